@@ -1,0 +1,81 @@
+package ai.chat.ui;
+
+import android.app.Application;
+
+import i.r.c;
+
+import account.password.ui.UserSession;
+import app.ai.recognition.AiConfigLoader;
+import app.analytics3.AppController;
+import app.livedata.SingleEventLiveData;
+import app.login.session.UsageTracker;
+import app.mindmap.layout.DiagramShape;
+import app.mindmap.layout.MindDocument;
+import app.mindmap.layout.PageManager;
+import app.member.api.AiDotFetcher;
+import app.member.api.MaxSendDotFetcher;
+import app.member.api.SubscriptionFetcher;
+
+public class AiChatViewModel extends c {
+    public SingleEventLiveData<Boolean> loading = new SingleEventLiveData<>();
+    public SingleEventLiveData<String> errorMessage = new SingleEventLiveData<>();
+    public SingleEventLiveData<Boolean> stopEnabled = new SingleEventLiveData<>();
+
+    public ChatController chatController;
+    public AiDotFetcher feedbackHelper;
+    public AiConfigLoader toastHelper;
+    public SubscriptionFetcher pointHelper;
+    public MaxSendDotFetcher stopHelper;
+
+    public AiChatViewModel(Application application) {
+        super(application);
+        chatController = new ChatController();
+        feedbackHelper = new AiDotFetcher();
+        toastHelper = new AiConfigLoader();
+        pointHelper = new SubscriptionFetcher();
+        stopHelper = new MaxSendDotFetcher();
+    }
+
+    /**
+     * Sends the selected topic's text as chat type 3. Without an open page or a selection this
+     * does nothing.
+     */
+    public void sendTypeThree() {
+        MindDocument currentDocument = PageManager.getCurrentPage();
+        if (currentDocument == null) return;
+        DiagramShape topic = currentDocument.getEditor().getSelectedShape();
+        if (topic == null) return;
+        this.chatController.send(topic.ensureTextHolder().getTextModel().getText(), 3, null, true, false);
+    }
+
+    /**
+     * Same as sendTypeThree but with chat type 8. Both pass refreshOnClose true and do not track
+     * the conversation id.
+     */
+    public void sendTypeEight() {
+        MindDocument currentDocument = PageManager.getCurrentPage();
+        if (currentDocument == null) return;
+        DiagramShape topic = currentDocument.getEditor().getSelectedShape();
+        if (topic == null) return;
+        this.chatController.send(topic.ensureTextHolder().getTextModel().getText(), 8, null, true, false);
+    }
+
+    public void showPointDialog() {
+        this.feedbackHelper.fetchAiDot(UserSession.getInstance().getUserId());
+    }
+
+    public void stopGeneration() {
+        stopHelper.fetchMaxSendAiDot();
+    }
+
+    public void showPointToast() {
+        // The platform string, language code, channel code and config key together select the text
+        // to load.
+        this.toastHelper.loadTextConfig("android", AppController.getOrCreateInstance().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), "ai_point_toast");
+    }
+
+    public void showFeedbackDialog() {
+        this.pointHelper.fetchSubscription(UserSession.getInstance().getUserId());
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.account2;
+
+public interface FileFetcher {
+    void fetch(int cloudId);
+}

@@ -1,0 +1,10 @@
+package app.account2;
+
+import app.model.holder.HeadlineHolder;
+
+/**
+ * Receives a single HeadlineHolder result.
+ */
+public interface ResultListener2 {
+    void onResult(HeadlineHolder headlineHolder);
+}

@@ -1,0 +1,1509 @@
+package app.account2;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.melnoro.edbean.data.EDAlbum;
+import com.melnoro.edbean.data.EDFollow;
+import com.melnoro.edbean.data.EDMedal;
+import com.melnoro.edbean.data.EDPublish;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import app.app.data.cache.CommunityCache;
+import app.app.data.user.UserManager;
+import app.app.model.bean.Profession;
+import app.app.model.bean.UserStat;
+import app.model.holder.AlbumListHolder;
+import app.app.model.holder.CancelPublishHolder;
+import app.app.model.holder.CommentResultHolder;
+import app.app.model.holder.DownloadHolder;
+import app.app.model.holder.FollowListHolder;
+import app.app.model.holder.FollowResultHolder;
+import app.app.model.holder.IndustryListHolder;
+import app.app.model.holder.InteractWorksHolder;
+import app.app.model.holder.KeywordsHolder;
+import app.model.holder.MedalListHolder;
+import app.app.model.holder.PendantHolder;
+import app.app.model.holder.ProfessionListHolder;
+import app.app.model.holder.ReportHolder;
+import app.app.model.holder.ShareUrlHolder;
+import app.app.model.holder.UploadPolicyHolder;
+import app.app.model.holder.UserProfileHolder;
+import app.app.model.holder.UserStatisticsHolder;
+import app.app.model.holder.UsersStatHolder;
+import app.app.model.holder.WorkActionHolder;
+import app.app.model.holder.WorkInfoHolder;
+import app.app.model.holder.WorkUsedHolder;
+import app.app.model.holder.WorksUpdateHolder;
+import app.app.net.HttpCallback;
+import app.app.net.api.CommunityService;
+import app.app.net.config.ResourceHost;
+import app.app.net.config.UrlBuilder;
+import app.app.net.upload.UploadCallback;
+import app.app.util.ByteUtil;
+import app.app.util.DeviceUtil;
+import app.app.util.FileUtil;
+import app.app.util.StringUtil;
+
+/**
+ * Sends community and work requests through CommunityService and reports each outcome to the
+ * listener as a holder object. Most handlers read the body, require HTTP 200 and a "success"
+ * status, and fall through to a failure holder on anything else. In most holders the second flag
+ * marks a transport failure coming from onFailure.
+ */
+public class ServerApiClient implements CommunityModel, WorkModel {
+    /**
+     * True while a postComment request is in flight. A postComment call made in that time returns
+     * at once and never reaches the listener.
+     */
+    public boolean isSubmitting;
+    public CommunityService api = new CommunityService();
+    public CommunityListener listener;
+
+    public ServerApiClient(CommunityListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void batchUpdateWorks(int userId, List<Integer> workIds) {
+        // A non-positive user id returns without a request or a listener call.
+        if (userId <= 0) {
+            return;
+        }
+        api.batchUpdateWorks(userId, workIds, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onWorksUpdated(new WorksUpdateHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                // Success needs HTTP 200, a non-empty body that parses to a JSON object, and
+                // status "success". String.valueOf turns a missing status into "null", which also
+                // fails. A parse error is logged and leaves parsed null, which fails the
+                // instanceof test.
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject
+                            && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                        listener.onWorksUpdated(new WorksUpdateHolder(true, false));
+                        return;
+                    }
+                }
+                listener.onWorksUpdated(new WorksUpdateHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void submitReport(int userId, String content, String contact, String email, int type) {
+        api.submitReport(userId, content, contact, email, type, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onReportResult(new ReportHolder(true, false));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                // Any non-empty 200 reply counts as success here. The status field is not checked.
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    listener.onReportResult(new ReportHolder(true, false));
+                    return;
+                }
+                if (!TextUtils.isEmpty(result) && result.contains("email")) {
+                    JSONObject object = JSON.parseObject(result);
+                    if (object != null && object.containsKey("email")) {
+                        JSONArray jsonArray = object.getJSONArray("email");
+                        if (jsonArray.size() > 0) {
+                            jsonArray.getString(0);
+                        }
+                    }
+                }
+                listener.onReportResult(new ReportHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void getInteractWorks(int userId, String page, String type, String pageSize) {
+        this.api.getInteractWorks(userId, page, type, pageSize, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onInteractWorksLoaded(new InteractWorksHolder(false, true, null, type));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                // Here the status code is checked before the body is read, so a non-200 reply goes
+                // to the failure result without reading the body.
+                if (200 == response.code()) {
+                    String result = body.string();
+                    if (!TextUtils.isEmpty(result)) {
+                        Object parsed;
+                        try {
+                            parsed = JSON.parse(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            parsed = null;
+                        }
+                        if (parsed instanceof JSONObject) {
+                            JSONObject object = (JSONObject) parsed;
+                            if (String.valueOf(object.get("status")).equals("success")) {
+                                // A missing data array yields an empty list, which is still
+                                // reported as success.
+                                JSONArray jsonArray = object.getJSONArray("data");
+                                List<EDPublish> list = parsePublishList(jsonArray);
+                                // Only the "like" and "collect" types update the shared cache, and
+                                // their items get status -1 before caching. Any other type is only
+                                // passed on to the listener.
+                                if ("like".equals(type)) {
+                                    for (int i = 0; i < list.size(); i++) {
+                                        list.get(i).setLikeStatus(-1);
+                                    }
+                                    CommunityCache.getInstance().setLikedWorks(list);
+                                } else if ("collect".equals(type)) {
+                                    for (int i = 0; i < list.size(); i++) {
+                                        list.get(i).setCollectStatus(-1);
+                                    }
+                                    CommunityCache.getInstance().setCollectedWorks(list);
+                                }
+                                listener.onInteractWorksLoaded(new InteractWorksHolder(true, false, list, type));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onInteractWorksLoaded(new InteractWorksHolder(false, false, null, type));
+            }
+        });
+    }
+
+    @Override
+    public void follow(int userId, int targetId, int action) {
+        if (userId <= 0) {
+            return;
+        }
+        // targetId and action are echoed in every result so the listener can match it to the
+        // request that produced it.
+        this.api.follow(userId, targetId, action, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onFollowResult(new FollowResultHolder(false, true, targetId, action));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject
+                            && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                        listener.onFollowResult(new FollowResultHolder(true, false, targetId, action));
+                        return;
+                    }
+                }
+                listener.onFollowResult(new FollowResultHolder(false, false, targetId, action));
+            }
+        });
+    }
+
+    /**
+     * Splits medal_info into special medals (type 1) and the rest, each sorted newest first.
+     * Returns null when medal_info is absent or empty, and callers then attach no medal. The user
+     * id is left for the caller to set.
+     */
+    public final EDMedal parseMedal(JSONObject object) {
+        EDMedal medal = new EDMedal();
+        List<EDMedal.MedalItem> medals = new ArrayList<>();
+        List<EDMedal.MedalItem> specialMedals = new ArrayList<>();
+        medal.setMedals(medals);
+        medal.setSpecialMedals(specialMedals);
+        JSONArray jsonArray = object.getJSONArray("medal_info");
+        if (jsonArray != null && jsonArray.size() != 0) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                // Null entries in medal_info are skipped.
+                if (jsonObject != null) {
+                    EDMedal.MedalItem item = new EDMedal.MedalItem();
+                    int type = jsonObject.getInteger("type");
+                    String title = jsonObject.getString("title");
+                    String imageUrl = jsonObject.getString("image_url");
+                    String createdAt = jsonObject.getString("created_at");
+                    item.setType(type);
+                    item.setTitle(title);
+                    item.setImageUrl(imageUrl);
+                    // Stays 0 when created_at does not parse, so that medal sorts after every
+                    // dated one in the newest-first order.
+                    long createdTime = 0L;
+                    // A fresh SimpleDateFormat per item, because that class keeps mutable state
+                    // and is not safe to share between threads. The text is read in the device's
+                    // default time zone.
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    try {
+                        Date date = format.parse(createdAt);
+                        if (date != null) {
+                            createdTime = date.getTime();
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    item.setCreatedTime(createdTime);
+                    if (type == 1) {
+                        specialMedals.add(item);
+                    } else {
+                        medals.add(item);
+                    }
+                }
+            }
+            // Newest medals first
+            Collections.sort(medals, new Comparator<EDMedal.MedalItem>() {
+                @Override
+                public int compare(EDMedal.MedalItem item, EDMedal.MedalItem other) {
+                    // Compares explicitly instead of subtracting the two longs, because casting
+                    // their difference to int could flip its sign and break the ordering.
+                    long time = item.getCreatedTime();
+                    long otherTime = other.getCreatedTime();
+                    if (time > otherTime) {
+                        return -1;
+                    }
+                    if (time < otherTime) {
+                        return 1;
+                    }
+                    return 0;
+                }
+            });
+            Collections.sort(specialMedals, new Comparator<EDMedal.MedalItem>() {
+                @Override
+                public int compare(EDMedal.MedalItem item, EDMedal.MedalItem other) {
+                    long time = item.getCreatedTime();
+                    long otherTime = other.getCreatedTime();
+                    if (time > otherTime) {
+                        return -1;
+                    }
+                    if (time < otherTime) {
+                        return 1;
+                    }
+                    return 0;
+                }
+            });
+            return medal;
+        }
+        return null;
+    }
+
+    /**
+     * Builds an EDPublish from one work object. Numeric fields are read with getString and
+     * converted with StringUtil.toInt, so they can arrive as numbers or as numeric strings. When
+     * an avatar is present, parsing also writes it to disk.
+     */
+    public EDPublish parsePublish(JSONObject object) {
+        EDPublish publish = new EDPublish();
+        publish.setTitle(object.getString("title"));
+        publish.setAuthor(object.getString("author"));
+        publish.setUrl(object.getString("url"));
+        publish.setPrice(object.getString("price"));
+        publish.setObj(object.getString("obj"));
+        publish.setDescription(object.getString("description"));
+        publish.setFuser(StringUtil.toInt(object.getString("fuser")));
+        publish.setMemberFree(StringUtil.toInt(object.getString("member_free")));
+        publish.setId(StringUtil.toInt(object.getString("id")));
+        publish.setAllowCopy(StringUtil.toInt(object.getString("allow_copy")));
+        publish.setPv(StringUtil.toInt(object.getString("pv")));
+        publish.setPageNum(StringUtil.toInt(object.getString("page_num")));
+        publish.setLike(StringUtil.toInt(object.getString("like")));
+        publish.setCollect(StringUtil.toInt(object.getString("collect")));
+        publish.setUserId(StringUtil.toInt(object.getString("user_id")));
+        publish.setMasterVip(StringUtil.toInt(object.getString("master_vip")));
+        publish.setDislike(StringUtil.toInt(object.getString("dislike")));
+        publish.setCreatedAt(object.getString("created_at"));
+        publish.setNickName(object.getString("nick_name"));
+        publish.setBgColor(object.getString("bg_color"));
+        String avatar = object.getString("avatar");
+        String avatarUrl = object.getString("avatar_url");
+        // The avatar comes as Base64 and is cached as a local file
+        if (!TextUtils.isEmpty(avatar)) {
+            // The name is built from the device id and publish.getAvatarKey(), which is read after
+            // the fields above have been set on publish.
+            String fileName = StringUtil.toHash(DeviceUtil.getDeviceId() + publish.getAvatarKey() + ".png") + ".0";
+            // Flag 0 is Base64.DEFAULT.
+            byte[] bytes = Base64.decode(avatar, 0);
+            String avatarPath = FileUtil.getAvatarDir() + fileName;
+            ByteUtil.saveToFile(bytes, avatarPath);
+            publish.setLocalAvatarPath(avatarPath);
+        }
+        publish.setAvatarUrl(avatarUrl);
+        // The work's url is used as a directory prefix. A url of "w/1/" gives the host followed by
+        // "w/1/thumb.png".
+        publish.setThumbUrl(ResourceHost.getHost() + publish.getUrl() + "thumb.png");
+        String tags = "";
+        if (object.containsKey("tags")) {
+            JSONArray tagArray = object.getJSONArray("tags");
+            if (tagArray != null) {
+                String joined = "";
+                // A tag is skipped when ",tag" already occurs in the joined text. Example: ["a",
+                // "b"] joins to "a,b".
+                for (int i = 0; i < tagArray.size(); i++) {
+                    String tag = tagArray.getString(i);
+                    if (!joined.contains("," + tag)) {
+                        joined = joined + tag;
+                        if (i != tagArray.size() - 1) {
+                            joined = joined + ",";
+                        }
+                    }
+                }
+                publish.setTags(joined);
+            }
+        }
+        // tag_domain entries are appended after the existing tags, skipping any already in the
+        // split tag list. Example: tags "a,b" and tag_domain ["b", "c"] give "a,b,c".
+        if (object.containsKey("tag_domain")) {
+            JSONArray domainArray = object.getJSONArray("tag_domain");
+            if (domainArray != null) {
+                String current = publish.getTags();
+                String[] parts = current.split(",");
+                List<String> tagList = new ArrayList<>(Arrays.asList(parts));
+                // Existing tags are carried over only when non-empty. With no domain entries they
+                // are kept as they are; otherwise a comma is added before the first domain.
+                if (!TextUtils.isEmpty(current)) {
+                    if (domainArray.size() > 0) {
+                        tags = current + ",";
+                    } else {
+                        tags = current;
+                    }
+                }
+                for (int i = 0; i < domainArray.size(); i++) {
+                    String domain = domainArray.getString(i);
+                    if (!tagList.contains(domain)) {
+                        tagList.add(domain);
+                        tags = tags + domain;
+                        if (i != domainArray.size() - 1) {
+                            tags = tags + ",";
+                        }
+                    }
+                }
+                publish.setTags(tags);
+            }
+        }
+        // The work object may carry its own medal_info. The medal is tied to the work's author id.
+        EDMedal medal = parseMedal(object);
+        if (medal != null) {
+            medal.setUserId(publish.getUserId());
+            publish.setMedal(medal);
+        }
+        return publish;
+    }
+
+    /**
+     * Returns an empty list, never null, for a missing array and skips null entries, so callers
+     * can iterate without checks.
+     */
+    public final List<EDPublish> parsePublishList(JSONArray array) {
+        List<EDPublish> list = new ArrayList<>();
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.size(); i++) {
+            JSONObject jsonObject = array.getJSONObject(i);
+            if (jsonObject != null) {
+                list.add(parsePublish(jsonObject));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void getUserProfile(int userId) {
+        if (userId <= 0) {
+            return;
+        }
+        api.getUserProfile(userId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onUserProfileLoaded(new UserProfileHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONObject data = object.getJSONObject("data");
+                            if (data != null) {
+                                JSONObject moreProfile = data.getJSONObject("more_profile");
+                                // A missing more_profile gives masterVip 0 instead of failing the
+                                // whole profile.
+                                int masterVip = moreProfile != null
+                                        ? StringUtil.toInt(moreProfile.getString("master_vip")) : 0;
+                                String avatarUrl = data.getString("avatar_url");
+                                String avatar = data.getString("avatar");
+                                String profile = data.getString("profile");
+                                String nickName = data.getString("nick_name");
+                                listener.onUserProfileLoaded(new UserProfileHolder(true, false, masterVip, avatarUrl,
+                                        avatar, profile, nickName));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onUserProfileLoaded(new UserProfileHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void postComment(int userId, int workId, String content, int replyId) {
+        if (isSubmitting) {
+            return;
+        }
+        // Raised before the request goes out, so a repeated call made while this one is in flight
+        // is dropped without any listener call.
+        isSubmitting = true;
+        this.api.postComment(userId, workId, content, replyId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ServerApiClient client = ServerApiClient.this;
+                client.isSubmitting = false;
+                client.listener.onCommentResult(new CommentResultHolder(false, true, workId, content, replyId));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                // Cleared before the body is read or parsed, so neither an IOException from
+                // body.string() nor a bad reply leaves later comments blocked.
+                ServerApiClient.this.isSubmitting = false;
+                if (200 == response.code()) {
+                    String result = body.string();
+                    if (!TextUtils.isEmpty(result)) {
+                        Object parsed = null;
+                        try {
+                            parsed = JSON.parse(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (parsed instanceof JSONObject
+                                && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                            listener.onCommentResult(new CommentResultHolder(true, false, workId, content, replyId));
+                            return;
+                        }
+                    }
+                }
+                listener.onCommentResult(new CommentResultHolder(false, false, workId, content, replyId));
+            }
+        });
+    }
+
+    @Override
+    public void getPendant() {
+        api.getPendant(new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onPendantLoaded(new PendantHolder(false, true, null, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            String msg = object.getString("msg");
+                            JSONObject data = object.getJSONObject("data");
+                            if (data != null) {
+                                // msg serves as the base address. Example: msg "M" and image_path
+                                // "p/" give "M/p/web_pendant.png".
+                                String imageUrl = msg + "/" + data.getString("image_path") + "web_pendant.png";
+                                String targetUrl = data.getString("target_url");
+                                listener.onPendantLoaded(new PendantHolder(true, false, imageUrl, targetUrl));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onPendantLoaded(new PendantHolder(false, false, null, null));
+            }
+        });
+    }
+
+    @Override
+    public void checkWorkUsed(int userId, String workId) {
+        // Only a zero id is skipped, and without a listener call. Negative ids still send the
+        // request.
+        if (userId == 0) {
+            return;
+        }
+        api.checkWorkUsed(userId, workId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onWorkUsedChecked(new WorkUsedHolder(false, true, 0));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        // A "success" status reports 1. Any other status in a parsed object still
+                        // counts as a completed check: used above 0 gives -1, otherwise 0. For
+                        // example, data {used: 3} gives -1, and no data gives 0.
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            listener.onWorkUsedChecked(new WorkUsedHolder(true, false, 1));
+                            return;
+                        }
+                        JSONObject data = object.getJSONObject("data");
+                        int used = data != null && data.containsKey("used")
+                                ? Integer.parseInt(String.valueOf(data.get("used"))) : 0;
+                        listener.onWorkUsedChecked(new WorkUsedHolder(true, false, used > 0 ? -1 : 0));
+                        return;
+                    }
+                }
+                listener.onWorkUsedChecked(new WorkUsedHolder(false, false, 0));
+            }
+        });
+    }
+
+    @Override
+    public void getKeywords(int userId, String keyword) {
+        api.getKeywords(userId, keyword, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onKeywordsLoaded(new KeywordsHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            if (jsonArray != null) {
+                                // Drop blank entries
+                                for (int i = jsonArray.size() - 1; i >= 0; i--) {
+                                    String word = jsonArray.getString(i);
+                                    if (TextUtils.isEmpty(word) || word.trim().length() == 0) {
+                                        // Walking from the end keeps the indexes of entries not
+                                        // yet visited stable when one is removed. A forward loop
+                                        // would skip the entry that slides into the removed slot.
+                                        jsonArray.remove(i);
+                                    }
+                                }
+                                // The holder gets the same array, with blank entries removed from
+                                // it in place.
+                                listener.onKeywordsLoaded(new KeywordsHolder(true, false, jsonArray));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onKeywordsLoaded(new KeywordsHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getWorkInfo(int workId) {
+        api.getWorkInfo(workId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onWorkInfoLoaded(new WorkInfoHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            // A missing data object reports failure. A present one goes through
+                            // parsePublish, which may also write the author's avatar file.
+                            JSONObject data = object.getJSONObject("data");
+                            if (data != null) {
+                                EDPublish publish = ServerApiClient.this.parsePublish(data);
+                                if (publish != null) {
+                                    listener.onWorkInfoLoaded(new WorkInfoHolder(true, false, publish));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                listener.onWorkInfoLoaded(new WorkInfoHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getUserStatistics(int userId, int visitorId) {
+        if (userId <= 0) {
+            return;
+        }
+        api.getUserStatistics(userId, visitorId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onUserStatisticsLoaded(new UserStatisticsHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONObject data = object.getJSONObject("data");
+                            if (data != null) {
+                                int workNum = data.getInteger("work_num");
+                                int pvNum = data.getInteger("pv_num");
+                                int likeNum = data.getInteger("like_num");
+                                int collectNum = data.getInteger("collect_num");
+                                int usedNum = data.getInteger("used_num");
+                                // had_focused is optional and defaults to 0. The counts above it
+                                // are read without a default.
+                                int hadFocused = data.containsKey("had_focused")
+                                        ? data.getInteger("had_focused").intValue() : 0;
+                                listener.onUserStatisticsLoaded(new UserStatisticsHolder(true, false, workNum, pvNum,
+                                        likeNum, collectNum, usedNum, hadFocused));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onUserStatisticsLoaded(new UserStatisticsHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void batchDeleteWorks(int userId, List<Integer> workIds) {
+        if (userId <= 0) {
+            return;
+        }
+        // Reports through onWorksUpdated, the same callback as batchUpdateWorks, so the holder
+        // does not tell the listener which of the two requests finished.
+        api.batchDeleteWorks(userId, workIds, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onWorksUpdated(new WorksUpdateHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject
+                            && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                        listener.onWorksUpdated(new WorksUpdateHolder(true, false));
+                        return;
+                    }
+                }
+                listener.onWorksUpdated(new WorksUpdateHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void recordWorkAction(int userId, int workId, int action, String source) {
+        this.api.recordWorkAction(userId, workId, action, source, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onWorkActionRecorded(new WorkActionHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                if (200 == response.code()) {
+                    String result = body.string();
+                    if (!TextUtils.isEmpty(result)) {
+                        Object parsed = null;
+                        try {
+                            parsed = JSON.parse(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (parsed instanceof JSONObject
+                                && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                            // The listener hears about a server answer only when action is 2.
+                            // Other actions are recorded silently, but a transport failure in
+                            // onFailure is reported for every action.
+                            if (action == 2) {
+                                listener.onWorkActionRecorded(new WorkActionHolder(true, false));
+                            }
+                            return;
+                        }
+                    }
+                }
+                if (action == 2) {
+                    listener.onWorkActionRecorded(new WorkActionHolder(false, false));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void cancelPublish(int userId, String name, int workId) {
+        if (userId == 0) {
+            return;
+        }
+        api.cancelPublish(userId, workId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onCancelPublishResult(new CancelPublishHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject
+                            && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
+                        listener.onCancelPublishResult(new CancelPublishHolder(true, false));
+                        return;
+                    }
+                }
+                listener.onCancelPublishResult(new CancelPublishHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void getUsersStat(List<Integer> userIds) {
+        api.getUsersStat(userIds, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onUsersStatLoaded(new UsersStatHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONObject data = object.getJSONObject("data");
+                            List<UserStat> list = new ArrayList<>();
+                            if (data != null) {
+                                // Success needs data.profile to be an array. An empty array
+                                // succeeds with an empty list; a missing one reports failure.
+                                JSONArray jsonArray = data.getJSONArray("profile");
+                                if (jsonArray != null) {
+                                    for (int i = 0; i < jsonArray.size(); i++) {
+                                        JSONObject profile = jsonArray.getJSONObject(i);
+                                        UserStat stat = new UserStat();
+                                        stat.setUserId(StringUtil.toInt(profile.getString("user_id")));
+                                        stat.setFansNum(StringUtil.toInt(profile.getString("fans_num")));
+                                        stat.setWorksNum(StringUtil.toInt(profile.getString("works_num")));
+                                        list.add(stat);
+                                    }
+                                    listener.onUsersStatLoaded(new UsersStatHolder(true, false, list));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                listener.onUsersStatLoaded(new UsersStatHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void downloadFile(String url, String path) {
+        this.api.download(url, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onFileDownloaded(new DownloadHolder(false, true, url));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                if (200 == response.code()) {
+                    InputStream stream = body.byteStream();
+                    FileOutputStream output = null;
+                    try {
+                        if (!TextUtils.isEmpty(path)) {
+                            // A path without a separator gives lastIndexOf -1. Math.max turns that
+                            // into an empty directory name, because a negative end index would
+                            // make substring throw.
+                            int lastIndexOf = path.lastIndexOf(File.separator);
+                            String dir = path.substring(0, Math.max(lastIndexOf, 0));
+                            new File(dir).mkdirs();
+                        }
+                        // contentLength() is -1 when the server sends no length. The
+                        // already-downloaded check below therefore depends on the server sending
+                        // one.
+                        long contentLength = body.contentLength();
+                        File file = new File(path);
+                        if (file.exists()) {
+                            // Already downloaded when the local size matches
+                            if (contentLength == FileUtil.getFileSize(file)) {
+                                listener.onFileDownloaded(new DownloadHolder(true, false, url));
+                                return;
+                            }
+                        } else {
+                            file.createNewFile();
+                        }
+                        // A non-append stream truncates an existing file whose size did not match,
+                        // so the new body replaces its content instead of being added after it.
+                        output = new FileOutputStream(file);
+                        // Copies in 1024-byte chunks and writes only the count each read returned,
+                        // so the last, shorter chunk adds no stale bytes from the buffer.
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = stream.read(buffer);
+                            if (read == -1) {
+                                break;
+                            }
+                            output.write(buffer, 0, read);
+                        }
+                        output.flush();
+                        listener.onFileDownloaded(new DownloadHolder(true, false, url));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        // The early return for an existing file of matching size also passes
+                        // through here, so the unread body stream is closed in that case too.
+                        stream.close();
+                    }
+                    return;
+                }
+                // Among non-200 codes, only 404 is reported. Any other status returns without a
+                // listener call.
+                if (404 == response.code()) {
+                    listener.onFileDownloaded(new DownloadHolder(false, false, url));
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts one upload per path, all sharing the given callback. An empty list starts nothing and
+     * calls nothing.
+     */
+    @Override
+    public void uploadFiles(String host, int userId, String accessId, String policy, String signature,
+                            List<String> paths, String prefix, UploadCallback callback) {
+        for (int i = 0; i < paths.size(); i++) {
+            File file = new File(paths.get(i));
+            // The extension is the text after the last dot. With no dot, lastIndexOf is -1 and the
+            // whole name is used. Example: "a.b.png" gives "png", and "data" gives "data".
+            int lastIndexOf = file.getName().lastIndexOf(".");
+            api.uploadFile(host, accessId, policy, signature, file.getParent() + "/", file.getName(),
+                    file.getName().substring(lastIndexOf + 1), prefix, callback);
+        }
+    }
+
+    @Override
+    public void getUsersMedals(List<Integer> userIds) {
+        api.getUsersMedals(userIds, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onMedalsLoaded(new MedalListHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            if (jsonArray != null) {
+                                List<EDMedal> list = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    if (jsonObject != null) {
+                                        EDMedal medal = parseMedal(jsonObject);
+                                        if (medal != null) {
+                                            list.add(medal);
+                                            // The user id comes from the outer entry, not from
+                                            // medal_info. Entries without medals are left out of
+                                            // the list.
+                                            medal.setUserId(StringUtil.toInt(String.valueOf(jsonObject.get("user_id"))));
+                                        }
+                                        listener.onMedalsLoaded(new MedalListHolder(true, false, list));
+                                    }
+                                }
+                            }
+                        }
+                        return;
+                    }
+                }
+                listener.onMedalsLoaded(new MedalListHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getAlbumList() {
+        api.getAlbumList(new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onAlbumListLoaded(new AlbumListHolder(false, true));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            List<EDAlbum> list = new ArrayList<>();
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            // A missing data array still reports success, with an empty list.
+                            if (jsonArray != null) {
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    if (jsonObject != null) {
+                                        EDAlbum album = new EDAlbum();
+                                        album.setId(StringUtil.toInt(jsonObject.getString("id")));
+                                        album.setTitle(jsonObject.getString("title"));
+                                        album.setCreatedAt(jsonObject.getString("created_at"));
+                                        album.setCoverUrl(jsonObject.getString("cover_url"));
+                                        album.setOrder(StringUtil.toInt(jsonObject.getString("order")));
+                                        // Every album is stamped with the current resource host.
+                                        album.setHost(ResourceHost.getHost());
+                                        list.add(album);
+                                    }
+                                }
+                            }
+                            listener.onAlbumListLoaded(new AlbumListHolder(true, false, list));
+                            return;
+                        }
+                    }
+                }
+                listener.onAlbumListLoaded(new AlbumListHolder(false, false));
+            }
+        });
+    }
+
+    @Override
+    public void getIndustryList() {
+        api.get(UrlBuilder.getIndustryListUrl(), new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onIndustryListLoaded(new IndustryListHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            if (jsonArray != null) {
+                                List<JSONObject> list = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JSONObject industry = jsonArray.getJSONObject(i);
+                                    JSONArray subList = industry.getJSONArray("lv2");
+                                    int levelOneId = industry.getInteger("lv1id");
+                                    // Only categories that carry an lv2 array are ranked and kept.
+                                    // The others are left out of the list that replaces the array
+                                    // below.
+                                    if (subList != null) {
+                                        // Fixed display order of the top-level categories
+                                        if (levelOneId == 2) {
+                                            // The resulting order by lv1id is 2, 4, 5, 3, 1, 6,
+                                            // then any other id. For example, ids 1, 3 and 9 come
+                                            // out as 3 (rank 4), 1 (rank 5), 9 (rank 7).
+                                            industry.put("sort", Integer.valueOf(1));
+                                        } else if (levelOneId == 4) {
+                                            industry.put("sort", Integer.valueOf(2));
+                                        } else if (levelOneId == 5) {
+                                            industry.put("sort", Integer.valueOf(3));
+                                        } else if (levelOneId == 3) {
+                                            industry.put("sort", Integer.valueOf(4));
+                                        } else if (levelOneId == 1) {
+                                            industry.put("sort", Integer.valueOf(5));
+                                        } else if (levelOneId == 6) {
+                                            industry.put("sort", Integer.valueOf(6));
+                                        } else {
+                                            industry.put("sort", Integer.valueOf(7));
+                                        }
+                                        list.add(industry);
+                                        // Replace long sub-category names with short display names
+                                        for (int j = 0; j < subList.size(); j++) {
+                                            JSONObject sub = subList.getJSONObject(j);
+                                            // This rename table and the one in getProfessionList
+                                            // must stay identical, or the same item shows
+                                            // different short names in the two lists. Each check
+                                            // reads lv2name again, so a value renamed by an
+                                            // earlier check is also tested against the later ones.
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u4f01\u4e1a\u5bb6/\u7ba1\u7406\u8005")) {
+                                                sub.put("lv2name", "\u4f01\u4e1a\u7ba1\u7406");
+                                            }
+                                            if (sub.getString("lv2name").equals("\u7a0b\u5e8f\u5458")) {
+                                                sub.put("lv2name", "\u8f6f\u4ef6\u5f00\u53d1");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u8fd0\u8425/\u5e02\u573a\u8425\u9500")) {
+                                                sub.put("lv2name", "\u5e02\u573a\u8fd0\u8425");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u4eba\u4e8b/\u57f9\u8bad/\u884c\u653f")) {
+                                                sub.put("lv2name", "\u4eba\u4e8b\u884c\u653f");
+                                            }
+                                            if (sub.getString("lv2name").equals("\u6cd5\u5f8b/\u6cd5\u52a1")) {
+                                                sub.put("lv2name", "\u6cd5\u5f8b");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u533b\u5b66/\u836f\u5b66/\u4fdd\u5065")) {
+                                                sub.put("lv2name", "\u533b\u836f");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u94f6\u884c/\u91d1\u878d/\u8bc1\u5238/\u4fdd\u9669")) {
+                                                sub.put("lv2name", "\u91d1\u878d\u8bc1\u5238");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u7535\u5546/\u5fae\u5546/\u96f6\u552e")) {
+                                                sub.put("lv2name", "\u9500\u552e");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u7f16\u8f91/\u5a92\u4f53/\u51fa\u7248")) {
+                                                sub.put("lv2name", "\u5a92\u4f53\u51fa\u7248");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u673a\u68b0/\u7535\u5b50/\u5236\u9020\u4e1a")) {
+                                                sub.put("lv2name", "\u673a\u68b0\u5236\u9020");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u57ce\u5e02/\u5efa\u7b51/\u623f\u5730\u4ea7")) {
+                                                sub.put("lv2name", "\u623f\u5730\u4ea7");
+                                            }
+                                            if (sub.getString("lv2name").equals("\u5176\u4ed6\u6280\u80fd")) {
+                                                sub.put("lv2name", "\u5176\u4ed6");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u7814\u7a76\u751f\u8003\u8bd5")) {
+                                                sub.put("lv2name", "\u8003\u7814");
+                                            }
+                                            if (sub.getString("lv2name")
+                                                    .equals("\u6559\u5e08\u8d44\u683c\u8bc1")) {
+                                                sub.put("lv2name", "\u6559\u5e08\u8003\u8bc1");
+                                            }
+                                        }
+                                    }
+                                }
+                                // Collections.sort is stable, so categories with the same rank,
+                                // such as every unlisted id at 7, keep the order the server sent
+                                // them in.
+                                Collections.sort(list, new Comparator<JSONObject>() {
+                                    @Override
+                                    public int compare(JSONObject object, JSONObject other) {
+                                        int sort = object.getInteger("sort");
+                                        int otherSort = other.getInteger("sort");
+                                        if (sort > otherSort) {
+                                            return 1;
+                                        }
+                                        if (sort < otherSort) {
+                                            return -1;
+                                        }
+                                        return 0;
+                                    }
+                                });
+                                // The array is refilled from the kept list, so a category without
+                                // an lv2 array never reaches the listener. The holder gets the
+                                // same array object the response was parsed into, now reordered.
+                                jsonArray.clear();
+                                jsonArray.addAll(list);
+                                listener.onIndustryListLoaded(new IndustryListHolder(true, false, jsonArray));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onIndustryListLoaded(new IndustryListHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getShareUrl(String workId) {
+        api.getShareUrl(workId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onShareUrlLoaded(new ShareUrlHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals((String) object.get("status"))) {
+                            JSONObject data = object.getJSONObject("data");
+                            if (data != null) {
+                                String url = String.valueOf(data.get("url"));
+                                listener.onShareUrlLoaded(new ShareUrlHolder(true, false, url));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onShareUrlLoaded(new ShareUrlHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getProfessionList(int userId, String language) {
+        if (userId <= 0) {
+            return;
+        }
+        this.api.get(UrlBuilder.getProfessionListUrl(userId, language), new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onProfessionListLoaded(new ProfessionListHolder(false, true, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            if (jsonArray != null) {
+                                List<Profession> list = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    Profession profession = new Profession();
+                                    profession.setId(jsonObject.getInteger("id"));
+                                    String name = jsonObject.getString("name");
+                                    // Replace long profession names with short display names
+                                    if (name.equals("\u4f01\u4e1a\u5bb6/\u7ba1\u7406\u8005")) {
+                                        name = "\u4f01\u4e1a\u7ba1\u7406";
+                                    }
+                                    if (name.equals("\u7a0b\u5e8f\u5458")) {
+                                        name = "\u8f6f\u4ef6\u5f00\u53d1";
+                                    }
+                                    if (name.equals("\u8fd0\u8425/\u5e02\u573a\u8425\u9500")) {
+                                        name = "\u5e02\u573a\u8fd0\u8425";
+                                    }
+                                    if (name.equals("\u4eba\u4e8b/\u57f9\u8bad/\u884c\u653f")) {
+                                        name = "\u4eba\u4e8b\u884c\u653f";
+                                    }
+                                    if (name.equals("\u6cd5\u5f8b/\u6cd5\u52a1")) {
+                                        name = "\u6cd5\u5f8b";
+                                    }
+                                    if (name.equals("\u533b\u5b66/\u836f\u5b66/\u4fdd\u5065")) {
+                                        name = "\u533b\u836f";
+                                    }
+                                    if (name.equals("\u94f6\u884c/\u91d1\u878d/\u8bc1\u5238/\u4fdd\u9669")) {
+                                        name = "\u91d1\u878d\u8bc1\u5238";
+                                    }
+                                    if (name.equals("\u7535\u5546/\u5fae\u5546/\u96f6\u552e")) {
+                                        name = "\u9500\u552e";
+                                    }
+                                    if (name.equals("\u7f16\u8f91/\u5a92\u4f53/\u51fa\u7248")) {
+                                        name = "\u5a92\u4f53\u51fa\u7248";
+                                    }
+                                    if (name.equals("\u673a\u68b0/\u7535\u5b50/\u5236\u9020\u4e1a")) {
+                                        name = "\u673a\u68b0\u5236\u9020";
+                                    }
+                                    if (name.equals("\u57ce\u5e02/\u5efa\u7b51/\u623f\u5730\u4ea7")) {
+                                        name = "\u623f\u5730\u4ea7";
+                                    }
+                                    if (name.equals("\u5176\u4ed6\u6280\u80fd")) {
+                                        name = "\u5176\u4ed6";
+                                    }
+                                    if (name.equals("\u7814\u7a76\u751f\u8003\u8bd5")) {
+                                        name = "\u8003\u7814";
+                                    }
+                                    if (name.equals("\u6559\u5e08\u8d44\u683c\u8bc1")) {
+                                        name = "\u6559\u5e08\u8003\u8bc1";
+                                    }
+                                    // The short name is written back into the JSON entry, so the
+                                    // cache file below holds the same names as the Profession
+                                    // list.
+                                    jsonObject.put("name", name);
+                                    profession.setName(name);
+                                    list.add(profession);
+                                }
+                                // Cache the list for the signed-in user
+                                if (userId == UserManager.getInstance().getUserId()) {
+                                    String cachePath = FileUtil.getProfessionCachePath();
+                                    // The whole data array overwrites the cache file on each such
+                                    // response, and the in-memory cache is replaced with it.
+                                    // Requests for other user ids only reach the listener.
+                                    FileUtil.writeFile(new File(cachePath), jsonArray.toJSONString().getBytes());
+                                    CommunityCache.getInstance().setProfessions(list);
+                                }
+                                listener.onProfessionListLoaded(new ProfessionListHolder(true, false, list));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onProfessionListLoaded(new ProfessionListHolder(false, false, null));
+            }
+        });
+    }
+
+    @Override
+    public void getFollowList(String type, int userId, int page, int pageSize, int viewerId) {
+        if (userId <= 0) {
+            return;
+        }
+        this.api.getFollowList(type, userId, page, pageSize, viewerId, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onFollowListLoaded(new FollowListHolder(false, true, null, 0, type, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                String result = body.string();
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
+                    Object parsed = null;
+                    try {
+                        parsed = JSON.parse(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (parsed instanceof JSONObject) {
+                        JSONObject object = (JSONObject) parsed;
+                        if ("success".equals(String.valueOf(object.get("status")))) {
+                            JSONArray jsonArray = object.getJSONArray("data");
+                            String msg = String.valueOf(object.get("msg"));
+                            if (jsonArray != null) {
+                                List<EDFollow> list = new ArrayList<>();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    EDFollow follow = new EDFollow();
+                                    follow.setUserId(jsonObject.getInteger("user_id"));
+                                    follow.setNickName(jsonObject.getString("nick_name"));
+                                    follow.setAvatarUrl(jsonObject.getString("avatar_url"));
+                                    follow.setWorksNum(jsonObject.getInteger("works_num"));
+                                    follow.setFansNum(jsonObject.getInteger("fans_num"));
+                                    follow.setMasterVip(StringUtil.toInt(jsonObject.getString("master_vip")));
+                                    // had_focused is set only when present; otherwise EDFollow
+                                    // keeps its own default.
+                                    if (jsonObject.containsKey("had_focused")) {
+                                        follow.setHadFocused(jsonObject.getInteger("had_focused"));
+                                    }
+                                    EDMedal medal = parseMedal(jsonObject);
+                                    if (medal != null) {
+                                        medal.setUserId(follow.getUserId());
+                                        follow.setMedal(medal);
+                                    }
+                                    list.add(follow);
+                                }
+                                // A success result carries the requested userId and msg. Failure
+                                // results carry 0 and null instead.
+                                listener.onFollowListLoaded(new FollowListHolder(true, false, list, userId, type, msg));
+                                return;
+                            }
+                        }
+                    }
+                }
+                listener.onFollowListLoaded(new FollowListHolder(false, false, null, 0, type, null));
+            }
+        });
+    }
+
+    @Override
+    public void getUploadPolicy() {
+        api.getUploadPolicy(new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onUploadPolicyLoaded(new UploadPolicyHolder(false, true, null, null, 0, null, null, null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+                // Here the status code is checked before the body is read.
+                if (200 == response.code()) {
+                    String result = body.string();
+                    if (!TextUtils.isEmpty(result)) {
+                        Object parsed = null;
+                        try {
+                            parsed = JSON.parse(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (parsed instanceof JSONObject) {
+                            JSONObject object = (JSONObject) parsed;
+                            if ("success".equals(String.valueOf(object.get("status")))) {
+                                JSONObject data = object.getJSONObject("data");
+                                if (data != null) {
+                                    String host = String.valueOf(data.get("host"));
+                                    String id = String.valueOf(data.get("id"));
+                                    // exp is cast directly, so it has to arrive as a JSON integer.
+                                    int exp = (Integer) data.get("exp");
+                                    String policy = String.valueOf(data.get("policy"));
+                                    String sign = String.valueOf(data.get("sign"));
+                                    String prefix = String.valueOf(data.get("prefix"));
+                                    listener.onUploadPolicyLoaded(
+                                            new UploadPolicyHolder(true, false, host, id, exp, policy, sign, prefix));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                listener.onUploadPolicyLoaded(new UploadPolicyHolder(false, false, null, null, 0, null, null, null));
+            }
+        });
+    }
+
+    @Override
+    public void postReply(int userId, int commentId, String content, int replyId) {}
+
+    @Override
+    public void getWorkList(int userId, int page, boolean mine, int pageSize, int sort) {}
+
+    @Override
+    public void reportWork(int userId, int workId, String reason) {}
+
+    @Override
+    public void getFansList(int userId, int page, int pageSize, int viewerId) {}
+
+    @Override
+    public void getCommentList(int userId, int workId, int page, int pageSize, int sort, String type) {}
+
+    @Override
+    public void searchWorks(int userId, int levelOne, int levelTwo, int page, int pageSize, int sort, String keyword) {}
+
+    @Override
+    public void getReplyList(int userId, int commentId, String type, int page, int pageSize) {}
+}

@@ -1,0 +1,78 @@
+package app.account3;
+
+import android.text.TextUtils;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.userinfo.WSUserApiService;
+import com.melnoro.mindmasterg.R;
+
+import account.password.ui.UserSession;
+import app.account2.SimpleResult;
+import app.analytics3.AppController;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.util.Prefs;
+import app.util.StringEncoder;
+
+import i.r.u;
+
+import l.b.a.k.a_2;
+
+public class MobileBindRepository {
+    public WSUserApiService mobileBindService = ServiceFactory.createService(WSUserApiService.class);
+
+    public u<MobileBindResult> bindResult = new u<>();
+
+    public void bindMobile(final String email, String newPassword, int oldPassword, String confirmPassword){
+        mobileBindService.bindMobile(email, newPassword, oldPassword, TextUtils.isEmpty(confirmPassword) ? null : StringEncoder.encode(confirmPassword))
+                .M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+
+            @Override
+            public void onFailure(BaseResponse baseResponse) {
+                super.onFailure(baseResponse);
+                bindResult.n(new MobileBindResult(false, toErrorMessage(baseResponse), email));
+            }
+
+            @Override
+            public void onSuccess(BaseResponse baseResponse) {
+                MobileBindResult se = null;
+                if (baseResponse.isSuccess()) {
+                    if(baseResponse.getMsg().equals("second")){
+                        se = new MobileBindResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile),email);
+                        se.boundElsewhere = true;
+                        bindResult.n(se);
+                        return;
+                    }
+                    UserSession.getInstance().getUserInfo().setMobile(email);
+                    Prefs.putDefaultValue(AppController.getApplication(),"mobile",email);
+                }
+                se = new MobileBindResult(baseResponse.isSuccess(), toErrorMessage(baseResponse),email);
+                bindResult.n(se);
+            }
+        });
+    }
+
+    public final String toErrorMessage(BaseResponse baseResponse) {
+        String errorMsg = baseResponse.getMsg();
+        if (baseResponse.getMsg().equalsIgnoreCase("Invalid code.")) {
+            errorMsg = AppController.getLocalizedString(R.string.tip_code_invalidate);
+        } else if (baseResponse.getMsg().contains("could not regist")){
+            errorMsg = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
+        }
+        return errorMsg;
+    }
+
+    public static class MobileBindResult extends SimpleResult {
+
+        public boolean boundElsewhere;
+
+        public MobileBindResult(boolean succeed, String error, String elementName) {
+            super(succeed, error);
+        }
+
+
+        public boolean isBoundElsewhere() {
+            return boundElsewhere;
+        }
+    }
+}

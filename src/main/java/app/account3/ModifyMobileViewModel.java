@@ -1,0 +1,69 @@
+package app.account3;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.userinfo.UserInfoApiService;
+import com.melnoro.mindmasterg.R;
+
+import app.account2.SimpleResult;
+import app.analytics3.AppController;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.util.PrefsUtils;
+import account.password.ui.UserSession;
+
+import l.b.a.k.a_2;
+
+public class ModifyMobileViewModel {
+    public UserInfoApiService userInfoService = ServiceFactory.createService(UserInfoApiService.class);
+
+    public i.r.u<ModifyMobileResult> resultLiveData = new i.r.u<>();
+
+    public static class ModifyMobileResult extends SimpleResult {
+        public ModifyMobileResult(boolean succeed, String message, String account) {
+            super(succeed, message);
+        }
+    }
+
+    public static String toMessage(ModifyMobileViewModel viewModel, BaseResponse baseResponse) {
+        return viewModel.translateError(baseResponse);
+    }
+
+    public final String translateError(BaseResponse baseResponse) {
+        String message = baseResponse.getMsg();
+        if (baseResponse.getMsg().equalsIgnoreCase("Invalid code.")) {
+            message = AppController.getLocalizedString(R.string.tip_code_invalidate);
+        } else if (baseResponse.getMsg().contains("could not regist")) {
+            message = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
+        }
+        return message;
+    }
+
+    public void changeMobile(int regionCode, final String mobile, final String verificationCode) {
+
+        userInfoService.modifyMobile(regionCode, mobile, verificationCode)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onFailure(BaseResponse baseResponse) {
+                        super.onFailure(baseResponse);
+                        resultLiveData.n(new ModifyMobileResult(false, toMessage(ModifyMobileViewModel.this,baseResponse), mobile));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse baseResponse) {
+                        if (baseResponse.isSuccess()) {
+                            if(baseResponse.getMsg().equals("second")){
+                                ModifyMobileResult secondMobileResult = new ModifyMobileResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile), mobile);
+                                resultLiveData.n(secondMobileResult);
+                                return;
+                            }
+                            UserSession.getInstance().getUserInfo().setMobile(mobile);
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "mobile", mobile);
+                        }
+                        resultLiveData.n(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.account3;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.userinfo.UserInfoApiService;
+
+import app.account2.SimpleResult;
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+
+import l.b.a.k.a_2;
+
+public class ShareCheckRepository {
+
+    public UserInfoApiService shareService = ServiceFactory.createService(UserInfoApiService.class);
+
+    public SingleEventLiveData<ShareCheckResult> shareResult = new SingleEventLiveData<>();
+
+    public void checkCanShare(int userId) {
+        shareService.checkCanShare(userId).M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onFailure(BaseResponse baseResponse) {
+                        super.onFailure(baseResponse);
+                        shareResult.n(new ShareCheckResult(false, baseResponse.getMsg()));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse baseResponse) {
+                        boolean canShare = false;
+                        if (baseResponse.getData() instanceof Boolean) {
+                            canShare = (boolean) baseResponse.getData();
+                        }
+
+                        shareResult.n(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
+                    }
+                });
+    }
+
+    public class ShareCheckResult extends SimpleResult {
+
+        public ShareCheckResult(boolean succeed, String error) {
+            super(succeed, error);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.agreement;
+
+import com.melnoro.ednet.retrofit.model.BaseData;
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.userinfo.UserInfoApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.model.holder.TaggedState;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+
+import java.io.File;
+
+import q.a0;
+import q.b0;
+import q.f0;
+
+/**
+ * Uploads a cropped avatar as a multipart form and reports the outcome once on avatarResult.
+ */
+public class AvatarUploadViewModel {
+
+    public UserInfoApiService userInfoApi;
+
+    public SingleEventLiveData<TaggedState> avatarResult = new SingleEventLiveData<>();
+
+    public AvatarUploadViewModel() {
+        userInfoApi = ServiceFactory.createService(UserInfoApiService.class);
+    }
+
+    /**
+     * The parameter names do not follow the form fields: x1 is sent as width, y1 as height, x2 as
+     * x and y2 as y. For example, (200, 200, 10, 20) sends width=200, height=200, x=10 and y=20.
+     */
+    public f0 buildAvatarBody(File avatarFile, int x1, int y1, int x2, int y2) {
+        b0.a_2 bodyBuilder = new b0.a_2();
+        bodyBuilder.f(b0.g);
+        // The file part is optional. With a null file, only the four crop fields are sent.
+        if (avatarFile != null) {
+            f0 fileBody = f0.create(avatarFile, a0.g("image/*"));
+            bodyBuilder.b("file", avatarFile.getName(), fileBody);
+        }
+        bodyBuilder.a("width", String.valueOf(x1));
+        bodyBuilder.a("height", String.valueOf(y1));
+        bodyBuilder.a("x", String.valueOf(x2));
+        bodyBuilder.a("y", String.valueOf(y2));
+        return bodyBuilder.e();
+    }
+
+    public void uploadAvatar(int userId, String avatarPath, int x1, int y1, int x2, int y2) {
+        // A null avatarPath throws from the File constructor before any request is made. A path to
+        // a missing file is not checked here.
+        f0 requestBody = buildAvatarBody(new File(avatarPath), x1, y1, x2, y2);
+        userInfoApi.uploadAvatar(userId, requestBody)
+                .M(l.b.a.k.a_2.b())
+                .z(l.b.a.k.a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onFailure(BaseResponse baseResponse) {
+                        super.onFailure(baseResponse);
+                        // The message stays empty unless the failure payload is a BaseData.
+                        String info = "";
+                        Object data = baseResponse.data;
+                        if (data instanceof BaseData) {
+                            info = ((BaseData) data).info;
+                        }
+                        TaggedState result = new TaggedState(false, false, info);
+                        avatarResult.n(result);
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse baseResponse) {
+                        avatarResult.n(new TaggedState(baseResponse.isSuccess(), false));
+                    }
+                });
+    }
+}

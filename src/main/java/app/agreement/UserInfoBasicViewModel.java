@@ -1,0 +1,70 @@
+package app.agreement;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoBasicData;
+import com.melnoro.ednet.retrofit.service.userinfo.UserInfoApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+
+/**
+ * Fetches a user's basic profile and emits one BasicInfoResult per request.
+ */
+public class UserInfoBasicViewModel extends UserInfoStore {
+
+    public UserInfoApiService userInfoApi;
+
+    public SingleEventLiveData<BasicInfoResult> basicInfoResult = new SingleEventLiveData<>();
+
+    public UserInfoBasicViewModel() {
+        userInfoApi = ServiceFactory.createService(UserInfoApiService.class);
+    }
+
+    public void loadBasicInfo(int userId) {
+        userInfoApi.getUserInfoBasic(userId)
+                .M(l.b.a.k.a_2.b())
+                .z(l.b.a.k.a_2.b())
+                .a(new ResponseObserver<BaseResponse<UserInfoBasicData>>() {
+
+                    @Override
+                    public void onFailure(BaseResponse baseResponse) {
+                        super.onFailure(baseResponse);
+                        // A failure emits a default result with noData false.
+                        basicInfoResult.n(new BasicInfoResult());
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<UserInfoBasicData> baseResponse) {
+                        UserInfoBasicData data = baseResponse.data;
+                        BasicInfoResult result = new BasicInfoResult();
+                        // noData is set only when the response carries no data. The status string
+                        // does not change the emitted result.
+                        if (data == null) {
+                            result.noData = true;
+                        } else {
+                            // 是否VIP
+                            int isVip = data.master_vip;
+                            // 头像
+                            String avatar = data.avatar;
+                            // 头像地址
+                            String avatarUrl = data.avatar_url;
+                            // 简介
+                            String profile = data.profile;
+                            // 昵称
+                            String nickName = data.nickName;
+                        }
+                        boolean isSuccess = "success".equals(baseResponse.status);
+                        basicInfoResult.n(result);
+                    }
+                });
+    }
+
+    /**
+     * Carries only whether the payload was empty. The profile fields read above are not passed on.
+     */
+    public static class BasicInfoResult {
+
+        public boolean noData;
+    }
+}

@@ -1,0 +1,159 @@
+package app.ai.recognition;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.aigc.RecognizeAudioData;
+import com.melnoro.ednet.retrofit.service.ai.AiService;
+
+import app.account2.SimpleResult;
+import app.analytics3.AppController;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.util.AppLogger;
+import lib.data.LiveEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import q.a0;
+import q.b0;
+import q.f0;
+
+import l.b.a.k.a_2;
+
+/**
+ * Uploads audio files one at a time. Paths queued while a request runs are sent from that
+ * request's callback, and each outcome is posted to results2.
+ */
+public class AudioRecognizer {
+    public LiveEvent<RecognitionResult> results2 = new LiveEvent<>();
+    public AtomicBoolean busy = new AtomicBoolean(false);
+
+    public List<String> pendingFiles = new ArrayList<>();
+    public String deviceId;
+    public String format = "pcm";
+    public int sampleRate = 16000;
+    public String product = "mind";
+    public AiService service = ServiceFactory.createService(AiService.class);
+
+    public AudioRecognizer(){
+        deviceId = AppController.getOrCreateInstance().getDeviceId();
+    }
+
+    public void reset(){
+        pendingFiles.clear();
+        busy.set(false);
+    }
+
+    /**
+     * Builds the upload body from the text fields product, device_id, format and rate, plus the
+     * file under "file" with its own name. The rate is sent as text, e.g. 16000 becomes "16000".
+     */
+    public f0 buildUploadBody(String audioPath, String format, int sampleRate, String deviceId, String product) {
+        File imageFile = new File(audioPath);
+
+        b0.a_2 builder = new b0.a_2();
+        builder.f(b0.g);
+
+        String mediaType = "application/octet-stream";
+        f0 requestBody = f0.create(imageFile, a0.g(mediaType));
+
+        builder.a("product", product);
+        builder.a("device_id", deviceId);
+        builder.a("format", format);
+        builder.a("rate", String.valueOf(sampleRate));
+
+        builder.b("file", imageFile.getName(), requestBody);
+        return builder.e();
+    }
+
+    public LiveEvent<RecognitionResult> getResults2() {
+        return results2;
+    }
+
+    /**
+     * While busy, the path only waits in the queue. The running request's callback picks it up, so
+     * this call starts an upload only when idle.
+     */
+    public void enqueue(String audioPath){
+        pendingFiles.add(audioPath);
+        if(busy.get()){
+            return;
+        }
+
+        processNext();
+    }
+
+    /**
+     * Always sends the oldest queued path, using the last stored format, rate and device id.
+     */
+    public final void processNext(){
+        if(pendingFiles.size() == 0){
+            return;
+        }
+
+        recognize(pendingFiles.get(0), format, sampleRate, deviceId);
+    }
+
+    // format：音频格式，例如pcm
+    // rate：音频采样率
+    public final void recognize(String audioPath, String format, int sampleRate, String deviceId) {
+        // Set before the request so enqueue calls made in the meantime only queue.
+        busy.set(true);
+
+        // Stored so files sent later from the queue use the same settings.
+        this.format = format;
+        this.sampleRate = sampleRate;
+        this.deviceId = deviceId;
+        // Removes only the first matching entry, so a path queued twice is sent twice.
+        pendingFiles.remove(audioPath);
+        AppLogger.logInfo("AudioRecorder", "请求接口：" + audioPath);
+        service.recognizeAudio(buildUploadBody(audioPath, format, sampleRate, deviceId, product))
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse<RecognizeAudioData>>(){
+
+                    @Override
+                    public void onFailure(BaseResponse response) {
+                        super.onFailure(response);
+                        AppLogger.logError("AudioRecorder", response.getMsg());
+
+                        results2.post(new RecognitionResult(false, response.getMsg()));
+
+                        // Busy is cleared before draining so processNext can start the next file.
+                        // A failed file is not requeued.
+                        busy.set(false);
+                        processNext();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<RecognizeAudioData> response) {
+                        RecognizeAudioData data = response.data;
+                        RecognitionResult result = new RecognitionResult(true, response.getMsg());
+                        result.text = data.result;
+
+                        results2.post(result);
+                        AppLogger.logInfo("AudioRecorder", data.result);
+
+                        busy.set(false);
+                        processNext();
+                    }
+                });
+    }
+
+    /**
+     * text is set only on success; failures carry just the message.
+     */
+    public class RecognitionResult extends SimpleResult{
+        public String text;
+
+        public RecognitionResult(boolean success, String message) {
+            super(success, message);
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+}

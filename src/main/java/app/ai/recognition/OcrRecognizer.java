@@ -1,0 +1,94 @@
+package app.ai.recognition;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.aigc.RecognizeOcrData;
+import com.melnoro.ednet.retrofit.service.ai.AiOcrService;
+
+import app.account2.SimpleResult;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.util.BitmapUtils;
+import app.util.FileUtils;
+import lib.data.LiveEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import q.a0;
+import q.b0;
+import q.f0;
+
+import l.b.a.k.a_2;
+
+/**
+ * Sends one image per call for text recognition and posts either the recognized lines or the
+ * failure message to results.
+ */
+public class OcrRecognizer {
+    public AiOcrService service = ServiceFactory.createService(AiOcrService.class);
+    public LiveEvent<OcrResult> results = new LiveEvent<>();
+
+    public f0 buildImageBody(String imagePath) {
+        File imageFile = new File(imagePath);
+        // images of 4 MB or more are compressed before upload
+        long fileSize = FileUtils.getFileSize(imageFile);
+        // The limit is 1024 * 1024 * 4 = 4,194,304 bytes; a file of exactly that size is
+        // compressed too.
+        if (fileSize >= 1024 * 1024 * 4) {
+            BitmapUtils.compressToSize(imagePath, 1024 * 1024 * 4);
+        }
+        b0.a_2 builder = new b0.a_2();
+        builder.f(b0.g);
+        String mediaType = "image/*";
+        f0 requestBody = f0.create(imageFile, a0.g(mediaType));
+        builder.b("image_file", imageFile.getName(), requestBody);
+        builder.a("platform", "mobile");
+        return builder.e();
+    }
+
+    public LiveEvent<OcrResult> getResults() {
+        return results;
+    }
+
+    /**
+     * There is no queue or busy guard: each call starts its own request and posts its own result.
+     */
+    public void recognize(int userId, String imagePath) {
+        service.recognizeOcr(userId, buildImageBody(imagePath))
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse<RecognizeOcrData>>(){
+
+                    @Override
+                    public void onFailure(BaseResponse response) {
+                        super.onFailure(response);
+
+                        results.post(new OcrResult(false, response.getMsg()));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<RecognizeOcrData> response) {
+                        RecognizeOcrData data = response.data;
+                        OcrResult result = new OcrResult(true, response.getMsg());
+                        // Keeps the server's line order. An empty words_result still gives a
+                        // successful result with no lines.
+                        for(int i=0; i<data.words_result.size(); i++){
+                            result.lines.add(data.words_result.get(i).words);
+                        }
+                        results.post(result);
+                    }
+                });
+    }
+
+    /**
+     * lines stays empty on failure.
+     */
+    public class OcrResult extends SimpleResult {
+        public OcrResult(boolean success, String message) {
+            super(success, message);
+        }
+
+        public List<String> lines = new ArrayList<>();
+    }
+}

@@ -1,0 +1,31 @@
+package app.ai.route;
+
+import i.r.v;
+
+import app.editor.main.AdapterListFragment;
+import app.theme.ThemeColors;
+
+/**
+ * Subclasses react to theme changes through onDarkModeChanged.
+ */
+public abstract class ThemeAwareFragment extends AdapterListFragment {
+
+    public boolean isDarkMode;
+
+    @Override
+    public void initData() {
+        super.initData();
+        themeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+            @Override
+            public void a(Boolean isDark) {
+                // If dark mode is disabled, updates are ignored and isDarkMode keeps its last
+                // value, initially false.
+                if (!ThemeColors.isDarkModeEnabled()) return;
+                isDarkMode = isDark;
+                onDarkModeChanged();
+            }
+        });
+    }
+
+    public abstract void onDarkModeChanged();
+}

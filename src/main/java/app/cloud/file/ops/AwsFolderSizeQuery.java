@@ -1,0 +1,39 @@
+package app.cloud.file.ops;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
+
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import l.b.a.k.a_2;
+
+/**
+ * AWS 获取文件夹大小, 返回结果暂不处理.
+ */
+public class AwsFolderSizeQuery {
+
+    public AwsCloudFileApiService api;
+
+    public AwsFolderSizeQuery() {
+        api = ServiceFactory.createService(AwsCloudFileApiService.class);
+    }
+
+    public void getFolderSize(int userId, String folderPath) {
+        // Only starts the request. Nothing is returned or posted, so callers cannot read the size.
+        api.ossGetFolderSize(userId, folderPath)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse value) {
+
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse failure) {
+                        // Only the base failure handling runs. The caller is not notified.
+                        super.onFailure(failure);
+                    }
+                });
+    }
+}

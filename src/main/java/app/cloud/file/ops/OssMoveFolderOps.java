@@ -1,0 +1,32 @@
+package app.cloud.file.ops;
+
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
+
+import app.net.client.api.ServiceFactory;
+import app.util.FileLogger;
+import l.b.a.b.h_2;
+import l.b.a.k.a_2;
+
+/**
+ * 对 OSS 移动任务的封装.
+ */
+public class OssMoveFolderOps {
+
+    public OssCloudFileApiService api;
+
+    public OssMoveFolderOps() {
+        api = ServiceFactory.createService(OssCloudFileApiService.class);
+    }
+
+    public h_2<BaseResponse> moveFolder(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
+        // The move is logged before the request starts, so failed moves are logged too. The last
+        // flag is true for moves and false for copies.
+        FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, true);
+
+        return api.ossMoveFolder(userId, sourcePath, targetPath, rename)
+                .M(a_2.b())
+                .z(a_2.b());
+    }
+}

@@ -1,0 +1,266 @@
+package app.cloud.move.model;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.melnoro.edbean.data.EDPublish;
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+
+import account.password.ui.UserSession;
+import app.account2.CloudFileController2;
+import app.account2.CloudFileListener;
+import app.account2.ItemApi;
+import app.account2.ItemModel;
+import app.account2.ServerApiClient;
+import app.account2.ShapeStateBinder;
+import app.account2.WorkView;
+import app.account2.callback.FileEventListener;
+import app.account2.callback.ObjectListener;
+import app.account2.callback.PublishListListener;
+import app.account2.callback.ShapeState;
+import app.analytics3.AppController;
+import app.cloud.file.ops.AwsFolderSizeQuery;
+import app.cloud.file.ops.OssFolderSizeQuery;
+import app.cloud.file.rename.CloudFileViewModel;
+import app.convert.dialog.FileOpeViewModel;
+import app.data.AppDatabase;
+import app.livedata.SingleEventLiveData;
+import app.mindmap.model.FileEntry;
+import app.model.holder.CloudMapFileResult;
+import app.model.holder.FileEntryHolder;
+import app.model.holder.FileListHolder;
+import app.model.holder.HeadTailHolder;
+import app.model.holder.MapFileListHolder;
+import app.model.holder.ObjectListResult;
+import app.model.holder.PublishListWithToken;
+import app.util.BitmapUtils;
+import app.util.DeviceState;
+import app.util.ImageLoader;
+
+import java.io.File;
+
+/**
+ * Connects the service objects to listeners that post their results to SingleEventLiveData for
+ * observers.
+ */
+public class CommunityViewModel extends AndroidViewModel {
+    public final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    public OssFolderSizeQuery legacyRepo = new OssFolderSizeQuery();
+    public AwsFolderSizeQuery repo = new AwsFolderSizeQuery();
+    public final ShapeState dataSource = new ShapeState();
+    public final FileEventListener callbackListener;
+    public final ObjectListener cloudListener;
+    public final PublishListListener downloadListener;
+    public final CloudFileViewModel dataCache;
+    public final CloudFileListener collectService;
+    public final ItemApi downloadService;
+    public final WorkView socialService;
+    public final FileOpeViewModel publishStore;
+    public final SearchListContract mapService;
+    public final RecycleBinRepository localStore;
+    public SingleEventLiveData<FileListHolder> resultLiveData;
+    public SingleEventLiveData<MapFileListHolder> fileLiveData;
+    public SingleEventLiveData<PublishListWithToken> publishLiveData;
+    public SingleEventLiveData<ObjectListResult> cloudLiveData;
+    public SingleEventLiveData<CloudMapFileResult> collectLiveData;
+
+    public CommunityViewModel(Application application) {
+        super(application);
+        new FileEventListener() {
+        };
+        // Passed to CloudFileController2 below, so load and restore results from that controller
+        // arrive here.
+        this.callbackListener = new FileEventListener() {
+            public void onHeadTail(HeadTailHolder headTailHolder) {
+                // The sync-needed mark is set before the success check, so failed responses mark
+                // it too.
+                UserSession.getInstance().markSyncNeeded();
+                if (headTailHolder.isSuccess()) {
+                    l.b.a.b.h_2.x(headTailHolder.getHead()).M(l.b.a.k.a_2.b()).z(l.b.a.k.a_2.b()).J(remote -> {
+                        AppDatabase.getMapFileDao().insertAll(remote);
+                        UserSession.syncEnabled = true;
+                    });
+                }
+                super.onHeadTail(headTailHolder);
+            }
+
+            public void onFileEntry(FileEntryHolder fileEntry) {
+                CloudMapFileVO cv = fileEntry.getFile();
+                // The entry's index replaces the parent id before the name update, so the stored
+                // row carries both changes.
+                if (fileEntry.getIndex() != cv.getParentId()) {
+                    cv.setParentId(fileEntry.getIndex());
+                }
+                AppDatabase.getMapFileDao().updateFileName(cv, fileEntry.getName());
+                super.onFileEntry(fileEntry);
+            }
+
+            public void onCloudMapFiles(CloudMapFileResult result) {
+                // postValue lets the result be delivered from any thread.
+                CommunityViewModel.this.collectLiveData.postValue(result);
+            }
+        };
+        this.cloudListener = new ObjectListener() {
+            public void onObjectList(ObjectListResult objListResult) {
+                CommunityViewModel.this.cloudLiveData.postValue(objListResult);
+            }
+        };
+        this.downloadListener = new PublishListListener() {
+            public void onPublishList(PublishListWithToken publishList) {
+                // For each publish, a cached local image matching its tags is looked up first.
+                // When found, its two size values and path are applied at once; otherwise the path
+                // is resolved through ImageLoader.
+                if (publishList.isSuccess()) {
+                    for (int i = 0; i < publishList.getPublishes().size(); i++) {
+                        ImageLoader.StringCallback callback;
+                        // One-element array so the inner callback can assign the path to a
+                        // variable it captures.
+                        String[] filePath = new String[]{CommunityViewModel.this.findLocalPath((EDPublish) publishList.getPublishes().get(i))};
+                        if (TextUtils.isEmpty(filePath[0])) {
+                            final int index = i;
+                            callback = new ImageLoader.StringCallback() {
+                                public void onResult(String path) {
+                                    // A resolved path is used only if the file exists. It is then
+                                    // recorded in the app's listener list, so findLocalPath finds
+                                    // it next time.
+                                    if (new File(path).exists()) {
+                                        filePath[0] = path;
+                                        int[] imageSize = new int[2];
+                                        BitmapUtils.readImageSize(filePath[0], imageSize);
+                                        ((EDPublish) publishList.getPublishes().get(index)).setDownloadCount(imageSize[0]);
+                                        ((EDPublish) publishList.getPublishes().get(index)).setRatingCount(imageSize[1]);
+                                        FileEntry fileEntry = new FileEntry();
+                                        fileEntry.setTimestamp(System.currentTimeMillis());
+                                        fileEntry.setPath(filePath[0]);
+                                        fileEntry.setName(((EDPublish) publishList.getPublishes().get(index)).getTags());
+                                        if (AppController.getOrCreateInstance().getListeners() != null) {
+                                            AppController.getOrCreateInstance().getListeners().add(fileEntry);
+                                        }
+                                        ((EDPublish) publishList.getPublishes().get(index)).setCategory(filePath[0]);
+                                    }
+                                }
+                            };
+                            ImageLoader.resolveFilePath(AppController.getApplication(), ((EDPublish) publishList.getPublishes().get(i)).getTags(), callback);
+                        } else {
+                            int[] imageSize2 = new int[2];
+                            BitmapUtils.readImageSize(filePath[0], imageSize2);
+                            ((EDPublish) publishList.getPublishes().get(i)).setDownloadCount(imageSize2[0]);
+                            ((EDPublish) publishList.getPublishes().get(i)).setRatingCount(imageSize2[1]);
+                            ((EDPublish) publishList.getPublishes().get(i)).setCategory(filePath[0]);
+                        }
+                    }
+                }
+                // Posted even when the request was not successful.
+                CommunityViewModel.this.publishLiveData.postValue(publishList);
+            }
+        };
+        this.dataCache = new CloudFileViewModel();
+        this.collectService = new CloudFileController2(this.callbackListener);
+        this.downloadService = new ItemModel(this.cloudListener);
+        this.socialService = new ServerApiClient(this.downloadListener);
+        this.publishStore = new FileOpeViewModel();
+        new ShapeStateBinder(this.dataSource);
+        // The search presenter is chosen once, by device alias.
+        if (DeviceState.getInstance().isMindMasterGAlias()) {
+            this.mapService = new SearchListPresenter();
+        } else {
+            this.mapService = new SearchListPresenter2();
+        }
+        this.localStore = new RecycleBinRepository();
+        this.resultLiveData = new SingleEventLiveData<>();
+        new SingleEventLiveData<>();
+        this.fileLiveData = new SingleEventLiveData<>();
+        this.publishLiveData = new SingleEventLiveData<>();
+        this.cloudLiveData = new SingleEventLiveData<>();
+        this.collectLiveData = new SingleEventLiveData<>();
+    }
+
+    public void loadRecent() {
+        this.collectService.onLoadRecent(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+    }
+
+    public void loadFiles() {
+        this.collectService.onLoadFiles(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+    }
+
+    public void fetchList() {
+        this.downloadService.fetchList(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+    }
+
+    public FileEventListener getCallbackListener() {
+        return this.callbackListener;
+    }
+
+    public SingleEventLiveData<FileListHolder> getResultLiveData() {
+        return this.resultLiveData;
+    }
+
+    public FileOpeViewModel getPublishStore() {
+        return this.publishStore;
+    }
+
+    /**
+     * Returns the path of the first cached entry whose name equals the publish tags and whose file
+     * still exists, or "" when none does. Expects getListeners() to be non-null.
+     */
+    public final String findLocalPath(EDPublish publish) {
+        for (int i = 0; i < AppController.getOrCreateInstance().getListeners().size(); i++) {
+            if (AppController.getOrCreateInstance().getListeners().get(i) != null && ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getName().equals(publish.getTags()) && new File(((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath()).exists()) {
+                return ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath();
+            }
+        }
+        return "";
+    }
+
+    public SingleEventLiveData<PublishListWithToken> getPublishLiveData() {
+        return this.publishLiveData;
+    }
+
+    public SingleEventLiveData<MapFileListHolder> getFileLiveData() {
+        return this.fileLiveData;
+    }
+
+    public SingleEventLiveData<CloudMapFileResult> getCollectLiveData() {
+        return this.collectLiveData;
+    }
+
+    public SingleEventLiveData<ObjectListResult> getCloudLiveData() {
+        return this.cloudLiveData;
+    }
+
+    public ObjectListener getCloudListener() {
+        return this.cloudListener;
+    }
+
+    public LiveData<Boolean> getLoadingState() {
+        return this.loadingState;
+    }
+
+    /**
+     * The device flag chooses between repo and legacyRepo for the folder-size query.
+     */
+    public void shareMap(String workId) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
+            this.repo.getFolderSize(UserSession.getInstance().getUserId(), workId);
+        } else {
+            this.legacyRepo.getFolderSize(UserSession.getInstance().getUserId(), workId);
+        }
+    }
+
+    public void updatePublishState(int publishType, int status) {
+        this.collectService.onRestore(publishType, status);
+    }
+
+    public void shareCollect() {
+        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        this.socialService.saveWorkDetail(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", languageCode);
+    }
+
+    public void searchMaps(String keyword) {
+        this.mapService.search(keyword, false);
+    }
+}

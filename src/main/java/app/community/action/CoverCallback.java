@@ -1,0 +1,54 @@
+package app.community.action;
+
+import app.net.ResponseCallback;
+import com.melnoro.edbean.data.EDPublish;
+import i.r.u;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import q.f;
+import q.g0;
+import q.h0;
+
+/**
+ * Carries one download's target path and item, plus the counter and list shared by the whole
+ * loadCovers batch.
+ */
+class CoverCallback extends ResponseCallback {
+    final String path;
+    final EDPublish publish;
+    final List list;
+    final AtomicInteger remaining;
+    final u liveData;
+
+    public CoverCallback(AtomicInteger remaining, u liveData, List list, String path, EDPublish publish)
+    {
+        this.remaining = remaining;
+        this.liveData = liveData;
+        this.list = list;
+        this.path = path;
+        this.publish = publish;
+    }
+
+    /**
+     * A failed request still counts as done, so the batch list is handed over even without this
+     * cover.
+     */
+    @Override
+    public void onFailure(f call, IOException e) {
+        if (remaining.decrementAndGet() == 0) {
+            liveData.n(list);
+        }
+    }
+
+    @Override
+    public void handleBody(f call, g0 response, h0 body) throws IOException {
+        // When call.I() is true, nothing is written and the counter is not decremented.
+        if (call.I()) {
+            return;
+        }
+        WorkCoverLoader.downloadFile(response, body, path, new SaveListener(this));
+
+    }
+}

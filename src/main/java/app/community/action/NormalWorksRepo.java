@@ -1,0 +1,115 @@
+package app.community.action;
+
+import android.text.TextUtils;
+
+import com.melnoro.edbean.data.EDPublish;
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.community.WorkInfoData;
+import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import i.r.u;
+import l.b.a.k.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads public works and routes each result to a stream chosen by keyword and sort. Screens for
+ * each sort order observe their own list.
+ */
+public class NormalWorksRepo {
+
+    public SingleEventLiveData<List<EDPublish>> timeResults, pvResults, likeResults;
+
+    public u<List<EDPublish>> keywordResults;
+
+    public CommunityApiService apiService;
+
+    public NormalWorksRepo() {
+
+        timeResults = new SingleEventLiveData<>();
+        pvResults = new SingleEventLiveData<>();
+        likeResults = new SingleEventLiveData<>();
+
+        keywordResults = new u<>();
+
+        apiService = ServiceFactory.createService(CommunityApiService.class);
+    }
+
+    public void loadNormalWorks(
+            int categoryId,
+            int featured,
+            String sort,
+            String sortDescAsc,
+            String keywords,
+            List<String> filterTags,
+            String edEdition,
+            int pageNo,
+            int pageSize,
+            u<List<EDPublish>> orderTaggedResultHolder) {
+
+        // 请求数据
+        apiService
+                .getNormalWorks(
+                        categoryId,
+                        featured,
+                        filterTags,
+                        sort,
+                        sortDescAsc,
+                        keywords,
+                        edEdition,
+                        pageNo,
+                        pageSize)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<WorkInfoData>> ret) {
+
+                        List<EDPublish> publishList = WorkCoverLoader.toPublishList(ret.data);
+
+                        // A non-empty keyword always wins: search results go to keywordResults
+                        // whatever the sort. Without a keyword only "TIME", "PV" and "LIKE" are
+                        // routed. Any other sort reaches no stream, but covers are still loaded.
+                        if (!TextUtils.isEmpty(keywords)) {
+                            keywordResults.n(publishList);
+                        } else {
+                            if ("TIME".equals(sort)) {
+                                timeResults.n(publishList);
+                            } else if ("PV".equals(sort)) {
+                                pvResults.n(publishList);
+                            } else if ("LIKE".equals(sort)) {
+                                likeResults.n(publishList);
+                            }
+                        }
+
+                        WorkCoverLoader.loadCovers(publishList, orderTaggedResultHolder);
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse ret) {
+                        super.onFailure(ret);
+
+                        // A failure mirrors the success routing with an empty list, so the same
+                        // observer gets an answer.
+                        if (!TextUtils.isEmpty(keywords)) {
+                            keywordResults.n(new ArrayList<>());
+                        } else {
+                            if ("TIME".equals(sort)) {
+                                timeResults.n(new ArrayList<>());
+                            } else if ("PV".equals(sort)) {
+                                pvResults.n(new ArrayList<>());
+                            } else if ("LIKE".equals(sort)) {
+                                likeResults.n(new ArrayList<>());
+                            }
+                        }
+                    }
+                });
+    }
+
+
+
+}

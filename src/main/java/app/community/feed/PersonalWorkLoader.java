@@ -1,0 +1,48 @@
+package app.community.feed;
+
+import com.melnoro.edbean.data.EDPublish;
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.community.WorkInfoData;
+import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.community.action.WorkCoverLoader;
+import app.rx.RxSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersonalWorkLoader {
+    public MutableLiveData<List<EDPublish>> works = new MutableLiveData<>();
+    public CommunityApiService api;
+
+    public PersonalWorkLoader() {
+        api = ServiceFactory.createService(CommunityApiService.class);
+    }
+
+    /**
+     * Fetches one page of the user's own works, filtered by isPublic, filter, sort and keyword.
+     * Failure posts an empty list. Success posts the converted works, then passes them to
+     * loadCovers, which reports to done.
+     */
+    public void loadPersonalWork(int page, int num, int isPublic, String filter, String sort, String keyword, MutableLiveData<List<EDPublish>> done) {
+        api.getPersonalWork(page, num, isPublic, filter, sort, keyword)
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.io()).subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+            @Override
+            public void onFailure(BaseResponse rawData) {
+                super.onFailure(rawData);
+                works.setValue(new ArrayList<>());
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<List<WorkInfoData>> response) {
+                List<EDPublish> publishes = WorkCoverLoader.toPublishList(response.data);
+                works.setValue(publishes);
+                WorkCoverLoader.loadCovers(publishes, done);
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package app.community.feed;
+
+/**
+ * Receives a position whenever it changes.
+ */
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,6 @@
+package app.community.home;
+
+public interface PayOptionListener {
+    void onOptionSelected(int option);
+    void onCancelled();
+}

@@ -1,0 +1,33 @@
+package app.db.reader;
+
+import android.content.Context;
+
+import com.example.eddata.entity.MindFile;
+
+import app.db.migrate.DatabaseHelper;
+
+import j.q.a.b.e.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 同步文件查询
+ */
+public class MindFileReader {
+    public boolean isSyncFileAvailable(){
+        return DatabaseHelper.hasTable("SyncFile");
+    }
+
+    /**
+     * Returns an empty list, never null, when the SyncFile table is missing or the database is not
+     * initialized.
+     */
+    public List<MindFile> loadMindFiles(Context context){
+        if (!isSyncFileAvailable()){
+            return new ArrayList<>();
+        }
+        return DatabaseHelper.getDatabase().b(new c<>(MindFile.class));
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.db.reader;
+
+import com.example.eddata.entity.RecentView;
+
+import app.db.migrate.DatabaseHelper;
+
+import j.q.a.b.e.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 最近文件查询
+ */
+public class RecentViewReader {
+
+    public boolean isRecentTableAvailable(){
+        return DatabaseHelper.hasTable("Recent");
+    }
+
+    /**
+     * Returns an empty list, never null, when the Recent table is missing or the database is not
+     * initialized.
+     */
+    public List<RecentView> loadRecentViews(){
+        if (!isRecentTableAvailable()){
+            return new ArrayList<>();
+        }
+        return DatabaseHelper.getDatabase().b(new c<>(RecentView.class));
+    }
+
+}

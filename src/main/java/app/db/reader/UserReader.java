@@ -1,0 +1,23 @@
+package app.db.reader;
+
+import app.cache.model.MapFileRecord;
+import app.db.migrate.DatabaseHelper;
+
+import java.util.List;
+
+public class UserReader {
+    public boolean isUserAvailable() {
+        return DatabaseHelper.hasTable("User");
+    }
+
+    /**
+     * Returns null rather than an empty list when the User table is absent, so callers must check.
+     */
+    public List<MapFileRecord> loadUsers(){
+        if (!isUserAvailable()){
+            return null;
+        }
+        j.q.a.a_2 database = DatabaseHelper.getDatabase();
+        return database.a(MapFileRecord.class);
+    }
+}

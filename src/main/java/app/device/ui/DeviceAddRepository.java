@@ -1,0 +1,85 @@
+package app.device.ui;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.device.AddDeviceData;
+import com.melnoro.ednet.retrofit.service.device.DeviceApiService;
+
+import i.r.u;
+
+import app.account2.SimpleResult;
+import app.http.HttpClientHolder;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+
+import l.b.a.k.a_2;
+
+import java.net.HttpURLConnection;
+
+public class DeviceAddRepository {
+    public DeviceApiService deviceApiService;
+    public u<AddResult> addResult= new u<>();
+
+    public DeviceAddRepository() {
+
+        deviceApiService = ServiceFactory.createService(DeviceApiService.class);
+    }
+
+    /**
+     * Registers a device. Every call ends in exactly one AddResult passed to addResult, on failure
+     * as well as success.
+     */
+    public void addDevice(String versionCode, String version, String deviceType) {
+        deviceApiService.addDevice(HttpClientHolder.getInstance().getVersionCode(), versionCode, version, deviceType, version)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse<AddDeviceData>>() {
+
+                    @Override
+                    public void onFailure(BaseResponse deviceEmptyBaseResponse) {
+                        super.onFailure(deviceEmptyBaseResponse);
+                        // A failure keeps the response message and HTTP code so that isAccepted,
+                        // isUnauthorized and isGatewayTimeout can classify it.
+                        addResult.n(new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<AddDeviceData> addDeviceDataBaseResponse) {
+                        AddDeviceData data = addDeviceDataBaseResponse.data;
+                        // Success comes from the status text, compared ignoring case, not from the
+                        // HTTP code. data.error becomes the message, so data must be non-null
+                        // here.
+                        addResult.n(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
+                    }
+                });
+    }
+
+    public class AddResult extends SimpleResult {
+        public int httpCode;
+
+        public AddResult(boolean isSuccess, String msg, int httpCode) {
+            super(isSuccess, msg);
+            this.httpCode = httpCode;
+        }
+        /**
+         * A successful result is always accepted. A failed one is still accepted when its HTTP
+         * code is 200, 422 or 401. E.g. a failure with 500 gives false.
+         */
+        public boolean isAccepted(){
+            if (!isSuccess()) {
+                // 422: unprocessable entity
+                if (HttpURLConnection.HTTP_OK != httpCode &&
+                        422 != httpCode &&
+                        HttpURLConnection.HTTP_UNAUTHORIZED != httpCode) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        public boolean isUnauthorized(){
+            return HttpURLConnection.HTTP_UNAUTHORIZED == httpCode;
+        }
+        public boolean isGatewayTimeout(){
+            return HttpURLConnection.HTTP_GATEWAY_TIMEOUT == httpCode;
+        }
+    }
+}

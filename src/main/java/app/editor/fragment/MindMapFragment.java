@@ -1,0 +1,3932 @@
+package app.editor.fragment;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melnoro.custom_view.CountdownText;
+import com.melnoro.edbean.view.edview2.EDCanvasView;
+import com.melnoro.edbean.view.edview2.editview.EDShapeEditView;
+import com.melnoro.mindmaster.broadcast.InputMethodSwitchBroadcast;
+import com.melnoro.mindmaster.view.app_view.ocr.OcrResultActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
+import com.melnoro.mindmaster.view.app_view.show_file.pdf.ShowPdfActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+import com.melnoro.mindmaster.view.custom_view.behavior.LockBottomSheetBehavior;
+import com.melnoro.mindmaster.view.custom_view.materialintro.view.MaterialIntroImageView;
+import com.melnoro.mindmaster.view.photograph.CameraActivity;
+import com.melnoro.mindmasterg.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import app.analytics.Analytics;
+import app.audio.recorder.AudioRecorder;
+import app.base.AnalyticsKeys;
+import app.analytics3.AppController;
+import app.analytics3.BaseDialogFragment;
+import app.analytics3.BaseFragment;
+import app.bus.CursorState;
+import app.livedata.LiveDataBus;
+import app.bus.SpanState;
+import app.bus.ToastMessage;
+import app.bus.ToolbarStyle;
+import app.bus.UndoRedoState;
+import app.camera.CameraMode;
+import app.download.Language;
+import app.core.AppMode;
+import app.mindmap.layout.ColorUtils;
+import app.core.model.DocumentManager;
+import app.core.model.EDFill;
+import app.core.model.EDGroupShape;
+import app.core.model.EDImage;
+import app.core.model.EDPage;
+import app.core.model.EDRootTopic;
+import app.core.model.EDShape;
+import app.core.model.EDTopic;
+import app.mindmap.layout.MapLayoutHelper;
+import app.mindmap.layout.MindDocument;
+import app.core.model.SelectionTool;
+import app.core.model.config.ConfigLoader;
+import app.core.model.edit.TextDropData;
+import j.h.c.h.svg.TextEditUtil;
+import app.format.types.FillType;
+import app.core.model.history.HistoryManager;
+import app.core.view.EditState;
+import app.editor.control.PageListener;
+import app.core.view.ThemeConfig;
+import app.core.view.bubble.BubbleListener;
+import app.core.view.canvas.CanvasView;
+import app.mindmap.textedit.ShapeTextEditor;
+import app.ui.binding.MindMapBinding;
+import app.dialog.TipDetermineFragment;
+import app.editor.drag.DragHelper;
+import app.editor.fragment.ai.AiViewModel;
+import ai.chat.ui.ChatController;
+import app.ai.route.AiRouter;
+import app.ai.route.MenuViewModel;
+import app.editor.fragment.template.TemplateDialog;
+import app.flutter.bridge.FlutterHelper;
+import account.password.ui.UserSession;
+import app.sync.FileSync;
+import app.checkin.ui.TaskManager;
+import app.theme.ThemeHelper;
+import app.thread.TaskExecutor;
+import app.toast.ToastUtils;
+import app.util.DisplayUtils;
+import app.util.FileUtils;
+import app.util.GalleryUtils;
+import app.util.ImageUtils;
+import app.util.LocaleUtils;
+import app.util.ScreenUtils;
+import app.util.SpUtils;
+import app.view.intro.config.IntroConfig;
+import app.view.intro.listener.IntroListener;
+import app.view.intro.listener.IntroSettings;
+import app.view.intro.target.Focus;
+import app.view.intro.target.FocusGravity;
+import app.view.intro.target.ShapeType;
+import app.view.popup.TipPopup;
+import app.view.popup.VoiceTipPopup;
+import app.vip.FeatureGate;
+import app.ai.recognition.RecognitionResult;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+public class MindMapFragment extends BaseFragment
+        implements View.OnClickListener, MindMapHost, EDPermissionChecker.PermissionCallback
+{
+
+    public boolean isTemplateDialogShown;
+    public boolean isCloseRequested;
+    /**
+     * Each of these is set by an action requested while a text edit is open. onEditEnd performs
+     * the action and resets all of them.
+     */
+    public boolean isSavePending;
+    public boolean isAddPending;
+    public boolean isFormatPending;
+    public boolean isRefreshPending;
+    public boolean isStylePending;
+    public boolean isLayoutPending;
+    public boolean isOutlinePending;
+    public boolean isSharePending;
+    public boolean isEditModeActive;
+    // 设置选中的颜色
+    public int contrastColor;
+    public int statusBarHeight;
+    public int screenWidth;
+    public int screenHeight;
+    public int editorHeight;
+    public int orientation;
+    public String ocrOutputPath;
+    public DocPresenter docPresenter;
+    public TipPopup popupWindow;
+    public MindMapViewModel viewModel;
+    public MenuViewModel actionViewModel;
+    public AiViewModel aiViewModel;
+
+    public MindMapBinding binding;
+
+    public EDShapeEditView shapeEditView;
+
+    // 编辑器视图
+    public CanvasView canvasView;
+    public PageListener pageListener;
+    public BubbleListener bubbleListener;
+
+    public BottomSheetBehavior<LinearLayout> sheetBehavior;
+
+    public TipPopup tipPopup;
+    public ColorPickerDialog colorPicker;
+    public int headerHeight;
+    public int footerHeight;
+    public boolean isVoicePermitted;
+    public boolean isFormatPainterActive;
+    public TemplateDialog templateDialog;
+
+    /**
+     * Height in px of the area covered by the keyboard; 0 when closed.
+     */
+    public int keyboardHeight = 0;
+
+    // 输入法弹出
+    public boolean isKeyboardVisible = false;
+    /**
+     * These flags change how a zero keyboard height is read by the keyboard height observer.
+     */
+    public boolean isFirstLayoutPending = false;
+    public boolean isPopupAnchored = false;
+    public boolean isEditPanelOpen = false;
+    /**
+     * The last visible frame, shared by the scroll helpers and the cursor check. It is empty until
+     * the first report.
+     */
+    public Rect visibleRect = new Rect();
+
+    /**
+     * Sets a picked gallery image as the page background. A cancelled pick, or a Uri that does not
+     * resolve to a path, is ignored.
+     */
+    public ActivityResultLauncher<Uri> imagePickLauncher = registerForActivityResult(
+            new PickImageContract(),
+            uri -> {
+                if (uri == null) {
+                    return;
+                }
+                try {
+                    String path = FileUtils.getPathFromUri(getContext(), uri, false);
+                    if (TextUtils.isEmpty(path)) {
+                        return;
+                    }
+                    // 超过 1MB 的背景图先压缩
+                    if (FileUtils.getFileSize(new File(path)) > 1048576L) {
+                        // 1048576 bytes is 1 MiB. Compression runs before the path is handed to
+                        // the document.
+                        ImageUtils.compress(path);
+                    }
+                    MindDocument document = DocumentManager.getCurrent();
+                    if (document != null) {
+                        document.getDocAider().setBackgroundImage(path);
+                    }
+                    Analytics.track("S_Add_Background_Success", "S_Add_Background_Success", "Click");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+    );
+
+    /**
+     * Kept in a field so onDestroy can remove this exact instance from messageData.
+     */
+    public Observer aiResultObserver = new Observer<ChatController.ChatMessage>() {
+        @Override
+        public void onChanged(ChatController.ChatMessage message) {
+            onGenerateResult(message);
+        }
+    };
+
+    /**
+     * On tablets the returned path is inserted at once. On phones it is copied to a new
+     * timestamped file in the image directory, and that copy goes to the crop screen, whose result
+     * leads to OCR.
+     */
+    public ActivityResultLauncher<String> photoLauncher = registerForActivityResult(
+            new PickImageOrCameraContract(),
+            uriStr -> {
+                if (!TextUtils.isEmpty(uriStr)) {
+                    if (ScreenUtils.isTablet(requireActivity())) {
+                        Uri newUri = Uri.fromFile(new File(uriStr));
+                        DocPresenter presenter = docPresenter;
+                        if (presenter != null) {
+                            presenter.insertImage(newUri);
+                        }
+                    } else {
+                        File cropFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
+                        // The crop input is the copy, not the picked file.
+                        FileUtils.copyFile(uriStr, cropFile.getAbsolutePath());
+                        Uri f = Uri.fromFile(cropFile);
+                        try {
+                            this.cropLauncher.launch(f);
+                        } catch (ActivityNotFoundException e) {
+                            showToast(AppController.getString(R.string.tip_photo_not_use));
+                        }
+                    }
+                }
+            }
+    );
+
+    /**
+     * Opens a picked file in the PDF viewer after two checks: the resolved path must end with the
+     * pdf string resource, and the file must exist. Either failure shows a centred toast.
+     */
+    public ActivityResultLauncher<Uri> pdfLauncher = registerForActivityResult(
+            new GetContentContract(),
+            uri -> {
+                if (uri != null) {
+                    String uriStr = FileUtils.getFilePath(requireContext(), uri, true);
+                    if (TextUtils.isEmpty(uriStr)) {
+                        return;
+                    }
+                    if (!uriStr.endsWith(getString(R.string.pdf))) {
+                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_not_pdf), Gravity.CENTER));
+                        return;
+                    }
+                    if (!new File(uriStr).exists()) {
+                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_file_not_exits), Gravity.CENTER));
+                        return;
+                    }
+                    Intent intent = new Intent(requireContext(), ShowPdfActivity.class);
+                    intent.putExtra(getString(R.string.pdf_uri_str), uriStr);
+                    startActivity(intent);
+                }
+            }
+    );
+
+    /**
+     * A null Uri, from a missing result or missing data, stops here. Otherwise the OCR screen
+     * opens on the path recorded when the crop intent was built.
+     */
+    public ActivityResultLauncher<Uri> cropLauncher = registerForActivityResult(
+            new CropImageContract(),
+            uri -> {
+                if (uri == null) {
+                    return;
+                }
+                // 进入OCR 的页面
+                if (!TextUtils.isEmpty(ocrOutputPath)) {
+                    Intent intent = new Intent(requireContext(), OcrResultActivity.class);
+                    intent.putExtra("key_recognize_type", "ocr");
+                    intent.putExtra("outputFilePath", ocrOutputPath);
+                    intent.putExtra("key_recognize_language", 0);
+                    startActivity(intent);
+                }
+            }
+    );
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ConfigLoader.load();
+
+        statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
+        // Header 50 dp and footer 38 dp. The visible-frame observer subtracts both while editing.
+        headerHeight = DisplayUtils.dp2px(context, 50.0F);
+        footerHeight = DisplayUtils.dp2px(context, 38.0F);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    )
+    {
+        binding = MindMapBinding.inflate(inflater, container, false);
+        initViews();
+        return binding.getRoot();
+    }
+
+    public class PickImageContract extends ActivityResultContract<Uri, Uri>
+    {
+        @Override
+        public Intent createIntent(Context context, Uri input) {
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            return intent;
+        }
+
+        @Override
+        public Uri parseResult(int resultCode, Intent intent) {
+            if (intent == null) {
+                return null;
+            }
+            return intent.getData();
+        }
+    }
+
+    public final void initViews() {
+        // 编辑器初始化
+        initCanvas();
+        // Top padding equal to the status bar height keeps the toolbar below the status bar.
+        binding.toolbar.container.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, 0);
+        // 添加点击事件
+        binding.toolbar.redoButton.setOnClickListener(this);
+        binding.toolbar.undoButton.setOnClickListener(this);
+        binding.toolbar.saveButton.setOnClickListener(this);
+        binding.toolbar.addButton.setOnClickListener(this);
+        binding.toolbar.formatButton.setOnClickListener(this);
+        binding.toolbar.backButton.setOnClickListener(this);
+        binding.toolbar.shareButton.setOnClickListener(this);
+        binding.toolbar.notificationButton.setOnClickListener(this);
+        binding.toolbar.doneText.setOnClickListener(this);
+        binding.toolbar.outlineButton.setOnClickListener(this);
+
+        binding.generatingBar.stopButton.setOnClickListener(this);
+        // Sheet初始化
+        initBottomSheet();
+
+        initListeners();
+
+        // Drag-and-drop support on the canvas view. Storage permission is checked through
+        // hasPermission.
+        DragHelper.attach(canvasView.getView(), new DragCallback() {
+
+            @Override
+            public CanvasView getCanvas() {
+                return canvasView;
+            }
+
+            @Override
+            public boolean hasPermission() {
+                return EDPermissionChecker.hasPermissions(requireContext(), EDPermissionChecker.storagePermissions());
+            }
+
+            @Override
+            public void onDragEnd() {
+                // With the format painter active, ending a drag ends the edit.
+                if (isFormatPainterActive) {
+                    pageListener.onExitEdit();
+                }
+            }
+
+            @Override
+            public void onDropText(TextDropData data) {
+                if (isFormatPainterActive) {
+                    TextEditUtil.refreshEditing(canvasView);
+                }
+            }
+        });
+
+        // Voice input countdown. onStart starts the recorder and feeds its text to the recogniser,
+        // the time end stops the recorder, and cancel hides the panel.
+        binding.countdownText.setTimeEndInterface(new CountdownText.TimeEndInterface() {
+            @Override
+            public void onTimeEnd() {
+                Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "TTS");
+                AudioRecorder.getInstance().stop();
+            }
+
+            @Override
+            public void onStart() {
+                AudioRecorder.getInstance().start(text -> {
+                    viewModel.voiceRecognizer.onText(text);
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                hideVoicePanel();
+            }
+        });
+    }
+
+    /**
+     * Tablets go straight to the in-app camera. Phones open the system content picker when storage
+     * is available. Without storage a toast is shown and an empty Intent is returned.
+     */
+    public class PickImageOrCameraContract extends ActivityResultContract<String, String>
+    {
+        @Override
+        public Intent createIntent(Context context, String input) {
+            Intent intent = new Intent();
+            if (ScreenUtils.isTablet(requireContext())) {
+                // 直接跳到相机
+                intent = new Intent(requireContext(), CameraActivity.class);
+                intent.putExtra("type", CameraMode.TYPE_PHOTO);
+            } else {
+                if (AppController.hasStorage()) {
+                    try {
+                        intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.setType("image/*");
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    } catch (ActivityNotFoundException e) {
+                        showToast(getString(R.string.tip_photo_not_use));
+                    }
+                } else {
+                    showToast(getString(R.string.tip_photo_not_use));
+                }
+            }
+            return intent;
+        }
+
+        @Override
+        public String parseResult(int resultCode, Intent intent) {
+            // Only the "path" extra is read. A result without it gives null, which the callback
+            // ignores.
+            if (intent == null) {
+                return null;
+            }
+            return intent.getStringExtra("path");
+        }
+    }
+
+    public class GetContentContract extends ActivityResultContract<Uri, Uri>
+    {
+        @Override
+        public Intent createIntent(Context context, Uri input) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            return intent;
+        }
+
+        @Override
+        public Uri parseResult(int resultCode, Intent intent) {
+            if (intent == null) {
+                return null;
+            }
+            return intent.getData();
+        }
+    }
+
+    public class CropImageContract extends ActivityResultContract<Uri, Uri>
+    {
+        /**
+         * Creates a timestamped PNG in the image directory as the crop output and stores its path
+         * in ocrOutputPath. The crop callback reads that path, not the returned Uri.
+         */
+        @Override
+        public Intent createIntent(Context context, Uri input) {
+            File cropFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
+            try {
+                // If the file can neither be found nor created, an empty Intent is returned and
+                // ocrOutputPath keeps its previous value.
+                if (!cropFile.exists() && !cropFile.createNewFile()) {
+                    return new Intent();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            ocrOutputPath = cropFile.getAbsolutePath();
+            Uri f = Uri.fromFile(cropFile);
+            Intent intent = new Intent(getString(R.string.action_crop));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Grants the crop activity read access to the input Uri on Android N and later.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            intent.setDataAndType(input, getString(R.string.image_type));
+            // 比例不固定
+            intent.putExtra(getString(R.string.aspectX_str), 0.1);
+            intent.putExtra(getString(R.string.aspectY_str), 0.1);
+            intent.putExtra(getString(R.string.crop_str), "true");
+            intent.putExtra(getString(R.string.scale_str), true);
+            intent.putExtra(getString(R.string.return_data_str), false);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, f);
+            intent.putExtra(getString(R.string.outputFormat_str), Bitmap.CompressFormat.PNG.toString());
+            intent.putExtra(getString(R.string.noFaceDetection_Str), true); // no face detection
+            return intent;
+        }
+
+        @Override
+        public Uri parseResult(int resultCode, Intent intent) {
+            if (intent == null) {
+                return null;
+            }
+            return intent.getData();
+        }
+    }
+
+    /**
+     * Returns true when the press was consumed. In order: close panels while the template dialog
+     * shows, end an open edit, and otherwise release voice resources and let the activity handle
+     * the press.
+     */
+    @Override
+    public boolean onBackPressed() {
+        // 如果弹窗打开则关闭弹窗
+        if (isTemplateDialogShown) {
+            viewModel.closeAllPanels();
+            return true;
+        }
+
+        if (canvasView.isEditing()) {
+            isCloseRequested = true;
+            // With a shape edit controller, the page listener ends the edit so that onEditEnd
+            // runs. Without a listener, only the controller's editing flag is cleared.
+            if (canvasView.getEDShapeEditController() != null) {
+                PageListener listener = pageListener;
+                if (listener != null) {
+                    listener.onExitEdit();
+                } else {
+                    canvasView.getEDShapeEditController().setEditing(false);
+                }
+            } else {
+                TextEditUtil.endEdit(canvasView);
+            }
+            collapseBottomSheet();
+            return true;
+        }
+
+        viewModel.voiceRecognizer.release();
+        AudioRecorder.getInstance().release();
+        hideVoicePanel();
+        return false;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void registerEvents() {
+        LiveDataBus.get().with("bus_key_mindmap_span_state", SpanState.class)
+                .observe(getViewLifecycleOwner(), state -> {
+                    onSpanStateChanged(state);
+                });
+        LiveDataBus.get().with("bus_key_mindmap_edit_cursor_state", CursorState.class)
+                .observe(getViewLifecycleOwner(), cursor -> {
+                    onCursorStateChanged(cursor);
+                });
+
+        LiveDataBus.get().with("bus_key_ocr_recognize_result", List.class)
+                .observe(getViewLifecycleOwner(), new Observer<List>()
+                {
+                    @Override
+                    public void onChanged(List list) {
+                        MindDocument document = getDocument();
+                        if (document != null && list != null) {
+                            document.getDocAider().insertOcrResult(list);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_audio_recognize_result", List.class)
+                .observe(getViewLifecycleOwner(), new Observer<List>()
+                {
+                    @Override
+                    public void onChanged(List list) {
+                        MindDocument document = getDocument();
+                        if (document != null && list != null) {
+                            // A stored doc_new_audio of 0, the default, passes true.
+                            int newAudio = (Integer) SpUtils.read(getContext(), "doc_new_audio", 0);
+                            document.getDocAider().insertAudioResult(list, newAudio == 0);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_image_from_pdf", String.class)
+                .observe(getViewLifecycleOwner(), new Observer<String>()
+                {
+                    @Override
+                    public void onChanged(String s) {
+                        MindDocument document = getDocument();
+                        if (document != null && s != null) {
+                            document.getDocAider().insertPdfImage(s);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_insert_other", Integer.class)
+                .observe(getViewLifecycleOwner(), new Observer<Integer>()
+                {
+                    @Override
+                    public void onChanged(Integer a) {
+                        // Types 11 and 12 skip the feature check. Any other type goes through only
+                        // when FeatureGate.check allows it.
+                        if (a == 12 || a == 11 || FeatureGate.check(a, requireActivity().getSupportFragmentManager())) {
+                            switch (a) {
+                                case 0:
+                                    insertSummary();
+                                    break;
+                                case 1:
+                                    // Relationship and boundary insertion first commit pending
+                                    // input and leave edit mode, and then need a selected shape.
+                                    canvasView.finishInput();
+                                    if (canvasView.isEditing()) {
+                                        pageListener.onKeyboardClose();
+                                        canvasView.setEditStates(false);
+                                    }
+                                    if (canvasView.getDocAider().getSelectedShape() == null) {
+                                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        return;
+                                    }
+                                    canvasView.getDocAider().startRelationship(true);
+                                    actionViewModel.closeMenu();
+                                    break;
+                                case 2:
+                                    insertCallout();
+                                    break;
+                                case 3:
+                                    canvasView.finishInput();
+                                    if (canvasView.isEditing()) {
+                                        pageListener.onKeyboardClose();
+                                        canvasView.setEditStates(false);
+                                    }
+
+                                    if (!canvasView.canInsertBoundary()) {
+                                        viewModel.getToast().setValue(
+                                                new ToastMessage(getString(R.string.tip_cannot_insert_boundary),
+                                                        Gravity.CENTER));
+                                        return;
+                                    }
+                                    if (canvasView.getDocAider().getSelectedShape() == null) {
+                                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        return;
+                                    }
+                                    canvasView.getDocAider().insertFrame(false);
+                                    break;
+                                case 4: {
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    if (topic == null) {
+                                        viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        return;
+                                    }
+                                    AiRouter.generate((EDBaseActivity) getActivity(), topic);
+                                    actionViewModel.closeMenu();
+                                    break;
+                                }
+                                case 5: {
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    if (topic == null) {
+                                        viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        return;
+                                    }
+                                    AiRouter.expand((EDBaseActivity) requireActivity(), topic);
+                                    break;
+                                }
+                                case 6: {
+                                    // 润色，精简
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    if (topic == null) {
+                                        viewModel.getToast()
+                                                .setValue(new ToastMessage(
+                                                        getString(R.string.tip_click_shape),
+                                                        Gravity.CENTER
+                                                ));
+                                        return;
+                                    }
+                                    AiRouter.polish((EDBaseActivity) requireActivity(), topic);
+                                    break;
+                                }
+                                case 7: {
+                                    // 续写
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    if (topic == null) {
+                                        viewModel.getToast()
+                                                .setValue(new ToastMessage(
+                                                        getString(R.string.tip_click_shape),
+                                                        Gravity.CENTER
+                                                ));
+                                        return;
+                                    }
+                                    AiRouter.continueWriting((EDBaseActivity) requireActivity(), topic);
+                                    break;
+                                }
+                                case 44:
+                                case 45:
+                                case 46:
+                                case 47:
+                                case 48:
+                                case 40:
+                                case 41:
+                                case 42:
+                                case 43:
+                                    // Types 40 to 48 are forwarded unchanged on the branch-number
+                                    // channel.
+                                    LiveDataBus.get().channel("bus_key_branch_num").post(a);
+                                    break;
+                                case 10: {
+                                    // AI 文生图
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    // Text-to-image is routed even when no topic is selected.
+                                    AiRouter.textToImage((EDBaseActivity) requireActivity(), topic);
+                                    break;
+                                }
+                                case 11:
+                                    try {
+                                        pdfLauncher.launch(null);
+                                    } catch (ActivityNotFoundException e) {
+                                        showToast(getString(R.string.tip_photo_not_use));
+                                    }
+                                    break;
+                                case 12:
+                                    // The camera insert proceeds at once when the permission is
+                                    // granted. Otherwise the request result arrives in
+                                    // onPermissionResult under permission_camera, which starts the
+                                    // same flow.
+                                    if (EDPermissionChecker.isGranted(getContext(), EDPermissionChecker.cameraPermissions())) {
+                                        gotoInsertImage();
+                                        return;
+                                    }
+                                    permissionChecker.request(getActivity(), "permission_camera");
+                                    break;
+                                case 13:
+                                    // 设置Todo
+                                    canvasView.addTodo();
+                                    int todoCount = Math.max(0,
+                                            ((Integer) SpUtils.get(requireContext(), "todo_set_limit", 0)) - 1);
+                                    SpUtils.put(getContext(), "todo_set_limit", todoCount);
+                                    break;
+                                case 14:
+                                    // 添加日程
+                                    if (EDPermissionChecker.isGranted(getContext(), EDPermissionChecker.calendarPermissions())) {
+                                        canvasView.addSchedule();
+                                        return;
+                                    }
+                                    permissionChecker.request(getActivity(), "permission_calendar");
+                                    break;
+                                case 16:
+                                    imagePickLauncher.launch(null);
+                                    break;
+                                case 20:
+                                    actionViewModel.closeMenu();
+                                    Analytics.logEvent(AppController.getContext(), "AI_Draw", "S_AI_Draw", "Add");
+                                    AiRouter.openFlutter(requireActivity(), "/aiDraw/home");
+                                    break;
+                                case 21:
+                                    actionViewModel.closeMenu();
+                                    Analytics.logEvent(AppController.getContext(), "AI_Draw", "S_AI_Draw", "Background");
+                                    AiRouter.openFlutter(requireActivity(), FlutterHelper.buildRoute("setBackground"));
+                                    break;
+                                case 19:
+                                    actionViewModel.closeMenu();
+                                    AiRouter.showChat(getChildFragmentManager());
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_audio_error", String.class)
+                .observe(getViewLifecycleOwner(), new Observer<String>()
+                {
+                    @Override
+                    public void onChanged(String s) {
+                        viewModel.getToast().setValue(new ToastMessage(s, Gravity.BOTTOM));
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_insert_generated", GeneratedChatData.class)
+                .observe(getViewLifecycleOwner(), new Observer<GeneratedChatData>()
+                {
+                    @Override
+                    public void onChanged(GeneratedChatData data) {
+                        MindDocument document = getDocument();
+                        if (document == null) {
+                            return;
+                        }
+                        document.getDocAider().insertGenerated(data.getText(), data.getMode());
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_doc_change_drill", Boolean.class)
+                .observe(getViewLifecycleOwner(), new Observer<Boolean>()
+                {
+                    @Override
+                    public void onChanged(Boolean a) {
+                        // Handled only while resumed, and then through runWhenResumed.
+                        if (isResumed()) {
+                            Runnable runnable = new Runnable()
+                            {
+                                @Override
+                                public void run() {
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+
+                                    // 判断是否阻断
+                                    EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+
+                                    // The outline button is drawn normally only while the root
+                                    // topic is visible and not drilled; otherwise it is greyed.
+                                    // openOutlineMode applies the same rule.
+                                    if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+                                        binding.toolbar.outlineButton.setColorFilter(
+                                                ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                                    } else {
+                                        binding.toolbar.outlineButton.setColorFilter(
+                                                getResources().getColor(R.color.fill_color_8d8d8d));
+                                    }
+                                }
+                            };
+                            runWhenResumed(runnable);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_doc_event", Integer.class)
+                .observe(getViewLifecycleOwner(), new Observer<Integer>()
+                {
+                    @Override
+                    public void onChanged(Integer event) {
+                        if (isResumed()) {
+                            Runnable runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (canvasView != null && canvasView.getViewListener() != null) {
+                                        // Resumed state is checked again inside the runnable,
+                                        // since it may run later.
+                                        if (isResumed()) {
+                                            canvasView.getViewListener().onDocEvent(event);
+                                        }
+                                    }
+                                }
+                            };
+                            runWhenResumed(runnable);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_change_edit_item", EDShape.class)
+                .observe(getViewLifecycleOwner(), new Observer<EDShape>()
+                {
+                    @Override
+                    public void onChanged(EDShape edShape) {
+                        if (isResumed()) {
+                            Runnable runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    MindDocument document = getDocument();
+                                    if (document == null) {
+                                        return;
+                                    }
+                                    actionViewModel.closeMenu();
+                                    // An open edit is refreshed in place. Otherwise the selected
+                                    // shape is opened for editing.
+                                    if (canvasView != null &&
+                                            canvasView.isEditing()) {
+                                        TextEditUtil.refreshEditing(canvasView);
+                                    } else {
+                                        editShape(document.getDocAider().getSelectedShape());
+                                    }
+                                }
+                            };
+                            runWhenResumed(runnable);
+                        }
+                    }
+                });
+
+        LiveDataBus.get().with("bus_key_change_button_state", Boolean.class)
+                .observe(getViewLifecycleOwner(), new Observer<Boolean>()
+                {
+                    @Override
+                    public void onChanged(Boolean event) {
+                        if (isResumed()) {
+                            Runnable runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (canvasView != null) {
+                                        canvasView.getViewListener().updateButtons();
+                                    }
+                                }
+                            };
+                            runWhenResumed(runnable);
+                        }
+                    }
+                });
+
+    }
+
+    @Override
+    public void observeData()
+    {
+        viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), b -> {
+            refreshCanvas(b);
+        });
+
+        viewModel.getPageIndex().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        {
+            @Override
+            public void onChanged(Integer index) {
+                // 获取文档
+                MindDocument document = DocumentManager.getCurrent();
+                if (document == null || document.getPages().isEmpty()) {
+                    return;
+                }
+                // 切换数据
+                EDPage page = (EDPage) document.getPages().get(index);
+
+                if (page == null) {
+                    return;
+                }
+                // The canvas and the document's aider are rebound in both directions when the
+                // document changed, so view events reach this canvas.
+                if (canvasView.getDocAider() == null || canvasView.getDocAider() != document.getDocAider()) {
+                    canvasView.setDocAider(document.getDocAider());
+                    document.getDocAider().setViewListener(canvasView.getViewListener());
+                }
+
+                // In view mode 2, the mode openOutlineMode sets, the page's saved scroll is
+                // restored once and its saved flag is cleared.
+                if (document.getDocAider().getViewMode() == 2) {
+                    hideBottomBar(false);
+                    canvasView.restoreScroll(page.getSavedScrollX(), page.getSavedScrollY());
+                    page.setScrollSaved(false);
+                }
+                canvasView.invalidateCanvas();
+            }
+        });
+
+        viewModel.getFillChange().observe(getViewLifecycleOwner(), fill -> {
+            viewModel.applyFill(fill);
+        });
+
+        // The buttons are made INVISIBLE rather than GONE so the toolbar keeps its layout.
+        viewModel.getUndoRedoState().observe(getViewLifecycleOwner(), state -> {
+            if (state.canUndo && AppMode.isEditable()) {
+                binding.toolbar.undoButton.setVisibility(View.VISIBLE);
+                binding.toolbar.undoBackground.setVisibility(View.VISIBLE);
+            } else {
+                binding.toolbar.undoButton.setVisibility(View.INVISIBLE);
+                binding.toolbar.undoBackground.setVisibility(View.INVISIBLE);
+            }
+
+            if (state.canRedo && AppMode.isEditable()) {
+                binding.toolbar.redoButton.setVisibility(View.VISIBLE);
+                binding.toolbar.redoBackground.setVisibility(View.VISIBLE);
+            } else {
+                binding.toolbar.redoButton.setVisibility(View.INVISIBLE);
+                binding.toolbar.redoBackground.setVisibility(View.INVISIBLE);
+            }
+
+            MindDocument document = getDocument();
+            if (document == null) {
+                return;
+            }
+
+            HistoryManager history = document.getDocAider().getHistory();
+            // Undo/redo analytics are reported whenever either step is available.
+            if (history != null && (history.canRedo() || history.canUndo())) {
+                AnalyticsKeys.onUndoRedo(null);
+            }
+        });
+
+        viewModel.getSaveEnabled().observe(this, enabled -> {
+            int color = ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000;
+            if (!enabled) {
+                color = getResources().getColor(R.color.fill_color_8d8d8d);
+            }
+            binding.toolbar.saveButton.setColorFilter(color);
+        });
+
+        viewModel.getMode().observe(getViewLifecycleOwner(), mode -> {
+            onModeChanged(mode);
+            canvasView.refreshMode();
+        });
+
+        viewModel.getDarkMode().observe(getViewLifecycleOwner(), isDark -> {
+            onThemeChanged(isDark);
+
+            LiveDataBus.get().with("bus_key_doc_change_drill", Boolean.class).post(Boolean.TRUE);
+        });
+
+        actionViewModel.getMenuEvent().observe(getViewLifecycleOwner(), menuEvent -> {
+            if (viewModel.toolbarColor.getValue() == null) return;
+
+            int color = viewModel.toolbarColor.getValue().intValue();
+            // Menu type 13 is the add menu and 1 the format menu, matching toggleAddMenu and
+            // toggleFormatMenu. The matching button is activated and given contrastColor, and the
+            // other is reset to the toolbar colour.
+            if (menuEvent.getType() == 13) {
+                binding.toolbar.addButton.setActivated(true);
+                // contrastColor stays 0 until onThemeChanged has run.
+                binding.toolbar.addBackground.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+            } else {
+                binding.toolbar.addButton.setActivated(false);
+                binding.toolbar.addBackground.setColorFilter(color);
+            }
+
+            if (menuEvent.getType() == 1) {
+                binding.toolbar.formatButton.setActivated(true);
+                binding.toolbar.formatBackground.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+            } else {
+                binding.toolbar.formatButton.setActivated(false);
+                binding.toolbar.formatBackground.setColorFilter(color);
+            }
+
+            // Opening any menu commits pending input and disables page swapping.
+            if (menuEvent.getType() >= 0) {
+                canvasView.finishInput();
+                canvasView.setShowSwapPageFlag(1);
+                canvasView.setSwapEnabled(false);
+            }
+        });
+
+        actionViewModel.getStyles().observe(getViewLifecycleOwner(), styles -> applyStyles(styles));
+
+        viewModel.getVisibleFrame().observe(getViewLifecycleOwner(), new Observer<Rect>()
+        {
+            @Override
+            public void onChanged(Rect rect) {
+                visibleRect.set(rect);
+                // While editing, the header (50 dp) and footer (38 dp) measured in onAttach are
+                // also taken off. Example at 3 px per dp: rect.bottom 1200, status bar 60 and 150
+                // + 114 px give 876.
+                int visibleHeight = rect.bottom - statusBarHeight - (canvasView.isEditing() ? (headerHeight + footerHeight) : 0);
+                // keyboardHeight is the part of the editor hidden below the visible frame.
+                // Example: editorHeight 2000 and rect.bottom 1200 give 800. A rect.bottom at or
+                // past editorHeight gives 0 or less, which is read as closed.
+                keyboardHeight = editorHeight - rect.bottom;
+
+                if (keyboardHeight > 0) {
+                    // The frame top leaves 50 dp for the toolbar.
+                    canvasView.setVisibleFrame(0, DisplayUtils.dp2px(requireContext(), 50.0F), screenWidth, visibleHeight);
+                    canvasView.adjustView();
+                    if (canvasView.isEditing()) {
+                        showBottomBar(true);
+                        focusEditingShape();
+                    }
+                } else {
+                    // 关闭键盘
+                    if (canvasView.isEditing() ||
+                            (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
+                        // The edit also counts as open when the bottom bar is visible and the
+                        // canvas has an editor. In either case isCloseRequested is set before the
+                        // edit ends.
+                        isCloseRequested = true;
+                        hideBottomBar(true);
+                        collapseBottomSheet();
+                        TextEditUtil.endEdit(canvasView);
+                    }
+                    // A negative difference is clamped here, so the sheet below never gets a
+                    // negative height.
+                    keyboardHeight = 0;
+                }
+                if (canvasView.isEditing()) {
+                    // While editing, the sheet content is sized to the keyboard height plus the
+                    // status bar height. After a close that is 0 plus the status bar.
+                    expandBottomSheet(keyboardHeight + statusBarHeight);
+                }
+            }
+        });
+
+        // Keyboard height reports drive the bottom sheet and the visible frame. A positive height
+        // means the keyboard is up. A zero height is read according to isFirstLayoutPending,
+        // isKeyboardVisible, isPopupAnchored and isEditPanelOpen.
+        viewModel.getKeyboardHeight().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        {
+            @Override
+            public void onChanged(Integer height) {
+                if (height > 0) {
+                    // A height equal to the whole canvas height is not treated as a keyboard and
+                    // is ignored.
+                    if (height == canvasView.getHeight()) {
+                        return;
+                    }
+
+                    // The keyboard is already shown, so only a changed height is applied. The
+                    // update is posted so it runs after the current layout pass.
+                    if (isKeyboardVisible) {
+                        if (keyboardHeight != height) {
+                            keyboardHeight = height;
+                            binding.getRoot().post(() -> {
+                                expandBottomSheet(keyboardHeight);
+                                // The visible area is the screen minus the keyboard minus the
+                                // toolbar container. Example: screenHeight 2400, keyboard 900 and
+                                // toolbar container 200 give a frame 1300 px tall.
+                                visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                                canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                            });
+                        }
+                        return;
+                    }
+                    // This is the first positive report since collapseBottomSheet cleared the
+                    // flag. From here on only height changes are handled, by the branch above.
+                    isKeyboardVisible = true;
+                    keyboardHeight = height;
+
+                    binding.getRoot().post(() -> {
+                        expandBottomSheet(keyboardHeight);
+                    });
+
+                    // visibleRect is set before focusEditingShape because scrollToEditingShape
+                    // reads its bottom to place the edited shape.
+                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+
+                    focusEditingShape();
+                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                } else if (isFirstLayoutPending) {
+                    if (isKeyboardVisible && !isPopupAnchored && !isEditPanelOpen) {
+                        return;
+                    }
+                    isKeyboardVisible = true;
+                    keyboardHeight = 0;
+                    expandBottomSheet(keyboardHeight);
+                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    focusEditingShape();
+                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                } else if (isKeyboardVisible) {
+                    // A zero height during an input method switch keeps the edit open and only
+                    // resizes the sheet and the frame.
+                    if (InputMethodSwitchBroadcast.isSwitching(requireContext())) {
+                        keyboardHeight = height;
+                        expandBottomSheet(keyboardHeight);
+
+                        isKeyboardVisible = true;
+                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                        return;
+                    }
+
+                    // A real keyboard close ends the edit. The exception is an anchored popup or
+                    // an open edit panel, which still needs the current frame.
+                    if (!isPopupAnchored && !isEditPanelOpen) {
+                        if (canvasView.isEditing() ||
+                                (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
+                            isCloseRequested = true;
+                            hideBottomBar(true);
+                            collapseBottomSheet();
+                            TextEditUtil.endEdit(canvasView);
+                        }
+                        pageListener.onKeyboardClose();
+                    } else {
+                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    }
+                }
+            }
+        });
+
+        viewModel.getSpanState().observe(getViewLifecycleOwner(), new Observer<SpanState>()
+        {
+            @Override
+            public void onChanged(SpanState state) {
+                binding.boldButton.setSelected(state.bold);
+                binding.italicButton.setSelected(state.italic);
+                binding.underlineButton.setSelected(state.underline);
+                binding.strikeButton.setSelected(state.strikethrough);
+
+                binding.textColorIndicator.setColorFilter(ColorUtils.parse(state.textColor));
+                // An indicator whose parsed colour has alpha 0 is hidden. Visibility is set only
+                // when it changes.
+                int bgA = Color.alpha(ColorUtils.parse(state.textColor));
+                int bgV = bgA == 0 ? View.INVISIBLE : View.VISIBLE;
+                if (binding.textColorIndicator.getVisibility() != bgV) binding.textColorIndicator.setVisibility(bgV);
+
+                binding.highlightIndicator.setColorFilter(ColorUtils.parse(state.highlightColor));
+                int ftA = Color.alpha(ColorUtils.parse(state.highlightColor));
+                int ftV = ftA == 0 ? View.INVISIBLE : View.VISIBLE;
+                if (binding.highlightIndicator.getVisibility() != ftV) binding.highlightIndicator.setVisibility(ftV);
+            }
+        });
+
+        // The observer is registered only while no init event has arrived. It removes itself on
+        // the first value, so the setup below runs once per view model.
+        if (viewModel.getInitEvent().getValue() == null) {
+            viewModel.getInitEvent().observe(getViewLifecycleOwner(), new Observer<MindMapViewModel.InitEvent>()
+            {
+                @Override
+                public void onChanged(MindMapViewModel.InitEvent initEvent) {
+                    isEditModeActive = initEvent.editable;
+
+                    viewModel.getInitEvent().removeObserver(this);
+
+                    // editorHeight is fixed here as the baseline that the visible-frame observer
+                    // subtracts from. Without a canvas the screen height is used.
+                    editorHeight = canvasView == null ? screenHeight : canvasView.getHeight();
+                    binding.bottomBar.setVisibility(View.VISIBLE);
+                    binding.bottomSheet.setVisibility(View.VISIBLE);
+                    // The bottom bar is shown only for editable documents that are not
+                    // auto-generating. Auto-generation hides the bar and starts a generation from
+                    // the root topic's text.
+                    if (AppMode.isEditable() && (!initEvent.autoGenerate)) {
+                        showBottomBar(false);
+                        if (UserSession.isFirstLaunch) {
+                            checkEditIntro();
+                        }
+                    } else {
+                        hideBottomBar(false);
+                        if (initEvent.autoGenerate) {
+                            MindDocument document = DocumentManager.getCurrent();
+                            if (document != null) {
+                                viewModel.setAiMode(2);
+
+                                String text = document.getDocAider().getCurrentPage().getRootTopic().getData().getTextInfo().getText();
+                                aiViewModel.chatController.generate(text, text, 20, null, true, false);
+                            }
+                        }
+                    }
+                    collapseBottomSheet();
+                }
+            });
+        }
+
+        viewModel.getShowIntro().observe(getViewLifecycleOwner(), flag -> {
+            showEditIntro();
+        });
+
+        viewModel.getToggleBottomBar().observe(getViewLifecycleOwner(), new Observer<Boolean>()
+        {
+            @Override
+            public void onChanged(Boolean v) {
+                if (canvasView.isEditing()) {
+                    return;
+                }
+                // Slides the whole root up by the bottom bar height while the bar is visible, and
+                // back to 0 otherwise. Ignored during an edit.
+                int newY = binding.bottomBar.getVisibility() != View.VISIBLE ? 0 : -binding.bottomBar.getHeight();
+                translateView(binding.getRoot(), newY);
+            }
+        });
+
+        viewModel.getAddSchedule().observe(getViewLifecycleOwner(), new Observer<Boolean>()
+        {
+            @Override
+            public void onChanged(Boolean aBoolean) {
+                if (aBoolean) {
+                    canvasView.addSchedule();
+                }
+            }
+        });
+
+        viewModel.getTemplateState().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        {
+            @Override
+            public void onChanged(Integer integer) {
+                // Template changes are ignored while the outline state is 1, the value openOutline
+                // sets.
+                if (((Integer) viewModel.getOutlineState().getValue()).intValue() == 1) return;
+                if (integer == 1) {
+                    openTemplateDialog(0);
+                } else {
+                    dismissTemplateDialog();
+                }
+            }
+        });
+
+        actionViewModel.getStyleChange().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.StyleChange>()
+        {
+            @Override
+            public void onChanged(MenuViewModel.StyleChange styleChange) {
+                // Style changes are dropped for the same outline state, and also when the fragment
+                // is not resumed.
+                if (((Integer) viewModel.getOutlineState().getValue()).intValue() == 1) return;
+                MindDocument document = DocumentManager.getCurrent();
+                if (document != null && isResumed()) {
+                    document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue()).commit();
+                }
+            }
+        });
+
+        aiViewModel.chatController.messageData.observe(this, aiResultObserver);
+
+        viewModel.voiceRecognizer.getResult().observe(this, new Observer<RecognitionResult>() {
+            @Override
+            public void onChanged(RecognitionResult recognitionResult) {
+                // Only final, non-empty recognition results are inserted, one entry per result.
+                if (!recognitionResult.isFinal() || TextUtils.isEmpty(recognitionResult.getText())) {
+                    return;
+                }
+
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                ArrayList<String> strList = new ArrayList<>();
+                strList.add(recognitionResult.getText());
+                int newAudio = (Integer) SpUtils.read(getContext(), "doc_new_audio", 0);
+                document.getDocAider().insertAudioResult(strList, newAudio == 0);
+            }
+        });
+
+        // Observed with the activity as owner, so this stays registered until the activity is
+        // destroyed, not just the view.
+        viewModel.relayoutEvent.observe(requireActivity(), new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean aBoolean) {
+                canvasView.requestRelayout();
+            }
+        });
+
+        actionViewModel.menuVisible.observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean aBoolean) {
+                canvasView.finishInput();
+            }
+        });
+
+        viewModel.getNotificationState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer integer) {
+                // The badge shows for a positive count and takes contrastColor in light mode.
+                // Otherwise it is hidden and reset to the toolbar colour.
+                if (integer != null && integer > 0) {
+                    binding.toolbar.notificationBadge.setVisibility(View.VISIBLE);
+                    binding.toolbar.notificationBadge.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                } else {
+                    binding.toolbar.notificationBadge.setVisibility(View.INVISIBLE);
+                    if (viewModel.toolbarColor.getValue() == null) return;
+                    int color = viewModel.toolbarColor.getValue().intValue();
+                    binding.toolbar.notificationBadge.setColorFilter(color);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initViewModel() {
+        // All three view models are scoped to the activity, so other screens of the same activity
+        // share them.
+        viewModel = new ViewModelProvider(requireActivity()).get(MindMapViewModel.class);
+        actionViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        aiViewModel = new ViewModelProvider(requireActivity()).get(AiViewModel.class);
+    }
+
+    private void refreshCanvas(Boolean isDark) {
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            canvas.refresh();
+        }
+    }
+
+    private void applyStyles(List styles) {
+        MindDocument document = getDocument();
+
+        if (document == null || !isResumed()) {
+            return;
+        }
+
+        document.getDocAider().applyStyles(styles);
+    }
+
+    /**
+     * Runs once an insert has completed. It closes the add menu and either refreshes the open edit
+     * or starts editing the new selection.
+     */
+    private void afterInsertTopic(MindDocument document) throws Throwable
+    {
+        actionViewModel.closeMenu();
+        if (canvasView != null && canvasView.isEditing()) {
+            TextEditUtil.refreshEditing(canvasView);
+        } else {
+            editShape(document.getDocAider().getSelectedShape());
+        }
+    }
+
+    private void afterInsertSubtopic(MindDocument document) throws Throwable
+    {
+        actionViewModel.closeMenu();
+        if (canvasView != null && canvasView.isEditing()) {
+            TextEditUtil.refreshEditing(canvasView);
+        } else {
+            editShape(document.getDocAider().getSelectedShape());
+        }
+    }
+
+    private void hideGeneratingBarAfterStream()
+    {
+        binding.generatingBar.container.setVisibility(View.GONE);
+    }
+
+    private void hideGeneratingBarAfterFinish()
+    {
+        binding.generatingBar.container.setVisibility(View.GONE);
+    }
+
+    private void openOutline()
+    {
+        viewModel.getOutlineState().setValue(1);
+    }
+
+    private void hideGeneratingTip()
+    {
+        binding.generatingBar.container.setVisibility(View.GONE);
+    }
+
+    public void focusEditingShape()
+    {
+        scrollToEditingShape(false);
+    }
+
+    /**
+     * Scrolls the canvas so the bottom edge of the edited shape sits at the vertical centre of the
+     * area between the 50 dp toolbar and visibleRect.bottom, with the shape's centre lined up
+     * horizontally. Nothing happens when no edit rectangle exists or when no movement is needed.
+     */
+    public void scrollToEditingShape(boolean animated)
+    {
+        if (canvasView.getEDShapeEditController() != null) {
+            if (canvasView.getEDShapeEditController().getEditRect() == null) {
+                return;
+            }
+
+            // Before any keyboard report visibleRect may be empty, and the full screen is used
+            // instead.
+            if (visibleRect.height() <= 0) {
+                visibleRect.set(0, 0, screenWidth, screenHeight);
+            }
+
+            Rect targetRect = new Rect(0, DisplayUtils.dp2px(requireContext(), 50.0f), screenWidth, visibleRect.bottom);
+            // This leaves a 5 px margin on every side. Example: screenWidth 1080, top 150 and
+            // bottom 1300 give 5..1075 by 155..1295, with its centre at (540, 725).
+            targetRect.inset(5, 5);
+
+            RectF shapeRect = canvasView.mapRect(canvasView.getEDShapeEditController()
+                    .getEditRect());
+
+            // Example: a shape bottom at 1000 and a target centre at 725 give dy 275, which is
+            // added to the current scroll Y.
+            final int dy = (int) (shapeRect.bottom - targetRect.centerY());
+            final int dx = (int) (shapeRect.centerX() - targetRect.centerX());
+
+            if (dx == 0 && dy == 0) {
+                return;
+            }
+
+            // The start offsets are captured once. Each frame interpolates from them, so the total
+            // movement is exactly dx and dy.
+            final float startX = canvasView.getMScrollX();
+            final float startY = canvasView.getMScrollY();
+
+            if (animated) {
+                final ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+                animator.setInterpolator(new DecelerateInterpolator());
+                // The scroll lasts 50 ms and is started from a posted runnable on the canvas.
+                animator.setDuration(50L);
+
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+                {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator va) {
+                        float delta = (Float) va.getAnimatedValue();
+
+                        int finalY = (int) (startY + (dy * delta));
+                        int finalX = (int) (startX + (delta * dx));
+                        ((EDCanvasView) canvasView).scrollCanvasTo(finalX, finalY);
+                    }
+                });
+
+                canvasView.post(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        animator.start();
+                    }
+                });
+
+                // When the scroll ends, the current cursor position is posted on the cursor bus.
+                // onCursorStateChanged then scrolls again if the caret itself is still outside the
+                // visible area.
+                animator.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // 在动画结束后发送广播
+                        if (canvasView != null && canvasView.getEDShapeEditController() != null) {
+                            CursorState cursor = canvasView.getEDShapeEditController()
+                                    .getCursorState();
+
+                            if (cursor != null) {
+                                LiveDataBus.get().channel("bus_key_mindmap_edit_cursor_state").post(cursor);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                });
+            } else {
+                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+            }
+
+        } else {
+            MindDocument document = getDocument();
+            if (document == null) {
+                return;
+            }
+
+            // Without a shape edit controller, the inline editor's rectangle from TextEditUtil is
+            // used. An empty rectangle means no edit is open.
+            RectF editingRect = TextEditUtil.editingRect;
+            if (editingRect.isEmpty()) {
+                return;
+            }
+
+            Rect targetRect = new Rect(0, DisplayUtils.dp2px(requireContext(), 50.0f), screenWidth, visibleRect.bottom);
+            targetRect.inset(5, 5);
+
+            RectF bounds = canvasView.mapRect(editingRect);
+
+            final int dy = (int) (bounds.bottom - targetRect.centerY());
+            final int dx = (int) (bounds.centerX() - targetRect.centerX());
+
+            if (dx == 0 && dy == 0) {
+                return;
+            }
+
+            final float startX = canvasView.getMScrollX();
+            final float startY = canvasView.getMScrollY();
+
+            if (animated) {
+                final ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+                animator.setInterpolator(new DecelerateInterpolator());
+                animator.setDuration(50L);
+
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+                {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator va) {
+                        float delta = (Float) va.getAnimatedValue();
+                        int finalY = (int) (startY + (dy * delta));
+                        int finalX = (int) (startX + (delta * dx));
+
+                        canvasView.scrollTo(finalX, finalY);
+                    }
+                });
+
+                canvasView.post(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        animator.start();
+                    }
+                });
+            } else {
+                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+            }
+        }
+    }
+
+    public final void initCanvas()
+    {
+        MindDocument document = getDocument();
+        if (document == null) {
+            showToast(getString(R.string.tip_open_file_fail));
+            requireActivity().finish();
+        }
+        canvasView = MindDocument.createCanvas(getContext());
+        // The canvas is added at index 0 so the shape edit view added next sits above it.
+        binding.canvasContainer.addView(canvasView.getView(), 0,
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT
+                ));
+
+        shapeEditView = new EDShapeEditView(getContext());
+
+        binding.canvasContainer.addView(shapeEditView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+
+        ShapeTextEditor shapeTextEditor = new ShapeTextEditor(canvasView, shapeEditView);
+        // 判断当前语言
+        if (LocaleUtils.getInstance()
+                .isInternational() && AppController.getSettings().getRegion().equals(Language.JP.getCode()))
+        {
+            // Inline editing is off for the JP region in the international build and on everywhere
+            // else.
+            ShapeTextEditor.setInlineEditEnabled(false);
+        } else {
+            ShapeTextEditor.setInlineEditEnabled(true);
+        }
+        canvasView.setEDShapeEditController(shapeTextEditor);
+
+        // The edit view stays hidden until an edit starts.
+        shapeEditView.setVisibility(View.GONE);
+    }
+
+    public final void initBottomSheet()
+    {
+        binding.addTopicButton.setOnClickListener(this);
+        binding.addSubtopicButton.setOnClickListener(this);
+
+        binding.boldButton.setOnClickListener(this);
+        binding.italicButton.setOnClickListener(this);
+        binding.underlineButton.setOnClickListener(this);
+        binding.strikeButton.setOnClickListener(this);
+        binding.textColorButton.setOnClickListener(this);
+        binding.highlightButton.setOnClickListener(this);
+
+        binding.formatPainterButton.setOnClickListener(this);
+        // The sheet is locked and starts hidden. It opens only through expandBottomSheet while
+        // editing.
+        sheetBehavior = BottomSheetBehavior.from(binding.bottomSheet);
+
+        ((LockBottomSheetBehavior) sheetBehavior).setLocked(true);
+
+        sheetBehavior.v0(0);
+
+        sheetBehavior.t0(true);
+        sheetBehavior.y0(true);
+
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public final void initListeners() {
+        pageListener = new PageListener() {
+            // If no edit is running, the sheet and bar are opened first. Editing then starts on
+            // the selected shape, and the voice button is hidden once editing.
+            private void continueEdit(MindDocument document) {
+                if (!canvasView.isEditing()) {
+                    expandBottomSheet(keyboardHeight);
+                    showBottomBar(true);
+                    viewModel.getBottomSheetState().setValue(1);
+                    canvasView.getView().requestFocus();
+                }
+                editShape(document.getDocAider().getSelectedShape());
+                if (canvasView.isEditing()) {
+                    hideVoiceButton();
+                }
+            }
+
+            @Override
+            public void onSelectShape() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EditState.reset();
+                viewModel.getSelectedShape().setValue(document.getDocAider().getSelectedShape());
+            }
+
+            @Override
+            public void onRefresh() {
+                // The relayout is posted so it runs after the current event.
+                CanvasView canvas = canvasView;
+                if (canvas != null) {
+                    canvas.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            canvasView.relayout(0L);
+                        }
+                    });
+                }
+            }
+
+            // Entry point for editing the selected shape, only in editable mode with a document.
+            // Panels and menus close and pending input commits first. Without a shape edit
+            // controller the inline editor is used; otherwise editing continues on the next
+            // message.
+            @Override
+            public void edit() {
+                MindDocument document = getDocument();
+                if (AppMode.isEditable() && document != null) {
+                    Analytics.logPageEvent(AppController.getContext(), AnalyticsKeys.TEXT_STYLE, AnalyticsKeys.EDIT_TEXT);
+                    viewModel.closeAllPanels();
+                    actionViewModel.closeMenu();
+                    canvasView.finishInput();
+                    if (canvasView.getEDShapeEditController() == null) {
+                        // The inline editor takes the document scale and the page background
+                        // colour string.
+                        TextEditUtil.editScale = document.getScale();
+                        TextEditUtil.beginEdit(canvasView, document.getDocAider().getSelectedShape(), getBackgroundColorString());
+                        boolean editing = canvasView.isEditing();
+                        if (canvasView.isEditing()) {
+                            hideVoiceButton();
+                        }
+                        if (editing) {
+                            if (canvasView.isEditing()) {
+                                focusEditingShape();
+                            }
+                        } else {
+                            expandBottomSheet(keyboardHeight);
+                            showBottomBar(true);
+                            viewModel.getBottomSheetState().setValue(1);
+                            int bottom = binding.bottomBar.getBottom();
+                            // When the bottom bar plus footer reach the editor height, the
+                            // keyboard is requested explicitly with SHOW_FORCED.
+                            if (bottom + footerHeight >= editorHeight) {
+                                if (canvasView.getEDShapeEditController() != null) {
+                                    focusEditingShape();
+                                } else {
+                                    canvasView.getView().requestFocus();
+                                }
+                                InputMethodManager inputMethodManager = (InputMethodManager) requireContext()
+                                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                                if (inputMethodManager != null) {
+                                    inputMethodManager.showSoftInput(canvasView.getView(), InputMethodManager.SHOW_FORCED);
+                                }
+                            } else if (canvasView.isEditing()) {
+                                focusEditingShape();
+                            }
+                        }
+                    } else {
+                        canvasView.post(() -> continueEdit(document));
+                    }
+                }
+            }
+
+            @Override
+            public void onSaveImages() {
+                // Saving images is gated by feature 18.
+                if (!FeatureGate.check(18, requireActivity().getSupportFragmentManager())) {
+                    return;
+                }
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                if (canvasView != null && selection != null) {
+                    // Collects the paths of image files that exist, from each child and from the
+                    // group itself. Nothing is saved when none exist.
+                    List<String> list = new ArrayList<>();
+                    for (int i = 0; i < selection.getCount(); i++) {
+                        if (selection.get(i).getImage() != null) {
+                            String path = selection.get(i).getImage().getPath();
+                            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                                list.add(path);
+                            }
+                        }
+                    }
+                    EDImage image = selection.getImage();
+                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
+                        list.add(image.getPath());
+                    }
+                    if (list.size() <= 0) {
+                        return;
+                    }
+                    for (String path : list) {
+                        GalleryUtils.saveImage(AppController.getContext(), path);
+                    }
+                    showMessage(getString(R.string.tip_download_image_success));
+                }
+            }
+
+            @Override
+            public void onModified() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                // Save stays disabled while a save task runs. The modified mark goes to the cloud
+                // sync store for source 2 and to the local store otherwise, on a background
+                // thread.
+                boolean saveEnabled = !viewModel.getSaveTask().isRunning() && document.isModified();
+                viewModel.getSaveEnabled().setValue(saveEnabled);
+                TaskExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (document != null && document.isModified()) {
+                            if (document.getFileInfo().getSource() == 2) {
+                                FileSync.cloud().setModified(document.getFileInfo().getPath(), document.isModified());
+                            } else {
+                                FileSync.local().setModified(document.getFileInfo().getPath(), document.isModified());
+                            }
+                        }
+                    }
+                });
+            }
+
+            // Runs when a text edit closes. Toolbar actions pressed during an edit only set one of
+            // the is*Pending flags and end the edit. The deferred action is carried out here, then
+            // every flag is reset so each one fires once.
+            @Override
+            public void onEditEnd() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                if (!isSharePending && !isCloseRequested && !isSavePending && !isFormatPending && !isAddPending
+                        && !isRefreshPending && !isStylePending && !isLayoutPending && !isOutlinePending) {
+                    PointF point = TextEditUtil.pendingPoint;
+                }
+                // The pending flags are read only after this call. toggleFormatMenu,
+                // toggleAddMenu, openOutlineMode and onShareClick each take their deferral branch
+                // whenever canvasView.isEditing() is true, so the order of these steps matters.
+                canvasView.setEditStates(false);
+                if (isSavePending) {
+                    viewModel.onSaveClick();
+                }
+                if (isFormatPending) {
+                    toggleFormatMenu();
+                }
+                if (isAddPending) {
+                    toggleAddMenu();
+                }
+                if (isRefreshPending) {
+                    viewModel.performPendingAction();
+                }
+                if (isOutlinePending) {
+                    openOutlineMode();
+                }
+                if (isSharePending) {
+                    onShareClick();
+                }
+                // A point stored during the edit is used once and then cleared, so a later edit
+                // end does not move the view again.
+                if (TextEditUtil.pendingPoint != null) {
+                    document.getDocAider().moveTo(TextEditUtil.pendingPoint);
+                    TextEditUtil.pendingPoint = null;
+                }
+                // All flags are cleared whether or not their action ran, including
+                // isCloseRequested, so a request made for one edit cannot carry over into the
+                // next.
+                isCloseRequested = false;
+                isSavePending = false;
+                isFormatPending = false;
+                isAddPending = false;
+                isRefreshPending = false;
+                isStylePending = false;
+                isLayoutPending = false;
+                isOutlinePending = false;
+                isSharePending = false;
+            }
+
+            @Override
+            public void onTopicButtonsEnabled(boolean topicEnabled, boolean subtopicEnabled) {
+                binding.addTopicButton.setEnabled(topicEnabled);
+                binding.addSubtopicButton.setEnabled(subtopicEnabled);
+            }
+
+            @Override
+            public void onShowImages() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                if (canvasView != null && selection != null) {
+                    // Same collection as in onSaveImages; the preview opens only when at least one
+                    // file exists.
+                    List<String> list = new ArrayList<>();
+                    for (int i = 0; i < selection.getCount(); i++) {
+                        if (selection.get(i).getImage() != null) {
+                            String path = selection.get(i).getImage().getPath();
+                            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                                list.add(path);
+                            }
+                        }
+                    }
+                    EDImage image = selection.getImage();
+                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
+                        list.add(image.getPath());
+                    }
+                    if (list.size() <= 0) {
+                        return;
+                    }
+                    ImagePreviewDialog dialog = new ImagePreviewDialog();
+                    dialog.setImages(list);
+                    dialog.show(getChildFragmentManager(), "showImageDialog");
+                }
+            }
+
+            @Override
+            public void onSpanChanged(boolean bold, boolean italic, boolean underline, boolean strikethrough,
+                                      String textColor, String highlightColor) {
+                SpanState state = new SpanState(bold, italic, underline, strikethrough, textColor, highlightColor);
+                viewModel.getSpanState().setValue(state);
+            }
+
+            @Override
+            public void onInsertConnector() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                if (!document.getDocAider().canInsertConnector()) {
+                    viewModel.getToast()
+                            .setValue(new ToastMessage(getString(R.string.tip_cannot_insert_inner_connector), Gravity.CENTER));
+                }
+            }
+
+            @Override
+            public void onInsertLink() {
+                viewModel.onInsertLink();
+            }
+
+            @Override
+            public void onShowNote() {
+                viewModel.showNote(true);
+            }
+
+            @Override
+            public void onShowInsertMenu() {
+                InsertMenuDialog dialog = new InsertMenuDialog(requireContext());
+                dialog.setListener(new InsertMenuDialog.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(int type) {
+                        canvasView.setInsertType(type);
+                    }
+                });
+                dialog.show();
+            }
+
+            @Override
+            public void onPageReady() {
+                // Reported only while resumed and while AppMode is not active.
+                if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !AppMode.isActive()) {
+                    viewModel.onPageLoaded();
+                }
+            }
+
+            @Override
+            public void onExitEdit() {
+                // With a controller, only an open edit is closed, followed directly by onEditEnd
+                // and a relayout.
+                if (canvasView.getEDShapeEditController() != null) {
+                    if (canvasView.getEDShapeEditController().isEditing()) {
+                        canvasView.getEDShapeEditController().setEditing(false);
+                        onEditEnd();
+                        onRefresh();
+                    }
+                } else {
+                    TextEditUtil.endEdit(canvasView);
+                }
+            }
+
+            @Override
+            public void onSelectionChanged(boolean changed) {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDShape shape = document.getDocAider().getSelectedShape();
+                viewModel.getSelectedShape().setValue(shape);
+                int white = -1;
+                // The add button greys out when the selection cannot take a child. The outline
+                // button greys out when the root topic is hidden or drilled.
+                if (shape != null && !shape.canAddChild()) {
+                    binding.toolbar.addButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+                } else {
+                    binding.toolbar.addButton.setColorFilter(ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                }
+                EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+                if (rootTopic != null && !rootTopic.isHidden() && !rootTopic.isDrilled()) {
+                    binding.toolbar.outlineButton.setColorFilter(!ThemeHelper.isDark() ? 0xFF000000 : white);
+                } else {
+                    binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+                }
+                if (shape == null) {
+                    actionViewModel.closeMenu();
+                }
+                onRefresh();
+            }
+
+            @Override
+            public void onShapeChanged(boolean changed) {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                // With nothing selected, the bar, sheet and menu close, and any edit is left with
+                // the keyboard hidden.
+                if (selection == null) {
+                    hideBottomBar(true);
+                    collapseBottomSheet();
+                    actionViewModel.closeMenu();
+                    if (canvasView.isEditing()) {
+                        isFormatPainterActive = false;
+                        hideSoftInput();
+                    }
+                    showVoiceButton();
+                } else if (!isTemplateDialogShown) {
+                    if (canvasView.isEditing()) {
+                        // Selecting a different shape mid-edit cancels the format painter and
+                        // hides the keyboard.
+                        if (selection.getId() != TextEditUtil.editingId) {
+                            isFormatPainterActive = false;
+                            hideSoftInput();
+                        }
+                    } else {
+                        showBottomBar(true);
+                        collapseBottomSheet();
+                        showVoiceButton();
+                    }
+                }
+            }
+
+            @Override
+            public void onLinkTip(int linkType) {
+                TipDetermineFragment tipFragment = TipDetermineFragment.newInstance(2);
+                tipFragment.setTitle(getString(R.string.tip_document_edit_topic_link));
+                tipFragment.setCancelText(getString(R.string.cancel));
+                tipFragment.setConfirmText(getString(R.string.tip_determine));
+                tipFragment.setConfirmListener(new TipDetermineFragment.ConfirmListener() {
+                    private void editWithKeyboard() {
+                        edit();
+                        InputMethodManager inputMethodManager = (InputMethodManager) requireContext()
+                                .getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (inputMethodManager != null) {
+                            inputMethodManager.showSoftInput(canvasView.getView(), InputMethodManager.SHOW_IMPLICIT);
+                        }
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        // The edit starts 150 ms after confirmation, and then the keyboard is
+                        // requested.
+                        runDelayed(() -> editWithKeyboard(), 150);
+                    }
+                });
+                tipFragment.show(getActivity().getSupportFragmentManager(), "linkTipFragment");
+            }
+
+            @Override
+            public void onDoubleTap() {}
+
+            @Override
+            public void onKeyboardClose() {}
+
+            @Override
+            public void onLongPress() {}
+
+            @Override
+            public int getToolbarHeight() {
+                return 0;
+            }
+
+            @Override
+            public boolean isTouchLocked() {
+                return false;
+            }
+
+            @Override
+            public boolean onTouch(MotionEvent event, boolean handled) {
+                return false;
+            }
+
+            @Override
+            public void onScaleChanged() {}
+        };
+        canvasView.setPageListener(pageListener);
+
+        bubbleListener = new BubbleListener() {
+            @Override
+            public void onEdit() {
+                EDShape shape = canvasView.getDocAider().getSelectedShape();
+                if (shape == null) {
+                    return;
+                }
+                canvasView.getDocAider().hideBubble();
+                // A shape with links gets a confirmation first. The tip type is 1 when there are
+                // URLs, else 2 when there are files, else 0.
+                if (shape.getHyperlink() != null && shape.getData().getHyperlinks().hasLinks()) {
+                    int urlCount = shape.getData().getHyperlinks().getUrls().size();
+                    int fileCount = shape.getData().getHyperlinks().getFiles().size();
+                    pageListener.onLinkTip(urlCount > 0 ? 1 : fileCount > 0 ? 2 : 0);
+                    return;
+                }
+                pageListener.edit();
+            }
+
+            @Override
+            public void onExpand(EDTopic topic) {
+                AiRouter.expand((EDBaseActivity) requireActivity(), topic);
+            }
+
+            @Override
+            public void onPolish(EDTopic topic) {
+                AiRouter.polish((EDBaseActivity) requireActivity(), topic);
+            }
+
+            @Override
+            public void onContinue(EDTopic topic) {
+                AiRouter.continueWriting((EDBaseActivity) requireActivity(), topic);
+            }
+
+            @Override
+            public void onTextToImage(EDShape shape) {
+                AiRouter.textToImage((EDBaseActivity) requireActivity(), shape);
+            }
+
+            @Override
+            public void onApplyTheme(boolean resetStyle, boolean resetLayout) {
+                applyMapTheme(resetStyle, resetLayout);
+            }
+
+            @Override
+            public void onGenerate(EDTopic topic) {
+                AiRouter.generate((EDBaseActivity) getActivity(), topic);
+            }
+
+            @Override
+            public void onAdd() {
+                toggleAddMenu();
+            }
+
+            @Override
+            public void onChat() {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDTopic topic = document.getDocAider().getSelectedTopic();
+                if (topic != null && topic.getAiContent() != null) {
+                    Analytics.track("S_Add_GPT", "S_GPT_Method", "Edit");
+                    AiRouter.showChat(requireActivity().getSupportFragmentManager());
+                }
+            }
+
+            @Override
+            public void onFormat() {
+                toggleFormatMenu();
+            }
+
+            @Override
+            public void onAiDraw(EDShape shape) {
+                MindDocument document = getDocument();
+                if (document == null) {
+                    return;
+                }
+                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                if (canvasView != null && selection != null) {
+                    List<String> list = new ArrayList<>();
+                    for (int i = 0; i < selection.getCount(); i++) {
+                        if (selection.get(i).getImage() != null) {
+                            String path = selection.get(i).getImage().getPath();
+                            if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                                list.add(path);
+                            }
+                        }
+                    }
+                    EDImage image = selection.getImage();
+                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
+                        list.add(image.getPath());
+                    }
+                    if (list.size() <= 0) {
+                        return;
+                    }
+                    // Only the first image path is passed, URL-encoded into the route query.
+                    AiRouter.openFlutter(requireActivity(),
+                            String.format("/aiDraw/home?tab=2&selectedImagePath=%1$s",
+                                    URLEncoder.encode(list.get(0))));
+                }
+            }
+        };
+        canvasView.setBubbleListener(bubbleListener);
+
+        binding.voiceButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                // Touches are swallowed while editing.
+                if (canvasView.isEditing()) {
+                    return true;
+                }
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                // Permission is checked only on a press. Once granted, the flag stays set and
+                // later events skip the check.
+                if (!isVoicePermitted) {
+                    isVoicePermitted = action == MotionEvent.ACTION_DOWN && checkAudioPermission();
+                }
+                if (!isVoicePermitted) {
+                    // Returning true consumes every event, so the whole gesture stays on this
+                    // button.
+                    return true;
+                }
+                if (action != MotionEvent.ACTION_DOWN) {
+                    // Releasing or cancelling ends recording and hides the panel.
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                        Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "TTS");
+                        hideVoicePanel();
+                        AudioRecorder.getInstance().stop();
+                    }
+                } else {
+                    TipPopup tip = tipPopup;
+                    if (tip != null) {
+                        tip.dismissPopup();
+                        tipPopup = null;
+                    }
+                    CanvasView canvas = canvasView;
+                    if (canvas != null) {
+                        canvas.finishInput();
+                    }
+                    // The feature gate runs after pending input commits and the tip closes. A
+                    // refusal shows no panel.
+                    if (!FeatureGate.check(27, getChildFragmentManager())) {
+                        return true;
+                    }
+                    binding.voiceButton.requestFocus();
+                    showVoicePanel();
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Single handler for all toolbar and bottom sheet buttons, matched by view id. Every branch
+     * that returns early calls trackViewOnClick itself, because the call at the end would then be
+     * skipped.
+     */
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v)
+    {
+        if (v.getId() == binding.toolbar.backButton.getId()) {
+            isCloseRequested = true;
+            requireActivity().onBackPressed();
+        } else if (v.getId() == binding.toolbar.shareButton.getId()) {
+            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            onShareClick();
+        } else if (v.getId() == binding.toolbar.notificationButton.getId()) {
+            viewModel.getNotificationState().setValue(1);
+            actionViewModel.closeMenu();
+        } else if (v.getId() == binding.toolbar.addButton.getId()) {
+            MindDocument doc = getDocument();
+            if (doc == null) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+
+            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+
+            // A selected shape that is not a topic cannot take an insert, so a toast is shown
+            // instead of the menu.
+            if (doc.getDocAider().getSelectedShape() != null && doc.getDocAider().getSelectedTopic() == null) {
+                viewModel.getToast()
+                        .setValue(new ToastMessage(
+                                getString(R.string.tip_select_topic_to_insert),
+                                Gravity.BOTTOM
+                        ));
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+
+            PopupWindow window = popupWindow;
+            if (window != null && window.isShowing()) {
+                popupWindow.dismissPopup();
+                popupWindow = null;
+            }
+            TipPopup tip = tipPopup;
+            if (tip != null) {
+                tip.dismissPopup();
+            }
+            toggleAddMenu();
+
+        } else if (v.getId() == binding.toolbar.formatButton.getId()) {
+            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            // 格式
+            Analytics.logPageEvent(
+                    requireContext(),
+                    AnalyticsKeys.TOOLBAR,
+                    AnalyticsKeys.FORMAT
+            );
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Format");
+            toggleFormatMenu();
+        } else if (v.getId() == binding.toolbar.undoButton.getId()) {
+            // 撤销
+            Analytics.logPageEvent(
+                    AppController.getContext(),
+                    AnalyticsKeys.TOOLBAR,
+                    AnalyticsKeys.UNDO
+            );
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Undo");
+            try {
+                undo();
+            } catch (Exception e) {
+            }
+
+        } else if (v.getId() == binding.toolbar.redoButton.getId()) {
+            // 重做
+            Analytics.logPageEvent(
+                    AppController.getContext(),
+                    AnalyticsKeys.TOOLBAR,
+                    AnalyticsKeys.REDO
+            );
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Redo");
+            redo();
+        } else if (v.getId() == binding.toolbar.outlineButton.getId()) {
+            // 大纲
+            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Outline");
+            openOutlineMode();
+        } else if (v.getId() == binding.addTopicButton.getId()) {
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Topic");
+            insertTopic();
+        } else if (v.getId() == binding.addSubtopicButton.getId()) {
+            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Subtopic");
+            insertSubtopic();
+        } else if (v.getId() == binding.boldButton.getId()) {
+            // 加粗
+            Analytics.logPageEvent(
+                    AppController.getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.BOLD
+            );
+            TextEditUtil.toggleBold(canvasView);
+            // The button state is flipped right away. Later span state updates overwrite it.
+            binding.boldButton.setSelected(!binding.boldButton.isSelected());
+        } else if (v.getId() == binding.italicButton.getId()) {
+            // 斜体
+            Analytics.logPageEvent(
+                    AppController.getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.ITALIC
+            );
+            TextEditUtil.toggleItalic(canvasView);
+            binding.italicButton.setSelected(!binding.italicButton.isSelected());
+        } else if (v.getId() == binding
+                .underlineButton.getId()) {
+            Analytics.logPageEvent(
+                    AppController
+                            .getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.UNDERLINE
+            );
+            TextEditUtil.toggleUnderline(canvasView);
+            binding
+                    .underlineButton.setSelected(!binding
+                    .underlineButton.isSelected());
+        } else if (v.getId() == binding
+                .strikeButton.getId()) {
+            Analytics.logPageEvent(
+                    AppController
+                            .getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.STRIKETHROUGH
+            );
+            TextEditUtil.toggleStrikethrough(canvasView);
+            binding
+                    .strikeButton.setSelected(!binding
+                    .strikeButton.isSelected());
+        } else if (v.getId() == binding
+                .textColorButton.getId()) {
+            Analytics.logPageEvent(
+                    AppController
+                            .getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.TEXT_COLOR
+            );
+            showColorPicker(1);
+        } else if (v.getId() == binding
+                .highlightButton.getId()) {
+            Analytics.logPageEvent(
+                    AppController
+                            .getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.HIGHLIGHT
+            );
+            showColorPicker(2);
+        } else if (v.getId() == binding.formatPainterButton.getId()) {
+            Analytics.logPageEvent(
+                    AppController
+                            .getContext(),
+                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsKeys.FORMAT_PAINTER
+            );
+            TextEditUtil.applyFormatPainter(canvasView);
+            // This is set after the painter is applied. The drag callbacks and onShapeChanged read
+            // it, and onShapeChanged clears it when the selection leaves the edited shape.
+            isFormatPainterActive = true;
+        } else if (v.getId() == binding.toolbar.saveButton.getId()) {
+            Analytics.logPageEvent(
+                    requireContext(),
+                    AnalyticsKeys.TOOLBAR,
+                    AnalyticsKeys.SAVE
+            );
+            // Saving while editing is deferred: the edit is ended here and onEditEnd performs the
+            // save.
+            if (canvasView.isEditing()) {
+                isSavePending = true;
+                TextEditUtil.endEdit(canvasView);
+                collapseBottomSheet();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+
+            viewModel.onSaveClick();
+        } else if (v.getId() == binding.toolbar.doneText.getId()) {
+            viewModel.setAiMode(0);
+        } else if (v.getId() == binding.generatingBar.stopButton.getId()) {
+            Analytics.track("S_Add_GPT", "S_GPT_Stop", "Click");
+            binding.generatingBar.container.setVisibility(View.GONE);
+
+            // 关闭AI
+            aiViewModel.chatController.stop(true);
+            aiViewModel.reset();
+            viewModel.setAiMode(0);
+
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    /**
+     * While editing, only the edit ends, and onEditEnd reopens this with isAddPending set.
+     * Otherwise menu 13 is toggled according to the button's activated state.
+     */
+    public final void toggleAddMenu()
+    {
+        if (canvasView.isEditing()) {
+            isAddPending = true;
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+            return;
+        }
+
+        Analytics.logPageEvent(
+                requireContext(),
+                AnalyticsKeys.TOOLBAR,
+                AnalyticsKeys.ADD
+        );
+        Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Add");
+
+        if (binding.toolbar.addButton.isActivated()) {
+            actionViewModel.closeMenu();
+        } else {
+            actionViewModel.openMenu(13);
+        }
+    }
+
+    /**
+     * Style 1 sets the text colour and style 2 the highlight, matching the mode passed from the
+     * toolbar buttons.
+     */
+    public final void showColorPicker(int colorStyle)
+    {
+        colorPicker = new ColorPickerDialog(requireContext());
+        colorPicker.setListener(new ColorPickerDialog.OnColorSelectedListener()
+        {
+            @Override
+            public void onColorSelected(int color, int style, boolean isDefault) {
+                if (color == 0) {
+                    color = 0;
+                }
+
+                if (style == 1) {
+                    // The default text colour is the selected target's font colour. If it cannot
+                    // be read, the picked colour is kept.
+                    if (isDefault) {
+                        try {
+                            color = ColorUtils.parse(
+                                    canvasView.getDocAider().getSelectionTool().getTarget().getData().getTextInfo().getFont().getColor().toHex()
+                            );
+                        } catch (Exception e) {
+                        }
+
+                        binding.textColorIndicator.setColorFilter(color);
+                        // An empty hex together with the resolved colour resets the text colour to
+                        // its default.
+                        TextEditUtil.setTextColor(canvasView, "", color);
+                    } else {
+                        binding.textColorIndicator.setColorFilter(color);
+                        TextEditUtil.setTextColor(canvasView, ColorUtils.toHex(color), color);
+                    }
+                } else if (style == 2) {
+                    // Colour 0 clears the highlight, and the indicator shows the cccccc resource
+                    // instead of a transparent fill.
+                    if (color == 0) {
+                        binding.highlightIndicator.setColorFilter(getResources().getColor(R.color.fill_color_cccccc));
+                        TextEditUtil.setHighlight(canvasView, "", color);
+                    } else {
+                        binding.highlightIndicator.setColorFilter(color);
+                        TextEditUtil.setHighlight(canvasView, ColorUtils.toHex(color), color);
+                    }
+                }
+                // The inline editor gets focus back after the dialog.
+                if (canvasView.getEDShapeEditController() == null) {
+                    canvasView.getView().requestFocus();
+                }
+            }
+        });
+
+        colorPicker.setMode(colorStyle);
+        colorPicker.show();
+    }
+
+    public final void insertTopic()
+    {
+        // No insertion happens while a layout is running.
+        if (MapLayoutHelper.isBusy) {
+            return;
+        }
+
+        if (canvasView == null || !canvasView.canInsertTopic()) {
+            return;
+        }
+
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+
+        // The follow-up runs after the insert completes, so the new topic is the selection that
+        // gets edited.
+        document.getDocAider()
+                .insertTopic(false)
+                .then(() -> afterInsertTopic(document));
+    }
+
+    public final void insertSubtopic()
+    {
+        if (MapLayoutHelper.isBusy) {
+            return;
+        }
+
+        if (canvasView == null || !canvasView.canInsertTopic()) {
+            return;
+        }
+
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+
+        document.getDocAider()
+                .insertSubtopic()
+                .then(() -> afterInsertSubtopic(document));
+    }
+
+    public final void insertSummary()
+    {
+        // If an edit was open, this press only ends it, and the summary needs another press.
+        canvasView.finishInput();
+
+        if (canvasView.isEditing()) {
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+            return;
+        }
+        if (!canvasView.canInsertSummary()) {
+            viewModel.getToast().setValue(new ToastMessage(
+                    getString(R.string.tip_cannot_insert_summary),
+                    Gravity.CENTER
+            ));
+            return;
+        }
+        MindDocument document = getDocument();
+
+        if (document == null) {
+            return;
+        }
+
+        // The summary is inserted first. The toast appears when nothing was selected.
+        document.getDocAider().insertFrame(true);
+
+        if (document.getDocAider()
+                .getSelectedShape() == null)
+        {
+            viewModel.getToast()
+                    .setValue(new ToastMessage(
+                            getString(R.string.tip_click_shape),
+                            Gravity.CENTER
+                    ));
+        }
+    }
+
+    public final void insertCallout()
+    {
+        canvasView.finishInput();
+
+        if (canvasView.isEditing()) {
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+            return;
+        }
+        if (!canvasView.canInsertCallout()) {
+            viewModel.getToast().setValue(new ToastMessage(
+                    getString(R.string.tip_cannot_insert_callout),
+                    Gravity.CENTER
+            ));
+            return;
+        }
+        MindDocument document = getDocument();
+
+        if (document == null) {
+            return;
+        }
+
+        // A shape that already has a callout is left alone.
+        if (document.getDocAider().getSelectedShape() != null) {
+            if (document.getDocAider().getSelectedShape().hasCallout()) {
+                return;
+            }
+            document.getDocAider().insertCallout();
+        } else {
+            viewModel.getToast()
+                    .setValue(new ToastMessage(
+                            getString(R.string.tip_click_shape),
+                            Gravity.CENTER
+                    ));
+        }
+    }
+
+    /**
+     * Clears the selection and menus first. During an edit the switch waits for onEditEnd. The
+     * outline opens only for a visible, undrilled root topic; otherwise a toast is shown.
+     */
+    public final void openOutlineMode()
+    {
+
+        MindDocument document = DocumentManager.getCurrent();
+        if (document == null) {
+            return;
+        }
+        canvasView.finishInput();
+        canvasView.clearSelection();
+        actionViewModel.closeMenu();
+
+        viewModel.closeAllPanels();
+
+        if (canvasView.isEditing()) {
+            isOutlinePending = true;
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+            return;
+        }
+
+        // 判断是否阻断
+        EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+
+        if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+            document.getDocAider().setViewMode(2);
+            // The outline state is set on a 1 ms delayed post, after the view mode change.
+            binding.getRoot().postDelayed(() -> {
+                openOutline();
+            }, 1L);
+            return;
+        }
+        ToastUtils.show(R.string.tip_drilled_cannot_outline);
+    }
+
+    public final void toggleFormatMenu()
+    {
+        if (canvasView.isEditing()) {
+            isFormatPending = true;
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+            return;
+        }
+
+        if (binding.toolbar.formatButton.isActivated()) {
+            actionViewModel.closeMenu();
+        } else {
+            actionViewModel.openMenu(1);
+        }
+    }
+
+    /**
+     * While editing, a press only ends the edit. No step is taken while the selection tool is
+     * active. After the step the page is laid out again and the history state is pushed to the
+     * view listener and the canvas.
+     */
+    public final void redo()
+    {
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            if (canvas.isEditing()) {
+                TextEditUtil.endEdit(canvasView);
+                collapseBottomSheet();
+                return;
+            }
+            MindDocument document = getDocument();
+            if (document == null) {
+                return;
+            }
+            canvasView.finishInput();
+
+            SelectionTool selectionTool = document.getDocAider()
+                    .getSelectionTool();
+
+            if (selectionTool != null && selectionTool.isActive()) {
+                return;
+            }
+
+            HistoryManager history = document.getDocAider()
+                    .getHistory();
+
+            if (history != null) {
+                history.redo();
+            }
+
+            MapLayoutHelper.layout(document.getDocAider()
+                    .getCurrentPage());
+            document.getDocAider().getCurrentPage().relayout();
+            document.getDocAider().refreshHistory();
+            if (canvasView.getViewListener() != null) {
+                canvasView.getViewListener().onHistoryChanged();
+            }
+
+            canvasView.refreshHistory();
+
+        }
+        // This also runs when there is no canvas.
+        actionViewModel.closeMenu();
+    }
+
+    /**
+     * Same sequence as redo, stepping back instead.
+     */
+    public final void undo()
+    {
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            if (canvas.isEditing()) {
+                TextEditUtil.endEdit(canvasView);
+                collapseBottomSheet();
+                return;
+            }
+            MindDocument document = getDocument();
+            if (document == null) {
+                return;
+            }
+            canvasView.finishInput();
+
+            SelectionTool selectionTool = document.getDocAider()
+                    .getSelectionTool();
+
+            if (selectionTool != null && selectionTool.isActive()) {
+                return;
+            }
+
+            HistoryManager history = document.getDocAider()
+                    .getHistory();
+
+            if (history != null) {
+                history.undo();
+            }
+
+            MapLayoutHelper.layout(document.getDocAider()
+                    .getCurrentPage());
+            document.getDocAider().getCurrentPage().relayout();
+            document.getDocAider().refreshHistory();
+            if (canvasView.getViewListener() != null) {
+                canvasView.getViewListener().onHistoryChanged();
+            }
+
+            canvasView.refreshHistory();
+
+        }
+        actionViewModel.closeMenu();
+    }
+
+    /**
+     * During an edit the share waits for onEditEnd. Otherwise it opens menu 0.
+     */
+    public final void onShareClick() {
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+
+        if (canvasView.isEditing()) {
+            isSharePending = true;
+            TextEditUtil.endEdit(canvasView);
+            collapseBottomSheet();
+
+            return;
+        }
+        Analytics.logPageEvent(
+                requireContext(),
+                AnalyticsKeys.TOOLBAR,
+                AnalyticsKeys.SHARE
+        );
+        Analytics.track("MindMaster_App_Share_Entry", "edit_pop_up_view_type", "file_more");
+
+        actionViewModel.openMenu(0);
+    }
+
+    /**
+     * Sizes the sheet content to the given height and expands the sheet, but only while editing;
+     * outside an edit nothing changes. The layout is updated only when the height differs.
+     */
+    public final void expandBottomSheet(int height) {
+        if (canvasView.isEditing()) {
+            ViewGroup.LayoutParams layoutParams = binding.sheetContent.getLayoutParams();
+            if (layoutParams.height != height) {
+                layoutParams.height = height;
+                binding.sheetContent.setLayoutParams(layoutParams);
+            }
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            hideVoiceButton();
+        }
+    }
+
+    // 返回背景填充色的 rgba 字符串，供文本编辑使用
+    public final String getBackgroundColorString() {
+        // Returns an empty string when there is no document or page.
+        MindDocument document = getDocument();
+        if (document == null) {
+            return "";
+        }
+        EDPage page = document.getDocAider().getCurrentPage();
+        if (page == null) {
+            return "";
+        }
+        EDFill fill = document.getDocAider().getCurrentPage().getFill();
+        // A solid fill gives the page colour. No fill, or any fill type not handled below, gives
+        // an empty string.
+        if (fill.getFillType() == FillType.PT_SolidColor) {
+            return page.getFill().getColor().toRgba();
+        }
+        if (fill.getFillType() == FillType.PT_None) {
+            return "";
+        }
+        if (fill.getFillType() == FillType.PT_Texture) {
+            // A textured page uses the toolbar colour instead, and the result is empty until that
+            // colour is known.
+            if (viewModel.toolbarColor.getValue() == null) {
+                return "";
+            }
+            int color = viewModel.toolbarColor.getValue().intValue();
+            // Alpha is written on a 0..1 scale. Example: 0x80FF0000 gives rgba(255,0,0,0.5019608).
+            return "rgba(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + ","
+                    + Color.alpha(color) * 1.0F / 255.0F + ")";
+        }
+        return "";
+    }
+
+    /**
+     * Zeroes the sheet content and hides the sheet. It also clears isKeyboardVisible, so the next
+     * positive keyboard height is handled as a first appearance.
+     */
+    public void collapseBottomSheet() {
+        ViewGroup.LayoutParams layoutParams = binding.sheetContent.getLayoutParams();
+        layoutParams.height = 0;
+        binding.sheetContent.setLayoutParams(layoutParams);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+
+        isKeyboardVisible = false;
+        viewModel.getBottomSheetState().setValue(0);
+        showVoiceButton();
+    }
+
+    /**
+     * Keeps the caret on screen while editing. The caret position is the edit view's position plus
+     * the cursor offset. If it falls left of 0, right of screenWidth, above 10 px or below
+     * visibleRect.bottom, the canvas scrolls to bring it to the centre of the target area.
+     */
+    private void onCursorStateChanged(CursorState cursor) {
+        if (!canvasView.isEditing() || cursor == null) {
+            return;
+        }
+        float x = shapeEditView.getX() + cursor.getOffsetX();
+        float y = shapeEditView.getY() + cursor.getOffsetY();
+        // No visible frame has been reported yet, so there is nothing to measure the caret
+        // against.
+        if (visibleRect.isEmpty()) {
+            return;
+        }
+        if ((x > screenWidth || x < 0.0F) || (y < 10.0F || y > visibleRect.bottom)) {
+            Rect targetRect = new Rect(0, DisplayUtils.dp2px(requireContext(), 50.0f), screenWidth, visibleRect.bottom);
+            targetRect.inset(5, 5);
+            // Example: a caret y of 1500 with a target centre of 725 scrolls the canvas by 775.
+            int deltaY = (int) (y - targetRect.centerY());
+            int deltaX = (int) (x - targetRect.centerX());
+
+            if (deltaX == 0 && deltaY == 0) {
+                return;
+            }
+
+            ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+            animator.setInterpolator(new DecelerateInterpolator());
+            // The scroll lasts 200 ms and is started 100 ms later through the canvas's message
+            // queue.
+            animator.setDuration(200L);
+
+            final float startX = canvasView.getMScrollX();
+            final float startY = canvasView.getMScrollY();
+
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+            {
+                @Override
+                public void onAnimationUpdate(ValueAnimator secondAnimator) {
+                    // Frames that arrive after the edit has closed are dropped, so the scroll
+                    // stops where it was.
+                    if (!canvasView.isEditing()) {
+                        return;
+                    }
+
+                    float progress = (Float) secondAnimator.getAnimatedValue();
+
+                    int scrollY = (int) (startY + (deltaY * progress));
+                    int scrollX = (int) (startX + (progress * deltaX));
+
+                    ((EDCanvasView) canvasView).scrollCanvasTo(scrollX, scrollY);
+                }
+            });
+            canvasView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    animator.start();
+                }
+            }, 100L);
+        }
+    }
+
+    /**
+     * Guarded by isTemplateDialogShown so the dialog opens once. The canvas pauses while the
+     * dialog is up and resumes in dismissTemplateDialog. The dialog is built on first use.
+     */
+    public final void showTemplateDialog(int actionId)
+    {
+        if (isTemplateDialogShown) return;
+        isTemplateDialogShown = true;
+
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            canvas.pause();
+        }
+
+        if (templateDialog == null) {
+            initTemplateDialog();
+        }
+        templateDialog.showWithType(getChildFragmentManager(), actionId);
+    }
+
+    public final void initTemplateDialog()
+    {
+        templateDialog = TemplateDialog.newInstance();
+        templateDialog.setListener(new TemplateDialog.ActionListener() {
+            @Override
+            public void onRedo() {
+                redo();
+            }
+
+            @Override
+            public void onStart() {
+                canvasView.finishInput();
+            }
+
+            @Override
+            public void onUndo() {
+                undo();
+            }
+
+            @Override
+            public void dismiss() {
+                // The dialog's own dismiss only resets the flag.
+                isTemplateDialogShown = false;
+            }
+        });
+    }
+
+    public final void dismissTemplateDialog()
+    {
+        if (!isTemplateDialogShown) return;
+
+        isTemplateDialogShown = false;
+        BaseDialogFragment dialog = templateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            canvas.resume();
+        }
+    }
+
+    private void onSpanStateChanged(SpanState state) {
+        viewModel.getSpanState().setValue(state);
+    }
+
+    /**
+     * In editable mode the bar is hidden only while the selection tool has a target. Without
+     * animation it becomes INVISIBLE in place. With animation it first slides down by its own
+     * height over 100 ms.
+     */
+    public void hideBottomBar(boolean animated)
+    {
+
+        MindDocument document = getDocument();
+
+        if (document == null) {
+            return;
+        }
+
+        if (AppMode.isEditable() && document.getDocAider()
+                .getSelectionTool()
+                .getTarget() == null)
+        {
+            return;
+        }
+
+        TipPopup tip = tipPopup;
+        if (tip != null) {
+            tip.dismissPopup();
+            tipPopup = null;
+        }
+
+        if (binding.bottomBar.getVisibility() != View.VISIBLE) {
+            return;
+        }
+
+        if (!animated) {
+            binding.bottomBar.setVisibility(View.INVISIBLE);
+            return;
+        }
+
+        binding.bottomBar.animate()
+                .translationY(binding.bottomBar.getHeight())
+                .setDuration(100L)
+                .setInterpolator(new LinearInterpolator())
+                .setListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        binding.bottomBar.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * The current document from DocumentManager; may be null.
+     */
+    public MindDocument getDocument() {
+        return DocumentManager.getCurrent();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TipPopup popup = popupWindow;
+        if (popup != null) {
+            popup.dismissPopup();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The orientation is stored so onConfigurationChanged can tell a rotation from other
+        // changes.
+        orientation = getResources().getConfiguration().orientation;
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            canvas.resumeRender();
+        }
+        aiViewModel.resume();
+    }
+
+    /**
+     * Each call shows the bar and posts its own hide 3000 ms later.
+     */
+    public final void showGeneratingTip(String text) {
+        binding.generatingBar.container.setVisibility(View.VISIBLE);
+        binding.generatingBar.tipText.setText(text);
+        binding.generatingBar.container.postDelayed(() -> {
+            hideGeneratingTip();
+        }, 3000L);
+    }
+
+    public final void gotoInsertImage()
+    {
+        try {
+            photoLauncher.launch(null);
+        } catch (ActivityNotFoundException e) {
+            showToast(getString(R.string.tip_photo_not_use));
+        }
+    }
+
+    /**
+     * Denied requests do nothing. Calendar and camera grants resume the action that asked. An
+     * audio grant is picked up on the next press of the voice button.
+     */
+    @Override
+    public void onPermissionResult(String key, boolean granted, List<String> grantedList, List<String> deniedList) {
+        if (!granted) {
+            return;
+        }
+        if ("permission_calendar".equals(key)) {
+            canvasView.addSchedule();
+        } else if ("permission_camera".equals(key)) {
+            gotoInsertImage();
+        }
+    }
+
+    /**
+     * Returns true only when the permission is already granted. Otherwise it requests it and
+     * returns false.
+     */
+    public final boolean checkAudioPermission() {
+        if (EDPermissionChecker.isGranted(requireContext(), EDPermissionChecker.audioPermissions())) {
+            return true;
+        }
+        permissionChecker.request(requireActivity(), "permission_audio");
+        return false;
+    }
+
+    /**
+     * Recolours the toolbar for a theme change, using the current toolbarColor. Nothing happens
+     * while that colour is unset or there is no document. It also recomputes contrastColor, the
+     * background for an activated add or format button.
+     */
+    public final void onThemeChanged(boolean isDark) {
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+
+        if (viewModel.toolbarColor.getValue() == null) return;
+        int color = viewModel.toolbarColor.getValue().intValue();
+
+        ImageView backButton = binding.toolbar.backButton;
+        int white = -1;
+        backButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.undoButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.redoButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.notificationButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.shareButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.formatButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.toolbar.doneText.setTextColor(isDark ? 0xFFFFFFFF : 0xFF000000);
+
+        binding.toolbar.addButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+
+        EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+        if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+            binding.toolbar.outlineButton.setColorFilter(
+                    !ThemeHelper.isDark() ? 0xFF000000 : white
+            );
+        } else {
+            binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+        }
+        boolean saving = viewModel.getSaveTask().isRunning();
+        boolean saveEnabled = !saving && document.isModified();
+        viewModel.getSaveEnabled().setValue(saveEnabled);
+
+        viewModel.getToolbarStyle().setValue(new ToolbarStyle(true, color, 255, isDark));
+
+        binding.toolbar.shareBackground.setColorFilter(color);
+        binding.toolbar.redoBackground.setColorFilter(color);
+        binding.toolbar.undoBackground.setColorFilter(color);
+        binding.toolbar.backBackground.setColorFilter(color);
+        binding.toolbar.doneBackground.setColorFilter(color);
+        binding.toolbar.saveBackground.setColorFilter(color);
+        binding.toolbar.outlineBackground.setColorFilter(color);
+
+        if (canvasView.getEDShapeEditController() != null) {
+            canvasView.getEDShapeEditController().setThemeColor(color);
+        }
+
+        // 选中态使用亮度降低 20% 的颜色
+        float[] hsb = new float[3];
+        Color.colorToHSV(color, hsb);
+        // Brightness is lowered by 0.2 on the 0..1 scale. Example: a value of 0.9 becomes 0.7, and
+        // a value of 0.1 becomes -0.1.
+        hsb[2] -= 0.2F;
+        contrastColor = Color.HSVToColor(hsb);
+
+        // This is true only for an achromatic colour whose value was at most 0.2, such as pure
+        // black. There is no darker shade to show in that case, so the fill_color_303030 resource
+        // is used instead.
+        boolean isBlack = hsb[0] == 0.0F && hsb[1] == 0.0F && hsb[2] <= 0.0F;
+        if (binding.toolbar.formatButton.isActivated()) {
+            binding.toolbar.formatBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+            binding.toolbar.addBackground.setColorFilter(color);
+        } else if (binding.toolbar.addButton.isActivated()) {
+            binding.toolbar.formatBackground.setColorFilter(color);
+            binding.toolbar.addBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+        } else {
+            binding.toolbar.addBackground.setColorFilter(color);
+            binding.toolbar.formatBackground.setColorFilter(color);
+        }
+
+    }
+
+    /**
+     * Modes 0 and 2 show add, format and save; mode 1 shows Done instead. Mode 2 disables every
+     * control and shows the AI hint. Exceptions go to the crash reporter instead of propagating.
+     */
+    public final void onModeChanged(int mode) {
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+        try {
+            CanvasView canvas = canvasView;
+            if (canvas != null) {
+                canvas.finishInput();
+            }
+
+            binding.toolbar.addBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.toolbar.addButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.toolbar.formatBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.toolbar.formatButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.toolbar.saveBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.toolbar.saveButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+
+            binding.toolbar.doneBackground.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+            binding.toolbar.doneText.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+
+            binding.generatingBar.aiModeHint.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+
+            binding.toolbar.notificationButton.setEnabled(mode != 2);
+            binding.toolbar.shareButton.setEnabled(mode != 2);
+            binding.toolbar.addButton.setEnabled(mode != 2);
+            binding.toolbar.formatButton.setEnabled(mode != 2);
+            binding.toolbar.saveButton.setEnabled(mode != 2);
+            binding.toolbar.doneText.setEnabled(mode != 2);
+            binding.toolbar.outlineButton.setEnabled(mode != 2);
+            binding.addTopicButton.setEnabled(mode != 2);
+            binding.addSubtopicButton.setEnabled(mode != 2);
+            binding.voiceButton.setEnabled(mode != 2);
+            binding.toolbar.undoButton.setEnabled(mode != 2);
+            binding.toolbar.redoButton.setEnabled(mode != 2);
+            shapeEditView.setEnabled(mode != 2);
+
+            if (mode == 0) {
+                // The bottom UI comes back only for documents opened in edit mode.
+                if (isEditModeActive) {
+                    if (document.getDocAider().getSelectedShape() != null) {
+                        showBottomBar(true);
+                    }
+                    binding.bottomSheet.setVisibility(View.VISIBLE);
+                }
+                document.getDocAider().refreshState();
+                HistoryManager history = document.getDocAider().getHistory();
+                if (history != null) {
+                    // Undo and redo state are recomputed from history on entering mode 0.
+                    viewModel.getUndoRedoState().setValue(new UndoRedoState(history.canUndo(), history.canRedo()));
+                }
+            } else if (mode == 1) {
+                actionViewModel.closeMenu();
+                if (isEditModeActive) {
+                    hideBottomBar(true);
+                    collapseBottomSheet();
+                    binding.bottomBar.setVisibility(View.GONE);
+                    binding.bottomSheet.setVisibility(View.GONE);
+                }
+                binding.toolbar.undoButton.setVisibility(View.GONE);
+                binding.toolbar.undoBackground.setVisibility(View.GONE);
+                binding.toolbar.redoButton.setVisibility(View.GONE);
+                binding.toolbar.redoBackground.setVisibility(View.GONE);
+                document.getDocAider().refreshState();
+            }
+        } catch (Exception e) {
+            CrashReport.postException(8, "MindMapFragment Exception", e.getMessage(), e.fillInStackTrace().getMessage(), null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TaskManager.getInstance().cancelWriteTimer();
+        TaskManager.getInstance().clearListener();
+        CanvasView canvas = canvasView;
+        if (canvas != null) {
+            canvas.clearCache(true);
+            canvasView.clearHistory();
+            canvasView.release();
+        }
+
+        TipPopup tip = tipPopup;
+        if (tip != null) {
+            tip.dismissPopup();
+        }
+
+        ColorPickerDialog picker = colorPicker;
+        if (picker != null) {
+            picker.dismiss();
+        }
+
+        viewModel.voiceRecognizer.release();
+
+        AudioRecorder.getInstance().release();
+
+        AiViewModel ai = aiViewModel;
+        if (ai != null) {
+            Observer observer = aiResultObserver;
+            if (observer != null) {
+                ai.chatController.messageData.removeObserver(observer);
+            }
+        }
+    }
+
+    /**
+     * The intro runs once. A stored flag of 1 finishes it at once; otherwise showIntro triggers
+     * showEditIntro.
+     */
+    public final void checkEditIntro() {
+        if (((Integer) SpUtils.get(requireContext(), "is_show_intro_edit", 0)).intValue() == 1) {
+            canvasView.onIntroFinished();
+            return;
+        }
+
+        viewModel.getShowIntro().setValue(Boolean.TRUE);
+    }
+
+    /**
+     * A four-step intro: topic, insert more, page setup, save. The steps are built last to first
+     * so each click listener can show the next one. The save step sets the shown flag, requests
+     * orientation 2 and schedules the voice tip.
+     */
+    public final void showEditIntro() {
+        int shown = (Integer) SpUtils.get(AppController.getContext(), "is_show_intro_edit", 0);
+        String region = AppController.getSettings().getRegion();
+        // Skipped for the KR region in the international build, or once the flag is set.
+        if (LocaleUtils.getInstance().isInternational() && Language.KR.getCode().equals(region) || shown == 1) {
+            canvasView.onIntroFinished();
+            return;
+        }
+        // Orientation request 14 holds for the whole intro and is replaced by 2 when the last step
+        // is clicked.
+        requireActivity().setRequestedOrientation(14);
+        IntroConfig.init(requireContext());
+        IntroSettings.scale = 2.0F;
+        MaterialIntroImageView.Builder saveBuilder = new MaterialIntroImageView.Builder(requireActivity());
+        saveBuilder.setImage(R.drawable.icon_intro_doc_ope);
+        saveBuilder.enableDotAnimation(true);
+        FocusGravity focusGravity = FocusGravity.CENTER;
+        saveBuilder.setFocusGravity(focusGravity);
+        saveBuilder.setTipPosition(3);
+        Focus focus = Focus.ALL;
+        saveBuilder.setFocusType(focus);
+        saveBuilder.setDelayMillis(400);
+        saveBuilder.setAnimationDuration(800);
+        saveBuilder.enableFadeAnimation(true);
+        saveBuilder.performClick(false);
+        ShapeType shapeType = ShapeType.CIRCLE;
+        saveBuilder.setShapeType(shapeType);
+        saveBuilder.setTarget(binding.toolbar.saveTarget);
+        saveBuilder.setListener(new IntroListener() {
+            @Override
+            public void onIntroClicked(String usageId) {
+                showVoiceTip(50);
+                SpUtils.put(requireContext(), "is_show_intro_edit", 1);
+                requireActivity().setRequestedOrientation(2);
+                canvasView.onIntroFinished();
+            }
+        });
+        saveBuilder.setUsageId("insert_doc_save");
+        MaterialIntroImageView saveIntro = saveBuilder.build();
+        MaterialIntroImageView.Builder pageSetBuilder = new MaterialIntroImageView.Builder(requireActivity());
+        pageSetBuilder.setImage(R.drawable.icon_intro_pageset);
+        pageSetBuilder.enableDotAnimation(true);
+        pageSetBuilder.setFocusGravity(focusGravity);
+        pageSetBuilder.setTipPosition(3);
+        pageSetBuilder.setFocusType(focus);
+        pageSetBuilder.setDelayMillis(400);
+        pageSetBuilder.setAnimationDuration(800);
+        pageSetBuilder.enableFadeAnimation(true);
+        pageSetBuilder.performClick(false);
+        pageSetBuilder.setShapeType(shapeType);
+        pageSetBuilder.setTarget(binding.toolbar.pageSetTarget);
+        pageSetBuilder.setListener(new IntroListener() {
+            @Override
+            public void onIntroClicked(String usageId) {
+                MaterialIntroImageView view = saveIntro;
+                if (view != null) {
+                    view.show(requireActivity());
+                }
+            }
+        });
+        pageSetBuilder.setUsageId("insert_pageset");
+        MaterialIntroImageView pageSetIntro = pageSetBuilder.build();
+        MaterialIntroImageView.Builder insertMoreBuilder = new MaterialIntroImageView.Builder(requireActivity());
+        insertMoreBuilder.setImage(R.drawable.icon_intro_insert_more);
+        insertMoreBuilder.enableDotAnimation(true);
+        insertMoreBuilder.setFocusGravity(focusGravity);
+        insertMoreBuilder.setTipPosition(3);
+        insertMoreBuilder.setFocusType(focus);
+        insertMoreBuilder.setDelayMillis(400);
+        insertMoreBuilder.setAnimationDuration(200);
+        insertMoreBuilder.enableFadeAnimation(true);
+        insertMoreBuilder.performClick(false);
+        insertMoreBuilder.setShapeType(shapeType);
+        insertMoreBuilder.setTarget(binding.toolbar.insertMoreTarget);
+        insertMoreBuilder.setListener(new IntroListener() {
+            @Override
+            public void onIntroClicked(String usageId) {
+                MaterialIntroImageView view = pageSetIntro;
+                if (view != null) {
+                    view.show(requireActivity());
+                }
+            }
+        });
+        insertMoreBuilder.setUsageId("insert_more");
+        MaterialIntroImageView insertMoreIntro = insertMoreBuilder.build();
+        MaterialIntroImageView.Builder topicBuilder = new MaterialIntroImageView.Builder(requireActivity());
+        topicBuilder.setImage(R.drawable.icon_intro_insert_topic);
+        topicBuilder.enableDotAnimation(true);
+        topicBuilder.setFocusGravity(focusGravity);
+        topicBuilder.setTipPosition(1);
+        topicBuilder.setFocusType(focus);
+        topicBuilder.setDelayMillis(400);
+        topicBuilder.setAnimationDuration(800);
+        topicBuilder.enableFadeAnimation(true);
+        topicBuilder.performClick(false);
+        topicBuilder.setShapeType(shapeType);
+        topicBuilder.setTarget(binding.insertTopicTarget);
+        topicBuilder.setListener(new IntroListener() {
+            @Override
+            public void onIntroClicked(String usageId) {
+                MaterialIntroImageView view = insertMoreIntro;
+                if (view != null) {
+                    view.show(requireActivity());
+                }
+            }
+        });
+        topicBuilder.setUsageId("insert_topic");
+        topicBuilder.build().show(requireActivity());
+    }
+
+    public final void showVoicePanel() {
+        binding.voicePanel.setVisibility(View.VISIBLE);
+        binding.waveView.start();
+        // A 60-second countdown. Its end stops the recorder through the callback set in initViews.
+        binding.countdownText.start(60);
+    }
+
+    public final void hideVoicePanel() {
+        binding.voicePanel.setVisibility(View.GONE);
+        binding.waveView.stop();
+        binding.countdownText.stop();
+    }
+
+    /**
+     * The button is shown and hidden by scale, so it keeps its place in the layout.
+     */
+    public final void showVoiceButton() {
+        binding.voiceButton.setScaleX(1.0F);
+        binding.voiceButton.setScaleY(1.0F);
+    }
+
+    public final void hideVoiceButton() {
+        binding.voiceButton.setScaleX(0.0F);
+        binding.voiceButton.setScaleY(0.0F);
+    }
+
+    public final void hideSoftInput() {
+        InputMethodManager inputMethodManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(canvasView.getView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Closes the menu, bar, sheet and pending input before showing the dialog. The bubble is
+     * hidden afterwards.
+     */
+    public final void openTemplateDialog(int type) {
+        actionViewModel.closeMenu();
+        hideBottomBar(true);
+        collapseBottomSheet();
+        canvasView.finishInput();
+        showTemplateDialog(type);
+        MindDocument document = getDocument();
+        if (document == null) {
+            return;
+        }
+        document.getDocAider().hideBubble();
+    }
+
+    /**
+     * Skipped while the selection tool is active or a theme is already being applied, and when
+     * collectChanges finds nothing to change.
+     */
+    public final void applyMapTheme(boolean resetStyle, boolean resetLayout) {
+        canvasView.finishInput();
+        MindDocument document = getDocument();
+        if (document != null && document.getDocAider() != null
+                && (document.getDocAider().getSelectionTool() == null || !document.getDocAider().getSelectionTool().isActive())) {
+            if (document.getThemeManager().isApplying()) {
+                return;
+            }
+            EDPage page = document.getDocAider().getCurrentPage();
+            Vector changes = new Vector<>();
+            boolean hasCustomStyle = document.getThemeManager().collectChanges(document.getDocAider(), requireContext(), changes);
+            if (changes.size() == 0) {
+                return;
+            }
+            // Re-applying the page's current theme needs no prompt.
+            if (page.getThemeId() == document.getThemeManager().getThemeId()) {
+                boolean keepCustom = hasCustomStyle || !ThemeConfig.keepCustom || !page.getThemeData().isCustom();
+                document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, keepCustom);
+                return;
+            }
+            // A different theme over custom styles asks first: confirm applies with false as the
+            // last argument, and keep part with true. Without custom styles, false is used
+            // directly.
+            if (hasCustomStyle) {
+                TipDetermineFragment tipFragment = TipDetermineFragment.newInstance(2);
+                tipFragment.setTitle(getString(R.string.tip_cover_with_theme));
+                tipFragment.setConfirmText(getString(R.string.tip_cover));
+                tipFragment.setCancelText(getString(R.string.tip_keep_part));
+                tipFragment.setConfirmListener(new TipDetermineFragment.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+                    }
+                });
+                tipFragment.setCancelListener(new TipDetermineFragment.CancelListener() {
+                    @Override
+                    public void cancel() {
+                        document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, true);
+                    }
+                });
+                tipFragment.show(getParentFragmentManager(), "tipDetermineFragment");
+            } else {
+                document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+            }
+        }
+    }
+
+    /**
+     * editorHeight is reset to the new screen height, so the keyboard height is measured against
+     * it. The layout params are reset only when the orientation really changed.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        pageListener.onKeyboardClose();
+        screenWidth = ScreenUtils.getScreenWidth(AppController.getContext());
+        editorHeight = screenHeight = ScreenUtils.getScreenHeight(AppController.getContext());
+        CanvasView canvas = canvasView;
+        if (canvas == null) {
+            return;
+        }
+        canvas.finishInput();
+        canvasView.setScreenWidth(screenWidth);
+        canvasView.setScreenHeight(screenHeight);
+        viewModel.getBottomSheetState().setValue(0);
+
+        if (orientation == getResources().getConfiguration().orientation) {
+            return;
+        }
+
+        orientation = getResources().getConfiguration().orientation;
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ViewGroup.LayoutParams layoutParams = canvasView.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            canvasView.setLayoutParams(layoutParams);
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            ViewGroup.LayoutParams layoutParams = canvasView.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            canvasView.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * The preview is updated only on the EDCanvasView implementation and only for non-empty
+     * content.
+     */
+    public final void updateGeneratingPreview(ChatController.ChatMessage msg) {
+        if (canvasView.getView() instanceof EDCanvasView) {
+            EDCanvasView edCanvasView = (EDCanvasView) canvasView.getView();
+            MindDocument document = DocumentManager.getCurrent();
+            if (document != null && !TextUtils.isEmpty(msg.getContent())) {
+                edCanvasView.setPreview(document
+                        .getDocAider()
+                        .getCurrentPage()
+                        .buildPreview(msg.getPreviewData()));
+
+                document
+                        .getDocAider()
+                        .getCurrentPage()
+                        .setPreviewMode(false);
+
+                canvasView.getView().invalidate();
+            }
+        }
+    }
+
+    public final void finishGenerate(ChatController.ChatMessage msg)
+    {
+        // Status 1, if the controller was not stopped: AI mode goes back to 0, the AI state resets
+        // and the bar hides after 3000 ms.
+        if (msg.getStatus() == 1) {
+            if (!aiViewModel.chatController.isStopped()) {
+                binding.generatingBar.container.postDelayed(() -> {
+                    hideGeneratingBarAfterStream();
+                }, 3000L);
+                viewModel.setAiMode(0);
+                // 关闭AI
+                aiViewModel.reset();
+            }
+            return;
+        }
+
+        shapeEditView.setVisibility(View.GONE);
+        // Statuses 2 and -3 lay the page out again, and 2 also shows the selected topic as
+        // generated. Every other status shows the bar.
+        if (msg.getStatus() != 2 && msg.getStatus() != -3) {
+            binding.generatingBar.container.setVisibility(View.VISIBLE);
+        } else {
+            MindDocument document = DocumentManager.getCurrent();
+            if (document != null) {
+                EDPage page = document.getDocAider().getCurrentPage();
+                MapLayoutHelper.layout(page);
+                page.relayout();
+                document.getDocAider().refreshLayout();
+                document.getDocAider().refreshView();
+                // 添加AI创建的节点元素
+                if (msg.getStatus() == 2) {
+                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                    if (topic != null && canvasView.getView() instanceof EDCanvasView) {
+                        ((EDCanvasView) canvasView.getView()).showGeneratedTopic(topic);
+                    }
+                }
+            }
+        }
+
+        // Every status past this point hides the bar after 3000 ms, leaves AI mode and resets.
+        binding.generatingBar.container.postDelayed(() -> {
+            hideGeneratingBarAfterFinish();
+        }, 3000L);
+
+        viewModel.setAiMode(0);
+        // 关闭AI
+        aiViewModel.reset();
+        // -5 marks the controller as forbidden.
+        if (msg.getStatus() == -5) {
+            aiViewModel.chatController.markForbidden();
+        }
+    }
+
+    /**
+     * Only status 1 changes the text. Types 0 and 21 share one label and 1 and 20 another. Types 3
+     * and 8 set the whole status text; all others fill the generated-format template.
+     */
+    public final void updateGeneratingText(int type, int formatType)
+    {
+        if (type == 1) {
+            String formatText;
+            if (formatType == 0 || formatType == 21) {
+                formatText = AppController.getString(R.string.tip_generated_intelligent_lenovo);
+            } else if (formatType == 1 || formatType == 20) {
+                formatText = AppController.getString(R.string.tip_generated_one_click);
+            } else if (formatType == 2) {
+                formatText = AppController.getString(R.string.tip_generated_note);
+            } else if (formatType == 3) {
+                binding.generatingBar.statusText.setText(getContext().getString(R.string.tip_ai_help_you_polish));
+                return;
+            } else if (formatType == 8) {
+                binding.generatingBar.statusText.setText(getContext().getString(R.string.tip_ai_help_you_steamline));
+                return;
+            } else if (formatType == 4) {
+                formatText = AppController.getString(R.string.tip_generated_translate);
+            } else if (formatType == 5) {
+                formatText = AppController.getString(R.string.tip_generated_tarot);
+            } else {
+                formatText = AppController.getString(R.string.tip_generated_mind);
+            }
+
+            binding.generatingBar.statusText.setText(AppController.getString(R.string.tip_generated_now_format, formatText));
+        }
+    }
+
+    /**
+     * Invalid messages are dropped. The status text always updates; tips and the finish step run
+     * only while AppMode is active.
+     */
+    public final void onGenerateResult(ChatController.ChatMessage msg)
+    {
+        if (!msg.isValid()) {
+            return;
+        }
+
+        // 根据 不同的类型显示不同提示
+        updateGeneratingText(msg.getStatus(), msg.getType());
+
+        if (!AppMode.isActive()) {
+            return;
+        }
+
+        switch (msg.getStatus()) {
+            case -5:
+                showGeneratingTip(getString(R.string.tip_generated_forbidden_hint));
+                break;
+            case -4:
+                showGeneratingTip(getString(R.string.tip_generated_off));
+                break;
+            case -3:
+                AiRouter.showLimit(getChildFragmentManager(), msg.getType());
+                break;
+            case -2:
+                // 内容非法
+                showGeneratingTip(getString(R.string.tip_generated_illegal));
+                break;
+            case -1:
+                showGeneratingTip(getString(R.string.tip_generated_error));
+                break;
+            case 0:
+                showGeneratingTip(getString(R.string.tip_generated_timeout));
+                break;
+            case 1:
+                // 生成中
+                updateGeneratingPreview(msg);
+                break;
+            case 2:
+                // 发送完成
+                showGeneratingTip(getString(R.string.tip_ai_finish_output));
+
+                Analytics.track("S_Add_GPT", "S_GPT_Success", "Topic");
+                break;
+            case 3:
+                // 没有内容
+                showGeneratingTip(getString(R.string.tip_generated_empty_content));
+                break;
+            default:
+                break;
+        }
+
+        finishGenerate(msg);
+    }
+
+    /**
+     * Shown at most once. The Timer fires on a background thread, so the popup is built in a
+     * posted runnable, and the shown flag is written after showTip.
+     */
+    public final void showVoiceTip(int delay)
+    {
+        // 启动引导
+        if (((Integer) SpUtils.get(requireContext(), "show_insert_with_voice_tip", 0)).intValue() == 1) {
+            return;
+        }
+
+        if (!AppMode.isEditable()) {
+            return;
+        }
+
+        actionViewModel.closeMenu();
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                binding.getRoot().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        VoiceTipPopup voiceTip = new VoiceTipPopup(binding.voiceButton);
+                        voiceTip.setText(getString(R.string.tip_input_voice_popup));
+                        voiceTip.setTextSize(12);
+                        voiceTip.setTextColor(getResources().getColor(R.color.text_color_default));
+                        voiceTip.setTextPadding(14);
+                        voiceTip.setTextGravity(Gravity.CENTER);
+                        voiceTip.setCornerRadius(4);
+                        voiceTip.setGravity(Gravity.BOTTOM);
+                        voiceTip.setBackgroundColor(Color.WHITE);
+                        voiceTip.setShadowColor(Color.parseColor("#33000000"));
+                        voiceTip.setArrowWidth(6);
+                        voiceTip.setArrowHeight(4);
+                        voiceTip.setMargin(8);
+                        voiceTip.setArrowDirection(0);
+                        voiceTip.setOffsetX(6);
+                        voiceTip.setOffsetY(65);
+                        voiceTip.setPaddingHorizontal(0);
+                        voiceTip.setPaddingVertical(0);
+                        // 设置是否显示箭头
+                        voiceTip.setShowArrow(false);
+                        // 设置是否可以自动消失
+                        voiceTip.setAutoDismiss(false);
+                        tipPopup = voiceTip;
+                        tipPopup.setOutsideTouchable(false);
+                        tipPopup.setDimEnabled(true);
+                        tipPopup.showTip();
+
+                        SpUtils.put(requireContext(), "show_insert_with_voice_tip", 1);
+                    }
+                });
+
+            }
+        }, delay);
+
+    }
+
+    /**
+     * Runs only in editable mode and only when the bar is not already visible. The animated form
+     * slides the bar back to translation 0, undoing the slide in hideBottomBar.
+     */
+    public void showBottomBar(boolean animated) {
+        if (!AppMode.isEditable()) {
+            return;
+        }
+        if (binding.bottomBar.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        if (binding.bottomBar.getVisibility() != View.VISIBLE) {
+            binding.bottomBar.setVisibility(View.VISIBLE);
+        }
+        if (animated) {
+            binding.bottomBar.animate()
+                    .translationY(0.0F)
+                    .setDuration(100L)
+                    .setInterpolator(new LinearInterpolator())
+                    .setListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            binding.bottomBar.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animation) {
+
+                        }
+                    })
+                    .start();
+        }
+    }
+
+    public final void editShape(EDShape shape) {
+        if (canvasView.getEDShapeEditController() != null) {
+            canvasView.getEDShapeEditController().startEdit(shape);
+            scrollToEditingShape(false);
+        }
+    }
+
+}

@@ -1,0 +1,798 @@
+package app.editor.fragment;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.eddata2.entity.MapFile;
+import com.melnoro.mindmasterg.R;
+
+import i.r.c;
+import i.r.u;
+
+import app.ai.recognition.AudioRecognizer;
+import app.analytics3.AnalyticsReporter;
+import app.analytics3.AppController;
+import app.cloud.file.CloudFileListPresenter;
+import app.cloud.file.CloudFilePresenter;
+import app.cloud.file.rename.CloudFileViewModel;
+import app.cloud.importer.session.CloudSyncDispatcher;
+import app.diagram.theme.Theme;
+import app.diagram.theme.ThemeColor;
+import app.format.types.FillType;
+import app.icons.LayoutState;
+import app.livedata.ExportMessage;
+import app.livedata.Preferences;
+import app.livedata.RetryState;
+import app.livedata.SingleEventLiveData;
+import app.mindmap.layout.ColorUtils;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
+import app.mindmap.layout.FillStyle;
+import app.mindmap.layout.ImageShape;
+import app.mindmap.layout.MindDocument;
+import app.mindmap.layout.PageManager;
+import app.theme.ThemeColors;
+import app.util.FileUtils;
+import app.file2.util.MapFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Editor view model holding the style panel's live values plus save, rename and zoom signals.
+ * Several getters return a field with a different name, so check the getter body before rewiring
+ * an observer.
+ */
+public class StyleViewModel extends c {
+
+    /**
+     * Read by loadSaveFlag on a pool thread when that task runs, not when it is submitted.
+     */
+    public boolean pendingSave;
+    public final u<Integer> selectionLive = new u<>();
+    public final u<Boolean> fullScreenFlag = new u<>();
+    public final u<Integer> fillColorLive = new u<>();
+    public final u<Integer> fillTextColorLive = new u<>();
+    public final u<Integer> zoomLive = new u<>();
+    public final app.livedata.DistinctLiveData<Integer> zoomValue = new app.livedata.DistinctLiveData<>();
+
+    public final app.livedata.SingleEventLiveData<FileRename> renameRequests = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> enabledFlags = new app.livedata.SingleEventLiveData<>();
+    public final u<Boolean> lockedLive = new u<>();
+    public final app.livedata.SingleEventLiveData<Boolean> saveFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> exportFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<ItemRef> itemRefs = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> visibleFlags = new app.livedata.SingleEventLiveData<>();
+    public final ShareTransferManager styleController = new ShareTransferManager(this);
+    public final app.editor.fragment.CloudSaveManager styleManager = new app.editor.fragment.CloudSaveManager(this);
+    public final CloudFileViewModel colorModel = new CloudFileViewModel();
+    public final app.editor.fragment.TextLiveHolder pageState = new app.editor.fragment.TextLiveHolder();
+    public CloudFileListPresenter undoStack;
+    public CloudFilePresenter redoStack;
+    public CloudSyncDispatcher fontPicker;
+    public AudioRecognizer colorPicker;
+    public final MenuStateViewModel topicStyle;
+    public final u<Integer> pageLive;
+    public final u<DiagramShape> themeLive;
+    public final u<FillStyle> mapLive;
+    public final u<Theme> styleLive;
+    public final u<ThemeColor> fileLive;
+    public final u<Integer> sizeLive;
+    public final u<app.livedata.BoolPair> fontLive;
+    public final u<app.livedata.BoolPair> bgLive;
+    public final u<Integer> widthLive;
+    public final u<Boolean> fillEnabledLive;
+    public final u<Boolean> lineEnabledLive;
+    public final u<Boolean> visibleLive;
+    public final u<String> nameLive;
+    public final u<Boolean> doneLive;
+    public final u<Rect> boundsLive;
+    public final u<app.livedata.Preferences> paintLive;
+    public final u<Boolean> boldLive;
+    public final u<String> textLive;
+    public final u<Boolean> italicLive;
+    public final u<Boolean> underlineLive;
+    public final u<Boolean> strikeLive;
+    public final u<Boolean> alignLive;
+    public final u<RetryState> borderLive;
+    public final u<Boolean> shadowLive;
+    public final u<Integer> levelLive;
+
+    public final app.livedata.SingleEventLiveData<TextPair> textPairs = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Integer> indexLive = new app.livedata.SingleEventLiveData<>();
+    public final u<Boolean> hintLive;
+    public final u<Boolean> loadingLive;
+    public final app.livedata.SingleEventLiveData<ExportMessage> listLive = new app.livedata.SingleEventLiveData<>();
+    public final u<SaveEvent> resultLive;
+    public final app.livedata.SingleEventLiveData<Boolean> hasFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> toggleFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> mirrorFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> rotateFlags = new app.livedata.SingleEventLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> flipFlags = new app.livedata.SingleEventLiveData<>();
+    public final u<Integer> opacityLive;
+    public final app.livedata.SingleEventLiveData<Boolean> gradientFlags = new app.livedata.SingleEventLiveData<>();
+
+    public StyleViewModel(Application application) {
+        super(application);
+        this.undoStack = new CloudFileListPresenter();
+        undoStack.setSuppressRefresh(true);
+        this.redoStack = new CloudFilePresenter();
+        redoStack.setSyncing(true);
+        this.fontPicker = new CloudSyncDispatcher();
+        this.colorPicker = new AudioRecognizer();
+        this.topicStyle = new MenuStateViewModel();
+
+        pageLive = new u<>();
+        themeLive = new u<>();
+        mapLive = new u<>();
+        styleLive = new u<>();
+        fileLive = new u<>();
+        sizeLive = new u<>();
+        fontLive = new u<>();
+        bgLive = new u<>();
+        widthLive = new u<>();
+        fillEnabledLive = new u<>();
+        lineEnabledLive = new u<>();
+        visibleLive = new u<>();
+        nameLive = new u<>();
+        doneLive = new u<>();
+        boundsLive = new u<>();
+        paintLive = new u<>();
+        boldLive = new u<>();
+        textLive = new u<>();
+        italicLive = new u<>();
+        underlineLive = new u<>();
+        strikeLive = new u<>();
+        alignLive = new u<>();
+        borderLive = new u<>();
+        shadowLive = new u<>();
+        levelLive = new u<>();
+        hintLive = new u<>();
+        loadingLive = new u<>();
+        resultLive = new u<>();
+        opacityLive = new u<>();
+    }
+
+    /**
+     * Publishes the fill mode to fillEnabledLive. With dark mode disabled globally it always
+     * publishes false, whatever isDark is.
+     */
+    public void applyFillMode(boolean isDark) {
+        if (ThemeColors.isDarkModeEnabled()) {
+            // An unchanged value is skipped only once fillEnabledLive.f() is non-null, so the
+            // first call always publishes.
+            if (isDark == ThemeColors.darkModeFromSetting && fillEnabledLive.f() != null) {
+                return;
+            }
+            // The old setting is copied into darkModeForced before the next line overwrites it.
+            // Swapping these two lines loses it.
+            ThemeColors.darkModeForced = ThemeColors.darkModeFromSetting;
+            ThemeColors.darkModeFromSetting = isDark;
+        } else {
+            ThemeColors.darkModeFromSetting = false;
+        }
+        fillEnabledLive.n(ThemeColors.darkModeFromSetting);
+    }
+
+    /**
+     * On a pool thread, checks whether the open cloud file conflicts with the given records. It
+     * then either requests a rename to a free name or adopts the stored ETag, and saves. It
+     * returns without saving when no page or cloud file is open.
+     */
+    public void renameFiles(List<CloudMapFileVO> localRecords) {
+        app.executor.ThreadPools.submit(() -> {
+            MindDocument currentPage = PageManager.getCurrentPage();
+            if (currentPage == null || currentPage.getCloudFile() == null) {
+                return;
+            }
+
+            // The clone is only read. The ETag update further down goes to the page's own cloud
+            // file.
+            MapFile currentFile = currentPage.getCloudFile().clone();
+
+            List<String> nameList = new ArrayList<>();
+            for (MapFile record : localRecords) {
+                nameList.add(record.getFileDisplayName());
+            }
+
+            // Only the first record whose cloud path matches, ignoring case, decides the outcome,
+            // because both branches below break.
+            for (int i = 0; i < localRecords.size(); i++) {
+                if (localRecords.get(i) != null
+                        && localRecords.get(i).getFileCloudPath().equalsIgnoreCase(currentFile.getFileCloudPath())) {
+                    // Matching ETags mean there is no conflict, but an empty current ETag never
+                    // counts as a match.
+                    if (!TextUtils.isEmpty(currentFile.getETag()) && localRecords.get(i).getETag().equalsIgnoreCase(currentFile.getETag())) {
+                        continue;
+                    }
+
+                    MapFile remoteFile;
+                    // Cloud type 2 is looked up in the cloud map table and every other type in the
+                    // map file table, both by file id.
+                    if (currentPage.getCloudFile().getCloudType() == 2) {
+                        remoteFile = app.file2.DatabaseManager.getCloudMapDao().findByFileId(currentFile.getFileId());
+                    } else {
+                        remoteFile = app.file2.DatabaseManager.getMapFileDao().findByFileId(currentFile.getFileId());
+                    }
+
+                    // A conflict is a missing stored copy, a record without an ETag, or a record
+                    // ETag that differs from the stored one.
+                    if (remoteFile == null
+                            || localRecords.get(i).getETag() == null
+                            || !localRecords.get(i).getETag().equalsIgnoreCase(remoteFile.getETag())) {
+                        String newName = currentFile.getFileCloudPath();
+                        int lastDotIndex = currentFile.getFileCloudPath().lastIndexOf(".");
+                        int lastSlashIndex = currentFile.getFileCloudPath().lastIndexOf("/");
+                        String displayName = currentFile.getFileDisplayName();
+                        String localDir = FileUtils.getDocumentDir();
+                        // Each pass rebuilds the name from the original path, so suffixes go (1),
+                        // (2), (3) rather than stacking as (1)(2). The path must contain both '.'
+                        // and '/', since lastIndexOf returns -1 otherwise and substring throws.
+                        int suffixIndex = 1;
+
+                        // Append "(n)" before the extension until the name is free
+                        while (nameList.contains(displayName) || new File(localDir + newName).exists()) {
+                            displayName = currentFile.getFileCloudPath().substring(0, lastDotIndex)
+                                    + "(" + suffixIndex + ")"
+                                    + AppController.getLocalizedString(R.string.emmx);
+                            newName = currentFile.getFileCloudPath().substring(0, lastSlashIndex) + "/" + displayName;
+                            suffixIndex++;
+                        }
+
+                        // Both paths go through buildDisplayPath with the file's cloud type, so
+                        // the observer gets display paths for the old and new names.
+                        renameRequests.n(new FileRename(
+                                MapFileUtils.buildDisplayPath(currentFile.getFileCloudPath(), currentFile.getCloudType()),
+                                MapFileUtils.buildDisplayPath(newName, currentFile.getCloudType())
+                        ));
+                        break;
+                    } else {
+                        // Sets the stored ETag on the live cloud file, not the clone, so later
+                        // comparisons against the page see it.
+                        currentPage.getCloudFile().setETag(remoteFile.getETag());
+                        break;
+                    }
+                }
+            }
+
+            // Runs after a rename request, after an ETag update, or when no record matched.
+            styleManager.saveOnExit();
+        });
+    }
+
+    /**
+     * Enabling shows the flag and clears done. Disabling hides the flag and copies the page's
+     * error visibility into doneLive, or false when no page is open.
+     */
+    public void setFillEnabled(boolean enabled) {
+        styleManager.setSaving(enabled);
+        if (enabled) {
+            setVisibleTrue();
+            doneLive.n(Boolean.FALSE);
+        } else {
+            clearVisibleFlag();
+            MindDocument currentPage = PageManager.getCurrentPage();
+            if (currentPage != null) {
+                doneLive.n(currentPage.isErrorVisible());
+            } else {
+                doneLive.n(Boolean.FALSE);
+            }
+        }
+    }
+
+    /**
+     * Reads the saving field of styleManager directly.
+     */
+    public boolean isFillEnabled() {
+        return styleManager.saving;
+    }
+
+    /**
+     * Saves only when a page is open and its error is visible. The save receives a clone of the
+     * cloud file.
+     */
+    public static void applyCurrentColor() {
+        MindDocument currentPage = PageManager.getCurrentPage();
+        if (currentPage != null && currentPage.isErrorVisible()) {
+            app.editor.fragment.CloudSaveManager.saveDocumentIfNeeded(currentPage, currentPage.getCloudFile().clone());
+        }
+    }
+
+    /**
+     * saveWithMode runs on a pool thread, so callers return before it finishes.
+     */
+    public void applyStyleAsync(int mode) {
+        app.executor.ThreadPools.submit(() -> styleManager.saveWithMode(mode));
+    }
+
+    /**
+     * The global view state is set first. The level then goes to widthLive, which observers reach
+     * through getFontSizeLive.
+     */
+    public void applyZoom(int zoomLevel) {
+        LayoutState.setViewState(zoomLevel);
+        widthLive.n(zoomLevel);
+    }
+
+    /**
+     * Picks panel colors from a bitmap. A null result or a missing swatch publishes false through
+     * getSelectionFlag, which is fillEnabledLive. This bypasses the ThemeColors state that
+     * applyFillMode keeps.
+     */
+    public void extractBitmapColor(Bitmap bitmap) {
+        i.w.a.b.b(bitmap).a(palette -> {
+            if (palette == null) {
+                getSelectionFlag(this).n(Boolean.FALSE);
+                return;
+            }
+
+            i.w.a.b.e swatch = palette.f();
+            if (swatch != null) {
+                float[] hsv = swatch.c();
+                // A value of exactly 0.5 takes the else branch and then publishes false, since 0.5
+                // < 0.5 fails.
+                if (hsv[2] > 0.5) {
+                    fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                    fillTextColorLive.n(swatch.e());
+                } else {
+                    fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                    fillTextColorLive.n(swatch.e());
+                }
+                getSelectionFlag(this).n(hsv[2] < 0.5);
+            } else {
+                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                getSelectionFlag(this).n(Boolean.FALSE);
+            }
+        });
+    }
+
+    /**
+     * Maps the map's fill style to panel color, text color and fill mode. Null is handled like
+     * PT_None. Fill types other than solid, none and texture publish nothing.
+     */
+    public void applyFillColor(FillStyle mapStyle) {
+        if (mapStyle == null) {
+            fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+            fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+            applyFillMode(false);
+            return;
+        }
+
+        if (mapStyle.getType() == FillType.PT_SolidColor) {
+            String hexColor = ColorUtils.colorToHex(mapStyle.getFirstColor().getColorValue());
+            float[] hsv = new float[3];
+            i.j.c.a_2.h(ColorUtils.parseColorString(hexColor), hsv);
+
+            // A value above 0.5 pairs fill_color_000000 with the fill's own color. A value of 0.5
+            // or below pairs fill_color_ffffff with it.
+            if (hsv[2] > 0.5) {
+                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                int color = ColorUtils.parseColorString(hexColor);
+                // A fully transparent fill color becomes -1, which is 0xFFFFFFFF, opaque white as
+                // an ARGB int.
+                if (Color.alpha(color) == 0) {
+                    color = -1;
+                }
+                fillTextColorLive.n(color);
+            } else {
+                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                int color = ColorUtils.parseColorString(hexColor);
+                if (Color.alpha(color) == 0) {
+                    // -16777216 is 0xFF000000, opaque black as an ARGB int.
+                    color = -16777216;
+                }
+                fillTextColorLive.n(color);
+            }
+            // At exactly 0.5 the else branch above runs and the mode published is false.
+            applyFillMode(hsv[2] < 0.5);
+        } else if (mapStyle.getType() == FillType.PT_None) {
+            fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+            fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+            applyFillMode(false);
+        } else if (mapStyle.getType() == FillType.PT_Texture) {
+            MindDocument currentPage = PageManager.getCurrentPage();
+            if (currentPage != null && currentPage.getEditor().getActivePage() != null) {
+                DiagramPage diagramPage = currentPage.getEditor().getActivePage();
+                // The fixed colors for the listed theme indices apply only when the page needs no
+                // refresh. Otherwise the background bitmap is sampled.
+                if (!diagramPage.isRefreshNeeded()) {
+                    int paletteId = diagramPage.getColorTheme().getThemeIndex();
+                    if (paletteId == 3 || paletteId == 6 || paletteId == 9
+                            || paletteId == 12 || paletteId == 15 || paletteId == 18
+                            || paletteId == 24 || paletteId == 27) {
+                        fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                        fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                        applyFillMode(true);
+                        return;
+                    }
+                }
+
+                Bitmap bitmap = diagramPage.loadBackgroundBitmap();
+                // A null bitmap publishes nothing, so the previous colors stay in place.
+                if (bitmap != null) {
+                    extractBitmapColor(bitmap);
+                }
+            } else {
+                // Without an open page or active page the colors are left unchanged, and only the
+                // mode is reset to false.
+                applyFillMode(false);
+            }
+        }
+    }
+
+    /**
+     * Only starts auto-save on styleManager. The f() override stops it.
+     */
+    public void clearStyle() {
+        styleManager.startAutoSave();
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getEnabledLive() {
+        return toggleFlags;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getFlagFlow() {
+        return mirrorFlags;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getHasFlags() {
+        return flipFlags;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getLockedFlags() {
+        return gradientFlags;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getRotateFlags() {
+        return rotateFlags;
+    }
+
+    /**
+     * Returns fillEnabledLive, the value applyFillMode publishes. visibleLive is exposed by
+     * getVisibleFlag.
+     */
+    public u<Boolean> getVisibleLive() {
+        return fillEnabledLive;
+    }
+
+    public u<Boolean> getLineEnabledLive() {
+        return lineEnabledLive;
+    }
+
+    public SingleEventLiveData<Integer> getIndexLive() {
+        return indexLive;
+    }
+
+    /**
+     * Returns hintLive. doneLive, which setFillEnabled sets, is exposed by getFlagLive.
+     */
+    public u<Boolean> getDoneLive() {
+        return hintLive;
+    }
+
+    public u<Boolean> getBoldLive() {
+        return boldLive;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getSaveLive() {
+        return hasFlags;
+    }
+
+    public app.livedata.SingleEventLiveData<app.livedata.ExportMessage> getItemRefs() {
+        return listLive;
+    }
+
+    public u<Boolean> getItalicLive() {
+        return italicLive;
+    }
+
+    public u<Boolean> getUnderlineLive() {
+        return underlineLive;
+    }
+
+    public u<Boolean> getAlignLive() {
+        return alignLive;
+    }
+
+    public u<Boolean> getBorderLive() {
+        return strikeLive;
+    }
+
+    public u<Boolean> getFillLive() {
+        return shadowLive;
+    }
+
+    public u<Boolean> getVisibleFlag() {
+        return visibleLive;
+    }
+
+    public u<Boolean> getFlagLive() {
+        return doneLive;
+    }
+
+    public u<String> getNameLive() {
+        return nameLive;
+    }
+
+    public u<String> getTextLive() {
+        return textLive;
+    }
+
+    public u<Boolean> getSelectionLive() {
+        return loadingLive;
+    }
+
+    public u<ThemeColor> getBoundsLive() {
+        return fileLive;
+    }
+
+    public u<RetryState> getShapeLive() {
+        return borderLive;
+    }
+
+    public u<Preferences> getColorLive() {
+        return paintLive;
+    }
+
+    public u<Integer> getSizeLive() {
+        return sizeLive;
+    }
+
+    /**
+     * Comes from topicStyle's page index, not from widthLive. widthLive is exposed by
+     * getFontSizeLive.
+     */
+    public u<Integer> getWidthLive() {
+        return topicStyle.getPageIndexLiveData();
+    }
+
+    public u<Rect> getRectLive() {
+        return boundsLive;
+    }
+
+    public u<FillStyle> getLiveFile() {
+        return mapLive;
+    }
+
+    public u<Theme> getStyleLive() {
+        return styleLive;
+    }
+
+    public u<app.livedata.BoolPair> getFileLive() {
+        return fontLive;
+    }
+
+    public u<Integer> getPageLive() {
+        return pageLive;
+    }
+
+    public u<app.livedata.BoolPair> getBgLive() {
+        return bgLive;
+    }
+
+    public CloudFileViewModel getColorModel() {
+        return colorModel;
+    }
+
+    public app.editor.fragment.CloudSaveManager getStyleManager() {
+        return styleManager;
+    }
+
+    public ShareTransferManager getStyleController() {
+        return styleController;
+    }
+
+    public app.editor.fragment.TextLiveHolder getPageState() {
+        return pageState;
+    }
+
+    public u<Integer> getColorTopicLive() {
+        return selectionLive;
+    }
+
+    public u<Integer> getFontSizeLive() {
+        return widthLive;
+    }
+
+    public u<SaveEvent> getResultLive() {
+        return resultLive;
+    }
+
+    public u<DiagramShape> getThemeLive() {
+        return themeLive;
+    }
+
+    public u<Integer> getLevelLive() {
+        return levelLive;
+    }
+
+    public LiveData<Integer> getZoomLevelLive() {
+        return zoomLive;
+    }
+
+    public LiveData<Integer> getZoomLive() {
+        return zoomValue;
+    }
+
+    public u<Integer> getOpacityFlow() {
+        return opacityLive;
+    }
+
+    public void stubAction(String text) {
+    }
+
+    public app.livedata.SingleEventLiveData<TextPair> getActionLive() {
+        return textPairs;
+    }
+
+    public void stubString(String text) {
+    }
+
+    public void setValueZoom(int level) {
+        zoomValue.n(level);
+    }
+
+    public void setZoomLevel(int level) {
+        zoomLive.n(level);
+    }
+
+    public void setPendingSave(boolean enabled) {
+        this.pendingSave = enabled;
+    }
+
+    public void setTopicName(String name) {
+        nameLive.n(name);
+    }
+
+    public void clearVisibleFlag() {
+        visibleLive.n(Boolean.FALSE);
+    }
+
+    public void setVisibleTrue() {
+        visibleLive.n(Boolean.TRUE);
+    }
+
+    public void setSaveFlagTrue() {
+        saveFlags.n(Boolean.TRUE);
+    }
+
+    /**
+     * The analytics report is sent before the save starts, so it goes out whatever the save's
+     * outcome.
+     */
+    public void saveStyle() {
+        AnalyticsReporter.reportSaveSuccess("app_save");
+        styleManager.saveOnBackground(4);
+    }
+
+    public void saveLocallyAndSync() {
+        styleManager.saveLocallyAndSync();
+    }
+
+    /**
+     * On a pool thread, publishes a SaveEvent built from the download record of the open file.
+     * Nothing is published when no page is open.
+     */
+    public void loadSaveFlag(boolean enabled) {
+        app.executor.ThreadPools.submit(new Runnable() {
+            @Override
+            public void run() {
+                MindDocument currentPage = PageManager.getCurrentPage();
+                if (currentPage == null) {
+                    return;
+                }
+
+                app.download.DownloadRecord record;
+                // Cloud type 2 reads getDropboxStore and every other type reads getFileStore, both
+                // by file id.
+                if (currentPage.getCloudFile().getCloudType() == 2) {
+                    record = app.file2.DatabaseManager.getDropboxStore().findRecord(currentPage.getCloudFile().getFileId());
+                } else {
+                    record = app.file2.DatabaseManager.getFileStore().findRecord(currentPage.getCloudFile().getFileId());
+                }
+
+                // A missing record counts as modify flag 0.
+                long modifyFlag = record == null ? 0L : record.getModifyFlag();
+                // pendingSave is read here, when the task runs, so a setPendingSave made after
+                // submission is seen.
+                getResultLive().n(new SaveEvent(modifyFlag, enabled, isPendingSave(StyleViewModel.this)));
+            }
+        });
+    }
+
+    public void resetWidth() {
+        topicStyle.selectModeTwo();
+    }
+
+    public static CloudSaveManager getStyleManager(StyleViewModel viewModel) {
+        return viewModel.styleManager;
+    }
+
+    /**
+     * The lambdas call these statics. getSelectionFlag returns fillEnabledLive, the same field
+     * applyFillMode writes.
+     */
+    public static u<Boolean> getSelectionFlag(StyleViewModel viewModel) {
+        return viewModel.fillEnabledLive;
+    }
+
+    public static boolean isPendingSave(StyleViewModel viewModel) {
+        return viewModel.pendingSave;
+    }
+
+    /**
+     * Stops auto-save after the superclass f() has run. clearStyle is what starts it.
+     */
+    @Override
+    public void f() {
+        super.f();
+        styleManager.stopAutoSave();
+    }
+
+    public void clearShapeStyle() {
+        topicStyle.selectModeOne();
+    }
+
+    /**
+     * This is an inner class, so each instance holds its StyleViewModel. Both paths are display
+     * paths from buildDisplayPath.
+     */
+    public class FileRename {
+        public String oldPath;
+        public String newPath;
+
+        public FileRename(String oldPath, String newPath) {
+            this.oldPath = oldPath;
+            this.newPath = newPath;
+        }
+
+        public String getOldPath() {
+            return oldPath;
+        }
+
+        public String getNewPath() {
+            return newPath;
+        }
+    }
+
+    public static class ItemRef {
+        public ImageShape shape;
+        public int index;
+
+        public ItemRef(ImageShape shape, int index) {
+            this.shape = shape;
+            this.index = index;
+        }
+
+        public ImageShape getShape() {
+            return shape;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
+    public static class SaveEvent {
+        public boolean save;
+        public boolean pending;
+
+        public SaveEvent(long time, boolean save, boolean pending) {
+            this.save = save;
+            this.pending = pending;
+        }
+    }
+
+    public static class TextPair {
+        public TextPair(String text1, String text2) {}
+    }
+
+}

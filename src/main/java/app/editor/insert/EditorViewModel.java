@@ -1,0 +1,23 @@
+package app.editor.insert;
+
+import android.app.Application;
+
+import i.r.c;
+
+import app.account2.ShapeStateBinder;
+import app.mindmap.ui.account.state.ColorState;
+import app.mindmap.ui.account.state.ShapeState;
+import app.member.order.MemberPresenter;
+
+public class EditorViewModel extends c {
+    public final ColorState colorState = new ColorState();
+    public final ShapeState shapeState = new ShapeState();
+
+    public EditorViewModel(Application application) {
+        super(application);
+        // Neither the presenter nor the binder is stored; the fields keep only the states handed
+        // to them.
+        new MemberPresenter(this.colorState);
+        new ShapeStateBinder(this.shapeState);
+    }
+}

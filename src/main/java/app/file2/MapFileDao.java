@@ -1,0 +1,55 @@
+package app.file2;
+
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.eddata2.entity.MapFile;
+
+import app.sync.model.TimedEntry;
+import app.sync.model.TimestampFlag;
+
+import java.util.List;
+
+import l.b.a.b.n_2;
+
+/**
+ * DatabaseManager backs this with MapFileManager, either over the flag-selected database or over
+ * DropboxFileDataBase.
+ */
+public interface MapFileDao {
+    void insertFile(MapFile file);
+    /**
+     * Cloud variants take CloudMapFileVO plus a path or user id instead of MapFile.
+     */
+    void insertCloudFile(CloudMapFileVO cloudFile, String path);
+    void deleteFile(int id);
+    void deleteFileByPath(String path);
+    void deleteFileById(int id);
+    void deleteFolder(int folderId);
+    MapFile findFileById(int id);
+    MapFile findFileByPath(String path);
+    void deleteFilesInFolder(int parentId);
+    void setFileLocation(String path, int location);
+
+    void saveFiles(List<MapFile> files);
+    void saveCloudFiles(List<CloudMapFileVO> cloudFiles);
+    <T extends MapFile> void insertFiles(List<T> files);
+    void insertCloudFiles(List<CloudMapFileVO> cloudFiles);
+    void saveCloudFile(CloudMapFileVO cloudFile, String userId);
+    void updateCloudFiles(List<CloudMapFileVO> cloudFiles);
+    void removeFiles(List<TimestampFlag> files);
+    void updateChanges(List<TimedEntry> files);
+
+    int countFiles();
+    int saveFile(MapFile file);
+    List<MapFile> queryFiles(int folderId, int page);
+    /**
+     * The async queries return n_2 wrappers and otherwise mirror their synchronous counterparts.
+     */
+    n_2<List<MapFile>> queryFilesAsync(int folderId, int page);
+    List<MapFile> queryFilesPage(int folderId, int page);
+    void setFileFlag(String path, int flag);
+    List<MapFile> findFilesByPaths(List<String> paths, List<String> keys);
+    n_2<List<MapFile>> findFilesAsync(List<String> paths, List<String> keys);
+    List<MapFile> queryFilesByIds(List<Integer> ids);
+    n_2<List<MapFile>> queryFileAsync(int id);
+    void setStatus(int status, int id);
+}

@@ -1,0 +1,111 @@
+package app.home.tabs;
+
+import android.app.Application;
+
+import i.r.u;
+
+import app.account.dialog.StorageViewModel;
+import app.cloud.file.rename.CloudFileViewModel;
+import app.community.home.ClassificationController;
+import app.convert.dialog.FileOpeViewModel;
+import app.livedata.SingleEventLiveData;
+import app.mine.profile.HomeController;
+import app.operation.banner.OperationBanners;
+import app.operation.banner.OperationRepository;
+import app.task.points.PointCheckInLoader;
+import account.password.ui.UserSession;
+
+/**
+ * The same instance is handed to MainDataController as its owner. Its callbacks write ctaVisible
+ * and dialogState here.
+ */
+public class ActivityViewModel extends MainViewModel
+{
+
+    /**
+     * Runs before dialogState and ctaVisible, declared later, are assigned. So the
+     * MainDataController constructor may only store this reference, and its callbacks must not
+     * fire during construction.
+     */
+    public final MainDataController dataController = new MainDataController(this);
+
+    public final CloudFileViewModel dataCache = new CloudFileViewModel();
+
+    public final ClassificationController navigator = new ClassificationController();
+
+    public final HomeController dialogState = new HomeController();
+
+    public final FileOpeViewModel cardState = new FileOpeViewModel();
+
+    public PointCheckInLoader panelState = new PointCheckInLoader();
+    public StorageViewModel shareState = new StorageViewModel();
+    public OperationRepository importState = new OperationRepository();
+
+    public ActivityViewModel(Application application)
+    {
+        super(application);
+    }
+
+    public final u<Boolean> ctaVisible = new u<>();
+
+    public final u<Boolean> bannerVisible = new u<>();
+
+    public final u<Boolean> progressVisible = new u<>();
+
+    public final u<Boolean> dismissVisible = new u<>();
+
+    public final SingleEventLiveData<Boolean> pendingDismiss = new SingleEventLiveData<>();
+    public final SingleEventLiveData<Boolean> pendingClose = new SingleEventLiveData<>();
+
+    public SingleEventLiveData<Boolean> getPendingDismiss()
+    {
+        return pendingDismiss;
+    }
+
+    public u<Boolean> getBannerVisible()
+    {
+        return bannerVisible;
+    }
+
+    public void applyDefaultConfig()
+    {
+        importState.fetchOperations(OperationBanners.getTags());
+    }
+
+    public void setProgressVisible(boolean show)
+    {
+        progressVisible.n(show);
+    }
+
+    public void refreshData()
+    {
+        // With a valid token the activity list is fetched; otherwise saveRecord gets the same user
+        // id and token.
+        if (UserSession.getInstance().hasValidToken())
+        {
+            dataController.fetchActivity(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        }
+        else
+        {
+            dataController.saveRecord(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        }
+        // Runs in both cases, right after the request above has been started.
+        dataController.clearPresenter();
+    }
+
+    public void showDismiss()
+    {
+        dismissVisible.n(true);
+    }
+
+    public void showMessage(int userId, String token)
+    {
+        panelState.checkIn(userId, token);
+    }
+
+    public void requestClose()
+    {
+        pendingClose.n(true);
+    }
+
+}

@@ -1,0 +1,800 @@
+package app.home.tabs;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.melnoro.edbean.data.EDFollow;
+import com.melnoro.mindmaster.global.account.GlobalUserInfoActivity;
+import com.melnoro.mindmaster.global.settings.DocConfigActivity;
+import com.melnoro.mindmaster.view.app_view.community.home_page.GlobalHomePageActivity;
+import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
+import com.melnoro.mindmaster.view.app_view.dropbox_view.DropboxFileActivity;
+import com.melnoro.mindmaster.view.app_view.main.MainActivityContainer;
+import com.melnoro.mindmaster.view.app_view.other.AboutActivity;
+import com.melnoro.mindmaster.view.app_view.other.FeedbackActivity;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+import com.melnoro.mindmasterg.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import i.a.q.a_2;
+import i.a.q.c;
+import i.o.a.b0;
+import i.r.v;
+
+import app.core.toast.ToastUtils;
+import app.router.Router;
+import app.ui.binding.MainPhoneBinding;
+import app.member.order.VipLimitChecker;
+import app.cloud.file.FileListViewModel;
+import app.community.home.PublishCache;
+import app.community.home.CommunityFragment2;
+import app.community.feed.PublishStateViewModel;
+import app.convert.dialog.FileHomeFragment2;
+import app.convert.dialog.CloudFileFragment;
+import app.convert.dialog.FileOpeViewModel;
+import app.ui.dialog.ContactUsDialog;
+import account.password.ui.UserSession;
+import app.member.api.SubscriptionFetcher;
+import app.task.points.PointCheckInLoader;
+import app.account.dialog.StorageInfo;
+import ai.chat.ui.AiToolDialog;
+import app.analytics3.AppController;
+import app.analytics3.AnalyticsReporter;
+import app.analytics.Analytics;
+import app.executor.ThreadPools;
+import app.flutter.bridge.FlutterHelper;
+import app.flutter.bridge.FlutterHostFragment;
+import app.livedata.LiveDataBus;
+import app.util.DensityUtils;
+import app.util.DeviceState;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
+import app.util.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Presenter for the phone home screen: a sidebar drawer, a four-page pager with a bottom tab bar,
+ * and a bottom sheet for file operations. inflateViews reads activity and pageViewModel, so
+ * attachContainer and then bind must run before it.
+ */
+public class HomePagePresenter implements MainPage {
+
+    public MainActivityContainer activity;
+    public MainPhoneBinding binding;
+    public BottomSheetBehavior<ConstraintLayout> bottomSheet;
+    public ObjectAnimator alphaAnimator;
+    public Locale locale;
+
+    public ActivityViewModel pageViewModel;
+    public PublishStateViewModel homeViewModel;
+    public int currentTab = -1;
+
+    public List<Fragment> fragments;
+    public c<Boolean> followLauncher;
+    public CloudFileFragment fileFragment;
+
+    @Override
+    public void inflateViews(LayoutInflater inflater) {
+        this.binding = MainPhoneBinding.inflate(inflater);
+        initClickListeners();
+        initFragments();
+        initViewPager();
+    }
+
+    @Override
+    public void attachContainer(MainActivityContainer container) {
+        this.activity = container;
+        // The phone layout is locked to portrait as soon as it attaches.
+        container.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.locale = TimeUtils.getCurrentLocale(container);
+
+        // 注册关注者列表返回值接收器
+        followLauncher = container.registerForActivityResult(new FollowHomeContract(), new a_2<Integer>() {
+            @Override
+            public void a(Integer result) {
+                // The result is null when no intent came back, and 0 when the intent had no
+                // shieldType extra. Only a positive value triggers a refresh, and only if either
+                // publish cache has entries.
+                if (result != null && result > 0) {
+                    if (PublishCache.getInstance().getSharedPublishes().size() > 0 || PublishCache.getInstance().getFollowCache().size() > 0) {
+                        homeViewModel.refreshFlag.n(true);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
+        if (isSelected) {
+            binding.mainContent.maskView.setVisibility(View.VISIBLE);
+        } else {
+            // The animator is built once, on the first deselect, and reused afterwards.
+            if (alphaAnimator == null) {
+                createAlphaAnimator();
+            }
+            alphaAnimator.start();
+        }
+    }
+
+    @Override
+    public View getView() {
+        return binding.getRoot();
+    }
+
+    @Override
+    public void release() {
+        // Release re-runs the full refresh; no observers or views are torn down here.
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        updateAvatar();
+        updateNickname();
+        fetchPointsAsync();
+        updateVipState();
+        updateSubscriptionTips();
+    }
+
+    @Override
+    public void setUserVisible(boolean visible) {
+        updateVipState();
+        updateSubscriptionTips();
+    }
+
+    @Override
+    public void bind(ActivityViewModel pageViewModel, FileListViewModel fileListViewModel, PublishStateViewModel homeViewModel) {
+        this.pageViewModel = pageViewModel;
+        this.homeViewModel = homeViewModel;
+
+        // AI工具结果
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new v<String>() {
+            @Override
+            public void a(String workData) {
+                // 显示结果弹窗
+                AiToolDialog dialog;
+                // A purely numeric payload is treated as a tool type id; anything else is treated
+                // as a route.
+                if (TextUtil.isNumeric(workData)) {
+                    dialog = AiToolDialog.newInstanceByType(TextUtil.parseIntSafe(workData));
+                } else {
+                    dialog = AiToolDialog.newInstanceByRoute(workData);
+                }
+
+                // The timestamp makes each dialog tag unique. Repeated results then each get their
+                // own dialog instead of clashing with a tag already in the fragment manager.
+                dialog.show(activity.getSupportFragmentManager(), "generatedTextDialog" + System.currentTimeMillis());
+            }
+        });
+        pageViewModel.getTabIndexLive().j(activity, new v<Integer>() {
+            @Override
+            public void a(Integer integer) {
+                // Jumps straight to the page without a scroll animation.
+                binding.mainContent.viewPager.setCurrentItem(integer, false);
+            }
+        });
+        activity.getActivityHelper().userChangeLive.j(activity, new v<String>() {
+            @Override
+            public void a(String userId) {
+                updateAvatar();
+            }
+        });
+        // 签到结果
+        pageViewModel.panelState.liveData.j(activity, new v<PointCheckInLoader.PointCheckInResult>() {
+            @Override
+            public void a(PointCheckInLoader.PointCheckInResult result) {
+                // Failures show a toast only when a message exists. On success, an empty message
+                // falls back to the default checked-in text.
+                if (!result.isSuccess()) {
+                    if (!TextUtils.isEmpty(result.getMsg())) {
+                        ToastUtils.show(activity, result.getMsg(), false);
+                    }
+                } else {
+                    updateVipState();
+                    setCheckInIcon(true);
+                    ToastUtils.show(activity, TextUtils.isEmpty(result.getMsg()) ? activity.getString(R.string.tip_has_check_in) : result.getMsg(), false);
+                }
+            }
+        });
+        // 修改存储空间数据
+        pageViewModel.shareState.storageInfo.j(activity, new v<StorageInfo>() {
+            @Override
+            public void a(StorageInfo storageInfo) {
+                binding.sidebar.tvSpaceNum.setText(storageInfo.label);
+                binding.sidebar.progressBarMine.setProgress(storageInfo.usedCount);
+                binding.sidebar.progressBarMine.setMaxProgress(storageInfo.limitCount);
+            }
+        });
+        // 设置签到按钮背景
+        pageViewModel.pendingDismiss.j(activity, new v<Boolean>() {
+            @Override
+            public void a(Boolean modified) {
+                setCheckInIcon(modified);
+            }
+        });
+        // 关闭侧边栏
+        pageViewModel.pendingClose.j(activity, new v<Boolean>() {
+            @Override
+            public void a(Boolean closeDrawer) {
+                binding.rootAlias.G(Gravity.START);
+            }
+        });
+        // 获取订阅
+        pageViewModel.dataController.subscriptionFetcher.result.j(activity, new v<SubscriptionFetcher.SubscriptionResult>() {
+            @Override
+            public void a(SubscriptionFetcher.SubscriptionResult result) {
+                updateSubscriptionTips();
+            }
+        });
+        // 底部抽屉
+        pageViewModel.cardState.getSelectionLive().j(activity, new v<FileOpeViewModel.SelectionState>() {
+            @Override
+            public void a(FileOpeViewModel.SelectionState selState) {
+                // The drawer is locked closed while a selection is active, so the sidebar cannot
+                // be pulled over the file sheet. It unlocks when the selection ends.
+                binding.rootAlias.setDrawerLockMode(selState.isActive() ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+
+                if (selState.isActive()) {
+                    b0 transaction = activity.getSupportFragmentManager().k();
+                    // The file fragment is added under this tag only once, and later selections
+                    // reuse it. The tag string must match in both the lookup and the add.
+                    if (activity.getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
+                        transaction.c(binding.mainContent.fragmentContainer.getId(), fileFragment, "tabletFileOpeFragment");
+                    } else {
+                        transaction.w(fileFragment);
+                    }
+                    transaction.k();
+                    bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+                } else {
+                    bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    // The peek reported to the view model drops to 0 while the sheet is hidden.
+                    pageViewModel.updateSheetPeek(0);
+                }
+            }
+        });
+        pageViewModel.cardState.getFileListEvent().j(activity, new v<FileOpeViewModel.FileListState>() {
+            @Override
+            public void a(FileOpeViewModel.FileListState event) {
+                // 调整高度
+                int count = 1;
+                if (event.kind == 0) {
+                    if (event.cloudFiles.size() > 0) {
+                        if (event.cloudFiles.get(0).isDirectory()) {
+                            if (event.cloudFiles.size() == 1 && !DeviceState.getInstance().isTabletFlag()) {
+                                count = 2;
+                            }
+                        } else {
+                            if (event.cloudFiles.size() == 0 && !DeviceState.getInstance().isTabletFlag()) {
+                                count = 2;
+                            }
+                        }
+                    } else {
+                        if (!DeviceState.getInstance().isTabletFlag()) {
+                            count = 2;
+                        }
+                    }
+                }
+
+                // 设置展开时高度
+                final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.mainContent.bottomSheetContent.getLayoutParams();
+                if (layoutParams != null) {
+                    int width = ScreenUtils.getScreenWidth(activity);
+                    int headerHeight = (int) activity.getResources().getDimension(R.dimen.width_size_default_70);
+                    float recyclerViewHeight = AppController.getDimensionPx(R.dimen.width_size_default_80);
+                    // Open height is header plus rows times row height. If the header resolves to
+                    // 70 px and a row to 80 px, two rows give 70 + 160 = 230 px, truncated to int
+                    // after the float product.
+                    int openheight = (int) (headerHeight + recyclerViewHeight * count);
+
+                    layoutParams.width = width;
+                    layoutParams.height = openheight;
+
+                    // Peek height tracks the computed open height, so the sheet's collapsed size
+                    // matches the layout just set.
+                    bottomSheet.v0(openheight);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        String symbol = AppController.getOrCreateInstance().getLanguageCode();
+        // Counts as changed only when the saved language code matches neither the locale's
+        // language nor its country. Saved "zh" against zh_CN, or "CN" against zh_CN, is unchanged.
+        // Saved "fr" against en_US is changed.
+        boolean languageChanged = !symbol.equalsIgnoreCase(this.locale.getLanguage()) && !symbol.equalsIgnoreCase(this.locale.getCountry());
+        boolean needsRefresh = ((Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "should_update_lang", 0)) > 0;
+        if (needsRefresh || AppController.getOrCreateInstance().isBackgrounded() || languageChanged) {
+            // Both triggers are cleared before recreate. Otherwise the recreated activity's
+            // onResume would see them and recreate again in a loop.
+            PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 0);
+            AppController.getOrCreateInstance().setBackgrounded(false);
+            activity.recreate();
+        } else {
+            updateNickname();
+        }
+    }
+
+    @Override
+    public void notifyPause() {
+        notifyFragmentsVisible();
+    }
+
+    public final void setCheckInIcon(boolean checkInFlag) {
+        if (checkInFlag) {
+            // 已签到
+            binding.sidebar.ivCheckIn.setImageResource(R.drawable.vector_had_check_up);
+        } else {
+            binding.sidebar.ivCheckIn.setImageResource(R.drawable.vector_no_check_up);
+        }
+    }
+
+    public final void updateVipState() {
+        if (!UserSession.getInstance().isLoggedIn()) {
+            binding.sidebar.tvNickname.setText(activity.getString(R.string.nickname));
+            binding.sidebar.tvCloudSpace.setCompoundDrawables(null, null, null, null);
+            binding.sidebar.tvEndExp.setText("");
+        } else {
+            boolean hasSpace = VipLimitChecker.hasSubscription();
+            // 设置VIP标签
+            Drawable drawableRight = ContextCompat.getDrawable(activity, R.drawable.icon_vip_crown);
+            int[] bounds = {0, 0, 20, 20};
+            float density = DensityUtils.getScale(activity);
+            // The icon is a 20 dp square scaled by screen density, so at density 3 it spans 60 by
+            // 60 px. The top offset is passed unscaled, and it is 0 either way.
+            drawableRight.setBounds((int) (bounds[0] * density), bounds[1], (int) (bounds[2] * density), (int) (bounds[3] * density));
+            binding.sidebar.tvCloudSpace.setCompoundDrawables(null, null, drawableRight, null);
+            // 会员到期时间
+            String endDate = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_menber_end_timer", "");
+            endDate = TimeUtils.formatExpireDate(endDate, AppController.getOrCreateInstance().getLanguageCode());
+            String endStr = activity.getString(R.string.tip_end_exp) + endDate;
+            binding.sidebar.tvEndExp.setText(endStr);
+
+            // The expiry text is always filled in but shown only when a subscription exists.
+            binding.sidebar.tvEndExp.setVisibility(hasSpace ? View.VISIBLE : View.GONE);
+            pageViewModel.shareState.refreshStorageInfo();
+        }
+    }
+
+    public final void updateSubscriptionTips() {
+        boolean isLogin = UserSession.getInstance().isLoggedIn();
+        // Both upsell cards are hidden only for a signed-in user with isFuserEnabled. Everyone
+        // else sees them, with text chosen below.
+        if (isLogin && VipLimitChecker.isFuserEnabled()) {
+            binding.sidebar.cardUnlockMember.setVisibility(View.GONE);
+            binding.sidebar.cardMainBuyBg.setVisibility(View.GONE);
+        } else {
+            binding.sidebar.cardUnlockMember.setVisibility(View.VISIBLE);
+            binding.sidebar.cardMainBuyBg.setVisibility(View.VISIBLE);
+            if (isLogin && VipLimitChecker.hasSubscription()) {
+                binding.sidebar.tvMemberState.setText(activity.getString(R.string.tip_number_subscription));
+                if (VipLimitChecker.isMemberExpired()) {
+                    binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_all));
+                } else {
+                    binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_mobile));
+                }
+                binding.sidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription_renew));
+            } else {
+                binding.sidebar.tvMemberState.setText(activity.getString(R.string.tip_unlock_more_features));
+                binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_upgrade_to_Pro));
+                binding.sidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription));
+            }
+        }
+    }
+
+    public final void updateNickname() {
+        if (!UserSession.getInstance().isLoggedIn()) {
+            binding.sidebar.tvNickname.setText(activity.getString(R.string.nickname));
+        } else {
+            String name = (String) PrefsUtils.getDefaultValue(activity, "nick_name", "");
+            binding.sidebar.tvNickname.setText(name);
+        }
+    }
+
+    public final void promptAddSpace() {
+        // Does nothing when signed out or when checkNetwork fails.
+        if (!UserSession.getInstance().isLoggedIn())
+            return;
+
+        if (!activity.checkNetwork())
+            return;
+
+        String message = activity.getString(R.string.check_point_add_space);
+        pageViewModel.showMessage(UserSession.getInstance().getUserId(), message);
+    }
+
+    public final void fetchPointsAsync() {
+        ThreadPools.submit(new Runnable() {
+            @Override
+            public void run() {
+                // The login-day check runs on a pool thread, not the main thread.
+                pageViewModel.getPendingDismiss().n(UserSession.getInstance().hasLoggedInToday());
+            }
+        });
+    }
+
+    public final void initBottomSheet() {
+        binding.mainContent.bottomSheetView.setBackgroundColor(Color.TRANSPARENT);
+        // 设置展开前初始高度
+        final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.mainContent.bottomSheetContent.getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.height = (int) AppController.getDimensionPx(R.dimen.width_size_default_150);
+            layoutParams.width = ScreenUtils.getScreenWidth(activity);
+        }
+        bottomSheet = BottomSheetBehavior.c0(binding.mainContent.bottomSheetView);
+        bottomSheet.o0(false);
+        bottomSheet.v0((int) AppController.getDimensionPx(R.dimen.width_size_default_150));
+        // The sheet starts hidden. It is expanded only from the selection observer in bind.
+        bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+
+        pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
+
+        bottomSheet.S(new BottomSheetBehavior.g() {
+            @Override
+            public void b(View view, int i) {
+                // Expanded reports the sheet's real measured height. Hidden reports the default 74
+                // dimension, the same value set at init.
+                if (i == BottomSheetBehavior.STATE_EXPANDED) {
+                    int height = binding.mainContent.bottomSheetView.getHeight();
+                    pageViewModel.updateSheetPeek(height);
+                } else if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                    pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
+                }
+            }
+
+            @Override
+            public void a(View view, float v) {
+
+            }
+        });
+    }
+
+    public void createAlphaAnimator() {
+        // Fades the mask from its current alpha to 0 over 150 ms, speeding up toward the end.
+        alphaAnimator = ObjectAnimator.ofFloat(binding.mainContent.maskView, View.ALPHA, 0.f);
+        alphaAnimator.setDuration(150);
+        alphaAnimator.setInterpolator(new AccelerateInterpolator());
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // After the fade, the mask is hidden and its alpha reset to 1, so the next
+                // setSelected(true) shows it fully opaque.
+                super.onAnimationEnd(animation);
+                // 隐藏遮罩
+                binding.mainContent.maskView.setVisibility(View.GONE);
+                binding.mainContent.maskView.setAlpha(1.f);
+            }
+        });
+    }
+
+    /**
+     * Fragments the manager already holds, such as those restored after recreate, are removed in
+     * one transaction. This keeps them from lingering beside the fresh instances the pager creates
+     * below. Of two FlutterHostFragment instances, the first in manager order is taken as the AI
+     * page and the second as the map page. The community fragment gets the same w0(true) call but
+     * is not removed.
+     */
+    public void initFragments() {
+        // 创建Fragments
+        if (fragments == null) {
+            fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
+        }
+
+        List<Fragment> addedFragments = activity.getSupportFragmentManager().q0();
+        FileHomeFragment2 homeFragment = null;
+        FlutterHostFragment flutterHostFragmentAI = null;
+        FlutterHostFragment flutterHostFragmentMap = null;
+        CommunityFragment2 communityFragment = null;
+        b0 transaction = activity.getSupportFragmentManager().k();
+        for (Fragment fragment : addedFragments) {
+            if (fragment instanceof FileHomeFragment2) {
+                homeFragment = (FileHomeFragment2) fragment;
+            }
+            if (fragment instanceof CommunityFragment2) {
+                communityFragment = (CommunityFragment2) fragment;
+            }
+            if (fragment instanceof FlutterHostFragment) {
+                if (flutterHostFragmentAI == null) { // 第一个是AI
+                    flutterHostFragmentAI = (FlutterHostFragment) fragment;
+                } else { // 第二个是地图
+                    flutterHostFragmentMap = (FlutterHostFragment) fragment;
+                }
+            }
+        }
+        if (homeFragment != null) {
+            homeFragment.w0(true);
+            transaction.r(homeFragment);
+        }
+        if (communityFragment != null) {
+            communityFragment.w0(true);
+        }
+        if (flutterHostFragmentAI != null) {
+            transaction.r(flutterHostFragmentAI);
+        }
+        if (flutterHostFragmentMap != null) {
+            transaction.r(flutterHostFragmentMap);
+        }
+        transaction.k();
+
+        // List order is the page index. selectTab and updateTabIcons compare positions against
+        // FileViewPagerConfig values, so those values must follow this same order.
+        fragments.add(new FileHomeFragment2());
+        fragments.add(new CommunityFragment2());
+        fragments.add(FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi")); // AI
+        fragments.add(FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
+    }
+
+    public void initClickListeners() {
+        // The argument is 1 when isMindMasterGFlag is set, else 0.
+        fileFragment = CloudFileFragment.newInstance(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+        // 边栏头部安全区域
+        binding.sidebar.constraintDrawerRoot.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
+        binding.sidebar.progressBarMine.setBgColor(AppController.getColorCompat(R.color.fill_color_ffffff));
+        binding.sidebar.progressBarMine.setProgressColor(AppController.getColorCompat(R.color.fill_color_00C4A1));
+        binding.sidebar.progressBarMine.setHasProgressText(false);
+        // Starting values for the storage bar, kept until the first storageInfo update replaces
+        // label, progress and max.
+        binding.sidebar.progressBarMine.setMaxProgress(10);
+        binding.sidebar.progressBarMine.setProgress(0);
+
+        // 侧边栏
+        final View.OnClickListener clickListener = new View.OnClickListener() {
+
+            @SensorsDataInstrumented
+            @Override
+            public void onClick(View view) {
+                // When signed in, an avatar tap switches to the file tab and opens the user info
+                // page. Otherwise it opens login. The drawer closes in both cases.
+                if (view.getId() == binding.sidebar.ivUserAvatar.getId() || view.getId() == binding.sidebar.tvUserAvatar.getId()) {
+                    if (UserSession.getInstance().isLoggedIn()) {
+                        pageViewModel.selectTab(FileViewPagerConfig.launchMode);
+                        activity.startActivityWithExtras(activity, GlobalUserInfoActivity.class, null);
+                    } else {
+                        activity.startLogin();
+                    }
+                    binding.rootAlias.f();
+                } else if (view.getId() == binding.sidebar.constraintHead.getId()) {
+                    if (UserSession.getInstance().isLoggedIn()) {
+                        followLauncher.a(true);
+                    } else {
+                        activity.startLogin();
+                    }
+                    binding.rootAlias.f();
+                } else if (view.getId() == binding.sidebar.ivCheckIn.getId()) {
+                    promptAddSpace();
+                } else if (view.getId() == binding.sidebar.tvSpaceExpansion.getId()) {
+                    Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【云空间】非会员用户点击扩容");
+                } else if (view.getId() == binding.sidebar.tvMemberTo.getId()) {
+                    Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【我的】开通超级会员尊享会员权益");
+                } else if (view.getId() == binding.sidebar.llDropbox.getId()) {
+                    Analytics.trackEventPairNoContext("S_Community", "S_Community_Method", "");
+                    activity.startActivityWithExtras(activity, DropboxFileActivity.class, null);
+                } else if (view.getId() == binding.sidebar.llSetting.getId()) {
+                    activity.startActivityWithExtras(activity, DocConfigActivity.class, null);
+                } else if (view.getId() == binding.sidebar.llFeedback.getId()) {
+                    // With no contact channels, the contact dialog is shown instead of the
+                    // feedback page.
+                    if (ScreenUtils.getContactChannels(activity).size() <= 0) {
+                        new ContactUsDialog(activity).show();
+                    } else {
+                        activity.startActivity(new Intent(activity, FeedbackActivity.class));
+                    }
+                } else if (view.getId() == binding.sidebar.llGuide.getId()) {
+                    TimeUtils.openUrl(activity, activity.getString(R.string.global_help_url));
+                } else if (view.getId() == binding.sidebar.llAbout.getId()) {
+                    activity.startActivityWithExtras(activity, AboutActivity.class, null);
+                } else if (view.getId() == binding.sidebar.llDesktopVersion.getId()) {
+                    TimeUtils.openUrl(activity, activity.getString(R.string.global_mindmaster_desktop_url));
+                } else if (view.getId() == binding.sidebar.llOnlineVersion.getId()) {
+                    TimeUtils.openUrl(activity, activity.getString(R.string.global_mindmaster_online_url));
+                } else if (view.getId() == binding.sidebar.llDiagramApp.getId()) {
+                    TimeUtils.openUrl(activity, activity.getString(R.string.global_edrawmax_url));
+                }
+                // 导航栏
+                else if (view.getId() == binding.mainContent.fileTab.getId()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        activity.startLogin();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                        return;
+                    } else {
+                        // File, AI and map tabs need login and storage permission; the community
+                        // tab needs neither. Each early return still reports the click once, the
+                        // same as the normal path at the end.
+                        if (!EDPermissionChecker.hasPermission(activity, EDPermissionChecker.getNoPermission())) {
+                            activity.checkStoragePermission();
+                            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                            return;
+                        }
+                    }
+                    pageViewModel.selectTab(FileViewPagerConfig.launchMode);
+                } else if (view.getId() == binding.mainContent.communityTab.getId()) {
+                    pageViewModel.selectTab(FileViewPagerConfig.stageOne);
+                } else if (view.getId() == binding.mainContent.aiTab.getId()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        activity.startLogin();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                        return;
+                    } else {
+                        if (!EDPermissionChecker.hasPermission(activity, EDPermissionChecker.getNoPermission())) {
+                            activity.checkStoragePermission();
+                            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                            return;
+                        }
+                    }
+                    pageViewModel.selectTab(FileViewPagerConfig.stageTwo);
+                } else if (view.getId() == binding.mainContent.mapTab.getId()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
+                        activity.startLogin();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                        return;
+                    } else {
+                        if (!EDPermissionChecker.hasPermission(activity, EDPermissionChecker.getNoPermission())) {
+                            activity.checkStoragePermission();
+                            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                            return;
+                        }
+                    }
+                    pageViewModel.selectTab(FileViewPagerConfig.stageThree);
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        };
+        // 侧边栏
+        binding.sidebar.constraintHead.setOnClickListener(clickListener);
+        binding.sidebar.ivUserAvatar.setOnClickListener(clickListener);
+        binding.sidebar.tvUserAvatar.setOnClickListener(clickListener);
+        binding.sidebar.ivCheckIn.setOnClickListener(clickListener);
+        binding.sidebar.tvSpaceExpansion.setOnClickListener(clickListener);
+        binding.sidebar.tvMemberTo.setOnClickListener(clickListener);
+
+        binding.sidebar.llDropbox.setOnClickListener(clickListener);
+        binding.sidebar.llSetting.setOnClickListener(clickListener);
+        binding.sidebar.llFeedback.setOnClickListener(clickListener);
+        binding.sidebar.llGuide.setOnClickListener(clickListener);
+        binding.sidebar.llAbout.setOnClickListener(clickListener);
+
+        binding.sidebar.llDesktopVersion.setOnClickListener(clickListener);
+        binding.sidebar.llOnlineVersion.setOnClickListener(clickListener);
+        binding.sidebar.llDiagramApp.setOnClickListener(clickListener);
+        // 底部导航
+        binding.mainContent.fileTab.setOnClickListener(clickListener);
+        binding.mainContent.communityTab.setOnClickListener(clickListener);
+        binding.mainContent.aiTab.setOnClickListener(clickListener);
+        binding.mainContent.mapTab.setOnClickListener(clickListener);
+
+        updateVipState();
+        fetchPointsAsync();
+
+        initBottomSheet();
+
+        // 最后处理海报
+        boolean clicked = (boolean) PrefsUtils.getDefaultValue(AppController.getApplication(), "tab_poster_click_flag", false);
+        if (clicked) {
+            binding.mainContent.posterTip.setVisibility(View.GONE);
+        }
+    }
+
+    public void initViewPager() {
+        // Pager state is neither saved nor restored. After recreate, the pages come only from the
+        // list built in initFragments.
+        binding.mainContent.viewPager.setSaveEnabled(false);
+        MainFragmentAdapter viewPagerAdapter = new MainFragmentAdapter(activity, fragments);
+        binding.mainContent.viewPager.setAdapter(viewPagerAdapter);
+        // Keeps every other page alive offscreen. Four fragments give a limit of 3, so switching
+        // tabs never tears down a page. A one-element list would pass 0, which ViewPager2 rejects
+        // with an exception.
+        binding.mainContent.viewPager.setOffscreenPageLimit(fragments.size() - 1);
+        // Swiping is off. Pages change only through the tab index LiveData observed in bind.
+        binding.mainContent.viewPager.setUserInputEnabled(false);
+        binding.mainContent.viewPager.setSaveEnabled(false);
+        binding.mainContent.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                // currentTab starts at -1, so the first page selection is reported with -1 as the
+                // previous tab.
+                if (position == FileViewPagerConfig.launchMode) {
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+                }
+                // 跟踪导航切换
+                activity.reportNavigation(currentTab, position);
+                // 更新当前Tab
+                currentTab = position;
+                updateTabIcons(currentTab);
+            }
+        });
+    }
+
+    public void updateAvatar() {
+        if (!UserSession.getInstance().isLoggedIn()) {
+            binding.sidebar.ivUserAvatar.setImageResource(R.drawable.icon_head);
+            binding.sidebar.ivUserAvatar.setVisibility(View.VISIBLE);
+            binding.sidebar.tvUserAvatar.setVisibility(View.GONE);
+        } else {
+            AppController.getOrCreateInstance().loadHeadImage(binding.sidebar.ivUserAvatar, binding.sidebar.tvUserAvatar);
+        }
+    }
+
+    public void notifyFragmentsVisible() {
+        List<Fragment> list = activity.getSupportFragmentManager().q0();
+        for (Fragment fragment : list) {
+            if (fragment instanceof FileHomeFragment2) {
+                ((FileHomeFragment2) fragment).w0(true);
+            }
+        }
+    }
+
+    public void updateTabIcons(int tab) {
+        binding.mainContent.fileIcon.setImageResource(tab == FileViewPagerConfig.launchMode ? R.drawable.vector_tab_file_select : R.drawable.vector_tab_file_normal);
+        binding.mainContent.communityIcon.setImageResource(tab == FileViewPagerConfig.stageOne ? R.drawable.vector_tab_community_select : R.drawable.vector_tab_community_normal);
+        binding.mainContent.aiIcon.setImageResource(tab == FileViewPagerConfig.stageTwo ? R.drawable.home_ic_ai_24_pressed : R.drawable.home_ic_ai_24_normal);
+        binding.mainContent.mapIcon.setImageResource(tab == FileViewPagerConfig.stageThree ? R.drawable.home_ic_vertical_map_24_pressed : R.drawable.home_ic_vertical_map_24_normal);
+
+        binding.mainContent.fileLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.launchMode ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.mainContent.communityLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageOne ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.mainContent.aiLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageTwo ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.mainContent.mapLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageThree ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        // 海报
+        if (tab == FileViewPagerConfig.stageThree) {
+            binding.mainContent.posterTip.setVisibility(View.GONE);
+            PrefsUtils.putDefaultValue(AppController.getApplication(), "tab_poster_click_flag", true);
+        }
+    }
+
+    public class FollowHomeContract extends i.a.q.f.a_2<Boolean, Integer> {
+
+        @Override
+        public Intent a(Context context, Boolean ignore) {
+            // 传入自己的uid
+            EDFollow followInfo = new EDFollow();
+            followInfo.setUserId(UserSession.getInstance().getUserId());
+            followInfo.setCount(PublishCache.getInstance().getCount());
+            followInfo.setPublishNum(PublishCache.getInstance().getPublishes().size());
+            followInfo.setAvatarUrl((String) PrefsUtils.getDefaultValue(activity, "avatar_url", ""));
+            followInfo.setAvatar((String) PrefsUtils.getDefaultValue(activity, "avatar", ""));
+            followInfo.setNickName((String) PrefsUtils.getDefaultValue(activity, "nick_name", ""));
+            followInfo.setFollowType("focuser");
+
+            Intent intent = new Intent(activity, DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class);
+            intent.putExtra("edFollow", followInfo);
+            return intent;
+        }
+
+        @Override
+        public Integer c(int resultCode, Intent intent) {
+            // A missing intent yields null and a missing extra yields 0. The callback in
+            // attachContainer ignores both.
+            if (intent == null) return null;
+            return intent.getIntExtra("shieldType", 0);
+        }
+
+    }
+
+}

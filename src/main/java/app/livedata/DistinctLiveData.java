@@ -1,0 +1,24 @@
+package app.livedata;
+
+/**
+ * 通过value的比较，与当前值相同的value进行setValue、postValue无效
+ */
+public class DistinctLiveData<T> extends MainThreadLiveData<T>{
+
+    @Override
+    public void setValue(T value) {
+        // The update is dropped when i.j.i.c.a(current, new) returns true.
+        if(!i.j.i.c.a(getValue(), value)){
+            super.setValue(value);
+        }
+    }
+
+    @Override
+    public void postValue(T value) {
+        // Compared against the value at call time, so a value still queued on the handler is not
+        // considered.
+        if(!i.j.i.c.a(getValue(), value)){
+            super.postValue(value);
+        }
+    }
+}

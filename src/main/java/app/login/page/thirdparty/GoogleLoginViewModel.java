@@ -1,0 +1,64 @@
+package app.login.page.thirdparty;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.ednet.retrofit.service.thrird.EnThirdLoginService;
+
+import app.account2.SimpleResult;
+import app.agreement.UserInfoStore;
+import app.analytics.Analytics;
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.rx.RxSchedulers;
+
+/**
+ * Google login flow: the View hands the sign-in fields to {@link #loginGoogle}
+ * and gets the result back through {@link #loginResult}.
+ */
+public class GoogleLoginViewModel extends UserInfoStore {
+
+    /**
+     * Uses SimpleResult's own fields. The failure path sets only message, so success keeps its
+     * default there.
+     */
+    public class GoogleLoginResult extends SimpleResult {
+    }
+
+    public EnThirdLoginService service;
+    public SingleEventLiveData<GoogleLoginResult> loginResult = new SingleEventLiveData<>();
+
+    public GoogleLoginViewModel() {
+        service = ServiceFactory.createService(EnThirdLoginService.class);
+    }
+
+    public void loginGoogle(String idToken, String nickname, String headImg,
+                            String email, String googleId) {
+        // Callbacks run on RxSchedulers.io(), so the result is emitted off the calling thread.
+        service.loginGoogle(idToken, nickname, headImg, email, googleId)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                    @Override
+                    public void onFailure(BaseResponse baseReponse) {
+                        super.onFailure(baseReponse);
+                        GoogleLoginResult result = new GoogleLoginResult();
+                        result.message = baseReponse.getMsg();
+                        loginResult.emit(result);
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<UserInfoData> response) {
+                        // User info is stored before the emit, whatever the status.
+                        UserInfoStore.applyUserInfo(response.data, false);
+                        GoogleLoginResult result = new GoogleLoginResult();
+                        // Only an exact "success" status sets success to true.
+                        result.success = "success".equals(response.status);
+                        loginResult.emit(result);
+
+                        // Tracked after the emit, even when the status is not "success".
+                        Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "google");
+                    }
+                });
+    }
+}

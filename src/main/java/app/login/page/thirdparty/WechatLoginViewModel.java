@@ -1,0 +1,89 @@
+package app.login.page.thirdparty;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.ednet.retrofit.service.thrird.ThirdLoginService;
+
+import app.agreement.UserInfoStore;
+import app.analytics.Analytics;
+import app.analytics3.AnalyticsReporter;
+import app.analytics3.AppController;
+import app.device.DeviceInfo;
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.rx.RxSchedulers;
+import app.thirdparty.ThirdPartyAccountManager;
+
+/**
+ * WeChat login. The token is sent with this device's name and id; openId is used only for
+ * saveLogin after a response.
+ */
+public class WechatLoginViewModel extends UserInfoStore {
+
+    /**
+     * success is set only on the success path; message and serverError are set only on the failure
+     * path.
+     */
+    public class WechatLoginResult {
+        public boolean success;
+        public String message;
+        /** true when the failure was a 5xx server error. */
+        public boolean serverError;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public boolean isServerError() {
+            return serverError;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+    }
+
+    public ThirdLoginService service;
+    public SingleEventLiveData<WechatLoginResult> loginResult = new SingleEventLiveData<>();
+
+    public WechatLoginViewModel() {
+        service = ServiceFactory.createService(ThirdLoginService.class);
+    }
+
+    public void loginWechat(String token, String openId, String nickname, int registerType) {
+        // Callbacks run on RxSchedulers.io(), so the result is emitted off the calling thread.
+        service
+                .loginWechat(token, DeviceInfo.getDeviceName(), nickname, DeviceInfo.getDeviceId(), registerType)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
+                .subscribe(
+                        new ResponseObserver<BaseResponse<UserInfoData>>() {
+                            @Override
+                            public void onSuccess(BaseResponse<UserInfoData> response) {
+                                // User info is stored before the emit, whatever the status.
+                                UserInfoStore.applyUserInfo(response.data, false);
+                                WechatLoginResult wechatLoginResult = new WechatLoginResult();
+                                wechatLoginResult.success = "success".equals(response.status);
+                                loginResult.emit(wechatLoginResult);
+                                // saveLogin and both tracking calls run after the emit and
+                                // regardless of status.
+                                ThirdPartyAccountManager.getInstance().saveLogin(AppController.getApplication(), openId);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.loginSuccess, AnalyticsReporter.weibo);
+
+                                Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "weibo");
+                            }
+
+                            @Override
+                            public void onFailure(BaseResponse response) {
+                                super.onFailure(response);
+                                WechatLoginResult wechatLoginResult = new WechatLoginResult();
+                                wechatLoginResult.message = response.getMsg();
+                                // Any httpCode of 500 or more counts as a server error. For
+                                // example, 503 sets true and 401 sets false.
+                                wechatLoginResult.serverError = response.httpCode >= 500;
+                                loginResult.emit(wechatLoginResult);
+                            }
+                        });
+    }
+}

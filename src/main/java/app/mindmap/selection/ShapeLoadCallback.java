@@ -1,0 +1,31 @@
+package app.mindmap.selection;
+
+import app.executor.ThreadPools;
+
+/**
+ * Carries the row state needed to delete one image after the dialog confirms.
+ */
+public class ShapeLoadCallback implements DeleteImageDialog.OnDeleteListener {
+
+    public final OutlineFragment.EditActions editActions;
+    public final app.mindmap.selection.ImageAttachment attachment;
+    public final Topic topic;
+    public final int index;
+
+    public ShapeLoadCallback(
+            OutlineFragment.EditActions editActions,
+            app.mindmap.selection.ImageAttachment attachment,
+            Topic topic,
+            int index) {
+        this.editActions = editActions;
+        this.attachment = attachment;
+        this.topic = topic;
+        this.index = index;
+    }
+
+    @Override
+    public void onDelete() {
+        // The page lookup runs off the main thread, in ShapeLoadTask.
+        ThreadPools.getWorkerPool().submit(new ShapeLoadTask(this));
+    }
+}

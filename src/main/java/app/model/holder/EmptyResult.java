@@ -1,0 +1,10 @@
+package app.model.holder;
+
+public class EmptyResult extends BaseState {
+    /**
+     * Carries only the two flags passed to BaseState.
+     */
+    public EmptyResult(boolean enabled, boolean flagged) {
+        super(enabled, flagged);
+    }
+}

@@ -1,0 +1,23 @@
+package app.model.holder;
+
+public class HeadingRankHolder extends BaseState{
+    public String heading;
+    public int rank;
+
+    /**
+     * Keeps heading and rank; rank is stored unchecked and may be any int.
+     */
+    public HeadingRankHolder(boolean enabled, boolean flagged, String heading, String detail, int start, int rank) {
+        super(enabled, flagged);
+        this.heading = heading;
+        this.rank = rank;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public String getHeading() {
+        return heading;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model.holder;
+
+public class PlainState extends BaseState{
+    public PlainState(boolean enabled, boolean flagged) {
+        super(enabled, flagged);
+    }
+}

@@ -1,0 +1,37 @@
+package app.net.api;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.http.HttpRequester;
+import app.http.TransferListener;
+import app.net.url.MindFileUrls;
+import q.g;
+
+/**
+ *文件上传
+ */
+public class FileUploadApi extends HttpRequester {
+
+    /**
+     * 发送文件
+     *
+     * @param pid              产品ID
+     * @param filePath         文件路径
+     * @param callback         回调
+     * @param transferListener 上传进度监听器
+     */
+    public void uploadFile(int pid, String filePath, g callback,
+                           TransferListener transferListener) {
+
+        File file = new File(filePath);
+        // The suffix includes the dot, so a.pdf gives .pdf. A name without a dot makes lastIndexOf
+        // return -1, and substring then throws.
+        String tag = file.getName().substring(file.getName().lastIndexOf("."));
+        Map<String, String> extraMap = new HashMap<>();
+        extraMap.put("suffix", tag);
+        File file2 = new File(filePath);
+        postFileWithProgress(MindFileUrls.getMindFileConvertUrl(pid), file2, extraMap, callback, transferListener);
+    }
+}

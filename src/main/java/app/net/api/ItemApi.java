@@ -1,0 +1,26 @@
+package app.net.api;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.http.HttpRequester;
+import app.net.url.AnalysisUrls;
+import q.g;
+
+public class ItemApi extends HttpRequester {
+
+    /**
+     * 得到项目
+     *
+     * @param wisdomId 智慧的ID
+     * @param callback 回调
+     */
+    public void getItemById(int wisdomId, g callback) {
+        Map<String, Object> params = new HashMap<>();
+        // The id is sent in a JSON body, not in the URL.
+        params.put("id", wisdomId);
+        postJson(AnalysisUrls.getAnalysisUrl(), JSON.toJSONString(params), callback);
+    }
+}

@@ -1,0 +1,84 @@
+package app.net.client.api;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+
+import l.b.a.b.l_2;
+import l.b.a.c.c;
+
+import t.j_2;
+import t.t_2;
+
+/**
+ * 网络请求回调
+ * @param <T> 决定返回的实体
+ */
+public abstract class ResponseObserver<T extends BaseResponse> implements l_2<T> {
+    public c disposable;
+
+    public void onStart(c disposable) {
+        // ignore
+    }
+
+    public abstract void onSuccess(T response);
+
+    public void onFailure(BaseResponse response) {
+        // ignore
+    }
+
+    @Override
+    public final void a(c disposable) {
+        // onStart runs only when the check on the held and the new disposable passes.
+        if (l.b.a.f.g.c.c(this.disposable, disposable, getClass())) {
+            this.disposable = disposable;
+            onStart(disposable);
+        }
+    }
+
+    @Override
+    public final void c(T response) {
+        // A null response, or one whose isSuccess() is false, goes to onFailure, which can then
+        // receive null.
+        if (response != null && response.isSuccess()) {
+            onSuccess(response);
+        } else onFailure(response);
+    }
+
+    @Override
+    public void onComplete() {
+        // ignore
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        // For j_2 errors, the response carries the status code, the message and the raw error
+        // body. If reading the body fails, data stays null.
+        if (e instanceof j_2) {
+            BaseResponse response = new BaseResponse();
+            j_2 httpException = (j_2) e;
+            int code = httpException.a();
+            String message = httpException.c();
+            String err = null;
+            t_2<?> errorResponse = httpException.d();
+            try {
+                err = errorResponse.d().string();
+            } catch (Exception et) {
+                et.printStackTrace();
+            }
+
+            response.httpCode = code;
+            response.status = "error";
+            response.msg = message;
+            response.data = err;
+
+            onFailure(response);
+        } else {
+            // Other errors are labelled invalidToken once TokenAuthenticator has cleared its flag,
+            // and error otherwise.
+            if (!TokenAuthenticator.isAuthEnabled()) {
+                onFailure(BaseResponse.getResponse("invalidToken", e.getMessage()));
+            } else {
+                onFailure(BaseResponse.getResponse("error", e.getMessage()));
+            }
+        }
+    }
+}

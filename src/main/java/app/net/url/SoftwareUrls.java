@@ -1,0 +1,12 @@
+package app.net.url;
+
+import java.util.Locale;
+
+public class SoftwareUrls {
+
+    public static String getSoftwareInfoUrl(String key,int softwareVersion,int patchVersion){
+        // The key is inserted as given; both versions are formatted with %d under the default
+        // locale.
+        return String.format(Locale.getDefault(),"%s/api/conf/software/info?key=%s&software_version=%d&patch_version=%d",NetConfig.userApiUrl,key,softwareVersion,patchVersion);
+    }
+}

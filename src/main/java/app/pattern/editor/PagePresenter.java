@@ -1,0 +1,230 @@
+package app.pattern.editor;
+
+import app.main.editor.control.page.PageView;
+import app.main.editor.mindmap.ChartModel;
+import app.mindmap.layout.Topic;
+
+/**
+ * Base for page presenters. Subclasses supply getPageView, refreshView and the Callback confirm
+ * and cancel methods.
+ */
+public abstract class PagePresenter implements Callback {
+    /**
+     * This no-op default lets the methods below call callback without a null check.
+     */
+    public EditCallback callback = new EditCallback() {
+        @Override
+        public void onStateChanged(boolean canUndo, boolean canRedo) {
+
+        }
+
+        @Override
+        public void onChartRemoved(ChartModel chartModel) {
+
+        }
+
+        @Override
+        public void onChartChanged(ChartModel chartModel) {
+
+        }
+
+        @Override
+        public void onTopicRemoved(Topic topic) {
+
+        }
+
+        @Override
+        public void onTopicInserted(Topic topic) {
+
+        }
+
+        @Override
+        public void onTopicMoved(Topic topic) {
+
+        }
+
+        @Override
+        public void onTopicUpdated(Topic topic) {
+
+        }
+
+
+        @Override
+        public void onEditStart() {
+
+        }
+
+        @Override
+        public void onEditEnd() {
+
+        }
+
+        @Override
+        public void onClear() {
+
+        }
+
+        @Override
+        public void onRefresh() {
+
+        }
+    };
+
+    /**
+     * This replaces the default, and the methods here call it without checking for null.
+     */
+    public void setCallback(EditCallback callback) {
+        this.callback = callback;
+    }
+
+    public abstract PageView getPageView();
+
+    public void applyPageState() {
+        // Each action reports to callback and then calls refreshView. refreshBubble is the
+        // exception: it pauses the page view instead of refreshing.
+        callback.onChartRemoved(getPageView().getDocAider().getCurrentChart());
+        refreshView();
+    }
+
+    public void notifyPageBack() {
+        // The listener hears of navigation only when a chart is current and a listener is set;
+        // refreshView runs either way.
+        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+            getPageView().getPageListener().onPageBack();
+        }
+        refreshView();
+    }
+
+    public void copySelection() {
+        callback.onTopicUpdated(getPageView().getDocAider().getCurrentTopic());
+        refreshView();
+    }
+
+    public void notifyPageForward() {
+        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+            getPageView().getPageListener().onPageForward();
+        }
+        refreshView();
+    }
+
+    public void pasteSelection() {
+        callback.onTopicInserted(getPageView().getDocAider().getCurrentTopic());
+        refreshView();
+    }
+
+    public void resetDocument() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().clearSelection();
+        refreshView();
+    }
+
+    /**
+     * Selection is cleared on both the aider and the view, undo and redo are reported as
+     * available, and then the current chart is reattached and the bubble menu is requested.
+     */
+    public void insertPage() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().clearSelection();
+        callback.onStateChanged(true, true);
+        refreshView();
+        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().setNeedShowBubbleMenu(true);
+    }
+
+    public void insertRow() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().getDocAider().addRow();
+        refreshView();
+        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().setNeedShowBubbleMenu(true);
+    }
+
+    public void insertColumn() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().getDocAider().addColumn();
+        refreshView();
+        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().setNeedShowBubbleMenu(true);
+    }
+
+    public abstract void refreshView();
+
+    public void notifyPageNext() {
+        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+            getPageView().getPageListener().onPageNext();
+        }
+        refreshView();
+    }
+
+    public void clearFormat() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().getDocAider().resetFormat();
+        refreshView();
+    }
+
+    public void scheduleRefresh() {
+        getPageView().getDocAider().clearSelection();
+        // onClear fires about 100 ms later, after refreshView below has already run.
+        getPageView().postDelayed(() -> notifyReset(), 100);
+        refreshView();
+    }
+
+    public void refreshBubble() {
+        callback.onChartChanged(getPageView().getDocAider().getCurrentChart());
+        // This reports the chart change but skips refreshView.
+        getPageView().pause();
+    }
+
+    public void finishEdit() {
+        callback.onEditEnd();
+        refreshView();
+    }
+
+    public void copyAttributes() {
+        callback.onTopicRemoved(getPageView().getDocAider().getCurrentTopic());
+        refreshView();
+    }
+
+    public void redo() {
+        callback.onEditStart();
+        refreshView();
+    }
+
+    public void pasteAttributes() {
+        callback.onTopicMoved(getPageView().getDocAider().getCurrentTopic());
+        refreshView();
+    }
+
+    public void completeInput() {
+        callback.onRefresh();
+        refreshView();
+    }
+
+    public void exitEditMode() {
+        getPageView().getDocAider().clearSelection();
+        // Undo and redo are both reported as unavailable before the chart is reattached.
+        callback.onStateChanged(false, false);
+        refreshView();
+        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+    }
+
+    public void clearHighlight() {
+        getPageView().getDocAider().clearSelection();
+        getPageView().getDocAider().resetHighlight();
+        refreshView();
+    }
+
+    public void notifyPageEnd() {
+        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+            getPageView().getPageListener().onPageEnd();
+        }
+        refreshView();
+    }
+
+    /**
+     * This is called only from the delayed post in scheduleRefresh.
+     */
+    private void notifyReset() {
+        callback.onClear();
+    }
+}

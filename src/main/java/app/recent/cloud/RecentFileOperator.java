@@ -1,0 +1,34 @@
+package app.recent.cloud;
+
+import account.password.ui.UserSession;
+
+import app.account2.CloudFileController2;
+import app.account2.CloudFileListener;
+import app.account2.callback.Strings;
+import app.livedata.SingleEventLiveData;
+
+import i.r.u;
+
+/**
+ * Sends deletions of recent entries for the current user by recent id.
+ */
+public class RecentFileOperator {
+
+    public final Strings listener;
+    public final CloudFileListener fileRepository;
+
+    public RecentFileOperator() {
+        new SingleEventLiveData<>();
+        listener = new Strings(){};
+        fileRepository = new CloudFileController2(listener);
+        new u<>();
+    }
+
+    /**
+     * deleteType is passed on unchanged. Both callers shown pass 0.
+     */
+    public void deleteFiles(int[] recentIds, int deleteType) {
+        fileRepository.onSort(UserSession.getInstance().getUserId(), recentIds, deleteType);
+    }
+
+}

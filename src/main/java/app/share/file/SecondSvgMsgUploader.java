@@ -1,0 +1,90 @@
+package app.share.file;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.sharefile.GlobalShareMsgData;
+import com.melnoro.ednet.retrofit.service.sharefile.ShareFileApiService;
+
+import app.account2.SimpleResult;
+import app.file2.util.MapFileUtils;
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import app.util.TimeUtils;
+
+import l.b.a.k.a_2;
+
+/**
+ * Sends the second-level share message for a map and posts the outcome once through resultSubject.
+ */
+public class SecondSvgMsgUploader {
+
+    public SingleEventLiveData<UploadResult> resultSubject = new SingleEventLiveData<>();
+    public ShareFileApiService shareFileApi;
+
+    public SecondSvgMsgUploader() {
+        this.shareFileApi = ServiceFactory.createService(ShareFileApiService.class);
+    }
+
+    public void uploadSecondSvgMsg(int mapId, ShareUploader.ShareResult result) {
+        // Unlike the first-level upload, this sends the sharer's userId and leaves out nickname,
+        // share URL and thumbnail.
+        shareFileApi.updateSecondSvgMsg(mapId, result.getUserId(),
+                result.getTitle(),
+                ((MapFileUtils.parseDateMillis(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L, result.getFileCount(), result.getPageTotal(), "aws")
+                .subscribeOn(a_2.b())
+                .observeOn(a_2.b())
+                .subscribe(new ResponseObserver<BaseResponse<GlobalShareMsgData>>() {
+                    @Override
+                    public void onFailure(BaseResponse resultEntity) {
+                        super.onFailure(resultEntity);
+                        // Failure leaves url, key and path null and userId 0; check success first.
+                        resultSubject.postValue(new UploadResult(false, resultEntity.getMsg(), null, null, null, 0));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse<GlobalShareMsgData> data) {
+                        GlobalShareMsgData msgData = data.getData();
+                        boolean success = "success".equals(data.status);
+                        String url = "";
+                        int userId = result.getUserId();
+                        // url stays "" unless status is exactly "success" and data is present.
+                        if (success && msgData != null) {
+                            url = msgData.getUrl();
+                        }
+                        resultSubject.postValue(new UploadResult(success, data.getMsg(), url, result.getTitle(), result.getCachePath(), userId));
+                    }
+                });
+    }
+
+    public class UploadResult extends SimpleResult {
+
+        public UploadResult(boolean success, String message, String url, String key, String path, int userId) {
+            super(success, message);
+            this.url = url;
+            this.key = key;
+            this.path = path;
+            this.userId = userId;
+        }
+
+        public String url;
+        public String key;
+        public String path;
+        public int userId;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public int getPath() {
+            return userId;
+        }
+
+        public String getCount() {
+            return path;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.share.file;
+
+import android.app.Application;
+
+import account.password.ui.UserSession;
+import app.account3.ShareCheckRepository;
+import app.util.DeviceState;
+
+import i.r.AndroidViewModel;
+import i.r.MutableLiveData;
+
+/**
+ * Entry points for the share flow. The MindMaster G flag selects the global sign loaders;
+ * otherwise the SVG sign loaders are used.
+ */
+public class ShareViewModel extends AndroidViewModel {
+    public MutableLiveData<Boolean> isSharing = new MutableLiveData<>();
+
+    public final MutableLiveData<Boolean> sharingState = new MutableLiveData<>();
+    private ShareCheckRepository shareCheckRepository;
+    private FirstSvgMsgUploader firstSvgMsgUploader = new FirstSvgMsgUploader();
+    private FirstSvgSignLoader firstSvgSignLoader = new FirstSvgSignLoader();
+    private FirstGlobalSignLoader firstGlobalSignLoader = new FirstGlobalSignLoader();
+    private SecondSvgMsgUploader secondSvgMsgUploader = new SecondSvgMsgUploader();
+    private SecondSvgSignLoader secondSvgSignLoader = new SecondSvgSignLoader();
+    private SecondGlobalSignLoader secondGlobalSignLoader = new SecondGlobalSignLoader();
+    private ShareUploader shareUploader;
+    private ShareListLoader shareListLoader;
+    private ShareFileRepository shareFileRepository;
+
+    public ShareViewModel(Application application) {
+        super(application);
+
+        new ShareFileServiceHolder();
+        shareListLoader = new ShareListLoader();
+        shareUploader = new ShareUploader();
+        shareFileRepository = new ShareFileRepository();
+        shareCheckRepository = new ShareCheckRepository();
+    }
+
+    public void loadShareData() {
+        shareCheckRepository.checkCanShare(UserSession.getInstance().getUserId());
+    }
+
+    public void shareDefault() {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
+            firstGlobalSignLoader.loadFirstGlobalSign(UserSession.getInstance().getUserId());
+        } else {
+            firstSvgSignLoader.loadFirstSign(UserSession.getInstance().getUserId());
+        }
+    }
+
+    /**
+     * plan is passed unchanged, together with the current user id, to the second-step loader.
+     */
+    public void shareByType(int plan) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
+            secondGlobalSignLoader.loadSecondGlobalSign(UserSession.getInstance().getUserId(), plan);
+        } else {
+            secondSvgSignLoader.loadSecondSign(UserSession.getInstance().getUserId(), plan);
+        }
+    }
+
+    /**
+     * Only reloads the current user's share list. No cancel request is sent from here.
+     */
+    public void cancelShare() {
+        shareListLoader.loadShareList(UserSession.getInstance().getUserId());
+    }
+
+    public void shareAt(int selection) {
+        // Any positive selection is treated as a plan. Zero or a negative value falls back to the
+        // default first-step sign request.
+        if (selection > 0) {
+            shareByType(selection);
+        } else {
+            shareDefault();
+        }
+    }
+
+    public void hideSharing() {
+        sharingState.n(false);
+    }
+
+    public void showSharing() {
+        sharingState.n(true);
+    }
+
+    /**
+     * With the G flag set, sharedFlag picks the first or second message uploader. Without it, the
+     * result goes to the repository along with the user's avatar URL.
+     */
+    public void shareWithPlatform(ShareUploader.ShareResult shareResult) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
+            if (shareResult.isSharedFlag()) {
+                firstSvgMsgUploader.uploadFirstSvgMsg(UserSession.getInstance().getUserId(), shareResult);
+            } else {
+                secondSvgMsgUploader.uploadSecondSvgMsg(UserSession.getInstance().getUserId(), shareResult);
+            }
+        } else {
+            shareFileRepository.updateShareFile(UserSession.getInstance().getUserId(), UserSession.getInstance().getAvatarUrl(), shareResult);
+        }
+    }
+
+    public void requestShareFile(FirstSvgSignLoader.SignResult result, ShareDialogFragment.ShareParams shareParams) {
+        shareUploader.submitUpload(result, shareParams);
+    }
+
+    public void requestShareList(FirstGlobalSignLoader.GlobalSignResult response, ShareDialogFragment.ShareParams shareParams) {
+        shareUploader.submitStorageUpload(response, shareParams);
+    }
+}

@@ -1,0 +1,65 @@
+package app.task.points;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.task.TaskApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import l.b.a.k.a_2;
+
+/**
+ * Sends a check-in request and publishes one CheckInResult for each request that completes.
+ */
+public class CheckInLoader {
+
+    public SingleEventLiveData<CheckInResult> liveData = new SingleEventLiveData<>();
+    public TaskApiService taskApi;
+
+    public CheckInLoader() {
+        taskApi = ServiceFactory.createService(TaskApiService.class);
+    }
+
+    public void loadCheckIn(int userId) {
+        // A user id of 0 sends no request and publishes nothing.
+        if (userId == 0) return;
+        taskApi.checkIn(userId)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse t) {
+                        // The server message is passed through unchanged on both paths; success
+                        // also requires status "success".
+                        CheckInResult result = new CheckInResult("success".equals(t.status), t.getMsg());
+                        liveData.n(result);
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse t) {
+                        super.onFailure(t);
+                        liveData.n(new CheckInResult(false, t.getMsg()));
+                    }
+                });
+    }
+
+
+    public static class CheckInResult {
+        public boolean success;
+        public String msg;
+
+        public CheckInResult(boolean success, String msg) {
+            this.success = success;
+            this.msg = msg;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+    }
+
+}

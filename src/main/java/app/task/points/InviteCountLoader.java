@@ -1,0 +1,47 @@
+package app.task.points;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.task.TaskApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import l.b.a.k.a_2;
+
+/**
+ * Publishes the number of users this user has invited.
+ */
+public class InviteCountLoader {
+
+    public SingleEventLiveData<Integer> liveData = new SingleEventLiveData<>();
+    public TaskApiService taskApi;
+
+    public InviteCountLoader() {
+        taskApi = ServiceFactory.createService(TaskApiService.class);
+    }
+
+    public void loadInviteCount(int userId) {
+        if (userId == 0) return;
+
+        taskApi.inviteUserCount(userId)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse<Integer>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<Integer> t) {
+                        // The boxed count is unboxed into an int before publishing.
+                        int count = t.data;
+                        liveData.n(count);
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse t) {
+                        super.onFailure(t);
+                        // Failure publishes 0, so a failed request looks the same as a user with
+                        // no invites.
+                        liveData.n(0);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.task.points;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.task.TaskApiService;
+
+import app.livedata.SingleEventLiveData;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import l.b.a.k.a_2;
+
+/**
+ * Calls exchangeTaskPoint and publishes true only when the reply status is "success"; failures
+ * publish false, and a user id of 0 publishes nothing.
+ */
+public class TaskPointExchangeLoader {
+
+    public SingleEventLiveData<Boolean> liveData = new SingleEventLiveData<>();
+    public TaskApiService taskApi;
+
+    public TaskPointExchangeLoader() {
+        taskApi = ServiceFactory.createService(TaskApiService.class);
+    }
+
+    public void exchangeTaskPoints(int userId, int taskType) {
+        if (userId == 0) return;
+
+        taskApi.exchangeTaskPoint(userId, taskType)
+                .M(a_2.b())
+                .z(a_2.b())
+                .a(new ResponseObserver<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse t) {
+                        liveData.n("success".equals(t.status));
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse t) {
+                        super.onFailure(t);
+                        liveData.n(false);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.view.base;
+
+import l.b.a.c.CompositeDisposable;
+
+/**
+ * Collects a presenter's subscriptions in one container so they can be disposed together.
+ */
+public abstract class BasePresenter<V extends MapView> {
+    public CompositeDisposable disposables = new CompositeDisposable();
+}

@@ -1,0 +1,984 @@
+package com.melnoro.edbean.edobject.mixlayout.layouts;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
+
+import app.core.model.shape.Boundary;
+import app.core.model.shape.ids.ShapeId;
+import app.core.model.shape.LineShape;
+import app.mindmap.layout.Shape;
+import app.core.model.shape.Page;
+import app.core.model.shape.ShapeUtils;
+import app.core.model.shape.path.LinePath;
+import app.core.model.shape.layout.AdsorbInfo;
+import app.core.model.shape.layout.LayoutItem;
+import app.core.model.shape.layout.LayoutBlock;
+import app.core.model.shape.layout.LayoutUtils;
+import j.h.c.h.layout.LayoutSpacer;
+import j.h.c.h.layout.LayoutCategory;
+import app.core.model.shape.TopicShape;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+public class HorizontalTimeLayout extends HorizontalLayout {
+
+    /**
+     * This is a single static set shared by all instances, and supportLayoutCategory returns it
+     * directly. Callers must not modify it.
+     */
+    private static Set<LayoutCategory> s_layoutCategories = new HashSet<>(Arrays.asList(new LayoutCategory[]{LayoutCategory.elcTree, LayoutCategory.elcOrganization}));
+
+    public HorizontalTimeLayout(LayoutMode mode) {
+        super(mode);
+    }
+
+    @Override
+    public RectF adsorbArray(RectF currentRect) {
+        RectF adorbinRect = new RectF();
+        // With no children, the snap area is the outline plus spacing, with 20 extra on the side
+        // the timeline grows toward and 16 extra above and below.
+        if (mItems.isEmpty()) {
+            if (mType == LayoutMode.OLyt_TimeLeft) {
+                adorbinRect.left = mOutline.left - mHorizontalSpace - 20;
+                adorbinRect.right = mOutline.right + mHorizontalSpace;
+            } else {
+                adorbinRect.left = mOutline.left - mHorizontalSpace;
+                adorbinRect.right = mOutline.right + mHorizontalSpace + 20;
+            }
+            adorbinRect.top = mOutline.top - mVerticalSpace - 16;
+            adorbinRect.bottom = mOutline.bottom + mVerticalSpace + 16;
+        } else {
+            if (mType == LayoutMode.OLyt_TimeLeft) {
+                adorbinRect.left = mAimPos.getX() - mBaseX - super.mHorizontalSpace;
+                adorbinRect.right = mAimPos.getX() + mWidth - mBaseX;
+            } else {
+                adorbinRect.left = mAimPos.getX() - mBaseX;
+                adorbinRect.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace;
+            }
+            adorbinRect.top = mAimPos.getY() - mBaseY - mVerticalSpace;
+            adorbinRect.bottom = mAimPos.getY() + mHeight - mBaseY + mVerticalSpace;
+        }
+
+        // The result is widened to include whatever area the base class accepts.
+        adorbinRect.union(super.adsorbArray(currentRect));
+        return adorbinRect;
+    }
+
+    @Override
+    public LinePath calcConnectPath(Shape childShape, LineShape lineShape, int cpIndex) {
+        Shape preShape = childShape;
+        TopicShape shapeTree = this.mShape;
+        LinePath connectPath = new LinePath();
+        if (childShape == null) {
+            return connectPath;
+        }
+        connectPath.reset();
+
+        PointF fromPt = lineShape.getStartPoint();
+        PointF toPt = lineShape.getEndPoint();
+
+        Shape nerborShape = shapeTree.getPrevSibling(childShape.getId(), false);
+        // The first child has no previous sibling, so it is joined to the parent with a straight
+        // segment.
+        if (nerborShape == null) {
+            connectPath.moveTo(fromPt);
+            connectPath.lineTo(toPt);
+            return connectPath;
+        }
+
+        // Walking back through previous siblings counts how many consecutive pairs are aligned.
+        // The parity of that count picks the side the connector loops around. Odd loops right
+        // (max, +); even loops left (min, -). This must stay in step with calcConnectPoint, which
+        // uses right edges for odd and left edges for even.
+        if (childShape.isAlignedWith(nerborShape)) {
+            Shape child = shapeTree.getPrevSibling(childShape.getId(), false);
+            int num = 0;
+            while (child != null) {
+                if (preShape.isAlignedWith(child)) {
+                    num++;
+                }
+                preShape = child;
+                child = shapeTree.getPrevSibling(child.getId(), false);
+            }
+
+            if (num % 2 != 0) {
+                float midx = Math.abs(childShape.getCenter().getY() - nerborShape.getCenter().getY());
+                // The bulge grows with the vertical gap between the two centers. For example, a
+                // gap of 50 gives 10 + 50 * 0.6 = 40.
+                midx = 10 + midx * 0.6f;
+                RectF nerborRect = nerborShape.getShapeRect(true);
+                float widthOverlap = nerborShape.getTreeRect(true, false).width();
+                float bneckoffset = widthOverlap - nerborRect.width() + (nerborRect.width() - nerborShape.getWidth()) * 0.2f;
+                // Bottom and TopBottom children are centered under their subtree, so the neck is
+                // half the spare subtree width. For example, a tree 200 wide with a shape 80 wide
+                // gives 0.5 * 120 = 60, scaled to 36 on the next line.
+                bneckoffset = (nerborShape.getLayoutMode() == LayoutMode.OLyt_Bottom || nerborShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlap - nerborShape.getWidth()) : bneckoffset;
+                bneckoffset *= 0.6f;
+                float sx = fromPt.x + bneckoffset;
+                RectF childRect = childShape.getShapeRect(true);
+                float widthOverlapchild = childShape.getTreeRect(true, false).width();
+                float eneckoffset = widthOverlapchild - childRect.width() + (childRect.width() - childShape.getWidth()) * 0.2f;
+                eneckoffset = (childShape.getLayoutMode() == LayoutMode.OLyt_Bottom || childShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlapchild - childShape.getWidth()) : eneckoffset;
+                eneckoffset *= 0.6f;
+                float ex = toPt.x + eneckoffset;
+                float tx = Math.max(sx, ex);
+                // Elbow-style parents get a fixed 8 to 12 unit detour with 4-unit rounded corners
+                // instead of a curve sized by the vertical gap.
+                if (mShape.getParentShape() != null && ShapeUtils.usesElbowLine(mShape.getParentShape().getLayoutMode())) {
+                    connectPath.moveTo(fromPt);
+                    connectPath.lineTo(new PointF(tx + 8, fromPt.y));
+                    connectPath.cubicTo(new PointF(tx + 10, fromPt.y), new PointF(tx + 12, fromPt.y + 2), new PointF(tx + 12, fromPt.y + 4));
+                    connectPath.lineTo(new PointF(tx + 12, toPt.y - 4));
+                    connectPath.cubicTo(new PointF(tx + 12, toPt.y - 2), new PointF(tx + 10, toPt.y), new PointF(tx + 8, toPt.y));
+                    connectPath.lineTo(toPt);
+                } else {
+                    connectPath.moveTo(fromPt);
+                    connectPath.lineTo(new PointF(tx, fromPt.y));
+                    connectPath.cubicTo(new PointF(tx + midx, fromPt.y), new PointF(tx + midx, toPt.y), new PointF(tx, toPt.y));
+                    connectPath.lineTo(toPt);
+                }
+            } else {
+                float midx = Math.abs(childShape.getCenter().getY() - nerborShape.getCenter().getY());
+                midx = 10 + midx * 0.6f;
+                RectF nerborRect = nerborShape.getShapeRect(true);
+                float sneckoffset = (nerborShape.getLayoutMode() == LayoutMode.OLyt_Bottom || nerborShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (nerborShape.getTreeRect(true, false).width() - nerborRect.width()) : 0;
+                sneckoffset *= 0.6f;
+                float sx = fromPt.x - sneckoffset;
+                RectF childRect = childShape.getShapeRect(true);
+                float eneckoffset = (childShape.getLayoutMode() == LayoutMode.OLyt_Bottom || childShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (childShape.getTreeRect(true, false).width() - childRect.width()) : 0;
+                eneckoffset *= 0.6f;
+                float ex = toPt.x - eneckoffset;
+                float tx = Math.min(sx, ex);
+
+                if (mShape.getParentShape() != null && ShapeUtils.usesElbowLine(mShape.getParentShape().getLayoutMode())) {
+                    connectPath.moveTo(fromPt);
+                    connectPath.lineTo(new PointF(tx - 8, fromPt.y));
+                    connectPath.cubicTo(new PointF(tx - 10, fromPt.y), new PointF(tx - 12, fromPt.y + 2), new PointF(tx - 12, fromPt.y + 4));
+                    connectPath.lineTo(new PointF(tx - 12, toPt.y - 4));
+                    connectPath.cubicTo(new PointF(tx - 12, toPt.y - 2), new PointF(tx - 10, toPt.y), new PointF(tx - 8, toPt.y));
+                    connectPath.lineTo(toPt);
+                } else {
+                    connectPath.moveTo(fromPt);
+                    connectPath.lineTo(new PointF(tx, fromPt.y));
+                    connectPath.cubicTo(new PointF(tx - midx, fromPt.y), new PointF(tx - midx, toPt.y), new PointF(tx, toPt.y));
+                    connectPath.lineTo(toPt);
+                }
+            }
+        } else {
+            // Siblings that are not aligned are joined with a plain straight segment.
+            connectPath.moveTo(fromPt);
+            connectPath.lineTo(toPt);
+        }
+        return connectPath;
+    }
+
+    @Override
+    public void calcConnectPoint(Shape childShape, PointF fromPt, PointF toPt) {
+        Shape preShape = childShape;
+        if (childShape == null || mShape == null) {
+            return;
+        }
+        int fromstyle = childShape.getShapeStyle();
+        int tostyle = mShape.getShapeStyle();
+        RectF fromrect = childShape.getFrameRect(true);
+        RectF torect = mShape.getFrameRect(true);
+        // For a callout, the parent's rect is rebuilt from its center and size rather than taken
+        // from getFrameRect.
+        if (mShape.getShapeId() == ShapeId.ID4_Callout) {
+            PointF calloutpoint = new PointF(mShape.getCenter().getX() - mShape.getWidth() * 0.5f, mShape.getCenter().getY() - mShape.getHeight() * 0.5f);
+            torect = new RectF(calloutpoint.x, calloutpoint.y, calloutpoint.x + mShape.getWidth(), calloutpoint.y + mShape.getHeight());
+        }
+        // From the second child on, the connector starts at the previous sibling rather than at
+        // the parent, so children form a chain along the timeline.
+        Shape nerborShape = mShape.getPrevSibling(childShape.getId(), false);
+        if (nerborShape == null) {
+            // With no previous sibling, the parent's edge that faces the child is joined to the
+            // child's edge that faces the parent.
+            if (mShape.getCenter().getX() > childShape.getCenter().getX()) {
+                // Shape style 5 attaches at the bottom edge (center y plus half the height)
+                // instead of at the vertical center. The same rule is applied to every endpoint
+                // below.
+                if (tostyle == 5) {
+                    fromPt.set(torect.left, mShape.getCenter().getY() + mShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(torect.left, mShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                }
+            } else {
+                if (tostyle == 5) {
+                    fromPt.set(torect.right, mShape.getCenter().getY() + mShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(torect.right, mShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                }
+            }
+            return;
+        }
+        int nerbstyle = nerborShape.getShapeStyle();
+        RectF destrect = nerborShape.getFrameRect(true);
+
+        // Aligned siblings are joined along one common side: left edges when the count is even,
+        // right edges when it is odd. This matches the loop direction chosen in calcConnectPath.
+        if (childShape.isAlignedWith(nerborShape)) {
+            Shape child = mShape.getPrevSibling(childShape.getId(), false);
+            int num = 0;
+            while (child != null) {
+                if (preShape.isAlignedWith(child)) {
+                    num++;
+                }
+                preShape = child;
+                child = mShape.getPrevSibling(child.getId(), false);
+            }
+
+            if (num % 2 == 0) {
+                if (nerbstyle == 5) {
+                    fromPt.set(destrect.left, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(destrect.left, nerborShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                }
+            } else {
+                if (nerbstyle == 5) {
+                    fromPt.set(destrect.right, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(destrect.right, nerborShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                }
+
+            }
+        } else {
+
+            // Siblings that are not aligned are joined through their facing edges, picked by which
+            // center lies further right.
+            if (nerborShape.getCenter().getX() > childShape.getCenter().getX()) {
+                if (nerbstyle == 5) {
+                    fromPt.set(destrect.left, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(destrect.left, nerborShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                }
+            } else {
+                if (nerbstyle == 5) {
+                    fromPt.set(destrect.right, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                } else {
+                    fromPt.set(destrect.right, nerborShape.getCenter().getY());
+                }
+                if (fromstyle == 5) {
+                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                } else {
+                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean doFindAdsorbedShape(PointF absorbPt, AdsorbInfo info) {
+        float fAdorbX = 0, fAdorbY = 0;
+        boolean isFind = false;
+        // isLeftTime is true only for OLyt_TimeRight. Every branch below depends on that pairing.
+        boolean isLeftTime = (mType == LayoutMode.OLyt_TimeRight);
+
+        List<LayoutItem> tItems = new ArrayList<>();
+        for (LayoutItem layout : mItems) {
+            if (layout == null || layout.isLayoutSpacer())
+                continue;
+            tItems.add(layout);
+        }
+
+        // do find absored shape between item
+        if (!tItems.isEmpty()) {
+            Set<Shape> scopeShapes = new HashSet<>();
+            LayoutUtils.collectShapes(info.dragShape, scopeShapes);
+
+            for (int ii = 0; ii < tItems.size(); ii++) {
+                LayoutItem pLay = tItems.get(ii);
+                // Points outside an item's vertical extent never match it, in either pass.
+                if (absorbPt.y < pLay.mOutline.top || absorbPt.y > pLay.mOutline.bottom) {
+                    continue;
+                }
+
+                fAdorbY = mAimPos.getY();
+
+                // Only items whose shape is in the set gathered from the dragged shape can be a
+                // direct hit. All others go on to the gap search below.
+                if (!scopeShapes.contains(pLay.mShape)) {
+                    continue;
+                }
+
+                float left;
+                float right;
+                if (isLeftTime) {
+                    if ((ii - 1) >= 0) {
+                        left = tItems.get(ii - 1).mAimPos.getX();
+                    } else {
+                        left = mAimPos.getX();
+                    }
+                    if ((ii + 1) < tItems.size()) {
+                        right = tItems.get(ii + 1).mAimPos.getX();
+                    } else {
+                        right = pLay.xRightBound() + mHorizontalSpace;
+                    }
+
+                } else {
+                    if ((ii - 1) >= 0) {
+                        right = tItems.get(ii - 1).mAimPos.getX();
+                    } else {
+                        right = mAimPos.getX();
+                    }
+
+                    if ((ii + 1) < tItems.size()) {
+                        left = tItems.get(ii + 1).mAimPos.getX();
+                    } else {
+                        left = pLay.xLeftBound() - mHorizontalSpace;
+                    }
+                }
+
+                // find the shape under current layout
+                if (absorbPt.x > left && absorbPt.x < right) {
+                    fAdorbX = pLay.mAimPos.getX();
+                    info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
+                    info.distance = 0;
+                    isFind = true;
+                    break;
+                }
+            }
+        } else {
+            // With no children, the drop slot sits one spacing plus half the dragged width past
+            // the outline on the growth side. refShapeId 0 marks a drop before any sibling.
+            if (isLeftTime) {
+                fAdorbX = mOutline.right + mHorizontalSpace + info.dragRect.width() * 0.5f;
+            } else {
+                fAdorbX = mOutline.left - mHorizontalSpace - info.dragRect.width() * 0.5f;
+            }
+            fAdorbY = mAimPos.getY();
+            info.refShapeId = 0;
+            if (mOutline.contains(absorbPt.x, absorbPt.y)) {
+                info.distance = 0;
+            } else {
+                // Outside the outline, the distance is the horizontal gap to the nearer outline
+                // edge.
+                if (absorbPt.x > mAimPos.getX()) {
+                    info.distance = absorbPt.x - mOutline.right;
+                } else {
+                    info.distance = mOutline.left - absorbPt.x;
+                }
+            }
+            isFind = true;
+        }
+
+        // The second pass snaps to the midpoint of the gap between two neighbours. For example,
+        // anchors at 100 and 300 with the point at 220 give fAdorbX 200 and distance 20.
+        if (!isFind) {
+            fAdorbY = mAimPos.getY();
+            for (int ii = 0; ii < tItems.size(); ii++) {
+                LayoutItem pLay = tItems.get(ii);
+                if (absorbPt.y < pLay.mOutline.top || absorbPt.y > pLay.mOutline.bottom) {
+                    continue;
+                }
+
+                if (isLeftTime) {
+                    if (absorbPt.x < pLay.mAimPos.getX()) {
+                        if ((ii - 1) >= 0) {// on left
+                            if (absorbPt.x > tItems.get(ii - 1).mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii - 1).mAimPos.getX()) * 0.5f;
+                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        } else { // the first item
+                            if (absorbPt.x > mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + mAimPos.getX()) * 0.5f;
+                                info.refShapeId = 0;
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        if ((ii + 1) < tItems.size()) { // on right
+                            if (absorbPt.x < tItems.get(ii + 1).mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii + 1).mAimPos.getX()) * 0.5f;
+                                info.refShapeId = pLay.mShape.getId();
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        } else { // the  last item
+                            // Past the last item, the accepted band reaches one full dragged width
+                            // beyond its bound plus spacing, and the slot is centered half a width
+                            // in.
+                            if (absorbPt.x < (pLay.xRightBound() + mHorizontalSpace + info.dragRect.width())) {
+                                fAdorbX = (pLay.xRightBound() + mHorizontalSpace + info.dragRect.width() * 0.5f);
+                                info.refShapeId = pLay.mShape.getId();
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        }
+                    }
+                } else {
+                    if (absorbPt.x < pLay.mAimPos.getX()) {
+                        if ((ii + 1) < tItems.size()) {// on left
+                            if (absorbPt.x > tItems.get(ii + 1).mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii + 1).mAimPos.getX()) * 0.5f;
+                                info.refShapeId = pLay.mShape.getId();
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        } else {// the last item
+                            if (absorbPt.x > (pLay.xLeftBound() - mHorizontalSpace)) {
+                                fAdorbX = (pLay.xLeftBound() - mHorizontalSpace - info.dragRect.width() * 0.5f);
+                                info.refShapeId = pLay.mShape.getId();
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        if ((ii - 1) >= 0) {// on right
+                            if (absorbPt.x < tItems.get(ii - 1).mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii - 1).mAimPos.getX()) * 0.5f;
+                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        } else {// the first item
+                            if (absorbPt.x < mAimPos.getX()) {
+                                fAdorbX = (pLay.mAimPos.getX() + mAimPos.getX()) * 0.5f;
+                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
+                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                isFind = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        if (isFind) {
+            initAdsorbShape(new PointF(fAdorbX, fAdorbY), info);
+        }
+
+        return isFind;
+    }
+
+    @Override
+    public void initShape(Shape targetShape) {
+        super.initShape(targetShape);
+
+        Page targetPage = targetShape.getPage();
+        if (targetPage != null) {
+            // Both spacings come from the page setting scaled by spaceScale. Without a page, the
+            // values already in the layout are kept.
+            setHorizontalSpace(targetPage.spacing * ShapeUtils.spaceScale);
+            setVerticalSpace(targetPage.spacing * ShapeUtils.spaceScale);
+        }
+
+        // Only the two timeline modes set a direction. Any other mode keeps what super.initShape
+        // left.
+        switch (targetShape.getLayoutMode()) {
+            case OLyt_TimeLeft:
+                setLayoutDirection(LayoutItem.Direction.ldLeft);
+                break;
+            case OLyt_TimeRight:
+                setLayoutDirection(LayoutItem.Direction.ldRight);
+                break;
+        }
+    }
+
+    @Override
+    public List<LayoutItem> mergeSubBoundarys(LayoutItem.Direction direction, List<LayoutItem> layouts, Boundary boundary, LayoutItem layout) {
+        if (boundary == null) {
+            return layouts;
+        }
+
+        List<Shape> children = boundary.getChildShapes();
+
+        // The boundary must have at least one child, because get(0) and get(size - 1) throw on an
+        // empty list. The items from sPos up to but not including ePos are the layouts this
+        // boundary wraps.
+        int sPos = LayoutItem.findLayoutSpaceStartPos(layouts, children.get(0));
+        int ePos = LayoutItem.findLayoutSpaceEndPos(layouts, children.get(children.size() - 1));
+
+
+        float width = 0;
+        float maxHeight = 0;
+
+        List<LayoutItem> subLayouts = new ArrayList<LayoutItem>();
+        for (int ii = sPos; ii < ePos; ii++) {
+            LayoutItem childLayout = layouts.get(ii);
+
+            if (childLayout.isLayoutSpacer()) {
+                width += childLayout.mWidth;
+            } else {
+                width += mHorizontalSpace + childLayout.mWidth;
+                subLayouts.add(childLayout);
+            }
+            // For an upward child only the part above its base line (mBaseY) counts. Otherwise the
+            // part below it counts, so maxHeight is the boundary's reach on one side of the
+            // timeline.
+            maxHeight = Math.max(childLayout.isLayoutSpacer() ? childLayout.mHeight :
+                            (ShapeUtils.isUpwardLayout(childLayout.getType()) ? childLayout.mBaseY : childLayout.mHeight - childLayout.mBaseY),
+                    maxHeight);
+        }
+        // The loop adds one horizontal space before every non-spacer item, so one is taken back
+        // here. For example, items 50 and 70 wide with spacing 10 give 10 + 50 + 10 + 70 - 10 =
+        // 130.
+        width -= mHorizontalSpace;
+
+        float baseWidth = 0;
+        RectF leftRect = new RectF();
+        RectF rightRect = new RectF();
+
+        baseWidth = boundary.getMargin(false);
+
+        if (layout != null) {
+            if (boundary.getShapeId() == ShapeId.ID4_Boundary) {
+                if (mType == LayoutMode.OLyt_TimeRight) {
+                    // Both rects start empty at 0,0, so right simply becomes the max term. For
+                    // example, mBaseX 100 and width 120 give 100 - 60 = 40, and a margin of 30
+                    // still yields 40. The TimeRight and TimeLeft branches swap which side gets
+                    // the mBaseX share.
+                    leftRect.right += (leftRect.left + Math.max((layout.mBaseX - 0.5f * width), baseWidth));
+                    rightRect.right += (rightRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), baseWidth));
+                } else {
+                    rightRect.right += (rightRect.left + Math.max((layout.mBaseX - 0.5f * width), baseWidth));
+                    leftRect.right += (leftRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), baseWidth));
+                }
+                leftRect.bottom = leftRect.top + ShapeUtils.boundarySpacing + maxHeight + baseWidth + layout.mHeight;
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth + ShapeUtils.boundarySpacing + layout.mHeight;
+            } else {
+                if (mType == LayoutMode.OLyt_TimeRight) {
+                    leftRect.right += (leftRect.left + Math.max((layout.mBaseX - 0.5f * width), 0));
+                    rightRect.right += (rightRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), 0));
+                } else {
+                    rightRect.right += (rightRect.left + Math.max((layout.mBaseX - 0.5f * width), 0));
+                    leftRect.right += (leftRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), 0));
+                }
+                leftRect.bottom = leftRect.top + ShapeUtils.frameSpacing + maxHeight + baseWidth + layout.mHeight;
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth + ShapeUtils.frameSpacing + layout.mHeight;
+            }
+        } else {
+            if (boundary.getShapeId() == ShapeId.ID4_Boundary) {
+                leftRect.bottom = leftRect.top + maxHeight + baseWidth;
+                leftRect.right = leftRect.left + baseWidth;
+
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth;
+                rightRect.right = rightRect.left + baseWidth;
+            } else {
+                leftRect.bottom = leftRect.top + maxHeight + baseWidth;
+                leftRect.right = leftRect.left + baseWidth;
+
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth;
+                rightRect.right = rightRect.left + baseWidth;
+            }
+
+        }
+
+        LayoutSpacer rightSpacer = getLayoutManager().createSpacer(rightRect);
+        if (rightSpacer.mWidth >= baseWidth) {
+            // When the spacer is at least a margin wide, its base point is set half a margin in
+            // from its left edge. The left spacer below mirrors this from its right edge.
+            rightSpacer.mBaseX = 0.5f * baseWidth;
+        }
+
+        rightSpacer.parentLayout = layout;
+        rightSpacer.shape = boundary;
+        rightSpacer.children = subLayouts;
+        // positionY carries the spacer height into updateSubLayoutPosition, where it sets how far
+        // the wrapped parent is lifted or lowered.
+        rightSpacer.positionY = rightSpacer.mHeight;
+
+        if (layouts.size() <= ePos) {
+            layouts.add(rightSpacer);
+        } else {
+            // The right spacer is inserted before the left one on purpose. Inserting at sPos first
+            // would shift every later index by one, so ePos would no longer point just past the
+            // boundary's last child.
+            layouts.add(ePos, rightSpacer);
+        }
+
+        LayoutSpacer leftSpacer = getLayoutManager().createSpacer(leftRect);
+        if (leftSpacer.mWidth >= baseWidth) {
+            leftSpacer.mBaseX = leftRect.width() - 0.5f * baseWidth;
+        }
+        layouts.add(sPos, leftSpacer);
+
+        // The two spacers are linked so updateSubLayoutPosition can recognise the closing spacer
+        // (nextSpacer == null) and reach its partner through prevSpacer.
+        leftSpacer.nextSpacer = rightSpacer;
+        rightSpacer.prevSpacer = leftSpacer;
+        return layouts;
+    }
+
+    @Override
+    public void splitSubShapes(List<Shape> shapes, Map<LayoutItem.Direction, List<Shape>> shapeMap) {
+        if (shapes.isEmpty()) {
+            return;
+        }
+
+        List<Shape> tShapeList = shapes;
+
+        int[] subScope = new int[tShapeList.size()];
+        LayoutItem.classifySubShapes(tShapeList, subScope);
+        boolean preType = false;
+        boolean subType = false;
+        for (int ii = 0; ii < tShapeList.size(); ++ii) {
+            Shape childShape = tShapeList.get(ii);
+            // The allowed layouts are set on each child before they are read back into
+            // validLayouts, so validLayouts always reflects this timeline's side.
+            if (mType == LayoutMode.OLyt_TimeRight) {
+                childShape.setSupportedLayouts(Arrays.asList(new LayoutMode[]{
+                        LayoutMode.OLyt_RightTreeUp,
+                        LayoutMode.OLyt_RightTree,
+                        LayoutMode.OLyt_Top,
+                        LayoutMode.OLyt_Bottom,
+                        LayoutMode.OLyt_TopBottom
+                }));
+            } else {
+                childShape.setSupportedLayouts(Arrays.asList(new LayoutMode[]{
+                        LayoutMode.OLyt_LeftTreeUp,
+                        LayoutMode.OLyt_LeftTree,
+                        LayoutMode.OLyt_Top,
+                        LayoutMode.OLyt_Bottom,
+                        LayoutMode.OLyt_TopBottom
+                }));
+            }
+
+            Vector<LayoutMode> validLayouts = new Vector<LayoutMode>();
+            childShape.getSupportedLayouts(validLayouts);
+
+            LayoutMode layoutType = childShape.getPresetLayoutMode() == LayoutMode.OLyt_Auto ? childShape.getLayoutMode() : childShape.getPresetLayoutMode();
+
+            LayoutCategory leafCategory = LayoutUtils.getCategory(layoutType);
+
+            // An index that classifySubShapes maps to itself starts a new group. subType flips at
+            // each such start, so successive groups alternate between the Up and plain tree
+            // variants.
+            if (ii == subScope[ii]) {
+                subType = !subType;
+                if (s_layoutCategories.contains(leafCategory)) {
+                    switch (leafCategory) {
+                        case elcTree:
+                            if (mType == LayoutMode.OLyt_TimeRight) {
+                                if (layoutType == LayoutMode.OLyt_LeftTree) {
+                                    layoutType = LayoutMode.OLyt_RightTree;
+                                } else if (layoutType == LayoutMode.OLyt_LeftTreeUp) {
+                                    layoutType = LayoutMode.OLyt_RightTreeUp;
+                                } else if (layoutType == LayoutMode.OLyt_Tree || layoutType == LayoutMode.OLyt_TreeUp) {
+                                    // A generic or time tree becomes the side-specific variant.
+                                    // When the preset has no side, the flip-flop decides up or
+                                    // down.
+                                    layoutType = !subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree;
+                                } else if (layoutType == LayoutMode.OLyt_TimeTreeUp) {
+                                    layoutType = LayoutMode.OLyt_RightTreeUp;
+                                } else if (layoutType == LayoutMode.OLyt_TimeTreeDown) {
+                                    layoutType = LayoutMode.OLyt_RightTree;
+                                }
+                            } else {
+                                if (layoutType == LayoutMode.OLyt_RightTree) {
+                                    layoutType = LayoutMode.OLyt_LeftTree;
+                                } else if (layoutType == LayoutMode.OLyt_RightTreeUp) {
+                                    layoutType = LayoutMode.OLyt_LeftTreeUp;
+                                } else if (layoutType == LayoutMode.OLyt_Tree || layoutType == LayoutMode.OLyt_TreeUp) {
+                                    layoutType = !subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree;
+                                } else if (layoutType == LayoutMode.OLyt_TimeTreeUp) {
+                                    layoutType = LayoutMode.OLyt_LeftTreeUp;
+                                } else if (layoutType == LayoutMode.OLyt_TimeTreeDown) {
+                                    layoutType = LayoutMode.OLyt_LeftTree;
+                                }
+                            }
+                            break;
+                    }
+
+                    // A mapped mode that this side does not support falls back to the alternating
+                    // default.
+                    if (validLayouts.contains(layoutType)) {
+                        childShape.setLayoutMode(layoutType, false);
+                    } else {
+                        if (mType == LayoutMode.OLyt_TimeRight) {
+                            childShape.setLayoutMode(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
+                        } else {
+                            childShape.setLayoutMode(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
+                        }
+                    }
+                } else {
+                    if (mType == LayoutMode.OLyt_TimeRight) {
+                        childShape.setLayoutMode(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
+                    } else {
+                        childShape.setLayoutMode(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
+                    }
+                }
+                // preType records whether the group head ended up upward. Later members of the
+                // group follow it to the same side of the timeline.
+                preType = ShapeUtils.isUpwardLayout(childShape.getLayoutMode());
+            } else {
+                // Members after an upward head are forced to Top or the TreeUp variant. Members
+                // after a downward head are forced to Bottom, TopBottom or the plain tree.
+                if (preType) {
+                    if (mType == LayoutMode.OLyt_TimeLeft) {
+                        switch (layoutType) {
+                            case OLyt_Bottom:
+                                childShape.setLayoutMode(LayoutMode.OLyt_Top, false);
+                                break;
+                            case OLyt_LeftTree:
+                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTreeUp, false);
+                                break;
+                            case OLyt_Top:
+                                childShape.setLayoutMode(layoutType, false);
+                                break;
+                            default:
+                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTreeUp, false);
+                                break;
+                        }
+                    } else {
+                        switch (layoutType) {
+                            case OLyt_Bottom:
+                                childShape.setLayoutMode(LayoutMode.OLyt_Top, false);
+                                break;
+                            case OLyt_Top:
+                                childShape.setLayoutMode(layoutType, false);
+                                break;
+                            case OLyt_RightTree:
+                                childShape.setLayoutMode(LayoutMode.OLyt_RightTreeUp, false);
+                                break;
+                            default:
+                                childShape.setLayoutMode(LayoutMode.OLyt_RightTreeUp, false);
+                                break;
+                        }
+                    }
+                } else {
+                    if (mType == LayoutMode.OLyt_TimeLeft) {
+                        switch (layoutType) {
+                            case OLyt_Bottom:
+                            case OLyt_TopBottom:
+                                childShape.setLayoutMode(layoutType, false);
+                                break;
+                            case OLyt_Top:
+                                childShape.setLayoutMode(LayoutMode.OLyt_Bottom, false);
+                                break;
+                            case OLyt_LeftTreeUp:
+                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTree, false);
+                                break;
+                            default:
+                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTree, false);
+                                break;
+                        }
+                    } else {
+                        switch (layoutType) {
+                            case OLyt_Bottom:
+                            case OLyt_TopBottom:
+                                childShape.setLayoutMode(layoutType, false);
+                                break;
+                            case OLyt_Top:
+                                childShape.setLayoutMode(LayoutMode.OLyt_Bottom, false);
+                                break;
+                            case OLyt_RightTreeUp:
+                                childShape.setLayoutMode(LayoutMode.OLyt_RightTree, false);
+                                break;
+                            default:
+                                childShape.setLayoutMode(LayoutMode.OLyt_RightTree, false);
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+
+        // All children go into the single list for this timeline's direction. The other direction
+        // gets no entry.
+        if (mType == LayoutMode.OLyt_TimeRight) {
+            shapeMap.put(LayoutItem.Direction.ldRight, tShapeList);
+        } else {
+            shapeMap.put(LayoutItem.Direction.ldLeft, tShapeList);
+        }
+    }
+
+    @Override
+    public Set<LayoutCategory> supportLayoutCategory(LayoutItem.Direction direction) {
+        return s_layoutCategories;
+    }
+
+    @Override
+    public void updateSubLayoutPosition(Map<LayoutItem.Direction, List<LayoutItem>> subLayouts) {
+        for (Map.Entry<LayoutItem.Direction, List<LayoutItem>> it : subLayouts.entrySet()) {
+            List<LayoutItem> childLayouts = it.getValue();
+            if (childLayouts.isEmpty()) {
+                continue;
+            }
+
+            LayoutItem.Direction dir = it.getKey();
+            LayoutItem baseLayout = LayoutItem.lastSubLayout(childLayouts).first;
+            RectF subRect = subLayoutRect(LayoutItem.Direction.ldUp, childLayouts);
+            PointF tOff = new PointF();
+            if (dir == LayoutItem.Direction.ldRight) {
+                // Children start one spacing beyond the outline on the growth side. For example,
+                // with outline.right 100 and spacing 20, the first item's left edge is at 120.
+                tOff.x = mOutline.right + mHorizontalSpace;
+            } else {
+                tOff.x = mOutline.left - mHorizontalSpace;
+            }
+
+            // Every child and spacer gets the same y, so all children sit on one horizontal line.
+            // An underline-style parent moves that line down to its bottom edge.
+            tOff.y = mAimPos.getY();
+            if (mShape.isUnderlineStyle()) {
+                tOff.y += mShape.getHeight() * 0.5f;
+            }
+
+            float tTop = mOutline.top, tBottom = mOutline.bottom;
+            LayoutItem preCldLayout = null;
+            for (int ii = 0; ii < childLayouts.size(); ++ii) {
+                LayoutItem cldLayout = childLayouts.get(ii);
+                // set spacer position for layout, adjust
+                if (cldLayout.isLayoutSpacer()) {
+                    LayoutSpacer tSpacer = (LayoutSpacer) cldLayout;
+                    float x = 0, y;
+                    if (dir == LayoutItem.Direction.ldRight) {
+                        x = tOff.x + tSpacer.mBaseX;
+                    } else {
+                        x = tOff.x - (tSpacer.mWidth - tSpacer.mBaseX);
+                    }
+                    y = tOff.y;
+                    tSpacer.mAimPos.setX(x);
+                    tSpacer.mAimPos.setY(y);
+
+                    // Only the closing spacer of a pair has no nextSpacer. There, the boundary's
+                    // parent layout is centered between the pair and shifted by positionY above or
+                    // below the line.
+                    if (tSpacer.nextSpacer == null) { // if has adjust parent pos
+                        LayoutBlock preSpacer = tSpacer.prevSpacer;
+                        LayoutItem tParent = tSpacer.parentLayout;
+                        if (tParent != null) {
+                            float adjustY = 0, startX = 0, endX = 0;
+                            if (ShapeUtils.isUpwardLayout(tParent.getType())) {
+                                adjustY = tOff.y - tSpacer.positionY + tParent.mBaseY;
+                            } else {
+                                adjustY = tOff.y + tSpacer.positionY - (tParent.mHeight - tParent.mBaseY);
+                            }
+                            if (dir == LayoutItem.Direction.ldRight) {
+                                startX = preSpacer.mAimPos.getX() + (preSpacer.mWidth - preSpacer.mBaseX);
+                                endX = tSpacer.mAimPos.getX() - tSpacer.mBaseX;
+                            } else {
+                                startX = preSpacer.mAimPos.getX() - preSpacer.mBaseX;
+                                endX = tSpacer.mAimPos.getX() + (tSpacer.mWidth - tSpacer.mBaseX);
+                            }
+
+                            // After an item other than baseLayout, the trailing spacing was
+                            // already added to tOff, so it is removed from the span's end.
+                            if (preCldLayout != null) {
+                                if (preCldLayout != baseLayout) {
+                                    if (dir == LayoutItem.Direction.ldRight) {
+                                        endX -= mHorizontalSpace;
+                                    } else {
+                                        endX += mHorizontalSpace;
+                                    }
+                                }
+                            }
+
+                            tParent.moveTo((startX + endX) * 0.5f, adjustY);
+                            if (ShapeUtils.isUpwardLayout(tParent.getType())) {
+                                tTop = Math.min(tTop, tOff.y - tSpacer.positionY);
+                                tBottom = Math.max(tBottom, tOff.y);
+                            } else {
+                                tTop = Math.min(tTop, tOff.y);
+                                tBottom = Math.max(tBottom, tOff.y + tSpacer.positionY);
+                            }
+                        }
+                    }
+                    if (dir == LayoutItem.Direction.ldRight) {
+                        tOff.x += cldLayout.mWidth;
+                    } else {
+                        tOff.x -= cldLayout.mWidth;
+                    }
+                } else { // set shape position
+                    float x = 0, y;
+                    // For example, going right with tOff.x at 120, an item 60 wide with mBaseX 30
+                    // lands at x = 150, and tOff.x moves to 180.
+                    if (dir == LayoutItem.Direction.ldRight) {
+                        x = tOff.x + cldLayout.mBaseX;
+                        tOff.x += cldLayout.mWidth;
+                    } else {
+                        x = tOff.x - (cldLayout.mWidth - cldLayout.mBaseX);
+                        tOff.x -= cldLayout.mWidth;
+                    }
+                    y = tOff.y;
+                    tTop = Math.min(tTop, y - cldLayout.mBaseY);
+                    tBottom = Math.max(tBottom, cldLayout.mHeight - cldLayout.mBaseY + y);
+                    // An underline-style child is lifted by half its height so its bottom edge,
+                    // not its center, sits on the line.
+                    if (cldLayout.mShape.isUnderlineStyle()) {
+                        y -= cldLayout.mShape.getHeight() * 0.5f;
+                        tTop = Math.min(tTop, y + cldLayout.mShape.getHeight() * 0.5f - cldLayout.mBaseY);
+                        tBottom = Math.max(tBottom, y + cldLayout.mShape.getHeight() * 0.5f + (cldLayout.mHeight - cldLayout.mBaseY));
+                    }
+
+                    // Spacing follows every item except baseLayout, so no gap is left after the
+                    // last one.
+                    if (cldLayout != baseLayout) {
+                        if (dir == LayoutItem.Direction.ldRight) {
+                            tOff.x += mHorizontalSpace;
+                        } else {
+                            tOff.x -= mHorizontalSpace;
+                        }
+                    }
+                    cldLayout.moveTo(x, y);
+                    preCldLayout = cldLayout;
+                }
+            }
+
+            if (mShape.isUnderlineStyle()) {
+                mBaseY = Math.max(mBaseY, mAimPos.getY() + mShape.getHeight() * 0.5f - tTop);
+            } else {
+                mBaseY = Math.max(mBaseY, mAimPos.getY() - tTop);
+            }
+
+            // Only leftward growth adds content before the origin, so only then does mBaseX move.
+            if (dir == LayoutItem.Direction.ldLeft) {
+                mBaseX += mHorizontalSpace + subRect.width();
+            }
+            mHeight = Math.max(mHeight, tBottom - tTop);
+
+            // Each direction adds its own spacing plus the width of its children's rect.
+            mWidth += mHorizontalSpace + subRect.width();
+        }
+    }
+
+    @Override
+    public void adjustSubShape(Shape targetShape) {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.melnoro.ednet.retrofit.service;
+
+import app.net.client.http.api.BaseUrlProvider;
+import app.net.url.NetConfig;
+
+public class SellApiBaseUrlProvider implements BaseUrlProvider {
+
+    @Override
+    public String baseUrl() {
+        // Appends "/", so a distApiUrl that already ends in "/" yields "//".
+        return NetConfig.distApiUrl + "/";
+    }
+}

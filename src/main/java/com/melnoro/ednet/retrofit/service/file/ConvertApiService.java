@@ -1,0 +1,36 @@
+package com.melnoro.ednet.retrofit.service.file;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.cloudfile.ConvertFileData;
+import com.melnoro.ednet.retrofit.model.cloudfile.MubuOriginData;
+import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
+
+import app.net.client.api.annotation.BaseUrl;
+
+import l.b.a.b.h_2;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+@BaseUrl(value = FileApiBaseUrlProvider.class)
+public interface ConvertApiService {
+
+    /**
+     * 导出云端文件Api
+     * */
+    @POST(CloudFileRetrofitNetUrlConstants.exportApi)
+    h_2<BaseResponse<ConvertFileData>> export(@Path("userId") int userId, @Body RequestBody body);
+
+    /**
+     * 解析Mubu格式文件接口
+     * */
+    @FormUrlEncoded
+    @POST(CloudFileRetrofitNetUrlConstants.mubuImportApi)
+    h_2<BaseResponse<MubuOriginData>> getMubuFileData(@Path("userId") int userId, @Field(CloudFileRetrofitNetUrlConstants.apiParamShareId) String shareId, @Field(CloudFileRetrofitNetUrlConstants.apiParamPwd) String pwd);
+
+}

@@ -1,0 +1,25 @@
+package com.melnoro.ednet.retrofit.service.operation;
+
+import com.melnoro.ednet.retrofit.model.BaseListResponse;
+import com.melnoro.ednet.retrofit.model.operation.OperationData;
+import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
+
+import app.net.client.api.annotation.BaseUrl;
+
+import l.b.a.b.h_2;
+
+import q.f0;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+@BaseUrl(value = FileApiBaseUrlProvider.class)
+public interface OperationApiService {
+    /**
+     * Resolved against the file API base URL. The id goes in the query and the rest in the body,
+     * and a list comes back from this POST.
+     */
+    @POST(OperationRetrofitNetUrlConstants.operationDataApi)
+    h_2<BaseListResponse<OperationData>> getOperationData(@Query(OperationRetrofitNetUrlConstants.apiQueryParamId) int id, @Body f0 body);
+}

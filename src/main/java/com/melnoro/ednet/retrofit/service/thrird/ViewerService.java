@@ -1,0 +1,25 @@
+package com.melnoro.ednet.retrofit.service.thrird;
+
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.service.ViewerApiBaseUrlProvider;
+
+import app.net.client.api.annotation.BaseUrl;
+
+import l.b.a.b.h_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+@BaseUrl(ViewerApiBaseUrlProvider.class)
+public interface ViewerService {
+
+    /**
+     * Same email-code path as EnThirdLoginService.getEmailCode, but resolved against the viewer
+     * base URL and without the type parameter.
+     */
+    @GET(ThirdRetrofitNetUrlConstants.getEmailCode)
+    h_2<BaseResponse> netGetCode(@Path(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
+                                 @Query(ThirdRetrofitNetUrlConstants.apiParamLang) String lang);
+
+}

@@ -1,0 +1,399 @@
+package com.melnoro.mindmaster.view.app_view.member;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.alipay.sdk.app.PayTask;
+import com.melnoro.mindmaster.view.app_view.other.WebShowActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import com.melnoro.mindmasterg.R;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import lib.main.api.response.BalanceEvent;
+import lib.main.api.response.CouponEvent;
+import lib.main.api.response.CouponUsedEvent;
+import lib.main.api.response.DiscountResponse;
+import lib.main.api.response.InvoiceEvent;
+import lib.main.api.response.LoginEvent;
+import lib.main.api.response.MemberInfoEvent;
+import lib.main.api.response.PayOrderResponse;
+import lib.main.api.response.PayStatusEvent;
+import lib.main.api.response.PriceEvent;
+import lib.main.api.response.ProductEvent;
+import lib.main.api.response.RenewEvent;
+import lib.main.api.response.VipStateEvent;
+import lib.main.app.mvp.pay.PayCallback;
+import lib.main.app.mvp.pay.PayPresenter;
+import lib.main.app.mvp.pay.PayPresenterImpl;
+import lib.main.app.util.ThreadUtils;
+import lib.main.app.module.feature.dialog.TipDialog;
+import lib.main.app.module.feature.member.AdManager;
+import lib.main.app.module.feature.config.AccountConfig;
+import lib.main.app.module.common.AnalyticsHelper;
+import lib.main.app.module.common.AppManager;
+import lib.main.utils.SpUtils;
+import lib.main.utils.ValidateUtils;
+import lib.sdk.pay.wechat.config.ChannelConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+public class PayAdActivity extends EDBaseActivity implements PayCallback {
+    public ImageView backButton;
+    public TextView tipText;
+    public TextView discountText;
+
+    public String subscriptionTip;
+
+    public View aliPayView;
+    public View wechatPayView;
+    public int payType;
+    public ImageView wechatCheck;
+    public ImageView aliCheck;
+    public TextView payButton;
+    public ImageView tipIcon;
+
+    public String wechatPayLabel;
+    public String aliPayLabel;
+
+    public String price;
+
+    public PayPresenter payPresenter;
+
+    // 订阅类型
+    public int memberType = 1;
+    // 订阅标题
+    public String memberTitle = "";
+    public PayHandler handler;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay);
+        setStatusBar(getResources().getColor(R.color.fill_color_ffffff), true);
+
+        memberType = ValidateUtils.toInt(WebShowActivity.typeName);
+        memberTitle = WebShowActivity.typeValue;
+        price = WebShowActivity.typeExtra;
+        subscriptionTip = getString(R.string.tip_will_subscription) + memberTitle;
+
+        wechatPayLabel = getString(R.string.tip_pay_with_wechat) + price + getString(R.string.tip_yuan);
+        aliPayLabel = getString(R.string.tip_pay_with_ali) + price + getString(R.string.tip_yuan);
+
+        discountText = findViewById(R.id.tv_show_discount);
+        backButton = findViewById(R.id.iv_pay_back);
+        tipText = findViewById(R.id.tip_pay);
+        payButton = findViewById(R.id.tv_to_pay);
+        wechatPayView = findViewById(R.id.view_wechat_pay);
+        aliPayView = findViewById(R.id.view_ali_pay);
+        wechatCheck = findViewById(R.id.iv_check_wechat_pay);
+        aliCheck = findViewById(R.id.iv_check_ali_pay);
+        tipIcon = findViewById(R.id.iv_pay_tip);
+        tipIcon.setColorFilter(getResources().getColor(R.color.fill_color_cccccc));
+
+        wechatCheck.setVisibility(View.VISIBLE);
+        aliCheck.setVisibility(View.GONE);
+
+        payButton.setText(wechatPayLabel);
+        tipText.setText(subscriptionTip);
+
+        backButton.setOnClickListener(v -> {
+            finishWithResult(0);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        wechatPayView.setOnClickListener(v -> {
+            selectPayType(0);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        aliPayView.setOnClickListener(v -> {
+            selectPayType(1);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        payButton.setOnClickListener(v -> {
+            if (!isActionAllowed()) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+
+            if (!AdManager.getInstance().isLogin()) {
+                showLogin();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+
+            String uid = AnalyticsHelper.getUid(AppManager.getInstance().getContext());
+            int channel = AccountConfig.getInstance().getChannel();
+            if (wechatCheck.getVisibility() == View.VISIBLE) {
+                payPresenter.createOrder(AdManager.getInstance().getToken(),
+                        getString(R.string.wxpay_str),
+                        memberType,
+                        uid,
+                        channel
+                );
+            } else if (aliCheck.getVisibility() == View.VISIBLE) {
+                payPresenter.createOrder(AdManager.getInstance().getToken(),
+                        getString(R.string.alipay_str),
+                        memberType,
+                        uid,
+                        channel
+                );
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        payPresenter = new PayPresenterImpl(this);
+        payPresenter.loadDiscount(AdManager.getInstance().getToken(),
+                memberType
+        );
+
+        handler = new PayHandler(this);
+    }
+
+    @Override
+    public void onDiscountLoaded(DiscountResponse discountResponse) {
+        runOnUiThread(() -> {
+            if (discountResponse.isSuccess()) {
+                discountText.setText(discountResponse.getDiscountText());
+                price = String.valueOf(discountResponse.getPrice());
+                selectPayType(payType);
+            } else {
+                discountText.setText(getString(R.string.tip_none));
+            }
+        });
+    }
+
+    @Override
+    public void onInvoiceUpdate(InvoiceEvent event) {
+    }
+
+    @Override
+    public void onRenewNotice(RenewEvent event) {
+
+    }
+
+    @Override
+    public void onProductChanged(ProductEvent event) {
+
+    }
+
+    @Override
+    public void onPriceChanged(PriceEvent event) {
+
+    }
+
+    @Override
+    public void onCouponUsed(CouponUsedEvent event) {
+
+    }
+
+    @Override
+    public void onCouponChanged(CouponEvent event) {
+
+    }
+
+    @Override
+    public void onOrderCreated(PayOrderResponse payOrderResponse) {
+        if (payOrderResponse.isSuccess()) {
+            AdManager.getInstance().setOrderId(payOrderResponse.getOrderId());
+
+            if (payOrderResponse.getPayType().equals(getString(R.string.wxpay_str))) {
+                final PayReq request = new PayReq();
+
+                request.appId = ChannelConfig.getWxAppId();
+                request.partnerId = payOrderResponse.getPartnerId();
+                request.prepayId = payOrderResponse.getPrepayId();
+                request.nonceStr = payOrderResponse.getNonceStr();
+                request.timeStamp = payOrderResponse.getTimeStamp();
+                request.packageValue = payOrderResponse.getPackageValue();
+                request.sign = payOrderResponse.getSign();
+
+                AppManager.getWxApi().sendReq(request);
+            } else if (payOrderResponse.getPayType().equals(getString(R.string.alipay_str))) {
+                ThreadUtils.execute(() -> {
+                    PayTask aliPay = new PayTask(PayAdActivity.this);
+                    Map<String, String> result = aliPay.payV2(payOrderResponse.getOrderInfo(), true);
+
+                    Message msg = new Message();
+                    msg.what = 4;
+                    msg.obj = result;
+                    Handler currentHandler = handler;
+                    if (null != currentHandler) {
+                        currentHandler.sendMessage(msg);
+                    }
+                });
+            }
+        } else {
+            runOnUiThread(() -> {
+                if (!TextUtils.isEmpty(payOrderResponse.getMessage())) {
+                    TipDialog tipDialog = TipDialog.newInstance(0);
+                    tipDialog.setContent(ValidateUtils.formatMessage(payOrderResponse.getMessage()));
+                    tipDialog.setConfirmText(getString(R.string.confirm));
+                    tipDialog.setOnConfirmListener(() -> {
+                        finishWithResult(0);
+                    });
+                    tipDialog.show(getSupportFragmentManager(), "tipDetermineFragment");
+                } else {
+                    showTip(getString(R.string.pay_failed));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onVipStateChanged(VipStateEvent event) {
+    }
+
+    @Override
+    public void onOrderStatus(PayStatusEvent event) {
+    }
+
+    @Override
+    public void onMemberInfoUpdate(MemberInfoEvent event) {
+    }
+
+    @Override
+    public void onBalanceChanged(BalanceEvent event) {
+    }
+
+    @Override
+    public void onLoginChanged(LoginEvent event) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (AdManager.wxPaySucceeded) {
+            // 图片识别次数恢复
+            AdManager.wxPaySucceeded = false;
+            SpUtils.put(this, "pdf_recog_limit", -1);
+            SpUtils.put(this, "ocr_recog_limit", -1);
+
+            sendSubscriptionStat();
+            AppManager.getInstance().refreshMember();
+            finishWithResult(1);
+        }
+    }
+
+    public final void sendSubscriptionStat() {
+        String payMethod = aliCheck.getVisibility() == View.VISIBLE
+                ? getString(R.string.alipay_str)
+                : getString(R.string.tip_wechat_pay);
+
+        AnalyticsHelper.trackOrder(
+                "subscription",
+                memberTitle,
+                "",
+                1,
+                payMethod,
+                getString(R.string.tip_yuan),
+                true,
+                Float.valueOf(price)
+        );
+    }
+
+    public final void finishWithResult(int state) {
+        WebShowActivity.resumeFlag = state == 1;
+        finish();
+    }
+
+    public void selectPayType(int type) {
+        this.payType = type;
+        wechatCheck.setVisibility(this.payType == 0 ? View.VISIBLE : View.GONE);
+        aliCheck.setVisibility(this.payType == 1 ? View.VISIBLE : View.GONE);
+        wechatPayLabel = getString(R.string.tip_pay_with_wechat) + price + getString(R.string.tip_yuan);
+        aliPayLabel = getString(R.string.tip_pay_with_ali) + price + getString(R.string.tip_yuan);
+        payButton.setText(this.payType == 0 ? wechatPayLabel : aliPayLabel);
+    }
+
+    // 异步处理子线程
+    public static class PayHandler extends Handler {
+        public final WeakReference<PayAdActivity> activityRef;
+
+        public PayHandler(PayAdActivity payActivity) {
+            activityRef = new WeakReference<>(payActivity);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            PayAdActivity payActivity = activityRef.get();
+            if (null == payActivity) return;
+
+            if (msg.what == 4) {
+                Map<String, String> result = (Map<String, String>) msg.obj;
+                PayResult payResult = new PayResult(result);
+                payResult.getResult();
+
+                if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
+                    payActivity.sendSubscriptionStat();
+                    activityRef.get().showTip(activityRef.get().getString(R.string.pay_success));
+                    // 图片识别次数恢复
+                    SpUtils.put(AppManager.getInstance().getContext(), "pdf_recog_limit", -1);
+                    SpUtils.put(AppManager.getInstance().getContext(), "ocr_recog_limit", -1);
+
+                    AdManager.getInstance().updateUser();
+                    AdManager.getInstance().updateLimits();
+                    payActivity.finishWithResult(1);
+                } else {
+                    activityRef.get().showTip(activityRef.get().getString(R.string.pay_failed));
+                }
+            }
+        }
+    }
+
+    // 交易结果处理类
+    public static class PayResult {
+        public String resultStatus;
+        public String result;
+        public String memo;
+
+        public PayResult(Map<String, String> rawResult) {
+            if (rawResult == null)
+                return;
+
+            for (String key : rawResult.keySet()) {
+                if (TextUtils.equals(key, "resultStatus")) {
+                    this.resultStatus = rawResult.get(key);
+                } else if (TextUtils.equals(key, "result")) {
+                    this.result = rawResult.get(key);
+                } else if (TextUtils.equals(key, "memo")) {
+                    this.memo = rawResult.get(key);
+                }
+            }
+        }
+
+        public String getResult() {
+            return result;
+        }
+
+        public String getResultStatus() {
+            return resultStatus;
+        }
+
+        @NonNull
+        @Override
+        public String toString() {
+            return "resultStatus={" + resultStatus + "};memo={" + memo
+                    + "};result={" + result + "}";
+        }
+    }
+}

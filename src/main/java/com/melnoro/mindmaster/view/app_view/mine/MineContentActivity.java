@@ -1,0 +1,141 @@
+package com.melnoro.mindmaster.view.app_view.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+
+import i.o.a.b0;
+
+import i.r.g0;
+
+import app.icons.ThemeManager;
+import app.ui.binding.SubscriptionBinding;
+import app.coupon.CouponFragment;
+import app.redeem.RedeemFragment;
+import app.checkin.ui.CheckInFragment;
+import app.checkin.ui.TaskViewModel;
+import app.notify.NotifyFragment;
+import app.pricing.PricingViewModel;
+import app.account3.ThirdPartyBindViewModel;
+import app.account3.DocSettingsFragment;
+import app.dialog.WebPageViewModel;
+import app.dialog.AboutFragment;
+import app.account.dialog.ProfileFragment;
+
+public class MineContentActivity extends EDBaseActivity {
+
+    /**
+     * Only "index" is set. payLabel, sensorPayLabel, isCommunity and checkIn keep their defaults
+     * when opened this way.
+     */
+    public static void start(Context context, int tabIndex) {
+        Intent intent = new Intent(context, MineContentActivity.class);
+        intent.putExtra("index", tabIndex);
+        // The extra flag is added only on API levels 24 through 32.
+        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 33)
+            intent.addFlags(4096);
+        context.startActivity(intent);
+    }
+
+
+    public int tabIndex = 0;
+    public boolean isCommunity;
+    public ThirdPartyBindViewModel viewModel;
+    public PricingViewModel payViewModel;
+    public TaskViewModel accountViewModel;
+
+    public String payLabel;
+    public String sensorPayLabel;
+    public int checkIn;
+    public SubscriptionBinding binding;
+
+    /**
+     * onCreate uses payViewModel and accountViewModel after super.onCreate, so they must be
+     * assigned by then.
+     */
+    @Override
+    public void initData() {
+        super.initData();
+
+        viewModel = new g0(this).a(ThirdPartyBindViewModel.class);
+        // mapViewModel is created here but is not kept in a field.
+        WebPageViewModel mapViewModel = new g0(this).a(WebPageViewModel.class);
+        payViewModel = new g0(this).a(PricingViewModel.class);
+        accountViewModel = new g0(this).a(TaskViewModel.class);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        viewModel.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This setting is process-wide, so ThemeManager.loaded decides debugging for every WebView
+        // in the app.
+        WebView.setWebContentsDebuggingEnabled(ThemeManager.loaded);
+
+        // With no intent, no price query or tab selection runs. Missing extras default to index 0,
+        // checkIn 0, isCommunity false and null labels.
+        if (getIntent() != null) {
+            tabIndex = getIntent().getIntExtra("index", 0);
+            payLabel = getIntent().getStringExtra("payLabel");
+            sensorPayLabel = getIntent().getStringExtra("sensorPayLabel");
+            isCommunity = getIntent().getBooleanExtra("isCommunity", false);
+
+            payViewModel.queryPrice(payLabel, sensorPayLabel, isCommunity);
+
+            checkIn = getIntent().getIntExtra("checkIn", 0);
+            accountViewModel.selectTab(checkIn);
+        }
+
+        binding = SubscriptionBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        showTabFragment();
+
+    }
+
+    /**
+     * Index 0 is profile, 2 coupon, 3 redeem, 4 check-in, 5 notifications, 6 document settings,
+     * and 7 about followed by document settings. Index 1 or any other value finishes the activity.
+     */
+    public void showTabFragment() {
+        b0 transaction = getSupportFragmentManager().k();
+        switch (tabIndex) {
+            case 0:
+                transaction.b(binding.frameContent.getId(), ProfileFragment.newInstance(true));
+                break;
+            case 2:
+                transaction.b(binding.frameContent.getId(), CouponFragment.newInstance(true));
+                break;
+            case 3:
+                transaction.b(binding.frameContent.getId(), RedeemFragment.newInstance(true));
+                break;
+            case 4:
+                transaction.b(binding.frameContent.getId(), CheckInFragment.newInstance(true));
+                break;
+            case 5:
+                transaction.b(binding.frameContent.getId(), NotifyFragment.newInstance(true));
+                break;
+            case 7:
+                transaction.b(binding.frameContent.getId(), new AboutFragment());
+                // 继续执行 case 6
+            case 6:
+                transaction.b(binding.frameContent.getId(), new DocSettingsFragment());
+                break;
+            default:
+                finish();
+                break;
+        }
+        transaction.k();
+    }
+
+
+}

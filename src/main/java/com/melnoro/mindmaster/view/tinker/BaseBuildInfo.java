@@ -1,0 +1,4 @@
+package com.melnoro.mindmaster.view.tinker;
+
+public class BaseBuildInfo {
+}

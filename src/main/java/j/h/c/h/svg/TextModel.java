@@ -1,0 +1,2301 @@
+package j.h.c.h.svg;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.CharacterStyle;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import com.melnoro.edbean.edobject.text.EDAbsoluteSizeSpan;
+import com.melnoro.edbean.edobject.text.EDBulletSpan;
+import com.melnoro.edbean.kiwi.KWText;
+import com.melnoro.edbean.kiwi.KWTextFormat;
+import com.melnoro.edbean.kiwi.PPBlock;
+import com.melnoro.edbean.kiwi.TPBlock;
+
+import app.mindmap.layout.ColorUtils;
+import app.mindmap.layout.MindDocument;
+import app.mindmap.layout.Topic;
+import app.mindmap.layout.XmlElement;
+import app.sector.geom.ScreenScale;
+import app.office.style.ShapeProps;
+import app.util.BitmapUtils;
+import app.util.FileUtils;
+import app.util.TextUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class TextModel implements Cloneable {
+    /**
+     * Held weakly so the model does not keep the Context alive; getContext returns null once it is
+     * collected.
+     */
+    public WeakReference<Context> contextRef;
+    public int version;
+    public int formatMask;
+    public int anchorCharIdx;
+    public int anchorParaIdx;
+    public int anchorListIdx;
+
+    public SparseArray<CharStyle> charStyles;
+    public SparseArray<ParagraphFormat> paraStyles;
+    public SparseArray<ListStyle> listStyles;
+
+    public SparseArray<FontSpec> images;
+    public TextFormat defaultStyle;
+    public Vector<Paragraph> paragraphs;
+
+    public LinkSet attributes;
+
+    public TextModel(Context context) {
+        this.contextRef = new WeakReference<>(context);
+        this.version = 0;
+        this.formatMask = 0;
+        this.anchorCharIdx = -1;
+        this.anchorParaIdx = -1;
+        this.anchorListIdx = -1;
+        this.charStyles = new SparseArray<>();
+        this.paraStyles = new SparseArray<>();
+        this.listStyles = new SparseArray<>();
+        this.images = new SparseArray<>();
+        this.defaultStyle = new TextFormat();
+        this.paragraphs = new Vector<>();
+        this.attributes = new LinkSet();
+    }
+
+    public Context getContext() {
+        return this.contextRef.get();
+    }
+
+    public TextFormat textFormat() {
+        return this.defaultStyle;
+    }
+
+    public void setDefaultStyle(TextFormat defaultStyle) {
+        this.defaultStyle = defaultStyle;
+    }
+
+    public Paragraph addParagraph() {
+        Paragraph paragraph = new Paragraph();
+        this.paragraphs.add(paragraph);
+        return paragraph;
+    }
+
+    /**
+     * Falls back to the default char format when the key is absent; getParaStyle does the same for
+     * paragraphs.
+     */
+    public CharStyle getCharStyle(int i) {
+        return (CharStyle) this.charStyles.get(i, textFormat().getCharFormat());
+    }
+
+    public ParagraphFormat getParaStyle(int i) {
+        return (ParagraphFormat) this.paraStyles.get(i, textFormat().getParagraphFormat());
+    }
+
+    /**
+     * Only empty paragraphs emit "\n"; other paragraphs are joined with no separator. "a", "", "b"
+     * gives "a\nb".
+     */
+    public String textWithNewlines() {
+        StringBuilder sb = new StringBuilder();
+        Iterator it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            Paragraph paragraph = (Paragraph) it.next();
+            if (paragraph.getItems().size() == 0 || (paragraph.getItems().size() == 1 && ((Paragraph.Line) paragraph.getItems().get(0)).getTextValue().length() == 0)) {
+                sb.append("\n");
+            } else {
+                for (Paragraph.Line line : paragraph.getItems()) {
+                    if (!TextUtils.isEmpty(line.getTextValue())) {
+                        sb.append(line.getTextValue());
+                    }
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public String concatText() {
+        StringBuilder sb = new StringBuilder();
+        Iterator it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            for (Paragraph.Line line : ((Paragraph) it.next()).getItems()) {
+                if (!TextUtils.isEmpty(line.getTextValue())) {
+                    sb.append(line.getTextValue());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A marked (image) line counts as content even with empty text; no paragraphs gives true.
+     */
+    public boolean isBlank() {
+        Iterator it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            for (Paragraph.Line line : ((Paragraph) it.next()).getItems()) {
+                if (!line.isMarked() && TextUtils.isEmpty(line.getTextValue())) {
+                    continue;
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void clearAll() {
+        this.charStyles.clear();
+        this.paraStyles.clear();
+        this.listStyles.clear();
+        this.images.clear();
+        this.paragraphs.clear();
+    }
+
+    /**
+     * Clears the style tables and points every paragraph and line at char key 0, which then
+     * resolves to the default. Images are kept.
+     */
+    public void resetState() {
+        textFormat().reset();
+        this.charStyles.clear();
+        this.paraStyles.clear();
+        this.listStyles.clear();
+        Iterator it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            Paragraph paragraph = (Paragraph) it.next();
+            paragraph.setLineHeight(0);
+            Iterator<Paragraph.Line> it2 = paragraph.getItems().iterator();
+            while (it2.hasNext()) {
+                it2.next().setIndexKey(0);
+            }
+        }
+    }
+
+    /**
+     * Removes a leading to-do / done tag paragraph and passes its state on to the topic.
+     */
+    public void consumeTaskTag(Topic topic) {
+        // Only the first paragraph is checked, and its text must equal one of the two tag strings
+        // exactly. The topic gets 1 for done, 0 for to-do, and -1 when neither matches, so an
+        // untagged topic is also set.
+        if (this.paragraphs.size() != 0 && topic != null) {
+            String text = this.paragraphs.get(0).getText();
+            boolean isTodo = "#\u5f85\u529e\u4e8b\u9879".equals(text);
+            boolean isDone = "#\u5df2\u5b8c\u6210".equals(text);
+            topic.setTaskState(isDone ? 1 : isTodo ? 0 : -1, false, true);
+            if (isTodo || isDone) {
+                this.paragraphs.remove(0);
+            }
+        }
+    }
+
+    /**
+     * Appends paragraphs to those already held. Paragraph align, lineHeight and bulletIndex hold
+     * the paragraph, char and list style keys; a missing key falls back to the default format's
+     * index.
+     */
+    public void loadFrom(MindDocument mindDocument, KWText kWText) {
+        if (kWText.getFmt() != null) {
+            textFormat().load(mindDocument, kWText.getFmt());
+        }
+        if (kWText.getParagraphs() == null) {
+            return;
+        }
+        int index = textFormat().getCharFormat().getIndex();
+        int index2 = textFormat().getParagraphFormat().getIndex();
+        for (PPBlock pPBlock2 : kWText.getParagraphs()) {
+            Paragraph addParagraph = new Paragraph();
+            this.paragraphs.add(addParagraph);
+            addParagraph.setAlign(pPBlock2._getParaIdx() != null ? (int) pPBlock2.getParaIdx() : index2);
+            this.paraStyles.append(addParagraph.getAlign(), textFormat().findParagraphFormat(mindDocument, addParagraph.getAlign()));
+            addParagraph.setLineHeight(pPBlock2._getCharIdx() != null ? (int) pPBlock2.getCharIdx() : index);
+            this.charStyles.append(addParagraph.getLineHeight(), textFormat().findCharFormat(mindDocument, addParagraph.getLineHeight()));
+            if (pPBlock2._getListIdx() != null) {
+                addParagraph.setBulletIndex((int) pPBlock2.getListIdx());
+                this.listStyles.append(addParagraph.getBulletIndex(), textFormat().findElementFormat(mindDocument, addParagraph.getBulletIndex()));
+            }
+            if (pPBlock2.getFragments() != null) {
+                for (TPBlock tPBlock : pPBlock2.getFragments()) {
+                    Paragraph.Line addItem = addParagraph.new Line();
+                    addParagraph.getItems().add(addItem);
+                    if (tPBlock._getImageIdx() != null) {
+                        addItem.setMarker((int) tPBlock.getImageIdx());
+                        addItem.setMarked(true);
+                        this.images.append(addItem.getMarker(), textFormat().findPictureFormat(mindDocument, addItem.getMarker()));
+                    } else {
+                        addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : index);
+                        this.charStyles.append(addItem.getIndexKey(), textFormat().findCharFormat(mindDocument, addItem.getIndexKey()));
+                        // Empty content with a space count becomes that many spaces, so 3 gives "
+                        // ". Empty content without one leaves the line's text unset.
+                        if (TextUtils.isEmpty(tPBlock.getContent())) {
+                            if (tPBlock._getSpaceCount() != null) {
+                                StringBuilder sb = new StringBuilder();
+                                for (int i3 = 0; i3 < tPBlock.getSpaceCount(); i3++) {
+                                    sb.append(" ");
+                                }
+                                addItem.setTextUtf8(sb.toString());
+                            }
+                        } else {
+                            addItem.setTextUtf8(tPBlock.getContent());
+                        }
+                    }
+                }
+            }
+        }
+        // Entries with the default's index are dropped; getCharStyle and getParaStyle fall back to
+        // the default for such keys. Backwards so deletions do not shift unvisited positions.
+        for (int size = this.charStyles.size() - 1; size >= 0; size--) {
+            if (this.charStyles.valueAt(size).getIndex() == textFormat().getCharFormat().getIndex()) {
+                SparseArray<CharStyle> sparseArray = this.charStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
+            }
+        }
+        for (int size2 = this.paraStyles.size() - 1; size2 >= 0; size2--) {
+            if (this.paraStyles.valueAt(size2).getIndex() == textFormat().getParagraphFormat().getIndex()) {
+                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
+                sparseArray2.delete(sparseArray2.keyAt(size2));
+            }
+        }
+    }
+
+    /**
+     * Reads one text element, starting with the parser on its start tag and stopping at the first
+     * end tag with the same name. The previous styles, images and paragraphs are cleared first. f
+     * scales image Width and Height. Bit 524288 of i gives images ids that are not yet used in the
+     * document. Parser and I/O errors are printed and leave the model partly filled.
+     */
+    public void parseBody(XmlPullParser xmlPullParser, float f, int i, MindDocument mindDocument) {
+        try {
+            for (int i2 = 0; i2 < xmlPullParser.getAttributeCount(); i2++) {
+                if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i2))) {
+                    textFormat().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i2));
+                }
+            }
+            String name = xmlPullParser.getName();
+            clearAll();
+            // image ids as read from the stream, mapped to the ids they were re-assigned to
+            SparseIntArray sparseIntArray = new SparseIntArray();
+            // Event type 3 is XmlPullParser.END_TAG and 2 is START_TAG.
+            while (xmlPullParser.getEventType() != 3 || !xmlPullParser.getName().equals(name)) {
+                if (xmlPullParser.getEventType() == 2 && xmlPullParser.getName() != null) {
+                    switch (xmlPullParser.getName()) {
+                        case "Color": {
+                            int attributeCount = xmlPullParser.getAttributeCount();
+                            for (int i3 = 0; i3 < attributeCount; i3++) {
+                                if ("V".equals(xmlPullParser.getAttributeName(i3))) {
+                                    textFormat().getColor().read(xmlPullParser, xmlPullParser.getName());
+                                }
+                            }
+                            break;
+                        }
+                        case "Character": {
+                            CharStyle charStyle = new CharStyle();
+                            charStyle.readAttributes(xmlPullParser);
+                            // A later style with the same index replaces the earlier one.
+                            this.charStyles.put(charStyle.getIndex(), charStyle);
+                            break;
+                        }
+                        case "Paragraph": {
+                            ParagraphFormat paragraphFormat = new ParagraphFormat();
+                            paragraphFormat.readAttributes(xmlPullParser);
+                            this.paraStyles.put(paragraphFormat.getIndex(), paragraphFormat);
+                            break;
+                        }
+                        case "List": {
+                            ListStyle listStyle = new ListStyle();
+                            listStyle.readAttributes(xmlPullParser);
+                            this.listStyles.put(listStyle.getItemIndex(), listStyle);
+                            break;
+                        }
+                        case "Image": {
+                            FontSpec fontSpec = new FontSpec();
+                            int attributeCount2 = xmlPullParser.getAttributeCount();
+                            for (int i4 = 0; i4 < attributeCount2; i4++) {
+                                switch (xmlPullParser.getAttributeName(i4)) {
+                                    case "Size":
+                                        fontSpec.size = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4));
+                                        break;
+                                    case "Width":
+                                        // Only Width and Height are multiplied by f, Size is not.
+                                        // With f = 2, Width 50 gives indent 100.
+                                        fontSpec.indent = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        break;
+                                    case "Height":
+                                        fontSpec.spacing = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        break;
+                                    case "Family":
+                                        fontSpec.family = xmlPullParser.getAttributeValue(i4);
+                                        break;
+                                    case "Name":
+                                        fontSpec.fallbackName = xmlPullParser.getAttributeValue(i4);
+                                        break;
+                                    case "IX": {
+                                        // A non-numeric IX throws NumberFormatException, which the
+                                        // catch at the end of this method does not handle.
+                                        int parseInt = Integer.parseInt(xmlPullParser.getAttributeValue(i4));
+                                        // The id moves up until the document's image table has no
+                                        // entry for it. For example, IX 3 with 3 and 4 taken gives
+                                        // 5. Each pair is recorded so marked lines can be
+                                        // retargeted once all elements are read.
+                                        if ((524288 & i) != 0) {
+                                            int newId;
+                                            if (mindDocument != null) {
+                                                SparseArray<ShapeProps> imageProps = mindDocument.getResources().getImageProps();
+                                                // take the first id the document does not use yet
+                                                for (newId = parseInt; imageProps.indexOfKey(newId) > -1; newId++) {
+                                                }
+                                                fontSpec.setWeight(newId);
+                                                imageProps.put(newId, new ShapeProps(fontSpec));
+                                            } else {
+                                                newId = parseInt;
+                                            }
+                                            sparseIntArray.put(parseInt, newId);
+                                            break;
+                                        }
+                                        fontSpec.setWeight(parseInt);
+                                        break;
+                                    }
+                                    case "ResPath": {
+                                        String attributeValue = xmlPullParser.getAttributeValue(i4);
+                                        // Only paths whose canonical form lies inside the resource
+                                        // directory are copied; any other ResPath is ignored. The
+                                        // copy is named cacheDir + current millis + the original
+                                        // extension, and the substring needs a '.' in the path.
+                                        if (mindDocument != null && isInResourceDir(attributeValue)) {
+                                            String substring = attributeValue.substring(attributeValue.lastIndexOf("."));
+                                            String fileName = mindDocument.getCacheDir() + System.currentTimeMillis() + substring;
+                                            FileUtils.copyFile(attributeValue, fileName);
+                                            if ((524288 & i) != 0) {
+                                                String str = "rId1";
+                                                SparseArray<String> mediaPaths = mindDocument.getResources().getMediaPaths();
+                                                Map<String, String> relationTargets = mindDocument.getRelationTargets();
+                                                int i5;
+                                                // take the first relation id that is still free
+                                                for (i5 = 1; mediaPaths.indexOfKey(i5) > -1 || relationTargets.containsKey(str); i5++, str = "rId" + i5) {
+                                                }
+                                                fontSpec.fallbackName = str;
+                                                mediaPaths.put(i5, fileName);
+                                                relationTargets.put(str, fileName);
+                                            } else {
+                                                fontSpec.fallbackName = "rId" + mindDocument.addRelation(fileName, 1);
+                                            }
+                                            fontSpec.filePath = fileName;
+                                        }
+                                        break;
+                                    }
+                                    default:
+                                        break;
+                                }
+                            }
+                            // After all attributes are read, a readable file limits the stored
+                            // size. If it is smaller than stored in either dimension, both
+                            // dimensions take the file's values. For example, stored 200x100
+                            // against a 150x300 file becomes 150x300.
+                            if (mindDocument != null) {
+                                String resolveRelation = mindDocument.resolveRelation(fontSpec.fallbackName);
+                                if (!TextUtils.isEmpty(resolveRelation)) {
+                                    int[] iArr = new int[2];
+                                    BitmapUtils.readImageSize(resolveRelation, iArr);
+                                    if (iArr[0] < fontSpec.indent || iArr[1] < fontSpec.spacing) {
+                                        fontSpec.indent = iArr[0];
+                                        fontSpec.spacing = iArr[1];
+                                    }
+                                    if (!resolveRelation.equals(fontSpec.filePath)) {
+                                        fontSpec.filePath = resolveRelation;
+                                    }
+                                }
+                            }
+                            // Images are keyed by weight, so two with the same weight leave only
+                            // the later one.
+                            this.images.put(fontSpec.weight, fontSpec);
+                            break;
+                        }
+                        // A Text start tag discards paragraphs read before it; only pp elements
+                        // after the last Text tag remain.
+                        case "Text":
+                            this.paragraphs.clear();
+                            break;
+                        case "pp":
+                            addParagraph().readAttributes(xmlPullParser);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                xmlPullParser.next();
+            }
+            // Runs after the loop because pp lines may come before or after the Image elements.
+            // Markers with no recorded pair are left unchanged.
+            if ((i & 524288) != 0) {
+                for (int i6 = 0; i6 < this.paragraphs.size(); i6++) {
+                    for (int i7 = 0; i7 < this.paragraphs.get(i6).getItems().size(); i7++) {
+                        Paragraph.Line line = (Paragraph.Line) this.paragraphs.get(i6).getItems().get(i7);
+                        int indexOfKey = line.isMarked() ? sparseIntArray.indexOfKey(line.getMarker()) : -1;
+                        if (indexOfKey > -1) {
+                            line.setMarker(sparseIntArray.valueAt(indexOfKey));
+                        }
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Canonical paths resolve ".." and symbolic links before the prefix test. The trailing
+     * separator keeps a sibling such as "res2" from matching "res". Empty paths and I/O errors
+     * give false.
+     */
+    private static boolean isInResourceDir(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        try {
+            String base = new File(String.valueOf(FileUtils.getResourceDir())).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * True when the mask is set, or when a line uses a stored char style whose index differs from
+     * the default's. Lines with unknown keys do not count.
+     */
+    public boolean hasCustomStyles() {
+        if (textFormat().getMask() != 0) {
+            return true;
+        }
+        Iterator it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            Iterator<Paragraph.Line> it2 = ((Paragraph) it.next()).getItems().iterator();
+            while (it2.hasNext()) {
+                Paragraph.Line next = it2.next();
+                for (int i = 0; i < this.charStyles.size(); i++) {
+                    if (this.charStyles.valueAt(i).getIndex() == next.getIndexKey() && this.charStyles.valueAt(i).getIndex() != textFormat().getCharFormat().getIndex()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Numbers list paragraphs per bullet level, so bullet must be 0..18 to fit the counter array.
+     * A run of equal levels counts 0, 1, 2. A change of level restarts that level at 0, and
+     * paragraphs without a list style do not break the run. Levels 1, 1, 2, 1 give 0, 1, 0, 0.
+     */
+    public void assignListIndexes() {
+        if (this.listStyles.size() <= 0) {
+            return;
+        }
+        int[] iArr = new int[19];
+        int i = 0;
+        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
+            int bulletIndex = getParagraphs().get(i2).getBulletIndex();
+            if (this.listStyles.indexOfKey(bulletIndex) >= 0) {
+                ListStyle listStyle = this.listStyles.get(bulletIndex);
+                if (listStyle == null) {
+                    continue;
+                } else {
+                    int i3 = listStyle.bullet;
+                    if (i3 == i) {
+                        getParagraphs().get(i2).updatePrefix(listStyle, iArr[listStyle.bullet]);
+                        iArr[listStyle.bullet] = iArr[listStyle.bullet] + 1;
+                    } else {
+                        getParagraphs().get(i2).updatePrefix(listStyle, 0);
+                        iArr[listStyle.bullet] = 1;
+                        i = i3;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops char styles that no line uses, folds index-0 styles into the defaults or moves them to
+     * fresh keys, then renumbers list prefixes. An index-0 char style survives the first pass even
+     * when no line uses it.
+     */
+    public void normalizeStyles(int i) {
+        List arrayList = new ArrayList<>();
+        Iterator<Paragraph> it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            for (Paragraph.Line line : it.next().getItems()) {
+                // Keys are compared as their decimal strings, which matches exactly when the ints
+                // are equal.
+                arrayList.add(String.valueOf(line.getIndexKey()));
+            }
+        }
+        for (int size = this.charStyles.size() - 1; size >= 0; size--) {
+            if (!arrayList.contains(String.valueOf(this.charStyles.valueAt(size).getIndex())) && this.charStyles.valueAt(size).getIndex() != 0) {
+                this.charStyles.removeAt(size);
+            }
+        }
+        int i4 = 0;
+        // i is compared with 524288 as a whole value, not tested as a bit. This branch runs for
+        // any other value, or when at most one char style is left.
+        if (i != 524288 || this.charStyles.size() <= 1) {
+            for (int i5 = 0; i5 < this.charStyles.size(); i5++) {
+                CharStyle valueAt = this.charStyles.valueAt(i5);
+                // The index-0 char style becomes the default only while the default still equals a
+                // fresh CharStyle. Paragraph style 0 below becomes the default unconditionally.
+                // Only the first match moves, hence the break right after removeAt.
+                if (valueAt.getIndex() == 0 && textFormat().getCharFormat().sameAs(new CharStyle())) {
+                    textFormat().setCharFormat(valueAt.clone());
+                    this.charStyles.removeAt(i5);
+                    break;
+                }
+            }
+            for (; i4 < this.paraStyles.size(); i4++) {
+                ParagraphFormat valueAt2 = this.paraStyles.valueAt(i4);
+                if (valueAt2.getIndex() == 0) {
+                    textFormat().setParagraphFormat(valueAt2.clone());
+                    this.paraStyles.removeAt(i4);
+                    break;
+                }
+            }
+        } else {
+            SparseArray<CharStyle> sparseArray = this.charStyles;
+            // SparseArray keeps keys sorted, so these are the largest keys, and index-0 styles are
+            // re-keyed one past them. keyAt(size() - 1) needs paraStyles to hold at least one
+            // entry.
+            int keyAt = sparseArray.keyAt(sparseArray.size() - 1);
+            SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
+            int keyAt2 = sparseArray2.keyAt(sparseArray2.size() - 1);
+            // Example: char keys {0, 3, 5}, with the style at key 0 also having index 0. The
+            // default gets a copy, and the style itself moves to key 6 with index 6.
+            if (this.charStyles.keyAt(0) == 0) {
+                CharStyle valueAt3 = this.charStyles.valueAt(0);
+                if (valueAt3.getIndex() == 0) {
+                    textFormat().setCharFormat(valueAt3.clone());
+                    this.charStyles.removeAt(0);
+                    int i3 = keyAt + 1;
+                    valueAt3.setIndex(i3);
+                    this.charStyles.put(i3, valueAt3);
+                } else {
+                    // The entry stored under key 0 carries a different index, so it is put back
+                    // under that index.
+                    this.charStyles.removeAt(0);
+                    this.charStyles.put(valueAt3.getIndex(), valueAt3);
+                }
+            }
+            for (Paragraph paragraph : this.paragraphs) {
+                for (Paragraph.Line line : paragraph.getItems()) {
+                    // Lines still on key 0 move to keyAt + 1, whether or not a style was moved
+                    // there. A paragraph whose char key is 0 follows as soon as one of its lines
+                    // moves.
+                    if (line.getIndexKey() != 0) {
+                        continue;
+                    }
+                    if (paragraph.getLineHeight() == 0) {
+                        paragraph.setLineHeight(keyAt + 1);
+                    }
+                    line.setIndexKey(keyAt + 1);
+                }
+            }
+            for (; i4 < this.paraStyles.size(); i4++) {
+                ParagraphFormat valueAt4 = this.paraStyles.valueAt(i4);
+                for (Paragraph paragraph : this.paragraphs) {
+                    // After the first paragraph with key 0 is moved, the style's index is no
+                    // longer 0, so later paragraphs with key 0 keep it.
+                    if (valueAt4.getIndex() == 0 && paragraph.getAlign() == 0) {
+                        int i2 = keyAt2 + 1;
+                        valueAt4.setIndex(i2);
+                        paragraph.setAlign(i2);
+                        this.paraStyles.removeAt(i4);
+                        this.paraStyles.put(i2, valueAt4);
+                    }
+                }
+            }
+        }
+        assignListIndexes();
+    }
+
+    /**
+     * Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, 18 is SPAN_INCLUSIVE_INCLUSIVE and 33 is
+     * SPAN_EXCLUSIVE_EXCLUSIVE; the span helpers below use the same three.
+     */
+    public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 34);
+    }
+
+    public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 18);
+    }
+
+    public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 33);
+    }
+
+    /**
+     * Returns silently when the source is missing, when the copy did not appear, or when
+     * mindDocument is null; in that last case the copy is still made. The copy is named str2 +
+     * current millis + the source extension, and fallbackName is str3 + the resource id.
+     */
+    public void addImage(String str, String str2, String str3, MindDocument mindDocument) {
+        FontSpec fontSpec = new FontSpec();
+        if (!new File(str).exists()) {
+            return;
+        }
+        String substring = str.substring(str.lastIndexOf('.'));
+        String str4 = str2 + System.currentTimeMillis() + substring;
+        FileUtils.copyFile(str, str4);
+        File file = new File(str4);
+        if (!file.exists() || mindDocument == null) {
+            return;
+        }
+        int addResource = mindDocument.addResource(file.getName());
+        fontSpec.setWeight(addResource);
+        int[] iArr = new int[2];
+        BitmapUtils.readImageSize(str4, iArr);
+        fontSpec.filePath = str4;
+        fontSpec.indent = iArr[0];
+        fontSpec.spacing = iArr[1];
+        fontSpec.fallbackName = str3 + addResource;
+        this.images.append(fontSpec.weight, fontSpec);
+    }
+
+    /**
+     * Each ImageSpan with a bitmap is saved as JPEG at quality 100 under str + current millis;
+     * with several spans the last one fills fontSpec. Returns true when any ImageSpan exists, even
+     * if none had a bitmap.
+     */
+    public final boolean extractImages(FontSpec fontSpec, Spannable spannable, int i, int i2, String str) {
+        ImageSpan[] spans = spannable.getSpans(i, i2, ImageSpan.class);
+        for (ImageSpan imageSpan : spans) {
+            Drawable drawable = imageSpan.getDrawable();
+            if (drawable instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                if (bitmap != null) {
+                    fontSpec.indent = bitmap.getWidth();
+                    fontSpec.spacing = bitmap.getHeight();
+                    fontSpec.filePath = str + System.currentTimeMillis() + ".jpeg";
+                    BitmapUtils.saveBitmap(bitmap, fontSpec.filePath, 100);
+                }
+            }
+        }
+        return spans.length > 0;
+    }
+
+    public void setParagraphs(Vector<Paragraph> vector) {
+        this.paragraphs = vector;
+    }
+
+    /**
+     * Unlike clone, every style, image and paragraph is cloned, and null entries are skipped. The
+     * default style is copied into the existing object, so references to it stay valid. Context
+     * and attributes are not copied.
+     */
+    public void copyFrom(TextModel textModel) {
+        this.version = textModel.version;
+        this.formatMask = textModel.formatMask;
+        this.anchorCharIdx = textModel.anchorCharIdx;
+        this.anchorParaIdx = textModel.anchorParaIdx;
+        this.anchorListIdx = textModel.anchorListIdx;
+        this.charStyles.clear();
+        this.paraStyles.clear();
+        this.listStyles.clear();
+        this.images.clear();
+        for (int i = 0; i < textModel.charStyles.size(); i++) {
+            if (textModel.charStyles.valueAt(i) != null) {
+                this.charStyles.append(textModel.charStyles.keyAt(i), textModel.charStyles.valueAt(i).clone());
+            }
+        }
+        for (int i2 = 0; i2 < textModel.paraStyles.size(); i2++) {
+            if (textModel.paraStyles.valueAt(i2) != null) {
+                this.paraStyles.append(textModel.paraStyles.keyAt(i2), textModel.paraStyles.valueAt(i2).clone());
+            }
+        }
+        for (int i3 = 0; i3 < textModel.listStyles.size(); i3++) {
+            if (textModel.listStyles.valueAt(i3) != null) {
+                this.listStyles.append(textModel.listStyles.keyAt(i3), textModel.listStyles.valueAt(i3).clone());
+            }
+        }
+        for (int i4 = 0; i4 < textModel.images.size(); i4++) {
+            if (textModel.images.valueAt(i4) != null) {
+                this.images.append(textModel.images.keyAt(i4), textModel.images.valueAt(i4).clone());
+            }
+        }
+        this.paragraphs.clear();
+        Iterator<Paragraph> it = textModel.paragraphs.iterator();
+        while (it.hasNext()) {
+            this.paragraphs.add(it.next().clone());
+        }
+        textFormat().copyFrom(textModel.textFormat());
+    }
+
+    /**
+     * Splits on each single CR or LF, so "a\r\nb" gives three paragraphs, "a", "" and "b", and
+     * null or "" gives one empty paragraph. Style tables are cleared, so lines resolve through the
+     * default.
+     */
+    public void setText(String str) {
+        if (str == null) {
+            str = "";
+        }
+        getParagraphs().clear();
+        for (String str2 : str.split("[\\r\\n]")) {
+            Paragraph paragraph = new Paragraph();
+            paragraph.addItem().setTextUtf8(str2);
+            getParagraphs().add(paragraph);
+        }
+        getCharStyles().clear();
+        getParaStyles().clear();
+        getListStyles().clear();
+    }
+
+    public void loadPlainText(SpannableString spannableString, String str, int i, MindDocument mindDocument, String str2) {
+        TextFormat textFormat = textFormat();
+        if (textFormat == null) {
+            textFormat = new TextFormat();
+        }
+        loadTextWithStyles(spannableString, str, textFormat, i, mindDocument, str2);
+    }
+
+    /**
+     * Rebuilds paragraphs, runs, char styles, list styles and images from a spanned string;
+     * paragraph styles are kept. The mask is cleared on the textFormat argument, but the apply
+     * methods set their flags on this model's own format, so the two are expected to be the same
+     * object.
+     */
+    public void loadTextWithStyles(SpannableString spannableString, String str, TextFormat textFormat, int i, MindDocument mindDocument, String str2) {
+        if (spannableString == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            File file = new File(str);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        }
+        textFormat.setMask(0);
+        AtomicInteger atomicInteger = new AtomicInteger(1);
+        this.charStyles.clear();
+        this.images.clear();
+        this.listStyles.clear();
+        this.paragraphs.clear();
+        // Splits on each single CR or LF. Offsets then advance by text length + 1: in "ab\ncd" the
+        // second paragraph starts at 3. Java's split drops trailing empty strings, so a final
+        // newline adds no paragraph.
+        String[] split = spannableString.toString().split("[\\r\\n]");
+        int i3 = 0;
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        // Paragraph styles are renumbered 0, 1, 2... in key order, so paragraph k takes style k
+        // when there is one, and the default's index otherwise.
+        if (this.paraStyles.size() > 0) {
+            for (int i4 = 0; i4 < this.paraStyles.size(); i4++) {
+                this.paraStyles.valueAt(i4).setIndex(i3);
+                sparseIntArray.put(this.paraStyles.valueAt(i4).getIndex(), i3);
+                i3++;
+            }
+        }
+        int i5 = 0;
+        int i2 = 1;
+        for (int i6 = 0; i6 < split.length; i6++) {
+            int length = i5 + split[i6].length();
+            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i5, length));
+            Paragraph addParagraph = addParagraph();
+            int index = textFormat().getParagraphFormat() != null ? textFormat().getParagraphFormat().getIndex() : 0;
+            if (sparseIntArray.indexOfKey(i6) > -1) {
+                index = sparseIntArray.get(i6);
+            }
+            addParagraph.setAlign(index);
+            addParagraph.setLineHeight(0);
+            // Each bullet span found in the paragraph's range adds a list style under the next key
+            // from 1. With several spans, the paragraph keeps the last one.
+            for (EDBulletSpan eDBulletSpan : (EDBulletSpan[]) spannableString.getSpans(i5, length, EDBulletSpan.class)) {
+                ListStyle listStyle = new ListStyle();
+                listStyle.setBullet(eDBulletSpan.getIndent());
+                listStyle.setIndent(1);
+                listStyle.setItemIndex(i2);
+                this.listStyles.append(i2, listStyle);
+                addParagraph.setBulletIndex(i2);
+                i2++;
+            }
+            // The counter carries the next char style key across all paragraphs and starts at 1.
+            appendRunsSized(spannableString2, addParagraph, textFormat, atomicInteger, str, i, mindDocument, str2);
+            i5 = length + 1;
+            // While no char style has been registered, the paragraph goes back to the default
+            // paragraph index, overriding the positional choice.
+            if (this.charStyles.size() <= 0) {
+                addParagraph.setAlign(textFormat.getParagraphFormat().getIndex());
+            }
+        }
+        assignListIndexes();
+    }
+
+    /**
+     * Same as loadTextWithStyles, except run sizes come from EDAbsoluteSizeSpan through
+     * applyRelativeSize, using f.
+     */
+    public void loadTextWithScale(SpannableString spannableString, String str, TextFormat textFormat, float f, MindDocument mindDocument, String str2) {
+        if (spannableString == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            File file = new File(str);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        }
+        textFormat.setMask(0);
+        AtomicInteger atomicInteger = new AtomicInteger(1);
+        this.charStyles.clear();
+        this.images.clear();
+        this.listStyles.clear();
+        this.paragraphs.clear();
+        String[] split = spannableString.toString().split("[\\r\\n]");
+        int i2 = 0;
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        if (this.paraStyles.size() > 0) {
+            for (int i3 = 0; i3 < this.paraStyles.size(); i3++) {
+                this.paraStyles.valueAt(i3).setIndex(i2);
+                sparseIntArray.put(this.paraStyles.valueAt(i3).getIndex(), i2);
+                i2++;
+            }
+        }
+        int i4 = 0;
+        int i = 1;
+        for (int i5 = 0; i5 < split.length; i5++) {
+            int length = i4 + split[i5].length();
+            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i4, length));
+            Paragraph addParagraph = addParagraph();
+            int index = textFormat().getParagraphFormat() != null ? textFormat().getParagraphFormat().getIndex() : 0;
+            if (sparseIntArray.indexOfKey(i5) > -1) {
+                index = sparseIntArray.get(i5);
+            }
+            addParagraph.setAlign(index);
+            addParagraph.setLineHeight(0);
+            for (EDBulletSpan eDBulletSpan : (EDBulletSpan[]) spannableString.getSpans(i4, length, EDBulletSpan.class)) {
+                ListStyle listStyle = new ListStyle();
+                listStyle.setBullet(eDBulletSpan.getIndent());
+                listStyle.setIndent(1);
+                listStyle.setItemIndex(i);
+                this.listStyles.append(i, listStyle);
+                addParagraph.setBulletIndex(i);
+                i++;
+            }
+            appendRunsScaled(spannableString2, addParagraph, textFormat, atomicInteger, str, f, mindDocument, str2);
+            i4 = length + 1;
+            if (this.charStyles.size() <= 0) {
+                addParagraph.setAlign(textFormat.getParagraphFormat().getIndex());
+            }
+        }
+        assignListIndexes();
+    }
+
+    /**
+     * Splits a paragraph at each CharacterStyle span boundary, one Line per run. An empty
+     * paragraph gets a single empty line with the default key.
+     */
+    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, MindDocument mindDocument, String str2) {
+        if (spannableString.length() == 0) {
+            Paragraph.Line addItem = paragraph.addItem();
+            addItem.setIndexKey(textFormat().getCharFormat().getIndex());
+            addItem.setTextUtf8(spannableString.toString());
+            return;
+        }
+        int i2 = 0;
+        while (i2 < spannableString.length()) {
+            int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line addItem2 = paragraph.addItem();
+            addItem2.setIndexKey(textFormat().getCharFormat().getIndex());
+            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i2, nextSpanTransition);
+            addItem2.setTextUtf8(spannableString2.toString());
+            // A run that is exactly "p" is checked for an ImageSpan, since images appear as "p" in
+            // the spanned text. Plain text "p" with no ImageSpan stays text. The image is
+            // registered only when its refreshed file exists.
+            if ("p".equals(spannableString2.toString())) {
+                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+                FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
+                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
+                addItem2.setMarked(extractImages);
+                if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
+                    File file = new File(valueAt.refreshPath(mindDocument));
+                    if (file.exists()) {
+                        int addResource = mindDocument.addResource(file.getName());
+                        addItem2.setMarker(addResource);
+                        valueAt.setWeight(addResource);
+                        valueAt.fallbackName = "rId" + addResource;
+                        this.images.put(addResource, valueAt);
+                    }
+                }
+            }
+            // Only text runs get a char style. It starts as a copy of the default and each apply
+            // step overrides one attribute. The counter moves only when addCharStyle stores a new
+            // key, so keys stay dense: 1, 2, 3.
+            if (!addItem2.marked) {
+                CharStyle charStyle = new CharStyle();
+                charStyle.copyFrom(textFormat().getCharFormat());
+                applyForegroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition, str2);
+                applyBackgroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition);
+                applyAbsoluteSize(charStyle, textFormat, spannableString, i2, nextSpanTransition, i);
+                applyStyleSpans(charStyle, textFormat, spannableString, i2, nextSpanTransition);
+                applyUnderline(charStyle, textFormat, spannableString, i2, nextSpanTransition);
+                applyStrikethrough(charStyle, textFormat, spannableString, i2, nextSpanTransition);
+                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                    atomicInteger.incrementAndGet();
+                }
+            }
+            i2 = nextSpanTransition;
+        }
+    }
+
+    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, MindDocument mindDocument, String str2) {
+        if (spannableString.length() == 0) {
+            Paragraph.Line addItem = paragraph.addItem();
+            addItem.setIndexKey(textFormat().getCharFormat().getIndex());
+            if (this.paragraphs.size() > 1) {
+                // an empty line takes the style of the last run of the nearest previous non-empty paragraph
+                for (int size = this.paragraphs.size() - 2; size >= 0; size--) {
+                    Paragraph paragraph2 = this.paragraphs.get(size);
+                    if (paragraph2.getItems().size() > 0) {
+                        addItem.setIndexKey(((Paragraph.Line) paragraph2.getItems().get(paragraph2.getItems().size() - 1)).getIndexKey());
+                        break;
+                    }
+                }
+            }
+            addItem.setTextUtf8(spannableString.toString());
+            return;
+        }
+        int i = 0;
+        while (i < spannableString.length()) {
+            int nextSpanTransition = spannableString.nextSpanTransition(i, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line addItem2 = paragraph.addItem();
+            addItem2.setIndexKey(textFormat().getCharFormat().getIndex());
+            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i, nextSpanTransition);
+            addItem2.setTextUtf8(spannableString2.toString());
+            if ("p".equals(spannableString2.toString())) {
+                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+                FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
+                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
+                addItem2.setMarked(extractImages);
+                if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
+                    File file = new File(valueAt.refreshPath(mindDocument));
+                    if (file.exists()) {
+                        int addResource = mindDocument.addResource(file.getName());
+                        addItem2.setMarker(addResource);
+                        valueAt.setWeight(addResource);
+                        valueAt.fallbackName = "rId" + addResource;
+                        this.images.put(addResource, valueAt);
+                    }
+                }
+            }
+            if (!addItem2.marked) {
+                CharStyle charStyle = new CharStyle();
+                charStyle.copyFrom(textFormat().getCharFormat());
+                applyForegroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition, str2);
+                applyBackgroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition);
+                applyRelativeSize(charStyle, textFormat, spannableString, i, nextSpanTransition, f);
+                applyStyleSpans(charStyle, textFormat, spannableString, i, nextSpanTransition);
+                applyUnderline(charStyle, textFormat, spannableString, i, nextSpanTransition);
+                applyStrikethrough(charStyle, textFormat, spannableString, i, nextSpanTransition);
+                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                    atomicInteger.incrementAndGet();
+                }
+            }
+            i = nextSpanTransition;
+        }
+    }
+
+    /**
+     * Both colors are normalised to six hex digits with '#': zeros are padded on the left, then
+     * leading characters are dropped while seven or more remain. "FF" becomes "#0000FF", and
+     * "#FF0000" comes out unchanged. The last span wins.
+     */
+    public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, String str) {
+        ForegroundColorSpan[] foregroundColorSpanArr = (ForegroundColorSpan[]) spannable.getSpans(i, i2, ForegroundColorSpan.class);
+        String color = textFormat.getCharFormat().getColor();
+        while (color.length() < 6) {
+            color = "0" + color;
+        }
+        while (color.length() >= 7) {
+            color = color.substring(1);
+        }
+        if (!color.contains("#")) {
+            color = "#" + color;
+        }
+        if (foregroundColorSpanArr.length > 0) {
+            String colorToHex = ColorUtils.colorToHex(foregroundColorSpanArr[foregroundColorSpanArr.length - 1].getForegroundColor());
+            while (colorToHex.length() < 6) {
+                colorToHex = "0" + colorToHex;
+            }
+            while (colorToHex.length() >= 7) {
+                colorToHex = colorToHex.substring(1);
+            }
+            if (!colorToHex.contains("#")) {
+                colorToHex = "#" + colorToHex;
+            }
+            // A span color equal to str (ignoring case) gives the default color; any other span
+            // color is used as is. Without a span, str itself becomes the run color.
+            str = (TextUtils.isEmpty(str) || !str.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
+        }
+        if (!color.equalsIgnoreCase(str)) {
+            textFormat().addFlags(1024);
+        }
+        charStyle.setColor(str);
+    }
+
+    /**
+     * The last background span wins. A six-digit result gets "00" in front, while "0" is kept as
+     * is, and '#' is added when missing. The flag is set only when span presence disagrees with
+     * style bit 16 of the default and the color differs.
+     */
+    public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
+        BackgroundColorSpan[] backgroundColorSpanArr = (BackgroundColorSpan[]) spannable.getSpans(i, i2, BackgroundColorSpan.class);
+        String defaultBkColor = textFormat.getCharFormat().getBkColor();
+        String bkColor;
+        if (backgroundColorSpanArr.length > 0) {
+            bkColor = ColorUtils.toArgbHex(backgroundColorSpanArr[backgroundColorSpanArr.length - 1].getBackgroundColor());
+            if (!bkColor.equals("0") && bkColor.length() == 6) {
+                bkColor = "00" + bkColor;
+            }
+            if (!bkColor.contains("#")) {
+                bkColor = "#" + bkColor;
+            }
+        } else {
+            bkColor = defaultBkColor;
+        }
+        boolean z = (textFormat.getCharFormat().getStyle() & 16) > 0;
+        if (((z && backgroundColorSpanArr.length <= 0) || (!z && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
+            textFormat().addFlags(2048);
+        }
+        charStyle.setBkColor(bkColor);
+    }
+
+    public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
+        UnderlineSpan[] underlineSpanArr = (UnderlineSpan[]) spannable.getSpans(i, i2, UnderlineSpan.class);
+        boolean z = (textFormat.getCharFormat().getStyle() & 4) > 0;
+        // Flag 256 is set when underline presence disagrees with style bit 4 of the default.
+        if ((z && underlineSpanArr.length <= 0) || (!z && underlineSpanArr.length > 0)) {
+            textFormat().addFlags(256);
+        }
+        charStyle.setUnderline(underlineSpanArr.length > 0);
+    }
+
+    public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
+        StrikethroughSpan[] strikethroughSpanArr = (StrikethroughSpan[]) spannable.getSpans(i, i2, StrikethroughSpan.class);
+        boolean z = (textFormat.getCharFormat().getStyle() & 8) > 0;
+        // Flag 512 is set when strikethrough presence disagrees with style bit 8 of the default.
+        if ((z && strikethroughSpanArr.length <= 0) || (!z && strikethroughSpanArr.length > 0)) {
+            textFormat().addFlags(512);
+        }
+        charStyle.setStrikeOut(strikethroughSpanArr.length > 0);
+    }
+
+    /**
+     * Registers the style under the given index unless an equal style (or the default one) exists.
+     *
+     * @return true if a new style was added
+     */
+    public final boolean addCharStyle(int i, CharStyle charStyle, Paragraph.Line line) {
+        boolean z = true;
+        if (this.charStyles.size() > 0) {
+            if (charStyle.similarTo(textFormat().getCharFormat())) {
+                return false;
+            }
+            z = true;
+            for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
+                CharStyle valueAt = this.charStyles.valueAt(i2);
+                if (charStyle.similarTo(valueAt)) {
+                    charStyle.setIndex(valueAt.getIndex());
+                    line.setIndexKey(valueAt.getIndex());
+                    z = false;
+                    break;
+                }
+            }
+        } else {
+            // With an empty table, a run is new exactly when it differs from the default.
+            z = !charStyle.similarTo(textFormat().getCharFormat());
+        }
+        if (z) {
+            line.setIndexKey(i);
+            charStyle.setIndex(i);
+            this.charStyles.put(i, charStyle);
+        }
+        return z;
+    }
+
+    public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, int i3) {
+        AbsoluteSizeSpan[] absoluteSizeSpanArr = (AbsoluteSizeSpan[]) spannable.getSpans(i, i2, AbsoluteSizeSpan.class);
+        float size = charStyle.getSize();
+        if (absoluteSizeSpanArr.length > 0) {
+            // Span size plus i3, so a span of 20 with i3 = -4 gives 16. Flag 16 is set only when
+            // the result exceeds the default by more than 0.001; smaller sizes never set it.
+            size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + i3;
+            if (size - textFormat.getCharFormat().getSize() > 0.001f) {
+                textFormat().addFlags(16);
+            }
+        }
+        charStyle.setSize(size);
+    }
+
+    public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, float f) {
+        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = (EDAbsoluteSizeSpan[]) spannable.getSpans(i, i2, EDAbsoluteSizeSpan.class);
+        float size = charStyle.getSize();
+        if (eDAbsoluteSizeSpanArr.length > 0) {
+            EDAbsoluteSizeSpan lastSpan = eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1];
+            // A positive base size wins; otherwise span size / f, so 30 with f = 1.5 gives 20.
+            // With no base size, f = 0 yields Infinity.
+            size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / f;
+            if (size - textFormat.getCharFormat().getSize() > 0.001f) {
+                textFormat().addFlags(16);
+            }
+        }
+        charStyle.setSize(size);
+    }
+
+    public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
+        StyleSpan[] styleSpanArr = (StyleSpan[]) spannable.getSpans(i, i2, StyleSpan.class);
+        boolean z = (textFormat.getCharFormat().getStyle() & 1) > 0;
+        boolean z2 = (textFormat.getCharFormat().getStyle() & 2) > 0;
+        // With no style span, bold and italic are cleared, and flags 64 and 128 are set if the
+        // default had them.
+        if (styleSpanArr.length <= 0) {
+            if (z) {
+                textFormat().addFlags(64);
+            }
+            if (z2) {
+                textFormat().addFlags(128);
+            }
+            charStyle.setBold(false);
+            charStyle.setItalic(false);
+            return;
+        }
+        for (StyleSpan styleSpan : styleSpanArr) {
+            // Span styles are OR-ed onto the default copy, so a bold default stays bold; BOLD (1)
+            // and ITALIC (2) together give 3.
+            charStyle.setStyle(styleSpan.getStyle() | charStyle.getStyle());
+            if (!textFormat().hasFlag(64) && z != charStyle.isBold()) {
+                textFormat().addFlags(64);
+            }
+            if (!textFormat().hasFlag(128) && z2 != charStyle.isItalic()) {
+                textFormat().addFlags(128);
+            }
+        }
+    }
+
+    public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 33);
+    }
+
+    public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 34);
+    }
+
+    public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 18);
+    }
+
+    public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 33);
+    }
+
+    public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 34);
+    }
+
+    public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 18);
+    }
+
+    public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 34);
+    }
+
+    public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 18);
+    }
+
+    public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 33);
+    }
+
+    public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        if (!TextUtils.isEmpty(str)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 33);
+        }
+    }
+
+    public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        if (!TextUtils.isEmpty(str)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 34);
+        }
+    }
+
+    public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
+        if (!TextUtils.isEmpty(str)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 18);
+        }
+    }
+
+    public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 33);
+    }
+
+    public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 34);
+    }
+
+    public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 18);
+    }
+
+    public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 33);
+    }
+
+    public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 34);
+    }
+
+    public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 18);
+    }
+
+    public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 33);
+    }
+
+    public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 34);
+    }
+
+    public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 18);
+    }
+
+    public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int i, int i2) {
+        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), i, i2, 33);
+    }
+
+    /**
+     * The leading margin is (i3 + 24) dp in pixels: i3 = 0 at density 2 gives 48.
+     */
+    public final void applyBulletSpan(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3) {
+        EDBulletSpan eDBulletSpan = new EDBulletSpan();
+        eDBulletSpan.setIndent(listStyle.bullet);
+        eDBulletSpan.setText(str);
+        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setBulletStyle(charStyle);
+        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, 33);
+    }
+
+    public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3, float f) {
+        EDBulletSpan eDBulletSpan = new EDBulletSpan();
+        eDBulletSpan.setFontSize(f);
+        eDBulletSpan.setIndent(listStyle.bullet);
+        eDBulletSpan.setText(str);
+        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setBulletStyle(charStyle);
+        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, 33);
+    }
+
+    public SparseArray<CharStyle> getCharStyles() {
+        return this.charStyles;
+    }
+
+    public void setCharStyles(SparseArray<CharStyle> sparseArray) {
+        this.charStyles = sparseArray;
+    }
+
+    public SparseArray<ParagraphFormat> getParaStyles() {
+        return this.paraStyles;
+    }
+
+    public void setParaStyles(SparseArray<ParagraphFormat> sparseArray) {
+        this.paraStyles = sparseArray;
+    }
+
+    public SparseArray<ListStyle> getListStyles() {
+        return this.listStyles;
+    }
+
+    public SparseArray<FontSpec> getImages() {
+        return this.images;
+    }
+
+    public void setImages(SparseArray<FontSpec> sparseArray) {
+        this.images = sparseArray;
+    }
+
+    public Vector<Paragraph> getParagraphs() {
+        return this.paragraphs;
+    }
+
+    /**
+     * Paragraphs and the default style are cloned, but the style and image tables share their
+     * value objects with this model, so editing a style in the clone changes it here too. The
+     * clone starts with a new LinkSet.
+     */
+    @Override
+    public TextModel clone() {
+        TextModel textModel = new TextModel(getContext());
+        textModel.version = this.version;
+        textModel.formatMask = this.formatMask;
+        textModel.anchorCharIdx = this.anchorCharIdx;
+        textModel.anchorParaIdx = this.anchorParaIdx;
+        textModel.anchorListIdx = this.anchorListIdx;
+        for (int i = 0; i < this.charStyles.size(); i++) {
+            textModel.charStyles.append(this.charStyles.keyAt(i), this.charStyles.valueAt(i));
+        }
+        for (int i2 = 0; i2 < this.paraStyles.size(); i2++) {
+            textModel.paraStyles.append(this.paraStyles.keyAt(i2), this.paraStyles.valueAt(i2));
+        }
+        for (int i3 = 0; i3 < this.listStyles.size(); i3++) {
+            textModel.listStyles.append(this.listStyles.keyAt(i3), this.listStyles.valueAt(i3));
+        }
+        for (int i4 = 0; i4 < this.images.size(); i4++) {
+            textModel.images.append(this.images.keyAt(i4), this.images.valueAt(i4));
+        }
+        for (Paragraph paragraph : this.paragraphs) {
+            textModel.paragraphs.add(paragraph.clone());
+        }
+        textModel.defaultStyle = this.defaultStyle.clone();
+        return textModel;
+    }
+
+    public LinkSet getAttributes() {
+        return this.attributes;
+    }
+
+    /**
+     * Paragraphs are joined with "\n", with no trailing newline.
+     */
+    public SpannableStringBuilder plainText() {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        for (int i = 0; i < getParagraphs().size(); i++) {
+            spannableStringBuilder.append(getParagraphs().get(i).getText());
+            if (i != getParagraphs().size() - 1) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            }
+        }
+        return spannableStringBuilder;
+    }
+
+    public float getFontSize() {
+        return textFormat().getCharFormat().getSize();
+    }
+
+    /**
+     * Size is default + f truncated to int: 14.7 + 1 gives 15. Spans use flag 34, so typed text
+     * continues the style.
+     */
+    public SpannableStringBuilder buildStyledString(String str, float f) {
+        CharStyle charFormat = textFormat().getCharFormat();
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + f), 0, str.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        if (charFormat.hasBkColor()) {
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+        }
+        if (charFormat.isBold()) {
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isItalic()) {
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isStrikeOut()) {
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isUnderline()) {
+            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        return spannableStringBuilder;
+    }
+
+    public SpannableStringBuilder buildStyledStringScaled(String str, float f) {
+        CharStyle charFormat = textFormat().getCharFormat();
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), f, 0, str.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        if (charFormat.hasBkColor()) {
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+        }
+        if (charFormat.isBold()) {
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isItalic()) {
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isStrikeOut()) {
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        if (charFormat.isUnderline()) {
+            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Two passes: the first builds the text and the second applies spans at the same offsets. An
+     * image line adds one "p" that carries its ImageSpan; a text line adds its own length.
+     */
+    public SpannableStringBuilder toSpannableWithImages(MindDocument mindDocument) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        SparseArray<CharStyle> charStyles = getCharStyles();
+        getParaStyles();
+        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
+            Paragraph paragraph = getParagraphs().get(i2);
+            // An empty paragraph writes one "\n" and no separator. As the last paragraph it leaves
+            // a trailing newline. The second pass stays aligned with this text only while such a
+            // paragraph's lines add no characters.
+            if (paragraph.isEmptyParagraph()) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            } else {
+                for (Paragraph.Line line : paragraph.getItems()) {
+                    if (line.isMarked()) {
+                        spannableStringBuilder.append((CharSequence) "p");
+                    } else {
+                        spannableStringBuilder.append((CharSequence) line.getTextValue());
+                    }
+                }
+                if (i2 != getParagraphs().size() - 1) {
+                    spannableStringBuilder.append((CharSequence) "\n");
+                }
+            }
+        }
+        int i3 = 0;
+        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
+            Paragraph paragraph2 = getParagraphs().get(i4);
+            Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
+            int i5 = i3;
+            while (it.hasNext()) {
+                Paragraph.Line next = it.next();
+                if (next.isMarked()) {
+                    FontSpec fontSpec = this.images.get(next.getMarker());
+                    if (fontSpec != null) {
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i5, i5 + 1);
+                    }
+                    i5++;
+                } else {
+                    int length = next.getTextValue().length();
+                    CharStyle valueAt = null;
+                    if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
+                        valueAt = charStyles.get(next.getIndexKey());
+                    }
+                    if (valueAt == null) {
+                        valueAt = textFormat().getCharFormat();
+                    }
+                    int size = (int) valueAt.getSize();
+                    int end = length + i5;
+                    applyPixelSizeExclusiveInclusive(spannableStringBuilder, size, i5, end);
+                    if (valueAt.isBold()) {
+                        applyBoldExclusiveInclusive(spannableStringBuilder, i5, end);
+                    }
+                    if (valueAt.isItalic()) {
+                        applyItalicExclusiveInclusive(spannableStringBuilder, i5, end);
+                    }
+                    if (valueAt.isStrikeOut()) {
+                        applyStrikeExclusiveInclusive(spannableStringBuilder, i5, end);
+                    }
+                    if (valueAt.isUnderline()) {
+                        underlineExclusiveInclusive(spannableStringBuilder, i5, end);
+                    }
+                    applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i5, end);
+                    if (valueAt.hasBkColor()) {
+                        applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i5, end);
+                    }
+                    i5 = end;
+                }
+            }
+            // The bullet span covers the whole paragraph, from its first offset to the end of its
+            // last run.
+            if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
+                ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
+                if (listStyle != null) {
+                    CharStyle clone = textFormat().getCharFormat().clone();
+                    clone.setSize(clone.getSize());
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i3, i5, clone, 0);
+                }
+            }
+            // Skips the "\n" separator; the last paragraph has none.
+            if (i4 != getParagraphs().size() - 1) {
+                i5++;
+            }
+            i3 = i5;
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Like toSpannableWithImages, but sizes are multiplied by screen density and each image is a
+     * blank ALPHA_8 bitmap of the stored size. Bitmap.createBitmap throws IllegalArgumentException
+     * when either stored dimension is 0.
+     */
+    public SpannableStringBuilder toSpannable() {
+        float density = ScreenScale.getDensity();
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        SparseArray<CharStyle> charStyles = getCharStyles();
+        getParaStyles();
+        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
+            Paragraph paragraph = getParagraphs().get(i3);
+            if (paragraph.isEmptyParagraph()) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            } else {
+                for (Paragraph.Line line : paragraph.getItems()) {
+                    if (line.isMarked()) {
+                        spannableStringBuilder.append((CharSequence) "p");
+                    } else {
+                        spannableStringBuilder.append((CharSequence) line.getTextValue());
+                    }
+                }
+                if (i3 != getParagraphs().size() - 1) {
+                    spannableStringBuilder.append((CharSequence) "\n");
+                }
+            }
+        }
+        int i4 = 0;
+        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
+            Paragraph paragraph2 = getParagraphs().get(i5);
+            Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
+            int i6 = i4;
+            while (it.hasNext()) {
+                Paragraph.Line next = it.next();
+                if (next.isMarked()) {
+                    FontSpec fontSpec = this.images.get(next.getMarker());
+                    if (fontSpec != null) {
+                        // placeholder bitmap of the image's size
+                        applyImageSpan(spannableStringBuilder, Bitmap.createBitmap((int) fontSpec.indent, (int) fontSpec.spacing, Bitmap.Config.ALPHA_8), i6, i6 + 1);
+                    }
+                    i6++;
+                    continue;
+                }
+                int i7 = next.getTextValue().length() + i6;
+                CharStyle valueAt = null;
+                if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
+                    valueAt = charStyles.get(next.getIndexKey());
+                }
+                if (valueAt == null) {
+                    valueAt = textFormat().getCharFormat();
+                }
+                // A run is styled and the offset advanced only when its end, limited to the built
+                // length, lies past its start.
+                if ((i7 > spannableStringBuilder.length() ? spannableStringBuilder.length() : i7) > i6) {
+                    SpanUtils.setSize(spannableStringBuilder, (int) (valueAt.getSize() * density), i6, i7);
+                    if (valueAt.isBold() && valueAt.isItalic()) {
+                        SpanUtils.setBoldItalic(spannableStringBuilder, i6, i7);
+                    } else if (valueAt.isBold()) {
+                        SpanUtils.setBold(spannableStringBuilder, i6, i7);
+                    } else if (valueAt.isItalic()) {
+                        SpanUtils.setItalic(spannableStringBuilder, i6, i7);
+                    }
+                    if (valueAt.isStrikeOut()) {
+                        SpanUtils.setStrikethrough(spannableStringBuilder, i6, i7);
+                    }
+                    if (valueAt.isUnderline()) {
+                        SpanUtils.setUnderline(spannableStringBuilder, i6, i7);
+                    }
+                    SpanUtils.setForegroundColor(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), i6, i7);
+                    if (valueAt.hasBkColor()) {
+                        SpanUtils.setBackgroundColor(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), i6, i7);
+                    }
+                    SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, i6, i7);
+                    i6 = i7;
+                }
+            }
+            if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
+                ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
+                if (listStyle != null) {
+                    CharStyle clone = textFormat().getCharFormat().clone();
+                    clone.setSize((clone.getSize() * density) / ScreenScale.getDensity());
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                }
+            }
+            if (i5 != getParagraphs().size() - 1) {
+                i6++;
+            }
+            i4 = i6;
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Two passes: the first writes all text ("p" for each image, "\n" between paragraphs), the
+     * second applies spans by offset. z picks the flags: true uses 34 (SPAN_EXCLUSIVE_INCLUSIVE)
+     * so text typed at a run's end takes its style, false uses 33 (SPAN_EXCLUSIVE_EXCLUSIVE).
+     */
+    public SpannableStringBuilder toSpannableScaled(MindDocument mindDocument, float f, boolean z) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        SparseArray<CharStyle> charStyles = getCharStyles();
+        getParaStyles();
+        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
+            Paragraph paragraph = getParagraphs().get(i3);
+            for (Paragraph.Line line : paragraph.getItems()) {
+                if (line.isMarked()) {
+                    spannableStringBuilder.append((CharSequence) "p");
+                } else {
+                    spannableStringBuilder.append((CharSequence) line.getTextValue());
+                }
+            }
+            if (i3 != getParagraphs().size() - 1) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            }
+        }
+        int i4 = 0;
+        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
+            Paragraph paragraph2 = getParagraphs().get(i5);
+            Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
+            int i6 = i4;
+            while (it.hasNext()) {
+                Paragraph.Line next = it.next();
+                if (next.isMarked()) {
+                    FontSpec fontSpec = this.images.get(next.getMarker());
+                    if (fontSpec != null) {
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                    }
+                    i6++;
+                } else {
+                    String textValue = next.getTextValue();
+                    int length = textValue.length();
+                    // an empty paragraph after the first one is styled over its line break
+                    if (i5 > 0 && length == 0 && paragraph2.getText().length() == 0) {
+                        textValue = "\n";
+                    }
+                    CharStyle valueAt = null;
+                    if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
+                        valueAt = charStyles.get(next.getIndexKey());
+                    }
+                    if (valueAt == null) {
+                        valueAt = textFormat().getCharFormat();
+                    }
+                    if (z) {
+                        if ("\n".equals(textValue)) {
+                            // For an empty paragraph the range runs from the separator before it
+                            // through its own separator, inclusive at both ends (flag 18). In
+                            // "ab\n\ncd" the empty paragraph sits at offset 3 and the spans cover
+                            // [2, 4). The offset is not advanced, since length is 0.
+                            applySizeInclusive(spannableStringBuilder, valueAt.getSize(), f, i6 - 1, i6 + 1);
+                        } else {
+                            applySizeExclusiveInclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                        }
+                    } else {
+                        applySizeExclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                    }
+                    if (valueAt.isBold()) {
+                        if (z) {
+                            if ("\n".equals(textValue)) {
+                                applyBoldInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                            } else {
+                                applyBoldExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                            }
+                        } else {
+                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (valueAt.isItalic()) {
+                        if (z) {
+                            if ("\n".equals(textValue)) {
+                                applyItalicInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                            } else {
+                                applyItalicExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                            }
+                        } else {
+                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (valueAt.isStrikeOut()) {
+                        if (z) {
+                            if ("\n".equals(textValue)) {
+                                applyStrikeInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                            } else {
+                                applyStrikeExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                            }
+                        } else {
+                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (valueAt.isUnderline()) {
+                        if (z) {
+                            if ("\n".equals(textValue)) {
+                                underlineInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                            } else {
+                                underlineExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                            }
+                        } else {
+                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (z) {
+                        if ("\n".equals(textValue)) {
+                            applyForegroundInclusive(spannableStringBuilder, valueAt.getColor(), i6 - 1, i6 + 1);
+                        } else {
+                            applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                        }
+                    } else {
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                    }
+                    if (valueAt.hasBkColor()) {
+                        if (z) {
+                            if ("\n".equals(textValue)) {
+                                applyHighlightInclusive(spannableStringBuilder, valueAt.getBkColor(), i6 - 1, i6 + 1);
+                            } else {
+                                applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                            }
+                        } else {
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                        }
+                    }
+                    i6 += length;
+                }
+            }
+            if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
+                ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
+                if (listStyle != null) {
+                    CharStyle clone = textFormat().getCharFormat().clone();
+                    // The bullet's char size is scaled by f / density, so f equal to density
+                    // leaves it unchanged.
+                    clone.setSize((clone.getSize() * f) / ScreenScale.getDensity());
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                }
+            }
+            if (i5 != getParagraphs().size() - 1) {
+                i6++;
+            }
+            i4 = i6;
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Uses the char style table only when the format mask is above 0; otherwise every run takes
+     * the default char format. Sizes are shifted by i, and z picks flag 18 (inclusive at both
+     * ends) over 33.
+     */
+    public SpannableStringBuilder toSizedWithOffset(MindDocument mindDocument, int i, boolean z) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        SparseArray<CharStyle> charStyles = getCharStyles();
+        getParaStyles();
+        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
+            Paragraph paragraph = getParagraphs().get(i3);
+            for (Paragraph.Line line : paragraph.getItems()) {
+                if (line.isMarked()) {
+                    spannableStringBuilder.append((CharSequence) "p");
+                } else {
+                    spannableStringBuilder.append((CharSequence) line.getTextValue());
+                }
+            }
+            if (i3 != getParagraphs().size() - 1) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            }
+        }
+        int i4 = 0;
+        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
+            Paragraph paragraph2 = getParagraphs().get(i5);
+            float f = 0.0f;
+            Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
+            int i6 = i4;
+            CharStyle charStyle = null;
+            while (it.hasNext()) {
+                Paragraph.Line next = it.next();
+                if (next.isMarked()) {
+                    FontSpec fontSpec = this.images.get(next.getMarker());
+                    if (fontSpec != null) {
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                    }
+                    i6++;
+                } else {
+                    int length = next.getTextValue().length();
+                    CharStyle charStyle2 = (textFormat().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
+                    if (charStyle2 == null) {
+                        charStyle2 = textFormat().getCharFormat();
+                    }
+                    // f tracks the largest run size in the paragraph, and the bullet gets f + i as
+                    // its font size.
+                    f = Math.max(charStyle2.getSize(), f);
+                    charStyle = charStyle2.clone();
+                    if (z) {
+                        applyPixelSizeInclusive(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                    } else {
+                        applyPixelSize(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                    }
+                    if (charStyle2.isBold()) {
+                        if (z) {
+                            applyBoldInclusive(spannableStringBuilder, i6, i6 + length);
+                        } else {
+                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (charStyle2.isItalic()) {
+                        if (z) {
+                            applyItalicInclusive(spannableStringBuilder, i6, i6 + length);
+                        } else {
+                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (charStyle2.isStrikeOut()) {
+                        if (z) {
+                            applyStrikeInclusive(spannableStringBuilder, i6, i6 + length);
+                        } else {
+                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (charStyle2.isUnderline()) {
+                        if (z) {
+                            underlineInclusive(spannableStringBuilder, i6, i6 + length);
+                        } else {
+                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                        }
+                    }
+                    if (z) {
+                        applyForegroundInclusive(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                    } else {
+                        applyForegroundInclusiveStart(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                    }
+                    if (charStyle2.hasBkColor()) {
+                        if (z) {
+                            applyHighlightInclusive(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                        } else {
+                            applyHighlight(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                        }
+                    }
+                    i6 += length;
+                }
+            }
+            if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
+                ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
+                if (listStyle != null) {
+                    if (charStyle == null) {
+                        charStyle = textFormat().getCharFormat().clone();
+                    }
+                    // The bullet takes the last text run's style, or the default if there is none,
+                    // at size + i - 2. A last run of 16 with i = 2 gives 16.
+                    charStyle.setSize((charStyle.getSize() + i) - 2.0f);
+                    applyBulletSpanScaled(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, charStyle, i, f + i);
+                }
+            }
+            if (i5 != getParagraphs().size() - 1) {
+                i6++;
+            }
+            i4 = i6;
+        }
+        return spannableStringBuilder;
+    }
+
+    public SpannableStringBuilder toSpannableSized(MindDocument mindDocument, int i, boolean z) {
+        int i2;
+        int i3;
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        SparseArray<CharStyle> charStyles = getCharStyles();
+        getParaStyles();
+        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
+            Paragraph paragraph = getParagraphs().get(i4);
+            for (Paragraph.Line line : paragraph.getItems()) {
+                if (line.isMarked()) {
+                    spannableStringBuilder.append((CharSequence) "p");
+                } else {
+                    spannableStringBuilder.append((CharSequence) line.getTextValue());
+                }
+            }
+            if (i4 != getParagraphs().size() - 1) {
+                spannableStringBuilder.append((CharSequence) "\n");
+            }
+        }
+        int i5 = 0;
+        for (int i6 = 0; i6 < getParagraphs().size(); i6++) {
+            Paragraph paragraph2 = getParagraphs().get(i6);
+            Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
+            int i7 = i5;
+            while (it.hasNext()) {
+                Paragraph.Line next = it.next();
+                if (next.isMarked()) {
+                    FontSpec fontSpec = this.images.get(next.getMarker());
+                    if (fontSpec != null) {
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i7, i7 + 1);
+                    }
+                    i7++;
+                } else {
+                    int length = next.getTextValue().length();
+                    CharStyle valueAt = null;
+                    if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
+                        valueAt = charStyles.get(next.getIndexKey());
+                    }
+                    if (valueAt == null) {
+                        valueAt = textFormat().getCharFormat();
+                    }
+                    if (z) {
+                        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                    } else {
+                        applyPixelSize(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                    }
+                    if (valueAt.isBold()) {
+                        if (z) {
+                            i2 = length;
+                            applyBoldExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        } else {
+                            i2 = length;
+                            applyBoldExclusive(spannableStringBuilder, i7, i7 + i2);
+                        }
+                    } else {
+                        i2 = length;
+                    }
+                    if (valueAt.isItalic()) {
+                        if (z) {
+                            applyItalicExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        } else {
+                            applyItalicExclusive(spannableStringBuilder, i7, i7 + i2);
+                        }
+                    }
+                    if (valueAt.isStrikeOut()) {
+                        if (z) {
+                            applyStrikeExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        } else {
+                            applyStrikeExclusive(spannableStringBuilder, i7, i7 + i2);
+                        }
+                    }
+                    if (valueAt.isUnderline()) {
+                        if (z) {
+                            underlineExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        } else {
+                            underlineExclusive(spannableStringBuilder, i7, i7 + i2);
+                        }
+                    }
+                    if (z) {
+                        applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                    } else {
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                    }
+                    if (valueAt.hasBkColor()) {
+                        if (z) {
+                            applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                        } else {
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                        }
+                    }
+                    i7 += i2;
+                }
+            }
+            if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
+                ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
+                if (listStyle != null) {
+                    CharStyle clone = textFormat().getCharFormat().clone();
+                    clone.setSize(clone.getSize() + i);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i5, i7, clone, i);
+                }
+            }
+            if (i6 != getParagraphs().size() - 1) {
+                i3 = i7 + 1;
+            } else {
+                i3 = i7;
+            }
+            i5 = i3;
+        }
+        return spannableStringBuilder;
+    }
+
+    /**
+     * Blank text writes nothing, not even the Text element.
+     */
+    public void writeParagraphs(XmlElement xmlElement, SparseIntArray sparseIntArray, SparseIntArray sparseIntArray2, SparseIntArray sparseIntArray3, SparseIntArray sparseIntArray4) {
+        if (isBlank()) {
+            return;
+        }
+        XmlElement createTagged = XmlElement.createTagged("Text");
+        xmlElement.addChild(createTagged);
+        Iterator<Paragraph> it = this.paragraphs.iterator();
+        while (it.hasNext()) {
+            it.next().writeTo(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+        }
+    }
+
+    /**
+     * Char and paragraph styles that differ from the default are renumbered from 1 in key order,
+     * images from 0, and list styles from 1. The maps pass old -> new numbers to the paragraph
+     * writer. List styles get their new item index stored on them, so writing changes the model.
+     * mindDocument must not be null when images exist.
+     */
+    public void writeTextBlock(MindDocument mindDocument, XmlElement xmlElement, int i) {
+        XmlElement createTagged = XmlElement.createTagged("TextBlock");
+        xmlElement.addChild(createTagged);
+        createTagged.attributes.put("TextFormatMask", String.valueOf(textFormat().getMask()));
+        textFormat().writeXml(createTagged);
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        SparseIntArray sparseIntArray2 = new SparseIntArray();
+        SparseIntArray sparseIntArray3 = new SparseIntArray();
+        SparseIntArray sparseIntArray4 = new SparseIntArray();
+        int i3 = 1;
+        for (int i4 = 0; i4 < this.charStyles.size(); i4++) {
+            if (!this.charStyles.valueAt(i4).similarTo(textFormat().getCharFormat())) {
+                sparseIntArray2.append(this.charStyles.valueAt(i4).getIndex(), i3);
+                this.charStyles.valueAt(i4).writeTo(createTagged, i3);
+                i3++;
+            }
+        }
+        int i5 = 1;
+        for (int i6 = 0; i6 < this.paraStyles.size(); i6++) {
+            if (!this.paraStyles.valueAt(i6).isSameFormat(textFormat().getParagraphFormat())) {
+                sparseIntArray.append(this.paraStyles.valueAt(i6).getIndex(), i5);
+                this.paraStyles.valueAt(i6).writeParagraph(createTagged, i5);
+                i5++;
+            }
+        }
+        if (this.images.size() > 0) {
+            int i7 = 0;
+            for (int i8 = 0; i8 < this.images.size(); i8++) {
+                int keyAt = this.images.keyAt(i8);
+                FontSpec fontSpec = this.images.get(keyAt);
+                if (fontSpec != null) {
+                    XmlElement createTagged2 = XmlElement.createTagged("Image");
+                    createTagged.addChild(createTagged2);
+                    sparseIntArray3.put(fontSpec.getWeight(), i7);
+                    createTagged2.setAttrString("IX", String.valueOf(i7));
+                    createTagged2.setAttrString("Width", String.valueOf(fontSpec.indent));
+                    createTagged2.setAttrString("Height", String.valueOf(fontSpec.spacing));
+                    createTagged2.setAttrString("Family", fontSpec.family);
+                    createTagged2.setAttrString("Size", String.valueOf(fontSpec.size));
+                    String resolvePath = fontSpec.resolvePath(mindDocument);
+                    if (mindDocument.getRelationTargets().containsKey(fontSpec.fallbackName)) {
+                        resolvePath = (String) mindDocument.getRelationTargets().get(fontSpec.fallbackName);
+                    }
+                    // Bit 131072 of i copies each image into the resource directory and writes
+                    // ResPath; otherwise the image gets a relation Name and its file is queued for
+                    // the document. Both paths need a '.' in the resolved path when copying.
+                    if ((131072 & i) > 0) {
+                        String substring = resolvePath.substring(resolvePath.lastIndexOf("."));
+                        String str = System.currentTimeMillis() + substring;
+                        String str2 = FileUtils.getResourceDir() + str;
+                        FileUtils.copyFile(resolvePath, str2);
+                        createTagged2.setAttrString("ResPath", str2);
+                    } else {
+                        String str3 = "rId" + mindDocument.getRelCounter();
+                        createTagged2.setAttrString("Name", str3);
+                        if (!TextUtils.isEmpty(resolvePath)) {
+                            File file = new File(resolvePath);
+                            if (file.exists()) {
+                                String str4 = mindDocument.getCacheDir() + file.getName();
+                                if (!new File(str4).exists()) {
+                                    FileUtils.copyFile(resolvePath, str4);
+                                }
+                                mindDocument.addPendingFile(file.getName());
+                                if (mindDocument.getRelationships() != null) {
+                                    XmlElement createTagged3 = XmlElement.createTagged("Relationship");
+                                    mindDocument.getRelationships().addChild(createTagged3);
+                                    createTagged3.setAttrString("Id", str3);
+                                    createTagged3.setAttrString("Target", "../media/" + file.getName());
+                                }
+                                mindDocument.nextRelId();
+                            }
+                        }
+                    }
+                    i7++;
+                }
+            }
+        }
+        if (this.listStyles.size() > 0) {
+            int i9 = 1;
+            for (int i10 = 0; i10 < this.listStyles.size(); i10++) {
+                ListStyle valueAt = this.listStyles.valueAt(i10);
+                if (valueAt != null) {
+                    sparseIntArray4.append(valueAt.getItemIndex(), i9);
+                    valueAt.setItemIndex(i9);
+                    valueAt.writeTo(createTagged);
+                    i9++;
+                }
+            }
+        }
+        writeParagraphs(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+    }
+
+    /**
+     * Writes the text into kWText using document-wide format tables. Each local style key is
+     * swapped for the index the document assigns. The paragraphs, lines and style tables of this
+     * model are rewritten to those indexes, so saving changes the model as well as kWText.
+     */
+    public void saveTo(MindDocument mindDocument, KWText kWText) {
+        KWTextFormat kWTextFormat = new KWTextFormat();
+        textFormat().saveTo(mindDocument, kWTextFormat);
+        kWText.setFmt(kWTextFormat);
+        int saveCharFormat = textFormat().saveCharFormat(mindDocument, textFormat().getCharFormat(), null);
+        int saveParagraphFormat = textFormat().saveParagraphFormat(mindDocument, textFormat().getParagraphFormat(), null);
+        // Blank text stores only the default char and paragraph indexes on the format; kWText's
+        // paragraphs are left as they were.
+        if (isBlank()) {
+            kWTextFormat.setCharIdx(saveCharFormat);
+            kWTextFormat.setParaIdx(saveParagraphFormat);
+            return;
+        }
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        SparseIntArray sparseIntArray2 = new SparseIntArray();
+        SparseIntArray sparseIntArray3 = new SparseIntArray();
+        SparseIntArray sparseIntArray4 = new SparseIntArray();
+        SparseIntArray sparseIntArray5 = new SparseIntArray();
+        SparseIntArray sparseIntArray6 = new SparseIntArray();
+        SparseIntArray sparseIntArray7 = new SparseIntArray();
+        SparseIntArray sparseIntArray8 = new SparseIntArray();
+        // Each map holds both old key -> saved index and saved index -> itself. A paragraph or
+        // line that already carries a saved index from an earlier save is then still found and
+        // keeps that index.
+        sparseIntArray.append(textFormat().getParagraphFormat().getIndex(), saveParagraphFormat);
+        sparseIntArray.append(saveParagraphFormat, saveParagraphFormat);
+        for (int i = 0; i < this.paraStyles.size(); i++) {
+            ParagraphFormat valueAt = this.paraStyles.valueAt(i);
+            int saveParagraphFormat2 = textFormat().saveParagraphFormat(mindDocument, valueAt, null);
+            sparseIntArray.append(valueAt.getIndex(), saveParagraphFormat2);
+            sparseIntArray.append(saveParagraphFormat2, saveParagraphFormat2);
+            // When the document assigns a different index, a copy goes under the new key. The old
+            // key stays until the cleanup at the end, which drops it if nothing uses it.
+            if (saveParagraphFormat2 != valueAt.getIndex()) {
+                ParagraphFormat clone = valueAt.clone();
+                clone.setIndex(saveParagraphFormat2);
+                this.paraStyles.append(saveParagraphFormat2, clone);
+            }
+        }
+        sparseIntArray2.append(textFormat().getCharFormat().getIndex(), saveCharFormat);
+        sparseIntArray2.append(saveCharFormat, saveCharFormat);
+        for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
+            CharStyle valueAt2 = this.charStyles.valueAt(i2);
+            int saveCharFormat2 = textFormat().saveCharFormat(mindDocument, valueAt2, null);
+            sparseIntArray2.append(valueAt2.getIndex(), saveCharFormat2);
+            sparseIntArray2.append(saveCharFormat2, saveCharFormat2);
+            if (saveCharFormat2 != valueAt2.getIndex()) {
+                CharStyle clone2 = valueAt2.clone();
+                clone2.setIndex(saveCharFormat2);
+                this.charStyles.append(saveCharFormat2, clone2);
+            }
+        }
+        for (int i3 = 0; i3 < this.images.size(); i3++) {
+            FontSpec valueAt3 = this.images.valueAt(i3);
+            int savePictureFormat = textFormat().savePictureFormat(mindDocument, valueAt3, null);
+            sparseIntArray3.append(valueAt3.weight, savePictureFormat);
+            sparseIntArray3.append(savePictureFormat, savePictureFormat);
+            if (savePictureFormat != valueAt3.getWeight()) {
+                FontSpec clone3 = valueAt3.clone();
+                clone3.setWeight(savePictureFormat);
+                this.images.append(savePictureFormat, clone3);
+            }
+        }
+        for (int i4 = 0; i4 < this.listStyles.size(); i4++) {
+            ListStyle valueAt4 = this.listStyles.valueAt(i4);
+            int saveElementFormat = textFormat().saveElementFormat(mindDocument, valueAt4, null);
+            sparseIntArray4.append(valueAt4.getItemIndex(), saveElementFormat);
+            sparseIntArray4.append(saveElementFormat, saveElementFormat);
+            if (saveElementFormat != valueAt4.getItemIndex()) {
+                ListStyle clone4 = valueAt4.clone();
+                clone4.setItemIndex(saveElementFormat);
+                this.listStyles.append(saveElementFormat, clone4);
+            }
+        }
+        PPBlock[] pPBlockArr = new PPBlock[this.paragraphs.size()];
+        for (int i5 = 0; i5 < this.paragraphs.size(); i5++) {
+            pPBlockArr[i5] = new PPBlock();
+            Paragraph paragraph = this.paragraphs.get(i5);
+            // A paragraph whose style key is not in the map falls back to the saved default
+            // paragraph index; the same holds for its char key just below.
+            int align = sparseIntArray.indexOfKey(paragraph.getAlign()) >= 0 ? sparseIntArray.get(paragraph.getAlign()) : saveParagraphFormat;
+            pPBlockArr[i5].setParaIdx(align);
+            paragraph.setAlign(align);
+            sparseIntArray5.put(align, 1);
+            int lineHeight = sparseIntArray2.indexOfKey(paragraph.getLineHeight()) >= 0 ? sparseIntArray2.get(paragraph.getLineHeight()) : saveCharFormat;
+            pPBlockArr[i5].setCharIdx(lineHeight);
+            paragraph.setLineHeight(lineHeight);
+            sparseIntArray6.put(lineHeight, 1);
+            // The list index is written only when the bullet key was saved; otherwise the block
+            // carries no list index.
+            if (sparseIntArray4.indexOfKey(paragraph.getBulletIndex()) >= 0) {
+                int i6 = sparseIntArray4.get(paragraph.getBulletIndex());
+                pPBlockArr[i5].setListIdx(i6);
+                paragraph.setBulletIndex(i6);
+                sparseIntArray8.put(i6, 1);
+            }
+            int size = paragraph.getItems().size();
+            TPBlock[] tPBlockArr = new TPBlock[size];
+            if (size == 0) {
+                TPBlock[] tPBlockArr2 = {new TPBlock()};
+                tPBlockArr = tPBlockArr2;
+                tPBlockArr2[0].setCharIdx(paragraph.getAlign());
+                tPBlockArr[0].setContent("");
+            }
+            for (int i7 = 0; i7 < size; i7++) {
+                tPBlockArr[i7] = new TPBlock();
+                Paragraph.Line line = (Paragraph.Line) paragraph.getItems().get(i7);
+                // A line is written as an image only when it is marked and its marker was saved. A
+                // marked line with an unknown marker goes down the text branch.
+                if (sparseIntArray3.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {
+                    int i8 = sparseIntArray3.get(line.getMarker());
+                    tPBlockArr[i7].setImageIdx(i8);
+                    line.setMarker(i8);
+                    sparseIntArray7.put(i8, 1);
+                } else {
+                    String textValue = line.getTextValue();
+                    if (sparseIntArray2.indexOfKey(line.getIndexKey()) >= 0 || sparseIntArray2.size() == 0) {
+                        int i9 = sparseIntArray2.size() == 0 ? saveCharFormat : sparseIntArray2.get(line.getIndexKey());
+                        tPBlockArr[i7].setCharIdx(i9);
+                        line.setIndexKey(i9);
+                        sparseIntArray6.put(i9, 1);
+                        if (!TextUtils.isEmpty(textValue)) {
+                            // Whitespace-only text also records its length as spaceCount, and
+                            // loadFrom rebuilds spaces from that count when the content is empty.
+                            // For example, "   " is saved with spaceCount 3.
+                            if (TextUtils.isEmpty(textValue.trim())) {
+                                tPBlockArr[i7].setSpaceCount(textValue.length());
+                            }
+                            tPBlockArr[i7].setContent(textValue);
+                        }
+                    } else if (!TextUtils.isEmpty(textValue)) {
+                        tPBlockArr[i7].setContent(textValue);
+                    }
+                }
+            }
+            pPBlockArr[i5].setFragments(tPBlockArr);
+        }
+        kWText.setParagraphs(pPBlockArr);
+        // Deletes every entry that no paragraph or line referenced under its saved index,
+        // including old keys left behind by renumbering. The walk runs backwards so a deletion
+        // does not shift positions still to be visited.
+        for (int size2 = this.charStyles.size() - 1; size2 >= 0; size2--) {
+            if (sparseIntArray6.indexOfKey(this.charStyles.keyAt(size2)) < 0) {
+                SparseArray<CharStyle> sparseArray = this.charStyles;
+                sparseArray.delete(sparseArray.keyAt(size2));
+            }
+        }
+        for (int size3 = this.paraStyles.size() - 1; size3 >= 0; size3--) {
+            if (sparseIntArray5.indexOfKey(this.paraStyles.keyAt(size3)) < 0) {
+                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
+                sparseArray2.delete(sparseArray2.keyAt(size3));
+            }
+        }
+        for (int size4 = this.images.size() - 1; size4 >= 0; size4--) {
+            if (sparseIntArray7.indexOfKey(this.images.keyAt(size4)) < 0) {
+                SparseArray<FontSpec> sparseArray3 = this.images;
+                sparseArray3.delete(sparseArray3.keyAt(size4));
+            }
+        }
+        for (int size5 = this.listStyles.size() - 1; size5 >= 0; size5--) {
+            if (sparseIntArray8.indexOfKey(this.listStyles.keyAt(size5)) < 0) {
+                SparseArray<ListStyle> sparseArray4 = this.listStyles;
+                sparseArray4.delete(sparseArray4.keyAt(size5));
+            }
+        }
+    }
+}
