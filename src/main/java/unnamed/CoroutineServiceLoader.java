@@ -8,18 +8,18 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
-import o.a.e0;
-import o.a.o2.v;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
  * A substitution for {@link java.util.ServiceLoader} to be compatible with Android.
  */
 public final class CoroutineServiceLoader {
-    public static Iterator<v> dispatcherFactoryIterator() {
+    public static Iterator<MainDispatcherFactory> dispatcherFactoryIterator() {
         try {
             // Every call creates a fresh instance in a fixed-size one-element list, so the
             // iterator's remove is unsupported.
-            List<v> dispatchers = Arrays.<v>asList(new AndroidDispatcherFactory());
+            List<MainDispatcherFactory> dispatchers = Arrays.<MainDispatcherFactory>asList(new AndroidDispatcherFactory());
             return dispatchers.iterator();
         } catch (Throwable e) {
             // Any construction failure, including an Error, becomes a ServiceConfigurationError,
@@ -28,9 +28,9 @@ public final class CoroutineServiceLoader {
         }
     }
 
-    public static Iterator<e0> exceptionPreHandlerIterator() {
+    public static Iterator<CoroutineExceptionHandler> exceptionPreHandlerIterator() {
         try {
-            List<e0> handlers = Arrays.<e0>asList(new AndroidExceptionPreHandler());
+            List<CoroutineExceptionHandler> handlers = Arrays.<CoroutineExceptionHandler>asList(new AndroidExceptionPreHandler());
             return handlers.iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);

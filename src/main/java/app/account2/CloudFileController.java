@@ -48,12 +48,12 @@ public class CloudFileController extends CloudFileListener {
         api.getResourceByObject(i, time, new ResponseCallback() {
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                response.o();
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                response.code();
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
         });
@@ -65,10 +65,10 @@ public class CloudFileController extends CloudFileListener {
         api.uploadResource(id, fileId, cloudId, cloudPath, folder, size, str, new ResponseCallback() {
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String str = body.string();
-                AppLogger.logWarn("onResponse = " + response.o());
-                if (200 == response.o() && !TextUtils.isEmpty(str)) {
+                AppLogger.logWarn("onResponse = " + response.code());
+                if (200 == response.code() && !TextUtils.isEmpty(str)) {
                     if (!TextUtils.isEmpty(str)) {
                         Object object = null;
                         try {
@@ -106,7 +106,7 @@ public class CloudFileController extends CloudFileListener {
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 AppLogger.logWarn("netDeleteToRecycleBin = " + e.getMessage());
                 view.onTaskF(new HeadTailHolder(false, true, fileId));
             }
@@ -118,8 +118,8 @@ public class CloudFileController extends CloudFileListener {
         FileLogger.logTaggedWithFlags(src, type, -100, true, true);
         api.moveResource(id, src, type, new ResponseCallback() {
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
                     String str = body.string();
                     if (!TextUtils.isEmpty(str)) {
                         Object object = null;
@@ -144,7 +144,7 @@ public class CloudFileController extends CloudFileListener {
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 view.onTaskC(new FileEntryHolder(false, true, type, index, vo));
                 FileLogger.logWithStack(src, type, true, false);
             }
@@ -156,8 +156,8 @@ public class CloudFileController extends CloudFileListener {
         api.getResourceTag(id, path, new ResponseCallback() {
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
 
                     String bodyStr = body.string();
                     if (!TextUtils.isEmpty(bodyStr)) {
@@ -211,7 +211,7 @@ public class CloudFileController extends CloudFileListener {
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 view.onTaskD(new PieceListHolder(false, true, null));
             }
         });
@@ -226,8 +226,8 @@ public class CloudFileController extends CloudFileListener {
 
         api.getResourceInfo(id, path, new ResponseCallback() {
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
                     String bodyStr = body.string();
                     if (!TextUtils.isEmpty(bodyStr)) {
                         Object object = null;
@@ -289,7 +289,7 @@ public class CloudFileController extends CloudFileListener {
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 view.onTaskE(new RecentViewListHolder(false, true, null));
             }
         });
@@ -300,8 +300,8 @@ public class CloudFileController extends CloudFileListener {
         FileLogger.logPair("" + i1, "恢复选中的文件");
         api.getResourceStatus(id, i1, new ResponseCallback() {
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
                     String str = body.string();
                     if (!TextUtils.isEmpty(str)) {
                         Object object = null;
@@ -333,7 +333,7 @@ public class CloudFileController extends CloudFileListener {
             }
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 view.onTaskB(new TextResult(false, true));
             }
         });

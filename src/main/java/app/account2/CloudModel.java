@@ -23,9 +23,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Turns BookApi replies into result holders for the WorkDetailView given at construction. Each
@@ -56,7 +56,7 @@ public class CloudModel implements PublishView {
                 book_id,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // The second flag is set only here. That separates a request that failed
                         // from a reply that came back unusable, which is reported as (false,
                         // false).
@@ -64,9 +64,9 @@ public class CloudModel implements PublishView {
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         // Only a 200 response is reported back
-                        if (200 == response.o()) {
+                        if (200 == response.code()) {
                             String res = body.string();
                             if (!TextUtils.isEmpty(res)) {
                                 Object parsed = null;
@@ -137,16 +137,16 @@ public class CloudModel implements PublishView {
                 as_draft,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onWorkPage(new NamedTextResult(false, true));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         // The body is read before the code is checked so that every branch below
                         // can parse the same text.
                         String res = body.string();
-                        if (!TextUtils.isEmpty(res) && 200 == response.o()) {
+                        if (!TextUtils.isEmpty(res) && 200 == response.code()) {
                             Object parsed = null;
                             try {
                                 parsed = JSON.parse(res);
@@ -164,7 +164,7 @@ public class CloudModel implements PublishView {
                         } else {
                             // Reached for any reply that is not a 200 with a body, including a 200
                             // whose body is empty.
-                            if (!TextUtils.isEmpty(res) && 422 == response.o()) {
+                            if (!TextUtils.isEmpty(res) && 422 == response.code()) {
                                 Object parsed = null;
                                 try {
                                     parsed = JSON.parse(res);
@@ -227,15 +227,15 @@ public class CloudModel implements PublishView {
                 book_id,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         AppLogger.logError(logTag, "getPublishPath onFailure = " + e.toString());
                         callback.onUserList(new PublishPathResult(false, true));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
-                        AppLogger.logError(logTag, "getPublishPath onResponse code = " + response.o() + " & message = " + response.P());
-                        if (200 == response.o()) {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
+                        AppLogger.logError(logTag, "getPublishPath onResponse code = " + response.code() + " & message = " + response.message());
+                        if (200 == response.code()) {
                             String res = body.string();
                             if (!TextUtils.isEmpty(res)) {
                                 Object parsed = null;
@@ -282,15 +282,15 @@ public class CloudModel implements PublishView {
                 filename,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // Every failure carries null for all seven fields, so readers must check
                         // the flags before using them.
                         callback.onCount(new UpdatePublishEvent(false, true, null, null, null, null, null, null, null));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
-                        if (200 == response.o()) {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
+                        if (200 == response.code()) {
                             String json = body.string();
                             if (!TextUtils.isEmpty(json)) {
                                 Object parsed = null;
@@ -362,14 +362,14 @@ public class CloudModel implements PublishView {
                 is_avatar,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onFollowList(new CodedTextResult(false, true, 0));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         String res = body.string();
-                        if (!TextUtils.isEmpty(res) && 200 == response.o()) {
+                        if (!TextUtils.isEmpty(res) && 200 == response.code()) {
                             Object parsed = null;
                             try {
                                 parsed = JSON.parse(res);
@@ -397,7 +397,7 @@ public class CloudModel implements PublishView {
                         } else {
                             // Same illegal-word handling as publishMedia. There is no
                             // description-length branch here.
-                            if (!TextUtils.isEmpty(res) && 422 == response.o()) {
+                            if (!TextUtils.isEmpty(res) && 422 == response.code()) {
                                 Object parsed = null;
                                 try {
                                     parsed = JSON.parse(res);

@@ -13,9 +13,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Streams a response body to a file, reporting progress through DownloadCallback.
@@ -26,7 +26,7 @@ public class FileDownloader implements Downloader {
     /**
      * Every call started by either download method is appended here, in start order.
      */
-    public  List<f>             calls;
+    public  List<Call>             calls;
 
     public FileDownloader(DownloadCallback callback) {
         this.downloadApi = new RankApi();
@@ -36,18 +36,18 @@ public class FileDownloader implements Downloader {
 
     @Override
     public void download(final String url, final String zip_path) {
-        f call = downloadApi.execGet(
+        Call call = downloadApi.execGet(
                 url,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onDownloadProgress(new TimeSpanHolder(false, true));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         // Ignore responses of cancelled calls
-                        if (call.I()) {
+                        if (call.isCanceled()) {
                             return;
                         }
                         saveResponse(response, body, zip_path);
@@ -58,18 +58,18 @@ public class FileDownloader implements Downloader {
 
     @Override
     public void downloadCancelable(final String url, final String path) {
-        f call = downloadApi.execGetPlain(
+        Call call = downloadApi.execGetPlain(
                 url,
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onDownloadProgress(new TimeSpanHolder(false, true));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         // Ignore responses of cancelled calls
-                        if (call.I()) {
+                        if (call.isCanceled()) {
                             return;
                         }
                         saveResponse(response, body, path);
@@ -82,9 +82,9 @@ public class FileDownloader implements Downloader {
      * Sends exactly one final result. A full copy gives a completed holder and a 404 gives a
      * not-found holder. Any other code, or an IOException during the copy, gives "Download Fail".
      */
-    public final void saveResponse(g0 response, h0 body, String zip_path) throws IOException {
+    public final void saveResponse(Response response, ResponseBody body, String zip_path) throws IOException {
         boolean done = false;
-        if (200 == response.o()) {
+        if (200 == response.code()) {
             InputStream input = body.byteStream();
             FileOutputStream output = null;
             try {
@@ -131,7 +131,7 @@ public class FileDownloader implements Downloader {
                 }
                 input.close();
             }
-        } else if (404 == response.o()) {
+        } else if (404 == response.code()) {
             // Marks 404 as handled so it is not also reported as a generic failure.
             done = true;
             callback.onDownloadProgress(new TimeSpanHolder(false, false, true, zip_path));

@@ -13,11 +13,11 @@ public class FileFetcherImpl implements FileFetcher {
     public void fetch(int cloudId) {
         client.getItemById(cloudId, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
             }
         });
     }

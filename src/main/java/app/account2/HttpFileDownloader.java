@@ -38,21 +38,21 @@ public class HttpFileDownloader implements FileDownloader2 {
 
     downloadClient.execGetPlain(address, new ResponseCallback() {
       @Override
-      public void onFailure(q.f call, IOException e) {
+      public void onFailure(okhttp3.Call call, IOException e) {
         AppLogger.logError(TAG, "downloadFile onFailure = " + e.toString());
         callback.onComplete(new NoteFlagHolder(false, true));
       }
 
       @Override
-      public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+      public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
         // When call.I() is true, nothing is written and onComplete is not called.
-        if (call.I()) {
+        if (call.isCanceled()) {
           AppLogger.logError(TAG, "the downloadFile to canceled");
           return;
         }
 
-        AppLogger.logError(TAG, "code = " + response.o());
-        if (200 == response.o()) {
+        AppLogger.logError(TAG, "code = " + response.code());
+        if (200 == response.code()) {
           InputStream is = body.byteStream();
           FileOutputStream fos = null;
 

@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Loads a catalog list and updates one item through CatalogApi, reporting to the DataCallback.
@@ -47,13 +47,13 @@ public class ItemModel implements ItemApi {
                 model.getIndex(),
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onItemResult(new CodedEmptyResult(false, true, 0));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
-                        if (200 == response.o()) {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
+                        if (200 == response.code()) {
                             String res = body.string();
                             if (!TextUtils.isEmpty(res)) {
                                 Object parsed = null;
@@ -87,14 +87,14 @@ public class ItemModel implements ItemApi {
                 path,
                 new FailureCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         super.b(call, e);
                         callback.onListResult(new ObjectListResult(false, true, null));
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
-                        if (200 == response.o()) {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
+                        if (200 == response.code()) {
                             String json = body.string();
                             if (!TextUtils.isEmpty(json)) {
                                 // Parsing and every item sit inside one try. A missing data array,

@@ -13,9 +13,9 @@ import app.util.PrefsUtils;
 
 import java.io.IOException;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches home data and caches three URLs in preferences.
@@ -38,13 +38,13 @@ public class MasterUrlLoader implements UrlLoader {
         api.getHomeData(
                 new ResponseCallback() {
                     @Override
-                    public void b(f call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
 
                     @Override
-                    public void handleBody(f call, g0 response, h0 body) throws IOException {
+                    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                         String res = body.string();
-                        if (!TextUtils.isEmpty(res) && 200 == response.o()) {
+                        if (!TextUtils.isEmpty(res) && 200 == response.code()) {
                             Object parsed = null;
                             try {
                                 parsed = JSON.parse(res);

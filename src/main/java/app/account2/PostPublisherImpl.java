@@ -51,13 +51,13 @@ public class PostPublisherImpl implements PostPublisher {
         // Passes host, id, exp, policy, sign and prefix from data to the listener.
         feedbackApi.getFeedbackDetail(eFileType, fileId, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 listener.onPointsChanged(new PointsChangeEvent(false, true, null, null, 0, null, null, null));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
                     String result = body.string();
                     if (!TextUtils.isEmpty(result)) {
                         Object obj = null;
@@ -97,15 +97,15 @@ public class PostPublisherImpl implements PostPublisher {
     public void reportShare(int phone, String password, String zone, String url, String type) {
         feedbackApi.submitFeedback(phone, password, zone, url, type, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 listener.onTaskCompleted(new ContentHolder(false, true));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String result = body.string();
                 // Success needs both a non-empty body and a 200 from response.o().
-                if (!TextUtils.isEmpty(result) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     listener.onTaskCompleted(new ContentHolder(true, false));
                 } else {
                     if (!TextUtils.isEmpty(result) && result.contains("email")) {

@@ -58,17 +58,17 @@ public class ShapeStateBinder implements TaskUiHandler {
 
         accountApi.getProfile(iUserId,  new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // The second flag is true only on this transport failure, which sets it apart from
                 // a rejected or bad reply below.
                 callback.onTaskList(new LevelTextHolder(false, true));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String result = body.string();
                 // An empty body, or response.o() other than 200, fails before any parsing.
-                if (TextUtils.isEmpty(result) || 200 != response.o()) {
+                if (TextUtils.isEmpty(result) || 200 != response.code()) {
                     callback.onTaskList(new LevelTextHolder(false, false));
                     return;
                 }
@@ -125,15 +125,15 @@ public class ShapeStateBinder implements TaskUiHandler {
         // Here every use of callback is null-checked, and the body is read through response.a().
         accountApi.sendVerifyCode(iUserId, code, sentenceId,  new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null) {
                     callback.onUserInfo(new TokenHolder(false, true, ""));
                 }
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                String result = response.a().string();
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                String result = response.body().string();
                 if (TextUtils.isEmpty(result)) {
                     if (callback != null) {
                         callback.onUserInfo(new TokenHolder(false, false, ""));
@@ -205,16 +205,16 @@ public class ShapeStateBinder implements TaskUiHandler {
         // Uploads the image, then stores the returned avatar locally before reporting success.
         accountApi.uploadImage(name, iUserId, iOverwriteImage, iAlbumId, iPhotoId, version, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 callback.onTaskStatus(new TaggedState(false, true));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String result = body.string();
                 // Only a 200 from response.o() with a non-empty body is parsed. Everything else
                 // drops to the generic failure at the end.
-                if (200 == response.o() && !TextUtils.isEmpty(result)) {
+                if (200 == response.code() && !TextUtils.isEmpty(result)) {
                     Object obj = null;
                     try {
                         obj = JSON.parse(result);
@@ -253,11 +253,11 @@ public class ShapeStateBinder implements TaskUiHandler {
         // Checks the authorization. A returned token chains into showError to reload the account.
         accountApi.bindAuthorization(filePathId, filePath, new FailureCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String result = body.string();
                 // Empty or unparsable bodies report nothing.
                 if (!TextUtils.isEmpty(result)) {
@@ -314,14 +314,14 @@ public class ShapeStateBinder implements TaskUiHandler {
         // showError.
         accountApi.updateProfile(filePathId, filePath, type, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 callback.onPointsResult(new TextState(false, true));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String result = body.string();
-                if (TextUtils.isEmpty(result) || 200 != response.o()) {
+                if (TextUtils.isEmpty(result) || 200 != response.code()) {
                     callback.onPointsResult(new TextState(false, false));
                     return;
                 }
@@ -365,7 +365,7 @@ public class ShapeStateBinder implements TaskUiHandler {
 
         accountApi.getByPath(flag, token, new FailureCallback() {
                     @Override
-                    public void onFailure(q.f call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         // Transport failure is reported only when TokenAuthenticator auth is
                         // disabled, and handleError follows the same rule.
                         if (!TokenAuthenticator.isAuthEnabled()) {
@@ -374,9 +374,9 @@ public class ShapeStateBinder implements TaskUiHandler {
                     }
 
                     @Override
-                    public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+                    public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                         // Non-200, empty, unparsable or non-success replies end with no callback.
-                        if (response.o() == 200) {
+                        if (response.code() == 200) {
                             String result = body.string();
                             if (TextUtils.isEmpty(result)) {
                                 return;

@@ -83,13 +83,13 @@ public class TaskRemoteClient implements ParamApi {
     if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
       httpClient.getIntResult(userId, accessToken, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultY(new IntResult(false, true, 0));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -139,13 +139,13 @@ public class TaskRemoteClient implements ParamApi {
       // MessageHolder.
       httpClient.getStringResult(userId, encryptText, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultR0(new MessageHolder(false, true, accessToken));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -184,13 +184,13 @@ public class TaskRemoteClient implements ParamApi {
     if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
       httpClient.getVoidResult(userId, executeType, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultQ(new MarkerState(false, true));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -224,15 +224,15 @@ public class TaskRemoteClient implements ParamApi {
       //积分任务-可兑换列表
       httpClient.getTaskResult(accountId, authToken, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             // Unlike the other methods, a network failure here sends false as the second flag, so
             // it looks the same as a rejected response.
             callback.onResultQ0(new EntryListHolder(false, false, null));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -288,13 +288,13 @@ public class TaskRemoteClient implements ParamApi {
       // option is forwarded unchanged. Only the status field of the reply is checked.
       httpClient.getStringResult2(userId, token, option,new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultO(new ErrorState(false, true));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (response.o() == 200) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (response.code() == 200) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object obj = null;
@@ -327,13 +327,13 @@ public class TaskRemoteClient implements ParamApi {
     if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
       httpClient.getPointsResult(userId, token, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultX(new IntArrayHolder(false, true, null));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -373,13 +373,13 @@ public class TaskRemoteClient implements ParamApi {
       //我的任务
       httpClient.getNumResult(userId, token, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultM(new GroupListHolder(false, true, null));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -427,13 +427,13 @@ public class TaskRemoteClient implements ParamApi {
       // 获取任务配置
       httpClient.getBaseInfoResult(userId, token, new ResponseCallback() {
         @Override
-        public void onFailure(q.f call, IOException e) {
+        public void onFailure(okhttp3.Call call, IOException e) {
             callback.onResultP(new TaskConfigResult(false, true));
         }
 
         @Override
-        public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-          if (200 == response.o()) {
+        public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+          if (200 == response.code()) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
               Object object = null;
@@ -505,8 +505,8 @@ public class TaskRemoteClient implements ParamApi {
     String cgAddress = "http://203.0.113.10:19000/test/deletask?user_id=" + userId;
     httpClient.deleteTask(cgAddress, new ResponseCallback() {
       @Override
-      public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-        if (200 == response.o()) {
+      public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+        if (200 == response.code()) {
           String jsonStr = body.string();
           if (!TextUtils.isEmpty(jsonStr)) {
             Object object = null;
@@ -527,7 +527,7 @@ public class TaskRemoteClient implements ParamApi {
       }
 
       @Override
-      public void onFailure(q.f call, IOException e) {
+      public void onFailure(okhttp3.Call call, IOException e) {
       }
     });
   }
@@ -540,8 +540,8 @@ public class TaskRemoteClient implements ParamApi {
 
     httpClient.getGoodsList(userId, new ResponseCallback() {
       @Override
-      public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-        if (200 == response.o()) {
+      public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+        if (200 == response.code()) {
           String jsonStr = body.string();
           if (!TextUtils.isEmpty(jsonStr)) {
             Object object = null;
@@ -577,7 +577,7 @@ public class TaskRemoteClient implements ParamApi {
       }
 
       @Override
-      public void onFailure(q.f call, IOException e) {
+      public void onFailure(okhttp3.Call call, IOException e) {
         callback.onResultG(new OrderedTextPairResult(false, true, null));
       }
     });

@@ -35,14 +35,14 @@ public class UpdateCheckerImpl implements UpdateChecker {
         client.searchBooks(appName, osId, appType, new ResponseCallback() {
 
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
                 String bodyStr = body.string();
 
-                if (200 != response.o() || TextUtils.isEmpty(bodyStr)) {
+                if (200 != response.code() || TextUtils.isEmpty(bodyStr)) {
                     return;
                 }
 
@@ -94,13 +94,13 @@ public class UpdateCheckerImpl implements UpdateChecker {
     public void downloadPatch(String url) {
         client.execGet(url, new ResponseCallback() {
             @Override
-            public void onFailure(q.f call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 AnalyticsReporter.recordEvent(AnalyticsReporter.phonePatchUpdateFail, ScreenUtils.getDeviceInfo(), "onFailure " + ExceptionText.format(e));
             }
 
             @Override
-            public void handleBody(q.f call, q.g0 response, q.h0 body) throws IOException {
-                if (200 == response.o()) {
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+                if (200 == response.code()) {
                     InputStream inputStream = body.byteStream();
                     int bufferSize = 1024;
 

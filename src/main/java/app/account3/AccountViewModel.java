@@ -2,13 +2,13 @@ package app.account3;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 import app.agreement.NameUpdater;
 import app.analytics3.AppController;
 
-public class AccountViewModel extends c {
+public class AccountViewModel extends AndroidViewModel {
 
     public ModifyPwdPhoneViewModel phoneCodeRepo;
     public ModifyPwdEmailViewModel nicknameRepo;
@@ -49,9 +49,9 @@ public class AccountViewModel extends c {
         mobileCodeRepo = new MobileCodeRepository();
         mobileBindRepo = new MobileBindRepository();
 
-        new i.r.u<>();
-        new i.r.u<>();
-        new i.r.u<>();
+        new androidx.lifecycle.MutableLiveData<>();
+        new androidx.lifecycle.MutableLiveData<>();
+        new androidx.lifecycle.MutableLiveData<>();
     }
 
     public void sendEmailCode(String email, String areaCode) {

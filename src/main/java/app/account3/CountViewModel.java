@@ -4,11 +4,11 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.livedata.DistinctLiveData;
 
-public class CountViewModel extends c {
+public class CountViewModel extends AndroidViewModel {
 
     public final DistinctLiveData<Integer> firstCount;
     public final DistinctLiveData<Integer> thirdCount;
@@ -34,14 +34,14 @@ public class CountViewModel extends c {
     }
 
     public void setFirstCount(int count){
-        firstCount.n(count);
+        firstCount.setValue(count);
     }
 
     public void setSecondCount(int count){
-        secondCount.n(count);
+        secondCount.setValue(count);
     }
 
     public void setThirdCount(int count){
-        thirdCount.n(count);
+        thirdCount.setValue(count);
     }
 }

@@ -27,7 +27,7 @@ import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmaster.view.custom_view.SlideSwitch;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.ApplyThemeBinding;
 import app.ui.binding.ChoiceLangBinding;
@@ -502,12 +502,12 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(this).a(CountViewModel.class);
-        languageViewModel = new g0(this).a(AccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CountViewModel.class);
+        languageViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
         // Each observer saves the chosen value and then shows the matching label. A value outside
         // the handled range is still saved, but the label is left as it was.
-        viewModel.getFirstCount().j(this, new i.r.v<Integer>() {
+        viewModel.getFirstCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
             public void a(Integer count) {
                 DocSettings.getInstance().setApplyThemeCover(requireContext(), count);
                 if (count == 0) {
@@ -519,7 +519,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                 }
             }
         });
-        viewModel.getThirdCount().j(this, new i.r.v<Integer>() {
+        viewModel.getThirdCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
             public void a(Integer count) {
                 PrefsUtils.putDocumentValue(requireContext(), "doc_new_page_apply_theme", count);
                 if (count == 0) {
@@ -529,7 +529,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                 }
             }
         });
-        viewModel.getSecondCount().j(this, new i.r.v<Integer>() {
+        viewModel.getSecondCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
             public void a(Integer count) {
                 PrefsUtils.putDocumentValue(getContext(), "doc_new_audio", count);
                 if (count == 0) {
@@ -543,9 +543,9 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // A language change marks the language for update. When the network is unavailable, the
         // code is also stored locally and in the user info. The activity is then recreated so
         // every screen reloads its text in the new language.
-        languageViewModel.repository.langResultData.j(this, new i.r.v<LangResult>() {
+        languageViewModel.repository.langResultData.j(this, new androidx.lifecycle.Observer<LangResult>() {
             @Override
-            public void a(LangResult langResult) {
+            public void onChanged(LangResult langResult) {
                 PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 1);
                 if (!TokenUtils.isNetworkAvailable(getActivity())) {
                     PrefsUtils.putDefaultValue(AppController.getApplication(), "lang", langResult.getLang());

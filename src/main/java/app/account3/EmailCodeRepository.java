@@ -10,7 +10,7 @@ import app.livedata.BroadcastLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class EmailCodeRepository {
 
@@ -19,17 +19,17 @@ public class EmailCodeRepository {
     public BroadcastLiveData<EmailCodeResult> emailCodeResult = new BroadcastLiveData<>();
 
     public void requestEmailCode(String type, String email, String userId) {
-        emailCodeService.getEmailCode(type, email, userId).M(a_2.b())
-                .z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+        emailCodeService.getEmailCode(type, email, userId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                emailCodeResult.n(new EmailCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                emailCodeResult.setValue(new EmailCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                emailCodeResult.n(new EmailCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
+                emailCodeResult.setValue(new EmailCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
             }
         });
     }

@@ -13,7 +13,7 @@ import app.analytics3.AppController;
 
 import app.livedata.BroadcastLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class EmailCodeViewModel {
     public WSUserApiService userApiService;
@@ -25,22 +25,22 @@ public class EmailCodeViewModel {
     public void requestEmailCode(String email, int countryId, int type) {
 
         userApiService.obtainEmailCode(email, countryId, type)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse resp) {
                         super.onFailure(resp);
                         // The failure path keeps the raw message. Only onSuccess runs it through
                         // translateError.
-                        resultLiveData.n(new EmailCodeResult(resp.isSuccess(), resp.getMsg()));
+                        resultLiveData.setValue(new EmailCodeResult(resp.isSuccess(), resp.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse resp) {
                         // A success callback can still carry isSuccess false, so the flag is taken
                         // from the response and not assumed true.
-                        resultLiveData.n(new EmailCodeResult(resp.isSuccess(), translateError(resp)));
+                        resultLiveData.setValue(new EmailCodeResult(resp.isSuccess(), translateError(resp)));
                     }
                 });
     }

@@ -12,7 +12,7 @@ import app.livedata.BroadcastLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends an email verification code to the server and publishes the outcome through resultLiveData.
@@ -35,11 +35,11 @@ public class EmailVerifier {
     public BroadcastLiveData<VerifyResult> resultLiveData;
 
     public void validateEmail(String email, String code, int type, int scene) {
-        userApiService.validEmail(email, code, type, scene).M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+        userApiService.validEmail(email, code, type, scene).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse resultBean) {
                 super.onFailure(resultBean);
-                resultLiveData.n(new VerifyResult(false, resultBean.getMsg()));
+                resultLiveData.setValue(new VerifyResult(false, resultBean.getMsg()));
             }
 
             @Override
@@ -55,7 +55,7 @@ public class EmailVerifier {
                 }
                 // Success follows the response flag, so a reply marked as unsuccessful still
                 // reaches observers as a failed result with its cleaned message.
-                resultLiveData.n(new VerifyResult(resultBean.isSuccess(), msg));
+                resultLiveData.setValue(new VerifyResult(resultBean.isSuccess(), msg));
             }
         });
     }

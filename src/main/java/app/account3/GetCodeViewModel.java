@@ -10,7 +10,7 @@ import app.livedata.BroadcastLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class GetCodeViewModel {
     public ViewerService viewerService = ServiceFactory.createService(ViewerService.class);
@@ -38,18 +38,18 @@ public class GetCodeViewModel {
 
     public void requestCode(String account, String type) {
         viewerService.netGetCode(account,type)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new GetCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                        resultLiveData.setValue(new GetCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        resultLiveData.n(new GetCodeResult(baseResponse.isSuccess(), toMessage(GetCodeViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new GetCodeResult(baseResponse.isSuccess(), toMessage(GetCodeViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -14,23 +14,23 @@ import app.net.client.api.ServiceFactory;
 import app.util.Prefs;
 import app.util.StringEncoder;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MobileBindRepository {
     public WSUserApiService mobileBindService = ServiceFactory.createService(WSUserApiService.class);
 
-    public u<MobileBindResult> bindResult = new u<>();
+    public MutableLiveData<MobileBindResult> bindResult = new MutableLiveData<>();
 
     public void bindMobile(final String email, String newPassword, int oldPassword, String confirmPassword){
         mobileBindService.bindMobile(email, newPassword, oldPassword, TextUtils.isEmpty(confirmPassword) ? null : StringEncoder.encode(confirmPassword))
-                .M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                bindResult.n(new MobileBindResult(false, toErrorMessage(baseResponse), email));
+                bindResult.setValue(new MobileBindResult(false, toErrorMessage(baseResponse), email));
             }
 
             @Override
@@ -40,14 +40,14 @@ public class MobileBindRepository {
                     if(baseResponse.getMsg().equals("second")){
                         se = new MobileBindResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile),email);
                         se.boundElsewhere = true;
-                        bindResult.n(se);
+                        bindResult.setValue(se);
                         return;
                     }
                     UserSession.getInstance().getUserInfo().setMobile(email);
                     Prefs.putDefaultValue(AppController.getApplication(),"mobile",email);
                 }
                 se = new MobileBindResult(baseResponse.isSuccess(), toErrorMessage(baseResponse),email);
-                bindResult.n(se);
+                bindResult.setValue(se);
             }
         });
     }

@@ -11,7 +11,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.StringEncoder;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MobileCodeRepository {
 
@@ -24,17 +24,17 @@ public class MobileCodeRepository {
         String subStr = StringEncoder.encode(middleStr.substring(17, 25));
         String lastStr = middleStr.substring(middleStr.length() - 10) + subStr
                 + StringEncoder.encode(String.valueOf(System.currentTimeMillis())).substring(24);
-        mobileCodeService.obtainMobileCode(mobileName, lastStr,area).M(a_2.b())
-                .z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+        mobileCodeService.obtainMobileCode(mobileName, lastStr,area).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                mobileCodeResult.n(new MobileCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                mobileCodeResult.setValue(new MobileCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                mobileCodeResult.n(new MobileCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
+                mobileCodeResult.setValue(new MobileCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
             }
         });
     }

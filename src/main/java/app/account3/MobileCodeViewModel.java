@@ -13,7 +13,7 @@ import app.analytics3.AppController;
 
 import app.livedata.BroadcastLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MobileCodeViewModel {
     public WSUserApiService userApiService;
@@ -29,19 +29,19 @@ public class MobileCodeViewModel {
     public void requestMobileCode(String mobile, int countryId, int type) {
 
         userApiService.obtainCode(mobile, countryId, type)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse resp) {
                         super.onFailure(resp);
                         // The failure path keeps the raw message. Only onSuccess translates it.
-                        resultLiveData.n(new MobileCodeResult(resp.isSuccess(), resp.getMsg()));
+                        resultLiveData.setValue(new MobileCodeResult(resp.isSuccess(), resp.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse resp) {
-                        resultLiveData.n(new MobileCodeResult(resp.isSuccess(), translateError(resp)));
+                        resultLiveData.setValue(new MobileCodeResult(resp.isSuccess(), translateError(resp)));
                     }
                 });
     }

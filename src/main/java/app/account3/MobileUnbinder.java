@@ -9,18 +9,18 @@ import account.password.ui.UserSession;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.userinfo.WSUserApiService;
 import com.melnoro.mindmasterg.R;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Unbinds the phone number from an account and publishes the outcome through mobileUnbindResult.
  */
 public class MobileUnbinder {
     public WSUserApiService userApi;
-    public i.r.u<MobileUnbindResult> mobileUnbindResult;
+    public androidx.lifecycle.MutableLiveData<MobileUnbindResult> mobileUnbindResult;
 
     public MobileUnbinder() {
         userApi = ServiceFactory.createService(WSUserApiService.class);
-        mobileUnbindResult = new i.r.u<>();
+        mobileUnbindResult = new androidx.lifecycle.MutableLiveData<>();
     }
 
     /**
@@ -39,11 +39,11 @@ public class MobileUnbinder {
     }
 
     public void unbindMobile(String userId, String validateCode, int scene) {
-        userApi.unbindMobile(userId, validateCode, scene).M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse>() {
+        userApi.unbindMobile(userId, validateCode, scene).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                mobileUnbindResult.n(new MobileUnbindResult(false, parseMessage(baseResponse)));
+                mobileUnbindResult.setValue(new MobileUnbindResult(false, parseMessage(baseResponse)));
             }
 
             @Override
@@ -58,7 +58,7 @@ public class MobileUnbinder {
                 }
                 // A response that arrives but reports failure is still posted, with success false
                 // and the parsed message.
-                mobileUnbindResult.n(new MobileUnbindResult(result.isSuccess(), parseMessage(result)));
+                mobileUnbindResult.setValue(new MobileUnbindResult(result.isSuccess(), parseMessage(result)));
             }
         });
     }

@@ -11,12 +11,12 @@ import app.net.client.api.ServiceFactory;
 import app.util.PrefsUtils;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ModifyMobileViewModel {
     public UserInfoApiService userInfoService = ServiceFactory.createService(UserInfoApiService.class);
 
-    public i.r.u<ModifyMobileResult> resultLiveData = new i.r.u<>();
+    public androidx.lifecycle.MutableLiveData<ModifyMobileResult> resultLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     public static class ModifyMobileResult extends SimpleResult {
         public ModifyMobileResult(boolean succeed, String message, String account) {
@@ -41,13 +41,13 @@ public class ModifyMobileViewModel {
     public void changeMobile(int regionCode, final String mobile, final String verificationCode) {
 
         userInfoService.modifyMobile(regionCode, mobile, verificationCode)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new ModifyMobileResult(false, toMessage(ModifyMobileViewModel.this,baseResponse), mobile));
+                        resultLiveData.setValue(new ModifyMobileResult(false, toMessage(ModifyMobileViewModel.this,baseResponse), mobile));
                     }
 
                     @Override
@@ -55,13 +55,13 @@ public class ModifyMobileViewModel {
                         if (baseResponse.isSuccess()) {
                             if(baseResponse.getMsg().equals("second")){
                                 ModifyMobileResult secondMobileResult = new ModifyMobileResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile), mobile);
-                                resultLiveData.n(secondMobileResult);
+                                resultLiveData.setValue(secondMobileResult);
                                 return;
                             }
                             UserSession.getInstance().getUserInfo().setMobile(mobile);
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "mobile", mobile);
                         }
-                        resultLiveData.n(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));
+                        resultLiveData.setValue(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));
                     }
                 });
     }

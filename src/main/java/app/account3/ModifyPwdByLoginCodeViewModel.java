@@ -13,7 +13,7 @@ import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ModifyPwdByLoginCodeViewModel {
     public UserInfoApiService userInfoService = ServiceFactory.createService(UserInfoApiService.class);
@@ -52,13 +52,13 @@ public class ModifyPwdByLoginCodeViewModel {
 
     public void changePasswordByLoginCode(String account,String password, String loginCode) {
         userInfoService.modifyPwdWithLoginCode(account,StringEncoder.encode(password), loginCode)
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new ModifyPwdByLoginCodeResult(false, toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdByLoginCodeResult(false, toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdByLoginCodeViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.n(new ModifyPwdByLoginCodeResult(baseResponse.isSuccess(), toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdByLoginCodeResult(baseResponse.isSuccess(), toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -13,7 +13,7 @@ import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ModifyPwdEmailViewModel {
     public EnThirdLoginService thirdLoginService = ServiceFactory.createService(EnThirdLoginService.class);
@@ -52,13 +52,13 @@ public class ModifyPwdEmailViewModel {
 
     public void changePasswordByEmail(String email, String verificationCode, String password) {
         thirdLoginService.modifyPwdEmail(email, verificationCode, StringEncoder.encode(password))
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new ModifyPwdEmailResult(false, toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdEmailResult(false, toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdEmailViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.n(new ModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -13,7 +13,7 @@ import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ModifyPwdPhoneViewModel {
     public WSUserApiService wsUserService = ServiceFactory.createService(WSUserApiService.class);
@@ -52,13 +52,13 @@ public class ModifyPwdPhoneViewModel {
 
     public void changePasswordByPhone(String account, String verificationCode, String password,int region_code) {
         wsUserService.modifyPwdPhone(account, verificationCode,region_code, StringEncoder.encode(password))
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new ModifyPwdPhoneResult(false, toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdPhoneResult(false, toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdPhoneViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.n(new ModifyPwdPhoneResult(baseResponse.isSuccess(), toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new ModifyPwdPhoneResult(baseResponse.isSuccess(), toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -13,9 +13,9 @@ import app.net.client.api.ServiceFactory;
 
 import app.analytics3.AppController;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends a phone verification code for checking and publishes exactly one PhoneVerifyResult per
@@ -23,7 +23,7 @@ import l.b.a.k.a_2;
  */
 public class PhoneVerifyViewModel {
     public WSUserApiService userApiService;
-    public u<PhoneVerifyResult> resultLiveData = new u<PhoneVerifyResult>();
+    public MutableLiveData<PhoneVerifyResult> resultLiveData = new MutableLiveData<PhoneVerifyResult>();
     public PhoneVerifyViewModel() {
         userApiService = ServiceFactory.createService(WSUserApiService.class);
 
@@ -32,16 +32,16 @@ public class PhoneVerifyViewModel {
     public void validateMobile(String mobile, String code, int countryId, int type) {
 
         userApiService.validMobile(mobile, code, countryId, type)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onFailure(BaseResponse resp) {
                         super.onFailure(resp);
                         // A failure always reports false, whatever the response says, and passes
                         // the server message through untranslated.
-                        resultLiveData.n(new PhoneVerifyResult(false, resp.getMsg()));
+                        resultLiveData.setValue(new PhoneVerifyResult(false, resp.getMsg()));
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class PhoneVerifyViewModel {
                         // text reaches the result as the server sent it.
                         if ("Invalid code.".equals(msg))
                             msg = AppController.getLocalizedString(R.string.tip_code_invalidate);
-                        resultLiveData.n(new PhoneVerifyResult(verifyResp.isSuccess(), msg));
+                        resultLiveData.setValue(new PhoneVerifyResult(verifyResp.isSuccess(), msg));
                     }
                 });
     }

@@ -14,13 +14,13 @@ import app.net.client.api.ServiceFactory;
 import app.util.PrefsUtils;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SecondMobileViewModel {
 
     public WSUserApiService wsUserService = ServiceFactory.createService(WSUserApiService.class);
 
-    public i.r.u<SecondMobileResult> resultLiveData = new i.r.u<>();
+    public androidx.lifecycle.MutableLiveData<SecondMobileResult> resultLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     public static class SecondMobileResult extends SimpleResult {
         public boolean bound;
@@ -38,9 +38,9 @@ public class SecondMobileViewModel {
     public void updateSecondMobile( String account, String verificationCode, int bindTag, int region_code) {
 
         wsUserService.modifySecondMobile(account, verificationCode, region_code, bindTag)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -53,7 +53,7 @@ public class SecondMobileViewModel {
                                 PrefsUtils.putDefaultValue(AppController.getApplication(), "token", "");
                             }
                         }
-                        resultLiveData.n(new SecondMobileResult(baseResponse.isSuccess(), baseResponse.getMsg(), account, bindTag == 1));
+                        resultLiveData.setValue(new SecondMobileResult(baseResponse.isSuccess(), baseResponse.getMsg(), account, bindTag == 1));
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class SecondMobileViewModel {
                                 }
                             }
                         }
-                        resultLiveData.n(new SecondMobileResult(false, errMsg, account, bindTag == 1));
+                        resultLiveData.setValue(new SecondMobileResult(false, errMsg, account, bindTag == 1));
                     }
                 });
     }

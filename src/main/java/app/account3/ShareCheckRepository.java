@@ -8,7 +8,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ShareCheckRepository {
 
@@ -17,13 +17,13 @@ public class ShareCheckRepository {
     public SingleEventLiveData<ShareCheckResult> shareResult = new SingleEventLiveData<>();
 
     public void checkCanShare(int userId) {
-        shareService.checkCanShare(userId).M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+        shareService.checkCanShare(userId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        shareResult.n(new ShareCheckResult(false, baseResponse.getMsg()));
+                        shareResult.setValue(new ShareCheckResult(false, baseResponse.getMsg()));
                     }
 
                     @Override
@@ -33,7 +33,7 @@ public class ShareCheckRepository {
                             canShare = (boolean) baseResponse.getData();
                         }
 
-                        shareResult.n(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
+                        shareResult.setValue(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
                     }
                 });
     }

@@ -46,12 +46,12 @@ import app.util.TextUtil;
  * Holds the QQ, WeChat and Weibo bind state of the signed-in user and starts the bind, unbind and
  * Google sign-in flows. Each platform flag stays false until updateBindState receives a user.
  */
-public class ThirdPartyBindViewModel extends i.r.c {
-    public final i.r.u<FileInfo> userInfo = new i.r.u<>();
-    public final i.r.u<Boolean> wechatBound = new i.r.u<>(false);
-    public final i.r.u<Boolean> qqBound = new i.r.u<>(false);
-    public final i.r.u<Boolean> weiboBound = new i.r.u<>(false);
-    public final i.r.u<Long> cacheSize = new i.r.u<>();
+public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final androidx.lifecycle.MutableLiveData<FileInfo> userInfo = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> wechatBound = new androidx.lifecycle.MutableLiveData<>(false);
+    public final androidx.lifecycle.MutableLiveData<Boolean> qqBound = new androidx.lifecycle.MutableLiveData<>(false);
+    public final androidx.lifecycle.MutableLiveData<Boolean> weiboBound = new androidx.lifecycle.MutableLiveData<>(false);
+    public final androidx.lifecycle.MutableLiveData<Long> cacheSize = new androidx.lifecycle.MutableLiveData<>();
     public final SingleEventLiveData<String> toastMessage = new SingleEventLiveData<>();
     /**
      * Says which SDK the next onActivityResult belongs to: 1 QQ, 2 Weibo, 3 Google, 0 none. Each
@@ -92,7 +92,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (authType == 1) {
-            j.x.f.d.l(requestCode, resultCode, data, authListener);
+            com.tencent.tauth.Tencent.l(requestCode, resultCode, data, authListener);
         } else if (authType == 2) {
             if (AppController.getWeiboApi() != null)
                 AppController.getWeiboApi().authorizeCallback(activity, requestCode, resultCode, data);
@@ -171,7 +171,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
     public final void loginWeibo(FragmentActivity activity) {
         // Only changes the toast wording when no Weibo app is installed. Either of the two package
         // names counts as installed.
-        boolean weiBoBind = Boolean.TRUE.equals(weiboBound.f());
+        boolean weiBoBind = Boolean.TRUE.equals(weiboBound.getValue());
         boolean isWeiboInstalled = ScreenUtils.isPackageInstalled(activity, AppController.getLocalizedString(R.string.weibo_pkg))
                 || ScreenUtils.isPackageInstalled(activity, AppController.getLocalizedString(R.string.weibo3_pkg));
         if (!isWeiboInstalled) {
@@ -205,7 +205,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
     }
 
     public void showToast(String string) {
-        toastMessage.n(string);
+        toastMessage.setValue(string);
     }
 
     /**
@@ -217,19 +217,19 @@ public class ThirdPartyBindViewModel extends i.r.c {
         if (userInfo == null)
             return;
 
-        this.userInfo.n(userInfo);
+        this.userInfo.setValue(userInfo);
 
         String email = userInfo.getParentPath();
         boolean qqBound = !TextUtils.isEmpty(email) && !"null".equals(email);
-        this.qqBound.n(qqBound);
+        this.qqBound.setValue(qqBound);
 
         String phone = userInfo.getCloudPath();
         boolean wechatBound = !TextUtils.isEmpty(phone) && !"null".equals(phone);
-        this.wechatBound.n(wechatBound);
+        this.wechatBound.setValue(wechatBound);
 
         String mobile = userInfo.getOpenedAt();
         boolean weiboBound = !TextUtils.isEmpty(mobile) && !"null".equals(mobile);
-        this.weiboBound.n(weiboBound);
+        this.weiboBound.setValue(weiboBound);
 
     }
 
@@ -238,7 +238,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
      * needs a non-null session user, because a null one throws on the first check.
      */
     public void unbindQq(FragmentActivity activity) {
-        boolean bound = Boolean.TRUE.equals(qqBound.f());
+        boolean bound = Boolean.TRUE.equals(qqBound.getValue());
         FileInfo userInfo = UserSession.getInstance().getUserInfo();
         // Refuses to drop a bound QQ when there is no valid phone, no valid email, and neither
         // hasTag nor hasCursor is true.
@@ -283,7 +283,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
      * Confirming the dialog starts WeChat login.
      */
     public void unbindWechat(FragmentManager fragmentManager) {
-        boolean bound = Boolean.TRUE.equals(wechatBound.f());
+        boolean bound = Boolean.TRUE.equals(wechatBound.getValue());
         FileInfo userInfo = UserSession.getInstance().getUserInfo();
         if (bound && !TextUtil.isValidPhone(userInfo.getShareLink())
                 && !TextUtil.isValidEmail(userInfo.getPreviewUrl()) && !userInfo.hasMimeType() && !userInfo.hasTag()) {
@@ -313,7 +313,7 @@ public class ThirdPartyBindViewModel extends i.r.c {
      * logins. Confirming the dialog starts Weibo authorization.
      */
     public void unbindWeibo(FragmentActivity activity) {
-        boolean bound = Boolean.TRUE.equals(weiboBound.f());
+        boolean bound = Boolean.TRUE.equals(weiboBound.getValue());
         FileInfo userInfo = UserSession.getInstance().getUserInfo();
         if (bound && !TextUtil.isValidPhone(userInfo.getShareLink())
                 && !TextUtil.isValidEmail(userInfo.getPreviewUrl()) && !userInfo.hasMimeType() && !userInfo.hasCursor()) {
@@ -343,28 +343,28 @@ public class ThirdPartyBindViewModel extends i.r.c {
      */
     public void clearCache() {
         UserDataManager.clearAllCache();
-        cacheSize.n(0L);
+        cacheSize.setValue(0L);
     }
 
-    public i.r.u<FileInfo> getUserInfo() {
+    public androidx.lifecycle.MutableLiveData<FileInfo> getUserInfo() {
         return userInfo;
     }
 
-    public i.r.u<Boolean> getQqBound() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getQqBound() {
         return qqBound;
     }
 
-    public i.r.u<Boolean> getWechatBound() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getWechatBound() {
         return wechatBound;
     }
 
-    public i.r.u<Boolean> getWeiboBound() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getWeiboBound() {
         return weiboBound;
     }
 
     public void refreshCacheSize() {
         long size = UserDataManager.getCacheSize();
-        cacheSize.n(size);
+        cacheSize.setValue(size);
     }
 
     public LiveData<Long> getCacheSize() {
@@ -382,11 +382,11 @@ public class ThirdPartyBindViewModel extends i.r.c {
     /**
      * QQ SDK listener passed as authListener. Only a completed authorization is handled.
      */
-    public class AuthCallback implements j.x.f.c {
+    public class AuthCallback implements com.tencent.tauth.IUiListener {
 
         // Receives the JSON result of the QQ authorization
         @Override
-        public void c(Object response) {
+        public void onComplete(Object response) {
             String resultJson = response.toString();
             // An empty response is ignored, and so is parsed JSON that is not an object.
             if (!resultJson.isEmpty()) {
@@ -420,11 +420,11 @@ public class ThirdPartyBindViewModel extends i.r.c {
         }
 
         @Override
-        public void a(j.x.f.e e) {
+        public void onError(com.tencent.tauth.UiError e) {
         }
 
         @Override
-        public void b(int progress) {
+        public void onWarning(int progress) {
         }
     }
 }

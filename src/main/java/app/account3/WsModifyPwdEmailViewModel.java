@@ -13,7 +13,7 @@ import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import account.password.ui.UserSession;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class WsModifyPwdEmailViewModel {
     public WSUserApiService wsUserService = ServiceFactory.createService(WSUserApiService.class);
@@ -52,13 +52,13 @@ public class WsModifyPwdEmailViewModel {
 
     public void changePasswordByEmailRegion(String email, String verificationCode, String password,int region) {
         wsUserService.modifyPwdEmail(email, verificationCode,region, StringEncoder.encode(password))
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.n(new WsModifyPwdEmailResult(false, toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new WsModifyPwdEmailResult(false, toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class WsModifyPwdEmailViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.n(new WsModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.setValue(new WsModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -11,9 +11,9 @@ import app.net.client.api.ServiceFactory;
 
 import java.io.File;
 
-import q.a0;
-import q.b0;
-import q.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads a cropped avatar as a multipart form and reports the outcome once on avatarResult.
@@ -32,12 +32,12 @@ public class AvatarUploadViewModel {
      * The parameter names do not follow the form fields: x1 is sent as width, y1 as height, x2 as
      * x and y2 as y. For example, (200, 200, 10, 20) sends width=200, height=200, x=10 and y=20.
      */
-    public f0 buildAvatarBody(File avatarFile, int x1, int y1, int x2, int y2) {
-        b0.a_2 bodyBuilder = new b0.a_2();
-        bodyBuilder.f(b0.g);
+    public RequestBody buildAvatarBody(File avatarFile, int x1, int y1, int x2, int y2) {
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.f(MultipartBody.FORM);
         // The file part is optional. With a null file, only the four crop fields are sent.
         if (avatarFile != null) {
-            f0 fileBody = f0.create(avatarFile, a0.g("image/*"));
+            RequestBody fileBody = RequestBody.create(avatarFile, MediaType.get("image/*"));
             bodyBuilder.b("file", avatarFile.getName(), fileBody);
         }
         bodyBuilder.a("width", String.valueOf(x1));
@@ -50,11 +50,11 @@ public class AvatarUploadViewModel {
     public void uploadAvatar(int userId, String avatarPath, int x1, int y1, int x2, int y2) {
         // A null avatarPath throws from the File constructor before any request is made. A path to
         // a missing file is not checked here.
-        f0 requestBody = buildAvatarBody(new File(avatarPath), x1, y1, x2, y2);
+        RequestBody requestBody = buildAvatarBody(new File(avatarPath), x1, y1, x2, y2);
         userInfoApi.uploadAvatar(userId, requestBody)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
@@ -65,12 +65,12 @@ public class AvatarUploadViewModel {
                             info = ((BaseData) data).info;
                         }
                         TaggedState result = new TaggedState(false, false, info);
-                        avatarResult.n(result);
+                        avatarResult.setValue(result);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        avatarResult.n(new TaggedState(baseResponse.isSuccess(), false));
+                        avatarResult.setValue(new TaggedState(baseResponse.isSuccess(), false));
                     }
                 });
     }

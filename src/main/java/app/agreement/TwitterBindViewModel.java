@@ -32,9 +32,9 @@ public class TwitterBindViewModel extends UserInfoStore {
     public void bindTwitter(int userId, String token, String secret, String twitterId, String screenName,
                             String email, String avatar, String code) {
         thirdLoginService.bindTwitter(userId, token, secret, "42", "ANDROID", twitterId, screenName, email, avatar, code)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
@@ -43,7 +43,7 @@ public class TwitterBindViewModel extends UserInfoStore {
                         // On failure, success keeps its default and only the server message is
                         // carried.
                         result.message = baseResponse.getMsg();
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
 
                     @Override
@@ -55,28 +55,28 @@ public class TwitterBindViewModel extends UserInfoStore {
                         // Only a status of exactly "success" counts. Any other status, including
                         // null, gives false.
                         result.success = "success".equals(baseResponse.status);
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
                 });
     }
 
     public void unbindTwitter(int userId) {
         thirdLoginService.unbindTwitter(userId)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // Every failure reports false, with no message.
-                        unbindResult.n(false);
+                        unbindResult.setValue(false);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         boolean success = "success".equals(baseResponse.status);
-                        unbindResult.n(success);
+                        unbindResult.setValue(success);
                     }
                 });
     }

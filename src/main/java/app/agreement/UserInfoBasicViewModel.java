@@ -23,15 +23,15 @@ public class UserInfoBasicViewModel extends UserInfoStore {
 
     public void loadBasicInfo(int userId) {
         userInfoApi.getUserInfoBasic(userId)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoBasicData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoBasicData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // A failure emits a default result with noData false.
-                        basicInfoResult.n(new BasicInfoResult());
+                        basicInfoResult.setValue(new BasicInfoResult());
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class UserInfoBasicViewModel extends UserInfoStore {
                             String nickName = data.nickName;
                         }
                         boolean isSuccess = "success".equals(baseResponse.status);
-                        basicInfoResult.n(result);
+                        basicInfoResult.setValue(result);
                     }
                 });
     }

@@ -4,7 +4,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.ednet.retrofit.service.userinfo.UserInfoApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.download.FileInfo;
@@ -19,7 +19,7 @@ public class UserInfoViewModel extends UserInfoStore {
 
     public UserInfoApiService userInfoApi;
 
-    public u<UserInfoResult> userInfoResult = new u<>();
+    public MutableLiveData<UserInfoResult> userInfoResult = new MutableLiveData<>();
 
     public UserInfoViewModel() {
         userInfoApi = ServiceFactory.createService(UserInfoApiService.class);
@@ -27,14 +27,14 @@ public class UserInfoViewModel extends UserInfoStore {
 
     public void loadUserInfo(int userId, String token) {
         userInfoApi.getUserInfo(userId, token)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
                         // A failure carries the server message with success false.
-                        userInfoResult.n(new UserInfoResult(false, baseData.getMsg()));
+                        userInfoResult.setValue(new UserInfoResult(false, baseData.getMsg()));
                     }
 
                     @Override
@@ -48,7 +48,7 @@ public class UserInfoViewModel extends UserInfoStore {
                         if (fileInfo == null) {
                             UserSession.getInstance().logout();
                         }
-                        userInfoResult.n(result);
+                        userInfoResult.setValue(result);
                     }
                 });
     }

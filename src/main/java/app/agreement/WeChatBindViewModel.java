@@ -35,9 +35,9 @@ public class WeChatBindViewModel extends UserInfoStore {
      */
     public void bindWechat(int userId, String code, final String openId) {
         thirdLoginService.bindWechat(code, userId, "android")
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseData) {
@@ -50,7 +50,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                         if ("This wechat account has been taken.".equals(baseData.getMsg())) {
                             result.message = AppController.getLocalizedString(R.string.tip_had_bind_wechat);
                         }
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
 
                     @Override
@@ -61,20 +61,20 @@ public class WeChatBindViewModel extends UserInfoStore {
                         // returns false.
                         ThirdPartyAccountManager.getInstance().setWechatOpenId(
                                 AppController.getApplication(), openId);
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
                 });
     }
 
     public void unbindWechat(int userId) {
         thirdLoginService.unBindWechat(userId)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
-                        unbindResult.n(false);
+                        unbindResult.setValue(false);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                             PrefsUtils.putDefaultValue(AppController.getApplication(),
                                     "wechat", "");
                         }
-                        unbindResult.n(isSuccess);
+                        unbindResult.setValue(isSuccess);
                     }
                 });
     }

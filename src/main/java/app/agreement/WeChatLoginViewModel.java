@@ -24,15 +24,15 @@ public class WeChatLoginViewModel extends UserInfoStore {
 
     public void loadQRCode() {
         thirdLoginService.loginQRCode()
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<WeChatCodeData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<WeChatCodeData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
                         QRCodeResult result = new QRCodeResult(false, baseData.getMsg());
-                        qrCodeResult.n(result);
+                        qrCodeResult.setValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class WeChatLoginViewModel extends UserInfoStore {
                             result.timestamp = baseData.data.timestamp;
                             result.signature = baseData.data.signature;
                         }
-                        qrCodeResult.n(result);
+                        qrCodeResult.setValue(result);
                     }
                 });
     }

@@ -35,9 +35,9 @@ public class WeiboBindViewModel extends UserInfoStore {
      */
     public void bindWeibo(int userId, final String uid, String openId) {
         thirdLoginService.bindWeibo(userId, uid, openId)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseData) {
@@ -50,7 +50,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                         if ("This weibo account has been taken.".equals(baseData.getMsg())) {
                             result.message = AppController.getLocalizedString(R.string.tip_had_bind_weibo);
                         }
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
 
                     @Override
@@ -61,20 +61,20 @@ public class WeiboBindViewModel extends UserInfoStore {
                         // false.
                         ThirdPartyAccountManager.getInstance().setWeiboOpenId(
                                 AppController.getApplication(), uid);
-                        bindResult.n(result);
+                        bindResult.setValue(result);
                     }
                 });
     }
 
     public void unbindWeibo(int userId) {
         thirdLoginService.unbindWeibo(userId)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
-                        unbindResult.n(false);
+                        unbindResult.setValue(false);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                             PrefsUtils.putDefaultValue(
                                     AppController.getApplication(), "weibo", "");
                         }
-                        unbindResult.n(isSuccess);
+                        unbindResult.setValue(isSuccess);
                     }
                 });
     }

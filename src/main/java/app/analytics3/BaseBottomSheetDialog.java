@@ -11,12 +11,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j.n.a.e.e.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * 底部弹出框
  */
-public abstract class BaseBottomSheetDialog extends b implements View.OnClickListener {
+public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements View.OnClickListener {
     /**
      * 弹窗的布局
      */
@@ -68,13 +68,13 @@ public abstract class BaseBottomSheetDialog extends b implements View.OnClickLis
         // The root view's parent is the bottom sheet container that the behavior is taken from.
         ViewGroup bottomSheet = (ViewGroup) rootView.getParent();
         if (bottomSheet != null) {
-            behavior = BottomSheetBehavior.c0(bottomSheet);
+            behavior = BottomSheetBehavior.from(bottomSheet);
         }
         // If the parent is null, a behavior from an earlier start is reused. The sheet is expanded
         // on every start.
         if (behavior != null) {
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
         }
     }
 

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentManager;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.o.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
 
 import app.toast.ToastUtils;
 
@@ -26,7 +26,7 @@ import app.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 
-public abstract class BaseDialogFragment extends l_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
 
     public View rootView;
 
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends l_2 {
     }
 
     public void initPresenter() {
-        j.o.a.i_2.q0(this).D();
+        com.gyf.immersionbar.ImmersionBar.q0(this).D();
     }
 
 
@@ -200,11 +200,11 @@ public abstract class BaseDialogFragment extends l_2 {
     public void show(FragmentManager manager, String tag) {
         try {
             // Reflection failures are only printed and do not stop the dialog from being shown.
-            l_2 notShowDialogFragment = l_2.class.getConstructor().newInstance();
-            Field mDismissedField = l_2.class.getDeclaredField("mDismissed");
+            DialogFragment notShowDialogFragment = DialogFragment.class.getConstructor().newInstance();
+            Field mDismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(notShowDialogFragment, false);
-            Field mShownByMeField = l_2.class.getDeclaredField("mShownByMe");
+            Field mShownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
             mShownByMeField.set(notShowDialogFragment, false);
         } catch (Exception e) {
@@ -212,9 +212,9 @@ public abstract class BaseDialogFragment extends l_2 {
 
         }
         // Adds this dialog with the tag through a transaction on the given manager.
-        b0 ft = manager.k();
-        ft.e(this, tag);
-        ft.j();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.o.a.l_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
  * Dialog base that forwards dismissal to an optional listener and reports lifecycle events to
  * analytics.
  */
-public abstract class BaseDialogFragment2 extends l_2 implements DialogInterface.OnDismissListener {
+public abstract class BaseDialogFragment2 extends DialogFragment implements DialogInterface.OnDismissListener {
 
     public static class MainHandlerHolder {
         public static Handler mainHandler = BaseDialogFragment2.createMainHandler(Looper.getMainLooper());
@@ -135,20 +135,20 @@ public abstract class BaseDialogFragment2 extends l_2 implements DialogInterface
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         // Sets mDismissed and mShownByMe to false on a newly created instance via reflection
         try {
-            Object instance = l_2.class.getConstructor().newInstance();
-            Field dismissedField = l_2.class.getDeclaredField("mDismissed");
+            Object instance = DialogFragment.class.getConstructor().newInstance();
+            Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(instance, false);
-            Field shownByMeField = l_2.class.getDeclaredField("mShownByMe");
+            Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.set(instance, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        b0 transaction = manager.k();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
         // Set only after the transaction calls, so a dismiss() that arrives earlier is ignored.
         shown = true;
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j.n.a.e.e.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-public class BaseFragment extends b {
+public class BaseFragment extends BottomSheetDialog {
 
     /**
      * Returns the application context, not the host activity, so it is unsuitable for themed

@@ -3,31 +3,31 @@ package app.analytics3;
 import android.app.Application;
 
 import app.livedata.DistinctLiveData;
-import i.r.c;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each channel is created once and is final. Observers subscribe to the fields directly, and the
  * two post methods feed the int and bool channels.
  */
-public class DialogViewModel extends c {
+public class DialogViewModel extends AndroidViewModel {
     public DialogViewModel(Application application) {
         super(application);
     }
-    public final u<Integer> intLiveData = new u<>();
-    public final u<Boolean> boolLiveData = new u<>();
-    private final u<String> mutableLiveData = new u<>();
-    public final u<String> tokenLiveData = new u<>();
-    public final u<String> phoneLiveData = new u<>();
-    public final u<String> messageLiveData = new u<>();
+    public final MutableLiveData<Integer> intLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> boolLiveData = new MutableLiveData<>();
+    private final MutableLiveData<String> mutableLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> tokenLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> phoneLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     public final DistinctLiveData<Boolean> flagLiveEvent = new DistinctLiveData<>();
     public final DistinctLiveData<Boolean> dismissEvent = new DistinctLiveData<>();
 
     public void postIntValue(int value) {
-        intLiveData.n(value);
+        intLiveData.setValue(value);
     }
 
     public void postBoolValue(boolean value) {
-        boolLiveData.n(value);
+        boolLiveData.setValue(value);
     }
 }

@@ -18,8 +18,8 @@ import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
-import i.a.q.c;
-import i.a.q.f.a_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Entry points into login: one-key login through the UMVerify SDK, or the LoginActivity screen.
@@ -55,7 +55,7 @@ public class LoginHelper {
         activity.startActivity(wrapper);
     }
 
-    public static void oneKeyLoginFromFragment(Fragment fragment, c<Integer > callback) {
+    public static void oneKeyLoginFromFragment(Fragment fragment, ActivityResultLauncher<Integer > callback) {
         if (TimeUtils.isFastClick(1000)){
             return;
         }
@@ -72,7 +72,7 @@ public class LoginHelper {
                 lastIntegerDefaultValue == 2 ||
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
-            callback.a(1);
+            callback.launch(1);
             App.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
@@ -86,7 +86,7 @@ public class LoginHelper {
     /**
      * Same flow as the fragment variant, without the null-activity check.
      */
-    public static void oneKeyLoginFromActivity(FragmentActivity activity, c<Integer > callback) {
+    public static void oneKeyLoginFromActivity(FragmentActivity activity, ActivityResultLauncher<Integer > callback) {
         if (TimeUtils.isFastClick(1000)){
             return;
         }
@@ -96,7 +96,7 @@ public class LoginHelper {
                 lastIntegerDefaultValue == 2 ||
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
-            callback.a(1);
+            callback.launch(1);
             App.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
@@ -111,18 +111,18 @@ public class LoginHelper {
      * Both token outcomes call the callback with 1. Only the view model code differs: 0 on success
      * and 1 on failure.
      */
-    private static UMVerifyHelper getUMVerifyHelper(Context context, c<Integer > callback) {
+    private static UMVerifyHelper getUMVerifyHelper(Context context, ActivityResultLauncher<Integer > callback) {
         UMTokenResultListener listener = new UMTokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
-                callback.a(1);
+                callback.launch(1);
                 App.getOrCreateInstance().getAppViewModel().postIntValue(0);
 
             }
 
             @Override
             public void onTokenFailed(String s) {
-                callback.a(1);
+                callback.launch(1);
                 App.getOrCreateInstance().getAppViewModel().postIntValue(1);
 
             }
@@ -146,7 +146,7 @@ public class LoginHelper {
      * Result contract for LoginActivity. The Integer input is ignored, and the output is the raw
      * result code. The intent is built from the stored activity, not from the context argument.
      */
-    public static class LoginContract extends a_2<Integer, Integer> {
+    public static class LoginContract extends ActivityResultContract<Integer, Integer> {
         public FragmentActivity activity;
 
         public LoginContract(FragmentActivity activity) {
@@ -159,7 +159,7 @@ public class LoginHelper {
         }
 
         @Override
-        public Intent a(Context context, Integer loginType) {
+        public Intent createIntent(Context context, Integer loginType) {
             Intent intent = new Intent(activity, LoginActivity.class);
             // The extra is only added when set. A URL stays on this contract for later launches
             // until it is replaced.
@@ -172,7 +172,7 @@ public class LoginHelper {
         }
 
         @Override
-        public Integer c(int resultCode, Intent intent) {
+        public Integer parseResult(int resultCode, Intent intent) {
             return resultCode;
         }
     }

@@ -33,8 +33,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account2.CommentView;
 import app.account2.WorkView;
@@ -639,9 +639,9 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     @Override
     public void initData() {
         super.initData();
-        attentionViewModel.followCacheChanged.j(getViewLifecycleOwner(), new v<Boolean>() {
+        attentionViewModel.followCacheChanged.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isRefresh) {
+            public void onChanged(Boolean isRefresh) {
                 // A false value means no change to apply.
                 if (!isRefresh) return;
                 List<EDFollow> follows1 = PublishCache.getInstance().getFollowCache();
@@ -658,16 +658,16 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             }
         });
 
-        attentionViewModel.getRefreshEnabled().j(getViewLifecycleOwner(), new v<Boolean>() {
+        attentionViewModel.getRefreshEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isRefresh) {
+            public void onChanged(Boolean isRefresh) {
                 swipeRefreshLayout.setEnabled(isRefresh);
             }
         });
 
-        userViewModel.followListRequest.liveData.j(getViewLifecycleOwner(), new v<FollowResult>() {
+        userViewModel.followListRequest.liveData.observe(getViewLifecycleOwner(), new Observer<FollowResult>() {
             @Override
-            public void a(FollowResult result) {
+            public void onChanged(FollowResult result) {
                 // The first page replaces the local list; later pages are appended to it, and
                 // offset grows by the number of rows received so the next request starts after
                 // them.
@@ -712,9 +712,9 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             }
         });
 
-        userViewModel.followStateRequest.liveData.j(getViewLifecycleOwner(), new v<FollowStateResult>() {
+        userViewModel.followStateRequest.liveData.observe(getViewLifecycleOwner(), new Observer<FollowStateResult>() {
             @Override
-            public void a(FollowStateResult result) {
+            public void onChanged(FollowStateResult result) {
                 // On failure the error is shown only when the server sent a non-empty message; the
                 // list stays unchanged.
                 if (!result.isSuccess()) {
@@ -746,8 +746,8 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     public void initPresenter() {
         // Both view models are scoped to the activity, so they are shared with other fragments of
         // the same activity.
-        attentionViewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
-        userViewModel = new g0(requireActivity()).a(AttentionViewModel.class);
+        attentionViewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
+        userViewModel = new ViewModelProvider(requireActivity()).get(AttentionViewModel.class);
     }
 
     @Override

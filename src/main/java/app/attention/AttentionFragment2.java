@@ -24,8 +24,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -131,16 +131,16 @@ public class AttentionFragment2 extends BaseFragment2 {
     @Override
     public void initData() {
         super.initData();
-        this.userViewModel.getResultLiveData().j(getViewLifecycleOwner(), new v<Boolean>() {
+        this.userViewModel.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 swipeRefreshLayout.setEnabled(aBoolean);
             }
         });
 
-        attentionViewModel.attentionSource.results.j(getViewLifecycleOwner(), new v<FollowRepo.FollowResult>() {
+        attentionViewModel.attentionSource.results.observe(getViewLifecycleOwner(), new Observer<FollowRepo.FollowResult>() {
             @Override
-            public void a(FollowRepo.FollowResult result) {
+            public void onChanged(FollowRepo.FollowResult result) {
                 // With the MindMasterG flag every result replaces the list, so pages never
                 // accumulate.
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
@@ -188,9 +188,9 @@ public class AttentionFragment2 extends BaseFragment2 {
             }
         });
 
-        attentionViewModel.actionSource.results.j(getViewLifecycleOwner(), new v<UserFollower.FollowResult>() {
+        attentionViewModel.actionSource.results.observe(getViewLifecycleOwner(), new Observer<UserFollower.FollowResult>() {
             @Override
-            public void a(UserFollower.FollowResult result) {
+            public void onChanged(UserFollower.FollowResult result) {
                 // A failure changes no state; the message is shown only when it is non-empty.
                 if (!result.isSuccess()) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
@@ -222,8 +222,8 @@ public class AttentionFragment2 extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        userViewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
-        attentionViewModel = new g0(requireActivity()).a(AttentionViewModel.class);
+        userViewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
+        attentionViewModel = new ViewModelProvider(requireActivity()).get(AttentionViewModel.class);
     }
 
     @Override
@@ -571,10 +571,10 @@ public class AttentionFragment2 extends BaseFragment2 {
         }
     }
 
-    public class HomePageContract extends i.a.q.f.a_2<EDFollow, Integer> {
+    public class HomePageContract extends androidx.activity.result.contract.ActivityResultContract<EDFollow, Integer> {
 
         @Override
-        public Intent a(Context context, EDFollow follow) {
+        public Intent createIntent(Context context, EDFollow follow) {
             // The MindMasterG flag selects the global home page; the follow travels as the extra
             // "edFollow".
             Intent intent = new Intent(getActivity(), DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class);
@@ -583,7 +583,7 @@ public class AttentionFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public Integer c(int resultCode, Intent intent) {
+        public Integer parseResult(int resultCode, Intent intent) {
             // No result intent yields null, which the callback ignores; a missing shieldType reads
             // as 0.
             if (intent == null) {
@@ -593,9 +593,9 @@ public class AttentionFragment2 extends BaseFragment2 {
         }
     }
 
-    public i.a.q.c<EDFollow> loginLauncher = registerForActivityResult(new HomePageContract(), new i.a.q.a_2<Integer>() {
+    public androidx.activity.result.ActivityResultLauncher<EDFollow> loginLauncher = registerForActivityResult(new HomePageContract(), new androidx.activity.result.ActivityResultCallback<Integer>() {
         @Override
-        public void a(Integer integer) {
+        public void onActivityResult(Integer integer) {
             // shieldType 2 removes from followList every entry whose id appears in the publish
             // cache's follow list; each cached id removes at most one entry, scanning from the
             // end.

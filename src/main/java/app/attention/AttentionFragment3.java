@@ -24,8 +24,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account2.CommentView;
 import app.account2.ServerApiClient;
@@ -240,9 +240,9 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
     @Override
     public void initData() {
         super.initData();
-        viewModel.getResultLiveData().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // Pull-to-refresh follows each Boolean delivered from the view model set in
                 // initPresenter.
                 refreshLayout.setEnabled(aBoolean);
@@ -254,7 +254,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
     public void initPresenter() {
         // requireActivity throws unless the fragment is attached, so this must run after
         // attachment.
-        viewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
     }
 
     @Override

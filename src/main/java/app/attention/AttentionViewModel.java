@@ -9,7 +9,7 @@ import app.community.action.FollowRepo;
 import app.community.action.UserFollower;
 import account.password.ui.UserSession;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Holds the sources whose results LiveData the fragment observes; repository is built on the same
  * cache that getCache returns.
  */
-public class AttentionViewModel extends c {
+public class AttentionViewModel extends AndroidViewModel {
     public final RequestCache cache;
     public final WorkView repository;
     public FollowRepo attentionSource;

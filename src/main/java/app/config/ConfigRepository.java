@@ -7,7 +7,7 @@ import app.analytics3.AppController;
 import app.login.session.UsageTracker;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +44,8 @@ public class ConfigRepository {
     public void fetchConfig(String key, ConfigCallback callback) {
         // The config entry is selected by platform, language, channel code and key.
         getConfigService().readConfig("android", AppController.getOrCreateInstance().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), key)
-            .M(a_2.b())
-            .z(a_2.b())
+            .M(Schedulers.io())
+            .z(Schedulers.io())
             .a(
                 new ResponseObserver<BaseResponse<Map<String, Object>>>() {
                     @Override

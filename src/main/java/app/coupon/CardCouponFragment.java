@@ -88,10 +88,10 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
         });
 
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = childFragmentManager.k();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         for (Fragment fragment : childFragmentManager.getFragments()) {
             if (fragment instanceof CouponListFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
 
@@ -130,7 +130,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
                     tab.setContentDescription(getString(R.string.tip_unavailable_coupon));
                 }
             }
-        }).a();
+        }).attach();
 
         ((CouponListFragment) fragments.get(0)).setSelectListener((discount, adapterPosition) -> {
             handleCouponClick(discount, adapterPosition);

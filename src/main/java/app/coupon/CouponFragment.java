@@ -24,9 +24,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.FragmentTransaction;
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import account.password.ui.UserSession;
 import app.analytics3.AnalyticsReporter;
@@ -38,7 +38,7 @@ import app.ui.dialog.PasswordDialog;
 import app.util.DensityUtils;
 import app.util.TextUtil;
 import app.util.TimeUtils;
-import j.n.a.e.z.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +118,11 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         });
 
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = childFragmentManager.k();
-        List<Fragment> fragments1 = childFragmentManager.q0();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+        List<Fragment> fragments1 = childFragmentManager.getFragments();
         for (Fragment f : fragments1) {
             if (f instanceof CouponListSecondFragment) {
-                fragmentTransaction.r(f);
+                fragmentTransaction.remove(f);
             }
         }
         ArrayList<CharSequence> titles = new ArrayList<>();
@@ -156,7 +156,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
                     tab.setContentDescription(getString(R.string.tip_unavailable_coupon));
                 }
             }
-        }).a();
+        }).attach();
         ((CouponListSecondFragment) fragments.get(0)).setSelectListener(new OnDiscountClickListener() {
             @Override
             public void onDiscountClick(Discount discount, int index) {

@@ -15,7 +15,7 @@ import app.net.client.api.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the user's coupons and discounts from two endpoints and maps both into Discount entries.
@@ -34,8 +34,8 @@ public class CouponRepository {
         if(userId==0){
             return;
         }
-        memberApi.getCoupon(userId).M(a_2.b())
-                .z(a_2.b())
+        memberApi.getCoupon(userId).M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<CouponData>>>() {
                     @Override
                     public void onFailure(BaseResponse<List<CouponData>> httpResponse) {
@@ -75,9 +75,9 @@ public class CouponRepository {
         if(userId==0){
             return;
         }
-        memberApi.getDiscount(userId).M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<List<DiscountData>>>() {
+        memberApi.getDiscount(userId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<DiscountData>>>() {
                     @Override
                     public void onFailure(BaseResponse<List<DiscountData>> httpResponse) {
                         super.onFailure(httpResponse);

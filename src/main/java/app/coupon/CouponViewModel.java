@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.melnoro.edbean.data.Discount;
 
-import i.r.AndroidViewModel;
-import i.r.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import account.password.ui.UserSession;
 

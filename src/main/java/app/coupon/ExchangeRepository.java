@@ -18,9 +18,9 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import q.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Sends a coupon code for exchange and publishes one ExchangeResult per finished request.
@@ -43,8 +43,8 @@ public class ExchangeRepository {
         // The request body is JSON with a single "code" field.
         params.put("code", couponCode);
         RequestBody requestBody = RequestBody.create(HttpRequester.mediaTypeJson, GsonUtils.toJson(params));
-        memberApi.exchangeCoupon2(userId,requestBody).M(a_2.b()).z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<ExchangeCouponData>>() {
+        memberApi.exchangeCoupon2(userId,requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<ExchangeCouponData>>() {
                     @Override
                     public void onFailure(BaseResponse<ExchangeCouponData> httpResponse) {
                         super.onFailure(httpResponse);

@@ -199,11 +199,11 @@ public class ShareCouponDialog extends SheetDialog implements View.OnClickListen
             // With no link the sheet is given STATE_HIDDEN instead of STATE_EXPANDED, so it never
             // shows a panel that cannot share anything.
             if (TextUtils.isEmpty(shareLink)) {
-                bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
-                bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
-            bottomSheetBehavior.y0(true);
+            bottomSheetBehavior.setSkipCollapsed(true);
         }
     }
 

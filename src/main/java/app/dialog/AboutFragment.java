@@ -17,8 +17,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -111,12 +111,12 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(this).a(AboutViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
         // Failed checks are ignored and an empty headline means the installed version is newest.
         // Otherwise the headline is the download url and the subtitle is the version name.
-        viewModel.updateState.getLiveData().j(this, new v<HeadlineHolder>() {
+        viewModel.updateState.getLiveData().observe(this, new Observer<HeadlineHolder>() {
             @Override
-            public void a(HeadlineHolder value) {
+            public void onChanged(HeadlineHolder value) {
                 if (!value.isSuccess()) {
                     return;
                 }
@@ -265,7 +265,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
      * Obtained in initPresenter. updateRepo is given updateState, which the fragment observes for
      * the check result.
      */
-    public static class AboutViewModel extends i.r.c {
+    public static class AboutViewModel extends androidx.lifecycle.AndroidViewModel {
         public final Segment updateState = new Segment();
         public final UpdateChecker updateRepo = new UpdateCheckerImpl(updateState);
 

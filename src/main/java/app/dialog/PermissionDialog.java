@@ -26,7 +26,7 @@ import app.ui.binding.RequestPermissionDialogBinding;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 
-import i.o.a.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Dialog that lists permissions, one row each with a switch showing whether that permission is
  * currently granted. Rows follow the order of the permissions array.
  */
-public class PermissionDialog extends l_2 implements View.OnClickListener {
+public class PermissionDialog extends DialogFragment implements View.OnClickListener {
     public String[] permissions = new String[0];
     public Map<String, String> tips;
     public RequestPermissionDialogBinding binding;

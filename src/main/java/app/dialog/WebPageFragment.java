@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.icons.ThemeManager;
@@ -123,9 +123,9 @@ public class WebPageFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.stateLiveData.j(getViewLifecycleOwner(), new v<WebPageViewModel.WebPageState>() {
+        viewModel.stateLiveData.observe(getViewLifecycleOwner(), new Observer<WebPageViewModel.WebPageState>() {
             @Override
-            public void a(WebPageViewModel.WebPageState value) {
+            public void onChanged(WebPageViewModel.WebPageState value) {
                 final String title = value.getTitle();
                 url = value.getUrl();
 
@@ -142,7 +142,7 @@ public class WebPageFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new i.r.g0(requireActivity()).a(WebPageViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(WebPageViewModel.class);
     }
 
     @Override

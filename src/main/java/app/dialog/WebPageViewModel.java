@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.livedata.SingleEventLiveData;
 
-public class WebPageViewModel extends c {
+public class WebPageViewModel extends AndroidViewModel {
     public SingleEventLiveData<WebPageState> stateLiveData = new SingleEventLiveData();
     public WebPageViewModel(Application application) {
         super(application);

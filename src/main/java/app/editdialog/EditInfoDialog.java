@@ -29,7 +29,7 @@ import app.util.TextUtil;
 
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Single text field editor. The existing comment on inputMode gives the mode values, and each mode
@@ -248,9 +248,9 @@ public class EditInfoDialog extends BaseDialogFragment implements
     public void show(FragmentManager manager, String tag) {
         // Any exception while showing is printed and swallowed, so the dialog simply stays hidden.
         try {
-            b0 transaction = manager.k();
-            transaction.r(this);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

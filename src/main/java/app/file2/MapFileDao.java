@@ -8,7 +8,7 @@ import app.sync.model.TimestampFlag;
 
 import java.util.List;
 
-import l.b.a.b.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * DatabaseManager backs this with MapFileManager, either over the flag-selected database or over
@@ -44,12 +44,12 @@ public interface MapFileDao {
     /**
      * The async queries return n_2 wrappers and otherwise mirror their synchronous counterparts.
      */
-    n_2<List<MapFile>> queryFilesAsync(int folderId, int page);
+    Single<List<MapFile>> queryFilesAsync(int folderId, int page);
     List<MapFile> queryFilesPage(int folderId, int page);
     void setFileFlag(String path, int flag);
     List<MapFile> findFilesByPaths(List<String> paths, List<String> keys);
-    n_2<List<MapFile>> findFilesAsync(List<String> paths, List<String> keys);
+    Single<List<MapFile>> findFilesAsync(List<String> paths, List<String> keys);
     List<MapFile> queryFilesByIds(List<Integer> ids);
-    n_2<List<MapFile>> queryFileAsync(int id);
+    Single<List<MapFile>> queryFileAsync(int id);
     void setStatus(int status, int id);
 }

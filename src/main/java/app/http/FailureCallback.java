@@ -11,7 +11,7 @@ import app.net.client.api.TokenAuthenticator;
 public abstract class FailureCallback extends ResponseCallback {
 
     @Override
-    public void onFailure(q.f call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // Whenever token auth is enabled, this returns early and handleError is never called.
         if (TokenAuthenticator.isAuthEnabled()) {
             return;

@@ -18,10 +18,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import app.net.client.api.TokenAuthenticator;
-import q.c0;
-import q.n_2;
-import q.p_2;
-import q.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Global unique http client
@@ -34,13 +34,13 @@ public class HttpClientHolder {
     public boolean loggedIn;
 
     // client
-    public c0 client;
+    public OkHttpClient client;
 
     // cookie storage
-    public final Map<String, List<n_2>> cookieStore = new HashMap<>();
+    public final Map<String, List<Cookie>> cookieStore = new HashMap<>();
 
     // builder
-    public c0.a_2 builder;
+    public OkHttpClient.Builder builder;
 
     // instance
     public static volatile HttpClientHolder instance;
@@ -78,7 +78,7 @@ public class HttpClientHolder {
         return instance;
     }
 
-    public c0 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -98,22 +98,22 @@ public class HttpClientHolder {
         // The builder and cookie jar are set up only once. Later calls reuse them and just rebuild
         // the client.
         if (builder == null) {
-            builder = new c0.a_2()
+            builder = new OkHttpClient.Builder()
                     .g(15, TimeUnit.SECONDS)
                     .Q(30, TimeUnit.SECONDS)
                     .S(15, TimeUnit.SECONDS);
-            p_2 cookieJar = new p_2() {
+            CookieJar cookieJar = new CookieJar() {
 
                 @Override
-                public void a(y url, List<n_2> cookies) {
+                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     // Cookies are keyed by url.i(), and each new list replaces the whole list
                     // stored under that key.
-                    cookieStore.put(url.i(), cookies);
+                    cookieStore.put(url.host(), cookies);
                 }
 
                 @Override
-                public List<n_2> b(y url) {
-                    List<n_2> cookies = cookieStore.get(url.i());
+                public List<Cookie> loadForRequest(HttpUrl url) {
+                    List<Cookie> cookies = cookieStore.get(url.host());
                     // An unknown key yields an empty list, never null.
                     return cookies != null ? cookies : new ArrayList<>();
                 }

@@ -21,19 +21,19 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import q.a0;
-import q.b0;
-import q.e0;
-import q.f0;
-import q.g;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
 
 public class HttpRequester {
-    public final static  a0 mediaTypeJson = a0.g("application/json; charset=utf-8");
-    public final static  a0 mediaTypeMultipart;
+    public final static  MediaType mediaTypeJson = MediaType.get("application/json; charset=utf-8");
+    public final static  MediaType mediaTypeMultipart;
 
     static {
-        a0.g("application/octet-stream");
-        mediaTypeMultipart = a0.g("multipart/form-data; charset=utf-8");
+        MediaType.get("application/octet-stream");
+        mediaTypeMultipart = MediaType.get("multipart/form-data; charset=utf-8");
     }
 
     /**
@@ -62,10 +62,10 @@ public class HttpRequester {
         return url;
     }
 
-    public void putJson(String url, String json, g callback) {
-        f0 formBody = f0.create(mediaTypeJson, json);
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public void putJson(String url, String json, Callback callback) {
+        RequestBody formBody = RequestBody.create(mediaTypeJson, json);
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -86,9 +86,9 @@ public class HttpRequester {
 
         HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
     }
-    public void get(String url, g callback) {
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public void get(String url, Callback callback) {
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -107,33 +107,33 @@ public class HttpRequester {
     /**
      * The returned object is the same one the callback was passed to.
      */
-    public q.f execGet(String url, g callback) {
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public okhttp3.Call execGet(String url, Callback callback) {
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
         requestBuilder.o(url);
-        e0 request = requestBuilder.b();
-        q.f call = HttpClientHolder.getInstance().getClient().a(request);
-        call.J(callback);
+        Request request = requestBuilder.b();
+        okhttp3.Call call = HttpClientHolder.getInstance().getClient().newCall(request);
+        call.enqueue(callback);
         return call;
     }
     /**
      * Unlike execGet, this sets nothing on the request but the URL.
      */
-    public q.f execGetPlain(String url, g callback) {
-        e0.a_2 requestBuilder =new e0.a_2();
+    public okhttp3.Call execGetPlain(String url, Callback callback) {
+        Request.Builder requestBuilder =new Request.Builder();
 
         requestBuilder.o(url);
-        e0 request = requestBuilder.b();
-        q.f call = HttpClientHolder.getInstance().getClient().a(request);
-        call.J(callback);
+        Request request = requestBuilder.b();
+        okhttp3.Call call = HttpClientHolder.getInstance().getClient().newCall(request);
+        call.enqueue(callback);
         return call;
     }
 
-    public q.f getPlain(String url, RequestCallback callback){
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public okhttp3.Call getPlain(String url, RequestCallback callback){
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -141,13 +141,13 @@ public class HttpRequester {
 
         requestBuilder.o(url);
         requestBuilder.g();
-        q.f call = HttpClientHolder.getInstance().getClient().a(requestBuilder.b());
+        okhttp3.Call call = HttpClientHolder.getInstance().getClient().a(requestBuilder.b());
         call.J(callback);
         return call;
     }
-    public void getNoCache(String url, g callback) {
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public void getNoCache(String url, Callback callback) {
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -158,11 +158,11 @@ public class HttpRequester {
         HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
     }
 
-    public void postMultipart(File file, String url, Map<String, Object> form, g callback) {
-        b0.a_2 builder = new b0.a_2();
-        builder.f(b0.g);
+    public void postMultipart(File file, String url, Map<String, Object> form, Callback callback) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.f(MultipartBody.FORM);
         if (file != null) {
-            f0 fileBody = f0.create(a0.g("image/*"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.get("image/*"), file);
             builder.b("file", file.getName(), fileBody);
         }
         if(form != null){
@@ -173,8 +173,8 @@ public class HttpRequester {
             }
         }
 
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 cacheBuilder =new q.e.a_2();
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder cacheBuilder =new okhttp3.CacheControl.Builder();
         cacheBuilder.d();
         requestBuilder.c(cacheBuilder.a());
         String accessToken  = "Bearer ";
@@ -192,10 +192,10 @@ public class HttpRequester {
         requestBuilder.k(builder.e());
         HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
     }
-    public void postJson(String url, String json, g callback) {
-        f0 formBody = f0.create(mediaTypeJson, json);
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public void postJson(String url, String json, Callback callback) {
+        RequestBody formBody = RequestBody.create(mediaTypeJson, json);
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -211,10 +211,10 @@ public class HttpRequester {
 
         HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
     }
-    public void putJsonClose(String url, String json, g callback) {
-        f0 formBody = f0.create(mediaTypeJson, json);
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 builder =new q.e.a_2();
+    public void putJsonClose(String url, String json, Callback callback) {
+        RequestBody formBody = RequestBody.create(mediaTypeJson, json);
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
         builder.d();
         requestBuilder.c(builder.a());
 
@@ -361,11 +361,11 @@ public class HttpRequester {
      * Sends the file and form as multipart, wrapping the body so upload progress reaches the
      * listener.
      */
-    public void postFileWithProgress(String url, File file, Map<String, String> form, g callback, TransferListener listener) {
-        b0.a_2 builder = new b0.a_2();
-        builder.f(b0.g);
+    public void postFileWithProgress(String url, File file, Map<String, String> form, Callback callback, TransferListener listener) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.f(MultipartBody.FORM);
         if (file != null) {
-            f0 fileBody = f0.create(mediaTypeMultipart, file);
+            RequestBody fileBody = RequestBody.create(mediaTypeMultipart, file);
             int lastIndexOf = file.getName().lastIndexOf(".");
             // The extension keeps its dot. "photo.jpg" is sent as "myfile.jpg", ".env" as
             // "myfile.env", and a name with no dot as just "myfile".
@@ -378,8 +378,8 @@ public class HttpRequester {
             }
         }
 
-        e0.a_2 requestBuilder =new e0.a_2();
-        q.e.a_2 cacheBuilder =new q.e.a_2();
+        Request.Builder requestBuilder =new Request.Builder();
+        okhttp3.CacheControl.Builder cacheBuilder =new okhttp3.CacheControl.Builder();
         cacheBuilder.d();
         requestBuilder.c(cacheBuilder.a());
         String accessToken  = "Bearer ";

@@ -2,24 +2,24 @@ package app.http;
 
 import java.io.IOException;
 
-import q.a0;
-import q.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import r.b;
-import r.c;
-import r.g;
-import r.n_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 /**
  *  progress update
  */
-public class ProgressRequestBody extends f0 {
+public class ProgressRequestBody extends RequestBody {
 
-    public final f0 delegate;
+    public final RequestBody delegate;
     public long bytesWritten;
     public ProgressListener listener;
 
-    public ProgressRequestBody(f0 delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
@@ -30,18 +30,18 @@ public class ProgressRequestBody extends f0 {
     }
 
     @Override
-    public a0 contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
     @Override
-    public void writeTo(c sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // totalLength is read once, when the wrapping sink is created, not for every chunk.
-        c bufferedSink = n_2.a(new g(sink) {
+        BufferedSink bufferedSink = Okio.a(new ForwardingSink(sink) {
             public final long totalLength = contentLength();
 
             @Override
-            public void U(b source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 bytesWritten += byteCount;
                 // Progress is reported before the chunk is passed on, so a listener can see a
                 // count ahead of the actual write.

@@ -7,8 +7,8 @@ public class DistinctLiveData<T> extends MainThreadLiveData<T>{
 
     @Override
     public void setValue(T value) {
-        // The update is dropped when i.j.i.c.a(current, new) returns true.
-        if(!i.j.i.c.a(getValue(), value)){
+        // The update is dropped when androidx.core.util.ObjectsCompat.a(current, new) returns true.
+        if(!androidx.core.util.ObjectsCompat.equals(getValue(), value)){
             super.setValue(value);
         }
     }
@@ -17,7 +17,7 @@ public class DistinctLiveData<T> extends MainThreadLiveData<T>{
     public void postValue(T value) {
         // Compared against the value at call time, so a value still queued on the handler is not
         // considered.
-        if(!i.j.i.c.a(getValue(), value)){
+        if(!androidx.core.util.ObjectsCompat.equals(getValue(), value)){
             super.postValue(value);
         }
     }

@@ -2,19 +2,19 @@ package app.net;
 
 import java.io.IOException;
 
-import q.f;
-import q.g;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * A null body never reaches handleBody; it is passed to b as an IOException instead.
  */
-public abstract class ResponseCallback implements g {
+public abstract class ResponseCallback implements Callback {
 
     @Override
-    public void a(f call, g0 response) throws IOException {
-        h0 body = response.a();
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody body = response.a();
         if (body != null) {
             handleBody(call, response, body);
             body.close();
@@ -23,5 +23,5 @@ public abstract class ResponseCallback implements g {
         }
     }
 
-    public abstract void handleBody(f call, g0 response, h0 body) throws IOException;
+    public abstract void handleBody(Call call, Response response, ResponseBody body) throws IOException;
 }

@@ -9,7 +9,7 @@ import app.mindmap.model.LinkInfo;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class NotifyLoader {
         // Recorded before the request, so a failed request still switches the category.
         lastCategory = type;
         notifyApi.getNotify(type, start, pageSize, platform)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<NotifyData>>() {
                     @Override
                     public void onFailure(BaseResponse data) {

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.notify.NotifyApiService;
 
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,8 +29,8 @@ public class NotifyReader {
         String ids_json = JSON.toJSONString(param);
 
         notifyApi.markRead(type, ids_json)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse data) {

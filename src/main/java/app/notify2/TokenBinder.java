@@ -11,7 +11,7 @@ import app.util.ScreenUtils;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.push.PushService;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Binds the push token to the server once per process; the flag below is shared by every instance.
@@ -44,8 +44,8 @@ public class TokenBinder {
         }
         pushService.bindToken(token, "android",
             ScreenUtils.getDeviceId(AppController.getApplication())).M(
-            a_2.b()).z(
-            a_2.b()).a(
+            Schedulers.io()).z(
+            Schedulers.io()).a(
             new ResponseObserver<BaseResponse>() {
 
                 @Override

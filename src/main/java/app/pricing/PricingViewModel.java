@@ -2,7 +2,7 @@ package app.pricing;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 import app.account2.ShapeStateBinder;
@@ -13,7 +13,7 @@ import app.member.api.SubscriptionFetcher;
 /**
  * Holds the subscription fetcher, the price state and a one-shot stream of price requests.
  */
-public class PricingViewModel extends c {
+public class PricingViewModel extends AndroidViewModel {
     public SubscriptionFetcher repository;
 
     public ShapeState priceSource;

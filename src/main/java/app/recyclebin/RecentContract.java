@@ -1,6 +1,6 @@
 package app.recyclebin;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cloud.file.CloudFileResult;
 
@@ -11,5 +11,5 @@ import app.cloud.file.CloudFileResult;
 public interface RecentContract {
     void refresh();
 
-    u<CloudFileResult> getResult();
+    MutableLiveData<CloudFileResult> getResult();
 }

@@ -22,7 +22,7 @@ import app.util.DeviceState;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the recycle-bin list from one of two backends. The latest result is exposed through a
@@ -54,13 +54,13 @@ public class RecycleBinRepository implements RecentContract {
      */
     private void fetchAwsRecycleBin() {
         awsApi.getRecycleBinFileList(UserSession.getInstance().getUserId())
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        resultLiveData.n(CloudFileResult.builder()
+                        resultLiveData.setValue(CloudFileResult.builder()
                                 .items(new ArrayList<>())
                                 .errorMsg("error")
                                 .build());
@@ -72,7 +72,7 @@ public class RecycleBinRepository implements RecentContract {
                         // path and 0 on the other. Files are sorted before the result is built.
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 1);
                         FileSortHelper.sortFoldersFirst(files);
-                        resultLiveData.n(CloudFileResult.builder()
+                        resultLiveData.setValue(CloudFileResult.builder()
                                 .items(files)
                                 .build());
                     }
@@ -81,13 +81,13 @@ public class RecycleBinRepository implements RecentContract {
 
     private void fetchOssRecycleBin() {
         ossApi.getRecycleBinFileList(UserSession.getInstance().getUserId())
-                .z(a_2.b())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         // Same failure shape as the other backend: an empty list plus error text.
                         super.onFailure(response);
-                        resultLiveData.n(CloudFileResult.builder()
+                        resultLiveData.setValue(CloudFileResult.builder()
                                 .items(new ArrayList<>())
                                 .errorMsg("error")
                                 .build());
@@ -97,7 +97,7 @@ public class RecycleBinRepository implements RecentContract {
                     public void onSuccess(BaseResponse<RecycleBinFileListData> response) {
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 0);
                         FileSortHelper.sortFoldersFirst(files);
-                        resultLiveData.n(CloudFileResult.builder()
+                        resultLiveData.setValue(CloudFileResult.builder()
                                 .items(files)
                                 .build());
                     }

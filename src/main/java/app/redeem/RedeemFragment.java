@@ -19,8 +19,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -66,9 +66,9 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     public void initData() {
-        viewModel.pointsData.resultData.j(this, new v<AllPointLoader.AllPointResult>() {
+        viewModel.pointsData.resultData.observe(this, new Observer<AllPointLoader.AllPointResult>() {
             @Override
-            public void a(AllPointLoader.AllPointResult allPointResult) {
+            public void onChanged(AllPointLoader.AllPointResult allPointResult) {
                 if (allPointResult.isSuccess()) {
                     // Only successful results update the counter, which animates to the new
                     // balance over 500 ms.
@@ -79,9 +79,9 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.goodsData.resultData.j(this, new v<PointCenterLoader.PointCenterResult>() {
+        viewModel.goodsData.resultData.observe(this, new Observer<PointCenterLoader.PointCenterResult>() {
             @Override
-            public void a(PointCenterLoader.PointCenterResult pointCenterResult) {
+            public void onChanged(PointCenterLoader.PointCenterResult pointCenterResult) {
                 // The adapter reads goodsList directly, so the list is refilled in place rather
                 // than replaced, and the whole grid is then redrawn.
                 goodsList.clear();
@@ -90,9 +90,9 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.exchangeData.resultData.j(this, new v<ExchangeLoader.ExchangeResult>() {
+        viewModel.exchangeData.resultData.observe(this, new Observer<ExchangeLoader.ExchangeResult>() {
             @Override
-            public void a(ExchangeLoader.ExchangeResult exchangeResult) {
+            public void onChanged(ExchangeLoader.ExchangeResult exchangeResult) {
                 // A successful exchange changes both the balance and which goods are still
                 // available, so both are reloaded and the cached user info is marked stale.
                 if (exchangeResult.isSuccess()) {
@@ -117,9 +117,9 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.inviteData.resultData.j(this, new v<Integer>() {
+        viewModel.inviteData.resultData.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 binding.tvInviteUserCount.setText(AppController.getLocalizedString(R.string.tip_invite_user_count, integer));
             }
         });
@@ -127,7 +127,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(this).a(RedeemViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RedeemViewModel.class);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
                             }
                         });
                     }
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
 

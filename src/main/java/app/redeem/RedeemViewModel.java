@@ -2,7 +2,7 @@ package app.redeem;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 import app.livedata.DistinctLiveData;
@@ -15,7 +15,7 @@ import app.task.points.PointCenterLoader;
  * Holds one loader per data set shown by RedeemFragment. Every request reads the user id from
  * UserSession at call time, so a change of user applies from the next call on.
  */
-public class RedeemViewModel extends c {
+public class RedeemViewModel extends AndroidViewModel {
 
     public final AllPointLoader pointsData;
     public final PointCenterLoader goodsData;

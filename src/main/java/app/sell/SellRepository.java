@@ -9,7 +9,7 @@ import app.account2.SimpleResult;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SellRepository {
     public static int sellLevel;
@@ -26,11 +26,11 @@ public class SellRepository {
             sellLevel = 0;
         }
         if (userId != 0) {
-            this.sellService.getSellUserInfo(userId, authorization).M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse<SellUserInfo>>() {
+            this.sellService.getSellUserInfo(userId, authorization).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new ResponseObserver<BaseResponse<SellUserInfo>>() {
                 @Override
                 public void onFailure(BaseResponse baseResponse) {
                     super.onFailure(baseResponse);
-                    SellRepository.this.resultLiveData.n(new SellResult(false, baseResponse.getMsg()));
+                    SellRepository.this.resultLiveData.setValue(new SellResult(false, baseResponse.getMsg()));
                 }
 
                 @Override
@@ -40,7 +40,7 @@ public class SellRepository {
                         SellRepository.sellLevel = baseResponse.data.getLevel();
                         SellRepository.sellUserId = userId;
                     }
-                    SellRepository.this.resultLiveData.n(result);
+                    SellRepository.this.resultLiveData.setValue(result);
                 }
             });
         }

@@ -2,11 +2,11 @@ package app.sell;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 
-public class SellViewModel extends c {
+public class SellViewModel extends AndroidViewModel {
     public SellRepository sellRepository = new SellRepository();
 
     public SellViewModel(Application application) {

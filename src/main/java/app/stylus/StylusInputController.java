@@ -19,9 +19,9 @@ import com.huawei.stylus.penengine.HwPenEngineManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.i_2;
-import i.r.m_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -98,7 +98,7 @@ public class StylusInputController {
         // list is shorter.
         handlers = new ArrayList<>();
         defaultHandler = new EraserTool();
-        defaultHandler.setColor(editor.getOpacity().f() == null ? 0 : editor.getOpacity().f());
+        defaultHandler.setColor(editor.getOpacity().getValue() == null ? 0 : editor.getOpacity().getValue());
         handlers.add(defaultHandler);
         handlers.add(new PenStrokeConfig());
         handlers.add(new MarkerTool());
@@ -107,14 +107,14 @@ public class StylusInputController {
 
         // Observers are registered on every ON_START. ON_PAUSE relies on viewModel having been set
         // there.
-        activity.getLifecycle().a((m_2) (i.r.o_2 source, i_2.a_2 event) -> {
-            if (event == i_2.a_2.ON_CREATE) {
+        activity.getLifecycle().a((LifecycleEventObserver) (androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) -> {
+            if (event == Lifecycle.Event.ON_CREATE) {
 
-            } else if (event == i_2.a_2.ON_START) {
-                viewModel = new g0(activity).a(StyleViewModel.class);
-                viewModel.getFontSizeLive().j(activity, new i.r.v<Integer>() {
+            } else if (event == Lifecycle.Event.ON_START) {
+                viewModel = new ViewModelProvider(activity).get(StyleViewModel.class);
+                viewModel.getFontSizeLive().observe(activity, new androidx.lifecycle.Observer<Integer>() {
                     @Override
-                    public void a(Integer value) {
+                    public void onChanged(Integer value) {
                         DiagramPage diagram = null;
                         MindDocument doc = PageManager.getCurrentPage();
                         // Tools need the current diagram, so with no open document the update is
@@ -127,7 +127,7 @@ public class StylusInputController {
                         if (handlers == null || handlers.size() < 4) {
                             handlers = new ArrayList<>();
                             defaultHandler = new EraserTool();
-                            defaultHandler.setColor(editor.getOpacity().f() == null ? 0 : editor.getOpacity().f());
+                            defaultHandler.setColor(editor.getOpacity().getValue() == null ? 0 : editor.getOpacity().getValue());
                             handlers.add(defaultHandler);
                             handlers.add(new PenStrokeConfig());
                             handlers.add(new MarkerTool());
@@ -138,35 +138,35 @@ public class StylusInputController {
                         }
                     }
                 });
-                viewModel.getItalicLive().j(activity, value -> onPenModeChanged(activity, editor, value));
-                editor.getSelectedIndex().j(activity, new i.r.v<Integer>() {
+                viewModel.getItalicLive().observe(activity, value -> onPenModeChanged(activity, editor, value));
+                editor.getSelectedIndex().observe(activity, new androidx.lifecycle.Observer<Integer>() {
                     @Override
-                    public void a(Integer value) {
+                    public void onChanged(Integer value) {
                         // An index outside the list clears the active tool, and handleStylusEvent
                         // then declines every event.
                         activeHandler = value < 0 || value >= handlers.size() ? null : handlers.get(value);
                     }
                 });
 
-                editor.getVisibleState().j(activity, new i.r.v<Boolean>() {
+                editor.getVisibleState().observe(activity, new androidx.lifecycle.Observer<Boolean>() {
                     @Override
-                    public void a(Boolean value) {
+                    public void onChanged(Boolean value) {
                        useFinger = value;
                        PrefsUtils.putDefaultValue(activity,"stylus_use_finger",useFinger ? 1 : 0);
                     }
                 });
 
-                editor.getOpacity().j(activity, new i.r.v<Integer>() {
+                editor.getOpacity().observe(activity, new androidx.lifecycle.Observer<Integer>() {
                     @Override
-                    public void a(Integer value) {
+                    public void onChanged(Integer value) {
                         markerColor = value;
                         if (defaultHandler != null) {
                             defaultHandler.setColor(markerColor);
                         }
                     }
                 });
-                viewModel.getBorderLive().n(isStylusEngineAvailable());
-            } else if (event == i_2.a_2.ON_PAUSE) {
+                viewModel.getBorderLive().setValue(isStylusEngineAvailable());
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
                 // Persisted on every pause. The limit is also saved for the current user through
                 // the style controller.
                 PrefsUtils.putDefaultValue(activity, "stylus_marker_color",markerColor);
@@ -231,7 +231,7 @@ public class StylusInputController {
         }
 
         PrefsUtils.putDefaultValue(activity,"stylus_recog_limit",newLimit);
-        editor.getEnabledState().n(true);
+        editor.getEnabledState().setValue(true);
     }
 
     public boolean isFingerEnabled() {

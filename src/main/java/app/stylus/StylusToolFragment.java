@@ -23,8 +23,8 @@ import com.huawei.stylus.penengine.HwPenEngineManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.a.q.c;
-import i.r.g0;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -58,9 +58,9 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
      * Registered as a field initializer because registerForActivityResult must be called before
      * the fragment is created. A null result means the editor returned no data and is ignored.
      */
-    public c<String> graffitiLauncher = registerForActivityResult(new GraffitiResultContract(), new i.a.q.a_2<Intent>() {
+    public ActivityResultLauncher<String> graffitiLauncher = registerForActivityResult(new GraffitiResultContract(), new androidx.activity.result.ActivityResultCallback<Intent>() {
         @Override
-        public void a(Intent result) {
+        public void onActivityResult(Intent result) {
             if (result == null) return;
             boolean hasContent = result.getBooleanExtra("graffiti_result", false);
             onGraffitiResult(hasContent);
@@ -92,9 +92,9 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
      * Builds the intent with the fragment's own context rather than the one passed in, so it needs
      * the fragment attached.
      */
-    public class GraffitiResultContract extends i.a.q.f.a_2<String, Intent> {
+    public class GraffitiResultContract extends androidx.activity.result.contract.ActivityResultContract<String, Intent> {
         @Override
-        public Intent a(Context context, String input) {
+        public Intent createIntent(Context context, String input) {
             // The input path is passed as the "data_path" extra, and it may be the empty string.
             Intent intent = new Intent(requireContext(), GraffitiActivity.class);
             intent.putExtra("data_path", input);
@@ -102,7 +102,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         @Override
-        public Intent c(int resultCode, Intent result) {
+        public Intent parseResult(int resultCode, Intent result) {
             // A null result is passed through, and the launcher callback drops it.
             if (null == result) {
                 return null;
@@ -115,31 +115,31 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
     public void initData() {
         // A menu event at position 14 leaves the current tool as it is. Any other position clears
         // the selection.
-        penViewModel.getMenuEvent().j(getViewLifecycleOwner(), new i.r.v<ImageViewModel.ImageSelection>() {
+        penViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.ImageSelection>() {
             @Override
-            public void a(ImageViewModel.ImageSelection form) {
+            public void onChanged(ImageViewModel.ImageSelection form) {
                 if (form.getMenuPosition() == 14) {
                     return;
                 }
                 selectTool(-1);
             }
         });
-        sharedViewModel.getVisibleLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        sharedViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean integer) {
+            public void onChanged(Boolean integer) {
                 applyThemeColors(integer);
             }
         });
 
         // Posts once whether the pen engine is available, and the value is not refreshed
         // afterwards.
-        sharedViewModel.getBorderLive().n(isStylusSupported());
+        sharedViewModel.getBorderLive().setValue(isStylusSupported());
     }
 
     @Override
     public void initPresenter() {
-        sharedViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        penViewModel = new g0(requireActivity()).a(ImageViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        penViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     /**
@@ -191,7 +191,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
 
         // A clear (-1) never posts to the default live data. Any real tool does.
         if (index >= 0) {
-            sharedViewModel.getDefaultLive().n(true);
+            sharedViewModel.getDefaultLive().setValue(true);
         }
     }
 
@@ -261,7 +261,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
             int w = (int) (width + AppController.getDimensionPx(R.dimen.width_size_default_120));
             int h = (int) getResources().getDimension(R.dimen.width_size_default_132);
             thicknessPopup = new PopupWindow(penSettingBinding.getRoot(), (int) (w - (isStylusSupported() ? 0 : AppController.getDimensionPx(R.dimen.width_size_default_46))), h);
-            thicknessPopup.setBackgroundDrawable(i.j.b.f.j_2.e(getResources(), R.drawable.alpha_none, null));
+            thicknessPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.e(getResources(), R.drawable.alpha_none, null));
             // Focusable and outside-touchable, so a tap elsewhere dismisses it, and
             // onPopupDismissed then clears the selection.
             thicknessPopup.setOutsideTouchable(true);
@@ -369,7 +369,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
                     getPenViewModel(StylusToolFragment.this).setOpacity(x);
                 }
             });
-            colorPopup.setBackgroundDrawable(i.j.b.f.j_2.e(activity.getResources(), R.drawable.alpha_none, null));
+            colorPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.e(activity.getResources(), R.drawable.alpha_none, null));
             penViewModel.setOpacity(ColorUtils.parseColorString(colorPopup.getHexColor()));
         }
     }
@@ -403,7 +403,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
         // The limit is persisted and the enabled state is posted on every call, whatever branch
         // ran.
         PrefsUtils.putDefaultValue(requireActivity(), "stylus_recog_limit", limit);
-        penViewModel.getEnabledState().n(true);
+        penViewModel.getEnabledState().setValue(true);
     }
 
     public int getStylusRecogLimit() {
@@ -417,7 +417,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
         if (!isVip && getStylusRecogLimit() == 0) {
             setRecogLimit(0, "Edit_Graffiti");
         } else {
-            graffitiLauncher.a(path);
+            graffitiLauncher.launch(path);
         }
     }
 

@@ -5,9 +5,9 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import j.v.a.e0;
+import com.squareup.picasso.Transformation;
 
-public class CircleTransformation implements e0 {
+public class CircleTransformation implements Transformation {
 
     public float radius;
     public int width;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 /**
  * Draws the bitmap into a same-size copy with corners rounded by radius pixels.
  */
-public class FilletTransformation implements j.v.a.e0 {
+public class FilletTransformation implements com.squareup.picasso.Transformation {
     public int radius;
 
     public FilletTransformation(int radius) {

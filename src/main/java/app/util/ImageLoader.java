@@ -790,7 +790,7 @@ public class ImageLoader {
         .transition(DrawableTransitionOptions.withCrossFade(200));
     
     // transformValue is passed unchanged to the bitmap transformation.
-    requestBuilder.apply(RequestOptions.bitmapTransform(new j.d.a.n.p.c.u(transformValue)))
+    requestBuilder.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(transformValue)))
         .into(new CustomTarget<Drawable>() {
           @Override
           public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 public class WebFileDeleter {
 
@@ -28,7 +28,7 @@ public class WebFileDeleter {
      * Both keys are always sent: an empty input list is sent as an empty JSON array rather than
      * left out. folder_id is always 0. Neither list may be null, because size() is called on both.
      */
-    public f0 buildRequestBody(List<String> fields, List<Integer> folders) {
+    public RequestBody buildRequestBody(List<String> fields, List<Integer> folders) {
         Map<String, Object> params = new HashMap<>();
         params.put("folder_id", 0);
 
@@ -44,7 +44,7 @@ public class WebFileDeleter {
             params.put("delete_folder", new ArrayList<>());
         }
         String body = JSON.toJSONString(params);
-        return f0.create(HttpRequester.mediaTypeJson, body);
+        return RequestBody.create(HttpRequester.mediaTypeJson, body);
     }
 
     /**
@@ -53,20 +53,20 @@ public class WebFileDeleter {
      */
     public void deleteFiles(List<String> fields, List<Integer> folders) {
         apiService.deleteToRecycle(buildRequestBody(fields, folders))
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
                         // Runs ResponseObserver's own failure handling first, then reports false.
                         super.onFailure(errorResponse);
-                        deleteResult.n(false);
+                        deleteResult.setValue(false);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        deleteResult.n(true);
+                        deleteResult.setValue(true);
                     }
                 });
     }

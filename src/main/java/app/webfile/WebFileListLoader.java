@@ -12,7 +12,7 @@ import app.net.client.api.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads one folder's content as a single list: folders first, then files, then ordered by
@@ -32,8 +32,8 @@ public class WebFileListLoader {
 
     public void loadFiles(int folderId) {
         apiService.getWebFileList(folderId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<WebFileListData>>() {
 
                     @Override
@@ -41,7 +41,7 @@ public class WebFileListLoader {
                         super.onFailure(baseResponse);
                         // A failure posts an empty list, so observers see the same thing as for an
                         // empty folder.
-                        files.n(new ArrayList<>());
+                        files.setValue(new ArrayList<>());
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class WebFileListLoader {
                         // their order.
                         WebFileSorter.sort(result);
 
-                        files.n(result);
+                        files.setValue(result);
                     }
                 });
     }

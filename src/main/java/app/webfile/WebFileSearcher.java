@@ -12,7 +12,7 @@ import app.net.client.api.ServiceFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Runs a keyword search and posts the files and folders found as one sorted list.
@@ -29,15 +29,15 @@ public class WebFileSearcher {
 
     public void search(String keyword) {
         apiService.searchFile(keyword)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<WebFileListData>>() {
 
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
                         super.onFailure(errorResponse);
                         // A failure posts an empty list, the same as a search with no matches.
-                        results.n(new ArrayList<>());
+                        results.setValue(new ArrayList<>());
                     }
 
                     @Override
@@ -63,7 +63,7 @@ public class WebFileSearcher {
                         // The sorter moves folders ahead of files, so adding files before folders
                         // here does not decide the final order.
                         WebFileSorter.sort(data);
-                        results.n(data);
+                        results.setValue(data);
                     }
                 });
     }

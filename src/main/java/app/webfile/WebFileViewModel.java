@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melnoro.ednet.retrofit.model.webfile.WebFileData;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class WebFileViewModel extends i.r.c {
+public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public WebFileListLoader listLoader;
     public WebFileDeleter deleter;
@@ -61,8 +61,8 @@ public class WebFileViewModel extends i.r.c {
         }
     }
 
-    public u<FileBatch> batches;
-    public u<Integer> counts;
+    public MutableLiveData<FileBatch> batches;
+    public MutableLiveData<Integer> counts;
 
     public WebFileViewModel(Application application) {
         super(application);
@@ -75,13 +75,13 @@ public class WebFileViewModel extends i.r.c {
         refreshing = new SingleEventLiveData<>();
         searchEnabled = new SingleEventLiveData<>();
         historyLoaded = new SingleEventLiveData<>();
-        batches = new u<>();
-        counts = new u<>();
+        batches = new MutableLiveData<>();
+        counts = new MutableLiveData<>();
     }
 
     public void setFolder(int id, int count) {
         // Ids of 0 or less pass -1 as the second argument.
-        folderState.n(new FolderState(id, id <= 0 ? -1 : count));
+        folderState.setValue(new FolderState(id, id <= 0 ? -1 : count));
     }
 
     public void deleteFiles(List<String> field, List<Integer> folders) {
@@ -171,7 +171,7 @@ public class WebFileViewModel extends i.r.c {
     }
 
     public void setRefreshing(boolean refreshing) {
-        this.refreshing.n(refreshing);
+        this.refreshing.setValue(refreshing);
     }
 
 }

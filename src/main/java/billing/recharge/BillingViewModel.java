@@ -10,7 +10,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
@@ -36,7 +36,7 @@ import java.util.Map;
  * returns 0, 3 while querying, 4 after a launch returns 0, 5 on a purchase update, and 7 after
  * consumption. -1 marks a disconnect and -2 a failure.
  */
-public class BillingViewModel extends c implements p_2, d {
+public class BillingViewModel extends AndroidViewModel implements p_2, d {
 
     public b billingClient;
     public List<String> productIds;
@@ -78,10 +78,10 @@ public class BillingViewModel extends c implements p_2, d {
     }
 
     @Override
-    public void f() {
+    public void onCleared() {
         // The billing connection is ended before the base cleanup.
         billingClient.b();
-        super.f();
+        super.onCleared();
     }
 
     /**

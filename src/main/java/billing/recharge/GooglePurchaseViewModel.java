@@ -13,9 +13,9 @@ import app.view.GsonUtils;
 
 import java.util.Map;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 public class GooglePurchaseViewModel extends AiRechargeViewModel {
 
@@ -37,13 +37,13 @@ public class GooglePurchaseViewModel extends AiRechargeViewModel {
     public void verifyGooglePurchase(Map<String, String> params) {
         params.put("platform", "android");
         params.put("product", "mind");
-        f0 body = f0.create(HttpRequester.mediaTypeJson,
+        RequestBody body = RequestBody.create(HttpRequester.mediaTypeJson,
                 GsonUtils.toJson(params));
         getPayApiService().postGooglePurchase(
                 UserSession.getInstance().getUserId(),
                 body)
-                .M(a_2.b())
-                .z(l.b.a.a.b.b.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse response) {

@@ -14,10 +14,10 @@ import app.model.holder.StringListHolder;
 import java.io.IOException;
 import java.util.List;
 
-import q.f;
-import q.g;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Turns HTTP responses into PaymentResultListener calls. Server-side failures and transport
@@ -36,12 +36,12 @@ public class PaymentRepository implements PaymentCallback {
 
     @Override
     public void submitPurchase(int paymentCode, String productId, String orderId, String payload) {
-        apiService.verifyPurchase(paymentCode, productId, orderId, payload, new g() {
+        apiService.verifyPurchase(paymentCode, productId, orderId, payload, new Callback() {
             @Override
-            public void a(f call, g0 g0Res) throws IOException {
+            public void onResponse(Call call, Response g0Res) throws IOException {
                 // 返回失败的单子，如果是404的话，直接走失败
 
-                h0 body = g0Res.a();
+                ResponseBody body = g0Res.a();
                 if(body != null) {
                     // The body can be read only once, so it is read into a string and then closed.
                     String responseText = body.string();
@@ -83,7 +83,7 @@ public class PaymentRepository implements PaymentCallback {
             }
 
             @Override
-            public void b(f call, IOException er) {
+            public void onFailure(Call call, IOException er) {
                 // Only transport errors reach onError, with the second flag set to true.
                 listener.onError(new ActivityListResult(false, true, null));
             }
@@ -92,9 +92,9 @@ public class PaymentRepository implements PaymentCallback {
 
     @Override
     public void fetchProductList(int paymentCode) {
-        apiService.queryPurchase(paymentCode,new g() {
-            public void a(f call, g0 response) throws IOException {
-                h0 body = response.a();
+        apiService.queryPurchase(paymentCode,new Callback() {
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = response.a();
                 if(body != null) {
                     String responseText = body.string();
                     body.close();
@@ -137,7 +137,7 @@ public class PaymentRepository implements PaymentCallback {
                 listener.onProductsLoaded(new StringListHolder(false, false, null));
             }
 
-            public void b(final f call, final IOException e) {
+            public void b(final Call call, final IOException e) {
                 listener.onProductsLoaded(new StringListHolder(false, true, null));
             }
         });

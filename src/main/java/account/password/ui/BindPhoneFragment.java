@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.BindMobileBinding;
 import app.analytics3.BaseFragment2;

@@ -13,8 +13,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account.dialog.PasswordViewModel;
 import app.agreement.PasswordUpdater;
@@ -89,13 +89,13 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void initPresenter() {
-        LoginViewModel loginViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        changePasswordViewModel = new g0(requireActivity()).a(PasswordViewModel.class);
+        LoginViewModel loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        changePasswordViewModel = new ViewModelProvider(requireActivity()).get(PasswordViewModel.class);
 
         // No step check here; every password result delivered to this observer is handled.
-        changePasswordViewModel.accountRepo.passwordResult.j(this, new v<PasswordUpdater.PasswordResult>() {
+        changePasswordViewModel.accountRepo.passwordResult.observe(this, new Observer<PasswordUpdater.PasswordResult>() {
             @Override
-            public void a(PasswordUpdater.PasswordResult passwordResult) {
+            public void onChanged(PasswordUpdater.PasswordResult passwordResult) {
                 setLoading(true);
                 if(passwordResult.isSuccess()) {
                     ChangePasswordFragment.showSuccessMessage(ChangePasswordFragment.this, getString(R.string.update_pwd_success));
@@ -108,9 +108,9 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        getPresenter().bindTypeLiveData.j(this, new v<Integer>() {
+        getPresenter().bindTypeLiveData.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 userType = integer;
             }
         });
@@ -155,7 +155,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
         if (v.getId() == binding.constraintToNext.getId()) {
             submitPasswordChange();
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

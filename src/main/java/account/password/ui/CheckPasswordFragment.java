@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.SetPwdByLoginCodeFragmentBinding;
 import app.account3.AccountViewModel;
@@ -65,13 +65,13 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initPresenter() {
-        baseViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        checkViewModel = new g0(requireActivity()).a(AccountViewModel.class);
-        baseViewModel.getUiState().j(this, state -> {
+        baseViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        checkViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        baseViewModel.getUiState().observe(this, state -> {
             this.currentState = state;
         });
 
-        checkViewModel.emailRepo.resultLiveData.j(this, result -> {
+        checkViewModel.emailRepo.resultLiveData.observe(this, result -> {
             // The view models are obtained with the activity, so results posted while another step
             // is shown are ignored here.
             if (currentState == null || currentState.step != 14) return;
@@ -85,7 +85,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
 
-        getSharedViewModel().fromStepLiveData.j(this, value -> fromStep = value);
+        getSharedViewModel().fromStepLiveData.observe(this, value -> fromStep = value);
     }
 
     public final void initViews() {

@@ -19,8 +19,8 @@ import com.melnoro.mindmaster.view.custom_view.SimpleKnifeEditText;
 import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.model.holder.ShellState;
 import app.analytics.Analytics;
@@ -55,7 +55,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             @Override
             public void onChanged(PasswordLoginViewModel.PasswordLoginResult result) {
                 if(result.isSuccess() ){
-                    authViewModel.stepEvent.n(TextUtil.isValidPhone(result.getAccount()) ? 2 : 1);
+                    authViewModel.stepEvent.setValue(TextUtil.isValidPhone(result.getAccount()) ? 2 : 1);
                     final boolean[] hasPopUp = new boolean[1];
                     PasswordDialog dialog2 = PasswordDialog.newInstance3(2);
                     dialog2.setTitleText(getString(R.string.tip_rember_pwd));
@@ -268,7 +268,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         binding.checkboxAuth.setOnCheckedChangeListener(new CustomCheckBox.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(CustomCheckBox checkBox, boolean isChecked) {
-                authViewModel.privacyAgreed.n(isChecked);
+                authViewModel.privacyAgreed.setValue(isChecked);
             }
         });
     }

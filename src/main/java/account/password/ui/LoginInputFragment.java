@@ -14,8 +14,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.navigation.BackPressedCallback;
@@ -37,9 +37,9 @@ public class LoginInputFragment extends BaseFragment2 {
     @Override
     public void initData() {
         // This observer does not null-check the state. The second observer does.
-        viewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        viewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 if (loginViewState.step == 4){
                     // The switch-to-login link is hidden while a user is signed in.
                     binding.tvSwitchToLogin.setVisibility(UserSession.getInstance().isLoggedIn() ? View.GONE : View.VISIBLE);
@@ -49,9 +49,9 @@ public class LoginInputFragment extends BaseFragment2 {
         // Hint rule when the flag is off: a signed-in user with a valid phone but no valid email
         // gets the phone hint. Signed in with a valid email only, or neither valid, gives the
         // email hint. Not signed in, or both valid, gives the combined hint.
-        viewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        viewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 lastUiState = loginViewState;
                 if (loginViewState != null && loginViewState.step == 4) {
                     if (DeviceState.getInstance().isMindMasterGFlag()) {
@@ -76,7 +76,7 @@ public class LoginInputFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class LoginInputFragment extends BaseFragment2 {
                         binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                         binding.tvErrorPhone.setVisibility(View.VISIBLE);
                         binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email));
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                         return;
                     }
                 }else {
@@ -156,7 +156,7 @@ public class LoginInputFragment extends BaseFragment2 {
                                 binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                                 binding.tvErrorPhone.setVisibility(View.VISIBLE);
                                 binding.tvErrorPhone.setText(getString(R.string.tip_invalid_input_mobile));
-                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                                 return;
                             }
                         }else {
@@ -164,7 +164,7 @@ public class LoginInputFragment extends BaseFragment2 {
                                 binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                                 binding.tvErrorPhone.setVisibility(View.VISIBLE);
                                 binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email));
-                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                                 return;
                             }
                         }
@@ -173,7 +173,7 @@ public class LoginInputFragment extends BaseFragment2 {
                             binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                             binding.tvErrorPhone.setVisibility(View.VISIBLE);
                             binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email_or_mobile));
-                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                             return;
                         }
                     }
@@ -182,8 +182,8 @@ public class LoginInputFragment extends BaseFragment2 {
                 hideKeyboard();
                 // The entered account is published only after it passes the check for this mode.
                 viewModel.postUiState(new LoginViewModel.LoginViewState(4, 5, true));
-                viewModel.errorLiveData.n(account);
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                viewModel.errorLiveData.setValue(account);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
             }
         });
 
@@ -210,7 +210,7 @@ public class LoginInputFragment extends BaseFragment2 {
                 // Goes back to step 9 or 1 depending on the flag.
                 viewModel.postUiState(new LoginViewModel.LoginViewState(4, DeviceState.getInstance().isMindMasterGFlag() ? 9 : 1, false));
                 hideKeyboard();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
             }
         });
         return binding.getRoot();

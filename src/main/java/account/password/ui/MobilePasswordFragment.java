@@ -13,8 +13,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account3.AccountViewModel;
 import app.account3.MobileBindRepository;
@@ -146,18 +146,18 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
     }
     @Override
     public void initPresenter() {
-        loginViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        passwordViewModel = new g0(requireActivity()).a(AccountViewModel.class);
-        loginViewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        passwordViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        loginViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 currentState = loginViewState;
             }
         });
 
-        passwordViewModel.deviceRepo.resultLiveData.j(this, new v<MobileCodeViewModel.MobileCodeResult>() {
+        passwordViewModel.deviceRepo.resultLiveData.observe(this, new Observer<MobileCodeViewModel.MobileCodeResult>() {
             @Override
-            public void a(MobileCodeViewModel.MobileCodeResult mobileCodeResult) {
+            public void onChanged(MobileCodeViewModel.MobileCodeResult mobileCodeResult) {
                 // Results are handled only while the login UI state is at step 12. A null state or
                 // any other step is ignored.
                 if (currentState != null && currentState.step == 12) {
@@ -175,9 +175,9 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        passwordViewModel.thirdPartyRepo.resultLiveData.j(this, new v<PhoneVerifyViewModel.PhoneVerifyResult>() {
+        passwordViewModel.thirdPartyRepo.resultLiveData.observe(this, new Observer<PhoneVerifyViewModel.PhoneVerifyResult>() {
             @Override
-            public void a(PhoneVerifyViewModel.PhoneVerifyResult phoneVerifyResult) {
+            public void onChanged(PhoneVerifyViewModel.PhoneVerifyResult phoneVerifyResult) {
                 if (currentState != null && currentState.step == 12) {
                     if(phoneVerifyResult.isSuccess()) {
                         // Code and password are read again from the inputs here, so edits made
@@ -195,9 +195,9 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        passwordViewModel.phoneCodeRepo.resultLiveData.j(this, new v<ModifyPwdPhoneViewModel.ModifyPwdPhoneResult>() {
+        passwordViewModel.phoneCodeRepo.resultLiveData.observe(this, new Observer<ModifyPwdPhoneViewModel.ModifyPwdPhoneResult>() {
             @Override
-            public void a(ModifyPwdPhoneViewModel.ModifyPwdPhoneResult phoneResult) {
+            public void onChanged(ModifyPwdPhoneViewModel.ModifyPwdPhoneResult phoneResult) {
                 if (currentState != null && currentState.step == 12) {
                     setLoading(true);
                     if(phoneResult.isSuccess()) {
@@ -211,9 +211,9 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        passwordViewModel.mobileBindRepo.bindResult.j(this, new v<MobileBindRepository.MobileBindResult>() {
+        passwordViewModel.mobileBindRepo.bindResult.observe(this, new Observer<MobileBindRepository.MobileBindResult>() {
             @Override
-            public void a(MobileBindRepository.MobileBindResult mobileBindResult) {
+            public void onChanged(MobileBindRepository.MobileBindResult mobileBindResult) {
                 if (currentState != null && currentState.step == 12) {
                     setLoading(true);
                     if(mobileBindResult.isSuccess()) {
@@ -237,9 +237,9 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        getPresenter().bindTypeLiveData.j(this, new v<Integer>() {
+        getPresenter().bindTypeLiveData.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 bindType = integer;
             }
         });
@@ -307,7 +307,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                 passwordViewModel.loadDevices(mobile, 90);
             }
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

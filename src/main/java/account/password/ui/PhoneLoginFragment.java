@@ -80,7 +80,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onCheckedChanged(CustomCheckBox checkView, boolean isChecked) {
                 //点击复选框
-                viewModel.privacyAgreed.n(isChecked);
+                viewModel.privacyAgreed.setValue(isChecked);
             }
         });
         binding.tvSwitchToOneKey.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
             hideKeyboard();
             // The number must be emitted before the step changes. VerifyCodeFragment reads it from
             // this event and requests the code there.
-            viewModel.messageEvent.n(trim);
+            viewModel.messageEvent.setValue(trim);
             viewModel.postUiState(new LoginViewModel.LoginViewState(1, 3, true));
         } else {
             binding.etLoginPhone.setState(GeneratedChatData.STATE_ERROR);

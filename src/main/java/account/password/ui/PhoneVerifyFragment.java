@@ -11,8 +11,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account3.AccountViewModel;
 import app.account3.MobileCodeViewModel;
@@ -81,8 +81,8 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        verifyViewModel = new g0(requireActivity()).a(AccountViewModel.class);
-        sharedViewModel = new g0(requireActivity()).a(LoginViewModel.class);
+        verifyViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     /**
@@ -90,17 +90,17 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
      */
     @Override
     public void initData() {
-        sharedViewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        sharedViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 currentState = loginViewState;
             }
         });
 
 
-        verifyViewModel.deviceRepo.resultLiveData.j(this, new v<MobileCodeViewModel.MobileCodeResult>() {
+        verifyViewModel.deviceRepo.resultLiveData.observe(this, new Observer<MobileCodeViewModel.MobileCodeResult>() {
             @Override
-            public void a(MobileCodeViewModel.MobileCodeResult result) {
+            public void onChanged(MobileCodeViewModel.MobileCodeResult result) {
                 // Only results arriving while the shared state is at step 8 are handled.
                 if (currentState != null && currentState.step == 8) {
                     if(!result.isSuccess()) {
@@ -112,9 +112,9 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        verifyViewModel.thirdPartyRepo.resultLiveData.j(this, new v<PhoneVerifyViewModel.PhoneVerifyResult>() {
+        verifyViewModel.thirdPartyRepo.resultLiveData.observe(this, new Observer<PhoneVerifyViewModel.PhoneVerifyResult>() {
             @Override
-            public void a(PhoneVerifyViewModel.PhoneVerifyResult result) {
+            public void onChanged(PhoneVerifyViewModel.PhoneVerifyResult result) {
                 if (currentState != null && currentState.step == 8) {
                     setLoadingState(PhoneVerifyFragment.this, true);
                     if(result.isSuccess()) {
@@ -142,9 +142,9 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        verifyViewModel.subscriptionRepo.resultLiveData.j(this, new v<SecondMobileViewModel.SecondMobileResult>() {
+        verifyViewModel.subscriptionRepo.resultLiveData.observe(this, new Observer<SecondMobileViewModel.SecondMobileResult>() {
             @Override
-            public void a(SecondMobileViewModel.SecondMobileResult result) {
+            public void onChanged(SecondMobileViewModel.SecondMobileResult result) {
                 if (currentState != null && currentState.step == 8) {
                     setLoadingState(PhoneVerifyFragment.this, true);
                     // A bound result only clears loading, with no message and no state change.
@@ -162,9 +162,9 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
         });
 
 
-        verifyViewModel.emailBindRepo.mobileUnbindResult.j(this, new v<MobileUnbinder.MobileUnbindResult>() {
+        verifyViewModel.emailBindRepo.mobileUnbindResult.observe(this, new Observer<MobileUnbinder.MobileUnbindResult>() {
             @Override
-            public void a(MobileUnbinder.MobileUnbindResult result) {
+            public void onChanged(MobileUnbinder.MobileUnbindResult result) {
                 // This observer has no step check, so it reacts to unbind results at any step.
                 setLoadingState(PhoneVerifyFragment.this, true);
                 if(result.isSuccess()) {
@@ -229,7 +229,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             // Every early return calls trackViewOnClick itself, so each exit path records the
             // click once.
             if(!checkNetwork()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
 
@@ -237,7 +237,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             // not a phone. It is checked on every click.
             if(!TextUtil.isValidPhone(mobile)) {
                 showToast(this, getString(R.string.invalid_mobile));
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             canResend = false;
@@ -249,19 +249,19 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             code = binding.codeInput.getText().toString();
             if (!TextUtil.isValidPhone(mobile)) {
                 showToast(PhoneVerifyFragment.this, getString(R.string.invalid_mobile));
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             if(TextUtils.isEmpty(code)) {
                 showToast(PhoneVerifyFragment.this, getString(R.string.tip_input_code));
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
 
             // The network check runs after input validation, so input errors are reported even
             // offline.
             if(!checkNetwork()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
 
@@ -277,7 +277,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             }
 
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.login.page.thirdparty.AccountRegisterViewModel;
 import app.login.page.thirdparty.GetCodeViewModel;
@@ -82,7 +82,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             public void onCheckedChanged(CustomCheckBox checkBox, boolean isChecked) {
                 // The checkbox writes into privacyAgreed, and the observer in initData writes the
                 // value back, so the two stay in step.
-                viewModel.privacyAgreed.n(isChecked);
+                viewModel.privacyAgreed.setValue(isChecked);
             }
         });
     }
@@ -149,16 +149,16 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public void initData() {
-        viewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        viewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 lastUiState = loginViewState;
             }
         });
 
-        viewModel.codeLogin.getCodeResults.j(this, new v<GetCodeViewModel.GetCodeResult>() {
+        viewModel.codeLogin.getCodeResults.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
             @Override
-            public void a(GetCodeViewModel.GetCodeResult getCodeResult) {
+            public void onChanged(GetCodeViewModel.GetCodeResult getCodeResult) {
                 // Results are handled only while the last state has step 6. Results that arrive
                 // for other steps are ignored.
                 if (lastUiState != null && lastUiState.step == 6){
@@ -173,9 +173,9 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
 
-        viewModel.captchaService.loginResult.j(this, new v<AccountRegisterViewModel.AccountRegisterResult>() {
+        viewModel.captchaService.loginResult.observe(this, new Observer<AccountRegisterViewModel.AccountRegisterResult>() {
             @Override
-            public void a(AccountRegisterViewModel.AccountRegisterResult accountRegisterResult) {
+            public void onChanged(AccountRegisterViewModel.AccountRegisterResult accountRegisterResult) {
                 if (accountRegisterResult.isSuccess()){
                     // 注册用户
                     showTitle(getString(R.string.regist_succes));
@@ -194,9 +194,9 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
 
-        viewModel.privacyAgreed.j(this, new v<Boolean>() {
+        viewModel.privacyAgreed.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean agreed) {
+            public void onChanged(Boolean agreed) {
                 binding.checkboxAuth.setChecked(agreed, false);
             }
         });
@@ -204,7 +204,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     @Override
@@ -213,13 +213,13 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
         // Both network-dependent actions stop before validation when checkNetwork fails.
         if (v.getId() == binding.constraintToRegis.getId()){
             if (!checkNetwork()){
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             submitRegister();
         } else if (v.getId() == binding.tvSendCode.getId()) {
             if (!checkNetwork()){
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             sendRegisterCode();
@@ -227,7 +227,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             viewModel.postUiState(new LoginViewModel.LoginViewState(6, 2, false));
         }
         // Every path, including the early returns above, reports the click once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.ResetPwdPhoneBinding;
 import app.account3.AccountViewModel;
@@ -84,11 +84,11 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initPresenter() {
-        baseViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        accountViewModel = new g0(requireActivity()).a(AccountViewModel.class);
+        baseViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        accountViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         // Both view models are obtained with the activity, so results for other steps can reach
         // this screen. Every handler below returns unless the current step is 5.
-        baseViewModel.getUiState().j(this, state -> {
+        baseViewModel.getUiState().observe(this, state -> {
             this.currentState = state;
             if (state.step == 5) {
                 // The "switch to login" link is hidden when a user is already logged in.
@@ -96,7 +96,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
 
-        accountViewModel.deviceRepo.resultLiveData.j(this, result -> {
+        accountViewModel.deviceRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             // A failed send sets canResend before startCountdown, which stops the countdown at
             // once and re-enables "send again".
@@ -109,7 +109,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             showMessage2(result.getMessage());
         });
 
-        baseViewModel.userStore.resultLiveData.j(this, result -> {
+        baseViewModel.userStore.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             if (!result.isSuccess()) {
                 canResend = true;
@@ -119,7 +119,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             showMessage2(result.getMessage());
         });
 
-        accountViewModel.emailCodeRepo.emailCodeResult.j(this, result -> {
+        accountViewModel.emailCodeRepo.emailCodeResult.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             if (!result.isSuccess()) {
                 canResend = true;
@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
 
         // This value is the account (phone or email) whose password is being reset. It is kept for
         // the send and submit calls.
-        baseViewModel.errorLiveData.j(this, account -> {
+        baseViewModel.errorLiveData.observe(this, account -> {
             if (currentState == null || currentState.step != 5) return;
             this.account = account;
             boolean isEmail = TextUtil.isValidEmail(account);
@@ -152,7 +152,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
 
-        accountViewModel.passwordRepo.resultLiveData.j(this, result -> {
+        accountViewModel.passwordRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             // Success here is a first stage. The code and password are re-read from the fields
             // now, so edits made while waiting go into this second request.
@@ -164,7 +164,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             showMessage2(result.getMessage());
         });
 
-        accountViewModel.thirdPartyRepo.resultLiveData.j(this, result -> {
+        accountViewModel.thirdPartyRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             if (result.isSuccess()) {
                 String code = binding.etCode.getText().toString().trim();
@@ -174,7 +174,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             showMessage2(result.getMessage());
         });
 
-        accountViewModel.findAccountRepo.resultLiveData.j(this, result -> {
+        accountViewModel.findAccountRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
@@ -191,7 +191,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
 
-        accountViewModel.phoneCodeRepo.resultLiveData.j(this, result -> {
+        accountViewModel.phoneCodeRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
@@ -205,7 +205,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 showMessage2(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
             }
         });
-        accountViewModel.nicknameRepo.resultLiveData.j(this, result -> {
+        accountViewModel.nicknameRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
@@ -222,7 +222,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         });
 
         // fromStep decides where back and success lead, so it must be current before those run.
-        getSharedViewModel().fromStepLiveData.j(this, value -> fromStep = value);
+        getSharedViewModel().fromStepLiveData.observe(this, value -> fromStep = value);
     }
 
     public final void initViews() {

@@ -195,7 +195,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
                 // Runs on every login result, whether it succeeded or failed.
                 setLoadingState(VerifyCodeFragment.this, true);
                 if (codeLoginResult.isSuccess()) {
-                    getLoginViewModel(VerifyCodeFragment.this).stepEvent.n(10);
+                    getLoginViewModel(VerifyCodeFragment.this).stepEvent.setValue(10);
                     sessionViewModel.loadUserInfo();
                     //到此处都流程都算成功
                 } else {

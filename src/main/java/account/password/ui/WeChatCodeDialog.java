@@ -17,8 +17,8 @@ import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
 import app.common.ToastUtils;
 import app.util.ImageLoader;
-import i.o.a.b0;
-import i.r.g0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * func: 微信 dialog
@@ -59,7 +59,7 @@ public class WeChatCodeDialog extends BaseDialogFragment {
      */
     public void show(FragmentManager manager, String tag) {
         try {
-            b0 ft = manager.k();
+            FragmentTransaction ft = manager.k();
             ft.r(this);
             ft.i();
             super.show(manager, tag);
@@ -106,13 +106,13 @@ public class WeChatCodeDialog extends BaseDialogFragment {
 
     @Override
     public void initListeners() {
-        viewModel.getPageEvent().j(getViewLifecycleOwner(), this::handleState);
-        viewModel.getImageLiveData().j(this, this::showQrCode);
+        viewModel.getPageEvent().observe(getViewLifecycleOwner(), this::handleState);
+        viewModel.getImageLiveData().observe(this, this::showQrCode);
     }
 
     @Override
     public void initArguments() {
-        viewModel = new g0(requireActivity()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ai.chat.ui;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 import app.ai.recognition.AiConfigLoader;
@@ -16,7 +16,7 @@ import app.member.api.AiDotFetcher;
 import app.member.api.MaxSendDotFetcher;
 import app.member.api.SubscriptionFetcher;
 
-public class AiChatViewModel extends c {
+public class AiChatViewModel extends AndroidViewModel {
     public SingleEventLiveData<Boolean> loading = new SingleEventLiveData<>();
     public SingleEventLiveData<String> errorMessage = new SingleEventLiveData<>();
     public SingleEventLiveData<Boolean> stopEnabled = new SingleEventLiveData<>();

@@ -75,23 +75,23 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
     @Override
     public void initPresenter() {
         super.initPresenter();
-        noteViewModel = new i.r.g0(requireActivity()).a(AiChatViewModel.class);
-        sharedViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
-        taskViewModel = new i.r.g0(requireActivity()).a(MenuViewModel.class);
+        noteViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
+        sharedViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        taskViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     @Override
     public void initData() {
         super.initData();
-        sharedViewModel.getVisibleLive().j(this, new i.r.v<Boolean>() {
+        sharedViewModel.getVisibleLive().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean dark) {
+            public void onChanged(Boolean dark) {
                 updateTheme(dark);
             }
         });
-        i.r.v<ChatController.ChatMessage> resultObserver = new i.r.v<ChatController.ChatMessage>() {
+        androidx.lifecycle.Observer<ChatController.ChatMessage> resultObserver = new androidx.lifecycle.Observer<ChatController.ChatMessage>() {
             @Override
-            public void a(ChatController.ChatMessage message) {
+            public void onChanged(ChatController.ChatMessage message) {
                 // Type 3 shows its toast and re-enables input before the flag and id checks below,
                 // so this runs even for messages those checks drop.
                 if (message.getType() == 3) {
@@ -159,11 +159,11 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
                 onGenerateFinished(message);
             }
         };
-        noteViewModel.chatController.messages.j(this, resultObserver);
+        noteViewModel.chatController.messages.observe(this, resultObserver);
 
-        noteViewModel.feedbackHelper.result.j(this, new i.r.v<AiDotFetcher.AiDotResult>() {
+        noteViewModel.feedbackHelper.result.observe(this, new androidx.lifecycle.Observer<AiDotFetcher.AiDotResult>() {
             @Override
-            public void a(AiDotFetcher.AiDotResult aiDotResult) {
+            public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // Results that arrive while the fragment is not resumed are dropped, so no
                 // recharge sheet opens over another screen.
                 if (!isResumed()) {
@@ -389,7 +389,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
      */
     public final void exitEditor() {
         noteViewModel.chatController.closeSession(false);
-        noteViewModel.loading.n(true);
+        noteViewModel.loading.setValue(true);
         taskViewModel.closePanel();
     }
 

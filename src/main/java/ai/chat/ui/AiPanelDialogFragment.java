@@ -72,21 +72,21 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
 
     @Override
     public void initOnCreate() {
-        sharedViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
-        noteViewModel = new i.r.g0(requireActivity()).a(AiChatViewModel.class);
+        sharedViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        noteViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         noteViewModel.loading.u();
         // A true value, as set by AiNoteFragment.exitEditor, dismisses this panel.
-        noteViewModel.loading.j(this, new i.r.v<Boolean>() {
+        noteViewModel.loading.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean closed) {
+            public void onChanged(Boolean closed) {
                 if (closed) {
                     dismiss();
                 }
             }
         });
-        sharedViewModel.getVisibleLive().j(this, new i.r.v<Boolean>() {
+        sharedViewModel.getVisibleLive().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean dark) {
+            public void onChanged(Boolean dark) {
                 binding.cardGeneratedTextBg.setCardBackgroundColor(ResourceUtils.getColor(dark ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
             }
         });

@@ -38,9 +38,9 @@ import app.view.ViewUtils;
 import app.util.DensityUtils;
 import app.util.DeviceState;
 import app.util.ScreenUtils;
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 /**
  * Bottom full-screen dialog holding one content fragment, chosen by type or route, inside a
@@ -80,19 +80,19 @@ public class AiToolDialog extends BaseDialogFragment2 {
      */
     @Override
     public void initOnCreate() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        sessionViewModel = new g0(requireActivity()).a(AiChatViewModel.class);
-        sessionViewModel.loading.j(this, new v<Boolean>() {
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
+        sessionViewModel.loading.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     AiToolDialog.this.dismiss();
                 }
             }
         });
-        viewModel.getVisibleLive().j(this, new v<Boolean>() {
+        viewModel.getVisibleLive().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean darkNow) {
+            public void onChanged(Boolean darkNow) {
                 binding.rootContainer.setBackgroundColor(AppController.getColorCompat(darkNow ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
             }
         });
@@ -257,7 +257,7 @@ public class AiToolDialog extends BaseDialogFragment2 {
         if (contentFragment == null) {
             return;
         }
-        b0 fragmentFx = getActivity().getSupportFragmentManager().k();
+        FragmentTransaction fragmentFx = getActivity().getSupportFragmentManager().k();
         fragmentFx.r(contentFragment);
         fragmentFx.j();
     }

@@ -38,8 +38,8 @@ import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,9 +89,9 @@ public class AiToolFragment extends BaseFragment2 {
     public void initData() {
         // Only menu position 17 rebuilds the list. The adapter is created only in initView, so
         // events that arrive before that are dropped.
-        sharedViewModel.getMenuEvent().j(this, new v<MenuViewModel.MenuEvent>() {
+        sharedViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
                 if (menuEvent.getMenuPosition() != 17) {
                     return;
                 }
@@ -100,16 +100,16 @@ public class AiToolFragment extends BaseFragment2 {
                 adapter.refreshTools();
             }
         });
-        viewModel.getThemeLive().j(this, new v<DiagramShape>() {
+        viewModel.getThemeLive().observe(this, new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape theme) {
+            public void onChanged(DiagramShape theme) {
                 adapter.refreshTools();
             }
         });
         // Applies the same membership rule as initView to each new balance result.
-        sessionViewModel.feedbackHelper.balanceLive.j(this, new v<AiDotFetcher.AiDotResult>() {
+        sessionViewModel.feedbackHelper.balanceLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
-            public void a(AiDotFetcher.AiDotResult dotResult) {
+            public void onChanged(AiDotFetcher.AiDotResult dotResult) {
                 if (AiConfigHelper.hasFreeQuota()) {
                     isMember = VipLimitChecker.hasSubscription() || dotResult.getBalance() > 0;
                 } else {
@@ -122,9 +122,9 @@ public class AiToolFragment extends BaseFragment2 {
     @Override
     public void initPresenter() {
         // All three come from requireActivity(), which throws if the fragment is not attached.
-        sessionViewModel = new g0(requireActivity()).a(AiChatViewModel.class);
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        sharedViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     @Nullable
@@ -255,7 +255,7 @@ public class AiToolFragment extends BaseFragment2 {
             // The listener captures this bind's config, and rebinding the holder replaces it.
             holder.itemView.setOnClickListener(v -> {
                 handleTool(config);
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
             });
             if (config.iconRes != 0) {
                 holder.binding.markIcon.setImageResource(config.iconRes);
@@ -355,7 +355,7 @@ public class AiToolFragment extends BaseFragment2 {
         }
         // Reached by every branch that does not return early, including types matched by no
         // branch.
-        sessionViewModel.stopEnabled.n(true);
+        sessionViewModel.stopEnabled.setValue(true);
     }
 
     public final void trackToolSelected(int type) {

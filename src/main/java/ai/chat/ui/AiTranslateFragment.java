@@ -410,15 +410,15 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        chatViewModel = new i.r.g0(requireActivity()).a(MenuViewModel.class);
-        translateViewModel = new i.r.g0(requireActivity()).a(AiChatViewModel.class);
-        memberViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        chatViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        translateViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
+        memberViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
 
         // States: 1 streams content, 2 is a normal end, 3 is empty content, and 0 and negative
         // values are failures with their own tips.
-        translateViewModel.chatController.messages.j(this, new i.r.v<ChatController.ChatMessage>() {
+        translateViewModel.chatController.messages.observe(this, new androidx.lifecycle.Observer<ChatController.ChatMessage>() {
             @Override
-            public void a(ChatController.ChatMessage data) {
+            public void onChanged(ChatController.ChatMessage data) {
                 // 无内容
                 if (data.getState() == 3) {
                     showTip(getString(R.string.tip_generated_empty_content));
@@ -506,16 +506,16 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        getPresenter().errorState.j(this, new i.r.v<Boolean>() {
+        getPresenter().errorState.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean connected) {
+            public void onChanged(Boolean connected) {
                 showErrorState(connected);
             }
         });
 
-        translateViewModel.feedbackHelper.result.j(this, new i.r.v<AiDotFetcher.AiDotResult>() {
+        translateViewModel.feedbackHelper.result.observe(this, new androidx.lifecycle.Observer<AiDotFetcher.AiDotResult>() {
             @Override
-            public void a(AiDotFetcher.AiDotResult result) {
+            public void onChanged(AiDotFetcher.AiDotResult result) {
                 // Balance updates are ignored while not resumed or when the result is unavailable.
                 if (!isResumed()) {
                     return;
@@ -541,9 +541,9 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        chatViewModel.getMenuEvent().j(this, new i.r.v<MenuViewModel.MenuEvent>() {
+        chatViewModel.getMenuEvent().observe(this, new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent event) {
+            public void onChanged(MenuViewModel.MenuEvent event) {
                 // Position 19 opens this panel and reloads the source. Position -1 leaves it,
                 // clearing only if the previous position was 19.
                 if (event.getMenuPosition() == 19) {
@@ -561,9 +561,9 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        memberViewModel.getVisibleLive().j(this, new i.r.v<Boolean>() {
+        memberViewModel.getVisibleLive().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean dark) {
+            public void onChanged(Boolean dark) {
                 darkMode = dark;
                 applyTheme(dark);
             }
@@ -576,7 +576,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         if (v.getId() == binding.ivBack.getId()) {
             // Closes any running session before the menu is reset.
             translateViewModel.chatController.closeSession(false);
-            translateViewModel.loading.n(true);
+            translateViewModel.loading.setValue(true);
             chatViewModel.resetMenu();
         } else if (v.getId() == binding.tvFinish.getId()) {
             String translateResult = binding.etAiOutput.getText().toString();
@@ -587,7 +587,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             // Writes the source and the result into the current page's editor. The button is shown
             // only when a page was open at setup.
             PageManager.getCurrentPage().getEditor().applyTranslation(binding.etAiInput.getText().toString(), translateResult);
-            translateViewModel.loading.n(true);
+            translateViewModel.loading.setValue(true);
             chatViewModel.resetMenu();
         } else if (v.getId() == binding.tvGeneratedStart.getId()) {
             // Pressing while translating stops the run. It repeats the observer's end-of-run steps

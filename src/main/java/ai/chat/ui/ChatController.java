@@ -32,16 +32,16 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
-import l.b.a.b.h_2;
-import l.b.a.c.c;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Streams AI generated text from a web socket into the topics of the current page.
  */
 public class ChatController {
 
-    public i.r.u<ChatMessage> messages = new i.r.u<>();
+    public androidx.lifecycle.MutableLiveData<ChatMessage> messages = new androidx.lifecycle.MutableLiveData<>();
     public ChatSession session;
 
     public void release() {
@@ -60,7 +60,7 @@ public class ChatController {
         public Topic currentConversation;
         public Vector<DiagramShape> conversationList;
         public ConcurrentLinkedQueue<ChatMessage> queue;
-        public c timerDisposable;
+        public Disposable timerDisposable;
         public ChatMessage status = new ChatMessage(-1);
         public int lineIndex = 0;
         public int startIndex = -1;
@@ -188,7 +188,7 @@ public class ChatController {
 
         public void connect() {
             session.socket = AIGeneratedSocket.newInstance(ApiClient.getInstance().getClient(), session.url);
-            session.socket.getObserver().J(
+            session.socket.getObserver().subscribe(
                     t -> ChatController.ChatSession.this.onSocketMessage(t)
             );
             startTimer(this.continuous, this.chatType);
@@ -203,15 +203,15 @@ public class ChatController {
             this.chatType = type;
             isRunning = true;
             // drains the message queue on a short interval
-            timerDisposable = h_2.w(((type == 5) ? 5L : ((type == 12) ? 10L : 20L)), TimeUnit.MILLISECONDS).M(a_2.b())
-                    .z(a_2.b()).y(new l.b.a.e.e<Long, Long>() {
+            timerDisposable = Observable.w(((type == 5) ? 5L : ((type == 12) ? 10L : 20L)), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()).y(new io.reactivex.rxjava3.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long e) throws Throwable {
                             refreshQueue(refreshOnClose);
                             return e;
                         }
                     })
-                    .z(l.b.a.a.b.b.b()).J(t -> {
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J(t -> {
 
                     });
         }
@@ -322,10 +322,10 @@ public class ChatController {
             // Chat type 5 posts no per-character messages, only status changes.
             if (chatType == 5) {
                 if (message.getType() != 1) {
-                    ChatController.this.messages.n(message);
+                    ChatController.this.messages.setValue(message);
                 }
             } else {
-                ChatController.this.messages.n(message);
+                ChatController.this.messages.setValue(message);
             }
 
             if (close) {

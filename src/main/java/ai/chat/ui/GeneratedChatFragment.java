@@ -819,7 +819,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
     public final void resetConversation() {
         hideKeyboard();
         chatViewModel.chatController.closeSession(false);
-        chatViewModel.loading.n(Boolean.TRUE);
+        chatViewModel.loading.setValue(Boolean.TRUE);
         pointViewModel.resetState();
 
         //清除未完成的生成占位记录

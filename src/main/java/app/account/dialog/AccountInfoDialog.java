@@ -22,9 +22,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.o.a.l_2;
-import i.r.g0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.account3.AccountViewModel;
 import app.analytics3.AppController;
@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
  * get-code buttons double as locks: a new code can only be requested while the button text equals
  * the get_code string.
  */
-public class AccountInfoDialog extends l_2 implements View.OnClickListener {
+public class AccountInfoDialog extends DialogFragment implements View.OnClickListener {
     public int screenWidth;
 
     /**
@@ -186,15 +186,15 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
     }
 
     public void initViewModels() {
-        phoneViewModel = new g0(this).a(AccountViewModel.class);
-        viewModel = new g0(this).a(AccountInfoViewModel.class);
+        phoneViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
     }
 
     public void observeViewModels() {
         // The new nickname is read back from the nick_name preference, or an empty string if it is
         // unset. When the server message is blank or spaces, the default success or failure text
         // is shown.
-        phoneViewModel.profileRepo.result.j(this, nameResult -> {
+        phoneViewModel.profileRepo.result.observe(this, nameResult -> {
             if (nameResult.isSuccess()) {
                 String nickName = (String) Prefs.getDefaultValue(requireContext(), "nick_name", "");
                 if (nickNameListener != null) {
@@ -206,7 +206,7 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
                 ToastUtils.show(TextUtil.isEmptyOrSpace(nameResult.getMessage()) ? getString(R.string.tip_update_failed) : nameResult.getMessage());
             }
         });
-        phoneViewModel.bindMobileRepo.result.j(this, modifyResult -> {
+        phoneViewModel.bindMobileRepo.result.observe(this, modifyResult -> {
             // The retry hint appears only when the message matches this exact fixed text.
             // Otherwise it is made invisible.
             binding.tvToInputBindCodeAgain.setVisibility("该手机号码已被使用".equals(modifyResult.getMessage()) ? View.VISIBLE : View.INVISIBLE);
@@ -219,7 +219,7 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
             }
 
         });
-        phoneViewModel.updateMobileRepo.result.j(this, modifyResult -> {
+        phoneViewModel.updateMobileRepo.result.observe(this, modifyResult -> {
             binding.tvToInputCodeAgain.setVisibility(getString(R.string.tip_code_invalidate).equals(modifyResult.getMessage()) ? View.VISIBLE : View.INVISIBLE);
             if (modifyResult.isSuccess()) {
                 ToastUtils.show(getString(R.string.tip_update_success));
@@ -228,7 +228,7 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
             }
 
         });
-        phoneViewModel.mobileCodeRepo.result.j(this, result -> {
+        phoneViewModel.mobileCodeRepo.result.observe(this, result -> {
             // On failure, resendAllowed makes updateResendCountdown restore the get-code text, so
             // the user can ask again.
             if (!result.isSuccess()) {
@@ -237,7 +237,7 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
             }
             ToastUtils.show(result.getMessage());
         });
-        phoneViewModel.bindCodeRepo.result.j(this, result -> {
+        phoneViewModel.bindCodeRepo.result.observe(this, result -> {
             if (!result.isSuccess()) {
                 resendAllowed = true;
                 updateResendCountdown(countdownTotal);
@@ -245,7 +245,7 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
             ToastUtils.show(result.getMessage());
         });
         // Every emission notifies the bind listener with a null action and closes the dialog.
-        viewModel.codeRepo.result.j(this, bindResult -> {
+        viewModel.codeRepo.result.observe(this, bindResult -> {
             if (bindListener != null) {
                 bindListener.onBindSuccess(null);
             }
@@ -309,24 +309,24 @@ public class AccountInfoDialog extends l_2 implements View.OnClickListener {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        b0 transactionCompat = manager.k();
-        transactionCompat.r(this);
-        transactionCompat.i();
+        FragmentTransaction transactionCompat = manager.beginTransaction();
+        transactionCompat.remove(this);
+        transactionCompat.commit();
         // A reflection failure is only printed. The add transaction below runs either way.
         try {
-            l_2 dialog = l_2.class.getConstructor().newInstance();
-            Field mDismissed = l_2.class.getDeclaredField("mDismissed");
+            DialogFragment dialog = DialogFragment.class.getConstructor().newInstance();
+            Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(dialog, false);
-            Field mShownByMe = l_2.class.getDeclaredField("mShownByMe");
+            Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(dialog, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        transactionCompat = manager.k();
-        transactionCompat.e(this, tag);
-        transactionCompat.j();
+        transactionCompat = manager.beginTransaction();
+        transactionCompat.add(this, tag);
+        transactionCompat.commitAllowingStateLoss();
     }
 
     @Override

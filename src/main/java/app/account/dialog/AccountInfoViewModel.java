@@ -2,7 +2,7 @@ package app.account.dialog;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 import app.agreement.AvatarUploadViewModel;
@@ -18,7 +18,7 @@ import app.agreement.UserInfoViewModel;
  * Holds one repository per account operation. Each method reads the user id from UserSession at
  * call time, so requests follow whichever user is signed in when they are made.
  */
-public class AccountInfoViewModel extends c {
+public class AccountInfoViewModel extends AndroidViewModel {
 
     public AvatarUploadViewModel phoneBindRepo;
     public UserInfoBasicViewModel bindRepo;

@@ -19,9 +19,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.a.q.c;
-import i.r.g0;
-import i.r.v;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account.UserDataManager;
 import app.ui.binding.MineUserFragmentBinding;
@@ -183,10 +183,10 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         accountVm.loginGoogle(getActivity());
     }
 
-    public class PickImageContract extends i.a.q.f.a_2<String, String> {
+    public class PickImageContract extends androidx.activity.result.contract.ActivityResultContract<String, String> {
 
         @Override
-        public Intent a(Context context, String input) {
+        public Intent createIntent(Context context, String input) {
             Intent intent = new Intent();
             // On tablets, the request goes to the in-app CameraActivity and carries the current
             // background index as "type".
@@ -214,7 +214,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         @Override
-        public String c(int resultCode, Intent intent) {
+        public String parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -226,10 +226,10 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
      * This is created as a field initializer because registerForActivityResult must be called
      * before the fragment reaches the STARTED state.
      */
-    public c<String> pickPhotoLauncher = registerForActivityResult(new PickImageContract(), new i.a.q.a_2<String>() {
+    public ActivityResultLauncher<String> pickPhotoLauncher = registerForActivityResult(new PickImageContract(), new androidx.activity.result.ActivityResultCallback<String>() {
 
         @Override
-        public void a(final String path) {
+        public void onActivityResult(final String path) {
             Uri uri = null;
             if (!TextUtils.isEmpty(path)) {
 
@@ -315,7 +315,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     public final void openCamera() {
         try {
-            pickPhotoLauncher.a("");
+            pickPhotoLauncher.launch("");
         } catch (ActivityNotFoundException anfe) {
             // The message is only stored here. It is shown when the launcher callback next
             // receives an empty path.
@@ -384,9 +384,9 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     public void bindEvents() {
         super.bindEvents();
 
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_wechat_resp", WeChatResponse.class).observe(this, new v<WeChatResponse>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_wechat_resp", WeChatResponse.class).observe(this, new Observer<WeChatResponse>() {
             @Override
-            public void a(WeChatResponse weChatResponse) {
+            public void onChanged(WeChatResponse weChatResponse) {
                 accountVm.bindWechat(weChatResponse.code, weChatResponse.state);
             }
         });
@@ -397,16 +397,16 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     public void initData() {
         // This observer and the avatarChanged one are tied to getViewLifecycleOwner(), because
         // both write to binding views. The rest are tied to the fragment itself.
-        getPresenter().loginState.j(getViewLifecycleOwner(), new v<Boolean>() {
+        getPresenter().loginState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean got) {
+            public void onChanged(Boolean got) {
                 updateAccountUi(ProfileFragment.this, UserSession.getInstance().getUserInfo());
             }
         });
 
-        profileVm.userInfoBasicVm.result.j(this, new v<UserInfoBasicViewModel.BasicInfoResult>() {
+        profileVm.userInfoBasicVm.result.observe(this, new Observer<UserInfoBasicViewModel.BasicInfoResult>() {
             @Override
-            public void a(UserInfoBasicViewModel.BasicInfoResult isSuccess) {
+            public void onChanged(UserInfoBasicViewModel.BasicInfoResult isSuccess) {
                 // A failed result is ignored here and produces no message.
                 if (isSuccess.success) {
                     UserSession.getInstance().onLoginSuccess(requireContext());
@@ -416,11 +416,11 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        profileVm.avatarUploadVm.result.j(this, result -> handleAvatarUploadResult(result));
+        profileVm.avatarUploadVm.result.observe(this, result -> handleAvatarUploadResult(result));
 
-        accountVm.getToastMessage().j(this, new v<String>() {
+        accountVm.getToastMessage().observe(this, new Observer<String>() {
             @Override
-            public void a(String message) {
+            public void onChanged(String message) {
                 if (TextUtils.isEmpty(message)) {
                     return;
                 }
@@ -428,36 +428,36 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.getUserInfo().j(this, new v<FileInfo>() {
+        accountVm.getUserInfo().observe(this, new Observer<FileInfo>() {
             @Override
-            public void a(FileInfo userInfo) {
+            public void onChanged(FileInfo userInfo) {
                 updateAccountUi(ProfileFragment.this, userInfo);
             }
         });
 
-        accountVm.getWechatBound().j(this, new v<Boolean>() {
+        accountVm.getWechatBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 binding.bindWechatText.setText(AppController.getLocalizedString(isBound ? R.string.has_binding : R.string.un_binding));
             }
         });
 
-        accountVm.getQqBound().j(this, new v<Boolean>() {
+        accountVm.getQqBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 binding.bindQqText.setText(AppController.getLocalizedString(isBound ? R.string.has_binding : R.string.un_binding));
             }
         });
 
-        accountVm.getWeiboBound().j(this, new v<Boolean>() {
+        accountVm.getWeiboBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 binding.bindWeiboText.setText(AppController.getLocalizedString(isBound ? R.string.has_binding : R.string.un_binding));
             }
         });
-        accountVm.wechatBindVm.bindResult.j(this, new v<WeChatBindViewModel.WeChatBindResult>() {
+        accountVm.wechatBindVm.bindResult.observe(this, new Observer<WeChatBindViewModel.WeChatBindResult>() {
             @Override
-            public void a(WeChatBindViewModel.WeChatBindResult isBound) {
+            public void onChanged(WeChatBindViewModel.WeChatBindResult isBound) {
                 // Bind state is reloaded from the server only on success. The local flag is still
                 // set from the result either way.
                 if (isBound.isSuccess()) {
@@ -467,76 +467,76 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 // message, or the generic failure text when that message is empty.
                 final String message = isBound.isSuccess() ? AppController.getLocalizedString(R.string.tip_binding_success) : TextUtils.isEmpty(isBound.getMessage()) ? AppController.getLocalizedString(R.string.tip_binding_fail) : isBound.getMessage();
                 showTitle(message);
-                accountVm.getWechatBound().n(isBound.isSuccess());
+                accountVm.getWechatBound().setValue(isBound.isSuccess());
             }
         });
 
-        accountVm.wechatBindVm.unbindResult.j(this, new v<Boolean>() {
+        accountVm.wechatBindVm.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 // A true result means the account was unbound, so the bound flag is set to the
                 // opposite value.
                 if (isBound) {
                     accountVm.loadBindState();
                 }
-                accountVm.getWechatBound().n(!isBound);
+                accountVm.getWechatBound().setValue(!isBound);
             }
         });
 
-        accountVm.weiboBindVm.bindResult.j(this, new v<WeiboBindViewModel.WeiboBindResult>() {
+        accountVm.weiboBindVm.bindResult.observe(this, new Observer<WeiboBindViewModel.WeiboBindResult>() {
             @Override
-            public void a(WeiboBindViewModel.WeiboBindResult isBound) {
+            public void onChanged(WeiboBindViewModel.WeiboBindResult isBound) {
                 if (isBound.isSuccess()) {
                     accountVm.loadBindState();
                 }
                 final String message = isBound.isSuccess() ? AppController.getLocalizedString(R.string.tip_binding_success) : TextUtils.isEmpty(isBound.getMessage()) ? AppController.getLocalizedString(R.string.tip_binding_fail) : isBound.getMessage();
                 showTitle(message);
-                accountVm.getWeiboBound().n(isBound.isSuccess());
+                accountVm.getWeiboBound().setValue(isBound.isSuccess());
             }
         });
 
-        accountVm.weiboBindVm.unbindResult.j(this, new v<Boolean>() {
+        accountVm.weiboBindVm.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 if (isBound) {
                     accountVm.loadBindState();
                 }
-                accountVm.getWeiboBound().n(!isBound);
+                accountVm.getWeiboBound().setValue(!isBound);
             }
         });
 
-        accountVm.qqBinder.bindResult.j(this, new v<QqBinder.QqResult>() {
+        accountVm.qqBinder.bindResult.observe(this, new Observer<QqBinder.QqResult>() {
             @Override
-            public void a(QqBinder.QqResult isBound) {
+            public void onChanged(QqBinder.QqResult isBound) {
                 if (isBound.isSuccess()) {
                     accountVm.loadBindState();
                 }
                 final String message = isBound.isSuccess() ? AppController.getLocalizedString(R.string.tip_binding_success) : TextUtils.isEmpty(isBound.getMessage()) ? AppController.getLocalizedString(R.string.tip_binding_fail) : isBound.getMessage();
                 showTitle(message);
-                accountVm.getQqBound().n(isBound.isSuccess());
+                accountVm.getQqBound().setValue(isBound.isSuccess());
             }
         });
 
-        accountVm.qqBinder.unbindResult.j(this, new v<Boolean>() {
+        accountVm.qqBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isBound) {
+            public void onChanged(Boolean isBound) {
                 if (isBound) {
                     accountVm.loadBindState();
                 }
-                accountVm.getQqBound().n(!isBound);
+                accountVm.getQqBound().setValue(!isBound);
             }
         });
 
-        accountVm.userInfoVm.result.j(this, new v<UserInfoViewModel.UserInfoResult>() {
+        accountVm.userInfoVm.result.observe(this, new Observer<UserInfoViewModel.UserInfoResult>() {
             @Override
-            public void a(UserInfoViewModel.UserInfoResult isSuccess) {
+            public void onChanged(UserInfoViewModel.UserInfoResult isSuccess) {
                 updateAccountUi(ProfileFragment.this, UserSession.getInstance().getUserInfo());
             }
         });
 
-        getPresenter().avatarChanged.j(getViewLifecycleOwner(), new v<String>() {
+        getPresenter().avatarChanged.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 AppController.getOrCreateInstance().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
             }
         });
@@ -544,8 +544,8 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     @Override
     public void initPresenter() {
-        profileVm = new g0(requireActivity()).a(AccountViewModel.class);
-        accountVm = new g0(requireActivity()).a(ThirdPartyBindViewModel.class);
+        profileVm = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        accountVm = new ViewModelProvider(requireActivity()).get(ThirdPartyBindViewModel.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
@@ -13,7 +13,7 @@ import app.util.TextUtil;
 
 public class StorageViewModel {
 
-    public u<StorageInfo> storageInfo = new u<>();
+    public MutableLiveData<StorageInfo> storageInfo = new MutableLiveData<>();
 
     public void refreshStorageInfo() {
         final Application application = AppController.getApplication();
@@ -33,7 +33,7 @@ public class StorageViewModel {
             item.label = AppController.getLocalizedString(R.string.space_date_size, String.valueOf(normalCloudObjUsed), String.valueOf(normalMaxCloudObj));
             item.limitCount = normalMaxCloudObj;
             item.usedCount = normalCloudObjUsed;
-            storageInfo.n(item);
+            storageInfo.setValue(item);
         } else {
             long usedStorage = (long) PrefsUtils.getDefaultValue(application, "used_stroge", 0L);
             long maxStorage = (long) PrefsUtils.getDefaultValue(application, "max_storage", 0L);
@@ -42,7 +42,7 @@ public class StorageViewModel {
                 final StorageInfo item = new StorageInfo();
                 item.usedCount = 0;
                 item.limitCount = 10;
-                storageInfo.n(item);
+                storageInfo.setValue(item);
                 return;
             }
             if (usedStorage > maxStorage) {
@@ -59,7 +59,7 @@ public class StorageViewModel {
             item.limitCount = (int) maxStorage;
             item.usedCount = (int) usedStorage;
 
-            storageInfo.n(item);
+            storageInfo.setValue(item);
         }
     }
 

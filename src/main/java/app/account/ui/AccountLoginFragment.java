@@ -22,8 +22,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import account.password.ui.LoginViewModel;
 import account.password.ui.UserSession;
@@ -53,9 +53,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     public AccountViewModel wxViewModel;
     public CountDownTimer lockTimer;
     public long lockDuration = 60 * 60 * 1000;
-    public final v<ShellState> loadingObserver  = new v<ShellState>() {
+    public final Observer<ShellState> loadingObserver  = new Observer<ShellState>() {
         @Override
-        public void a(ShellState state) {
+        public void onChanged(ShellState state) {
             setLoading(true);
         }
     };
@@ -211,8 +211,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        loginViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        wxViewModel = new g0(requireActivity()).a(AccountViewModel.class);
+        loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        wxViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
     }
 
     /**
@@ -256,11 +256,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initData() {
-        loginViewModel.smsLogin.loginResult.j(this.getViewLifecycleOwner(), new v<LoginChannels.UserLoginViewModel.UserLoginResult>() {
+        loginViewModel.smsLogin.loginResult.j(this.getViewLifecycleOwner(), new Observer<LoginChannels.UserLoginViewModel.UserLoginResult>() {
             @Override
-            public void a(LoginChannels.UserLoginViewModel.UserLoginResult result) {
+            public void onChanged(LoginChannels.UserLoginViewModel.UserLoginResult result) {
                 if (result.shouldPromptRemember()) {
-                    loginViewModel.stepEvent.n(1);
+                    loginViewModel.stepEvent.setValue(1);
                     final boolean[] isAgree = new boolean[1];
                     PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
                     passwordDialog.setTitleText(getString(R.string.tip_rember_pwd));
@@ -304,22 +304,22 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        loginViewModel.getUiState().j(this.getViewLifecycleOwner(), new v<LoginViewModel.LoginViewState>() {
+        loginViewModel.getUiState().j(this.getViewLifecycleOwner(), new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 if (loginViewState.step == 9) {
                     loginViewModel.getDialogEvent().j(
                             AccountLoginFragment.this.getViewLifecycleOwner(),
                             loadingObserver);
                 } else {
-                    loginViewModel.getDialogEvent().o(loadingObserver);
+                    loginViewModel.getDialogEvent().removeObserver(loadingObserver);
                 }
             }
         });
 
-        wxViewModel.codeRepo.userInfoResult.j(this, new v<UserInfoViewModel.UserInfoResult>() {
+        wxViewModel.codeRepo.userInfoResult.observe(this, new Observer<UserInfoViewModel.UserInfoResult>() {
             @Override
-            public void a(UserInfoViewModel.UserInfoResult userInfoResult) {
+            public void onChanged(UserInfoViewModel.UserInfoResult userInfoResult) {
                 if (loginState != null && loginState.step != 9) {
                     return;
                 }
@@ -328,9 +328,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        loginViewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        loginViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 loginState = loginViewState;
                 if (loginState != null && loginState.code == 9) {
                     restoreAccountLock();

@@ -165,8 +165,8 @@ public class CountryPickerDialog extends BaseFragment {
         ViewGroup parent = (ViewGroup) binding.getRoot().getParent();
         if (parent != null) {
             parent.setBackgroundResource(android.R.color.transparent);
-            bottomSheet = BottomSheetBehavior.c0(parent);
-            CoordinatorLayout.e layoutParams = (CoordinatorLayout.e) parent.getLayoutParams();
+            bottomSheet = BottomSheetBehavior.from(parent);
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.d = Gravity.BOTTOM;
                 parent.setLayoutParams(layoutParams);
@@ -174,17 +174,17 @@ public class CountryPickerDialog extends BaseFragment {
         }
 
         if (bottomSheet != null) {
-            bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            bottomSheet.y0(true);
-            bottomSheet.o0(false);
-            bottomSheet.S(new BottomSheetBehavior.g() {
+            bottomSheet.setSkipCollapsed(true);
+            bottomSheet.setDraggable(false);
+            bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void b(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     // Hiding the sheet clears isShown, so show can open it again. In this class
                     // nothing else clears the flag.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {

@@ -17,8 +17,8 @@ import com.melnoro.mindmaster.view.app_view.other.WebActivity;
 import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AppController;
@@ -193,16 +193,16 @@ public class RegisterFragment  extends BaseFragment2 implements View.OnClickList
     @Override
     public void initData() {
         // Keeps the latest view state in accountState; this class does nothing else with it.
-        viewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        viewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 accountState = loginViewState;
             }
         });
         // 观察注册结果
-        viewModel.registerService.loginResult.j(this, new v<MobileRegisterViewModel.MobileRegisterResult>() {
+        viewModel.registerService.loginResult.observe(this, new Observer<MobileRegisterViewModel.MobileRegisterResult>() {
             @Override
-            public void a(MobileRegisterViewModel.MobileRegisterResult result) {
+            public void onChanged(MobileRegisterViewModel.MobileRegisterResult result) {
                 // Loading is switched off for every result, whether it succeeded or failed.
                 setLoading(true);
                 if (!result.isSuccess()) {
@@ -223,7 +223,7 @@ public class RegisterFragment  extends BaseFragment2 implements View.OnClickList
     public void initPresenter() {
         // requireActivity throws if the fragment is not attached, so this must run while it is
         // attached.
-        viewModel = new g0(requireActivity()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     @Override

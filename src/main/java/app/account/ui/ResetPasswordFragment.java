@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import account.password.ui.LoginViewModel;
 import account.password.ui.UserSession;
@@ -118,9 +118,9 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initData() {
-        passwordViewModel.mobileCodeRepo.mobileCodeResult.j(this, new v<MobileCodeRepository.MobileCodeResult>() {
+        passwordViewModel.mobileCodeRepo.mobileCodeResult.observe(this, new Observer<MobileCodeRepository.MobileCodeResult>() {
             @Override
-            public void a(MobileCodeRepository.MobileCodeResult result) {
+            public void onChanged(MobileCodeRepository.MobileCodeResult result) {
                 // A null state means none has been received yet; it is treated like any step other
                 // than 11.
                 if (accountState == null || accountState.step != 11)
@@ -134,9 +134,9 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 showMessage2(result.getMessage());
             }
         });
-        passwordViewModel.signOutRepo.resultLiveData.j(this, new v<GetCodeViewModel.GetCodeResult>() {
+        passwordViewModel.signOutRepo.resultLiveData.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
             @Override
-            public void a(GetCodeViewModel.GetCodeResult result) {
+            public void onChanged(GetCodeViewModel.GetCodeResult result) {
                 if (accountState == null || accountState.step != 11)
                     return;
                 if (!result.isSuccess()) {
@@ -146,9 +146,9 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 showMessage2(result.getMessage());
             }
         });
-        setPasswordViewModel.bindStatusRepo.resultLiveData.j(this, new v<EmailUpdater.EmailResult>() {
+        setPasswordViewModel.bindStatusRepo.resultLiveData.observe(this, new Observer<EmailUpdater.EmailResult>() {
             @Override
-            public void a(EmailUpdater.EmailResult emailResult) {
+            public void onChanged(EmailUpdater.EmailResult emailResult) {
                 if (accountState == null || accountState.step != 11)
                     return;
                 ResetPasswordFragment.this.setLoading(true);
@@ -169,9 +169,9 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        passwordViewModel.nicknameRepo.resultLiveData.j(this, new v<ModifyPwdEmailViewModel.ModifyPwdEmailResult>() {
+        passwordViewModel.nicknameRepo.resultLiveData.observe(this, new Observer<ModifyPwdEmailViewModel.ModifyPwdEmailResult>() {
             @Override
-            public void a(ModifyPwdEmailViewModel.ModifyPwdEmailResult modifyPwdEmailResult) {
+            public void onChanged(ModifyPwdEmailViewModel.ModifyPwdEmailResult modifyPwdEmailResult) {
                 if (accountState == null || accountState.step != 11)
                     return;
                 ResetPasswordFragment.this.setLoading(true);
@@ -185,15 +185,15 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
         // This one is tied to the view lifecycle; the other handlers are tied to the fragment.
-        getPresenter().codeTypeLiveData.j(getViewLifecycleOwner(), new v<Integer>() {
+        getPresenter().codeTypeLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer type) {
+            public void onChanged(Integer type) {
                 codeType = type;
             }
         });
-        accountViewModel.getUiState().j(this, new v<LoginViewModel.LoginViewState>() {
+        accountViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
-            public void a(LoginViewModel.LoginViewState loginViewState) {
+            public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 accountState = loginViewState;
             }
         });
@@ -201,9 +201,9 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void initPresenter() {
-        passwordViewModel = new g0(requireActivity()).a(AccountViewModel.class);
-        accountViewModel = new g0(requireActivity()).a(LoginViewModel.class);
-        setPasswordViewModel = new g0(requireActivity()).a(app.view.page.account.title.AccountViewModel.class);
+        passwordViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        accountViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
+        setPasswordViewModel = new ViewModelProvider(requireActivity()).get(app.view.page.account.title.AccountViewModel.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.ToastUtils;
 import app.analytics.Analytics;
@@ -173,7 +173,7 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(DismissViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DismissViewModel.class);
     }
 
     /**

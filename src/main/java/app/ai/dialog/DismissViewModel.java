@@ -4,11 +4,11 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.livedata.SingleEventLiveData;
 
-public class DismissViewModel extends c {
+public class DismissViewModel extends AndroidViewModel {
     public SingleEventLiveData<Boolean> dismissEvent = new SingleEventLiveData<>();
 
     public DismissViewModel(@NonNull Application application) {
@@ -20,6 +20,6 @@ public class DismissViewModel extends c {
      * dismisses.
      */
     public void requestDismiss() {
-        dismissEvent.n(true);
+        dismissEvent.setValue(true);
     }
 }

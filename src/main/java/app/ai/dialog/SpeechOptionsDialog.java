@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseDialogFragment;
 import app.util.DeviceState;
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts CreateOptionsDialog and closes when the shared DismissViewModel raises its event.
@@ -46,7 +46,7 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        i_2 helper = i_2.q0(this);
+        ImmersionBar helper = ImmersionBar.q0(this);
         helper.L(R.color.fill_color_ffffff);
         helper.D();
     }
@@ -59,9 +59,9 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     @Override
     public void initListeners() {
         // The value is ignored, so any event closes this dialog.
-        viewModel.dismissEvent.j(this, new v<Boolean>() {
+        viewModel.dismissEvent.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 dismiss();
             }
         });
@@ -71,14 +71,14 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     public void initArguments() {
         // Built from requireActivity() exactly as in CreateOptionsDialog.initPresenter. Keep both
         // alike so that requestDismiss there reaches initListeners here.
-        viewModel = new g0(requireActivity()).a(DismissViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DismissViewModel.class);
     }
 
     @Override
     public void initData() {
         super.initData();
         showOptionsFragment();
-        i_2 helper = i_2.q0(this);
+        ImmersionBar helper = ImmersionBar.q0(this);
         helper.l0();
         helper.h0(true);
         helper.D();
@@ -143,9 +143,9 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
             optionsFragment.setCallback(this::dismiss);
         }
 
-        b0 manager = getChildFragmentManager().k();
+        FragmentTransaction manager = getChildFragmentManager().beginTransaction();
         manager.t(R.id.fl_content, optionsFragment, "SpeechOptionsFragment");
-        manager.g("SpeechOptionsFragment");
-        manager.j();
+        manager.addToBackStack("SpeechOptionsFragment");
+        manager.commitAllowingStateLoss();
     }
 }

@@ -7,7 +7,7 @@ import com.melnoro.ednet.retrofit.service.config.ConfigService;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.AppLogger;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the AI text config into static fields read by AiConfigHelper. activeState is -1 until a
@@ -28,8 +28,8 @@ public class AiConfigLoader {
         }
 
         configService.readAITextConfig(product, languageCode, platform, deviceId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<RecognizeConfig>>(){
 
                     @Override

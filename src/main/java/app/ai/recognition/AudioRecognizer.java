@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q.a0;
-import q.b0;
-import q.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Uploads audio files one at a time. Paths queued while a request runs are sent from that
@@ -50,14 +50,14 @@ public class AudioRecognizer {
      * Builds the upload body from the text fields product, device_id, format and rate, plus the
      * file under "file" with its own name. The rate is sent as text, e.g. 16000 becomes "16000".
      */
-    public f0 buildUploadBody(String audioPath, String format, int sampleRate, String deviceId, String product) {
+    public RequestBody buildUploadBody(String audioPath, String format, int sampleRate, String deviceId, String product) {
         File imageFile = new File(audioPath);
 
-        b0.a_2 builder = new b0.a_2();
-        builder.f(b0.g);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.f(MultipartBody.FORM);
 
         String mediaType = "application/octet-stream";
-        f0 requestBody = f0.create(imageFile, a0.g(mediaType));
+        RequestBody requestBody = RequestBody.create(imageFile, MediaType.get(mediaType));
 
         builder.a("product", product);
         builder.a("device_id", deviceId);
@@ -110,9 +110,9 @@ public class AudioRecognizer {
         pendingFiles.remove(audioPath);
         AppLogger.logInfo("AudioRecorder", "请求接口：" + audioPath);
         service.recognizeAudio(buildUploadBody(audioPath, format, sampleRate, deviceId, product))
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<RecognizeAudioData>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<RecognizeAudioData>>(){
 
                     @Override
                     public void onFailure(BaseResponse response) {

@@ -15,11 +15,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a0;
-import q.b0;
-import q.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends one image per call for text recognition and posts either the recognized lines or the
@@ -29,7 +29,7 @@ public class OcrRecognizer {
     public AiOcrService service = ServiceFactory.createService(AiOcrService.class);
     public LiveEvent<OcrResult> results = new LiveEvent<>();
 
-    public f0 buildImageBody(String imagePath) {
+    public RequestBody buildImageBody(String imagePath) {
         File imageFile = new File(imagePath);
         // images of 4 MB or more are compressed before upload
         long fileSize = FileUtils.getFileSize(imageFile);
@@ -38,10 +38,10 @@ public class OcrRecognizer {
         if (fileSize >= 1024 * 1024 * 4) {
             BitmapUtils.compressToSize(imagePath, 1024 * 1024 * 4);
         }
-        b0.a_2 builder = new b0.a_2();
-        builder.f(b0.g);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.f(MultipartBody.FORM);
         String mediaType = "image/*";
-        f0 requestBody = f0.create(imageFile, a0.g(mediaType));
+        RequestBody requestBody = RequestBody.create(imageFile, MediaType.get(mediaType));
         builder.b("image_file", imageFile.getName(), requestBody);
         builder.a("platform", "mobile");
         return builder.e();
@@ -56,9 +56,9 @@ public class OcrRecognizer {
      */
     public void recognize(int userId, String imagePath) {
         service.recognizeOcr(userId, buildImageBody(imagePath))
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<RecognizeOcrData>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<RecognizeOcrData>>(){
 
                     @Override
                     public void onFailure(BaseResponse response) {

@@ -13,7 +13,7 @@ import account.password.ui.UserSession;
  * Holds the OCR recognizer for the screen. The presenter and binder are not kept; only the two
  * states they receive are held here.
  */
-public class RecognizeViewModel extends i.r.c {
+public class RecognizeViewModel extends androidx.lifecycle.AndroidViewModel {
     public final ColorState colorState = new ColorState();
     public final ShapeState shapeState;
     public OcrRecognizer ocrRecognizer;

@@ -13,7 +13,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AppController;
@@ -202,9 +202,9 @@ public class BackgroundImageFragment extends AdapterListFragment {
     @Override
     public void initData() {
         super.initData();
-        themeViewModel.getFillStyleLive().j(this.getViewLifecycleOwner(), new v<FillStyle>() {
+        themeViewModel.getFillStyleLive().j(this.getViewLifecycleOwner(), new Observer<FillStyle>() {
             @Override
-            public void a(FillStyle style) {
+            public void onChanged(FillStyle style) {
                 // Only a texture fill marks a tile. A style index of 0 counts as no selection, the
                 // same as any other fill type.
                 if (style == null || style.getType() != FillConstants.PatternType.PT_Texture) {
@@ -215,9 +215,9 @@ public class BackgroundImageFragment extends AdapterListFragment {
             }
         });
 
-        imageViewModel.getSizeLive().j(this.getViewLifecycleOwner(), new v<ImageViewModel.ImageSelection>() {
+        imageViewModel.getSizeLive().j(this.getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
             @Override
-            public void a(ImageViewModel.ImageSelection imageSelection) {
+            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
                 // Only selections of type 1 are forwarded, and only once the adapter exists.
                 if (imageSelection.getType() != 1) {
                     return;

@@ -10,8 +10,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
@@ -54,9 +54,9 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
         // The Boolean picks the dark or light palette for every view in the panel, so any view
         // added to the layout needs a line here too. Requires initPresenter to have set
         // themeViewModel first.
-        themeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        themeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isDark) {
+            public void onChanged(Boolean isDark) {
                 // "#19000000" is ARGB: alpha 0x19 = 25/255, about 10% black, for the light
                 // divider.
                 binding.viewLine.setBackgroundColor(Color.parseColor(isDark ? "#38393a" : "#19000000"));
@@ -85,8 +85,8 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
     public void initPresenter() {
         // Both models come from requireActivity(), so this must run while the fragment is
         // attached.
-        themeViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        imageViewModel = new g0(requireActivity()).a(ImageViewModel.class);
+        themeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        imageViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
         } else if (v.getId() == binding.linearToCenter.getId()) {
             // Unlike the other buttons, this one only sets a flag on the shared model and calls no
             // layout action.
-            themeViewModel.fullScreenFlag.n(true);
+            themeViewModel.fullScreenFlag.setValue(true);
         } else if (v.getId() == binding.tvExpandAll.getId()) {
             LayoutUtil.resetAllLayoutAsync();
         }

@@ -28,8 +28,8 @@ import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 import app.ui.binding.BranchConnectorBinding;
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,16 +61,16 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 	@Override
 	public void initData() {
 		super.initData();
-		themeModel.getThemeLive().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+		themeModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
 			@Override
-			public void a(DiagramShape shape) {
+			public void onChanged(DiagramShape shape) {
 				applyShape(ConnectorStyleFragment.this, shape);
 			}
 		});
 
-		themeModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+		themeModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 			@Override
-			public void a(Boolean visible) {
+			public void onChanged(Boolean visible) {
 				binding.ivBack.setColorFilter(AppController.getColorCompat(visible ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
 				binding.tvTitle.setTextColor(AppController.getColorCompat(visible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
 				binding.viewLine.setBackgroundColor(AppController.getColorCompat(visible ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
@@ -83,9 +83,9 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 			}
 		});
 
-		lineModel.getMenuEvent().j(getViewLifecycleOwner(), new v<MenuViewModel.MenuEvent>() {
+		lineModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
 			@Override
-			public void a(MenuViewModel.MenuEvent color) {
+			public void onChanged(MenuViewModel.MenuEvent color) {
 				if (adapter == null) {
 					return;
 				}
@@ -98,8 +98,8 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 
 	@Override
 	public void initPresenter() {
-		themeModel = new g0(requireActivity()).a(StyleViewModel.class);//同activity共享参数，同fragment间通信
-		lineModel = new g0(requireActivity()).a(MenuViewModel.class);//同activity共享参数，同fragment间通信
+		themeModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);//同activity共享参数，同fragment间通信
+		lineModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);//同activity共享参数，同fragment间通信
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics3.AppController;
 import app.config.ConfigBizHelper;
@@ -30,23 +30,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ImageViewModel extends i.r.c {
+public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
     /**
      * -1 means no menu is open. positionStack holds earlier positions, newest last, for popMenu.
      */
     public int menuPosition = -1;
     public List<Integer> positionStack = new ArrayList<>();
-    public final u<MenuEvent> menuEvent = new u<>();
-    public final u<MenuStateViewModel.ShowMenuEvent> layoutEvent = new u<>();
-    public final u<SizeEvent> contentSizeEvent = new u<>();
-    public final u<RectEvent> rectEvent = new u<>();
+    public final MutableLiveData<MenuEvent> menuEvent = new MutableLiveData<>();
+    public final MutableLiveData<MenuStateViewModel.ShowMenuEvent> layoutEvent = new MutableLiveData<>();
+    public final MutableLiveData<SizeEvent> contentSizeEvent = new MutableLiveData<>();
+    public final MutableLiveData<RectEvent> rectEvent = new MutableLiveData<>();
     public final SingleEventLiveData<DiagramShape> itemEvent = new SingleEventLiveData<>();
-    public final u<String> titleEvent = new u<>();
-    public final u<List<String>> itemListEvent = new u<>();
-    public final u<StringPair> stringPairEvent = new u<>();
-    public final u<Integer> menuWidthEvent = new u<>();
-    public final u<Integer> menuHeightEvent = new u<>();
-    public final u<Boolean> visibleEvent = new u<>();
+    public final MutableLiveData<String> titleEvent = new MutableLiveData<>();
+    public final MutableLiveData<List<String>> itemListEvent = new MutableLiveData<>();
+    public final MutableLiveData<StringPair> stringPairEvent = new MutableLiveData<>();
+    public final MutableLiveData<Integer> menuWidthEvent = new MutableLiveData<>();
+    public final MutableLiveData<Integer> menuHeightEvent = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> visibleEvent = new MutableLiveData<>();
     public final SingleEventLiveData<String> themeName = new SingleEventLiveData<>();
     public final SingleEventLiveData<String> backgroundName = new SingleEventLiveData<>();
     public final SingleEventLiveData<String> layoutName = new SingleEventLiveData<>();
@@ -58,9 +58,9 @@ public class ImageViewModel extends i.r.c {
     public final SingleEventLiveData<Integer> pageIndex = new SingleEventLiveData<>();
     public final SingleEventLiveData<String> subtitle = new SingleEventLiveData<>();
     public final SingleEventLiveData<String> caption = new SingleEventLiveData<>();
-    public final u<MenuOption> optionEvent = new u<>();
+    public final MutableLiveData<MenuOption> optionEvent = new MutableLiveData<>();
     public SingleEventLiveData<Boolean> enabledState = new SingleEventLiveData<>();
-    public u<Integer> selectedIndexEvent = new u<>();
+    public MutableLiveData<Integer> selectedIndexEvent = new MutableLiveData<>();
     public SingleEventLiveData<Boolean> visibleState = new SingleEventLiveData<>();
     public SingleEventLiveData<Integer> opacity = new SingleEventLiveData<>();
     public SingleEventLiveData<Boolean> tipVisible = new SingleEventLiveData<>();
@@ -70,8 +70,8 @@ public class ImageViewModel extends i.r.c {
     public ImageViewModel(Application application) {
         super(application);
         // created but not retained
-        new u<>();
-        new u<>();
+        new MutableLiveData<>();
+        new MutableLiveData<>();
         new SingleEventLiveData<>();
     }
 
@@ -172,7 +172,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setTipVisible(boolean visible) {
-        tipVisible.n(visible);
+        tipVisible.setValue(visible);
     }
 
     /**
@@ -186,15 +186,15 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void postTitle(String title){
-        titleEvent.n(title);
+        titleEvent.setValue(title);
     }
 
     public void postItemList(List<String> list){
-        itemListEvent.n(list);
+        itemListEvent.setValue(list);
     }
 
     public void postStringPair(String first,String second){
-        stringPairEvent.n(new StringPair(first,second));
+        stringPairEvent.setValue(new StringPair(first,second));
     }
 
     /**
@@ -324,11 +324,11 @@ public class ImageViewModel extends i.r.c {
         }
         menuEvent.setContentWidth(width);
         menuEvent.setContentHeight(height);
-        this.menuEvent.n(menuEvent);
+        this.menuEvent.setValue(menuEvent);
         // The published size adds the width_size_default_32 dimension to the content size on each
         // axis. It reads that size through the getters, so on a phone it is the full screen size
         // plus that padding, whatever the switch computed.
-        this.layoutEvent.n(new MenuStateViewModel.ShowMenuEvent(menuEvent.getMenuPosition(), menuEvent.getShapeType(), (int) (menuEvent.getContentWidth() + res.getDimension(R.dimen.width_size_default_32)), (int) (menuEvent.getContentHeight() + res.getDimension(R.dimen.width_size_default_32))));
+        this.layoutEvent.setValue(new MenuStateViewModel.ShowMenuEvent(menuEvent.getMenuPosition(), menuEvent.getShapeType(), (int) (menuEvent.getContentWidth() + res.getDimension(R.dimen.width_size_default_32)), (int) (menuEvent.getContentHeight() + res.getDimension(R.dimen.width_size_default_32))));
     }
 
     public class RectEvent {
@@ -386,35 +386,35 @@ public class ImageViewModel extends i.r.c {
         return menuPosition;
     }
 
-    public u<Integer> getSelectedIndex() {
+    public MutableLiveData<Integer> getSelectedIndex() {
         return selectedIndexEvent;
     }
 
-    public u<MenuOption> getOptionEvent() {
+    public MutableLiveData<MenuOption> getOptionEvent() {
         return optionEvent;
     }
 
-    public u<MenuEvent> getMenuEvent() {
+    public MutableLiveData<MenuEvent> getMenuEvent() {
         return menuEvent;
     }
 
     public void postOption(MenuOption menuOption) {
-        optionEvent.n(menuOption);
+        optionEvent.setValue(menuOption);
     }
 
-    public u<SizeEvent> getContentSizeEvent() {
+    public MutableLiveData<SizeEvent> getContentSizeEvent() {
         return contentSizeEvent;
     }
 
     public void postContentSize(int width, int height) {
-        this.contentSizeEvent.n(new SizeEvent(width, height));
+        this.contentSizeEvent.setValue(new SizeEvent(width, height));
     }
 
-    public u<RectEvent> getRectEvent() {
+    public MutableLiveData<RectEvent> getRectEvent() {
         return rectEvent;
     }
 
-    public u<MenuStateViewModel.ShowMenuEvent> getLayoutEvent() {
+    public MutableLiveData<MenuStateViewModel.ShowMenuEvent> getLayoutEvent() {
         return layoutEvent;
     }
 
@@ -423,22 +423,22 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void postItem(DiagramShape itemBean) {
-        itemEvent.n(itemBean);
+        itemEvent.setValue(itemBean);
     }
 
     public void postRect(Rect rect){
-        rectEvent.n(new RectEvent(rect));
+        rectEvent.setValue(new RectEvent(rect));
     }
 
-    public u<String> getTitleEvent() {
+    public MutableLiveData<String> getTitleEvent() {
         return titleEvent;
     }
 
-    public u<List<String>> getItemListEvent() {
+    public MutableLiveData<List<String>> getItemListEvent() {
         return itemListEvent;
     }
 
-    public u<StringPair> getStringPairEvent() {
+    public MutableLiveData<StringPair> getStringPairEvent() {
         return stringPairEvent;
     }
 
@@ -447,7 +447,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setThemeName(String themeName) {
-        this.themeName.n(themeName);
+        this.themeName.setValue(themeName);
     }
 
     public SingleEventLiveData<Integer> getColorIndex() {
@@ -455,7 +455,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setColorIndex(int index) {
-        this.colorIndex.n(index);
+        this.colorIndex.setValue(index);
     }
 
     public SingleEventLiveData<Integer> getMenuHeight() {
@@ -463,7 +463,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setMenuHeight(int menuHeight) {
-        this.menuHeight.n(menuHeight);
+        this.menuHeight.setValue(menuHeight);
     }
 
     /**
@@ -478,11 +478,11 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setBackgroundName(String name) {
-        backgroundName.n(name);
+        backgroundName.setValue(name);
     }
 
     public void setOpacity(int value) {
-        opacity.n(value);
+        opacity.setValue(value);
     }
 
     /**
@@ -504,7 +504,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setSelectedIndex(int index) {
-        selectedIndexEvent.n(index);
+        selectedIndexEvent.setValue(index);
     }
 
     public SingleEventLiveData<Boolean> getTipVisible() {
@@ -512,7 +512,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setVisibleState(boolean visible) {
-        visibleState.n(visible);
+        visibleState.setValue(visible);
     }
 
     public void setFragmentManager(FragmentManager fragmentManager) {
@@ -615,7 +615,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setShapeName(String name) {
-        shapeName.n(name);
+        shapeName.setValue(name);
     }
 
     public SingleEventLiveData<Integer> getMenuWidth() {
@@ -623,7 +623,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setMenuWidth(Integer width) {
-        menuWidth.n(width);
+        menuWidth.setValue(width);
     }
 
     public SingleEventLiveData<Integer> getPageIndex() {
@@ -631,7 +631,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setPageIndex(Integer index) {
-        pageIndex.n(index);
+        pageIndex.setValue(index);
     }
 
     public SingleEventLiveData<String> getStyleName() {
@@ -639,7 +639,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setStyleName(String s) {
-        styleName.n(s);
+        styleName.setValue(s);
     }
 
     public SingleEventLiveData<Integer> getOpacity() {
@@ -651,7 +651,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setLayoutName(String name) {
-        layoutName.n(name);
+        layoutName.setValue(name);
     }
 
 
@@ -664,7 +664,7 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setCaption(String caption) {
-        this.caption.n(caption);
+        this.caption.setValue(caption);
     }
 
     public SingleEventLiveData<String> getSubtitle() {
@@ -672,6 +672,6 @@ public class ImageViewModel extends i.r.c {
     }
 
     public void setSubtitle(String subtitle) {
-        this.subtitle.n(subtitle);
+        this.subtitle.setValue(subtitle);
     }
 }

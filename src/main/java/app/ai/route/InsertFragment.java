@@ -33,10 +33,10 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.a.q.a_2;
-import i.a.q.c;
-import i.r.g0;
-import i.r.v;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -316,16 +316,16 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         // Item 0 is the tip_tab_pic entry (type 17), which populateInsertItems always adds first.
         // Rebinding it recomputes its badge from the page's image count after an image is deleted,
         // so reordering the list breaks this link.
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new v<Integer>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 if (adapter != null)
                     adapter.notifyItemChanged(0);
             }
         });
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean v) {
+            public void onChanged(Boolean v) {
                 // Dark mode follows the visibility value only when the app-wide dark mode is
                 // enabled; otherwise the light icons stay.
                 if (!ThemeColors.isDarkModeEnabled()) {
@@ -336,9 +336,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount(), 1);
             }
         });
-        viewModel.getThemeLive().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape shape) {
+            public void onChanged(DiagramShape shape) {
                 if (shape != null) {
                     for (InsertItem insertItem : insertItems) {
                         insertItem.setSelected(true);
@@ -380,23 +380,23 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                     adapter.notifyItemRangeChanged(0, adapter.getItemCount(), true);
             }
         });
-        viewModel.getBorderLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getBorderLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean i) {
+            public void onChanged(Boolean i) {
 
             }
         });
 
-        mindMapViewModel.feedbackHelper.resultLive.j(this, new v<AiDotFetcher.AiDotResult>() {
+        mindMapViewModel.feedbackHelper.resultLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
-            public void a(AiDotFetcher.AiDotResult aiDotResult) {
+            public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // The flag is true from a balance of 50 upward; for example, 49 gives false.
                 fillLevelHigh = aiDotResult.getBalance() >= 50;
             }
         });
-        editViewModel.getMenuEvent().j(this, new v<MenuViewModel.MenuEvent>() {
+        editViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
                 // Menu position 13 opens the point dialog of the shared AI view model.
                 if (menuEvent.getMenuPosition() == 13) {
                     mindMapViewModel.showPointDialog();
@@ -409,9 +409,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     public void initPresenter() {
         // These view models are scoped to the activity, so they are shared with other fragments of
         // the same activity.
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        editViewModel = new g0(requireActivity()).a(MenuViewModel.class);
-        mindMapViewModel = new g0(requireActivity()).a(AiChatViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        editViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        mindMapViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 
     @Override
@@ -562,17 +562,17 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     }
 
-    public class GraffitiContract extends i.a.q.f.a_2<String, Intent> {
+    public class GraffitiContract extends androidx.activity.result.contract.ActivityResultContract<String, Intent> {
 
         @Override
-        public Intent a(Context context, String input) {
+        public Intent createIntent(Context context, String input) {
             Intent intent = new Intent(requireContext(), GraffitiActivity.class);
             intent.putExtra("data_path", input);
             return intent;
         }
 
         @Override
-        public Intent c(int resultCode, @Nullable Intent intent) {
+        public Intent parseResult(int resultCode, @Nullable Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -646,10 +646,10 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
 
     public boolean tipShown;
 
-    public class PickImageContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class PickImageContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
 
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             // The input URI is ignored. Where the camera is available, the in-app CameraActivity
             // is used; otherwise the system content picker is used. If image picking is not
             // allowed either, a tip is shown and the intent stays null.
@@ -676,7 +676,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
 
         @Override
-        public Uri c(int resultCode, @Nullable Intent intent) {
+        public Uri parseResult(int resultCode, @Nullable Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -684,10 +684,10 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     }
 
-    public class CropImageContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class CropImageContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
 
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             Intent intent = new Intent(requireContext(), CropImageActivity.class);
             String cacheDir = FileUtils.getCacheDirPath();
             // The name is the current time in milliseconds followed by the localized png suffix,
@@ -729,7 +729,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
 
         @Override
-        public Uri c(int resultCode, @Nullable Intent intent) {
+        public Uri parseResult(int resultCode, @Nullable Intent intent) {
             // -1 is Activity.RESULT_OK; a cancelled or failed crop yields null.
             if (intent != null && resultCode == -1) {
                 Bundle extras = intent.getExtras();
@@ -741,10 +741,10 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     }
 
-    public class PickFileContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class PickFileContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
 
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             // Any MIME type is accepted here; pdfLauncher checks for PDF afterwards by file
             // suffix.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -754,7 +754,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
 
         @Override
-        public Uri c(int resultCode, @Nullable Intent intent) {
+        public Uri parseResult(int resultCode, @Nullable Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -768,9 +768,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
      * fragment is created.
      */
     private c < String > graffitiLauncher = registerForActivityResult(new GraffitiContract(),
-            new a_2<Intent>() {
+            new ActivityResultCallback<Intent>() {
     @Override
-        public void a(Intent o) {
+        public void onActivityResult(Intent o) {
             if (o == null) {
                 return;
             }
@@ -780,11 +780,11 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     });
 
     private c < Uri > photoLauncher = registerForActivityResult( new PickImageContract(),
-            new a_2<Uri>() {
+            new ActivityResultCallback<Uri>() {
     // An empty pick result stops here; otherwise the picked image goes straight to cropping, and a
     // missing crop activity only shows a tip.
     @Override
-        public void a(Uri o) {
+        public void onActivityResult(Uri o) {
             if (o == null) {
                 return;
             }
@@ -797,9 +797,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     });
 
-    public c < Uri > cropLauncher = registerForActivityResult( new CropImageContract(), new a_2<Uri>() {
+    public c < Uri > cropLauncher = registerForActivityResult( new CropImageContract(), new ActivityResultCallback<Uri>() {
     @Override
-        public void a(Uri o) {
+        public void onActivityResult(Uri o) {
             // The crop contract yields null when cropping is cancelled
             if (o == null)
                 return;
@@ -814,9 +814,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     });
 
-    private c < Uri > pdfLauncher = registerForActivityResult( new PickFileContract(), new a_2<Uri>() {
+    private c < Uri > pdfLauncher = registerForActivityResult( new PickFileContract(), new ActivityResultCallback<Uri>() {
     @Override
-        public void a(Uri o) {
+        public void onActivityResult(Uri o) {
             if (o != null) {
                 String uriStr = FileUtils.getPathFromUri(requireContext(), o, true);
                 if (TextUtils.isEmpty(uriStr)) {

@@ -14,8 +14,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.y.a.d;
-import i.y.a.h_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.MarkViewHolder> {
 
-    public d<Mark> differ;
+    public AsyncListDiffer<Mark> differ;
     public boolean refreshing;
     public MarkGroup group;
     public int groupPosition;
@@ -47,19 +47,19 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
      * payload type onBindViewHolder answers by re-applying only the selection state. b treats
      * marks with equal resource files as the same item.
      */
-    public h_2.f<Mark> diffCallback = new h_2.f<Mark>() {
+    public DiffUtil.ItemCallback<Mark> diffCallback = new DiffUtil.ItemCallback<Mark>() {
         @Override
-        public boolean a(Mark oldItem, Mark newItem) {
+        public boolean areContentsTheSame(Mark oldItem, Mark newItem) {
             return !InsertMarkAdapter.this.refreshing;
         }
 
         @Override
-        public boolean b(Mark oldItem, Mark newItem) {
+        public boolean areItemsTheSame(Mark oldItem, Mark newItem) {
             return oldItem.getResourceFile().equals(newItem.getResourceFile());
         }
 
         @Override
-        public Object c(Mark oldItem, Mark newItem) {
+        public Object getChangePayload(Mark oldItem, Mark newItem) {
             if (InsertMarkAdapter.this.refreshing) {
                 return true;
             }
@@ -69,13 +69,13 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
 
     public InsertMarkAdapter(MarkGroup group, SparseArray<List<Integer>> selection, int groupPosition) {
         this.refreshing = false;
-        this.differ = new d<>(this, this.diffCallback);
+        this.differ = new AsyncListDiffer<>(this, this.diffCallback);
         this.group = group;
         this.selections = selection;
         this.groupPosition = groupPosition;
         // Marks are copied into a new list before being handed over, so the differ never holds the
         // group's own list.
-        this.differ.d(new ArrayList<>(group.getMarks()));
+        this.differ.submitList(new ArrayList<>(group.getMarks()));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
     }
 
     public final List<Mark> getItems() {
-        return this.differ.a();
+        return this.differ.getCurrentList();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
         // refreshing stays true until clearRefreshing runs, and only the callback passed to e
         // calls it. Diffs computed in between follow the refreshing rules of diffCallback.
         this.refreshing = true;
-        this.differ.e(new ArrayList<>(this.group.getMarks()), this::clearRefreshing);
+        this.differ.submitList(new ArrayList<>(this.group.getMarks()), this::clearRefreshing);
     }
 
     private void clearRefreshing() {

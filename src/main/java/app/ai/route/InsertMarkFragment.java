@@ -26,8 +26,8 @@ import app.mindmap.layout.Shape;
 import app.mindmap.layout.TodoMark;
 import app.ui.binding.MenuPictureBinding;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,9 +131,9 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
         LiveDataBus.getInstance().getOrCreateChannel(
                 "bus_key_doc_shape_mark_change",
                 DiagramShape.class
-        ).observe(this.getViewLifecycleOwner(), new v<DiagramShape>() {
+        ).observe(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape s) {
+            public void onChanged(DiagramShape s) {
                 InsertMarkFragment.this.buildSelections(s);
             }
         });
@@ -144,9 +144,9 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
         super.initData();
         // Page 0 shows the back arrow with an unpadded title. Any other page hides the arrow and
         // indents the title by width_size_default_24.
-        this.sharedViewModel.getPageLive().j(this.getViewLifecycleOwner(), new v<Integer>() {
+        this.sharedViewModel.getPageLive().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 InsertMarkFragment.this.binding.ivBack.setVisibility(integer == 0 ? View.VISIBLE : View.GONE);
                 int paddingStart = (int) InsertMarkFragment.this.getResources().getDimension(R.dimen.width_size_default_24);
                 InsertMarkFragment.this.binding.tvTitle.setPadding(integer == 0 ? 0 : paddingStart, 0, 0, 0);
@@ -154,9 +154,9 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
                 InsertMarkFragment.this.syncDoc();
             }
         });
-        this.sharedViewModel.getThemeLive().j(this.getViewLifecycleOwner(), new v<DiagramShape>() {
+        this.sharedViewModel.getThemeLive().observe(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape s) {
+            public void onChanged(DiagramShape s) {
                 // The identity check skips a rebuild when the same shape is delivered again.
                 if (InsertMarkFragment.this.currentDoc == s) {
                     return;
@@ -165,15 +165,15 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
                 InsertMarkFragment.this.buildSelections(InsertMarkFragment.this.currentDoc);
             }
         });
-        this.sharedViewModel.getZoomLive().j(this.getViewLifecycleOwner(), new v<Integer>() {
+        this.sharedViewModel.getZoomLive().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 InsertMarkFragment.this.syncDoc();
             }
         });
-        this.sharedViewModel.getVisibleLive().j(this.getViewLifecycleOwner(), new v<Boolean>() {
+        this.sharedViewModel.getVisibleLive().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean b) {
+            public void onChanged(Boolean b) {
                 // b picks one of two colour sets. The full rebind lets every row re-read the dark
                 // mode state.
                 InsertMarkFragment.this.binding.ivBack.setColorFilter(AppController.getColorCompat(b ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
@@ -187,9 +187,9 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
 
         this.markViewModel.getMenuEvent().j(
                 this.getViewLifecycleOwner(),
-                new v<MenuViewModel.MenuEvent>() {
+                new Observer<MenuViewModel.MenuEvent>() {
                     @Override
-                    public void a(MenuViewModel.MenuEvent event) {
+                    public void onChanged(MenuViewModel.MenuEvent event) {
                         // Only menu position 12 is handled. Its content width becomes the group
                         // adapter's selectedIndex, which sizes the mark cells.
                         if (event.getMenuPosition() != 12) {
@@ -289,8 +289,8 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initPresenter() {
-        this.sharedViewModel = new g0(this.requireActivity()).a(StyleViewModel.class);
-        this.markViewModel = new g0(this.requireActivity()).a(MenuViewModel.class);
+        this.sharedViewModel = new ViewModelProvider(this.requireActivity()).get(StyleViewModel.class);
+        this.markViewModel = new ViewModelProvider(this.requireActivity()).get(MenuViewModel.class);
     }
 
     @Override

@@ -585,7 +585,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     File tempFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                     BitmapUtils.saveBitmap(bitmap, tempFile.getAbsolutePath(), 100);
                     photoUri = Uri.fromFile(tempFile);
-                    sharedViewModel.visibleFlags.n(true);
+                    sharedViewModel.visibleFlags.setValue(true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -604,7 +604,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     File tempFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                     FileUtils.copyFile(item.getPath(), tempFile.getAbsolutePath());
                     photoUri = Uri.fromFile(tempFile);
-                    sharedViewModel.visibleFlags.n(true);
+                    sharedViewModel.visibleFlags.setValue(true);
                 }
             }
         }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnoro.mindmaster.view.custom_view.ScrollEnableGridLayoutManager;
 import com.melnoro.mindmasterg.R;
 
-import i.y.a.h_2;
-import i.y.a.d;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.analytics3.AppController;
 import app.marks.Mark;
@@ -33,14 +33,14 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
     public SparseArray<List<Integer>> selections;
     public final RecyclerView recyclerView;
     public MarkGroupAdapter.GroupSelectionListener listener;
-    public final d<MarkGroup> differ;
+    public final AsyncListDiffer<MarkGroup> differ;
     public boolean refreshing = false;
     public final InsertMarkAdapter.MarkInsertListener adapterListener;
     public int selectedIndex = -1;
 
-    public h_2.f<MarkGroup> diffCallback = new h_2.f<MarkGroup>() {
+    public DiffUtil.ItemCallback<MarkGroup> diffCallback = new DiffUtil.ItemCallback<MarkGroup>() {
         @Override
-        public boolean a(MarkGroup oldItem, MarkGroup newItem) {
+        public boolean areContentsTheSame(MarkGroup oldItem, MarkGroup newItem) {
             // Groups that differ in mark count or in any resource file never compare equal.
             // Otherwise the result is true only while not refreshing.
             if (oldItem.getMarks().size() != newItem.getMarks().size()) {
@@ -57,12 +57,12 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
         }
 
         @Override
-        public boolean b(MarkGroup oldItem, MarkGroup newItem) {
+        public boolean areItemsTheSame(MarkGroup oldItem, MarkGroup newItem) {
             return oldItem.getName().equals(newItem.getName());
         }
 
         @Override
-        public Object c(MarkGroup oldItem, MarkGroup newItem) {
+        public Object getChangePayload(MarkGroup oldItem, MarkGroup newItem) {
             // While refreshing, the returned Boolean true matches the payload branch that pushes
             // the current selections into the row's inner adapter.
             if (MarkGroupAdapter.this.refreshing) {
@@ -76,7 +76,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
     public MarkGroupAdapter(RecyclerView recyclerView, List<MarkGroup> groups) {
         this.groups = groups;
         this.recyclerView = recyclerView;
-        this.differ = new d<>(this, this.diffCallback);
+        this.differ = new AsyncListDiffer<>(this, this.diffCallback);
         this.adapterListener = new InsertMarkAdapter.MarkInsertListener() {
             @Override
             public void onInsert(String thumb, String key) {
@@ -107,7 +107,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
     }
 
     public final List<MarkGroup> getGroups() {
-        return this.differ.a();
+        return this.differ.getCurrentList();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
 
     public void setGroups(List<MarkGroup> groups) {
         this.groups = groups;
-        this.differ.d(new ArrayList<>(groups));
+        this.differ.submitList(new ArrayList<>(groups));
     }
 
     public void setSelections(SparseArray<List<Integer>> selections) {
@@ -172,7 +172,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
         this.refreshing = true;
         // refreshing stays true until clearRefreshing is called back. The groups list is copied
         // before it is handed over.
-        this.differ.e(new ArrayList<>(this.groups), this::clearRefreshing);
+        this.differ.submitList(new ArrayList<>(this.groups), this::clearRefreshing);
     }
 
     private void clearRefreshing() {

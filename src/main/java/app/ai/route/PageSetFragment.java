@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -36,16 +36,16 @@ public class PageSetFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        styleViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override
     public void initData() {
         // getViewLifecycleOwner() throws while the view does not exist, so this must run after
         // onCreateView.
-        styleViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        styleViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 applyThemeColors(aBoolean);
             }
         });
@@ -61,23 +61,23 @@ public class PageSetFragment extends BaseFragment2 {
         return mBinding.getRootLayout();
     }
 
-    public class PageSetAdapter extends i.o.a.w {
+    public class PageSetAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public PageSetAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragmentLists.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(mTabTitles[position]);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragmentLists.get(position);
         }
     }

@@ -15,7 +15,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.editor.main.AdapterListFragment;
@@ -108,9 +108,9 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         // refreshes the grids.
         canvasViewModel
                 .getColorSelection()
-                .j(this, new v<ImageViewModel.ImageSelection>() {
+                .observe(this, new Observer<ImageViewModel.ImageSelection>() {
                     @Override
-                    public void a(ImageViewModel.ImageSelection selection) {
+                    public void onChanged(ImageViewModel.ImageSelection selection) {
                         selectedType = selection.getShapeType();
                         // The color grids are hidden for the page background (-1) and shown for
                         // every shape or text type.
@@ -153,9 +153,9 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
                         shadeAdapter.notifyDataSetChanged();
                     }
                 });
-        editorViewModel.getDarkMode().j(this, new v<Boolean>() {
+        editorViewModel.getDarkMode().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean darkModel) {
+            public void onChanged(Boolean darkModel) {
                 binding.headerText.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_ffffff : R.color.fill_color_000000));
                 binding.backIcon.setColorFilter(AppController.getColorCompat(darkModel ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
                 binding.titleText.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
@@ -172,18 +172,18 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             }
         });
 
-        editorViewModel.getThemeColor().j(getViewLifecycleOwner(), new v<ThemeColor>() {
+        editorViewModel.getThemeColor().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
             @Override
-            public void a(ThemeColor themeColor) {
+            public void onChanged(ThemeColor themeColor) {
                 // Uses the selectedType set by the last selection. Before any selection arrives it
                 // is still -1.
                 recentAdapter.applyColorScheme(themeColor, selectedType);
             }
         });
 
-        editorViewModel.getSelectedShape().j(this.getViewLifecycleOwner(), new v<DiagramShape>() {
+        editorViewModel.getSelectedShape().j(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape diagramShape) {
+            public void onChanged(DiagramShape diagramShape) {
                 recentAdapter.selectColorFromNode(diagramShape, selectedType);
             }
         });

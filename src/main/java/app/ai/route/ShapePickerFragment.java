@@ -77,8 +77,8 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        shapeViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
-        toolViewModel = new i.r.g0(requireActivity()).a(MenuViewModel.class);
+        shapeViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        toolViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(MenuViewModel.class);
     }
 
     /**
@@ -180,15 +180,15 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initData() {
-        shapeViewModel.getThemeLive().j(getViewLifecycleOwner(), new i.r.v<DiagramShape>() {
+        shapeViewModel.getThemeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape shape) {
+            public void onChanged(DiagramShape shape) {
                 syncSelection(shape);
             }
         });
-        shapeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        shapeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean isDark) {
+            public void onChanged(Boolean isDark) {
                 binding.ivBack.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
                 binding.tvTitle.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
                 binding.viewLine.setBackgroundColor(AppController.getColorCompat(isDark ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
@@ -200,9 +200,9 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
             }
         });
-        toolViewModel.getMenuEvent().j(getViewLifecycleOwner(), new i.r.v<MenuViewModel.MenuEvent>() {
+        toolViewModel.getMenuEvent().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent event) {
+            public void onChanged(MenuViewModel.MenuEvent event) {
                 // Only menu positions 1 and 2 trigger a size update from the event's content
                 // width.
                 if (event.getMenuPosition() == 1 || event.getMenuPosition() == 2) {
@@ -215,9 +215,9 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        shapeViewModel.getSizeLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        shapeViewModel.getSizeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer s) {
+            public void onChanged(Integer s) {
                 MindDocument page = PageManager.getCurrentPage();
                 if (page == null || page.getPages().isEmpty()) {
                     return;
@@ -338,7 +338,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
         public void submitItems(List<ShapeItem> newItems) {
             // The diff is computed against the current items before they are replaced. The old
             // list stays reachable in previousItems.
-            i.y.a.h_2.e diffResult = i.y.a.h_2.b(new ShapeDiffCallback(items, newItems));
+            androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new ShapeDiffCallback(items, newItems));
             previousItems = items;
             items = newItems;
             diffResult.c(this);
@@ -394,7 +394,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
      * Matches items by asset path and selected flag. e returns the old list's size and d the new
      * list's size.
      */
-    public static class ShapeDiffCallback extends i.y.a.h_2.b {
+    public static class ShapeDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
         public List<ShapeItem> oldList;
         public List<ShapeItem> newList;
 
@@ -404,22 +404,22 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean onResponse(int oldItemPosition, int newItemPosition) {
             return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean onFailure(int oldItemPosition, int newItemPosition) {
             return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
         }
     }

@@ -28,8 +28,8 @@ import app.mindmap.layout.ShapeElement;
 import app.mindmap.layout.ShapeNode;
 import app.theme.ThemeColors;
 import app.ui.binding.TopicBranchBinding;
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +53,16 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 
 	@Override
 	public void initData() {
-		themeModel.getThemeLive().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+		themeModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
 			@Override
-			public void a(DiagramShape themeElement) {
+			public void onChanged(DiagramShape themeElement) {
 				refreshStyle(ShapeStyleFragment.this, themeElement);
 			}
 		});
 
-		themeModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+		themeModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 			@Override
-			public void a(Boolean visible) {
+			public void onChanged(Boolean visible) {
 				// The visibility flag is ignored unless theme switching is enabled. In that case
 				// darkMode keeps its previous value and the colors are not repainted.
 				if (!ThemeColors.isThemeSwitchEnabled()) {
@@ -73,9 +73,9 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 			}
 		});
 		//监听主题色变化
-		lineModel.getShapeName().j(getViewLifecycleOwner(), new v<String>() {
+		lineModel.getShapeName().observe(getViewLifecycleOwner(), new Observer<String>() {
 			@Override
-			public void a(String color) {
+			public void onChanged(String color) {
 				// The string is parsed before the empty check. An empty string or a color with
 				// zero alpha both end up as white, so the swatch never appears transparent.
 				int argb = ColorUtils.parseColorString(color);
@@ -89,9 +89,9 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 			}
 		});
 
-		lineModel.getStyleName().j(getViewLifecycleOwner(), new v<String>() {
+		lineModel.getStyleName().observe(getViewLifecycleOwner(), new Observer<String>() {
 			@Override
-			public void a(String color) {
+			public void onChanged(String color) {
 				// Same white fallback as the stroke swatch, applied to the fill swatch.
 				int argb =ColorUtils.parseColorString(color);
 				if (TextUtils.isEmpty(color) || Color.alpha(argb) <= 0) {
@@ -102,31 +102,31 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 			}
 		});
 
-		lineModel.getMenuWidth().j(getViewLifecycleOwner(), new v<Integer>() {
+		lineModel.getMenuWidth().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void a(Integer resId) {
+			public void onChanged(Integer resId) {
 				binding.ivShapeLayout.setImageResource(resId);
 			}
 		});
 
-		lineModel.getMenuHeight().j(getViewLifecycleOwner(), new v<Integer>() {
+		lineModel.getMenuHeight().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void a(Integer resId) {
+			public void onChanged(Integer resId) {
 				binding.ivShapeConnector.setImageResource(resId);
 			}
 		});
 
 
-		lineModel.getColorIndex().j(getViewLifecycleOwner(), new v<Integer>() {
+		lineModel.getColorIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void a(Integer resid) {
+			public void onChanged(Integer resid) {
 				binding.ivShapeBranchStyle.setImageResource(resid);
 			}
 		});
 
-		lineModel.getPageIndex().j(getViewLifecycleOwner(), new v<Integer>() {
+		lineModel.getPageIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void a(Integer resId) {
+			public void onChanged(Integer resId) {
 				// A resource id of 0 means there is no numbering icon. The view is hidden instead
 				// of being given id 0 as an image.
 				if (resId == 0) {
@@ -138,9 +138,9 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 			}
 		});
 
-		themeModel.getFontSizeLive().j(getViewLifecycleOwner(), new v<Integer>() {
+		themeModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void a(Integer resId) {
+			public void onChanged(Integer resId) {
 				MindDocument mindDocument = PageManager.getCurrentPage();
 				// Nothing is refreshed without an open document that has at least one page.
 				if (mindDocument == null || mindDocument.getPages().isEmpty()) {return;}
@@ -156,8 +156,8 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 
 	@Override
 	public void initPresenter() {
-		themeModel = new g0(requireActivity()).a(StyleViewModel.class);//同activity共享参数，同fragment间通信
-		lineModel = new g0(requireActivity()).a(MenuViewModel.class);//同activity共享参数，同fragment间通信
+		themeModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);//同activity共享参数，同fragment间通信
+		lineModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);//同activity共享参数，同fragment间通信
 	}
 
 	@Override

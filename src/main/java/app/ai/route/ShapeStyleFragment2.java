@@ -64,22 +64,22 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void bindEvents() {
-        presenter.getThemeLive().j(getViewLifecycleOwner(), new i.r.v<DiagramShape>() {
+        presenter.getThemeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape topic) {
+            public void onChanged(DiagramShape topic) {
                 updateTopic(topic);
             }
         });
 
-        styleViewModel.getThemeName().j(getViewLifecycleOwner(), new i.r.v<String>() {
+        styleViewModel.getThemeName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(String path) {
+            public void onChanged(String path) {
                 ImageLoader.loadAsset(requireContext(), path, binding.ivShape);
             }
         });
-        styleViewModel.getLayoutName().j(getViewLifecycleOwner(), new i.r.v<String>() {
+        styleViewModel.getLayoutName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(String main) {
+            public void onChanged(String main) {
                 // An empty or fully transparent string falls back to -1, which as an ARGB int is
                 // opaque white.
                 int color = ColorUtils.parseColorString(main);
@@ -90,9 +90,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
                 setFillColorCard(color);
             }
         });
-        styleViewModel.getBackgroundName().j(getViewLifecycleOwner(), new i.r.v<String>() {
+        styleViewModel.getBackgroundName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(String vice) {
+            public void onChanged(String vice) {
                 int color = ColorUtils.parseColorString(vice);
                 if (TextUtils.isEmpty(vice) || Color.alpha(color) <= 0) {
                     color = -1;
@@ -102,9 +102,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             }
         });
         // The posted value is ignored; the event only triggers a reread of the active shape.
-        presenter.getFontSizeLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        presenter.getFontSizeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 MindDocument currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
                     DiagramShape sh = PageManager.getCurrentPage().getEditor().getActiveShape();
@@ -118,9 +118,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         // A width typed elsewhere arrives here. It is applied inside the same start/notify/release
         // session the slider and +/- buttons use. The bar is synced last, and its listener ignores
         // that non-user change.
-        styleViewModel.menuHeightEvent.j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        styleViewModel.menuHeightEvent.j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 MindDocument currentPage = PageManager.getCurrentPage();
                 if (currentPage == null || currentPage.getEditor().getMap() == null) {
                     return;
@@ -143,9 +143,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
         // Visibility is taken as the dark flag only when dark mode is enabled; otherwise darkMode
         // stays as it was.
-        presenter.getVisibleLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        presenter.getVisibleLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean dark) {
+            public void onChanged(Boolean dark) {
                 if (!ThemeColors.isDarkModeEnabled()) {
                     return;
                 }
@@ -158,8 +158,8 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initPresenter() {
         // Both come from providers built on requireActivity(), not on this fragment.
-        presenter = new i.r.g0(requireActivity()).a(StyleViewModel.class);
-        styleViewModel = new i.r.g0(requireActivity()).a(MenuViewModel.class);
+        presenter = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(MenuViewModel.class);
     }
 
     public void refreshTheme() {
@@ -326,7 +326,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         }
         MenuFilters.prepare();
         setShapeType(1);
-        presenter.getThemeLive().n(sourceShape);
+        presenter.getThemeLive().setValue(sourceShape);
         presenter.getFontSizeLive().n(PageManager.getCurrentPage().getEditor().getPageState());
     }
 

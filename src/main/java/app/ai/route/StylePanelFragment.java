@@ -11,7 +11,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.MindDocument;
@@ -193,10 +193,10 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
     public void initData() {
         super.initData();
 
-        docViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>(){
+        docViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>(){
 
             @Override
-            public void a(Boolean visible) {
+            public void onChanged(Boolean visible) {
 
                 // Visibility updates are ignored unless the dark mode setting is on, so darkMode
                 // keeps its last value otherwise.
@@ -207,10 +207,10 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        docViewModel.getStyleLive().j(getViewLifecycleOwner(), new v<Theme>() {
+        docViewModel.getStyleLive().observe(getViewLifecycleOwner(), new Observer<Theme>() {
 
             @Override
-            public void a(Theme style) {
+            public void onChanged(Theme style) {
                 // A new style overwrites both indices before the views are redrawn, so later
                 // clicks compare against the document's values.
                 setRainbowIndex(StylePanelFragment.this, style.getRainbow());
@@ -220,10 +220,10 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        docViewModel.getBoundsLive().j(getViewLifecycleOwner(), new v<ThemeColor>() {
+        docViewModel.getBoundsLive().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
 
             @Override
-            public void a(ThemeColor themeColor) {
+            public void onChanged(ThemeColor themeColor) {
                 // The scheme id is 1-based and adapter positions are 0-based. For example, scheme
                 // 3 selects position 2. initData runs from onCreateView after the adapter is
                 // assigned.
@@ -231,10 +231,10 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        effectViewModel.getMenuEvent().j(getViewLifecycleOwner(), new v<ImageViewModel.ImageSelection>() {
+        effectViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
 
             @Override
-            public void a(ImageViewModel.ImageSelection imageSelection) {
+            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
                 // Only menu position 1 passes its content width to the color list.
                 if (imageSelection.getMenuPosition() != 1) {
                     return;
@@ -254,8 +254,8 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
     public void initPresenter() {
         // Called from onCreate, so both view models exist before onCreateView hands docViewModel
         // to the adapter.
-        docViewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
-        effectViewModel = new i.r.g0(requireActivity()).a(ImageViewModel.class);
+        docViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        effectViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ai.route;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.editor.main.AdapterListFragment;
 import app.theme.ThemeColors;
@@ -15,9 +15,9 @@ public abstract class ThemeAwareFragment extends AdapterListFragment {
     @Override
     public void initData() {
         super.initData();
-        themeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        themeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isDark) {
+            public void onChanged(Boolean isDark) {
                 // If dark mode is disabled, updates are ignored and isDarkMode keeps its last
                 // value, initially false.
                 if (!ThemeColors.isDarkModeEnabled()) return;

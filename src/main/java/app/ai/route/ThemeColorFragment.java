@@ -12,8 +12,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -56,9 +56,9 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void bindEvents() {
-        colorViewModel.getMenuEvent().j(getViewLifecycleOwner(), new v<ImageViewModel.ImageSelection>() {
+        colorViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
             @Override
-            public void a(ImageViewModel.ImageSelection imageSelection) {
+            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
                 // Only positions 15 and 16 belong to this panel. Any other position returns before
                 // currentColor or the adapter sizes change.
                 if (imageSelection.getMenuPosition() == 15) {
@@ -84,9 +84,9 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        themeModeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        themeModeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isVisible) {
+            public void onChanged(Boolean isVisible) {
                 binding.backButton.setColorFilter(AppController.getColorCompat(isVisible ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
                 binding.titleText.setTextColor(AppController.getColorCompat(isVisible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
                 binding.divider.setBackgroundColor(AppController.getColorCompat(isVisible ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
@@ -105,8 +105,8 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initPresenter() {
-        colorViewModel = new g0(requireActivity()).a(ImageViewModel.class);
-        themeModeViewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        colorViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
+        themeModeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

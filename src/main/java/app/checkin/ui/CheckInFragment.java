@@ -27,9 +27,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.w;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.UserTaskBinding;
 import app.analytics3.BaseFragment2;
@@ -165,23 +165,23 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
         fragment.updateItemSize(dp);
     }
 
-    public class CheckInPagerAdapter extends w {
+    public class CheckInPagerAdapter extends FragmentPagerAdapter {
         public CheckInPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(TITLE_RES_IDS[position]);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -465,9 +465,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
     @Override
     public void initData() { // 1 已完成，其他都是没完成
 
-        checkInViewModel.rewardDialogs.liveData.j(getViewLifecycleOwner(), new v<CheckInLoader.CheckInResult>() {
+        checkInViewModel.rewardDialogs.liveData.observe(getViewLifecycleOwner(), new Observer<CheckInLoader.CheckInResult>() {
             @Override
-            public void a(CheckInLoader.CheckInResult doWork) {
+            public void onChanged(CheckInLoader.CheckInResult doWork) {
                 // After a successful check-in, the other task lists and points are refreshed. A
                 // failure that carries a message is shown as "already checked in".
                 if (doWork.isSuccess()) {
@@ -483,9 +483,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        checkInViewModel.publishTask.liveData.j(getViewLifecycleOwner(), new v<WeedCheckInLoader.WeedCheckInResult>() {
+        checkInViewModel.publishTask.liveData.observe(getViewLifecycleOwner(), new Observer<WeedCheckInLoader.WeedCheckInResult>() {
             @Override
-            public void a(WeedCheckInLoader.WeedCheckInResult doWork) {
+            public void onChanged(WeedCheckInLoader.WeedCheckInResult doWork) {
                 if (doWork.isSuccess()) {
                     checkInViewModel.ready = true;
                     checkInViewModel.taskStatus = doWork.getWeekStatus();
@@ -498,9 +498,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
                 }
             }
         });
-        checkInViewModel.taskActions.liveData.j(getViewLifecycleOwner(), new v<Boolean>() {
+        checkInViewModel.taskActions.liveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean doWork) {
+            public void onChanged(Boolean doWork) {
                 if (doWork) {
                     showTitle(getString(R.string.tip_token_point_success));
                     checkInViewModel.submitShareTask();
@@ -508,38 +508,38 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
                 }
             }
         });
-        checkInViewModel.reward.liveData.j(getViewLifecycleOwner(), new v<PointCenterLoader.PointCenterResult>() {
+        checkInViewModel.reward.liveData.observe(getViewLifecycleOwner(), new Observer<PointCenterLoader.PointCenterResult>() {
             @Override
-            public void a(PointCenterLoader.PointCenterResult doWork) {
+            public void onChanged(PointCenterLoader.PointCenterResult doWork) {
             }
         });
-        checkInViewModel.linkTask.liveData.j(getViewLifecycleOwner(), new v<TaskListLoader.TaskListResult>() {
+        checkInViewModel.linkTask.liveData.observe(getViewLifecycleOwner(), new Observer<TaskListLoader.TaskListResult>() {
             @Override
-            public void a(TaskListLoader.TaskListResult doWork) {
+            public void onChanged(TaskListLoader.TaskListResult doWork) {
                 if (doWork.isSuccess()) {
                     checkInViewModel.submitUseTask();
                 }
             }
         });
-        checkInViewModel.shareTask.liveData.j(getViewLifecycleOwner(), new v<AllPointLoader.AllPointResult>() {
+        checkInViewModel.shareTask.liveData.observe(getViewLifecycleOwner(), new Observer<AllPointLoader.AllPointResult>() {
             @Override
-            public void a(AllPointLoader.AllPointResult doWork) {
+            public void onChanged(AllPointLoader.AllPointResult doWork) {
                 if (doWork.isSuccess()) {
                     binding.tvJumpMyRedeem.setText(String.valueOf(doWork.getPoints()));
                 }
             }
         });
-        checkInViewModel.taskEvents.j(getViewLifecycleOwner(), new v<TaskViewModel.TaskEvent>() {
+        checkInViewModel.taskEvents.observe(getViewLifecycleOwner(), new Observer<TaskViewModel.TaskEvent>() {
             @Override
-            public void a(TaskViewModel.TaskEvent event) {
+            public void onChanged(TaskViewModel.TaskEvent event) {
                 int tabIndex = event.tabIndex;
                 int actionIndex = event.actionIndex;
                 handleTabAction(tabIndex, actionIndex);
             }
         });
-        checkInViewModel.clickCountLiveData.j(getViewLifecycleOwner(), new v<Integer>() {
+        checkInViewModel.clickCountLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // A positive click count keeps a check-in request pending, and zero clears it.
                 checkInViewModel.reissuePending = integer > 0;
             }
@@ -549,9 +549,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
     @Override
     public void initPresenter() {
         super.initPresenter();
-        checkInViewModel = new g0(requireActivity()).a(TaskViewModel.class);
-        taskViewModel = new g0(requireActivity()).a(ActivityViewModel.class);
-        mineViewModel = new g0(requireActivity()).a(HomeViewModel.class);
+        checkInViewModel = new ViewModelProvider(requireActivity()).get(TaskViewModel.class);
+        taskViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        mineViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
     }
 
 

@@ -12,8 +12,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.BaseFragment2;
 import app.mindmap.model.Paging;
@@ -350,13 +350,13 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
                 return;
             }
             //1 今日签到
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(1, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(1, 1));
         } else if (view.getId() == binding.dayLayout.taskButton2.getId()) {
             if (dailyProgress[1] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(1, 2));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(1, 2));
         } else if (view.getId() == binding.dayLayout.taskButton3.getId()) {
             // Uses the same threshold of 5 as the daily count loop, so the button stays clickable
             // until the fifth view.
@@ -365,51 +365,51 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
                 return;
             }
             //浏览 3
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(1, 3));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(1, 3));
         } else if (view.getId() == binding.dayLayout.taskButton4.getId()) {
             if (dailyProgress[3] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             //分享页面 4
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(1, 4));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(1, 4));
         } else if (view.getId() == binding.newUserLayout.taskButton1.getId()) {
             if (newUserProgress[0] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(2, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(2, 1));
         } else if (view.getId() == binding.newUserLayout.taskButton2.getId()) {
             if (newUserProgress[1] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(2, 2));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(2, 2));
 
         } else if (view.getId() == binding.newUserLayout.taskButton3.getId()) {
             if (newUserProgress[2] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(2, 3));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(2, 3));
         } else if (view.getId() == binding.newUserLayout.taskButton4.getId()) {
             if (newUserProgress[3] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(2, 4));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(2, 4));
         } else if (view.getId() == binding.advanceLayout.advanceTaskButton1.getId()) {
             if (advanceProgress[0] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(3, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(3, 1));
         } else if (view.getId() == binding.advanceLayout.advanceTaskButton2.getId()) {
             if (advanceProgress[1] > 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(3, 2));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(3, 2));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -80,7 +80,7 @@ public class PointExchangeDialog extends BaseBottomSheetDialog implements View.O
         if (parent != null) {
             // A transparent container leaves only the inflated layout's own background visible.
             parent.setBackgroundResource(android.R.color.transparent);
-            bottomSheetBehavior = BottomSheetBehavior.c0(parent);
+            bottomSheetBehavior = BottomSheetBehavior.from(parent);
         }
 
     }
@@ -126,8 +126,8 @@ public class PointExchangeDialog extends BaseBottomSheetDialog implements View.O
     public void onStart() {
         super.onStart();
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.y0(true);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setSkipCollapsed(true);
         }
     }
 

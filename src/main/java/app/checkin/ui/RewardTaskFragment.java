@@ -10,8 +10,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.BaseFragment2;
 import app.mindmap.model.Paging;
@@ -195,7 +195,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
     public void initData() {
         // Bound to the view lifecycle, so updates stop once the view is destroyed. viewModel must
         // already be set by initPresenter.
-        viewModel.useTask.liveData.j(getViewLifecycleOwner(), new Observer<HasTakenPointLoader.HasTakenResult>() {
+        viewModel.useTask.liveData.observe(getViewLifecycleOwner(), new Observer<HasTakenPointLoader.HasTakenResult>() {
             @Override
             public void onChanged(HasTakenPointLoader.HasTakenResult hasTakenResult) {
                 // A failed load leaves the current rows as they are.
@@ -248,11 +248,11 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
         // Independent of the redeem chain above. Task buttons post an event with the row's type
         // and a count of 1.
         if (v.getId() == binding.firstTask.taskButton.getId()) {
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(4, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(4, 1));
         } else if (v.getId() == binding.secondTask.taskButton.getId()) {
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(5, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(5, 1));
         } else if (v.getId() == binding.thirdTask.taskButton.getId()) {
-            viewModel.taskEvents.n(new TaskViewModel.TaskEvent(6, 1));
+            viewModel.taskEvents.setValue(new TaskViewModel.TaskEvent(6, 1));
         }
         // Runs for every click, including redeem taps that submit nothing.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -68,7 +68,7 @@ public class TaskManager implements ResultCallback2 {
     public DataCallback internalListener = new DataCallback() {
         @Override
         public void onMessage(String msg) {
-            LiveDataBus.getInstance().getChannel("bus_key_task_finish").c(msg);
+            LiveDataBus.getInstance().getChannel("bus_key_task_finish").setValue(msg);
             if (listener != null) listener.onMessage(msg);
         }
 

@@ -84,7 +84,7 @@ public class TaskViewModel extends MainViewModel {
     }
 
     public void selectTab(int position) {
-        clickCountLiveData.n(position);
+        clickCountLiveData.setValue(position);
     }
 
     /**

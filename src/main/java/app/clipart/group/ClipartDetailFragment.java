@@ -21,8 +21,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class ClipartDetailFragment extends BaseFragment2 {
             binding.recyclerView.addItemDecoration(itemDecoration);
             adapter.setItems(list);
             // Boolean.TRUE.equals treats a null value as light mode.
-            adapter.setDarkMode(Boolean.TRUE.equals(themeViewModel.getVisibleLive().f()));
+            adapter.setDarkMode(Boolean.TRUE.equals(themeViewModel.getVisibleLive().getValue()));
         }
     }
 
@@ -91,8 +91,8 @@ public class ClipartDetailFragment extends BaseFragment2 {
         binding.recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), 5));
         // The grid is filled right away when a group is already selected. Otherwise it stays empty
         // until showGroup runs.
-        if (null != clipartViewModel.getSelectedGroup().f()) {
-            List<ClipartItem> list = clipartViewModel.getSelectedGroup().f().getItems();
+        if (null != clipartViewModel.getSelectedGroup().getValue()) {
+            List<ClipartItem> list = clipartViewModel.getSelectedGroup().getValue().getItems();
             binding.recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = new SpacingItemDecoration(list.size(), 5, new int[]{
                     0,
@@ -101,16 +101,16 @@ public class ClipartDetailFragment extends BaseFragment2 {
                     DensityUtils.dp2px(requireContext(), 14.0F)
             }, 0, 0);
             binding.recyclerView.addItemDecoration(itemDecoration);
-            adapter.setItems(clipartViewModel.getSelectedGroup().f().getItems());
+            adapter.setItems(clipartViewModel.getSelectedGroup().getValue().getItems());
         }
     }
 
     @Override
     public void initData() {
-        clipartViewModel.getSelectedGroup().j(this, this::showGroup);
-        themeViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        clipartViewModel.getSelectedGroup().observe(this, this::showGroup);
+        themeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // Colours are only switched when ThemeColors has dark mode enabled. Otherwise the
                 // layout's own colours stay.
                 if (!ThemeColors.isDarkModeEnabled()) {
@@ -126,9 +126,9 @@ public class ClipartDetailFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        clipartViewModel = new g0(requireActivity()).a(ClipartViewModel.class);
-        themeViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        menuViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        clipartViewModel = new ViewModelProvider(requireActivity()).get(ClipartViewModel.class);
+        themeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     @Override

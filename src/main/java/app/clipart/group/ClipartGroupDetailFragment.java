@@ -18,7 +18,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Screen listing all clipart groups. Tapping a group name opens its full grid, and tapping a
@@ -39,7 +39,7 @@ public class ClipartGroupDetailFragment extends BaseFragment2 {
      * ClipartDetailFragment.initViews reads it and leaves its grid empty when none is set.
      */
     private void selectGroup(ClipartGroup group) {
-        clipartViewModel.getSelectedGroup().n(group);
+        clipartViewModel.getSelectedGroup().setValue(group);
         menuViewModel.navigateTo(26);
     }
 
@@ -102,15 +102,15 @@ public class ClipartGroupDetailFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        clipartViewModel.getLoadedGroups().j(getViewLifecycleOwner(), this::addGroup);
-        themeViewModel.getVisibleLive().j(getViewLifecycleOwner(), this::applyTheme);
+        clipartViewModel.getLoadedGroups().observe(getViewLifecycleOwner(), this::addGroup);
+        themeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), this::applyTheme);
     }
 
     @Override
     public void initPresenter() {
-        clipartViewModel = new g0(requireActivity()).a(ClipartViewModel.class);
-        themeViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        menuViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        clipartViewModel = new ViewModelProvider(requireActivity()).get(ClipartViewModel.class);
+        themeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
         // Starts parsing the group library and symbol files. Each group is appended to the list as
         // it is published through getLoadedGroups.
         clipartViewModel.load();

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Shared clipart state: the parsed group library, the group chosen for the detail screen, and the
  * stream of groups as their symbols load.
  */
-public class ClipartViewModel extends c {
+public class ClipartViewModel extends AndroidViewModel {
 
     /**
      * Insertion order follows the library file, which sets the order in which groups are loaded
@@ -68,7 +68,7 @@ public class ClipartViewModel extends c {
      * Returns an empty list rather than null when no group is selected.
      */
     public List<ClipartItem> getSelectedItems() {
-        ClipartGroup value = selectedGroup.f();
+        ClipartGroup value = selectedGroup.getValue();
         if (null != value) {
             return value.getItems();
         }
@@ -93,7 +93,7 @@ public class ClipartViewModel extends c {
 
     @SuppressLint("CheckResult")
     public void load() {
-        h_2.x(true).z(a_2.a()).J(this::loadData);
+        Observable.just(true).observeOn(Schedulers.computation()).subscribe(this::loadData);
     }
 
     public void loadLibNames() {
@@ -156,7 +156,7 @@ public class ClipartViewModel extends c {
             e.printStackTrace();
         }
         // Every group is published once its symbols are read, whether the parse failed or not.
-        loadedGroups.n(group);
+        loadedGroups.setValue(group);
     }
 
     public final void loadAllGroups() {

@@ -20,7 +20,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j.f.a.h_2;
+import com.caverock.androidsvg.SVG;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                 // the transparent placeholder and rendering is tried again on the next bind.
                 if (null == item.getBitmap()) {
                     // Render the SVG asset once and cache the bitmap on the item
-                    h_2 svgDocument = h_2.k(AppHolder.getContext().getAssets(), item.getPath());
+                    SVG svgDocument = SVG.k(AppHolder.getContext().getAssets(), item.getPath());
                     if (svgDocument.g() != -1.0F) {
                         // ARGB_4444 uses two bytes per pixel, half of ARGB_8888. The bitmap is
                         // cached on the item and reused by every later bind.

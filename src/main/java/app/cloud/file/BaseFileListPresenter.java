@@ -8,8 +8,8 @@ import com.melnoro.ednet.retrofit.model.cloudfile.AwsCloudFileListData;
 import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
-import i.f.LruCache;
-import i.r.MutableLiveData;
+import androidx.collection.LruCache;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics3.AppController;
 import app.download.DownloadRecord;
@@ -23,7 +23,7 @@ import app.search.source.SearchResultSource;
 import app.util.AppLogger;
 import app.util.TokenUtils;
 import account.password.ui.UserSession;
-import l.b.a.c.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,9 +168,9 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
                 .getCloudFileList(
                         UserSession.getInstance().getUserId(),
                         MapFileUtils.formatCloudPath(folder.fileCloudPath, 1))
-                .M(l.b.a.k.a_2.b())
+                .M(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .z(
-                        l.b.a.k.a_2.b()
+                        io.reactivex.rxjava3.schedulers.Schedulers.io()
                 )
                 .a(
                         new ResponseObserver<BaseResponse<AwsCloudFileListData>>() {
@@ -205,16 +205,16 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
             long time
     ) {
         final int recentId = folder.recentId;
-        disposables.c(
+        disposables.add(
                 getFileDb()
                         .queryFilesAsync(UserSession.getInstance().getUserId(), recentId)
-                        .h(
-                                l.b.a.k.a_2.b()
+                        .subscribeOn(
+                                io.reactivex.rxjava3.schedulers.Schedulers.io()
                         )
-                        .d(
-                                l.b.a.k.a_2.b()
+                        .observeOn(
+                                io.reactivex.rxjava3.schedulers.Schedulers.io()
                         )
-                        .e(files -> {
+                        .subscribe(files -> {
                             onFilesLoaded(recentId, folder, time, files);
                         })
         );

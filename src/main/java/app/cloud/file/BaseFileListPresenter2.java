@@ -9,7 +9,7 @@ import com.melnoro.ednet.retrofit.model.cloudfile.CloudFileListData;
 import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
-import i.f.e;
+import androidx.collection.LruCache;
 
 import app.file2.DatabaseManager;
 import app.file2.FileStore;
@@ -37,15 +37,15 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
 
     public CloudMapFileVO currentFolder;
 
-    public e<Integer, CloudFileListData> fileListCache = new e<>(100);
-    public e<Integer, List<CloudMapFileVO>> childCache = new e<>(100);
-    public e<Integer, List<MapFile>> mapFileCache = new e<>(20);
+    public LruCache<Integer, CloudFileListData> fileListCache = new LruCache<>(100);
+    public LruCache<Integer, List<CloudMapFileVO>> childCache = new LruCache<>(100);
+    public LruCache<Integer, List<MapFile>> mapFileCache = new LruCache<>(20);
 
     public final OssCloudFileApiService cloudFileApi;
 
-    public final i.r.u<CloudFileResult> stateData;
+    public final androidx.lifecycle.MutableLiveData<CloudFileResult> stateData;
 
-    public l.b.a.c.a_2 disposables;
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     public FileStore remoteRepo;
     public MapFileDao mapFileDao;
 
@@ -56,8 +56,8 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
         history.push(currentFolder);
 
         cloudFileApi = ServiceFactory.createService(OssCloudFileApiService.class);
-        stateData = new i.r.u<>();
-        disposables = new l.b.a.c.a_2();
+        stateData = new androidx.lifecycle.MutableLiveData<>();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
     }
 
     @Override
-    public i.r.u<CloudFileResult> getResults() {
+    public androidx.lifecycle.MutableLiveData<CloudFileResult> getResults() {
         return stateData;
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
      */
     public void reset() {
         disposables.dispose();
-        disposables = new l.b.a.c.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         fileListCache.evictAll();
         mapFileCache.evictAll();
 
@@ -152,8 +152,8 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
         cloudFileApi.getCloudFileList(
                         UserSession.getInstance().getUserId(),
                         MapFileUtils.buildCloudListPath(vo.fileCloudPath, 0))
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
+                .M(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .a(
                         new ResponseObserver<BaseResponse<CloudFileListData>>() {
                             // The listing is cached and written to the database before the
@@ -184,12 +184,12 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
     public void loadMapFiles(CloudMapFileVO vo, long loadTime) {
         int folderId = vo.fileId;
 
-        disposables.c(
+        disposables.add(
                 getMapFileDao()
                         .queryFilesAsync(UserSession.getInstance().getUserId(), folderId)
-                        .h(l.b.a.k.a_2.b())
-                        .d(l.b.a.k.a_2.b())
-                        .e(
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .subscribe(
                                 list -> {
                                     handleMapFiles(folderId, vo, loadTime, list);
                                 }));

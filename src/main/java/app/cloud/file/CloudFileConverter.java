@@ -18,9 +18,9 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
 
-import j.g.a.e0.i.j0;
-import j.g.a.e0.i.t_2;
-import j.g.a.e0.i.w;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,22 +197,22 @@ public class CloudFileConverter {
      * A null task gives null. Any task that is not a t_2 must be a w, or the cast throws. Both
      * branches set file status 2.
      */
-    public static CloudMapFileVO fromDownloadTask(MapFile file, j0 task, int parentId) {
+    public static CloudMapFileVO fromDownloadTask(MapFile file, Metadata task, int parentId) {
         CloudMapFileVO vo;
         if (task == null) {
             return null;
-        } else if (task instanceof t_2) {
-            t_2 ld = (t_2) task;
+        } else if (task instanceof FileMetadata) {
+            FileMetadata ld = (FileMetadata) task;
             CloudMapFileVO.Builder builder = CloudMapFileVO.fromMapFile(file);
             builder.withParentId(parentId);
-            builder.withFileCloudId(ld.f());
-            builder.withFileCloudPath(ld.b());
-            builder.withFileDisplayName(stripExtension(ld.a()));
-            builder.withFileCloudSize(ld.g());
+            builder.withFileCloudId(ld.getPathDisplay());
+            builder.withFileCloudPath(ld.getPathLower());
+            builder.withFileDisplayName(stripExtension(ld.getName()));
+            builder.withFileCloudSize(ld.getSize());
             builder.withFileType(0); // 0 Map
-            builder.withETag(ld.e());
+            builder.withETag(ld.getRev());
             builder.withUserId(UserSession.getInstance().getUserId());
-            builder.withModifyTime(ld.d().getTime());
+            builder.withModifyTime(ld.getServerModified().getTime());
 
             // An existing local path on file is kept; otherwise the cache path for cloud type 2 is
             // used.
@@ -222,12 +222,12 @@ public class CloudFileConverter {
             builder.withFileStatus(2);
             vo = builder.build();
         } else {
-            w fd = (w) task;
+            FolderMetadata fd = (FolderMetadata) task;
             CloudMapFileVO.Builder builder = CloudMapFileVO.fromMapFile(file);
             builder.withParentId(parentId);
             builder.withFileCloudId("-1");
-            builder.withFileCloudPath(fd.b());
-            builder.withFileDisplayName(stripExtension(fd.a()));
+            builder.withFileCloudPath(fd.getPathLower());
+            builder.withFileDisplayName(stripExtension(fd.getName()));
             builder.withFileCloudSize(0);
             builder.withFileType(1); // 0 Map 1 Folder
             builder.withUserId(UserSession.getInstance().getUserId());
@@ -453,29 +453,29 @@ public class CloudFileConverter {
      * Updates file in place and always sets cloud type 2. file must be non-null unless task is
      * null. Tasks split between t_2 and w the same way as in fromDownloadTask.
      */
-    public static void fillMapFile(MapFile file, j0 task) {
+    public static void fillMapFile(MapFile file, Metadata task) {
         if (task == null) {
             return;
-        } else if (task instanceof t_2) {
-            t_2 ld = (t_2) task;
-            file.setFileCloudId(ld.f());
-            file.setFileCloudPath(ld.b());
-            file.setFileDisplayName(stripExtension(ld.a()));
-            file.setFileCloudSize(ld.g());
+        } else if (task instanceof FileMetadata) {
+            FileMetadata ld = (FileMetadata) task;
+            file.setFileCloudId(ld.getPathDisplay());
+            file.setFileCloudPath(ld.getPathLower());
+            file.setFileDisplayName(stripExtension(ld.getName()));
+            file.setFileCloudSize(ld.getSize());
             file.setFileType(0); // 0 Map
-            file.setETag(ld.e());
+            file.setETag(ld.getRev());
             file.setUserId(UserSession.getInstance().getUserId());
-            file.setModifyTime(ld.d().getTime());
+            file.setModifyTime(ld.getServerModified().getTime());
             // An existing local path is kept.
             if (TextUtils.isEmpty(file.getFileLocalPath())) {
                 file.setFileLocalPath(getCloudCachePath(2));
             }
             file.setCloudType(2);
         } else {
-            w fd = (w) task;
+            FolderMetadata fd = (FolderMetadata) task;
             file.setFileCloudId("-1");
-            file.setFileCloudPath(fd.b());
-            file.setFileDisplayName(stripExtension(fd.a()));
+            file.setFileCloudPath(fd.getPathLower());
+            file.setFileDisplayName(stripExtension(fd.getName()));
             file.setFileCloudSize(0);
             file.setFileType(1); // 0 Map 1 Folder
             file.setUserId(UserSession.getInstance().getUserId());

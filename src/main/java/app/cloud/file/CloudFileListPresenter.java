@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CloudFileListPresenter extends BaseFileListPresenter2 {
 
@@ -39,10 +39,10 @@ public class CloudFileListPresenter extends BaseFileListPresenter2 {
             if (res.getItems() != null) {
                 shareItems.clear();
                 shareItems.addAll(res.getItems());
-                disposables.c(
-                        h_2.x(shareItems)
-                                .z(a_2.b())
-                                .J(objectItems -> updateShareStatus(currentFolder, System.currentTimeMillis(),
+                disposables.add(
+                        Observable.just(shareItems)
+                                .observeOn(Schedulers.io())
+                                .subscribe(objectItems -> updateShareStatus(currentFolder, System.currentTimeMillis(),
                                         objectItems, !suppressRefresh)));
             }
             super.onListResult(res);
@@ -96,7 +96,7 @@ public class CloudFileListPresenter extends BaseFileListPresenter2 {
         builder.setMessage(message);
         CloudFileResult result = builder.build();
 
-        stateData.n(result);
+        stateData.setValue(result);
     }
 
     public final void updateShareStatus(CloudMapFileVO parent, long startTime, List<TopicSummary> shareItems, boolean refresh) {

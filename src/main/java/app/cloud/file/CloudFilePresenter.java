@@ -9,8 +9,8 @@ import app.account2.callback.ItemCallback;
 import app.mindmap.model.TopicSummary;
 import app.model.holder.ObjectListResult;
 import account.password.ui.UserSession;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +43,12 @@ public class CloudFilePresenter extends BaseFileListPresenter {
                     if (model.getItems() != null) {
                         selectedFiles.clear();
                         selectedFiles.addAll(model.getItems());
-                        disposables.c(
-                                h_2.x(selectedFiles)
-                                        .z(
-                                                a_2.b()
+                        disposables.add(
+                                Observable.just(selectedFiles)
+                                        .observeOn(
+                                                Schedulers.io()
                                         )
-                                        .J(files -> {
+                                        .subscribe(files -> {
                                             // remote is false only during a sync, and then
                                             // syncMapFiles skips the reload.
                                             syncMapFiles(currentFolder, System.currentTimeMillis(), files, !syncing);
@@ -109,7 +109,7 @@ public class CloudFilePresenter extends BaseFileListPresenter {
         result.setItems(items);
         result.setMessage(message);
         CloudFileResult build = result.build();
-        stateLiveData.n(build);
+        stateLiveData.setValue(build);
     }
 
     public final void syncMapFiles(

@@ -6,7 +6,7 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.livedata.BroadcastLiveData;
 import app.executor.ThreadPools;
@@ -22,12 +22,12 @@ import app.cloud.file.ops.OssRecycleBinMover;
 import app.cloud.file.ops.OssRecycleBinRemover;
 import app.util.TokenUtils;
 
-import l.b.a.b.h_2;
-import l.b.a.b.i_2;
-import l.b.a.b.j_2;
-import l.b.a.b.k_2;
-import l.b.a.b.l_2;
-import l.b.a.e.f;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * dataModel, 1 means mapModel, any other value means browserModel. navigateTo, getCurrentFolderId
  * and getActivePresenter repeat this mapping and must stay aligned.
  */
-public class FileListViewModel extends c {
+public class FileListViewModel extends AndroidViewModel {
     public OssRecycleBinMover folderRepo = new OssRecycleBinMover();
     public AwsRecycleBinMover fileRepo = new AwsRecycleBinMover();
     public OssRecycleBinRemover cloudRepo = new OssRecycleBinRemover();
@@ -84,24 +84,24 @@ public class FileListViewModel extends c {
      * Yields one response with status "success" or "fail" and then completes. This lets local-only
      * outcomes be counted like server replies.
      */
-    public h_2 createStatusObservable(boolean success) {
-        return h_2.g(
-                new j_2<BaseResponse>() {
+    public Observable createStatusObservable(boolean success) {
+        return Observable.create(
+                new ObservableOnSubscribe<BaseResponse>() {
                     @Override
-                    public void subscribe(i_2<BaseResponse> emitter) throws Throwable {
+                    public void subscribe(ObservableEmitter<BaseResponse> emitter) throws Throwable {
                         BaseResponse response = new BaseResponse();
                         response.setStatus(success ? "success" : "fail");
-                        emitter.c(response);
+                        emitter.onNext(response);
                         emitter.onComplete();
                     }
                 });
     }
 
     private void doUploadFiles(List files, List bools) {
-        h_2.t(files)
-                .e(vo -> buildUploadRequest((CloudMapFileVO) vo))
-                .z(l.b.a.a.b.b.b())
-                .O(new f<BaseResponse>() {
+        Observable.fromIterable(files)
+                .concatMap(vo -> buildUploadRequest((CloudMapFileVO) vo))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<BaseResponse>() {
                     @Override
                     public boolean test(BaseResponse baseResponse) throws Exception {
                         // Rejects replies whose message is "file num is over limit", compared
@@ -112,10 +112,10 @@ public class FileListViewModel extends c {
                         return true;
                     }
                 })
-                .a(
-                        new l_2<BaseResponse>() {
+                .subscribe(
+                        new Observer<BaseResponse>() {
                             @Override
-                            public void c(BaseResponse baseResponse) {
+                            public void onNext(BaseResponse baseResponse) {
                                 bools.add(baseResponse.isSuccess());
                                 ImportOptions options = new ImportOptions();
                                 // The percentage done is truncated: 3 of 8 replies gives 37.
@@ -139,7 +139,7 @@ public class FileListViewModel extends c {
                                     }
                                     options.label = tip;
                                 }
-                                uploadState.n(options);
+                                uploadState.setValue(options);
                             }
 
                             @Override
@@ -149,11 +149,11 @@ public class FileListViewModel extends c {
                                 options.enabled = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                uploadState.n(options);
+                                uploadState.setValue(options);
                             }
 
                             @Override
-                            public void a(l.b.a.c.c d) {
+                            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                             }
 
                             @Override
@@ -165,16 +165,16 @@ public class FileListViewModel extends c {
                                 options.hidden = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                uploadState.n(options);
+                                uploadState.setValue(options);
                             }
                         });
     }
 
-    private k_2 buildUploadRequest(CloudMapFileVO vo) throws Throwable {
-        return createUploadObservable(vo).M(l.b.a.k.a_2.b());
+    private ObservableSource buildUploadRequest(CloudMapFileVO vo) throws Throwable {
+        return createUploadObservable(vo).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 
-    public final h_2<BaseResponse> createUploadObservable(CloudMapFileVO vo) {
+    public final Observable<BaseResponse> createUploadObservable(CloudMapFileVO vo) {
         if (TokenUtils.isNetworkAvailable(h())) {
             // Long.parseLong throws NumberFormatException for null as well, so a missing cloud id
             // also leaves fileId null.
@@ -210,13 +210,13 @@ public class FileListViewModel extends c {
      * filter and no failure tip.
      */
     private void doMoveFiles(List files, List bools) {
-        h_2.t(files)
-                .e(vo -> buildMoveRequest((CloudMapFileVO) vo))
-                .z(l.b.a.k.a_2.b())
-                .a(
-                        new l_2<BaseResponse>() {
+        Observable.fromIterable(files)
+                .concatMap(vo -> buildMoveRequest((CloudMapFileVO) vo))
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(
+                        new Observer<BaseResponse>() {
                             @Override
-                            public void c(BaseResponse baseResponse) {
+                            public void onNext(BaseResponse baseResponse) {
                                 bools.add(baseResponse.isSuccess());
                                 ImportOptions options = new ImportOptions();
                                 options.startIndex = (int) (100.0f * bools.size() / files.size());
@@ -226,7 +226,7 @@ public class FileListViewModel extends c {
                                 if (!baseResponse.isSuccess()) {
                                     options.pendingFlags.add(false);
                                 }
-                                deleteState.n(options);
+                                deleteState.setValue(options);
                             }
 
                             @Override
@@ -235,14 +235,14 @@ public class FileListViewModel extends c {
                                 options.enabled = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                deleteState.n(options);
+                                deleteState.setValue(options);
                                 // Runs only after every reply has arrived, for every item in files
                                 // whatever its own result. It does not run after an error.
                                 DatabaseManager.getMapFileDao().insertFiles(files);
                             }
 
                             @Override
-                            public void a(l.b.a.c.c d) {
+                            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                             }
 
                             @Override
@@ -252,16 +252,16 @@ public class FileListViewModel extends c {
                                 options.hidden = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                deleteState.n(options);
+                                deleteState.setValue(options);
                             }
                         });
     }
 
-    private k_2 buildMoveRequest(CloudMapFileVO vo) throws Throwable {
-        return createMoveObservable(vo).M(l.b.a.k.a_2.b());
+    private ObservableSource buildMoveRequest(CloudMapFileVO vo) throws Throwable {
+        return createMoveObservable(vo).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 
-    public final h_2<BaseResponse> createMoveObservable(CloudMapFileVO vo) {
+    public final Observable<BaseResponse> createMoveObservable(CloudMapFileVO vo) {
         // Offline, each item reports fail and nothing is sent.
         if (!TokenUtils.isNetworkAvailable(h())) {
             return createStatusObservable(false);
@@ -278,13 +278,13 @@ public class FileListViewModel extends c {
      * Follows the same progress rules over work ids and posts to copyState.
      */
     private void doDeleteFiles(List ids, List bools) {
-        h_2.t(ids)
-                .e(idd -> buildDeleteRequest((Integer) idd))
-                .z(l.b.a.k.a_2.b())
-                .a(
-                        new l_2<BaseResponse>() {
+        Observable.fromIterable(ids)
+                .concatMap(idd -> buildDeleteRequest((Integer) idd))
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(
+                        new Observer<BaseResponse>() {
                             @Override
-                            public void c(BaseResponse baseResponse) {
+                            public void onNext(BaseResponse baseResponse) {
                                 bools.add(baseResponse.isSuccess());
                                 ImportOptions options = new ImportOptions();
                                 options.startIndex = (int) (100.0f * bools.size() / ids.size());
@@ -294,7 +294,7 @@ public class FileListViewModel extends c {
                                 if (!baseResponse.isSuccess()) {
                                     options.pendingFlags.add(false);
                                 }
-                                copyState.n(options);
+                                copyState.setValue(options);
                             }
 
                             @Override
@@ -303,7 +303,7 @@ public class FileListViewModel extends c {
                                 options.enabled = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                copyState.n(options);
+                                copyState.setValue(options);
                                 // Local rows are deleted for every id once all replies are in,
                                 // whether or not each server delete succeeded. After an error,
                                 // none are deleted.
@@ -313,7 +313,7 @@ public class FileListViewModel extends c {
                             }
 
                             @Override
-                            public void a(l.b.a.c.c d) {
+                            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                             }
 
                             @Override
@@ -323,16 +323,16 @@ public class FileListViewModel extends c {
                                 options.hidden = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                copyState.n(options);
+                                copyState.setValue(options);
                             }
                         });
     }
 
-    private k_2 buildDeleteRequest(Integer id) throws Throwable {
-        return createDeleteObservable(id).M(l.b.a.k.a_2.b());
+    private ObservableSource buildDeleteRequest(Integer id) throws Throwable {
+        return createDeleteObservable(id).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
     }
 
-    public final h_2<BaseResponse> createDeleteObservable(Integer id) {
+    public final Observable<BaseResponse> createDeleteObservable(Integer id) {
         if (!TokenUtils.isNetworkAvailable(h())) {
             return createStatusObservable(false);
         }

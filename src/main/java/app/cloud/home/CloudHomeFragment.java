@@ -14,8 +14,8 @@ import com.melnoro.edbean.data.EDPublish;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import ai.chat.ui.AiChatViewModel;
 import account.password.ui.UserSession;
@@ -161,7 +161,7 @@ public class CloudHomeFragment extends BaseFragment2 {
             public void onPublishClick(EDPublish data) {
                 // sharedViewModel comes from the activity's store, so other fragments of the same
                 // activity see the chosen work.
-                sharedViewModel.publishState.n(data);
+                sharedViewModel.publishState.setValue(data);
                 homeViewModel.i();
             }
         });
@@ -257,32 +257,32 @@ public class CloudHomeFragment extends BaseFragment2 {
     public void initData() {
         // These two observers are bound to the fragment itself. The publish observers below are
         // bound to the view lifecycle.
-        homeViewModel.k().j(this, new v<Boolean>() {
+        homeViewModel.k().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 isLoggedIn = aBoolean;
             }
         });
 
-        homeViewModel.cardState.i().j(this, new v<String>() {
+        homeViewModel.cardState.i().observe(this, new Observer<String>() {
             @Override
-            public void a(String dirId) {
+            public void onChanged(String dirId) {
                 TemplateManager.f().onFileSelected(dirId);
             }
         });
 
 
         // Both sources feed showPublishes, so whichever emits last decides the row's content.
-        cloudHomeViewModel.recentCache.hotWorks.j(this.getViewLifecycleOwner(), new v<List<EDPublish>>() {
+        cloudHomeViewModel.recentCache.hotWorks.observe(this.getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
-            public void a(List<EDPublish> edPublishes) {
+            public void onChanged(List<EDPublish> edPublishes) {
                 dispatchPublishes(CloudHomeFragment.this, edPublishes);
             }
         });
 
-        cloudHomeViewModel.publishList.j(this.getViewLifecycleOwner(), new v<List<EDPublish>>() {
+        cloudHomeViewModel.publishList.observe(this.getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
-            public void a(List<EDPublish> edPublishes) {
+            public void onChanged(List<EDPublish> edPublishes) {
                 dispatchPublishes(CloudHomeFragment.this, edPublishes);
             }
         });
@@ -295,11 +295,11 @@ public class CloudHomeFragment extends BaseFragment2 {
     public void initPresenter() {
         // Every view model comes from the activity's store and is shared with other fragments of
         // that activity. refresh runs each time initPresenter is called.
-        homeViewModel = new g0(requireActivity()).a(ActivityViewModel.class);
-        sharedViewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
-        fileViewModel = new g0(requireActivity()).a(FileListViewModel.class);
-        AiChatViewModel aiChatViewModel = new g0(requireActivity()).a(AiChatViewModel.class);
-        cloudHomeViewModel = new g0(requireActivity()).a(CloudHomeViewModel.class);
+        homeViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
+        fileViewModel = new ViewModelProvider(requireActivity()).get(FileListViewModel.class);
+        AiChatViewModel aiChatViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
+        cloudHomeViewModel = new ViewModelProvider(requireActivity()).get(CloudHomeViewModel.class);
         cloudHomeViewModel.refresh();
     }
 

@@ -9,18 +9,18 @@ import app.util.DeviceState;
 
 import com.melnoro.edbean.data.EDPublish;
 
-import i.r.c;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
 /**
  * Supplies the home publish row through recentCache.hotWorks or publishList.
  */
-public class CloudHomeViewModel extends c {
+public class CloudHomeViewModel extends AndroidViewModel {
     public HotRankLoader recentCache = new HotRankLoader();
     public NormalWorksRepo publishRepository = new NormalWorksRepo();
-    public u<List<EDPublish>> publishList = new u<>();
+    public MutableLiveData<List<EDPublish>> publishList = new MutableLiveData<>();
 
     public CloudHomeViewModel(Application application) {
         super(application);
@@ -30,9 +30,9 @@ public class CloudHomeViewModel extends c {
         // If hotWorks already holds at least six items, it is re-sent without a request. Otherwise
         // six works sorted by PV descending, or the hot rank, are loaded into publishList,
         // depending on DeviceState.b().e().
-        List<EDPublish> value = recentCache.hotWorks.f();
+        List<EDPublish> value = recentCache.hotWorks.getValue();
         if (value != null && !value.isEmpty() && value.size() >= 6) {
-            recentCache.hotWorks.n(value);
+            recentCache.hotWorks.setValue(value);
         } else if (DeviceState.b().e()) {
             publishRepository.loadNormalWorks(0, 6, "PV", "DESC", null, null, AppController.getOrCreateInstance().getLanguageCode(), 0, 1, publishList);
         } else {

@@ -77,7 +77,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         // dialog to close by posting false.
         viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
-        viewModel.getDismissVisible().j(this, new Observer<Boolean>() {
+        viewModel.getDismissVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 if(!visible) {
@@ -244,19 +244,19 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         }
 
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.k();
+        FragmentTransaction ft = fm.beginTransaction();
         // The tag is reused so recreated views do not create a second CloudHomeFragment. A new
         // instance is built only when none is found. Its container depends on the tablet flag.
-        final CloudHomeFragment findFramgent = (CloudHomeFragment)fm.e0("createDocumentFragment");
+        final CloudHomeFragment findFramgent = (CloudHomeFragment)fm.findFragmentByTag("createDocumentFragment");
 
         if (findFramgent == null) {
             final CloudHomeFragment cloudHomeFragment = CloudHomeFragment.newInstance(cloudType,type);
-            ft.c(DeviceState.getInstance().isTabletFlag()? binding.frameCreateDocTablet.getId():binding.frameCreateDoc.getId(), cloudHomeFragment, "createDocumentFragment");
+            ft.add(DeviceState.getInstance().isTabletFlag()? binding.frameCreateDocTablet.getId():binding.frameCreateDoc.getId(), cloudHomeFragment, "createDocumentFragment");
         } else {
-            ft.w(findFramgent);
+            ft.show(findFramgent);
         }
 
-        ft.k();
+        ft.commitNow();
     }
 
     public final void setupWindow() {

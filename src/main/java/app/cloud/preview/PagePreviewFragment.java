@@ -21,8 +21,8 @@ import app.analytics3.BaseFragment2;
 import app.theme.ThemeColors;
 import app.util.TimeUtils;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,9 +154,9 @@ public class PagePreviewFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.getSavedId().j(this.getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getSavedId().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer selectedId) {
+            public void onChanged(Integer selectedId) {
                 MindDocument editorlViewPager = PageManager.getPage(selectedId);
                 if (editorlViewPager == null) {
                     return;
@@ -172,17 +172,17 @@ public class PagePreviewFragment extends BaseFragment2 {
                 pageAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.getProgress().j(this.getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getProgress().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onChanged(Integer progress) {
                 // The progress value is used directly as the row to select.
                 selectPage(progress);
             }
         });
 
-        viewModel.getLoadingFlag().j(this.getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getLoadingFlag().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean scrollFlag) {
+            public void onChanged(Boolean scrollFlag) {
                 PagePreviewFragment.this.scrollFlag = scrollFlag;
                 // The Boolean payload routes every row through the partial bind, which recolours
                 // the rows without resetting their names.
@@ -199,7 +199,7 @@ public class PagePreviewFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(CloudPreviewViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(CloudPreviewViewModel.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.cloudfile.WorkVersionData;
 import com.melnoro.ednet.retrofit.service.file.WorkVersionApiService;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Reverts a cloud file to an earlier version, then brings the local file, the file row and its
@@ -37,14 +37,14 @@ public class WorkVersionRepo {
      */
     public void revertVersion(int fileId, int versionId, CloudMapFileVO mapFileVO) {
         service.revertWorkVersion(fileId, versionId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<WorkVersionData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure carries the server message with an empty url and etag.
-                        results.n(new RevertResult(false, response.getMsg(), "", ""));
+                        results.setValue(new RevertResult(false, response.getMsg(), "", ""));
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class WorkVersionRepo {
                             }
                         }
 
-                        results.n(new RevertResult(isSuccess, response.status, url, etag));
+                        results.setValue(new RevertResult(isSuccess, response.status, url, etag));
                     }
                 });
     }

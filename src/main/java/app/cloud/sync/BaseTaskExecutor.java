@@ -15,7 +15,7 @@ import app.view.base.ResultCallback;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l.b.a.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Base for a single sync task bound to one TaskKey. Progress through Step is reported on each
@@ -25,7 +25,7 @@ public abstract class BaseTaskExecutor extends HttpRequester implements SyncLife
 
     public MapFileDao taskDao;
     public FileStore fileDao;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ResultCallback logger = new ResultCallback() {
         @Override
         public void onResult(String tag, String s) {
@@ -78,11 +78,11 @@ public abstract class BaseTaskExecutor extends HttpRequester implements SyncLife
         CloudMapFileVO mapFile = taskKey.mapFile;
         // restoreTask gets the key's file and the emitted value, but it only works from the key's
         // file.
-        disposables.c(
-            l.b.a.b.h_2
-                .x(mapFile)
-                .z(l.b.a.k.a_2.b())
-                .J(cloudMapFileVO -> restoreTask(mapFile, cloudMapFileVO))
+        disposables.add(
+            io.reactivex.rxjava3.core.Observable
+                .just(mapFile)
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(cloudMapFileVO -> restoreTask(mapFile, cloudMapFileVO))
         );
         return true;
     }

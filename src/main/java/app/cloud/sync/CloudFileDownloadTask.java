@@ -31,7 +31,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.Objects;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Downloads one cloud file in this order: fetch cloud info, compare it with the local record, get
@@ -307,8 +307,8 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
     {
         // A failure ends the task with -1. On success, result.data goes to startDownload as it is.
         awsApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.toCloudKey(mapFile.fileCloudPath,0))
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
                     @Override
                     public void onFailure(BaseResponse result) {
@@ -325,8 +325,8 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
     }
     public final void requestOssDownloadInfo(final CloudMapFileVO mapFile) {
         ossApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.toCloudKey(mapFile.fileCloudPath,0))
-            .M(a_2.b())
-            .z(a_2.b())
+            .M(Schedulers.io())
+            .z(Schedulers.io())
             .a(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
                 @Override
                 public void onFailure(BaseResponse result) {
@@ -441,9 +441,9 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
 
     public final void requestAwsFileInfo(final CloudMapFileVO mapFile) {
         awsApiService.getCloudFileInfo(mapFile.userId, mapFile.fileCloudPath)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<AwsCloudFileData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<AwsCloudFileData>>() {
                     @Override
                     public void onFailure(BaseResponse result) {
                         // Both branches continue with ex false. Only when the network is up or the
@@ -490,9 +490,9 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
      */
     public final void requestOssFileInfo(final CloudMapFileVO mapFile) {
         ossApiService.getCloudFileInfo(mapFile.userId, mapFile.fileCloudPath)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<CloudFileData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<CloudFileData>>() {
                     @Override
                     public void onFailure(BaseResponse result) {
                         super.onFailure(result);

@@ -15,8 +15,8 @@ import com.melnoro.mindmaster.view.custom_view.NoScrollViewPager;
 import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.w;
-import i.r.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
@@ -42,9 +42,9 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean darkMode) {
+            public void onChanged(Boolean darkMode) {
                 // With dark mode disabled this callback changes nothing, so the tab colors come
                 // from the layout alone.
                 if(!ThemeColors.isDarkModeEnabled()) return;
@@ -63,7 +63,7 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override
@@ -129,24 +129,24 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
      * Each position reads both lists, so a titleResIds shorter than fragments throws
      * ArrayIndexOutOfBoundsException once that title is requested.
      */
-    public class PageSetPagerAdapter extends w {
+    public class PageSetPagerAdapter extends FragmentPagerAdapter {
 
         public PageSetPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(titleResIds[position]);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.editor.fragment.StyleViewModel;
 import app.analytics3.BaseFragment2;
@@ -42,9 +42,9 @@ public abstract class BaseThemeFragment extends BaseFragment2 {
     public void initData() {
         // Ignored when the dark mode feature is off. Otherwise the flag is stored and the subclass
         // restyles.
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if(!ThemeColors.isDarkModeEnabled()){
                     return;
                 }
@@ -56,7 +56,7 @@ public abstract class BaseThemeFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

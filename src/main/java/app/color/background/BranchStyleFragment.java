@@ -18,7 +18,7 @@ import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.theme.ThemeColors;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +116,9 @@ public class BranchStyleFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getSelectedShape().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape diagramShape) {
+            public void onChanged(DiagramShape diagramShape) {
                 MindDocument doc = PageManager.getCurrentDocument();
                 // No open document or page means there is nothing to reflect, so the grids keep
                 // their current state.
@@ -194,9 +194,9 @@ public class BranchStyleFragment extends BaseThemeFragment {
             }
         });
 
-        viewModel.getContainerWidth().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getContainerWidth().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // Both grids share one column count, recomputed whenever the container width
                 // changes.
                 int cnt = computeColumnCount(integer, minColumnCount);

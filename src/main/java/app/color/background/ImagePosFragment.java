@@ -15,7 +15,7 @@ import app.mindmap.layout.MindDocument;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 /**
  * Lets the user place a shape's image outside (position 0) or inside (position 1) the shape,
@@ -80,9 +80,9 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
     @Override
     public void initData() {
         super.initData();
-        viewModel.getSelectedShape().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape diagramShape) {
+            public void onChanged(DiagramShape diagramShape) {
                 if (diagramShape == null) {
                     return;
                 }

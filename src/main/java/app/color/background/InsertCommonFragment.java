@@ -191,9 +191,9 @@ public class InsertCommonFragment extends BaseFragment2 {
             }
         });
 
-        j.i.c.l_2.d().e("bus_key_subscription_change").d(getViewLifecycleOwner(), payload -> refreshAdapters(payload));
+        app.livedata.LiveDataBus.getInstance().getChannel("bus_key_subscription_change").observe(getViewLifecycleOwner(), payload -> refreshAdapters(payload));
 
-        j.i.c.l_2.d().f("bus_key_layout_change", Integer.class).d(getViewLifecycleOwner(), new Observer<Integer>() {
+        app.livedata.LiveDataBus.getInstance().getOrCreateChannel("bus_key_layout_change", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer layout) {
                 // The update runs later through postTask. If no document is open by then, item
@@ -513,7 +513,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                         }
                         // The type is broadcast for handling elsewhere. Common items are sent on
                         // the same key with types 0..7.
-                        j.i.c.l_2.d().e("bus_key_insert_other").c(type);
+                        app.livedata.LiveDataBus.getInstance().getChannel("bus_key_insert_other").setValue(type);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -664,7 +664,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                         }
                         InsertItem item = commonItems.valueAt(CommonHolder.this.getLayoutPosition());
                         reportInsertClick(item.type);
-                        j.i.c.l_2.d().e("bus_key_insert_other").c(item.type);
+                        app.livedata.LiveDataBus.getInstance().getChannel("bus_key_insert_other").setValue(item.type);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

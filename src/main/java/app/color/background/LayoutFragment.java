@@ -627,14 +627,14 @@ public class LayoutFragment extends BaseThemeFragment{
         if (TimeUtils.isTimeLimited()) return;
         document.getEditor().changeLayout(
                 mode,
-                getString(R.string.map_layout)).a(new l.b.a.b.l_2() {
+                getString(R.string.map_layout)).a(new io.reactivex.rxjava3.core.Observer() {
             @Override
-            public void a(l.b.a.c.c disposable) {
+            public void onChanged(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void c(Object shape) {
+            public void onNext(Object shape) {
                 refreshLayouts((DiagramShape) shape);
             }
 

@@ -19,7 +19,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MindDocument;
@@ -105,8 +105,8 @@ public class PageSetThemeFragment extends BaseThemeFragment {
         Theme theme = document.getThemeStore().getThemeAt(themeId);
         if (theme != null) {
             ThemeColor themeColor = theme.findColorStyle(document.getThemeStore());
-            viewModel.getBoundsLive().n(themeColor);
-            viewModel.getThemeLive().n(theme);
+            viewModel.getBoundsLive().setValue(themeColor);
+            viewModel.getThemeLive().setValue(theme);
         }
 
     }
@@ -168,9 +168,9 @@ public class PageSetThemeFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getRefreshLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getRefreshLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 MindDocument document = PageManager.getInstance();
                 // Refreshes are ignored while there is no document or it has no pages.
                 if (document == null || document.getPages().isEmpty()) {
@@ -179,9 +179,9 @@ public class PageSetThemeFragment extends BaseThemeFragment {
                 refreshThemes();
             }
         });
-        viewModel.getZoomLevelLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getZoomLevelLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 int screenWidth = ScreenUtils.getScreenWidth(getContext());
                 // The observed value is passed as the width for the span count. itemWidth splits
                 // the real screen width, minus the 38 dimen, per column and then subtracts one 5

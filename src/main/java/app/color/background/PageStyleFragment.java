@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -146,9 +146,9 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
     @Override
     public void initData() {
         super.initData();
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>(){
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>(){
             @Override
-            public void a(Boolean darkMode) {
+            public void onChanged(Boolean darkMode) {
                 // The flag is written only when dark mode is enabled, so otherwise refreshTheme is
                 // never called from here and the light colors remain.
                 if(!ThemeColors.isDarkModeEnabled()) return;
@@ -156,9 +156,9 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
                 refreshTheme();
             }
         });
-        viewModel.getStyleLive().j(getViewLifecycleOwner(), new v<Theme>(){
+        viewModel.getStyleLive().observe(getViewLifecycleOwner(), new Observer<Theme>(){
             @Override
-            public void a(Theme theme) {
+            public void onChanged(Theme theme) {
                 // A new style replaces both stored indices and repaints both groups.
                 rainbowIndex = theme.getRainbow();
                 lineEffectIndex = theme.getEffect();
@@ -170,7 +170,7 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void initPresenter() {
-        viewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

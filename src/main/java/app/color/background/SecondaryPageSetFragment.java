@@ -12,8 +12,8 @@ import com.melnoro.mindmaster.view.custom_view.NoScrollViewPager;
 import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.w;
-import i.r.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
@@ -44,9 +44,9 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean darkMode) {
+            public void onChanged(Boolean darkMode) {
                 // Without dark mode enabled the flag stays false and the light tab colors are
                 // used.
                 if(!ThemeColors.isDarkModeEnabled()) return;
@@ -66,7 +66,7 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new i.r.g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override
@@ -98,19 +98,19 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
         viewPager = rootView.findViewById(R.id.viewpager_second_container);
         tabLayout = rootView.findViewById(R.id.tab_second_container);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.setAdapter(new w(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int d() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public CharSequence f(int position) {
+            public CharSequence getPageTitle(int position) {
                 return getString(titleResIds[position]);
             }
 
             @Override
-            public Fragment t(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });

@@ -18,7 +18,7 @@ import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.ImageLoader;
 import app.util.TimeUtils;
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,9 +270,9 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
     public void initData() {
         super.initData();
 
-        mPageViewModel.getSelectedShape().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        mPageViewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape shape) {
+            public void onChanged(DiagramShape shape) {
                 // The shape counts as new when it is null, when its type ordinal differs from
                 // layoutType, or when its flexible-layout flag differs from the one recorded for
                 // the last shape.
@@ -285,16 +285,16 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
             }
         });
 
-        mPageViewModel.getSpanCount().j(getViewLifecycleOwner(), new v<Integer>() {
+        mPageViewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer screenWidth) {
+            public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));
             }
         });
 
-        mPageViewModel.getShapeRefresh().j(getViewLifecycleOwner(), new v<Integer>() {
+        mPageViewModel.getShapeRefresh().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 MindDocument currentPageController = PageManager.getCurrentPage();
                 if (currentPageController != null && !currentPageController.getPages().isEmpty()) {
                     // A refresh always passes restore = true, so the image set is rebuilt even for

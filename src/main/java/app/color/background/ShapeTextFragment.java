@@ -412,10 +412,10 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
 
         // The observer is bound to the view lifecycle. It skips null shapes and shapes without a
         // text holder, so bindShape always gets a shape that has one.
-        viewModel.getShapeData().j(getViewLifecycleOwner(), new i.r.v<DiagramShape>() {
+        viewModel.getShapeData().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
 
             @Override
-            public void a(DiagramShape shape) {
+            public void onChanged(DiagramShape shape) {
                 if (shape == null || shape.ensureTextHolder() == null) {
                     return;
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MindDocument;
@@ -70,9 +70,9 @@ public class TextPathFragment extends BaseThemeFragment {
     public void initData() {
         super.initData();
 
-        mPageViewModel.getSelectedShape().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        mPageViewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape shape) {
+            public void onChanged(DiagramShape shape) {
                 // The previous index is kept so that only the old and new cells are redrawn. An
                 // unchanged index returns early and redraws nothing.
                 int selectedPosThis = selectedIndex;
@@ -99,9 +99,9 @@ public class TextPathFragment extends BaseThemeFragment {
             }
         });
 
-        mPageViewModel.getSpanCount().j(getViewLifecycleOwner(), new v<Integer>() {
+        mPageViewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer screenWidth) {
+            public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));
             }
         });

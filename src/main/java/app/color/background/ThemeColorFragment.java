@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
@@ -87,7 +87,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         currentPage.applyFillTheme(position, animation);
         currentPage.getDocument2().getEditor().refreshDocument();
         // The bounds observer in initData moves the highlight to schemeId - 1.
-        viewModel.getBoundsLive().n(themeColor);
+        viewModel.getBoundsLive().setValue(themeColor);
 
     }
 
@@ -136,9 +136,9 @@ public class ThemeColorFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getBoundsLive().j(getViewLifecycleOwner(), new v<ThemeColor>() {
+        viewModel.getBoundsLive().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
             @Override
-            public void a(ThemeColor theme) {
+            public void onChanged(ThemeColor theme) {
                 updateSelectionPosition(theme.getSchemeId() - 1, true);
             }
 

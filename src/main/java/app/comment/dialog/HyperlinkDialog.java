@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnoro.mindmaster.view.custom_view.SwipeMenuLayout;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.livedata.LiveDataBus;
 import app.main.common.ToastUtils;
@@ -249,9 +249,9 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
 
         // mode follows the view model's page value while the view lifecycle is active. selectTopic
         // and attachHyperlink treat 0 and 1 differently.
-        viewModel.getPageLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getPageLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 mode = integer;
             }
         });
@@ -259,7 +259,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
 
     @Override
     public void initOnCreate() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

@@ -25,8 +25,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment2;
@@ -65,7 +65,7 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
 
     @Override
     public void initOnCreate() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     public boolean isTextModified(){
@@ -204,9 +204,9 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
         applyTheme();
         updateEditState();
         adjustLayout(getResources().getConfiguration(), 0);
-        viewModel.getLevelLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getLevelLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer level) {
+            public void onChanged(Integer level) {
                 // Waits 300 ms on phones and 200 ms on tablets before re-laying out with the new
                 // level.
                 int delay = 300;

@@ -12,7 +12,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -79,7 +79,7 @@ public class NoteEditFullscreenDialog extends BaseFragment2 implements View.OnCl
 
     @Override
     public void initPresenter() {
-        StyleViewModel styleViewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        StyleViewModel styleViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

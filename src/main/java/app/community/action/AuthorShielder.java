@@ -3,39 +3,39 @@ package app.community.action;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Blocks an author and posts one ShieldAuthorResult per request to results.
  */
 public class AuthorShielder {
 
-    public u<ShieldAuthorResult> results = new u<>();
+    public MutableLiveData<ShieldAuthorResult> results = new MutableLiveData<>();
     public CommunityApiService api = ServiceFactory.createService(CommunityApiService.class);
 
     public void shieldAuthor(int userId, int masterId, String content) {
         api.shieldAuthor(userId, masterId, content)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // The result holds only status and message; userId is not kept in it.
                         ShieldAuthorResult result = new ShieldAuthorResult(response.isSuccess(), response.getMsg(), userId);
-                        results.n(result);
+                        results.setValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure always yields status false.
-                        results.n(new ShieldAuthorResult(false, response.getMsg(), userId));
+                        results.setValue(new ShieldAuthorResult(false, response.getMsg(), userId));
                     }
                 });
     }

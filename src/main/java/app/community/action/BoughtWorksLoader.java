@@ -9,7 +9,7 @@ import app.account2.SimpleResult;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -50,9 +50,9 @@ public class BoughtWorksLoader {
 
         apiService
                 .queryBought(userId, offset, pageSize)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<WorkInfoData>> ret) {
 
@@ -61,7 +61,7 @@ public class BoughtWorksLoader {
                         // 发现要找的wid
                         for (int i = 0; i < list.size(); i++) {
                             if(list.get(i).getPublishType()==workId){
-                                results.n(new LoadResult(ret.isSuccess(),ret.getMsg(),true));
+                                results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),true));
                                 return;
                             }
                         }
@@ -72,7 +72,7 @@ public class BoughtWorksLoader {
                             loadBoughtWorks(BoughtWorksLoader.this.userId, BoughtWorksLoader.this.offset, workId);
                         }else{
                             // 没有更多数据
-                            results.n(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
+                            results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
                         }
 
                     }
@@ -82,7 +82,7 @@ public class BoughtWorksLoader {
                         super.onFailure(ret);
                         // A failure ends the search with found false, whatever page it had
                         // reached.
-                        results.n(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
+                        results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
                     }
                 });
     }

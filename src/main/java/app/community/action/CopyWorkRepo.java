@@ -11,7 +11,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.TextUtil;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Copies a community work into the user's own folder and reports a CopyResult through results.
@@ -31,9 +31,9 @@ public class CopyWorkRepo {
         // The client argument is always "mobile". The edition is passed through unchanged.
         apiService
                 .copyToSelf(userId, workId, folderId, "mobile", edition)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<CopyToSelfData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<CopyToSelfData>>() {
                     @Override
                     public void onSuccess(BaseResponse<CopyToSelfData> ret) {
 
@@ -50,7 +50,7 @@ public class CopyWorkRepo {
                             copyResult.size = TextUtil.parseLongSafe(size);
                         }
 
-                        results.n(copyResult);
+                        results.setValue(copyResult);
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class CopyWorkRepo {
                         // The failure result is always unsuccessful, whatever ret.isSuccess()
                         // says.
                         CopyResult copyResult = new CopyResult(false, msg);
-                        results.n(copyResult);
+                        results.setValue(copyResult);
                     }
                 });
     }
@@ -87,9 +87,9 @@ public class CopyWorkRepo {
     public void recordUseCount(int userId, int workId, int folderId, String edition) {
         apiService
                 .addUseCount(userId, 1, workId)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse ret) {
@@ -99,7 +99,7 @@ public class CopyWorkRepo {
                     @Override
                     public void onFailure(BaseResponse ret) {
                         super.onFailure(ret);
-                        results.n(new CopyResult(ret.isSuccess(), ret.getMsg()));
+                        results.setValue(new CopyResult(ret.isSuccess(), ret.getMsg()));
                     }
                 });
     }

@@ -2,14 +2,14 @@ package app.community.action;
 
 import app.net.ResponseCallback;
 import com.melnoro.edbean.data.EDPublish;
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Carries one download's target path and item, plus the counter and list shared by the whole
@@ -20,9 +20,9 @@ class CoverCallback extends ResponseCallback {
     final EDPublish publish;
     final List list;
     final AtomicInteger remaining;
-    final u liveData;
+    final MutableLiveData liveData;
 
-    public CoverCallback(AtomicInteger remaining, u liveData, List list, String path, EDPublish publish)
+    public CoverCallback(AtomicInteger remaining, MutableLiveData liveData, List list, String path, EDPublish publish)
     {
         this.remaining = remaining;
         this.liveData = liveData;
@@ -36,16 +36,16 @@ class CoverCallback extends ResponseCallback {
      * cover.
      */
     @Override
-    public void onFailure(f call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (remaining.decrementAndGet() == 0) {
-            liveData.n(list);
+            liveData.setValue(list);
         }
     }
 
     @Override
-    public void handleBody(f call, g0 response, h0 body) throws IOException {
+    public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
         // When call.I() is true, nothing is written and the counter is not decremented.
-        if (call.I()) {
+        if (call.isCanceled()) {
             return;
         }
         WorkCoverLoader.downloadFile(response, body, path, new SaveListener(this));

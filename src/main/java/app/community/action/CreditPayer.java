@@ -8,7 +8,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Pays for an item with credit and posts one PayResult per request to results.
@@ -21,20 +21,20 @@ public class CreditPayer {
     public void payWithCredit(int userId, int itemId) {
         // The item kind is always "mind-work" in this call.
         creditApi.payWidthCredit(userId, itemId, "mind-work")
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Both outcomes take status from response.isSuccess() and pass 0 as
                         // productType.
-                        results.n(new PayResult(response.isSuccess(), response.getMsg(), 0));
+                        results.setValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        results.n(new PayResult(response.isSuccess(), response.getMsg(), 0));
+                        results.setValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
                     }
                 });
     }

@@ -8,7 +8,7 @@ import app.account2.SimpleResult;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the user's remaining credit. Both success and failure end with one CreditResult in
@@ -27,9 +27,9 @@ public class CreditRepo {
     public void loadCredit(int userId) {
 
         creditApi.getCreditValue(userId)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<CreditData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<CreditData>>() {
                     @Override
                     public void onSuccess(BaseResponse<CreditData> ret) {
                         CreditData creditData = ret.data;
@@ -43,7 +43,7 @@ public class CreditRepo {
                             result.surplus = creditData.getSurplus();
                         }
 
-                        results.n(result);
+                        results.setValue(result);
                     }
 
                     @Override
@@ -51,7 +51,7 @@ public class CreditRepo {
                         super.onFailure(ret);
 
                         CreditResult acs = new CreditResult(ret.isSuccess(), ret.getMsg());
-                        results.n(acs);
+                        results.setValue(acs);
                     }
                 });
 

@@ -7,8 +7,8 @@ import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class FocusWorksRepo {
 
-    public u<List<EDPublish>> results;
+    public MutableLiveData<List<EDPublish>> results;
 
     public CommunityApiService apiService;
 
     public FocusWorksRepo() {
-        results=new u<>();
+        results=new MutableLiveData<>();
         apiService=ServiceFactory.createService(CommunityApiService.class);
     }
 
@@ -37,13 +37,13 @@ public class FocusWorksRepo {
             String keyword,
             String productType,
             int hotType,
-            u<List<EDPublish>> orderTaggedResultHolder) {
+            MutableLiveData<List<EDPublish>> orderTaggedResultHolder) {
 
         apiService
                 .getFocusWorks(userId,pageSize,pageNo,keyword,productType,hotType)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<WorkInfoData>> ret) {
 
@@ -53,7 +53,7 @@ public class FocusWorksRepo {
                         List<EDPublish> publishList = WorkCoverLoader.toPublishList(ret.data);
 
                         // 对外公布结果
-                        results.n(publishList);
+                        results.setValue(publishList);
 
                         // 加载封面图
                         WorkCoverLoader.loadCovers(publishList,orderTaggedResultHolder);
@@ -65,7 +65,7 @@ public class FocusWorksRepo {
 
                         // A failed request yields an empty list, so observers cannot tell a
                         // failure from an empty page.
-                        results.n(new ArrayList<>());
+                        results.setValue(new ArrayList<>());
                     }
                 });
 

@@ -10,8 +10,8 @@ import app.account2.SimpleResult;
 import app.community.home.PublishCache;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,20 +22,20 @@ import java.util.List;
  */
 public class FollowRepo {
 
-    public u<FollowResult> results;
+    public MutableLiveData<FollowResult> results;
     public CommunityApiService apiService;
 
     public FollowRepo() {
-        results = new u<>();
+        results = new MutableLiveData<>();
         apiService = ServiceFactory.createService(CommunityApiService.class);
     }
 
     public void loadFollows(int userId) {
         apiService
                 .getFocusUser(userId)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<FollowInfoData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<FollowInfoData>>() {
                     @Override
                     public void onSuccess(BaseResponse<FollowInfoData> ret) {
 
@@ -118,7 +118,7 @@ public class FollowRepo {
                             PublishCache.getInstance().follows.addAll(follows.getFollows());
                         }
 
-                        results.n(follows);
+                        results.setValue(follows);
 
                     }
 
@@ -127,7 +127,7 @@ public class FollowRepo {
                         super.onFailure(ret);
                         // A failure result has empty lists and profileUserId 0, because the
                         // constructor creates the lists and the id is not set here.
-                        results.n(new FollowResult(false, ret.getMsg()));
+                        results.setValue(new FollowResult(false, ret.getMsg()));
                     }
                 });
 

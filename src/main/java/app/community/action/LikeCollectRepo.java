@@ -9,18 +9,18 @@ import app.account2.SimpleResult;
 import app.community.home.PublishCache;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
 public class LikeCollectRepo {
 
-    public u<LikeCollectResult> results;
+    public MutableLiveData<LikeCollectResult> results;
     public CommunityApiService apiService;
 
     public LikeCollectRepo() {
-        results = new u<>();
+        results = new MutableLiveData<>();
         apiService = ServiceFactory.createService(CommunityApiService.class);
     }
 
@@ -32,9 +32,9 @@ public class LikeCollectRepo {
 
         apiService
                 .getLikeCollectWorks(userId, type, sort)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<WorkInfoData>> ret) {
                         List<EDPublish> publishes = WorkCoverLoader.toPublishList(ret.data);
@@ -62,7 +62,7 @@ public class LikeCollectRepo {
                         // results from collect results.
                         likeCollectResult.works = publishes;
                         likeCollectResult.type = type;
-                        results.n(likeCollectResult);
+                        results.setValue(likeCollectResult);
                     }
 
                     @Override

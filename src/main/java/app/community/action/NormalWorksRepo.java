@@ -10,8 +10,8 @@ import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class NormalWorksRepo {
 
     public SingleEventLiveData<List<EDPublish>> timeResults, pvResults, likeResults;
 
-    public u<List<EDPublish>> keywordResults;
+    public MutableLiveData<List<EDPublish>> keywordResults;
 
     public CommunityApiService apiService;
 
@@ -34,7 +34,7 @@ public class NormalWorksRepo {
         pvResults = new SingleEventLiveData<>();
         likeResults = new SingleEventLiveData<>();
 
-        keywordResults = new u<>();
+        keywordResults = new MutableLiveData<>();
 
         apiService = ServiceFactory.createService(CommunityApiService.class);
     }
@@ -49,7 +49,7 @@ public class NormalWorksRepo {
             String edEdition,
             int pageNo,
             int pageSize,
-            u<List<EDPublish>> orderTaggedResultHolder) {
+            MutableLiveData<List<EDPublish>> orderTaggedResultHolder) {
 
         // 请求数据
         apiService
@@ -63,9 +63,9 @@ public class NormalWorksRepo {
                         edEdition,
                         pageNo,
                         pageSize)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<WorkInfoData>> ret) {
 
@@ -75,14 +75,14 @@ public class NormalWorksRepo {
                         // whatever the sort. Without a keyword only "TIME", "PV" and "LIKE" are
                         // routed. Any other sort reaches no stream, but covers are still loaded.
                         if (!TextUtils.isEmpty(keywords)) {
-                            keywordResults.n(publishList);
+                            keywordResults.setValue(publishList);
                         } else {
                             if ("TIME".equals(sort)) {
-                                timeResults.n(publishList);
+                                timeResults.setValue(publishList);
                             } else if ("PV".equals(sort)) {
-                                pvResults.n(publishList);
+                                pvResults.setValue(publishList);
                             } else if ("LIKE".equals(sort)) {
-                                likeResults.n(publishList);
+                                likeResults.setValue(publishList);
                             }
                         }
 
@@ -96,14 +96,14 @@ public class NormalWorksRepo {
                         // A failure mirrors the success routing with an empty list, so the same
                         // observer gets an answer.
                         if (!TextUtils.isEmpty(keywords)) {
-                            keywordResults.n(new ArrayList<>());
+                            keywordResults.setValue(new ArrayList<>());
                         } else {
                             if ("TIME".equals(sort)) {
-                                timeResults.n(new ArrayList<>());
+                                timeResults.setValue(new ArrayList<>());
                             } else if ("PV".equals(sort)) {
-                                pvResults.n(new ArrayList<>());
+                                pvResults.setValue(new ArrayList<>());
                             } else if ("LIKE".equals(sort)) {
-                                likeResults.n(new ArrayList<>());
+                                likeResults.setValue(new ArrayList<>());
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests a payment order and posts one OrderResult per request to results.
@@ -24,8 +24,8 @@ public class OrderCreator {
      */
     public void createOrder(int userId, int orderNo, String payCode, String payType, int productId) {
         creditApi.getOrder(userId, orderNo, payCode, payType,productId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<OrderData>>() {
                     @Override
                     public void onSuccess(BaseResponse<OrderData> response) {
@@ -46,7 +46,7 @@ public class OrderCreator {
                             result.orderNo = orderData.getOrder();
                         }
 
-                        results.n(result);
+                        results.setValue(result);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class OrderCreator {
                         super.onFailure(response);
                         // Unlike the other senders, status here is taken from the response, not
                         // fixed to false. No payment fields are set.
-                        results.n(new OrderResult(response.isSuccess(), response.getMsg()));
+                        results.setValue(new OrderResult(response.isSuccess(), response.getMsg()));
                     }
                 });
     }

@@ -3,28 +3,28 @@ package app.community.action;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.community.home.PublishCache;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends follow requests and posts one FollowResult per request to results.
  */
 public class UserFollower {
 
-    public u<FollowResult> results = new u<>();
+    public MutableLiveData<FollowResult> results = new MutableLiveData<>();
     public CommunityApiService api = ServiceFactory.createService(CommunityApiService.class);
 
     public void focusUser(int userId, int masterId, int action) {
         api.focusUser(userId, masterId, action)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Success here means status equals exactly "success", not isSuccess().
@@ -33,7 +33,7 @@ public class UserFollower {
                         // which author changed and how.
                         result.userId = masterId;
                         result.ownerId = action;
-                        results.n(result);
+                        results.setValue(result);
                         // The cached follow count changes only when the server reports success.
                         if (result.isSuccess()) {
                             PublishCache.getInstance().updateFollowCount(masterId, action);
@@ -44,7 +44,7 @@ public class UserFollower {
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // Failure results leave userId and ownerId at 0.
-                        results.n(new FollowResult(false, response.getMsg()));
+                        results.setValue(new FollowResult(false, response.getMsg()));
 
                     }
                 });

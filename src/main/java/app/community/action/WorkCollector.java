@@ -3,20 +3,20 @@ package app.community.action;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends collect requests and posts one CollectResult per request to results.
  */
 public class WorkCollector {
 
-    public u<CollectResult> results = new u<>();
+    public MutableLiveData<CollectResult> results = new MutableLiveData<>();
     public CommunityApiService api = ServiceFactory.createService(CommunityApiService.class);
 
     /**
@@ -25,15 +25,15 @@ public class WorkCollector {
      */
     public void collectWork(int userId, int workId, int pageIndex) {
         api.getCollectWork(userId, workId, pageIndex)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Success comes from response.isSuccess(); the message is passed through
                         // unchanged.
                         CollectResult result = new CollectResult(response.isSuccess(), response.getMsg(), workId, pageIndex);
-                        results.n(result);
+                        results.setValue(result);
                     }
 
                     @Override
@@ -41,7 +41,7 @@ public class WorkCollector {
                         super.onFailure(response);
                         // A failure always yields status false and keeps the same workId and
                         // pageIndex.
-                        results.n(new CollectResult(false, response.getMsg(), workId, pageIndex));
+                        results.setValue(new CollectResult(false, response.getMsg(), workId, pageIndex));
                     }
                 });
     }

@@ -8,7 +8,7 @@ import com.melnoro.edbean.data.EDPublish;
 import com.melnoro.ednet.retrofit.model.community.MedalInfoData;
 import com.melnoro.ednet.retrofit.model.community.WorkInfoData;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics3.AppController;
 import app.http.HttpRequester;
@@ -30,8 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import q.g0;
-import q.h0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches work covers into the image cache, converts WorkInfoData into EDPublish, and looks up
@@ -55,7 +55,7 @@ public class WorkCoverLoader {
         void onWriteResult(boolean failed, boolean finish, String fileName);
     }
 
-    public static void downloadFile(g0 response, h0 body, String filePath, DownloadListener downloadListener) throws IOException {
+    public static void downloadFile(Response response, ResponseBody body, String filePath, DownloadListener downloadListener) throws IOException {
         writeResponseToFile(response, body, filePath, downloadListener);
     }
 
@@ -63,10 +63,10 @@ public class WorkCoverLoader {
      * Only a 200 response writes a file. Every other status, 404 included, reports failed and
      * finished at once, so callers still count the item as done.
      */
-    public static void writeResponseToFile(g0 response, h0 body, String filePath, DownloadListener downloadListener) throws IOException {
+    public static void writeResponseToFile(Response response, ResponseBody body, String filePath, DownloadListener downloadListener) throws IOException {
 
 
-        if (HttpURLConnection.HTTP_OK == response.o()) {
+        if (HttpURLConnection.HTTP_OK == response.code()) {
             InputStream inputStream = body.byteStream();
             FileOutputStream fileOutputStream = null;
             try {
@@ -113,7 +113,7 @@ public class WorkCoverLoader {
                 // The input stream is closed on every path once it has been opened.
                 inputStream.close();
             }
-        } else if (404 == response.o()) {
+        } else if (404 == response.code()) {
             downloadListener.onWriteResult(true, true, filePath);
         } else {
             downloadListener.onWriteResult(true, true, filePath);
@@ -125,7 +125,7 @@ public class WorkCoverLoader {
      * here; downloads count down in their callbacks. An empty list starts the counter at 0, so
      * liveData.n is never called.
      */
-    public static void loadCovers(List<EDPublish> data, u<List<EDPublish>> liveData) {
+    public static void loadCovers(List<EDPublish> data, MutableLiveData<List<EDPublish>> liveData) {
         AtomicInteger remaining = new AtomicInteger(data.size());
         for (int k = 0; k < data.size(); ++k) {
             EDPublish publish = data.get(k);
@@ -150,7 +150,7 @@ public class WorkCoverLoader {
                 data.get(k).setCategory(path);
 
                 if (remaining.decrementAndGet() == 0) {
-                    liveData.n(data);
+                    liveData.setValue(data);
                 }
             }
         }

@@ -4,8 +4,8 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
 import app.net.client.api.ServiceFactory;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Thin wrapper around the community API for deleting a work. It holds no state besides the
@@ -19,11 +19,11 @@ public class WorkDeleteRepo {
         apiService = ServiceFactory.createService(CommunityApiService.class);
     }
 
-    public h_2<BaseResponse> deleteWork(int userId,int workId) {
+    public Observable<BaseResponse> deleteWork(int userId,int workId) {
         return apiService
                 .deleteWork(userId,workId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 ;
     }
 

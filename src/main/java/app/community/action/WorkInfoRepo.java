@@ -9,7 +9,7 @@ import app.community.home.PublishConverter;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the details of a single work by id and exposes them as an EDPublish in workInfo.
@@ -27,16 +27,16 @@ public class WorkInfoRepo {
 
     public void loadWorkInfo(int workId) {
         userApi.getWorkInfo(workId)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<WorkInfoData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<WorkInfoData>>() {
                     @Override
                     public void onSuccess(BaseResponse<WorkInfoData> ret) {
 
                         // Each successful response gives workInfo one EDPublish converted by
                         // PublishConverter. The work id is the only input.
                         EDPublish publish = PublishConverter.toPublish(ret.data);
-                        workInfo.n(publish);
+                        workInfo.setValue(publish);
                     }
 
                     @Override

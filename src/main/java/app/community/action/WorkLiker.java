@@ -3,20 +3,20 @@ package app.community.action;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends like requests and posts one LikeResult per request to results.
  */
 public class WorkLiker {
 
-    public u<LikeResult> results = new u<>();
+    public MutableLiveData<LikeResult> results = new MutableLiveData<>();
     public CommunityApiService api = ServiceFactory.createService(CommunityApiService.class);
 
     /**
@@ -25,20 +25,20 @@ public class WorkLiker {
      */
     public void likeWork(int userId, int workId, int position) {
         api.getLikeWork(userId, workId, position)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LikeResult result = new LikeResult(response.isSuccess(), response.getMsg(), workId, position);
-                        results.n(result);
+                        results.setValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure always yields status false and keeps position.
-                        results.n(new LikeResult(false, response.getMsg(), workId, position));
+                        results.setValue(new LikeResult(false, response.getMsg(), workId, position));
                     }
                 });
     }

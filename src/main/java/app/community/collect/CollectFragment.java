@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import com.melnoro.edbean.data.EDPublish;
 
-import i.a.q.a_2;
-import i.a.q.c;
-import i.r.g0;
-import i.r.v;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
 import app.convert.dialog.FileOpeViewModel;
@@ -33,7 +33,7 @@ public class CollectFragment extends BaseFragment2 {
      * Opens a publish in MapInfoActivity; the returned publish is written back to the item that
      * was opened.
      */
-    public final c<EDPublish> mapLauncher;
+    public final ActivityResultLauncher<EDPublish> mapLauncher;
 
     public final CollectListController listController;
 
@@ -46,9 +46,9 @@ public class CollectFragment extends BaseFragment2 {
     public CollectFragment() {
         // Registered in the constructor because activity-result launchers must be registered
         // before the fragment is created.
-        mapLauncher = registerForActivityResult(new MapInfoContract(), new a_2<EDPublish>() {
+        mapLauncher = registerForActivityResult(new MapInfoContract(), new ActivityResultCallback<EDPublish>() {
             @Override
-            public void a(EDPublish publish) {
+            public void onActivityResult(EDPublish publish) {
                 getListController(CollectFragment.this).updatePublish(publish);
             }
         });
@@ -100,17 +100,17 @@ public class CollectFragment extends BaseFragment2 {
     public void initData() {
         listController.observeData(getViewLifecycleOwner());
         // Only MODE_SECOND dialog events are handled; their message is used as the filter keyword.
-        activityViewModel.cardState.getDialogEvent().j(getViewLifecycleOwner(), new v<FileOpeViewModel.ToastState>() {
+        activityViewModel.cardState.getDialogEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
-            public void a(FileOpeViewModel.ToastState state) {
+            public void onChanged(FileOpeViewModel.ToastState state) {
                 if (state.messageRes != LayoutModes.MODE_SECOND) return;
                 binding.emptyStateView.setState(6);
                 getListController(CollectFragment.this).filter(state.message);
             }
         });
-        activityViewModel.cardState.getToastEvent().j(getViewLifecycleOwner(), new v<FileOpeViewModel.ToastState>() {
+        activityViewModel.cardState.getToastEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
-            public void a(FileOpeViewModel.ToastState state) {
+            public void onChanged(FileOpeViewModel.ToastState state) {
                 if (state.messageRes != LayoutModes.MODE_SECOND) return;
                 if (state.isError) {
                     // The snapshot must be taken before filtering, because filter returns early
@@ -132,16 +132,16 @@ public class CollectFragment extends BaseFragment2 {
                 binding.swipeRefreshLayout.setEnabled(!mLoading);
             }
         });
-        activityViewModel.cardState.getHideEvent().j(getViewLifecycleOwner(), new v<Boolean>() {
+        activityViewModel.cardState.getHideEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean updated) {
+            public void onChanged(Boolean updated) {
                 getListController(CollectFragment.this).refreshList();
             }
         });
         // True asks the server for the collect list again. False only empties the displayed list.
-        getPresenter().h.j(getViewLifecycleOwner(), new v<Boolean>() {
+        getPresenter().h.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean serverData) {
+            public void onChanged(Boolean serverData) {
                 if (serverData) {
                     getCollectViewModel(CollectFragment.this).requestCollectList();
                 } else {
@@ -153,8 +153,8 @@ public class CollectFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        collectViewModel = new g0(this).a(CollectViewModel.class);
-        activityViewModel = new g0(requireActivity()).a(app.home.tabs.ActivityViewModel.class);
+        collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
+        activityViewModel = new ViewModelProvider(requireActivity()).get(app.home.tabs.ActivityViewModel.class);
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.melnoro.mindmasterg.R;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import i.a.q.c;
-import i.r.o_2;
-import i.r.v;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.community.feed.CommunityAdapter;
@@ -67,7 +67,7 @@ public abstract class CollectListController {
     public int spanCount;
     public final List<EDPublish> allPublishes = new ArrayList<>();
 
-    public CollectListController(c<EDPublish> mapLauncher) {
+    public CollectListController(ActivityResultLauncher<EDPublish> mapLauncher) {
         itemListener = new ItemActionListener() {
             @Override
             public void onItemClick(View view, int pos) {
@@ -78,7 +78,7 @@ public abstract class CollectListController {
                 EDPublish item = publishes.get(pos);
                 if (item == null) return;
                 selectedIndex = pos;
-                mapLauncher.a(item);
+                mapLauncher.launch(item);
             }
 
             @Override
@@ -249,10 +249,10 @@ public abstract class CollectListController {
 
     }
 
-    public void observeData(o_2 owner) {
-        getViewModel().getCollectCallback().getResultLive().j(owner, new v<PublishListWithToken>() {
+    public void observeData(LifecycleOwner owner) {
+        getViewModel().getCollectCallback().getResultLive().observe(owner, new Observer<PublishListWithToken>() {
             @Override
-            public void a(PublishListWithToken listWithToken) {
+            public void onChanged(PublishListWithToken listWithToken) {
                 if (listWithToken.isSuccess()) {
                     // The token picks the handling: like_str triggers a refetch, collect_str
                     // replaces the list, and other tokens are ignored.
@@ -286,9 +286,9 @@ public abstract class CollectListController {
             }
         });
 
-        getViewModel().getRefreshState().j(owner, new v<Boolean>() {
+        getViewModel().getRefreshState().observe(owner, new Observer<Boolean>() {
             @Override
-            public void a(Boolean refresh) {
+            public void onChanged(Boolean refresh) {
                 onDataLoaded();
 
             }
@@ -306,7 +306,7 @@ public abstract class CollectListController {
         }
         rcvContent.setHasFixedSize(true);
         rcvContent.setAdapter(adapter.getAdapter());
-        rcvContent.setItemAnimator(new i.y.a.g());
+        rcvContent.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // The listener is added only once. Later calls just update its threshold, so listeners
         // never pile up and double a load.
         if (scrollListener == null) {

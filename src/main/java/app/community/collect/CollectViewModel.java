@@ -19,7 +19,7 @@ import app.model.holder.PublishListWithToken;
 import app.util.BitmapUtils;
 import app.util.ImageLoader;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Loads the user's collected publishes and fills in each item's image path and size before the
  * refresh event fires.
  */
-public class CollectViewModel extends c {
+public class CollectViewModel extends AndroidViewModel {
     public final CollectCallback collectCallback = new CollectCallback() {
 
         @Override

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.melnoro.edbean.data.EDPublish;
 import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivity;
 
-import i.a.q.f.a_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public class MapInfoContract extends a_2<EDPublish, EDPublish> {
+public class MapInfoContract extends ActivityResultContract<EDPublish, EDPublish> {
 
     @Override
-    public Intent a(Context context, EDPublish input) {
+    public Intent createIntent(Context context, EDPublish input) {
         Intent intent = new Intent(context, MapInfoActivity.class);
         // The result is read back from the same "edPublish" key.
         intent.putExtra("edPublish", input);
@@ -19,7 +19,7 @@ public class MapInfoContract extends a_2<EDPublish, EDPublish> {
     }
 
     @Override
-    public EDPublish c(int resultCode, Intent intent) {
+    public EDPublish parseResult(int resultCode, Intent intent) {
         // With no result intent, an empty EDPublish is returned instead of null. The result code
         // is not read.
         if (intent == null) {

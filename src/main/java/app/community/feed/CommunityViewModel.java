@@ -31,7 +31,7 @@ import app.net.client.paging.PagedData;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Holds the feed's request objects. Most loaders write into the shared publishesLiveData, so its
@@ -97,8 +97,8 @@ public class CommunityViewModel extends AndroidViewModel {
         // A failure still posts an empty list, so banner observers always get a value. setValue
         // needs the main thread, so both callbacks must be delivered there.
         getAcademyApiService().getAcademyBannerList("mind", "mobile", 3)
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseListResponse<AcademyData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {

@@ -111,8 +111,8 @@ public class CommentOptionsDialog extends BottomSheetDialog implements View.OnCl
             // Makes the sheet container transparent, so only the background from the inflated
             // layout shows.
             getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
         }
 
     }

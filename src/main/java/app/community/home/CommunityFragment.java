@@ -45,10 +45,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.j.a.c;
-import i.j.i.d;
-import i.r.g0;
-import i.r.v;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -711,9 +711,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void initData() {
-        communityViewModel.repository.getResults().getAlbums().j(getViewLifecycleOwner(), new v<AlbumListHolder>() {
+        communityViewModel.repository.getResults().getAlbums().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
             @Override
-            public void a(AlbumListHolder albumListHolder) {
+            public void onChanged(AlbumListHolder albumListHolder) {
                 if (!albumListHolder.isSuccess()) return;
                 albums.clear();
 
@@ -735,9 +735,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
         // Only results ending in "mobile_thumb.png" are handled. The first album whose thumb URL
         // equals the result is marked as downloaded and rebound with a true payload.
-        communityViewModel.repository.getResults().getThumbDownload().j(getViewLifecycleOwner(), new v<LabelHolder>() {
+        communityViewModel.repository.getResults().getThumbDownload().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
             @Override
-            public void a(LabelHolder labelHolder) {
+            public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) return;
 
                 if (labelHolder.getData().endsWith("mobile_thumb.png")) {
@@ -756,18 +756,18 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        communityViewModel.repository.getResults().getFollowInfo().j(getViewLifecycleOwner(), new v<FollowInfoHolder>() {
+        communityViewModel.repository.getResults().getFollowInfo().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
             @Override
-            public void a(FollowInfoHolder followInfoHolder) {
+            public void onChanged(FollowInfoHolder followInfoHolder) {
                 if (followInfoHolder.isSuccess()) {
                     fillFollowInfo();
                 }
             }
         });
 
-        communityViewModel.repository.getResults().getPublishDetail().j(getViewLifecycleOwner(), new v<PublishHolder>() {
+        communityViewModel.repository.getResults().getPublishDetail().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
-            public void a(PublishHolder publishHolder) {
+            public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isSuccess()) return;
 
                 Intent intent = new Intent(getContext(), MapInfoActivity.class);
@@ -776,9 +776,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        communityViewModel.repository.getResults().getPendant().j(getViewLifecycleOwner(), new v<TextPairResult>() {
+        communityViewModel.repository.getResults().getPendant().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
             @Override
-            public void a(TextPairResult pendantUrlPair) {
+            public void onChanged(TextPairResult pendantUrlPair) {
                 // The pendant shows only for a successful result with a non-empty link. The image
                 // comes from the data and the link is kept for clicks and for restoring after the
                 // unlock tip.
@@ -795,34 +795,34 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         });
 
         communityViewModel.getRefreshTrigger().s(communityViewModel.getLoginState());
-        communityViewModel.getRefreshTrigger().r(communityViewModel.getLoginState(), new v<Boolean>() {
+        communityViewModel.getRefreshTrigger().r(communityViewModel.getLoginState(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     communityViewModel.getRefreshTrigger().n(true);
                 }
             }
         });
 
-        communityViewModel.getRefreshTrigger().j(getViewLifecycleOwner(), new v<Boolean>() {
+        communityViewModel.getRefreshTrigger().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // Only a true value reloads the albums.
                 if (aBoolean) communityViewModel.repository.loadAlbums();
             }
         });
 
-        communityViewModel.getVipOpened().j(getViewLifecycleOwner(), new v<Boolean>() {
+        communityViewModel.getVipOpened().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean opened) {
+            public void onChanged(Boolean opened) {
                 vipOpened = opened;
             }
         });
 
         // after enough scrolling, show the unlock tip for five seconds, at most once every three days
-        listViewModel.getScrollDistance().j(getViewLifecycleOwner(), new v<Integer>() {
+        listViewModel.getScrollDistance().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer scroll) {
+            public void onChanged(Integer scroll) {
                 // The five-second grace is counted from the first scroll event after each start,
                 // because onStop clears resumeTime.
                 if (resumeTime == 0) {
@@ -869,9 +869,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        listViewModel.getRecommendClosed().j(getViewLifecycleOwner(), new v<Boolean>() {
+        listViewModel.getRecommendClosed().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean closed) {
+            public void onChanged(Boolean closed) {
                 reloadTabs();
             }
         });
@@ -879,8 +879,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void initPresenter() {
-        communityViewModel = new g0(requireActivity()).a(ActivityViewModel.class);
-        listViewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
+        communityViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        listViewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
     }
 
     @Override
@@ -1011,19 +1011,19 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         return rootView;
     }
 
-    public class CommunityPagerAdapter extends i.o.a.w {
+    public class CommunityPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public CommunityPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageFragments.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 
@@ -1035,7 +1035,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
          * title.
          */
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             if (UserSession.getInstance().isLoggedIn()) {
                 int isCloseRecommend = (int) PrefsUtils.get(AppController.getAppContext(), "close_recommend_community", 0);
                 if (isCloseRecommend == 0) {
@@ -1147,10 +1147,10 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                         // and card are shared-element views for the transition.
                         intent.putExtra("album", getFragment().albums.get(getLayoutPosition()));
 
-                        d thumbHelper = d.a(coverImage, getFragment().getString(R.string.album_thumb));
-                        d cardHelper = d.a(coverCard, getFragment().getString(R.string.album_thumb_card));
-                        c builder = c.c(requireActivity(), thumbHelper, cardHelper);
-                        startActivity(intent, builder.d());
+                        Pair thumbHelper = Pair.a(coverImage, getFragment().getString(R.string.album_thumb));
+                        Pair cardHelper = Pair.a(coverCard, getFragment().getString(R.string.album_thumb_card));
+                        ActivityOptionsCompat builder = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), thumbHelper, cardHelper);
+                        startActivity(intent, builder.toBundle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -23,8 +23,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.a.q.c;
-import i.r.g0;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.ToastUtils;
 
@@ -98,11 +98,11 @@ public class CommunityFragment2 extends BaseFragment2
      * registerForActivityResult has to be called before the fragment is created, which is why this
      * is done in the field initializer.
      */
-    public c<Boolean> searchLauncher
-            = registerForActivityResult(new SearchActivityContract(), new i.a.q.a_2<Boolean>() {
+    public ActivityResultLauncher<Boolean> searchLauncher
+            = registerForActivityResult(new SearchActivityContract(), new androidx.activity.result.ActivityResultCallback<Boolean>() {
 
         @Override
-        public void a(Boolean result) {
+        public void onActivityResult(Boolean result) {
             // The contract's result is always true, so a refresh is requested whenever the search
             // screen returns and either cache is non-empty.
             if (PublishCache.getInstance().getSharedPublishes().size() > 0 ||
@@ -321,13 +321,13 @@ public class CommunityFragment2 extends BaseFragment2
 
     // 设置标签页监听
     public final void setupTabListener() {
-        binding.tabCommunity.setOnTabSelectListener(new j.m.a.a.a_2() {
+        binding.tabCommunity.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 // 刷新第二、三页
                 if (firstTabFragments != null && (position == 1 || position == 2)) {
                     TemplateListFragment temlateFragment =
@@ -536,9 +536,9 @@ public class CommunityFragment2 extends BaseFragment2
     @Override
     public void initData() {
         communityViewModel.repository.getResults().getFollowInfoResult()
-                .j(getViewLifecycleOwner(), new i.r.v<FollowInfoHolder>() {
+                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<FollowInfoHolder>() {
                     @Override
-                    public void a(FollowInfoHolder folloHolder) {
+                    public void onChanged(FollowInfoHolder folloHolder) {
                         if (folloHolder.isValid()) {
                             refreshFollowInfo(CommunityFragment2.this);
                         }
@@ -546,9 +546,9 @@ public class CommunityFragment2 extends BaseFragment2
                 });
 
         communityViewModel.repository.getResults().getPublishDetailResult()
-                .j(getViewLifecycleOwner(), new i.r.v<PublishHolder>() {
+                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<PublishHolder>() {
                     @Override
-                    public void a(PublishHolder publishHolder) {
+                    public void onChanged(PublishHolder publishHolder) {
                         if (publishHolder.isValid()) {
                             Intent intent = new Intent(getContext(), MapInfoActivity.class);
                             intent.putExtra("edPublish", publishHolder.getPublish());
@@ -557,9 +557,9 @@ public class CommunityFragment2 extends BaseFragment2
                     }
                 });
         communityViewModel.repository.getResults().getPendantResult()
-                .j(getViewLifecycleOwner(), new i.r.v<TextPairResult>() {
+                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<TextPairResult>() {
                     @Override
-                    public void a(TextPairResult textPairResult) {
+                    public void onChanged(TextPairResult textPairResult) {
                         // The pendant is shown only with a non-empty link (second). The image
                         // comes from first.
                         if (textPairResult.isValid() && !TextUtils.isEmpty(textPairResult.getSecond())) {
@@ -571,17 +571,17 @@ public class CommunityFragment2 extends BaseFragment2
                     }
                 });
         communityViewModel.getReadyState().s(communityViewModel.getSourceState());
-        communityViewModel.getReadyState().r(communityViewModel.getSourceState(), new i.r.v<Boolean>() {
+        communityViewModel.getReadyState().r(communityViewModel.getSourceState(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean visible) {
+            public void onChanged(Boolean visible) {
                 if (visible) {
                     getCommunityViewModel(CommunityFragment2.this).getReadyState().n(Boolean.TRUE);
                 }
             }
         });
-        communityViewModel.getReadyState().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        communityViewModel.getReadyState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean visible) {
+            public void onChanged(Boolean visible) {
                 // tipShown limits repository.refresh to one call until onDestroy resets it.
                 if (!isTipShown(CommunityFragment2.this)) {
                     if (visible) {
@@ -591,15 +591,15 @@ public class CommunityFragment2 extends BaseFragment2
                 }
             }
         });
-        communityViewModel.getVipState().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        communityViewModel.getVipState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean state) {
+            public void onChanged(Boolean state) {
                 setVipFlag(CommunityFragment2.this, state);
             }
         });
-        tabViewModel.getCountState().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        tabViewModel.getCountState().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // lastStopTime is 0 after onStop, so the first count event after returning stamps
                 // it. This restarts the 5 s quiet period.
                 if (lastStopTime == 0) {
@@ -647,9 +647,9 @@ public class CommunityFragment2 extends BaseFragment2
                 }
             }
         });
-        tabViewModel.getRefreshPagesState().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        tabViewModel.getRefreshPagesState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 refreshPages();
             }
         });
@@ -658,9 +658,9 @@ public class CommunityFragment2 extends BaseFragment2
     @Override
     public void initPresenter() {
         communityViewModel =
-                new g0(requireActivity()).a(ActivityViewModel.class);
+                new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
         tabViewModel =
-                new g0(requireActivity()).a(PublishStateViewModel.class);
+                new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class CommunityFragment2 extends BaseFragment2
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            searchLauncher.a(Boolean.TRUE);
+            searchLauncher.launch(Boolean.TRUE);
         } else if (v.getId() == binding.tvClassification.getId()) { // 处理分类按钮点击
             // A second tap on the class button closes the popup instead of reopening it.
             if (classPopup.isShowing()) {
@@ -864,16 +864,16 @@ public class CommunityFragment2 extends BaseFragment2
         }
     }
 
-    public class SearchActivityContract extends i.a.q.f.a_2<Boolean, Boolean> {
+    public class SearchActivityContract extends androidx.activity.result.contract.ActivityResultContract<Boolean, Boolean> {
 
         @Override
-        public Intent a(Context context, Boolean input) {
+        public Intent createIntent(Context context, Boolean input) {
             // input is ignored; the search screen is always opened the same way.
             return new Intent(getActivity(), SearchCommunityActivity.class);
         }
 
         @Override
-        public Boolean c(int resultCode, Intent intent) {
+        public Boolean parseResult(int resultCode, Intent intent) {
             // resultCode and intent are ignored, so every return from search counts as a result.
             return true;
         }

@@ -37,9 +37,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.j.i.d;
-import i.r.g0;
-import i.r.v;
+import androidx.core.util.Pair;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -592,11 +592,11 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                         /**
                          * 动画布局转换
                          */
-                        d sharedElement = d.a(thumbView, getString(R.string.album_thumb));
-                        d sharedElementCard = d.a(cardView, getString(R.string.album_thumb_card));
-                        i.j.a.c optionsCompat = i.j.a.c.c(requireActivity(),
+                        Pair sharedElement = Pair.a(thumbView, getString(R.string.album_thumb));
+                        Pair sharedElementCard = Pair.a(cardView, getString(R.string.album_thumb_card));
+                        androidx.core.app.ActivityOptionsCompat optionsCompat = androidx.core.app.ActivityOptionsCompat.c(requireActivity(),
                                 sharedElement, sharedElementCard);
-                        startActivity(intent, optionsCompat.d());
+                        startActivity(intent, optionsCompat.toBundle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -757,14 +757,14 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public class PageAdapter extends i.o.a.w {
+    public class PageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             if (UserSession.getInstance().isLoggedIn()) {
                 int closeRecommend = (int) PrefsUtils.getDefaultValue(AppController.getApplication(),
                         "close_recommend_community", 0);
@@ -782,12 +782,12 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public Fragment t(int postion) {
+        public Fragment getItem(int postion) {
             return displayFragments.get(postion);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return displayFragments.size();
         }
 
@@ -795,15 +795,15 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initPresenter() {
-        dataViewModel = new g0(requireActivity()).a(ActivityViewModel.class);
-        listViewModel = new g0(requireActivity()).a(PublishStateViewModel.class);
+        dataViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        listViewModel = new ViewModelProvider(requireActivity()).get(PublishStateViewModel.class);
     }
 
     @Override
     public void initData() {
-        dataViewModel.navigator.getResults().getAlbumList().j(getViewLifecycleOwner(), new v<AlbumListHolder>() {
+        dataViewModel.navigator.getResults().getAlbumList().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
             @Override
-            public void a(AlbumListHolder albumListHolder) {
+            public void onChanged(AlbumListHolder albumListHolder) {
                 if (!albumListHolder.isSuccess()) {
                     return;
                 }
@@ -821,9 +821,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 refreshAlbumThumbs(CommunityHomeFragment.this);
             }
         });
-        dataViewModel.navigator.getResults().getThumbResult().j(getViewLifecycleOwner(), new v<LabelHolder>() {
+        dataViewModel.navigator.getResults().getThumbResult().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
             @Override
-            public void a(LabelHolder labelHolder) {
+            public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) {
                     return;
                 }
@@ -841,17 +841,17 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        dataViewModel.navigator.getResults().getFollowResult().j(getViewLifecycleOwner(), new v<FollowInfoHolder>() {
+        dataViewModel.navigator.getResults().getFollowResult().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
             @Override
-            public void a(FollowInfoHolder it) {
+            public void onChanged(FollowInfoHolder it) {
                 if (it.isSuccess()) {
                     onFollowChanged(CommunityHomeFragment.this);
                 }
             }
         });
-        dataViewModel.navigator.getResults().getPublishResult().j(getViewLifecycleOwner(), new v<PublishHolder>() {
+        dataViewModel.navigator.getResults().getPublishResult().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
-            public void a(PublishHolder publishHolder) {
+            public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isSuccess()) {
                     return;
                 }
@@ -860,9 +860,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 startActivity(intent);
             }
         });
-        dataViewModel.navigator.getResults().getPendantResult().j(getViewLifecycleOwner(), new v<TextPairResult>() {
+        dataViewModel.navigator.getResults().getPendantResult().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
             @Override
-            public void a(TextPairResult textPairResult) {
+            public void onChanged(TextPairResult textPairResult) {
                 if (!textPairResult.isSuccess()) {
                     return;
                 }
@@ -877,17 +877,17 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             }
         });
         dataViewModel.getReadyToLoad().s(dataViewModel.getNetworkAvailable());
-        dataViewModel.getReadyToLoad().r(dataViewModel.getNetworkAvailable(), new v<Boolean>() {
+        dataViewModel.getReadyToLoad().r(dataViewModel.getNetworkAvailable(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean networkState) {
+            public void onChanged(Boolean networkState) {
                 if (networkState) {
                     getDataViewModel(CommunityHomeFragment.this).getReadyToLoad().n(true);
                 }
             }
         });
-        dataViewModel.getReadyToLoad().j(getViewLifecycleOwner(), new v<Boolean>() {
+        dataViewModel.getReadyToLoad().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean dataViewModel) {
+            public void onChanged(Boolean dataViewModel) {
                 // The data request runs only once per instance: dataLoaded is set after the first
                 // true value, and only onDestroy clears it.
                 if (!isDataLoaded(CommunityHomeFragment.this)) {
@@ -898,15 +898,15 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        dataViewModel.getBannerVisible().j(getViewLifecycleOwner(), new v<Boolean>() {
+        dataViewModel.getBannerVisible().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean visible) {
+            public void onChanged(Boolean visible) {
                 setVipTipShown(CommunityHomeFragment.this, visible);
             }
         });
-        listViewModel.getCountState().j(getViewLifecycleOwner(), new v<Integer>() {
+        listViewModel.getCountState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer count) {
+            public void onChanged(Integer count) {
                 final CommunityHomeFragment fragment = CommunityHomeFragment.this;
                 // The 5 s wait counts from the first count update after each start; onStop resets
                 // resumeTime to 0.
@@ -957,9 +957,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        listViewModel.getBooleanState().j(getViewLifecycleOwner(), new v<Boolean>() {
+        listViewModel.getBooleanState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean dataChanged) {
+            public void onChanged(Boolean dataChanged) {
                 refreshListFragments();
             }
         });

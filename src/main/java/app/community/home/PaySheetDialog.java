@@ -23,8 +23,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.common.ToastUtils;
 import app.ui.binding.TemplateCreditDialogBinding;
@@ -69,9 +69,9 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
 
     @Override
     public void initView() {
-        payViewModel.creditRepo.liveData.j(this, new v<CreditRepo.CreditResult>() {
+        payViewModel.creditRepo.liveData.observe(this, new Observer<CreditRepo.CreditResult>() {
             @Override
-            public void a(CreditRepo.CreditResult creditResult) {
+            public void onChanged(CreditRepo.CreditResult creditResult) {
                 creditBalance = TextUtil.parseFloatSafe(creditResult.getSurplus());
                 binding.overCreditText.setText(AppController.getLocalizedString(R.string.tip_over_credit, creditResult.getSurplus()));
 
@@ -87,9 +87,9 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             }
         });
 
-        payViewModel.creditPayer.liveData.j(this, new v<CreditPayer.PayResult>() {
+        payViewModel.creditPayer.liveData.observe(this, new Observer<CreditPayer.PayResult>() {
             @Override
-            public void a(CreditPayer.PayResult payResult) {
+            public void onChanged(CreditPayer.PayResult payResult) {
                 if (payResult.isSuccess()) {
                     onPaySuccess();
                 } else {
@@ -98,9 +98,9 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             }
         });
 
-        payViewModel.orderCreator.liveData.j(this, new v<OrderCreator.OrderResult>() {
+        payViewModel.orderCreator.liveData.observe(this, new Observer<OrderCreator.OrderResult>() {
             @Override
-            public void a(OrderCreator.OrderResult orderResult) {
+            public void onChanged(OrderCreator.OrderResult orderResult) {
                 if (orderResult.isSuccess()) {
                     if (orderResult.getOrderId().equals(getString(R.string.wxpay_str))) {
                         PayReq req = new PayReq();
@@ -140,7 +140,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
 
     @Override
     public void initData() {
-        payViewModel = new g0(requireActivity()).a(OutlineViewModel.class);
+        payViewModel = new ViewModelProvider(requireActivity()).get(OutlineViewModel.class);
     }
 
     @Override
@@ -307,9 +307,9 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             }
         }
         if (behavior != null) {
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
-            behavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 }

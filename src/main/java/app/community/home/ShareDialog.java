@@ -345,8 +345,8 @@ public class ShareDialog extends BaseSheetDialog implements View.OnClickListener
         super.onStart();
         // behavior stays null when the content view had no parent.
         if( null != behavior ) {
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
         }
     }
 

@@ -104,9 +104,9 @@ public class CloudFileFragment extends BaseFragment2 {
     public void initData() {
         // Both observers are tied to the view lifecycle, so they stop with the view rather than
         // with the fragment.
-        viewModel.getFileListEvent().j(getViewLifecycleOwner(), snapshot -> onSnapshotChanged(snapshot));
+        viewModel.getFileListEvent().observe(getViewLifecycleOwner(), snapshot -> onSnapshotChanged(snapshot));
 
-        listViewModel.batches.j(getViewLifecycleOwner(), new Observer<WebFileViewModel.FileBatch>() {
+        listViewModel.batches.observe(getViewLifecycleOwner(), new Observer<WebFileViewModel.FileBatch>() {
             @Override
             public void onChanged(WebFileViewModel.FileBatch webFileData) {
                 // Web files always use a single row of height. The reset comes before the resize
@@ -144,9 +144,9 @@ public class CloudFileFragment extends BaseFragment2 {
                 // Web-file operations go to the web file view model. Every other mode goes to the
                 // file-list store.
                 if(mode == OperationAdapter.MODE_WEB_FILE) {
-                    listViewModel.counts.n(score);
+                    listViewModel.counts.setValue(score);
                 } else {
-                    viewModel.getPositionEvent().n(score);
+                    viewModel.getPositionEvent().setValue(score);
                 }
             }
         });

@@ -49,7 +49,7 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
-import j.m.a.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             fragments.clear();
         }
         //清空原有fragment，避免fragment复用
-        List<Fragment> oldFragments = requireActivity().getSupportFragmentManager().q0();
-        FragmentTransaction oldTransaction = requireActivity().getSupportFragmentManager().k();
+        List<Fragment> oldFragments = requireActivity().getSupportFragmentManager().getFragments();
+        FragmentTransaction oldTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
         CloudFileListFragment cloudFragment = null;
         RecentFragment recentFragment = null;
         CollectFragment collectFragment = null;
@@ -153,21 +153,21 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             }
         }
         if (cloudFragment != null) {
-            oldTransaction.r(cloudFragment);
+            oldTransaction.remove(cloudFragment);
         }
         if (recentFragment != null) {
-            oldTransaction.r(recentFragment);
+            oldTransaction.remove(recentFragment);
         }
         if (collectFragment != null) {
-            oldTransaction.r(collectFragment);
+            oldTransaction.remove(collectFragment);
         }
         if (shareFragment != null) {
-            oldTransaction.r(shareFragment);
+            oldTransaction.remove(shareFragment);
         }
         if (recycleBinFragment != null) {
-            oldTransaction.r(recycleBinFragment);
+            oldTransaction.remove(recycleBinFragment);
         }
-        oldTransaction.j();
+        oldTransaction.commitAllowingStateLoss();
         cloudFragment = new CloudFileListFragment();
         cloudFragment.setTabType(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         fragments.add(cloudFragment);
@@ -208,14 +208,14 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
                 requireActivity(), fragments);
         binding.tabLayout.setCurrentTab(LayoutModes.MODE_START);
         // Only b forwards the position to selectTab; a is left empty.
-        binding.tabLayout.setOnTabSelectListener(new a_2() {
+        binding.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 selectTab(position);
             }
         });
@@ -252,7 +252,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public void initData() {
-        j.i.c.l_2.d().f("bus_key_is_subscription", Boolean.class).d(this, this::updateSubscriptionState);
+        app.livedata.LiveDataBus.getInstance().getOrCreateChannel("bus_key_is_subscription", Boolean.class).observe(this, this::updateSubscriptionState);
         // The normal bar and the selection bar are always opposite. Select-all is hidden on the
         // MODE_THIRD tab.
         homeViewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
@@ -359,7 +359,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    homeViewModel.cardState.getModeFlag().n(0);
+                    homeViewModel.cardState.getModeFlag().setValue(0);
                     popupWindow.onDismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -368,7 +368,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    homeViewModel.cardState.getSizeEvent().n(0);
+                    homeViewModel.cardState.getSizeEvent().setValue(0);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -399,7 +399,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
                     popupBinding.ivSortName.setSelected(sortByName);
                     popupBinding.ivSortNameIcon.setSelected(!sortByType);
                     popupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    homeViewModel.cardState.getRefreshEvent().n(sortByTime);
+                    homeViewModel.cardState.getRefreshEvent().setValue(sortByTime);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -429,7 +429,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
                     popupBinding.ivSortName.setSelected(sortByName);
                     popupBinding.ivSortNameIcon.setSelected(!sortByType);
                     popupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    homeViewModel.cardState.getLoadingEvent().n(sortByName);
+                    homeViewModel.cardState.getLoadingEvent().setValue(sortByName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

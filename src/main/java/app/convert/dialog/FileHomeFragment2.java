@@ -18,9 +18,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.sector.geom.ScreenScale;
 import app.analytics.Analytics;
@@ -121,13 +121,13 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
             fragments.clear();
         }
 
-        b0 transactionCompat;
+        FragmentTransaction transactionCompat;
 
         // This local list shadows the field. The four pages are added through this.fragments
         // further down.
-        List<Fragment> fragments = requireActivity().getSupportFragmentManager().q0();
+        List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
 
-        transactionCompat = requireActivity().getSupportFragmentManager().k();
+        transactionCompat = requireActivity().getSupportFragmentManager().beginTransaction();
 
         CloudFileListFragment cloudFileListFragment = null;
         RecentFragment recentFragment = null;
@@ -151,14 +151,14 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
             }
         }
 
-        if (cloudFileListFragment != null) transactionCompat.r(cloudFileListFragment);
-        if (recentFragment != null) transactionCompat.r(recentFragment);
-        if (shareFragment != null) transactionCompat.r(shareFragment);
-        if (binFragment != null) transactionCompat.r(binFragment);
+        if (cloudFileListFragment != null) transactionCompat.remove(cloudFileListFragment);
+        if (recentFragment != null) transactionCompat.remove(recentFragment);
+        if (shareFragment != null) transactionCompat.remove(shareFragment);
+        if (binFragment != null) transactionCompat.remove(binFragment);
 
         // The transaction over existing instances is committed before the new instances below are
         // created.
-        transactionCompat.j();
+        transactionCompat.commitAllowingStateLoss();
 
 
         CloudFileListFragment cloudFileListFragment2 = new CloudFileListFragment();
@@ -200,14 +200,14 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         binding.tabLayout.r(binding.viewPager, names, requireActivity(), fragments);
 
         binding.tabLayout.setCurrentTab(ModePalette.MODE_START);
-        binding.tabLayout.setOnTabSelectListener(new j.m.a.a.a_2() {
+        binding.tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
                 switchTab(i);
             }
         });
@@ -336,9 +336,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
     public void initData() {
         // All observers are bound to the view lifecycle, so they stop when the view is destroyed,
         // not the fragment.
-        viewModel.cardState.getSelectionLive().j(getViewLifecycleOwner(), new v<FileOpeViewModel.SelectionState>() {
+        viewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void a(FileOpeViewModel.SelectionState cardSelectionState) {
+            public void onChanged(FileOpeViewModel.SelectionState cardSelectionState) {
                 // The navigation bar and selection bar are always in opposite visibility states.
                 binding.fileNavigation.navigationBar.setVisibility(cardSelectionState.isActive() ? View.GONE : View.VISIBLE);
                 binding.selectNavigation.selectBar.setVisibility(cardSelectionState.isActive() ? View.VISIBLE : View.GONE);
@@ -360,9 +360,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         });
 
 
-        viewModel.dataCache.getFolderChangedLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.dataCache.getFolderChangedLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean result) {
+            public void onChanged(Boolean result) {
                 MapFile fileFolder = viewModel.dataCache.getCurrentFolder();
                 // A false value forces the home look even when a current folder exists. A null
                 // Boolean would throw while unboxing here.
@@ -376,9 +376,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
 
             }
         });
-        viewModel.cardState.getFileListEvent().j(getViewLifecycleOwner(), new v<FileOpeViewModel.FileListState>() {
+        viewModel.cardState.getFileListEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void a(FileOpeViewModel.FileListState localFileSelectChangeEvent) {
+            public void onChanged(FileOpeViewModel.FileListState localFileSelectChangeEvent) {
                 switch (localFileSelectChangeEvent.kind) {
                     case 1:
                         // The label switches to "cancel" only when the selected count equals
@@ -423,7 +423,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         super.setUserVisible(isUserVisible);
         // Every child of these four types in the activity's fragment list receives true, whatever
         // value this fragment got.
-        List<Fragment> fragments = requireActivity().getSupportFragmentManager().q0();
+        List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof CloudFileListFragment) {
                 ((CloudFileListFragment) fragment).setUserVisible(true);
@@ -506,7 +506,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    viewModel.cardState.getModeFlag().n(1);
+                    viewModel.cardState.getModeFlag().setValue(1);
                     // Importing closes the popup. Creating a folder leaves it open.
                     sortPopup.onDismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -516,7 +516,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    viewModel.cardState.getSizeEvent().n(1);
+                    viewModel.cardState.getSizeEvent().setValue(1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -544,7 +544,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                     popupBinding.sortNameButton.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     popupBinding.sortNameButton.setSelected(sortByName);
                     popupBinding.sortNameText.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    viewModel.cardState.getRefreshEvent().n(sortByTime);
+                    viewModel.cardState.getRefreshEvent().setValue(sortByTime);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -571,7 +571,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                     popupBinding.sortNameButton.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     popupBinding.sortNameButton.setSelected(sortByName);
                     popupBinding.sortNameText.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    viewModel.cardState.getLoadingEvent().n(sortByName);
+                    viewModel.cardState.getLoadingEvent().setValue(sortByName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

@@ -24,9 +24,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.PopupFileSortBinding;
 import app.ui.binding.TabletFileCenterBinding;
@@ -112,8 +112,8 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         // list and handled in one transaction before fresh instances are created. The file list is
         // recognised only by the "tablet_file_list" title set below, so that string must stay the
         // same here, at 144 and in setUserVisible.
-        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().q0();
-        b0 ft = requireActivity().getSupportFragmentManager().k();
+        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().getFragments();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         CloudFileListFragment tabletFileListFragment = null;
         RecentFragment recentFragment = null;
         CollectFragment collectFragment = null;
@@ -141,21 +141,21 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         if (tabletFileListFragment != null) {
-            ft.r(tabletFileListFragment);
+            ft.remove(tabletFileListFragment);
         }
         if (recentFragment != null) {
-            ft.r(recentFragment);
+            ft.remove(recentFragment);
         }
         if (collectFragment != null) {
-            ft.r(collectFragment);
+            ft.remove(collectFragment);
         }
         if (shareFragment != null) {
-            ft.r(shareFragment);
+            ft.remove(shareFragment);
         }
         if (recycleBinFragment != null) {
-            ft.r(recycleBinFragment);
+            ft.remove(recycleBinFragment);
         }
-        ft.j();
+        ft.commitAllowingStateLoss();
 
         // The fragments added here must match tabTitles one for one. setupTabs hands both to the
         // tab bar and uses fragments.size() as the offscreen limit.
@@ -180,15 +180,15 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             lp.height = (int) getResources().getDimension(R.dimen.width_size_default_150);
             lp.width = (int) (ScreenUtils.getScreenWidth(requireContext()) - getResources().getDimension(R.dimen.width_size_default_96));
         }
-        bottomSheetBehavior = BottomSheetBehavior.c0(binding.constraintFileOpe);
-        bottomSheetBehavior.o0(false);
-        bottomSheetBehavior.v0((int) getResources().getDimension(R.dimen.width_size_default_150));
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
+        bottomSheetBehavior.setDraggable(false);
+        bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
         // 5: hidden
-        bottomSheetBehavior.z0(5);
+        bottomSheetBehavior.setState(5);
         fileViewModel.setBottomInset(0);
-        bottomSheetBehavior.S(new BottomSheetBehavior.g() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(@NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // 3: expanded, 5: hidden
                 if (newState == 3) {
                     // The expanded sheet's height is published as the bottom inset, and hidden
@@ -201,7 +201,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             }
 
             @Override
-            public void a(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
         });
@@ -241,14 +241,14 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         // Restores the last selected tab, or the first tab when none has been chosen.
         binding.tabFileCenter.q(currentTab > -1 ? currentTab : LayoutModes.MODE_START, false);
         
-        binding.tabFileCenter.setOnTabSelectListener(new j.m.a.a.a_2() {
+        binding.tabFileCenter.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
             }
         });
     }
@@ -355,7 +355,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    fileViewModel.cardState.getFileListEvent().n(sortByTime);
+                    fileViewModel.cardState.getFileListEvent().setValue(sortByTime);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -384,7 +384,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    fileViewModel.cardState.getSelectionLive().n(sortByName);
+                    fileViewModel.cardState.getSelectionLive().setValue(sortByName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -419,9 +419,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initData() {
-        fileViewModel.cardState.getSelectionState().j(getViewLifecycleOwner(), new v<FileOpeViewModel.SelectionState>() {
+        fileViewModel.cardState.getSelectionState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void a(FileOpeViewModel.SelectionState selectionState) {
+            public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 binding.constraintFileTop.setVisibility(selectionState.isActive() ? View.GONE : View.VISIBLE);
                 binding.constraintSelect.setVisibility(selectionState.isActive() ? View.VISIBLE : View.GONE);
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
@@ -438,26 +438,26 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                 // selection is active. When it closes, the bottom inset is reset so list content
                 // no longer leaves room for it.
                 if (selectionState.isActive()) {
-                    b0 ft = getChildFragmentManager().k();
-                    if (getChildFragmentManager().e0("tabletFileOpeFragment") == null) {
-                        ft.c(binding.frameFileOpe.getId(), fileOperationFragment, "tabletFileOpeFragment");
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                    if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
+                        ft.add(binding.frameFileOpe.getId(), fileOperationFragment, "tabletFileOpeFragment");
                     } else {
-                        ft.w(fileOperationFragment);
+                        ft.show(fileOperationFragment);
                     }
-                    ft.k();
+                    ft.commitNow();
                     // 3: expanded
-                    bottomSheetBehavior.z0(3);
+                    bottomSheetBehavior.setState(3);
                 } else {
                     // 5: hidden
-                    bottomSheetBehavior.z0(5);
+                    bottomSheetBehavior.setState(5);
                     fileViewModel.setBottomInset(0);
                 }
             }
         });
 
-        fileViewModel.dataCache.getInFolder().j(getViewLifecycleOwner(), new v<Boolean>() {
+        fileViewModel.dataCache.getInFolder().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isFolder) {
+            public void onChanged(Boolean isFolder) {
                 MapFile fileInfo = fileViewModel.dataCache.getCurrentFolder();
                 // The back arrow appears only inside a folder whose trimmed cloud path is
                 // non-empty, meaning it has at least three "/"-separated segments.
@@ -471,9 +471,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        fileViewModel.cardState.getFileListState().j(getViewLifecycleOwner(), new v<FileOpeViewModel.FileListState>() {
+        fileViewModel.cardState.getFileListState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void a(FileOpeViewModel.FileListState state) {
+            public void onChanged(FileOpeViewModel.FileListState state) {
                 switch (state.kind) {
                     case 3:
                         binding.tvSelectNum.setText(AppController.getLocalizedString(
@@ -517,7 +517,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        fileViewModel.getBannerVisible().j(getViewLifecycleOwner(), presubScribe -> {
+        fileViewModel.getBannerVisible().observe(getViewLifecycleOwner(), presubScribe -> {
             updateCrownVisibility(presubScribe);
             
             long freeSpace = (long) PrefsUtils.getDefaultValue(AppController.getApplication(), "used_stroge", 0L);
@@ -579,9 +579,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initPresenter() {
-        fileViewModel = new g0(requireActivity()).a(ActivityViewModel.class);
-        mineViewModel = new g0(requireActivity()).a(HomeViewModel.class);
-        locationViewModel = new g0(requireActivity()).a(FileListViewModel.class);
+        fileViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        mineViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
+        locationViewModel = new ViewModelProvider(requireActivity()).get(FileListViewModel.class);
     }
 
     public final void updateLayoutForWidth(int widthDp) {
@@ -765,9 +765,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (fileOperationFragment != null) {
-            b0 fragmentTransaction = getChildFragmentManager().k();
-            if (getChildFragmentManager().e0("tabletFileOpeFragment") != null) {
-                fragmentTransaction.r(fileOperationFragment);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null) {
+                fragmentTransaction.remove(fileOperationFragment);
             }
             fileOperationFragment.resetAdapterMode();
         }
@@ -796,7 +796,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         super.setUserVisible(isVisibleToUser);
         // Every tab fragment found is set visible with true, whatever isVisibleToUser holds. The
         // file list is matched by the same title used in initFragments.
-        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().q0();
+        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof CloudFileListFragment) {
                 CloudFileListFragment cloudFileListFragment = (CloudFileListFragment) fragment;

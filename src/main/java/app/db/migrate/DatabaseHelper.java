@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import app.livedata.LiveDataBus;
 import app.util.FileUtils;
 
-import j.q.a.a_2;
-import j.q.a.b.b;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.Objects;
  */
 public class DatabaseHelper {
     public static boolean initialized;
-    public static j.q.a.a_2 database;
+    public static com.litesuits.orm.LiteOrm database;
 
     /**
      * Returns false until initialized, and whenever the handle's table lookup is null.
@@ -74,11 +74,11 @@ public class DatabaseHelper {
         }
     }
 
-    public static a_2 getDatabase() {
+    public static LiteOrm getDatabase() {
         return database;
     }
 
-    public static a_2 getOrInitDatabase(Context context){
+    public static LiteOrm getOrInitDatabase(Context context){
         // Opens the database lazily only after initialization is flagged. Otherwise it returns the
         // stored handle, which may be null.
         if (database==null&&isInitialized()){
@@ -100,11 +100,11 @@ public class DatabaseHelper {
      */
     public synchronized static void initDatabase(Context context){
         if (database==null){
-            b config = new b(context);
+            DataBaseConfig config = new DataBaseConfig(context);
             config.c = getPreferredDbPath(context);
             config.d = 4;
             config.b = false;
-            database = a_2.z(config);
+            database = LiteOrm.z(config);
             database.G(false);
         }
     }

@@ -6,7 +6,7 @@ import com.example.eddata.entity.MindFile;
 
 import app.db.migrate.DatabaseHelper;
 
-import j.q.a.b.e.c;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class MindFileReader {
         if (!isSyncFileAvailable()){
             return new ArrayList<>();
         }
-        return DatabaseHelper.getDatabase().b(new c<>(MindFile.class));
+        return DatabaseHelper.getDatabase().b(new QueryBuilder<>(MindFile.class));
     }
 
 }

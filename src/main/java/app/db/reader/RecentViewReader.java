@@ -4,7 +4,7 @@ import com.example.eddata.entity.RecentView;
 
 import app.db.migrate.DatabaseHelper;
 
-import j.q.a.b.e.c;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class RecentViewReader {
         if (!isRecentTableAvailable()){
             return new ArrayList<>();
         }
-        return DatabaseHelper.getDatabase().b(new c<>(RecentView.class));
+        return DatabaseHelper.getDatabase().b(new QueryBuilder<>(RecentView.class));
     }
 
 }

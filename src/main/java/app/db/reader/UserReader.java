@@ -17,7 +17,7 @@ public class UserReader {
         if (!isUserAvailable()){
             return null;
         }
-        j.q.a.a_2 database = DatabaseHelper.getDatabase();
+        com.litesuits.orm.LiteOrm database = DatabaseHelper.getDatabase();
         return database.a(MapFileRecord.class);
     }
 }

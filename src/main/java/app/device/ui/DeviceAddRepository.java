@@ -4,20 +4,20 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.device.AddDeviceData;
 import com.melnoro.ednet.retrofit.service.device.DeviceApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.http.HttpClientHolder;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.net.HttpURLConnection;
 
 public class DeviceAddRepository {
     public DeviceApiService deviceApiService;
-    public u<AddResult> addResult= new u<>();
+    public MutableLiveData<AddResult> addResult= new MutableLiveData<>();
 
     public DeviceAddRepository() {
 
@@ -30,16 +30,16 @@ public class DeviceAddRepository {
      */
     public void addDevice(String versionCode, String version, String deviceType) {
         deviceApiService.addDevice(HttpClientHolder.getInstance().getVersionCode(), versionCode, version, deviceType, version)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse<AddDeviceData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<AddDeviceData>>() {
 
                     @Override
                     public void onFailure(BaseResponse deviceEmptyBaseResponse) {
                         super.onFailure(deviceEmptyBaseResponse);
                         // A failure keeps the response message and HTTP code so that isAccepted,
                         // isUnauthorized and isGatewayTimeout can classify it.
-                        addResult.n(new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode));
+                        addResult.setValue(new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode));
                     }
 
                     @Override
@@ -48,7 +48,7 @@ public class DeviceAddRepository {
                         // Success comes from the status text, compared ignoring case, not from the
                         // HTTP code. data.error becomes the message, so data must be non-null
                         // here.
-                        addResult.n(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
+                        addResult.setValue(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
                     }
                 });
     }

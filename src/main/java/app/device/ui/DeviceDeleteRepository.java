@@ -9,7 +9,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class DeviceDeleteRepository {
     public DeviceApiService deviceApiService;
@@ -24,21 +24,21 @@ public class DeviceDeleteRepository {
      */
     public void deleteDevice(String versionCode, boolean isMobile) {
         deviceApiService.deleteDevice(HttpClientHolder.getInstance().getVersionCode(), versionCode)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        deleteResult.n(new DeleteResult(false, baseResponse.getMsg(), isMobile));
+                        deleteResult.setValue(new DeleteResult(false, baseResponse.getMsg(), isMobile));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // Success is judged by the status text, ignoring case. A response with any
                         // other status still produces a result, marked unsuccessful.
-                        deleteResult.n(new DeleteResult("success".equalsIgnoreCase(baseResponse.status), baseResponse.getMsg(), isMobile));
+                        deleteResult.setValue(new DeleteResult("success".equalsIgnoreCase(baseResponse.status), baseResponse.getMsg(), isMobile));
                     }
                 });
     }

@@ -23,8 +23,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
@@ -48,13 +48,13 @@ public class DeviceListDialog extends BaseDialogFragment2 {
 
     @Override
     public void initOnCreate() {
-        this.viewModel = new g0(requireActivity()).a(DeviceViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
 
         // On a failed fetch matched is false as well. So a failure, like a list with no matching
         // mobile entry, also triggers adding the current device.
-        viewModel.repository.getResult().j(this, new v<DeviceListRepository.DeviceListResult>() {
+        viewModel.repository.getResult().observe(this, new Observer<DeviceListRepository.DeviceListResult>() {
             @Override
-            public void a(DeviceListRepository.DeviceListResult deviceListResult) {
+            public void onChanged(DeviceListRepository.DeviceListResult deviceListResult) {
                 adapter.setDevices(deviceListResult.getDevices());
                 if (!deviceListResult.getMatched()) {
                     viewModel.addCurrentDevice();
@@ -62,9 +62,9 @@ public class DeviceListDialog extends BaseDialogFragment2 {
             }
         });
 
-        viewModel.deleteRepository.deleteResult.j(this, new v<DeviceDeleteRepository.DeleteResult>() {
+        viewModel.deleteRepository.deleteResult.observe(this, new Observer<DeviceDeleteRepository.DeleteResult>() {
             @Override
-            public void a(DeviceDeleteRepository.DeleteResult deleteResult) {
+            public void onChanged(DeviceDeleteRepository.DeleteResult deleteResult) {
                 // Only a successful delete of a mobile device sets sNeedsRefresh. show() clears it
                 // again.
                 if (deleteResult.isSuccess() && deleteResult.getDeleted()) {

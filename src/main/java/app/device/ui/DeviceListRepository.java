@@ -4,7 +4,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.device.DeviceData;
 import com.melnoro.ednet.retrofit.service.device.DeviceApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.analytics3.AppController;
@@ -14,7 +14,7 @@ import app.mindmap.model.ClientInfo;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,13 +23,13 @@ import java.util.List;
 
 public class DeviceListRepository {
     public DeviceApiService deviceApiService;
-    public u<DeviceListResult> result = new u<>();
+    public MutableLiveData<DeviceListResult> result = new MutableLiveData<>();
 
     public DeviceListRepository() {
         deviceApiService = ServiceFactory.createService(DeviceApiService.class);
     }
 
-    public u<DeviceListResult> getResult() {
+    public MutableLiveData<DeviceListResult> getResult() {
         return result;
     }
 
@@ -58,15 +58,15 @@ public class DeviceListRepository {
     public void refreshDevices() {
         deviceApiService.getDeviceList(HttpClientHolder.getInstance().getVersionCode(),
                 HttpClientHolder.getInstance().getBaseUrl())
-                .M(a_2.b())
-                .z(a_2.b())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<DeviceData>>>() {
                     @Override
                     public void onFailure(BaseResponse deviceListBaseResponse) {
                         super.onFailure(deviceListBaseResponse);
                         // A failure yields an empty list with matched false. The dialog then
                         // clears its rows and adds the current device.
-                        result.n(new DeviceListResult(false, null, false,
+                        result.setValue(new DeviceListResult(false, null, false,
                                 new ArrayList<>()));
                     }
 
@@ -118,7 +118,7 @@ public class DeviceListRepository {
                                 return 0;
                             }
                         });
-                        result.n(new DeviceListResult(true, deviceListBaseResponse.getMsg(), matched, devices));
+                        result.setValue(new DeviceListResult(true, deviceListBaseResponse.getMsg(), matched, devices));
                     }
                 });
     }

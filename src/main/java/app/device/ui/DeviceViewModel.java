@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
 
-public class DeviceViewModel extends c {
+public class DeviceViewModel extends AndroidViewModel {
     public SingleEventLiveData<Boolean> dismissEvent = new SingleEventLiveData<>();
     public DeviceListRepository repository = new DeviceListRepository();
     public DeviceDeleteRepository deleteRepository = new DeviceDeleteRepository();
@@ -42,6 +42,6 @@ public class DeviceViewModel extends c {
     }
 
     public void notifyDismiss() {
-        dismissEvent.n(true);
+        dismissEvent.setValue(true);
     }
 }

@@ -15,7 +15,7 @@ import app.util.DensityUtils;
  * Bottom sheet offering five scopes for applying a style. Each choice sends a mode from 1 to 5 to
  * the listener and closes the sheet.
  */
-public class ApplyStyleDialog extends j.n.a.e.e.a_2 implements View.OnClickListener {
+public class ApplyStyleDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     public TextView allMindText;
     public TextView allBranchText;
@@ -63,7 +63,7 @@ public class ApplyStyleDialog extends j.n.a.e.e.a_2 implements View.OnClickListe
         selectTopicText.setOnClickListener(this);
         setContentView(view);
         // Must follow setContentView, because before it the view has no parent to read.
-        behavior = BottomSheetBehavior.c0((View) view.getParent());
+        behavior = BottomSheetBehavior.from((View) view.getParent());
     }
 
     @Override
@@ -101,8 +101,8 @@ public class ApplyStyleDialog extends j.n.a.e.e.a_2 implements View.OnClickListe
         super.onStart();
         if (behavior != null) {
             // Applied with STATE_EXPANDED on every start, not once in initView.
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
         }
     }
 }

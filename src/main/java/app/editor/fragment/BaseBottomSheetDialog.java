@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import i.o.a.FragmentTransaction;
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.BaseFragment;
 import app.theme.ThemeColors;
@@ -123,8 +123,8 @@ public abstract class BaseBottomSheetDialog extends BaseFragment implements Dial
         // contentView's parent is the sheet container the behavior is attached to. By onStart it
         // has been added to the dialog.
         sheetBehavior = BottomSheetBehavior.from((View) (contentView.getParent()));
-        sheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-        sheetBehavior.y0(true);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setSkipCollapsed(true);
     }
 
     public abstract void initMenu(LayoutInflater layoutInflater, ViewGroup container);
@@ -139,9 +139,9 @@ public abstract class BaseBottomSheetDialog extends BaseFragment implements Dial
     public void show(FragmentManager manager, String tag) {
         // Any exception from the transaction or from show is printed, and the sheet is not shown.
         try {
-            FragmentTransaction ft = manager.k();
-            ft.r(this);
-            ft.i();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

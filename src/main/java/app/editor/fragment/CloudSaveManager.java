@@ -7,7 +7,7 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.mindmasterg.R;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -60,11 +60,11 @@ public class CloudSaveManager {
      */
     public volatile int saveState;
 
-    public final u<ItemState> saveResults;
+    public final MutableLiveData<ItemState> saveResults;
 
     public CloudSaveManager(StyleViewModel presenter) {
         this.presenter = presenter;
-        saveResults = new u<>();
+        saveResults = new MutableLiveData<>();
     }
 
     /**
@@ -428,7 +428,7 @@ public class CloudSaveManager {
         saveOnExit();
     }
 
-    public u<ItemState> getSaveResults() {
+    public MutableLiveData<ItemState> getSaveResults() {
         return saveResults;
     }
 
@@ -538,7 +538,7 @@ public class CloudSaveManager {
                 // the style controller with the page count.
                 if (copy.isShared()) {
                     if (saveMode != 3) {
-                        getPresenter(CloudSaveManager.this).enabledFlags.n(Boolean.TRUE);
+                        getPresenter(CloudSaveManager.this).enabledFlags.setValue(Boolean.TRUE);
                     }
                 }
 
@@ -674,7 +674,7 @@ public class CloudSaveManager {
                         if (saveMode == 3) {
                             getPresenter(CloudSaveManager.this).setFillEnabled(false);
                         } else if (saveMode != 1 && saveMode != 2) {
-                            getResultsOf(CloudSaveManager.this).n(itemState);
+                            getResultsOf(CloudSaveManager.this).setValue(itemState);
                         } else {
                             ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_check_network), Gravity.CENTER);
                             getPresenter(CloudSaveManager.this).getItemRefs().n(exportMessage);
@@ -695,7 +695,7 @@ public class CloudSaveManager {
         return saveFileExitTask.saveMode;
     }
 
-    private static u getResultsOf(CloudSaveManager cloudSaveManager) {
+    private static MutableLiveData getResultsOf(CloudSaveManager cloudSaveManager) {
         return cloudSaveManager.saveResults;
     }
 
@@ -724,22 +724,22 @@ public class CloudSaveManager {
             // 2 and every other mode except 3 post the state to saveResults.
             if (saveMode == 0) {
                 if (copy.isShared()) {
-                    presenter.enabledFlags.n(Boolean.TRUE);
+                    presenter.enabledFlags.setValue(Boolean.TRUE);
                 }
             } else if (saveMode == 1) {
-                getResultsOf(CloudSaveManager.this).n(itemState);
+                getResultsOf(CloudSaveManager.this).setValue(itemState);
             } else if (saveMode == 2) {
-                getResultsOf(CloudSaveManager.this).n(itemState);
+                getResultsOf(CloudSaveManager.this).setValue(itemState);
             } else if (saveMode == 4) {
 
                 if (TokenUtils.isNetworkAvailable(AppController.getApplication())) {
                     Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.saveFileSuccess);
                     if (copy.isShared()) {
-                        presenter.enabledFlags.n(Boolean.TRUE);
+                        presenter.enabledFlags.setValue(Boolean.TRUE);
                     }
                 }
             } else if (saveMode != 3) {
-                getResultsOf(CloudSaveManager.this).n(itemState);
+                getResultsOf(CloudSaveManager.this).setValue(itemState);
             }
 
             presenter.clearVisibleFlag();
@@ -758,7 +758,7 @@ public class CloudSaveManager {
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_free_file_over_count))) {
                     itemState.text = message;
                     Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
-                    getResultsOf(CloudSaveManager.this).n(itemState);
+                    getResultsOf(CloudSaveManager.this).setValue(itemState);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_upload_fail_not_enough_space)) && saveMode == 1) {
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_share_fail_not_enough_space), Gravity.CENTER);
                     presenter.getItemRefs().n(exportMessage);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melnoro.mindmasterg.R;
 
-import i.r.f0;
+import androidx.lifecycle.ViewModel;
 
 import app.analytics3.AppController;
 import app.theme.ThemeColors;
@@ -103,13 +103,13 @@ public class FileMenuHelper implements ViewModelHost {
     }
 
     @Override
-    public <VM extends f0> void bindToActivity(Activity activity, VM viewModel) {
+    public <VM extends ViewModel> void bindToActivity(Activity activity, VM viewModel) {
         activity.setContentView(R.layout.activity_show_file_phone);
         ThemeColors.loadDarkModeSetting(activity);
     }
 
     @Override
-    public <VM extends f0> void bindViewModel(VM viewModel, boolean isScreenSharing) {
+    public <VM extends ViewModel> void bindViewModel(VM viewModel, boolean isScreenSharing) {
 
     }
 

@@ -167,7 +167,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
         } else if (mode == 1) {
             topicId = topic.getIdValue();
         }
-        sheetBehavior.z0(5);
+        sheetBehavior.setState(5);
     }
 
     //跳转到指定页主题
@@ -197,7 +197,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
                     doc.getEditor().redraw();
                     doc.getEditor().locateTopic(topic);
                 }
-                sheetBehavior.z0(5);
+                sheetBehavior.setState(5);
                 break;
             }
         }

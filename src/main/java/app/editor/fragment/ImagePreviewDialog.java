@@ -21,11 +21,11 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.c;
-import i.r.g0;
-import i.r.u;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -51,7 +51,7 @@ public class ImagePreviewDialog extends BaseDialogFragment {
     public View downloadView;
 
 
-    public class ImagePagerAdapter extends RecyclerView.h_2<ImagePagerAdapter.ImageViewHolder> {
+    public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.ImageViewHolder> {
 
         @NonNull
         @Override
@@ -70,7 +70,7 @@ public class ImagePreviewDialog extends BaseDialogFragment {
             return imagePaths.size();
         }
 
-        public class ImageViewHolder extends RecyclerView.c0 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             public SubsamplingScaleImageView imageView;
 
@@ -94,9 +94,9 @@ public class ImagePreviewDialog extends BaseDialogFragment {
 
     @Override
     public void initListeners() {
-        viewModel.pageLiveData.j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.pageLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // A single image hides the counter. An empty list shows it but leaves its text
                 // unchanged.
                 countView.setVisibility(imagePaths.size() == 1 ? View.GONE : View.VISIBLE);
@@ -110,7 +110,7 @@ public class ImagePreviewDialog extends BaseDialogFragment {
 
     @Override
     public void initArguments() {
-        viewModel = new g0(this).a(ImagePreviewViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ImagePreviewViewModel.class);
     }
 
     @Override
@@ -164,17 +164,17 @@ public class ImagePreviewDialog extends BaseDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            b0 ft = manager.k();
-            ft.r(this);
-            ft.i();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static class ImagePreviewViewModel extends c {
-        public final u<Integer> pageLiveData = new u<>();
+    public static class ImagePreviewViewModel extends AndroidViewModel {
+        public final MutableLiveData<Integer> pageLiveData = new MutableLiveData<>();
 
         public ImagePreviewViewModel(Application application) {
             super(application);

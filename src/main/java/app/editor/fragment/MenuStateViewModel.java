@@ -2,7 +2,7 @@ package app.editor.fragment;
 
 import androidx.annotation.NonNull;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.livedata.DistinctLiveData;
 
@@ -55,10 +55,10 @@ public class MenuStateViewModel {
     /**
      * Exposed both directly and through getPageIndexLiveData, so observers may use either.
      */
-    public final u<Integer> pageIndexLiveData = new u<>();
+    public final MutableLiveData<Integer> pageIndexLiveData = new MutableLiveData<>();
     private final DistinctLiveData<ShowMenuEvent> showMenuEventLiveData = new DistinctLiveData<>();
 
-    public u<Integer> getPageIndexLiveData() {
+    public MutableLiveData<Integer> getPageIndexLiveData() {
         return pageIndexLiveData;
     }
 
@@ -66,11 +66,11 @@ public class MenuStateViewModel {
      * Mode two publishes 2 and mode one publishes 1. Observers receive the raw integer.
      */
     public void selectModeTwo() {
-        pageIndexLiveData.n(2);
+        pageIndexLiveData.setValue(2);
     }
 
     public void selectModeOne() {
-        pageIndexLiveData.n(1);
+        pageIndexLiveData.setValue(1);
     }
 
 

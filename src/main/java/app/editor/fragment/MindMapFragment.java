@@ -1699,10 +1699,10 @@ public class MindMapFragment extends BaseFragment
 
         ((LockBottomSheetBehavior) sheetBehavior).setLocked(true);
 
-        sheetBehavior.v0(0);
+        sheetBehavior.setPeekHeight(0);
 
-        sheetBehavior.t0(true);
-        sheetBehavior.y0(true);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setSkipCollapsed(true);
 
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }

@@ -25,9 +25,9 @@ import com.melnoro.mindmaster.view.custom_view.ClearEditText;
 import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -87,9 +87,9 @@ public class NewFolderDialog extends BaseDialogFragment implements DialogInterfa
         // viewModel exists only under ShowContainerActivity. Elsewhere no theme observer is added
         // and the dialog stays light.
         if (viewModel == null) return;
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean selected) {
+            public void onChanged(Boolean selected) {
                 // The dialog is re-skinned only on a change. Because darkMode starts false, a
                 // first value of false does nothing.
                 if (darkMode != selected) {
@@ -103,7 +103,7 @@ public class NewFolderDialog extends BaseDialogFragment implements DialogInterfa
     @Override
     public void initArguments() {
         if (requireActivity() instanceof ShowContainerActivity) {
-            viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+            viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         }
     }
 
@@ -188,9 +188,9 @@ public class NewFolderDialog extends BaseDialogFragment implements DialogInterfa
         // Any exception from the transaction or from super.show is printed and swallowed, so a
         // failed show leaves no dialog instead of crashing.
         try {
-            b0 ft = manager.k();
-            ft.r(this);
-            ft.i();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

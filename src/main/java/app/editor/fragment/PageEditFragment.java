@@ -26,9 +26,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
-import i.y.a.k_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.common.ToastUtils;
 import app.mindmap.layout.MapLayoutHelper;
@@ -108,8 +108,8 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     @Override
     public void initPresenter() {
-        pageViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        sharedViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        pageViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     /**
@@ -120,9 +120,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     public void initData() {
         // The value is a page index in the current document. The row is selected only when the
         // document has pages and that entry is not null.
-        pageViewModel.getFontSizeLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        pageViewModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer num) {
+            public void onChanged(Integer num) {
                 MindDocument currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
                     DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(num.intValue());
@@ -135,9 +135,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         });
         // Applied only when the dark theme option is on. True uses the dark colours and false the
         // light ones. -1 is opaque white.
-        pageViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        pageViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean bool) {
+            public void onChanged(Boolean bool) {
                 if (!ThemeColors.isDarkModeEnabled()) {
                     return;
                 }
@@ -162,15 +162,15 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         // 0 means edit mode. Entering it republishes the undo and redo state from the document's
         // action manager. Leaving it disables both buttons and hides the new page button. Rows are
         // rebound so their menu buttons follow the mode.
-        pageViewModel.getOpacityLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        pageViewModel.getOpacityLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer num) {
+            public void onChanged(Integer num) {
                 PageEditFragment.this.isEditMode = num.intValue() == 0;
                 if (PageEditFragment.this.isEditMode) {
                     MindDocument currentPage = PageManager.getCurrentPage();
                     if (currentPage != null) {
                         ActionManager callback = currentPage.getCallback();
-                        PageEditFragment.this.pageViewModel.getLiveFile().n(new BoolPair(callback.canUndo(), callback.canRedo()));
+                        PageEditFragment.this.pageViewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
                     PageEditFragment.this.newPageButton.setVisibility(0);
                 } else {
@@ -184,9 +184,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
         // first enables undo and second enables redo.
-        pageViewModel.getLiveFile().j(getViewLifecycleOwner(), new v<BoolPair>() {
+        pageViewModel.getLiveFile().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
             @Override
-            public void a(BoolPair boolPair) {
+            public void onChanged(BoolPair boolPair) {
                 PageEditFragment.this.undoButton.setEnabled(boolPair.first);
                 PageEditFragment.this.redoButton.setEnabled(boolPair.second);
             }
@@ -343,7 +343,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         PageTouchCallback pageTouchCallback = new PageTouchCallback(this.pageAdapter);
         // PageTouchCallback.q() returns this flag.
         pageTouchCallback.setLongPressEnabled(false);
-        new k_2(pageTouchCallback).e(this.pageRecycler);
+        new ItemTouchHelper(pageTouchCallback).e(this.pageRecycler);
         // Scrolls back to the selection kept from before the view was recreated.
         if (this.selectedPageIndex > -1 && this.selectedPageIndex < this.pageAdapter.getItemCount()) {
             this.pageRecycler.smoothScrollToPosition(this.selectedPageIndex);
@@ -767,7 +767,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * Passes list gestures to a PageDragListener.
      */
-    public class PageTouchCallback extends k_2.f {
+    public class PageTouchCallback extends ItemTouchHelper.Callback {
         public boolean isLongPressEnabled = true;
         public final PageDragListener dragListener;
 
@@ -776,7 +776,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return super.r();
         }
 
@@ -785,14 +785,14 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return this.isLongPressEnabled;
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down, swipe left
-            return k_2.f.t(3, 4);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 4);
         }
 
         /**
@@ -800,7 +800,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          * both rows.
          */
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             if (PageEditFragment.this.isEditMode) {
                 if (this.dragListener != null) {
                     this.dragListener.onItemMoved(viewHolder.getLayoutPosition(), target.getLayoutPosition());
@@ -811,7 +811,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public void B(RecyclerView.c0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             if (this.dragListener != null) {
                 this.dragListener.onItemSwiped(viewHolder.getLayoutPosition());
             }
@@ -822,7 +822,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          * applied.
          */
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.c(recyclerView, viewHolder);
             if (this.dragListener != null) {
                 this.dragListener.onDragFinished();
@@ -833,7 +833,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * Lists the pages of the current document and records drag moves until the drag ends.
      */
-    public class PageAdapter extends RecyclerView.h_2<PageAdapter.PageViewHolder> implements PageDragListener {
+    public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder> implements PageDragListener {
         public boolean isFirstMove = true;
         public int startPosition;
         public int endPosition;
@@ -906,7 +906,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             return new PageViewHolder(view);
         }
 
-        public class PageViewHolder extends RecyclerView.c0 {
+        public class PageViewHolder extends RecyclerView.ViewHolder {
             public TextView pageNameText;
             public ImageView menuButton;
             public View lineView;

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnoro.mindmaster.view.custom_view.MyLinearLayoutManager;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
-import i.y.a.k_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.common.ToastUtils;
 import app.analytics3.AnalyticsReporter;
@@ -244,10 +244,10 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initData() {
 
-        viewModel.getFontSizeLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 
             @Override
-            public void a(Integer second) {
+            public void onChanged(Integer second) {
                 MindDocument doc = PageManager.getCurrentPage();
                 if (doc == null) return;
                 if (doc.getPages().isEmpty()) return;
@@ -260,10 +260,10 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 
             @Override
-            public void a(Boolean second) {
+            public void onChanged(Boolean second) {
                 // Colours are switched only when the app's dark mode feature is on; otherwise the
                 // emitted value is ignored.
                 if (!ThemeColors.isDarkModeEnabled()) return;
@@ -284,10 +284,10 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        viewModel.getOpacityLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getOpacityLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 
             @Override
-            public void a(Integer second) {
+            public void onChanged(Integer second) {
                 // An opacity value of 0 means the page list is editable. Entering edit mode
                 // re-emits undo/redo availability so the observer below refreshes both buttons.
                 // Leaving it disables them directly.
@@ -296,7 +296,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                     MindDocument doc = PageManager.getCurrentPage();
                     if (doc != null) {
                         ActionManager callback = doc.getCallback();
-                        viewModel.getLiveFile().n(new BoolPair(callback.canUndo(), callback.canRedo()));
+                        viewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
                     binding.ivPageNew.setVisibility(View.VISIBLE);
                 } else {
@@ -307,9 +307,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
         });
-        viewModel.getLiveFile().j(getViewLifecycleOwner(), new v<BoolPair>() {
+        viewModel.getLiveFile().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
             @Override
-            public void a(BoolPair booleanBooleanPair) {
+            public void onChanged(BoolPair booleanBooleanPair) {
                 binding.ivPageUndo.setEnabled(booleanBooleanPair.first);
                 binding.ivPageRedo.setEnabled(booleanBooleanPair.second);
             }
@@ -329,8 +329,8 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        sharedViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     public final void initRecyclerView() {
@@ -349,7 +349,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         // list.
         PageDragCallback pageDragCallback = new PageDragCallback(adapter);
         pageDragCallback.setDragEnabled(false);
-        k_2 itemTouchHelper = new k_2(pageDragCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(pageDragCallback);
         itemTouchHelper.e(binding.recycleviewPageEdit);
         // currentIndex starts at -1, so a first creation does not scroll. Recreating the view
         // restores the previous position.
@@ -683,7 +683,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         dialog.show(getChildFragmentManager(), "renamePageFragment");
     }
 
-    public class PageDragCallback extends k_2.f {
+    public class PageDragCallback extends ItemTouchHelper.Callback {
         public final PageDragListener listener;
         public boolean dragEnabled = true;//添加标志来控制拖动逻辑
 
@@ -692,19 +692,19 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down (3), swipe left (4)
-            int dragFlags = k_2.f.t(3, 4);
+            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(3, 4);
             return dragFlags;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return super.r();
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Moves are accepted and recorded only while the list is editable; otherwise the row
             // stays in place.
             if (isEditable) {
@@ -717,7 +717,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.c(recyclerView, viewHolder);
             if (listener != null) {
                 listener.onDragFinished();
@@ -725,14 +725,14 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             if (listener != null) {
                 listener.onItemSwiped(viewHolder.getLayoutPosition());
             }
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return dragEnabled; // 根据是否可以拖动返回相应标志
         }
 

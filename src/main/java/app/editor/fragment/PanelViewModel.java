@@ -2,13 +2,13 @@ package app.editor.fragment;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 /**
  * Six one-shot flags for the editor panel. Getter and field names differ: getShapeFlag returns
  * isBorderLive, getBorderFlag returns isShadowLive, and getOutlineLive returns isShapeLive.
  */
-public class PanelViewModel extends c {
+public class PanelViewModel extends AndroidViewModel {
 
     public PanelViewModel(Application application) {
         super(application);

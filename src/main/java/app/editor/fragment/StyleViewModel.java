@@ -12,8 +12,8 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ai.recognition.AudioRecognizer;
 import app.analytics3.AnalyticsReporter;
@@ -50,22 +50,22 @@ import java.util.List;
  * Several getters return a field with a different name, so check the getter body before rewiring
  * an observer.
  */
-public class StyleViewModel extends c {
+public class StyleViewModel extends AndroidViewModel {
 
     /**
      * Read by loadSaveFlag on a pool thread when that task runs, not when it is submitted.
      */
     public boolean pendingSave;
-    public final u<Integer> selectionLive = new u<>();
-    public final u<Boolean> fullScreenFlag = new u<>();
-    public final u<Integer> fillColorLive = new u<>();
-    public final u<Integer> fillTextColorLive = new u<>();
-    public final u<Integer> zoomLive = new u<>();
+    public final MutableLiveData<Integer> selectionLive = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> fullScreenFlag = new MutableLiveData<>();
+    public final MutableLiveData<Integer> fillColorLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> fillTextColorLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> zoomLive = new MutableLiveData<>();
     public final app.livedata.DistinctLiveData<Integer> zoomValue = new app.livedata.DistinctLiveData<>();
 
     public final app.livedata.SingleEventLiveData<FileRename> renameRequests = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> enabledFlags = new app.livedata.SingleEventLiveData<>();
-    public final u<Boolean> lockedLive = new u<>();
+    public final MutableLiveData<Boolean> lockedLive = new MutableLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> saveFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> exportFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<ItemRef> itemRefs = new app.livedata.SingleEventLiveData<>();
@@ -79,44 +79,44 @@ public class StyleViewModel extends c {
     public CloudSyncDispatcher fontPicker;
     public AudioRecognizer colorPicker;
     public final MenuStateViewModel topicStyle;
-    public final u<Integer> pageLive;
-    public final u<DiagramShape> themeLive;
-    public final u<FillStyle> mapLive;
-    public final u<Theme> styleLive;
-    public final u<ThemeColor> fileLive;
-    public final u<Integer> sizeLive;
-    public final u<app.livedata.BoolPair> fontLive;
-    public final u<app.livedata.BoolPair> bgLive;
-    public final u<Integer> widthLive;
-    public final u<Boolean> fillEnabledLive;
-    public final u<Boolean> lineEnabledLive;
-    public final u<Boolean> visibleLive;
-    public final u<String> nameLive;
-    public final u<Boolean> doneLive;
-    public final u<Rect> boundsLive;
-    public final u<app.livedata.Preferences> paintLive;
-    public final u<Boolean> boldLive;
-    public final u<String> textLive;
-    public final u<Boolean> italicLive;
-    public final u<Boolean> underlineLive;
-    public final u<Boolean> strikeLive;
-    public final u<Boolean> alignLive;
-    public final u<RetryState> borderLive;
-    public final u<Boolean> shadowLive;
-    public final u<Integer> levelLive;
+    public final MutableLiveData<Integer> pageLive;
+    public final MutableLiveData<DiagramShape> themeLive;
+    public final MutableLiveData<FillStyle> mapLive;
+    public final MutableLiveData<Theme> styleLive;
+    public final MutableLiveData<ThemeColor> fileLive;
+    public final MutableLiveData<Integer> sizeLive;
+    public final MutableLiveData<app.livedata.BoolPair> fontLive;
+    public final MutableLiveData<app.livedata.BoolPair> bgLive;
+    public final MutableLiveData<Integer> widthLive;
+    public final MutableLiveData<Boolean> fillEnabledLive;
+    public final MutableLiveData<Boolean> lineEnabledLive;
+    public final MutableLiveData<Boolean> visibleLive;
+    public final MutableLiveData<String> nameLive;
+    public final MutableLiveData<Boolean> doneLive;
+    public final MutableLiveData<Rect> boundsLive;
+    public final MutableLiveData<app.livedata.Preferences> paintLive;
+    public final MutableLiveData<Boolean> boldLive;
+    public final MutableLiveData<String> textLive;
+    public final MutableLiveData<Boolean> italicLive;
+    public final MutableLiveData<Boolean> underlineLive;
+    public final MutableLiveData<Boolean> strikeLive;
+    public final MutableLiveData<Boolean> alignLive;
+    public final MutableLiveData<RetryState> borderLive;
+    public final MutableLiveData<Boolean> shadowLive;
+    public final MutableLiveData<Integer> levelLive;
 
     public final app.livedata.SingleEventLiveData<TextPair> textPairs = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Integer> indexLive = new app.livedata.SingleEventLiveData<>();
-    public final u<Boolean> hintLive;
-    public final u<Boolean> loadingLive;
+    public final MutableLiveData<Boolean> hintLive;
+    public final MutableLiveData<Boolean> loadingLive;
     public final app.livedata.SingleEventLiveData<ExportMessage> listLive = new app.livedata.SingleEventLiveData<>();
-    public final u<SaveEvent> resultLive;
+    public final MutableLiveData<SaveEvent> resultLive;
     public final app.livedata.SingleEventLiveData<Boolean> hasFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> toggleFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> mirrorFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> rotateFlags = new app.livedata.SingleEventLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> flipFlags = new app.livedata.SingleEventLiveData<>();
-    public final u<Integer> opacityLive;
+    public final MutableLiveData<Integer> opacityLive;
     public final app.livedata.SingleEventLiveData<Boolean> gradientFlags = new app.livedata.SingleEventLiveData<>();
 
     public StyleViewModel(Application application) {
@@ -129,35 +129,35 @@ public class StyleViewModel extends c {
         this.colorPicker = new AudioRecognizer();
         this.topicStyle = new MenuStateViewModel();
 
-        pageLive = new u<>();
-        themeLive = new u<>();
-        mapLive = new u<>();
-        styleLive = new u<>();
-        fileLive = new u<>();
-        sizeLive = new u<>();
-        fontLive = new u<>();
-        bgLive = new u<>();
-        widthLive = new u<>();
-        fillEnabledLive = new u<>();
-        lineEnabledLive = new u<>();
-        visibleLive = new u<>();
-        nameLive = new u<>();
-        doneLive = new u<>();
-        boundsLive = new u<>();
-        paintLive = new u<>();
-        boldLive = new u<>();
-        textLive = new u<>();
-        italicLive = new u<>();
-        underlineLive = new u<>();
-        strikeLive = new u<>();
-        alignLive = new u<>();
-        borderLive = new u<>();
-        shadowLive = new u<>();
-        levelLive = new u<>();
-        hintLive = new u<>();
-        loadingLive = new u<>();
-        resultLive = new u<>();
-        opacityLive = new u<>();
+        pageLive = new MutableLiveData<>();
+        themeLive = new MutableLiveData<>();
+        mapLive = new MutableLiveData<>();
+        styleLive = new MutableLiveData<>();
+        fileLive = new MutableLiveData<>();
+        sizeLive = new MutableLiveData<>();
+        fontLive = new MutableLiveData<>();
+        bgLive = new MutableLiveData<>();
+        widthLive = new MutableLiveData<>();
+        fillEnabledLive = new MutableLiveData<>();
+        lineEnabledLive = new MutableLiveData<>();
+        visibleLive = new MutableLiveData<>();
+        nameLive = new MutableLiveData<>();
+        doneLive = new MutableLiveData<>();
+        boundsLive = new MutableLiveData<>();
+        paintLive = new MutableLiveData<>();
+        boldLive = new MutableLiveData<>();
+        textLive = new MutableLiveData<>();
+        italicLive = new MutableLiveData<>();
+        underlineLive = new MutableLiveData<>();
+        strikeLive = new MutableLiveData<>();
+        alignLive = new MutableLiveData<>();
+        borderLive = new MutableLiveData<>();
+        shadowLive = new MutableLiveData<>();
+        levelLive = new MutableLiveData<>();
+        hintLive = new MutableLiveData<>();
+        loadingLive = new MutableLiveData<>();
+        resultLive = new MutableLiveData<>();
+        opacityLive = new MutableLiveData<>();
     }
 
     /**
@@ -168,7 +168,7 @@ public class StyleViewModel extends c {
         if (ThemeColors.isDarkModeEnabled()) {
             // An unchanged value is skipped only once fillEnabledLive.f() is non-null, so the
             // first call always publishes.
-            if (isDark == ThemeColors.darkModeFromSetting && fillEnabledLive.f() != null) {
+            if (isDark == ThemeColors.darkModeFromSetting && fillEnabledLive.getValue() != null) {
                 return;
             }
             // The old setting is copied into darkModeForced before the next line overwrites it.
@@ -178,7 +178,7 @@ public class StyleViewModel extends c {
         } else {
             ThemeColors.darkModeFromSetting = false;
         }
-        fillEnabledLive.n(ThemeColors.darkModeFromSetting);
+        fillEnabledLive.setValue(ThemeColors.darkModeFromSetting);
     }
 
     /**
@@ -248,7 +248,7 @@ public class StyleViewModel extends c {
 
                         // Both paths go through buildDisplayPath with the file's cloud type, so
                         // the observer gets display paths for the old and new names.
-                        renameRequests.n(new FileRename(
+                        renameRequests.setValue(new FileRename(
                                 MapFileUtils.buildDisplayPath(currentFile.getFileCloudPath(), currentFile.getCloudType()),
                                 MapFileUtils.buildDisplayPath(newName, currentFile.getCloudType())
                         ));
@@ -275,14 +275,14 @@ public class StyleViewModel extends c {
         styleManager.setSaving(enabled);
         if (enabled) {
             setVisibleTrue();
-            doneLive.n(Boolean.FALSE);
+            doneLive.setValue(Boolean.FALSE);
         } else {
             clearVisibleFlag();
             MindDocument currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
                 doneLive.n(currentPage.isErrorVisible());
             } else {
-                doneLive.n(Boolean.FALSE);
+                doneLive.setValue(Boolean.FALSE);
             }
         }
     }
@@ -318,7 +318,7 @@ public class StyleViewModel extends c {
      */
     public void applyZoom(int zoomLevel) {
         LayoutState.setViewState(zoomLevel);
-        widthLive.n(zoomLevel);
+        widthLive.setValue(zoomLevel);
     }
 
     /**
@@ -327,13 +327,13 @@ public class StyleViewModel extends c {
      * applyFillMode keeps.
      */
     public void extractBitmapColor(Bitmap bitmap) {
-        i.w.a.b.b(bitmap).a(palette -> {
+        androidx.palette.graphics.Palette.b(bitmap).a(palette -> {
             if (palette == null) {
-                getSelectionFlag(this).n(Boolean.FALSE);
+                getSelectionFlag(this).setValue(Boolean.FALSE);
                 return;
             }
 
-            i.w.a.b.e swatch = palette.f();
+            androidx.palette.graphics.Palette.e swatch = palette.f();
             if (swatch != null) {
                 float[] hsv = swatch.c();
                 // A value of exactly 0.5 takes the else branch and then publishes false, since 0.5
@@ -345,11 +345,11 @@ public class StyleViewModel extends c {
                     fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
                     fillTextColorLive.n(swatch.e());
                 }
-                getSelectionFlag(this).n(hsv[2] < 0.5);
+                getSelectionFlag(this).setValue(hsv[2] < 0.5);
             } else {
                 fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
                 fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
-                getSelectionFlag(this).n(Boolean.FALSE);
+                getSelectionFlag(this).setValue(Boolean.FALSE);
             }
         });
     }
@@ -369,7 +369,7 @@ public class StyleViewModel extends c {
         if (mapStyle.getType() == FillType.PT_SolidColor) {
             String hexColor = ColorUtils.colorToHex(mapStyle.getFirstColor().getColorValue());
             float[] hsv = new float[3];
-            i.j.c.a_2.h(ColorUtils.parseColorString(hexColor), hsv);
+            androidx.core.graphics.ColorUtils.colorToHSL(ColorUtils.parseColorString(hexColor), hsv);
 
             // A value above 0.5 pairs fill_color_000000 with the fill's own color. A value of 0.5
             // or below pairs fill_color_ffffff with it.
@@ -381,7 +381,7 @@ public class StyleViewModel extends c {
                 if (Color.alpha(color) == 0) {
                     color = -1;
                 }
-                fillTextColorLive.n(color);
+                fillTextColorLive.setValue(color);
             } else {
                 fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
                 int color = ColorUtils.parseColorString(hexColor);
@@ -389,7 +389,7 @@ public class StyleViewModel extends c {
                     // -16777216 is 0xFF000000, opaque black as an ARGB int.
                     color = -16777216;
                 }
-                fillTextColorLive.n(color);
+                fillTextColorLive.setValue(color);
             }
             // At exactly 0.5 the else branch above runs and the mode published is false.
             applyFillMode(hsv[2] < 0.5);
@@ -459,11 +459,11 @@ public class StyleViewModel extends c {
      * Returns fillEnabledLive, the value applyFillMode publishes. visibleLive is exposed by
      * getVisibleFlag.
      */
-    public u<Boolean> getVisibleLive() {
+    public MutableLiveData<Boolean> getVisibleLive() {
         return fillEnabledLive;
     }
 
-    public u<Boolean> getLineEnabledLive() {
+    public MutableLiveData<Boolean> getLineEnabledLive() {
         return lineEnabledLive;
     }
 
@@ -474,11 +474,11 @@ public class StyleViewModel extends c {
     /**
      * Returns hintLive. doneLive, which setFillEnabled sets, is exposed by getFlagLive.
      */
-    public u<Boolean> getDoneLive() {
+    public MutableLiveData<Boolean> getDoneLive() {
         return hintLive;
     }
 
-    public u<Boolean> getBoldLive() {
+    public MutableLiveData<Boolean> getBoldLive() {
         return boldLive;
     }
 
@@ -490,59 +490,59 @@ public class StyleViewModel extends c {
         return listLive;
     }
 
-    public u<Boolean> getItalicLive() {
+    public MutableLiveData<Boolean> getItalicLive() {
         return italicLive;
     }
 
-    public u<Boolean> getUnderlineLive() {
+    public MutableLiveData<Boolean> getUnderlineLive() {
         return underlineLive;
     }
 
-    public u<Boolean> getAlignLive() {
+    public MutableLiveData<Boolean> getAlignLive() {
         return alignLive;
     }
 
-    public u<Boolean> getBorderLive() {
+    public MutableLiveData<Boolean> getBorderLive() {
         return strikeLive;
     }
 
-    public u<Boolean> getFillLive() {
+    public MutableLiveData<Boolean> getFillLive() {
         return shadowLive;
     }
 
-    public u<Boolean> getVisibleFlag() {
+    public MutableLiveData<Boolean> getVisibleFlag() {
         return visibleLive;
     }
 
-    public u<Boolean> getFlagLive() {
+    public MutableLiveData<Boolean> getFlagLive() {
         return doneLive;
     }
 
-    public u<String> getNameLive() {
+    public MutableLiveData<String> getNameLive() {
         return nameLive;
     }
 
-    public u<String> getTextLive() {
+    public MutableLiveData<String> getTextLive() {
         return textLive;
     }
 
-    public u<Boolean> getSelectionLive() {
+    public MutableLiveData<Boolean> getSelectionLive() {
         return loadingLive;
     }
 
-    public u<ThemeColor> getBoundsLive() {
+    public MutableLiveData<ThemeColor> getBoundsLive() {
         return fileLive;
     }
 
-    public u<RetryState> getShapeLive() {
+    public MutableLiveData<RetryState> getShapeLive() {
         return borderLive;
     }
 
-    public u<Preferences> getColorLive() {
+    public MutableLiveData<Preferences> getColorLive() {
         return paintLive;
     }
 
-    public u<Integer> getSizeLive() {
+    public MutableLiveData<Integer> getSizeLive() {
         return sizeLive;
     }
 
@@ -550,31 +550,31 @@ public class StyleViewModel extends c {
      * Comes from topicStyle's page index, not from widthLive. widthLive is exposed by
      * getFontSizeLive.
      */
-    public u<Integer> getWidthLive() {
+    public MutableLiveData<Integer> getWidthLive() {
         return topicStyle.getPageIndexLiveData();
     }
 
-    public u<Rect> getRectLive() {
+    public MutableLiveData<Rect> getRectLive() {
         return boundsLive;
     }
 
-    public u<FillStyle> getLiveFile() {
+    public MutableLiveData<FillStyle> getLiveFile() {
         return mapLive;
     }
 
-    public u<Theme> getStyleLive() {
+    public MutableLiveData<Theme> getStyleLive() {
         return styleLive;
     }
 
-    public u<app.livedata.BoolPair> getFileLive() {
+    public MutableLiveData<app.livedata.BoolPair> getFileLive() {
         return fontLive;
     }
 
-    public u<Integer> getPageLive() {
+    public MutableLiveData<Integer> getPageLive() {
         return pageLive;
     }
 
-    public u<app.livedata.BoolPair> getBgLive() {
+    public MutableLiveData<app.livedata.BoolPair> getBgLive() {
         return bgLive;
     }
 
@@ -594,23 +594,23 @@ public class StyleViewModel extends c {
         return pageState;
     }
 
-    public u<Integer> getColorTopicLive() {
+    public MutableLiveData<Integer> getColorTopicLive() {
         return selectionLive;
     }
 
-    public u<Integer> getFontSizeLive() {
+    public MutableLiveData<Integer> getFontSizeLive() {
         return widthLive;
     }
 
-    public u<SaveEvent> getResultLive() {
+    public MutableLiveData<SaveEvent> getResultLive() {
         return resultLive;
     }
 
-    public u<DiagramShape> getThemeLive() {
+    public MutableLiveData<DiagramShape> getThemeLive() {
         return themeLive;
     }
 
-    public u<Integer> getLevelLive() {
+    public MutableLiveData<Integer> getLevelLive() {
         return levelLive;
     }
 
@@ -622,7 +622,7 @@ public class StyleViewModel extends c {
         return zoomValue;
     }
 
-    public u<Integer> getOpacityFlow() {
+    public MutableLiveData<Integer> getOpacityFlow() {
         return opacityLive;
     }
 
@@ -637,11 +637,11 @@ public class StyleViewModel extends c {
     }
 
     public void setValueZoom(int level) {
-        zoomValue.n(level);
+        zoomValue.setValue(level);
     }
 
     public void setZoomLevel(int level) {
-        zoomLive.n(level);
+        zoomLive.setValue(level);
     }
 
     public void setPendingSave(boolean enabled) {
@@ -649,19 +649,19 @@ public class StyleViewModel extends c {
     }
 
     public void setTopicName(String name) {
-        nameLive.n(name);
+        nameLive.setValue(name);
     }
 
     public void clearVisibleFlag() {
-        visibleLive.n(Boolean.FALSE);
+        visibleLive.setValue(Boolean.FALSE);
     }
 
     public void setVisibleTrue() {
-        visibleLive.n(Boolean.TRUE);
+        visibleLive.setValue(Boolean.TRUE);
     }
 
     public void setSaveFlagTrue() {
-        saveFlags.n(Boolean.TRUE);
+        saveFlags.setValue(Boolean.TRUE);
     }
 
     /**
@@ -703,7 +703,7 @@ public class StyleViewModel extends c {
                 long modifyFlag = record == null ? 0L : record.getModifyFlag();
                 // pendingSave is read here, when the task runs, so a setPendingSave made after
                 // submission is seen.
-                getResultLive().n(new SaveEvent(modifyFlag, enabled, isPendingSave(StyleViewModel.this)));
+                getResultLive().setValue(new SaveEvent(modifyFlag, enabled, isPendingSave(StyleViewModel.this)));
             }
         });
     }
@@ -720,7 +720,7 @@ public class StyleViewModel extends c {
      * The lambdas call these statics. getSelectionFlag returns fillEnabledLive, the same field
      * applyFillMode writes.
      */
-    public static u<Boolean> getSelectionFlag(StyleViewModel viewModel) {
+    public static MutableLiveData<Boolean> getSelectionFlag(StyleViewModel viewModel) {
         return viewModel.fillEnabledLive;
     }
 
@@ -732,7 +732,7 @@ public class StyleViewModel extends c {
      * Stops auto-save after the superclass f() has run. clearStyle is what starts it.
      */
     @Override
-    public void f() {
+    public void onCleared() {
         super.f();
         styleManager.stopAutoSave();
     }

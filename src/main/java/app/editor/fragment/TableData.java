@@ -2,19 +2,19 @@ package app.editor.fragment;
 
 import androidx.lifecycle.LiveData;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Outside code gets textData only as read-only LiveData. All writes go through setTextData.
  */
 public class TableData {
-    public final u<String> textData = new u<>();
+    public final MutableLiveData<String> textData = new MutableLiveData<>();
 
     public LiveData<String> getTextData() {
         return textData;
     }
 
     public void setTextData(String name) {
-        textData.n(name);
+        textData.setValue(name);
     }
 }

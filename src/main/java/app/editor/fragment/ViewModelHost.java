@@ -3,16 +3,16 @@ package app.editor.fragment;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import i.r.f0;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Contract for hosts that bind view models and lay out a LinearLayout container. bindViewModel's
  * flag chooses whether the model is cleaned on stop.
  */
 public interface ViewModelHost {
-    <VM extends f0> void bindViewModel(VM viewModel,
+    <VM extends ViewModel> void bindViewModel(VM viewModel,
                                         boolean cleanWhenStop);
-    <VM extends f0> void bindToActivity(Activity activity,
+    <VM extends ViewModel> void bindToActivity(Activity activity,
                                          VM viewModel);
     void applyLayout(Activity activity,
                     LinearLayout container,

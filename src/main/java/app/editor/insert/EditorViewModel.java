@@ -2,14 +2,14 @@ package app.editor.insert;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.account2.ShapeStateBinder;
 import app.mindmap.ui.account.state.ColorState;
 import app.mindmap.ui.account.state.ShapeState;
 import app.member.order.MemberPresenter;
 
-public class EditorViewModel extends c {
+public class EditorViewModel extends AndroidViewModel {
     public final ColorState colorState = new ColorState();
     public final ShapeState shapeState = new ShapeState();
 

@@ -2,8 +2,8 @@ package app.editor.main;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.editor.fragment.StyleViewModel;
 import app.ai.route.MenuViewModel;
@@ -30,9 +30,9 @@ public class AdapterListFragment extends BaseFragment2 {
     @Override
     public void initData() {
         super.initData();
-        canvasViewModel.getRectEvent().j(AdapterListFragment.this, new v<MenuViewModel.RectEvent>() {
+        canvasViewModel.getRectEvent().observe(AdapterListFragment.this, new Observer<MenuViewModel.RectEvent>() {
             @Override
-            public void a(MenuViewModel.RectEvent event) {
+            public void onChanged(MenuViewModel.RectEvent event) {
                 refreshAdapter();
             }
         });
@@ -42,7 +42,7 @@ public class AdapterListFragment extends BaseFragment2 {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        menuViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        canvasViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        canvasViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 }

@@ -12,9 +12,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.MindDocument;
@@ -111,8 +111,8 @@ public class EditorMainFragment extends BaseFragment2 {
         }
 
         //first removing existing fragments
-        List<Fragment> fragmentList = getChildFragmentManager().q0();
-        b0 transaction = getChildFragmentManager().k();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         PageMenuFragment pageMenuFragment = null;
         PageSetFragment pageSetFragment = null;
 
@@ -188,33 +188,33 @@ public class EditorMainFragment extends BaseFragment2 {
             }
         }
 
-        if (pageMenuFragment != null) transaction.r(pageMenuFragment);
-        if (pageSetFragment != null) transaction.r(pageSetFragment);
-        if (shapeStyleTabFragment != null) transaction.r(shapeStyleTabFragment);
-        if (shapePickerFragment != null) transaction.r(shapePickerFragment);
-        if (shapeColorFragment != null) transaction.r(shapeColorFragment);
-        if (shapeNumberFragment != null) transaction.r(shapeNumberFragment);
+        if (pageMenuFragment != null) transaction.remove(pageMenuFragment);
+        if (pageSetFragment != null) transaction.remove(pageSetFragment);
+        if (shapeStyleTabFragment != null) transaction.remove(shapeStyleTabFragment);
+        if (shapePickerFragment != null) transaction.remove(shapePickerFragment);
+        if (shapeColorFragment != null) transaction.remove(shapeColorFragment);
+        if (shapeNumberFragment != null) transaction.remove(shapeNumberFragment);
 
-        if (connectorStyleFragment != null) transaction.r(connectorStyleFragment);
-        if (lineStyleFragment != null) transaction.r(lineStyleFragment);
-        if (layoutFragment != null) transaction.r(layoutFragment);
+        if (connectorStyleFragment != null) transaction.remove(connectorStyleFragment);
+        if (lineStyleFragment != null) transaction.remove(lineStyleFragment);
+        if (layoutFragment != null) transaction.remove(layoutFragment);
 
-        if (insertFragment != null) transaction.r(insertFragment);
-        if (insertPictureFragment != null) transaction.r(insertPictureFragment);
-        if (insertMarkFragment != null) transaction.r(insertMarkFragment);
+        if (insertFragment != null) transaction.remove(insertFragment);
+        if (insertPictureFragment != null) transaction.remove(insertPictureFragment);
+        if (insertMarkFragment != null) transaction.remove(insertMarkFragment);
 
-        if (themeColorFragment != null) transaction.r(themeColorFragment);
-        if (stylusToolFragment != null) transaction.r(stylusToolFragment);
-        if (aiGenerateFragment != null) transaction.r(aiGenerateFragment);
+        if (themeColorFragment != null) transaction.remove(themeColorFragment);
+        if (stylusToolFragment != null) transaction.remove(stylusToolFragment);
+        if (aiGenerateFragment != null) transaction.remove(aiGenerateFragment);
 
-        if (aiToolFragment != null) transaction.r(aiToolFragment);
-        if (aiTranslateFragment != null) transaction.r(aiTranslateFragment);
-        if (generatedChatFragment != null) transaction.r(generatedChatFragment);
+        if (aiToolFragment != null) transaction.remove(aiToolFragment);
+        if (aiTranslateFragment != null) transaction.remove(aiTranslateFragment);
+        if (generatedChatFragment != null) transaction.remove(generatedChatFragment);
 
         if (clipartGroupDetailFragment != null)
-            transaction.r(clipartGroupDetailFragment);
-        if (clipartDetailFragment != null) transaction.r(clipartDetailFragment);
-        transaction.k();
+            transaction.remove(clipartGroupDetailFragment);
+        if (clipartDetailFragment != null) transaction.remove(clipartDetailFragment);
+        transaction.commitNow();
 
         // Adding at index i works only while pages.size() equals i, so these lines must stay in
         // PAGE_ order.
@@ -251,9 +251,9 @@ public class EditorMainFragment extends BaseFragment2 {
         // Event types are not page indices: 5 opens page 14, 14 opens 13, 6 opens 8, 22 opens 19
         // and 24 opens 20. A type with no branch leaves the page as is but still gets the size
         // update at the end.
-        canvasViewModel.getMenuEvent().j(getViewLifecycleOwner(), new v<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent event) {
+            public void onChanged(MenuViewModel.MenuEvent event) {
                 if (event.getType() == 0) {
 
                     // Comparing with the type works here only because type 0 and PAGE_START are
@@ -406,9 +406,9 @@ public class EditorMainFragment extends BaseFragment2 {
         });
         // Covers a selection that arrives after a type 1 event: only with menu position 1 and page
         // 1 showing does it move to page 2.
-        menuViewModel.getThemeLive().j(getViewLifecycleOwner(), new v<DiagramShape>() {
+        menuViewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape event) {
+            public void onChanged(DiagramShape event) {
                 if (event != null &&
                         canvasViewModel.getMenuPosition() == 1) {
                     if (binding.menuPager.getCurrentItem() == PAGE_FIRST) {
@@ -418,9 +418,9 @@ public class EditorMainFragment extends BaseFragment2 {
             }
         });
 
-        canvasViewModel.getContentSizeEvent().j(getViewLifecycleOwner(), new v<MenuViewModel.SizeEvent>() {
+        canvasViewModel.getContentSizeEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.SizeEvent>() {
             @Override
-            public void a(MenuViewModel.SizeEvent event) {
+            public void onChanged(MenuViewModel.SizeEvent event) {
                 // Here width carries a side code and height the arrow's x position. 1 shows the
                 // top arrow and 3 the bottom one; any other value changes nothing. The margin is
                 // height minus R.dimen.width_size_default_12, so 100 px with a 24 px dimension
@@ -446,9 +446,9 @@ public class EditorMainFragment extends BaseFragment2 {
             }
         });
 
-        menuViewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        menuViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // true selects the dark arrow and background drawables, false the light ones.
                 binding.rectangleTopImage.setImageResource(aBoolean ? R.drawable.icon_triangle_top_dark : R.drawable.icon_triangle_top_white);
                 binding.rectangleBottomImage.setImageResource(aBoolean ? R.drawable.icon_triangle_bottom_dark : R.drawable.icon_triangle_bottom_white);
@@ -460,8 +460,8 @@ public class EditorMainFragment extends BaseFragment2 {
     @Override
     public void initPresenter() {
         // initData reads both fields, so this must run before it.
-        menuViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        canvasViewModel = new g0(requireActivity()).a(MenuViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        canvasViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     @Override

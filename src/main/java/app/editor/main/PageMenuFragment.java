@@ -23,8 +23,8 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmaster.view.custom_view.SlideSwitchPro;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.file2.EventBus;
 import app.analytics.Analytics;
@@ -90,9 +90,9 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     public void initObservers() {
         EventBus.get().with("bus_key_subscription_change").observe(getViewLifecycleOwner(), this::onSubscriptionChanged);
         EventBus.get().withType("bus_key_set_overlap", Boolean.class).observe(getViewLifecycleOwner(), this::onOverlapChanged);
-        EventBus.get().withType("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new v<Integer>() {
+        EventBus.get().withType("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // The refresh is posted, so it runs after the current message on the view's
                 // thread, and only while the fragment is resumed.
                 if (isResumed() && binding != null) {
@@ -106,38 +106,38 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        editorViewModel.getLayoutMode().j(getViewLifecycleOwner(), this::onLayoutModeChanged);
-        editorViewModel.getReadMode().j(getViewLifecycleOwner(), new v<Integer>() {
+        editorViewModel.getLayoutMode().observe(getViewLifecycleOwner(), this::onLayoutModeChanged);
+        editorViewModel.getReadMode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer value) {
+            public void onChanged(Integer value) {
                 // Read mode 0 shows the read-mode label; any other value shows the edit-only
                 // label.
                 binding.readModeText.setText(value == 0 ? AppController.getLocalizedString(R.string.read_mode) : AppController.getLocalizedString(R.string.tip_edit_only_mode));
             }
         });
 
-        editorViewModel.getNightMode().j(getViewLifecycleOwner(), new v<Boolean>() {
+        editorViewModel.getNightMode().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 applyNightMode(aBoolean);
             }
         });
-        editorViewModel.getEncrypted().j(getViewLifecycleOwner(), new v<Boolean>() {
+        editorViewModel.getEncrypted().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 binding.encryptText.setText(aBoolean ? AppController.getLocalizedString(R.string.tip_menu_decrypt) : AppController.getLocalizedString(R.string.tip_menu_encrypt));
             }
         });
-        editorViewModel.getTitleState().getTitle().j(getViewLifecycleOwner(), new v<String>() {
+        editorViewModel.getTitleState().getTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(String name) {
+            public void onChanged(String name) {
                 binding.titleText.setText(name);
             }
         });
 
-        menuViewModel.getMenuEvent().j(getViewLifecycleOwner(), new v<MenuViewModel.MenuEvent>() {
+        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
                 // Events are ignored while not resumed. Page 0 refreshes the image item; other
                 // pages pass -1, which leaves the title mode as it is.
                 if (!isResumed()) return;
@@ -148,9 +148,9 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        editorViewModel.getFileRepository().getRenameState().getResult().j(getViewLifecycleOwner(), new v<FileEntryHolder>() {
+        editorViewModel.getFileRepository().getRenameState().getResult().observe(getViewLifecycleOwner(), new Observer<FileEntryHolder>() {
             @Override
-            public void a(FileEntryHolder entryHolder) {
+            public void onChanged(FileEntryHolder entryHolder) {
                 //as a presenter, listen state of view model to update view
                 if (entryHolder.isSuccess()) {
                     onRenameSuccess();
@@ -159,18 +159,18 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        cloudFileViewModel.getRepository().getFileList().j(getViewLifecycleOwner(), new v<CloudFileResult>() {
+        cloudFileViewModel.getRepository().getFileList().observe(getViewLifecycleOwner(), new Observer<CloudFileResult>() {
             @Override
-            public void a(CloudFileResult result) {
+            public void onChanged(CloudFileResult result) {
                 // Each list result stores the files and runs applyRename with whatever text is in
                 // the title field at that moment.
                 cloudFiles = result.getFiles();
                 applyRename();
             }
         });
-        editorViewModel.getSelectionCount().j(getViewLifecycleOwner(), new v<Integer>() {
+        editorViewModel.getSelectionCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer selectCount) {
+            public void onChanged(Integer selectCount) {
                 // The select button and its divider show only when nothing is selected.
                 binding.selectButton.setVisibility(selectCount == 0 ? View.VISIBLE : View.GONE);
                 binding.selectDivider.setVisibility(selectCount != 0 ? View.GONE : View.VISIBLE);
@@ -192,9 +192,9 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initViewModels() {
-        editorViewModel = new g0(requireActivity()).a(EditorViewModel.class);
-        menuViewModel = new g0(requireActivity()).a(MenuViewModel.class);
-        cloudFileViewModel = new g0(requireActivity()).a(CloudFileViewModel.class);
+        editorViewModel = new ViewModelProvider(requireActivity()).get(EditorViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        cloudFileViewModel = new ViewModelProvider(requireActivity()).get(CloudFileViewModel.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.melnoro.mindmasterg.R;
 import app.analytics3.BaseBottomSheetDialog;
 import app.home.tabs.ActivityViewModel;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 选择导入方式的底部弹窗
@@ -23,7 +23,7 @@ public class ImportChooseDialog extends BaseBottomSheetDialog {
     @Override
     public void initData() {
         super.initData();
-        viewModel = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
     }
 

@@ -15,7 +15,7 @@ import app.ui.dialog.TipInputDialog;
 import app.util.AppLogger;
 import app.util.ScreenUtils;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Bottom sheet where the user pastes a Mubu share link. Submissions go to MubuImportPresenter,
@@ -42,7 +42,7 @@ public class MubuImportDialog extends BaseBottomSheetDialog implements ImportVie
     @Override
     public void initData() {
         super.initData();
-        viewModel = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
     }
 

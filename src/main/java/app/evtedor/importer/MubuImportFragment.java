@@ -10,7 +10,7 @@ import app.home.tabs.ActivityViewModel;
 import app.ui.dialog.PasswordDialog;
 import app.ui.dialog.TipInputDialog;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Confirmation dialog that retries a Mubu import using a saved link and password.
@@ -55,7 +55,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
     public void initArguments() {
         super.initArguments();
         // importLink depends on this, so it must be set before any result arrives.
-        viewModel2 = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel2 = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     }
 
     @Override

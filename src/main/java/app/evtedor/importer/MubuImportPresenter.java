@@ -10,8 +10,8 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.TextUtil;
 import app.view.base.BasePresenter;
-import l.b.a.c.c;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -46,11 +46,11 @@ public class MubuImportPresenter extends BasePresenter implements ImportSubmitLi
 
         // Effectively final copy for the observer, which cannot capture the reassigned variable.
         String finalPwd = password;
-        getConvertApi().getMubuFileData(UserSession.getInstance().getUserId(), linkData.getFileId(), password).M(a_2.b()).z(a_2.b()).a(new ResponseObserver<BaseResponse<MubuOriginData>>() {
+        getConvertApi().getMubuFileData(UserSession.getInstance().getUserId(), linkData.getFileId(), password).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<MubuOriginData>>() {
             @Override
-            public void onStart(c d) {
+            public void onStart(Disposable d) {
                 super.onStart(d);
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override

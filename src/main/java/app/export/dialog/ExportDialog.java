@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.BaseDialogFragment;
@@ -24,7 +24,7 @@ import app.util.DeviceState;
 import app.view.base.MapView;
 import app.view.base.MapViewKt;
 
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 // 导出对话框：先显示导出格式页，再显示导出设置页
 public class ExportDialog extends BaseDialogFragment implements MapView , ExportCallback {
@@ -47,7 +47,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
     }
 
     @Override public void initArguments() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
     @Override public void initData() {
         super.initData();
         showExportFormatsFragment();
-        i_2 barHelper = i_2.q0(this);
+        ImmersionBar barHelper = ImmersionBar.q0(this);
         barHelper.l0();
         barHelper.h0(true);
         barHelper.D();
@@ -107,10 +107,10 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
             exportFormatsFragment.setHost(this);
         }
 
-        b0 transaction = getChildFragmentManager().k();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.t(R.id.fl_content, exportFormatsFragment, "ExportDialogFragment");
-        transaction.g("showExportFormatsFragment");
-        transaction.j();
+        transaction.addToBackStack("showExportFormatsFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -125,15 +125,15 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
             pdfSettingsFragment.setCallback(this);
         }
 
-        b0 transaction = getChildFragmentManager().k();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.t(R.id.fl_content, pdfSettingsFragment, "ExportSettingFragment");
-        transaction.g("showExportPdfSettingFragment");
-        transaction.j();
+        transaction.addToBackStack("showExportPdfSettingFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void showExportFormats() {
-        getChildFragmentManager().e1("showExportFormatsFragment", 0);
+        getChildFragmentManager().popBackStack("showExportFormatsFragment", 0);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
     public void dismiss() {
         super.dismiss();
         // After dismissing, the shared opacity flow is reset to 0.
-        viewModel.getOpacityFlow().n(0);
+        viewModel.getOpacityFlow().setValue(0);
     }
 
     @Override  public void showMessage(String tipsStr) {

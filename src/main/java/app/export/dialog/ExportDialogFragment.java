@@ -14,8 +14,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -46,7 +46,7 @@ import app.view.GsonUtils;
 import app.view.base.MapView;
 import app.view.base.MapViewKt;
 
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,45 +120,45 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         }
         // onTaskState starts an export only for a dirty state at position 5, the same value
         // refreshExportState passes.
-        mainViewModel.getStyleManagerValue().j().j(this,
+        mainViewModel.getStyleManagerValue().j().observe(this,
                 p->{
                     onTaskState(p);
                 });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_subscription_change", Boolean.class)
                 .observeEvent(this, this::onSubscriptionChanged);
 
-        viewModel.getLoading().j(this,
+        viewModel.getLoading().observe(this,
                 this::onLoadingChanged);
-        viewModel.getExportedPath().j(this, this::showToast);
-        posterViewModel.getRecordsLiveData().j(this, this::showEncryptPasswordDialog);
+        viewModel.getExportedPath().observe(this, this::showToast);
+        posterViewModel.getRecordsLiveData().observe(this, this::showEncryptPasswordDialog);
         // Both poster sources end the same way: open the poster with the map as JSON, clear the
         // loading UI, close the settings.
-        posterViewModel.getSvgLive().j(this, new v<Map>() {
+        posterViewModel.getSvgLive().observe(this, new Observer<Map>() {
             @Override
-            public void a(Map map) {
+            public void onChanged(Map map) {
                 FlutterHelper.openPoster(getActivity(), GsonUtils.toJson(map));
                 refresh();
                 dismiss();
             }
         });
-        viewModel.aiData.j(this, new v<Map>() {
+        viewModel.aiData.observe(this, new Observer<Map>() {
             @Override
-            public void a(Map map) {
+            public void onChanged(Map map) {
                 FlutterHelper.openPoster(getActivity(), GsonUtils.toJson(map));
                 refresh();
                 dismiss();
             }
         });
-        viewModel.ideaError.j(this, new v<String>() {
+        viewModel.ideaError.observe(this, new Observer<String>() {
             @Override
-            public void a(String error) {
+            public void onChanged(String error) {
                 ToastUtils.showToast(error);
                 refresh();
             }
         });
-        viewModel.exportUris.j(this, new v<ArrayList<Uri>>() {
+        viewModel.exportUris.observe(this, new Observer<ArrayList<Uri>>() {
             @Override
-            public void a(ArrayList<Uri> list) {
+            public void onChanged(ArrayList<Uri> list) {
                 // A null or empty list counts as a failure. One URI is shared as a single file,
                 // several as a batch.
                 if (list != null && list.size() > 0) {
@@ -190,19 +190,19 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
                 dismiss();
             }
         });
-        mainViewModel.getPageLive().j(this,new v<Integer>() {
+        mainViewModel.getPageLive().observe(this,new Observer<Integer>() {
             @Override
-            public void a(Integer mode) {
+            public void onChanged(Integer mode) {
                 // The mode is stored before buildFormatList runs. The adapter's list is then
                 // replaced as a whole.
                 viewModel.setExportMode(mode);
                 formatAdapter.setFormats(viewModel.buildFormatList());
             }
         });
-        mainViewModel.getVisibleLive().j(this, this::applyTheme);
-        posterViewModel.getEventLiveData().j(this,new v<ExportMessage>() {
+        mainViewModel.getVisibleLive().observe(this, this::applyTheme);
+        posterViewModel.getEventLiveData().observe(this, new Observer<ExportMessage>() {
             @Override
-            public void a(ExportMessage event) {
+            public void onChanged(ExportMessage event) {
                 int eventType = event.type;
                 // Only event types 80 (error toast) and 17 (info toast) are shown. Other types are
                 // ignored.
@@ -221,7 +221,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             }
         });
         // Bound to the view lifecycle rather than the fragment, so it stops with the view.
-        posterViewModel.getLoadingLiveData().j(
+        posterViewModel.getLoadingLiveData().observe(
                 getViewLifecycleOwner(),
                 this::onProgressChanged
         );
@@ -483,10 +483,10 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(ExportViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ExportViewModel.class);
         viewModel.setPermissionChecker(permissionChecker);
-        mainViewModel = new g0(requireActivity()).a(StyleViewModel.class);
-        posterViewModel = new g0(requireActivity()).a(PublishViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
+        posterViewModel = new ViewModelProvider(requireActivity()).get(PublishViewModel.class);
         // Must be EXPORT before any password prompt, since its success path dispatches with
         // getPublishMode().
         posterViewModel.setPublishMode(PublishMode.EXPORT);
@@ -500,7 +500,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             // argument decides cloud mode.
             mapFile = args.getParcelable("mapFile");
         }
-        i_2 systemBar = i_2.r0(this);
+        ImmersionBar systemBar = ImmersionBar.r0(this);
         systemBar.l0();
         systemBar.h0(true);
         systemBar.D();

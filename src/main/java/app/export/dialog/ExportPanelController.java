@@ -15,9 +15,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.o_2;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -286,16 +286,16 @@ abstract class ExportPanelController implements View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public void bindLiveData(o_2 owner){
+    public void bindLiveData(LifecycleOwner owner){
 
 
         //监听订阅状态变化
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_subscription_change", Boolean.class)
                 .observe(owner, this::onSubscriptionChanged);
         // true shows the loading dialog through clearView, and false dismisses it through refresh.
-        exportViewModel.getLoading().j(owner, b -> onLoadingChanged(b));
+        exportViewModel.getLoading().observe(owner, b -> onLoadingChanged(b));
 
-        viewModel.getPageLive().j(owner, new v<Integer>() {
+        viewModel.getPageLive().observe(owner, new Observer<Integer>() {
             @Override public void a(Integer page) {
                 exportViewModel.setExportMode(page);
                 onExportOpened();
@@ -303,13 +303,13 @@ abstract class ExportPanelController implements View.OnClickListener {
         });
 
         //监听主题变化
-        viewModel.getVisibleLive().j(owner, new v<Boolean>() {
+        viewModel.getVisibleLive().observe(owner, new Observer<Boolean>() {
             @Override public void a(Boolean visible) {
                 applyTheme(visible);
             }
         });
 
-        exportViewModel.exportUris.j(owner, new v<ArrayList<Uri>>() {
+        exportViewModel.exportUris.observe(owner, new Observer<ArrayList<Uri>>() {
             @Override public void a(ArrayList<Uri> exportUrIsArray) {
                 if (exportUrIsArray!=null&&exportUrIsArray.size()>0){
                     // Format 62 uses tip_export_success, and other formats use tip_export_img.
@@ -337,7 +337,7 @@ abstract class ExportPanelController implements View.OnClickListener {
             }
         });
 
-        viewModel.exportFlags.j(owner,new v<Boolean>() {
+        viewModel.exportFlags.observe(owner,new Observer<Boolean>() {
             @Override public void a(Boolean export) {
                 // Disabled until an exportUris result re-enables it.
                 binding.tvToExport.setEnabled(false);
@@ -349,10 +349,10 @@ abstract class ExportPanelController implements View.OnClickListener {
     }
 
     public void initViewModels(FragmentActivity activity, EDPermissionChecker permissionChecker){
-        viewModel = new g0(activity).a(StyleViewModel.class);
-        exportViewModel = new g0(activity).a(ExportViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(StyleViewModel.class);
+        exportViewModel = new ViewModelProvider(activity).get(ExportViewModel.class);
         exportViewModel.setPermissionChecker(permissionChecker);
-        settingsViewModel = new g0(activity).a(MenuViewModel.class);
+        settingsViewModel = new ViewModelProvider(activity).get(MenuViewModel.class);
     }
 
     /**

@@ -75,9 +75,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import q.f0;
+import okhttp3.RequestBody;
 
-public class ExportViewModel extends i.r.c {
+public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
     public SingleEventLiveData<ArrayList<Uri>> exportUris = new SingleEventLiveData<>();
     public SingleEventLiveData<Map> aiData = new SingleEventLiveData<>();
     public SingleEventLiveData<String> ideaError = new SingleEventLiveData<>();
@@ -155,7 +155,7 @@ public class ExportViewModel extends i.r.c {
      * Unknown exportType values get only file_path. file_path is added after the format builder,
      * so it sits beside export_type and export_params at the top level.
      */
-    public final f0 buildRequestBody(CloudMapFileVO cloudMapFile, int exportType) {
+    public final RequestBody buildRequestBody(CloudMapFileVO cloudMapFile, int exportType) {
         Map<String, Object> content = new HashMap<>();
         if (65 == exportType) {
             content = buildWordParams();
@@ -171,7 +171,7 @@ public class ExportViewModel extends i.r.c {
             content = buildTxtParams();
         }
         content.put("file_path", cloudMapFile.getFileCloudPath());
-        return f0.create(HttpRequester.MEDIA_TYPE_JSON, GsonUtils.toJson(content));
+        return RequestBody.create(HttpRequester.MEDIA_TYPE_JSON, GsonUtils.toJson(content));
     }
 
     public final Map<String, Object> buildSvgParams() {
@@ -271,7 +271,7 @@ public class ExportViewModel extends i.r.c {
                 }
             }
         }
-        loading.n(true);
+        loading.setValue(true);
         if (isUseLocal()) {
             AnalyticsReporter.reportExportSuccess("app_export", 61 == exportFormat
                     ? "app_export_Image" : "app_export_PDF");
@@ -287,17 +287,17 @@ public class ExportViewModel extends i.r.c {
             mapFileLoader.setUiCallback(new MapView() {
                 @Override
                 public void clearView() {
-                    loading.n(true);
+                    loading.setValue(true);
                 }
 
                 @Override
                 public void showMessage(String message) {
-                    loading.n(true);
+                    loading.setValue(true);
                 }
 
                 @Override
                 public void refresh() {
-                    loading.n(false);
+                    loading.setValue(false);
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class ExportViewModel extends i.r.c {
         } else if (exportFormat == 62) {
             exportPdf(document, cloudMapFile, pdfSize == 2, false);
         }
-        loading.n(false);
+        loading.setValue(false);
     }
 
     /**
@@ -350,7 +350,7 @@ public class ExportViewModel extends i.r.c {
                 exportPdfDocument(document, cloudMapFile, exportRange == 2, canvasContainer);
             }
         }
-        loading.n(false);
+        loading.setValue(false);
     }
 
     public void openExportedFile(Activity activity, String path) {
@@ -379,7 +379,7 @@ public class ExportViewModel extends i.r.c {
         }
         // loading is cleared whether or not the file exists, but not when the permission tip
         // returns early.
-        loading.n(false);
+        loading.setValue(false);
     }
 
     public void exportEmmx(Activity activity, CloudMapFileVO cloudMapFile) {
@@ -391,7 +391,7 @@ public class ExportViewModel extends i.r.c {
                 ToastUtils.showMessage(App.getLocalizedString(R.string.tip_please_try_again_at_network));
                 return;
             }
-            loading.n(true);
+            loading.setValue(true);
             TaskManager.getInstance().startDownloadTask(cloudMapFile, new EmptyFileSyncListener() {
                 @Override
                 public void onFinish(TaskManager.TaskKey task) {
@@ -404,7 +404,7 @@ public class ExportViewModel extends i.r.c {
                 public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                     super.onFail(task, errCode, errDesc);
                     ToastUtils.showMessage(App.getLocalizedString(R.string.tip_download_fail));
-                    loading.n(false);
+                    loading.setValue(false);
                 }
             });
         } else {
@@ -455,7 +455,7 @@ public class ExportViewModel extends i.r.c {
     }
 
     public void prepareAiData() {
-        loading.n(true);
+        loading.setValue(true);
         final MindDocument document = PageManager.getCurrentPage();
         final Topic mainIdea = document.getEditor().getActivePage().findMainIdea();
         final String mainText = mainIdea.ensureTextHolder().getRichText().toPlainText();
@@ -465,7 +465,7 @@ public class ExportViewModel extends i.r.c {
         }
         // A blank main idea stops here with loading still set and no aiData posted.
         if (!TextUtils.isEmpty(validateError)) {
-            ideaError.n(validateError);
+            ideaError.setValue(validateError);
             return;
         }
         final CloudMapFileVO cloudMapFile = document.getCloudFile();
@@ -484,7 +484,7 @@ public class ExportViewModel extends i.r.c {
                     public void onFinish(TaskManager.TaskKey task) {
                         super.onFinish(task);
                         Map<String, Object> data = PosterDataFactory.buildPosterData(task.mapFile, mainText, params);
-                        aiData.n(data);
+                        aiData.setValue(data);
                     }
 
                     @SuppressLint("CheckResult")
@@ -492,12 +492,12 @@ public class ExportViewModel extends i.r.c {
                     public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                         super.onFail(task, errCode, errDesc);
                         Map<String, Object> data = PosterDataFactory.buildPosterData(task.mapFile, mainText, params);
-                        aiData.n(data);
+                        aiData.setValue(data);
                     }
                 });
             } else {
                 Map<String, Object> data = PosterDataFactory.buildPosterData(cloudMapFile, mainText, params);
-                aiData.n(data);
+                aiData.setValue(data);
             }
         }
     }
@@ -519,7 +519,7 @@ public class ExportViewModel extends i.r.c {
             num++;
         }
         if (!currentFile.mkdirs()) {
-            exportUris.n(null);
+            exportUris.setValue(null);
             return;
         }
         String imageFilePath = currentFile.getPath();
@@ -528,7 +528,7 @@ public class ExportViewModel extends i.r.c {
             Analytics.trackEventNameValue(App.getApplication(),
                     AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
         }
-        exportUris.n(uris);
+        exportUris.setValue(uris);
     }
 
     public final void exportPdf(MindDocument document, CloudMapFileVO cloudMapFile, boolean isSingle, boolean currentOnly) {
@@ -560,7 +560,7 @@ public class ExportViewModel extends i.r.c {
         // The list is posted even when uri is null, so observers may see one null element.
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(uri);
-        exportUris.n(uris);
+        exportUris.setValue(uris);
         if (uri != null) {
             Analytics.trackEventNameValue(App.getApplication(),
                     AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
@@ -591,7 +591,7 @@ public class ExportViewModel extends i.r.c {
         }
         // When the directory cannot be made, observers get null and nothing is rendered.
         if (!lastestFile.mkdirs()) {
-            exportUris.n(null);
+            exportUris.setValue(null);
             return;
         }
         String filePath = pdfFileDirectory + fileName;
@@ -651,7 +651,7 @@ public class ExportViewModel extends i.r.c {
                 BitmapUtils.recycle(bitmap);
             }
         }
-        exportUris.n(uris);
+        exportUris.setValue(uris);
     }
 
     public final void exportPdfDocument(MindDocument document, CloudMapFileVO cloudMapFile,
@@ -754,9 +754,9 @@ public class ExportViewModel extends i.r.c {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(uri);
 
-            exportUris.n(uris);
+            exportUris.setValue(uris);
         } else {
-            exportUris.n(null);
+            exportUris.setValue(null);
         }
     }
 
@@ -808,10 +808,10 @@ public class ExportViewModel extends i.r.c {
             ToastUtils.showMessage(App.getLocalizedString(R.string.tip_please_try_again_at_network));
             return;
         }
-        loading.n(true);
-        f0 body = buildRequestBody(cloudMapFile, format);
+        loading.setValue(true);
+        RequestBody body = buildRequestBody(cloudMapFile, format);
         getConvertApi().export(UserSession.getInstance().getUserId(), body)
-                .M(l.b.a.k.a_2.b()).z(l.b.a.k.a_2.b())
+                .M(io.reactivex.rxjava3.schedulers.Schedulers.io()).z(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<ConvertFileData>>() {
                     @Override
                     public void onSuccess(BaseResponse<ConvertFileData> data) {
@@ -835,7 +835,7 @@ public class ExportViewModel extends i.r.c {
                     public void onFailure(BaseResponse data) {
                         super.onFailure(data);
                         ToastUtils.showMessage(data.getMsg());
-                        loading.n(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -959,10 +959,10 @@ public class ExportViewModel extends i.r.c {
      */
     private void onExportResult(TimeSpanHolder param) {
         if (param.isPaused()) {
-            loading.n(false);
+            loading.setValue(false);
             if (param.isSuccess()) {
                 ToastUtils.show(R.string.tip_export_success);
-                exportedPath.n(param.getSummary());
+                exportedPath.setValue(param.getSummary());
             } else {
                 ToastUtils.show(R.string.tip_download_fail);
             }

@@ -14,7 +14,7 @@ import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmaster.view.flutter.EDFlutterActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -62,8 +62,8 @@ import account.password.ui.UserSession;
 
 import share.ShareHelper;
 
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
         if (host != null) {
             FragmentActivity activity = host.getActivity();
             if (activity instanceof TabletShowMindFileActivity) {
-                MenuViewModel vm = new g0(activity).a(MenuViewModel.class);
+                MenuViewModel vm = new ViewModelProvider(activity).get(MenuViewModel.class);
                 this.viewModel = vm;
             } else {
                 this.viewModel = null;
@@ -510,9 +510,9 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     CloudFileData fileData = GsonUtils.fromJson(fileInfo, CloudFileData.class);
                     String filePath = fileData.fileCloudPath;
                     MapFileDao fileDao = DatabaseManager.createMapFileDao(AppController.getApplication());
-                    h_2.x(filePath).M(a_2.b()).y((ev) -> {
+                    Observable.just(filePath).subscribeOn(Schedulers.io()).map((ev) -> {
                         return fileDao.findFileByPath(filePath);
-                    }).z(a_2.b()).J((entity) -> {
+                    }).observeOn(Schedulers.io()).subscribe((entity) -> {
                         this.showShareFileDialog(posterShareId, resultMap, result, entity);
                     });
                     return;

@@ -3,7 +3,7 @@ package app.flutter.bridge;
 import android.content.Context;
 import android.os.Bundle;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.android.RenderMode;
@@ -27,7 +27,7 @@ public class FlutterHostFragment extends FlutterFragment implements FlutterHost 
      * to the activity.
      */
     public final void initViewModel() {
-        AiChatViewModel aiChatViewModel = new g0(requireActivity()).a(AiChatViewModel.class);
+        AiChatViewModel aiChatViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 
     /**

@@ -11,9 +11,9 @@ import app.view.GsonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.c.c;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * String message channel. Incoming messages are only logged, and reply is not invoked.
@@ -61,16 +61,16 @@ public class FlutterMessenger implements BasicMessageChannel.MessageHandler{
 
         // The envelope is serialised and sent in callback c. Errors and completion are only
         // logged.
-        h_2.x(params)
-                .z(l.b.a.a.b.b.b())
-                .a(new l_2<Object>() {
+        Observable.just(params)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(c d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void c(Object value) {
+                    public void onNext(Object value) {
                         channel.send(GsonUtils.toJson(value), reply -> {
                             // The reply is null when the Dart side registered no handler for this
                             // channel.

@@ -33,9 +33,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseDialogFragment2;
 import app.analytics3.AppController;
@@ -95,12 +95,12 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     // publish the pager width to the view model after layout
     private void applyPreviewWidthOnLayout() {
-        viewModel.screenWidth.n(binding.viewpagerLatex.getMeasuredWidth());
+        viewModel.screenWidth.setValue(binding.viewpagerLatex.getMeasuredWidth());
     }
 
     // publish the pager width to the view model after a configuration change
     private void applyPreviewWidthOnConfig() {
-        viewModel.screenWidth.n(binding.viewpagerLatex.getMeasuredWidth());
+        viewModel.screenWidth.setValue(binding.viewpagerLatex.getMeasuredWidth());
     }
 
     public static FormulaEditDialog newInstance() {
@@ -251,9 +251,9 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     @Override
     public void initViews() {
-        viewModel.selectEvent.j(getViewLifecycleOwner(), new v<FormulaItem>() {
+        viewModel.selectEvent.observe(getViewLifecycleOwner(), new Observer<FormulaItem>() {
             @Override
-            public void a(FormulaItem formulaItem) {
+            public void onChanged(FormulaItem formulaItem) {
                 int start = binding.etLatex.getSelectionStart();
                 int end = binding.etLatex.getSelectionEnd();
 
@@ -287,7 +287,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     @Override
     public void initOnCreate() {
-        viewModel = new g0(getActivity()).a(LatexViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(LatexViewModel.class);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                 R.color.fill_color_bdbdbd : R.color.fill_color_333333));
         binding.etLatex.setHintTextColor(AppController.getColorCompat(darkMode ?
                 R.color.fill_color_656565 : R.color.fill_color_cccccc));
-        binding.cardEdit.setBackground(i.j.b.f.j_2.e(getResources(), darkMode ?
+        binding.cardEdit.setBackground(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), darkMode ?
                 R.drawable.bg_text_label_dark : R.drawable.bg_edit_latex, null));
     }
 
@@ -561,19 +561,19 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
             pageFragments.clear();
         }
 
-        List<Fragment> retained = getChildFragmentManager().q0();
-        b0 transaction = getChildFragmentManager().k();
+        List<Fragment> retained = getChildFragmentManager().getFragments();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         for (Fragment fragment : retained) {
             if (fragment instanceof LatexTemplateListFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             } else if (fragment instanceof LatexTemplateTabFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             } else if (fragment instanceof LatexTemplateGridFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
-        transaction.k();
+        transaction.commitNow();
 
         pageFragments.add(LatexTemplateListFragment.newInstance(0, darkMode));
         pageFragments.add(LatexTemplateGridFragment.newInstance(-1, darkMode));

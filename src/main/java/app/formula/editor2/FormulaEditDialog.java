@@ -32,10 +32,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.melnoro.mathjax.ShowFormulaView;
 import com.melnoro.mindmasterg.R;
 
-import i.j.b.f.j_2;
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.LatexTabletDialogBinding;
 import app.formula.FormulaRepository;
@@ -186,7 +186,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         binding.hintLatexText.setTextColor(AppController.getColorCompat(isDarkMode ? R.color.fill_color_656565 : R.color.fill_color_cccccc));
         binding.latexEditText.setTextColor(AppController.getColorCompat(isDarkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
         binding.latexEditText.setHintTextColor(AppController.getColorCompat(isDarkMode ? R.color.fill_color_656565 : R.color.fill_color_cccccc));
-        binding.editCard.setBackground(j_2.e(getResources(), isDarkMode ? R.drawable.bg_text_label_dark : R.drawable.bg_edit_latex, null));
+        binding.editCard.setBackground(ResourcesCompat.getDrawable(getResources(), isDarkMode ? R.drawable.bg_text_label_dark : R.drawable.bg_edit_latex, null));
     }
 
 
@@ -244,7 +244,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     @Override
     public void initViewModel() {
-        viewModel = new g0(getActivity()).a(LatexViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(LatexViewModel.class);
     }
 
     @Override
@@ -355,16 +355,16 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     }
 
     public final void setupFragments() {
-        List<Fragment> fragmentList = getChildFragmentManager().q0();
-        b0 ft = getChildFragmentManager().k();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof LatexTemplateListFragment) {
-                ft.r(fragment);
+                ft.remove(fragment);
             } else if (fragment instanceof LatexTemplateTabFragment) {
-                ft.r(fragment);
+                ft.remove(fragment);
             }
         }
-        ft.k();
+        ft.commitNow();
         if (null == pages) {
             pages = new ArrayList<>();
         } else {
@@ -652,9 +652,9 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     @Override
     public void initViews() {
-        viewModel.selectedFormula.j(this.getViewLifecycleOwner(), new v<FormulaRepository.FormulaItem>() {
+        viewModel.selectedFormula.j(this.getViewLifecycleOwner(), new Observer<FormulaRepository.FormulaItem>() {
             @Override
-            public void a(FormulaRepository.FormulaItem formulaItem) {
+            public void onChanged(FormulaRepository.FormulaItem formulaItem) {
                 String content;
                 int cursor;
                 final int activeStart = binding.latexEditText.getSelectionStart();

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.b0;
-import i.r.g0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.FragmentSymbolTabletBinding;
 import app.formula.editor.LatexTemplateTabFragment;
@@ -61,16 +61,16 @@ public class SymbolPagerFragment extends BaseFragment2 {
      */
     public final void setupChildFragments() {
         //first removing existing fragments
-        List<Fragment> fragmentList = getChildFragmentManager().q0();
-        b0 transaction = getChildFragmentManager().k();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof LatexTemplateTabFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             } else if (fragment instanceof LatexTemplateGridFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
-        transaction.k();
+        transaction.commitNow();
 
 
         boolean isDark = ThemeColors.isDarkMode();
@@ -119,8 +119,8 @@ public class SymbolPagerFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        g0 provider = new g0(getActivity());
-        LatexViewModel viewModel = provider.a(LatexViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(getActivity());
+        LatexViewModel viewModel = provider.get(LatexViewModel.class);
 
     }
 

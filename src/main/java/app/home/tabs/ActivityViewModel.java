@@ -2,7 +2,7 @@ package app.home.tabs;
 
 import android.app.Application;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.dialog.StorageViewModel;
 import app.cloud.file.rename.CloudFileViewModel;
@@ -46,13 +46,13 @@ public class ActivityViewModel extends MainViewModel
         super(application);
     }
 
-    public final u<Boolean> ctaVisible = new u<>();
+    public final MutableLiveData<Boolean> ctaVisible = new MutableLiveData<>();
 
-    public final u<Boolean> bannerVisible = new u<>();
+    public final MutableLiveData<Boolean> bannerVisible = new MutableLiveData<>();
 
-    public final u<Boolean> progressVisible = new u<>();
+    public final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
 
-    public final u<Boolean> dismissVisible = new u<>();
+    public final MutableLiveData<Boolean> dismissVisible = new MutableLiveData<>();
 
     public final SingleEventLiveData<Boolean> pendingDismiss = new SingleEventLiveData<>();
     public final SingleEventLiveData<Boolean> pendingClose = new SingleEventLiveData<>();
@@ -62,7 +62,7 @@ public class ActivityViewModel extends MainViewModel
         return pendingDismiss;
     }
 
-    public u<Boolean> getBannerVisible()
+    public MutableLiveData<Boolean> getBannerVisible()
     {
         return bannerVisible;
     }
@@ -74,7 +74,7 @@ public class ActivityViewModel extends MainViewModel
 
     public void setProgressVisible(boolean show)
     {
-        progressVisible.n(show);
+        progressVisible.setValue(show);
     }
 
     public void refreshData()
@@ -95,7 +95,7 @@ public class ActivityViewModel extends MainViewModel
 
     public void showDismiss()
     {
-        dismissVisible.n(true);
+        dismissVisible.setValue(true);
     }
 
     public void showMessage(int userId, String token)
@@ -105,7 +105,7 @@ public class ActivityViewModel extends MainViewModel
 
     public void requestClose()
     {
-        pendingClose.n(true);
+        pendingClose.setValue(true);
     }
 
 }

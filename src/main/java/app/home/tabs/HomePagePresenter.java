@@ -35,10 +35,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.a.q.a_2;
-import i.a.q.c;
-import i.o.a.b0;
-import i.r.v;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import app.core.toast.ToastUtils;
 import app.router.Router;
@@ -93,7 +93,7 @@ public class HomePagePresenter implements MainPage {
     public int currentTab = -1;
 
     public List<Fragment> fragments;
-    public c<Boolean> followLauncher;
+    public ActivityResultLauncher<Boolean> followLauncher;
     public CloudFileFragment fileFragment;
 
     @Override
@@ -112,9 +112,9 @@ public class HomePagePresenter implements MainPage {
         this.locale = TimeUtils.getCurrentLocale(container);
 
         // 注册关注者列表返回值接收器
-        followLauncher = container.registerForActivityResult(new FollowHomeContract(), new a_2<Integer>() {
+        followLauncher = container.registerForActivityResult(new FollowHomeContract(), new ActivityResultCallback<Integer>() {
             @Override
-            public void a(Integer result) {
+            public void onActivityResult(Integer result) {
                 // The result is null when no intent came back, and 0 when the intent had no
                 // shieldType extra. Only a positive value triggers a refresh, and only if either
                 // publish cache has entries.
@@ -172,9 +172,9 @@ public class HomePagePresenter implements MainPage {
         this.homeViewModel = homeViewModel;
 
         // AI工具结果
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new v<String>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new Observer<String>() {
             @Override
-            public void a(String workData) {
+            public void onChanged(String workData) {
                 // 显示结果弹窗
                 AiToolDialog dialog;
                 // A purely numeric payload is treated as a tool type id; anything else is treated
@@ -190,23 +190,23 @@ public class HomePagePresenter implements MainPage {
                 dialog.show(activity.getSupportFragmentManager(), "generatedTextDialog" + System.currentTimeMillis());
             }
         });
-        pageViewModel.getTabIndexLive().j(activity, new v<Integer>() {
+        pageViewModel.getTabIndexLive().observe(activity, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // Jumps straight to the page without a scroll animation.
                 binding.mainContent.viewPager.setCurrentItem(integer, false);
             }
         });
-        activity.getActivityHelper().userChangeLive.j(activity, new v<String>() {
+        activity.getActivityHelper().userChangeLive.observe(activity, new Observer<String>() {
             @Override
-            public void a(String userId) {
+            public void onChanged(String userId) {
                 updateAvatar();
             }
         });
         // 签到结果
-        pageViewModel.panelState.liveData.j(activity, new v<PointCheckInLoader.PointCheckInResult>() {
+        pageViewModel.panelState.liveData.observe(activity, new Observer<PointCheckInLoader.PointCheckInResult>() {
             @Override
-            public void a(PointCheckInLoader.PointCheckInResult result) {
+            public void onChanged(PointCheckInLoader.PointCheckInResult result) {
                 // Failures show a toast only when a message exists. On success, an empty message
                 // falls back to the default checked-in text.
                 if (!result.isSuccess()) {
@@ -221,64 +221,64 @@ public class HomePagePresenter implements MainPage {
             }
         });
         // 修改存储空间数据
-        pageViewModel.shareState.storageInfo.j(activity, new v<StorageInfo>() {
+        pageViewModel.shareState.storageInfo.observe(activity, new Observer<StorageInfo>() {
             @Override
-            public void a(StorageInfo storageInfo) {
+            public void onChanged(StorageInfo storageInfo) {
                 binding.sidebar.tvSpaceNum.setText(storageInfo.label);
                 binding.sidebar.progressBarMine.setProgress(storageInfo.usedCount);
                 binding.sidebar.progressBarMine.setMaxProgress(storageInfo.limitCount);
             }
         });
         // 设置签到按钮背景
-        pageViewModel.pendingDismiss.j(activity, new v<Boolean>() {
+        pageViewModel.pendingDismiss.observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean modified) {
+            public void onChanged(Boolean modified) {
                 setCheckInIcon(modified);
             }
         });
         // 关闭侧边栏
-        pageViewModel.pendingClose.j(activity, new v<Boolean>() {
+        pageViewModel.pendingClose.observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean closeDrawer) {
+            public void onChanged(Boolean closeDrawer) {
                 binding.rootAlias.G(Gravity.START);
             }
         });
         // 获取订阅
-        pageViewModel.dataController.subscriptionFetcher.result.j(activity, new v<SubscriptionFetcher.SubscriptionResult>() {
+        pageViewModel.dataController.subscriptionFetcher.result.observe(activity, new Observer<SubscriptionFetcher.SubscriptionResult>() {
             @Override
-            public void a(SubscriptionFetcher.SubscriptionResult result) {
+            public void onChanged(SubscriptionFetcher.SubscriptionResult result) {
                 updateSubscriptionTips();
             }
         });
         // 底部抽屉
-        pageViewModel.cardState.getSelectionLive().j(activity, new v<FileOpeViewModel.SelectionState>() {
+        pageViewModel.cardState.getSelectionLive().observe(activity, new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void a(FileOpeViewModel.SelectionState selState) {
+            public void onChanged(FileOpeViewModel.SelectionState selState) {
                 // The drawer is locked closed while a selection is active, so the sidebar cannot
                 // be pulled over the file sheet. It unlocks when the selection ends.
                 binding.rootAlias.setDrawerLockMode(selState.isActive() ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
 
                 if (selState.isActive()) {
-                    b0 transaction = activity.getSupportFragmentManager().k();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     // The file fragment is added under this tag only once, and later selections
                     // reuse it. The tag string must match in both the lookup and the add.
-                    if (activity.getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
+                    if (activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
                         transaction.c(binding.mainContent.fragmentContainer.getId(), fileFragment, "tabletFileOpeFragment");
                     } else {
-                        transaction.w(fileFragment);
+                        transaction.show(fileFragment);
                     }
-                    transaction.k();
-                    bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    transaction.commitNow();
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     // The peek reported to the view model drops to 0 while the sheet is hidden.
                     pageViewModel.updateSheetPeek(0);
                 }
             }
         });
-        pageViewModel.cardState.getFileListEvent().j(activity, new v<FileOpeViewModel.FileListState>() {
+        pageViewModel.cardState.getFileListEvent().observe(activity, new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void a(FileOpeViewModel.FileListState event) {
+            public void onChanged(FileOpeViewModel.FileListState event) {
                 // 调整高度
                 int count = 1;
                 if (event.kind == 0) {
@@ -315,7 +315,7 @@ public class HomePagePresenter implements MainPage {
 
                     // Peek height tracks the computed open height, so the sheet's collapsed size
                     // matches the layout just set.
-                    bottomSheet.v0(openheight);
+                    bottomSheet.setPeekHeight(openheight);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class HomePagePresenter implements MainPage {
             @Override
             public void run() {
                 // The login-day check runs on a pool thread, not the main thread.
-                pageViewModel.getPendingDismiss().n(UserSession.getInstance().hasLoggedInToday());
+                pageViewModel.getPendingDismiss().setValue(UserSession.getInstance().hasLoggedInToday());
             }
         });
     }
@@ -447,16 +447,16 @@ public class HomePagePresenter implements MainPage {
             layoutParams.width = ScreenUtils.getScreenWidth(activity);
         }
         bottomSheet = BottomSheetBehavior.c0(binding.mainContent.bottomSheetView);
-        bottomSheet.o0(false);
-        bottomSheet.v0((int) AppController.getDimensionPx(R.dimen.width_size_default_150));
+        bottomSheet.setDraggable(false);
+        bottomSheet.setPeekHeight((int) AppController.getDimensionPx(R.dimen.width_size_default_150));
         // The sheet starts hidden. It is expanded only from the selection observer in bind.
-        bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
 
-        bottomSheet.S(new BottomSheetBehavior.g() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 // Expanded reports the sheet's real measured height. Hidden reports the default 74
                 // dimension, the same value set at init.
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
@@ -468,7 +468,7 @@ public class HomePagePresenter implements MainPage {
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
 
             }
         });
@@ -507,12 +507,12 @@ public class HomePagePresenter implements MainPage {
             fragments.clear();
         }
 
-        List<Fragment> addedFragments = activity.getSupportFragmentManager().q0();
+        List<Fragment> addedFragments = activity.getSupportFragmentManager().getFragments();
         FileHomeFragment2 homeFragment = null;
         FlutterHostFragment flutterHostFragmentAI = null;
         FlutterHostFragment flutterHostFragmentMap = null;
         CommunityFragment2 communityFragment = null;
-        b0 transaction = activity.getSupportFragmentManager().k();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : addedFragments) {
             if (fragment instanceof FileHomeFragment2) {
                 homeFragment = (FileHomeFragment2) fragment;
@@ -530,18 +530,18 @@ public class HomePagePresenter implements MainPage {
         }
         if (homeFragment != null) {
             homeFragment.w0(true);
-            transaction.r(homeFragment);
+            transaction.remove(homeFragment);
         }
         if (communityFragment != null) {
             communityFragment.w0(true);
         }
         if (flutterHostFragmentAI != null) {
-            transaction.r(flutterHostFragmentAI);
+            transaction.remove(flutterHostFragmentAI);
         }
         if (flutterHostFragmentMap != null) {
-            transaction.r(flutterHostFragmentMap);
+            transaction.remove(flutterHostFragmentMap);
         }
-        transaction.k();
+        transaction.commitNow();
 
         // List order is the page index. selectTab and updateTabIcons compare positions against
         // FileViewPagerConfig values, so those values must follow this same order.
@@ -582,7 +582,7 @@ public class HomePagePresenter implements MainPage {
                     binding.rootAlias.f();
                 } else if (view.getId() == binding.sidebar.constraintHead.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
-                        followLauncher.a(true);
+                        followLauncher.launch(true);
                     } else {
                         activity.startLogin();
                     }
@@ -743,7 +743,7 @@ public class HomePagePresenter implements MainPage {
     }
 
     public void notifyFragmentsVisible() {
-        List<Fragment> list = activity.getSupportFragmentManager().q0();
+        List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         for (Fragment fragment : list) {
             if (fragment instanceof FileHomeFragment2) {
                 ((FileHomeFragment2) fragment).w0(true);
@@ -768,10 +768,10 @@ public class HomePagePresenter implements MainPage {
         }
     }
 
-    public class FollowHomeContract extends i.a.q.f.a_2<Boolean, Integer> {
+    public class FollowHomeContract extends androidx.activity.result.contract.ActivityResultContract<Boolean, Integer> {
 
         @Override
-        public Intent a(Context context, Boolean ignore) {
+        public Intent createIntent(Context context, Boolean ignore) {
             // 传入自己的uid
             EDFollow followInfo = new EDFollow();
             followInfo.setUserId(UserSession.getInstance().getUserId());
@@ -788,7 +788,7 @@ public class HomePagePresenter implements MainPage {
         }
 
         @Override
-        public Integer c(int resultCode, Intent intent) {
+        public Integer parseResult(int resultCode, Intent intent) {
             // A missing intent yields null and a missing extra yields 0. The callback in
             // attachContainer ignores both.
             if (intent == null) return null;

@@ -16,8 +16,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.cloud.file.FileListViewModel;
@@ -131,14 +131,14 @@ public class HomeTabsController implements MainPage {
     @Override
     public void release() {
         refresh();
-        List<Fragment> fragments = activity.getSupportFragmentManager().q0();
-        b0 transaction = activity.getSupportFragmentManager().k();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment instanceof HomeFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
         }
-        transaction.k();
+        transaction.commitNow();
         tabFragments.set(MainLaunchConfig.e, new HomeFragment());
         binding.viewPager.getAdapter().notifyDataSetChanged();
 
@@ -174,9 +174,9 @@ public class HomeTabsController implements MainPage {
             updateAiVisibility(aiEnable);
         });
 
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new v<String>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new Observer<String>() {
             @Override
-            public void a(String path) {
+            public void onChanged(String path) {
                 AiToolDialog dialog;
                 // A numeric path opens the dialog by type; any other path opens it by route.
                 if (TextUtil.isNumeric(path)) {
@@ -190,18 +190,18 @@ public class HomeTabsController implements MainPage {
             }
         });
 
-        tabNavigator.getCurrentTab().j(activity, new v<Integer>() {
+        tabNavigator.getCurrentTab().observe(activity, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // Folds the requested index into the list. With 5 fragments, 7 becomes 2. Java's %
                 // keeps the sign of the left operand, so a negative index stays negative.
                 Integer realIndex = integer % tabFragments.size();
                 binding.viewPager.setCurrentItem(realIndex, false);
             }
         });
-        activity.getActivityHelper().loginEvent.j(activity, new v<String>() {
+        activity.getActivityHelper().loginEvent.observe(activity, new Observer<String>() {
             @Override
-            public void a(String login) {
+            public void onChanged(String login) {
                 refreshUserHeader();
             }
         });
@@ -237,30 +237,30 @@ public class HomeTabsController implements MainPage {
             tabFragments.clear();
         }
 
-        List<Fragment> fragments = activity.getSupportFragmentManager().q0();
-        b0 transaction = activity.getSupportFragmentManager().k();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment instanceof TabletHomeFragment) {
                 ((TabletHomeFragment) fragment).setPaused(true);
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
             if (fragment instanceof CommunityHomeFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
             if (fragment instanceof HomeFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
 
             if (fragment instanceof FlutterHostFragment) {
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
             if (fragment instanceof DropboxHomeFragment) {
                 ((DropboxHomeFragment) fragment).setPaused(true);
-                transaction.r(fragment);
+                transaction.remove(fragment);
             }
 
         }
-        transaction.k();
+        transaction.commitNow();
         // add(index, element) shifts later entries and throws when index exceeds the current size.
         // The MainLaunchConfig values must fit the list size at each call, in this order. Only
         // this branch has an entry at MainLaunchConfig.f, giving 6 pages instead of 5.
@@ -431,7 +431,7 @@ public class HomeTabsController implements MainPage {
      * Pauses the file and Dropbox pages without removing them.
      */
     public void pauseFragments() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().q0();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof TabletHomeFragment) {
                 ((TabletHomeFragment) fragment).setPaused(true);

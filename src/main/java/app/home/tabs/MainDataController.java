@@ -120,13 +120,13 @@ public class MainDataController {
             // gives ctaVisible false.
             if (showNotice || goodCount > 0 || showCheckIn) {
                 boolean showBanner = showNotice || redGoodCount > 0 || showCheckIn;
-                owner.ctaVisible.n(showBanner);
+                owner.ctaVisible.setValue(showBanner);
                 HomeController.ItemState itemState = new HomeController.ItemState(showNotice, goodCount, redGoodCount, showCheckIn, jobCount, noticeCount);
-                owner.dialogState.getProgressLive().n(itemState);
+                owner.dialogState.getProgressLive().setValue(itemState);
             } else {
-                owner.ctaVisible.n(false);
+                owner.ctaVisible.setValue(false);
                 HomeController.ItemState itemState = new HomeController.ItemState(showNotice, goodCount, redGoodCount, showCheckIn, jobCount, noticeCount);
-                owner.dialogState.getProgressLive().n(itemState);
+                owner.dialogState.getProgressLive().setValue(itemState);
             }
         }
     };

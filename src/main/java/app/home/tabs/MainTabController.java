@@ -43,9 +43,9 @@ import app.util.ScreenUtils;
 import app.util.TextUtil;
 import account.password.ui.UserSession;
 
-import i.j.j.h0;
-import i.o.a.b0;
-import i.r.v;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,9 +140,9 @@ public class MainTabController implements MainPage {
     public void bind(ActivityViewModel activityState, FileListViewModel fileListViewModel, PublishStateViewModel communityStatus) {
         this.presenter = activityState;
         // All observers use the activity as their lifecycle owner, so they stop with it.
-        j.i.c.l_2.d().f("bus_key_ai_route_path", String.class).d(activity, new v<String>() {
+        app.livedata.LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path", String.class).observe(activity, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // A numeric payload opens the dialog by type. Any other payload is treated as a
                 // route.
                 AiToolDialog dialog = TextUtil.isNumeric(s) ? AiToolDialog.newInstanceByType(TextUtil.parseIntSafe(s)) : AiToolDialog.newInstanceByRoute(s);
@@ -150,28 +150,28 @@ public class MainTabController implements MainPage {
                 dialog.show(activity.getSupportFragmentManager(), "generatedTextDialog" + System.currentTimeMillis());
             }
         });
-        j.i.c.l_2.d().f("bus_key_ai_enable", Boolean.class).d(activity, enable-> onAiEnabledChanged(enable));
+        app.livedata.LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_enable", Boolean.class).observe(activity, enable-> onAiEnabledChanged(enable));
 
-        this.presenter.cardState.getSelectionLive().j(activity, new v<FileOpeViewModel.SelectionState>() {
+        this.presenter.cardState.getSelectionLive().observe(activity, new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void a(FileOpeViewModel.SelectionState selectionState) {
+            public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 // The width is recalculated before the sheet is expanded. The branch below depends
                 // on whether a fragment tagged fileOpeFragment already exists in the manager.
                 if(selectionState.isActive()){
                     updateContainerWidth();
-                    b0 transaction = activity.getSupportFragmentManager().k();
-                    Fragment fragment = activity.getSupportFragmentManager().e0("fileOpeFragment");
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
                     if (fragment == null) {
                         transaction.c(binding.fileOperationFrame.getId(), chatFragment, "fileOpeFragment");
                     } else {
-                        transaction.w(chatFragment);
+                        transaction.show(chatFragment);
                     }
-                    transaction.k();
+                    transaction.commitNow();
 
-                    bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
                     // On deselection the sheet is hidden and the reported sheet height drops to 0.
-                    bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     presenter.setSheetHeight(0);
 
                 }
@@ -179,9 +179,9 @@ public class MainTabController implements MainPage {
         });
 
 
-        this.presenter.cardState.getFileListEvent().j(activity, new v<FileOpeViewModel.FileListState>() {
+        this.presenter.cardState.getFileListEvent().observe(activity, new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void a(FileOpeViewModel.FileListState fileListState) {
+            public void onChanged(FileOpeViewModel.FileListState fileListState) {
                 ConstraintLayout.LayoutParams layoutParams=(ConstraintLayout.LayoutParams)binding.coordinatorLayout.getLayoutParams();
                 if(layoutParams!=null){
                     // A single cloud file gets a fixed height: 186 for a non-folder when there is
@@ -207,9 +207,9 @@ public class MainTabController implements MainPage {
                 }
             }
         });
-        this.presenter.getTabSelection().j(activity, new v<Integer>() {
+        this.presenter.getTabSelection().observe(activity, new Observer<Integer>() {
             @Override
-            public void a(Integer selectedTab) {
+            public void onChanged(Integer selectedTab) {
                 // The index wraps modulo the page count, so with five pages a request for 7 lands
                 // on page 2.
                 Integer index = selectedTab % fragments.size();
@@ -238,8 +238,8 @@ public class MainTabController implements MainPage {
         }else{
             fragments.clear();
         }
-        List<Fragment> fragmentList = activity.getSupportFragmentManager().q0();
-        b0 fragmentTransaction = activity.getSupportFragmentManager().k();
+        List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         FileHomeFragment lastFileFragment = null;
         CommunityFragment lastCommunityFragment = null;
         MineFragment lastMineFragment = null;
@@ -273,25 +273,25 @@ public class MainTabController implements MainPage {
 
         if (lastFileFragment != null) {
             lastFileFragment.setUserVisible(true);
-            fragmentTransaction.r(lastFileFragment);
+            fragmentTransaction.remove(lastFileFragment);
         }
         if (lastCommunityFragment != null) {
-            fragmentTransaction.r(lastCommunityFragment);
+            fragmentTransaction.remove(lastCommunityFragment);
         }
         if (lastMineFragment != null) {
-            fragmentTransaction.r(lastMineFragment);
+            fragmentTransaction.remove(lastMineFragment);
         }
         if (lastAiFragment != null) {
-            fragmentTransaction.r(lastAiFragment);
+            fragmentTransaction.remove(lastAiFragment);
         }
         if (lastPosterFragment != null) {
-            fragmentTransaction.r(lastPosterFragment);
+            fragmentTransaction.remove(lastPosterFragment);
         }
         if (chatFragment != null) {
-            fragmentTransaction.r(chatFragment);
+            fragmentTransaction.remove(chatFragment);
         }
 
-        fragmentTransaction.k();
+        fragmentTransaction.commitNow();
 
         // List.add(index, page) throws when the index exceeds the current size. Pages end up at
         // their constant positions only if the constants run 0 to 4 in this order.
@@ -329,9 +329,9 @@ public class MainTabController implements MainPage {
         // A colour value of 0 is fully transparent.
         binding.fileOperationLayout.setBackgroundColor(0);
         bottomSheet = BottomSheetBehavior.c0(binding.fileOperationLayout);
-        bottomSheet.o0(false);
+        bottomSheet.setDraggable(false);
         // The sheet starts hidden and reports height 0 until its first expansion.
-        bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         presenter.setSheetHeight(0);
 
         screenWidth = ScreenUtils.getScreenWidth(activity);
@@ -341,13 +341,13 @@ public class MainTabController implements MainPage {
         // 2340x1080 give 1080.
         layoutParams.width = Math.min(screenWidth, screenHeight);
         binding.fileOperationLayout.setLayoutParams(layoutParams);
-        bottomSheet.S(new BottomSheetBehavior.g() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
             }
 
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 // In portrait, the coordinator takes the expanded sheet's measured height and the
                 // presenter is told that height. In landscape, the reported height stays 0.
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
@@ -447,11 +447,11 @@ public class MainTabController implements MainPage {
             binding.mainNavigation.posterDot.setVisibility(View.GONE);
         }
 
-        h0.M0(binding.mainNavigation.tabFile,"tab_file");
-        h0.M0(binding.mainNavigation.tabCommunity,"tab_community");
-        h0.M0(binding.mainNavigation.tabAi,"tab_ai");
-        h0.M0(binding.mainNavigation.tabPoster,"tab_poster");
-        h0.M0(binding.mainNavigation.tabMine,"tab_mine");
+        ViewCompat.M0(binding.mainNavigation.tabFile,"tab_file");
+        ViewCompat.M0(binding.mainNavigation.tabCommunity,"tab_community");
+        ViewCompat.M0(binding.mainNavigation.tabAi,"tab_ai");
+        ViewCompat.M0(binding.mainNavigation.tabPoster,"tab_poster");
+        ViewCompat.M0(binding.mainNavigation.tabMine,"tab_mine");
 
         // The AI tab's visibility is applied at setup and again whenever the ai-enable event
         // arrives.

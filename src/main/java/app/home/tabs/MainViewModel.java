@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import i.r.c;
-import i.r.s_2;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.Analytics;
 import app.livedata.DistinctLiveData;
@@ -19,7 +19,7 @@ import app.recent.cloud.RecentSource;
  * Tab, create-button and login state for the main screen. reset() clears the create flag and
  * selects MainLaunchConfig.stageOne.
  */
-public class MainViewModel extends c {
+public class MainViewModel extends AndroidViewModel {
 
     public final RecentFileOperator sharedState = new RecentFileOperator();
     public final RecentSource repository;
@@ -33,15 +33,15 @@ public class MainViewModel extends c {
 
     public final DistinctLiveData<Boolean> loginVisible = new DistinctLiveData<>();
 
-    public final u<Boolean> createVisible = new u<>();
+    public final MutableLiveData<Boolean> createVisible = new MutableLiveData<>();
 
-    public final s_2<Boolean> navigationEvents;
+    public final MediatorLiveData<Boolean> navigationEvents;
 
     public final DistinctLiveData<Boolean> loadingState;
     public final DistinctLiveData<Boolean> refreshState;
 
 
-    public final u<Integer> tabPosition = new u<>();
+    public final MutableLiveData<Integer> tabPosition = new MutableLiveData<>();
 
     /**
      * adjustOffset never leaves this below 0. For example, offset 3 with diff -5 gives 0.
@@ -51,14 +51,14 @@ public class MainViewModel extends c {
     public MainViewModel(Application application) {
         super(application);
         repository = new RecentFilePresenter(application);
-        navigationEvents = new s_2<>();
+        navigationEvents = new MediatorLiveData<>();
         loadingState = new DistinctLiveData<>();
         refreshState = new DistinctLiveData<>();
 
     }
 
     public void hideCreate() {
-        createVisible.n(false);
+        createVisible.setValue(false);
     }
 
 
@@ -70,7 +70,7 @@ public class MainViewModel extends c {
         return refreshState;
     }
 
-    public s_2<Boolean> getNavigationEvents() {
+    public MediatorLiveData<Boolean> getNavigationEvents() {
         return navigationEvents;
     }
 
@@ -78,7 +78,7 @@ public class MainViewModel extends c {
         return loadingState;
     }
 
-    public u<Boolean> getCreateVisible() {
+    public MutableLiveData<Boolean> getCreateVisible() {
         return createVisible;
     }
 
@@ -95,12 +95,12 @@ public class MainViewModel extends c {
     }
 
     public void hideLogin() {
-        loginVisible.n(false);
+        loginVisible.setValue(false);
     }
 
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        this.selectedIndexData.n(index);
+        this.selectedIndexData.setValue(index);
     }
 
     public void adjustOffset(int diff) {
@@ -115,17 +115,17 @@ public class MainViewModel extends c {
         // With offset 2, position 0 gives 2 and position 3 gives 3. Offset is ignored whenever
         // position is nonzero.
         int fixedPos = position == 0 ? offset : position;
-        tabPosition.n(fixedPos);
+        tabPosition.setValue(fixedPos);
     }
 
     public void showCreate() {
         // The analytics event fires only on this path; hideCreate records nothing.
         Analytics.trackEventPairNoContext("S_Navigation", "S_Navigation_Method", "New");
-        createVisible.n(true);
+        createVisible.setValue(true);
     }
 
     public void showLogin() {
-        loginVisible.n(true);
+        loginVisible.setValue(true);
     }
 
     public void reset() {

@@ -8,11 +8,11 @@ import app.util.AppLogger;
 import com.melnoro.mindmaster.biz.multidl.DownloadImageData;
 import com.melnoro.mindmasterg.R;
 
-import j.d.a.c;
-import j.d.a.i_2;
-import j.d.a.n.a_2;
-import j.d.a.n.n.q_2;
-import l.b.a.b.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.Map;
@@ -54,10 +54,10 @@ public class ImageDownloader {
         started = true;
 
         // With nothing pending no item ever finishes, so onAllDone is never called.
-        h_2.x(pending)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .J(this::downloadAll);
+        Observable.just(pending)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(this::downloadAll);
     }
 
     private void downloadAll(Map<String, DownloadImageData> dataMap) throws Throwable {
@@ -76,12 +76,12 @@ public class ImageDownloader {
             data.setTargetWidth(size.getWidth());
             data.setTargetHeight(size.getHeight());
 
-            i_2<File> requestBuilder = c.w(App.getApplication()).n();
-            requestBuilder.I0(data.getUrl());
+            RequestBuilder<File> requestBuilder = Glide.w(App.getApplication()).n();
+            requestBuilder.load(data.getUrl());
 
-            requestBuilder.r0(new j.d.a.r.g<File>() {
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<File>() {
                 @Override
-                public boolean d(q_2 e, Object model, j.d.a.r.l.i_2<File> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
                     AppLogger.logInfo("ImportMubuLogger", "onLoadFailed key=" + data.getKey());
                     DownloadImageData.Builder builder = DownloadImageData.newBuilder(data);
                     builder.withStatus("fail");
@@ -94,7 +94,7 @@ public class ImageDownloader {
                 }
 
                 @Override
-                public boolean f(File resource, Object model, j.d.a.r.l.i_2<File> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(File resource, Object model, com.bumptech.glide.request.target.Target<File> target, DataSource dataSource, boolean isFirstResource) {
                     AppLogger.logInfo("ImportMubuLogger", "onResourceReady success key=" + data.getKey());
                     DownloadImageData.Builder builder = DownloadImageData.newBuilder(data);
                     builder.withStatus("success");
@@ -106,7 +106,7 @@ public class ImageDownloader {
                 }
             });
 
-            requestBuilder.N0(size.getWidth(), size.getHeight());
+            requestBuilder.submit(size.getWidth(), size.getHeight());
         } catch (Exception e) {
         }
     }

@@ -1,11 +1,14 @@
 package app.mapfile.dao;
 
+import androidx.room.util.StringUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import android.database.Cursor;
 
-import i.z.c0;
-import i.z.d0;
-import i.z.q0;
-import i.z.t0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.sync.model.IntHolder;
 import app.sync.model.Span;
@@ -21,111 +24,111 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FileRecordDaoAltImpl implements FileRecordDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final d0<DownloadRecord> __insertionAdapterOfDownloadRecord;
+  public final EntityInsertionAdapter<DownloadRecord> __insertionAdapterOfDownloadRecord;
 
-  public final c0<IntHolder> __deletionAdapterOfIntHolder;
+  public final EntityDeletionOrUpdateAdapter<IntHolder> __deletionAdapterOfIntHolder;
 
-  public final c0<Span> __updateAdapterOfSpan;
+  public final EntityDeletionOrUpdateAdapter<Span> __updateAdapterOfSpan;
 
-  public final c0<DownloadRecord> __updateAdapterOfDownloadRecord;
+  public final EntityDeletionOrUpdateAdapter<DownloadRecord> __updateAdapterOfDownloadRecord;
 
-  public FileRecordDaoAltImpl(q0 __db) {
+  public FileRecordDaoAltImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE means a row that clashes on a key is replaced rather than rejected, so
     // inserting a record with an existing id overwrites that row.
-    this.__insertionAdapterOfDownloadRecord = new d0<DownloadRecord>(__db) {
+    this.__insertionAdapterOfDownloadRecord = new EntityInsertionAdapter<DownloadRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns a downloadId of 0 into NULL, so a record that was never stored goes
         // in without an explicit id; any other id is written as given.
         return "INSERT OR REPLACE INTO `LocalFileRecord` (`local_file_record_id`,`file_id`,`file_local_path`,`file_total_size`,`etag`,`download_state`,`del_flag`,`create_time`,`update_time`,`modify_flag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(i.b0.a.k_2 statement, DownloadRecord value) {
-        statement.D(1, value.downloadId);
-        statement.D(2, value.fileId);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, DownloadRecord value) {
+        statement.bindLong(1, value.downloadId);
+        statement.bindLong(2, value.fileId);
         // A null path or etag is bound as SQL NULL; the read methods turn NULL back into null.
         if (value.fileLocalPath == null) {
-          statement.f0(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, value.fileLocalPath);
+          statement.bindString(3, value.fileLocalPath);
         }
-        statement.D(4, value.fileTotalSize);
+        statement.bindLong(4, value.fileTotalSize);
         if (value.eTag == null) {
-          statement.f0(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, value.eTag);
+          statement.bindString(5, value.eTag);
         }
-        statement.D(6, value.downloadState);
-        statement.D(7, value.delFlag);
-        statement.D(8, value.createTime);
-        statement.D(9, value.updateTime);
-        statement.D(10, value.modifyFlag);
+        statement.bindLong(6, value.downloadState);
+        statement.bindLong(7, value.delFlag);
+        statement.bindLong(8, value.createTime);
+        statement.bindLong(9, value.updateTime);
+        statement.bindLong(10, value.modifyFlag);
       }
     };
     // Matches on file_id, not on the local record id, so every row sharing that file id is removed
     // at once.
-    this.__deletionAdapterOfIntHolder = new c0<IntHolder>(__db) {
+    this.__deletionAdapterOfIntHolder = new EntityDeletionOrUpdateAdapter<IntHolder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `LocalFileRecord` WHERE `file_id` = ?";
       }
 
       @Override
-      public void g(i.b0.a.k_2 statement, IntHolder value) {
-        statement.D(1, value.value);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, IntHolder value) {
+        statement.bindLong(1, value.value);
       }
     };
     // Partial update keyed by local record id. Span fields map as index to the id (rewritten with
     // its own value), start to file_id and end to modify_flag.
-    this.__updateAdapterOfSpan = new c0<Span>(__db) {
+    this.__updateAdapterOfSpan = new EntityDeletionOrUpdateAdapter<Span>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `LocalFileRecord` SET `local_file_record_id` = ?,`file_id` = ?,`modify_flag` = ? WHERE `local_file_record_id` = ?";
       }
 
       @Override
-      public void g(i.b0.a.k_2 statement, Span value) {
-        statement.D(1, value.index);
-        statement.D(2, value.start);
-        statement.D(3, value.end);
-        statement.D(4, value.index);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Span value) {
+        statement.bindLong(1, value.index);
+        statement.bindLong(2, value.start);
+        statement.bindLong(3, value.end);
+        statement.bindLong(4, value.index);
       }
     };
-    this.__updateAdapterOfDownloadRecord = new c0<DownloadRecord>(__db) {
+    this.__updateAdapterOfDownloadRecord = new EntityDeletionOrUpdateAdapter<DownloadRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT stops the statement on a constraint clash instead of replacing the other
         // row.
         return "UPDATE OR ABORT `LocalFileRecord` SET `local_file_record_id` = ?,`file_id` = ?,`file_local_path` = ?,`file_total_size` = ?,`etag` = ?,`download_state` = ?,`del_flag` = ?,`create_time` = ?,`update_time` = ?,`modify_flag` = ? WHERE `local_file_record_id` = ?";
       }
 
       @Override
-      public void g(i.b0.a.k_2 statement, DownloadRecord value) {
-        statement.D(1, value.downloadId);
-        statement.D(2, value.fileId);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, DownloadRecord value) {
+        statement.bindLong(1, value.downloadId);
+        statement.bindLong(2, value.fileId);
         if (value.fileLocalPath == null) {
-          statement.f0(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, value.fileLocalPath);
+          statement.bindString(3, value.fileLocalPath);
         }
-        statement.D(4, value.fileTotalSize);
+        statement.bindLong(4, value.fileTotalSize);
         if (value.eTag == null) {
-          statement.f0(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, value.eTag);
+          statement.bindString(5, value.eTag);
         }
-        statement.D(6, value.downloadState);
-        statement.D(7, value.delFlag);
-        statement.D(8, value.createTime);
-        statement.D(9, value.updateTime);
-        statement.D(10, value.modifyFlag);
+        statement.bindLong(6, value.downloadState);
+        statement.bindLong(7, value.delFlag);
+        statement.bindLong(8, value.createTime);
+        statement.bindLong(9, value.updateTime);
+        statement.bindLong(10, value.modifyFlag);
         // The eleventh parameter is the WHERE key. A record whose downloadId matches no row
         // changes nothing.
-        statement.D(11, value.downloadId);
+        statement.bindLong(11, value.downloadId);
       }
     };
   }
@@ -133,24 +136,24 @@ public final class FileRecordDaoAltImpl implements FileRecordDao {
   @Override
   public DownloadRecord findByFileId(final int fileId) {
     // Returns only the first matching row, or null when no row has this file_id.
-    final t0 _statement = t0.d("SELECT * FROM LocalFileRecord WHERE file_id =?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalFileRecord WHERE file_id =?", 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, fileId);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, fileId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name because the column order of SELECT * follows the table
       // definition, not this code.
-      final int _cursorIndexOfDownloadId = i.z.a1.a_2.e(_cursor, "local_file_record_id");
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfFileTotalSize = i.z.a1.a_2.e(_cursor, "file_total_size");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfDownloadState = i.z.a1.a_2.e(_cursor, "download_state");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfModifyFlag = i.z.a1.a_2.e(_cursor, "modify_flag");
+      final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_record_id");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfFileTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_total_size");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfModifyFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_flag");
       final DownloadRecord _result;
       // With no ORDER BY, which row comes first is not fixed when several rows share one file_id.
       if (_cursor.moveToFirst()) {
@@ -187,9 +190,9 @@ public final class FileRecordDaoAltImpl implements FileRecordDao {
   @Override
   public List<DownloadRecord> findModified() {
     // Only rows with modify_flag above zero are returned; zero and negative flags are skipped.
-    final t0 _statement = t0.d("SELECT `LocalFileRecord`.`local_file_record_id` AS `local_file_record_id`, `LocalFileRecord`.`file_id` AS `file_id`, `LocalFileRecord`.`file_local_path` AS `file_local_path`, `LocalFileRecord`.`file_total_size` AS `file_total_size`, `LocalFileRecord`.`etag` AS `etag`, `LocalFileRecord`.`download_state` AS `download_state`, `LocalFileRecord`.`del_flag` AS `del_flag`, `LocalFileRecord`.`create_time` AS `create_time`, `LocalFileRecord`.`update_time` AS `update_time`, `LocalFileRecord`.`modify_flag` AS `modify_flag` FROM LocalFileRecord WHERE modify_flag > 0", 0);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `LocalFileRecord`.`local_file_record_id` AS `local_file_record_id`, `LocalFileRecord`.`file_id` AS `file_id`, `LocalFileRecord`.`file_local_path` AS `file_local_path`, `LocalFileRecord`.`file_total_size` AS `file_total_size`, `LocalFileRecord`.`etag` AS `etag`, `LocalFileRecord`.`download_state` AS `download_state`, `LocalFileRecord`.`del_flag` AS `del_flag`, `LocalFileRecord`.`create_time` AS `create_time`, `LocalFileRecord`.`update_time` AS `update_time`, `LocalFileRecord`.`modify_flag` AS `modify_flag` FROM LocalFileRecord WHERE modify_flag > 0", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Capacity is taken from the row count, so the list never grows while it fills.
       final List<DownloadRecord> _result = new ArrayList<DownloadRecord>(_cursor.getCount());
@@ -227,53 +230,53 @@ public final class FileRecordDaoAltImpl implements FileRecordDao {
 
   @Override
   public void update(final DownloadRecord record) {
-    __db.b();
-    // __db.A() is reached only when the write returns without throwing, and __db.g() runs in every
+    __db.assertNotSuspendingTransaction();
+    // __db.setTransactionSuccessful() is reached only when the write returns without throwing, and __db.endTransaction() runs in every
     // case.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfDownloadRecord.h(record);
-      __db.A();
+      __updateAdapterOfDownloadRecord.handle(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<DownloadRecord> findByFileIds(final List<Integer> fileIds) {
-    final StringBuilder _stringBuilder = i.z.a1.e.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // One placeholder per list element: three ids give "file_id in (?,?,?)" with three bound
     // arguments.
     _stringBuilder.append("SELECT * FROM LocalFileRecord WHERE file_id in (");
     // A null list throws here, before any query is built.
     final int _inputSize = fileIds.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final int _argCount = 0 + _inputSize;
-    final t0 _statement = t0.d(_stringBuilder.toString(), _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
     int _argIndex = 1;
     for (Integer _item : fileIds) {
       // A null element is bound as SQL NULL, which never matches a row under in.
       if (_item == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDownloadId = i.z.a1.a_2.e(_cursor, "local_file_record_id");
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfFileTotalSize = i.z.a1.a_2.e(_cursor, "file_total_size");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfDownloadState = i.z.a1.a_2.e(_cursor, "download_state");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfModifyFlag = i.z.a1.a_2.e(_cursor, "modify_flag");
+      final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_record_id");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfFileTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_total_size");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfModifyFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_flag");
       // Ids with no row are simply absent, and with no ORDER BY the rows need not follow the input
       // order.
       final List<DownloadRecord> _result = new ArrayList<DownloadRecord>(_cursor.getCount());
@@ -309,40 +312,40 @@ public final class FileRecordDaoAltImpl implements FileRecordDao {
 
   @Override
   public void updateModifyFlag(final Span modifyFlagSpan) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSpan.h(modifyFlagSpan);
-      __db.A();
+      __updateAdapterOfSpan.handle(modifyFlagSpan);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final DownloadRecord... downloadRecords) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      // __db.A() is reached only if the call on the whole array returns normally, so one failure
+      // __db.setTransactionSuccessful() is reached only if the call on the whole array returns normally, so one failure
       // skips it for every record.
-      __insertionAdapterOfDownloadRecord.i(downloadRecords);
-      __db.A();
+      __insertionAdapterOfDownloadRecord.insert(downloadRecords);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByFileId(final IntHolder fileId) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Every row whose file_id equals the holder's value is deleted, not only one.
-      __deletionAdapterOfIntHolder.h(fileId);
-      __db.A();
+      __deletionAdapterOfIntHolder.handle(fileId);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 

@@ -2,14 +2,14 @@ package app.mapfile.dao;
 
 import android.database.Cursor;
 
-import i.b0.a.k_2;
-import i.z.a1.a_2;
-import i.z.a1.b;
-import i.z.a1.e;
-import i.z.c0;
-import i.z.d0;
-import i.z.q0;
-import i.z.t0;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.sync.model.IntHolder;
 import app.sync.model.Span;
@@ -26,123 +26,123 @@ public final class LocalFileRecordDao implements FileRecordDao {
   /**
    * Every write adapter and query below runs against this database handle.
    */
-  public final q0 __db;
+  public final RoomDatabase __db;
 
   /**
    * Writes all ten columns in table order. A downloadId of 0 passes through nullif(?, 0), so
    * local_file_record_id gets NULL rather than 0.
    */
-  public final d0<DownloadRecord> __insertAdapterOfDownloadRecord;
+  public final EntityInsertionAdapter<DownloadRecord> __insertAdapterOfDownloadRecord;
 
   /**
    * Removes every LocalFileRecord row whose file_id equals the holder's value, so one call can
    * delete several rows.
    */
-  public final c0<IntHolder> __deleteAdapterOfIndexRecord;
+  public final EntityDeletionOrUpdateAdapter<IntHolder> __deleteAdapterOfIndexRecord;
 
   /**
    * Touches only local_file_record_id, file_id and modify_flag. The other columns keep their
    * stored values.
    */
-  public final c0<Span> __updateAdapterOfModificationRecord;
+  public final EntityDeletionOrUpdateAdapter<Span> __updateAdapterOfModificationRecord;
 
   /**
    * Overwrites all ten columns of the row found by local_file_record_id.
    */
-  public final c0<DownloadRecord> __fullUpdateAdapterOfDownloadRecord;
+  public final EntityDeletionOrUpdateAdapter<DownloadRecord> __fullUpdateAdapterOfDownloadRecord;
 
-  public LocalFileRecordDao(q0 __db) {
+  public LocalFileRecordDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfDownloadRecord = new d0<DownloadRecord>(__db) {
+    this.__insertAdapterOfDownloadRecord = new EntityInsertionAdapter<DownloadRecord>(__db) {
       @Override
-      public void g(k_2 statement, DownloadRecord value) {
+      public void bind(SupportSQLiteStatement statement, DownloadRecord value) {
         // Placeholder numbers follow the column list in d(). Adding or moving a column means
         // renumbering every bind after it.
-        statement.D(1, value.downloadId);
-        statement.D(2, value.fileId);
+        statement.bindLong(1, value.downloadId);
+        statement.bindLong(2, value.fileId);
         // Nullable text columns take their own branch, so a null path or eTag is stored as SQL
         // NULL.
         if (value.fileLocalPath == null) {
-          statement.f0(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, value.fileLocalPath);
+          statement.bindString(3, value.fileLocalPath);
         }
-        statement.D(4, value.fileTotalSize);
+        statement.bindLong(4, value.fileTotalSize);
         if (value.eTag == null) {
-          statement.f0(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, value.eTag);
+          statement.bindString(5, value.eTag);
         }
-        statement.D(6, value.downloadState);
-        statement.D(7, value.delFlag);
-        statement.D(8, value.createTime);
-        statement.D(9, value.updateTime);
-        statement.D(10, value.modifyFlag);
+        statement.bindLong(6, value.downloadState);
+        statement.bindLong(7, value.delFlag);
+        statement.bindLong(8, value.createTime);
+        statement.bindLong(9, value.updateTime);
+        statement.bindLong(10, value.modifyFlag);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes on a unique key is replaced instead of
         // failing the insert.
         return "INSERT OR REPLACE INTO `LocalFileRecord` (`local_file_record_id`,`file_id`,`file_local_path`,`file_total_size`,`etag`,`download_state`,`del_flag`,`create_time`,`update_time`,`modify_flag`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__deleteAdapterOfIndexRecord = new c0<IntHolder>(__db) {
+    this.__deleteAdapterOfIndexRecord = new EntityDeletionOrUpdateAdapter<IntHolder>(__db) {
       @Override
-      public void g(k_2 statement, IntHolder value) {
-        statement.D(1, value.value);
+      public void bind(SupportSQLiteStatement statement, IntHolder value) {
+        statement.bindLong(1, value.value);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `LocalFileRecord` WHERE `file_id` = ?";
       }
     };
-    this.__updateAdapterOfModificationRecord = new c0<Span>(__db) {
+    this.__updateAdapterOfModificationRecord = new EntityDeletionOrUpdateAdapter<Span>(__db) {
       @Override
-      public void g(k_2 statement, Span value) {
+      public void bind(SupportSQLiteStatement statement, Span value) {
         // index is bound to both the SET and the WHERE key, so the row keeps its id. start goes to
         // file_id and end goes to modify_flag.
-        statement.D(1, value.index);
-        statement.D(2, value.start);
-        statement.D(3, value.end);
-        statement.D(4, value.index);
+        statement.bindLong(1, value.index);
+        statement.bindLong(2, value.start);
+        statement.bindLong(3, value.end);
+        statement.bindLong(4, value.index);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With UPDATE OR ABORT, a constraint conflict aborts this statement.
         return "UPDATE OR ABORT `LocalFileRecord` SET `local_file_record_id` = ?,`file_id` = ?,`modify_flag` = ? WHERE `local_file_record_id` = ?";
       }
     };
-    this.__fullUpdateAdapterOfDownloadRecord = new c0<DownloadRecord>(__db) {
+    this.__fullUpdateAdapterOfDownloadRecord = new EntityDeletionOrUpdateAdapter<DownloadRecord>(__db) {
       @Override
-      public void g(k_2 statement, DownloadRecord value) {
-        statement.D(1, value.downloadId);
-        statement.D(2, value.fileId);
+      public void bind(SupportSQLiteStatement statement, DownloadRecord value) {
+        statement.bindLong(1, value.downloadId);
+        statement.bindLong(2, value.fileId);
         if (value.fileLocalPath == null) {
-          statement.f0(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, value.fileLocalPath);
+          statement.bindString(3, value.fileLocalPath);
         }
-        statement.D(4, value.fileTotalSize);
+        statement.bindLong(4, value.fileTotalSize);
         if (value.eTag == null) {
-          statement.f0(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, value.eTag);
+          statement.bindString(5, value.eTag);
         }
-        statement.D(6, value.downloadState);
-        statement.D(7, value.delFlag);
-        statement.D(8, value.createTime);
-        statement.D(9, value.updateTime);
-        statement.D(10, value.modifyFlag);
+        statement.bindLong(6, value.downloadState);
+        statement.bindLong(7, value.delFlag);
+        statement.bindLong(8, value.createTime);
+        statement.bindLong(9, value.updateTime);
+        statement.bindLong(10, value.modifyFlag);
         // Placeholder 11 is the WHERE key and repeats downloadId. The row is matched by its own
         // id, and an id with no row changes nothing.
-        statement.D(11, value.downloadId);
+        statement.bindLong(11, value.downloadId);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `LocalFileRecord` SET `local_file_record_id` = ?,`file_id` = ?,`file_local_path` = ?,`file_total_size` = ?,`etag` = ?,`download_state` = ?,`del_flag` = ?,`create_time` = ?,`update_time` = ?,`modify_flag` = ? WHERE `local_file_record_id` = ?";
       }
     };
@@ -156,23 +156,23 @@ public final class LocalFileRecordDao implements FileRecordDao {
   @Override
   public DownloadRecord findByFileId(int fileId) {
     // One argument slot for the single file_id placeholder.
-    final t0 _statement = t0.d("SELECT * FROM LocalFileRecord WHERE file_id =?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalFileRecord WHERE file_id =?", 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, fileId);
-    __db.b();
-    Cursor _cursor = b.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, fileId);
+    __db.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * gives no fixed column order here, so each column index is looked up by name.
-      final int _cursorIndexOfDownloadId = a_2.e(_cursor, "local_file_record_id");
-      final int _cursorIndexOfFileId = a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfFileLocalPath = a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfFileTotalSize = a_2.e(_cursor, "file_total_size");
-      final int _cursorIndexOfETag = a_2.e(_cursor, "etag");
-      final int _cursorIndexOfDownloadState = a_2.e(_cursor, "download_state");
-      final int _cursorIndexOfDelFlag = a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfModifyFlag = a_2.e(_cursor, "modify_flag");
+      final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_record_id");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfFileTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_total_size");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfModifyFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_flag");
       final DownloadRecord _result;
       // Only the first matching row is read. Null is returned when no row has this fileId.
       if(_cursor.moveToFirst()) {
@@ -216,9 +216,9 @@ public final class LocalFileRecordDao implements FileRecordDao {
     // Column order in this SELECT is spelled out. That lets the indexes below be the constants 0
     // to 9, so keep the two in step. Only rows with modify_flag above 0 are returned.
     final String _sql = "SELECT `LocalFileRecord`.`local_file_record_id` AS `local_file_record_id`, `LocalFileRecord`.`file_id` AS `file_id`, `LocalFileRecord`.`file_local_path` AS `file_local_path`, `LocalFileRecord`.`file_total_size` AS `file_total_size`, `LocalFileRecord`.`etag` AS `etag`, `LocalFileRecord`.`download_state` AS `download_state`, `LocalFileRecord`.`del_flag` AS `del_flag`, `LocalFileRecord`.`create_time` AS `create_time`, `LocalFileRecord`.`update_time` AS `update_time`, `LocalFileRecord`.`modify_flag` AS `modify_flag` FROM LocalFileRecord WHERE modify_flag > 0";
-    final t0 _statement = t0.d(_sql, 0);
-    __db.b();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfDownloadId;
       _cursorIndexOfDownloadId = 0;
@@ -280,14 +280,14 @@ public final class LocalFileRecordDao implements FileRecordDao {
    */
   @Override
   public void update(DownloadRecord downloadRecord) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The row is matched on downloadId. If no row has that id, nothing is written.
-      __fullUpdateAdapterOfDownloadRecord.h(downloadRecord);
-      __db.A();
+      __fullUpdateAdapterOfDownloadRecord.handle(downloadRecord);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -298,39 +298,39 @@ public final class LocalFileRecordDao implements FileRecordDao {
    */
   @Override
   public List<DownloadRecord> findByFileIds(List<Integer> array) {
-    final StringBuilder _stringBuilder = e.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM LocalFileRecord WHERE file_id in (");
     final int _inputSize = array.size();
-    e.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One argument per list entry, bound in list order at positions 1 to n. For example, 3 ids
     // need 3 arguments.
     final int _argCount = 0 + _inputSize;
-    final t0 _statement = t0.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : array) {
       // A null entry takes its own branch, so the unboxing in the other branch never sees null.
       if (_item == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDownloadId = a_2.e(_cursor, "local_file_record_id");
-      final int _cursorIndexOfFileId = a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfFileLocalPath = a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfFileTotalSize = a_2.e(_cursor, "file_total_size");
-      final int _cursorIndexOfETag = a_2.e(_cursor, "etag");
-      final int _cursorIndexOfDownloadState = a_2.e(_cursor, "download_state");
-      final int _cursorIndexOfDelFlag = a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfModifyFlag = a_2.e(_cursor, "modify_flag");
+      final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_record_id");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfFileTotalSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_total_size");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "download_state");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfModifyFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_flag");
       // Columns are found by name because of SELECT *. Several rows may share one file_id and all
       // are returned.
       final List<DownloadRecord> _result = new ArrayList<DownloadRecord>(_cursor.getCount());
@@ -366,14 +366,14 @@ public final class LocalFileRecordDao implements FileRecordDao {
 
   @Override
   public void updateModifyFlag(Span record) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // See the Span adapter: index is the row id, start is file_id, end is modify_flag.
-      __updateAdapterOfModificationRecord.h(record);
-      __db.A();
+      __updateAdapterOfModificationRecord.handle(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -383,14 +383,14 @@ public final class LocalFileRecordDao implements FileRecordDao {
    */
   @Override
   public void insertAll(DownloadRecord... array) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Every record in the array goes through the INSERT OR REPLACE adapter.
-      __insertAdapterOfDownloadRecord.i(array);
-      __db.A();
+      __insertAdapterOfDownloadRecord.insert(array);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -400,14 +400,14 @@ public final class LocalFileRecordDao implements FileRecordDao {
    */
   @Override
   public void deleteByFileId(IntHolder holder) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Deletes all rows carrying the holder's file_id.
-      __deleteAdapterOfIndexRecord.h(holder);
-      __db.A();
+      __deleteAdapterOfIndexRecord.handle(holder);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 

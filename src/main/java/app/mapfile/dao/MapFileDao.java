@@ -10,7 +10,7 @@ import app.sync.model.TimestampFlag;
 
 import java.util.List;
 
-import l.b.a.b.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface MapFileDao {
   /**
@@ -52,7 +52,7 @@ public interface MapFileDao {
    */
   List<MapFile> queryFiles(int category, int position);
 
-  n_2<List<MapFile>> queryFilesAsync(int category, int position);
+  Single<List<MapFile>> queryFilesAsync(int category, int position);
 
   List<MapFile> findFilesByPaths(List<String> category, List<String> position);
 
@@ -91,7 +91,7 @@ public interface MapFileDao {
    */
   void setFileFlag(String path, int fileFlag);
 
-  n_2<List<MapFile>> findFilesAsync(List<String> paths, List<String> folderPathList);
+  Single<List<MapFile>> findFilesAsync(List<String> paths, List<String> folderPathList);
 
   /**
    * MapFileManager passes its start and size straight through.
@@ -133,7 +133,7 @@ public interface MapFileDao {
    * 异步查询文件
    * @param fileId 文件id
    */
-  n_2<List<MapFile>> queryFileAsync(int fileId);
+  Single<List<MapFile>> queryFileAsync(int fileId);
 
   /**
    * 保存文件标识

@@ -1,15 +1,20 @@
 package app.mapfile.dao;
 
+import io.reactivex.rxjava3.core.Single;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.StringUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import android.database.Cursor;
 
 import com.melnoro.eddata2.entity.MapFile;
 
-import i.b0.a.k_2;
-import i.z.c0;
-import i.z.d0;
-import i.z.q0;
-import i.z.t0;
-import i.z.w0;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.sync.model.CountFlag;
 import app.sync.model.IntFlag;
@@ -30,41 +35,41 @@ import java.util.concurrent.Callable;
  * dropped silently on write or left at its default on read.
  */
 public final class MapFileDaoImpl implements MapFileDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final d0<MapFile> __insertionAdapterOfMapFile;
+  public final EntityInsertionAdapter<MapFile> __insertionAdapterOfMapFile;
 
-  public final c0<IntHolder> __deletionAdapterOfIntHolder;
+  public final EntityDeletionOrUpdateAdapter<IntHolder> __deletionAdapterOfIntHolder;
 
-  public final c0<TimestampFlag> __updateAdapterOfTimestampFlag;
+  public final EntityDeletionOrUpdateAdapter<TimestampFlag> __updateAdapterOfTimestampFlag;
 
-  public final c0<TimedEntry> __updateAdapterOfTimedEntry;
+  public final EntityDeletionOrUpdateAdapter<TimedEntry> __updateAdapterOfTimedEntry;
 
-  public final c0<CountFlag> __updateAdapterOfCountFlag;
+  public final EntityDeletionOrUpdateAdapter<CountFlag> __updateAdapterOfCountFlag;
 
-  public final c0<MapFile> __updateAdapterOfMapFile;
+  public final EntityDeletionOrUpdateAdapter<MapFile> __updateAdapterOfMapFile;
 
-  public final c0<IntFlag> __updateAdapterOfIntFlag;
+  public final EntityDeletionOrUpdateAdapter<IntFlag> __updateAdapterOfIntFlag;
 
-  public final w0 __preparedStmtOfClearRecentFlags;
+  public final SharedSQLiteStatement __preparedStmtOfClearRecentFlags;
 
-  public final w0 __preparedStmtOfRecycleByPath;
+  public final SharedSQLiteStatement __preparedStmtOfRecycleByPath;
 
-  public final w0 __preparedStmtOfMoveFile;
+  public final SharedSQLiteStatement __preparedStmtOfMoveFile;
 
-  public final w0 __preparedStmtOfUpdateShareId;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateShareId;
 
-  public final w0 __preparedStmtOfUpdateShareIdByPath;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateShareIdByPath;
 
-  public final w0 __preparedStmtOfUpdateWorkId;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateWorkId;
 
-  public final w0 __preparedStmtOfClearWorkId;
+  public final SharedSQLiteStatement __preparedStmtOfClearWorkId;
 
-  public MapFileDaoImpl(q0 __db) {
+  public MapFileDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMapFile = new d0<MapFile>(__db) {
+    this.__insertionAdapterOfMapFile = new EntityInsertionAdapter<MapFile>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) writes NULL into file_id when the bound fileId is 0, so a MapFile whose
         // fileId is 0 is never stored under key 0. With OR REPLACE, an existing row that clashes
         // on a unique or primary key is deleted and the new row takes its place. Every column of
@@ -73,80 +78,80 @@ public final class MapFileDaoImpl implements MapFileDao {
       }
 
       @Override
-      public void g(k_2 stmt, MapFile value) {
-        stmt.D(1, value.fileId);
-        stmt.D(2, value.parentId);
+      public void bind(SupportSQLiteStatement stmt, MapFile value) {
+        stmt.bindLong(1, value.fileId);
+        stmt.bindLong(2, value.parentId);
         if (value.fileCloudId == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.fileCloudId);
+          stmt.bindString(3, value.fileCloudId);
         }
         if (value.fileCloudPath == null) {
-          stmt.f0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.fileCloudPath);
+          stmt.bindString(4, value.fileCloudPath);
         }
         if (value.fileDisplayName == null) {
-          stmt.f0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.fileDisplayName);
+          stmt.bindString(5, value.fileDisplayName);
         }
-        stmt.D(6, value.fileCloudSize);
-        stmt.D(7, value.fileType);
-        stmt.D(8, value.encrypt);
+        stmt.bindLong(6, value.fileCloudSize);
+        stmt.bindLong(7, value.fileType);
+        stmt.bindLong(8, value.encrypt);
         if (value.eTag == null) {
-          stmt.f0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m(9, value.eTag);
+          stmt.bindString(9, value.eTag);
         }
-        stmt.D(10, value.userId);
+        stmt.bindLong(10, value.userId);
         if (value.fileLocalPath == null) {
-          stmt.f0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m(11, value.fileLocalPath);
+          stmt.bindString(11, value.fileLocalPath);
         }
         // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
         final int _tmp;
         _tmp = value.recycleFlag ? 1 : 0;
-        stmt.D(12, _tmp);
+        stmt.bindLong(12, _tmp);
         final int _tmp_1;
         _tmp_1 = value.recentFlag ? 1 : 0;
-        stmt.D(13, _tmp_1);
+        stmt.bindLong(13, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.delFlag ? 1 : 0;
-        stmt.D(14, _tmp_2);
-        stmt.D(15, value.modifyTime);
-        stmt.D(16, value.createTime);
-        stmt.D(17, value.updateTime);
-        stmt.D(18, value.workId);
-        stmt.D(19, value.shareId);
+        stmt.bindLong(14, _tmp_2);
+        stmt.bindLong(15, value.modifyTime);
+        stmt.bindLong(16, value.createTime);
+        stmt.bindLong(17, value.updateTime);
+        stmt.bindLong(18, value.workId);
+        stmt.bindLong(19, value.shareId);
         if (value.openedAt == null) {
-          stmt.f0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.m(20, value.openedAt);
+          stmt.bindString(20, value.openedAt);
         }
         if (value.dropboxRev == null) {
-          stmt.f0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.m(21, value.dropboxRev);
+          stmt.bindString(21, value.dropboxRev);
         }
-        stmt.D(22, value.cloudType);
+        stmt.bindLong(22, value.cloudType);
       }
     };
-    this.__deletionAdapterOfIntHolder = new c0<IntHolder>(__db) {
+    this.__deletionAdapterOfIntHolder = new EntityDeletionOrUpdateAdapter<IntHolder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `MapFile` WHERE `file_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, IntHolder value) {
-        stmt.D(1, value.value);
+      public void bind(SupportSQLiteStatement stmt, IntHolder value) {
+        stmt.bindLong(1, value.value);
       }
     };
-    this.__updateAdapterOfTimestampFlag = new c0<TimestampFlag>(__db) {
+    this.__updateAdapterOfTimestampFlag = new EntityDeletionOrUpdateAdapter<TimestampFlag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // timestamp is bound both as the new file_id and in the WHERE clause. It therefore acts as
         // the row key: the row whose file_id equals timestamp gets recent_flag set from synced,
         // and its key is left as it was.
@@ -154,17 +159,17 @@ public final class MapFileDaoImpl implements MapFileDao {
       }
 
       @Override
-      public void g(k_2 stmt, TimestampFlag value) {
-        stmt.D(1, value.timestamp);
+      public void bind(SupportSQLiteStatement stmt, TimestampFlag value) {
+        stmt.bindLong(1, value.timestamp);
         final int _tmp;
         _tmp = value.synced ? 1 : 0;
-        stmt.D(2, _tmp);
-        stmt.D(3, value.timestamp);
+        stmt.bindLong(2, _tmp);
+        stmt.bindLong(3, value.timestamp);
       }
     };
-    this.__updateAdapterOfTimedEntry = new c0<TimedEntry>(__db) {
+    this.__updateAdapterOfTimedEntry = new EntityDeletionOrUpdateAdapter<TimedEntry>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Field-to-column mapping by position: timestamp is file_id (both SET and WHERE), dirty is
         // recent_flag, pinned is recycle_flag, hidden is del_flag, and label is opened_at. OR
         // ABORT stops on a constraint violation and undoes that statement's changes.
@@ -172,232 +177,232 @@ public final class MapFileDaoImpl implements MapFileDao {
       }
 
       @Override
-      public void g(k_2 stmt, TimedEntry value) {
+      public void bind(SupportSQLiteStatement stmt, TimedEntry value) {
         // Index 1 and index 6 both carry timestamp, so the matched row keeps its file_id.
-        stmt.D(1, value.timestamp);
+        stmt.bindLong(1, value.timestamp);
         final int _tmp;
         _tmp = value.dirty ? 1 : 0;
-        stmt.D(2, _tmp);
+        stmt.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = value.pinned ? 1 : 0;
-        stmt.D(3, _tmp_1);
+        stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.hidden ? 1 : 0;
-        stmt.D(4, _tmp_2);
+        stmt.bindLong(4, _tmp_2);
         if (value.label == null) {
-          stmt.f0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.label);
+          stmt.bindString(5, value.label);
         }
-        stmt.D(6, value.timestamp);
+        stmt.bindLong(6, value.timestamp);
       }
     };
-    this.__updateAdapterOfCountFlag = new c0<CountFlag>(__db) {
+    this.__updateAdapterOfCountFlag = new EntityDeletionOrUpdateAdapter<CountFlag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // count is bound as both the new file_id and the key, and active becomes recycle_flag.
         // Only the row whose file_id equals count is touched.
         return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`recycle_flag` = ? WHERE `file_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, CountFlag value) {
-        stmt.D(1, value.count);
+      public void bind(SupportSQLiteStatement stmt, CountFlag value) {
+        stmt.bindLong(1, value.count);
         final int _tmp;
         _tmp = value.active ? 1 : 0;
-        stmt.D(2, _tmp);
-        stmt.D(3, value.count);
+        stmt.bindLong(2, _tmp);
+        stmt.bindLong(3, value.count);
       }
     };
-    this.__updateAdapterOfMapFile = new c0<MapFile>(__db) {
+    this.__updateAdapterOfMapFile = new EntityDeletionOrUpdateAdapter<MapFile>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_id` = ?,`file_cloud_path` = ?,`file_display_name` = ?,`file_cloud_size` = ?,`file_type` = ?,`encrypt` = ?,`etag` = ?,`user_id` = ?,`file_local_path` = ?,`recycle_flag` = ?,`recent_flag` = ?,`del_flag` = ?,`modify_time` = ?,`create_time` = ?,`update_time` = ?,`work_id` = ?,`share_id` = ?,`opened_at` = ?,`dropbox_rev` = ?,`cloud_type` = ? WHERE `file_id` = ?";
       }
 
       // Same positional order as the INSERT binder, plus a 23rd placeholder for the WHERE clause.
       @Override
-      public void g(k_2 stmt, MapFile value) {
-        stmt.D(1, value.fileId);
-        stmt.D(2, value.parentId);
+      public void bind(SupportSQLiteStatement stmt, MapFile value) {
+        stmt.bindLong(1, value.fileId);
+        stmt.bindLong(2, value.parentId);
         if (value.fileCloudId == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.fileCloudId);
+          stmt.bindString(3, value.fileCloudId);
         }
         if (value.fileCloudPath == null) {
-          stmt.f0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m(4, value.fileCloudPath);
+          stmt.bindString(4, value.fileCloudPath);
         }
         if (value.fileDisplayName == null) {
-          stmt.f0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m(5, value.fileDisplayName);
+          stmt.bindString(5, value.fileDisplayName);
         }
-        stmt.D(6, value.fileCloudSize);
-        stmt.D(7, value.fileType);
-        stmt.D(8, value.encrypt);
+        stmt.bindLong(6, value.fileCloudSize);
+        stmt.bindLong(7, value.fileType);
+        stmt.bindLong(8, value.encrypt);
         if (value.eTag == null) {
-          stmt.f0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m(9, value.eTag);
+          stmt.bindString(9, value.eTag);
         }
-        stmt.D(10, value.userId);
+        stmt.bindLong(10, value.userId);
         if (value.fileLocalPath == null) {
-          stmt.f0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m(11, value.fileLocalPath);
+          stmt.bindString(11, value.fileLocalPath);
         }
         final int _tmp;
         _tmp = value.recycleFlag ? 1 : 0;
-        stmt.D(12, _tmp);
+        stmt.bindLong(12, _tmp);
         final int _tmp_1;
         _tmp_1 = value.recentFlag ? 1 : 0;
-        stmt.D(13, _tmp_1);
+        stmt.bindLong(13, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.delFlag ? 1 : 0;
-        stmt.D(14, _tmp_2);
-        stmt.D(15, value.modifyTime);
-        stmt.D(16, value.createTime);
-        stmt.D(17, value.updateTime);
-        stmt.D(18, value.workId);
-        stmt.D(19, value.shareId);
+        stmt.bindLong(14, _tmp_2);
+        stmt.bindLong(15, value.modifyTime);
+        stmt.bindLong(16, value.createTime);
+        stmt.bindLong(17, value.updateTime);
+        stmt.bindLong(18, value.workId);
+        stmt.bindLong(19, value.shareId);
         if (value.openedAt == null) {
-          stmt.f0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.m(20, value.openedAt);
+          stmt.bindString(20, value.openedAt);
         }
         if (value.dropboxRev == null) {
-          stmt.f0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.m(21, value.dropboxRev);
+          stmt.bindString(21, value.dropboxRev);
         }
-        stmt.D(22, value.cloudType);
+        stmt.bindLong(22, value.cloudType);
         // fileId is bound both as the new file_id (1) and as the key to match (23), so the row
         // keeps its key. A MapFile whose fileId matches no row changes nothing.
-        stmt.D(23, value.fileId);
+        stmt.bindLong(23, value.fileId);
       }
     };
-    this.__updateAdapterOfIntFlag = new c0<IntFlag>(__db) {
+    this.__updateAdapterOfIntFlag = new EntityDeletionOrUpdateAdapter<IntFlag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // count is bound as both the new file_id and the key, and enabled becomes del_flag. Only
         // the row whose file_id equals count is touched.
         return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`del_flag` = ? WHERE `file_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, IntFlag value) {
-        stmt.D(1, value.count);
+      public void bind(SupportSQLiteStatement stmt, IntFlag value) {
+        stmt.bindLong(1, value.count);
         final int _tmp;
         _tmp = value.enabled ? 1 : 0;
-        stmt.D(2, _tmp);
-        stmt.D(3, value.count);
+        stmt.bindLong(2, _tmp);
+        stmt.bindLong(3, value.count);
       }
     };
-    new c0<NamedCount>(__db) {
+    new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_path` = ? WHERE `file_id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, NamedCount value) {
-        stmt.D(1, value.id);
-        stmt.D(2, value.count);
+      public void bind(SupportSQLiteStatement stmt, NamedCount value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.count);
         if (value.name == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m(3, value.name);
+          stmt.bindString(3, value.name);
         }
-        stmt.D(4, value.id);
+        stmt.bindLong(4, value.id);
       }
     };
-    this.__preparedStmtOfClearRecentFlags = new w0(__db) {
+    this.__preparedStmtOfClearRecentFlags = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Written in capitals but resolves to the MapFile table.
         final String _query = "UPDATE MAPFILE SET recent_flag = 0 WHERE user_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfRecycleByPath = new w0(__db) {
+    this.__preparedStmtOfRecycleByPath = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE MapFile SET recycle_flag = 1 where file_cloud_path = ?";
         return _query;
       }
     };
-    new w0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update LocalFileRecord set modify_flag = ?  WHERE file_id = ? or file_local_path = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMoveFile = new w0(__db) {
+    this.__preparedStmtOfMoveFile = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The trailing wildcard is appended in SQL, so callers pass the bare prefix without a
         // percent sign.
         final String _query = "UPDATE MapFile SET file_cloud_path = REPLACE(file_cloud_path, ?, ?) WHERE file_cloud_path LIKE ? || '%'";
         return _query;
       }
     };
-    new w0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE MapFile SET file_cloud_path = ? WHERE file_id = ?";
         return _query;
       }
     };
-    new w0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update MapFile set file_cloud_size = ?, modify_time = ? where file_local_path = ?";
         return _query;
       }
     };
-    new w0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update MapFile set etag = ? , file_cloud_size = ?, modify_time = ? where file_local_path = ?";
         return _query;
       }
     };
-    new w0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update MapFile set etag = ? where file_local_path = ? and user_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateShareId = new w0(__db) {
+    this.__preparedStmtOfUpdateShareId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder 1 is the new share_id and placeholder 2 is the value being replaced.
         final String _query = "update MapFile set share_id =? where share_id =?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateShareIdByPath = new w0(__db) {
+    this.__preparedStmtOfUpdateShareIdByPath = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update MapFile set share_id =? where file_cloud_path =?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateWorkId = new w0(__db) {
+    this.__preparedStmtOfUpdateWorkId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "update MapFile set work_id =? where file_cloud_path =?";
         return _query;
       }
     };
-    this.__preparedStmtOfClearWorkId = new w0(__db) {
+    this.__preparedStmtOfClearWorkId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // work_id is set to the literal 0, so only the path is bound.
         final String _query = "update MapFile set work_id =0 where file_cloud_path =?";
         return _query;
@@ -411,53 +416,53 @@ public final class MapFileDaoImpl implements MapFileDao {
    */
   @Override
   public void insertMapFileRecord(CountFlag value) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // A() is reached only when the write returns without throwing. The finally block runs g() on
     // both paths.
     try {
-      __updateAdapterOfCountFlag.h(value);
-      __db.A();
+      __updateAdapterOfCountFlag.handle(value);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<MapFile> getMapFilesByPath(String cloudPath) {
     final String _sql = "SELECT * FROM MapFile WHERE file_cloud_path LIKE ? || '%'";
-    final t0 _statement = t0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cloudPath == null) {
-      _statement.f0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, cloudPath);
+      _statement.bindString(_argIndex, cloudPath);
     }
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MapFile _item;
@@ -531,108 +536,108 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void updateFlags(List<TimedEntry> values) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTimedEntry.i(values);
-      __db.A();
+      __updateAdapterOfTimedEntry.handleMultiple(values);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateFile(MapFile file) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfMapFile.h(file);
-      __db.A();
+      __updateAdapterOfMapFile.handle(file);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateRecentFlags(List<TimestampFlag> values) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTimestampFlag.i(values);
-      __db.A();
+      __updateAdapterOfTimestampFlag.handleMultiple(values);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void replaceShareId(int sourceId, int targetId) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfUpdateShareId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateShareId.acquire();
     int _argIndex = 1;
     // targetId goes first because the SET placeholder precedes the WHERE placeholder in the SQL.
-    _stmt.D(_argIndex, targetId);
+    _stmt.bindLong(_argIndex, targetId);
     _argIndex = 2;
-    _stmt.D(_argIndex, sourceId);
-    __db.c();
+    _stmt.bindLong(_argIndex, sourceId);
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateShareId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateShareId.release(_stmt);
     }
   }
 
   @Override
   public void clearWorkId(int workId) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfClearWorkId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearWorkId.acquire();
     int _argIndex = 1;
-    _stmt.D(_argIndex, workId);
-    __db.c();
+    _stmt.bindLong(_argIndex, workId);
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfClearWorkId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearWorkId.release(_stmt);
     }
   }
 
   @Override
   public List<MapFile> getChildFiles(int parentId, int userId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?";
-    final t0 _statement = t0.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.D(_argIndex, parentId);
+    _statement.bindLong(_argIndex, parentId);
     _argIndex = 2;
-    _statement.D(_argIndex, userId);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MapFile _item;
@@ -703,42 +708,42 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public l.b.a.b.n_2<List<MapFile>> observeChildFiles(int userId, int parentId) {
+  public Single<List<MapFile>> observeChildFiles(int userId, int parentId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
-    final t0 _statement = t0.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.D(_argIndex, parentId);
+    _statement.bindLong(_argIndex, parentId);
     _argIndex = 2;
-    _statement.D(_argIndex, userId);
-    return i.z.z0.c.a(new Callable<List<MapFile>>() {
+    _statement.bindLong(_argIndex, userId);
+    return RxRoom.createSingle(new Callable<List<MapFile>>() {
       @Override
       public List<MapFile> call() throws Exception {
         // Each call() runs the query with the arguments bound above and closes its own cursor
         // before returning.
-        final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-          final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-          final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-          final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-          final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-          final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-          final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-          final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-          final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-          final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-          final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-          final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-          final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-          final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-          final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-          final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-          final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-          final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-          final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-          final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-          final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+          final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+          final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+          final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+          final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+          final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+          final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+          final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+          final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+          final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+          final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+          final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+          final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+          final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
           final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MapFile _item;
@@ -818,23 +823,23 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public List<MapFile> getFilesByCloudIdsOrPaths(List<String> ids, List<String> paths) {
-    StringBuilder _stringBuilder = i.z.a1.e.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
     final int _inputSize = ids.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") OR file_cloud_path IN (");
     final int _inputSize_1 = paths.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Placeholder count is the sum of both list sizes. With 2 ids and 3 paths that is 5.
-    final t0 _statement = t0.d(_sql, 0 + _inputSize + _inputSize_1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize + _inputSize_1);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -843,37 +848,37 @@ public final class MapFileDaoImpl implements MapFileDao {
     _argIndex = 1 + _inputSize;
     for (String _item_1 : paths) {
       if (_item_1 == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m(_argIndex, _item_1);
+        _statement.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MapFile _item_2;
@@ -945,111 +950,111 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void recycleByPath(String filePath) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfRecycleByPath.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRecycleByPath.acquire();
     int _argIndex = 1;
     if (filePath == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, filePath);
+      _stmt.bindString(_argIndex, filePath);
     }
     // The path is bound before the write bracket opens. A() is reached only if the statement
     // returns normally, and g() and the statement hand-back run in finally either way.
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfRecycleByPath.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfRecycleByPath.release(_stmt);
     }
   }
 
   @Override
   public long getFileSize(MapFile file) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfMapFile.j(file);
-      __db.A();
+      final long _result = __insertionAdapterOfMapFile.insertAndReturnId(file);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertMapFiles(List<MapFile> files) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMapFile.h(files);
-      __db.A();
+      __insertionAdapterOfMapFile.insert(files);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clearRecentFlags(int userId) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfClearRecentFlags.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearRecentFlags.acquire();
     int _argIndex = 1;
-    _stmt.D(_argIndex, userId);
-    __db.c();
+    _stmt.bindLong(_argIndex, userId);
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfClearRecentFlags.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearRecentFlags.release(_stmt);
     }
   }
 
   @Override
   public List<MapFile> getFilesByIds(List<Integer> ids) {
-    StringBuilder _stringBuilder = i.z.a1.e.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_id IN (");
     final int _inputSize = ids.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One placeholder per list element. Three ids give "IN (?,?,?)" with arguments 1–3.
-    final t0 _statement = t0.d(_sql, 0 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
     int _argIndex = 1;
     for (Integer _item : ids) {
       if (_item == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MapFile _item_1;
@@ -1121,45 +1126,45 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void updateWorkIdByPath(String path, int workId) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfUpdateWorkId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWorkId.acquire();
     int _argIndex = 1;
-    _stmt.D(_argIndex, workId);
+    _stmt.bindLong(_argIndex, workId);
     _argIndex = 2;
     if (path == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateWorkId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateWorkId.release(_stmt);
     }
   }
 
   @Override
-  public l.b.a.b.n_2<List<MapFile>> observeFilesByCloudIdsOrPaths(List<String> ids,
+  public Single<List<MapFile>> observeFilesByCloudIdsOrPaths(List<String> ids,
       List<String> paths) {
-    StringBuilder _stringBuilder = i.z.a1.e.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
     final int _inputSize = ids.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") OR file_cloud_path IN (");
     final int _inputSize_1 = paths.size();
-    i.z.a1.e.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final t0 _statement = t0.d(_sql, 0 + _inputSize + _inputSize_1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize + _inputSize_1);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -1167,39 +1172,39 @@ public final class MapFileDaoImpl implements MapFileDao {
     _argIndex = 1 + _inputSize;
     for (String _item_1 : paths) {
       if (_item_1 == null) {
-        _statement.f0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m(_argIndex, _item_1);
+        _statement.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
-    return i.z.z0.c.a(new Callable<List<MapFile>>() {
+    return RxRoom.createSingle(new Callable<List<MapFile>>() {
       @Override
       public List<MapFile> call() throws Exception {
-        final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-          final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-          final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-          final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-          final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-          final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-          final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-          final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-          final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-          final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-          final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-          final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-          final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-          final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-          final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-          final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-          final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-          final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-          final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-          final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-          final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+          final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+          final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+          final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+          final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+          final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+          final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+          final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+          final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+          final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+          final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+          final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+          final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+          final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
           final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MapFile _item_2;
@@ -1279,36 +1284,36 @@ public final class MapFileDaoImpl implements MapFileDao {
   @Override
   public List<MapFile> getVisibleChildFiles(int userId, int parentId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
-    final t0 _statement = t0.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.D(_argIndex, parentId);
+    _statement.bindLong(_argIndex, parentId);
     _argIndex = 2;
-    _statement.D(_argIndex, userId);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MapFile _item;
@@ -1381,38 +1386,38 @@ public final class MapFileDaoImpl implements MapFileDao {
   @Override
   public MapFile getFileByPath(String cloudPath) {
     final String _sql = "SELECT * FROM MapFile WHERE file_cloud_path= ?";
-    final t0 _statement = t0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cloudPath == null) {
-      _statement.f0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, cloudPath);
+      _statement.bindString(_argIndex, cloudPath);
     }
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final MapFile _result;
       // moveToFirst fails on an empty result, which is the only way this method returns null.
       if(_cursor.moveToFirst()) {
@@ -1486,34 +1491,34 @@ public final class MapFileDaoImpl implements MapFileDao {
   @Override
   public MapFile getFileById(int id) {
     final String _sql = "SELECT * FROM MapFile WHERE file_id= ?";
-    final t0 _statement = t0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-      final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-      final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-      final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-      final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-      final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-      final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-      final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-      final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-      final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-      final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-      final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-      final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-      final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-      final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-      final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-      final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-      final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-      final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+      final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+      final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+      final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+      final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+      final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+      final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+      final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+      final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+      final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+      final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+      final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+      final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+      final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
       final MapFile _result;
       if(_cursor.moveToFirst()) {
         _result = new MapFile();
@@ -1585,33 +1590,33 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void updateShareIdByPath(String path, int shareId) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfUpdateShareIdByPath.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateShareIdByPath.acquire();
     int _argIndex = 1;
     // shareId is bound first because the SET placeholder comes before the WHERE one.
-    _stmt.D(_argIndex, shareId);
+    _stmt.bindLong(_argIndex, shareId);
     _argIndex = 2;
     if (path == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateShareIdByPath.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateShareIdByPath.release(_stmt);
     }
   }
 
   @Override
   public int getMaxFileId() {
     final String _sql = "select Max(file_id) from MapFile";
-    final t0 _statement = t0.d(_sql, 0);
-    __db.b();
-    final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1628,50 +1633,50 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void updateRecycleFlags(List<CountFlag> values) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfCountFlag.i(values);
-      __db.A();
+      __updateAdapterOfCountFlag.handleMultiple(values);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public l.b.a.b.n_2<List<MapFile>> observeRecentFiles(int userId) {
+  public Single<List<MapFile>> observeRecentFiles(int userId) {
     final String _sql = "SELECT * FROM MapFile WHERE user_id= ? AND recent_flag=1 AND recycle_flag=0 AND del_flag=0 ORDER BY opened_at DESC";
-    final t0 _statement = t0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.D(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     // The single userId argument is bound once here and reused on every call().
-    return i.z.z0.c.a(new Callable<List<MapFile>>() {
+    return RxRoom.createSingle(new Callable<List<MapFile>>() {
       @Override
       public List<MapFile> call() throws Exception {
-        final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFileId = i.z.a1.a_2.e(_cursor, "file_id");
-          final int _cursorIndexOfParentId = i.z.a1.a_2.e(_cursor, "parent_id");
-          final int _cursorIndexOfFileCloudId = i.z.a1.a_2.e(_cursor, "file_cloud_id");
-          final int _cursorIndexOfFileCloudPath = i.z.a1.a_2.e(_cursor, "file_cloud_path");
-          final int _cursorIndexOfFileDisplayName = i.z.a1.a_2.e(_cursor, "file_display_name");
-          final int _cursorIndexOfFileCloudSize = i.z.a1.a_2.e(_cursor, "file_cloud_size");
-          final int _cursorIndexOfFileType = i.z.a1.a_2.e(_cursor, "file_type");
-          final int _cursorIndexOfEncrypt = i.z.a1.a_2.e(_cursor, "encrypt");
-          final int _cursorIndexOfETag = i.z.a1.a_2.e(_cursor, "etag");
-          final int _cursorIndexOfUserId = i.z.a1.a_2.e(_cursor, "user_id");
-          final int _cursorIndexOfFileLocalPath = i.z.a1.a_2.e(_cursor, "file_local_path");
-          final int _cursorIndexOfRecycleFlag = i.z.a1.a_2.e(_cursor, "recycle_flag");
-          final int _cursorIndexOfRecentFlag = i.z.a1.a_2.e(_cursor, "recent_flag");
-          final int _cursorIndexOfDelFlag = i.z.a1.a_2.e(_cursor, "del_flag");
-          final int _cursorIndexOfModifyTime = i.z.a1.a_2.e(_cursor, "modify_time");
-          final int _cursorIndexOfCreateTime = i.z.a1.a_2.e(_cursor, "create_time");
-          final int _cursorIndexOfUpdateTime = i.z.a1.a_2.e(_cursor, "update_time");
-          final int _cursorIndexOfWorkId = i.z.a1.a_2.e(_cursor, "work_id");
-          final int _cursorIndexOfShareId = i.z.a1.a_2.e(_cursor, "share_id");
-          final int _cursorIndexOfOpenedAt = i.z.a1.a_2.e(_cursor, "opened_at");
-          final int _cursorIndexOfDropboxRev = i.z.a1.a_2.e(_cursor, "dropbox_rev");
-          final int _cursorIndexOfCloudType = i.z.a1.a_2.e(_cursor, "cloud_type");
+          final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfFileCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_id");
+          final int _cursorIndexOfFileCloudPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_path");
+          final int _cursorIndexOfFileDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_display_name");
+          final int _cursorIndexOfFileCloudSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_cloud_size");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfEncrypt = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypt");
+          final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfFileLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_local_path");
+          final int _cursorIndexOfRecycleFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_flag");
+          final int _cursorIndexOfRecentFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "recent_flag");
+          final int _cursorIndexOfDelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "del_flag");
+          final int _cursorIndexOfModifyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modify_time");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(_cursor, "work_id");
+          final int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "share_id");
+          final int _cursorIndexOfOpenedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "opened_at");
+          final int _cursorIndexOfDropboxRev = CursorUtil.getColumnIndexOrThrow(_cursor, "dropbox_rev");
+          final int _cursorIndexOfCloudType = CursorUtil.getColumnIndexOrThrow(_cursor, "cloud_type");
           final List<MapFile> _result = new ArrayList<MapFile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MapFile _item;
@@ -1749,13 +1754,13 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   @Override
   public void updateDelFlags(List<IntFlag> values) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfIntFlag.i(values);
-      __db.A();
+      __updateAdapterOfIntFlag.handleMultiple(values);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -1768,62 +1773,62 @@ public final class MapFileDaoImpl implements MapFileDao {
    */
   @Override
   public void moveFile(String oldPath, String newPath) {
-    __db.b();
-    final k_2 _stmt = __preparedStmtOfMoveFile.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMoveFile.acquire();
     // Placeholder 1 is the search text of REPLACE, 2 is its replacement and 3 is the LIKE prefix.
     // oldPath is bound twice because it appears twice in the SQL, and the two bindings must stay
     // identical.
     int _argIndex = 1;
     if (oldPath == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, oldPath);
+      _stmt.bindString(_argIndex, oldPath);
     }
     _argIndex = 2;
     if (newPath == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, newPath);
+      _stmt.bindString(_argIndex, newPath);
     }
     _argIndex = 3;
     // A null oldPath makes `? || '%'` NULL, so the LIKE matches no row and the statement changes
     // nothing.
     if (oldPath == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, oldPath);
+      _stmt.bindString(_argIndex, oldPath);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfMoveFile.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMoveFile.release(_stmt);
     }
   }
 
   @Override
   public void deleteFile(IntHolder concrete) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfIntHolder.h(concrete);
-      __db.A();
+      __deletionAdapterOfIntHolder.handle(concrete);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateFiles(List<MapFile> files) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfMapFile.i(files);
-      __db.A();
+      __updateAdapterOfMapFile.handleMultiple(files);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 

@@ -1,5 +1,9 @@
 package app.mapfile.dao;
 
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.StringUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import android.database.Cursor;
 
 import com.melnoro.eddata2.entity.MapFile;
@@ -11,14 +15,14 @@ import app.sync.model.NamedCount;
 import app.sync.model.TimedEntry;
 import app.sync.model.TimestampFlag;
 
-import i.b0.a.k_2;
-import i.z.c0;
-import i.z.d0;
-import i.z.q0;
-import i.z.t0;
-import i.z.w0;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import l.b.a.b.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,48 +30,48 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Data access for the MapFile table. Every write runs between __db.c() and __db.g(), and __db.A()
+ * Data access for the MapFile table. Every write runs between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful()
  * is reached only if the work before it did not throw. Every read closes its cursor in a finally
  * block.
  */
 @SuppressWarnings({"unchecked", "deprecation", "rawtypes"})
 public final class MapFileDaoImpl2 implements MapFileDao
 {
-    public final q0 __db;
+    public final RoomDatabase __db;
     
-    public final d0<MapFile> __insertionAdapterOfMapFile;
+    public final EntityInsertionAdapter<MapFile> __insertionAdapterOfMapFile;
     
-    public final c0<IntHolder> __deletionAdapterOfMapFile;
+    public final EntityDeletionOrUpdateAdapter<IntHolder> __deletionAdapterOfMapFile;
     
-    public final c0<CountFlag> __updateAdapterOfCountFlagAsRecycleFlag;
+    public final EntityDeletionOrUpdateAdapter<CountFlag> __updateAdapterOfCountFlagAsRecycleFlag;
     
-    public final c0<TimestampFlag> __updateAdapterOfTimestampFlag;
+    public final EntityDeletionOrUpdateAdapter<TimestampFlag> __updateAdapterOfTimestampFlag;
     
-    public final c0<TimedEntry> __updateAdapterOfTimedEntry;
+    public final EntityDeletionOrUpdateAdapter<TimedEntry> __updateAdapterOfTimedEntry;
     
-    public final c0<IntFlag> __updateAdapterOfIntFlagAsDelFlag;
+    public final EntityDeletionOrUpdateAdapter<IntFlag> __updateAdapterOfIntFlagAsDelFlag;
     
-    public final c0<MapFile> __updateAdapterOfMapFile;
+    public final EntityDeletionOrUpdateAdapter<MapFile> __updateAdapterOfMapFile;
     
-    public final w0 __preparedStmtOfMarkRecycledByPath;
+    public final SharedSQLiteStatement __preparedStmtOfMarkRecycledByPath;
     
-    public final w0 __preparedStmtOfReplaceShareId;
+    public final SharedSQLiteStatement __preparedStmtOfReplaceShareId;
     
-    public final w0 __preparedStmtOfClearWorkId;
+    public final SharedSQLiteStatement __preparedStmtOfClearWorkId;
     
-    public final w0 __preparedStmtOfReplacePath;
+    public final SharedSQLiteStatement __preparedStmtOfReplacePath;
     
-    public final w0 __preparedStmtOfUpdateShareIdByPath;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateShareIdByPath;
     
-    public final w0 __preparedStmtOfUpdateWorkIdByPath;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateWorkIdByPath;
     
-    public final w0 __preparedStmtOfClearRecentForUser;
+    public final SharedSQLiteStatement __preparedStmtOfClearRecentForUser;
     
-    public MapFileDaoImpl2(final q0 __db) {
+    public MapFileDaoImpl2(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMapFile = new d0<MapFile>(__db) {
+        this.__insertionAdapterOfMapFile = new EntityInsertionAdapter<MapFile>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns a fileId of 0 into NULL before the insert, and any other
                 // fileId is written as given. With OR REPLACE, a row that conflicts on a unique
                 // key is replaced rather than rejected. The 22 columns listed here must stay in
@@ -76,85 +80,85 @@ public final class MapFileDaoImpl2 implements MapFileDao
             }
             
             @Override
-            public void g(final k_2 statement, final MapFile mapFile) {
-                statement.D(1, mapFile.fileId);
-                statement.D(2, mapFile.parentId);
+            public void bind(final SupportSQLiteStatement statement, final MapFile mapFile) {
+                statement.bindLong(1, mapFile.fileId);
+                statement.bindLong(2, mapFile.parentId);
                 // A null field takes the other branch at the same position, so every position from
                 // 1 to 22 is filled exactly once.
                 if (mapFile.fileCloudId == null) {
-                    statement.f0(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.m(3, mapFile.fileCloudId);
+                    statement.bindString(3, mapFile.fileCloudId);
                 }
                 if (mapFile.fileCloudPath == null) {
-                    statement.f0(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.m(4, mapFile.fileCloudPath);
+                    statement.bindString(4, mapFile.fileCloudPath);
                 }
                 if (mapFile.fileDisplayName == null) {
-                    statement.f0(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.m(5, mapFile.fileDisplayName);
+                    statement.bindString(5, mapFile.fileDisplayName);
                 }
-                statement.D(6, mapFile.fileCloudSize);
-                statement.D(7, mapFile.fileType);
-                statement.D(8, mapFile.encrypt);
+                statement.bindLong(6, mapFile.fileCloudSize);
+                statement.bindLong(7, mapFile.fileType);
+                statement.bindLong(8, mapFile.encrypt);
                 if (mapFile.eTag == null) {
-                    statement.f0(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.m(9, mapFile.eTag);
+                    statement.bindString(9, mapFile.eTag);
                 }
-                statement.D(10, mapFile.userId);
+                statement.bindLong(10, mapFile.userId);
                 if (mapFile.fileLocalPath == null) {
-                    statement.f0(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.m(11, mapFile.fileLocalPath);
+                    statement.bindString(11, mapFile.fileLocalPath);
                 }
                 // Booleans are stored as 1 or 0. Readers treat any nonzero value as true, so a
                 // stored 2 reads back as true.
-                statement.D(12, mapFile.recycleFlag ? 1 : 0);
-                statement.D(13, mapFile.recentFlag ? 1 : 0);
-                statement.D(14, mapFile.delFlag ? 1 : 0);
-                statement.D(15, mapFile.modifyTime);
-                statement.D(16, mapFile.createTime);
-                statement.D(17, mapFile.updateTime);
-                statement.D(18, mapFile.workId);
-                statement.D(19, mapFile.shareId);
+                statement.bindLong(12, mapFile.recycleFlag ? 1 : 0);
+                statement.bindLong(13, mapFile.recentFlag ? 1 : 0);
+                statement.bindLong(14, mapFile.delFlag ? 1 : 0);
+                statement.bindLong(15, mapFile.modifyTime);
+                statement.bindLong(16, mapFile.createTime);
+                statement.bindLong(17, mapFile.updateTime);
+                statement.bindLong(18, mapFile.workId);
+                statement.bindLong(19, mapFile.shareId);
                 if (mapFile.openedAt == null) {
-                    statement.f0(20);
+                    statement.bindNull(20);
                 }
                 else {
-                    statement.m(20, mapFile.openedAt);
+                    statement.bindString(20, mapFile.openedAt);
                 }
                 if (mapFile.dropboxRev == null) {
-                    statement.f0(21);
+                    statement.bindNull(21);
                 }
                 else {
-                    statement.m(21, mapFile.dropboxRev);
+                    statement.bindString(21, mapFile.dropboxRev);
                 }
-                statement.D(22, mapFile.cloudType);
+                statement.bindLong(22, mapFile.cloudType);
             }
         };
-        this.__deletionAdapterOfMapFile = new c0<IntHolder>(__db) {
+        this.__deletionAdapterOfMapFile = new EntityDeletionOrUpdateAdapter<IntHolder>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `MapFile` WHERE `file_id` = ?";
             }
             
             @Override
-            public void g(final k_2 statement, final IntHolder intHolder) {
+            public void bind(final SupportSQLiteStatement statement, final IntHolder intHolder) {
                 // The only value used is intHolder.value, matched against file_id.
-                statement.D(1, intHolder.value);
+                statement.bindLong(1, intHolder.value);
             }
         };
-        this.__updateAdapterOfCountFlagAsRecycleFlag = new c0<CountFlag>(__db) {
+        this.__updateAdapterOfCountFlagAsRecycleFlag = new EntityDeletionOrUpdateAdapter<CountFlag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // file_id is set to the same value the WHERE looks up, so the key never changes.
                 // CountFlag.count is used as the file_id. OR ABORT makes a constraint failure undo
                 // this statement's change.
@@ -162,32 +166,32 @@ public final class MapFileDaoImpl2 implements MapFileDao
             }
             
             @Override
-            public void g(final k_2 statement, final CountFlag countFlag) {
-                statement.D(1, countFlag.count);
-                statement.D(2, countFlag.active ? 1 : 0);
+            public void bind(final SupportSQLiteStatement statement, final CountFlag countFlag) {
+                statement.bindLong(1, countFlag.count);
+                statement.bindLong(2, countFlag.active ? 1 : 0);
                 // Must equal position 1. A different value here would move the row to a new
                 // file_id.
-                statement.D(3, countFlag.count);
+                statement.bindLong(3, countFlag.count);
             }
         };
-        this.__updateAdapterOfTimestampFlag = new c0<TimestampFlag>(__db) {
+        this.__updateAdapterOfTimestampFlag = new EntityDeletionOrUpdateAdapter<TimestampFlag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // TimestampFlag.timestamp serves as the file_id both in SET and in WHERE, so the
                 // key stays the same. Only recent_flag changes.
                 return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`recent_flag` = ? WHERE `file_id` = ?";
             }
             
             @Override
-            public void g(final k_2 statement, final TimestampFlag timestampFlag) {
-                statement.D(1, timestampFlag.timestamp);
-                statement.D(2, timestampFlag.synced ? 1 : 0);
-                statement.D(3, timestampFlag.timestamp);
+            public void bind(final SupportSQLiteStatement statement, final TimestampFlag timestampFlag) {
+                statement.bindLong(1, timestampFlag.timestamp);
+                statement.bindLong(2, timestampFlag.synced ? 1 : 0);
+                statement.bindLong(3, timestampFlag.timestamp);
             }
         };
-        this.__updateAdapterOfTimedEntry = new c0<TimedEntry>(__db) {
+        this.__updateAdapterOfTimedEntry = new EntityDeletionOrUpdateAdapter<TimedEntry>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Mapping from TimedEntry: timestamp goes to file_id at positions 1 and 6, dirty
                 // to recent_flag, pinned to recycle_flag, hidden to del_flag, and label to
                 // opened_at. A null label stores NULL in opened_at.
@@ -195,59 +199,59 @@ public final class MapFileDaoImpl2 implements MapFileDao
             }
             
             @Override
-            public void g(final k_2 statement, final TimedEntry timedEntry) {
-                statement.D(1, timedEntry.timestamp);
-                statement.D(2, timedEntry.dirty ? 1 : 0);
-                statement.D(3, timedEntry.pinned ? 1 : 0);
-                statement.D(4, timedEntry.hidden ? 1 : 0);
+            public void bind(final SupportSQLiteStatement statement, final TimedEntry timedEntry) {
+                statement.bindLong(1, timedEntry.timestamp);
+                statement.bindLong(2, timedEntry.dirty ? 1 : 0);
+                statement.bindLong(3, timedEntry.pinned ? 1 : 0);
+                statement.bindLong(4, timedEntry.hidden ? 1 : 0);
                 if (timedEntry.label == null) {
-                    statement.f0(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.m(5, timedEntry.label);
+                    statement.bindString(5, timedEntry.label);
                 }
                 // Same value as position 1, so the row keeps its file_id.
-                statement.D(6, timedEntry.timestamp);
+                statement.bindLong(6, timedEntry.timestamp);
             }
         };
-        this.__updateAdapterOfIntFlagAsDelFlag = new c0<IntFlag>(__db) {
+        this.__updateAdapterOfIntFlagAsDelFlag = new EntityDeletionOrUpdateAdapter<IntFlag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // IntFlag.count is the file_id at positions 1 and 3, and enabled goes to del_flag
                 // as 1 or 0.
                 return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`del_flag` = ? WHERE `file_id` = ?";
             }
             
             @Override
-            public void g(final k_2 statement, final IntFlag intFlag) {
-                statement.D(1, intFlag.count);
-                statement.D(2, intFlag.enabled ? 1 : 0);
-                statement.D(3, intFlag.count);
+            public void bind(final SupportSQLiteStatement statement, final IntFlag intFlag) {
+                statement.bindLong(1, intFlag.count);
+                statement.bindLong(2, intFlag.enabled ? 1 : 0);
+                statement.bindLong(3, intFlag.count);
             }
         };
         // Constructed but not kept; no method uses this adapter.
-        new c0<NamedCount>(__db) {
+        new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_path` = ? WHERE `file_id` = ?";
             }
             
             @Override
-            public void g(final k_2 statement, final NamedCount namedCount) {
-                statement.D(1, namedCount.id);
-                statement.D(2, namedCount.count);
+            public void bind(final SupportSQLiteStatement statement, final NamedCount namedCount) {
+                statement.bindLong(1, namedCount.id);
+                statement.bindLong(2, namedCount.count);
                 if (namedCount.name == null) {
-                    statement.f0(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.m(3, namedCount.name);
+                    statement.bindString(3, namedCount.name);
                 }
-                statement.D(4, namedCount.id);
+                statement.bindLong(4, namedCount.id);
             }
         };
-        this.__updateAdapterOfMapFile = new c0<MapFile>(__db) {
+        this.__updateAdapterOfMapFile = new EntityDeletionOrUpdateAdapter<MapFile>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Overwrites all 22 columns of the row whose file_id equals position 23. Columns
                 // the MapFile object leaves at their defaults are written as well, because no
                 // column is skipped.
@@ -255,97 +259,97 @@ public final class MapFileDaoImpl2 implements MapFileDao
             }
             
             @Override
-            public void g(final k_2 statement, final MapFile mapFile) {
-                statement.D(1, mapFile.fileId);
-                statement.D(2, mapFile.parentId);
+            public void bind(final SupportSQLiteStatement statement, final MapFile mapFile) {
+                statement.bindLong(1, mapFile.fileId);
+                statement.bindLong(2, mapFile.parentId);
                 if (mapFile.fileCloudId == null) {
-                    statement.f0(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.m(3, mapFile.fileCloudId);
+                    statement.bindString(3, mapFile.fileCloudId);
                 }
                 if (mapFile.fileCloudPath == null) {
-                    statement.f0(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.m(4, mapFile.fileCloudPath);
+                    statement.bindString(4, mapFile.fileCloudPath);
                 }
                 if (mapFile.fileDisplayName == null) {
-                    statement.f0(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.m(5, mapFile.fileDisplayName);
+                    statement.bindString(5, mapFile.fileDisplayName);
                 }
-                statement.D(6, mapFile.fileCloudSize);
-                statement.D(7, mapFile.fileType);
-                statement.D(8, mapFile.encrypt);
+                statement.bindLong(6, mapFile.fileCloudSize);
+                statement.bindLong(7, mapFile.fileType);
+                statement.bindLong(8, mapFile.encrypt);
                 if (mapFile.eTag == null) {
-                    statement.f0(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.m(9, mapFile.eTag);
+                    statement.bindString(9, mapFile.eTag);
                 }
-                statement.D(10, mapFile.userId);
+                statement.bindLong(10, mapFile.userId);
                 if (mapFile.fileLocalPath == null) {
-                    statement.f0(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.m(11, mapFile.fileLocalPath);
+                    statement.bindString(11, mapFile.fileLocalPath);
                 }
-                statement.D(12, mapFile.recycleFlag ? 1 : 0);
-                statement.D(13, mapFile.recentFlag ? 1 : 0);
-                statement.D(14, mapFile.delFlag ? 1 : 0);
-                statement.D(15, mapFile.modifyTime);
-                statement.D(16, mapFile.createTime);
-                statement.D(17, mapFile.updateTime);
-                statement.D(18, mapFile.workId);
-                statement.D(19, mapFile.shareId);
+                statement.bindLong(12, mapFile.recycleFlag ? 1 : 0);
+                statement.bindLong(13, mapFile.recentFlag ? 1 : 0);
+                statement.bindLong(14, mapFile.delFlag ? 1 : 0);
+                statement.bindLong(15, mapFile.modifyTime);
+                statement.bindLong(16, mapFile.createTime);
+                statement.bindLong(17, mapFile.updateTime);
+                statement.bindLong(18, mapFile.workId);
+                statement.bindLong(19, mapFile.shareId);
                 if (mapFile.openedAt == null) {
-                    statement.f0(20);
+                    statement.bindNull(20);
                 }
                 else {
-                    statement.m(20, mapFile.openedAt);
+                    statement.bindString(20, mapFile.openedAt);
                 }
                 if (mapFile.dropboxRev == null) {
-                    statement.f0(21);
+                    statement.bindNull(21);
                 }
                 else {
-                    statement.m(21, mapFile.dropboxRev);
+                    statement.bindString(21, mapFile.dropboxRev);
                 }
-                statement.D(22, mapFile.cloudType);
+                statement.bindLong(22, mapFile.cloudType);
                 // Position 23 is the WHERE key. It must be the same fileId as position 1, or the
                 // row's key is rewritten.
-                statement.D(23, mapFile.fileId);
+                statement.bindLong(23, mapFile.fileId);
             }
         };
-        this.__preparedStmtOfMarkRecycledByPath = new w0(__db) {
+        this.__preparedStmtOfMarkRecycledByPath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE MapFile SET recycle_flag = 1 where file_cloud_path = ?";
             }
         };
-        this.__preparedStmtOfReplaceShareId = new w0(__db) {
+        this.__preparedStmtOfReplaceShareId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set share_id =? where share_id =?";
             }
         };
-        this.__preparedStmtOfClearWorkId = new w0(__db) {
+        this.__preparedStmtOfClearWorkId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set work_id =0 where file_cloud_path =?";
             }
         };
         // The following unassigned statements are constructed but never used.
-        new w0(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update LocalFileRecord set modify_flag = ?  WHERE file_id = ? or file_local_path = ?";
             }
         };
-        this.__preparedStmtOfReplacePath = new w0(__db) {
+        this.__preparedStmtOfReplacePath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // REPLACE substitutes every occurrence of the old text anywhere in the path, not
                 // only the leading one. With old "/a" and new "/b", the path "/a/x/a" becomes
                 // "/b/x/b". LIKE treats '%' and '_' inside the old path as wildcards, and SQLite's
@@ -354,45 +358,45 @@ public final class MapFileDaoImpl2 implements MapFileDao
                 return "UPDATE MapFile SET file_cloud_path = REPLACE(file_cloud_path, ?, ?) WHERE file_cloud_path LIKE ? || '%'";
             }
         };
-        new w0(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE MapFile SET file_cloud_path = ? WHERE file_id = ?";
             }
         };
-        new w0(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set file_cloud_size = ?, modify_time = ? where file_local_path = ?";
             }
         };
-        new w0(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set etag = ? , file_cloud_size = ?, modify_time = ? where file_local_path = ?";
             }
         };
-        new w0(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set etag = ? where file_local_path = ? and user_id = ?";
             }
         };
-        this.__preparedStmtOfUpdateShareIdByPath = new w0(__db) {
+        this.__preparedStmtOfUpdateShareIdByPath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set share_id =? where file_cloud_path =?";
             }
         };
-        this.__preparedStmtOfUpdateWorkIdByPath = new w0(__db) {
+        this.__preparedStmtOfUpdateWorkIdByPath = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "update MapFile set work_id =? where file_cloud_path =?";
             }
         };
-        this.__preparedStmtOfClearRecentForUser = new w0(__db) {
+        this.__preparedStmtOfClearRecentForUser = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // SQLite table names ignore case, so MAPFILE names the same table as MapFile.
                 return "UPDATE MAPFILE SET recent_flag = 0 WHERE user_id = ?";
             }
@@ -409,17 +413,17 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // transaction starts, and it is passed back through f() in finally even when p() throws.
     @Override
     public void clearRecentForUser(final int userId) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfClearRecentForUser.a();
-        statement.D(1, (long)userId);
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfClearRecentForUser.acquire();
+        statement.bindLong(1, (long)userId);
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfClearRecentForUser.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfClearRecentForUser.release(statement);
         }
     }
     
@@ -427,34 +431,34 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // position 2. Only rows with recycle_flag=0 and del_flag=0 are returned.
     @Override
     public List<MapFile> findActiveByParent(final int userId, final int parentId) {
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
-        query.D(1, (long)parentId);
-        query.D(2, (long)userId);
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
+        query.bindLong(1, (long)parentId);
+        query.bindLong(2, (long)userId);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             // The capacity is taken from the row count, so the list does not grow while filling.
             final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -534,25 +538,25 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // position with NULL, and IN never matches a NULL entry.
     @Override
     public List<MapFile> findByCloudIdsOrPaths(final List<String> list, final List<String> list2) {
-        final StringBuilder builder = i.z.a1.e.b();
+        final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
         final int size = list.size();
-        i.z.a1.e.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") OR file_cloud_path IN (");
         final int size2 = list2.size();
-        i.z.a1.e.a(builder, size2);
+        StringUtil.appendPlaceholders(builder, size2);
         builder.append(")");
         // One position per list entry. For example, with 2 ids and 3 paths the total is 5: ids
         // fill positions 1 to 2 and paths fill 3 to 5.
         final int argCount = size + size2;
-        final t0 query = t0.d(builder.toString(), argCount);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), argCount);
         int index = 1;
         for (final String cloudId : list) {
             if (cloudId == null) {
-                query.f0(index);
+                query.bindNull(index);
             }
             else {
-                query.m(index, cloudId);
+                query.bindString(index, cloudId);
             }
             ++index;
         }
@@ -561,38 +565,38 @@ public final class MapFileDaoImpl2 implements MapFileDao
         index = size + 1;
         for (final String cloudPath : list2) {
             if (cloudPath == null) {
-                query.f0(index);
+                query.bindNull(index);
             }
             else {
-                query.m(index, cloudPath);
+                query.bindString(index, cloudPath);
             }
             ++index;
         }
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             final ArrayList list3 = new ArrayList<MapFile>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final MapFile mapFile = new MapFile();
@@ -667,49 +671,49 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // list order. Duplicate ids give one row each, and a null id matches nothing.
     @Override
     public List<MapFile> findByIds(final List<Integer> list) {
-        final StringBuilder builder = i.z.a1.e.b();
+        final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_id IN (");
         final int size = list.size();
-        i.z.a1.e.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
         // One position per list entry. An empty list gives an IN list with no values, which
         // matches no row.
-        final t0 query = t0.d(builder.toString(), size + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         int index = 1;
         for (final Integer id : list) {
             if (id == null) {
-                query.f0(index);
+                query.bindNull(index);
             }
             else {
-                query.D(index, id);
+                query.bindLong(index, id);
             }
             ++index;
         }
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             final ArrayList list2 = new ArrayList<MapFile>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final MapFile mapFile = new MapFile();
@@ -786,38 +790,38 @@ public final class MapFileDaoImpl2 implements MapFileDao
     @Override
     public MapFile findByCloudPath(final String cloudPath) {
         MapFile mapFile = null;
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE file_cloud_path= ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_cloud_path= ?", 1);
         if (cloudPath == null) {
-            query.f0(1);
+            query.bindNull(1);
         }
         else {
-            query.m(1, cloudPath);
+            query.bindString(1, cloudPath);
         }
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             // Only the first row is read; any further rows are ignored.
             if (cursor.moveToFirst()) {
                 mapFile = new MapFile();
@@ -892,38 +896,38 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // empty list.
     @Override
     public List<MapFile> findByCloudPathPrefix(final String pathPrefix) {
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE file_cloud_path LIKE ? || '%'", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_cloud_path LIKE ? || '%'", 1);
         if (pathPrefix == null) {
-            query.f0(1);
+            query.bindNull(1);
         }
         else {
-            query.m(1, pathPrefix);
+            query.bindString(1, pathPrefix);
         }
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final MapFile mapFile = new MapFile();
@@ -997,33 +1001,33 @@ public final class MapFileDaoImpl2 implements MapFileDao
     @Override
     public MapFile findById(final int fileId) {
         MapFile mapFile = null;
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE file_id= ?", 1);
-        query.D(1, (long)fileId);
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_id= ?", 1);
+        query.bindLong(1, (long)fileId);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             if (cursor.moveToFirst()) {
                 mapFile = new MapFile();
                 mapFile.fileId = cursor.getInt(fileIdIndex);
@@ -1095,9 +1099,9 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Returns the largest file_id, or 0 when the cursor has no row.
     @Override
     public int findMaxFileId() {
-        final t0 query = t0.d("select Max(file_id) from MapFile", 0);
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select Max(file_id) from MapFile", 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             int maxId;
             // If the cursor has no row, the method returns 0.
@@ -1119,34 +1123,34 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // deleted rows are included. Here the arguments already come in SQL order.
     @Override
     public List<MapFile> findByParentAndUser(final int parentId, final int userId) {
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?", 2);
-        query.D(1, (long)parentId);
-        query.D(2, (long)userId);
-        this.__db.b();
-        final Cursor cursor = i.z.a1.b.b(this.__db, query, false, null);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?", 2);
+        query.bindLong(1, (long)parentId);
+        query.bindLong(2, (long)userId);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-            final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-            final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-            final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-            final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-            final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-            final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-            final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-            final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-            final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-            final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-            final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-            final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-            final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-            final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-            final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-            final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-            final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-            final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-            final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-            final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-            final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+            final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+            final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+            final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+            final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+            final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+            final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+            final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+            final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+            final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+            final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+            final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+            final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+            final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+            final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+            final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+            final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
             final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final MapFile mapFile = new MapFile();
@@ -1221,11 +1225,11 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // position 2, as the SQL requires. The query object is built once and reused by every run of
     // call().
     @Override
-    public n_2<List<MapFile>> observeActiveByParent(final int userId, final int parentId) {
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
-        query.D(1, (long)parentId);
-        query.D(2, (long)userId);
-        return i.z.z0.c.a(new Callable<List<MapFile>>() {
+    public Single<List<MapFile>> observeActiveByParent(final int userId, final int parentId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
+        query.bindLong(1, (long)parentId);
+        query.bindLong(2, (long)userId);
+        return RxRoom.createSingle(new Callable<List<MapFile>>() {
             @Override
             public void finalize() {
                 query.release();
@@ -1233,30 +1237,30 @@ public final class MapFileDaoImpl2 implements MapFileDao
             
             @Override
             public List<MapFile> call() throws Exception {
-                final Cursor cursor = i.z.a1.b.b(MapFileDaoImpl2.this.__db, query, false, null);
+                final Cursor cursor = DBUtil.query(MapFileDaoImpl2.this.__db, query, false, null);
                 try {
-                    final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-                    final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-                    final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-                    final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-                    final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-                    final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-                    final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-                    final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-                    final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-                    final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-                    final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-                    final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-                    final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-                    final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-                    final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-                    final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-                    final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-                    final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-                    final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-                    final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-                    final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-                    final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+                    final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+                    final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+                    final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+                    final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+                    final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+                    final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+                    final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+                    final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+                    final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+                    final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+                    final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+                    final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+                    final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+                    final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+                    final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+                    final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+                    final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+                    final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+                    final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+                    final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
                     // Same per-row mapping as the one-shot finders. Column positions are looked up
                     // once per run, not per row.
                     final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
@@ -1336,38 +1340,38 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Same SQL and position layout as findByCloudIdsOrPaths. The bound query lives until finalize,
     // so later changes to either list are not seen by later runs.
     @Override
-    public n_2<List<MapFile>> observeByCloudIdsOrPaths(final List<String> list, final List<String> list2) {
-        final StringBuilder builder = i.z.a1.e.b();
+    public Single<List<MapFile>> observeByCloudIdsOrPaths(final List<String> list, final List<String> list2) {
+        final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
         final int size = list.size();
-        i.z.a1.e.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") OR file_cloud_path IN (");
         final int size2 = list2.size();
-        i.z.a1.e.a(builder, size2);
+        StringUtil.appendPlaceholders(builder, size2);
         builder.append(")");
         final int argCount = size + size2;
-        final t0 query = t0.d(builder.toString(), argCount);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), argCount);
         int index = 1;
         for (final String cloudId : list) {
             if (cloudId == null) {
-                query.f0(index);
+                query.bindNull(index);
             }
             else {
-                query.m(index, cloudId);
+                query.bindString(index, cloudId);
             }
             ++index;
         }
         index = size + 1;
         for (final String cloudPath : list2) {
             if (cloudPath == null) {
-                query.f0(index);
+                query.bindNull(index);
             }
             else {
-                query.m(index, cloudPath);
+                query.bindString(index, cloudPath);
             }
             ++index;
         }
-        return i.z.z0.c.a(new Callable<List<MapFile>>() {
+        return RxRoom.createSingle(new Callable<List<MapFile>>() {
             @Override
             public void finalize() {
                 query.release();
@@ -1375,30 +1379,30 @@ public final class MapFileDaoImpl2 implements MapFileDao
             
             @Override
             public List<MapFile> call() throws Exception {
-                final Cursor cursor = i.z.a1.b.b(MapFileDaoImpl2.this.__db, query, false, null);
+                final Cursor cursor = DBUtil.query(MapFileDaoImpl2.this.__db, query, false, null);
                 try {
-                    final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-                    final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-                    final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-                    final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-                    final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-                    final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-                    final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-                    final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-                    final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-                    final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-                    final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-                    final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-                    final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-                    final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-                    final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-                    final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-                    final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-                    final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-                    final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-                    final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-                    final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-                    final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+                    final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+                    final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+                    final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+                    final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+                    final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+                    final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+                    final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+                    final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+                    final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+                    final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+                    final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+                    final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+                    final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+                    final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+                    final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+                    final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+                    final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+                    final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+                    final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+                    final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
                     final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final MapFile mapFile = new MapFile();
@@ -1473,12 +1477,12 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Lists the user's rows with recent_flag=1 that are neither recycled nor deleted.
     @Override
-    public n_2<List<MapFile>> observeRecentByUser(final int userId) {
+    public Single<List<MapFile>> observeRecentByUser(final int userId) {
         // opened_at is read back as text, so ORDER BY sorts by string comparison, not by number.
         // SQLite sorts NULL lowest, so rows with no opened_at come last under DESC.
-        final t0 query = t0.d("SELECT * FROM MapFile WHERE user_id= ? AND recent_flag=1 AND recycle_flag=0 AND del_flag=0 ORDER BY opened_at DESC", 1);
-        query.D(1, (long)userId);
-        return i.z.z0.c.a(new Callable<List<MapFile>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE user_id= ? AND recent_flag=1 AND recycle_flag=0 AND del_flag=0 ORDER BY opened_at DESC", 1);
+        query.bindLong(1, (long)userId);
+        return RxRoom.createSingle(new Callable<List<MapFile>>() {
             @Override
             public void finalize() {
                 query.release();
@@ -1486,30 +1490,30 @@ public final class MapFileDaoImpl2 implements MapFileDao
             
             @Override
             public List<MapFile> call() throws Exception {
-                final Cursor cursor = i.z.a1.b.b(MapFileDaoImpl2.this.__db, query, false, null);
+                final Cursor cursor = DBUtil.query(MapFileDaoImpl2.this.__db, query, false, null);
                 try {
-                    final int fileIdIndex = i.z.a1.a_2.e(cursor, "file_id");
-                    final int parentIdIndex = i.z.a1.a_2.e(cursor, "parent_id");
-                    final int cloudIdIndex = i.z.a1.a_2.e(cursor, "file_cloud_id");
-                    final int cloudPathIndex = i.z.a1.a_2.e(cursor, "file_cloud_path");
-                    final int displayNameIndex = i.z.a1.a_2.e(cursor, "file_display_name");
-                    final int cloudSizeIndex = i.z.a1.a_2.e(cursor, "file_cloud_size");
-                    final int fileTypeIndex = i.z.a1.a_2.e(cursor, "file_type");
-                    final int encryptIndex = i.z.a1.a_2.e(cursor, "encrypt");
-                    final int etagIndex = i.z.a1.a_2.e(cursor, "etag");
-                    final int userIdIndex = i.z.a1.a_2.e(cursor, "user_id");
-                    final int localPathIndex = i.z.a1.a_2.e(cursor, "file_local_path");
-                    final int recycleFlagIndex = i.z.a1.a_2.e(cursor, "recycle_flag");
-                    final int recentFlagIndex = i.z.a1.a_2.e(cursor, "recent_flag");
-                    final int delFlagIndex = i.z.a1.a_2.e(cursor, "del_flag");
-                    final int modifyTimeIndex = i.z.a1.a_2.e(cursor, "modify_time");
-                    final int createTimeIndex = i.z.a1.a_2.e(cursor, "create_time");
-                    final int updateTimeIndex = i.z.a1.a_2.e(cursor, "update_time");
-                    final int workIdIndex = i.z.a1.a_2.e(cursor, "work_id");
-                    final int shareIdIndex = i.z.a1.a_2.e(cursor, "share_id");
-                    final int openedAtIndex = i.z.a1.a_2.e(cursor, "opened_at");
-                    final int dropboxRevIndex = i.z.a1.a_2.e(cursor, "dropbox_rev");
-                    final int cloudTypeIndex = i.z.a1.a_2.e(cursor, "cloud_type");
+                    final int fileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_id");
+                    final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+                    final int cloudIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_id");
+                    final int cloudPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_path");
+                    final int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_display_name");
+                    final int cloudSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_cloud_size");
+                    final int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    final int encryptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypt");
+                    final int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
+                    final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    final int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_local_path");
+                    final int recycleFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recycle_flag");
+                    final int recentFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recent_flag");
+                    final int delFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "del_flag");
+                    final int modifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modify_time");
+                    final int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+                    final int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+                    final int workIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "work_id");
+                    final int shareIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_id");
+                    final int openedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "opened_at");
+                    final int dropboxRevIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropbox_rev");
+                    final int cloudTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cloud_type");
                     final ArrayList list = new ArrayList<MapFile>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final MapFile mapFile = new MapFile();
@@ -1586,14 +1590,14 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // changes.
     @Override
     public void deleteById(final IntHolder intHolder) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfMapFile.h(intHolder);
-            this.__db.A();
+            this.__deletionAdapterOfMapFile.handle(intHolder);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1601,14 +1605,14 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // partway through skips A(), so none of the list is kept.
     @Override
     public void insertMapFiles(final List<MapFile> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfMapFile.h(list);
-            this.__db.A();
+            this.__insertionAdapterOfMapFile.insert(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1616,15 +1620,15 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // for that write.
     @Override
     public long getFileSize(final MapFile mapFile) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            final long rowId = this.__insertionAdapterOfMapFile.j(mapFile);
-            this.__db.A();
+            final long rowId = this.__insertionAdapterOfMapFile.insertAndReturnId(mapFile);
+            this.__db.setTransactionSuccessful();
             return rowId;
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1632,14 +1636,14 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // file_id equal to count, no row changes.
     @Override
     public void insertMapFileRecord(final CountFlag countFlag) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfCountFlagAsRecycleFlag.h(countFlag);
-            this.__db.A();
+            this.__updateAdapterOfCountFlagAsRecycleFlag.handle(countFlag);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1647,24 +1651,24 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // match, so child paths are untouched. A null path changes no row.
     @Override
     public void markRecycledByPath(final String cloudPath) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfMarkRecycledByPath.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfMarkRecycledByPath.acquire();
         if (cloudPath == null) {
-            statement.f0(1);
+            statement.bindNull(1);
         }
         else {
-            statement.m(1, cloudPath);
+            statement.bindString(1, cloudPath);
         }
         // The statement is filled before c() and passed back through f() after g(), in every
         // outcome.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfMarkRecycledByPath.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkRecycledByPath.release(statement);
         }
     }
     
@@ -1673,36 +1677,36 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // is null, the LIKE operand is NULL and no row matches.
     @Override
     public void moveFile(final String oldPath, final String newPath) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfReplacePath.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfReplacePath.acquire();
         if (oldPath == null) {
-            statement.f0(1);
+            statement.bindNull(1);
         }
         else {
-            statement.m(1, oldPath);
+            statement.bindString(1, oldPath);
         }
         if (newPath == null) {
-            statement.f0(2);
+            statement.bindNull(2);
         }
         else {
-            statement.m(2, newPath);
+            statement.bindString(2, newPath);
         }
         // Position 3 takes oldPath again because the SQL names the old path twice. Keep positions
         // 1 and 3 in step if either changes.
         if (oldPath == null) {
-            statement.f0(3);
+            statement.bindNull(3);
         }
         else {
-            statement.m(3, oldPath);
+            statement.bindString(3, oldPath);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfReplacePath.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfReplacePath.release(statement);
         }
     }
     
@@ -1711,20 +1715,20 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // all users. If old equals new, the update still matches rows but the values stay the same.
     @Override
     public void replaceShareId(final int oldShareId, final int newShareId) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfReplaceShareId.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfReplaceShareId.acquire();
         // Position 1 is the SET value, so newShareId goes first here, the reverse of the argument
         // order.
-        statement.D(1, (long)newShareId);
-        statement.D(2, (long)oldShareId);
-        this.__db.c();
+        statement.bindLong(1, (long)newShareId);
+        statement.bindLong(2, (long)oldShareId);
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfReplaceShareId.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfReplaceShareId.release(statement);
         }
     }
     
@@ -1732,14 +1736,14 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // row is added.
     @Override
     public void update(final MapFile mapFile) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfMapFile.h(mapFile);
-            this.__db.A();
+            this.__updateAdapterOfMapFile.handle(mapFile);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1747,28 +1751,28 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // A() for the whole list.
     @Override
     public void updateAll(final List<MapFile> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfMapFile.i(list);
-            this.__db.A();
+            this.__updateAdapterOfMapFile.handleMultiple(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
     // Each TimestampFlag updates recent_flag on the row whose file_id equals its timestamp.
     @Override
     public void updateRecentFlags(final List<TimestampFlag> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfTimestampFlag.i(list);
-            this.__db.A();
+            this.__updateAdapterOfTimestampFlag.handleMultiple(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1776,42 +1780,42 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // timestamp.
     @Override
     public void updateFlags(final List<TimedEntry> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfTimedEntry.i(list);
-            this.__db.A();
+            this.__updateAdapterOfTimedEntry.handleMultiple(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
     // Each CountFlag updates recycle_flag on the row whose file_id equals its count.
     @Override
     public void updateRecycleFlags(final List<CountFlag> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfCountFlagAsRecycleFlag.i(list);
-            this.__db.A();
+            this.__updateAdapterOfCountFlagAsRecycleFlag.handleMultiple(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
     // Each IntFlag updates del_flag on the row whose file_id equals its count.
     @Override
     public void updateDelFlags(final List<IntFlag> list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfIntFlagAsDelFlag.i(list);
-            this.__db.A();
+            this.__updateAdapterOfIntFlagAsDelFlag.handleMultiple(list);
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
     
@@ -1820,23 +1824,23 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // and changes no row.
     @Override
     public void updateShareIdByPath(final String cloudPath, final int shareId) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfUpdateShareIdByPath.a();
-        statement.D(1, (long)shareId);
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfUpdateShareIdByPath.acquire();
+        statement.bindLong(1, (long)shareId);
         if (cloudPath == null) {
-            statement.f0(2);
+            statement.bindNull(2);
         }
         else {
-            statement.m(2, cloudPath);
+            statement.bindString(2, cloudPath);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfUpdateShareIdByPath.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateShareIdByPath.release(statement);
         }
     }
     
@@ -1844,40 +1848,40 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // null path changes no row.
     @Override
     public void updateWorkIdByPath(final String cloudPath, final int workId) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfUpdateWorkIdByPath.a();
-        statement.D(1, (long)workId);
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfUpdateWorkIdByPath.acquire();
+        statement.bindLong(1, (long)workId);
         if (cloudPath == null) {
-            statement.f0(2);
+            statement.bindNull(2);
         }
         else {
-            statement.m(2, cloudPath);
+            statement.bindString(2, cloudPath);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfUpdateWorkIdByPath.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateWorkIdByPath.release(statement);
         }
     }
     
     @Override
     public void clearWorkId(final int value) {
-        this.__db.b();
-        final k_2 statement = this.__preparedStmtOfClearWorkId.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfClearWorkId.acquire();
         // Bound against file_cloud_path.
-        statement.D(1, (long)value);
-        this.__db.c();
+        statement.bindLong(1, (long)value);
+        this.__db.beginTransaction();
         try {
-            statement.p();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         }
         finally {
-            this.__db.g();
-            this.__preparedStmtOfClearWorkId.f(statement);
+            this.__db.endTransaction();
+            this.__preparedStmtOfClearWorkId.release(statement);
         }
     }
 }

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.b.a.b.h_2;
-import l.b.a.b.n_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Repository over MapFileDao. Most methods pass straight through, and the ones with checks or list
@@ -122,7 +122,7 @@ public class MapFileManager implements MapFileRepository {
   }
 
   @Override
-  public n_2<List<MapFile>> queryFilesAsync(int parentFileId, int browserShowType) {
+  public Single<List<MapFile>> queryFilesAsync(int parentFileId, int browserShowType) {
     return mapFileDao.queryFilesAsync(parentFileId, browserShowType);
   }
 
@@ -171,7 +171,7 @@ public class MapFileManager implements MapFileRepository {
   }
 
   @Override
-  public n_2<List<MapFile>> findFilesAsync(List<String> paths, List<String> pathLike) {
+  public Single<List<MapFile>> findFilesAsync(List<String> paths, List<String> pathLike) {
     return mapFileDao.findFilesAsync(paths, pathLike);
   }
 
@@ -217,7 +217,7 @@ public class MapFileManager implements MapFileRepository {
   }
 
   @Override
-  public n_2<List<MapFile>> queryFileAsync(int fileId) {
+  public Single<List<MapFile>> queryFileAsync(int fileId) {
     return mapFileDao.queryFileAsync(fileId);
   }
 
@@ -242,7 +242,7 @@ public class MapFileManager implements MapFileRepository {
         // One true flag per fileId. Duplicate files give duplicate entries.
         fileRecords.add(new IntFlag(mapFile.fileId, true));
       }
-      h_2.x(fileRecords).z(a_2.b()).J(this::saveMapFiles);
+      Observable.just(fileRecords).observeOn(Schedulers.io()).subscribe(this::saveMapFiles);
     }
   }
 

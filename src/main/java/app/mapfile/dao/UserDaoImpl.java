@@ -1,14 +1,15 @@
 package app.mapfile.dao;
 
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import app.download.FileInfo;
-import i.b0.a.k_2;
-import i.z.a1.a_2;
-import i.z.c0;
-import i.z.d0;
-import i.z.q0;
-import i.z.t0;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,284 +20,284 @@ import java.util.List;
  * pairing, for example type with user_id and parentId with user_name.
  */
 public final class UserDaoImpl implements DownloadRecordDao {
-    public final q0 __db;
-    public final d0<FileInfo> __insertionAdapterOfUser;
-    public final c0<FileInfo> __updateAdapterOfUser;
-    public final c0<FileIdTag> __updateAdapterOfUserUserCheckIn_1;
-    public final c0<FileIdPath> __updateAdapterOfUserUserAvatarUrl;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<FileInfo> __insertionAdapterOfUser;
+    public final EntityDeletionOrUpdateAdapter<FileInfo> __updateAdapterOfUser;
+    public final EntityDeletionOrUpdateAdapter<FileIdTag> __updateAdapterOfUserUserCheckIn_1;
+    public final EntityDeletionOrUpdateAdapter<FileIdPath> __updateAdapterOfUserUserAvatarUrl;
 
     /**
-     * All four adapters share the given q0, and each method below runs its single adapter call on
+     * All four adapters share the given RoomDatabase, and each method below runs its single adapter call on
      * that same instance.
      */
-    public UserDaoImpl(final q0 __db) {
+    public UserDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfUser = new d0<FileInfo>(__db) {
+        this.__insertionAdapterOfUser = new EntityInsertionAdapter<FileInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that breaks a uniqueness rule on the table is
                 // removed and this one is written in its place, instead of the insert failing.
                 return "INSERT OR REPLACE INTO `User` (`user_id`,`user_name`,`nick_name`,`user_token`,`user_avatar`,`user_avatar_url`,`user_reg_time`,`user_max_storage`,`user_used_storage`,`user_activation`,`user_email`,`user_mobile`,`user_qq_token`,`user_wechat`,`user_weibo`,`user_facebook`,`user_twitter`,`user_buy_deadtime`,`user_lang`,`user_country`,`user_region`,`user_sex`,`user_birthday`,`user_check_in`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(final k_2 stmt, final FileInfo value) {
+            public void bind(final SupportSQLiteStatement stmt, final FileInfo value) {
                 // Numbers 1 to 24 follow the 24 columns in the text above, in order. Adding or
                 // moving a column means renumbering here, in the full update adapter and in
                 // getDownloadRecord together.
-                stmt.D(1, value.type);
+                stmt.bindLong(1, value.type);
                 // Object fields go through a null check, so m only ever gets a non-null value and
                 // f0 takes the null case. The primitive fields at 1, 7 to 10 and 18 have no such
                 // branch.
                 if (value.parentId == null) {
-                    stmt.f0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.m(2, value.parentId);
+                    stmt.bindString(2, value.parentId);
                 }
                 if (value.localPath == null) {
-                    stmt.f0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.m(3, value.localPath);
+                    stmt.bindString(3, value.localPath);
                 }
                 if (value.displayName == null) {
-                    stmt.f0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.m(4, value.displayName);
+                    stmt.bindString(4, value.displayName);
                 }
                 if (value.etag == null) {
-                    stmt.f0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.m(5, value.etag);
+                    stmt.bindString(5, value.etag);
                 }
                 if (value.title == null) {
-                    stmt.f0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.m(6, value.title);
+                    stmt.bindString(6, value.title);
                 }
-                stmt.D(7, value.deleteFlag);
-                stmt.D(8, value.createTime);
-                stmt.D(9, value.updateTime);
-                stmt.D(10, value.modifyFlag);
+                stmt.bindLong(7, value.deleteFlag);
+                stmt.bindLong(8, value.createTime);
+                stmt.bindLong(9, value.updateTime);
+                stmt.bindLong(10, value.modifyFlag);
                 if (value.previewUrl == null) {
-                    stmt.f0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.m(11, value.previewUrl);
+                    stmt.bindString(11, value.previewUrl);
                 }
                 if (value.shareLink == null) {
-                    stmt.f0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.m(12, value.shareLink);
+                    stmt.bindString(12, value.shareLink);
                 }
                 if (value.parentPath == null) {
-                    stmt.f0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.m(13, value.parentPath);
+                    stmt.bindString(13, value.parentPath);
                 }
                 if (value.cloudPath == null) {
-                    stmt.f0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.m(14, value.cloudPath);
+                    stmt.bindString(14, value.cloudPath);
                 }
                 if (value.openedAt == null) {
-                    stmt.f0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.m(15, value.openedAt);
+                    stmt.bindString(15, value.openedAt);
                 }
                 if (value.coverUrl == null) {
-                    stmt.f0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.m(16, value.coverUrl);
+                    stmt.bindString(16, value.coverUrl);
                 }
                 if (value.mimeType == null) {
-                    stmt.f0(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.m(17, value.mimeType);
+                    stmt.bindString(17, value.mimeType);
                 }
-                stmt.D(18, value.level);
+                stmt.bindLong(18, value.level);
                 if (value.nameKey == null) {
-                    stmt.f0(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.m(19, value.nameKey);
+                    stmt.bindString(19, value.nameKey);
                 }
                 if (value.remark == null) {
-                    stmt.f0(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.m(20, value.remark);
+                    stmt.bindString(20, value.remark);
                 }
                 if (value.secret == null) {
-                    stmt.f0(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.m(21, value.secret);
+                    stmt.bindString(21, value.secret);
                 }
                 if (value.extra == null) {
-                    stmt.f0(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.m(22, value.extra);
+                    stmt.bindString(22, value.extra);
                 }
                 if (value.token == null) {
-                    stmt.f0(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.m(23, value.token);
+                    stmt.bindString(23, value.token);
                 }
                 if (value.hash == null) {
-                    stmt.f0(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.m(24, value.hash);
+                    stmt.bindString(24, value.hash);
                 }
             }
         };
-        this.__updateAdapterOfUser = new c0<FileInfo>(__db) {
+        this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<FileInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops this statement and undoes its changes when a constraint is
                 // broken. A FileInfo whose type matches no user_id changes nothing.
                 return "UPDATE OR ABORT `User` SET `user_id` = ?,`user_name` = ?,`nick_name` = ?,`user_token` = ?,`user_avatar` = ?,`user_avatar_url` = ?,`user_reg_time` = ?,`user_max_storage` = ?,`user_used_storage` = ?,`user_activation` = ?,`user_email` = ?,`user_mobile` = ?,`user_qq_token` = ?,`user_wechat` = ?,`user_weibo` = ?,`user_facebook` = ?,`user_twitter` = ?,`user_buy_deadtime` = ?,`user_lang` = ?,`user_country` = ?,`user_region` = ?,`user_sex` = ?,`user_birthday` = ?,`user_check_in` = ? WHERE `user_id` = ?";
             }
 
             @Override
-            public void g(final k_2 stmt, final FileInfo value) {
+            public void bind(final SupportSQLiteStatement stmt, final FileInfo value) {
                 // Uses the same numbering as the insert adapter, so both must change together.
-                stmt.D(1, value.type);
+                stmt.bindLong(1, value.type);
                 if (value.parentId == null) {
-                    stmt.f0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.m(2, value.parentId);
+                    stmt.bindString(2, value.parentId);
                 }
                 if (value.localPath == null) {
-                    stmt.f0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.m(3, value.localPath);
+                    stmt.bindString(3, value.localPath);
                 }
                 if (value.displayName == null) {
-                    stmt.f0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.m(4, value.displayName);
+                    stmt.bindString(4, value.displayName);
                 }
                 if (value.etag == null) {
-                    stmt.f0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.m(5, value.etag);
+                    stmt.bindString(5, value.etag);
                 }
                 if (value.title == null) {
-                    stmt.f0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.m(6, value.title);
+                    stmt.bindString(6, value.title);
                 }
-                stmt.D(7, value.deleteFlag);
-                stmt.D(8, value.createTime);
-                stmt.D(9, value.updateTime);
-                stmt.D(10, value.modifyFlag);
+                stmt.bindLong(7, value.deleteFlag);
+                stmt.bindLong(8, value.createTime);
+                stmt.bindLong(9, value.updateTime);
+                stmt.bindLong(10, value.modifyFlag);
                 if (value.previewUrl == null) {
-                    stmt.f0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.m(11, value.previewUrl);
+                    stmt.bindString(11, value.previewUrl);
                 }
                 if (value.shareLink == null) {
-                    stmt.f0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.m(12, value.shareLink);
+                    stmt.bindString(12, value.shareLink);
                 }
                 if (value.parentPath == null) {
-                    stmt.f0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.m(13, value.parentPath);
+                    stmt.bindString(13, value.parentPath);
                 }
                 if (value.cloudPath == null) {
-                    stmt.f0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.m(14, value.cloudPath);
+                    stmt.bindString(14, value.cloudPath);
                 }
                 if (value.openedAt == null) {
-                    stmt.f0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.m(15, value.openedAt);
+                    stmt.bindString(15, value.openedAt);
                 }
                 if (value.coverUrl == null) {
-                    stmt.f0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.m(16, value.coverUrl);
+                    stmt.bindString(16, value.coverUrl);
                 }
                 if (value.mimeType == null) {
-                    stmt.f0(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.m(17, value.mimeType);
+                    stmt.bindString(17, value.mimeType);
                 }
-                stmt.D(18, value.level);
+                stmt.bindLong(18, value.level);
                 if (value.nameKey == null) {
-                    stmt.f0(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.m(19, value.nameKey);
+                    stmt.bindString(19, value.nameKey);
                 }
                 if (value.remark == null) {
-                    stmt.f0(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.m(20, value.remark);
+                    stmt.bindString(20, value.remark);
                 }
                 if (value.secret == null) {
-                    stmt.f0(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.m(21, value.secret);
+                    stmt.bindString(21, value.secret);
                 }
                 if (value.extra == null) {
-                    stmt.f0(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.m(22, value.extra);
+                    stmt.bindString(22, value.extra);
                 }
                 if (value.token == null) {
-                    stmt.f0(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.m(23, value.token);
+                    stmt.bindString(23, value.token);
                 }
                 if (value.hash == null) {
-                    stmt.f0(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.m(24, value.hash);
+                    stmt.bindString(24, value.hash);
                 }
                 // Position 25 is the WHERE placeholder. It repeats value.type, which also sets
                 // user_id at position 1, so the row keeps its id.
-                stmt.D(25, value.type);
+                stmt.bindLong(25, value.type);
             }
         };
-        this.__updateAdapterOfUserUserCheckIn_1 = new c0<FileIdTag>(__db) {
+        this.__updateAdapterOfUserUserCheckIn_1 = new EntityDeletionOrUpdateAdapter<FileIdTag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only user_id and user_check_in are written. user_id is set to the same value the
                 // WHERE clause matches, so it stays unchanged.
                 return "UPDATE OR ABORT `User` SET `user_id` = ?,`user_check_in` = ? WHERE `user_id` = ?";
             }
 
             @Override
-            public void g(final k_2 stmt, final FileIdTag value) {
+            public void bind(final SupportSQLiteStatement stmt, final FileIdTag value) {
                 // fileId fills both position 1 and position 3. If they differed, the matched row
                 // would be given a new user_id.
-                stmt.D(1, value.fileId);
+                stmt.bindLong(1, value.fileId);
                 if (value.tag == null) {
-                    stmt.f0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.m(2, value.tag);
+                    stmt.bindString(2, value.tag);
                 }
-                stmt.D(3, value.fileId);
+                stmt.bindLong(3, value.fileId);
             }
         };
-        this.__updateAdapterOfUserUserAvatarUrl = new c0<FileIdPath>(__db) {
+        this.__updateAdapterOfUserUserAvatarUrl = new EntityDeletionOrUpdateAdapter<FileIdPath>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only user_avatar_url changes, and user_id is rewritten with its own matched
                 // value.
                 return "UPDATE OR ABORT `User` SET `user_id` = ?,`user_avatar_url` = ? WHERE `user_id` = ?";
             }
 
             @Override
-            public void g(final k_2 stmt, final FileIdPath value) {
+            public void bind(final SupportSQLiteStatement stmt, final FileIdPath value) {
                 // fileId goes to both position 1 and position 3, and label is stored in
                 // user_avatar_url.
-                stmt.D(1, value.fileId);
+                stmt.bindLong(1, value.fileId);
                 if (value.label == null) {
-                    stmt.f0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.m(2, value.label);
+                    stmt.bindString(2, value.label);
                 }
-                stmt.D(3, value.fileId);
+                stmt.bindLong(3, value.fileId);
             }
         };
     }
@@ -305,49 +306,49 @@ public final class UserDaoImpl implements DownloadRecordDao {
     public void insertDownloadRecords(final FileInfo... users) {
         // The same order is used in every write method. g() in the finally block runs even when
         // the adapter call throws, and A() is reached only when the call returns normally.
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfUser.i(users);
-            this.__db.A();
+            this.__insertionAdapterOfUser.insert(users);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertDownloadRecord(final FileIdPath user) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfUserUserAvatarUrl.h(user);
-            this.__db.A();
+            this.__updateAdapterOfUserUserAvatarUrl.handle(user);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteDownloadRecord(final FileIdTag user) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfUserUserCheckIn_1.h(user);
-            this.__db.A();
+            this.__updateAdapterOfUserUserCheckIn_1.handle(user);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void updateDownloadRecords(final FileInfo... users) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfUser.j(users);
-            this.__db.A();
+            this.__updateAdapterOfUser.handleMultiple(users);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -355,39 +356,39 @@ public final class UserDaoImpl implements DownloadRecordDao {
     public FileInfo getDownloadRecord(final int userId) {
         // An int's text has no % or _, so this pattern matches only a user_id whose text is
         // exactly that number. For 42, it matches the row stored as 42.
-        final t0 _statement = t0.d("SELECT * FROM User WHERE user_id LIKE ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM User WHERE user_id LIKE ?", 1);
         int _argIndex = 1;
-        _statement.D(_argIndex, userId);
-        this.__db.b();
+        _statement.bindLong(_argIndex, userId);
+        this.__db.assertNotSuspendingTransaction();
         FileInfo _result = null;
-        final Cursor _cursor = i.z.a1.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name, not by position, so the result does not depend on the
             // column order of SELECT *.
-            final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-            final int _cursorIndexOfUserName = a_2.e(_cursor, "user_name");
-            final int _cursorIndexOfNickName = a_2.e(_cursor, "nick_name");
-            final int _cursorIndexOfUserToken = a_2.e(_cursor, "user_token");
-            final int _cursorIndexOfUserAvatar = a_2.e(_cursor, "user_avatar");
-            final int _cursorIndexOfUserAvatarUrl = a_2.e(_cursor, "user_avatar_url");
-            final int _cursorIndexOfUserRegTime = a_2.e(_cursor, "user_reg_time");
-            final int _cursorIndexOfUserMaxStorage = a_2.e(_cursor, "user_max_storage");
-            final int _cursorIndexOfUserUsedStorage = a_2.e(_cursor, "user_used_storage");
-            final int _cursorIndexOfUserActivation = a_2.e(_cursor, "user_activation");
-            final int _cursorIndexOfUserEmail = a_2.e(_cursor, "user_email");
-            final int _cursorIndexOfUserMobile = a_2.e(_cursor, "user_mobile");
-            final int _cursorIndexOfUserQqToken = a_2.e(_cursor, "user_qq_token");
-            final int _cursorIndexOfUserWechat = a_2.e(_cursor, "user_wechat");
-            final int _cursorIndexOfUserWeibo = a_2.e(_cursor, "user_weibo");
-            final int _cursorIndexOfUserFacebook = a_2.e(_cursor, "user_facebook");
-            final int _cursorIndexOfUserTwitter = a_2.e(_cursor, "user_twitter");
-            final int _cursorIndexOfUserBuyDeadtime = a_2.e(_cursor, "user_buy_deadtime");
-            final int _cursorIndexOfUserLang = a_2.e(_cursor, "user_lang");
-            final int _cursorIndexOfUserCountry = a_2.e(_cursor, "user_country");
-            final int _cursorIndexOfUserRegion = a_2.e(_cursor, "user_region");
-            final int _cursorIndexOfUserSex = a_2.e(_cursor, "user_sex");
-            final int _cursorIndexOfUserBirthday = a_2.e(_cursor, "user_birthday");
-            final int _cursorIndexOfUserCheckIn = a_2.e(_cursor, "user_check_in");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+            final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nick_name");
+            final int _cursorIndexOfUserToken = CursorUtil.getColumnIndexOrThrow(_cursor, "user_token");
+            final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+            final int _cursorIndexOfUserAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar_url");
+            final int _cursorIndexOfUserRegTime = CursorUtil.getColumnIndexOrThrow(_cursor, "user_reg_time");
+            final int _cursorIndexOfUserMaxStorage = CursorUtil.getColumnIndexOrThrow(_cursor, "user_max_storage");
+            final int _cursorIndexOfUserUsedStorage = CursorUtil.getColumnIndexOrThrow(_cursor, "user_used_storage");
+            final int _cursorIndexOfUserActivation = CursorUtil.getColumnIndexOrThrow(_cursor, "user_activation");
+            final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "user_email");
+            final int _cursorIndexOfUserMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "user_mobile");
+            final int _cursorIndexOfUserQqToken = CursorUtil.getColumnIndexOrThrow(_cursor, "user_qq_token");
+            final int _cursorIndexOfUserWechat = CursorUtil.getColumnIndexOrThrow(_cursor, "user_wechat");
+            final int _cursorIndexOfUserWeibo = CursorUtil.getColumnIndexOrThrow(_cursor, "user_weibo");
+            final int _cursorIndexOfUserFacebook = CursorUtil.getColumnIndexOrThrow(_cursor, "user_facebook");
+            final int _cursorIndexOfUserTwitter = CursorUtil.getColumnIndexOrThrow(_cursor, "user_twitter");
+            final int _cursorIndexOfUserBuyDeadtime = CursorUtil.getColumnIndexOrThrow(_cursor, "user_buy_deadtime");
+            final int _cursorIndexOfUserLang = CursorUtil.getColumnIndexOrThrow(_cursor, "user_lang");
+            final int _cursorIndexOfUserCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "user_country");
+            final int _cursorIndexOfUserRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "user_region");
+            final int _cursorIndexOfUserSex = CursorUtil.getColumnIndexOrThrow(_cursor, "user_sex");
+            final int _cursorIndexOfUserBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "user_birthday");
+            final int _cursorIndexOfUserCheckIn = CursorUtil.getColumnIndexOrThrow(_cursor, "user_check_in");
             // Only the first matching row is read. When nothing matches, the method returns null
             // rather than an empty FileInfo.
             if (_cursor.moveToFirst()) {

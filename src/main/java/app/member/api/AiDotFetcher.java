@@ -4,14 +4,14 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.member.AIDotData;
 import com.melnoro.ednet.retrofit.service.member.MemberApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.analytics3.AppController;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.PrefsUtils;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the user's AI dot balance and also caches it in prefs.
@@ -32,7 +32,7 @@ public class AiDotFetcher {
         }
     }
 
-    public u<AiDotResult> result = new u<>();
+    public MutableLiveData<AiDotResult> result = new MutableLiveData<>();
 
     public MemberApiService api;
 
@@ -42,15 +42,15 @@ public class AiDotFetcher {
 
     public void fetchAiDot(int userId) {
         api.getAIDot(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<AIDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
                         // balance keeps its default 0 on failure. Check isSuccess before trusting
                         // getBalance.
-                        result.n(new AiDotResult(false, object.getMsg()));
+                        result.setValue(new AiDotResult(false, object.getMsg()));
                     }
 
                     @Override
@@ -66,12 +66,12 @@ public class AiDotFetcher {
                             int gpt_balance_nums = aiDotData.gpt_balance_nums;
                             int gpt_total_nums = aiDotData.gpt_total_nums;
 
-                            result.n(innerResult);
+                            result.setValue(innerResult);
 
                             // The stored balance is updated only on a successful status.
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "member_dot_count_balance", aiDotData.balance);
                         } else {
-                            result.n(new AiDotResult(false, ""));
+                            result.setValue(new AiDotResult(false, ""));
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import app.account2.SimpleResult;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Binds a coupon code to a user. Each call posts exactly one CouponBindResult.
@@ -35,19 +35,19 @@ public class CouponBinder {
      * @param userId 用户id
      */
     public void bindCoupon(int userId, String code) {
-        api.bindCouponCode(userId, code).M(a_2.b())
+        api.bindCouponCode(userId, code).subscribeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
-                        result.n(new CouponBindResult(false, object.getMsg()));
+                        result.setValue(new CouponBindResult(false, object.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse object) {
                         // success comes from the response flag. The server message is passed
                         // through on both paths.
-                        result.n(new CouponBindResult(object.isSuccess(), object.getMsg()));
+                        result.setValue(new CouponBindResult(object.isSuccess(), object.getMsg()));
                     }
                 });
     }

@@ -8,7 +8,7 @@ import app.account2.SimpleResult;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the coupon held by a user. Each call posts exactly one CouponResult to result.
@@ -64,12 +64,12 @@ public class CouponFetcher {
      * @param userId 用户id
      */
     public void fetchCoupon(int userId) {
-        api.getCoupon(userId).M(a_2.b())
+        api.getCoupon(userId).subscribeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<CouponData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
-                        result.n(new CouponResult(false, object.getMsg(), null, null));
+                        result.setValue(new CouponResult(false, object.getMsg(), null, null));
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class CouponFetcher {
                         }
                         // success comes from the response's own flag. An answered request can
                         // still post success=false with the server message.
-                        result.n(new CouponResult(object.isSuccess(), object.getMsg(), pinAndCode[0], pinAndCode[1]));
+                        result.setValue(new CouponResult(object.isSuccess(), object.getMsg(), pinAndCode[0], pinAndCode[1]));
                     }
                 });
     }

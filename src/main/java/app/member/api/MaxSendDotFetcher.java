@@ -4,11 +4,11 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.member.SendMaxDotData;
 import com.melnoro.ednet.retrofit.service.member.MemberApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Posts the maximum number of AI dots that can be sent. It posts 0 both on failure and on a
@@ -16,7 +16,7 @@ import l.b.a.k.a_2;
  */
 public class MaxSendDotFetcher {
 
-    public u<Integer> result = new u<>();
+    public MutableLiveData<Integer> result = new MutableLiveData<>();
 
     public MemberApiService api;
 
@@ -26,13 +26,13 @@ public class MaxSendDotFetcher {
 
     public void fetchMaxSendAiDot() {
         api.getMaxSendAIDot()
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<SendMaxDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
-                        result.n(0);
+                        result.setValue(0);
                     }
 
                     @Override
@@ -41,9 +41,9 @@ public class MaxSendDotFetcher {
                             // Assumes data is present whenever status is success.
                             SendMaxDotData aiDotData = object.data;
                             int maxAi = aiDotData.getMaxAi();
-                            result.n(maxAi);
+                            result.setValue(maxAi);
                         } else {
-                            result.n(0);
+                            result.setValue(0);
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.member.RecognizeLimitData;
 import com.melnoro.ednet.retrofit.service.member.MemberApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
@@ -13,7 +13,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.PrefsUtils;
 import app.view.GsonUtils;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class RecognizeLimitUpdater {
     public MemberApiService api;
 
     public RecognizeLimitUpdater() {
-        new u<>();
+        new MutableLiveData<>();
         this.api = ServiceFactory.createService(MemberApiService.class);
     }
 
@@ -33,8 +33,8 @@ public class RecognizeLimitUpdater {
             return;
         }
         api.recognizeLimit(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
@@ -95,8 +95,8 @@ public class RecognizeLimitUpdater {
         // Both outcomes are ignored and nothing is retried, so a failed upload leaves the server
         // behind the local prefs.
         api.setRecognizeLimit(userId, userId, iRemainRecognizeTimesInTotal, data)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {

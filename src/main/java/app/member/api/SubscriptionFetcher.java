@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.member.SubscriptionData;
 import com.melnoro.ednet.retrofit.service.member.MemberApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account2.SimpleResult;
 import app.analytics3.AppController;
@@ -15,7 +15,7 @@ import app.member.order.VipExpRemindHelper;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.PrefsUtils;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ public class SubscriptionFetcher {
         }
     }
 
-    public u<SubscriptionResult> result = new u<>();
+    public MutableLiveData<SubscriptionResult> result = new MutableLiveData<>();
 
     public MemberApiService api;
 
@@ -55,14 +55,14 @@ public class SubscriptionFetcher {
             return;
         }
         api.getSubscription(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<SubscriptionData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
                         SubscriptionResult innerResult = new SubscriptionResult(false, object.getMsg());
-                        result.n(innerResult);
+                        result.setValue(innerResult);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class SubscriptionFetcher {
 
                         // Posted on every onSuccess path. The bus event follows even for a
                         // non-success status, but onFailure never sends it.
-                        result.n(innerResult);
+                        result.setValue(innerResult);
 
                         LiveDataBus.getInstance()
                                 .getChannel("bus_key_subscription_change")

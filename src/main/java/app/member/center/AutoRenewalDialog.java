@@ -25,7 +25,7 @@ import app.ui.dialog.PasswordDialog;
 import app.util.DensityUtils;
 import app.util.DeviceState;
 import app.util.ScreenUtils;
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 会员中心，自动续费提醒dialog
@@ -59,7 +59,7 @@ public class AutoRenewalDialog extends BaseDialogFragment {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        i_2 presenterHelper = i_2.q0(AutoRenewalDialog.this);
+        ImmersionBar presenterHelper = ImmersionBar.q0(AutoRenewalDialog.this);
         presenterHelper.L(R.color.fill_color_ffffff);
         presenterHelper.D();
     }

@@ -24,8 +24,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AppController;
@@ -75,10 +75,10 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
 
     @Override
     public void initOnCreate() {
-        viewModel = new g0(this).a(MemberPrivilegeViewModel.class);
-        viewModel.couponLoader.result.j(this, new v<CouponBinder.CouponBindResult>() {
+        viewModel = new ViewModelProvider(this).get(MemberPrivilegeViewModel.class);
+        viewModel.couponLoader.result.observe(this, new Observer<CouponBinder.CouponBindResult>() {
             @Override
-            public void a( CouponBinder.CouponBindResult result) {
+            public void onChanged( CouponBinder.CouponBindResult result) {
                 // Only a successful bind result switches to the claimed state. Any other result
                 // leaves the dialog as it was.
                 if (result.isSuccess()) {
@@ -86,9 +86,9 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
                 }
             }
         });
-        viewModel.expireTimeLiveData.j(this, new v<Long>() {
+        viewModel.expireTimeLiveData.observe(this, new Observer<Long>() {
             @Override
-            public void a( Long changeTime) {
+            public void onChanged( Long changeTime) {
                 // count is SUBSCRIPTION_TIME minus the whole seconds between
                 // TimeUtils.getMillis(1) and changeTime. A gap of 2500 ms gives 3 - 2 = 1, and a
                 // gap of 3999 ms gives 0, which is still shown.
@@ -197,7 +197,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
         // millisUntilFinished to expireTimeLiveData. onFinish does nothing.
         new CountDownTimer(TimeUtils.getMillis(1), 1000) {
             public void onTick(long millisUntilFinished) {
-                viewModel.expireTimeLiveData.n(millisUntilFinished);
+                viewModel.expireTimeLiveData.setValue(millisUntilFinished);
             }
 
             public void onFinish() {

@@ -47,7 +47,7 @@ import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import account.password.ui.UserSession;
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -540,7 +540,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        i_2 systemBars = i_2.r0(this);
+        ImmersionBar systemBars = ImmersionBar.r0(this);
         systemBars.l0();
         systemBars.h0(false);
         systemBars.k0();
@@ -882,7 +882,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             MemberData.GiftData data = gifts.get(position % gifts.size());
 
             // 图片占位符
-            j.d.a.c.w(requireContext()).t(data.getIconUrl()).b0(R.drawable.ic_placeholder_36).j(R.drawable.ic_placeholder_36).C0(holder.icon);
+            com.bumptech.glide.Glide.w(requireContext()).t(data.getIconUrl()).b0(R.drawable.ic_placeholder_36).j(R.drawable.ic_placeholder_36).C0(holder.icon);
 
             holder.nameText.setText(data.getName());
             holder.valueText.setText(data.getValue());

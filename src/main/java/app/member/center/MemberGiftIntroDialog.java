@@ -17,7 +17,7 @@ import app.analytics3.BaseDialogFragment;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 
-import j.d.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MemberGiftIntroDialog extends BaseDialogFragment {
             // Position is always below getItemCount(), which is the list size, so the modulo
             // leaves the index unchanged.
             MemberData.GiftData giftData = giftList.get(position % giftList.size());
-            c.w(requireContext()).t(giftData.getIconUrl())
+            Glide.w(requireContext()).t(giftData.getIconUrl())
                     .b0(R.drawable.ic_placeholder_36)
                     .j(R.drawable.ic_placeholder_36)
                     .C0(holder.iconView);

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
 
-import i.i0.a.a_2;
-import i.r.g0;
-import i.r.v;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -77,14 +77,14 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initArguments() {
-        viewModel = new g0(this).a(MemberPrivilegeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MemberPrivilegeViewModel.class);
 
         // The fetch starts before the result observer below is attached.
         viewModel.loadPrivileges();
-        viewModel.privilegeLoader.result.j(this, new v<CouponFetcher.CouponResult>() {
+        viewModel.privilegeLoader.result.observe(this, new Observer<CouponFetcher.CouponResult>() {
 
             @Override
-            public void a(CouponFetcher.CouponResult couponResult) {
+            public void onChanged(CouponFetcher.CouponResult couponResult) {
                 // Results that arrive while the dialog is not visible are dropped. dataLoaded then
                 // stays false, and the background, member icon and close icon are not shown by
                 // this observer.
@@ -108,9 +108,9 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
             }
         });
 
-        AppController.getOrCreateInstance().getAppViewModel().k.j(this, new v<Boolean>() {
+        AppController.getOrCreateInstance().getAppViewModel().k.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     dismiss();
                 }
@@ -314,7 +314,7 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
         void dismiss();
     }
 
-    class PrivilegeImagePagerAdapter extends a_2 {
+    class PrivilegeImagePagerAdapter extends PagerAdapter {
 
         @Override
         public boolean i(View view, Object o) {

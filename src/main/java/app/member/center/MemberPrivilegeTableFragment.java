@@ -17,7 +17,7 @@ import app.util.AppLogger;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         // The base class view returned here is not used. This fragment returns binding3's root
         // instead.
         super.onCreateView(inflater, container, savedInstanceState);
-        i_2 presenter = i_2.r0(this);
+        ImmersionBar presenter = ImmersionBar.r0(this);
         presenter.l0();
         presenter.h0(false);
         presenter.k0();

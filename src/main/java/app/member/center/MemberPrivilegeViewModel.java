@@ -2,7 +2,7 @@ package app.member.center;
 
 import android.app.Application;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.account2.ShapeStateBinder;
 import app.account2.shape.ShapeState;
@@ -12,7 +12,7 @@ import app.member.api.CouponFetcher;
 
 import account.password.ui.UserSession;
 
-public class MemberPrivilegeViewModel extends c {
+public class MemberPrivilegeViewModel extends AndroidViewModel {
 
     ShapeState repository;
 

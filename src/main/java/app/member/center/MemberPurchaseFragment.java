@@ -201,7 +201,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     @Override
     public void initPresenter() {
         super.initPresenter();
-        viewModel = new i.r.g0(this).a(MemberPurchaseViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(MemberPurchaseViewModel.class);
         // The view model keeps only a weak reference. The Alipay task and buy_position tracking
         // read the activity back from it.
         viewModel.bindActivity(requireActivity());
@@ -211,8 +211,8 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     @Override
     public void initData() {
         super.initData();
-        viewModel.getPaySuccessLiveData().j(this, this::onPaySuccess);
-        viewModel.getLoadingLiveData().j(this, this::onLoadingChanged);
+        viewModel.getPaySuccessLiveData().observe(this, this::onPaySuccess);
+        viewModel.getLoadingLiveData().observe(this, this::onLoadingChanged);
     }
 
     public void bindMemberData(MemberData memberData, boolean refresh) {

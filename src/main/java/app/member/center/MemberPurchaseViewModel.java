@@ -15,9 +15,9 @@ import com.melnoro.mindmaster.view.app_view.member.MemberPrivilegeTableActivity;
 import com.melnoro.mindmasterg.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import i.r.f0;
-import i.r.o_2;
-import i.r.v;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import account.password.ui.UserSession;
 import app.analytics.Analytics;
@@ -56,7 +56,7 @@ import java.util.Map;
  * Drives the purchase flow. It submits orders through MemberPresenter, hands results to WeChat Pay
  * or Alipay, and reports loading, success and analytics events.
  */
-public class MemberPurchaseViewModel extends f0 {
+public class MemberPurchaseViewModel extends ViewModel {
 
     public MemberApiService memberApi;
     /**
@@ -79,7 +79,7 @@ public class MemberPurchaseViewModel extends f0 {
         public void onSecondEvent(ProductInfo data) {
             // Loading is cleared first, whatever the outcome. The channel is found by comparing
             // against the same localized names startPay sends, so the two must stay in step.
-            loadingLive.n(false);
+            loadingLive.setValue(false);
             if (data.isSuccess()) {
                 UserSession.getInstance().setEmail(data.getUrl());
                 if (data.getName().equals(App.getLocalizedString(R.string.wxpay_str))) {
@@ -146,7 +146,7 @@ public class MemberPurchaseViewModel extends f0 {
         @Override
         public void onFifthEvent(ExtraState data) {
             // This value makes the fragment finish its activity with RESULT_FIRST_USER.
-            paySuccessLive.n(true);
+            paySuccessLive.setValue(true);
         }
 
         @Override
@@ -208,21 +208,21 @@ public class MemberPurchaseViewModel extends f0 {
      * Each observe call registers the observer for owner and starts a fresh fetch, so every call
      * makes a request.
      */
-    public void observeEduInfo(o_2 owner, v<EduInfoStatusData> observer) {
+    public void observeEduInfo(LifecycleOwner owner, Observer<EduInfoStatusData> observer) {
         eduInfoLive.p(owner);
-        eduInfoLive.j(owner, observer);
+        eduInfoLive.observe(owner, observer);
         fetchEduInfo(false);
     }
 
-    public void observeMemberList(o_2 owner, v<List<MemberData>> observer) {
+    public void observeMemberList(LifecycleOwner owner, Observer<List<MemberData>> observer) {
         payManager.getMemberListData().p(owner);
-        payManager.getMemberListData().j(owner, observer);
+        payManager.getMemberListData().observe(owner, observer);
         fetchMemberList();
     }
 
-    public void observeOperations(o_2 owner, v<Map<String, OperationData>> observer) {
+    public void observeOperations(LifecycleOwner owner, Observer<Map<String, OperationData>> observer) {
         operationRepo.getLiveData().p(owner);
-        operationRepo.getLiveData().j(owner, observer);
+        operationRepo.getLiveData().observe(owner, observer);
         fetchOperations();
     }
 
@@ -324,7 +324,7 @@ public class MemberPurchaseViewModel extends f0 {
             ToastUtils.showRes(R.string.no_install_app);
             return;
         }
-        loadingLive.n(true);
+        loadingLive.setValue(true);
         String channelCode = AnalyticsReporter.getChannel();
         int code = UsageTracker.getInstance().getChannelCode();
         payManager.submitOrder(UserSession.getInstance().getUserId(), App.getLocalizedString(isWxPayment ? R.string.wxpay_str : R.string.alipay_str),
@@ -362,17 +362,17 @@ public class MemberPurchaseViewModel extends f0 {
     public void fetchEduInfo(boolean showLoading) {
         // showLoading both raises and clears loading, paired on success and on failure.
         if (showLoading) {
-            loadingLive.n(true);
+            loadingLive.setValue(true);
         }
         getMemberApi().getEduInfoStatus(UserSession.getInstance().getUserId())
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.a.b.b.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new ResponseObserver<BaseResponse<EduInfoStatusData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         if (showLoading) {
-                            loadingLive.n(false);
+                            loadingLive.setValue(false);
                         }
                     }
 
@@ -382,10 +382,10 @@ public class MemberPurchaseViewModel extends f0 {
                         // the previous value stays and nothing is emitted.
                         if (response.isSuccess() && response.data != null) {
                             setEduInfo(response.data);
-                            eduInfoLive.n(response.data);
+                            eduInfoLive.setValue(response.data);
                         }
                         if (showLoading) {
-                            loadingLive.n(false);
+                            loadingLive.setValue(false);
                         }
                     }
                 });

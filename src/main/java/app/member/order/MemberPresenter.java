@@ -46,11 +46,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import q.f;
-import q.g0;
-import q.h0;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for member and order requests. Each request reports to one event on the view. Result
@@ -75,14 +75,14 @@ public class MemberPresenter implements ActionCallback {
     public void onProgress(int userId, final int type) {
         this.httpClient.getPrice(userId, type, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // The second flag set to true marks a transport failure; parse or content failures
                 // use false, false.
                 view.onEighthEvent(new RatioCountHolder(false, true));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 // A blank body, or any value other than 200 from response.o(), skips parsing and
                 // reports the plain failure.
@@ -127,12 +127,12 @@ public class MemberPresenter implements ActionCallback {
     public void onSuccess(int userId, String token) {
         this.httpClient.getDiscounts(userId, token, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onFourthEvent(new DiscountListHolder(false, true, null));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     Object parsed;
@@ -203,12 +203,12 @@ public class MemberPresenter implements ActionCallback {
         if (userId != 0 && !TextUtils.isEmpty(token)) {
             this.httpClient.getMemberInfo(userId, token, new ResponseCallback() {
                 @Override
-                public void onFailure(f call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     view.onFifthEvent(new ExtraState(false, true, false, null));
                 }
 
                 @Override
-                public void handleBody(f call, g0 response, h0 body) throws IOException {
+                public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                     String content = body.string();
                     if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                         Object parsed;
@@ -320,12 +320,12 @@ public class MemberPresenter implements ActionCallback {
     public void onRetry(int userId, String token) {
         this.httpClient.getActivityInfo(userId, token, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onNinthEvent(new FlagCountHolder(false, false));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     Object parsed;
@@ -445,12 +445,12 @@ public class MemberPresenter implements ActionCallback {
     public void onResult(int userId, int stylusLimit, String limits) {
         this.httpClient.uploadLimits(userId, stylusLimit, limits, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onSeventhEvent(new RecordState(false, true));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     Object parsed = null;
@@ -479,12 +479,12 @@ public class MemberPresenter implements ActionCallback {
         if (id > 0) {
             this.httpClient.get(MemberUrls.getMemberMobileUrl(id), new ResponseCallback() {
                 @Override
-                public void onFailure(f call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     view.onFirstEvent(new ActivityListResult(false, true, null));
                 }
 
                 @Override
-                public void handleBody(f call, g0 response, h0 body) throws IOException {
+                public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                     String content = body.string();
                     List<EDActivities> list = new ArrayList<>();
                     if (!TextUtils.isEmpty(content) && 200 == response.o()) {
@@ -574,7 +574,7 @@ public class MemberPresenter implements ActionCallback {
      * Failures go only to the base observer, so memberList keeps its last value.
      */
     public void loadMemberList(int type) {
-        this.getApiService().getMemberList(type).z(a_2.b()).M(a_2.b()).a(new ResponseObserver<BaseListResponse<MemberData>>() {
+        this.getApiService().getMemberList(type).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).a(new ResponseObserver<BaseListResponse<MemberData>>() {
             @Override
             public void onFailure(BaseResponse response) {
                 super.onFailure(response);
@@ -590,12 +590,12 @@ public class MemberPresenter implements ActionCallback {
     public void loadMemberLimits(int userId, String token) {
         this.httpClient.getLimits(userId, token, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onThirdEvent(new PendingState(false, true));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     Object parsed = null;
@@ -690,12 +690,12 @@ public class MemberPresenter implements ActionCallback {
     public void onCancel() {
         this.httpClient.getDisplayConfig(new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onSixthEvent(new IdleState(false, true));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     Object parsed = null;
@@ -763,12 +763,12 @@ public class MemberPresenter implements ActionCallback {
     public void submitOrder(int userId, final String payType, String token, int productId, String discountCode, boolean option, int count, Map<String, Object> extraParams) {
         this.httpClient.createOrder(userId, payType, token, productId, discountCode, option, count, extraParams, new ResponseCallback() {
             @Override
-            public void onFailure(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 view.onSecondEvent(new ProductInfo(false, true));
             }
 
             @Override
-            public void handleBody(f call, g0 response, h0 body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
                 if (!TextUtils.isEmpty(content) && 200 == response.o()) {
                     String orderId = null;

@@ -32,8 +32,8 @@ public class AiRechargeViewModel extends AndroidViewModel {
     public void loadAiRechargeConfig() {
         getPayApiService()
                 .getAiRechargeConfig()
-                .M(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ResponseObserver<BaseResponse<List<RechargeAIData>>>() {
                     // Only the default failure handling runs, so the displayed package list stays
                     // as it was.

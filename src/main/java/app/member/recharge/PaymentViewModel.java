@@ -27,7 +27,7 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -58,8 +58,8 @@ public class PaymentViewModel extends AiRechargeViewModel {
         RequestBody requestBody = buildPayBody(price, payChannel);
         getPayApiService()
                 .postAiRechargePayInfo(UserSession.getInstance().getUserId(), requestBody)
-                .M(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
@@ -87,8 +87,8 @@ public class PaymentViewModel extends AiRechargeViewModel {
         RequestBody requestBody = buildPayBody(price, "1");
         getPayApiService()
                 .postLessonPayInfo(UserSession.getInstance().getUserId(), payChannel, requestBody)
-                .M(Schedulers.b())
-                .z(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
@@ -126,10 +126,10 @@ public class PaymentViewModel extends AiRechargeViewModel {
 
     //region pay
     public final void payWithAlipayAsync(Activity activity, PaymentOrderData res) {
-        h_2.x(res)
-                .M(Schedulers.b())
+        Observable.x(res)
+                .subscribeOn(Schedulers.io())
                 .y(new PayResultMapper(activity, res))
-                .z(Schedulers.b()).I();
+                .observeOn(Schedulers.io()).I();
     }
 
     /**

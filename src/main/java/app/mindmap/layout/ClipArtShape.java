@@ -24,8 +24,8 @@ import app.edit.command.ActionManager;
 import app.sector.geom.ScreenScale;
 import app.format.types.ElementId;
 
-import j.f.a.h_2;
-import j.f.a.k_2;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class ClipArtShape extends DiagramShape {
         // fills the whole canvas, not the shape bounds.
         if (picture == null) {
             try {
-                h_2 svgDocument = BitmapUtils.loadSvg(resourcePath);
+                SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                 if (svgDocument != null)
                     picture = svgDocument.q();
             } catch (IOException ignored) {
@@ -347,7 +347,7 @@ public class ClipArtShape extends DiagramShape {
             return;
         if (picture == null) {
             try {
-                h_2 svgDocument = BitmapUtils.loadSvg(resourcePath);
+                SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                 if (svgDocument != null)
                     picture = svgDocument.q();
             } catch (IOException ignored) {
@@ -442,7 +442,7 @@ public class ClipArtShape extends DiagramShape {
         if (TextUtil.isBlank(resourcePath) == false) {
             if (picture == null) {
                 try {
-                    h_2 svgDocument = BitmapUtils.loadSvg(resourcePath);
+                    SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                     if (svgDocument != null)
                         picture = svgDocument.q();
                 } catch (IOException ignored) {
@@ -609,7 +609,7 @@ public class ClipArtShape extends DiagramShape {
         if (TextUtil.isBlank(resourcePath) == false) {
             if (picture == null) {
                 try {
-                    h_2 svgDocument = BitmapUtils.loadSvg(resourcePath);
+                    SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                     if (svgDocument != null)
                         picture = svgDocument.q();
                 } catch (IOException ignored) {
@@ -749,7 +749,7 @@ public class ClipArtShape extends DiagramShape {
             resourceId = "rId" + id;
             picture = null;
 
-            h_2 svg = h_2.k(AppHolder.getApp().getAssets(), path);
+            SVG svg = SVG.k(AppHolder.getApp().getAssets(), path);
             {
                 // fit the longer side into image_ref_size, keeping the aspect ratio
                 int width;
@@ -776,7 +776,7 @@ public class ClipArtShape extends DiagramShape {
                 updateMatrix();
                 updateBounds(false);
             }
-        } catch (k_2 e) {
+        } catch (SVGParseException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);

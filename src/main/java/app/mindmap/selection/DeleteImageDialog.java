@@ -63,7 +63,7 @@ public void onStart() {
 
   @Override
   public void setupLayout(ConstraintLayout constraintLayout) {
-    i.h.c.c constraintSet = new i.h.c.c();
+    androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
     constraintSet.g(constraintLayout);
     // The delete button is only added in this layout state. The constraint set is applied in both
     // cases.

@@ -30,8 +30,8 @@ import app.sector.geom.ScreenScale;
 import app.theme.ThemeColors;
 import app.util.BitmapUtils;
 import app.util.ImageLoader;
-import j.d.a.r.h_2;
-import j.d.a.s.d;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Row holder for the outline list. Each optional section (marks, images, labels, hyperlinks,
@@ -311,7 +311,7 @@ public abstract class OutlineItemHolder extends RecyclerView.c0 {
             pms.gravity = Gravity.START;
             imageView.setLayoutParams(pms);
 
-            h_2 options = new h_2().j0(new d(shapeData.getImages().get(i).hashCode()));
+            RequestOptions options = new RequestOptions().j0(new ObjectKey(shapeData.getImages().get(i).hashCode()));
             Bitmap clipArtBitmap = shapeData.renderToBitmap(shapeData.getImages().get(i));
             ImageLoader.loadBitmap(itemView.getContext(), clipArtBitmap, imageView, options);
             // Images are tagged with their id and attachments with their file name. refreshImages

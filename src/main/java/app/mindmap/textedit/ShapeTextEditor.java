@@ -326,16 +326,16 @@ public class ShapeTextEditor implements EDShapeEditController {
      * whatever the editor holds when it runs. The id is -1 with no bound shape, and commitText
      * then only resets the counter. Empty text becomes "".
      */
-    public final l.b.a.b.b buildCommit() {
+    public final io.reactivex.rxjava3.core.Completable buildCommit() {
         Editable editable = editView.getText();
         SpannableString text = new SpannableString(
                 editable != null && editable.length() != 0 ? editable : ""
         );
         Shape currentPage = shape;
         int shapeId = currentPage != null ? currentPage.getId() : -1;
-        return l.b.a.b.b.d(() -> commitText(shapeId, text))
-                .j(l.b.a.k.a_2.b())
-                .e(l.b.a.a.b.b.b());
+        return io.reactivex.rxjava3.core.Completable.fromAction(() -> commitText(shapeId, text))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         // Binding is handed to the commit built for the current shape, so the old text and id are
         // captured before bindShape resets state.
         if (this.shape != null && editView.isEditing()) {
-            buildCommit().g(() -> bindShapeAsync(shape));
+            buildCommit().subscribe(() -> bindShapeAsync(shape));
         } else {
             bindShape(shape);
         }
@@ -1114,14 +1114,14 @@ public class ShapeTextEditor implements EDShapeEditController {
         ViewUtils.hideSoftInput(editView);
         // The keyboard is hidden before the commit. shouldSave ends up in finished through
         // resetEditor.
-        buildCommit().g(() -> resetEditor(shouldSave));
+        buildCommit().subscribe(() -> resetEditor(shouldSave));
     }
 
     @Override
     public void clearEditor() {
         if (shape != null && editView.isEditing()) {
             spanStateDirty = false;
-            buildCommit().f();
+            buildCommit().subscribe();
             baseScale = ScreenScale.getDensity();
             currentScale = 1.0F;
             // The view is made transparent rather than hidden. shape is cleared in every case.

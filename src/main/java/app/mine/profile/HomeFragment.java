@@ -72,7 +72,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
     private void onUserInfoChanged(UserInfo info) {
         // getBannerVisible is observed in initData, and every change there rebuilds the member
         // panel through onVipChanged.
-        tabViewModel.getBannerVisible().n(VipLimitChecker.hasSubscription());
+        tabViewModel.getBannerVisible().setValue(VipLimitChecker.hasSubscription());
     }
 
     private void onVipChanged(Boolean aBoolean) {

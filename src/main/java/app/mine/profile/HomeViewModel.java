@@ -25,6 +25,6 @@ public class HomeViewModel extends MainViewModel {
     }
 
     public void setProgress(int progress) {
-        progressLive.n(progress);
+        progressLive.setValue(progress);
     }
 }

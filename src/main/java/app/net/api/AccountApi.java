@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import q.g;
+import okhttp3.Callback;
 
 /**
  * Every method sends nothing and never calls the callback when its own guard fails.
@@ -18,7 +18,7 @@ import q.g;
 public class AccountApi extends HttpRequester {
 
     //验证码
-    public void sendVerifyCode(int type, String code, int signup, g callback) {
+    public void sendVerifyCode(int type, String code, int signup, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         // signup picks the endpoint: 1 posts to the Eclose URL and 2 to the Mclose URL. Any other
@@ -30,24 +30,24 @@ public class AccountApi extends HttpRequester {
         }
     }
 
-    public void bindAuthorization(int userId, String token, g callback) {
+    public void bindAuthorization(int userId, String token, Callback callback) {
         Map<String, String> params = new HashMap<>();
         // The token travels in the JSON body under the key Authorization, not as a request header.
         params.put("Authorization", token);
         postJson(AccountUrls.getRefreshUrl(userId), JSON.toJSONString(params), callback);
     }
 
-    public void getByPath(int userId, String token, g callback) {
+    public void getByPath(int userId, String token, Callback callback) {
         getNoCache(AccountUrls.getUserTokenUrl(userId, token), callback);
     }
 
     // 获取用户信息
-    public void getProfile(int userId, g callback) {
+    public void getProfile(int userId, Callback callback) {
         getNoCache(UserUrls.getUserBasicUrl(userId), callback);
     }
 
     // 修改用户名和头像
-    public void updateProfile(int userId, String name, String profile, g callback) {
+    public void updateProfile(int userId, String name, String profile, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("profile", profile);
@@ -55,7 +55,7 @@ public class AccountApi extends HttpRequester {
     }
 
     // 上传
-    public void uploadImage(String path, int width, int height, int x, int y, int userId, g callback) {
+    public void uploadImage(String path, int width, int height, int x, int y, int userId, Callback callback) {
         File file = new File(path);
         // A missing file returns quietly without calling the callback, so a caller waiting on it
         // never hears back.

@@ -8,14 +8,14 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.WorkUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class BookApi extends HttpRequester {
 
     /**
      * 得到知识信息
      */
-    public void getBookDetail(int worksId, int userId, g callback) {
+    public void getBookDetail(int worksId, int userId, Callback callback) {
         get(WorkUrls.getWorkItemUrl(worksId, userId), callback);
     }
 
@@ -25,7 +25,7 @@ public class BookApi extends HttpRequester {
     public void createBook(int worksId, String name, String author, String fileUrl,
                            String desc, float present, String objectId,
                            boolean selected, List<String> type, String remark,
-                           int show, boolean enable, g callback) {
+                           int show, boolean enable, Callback callback) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("title", name);
@@ -48,7 +48,7 @@ public class BookApi extends HttpRequester {
     /**
      * 得到知识章节
      */
-    public void getBookChapters(int typeId, String bookId, g callback) {
+    public void getBookChapters(int typeId, String bookId, Callback callback) {
         // typeId and bookId go into the URL.
         getNoCache(WorkUrls.getAwsPublishUrl(typeId, bookId), callback);
     }
@@ -56,7 +56,7 @@ public class BookApi extends HttpRequester {
     /**
      * 获取知识页面
      */
-    public void getBookPages(int pageId, int librariesId, String chapterId, g callback) {
+    public void getBookPages(int pageId, int librariesId, String chapterId, Callback callback) {
         // All three ids go into the URL.
         getNoCache(WorkUrls.getPublishItemUrl(pageId, librariesId, chapterId), callback);
     }
@@ -66,7 +66,7 @@ public class BookApi extends HttpRequester {
      */
     public void updateBook(int worksId, int librariesId, String name, String desc, float present,
                            boolean selected, List<String> type, String remark, int show,
-                           boolean enable, g callback) {
+                           boolean enable, Callback callback) {
         // The update body has no author, url or obj. librariesId only builds the URL.
         Map<String, Object> map = new HashMap<>();
         map.put("title", name);

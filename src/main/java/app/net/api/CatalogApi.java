@@ -3,14 +3,14 @@ package app.net.api;
 import app.http.FailureCallback;
 import app.http.HttpRequester;
 import app.net.url.ShareUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class CatalogApi extends HttpRequester {
 
     /**
      * 得到目录子项
      */
-    public void getCatalog(int groupId, int shelfId, g callback) {
+    public void getCatalog(int groupId, int shelfId, Callback callback) {
         get(ShareUrls.getShareItemUrl(groupId, shelfId), callback);
     }
 

@@ -7,14 +7,14 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.CommentUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class CommentApi extends HttpRequester {
 
     /**
      * 添加留言
      */
-    public void addComment(int art_id, int type, String text, g callback) {
+    public void addComment(int art_id, int type, String text, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // The type argument is sent as work_id, while art_id only selects the URL.
         params.put("work_id", type);
@@ -25,7 +25,7 @@ public class CommentApi extends HttpRequester {
     /**
      * 留言等级
      */
-    public void setCommentLevel(int art_id, int type, int cid, int level, g callback) {
+    public void setCommentLevel(int art_id, int type, int cid, int level, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("work_id", type);
         params.put("comment_id", cid);
@@ -37,7 +37,7 @@ public class CommentApi extends HttpRequester {
     /**
      * 得到评论列表
      */
-    public void replyToComment(int art_id, int type, int page, int size, int level, String cid, g callback) {
+    public void replyToComment(int art_id, int type, int page, int size, int level, String cid, Callback callback) {
         // Fetches a list through getNoCache. Every filter goes into the URL, and no body is sent.
         getNoCache(CommentUrls.getCommentListUrl(art_id, type, page, size, level, cid), callback);
     }
@@ -45,7 +45,7 @@ public class CommentApi extends HttpRequester {
     /**
      * 喜欢评论
      */
-    public void likeComment(int art_id, int type, boolean like, int cid, int level, g callback) {
+    public void likeComment(int art_id, int type, boolean like, int cid, int level, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("work_id", type);
         // The flag is sent as 1 or 0, not as a JSON boolean.
@@ -63,7 +63,7 @@ public class CommentApi extends HttpRequester {
      * @param targetCommentId 被评论
      * @param callback       回调
      */
-    public void quoteComment(int art_id, int commentId, String content, int targetCommentId, g callback) {
+    public void quoteComment(int art_id, int commentId, String content, int targetCommentId, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("comment_id", commentId);
@@ -82,7 +82,7 @@ public class CommentApi extends HttpRequester {
      * @param level     级别
      * @param callback  回调
      */
-    public void editComment(int art_id, int type, String content, int cid, int level, g callback) {
+    public void editComment(int art_id, int type, String content, int cid, int level, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("work_id", type);
         params.put("content", content);
@@ -92,7 +92,7 @@ public class CommentApi extends HttpRequester {
         postJson(CommentUrls.getCommentReportUrl(art_id), JSON.toJSONString(params), callback);
     }
 
-    public void reportComment(int art_id, int type, int cid, int level, int page, int size, String uid, g callback) {
+    public void reportComment(int art_id, int type, int cid, int level, int page, int size, String uid, Callback callback) {
         // Only reads a list with getNoCache. No report body is sent.
         getNoCache(CommentUrls.getCommentReplyListUrl(art_id, type, cid, level, page, size, uid), callback);
     }

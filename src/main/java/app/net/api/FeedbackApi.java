@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.FeedbackUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class FeedbackApi extends HttpRequester {
 
@@ -24,7 +24,7 @@ public class FeedbackApi extends HttpRequester {
      * @param callback     回调
      */
     public void submitFeedback(int userId, String email, String module, String content,
-                               String extra, g callback) {
+                               String extra, Callback callback) {
 
         Map<String, Object> map = new HashMap<>();
         // user_id is left out for 0, and email and path when null or empty. type and content are
@@ -49,7 +49,7 @@ public class FeedbackApi extends HttpRequester {
      * @param module    反馈module
      * @param callback  回调
      */
-    public void getFeedbackDetail(int typeId, String module, g callback) {
+    public void getFeedbackDetail(int typeId, String module, Callback callback) {
         // Both filters go into the URL.
         getNoCache(FeedbackUrls.getFeedbackPolicyUrl(typeId, module), callback);
     }

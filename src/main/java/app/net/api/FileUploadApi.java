@@ -7,7 +7,7 @@ import java.util.Map;
 import app.http.HttpRequester;
 import app.http.TransferListener;
 import app.net.url.MindFileUrls;
-import q.g;
+import okhttp3.Callback;
 
 /**
  *文件上传
@@ -22,7 +22,7 @@ public class FileUploadApi extends HttpRequester {
      * @param callback         回调
      * @param transferListener 上传进度监听器
      */
-    public void uploadFile(int pid, String filePath, g callback,
+    public void uploadFile(int pid, String filePath, Callback callback,
                            TransferListener transferListener) {
 
         File file = new File(filePath);

@@ -8,14 +8,14 @@ import java.util.Map;
 import app.http.HttpRequester;
 import app.net.url.PointCenterUrls;
 import app.util.DeviceInfo;
-import q.g;
+import okhttp3.Callback;
 
 public class GoodsApi extends HttpRequester {
 
     /**
      * 得到商品详细信息。
      */
-    public void getGoodsDetail(int aid, String productId, g callback) {
+    public void getGoodsDetail(int aid, String productId, Callback callback) {
         // Both ids go into the URL, and nothing is sent in a body.
         getNoCache(PointCenterUrls.getPointUrl(aid, productId), callback);
     }
@@ -23,7 +23,7 @@ public class GoodsApi extends HttpRequester {
     /**
      * 商品上架
      */
-    public void getGoodsList(int aid, g callback) {
+    public void getGoodsList(int aid, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // Posts an empty JSON object. aid only selects the URL.
         postJson(PointCenterUrls.getClockinUrl(aid), JSON.toJSONString(map), callback);
@@ -32,14 +32,14 @@ public class GoodsApi extends HttpRequester {
     /**
      * 获得商品价格
      */
-    public void getGoodsPrice(int aid, String productId, g callback) {
+    public void getGoodsPrice(int aid, String productId, Callback callback) {
         getNoCache(PointCenterUrls.getClockinListUrl(aid, productId), callback);
     }
 
     /**
      * 商品平台
      */
-    public void getGoodsPlatform(int aid, int productId, g callback) {
+    public void getGoodsPlatform(int aid, int productId, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("goods_id", productId);
         // platform comes from DeviceInfo, not from the caller.
@@ -50,7 +50,7 @@ public class GoodsApi extends HttpRequester {
     /**
      * 商品库存
      */
-    public void getGoodsStock(int aid, String providerId, g callback) {
+    public void getGoodsStock(int aid, String providerId, Callback callback) {
         // providerId is a String here but an int in getGoodsTags.
         getNoCache(PointCenterUrls.getPointCenterUrl(aid, providerId), callback);
     }
@@ -58,7 +58,7 @@ public class GoodsApi extends HttpRequester {
     /**
      * 商品加密
      */
-    public void getGoodsEncrypted(int aid, String productId, g callback) {
+    public void getGoodsEncrypted(int aid, String productId, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // productId is sent unchanged under encrypt. No encryption happens here.
         map.put("encrypt", productId);
@@ -68,14 +68,14 @@ public class GoodsApi extends HttpRequester {
     /**
      * 商品标签
      */
-    public void getGoodsTags(int providerId, String tag, g callback) {
+    public void getGoodsTags(int providerId, String tag, Callback callback) {
         getNoCache(PointCenterUrls.getJobListUrl(providerId, tag), callback);
     }
 
     /**
      * 商品范围
      */
-    public void getGoodsRange(int providerId, String providerName, int productId, g callback) {
+    public void getGoodsRange(int providerId, String providerName, int productId, Callback callback) {
         // All three arguments go into the URL.
         getNoCache(PointCenterUrls.getJobPointUrl(providerId, providerName, productId),
                 callback);
@@ -84,7 +84,7 @@ public class GoodsApi extends HttpRequester {
     /**
      * 商品摘要
      */
-    public void getGoodsSummary(int typeId, String providerName, g callback) {
+    public void getGoodsSummary(int typeId, String providerName, Callback callback) {
         getNoCache(PointCenterUrls.getJobPointTakenUrl(typeId, providerName), callback);
     }
 }

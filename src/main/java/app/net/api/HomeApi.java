@@ -2,7 +2,7 @@ package app.net.api;
 
 import app.http.HttpRequester;
 import app.net.url.ProductUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class HomeApi extends HttpRequester {
 
@@ -11,7 +11,7 @@ public class HomeApi extends HttpRequester {
      *
      * @param callback 回调
      */
-    public void getHomeData(g callback) {
+    public void getHomeData(Callback callback) {
         // The home data comes from the product URL with no parameters.
         getNoCache(ProductUrls.getProductUrl(), callback);
     }

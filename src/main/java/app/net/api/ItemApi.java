@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.AnalysisUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class ItemApi extends HttpRequester {
 
@@ -17,7 +17,7 @@ public class ItemApi extends HttpRequester {
      * @param wisdomId 智慧的ID
      * @param callback 回调
      */
-    public void getItemById(int wisdomId, g callback) {
+    public void getItemById(int wisdomId, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // The id is sent in a JSON body, not in the URL.
         params.put("id", wisdomId);

@@ -8,21 +8,21 @@ import java.util.Map;
 import app.http.HttpRequester;
 import app.net.url.MemberUrls;
 import app.util.DeviceInfo;
-import q.g;
+import okhttp3.Callback;
 
 public class PaymentApi extends HttpRequester {
 
     /**
      * 得到现有的优惠券信息
      */
-    public void getPaymentInfo(int userId, String key, g callback) {
+    public void getPaymentInfo(int userId, String key, Callback callback) {
         getNoCache(MemberUrls.getCouponUrl(userId, key), callback);
     }
 
     /**
      * 得到状态令牌
      */
-    public void getPaymentStatus(int userId, String pid, g callback) {
+    public void getPaymentStatus(int userId, String pid, Callback callback) {
         getNoCache(MemberUrls.getAndroidInfoTokenUrl(userId, pid), callback);
     }
 
@@ -41,7 +41,7 @@ public class PaymentApi extends HttpRequester {
      */
     public void createPayment(int userId, String payment, String type, int discountId, String from,
                               boolean community, int pid, Map<String, Object> extra,
-                              g callback) {
+                              Callback callback) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("payment", payment);
@@ -72,7 +72,7 @@ public class PaymentApi extends HttpRequester {
      *
      * @param callback 回调
      */
-    public void createSubscription(int productId, int pid, g callback) {
+    public void createSubscription(int productId, int pid, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // pid is sent under type, and productId only selects the URL.
         map.put("type", pid);
@@ -83,14 +83,14 @@ public class PaymentApi extends HttpRequester {
     /**
      * 取消
      */
-    public void cancelPayment(int tag, String sub_id, g callback) {
+    public void cancelPayment(int tag, String sub_id, Callback callback) {
         getNoCache(MemberUrls.getSubscriptionUrl(tag, sub_id), callback);
     }
 
     /**
      * 获取支付列表
      */
-    public void getPaymentMethods(g callback) {
+    public void getPaymentMethods(Callback callback) {
         getNoCache(MemberUrls.getMemberActivityUrl(), callback);
     }
 
@@ -99,7 +99,7 @@ public class PaymentApi extends HttpRequester {
      *
      * @param callback callback
      */
-    public void getPaymentRecord(int method, String id, g callback) {
+    public void getPaymentRecord(int method, String id, Callback callback) {
         getNoCache(MemberUrls.getLatestMemberUrl(method, id), callback);
     }
 
@@ -111,7 +111,7 @@ public class PaymentApi extends HttpRequester {
      * @param type     类型
      * @param callback callback
      */
-    public void getPaymentQuota(int userId, int tag, String type, g callback) {
+    public void getPaymentQuota(int userId, int tag, String type, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         // user_id is left out for 0, but userId still builds the URL.
         if (userId != 0) {

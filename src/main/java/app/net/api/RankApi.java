@@ -8,16 +8,16 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.NotificationUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class RankApi extends HttpRequester {
 
-    public void getRankList(int rankId, String orderBy, int page, int size, g callback) {
+    public void getRankList(int rankId, String orderBy, int page, int size, Callback callback) {
         // Paging and ordering go into the URL.
         getNoCache(NotificationUrls.getNotificationPageUrl(rankId, orderBy, page, size), callback);
     }
 
-    public void getRankByIds(int page, List<Integer> ids, g callback) {
+    public void getRankByIds(int page, List<Integer> ids, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import app.http.HttpRequester;
 import app.net.ResponseCallback;
 import app.net.url.ObjectUrls;
-import q.g;
+import okhttp3.Callback;
 
 /**
  * 得到KNOW和Native对象
@@ -22,7 +22,7 @@ public class ResourceApi extends HttpRequester {
      * @param fileHash   文件哈希值
      * @param okCallback ok回调
      */
-    public void getResourceByObject(int ext, long fileHash, final g okCallback) {
+    public void getResourceByObject(int ext, long fileHash, final Callback okCallback) {
         Map<String, Object> params = new HashMap<>();
         // fileHash is sent under obj_id, and ext only selects the URL.
         params.put("obj_id", fileHash);
@@ -38,7 +38,7 @@ public class ResourceApi extends HttpRequester {
      * @param okCallback   ok回调
      */
     public void getResourceByIds(int forThumbnail, int[] ids,
-                                 final g okCallback) {
+                                 final Callback okCallback) {
         get(ObjectUrls.getOpenRecordsUrl(forThumbnail, ids), okCallback);
     }
 
@@ -55,7 +55,7 @@ public class ResourceApi extends HttpRequester {
      * @param callback   callback
      */
     public void uploadResource(int worksId, String groupId, String objId, String md5,
-                               String extension, long size, String type, g callback) {
+                               String extension, long size, String type, Callback callback) {
         // worksId only selects the URL and is not put in the body.
         Map<String, Object> params = new HashMap<>();
         // Keys do not follow the argument names. groupId is sent as obj, objId as modified, md5 as
@@ -85,7 +85,7 @@ public class ResourceApi extends HttpRequester {
      * 获取缩略URL
      */
     public void getResourceRange(int typeId, String thumbnailHash, String tag1, int tag2,
-                                 g callback) {
+                                 Callback callback) {
         // All four arguments go into the URL.
         getNoCache(ObjectUrls.getGetLinkUrl(typeId, thumbnailHash, tag1, tag2), callback);
     }
@@ -93,7 +93,7 @@ public class ResourceApi extends HttpRequester {
     /**
      * 移动对象。
      */
-    public void moveResource(int uid, String from, String to, g callback) {
+    public void moveResource(int uid, String from, String to, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // uid is used both in the URL and as the id field of the body.
         params.put("id", uid);
@@ -105,7 +105,7 @@ public class ResourceApi extends HttpRequester {
     /**
      * 命名的对象
      */
-    public void getResourceTag(int loginId, String recordId, g callback) {
+    public void getResourceTag(int loginId, String recordId, Callback callback) {
         // loginId and recordId go into the URL.
         getNoCache(ObjectUrls.getRecycledTokenUrl(loginId, recordId), callback);
     }
@@ -113,7 +113,7 @@ public class ResourceApi extends HttpRequester {
     /**
      * 打开对象信息
      */
-    public void getResourceInfo(int resourceType, String resource, g callback) {
+    public void getResourceInfo(int resourceType, String resource, Callback callback) {
         // Both arguments go into the URL.
         getNoCache(ObjectUrls.getOpenRecordTokenUrl(resourceType, resource), callback);
     }
@@ -121,7 +121,7 @@ public class ResourceApi extends HttpRequester {
     /**
      * 获取对象的状态
      */
-    public void getResourceStatus(int resourceType, int wid, g callback) {
+    public void getResourceStatus(int resourceType, int wid, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // Sends an empty JSON object. Both ids only build the URL.
         putJsonClose(ObjectUrls.getRecycledItemUrl(resourceType, wid), JSON.toJSONString(params), callback);

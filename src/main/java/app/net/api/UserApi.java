@@ -11,14 +11,14 @@ import java.util.Map;
 import app.http.HttpRequester;
 import app.net.url.MemberUrls;
 import app.net.url.UserUrls;
-import q.g;
+import okhttp3.Callback;
 
 public class UserApi extends HttpRequester {
 
     /**
      * 得到用户列表
      */
-    public void getUsersByIds(List<Integer> ids, g callback) {
+    public void getUsersByIds(List<Integer> ids, Callback callback) {
         // The ids are passed to the URL builder, and nothing is sent in a body.
         getNoCache(UserUrls.getPublishProfileUrl(ids), callback);
     }
@@ -26,14 +26,14 @@ public class UserApi extends HttpRequester {
     /**
      * 根据id得到用户信息
      */
-    public void getUserById(int uid, g callback) {
+    public void getUserById(int uid, Callback callback) {
         getNoCache(UserUrls.getUserBasicUrl(uid), callback);
     }
 
     /**
      * 得到用户账户信息
      */
-    public void getUserProfile(g callback) {
+    public void getUserProfile(Callback callback) {
         getNoCache(UserUrls.getPendantUrl(), callback);
     }
 
@@ -47,7 +47,7 @@ public class UserApi extends HttpRequester {
      * @param callback  callback
      */
     public void bindAccount(int userId, String openId, String nickName, String avatarUrl,
-                            g callback) {
+                            Callback callback) {
 
         // The binding data travels in the URL of a getNoCache call, not in a body.
         getNoCache(UserUrls.getUserAttrUrl(userId, openId, nickName, avatarUrl), callback);
@@ -57,7 +57,7 @@ public class UserApi extends HttpRequester {
      * 提交用户反馈
      */
     public void submitReport(int uid, String type, String content, String url, int worksId,
-                             g callback) {
+                             Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         // worksId is sent under user_id, and only when positive. uid only selects the URL.
@@ -80,7 +80,7 @@ public class UserApi extends HttpRequester {
      * @param usedCode 优惠码
      * @param callback 回调
      */
-    public void redeemCode(String usedCode, g callback) {
+    public void redeemCode(String usedCode, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("code", usedCode);
         postJson(MemberUrls.getRedeemSearchUrl(), JSON.toJSONString(params), callback);
@@ -96,7 +96,7 @@ public class UserApi extends HttpRequester {
      * @param callback  回调
      */
     public void updateUserField(int userId, int id, String key, int value,
-                                g callback) {
+                                Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         // key becomes the JSON field name, so the caller chooses which field is set.
@@ -111,7 +111,7 @@ public class UserApi extends HttpRequester {
      * @param ids       标识符数组
      * @param callback  回调
      */
-    public void updateUserIds(int userId, List<Integer> ids, g callback) {
+    public void updateUserIds(int userId, List<Integer> ids, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // This body is the same as in submitUserIds. The two methods differ only in URL.
         params.put("ids", ids);
@@ -128,7 +128,7 @@ public class UserApi extends HttpRequester {
      * @param callback   回调
      */
     public void trackPageView(int userId, int reportType, int action, String reason,
-                              g callback) {
+                              Callback callback) {
         Map<String, Object> params = new HashMap<>();
         // Action 1 sends pv, and action 2 sends report as type:reason, for example 3 and spam give
         // 3:spam. Any other action sends an empty object.
@@ -143,20 +143,20 @@ public class UserApi extends HttpRequester {
     /**
      * 提交标识符数组
      */
-    public void submitUserIds(int userId, List<Integer> ids, g callback) {
+    public void submitUserIds(int userId, List<Integer> ids, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
         postJson(UserUrls.getUserIdsUrl(userId), JSON.toJSONString(params), callback);
     }
 
-    public void postMindWork(int userId, int workId, g callback) {
+    public void postMindWork(int userId, int workId, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "mind");
         params.put("work_id", workId);
         postJson(UserUrls.getMindWorkUrl(userId), JSON.toJSONString(params), callback);
     }
 
-    public void getUserDetail(int userId, String token, g callback) {
+    public void getUserDetail(int userId, String token, Callback callback) {
         // The token goes into the request URL.
         getNoCache(UserUrls.getUserDetailUrl(userId, token), callback);
     }
@@ -167,7 +167,7 @@ public class UserApi extends HttpRequester {
      * @param focusId 关注对象ID
      * @param flag    标志
      */
-    public void setFocus(int userId, int focusId, int flag, g callback) {
+    public void setFocus(int userId, int focusId, int flag, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("focus_id", focusId);
         // The flag is sent unchanged under key f.
@@ -175,22 +175,22 @@ public class UserApi extends HttpRequester {
         postJson(UserUrls.getUserFocusUrl(userId), JSON.toJSONString(params), callback);
     }
 
-    public void getUserInfo(g callback) {
+    public void getUserInfo(Callback callback) {
         getNoCache(UserUrls.getUserInfoUrl(), callback);
     }
 
-    public void searchUsers(String keyword, int type, int page, int size, int order, g callback) {
+    public void searchUsers(String keyword, int type, int page, int size, int order, Callback callback) {
         getNoCache(UserUrls.getUserSearchUrl(keyword, type, page, size, order), callback);
     }
 
-    public void getUserExtra(int userId, String token, g callback) {
+    public void getUserExtra(int userId, String token, Callback callback) {
         getNoCache(UserUrls.getUserExtraUrl(userId, token), callback);
     }
 
     /**
      * 得到作者信息
      */
-    public void getAuthorInfo(int id, g callback) {
+    public void getAuthorInfo(int id, Callback callback) {
         getNoCache(UserUrls.getAuthorUrl(id), callback);
     }
 
@@ -198,7 +198,7 @@ public class UserApi extends HttpRequester {
      *用户徽章
      * ids 用户id
      */
-    public void getUserMedals(List<Integer> ids, g callback) {
+    public void getUserMedals(List<Integer> ids, Callback callback) {
         // Unboxing to an int array keeps the JSON as plain numbers. A null element throws here.
         int[] user_ids = new int[ids.size()];
         Map<String, Object> params = new HashMap<>();
@@ -215,14 +215,14 @@ public class UserApi extends HttpRequester {
      * @param sid       用户ID
      * @param specialId special ID
      */
-    public void getFocusInfo(int sid, int specialId, g callback) {
+    public void getFocusInfo(int sid, int specialId, Callback callback) {
         getNoCache(UserUrls.getFocusUrl(sid, specialId), callback);
     }
 
     /**
      *签到作品上报
      */
-    public void reportSignWork(g callback) {
+    public void reportSignWork(Callback callback) {
         // Reports through getNoCache with no body.
         getNoCache(UserUrls.getSignWorkReportUrl(), callback);
     }

@@ -13,7 +13,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j.d.a.c;
+import com.bumptech.glide.Glide;
 
 import app.analytics3.App;
 import app.router.Router;
@@ -181,7 +181,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
             OperationData.BannerData data = operation.getFirstData();
             if (data != null) {
                 if (!TextUtil.isBlank(data.image)) {
-                    c.w(itemView.getContext())
+                    Glide.w(itemView.getContext())
                             .t(data.image)
                             .b0(R.drawable.ic_placeholder_36)
                             .j(R.drawable.ic_placeholder_36)

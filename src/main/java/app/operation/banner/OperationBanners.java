@@ -24,9 +24,9 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
-import j.d.a.c;
-import j.d.a.n.p.c.u;
-import j.d.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.analytics3.App;
 import app.cloud.file.rename.CloudFileListFragment;
@@ -211,8 +211,8 @@ public class OperationBanners {
             @Override
             public void onBindView(BannerImageHolder holder, OperationData.BannerData data, int position, int size) {
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                c.x(holder.imageView).t(data.image)
-                        .a(h_2.r0(new u(DensityUtils.dp2px(context, 12.0F))))
+                Glide.x(holder.imageView).t(data.image)
+                        .a(RequestOptions.r0(new RoundedCorners(DensityUtils.dp2px(context, 12.0F))))
                         .C0(holder.imageView);
 
                 holder.itemView.setOnClickListener(v -> {
@@ -368,8 +368,8 @@ public class OperationBanners {
                 case 4:
                     if (view instanceof ViewGroup) {
                         Banner banner = createBanner((ViewGroup) view, operation);
-                        if (host.getHost() instanceof i.r.o_2) {
-                            banner.addBannerLifecycleObserver((i.r.o_2) host.getHost());
+                        if (host.getHost() instanceof androidx.lifecycle.LifecycleOwner) {
+                            banner.addBannerLifecycleObserver((androidx.lifecycle.LifecycleOwner) host.getHost());
                         }
                     }
                     break;

@@ -5,9 +5,9 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.operation.OperationData;
 import com.melnoro.ednet.retrofit.service.operation.OperationApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 import account.password.ui.UserSession;
 import app.http.HttpRequester;
@@ -28,7 +28,7 @@ public class OperationRepository extends BasePresenter {
 
     public OperationApiService apiService;
 
-    public u<Map<String, OperationData>> operationsLiveData = new u<>();
+    public MutableLiveData<Map<String, OperationData>> operationsLiveData = new MutableLiveData<>();
 
     /**
      * Created on first use; not synchronized.
@@ -47,13 +47,13 @@ public class OperationRepository extends BasePresenter {
         params.put("tags", tags);
 
         String json = GsonUtils.toJson(params);
-        f0 body = f0.create(HttpRequester.mediaTypeJson, json);
+        RequestBody body = RequestBody.create(HttpRequester.mediaTypeJson, json);
 
         getApiService().getOperationData(
                 UserSession.getInstance().getUserId(),
                 body
-        ).M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .a(new ResponseObserver<BaseListResponse<OperationData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
@@ -72,7 +72,7 @@ public class OperationRepository extends BasePresenter {
                                 // wins.
                                 listMap.put(item.tag, item);
                             }
-                            operationsLiveData.n(listMap);
+                            operationsLiveData.setValue(listMap);
 
                             // put the acquired data into cache
                             OperationBanners.putOperations(listMap);
@@ -81,7 +81,7 @@ public class OperationRepository extends BasePresenter {
                 });
     }
 
-    public u<Map<String, OperationData>> getLiveData() {
+    public MutableLiveData<Map<String, OperationData>> getLiveData() {
         return operationsLiveData;
     }
 }

@@ -14,7 +14,7 @@ import com.melnoro.mindmaster.view.app_view.show_file.ShowContainerActivity;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import account.password.ui.UserSession;
 import app.analytics.Analytics;
@@ -115,7 +115,7 @@ public class CloudFileFragment extends BaseFragment2 {
             return ;
         }
         // 选中文件
-        viewModel.isSuccessStateLive().j(getViewLifecycleOwner(), isSuccess -> {
+        viewModel.isSuccessStateLive().observe(getViewLifecycleOwner(), isSuccess -> {
             // State updates that arrive while the fragment is not resumed are ignored.
             if (!isResumed()) return;
             // Only a selected entry whose isFolder() is true is loaded; otherwise the user is
@@ -127,7 +127,7 @@ public class CloudFileFragment extends BaseFragment2 {
             }
             viewModel.loadMindFileAsync(selectedFile);
         });
-        viewModel.getPageCountLive().j(getViewLifecycleOwner(), pageCount -> {
+        viewModel.getPageCountLive().observe(getViewLifecycleOwner(), pageCount -> {
             // Zero pages clears the file in the view model; any other count drops the local
             // selection.
             if (pageCount == 0) {
@@ -136,7 +136,7 @@ public class CloudFileFragment extends BaseFragment2 {
                 selectedFile = null;
             }
         });
-        viewModel.getPublishTaskState().j(getViewLifecycleOwner(), result -> onFileListChanged(result));
+        viewModel.getPublishTaskState().observe(getViewLifecycleOwner(), result -> onFileListChanged(result));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CloudFileFragment extends BaseFragment2 {
             return;
         }
 
-        viewModel = new g0(parent).a(PublishViewModel.class);
+        viewModel = new ViewModelProvider(parent).get(PublishViewModel.class);
     }
 
     @Override

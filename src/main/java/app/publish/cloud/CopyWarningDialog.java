@@ -20,7 +20,7 @@ import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.app_view.other.WebActivity;
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Dialog that warns before copying and links to the publish policy page from the tail of its
@@ -89,7 +89,7 @@ public class CopyWarningDialog extends BaseDialogFragment {
         // Any exception is only printed, so a failed show leaves no dialog and no error for the
         // caller.
         try {
-            b0 fragmentTransaction = fragmentManager.k();
+            FragmentTransaction fragmentTransaction = fragmentManager.k();
             fragmentTransaction.r(this);
             fragmentTransaction.i();
             super.show(fragmentManager, str);

@@ -209,10 +209,10 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
 
                     // 62 为 PDF 导出
                     String tipMessage = AppController.getLocalizedString(exportViewModel.getExportFormat() == 62 ? R.string.tip_export_success : R.string.tip_export_img);
-                    mainViewModel.getItemRefs().n(new ExportMessage(tipMessage, 80));
+                    mainViewModel.getItemRefs().setValue(new ExportMessage(tipMessage, 80));
                 } else {
                     String failToCreate = AppController.getLocalizedString(exportViewModel.getExportFormat() == 62 ? R.string.tip_fail_to_create_pdf : R.string.tip_fail_to_create_pic);
-                    mainViewModel.getItemRefs().n(new ExportMessage(failToCreate, 80));
+                    mainViewModel.getItemRefs().setValue(new ExportMessage(failToCreate, 80));
                 }
 
                 mainViewModel.clearVisibleFlag();
@@ -407,7 +407,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
             AnalyticsReporter.reportShareSuccess("app_share", "app_share_mindmap");
             Analytics.trackEventPairNoContext("S_Share", "S_Share_Method", "File");
 
-            mainViewModel.getRotateFlags().n(Boolean.TRUE);
+            mainViewModel.getRotateFlags().setValue(Boolean.TRUE);
             dismiss();
         } else if (view.getId() == imageId) {
             AnalyticsReporter.reportExportSuccess("app_export", "app_export_Image");

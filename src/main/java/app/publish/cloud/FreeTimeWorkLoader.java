@@ -10,7 +10,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.livedata.SingleEventLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Checks whether the user's free-time work is limited and posts one FreeTimeResult for each call.
@@ -27,22 +27,22 @@ public class FreeTimeWorkLoader {
 
     public void loadFreeTimeWork() {
         api.getFreeTimeWork(UserSession.getInstance().getUserId())
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<FreeTimeWork>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // A failed request reports limited as true, so callers treat an unknown
                         // state as limited.
-                        result.n(new FreeTimeResult(false, baseResponse.getMsg(), true));
+                        result.setValue(new FreeTimeResult(false, baseResponse.getMsg(), true));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<FreeTimeWork> freeTimeWorkBaseResponse) {
                         // This path expects non-null status and data. The limit flag is taken from
                         // data even when the status is not "success".
-                        result.n(new FreeTimeResult(freeTimeWorkBaseResponse.status.equals("success"), freeTimeWorkBaseResponse.getMsg(), freeTimeWorkBaseResponse.data.isLimit()));
+                        result.setValue(new FreeTimeResult(freeTimeWorkBaseResponse.status.equals("success"), freeTimeWorkBaseResponse.getMsg(), freeTimeWorkBaseResponse.data.isLimit()));
                     }
                 });
     }

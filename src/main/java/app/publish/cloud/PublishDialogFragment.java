@@ -176,7 +176,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
 
     @Override
     public void initViews() {
-        viewModel.getPublishListener().getCodedResult().j(getViewLifecycleOwner(), new Observer<CodedTextResult>() {
+        viewModel.getPublishListener().getCodedResult().observe(getViewLifecycleOwner(), new Observer<CodedTextResult>() {
             @Override
             public void onChanged(CodedTextResult codedTextResult) {
                 // Loading is hidden before branching, so the spinner clears on failure as well as
@@ -201,7 +201,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 }
             }
         });
-        viewModel.getPublishListener().getNamedResult().j(getViewLifecycleOwner(), new Observer<NamedTextResult>() {
+        viewModel.getPublishListener().getNamedResult().observe(getViewLifecycleOwner(), new Observer<NamedTextResult>() {
             @Override
             public void onChanged(NamedTextResult textResult) {
                 viewModel.hideLoading();
@@ -221,7 +221,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 }
             }
         });
-        viewModel.getPageCountLive().j(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getPageCountLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer type) {
                 tabType = type;
@@ -250,7 +250,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 }
             }
         });
-        viewModel.getLoadingLiveData().j(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 int visible = aBoolean ? View.VISIBLE : View.GONE;
@@ -261,8 +261,8 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
             }
         });
         // Any value on this live data dismisses the dialog, whatever the Boolean is.
-        viewModel.getRefreshLive().j(getViewLifecycleOwner(), dismissObserver);
-        viewModel.getPublishFlagLive().j(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getRefreshLive().observe(getViewLifecycleOwner(), dismissObserver);
+        viewModel.getPublishFlagLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (callback != null) {
@@ -270,12 +270,12 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 }
             }
         });
-        viewModel.getErrorMessageLive().j(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getErrorMessageLive().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String text) {
             }
         });
-        viewModel.getEventLiveData().j(getViewLifecycleOwner(), new Observer<ExportMessage>() {
+        viewModel.getEventLiveData().observe(getViewLifecycleOwner(), new Observer<ExportMessage>() {
             @Override
             public void onChanged(ExportMessage message) {
                 // The message code is read as a Gravity constant that picks the toast position.
@@ -290,7 +290,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 }
             }
         });
-        viewModel.getSuccessLive().j(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getSuccessLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateTitleColor(aBoolean);
@@ -299,14 +299,14 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         // container exists only under ShowContainerActivity. Its visibility drives the success
         // flag, and through that the title color.
         if (container != null) {
-            container.getVisibleLive().j(getViewLifecycleOwner(), new Observer<Boolean>() {
+            container.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     viewModel.postSuccessFlag(aBoolean);
                 }
             });
         }
-        viewModel.svgMapLive.j(getViewLifecycleOwner(), new Observer<Map>() {
+        viewModel.svgMapLive.observe(getViewLifecycleOwner(), new Observer<Map>() {
             @Override
             public void onChanged(Map stringObjectMap) {
                 String url;
@@ -346,7 +346,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 resetShowing();
             }
         });
-        memberViewModel.feedbackHelper.resultLive.j(getViewLifecycleOwner(), new Observer<AiDotFetcher.AiDotResult>() {
+        memberViewModel.feedbackHelper.resultLive.observe(getViewLifecycleOwner(), new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // This is the same rule as in initOnCreate, applied to the freshly fetched balance
@@ -355,7 +355,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 viewModel.setTextEnabled(canUseImage);
             }
         });
-        viewModel.textDoneLive.j(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.textDoneLive.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (getActivity() != null) {

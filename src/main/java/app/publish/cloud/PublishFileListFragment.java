@@ -31,8 +31,8 @@ import com.melnoro.mindmaster.view.app_view.show_file.ShowContainerActivity;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 
-import i.r.Observer;
-import i.r.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class PublishFileListFragment extends BaseFragment2 {
         // A fast repeat tap is ignored and leaves the previous selection in place.
         selectedFile = file;
         // The flag is true only for a folder.
-        viewModel.flagLive.n(file != null && file.isFolder());
+        viewModel.flagLive.setValue(file != null && file.isFolder());
         if (file == null) {
             viewModel.hideLoading();
             return;

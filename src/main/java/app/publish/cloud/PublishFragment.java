@@ -37,8 +37,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.core.widget.ToastUtils;
 
@@ -269,10 +269,10 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         if (viewModel == null) {
             return;
         }
-        viewModel.getPriceRangeLiveData().j(getViewLifecycleOwner(),this::updatePriceRange);
-        viewModel.getCheckLiveData().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getPriceRangeLiveData().observe(getViewLifecycleOwner(),this::updatePriceRange);
+        viewModel.getCheckLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isSynced) {
+            public void onChanged(Boolean isSynced) {
                 // A check result arriving while this page is not resumed is ignored, so only the
                 // visible form validates and publishes.
                 if (!isResumed()) {
@@ -281,9 +281,9 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
                 validateAndPublish(requireContext(), viewModel.getCurrentMindFile());
             }
         });
-        viewModel.getPageCountLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getPageCountLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // A page count of 0 resets the form. The tag list and tag views are cleared
                 // together to stay in step.
                 if (integer == 0) {
@@ -296,16 +296,16 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
                 }
             }
         });
-        viewModel.getPublishFilesLive().j(getViewLifecycleOwner(), new v<List<String>>() {
+        viewModel.getPublishFilesLive().observe(getViewLifecycleOwner(), new Observer<List<String>>() {
             @Override
-            public void a(List<String> list) {
+            public void onChanged(List<String> list) {
                 suggestedTags.clear();
                 suggestedTags.addAll(list);
             }
         });
-        viewModel.getMindFileResultLiveData().j(getViewLifecycleOwner(), new v<PublishViewModel.OssUploadResult>() {
+        viewModel.getMindFileResultLiveData().observe(getViewLifecycleOwner(), new Observer<PublishViewModel.OssUploadResult>() {
             @Override
-            public void a(PublishViewModel.OssUploadResult ossUploadResult) {
+            public void onChanged(PublishViewModel.OssUploadResult ossUploadResult) {
                 // Repost is true only for the member tab. The boolean passed before the tag list
                 // is true for every tab except ban.
                 boolean repost = binding.tvMemberUse.isSelected();
@@ -335,48 +335,48 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
                 }
             }
         });
-        viewModel.getTitleLive().j(getViewLifecycleOwner(), new v<String>() {
+        viewModel.getTitleLive().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(String title) {
+            public void onChanged(String title) {
                 binding.etPublishTitle.setText(title);
             }
         });
-        viewModel.getSuccessLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getSuccessLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isDarkMode) {
+            public void onChanged(Boolean isDarkMode) {
                 // darkMode must be set before applyTheme, because applyTheme calls selectTab,
                 // which reads darkMode to pick the unselected tab text colours.
                 PublishFragment.this.darkMode = isDarkMode;
                 applyTheme(isDarkMode);
             }
         });
-        viewModel.getPublishSuccessLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getPublishSuccessLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean publishSuccess) {
+            public void onChanged(Boolean publishSuccess) {
                 // When true, the next publish attempt shows the copy warning dialog instead of
                 // validating.
                 copyWarningShown = publishSuccess;
             }
         });
-        viewModel.getPageCountEvent().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getPageCountEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer pageCount) {
+            public void onChanged(Integer pageCount) {
                 // Only tags added after this value arrives use the new width.
                 maxTagWidth = pageCount;
             }
         });
-        viewModel.getStepCountLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getStepCountLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 if (tagSuggestHelper != null) {
                     tagSuggestHelper.showAtAnchor(binding.etPublishTag);
                 }
             }
         });
 
-        viewModel.localRecords.resultLiveData.j(getViewLifecycleOwner(), new v<PublishPathLoader.PublishPathResult>() {
+        viewModel.localRecords.resultLiveData.observe(getViewLifecycleOwner(), new Observer<PublishPathLoader.PublishPathResult>() {
             @Override
-            public void a(PublishPathLoader.PublishPathResult o) {
+            public void onChanged(PublishPathLoader.PublishPathResult o) {
                 // An upload starts only when the load succeeded and both path and uri are
                 // non-empty. Otherwise the loading shown by validateAndPublish is hidden.
                 if (o.isSuccess() && !TextUtils.isEmpty(o.getData().getPath()) && !TextUtils.isEmpty(o.getData().getUri())) {
@@ -387,9 +387,9 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        viewModel.localSync.resultLiveData.j(getViewLifecycleOwner(), new v<UpdatePublishPathLoader.UpdatePublishPathResult>() {
+        viewModel.localSync.resultLiveData.observe(getViewLifecycleOwner(), new Observer<UpdatePublishPathLoader.UpdatePublishPathResult>() {
             @Override
-            public void a(UpdatePublishPathLoader.UpdatePublishPathResult o) {
+            public void onChanged(UpdatePublishPathLoader.UpdatePublishPathResult o) {
                 if (o.isSuccess() && !TextUtils.isEmpty(o.getData().getPath()) && !TextUtils.isEmpty(o.getData().getUri())) {
                     viewModel.uploadToS3(o.getData());
                 } else {
@@ -405,7 +405,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         if (parentFragment == null) {
             return;
         }
-        viewModel = new g0(parentFragment).a(PublishViewModel.class);
+        viewModel = new ViewModelProvider(parentFragment).get(PublishViewModel.class);
         viewModel.initialize();
     }
 
@@ -572,7 +572,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v.getId() == binding.tvPublishAddTag.getId()) {
             addTag(binding.etPublishTag.getContext(), binding.etPublishTag.getText().toString());
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     /**

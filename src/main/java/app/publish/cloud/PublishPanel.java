@@ -421,14 +421,14 @@ public abstract class PublishPanel implements View.OnClickListener {
                 ToastUtils.showToast(rootView.getContext(), rootView.getContext().getString(R.string.tip_tip_select_file_to_publish), false);
             } else {
                 viewModel.loadMindFileAsync(selectedFile);
-                viewModel.flagLive.n(true);
+                viewModel.flagLive.setValue(true);
             }
         } else {
             if (publishType == PublishMode.MODE_MINE || publishType == PublishMode.MODE_RECENT) {
                 titleView.setText(titleView.getContext().getString(R.string.tip_mine_file));
             }
             viewModel.resetPublishStep();
-            viewModel.flagLive.n(false);
+            viewModel.flagLive.setValue(false);
         }
     }
 
@@ -548,7 +548,7 @@ public abstract class PublishPanel implements View.OnClickListener {
         } else {
             // Without an activity no dialog can be shown, so the publish flag is raised and
             // loading cleared to avoid a stuck spinner.
-            viewModel.getPublishFlagLive().n(true);
+            viewModel.getPublishFlagLive().setValue(true);
             viewModel.hideLoading();
         }
     }

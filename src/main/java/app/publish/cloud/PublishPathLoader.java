@@ -10,7 +10,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.livedata.SingleEventLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests the publish path for the signed-in user and posts exactly one PublishPathResult to
@@ -28,15 +28,15 @@ public class PublishPathLoader {
 
     public void loadPublishPath() {
         api.getAwsPublishPath(UserSession.getInstance().getUserId())
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // A failed request yields isSuccess false, the server message and no path
                         // info.
-                        result.n(new PublishPathResult(false, baseResponse.getMsg(), null));
+                        result.setValue(new PublishPathResult(false, baseResponse.getMsg(), null));
                     }
 
                     @Override
@@ -45,7 +45,7 @@ public class PublishPathLoader {
                         // Success requires the status to be exactly "success"; the constant goes
                         // first so a null status counts as failure instead of throwing.
                         PublishPathResult liveResult = new PublishPathResult("success".equals(response.status), response.getMsg(), pathInfo);
-                        result.n(liveResult);
+                        result.setValue(liveResult);
                     }
                 });
     }

@@ -18,7 +18,7 @@ import com.melnoro.ednet.retrofit.model.community.PublishPathInfoData;
 import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.executor.ThreadPools;
 import app.mindmap.layout.DiagramPage;
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Loads the map file, exports its pages, outline and SVG files,
  * builds text drafts and uploads the exported files.
  */
-public class PublishViewModel extends c {
+public class PublishViewModel extends AndroidViewModel {
 
     private static final float DEFAULT_MIN_SCORE = 3.0f;
     private static final float DEFAULT_MAX_SCORE = 20.0f;
@@ -95,17 +95,17 @@ public class PublishViewModel extends c {
             .build();
     public final String logTag = getClass().getName();
     public final SingleEventLiveData<PriceRangeData> priceRangeLive = new SingleEventLiveData<>();
-    public final i.r.u<String> messageLive = new i.r.u<>();
+    public final androidx.lifecycle.MutableLiveData<String> messageLive = new androidx.lifecycle.MutableLiveData<>();
     public final SingleEventLiveData<Boolean> successLive = new SingleEventLiveData<>();
     public final SingleEventLiveData<Boolean> checkLive = new SingleEventLiveData<>();
-    public final i.r.u<Boolean> successFlagLive = new i.r.u<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> successFlagLive = new androidx.lifecycle.MutableLiveData<>();
     public final SingleEventLiveData<Boolean> refreshLive = new SingleEventLiveData<>();
-    public final i.r.u<Boolean> falseFlagLive = new i.r.u<>(false);
-    public final i.r.u<Integer> pageCountLive = new i.r.u<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> falseFlagLive = new androidx.lifecycle.MutableLiveData<>(false);
+    public final androidx.lifecycle.MutableLiveData<Integer> pageCountLive = new androidx.lifecycle.MutableLiveData<>();
     public final DistinctLiveData<Integer> stepLive = new DistinctLiveData<>();
-    public final i.r.u<String> titleLive = new i.r.u<>();
-    public final i.r.u<List<String>> publishFilesLive = new i.r.u<>();
-    public final i.r.u<Integer> pageCountEvent = new i.r.u<>();
+    public final androidx.lifecycle.MutableLiveData<String> titleLive = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<List<String>> publishFilesLive = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<Integer> pageCountEvent = new androidx.lifecycle.MutableLiveData<>();
     public final SingleEventLiveData<Integer> stepCountLive = new SingleEventLiveData<>();
     public final SingleEventLiveData<Map> svgMapLive = new SingleEventLiveData<>();
     public final SingleEventLiveData<Map> svgLive = new SingleEventLiveData<>();
@@ -199,7 +199,7 @@ public class PublishViewModel extends c {
             for (int i = 0; i < result.getArray().size(); i++) {
                 list.add((result.getArray().getString(i)));
             }
-            publishFilesLive.n(list);
+            publishFilesLive.setValue(list);
         }
     };
     public final PublishView publishService = new CloudModel(publishListener);
@@ -279,11 +279,11 @@ public class PublishViewModel extends c {
     }
 
     public void triggerRefreshEvent() {
-        refreshLive.n(true);
+        refreshLive.setValue(true);
     }
 
     public void postPageCount(int size) {
-        pageCountEvent.n(size);
+        pageCountEvent.setValue(size);
     }
 
     public final void prepareMindFile(CloudMapFileVO mindFile) {
@@ -291,7 +291,7 @@ public class PublishViewModel extends c {
         // Only names ending in the localized emmx string are accepted. An empty resolved name is
         // not rejected here.
         if (!TextUtils.isEmpty(fileName) && !fileName.endsWith(AppController.getLocalizedString(R.string.emmx))) {
-            eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.can_no_ope_this_file), Gravity.BOTTOM));
+            eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.can_no_ope_this_file), Gravity.BOTTOM));
             AppLogger.logInfo(logTag, "Don't operated this file type");
             hideLoading();
             return;
@@ -313,25 +313,25 @@ public class PublishViewModel extends c {
             @Override
             public void onFail(TaskManager.TaskKey key, int code, String msg) {
                 super.onFail(key, code, msg);
-                eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.tip_download_fail), Gravity.BOTTOM));
+                eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_download_fail), Gravity.BOTTOM));
                 hideLoading();
             }
         });
     }
 
     public void showLoading() {
-        loadingLive.n(true);
+        loadingLive.setValue(true);
     }
 
     public void postSuccessFlag(boolean success) {
-        successFlagLive.n(success);
+        successFlagLive.setValue(success);
     }
 
     public void resetStepCount() {
-        stepCountLive.n(0);
+        stepCountLive.setValue(0);
     }
 
-    public i.r.u<CloudFileResult> getPublishTaskState() {
+    public androidx.lifecycle.MutableLiveData<CloudFileResult> getPublishTaskState() {
         if (DeviceState.getInstance().isMindMasterGFlag()) {
             return cloudStore.getResults();
         }
@@ -342,7 +342,7 @@ public class PublishViewModel extends c {
         // SVG, PDF and local-file modes always report exactly one page, before loading starts.
         if (publishMode == PublishMode.MODE_SVG || publishMode == PublishMode.MODE_PDF
                 || publishMode == PublishMode.MODE_LOCAL_FILE) {
-            pageCountLive.n(1);
+            pageCountLive.setValue(1);
         }
         currentMindFile = mindFile;
         pendingTasks.add(ThreadPools.submit(new Runnable() {
@@ -361,7 +361,7 @@ public class PublishViewModel extends c {
     }
 
     public void resetPublishStep() {
-        pageCountLive.n(0);
+        pageCountLive.setValue(0);
     }
 
     public LiveData<String> getErrorMessageLive() {
@@ -394,16 +394,16 @@ public class PublishViewModel extends c {
                 // In current and preview modes a failed ShareResult is posted so that whoever
                 // waits on resultLive still gets an answer.
                 if (type == PublishMode.MODE_CURRENT || type == PublishMode.MODE_PREVIEW) {
-                    resultLive.n(new ShareResult(false, "", mindFile.getShareId()));
+                    resultLive.setValue(new ShareResult(false, "", mindFile.getShareId()));
                 }
                 if (TextUtils.isEmpty(msg)) {
-                    eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
+                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
                 } else if (AppController.getLocalizedString(R.string.tip_sync_upload_fail).endsWith(msg)) {
-                    eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
+                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
                 } else if (AppController.getLocalizedString(R.string.tip_free_file_over_count).endsWith(msg)) {
-                    eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.tip_free_file_over_count), Gravity.BOTTOM));
+                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_free_file_over_count), Gravity.BOTTOM));
                 } else {
-                    eventLive.n(new ExportMessage(msg, Gravity.BOTTOM));
+                    eventLive.setValue(new ExportMessage(msg, Gravity.BOTTOM));
                 }
             }
         });
@@ -417,7 +417,7 @@ public class PublishViewModel extends c {
     }
 
     public void postFinishFlag() {
-        successLive.n(true);
+        successLive.setValue(true);
     }
 
     public LiveData<Boolean> getSuccessLive() {
@@ -425,11 +425,11 @@ public class PublishViewModel extends c {
     }
 
     public void postCancelFlag() {
-        checkLive.n(true);
+        checkLive.setValue(true);
     }
 
     public void postStepValue(int pageCount) {
-        stepLive.n(pageCount);
+        stepLive.setValue(pageCount);
     }
 
     public LiveData<Boolean> getRefreshLive() {
@@ -462,7 +462,7 @@ public class PublishViewModel extends c {
                     // uploadCounter against publishFilePaths.size().
                     if (uploadCounter.get() == publishFilePaths.size()) {
                         uploadCounter.set(0);
-                        mindFileResultLive.n(new OssUploadResult(pageCount, prefix, publishPrefix));
+                        mindFileResultLive.setValue(new OssUploadResult(pageCount, prefix, publishPrefix));
                     }
                 }
             }
@@ -489,15 +489,15 @@ public class PublishViewModel extends c {
         return stepLive;
     }
 
-    public i.r.u<Integer> getPageCountLive() {
+    public androidx.lifecycle.MutableLiveData<Integer> getPageCountLive() {
         return pageCountLive;
     }
 
     public void fetchPriceRange() {
         getCommunityApi()
                 .getPriceRange()
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.a.b.b.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new ResponseObserver<BaseResponse<PriceRangeData>>() {
 
                     @Override
@@ -516,7 +516,7 @@ public class PublishViewModel extends c {
                         // On failure a copy of the cached or default range is posted, so observers
                         // never receive the shared instance itself.
                         PriceRangeData newRange = PriceRangeData.newBuilder().minPrice(getCurrentPriceRange().getMinPrice()).maxPrice(getCurrentPriceRange().getMaxPrice()).decimalPlaces(getCurrentPriceRange().getDecimalPlaces()).build();
-                        priceRangeLive.n(newRange);
+                        priceRangeLive.setValue(newRange);
                     }
 
                     @Override
@@ -524,7 +524,7 @@ public class PublishViewModel extends c {
                         // The server range replaces the shared range for every instance, even if
                         // the data is null.
                         setCurrentPriceRange(moduleApp.data);
-                        priceRangeLive.n(moduleApp.data);
+                        priceRangeLive.setValue(moduleApp.data);
                     }
                 });
     }
@@ -640,8 +640,8 @@ public class PublishViewModel extends c {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onCleared() {
+        super.onCleared();
         // Cancels every background task started here, with interruption, and removes the page
         // added by dispatchByMode, if any.
         for (int i = 0; i < pendingTasks.size(); i++) {
@@ -681,7 +681,7 @@ public class PublishViewModel extends c {
     }
 
     public void hideLoading() {
-        loadingLive.n(false);
+        loadingLive.setValue(false);
     }
 
     public void loadMindFile(CloudMapFileVO mindFile, int type) {
@@ -721,7 +721,7 @@ public class PublishViewModel extends c {
                                 (mindFile)).exists())) {
                             DatabaseManager.getMapFileDao().deleteById(mindFile.getFileId());
                             mindFiles.remove(mindFile);
-                            eventLive.n(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), Gravity.BOTTOM));
+                            eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), Gravity.BOTTOM));
                             UserSession.syncEnabled = true;
                             hideLoading();
                         } else {
@@ -826,7 +826,7 @@ public class PublishViewModel extends c {
             return;
         }
 
-        titleLive.n(mindFile.getFileDisplayName());
+        titleLive.setValue(mindFile.getFileDisplayName());
         boolean isExists = MapFileUtils.isCachedFile(mindFile);
         String localPath = MapFileUtils.getLocalPath(mindFile);
         boolean unzipSuccess = false;
@@ -884,11 +884,11 @@ public class PublishViewModel extends c {
                                     FileUtils.deleteFile(new File(localPath));
                                 }
                                 if (type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) {
-                                    recordsLive.n(new MindFileResult(mindFile,
+                                    recordsLive.setValue(new MindFileResult(mindFile,
                                                                      finalIsDownloading));
                                 } else {
                                     hideLoading();
-                                    loadingFlagLive.n(true);
+                                    loadingFlagLive.setValue(true);
                                 }
                                 hideLoading();
                             } else {
@@ -905,11 +905,11 @@ public class PublishViewModel extends c {
                         type == PublishMode.MODE_CURRENT ||
                         type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) && MapFileUtils.isValidMindFile(mindFile)) {
                     if (type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) {
-                        recordsLive.n(new MindFileResult(mindFile,
+                        recordsLive.setValue(new MindFileResult(mindFile,
                                                          finalIsDownloading));
                     } else {
                         hideLoading();
-                        loadingFlagLive.n(true);
+                        loadingFlagLive.setValue(true);
                     }
                 } else {
                     dispatchByMode(mindFile, type, false);
@@ -929,7 +929,7 @@ public class PublishViewModel extends c {
             msg = doc.getContext().getString(R.string.tip_input_mainidea);
         }
         if (!TextUtils.isEmpty(msg)) {
-            eventLive.n(new ExportMessage(msg, Gravity.CENTER));
+            eventLive.setValue(new ExportMessage(msg, Gravity.CENTER));
             hideLoading();
             return;
         }
@@ -937,7 +937,7 @@ public class PublishViewModel extends c {
         // The tree is cut off below depth 5, counting the main idea as depth 1.
         buildTopicTree(mainIdea, topicTree, 5, 1);
         Map<String, Object> json = PosterDataFactory.buildPosterData(doc.getCloudFile(), title, topicTree);
-        svgLive.n(json);
+        svgLive.setValue(json);
         hideLoading();
     }
 
@@ -1078,7 +1078,7 @@ public class PublishViewModel extends c {
         // document counts as a text document only if at least one node was counted. Example: 6
         // text nodes out of 10 gives 0.6 and passes, while 5 out of 10 does not.
         boolean isTextDoc = textCount.get() * 1.0f / totalCount.get() >= 0.6f;
-        falseFlagLive.n(isTextDoc);
+        falseFlagLive.setValue(isTextDoc);
         hideLoading();
     }
 
@@ -1092,7 +1092,7 @@ public class PublishViewModel extends c {
         publishFilePaths.addAll(resultPaths);
         publishPrefix = doc.getCloudFile().getFileCloudPath();
         pageCount = doc.getPages().size();
-        resultLive.n(new ShareResult(publishFilePaths,
+        resultLive.setValue(new ShareResult(publishFilePaths,
                                      doc.getCloudFile().getShareId(),
                                      doc.getCloudFile().getFileCloudId(),
                                      publishPrefix,
@@ -1109,7 +1109,7 @@ public class PublishViewModel extends c {
         // With text disabled, completion is signalled without checking the title or the length.
         // The outline text above has still been built.
         if (!textEnabled) {
-            textDoneLive.n(true);
+            textDoneLive.setValue(true);
             hideLoading();
             return;
         }
@@ -1133,7 +1133,7 @@ public class PublishViewModel extends c {
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            eventLive.n(new ExportMessage(msg, Gravity.CENTER));
+            eventLive.setValue(new ExportMessage(msg, Gravity.CENTER));
             hideLoading();
             return;
         }
@@ -1145,12 +1145,12 @@ public class PublishViewModel extends c {
         Map<String, String> result = new HashMap<>();
         result.put("title", title);
         result.put("content", text.toString());
-        svgMapLive.n(result);
+        svgMapLive.setValue(result);
         hideLoading();
     }
 
     public void postErrorMessage(String message) {
-        errorLive.n(message);
+        errorLive.setValue(message);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class PublishViewModel extends c {
                                                 // from zero, and the result is posted once.
                                                 if (uploadCounter.get() == publishFilePaths.size()) {
                                                     uploadCounter.set(0);
-                                                    mindFileResultLive.n(new OssUploadResult
+                                                    mindFileResultLive.setValue(new OssUploadResult
                                                             (pageCount, url, publishPrefix));
                                                 }
                                             }

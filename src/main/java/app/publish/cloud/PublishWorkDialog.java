@@ -51,9 +51,9 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
     /**
      * Any value delivered here dismisses the dialog; the value itself is ignored.
      */
-    private final i.r.v<Boolean> dismissListener = new i.r.v<Boolean>() {
+    private final androidx.lifecycle.Observer<Boolean> dismissListener = new androidx.lifecycle.Observer<Boolean>() {
         @Override
-        public void a(Boolean aBoolean) {
+        public void onChanged(Boolean aBoolean) {
             dismiss();
         }
     };
@@ -162,9 +162,9 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
         // presenter.viewModel.
         presenter.init(requireActivity(), this, getArguments());
 
-        presenter.viewModel.routeEvent.j(this, new i.r.v<String>() {
+        presenter.viewModel.routeEvent.observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
-            public void a(String route) {
+            public void onChanged(String route) {
                 // Tablets route through AiRouter; other devices open the route through Flutter.
                 if (DeviceState.getInstance().isTabletFlag()) {
                     AiRouter.routeAiPath(getActivity(), route);

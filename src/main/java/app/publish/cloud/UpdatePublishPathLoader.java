@@ -10,7 +10,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.livedata.SingleEventLiveData;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Same flow as PublishPathLoader, but the request also carries the cloud file id, so the path
@@ -28,15 +28,15 @@ public class UpdatePublishPathLoader {
 
     public void loadUpdatePublishPath(int userCloudFileId) {
         api.getUpdateAwsPublishPath(UserSession.getInstance().getUserId(), userCloudFileId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // A failed request yields isSuccess false, the server message and null
                         // path info.
-                        result.n(new UpdatePublishPathResult(false, baseResponse.getMsg(), null));
+                        result.setValue(new UpdatePublishPathResult(false, baseResponse.getMsg(), null));
                     }
 
                     @Override
@@ -45,7 +45,7 @@ public class UpdatePublishPathLoader {
                         // Only a status of exactly "success" counts as success. Other statuses
                         // still pass on the message and whatever data came back.
                         UpdatePublishPathResult updateResult = new UpdatePublishPathResult("success".equals(response.status), response.getMsg(), pathInfo);
-                        result.n(updateResult);
+                        result.setValue(updateResult);
                     }
                 });
     }

@@ -7,7 +7,7 @@ import app.account2.CloudFileListener;
 import app.account2.callback.Strings;
 import app.livedata.SingleEventLiveData;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Sends deletions of recent entries for the current user by recent id.
@@ -21,7 +21,7 @@ public class RecentFileOperator {
         new SingleEventLiveData<>();
         listener = new Strings(){};
         fileRepository = new CloudFileController2(listener);
-        new u<>();
+        new MutableLiveData<>();
     }
 
     /**

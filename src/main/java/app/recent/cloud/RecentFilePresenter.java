@@ -10,7 +10,7 @@ import com.melnoro.ednet.retrofit.model.cloudfile.RecentFileData;
 import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.file2.DatabaseManager;
 import app.file2.MapFileDao;
@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l.b.a.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Loads the user's recent cloud files, merges them into the local file table and publishes the
@@ -43,7 +43,7 @@ import l.b.a.c.a_2;
  */
 public class RecentFilePresenter implements RecentSource {
 
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Holds the list from the last publish. mergeWithCloud compares it with the new remote list to
      * find rows that have dropped out of it. It is null before the first publish.
@@ -57,7 +57,7 @@ public class RecentFilePresenter implements RecentSource {
     public Map<String, RecentFileData> recentByPath = new ConcurrentHashMap<>();
     public final OssCloudFileApiService ossApi;
     public final AwsCloudFileApiService awsApi;
-    public final u<CloudFileResult> resultLiveData = new u<>();
+    public final MutableLiveData<CloudFileResult> resultLiveData = new MutableLiveData<>();
 
     public RecentFilePresenter(Context context) {
         ossApi = ServiceFactory.createService(OssCloudFileApiService.class);
@@ -70,20 +70,20 @@ public class RecentFilePresenter implements RecentSource {
     }
 
     @Override
-    public u<CloudFileResult> getFiles() {
+    public MutableLiveData<CloudFileResult> getFiles() {
         return resultLiveData;
     }
 
     public final void loadRecentFromAws() {
-        awsApi.getRecentRecordList(UserSession.getInstance().getUserId()).z(l.b.a.k.a_2.b()).a(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
+        awsApi.getRecentRecordList(UserSession.getInstance().getUserId()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).a(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
             @Override
             public void onFailure(BaseResponse rsp) {
                 super.onFailure(rsp);
-                if (resultLiveData.f() == null || resultLiveData.f().isEmpty()) {
+                if (resultLiveData.getValue() == null || resultLiveData.getValue().isEmpty()) {
                     CloudFileResult.Builder builder = CloudFileResult.builder();
                     builder.setItems(new ArrayList<>());
                     builder.setMessage("error");
-                    resultLiveData.n(builder.build());
+                    resultLiveData.setValue(builder.build());
                 }
             }
 
@@ -98,18 +98,18 @@ public class RecentFilePresenter implements RecentSource {
 
     public final void loadRecentFromOss() {
         ossApi.getRecentRecordList(UserSession.getInstance().getUserId())
-                .z(l.b.a.k.a_2.b())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
                     @Override
                     public void onFailure(BaseResponse rsp) {
                         super.onFailure(rsp);
                         // The failure result carries no items and the message "error". It is
                         // published only when the guard on resultLiveData passes.
-                        if (resultLiveData.f() == null || resultLiveData.f().isEmpty()) {
+                        if (resultLiveData.getValue() == null || resultLiveData.getValue().isEmpty()) {
                             CloudFileResult.Builder builder = CloudFileResult.builder();
                             builder.setItems(new ArrayList<>());
                             builder.setMessage("error");
-                            resultLiveData.n(builder.build());
+                            resultLiveData.setValue(builder.build());
                         }
                     }
 
@@ -174,8 +174,8 @@ public class RecentFilePresenter implements RecentSource {
             map.put(recentFileData.cloudFileInfoData.fileCloudPath, recentFileData);
         }
         getFileManager().findFilesAsync(new ArrayList<>(), new ArrayList<>(map.keySet()))
-                .d(l.b.a.k.a_2.b())
-                .e(mapFiles -> mergeWithCloud(map, mapFiles));
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(mapFiles -> mergeWithCloud(map, mapFiles));
     }
 
     /**
@@ -255,11 +255,11 @@ public class RecentFilePresenter implements RecentSource {
     }
 
     public final void fetchCloudFiles() {
-        disposables.c(getFileManager()
+        disposables.add(getFileManager()
                 .queryFileAsync(UserSession.getInstance().getUserId())
-                .h(l.b.a.k.a_2.b())
-                .d(l.b.a.k.a_2.b())
-                .e(this::publishFiles));
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(this::publishFiles));
     }
 
     /**
@@ -278,6 +278,6 @@ public class RecentFilePresenter implements RecentSource {
         CloudFileResult.Builder builder = CloudFileResult.builder();
         builder.setItems(cloudMapFileVOList);
         builder.setMessage("success");
-        resultLiveData.n(builder.build());
+        resultLiveData.setValue(builder.build());
     }
 }

@@ -38,8 +38,8 @@ import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.mindmaster.view.custom_view.EDStateViewStub;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,17 +298,17 @@ public class RecentFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.recentSource.getFiles().j(getViewLifecycleOwner(), result -> onFilesLoaded(result));
+        viewModel.recentSource.getFiles().observe(getViewLifecycleOwner(), result -> onFilesLoaded(result));
 
-        viewModel.getEditingState().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.getEditingState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 isEditing = aBoolean;
             }
         });
-        viewModel.fileOpeViewModel.getSearchState().j(getViewLifecycleOwner(), new v<FileOpeViewModel.ToastState>() {
+        viewModel.fileOpeViewModel.getSearchState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
-            public void a(FileOpeViewModel.ToastState state) {
+            public void onChanged(FileOpeViewModel.ToastState state) {
                 // Only MODE_FIRST search events apply. Starting a search snapshots files, ending
                 // it restores the snapshot, and both clear the highlight keyword.
                 if (state.mode != LayoutModes.MODE_FIRST) return;
@@ -329,9 +329,9 @@ public class RecentFragment extends BaseFragment2 {
         });
 
         // 搜索
-        viewModel.fileOpeViewModel.getSearchText().j(getViewLifecycleOwner(), new v<FileOpeViewModel.ToastState>() {
+        viewModel.fileOpeViewModel.getSearchText().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
-            public void a(FileOpeViewModel.ToastState state) {
+            public void onChanged(FileOpeViewModel.ToastState state) {
 
                 // Filtering always starts from allFiles, not the last result. It is a
                 // case-sensitive substring match: from ["Plan A", "plan B"], "Plan" keeps only
@@ -358,16 +358,16 @@ public class RecentFragment extends BaseFragment2 {
             }
         });
 
-        viewModel.fileOpeViewModel.getSelectionState().j(getViewLifecycleOwner(), new v<FileOpeViewModel.SelectionState>() {
+        viewModel.fileOpeViewModel.getSelectionState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void a(FileOpeViewModel.SelectionState selectionState) {
+            public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 updateSelectMode(selectionState.isSelectMode(), selectionState.position);
             }
         });
 
-        viewModel.fileOpeViewModel.getOperationType().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.fileOpeViewModel.getOperationType().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer delType) {
+            public void onChanged(Integer delType) {
                 AppLogger.logError(tag, "recent type = " + delType);
                 // Only operation type 7 deletes. Other types are only logged.
                 if (delType == 7) {
@@ -376,38 +376,38 @@ public class RecentFragment extends BaseFragment2 {
             }
         });
 
-        viewModel.fileOpeViewModel.getClearRecent().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.fileOpeViewModel.getClearRecent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 clearRecentFiles();
             }
         });
 
-        viewModel.fileOpeViewModel.getRefresh().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel.fileOpeViewModel.getRefresh().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 refreshFiles();
             }
         });
 
-        viewModel.fileOpeViewModel.getSelectAll().j(getViewLifecycleOwner(), new v<FileOpeViewModel.ModeState>() {
+        viewModel.fileOpeViewModel.getSelectAll().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
             @Override
-            public void a(FileOpeViewModel.ModeState stateInfo) {
+            public void onChanged(FileOpeViewModel.ModeState stateInfo) {
                 if (stateInfo.mode != LayoutModes.MODE_FIRST) return;
                 adapter.selectAll(stateInfo.selectAll);
             }
         });
 
-        viewModel.getFooterState().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getFooterState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 adapter.setFooterState(integer);
             }
         });
 
-        getPresenter().loginState.j(getViewLifecycleOwner(), new v<Boolean>() {
+        getPresenter().loginState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // On logout the rows are cleared and the empty state is shown. On login,
                 // refreshFiles reloads only while editing.
                 if (aBoolean) {
@@ -424,7 +424,7 @@ public class RecentFragment extends BaseFragment2 {
 
     @Override
     public void initPresenter() {
-        viewModel = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class RecentFragment extends BaseFragment2 {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new i.y.a.g());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), 1,
                 4, getResources().getColor(R.color.fill_color_00C4A1)));
 

@@ -1,6 +1,6 @@
 package app.recent.cloud;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cloud.file.CloudFileResult;
 
@@ -8,6 +8,6 @@ import app.cloud.file.CloudFileResult;
  * Supplies the recent cloud file list and a way to ask for it again.
  */
 public interface RecentSource {
-    u<CloudFileResult> getFiles();
+    MutableLiveData<CloudFileResult> getFiles();
     void refresh();
 }

@@ -2,7 +2,7 @@ package app.search.source;
 
 import app.cloud.file.CloudFileResult;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Provides the search results.
@@ -12,5 +12,5 @@ public interface SearchResultSource {
   /**
    * Search outcomes reach callers as CloudFileResult values through the returned object.
    */
-  u<CloudFileResult> getResults();
+  MutableLiveData<CloudFileResult> getResults();
 }

@@ -9,7 +9,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the first-level global share signature for a map and posts it once through
@@ -26,8 +26,8 @@ public class FirstGlobalSignLoader {
 
     public void loadFirstGlobalSign(int mapId) {
         shareFileApi.getFirstSvgSignGlobal(mapId)
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<GlobalShareSignData>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

@@ -10,7 +10,7 @@ import app.mindmap.layout.ConnectorPainter;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the first-level share signature for a map and posts it once through resultSubject.
@@ -26,8 +26,8 @@ public class FirstSvgSignLoader {
 
     public void loadFirstSign(int mapId) {
         shareFileApi.getFirstSvgSign(mapId)
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<ShareSignData>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

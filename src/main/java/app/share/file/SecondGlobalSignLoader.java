@@ -8,7 +8,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Second-level global signature loader that posts FirstGlobalSignLoader.GlobalSignResult, so
@@ -25,8 +25,8 @@ public class SecondGlobalSignLoader {
     public void loadSecondGlobalSign(int mapId, int userId) {
         // Keyed by both mapId and userId; data is passed on unchanged, as at the first level.
         shareFileApi.getSecondSvgSignGlobal(mapId, userId)
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<GlobalShareSignData>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

@@ -11,7 +11,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.TimeUtils;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends the second-level share message for a map and posts the outcome once through resultSubject.
@@ -31,8 +31,8 @@ public class SecondSvgMsgUploader {
         shareFileApi.updateSecondSvgMsg(mapId, result.getUserId(),
                 result.getTitle(),
                 ((MapFileUtils.parseDateMillis(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L, result.getFileCount(), result.getPageTotal(), "aws")
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<GlobalShareMsgData>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

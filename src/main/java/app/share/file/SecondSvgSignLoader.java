@@ -9,7 +9,7 @@ import app.mindmap.layout.ConnectorPainter;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Second-level signature loader that posts FirstSvgSignLoader.SignResult, so both loaders share
@@ -26,8 +26,8 @@ public class SecondSvgSignLoader {
     public void loadSecondSign(int mapId, int userId) {
         // Keyed by both mapId and userId, unlike the first-level request.
         shareFileApi.getSecondSvgSign(mapId, userId)
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<ShareSignData>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

@@ -47,8 +47,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics.Analytics;
 import app.mindmap.layout.PageManager;
@@ -462,7 +462,7 @@ public class ShareDialogFragment extends BaseFragment implements
         fadeRight.c(viewBinding.llThirtyDay);
         set.j0(fadeRight);
 
-        i.f0.j_2.a(viewBinding.constraintRoot, set);
+        androidx.transition.TransitionManager.a(viewBinding.constraintRoot, set);
 
         // view hidden
         viewBinding.ivBack.setVisibility(View.GONE);
@@ -535,14 +535,14 @@ public class ShareDialogFragment extends BaseFragment implements
             // tabIndex picks both the tip text and the anchor used when the tip is shown again: 0
             // effective time, 1 random code, 2 can-save.
             tabIndex = v.getId() == viewBinding.ivQuestionEffective.getId() ? 0 : (v.getId() == viewBinding.ivRandomCode.getId() ? 1 : 2);
-            showTipPopup(v);
+            showTipPopup(Observer);
         } else if (v.getId() == viewBinding.llShareWechatCircle.getId()) {
             shareTo(2);
         } else if (v.getId() == viewBinding.llShareCopy.getId()) {
             shareTo(3);
         }
         // Runs for every click, including those that dismissed the dialog above.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     public final void selectTab(int i) {
@@ -876,9 +876,9 @@ public class ShareDialogFragment extends BaseFragment implements
      * must be set before any sign result arrives.
      */
     public final void observeShareResults() {
-        shareViewModel.signLoader.result.j(getViewLifecycleOwner(), new v<FirstSvgSignLoader.SignResult>() {
+        shareViewModel.signLoader.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
             @Override
-            public void a(FirstSvgSignLoader.SignResult response) {
+            public void onChanged(FirstSvgSignLoader.SignResult response) {
                 if (response.isSuccess()) {
                     // The four sign observers build the same params except for the last flag: true
                     // for the plain loaders, false for the NoFlag ones. The first pair calls
@@ -904,9 +904,9 @@ public class ShareDialogFragment extends BaseFragment implements
                 }
             }
         });
-        shareViewModel.signLoaderNoFlag.result.j(getViewLifecycleOwner(), new v<FirstSvgSignLoader.SignResult>() {
+        shareViewModel.signLoaderNoFlag.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
             @Override
-            public void a(FirstSvgSignLoader.SignResult response) {
+            public void onChanged(FirstSvgSignLoader.SignResult response) {
                 if (response.isSuccess()) {
                     ShareParams taskParams = new ShareParams(
                             shareResult.links,
@@ -929,9 +929,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.globalSignLoader.result.j(getViewLifecycleOwner(), new v<FirstGlobalSignLoader.GlobalSignResult>() {
+        shareViewModel.globalSignLoader.result.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
             @Override
-            public void a(FirstGlobalSignLoader.GlobalSignResult response) {
+            public void onChanged(FirstGlobalSignLoader.GlobalSignResult response) {
                 if (response.isSuccess()) {
                     ShareParams taskParams = new ShareParams(
                             shareResult.links,
@@ -952,9 +952,9 @@ public class ShareDialogFragment extends BaseFragment implements
                 }
             }
         });
-        shareViewModel.globalSignLoaderNoFlag.result.j(getViewLifecycleOwner(), new v<FirstGlobalSignLoader.GlobalSignResult>() {
+        shareViewModel.globalSignLoaderNoFlag.result.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
             @Override
-            public void a(FirstGlobalSignLoader.GlobalSignResult response) {
+            public void onChanged(FirstGlobalSignLoader.GlobalSignResult response) {
                 if (response.isSuccess()) {
                     ShareParams taskParams = new ShareParams(
                             shareResult.links,
@@ -976,9 +976,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.shareFileLoader.result.j(getViewLifecycleOwner(), new v<ShareFileRepository.ShareResult>() {
+        shareViewModel.shareFileLoader.result.observe(getViewLifecycleOwner(), new Observer<ShareFileRepository.ShareResult>() {
             @Override
-            public void a(ShareFileRepository.ShareResult response) {
+            public void onChanged(ShareFileRepository.ShareResult response) {
                 if (response.isSuccess()) {
                     String url = response.getLink();
                     if (shareType == TYPE_POSTER && listener != null) {
@@ -1008,7 +1008,7 @@ public class ShareDialogFragment extends BaseFragment implements
                                 "示例脑图--基于云的跨端思维导图软件，有序构建您的知识和想法，让创意破茧而出", "", "", "");
                     }
                     teamViewModel.cardState.update(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
-                    activityViewModel.isSharing.n(Boolean.TRUE);
+                    activityViewModel.isSharing.setValue(Boolean.TRUE);
                     String shareText = url;
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", shareText));
@@ -1021,9 +1021,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.svgMsgUploader.result.j(getViewLifecycleOwner(), new v<FirstSvgMsgUploader.UploadResult>() {
+        shareViewModel.svgMsgUploader.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgMsgUploader.UploadResult>() {
             @Override
-            public void a(FirstSvgMsgUploader.UploadResult response) {
+            public void onChanged(FirstSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
                     Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.shareSuccess);
                     UserSession.tipEnabled = true;
@@ -1066,9 +1066,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.secondSvgMsgUploader.result.j(getViewLifecycleOwner(), new v<SecondSvgMsgUploader.UploadResult>() {
+        shareViewModel.secondSvgMsgUploader.result.observe(getViewLifecycleOwner(), new Observer<SecondSvgMsgUploader.UploadResult>() {
             @Override
-            public void a(SecondSvgMsgUploader.UploadResult response) {
+            public void onChanged(SecondSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
                     Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.shareSuccess);
                     UserSession.tipEnabled = true;
@@ -1111,9 +1111,9 @@ public class ShareDialogFragment extends BaseFragment implements
         });
 
         // 云文件上传
-        shareViewModel.shareUploader.result.j(getViewLifecycleOwner(), new v<ShareUploader.ShareResult>() {
+        shareViewModel.shareUploader.result.observe(getViewLifecycleOwner(), new Observer<ShareUploader.ShareResult>() {
             @Override
-            public void a(ShareUploader.ShareResult response) {
+            public void onChanged(ShareUploader.ShareResult response) {
                 if (response.isSuccess()) {
                     // The upload result goes back into shareWithPlatform, the same call the direct
                     // cloud-file route in createShare uses.
@@ -1124,9 +1124,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.shareCheckLoader.checkResult.j(getViewLifecycleOwner(), new v<ShareCheckRepository.ShareCheckResult>() {
+        shareViewModel.shareCheckLoader.checkResult.observe(getViewLifecycleOwner(), new Observer<ShareCheckRepository.ShareCheckResult>() {
             @Override
-            public void a(ShareCheckRepository.ShareCheckResult response) {
+            public void onChanged(ShareCheckRepository.ShareCheckResult response) {
                 // When the check fails, the account's own share right is used instead, so either
                 // source can grant sharing.
                 rightsGranted = response.isSuccess();
@@ -1202,9 +1202,9 @@ public class ShareDialogFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        mindMapViewModel.getDarkMode().j(getViewLifecycleOwner(), new v<Boolean>() {
+        mindMapViewModel.getDarkMode().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(@NonNull Boolean isDarkMode) {
+            public void onChanged(@NonNull Boolean isDarkMode) {
                 // 忽略非黑暗模式切换
                 if (!isDarkMode) {
                     return;
@@ -1249,22 +1249,22 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.loading.j(getViewLifecycleOwner(), new v<Boolean>() {
+        shareViewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean enabled) {
+            public void onChanged(Boolean enabled) {
                 viewBinding.fragmentLoading.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         });
 
-        cloudViewModel.getLoading().j(getViewLifecycleOwner(), new v<Boolean>() {
+        cloudViewModel.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean enabled) {
+            public void onChanged(Boolean enabled) {
                 viewBinding.fragmentLoading.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         });
-        cloudViewModel.shareResultData.j(getViewLifecycleOwner(), new v<ShareResult>() {
+        cloudViewModel.shareResultData.observe(getViewLifecycleOwner(), new Observer<ShareResult>() {
             @Override
-            public void a(ShareResult result) {
+            public void onChanged(ShareResult result) {
                 if (result.isSuccess()) {
                     shareResult = result;
                     shareViewModel.shareAt(result.mapId);
@@ -1273,14 +1273,14 @@ public class ShareDialogFragment extends BaseFragment implements
                     if (result.getMessage() != null) {
                         // Failures that carry a message are posted again with code 17, which the
                         // toast observer below shows centred.
-                        cloudViewModel.getToastMessage().n(new ExportMessage(result.getMessage(), 17));
+                        cloudViewModel.getToastMessage().setValue(new ExportMessage(result.getMessage(), 17));
                     }
                 }
             }
         });
-        cloudViewModel.getToastMessage().j(getViewLifecycleOwner(), new v<ExportMessage>() {
+        cloudViewModel.getToastMessage().observe(getViewLifecycleOwner(), new Observer<ExportMessage>() {
             @Override
-            public void a(ExportMessage toast) {
+            public void onChanged(ExportMessage toast) {
                 switch (toast.code) {
                     case 17:
                         ToastUtils.showCenterToast(AppController.getApplication(), toast.message, false);
@@ -1292,9 +1292,9 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        cloudViewModel.getEncryptedTip().j(getViewLifecycleOwner(), new v<Boolean>() {
+        cloudViewModel.getEncryptedTip().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean enabled) {
+            public void onChanged(Boolean enabled) {
                 // Also hides the sharing state, so the flow stops at this tip.
                 if (enabled) {
                     PasswordDialog tipDetail = PasswordDialog.newInstance3(0);
@@ -1312,14 +1312,14 @@ public class ShareDialogFragment extends BaseFragment implements
     @Override
     public void initData() {
         // init viewModels
-        accountViewModel = new g0(getActivity()).a(OutlineViewModel.class);
-        shareViewModel = new g0(this).a(ShareViewModel.class);
+        accountViewModel = new ViewModelProvider(getActivity()).get(OutlineViewModel.class);
+        shareViewModel = new ViewModelProvider(this).get(ShareViewModel.class);
         // Same class as shareViewModel, but requested from the activity; isSharing is posted on
         // this one.
-        activityViewModel = new g0(requireActivity()).a(ShareViewModel.class);
-        mindMapViewModel = new g0(getActivity()).a(StyleViewModel.class);
-        cloudViewModel = new g0(this).a(PublishViewModel.class);
-        teamViewModel = new g0(getActivity()).a(ActivityViewModel.class);
+        activityViewModel = new ViewModelProvider(requireActivity()).get(ShareViewModel.class);
+        mindMapViewModel = new ViewModelProvider(getActivity()).get(StyleViewModel.class);
+        cloudViewModel = new ViewModelProvider(this).get(PublishViewModel.class);
+        teamViewModel = new ViewModelProvider(getActivity()).get(ActivityViewModel.class);
     }
 
     /**

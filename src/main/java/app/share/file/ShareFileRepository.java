@@ -9,7 +9,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends share metadata to the server and publishes each outcome on resultLiveData.
@@ -36,14 +36,14 @@ public class ShareFileRepository {
                 shareResult.getFileCount(),
                 shareResult.getVersion(), shareResult.getWorkId(),
                 shareResult.getOwnerName(), shareResult.getOwnerAvatar(), shareResult.getExtra())
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<ShareMsgData>>() {
                     @Override
                     public void onFailure(BaseResponse info) {
                         super.onFailure(info);
                         // A failure carries only the server message. The link and title are null.
-                        resultLiveData.n(new ShareResult(false, info.getMsg(), null, null, null));
+                        resultLiveData.setValue(new ShareResult(false, info.getMsg(), null, null, null));
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public class ShareFileRepository {
                         // Success requires status to equal "success" exactly. Any other status
                         // still posts a result, marked as failed, with the returned link and
                         // title.
-                        resultLiveData.n(new ShareResult("success".equals(response.status), response.getMsg(), data.getLink(), shareResult.getTitle(), shareResult.getCachePath()));
+                        resultLiveData.setValue(new ShareResult("success".equals(response.status), response.getMsg(), data.getLink(), shareResult.getTitle(), shareResult.getCachePath()));
                     }
                 });
     }

@@ -16,7 +16,7 @@ import app.mindmap.model.TopicSummary;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class ShareListLoader {
 
     public void loadShareList(int page) {
         shareFileApi.getShareList(page)
-                .subscribeOn(a_2.b())
-                .observeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<List<ShareFileData>>>() {
                     @Override
                     public void onFailure(BaseResponse resultEntity) {

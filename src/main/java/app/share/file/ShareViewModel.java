@@ -6,8 +6,8 @@ import account.password.ui.UserSession;
 import app.account3.ShareCheckRepository;
 import app.util.DeviceState;
 
-import i.r.AndroidViewModel;
-import i.r.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Entry points for the share flow. The MindMaster G flag selects the global sign loaders;
@@ -79,11 +79,11 @@ public class ShareViewModel extends AndroidViewModel {
     }
 
     public void hideSharing() {
-        sharingState.n(false);
+        sharingState.setValue(false);
     }
 
     public void showSharing() {
-        sharingState.n(true);
+        sharingState.setValue(true);
     }
 
     /**

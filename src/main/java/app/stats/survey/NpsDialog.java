@@ -28,9 +28,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
@@ -211,7 +211,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
 
     @Override
     public void initArguments() {
-        viewModel = new g0(requireActivity()).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
         super.onDismiss(dialog);
         // onStart passes false to npsDismissed and this passes true, so observers can tell whether
         // the survey is on screen.
-        viewModel.dataCache.getNpsDismissed().n(true);
+        viewModel.dataCache.getNpsDismissed().setValue(true);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
                 getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_15);
             }
         }
-        viewModel.dataCache.getNpsDismissed().n(false);
+        viewModel.dataCache.getNpsDismissed().setValue(false);
     }
 
     @SensorsDataInstrumented
@@ -316,7 +316,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
         // Any exception while showing is printed and swallowed, so the caller carries on with no
         // dialog.
         try {
-            b0 transaction = manager.k();
+            FragmentTransaction transaction = manager.k();
             transaction.r(NpsDialog.this);
             transaction.i();
             super.show(manager, tag);

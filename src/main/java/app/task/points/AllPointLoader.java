@@ -7,7 +7,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the user's point total and publishes one AllPointResult for each request that completes.
@@ -26,15 +26,15 @@ public class AllPointLoader {
         // all.
         if (userId == 0) return;
         taskApi.allPoint(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<AllPointData>>() {
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);
                         // A failure reports a point total of 0, so check isSuccess before trusting
                         // getPoint.
-                        liveData.n(new AllPointResult(false, 0));
+                        liveData.setValue(new AllPointResult(false, 0));
                     }
 
                     @Override
@@ -43,7 +43,7 @@ public class AllPointLoader {
                         // Reaching onSuccess is not enough: success also requires the reply status
                         // to equal "success".
                         AllPointResult result = new AllPointResult("success".equals(t.status), data.getPoint());
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
                 });
     }

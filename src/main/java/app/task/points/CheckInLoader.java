@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends a check-in request and publishes one CheckInResult for each request that completes.
@@ -24,21 +24,21 @@ public class CheckInLoader {
         // A user id of 0 sends no request and publishes nothing.
         if (userId == 0) return;
         taskApi.checkIn(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse t) {
                         // The server message is passed through unchanged on both paths; success
                         // also requires status "success".
                         CheckInResult result = new CheckInResult("success".equals(t.status), t.getMsg());
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);
-                        liveData.n(new CheckInResult(false, t.getMsg()));
+                        liveData.setValue(new CheckInResult(false, t.getMsg()));
                     }
                 });
     }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Exchanges one goods item for points and reports whether it failed in transport or was refused.
@@ -24,14 +24,14 @@ public class ExchangeLoader {
         if (userId == 0) return;
 
         taskApi.exchangeCommodity(userId, goodsId)
-               .M(a_2.b())
-               .z(a_2.b())
+               .subscribeOn(Schedulers.io())
+               .observeOn(Schedulers.io())
                .a(new ResponseObserver<BaseResponse>() {
                    @Override
                    public void onSuccess(BaseResponse t) {
                        // Success carries no message, and httpFailed is always false here.
                        ExchangeResult result = new ExchangeResult(true, false, null);
-                       liveData.n(result);
+                       liveData.setValue(result);
                    }
 
                    @Override
@@ -42,7 +42,7 @@ public class ExchangeLoader {
                        boolean ok = t.httpCode == 200;
 
                        ExchangeResult result = new ExchangeResult(false, !ok, t.getMsg());
-                       liveData.n(result);
+                       liveData.setValue(result);
                    }
                });
     }

@@ -7,8 +7,8 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.mindmap.model.Paging;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HasTakenPointLoader {
 
-    public u<HasTakenResult> liveData = new u<>();
+    public MutableLiveData<HasTakenResult> liveData = new MutableLiveData<>();
     public TaskApiService taskApi;
 
     public HasTakenPointLoader() {
@@ -29,8 +29,8 @@ public class HasTakenPointLoader {
         // A user id of 0 sends no request and publishes nothing.
         if (userId == 0) return;
         taskApi.hasTakenPoint(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<HasTakenPointData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<HasTakenPointData>> t) {
@@ -46,7 +46,7 @@ public class HasTakenPointLoader {
                             newList.add(p);
                         }
                         HasTakenResult result = new HasTakenResult("success".equals(t.status), newList);
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class HasTakenPointLoader {
                         super.onFailure(t);
                         // Failure gives null items, while a successful empty reply gives an empty
                         // list.
-                        liveData.n(new HasTakenResult(false, null));
+                        liveData.setValue(new HasTakenResult(false, null));
                     }
                 });
     }

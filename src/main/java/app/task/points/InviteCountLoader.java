@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Publishes the number of users this user has invited.
@@ -24,14 +24,14 @@ public class InviteCountLoader {
         if (userId == 0) return;
 
         taskApi.inviteUserCount(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<Integer>>() {
                     @Override
                     public void onSuccess(BaseResponse<Integer> t) {
                         // The boxed count is unboxed into an int before publishing.
                         int count = t.data;
-                        liveData.n(count);
+                        liveData.setValue(count);
                     }
 
                     @Override
@@ -39,7 +39,7 @@ public class InviteCountLoader {
                         super.onFailure(t);
                         // Failure publishes 0, so a failed request looks the same as a user with
                         // no invites.
-                        liveData.n(0);
+                        liveData.setValue(0);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import app.livedata.SingleEventLiveData;
 import app.mindmap.model.Section;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class PointCenterLoader {
         if (userId == 0) return;
 
         taskApi.pointCenter(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<GoodsDetailData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<GoodsDetailData>> t) {
@@ -54,7 +54,7 @@ public class PointCenterLoader {
                             newList.add(s);
                         }
                         PointCenterResult result = new PointCenterResult("success".equals(t.status), newList);
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class PointCenterLoader {
                         super.onFailure(t);
                         // Failure publishes an empty list, never null, so observers can iterate
                         // without a check.
-                        liveData.n(new PointCenterResult(false, new ArrayList<>()));
+                        liveData.setValue(new PointCenterResult(false, new ArrayList<>()));
                     }
                 });
     }

@@ -13,7 +13,7 @@ import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class PointCheckInLoader {
                 // If the user has already logged in today, success is reported with a localized
                 // tip and no request is sent.
                 if (UserSession.getInstance().hasLoggedInToday()) {
-                    liveData.n(new PointCheckInResult(true, AppController.getLocalizedString(R.string.tip_has_check_in)));
+                    liveData.setValue(new PointCheckInResult(true, AppController.getLocalizedString(R.string.tip_has_check_in)));
                 } else {
                     requestCheckIn(userId, sign);
                 }
@@ -52,8 +52,8 @@ public class PointCheckInLoader {
         // A user id of 0 sends no request and publishes nothing.
         if (userId == 0) return;
         taskApi.getPoint(userId, sign)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<GetPointData>>() {
                     @Override
                     public void onSuccess(BaseResponse<GetPointData> t) {
@@ -70,7 +70,7 @@ public class PointCheckInLoader {
                         DatabaseManager.getInstance().save(info);
 
                         PointCheckInResult result = new PointCheckInResult("success".equals(t.status), t.getMsg());
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class PointCheckInLoader {
                         } else {
                             result.msg = AppController.getLocalizedString(R.string.tip_sign_fail);
                         }
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
                 });
     }

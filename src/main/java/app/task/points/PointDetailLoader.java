@@ -10,7 +10,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -38,15 +38,15 @@ public class PointDetailLoader {
         // Pages are cached by offset; a non-empty cached page is served without a request
         PointDetailListData cacheData = cache.get(offset);
         if (cacheData != null && cacheData.list != null && cacheData.list.size() > 0) {
-            liveData.n(new PointDetailResult(true, cacheData));
+            liveData.setValue(new PointDetailResult(true, cacheData));
             return;
         }
         // An empty or missing cached page is dropped so it is fetched again.
         cache.remove(offset);
 
         taskApi.pointDetailsV2(userId, offset, pageSize)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<PointDetailListData>>() {
                     @Override
                     public void onSuccess(BaseResponse<PointDetailListData> t) {
@@ -65,7 +65,7 @@ public class PointDetailLoader {
                         }
 
                         PointDetailResult result = new PointDetailResult("success".equals(t.status), list);
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -73,7 +73,7 @@ public class PointDetailLoader {
                         super.onFailure(t);
                         // Failure caches nothing and leaves the offset unchanged, so the next call
                         // requests the same page again.
-                        liveData.n(new PointDetailResult(false, null));
+                        liveData.setValue(new PointDetailResult(false, null));
                     }
                 });
     }

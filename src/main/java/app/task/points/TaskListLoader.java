@@ -8,7 +8,7 @@ import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.checkin.ui.TaskManager;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the task state arrays, pushes them into TaskManager, then publishes a TaskListResult.
@@ -29,8 +29,8 @@ public class TaskListLoader {
         }
 
         taskApi.taskList(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<FinishWorkDetailData>>() {
                     @Override
                     public void onSuccess(BaseResponse<FinishWorkDetailData> t) {
@@ -54,7 +54,7 @@ public class TaskListLoader {
                         TaskManager.getInstance().setLoginStates(result.getFission1());
                         TaskManager.getInstance().setInviteStates(result.getFission2());
                         TaskManager.getInstance().setBonusStates(result.getFission3());
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class TaskListLoader {
                         super.onFailure(t);
                         // On failure TaskManager keeps its previous states, and every array in the
                         // result is null.
-                        liveData.n(new TaskListResult(false, msg));
+                        liveData.setValue(new TaskListResult(false, msg));
                     }
                 });
     }

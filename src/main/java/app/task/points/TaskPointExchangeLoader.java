@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Calls exchangeTaskPoint and publishes true only when the reply status is "success"; failures
@@ -25,18 +25,18 @@ public class TaskPointExchangeLoader {
         if (userId == 0) return;
 
         taskApi.exchangeTaskPoint(userId, taskType)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse t) {
-                        liveData.n("success".equals(t.status));
+                        liveData.setValue("success".equals(t.status));
                     }
 
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);
-                        liveData.n(false);
+                        liveData.setValue(false);
                     }
                 });
     }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.task.TaskApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class WeedCheckInLoader {
         // A user id of 0 sends no request and publishes nothing.
         if (userId == 0) return;
         taskApi.checkInWeed(userId)
-                .M(a_2.b())
-                .z(a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(new ResponseObserver<BaseResponse<List<Integer>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<Integer>> t) {
@@ -39,7 +39,7 @@ public class WeedCheckInLoader {
                             ids[i] = list.get(i);
                         }
                         WeedCheckInResult result = new WeedCheckInResult("success".equals(t.status), ids);
-                        liveData.n(result);
+                        liveData.setValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class WeedCheckInLoader {
                         super.onFailure(t);
                         // Failure leaves ids null, unlike a successful empty reply, so callers
                         // must check for null.
-                        liveData.n(new WeedCheckInResult(false, null));
+                        liveData.setValue(new WeedCheckInResult(false, null));
                     }
                 });
     }

@@ -18,7 +18,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -188,7 +188,7 @@ public class ConfirmMessageDialog extends BaseDialogFragment {
     public void show(FragmentManager fm, String tag) {
         try {
             // Remove this fragment if it is already added before showing it again
-            final b0 transaction = fm.k();
+            final FragmentTransaction transaction = fm.k();
             transaction.r(this);
             transaction.i();
             super.show(fm, tag);

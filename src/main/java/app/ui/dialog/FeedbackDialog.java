@@ -175,7 +175,7 @@ public class FeedbackDialog extends BaseFragment implements DialogInterface.OnDi
             return;
         }
         // When the chain emits, it calls onDelayFinished; the emitted value is not used.
-        l.b.a.b.h_2.x(1).z(l.b.a.k.a_2.b()).J(this::onDelayFinished);
+        io.reactivex.rxjava3.core.Observable.just(1).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(this::onDelayFinished);
     }
 
     /**

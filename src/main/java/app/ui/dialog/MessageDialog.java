@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.binding.PermissionDialogBinding;
 import app.analytics3.BaseDialogFragment2;
@@ -226,7 +226,7 @@ public class MessageDialog extends BaseDialogFragment2 implements View.OnClickLi
     public void show(FragmentManager fm, String tag) {
         try {
             // Remove this fragment if it is already added before showing it again
-            final b0 transaction = fm.k();
+            final FragmentTransaction transaction = fm.k();
             transaction.r(this);
             transaction.i();
             super.show(fm, tag);

@@ -27,9 +27,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.PageManager;
 import app.file2.crypto.MapFileUtils;
@@ -143,9 +143,9 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
             // The observer repaints only when the value differs from the current flag, then stores
             // it. The emitted value must be non-null, since comparing it with the boolean field
             // unboxes it.
-            viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+            viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
-                public void a(Boolean encrypt) {
+                public void onChanged(Boolean encrypt) {
                     if (encryptEnabledFlag != encrypt) {
                         applyTheme(encrypt);
                     }
@@ -160,7 +160,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
     public void initArguments() {
         if (dialogType == 6 || dialogType == 7) {
             if (requireActivity() instanceof ShowContainerActivity) {
-                viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+                viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
             }
         }
     }
@@ -554,7 +554,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
             openWithPwdEdit.setSelection(selectEnd);
         }
         // Runs after every branch, including clicks on views that match none of them.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     public final void populateViews() {
@@ -871,7 +871,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
         // sees it.
         try {
             // Remove this fragment before showing it again
-            b0 tx = manager.k();
+            FragmentTransaction tx = manager.k();
             tx.r(this);
             tx.i();
             super.show(manager, ignored);

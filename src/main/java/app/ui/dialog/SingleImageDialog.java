@@ -15,7 +15,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import j.d.a.c;
+import com.bumptech.glide.Glide;
 
 import app.analytics3.BaseDialogFragment;
 import app.util.DensityUtils;
@@ -59,17 +59,17 @@ public class SingleImageDialog extends BaseDialogFragment {
             String imgUrl = bundle.getString("image");
             imageView = rootView.findViewById(R.id.iv_single_image);
 
-            j.d.a.i_2<Drawable> imageRequest = (j.d.a.i_2<Drawable>) c.x(imageView).t(imgUrl).b0(R.color.transparent);
+            com.bumptech.glide.RequestBuilder<Drawable> imageRequest = (com.bumptech.glide.RequestBuilder<Drawable>) Glide.x(imageView).t(imgUrl).b0(R.color.transparent);
             // On success the height is set to width × intrinsic height ÷ intrinsic width, e.g. 768
             // wide with a 400×300 image gives 576; any exception leaves the height as it was.
-            imageRequest.r0(new j.d.a.r.g<Drawable>() {
+            imageRequest.r0(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean d(@Nullable j.d.a.n.n.q_2 e, Object model, j.d.a.r.l.i_2<Drawable> target, boolean isFirstResource) {
+                public boolean d(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean f(@NonNull Drawable resource, @NonNull Object model, j.d.a.r.l.i_2<Drawable> target, @NonNull j.d.a.n.a_2 dataSource, boolean isFirstResource) {
+                public boolean f(@NonNull Drawable resource, @NonNull Object model, com.bumptech.glide.request.target.Target<Drawable> target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // Scale the image height to the dialog width, keeping the aspect ratio
                     try{
                         ((ConstraintLayout.LayoutParams)imageView.getLayoutParams()).height = (int) (getDialogWidth() * resource.getIntrinsicHeight() * 1.0f / resource.getIntrinsicWidth());

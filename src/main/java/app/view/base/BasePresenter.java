@@ -1,6 +1,6 @@
 package app.view.base;
 
-import l.b.a.c.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Collects a presenter's subscriptions in one container so they can be disposed together.

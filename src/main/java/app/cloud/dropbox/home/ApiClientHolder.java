@@ -1,11 +1,11 @@
 package app.cloud.dropbox.home;
 
-import j.g.a.e0.a_2;
-import j.g.a.l_2;
-import j.g.a.z.b;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.OkHttp3Requestor;
 
 public class ApiClientHolder {
-    public static a_2 client;
+    public static DbxClientV2 client;
 
     public static boolean initialized;
     public static String appId;
@@ -17,7 +17,7 @@ public class ApiClientHolder {
         client = null;
     }
 
-    public static a_2 getClient() {
+    public static DbxClientV2 getClient() {
         return client;
     }
 
@@ -25,11 +25,11 @@ public class ApiClientHolder {
         // Only the first init after a reset builds a client and records appId. Later calls keep
         // the existing client, even with a different accountId.
         if (client == null) {
-            l_2.b requestConfigBuilder = l_2.e("MindMaster");
-            requestConfigBuilder.b(new b(b.f()));
-            final l_2 requestConfig = requestConfigBuilder.a();
+            DbxRequestConfig.Builder requestConfigBuilder = DbxRequestConfig.newBuilder("MindMaster");
+            requestConfigBuilder.b(new OkHttp3Requestor(OkHttp3Requestor.f()));
+            final DbxRequestConfig requestConfig = requestConfigBuilder.a();
             appId = accountId;
-            client = new a_2(requestConfig, accountId);
+            client = new DbxClientV2(requestConfig, accountId);
         }
     }
 }

@@ -2,64 +2,64 @@ package app.cloud.dropbox.home;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import j.g.a.e0.i.t0;
-import j.g.a.e0.i.w0;
-import j.g.a.j_2;
+import com.dropbox.core.v2.files.RelocationPath;
+import com.dropbox.core.DbxException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CloudMapUploader {
-    public u<UploadResult> uploadResult = new u<>();
+    public MutableLiveData<UploadResult> uploadResult = new MutableLiveData<>();
 
     public void uploadCloudMaps(List<String> localPaths, List<String> dropboxPaths, List<CloudMapFileVO> fileVOList) {
-        List<w0> uploadList = new ArrayList<>();
+        List<RelocationPath> uploadList = new ArrayList<>();
         // Paths are paired by index. dropboxPaths must be at least as long as localPaths; an empty
         // localPaths gives an empty list.
         for (int i = 0; i < localPaths.size(); i++) {
-            uploadList.add(new w0(localPaths.get(i), dropboxPaths.get(i)));
+            uploadList.add(new RelocationPath(localPaths.get(i), dropboxPaths.get(i)));
         }
-        h_2.x(uploadList)
-                .y(new l.b.a.e.e<List<w0>, t0>() {
+        Observable.just(uploadList)
+                .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, t0>() {
                     @Override
-                    public t0 apply(List<w0> list) throws Throwable {
-                        // If the call throws j_2, null is returned. c() ignores null, so no
+                    public t0 apply(List<RelocationPath> list) throws Throwable {
+                        // If the call throws DbxException, null is returned. c() ignores null, so no
                         // UploadResult is posted.
                         try {
-                            return ApiClientHolder.getClient().a().b(list);
-                        } catch (j_2 e) {
+                            return ApiClientHolder.getClient().files().b(list);
+                        } catch (DbxException e) {
                         }
                         return null;
                     }
                 })
-                .M(a_2.b())
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new l_2<t0>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<t0>() {
                     @Override
-                    public void c(t0 uploadViewModel) {
+                    public void onNext(t0 uploadViewModel) {
                         if (uploadViewModel == null) {
                             return;
                         }
                         // The message passed to UploadResult is not kept; only the success flag
                         // is.
-                        uploadResult.n(new UploadResult(true, ""));
+                        uploadResult.setValue(new UploadResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any other failure posts success = false.
-                        uploadResult.n(new UploadResult(false, e.getMessage()));
+                        uploadResult.setValue(new UploadResult(false, e.getMessage()));
                     }
 
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                     }
 
                     @Override

@@ -4,27 +4,27 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cloud.file.rename.CloudFileViewModel;
 import app.cloud.importer.session.CloudMapSearcher;
 import app.cloud.importer.session.DropboxAccountSession;
 
-public class CloudViewModel extends i.r.c {
+public class CloudViewModel extends androidx.lifecycle.AndroidViewModel {
     public CloudMapSearcher mapRepository;
     public DropboxAccountSession mapCache;
     public CloudFileViewModel uploadHelper;
 
-    public u<Boolean> loadingState;
+    public MutableLiveData<Boolean> loadingState;
 
     /**
      * loadingState starts with no value until resetLoadingState posts false.
      */
     public CloudViewModel(@NonNull Application application) {
         super(application);
-        loadingState = new u<>();
+        loadingState = new MutableLiveData<>();
         // instance is created but not kept
-        new u<>();
+        new MutableLiveData<>();
         mapRepository = new CloudMapSearcher();
         mapCache = new DropboxAccountSession();
         uploadHelper = new CloudFileViewModel();
@@ -35,7 +35,7 @@ public class CloudViewModel extends i.r.c {
     }
 
     public void resetLoadingState() {
-        loadingState.n(false);
+        loadingState.setValue(false);
     }
 
     public void loadMap(String accountId) {

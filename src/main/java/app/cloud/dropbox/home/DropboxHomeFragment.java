@@ -219,11 +219,11 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
             layoutParams.width = ScreenUtils.getScreenWidth(getContext());
         }
         bottomSheet = BottomSheetBehavior.from(binding.fileOperation);
-        bottomSheet.o0(false);
-        bottomSheet.v0((int) getResources().getDimension(R.dimen.width_size_default_150));
-        bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setDraggable(false);
+        bottomSheet.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         mapFileViewModel.updateTabPosition(0);
-        bottomSheet.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // The tab position follows the sheet: its measured height when expanded, 0 when
@@ -282,7 +282,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     sidebarBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE: View.VISIBLE);
                     sidebarBinding.ivSortName.setSelected(sortByName);
                     sidebarBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    mapFileViewModel.cardState.getRefreshEvent().n(sortByTime);
+                    mapFileViewModel.cardState.getRefreshEvent().setValue(sortByTime);
                 }
             });
             sidebarBinding.viewSortName.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     sidebarBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE: View.VISIBLE);
                     sidebarBinding.ivSortName.setSelected(sortByName);
                     sidebarBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    mapFileViewModel.cardState.getLoadingEvent().n(sortByName);
+                    mapFileViewModel.cardState.getLoadingEvent().setValue(sortByName);
                 }
             });
             sidebarBinding.viewAccount.setOnClickListener(new View.OnClickListener() {
@@ -341,9 +341,9 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         // An instance left from an earlier view is handed to the transaction before the field is
         // replaced with a new fragment.
         if (dropboxFileListFragment != null) {
-            transaction.r(dropboxFileListFragment);
+            transaction.remove(dropboxFileListFragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         dropboxFileListFragment = new CloudFileListFragment();
         dropboxFileListFragment.setTitle("dropbox_file_list");
         dropboxFileListFragment.setTabType(2);
@@ -463,7 +463,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
     public final void onLoginComplete() {
         hasPermission = true;
         fileViewModel.dataModel.clear();
-        mapFileViewModel.refreshState.n(hasPermission);
+        mapFileViewModel.refreshState.setValue(hasPermission);
         if (LaunchFlags.firstInstall) {
             List<String> list = new ArrayList<>();
             list.add("install_app");
@@ -621,13 +621,13 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
                         fragmentTransaction.c(binding.operationContainer.getId(), tabletOperationFragment, "tabletFileOpeFragment");
                     } else {
-                        fragmentTransaction.w(tabletOperationFragment);
+                        fragmentTransaction.show(tabletOperationFragment);
                     }
-                    fragmentTransaction.k();
-                    bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    fragmentTransaction.commitNow();
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     binding.createShadow.setVisibility(View.GONE);
                 } else {
-                    bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     mapFileViewModel.updateTabPosition(0);
                     binding.createShadow.setVisibility(View.VISIBLE);
                 }
@@ -674,7 +674,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     int height = (int) ((int) getResources().getDimension(R.dimen.width_size_default_70) + getResources().getDimension(R.dimen.width_size_default_80) * columnCount);
                     layoutParams.width = width;
                     layoutParams.height = height;
-                    bottomSheet.v0(height);
+                    bottomSheet.setPeekHeight(height);
                 }
             }
         });
@@ -827,7 +827,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
             // The panel fragment is handled only if it was ever attached under its tag. Its
             // selection is cleared in both cases.
             if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null) {
-                fragmentTransaction.r(tabletOperationFragment);
+                fragmentTransaction.remove(tabletOperationFragment);
             }
             tabletOperationFragment.clearSelection();
         }

@@ -1,20 +1,20 @@
 package app.cloud.dropbox.home;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import j.g.a.e0.i.g;
 import j.g.a.e0.i.i_2;
-import j.g.a.j_2;
+import com.dropbox.core.DbxException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MapFileInfoLoader {
-    public u<FetchResult> fetchResult = new u<>();
+    public MutableLiveData<FetchResult> fetchResult = new MutableLiveData<>();
 
     public void fetchFileInfos(List<String> filePaths) {
         List<g> fileInfoList = new ArrayList<>();
@@ -23,40 +23,40 @@ public class MapFileInfoLoader {
         for (int i = 0; i < filePaths.size(); i++) {
             fileInfoList.add(new g(filePaths.get(i)));
         }
-        h_2.x(fileInfoList)
-                .y(new l.b.a.e.e<List<g>, i_2>() {
+        Observable.x(fileInfoList)
+                .y(new io.reactivex.rxjava3.functions.Function<List<g>, i_2>() {
                     @Override
                     public i_2 apply(List<g> fileInfoList) throws Throwable {
                         // A j_2 thrown here becomes null, which c() drops, so fetchResult receives
                         // nothing.
                         try {
-                            return ApiClientHolder.getClient().a().f(fileInfoList);
-                        } catch (j_2 e) {
+                            return ApiClientHolder.getClient().files().f(fileInfoList);
+                        } catch (DbxException e) {
                         }
                         return null;
                     }
                 })
-                .M(a_2.b())
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new l_2<i_2>() {
+                .M(Schedulers.io())
+                .M(Schedulers.io())
+                .z(Schedulers.io())
+                .a(new Observer<i_2>() {
                     @Override
-                    public void c(i_2 fileInfoViewModel) {
+                    public void onNext(i_2 fileInfoViewModel) {
                         if (fileInfoViewModel == null) {
                             return;
                         }
                         // Posted only for a value that is not null.
-                        fetchResult.n(new FetchResult(true, ""));
+                        fetchResult.setValue(new FetchResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failures other than j_2 reach this method and post success = false.
-                        fetchResult.n(new FetchResult(false, e.getMessage()));
+                        fetchResult.setValue(new FetchResult(false, e.getMessage()));
                     }
 
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                     }
 
                     @Override

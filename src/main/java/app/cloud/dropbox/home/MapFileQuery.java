@@ -1,52 +1,52 @@
 package app.cloud.dropbox.home;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 import j.g.a.e0.i.e;
-import j.g.a.j_2;
+import com.dropbox.core.DbxException;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MapFileQuery {
-    public u<QueryResult> queryResult = new u<>();
+    public MutableLiveData<QueryResult> queryResult = new MutableLiveData<>();
 
     public void queryMapFile(String filePath) {
-        h_2.x(filePath)
-                .y(new l.b.a.e.e<String, e>() {
+        Observable.just(filePath)
+                .map(new io.reactivex.rxjava3.functions.Function<String, e>() {
                     @Override
                     public e apply(String path) throws Throwable {
-                        // If the lookup throws j_2, null is returned and nothing is posted to
+                        // If the lookup throws DbxException, null is returned and nothing is posted to
                         // queryResult.
                         try {
-                            return ApiClientHolder.getClient().a().d(path);
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().files().d(path);
+                        } catch (DbxException ex) {
                         }
                         return null;
                     }
                 })
-                .M(a_2.b())
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new l_2<e>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<e>() {
                     @Override
-                    public void c(e searchViewModel) {
+                    public void onNext(e searchViewModel) {
                         if (searchViewModel == null) {
                             return;
                         }
                         // A success result is posted only when the lookup returned a value.
-                        queryResult.n(new QueryResult(true, ""));
+                        queryResult.setValue(new QueryResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         // Other failures post a result with success = false.
-                        queryResult.n(new QueryResult(false, throwable.getMessage()));
+                        queryResult.setValue(new QueryResult(false, throwable.getMessage()));
                     }
 
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                     }
 
                     @Override

@@ -5,8 +5,8 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 AWS 复制任务的封装.
@@ -23,9 +23,9 @@ public class AwsCopyFileOps {
      * The caller has to subscribe to the returned chain. This method attaches no observer and
      * writes no log entry.
      */
-    public h_2<BaseResponse> copyFile(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
+    public Observable<BaseResponse> copyFile(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
         return  api.awsCopyFile(userId, userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

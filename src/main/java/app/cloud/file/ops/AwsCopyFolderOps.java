@@ -6,8 +6,8 @@ import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 AWS 复制任务的封装.
@@ -20,12 +20,12 @@ public class AwsCopyFolderOps {
         api = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> copyFolder(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
+    public Observable<BaseResponse> copyFolder(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
         // The log entry is written before the request is built, so it exists even when the copy
         // fails. The final false flag marks a copy; moves pass true.
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, false);
         return  api.awsCopyFolder(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

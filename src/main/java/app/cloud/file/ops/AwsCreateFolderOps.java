@@ -5,8 +5,8 @@ import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * AWS 创建文件夹实现.
@@ -16,7 +16,7 @@ public class AwsCreateFolderOps {
     /**
      * Each createFolder call posts one result here, from either onSuccess or onFailure.
      */
-    public u<AwsCreateResult> results = new u<>();
+    public MutableLiveData<AwsCreateResult> results = new MutableLiveData<>();
     public AwsCloudFileApiService api;
 
     public AwsCreateFolderOps() {
@@ -31,21 +31,21 @@ public class AwsCreateFolderOps {
      */
     public void createFolder(int userId, String folderName) {
         api.awsCreateFolder(userId, folderName)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure always posts false, with the failure message.
-                        results.n(new AwsCreateResult(false, failure.getMsg()));
+                        results.setValue(new AwsCreateResult(false, failure.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // A reply counts as success only when its status equals "success",
                         // ignoring case. Any other status, including null, posts false.
-                        results.n(new AwsCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
+                        results.setValue(new AwsCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
                     }
                 });
     }

@@ -5,7 +5,7 @@ import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * AWS 获取文件夹大小, 返回结果暂不处理.
@@ -21,9 +21,9 @@ public class AwsFolderSizeQuery {
     public void getFolderSize(int userId, String folderPath) {
         // Only starts the request. Nothing is returned or posted, so callers cannot read the size.
         api.ossGetFolderSize(userId, folderPath)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse value) {
 

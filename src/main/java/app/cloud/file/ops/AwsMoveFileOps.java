@@ -6,8 +6,8 @@ import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 AWS 移动任务的封装.
@@ -20,13 +20,13 @@ public class AwsMoveFileOps {
         api = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> moveFile(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
+    public Observable<BaseResponse> moveFile(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
         // The log entry is written before the request, so it appears even when the move fails. The
         // final true flag marks a move; copies pass false.
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, true);
 
         return api.awsMoveFile(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

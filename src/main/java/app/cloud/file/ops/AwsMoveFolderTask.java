@@ -10,7 +10,7 @@ import app.livedata.BroadcastLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * AWS 移动文件夹的执行实现.
@@ -30,9 +30,9 @@ public class AwsMoveFolderTask {
     public void moveFolder(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, true);
         api.awsMoveFolder(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // Only a status equal to "success", ignoring case, counts as a completed
@@ -49,7 +49,7 @@ public class AwsMoveFolderTask {
 
                         // Posted after the database update, so observers that reload the record
                         // see the new parent path.
-                        results.n(new AwsMoveFolderResult(success, msg, node.getCloudType()));
+                        results.setValue(new AwsMoveFolderResult(success, msg, node.getCloudType()));
                         // The completion log uses the same success flag as the posted result.
                         FileLogger.logWithStack(sourcePath, targetPath, true, success);
                     }
@@ -59,7 +59,7 @@ public class AwsMoveFolderTask {
                         super.onFailure(failure);
                         // A request failure posts false without touching the database or writing a
                         // completion log.
-                        results.n(new AwsMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
+                        results.setValue(new AwsMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
                     }
                 });
     }

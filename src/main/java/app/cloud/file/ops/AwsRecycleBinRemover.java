@@ -5,8 +5,8 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.service.file.AwsCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 从回收站删除.
@@ -18,12 +18,12 @@ public class AwsRecycleBinRemover {
         api = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> deleteFromRecycleBin(int userId, CloudMapFileVO node) {
+    public Observable<BaseResponse> deleteFromRecycleBin(int userId, CloudMapFileVO node) {
         // The entry to delete is identified only by the node's recycle id. A null node throws
         // before any request is made.
         return api.awsDeleteFromRecycleBin(userId, node.getRecycleId())
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
 }

@@ -6,8 +6,8 @@ import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 OSS 复制任务的封装.
@@ -20,13 +20,13 @@ public class OssCopyFileOps {
         api = ServiceFactory.createService(OssCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> copyFile(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
+    public Observable<BaseResponse> copyFile(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
         // The log entry comes before the request, so it exists even when the copy fails. The final
         // false flag marks a copy; moves pass true.
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, false);
 
         return  api.ossCopyFile(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

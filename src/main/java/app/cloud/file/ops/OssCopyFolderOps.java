@@ -6,8 +6,8 @@ import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 OSS 复制任务的封装.
@@ -20,13 +20,13 @@ public class OssCopyFolderOps {
         api = ServiceFactory.createService(OssCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> copyFolder(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
+    public Observable<BaseResponse> copyFolder(int userId, String sourcePath, String targetPath, String rename, CloudMapFileVO node) {
         // Logged before the request is built, so failed copies are logged too. The last flag is
         // false for copies and true for moves.
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, false);
 
         return  api.ossCopyFolder(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 import app.livedata.SingleEventLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * OSS 创建文件夹实现.
@@ -31,21 +31,21 @@ public class OssCreateFolderOps {
      */
     public void createFolder(int userId, String folderName) {
         api.ossCreateFolder(userId, folderName)
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure always posts false, with the failure message.
-                        results.n(new OssCreateResult(false, failure.getMsg()));
+                        results.setValue(new OssCreateResult(false, failure.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // Success needs a status equal to "success", ignoring case. Any other
                         // status, including null, posts false even though the server answered.
-                        results.n(new OssCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
+                        results.setValue(new OssCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
                     }
                 });
     }

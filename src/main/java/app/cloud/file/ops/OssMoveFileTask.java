@@ -8,7 +8,7 @@ import app.livedata.BroadcastLiveData;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * OSS 移动文件的执行实现.
@@ -28,9 +28,9 @@ public class OssMoveFileTask {
     public void moveFile(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, true);
         api.ossMoveFile(userId, sourcePath, targetPath, rename)
-        .M(a_2.b())
-                .z(a_2.b())
-                .a(new ResponseObserver<BaseResponse>() {
+        .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // A reply can arrive and still mean failure. Only a status equal to
@@ -38,7 +38,7 @@ public class OssMoveFileTask {
                         boolean success = "success".equalsIgnoreCase(value.status);
                         String msg = value.getMsg();
                         // node is read when the reply arrives, so it must still be non-null then.
-                        results.n(new OssMoveFileResult(success, msg, node.getCloudType()));
+                        results.setValue(new OssMoveFileResult(success, msg, node.getCloudType()));
                         // Logged after posting, with the same success flag that observers
                         // received.
                         FileLogger.logWithStack(sourcePath, targetPath, true, success);
@@ -48,7 +48,7 @@ public class OssMoveFileTask {
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure posts false but writes no completion log.
-                        results.n(new OssMoveFileResult(false, failure.getMsg(), node.getCloudType()));
+                        results.setValue(new OssMoveFileResult(false, failure.getMsg(), node.getCloudType()));
                     }
                 });
     }

@@ -6,8 +6,8 @@ import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 
 import app.net.client.api.ServiceFactory;
 import app.util.FileLogger;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 对 OSS 移动任务的封装.
@@ -20,13 +20,13 @@ public class OssMoveFolderOps {
         api = ServiceFactory.createService(OssCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> moveFolder(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
+    public Observable<BaseResponse> moveFolder(int userId, String sourcePath, String targetPath, String rename, int moveType, CloudMapFileVO node) {
         // The move is logged before the request starts, so failed moves are logged too. The last
         // flag is true for moves and false for copies.
         FileLogger.logTaggedWithFlags(sourcePath, targetPath, -100, true, true);
 
         return api.ossMoveFolder(userId, sourcePath, targetPath, rename)
-                .M(a_2.b())
-                .z(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 }

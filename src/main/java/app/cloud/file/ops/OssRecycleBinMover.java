@@ -6,9 +6,9 @@ import com.melnoro.ednet.retrofit.service.file.OssCloudFileApiService;
 
 import app.file2.util.MapFileUtils;
 import app.net.client.api.ServiceFactory;
-import i.r.u;
-import l.b.a.b.h_2;
-import l.b.a.k.a_2;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 移入回收站.
@@ -18,11 +18,11 @@ public class OssRecycleBinMover {
     public OssCloudFileApiService api;
 
     public OssRecycleBinMover() {
-        new u<>();
+        new MutableLiveData<>();
         api = ServiceFactory.createService(OssCloudFileApiService.class);
     }
 
-    public h_2<BaseResponse> deleteToRecycleBin(int userId, CloudMapFileVO node) {
+    public Observable<BaseResponse> deleteToRecycleBin(int userId, CloudMapFileVO node) {
         // Sends the node's cloud path, its formatted modify time, its ETag, its folder flag as
         // "true" or "false", and its size, plus two fixed strings. A null node throws before any
         // request is made.
@@ -33,8 +33,8 @@ public class OssRecycleBinMover {
                 String.valueOf(node.isFolder()),
                 node.getFileCloudSize(),
                 "Standard", "mobile")
-                .M(a_2.b())
-                .z(a_2.b());
+                .M(Schedulers.io())
+                .z(Schedulers.io());
     }
 
 }

@@ -332,10 +332,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 isConfirm.set(true);
                 AnalyticsReporter.reportPurchaseSource("App-【云空间】空间不足提醒");
                 vipJumpHelper.jumpToVip(getContext(), "", "App-【云空间】空间不足提醒", "");
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     public void showUnlockFileSnackbar() {
@@ -350,10 +350,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 isConfirm.set(true);
                 AnalyticsReporter.reportPurchaseSource("App-【文件数】去购买");
                 vipJumpHelper.jumpToVip(getContext(), "", "App-【文件数】去购买", "");
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        getLifecycle().a(syncProcessor);
+        getLifecycle().addObserver(syncProcessor);
         binding = PersonalCloudBinding.inflate(inflater, group, false);
         if (bundle != null && bundle.containsKey("currParentFile")) {
             navigateToFolder((CloudMapFileVO) bundle.getParcelable("currParentFile"));

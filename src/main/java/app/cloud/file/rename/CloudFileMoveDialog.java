@@ -28,8 +28,8 @@ import com.melnoro.mindmaster.view.app_view.file.OperateFileProgressFragment;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.core.ui.ToastUtils;
 import app.analytics.Analytics;
@@ -68,7 +68,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
     public OperateFileProgressFragment progressFragment;
     public MapFile currentFolder = null;
     public int pageType;
-    public v<ImportOptions> resultObserver;
+    public Observer<ImportOptions> resultObserver;
     public FileOpeViewModel model;
     public CloudSyncViewModel operateModel;
     public boolean useNewModel;
@@ -223,16 +223,16 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         // The source is chosen from pageType at this point. Later changes from getIndexEvent do
         // not switch which model's data reaches this dialog.
         if (pageType == 2) {
-            sharedModel.dataModel.getFileData().j(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshCloudList(cloudFileResult));
+            sharedModel.dataModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshCloudList(cloudFileResult));
         } else if (pageType == 1) {
-            sharedModel.mapModel.getFileData().j(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshLocalList(cloudFileResult));
+            sharedModel.mapModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshLocalList(cloudFileResult));
         } else {
-            sharedModel.browserModel.getFileData().j(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshOtherList(cloudFileResult));
+            sharedModel.browserModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshOtherList(cloudFileResult));
         }
 
-        model.getFileListEvent().j(getViewLifecycleOwner(), new v<FileOpeViewModel.FileListState>() {
+        model.getFileListEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void a(FileOpeViewModel.FileListState fileListState) {
+            public void onChanged(FileOpeViewModel.FileListState fileListState) {
                 // Only kind 0 with a non-empty list replaces the selection. Null or empty lists
                 // leave the previous selection in place.
                 if (fileListState.kind == 0 && fileListState.cloudFiles != null && fileListState.cloudFiles.size() != 0) {
@@ -243,9 +243,9 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
             }
         });
 
-        model.getClearLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        model.getClearLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer type) {
+            public void onChanged(Integer type) {
                 AppLogger.logError(TAG, "getShowCopyPage type = " + type);
                 // Negative values are ignored and keep the last operation type. 0 is copy and 1 is
                 // move.
@@ -255,19 +255,19 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
             }
         });
 
-        model.getIndexEvent().j(getViewLifecycleOwner(), new v<Integer>() {
+        model.getIndexEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer page) {
+            public void onChanged(Integer page) {
                 // The new value affects later refresh, back and folder-entry calls and the
                 // endIndex filter, but not setViewMode or the data subscription made above.
                 pageType = page;
             }
         });
 
-        resultObserver = new v<ImportOptions>() {
+        resultObserver = new Observer<ImportOptions>() {
 
             @Override
-            public void a(ImportOptions result) {
+            public void onChanged(ImportOptions result) {
                 if (result.endIndex != pageType) { // 避免别的界面 触发此处
                     return;
                 }
@@ -306,14 +306,14 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
                     if (result.pendingFlags.size() == 0) {
                         ToastUtils.show(getContext(), AppController.getLocalizedString(operateType == 0 ? R.string.tip_copy_success : R.string.tip_move_success), false);
                         model.postClearSignal();
-                        operateModel.uploadResultLiveData.n(result);
+                        operateModel.uploadResultLiveData.setValue(result);
                     }
                 }
             }
         };
 
         // The observer is kept in a field so onDismiss can remove the same instance.
-        operateModel.uploadProgressLiveData.j(getViewLifecycleOwner(), resultObserver);
+        operateModel.uploadProgressLiveData.observe(getViewLifecycleOwner(), resultObserver);
     }
 
     @Override
@@ -321,13 +321,13 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         // setUseNewModel must be called before this runs. Otherwise the default false selects
         // ActivityViewModel.cardState.
         if (useNewModel) {
-            model = new g0(requireActivity()).a(CommunityViewModel.class).publishStore;
+            model = new ViewModelProvider(requireActivity()).get(CommunityViewModel.class).publishStore;
         } else {
-            model = new g0(requireActivity()).a(ActivityViewModel.class).cardState;
+            model = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class).cardState;
         }
-        operateModel = new g0(requireActivity()).a(CloudSyncViewModel.class);
+        operateModel = new ViewModelProvider(requireActivity()).get(CloudSyncViewModel.class);
 
-        sharedModel = new g0(this).a(FileListViewModel.class);
+        sharedModel = new ViewModelProvider(this).get(FileListViewModel.class);
         sharedModel.setViewMode(pageType);
         // currentFolder is read from the same model that pageType selects elsewhere.
         if (pageType == 1) {
@@ -416,10 +416,10 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
                 clicked.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
                 vipJumpHelper.startFeatureLimitActivity(getContext(), "", "App-【文件数】去购买", "");
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -437,10 +437,10 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
                 clicked.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【云空间】空间不足提醒");
                 vipJumpHelper.startFeatureLimitActivity(getContext(), "", "App-【云空间】空间不足提醒", "");
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 
 
@@ -487,7 +487,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         super.onDismiss(dialog);
         model.postClearSignal();
         if (resultObserver != null) {
-            operateModel.uploadProgressLiveData.o(resultObserver);
+            operateModel.uploadProgressLiveData.removeObserver(resultObserver);
         }
     }
 

@@ -7,7 +7,7 @@ import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.mindmasterg.R;
 
-import i.r.c;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
@@ -40,19 +40,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.b.h_2;
-import l.b.a.b.i_2;
-import l.b.a.b.j_2;
-import l.b.a.b.k_2;
-import l.b.a.b.l_2;
-import l.b.a.e.f;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Resolves name clashes in a target folder and dispatches copy and move requests by cloud type.
  * Per-item progress is reported through uploadProgressLiveData.
  */
-public class CloudSyncViewModel extends c {
+public class CloudSyncViewModel extends AndroidViewModel {
 
     /**
      * Field names don't follow their types. Cloud type 1 uses the Aws objects, and other values
@@ -92,13 +92,13 @@ public class CloudSyncViewModel extends c {
      * Builds a stream that emits exactly one response, with status "success" or "fail", then
      * completes. It is used where no server call is made here.
      */
-    public h_2<BaseResponse> createResult(boolean success) {
-        return h_2.g(new j_2<BaseResponse>() {
+    public Observable<BaseResponse> createResult(boolean success) {
+        return Observable.create(new ObservableOnSubscribe<BaseResponse>() {
             @Override
-            public void subscribe(i_2<BaseResponse> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<BaseResponse> emitter) throws Throwable {
                 BaseResponse response = new BaseResponse();
                 response.setStatus(success ? "success" : "fail");
-                emitter.c(response);
+                emitter.onNext(response);
                 emitter.onComplete();
             }
         });
@@ -137,8 +137,8 @@ public class CloudSyncViewModel extends c {
             this.results = results;
         }
 
-        private k_2<BaseResponse> uploadOne(List folderNames, List fileNames, String rootPath, int mode, int parentId, CloudMapFileVO fileVO) throws Throwable {
-            return submitUpload(fileVO, folderNames, fileNames, rootPath, mode, parentId).M(a_2.b());
+        private ObservableSource<BaseResponse> uploadOne(List folderNames, List fileNames, String rootPath, int mode, int parentId, CloudMapFileVO fileVO) throws Throwable {
+            return submitUpload(fileVO, folderNames, fileNames, rootPath, mode, parentId).subscribeOn(Schedulers.io());
         }
 
         @Override
@@ -233,9 +233,9 @@ public class CloudSyncViewModel extends c {
                 final int uploadParentId = parentId;
                 // The same name lists are passed to every item, so names claimed by one item are
                 // seen by later ones.
-                h_2.t(files).e(vo -> uploadOne(folderNames, fileNames, rootPath, mode, uploadParentId, (CloudMapFileVO) vo)).
-                z(a_2.b())
-                .O(new f<BaseResponse>() {
+                Observable.fromIterable(files).concatMap(vo -> uploadOne(folderNames, fileNames, rootPath, mode, uploadParentId, (CloudMapFileVO) vo)).
+                observeOn(Schedulers.io())
+                .filter(new Predicate<BaseResponse>() {
                     @Override
                     public boolean test(BaseResponse baseResponse) throws Exception {
                         // Returns false only for the two quota messages, matched ignoring case.
@@ -246,7 +246,7 @@ public class CloudSyncViewModel extends c {
             }
         }
 
-        public class UploadCallback implements l_2<BaseResponse> {
+        public class UploadCallback implements Observer<BaseResponse> {
 
             public final UploadTask task;
             public final String rootPath;
@@ -257,7 +257,7 @@ public class CloudSyncViewModel extends c {
             }
 
             @Override
-            public void c(BaseResponse response) {
+            public void onNext(BaseResponse response) {
                 task.results.add(Boolean.valueOf(response.isSuccess()));
 
                 ImportOptions importOptions = new ImportOptions();
@@ -289,11 +289,11 @@ public class CloudSyncViewModel extends c {
                     importOptions.label = tip;
                 }
 
-                task.owner.uploadProgressLiveData.n(importOptions);
+                task.owner.uploadProgressLiveData.setValue(importOptions);
             }
 
             @Override
-            public void a(l.b.a.c.c disposable) {
+            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 
@@ -304,7 +304,7 @@ public class CloudSyncViewModel extends c {
                 importOptions.hidden = true;
                 importOptions.selectedFlags = task.results;
                 importOptions.endIndex = task.type;
-                task.owner.uploadProgressLiveData.n(importOptions);
+                task.owner.uploadProgressLiveData.setValue(importOptions);
             }
 
             @Override
@@ -314,13 +314,13 @@ public class CloudSyncViewModel extends c {
                 importOptions.enabled = true;
                 importOptions.selectedFlags = task.results;
                 importOptions.endIndex = task.type;
-                task.owner.uploadProgressLiveData.n(importOptions);
+                task.owner.uploadProgressLiveData.setValue(importOptions);
             }
         }
     }
 
-    public h_2<BaseResponse> uploadSingleFile(int userId, String oldPath, String newPath, CloudMapFileVO fileVO) {
-        h_2<BaseResponse> res;
+    public Observable<BaseResponse> uploadSingleFile(int userId, String oldPath, String newPath, CloudMapFileVO fileVO) {
+        Observable<BaseResponse> res;
 
         switch (fileVO.getCloudType()) {
             case 1:
@@ -350,8 +350,8 @@ public class CloudSyncViewModel extends c {
         return res;
     }
 
-    public h_2<BaseResponse> uploadSingleFolder(int userId, String oldPath, String newPath, CloudMapFileVO fileVO) {
-        final h_2<BaseResponse> res;
+    public Observable<BaseResponse> uploadSingleFolder(int userId, String oldPath, String newPath, CloudMapFileVO fileVO) {
+        final Observable<BaseResponse> res;
         // Only cloud type 1 is special here; type 2 falls through to the Oss request.
         if (fileVO.getCloudType() == 1) {
             res = cloudFolderUploadRequest.copyFolder(userId, oldPath, newPath, "mobile", fileVO);
@@ -380,8 +380,8 @@ public class CloudSyncViewModel extends c {
         cloudFolderRemoveRequest.uploadAndSync(oldPaths, newPaths, parentId, fileVOS);
     }
 
-    public h_2<BaseResponse> copySingleFile(int userId, String oldPath, String newPath, int parentId, CloudMapFileVO fileVO) {
-        final h_2<BaseResponse> res;
+    public Observable<BaseResponse> copySingleFile(int userId, String oldPath, String newPath, int parentId, CloudMapFileVO fileVO) {
+        final Observable<BaseResponse> res;
 
         switch (fileVO.getCloudType()) {
             case 1:
@@ -411,9 +411,9 @@ public class CloudSyncViewModel extends c {
     }
 
     //移动操作
-    public h_2<BaseResponse> moveSingleFile(int userId, String oldPath, String newPath, int parentId, CloudMapFileVO fileVO) {
+    public Observable<BaseResponse> moveSingleFile(int userId, String oldPath, String newPath, int parentId, CloudMapFileVO fileVO) {
 
-        final h_2<BaseResponse> res;
+        final Observable<BaseResponse> res;
         if (fileVO.getCloudType() == 1) {
             res = cloudFolderCopyRequest.moveFolder(userId, oldPath, newPath, "mobile", parentId, fileVO);
         } else {
@@ -440,7 +440,7 @@ public class CloudSyncViewModel extends c {
         }
     }
 
-    private h_2<BaseResponse> submitUpload(CloudMapFileVO fileVO, List<String> folderNames, List<String> fileNames, String rootPath, int mode, int parentId) {
+    private Observable<BaseResponse> submitUpload(CloudMapFileVO fileVO, List<String> folderNames, List<String> fileNames, String rootPath, int mode, int parentId) {
         // Without a network connection the item fails at once and claims no name.
         if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
             return createResult(false);

@@ -21,13 +21,13 @@ import app.util.FileUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
 
-import j.g.a.d0.c.c_2;
-import j.g.a.e0.i.j0;
-import j.g.a.j_2;
+import com.dropbox.core.util.IOUtil.ProgressListener;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.DbxException;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,8 +150,8 @@ public class CloudDownloadTask extends BaseTaskExecutor {
     public final void downloadToFile(CloudMapFileVO mapFile) {
         // Chain: prepareRecord, then downloadToFile, then verifyDownloaded, then markFinished.
         // apply returns null when the parent directory cannot be created or is not a directory.
-        h_2.x(mapFile).
-                y(new l.b.a.e.e<CloudMapFileVO, File>() {
+        Observable.just(mapFile).
+                map(new io.reactivex.rxjava3.functions.Function<CloudMapFileVO, File>() {
                     @Override
                     public File apply(CloudMapFileVO clMapFile) throws Throwable {
                         File file = null;
@@ -173,18 +173,18 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                             // attempt writes from byte 0.
                             try (OutputStream down = new FileOutputStream(file)) {
                                 // 调用Dropbox SDK下载文件到本地
-                                ApiClientHolder.getClient().a().h(clMapFile.getFileCloudPath().toLowerCase(), clMapFile.getDropboxRev())
-                                        .d(down, new c_2() {
+                                ApiClientHolder.getClient().files().h(clMapFile.getFileCloudPath().toLowerCase(), clMapFile.getDropboxRev())
+                                        .d(down, new ProgressListener() {
                                             // Byte progress is scaled into 0..10 of 100. For
                                             // example, 500 of 1,000 bytes gives 500 * 0.1 / 1000 *
                                             // 100 = 5; only the success handler reports 100.
                                             @Override
-                                            public void a(long downloaded) {
+                                            public void onProgress(long downloaded) {
                                                 // 汇报进度
                                                 callback.onProgress(taskKey, (int) (downloaded * 0.1 / clMapFile.getFileCloudSize() * 100), 100);
                                             }
                                         });
-                            } catch (j_2 ex) {
+                            } catch (DbxException ex) {
 
                             }
                         } catch (Exception ex) {
@@ -192,15 +192,15 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                         }
                         return file;
                     }
-                }).M(a_2.b()).
-                M(a_2.b()).z(a_2.b()).a(new l_2<File>() {
+                }).subscribeOn(Schedulers.io()).
+                M(Schedulers.io()).z(Schedulers.io()).a(new Observer<File>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(File file) {
+                    public void onNext(File file) {
                         // Verification reads taskKey.mapFile, which execute replaced with the
                         // server-refreshed copy.
                         callback.onProgress(taskKey, 100, 100);
@@ -240,25 +240,25 @@ public class CloudDownloadTask extends BaseTaskExecutor {
      */
     public final void fetchDownloadUrl(CloudMapFileVO mapFile) {
         setStep(Step.E_STEP_SIGN);
-        h_2.x(mapFile.getFileCloudPath()).
-                y(new l.b.a.e.e<String, j0>() {
+        Observable.just(mapFile.getFileCloudPath()).
+                map(new io.reactivex.rxjava3.functions.Function<String, Metadata>() {
                     @Override
-                    public j0 apply(String path) throws Throwable {
+                    public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().a().j(path);
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().files().j(path);
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
                 })
-                .M(a_2.b()).M(a_2.b()).z(a_2.b()).a(new l_2<j0>() {
+                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).z(Schedulers.io()).a(new Observer<Metadata>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(j0 result) {
+                    public void onNext(Metadata result) {
                         CloudFileConverter.fillMapFile(mapFile, result);
                         prepareRecord(mapFile);
                     }
@@ -390,27 +390,27 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                 return;
             }
         }
-        h_2.x(mapFile.getFileCloudPath()).
-                y(new l.b.a.e.e<String, j0>() {
+        Observable.just(mapFile.getFileCloudPath()).
+                map(new io.reactivex.rxjava3.functions.Function<String, Metadata>() {
                     @Override
-                    public j0 apply(String path) throws Throwable {
+                    public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().a().j(path);
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().files().j(path);
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
-                }).M(a_2.b()).
-                M(a_2.b()).
-                z(a_2.b()).
-                a(new l_2<j0>() {
+                }).subscribeOn(Schedulers.io()).
+                M(Schedulers.io()).
+                z(Schedulers.io()).
+                a(new Observer<Metadata>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(j0 result) {
+                    public void onNext(Metadata result) {
                         CloudFileConverter.fillMapFile(mapFile, result);
                         // fillMapFile updates mapFile in place first, and the database is written
                         // only when the rebuilt file differs.

@@ -24,13 +24,13 @@ import app.cloud.dropbox.home.ApiClientHolder;
 import app.util.PrefsUtils;
 import app.util.TokenUtils;
 
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
-import j.g.a.e0.i.f0;
-import j.g.a.e0.i.j0;
-import j.g.a.e0.i.t_2;
-import j.g.a.e0.i.w;
-import j.g.a.j_2;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.DbxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Keeps the folder navigation stack and loads folder contents, either from Dropbox or from stored
@@ -51,23 +51,23 @@ public abstract class CloudFileNavigator implements SearchResultSource {
     public final AwsCloudFileApiService awsApi;
     public MapFileDao mapDao;
     public FileStore dropboxSync;
-    public i.f.e<Integer, List<j0>> actionCache = new i.f.e<>(100);
-    public i.f.e<Integer, List<CloudMapFileVO>> fileCache = new i.f.e<>(100);
-    public i.f.e<Integer, List<MapFile>> mapFileCache = new i.f.e<>(20);
-    public final u<CloudFileResult> stateLiveData;
-    public l.b.a.c.a_2 disposables;
+    public androidx.collection.LruCache<Integer, List<Metadata>> actionCache = new androidx.collection.LruCache<>(100);
+    public androidx.collection.LruCache<Integer, List<CloudMapFileVO>> fileCache = new androidx.collection.LruCache<>(100);
+    public androidx.collection.LruCache<Integer, List<MapFile>> mapFileCache = new androidx.collection.LruCache<>(20);
+    public final MutableLiveData<CloudFileResult> stateLiveData;
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     public CloudFileNavigator() {
         // The stack starts with the root item, so navigateBack has a folder to return to.
         currentFile = CloudFileConverter.createMineFileItem("");
         navigationStack.push(currentFile);
         awsApi = ServiceFactory.createService(AwsCloudFileApiService.class);
-        stateLiveData = new u<>();
-        disposables = new l.b.a.c.a_2();
+        stateLiveData = new MutableLiveData<>();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     @Override
-    public u<CloudFileResult> getResults() {
+    public MutableLiveData<CloudFileResult> getResults() {
         return stateLiveData;
     }
 
@@ -94,7 +94,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
      */
     public void reset() {
         disposables.dispose();
-        disposables = new l.b.a.c.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         actionCache.evictAll();
         mapFileCache.evictAll();
         navigationStack.clear();
@@ -105,34 +105,34 @@ public abstract class CloudFileNavigator implements SearchResultSource {
      * When Dropbox is not linked, it reports an empty successful listing. fileId is captured
      * before the async work runs.
      */
-    public void syncFromDropbox(j.g.a.e0.a_2 client, CloudMapFileVO folder, long lastModified) {
+    public void syncFromDropbox(com.dropbox.core.v2.DbxClientV2 client, CloudMapFileVO folder, long lastModified) {
         final int fileId = folder.fileId;
         boolean isDropboxLinked = isDropboxLinked();
         if (!isDropboxLinked) {
             onLoadResult(folder, new ArrayList<>(), "success", lastModified);
             return;
         }
-        h_2.x(folder.getFileCloudPath())
-                .y(new l.b.a.e.e<String, f0>() {
+        Observable.just(folder.getFileCloudPath())
+                .map(new io.reactivex.rxjava3.functions.Function<String, ListFolderResult>() {
                     @Override
-                    public f0 apply(String path) throws Throwable {
+                    public ListFolderResult apply(String path) throws Throwable {
                         try {
-                            return client.a().l(path);
-                        } catch (j_2 ex) {
+                            return client.files().l(path);
+                        } catch (DbxException ex) {
                             // A listing failure yields null, so the handler below returns without
                             // reporting any result.
                             return null;
                         }
                     }
                 })
-                .M(l.b.a.k.a_2.b())
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new l_2<f0>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new Observer<ListFolderResult>() {
                     @Override
-                    public void c(f0 value) {
+                    public void onNext(ListFolderResult value) {
                         if (value == null) return;
-                        List<j0> entries = value.a();
+                        List<Metadata> entries = value.getEntries();
                         // The same list is cached and then pruned by mergeDropboxEntries, so the
                         // cached copy also loses the removed entries.
                         cacheActions(fileId, entries);
@@ -150,7 +150,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
                     }
 
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                     }
                 });
     }
@@ -161,10 +161,10 @@ public abstract class CloudFileNavigator implements SearchResultSource {
      */
     public void fetchMapFilesFromServer(CloudMapFileVO folder, long lastModified) {
         int fileId = folder.fileId;
-        disposables.c(getMapDao().queryFilesAsync(UserSession.getInstance().getUserId(), fileId)
-                .h(l.b.a.k.a_2.b())
-                .d(l.b.a.k.a_2.b())
-                .e(mapFiles -> dispatchLoadedFiles(folder, lastModified, mapFiles)));
+        disposables.add(getMapDao().queryFilesAsync(UserSession.getInstance().getUserId(), fileId)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(mapFiles -> dispatchLoadedFiles(folder, lastModified, mapFiles)));
     }
 
     public CloudMapFileVO getCurrentFile() {
@@ -214,7 +214,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
     }
 
     // Reconciles the Dropbox listing of a folder with the locally stored map files
-    public void mergeDropboxEntries(int fileId, List<j0> entries) {
+    public void mergeDropboxEntries(int fileId, List<Metadata> entries) {
         if (entries == null) return;
         // Saved files are keyed by cloud path. Any path still present in the listing is removed
         // from this map below.
@@ -234,16 +234,16 @@ public abstract class CloudFileNavigator implements SearchResultSource {
         // Runs backwards because non-.emmx entries of type t_2 are removed by index during the
         // loop.
         for (int i = entries.size() - 1; i > -1; i--) {
-            j0 entry = entries.get(i);
-            if (entry instanceof w) {
-                ids.add(entry.b());
-                paths2SavedFiles.remove(entry.b());
+            Metadata entry = entries.get(i);
+            if (entry instanceof FolderMetadata) {
+                ids.add(entry.getPathLower());
+                paths2SavedFiles.remove(entry.getPathLower());
             }
-            if (entry instanceof t_2) {
-                if (entry.a().endsWith(".emmx")) {
-                    paths.add(((t_2) entry).f());
-                    ids.add(((t_2) entry).b());
-                    paths2SavedFiles.remove(((t_2) entry).b());
+            if (entry instanceof FileMetadata) {
+                if (entry.getName().endsWith(".emmx")) {
+                    paths.add(((FileMetadata) entry).getPathDisplay());
+                    ids.add(((FileMetadata) entry).getPathLower());
+                    paths2SavedFiles.remove(((FileMetadata) entry).getPathLower());
                 } else {
                     entries.remove(i);
                 }
@@ -282,19 +282,19 @@ public abstract class CloudFileNavigator implements SearchResultSource {
 
         List<MapFile> updateFiles = new ArrayList<>();
         List resultFiles = new ArrayList<>();
-        for (j0 entry : entries) {
-            if (entry instanceof w) {
-                MapFile storedFile = id2MapFile.get(entry.b());
+        for (Metadata entry : entries) {
+            if (entry instanceof FolderMetadata) {
+                MapFile storedFile = id2MapFile.get(entry.getPathLower());
                 MapFile mergeFile = CloudFileConverter.fromDownloadTask(storedFile, entry, fileId);
                 resultFiles.add(mergeFile);
                 if (!mergeFile.equals(storedFile)) {
                     updateFiles.add(mergeFile);
                 }
             }
-            if (entry instanceof t_2) {
-                t_2 dropboxFile = (t_2) entry;
-                MapFile storedFile = id2MapFile.get(dropboxFile.f());
-                MapFile storedFile2 = id2MapFile.get(dropboxFile.b());
+            if (entry instanceof FileMetadata) {
+                FileMetadata dropboxFile = (FileMetadata) entry;
+                MapFile storedFile = id2MapFile.get(dropboxFile.getPathDisplay());
+                MapFile storedFile2 = id2MapFile.get(dropboxFile.getPathLower());
                 if (storedFile == null) {
                     storedFile = storedFile2;
                 } else if (storedFile2 != null && storedFile.getFileId() != storedFile2.getFileId()) {
@@ -302,7 +302,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
                     storedFile2.setUserId(0);
                     getMapDao().insertFile(storedFile2);
                 }
-                MapFile mergeFile = CloudFileConverter.fromDownloadTask(storedFile, (t_2) entry, fileId);
+                MapFile mergeFile = CloudFileConverter.fromDownloadTask(storedFile, (FileMetadata) entry, fileId);
                 resultFiles.add(mergeFile);
                 // Only merged files that differ from the stored ones are written back.
                 if (!mergeFile.equals(storedFile)) {
@@ -375,7 +375,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
         openFolder(item);
     }
 
-    public void cacheActions(int fileId, List<j0> entries) {
+    public void cacheActions(int fileId, List<Metadata> entries) {
         actionCache.put(fileId, entries);
     }
 

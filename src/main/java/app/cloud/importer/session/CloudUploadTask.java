@@ -27,16 +27,16 @@ import app.util.ZipArchiver;
 import app.view.GsonUtils;
 import account.password.ui.UserSession;
 
-import j.g.a.d0.c.c_2;
-import j.g.a.e0.i.a1;
-import j.g.a.e0.i.i1;
-import j.g.a.e0.i.j0;
-import j.g.a.e0.i.t_2;
-import j.g.a.j_2;
+import com.dropbox.core.util.IOUtil.ProgressListener;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.WriteMode;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.DbxException;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -206,25 +206,25 @@ public class CloudUploadTask extends BaseTaskExecutor {
         // Server metadata fills in mapFile before the upload; on a lookup error the upload goes
         // ahead with the current values.
         setStep(Step.E_STEP_SIGN);
-        h_2.x(mapFile.getFileCloudPath()).
-                y(new l.b.a.e.e<String, j0>() {
+        Observable.just(mapFile.getFileCloudPath()).
+                map(new io.reactivex.rxjava3.functions.Function<String, Metadata>() {
                     @Override
-                    public j0 apply(String path) throws Throwable {
+                    public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().a().j(path);
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().files().j(path);
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
                 })
-                .M(a_2.b()).M(a_2.b()).z(a_2.b()).a(new l_2<j0>() {
+                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).z(Schedulers.io()).a(new Observer<Metadata>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(j0 result) {
+                    public void onNext(Metadata result) {
                         CloudFileConverter.fillMapFile(mapFile, result);
                         uploadToOss(mapFile);
                     }
@@ -248,43 +248,43 @@ public class CloudUploadTask extends BaseTaskExecutor {
     public final void uploadToOss(CloudMapFileVO mapFile) {
         AppLogger.logInfo("CrashTwoFiles", "uploadFile " + mapFile.getFileCloudPath());
         setStep(Step.E_STEP_OSS);
-        h_2.x(mapFile).
-                y(new l.b.a.e.e<CloudMapFileVO, t_2>() {
+        Observable.just(mapFile).
+                map(new io.reactivex.rxjava3.functions.Function<CloudMapFileVO, FileMetadata>() {
                     @Override
-                    public t_2 apply(CloudMapFileVO clMapFile) throws Throwable {
+                    public FileMetadata apply(CloudMapFileVO clMapFile) throws Throwable {
                         // Progress uses the same scale as downloads, so 250 of 1,000 bytes reports
                         // 2 of 100; only success reports 100. Read or SDK errors return null from
                         // apply.
                         File file = new File(clMapFile.getFileLocalPath());
                         try (InputStream is = new FileInputStream(file)) {
                             // 获取上传对象
-                            a1 uploadBuilder = ApiClientHolder.getClient().a()
+                            UploadBuilder uploadBuilder = ApiClientHolder.getClient().files()
                                     .p(clMapFile.getFileCloudPath());
                             // 设置上传模式
-                            uploadBuilder.d(i1.d_3);
+                            uploadBuilder.d(WriteMode.OVERWRITE);
                             // 调用SDK进行上传
-                            return uploadBuilder.b(is, new c_2() {
+                            return uploadBuilder.uploadAndFinish(is, new ProgressListener() {
                                 @Override
-                                public void a(long uploaded) {
+                                public void onProgress(long uploaded) {
                                     // 汇报进度
                                     callback.onProgress(taskKey, (int) (uploaded * 0.1 / clMapFile.getFileCloudSize() * 100), 100);
                                 }
                             });
                         } catch (IOException e) {
                             return null;
-                        } catch (j_2 ex) {
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
-                }).M(a_2.b()).
-                M(a_2.b()).z(a_2.b()).a(new l_2<t_2>() {
+                }).subscribeOn(Schedulers.io()).
+                M(Schedulers.io()).z(Schedulers.io()).a(new Observer<FileMetadata>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(t_2 result) {
+                    public void onNext(FileMetadata result) {
                         // 上传成功
                         callback.onProgress(taskKey, 100, 100);
                         finishUpload(mapFile);
@@ -404,27 +404,27 @@ public class CloudUploadTask extends BaseTaskExecutor {
                 return;
             }
         }
-        h_2.x(mapFile.getFileCloudPath()).
-                y(new l.b.a.e.e<String, j0>() {
+        Observable.just(mapFile.getFileCloudPath()).
+                map(new io.reactivex.rxjava3.functions.Function<String, Metadata>() {
                     @Override
-                    public j0 apply(String path) throws Throwable {
+                    public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().a().j(path);
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().files().j(path);
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
-                }).M(a_2.b()).
-                M(a_2.b()).
-                z(a_2.b()).
-                a(new l_2<j0>() {
+                }).subscribeOn(Schedulers.io()).
+                M(Schedulers.io()).
+                z(Schedulers.io()).
+                a(new Observer<Metadata>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(j0 result) {
+                    public void onNext(Metadata result) {
                         CloudFileConverter.fillMapFile(mapFile, result);
                         CloudMapFileVO newMapFile = CloudFileConverter.fromDownloadTask(mapFile, result, mapFile.getParentId());
                         if (!mapFile.equals(newMapFile)) {

@@ -4,12 +4,12 @@ import app.analytics3.AppController;
 import app.cloud.dropbox.home.ApiClientHolder;
 import app.util.PrefsUtils;
 
-import j.g.a.j_2;
+import com.dropbox.core.DbxException;
 import app.livedata.n_2;
 
-import l.b.a.b.h_2;
-import l.b.a.b.l_2;
-import l.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the linked Dropbox account and publishes the outcome as an AccountState.
@@ -18,29 +18,29 @@ public class DropboxAccountSession {
     public n_2<AccountState> accountState = new n_2<>();
 
     public void requestDropboxAccount() {
-        h_2.x("")
-                .y(new l.b.a.e.e<String, j.g.a.e0.k.c>() {
+        Observable.just("")
+                .map(new io.reactivex.rxjava3.functions.Function<String, com.dropbox.core.v2.users.FullAccount>() {
                     @Override
-                    public j.g.a.e0.k.c apply(String params) throws Throwable {
+                    public com.dropbox.core.v2.users.FullAccount apply(String params) throws Throwable {
                         try {
                             // An exception of type j_2 yields null, and the handler below then
                             // posts nothing.
-                            return ApiClientHolder.getClient().b().a();
-                        } catch (j_2 ex) {
+                            return ApiClientHolder.getClient().users().a();
+                        } catch (DbxException ex) {
                             return null;
                         }
                     }
-                }).M(a_2.b())
-                .M(a_2.b())
-                .z(a_2.b())
-                .a(new l_2<j.g.a.e0.k.c>() {
+                }).subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<com.dropbox.core.v2.users.FullAccount>() {
                     @Override
-                    public void a(l.b.a.c.c d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void c(j.g.a.e0.k.c file) {
+                    public void onNext(com.dropbox.core.v2.users.FullAccount file) {
                         if (file == null) return;
                         // Stores the id that isDropboxLinked requires before the state is posted.
                         PrefsUtils.putDefaultValue(AppController.getApplication(), "dropbox_account_id", file.a());

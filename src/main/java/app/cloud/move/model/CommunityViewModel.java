@@ -80,7 +80,7 @@ public class CommunityViewModel extends AndroidViewModel {
                 // it too.
                 UserSession.getInstance().markSyncNeeded();
                 if (headTailHolder.isSuccess()) {
-                    l.b.a.b.h_2.x(headTailHolder.getHead()).M(l.b.a.k.a_2.b()).z(l.b.a.k.a_2.b()).J(remote -> {
+                    io.reactivex.rxjava3.core.Observable.just(headTailHolder.getHead()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(remote -> {
                         AppDatabase.getMapFileDao().insertAll(remote);
                         UserSession.syncEnabled = true;
                     });

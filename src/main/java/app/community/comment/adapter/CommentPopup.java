@@ -100,7 +100,7 @@ public class CommentPopup extends BottomSheetDialog {
         setContentView(anchorView);
         setCanceledOnTouchOutside(true);
         // The parent exists only after setContentView, so this must come after it.
-        bottomSheet = BottomSheetBehavior.c0((View) anchorView.getParent());
+        bottomSheet = BottomSheetBehavior.from((View) anchorView.getParent());
 
         // dismiss once the visible frame grows, i.e. the keyboard was closed
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -136,8 +136,8 @@ public class CommentPopup extends BottomSheetDialog {
     public void onStart() {
         super.onStart();
         if (bottomSheet != null) {
-            bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheet.y0(true);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setSkipCollapsed(true);
         }
         // Transparent background and no dimming behind the sheet.
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);

@@ -23,8 +23,8 @@ import com.melnoro.edbean.data.EDPublish;
 import com.melnoro.mindmaster.view.custom_view.NoScrollViewPager;
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.w;
-import i.r.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
 
 import app.toast.ToastUtils;
 import j.h.i.h.b.a.svg.SvgTemplateFragment;
@@ -223,7 +223,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             viewPager.setAdapter(adapter2);
             // Keeps every page alive offscreen, so swiping never recreates one.
             viewPager.setOffscreenPageLimit(pages.size() - 1);
-            viewPager.c(new ViewPager.i_2() {
+            viewPager.c(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -415,9 +415,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     public void initData() {
         super.initData();
 
-        viewModel.getPublishLiveData().j(getViewLifecycleOwner(), new v<EDPublish>() {
+        viewModel.getPublishLiveData().observe(getViewLifecycleOwner(), new Observer<EDPublish>() {
             @Override
-            public void a(EDPublish data) {
+            public void onChanged(EDPublish data) {
                 // publish is set before binding because the download callbacks build their paths
                 // from it.
                 publish = data;
@@ -528,24 +528,24 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     /**
      * 页面滑块的适配器
      */
-    public class TemplatePagerAdapter extends w {
+    public class TemplatePagerAdapter extends FragmentPagerAdapter {
 
         public TemplatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }

@@ -22,7 +22,7 @@ import com.melnoro.mindmaster.view.custom_view.MyLinearLayoutManager;
 import com.melnoro.mindmaster.view.custom_view.TreeNodeLineView;
 import com.melnoro.mindmasterg.R;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.model.holder.TimeSpanHolder;
 import app.account2.DownloadCallback;
@@ -241,9 +241,9 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
         super.initData();
         // Each emitted publish is stored and bound. Observation is tied to the view lifecycle, so
         // it stops with the view.
-        this.viewModel.getPublishLiveData().j(getViewLifecycleOwner(), new v<EDPublish>() {
+        this.viewModel.getPublishLiveData().observe(getViewLifecycleOwner(), new Observer<EDPublish>() {
             @Override
-            public void a(EDPublish result) {
+            public void onChanged(EDPublish result) {
                 publish = result;
                 bindPublish(result);
             }

@@ -47,32 +47,32 @@ public class OutlineRepository {
     public final PathSink listenerHub = new PathSink() {
         @Override
         public void onCategoryNote(CategoryNote note) {
-            categoryNoteLiveData.n(note);
+            categoryNoteLiveData.setValue(note);
         }
 
         @Override
         public void onPlainState(PlainState value) {
-            plainStateLiveData.n(value);
+            plainStateLiveData.setValue(value);
         }
 
         @Override
         public void onCategoryIndex(CategoryIndexHolder value) {
-            categoryIndexLiveData.n(value);
+            categoryIndexLiveData.setValue(value);
         }
 
         @Override
         public void onCategoryBinding(CategoryBinding value) {
-            categoryBindingLiveData.n(value);
+            categoryBindingLiveData.setValue(value);
         }
 
         @Override
         public void onCategoryTotal(CategoryTotalHolder value) {
-            categoryTotalLiveData.n(value);
+            categoryTotalLiveData.setValue(value);
         }
 
         @Override
         public void onSeedState(SeedState value) {
-            seedStateLiveData.n(value);
+            seedStateLiveData.setValue(value);
         }
     };
 
@@ -88,22 +88,22 @@ public class OutlineRepository {
     public final PathBuilder eventListener = new PathBuilder() {
         @Override
         public void onPublish(PublishHolder holder) {
-            publishHolderLiveData.n(holder);
+            publishHolderLiveData.setValue(holder);
         }
 
         @Override
         public void onMedalList(MedalListHolder holder) {
-            medalListLiveData.n(holder);
+            medalListLiveData.setValue(holder);
         }
 
         @Override
         public void onReady(ReadyState state) {
-            readyLiveData.n(state);
+            readyLiveData.setValue(state);
         }
 
         @Override
         public void onCount(CountHolder holder) {
-            countLiveData.n(holder);
+            countLiveData.setValue(holder);
         }
     };
     public final FileOperationListener dispatcher;

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData;
 
 import com.melnoro.edbean.data.EDPublish;
 
-import i.r.c;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.community.action.AuthorShielder;
 import app.community.action.BoughtWorksLoader;
@@ -31,20 +31,20 @@ import app.device.DeviceInfo;
  * Holds the screen's LiveData and forwards each user action to a repository call made with the
  * current session's user id.
  */
-public class OutlineViewModel extends c {
+public class OutlineViewModel extends AndroidViewModel {
     public WorkShielder outlineLayoutRepo;
     public AuthorShielder outlineMoveRepo;
     public final OutlineRepository outlineDataHub;
 
-    public final u<Integer> indexLiveData = new u<>();
-    public final u<Comment2> fileLiveData = new u<>();
-    public final u<EDPublish> publishLiveData = new u<>();
-    public final u<String> titleLiveData = new u<>();
+    public final MutableLiveData<Integer> indexLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Comment2> fileLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EDPublish> publishLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> titleLiveData = new MutableLiveData<>();
     /**
      * Loading is a single event. The other values are plain u instances.
      */
     public SingleEventLiveData<Boolean> loadingLiveData = new SingleEventLiveData<>();
-    public final u<Boolean> errorLiveData = new u<>();
+    public final MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
 
     public FreeTimeWorkLoader nodeFetcher;
     public WorkLiker nodeInserter;
@@ -61,7 +61,7 @@ public class OutlineViewModel extends c {
         outlineMoveRepo = new AuthorShielder();
         outlineDataHub = new OutlineRepository();
         // the instance is not kept
-        new u<>();
+        new MutableLiveData<>();
         nodeFetcher = new FreeTimeWorkLoader();
         nodeInserter = new WorkLiker();
         nodeRemover = new WorkCollector();
@@ -73,7 +73,7 @@ public class OutlineViewModel extends c {
     }
 
 
-    public u<String> getTitleLiveData() {
+    public MutableLiveData<String> getTitleLiveData() {
         return titleLiveData;
     }
 
@@ -131,15 +131,15 @@ public class OutlineViewModel extends c {
 
     public void markLoaded() {
         // This only ever emits true.
-        loadingLiveData.n(true);
+        loadingLiveData.setValue(true);
     }
 
     public void setTitle(String title) {
-        titleLiveData.n(title);
+        titleLiveData.setValue(title);
     }
 
     public void setPublish(EDPublish publish) {
-        publishLiveData.n(publish);
+        publishLiveData.setValue(publish);
     }
 
     /**

@@ -41,8 +41,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         // NestedScrollView.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.z state) {
+            public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.State state) {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
@@ -194,7 +194,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         if (adapter == null) {
             adapter = new CommentAdapter();
             recyclerView.setAdapter(adapter);
-            recyclerView.setItemAnimator(new i.y.a.g());
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
             adapter.setListener(new CommentAdapter.CommentListener() {
                 @Override
@@ -256,7 +256,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.c() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The largest possible scrollY. Example: a 5000 px child in a 2000 px view gives
                 // 3000, so loading starts once a downward scroll passes 2000.
                 int scrollViewFullHeight = v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight();
@@ -392,9 +392,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
      */
     @Override
     public void initData() {
-        viewModel.outlineDataHub.categoryIndexLiveData.j(this.getViewLifecycleOwner(), new v<CategoryIndexHolder>() {
+        viewModel.outlineDataHub.categoryIndexLiveData.observe(this.getViewLifecycleOwner(), new Observer<CategoryIndexHolder>() {
             @Override
-            public void a(CategoryIndexHolder categoryIndexHolder) {
+            public void onChanged(CategoryIndexHolder categoryIndexHolder) {
                 if (!categoryIndexHolder.isEnabled()) {
                     return;
                 }
@@ -402,9 +402,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryTotalLiveData.j(this, new v<CategoryTotalHolder>() {
+        viewModel.outlineDataHub.categoryTotalLiveData.observe(this, new Observer<CategoryTotalHolder>() {
             @Override
-            public void a(CategoryTotalHolder categoryTotalHolder) {
+            public void onChanged(CategoryTotalHolder categoryTotalHolder) {
                 if (!categoryTotalHolder.isEnabled()) {
                     return;
                 }
@@ -413,9 +413,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryBindingLiveData.j(this, new v<CategoryBinding>() {
+        viewModel.outlineDataHub.categoryBindingLiveData.observe(this, new Observer<CategoryBinding>() {
             @Override
-            public void a(CategoryBinding categoryBinding) {
+            public void onChanged(CategoryBinding categoryBinding) {
                 if (!categoryBinding.isEnabled()) {
                     return;
                 }
@@ -423,9 +423,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryNoteLiveData.j(this, new v<CategoryNote>() {
+        viewModel.outlineDataHub.categoryNoteLiveData.observe(this, new Observer<CategoryNote>() {
             @Override
-            public void a(CategoryNote categoryNote) {
+            public void onChanged(CategoryNote categoryNote) {
                 if (!categoryNote.isEnabled()) {
                     return;
                 }
@@ -433,9 +433,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.plainStateLiveData.j(this, new v<PlainState>() {
+        viewModel.outlineDataHub.plainStateLiveData.observe(this, new Observer<PlainState>() {
             @Override
-            public void a(PlainState plainState) {
+            public void onChanged(PlainState plainState) {
                 if (!plainState.isEnabled()) {
                     return;
                 }
@@ -443,9 +443,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.seedStateLiveData.j(this, new v<SeedState>() {
+        viewModel.outlineDataHub.seedStateLiveData.observe(this, new Observer<SeedState>() {
             @Override
-            public void a(SeedState seedState) {
+            public void onChanged(SeedState seedState) {
                 if (!seedState.isEnabled()) {
                     return;
                 }
@@ -453,9 +453,9 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.publishHolderLiveData.j(this, new v<PublishHolder>() {
+        viewModel.outlineDataHub.publishHolderLiveData.observe(this, new Observer<PublishHolder>() {
             @Override
-            public void a(PublishHolder publishHolder) {
+            public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isEnabled()) {
                     return;
                 }
@@ -463,16 +463,16 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.fileLiveData.j(this.getViewLifecycleOwner(), new v<Comment2>() {
+        viewModel.fileLiveData.observe(this.getViewLifecycleOwner(), new Observer<Comment2>() {
             @Override
-            public void a(Comment2 comment2) {
+            public void onChanged(Comment2 comment2) {
                 currentComment = comment2;
             }
         });
 
-        viewModel.indexLiveData.j(this.getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.indexLiveData.observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 commentCountView.setText(AppController.getLocalizedString(R.string.tip_total_comment_count, integer + ""));
             }
         });
@@ -481,7 +481,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
     @Override
     public void initPresenter() {
         // Created with requireActivity(), so this must run while the fragment is attached.
-        viewModel = new g0(requireActivity()).a(OutlineViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(OutlineViewModel.class);
     }
 
 

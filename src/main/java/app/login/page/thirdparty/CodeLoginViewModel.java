@@ -66,13 +66,13 @@ public class CodeLoginViewModel extends UserInfoStore {
                 clientId,
                 "master-android",
                 accountType,
-                inviteCode).M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b()).a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                inviteCode).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        loginResults.n(new CodeLoginResult(false, getErrorMessage(CodeLoginViewModel.this, response)));
+                        loginResults.setValue(new CodeLoginResult(false, getErrorMessage(CodeLoginViewModel.this, response)));
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class CodeLoginViewModel extends UserInfoStore {
                             AnalyticsReporter.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                         }
 
-                        loginResults.n(new CodeLoginResult(isSuccess, getErrorMessage(CodeLoginViewModel.this, response)));
+                        loginResults.setValue(new CodeLoginResult(isSuccess, getErrorMessage(CodeLoginViewModel.this, response)));
                     }
                 });
 

@@ -19,9 +19,9 @@ public class FacebookLoginViewModel extends UserInfoStore {
     public void loginWithFacebook(String id, String accessToken, String email, String avatar_name, String avatar_url) {
         facebookLoginService
                 .loginFacebook(id, accessToken, email, avatar_name, avatar_url)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserInfoData> response) {
 
@@ -32,7 +32,7 @@ public class FacebookLoginViewModel extends UserInfoStore {
                         FacebookLoginResult result = new FacebookLoginResult();
                         result.success = "success".equals(response.status);
 
-                        loginResults.n(result);
+                        loginResults.setValue(result);
                         Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "facebook");
                     }
 
@@ -43,7 +43,7 @@ public class FacebookLoginViewModel extends UserInfoStore {
                         FacebookLoginResult result = new FacebookLoginResult();
                         result.message =response.getMsg();
 
-                        loginResults.n(result);
+                        loginResults.setValue(result);
                     }
                 });
     }

@@ -13,11 +13,11 @@ import app.analytics3.AppController;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.util.StringEncoder;
-import i.r.u;
+import androidx.lifecycle.MutableLiveData;
 
 public class GetCodeViewModel extends UserInfoStore {
 
-    public u<GetCodeResult> getCodeResults = new u<>();
+    public MutableLiveData<GetCodeResult> getCodeResults = new MutableLiveData<>();
 
     public ThirdLoginService loginService = ServiceFactory.createService(ThirdLoginService.class);
 
@@ -31,20 +31,20 @@ public class GetCodeViewModel extends UserInfoStore {
         String md5_timestamp = StringEncoder.encode(timestamp);
         String token8 = md5_timestamp.substring(24);
         String md5_key = md5_token + md5_mobile2 + token8;
-        loginService.netGetCode(phone, region, md5_key).M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b()).a(new ResponseObserver<BaseResponse>() {
+        loginService.netGetCode(phone, region, md5_key).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {
                         //通知结果
-                        getCodeResults.n(new GetCodeResult(response.isSuccess(), translateErrorMessage(response)));
+                        getCodeResults.setValue(new GetCodeResult(response.isSuccess(), translateErrorMessage(response)));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         //通知结果
-                        getCodeResults.n(new GetCodeResult(false, translateErrorMessage(response)));
+                        getCodeResults.setValue(new GetCodeResult(false, translateErrorMessage(response)));
                     }
                 });
     }

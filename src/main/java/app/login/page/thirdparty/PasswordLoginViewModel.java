@@ -65,8 +65,8 @@ public class PasswordLoginViewModel extends UserInfoStore {
      * @param region 区域码
      */
     public void login(String phone, String email, String password, String region) {
-        loginService.netLogin(phone, email, StringEncoder.encode(password), region, "master-android").M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b()).a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+        loginService.netLogin(phone, email, StringEncoder.encode(password), region, "master-android").M(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .z(io.reactivex.rxjava3.schedulers.Schedulers.io()).a(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<UserInfoData> response) {
@@ -85,7 +85,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                                 isSuccess, getErrorMessage(PasswordLoginViewModel.this, response),
                                 TextUtil.isNotEmpty(phone) ? phone : email);
 
-                        loginResults.n(result);
+                        loginResults.setValue(result);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                                 false, getErrorMessage(PasswordLoginViewModel.this, response),
                                 TextUtil.isNotEmpty(phone) ? phone : email);
 
-                        loginResults.n(result);
+                        loginResults.setValue(result);
                     }
                 });
     }

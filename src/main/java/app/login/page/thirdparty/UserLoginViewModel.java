@@ -71,9 +71,9 @@ public class UserLoginViewModel extends UserInfoStore {
                 "ANDROID",
                 language,
                 push)
-                .M(l.b.a.k.a_2.b())
-                .z(l.b.a.k.a_2.b())
-                .a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<UserInfoData> response) {
@@ -87,13 +87,13 @@ public class UserLoginViewModel extends UserInfoStore {
                             AnalyticsReporter.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                         }
 
-                        loginResults.n(new UserLoginResult(isSuccess, getErrorMessage(UserLoginViewModel.this, response)));
+                        loginResults.setValue(new UserLoginResult(isSuccess, getErrorMessage(UserLoginViewModel.this, response)));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        loginResults.n(new UserLoginResult(false, getErrorMessage(UserLoginViewModel.this, response)));
+                        loginResults.setValue(new UserLoginResult(false, getErrorMessage(UserLoginViewModel.this, response)));
                     }
                 });
     }

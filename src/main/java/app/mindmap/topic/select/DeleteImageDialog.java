@@ -74,7 +74,7 @@ public class DeleteImageDialog extends ImagePreviewDialog {
 
     @Override
     public void setupLayout(ConstraintLayout layout) {
-        i.h.c.c constraints = new i.h.c.c();
+        androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
         constraints.g(layout);
         TextView deleteView = new TextView(layout.getContext());
         layout.addView(deleteView);

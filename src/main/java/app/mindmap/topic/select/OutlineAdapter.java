@@ -134,7 +134,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public GestureDetectorCompat gestureDetector;
     public GestureDetectorCompat tapDetector;
     public DragCallback dragCallback;
-    public i.y.a.k_2 itemTouchHelper;
+    public androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     public OutlineDragTipView dragTipView;
 
     public OutlineAdapter(ViewGroup container, RecyclerView rv, final OutlineLayoutManager lm, TopicSelector md,
@@ -167,7 +167,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
 
         dragCallback = new DragCallback();
-        itemTouchHelper = new i.y.a.k_2(dragCallback) {
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(dragCallback) {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 super.onChildViewAttachedToWindow(view);
@@ -2382,7 +2382,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Callback for itemTouchHelper. Movement is allowed only while dragEnabled and editable are
      * both true.
      */
-    public class DragCallback extends i.y.a.k_2.f {
+    public class DragCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
         @Override
         public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
@@ -2402,7 +2402,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in all four directions, no swipe
-            return i.y.a.k_2.f.t(dragEnabled && editable ? 15 : 0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.t(dragEnabled && editable ? 15 : 0, 0);
         }
 
         @Override

@@ -34,7 +34,7 @@ import com.melnoro.mindmaster.view.custom_view.OutlineLayoutManager;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.Analytics;
 import app.executor.ThreadPools;
@@ -194,7 +194,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public final void moveTopic(boolean indent) {
         if (outlineAdapter.isContentChanged()) {
             Spannable edited = outlineAdapter.getEditedText();
-            buildSpanCommand(edited).g(() -> moveTopicAfterSave(indent));
+            buildSpanCommand(edited).subscribe(() -> moveTopicAfterSave(indent));
         } else {
             moveTopicInternal(indent);
         }
@@ -203,7 +203,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public final void cloneTopic() {
         if (outlineAdapter.isContentChanged()) {
             Spannable edited = outlineAdapter.getEditedText();
-            buildSpanCommand(edited).g(() -> cloneTopicAfterSave());
+            buildSpanCommand(edited).subscribe(() -> cloneTopicAfterSave());
         } else {
             cloneTopicInternal();
         }
@@ -329,7 +329,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         pictureView.setOnClickListener(v -> {
             if (outlineAdapter.isContentChanged()) {
                 Spannable editedText = outlineAdapter.getEditedText();
-                buildSpanCommand(editedText).g(() -> toggleInputMethod(!pictureView.isActivated(), false));
+                buildSpanCommand(editedText).subscribe(() -> toggleInputMethod(!pictureView.isActivated(), false));
             } else {
                 toggleInputMethod(!pictureView.isActivated(), false);
             }
@@ -338,7 +338,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         markView.setOnClickListener(v -> {
             if (outlineAdapter.isContentChanged()) {
                 Spannable editedText = outlineAdapter.getEditedText();
-                buildSpanCommand(editedText).g(() -> toggleInputMethod(false, !markView.isActivated()));
+                buildSpanCommand(editedText).subscribe(() -> toggleInputMethod(false, !markView.isActivated()));
             } else {
                 toggleInputMethod(false, !markView.isActivated());
             }
@@ -349,7 +349,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         noteView.setOnClickListener(v -> {
             if (outlineAdapter.isContentChanged()) {
                 Spannable editedText = outlineAdapter.getEditedText();
-                buildSpanCommand(editedText).g(() -> {
+                buildSpanCommand(editedText).subscribe(() -> {
                     outlineAdapter.showNote();
                     if (isInsertPagerOpen()) {
                         editMode.exitEdit();
@@ -421,7 +421,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                     @Override
                                     public void run() {
                                         ImageShape shape = doc.getEditor().insertImage(path, pendingPosition);
-                                        outlineViewModel.itemRefs.n(new OutlineViewModel.ItemRef(shape, pendingPosition));
+                                        outlineViewModel.itemRefs.setValue(new OutlineViewModel.ItemRef(shape, pendingPosition));
                                         pendingPosition = -1;
                                     }
                                 });
@@ -444,7 +444,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                 if (doc == null || outlineAdapter.getEditingTopic() == null) return;
 
                                 // setMarkAsync may return null; in that case nothing more is done.
-                                l.b.a.b.h_2 flow = doc.getEditor().setMarkAsync(text, path, outlineAdapter.getEditingTopic().getNodeId());
+                                io.reactivex.rxjava3.core.Observable flow = doc.getEditor().setMarkAsync(text, path, outlineAdapter.getEditingTopic().getNodeId());
                                 if (flow != null) {
                                     flow.I();
                                 }
@@ -483,7 +483,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         if (editMode.isEditing() && keyboardHeightPx <= 10) {
                             setInsertPagerHeight(500);
                         }
-                        outlineViewModel.pictureOpened.n(Boolean.TRUE);
+                        outlineViewModel.pictureOpened.setValue(Boolean.TRUE);
                         break;
                     // Back to the keyboard page. While editing, the soft input is asked for on the
                     // focused view, or on the list if nothing has focus.
@@ -495,8 +495,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                             if (inputMethodManager != null) {
                                 inputMethodManager.showSoftInput(focus == null ? outlineList : focus, InputMethodManager.SHOW_IMPLICIT);
                             }
-                            outlineViewModel.getIndexLive().n(0);
-                            outlineViewModel.getIndexLive().n(1);
+                            outlineViewModel.getIndexLive().setValue(0);
+                            outlineViewModel.getIndexLive().setValue(1);
                         }
                         pictureView.setActivated(false);
                         markView.setActivated(false);
@@ -619,9 +619,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         // Keeps the style flags in step with the cursor's text. The popup's views are null until
         // the popup is first built, hence the checks. Every update also returns the pager to page
         // 0.
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_outline_span_state", SpanState.class).observe(getViewLifecycleOwner(), new i.r.v<SpanState>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_outline_span_state", SpanState.class).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<SpanState>() {
             @Override
-            public void a(SpanState state) {
+            public void onChanged(SpanState state) {
                 boldActive = state.bold;
                 italicActive = state.italic;
                 underlineActive = state.underline;
@@ -635,9 +635,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         });
 
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_outline_hyperlink_switch_topic", Integer.class).observe(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_outline_hyperlink_switch_topic", Integer.class).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer styleId) {
+            public void onChanged(Integer styleId) {
                 // A negative index means the topic is not in the current outline, and the request
                 // is dropped.
                 int index = outlineModel.indexOfTopic(styleId);
@@ -656,23 +656,23 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getMapLive().j(getViewLifecycleOwner(), new i.r.v<MapEvent>() {
+        outlineViewModel.getMapLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MapEvent>() {
             @Override
-            public void a(MapEvent event) {
+            public void onChanged(MapEvent event) {
                 outlineViewModel.handleMapEvent(event);
             }
         });
 
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", DiagramShape.class).observe(getViewLifecycleOwner(), new i.r.v<DiagramShape>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", DiagramShape.class).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape event) {
+            public void onChanged(DiagramShape event) {
                 menuViewModel.updateMark(event);
             }
         });
 
-        menuViewModel.getMarkLive().j(getViewLifecycleOwner(), new i.r.v<DiagramShape>() {
+        menuViewModel.getMarkLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
-            public void a(DiagramShape event) {
+            public void onChanged(DiagramShape event) {
                 // Mark updates are applied only while the fragment is resumed, and null events are
                 // ignored.
                 if (isResumed() && event != null) {
@@ -690,9 +690,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     @Override
     public void initData() {
         // Rebuild the outline when another page is selected
-        outlineViewModel.getPageLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        outlineViewModel.getPageLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer pageIndex) {
+            public void onChanged(Integer pageIndex) {
                 MindDocument currentDocument = PageManager.getCurrentPage();
                 // A document with no pages leaves the current outline unchanged.
                 if (currentDocument == null || currentDocument.getPages().isEmpty()) return;
@@ -728,9 +728,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         });
 
         // Derive the keyboard height from the visible window area
-        outlineViewModel.getVisibleRectLive().j(getViewLifecycleOwner(), new i.r.v<Rect>() {
+        outlineViewModel.getVisibleRectLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Rect>() {
             @Override
-            public void a(Rect visibleRect) {
+            public void onChanged(Rect visibleRect) {
                 int rootHeight = rootView.getHeight();
                 int hiddenHeight = rootHeight == 0 ? screenHeight : rootHeight - visibleRect.bottom;
                 if (hiddenHeight > 0) {
@@ -749,9 +749,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         });
 
         // Handle keyboard height changes
-        outlineViewModel.getKeyboardHeightLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        outlineViewModel.getKeyboardHeightLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer height) {
+            public void onChanged(Integer height) {
                 int currentScreenHeight = ScreenUtils.getScreenHeight(requireContext());
                 AppLogger.logDebug("------ onKeyboardHeightChanged " + height + " " + currentScreenHeight + " " + outlineList.getHeight());
                 // Heights as large as the list itself are ignored. Negative heights fall through
@@ -793,23 +793,23 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getActionLive().j(getViewLifecycleOwner(), new i.r.v<OutlineViewModel.ActionEvent>() {
+        outlineViewModel.getActionLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<OutlineViewModel.ActionEvent>() {
             @Override
-            public void a(OutlineViewModel.ActionEvent unit) {
+            public void onChanged(OutlineViewModel.ActionEvent unit) {
                 editMode.exitEdit();
             }
         });
 
-        outlineViewModel.getKeyboardVisibleLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        outlineViewModel.getKeyboardVisibleLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean event) {
+            public void onChanged(Boolean event) {
                 editMode.onKeyboardStateChanged(event);
             }
         });
 
-        outlineViewModel.getUndoStateLive().j(getViewLifecycleOwner(), new i.r.v<BoolPair>() {
+        outlineViewModel.getUndoStateLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<BoolPair>() {
             @Override
-            public void a(BoolPair pair) {
+            public void onChanged(BoolPair pair) {
                 // In read-only mode the undo and redo buttons are INVISIBLE, not GONE, so the
                 // toolbar layout keeps their space.
                 if (editable) {
@@ -824,9 +824,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getEditModeLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        outlineViewModel.getEditModeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer mode) {
+            public void onChanged(Integer mode) {
                 // Only mode 0 is editable; any other value makes the outline read-only. Editing is
                 // ended first, so no row stays in edit under the new mode.
                 editable = mode == 0;
@@ -841,7 +841,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     if (document != null && document.getEditor() != null) {
                         UndoManager undoManager = document.getEditor().getUndoManager();
                         if (undoManager != null) {
-                            outlineViewModel.getUndoStateLive().n(new BoolPair(undoManager.canUndo(), undoManager.canRedo()));
+                            outlineViewModel.getUndoStateLive().setValue(new BoolPair(undoManager.canUndo(), undoManager.canRedo()));
                         }
                     }
                 } else {
@@ -854,33 +854,33 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         });
 
-        outlineViewModel.getModifiedLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        outlineViewModel.getModifiedLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void onChanged(Boolean t) {
                 pageSaveView.setActivated(t);
             }
         });
 
-        outlineViewModel.getInputMethodLive().j(getViewLifecycleOwner(), new i.r.v<Boolean>() {
+        outlineViewModel.getInputMethodLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean active) {
+            public void onChanged(Boolean active) {
                 inputMethodActive = active;
             }
         });
 
-        menuViewModel.getMenuLive().j(getViewLifecycleOwner(), new i.r.v<MenuViewModel.MenuEvent>() {
+        menuViewModel.getMenuLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void a(MenuViewModel.MenuEvent event) {
+            public void onChanged(MenuViewModel.MenuEvent event) {
                 pageMenuView.setActivated(event.getSelectedIndex() >= 0);
             }
         });
 
-        outlineViewModel.getSearchModeLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        outlineViewModel.getSearchModeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer mode) {
+            public void onChanged(Integer mode) {
                 // View mode 0 is the value set when the user switches to the map (the iv_to_map
                 // handler), and search requests are ignored then.
-                if (outlineViewModel.getViewModeLive().f() == 0) return;
+                if (outlineViewModel.getViewModeLive().getValue() == 0) return;
 
                 if (mode == 1) {
                     // searchShowing prevents a second dialog while one is open. The dialog
@@ -930,9 +930,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        searchViewModel.getTopOffsetLive().j(getViewLifecycleOwner(), new i.r.v<Integer>() {
+        searchViewModel.getTopOffsetLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer flag) {
+            public void onChanged(Integer flag) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) outlineList.getLayoutParams();
                 // The list sits below the search bar minus the menu button height, never negative.
                 // Example: offset 180 with a 120 px menu button gives a 60 px top margin; offset
@@ -942,25 +942,25 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.itemRefs.j(getViewLifecycleOwner(), new i.r.v<OutlineViewModel.ItemRef>() {
+        outlineViewModel.itemRefs.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<OutlineViewModel.ItemRef>() {
             @Override
-            public void a(OutlineViewModel.ItemRef itemRef) {
+            public void onChanged(OutlineViewModel.ItemRef itemRef) {
                 outlineAdapter.onImageInserted(itemRef.getImage(), itemRef.getPosition());
             }
 
         });
 
-        menuViewModel.getMarkRequestLive().j(getViewLifecycleOwner(), new i.r.v<MenuViewModel.StringPair>() {
+        menuViewModel.getMarkRequestLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.StringPair>() {
             @Override
-            public void a(MenuViewModel.StringPair query) {
+            public void onChanged(MenuViewModel.StringPair query) {
                 // Marks are applied from here only outside view mode 0. A null view mode is
                 // skipped.
-                if (outlineViewModel.getViewModeLive().f() != null && outlineViewModel.getViewModeLive().f() != 0) {
+                if (outlineViewModel.getViewModeLive().getValue() != null && outlineViewModel.getViewModeLive().getValue() != 0) {
                     MindDocument document = PageManager.getCurrentPage();
                     if (document != null && isResumed()) {
                         // -1 is passed as the topic id when no topic is being edited.
                         int topicId = outlineAdapter.getEditingTopic() != null ? outlineAdapter.getEditingTopic().getNodeId() : -1;
-                        l.b.a.b.h_2 flow = document.getEditor().setMarkAsync(query.getFirst(), query.getSecond(), topicId);
+                        io.reactivex.rxjava3.core.Observable flow = document.getEditor().setMarkAsync(query.getFirst(), query.getSecond(), topicId);
                         if (flow != null) {
                             flow.I();
                         }
@@ -976,13 +976,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         // All three view models come from one provider built on the hosting activity, not on this
         // fragment.
-        g0 provider = new g0(requireActivity());
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
 
-        outlineViewModel = provider.a(OutlineViewModel.class);
+        outlineViewModel = provider.get(OutlineViewModel.class);
 
-        menuViewModel = provider.a(MenuViewModel.class);
+        menuViewModel = provider.get(MenuViewModel.class);
 
-        searchViewModel = provider.a(SearchViewModel.class);
+        searchViewModel = provider.get(SearchViewModel.class);
     }
 
     /**
@@ -998,7 +998,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         if (model == null) return;
 
         actions.saveTopicState(topic);
-        buildSpanCommand(outlineAdapter.applyTextStyle(topic, model)).f();
+        buildSpanCommand(outlineAdapter.applyTextStyle(topic, model)).subscribe();
     }
 
     public final void cloneTopicInternal() {
@@ -1100,7 +1100,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         mutable = outlineAdapter.applySpanStyle(null, 2048, value);
                     }
                     if (mutable != null) {
-                        buildSpanCommand(mutable).f();
+                        buildSpanCommand(mutable).subscribe();
                     }
                 }
             });
@@ -1334,7 +1334,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
                 editMode.exitEdit();
 
-                outlineViewModel.getViewModeLive().n(0);
+                outlineViewModel.getViewModeLive().setValue(0);
             }
         });
 
@@ -1387,7 +1387,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
             @Override
             public void onClick(View v) {
-                outlineViewModel.getExportLive().n(1);
+                outlineViewModel.getExportLive().setValue(1);
                 menuViewModel.hideMenu();
             }
         });
@@ -1447,11 +1447,11 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * topic or no text, the editor is not called and l.b.a.b.b.c() is returned, so callers never
      * get null.
      */
-    public final l.b.a.b.b buildSpanCommand(Spannable spannable) {
+    public final io.reactivex.rxjava3.core.Completable buildSpanCommand(Spannable spannable) {
         MindDocument doc = PageManager.getCurrentPage();
         TopicNode node = outlineAdapter.getEditingTopic();
         if (doc == null || node == null || spannable == null)
-            return l.b.a.b.b.c();
+            return io.reactivex.rxjava3.core.Completable.complete();
 
         // A new SpannableString is built from the input, so later typing in the row does not
         // change what was sent.
@@ -1506,7 +1506,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 public void onClick(View v) {
                     Spannable mutable = outlineAdapter.applySpanStyle(null, 64, 1);
                     if (mutable != null) {
-                        buildSpanCommand(mutable).f();
+                        buildSpanCommand(mutable).subscribe();
                     }
                 }
             });
@@ -1516,7 +1516,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 public void onClick(View v) {
                     Spannable mutable = outlineAdapter.applySpanStyle(null, 128, 2);
                     if (mutable != null) {
-                        buildSpanCommand(mutable).f();
+                        buildSpanCommand(mutable).subscribe();
                     }
                 }
             });
@@ -1526,7 +1526,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 public void onClick(View v) {
                     Spannable mutable = outlineAdapter.toggleSpanStyle(256);
                     if (mutable != null) {
-                        buildSpanCommand(mutable).f();
+                        buildSpanCommand(mutable).subscribe();
                     }
                 }
             });
@@ -1536,7 +1536,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 public void onClick(View v) {
                     Spannable mutable = outlineAdapter.toggleSpanStyle(512);
                     if (mutable != null) {
-                        buildSpanCommand(mutable).f();
+                        buildSpanCommand(mutable).subscribe();
                     }
 
                 }
@@ -1562,7 +1562,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 public void onClick(View v) {
                     if (outlineAdapter.isContentChanged()) {
                         Spannable editText = outlineAdapter.getEditedText();
-                        buildSpanCommand(editText).g(() -> clearTextStyle());
+                        buildSpanCommand(editText).subscribe(() -> clearTextStyle());
                     } else {
                         clearTextStyle();
                     }
@@ -1620,7 +1620,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         boolean show = showPicture || showMark;
         InputMethodManager manager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (show) {
-            outlineViewModel.getIndexLive().n(0);
+            outlineViewModel.getIndexLive().setValue(0);
             if (manager != null) {
                 manager.hideSoftInputFromWindow(rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -1630,7 +1630,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 insertPager.setCurrentItem(2, false);
             }
         } else {
-            outlineViewModel.getIndexLive().n(2);
+            outlineViewModel.getIndexLive().setValue(2);
             View view = outlineList.findFocus();
             if (manager != null) {
                 manager.showSoftInput(view == null ? outlineList : view, InputMethodManager.SHOW_IMPLICIT);
@@ -1669,12 +1669,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             if (manager != null) {
                 manager.hideSoftInputFromWindow(rootLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            outlineViewModel.getIndexLive().n(0);
+            outlineViewModel.getIndexLive().setValue(0);
             dismissStylePopup();
             editBarBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
             if (outlineAdapter.isContentChanged()) {
                 Spannable editText = outlineAdapter.getEditedText();
-                buildSpanCommand(editText).g(() -> commitEdit());
+                buildSpanCommand(editText).subscribe(() -> commitEdit());
             } else {
                 outlineAdapter.finishEdit();
             }
@@ -1694,7 +1694,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          */
         public final void enterEditNode(TopicNode node, int position) {
             if (OutlineFragment.this.isInsertPagerOpen()) {
-                OutlineFragment.this.outlineViewModel.getIndexLive().n(2);
+                OutlineFragment.this.outlineViewModel.getIndexLive().setValue(2);
             }
             OutlineFragment.this.updateTopicButtons(node, position);
             outlineAdapter.editFlag = false;
@@ -1745,7 +1745,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // editing is set before anything else, so observers that fire during the steps below
             // already see edit mode.
             editing = true;
-            OutlineFragment.this.outlineViewModel.getIndexLive().n(2);
+            OutlineFragment.this.outlineViewModel.getIndexLive().setValue(2);
             OutlineFragment.this.updateTopicButtons(node, position);
             // Height 0 still expands the edit bar. The keyboard observers then resize the pager
             // once a height is reported.
@@ -1805,7 +1805,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             AppLogger.logInfo("Outline", "Outline switchEdit newNodeIndex=" + position);
             if (outlineAdapter.isContentChanged()) {
                 Spannable editText = outlineAdapter.getEditedText();
-                buildSpanCommand(editText).g(() -> switchEditRetry(node, position));
+                buildSpanCommand(editText).subscribe(() -> switchEditRetry(node, position));
             } else {
                 enterEditNode(node, position);
             }
@@ -1820,12 +1820,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
     public class OutlineActions {
 
-        public i.a.q.c<Uri> attachmentLauncher;
+        public androidx.activity.result.ActivityResultLauncher<Uri> attachmentLauncher;
 
         OutlineActions() {
-            attachmentLauncher = registerForActivityResult(new GetContentContract(), new i.a.q.a_2<Uri>() {
+            attachmentLauncher = registerForActivityResult(new GetContentContract(), new androidx.activity.result.ActivityResultCallback<Uri>() {
                 @Override
-                public void a(Uri result) {
+                public void onActivityResult(Uri result) {
                     if (result != null && attachmentDialog != null) {
                         attachmentDialog.addAttachment(result);
                     }
@@ -1936,7 +1936,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     try {
                         // ActivityNotFoundException here means no app can provide content, and a
                         // toast is shown instead.
-                        attachmentLauncher.a(null);
+                        attachmentLauncher.launch(null);
                     } catch (ActivityNotFoundException e) {
                         showToast(getString(R.string.tip_photo_not_use));
                     }
@@ -2051,12 +2051,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void openSearch() {
-            searchViewModel.getSearchRequestLive().n(Boolean.TRUE);
+            searchViewModel.getSearchRequestLive().setValue(Boolean.TRUE);
         }
 
-        public class GetContentContract extends i.a.q.f.a_2<Uri, Uri> {
+        public class GetContentContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
             @Override
-            public Intent a(Context context, Uri input) {
+            public Intent createIntent(Context context, Uri input) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -2064,7 +2064,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
 
             @Override
-            public Uri c(int resultCode, Intent intent) {
+            public Uri parseResult(int resultCode, Intent intent) {
                 if (intent == null) {
                     return null;
                 }

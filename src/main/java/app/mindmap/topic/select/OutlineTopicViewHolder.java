@@ -29,8 +29,8 @@ import app.marks.Mark;
 import app.analytics3.AppController;
 import app.util.BitmapUtils;
 import app.util.ImageLoader;
-import j.d.a.r.h_2;
-import j.d.a.s.d;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * One outline row. Each optional section sits behind a ViewStub and is filled by its inflate
@@ -386,7 +386,7 @@ public abstract class OutlineTopicViewHolder extends RecyclerView.ViewHolder {
             layoutParams.gravity = Gravity.START;
             imageView.setLayoutParams(layoutParams);
 
-            h_2 options = new h_2().j0(new d(topic.getShapes().get(i).hashCode()));
+            RequestOptions options = new RequestOptions().j0(new ObjectKey(topic.getShapes().get(i).hashCode()));
             Bitmap bitmap = topic.renderBitmap(topic.getShapes().get(i));
             ImageLoader.loadBitmapWithOptions(itemView.getContext(), bitmap, imageView, options);
             // A shape's tag is its id as a string; updateImages compares against it.

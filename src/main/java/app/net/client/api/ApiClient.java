@@ -11,13 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import q.c0;
-import q.e0;
-import q.g0;
-import q.n_2;
-import q.p_2;
-import q.y;
-import q.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Holds the one shared HTTP client that ServiceFactory hands to every service. It is built once,
@@ -25,10 +25,10 @@ import q.z;
  */
 public class ApiClient {
 
-    public c0 client;
-    public final Map<String, List<n_2>> cookieStore = new HashMap<>();
+    public OkHttpClient client;
+    public final Map<String, List<Cookie>> cookieStore = new HashMap<>();
 
-    public c0 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -50,18 +50,18 @@ public class ApiClient {
     }
 
     public ApiClient() {
-        c0.a_2 builder = new c0.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置超时
         builder
-                .g(15, TimeUnit.SECONDS)
-                .Q(30, TimeUnit.SECONDS)
-                .S(15, TimeUnit.SECONDS);
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS);
         // HeaderInterceptor is added before the auth interceptor below.
-        builder.a(new HeaderInterceptor());
-        builder.a(new z() {
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public g0 intercept(a_2 chain) throws IOException {
-                e0 request = chain.H();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
                 // The value from getBaseUrl() serves as the credential. When it is null, the
                 // header is just "Bearer ".
                 final String token = HttpClientHolder.getInstance().getBaseUrl();
@@ -71,39 +71,39 @@ public class ApiClient {
                 } else {
                     authToken = "Bearer ";
                 }
-                e0.a_2 builder = request.h();
-                builder.a("X-Requested-With", "XMLHttpRequest");
-                builder.a("Authorization", authToken);
-                y.a_2 urlBuilder = request.j().k();
+                Request.Builder builder = request.newBuilder();
+                builder.addHeader("X-Requested-With", "XMLHttpRequest");
+                builder.addHeader("Authorization", authToken);
+                HttpUrl.Builder urlBuilder = request.url().newBuilder();
                 // The token query parameter is added only when logged in and the URL has none yet.
                 // bind-mobile, second-mobile and /ws/ URLs get it regardless of both conditions.
                 if (!TextUtils.isEmpty(token) && HttpClientHolder.getInstance().isLoggedIn()
-                        && TextUtils.isEmpty(request.j().q("token"))) {
-                    urlBuilder.b("token", token);
-                } else if (request.j().toString().contains("bind-mobile") || request.j().toString().contains("second-mobile") ||request.j().toString().contains("/ws/")){   //特殊请求添加token
-                    urlBuilder.b("token", token);
+                        && TextUtils.isEmpty(request.url().queryParameter("token"))) {
+                    urlBuilder.addQueryParameter("token", token);
+                } else if (request.url().toString().contains("bind-mobile") || request.url().toString().contains("second-mobile") ||request.url().toString().contains("/ws/")){   //特殊请求添加token
+                    urlBuilder.addQueryParameter("token", token);
                 }
-                builder.p(urlBuilder.c());
-                return chain.a(builder.b());
+                builder.url(urlBuilder.build());
+                return chain.proceed(builder.build());
             }
         });
-        builder.i(new p_2() {
+        builder.cookieJar(new CookieJar() {
             @Override
-            public void a(y url, List<n_2> cookies) {
-                getCookieStore(ApiClient.this).put(url.i(), cookies);
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                getCookieStore(ApiClient.this).put(url.host(), cookies);
             }
 
             @Override
-            public List<n_2> b(y url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 // An unknown key yields a new empty list, never null.
-                List<n_2> cookies = (List<n_2>) getCookieStore(ApiClient.this).get(url.i());
+                List<Cookie> cookies = (List<Cookie>) getCookieStore(ApiClient.this).get(url.host());
                 if (cookies == null)
                     cookies = new ArrayList<>();
                 return cookies;
             }
         });
-        builder.c(new TokenAuthenticator());
-        client = builder.d();
+        builder.authenticator(new TokenAuthenticator());
+        client = builder.build();
     }
 
     public static Map getCookieStore(ApiClient apiClient) {

@@ -3,19 +3,19 @@ package app.net.client.api;
 import java.io.IOException;
 import java.util.Map;
 
-import q.e0;
-import q.g0;
-import q.y;
-import q.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import app.net.client.Analytics;
 
-public class HeaderInterceptor implements z {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public g0 intercept(a_2 chain) throws IOException {
-        e0 request = chain.H();
-        e0.a_2 builder = request.h();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
 
         // Each persistent cookie is sent as a request header named by its key. A header that fails
         // to add is skipped without stopping the rest.
@@ -23,7 +23,7 @@ public class HeaderInterceptor implements z {
         if (persistentCookies != null && persistentCookies.size() > 0) {
             for (Map.Entry<String, String> en : persistentCookies.entrySet()) {
                 try {
-                    builder.a(en.getKey(), en.getValue());
+                    builder.addHeader(en.getKey(), en.getValue());
                 } catch (Exception ignored) {
                     // ignore
                 }
@@ -31,9 +31,9 @@ public class HeaderInterceptor implements z {
         }
 
         // The URL is rebuilt without changes.
-        y.a_2 urlBuilder = request.j().k();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
-        builder.p(urlBuilder.c());
-        return chain.a(builder.b());
+        builder.url(urlBuilder.build());
+        return chain.proceed(builder.build());
     }
 }

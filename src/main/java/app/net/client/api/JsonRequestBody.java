@@ -2,17 +2,17 @@ package app.net.client.api;
 
 import app.view.GsonUtils;
 
-import q.a0;
-import q.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class JsonRequestBody {
 
     /**
      * Serializes with GsonUtils and labels the body as UTF-8 JSON.
      */
-    public static <T> f0 toJsonBody(T body) {
-        return f0.create(GsonUtils.toJson(body), JSON_MEDIA_TYPE);
+    public static <T> RequestBody toJsonBody(T body) {
+        return RequestBody.create(GsonUtils.toJson(body), JSON_MEDIA_TYPE);
     }
 
-    public static final a0 JSON_MEDIA_TYPE = a0.e("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.e("application/json; charset=utf-8");
 }

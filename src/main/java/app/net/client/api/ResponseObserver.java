@@ -2,20 +2,20 @@ package app.net.client.api;
 
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 
-import l.b.a.b.l_2;
-import l.b.a.c.c;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import t.j_2;
-import t.t_2;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * 网络请求回调
  * @param <T> 决定返回的实体
  */
-public abstract class ResponseObserver<T extends BaseResponse> implements l_2<T> {
-    public c disposable;
+public abstract class ResponseObserver<T extends BaseResponse> implements Observer<T> {
+    public Disposable disposable;
 
-    public void onStart(c disposable) {
+    public void onStart(Disposable disposable) {
         // ignore
     }
 
@@ -26,7 +26,7 @@ public abstract class ResponseObserver<T extends BaseResponse> implements l_2<T>
     }
 
     @Override
-    public final void a(c disposable) {
+    public final void a(Disposable disposable) {
         // onStart runs only when the check on the held and the new disposable passes.
         if (l.b.a.f.g.c.c(this.disposable, disposable, getClass())) {
             this.disposable = disposable;
@@ -52,13 +52,13 @@ public abstract class ResponseObserver<T extends BaseResponse> implements l_2<T>
     public final void onError(Throwable e) {
         // For j_2 errors, the response carries the status code, the message and the raw error
         // body. If reading the body fails, data stays null.
-        if (e instanceof j_2) {
+        if (e instanceof HttpException) {
             BaseResponse response = new BaseResponse();
-            j_2 httpException = (j_2) e;
+            HttpException httpException = (HttpException) e;
             int code = httpException.a();
             String message = httpException.c();
             String err = null;
-            t_2<?> errorResponse = httpException.d();
+            Response<?> errorResponse = httpException.d();
             try {
                 err = errorResponse.d().string();
             } catch (Exception et) {

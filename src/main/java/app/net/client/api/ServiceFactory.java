@@ -4,9 +4,9 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import t.a0.a.a_2;
-import t.u;
-import t.z.a.h_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 public class ServiceFactory {
     public static ConcurrentHashMap<Class, Object> serviceCache = new ConcurrentHashMap<>();
@@ -32,11 +32,11 @@ public class ServiceFactory {
                     BaseUrlProvider provider = baseUrlAnno.value().newInstance(); //使用注解中的实例
                     baseUrl = provider.baseUrl();
                 }
-                u.b retrofitBuilder = new u.b(); //处理自定义切换BaseUrl
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder(); //处理自定义切换BaseUrl
                 retrofitBuilder.c(baseUrl);
                 retrofitBuilder.g(ApiClient.getInstance().getClient());
-                retrofitBuilder.a(h_2.d());
-                retrofitBuilder.b(a_2.a());
+                retrofitBuilder.a(RxJava3CallAdapterFactory.d());
+                retrofitBuilder.b(GsonConverterFactory.a());
                 T t = retrofitBuilder.e().b(clazz);
                 serviceCache.put(clazz, t);
             } catch (Exception ignored) {

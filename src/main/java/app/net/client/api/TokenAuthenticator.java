@@ -3,12 +3,12 @@ package app.net.client.api;
 import app.http.HttpClientHolder;
 import app.util.TokenUtils;
 
-import q.c;
-import q.e0;
-import q.g0;
-import q.i0;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
-public class TokenAuthenticator implements c {
+public class TokenAuthenticator implements Authenticator {
 
     /**
      * A static flag shared by all requests. ResponseObserver reads it to label errors that are not
@@ -17,25 +17,25 @@ public class TokenAuthenticator implements c {
     public static boolean authEnabled = true;
 
     @Override
-    public e0 authenticate(i0 route, g0 response) {
+    public Request authenticate(Route route, Response response) {
         String seg = "Bearer";
-        String responseString = response.P() + " " + response.c0().j();
-        e0.a_2 requestBuilder = response.c0().h();
+        String responseString = response.message() + " " + response.request().url();
+        Request.Builder requestBuilder = response.request().newBuilder();
         String token = null;
         token = HttpClientHolder.getInstance().getBaseUrl();
         // 401 only clears the flag, and the request is still rebuilt and returned.
-        if (401 == response.o()) {
+        if (401 == response.code()) {
             // 401 时标记 token 无效
             authEnabled = false;
-        } else if (407 == response.o()) {
-            requestBuilder.h("Proxy-Authorization", seg + " " + token);
+        } else if (407 == response.code()) {
+            requestBuilder.header("Proxy-Authorization", seg + " " + token);
         } else {
-            String name = response.c0().d("Authorization");
+            String name = response.request().header("Authorization");
             // Otherwise the flag stays set only if isTokenExpiredAfterDays(token, 25) is false and
             // the request's Authorization is neither "Bearer" nor "Bearer ".
             authEnabled = !TokenUtils.isTokenExpiredAfterDays(token, 25) && !seg.equals(name) && !(seg + " ").equals(name);
         }
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 
     public static boolean isAuthEnabled() {

@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 
 import com.melnoro.mindmaster.view.custom_view.ClearEditText;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 /**
  * Search dialog that reports its on-screen bottom through viewModel3 while shown and resets it to
@@ -20,7 +20,7 @@ public class InputDialogFragment extends SearchDialog {
     @Override
     public void initArguments() {
         super.initArguments();
-        viewModel3 = new g0(requireActivity()).a(SearchViewModel.class);
+        viewModel3 = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
     }
 
     public void setTextSource(TextResolver textSource) {
@@ -31,9 +31,9 @@ public class InputDialogFragment extends SearchDialog {
     public void initListeners() {
         super.initListeners();
         // Bound to the view lifecycle, so resets arriving after the view is destroyed are ignored.
-        viewModel3.getResetEvent().j(getViewLifecycleOwner(), new v<Boolean>() {
+        viewModel3.getResetEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean unused) {
+            public void onChanged(Boolean unused) {
                 resultText.setText(searchController.getLocale());
             }
         });

@@ -29,9 +29,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -259,9 +259,9 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
 
   @Override
   public void initListeners() {
-    viewModel.getVisibleLive().j(getViewLifecycleOwner(), new v<Boolean>() {
+    viewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
-      public void a(Boolean enabled) {
+      public void onChanged(Boolean enabled) {
         // The flag is kept in a field and passed straight to applyColorScheme as its dark-mode
         // switch.
         SearchDialog.this.enabled = enabled;
@@ -270,9 +270,9 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
       }
     });
 
-    viewModel.getOpacityLive().j(getViewLifecycleOwner(), new v<Integer>() {
+    viewModel.getOpacityLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
-      public void a(Integer visibility) {
+      public void onChanged(Integer visibility) {
         // 0 shows the full search bar. Any other value hides it, swaps in the read-mode close
         // button and forces the search tab, which also hides the replace bar.
         if (visibility == 0) {
@@ -289,9 +289,9 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
       }
     });
 
-    viewModel.getFileLive().j(getViewLifecycleOwner(), new v<BoolPair>() {
+    viewModel.getFileLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
       @Override
-      public void a(BoolPair undoRedo) {
+      public void onChanged(BoolPair undoRedo) {
         undoButton.setActivated(undoRedo.first);
         redoButton.setActivated(undoRedo.second);
       }
@@ -300,7 +300,7 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
 
   @Override
   public void initArguments() {
-    viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+    viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
   }
 
   @Override
@@ -345,7 +345,7 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
       dialog.setChangeListener(SearchDialog.this::onSettingsChanged);
     }
 
-    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
   }
 
 
@@ -377,7 +377,7 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
   public void onResume() {
     super.onResume();
     // A value not yet set counts as false and gives the light scheme.
-    applyColorScheme(Boolean.TRUE.equals(viewModel.getVisibleLive().f()));
+    applyColorScheme(Boolean.TRUE.equals(viewModel.getVisibleLive().getValue()));
     updateTabs();
   }
 
@@ -552,7 +552,7 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
   public void show(FragmentManager manager, String tag) {
     try {
       // Remove a previous instance before showing again
-      b0 transaction = manager.k();
+      FragmentTransaction transaction = manager.k();
       transaction.r(this);
       transaction.i();
       super.show(manager, tag);

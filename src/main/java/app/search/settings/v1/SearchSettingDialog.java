@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.melnoro.mindmaster.view.custom_view.SlideSwitch;
 import com.facebook.stetho.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -60,9 +60,9 @@ public class SearchSettingDialog extends BaseDialogFragment {
 
     @Override
     public void initListeners() {
-        viewModel.getPageLive().j(getViewLifecycleOwner(), new v<Integer>() {
+        viewModel.getPageLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // The hidden-content option is shown only when the page value is 0. Any other page
                 // hides it.
                 hiddenSearchLayout.setVisibility(integer == 0 ?View.VISIBLE:View.GONE);
@@ -72,7 +72,7 @@ public class SearchSettingDialog extends BaseDialogFragment {
 
     @Override
     public void initArguments() {
-        viewModel = new g0(requireActivity()).a(StyleViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import i.r.c;
-import i.r.u;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.livedata.SingleEventLiveData;
 
-public class SearchViewModel extends c {
-    public final u<Integer> matchCount = new u<>();
+public class SearchViewModel extends AndroidViewModel {
+    public final MutableLiveData<Integer> matchCount = new MutableLiveData<>();
     public final SingleEventLiveData<Boolean> resetEvent = new SingleEventLiveData<>();
 
 
@@ -33,6 +33,6 @@ public class SearchViewModel extends c {
     }
 
     public void setMatchCount(int matchCount) {
-        this.matchCount.n(matchCount);
+        this.matchCount.setValue(matchCount);
     }
 }

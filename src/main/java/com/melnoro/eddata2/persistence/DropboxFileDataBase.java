@@ -7,10 +7,10 @@ import app.mapfile.dao.MapFileDao;
 import app.core.data.file.DatabaseFileUtils;
 import app.util.ScreenUtils;
 
-import i.z.p0;
-import i.z.q0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class DropboxFileDataBase extends q0 {
+public abstract class DropboxFileDataBase extends RoomDatabase {
 
     /**
      * volatile, so a thread that skips the lock never sees a partly built instance.
@@ -38,8 +38,8 @@ public abstract class DropboxFileDataBase extends q0 {
                     }
                     // The application context keeps the singleton from holding on to an Activity.
                     instance =
-                            (DropboxFileDataBase) p0.a(context.getApplicationContext(), DropboxFileDataBase.class, path)
-                                    .a();
+                            (DropboxFileDataBase) Room.databaseBuilder(context.getApplicationContext(), DropboxFileDataBase.class, path)
+                                    .build();
                 }
             }
         }

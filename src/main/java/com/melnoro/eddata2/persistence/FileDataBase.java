@@ -2,8 +2,8 @@ package com.melnoro.eddata2.persistence;
 
 import android.content.Context;
 
-import i.z.p0;
-import i.z.q0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.mapfile.data.storage.DatabaseFileUtils;
 import app.mapfile.dao.DownloadRecordDao;
@@ -11,7 +11,7 @@ import app.mapfile.dao.FileRecordDao;
 import app.mapfile.dao.MapFileDao;
 import app.util.ScreenUtils;
 
-public abstract class FileDataBase extends q0 {
+public abstract class FileDataBase extends RoomDatabase {
 
     public abstract MapFileDao fileDao();
 
@@ -38,8 +38,8 @@ public abstract class FileDataBase extends q0 {
                     if (ScreenUtils.isTestMode(context)) dbPath = DatabaseFileUtils.getDatabaseFile(context, "mm_file_test.db").getPath();
                     // The application context is kept so the shared instance does not hold the
                     // caller's context.
-                    INSTANCE = p0.a(context.getApplicationContext(), FileDataBase.class, dbPath)
-                            .a();
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), FileDataBase.class, dbPath)
+                            .build();
                 }
             }
         }

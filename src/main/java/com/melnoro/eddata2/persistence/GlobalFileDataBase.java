@@ -2,8 +2,8 @@ package com.melnoro.eddata2.persistence;
 
 import android.content.Context;
 
-import i.z.p0;
-import i.z.q0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.core.db.storage.DatabaseFileUtils;
 import app.mapfile.dao.DownloadRecordDao;
@@ -14,7 +14,7 @@ import app.util.ScreenUtils;
 /**
  * One database instance is shared by the whole process.
  */
-public abstract class GlobalFileDataBase extends q0 {
+public abstract class GlobalFileDataBase extends RoomDatabase {
     public static volatile GlobalFileDataBase INSTANCE;
 
     /**
@@ -34,7 +34,7 @@ public abstract class GlobalFileDataBase extends q0 {
 
                     // The application context is passed so the singleton keeps no reference to the
                     // caller's own context.
-                    INSTANCE = (GlobalFileDataBase) p0.a(context.getApplicationContext(), GlobalFileDataBase.class, dbName).a();
+                    INSTANCE = (GlobalFileDataBase) Room.databaseBuilder(context.getApplicationContext(), GlobalFileDataBase.class, dbName).build();
 
                 }
             }

@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.CancelCountBinding;
 import app.core.main.account.viewmodel.AccountViewModel;
@@ -41,10 +41,10 @@ public class CancelCountActivity extends EDBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        viewModel = new g0(this).a(AccountViewModel.class);
-        viewModel.getLoginState().j(this, new v<Boolean>() {
+        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        viewModel.getLoginState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean loginState) {
+            public void onChanged(Boolean loginState) {
                 // Closes every activity, not just this one.
                 if (loginState) {
                     AppController.getOrCreateInstance().finishAllActivities();
@@ -52,9 +52,9 @@ public class CancelCountActivity extends EDBaseActivity {
                 }
             }
         });
-        viewModel.getMessage().j(this, new v<String>() {
+        viewModel.getMessage().observe(this, new Observer<String>() {
             @Override
-            public void a(String url) {
+            public void onChanged(String url) {
                 // An empty message means there is no page to show, so every activity is closed.
                 // Otherwise the message is the URL to open.
                 if (TextUtils.isEmpty(url)) {
@@ -91,7 +91,7 @@ public class CancelCountActivity extends EDBaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 finish();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
             }
         });
         viewModel.refreshToken();

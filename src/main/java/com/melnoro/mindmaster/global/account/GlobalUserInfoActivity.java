@@ -41,8 +41,8 @@ import com.google.android.gms.tasks.Task;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.model.holder.TaggedState;
 import account.password.ui.UserSession;
@@ -216,10 +216,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     public void initLayout() {
         // Each result handler needs userInfoViewModel and accountViewModel, so initData must have
         // run before this.
-        userInfoViewModel.avatarUpload.result.j(
-                this, new v<TaggedState>() {
+        userInfoViewModel.avatarUpload.result.observe(
+                this, new Observer<TaggedState>() {
                     @Override
-                    public void a(TaggedState data) {
+                    public void onChanged(TaggedState data) {
                         if (data.isSuccess()) {
                             String newPath = AppController.getOrCreateInstance().getAvatarPath();
                             // On success the file at headPath is copied to the app's avatar path.
@@ -229,10 +229,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.passwordUpdater.result.j(
-                this, new v<PasswordUpdater.PasswordResult>() {
+        userInfoViewModel.passwordUpdater.result.observe(
+                this, new Observer<PasswordUpdater.PasswordResult>() {
                     @Override
-                    public void a(PasswordUpdater.PasswordResult data) {
+                    public void onChanged(PasswordUpdater.PasswordResult data) {
                         if (data.isSuccess()) {
                             showToast(getString(R.string.update_pwd_success));
                             navigateBack();
@@ -249,10 +249,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.userInfo.result.j(
-                this, new v<UserInfoViewModel.UserInfoResult>() {
+        accountViewModel.userInfo.result.observe(
+                this, new Observer<UserInfoViewModel.UserInfoResult>() {
                     @Override
-                    public void a(UserInfoViewModel.UserInfoResult data) {
+                    public void onChanged(UserInfoViewModel.UserInfoResult data) {
                         if (data.isSuccess()) {
                             refreshBindSwitches();
                         } else {
@@ -262,10 +262,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.twitterBinder.result.j(
-                this, new v<TwitterBindViewModel.TwitterBindResult>() {
+        accountViewModel.twitterBinder.result.observe(
+                this, new Observer<TwitterBindViewModel.TwitterBindResult>() {
                     @Override
-                    public void a(TwitterBindViewModel.TwitterBindResult data) {
+                    public void onChanged(TwitterBindViewModel.TwitterBindResult data) {
                         if (data.isSuccess()) {
                             // The flag is set before the switch is moved, so the switch listener's
                             // bound guards see the new state.
@@ -297,10 +297,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.twitterBinder.unbindResult.j(
-                this, new v<Boolean>() {
+        accountViewModel.twitterBinder.unbindResult.observe(
+                this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean data) {
+                    public void onChanged(Boolean data) {
                         // true means the unbind went through, so the stored id is cleared. false
                         // puts the flag back to bound, and the switch follows the flag.
                         if (data) {
@@ -316,10 +316,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.facebookBinder.result.j(
-                this, new v<FacebookBinder.FacebookResult>() {
+        accountViewModel.facebookBinder.result.observe(
+                this, new Observer<FacebookBinder.FacebookResult>() {
                     @Override
-                    public void a(FacebookBinder.FacebookResult data) {
+                    public void onChanged(FacebookBinder.FacebookResult data) {
                         if (data.isSuccess()) {
                             facebookBound = true;
                             if (!facebookSwitch.getState()) {
@@ -346,10 +346,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.facebookBinder.unbindResult.j(
-                this, new v<Boolean>() {
+        accountViewModel.facebookBinder.unbindResult.observe(
+                this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean data) {
+                    public void onChanged(Boolean data) {
                         if (data) {
                             facebookBound = false;
                             PrefsUtils.putDefaultValue(GlobalUserInfoActivity.this, "facebook", "");
@@ -363,10 +363,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.googleBinder.result.j(
-                this, new v<GoogleBinder.GoogleResult>() {
+        accountViewModel.googleBinder.result.observe(
+                this, new Observer<GoogleBinder.GoogleResult>() {
                     @Override
-                    public void a(GoogleBinder.GoogleResult data) {
+                    public void onChanged(GoogleBinder.GoogleResult data) {
                         if (data.isSuccess()) {
                             googleBound = true;
                             if (!googleSwitch.getState()) {
@@ -396,10 +396,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.googleBinder.unbindResult.j(
-                this, new v<Boolean>() {
+        accountViewModel.googleBinder.unbindResult.observe(
+                this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean data) {
+                    public void onChanged(Boolean data) {
                         if (data) {
                             googleBound = false;
                             PrefsUtils.putDefaultValue(GlobalUserInfoActivity.this, "google", "");
@@ -416,10 +416,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.nameUpdater.result.j(
-                this, new v<NameUpdater.NameResult>() {
+        userInfoViewModel.nameUpdater.result.observe(
+                this, new Observer<NameUpdater.NameResult>() {
                     @Override
-                    public void a(NameUpdater.NameResult data) {
+                    public void onChanged(NameUpdater.NameResult data) {
                         if (data.isSuccess()) {
                             // Name and country changes flag the session for sync, then redraw from
                             // prefs.
@@ -430,10 +430,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.countryUpdater.result.j(
-                this, new v<CountryUpdater.CountryResult>() {
+        userInfoViewModel.countryUpdater.result.observe(
+                this, new Observer<CountryUpdater.CountryResult>() {
                     @Override
-                    public void a(CountryUpdater.CountryResult data) {
+                    public void onChanged(CountryUpdater.CountryResult data) {
                         if (data.isSuccess()) {
                             UserSession.getInstance().markSyncNeeded();
                             refreshUserInfo();
@@ -442,10 +442,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.emailUpdater.result.j(
-                this, new v<EmailUpdater.EmailResult>() {
+        userInfoViewModel.emailUpdater.result.observe(
+                this, new Observer<EmailUpdater.EmailResult>() {
                     @Override
-                    public void a(EmailUpdater.EmailResult data) {
+                    public void onChanged(EmailUpdater.EmailResult data) {
                         if (data.isSuccess()) {
                             // After a successful email update the row is redrawn before leaving
                             // the input step.
@@ -484,9 +484,9 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        userInfoViewModel = new g0(this).a(AccountViewModel.class);
-        accountViewModel = new g0(this).a(PaymentViewModel.class);
-        DeviceViewModel deviceViewModel = new g0(this).a(DeviceViewModel.class);
+        userInfoViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        accountViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
+        DeviceViewModel deviceViewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
     }
 
     public final void cropImage(Uri originalUri) {
@@ -943,9 +943,9 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackViewOnClick(clickedView);
                 return;
             }
-            AlertDialog.a_2 chooserDialog = new AlertDialog.a_2(this);
+            AlertDialog.Builder chooserDialog = new AlertDialog.Builder(this);
             String[] options = {getString(R.string.camera), getString(R.string.gallery)};
-            chooserDialog.f(options, new DialogInterface.OnClickListener() {
+            chooserDialog.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(DialogInterface dialog, int which) {
@@ -968,7 +968,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 }
             });
-            chooserDialog.n();
+            chooserDialog.show();
         } else if (clickedView.getId() == userIdText.getId()) {
             // 复制 User ID
             showShortToast(getString(R.string.tip_has_copy_id));

@@ -15,8 +15,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import account.password.ui.UserSession;
 import app.util.TimeUtils;
@@ -50,7 +50,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
 
         setStatusBar(getResources().getColor(R.color.fill_color_ffffff), false);
         titleBar = new TitleBar(findViewById(R.id.cl_titlebar));
-        titleBar.setBackClickListener(v -> onBackClicked(v));
+        titleBar.setBackClickListener(v -> onBackClicked(Observer));
         titleBar.setTitleRes(R.string.tip_language_setting);
         frameLoading = (FrameLayout) this.findViewById(R.id.frame_loading);
         languageRecycler = (RecyclerView) this.findViewById(R.id.recyclerview_language);
@@ -71,7 +71,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
         // result.
         setResult(1);
         finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(LanguageViewModel.class);
-        viewModel.avatarRepo.languageData.j(this, new v<LangResult>() {
+        viewModel = new ViewModelProvider(this).get(LanguageViewModel.class);
+        viewModel.avatarRepo.languageData.observe(this, new Observer<LangResult>() {
 
             // Runs when the language query returns. It hides the loading overlay, sets
             // "should_update_lang" to 1, posts the new code on "bus_key_change_language", and then
@@ -165,11 +165,11 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
                     // Fast repeat taps and taps on the already selected language are ignored but
                     // still tracked, so queryBindState runs only for a real change.
                     if (TimeUtils.isFastClick()) {
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                         return;
                     }
                     if (selectedLanguage.equals(languages[holder.getLayoutPosition()])) {
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                         return;
                     }
                     // getLayoutPosition is read at click time instead of the bound position.
@@ -178,7 +178,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
                     if (listener != null) {
                         listener.onSelected(selectedLanguage);
                     }
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
         }

@@ -25,7 +25,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.v;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DocSettings;
 import app.ui.decor.TitleBar;
@@ -87,9 +87,9 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     public void initLayout() {
         // A non-empty value posted on this key closes the settings page. Empty or null values are
         // ignored.
-        LiveDataBus.getInstance().with("bus_key_change_language", String.class).observe(this, new v<String>() {
+        LiveDataBus.getInstance().with("bus_key_change_language", String.class).observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 if (TextUtils.isEmpty(s)) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         } else if (v.getId() == applyDefaultView.getId()) {
             applyNewPageTheme(1);
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
 
         applyThemeLayout.setOnClickListener(this);
         // The title bar back button runs the same save-and-close path as the system back key.
-        titleBar.setBackClickListener(v -> onTitleBarClick(v));
+        titleBar.setBackClickListener(v -> onTitleBarClick(Observer));
         languageLayout.setOnClickListener(this);
 
         newPageThemeLayout = findViewById(R.id.ll_new_page_theme);
@@ -212,7 +212,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     @SensorsDataInstrumented
     private void onTitleBarClick(View v) {
         saveTimeline();
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     /**

@@ -37,7 +37,7 @@ import app.core.module.common.base.AppManager;
 import app.core.module.common.manager.account.AccountConfig;
 import app.core.module.common.manager.ad.AdManager;
 import app.core.util.AppUtils;
-import h.m.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 import i.u.e.a.a.d;
 import i.u.e.a.a.k_2;
 import i.u.e.a.a.u;
@@ -237,7 +237,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         } else {
             fragments.clear();
         }
-        b0 fragmentTransaction = getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
         EnterEmailFragment emailFragment = new EnterEmailFragment();
         fragmentTransaction.c(signinFrame.getId(), emailFragment, "enterEmailFragment");
         EnterPasswordFragment passwordFragment = new EnterPasswordFragment();
@@ -420,7 +420,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
             fragments.get(pos).setExitTransition(ts3);
         }
         currentPage = pos;
-        b0 transaction;
+        FragmentTransaction transaction;
         switch (pos) {
             case 1:
                 transaction = getSupportFragmentManager().k();

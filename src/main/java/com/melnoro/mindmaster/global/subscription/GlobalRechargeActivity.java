@@ -20,7 +20,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import j.h.c.h.svg.SpaceSpan;
 import app.ui.binding.ActivityRechargeBinding;
@@ -83,18 +83,18 @@ public class GlobalRechargeActivity extends EDBaseActivity {
         super.initLayout();
         // Dereferences both view models, so initData must already have assigned them.
         productViewModel.queryProducts();
-        productViewModel.getProductsLive().j(this, this::submitProducts);
-        productViewModel.getPurchaseResult().j(this, this::onPurchaseResult);
-        orderViewModel.getSkuDetailsLive().j(this, this::showProducts);
-        orderViewModel.getPurchaseRecordsLive().j(this, this::showPrices);
-        orderViewModel.getBillingStatusLive().j(this, this::onPayStatus);
+        productViewModel.getProductsLive().observe(this, this::submitProducts);
+        productViewModel.getPurchaseResult().observe(this, this::onPurchaseResult);
+        orderViewModel.getSkuDetailsLive().observe(this, this::showProducts);
+        orderViewModel.getPurchaseRecordsLive().observe(this, this::showPrices);
+        orderViewModel.getBillingStatusLive().observe(this, this::onPayStatus);
     }
 
     @Override
     public void initData() {
         super.initData();
-        productViewModel = new g0(this).a(GooglePurchaseViewModel.class);
-        orderViewModel = new g0(this).a(BillingViewModel.class);
+        productViewModel = new ViewModelProvider(this).get(GooglePurchaseViewModel.class);
+        orderViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import core.app.data.event.AccountBindStatusEvent;
 import core.app.data.event.AccountCheckEvent;
@@ -1021,22 +1021,22 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
      * the switches from the stored ids, turning the slid-off switch back on.
      */
     private void showTwitterBindDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.m(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 socialBindPresenter.unbindTwitter(App.getInstance().getUserId(), App.getInstance().getToken());
             }
         });
-        builder.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.h(R.string.confirm_bind_twitter);
-        builder.p(R.string.tip);
-        b_2 dialog = builder.a();
+        builder.setMessage(R.string.confirm_bind_twitter);
+        builder.setTitle(R.string.tip);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // The cancel listener is attached after show(); it still fires for any later cancel.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1058,22 +1058,22 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
      * the switches.
      */
     private void showFacebookBindDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.m(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 socialBindPresenter.unbindFacebook(App.getInstance().getUserId(), App.getInstance().getToken());
             }
         });
-        builder.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.h(R.string.confirm_bind_facebook);
-        builder.p(R.string.tip);
-        b_2 dialog = builder.a();
+        builder.setMessage(R.string.confirm_bind_facebook);
+        builder.setTitle(R.string.tip);
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1094,23 +1094,23 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
      * the switches.
      */
     private void showGoogleBindDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.m(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 socialBindPresenter.unbindGoogle(App.getInstance().getUserId(), App.getInstance().getToken());
             }
         });
-        builder.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.h(R.string.confirm_bind_google);
-        builder.p(R.string.tip);
+        builder.setMessage(R.string.confirm_bind_google);
+        builder.setTitle(R.string.tip);
 
-        b_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -516,9 +516,9 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
     }
 
     private void confirmCancelShare(ShareItem item) {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.h(R.string.confirm_to_cancel_share);
-        builder.n(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.confirm_to_cancel_share);
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The loading overlay stays up until onCancelShareResult either reloads the list,
@@ -527,12 +527,12 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
                 presenter.cancelShare(App.getInstance().getUserId(), item);
             }
         });
-        builder.k(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        b.b.k.b_2 dialog = builder.r();
+        androidx.appcompat.app.AlertDialog dialog = builder.show();
         dialog.f(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
         dialog.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
         dialog.f(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);

@@ -293,7 +293,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             super.onBackPressed();
         }else{
-            b.i.d.a_2.j(this);
+            androidx.core.app.ActivityCompat.j(this);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
@@ -325,16 +325,16 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             snackbar.show();
             return;
         }
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.i(getString(R.string.tip_convert_version));
-        builder.k(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.tip_convert_version));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.n(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The overlay stays visible and revert stays disabled until onRevertResult or its
@@ -346,7 +346,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        b.b.k.b_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         dialog.f(DialogInterface.BUTTON_POSITIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));
@@ -355,16 +355,16 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showDeleteDialog() {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.i(getString(R.string.tip_delete_cannot_undo));
-        builder.k(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.tip_delete_cannot_undo));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.n(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The index is checked again at confirm time, because a list reload or a delete
@@ -384,7 +384,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        b.b.k.b_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         dialog.f(DialogInterface.BUTTON_POSITIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));

@@ -25,9 +25,9 @@ import androidx.fragment.app.Fragment;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmasterg.R;
 
-import i.b.a.b;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -54,7 +54,7 @@ public class EDBaseActivity extends AppCompatActivity {
     public final VipJumpHelper commonHelper = new VipJumpHelper();
     public final EDPermissionChecker permissionChecker;
     static {
-        b.A(true);
+        AppCompatDelegate.A(true);
     }
 
     public EDBaseActivity() {
@@ -183,14 +183,14 @@ public class EDBaseActivity extends AppCompatActivity {
 
     public void applyStatusBar(int color, boolean obscure, boolean useLightText) {
         if (obscure) {
-            i_2 statusBarHelper = i_2.p0(this);
+            ImmersionBar statusBarHelper = ImmersionBar.p0(this);
             statusBarHelper.l0();
             statusBarHelper.h0(!useLightText);
             statusBarHelper.L(R.color.fill_color_ffffff);
             statusBarHelper.N(!useLightText);
             statusBarHelper.D();
         } else {
-            i_2 statusBarHelper = i_2.p0(this);
+            ImmersionBar statusBarHelper = ImmersionBar.p0(this);
             statusBarHelper.g0(color);
             statusBarHelper.M(color);
             statusBarHelper.h0(!useLightText);

@@ -118,7 +118,7 @@ public class FloatingNavigationView extends FloatingActionButton {
         navigationView.setOnTouchListener(outsideTouchListener);
         recyclerView = (RecyclerView) navigationView.findViewById(R.id.recycle_main_create);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
-        recyclerView.setItemAnimator(new b.u.e.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter =new MenuAdapter(getContext(),menuItems);
         recyclerView.setAdapter(adapter);
         // Needs recyclerView and spanCount set first.

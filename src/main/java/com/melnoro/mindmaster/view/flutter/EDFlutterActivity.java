@@ -34,7 +34,7 @@ import app.ui.dialog.ProgressDialogFragment;
 import app.util.DeviceState;
 import app.util.TextUtil;
 import app.livedata.l_2;
-import j.o.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
         AppController.getOrCreateInstance().addActivity(this);
         observeAiRoutePath();
 
-        i_2 presenter = i_2.p0(this);
+        ImmersionBar presenter = ImmersionBar.p0(this);
         presenter.l0();
         presenter.h0(true);
         presenter.L(R.color.fill_color_ffffff);

@@ -218,7 +218,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         viewModel = new ViewModelProvider(CameraActivity.this).get(AiChatViewModel.class);
-        viewModel.feedbackHelper.balance.j(this, new Observer<AiDotFetcher.AiDotResult>() {
+        viewModel.feedbackHelper.balance.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(@Nullable AiDotFetcher.AiDotResult result) {
                 // The limit is a balance of 50. With no subscription, 49 leaves capture disabled

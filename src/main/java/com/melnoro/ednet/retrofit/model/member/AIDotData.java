@@ -1,6 +1,6 @@
 package com.melnoro.ednet.retrofit.model.member;
 
-import j.n.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  */
 public class AIDotData implements Serializable {
 
-    @c("total")
+    @SerializedName("total")
     public int total;
-    @c("balance")
+    @SerializedName("balance")
     public int balance;
-    @c("gpt_total_nums")
+    @SerializedName("gpt_total_nums")
     public int gpt_total_nums;
-    @c("gpt_balance_nums")
+    @SerializedName("gpt_balance_nums")
     public int gpt_balance_nums;
 
     public int getBalance() {

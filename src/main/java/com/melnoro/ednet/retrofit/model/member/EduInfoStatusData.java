@@ -1,6 +1,6 @@
 package com.melnoro.ednet.retrofit.model.member;
 
-import j.n.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public class EduInfoStatusData implements Serializable {
 
-    @c("user_id")
+    @SerializedName("user_id")
     private String userId;
 
-    @c("account_status")
+    @SerializedName("account_status")
     private int accountStatus;
 
-    @c("buy_times")
+    @SerializedName("buy_times")
     private int buyTimes;
 
-    @c("img_url_sign")
+    @SerializedName("img_url_sign")
     private String imgUrlSign;
 
     public int getAccountStatus() {

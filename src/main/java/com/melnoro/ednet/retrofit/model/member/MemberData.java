@@ -1,6 +1,6 @@
 package com.melnoro.ednet.retrofit.model.member;
 
-import j.n.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
@@ -13,46 +13,46 @@ import java.util.Map;
  */
 public class MemberData implements Serializable {
 
-    @c("platform")
+    @SerializedName("platform")
     public String platform;
-    @c("type")
+    @SerializedName("type")
     public String type;
-    @c("order")
+    @SerializedName("order")
     public int order;
-    @c("pay_channels")
+    @SerializedName("pay_channels")
     public List<String> payChannels;
-    @c("title")
+    @SerializedName("title")
     public String title;
-    @c("desc")
+    @SerializedName("desc")
     public String desc;
-    @c("normal_month")
+    @SerializedName("normal_month")
     public int normalMonth;
-    @c("activity_month")
+    @SerializedName("activity_month")
     public int activityMonth;
-    @c("auto_renewal")
+    @SerializedName("auto_renewal")
     public boolean isAutoRenewal;
-    @c("tip")
+    @SerializedName("tip")
     public String tip;
-    @c("corner_tip")
+    @SerializedName("corner_tip")
     public String cornerTip;
-    @c("realprice")
+    @SerializedName("realprice")
     public RealpriceData realprice;
-    @c("extra_list")
+    @SerializedName("extra_list")
     public List<GiftData> giftList;
 
-    @c("vip_position")
+    @SerializedName("vip_position")
     private int vipPosition;
 
-    @c("select")
+    @SerializedName("select")
     public boolean select;
 
-    @c("sensor_data")
+    @SerializedName("sensor_data")
     private Map<String, String> sensorData;
 
     /**
      * Values are plain Objects, so callers must check each value's type before casting.
      */
-    @c("service_params")
+    @SerializedName("service_params")
     private Map<String, Object> serviceParams;
 
     public Map<String, String> getSensorData() {
@@ -92,15 +92,15 @@ public class MemberData implements Serializable {
      */
     public static class RealpriceData implements Serializable {
 
-        @c("discount")
+        @SerializedName("discount")
         public float discount;
-        @c("unitprice")
+        @SerializedName("unitprice")
         public String unitprice;
-        @c("price")
+        @SerializedName("price")
         public float price;
-        @c("normal_price")
+        @SerializedName("normal_price")
         public float normalPrice;
-        @c("description")
+        @SerializedName("description")
         public String description;
 
         /**
@@ -125,15 +125,15 @@ public class MemberData implements Serializable {
 
     public static class GiftData implements Serializable {
 
-        @c("icon_url")
+        @SerializedName("icon_url")
         private String iconUrl;
-        @c("name")
+        @SerializedName("name")
         private String name;
-        @c("desc")
+        @SerializedName("desc")
         private String desc;
-        @c("type")
+        @SerializedName("type")
         private String type;
-        @c("value")
+        @SerializedName("value")
         private String value;
 
         public String getDesc() {

@@ -1,6 +1,6 @@
 package com.melnoro.ednet.retrofit.model.userinfo;
 
-import j.n.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,45 +13,45 @@ public class UserInfoBasicData implements Serializable {
      * Unlike UserInfoData, no field here has a -1 default, so an unset int reads 0 and an unset
      * String reads null.
      */
-    @c("user_id")
+    @SerializedName("user_id")
     public int userId;
 
-    @c("nick_name")
+    @SerializedName("nick_name")
     public String nickName;
 
     /**
      * 用户头像
      */
-    @c("avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @c("master_imgzip")
+    @SerializedName("master_imgzip")
     public int master_imgzip;
 
-    @c("master_vip")
+    @SerializedName("master_vip")
     public int master_vip;
 
-    @c("bg_picture")
+    @SerializedName("bg_picture")
     public String bg_picture;
 
-    @c("mobile_bug_pv")
+    @SerializedName("mobile_bug_pv")
     public int mobile_bug_pv;
 
-    @c("master_new_guide")
+    @SerializedName("master_new_guide")
     public int master_new_guide;
 
-    @c("master_node_limit_open")
+    @SerializedName("master_node_limit_open")
     public int master_node_limit_open;
 
-    @c("master_node_limit2_open")
+    @SerializedName("master_node_limit2_open")
     public int master_node_limit2_open;
 
-    @c("profile")
+    @SerializedName("profile")
     public String profile;
 
-    @c("max_cmt_bg")
+    @SerializedName("max_cmt_bg")
     public String max_cmt_bg;
 
-    @c("avatar_url")
+    @SerializedName("avatar_url")
     public String avatar_url;
 }

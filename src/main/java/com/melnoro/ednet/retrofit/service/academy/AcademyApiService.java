@@ -7,10 +7,10 @@ import com.melnoro.ednet.retrofit.service.RetrofitNetUrlConstants;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import t.b0.f;
-import t.b0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Uses AcademyApiBaseUrlProvider, which adds no slash, so academyApiUrl must itself end where the
@@ -22,10 +22,10 @@ public interface AcademyApiService {
     /**
      * 获取学院 banner 列表
      */
-    @f(AcademyNetConstants.bannerList)
-    h_2<BaseListResponse<AcademyData>> getAcademyBannerList(@t_2(RetrofitNetUrlConstants.apiParamProduct) String product,
-                                                            @t_2(RetrofitNetUrlConstants.apiParamPlatform) String platform,
-                                                            @t_2(AcademyNetConstants.apiParamClass) int classType);
+    @GET(AcademyNetConstants.bannerList)
+    Observable<BaseListResponse<AcademyData>> getAcademyBannerList(@Query(RetrofitNetUrlConstants.apiParamProduct) String product,
+                                                            @Query(RetrofitNetUrlConstants.apiParamPlatform) String platform,
+                                                            @Query(AcademyNetConstants.apiParamClass) int classType);
 
 
 }

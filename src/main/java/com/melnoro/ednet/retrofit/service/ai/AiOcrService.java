@@ -6,13 +6,13 @@ import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import q.f0;
+import okhttp3.RequestBody;
 
-import t.b0.a_2;
-import t.b0.o_2;
-import t.b0.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Paired with the file API base provider, while speech recognition in AiService goes through the
@@ -25,6 +25,6 @@ public interface AiOcrService {
      * The OCR template contains {userId}, so the user id must be supplied along with the request
      * body.
      */
-    @o_2(AiRetrofitNetUrlConstants.recognizeOcrApi)
-    h_2<BaseResponse<RecognizeOcrData>> recognizeOcr(@s_2("userId") int userId, @a_2 f0 body);
+    @POST(AiRetrofitNetUrlConstants.recognizeOcrApi)
+    Observable<BaseResponse<RecognizeOcrData>> recognizeOcr(@Path("userId") int userId, @Body RequestBody body);
 }

@@ -6,12 +6,12 @@ import com.melnoro.ednet.retrofit.service.AiApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import q.f0;
+import okhttp3.RequestBody;
 
-import t.b0.a_2;
-import t.b0.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Separate from AiOcrService because this service uses a different base URL provider.
@@ -22,6 +22,6 @@ public interface AiService {
     /**
      * The speech template has no user segment, so only the body is sent.
      */
-    @o_2(AiRetrofitNetUrlConstants.recognizeAudioApi)
-    h_2<BaseResponse<RecognizeAudioData>> recognizeAudio(@a_2 f0 body);
+    @POST(AiRetrofitNetUrlConstants.recognizeAudioApi)
+    Observable<BaseResponse<RecognizeAudioData>> recognizeAudio(@Body RequestBody body);
 }

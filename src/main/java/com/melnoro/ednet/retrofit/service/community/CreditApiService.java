@@ -7,12 +7,12 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import t.b0.f;
-import t.b0.o_2;
-import t.b0.s_2;
-import t.b0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Resolved against the user API base provider. getOrder uses the same template string as
@@ -22,12 +22,12 @@ import t.b0.t_2;
 public interface CreditApiService {
 
     //下单
-    @o_2(CommunityRetrofitNetUrlConstants.getOrder)
-    h_2<BaseResponse<OrderData>> getOrder(@s_2("userId") int uid,
-                                          @s_2(CommunityRetrofitNetUrlConstants.apiPathParamWorkId) int work_id,
-                                          @t_2(CommunityRetrofitNetUrlConstants.apiParamPayment) String payment,
-                                          @t_2("platform") String platform,
-                                          @t_2("pid") int pid);
+    @POST(CommunityRetrofitNetUrlConstants.getOrder)
+    Observable<BaseResponse<OrderData>> getOrder(@Path("userId") int uid,
+                                          @Path(CommunityRetrofitNetUrlConstants.apiPathParamWorkId) int work_id,
+                                          @Query(CommunityRetrofitNetUrlConstants.apiParamPayment) String payment,
+                                          @Query("platform") String platform,
+                                          @Query("pid") int pid);
 
 
 
@@ -35,15 +35,15 @@ public interface CreditApiService {
      * The credit-payment template has no {userId}. The user id is sent as "user_id" and the work
      * as "work_id", not as path segments.
      */
-    @o_2(CommunityRetrofitNetUrlConstants.getPayWithCredit)
-    h_2<BaseResponse> payWidthCredit(@t_2(CommunityRetrofitNetUrlConstants.apiParamUserId) int uid,
-                                     @t_2(CommunityRetrofitNetUrlConstants.apiParamWorkId) int work_id,
-                                     @t_2(CommunityRetrofitNetUrlConstants.apiParamCategory) String category);
+    @POST(CommunityRetrofitNetUrlConstants.getPayWithCredit)
+    Observable<BaseResponse> payWidthCredit(@Query(CommunityRetrofitNetUrlConstants.apiParamUserId) int uid,
+                                     @Query(CommunityRetrofitNetUrlConstants.apiParamWorkId) int work_id,
+                                     @Query(CommunityRetrofitNetUrlConstants.apiParamCategory) String category);
 
 
     /**
      * 获取积分信息
      */
-    @f(CommunityRetrofitNetUrlConstants.getCreditValue)
-    h_2<BaseResponse<CreditData>> getCreditValue(@s_2("userId") int uid);
+    @GET(CommunityRetrofitNetUrlConstants.getCreditValue)
+    Observable<BaseResponse<CreditData>> getCreditValue(@Path("userId") int uid);
 }

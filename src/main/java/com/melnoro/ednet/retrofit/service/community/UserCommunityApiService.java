@@ -6,10 +6,10 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import t.b0.f;
-import t.b0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Same declaration as getWorkInfo in CommunityApiService, but paired with the user API base
@@ -21,6 +21,6 @@ public interface UserCommunityApiService {
     /**
      *  获取作品信息
      */
-    @f("api/user/{userId}/notification")
-    h_2<BaseResponse<WorkInfoData>> getWorkInfo(@t_2(CommunityRetrofitNetUrlConstants.apiParamWorkId) int work_id);
+    @GET("api/user/{userId}/notification")
+    Observable<BaseResponse<WorkInfoData>> getWorkInfo(@Query(CommunityRetrofitNetUrlConstants.apiParamWorkId) int work_id);
 }

@@ -8,7 +8,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.Map;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -20,7 +20,7 @@ public interface ConfigService {
      * pid is a primitive int and is always sent; a null String argument drops its query key.
      */
     @GET(ConfigNetConstants.configApi)
-    h_2<BaseResponse<Map<String, Object>>> readConfig(@Query("platform") String platform,
+    Observable<BaseResponse<Map<String, Object>>> readConfig(@Query("platform") String platform,
                                                                @Query("lang") String lang,
                                                                @Query("pid") int pid,
                                                                @Query(ConfigNetConstants.apiParamOption) String option);
@@ -30,7 +30,7 @@ public interface ConfigService {
      * option passed must be one whose reply fits RecognizeConfig rather than a plain map.
      */
     @GET(ConfigNetConstants.configApi)
-    h_2<BaseResponse<RecognizeConfig>> readAITextConfig(@Query("platform") String platform,
+    Observable<BaseResponse<RecognizeConfig>> readAITextConfig(@Query("platform") String platform,
                                                                @Query("lang") String lang,
                                                                @Query("pid") int pid,
                                                                @Query(ConfigNetConstants.apiParamOption) String option);

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -24,13 +24,13 @@ public interface CouponApiService {
      * 获取优惠券接口
      * */
     @GET(CouponRetrofitNetUrlConstants.getCouponInfo)
-    h_2<BaseResponse<CouponData>> getCoupon(@Path("userId") int userId);
+    Observable<BaseResponse<CouponData>> getCoupon(@Path("userId") int userId);
 
     /**
      * 绑定优惠券接口
      * */
     @POST(CouponRetrofitNetUrlConstants.bindCouponCode)
-    h_2<BaseResponse> bindCouponCode(@Path("userId") int userId
+    Observable<BaseResponse> bindCouponCode(@Path("userId") int userId
             , @Query(CouponRetrofitNetUrlConstants.apiParamCode) String code);
 
 

@@ -10,7 +10,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -30,7 +30,7 @@ public interface DeviceApiService {
      * 添加设备API
      */
     @POST(DeviceRetrofitNetUrlConstants.deviceListApi)
-    h_2<BaseResponse<AddDeviceData>> addDevice(@Path("userId") int userId
+    Observable<BaseResponse<AddDeviceData>> addDevice(@Path("userId") int userId
             , @Query(DeviceRetrofitNetUrlConstants.apiParamDeviceId) String deviceId
             , @Query(DeviceRetrofitNetUrlConstants.apiParamDeviceName) String deviceName
             , @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform
@@ -40,14 +40,14 @@ public interface DeviceApiService {
      * 删除设备API
      */
     @DELETE(DeviceRetrofitNetUrlConstants.deviceDeleteApi)
-    h_2<BaseResponse> deleteDevice(@Path("userId") int userId
+    Observable<BaseResponse> deleteDevice(@Path("userId") int userId
             , @Path(DeviceRetrofitNetUrlConstants.apiPathParamDeviceId) String deviceId);
 
     /**
      * 设备列表API
      */
     @GET(DeviceRetrofitNetUrlConstants.deviceListApi)
-    h_2<BaseResponse<List<DeviceData>>> getDeviceList(@Path("userId") int userId, @Query("token") String token);
+    Observable<BaseResponse<List<DeviceData>>> getDeviceList(@Path("userId") int userId, @Query("token") String token);
 
 
 }

@@ -13,7 +13,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -41,83 +41,83 @@ public interface AwsCloudFileApiService {
      * 获取文件列表
      */
     @GET(CloudFileRetrofitNetUrlConstants.awsCloudFileApi)
-    h_2<BaseResponse<AwsCloudFileListData>> getCloudFileList(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse<AwsCloudFileListData>> getCloudFileList(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 
     /**
      * 获取文件信息
      **/
     @GET(CloudFileRetrofitNetUrlConstants.awsCloudFileInfoApi)
-    h_2<BaseResponse<AwsCloudFileData>> getCloudFileInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
+    Observable<BaseResponse<AwsCloudFileData>> getCloudFileInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
 
     /**
      * 上传文件
      */
     @PUT(CloudFileRetrofitNetUrlConstants.awsCloudFileApi)
-    h_2<BaseResponse<CloudFileUploadData>> putCloudFile(@Path("userId") int userId, @Body RequestBody body);
+    Observable<BaseResponse<CloudFileUploadData>> putCloudFile(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * 获取文件下载信息
      **/
     @GET(CloudFileRetrofitNetUrlConstants.awsCloudFileDownloadInfoApi)
-    h_2<BaseResponse<CloudFileDownloadData>> getCloudFileDownloadInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
+    Observable<BaseResponse<CloudFileDownloadData>> getCloudFileDownloadInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
 
     /**
      * 新建文件夹
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsCreateFolderApi)
-    h_2<BaseResponse> awsCreateFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse> awsCreateFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 
     /**
      * 复制文件
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsCloudFileCopyFileApi)
-    h_2<BaseResponse> awsCopyFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamId) int id, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> awsCopyFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamId) int id, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * 文件夹复制
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsCloudFileCopyFolderApi)
-    h_2<BaseResponse> awsCopyFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> awsCopyFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * 文件移动
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsCloudFileMoveFileApi)
-    h_2<BaseResponse> awsMoveFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> awsMoveFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * 文件夹移动
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsCloudFileMoveFolderApi)
-    h_2<BaseResponse> awsMoveFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> awsMoveFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * 本地与云端数据删除接口
      */
     @POST(CloudFileRetrofitNetUrlConstants.awsDeleteToRecycleBinApi)
-    h_2<BaseResponse> awsDeleteToRecycleBin(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj, @Query(CloudFileRetrofitNetUrlConstants.apiParamModified) String modified, @Query(CloudFileRetrofitNetUrlConstants.apiParamETag) String etag, @Query(CloudFileRetrofitNetUrlConstants.apiParamType) String type, @Query(CloudFileRetrofitNetUrlConstants.apiParamSize) long size, @Query(CloudFileRetrofitNetUrlConstants.apiParamStorage) String storage, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> awsDeleteToRecycleBin(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj, @Query(CloudFileRetrofitNetUrlConstants.apiParamModified) String modified, @Query(CloudFileRetrofitNetUrlConstants.apiParamETag) String etag, @Query(CloudFileRetrofitNetUrlConstants.apiParamType) String type, @Query(CloudFileRetrofitNetUrlConstants.apiParamSize) long size, @Query(CloudFileRetrofitNetUrlConstants.apiParamStorage) String storage, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * 回收站内容查询接口
      */
     @GET(CloudFileRetrofitNetUrlConstants.awsRecycleApi)
-    h_2<BaseResponse<RecycleBinFileListData>> getRecycleBinFileList(@Path("userId") int userId);
+    Observable<BaseResponse<RecycleBinFileListData>> getRecycleBinFileList(@Path("userId") int userId);
 
     /**
      * 回收站文件删除接口
      */
     @DELETE(CloudFileRetrofitNetUrlConstants.awsDeleteFromRecycleBinApi)
-    h_2<BaseResponse> awsDeleteFromRecycleBin(@Path("userId") int userId, @Path(CloudFileRetrofitNetUrlConstants.apiQueryParamFileId) int fileId);
+    Observable<BaseResponse> awsDeleteFromRecycleBin(@Path("userId") int userId, @Path(CloudFileRetrofitNetUrlConstants.apiQueryParamFileId) int fileId);
 
     /**
      * 最近操作记录接口
      */
     @GET(CloudFileRetrofitNetUrlConstants.awsRecentRecordApi)
-    h_2<BaseResponse<List<RecentFileData>>> getRecentRecordList(@Path("userId") int userId);
+    Observable<BaseResponse<List<RecentFileData>>> getRecentRecordList(@Path("userId") int userId);
 
     /**
      * 获取文件夹下包含的文件与文件夹大小
      * */
     @GET(CloudFileRetrofitNetUrlConstants.awsObtainFolderSizeApi)
-    h_2<BaseResponse> ossGetFolderSize(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse> ossGetFolderSize(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 }

@@ -7,7 +7,7 @@ import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -24,13 +24,13 @@ public interface ConvertApiService {
      * 导出云端文件Api
      * */
     @POST(CloudFileRetrofitNetUrlConstants.exportApi)
-    h_2<BaseResponse<ConvertFileData>> export(@Path("userId") int userId, @Body RequestBody body);
+    Observable<BaseResponse<ConvertFileData>> export(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * 解析Mubu格式文件接口
      * */
     @FormUrlEncoded
     @POST(CloudFileRetrofitNetUrlConstants.mubuImportApi)
-    h_2<BaseResponse<MubuOriginData>> getMubuFileData(@Path("userId") int userId, @Field(CloudFileRetrofitNetUrlConstants.apiParamShareId) String shareId, @Field(CloudFileRetrofitNetUrlConstants.apiParamPwd) String pwd);
+    Observable<BaseResponse<MubuOriginData>> getMubuFileData(@Path("userId") int userId, @Field(CloudFileRetrofitNetUrlConstants.apiParamShareId) String shareId, @Field(CloudFileRetrofitNetUrlConstants.apiParamPwd) String pwd);
 
 }

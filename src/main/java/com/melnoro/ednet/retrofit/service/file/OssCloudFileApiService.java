@@ -13,7 +13,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -41,83 +41,83 @@ public interface OssCloudFileApiService {
      * 获取Oss文件列表
      */
     @GET(CloudFileRetrofitNetUrlConstants.ossCloudFileApi)
-    h_2<BaseResponse<CloudFileListData>> getCloudFileList(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse<CloudFileListData>> getCloudFileList(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 
     /**
      * 获取Oss文件信息
      **/
     @GET(CloudFileRetrofitNetUrlConstants.ossCloudFileInfoApi)
-    h_2<BaseResponse<CloudFileData>> getCloudFileInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
+    Observable<BaseResponse<CloudFileData>> getCloudFileInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
 
     /**
      * 获取Oss上传文件
      */
     @PUT(CloudFileRetrofitNetUrlConstants.ossCloudFileApi)
-    h_2<BaseResponse<CloudFileUploadData>> putCloudFile(@Path("userId") int userId, @Body RequestBody body);
+    Observable<BaseResponse<CloudFileUploadData>> putCloudFile(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * 获取Oss文件下载信息
      **/
     @GET(CloudFileRetrofitNetUrlConstants.ossCloudFileDownloadInfoApi)
-    h_2<BaseResponse<CloudFileDownloadData>> getCloudFileDownloadInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
+    Observable<BaseResponse<CloudFileDownloadData>> getCloudFileDownloadInfo(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj);
 
     /**
      * 新建Oss文件夹
      */
     @POST(CloudFileRetrofitNetUrlConstants.ossCreateFolderApi)
-    h_2<BaseResponse> ossCreateFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse> ossCreateFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 
     /**
      * Oss复制文件
      */
     @POST(CloudFileRetrofitNetUrlConstants.ossCloudFileCopyFileApi)
-    h_2<BaseResponse> ossCopyFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> ossCopyFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * Oss文件夹复制
      */
     @POST(CloudFileRetrofitNetUrlConstants.ossCloudFileCopyFolderApi)
-    h_2<BaseResponse> ossCopyFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> ossCopyFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /***
      * Oss文件移动
      */
     @POST(CloudFileRetrofitNetUrlConstants.ossCloudFileMoveFileApi)
-    h_2<BaseResponse> ossMoveFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> ossMoveFile(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * Oss文件夹移动
      * */
     @POST(CloudFileRetrofitNetUrlConstants.ossCloudFileMoveFolderApi)
-    h_2<BaseResponse> ossMoveFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> ossMoveFolder(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamFrom) String from, @Query(CloudFileRetrofitNetUrlConstants.apiParamTo) String to, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * Oss本地与云端数据删除接口
      * */
     @POST(CloudFileRetrofitNetUrlConstants.ossDeleteToRecycleBinApi)
-    h_2<BaseResponse> ossDeleteToRecycleBin(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj, @Query(CloudFileRetrofitNetUrlConstants.apiParamModified) String modified, @Query(CloudFileRetrofitNetUrlConstants.apiParamETag) String etag, @Query(CloudFileRetrofitNetUrlConstants.apiParamType) String type, @Query(CloudFileRetrofitNetUrlConstants.apiParamSize) long size, @Query(CloudFileRetrofitNetUrlConstants.apiParamStorage) String storage, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse> ossDeleteToRecycleBin(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamObj) String obj, @Query(CloudFileRetrofitNetUrlConstants.apiParamModified) String modified, @Query(CloudFileRetrofitNetUrlConstants.apiParamETag) String etag, @Query(CloudFileRetrofitNetUrlConstants.apiParamType) String type, @Query(CloudFileRetrofitNetUrlConstants.apiParamSize) long size, @Query(CloudFileRetrofitNetUrlConstants.apiParamStorage) String storage, @Query(CloudFileRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * Oss回收站内容查询接口
      * */
     @GET(CloudFileRetrofitNetUrlConstants.ossRecycleApi)
-    h_2<BaseResponse<RecycleBinFileListData>> getRecycleBinFileList(@Path("userId") int userId);
+    Observable<BaseResponse<RecycleBinFileListData>> getRecycleBinFileList(@Path("userId") int userId);
 
     /**
      * Oss回收站文件删除接口
      * */
     @DELETE(CloudFileRetrofitNetUrlConstants.ossDeleteFromRecycleBinApi)
-    h_2<BaseResponse> ossDeleteFromRecycleBin(@Path("userId") int userId, @Path(CloudFileRetrofitNetUrlConstants.apiQueryParamFileId) int fileId);
+    Observable<BaseResponse> ossDeleteFromRecycleBin(@Path("userId") int userId, @Path(CloudFileRetrofitNetUrlConstants.apiQueryParamFileId) int fileId);
 
     /**
      * Oss最近操作记录接口
      * */
     @GET(CloudFileRetrofitNetUrlConstants.ossRecentRecordApi)
-    h_2<BaseResponse<List<RecentFileData>>> getRecentRecordList(@Path("userId") int userId);
+    Observable<BaseResponse<List<RecentFileData>>> getRecentRecordList(@Path("userId") int userId);
 
     /**
      * 获取Oss文件夹下包含的文件与文件夹大小
      * */
     @GET(CloudFileRetrofitNetUrlConstants.ossObtainFolderSizeApi)
-    h_2<BaseResponse> ossGetFolderSize(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
+    Observable<BaseResponse> ossGetFolderSize(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiParamPrefix) String prefix);
 }

@@ -5,7 +5,7 @@ import com.melnoro.ednet.retrofit.model.webfile.WebFileListData;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -26,25 +26,25 @@ public interface WebFileApiService {
      * 获取云端文件列表
      */
     @GET(CloudFileRetrofitNetUrlConstants.cloudWebFileApi)
-    h_2<BaseResponse<WebFileListData>> getWebFileList(@Query(CloudFileRetrofitNetUrlConstants.apiParamFolderId) int id);
+    Observable<BaseResponse<WebFileListData>> getWebFileList(@Query(CloudFileRetrofitNetUrlConstants.apiParamFolderId) int id);
 
     /**
      * 删除到回收站接口
      */
     @POST(CloudFileRetrofitNetUrlConstants.cloudWebFileDeleteToRecycleApi)
-    h_2<BaseResponse> deleteToRecycle(@Body RequestBody body);
+    Observable<BaseResponse> deleteToRecycle(@Body RequestBody body);
 
     /**
      * 删除到回收站接口，以查询参数传递文件与文件夹id
      */
     @POST(CloudFileRetrofitNetUrlConstants.cloudWebFileDeleteToRecycleApi)
-    h_2<BaseResponse> deleteToRecycle2(@Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFile) String deleteFileIds, @Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFolder) String deleteFolderIds);
+    Observable<BaseResponse> deleteToRecycle2(@Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFile) String deleteFileIds, @Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFolder) String deleteFolderIds);
 
     /**
      * 筛选式查找所有匹配的文件
      * */
     @GET(CloudFileRetrofitNetUrlConstants.cloudWebFileSearchApi)
-    h_2<BaseResponse<WebFileListData>> searchFile(@Query(CloudFileRetrofitNetUrlConstants.apiParamSearchFile) String search);
+    Observable<BaseResponse<WebFileListData>> searchFile(@Query(CloudFileRetrofitNetUrlConstants.apiParamSearchFile) String search);
 
 
 }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -23,5 +23,5 @@ public interface WorkVersionApiService {
      * 工作信息回退API
      */
     @GET(CloudFileRetrofitNetUrlConstants.workVersionRevertApi)
-    h_2<BaseResponse<WorkVersionData>> revertWorkVersion(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamVersionId) int versionId);
+    Observable<BaseResponse<WorkVersionData>> revertWorkVersion(@Path("userId") int userId, @Query(CloudFileRetrofitNetUrlConstants.apiQueryParamVersionId) int versionId);
 }

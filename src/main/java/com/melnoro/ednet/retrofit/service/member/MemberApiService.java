@@ -17,9 +17,9 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -35,38 +35,38 @@ import retrofit2.http.Query;
 public interface MemberApiService {
 
     @GET(MemberRetrofitNetUrlConstants.getMemberList)
-    h_2<BaseListResponse<MemberData>> getMemberList(@Path("userId") int userId);
+    Observable<BaseListResponse<MemberData>> getMemberList(@Path("userId") int userId);
 
     @GET(MemberRetrofitNetUrlConstants.getCoupon)
-    h_2<BaseResponse<List<CouponData>>> getCoupon(@Path("userId") int userId);
+    Observable<BaseResponse<List<CouponData>>> getCoupon(@Path("userId") int userId);
 
     /**
      * Same path as exchangeCoupon but sent as POST with a body instead of the card query value.
      * Both methods follow any change to useCoupon.
      */
     @POST(MemberRetrofitNetUrlConstants.useCoupon)
-    h_2<BaseResponse<ExchangeCouponData>> exchangeCoupon2(@Path("userId") int userId, @Body f0 body);
+    Observable<BaseResponse<ExchangeCouponData>> exchangeCoupon2(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * A null carCod makes Retrofit leave the card parameter out rather than send an empty value.
      */
     @GET(MemberRetrofitNetUrlConstants.useCoupon)
-    h_2<BaseResponse<ExchangeCouponData>> exchangeCoupon(@Path("userId") int userId, @Query(MemberRetrofitNetUrlConstants.apiParamCard) String carCod);
+    Observable<BaseResponse<ExchangeCouponData>> exchangeCoupon(@Path("userId") int userId, @Query(MemberRetrofitNetUrlConstants.apiParamCard) String carCod);
 
     @GET(MemberRetrofitNetUrlConstants.getDiscount)
-    h_2<BaseResponse<List<DiscountData>>> getDiscount(@Path("userId") int userId);
+    Observable<BaseResponse<List<DiscountData>>> getDiscount(@Path("userId") int userId);
 
     @GET(MemberRetrofitNetUrlConstants.getAiDot)
-    h_2<BaseResponse<AIDotData>> getAIDot(@Path("userId") int userId);
+    Observable<BaseResponse<AIDotData>> getAIDot(@Path("userId") int userId);
 
     /**
      * The only member call without a userId path segment.
      */
     @GET(MemberRetrofitNetUrlConstants.getMaxSendAi)
-    h_2<BaseResponse<SendMaxDotData>> getMaxSendAIDot();
+    Observable<BaseResponse<SendMaxDotData>> getMaxSendAIDot();
 
     @GET(MemberRetrofitNetUrlConstants.getSubscription)
-    h_2<BaseResponse<SubscriptionData>> getSubscription(@Path("userId") int userId);
+    Observable<BaseResponse<SubscriptionData>> getSubscription(@Path("userId") int userId);
 
     /**
      * POSTs to the path that recognizeLimit reads with GET. The user id goes both into the path
@@ -74,14 +74,14 @@ public interface MemberApiService {
      * always sent.
      */
     @POST(MemberRetrofitNetUrlConstants.getRecognizeLimit)
-    h_2<BaseResponse<RecognizeLimitData>> setRecognizeLimit(@Path("userId") int userId,
+    Observable<BaseResponse<RecognizeLimitData>> setRecognizeLimit(@Path("userId") int userId,
                                                                      @Query(MemberRetrofitNetUrlConstants.apiParamUId) int user_id,
                                                                      @Query(MemberRetrofitNetUrlConstants.apiParamStylusLimit) int stylus_recog_limit,
                                                                      @Query(MemberRetrofitNetUrlConstants.apiParamSubscription) String subscription_limit);
 
 
     @GET(MemberRetrofitNetUrlConstants.getRecognizeLimit)
-    h_2<BaseResponse<RecognizeLimitData>> recognizeLimit(@Path("userId") int userId);
+    Observable<BaseResponse<RecognizeLimitData>> recognizeLimit(@Path("userId") int userId);
     @GET(MemberRetrofitNetUrlConstants.getEduInfoStatus)
-    h_2<BaseResponse<EduInfoStatusData>> getEduInfoStatus(@Path("userId") int userId);
+    Observable<BaseResponse<EduInfoStatusData>> getEduInfoStatus(@Path("userId") int userId);
 }

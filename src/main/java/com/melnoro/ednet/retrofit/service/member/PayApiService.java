@@ -9,9 +9,9 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -26,21 +26,21 @@ import retrofit2.http.Path;
 public interface PayApiService {
 
     @GET(MemberRetrofitNetUrlConstants.getAiRechargeConfig)
-    h_2<BaseResponse<List<RechargeAIData>>> getAiRechargeConfig();
+    Observable<BaseResponse<List<RechargeAIData>>> getAiRechargeConfig();
 
     @POST(MemberRetrofitNetUrlConstants.postAiRechargePayInfo)
-    h_2<BaseResponse<PaymentOrderData>> postAiRechargePayInfo(@Path("userId") int userId, @Body f0 body);
+    Observable<BaseResponse<PaymentOrderData>> postAiRechargePayInfo(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * Returns a raw BaseResponse, so the payload is not typed.
      */
     @POST(MemberRetrofitNetUrlConstants.postGooglePurchase)
-    h_2<BaseResponse> postGooglePurchase(@Path("userId") int userId, @Body f0 body);
+    Observable<BaseResponse> postGooglePurchase(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * lessonId fills {lessonId} and is URL-encoded. A null value makes Retrofit throw instead of
      * sending the request.
      */
     @POST(MemberRetrofitNetUrlConstants.postLessonPayInfo)
-    h_2<BaseResponse<PaymentOrderData>> postLessonPayInfo(@Path("userId") int userId,@Path(MemberRetrofitNetUrlConstants.apiPathParamLessonId) String lessonId, @Body f0 body);
+    Observable<BaseResponse<PaymentOrderData>> postLessonPayInfo(@Path("userId") int userId,@Path(MemberRetrofitNetUrlConstants.apiPathParamLessonId) String lessonId, @Body RequestBody body);
 }

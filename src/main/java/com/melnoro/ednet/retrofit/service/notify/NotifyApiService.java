@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
@@ -21,11 +21,11 @@ public interface NotifyApiService {
      * of the query.
      */
     @GET(NotifyRetrofitNetUrlConstants.getNotify)
-    h_2<BaseResponse<NotifyData>> getNotify(@Path("userId") int userId, @Query(NotifyRetrofitNetUrlConstants.apiParamOffset) int offset, @Query(NotifyRetrofitNetUrlConstants.apiParamCount) int count, @Query(NotifyRetrofitNetUrlConstants.apiParamPlatform) String platform);
+    Observable<BaseResponse<NotifyData>> getNotify(@Path("userId") int userId, @Query(NotifyRetrofitNetUrlConstants.apiParamOffset) int offset, @Query(NotifyRetrofitNetUrlConstants.apiParamCount) int count, @Query(NotifyRetrofitNetUrlConstants.apiParamPlatform) String platform);
 
     /**
      * Same path as getNotify; only the PUT method separates the two calls.
      */
     @PUT(NotifyRetrofitNetUrlConstants.getNotify)
-    h_2<BaseResponse> markRead(@Path("userId") int userId,@Query("userId") String platform);
+    Observable<BaseResponse> markRead(@Path("userId") int userId,@Query("userId") String platform);
 }

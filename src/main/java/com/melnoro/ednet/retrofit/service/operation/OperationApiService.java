@@ -6,9 +6,9 @@ import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import q.f0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -21,5 +21,5 @@ public interface OperationApiService {
      * and a list comes back from this POST.
      */
     @POST(OperationRetrofitNetUrlConstants.operationDataApi)
-    h_2<BaseListResponse<OperationData>> getOperationData(@Query(OperationRetrofitNetUrlConstants.apiQueryParamId) int id, @Body f0 body);
+    Observable<BaseListResponse<OperationData>> getOperationData(@Query(OperationRetrofitNetUrlConstants.apiQueryParamId) int id, @Body RequestBody body);
 }

@@ -5,7 +5,7 @@ import com.melnoro.ednet.retrofit.service.AiApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -18,7 +18,7 @@ public interface PushService {
      * values, and any that is null is left out.
      */
     @POST(PushRetrofitNetUrlConstants.bindTokenApi)
-    h_2<BaseResponse> bindToken(@Query(PushRetrofitNetUrlConstants.apiParamDeviceToken) String token,
+    Observable<BaseResponse> bindToken(@Query(PushRetrofitNetUrlConstants.apiParamDeviceToken) String token,
                                                 @Query("platform") String platform,
                                                 @Query(PushRetrofitNetUrlConstants.apiParamVersion) String version);
 

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.FileApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.Path;
@@ -18,5 +18,5 @@ public interface ClearRecycleBinApiService {
      * DELETE with no body. cnt is an int, so it is always sent, and userId fills {userId}.
      */
     @DELETE(ClearRecycleBinRetrofitNetUrlConstants.getClearRecycledBin)
-    h_2<BaseResponse<OpeFileData>> clearRecycleBin(@Path("userId") int userId, @Query(ClearRecycleBinRetrofitNetUrlConstants.apiParamCnt)int cnt);
+    Observable<BaseResponse<OpeFileData>> clearRecycleBin(@Path("userId") int userId, @Query(ClearRecycleBinRetrofitNetUrlConstants.apiParamCnt)int cnt);
 }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.SellApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -19,5 +19,5 @@ public interface SellService {
      * Authorization query value.
      */
     @GET(SellRetrofitNetUrlConstants.loginWechatApi)
-    h_2<BaseResponse<SellUserInfo>> getSellUserInfo(@Query(SellRetrofitNetUrlConstants.apiParamUserId) int userId, @Query(SellRetrofitNetUrlConstants.apiParamAuthorization) String token);
+    Observable<BaseResponse<SellUserInfo>> getSellUserInfo(@Query(SellRetrofitNetUrlConstants.apiParamUserId) int userId, @Query(SellRetrofitNetUrlConstants.apiParamAuthorization) String token);
 }

@@ -13,7 +13,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -35,7 +35,7 @@ public interface ShareFileApiService {
      * out. exp is a String here but a long in the svg methods.
      */
     @POST(ShareFileRetrofitNetUrlConstants.updateFileMsgUrl)
-    h_2<BaseResponse<ShareMsgData>> updateShareFileMsg(@Path("userId")int userId,
+    Observable<BaseResponse<ShareMsgData>> updateShareFileMsg(@Path("userId")int userId,
                                                                 @Query(ShareFileRetrofitNetUrlConstants.apiParamAvatar)String author_url,
                                                                 @Query(ShareFileRetrofitNetUrlConstants.apiParamTitle)String title,
                                                                 @Query(ShareFileRetrofitNetUrlConstants.apiParamUrl)String url,
@@ -54,14 +54,14 @@ public interface ShareFileApiService {
      * Retrofit URL-encodes and rejects when it is null. A null password drops the password query.
      */
     @GET(ShareFileRetrofitNetUrlConstants.getShareSrcMsgUrl)
-    h_2<BaseResponse<ShareSrcFileData>> getShareFileMsg(@Path(ShareFileRetrofitNetUrlConstants.apiParamUuid)String uuid, @Query(ShareFileRetrofitNetUrlConstants.apiParamPassword)String password);
+    Observable<BaseResponse<ShareSrcFileData>> getShareFileMsg(@Path(ShareFileRetrofitNetUrlConstants.apiParamUuid)String uuid, @Query(ShareFileRetrofitNetUrlConstants.apiParamPassword)String password);
 
     /**
      * Posts to the same path that getShareList reads with GET. exp is a long and, like download
      * and page_num, is always sent. A null title, author, url, obj or cloud is left out.
      */
     @POST(ShareFileRetrofitNetUrlConstants.firstSvgMsgUrl)
-    h_2<BaseResponse<GlobalShareMsgData>> updateFirstSvgMsg(@Path("userId")int userId,
+    Observable<BaseResponse<GlobalShareMsgData>> updateFirstSvgMsg(@Path("userId")int userId,
                                                                @Query(ShareFileRetrofitNetUrlConstants.apiParamTitle)String title,
                                                                @Query(ShareFileRetrofitNetUrlConstants.apiParamAuthor)String author,
                                                                @Query(ShareFileRetrofitNetUrlConstants.apiParamUrl)String url,
@@ -73,7 +73,7 @@ public interface ShareFileApiService {
 
     //二阶段修改接口
     @PUT(ShareFileRetrofitNetUrlConstants.secondSvgMsgUrl)
-    h_2<BaseResponse<GlobalShareMsgData> >updateSecondSvgMsg(@Path("userId")int userId,
+    Observable<BaseResponse<GlobalShareMsgData> >updateSecondSvgMsg(@Path("userId")int userId,
                                                                       @Path(ShareFileRetrofitNetUrlConstants.apiPathParamShareId)int shareId,
                                                                       @Query(ShareFileRetrofitNetUrlConstants.apiParamTitle)String title,
                                                                       @Query(ShareFileRetrofitNetUrlConstants.apiParamExp)long exp,
@@ -83,25 +83,25 @@ public interface ShareFileApiService {
     //获取路径授权接口
     //一阶段sharefile 获取图片签名
     @GET(ShareFileRetrofitNetUrlConstants.firstSvgSignUrl)
-    h_2<BaseResponse<ShareSignData>> getFirstSvgSign(@Path("userId")int userId);
+    Observable<BaseResponse<ShareSignData>> getFirstSvgSign(@Path("userId")int userId);
     //二阶段sharefile 获取图片签名
     @GET(ShareFileRetrofitNetUrlConstants.secondSvgSignUrl)
-    h_2<BaseResponse<ShareSignData>> getSecondSvgSign(@Path("userId")int userId,
+    Observable<BaseResponse<ShareSignData>> getSecondSvgSign(@Path("userId")int userId,
                                                                      @Path(ShareFileRetrofitNetUrlConstants.apiPathParamShareId)int shareId);
     //一阶段sharefile 获取图片签名带国际海外标志位
     @GET(ShareFileRetrofitNetUrlConstants.globalFirstSvgSignUrl)
-    h_2<BaseResponse<GlobalShareSignData>> getFirstSvgSignGlobal(@Path("userId")int userId);
+    Observable<BaseResponse<GlobalShareSignData>> getFirstSvgSignGlobal(@Path("userId")int userId);
     //二阶段sharefile 获取图片签名带国际海外标识位
     @GET(ShareFileRetrofitNetUrlConstants.globalSecondSvgSignUrl)
-    h_2<BaseResponse<GlobalShareSignData>> getSecondSvgSignGlobal(@Path("userId")int userId,
+    Observable<BaseResponse<GlobalShareSignData>> getSecondSvgSignGlobal(@Path("userId")int userId,
                                                                      @Path(ShareFileRetrofitNetUrlConstants.apiPathParamShareId)int shareId);
     //获取分享列表
     @GET(ShareFileRetrofitNetUrlConstants.shareListUrl)
-    h_2<BaseResponse<List<ShareFileData>>> getShareList(@Path("userId")int userId);
+    Observable<BaseResponse<List<ShareFileData>>> getShareList(@Path("userId")int userId);
     /**
      * Same path template as updateSecondSvgMsg. Only the DELETE method separates removing a share
      * from editing it.
      */
     @DELETE(ShareFileRetrofitNetUrlConstants.deleteShare)
-    h_2<BaseResponse> deleteShare(@Path("userId")int userId, @Path(ShareFileRetrofitNetUrlConstants.apiPathParamShareId)int shareId);
+    Observable<BaseResponse> deleteShare(@Path("userId")int userId, @Path(ShareFileRetrofitNetUrlConstants.apiPathParamShareId)int shareId);
 }

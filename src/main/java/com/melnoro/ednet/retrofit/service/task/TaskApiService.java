@@ -14,7 +14,7 @@ import app.net.client.api.annotation.BaseUrl;
 
 import java.util.List;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -24,36 +24,36 @@ import retrofit2.http.Query;
 @BaseUrl(UserApiBaseUrlProvider.class)
 public interface TaskApiService {
     @GET("api/user/{userId}/point")
-    h_2<BaseResponse<AllPointData>> allPoint(@Path("userId") int userId);
+    Observable<BaseResponse<AllPointData>> allPoint(@Path("userId") int userId);
 
 
     /**
      * offset and count are primitive ints, so both are always sent and neither can be left out.
      */
     @GET("api/user/{userId}/point/detail")
-    h_2<BaseResponse<List<PointDetailData>>> pointDetails(@Path("userId") int userId, @Query("offset") int offset, @Query("count") int count);
+    Observable<BaseResponse<List<PointDetailData>>> pointDetails(@Path("userId") int userId, @Query("offset") int offset, @Query("count") int count);
 
     /**
      * Takes the same paging parameters as pointDetails, but the body decodes into one
      * PointDetailListData instead of a list.
      */
     @GET("api/user/{userId}/point/newDetail")
-    h_2<BaseResponse<PointDetailListData>> pointDetailsV2(@Path("userId") int userId, @Query("offset") int offset, @Query("count") int count);
+    Observable<BaseResponse<PointDetailListData>> pointDetailsV2(@Path("userId") int userId, @Query("offset") int offset, @Query("count") int count);
 
     @GET("api/user/{userId}/jobcenter/point")
-    h_2<BaseResponse> exchangeTaskPoint(@Path("userId") int userId, @Query("task_type") int taskType);
+    Observable<BaseResponse> exchangeTaskPoint(@Path("userId") int userId, @Query("task_type") int taskType);
 
     @GET("api/user/{userId}/point/invitecnt")
-    h_2<BaseResponse<Integer>> inviteUserCount(@Path("userId") int userId);
+    Observable<BaseResponse<Integer>> inviteUserCount(@Path("userId") int userId);
 
     @POST("api/user/{userId}/clockin")
-    h_2<BaseResponse> checkIn(@Path("userId") int userId);
+    Observable<BaseResponse> checkIn(@Path("userId") int userId);
 
     @GET("api/user/{userId}/clockin/list")
-    h_2<BaseResponse<List<Integer>>> checkInWeed(@Path("userId") int userId);
+    Observable<BaseResponse<List<Integer>>> checkInWeed(@Path("userId") int userId);
 
     @GET("api/user/{userId}/jobcenter/list")
-    h_2<BaseResponse<FinishWorkDetailData>> taskList(@Path("userId") int userId);
+    Observable<BaseResponse<FinishWorkDetailData>> taskList(@Path("userId") int userId);
 
 
     /**
@@ -61,18 +61,18 @@ public interface TaskApiService {
      * changing either verb changes which endpoint is hit.
      */
     @POST("api/user/{userId}/point")
-    h_2<BaseResponse<GetPointData>> getPoint(@Path("userId") int userId, @Query("type") String type);
+    Observable<BaseResponse<GetPointData>> getPoint(@Path("userId") int userId, @Query("type") String type);
 
     @GET("api/user/{userId}/pointcenter")
-    h_2<BaseResponse<List<GoodsDetailData>>> pointCenter(@Path("userId") int userId);
+    Observable<BaseResponse<List<GoodsDetailData>>> pointCenter(@Path("userId") int userId);
 
     @POST("api/user/{userId}/pointcenter/exchange")
-    h_2<BaseResponse> exchangeCommodity(@Path("userId") int userId, @Query("goods_id") int goodsId);
+    Observable<BaseResponse> exchangeCommodity(@Path("userId") int userId, @Query("goods_id") int goodsId);
 
 
     @GET("api/user/{userId}/jobcenter/point/hastaken")
-    h_2<BaseResponse<List<HasTakenPointData>>> hasTakenPoint(@Path("userId") int userId);
+    Observable<BaseResponse<List<HasTakenPointData>>> hasTakenPoint(@Path("userId") int userId);
 
     @POST("api/user/{userId}/jobcenter/finish")
-    h_2<BaseResponse> finishTask(@Path("userId") int userId, @Query("encrypt") String encrypt);
+    Observable<BaseResponse> finishTask(@Path("userId") int userId, @Query("encrypt") String encrypt);
 }

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -19,13 +19,13 @@ import retrofit2.http.Query;
 public interface EnThirdLoginService {
     //获取邮箱验证吗
     @GET(ThirdRetrofitNetUrlConstants.getEmailCode)
-    h_2<BaseResponse> getEmailCode(@Path(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
+    Observable<BaseResponse> getEmailCode(@Path(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
                                    @Query(ThirdRetrofitNetUrlConstants.apiParamType) String type,
                                    @Query(ThirdRetrofitNetUrlConstants.apiParamLang) String co);
 
     //修改密码
     @PUT(ThirdRetrofitNetUrlConstants.modifyPwdGlobal)
-    h_2<BaseResponse> modifyPwdEmail(@Query(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
+    Observable<BaseResponse> modifyPwdEmail(@Query(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
                                      @Query(ThirdRetrofitNetUrlConstants.apiParamCode) String code,
                                      @Query("npw") String newPwd);
 
@@ -34,7 +34,7 @@ public interface EnThirdLoginService {
      * use the same keys as the other login calls.
      */
     @POST(ThirdRetrofitNetUrlConstants.loginFacebook)
-    h_2<BaseResponse<UserInfoData>> loginFacebook(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
+    Observable<BaseResponse<UserInfoData>> loginFacebook(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
                                                   @Query(ThirdRetrofitNetUrlConstants.apiParamDevice) String device,
                                                   @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                                   @Query(ThirdRetrofitNetUrlConstants.apiParamPid) String pid,
@@ -45,7 +45,7 @@ public interface EnThirdLoginService {
      * api/twitter/ios.
      */
     @POST(ThirdRetrofitNetUrlConstants.loginTwitter)
-    h_2<BaseResponse<UserInfoData>> loginTwitter(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
+    Observable<BaseResponse<UserInfoData>> loginTwitter(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamSecret) String secret,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamDevice) String device,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
@@ -57,7 +57,7 @@ public interface EnThirdLoginService {
      * parameter set.
      */
     @POST(ThirdRetrofitNetUrlConstants.loginGoogle)
-    h_2<BaseResponse<UserInfoData>> loginGoogle(@Query(ThirdRetrofitNetUrlConstants.apiParamIDToken) String id_token,
+    Observable<BaseResponse<UserInfoData>> loginGoogle(@Query(ThirdRetrofitNetUrlConstants.apiParamIDToken) String id_token,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamDevice) String device,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamPid) String pid,
@@ -73,7 +73,7 @@ public interface EnThirdLoginService {
      * email-code and Twitter calls.
      */
     @POST(ThirdRetrofitNetUrlConstants.getRegisterApi)
-    h_2<BaseResponse<UserInfoData>> netRegister(@Query(ThirdRetrofitNetUrlConstants.apiParamName) String name,
+    Observable<BaseResponse<UserInfoData>> netRegister(@Query(ThirdRetrofitNetUrlConstants.apiParamName) String name,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamPW) String pwd,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamCountry) String country,
@@ -102,7 +102,7 @@ public interface EnThirdLoginService {
 
     //绑定facebook
     @PUT(ThirdRetrofitNetUrlConstants.bindFacebook)
-    h_2<BaseResponse<UserInfoData>> bindFacebook(@Path("userId") int uid,
+    Observable<BaseResponse<UserInfoData>> bindFacebook(@Path("userId") int uid,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamSourceId) String sourceId,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamClientType) String clientType,
@@ -114,11 +114,11 @@ public interface EnThirdLoginService {
 
     //解绑facebook
     @DELETE(ThirdRetrofitNetUrlConstants.unbindFacebook)
-    h_2<BaseResponse> unbindFacebook(@Path("userId") int uid);
+    Observable<BaseResponse> unbindFacebook(@Path("userId") int uid);
 
     //绑定Google
     @PUT(ThirdRetrofitNetUrlConstants.bindGoogle)
-    h_2<BaseResponse<UserInfoData>> bindGoogle(@Path("userId") int uid,
+    Observable<BaseResponse<UserInfoData>> bindGoogle(@Path("userId") int uid,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamSourceId) String sourceId,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamClientType) String clientType,
@@ -130,11 +130,11 @@ public interface EnThirdLoginService {
 
     //解绑Google
     @DELETE(ThirdRetrofitNetUrlConstants.unbindGoogle)
-    h_2<BaseResponse> unBindGoogle(@Path("userId") int uid);
+    Observable<BaseResponse> unBindGoogle(@Path("userId") int uid);
 
     //绑定Twitter
     @POST(ThirdRetrofitNetUrlConstants.bindTwitter)
-    h_2<BaseResponse<UserInfoData>> bindTwitter(@Path("userId") int uid,
+    Observable<BaseResponse<UserInfoData>> bindTwitter(@Path("userId") int uid,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamToken) String token,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamSecret) String secret,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamSourceId) String sourceId,
@@ -147,5 +147,5 @@ public interface EnThirdLoginService {
 
     //解绑Twitter
     @DELETE(ThirdRetrofitNetUrlConstants.unbindTwitter)
-    h_2<BaseResponse> unbindTwitter(@Path("userId") int uid);
+    Observable<BaseResponse> unbindTwitter(@Path("userId") int uid);
 }

@@ -7,7 +7,7 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -35,7 +35,7 @@ public interface ThirdLoginService {
      * id and no parameters.
      */
     @GET(ThirdRetrofitNetUrlConstants.loginQRCodeWechatApi)
-    h_2<BaseResponse<WeChatCodeData>> loginQRCode();
+    Observable<BaseResponse<WeChatCodeData>> loginQRCode();
 
 
     /**
@@ -46,7 +46,7 @@ public interface ThirdLoginService {
      * <channel>渠道如gn</channel>
      */
     @POST(ThirdRetrofitNetUrlConstants.loginAccount)
-    h_2<BaseResponse<UserInfoData>> netLogin(@Query("mobile") String mobile, @Query("email") String email, @Query("pw") String pw, @Query("channel") String channel, @Query("product") String product);
+    Observable<BaseResponse<UserInfoData>> netLogin(@Query("mobile") String mobile, @Query("email") String email, @Query("pw") String pw, @Query("channel") String channel, @Query("product") String product);
 
     /**
      * 网络获取验证码
@@ -55,7 +55,7 @@ public interface ThirdLoginService {
      * @return
      */
     @POST(ThirdRetrofitNetUrlConstants.getCodeApi)
-    h_2<BaseResponse> netGetCode(@Query(ThirdRetrofitNetUrlConstants.apiParamMobile) String mobile,
+    Observable<BaseResponse> netGetCode(@Query(ThirdRetrofitNetUrlConstants.apiParamMobile) String mobile,
                                  @Query(ThirdRetrofitNetUrlConstants.apiParamType) String type,
                                  @Query(ThirdRetrofitNetUrlConstants.apiParamT) String t);
 
@@ -63,7 +63,7 @@ public interface ThirdLoginService {
      * 根据验证码登录
      */
     @POST(ThirdRetrofitNetUrlConstants.codeLoginApi)
-    h_2<BaseResponse<UserInfoData>> netCodeLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamMobile) String mobile,
+    Observable<BaseResponse<UserInfoData>> netCodeLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamMobile) String mobile,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamCode) String code,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamPasswd) String passwd,
                                                  @Query(ThirdRetrofitNetUrlConstants.apiParamLang) String lang,
@@ -75,7 +75,7 @@ public interface ThirdLoginService {
      * 运营联网一键登录
      */
     @POST(ThirdRetrofitNetUrlConstants.oneClickLogin)
-    h_2<BaseResponse<UserInfoData>> netOneClickLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamUmToken) String umToken,
+    Observable<BaseResponse<UserInfoData>> netOneClickLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamUmToken) String umToken,
                                                      @Query(ThirdRetrofitNetUrlConstants.apiParamChannel) String channel,
                                                      @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                                      @Query(ThirdRetrofitNetUrlConstants.apiParamPid) int pid);
@@ -91,7 +91,7 @@ public interface ThirdLoginService {
      */
 
     @PUT(ThirdRetrofitNetUrlConstants.bindWechatApi)
-    h_2<BaseResponse<UserInfoData>> bindWechat(@Path(ThirdRetrofitNetUrlConstants.apiPathParamCode) String code,
+    Observable<BaseResponse<UserInfoData>> bindWechat(@Path(ThirdRetrofitNetUrlConstants.apiPathParamCode) String code,
                                                @Path("userId") int userId,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamPlatform) String platform
     );
@@ -104,7 +104,7 @@ public interface ThirdLoginService {
      * @return
      */
     @DELETE(ThirdRetrofitNetUrlConstants.unbindWechatApi)
-    h_2<BaseResponse> unBindWechat(@Path("userId") int userId);
+    Observable<BaseResponse> unBindWechat(@Path("userId") int userId);
 
     /**
      * 微信重新微信登陆
@@ -116,7 +116,7 @@ public interface ThirdLoginService {
      * @return
      */
     @POST(ThirdRetrofitNetUrlConstants.loginWechatApi)
-    h_2<BaseResponse<UserInfoData>> loginWechat(@Query(ThirdRetrofitNetUrlConstants.apiParamCode) String code,
+    Observable<BaseResponse<UserInfoData>> loginWechat(@Query(ThirdRetrofitNetUrlConstants.apiParamCode) String code,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamChannel) String channel,
                                                 @Query(ThirdRetrofitNetUrlConstants.apiParamPlatform) String platform,
@@ -132,7 +132,7 @@ public interface ThirdLoginService {
      */
 
     @POST(ThirdRetrofitNetUrlConstants.bindWeiboApi)
-    h_2<BaseResponse<UserInfoData>> bindWeibo(@Path("userId") int userId,
+    Observable<BaseResponse<UserInfoData>> bindWeibo(@Path("userId") int userId,
                                               @Query(ThirdRetrofitNetUrlConstants.apiParamUid) String uid,
                                               @Query(ThirdRetrofitNetUrlConstants.apiParamToken) String access_token);
 
@@ -144,7 +144,7 @@ public interface ThirdLoginService {
      * @return
      */
     @DELETE(ThirdRetrofitNetUrlConstants.unbindWeiboApi)
-    h_2<BaseResponse> unbindWeibo(@Path("userId") int userId);
+    Observable<BaseResponse> unbindWeibo(@Path("userId") int userId);
 
 
     /**
@@ -155,7 +155,7 @@ public interface ThirdLoginService {
      * @return
      */
     @POST(ThirdRetrofitNetUrlConstants.loginWeiboApi)
-    h_2<BaseResponse<UserInfoData>> loginWeibo(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String access_token,
+    Observable<BaseResponse<UserInfoData>> loginWeibo(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String access_token,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamUid) String uid,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                                @Query(ThirdRetrofitNetUrlConstants.apiParamPlatform) String platform,
@@ -172,7 +172,7 @@ public interface ThirdLoginService {
      */
 
     @PUT(ThirdRetrofitNetUrlConstants.bindQQApi)
-    h_2<BaseResponse<UserInfoData>> bindQQ(@Path(ThirdRetrofitNetUrlConstants.apiPathParamAccessToken) String access_token,
+    Observable<BaseResponse<UserInfoData>> bindQQ(@Path(ThirdRetrofitNetUrlConstants.apiPathParamAccessToken) String access_token,
                                            @Path("userId") int userId,
                                            @Query(ThirdRetrofitNetUrlConstants.apiParamPlatform) String platform
     );
@@ -185,7 +185,7 @@ public interface ThirdLoginService {
      * @return
      */
     @DELETE(ThirdRetrofitNetUrlConstants.unbindQQApi)
-    h_2<BaseResponse> unbindQQ(@Path("userId") int userId);
+    Observable<BaseResponse> unbindQQ(@Path("userId") int userId);
 
     /**
      * QQ登陆
@@ -198,7 +198,7 @@ public interface ThirdLoginService {
      * @return
      */
     @POST(ThirdRetrofitNetUrlConstants.loginQQApi)
-    h_2<BaseResponse<UserInfoData>> loginQQ(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String openId,
+    Observable<BaseResponse<UserInfoData>> loginQQ(@Query(ThirdRetrofitNetUrlConstants.apiParamToken) String openId,
                                             @Query(ThirdRetrofitNetUrlConstants.apiParamProduct) String product,
                                             @Query(ThirdRetrofitNetUrlConstants.apiParamPlatform) String platform,
                                             @Query(ThirdRetrofitNetUrlConstants.apiParamChannel) String channel,

@@ -6,7 +6,7 @@ import com.melnoro.ednet.retrofit.service.UserApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -20,7 +20,7 @@ public interface UserLoginService {
      * omitted when null.
      */
     @POST(ThirdRetrofitNetUrlConstants.loginAccount)
-    h_2<BaseResponse<UserInfoData>> netLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
+    Observable<BaseResponse<UserInfoData>> netLogin(@Query(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
                                              @Query(ThirdRetrofitNetUrlConstants.apiParamPW) String pwd,
                                              @Query(ThirdRetrofitNetUrlConstants.apiParamT) String type,
                                              @Query(ThirdRetrofitNetUrlConstants.apiParamPwIsMd5) String pwIsMd5,

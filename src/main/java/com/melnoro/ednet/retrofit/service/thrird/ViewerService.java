@@ -5,7 +5,7 @@ import com.melnoro.ednet.retrofit.service.ViewerApiBaseUrlProvider;
 
 import app.net.client.api.annotation.BaseUrl;
 
-import l.b.a.b.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -19,7 +19,7 @@ public interface ViewerService {
      * base URL and without the type parameter.
      */
     @GET(ThirdRetrofitNetUrlConstants.getEmailCode)
-    h_2<BaseResponse> netGetCode(@Path(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
+    Observable<BaseResponse> netGetCode(@Path(ThirdRetrofitNetUrlConstants.apiParamEmail) String email,
                                  @Query(ThirdRetrofitNetUrlConstants.apiParamLang) String lang);
 
 }

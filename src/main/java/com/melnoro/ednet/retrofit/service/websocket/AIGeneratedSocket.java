@@ -94,8 +94,8 @@ public class AIGeneratedSocket {
                         sendCloseSocket(mWebSocket);
                     }
                 }).E()
-                .M(Schedulers.b())
-                .z(Schedulers.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
 
 
     }

@@ -109,7 +109,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         public void onActivityResult(EDPublish result) {
             // Passed on unchanged, including null when the detail screen finishes without an
             // intent.
-            pageViewModel.publishLiveData.n(result);
+            pageViewModel.publishLiveData.setValue(result);
         }
     });
 

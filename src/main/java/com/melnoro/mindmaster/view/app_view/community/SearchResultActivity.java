@@ -34,9 +34,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.mindmap.model.FileEntry;
 import app.model.holder.PublishListSafe;
@@ -70,10 +70,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchResultActivity extends EDBaseActivity implements View.OnClickListener {
-    public i.a.q.c<EDPublish> editLauncher =
-        registerForActivityResult(new MapInfoContract(), new i.a.q.a_2<EDPublish>() {
+    public androidx.activity.result.ActivityResultLauncher<EDPublish> editLauncher =
+        registerForActivityResult(new MapInfoContract(), new androidx.activity.result.ActivityResultCallback<EDPublish>() {
             @Override
-            public void a(EDPublish result) {
+            public void onActivityResult(EDPublish result) {
                 // The result is applied only if clickedPosition is still inside the list and the
                 // item there has the same publish type. The list may have been replaced while the
                 // detail screen was open, and otherwise the result would be copied onto a
@@ -91,11 +91,11 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 }
             }
         });
-    public i.a.q.c<EDPublish> detailLauncher =
-        registerForActivityResult(new MapInfoContract(), new i.a.q.a_2<EDPublish>() {
+    public androidx.activity.result.ActivityResultLauncher<EDPublish> detailLauncher =
+        registerForActivityResult(new MapInfoContract(), new androidx.activity.result.ActivityResultCallback<EDPublish>() {
             @Override
-            public void a(EDPublish result) {
-                searchViewModel.publishLiveData.n(result);
+            public void onActivityResult(EDPublish result) {
+                searchViewModel.publishLiveData.setValue(result);
             }
         });
     public PublishStateViewModel searchViewModel;
@@ -307,7 +307,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                     EDPublish publish = publishList.get(position);
                     if (publish != null) {
                         clickedPosition = position;
-                        editLauncher.a(publish);
+                        editLauncher.launch(publish);
                     }
                 }
             }
@@ -539,7 +539,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
         templateFragment.setOrderIndex(sortType);
         templateFragment.setClassId(classId);
         templateFragment.setTitle("templateFragment");
-        b0 fragmentTransaction = fm.k();
+        FragmentTransaction fragmentTransaction = fm.k();
         // A new fragment is added into communityFrame. A reused one goes through the other
         // transaction call instead.
         if (!sameFragment) {
@@ -564,13 +564,13 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
     @Override
     public void initData() {
         // 观察数据
-        searchViewModel = new g0(this).a(PublishStateViewModel.class);
-        publishViewModel = new g0(this).a(CommunityViewModel.class);
+        searchViewModel = new ViewModelProvider(this).get(PublishStateViewModel.class);
+        publishViewModel = new ViewModelProvider(this).get(CommunityViewModel.class);
         // A rank above 0 shows the fragment frame and hides the scroll view, and 0 or less does
         // the reverse. Visibility is set only when it differs from the current value.
-        searchViewModel.getRankLiveData().j(this, new v<Integer>() {
+        searchViewModel.getRankLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer rank) {
+            public void onChanged(Integer rank) {
                 priceFilterLayout.setBackgroundColor(
                     AppController.getColorCompat(rank > 0 ? R.color.fill_color_f3f3f3 : R.color.fill_color_ffffff));
                 if (scrollView.getVisibility() != (rank > 0 ? View.GONE : View.VISIBLE)) {
@@ -586,15 +586,15 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 scrollView.scrollTo(0, 0);
             }
         });
-        publishViewModel.getRepository().getPublishListData().j(this, new v<PublishListSafe>() {
+        publishViewModel.getRepository().getPublishListData().observe(this, new Observer<PublishListSafe>() {
             @Override
-            public void a(PublishListSafe publishes) {
+            public void onChanged(PublishListSafe publishes) {
                 showPublishList(publishes.getPublishes());
             }
         });
-        publishViewModel.followRequest.resultData.j(this, new v<WorkCollector.CollectResult>() {
+        publishViewModel.followRequest.resultData.observe(this, new Observer<WorkCollector.CollectResult>() {
             @Override
-            public void a(WorkCollector.CollectResult collectResult) {
+            public void onChanged(WorkCollector.CollectResult collectResult) {
                 if (!collectResult.isSuccess()) {
                     return;
                 }
@@ -618,10 +618,10 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 }
             }
         });
-        searchViewModel.publishState.j(this, new v<EDPublish>() {
+        searchViewModel.publishState.observe(this, new Observer<EDPublish>() {
             @Override
-            public void a(EDPublish edPublish) {
-                detailLauncher.a(edPublish);
+            public void onChanged(EDPublish edPublish) {
+                detailLauncher.launch(edPublish);
             }
         });
     }
@@ -657,7 +657,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
             openFeedback();
         }
         // Every click is reported to the tracker, including clicks that match no branch.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     // 反馈
@@ -718,16 +718,16 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
      * The publish is sent under "edPublish" and the result is read back from the same key. A null
      * result intent yields null, which editLauncher ignores.
      */
-    public class MapInfoContract extends i.a.q.f.a_2<EDPublish, EDPublish> {
+    public class MapInfoContract extends androidx.activity.result.contract.ActivityResultContract<EDPublish, EDPublish> {
         @Override
-        public Intent a(Context context, EDPublish input) {
+        public Intent createIntent(Context context, EDPublish input) {
             Intent intent = new Intent(SearchResultActivity.this, MapInfoActivity.class);
             intent.putExtra("edPublish", input);
             return intent;
         }
 
         @Override
-        public EDPublish c(int resultCode, Intent intent) {
+        public EDPublish parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }

@@ -264,12 +264,12 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
             // 导入文件
             popupBinding.viewImportFile.setOnClickListener(v -> {
-                fileViewModel.cardState.getModeFlag().n(2);
+                fileViewModel.cardState.getModeFlag().setValue(2);
                 popupWindow.onDismiss();
             });
 
             // 创建文件夹
-            popupBinding.viewCreateFolder.setOnClickListener(v -> fileViewModel.cardState.getSizeEvent().n(2));
+            popupBinding.viewCreateFolder.setOnClickListener(v -> fileViewModel.cardState.getSizeEvent().setValue(2));
 
             popupBinding.viewSortTime.setOnClickListener(v -> {
                 popupBinding.popupSortName.setTextColor(ResUtils.getColor(R.color.fill_color_default));
@@ -296,7 +296,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 popupBinding.ivSortName.setSelected(sortByName);
                 popupBinding.popupSortName.setTextColor(ResUtils.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
-                fileViewModel.cardState.getRefreshEvent().n(sortByTime);
+                fileViewModel.cardState.getRefreshEvent().setValue(sortByTime);
             });
 
             popupBinding.viewSortName.setOnClickListener(v -> {
@@ -323,7 +323,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 popupBinding.ivSortName.setSelected(sortByName);
                 popupBinding.popupSortName.setTextColor(ResUtils.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
-                fileViewModel.cardState.getIndexEvent().n(sortByName);
+                fileViewModel.cardState.getIndexEvent().setValue(sortByName);
             });
 
             popupBinding.viewAccount.setOnClickListener(v -> {
@@ -452,7 +452,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         // hasPermission must be true before syncDropboxAccount, which returns early otherwise.
         hasPermission = true;
         cloudViewModel.dataModel.clear();
-        fileViewModel.loginState.n(hasPermission);
+        fileViewModel.loginState.setValue(hasPermission);
         if (AppLaunchState.firstInstall) {
             List<String> tags = new ArrayList<>();
             tags.add("install_app");

@@ -213,7 +213,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     if (!AppController.getTracker().i()) {
                         authType = type;
                         j.x.f.d tencent = AppController.getTracker();
-                        tencent.j(LoginActivity.this, "Scope", qqListener);
+                        tencent.login(LoginActivity.this, "Scope", qqListener);
                     }
                     
                 } else if (type == 0) { // wechat
@@ -278,7 +278,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(DeviceListRepository.DeviceListResult deviceListResult) {
                 final boolean match = deviceListResult.getMatched();
                 if (match)
-                    loginViewModel.getLoadingLiveData().n(true);
+                    loginViewModel.getLoadingLiveData().setValue(true);
                 else
                     deviceViewModel.addCurrentDevice();
             }
@@ -291,7 +291,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // sAddPending and hides the loading frame. Any other rejection opens the device
                 // dialog, unless the stored viewState is on page 0.
                 if (addResult.isAccepted())
-                    loginViewModel.getLoadingLiveData().n(true);
+                    loginViewModel.getLoadingLiveData().setValue(true);
                 else {
                     binding.frameLoading.setVisibility(View.GONE);
                     if (addResult.isGatewayTimeout()) {
@@ -312,7 +312,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // into pendingLoginType for updateLoginState.
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(3);
+                    loginViewModel.stepEvent.setValue(3);
                     AnalyticsReporter.onLoginWithUser("QQ", String.valueOf(UserSession.getInstance().getUserId()));
                     accountViewModel.loadUserInfo();
                     
@@ -331,7 +331,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(WeiboLoginViewModel.WeiboLoginResult result) {
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(5);
+                    loginViewModel.stepEvent.setValue(5);
                     AnalyticsReporter.onLoginWithUser("WeiBo", String.valueOf(UserSession.getInstance().getUserId()));
                     accountViewModel.loadUserInfo();
                 } else {
@@ -349,7 +349,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(WechatLoginViewModel.WechatLoginResult result) {
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(4);
+                    loginViewModel.stepEvent.setValue(4);
                     AnalyticsReporter.onLoginWithUser("WeChat", String.valueOf(UserSession.getInstance().getUserId()));
                     accountViewModel.loadUserInfo();
                 } else {
@@ -371,7 +371,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(GoogleLoginViewModel.GoogleLoginResult result) {
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(8);
+                    loginViewModel.stepEvent.setValue(8);
 
                     // The cancel_account_need_login preference is set to 1 only after Google,
                     // Twitter or Facebook logins, never after QQ, WeChat or Weibo.
@@ -392,7 +392,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(TwitterLoginViewModel.TwitterLoginResult result) {
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(6);
+                    loginViewModel.stepEvent.setValue(6);
                     
                     PrefsUtils.putDefaultValue(AppController.getApplication(), "cancel_account_need_login", 1);
                     AnalyticsReporter.onLoginWithUser("Twitter", String.valueOf(UserSession.getInstance().getUserId()));
@@ -408,7 +408,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             public void onChanged(FacebookLoginViewModel.FacebookLoginResult result) {
                 if (result.isSuccess()) {
                     UserSession.forceUpdate = true;
-                    loginViewModel.stepEvent.n(7);
+                    loginViewModel.stepEvent.setValue(7);
                     
                     PrefsUtils.putDefaultValue(AppController.getApplication(), "cancel_account_need_login", 1);
                     AnalyticsReporter.onLoginWithUser("Facebook", String.valueOf(UserSession.getInstance().getUserId()));
@@ -477,7 +477,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // All three of nonce, timestamp and signature must be non-empty, or the QR result
                 // becomes -1 and no auth request is made.
                 if (!qrCodeResult.isValid() || TextUtils.isEmpty(qrCodeResult.getNonceStr()) || TextUtils.isEmpty(qrCodeResult.getTimestamp()) || TextUtils.isEmpty(qrCodeResult.getSignature())) {
-                    loginViewModel.getQrAuthResult().n(-1);
+                    loginViewModel.getQrAuthResult().setValue(-1);
                     return;
                 }
                 diffDevOAuth.auth(ShareCredentials.getWechatAppId(), "snsapi_userinfo", qrCodeResult.getNonceStr(), qrCodeResult.getTimestamp(), qrCodeResult.getSignature(), new OAuthListener() {
@@ -487,7 +487,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                         // delivered. onAuthFinish ignores finishes that arrive before that, and
                         // clears the flag so a repeated finish is ignored too.
                         authInProgress = true;
-                        loginViewModel.getImageLiveData().n(bytes);
+                        loginViewModel.getImageLiveData().setValue(bytes);
                     }
                     
                     @Override
@@ -506,9 +506,9 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                         if (errCode.getCode() == 0) {
                             String channel = AnalyticsReporter.getChannel();
                             loginViewModel.loginByWechatQr(s, s, channel);
-                            loginViewModel.getQrAuthResult().n(0);
+                            loginViewModel.getQrAuthResult().setValue(0);
                         } else {
-                            loginViewModel.getQrAuthResult().n(errCode.getCode());
+                            loginViewModel.getQrAuthResult().setValue(errCode.getCode());
                         }
                     }
                 });
@@ -1050,12 +1050,12 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // login is undone: the loading frame is hidden, login data is cleared and a null
                 // dialog event is posted.
                 if (DeviceListDialog.sNeedsRefresh) {
-                    loginViewModel.getLoadingLiveData().n(true);
+                    loginViewModel.getLoadingLiveData().setValue(true);
                 } else {
                     binding.frameLoading.setVisibility(View.GONE);
                     AppController.getOrCreateInstance().clearLoginData();
                     
-                    loginViewModel.getDialogEvent().n(null);
+                    loginViewModel.getDialogEvent().setValue(null);
                 }
             }
         });

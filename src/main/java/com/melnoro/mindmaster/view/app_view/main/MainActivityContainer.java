@@ -24,8 +24,8 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.model.holder.CleanState;
 import app.model.holder.DiscountListHolder;
@@ -122,7 +122,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     public final EDBackPressedDispatcher backPressedDispatcher =
             new EDBackPressedDispatcher(this);
 
-    public i.a.q.c<CloudFileViewModel.FileEvent> openFileLauncher =
+    public androidx.activity.result.ActivityResultLauncher<CloudFileViewModel.FileEvent> openFileLauncher =
             registerForActivityResult(
                     new CloudFileOpenContract(),
                     result -> {
@@ -131,9 +131,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                         ScoreDialogFragment.showIfNeeded(MainActivityContainer.this);
                         CloudSurveyDialog.showSurveyIfNeeded(MainActivityContainer.this);
                     });
-    public i.a.q.c<EDPublish> publishLauncher = registerForActivityResult(
+    public androidx.activity.result.ActivityResultLauncher<EDPublish> publishLauncher = registerForActivityResult(
             new PublishInfoContract(), edPublish -> {
-                fileViewModel.publishResult.n(edPublish);
+                fileViewModel.publishResult.setValue(edPublish);
             });
 
     /**
@@ -321,8 +321,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 e.printStackTrace();
             }
         }
-        if (j.d.a.t.k_2.r()) {
-            j.d.a.c.w(AppController.getAppContext()).v();
+        if (com.bumptech.glide.util.Util.r()) {
+            com.bumptech.glide.Glide.w(AppController.getAppContext()).v();
         }
     }
 
@@ -468,16 +468,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
             HashMap<String, Object> arg = new HashMap<>();
             if (TokenUtils.isNetworkAvailable(MainActivityContainer.this)) {
                 AppController.getOrCreateInstance().networkConnected = true;
-                mainViewModel.networkAvailable.n(Boolean.TRUE);
-                getActivityHelper().networkState.n(Boolean.TRUE);
+                mainViewModel.networkAvailable.setValue(Boolean.TRUE);
+                getActivityHelper().networkState.setValue(Boolean.TRUE);
                 UploadQueue.getInstance().resume();
                 AppLogger.logInfo("CrashTwoFiles", "onNetChange autoUploadTasks");
                 TaskManager.getInstance().autoUploadTasks();
                 arg.put("status", 1);
             } else {
                 AppController.getOrCreateInstance().networkConnected = false;
-                mainViewModel.networkAvailable.n(Boolean.FALSE);
-                getActivityHelper().networkState.n(Boolean.FALSE);
+                mainViewModel.networkAvailable.setValue(Boolean.FALSE);
+                getActivityHelper().networkState.setValue(Boolean.FALSE);
                 showShortToast(getString(R.string.tip_check_network));
                 arg.put("status", 0);
             }
@@ -519,7 +519,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             if (UserSession.getInstance().isLoggedIn()) {
                 permissionChecker.request(this, "permission_storage");
             }
-            mainViewModel.storageReady.n(Boolean.FALSE);
+            mainViewModel.storageReady.setValue(Boolean.FALSE);
         }
     }
 
@@ -538,7 +538,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         } else {
             showVersionTipIfNeeded();
             isStoragePermissionGranted = true;
-            mainViewModel.storageReady.n(Boolean.TRUE);
+            mainViewModel.storageReady.setValue(Boolean.TRUE);
             if (UserSession.pendingInstall) {
                 List<String> tags = new ArrayList<>();
                 tags.add("install_app");
@@ -605,9 +605,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
     public void initLayout() {
         LiveDataBus bus = LiveDataBus.getInstance();
         bus.getOrCreateChannel("bus_key_import_encryption_file", Boolean.class)
-                .observe(this, new v<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean imported) {
+                    public void onChanged(Boolean imported) {
                         if (imported) {
                             PasswordDialog tipDetermineDialog = PasswordDialog.newInstance(0);
                             tipDetermineDialog.setTitleText(getString(R.string.tip_import_encryption_file));
@@ -623,18 +623,18 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     }
                 });
         bus.getOrCreateChannel("bus_key_invalidate_login", Boolean.class)
-                .observe(this, new v<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean invalid) {
+                    public void onChanged(Boolean invalid) {
                         // The payload is ignored, and any event refreshes the login dependent
                         // state.
                         MainActivityContainer.this.refreshLoginState();
                     }
                 });
         bus.getOrCreateChannel("key_create_file_content", Map.class)
-                .observe(this, new v<Map>() {
+                .observe(this, new Observer<Map>() {
                     @Override
-                    public void a(Map fileContent) {
+                    public void onChanged(Map fileContent) {
                         // The map is expected to carry String values under "title" and "content".
                         // Any other type fails the casts.
                         String title = (String) fileContent.get("title");
@@ -654,16 +654,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     }
                 });
         bus.getOrCreateChannel(NotifyDialog.BUS_KEY, Boolean.class)
-                .observe(this, new v<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean show) {
+                    public void onChanged(Boolean show) {
                         NotifyDialog.showFirstTimeNotifyIfDue(MainActivityContainer.this);
                     }
                 });
         bus.getOrCreateChannel("bus_key_invalidate_tpns_token", Boolean.class)
-                .observe(this, new v<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean invalid) {
+                    public void onChanged(Boolean invalid) {
                         homeViewModel.bindPushToken(
                                 ThirdPartyAccountManager.getInstance().getToken(AppController.getAppContext())
                         );
@@ -697,20 +697,20 @@ public abstract class MainActivityContainer extends EDBaseActivity
 
     @Override
     public void initData() {
-        homeViewModel = new g0(this).a(LoginViewModel.class);
-        communityViewModel = new g0(this).a(DeviceViewModel.class);
-        mainViewModel = new g0(this).a(ActivityViewModel.class);
-        ThirdPartyBindViewModel shareViewModel = new g0(this).a(ThirdPartyBindViewModel.class);
-        fileViewModel = new g0(this).a(PublishStateViewModel.class);
-        userViewModel = new g0(this).a(FileListViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
+        communityViewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
+        mainViewModel = new ViewModelProvider(this).get(ActivityViewModel.class);
+        ThirdPartyBindViewModel shareViewModel = new ViewModelProvider(this).get(ThirdPartyBindViewModel.class);
+        fileViewModel = new ViewModelProvider(this).get(PublishStateViewModel.class);
+        userViewModel = new ViewModelProvider(this).get(FileListViewModel.class);
         int viewMode = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
         userViewModel.setViewMode(viewMode);
-        mapViewModel = new g0(this).a(AiChatViewModel.class);
-        authViewModel = new g0(this).a(AuthResultViewModel.class);
+        mapViewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
+        authViewModel = new ViewModelProvider(this).get(AuthResultViewModel.class);
 
         // Create requests are dropped when TimeUtils.isExpired() is true. The dialog opens only
         // when isStartedDoc() also holds.
-        mainViewModel.getCreateState().j(this, isCreate -> {
+        mainViewModel.getCreateState().observe(this, isCreate -> {
             if (isCreate) {
                 if (TimeUtils.isExpired()) {
                     return;
@@ -725,9 +725,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
 
         // A value of 0 or more shows the copy dialog only if none is held. A negative value
         // dismisses it and drops the reference, so the next non-negative value creates a new one.
-        mainViewModel.cardState.getCopyPageState().j(this, new v<Integer>() {
+        mainViewModel.cardState.getCopyPageState().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer param) {
+            public void onChanged(Integer param) {
                 AppLogger.logInfo(tag, "filePresenter getShowCopyPage callback param type = " + param);
                 if (param >= 0) {
                     if (copyFileDialog == null) {
@@ -741,12 +741,12 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.getSubscriptionState().j(this, isSubscribe -> {
+        mainViewModel.getSubscriptionState().observe(this, isSubscribe -> {
             onSubscriptionChanged(isSubscribe);
         });
-        getActivityHelper().resultState.j(this, new v<Boolean>() {
+        getActivityHelper().resultState.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean needRefresh) {
+            public void onChanged(Boolean needRefresh) {
                 if (needRefresh) {
                     // The NPS survey is offered only when online, when UsageTracker allows it, and
                     // when the launch intent holds no URI to route.
@@ -766,15 +766,15 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 updateUiState();
             }
         });
-        getActivityHelper().toastState.j(MainActivityContainer.this, new v<Boolean>() {
+        getActivityHelper().toastState.observe(MainActivityContainer.this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isShowTrialToast) {
+            public void onChanged(Boolean isShowTrialToast) {
                 onTrialStateChanged(isShowTrialToast);
             }
         });
-        mainViewModel.dataController.getLoginState().getCleanLiveData().j(this, new v<CleanState>() {
+        mainViewModel.dataController.getLoginState().getCleanLiveData().observe(this, new Observer<CleanState>() {
             @Override
-            public void a(CleanState cleanHolder) {
+            public void onChanged(CleanState cleanHolder) {
                 if (cleanHolder.isSuccess()) {
                     UserSession.getInstance().updateLoginState(MainActivityContainer.this, 1, 1);
                 } else {
@@ -783,9 +783,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 refreshLoginState();
             }
         });
-        mainViewModel.dataController.getLoginState().getOffLiveData().j(this, new v<OffState>() {
+        mainViewModel.dataController.getLoginState().getOffLiveData().observe(this, new Observer<OffState>() {
             @Override
-            public void a(OffState offHolder) {
+            public void onChanged(OffState offHolder) {
                 // Login data is cleared and the home tab selected only when the request failed and
                 // no user is logged in. Every other outcome refreshes the device list.
                 if (!offHolder.isSuccess() && !UserSession.getInstance().isLoggedIn()) {
@@ -797,9 +797,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 updateUiState();
             }
         });
-        mainViewModel.dataController.getLoginState().getLevelLiveData().j(this, new v<LevelTextHolder>() {
+        mainViewModel.dataController.getLoginState().getLevelLiveData().observe(this, new Observer<LevelTextHolder>() {
             @Override
-            public void a(LevelTextHolder levelText) {
+            public void onChanged(LevelTextHolder levelText) {
                 // A visible level text or a logged out session forces a full re-login: credentials
                 // are cleared, the app restarts to the top, and login opens.
                 if (levelText.isVisible() || UserSession.getInstance().isLoggedOut()) {
@@ -812,20 +812,20 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.dataController.subscriptionFetcher.result.j(this, new v<SubscriptionFetcher.SubscriptionResult>() {
+        mainViewModel.dataController.subscriptionFetcher.result.observe(this, new Observer<SubscriptionFetcher.SubscriptionResult>() {
             @Override
-            public void a(SubscriptionFetcher.SubscriptionResult result) {
+            public void onChanged(SubscriptionFetcher.SubscriptionResult result) {
                 // A failed fetch keeps the previous subscription state instead of resetting it.
                 if (!result.isSuccess()) return;
                 isSubscribed = result.isActive();
-                mainViewModel.getBannerVisible().n(isSubscribed);
+                mainViewModel.getBannerVisible().setValue(isSubscribed);
                 mainViewModel.dataController.accountCache.sync(UserSession.getInstance().getUserId());
             }
         });
 
-        mainViewModel.dataController.getDiscountState().getDiscountLiveData().j(this, new v<DiscountListHolder>() {
+        mainViewModel.dataController.getDiscountState().getDiscountLiveData().observe(this, new Observer<DiscountListHolder>() {
             @Override
-            public void a(DiscountListHolder discountHolder) {
+            public void onChanged(DiscountListHolder discountHolder) {
                 if (discountHolder.isSuccess() && discountHolder.getData() != null && discountHolder.getData().size() > 0 && !TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
                     List<Discount> discounts = new ArrayList<>();
                     for (int pos = 0; pos < discountHolder.getData().size(); pos++) {
@@ -842,9 +842,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.dataController.getUpdateState().getUpdateLiveData().j(this, new v<HeadlineHolder>() {
+        mainViewModel.dataController.getUpdateState().getUpdateLiveData().observe(this, new Observer<HeadlineHolder>() {
             @Override
-            public void a(HeadlineHolder data) {
+            public void onChanged(HeadlineHolder data) {
                 // A result without a URL or a version shows no dialog. Only a forced update uses
                 // UpdateAppDialog.
                 if (!data.isSuccess() || TextUtils.isEmpty(data.getData()) || TextUtils.isEmpty(data.getVersion())) return;
@@ -868,9 +868,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.dataController.getPublishState().getPublishLiveData().j(this, new v<PublishHolder>() {
+        mainViewModel.dataController.getPublishState().getPublishLiveData().observe(this, new Observer<PublishHolder>() {
             @Override
-            public void a(PublishHolder holder) {
+            public void onChanged(PublishHolder holder) {
                 if (!holder.isSuccess()) return;
                 Intent intent = new Intent(MainActivityContainer.this, MapInfoActivity.class);
                 intent.putExtra("edPublish", holder.getData());
@@ -878,9 +878,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.getLoadingState().j(this, new v<Boolean>() {
+        mainViewModel.getLoadingState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean needRefresh) {
+            public void onChanged(Boolean needRefresh) {
                 if (needRefresh) {
                     if (UserSession.getInstance().isLoggedIn()) {
                         mainViewModel.refreshData();
@@ -889,9 +889,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.getRefreshState().j(this, new v<Boolean>() {
+        mainViewModel.getRefreshState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean loaded) {
+            public void onChanged(Boolean loaded) {
                 if (loaded && UserSession.getInstance().isLoggedIn()) {
                     // An already chosen tab is kept, and only an index of -1 or below falls back
                     // to the launch mode.
@@ -899,16 +899,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.tipState.j(this, new v<Boolean>() {
+        mainViewModel.tipState.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean state) {
+            public void onChanged(Boolean state) {
             }
         });
         // Only encrypted files ask for a password before opening. Other files open at once. In
         // both cases "S_Open_Success" is tracked unless skipTracking is set.
-        mainViewModel.dataCache.getEncryptEvents().j(this, new v<CloudFileViewModel.FileEvent>() {
+        mainViewModel.dataCache.getEncryptEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
             @Override
-            public void a(CloudFileViewModel.FileEvent event) {
+            public void onChanged(CloudFileViewModel.FileEvent event) {
                 if (MapFileUtils.isEncrypted(event.filePath)) {
                     encryptFileDialog = PasswordDialog.newInstance(5);
                     encryptFileDialog.setTitleText(getString(R.string.tip_encrypt_file));
@@ -922,9 +922,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                             if (!event.skipTracking) {
                                 Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                             }
-                            openFileLauncher.a(event);
+                            openFileLauncher.launch(event);
                             mainViewModel.resetLoading();
-                            mainViewModel.dataCache.getSaveState().n(Boolean.FALSE);
+                            mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
                         }
 
                         @Override
@@ -941,7 +941,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                                 FileUtils.deleteFile(new File(MapFileUtils.getPath(event.filePath)));
                             }
                             mainViewModel.resetLoading();
-                            mainViewModel.dataCache.getSaveState().n(Boolean.FALSE);
+                            mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
                         }
                     });
                     encryptFileDialog.setDismissListener(new PasswordDialog.DismissListener() {
@@ -951,7 +951,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                                 FileUtils.deleteFile(new File(MapFileUtils.getPath(event.filePath)));
                             }
                             mainViewModel.resetLoading();
-                            mainViewModel.dataCache.getSaveState().n(Boolean.FALSE);
+                            mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
                         }
                     });
                     encryptFileDialog.show(getSupportFragmentManager(), "openEncryptFileFragment");
@@ -959,29 +959,29 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     if (!event.skipTracking) {
                         Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                     }
-                    openFileLauncher.a(event);
+                    openFileLauncher.launch(event);
                     mainViewModel.resetLoading();
                 }
             }
         });
-        mainViewModel.cardState.getSyncState().j(this, new v<Boolean>() {
+        mainViewModel.cardState.getSyncState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean synced) {
+            public void onChanged(Boolean synced) {
                 refreshOnStart();
             }
         });
-        communityViewModel.repository.getResult().j(this, new v<DeviceListRepository.DeviceListResult>() {
+        communityViewModel.repository.getResult().observe(this, new Observer<DeviceListRepository.DeviceListResult>() {
             @Override
-            public void a(DeviceListRepository.DeviceListResult result) {
+            public void onChanged(DeviceListRepository.DeviceListResult result) {
                 // When the current device is not in the returned list, it is added.
                 if (!result.getMatched()) {
                     communityViewModel.addCurrentDevice();
                 }
             }
         });
-        communityViewModel.addRepository.addResult.j(this, new v<DeviceAddRepository.AddResult>() {
+        communityViewModel.addRepository.addResult.observe(this, new Observer<DeviceAddRepository.AddResult>() {
             @Override
-            public void a(DeviceAddRepository.AddResult result) {
+            public void onChanged(DeviceAddRepository.AddResult result) {
                 // Accepted and unauthorized results need nothing. A gateway timeout only marks the
                 // add as pending. An expired login opens login. Any other result logs out and
                 // closes.
@@ -999,9 +999,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.migrateResult.j(this, new v<Boolean>() {
+        mainViewModel.migrateResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isSuccess) {
+            public void onChanged(Boolean isSuccess) {
                 if (isSuccess) {
                     Prefs.putDefaultValue(AppController.getAppContext(), "is_migrate_database", 1);
                     onStoragePermissionGranted();
@@ -1010,22 +1010,22 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.overDeviceLimit.j(this, new v<Boolean>() {
+        mainViewModel.overDeviceLimit.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isOver) {
+            public void onChanged(Boolean isOver) {
                 Activity activity = MainActivityContainer.this;
                 ToastUtils.showToast(activity, activity.getString(R.string.tip_over_device), false);
             }
         });
-        fileViewModel.publishState.j(this, new v<EDPublish>() {
+        fileViewModel.publishState.observe(this, new Observer<EDPublish>() {
             @Override
-            public void a(EDPublish file) {
-                publishLauncher.a(file);
+            public void onChanged(EDPublish file) {
+                publishLauncher.launch(file);
             }
         });
-        mapViewModel.generateEvent.j(this, new v<String>() {
+        mapViewModel.generateEvent.observe(this, new Observer<String>() {
             @Override
-            public void a(String json) {
+            public void onChanged(String json) {
                 ThreadPools.submit(() -> {
                     // Same creation path as the "key_create_file_content" channel, but the JSON
                     // goes in as the title argument with null content and the last flag set to
@@ -1043,8 +1043,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
     }
 
     public void refreshLoginState() {
-        mainViewModel.cardState.getImportState().n(Boolean.TRUE);
-        mainViewModel.dialogState.getRefreshTrigger().n(Boolean.TRUE);
+        mainViewModel.cardState.getImportState().setValue(Boolean.TRUE);
+        mainViewModel.dialogState.getRefreshTrigger().setValue(Boolean.TRUE);
         mainViewModel.navigator.reset(UserSession.getInstance().getUserId());
     }
 
@@ -1069,7 +1069,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         checkStoragePermission();
         mainViewModel.dataController.fetchAccount(UserSession.getInstance().getUserId());
         mainViewModel.dataController.refresh();
-        mainViewModel.getIntentState().n(Boolean.TRUE);
+        mainViewModel.getIntentState().setValue(Boolean.TRUE);
         mapViewModel.refresh();
     }
 
@@ -1160,16 +1160,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
         }
     }
 
-    public class PublishInfoContract extends i.a.q.f.a_2<EDPublish, EDPublish> {
+    public class PublishInfoContract extends androidx.activity.result.contract.ActivityResultContract<EDPublish, EDPublish> {
         @Override
-        public Intent a(Context context, EDPublish file) {
+        public Intent createIntent(Context context, EDPublish file) {
             Intent intent = new Intent(MainActivityContainer.this, MapInfoActivity.class);
             intent.putExtra("edPublish", file);
             return intent;
         }
 
         @Override
-        public EDPublish c(int resultCode, Intent intent) {
+        public EDPublish parseResult(int resultCode, Intent intent) {
             // A null result intent gives null. The result code is not checked.
             if (intent == null) {
                 return null;
@@ -1179,16 +1179,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
         }
     }
 
-    public class CloudFileOpenContract extends i.a.q.f.a_2<CloudFileViewModel.FileEvent, CloudMapFileVO> {
+    public class CloudFileOpenContract extends androidx.activity.result.contract.ActivityResultContract<CloudFileViewModel.FileEvent, CloudMapFileVO> {
 
         @Override
-        public Intent a(Context context, CloudFileViewModel.FileEvent event) {
+        public Intent createIntent(Context context, CloudFileViewModel.FileEvent event) {
             // A null index is passed as -1.
             return ShowContainerActivity.createTemplateIntent(MainActivityContainer.this, 0, event.index != null ? event.index.intValue() : -1, event.filePath, event.skipTracking, event.openMode, event.fileName, event.source, event.extra);
         }
 
         @Override
-        public CloudMapFileVO c(int resultCode, Intent intent) {
+        public CloudMapFileVO parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }

@@ -288,7 +288,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      */
     public final void observeCloudViewModel() {
         cloudViewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        cloudViewModel.getCheckInResult().j(this, peopleSignRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
+        cloudViewModel.getCheckInResult().observe(this, peopleSignRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
             // Only replies for the add-space check point are handled. A success posts the
             // storage-change bus key so observeBusEvents redraws the quota. updateSignIcon redraws
             // after every outcome, including the rollback in the else branch.
@@ -304,7 +304,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 updateSignIcon();
             }
         }));
-        cloudViewModel.getRemoteConfigResult().j(this, appRemoteConfigurationState -> {
+        cloudViewModel.getRemoteConfigResult().observe(this, appRemoteConfigurationState -> {
             if (appRemoteConfigurationState.isSuccess()) {
                 SparseArray<RemoteConfig> list = appRemoteConfigurationState.getConfigs();
                 int i, len;
@@ -332,7 +332,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 }
             }
         });
-        cloudViewModel.getLoginResult().j(this, loginResultState -> {
+        cloudViewModel.getLoginResult().observe(this, loginResultState -> {
             if (loginResultState.isSuccess()) {
                 MainPageActivity.this.runOnUiThread(() -> {
                     if (!loginResultState.isLoggedIn()) {
@@ -352,7 +352,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 });
             }
         });
-        cloudViewModel.getRefreshTokenResult().j(this, refreshAccessTokenState -> {
+        cloudViewModel.getRefreshTokenResult().observe(this, refreshAccessTokenState -> {
             if (refreshAccessTokenState.isSuccess()) {
                 // 添加app远程配置
                 String model = ScreenUtils.getDeviceModel();
@@ -361,7 +361,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 cloudViewModel.addRemoteConfig(App.getInstance().getUserId(), lang, model);
             }
         });
-        cloudViewModel.getOrderResult().j(this, socialOrderRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
+        cloudViewModel.getOrderResult().observe(this, socialOrderRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
             if (socialOrderRemoteState.isSuccess()) {
                 if (socialOrderRemoteState.getOrders() == null) {
                     return;
@@ -387,7 +387,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 }
             }
         }));
-        cloudViewModel.getDownloadResult().j(this, downloadFileState -> {
+        cloudViewModel.getDownloadResult().observe(this, downloadFileState -> {
             if (downloadFileState.isSuccess()) {
                 if (notificationManager == null) {
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -444,13 +444,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             }
         });
         // 上传结果
-        cloudViewModel.getUploadResult().j(this, socialUploadFileState -> {
+        cloudViewModel.getUploadResult().observe(this, socialUploadFileState -> {
             if (socialUploadFileState.isSuccess()) {
                 // A finished upload changes used space, so the quota is fetched again.
                 cloudViewModel.refreshCloudSpace(App.getInstance().getUserId(), App.getInstance().getToken());
             }
         });
-        cloudViewModel.getTokenResult().j(this, socialTokenState -> {
+        cloudViewModel.getTokenResult().observe(this, socialTokenState -> {
             // The flag makes this a one-shot check. It is cleared right after checkToken, so later
             // token results do nothing until something sets it again.
             if (App.pendingTokenCheck && App.getInstance().isLogin()) {
@@ -459,7 +459,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 App.pendingTokenCheck = false;
             }
         });
-        cloudViewModel.getUserInfoResult().j(this, socialUserInfoResultState ->
+        cloudViewModel.getUserInfoResult().observe(this, socialUserInfoResultState ->
                 MainPageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1775,7 +1775,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             shouldCheckWritePermission = false;
         }
         if (shouldCheckWritePermission &&
-                b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionsWithRationale(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.permission_write_external_rationale), 102);
         } else {
             // 初始化本地文件

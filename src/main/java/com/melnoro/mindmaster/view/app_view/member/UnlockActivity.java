@@ -86,8 +86,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tracking.client.api.report.AnalyticsSdk;
 
-import h.o.w;
-import h.u.a.g_2;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import i.h.b.l_2;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.binding.tvTermsOfService.setOnClickListener(this);
         this.binding.tvPrivacyPolicy.setOnClickListener(this);
         this.binding.rvUnlockPrice.setNestedScrollingEnabled(false);
-        this.binding.rvUnlockPrice.setItemAnimator(new g_2());
+        this.binding.rvUnlockPrice.setItemAnimator(new DefaultItemAnimator());
         this.activities = new ArrayList();
         this.visibleActivities = new ArrayList();
         this.privileges = PrivilegeItem.getMobilePrivileges();
@@ -508,7 +508,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             public void onPageUnselected(int position) {
             }
         });
-        (new i.l.a.c.z.c(this.binding.tabLayout, this.binding.viewPager, new i.l.a.c.z.c.b() {
+        (new com.google.android.material.tabs.TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void a(TabLayout.Tab tab, int position) {
                 tab.setText(UnlockActivity.this.getString(position == 0 ? R.string.tip_type_mobile : R.string.tip_type_all_platform));
@@ -704,9 +704,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void onPaySuccess() {
-        l_2.d().f("bus_key_pay_success", Boolean.class).c(this, new w<Boolean>() {
+        l_2.d().f("bus_key_pay_success", Boolean.class).c(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bannerCurrentItem) {
+            public void onChanged(Boolean bannerCurrentItem) {
                 // The activity closes only when the value received is true.
                 if (bannerCurrentItem) {
                     UnlockActivity.this.finish();

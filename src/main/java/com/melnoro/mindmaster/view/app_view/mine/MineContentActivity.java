@@ -8,9 +8,9 @@ import android.webkit.WebView;
 
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
-import i.r.g0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.icons.ThemeManager;
 import app.ui.binding.SubscriptionBinding;
@@ -61,11 +61,11 @@ public class MineContentActivity extends EDBaseActivity {
     public void initData() {
         super.initData();
 
-        viewModel = new g0(this).a(ThirdPartyBindViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ThirdPartyBindViewModel.class);
         // mapViewModel is created here but is not kept in a field.
-        WebPageViewModel mapViewModel = new g0(this).a(WebPageViewModel.class);
-        payViewModel = new g0(this).a(PricingViewModel.class);
-        accountViewModel = new g0(this).a(TaskViewModel.class);
+        WebPageViewModel mapViewModel = new ViewModelProvider(this).get(WebPageViewModel.class);
+        payViewModel = new ViewModelProvider(this).get(PricingViewModel.class);
+        accountViewModel = new ViewModelProvider(this).get(TaskViewModel.class);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MineContentActivity extends EDBaseActivity {
      * and 7 about followed by document settings. Index 1 or any other value finishes the activity.
      */
     public void showTabFragment() {
-        b0 transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().k();
         switch (tabIndex) {
             case 0:
                 transaction.b(binding.frameContent.getId(), ProfileFragment.newInstance(true));

@@ -9,8 +9,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ai.recognition.OcrRecognizer;
 import app.ai.recognition.RecognizeViewModel;
@@ -39,13 +39,13 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(RecognizeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RecognizeViewModel.class);
 
         // Every result hides the progress first. A failure with an empty message shows nothing
         // else.
-        viewModel.recognizer.getResultData().j(this, new v<OcrRecognizer.OcrResult>() {
+        viewModel.recognizer.getResultData().observe(this, new Observer<OcrRecognizer.OcrResult>() {
             @Override
-            public void a(OcrRecognizer.OcrResult data) {
+            public void onChanged(OcrRecognizer.OcrResult data) {
                 hideProgress();
                 String errorMsg = data.getErrorMessage();
                 if (data.isSuccess()) {
@@ -102,7 +102,7 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
             finish();
         }
         // Reached by every branch, so each click is tracked once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

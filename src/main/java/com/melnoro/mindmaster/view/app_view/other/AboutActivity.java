@@ -13,9 +13,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.c;
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.account2.UpdateChecker;
 import app.account2.UpdateCheckerImpl;
@@ -49,7 +49,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
     public AboutBinding binding;
 
 
-    public static class AboutViewModel extends c {
+    public static class AboutViewModel extends AndroidViewModel {
 
         public final UpdateInfoStore infoStore = new UpdateInfoStore();
 
@@ -77,11 +77,11 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(AboutViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
 
-        viewModel.infoStore.getUpdateInfo().j(this, new v<HeadlineHolder>() {
+        viewModel.infoStore.getUpdateInfo().observe(this, new Observer<HeadlineHolder>() {
             @Override
-            public void a(HeadlineHolder data) {
+            public void onChanged(HeadlineHolder data) {
                 // Disabled update info is ignored entirely, with no toast.
                 if (!data.isEnabled()) {
                     return;
@@ -123,14 +123,14 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             // Each early return tracks the click itself, because returning skips the tracking call
             // at the end.
             if (!requestStoragePermissionCheck()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             // Global builds never ask for an update and always report the current version as
             // newest.
             if (DeviceState.getInstance().isGlobal()) {
                 showShortToast(getString(R.string.tip_current_version_is_newest));
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             // Despite its name, this sends the update check. The answer arrives through the
@@ -164,20 +164,20 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             // A blank label means the debug entry was never filled in, so there is nothing to
             // copy.
             if (TextUtil.isBlank(binding.tvTpnsPush.getText().toString())) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             ClipboardUtil.copyText(this, ThirdPartyAccountManager.getInstance().getToken(this));
             ToastUtils.show(this, AppController.getString(R.string.tip_has_copy_link), false);
         } else if (v.getId() == binding.tvSensorDid.getId()) {
             if (TextUtil.isBlank(binding.tvSensorDid.getText().toString())) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             ClipboardUtil.copyText(getApplicationContext(), ReportClient.getDistinctId());
             ToastUtils.showText(AppController.getString(R.string.tip_has_copy_link));
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
 

@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
@@ -175,7 +175,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
             // same tag.
             Fragment privacyDialogFragment = getSupportFragmentManager().e0("PrivacyDialogFragment");
             if (privacyDialogFragment != null) {
-                b0 transaction = getSupportFragmentManager().k();
+                FragmentTransaction transaction = getSupportFragmentManager().k();
                 transaction.r(privacyDialogFragment);
                 transaction.j();
             }

@@ -76,8 +76,8 @@ public class BindMobileActivity extends EDBaseActivity {
             }
         });
 
-        viewModel.type.n(type);
-        viewModel.mobile.n(mobile);
+        viewModel.type.setValue(type);
+        viewModel.mobile.setValue(mobile);
         viewModel.setPageIndex(TYPE_UPDATE_PWD.equals(type) ? 1 : 0);
     }
 

@@ -19,8 +19,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.SettingsBinding;
 import app.analytics3.AppController;
@@ -105,9 +105,9 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         // Observing with this activity as owner limits delivery to its lifecycle.
         LiveDataBus.getInstance()
                    .getOrCreateChannel("bus_key_wechat_resp", WeChatResponse.class)
-                   .observe(this, new v<WeChatResponse>() {
+                   .observe(this, new Observer<WeChatResponse>() {
                        @Override
-                       public void a(WeChatResponse on) {
+                       public void onChanged(WeChatResponse on) {
                            viewModel.bindWechat(on.openId, on.token);
                        }
                    });
@@ -115,47 +115,47 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        g0 factory = new g0(this);
-        viewModel = factory.a(ThirdPartyBindViewModel.class);
-        viewModel.getUserInfo().j(this, new v<FileInfo>() {
+        ViewModelProvider factory = new ViewModelProvider(this);
+        viewModel = factory.get(ThirdPartyBindViewModel.class);
+        viewModel.getUserInfo().observe(this, new Observer<FileInfo>() {
             @Override
-            public void a(FileInfo fileInfo) {
+            public void onChanged(FileInfo fileInfo) {
                 refreshUserInfo(fileInfo);
             }
         });
-        viewModel.getWechatBound().j(this, new v<Boolean>() {
+        viewModel.getWechatBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bound) {
+            public void onChanged(Boolean bound) {
                 binding.bindWechatStateText.setText(getString(bound ? R.string.has_binding : R.string.un_binding));
             }
         });
-        viewModel.getQqBound().j(this, new v<Boolean>() {
+        viewModel.getQqBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bound) {
+            public void onChanged(Boolean bound) {
                 binding.bindQqStateText.setText(getString(bound ? R.string.has_binding : R.string.un_binding));
             }
         });
-        viewModel.getWeiboBound().j(this, new v<Boolean>() {
+        viewModel.getWeiboBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bound) {
+            public void onChanged(Boolean bound) {
                 binding.bindWeiboStateText.setText(getString(bound ? R.string.has_binding : R.string.un_binding));
             }
         });
-        viewModel.getCacheSize().j(this, new v<Long>() {
+        viewModel.getCacheSize().observe(this, new Observer<Long>() {
             @Override
-            public void a(Long value) {
+            public void onChanged(Long value) {
                 binding.cacheSizeText.setText(FileUtils.formatSize(value));
             }
         });
-        viewModel.getToastMessage().j(this, new v<String>() {
+        viewModel.getToastMessage().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 showToast(s);
             }
         });
-        viewModel.wechatBinder.bindResult.j(this, new v<WeChatBindViewModel.WeChatBindResult>() {
+        viewModel.wechatBinder.bindResult.observe(this, new Observer<WeChatBindViewModel.WeChatBindResult>() {
             @Override
-            public void a(WeChatBindViewModel.WeChatBindResult r) {
+            public void onChanged(WeChatBindViewModel.WeChatBindResult r) {
                 // On success the full bind state is reloaded as well as the flag being set below.
                 // Both update the same labels.
                 if (r.isSuccess()) {
@@ -171,22 +171,22 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                 showToast(text);
                 // The bound flag is set from the result, so a failed bind shows the unbound text
                 // whatever the previous state was.
-                viewModel.getWechatBound().n(r.isSuccess());
+                viewModel.getWechatBound().setValue(r.isSuccess());
             }
         });
-        viewModel.wechatBinder.unbindResult.j(this, new v<Boolean>() {
+        viewModel.wechatBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bool) {
+            public void onChanged(Boolean bool) {
                 if (bool) {
                     viewModel.loadBindState();
                 }
                 // A successful unbind shows unbound. A failed one shows bound.
-                viewModel.getWechatBound().n(!bool);
+                viewModel.getWechatBound().setValue(!bool);
             }
         });
-        viewModel.weiboBinder.bindResult.j(this, new v<WeiboBindViewModel.WeiboBindResult>() {
+        viewModel.weiboBinder.bindResult.observe(this, new Observer<WeiboBindViewModel.WeiboBindResult>() {
             @Override
-            public void a(WeiboBindViewModel.WeiboBindResult r) {
+            public void onChanged(WeiboBindViewModel.WeiboBindResult r) {
                 if (r.isSuccess()) {
                     viewModel.loadBindState();
                 }
@@ -196,21 +196,21 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                                 AppController.getLocalizedString(R.string.tip_binding_fail) :
                                 r.getMessage();
                 showToast(text);
-                viewModel.getWeiboBound().n(r.isSuccess());
+                viewModel.getWeiboBound().setValue(r.isSuccess());
             }
         });
-        viewModel.weiboBinder.unbindResult.j(this, new v<Boolean>() {
+        viewModel.weiboBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bool) {
+            public void onChanged(Boolean bool) {
                 if (bool) {
                     viewModel.loadBindState();
                 }
-                viewModel.getWeiboBound().n(!bool);
+                viewModel.getWeiboBound().setValue(!bool);
             }
         });
-        viewModel.qqBinder.bindResult.j(this, new v<QqBinder.QqResult>() {
+        viewModel.qqBinder.bindResult.observe(this, new Observer<QqBinder.QqResult>() {
             @Override
-            public void a(QqBinder.QqResult r) {
+            public void onChanged(QqBinder.QqResult r) {
                 if (r.isSuccess()) {
                     viewModel.loadBindState();
                 }
@@ -220,23 +220,23 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                                 AppController.getLocalizedString(R.string.tip_binding_fail) :
                                 r.getMessage();
                 showToast(text);
-                viewModel.getQqBound().n(r.isSuccess());
+                viewModel.getQqBound().setValue(r.isSuccess());
             }
         });
-        viewModel.qqBinder.unbindResult.j(this, new v<Boolean>() {
+        viewModel.qqBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean bool) {
+            public void onChanged(Boolean bool) {
                 if (bool) {
                     viewModel.loadBindState();
                 }
-                viewModel.getQqBound().n(!bool);
+                viewModel.getQqBound().setValue(!bool);
             }
         });
 
         // The payload is ignored; the user info is always reread from the session.
-        viewModel.infoBinder.userInfoResult.j(this, new v<UserInfoViewModel.UserInfoResult>() {
+        viewModel.infoBinder.userInfoResult.observe(this, new Observer<UserInfoViewModel.UserInfoResult>() {
             @Override
-            public void a(UserInfoViewModel.UserInfoResult userInfoResult) {
+            public void onChanged(UserInfoViewModel.UserInfoResult userInfoResult) {
                 refreshUserInfo(UserSession.getInstance().getUserInfo());
             }
         });
@@ -466,7 +466,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         }
         // Runs after every branch, including clicks on views matching none of the ids and clicks
         // that have already called finish(), so each click is tracked exactly once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

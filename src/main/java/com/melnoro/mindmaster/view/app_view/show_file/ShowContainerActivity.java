@@ -1201,7 +1201,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             public void onChanged(BarStyle style) {
                 // The status bar is styled only on phones.
                 if (!DeviceState.getInstance().isTabletFlag()) {
-                    j.o.a.i_2 bar = j.o.a.i_2.p0(ShowContainerActivity.this);
+                    com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.p0(ShowContainerActivity.this);
                     bar.l0();
                     bar.h0(!style.light);
                     bar.M(style.color);

@@ -43,8 +43,8 @@ import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import i.o.a.b0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -61,14 +61,14 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     @Override
     public void onPermissionsResult(String requestCode, boolean hasAllPermission, List<String> hasPermissions, List<String> noPermissions) {
         if (hasAllPermission) {
-            docViewModel.permissionGrantedEvent().n(true);
+            docViewModel.permissionGrantedEvent().setValue(true);
         }
         if (hasAllPermission && ExportSetDialog.class.getName().equals(requestCode)) {
-            docViewModel.cloudPermissionEvent.n(true);
+            docViewModel.cloudPermissionEvent.setValue(true);
         }
         // 获取蓝牙权限成功
         if (hasAllPermission && hasPermissions.contains(EDPermissionChecker.getBluetoothConnectPermission())) {
-            docViewModel.supportEvent().n(showHelper.isSupported(this));
+            docViewModel.supportEvent().setValue(showHelper.isSupported(this));
         }
     }
 
@@ -101,11 +101,11 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         // Mode 0 shows the mind-map fragment and mode 1 the outline. Any other value only updates
         // LayoutState. Fragments are found by tag, so one that already exists is reused rather
         // than added a second time.
-        docViewModel.modeEvent().j(this, new v<Integer>() {
+        docViewModel.modeEvent().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 LayoutState.setDataState(integer);
-                b0 editState = getSupportFragmentManager().k();
+                FragmentTransaction editState = getSupportFragmentManager().k();
                 EditFragment mindFragment =
                         (EditFragment) getSupportFragmentManager().e0("MindFragment");
                 OutlineFragment outlineFragment =
@@ -150,14 +150,14 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                     editState.k();
                     setMindPresenter(TabletShowMindFileActivity.this, outlineFragment);
                     // Posted only when switching to the outline. The mind-view path posts nothing.
-                    docViewModel.retryEvent().n(new RetryState(true, -1, 0b11111111, false));
+                    docViewModel.retryEvent().setValue(new RetryState(true, -1, 0b11111111, false));
                 }
             }
         });
 
-        docViewModel.toolbarVisibleEvent().j(this, new v<Boolean>() {
+        docViewModel.toolbarVisibleEvent().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 int visibility = aBoolean ? View.VISIBLE : View.GONE;
                 // Acts only on a real change, so repeating the same value does not hide a title
                 // that titleEvent has shown meanwhile.
@@ -168,24 +168,24 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             }
         });
 
-        docViewModel.titleEvent().j(this, new v<String>() {
+        docViewModel.titleEvent().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 if (binding.loadingText.getVisibility() != View.VISIBLE) {
                     binding.loadingText.setVisibility(View.VISIBLE);
                 }
                 binding.loadingText.setText(s);
             }
         });
-        docViewModel.navBarEvent().j(this, new v<Boolean>() {
+        docViewModel.navBarEvent().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 getWindow().setNavigationBarColor(aBoolean ? Color.WHITE : Color.TRANSPARENT);
             }
         });
-        fileDialogModel.getInsetsEvent().j(this, new v<MenuViewModel.RectEvent>() {
+        fileDialogModel.getInsetsEvent().observe(this, new Observer<MenuViewModel.RectEvent>() {
             @Override
-            public void a(MenuViewModel.RectEvent rectEvent) {
+            public void onChanged(MenuViewModel.RectEvent rectEvent) {
                 ViewGroup.MarginLayoutParams params =
                         (ViewGroup.MarginLayoutParams) binding.frameMenuContainer.getLayoutParams();
                 // If the layout params are null, nothing is applied. The position always follows
@@ -203,9 +203,9 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 }
             }
         });
-        pageViewModel.tipVisibleEvent().j(this, new v<Boolean>() {
+        pageViewModel.tipVisibleEvent().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isToolbar) {
+            public void onChanged(Boolean isToolbar) {
                 // The flag is checked now to avoid scheduling, and again after the delay, since
                 // another scheduled run may have set it by then.
                 Object altTip = PrefsUtils.getDefaultValue(AppController.getApplication(), "is_show_alt_ope_tip", 0);
@@ -307,7 +307,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         floatingMenu.setListener(new KeyboardHeightPopup.HeightListener() {
             @Override
             public void onHeightChanged(int keyboardHeight) {
-                docViewModel.toolbarActionEvent().n(keyboardHeight);
+                docViewModel.toolbarActionEvent().setValue(keyboardHeight);
             }
         });
         floatingMenu.show();
@@ -315,7 +315,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     public final void addMenuFragment() {
         // Adds a new EditorMainFragment on every call under the same tag. Only onCreate calls it.
-        b0 transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().k();
         EditorMainFragment fragment = new EditorMainFragment();
         transaction.c(binding.frameMenuContainer.getId(), fragment,
                 "menuContainerFragment");
@@ -331,7 +331,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         int defaultColor = AppController.getColorCompat(R.color.fill_color_default);
         binding.progressBar.setIndeterminateTintList(ColorPalette.createTintList(defaultColor, defaultColor, defaultColor, defaultColor));
         List<Fragment> fragments = getSupportFragmentManager().q0();
-        b0 editState = getSupportFragmentManager().k();
+        FragmentTransaction editState = getSupportFragmentManager().k();
         EditFragment editFragment = null;
         OutlineFragment outlineFragment = null;
         for (Fragment fragment : fragments) {
@@ -437,7 +437,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         }
         // Checked on every resume, so a low-space message can be posted each time.
         if (!FileUtils.hasEnoughSpace()) {
-            docViewModel.messageEvent().n(new ExportMessage(getString(R.string.tip_local_space_not_enougn), 80));
+            docViewModel.messageEvent().setValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), 80));
         }
         Object index = PrefsUtils.getOtherValue(this, "main_page_tab_index", -1);
         // The default of -1 means unset. Any stored index of 0 or more reopens the document on

@@ -23,8 +23,8 @@ import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import i.r.g0;
-import i.r.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.model.holder.LevelTextHolder;
 import app.model.holder.TextState;
@@ -66,7 +66,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
      * Holds one ShapeState and the ShapeStateBinder built on it; results come back through the
      * repository's avatar, update and user info results.
      */
-    public static class UserInfoViewModel extends i.r.c {
+    public static class UserInfoViewModel extends androidx.lifecycle.AndroidViewModel {
 
         public final ShapeState repository;
         public final TaskUiHandler userService;
@@ -166,11 +166,11 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(UserInfoViewModel.class);
-        viewModel.getRepository().getAvatarResult().j(this, state -> handleUploadResult(state));
-        viewModel.getRepository().getUpdateResult().j(this, new v<TextState>() {
+        viewModel = new ViewModelProvider(this).get(UserInfoViewModel.class);
+        viewModel.getRepository().getAvatarResult().observe(this, state -> handleUploadResult(state));
+        viewModel.getRepository().getUpdateResult().observe(this, new Observer<TextState>() {
             @Override
-            public void a(TextState result) {
+            public void onChanged(TextState result) {
                 if (result.isSuccess()) {
                     // Labels are refilled from preferences, not from the dialog text, so they show
                     // what was stored; the same values go to the activity helper, and a missing
@@ -179,11 +179,11 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                     String introductions = (String) PrefsUtils.getDefaultValue(UserInfoBasicActivity.this, "user_intro", "");
                     binding.baseNicknameText.setText(nickName);
                     binding.baseIntroText.setText(introductions);
-                    getActivityHelper().nickName.n(nickName);
-                    getActivityHelper().introduction.n(introductions);
-                    String imagePath = (String) getActivityHelper().avatarPath.f();
+                    getActivityHelper().nickName.setValue(nickName);
+                    getActivityHelper().introduction.setValue(introductions);
+                    String imagePath = (String) getActivityHelper().avatarPath.getValue();
                     if(TextUtils.isEmpty(imagePath)){
-                        getActivityHelper().avatarPath.n("");
+                        getActivityHelper().avatarPath.setValue("");
                     }
                     if(editDialog != null){
                         editDialog.onCancelClicked();
@@ -196,9 +196,9 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             }
         });
 
-        viewModel.getRepository().getUserInfoResult().j(this, new v<LevelTextHolder>() {
+        viewModel.getRepository().getUserInfoResult().observe(this, new Observer<LevelTextHolder>() {
             @Override
-            public void a(LevelTextHolder info) {
+            public void onChanged(LevelTextHolder info) {
                 // A visible flag on the result, or a logged-out session, clears credentials,
                 // closes every activity and opens login, in that order.
                 if (info.isVisible() || UserSession.getInstance().isLoggedOut()) {
@@ -324,10 +324,10 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
      * Launchers are registered as field initializers so registration happens during construction,
      * before the activity starts, as registerForActivityResult requires.
      */
-    public i.a.q.c<Uri> cameraLauncher = registerForActivityResult(new TakePhotoContract(),
-        new i.a.q.a_2<Uri>() {
+    public androidx.activity.result.ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(new TakePhotoContract(),
+        new androidx.activity.result.ActivityResultCallback<Uri>() {
             @Override
-            public void a(Uri o) {
+            public void onActivityResult(Uri o) {
                 // The returned Uri is ignored; this reads cameraUri, set by openCamera before
                 // launch. Null cameraUri means no capture started, so only a stored errorMessage
                 // is shown.
@@ -397,9 +397,9 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         }
     }
 
-    public class TakePhotoContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class TakePhotoContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             // avatarUri is cleared so a previous result is not carried into this capture;
             // EXTRA_OUTPUT makes the camera write into the given Uri.
             avatarUri = null;
@@ -409,7 +409,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         }
 
         @Override
-        public Uri c(int resultCode, Intent intent) {
+        public Uri parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -437,7 +437,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                     e.printStackTrace();
                 }
                 cameraUri = FileUtils.getUriForFile(this, inputFile);
-                cameraLauncher.a(cameraUri);
+                cameraLauncher.launch(cameraUri);
             } else {
                 showShortToast(getString(R.string.tip_photo_not_use));
             }
@@ -450,16 +450,16 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         try {
             // Cleared first so a stale error is not shown when the crop returns null.
             errorMessage = "";
-            cropLauncher.a(fileUri);
+            cropLauncher.launch(fileUri);
         } catch (ActivityNotFoundException e) {
             errorMessage = getString(R.string.tip_photo_not_use);
         }
     }
 
-    public i.a.q.c<Uri> galleryLauncher = registerForActivityResult(new PickImageContract(),
-        new i.a.q.a_2<Uri>() {
+    public androidx.activity.result.ActivityResultLauncher<Uri> galleryLauncher = registerForActivityResult(new PickImageContract(),
+        new androidx.activity.result.ActivityResultCallback<Uri>() {
             @Override
-            public void a(Uri o) {
+            public void onActivityResult(Uri o) {
                 if (o != null) {
                     handleGalleryUri(o);
                 } else {
@@ -470,16 +470,16 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             }
         });
 
-    public class PickImageContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class PickImageContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             Intent gallery = new Intent(getString(R.string.action_content));
             gallery.setType(getString(R.string.image_type));
             return gallery;
         }
 
         @Override
-        public Uri c(int resultCode, Intent intent) {
+        public Uri parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -492,7 +492,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         try {
             errorMessage = "";
             // PickImageContract ignores its input, so null is passed.
-            galleryLauncher.a(null);
+            galleryLauncher.launch(null);
         } catch (ActivityNotFoundException e) {
             errorMessage = getString(R.string.tip_photo_not_use);
         }
@@ -516,10 +516,10 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
     }
 
     // 定义CropImageContract
-    public class CropImageContract extends i.a.q.f.a_2<Uri, Uri> {
+    public class CropImageContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
 
         @Override
-        public Intent a(Context context, Uri input) {
+        public Intent createIntent(Context context, Uri input) {
             Intent intent = new Intent(UserInfoBasicActivity.this, CropImageActivity.class);
             String path = FileUtils.getImageCacheDir();
             // Each crop writes to a new timestamped .png in the image cache. If createNewFile
@@ -564,7 +564,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         }
 
         @Override
-        public Uri c(int resultCode, Intent intent) {
+        public Uri parseResult(int resultCode, Intent intent) {
             // Cancelled crops and missing intents return null, so the callback shows only a stored
             // errorMessage.
             if (intent == null || resultCode != RESULT_OK) {
@@ -575,10 +575,10 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         }
     }
 
-    public i.a.q.c<Uri> cropLauncher = registerForActivityResult(new CropImageContract(),
-        new i.a.q.a_2<Uri>() {
+    public androidx.activity.result.ActivityResultLauncher<Uri> cropLauncher = registerForActivityResult(new CropImageContract(),
+        new androidx.activity.result.ActivityResultCallback<Uri>() {
             @Override
-            public void a(Uri result) {
+            public void onActivityResult(Uri result) {
                 // avatarUri takes the result even when null, so a cancelled crop leaves nothing
                 // for processAvatar.
                 avatarUri = result;

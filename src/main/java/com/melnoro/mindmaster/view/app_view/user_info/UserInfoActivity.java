@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.p.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import core.lib.app.main.base.App;
 import core.lib.app.main.base.BaseActivity;
@@ -221,16 +221,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void observeViewModel() {
-        viewModel = new x(this).a(UserInfoViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UserInfoViewModel.class);
         // On a successful update the app refreshes and the views re-read preferences. Failures
         // leave the views as edited.
-        viewModel.getUpdateResult().j(this, result -> {
+        viewModel.getUpdateResult().observe(this, result -> {
             if (result.isSuccess()) {
                 App.getInstance().refreshUserInfo();
                 runOnUiThread(this::loadUserInfo);
             }
         });
-        viewModel.getAvatarResult().j(this, result -> {
+        viewModel.getAvatarResult().observe(this, result -> {
             if (result.isSuccess()) {
                 //头像上传成功
                 String newPath = App.getInstance().getAvatarUrl();
@@ -427,10 +427,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
 
-            b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             // Option 0 is the camera and anything else is the gallery. Request codes 2 and 1 match
             // onRequestPermissionsResult.
-            builder.g(new String[]{getString(R.string.camera), getString(R.string.gallery)},
+            builder.setItems(new String[]{getString(R.string.camera), getString(R.string.gallery)},
                     (dialog, option) -> {
                         if (option == 0) {
                             //"拍摄"
@@ -441,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // Only permissions not yet granted are requested.
                             ArrayList<String> peedRequest = new ArrayList<>();
                             for (String permission : permissions) {
-                                if (b.i.e.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                                if (androidx.core.content.ContextCompat.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
                                     peedRequest.add(permission);
                                 }
                             }
@@ -449,24 +449,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 permissions = new String[peedRequest.size()];
                                 peedRequest.toArray(permissions);
                                 //弹窗权限提示
-                                b.i.d.a_2.m(this, permissions, 2);
+                                androidx.core.app.ActivityCompat.m(this, permissions, 2);
                             } else {
                                 launchCameraFromPermission(this);
                             }
                         } else {
                             //"相册"
                             boolean requestStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
-                            if (!requestStorage || b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (!requestStorage || androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 launchGalleryFromPermission(this);
                             } else {
-                                b.i.d.a_2.m(this,
+                                androidx.core.app.ActivityCompat.m(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1);
                             }
                         }
                     });
-            builder.r();
+            builder.show();
         } else if (v.getId() == maleLayout.getId()) {
             // Gender, birthday and country respond only while editing. Changes reach preferences
             // or the server only on confirm.
@@ -687,7 +687,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         int x = 0;
         int y = 0;
         // The crop region sent is the whole image: origin 0,0 with the decoded width and height.
-        viewModel.uploadAvatar(cropPath, width, height, x, y, App.getInstance().getUserId());
+        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, App.getInstance().getUserId());
         // A local copy is kept only when a token is present. On a successful upload, the avatar
         // observer copies it on to the app's avatar path.
         if (!TextUtils.isEmpty(App.getInstance().getToken())) {

@@ -1025,7 +1025,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void setCurrentComment(Comment2 comment) {
         currentComment = comment;
-        mViewModel.selectedComment.n(comment);
+        mViewModel.selectedComment.setValue(comment);
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void updateCommentCount() {
         commentCountView.setText(String.valueOf(commentCount));
-        mViewModel.commentCount.n(commentCount);
+        mViewModel.commentCount.setValue(commentCount);
     }
 
     public void hideLoading() {

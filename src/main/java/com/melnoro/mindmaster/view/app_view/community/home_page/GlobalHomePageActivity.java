@@ -99,7 +99,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     public ActivityResultLauncher<EDPublish> publishLauncher = registerForActivityResult(new MapInfoContract(), new ActivityResultCallback<EDPublish>() {
         @Override
         public void onActivityResult(EDPublish result) {
-            workViewModel.updatedPublish.n(result);
+            workViewModel.updatedPublish.setValue(result);
             if (profileFollow.isShielded()) {
                 Intent intent = new Intent();
                 intent.putExtra("shieldType", 2);

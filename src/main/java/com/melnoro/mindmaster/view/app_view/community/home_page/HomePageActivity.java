@@ -29,9 +29,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.z;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.model.holder.ItemListHolder;
 import app.model.holder.LevelTextHolder;
@@ -102,10 +102,10 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
     public boolean fromDeepLink;
     public Timer tipTimer;
 
-    public i.a.q.c<EDPublish> mapInfoLauncher = this.registerForActivityResult(new MapInfoContract(), new i.a.q.a_2<EDPublish>() {
+    public androidx.activity.result.ActivityResultLauncher<EDPublish> mapInfoLauncher = this.registerForActivityResult(new MapInfoContract(), new androidx.activity.result.ActivityResultCallback<EDPublish>() {
         @Override
-        public void a(final EDPublish publishResult) {
-            HomePageActivity.this.workViewModel.publishLiveData.n(publishResult);
+        public void onActivityResult(final EDPublish publishResult) {
+            HomePageActivity.this.workViewModel.publishLiveData.setValue(publishResult);
         }
     });
 
@@ -199,7 +199,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 if (offset >= 0) {
                     isScrolled = true;
                 }
-                workViewModel.getResultLiveData().n(isScrolled);
+                workViewModel.getResultLiveData().setValue(isScrolled);
             }
         });
         final CoordinatorLayout.e layoutParams = (CoordinatorLayout.e)this.binding.appBarMainpage.getLayoutParams();
@@ -435,11 +435,11 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        this.userViewModel = new g0(this).a(AttentionViewModel.class);
-        this.workViewModel = new g0(this).a(PublishStateViewModel.class);
-        this.userViewModel.getCache().getInterestData().j(this, new v<SectionListHolder>() {
+        this.userViewModel = new ViewModelProvider(this).get(AttentionViewModel.class);
+        this.workViewModel = new ViewModelProvider(this).get(PublishStateViewModel.class);
+        this.userViewModel.getCache().getInterestData().observe(this, new Observer<SectionListHolder>() {
             @Override
-            public void a(final SectionListHolder sectionListHolder) {
+            public void onChanged(final SectionListHolder sectionListHolder) {
                 if (!sectionListHolder.isSuccess()) {
                     return;
                 }
@@ -451,9 +451,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.userViewModel.getCache().getFollowCountData().j(this, new v<FollowInfoHolder>() {
+        this.userViewModel.getCache().getFollowCountData().observe(this, new Observer<FollowInfoHolder>() {
             @Override
-            public void a(final FollowInfoHolder followInfoHolder) {
+            public void onChanged(final FollowInfoHolder followInfoHolder) {
                 if (!followInfoHolder.isSuccess()) {
                     return;
                 }
@@ -475,9 +475,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.userViewModel.getCache().getUserInfoData().j(this, new v<LevelTextHolder>() {
+        this.userViewModel.getCache().getUserInfoData().observe(this, new Observer<LevelTextHolder>() {
             @Override
-            public void a(final LevelTextHolder levelTextHolder) {
+            public void onChanged(final LevelTextHolder levelTextHolder) {
                 if (!levelTextHolder.isSuccess()) {
                     return;
                 }
@@ -495,9 +495,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 HomePageActivity.this.updateBadge();
             }
         });
-        this.userViewModel.getCache().getFollowStateData().j(this, new v<SizeHolder>() {
+        this.userViewModel.getCache().getFollowStateData().observe(this, new Observer<SizeHolder>() {
             @Override
-            public void a(final SizeHolder sizeHolder) {
+            public void onChanged(final SizeHolder sizeHolder) {
                 if (sizeHolder.isSuccess()) {
                     HomePageActivity.this.followUser.setFollowState(sizeHolder.getHeight());
                     HomePageActivity.this.updateFollowButton();
@@ -542,9 +542,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.userViewModel.getCache().getUserCountsData().j(this, new v<ItemListHolder>() {
+        this.userViewModel.getCache().getUserCountsData().observe(this, new Observer<ItemListHolder>() {
             @Override
-            public void a(final ItemListHolder followInfoHolder) {
+            public void onChanged(final ItemListHolder followInfoHolder) {
                 if (!followInfoHolder.isSuccess()) {
                     return;
                 }
@@ -562,9 +562,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.userViewModel.getCache().getStatisticsData().j(this, new v<BoundsHolder>() {
+        this.userViewModel.getCache().getStatisticsData().observe(this, new Observer<BoundsHolder>() {
             @Override
-            public void a(final BoundsHolder sizeHolder) {
+            public void onChanged(final BoundsHolder sizeHolder) {
                 if (!sizeHolder.isSuccess()) {
                     return;
                 }
@@ -589,9 +589,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             }
         });
         // Shows the follow tip once the visitor has scrolled far enough through an unfollowed user's works
-        this.workViewModel.getCountState().j(this, new v<Integer>() {
+        this.workViewModel.getCountState().observe(this, new Observer<Integer>() {
             @Override
-            public void a(final Integer integer) {
+            public void onChanged(final Integer integer) {
                 if (!isOwnPage && followUser.getFollowState() <= 0 && !HomePageActivity.this.followUserIds.contains(String.valueOf(HomePageActivity.this.followUser.getUserId())) && !HomePageActivity.this.tipShowing) {
                     unreadCount = integer;
                     // lastTipShownTime is 0 only before the first value arrives, so the delayed
@@ -625,9 +625,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.userViewModel.getCache().getMedalData().j(this, new v<MedalListHolder>() {
+        this.userViewModel.getCache().getMedalData().observe(this, new Observer<MedalListHolder>() {
             @Override
-            public void a(final MedalListHolder medalListHolder) {
+            public void onChanged(final MedalListHolder medalListHolder) {
                 List<EDMedal> edMedals;
                 // A null holder or medal list is treated as empty. Only the first EDMedal is read,
                 // and only its first official item is shown.
@@ -664,11 +664,11 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 }
             }
         });
-        this.workViewModel.publishState.j(this, new v<EDPublish>() {
+        this.workViewModel.publishState.observe(this, new Observer<EDPublish>() {
             @Override
-            public void a(final EDPublish s) {
+            public void onChanged(final EDPublish s) {
                 // The map info result comes back through mapInfoLauncher into publishLiveData.
-                HomePageActivity.this.mapInfoLauncher.a(s);
+                HomePageActivity.this.mapInfoLauncher.launch(s);
             }
         });
     }
@@ -698,7 +698,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             // end.
             if (!UserSession.getInstance().isLoggedIn()) {
                 startLogin();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             if (this.isOwnPage) {
@@ -721,7 +721,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         else if (v.getId() == this.binding.tvToFollowTip.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
                 startLogin();
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             // Swaps to the "followed" text and hides the tip after 1 s instead of 5 s.
@@ -764,7 +764,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                         });
                     }
                 });
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
             ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(0);
@@ -773,7 +773,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             shareDialogFragment.setShareDescription(path);
             shareDialogFragment.show(getSupportFragmentManager(), "");
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override
@@ -937,7 +937,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         }, delayMills);
     }
 
-    public class HomePagerAdapter extends z {
+    public class HomePagerAdapter extends FragmentStatePagerAdapter {
         public HomePagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -960,16 +960,16 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         }
     }
 
-    public class MapInfoContract extends i.a.q.f.a_2<EDPublish, EDPublish> {
+    public class MapInfoContract extends androidx.activity.result.contract.ActivityResultContract<EDPublish, EDPublish> {
         @Override
-        public Intent a(final Context context, EDPublish input) {
+        public Intent createIntent(final Context context, EDPublish input) {
             final Intent intent = new Intent(HomePageActivity.this, MapInfoActivity.class);
             intent.putExtra("edPublish", input);
             return intent;
         }
 
         @Override
-        public EDPublish c(final int resultCode, Intent intent) {
+        public EDPublish parseResult(final int resultCode, Intent intent) {
             // Returns null when the map info screen finishes without a result intent.
             if (intent == null) {
                 return null;

@@ -26,8 +26,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.Analytics;
 import app.account2.ServerApiClient;
@@ -139,7 +139,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
         }
         // The field is set before posting because the cover-result observer compares against
         // this.album, not the posted value.
-        viewModel.getAlbumLiveData().n(album);
+        viewModel.getAlbumLiveData().setValue(album);
 
         Analytics.trackEventPairNoContext("S_Column_Page", "S_Column_Name", album.getName());
     }
@@ -162,7 +162,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
      * index is dropped there.
      */
     public final void requestTab(int index) {
-        viewModel.getTabLiveData().n(index);
+        viewModel.getTabLiveData().setValue(index);
     }
 
     private AppCompatImageView getCoverView() {
@@ -180,14 +180,14 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(TopicDetailViewModel.class);
-        pageViewModel = new g0(this).a(PublishStateViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TopicDetailViewModel.class);
+        pageViewModel = new ViewModelProvider(this).get(PublishStateViewModel.class);
 
         // A cover download finished. It is applied only if its label matches the current album's
         // cover URL, so a late result for an earlier album is ignored.
-        viewModel.getDataSource().getResultLiveData().j(this, new i.r.v<LabelHolder>() {
+        viewModel.getDataSource().getResultLiveData().observe(this, new androidx.lifecycle.Observer<LabelHolder>() {
             @Override
-            public void a(LabelHolder labelHolder) {
+            public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) {
                     return;
                 }
@@ -199,9 +199,9 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
             }
         });
 
-        viewModel.getAlbumLiveData().j(this, new i.r.v<EDAlbum>() {
+        viewModel.getAlbumLiveData().observe(this, new androidx.lifecycle.Observer<EDAlbum>() {
             @Override
-            public void a(EDAlbum edAlbum) {
+            public void onChanged(EDAlbum edAlbum) {
                 getTitleView().setText(edAlbum.getName());
                 File file = new File(edAlbum.getCoverPath());
                 // A missing local cover is downloaded first and then shown by the result observer
@@ -223,7 +223,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
                         templateFragment = TemplateListFragment.newInstanceWithOrder(FeedType.TOPIC, 0);
                         templateFragment.setAlbum(edAlbum);
                         getPageViewModel().setFlag(true);
-                        b0 transaction = manager.k();
+                        FragmentTransaction transaction = manager.k();
                         transaction.c(topicFrame.getId(), templateFragment, "templateListFragment");
                         transaction.i();
                     }
@@ -236,7 +236,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
                         // A new album resets to tab 0. When already on 0, the tab observer would
                         // drop the equal value, so the order is applied here directly.
                         if (getSelectedTab() != 0) {
-                            getViewModel().getTabLiveData().n(0);
+                            getViewModel().getTabLiveData().setValue(0);
                         } else {
                             templateFragment.setOrderIndex(getSelectedTab());
                             getPageViewModel().setFlag(true);
@@ -246,9 +246,9 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
             }
         });
 
-        viewModel.getTabLiveData().j(this, new i.r.v<Integer>() {
+        viewModel.getTabLiveData().observe(this, new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // selectedTab starts at 0, so an initial post of 0 does nothing.
                 if (getSelectedTab() == integer) {
                     return;
@@ -256,7 +256,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
                 setSelectedTab(integer);
                 refreshTabStyles();
                 if (templateFragment != null) {
-                    getPageViewModel().refreshLiveData.n(true);
+                    getPageViewModel().refreshLiveData.setValue(true);
                     templateFragment.setOrderIndex(integer);
                     getPageViewModel().setFlag(true);
                     // Tab clicks are ignored until the loading LiveData reports false.
@@ -265,30 +265,30 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
             }
         });
 
-        getPageViewModel().getLoadingLiveData().j(this, new i.r.v<Boolean>() {
+        getPageViewModel().getLoadingLiveData().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 TopicDetailActivity.this.locked = aBoolean;
             }
         });
 
-        getPageViewModel().publishState.j(this, new i.r.v<EDPublish>() {
+        getPageViewModel().publishState.observe(this, new androidx.lifecycle.Observer<EDPublish>() {
             @Override
-            public void a(EDPublish publish) {
+            public void onChanged(EDPublish publish) {
                 // Opens MapInfoActivity for the publish item. Its returned item is forwarded to
                 // publishLiveData.
-                publishLauncher.a(publish);
+                publishLauncher.launch(publish);
             }
         });
     }
 
-    public i.a.q.c<EDPublish> publishLauncher = null;
+    public androidx.activity.result.ActivityResultLauncher<EDPublish> publishLauncher = null;
 
     {
-        publishLauncher = registerForActivityResult(new PublishContract(), new i.a.q.a_2<EDPublish>() {
+        publishLauncher = registerForActivityResult(new PublishContract(), new androidx.activity.result.ActivityResultCallback<EDPublish>() {
             @Override
-            public void a(EDPublish result) {
-                getPageViewModel().publishLiveData.n(result);
+            public void onActivityResult(EDPublish result) {
+                getPageViewModel().publishLiveData.setValue(result);
             }
         });
     }
@@ -388,16 +388,16 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
      * Carries the item under "edPublish" both ways. The result code is ignored, and a missing
      * result intent yields null.
      */
-    public class PublishContract extends i.a.q.f.a_2<EDPublish, EDPublish> {
+    public class PublishContract extends androidx.activity.result.contract.ActivityResultContract<EDPublish, EDPublish> {
         @Override
-        public Intent a(Context context, EDPublish input) {
+        public Intent createIntent(Context context, EDPublish input) {
             Intent intent = new Intent(TopicDetailActivity.this, MapInfoActivity.class);
             intent.putExtra("edPublish", input);
             return intent;
         }
 
         @Override
-        public EDPublish c(int resultCode, Intent intent) {
+        public EDPublish parseResult(int resultCode, Intent intent) {
             if (intent == null) {
                 return null;
             }
@@ -406,12 +406,12 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
         }
     }
 
-    public static class TopicDetailViewModel extends i.r.c {
+    public static class TopicDetailViewModel extends androidx.lifecycle.AndroidViewModel {
 
         public final AlbumDataSource dataSource;
         public final WorkView cache;
         public final SingleEventLiveData<EDAlbum> albumLiveData;
-        public final i.r.u<Integer> tabLiveData;
+        public final androidx.lifecycle.MutableLiveData<Integer> tabLiveData;
 
         public TopicDetailViewModel(@NonNull Application application) {
             super(application);
@@ -422,7 +422,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
             this.cache = new ServerApiClient(this.dataSource);
 
             this.albumLiveData = new SingleEventLiveData<>();
-            this.tabLiveData = new i.r.u<>();
+            this.tabLiveData = new androidx.lifecycle.MutableLiveData<>();
         }
 
         public AlbumDataSource getDataSource() {
@@ -441,7 +441,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
             return albumLiveData;
         }
 
-        public i.r.u<Integer> getTabLiveData() {
+        public androidx.lifecycle.MutableLiveData<Integer> getTabLiveData() {
             return tabLiveData;
         }
     }

@@ -25,7 +25,7 @@ import com.melnoro.mindmaster.view.custom_view.NoScrollViewPager;
 import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
-import i.o.a.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import j.h.i.h.b.a.svg.SvgTemplateFragment;
 import j.h.i.h.b.a.svg.SvgTemplateListener;
@@ -140,7 +140,7 @@ public class ViewSvgActivity extends EDBaseActivity implements EDPermissionCheck
                                     List<String> grantedPermissions, List<String> deniedPermissions) {
     }
 
-    public class PageAdapter extends w {
+    public class PageAdapter extends FragmentPagerAdapter {
 
         public PageAdapter(FragmentManager fm) {
             super(fm);

@@ -48,7 +48,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
     public final Observer<Integer> activePageObserver = new Observer<Integer>() {
         @Override
         public void onChanged(Integer docId) {
-            viewModel.getProgress().n(docId);
+            viewModel.getProgress().setValue(docId);
         }
     };
 
@@ -57,19 +57,19 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
     @Override
     public void initData() {
         viewModel = new ViewModelProvider(this).get(CloudPreviewViewModel.class);
-        viewModel.getFileCallback().getResult().j(this, new Observer<NoteFlagHolder>() {
+        viewModel.getFileCallback().getResult().observe(this, new Observer<NoteFlagHolder>() {
             @Override
             public void onChanged(NoteFlagHolder flag) {
                 if (!flag.isSuccess()) finish();
             }
         });
-        viewModel.getDownloadCallback().getResult().j(this, new Observer<DescriptionHolder>() {
+        viewModel.getDownloadCallback().getResult().observe(this, new Observer<DescriptionHolder>() {
             @Override
             public void onChanged(DescriptionHolder description) {
                 if (!description.isSuccess()) finish();
             }
         });
-        viewModel.getSavedId().j(this, new Observer<Integer>() {
+        viewModel.getSavedId().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer docId) {
                 MindDocument doc = PageManager.getPage(docId);
@@ -96,14 +96,14 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
 
                 DiagramPage curPage = doc.getEditor().getActivePage();
                 if (curPage != null) {
-                    viewModel.getProgress().n(doc.getPages().indexOf(curPage));
+                    viewModel.getProgress().setValue(doc.getPages().indexOf(curPage));
                 }
 
                 pageChangeBus.removeObserver(activePageObserver);
                 pageChangeBus.observe(PreviewVersionActivity.this, activePageObserver);
             }
         });
-        viewModel.getProgress().j(this, new Observer<Integer>() {
+        viewModel.getProgress().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer pageIndex) {
                 MindDocument doc = PageManager.getPage(currentIndex);
@@ -119,7 +119,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 viewModel.clearDownloadDone();
             }
         });
-        viewModel.getDownloadDone().j(this, new Observer<Boolean>() {
+        viewModel.getDownloadDone().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean contentVisible) {
                 int visibility = contentVisible ? View.VISIBLE : View.GONE;
@@ -128,7 +128,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
             }
         });
 
-        viewModel.getOpenDone().j(this, new Observer<Boolean>() {
+        viewModel.getOpenDone().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isOpen) {
                 if (isOpen) {
@@ -154,7 +154,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
             }
         });
 
-        viewModel.getLoadingFlag().j(this, new Observer<Boolean>() {
+        viewModel.getLoadingFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 binding.pageBackIcon.setColorFilter(isLoading ? Color.WHITE : Color.BLACK);

@@ -18,8 +18,8 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.m.a.b0;
-import h.m.a.w;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import lib.app.client.presenter.pay.PayCallback;
 import lib.app.client.presenter.pay.PayPresenter;
@@ -98,7 +98,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         exchangeButton.setOnClickListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        b0 fragmentTransaction = fragmentManager.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.k();
         List<Fragment> oldFragments = fragmentManager.q0();
         for (final Fragment fragment : oldFragments) {
             if (fragment instanceof DiscountFragment) {
@@ -403,7 +403,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
      * The adapter reads fragments and tabTitleRes, which must stay the same length: a position
      * past the end of tabTitleRes throws ArrayIndexOutOfBoundsException.
      */
-    public class DiscountPagerAdapter extends w {
+    public class DiscountPagerAdapter extends FragmentPagerAdapter {
 
         public DiscountPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -17,8 +17,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.o.h0;
-import h.o.w;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import lib.app.client.thread.TaskExecutor;
 import lib.app.client.ui.manager.AppManager;
@@ -130,11 +130,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void initViewModel() {
-        viewModel = new h0(this).a(RedeemViewModel.class);
-        viewModel.getRepository().getPointsData().j(this, new w<PointsResult>() {
+        viewModel = new ViewModelProvider(this).get(RedeemViewModel.class);
+        viewModel.getRepository().getPointsData().observe(this, new Observer<PointsResult>() {
 
             @Override
-            public void a(PointsResult pointsResult) {
+            public void onChanged(PointsResult pointsResult) {
                 // Failed results are ignored, so the last shown total stays.
                 if (pointsResult.isSuccess()) {
                     pointsText.setNumber(pointsResult.getPoints());
@@ -144,9 +144,9 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
             }
         });
 
-        viewModel.getRepository().getExchangeData().j(this, new w<ExchangePointsResult>() {
+        viewModel.getRepository().getExchangeData().observe(this, new Observer<ExchangePointsResult>() {
             @Override
-            public void a(ExchangePointsResult exchangePointsResponse) {
+            public void onChanged(ExchangePointsResult exchangePointsResponse) {
                 // After a successful exchange the points are requested again so the total reflects
                 // the deduction. Network errors show nothing. A message starting with
                 // "Insufficient points" is replaced by the localized tip. Other non-empty messages
@@ -168,9 +168,9 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
             }
         });
 
-        viewModel.getSignState().j(this, new w<Boolean>() {
+        viewModel.getSignState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean state) {
+            public void onChanged(Boolean state) {
                 // A null value throws here when unboxed. signedIn also stops onClick from sending
                 // a second sign-in.
                 signedIn = state;
@@ -188,7 +188,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                viewModel.getSignState().n(AdManager.getInstance().isSignedIn());
+                viewModel.getSignState().setValue(AdManager.getInstance().isSignedIn());
             }
         });
     }

@@ -30,7 +30,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.holder.IntArrayHolder;
 import app.model.holder.DefaultState;
@@ -604,7 +604,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         return "";
     }
 
-    public class TaskPagerAdapter extends w {
+    public class TaskPagerAdapter extends FragmentPagerAdapter {
 
         public TaskPagerAdapter(FragmentManager manager) {
             super(manager);

@@ -24,9 +24,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.ui.binding.SearchWebFileBinding;
 import app.convert.dialog.CloudFileFragment;
@@ -98,7 +98,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
         }
 
         int itemCount = root ? searchResults.size() : browseFiles.size();
-        viewModel.batches.n(new WebFileViewModel.FileBatch(selectedItems, itemCount));
+        viewModel.batches.setValue(new WebFileViewModel.FileBatch(selectedItems, itemCount));
     }
 
     /**
@@ -180,7 +180,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
 
                     // Every delete is saved at once, not only on onStop.
                     saveHistory();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
 
@@ -193,7 +193,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                     binding.etSearchFile.setSelection(tag.length());
                     hideKeyboard();
                     updateSearchUi();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
 
@@ -516,11 +516,11 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
     @Override
     public void initData() {
         super.initData();
-        viewModel = new g0(this).a(WebFileViewModel.class);
+        viewModel = new ViewModelProvider(this).get(WebFileViewModel.class);
 
-        viewModel.folderState.j(this, new v<WebFileViewModel.FolderState>() {
+        viewModel.folderState.observe(this, new Observer<WebFileViewModel.FolderState>() {
             @Override
-            public void a(WebFileViewModel.FolderState folderState) {
+            public void onChanged(WebFileViewModel.FolderState folderState) {
                 if (folderState.hasFolder()) {
                     binding.etSearchFile.setVisibility(View.GONE);
                     binding.ivSearchClear.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
 
                     // The file-operation fragment is added only once, found by its tag. Later it
                     // is shown again instead of being added a second time.
-                    b0 transaction = getSupportFragmentManager().k();
+                    FragmentTransaction transaction = getSupportFragmentManager().k();
                     if (getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
                         transaction.c(binding.frameFileOpe.getId(), fileFragment, "tabletFileOpeFragment");
                     } else {
@@ -562,9 +562,9 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.counts.j(this, new v<Integer>() {
+        viewModel.counts.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer actionCode) {
+            public void onChanged(Integer actionCode) {
                 // Only action code 3 starts a delete of the current selection.
                 if (3 == actionCode.intValue()) {
                     deleteSelected();
@@ -572,9 +572,9 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.searcher.getListData().j(this, new v<List<WebFileData>>() {
+        viewModel.searcher.getListData().observe(this, new Observer<List<WebFileData>>() {
             @Override
-            public void a(List<WebFileData> results) {
+            public void onChanged(List<WebFileData> results) {
                 // The list is cleared and refilled in place because searchAdapter was given this
                 // same list instance.
                 searchResults.clear();
@@ -586,9 +586,9 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.deleter.getResultData().j(this, new v<Boolean>() {
+        viewModel.deleter.getResultData().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean success) {
+            public void onChanged(Boolean success) {
                 showShortToast(getString(success.booleanValue() ? R.string.tip_delete_success : R.string.tip_delete_fail));
                 // After a successful delete, selection mode ends and the list on screen is
                 // reloaded: the search at root, or the folder on top of the stack.
@@ -603,9 +603,9 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.listLoader.getListData().j(this, new v<List<WebFileData>>() {
+        viewModel.listLoader.getListData().observe(this, new Observer<List<WebFileData>>() {
             @Override
-            public void a(List<WebFileData> files) {
+            public void onChanged(List<WebFileData> files) {
                 // Filled in place for the same reason as searchResults, because browseAdapter
                 // holds this list.
                 browseFiles.clear();
@@ -659,7 +659,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                 binding.stubEmptyState.setVisibility(searchHistory.size() > 0 ? View.GONE : View.VISIBLE);
                 // The tracking call is repeated here because this early return skips the one at
                 // the end.
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 return;
             }
 
@@ -683,7 +683,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             hideKeyboard();
         }
 
-        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import i.o.a.b0;
-import i.r.g0;
-import i.r.v;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import app.member.order.VipLimitChecker;
 import app.cloud.file.FileSortHelper;
@@ -134,7 +134,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
         }
         // The total lets the batches observer detect a full selection: 5 selected of 5 shows the
         // cancel label.
-        viewModel.batches.n(new WebFileViewModel.FileBatch(selectedFileList, fileList.size()));
+        viewModel.batches.setValue(new WebFileViewModel.FileBatch(selectedFileList, fileList.size()));
     }
 
     /**
@@ -173,10 +173,10 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        viewModel = new g0(this).a(WebFileViewModel.class);
-        viewModel.listLoader.getFileList().j(this, new v<List<WebFileData>>() {
+        viewModel = new ViewModelProvider(this).get(WebFileViewModel.class);
+        viewModel.listLoader.getFileList().observe(this, new Observer<List<WebFileData>>() {
             @Override
-            public void a(List<WebFileData> t) {
+            public void onChanged(List<WebFileData> t) {
                 // Copied rather than referenced, so fileList stays the list that selected
                 // positions index into.
                 fileList.clear();
@@ -188,25 +188,25 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 refreshSelectedCount();
             }
         });
-        viewModel.searchEnabled.j(this, new v<Boolean>() {
+        viewModel.searchEnabled.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void onChanged(Boolean t) {
                 // The posted value is not read; fileList is re-sorted and handed to the adapter.
                 // The historyLoaded observer below does the same.
                 WebFileSorter.sort(fileList);
                 adapter.setItems(fileList);
             }
         });
-        viewModel.historyLoaded.j(this, new v<Boolean>() {
+        viewModel.historyLoaded.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void onChanged(Boolean t) {
                 WebFileSorter.sort(fileList);
                 adapter.setItems(fileList);
             }
         });
-        viewModel.refreshing.j(this, new v<Boolean>() {
+        viewModel.refreshing.observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean t) {
+            public void onChanged(Boolean t) {
                 // true selects every item and false clears the selection; the label then offers
                 // the opposite action.
                 adapter.selectAll(t);
@@ -215,9 +215,9 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 refreshSelectedCount();
             }
         });
-        viewModel.folderState.j(this, new v<WebFileViewModel.FolderState>() {
+        viewModel.folderState.observe(this, new Observer<WebFileViewModel.FolderState>() {
             @Override
-            public void a(WebFileViewModel.FolderState t) {
+            public void onChanged(WebFileViewModel.FolderState t) {
                 if (t.isShow()) {
                     binding.constraintSelect.setVisibility(View.VISIBLE);
 
@@ -229,7 +229,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                         params.height = dimension;
                         bottomSheetBehavior.v0(dimension);
                     }
-                    b0 transaction = getSupportFragmentManager().k();
+                    FragmentTransaction transaction = getSupportFragmentManager().k();
                     // Looked up by tag so the fragment is added only once and only shown on later
                     // selections.
                     if (getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
@@ -246,25 +246,25 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 }
             }
         });
-        viewModel.counts.j(this, new v<Integer>() {
+        viewModel.counts.observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // Only the value 3 starts deletion; other values are ignored here.
                 if (3 == integer.intValue()) {
                     deleteSelectedItems();
                 }
             }
         });
-        viewModel.batches.j(this, new v<WebFileViewModel.FileBatch>() {
+        viewModel.batches.observe(this, new Observer<WebFileViewModel.FileBatch>() {
             @Override
-            public void a(WebFileViewModel.FileBatch fileBatch) {
+            public void onChanged(WebFileViewModel.FileBatch fileBatch) {
                 binding.tvSelectNum.setText(App.getLocalizedString(R.string.tip_title_select_file, adapter.getSelectedPositions().size()));
                 binding.tvAllSelect.setText(App.getLocalizedString(fileBatch.files.size() == fileBatch.count ? R.string.tip_select_all_cancel : R.string.all_select));
             }
         });
-        viewModel.deleter.getDeleteResult().j(this, new v<Boolean>() {
+        viewModel.deleter.getDeleteResult().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean result) {
+            public void onChanged(Boolean result) {
                 showShortToast(getString(result ? R.string.tip_delete_success : R.string.tip_delete_fail));
                 if (result) {
                     // After a successful delete, selection mode ends and the current folder is
@@ -375,8 +375,8 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Posting triggers the historyLoaded observer, which re-sorts the list.
-                    viewModel.historyLoaded.n(sortByTime);
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    viewModel.historyLoaded.setValue(sortByTime);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
 
@@ -405,8 +405,8 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Triggers the re-sort in the searchEnabled observer.
-                    viewModel.searchEnabled.n(sortByName);
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    viewModel.searchEnabled.setValue(sortByName);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
                 }
             });
         }

@@ -1,0 +1,6 @@
+// Stand-in for Huawei HMF tasks (not served here): the only tasks made here have failed, as the HMS services are not available.
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}

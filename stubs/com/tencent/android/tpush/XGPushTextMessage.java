@@ -1,0 +1,5 @@
+// Stand-in for Tencent TPNS push (not served here): push is not available, so nothing is delivered.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+}

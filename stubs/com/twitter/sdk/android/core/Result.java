@@ -1,0 +1,10 @@
+// Stand-in for the Twitter Kit sign-in (not served here): sign-in reports that it is not available.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Flutter embedding (the Flutter engine is a host program, not here): pages show their route; channels get no answers.
+package io.flutter.embedding.engine.systemchannels;
+
+public class AccessibilityChannel {
+    public void onAndroidAccessibilityDisabled() {
+    }
+}

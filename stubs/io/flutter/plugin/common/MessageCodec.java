@@ -1,0 +1,5 @@
+// Stand-in for the Flutter embedding (the Flutter engine is a host program, not here): pages show their route; channels get no answers.
+package io.flutter.plugin.common;
+
+public interface MessageCodec<T> {
+}
