@@ -43,7 +43,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.mindmap.layout.DocSettings;
 import app.account.dialog.AccountViewModel;
-import app.agreement.LangResult;
+import app.agreement.LangUpdater.LangResult;
 import account.password.ui.UserSession;
 import app.ui.dialog.PasswordDialog;
 

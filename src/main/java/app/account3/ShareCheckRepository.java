@@ -14,7 +14,7 @@ public class ShareCheckRepository {
 
     public UserInfoApiService shareService = ServiceFactory.createService(UserInfoApiService.class);
 
-    public SingleEventLiveData<ShareCheckResult> shareResult = new SingleEventLiveData<>();
+    public SingleEventLiveData<ShareCheckResult> checkResult = new SingleEventLiveData<>();
 
     public void checkCanShare(int userId) {
         shareService.checkCanShare(userId).subscribeOn(Schedulers.io())
@@ -23,7 +23,7 @@ public class ShareCheckRepository {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        shareResult.setValue(new ShareCheckResult(false, baseResponse.getMsg()));
+                        checkResult.setValue(new ShareCheckResult(false, baseResponse.getMsg()));
                     }
 
                     @Override
@@ -33,7 +33,7 @@ public class ShareCheckRepository {
                             canShare = (boolean) baseResponse.getData();
                         }
 
-                        shareResult.setValue(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
+                        checkResult.setValue(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
                     }
                 });
     }

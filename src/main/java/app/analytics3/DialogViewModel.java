@@ -22,6 +22,13 @@ public class DialogViewModel extends AndroidViewModel {
     public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     public final DistinctLiveData<Boolean> flagLiveEvent = new DistinctLiveData<>();
     public final DistinctLiveData<Boolean> dismissEvent = new DistinctLiveData<>();
+    public final MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    /** True once the user's membership is active. */
+    public final MutableLiveData<Boolean> vipStatus = new MutableLiveData<>();
+
+    public void setVipStatus(boolean active) {
+        vipStatus.postValue(active);
+    }
 
     public void postIntValue(int value) {
         intLiveData.setValue(value);

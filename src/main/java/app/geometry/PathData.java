@@ -976,7 +976,7 @@ public class PathData {
 	 * entry. A trailing type 2 entry without two more entries, and stray type 3 entries, write
 	 * nothing.
 	 */
-	public void writeTo(RecordedPath rp) {
+	public void drawTo(RecordedPath rp) {
 		rp.reset();
 		for(int i = 0; i < points.size(); i++) {
 			PathPoints directions = points.elementAt(i);

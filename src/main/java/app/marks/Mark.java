@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MindDocument;
-import app.mindmap.layout.model.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.FileUtils;
 
 import java.util.List;
@@ -120,8 +120,8 @@ public class Mark {
         return this.name.equals(mark.name) && this.display.equals(mark.display);
     }
 
-    public void writeXml(XmlNode xmlNode) {
-        XmlNode createTagged = XmlNode.createTagged("Mark");
+    public void writeXml(XmlElement xmlNode) {
+        XmlElement createTagged = XmlElement.createTagged("Mark");
         xmlNode.addChild(createTagged);
         createTagged.setAttrString("Name", getName());
         createTagged.setAttrString("Display", getDisplayString());
@@ -132,8 +132,8 @@ public class Mark {
         }
     }
 
-    public void writeXmlWithResource(XmlNode xmlNode) {
-        XmlNode createTagged = XmlNode.createTagged("Mark");
+    public void writeXmlWithResource(XmlElement xmlNode) {
+        XmlElement createTagged = XmlElement.createTagged("Mark");
         xmlNode.addChild(createTagged);
         createTagged.setAttrString("Name", getName());
         createTagged.setAttrString("Display", getDisplayString());

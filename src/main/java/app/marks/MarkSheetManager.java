@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.melnoro.edbean.R;
 
-import app.core.diagram.model.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.core.diagram.model.BackgroundController;
 import app.core.util.AppPaths;
 
@@ -268,8 +268,8 @@ public class MarkSheetManager {
      * The MarkSheet node is added even when there are no groups. Images are copied after all
      * groups are written.
      */
-    public void saveToXml(BackgroundController controller, XmlNode parent, String resourceFile) {
-        XmlNode node = XmlNode.createTagged("MarkSheet");
+    public void saveToXml(BackgroundController controller, XmlElement parent, String resourceFile) {
+        XmlElement node = XmlElement.createTagged("MarkSheet");
         parent.addChild(node);
 
         int groupCount = groups.size();
@@ -306,8 +306,8 @@ public class MarkSheetManager {
     /**
      * Writes groups with their resources and copies no files, unlike saveToXml.
      */
-    public void exportToXml(Context context, XmlNode parent) {
-        XmlNode node = XmlNode.createTagged("MarkSheet");
+    public void exportToXml(Context context, XmlElement parent) {
+        XmlElement node = XmlElement.createTagged("MarkSheet");
         parent.addChild(node);
 
         int groupCount = groups.size();

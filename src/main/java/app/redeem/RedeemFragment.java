@@ -66,7 +66,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     public void initData() {
-        viewModel.pointsData.resultData.observe(this, new Observer<AllPointLoader.AllPointResult>() {
+        viewModel.pointsData.liveData.observe(this, new Observer<AllPointLoader.AllPointResult>() {
             @Override
             public void onChanged(AllPointLoader.AllPointResult allPointResult) {
                 if (allPointResult.isSuccess()) {
@@ -79,7 +79,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.goodsData.resultData.observe(this, new Observer<PointCenterLoader.PointCenterResult>() {
+        viewModel.goodsData.liveData.observe(this, new Observer<PointCenterLoader.PointCenterResult>() {
             @Override
             public void onChanged(PointCenterLoader.PointCenterResult pointCenterResult) {
                 // The adapter reads goodsList directly, so the list is refilled in place rather
@@ -90,7 +90,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.exchangeData.resultData.observe(this, new Observer<ExchangeLoader.ExchangeResult>() {
+        viewModel.exchangeData.liveData.observe(this, new Observer<ExchangeLoader.ExchangeResult>() {
             @Override
             public void onChanged(ExchangeLoader.ExchangeResult exchangeResult) {
                 // A successful exchange changes both the balance and which goods are still
@@ -117,7 +117,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        viewModel.inviteData.resultData.observe(this, new Observer<Integer>() {
+        viewModel.inviteData.liveData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 binding.tvInviteUserCount.setText(AppController.getLocalizedString(R.string.tip_invite_user_count, integer));

@@ -76,25 +76,25 @@ public class StylusAboutDialog extends BaseDialogFragment2 {
 
         // setCompoundDrawables draws with the drawable's own bounds, so each icon gets explicit 50
         // by 50 pixel bounds. A null drawable leaves the text without a left icon.
-        Drawable drawableMarker = ResourcesCompat.e(getResources(), R.drawable.icon_pen_color, null);
+        Drawable drawableMarker = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_pen_color, null);
         if (drawableMarker != null) {
             drawableMarker.setBounds(0, 0, 50, 50);
         }
         tvMarker.setCompoundDrawables(drawableMarker, null, null, null);
 
-        Drawable drawableRelation = ResourcesCompat.e(getResources(), R.drawable.icon_relationship, null);
+        Drawable drawableRelation = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_relationship, null);
         if (drawableRelation != null) {
             drawableRelation.setBounds(0, 0, 50, 50);
         }
         tvRelation.setCompoundDrawables(drawableRelation, null, null, null);
 
-        Drawable drawableBoundary = ResourcesCompat.e(getResources(), R.drawable.icon_boundary, null);
+        Drawable drawableBoundary = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_boundary, null);
         if (drawableBoundary != null) {
             drawableBoundary.setBounds(0, 0, 50, 50);
         }
         tvBoundary.setCompoundDrawables(drawableBoundary, null, null, null);
 
-        Drawable drawableSummary = ResourcesCompat.e(getResources(), R.drawable.icon_summary, null);
+        Drawable drawableSummary = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_summary, null);
         if (drawableSummary != null) {
             drawableSummary.setBounds(0, 0, 50, 50);
         }
@@ -102,7 +102,7 @@ public class StylusAboutDialog extends BaseDialogFragment2 {
 
         if (graffitiAvailable) {
             TextView tvGraffiti = inflate.findViewById(R.id.tv_graffiti);
-            Drawable drawableGraffiti = ResourcesCompat.e(getResources(), R.drawable.icon_graffiti, null);
+            Drawable drawableGraffiti = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_graffiti, null);
             if (drawableGraffiti != null) {
                 drawableGraffiti.setBounds(0, 0, 50, 50);
             }

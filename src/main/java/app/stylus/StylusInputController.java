@@ -107,7 +107,7 @@ public class StylusInputController {
 
         // Observers are registered on every ON_START. ON_PAUSE relies on viewModel having been set
         // there.
-        activity.getLifecycle().a((LifecycleEventObserver) (androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) -> {
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) -> {
             if (event == Lifecycle.Event.ON_CREATE) {
 
             } else if (event == Lifecycle.Event.ON_START) {
@@ -386,11 +386,11 @@ public class StylusInputController {
     }
 
     public final void showUnlockSnackbar() {
-        Snackbar snackbar = Snackbar.Z(binding.rootContainer, activity.getString(R.string.tip_unlock_stylus),
+        Snackbar snackbar = Snackbar.make(binding.rootContainer, activity.getString(R.string.tip_unlock_stylus),
                 Snackbar.LENGTH_SHORT);
-        snackbar.d0(AppController.getColorCompat(R.color.fill_color_default));
-        snackbar.b0(R.string.tip_to_unload_number, this::onUnlockClick);
-        snackbar.O();
+        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
+        snackbar.setAction(R.string.tip_to_unload_number, this::onUnlockClick);
+        snackbar.show();
     }
 
     /**

@@ -231,8 +231,8 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
         String data = "";
         MindDocument document = PageManager.getCurrentPage();
         ImageShape shape;
-        if (document != null && document.getEditor() != null && document.getEditor().getPage() != null
-                && (shape = document.getEditor().getPage().getSelectedShape()) != null && shape.hasValidPencilData()) {
+        if (document != null && document.getEditor() != null && document.getEditor().getActiveMap() != null
+                && (shape = document.getEditor().getActiveMap().getSelectedShape()) != null && shape.hasValidPencilData()) {
             data = shape.getPencilData().getPath();
         }
         openGraffiti(data);
@@ -261,7 +261,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
             int w = (int) (width + AppController.getDimensionPx(R.dimen.width_size_default_120));
             int h = (int) getResources().getDimension(R.dimen.width_size_default_132);
             thicknessPopup = new PopupWindow(penSettingBinding.getRoot(), (int) (w - (isStylusSupported() ? 0 : AppController.getDimensionPx(R.dimen.width_size_default_46))), h);
-            thicknessPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.e(getResources(), R.drawable.alpha_none, null));
+            thicknessPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.alpha_none, null));
             // Focusable and outside-touchable, so a tap elsewhere dismisses it, and
             // onPopupDismissed then clears the selection.
             thicknessPopup.setOutsideTouchable(true);
@@ -369,7 +369,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
                     getPenViewModel(StylusToolFragment.this).setOpacity(x);
                 }
             });
-            colorPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.e(activity.getResources(), R.drawable.alpha_none, null));
+            colorPopup.setBackgroundDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(activity.getResources(), R.drawable.alpha_none, null));
             penViewModel.setOpacity(ColorUtils.parseColorString(colorPopup.getHexColor()));
         }
     }

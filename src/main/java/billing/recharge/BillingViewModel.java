@@ -17,15 +17,16 @@ import app.livedata.SingleEventLiveData;
 import app.toast.ToastUtils;
 import app.util.AppLogger;
 
-import j.b.a.a.b;
-import j.b.a.a.d;
-import j.b.a.a.e;
-import j.b.a.a.f;
-import j.b.a.a.g;
-import j.b.a.a.h_2;
-import j.b.a.a.o_2;
-import j.b.a.a.p_2;
-import j.b.a.a.s_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,9 +37,9 @@ import java.util.Map;
  * returns 0, 3 while querying, 4 after a launch returns 0, 5 on a purchase update, and 7 after
  * consumption. -1 marks a disconnect and -2 a failure.
  */
-public class BillingViewModel extends AndroidViewModel implements p_2, d {
+public class BillingViewModel extends AndroidViewModel implements PurchasesUpdatedListener, BillingClientStateListener {
 
-    public b billingClient;
+    public BillingClient billingClient;
     public List<String> productIds;
     public SingleEventLiveData<Integer> billingStatus;
     public Map<String, SkuDetails> skuDetailsMap;
@@ -48,7 +49,7 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
     public BillingViewModel(Application application) {
         super(application);
 
-        billingClient = b.e(AppController.getApplication()).d(this).b().a();
+        billingClient = BillingClient.newBuilder(AppController.getApplication()).setListener(this).enablePendingPurchases().build();
         skuDetailsMap = new HashMap<>();
         skuDetailsLive = new SingleEventLiveData<>();
         purchaseRecordsLive = new SingleEventLiveData<>();
@@ -69,7 +70,7 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
     }
 
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         // 连接断开后重新连接
         billingStatus.setValue(-1);
         // Reconnects with the ids from the last initBilling call. If none were stored, setup still
@@ -80,7 +81,7 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
     @Override
     public void onCleared() {
         // The billing connection is ended before the base cleanup.
-        billingClient.b();
+        billingClient.endConnection();
         super.onCleared();
     }
 
@@ -92,7 +93,7 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
         this.productIds = productIds;
         billingStatus.setValue(1);
         // 连接到谷歌支付
-        billingClient.i(this);
+        billingClient.startConnection(this);
     }
 
     /**
@@ -106,23 +107,23 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
 
         billingStatus.setValue(3);
 
-        billingClient.c("fff");
+        billingClient.isFeatureSupported("fff");
 
-        j.b.a.a.r_2.a_2 params = j.b.a.a.r_2.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
-        params.b(productIds);
-        params.c("inapp");
+        params.setSkusList(productIds);
+        params.setType("inapp");
 
-        billingClient.h(params.a(), new s_2() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(f billingResult, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 if (list != null) {
                     for (SkuDetails sku : list) {
                         AppLogger.logInfo("GooglePlay", sku.toString());
                         // The map accumulates across queries and is keyed by the id from
                         // SkuDetails. launchPurchaseFlow looks up the same key, so a product
                         // absent from every response cannot be launched.
-                        skuDetailsMap.put(sku.b(), sku);
+                        skuDetailsMap.put(sku.getSku(), sku);
                     }
                 }
                 // Posted even when list is null, carrying whatever earlier queries stored.
@@ -132,23 +133,23 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
     }
 
     @Override
-    public void S(f billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         // 购买完成后，谷歌支付将会调用此函数
-        if (billingResult.b() == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             // Status 5 is set before consumption starts; 7 follows from each consume callback.
             billingStatus.setValue(5);
             processPurchases(list);
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             billingStatus.setValue(-2);
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             // Codes 7 and 3 both replay purchase history and consume it instead of ending in
             // failure.
-            billingClient.g(
+            billingClient.queryPurchaseHistoryAsync(
                     "inapp",
-                    new o_2() {
+                    new PurchaseHistoryResponseListener() {
                         @Override
-                        public void a(f billingResult, List<PurchaseHistoryRecord> list) {
-                            if (billingResult.b() == 0) {
+                        public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+                            if (billingResult.getResponseCode() == 0) {
                                 processPurchaseHistory(list);
                                 // Status 7 is set as soon as consumption is requested; the records
                                 // arrive later from the consume callbacks.
@@ -159,13 +160,13 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
                         }
                     }
             );
-        } else if (billingResult.b() == 3) {
-            billingClient.g(
+        } else if (billingResult.getResponseCode() == 3) {
+            billingClient.queryPurchaseHistoryAsync(
                     "inapp",
-                    new o_2() {
+                    new PurchaseHistoryResponseListener() {
                         @Override
-                        public void a(f billingResult, List<PurchaseHistoryRecord> list) {
-                            if (billingResult.b() == 0) {
+                        public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+                            if (billingResult.getResponseCode() == 0) {
                                 processPurchaseHistory(list);
                                 billingStatus.setValue(7);
                             } else {
@@ -180,13 +181,13 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
     }
 
     @Override
-    public void a(f iabResult) {
+    public void onBillingSetupFinished(BillingResult iabResult) {
         // Google Play 对象准备就绪后，将调用此回调
-        if (iabResult.b() == 0) {
+        if (iabResult.getResponseCode() == 0) {
             billingStatus.setValue(2);
             //  查询商品
             querySkuDetails();
-        } else if (iabResult.b() == 3) {
+        } else if (iabResult.getResponseCode() == 3) {
             // This branch leaves billingStatus at 1, the value set by initBilling.
             ToastUtils.show(R.string.tip_billing_unavailable);
         } else {
@@ -203,27 +204,27 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
             return;
         }
         for (PurchaseHistoryRecord purchase : purchases) {
-            g.a_2 consumeParams = g.b();
-            consumeParams.b(purchase.c());
-            billingClient.a(
-                    consumeParams.a(),
-                    new h_2() {
+            ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+            billingClient.consumeAsync(
+                    consumeParams.build(),
+                    new ConsumeResponseListener() {
                         @Override
-                        public void a(f consumeResult, String s) {
+                        public void onConsumeResponse(BillingResult consumeResult, String s) {
                             // Posts one record per sku on the purchase. orderId is "" when the
                             // original JSON lacks it.
-                            for (int i = 0; i < purchase.b().size(); i++) {
-                                String sku = purchase.b().get(i);
-                                JSONObject jsonObject = JSON.parseObject(purchase.a());
+                            for (int i = 0; i < purchase.getSkus().size(); i++) {
+                                String sku = purchase.getSkus().get(i);
+                                JSONObject jsonObject = JSON.parseObject(purchase.getOriginalJson());
                                 String orderId = "";
                                 if (jsonObject.containsKey("orderId")) {
                                     orderId = jsonObject.getString("orderId");
                                 }
                                 Map<String, String> records = new HashMap<>();
                                 records.put("productId", sku);
-                                records.put("token", purchase.c());
+                                records.put("token", purchase.getPurchaseToken());
                                 records.put("orderId", orderId);
-                                records.put("originalJson", purchase.a());
+                                records.put("originalJson", purchase.getOriginalJson());
                                 records.put("type", "PurchaseHistoryRecord");
                                 purchaseRecordsLive.setValue(records);
                             }
@@ -238,22 +239,22 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
             return;
         }
         for (Purchase purchase : purchases) {
-            g.a_2 consumeParams = g.b();
-            consumeParams.b(purchase.d());
-            billingClient.a(
-                    consumeParams.a(),
-                    new h_2() {
+            ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+            billingClient.consumeAsync(
+                    consumeParams.build(),
+                    new ConsumeResponseListener() {
                         @Override
-                        public void a(f consumeResult, String s) {
+                        public void onConsumeResponse(BillingResult consumeResult, String s) {
                             // Runs once the consume attempt completes, whatever consumeResult
                             // holds. Each sku posts its own record, followed by status 7.
-                            for (int i = 0; i < purchase.c().size(); i++) {
-                                String sku = purchase.c().get(i);
+                            for (int i = 0; i < purchase.getSkus().size(); i++) {
+                                String sku = purchase.getSkus().get(i);
                                 Map<String, String> records = new HashMap<>();
                                 records.put("productId", sku);
-                                records.put("token", purchase.d());
-                                records.put("orderId", purchase.a());
-                                records.put("originalJson", purchase.b());
+                                records.put("token", purchase.getPurchaseToken());
+                                records.put("orderId", purchase.getOrderId());
+                                records.put("originalJson", purchase.getOriginalJson());
                                 records.put("type", "Purchase");
                                 purchaseRecordsLive.setValue(records);
                                 billingStatus.setValue(7);
@@ -270,9 +271,9 @@ public class BillingViewModel extends AndroidViewModel implements p_2, d {
         SkuDetails skuDetails = skuDetailsMap.get(productId);
         // Only products returned by querySkuDetails can be launched.
         if (skuDetails != null) {
-            e.a_2 params = e.a();
-            params.c(skuDetailsMap.get(productId));
-            if (billingClient.d(mActivity, params.a()).b() == 0) {
+            BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
+            params.setSkuDetails(skuDetailsMap.get(productId));
+            if (billingClient.launchBillingFlow(mActivity, params.build()).getResponseCode() == 0) {
                 billingStatus.setValue(4);
                 flag = true;
             }

@@ -44,7 +44,7 @@ public class GooglePurchaseViewModel extends AiRechargeViewModel {
                 body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);

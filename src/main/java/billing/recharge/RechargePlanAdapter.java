@@ -68,7 +68,7 @@ public class RechargePlanAdapter extends RecyclerView.h_2<RechargePlanAdapter.Pl
         for (RechargeAIData plan : plans) {
             SkuDetails skuDetails = skuDetailsMap.get(plan.getSku());
             if (skuDetails != null) {
-                plan.setSkuPrice(skuDetails.a());
+                plan.setSkuPrice(skuDetails.getPrice());
             }
         }
         notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melnoro.edbean.kiwi.KWSlideData;
 import com.melnoro.edbean.kiwi.KWSlidePage;
 
-import app.mindmap.core.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import java.io.IOException;
@@ -260,8 +260,8 @@ public class SlidePage {
      * Every page attribute is written, defaults included. Toggle and Toggler are written only when
      * they differ from the reader's defaults of 0 and false, so a round trip keeps them.
      */
-    public void writeXml(XmlNode xmlPage) {
-        XmlNode xmlNodepage = XmlNode.createTagged("SlidePage");
+    public void writeXml(XmlElement xmlPage) {
+        XmlElement xmlNodepage = XmlElement.createTagged("SlidePage");
         xmlPage.addChild(xmlNodepage);
         xmlNodepage.setAttrString("Flag", autoPlay ? "1" : "0");
         xmlNodepage.setAttrString("Name", name);
@@ -275,7 +275,7 @@ public class SlidePage {
         xmlNodepage.setAttrString("Width", String.valueOf(layout.getSize()[0]));
         xmlNodepage.setAttrString("Height", String.valueOf(layout.getSize()[1]));
         for (int i = 0; i < layout.getShapes().size(); i++) {
-            XmlNode xmlNode = XmlNode.createTagged("Shape");
+            XmlElement xmlNode = XmlElement.createTagged("Shape");
             xmlNodepage.addChild(xmlNode);
             xmlNode.setAttrString("ID", String.valueOf(layout.getShapes().get(i).id));
             if (layout.getShapes().get(i).toggleId != 0)

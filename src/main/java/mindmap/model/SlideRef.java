@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melnoro.edbean.kiwi.KWObject;
 
-import app.mindmap.core.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import java.io.IOException;
@@ -115,10 +115,10 @@ public class SlideRef implements Cloneable {
 
 
     // 标志位 0x20000 置位时不写入幻灯片引用
-    public void writeXml(XmlNode xmlNode, int flag) {
+    public void writeXml(XmlElement xmlNode, int flag) {
         // An empty list writes no Slide tag, so a reader keeps its own defaults.
         if (slideIds.size() > 0 && (flag & 0x20000) == 0) {
-            XmlNode SlideXml = XmlNode.createTagged("Slide");
+            XmlElement SlideXml = XmlElement.createTagged("Slide");
             xmlNode.addChild(SlideXml);
             SlideXml.setAttrString("ICX", String.valueOf(icon.x));
             SlideXml.setAttrString("ICY", String.valueOf(icon.y));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melnoro.edbean.kiwi.KWSlideSheet;
 import com.melnoro.edbean.kiwi.KWSlideShow;
 
-import app.mindmap.core.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -123,13 +123,13 @@ public class SlideSheet {
     }
 
 
-    public void writeXml(XmlNode rootNode) {
+    public void writeXml(XmlElement rootNode) {
         if (rootNode == null) return;
         // An empty sheet writes no node at all, so reading it back gives a fresh sheet's activeId
         // 0 and count 1.
         if (slides.size() < 1) return;
 
-        XmlNode xmlSheet = XmlNode.createTagged("SlideSheet");
+        XmlElement xmlSheet = XmlElement.createTagged("SlideSheet");
         rootNode.addChild(xmlSheet);
         xmlSheet.setAttrString("ID", String.valueOf(activeId));
         xmlSheet.setAttrString("Data", String.valueOf(count));

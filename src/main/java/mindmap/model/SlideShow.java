@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melnoro.edbean.kiwi.KWSlidePage;
 import com.melnoro.edbean.kiwi.KWSlideShow;
 
-import app.mindmap.core.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -119,12 +119,12 @@ public class SlideShow {
         }
     }
 
-    public void writeXml(XmlNode xmlNode) {
+    public void writeXml(XmlElement xmlNode) {
         if (xmlNode == null) return;
         // A show with no pages writes nothing and so is dropped from the XML.
         if (pages.size() < 1) return;
 
-        XmlNode xmlSlide = XmlNode.createTagged("Slide");
+        XmlElement xmlSlide = XmlElement.createTagged("Slide");
         xmlNode.addChild(xmlSlide);
         xmlSlide.setAttrString("Name", name);
         xmlSlide.setAttrString("ID", String.valueOf(id));

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
-import app.account.dialog.PasswordViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.agreement.PasswordUpdater;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -31,7 +31,7 @@ import app.util.TextUtil;
 public class ChangePasswordFragment extends BaseFragment2 implements View.OnClickListener {
 
     public UpdatePwdBinding binding;
-    public PasswordViewModel changePasswordViewModel;
+    public AccountInfoViewModel changePasswordViewModel;
     public int userType;
     /**
      * True hides the progress bar and enables the next button. False shows the bar and disables
@@ -90,7 +90,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
     @Override
     public void initPresenter() {
         LoginViewModel loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        changePasswordViewModel = new ViewModelProvider(requireActivity()).get(PasswordViewModel.class);
+        changePasswordViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
 
         // No step check here; every password result delivered to this observer is handled.
         changePasswordViewModel.accountRepo.passwordResult.observe(this, new Observer<PasswordUpdater.PasswordResult>() {

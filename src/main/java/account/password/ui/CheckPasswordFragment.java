@@ -96,7 +96,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
         binding.nextConstraint.setOnClickListener(this);
 
         final int colorNormal = AppController.getColorCompat(R.color.fill_color_ffffff);
-        final ColorStateList csl = ColorPalette.createTintList(colorNormal, colorNormal, colorNormal, colorNormal);
+        final ColorStateList csl = ColorPalette.createColorStateList(colorNormal, colorNormal, colorNormal, colorNormal);
         binding.loadingBar.setIndeterminateTintList(csl);
     }
 

@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
         int colorAccent = AppController.getColorCompat(R.color.fill_color_ffffff);
         binding.progressBarLogin.setIndeterminateTintList(
-                ColorPalette.createTintList(colorAccent, colorAccent, colorAccent, colorAccent)
+                ColorPalette.createColorStateList(colorAccent, colorAccent, colorAccent, colorAccent)
         );
 
         setupPrivacyText();
@@ -312,7 +312,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     private void setupPasswordField(){
         int colorAccent = AppController.getColorCompat(R.color.fill_color_ffffff);
         binding.progressBarLogin.setIndeterminateTintList(
-                ColorPalette.createTintList(colorAccent, colorAccent, colorAccent, colorAccent)
+                ColorPalette.createColorStateList(colorAccent, colorAccent, colorAccent, colorAccent)
         );
 
         binding.etLoginPassword.setTransformationMethod(new PasswordTransformationMethod());

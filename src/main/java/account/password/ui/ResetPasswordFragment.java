@@ -238,7 +238,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
 
         final int colorNormal = AppController.getColorCompat(R.color.fill_color_ffffff);
         // All four states get the same colour, so the spinner stays white in every state.
-        final ColorStateList csl = ColorPalette.createTintList(colorNormal, colorNormal, colorNormal, colorNormal);
+        final ColorStateList csl = ColorPalette.createColorStateList(colorNormal, colorNormal, colorNormal, colorNormal);
         binding.progressBarLogin.setIndeterminateTintList(csl);
     }
 

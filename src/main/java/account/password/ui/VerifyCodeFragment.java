@@ -116,7 +116,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
         int color = AppController.getColorCompat(R.color.fill_color_ffffff);
-        binding.progressBarLogin.setIndeterminateTintList(ColorPalette.createTintList(color, color, color, color));
+        binding.progressBarLogin.setIndeterminateTintList(ColorPalette.createColorStateList(color, color, color, color));
         registerClipboardListener();
     }
 

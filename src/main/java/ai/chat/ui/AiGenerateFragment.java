@@ -299,7 +299,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
 
         MindDocument document = PageManager.getCurrentPage();
         if (document != null) {
-            Topic topic = document.getEditor().getSelectedTopic();
+            Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
             if (topic != null) {
                 text = topic.getTextNode().getContentNode().getTextValue();

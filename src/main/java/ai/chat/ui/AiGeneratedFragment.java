@@ -226,7 +226,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
 
         MindDocument document = PageManager.getCurrentPage();
         if (document != null) {
-            Topic selectedTopic = document.getEditor().getSelectedTopic();
+            Topic selectedTopic = document.getEditor().getCurrentTopic();
             String text = selectedTopic != null ? selectedTopic.getTextHolder().getText().getPlainText() : null;
             // Topic text equal to the topic's type name is not copied into the input.
             if (text != null && !text.equals(selectedTopic.getTypeName())) {
@@ -249,7 +249,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     public final void restoreInputText() {
         MindDocument document = PageManager.getCurrentPage();
         if (document == null) return;
-        Topic selectedTopic = document.getEditor().getSelectedTopic();
+        Topic selectedTopic = document.getEditor().getCurrentTopic();
         boolean isTopicSelected = selectedTopic != null;
         String cachedInput = isTopicSelected ? selectedTopic.getTextHolder().getText().getPlainText() : "";
         boolean shouldRestore = isTopicSelected &&

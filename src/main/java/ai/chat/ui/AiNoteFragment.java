@@ -195,7 +195,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
 
         MindDocument document = PageManager.getCurrentPage();
         if (document != null) {
-            Topic topic = document.getEditor().getSelectedTopic();
+            Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
             if (topic != null) {
                 text = topic.getTitle().getContent().getText();
@@ -305,7 +305,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
     public void initViews() {
         MindDocument document = PageManager.getCurrentPage();
         if (document != null) {
-            Topic topic = document.getEditor().getSelectedTopic();
+            Topic topic = document.getEditor().getCurrentTopic();
             NoteItem item = new NoteItem(topic.getContext());
             item.copyFrom(topic.getNote());
             String mediaPath = MapFileUtils.getMediaPath(PageManager.getCurrentPage().getFile());
@@ -390,7 +390,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
     public final void exitEditor() {
         noteViewModel.chatController.closeSession(false);
         noteViewModel.loading.setValue(true);
-        taskViewModel.closePanel();
+        taskViewModel.resetMenu();
     }
 
     @Override

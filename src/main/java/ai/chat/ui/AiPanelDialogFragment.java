@@ -74,7 +74,7 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
     public void initOnCreate() {
         sharedViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         noteViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
-        noteViewModel.loading.u();
+        noteViewModel.loading.clearPending();
         // A true value, as set by AiNoteFragment.exitEditor, dismisses this panel.
         noteViewModel.loading.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override

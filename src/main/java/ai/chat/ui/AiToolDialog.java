@@ -257,9 +257,9 @@ public class AiToolDialog extends BaseDialogFragment2 {
         if (contentFragment == null) {
             return;
         }
-        FragmentTransaction fragmentFx = getActivity().getSupportFragmentManager().k();
-        fragmentFx.r(contentFragment);
-        fragmentFx.j();
+        FragmentTransaction fragmentFx = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentFx.remove(contentFragment);
+        fragmentFx.commitAllowingStateLoss();
     }
 
     /**

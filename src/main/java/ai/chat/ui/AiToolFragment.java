@@ -182,7 +182,7 @@ public class AiToolFragment extends BaseFragment2 {
             if (page == null) {
                 return;
             }
-            Topic topic = page.getEditor().getSelectedTopic();
+            Topic topic = page.getEditor().getCurrentTopic();
             boolean hasSelectedTopic = topic != null;
             String topicTitle = hasSelectedTopic ? topic.getTitle().getContent().getText() : "";
             // Real content means a title that is non-blank after trimming and differs from the
@@ -279,7 +279,7 @@ public class AiToolFragment extends BaseFragment2 {
         if (page == null) {
             return;
         }
-        Topic topic = page.getEditor().getSelectedTopic();
+        Topic topic = page.getEditor().getCurrentTopic();
         boolean hasSelectedTopic = topic != null;
         String topicText = hasSelectedTopic ? topic.getTitle().getContent().getText() : "";
         boolean hasTopicText = hasSelectedTopic && !TextUtils.isEmpty(topicText.trim()) && !topic.getDefaultText().equals(topicText);

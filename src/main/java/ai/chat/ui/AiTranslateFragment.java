@@ -391,7 +391,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         String text = "";
         MindDocument page = PageManager.getCurrentPage();
         if (page != null) {
-            Topic selectedTopic = page.getEditor().getSelectedTopic();
+            Topic selectedTopic = page.getEditor().getCurrentTopic();
             text = selectedTopic != null ? selectedTopic.ensureTextHolder().getTextModel().getPlainText() : "";
             if (text.equals(selectedTopic != null ? selectedTopic.getTypeName() : "")) {
                 text = "";

@@ -265,7 +265,7 @@ public class ChatController {
                 if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
                     status.setType(-6);
                     status.setContent(conversationId);
-                    messages.q(status);
+                    messages.postValue(status);
                 }
                 return;
             }
@@ -709,7 +709,7 @@ public class ChatController {
         ChatMessage message = new ChatMessage(-1);
         message.setType(3);
         message.setFlagged(refreshOnClose);
-        this.messages.q(message);
+        this.messages.postValue(message);
     }
 
     public final void postTypeStatus(int ct, boolean refreshOnClose) {
@@ -717,7 +717,7 @@ public class ChatController {
         message.setType(1);
         message.setChatType(ct);
         message.setFlagged(refreshOnClose);
-        this.messages.q(message);
+        this.messages.postValue(message);
     }
 
     /**

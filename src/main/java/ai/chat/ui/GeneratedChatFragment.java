@@ -820,7 +820,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         hideKeyboard();
         chatViewModel.chatController.closeSession(false);
         chatViewModel.loading.setValue(Boolean.TRUE);
-        pointViewModel.resetState();
+        pointViewModel.resetMenu();
 
         //清除未完成的生成占位记录
         if (chatHistory != null && chatHistory.size() > 0) {

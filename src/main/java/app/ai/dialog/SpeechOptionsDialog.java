@@ -144,7 +144,7 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
         }
 
         FragmentTransaction manager = getChildFragmentManager().beginTransaction();
-        manager.t(R.id.fl_content, optionsFragment, "SpeechOptionsFragment");
+        manager.replace(R.id.fl_content, optionsFragment, "SpeechOptionsFragment");
         manager.addToBackStack("SpeechOptionsFragment");
         manager.commitAllowingStateLoss();
     }

@@ -140,7 +140,7 @@ public class AiRouter {
         HyperlinkGroup hyperlinkGroup = new HyperlinkGroup();
         hyperlinkGroup.copyFrom(currentTopic.getSidePanel());
         HyperlinkDialog dialog = new HyperlinkDialog();
-        dialog.bindData(hyperlinkGroup, PageManager.getCurrentPage().getEditor().getDiagramPage());
+        dialog.bindData(hyperlinkGroup, PageManager.getCurrentPage().getEditor().getActiveMap());
         dialog.setDarkMode(ThemeColors.isDarkModeActive());
         // The editable option follows the data state; editing itself follows the view state.
         dialog.setEditableOption(LayoutState.isDataStateIdle());

@@ -202,7 +202,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
     @Override
     public void initData() {
         super.initData();
-        themeViewModel.getFillStyleLive().j(this.getViewLifecycleOwner(), new Observer<FillStyle>() {
+        themeViewModel.getFillStyleLive().observe(this.getViewLifecycleOwner(), new Observer<FillStyle>() {
             @Override
             public void onChanged(FillStyle style) {
                 // Only a texture fill marks a tile. A style index of 0 counts as no selection, the
@@ -215,7 +215,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
             }
         });
 
-        imageViewModel.getSizeLive().j(this.getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
+        imageViewModel.getSizeLive().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
             @Override
             public void onChanged(ImageViewModel.ImageSelection imageSelection) {
                 // Only selections of type 1 are forwarded, and only once the adapter exists.

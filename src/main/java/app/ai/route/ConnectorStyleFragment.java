@@ -196,7 +196,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 				MindDocument mindDocument = PageManager.getCurrentPage();
 				// Clicking the already selected item does nothing. The selection moves only while
 				// a page is open.
-				if (pos != selectedIndex && mindDocument != null && mindDocument.getEditor().getPage() != null) {
+				if (pos != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null) {
 					mindDocument.getEditor().selectPosition(pos);
 					// Both items are redrawn only when there was a previous selection. Otherwise
 					// the new highlight appears on the next bind.
@@ -219,11 +219,11 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 
 	public final void updateSelection(@Nullable DiagramShape shape) {
 		MindDocument mindDocument = PageManager.getCurrentPage();
-		if (mindDocument == null || mindDocument.getEditor().getPage() == null) {
+		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
 
-		DiagramPage page = mindDocument.getEditor().getPage();
+		DiagramPage page = mindDocument.getEditor().getActiveMap();
 		MindShape mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
 		if (mindMap == null) {
 			return;

@@ -520,9 +520,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
         // Types 15 and 10 returned above without needing a selected topic. Every remaining type
         // needs one; otherwise a tip is shown and nothing opens.
-        Topic topic = PageManager.getCurrentPage().getEditor().getSelectedTopic();
+        Topic topic = PageManager.getCurrentPage().getEditor().getCurrentTopic();
         if (topic == null) {
-            viewModel.getItemRefs().n(new ExportMessage(AppController.getLocalizedString(R.string.tip_click_shape), 17));
+            viewModel.getItemRefs().setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_click_shape), 17));
             return;
         }
         switch (item.type) {
@@ -641,7 +641,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
 
         PrefsUtils.putDefaultValue(requireActivity(), "stylus_recog_limit", limit);
-        editViewModel.getEnabledState().n(true);
+        editViewModel.getEnabledState().setValue(true);
     }
 
     public boolean tipShown;
@@ -825,12 +825,12 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                 // Only paths ending with the pdf string resource open the viewer; any other file
                 // gets a tip instead.
                 if (!uriStr.endsWith(getString(R.string.pdf))) {
-                    viewModel.getItemRefs().n(new ExportMessage(AppController.getLocalizedString(R.string.tip_not_pdf), 17));
+                    viewModel.getItemRefs().setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_not_pdf), 17));
                     return;
                 }
                 File file = new File(uriStr);
                 if (!file.exists()) {
-                    viewModel.getItemRefs().n(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), 17));
+                    viewModel.getItemRefs().setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), 17));
                     return;
                 }
                 // The file path is passed under a key read from a string resource, so the viewer

@@ -63,7 +63,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
             if (InsertMarkAdapter.this.refreshing) {
                 return true;
             }
-            return super.c(oldItem, newItem);
+            return super.getChangePayload(oldItem, newItem);
         }
     };
 

@@ -185,7 +185,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        this.markViewModel.getMenuEvent().j(
+        this.markViewModel.getMenuEvent().observe(
                 this.getViewLifecycleOwner(),
                 new Observer<MenuViewModel.MenuEvent>() {
                     @Override

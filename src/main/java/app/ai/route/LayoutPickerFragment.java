@@ -98,10 +98,10 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
      */
     public final void refreshLayouts(DiagramShape currentShape) {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) {
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
             return;
         }
-        DiagramPage slotPage = currentPage.getEditor().getDiagramPage();
+        DiagramPage slotPage = currentPage.getEditor().getActiveMap();
         Topic rootIdea = null;
         if (currentShape == null || currentShape.asListener() == null) {
             rootIdea = slotPage.findMainIdea();
@@ -194,7 +194,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                     return;
                 }
                 MindDocument currentPage = PageManager.getCurrentPage();
-                if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) {
+                if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
                     return;
                 }
                 // Refreshes against the editor's current selection rather than a shape from the
@@ -360,7 +360,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                         MindDocument mindDocument = PageManager.getCurrentPage();
                         // The tap is ignored when the icon is already selected, when there is no
                         // page or diagram page, or when it comes as a fast repeat click.
-                        if (heldPosition != selectedIndex && mindDocument != null && mindDocument.getEditor().getDiagramPage() != null && !TimeUtils.isFastClick()) {
+                        if (heldPosition != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null && !TimeUtils.isFastClick()) {
                             mindDocument.getEditor()
                                     .changeLayout(layoutModes.get(heldPosition), AppController.getLocalizedString(R.string.map_layout))
                                     .subscribe(new RxObserver() {

@@ -93,7 +93,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                 if (window == null) {
                     return;
                 }
-                DiagramPage page = window.getEditor().getPage();
+                DiagramPage page = window.getEditor().getActiveMap();
                 if (page == null) {
                     return;
                 }

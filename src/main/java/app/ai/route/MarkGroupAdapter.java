@@ -68,7 +68,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
             if (MarkGroupAdapter.this.refreshing) {
                 return true;
             } else {
-                return super.c(oldItem, newItem);
+                return super.getChangePayload(oldItem, newItem);
             }
         }
     };
@@ -227,7 +227,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
             // indexes the group.
             int itemSize = MarkGroupAdapter.this.getGroups().get(this.getItemViewType()).isTextSet() ? textItemSize : imageItemSize;
             int columnCount = (width - 16) / (itemSize + 16);
-            this.layoutManager.B(columnCount);
+            this.layoutManager.setSpanCount(columnCount);
         }
 
         public static TextView getNameView(MarkGroupAdapter.GroupViewHolder holder) {

@@ -181,7 +181,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             }
         });
 
-        editorViewModel.getSelectedShape().j(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        editorViewModel.getSelectedShape().observe(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
                 recentAdapter.selectColorFromNode(diagramShape, selectedType);
@@ -313,22 +313,22 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         }
         MindDocument doc = PageManager.getCurrentPage();
         if (doc != null) {
-            if (doc.getEditor().getPage() == null) {
+            if (doc.getEditor().getActiveMap() == null) {
                 return;
             }
             doc.getEditor().setPageBackgroundColor(ColorUtils.parseColorString(colorHex));
-            editorViewModel.getPageBackground().n(doc.getEditor().getPage().getBackground());
+            editorViewModel.getPageBackground().setValue(doc.getEditor().getActiveMap().getBackground());
         }
     }
 
     public final void resetPageBgColor() {
         MindDocument doc = PageManager.getCurrentPage();
         if (doc != null) {
-            if (doc.getEditor().getPage() == null) {
+            if (doc.getEditor().getActiveMap() == null) {
                 return;
             }
             doc.getEditor().resetPageBackgroundColor();
-            editorViewModel.getPageBackground().n(doc.getEditor().getPage().getBackground());
+            editorViewModel.getPageBackground().setValue(doc.getEditor().getActiveMap().getBackground());
         }
     }
 

@@ -78,7 +78,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initPresenter() {
         shapeViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        toolViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(MenuViewModel.class);
+        toolViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
             }
         });
-        toolViewModel.getMenuEvent().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
+        toolViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
             @Override
             public void onChanged(MenuViewModel.MenuEvent event) {
                 // Only menu positions 1 and 2 trigger a size update from the event's content
@@ -341,7 +341,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
             androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new ShapeDiffCallback(items, newItems));
             previousItems = items;
             items = newItems;
-            diffResult.c(this);
+            diffResult.dispatchUpdatesTo(this);
         }
 
         public class ShapeHolder extends RecyclerView.ViewHolder {

@@ -261,11 +261,11 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	 */
 	public final void updateConnectorIcons(DiagramShape shape) {
 		MindDocument mindDocument = PageManager.getCurrentPage();
-		if (mindDocument == null || mindDocument.getEditor().getPage() == null) {
+		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
 
-		DiagramPage page = mindDocument.getEditor().getPage();
+		DiagramPage page = mindDocument.getEditor().getActiveMap();
 		MindShape mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
 		if (mindMap == null) {
 			return;
@@ -313,11 +313,11 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	//根据主题刷新填充色、线条色及图标
 	public final void applyShapeColors(DiagramShape shape) {
 		MindDocument mindDocument = PageManager.getCurrentPage();
-		if (mindDocument == null || mindDocument.getEditor().getPage() == null) {
+		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
 
-		DiagramPage page = mindDocument.getEditor().getPage();
+		DiagramPage page = mindDocument.getEditor().getActiveMap();
 		// The same root-topic fallback as updateConnectorIcons.
 		ShapeNode mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
 		if (mindMap == null) {
@@ -338,11 +338,11 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 
 	public final void updateLineStyleIcons(DiagramShape shape) {
 		MindDocument mindDocument = PageManager.getCurrentPage();
-		if (mindDocument == null || mindDocument.getEditor().getPage() == null) {
+		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
 
-		DiagramPage page = mindDocument.getEditor().getPage();
+		DiagramPage page = mindDocument.getEditor().getActiveMap();
 		ShapeElement mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
 		if (mindMap == null) {
 			return;

@@ -71,13 +71,13 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        styleViewModel.getThemeName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
+        styleViewModel.getThemeName().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String path) {
                 ImageLoader.loadAsset(requireContext(), path, binding.ivShape);
             }
         });
-        styleViewModel.getLayoutName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
+        styleViewModel.getLayoutName().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String main) {
                 // An empty or fully transparent string falls back to -1, which as an ARGB int is
@@ -90,7 +90,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
                 setFillColorCard(color);
             }
         });
-        styleViewModel.getBackgroundName().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
+        styleViewModel.getBackgroundName().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String vice) {
                 int color = ColorUtils.parseColorString(vice);
@@ -118,7 +118,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         // A width typed elsewhere arrives here. It is applied inside the same start/notify/release
         // session the slider and +/- buttons use. The bar is synced last, and its listener ignores
         // that non-user change.
-        styleViewModel.menuHeightEvent.j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
+        styleViewModel.menuHeightEvent.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 MindDocument currentPage = PageManager.getCurrentPage();
@@ -159,7 +159,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
     public void initPresenter() {
         // Both come from providers built on requireActivity(), not on this fragment.
         presenter = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).a(MenuViewModel.class);
+        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
     }
 
     public void refreshTheme() {
@@ -191,7 +191,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         binding.viewLine2.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         binding.viewLine3.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         // Re-publishes the active shape so its observers repaint with the new theme.
-        presenter.getThemeLive().n(PageManager.getCurrentPage().getEditor().getActiveShape());
+        presenter.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getActiveShape());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             adjustLineWidth(-1, true);
         }  else if (v.getId() == binding.tvInputTopicWidth.getId()) {
             // Hands the current label value to the width editor before navigating to it.
-            styleViewModel.menuWidthEvent.n(TextUtil.parseIntSafe(binding.tvInputTopicWidth.getText().toString()));
+            styleViewModel.menuWidthEvent.setValue(TextUtil.parseIntSafe(binding.tvInputTopicWidth.getText().toString()));
             styleViewModel.navigateWithHistory(23, true);
         }
         // Runs for every click, including ids matched by no branch.
@@ -327,7 +327,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         MenuFilters.prepare();
         setShapeType(1);
         presenter.getThemeLive().setValue(sourceShape);
-        presenter.getFontSizeLive().n(PageManager.getCurrentPage().getEditor().getPageState());
+        presenter.getFontSizeLive().setValue(PageManager.getCurrentPage().getEditor().getPageState());
     }
 
     /**
@@ -460,7 +460,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         int key = topic.getSortKeyHolder().getSortKey() - 1;
         if (key > -1) {
             if (paths.size() > 0 && key < paths.size()) {
-                styleViewModel.getThemeName().n(paths.get(key));
+                styleViewModel.getThemeName().setValue(paths.get(key));
             }
         }
     }
@@ -525,7 +525,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
         if (relayout) {
             MapLayoutHelper.relayoutMap(currentPage.getEditor().getMap());
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         }
         ActionManager.release();
         currentPage.getEditor().repaint();
@@ -570,7 +570,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         // Relayout and repaint still run when there is no active node.
         if (relayout) {
             MapLayoutHelper.relayoutMap(currentPage.getEditor().getMap());
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         }
         currentPage.getEditor().repaint();
 

@@ -84,9 +84,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void increaseFontSize() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
 
@@ -116,7 +116,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         binding.textTextSize.setText(charStyle.getSizeText());
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
     }
 
@@ -125,9 +125,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void decreaseFontSize() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
 
@@ -151,7 +151,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         binding.textTextSize.setText(charStyle.getSizeText());
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
     }
 
@@ -160,9 +160,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void toggleBold() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
         // 记录操作
@@ -191,7 +191,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
     }
 
@@ -200,9 +200,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void toggleItalic() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
         // 记录操作
@@ -227,7 +227,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
         ActionManager.release();
     }
@@ -237,9 +237,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void toggleUnderline() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
         // 记录操作
@@ -265,7 +265,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
     }
 
@@ -274,9 +274,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void toggleStrikethrough() {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
         // 记录操作
@@ -301,7 +301,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // 提交刷新
         ThreadPools.getWorkerPool().submit(()->{
-            currentPage.getEditor().refresh();
+            currentPage.getEditor().refreshView();
         });
     }
 
@@ -313,12 +313,12 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void applyFillOrText(int type, String color) {
         MindDocument currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null || shape.getTextRenderer() == null) return;
 
-        DiagramPage page = currentPage.getEditor().getPage();
+        DiagramPage page = currentPage.getEditor().getActiveMap();
         TextRenderer textRenderer = shape.getTextRenderer();
         TextFormat textFormat = textRenderer.getTextStyle();
         CharStyle charStyle = textFormat.getCharFormat();
@@ -353,7 +353,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             }
             // 提交刷新
             ThreadPools.getWorkerPool().submit(()->{
-                currentPage.getEditor().refresh();
+                currentPage.getEditor().refreshView();
             });
         } else if (type == 1) {
             // 记录操作
@@ -382,7 +382,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             }
             // 提交刷新
             ThreadPools.getWorkerPool().submit(()->{
-                currentPage.getEditor().refresh();
+                currentPage.getEditor().refreshView();
             });
         }
 
@@ -487,9 +487,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // reaches onClick.
         try {
             MindDocument currentPage = PageManager.getCurrentPage();
-            if (currentPage == null || currentPage.getEditor().getPage() == null) return;
+            if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
-            DiagramPage page = currentPage.getEditor().getPage();
+            DiagramPage page = currentPage.getEditor().getActiveMap();
             DiagramShape shape = currentPage.getEditor().getSelectedShape();
             if (shape == null || shape.getTextRenderer() == null) return;
             // A sub-shape is changed only when its rect form allows text alignment. Otherwise the
@@ -524,7 +524,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
             // 提交刷新
             ThreadPools.getWorkerPool().submit(()->{
-                currentPage.getEditor().refresh();
+                currentPage.getEditor().refreshView();
             });
         } catch (Exception e1) {
             LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class).post(e1);
@@ -568,7 +568,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // This passes the selected shape to the theme LiveData. The observer in initData ignores a
         // null shape or one without text, so a missing selection refreshes nothing.
-        shapeTextViewModel.getThemeLive().n(PageManager.getCurrentPage().getEditor().getSelectedShape());
+        shapeTextViewModel.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
     }
 
     @Override

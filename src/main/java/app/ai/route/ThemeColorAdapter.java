@@ -118,7 +118,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             currentMap.getThemeInfo().setColorIndex(colorStyle);
             currentMap.applyThemeColor(colorStyle, keepCustomColors);
             currentMap.getDocument().getPageHolder().refreshView();
-            themeModeViewModel.getThemeColorLive().n(newStyle);
+            themeModeViewModel.getThemeColorLive().setValue(newStyle);
         }
     }
 

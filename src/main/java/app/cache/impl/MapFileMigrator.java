@@ -69,7 +69,7 @@ public class MapFileMigrator {
         record.setToken(model.getThumbPath());
         record.setRemark(model.getExtension());
         record.setPreviewUrl(model.getTitle());
-        record.setSource(model.getSource());
+        record.setCoverUrl(model.getSource());
         record.setHash(model.getFolderName());
         record.setNameKey(model.getRecordKey());
         record.setShareLink(model.getLocation2());
@@ -279,7 +279,7 @@ public class MapFileMigrator {
         // HashMap order is unspecified, so records are saved in no fixed order.
         List<DownloadRecord> records = new ArrayList<>(fileBeanSparseArray.values());
         for (int i = 0; i < records.size(); i++) {
-            DatabaseManager.getFileStore().saveRecord(records.get(i));
+            DatabaseManager.getFileStore().insertFile(records.get(i));
         }
         ItemDao itemDao = DatabaseManager.createItemDao(context);
         UserReader userReader = new UserReader();

@@ -476,7 +476,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
                     checkInViewModel.submitPublishTask();
                     TaskManager.getInstance().startClockInTask(checkInListener);
                 } else {
-                    if (!TextUtils.isEmpty(doWork.getMessage())) {
+                    if (!TextUtils.isEmpty(doWork.getMsg())) {
                         showTitle(getString(R.string.tip_has_check_in));
                     }
                 }
@@ -488,7 +488,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             public void onChanged(WeedCheckInLoader.WeedCheckInResult doWork) {
                 if (doWork.isSuccess()) {
                     checkInViewModel.ready = true;
-                    checkInViewModel.taskStatus = doWork.getWeekStatus();
+                    checkInViewModel.taskStatus = doWork.getIds();
                     refreshAdapter(CheckInFragment.this);
                     // A check-in requested while the week status was still loading is retried
                     // here, after taskStatus has been replaced.
@@ -525,7 +525,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             @Override
             public void onChanged(AllPointLoader.AllPointResult doWork) {
                 if (doWork.isSuccess()) {
-                    binding.tvJumpMyRedeem.setText(String.valueOf(doWork.getPoints()));
+                    binding.tvJumpMyRedeem.setText(String.valueOf(doWork.getPoint()));
                 }
             }
         });

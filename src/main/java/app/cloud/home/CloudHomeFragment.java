@@ -210,7 +210,7 @@ public class CloudHomeFragment extends BaseFragment2 {
                 SpeechOptionsDialog speechOptionsDialog = SpeechOptionsDialog.r0(2,0.25f);
                 speechOptionsDialog.show(getActivity().getSupportFragmentManager(), "createPosterDialog");
             } else {
-                PublishWorkDialog.k0(getActivity().getSupportFragmentManager(), PublishMode.e);
+                PublishWorkDialog.show(getActivity().getSupportFragmentManager(), PublishMode.POSTER);
             }
             homeViewModel.i();
         });

@@ -28,10 +28,10 @@ public class DatabaseHelper {
         if (!isInitialized()){
             return false;
         }
-        if (getDatabase().d()==null){
+        if (getDatabase().getTableManager()==null){
             return false;
         }
-        return getDatabase().d().m(tableName);
+        return getDatabase().getTableManager().isSQLTableCreated(tableName);
     }
     /**
      * Uses the external base directory when storage is mounted and a base dir is set. Otherwise it
@@ -101,11 +101,11 @@ public class DatabaseHelper {
     public synchronized static void initDatabase(Context context){
         if (database==null){
             DataBaseConfig config = new DataBaseConfig(context);
-            config.c = getPreferredDbPath(context);
-            config.d = 4;
-            config.b = false;
-            database = LiteOrm.z(config);
-            database.G(false);
+            config.dbName = getPreferredDbPath(context);
+            config.dbVersion = 4;
+            config.debugged = false;
+            database = LiteOrm.newSingleInstance(config);
+            database.setDebugged(false);
         }
     }
 

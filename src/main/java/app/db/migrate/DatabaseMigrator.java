@@ -70,7 +70,7 @@ public class DatabaseMigrator {
         info.setToken(record.getThumbPath());
         info.setRemark(record.getExtension());
         info.setPreviewUrl(record.getTitle());
-        info.setSource(record.getSource());
+        info.setCoverUrl(record.getSource());
         info.setHash(record.getFolderName());
         info.setNameKey(record.getRecordKey());
         info.setShareLink(record.getLocation2());
@@ -291,7 +291,7 @@ public class DatabaseMigrator {
         // Download records are inserted after all files are saved, so they carry the final ids.
         List<DownloadRecord> recordList = new ArrayList<>(recordMap.values());
 		for (int i = 0; i < recordList.size(); i++) {
-            DatabaseManager.getFileStore().insertRecord(recordList.get(i));
+            DatabaseManager.getFileStore().insertFile(recordList.get(i));
         }
 
         ItemDao itemDao = DatabaseManager.createItemDao(context);

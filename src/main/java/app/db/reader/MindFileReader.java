@@ -27,7 +27,7 @@ public class MindFileReader {
         if (!isSyncFileAvailable()){
             return new ArrayList<>();
         }
-        return DatabaseHelper.getDatabase().b(new QueryBuilder<>(MindFile.class));
+        return DatabaseHelper.getDatabase().query(new QueryBuilder<>(MindFile.class));
     }
 
 }

@@ -26,7 +26,7 @@ public class RecentViewReader {
         if (!isRecentTableAvailable()){
             return new ArrayList<>();
         }
-        return DatabaseHelper.getDatabase().b(new QueryBuilder<>(RecentView.class));
+        return DatabaseHelper.getDatabase().query(new QueryBuilder<>(RecentView.class));
     }
 
 }

@@ -18,6 +18,6 @@ public class UserReader {
             return null;
         }
         com.litesuits.orm.LiteOrm database = DatabaseHelper.getDatabase();
-        return database.a(MapFileRecord.class);
+        return database.query(MapFileRecord.class);
     }
 }

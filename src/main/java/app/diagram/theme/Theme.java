@@ -11,7 +11,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MindDocument;
 import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.XmlAttrs;
-import app.core.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.TextFormat;
 import app.format.types.ElementId;
 import app.util.TextUtil;
@@ -431,8 +431,8 @@ public class Theme implements Cloneable {
      * Writes the full definitions looked up in session under the Theme node. An id with no match
      * writes nothing for that part.
      */
-    public void writeToXml(App session, XmlNode parent) {
-        XmlNode xmlNode = XmlNode.createTagged("Theme");
+    public void writeToXml(App session, XmlElement parent) {
+        XmlElement xmlNode = XmlElement.createTagged("Theme");
         parent.addChild(xmlNode);
         xmlNode.setAttrString("ID", String.valueOf(this.themeId));
         xmlNode.setAttrString("Rainbow", String.valueOf(this.rainbow));
@@ -463,8 +463,8 @@ public class Theme implements Cloneable {
     /**
      * Writes only the ids as child elements, without looking anything up in App.
      */
-    public void writeSimpleXml(XmlNode parent){
-        XmlNode node = XmlNode.createTagged("Theme");
+    public void writeSimpleXml(XmlElement parent){
+        XmlElement node = XmlElement.createTagged("Theme");
         parent.addChild(node);
         node.setAttrString("ID", String.valueOf(this.themeId));
         node.setAttrString("Rainbow", String.valueOf(this.getRainbow()));

@@ -6,7 +6,7 @@ import com.melnoro.edbean.edobject.geometry.EDColor;
 
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.ShapeStyle;
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.TextFormat;
 
 import java.io.IOException;
@@ -113,8 +113,8 @@ public class ThemeColor {
      * Only ID, Name and the ten accent base colours are written. White and black come from the
      * constructor, and the shades are rebuilt by deriveShades when the theme is parsed.
      */
-    public void toXml(XmlNode parentNode) {
-        XmlNode themeColorNode = XmlNode.createTagged("ThemeColor");
+    public void toXml(XmlElement parentNode) {
+        XmlElement themeColorNode = XmlElement.createTagged("ThemeColor");
         parentNode.addChild(themeColorNode);
         themeColorNode.setAttrString("ID", String.valueOf(schemeId));
         // A null or empty name is left out instead of being written as an empty attribute.
@@ -122,7 +122,7 @@ public class ThemeColor {
             themeColorNode.setAttrString("Name", schemeName);
         }
 
-        XmlNode colorSchemeNode = XmlNode.createTagged("ColorScheme");
+        XmlElement colorSchemeNode = XmlElement.createTagged("ColorScheme");
         themeColorNode.addChild(colorSchemeNode);
         colorSchemeNode.setAttrString("Accent1", formatHexColor(colors[2][0]));
         colorSchemeNode.setAttrString("Accent2", formatHexColor(colors[3][0]));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
 import app.mindmap.layout.LayoutConstants;
-import app.diagram.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.format.types.ElementId;
 import app.util.TextUtil;
 
@@ -262,25 +262,25 @@ public class ThemeShape {
      * when it is 6. A floatingFish or floatingTime of 0 is not written, and reading it back then
      * fills it from fishStyles[0] or timeStyles[0].
      */
-    public void toXml(XmlNode node) {
-        XmlNode shapeNode = XmlNode.createTagged("ThemeShape");
+    public void toXml(XmlElement node) {
+        XmlElement shapeNode = XmlElement.createTagged("ThemeShape");
         node.addChild(shapeNode);
         shapeNode.setAttrString("ID", String.valueOf(this.id));
         if (!TextUtils.isEmpty(this.name)) {
             shapeNode.setAttrString("Name", this.name);
         }
-        XmlNode connectorNode = XmlNode.createTagged("ConntScheme");
+        XmlElement connectorNode = XmlElement.createTagged("ConntScheme");
         shapeNode.addChild(connectorNode);
         for (int i = 0; i < 3; i++) {
-            XmlNode connNode = XmlNode.createTagged("Connector");
+            XmlElement connNode = XmlElement.createTagged("Connector");
             connectorNode.addChild(connNode);
             connNode.setAttrString("Style", String.valueOf(this.connectorStyles[i]));
             connNode.setAttrString("Thickness", String.valueOf(this.connectorThicknesses[i]));
         }
-        XmlNode schemeNode = XmlNode.createTagged("ShapeScheme");
+        XmlElement schemeNode = XmlElement.createTagged("ShapeScheme");
         shapeNode.addChild(schemeNode);
         for (int i2 = 0; i2 < 4; i2++) {
-            XmlNode topicNode = XmlNode.createTagged("Topic");
+            XmlElement topicNode = XmlElement.createTagged("Topic");
             schemeNode.addChild(topicNode);
             topicNode.setAttrString("Style", String.valueOf(this.topicStyles[i2]));
             int[] fish = this.fishStyles;
@@ -296,20 +296,20 @@ public class ThemeShape {
                 topicNode.setAttrString("Time", String.valueOf(time[i2]));
             }
         }
-        XmlNode relationNode = XmlNode.createTagged("Relationship");
+        XmlElement relationNode = XmlElement.createTagged("Relationship");
         schemeNode.addChild(relationNode);
         relationNode.setAttrString("Style", String.valueOf(this.relationStyle));
         relationNode.setAttrString("PathText", String.valueOf(this.pathText));
-        XmlNode boundayNode = XmlNode.createTagged("Boundary");
+        XmlElement boundayNode = XmlElement.createTagged("Boundary");
         schemeNode.addChild(boundayNode);
         boundayNode.setAttrString("Style", String.valueOf(this.boundaryStyle));
-        XmlNode summaryNode = XmlNode.createTagged("Summary");
+        XmlElement summaryNode = XmlElement.createTagged("Summary");
         schemeNode.addChild(summaryNode);
         summaryNode.setAttrString("Style", String.valueOf(this.summaryStyle));
-        XmlNode calloutNode = XmlNode.createTagged("Callout");
+        XmlElement calloutNode = XmlElement.createTagged("Callout");
         schemeNode.addChild(calloutNode);
         calloutNode.setAttrString("Style", String.valueOf(this.calloutStyle));
-        XmlNode floatingNode = XmlNode.createTagged("Floating");
+        XmlElement floatingNode = XmlElement.createTagged("Floating");
         schemeNode.addChild(floatingNode);
         floatingNode.setAttrString("Style", String.valueOf(this.floatingStyle));
         int fish = this.floatingFish;
@@ -320,7 +320,7 @@ public class ThemeShape {
         if (time != 0) {
             floatingNode.setAttrString("Time", String.valueOf(time));
         }
-        XmlNode summaryTopicNode = XmlNode.createTagged("SummaryTopic");
+        XmlElement summaryTopicNode = XmlElement.createTagged("SummaryTopic");
         schemeNode.addChild(summaryTopicNode);
         summaryTopicNode.setAttrString("Style", String.valueOf(this.summaryTopicStyle));
     }

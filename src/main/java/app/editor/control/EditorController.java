@@ -94,6 +94,9 @@ import app.edit.command.GroupEditCommand;
 import app.edit.command.LayoutCommand;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.mindmap.layout.ClipArtShape;
@@ -384,12 +387,12 @@ public class EditorController implements DocumentBridge {
         return getTextEditor().hasChanges();
     }
 
-    public l.b.a.b.h_2 markItemsAsync(String markType, String payload, int shapeRef) {
+    public Observable markItemsAsync(String markType, String payload, int shapeRef) {
         DiagramPage page = getCurrentPage();
         if (page == null) {
             // With no current page, the result is built from an empty action and no shape is
             // looked up.
-            return l.b.a.b.h_2.r(new l.b.a.e.a_2() {
+            return Observable.fromAction(new Action() {
                 @Override
                 public void run() throws Throwable {
                 }
@@ -417,10 +420,10 @@ public class EditorController implements DocumentBridge {
         return false;
     }
 
-    public final l.b.a.b.h_2 markShapesRx(String markType, String payload, DiagramShape target) {
-        return l.b.a.b.h_2.g(new l.b.a.b.j_2<DiagramShape>() {
+    public final Observable markShapesRx(String markType, String payload, DiagramShape target) {
+        return Observable.create(new ObservableOnSubscribe<DiagramShape>() {
             @Override
-            public void subscribe(l.b.a.b.i_2<DiagramShape> emitter) {
+            public void subscribe(ObservableEmitter<DiagramShape> emitter) {
                 DiagramShape shape = target;
                 DiagramPage page = EditorController.this.getCurrentPage();
                 // Nothing is emitted when there is no page or the editor is locked. With no
@@ -542,10 +545,10 @@ public class EditorController implements DocumentBridge {
                     // lock check, even when no mark changed. Both carry the shape actually used,
                     // which may be the substituted main idea.
                     LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", DiagramShape.class).post(shape);
-                    emitter.c(shape);
+                    emitter.onNext(shape);
                 }
             }
-        }).M(l.b.a.k.a_2.b()).z(l.b.a.a.b.b.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setSingleSelection(DiagramShape shape) {
@@ -1892,18 +1895,18 @@ public class EditorController implements DocumentBridge {
         return results;
     }
 
-    public l.b.a.b.b loadInBackground() {
-        return l.b.a.b.b.d(() -> {
+    public Completable loadInBackground() {
+        return Completable.fromAction(() -> {
             applyActiveLayout();
-        }).j(l.b.a.k.a_2.b()).e(l.b.a.a.b.b.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
-    public l.b.a.b.b saveAsync(boolean enabled) {
-        return l.b.a.b.b.d(() -> {
+    public Completable saveAsync(boolean enabled) {
+        return Completable.fromAction(() -> {
             applyLayoutChange(enabled);
-        }).j(l.b.a.k.a_2.b()).e(l.b.a.a.b.b.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -3024,10 +3027,10 @@ public class EditorController implements DocumentBridge {
     /**
      * 更换布局
      */
-    public l.b.a.b.h_2 changeLayout(final LayoutMode layoutMode, final String actionName) {
-        return l.b.a.b.h_2.g(new l.b.a.b.j_2<DiagramShape>() {
+    public Observable changeLayout(final LayoutMode layoutMode, final String actionName) {
+        return Observable.create(new ObservableOnSubscribe<DiagramShape>() {
             @Override
-            public void subscribe(l.b.a.b.i_2<DiagramShape> emitter) {
+            public void subscribe(ObservableEmitter<DiagramShape> emitter) {
                 DiagramPage map = getActiveMap();
                 if (map == null) {
                     return;
@@ -3154,9 +3157,9 @@ public class EditorController implements DocumentBridge {
                     view.invalidateView();
                     view.updateToolbar(false);
                 }
-                emitter.c(shape);
+                emitter.onNext(shape);
             }
-        }).M(l.b.a.k.a_2.b()).z(l.b.a.a.b.b.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void relayoutAsync() {
@@ -3805,6 +3808,10 @@ public class EditorController implements DocumentBridge {
             }
         }
         return null;
+    }
+
+    public DiagramPage getCurrentPage() {
+        return getActiveMap();
     }
 
     public MindDocument getDocuments() {
@@ -5378,8 +5385,8 @@ public class EditorController implements DocumentBridge {
         }
     }
 
-    public l.b.a.b.b renderAsync(Context context, int maxSize, SpannableString text, int viewWidth, String fileName) {
-        return l.b.a.b.b.d(() -> addTextAnnotation(maxSize, context, text, viewWidth, fileName)).j(l.b.a.k.a_2.b()).e(l.b.a.a.b.b.b());
+    public Completable renderAsync(Context context, int maxSize, SpannableString text, int viewWidth, String fileName) {
+        return Completable.fromAction(() -> addTextAnnotation(maxSize, context, text, viewWidth, fileName)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void notifyDocEvent(int docEvent) {
@@ -5860,7 +5867,7 @@ public class EditorController implements DocumentBridge {
         return !LayoutConstants.isRadialMode(getActiveMap().getLayoutMode());
     }
 
-    public l.b.a.b.h_2 createStyledTopic(String layout, String newName) {
+    public Observable createStyledTopic(String layout, String newName) {
         return markShapesRx(layout, newName, getSelectedShape());
     }
 

@@ -350,7 +350,7 @@ public class CloudSaveManager {
 
         vo.setShouldRename(saveState == 0);
 
-        DiagramPage editorViewModel = doc.getEditor().getActivePage();
+        DiagramPage editorViewModel = doc.getEditor().getActiveMap();
         if (editorViewModel == null) {
             return;
         }
@@ -549,7 +549,7 @@ public class CloudSaveManager {
                     // The toast offset is 50 dp converted to pixels, so at density 2.0 it is 100
                     // px.
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_success), Gravity.TOP, 0, (int) (50 * ScreenScale.getDensity()));
-                    getPresenter(CloudSaveManager.this).getItemRefs().n(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
                 }
             }
 
@@ -561,10 +561,10 @@ public class CloudSaveManager {
                 if (TextUtil.isBlank(msg)) {
                     ExportMessage exportMessage;
                     exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_fail), Gravity.CENTER);
-                    getPresenter(CloudSaveManager.this).getItemRefs().n(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
                 } else {
                     ExportMessage exportMessage = new ExportMessage(msg, Gravity.CENTER);
-                    getPresenter(CloudSaveManager.this).getItemRefs().n(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
                 }
             }
         });
@@ -677,7 +677,7 @@ public class CloudSaveManager {
                             getResultsOf(CloudSaveManager.this).setValue(itemState);
                         } else {
                             ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_check_network), Gravity.CENTER);
-                            getPresenter(CloudSaveManager.this).getItemRefs().n(exportMessage);
+                            getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
                         }
                     }
                 }
@@ -686,7 +686,7 @@ public class CloudSaveManager {
                 getPresenter(CloudSaveManager.this).clearVisibleFlag();
 
                 ExportMessage message = new ExportMessage(AppController.getLocalizedString(R.string.save_doc_fail), Gravity.CENTER);
-                getPresenter(CloudSaveManager.this).getItemRefs().n(message);
+                getPresenter(CloudSaveManager.this).getItemRefs().setValue(message);
             }
         }
     }
@@ -754,17 +754,17 @@ public class CloudSaveManager {
                 if (TextUtil.isBlank(message)) {
                     ExportMessage exportMessage;
                     exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_fail), Gravity.CENTER);
-                    presenter.getItemRefs().n(exportMessage);
+                    presenter.getItemRefs().setValue(exportMessage);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_free_file_over_count))) {
                     itemState.text = message;
                     Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
                     getResultsOf(CloudSaveManager.this).setValue(itemState);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_upload_fail_not_enough_space)) && saveMode == 1) {
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_share_fail_not_enough_space), Gravity.CENTER);
-                    presenter.getItemRefs().n(exportMessage);
+                    presenter.getItemRefs().setValue(exportMessage);
                 } else {
                     ExportMessage exportMessage = new ExportMessage(message, Gravity.CENTER);
-                    presenter.getItemRefs().n(exportMessage);
+                    presenter.getItemRefs().setValue(exportMessage);
                 }
             }
         }

@@ -146,7 +146,7 @@ public class ImagePreviewDialog extends BaseDialogFragment {
             public void onPageSelected(int position) {
                 // Each selected page is pushed into the view model, and the observer in
                 // initListeners redraws the counter from it.
-                viewModel.pageLiveData.q(position);
+                viewModel.pageLiveData.postValue(position);
             }
         });
 

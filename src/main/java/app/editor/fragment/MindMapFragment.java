@@ -701,7 +701,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    EDTopic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
                                         viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
@@ -715,7 +715,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    EDTopic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
                                         viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
@@ -729,7 +729,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    EDTopic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
                                         viewModel.getToast()
                                                 .setValue(new ToastMessage(
@@ -747,7 +747,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    EDTopic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
                                         viewModel.getToast()
                                                 .setValue(new ToastMessage(
@@ -778,7 +778,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                                    EDTopic topic = document.getDocAider().getCurrentTopic();
                                     // Text-to-image is routed even when no topic is selected.
                                     AiRouter.textToImage((EDBaseActivity) requireActivity(), topic);
                                     break;
@@ -2198,7 +2198,7 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDTopic topic = document.getDocAider().getSelectedTopic();
+                EDTopic topic = document.getDocAider().getCurrentTopic();
                 if (topic != null && topic.getAiContent() != null) {
                     Analytics.track("S_Add_GPT", "S_GPT_Method", "Edit");
                     AiRouter.showChat(requireActivity().getSupportFragmentManager());
@@ -2320,7 +2320,7 @@ public class MindMapFragment extends BaseFragment
 
             // A selected shape that is not a topic cannot take an insert, so a toast is shown
             // instead of the menu.
-            if (doc.getDocAider().getSelectedShape() != null && doc.getDocAider().getSelectedTopic() == null) {
+            if (doc.getDocAider().getSelectedShape() != null && doc.getDocAider().getCurrentTopic() == null) {
                 viewModel.getToast()
                         .setValue(new ToastMessage(
                                 getString(R.string.tip_select_topic_to_insert),
@@ -3708,7 +3708,7 @@ public class MindMapFragment extends BaseFragment
                 document.getDocAider().refreshView();
                 // 添加AI创建的节点元素
                 if (msg.getStatus() == 2) {
-                    EDTopic topic = document.getDocAider().getSelectedTopic();
+                    EDTopic topic = document.getDocAider().getCurrentTopic();
                     if (topic != null && canvasView.getView() instanceof EDCanvasView) {
                         ((EDCanvasView) canvasView.getView()).showGeneratedTopic(topic);
                     }

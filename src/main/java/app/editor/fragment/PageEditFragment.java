@@ -343,7 +343,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         PageTouchCallback pageTouchCallback = new PageTouchCallback(this.pageAdapter);
         // PageTouchCallback.q() returns this flag.
         pageTouchCallback.setLongPressEnabled(false);
-        new ItemTouchHelper(pageTouchCallback).e(this.pageRecycler);
+        new ItemTouchHelper(pageTouchCallback).attachToRecyclerView(this.pageRecycler);
         // Scrolls back to the selection kept from before the view was recreated.
         if (this.selectedPageIndex > -1 && this.selectedPageIndex < this.pageAdapter.getItemCount()) {
             this.pageRecycler.smoothScrollToPosition(this.selectedPageIndex);
@@ -777,7 +777,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
 
         @Override
         public boolean isLongPressDragEnabled() {
-            return super.r();
+            return super.isLongPressDragEnabled();
         }
 
         public void setLongPressEnabled(boolean enabled) {
@@ -823,7 +823,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          */
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+            super.clearView(recyclerView, viewHolder);
             if (this.dragListener != null) {
                 this.dragListener.onDragFinished();
             }

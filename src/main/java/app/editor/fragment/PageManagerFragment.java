@@ -350,7 +350,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         PageDragCallback pageDragCallback = new PageDragCallback(adapter);
         pageDragCallback.setDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(pageDragCallback);
-        itemTouchHelper.e(binding.recycleviewPageEdit);
+        itemTouchHelper.attachToRecyclerView(binding.recycleviewPageEdit);
         // currentIndex starts at -1, so a first creation does not scroll. Recreating the view
         // restores the previous position.
         if (currentIndex > -1 && currentIndex < adapter.getItemCount()) {
@@ -700,7 +700,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
         @Override
         public boolean isLongPressDragEnabled() {
-            return super.r();
+            return super.isLongPressDragEnabled();
         }
 
         @Override
@@ -718,7 +718,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+            super.clearView(recyclerView, viewHolder);
             if (listener != null) {
                 listener.onDragFinished();
             }

@@ -280,7 +280,7 @@ public class StyleViewModel extends AndroidViewModel {
             clearVisibleFlag();
             MindDocument currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
-                doneLive.n(currentPage.isErrorVisible());
+                doneLive.setValue(currentPage.isErrorVisible());
             } else {
                 doneLive.setValue(Boolean.FALSE);
             }
@@ -339,16 +339,16 @@ public class StyleViewModel extends AndroidViewModel {
                 // A value of exactly 0.5 takes the else branch and then publishes false, since 0.5
                 // < 0.5 fails.
                 if (hsv[2] > 0.5) {
-                    fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
-                    fillTextColorLive.n(swatch.e());
+                    fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
+                    fillTextColorLive.setValue(swatch.e());
                 } else {
-                    fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
-                    fillTextColorLive.n(swatch.e());
+                    fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
+                    fillTextColorLive.setValue(swatch.e());
                 }
                 getSelectionFlag(this).setValue(hsv[2] < 0.5);
             } else {
-                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
-                fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
+                fillTextColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
                 getSelectionFlag(this).setValue(Boolean.FALSE);
             }
         });
@@ -360,8 +360,8 @@ public class StyleViewModel extends AndroidViewModel {
      */
     public void applyFillColor(FillStyle mapStyle) {
         if (mapStyle == null) {
-            fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
-            fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+            fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
+            fillTextColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
             applyFillMode(false);
             return;
         }
@@ -374,7 +374,7 @@ public class StyleViewModel extends AndroidViewModel {
             // A value above 0.5 pairs fill_color_000000 with the fill's own color. A value of 0.5
             // or below pairs fill_color_ffffff with it.
             if (hsv[2] > 0.5) {
-                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
                 int color = ColorUtils.parseColorString(hexColor);
                 // A fully transparent fill color becomes -1, which is 0xFFFFFFFF, opaque white as
                 // an ARGB int.
@@ -383,7 +383,7 @@ public class StyleViewModel extends AndroidViewModel {
                 }
                 fillTextColorLive.setValue(color);
             } else {
-                fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+                fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
                 int color = ColorUtils.parseColorString(hexColor);
                 if (Color.alpha(color) == 0) {
                     // -16777216 is 0xFF000000, opaque black as an ARGB int.
@@ -394,13 +394,13 @@ public class StyleViewModel extends AndroidViewModel {
             // At exactly 0.5 the else branch above runs and the mode published is false.
             applyFillMode(hsv[2] < 0.5);
         } else if (mapStyle.getType() == FillType.PT_None) {
-            fillColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
-            fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
+            fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
+            fillTextColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
             applyFillMode(false);
         } else if (mapStyle.getType() == FillType.PT_Texture) {
             MindDocument currentPage = PageManager.getCurrentPage();
-            if (currentPage != null && currentPage.getEditor().getActivePage() != null) {
-                DiagramPage diagramPage = currentPage.getEditor().getActivePage();
+            if (currentPage != null && currentPage.getEditor().getActiveMap() != null) {
+                DiagramPage diagramPage = currentPage.getEditor().getActiveMap();
                 // The fixed colors for the listed theme indices apply only when the page needs no
                 // refresh. Otherwise the background bitmap is sampled.
                 if (!diagramPage.isRefreshNeeded()) {
@@ -408,8 +408,8 @@ public class StyleViewModel extends AndroidViewModel {
                     if (paletteId == 3 || paletteId == 6 || paletteId == 9
                             || paletteId == 12 || paletteId == 15 || paletteId == 18
                             || paletteId == 24 || paletteId == 27) {
-                        fillColorLive.n(AppController.getColorCompat(R.color.fill_color_ffffff));
-                        fillTextColorLive.n(AppController.getColorCompat(R.color.fill_color_000000));
+                        fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
+                        fillTextColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
                         applyFillMode(true);
                         return;
                     }
@@ -733,7 +733,7 @@ public class StyleViewModel extends AndroidViewModel {
      */
     @Override
     public void onCleared() {
-        super.f();
+        super.onCleared();
         styleManager.stopAutoSave();
     }
 

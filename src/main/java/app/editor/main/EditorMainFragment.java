@@ -254,20 +254,20 @@ public class EditorMainFragment extends BaseFragment2 {
         canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
             public void onChanged(MenuViewModel.MenuEvent event) {
-                if (event.getType() == 0) {
+                if (event.getMenuPosition() == 0) {
 
                     // Comparing with the type works here only because type 0 and PAGE_START are
                     // both 0.
-                    if (binding.menuPager.getCurrentItem() != event.getType())
+                    if (binding.menuPager.getCurrentItem() != event.getMenuPosition())
                         binding.menuPager.setCurrentItem(PAGE_START, false);
-                } else if (5 == event.getType()) {
+                } else if (5 == event.getMenuPosition()) {
 
                     if (binding.menuPager.getCurrentItem() != PAGE_FOURTEENTH) {
                         binding.menuPager.setCurrentItem(PAGE_FOURTEENTH, false);
                     }
-                } else if (14 == event.getType()) {
+                } else if (14 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_THIRTEENTH, false);
-                } else if (1 == event.getType()) {
+                } else if (1 == event.getMenuPosition()) {
 
                     MindDocument document = PageManager.getCurrentPage();
                     // Returning here also skips the size update at the end of this callback.
@@ -284,43 +284,43 @@ public class EditorMainFragment extends BaseFragment2 {
                     }
 
 
-                } else if (2 == event.getType()) {
+                } else if (2 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_THIRD, false);
-                } else if (7 == event.getType()) {
+                } else if (7 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_FOURTH, false);
-                } else if (8 == event.getType()) {
+                } else if (8 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_FIFTH, false);
-                } else if (9 == event.getType()) {
+                } else if (9 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_SIXTH, false);
-                } else if (10 == event.getType()) {
+                } else if (10 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_SEVENTH, false);
-                } else if (6 == event.getType()) {
+                } else if (6 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_EIGHTH, false);
-                } else if (13 == event.getType()) {
+                } else if (13 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_NINTH, false);
-                } else if (11 == event.getType()) {
+                } else if (11 == event.getMenuPosition()) {
                     // Logged on every type 11, even when page 10 is already showing.
                     Analytics.logEvent("S_Add_Picture");
                     binding.menuPager.setCurrentItem(PAGE_TENTH, false);
-                } else if (12 == event.getType()) {
+                } else if (12 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_ELEVENTH, false);
-                } else if (25 == event.getType()) {
+                } else if (25 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_TWENTY_FIRST, false);
-                } else if (26 == event.getType()) {
+                } else if (26 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_TWENTY_SECOND, false);
-                } else if (15 == event.getType() || 16 == event.getType()) {
+                } else if (15 == event.getMenuPosition() || 16 == event.getMenuPosition()) {
                     // Types 15 and 16 both lead to page 12.
                     binding.menuPager.setCurrentItem(PAGE_TWELFTH, false);
-                } else if (17 == event.getType()) {
+                } else if (17 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_FIFTEENTH, false);
-                } else if (18 == event.getType()) {
+                } else if (18 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_SIXTEENTH, false);
-                } else if (19 == event.getType()) {
+                } else if (19 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_SEVENTEENTH, false);
 
-                } else if (21 == event.getType()) {
+                } else if (21 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_EIGHTEENTH, false);
-                } else if (22 == event.getType()) {
+                } else if (22 == event.getMenuPosition()) {
 
                     // Any exception here, such as a non-String "route" param, is swallowed. The
                     // pager stays where it was and the size update below still runs.
@@ -379,18 +379,18 @@ public class EditorMainFragment extends BaseFragment2 {
                     }
 
 
-                } else if (24 == event.getType()) {
+                } else if (24 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_TWENTIETH, false);
                 }
                 // Applies to every event type, but only when both sizes are non-zero; a zero in
                 // either keeps the current size. New params are built only when the view has none.
-                if (event.getWidth() != 0 && event.getHeight() != 0) {
+                if (event.getContentWidth() != 0 && event.getContentHeight() != 0) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.menuBackground.getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new ConstraintLayout.LayoutParams(event.getWidth(), event.getHeight());
+                        layoutParams = new ConstraintLayout.LayoutParams(event.getContentWidth(), event.getContentHeight());
                     } else {
-                        layoutParams.width = event.getWidth();
-                        layoutParams.height = event.getHeight();
+                        layoutParams.width = event.getContentWidth();
+                        layoutParams.height = event.getContentHeight();
                     }
                     binding.menuBackground.setLayoutParams(layoutParams);
                 }

@@ -675,7 +675,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             switchTitleMode(1);
             return;
         } else if (v.getId() == binding.openFilesItem.getId()) {
-            editorViewModel.getOpenFilesEvent().n(Boolean.TRUE);
+            editorViewModel.getOpenFilesEvent().setValue(Boolean.TRUE);
         } else if (v.getId() == binding.shareItem.getId()) {
             //分享
             ExportSetDialog.show(getActivity());
@@ -684,7 +684,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == binding.publishItem.getId()) {
             //发布
             AnalyticsReporter.reportEvent("app_publish");
-            editorViewModel.getPublishEvent().n(Boolean.TRUE);
+            editorViewModel.getPublishEvent().setValue(Boolean.TRUE);
         } else if (v.getId() == binding.submenuItem.getId()) {
             menuViewModel.openMenu(5);
             return;
@@ -697,7 +697,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == binding.filePathItem.getId()) {
             Document subject = DocumentManager.getCurrent();
             if (subject != null && subject.getFile() != null) {
-                editorViewModel.getFilePathEvent().n(subject.getFile().getPath());
+                editorViewModel.getFilePathEvent().setValue(subject.getFile().getPath());
             }
         } else if (v.getId() == binding.imageExtractItem.getId()) {
             // 图片提取
@@ -732,7 +732,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             } else {
                 menuViewModel.closeMenu();
             }
-            menuViewModel.selectEvent.n(Boolean.TRUE);
+            menuViewModel.selectEvent.setValue(Boolean.TRUE);
             return;
         }
 

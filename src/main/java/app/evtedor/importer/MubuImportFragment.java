@@ -74,7 +74,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
 
     @Override
     public void importLink(String path) {
-        viewModel2.cardState.getImportMubuLink().n(path);
+        viewModel2.cardState.getImportMubuLink().setValue(path);
         dismiss();
     }
 

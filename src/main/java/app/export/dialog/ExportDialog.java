@@ -108,7 +108,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.t(R.id.fl_content, exportFormatsFragment, "ExportDialogFragment");
+        transaction.replace(R.id.fl_content, exportFormatsFragment, "ExportDialogFragment");
         transaction.addToBackStack("showExportFormatsFragment");
         transaction.commitAllowingStateLoss();
     }
@@ -126,7 +126,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.t(R.id.fl_content, pdfSettingsFragment, "ExportSettingFragment");
+        transaction.replace(R.id.fl_content, pdfSettingsFragment, "ExportSettingFragment");
         transaction.addToBackStack("showExportPdfSettingFragment");
         transaction.commitAllowingStateLoss();
     }

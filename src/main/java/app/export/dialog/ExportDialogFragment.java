@@ -383,7 +383,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
      * export.
      */
     public final void refreshExportState(){
-        mainViewModel.getStyleManagerValue().n(5);
+        mainViewModel.getStyleManagerValue().setValue(5);
     }
 
     private void onFormatSelected(ExportFormat format) {

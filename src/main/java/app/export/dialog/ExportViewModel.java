@@ -457,7 +457,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
     public void prepareAiData() {
         loading.setValue(true);
         final MindDocument document = PageManager.getCurrentPage();
-        final Topic mainIdea = document.getEditor().getActivePage().findMainIdea();
+        final Topic mainIdea = document.getEditor().getActiveMap().findMainIdea();
         final String mainText = mainIdea.ensureTextHolder().getRichText().toPlainText();
         String validateError = null;
         if (mainText.trim().length() == 0) {
@@ -569,7 +569,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final void exportPosterImages(MindDocument document, CloudMapFileVO cloudMapFile,
                                          boolean currentOnly, ViewGroup canvasContainer) {
-        DiagramPage activePage = document.getEditor().getActivePage();
+        DiagramPage activePage = document.getEditor().getActiveMap();
         if (activePage == null) {
             return;
         }
@@ -656,7 +656,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final void exportPdfDocument(MindDocument document, CloudMapFileVO cloudMapFile,
                                         boolean currentOnly, ViewGroup canvasContainer) {
-        DiagramPage activePage = document.getEditor().getActivePage();
+        DiagramPage activePage = document.getEditor().getActiveMap();
         if (activePage == null) {
             return;
         }

@@ -624,7 +624,7 @@ public final class MapFileDao2 implements MapFileDao {
      * back all of them. An empty list commits nothing.
      */
     @Override
-    public void updateFlags(List<TimedEntry> entries) {
+    public void updateChanges(List<TimedEntry> entries) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -642,7 +642,7 @@ public final class MapFileDao2 implements MapFileDao {
      * when none matches.
      */
     @Override
-    public void updateFile(MapFile mapFile) {
+    public void insertFile(MapFile mapFile) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -658,7 +658,7 @@ public final class MapFileDao2 implements MapFileDao {
      * exception, none do.
      */
     @Override
-    public void updateRecentFlags(List<TimestampFlag> flags) {
+    public void removeFiles(List<TimestampFlag> flags) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -674,7 +674,7 @@ public final class MapFileDao2 implements MapFileDao {
      * rows keep their values.
      */
     @Override
-    public void replaceShareId(int shareId, int newShareId) {
+    public void setStatus(int shareId, int newShareId) {
         db.assertNotSuspendingTransaction();
         // Acquired before the transaction and released only after it ends. The statement must stay
         // held while it executes.
@@ -697,7 +697,7 @@ public final class MapFileDao2 implements MapFileDao {
     }
 
     @Override
-    public void clearWorkId(int id) {
+    public void deleteFile(int id) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = clearWorkIdStatement.acquire();
         int _argIndex = 1;
@@ -717,7 +717,7 @@ public final class MapFileDao2 implements MapFileDao {
      * argument order, parentId then userId, which differs from observeByParentAndUser.
      */
     @Override
-    public List<MapFile> findByParentAndUser(int parentId, int userId) {
+    public List<MapFile> queryFiles(int parentId, int userId) {
         // No flag filter here, unlike findNonRecycledByParentAndUser, which uses the same two
         // keys.
         final String sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?";
@@ -825,7 +825,7 @@ public final class MapFileDao2 implements MapFileDao {
      * arguments in this method's own order. Recycled and deleted rows are left out.
      */
     @Override
-    public Single<List<MapFile>> observeByParentAndUser(int userId, int parentId) {
+    public Single<List<MapFile>> queryFilesAsync(int userId, int parentId) {
         // Same SQL as findNonRecycledByParentAndUser. The two differ only in running later, on
         // subscription.
         final String sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
@@ -949,7 +949,7 @@ public final class MapFileDao2 implements MapFileDao {
      * row that matches both appears once. Null lists throw at size().
      */
     @Override
-    public List<MapFile> findByCloudIdsOrPaths(List<String> cloudids, List<String> cloudPaths) {
+    public List<MapFile> findFilesByPaths(List<String> cloudids, List<String> cloudPaths) {
         StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
         // An empty list yields IN (), which SQLite accepts and treats as matching nothing. With
@@ -1086,7 +1086,7 @@ public final class MapFileDao2 implements MapFileDao {
      * argument order. It skips recycled and deleted rows.
      */
     @Override
-    public List<MapFile> findNonRecycledByParentAndUser(int userId, int parentId) {
+    public List<MapFile> queryFilesPage(int userId, int parentId) {
         final String sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         int _argIndex = 1;
@@ -1194,7 +1194,7 @@ public final class MapFileDao2 implements MapFileDao {
      * is null, because = NULL is never true.
      */
     @Override
-    public MapFile findByCloudPath(String cloudPath) {
+    public MapFile findFileByPath(String cloudPath) {
         final String sql = "SELECT * FROM MapFile WHERE file_cloud_path= ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         int _argIndex = 1;
@@ -1304,7 +1304,7 @@ public final class MapFileDao2 implements MapFileDao {
      * Returns the row with this file_id, or null when there is none.
      */
     @Override
-    public MapFile findById(int fileId) {
+    public MapFile findFileById(int fileId) {
         final String sql = "SELECT * FROM MapFile WHERE file_id= ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         int _argIndex = 1;
@@ -1408,7 +1408,7 @@ public final class MapFileDao2 implements MapFileDao {
      * result, ids with no row are skipped, and duplicates add nothing.
      */
     @Override
-    public List<MapFile> findByIds(List<Integer> ids) {
+    public List<MapFile> queryFilesByIds(List<Integer> ids) {
         StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("SELECT * FROM MapFile WHERE file_id IN (");
         final int _inputSize = ids.size();
@@ -1526,7 +1526,7 @@ public final class MapFileDao2 implements MapFileDao {
      * nothing.
      */
     @Override
-    public void updateWorkId(String path, int workId) {
+    public void setFileFlag(String path, int workId) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateWorkIdStatement.acquire();
         int _argIndex = 1;
@@ -1552,7 +1552,7 @@ public final class MapFileDao2 implements MapFileDao {
      * subscription. Both lists are read here, so later changes to them have no effect.
      */
     @Override
-    public Single<List<MapFile>> observeByCloudIdsOrPaths(List<String> cloudids,
+    public Single<List<MapFile>> findFilesAsync(List<String> cloudids,
             List<String> cloudPaths) {
         StringBuilder stringBuilder = StringUtil.newStringBuilder();
         stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
@@ -1695,7 +1695,7 @@ public final class MapFileDao2 implements MapFileDao {
      * Clears recent_flag on every row of this user, regardless of the other flags.
      */
     @Override
-    public void clearRecentFlag(int userId) {
+    public void deleteFilesInFolder(int userId) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = clearRecentFlagStatement.acquire();
         int _argIndex = 1;
@@ -1715,7 +1715,7 @@ public final class MapFileDao2 implements MapFileDao {
      * nothing, and rows under that path as a folder prefix are not touched.
      */
     @Override
-    public void markRecycled(String cloudPath) {
+    public void deleteFileByPath(String cloudPath) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = markRecycledStatement.acquire();
         int _argIndex = 1;
@@ -1739,7 +1739,7 @@ public final class MapFileDao2 implements MapFileDao {
      * records commit together or none do.
      */
     @Override
-    public void updateRecycleFlags(List<CountFlag> records) {
+    public void insertCloudFiles(List<CountFlag> records) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -1834,7 +1834,7 @@ public final class MapFileDao2 implements MapFileDao {
      * Returns the largest file_id in the table.
      */
     @Override
-    public int getMaxFileId() {
+    public int countFiles() {
         final String sql = "select Max(file_id) from MapFile";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
         db.assertNotSuspendingTransaction();
@@ -1863,7 +1863,7 @@ public final class MapFileDao2 implements MapFileDao {
      * nothing.
      */
     @Override
-    public void updateShareId(String path, int shareId) {
+    public void setFileLocation(String path, int shareId) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateShareIdByPathStatement.acquire();
         int _argIndex = 1;
@@ -1889,7 +1889,7 @@ public final class MapFileDao2 implements MapFileDao {
      * list changes nothing.
      */
     @Override
-    public void updateDelFlags(List<IntFlag> delFlags) {
+    public void saveFileFlags(List<IntFlag> delFlags) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -1905,7 +1905,7 @@ public final class MapFileDao2 implements MapFileDao {
      * opened_at first. The query runs on subscription.
      */
     @Override
-    public Single<List<MapFile>> observeRecentFiles(int userId) {
+    public Single<List<MapFile>> queryFileAsync(int userId) {
         // opened_at is text, so the order is by string comparison. That follows time only when the
         // values share one fixed-width form: "9" sorts after "10". Rows whose opened_at is NULL
         // come last.
@@ -2021,7 +2021,7 @@ public final class MapFileDao2 implements MapFileDao {
      * Deletes the row whose file_id equals key.value. A key that matches no row is ignored.
      */
     @Override
-    public void delete(IntHolder key) {
+    public void deleteFolder(IntHolder key) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -2037,7 +2037,7 @@ public final class MapFileDao2 implements MapFileDao {
      * back all of them.
      */
     @Override
-    public void updateFiles(List<MapFile> mapFiles) {
+    public void saveFiles(List<MapFile> mapFiles) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {

@@ -535,7 +535,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateFlags(List<TimedEntry> values) {
+  public void updateChanges(List<TimedEntry> values) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -547,7 +547,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateFile(MapFile file) {
+  public void insertFile(MapFile file) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -559,7 +559,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateRecentFlags(List<TimestampFlag> values) {
+  public void removeFiles(List<TimestampFlag> values) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -571,7 +571,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void replaceShareId(int sourceId, int targetId) {
+  public void setStatus(int sourceId, int targetId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateShareId.acquire();
     int _argIndex = 1;
@@ -590,7 +590,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void clearWorkId(int workId) {
+  public void deleteFile(int workId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearWorkId.acquire();
     int _argIndex = 1;
@@ -606,7 +606,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public List<MapFile> getChildFiles(int parentId, int userId) {
+  public List<MapFile> queryFiles(int parentId, int userId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -708,7 +708,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public Single<List<MapFile>> observeChildFiles(int userId, int parentId) {
+  public Single<List<MapFile>> queryFilesAsync(int userId, int parentId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -822,7 +822,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public List<MapFile> getFilesByCloudIdsOrPaths(List<String> ids, List<String> paths) {
+  public List<MapFile> findFilesByPaths(List<String> ids, List<String> paths) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
     final int _inputSize = ids.size();
@@ -949,7 +949,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void recycleByPath(String filePath) {
+  public void deleteFileByPath(String filePath) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfRecycleByPath.acquire();
     int _argIndex = 1;
@@ -996,7 +996,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void clearRecentFlags(int userId) {
+  public void deleteFilesInFolder(int userId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfClearRecentFlags.acquire();
     int _argIndex = 1;
@@ -1012,7 +1012,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public List<MapFile> getFilesByIds(List<Integer> ids) {
+  public List<MapFile> queryFilesByIds(List<Integer> ids) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_id IN (");
     final int _inputSize = ids.size();
@@ -1125,7 +1125,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateWorkIdByPath(String path, int workId) {
+  public void setFileFlag(String path, int workId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWorkId.acquire();
     int _argIndex = 1;
@@ -1147,7 +1147,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public Single<List<MapFile>> observeFilesByCloudIdsOrPaths(List<String> ids,
+  public Single<List<MapFile>> findFilesAsync(List<String> ids,
       List<String> paths) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
@@ -1282,7 +1282,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public List<MapFile> getVisibleChildFiles(int userId, int parentId) {
+  public List<MapFile> queryFilesPage(int userId, int parentId) {
     final String _sql = "SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1384,7 +1384,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public MapFile getFileByPath(String cloudPath) {
+  public MapFile findFileByPath(String cloudPath) {
     final String _sql = "SELECT * FROM MapFile WHERE file_cloud_path= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1489,7 +1489,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public MapFile getFileById(int id) {
+  public MapFile findFileById(int id) {
     final String _sql = "SELECT * FROM MapFile WHERE file_id= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1589,7 +1589,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateShareIdByPath(String path, int shareId) {
+  public void setFileLocation(String path, int shareId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateShareIdByPath.acquire();
     int _argIndex = 1;
@@ -1612,7 +1612,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public int getMaxFileId() {
+  public int countFiles() {
     final String _sql = "select Max(file_id) from MapFile";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -1632,7 +1632,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateRecycleFlags(List<CountFlag> values) {
+  public void insertCloudFiles(List<CountFlag> values) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -1644,7 +1644,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public Single<List<MapFile>> observeRecentFiles(int userId) {
+  public Single<List<MapFile>> queryFileAsync(int userId) {
     final String _sql = "SELECT * FROM MapFile WHERE user_id= ? AND recent_flag=1 AND recycle_flag=0 AND del_flag=0 ORDER BY opened_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1753,7 +1753,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateDelFlags(List<IntFlag> values) {
+  public void saveFileFlags(List<IntFlag> values) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -1809,7 +1809,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void deleteFile(IntHolder concrete) {
+  public void deleteFolder(IntHolder concrete) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -1821,7 +1821,7 @@ public final class MapFileDaoImpl implements MapFileDao {
   }
 
   @Override
-  public void updateFiles(List<MapFile> files) {
+  public void saveFiles(List<MapFile> files) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -412,7 +412,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Clears recent_flag on every row of one user. The statement is taken and filled before the
     // transaction starts, and it is passed back through f() in finally even when p() throws.
     @Override
-    public void clearRecentForUser(final int userId) {
+    public void deleteFilesInFolder(final int userId) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfClearRecentForUser.acquire();
         statement.bindLong(1, (long)userId);
@@ -430,7 +430,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Argument order is (userId, parentId), but parent_id fills position 1 and user_id fills
     // position 2. Only rows with recycle_flag=0 and del_flag=0 are returned.
     @Override
-    public List<MapFile> findActiveByParent(final int userId, final int parentId) {
+    public List<MapFile> queryFilesPage(final int userId, final int parentId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
         query.bindLong(1, (long)parentId);
         query.bindLong(2, (long)userId);
@@ -537,7 +537,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // SQLite accepts an empty IN list, and that side then matches nothing. A null entry fills its
     // position with NULL, and IN never matches a NULL entry.
     @Override
-    public List<MapFile> findByCloudIdsOrPaths(final List<String> list, final List<String> list2) {
+    public List<MapFile> findFilesByPaths(final List<String> list, final List<String> list2) {
         final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
         final int size = list.size();
@@ -670,7 +670,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Returns rows whose file_id is in the list, in the order the database yields them, not the
     // list order. Duplicate ids give one row each, and a null id matches nothing.
     @Override
-    public List<MapFile> findByIds(final List<Integer> list) {
+    public List<MapFile> queryFilesByIds(final List<Integer> list) {
         final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_id IN (");
         final int size = list.size();
@@ -788,7 +788,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // ORDER BY, which row comes first is not fixed when paths repeat. A null argument compares
     // with = NULL and always yields null.
     @Override
-    public MapFile findByCloudPath(final String cloudPath) {
+    public MapFile findFileByPath(final String cloudPath) {
         MapFile mapFile = null;
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_cloud_path= ?", 1);
         if (cloudPath == null) {
@@ -895,7 +895,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // ASCII case is ignored by default. A null prefix makes the pattern NULL, so the result is an
     // empty list.
     @Override
-    public List<MapFile> findByCloudPathPrefix(final String pathPrefix) {
+    public List<MapFile> getMapFilesByPath(final String pathPrefix) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_cloud_path LIKE ? || '%'", 1);
         if (pathPrefix == null) {
             query.bindNull(1);
@@ -999,7 +999,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     }
     
     @Override
-    public MapFile findById(final int fileId) {
+    public MapFile findFileById(final int fileId) {
         MapFile mapFile = null;
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE file_id= ?", 1);
         query.bindLong(1, (long)fileId);
@@ -1098,7 +1098,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Returns the largest file_id, or 0 when the cursor has no row.
     @Override
-    public int findMaxFileId() {
+    public int countFiles() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select Max(file_id) from MapFile", 0);
         this.__db.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(this.__db, query, false, null);
@@ -1122,7 +1122,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Same filter as findActiveByParent without the recycle and delete checks, so recycled and
     // deleted rows are included. Here the arguments already come in SQL order.
     @Override
-    public List<MapFile> findByParentAndUser(final int parentId, final int userId) {
+    public List<MapFile> queryFiles(final int parentId, final int userId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =?", 2);
         query.bindLong(1, (long)parentId);
         query.bindLong(2, (long)userId);
@@ -1225,7 +1225,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // position 2, as the SQL requires. The query object is built once and reused by every run of
     // call().
     @Override
-    public Single<List<MapFile>> observeActiveByParent(final int userId, final int parentId) {
+    public Single<List<MapFile>> queryFilesAsync(final int userId, final int parentId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE parent_id= ? AND user_id =? AND recycle_flag=0 AND del_flag=0", 2);
         query.bindLong(1, (long)parentId);
         query.bindLong(2, (long)userId);
@@ -1340,7 +1340,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Same SQL and position layout as findByCloudIdsOrPaths. The bound query lives until finalize,
     // so later changes to either list are not seen by later runs.
     @Override
-    public Single<List<MapFile>> observeByCloudIdsOrPaths(final List<String> list, final List<String> list2) {
+    public Single<List<MapFile>> findFilesAsync(final List<String> list, final List<String> list2) {
         final StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM MapFile WHERE file_cloud_id IN (");
         final int size = list.size();
@@ -1477,7 +1477,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Lists the user's rows with recent_flag=1 that are neither recycled nor deleted.
     @Override
-    public Single<List<MapFile>> observeRecentByUser(final int userId) {
+    public Single<List<MapFile>> queryFileAsync(final int userId) {
         // opened_at is read back as text, so ORDER BY sorts by string comparison, not by number.
         // SQLite sorts NULL lowest, so rows with no opened_at come last under DESC.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MapFile WHERE user_id= ? AND recent_flag=1 AND recycle_flag=0 AND del_flag=0 ORDER BY opened_at DESC", 1);
@@ -1589,7 +1589,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Deletes the row whose file_id equals intHolder.value. If no row has that id, nothing
     // changes.
     @Override
-    public void deleteById(final IntHolder intHolder) {
+    public void deleteFolder(final IntHolder intHolder) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1650,7 +1650,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Sets recycle_flag on rows whose cloud path equals the argument exactly; there is no prefix
     // match, so child paths are untouched. A null path changes no row.
     @Override
-    public void markRecycledByPath(final String cloudPath) {
+    public void deleteFileByPath(final String cloudPath) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfMarkRecycledByPath.acquire();
         if (cloudPath == null) {
@@ -1714,7 +1714,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // position 2 (WHERE). For example, replaceShareId(7, 9) turns every share_id 7 into 9 across
     // all users. If old equals new, the update still matches rows but the values stay the same.
     @Override
-    public void replaceShareId(final int oldShareId, final int newShareId) {
+    public void setStatus(final int oldShareId, final int newShareId) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfReplaceShareId.acquire();
         // Position 1 is the SET value, so newShareId goes first here, the reverse of the argument
@@ -1735,7 +1735,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Full-row update keyed by mapFile.fileId. If no row has that id, nothing is written and no
     // row is added.
     @Override
-    public void update(final MapFile mapFile) {
+    public void insertFile(final MapFile mapFile) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1750,7 +1750,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Each element updates its own row by fileId inside one bracket. A throw on any element skips
     // A() for the whole list.
     @Override
-    public void updateAll(final List<MapFile> list) {
+    public void saveFiles(final List<MapFile> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1764,7 +1764,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Each TimestampFlag updates recent_flag on the row whose file_id equals its timestamp.
     @Override
-    public void updateRecentFlags(final List<TimestampFlag> list) {
+    public void removeFiles(final List<TimestampFlag> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1779,7 +1779,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Each TimedEntry updates four flag and time columns on the row whose file_id equals its
     // timestamp.
     @Override
-    public void updateFlags(final List<TimedEntry> list) {
+    public void updateChanges(final List<TimedEntry> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1793,7 +1793,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Each CountFlag updates recycle_flag on the row whose file_id equals its count.
     @Override
-    public void updateRecycleFlags(final List<CountFlag> list) {
+    public void insertCloudFiles(final List<CountFlag> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1807,7 +1807,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     
     // Each IntFlag updates del_flag on the row whose file_id equals its count.
     @Override
-    public void updateDelFlags(final List<IntFlag> list) {
+    public void saveFileFlags(final List<IntFlag> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -1823,7 +1823,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // path fills position 2, the reverse of the argument order. A null path compares with = NULL
     // and changes no row.
     @Override
-    public void updateShareIdByPath(final String cloudPath, final int shareId) {
+    public void setFileLocation(final String cloudPath, final int shareId) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfUpdateShareIdByPath.acquire();
         statement.bindLong(1, (long)shareId);
@@ -1847,7 +1847,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     // Same layout as updateShareIdByPath: workId fills position 1 and the path fills position 2. A
     // null path changes no row.
     @Override
-    public void updateWorkIdByPath(final String cloudPath, final int workId) {
+    public void setFileFlag(final String cloudPath, final int workId) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfUpdateWorkIdByPath.acquire();
         statement.bindLong(1, (long)workId);
@@ -1869,7 +1869,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     }
     
     @Override
-    public void clearWorkId(final int value) {
+    public void deleteFile(final int value) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfClearWorkId.acquire();
         // Bound against file_cloud_path.

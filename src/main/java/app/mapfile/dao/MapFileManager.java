@@ -4,7 +4,6 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.entity.MapFile;
 
 import app.util.TextUtil;
-import app.core.data.MapFileRepository;
 import app.sync.model.CountFlag;
 import app.sync.model.IntFlag;
 import app.sync.model.IntHolder;
@@ -25,7 +24,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Repository over MapFileDao. Most methods pass straight through, and the ones with checks or list
  * building are noted.
  */
-public class MapFileManager implements MapFileRepository {
+public class MapFileManager implements app.file2.MapFileDao {
   public final MapFileDao mapFileDao;
 
   public MapFileManager(MapFileDao mapFileDao) {

@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import app.geometry.PathData;
+import app.util.TextUtil;
 import app.geometry.RecordedPath;
 
 /**
@@ -48,12 +49,12 @@ public class ArrowTip implements Cloneable {
 	}
 
 	/**
-	 * Kind must match exactly, while size goes through FloatCompare instead of ==. A null tip
+	 * Kind must match exactly, while size goes through TextUtil.floatEquals instead of ==. A null tip
 	 * throws NullPointerException.
 	 */
 	public boolean isSameAs(ArrowTip tip) {
 		return this.kind == tip.kind
-		        && FloatCompare.isEqual(this.size, tip.size);
+		        && TextUtil.floatEquals(this.size, tip.size);
 	}
 
 	public int getKind() {

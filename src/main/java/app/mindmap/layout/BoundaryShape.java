@@ -481,10 +481,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	@Override
-	public void writeChildShape(XmlNode parent, int version)
+	public void writeChildShape(XmlElement parent, int version)
 	{
 		super.writeChildShape(parent, version);
-		XmlNode boundaryData = XmlNode.create("BoundaryData");
+		XmlElement boundaryData = XmlElement.create("BoundaryData");
 		parent.append(boundaryData);
 		// This writes the same ';' separated form that parseBoundaryData reads, for example
 		// "12;7;30". With no ids, BoundaryData is written without a Shapes element.

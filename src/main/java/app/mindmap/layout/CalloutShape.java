@@ -11,7 +11,7 @@ import app.diagram.theme.GeometryList;
 import app.diagram.theme.StyleMetrics;
 import app.edit.command.ActionManager;
 import app.edit.command.TextRunState;
-import app.mindmap.layout.IdKeys;
+import app.format.types.ElementId;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.sector.geom.PathGeometry;
@@ -47,7 +47,7 @@ public class CalloutShape extends Topic implements Cloneable {
 
     public CalloutShape(Context context) {
         super(context);
-        shapeType = IdKeys.ID4_Callout;
+        shapeType = ElementId.ID4_Callout;
         geometry = new PathGeometry();
         layoutMode2 = LayoutMode.OLyt_Auto;
         resolvedLayoutMode = layoutMode2;
@@ -283,7 +283,7 @@ public class CalloutShape extends Topic implements Cloneable {
 
         Topic main = document.findNodeByName("Floating", false).asListener();
         main.copyFrom(this, 7);
-        main.setShapeType(IdKeys.ID4_Floating);
+        main.setShapeType(ElementId.ID4_Floating);
         main.getStyle2().clearFlags(2);
 
         if (useDefaultText && main.textHolder != null) main.textHolder.setText2(main.getTypeName());
@@ -310,9 +310,9 @@ public class CalloutShape extends Topic implements Cloneable {
         Vector<BoundaryShape> connectors = new Vector();
         collectConnectors(connectors);
 
-        Topic main = document.findNodeOfTypeAndZ(IdKeys.ID4_MainTopic, false).asListener();
+        Topic main = document.findNodeOfTypeAndZ(ElementId.ID4_MainTopic, false).asListener();
         main.copyFrom(this, 7);
-        main.setShapeType(IdKeys.ID4_MainTopic);
+        main.setShapeType(ElementId.ID4_MainTopic);
         main.getStyle2().clearFlags(2);
 
         if (useDefaultText && main.ensureTextHolder() != null)
@@ -760,7 +760,7 @@ public class CalloutShape extends Topic implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject data, int color, IdKeys target) {
+    public void readExtra(MindDocument doc, KWObject data, int color, ElementId target) {
         // Absent keys leave the constructor defaults. The presence of IsLineMode alone sets
         // lineMode to 1.
         if (data._getCalloutFromID() != null)
@@ -1373,21 +1373,21 @@ public class CalloutShape extends Topic implements Cloneable {
      * All four children are always written. OriginalPath stays empty when there is no geometry.
      */
     @Override
-    public void writeXml(XmlNode node, int flags) {
+    public void writeXml(XmlElement node, int flags) {
         super.writeXml(node, flags);
-        XmlNode nd = XmlNode.create("Data");
+        XmlElement nd = XmlElement.create("Data");
         node.addChild(nd);
         nd.setAttrString("V", String.valueOf(calloutId));
 
-        nd = XmlNode.create("LineType");
+        nd = XmlElement.create("LineType");
         node.addChild(nd);
         nd.setAttrString("V", String.valueOf(lineMode));
 
-        nd = XmlNode.create("RelatPosDir");
+        nd = XmlElement.create("RelatPosDir");
         node.addChild(nd);
         nd.setAttrString("V", String.valueOf(layoutDir));
 
-        nd = XmlNode.create("OriginalPath");
+        nd = XmlElement.create("OriginalPath");
         node.addChild(nd);
         if (geometry != null) {
             geometry.writeXml(nd);

@@ -121,9 +121,9 @@ public class HandDrawn implements Cloneable {
 	dest.setHdStyle(hd);
     }
 
-    public void writeXml(XmlNode parent) {
+    public void writeXml(XmlElement parent) {
         if (isNone()) return;
-        XmlNode node = XmlNode.createTagged("HandDrawn");
+        XmlElement node = XmlElement.createTagged("HandDrawn");
         parent.addChild(node);
         // All four attributes are written, zeros included, unlike applyTo.
         node.setAttrObject("HandDrawnStyle", style);

@@ -67,8 +67,8 @@ public class IdeaGroup {
         }
     }
 
-    public void writeXml(XmlNode xmlNode) {
-        XmlNode createTagged = XmlNode.createTagged("IdeaGroup");
+    public void writeXml(XmlElement xmlNode) {
+        XmlElement createTagged = XmlElement.createTagged("IdeaGroup");
         xmlNode.addChild(createTagged);
         createTagged.setAttrString("ID", String.valueOf(this.id));
         // Colour is written even when empty, and each value becomes its own Idea child.

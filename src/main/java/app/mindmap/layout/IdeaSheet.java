@@ -37,8 +37,8 @@ public class IdeaSheet {
         }
     }
 
-    public void writeXml(XmlNode xmlNode) {
-        XmlNode createTagged = XmlNode.createTagged("IdeaSheet");
+    public void writeXml(XmlElement xmlNode) {
+        XmlElement createTagged = XmlElement.createTagged("IdeaSheet");
         xmlNode.addChild(createTagged);
         for (int i = 0; i < this.groups.size(); i++) {
             this.groups.get(i).writeXml(createTagged);

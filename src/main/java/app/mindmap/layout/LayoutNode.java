@@ -115,7 +115,7 @@ public class LayoutNode {
             PointF position = new PointF();
             float half = MapLayout.rootWidth * 0.5f;
             // Main topics use half the root width as the gap; other topics use verticalGap.
-            float gap = this.topic.getShapeType() == IdKeys.ElementId.ID4_MainTopic ? half : MapLayout.verticalGap;
+            float gap = this.topic.getShapeType() == ElementId.ID4_MainTopic ? half : MapLayout.verticalGap;
             if (LayoutConstants.isFishUpMode(this.topic.getLayout())) {
                 result = 0.0f;
                 // In fish-up modes the reference child is the last one and the walk runs
@@ -1554,7 +1554,7 @@ public class LayoutNode {
 
     // Lays out the children for the timeline layouts. In the turning timeline a new row
     // is started, running the other way, when a child would pass the side limit.
-    public void layoutChildren2(float startX, float startY, float gap) {
+    public void layoutChildrenAt(float startX, float startY, float gap) {
         float curX = startX;
         float curY = startY;
 
@@ -1641,7 +1641,7 @@ public class LayoutNode {
                             minStep,
                             Math.max(
                                     rowHeight + rootH,
-                                    rowDepth + rootH * FloatCompare.FISH_RATIO
+                                    rowDepth + rootH * LayoutConstants.FISH_RATIO
                             ) + Math.max(
                                     children.get(i).halfHeight + marker,
                                     computeSpan(i, false, startX, sideX, gap)
@@ -1685,7 +1685,7 @@ public class LayoutNode {
                             minStep,
                             Math.max(
                                     rowHeight + rootH,
-                                    rowDepth + rootH * FloatCompare.FISH_RATIO
+                                    rowDepth + rootH * LayoutConstants.FISH_RATIO
                             ) + Math.max(
                                     children.get(i).halfHeight + marker,
                                     computeSpan(i, true, startX, sideX, gap)
@@ -1705,7 +1705,7 @@ public class LayoutNode {
                     if (conn != null && !children.get(i).connectors.get(j).isOnlyChild(children.get(i).topic)) {
                         span = Math.max(
                                 span,
-                                conn.baseline - MapLayout.rootHeight * FloatCompare.FISH_RATIO
+                                conn.baseline - MapLayout.rootHeight * LayoutConstants.FISH_RATIO
                         );
                     }
                 }
@@ -1756,8 +1756,8 @@ public class LayoutNode {
                                 // A summary boundary uses MIN_WIDTH as the space beside the
                                 // attached node, and any other boundary uses MAX_HEIGHT.
                                 float extra = children.get(i).connectors.get(j).isSummary()
-                                        ? FloatCompare.MIN_WIDTH
-                                        : FloatCompare.MAX_HEIGHT;
+                                        ? LayoutConstants.MIN_WIDTH
+                                        : LayoutConstants.MAX_HEIGHT;
                                 n.baseline += n.height + extra;
                             }
                         }
@@ -1791,8 +1791,8 @@ public class LayoutNode {
                         float off = 0f;
                         if (ordered.get(j).topic != null) {
                             float extra = ordered.get(j).anchor.isSummary()
-                                    ? FloatCompare.MIN_WIDTH
-                                    : FloatCompare.MAX_HEIGHT;
+                                    ? LayoutConstants.MIN_WIDTH
+                                    : LayoutConstants.MAX_HEIGHT;
                             off = ordered.get(j).height + extra;
                         }
                         // The gap offset is added only when the anchor's child count is other than
@@ -1859,8 +1859,8 @@ public class LayoutNode {
                     nodeW = ordered.get(i).extra + ordered.get(i).anchor.getGapOffset(false);
                     if (ordered.get(i).topic != null) {
                         float extra = ordered.get(i).anchor.isSummary()
-                                ? FloatCompare.MIN_WIDTH
-                                : FloatCompare.MAX_HEIGHT;
+                                ? LayoutConstants.MIN_WIDTH
+                                : LayoutConstants.MAX_HEIGHT;
                         nodeW += extra + ordered.get(i).width;
                     }
                 }
@@ -1881,8 +1881,8 @@ public class LayoutNode {
                 n.extra += n.anchor.getGapOffset(false);
                 if (n.topic != null) {
                     float extra = n.anchor.isSummary()
-                            ? FloatCompare.MIN_WIDTH
-                            : FloatCompare.MAX_HEIGHT;
+                            ? LayoutConstants.MIN_WIDTH
+                            : LayoutConstants.MAX_HEIGHT;
                     n.extra += extra + n.width;
                 }
             }
@@ -2015,7 +2015,7 @@ public class LayoutNode {
 
                 int side = connectors.get(i).getLayoutSide();
                 float extra = connectors.get(i).getGapOffset(false);
-                float off = FloatCompare.MAX_HEIGHT;
+                float off = LayoutConstants.MAX_HEIGHT;
                 float editingInset = 0.0f;
                 // While the topic is being edited, an extra 16 is added, but only for summary
                 // boundaries.
@@ -2025,10 +2025,10 @@ public class LayoutNode {
 
                 float textOff = editingInset;
                 if (connectors.get(i).isSummary()) {
-                    off = FloatCompare.MIN_WIDTH;
+                    off = LayoutConstants.MIN_WIDTH;
                     if (side == 2) {
                         height += extra + editingInset;
-                        if (!FloatCompare.isFishMode(topic.getLayout())) {
+                        if (!LayoutConstants.isFishMode(topic.getLayout())) {
                             halfHeight += extra;
                         }
                     } else if (side == 3) {
@@ -2042,12 +2042,12 @@ public class LayoutNode {
                 } else {
                     if (side == 2) {
                         height += extra;
-                        if (!FloatCompare.isFishMode(topic.getLayout())) {
+                        if (!LayoutConstants.isFishMode(topic.getLayout())) {
                             halfHeight += extra;
                         }
                     } else if (side == 3) {
                         height += extra;
-                    } else if (!FloatCompare.isFishMode(topic.getLayout())) {
+                    } else if (!LayoutConstants.isFishMode(topic.getLayout())) {
                         height += extra + extra;
                         halfHeight += extra;
                     } else {
@@ -2069,7 +2069,7 @@ public class LayoutNode {
                     if (side == 0 || side == 1) {
                         // In fish-left mode the attached node's lower part is matched against the
                         // upper half, and the upper part against the lower half.
-                        if (FloatCompare.isFishLeftMode(topic.getLayout())) {
+                        if (LayoutConstants.isFishLeftMode(topic.getLayout())) {
                             // Grows the node to hold the attached node's parts above and below its
                             // centre. Height is read before the additions. With height 40,
                             // n.halfHeight 30 and n.height 70, delta is 10 and height becomes 40 +
@@ -2085,11 +2085,11 @@ public class LayoutNode {
                         width += n.width + off;
                         // Only side 0 (and side 2 below) also moves the half size, and only
                         // outside fish modes.
-                        if (side == 0 && !FloatCompare.isFishMode(topic.getLayout())) {
+                        if (side == 0 && !LayoutConstants.isFishMode(topic.getLayout())) {
                             halfWidth += n.width + off;
                         }
                     } else {
-                        if (FloatCompare.isFishUpMode(topic.getLayout())) {
+                        if (LayoutConstants.isFishUpMode(topic.getLayout())) {
                             float delta = Math.max(0.0f, n.width - n.halfWidth - width * 0.5f);
                             halfWidth += delta;
                             width += delta + Math.max(0.0, n.halfWidth - width * 0.5f);
@@ -2099,7 +2099,7 @@ public class LayoutNode {
                             width += delta + Math.max(0.0f, n.width - n.halfWidth - width * 0.5f);
                         }
                         height += n.height + off;
-                        if (side == 2 && !FloatCompare.isFishMode(topic.getLayout())) {
+                        if (side == 2 && !LayoutConstants.isFishMode(topic.getLayout())) {
                             halfHeight += n.height + off;
                         }
                     }
@@ -4014,11 +4014,11 @@ public class LayoutNode {
      * above or below the spine depending on the layout mode.
      */
     public void layoutChildren(float headerOffset, float tailOffset, float fillGap, boolean dir) {
-        float br = FloatCompare.ANGLE_RADIANS;
-        boolean right = FloatCompare.isFishRightMode(topic.getLayout());
+        float br = LayoutConstants.ANGLE_RADIANS;
+        boolean right = LayoutConstants.isFishRightMode(topic.getLayout());
         float[] x = {headerOffset};
         float[] y = {tailOffset};
-        if (FloatCompare.isFishUpMode(topic.getLayout())) {
+        if (LayoutConstants.isFishUpMode(topic.getLayout())) {
             if (dir) {
                 // The index and cursors are one-element arrays so that a branch call can advance
                 // them past every sibling it places.
@@ -4078,7 +4078,7 @@ public class LayoutNode {
                     if (child.connectors.size() > 0) {
                         child.layoutBranchAscending(x, y[0], fillGap, index, null, children);
                     } else {
-                        float ah = (float) (child.topic.getHeight() * Math.sin(FloatCompare.ANGLE_RADIANS));
+                        float ah = (float) (child.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
                         float cx;
                         if (right) {
                             cx = x[0] + child.halfWidth;
@@ -4098,7 +4098,7 @@ public class LayoutNode {
                         child.layoutBranchDescending(x[0], y, fillGap, index, null, children);
                     } else {
                         float s = child.topic.getSpan();
-                        float ah = (float) (child.topic.getHeight() * Math.sin(FloatCompare.ANGLE_RADIANS));
+                        float ah = (float) (child.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
                         float ax = right ? x[0] + fillGap + child.halfWidth + ah
                                 : x[0] - fillGap - child.halfWidth - ah;
                         float ay = y[0] + child.halfHeight;
@@ -4115,8 +4115,8 @@ public class LayoutNode {
 
     public void layoutBranchAscending(float[] x, float y, float gap, int[] startIndex, BoundaryShape inBoundary, Vector<LayoutNode> siblings) {
         float[] rc1 = {x[0]};
-        boolean fishUpMode = FloatCompare.isFishUpMode(topic.getLayout());
-        boolean fishLeftMode = FloatCompare.isFishLeftMode(topic.getLayout());
+        boolean fishUpMode = LayoutConstants.isFishUpMode(topic.getLayout());
+        boolean fishLeftMode = LayoutConstants.isFishLeftMode(topic.getLayout());
         int ai = connectors.size() - 1;
         int index;
         if (inBoundary != null) {
@@ -4158,11 +4158,11 @@ public class LayoutNode {
                     float ah;
                     // A main topic is dropped by half the root height instead of the vertical gap.
                     if (childTopic.getShapeType() == ElementId.ID4_MainTopic) {
-                        ah = MapLayout.rootHeight * FloatCompare.SCALE_HALF;
+                        ah = MapLayout.rootHeight * LayoutConstants.SCALE_HALF;
                     } else {
                         ah = MapLayout.verticalGap;
                     }
-                    float y1 = (float) (topic.getHeight() * Math.sin(FloatCompare.ANGLE_RADIANS));
+                    float y1 = (float) (topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
                     float cy = fishUpMode ? y - child.halfHeight - (ah + y1) : y + child.halfHeight + (ah + y1);
                     if (fishLeftMode) {
                         child.moveTo(rc1[0] - child.halfWidth, cy);
@@ -4221,9 +4221,9 @@ public class LayoutNode {
 
     public void layoutBranchDescending(float x, float[] y, float gap, int[] startIndex, BoundaryShape inBoundary, Vector<LayoutNode> siblings) {
         float[] rc1 = {y[0]};
-        float br = FloatCompare.ANGLE_RADIANS;
-        boolean fishUpMode = FloatCompare.isFishUpMode(topic.getLayout());
-        boolean fishLeftMode = FloatCompare.isFishLeftMode(topic.getLayout());
+        float br = LayoutConstants.ANGLE_RADIANS;
+        boolean fishUpMode = LayoutConstants.isFishUpMode(topic.getLayout());
+        boolean fishLeftMode = LayoutConstants.isFishLeftMode(topic.getLayout());
         int ai = connectors.size() - 1;
         int index;
         if (inBoundary != null) {
@@ -4346,11 +4346,11 @@ public class LayoutNode {
      * Arrange the children of this node from right to left, each one above or below
      * the row, keeping clear of the previously placed siblings.
      */
-    public void arrangeChildren(float parentLeft, float top, float stepSize) {
+    public void placeFishLeft(float parentLeft, float top, float stepSize) {
         // With LINE_SCALE 2 and stepSize 10, tightGap is 6. It is the smaller spacing used between
         // siblings on opposite sides.
-        float tightGap = (FloatCompare.LINE_SCALE - 1.4F) * stepSize;
-        float half0 = MapLayout.rootHeight * FloatCompare.SCALE_HALF;
+        float tightGap = (LayoutConstants.LINE_SCALE - 1.4F) * stepSize;
+        float half0 = MapLayout.rootHeight * LayoutConstants.SCALE_HALF;
         float[] cursor = {parentLeft};
         float childX = 0.0F;
         int index = 0;
@@ -4359,7 +4359,7 @@ public class LayoutNode {
 
         while (index < children.size()) {
             Topic childTopic = children.get(index).topic;
-            boolean isUpperRow = FloatCompare.isFishUpMode(childTopic.getLayout());
+            boolean isUpperRow = LayoutConstants.isFishUpMode(childTopic.getLayout());
             if (index == 0) {
                 childX = cursor[0] - children.get(index).halfWidth;
                 BoundaryShape bs3;
@@ -4399,7 +4399,7 @@ public class LayoutNode {
                             rightEdge = Math.min(rightEdge,
                                     rightEdge - (prev.measureExtent(false, true) - bs3.getGapOffset(false)) + 0.5F * stepSize);
                         }
-                        childX = rightEdge - FloatCompare.LINE_SCALE * stepSize - children.get(index).halfWidth;
+                        childX = rightEdge - LayoutConstants.LINE_SCALE * stepSize - children.get(index).halfWidth;
                     }
                 } else {
                     LayoutNode prev = children.get(index - 1);
@@ -4467,13 +4467,13 @@ public class LayoutNode {
                                 rightEdge = (float) (rightEdge - shift);
                                 a = (float) (a - shift);
                                 if (far.height > current.height + node2.height) {
-                                    float drop = current.height * AngleMath.sinDeg(FloatCompare.FISH_SPAN) - halfStep;
+                                    float drop = current.height * AngleMath.sinDeg(LayoutConstants.BASE_ANGLE) - halfStep;
                                     rightEdge -= drop;
                                     a -= drop;
                                 }
                             }
                         } else if (far.height > current.height) {
-                            float drop = (current.height - current.bounds.width()) * AngleMath.sinDeg(FloatCompare.FISH_SPAN);
+                            float drop = (current.height - current.bounds.width()) * AngleMath.sinDeg(LayoutConstants.BASE_ANGLE);
                             rightEdge -= drop;
                             a -= drop;
                         }
@@ -4481,9 +4481,9 @@ public class LayoutNode {
                     // When the far sibling's edge lies left of the near edge, clear it by
                     // LINE_SCALE steps. Otherwise take the tighter of the two limits.
                     if (a < rightEdge) {
-                        childX = a - FloatCompare.LINE_SCALE * stepSize - current.halfWidth;
+                        childX = a - LayoutConstants.LINE_SCALE * stepSize - current.halfWidth;
                     } else {
-                        float farLimit = a - FloatCompare.LINE_SCALE * stepSize;
+                        float farLimit = a - LayoutConstants.LINE_SCALE * stepSize;
                         float nearLimit = rightEdge - tightGap;
                         float halfWidthOfChild = current.halfWidth;
                         float span = childTopic.getSpan();
@@ -4491,7 +4491,7 @@ public class LayoutNode {
                         // enough is the child positioned by half its span instead of its half
                         // width.
                         if (farLimit - nearLimit > 1.0F && span + tightGap > FloatCompare.SPAN_THRESHOLD + 1.0F) {
-                            float offset = FloatCompare.MAP_OFFSET * 2.0F;
+                            float offset = LayoutConstants.MAP_OFFSET * 2.0F;
                             float halfSpan = span * 0.5F;
                             childX = Math.min(nearLimit - (offset - halfSpan), farLimit - halfSpan);
                         } else {
@@ -4520,7 +4520,7 @@ public class LayoutNode {
                     rightEdge = Math.min(rightEdge,
                             rightEdge - (prev.measureExtent(false, true) - bs3.getGapOffset(false)) + 0.5F * stepSize);
                 }
-                childX = rightEdge - FloatCompare.LINE_SCALE * stepSize - children.get(index).halfWidth;
+                childX = rightEdge - LayoutConstants.LINE_SCALE * stepSize - children.get(index).halfWidth;
             } else {
                 LayoutNode prev = children.get(index - 1);
                 float rightEdge = prev.position.x - (prev.topic.getSpan() * 0.5F + prev.topic.getHeight());
@@ -4538,7 +4538,7 @@ public class LayoutNode {
                 }
                 childX = rightEdge - tightGap - children.get(index).halfWidth;
             }
-            float half = (float) (childTopic.getHeight() * Math.sin(FloatCompare.ANGLE_RADIANS));
+            float half = (float) (childTopic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
             // Upper-row children sit above top by half height, the slant rise and half the root
             // height; lower-row children sit the same distance below.
             float rc1 = isUpperRow ? top - children.get(index).halfHeight - (half + half0)
@@ -4578,9 +4578,9 @@ public class LayoutNode {
 
             float b;
             if (topic.getShapeType() == ElementId.ID4_MainTopic) {
-                b = Math.max(minimum, MapLayout.rootHeight * FloatCompare.LINE_RATIO * 2.0F + low);
+                b = Math.max(minimum, MapLayout.rootHeight * LayoutConstants.LINE_RATIO * 2.0F + low);
             } else {
-                b = Math.max(minimum, MapLayout.rootHeight * FloatCompare.LINE_RATIO * 0.5F + low);
+                b = Math.max(minimum, MapLayout.rootHeight * LayoutConstants.LINE_RATIO * 0.5F + low);
             }
             // The result is clamped: [40, 80] under a main idea, [20, 40] otherwise. A computed
             // 100 under a main idea gives 80.
@@ -4593,16 +4593,16 @@ public class LayoutNode {
      * Places the children from left to right, alternating between the up and down sides of rootY.
      * Each x comes from the previous one or two children, so children must be in placement order.
      */
-    public void layoutChildren3(float parentLeft, float rootY, float availableWidth) {
-        float horizDelta = availableWidth * (FloatCompare.LINE_SCALE - 1.4f);
-        float verticalTightness = MapLayout.rootHeight * FloatCompare.SCALE_HALF;
+    public void placeFishRight(float parentLeft, float rootY, float availableWidth) {
+        float horizDelta = availableWidth * (LayoutConstants.LINE_SCALE - 1.4f);
+        float verticalTightness = MapLayout.rootHeight * LayoutConstants.SCALE_HALF;
 
         boolean prevIsUp = true;
         float currentLeft = 0;
 
         for (int i = 0; i < children.size(); i++) {
             Topic childTopic = children.get(i).topic;
-            boolean childIsUp = FloatCompare.isFishUpMode(childTopic.getLayout());
+            boolean childIsUp = LayoutConstants.isFishUpMode(childTopic.getLayout());
 
             // The first child ignores the up/down side and only uses parentLeft. parentLeft is not
             // read again after this.
@@ -4647,7 +4647,7 @@ public class LayoutNode {
                         // previous child's right edge.
                         collisionLeft = Math.max(prevRight, connRight - 0.5f * availableWidth);
                     }
-                    currentLeft = collisionLeft + FloatCompare.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
+                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
                 } else {
                     // Opposite side from the previous child: place past the previous topic
                     float prevBottom = children.get(i - 1).position.x + (children.get(i - 1).topic.getWidth() * 0.5f + children.get(i - 1).topic.getHeight());
@@ -4686,7 +4686,7 @@ public class LayoutNode {
                         float connRight = children.get(i - 1).measureExtent(false, true) - secondLast.getGapOffset(false) + prevRight;
                         collisionLeft = Math.max(prevRight, connRight - 0.5f * availableWidth);
                     }
-                    currentLeft = collisionLeft + FloatCompare.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
+                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
                 }
             } else {
                 // Opposite side: compare against the two previous children
@@ -4733,13 +4733,13 @@ public class LayoutNode {
                             collisionLeft += (connNode.width - connNode.extra) * 0.5 + availableWidth * 0.5;
 
                             if (children.get(backCount - 2).height > children.get(i).height + connNode.height) {
-                                float offset = children.get(i).height * AngleMath.sinDeg(FloatCompare.TREE_SPACING) - availableWidth * 0.5f;
+                                float offset = children.get(i).height * AngleMath.sinDeg(LayoutConstants.TREE_SPACING) - availableWidth * 0.5f;
                                 prevBottom += offset;
                                 collisionLeft += offset;
                             }
                         }
                     } else if (children.get(backCount - 2).height > children.get(i).height) {
-                        float offset = (children.get(i).height - children.get(i).bounds.width()) * AngleMath.sinDeg(FloatCompare.TREE_SPACING);
+                        float offset = (children.get(i).height - children.get(i).bounds.width()) * AngleMath.sinDeg(LayoutConstants.TREE_SPACING);
                         prevBottom += offset;
                         collisionLeft += offset;
                     }
@@ -4747,17 +4747,17 @@ public class LayoutNode {
 
                 // Choose between collision-aware positioning vs standard
                 if (collisionLeft > prevBottom) {
-                    currentLeft = collisionLeft + FloatCompare.LINE_SCALE * availableWidth + children.get(i).halfWidth;
+                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i).halfWidth;
                 } else {
-                    float DSPFK = collisionLeft + FloatCompare.LINE_SCALE * availableWidth;
+                    float DSPFK = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth;
                     float ATOP = prevBottom + horizDelta;
                     float DEFSPGAP = children.get(i).halfWidth;
                     float FC = childTopic.getWidth();
 
                     // Both sides use a margin of 1 so that near-equal floats take the plain
                     // branch.
-                    if (ATOP - DSPFK > 1 && FC + horizDelta > FloatCompare.MAP_SPACING + 1) {
-                        currentLeft = Math.max(ATOP + (FloatCompare.MAP_OFFSET * 2 - FC * 0.5f), DSPFK + FC * 0.5f);
+                    if (ATOP - DSPFK > 1 && FC + horizDelta > LayoutConstants.MAP_SPACING + 1) {
+                        currentLeft = Math.max(ATOP + (LayoutConstants.MAP_OFFSET * 2 - FC * 0.5f), DSPFK + FC * 0.5f);
                     } else {
                         currentLeft = Math.max(ATOP, DSPFK) + DEFSPGAP;
                     }
@@ -4765,7 +4765,7 @@ public class LayoutNode {
             }
 
             // Position child node
-            float yOffset = (float) (childTopic.getHeight() * Math.sin(FloatCompare.ANGLE_RADIANS));
+            float yOffset = (float) (childTopic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
             // Up-side children are centred above rootY and the others below. Each is offset by
             // half its height, the shared gap and a slant term from its topic height.
             float ypos = childIsUp
@@ -4808,7 +4808,7 @@ public class LayoutNode {
                     }
                 }
             } else {
-                float angreal = FloatCompare.ANGLE_RADIANS;
+                float angreal = LayoutConstants.ANGLE_RADIANS;
                 if (storeBoundary) {
                     float angleflat = (float) (children.get(i).topic.getHeight() * Math.sin(angreal));
                     totalHeight = Math.max(totalHeight, children.get(i).height + angleflat);
@@ -4827,7 +4827,7 @@ public class LayoutNode {
         if (storeBoundary) {
             // On the up side, the part added is the bounds height minus the topic width. Otherwise
             // it is the topic width.
-            totalHeight += FloatCompare.isFishUpMode(topic.getLayout()) ? bounds.height() - topic.getWidth() : topic.getWidth();
+            totalHeight += LayoutConstants.isFishUpMode(topic.getLayout()) ? bounds.height() - topic.getWidth() : topic.getWidth();
             result += totalHeight;
         } else {
             // Summing adds one arc per child, so dropping one leaves n - 1 gaps. Ignoring the
@@ -4866,7 +4866,7 @@ public class LayoutNode {
                     }
                 }
             } else {
-                float widthReal = (float) (availableWidth + childNode.topic.getWidth() * Math.tan(FloatCompare.ANGLE_RADIANS));
+                float widthReal = (float) (availableWidth + childNode.topic.getWidth() * Math.tan(LayoutConstants.ANGLE_RADIANS));
                 if (storeBoundary) {
                     // dsp is added only for index 0. A child skipped by the flag there loses it.
                     totalWidth += childNode.width + (i == 0 ? dsp + availableWidth : availableWidth);

@@ -321,9 +321,9 @@ public class LineConnector extends MindShape implements Cloneable {
     }
 
     @Override
-    public void writeXml(XmlNode parentNode, int format) {
+    public void writeXml(XmlElement parentNode, int format) {
         // 1. 写入 BeginPt
-        XmlNode beginNode = XmlNode.create("BeginPt");
+        XmlElement beginNode = XmlElement.create("BeginPt");
         parentNode.addChild(beginNode);
         // Float.toString does not depend on locale, so the value always uses '.' and parseBeginPt
         // can read it back.
@@ -331,7 +331,7 @@ public class LineConnector extends MindShape implements Cloneable {
         beginNode.setAttrString("Y", String.valueOf(beginPoint.y));
 
         // 2. 写入 EndPt
-        XmlNode endNode = XmlNode.create("EndPt");
+        XmlElement endNode = XmlElement.create("EndPt");
         parentNode.addChild(endNode);
         endNode.setAttrString("X", String.valueOf(endPoint.x));
         endNode.setAttrString("Y", String.valueOf(endPoint.y));

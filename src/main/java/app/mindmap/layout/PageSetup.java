@@ -152,8 +152,8 @@ public class PageSetup {
 	 * Flags are written only when true. Either HSheet/VSheet or Zoom is written, never both, so a
 	 * reader that finds no attribute keeps its current value.
 	 */
-	public void writeXml(XmlNode xmlNode) {
-		XmlNode createTagged = XmlNode.createTagged("PrintSetup");
+	public void writeXml(XmlElement xmlNode) {
+		XmlElement createTagged = XmlElement.createTagged("PrintSetup");
 		xmlNode.addChild(createTagged);
 		if (this.portrait) {
 			createTagged.setAttrString("Portrait", "1");

@@ -194,10 +194,10 @@ public class ShadowFormat implements Cloneable {
         color = mindDocument.getResources().getColor((int)shadowFormat.getColorId());
     }
 
-    public void writeXml(XmlNode xml) {
+    public void writeXml(XmlElement xml) {
         // A disabled shadow writes no Shadow tag at all.
         if (isDisabled()) return;
-        XmlNode shadow = XmlNode.createTagged("Shadow");
+        XmlElement shadow = XmlElement.createTagged("Shadow");
         xml.addChild(shadow);
         shadow.attributes.put("Mode", String.valueOf(this.mode));
         if (this.mode == 0) return;

@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.format.types.ElementId;
+import app.hyperlink.NoteItem;
 
 import com.melnoro.edbean.kiwi.KWObject;
 
@@ -693,11 +694,11 @@ public class Shape implements Cloneable {
         return null;
     }
 
-    public NoteShape asNote() {
+    public NoteItem asNote() {
         return null;
     }
 
-    public SummaryShape asSummary() {
+    public BoundaryShape asSummary() {
         return null;
     }
 

@@ -229,8 +229,8 @@ public class ShapeStyle implements Cloneable {
         this.quickMask = (i ^ -1) & this.quickMask;
     }
 
-    public void writeXml(XmlNode xml, Context context) {
-        XmlNode shapeFormat = XmlNode.createTagged("ShapeFormat");
+    public void writeXml(XmlElement xml, Context context) {
+        XmlElement shapeFormat = XmlElement.createTagged("ShapeFormat");
         xml.addChild(shapeFormat);
         int mask = getMask();
         // QuickMask is written even when it is 0.

@@ -49,7 +49,7 @@ public class SvgIds {
     public static long imageIdSeq = 1;
     public static long useIdSeq = 1;
     public static long pathIdSeq = 1;
-    public static long rectIdSeq = 1;
+    public static long nextRectId = 1;
     public static long maskIdSeq = 1;
     public static long shadowIdSeq = 1;
     public static long symbolIdSeq = 1;
@@ -69,7 +69,7 @@ public class SvgIds {
      * id.
      */
     public static DomNode defsElement = DomNode.newNodeWithTag("defs");
-    public static String shapeIdPrefix = "shape_";
+    public static String ID_PREFIX = "shape_";
     public static String textIdSuffix = "_text";
     public static String textImageIdSuffix = "_textimage";
     public static String textAllIdSuffix = "_text_all";
@@ -510,8 +510,8 @@ public class SvgIds {
                 groupIdSeq = 1 + j5;
                 newNodeWithTag4.setAttribute("id", String.valueOf(j5));
                 DomNode newNodeWithTag5 = DomNode.newNodeWithTag("rect");
-                long j6 = rectIdSeq;
-                rectIdSeq = 1 + j6;
+                long j6 = nextRectId;
+                nextRectId = 1 + j6;
                 newNodeWithTag5.setAttribute("id", String.valueOf(j6));
                 newNodeWithTag5.setAttribute("x", "0");
                 newNodeWithTag5.setAttribute("y", "0");
@@ -1556,7 +1556,7 @@ public class SvgIds {
         imageIdSeq = 1L;
         useIdSeq = 1L;
         pathIdSeq = 1L;
-        rectIdSeq = 1L;
+        nextRectId = 1L;
         maskIdSeq = 1L;
         shadowIdSeq = 1L;
         symbolIdSeq = 1L;

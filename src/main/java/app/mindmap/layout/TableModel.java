@@ -83,8 +83,8 @@ public class TableModel {
             }
         }
 
-        public void writeXml(XmlNode xmlNode) {
-            XmlNode rowNode = XmlNode.createTagged("TableRow");
+        public void writeXml(XmlElement xmlNode) {
+            XmlElement rowNode = XmlElement.createTagged("TableRow");
             xmlNode.addChild(rowNode);
             for (int i = 0; i < this.cells.size(); i++) {
                 this.cells.get(i).writeXml(rowNode);
@@ -305,8 +305,8 @@ public class TableModel {
             }
         }
 
-        public void writeXml(XmlNode xmlNode) {
-            XmlNode cellNode = XmlNode.createTagged("Cell");
+        public void writeXml(XmlElement xmlNode) {
+            XmlElement cellNode = XmlElement.createTagged("Cell");
             xmlNode.addChild(cellNode);
             if (this.rowNum != 1) {
                 cellNode.setAttrObject("RowNum", Integer.valueOf(this.rowNum));
@@ -869,9 +869,9 @@ public class TableModel {
         layoutCells();
     }
 
-    public void writeXml(XmlNode xmlNode) {
+    public void writeXml(XmlElement xmlNode) {
         if (this.rowCount != 0 && this.colCount != 0) {
-            XmlNode tableNode = XmlNode.createTagged("Table");
+            XmlElement tableNode = XmlElement.createTagged("Table");
             xmlNode.addChild(tableNode);
             if (!defaultSuffix.equals(this.suffix)) {
                 tableNode.setAttrString("Suffix", this.suffix);

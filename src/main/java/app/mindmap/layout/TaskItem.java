@@ -388,12 +388,12 @@ public class TaskItem implements Cloneable {
         }
 	}
 
-	public void writeXml(XmlNode pNode, int pDepth) {
+	public void writeXml(XmlElement pNode, int pDepth) {
 		// Resource is the only attribute written conditionally. DependID is written even when
 		// empty.
 		if(isEmpty())return;
 
-		XmlNode node = XmlNode.createTagged("TaskInfo");
+		XmlElement node = XmlElement.createTagged("TaskInfo");
 		pNode.addChild(node);
 		if(!resource.isEmpty())
 		    node.setAttrString("Resource", resource);

@@ -55,6 +55,10 @@ public class XmlElement implements Cloneable {
         return new XmlElement();
     }
 
+    public static XmlElement create(String tag) {
+        return createTagged(tag);
+    }
+
     public void setAttrObject(String name, Object object) {
         this.attributes.put(name, String.valueOf(object));
     }

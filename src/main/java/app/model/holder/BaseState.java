@@ -34,6 +34,11 @@ public class BaseState {
         return flagged;
     }
 
+    /** The request succeeded (the first flag). */
+    public boolean isSuccess() {
+        return enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -2,7 +2,7 @@ package app.office.style;
 
 import android.text.TextUtils;
 
-import app.office.core.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -74,7 +74,7 @@ public class LineFormat implements PropertyElement{
     }
 
     @Override
-    public void writeTo(XmlNode node, int currIndex) {
+    public void writeTo(XmlElement node, int currIndex) {
         // IX is always written, even when every other field is at its default.
         node.setAttrObject("IX", currIndex);
         if(weight != 0) {

@@ -2,7 +2,7 @@ package app.office.style;
 
 import android.text.TextUtils;
 
-import app.office.core.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -67,7 +67,7 @@ public class ShadowFormat implements PropertyElement{
     }
 
     @Override
-    public void writeTo(XmlNode node, int currIndex) {
+    public void writeTo(XmlElement node, int currIndex) {
         // IX is always written. The remaining attributes appear only when they are non-zero.
         node.setAttrObject("IX", currIndex);
         if(mode != 0) {

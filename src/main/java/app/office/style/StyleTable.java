@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import app.office.core.BackgroundController;
 import app.mindmap.layout.ColorUtils;
-import app.office.core.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
@@ -286,7 +286,7 @@ public class StyleTable {
         if (xmlPath == null || !xmlPath.exists()) {
             return;
         }
-        XmlNode xml = XmlNode.createTagged("Format");
+        XmlElement xml = XmlElement.createTagged("Format");
         writeList(colors, xml, "Colors", "Color");
         writeList(fills, xml, "FillFmts", "Fill");
         writeList(lineFormats, xml, "LineFmts", "Line");
@@ -297,9 +297,9 @@ public class StyleTable {
         writeList(images, xml, "Images", "Image");
         writeList(pages, xml, "PageOption", "Page");
         if (relationships.size() != 0) {
-            XmlNode relationshipsXml = XmlNode.createTagged("Relationships");
+            XmlElement relationshipsXml = XmlElement.createTagged("Relationships");
             for (int i = 0; i < relationships.size(); i++) {
-                XmlNode node = XmlNode.create();
+                XmlElement node = XmlElement.create();
                 node.tag = "Relationship";
                 node.setAttrString("IX", String.valueOf(relationships.keyAt(i)));
                 String imgPath = relationships.valueAt(i);
@@ -326,14 +326,14 @@ public class StyleTable {
      * Empty stores produce no group element and null values are skipped. Each key is written as
      * IX, so keys survive a save and load round trip.
      */
-    public final void writeList(SparseArray<? extends PropertyElement> store, XmlNode root, String groupName, String itemName) {
+    public final void writeList(SparseArray<? extends PropertyElement> store, XmlElement root, String groupName, String itemName) {
         if (store.size() <= 0)
             return;
 
-        XmlNode group = XmlNode.createTagged(groupName);
+        XmlElement group = XmlElement.createTagged(groupName);
         for (int i = 0; i < store.size(); i++) {
             if (store.valueAt(i) != null) {
-                XmlNode child = XmlNode.createTagged(itemName);
+                XmlElement child = XmlElement.createTagged(itemName);
                 store.valueAt(i).writeTo(child, store.keyAt(i));
                 group.addChild(child);
             }

@@ -13,7 +13,7 @@ import com.melnoro.edbean.R;
 
 import app.analytics.Analytics;
 import app.editor.control.MenuFilters;
-import app.mindmap.layout.IdKeys;
+import app.format.types.ElementId;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.icons.LayoutState;
@@ -218,7 +218,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
                 // The Mark check short-circuits, so asTable() is called only for ID4_Mark shapes;
                 // other types get delete only whenever the view is idle.
                 if (LayoutState.isViewStateIdle()
-                    && (shape.getShapeType() != IdKeys.ElementId.ID4_Mark
+                    && (shape.getShapeType() != ElementId.ID4_Mark
                     || !shape.asTable().isRelatedTo())) {
                     // delete only
                     flags = 8;
@@ -264,7 +264,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         }
 
         // AI draw
-        if (shape.getShapeType() == IdKeys.ElementId.ID4_Image && !shape.hasActiveConnector()) {
+        if (shape.getShapeType() == ElementId.ID4_Image && !shape.hasActiveConnector()) {
             flags |= 0x1000000;
         }
 
@@ -289,7 +289,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         }
 
         if (LayoutState.isViewStateIdle() && shape.asListener() != null
-            && shape.getShapeType() != IdKeys.ElementId.ID4_Callout && LayoutState.isViewStateIdle()) {
+            && shape.getShapeType() != ElementId.ID4_Callout && LayoutState.isViewStateIdle()) {
             // cancel to-do or to-do, plus calendar
             flags = (shape.asListener().hasNoteChild() ? 0x40000 | flags : flags | 0x1000) | 0x2000;
         }

@@ -1,10 +1,10 @@
 package app.recent.global;
 
-import com.example.eddata.global_phone.GlobalRecentView;
+import com.melnoro.edbean.data.RecentView;
 
 import app.db.migrate.DatabaseHelper;
 
-import j.q.a.b.e.c;
+import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +15,10 @@ public class GlobalRecentLoader {
         // is not initialized.
         return DatabaseHelper.hasTable("Recent");
     }
-    public List<GlobalRecentView> loadRecentViews(){
+    public List<RecentView> loadRecentViews(){
         if (!isRecentEnabled()){
             return new ArrayList<>();
         }
-        return DatabaseHelper.getDatabase().b(new c<>(GlobalRecentView.class));
+        return DatabaseHelper.getDatabase().query(new QueryBuilder<>(RecentView.class));
     }
 }

@@ -26,8 +26,8 @@ public class ApiClientHolder {
         // the existing client, even with a different accountId.
         if (client == null) {
             DbxRequestConfig.Builder requestConfigBuilder = DbxRequestConfig.newBuilder("MindMaster");
-            requestConfigBuilder.b(new OkHttp3Requestor(OkHttp3Requestor.f()));
-            final DbxRequestConfig requestConfig = requestConfigBuilder.a();
+            requestConfigBuilder.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()));
+            final DbxRequestConfig requestConfig = requestConfigBuilder.build();
             appId = accountId;
             client = new DbxClientV2(requestConfig, accountId);
         }

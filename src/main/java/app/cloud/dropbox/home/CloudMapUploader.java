@@ -4,7 +4,7 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.g.a.e0.i.t0;
+import com.dropbox.core.v2.files.RelocationBatchV2Launch;
 import com.dropbox.core.v2.files.RelocationPath;
 import com.dropbox.core.DbxException;
 
@@ -26,13 +26,13 @@ public class CloudMapUploader {
             uploadList.add(new RelocationPath(localPaths.get(i), dropboxPaths.get(i)));
         }
         Observable.just(uploadList)
-                .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, t0>() {
+                .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, RelocationBatchV2Launch>() {
                     @Override
-                    public t0 apply(List<RelocationPath> list) throws Throwable {
+                    public RelocationBatchV2Launch apply(List<RelocationPath> list) throws Throwable {
                         // If the call throws DbxException, null is returned. c() ignores null, so no
                         // UploadResult is posted.
                         try {
-                            return ApiClientHolder.getClient().files().b(list);
+                            return ApiClientHolder.getClient().files().copyBatchV2(list);
                         } catch (DbxException e) {
                         }
                         return null;
@@ -41,9 +41,9 @@ public class CloudMapUploader {
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Observer<t0>() {
+                .subscribe(new Observer<RelocationBatchV2Launch>() {
                     @Override
-                    public void onNext(t0 uploadViewModel) {
+                    public void onNext(RelocationBatchV2Launch uploadViewModel) {
                         if (uploadViewModel == null) {
                             return;
                         }

@@ -2,7 +2,7 @@ package app.cloud.dropbox.home;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
-import j.g.a.e0.i.p0;
+import com.dropbox.core.v2.files.RelocationBatchLaunch;
 import com.dropbox.core.v2.files.RelocationPath;
 import com.dropbox.core.DbxException;
 
@@ -25,13 +25,13 @@ public class CloudSyncer {
             uploadList.add(new RelocationPath(localPaths.get(i), dropboxPaths.get(i)));
         }
         Observable.just(uploadList)
-                .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, p0>() {
+                .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, RelocationBatchLaunch>() {
                     @Override
-                    public p0 apply(List<RelocationPath> list) throws Throwable {
+                    public RelocationBatchLaunch apply(List<RelocationPath> list) throws Throwable {
                         // If the call throws DbxException, null is returned. c() then skips it, so
                         // syncResult gets no event.
                         try {
-                            return ApiClientHolder.getClient().files().n(list).a();
+                            return ApiClientHolder.getClient().files().moveBatchBuilder(list).start();
                         } catch (DbxException e) {
                         }
                         return null;
@@ -40,9 +40,9 @@ public class CloudSyncer {
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Observer<p0>() {
+                .subscribe(new Observer<RelocationBatchLaunch>() {
                     @Override
-                    public void onNext(p0 saveAsViewModel) {
+                    public void onNext(RelocationBatchLaunch saveAsViewModel) {
                         if (saveAsViewModel == null) {
                             return;
                         }

@@ -46,7 +46,7 @@ import app.ui.binding.SortPopupBinding;
 import app.cloud.file.CloudFileResult;
 import app.cloud.file.FileListViewModel;
 import app.cloud.file.FileSortHelper;
-import app.cloud.importer.session.AccountState;
+import app.cloud.importer.session.DropboxAccountSession.AccountState;
 import app.cloud.sync.EmptyFileSyncListener;
 import app.cloud.sync.TaskManager;
 import app.main.ui.view.back.BackPressHost;

@@ -2,8 +2,8 @@ package app.cloud.dropbox.home;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.g.a.e0.i.g;
-import j.g.a.e0.i.i_2;
+import com.dropbox.core.v2.files.DeleteArg;
+import com.dropbox.core.v2.files.DeleteBatchLaunch;
 import com.dropbox.core.DbxException;
 
 import java.util.ArrayList;
@@ -17,31 +17,31 @@ public class MapFileInfoLoader {
     public MutableLiveData<FetchResult> fetchResult = new MutableLiveData<>();
 
     public void fetchFileInfos(List<String> filePaths) {
-        List<g> fileInfoList = new ArrayList<>();
-        // Each path becomes one g entry, in the same order. An empty input gives an empty list
+        List<DeleteArg> fileInfoList = new ArrayList<>();
+        // Each path becomes one DeleteArg entry, in the same order. An empty input gives an empty list
         // that is still passed on.
         for (int i = 0; i < filePaths.size(); i++) {
-            fileInfoList.add(new g(filePaths.get(i)));
+            fileInfoList.add(new DeleteArg(filePaths.get(i)));
         }
-        Observable.x(fileInfoList)
-                .y(new io.reactivex.rxjava3.functions.Function<List<g>, i_2>() {
+        Observable.just(fileInfoList)
+                .map(new io.reactivex.rxjava3.functions.Function<List<DeleteArg>, DeleteBatchLaunch>() {
                     @Override
-                    public i_2 apply(List<g> fileInfoList) throws Throwable {
-                        // A j_2 thrown here becomes null, which c() drops, so fetchResult receives
+                    public DeleteBatchLaunch apply(List<DeleteArg> fileInfoList) throws Throwable {
+                        // A DbxException thrown here becomes null, which c() drops, so fetchResult receives
                         // nothing.
                         try {
-                            return ApiClientHolder.getClient().files().f(fileInfoList);
+                            return ApiClientHolder.getClient().files().deleteBatch(fileInfoList);
                         } catch (DbxException e) {
                         }
                         return null;
                     }
                 })
-                .M(Schedulers.io())
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new Observer<i_2>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<DeleteBatchLaunch>() {
                     @Override
-                    public void onNext(i_2 fileInfoViewModel) {
+                    public void onNext(DeleteBatchLaunch fileInfoViewModel) {
                         if (fileInfoViewModel == null) {
                             return;
                         }
@@ -51,7 +51,7 @@ public class MapFileInfoLoader {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures other than j_2 reach this method and post success = false.
+                        // Failures other than DbxException reach this method and post success = false.
                         fetchResult.setValue(new FetchResult(false, e.getMessage()));
                     }
 

@@ -2,7 +2,7 @@ package app.cloud.dropbox.home;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.g.a.e0.i.e;
+import com.dropbox.core.v2.files.CreateFolderResult;
 import com.dropbox.core.DbxException;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -14,13 +14,13 @@ public class MapFileQuery {
 
     public void queryMapFile(String filePath) {
         Observable.just(filePath)
-                .map(new io.reactivex.rxjava3.functions.Function<String, e>() {
+                .map(new io.reactivex.rxjava3.functions.Function<String, CreateFolderResult>() {
                     @Override
-                    public e apply(String path) throws Throwable {
+                    public CreateFolderResult apply(String path) throws Throwable {
                         // If the lookup throws DbxException, null is returned and nothing is posted to
                         // queryResult.
                         try {
-                            return ApiClientHolder.getClient().files().d(path);
+                            return ApiClientHolder.getClient().files().createFolderV2(path);
                         } catch (DbxException ex) {
                         }
                         return null;
@@ -29,9 +29,9 @@ public class MapFileQuery {
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Observer<e>() {
+                .subscribe(new Observer<CreateFolderResult>() {
                     @Override
-                    public void onNext(e searchViewModel) {
+                    public void onNext(CreateFolderResult searchViewModel) {
                         if (searchViewModel == null) {
                             return;
                         }

@@ -173,8 +173,8 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                             // attempt writes from byte 0.
                             try (OutputStream down = new FileOutputStream(file)) {
                                 // 调用Dropbox SDK下载文件到本地
-                                ApiClientHolder.getClient().files().h(clMapFile.getFileCloudPath().toLowerCase(), clMapFile.getDropboxRev())
-                                        .d(down, new ProgressListener() {
+                                ApiClientHolder.getClient().files().download(clMapFile.getFileCloudPath().toLowerCase(), clMapFile.getDropboxRev())
+                                        .download(down, new ProgressListener() {
                                             // Byte progress is scaled into 0..10 of 100. For
                                             // example, 500 of 1,000 bytes gives 500 * 0.1 / 1000 *
                                             // 100 = 5; only the success handler reports 100.
@@ -193,7 +193,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                         return file;
                     }
                 }).subscribeOn(Schedulers.io()).
-                M(Schedulers.io()).z(Schedulers.io()).a(new Observer<File>() {
+                subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
@@ -245,13 +245,13 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                     @Override
                     public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().files().j(path);
+                            return ApiClientHolder.getClient().files().getMetadata(path);
                         } catch (DbxException ex) {
                             return null;
                         }
                     }
                 })
-                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).z(Schedulers.io()).a(new Observer<Metadata>() {
+                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Metadata>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
@@ -395,7 +395,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                     @Override
                     public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().files().j(path);
+                            return ApiClientHolder.getClient().files().getMetadata(path);
                         } catch (DbxException ex) {
                             return null;
                         }

@@ -117,7 +117,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
                     @Override
                     public ListFolderResult apply(String path) throws Throwable {
                         try {
-                            return client.files().l(path);
+                            return client.files().listFolder(path);
                         } catch (DbxException ex) {
                             // A listing failure yields null, so the handler below returns without
                             // reporting any result.

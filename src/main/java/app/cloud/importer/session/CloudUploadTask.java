@@ -211,13 +211,13 @@ public class CloudUploadTask extends BaseTaskExecutor {
                     @Override
                     public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().files().j(path);
+                            return ApiClientHolder.getClient().files().getMetadata(path);
                         } catch (DbxException ex) {
                             return null;
                         }
                     }
                 })
-                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).z(Schedulers.io()).a(new Observer<Metadata>() {
+                .subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Metadata>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
@@ -259,9 +259,9 @@ public class CloudUploadTask extends BaseTaskExecutor {
                         try (InputStream is = new FileInputStream(file)) {
                             // 获取上传对象
                             UploadBuilder uploadBuilder = ApiClientHolder.getClient().files()
-                                    .p(clMapFile.getFileCloudPath());
+                                    .uploadBuilder(clMapFile.getFileCloudPath());
                             // 设置上传模式
-                            uploadBuilder.d(WriteMode.OVERWRITE);
+                            uploadBuilder.withMode(WriteMode.OVERWRITE);
                             // 调用SDK进行上传
                             return uploadBuilder.uploadAndFinish(is, new ProgressListener() {
                                 @Override
@@ -277,7 +277,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
                         }
                     }
                 }).subscribeOn(Schedulers.io()).
-                M(Schedulers.io()).z(Schedulers.io()).a(new Observer<FileMetadata>() {
+                subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<FileMetadata>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
@@ -409,7 +409,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
                     @Override
                     public Metadata apply(String path) throws Throwable {
                         try {
-                            return ApiClientHolder.getClient().files().j(path);
+                            return ApiClientHolder.getClient().files().getMetadata(path);
                         } catch (DbxException ex) {
                             return null;
                         }

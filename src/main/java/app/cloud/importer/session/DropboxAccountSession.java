@@ -5,7 +5,7 @@ import app.cloud.dropbox.home.ApiClientHolder;
 import app.util.PrefsUtils;
 
 import com.dropbox.core.DbxException;
-import app.livedata.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Fetches the linked Dropbox account and publishes the outcome as an AccountState.
  */
 public class DropboxAccountSession {
-    public n_2<AccountState> accountState = new n_2<>();
+    public MutableLiveData<AccountState> accountState = new MutableLiveData<>();
 
     public void requestDropboxAccount() {
         Observable.just("")
@@ -23,9 +23,9 @@ public class DropboxAccountSession {
                     @Override
                     public com.dropbox.core.v2.users.FullAccount apply(String params) throws Throwable {
                         try {
-                            // An exception of type j_2 yields null, and the handler below then
+                            // A DbxException yields null, and the handler below then
                             // posts nothing.
-                            return ApiClientHolder.getClient().users().a();
+                            return ApiClientHolder.getClient().users().getCurrentAccount();
                         } catch (DbxException ex) {
                             return null;
                         }
@@ -43,14 +43,14 @@ public class DropboxAccountSession {
                     public void onNext(com.dropbox.core.v2.users.FullAccount file) {
                         if (file == null) return;
                         // Stores the id that isDropboxLinked requires before the state is posted.
-                        PrefsUtils.putDefaultValue(AppController.getApplication(), "dropbox_account_id", file.a());
-                        accountState.n(new AccountState(file.b(), false));
+                        PrefsUtils.putDefaultValue(AppController.getApplication(), "dropbox_account_id", file.getAccountId());
+                        accountState.postValue(new AccountState(file.getProfilePhotoUrl(), false));
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         // Any error reaching this handler posts a failed state with no account id.
-                        accountState.n(new AccountState(null, true));
+                        accountState.postValue(new AccountState(null, true));
                     }
 
                     @Override

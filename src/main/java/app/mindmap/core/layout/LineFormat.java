@@ -1,5 +1,11 @@
 package app.mindmap.core.layout;
 
+import app.mindmap.layout.MindDocument;
+import app.mindmap.layout.LayoutConstants;
+import app.mindmap.layout.XmlAttrs;
+import app.mindmap.layout.FillStyle;
+import app.mindmap.layout.ArrowTip;
+import app.mindmap.layout.XmlElement;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ComposePathEffect;

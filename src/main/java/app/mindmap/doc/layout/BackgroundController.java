@@ -1,5 +1,13 @@
 package app.mindmap.doc.layout;
 
+import app.mindmap.layout.Shape;
+import app.mindmap.layout.IdeaSheet;
+import app.mindmap.layout.Watermark;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.DocSettings;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.ConnectorPainter;
+import app.mindmap.layout.XmlElement;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -256,6 +264,25 @@ public class BackgroundController {
     public final EditorController editor = new EditorController(this);
     public EditorController getEditor() {
         return editor;
+    }
+
+    public EditorController getController() {
+        return editor;
+    }
+
+    public EditorController getDocAider() {
+        return editor;
+    }
+
+    /** Set by an edit and cleared by a save; the editor offers to save while it is set. */
+    public boolean modified;
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     public CommandHistory getEditState() {
@@ -1083,7 +1110,7 @@ public class BackgroundController {
      * @param wantedId 起始id
      * @return 实际使用的id
      */
-    public int nextRelationId(String target, int wantedId) {
+    public int addRelation(String target, int wantedId) {
         // Probes upward from wantedId until the key is free, so an existing target is never
         // replaced. With rId3 and rId4 taken and wantedId 3, the target is stored as rId5 and 5 is
         // returned.
@@ -1102,7 +1129,7 @@ public class BackgroundController {
      * @param name 媒体文件名
      * @return 资源关系id
      */
-    public int addMediaRelation(String name) {
+    public int addResource(String name) {
         // The file is stored under the id the resource table returns and mirrored in
         // relationTargets as "rId" plus that id. Its name is marked as referenced so cleanup keeps
         // it. relCounter is advanced as well, separately from the returned id.
@@ -2357,6 +2384,10 @@ public class BackgroundController {
     }
 
     public CloudMapFileVO getCloudFile() {
+        return cloudFile;
+    }
+
+    public CloudMapFileVO getFile() {
         return cloudFile;
     }
 

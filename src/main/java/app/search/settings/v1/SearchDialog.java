@@ -552,9 +552,9 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
   public void show(FragmentManager manager, String tag) {
     try {
       // Remove a previous instance before showing again
-      FragmentTransaction transaction = manager.k();
-      transaction.r(this);
-      transaction.i();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.remove(this);
+      transaction.commit();
       super.show(manager, tag);
     } catch (Exception e) {
       e.printStackTrace();

@@ -23,7 +23,7 @@ import core.common.app.Styleable;
 import core.common.app.model.ColorConverter;
 import core.common.app.model.Document;
 import core.common.app.model.EditorSession;
-import core.common.app.model.Shape;
+import app.mindmap.layout.Shape;
 import core.common.app.model.text.TextBlock;
 import core.common.app.model.text.TextHead;
 import core.common.app.model.text.TextProperty;

@@ -22,7 +22,7 @@ import lib.core.app.model.MarkSheet;
 import lib.core.app.model.ShapeLink;
 import lib.core.app.model.SvgExporter;
 import lib.core.app.model.Watermark;
-import lib.core.app.model.XmlNode;
+import app.mindmap.layout.XmlElement;
 import lib.core.app.model.editor.EditorModel;
 import lib.core.app.model.display.DocFlags;
 import lib.core.app.model.display.DpiUtil;
@@ -990,7 +990,7 @@ public class EDDocument {
     public final MindFile mindFile;
 
     public List<String> mediaFiles;//页面引用媒体资源
-    public XmlNode relationships;//关系
+    public XmlElement relationships;//关系
 
     //获取编号
     public int nextId() {
@@ -1014,7 +1014,7 @@ public class EDDocument {
             }
             // idCounter restarts at 1 on every save.
             idCounter = 1;
-            this.relationships = XmlNode.create(getContext().getString(StringRes.Relationships_str));
+            this.relationships = XmlElement.create(getContext().getString(StringRes.Relationships_str));
             // dirty is cleared at the start, whether or not the save succeeds.
             dirty = false;
 
@@ -1106,7 +1106,7 @@ public class EDDocument {
                 mediaFiles.clear();
             }
             idCounter = 1;
-            this.relationships = XmlNode.create(getContext().getString(StringRes.Relationships_str));
+            this.relationships = XmlElement.create(getContext().getString(StringRes.Relationships_str));
             dirty = false;
             String initFilePath = mindFile.getContentPath(getContext());
             setMediaPath(initFilePath + "/media/");
@@ -1231,62 +1231,62 @@ public class EDDocument {
                 return;
             }
 
-            XmlNode document = XmlNode.create("Document");
+            XmlElement document = XmlElement.create("Document");
             document.setAttr("DocGuid", docGuid);
             // Fixed strings are written, not the fields, so a reload sets docVersion to 9.0.
             document.setAttr("Version", "9.1.0");
             document.setAttr("DocVersion", "9.0");
 
-            XmlNode properties = XmlNode.create("Properties");
+            XmlElement properties = XmlElement.create("Properties");
             document.addChild(properties);
 
-            XmlNode autoLayoutNode = XmlNode.create("AutoLayout");
+            XmlElement autoLayoutNode = XmlElement.create("AutoLayout");
             properties.addChild(autoLayoutNode);
             autoLayoutNode.setAttr("V", String.valueOf(autoLayout));
 
-            XmlNode timelineWidthNode = XmlNode.create("TimelineWidth");
+            XmlElement timelineWidthNode = XmlElement.create("TimelineWidth");
             properties.addChild(timelineWidthNode);
             timelineWidthNode.setAttr("V", String.valueOf(timelineWidth));
 
-            XmlNode calloutLayoutNode = XmlNode.create("CalloutLayout");
+            XmlElement calloutLayoutNode = XmlElement.create("CalloutLayout");
             properties.addChild(calloutLayoutNode);
             calloutLayoutNode.setAttr("V", String.valueOf(calloutLayout));
 
-            XmlNode dpiNode = XmlNode.create("Dpi");
+            XmlElement dpiNode = XmlElement.create("Dpi");
             properties.addChild(dpiNode);
             // Records the current device dpi, not the dpi field read on load.
             dpiNode.setAttr("V", String.valueOf(DpiUtil.getDpi()));
 
-            XmlNode platformNode = XmlNode.create("Platform");
+            XmlElement platformNode = XmlElement.create("Platform");
             properties.addChild(platformNode);
             platformNode.setAttr("V", platform);
 
 
-            XmlNode createdDateNode = XmlNode.create("CreatedDate");
+            XmlElement createdDateNode = XmlElement.create("CreatedDate");
             properties.addChild(createdDateNode);
             createdDateNode.setAttr("V", createdDate);
 
-            XmlNode creatorNode = XmlNode.create("Creator");
+            XmlElement creatorNode = XmlElement.create("Creator");
             properties.addChild(creatorNode);
             creatorNode.setAttr("V", creator);
 
-            XmlNode modifiedDateNode = XmlNode.create("ModifiedDate");
+            XmlElement modifiedDateNode = XmlElement.create("ModifiedDate");
             properties.addChild(modifiedDateNode);
             modifiedDateNode.setAttr("V", modifiedDate);
 
-            XmlNode modifierNode = XmlNode.create("Modifier");
+            XmlElement modifierNode = XmlElement.create("Modifier");
             properties.addChild(modifierNode);
             modifierNode.setAttr("V", modifier);
 
-            XmlNode screenWidth = XmlNode.create("ScreenWidth");
+            XmlElement screenWidth = XmlElement.create("ScreenWidth");
             properties.addChild(screenWidth);
             screenWidth.setAttr("V", String.valueOf(ScreenUtils.getWidth(getContext())));
 
-            XmlNode screenHeight = XmlNode.create("ScreenHeight");
+            XmlElement screenHeight = XmlElement.create("ScreenHeight");
             properties.addChild(screenHeight);
             screenHeight.setAttr("V", String.valueOf(ScreenUtils.getHeight(getContext())));
 
-            XmlNode modifyPlatformNode = XmlNode.create("ModifyPlatform");
+            XmlElement modifyPlatformNode = XmlElement.create("ModifyPlatform");
             properties.addChild(modifyPlatformNode);
             modifyPlatformNode.setAttr("V", modifyPlatform);
 
@@ -1296,60 +1296,60 @@ public class EDDocument {
             for (int i = 1; i < pages.size(); i++) {
                 sb.append(";").append("page").append(i);
             }
-            XmlNode pagesNode = XmlNode.create("Pages");
+            XmlElement pagesNode = XmlElement.create("Pages");
             properties.addChild(pagesNode);
             pagesNode.setAttr("V", sb.toString());
 
-            XmlNode activeIndexNode = XmlNode.create("ActiveIndex");
+            XmlElement activeIndexNode = XmlElement.create("ActiveIndex");
             properties.addChild(activeIndexNode);
             // Writes -1 when the editor's current page is not in pages.
             activeIndexNode.setAttr("V", String.valueOf(getPages().indexOf(editor.getCurrent())));
 
-            XmlNode createdVersionNode = XmlNode.create("CreatedVersion");
+            XmlElement createdVersionNode = XmlElement.create("CreatedVersion");
             properties.addChild(createdVersionNode);
             createdVersionNode.setAttr("V", createdVersion);
 
 
             //甘特图
-            XmlNode ganttOptionNode = XmlNode.create("GanttOption");
+            XmlElement ganttOptionNode = XmlElement.create("GanttOption");
             document.addChild(ganttOptionNode);
 
-            XmlNode workDayNode = XmlNode.create("WorkDay");
+            XmlElement workDayNode = XmlElement.create("WorkDay");
             ganttOptionNode.addChild(workDayNode);
             workDayNode.setAttr("V", encodeWorkDays());
 
-            XmlNode majorTickNode = XmlNode.create("MajorTick");
+            XmlElement majorTickNode = XmlElement.create("MajorTick");
             ganttOptionNode.addChild(majorTickNode);
             majorTickNode.setAttr("V", String.valueOf(majorTick));
 
-            XmlNode minorTickNode = XmlNode.create("MinorTick");
+            XmlElement minorTickNode = XmlElement.create("MinorTick");
             ganttOptionNode.addChild(minorTickNode);
             minorTickNode.setAttr("V", String.valueOf(minorTick));
 
-            XmlNode startDateNode = XmlNode.create("StartDate");
+            XmlElement startDateNode = XmlElement.create("StartDate");
             ganttOptionNode.addChild(startDateNode);
             startDateNode.setAttr("V", String.valueOf(startDate));
 
-            XmlNode finishDateNode = XmlNode.create("FinishDate");
+            XmlElement finishDateNode = XmlElement.create("FinishDate");
             ganttOptionNode.addChild(finishDateNode);
             finishDateNode.setAttr("V", String.valueOf(finishDate));
 
 
-            XmlNode startTimeNode = XmlNode.create("StartTime");
+            XmlElement startTimeNode = XmlElement.create("StartTime");
             ganttOptionNode.addChild(startTimeNode);
             startTimeNode.setAttr("V", String.valueOf(startTime));
 
 
-            XmlNode finishTimeNode = XmlNode.create("FinishTime");
+            XmlElement finishTimeNode = XmlElement.create("FinishTime");
             ganttOptionNode.addChild(finishTimeNode);
             finishTimeNode.setAttr("V", String.valueOf(finishTime));
 
 
-            XmlNode unitWidthNode = XmlNode.create("UnitWidth");
+            XmlElement unitWidthNode = XmlElement.create("UnitWidth");
             ganttOptionNode.addChild(unitWidthNode);
             unitWidthNode.setAttr("V", String.valueOf(unitWidth));
 
-            XmlNode changeMinorNode = XmlNode.create("ChangeMinor");
+            XmlElement changeMinorNode = XmlElement.create("ChangeMinor");
             ganttOptionNode.addChild(changeMinorNode);
             changeMinorNode.setAttr("V", String.valueOf(changeMinor));
 
@@ -1773,7 +1773,7 @@ public class EDDocument {
                     bRet = target.createNewFile();
                 if (!bRet)
                     continue;
-                XmlNode document = XmlNode.create("Page");
+                XmlElement document = XmlElement.create("Page");
                 pages.get(i).writeTo(document, ShapeLink.LoadFlag.SF_None);
                 document.writeTo(target);
             }
@@ -2076,7 +2076,7 @@ public class EDDocument {
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(stream, "utf-8");
             serializer.startDocument("utf-8", null);
-            XmlNode themes = XmlNode.create("Themes");
+            XmlElement themes = XmlElement.create("Themes");
             List<Integer> usedIds = new ArrayList<>();
 
             // Each theme id is written once, from the first page that uses it.
@@ -2336,7 +2336,7 @@ public class EDDocument {
         return relations;
     }
 
-    public XmlNode getRelationships() {
+    public XmlElement getRelationships() {
         return relationships;
     }
 

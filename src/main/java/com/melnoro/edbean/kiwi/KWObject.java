@@ -1,8 +1,8 @@
 package com.melnoro.edbean.kiwi;
 
-import core.kiwi.model.KiwiModel;
+import app.icons.Placeholder;
 
-public class KWObject extends KiwiModel {
+public class KWObject extends Placeholder {
   public long[] boundSubIDs;
   public long[] calloutIDs;
   public KWObject[] children;

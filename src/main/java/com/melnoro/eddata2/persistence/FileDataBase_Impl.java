@@ -38,6 +38,25 @@ public final class FileDataBase_Impl extends FileDataBase {
     public volatile FileRecordDao localFileRecordDao;
     public volatile DownloadRecordDao userDao;
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `MapFile`");
+            _db.execSQL("DELETE FROM `LocalFileRecord`");
+            _db.execSQL("DELETE FROM `User`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         // Both maps are empty, so no shadow tables and no views are declared. Only the three table
         // names that follow are tracked.
@@ -257,7 +276,7 @@ public final class FileDataBase_Impl extends FileDataBase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(MapFileDao.class, MapFileDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(FileRecordDao.class, FileRecordDaoAltImpl.getRequiredConverters());
-        _typeConvertersMap.put(DownloadRecordDao.class, UserDaoImpl.emptyClassList());
+        _typeConvertersMap.put(DownloadRecordDao.class, UserDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 

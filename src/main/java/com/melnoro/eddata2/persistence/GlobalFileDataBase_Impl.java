@@ -32,13 +32,32 @@ import java.util.Set;
 public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
   /**
    * Volatile so that a thread reading this field without the lock sees a fully built DAO; it is
-   * written at most once, inside the lock in C().
+   * written at most once, inside the lock in getMapFileDao().
    */
   public volatile MapFileDao cachedFileDao;
 
   public volatile FileRecordDao cachedLocalFileRecordDao;
 
   public volatile DownloadRecordDao cachedUserDao;
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `MapFile`");
+      _db.execSQL("DELETE FROM `LocalFileRecord`");
+      _db.execSQL("DELETE FROM `User`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
 
   @Override
   public InvalidationTracker createInvalidationTracker() {
@@ -55,8 +74,8 @@ public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
       // Creates all tables and indices of schema version 2.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // The DEFAULT texts in this statement must match the default strings given in g() exactly,
-        // since g() compares the expected layout with the stored one and fails on any difference.
+        // The DEFAULT texts in this statement must match the default strings given in onValidateSchema() exactly,
+        // since onValidateSchema() compares the expected layout with the stored one and fails on any difference.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `MapFile` (`file_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `parent_id` INTEGER NOT NULL DEFAULT 0, `file_cloud_id` TEXT, `file_cloud_path` TEXT, `file_display_name` TEXT, `file_cloud_size` INTEGER NOT NULL, `file_type` INTEGER NOT NULL, `encrypt` INTEGER NOT NULL, `etag` TEXT, `user_id` INTEGER NOT NULL, `file_local_path` TEXT, `recycle_flag` INTEGER NOT NULL, `recent_flag` INTEGER NOT NULL, `del_flag` INTEGER NOT NULL, `modify_time` INTEGER NOT NULL, `create_time` INTEGER NOT NULL DEFAULT ('Created at'), `update_time` INTEGER NOT NULL DEFAULT ('Created at' || CURRENT_TIMESTAMP), `work_id` INTEGER NOT NULL, `share_id` INTEGER NOT NULL, `opened_at` TEXT, `dropbox_rev` TEXT DEFAULT NULL, `cloud_type` INTEGER NOT NULL DEFAULT 0)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_MapFile_parent_id` ON `MapFile` (`parent_id`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_MapFile_file_cloud_id` ON `MapFile` (`file_cloud_id`)");
@@ -102,7 +121,7 @@ public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
       // Stores the opened database, sets up invalidation tracking and notifies the callbacks.
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The field is assigned before r(_db) and the callbacks run, so they all run after it
+        // The field is assigned before internalInitInvalidationTracker(_db) and the callbacks run, so they all run after it
         // already holds this database.
         GlobalFileDataBase_Impl.this.mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -254,16 +273,16 @@ public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Each DAO interface maps to the list returned by a static method on its implementation class,
-    // one entry per DAO that C(), E() and F() return.
+    // one entry per DAO that getMapFileDao(), getLocalFileRecordDao() and getUserDao() return.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(MapFileDao.class, MapFileDaoImpl2.D());
-    _typeConvertersMap.put(FileRecordDao.class, LocalFileRecordDao.h());
-    _typeConvertersMap.put(DownloadRecordDao.class, UserDaoImpl2.f());
+    _typeConvertersMap.put(MapFileDao.class, MapFileDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(FileRecordDao.class, LocalFileRecordDao.emptyClassList());
+    _typeConvertersMap.put(DownloadRecordDao.class, UserDaoImpl2.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public MapFileDao C() {
+  public MapFileDao getMapFileDao() {
     // Fast path without locking once the DAO exists. The check is repeated under the lock, so at
     // most one instance is ever built per database object.
     if (cachedFileDao != null) {
@@ -279,8 +298,8 @@ public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
   }
 
   @Override
-  public FileRecordDao E() {
-    // Same double-checked pattern as C(), here building a LocalFileRecordDao.
+  public FileRecordDao getLocalFileRecordDao() {
+    // Same double-checked pattern as getMapFileDao(), here building a LocalFileRecordDao.
     if (cachedLocalFileRecordDao != null) {
       return cachedLocalFileRecordDao;
     } else {
@@ -294,8 +313,8 @@ public final class GlobalFileDataBase_Impl extends GlobalFileDataBase {
   }
 
   @Override
-  public DownloadRecordDao F() {
-    // Same double-checked pattern as C(), here building a UserDaoImpl2.
+  public DownloadRecordDao getUserDao() {
+    // Same double-checked pattern as getMapFileDao(), here building a UserDaoImpl2.
     if (cachedUserDao != null) {
       return cachedUserDao;
     } else {

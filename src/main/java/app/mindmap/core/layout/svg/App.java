@@ -1,5 +1,12 @@
 package app.mindmap.core.layout.svg;
 
+import j.h.c.h.svg.TextModel;
+import j.h.c.h.svg.ParagraphFormat;
+import j.h.c.h.svg.CharInfo;
+import j.h.c.h.svg.FontUtil;
+import j.h.c.h.svg.TextFormat;
+import j.h.c.h.svg.CharStyle;
+import j.h.c.h.svg.Paragraph;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

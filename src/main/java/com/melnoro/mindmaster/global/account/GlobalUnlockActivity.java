@@ -102,9 +102,9 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     private void initBillingClient() {
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         builder.setListener(this);
-        builder.b();
+        builder.enablePendingPurchases();
 
-        billingClient = builder.a();
+        billingClient = builder.build();
         presenter = new UnlockPresenterImpl(this);
         // The billing connection is not started here. It starts in onLoginEvent, and only when the
         // SkuQueryEvent reports success.
@@ -115,12 +115,12 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // An OK result with null purchases falls through every branch and does nothing. Codes not
         // listed here are ignored too.
-        if (billingResult.a() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             handlePurchases(purchases);
-        } else if (billingResult.a() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Nothing to do when the user cancels the purchase flow.
-        } else if (billingResult.a() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // Item already owned: query the purchase history, then handle the reported purchases again.
             billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
                 @Override
@@ -139,15 +139,15 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     public final void handlePurchases(List<Purchase> purchases) {
         for (Purchase purchase : purchases) {
             //consume a purchase
-            ConsumeParams.Builder builder = ConsumeParams.b();
-            builder.b(purchase.d());
-            ConsumeParams params = builder.a();
+            ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
+            ConsumeParams params = builder.build();
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     // Report every sku of the consumed purchase.
-                    for (int i = 0; i < purchase.c().size(); i++) {
-                        presenter.reportPurchase(AdManager.getInstance().getUserId(), purchase.c().get(i), purchase.d(),purchase.a());
+                    for (int i = 0; i < purchase.getSkus().size(); i++) {
+                        presenter.reportPurchase(AdManager.getInstance().getUserId(), purchase.getSkus().get(i), purchase.getPurchaseToken(),purchase.getOrderId());
                     }
                 }
             };
@@ -168,7 +168,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -189,9 +189,9 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     }
 
     public final void launchPurchaseFlow(SkuDetails skuDetails) {
-        BillingFlowParams.Builder builder = BillingFlowParams.a();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
-        BillingFlowParams flowParams = builder.a();
+        BillingFlowParams flowParams = builder.build();
 
         BillingClient client = this.billingClient;
         client.launchBillingFlow(this, flowParams);
@@ -207,12 +207,12 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The BillingClient is ready: query the sku details.
-                        SkuDetailsParams.Builder builder = SkuDetailsParams.c();
+                        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                         builder.setSkusList(event.getSkuIds());
                         builder.setType(BillingClient.SkuType.INAPP);
-                        SkuDetailsParams params = builder.a();
+                        SkuDetailsParams params = builder.build();
 
                         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                             @Override
@@ -235,10 +235,10 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
                             }
 
                             private void refreshSkus() {
-                                skuAdapter.E();
+                                skuAdapter.notifyDataSetChanged();
                             }
                         });
-                    } else if (billingResult.a() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                         // BILLING_UNAVAILABLE
                         runOnUiThread(new Runnable() {
                             @Override
@@ -301,15 +301,15 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
 
         @Override
         public void onBindViewHolder(GlobalUnlockActivity.SkuAdapter.SkuViewHolder holder, int position) {
-            int index = holder.m();
-            String title = skuDetailsList.get(index).c();
+            int index = holder.getAdapterPosition();
+            String title = skuDetailsList.get(index).getTitle();
             // Strips the app-name suffix from the store title. 26 is exactly the length of the
             // checked suffix.
             if (title.endsWith("(MindMaster - MindMapping)")) {
                 title = title.substring(0, title.length() - 26);
             }
             holder.titleText.setText(title);
-            holder.priceText.setText(skuDetailsList.get(index).a());
+            holder.priceText.setText(skuDetailsList.get(index).getPrice());
             holder.openText.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override

@@ -24,14 +24,14 @@ import app.util.TokenUtils;
 import app.util.PrefsUtils;
 import app.livedata.LiveDataBus;
 import app.download.Language;
-import app.core.main.ui.feature.settings.language.LanguageViewModel;
-import app.agreement.LangResult;
+import app.account.dialog.AccountInfoViewModel;
+import app.agreement.LangUpdater.LangResult;
 import app.ui.decor.TitleBar;
 import app.analytics3.AppController;
 
 public class ChoiceLanguageActivity extends EDBaseActivity {
 
-    public LanguageViewModel viewModel;
+    public AccountInfoViewModel viewModel;
 
 
     public RecyclerView languageRecycler;
@@ -82,14 +82,14 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
 
     @Override
     public void initData() {
-        viewModel = new ViewModelProvider(this).get(LanguageViewModel.class);
-        viewModel.avatarRepo.languageData.observe(this, new Observer<LangResult>() {
+        viewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
+        viewModel.avatarRepo.langResult.observe(this, new Observer<LangResult>() {
 
             // Runs when the language query returns. It hides the loading overlay, sets
             // "should_update_lang" to 1, posts the new code on "bus_key_change_language", and then
             // closes the screen.
             @Override
-            public void a(LangResult languageResult) {
+            public void onChanged(LangResult languageResult) {
                 frameLoading.setVisibility(View.GONE);
                 AppController.getOrCreateInstance().setBackgrounded(true);
                 PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 1);

@@ -57,7 +57,7 @@ import java.util.Locale;
  * order: 0 email, 1 password, 2 register, 3 forget, 4 country. Callbacks cast entries by index, so
  * changing this order breaks them.
  */
-public class SignInActivity extends EDBaseActivity implements SignInCallback, EDPermissionChecker.PermissionCallback {
+public class SignInActivity extends EDBaseActivity implements SignInCallback, EDPermissionChecker.PermissionResultListener {
 
     public FrameLayout signinFrame;
 
@@ -75,7 +75,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
     public List<String> countryNames;
 
     @Override
-    public void onPermissionResult(String permission, boolean result, List<String> successList, List<String> failureList) {
+    public void onPermissionsResult(String permission, boolean result, List<String> successList, List<String> failureList) {
 
     }
 

@@ -82,8 +82,8 @@ public class GlobalRechargeActivity extends EDBaseActivity {
     public void initLayout() {
         super.initLayout();
         // Dereferences both view models, so initData must already have assigned them.
-        productViewModel.queryProducts();
-        productViewModel.getProductsLive().observe(this, this::submitProducts);
+        productViewModel.loadAiRechargeConfig();
+        productViewModel.getAiRechargeData().observe(this, this::submitProducts);
         productViewModel.getPurchaseResult().observe(this, this::onPurchaseResult);
         orderViewModel.getSkuDetailsLive().observe(this, this::showProducts);
         orderViewModel.getPurchaseRecordsLive().observe(this, this::showPrices);

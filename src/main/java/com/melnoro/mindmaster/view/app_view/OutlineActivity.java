@@ -352,7 +352,7 @@ public class OutlineActivity extends BaseActivity implements View.OnClickListene
                             outlineNode.setFolded(0);
 
                             treeAdapter.insertNode(newNode, nodePos);
-                            treeRecycler.u1(nodePos);
+                            treeRecycler.smoothScrollToPosition(nodePos);
                             return true;
                         }
                     }
@@ -536,7 +536,7 @@ public class OutlineActivity extends BaseActivity implements View.OnClickListene
             if (topic != null) {
                 expandToTopic(node.findById(String.valueOf(topic.getId())));
             }
-            treeRecycler.m1(0);
+            treeRecycler.scrollToPosition(0);
         } else {
             treeAdapter.updateNodes(nodes);
         }

@@ -169,7 +169,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onConsumeResponse(@NonNull BillingResult result, @NonNull String outToken) {
                     //上报购买信息
-                    presenter.reportPurchase(App.getInstance().getUserId(), purchaseInfo.e(), purchaseInfo.getPurchaseToken(), purchaseInfo.a());
+                    presenter.reportPurchase(App.getInstance().getUserId(), purchaseInfo.getSkus().get(0), purchaseInfo.getPurchaseToken(), purchaseInfo.getOrderId());
                 }
             });
         }

@@ -288,7 +288,7 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
             EventTracker.track(OcrResultActivity.this, EventTracker.OCR_LIMIT_UNLOCK);
             launchActivity(OcrResultActivity.this, UnlockActivity.class, null);
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override

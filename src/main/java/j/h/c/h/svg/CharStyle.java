@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import app.mindmap.layout.ColorUtils;
-import app.core.editor.doc.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -285,8 +285,8 @@ public class CharStyle implements Cloneable { // 样式编辑
         color = "";
     }
 
-    public void writeTo(XmlNode xmlNode, int i) {
-        XmlNode createTagged = XmlNode.createTagged("Character");
+    public void writeTo(XmlElement xmlNode, int i) {
+        XmlElement createTagged = XmlElement.createTagged("Character");
         xmlNode.addChild(createTagged);
         createTagged.attributes.put("", String.valueOf(i));
         if (!TextUtils.isEmpty(getFamily())) {

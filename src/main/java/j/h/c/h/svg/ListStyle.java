@@ -1,6 +1,6 @@
 package j.h.c.h.svg;
 
-import app.core.editor.doc.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -50,8 +50,8 @@ public class ListStyle implements Cloneable { // 样式
         }
     }
 
-    public void writeTo(XmlNode xmlNode) {
-        XmlNode createTagged = XmlNode.createTagged("List");
+    public void writeTo(XmlElement xmlNode) {
+        XmlElement createTagged = XmlElement.createTagged("List");
         xmlNode.addChild(createTagged);
         createTagged.attributes.put("", String.valueOf(this.itemIndex));
         createTagged.attributes.put("Bullet", String.valueOf(this.bullet));

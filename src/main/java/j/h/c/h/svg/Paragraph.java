@@ -3,7 +3,7 @@ package j.h.c.h.svg;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.core.editor.doc.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import java.io.IOException;
@@ -69,8 +69,8 @@ public class Paragraph implements Cloneable { // 段落
             return this.marked;
         }
 
-        public void writeTo(XmlNode xmlNode, SparseIntArray indexKeyMap, SparseIntArray markerMap) {
-            XmlNode createTagged = XmlNode.createTagged("");
+        public void writeTo(XmlElement xmlNode, SparseIntArray indexKeyMap, SparseIntArray markerMap) {
+            XmlElement createTagged = XmlElement.createTagged("");
             xmlNode.addChild(createTagged);
             if (this.marked) {
                 // 临时替换为映射后的编号写出，再还原
@@ -288,8 +288,8 @@ public class Paragraph implements Cloneable { // 段落
         }
     }
 
-    public void writeTo(XmlNode xmlNode, SparseIntArray alignMap, SparseIntArray indexKeyMap, SparseIntArray markerMap, SparseIntArray bulletMap) {
-        XmlNode createTagged = XmlNode.createTagged("pp");
+    public void writeTo(XmlElement xmlNode, SparseIntArray alignMap, SparseIntArray indexKeyMap, SparseIntArray markerMap, SparseIntArray bulletMap) {
+        XmlElement createTagged = XmlElement.createTagged("pp");
         xmlNode.addChild(createTagged);
         createTagged.attributes.put("", String.valueOf(indexKeyMap.get(this.lineHeight, 0)));
         createTagged.attributes.put("", String.valueOf(alignMap.get(this.align, 0)));

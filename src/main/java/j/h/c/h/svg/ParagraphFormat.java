@@ -2,7 +2,7 @@ package j.h.c.h.svg;
 
 import android.text.Layout;
 
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -186,10 +186,10 @@ public class ParagraphFormat implements Cloneable {
     /**
      * 输出段格式的XML表示
      */
-    public void writeParagraph(XmlNode xmlNode, int index) {
+    public void writeParagraph(XmlElement xmlNode, int index) {
         // IX is taken from the parameter, not from this.index. Align and IndFirst are always
         // written, and the float fields only when positive. lineSpacing is never written here.
-        XmlNode childXmlNode = XmlNode.createTagged("Paragraph");
+        XmlElement childXmlNode = XmlElement.createTagged("Paragraph");
         xmlNode.addChild(childXmlNode);
 
         // 设置段索引

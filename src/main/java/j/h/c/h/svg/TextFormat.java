@@ -11,7 +11,7 @@ import com.melnoro.edbean.kiwi.KWTextFormat;
 import app.edit.command.TextRunState;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.MindDocument;
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.office.style.BulletProps;
 import app.office.style.FontProps;
 import app.office.style.ParagraphProps;
@@ -360,8 +360,8 @@ public class TextFormat implements Cloneable {
      * Write the paragraph format to an XML node
      * @param xmlNode The parent XML node to write to
      */
-    public void writeParagraphXml(XmlNode xmlNode) {
-        XmlNode paraNode = XmlNode.createTagged("Paragraph");
+    public void writeParagraphXml(XmlElement xmlNode) {
+        XmlElement paraNode = XmlElement.createTagged("Paragraph");
         xmlNode.addChild(paraNode);
         // IX is always "0" here, whatever the paragraph's own index.
         paraNode.attributes.put("IX", "0");   
@@ -417,8 +417,8 @@ public class TextFormat implements Cloneable {
      * Write the character format to an XML node
      * @param xmlNode The parent XML node to write to
      */
-    public void writeCharacterXml(XmlNode xmlNode) {
-        XmlNode charNode = XmlNode.createTagged("Character");
+    public void writeCharacterXml(XmlElement xmlNode) {
+        XmlElement charNode = XmlElement.createTagged("Character");
         xmlNode.addChild(charNode);
         // Family and Size are always written. Style is written only when nonzero, and StrikeOut is
         // written as "1" only when set.
@@ -504,7 +504,7 @@ public class TextFormat implements Cloneable {
      * Output order is the mask attribute, the color's own output, then a Character child and a
      * Paragraph child.
      */
-    public void writeXml(XmlNode element) {
+    public void writeXml(XmlElement element) {
         element.attributes.put("TextFormatMask", String.valueOf(getMask()));
         color.writeXml(element, "");
         writeCharacterXml(element);

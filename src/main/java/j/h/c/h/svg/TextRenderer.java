@@ -138,14 +138,14 @@ public class TextRenderer {
 	 * so it always starts at defaultWidth.
 	 */
 	public TextRenderer(Context context, TextRenderer source, DiagramShape host) {
-		init(context, host);
+		initialize(context, host);
 		baseSize = defaultWidth;
 		copyFrom(source);
 		baseline = defaultWidth;
 	}
 
     public TextRenderer(Context context, DiagramShape host) {
-        attach(context, host);
+        initialize(context, host);
         baseSize = defaultWidth;
         // 257 is 256|1 and passes through normalizeFlags unchanged, so new renderers start with
         // bit 1 set.
@@ -2065,7 +2065,7 @@ public class TextRenderer {
         domNode.addChild(groupdomNode);
     }
 
-    public TextModel getStyle3() {
+    public TextModel getTextModel() {
         return this.layoutInfo;
     }
 
@@ -3539,13 +3539,13 @@ public class TextRenderer {
 			// values unchanged.
 			switch (kwTexts.getMode()){
 				case 1:
-					addFlag(2);
+					addFlags(2);
 					break;
 				case 2:
-					addFlag(4);
+					addFlags(4);
 					break;
 				case 3:
-					addFlag(8);
+					addFlags(8);
 					break;
 			}
 		}

@@ -60,7 +60,7 @@ import common.stats.core.api.event.AnalyticsSdk;
 
 import java.util.List;
 
-public class EnterCodeActivity extends EDBaseActivity implements View.OnClickListener, EDPermissionChecker.PermissionCallback {
+public class EnterCodeActivity extends EDBaseActivity implements View.OnClickListener, EDPermissionChecker.PermissionResultListener {
 
     public Button quickLoginButton;
     public TextView codeMsgView;
@@ -368,7 +368,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionResult(String permission, boolean grant, List<String> g, List<String> d) {
+    public void onPermissionsResult(String permission, boolean grant, List<String> g, List<String> d) {
 
     }
 

@@ -100,13 +100,21 @@ import account.password.ui.VerifyCodeFragment;
 import account.password.ui.LoginViewModel;
 import account.password.ui.WeChatCodeDialog;
 
-import j.j.a0;
-import j.j.c0;
-import j.j.f0;
-import j.j.y;
-import j.j.z;
-import j.j.y0.w;
-import j.j.y0.x;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,11 +136,11 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     public boolean authInProgress;
     public String resultUrl;
     
-    public y callbackManager;
+    public CallbackManager callbackManager;
     public int authType;
     public final QqLoginListener qqListener = new QqLoginListener();
     
-    public j.y.e.a.a.x.h_2 twitterAuthClient;
+    public TwitterAuthClient twitterAuthClient;
     
     public long lastClickTime = 0;
     public int clickCount = 0;
@@ -212,7 +220,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     // keeps its previous value.
                     if (!AppController.getTracker().i()) {
                         authType = type;
-                        j.x.f.d tencent = AppController.getTracker();
+                        Tencent tencent = AppController.getTracker();
                         tencent.login(LoginActivity.this, "Scope", qqListener);
                     }
                     
@@ -227,7 +235,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     // request instead, and a code arriving on bus_key_wechat_resp_login is handed
                     // to the WeChat login service by the observer at the end of initData.
                     if (DeviceState.getInstance().isTabletFlag()) { // 弹出二维码
-                        loginViewModel.requestWechatQrCode();
+                        loginViewModel.resetLoginState();
                         WeChatCodeDialog.newInstance().show(getSupportFragmentManager(), "wxCodeFragment");
                     } else {
                         SendAuth.Req req = new SendAuth.Req();
@@ -249,7 +257,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                             @Override
                             public void onComplete(Oauth2AccessToken oauth2AccessToken) {
                                 String channel = AnalyticsReporter.getChannel();
-                                loginViewModel.loginByWeibo(oauth2AccessToken.getAccessToken(),
+                                loginViewModel.loginByMobile(oauth2AccessToken.getAccessToken(),
                                         oauth2AccessToken.getUid(),
                                         channel,
                                         UsageTracker.getInstance().getChannelCode());
@@ -303,7 +311,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.qqLoginService.loginResult.observe(this, new Observer<QqLoginViewModel.QqLoginResult>() {
+        loginViewModel.bindService.loginResult.observe(this, new Observer<QqLoginViewModel.QqLoginResult>() {
             @Override
             public void onChanged(QqLoginViewModel.QqLoginResult result) {
                 // On success the chain is: step value recorded, user info loaded, device list
@@ -326,7 +334,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.weiboLoginService.loginResult.observe(this, new Observer<WeiboLoginViewModel.WeiboLoginResult>() {
+        loginViewModel.mobileLogin.loginResult.observe(this, new Observer<WeiboLoginViewModel.WeiboLoginResult>() {
             @Override
             public void onChanged(WeiboLoginViewModel.WeiboLoginResult result) {
                 if (result.isSuccess()) {
@@ -344,7 +352,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.wechatLoginService.loginResult.observe(this, new Observer<WechatLoginViewModel.WechatLoginResult>() {
+        loginViewModel.oneClickLogin.loginResult.observe(this, new Observer<WechatLoginViewModel.WechatLoginResult>() {
             @Override
             public void onChanged(WechatLoginViewModel.WechatLoginResult result) {
                 if (result.isSuccess()) {
@@ -366,7 +374,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.googleLoginService.loginResult.observe(this, new Observer<GoogleLoginViewModel.GoogleLoginResult>() {
+        loginViewModel.weiboLogin.loginResult.observe(this, new Observer<GoogleLoginViewModel.GoogleLoginResult>() {
             @Override
             public void onChanged(GoogleLoginViewModel.GoogleLoginResult result) {
                 if (result.isSuccess()) {
@@ -387,7 +395,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.twitterLoginService.loginResult.observe(this, new Observer<TwitterLoginViewModel.TwitterLoginResult>() {
+        loginViewModel.qqLoginService.loginResult.observe(this, new Observer<TwitterLoginViewModel.TwitterLoginResult>() {
             @Override
             public void onChanged(TwitterLoginViewModel.TwitterLoginResult result) {
                 if (result.isSuccess()) {
@@ -403,7 +411,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.facebookLoginService.loginResult.observe(this, new Observer<FacebookLoginViewModel.FacebookLoginResult>() {
+        loginViewModel.loginTracker.loginResults.observe(this, new Observer<FacebookLoginViewModel.FacebookLoginResult>() {
             @Override
             public void onChanged(FacebookLoginViewModel.FacebookLoginResult result) {
                 if (result.isSuccess()) {
@@ -471,13 +479,13 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
         });
         
-        loginViewModel.wechatQrService.loginResult.observe(this, new Observer<WeChatLoginViewModel.QRCodeResult>() {
+        loginViewModel.agreementHelper.qrCodeResult.observe(this, new Observer<WeChatLoginViewModel.QRCodeResult>() {
             @Override
             public void onChanged(WeChatLoginViewModel.QRCodeResult qrCodeResult) {
                 // All three of nonce, timestamp and signature must be non-empty, or the QR result
                 // becomes -1 and no auth request is made.
-                if (!qrCodeResult.isValid() || TextUtils.isEmpty(qrCodeResult.getNonceStr()) || TextUtils.isEmpty(qrCodeResult.getTimestamp()) || TextUtils.isEmpty(qrCodeResult.getSignature())) {
-                    loginViewModel.getQrAuthResult().setValue(-1);
+                if (!qrCodeResult.isSuccess() || TextUtils.isEmpty(qrCodeResult.getNonceStr()) || TextUtils.isEmpty(qrCodeResult.getTimestamp()) || TextUtils.isEmpty(qrCodeResult.getSignature())) {
+                    loginViewModel.getPageEvent().setValue(-1);
                     return;
                 }
                 diffDevOAuth.auth(ShareCredentials.getWechatAppId(), "snsapi_userinfo", qrCodeResult.getNonceStr(), qrCodeResult.getTimestamp(), qrCodeResult.getSignature(), new OAuthListener() {
@@ -505,10 +513,10 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                         // result.
                         if (errCode.getCode() == 0) {
                             String channel = AnalyticsReporter.getChannel();
-                            loginViewModel.loginByWechatQr(s, s, channel);
-                            loginViewModel.getQrAuthResult().setValue(0);
+                            loginViewModel.loginByOneClick(s, s, channel);
+                            loginViewModel.getPageEvent().setValue(0);
                         } else {
-                            loginViewModel.getQrAuthResult().setValue(errCode.getCode());
+                            loginViewModel.getPageEvent().setValue(errCode.getCode());
                         }
                     }
                 });
@@ -558,7 +566,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 .observe(this, new Observer<WeChatResponse>() {
                     @Override
                     public void onChanged(WeChatResponse response) {
-                        loginViewModel.wechatLoginService.login(response.code, response.from, AnalyticsReporter.getChannel(), UsageTracker.getInstance().getChannelCode());
+                        loginViewModel.oneClickLogin.loginWechat(response.code, response.from, AnalyticsReporter.getChannel(), UsageTracker.getInstance().getChannelCode());
                     }
                 });
     }
@@ -695,7 +703,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         // every result, Google's included, goes to that SDK until authType changes. WeChat (0)
         // never intercepts results.
         if (this.authType == 2)
-            j.x.f.d.l(requestCode, resultCode, data, qqListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         else if (this.authType == 1) {
             if (AppController.getWeiboApi() != null)
                 AppController.getWeiboApi().authorizeCallback(this, requestCode, resultCode, data);
@@ -707,7 +715,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 if (account == null)
                     return;
                 String idToken = account.getIdToken();
-                loginViewModel.loginByGoogle(idToken);
+                loginViewModel.loginByWechat(idToken);
             } catch (ApiException e) {
                 // SIGN_IN_FAILED gets a localized tip about updating Google services. Every other
                 // status code is shown raw in the toast.
@@ -720,7 +728,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 e.printStackTrace();
             }
         } else if (requestCode == 140) { // twitter登录
-            twitterAuthClient.e(requestCode, resultCode, data);
+            twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
     }
     
@@ -831,7 +839,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 return;
             }
             
-            w.g().l(this, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
         } else if (v.getId() == binding.loginThirdPartyBinding.ivGoogle.getId()) {
             Analytics.trackEventPairNoContext("S_Signin", "S_Signin_Method", "google");
             // The cached Google account is cleared before each sign-in attempt.
@@ -890,7 +898,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         // twitterAuthClient stays null otherwise.
         if (DeviceState.getInstance().isMindMasterGFlag()) {
             initFacebook();
-            twitterAuthClient = new j.y.e.a.a.x.h_2();
+            twitterAuthClient = new TwitterAuthClient();
         }
         
         // Tablets follow the user's rotation setting; phones are locked to portrait.
@@ -981,13 +989,13 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     
     public final void initFacebook() {
 
-        f0.a();
-        callbackManager = y.a_2.a();
+        FacebookSdk.fullyInitialize();
+        callbackManager = CallbackManager.Factory.create();
         
-        w.g().r(callbackManager, new a0<x>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(x loginResult) {
-                loginViewModel.loginByFacebook(loginResult.a().q());
+            public void onSuccess(LoginResult loginResult) {
+                loginViewModel.loginByWeibo(loginResult.getAccessToken().getToken());
             }
             
             @Override
@@ -995,11 +1003,11 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
             }
             
             @Override
-            public void a(c0 error) {
-                if (error instanceof z) {
-                    if (AccessToken.f() != null) {
+            public void onError(FacebookException error) {
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
                         showShortToast(getString(R.string.tip_relogin));
-                        w.g().n();
+                        LoginManager.getInstance().logOut();
                     }
                 }
             }
@@ -1078,7 +1086,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                         // falls back to the interactive account picker under REQUEST_GOOGLE_LOGIN.
                         if (task.isSuccessful() && task.getResult() != null) {
                             String idToken = task.getResult().getIdToken();
-                            loginViewModel.loginByGoogle(idToken);
+                            loginViewModel.loginByWechat(idToken);
                         } else {
                             startActivityForResult(client.getSignInIntent(), REQUEST_GOOGLE_LOGIN);
                         }
@@ -1123,23 +1131,23 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     }
     
     public void startTwitterLogin() {
-        twitterAuthClient.a(this, new j.y.e.a.a.d<j.y.e.a.a.w>() {
+        twitterAuthClient.authorize(this, new Callback<TwitterSession>() {
             @Override
-            public void b(j.y.e.a.a.u exception) {
+            public void failure(TwitterException exception) {
                 exception.printStackTrace();
             }
             
             @Override
-            public void d(j.y.e.a.a.k_2<j.y.e.a.a.w> result) {
-                TwitterAuthToken authToken = result.a.a();
-                loginViewModel.loginByTwitter(authToken.b, authToken.c);
+            public void success(Result<TwitterSession> result) {
+                TwitterAuthToken authToken = result.data.getAuthToken();
+                loginViewModel.loginByQqAccount(authToken.token, authToken.secret);
             }
         });
     }
 
-    public class QqLoginListener implements j.x.f.c {
+    public class QqLoginListener implements IUiListener {
         @Override
-        public void c(Object o) {
+        public void onComplete(Object o) {
             String response = o.toString();
             // An empty response, or one that parses to null, is dropped without a message.
             if (response.isEmpty()) {
@@ -1158,7 +1166,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // Login starts only with a non-empty access token. openId is passed as found and
                 // may be null.
                 if (!TextUtils.isEmpty(accessToken)) {
-                    loginViewModel.loginByQq(openId, accessToken, channel, UsageTracker.getInstance().getChannelCode());
+                    loginViewModel.bindPhoneNumber(accessToken, openId, channel, UsageTracker.getInstance().getChannelCode());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1166,7 +1174,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         }
 
         @Override
-        public void b(int code) {
+        public void onWarning(int code) {
 
         }
 
@@ -1177,7 +1185,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         }
 
         @Override
-        public void a(j.x.f.e error) {
+        public void onError(UiError error) {
 
         }
 

@@ -13,7 +13,7 @@ import app.evtedor.importer.MubuImportHelper;
 import app.home.tabs.MainPage;
 import app.home.tabs.MainPageFactory;
 import app.home.tabs.MainLaunchConfig;
-import app.core.ui.view.page.common.UpdateDialog;
+import app.dialog.UpdateContentDialog;
 import account.password.ui.UserSession;
 import app.analytics3.AnalyticsReporter;
 import app.util.DeviceState;
@@ -112,7 +112,7 @@ public class MainActivity extends MainActivityContainer {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only to FlutterHostFragment instances. All other fragments are
         // skipped here.
-        List<Fragment> list = getSupportFragmentManager().q0();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         for (Fragment f : list) {
             if (f instanceof FlutterHostFragment) {
                 f.onActivityResult(requestCode, resultCode, data);
@@ -171,7 +171,7 @@ public class MainActivity extends MainActivityContainer {
             
             VipExpRemindHelper.checkAndShowRemind(getSupportFragmentManager());
             
-            UpdateDialog.showUpdateContent(this);
+            UpdateContentDialog.showUpdateContent(this);
         }
 
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
 import app.dialog.OpenScreenFragment;
-import app.dialog.PrivacyDialog;
+import app.dialog.AppPaths;
 import app.ui.binding.SplashBinding;
 import app.ui.dialog.PasswordDialog;
 import app.util.DeviceState;
@@ -29,7 +29,7 @@ import app.util.PrefsUtils;
 
 public class AdActivity extends EDBaseActivity implements View.OnClickListener {
 
-    public PrivacyDialog privacyDialog;
+    public AppPaths privacyDialog;
     public SplashBinding binding;
 
     @Override
@@ -124,11 +124,11 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
 
     public final void setupPager() {
         // Repeated resumes must not replace the adapter and reset the pages.
-        if (binding.pager.getAdapter() != null) {
+        if (binding.viewpagerOpenScreen.getAdapter() != null) {
             return;
         }
-        binding.pager.setAdapter(new OpenScreenPagerAdapter(this));
-        binding.pager.setCurrentItem(0, false);
+        binding.viewpagerOpenScreen.setAdapter(new OpenScreenPagerAdapter(this));
+        binding.viewpagerOpenScreen.setCurrentItem(0, false);
     }
 
     public final void showOpenScreen() {
@@ -138,9 +138,9 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
         // once, so a later resume goes straight to main.
         if (!had_show && !UserSession.getInstance().isLoggedIn()) {
             setupPager();
-            binding.indicator.setViewPager2(binding.pager);
-            binding.pager.setVisibility(View.VISIBLE);
-            binding.indicator.setVisibility(View.VISIBLE);
+            binding.indicatorOpenScreen.setViewPager2(binding.viewpagerOpenScreen);
+            binding.viewpagerOpenScreen.setVisibility(View.VISIBLE);
+            binding.indicatorOpenScreen.setVisibility(View.VISIBLE);
             PrefsUtils.put(AdActivity.this, "had_show_open_screen", true);
         } else {
             goToMain();
@@ -173,15 +173,15 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
             // Only on first use in this instance, a fragment already found under the dialog's tag
             // goes through a transaction before a fresh dialog is created and shown under that
             // same tag.
-            Fragment privacyDialogFragment = getSupportFragmentManager().e0("PrivacyDialogFragment");
+            Fragment privacyDialogFragment = getSupportFragmentManager().findFragmentByTag("PrivacyDialogFragment");
             if (privacyDialogFragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().k();
-                transaction.r(privacyDialogFragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(privacyDialogFragment);
+                transaction.commitAllowingStateLoss();
             }
 
-            privacyDialog = PrivacyDialog.newInstance17();
-            privacyDialog.setPrivacyCallback(new PrivacyDialog.PrivacyCallback() {
+            privacyDialog = AppPaths.newInstance();
+            privacyDialog.setPrivacyCallback(new AppPaths.PrivacyCallback() {
                 @Override
                 public void onAgree() {
                     PrefsUtils.save(AdActivity.this, "has_show_privacy", 1);

@@ -185,7 +185,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     // the active page's render cache and reloads the file off the main thread.
                     if (mData != null && mData.intValue() != 0) {
                         docViewModel.setVisibleTrue();
-                        DiagramPage selection = getCurrentDocument().getEditor().getActivePage();
+                        DiagramPage selection = getCurrentDocument().getEditor().getActiveMap();
                         if (selection != null)
                             selection.releaseRenderCache(false);
                         ThreadPools.getFixedPool().submit(new Runnable() {
@@ -314,7 +314,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * thread.
      */
     public final void openDocument(MindDocument document, CloudMapFileVO cloudFile, boolean checkHeight, boolean remindHighVersion) {
-        if (document.getEditor().getActivePage() != null && document.getCloudFile() != null) {
+        if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
             document.getEditor().resetEditor();
             document.getEditor().clearSelection();
             FileUtils.deletePath(MapFileUtils.getCachePath(cloudFile));

@@ -82,17 +82,17 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         String capacity = String.valueOf(defaultValue);
         AtomicBoolean alreadyClick = new AtomicBoolean(false);
         Snackbar snackbar =
-                Snackbar.Z(binding.constraintContainer,
+                Snackbar.make(binding.constraintContainer,
                         AppController.getLocalizedString(R.string.tip_free_file_to_unlock,
                                 capacity),
                         Snackbar.LENGTH_LONG);
-        snackbar.d0(AppController.getColorCompat(R.color.fill_color_default));
-        snackbar.b0(R.string.tip_to_unload_number, v -> {
+        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
+        snackbar.setAction(R.string.tip_to_unload_number, v -> {
             alreadyClick.set(true);
             AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
             getFilePresenter(TabletShowMindFileActivity.this).startFeatureLimitActivity(v.getContext(), "", "App-【文件数】去购买", "");
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             @Override
             public void onChanged(Integer integer) {
                 LayoutState.setDataState(integer);
-                FragmentTransaction editState = getSupportFragmentManager().k();
+                FragmentTransaction editState = getSupportFragmentManager().beginTransaction();
                 EditFragment mindFragment =
-                        (EditFragment) getSupportFragmentManager().e0("MindFragment");
+                        (EditFragment) getSupportFragmentManager().findFragmentByTag("MindFragment");
                 OutlineFragment outlineFragment =
-                        (OutlineFragment) getSupportFragmentManager().e0("OutlineFragment");
+                        (OutlineFragment) getSupportFragmentManager().findFragmentByTag("OutlineFragment");
                 // created is true when either fragment already exists. applyTransitions is skipped
                 // only for a fragment made when none existed, i.e. the first view shown.
                 boolean created = mindFragment != null || outlineFragment != null;
@@ -129,7 +129,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                         editState.p(outlineFragment);
                     }
                     editState.w(mindFragment);
-                    editState.k();
+                    editState.commitNow();
                     // mindPresenter always points at the view just shown, because dispatchKeyEvent
                     // and onBackPressed route through it.
                     setMindPresenter(TabletShowMindFileActivity.this, mindFragment);
@@ -147,7 +147,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                         editState.p(mindFragment);
                     }
                     editState.w(outlineFragment);
-                    editState.k();
+                    editState.commitNow();
                     setMindPresenter(TabletShowMindFileActivity.this, outlineFragment);
                     // Posted only when switching to the outline. The mind-view path posts nothing.
                     docViewModel.retryEvent().setValue(new RetryState(true, -1, 0b11111111, false));
@@ -183,7 +183,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 getWindow().setNavigationBarColor(aBoolean ? Color.WHITE : Color.TRANSPARENT);
             }
         });
-        fileDialogModel.getInsetsEvent().observe(this, new Observer<MenuViewModel.RectEvent>() {
+        fileDialogModel.getRectEvent().observe(this, new Observer<MenuViewModel.RectEvent>() {
             @Override
             public void onChanged(MenuViewModel.RectEvent rectEvent) {
                 ViewGroup.MarginLayoutParams params =
@@ -259,32 +259,32 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     @Override
     public void onNeedLogin() {
-        Snackbar snackbar = Snackbar.Y(binding.constraintContainer, R.string.tip_share_should_login, Snackbar.LENGTH_SHORT);
-        snackbar.d0(AppController.getColorCompat(R.color.fill_color_default));
-        snackbar.b0(R.string.login, view -> {
+        Snackbar snackbar = Snackbar.make(binding.constraintContainer, R.string.tip_share_should_login, Snackbar.LENGTH_SHORT);
+        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
+        snackbar.setAction(R.string.login, view -> {
             startLogin();
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
     public void onSyncUploadFail() {
         AtomicBoolean alreadyClick = new AtomicBoolean(false);
         Snackbar snackbar =
-                Snackbar.Y(binding.constraintContainer,
+                Snackbar.make(binding.constraintContainer,
                         R.string.tip_will_not_enough_space,
                         Snackbar.LENGTH_INDEFINITE);
-        snackbar.d0(AppController.getColorCompat(R.color.fill_color_default));
-        snackbar.b0(R.string.tip_to_unload_number, v -> {
+        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
+        snackbar.setAction(R.string.tip_to_unload_number, v -> {
             alreadyClick.set(true);
-            snackbar.s();
+            snackbar.dismiss();
             AnalyticsReporter.sendBuyNowExpose("App-【云空间】空间不足提醒");
             getCloudSpacePresenter(TabletShowMindFileActivity.this).startFeatureLimitActivity(v.getContext(), "", "App-【云空间】空间不足提醒", "");
         });
         // Up to three lines, so the longer space warning is not cut at the default limit.
-        TextView msgView = snackbar.C().findViewById(R.id.snackbar_text);
+        TextView msgView = snackbar.getView().findViewById(R.id.snackbar_text);
         msgView.setMaxLines(3);
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override
@@ -315,12 +315,12 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     public final void addMenuFragment() {
         // Adds a new EditorMainFragment on every call under the same tag. Only onCreate calls it.
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         EditorMainFragment fragment = new EditorMainFragment();
-        transaction.c(binding.frameMenuContainer.getId(), fragment,
+        transaction.add(binding.frameMenuContainer.getId(), fragment,
                 "menuContainerFragment");
-        transaction.w(fragment);
-        transaction.k();
+        transaction.show(fragment);
+        transaction.commitNow();
     }
 
     /**
@@ -330,8 +330,8 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     public void removeExistingFragments() {
         int defaultColor = AppController.getColorCompat(R.color.fill_color_default);
         binding.progressBar.setIndeterminateTintList(ColorPalette.createTintList(defaultColor, defaultColor, defaultColor, defaultColor));
-        List<Fragment> fragments = getSupportFragmentManager().q0();
-        FragmentTransaction editState = getSupportFragmentManager().k();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        FragmentTransaction editState = getSupportFragmentManager().beginTransaction();
         EditFragment editFragment = null;
         OutlineFragment outlineFragment = null;
         for (Fragment fragment : fragments) {
@@ -354,7 +354,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results also reach every FlutterHostFragment in the manager.
-        List<Fragment> fragments = getSupportFragmentManager().q0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof FlutterHostFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data);

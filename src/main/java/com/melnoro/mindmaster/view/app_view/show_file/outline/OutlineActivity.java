@@ -827,7 +827,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
 
                     // 然后在adapter中添加节点
                     treeAdapter.insertNode(newNode, newIndex);
-                    recyclerView.w1(newIndex);
+                    recyclerView.smoothScrollToPosition(newIndex);
                     return true;
                 }
                 return false;
@@ -1169,7 +1169,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                 this.drillIntoNode(newNode.find(String.valueOf(target.getId())));
             }
 
-            this.recyclerView.o1(0);
+            this.recyclerView.scrollToPosition(0);
         } else {
             this.treeAdapter.setNodes(this.nodeList);
         }

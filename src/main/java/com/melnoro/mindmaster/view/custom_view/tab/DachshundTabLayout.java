@@ -36,7 +36,7 @@ import app.util.DensityUtils;
  * A TabLayout that hides the stock indicator and draws its own AnimatedIndicator. When
  * selectTextSize > 0 it also restyles tab text on selection.
  */
-public class DachshundTabLayout2 extends TabLayout {
+public class DachshundTabLayout extends TabLayout {
     public LinearLayout tabStrip;
     public int indicatorHeight;
     public int indicatorColor;
@@ -54,15 +54,15 @@ public class DachshundTabLayout2 extends TabLayout {
     public int indicatorWidth;
     public int indicatorMargin;
     public boolean equalWidth;
-    public DachshundTabLayout2.IndicatorType indicatorType;
+    public DachshundTabLayout.IndicatorType indicatorType;
     public int tempPosition;
     public float positionOffset;
     public int positionOffsetPixels;
     public OnPageChangeCallback pageChangeCallback;
-    public DachshundTabLayout2.PageSelectTagListener pageSelectTagListener;
+    public DachshundTabLayout.PageSelectTagListener pageSelectTagListener;
     public int selectedPosition;
 
-    public DachshundTabLayout2(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public DachshundTabLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -373,13 +373,13 @@ public class DachshundTabLayout2 extends TabLayout {
         LINE_FADE
     }
 
-    public DachshundTabLayout2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public DachshundTabLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Calls super directly so the stock TabLayout indicator is hidden. The override would only
         // store the height for the custom indicator.
         super.setSelectedTabIndicatorHeight(0);
         tabStrip = (LinearLayout) super.getChildAt(0);
-        TypedArray tab = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.DachshundTabLayout2);
+        TypedArray tab = context.obtainStyledAttributes(attrs, R.styleable.DachshundTabLayout2);
         indicatorHeight = tab.getDimensionPixelSize(5, DensityUtils.dpToPx(context, 6));
         indicatorColor = tab.getColor(2, Color.WHITE);
         centerAlign = tab.getBoolean(1, false);
@@ -404,8 +404,8 @@ public class DachshundTabLayout2 extends TabLayout {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 tempPosition = position;
-                DachshundTabLayout2.this.positionOffset = positionOffset;
-                DachshundTabLayout2.this.positionOffsetPixels = positionOffsetPixels;
+                DachshundTabLayout.this.positionOffset = positionOffset;
+                DachshundTabLayout.this.positionOffsetPixels = positionOffsetPixels;
 
                 // ViewPager2 reports the left page of the pair being shown. Reset the reference
                 // tab only when the pager moves past it forward or more than one page back. For
@@ -483,14 +483,14 @@ public class DachshundTabLayout2 extends TabLayout {
                 }
             }
         };
-        addOnTabSelectedListener(new d() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(Tab tab) {
+            public void onTabReselected(Tab tab) {
             }
 
             @Override
             @SensorsDataInstrumented
-            public void b(Tab tab) {
+            public void onTabSelected(Tab tab) {
                 applySelectedStyle(tab);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(selectedPosition);
@@ -499,7 +499,7 @@ public class DachshundTabLayout2 extends TabLayout {
             }
 
             @Override
-            public void c(Tab tab) {
+            public void onTabUnselected(Tab tab) {
                 applyNormalStyle(tab);
             }
         });

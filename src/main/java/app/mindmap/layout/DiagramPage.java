@@ -1,0 +1,307 @@
+package app.mindmap.layout;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import app.format.types.ElementId;
+
+import java.util.Vector;
+
+/**
+ * One page (sheet) of a MindDocument. It is the root shape of its page and the registry of the
+ * page's shapes by id: every shape below it has it as its document.
+ */
+public class DiagramPage extends ShapeNode {
+    public static String defaultPageName = "Page";
+    public MindDocument document2;
+    /** Shapes of this page by id. */
+    public final SparseArray<Shape> nodes = new SparseArray<>();
+    /** Ids removed by removeChild, with the id of the parent they were removed from. */
+    public final SparseIntArray removedIds = new SparseIntArray();
+    /** File id to the id given on load, when the file's id was taken. */
+    public final SparseIntArray indexMap = new SparseIntArray();
+    public int nextId = 1;
+    public float hSpacing = 30.0f, vSpacing = 20.0f;
+    public float strokeScale = 1.0f;
+    public float densityZoom = 1.0f;
+    public Matrix viewMatrix = new Matrix();
+    public Matrix exportMatrix = new Matrix();
+    public final RectF dirtyBounds = new RectF();
+    public final PointF scrollOffset = new PointF();
+    public float scaleX = 1.0f, scaleY = 1.0f;
+    public int drawFlags;
+    public boolean hasParseError;
+
+    public DiagramPage(MindDocument document) {
+        super(document.getContext());
+        this.shapeType = ElementId.ID4_Page;
+        this.document2 = document;
+        this.document = this;
+        this.id = allocateNodeId();
+        setNodeAt(this, this.id);
+        updateIdText();
+    }
+
+    public DiagramPage(MindDocument document, int width, int height) {
+        this(document);
+        setWidth(width);
+        setHeight(height);
+    }
+
+    @Override
+    public DiagramPage getOwnerPage() {
+        return this;
+    }
+
+    public MindDocument getDocument2() {
+        return this.document2;
+    }
+
+    public MindDocument getDocumentModel() {
+        return this.document2;
+    }
+
+    public int getPageId() {
+        return getId();
+    }
+
+    public int allocateNodeId() {
+        while (this.nodes.indexOfKey(this.nextId) >= 0) {
+            this.nextId++;
+        }
+        return this.nextId++;
+    }
+
+    public void setNodeAt(Shape shape, int id) {
+        if (id == 0) {
+            return;
+        }
+        this.nodes.put(id, shape);
+        if (id >= this.nextId) {
+            this.nextId = id + 1;
+        }
+    }
+
+    /** Drops the registration of id, only when it is held by shape (any shape for null). */
+    public void removeNodeAt(Shape shape, int id) {
+        Shape held = this.nodes.get(id);
+        if (held != null && (shape == null || held == shape)) {
+            this.nodes.remove(id);
+        }
+    }
+
+    public void putIndexMapping(int fileId, int newId, Shape shape) {
+        this.indexMap.put(fileId, newId);
+        setNodeAt(shape, newId);
+    }
+
+    public Shape getNodeById(int id) {
+        return this.nodes.get(id);
+    }
+
+    public Shape findShapeById(int id) {
+        return getNodeById(id);
+    }
+
+    public DiagramShape getShapeById(int id) {
+        Shape shape = getNodeById(id);
+        return shape == null ? null : shape.asDiagram();
+    }
+
+    public MindShape getShapeThemeById(int id) {
+        Shape shape = getNodeById(id);
+        return shape instanceof MindShape ? (MindShape) shape : null;
+    }
+
+    public Topic getTopicById(int id) {
+        Shape shape = getNodeById(id);
+        return shape instanceof Topic ? (Topic) shape : null;
+    }
+
+    public Topic getTopicById(Integer id) {
+        return id == null ? null : getTopicById(id.intValue());
+    }
+
+    public Topic findTopicById(int id) {
+        return getTopicById(id);
+    }
+
+    public BoundaryShape getBoundaryById(int id) {
+        Shape shape = getNodeById(id);
+        return shape instanceof BoundaryShape ? (BoundaryShape) shape : null;
+    }
+
+    public ConnectorShape getRelatConnectorById(Integer id) {
+        Shape shape = id == null ? null : getNodeById(id);
+        return shape instanceof ConnectorShape ? (ConnectorShape) shape : null;
+    }
+
+    public MindMapConnector getMMConnectorById(int id) {
+        Shape shape = getNodeById(id);
+        return shape instanceof MindMapConnector ? (MindMapConnector) shape : null;
+    }
+
+    public Shape findNodeByName(String name, boolean deep) {
+        for (int i = 0; i < this.nodes.size(); i++) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape != null && name != null && name.equals(shape.idText)) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    /** Makes a new shape of the given type for this page; with assignId it is given an id. */
+    public Shape createNodeOfType(ElementId type, boolean assignId, boolean register) {
+        Shape shape;
+        switch (type) {
+            case ID4_Page:
+                shape = new DiagramPage(this.document2);
+                break;
+            case ID4_ClipArt:
+                shape = new ClipArtShape(getContext());
+                break;
+            case ID4_Image:
+                shape = new ImageShape(getContext());
+                break;
+            case ID4_Mark:
+                shape = new TodoMark(getContext());
+                break;
+            case ID4_MainIdea:
+            case ID4_MainTopic:
+            case ID4_SubTopic:
+            case ID4_Floating:
+            case ID4_SummaryTopic:
+                shape = new Topic(getContext());
+                break;
+            case ID4_Callout:
+                shape = new CalloutShape(getContext());
+                break;
+            case ID4_Boundary:
+            case ID4_Summary:
+                shape = new BoundaryShape(type, getContext());
+                break;
+            case ID4_MMConnector:
+                shape = new MindMapConnector(getContext());
+                break;
+            case ID4_Connector:
+            case ID4_RelatConnector:
+                shape = new ConnectorShape(getContext());
+                break;
+            case ID4_Multi:
+                shape = new MultiTopic(this, false);
+                break;
+            case ID4_Shape:
+                shape = new DiagramShape(getContext());
+                break;
+            default:
+                return null;
+        }
+        shape.shapeType = type;
+        shape.document = this;
+        if (assignId) {
+            shape.setId(allocateNodeId());
+            if (register) {
+                setNodeAt(shape, shape.getIdValue());
+            }
+        }
+        return shape;
+    }
+
+    public Shape findNodeOfTypeAndZ(ElementId type, boolean assignId) {
+        return createNodeOfType(type, assignId, true);
+    }
+
+    public Shape createShape(ElementId type, boolean assignId) {
+        return createNodeOfType(type, assignId, true);
+    }
+
+    /** Adds a shape to this page, last. */
+    public void insertNode(Shape shape) {
+        appendChild(shape, true);
+    }
+
+    public int getShapeCount() {
+        return this.children.size();
+    }
+
+    /** Topics without a parent topic: the main idea and the floating topics. */
+    public void collectRootTopics(Vector<Topic> roots) {
+        for (Shape child : this.children) {
+            Topic topic = child.asListener();
+            if (topic != null && topic.superId == 0) {
+                roots.add(topic);
+            }
+        }
+    }
+
+    public void collectTopics(Vector<Topic> topics) {
+        for (int i = 0; i < this.nodes.size(); i++) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape instanceof Topic) {
+                topics.add((Topic) shape);
+            }
+        }
+    }
+
+    public Topic findMainIdeaTopic(boolean visibleOnly) {
+        for (Shape child : this.children) {
+            if (child.getShapeType() == ElementId.ID4_MainIdea && child.asListener() != null) {
+                return child.asListener();
+            }
+        }
+        return null;
+    }
+
+    public Topic findMainIdea() {
+        return findMainIdeaTopic(false);
+    }
+
+    public Topic getRootTopic() {
+        return findMainIdea();
+    }
+
+    public float getDensityZoom() {
+        return this.densityZoom;
+    }
+
+    public Matrix getViewMatrix() {
+        return this.viewMatrix;
+    }
+
+    public PointF getScrollOffset() {
+        return this.scrollOffset;
+    }
+
+    public float getLayoutScale(int level) {
+        return level / this.densityZoom;
+    }
+
+    public RectF scaleRectF(RectF rect) {
+        RectF scaled = new RectF(rect);
+        this.viewMatrix.mapRect(scaled);
+        return scaled;
+    }
+
+    public void setScale(float sx, float sy) {
+        this.scaleX = sx;
+        this.scaleY = sy;
+    }
+
+    public void applyDrawFlags(int flags) {
+        this.drawFlags = flags;
+    }
+
+    public void extendDirtyBounds(RectF rect) {
+        if (rect != null) {
+            this.dirtyBounds.union(rect);
+        }
+    }
+
+    public void invalidateRect(RectF rect) {
+        extendDirtyBounds(rect);
+    }
+}

@@ -1,0 +1,325 @@
+package app.mindmap.layout;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import app.format.types.ElementId;
+import app.hyperlink.AttachmentList;
+import app.hyperlink.CommentList;
+import app.hyperlink.HyperlinkEntry;
+import app.hyperlink.HyperlinkGroup;
+import app.hyperlink.NoteItem;
+import app.sector.geom.PathPoint;
+
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A topic of a mind map: a MindShape with text and a place in the topic tree (superId is its
+ * parent topic, subShapeIds its sub topics). Its shapeType tells the kind: main idea, main topic,
+ * sub topic, floating, summary topic or callout. layoutMode is the layout its branch uses;
+ * lockedLayout the one the user chose, which a theme or a parent's layout does not change.
+ */
+public class Topic extends MindShape {
+    public LayoutMode layoutMode = LayoutMode.OLyt_Auto;
+    public LayoutMode lockedLayout = LayoutMode.OLyt_Auto;
+    /** Layouts offered for this branch, when a layout engine restricts them. */
+    public List<LayoutMode> layoutModes;
+    public boolean collapsed;
+    public boolean editing;
+    public boolean hidden;
+    /** 0 none; otherwise the side or order a main topic keeps when the map is laid out again. */
+    public int priority;
+    public int status;
+    public int sortOrder;
+    /** Id of the connector that joins this topic to its parent topic. */
+    public int lineIndex;
+    public boolean flipped;
+    public final PointF position2 = new PointF();
+    /** What a topic carries beside its text: note, comments, attachments, links and task data. */
+    public final NoteItem note;
+    public final CommentList comments = new CommentList();
+    public final AttachmentList attachments = new AttachmentList();
+    public final HyperlinkGroup hyperlinks = new HyperlinkGroup();
+    public final TaskItem taskInfo = new TaskItem();
+
+    public Topic(Context context) {
+        super(context);
+        this.shapeType = ElementId.ID4_SubTopic;
+        this.note = new NoteItem(context);
+    }
+
+    public Topic(ElementId type, Context context) {
+        this(context);
+        this.shapeType = type;
+    }
+
+    @Override
+    public Topic asListener() {
+        return this;
+    }
+
+    public Topic asTopic() {
+        return this;
+    }
+
+    public NoteItem getNote() {
+        return this.note;
+    }
+
+    public CommentList getFillStyle2() {
+        return this.comments;
+    }
+
+    public AttachmentList getLineStyle2() {
+        return this.attachments;
+    }
+
+    public HyperlinkGroup getHyperlinks() {
+        return this.hyperlinks;
+    }
+
+    public HyperlinkGroup getSidePanel() {
+        return this.hyperlinks;
+    }
+
+    public Vector<HyperlinkEntry> getHyperlinkList() {
+        return this.hyperlinks.links;
+    }
+
+    public TaskItem getNotes() {
+        return this.taskInfo;
+    }
+
+    public TaskItem getTaskNotes() {
+        return this.taskInfo;
+    }
+
+    public CalloutShape asCallout() {
+        return null;
+    }
+
+    public LayoutMode getLayout() {
+        return this.layoutMode;
+    }
+
+    public LayoutMode getTopicLayout() {
+        return this.layoutMode;
+    }
+
+    public LayoutMode getActualLayout() {
+        return this.layoutMode;
+    }
+
+    public LayoutMode getLayoutType() {
+        return this.layoutMode;
+    }
+
+    public LayoutMode getLockedLayout() {
+        return this.lockedLayout;
+    }
+
+    public void setLayout(LayoutMode layout) {
+        this.layoutMode = layout;
+    }
+
+    public void setLayouts(LayoutMode layout, LayoutMode locked) {
+        this.layoutMode = layout;
+        this.lockedLayout = locked;
+    }
+
+    /**
+     * Sets the layout of the branch; with keepLocked false the chosen layout becomes the locked
+     * one too, so later theme changes keep it.
+     */
+    public void setLayoutWithDefault(LayoutMode layout, boolean keepLocked) {
+        this.layoutMode = layout;
+        if (!keepLocked) {
+            this.lockedLayout = layout;
+        }
+    }
+
+    public void setLayoutModes(List<LayoutMode> layoutModes) {
+        this.layoutModes = layoutModes;
+    }
+
+    public void collectLayoutModes(Vector<LayoutMode> modes) {
+        if (!modes.contains(this.layoutMode)) {
+            modes.add(this.layoutMode);
+        }
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
+            if (sub != null) {
+                sub.collectLayoutModes(modes);
+            }
+        }
+    }
+
+    public PathPoint getCenter() {
+        return getPosition();
+    }
+
+    public PointF getPosition2() {
+        this.position2.set(getPosition().getXValue(), getPosition().getYValue());
+        return this.position2;
+    }
+
+    public void setPosition(float x, float y) {
+        setPositionXY(x, y);
+    }
+
+    public void setPosition(PointF pt) {
+        setPositionXY(pt.x, pt.y);
+    }
+
+    public void setPosition2(PointF pt) {
+        setPositionXY(pt.x, pt.y);
+    }
+
+    public boolean isEditing() {
+        return this.editing;
+    }
+
+    public int getPriority() {
+        return this.priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public int getLineIndex() {
+        return this.lineIndex;
+    }
+
+    public void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isCollapsed() {
+        return this.collapsed;
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
+    }
+
+    /** A topic can fold when it has sub topics. */
+    public boolean isCollapsible() {
+        return this.subShapeIds.size() > 0;
+    }
+
+    public Vector<Integer> getChildIds() {
+        return this.subShapeIds;
+    }
+
+    public Vector<Integer> getChildIdList() {
+        return this.subShapeIds;
+    }
+
+    public Topic getParentTopic() {
+        return this.superId == 0 || this.document == null ? null : this.document.getTopicById(this.superId);
+    }
+
+    public int getParentId() {
+        return this.superId;
+    }
+
+    /** The main idea, and a floating topic that has no parent. */
+    public boolean isRootLevel() {
+        return this.shapeType == ElementId.ID4_MainIdea || (this.shapeType == ElementId.ID4_Floating && this.superId == 0);
+    }
+
+    public boolean isMainIdea() {
+        return this.shapeType == ElementId.ID4_MainIdea;
+    }
+
+    public boolean isCentralMainTopic() {
+        Topic parent = getParentTopic();
+        return this.shapeType == ElementId.ID4_MainTopic && parent != null && parent.isMainIdea();
+    }
+
+    public void setMainTopic(boolean mainTopic) {
+        this.shapeType = mainTopic ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic;
+    }
+
+    public void setFloating(boolean floating) {
+        this.shapeType = floating ? ElementId.ID4_Floating : ElementId.ID4_SubTopic;
+    }
+
+    public void setTopicType(ElementId type) {
+        this.shapeType = type;
+    }
+
+    public void changeTopicType(ElementId type) {
+        this.shapeType = type;
+    }
+
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    public boolean isCircle() {
+        return this.layoutMode == LayoutMode.OLyt_Sector;
+    }
+
+    public boolean hasEvenChildCount() {
+        return this.subShapeIds.size() % 2 == 0;
+    }
+
+    public int getLayerIndex() {
+        return this.layerIndex;
+    }
+
+    public float getWidth() {
+        return getWidthValue();
+    }
+
+    public float getHeight() {
+        return getHeightValue();
+    }
+
+    /** Collects the sub topics, and with deep their sub topics too. */
+    public void collectDescendants2(Vector<Topic> topics, boolean deep) {
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
+            if (sub != null) {
+                topics.add(sub);
+                if (deep) {
+                    sub.collectDescendants2(topics, true);
+                }
+            }
+        }
+    }
+
+    /** Adds child as the last sub topic of this topic. */
+    public Topic addChildTopic(Topic child, boolean asMain, boolean layout) {
+        child.superId = getIdValue();
+        child.shapeType = asMain || isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic;
+        if (!this.subShapeIds.contains(child.getIdValue())) {
+            this.subShapeIds.add(child.getIdValue());
+        }
+        if (layout) {
+            refreshLayout();
+        }
+        return child;
+    }
+
+    public void refreshLayout() {
+        updateBounds(true);
+    }
+}

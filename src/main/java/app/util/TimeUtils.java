@@ -1,0 +1,109 @@
+package app.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.LocaleList;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Time and click helpers, plus the locale of a context and a few device checks the screens share.
+ */
+public class TimeUtils {
+    public static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    public static long lastClickTime;
+
+    /** True when the last accepted click was less than intervalMillis ago; else records this one. */
+    public static boolean isFastClick(long intervalMillis) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < intervalMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick(500);
+    }
+
+    public static void setLastClickTime(long time) {
+        lastClickTime = time;
+    }
+
+    public static long daysToMillis(int days) {
+        return days * DAY_MILLIS;
+    }
+
+    public static long toMillis(int days) {
+        return daysToMillis(days);
+    }
+
+    public static long getIntervalMillis(int days) {
+        return daysToMillis(days);
+    }
+
+    /** True while today is before the date, given as "yyyy-M-d". */
+    public static boolean isBeforeDate(String date) {
+        try {
+            return System.currentTimeMillis() < new SimpleDateFormat("yyyy-M-d", Locale.US).parse(date).getTime();
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** Opens the url in a browser; nothing happens without one. */
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    public static void openBrowser(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    /** True when the context's resources already use locale (and the language code is set). */
+    public static boolean isLocaleApplied(Context context, String languageCode, Locale locale) {
+        Locale current = context.getResources().getConfiguration().getLocales().get(0);
+        return languageCode != null && locale.equals(current);
+    }
+
+    /** Sets locale on the context's resources. */
+    public static void setLocale(Context context, Locale locale) {
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(locale);
+        configuration.setLocales(new LocaleList(locale));
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    public static void updateLocale(Context context, Locale locale) {
+        setLocale(context, locale);
+    }
+
+    /** The taken or picked photo may be cropped: not on TCL devices, whose crop screen fails. */
+    public static boolean canUsePhoto(Context context) {
+        return !"TCL".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isStorageAvailable(Context context) {
+        return canUsePhoto(context);
+    }
+
+    public static boolean isCameraAvailable(Context context) {
+        return canUsePhoto(context);
+    }
+}
