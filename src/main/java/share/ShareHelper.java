@@ -24,7 +24,7 @@ import app.livedata.LiveDataBus;
 import app.compose.kit.android.sheet.ShareSheet;
 import app.analytics3.AppController;
 import app.icons.ThemeManager;
-import app.core.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 import app.util.BitmapUtils;
 import app.util.FileUtils;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
-import com.example.eddata.entity.RecentView;
+import com.melnoro.edbean.data.RecentView;
 
 import app.analytics3.AppController;
 import app.mindmap.model.FileItem;

@@ -388,7 +388,7 @@ public class CloudModel implements PublishView {
                                         if (data.containsKey("id")) {
                                             cloud_id = data.getInteger("id");
                                         }
-                                        DatabaseManager.getMapFileDao().saveCloudId(obj, cloud_id);
+                                        DatabaseManager.getMapFileDao().setFileFlag(obj, cloud_id);
                                         callback.onFollowList(new CodedTextResult(true, false, cloud_id));
                                         return;
                                     }

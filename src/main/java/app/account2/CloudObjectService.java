@@ -9,7 +9,7 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
 
 import app.analytics3.AppController;
-import app.file2.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.mindmap.model.CloudFileEntry;
 import app.model.holder.CloudFileHolder;
 import app.model.holder.DescriptionHolder;

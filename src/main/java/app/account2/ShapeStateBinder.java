@@ -28,7 +28,7 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
-import app.lib.social.auth.bind.ThirdPartyAccountManager;
+import app.thirdparty.ThirdPartyAccountManager;
 
 import java.io.File;
 import java.io.IOException;

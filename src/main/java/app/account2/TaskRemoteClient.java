@@ -23,7 +23,7 @@ import app.model.holder.IntResult;
 import app.net.ResponseCallback;
 import app.net.api.GoodsApi;
 import app.util.AppLogger;
-import app.util.MindMasterGF;
+import app.util.DeviceState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class TaskRemoteClient implements ParamApi {
     }
 
     // When the singleton's flag is set nothing is sent and the callback never fires.
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       httpClient.getIntResult(userId, accessToken, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
@@ -124,7 +124,7 @@ public class TaskRemoteClient implements ParamApi {
 
   @Override
   public void setNameB(int userId, String accessToken) {
-    if (userId != 0 && !MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (userId != 0 && !DeviceState.getInstance().isMindMasterGFlag()) {
       //秒级时间戳与token拼接，公钥加密后Base64编码
       String content = String.valueOf(System.currentTimeMillis() / 1000) + "|" + accessToken;
       String encryptText = "";
@@ -181,7 +181,7 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
 
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       httpClient.getVoidResult(userId, executeType, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
@@ -220,7 +220,7 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
 
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       //积分任务-可兑换列表
       httpClient.getTaskResult(accountId, authToken, new ResponseCallback() {
         @Override
@@ -284,7 +284,7 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
 
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       // option is forwarded unchanged. Only the status field of the reply is checked.
       httpClient.getStringResult2(userId, token, option,new ResponseCallback() {
         @Override
@@ -324,7 +324,7 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
 
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       httpClient.getPointsResult(userId, token, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
@@ -369,7 +369,7 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
 
-    if (!MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (!DeviceState.getInstance().isMindMasterGFlag()) {
       //我的任务
       httpClient.getNumResult(userId, token, new ResponseCallback() {
         @Override
@@ -423,7 +423,7 @@ public class TaskRemoteClient implements ParamApi {
   @Override
   public void setNameH(int userId, String token, String attrId) {
     // attrId is not sent. It is only copied into the successful TaskConfigResult.
-    if (userId != 0 && !MindMasterGF.getInstance().isMindMasterGFlag()) {
+    if (userId != 0 && !DeviceState.getInstance().isMindMasterGFlag()) {
       // 获取任务配置
       httpClient.getBaseInfoResult(userId, token, new ResponseCallback() {
         @Override

@@ -42,7 +42,7 @@ import app.download.Language;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.mindmap.layout.DocSettings;
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.agreement.LangUpdater.LangResult;
 import account.password.ui.UserSession;
 import app.ui.dialog.PasswordDialog;
@@ -70,7 +70,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
     public PopupWindow audioPopup;
     public boolean audioPopupShown = false;
     public CountViewModel viewModel;
-    public AccountViewModel languageViewModel;
+    public AccountInfoViewModel languageViewModel;
 
     /**
      * Re-applies the app's chosen language after a configuration change, which can bring back the
@@ -503,7 +503,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initPresenter() {
         viewModel = new ViewModelProvider(this).get(CountViewModel.class);
-        languageViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        languageViewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
 
         // Each observer saves the chosen value and then shows the matching label. A value outside
         // the handled range is still saved, but the label is left as it was.
@@ -543,7 +543,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // A language change marks the language for update. When the network is unavailable, the
         // code is also stored locally and in the user info. The activity is then recreated so
         // every screen reloads its text in the new language.
-        languageViewModel.repository.langResultData.j(this, new androidx.lifecycle.Observer<LangResult>() {
+        languageViewModel.avatarRepo.langResult.observe(this, new androidx.lifecycle.Observer<LangResult>() {
             @Override
             public void onChanged(LangResult langResult) {
                 PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 1);

@@ -11,7 +11,7 @@ import app.account2.SimpleResult;
 import app.analytics3.AppController;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.StringEncoder;
 
 import androidx.lifecycle.MutableLiveData;
@@ -44,7 +44,7 @@ public class MobileBindRepository {
                         return;
                     }
                     UserSession.getInstance().getUserInfo().setMobile(email);
-                    Prefs.putDefaultValue(AppController.getApplication(),"mobile",email);
+                    PrefsUtils.putDefaultValue(AppController.getApplication(),"mobile",email);
                 }
                 se = new MobileBindResult(baseResponse.isSuccess(), toErrorMessage(baseResponse),email);
                 bindResult.setValue(se);

@@ -52,9 +52,9 @@ public class ModifyPwdByLoginCodeViewModel {
 
     public void changePasswordByLoginCode(String account,String password, String loginCode) {
         userInfoService.modifyPwdWithLoginCode(account,StringEncoder.encode(password), loginCode)
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

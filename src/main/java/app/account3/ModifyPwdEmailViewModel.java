@@ -52,9 +52,9 @@ public class ModifyPwdEmailViewModel {
 
     public void changePasswordByEmail(String email, String verificationCode, String password) {
         thirdLoginService.modifyPwdEmail(email, verificationCode, StringEncoder.encode(password))
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

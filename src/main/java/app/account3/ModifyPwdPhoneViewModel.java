@@ -52,9 +52,9 @@ public class ModifyPwdPhoneViewModel {
 
     public void changePasswordByPhone(String account, String verificationCode, String password,int region_code) {
         wsUserService.modifyPwdPhone(account, verificationCode,region_code, StringEncoder.encode(password))
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

@@ -92,7 +92,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (authType == 1) {
-            com.tencent.tauth.Tencent.l(requestCode, resultCode, data, authListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
         } else if (authType == 2) {
             if (AppController.getWeiboApi() != null)
                 AppController.getWeiboApi().authorizeCallback(activity, requestCode, resultCode, data);
@@ -116,7 +116,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
                 if (e.getStatusCode() == 12500) {
                     // Only this status code produces a toast; any other failure is logged and the
                     // user sees nothing.
-                    toastMessage.n(AppController.getLocalizedString(R.string.tip_should_update_google_services_framework));
+                    toastMessage.postValue(AppController.getLocalizedString(R.string.tip_should_update_google_services_framework));
                 }
                 e.printStackTrace();
             }

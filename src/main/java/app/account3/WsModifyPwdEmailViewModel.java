@@ -52,9 +52,9 @@ public class WsModifyPwdEmailViewModel {
 
     public void changePasswordByEmailRegion(String email, String verificationCode, String password,int region) {
         wsUserService.modifyPwdEmail(email, verificationCode,region, StringEncoder.encode(password))
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

@@ -34,17 +34,17 @@ public class AvatarUploadViewModel {
      */
     public RequestBody buildAvatarBody(File avatarFile, int x1, int y1, int x2, int y2) {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.f(MultipartBody.FORM);
+        bodyBuilder.setType(MultipartBody.FORM);
         // The file part is optional. With a null file, only the four crop fields are sent.
         if (avatarFile != null) {
             RequestBody fileBody = RequestBody.create(avatarFile, MediaType.get("image/*"));
-            bodyBuilder.b("file", avatarFile.getName(), fileBody);
+            bodyBuilder.addFormDataPart("file", avatarFile.getName(), fileBody);
         }
-        bodyBuilder.a("width", String.valueOf(x1));
-        bodyBuilder.a("height", String.valueOf(y1));
-        bodyBuilder.a("x", String.valueOf(x2));
-        bodyBuilder.a("y", String.valueOf(y2));
-        return bodyBuilder.e();
+        bodyBuilder.addFormDataPart("width", String.valueOf(x1));
+        bodyBuilder.addFormDataPart("height", String.valueOf(y1));
+        bodyBuilder.addFormDataPart("x", String.valueOf(x2));
+        bodyBuilder.addFormDataPart("y", String.valueOf(y2));
+        return bodyBuilder.build();
     }
 
     public void uploadAvatar(int userId, String avatarPath, int x1, int y1, int x2, int y2) {

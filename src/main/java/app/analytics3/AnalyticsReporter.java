@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.analytics.Analytics;
 import app.permission.impl.PageTimer;
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -22,7 +22,7 @@ import app.livedata.LiveDataBus;
 import app.login.session.UsageTracker;
 import account.password.ui.UserSession;
 import app.channel.ChannelUtils;
-import app.report.DeviceInfo;
+import app.device.DeviceInfo;
 import app.report.ReportClient;
 import app.apkchannel.ChannelInfo;
 import app.apkchannel.ChannelManager;
@@ -508,7 +508,7 @@ public class AnalyticsReporter extends Analytics {
         strategy.setDeviceModel(deviceModel);
         CrashReport.initCrashReport(application, getBuglyAppId(), true, strategy);
 
-        // App version is a fixed string here, not read from the package.
+        // AppController version is a fixed string here, not read from the package.
         CrashReport.setAppVersion(application, "7.3.0.137");
         CrashReport.setIsDevelopmentDevice(application, false);
         if (TextUtils.isEmpty(deviceModel)) {
@@ -557,7 +557,7 @@ public class AnalyticsReporter extends Analytics {
      * the event label.
      */
     public static void setupEventListener() {
-        PageTimer.initSdk(AppHolder.getApplication());
+        PageTimer.initSdk(AppController.getApplication());
         setListener(new AnalyticsListener() {
             @Override
             public void onTrackEventName(String eventId) {

@@ -14,6 +14,10 @@ public class AppResources {
         return AppController.getColorCompat(colorRes);
     }
 
+    public static float getDimension(int dimenRes) {
+        return AppController.getDimension(dimenRes);
+    }
+
     /** The application, which holds the user's settings (cloud root, language, user). */
     public static AppController getConfig() {
         return AppController.getInstance();

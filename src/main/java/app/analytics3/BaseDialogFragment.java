@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 
 import app.util.DensityUtils;
 import app.util.DeviceState;

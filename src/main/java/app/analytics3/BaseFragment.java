@@ -16,7 +16,7 @@ public class BaseFragment extends BottomSheetDialog {
      * inflation.
      */
     public Context getContext2(){
-        return App.getApplication();
+        return AppController.getApplication();
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
-import com.melnoro.mindmaster.view.custom_view.snackbar.TaskSnackbar;
+import com.melnoro.mindmaster.view.custom_view.TaskSnackbar;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

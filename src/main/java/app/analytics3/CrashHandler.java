@@ -66,12 +66,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
 
         // Runs first, before any logging or exit decision.
-        App.clearStateCache();
+        AppController.clearStateCache();
 
         Context ctx = getAppContext();
         // With no context or a null throwable, the app exits without chaining.
         if (ctx == null || !handleException(ctx, ex)) {
-            App.getOrCreateInstance().exitApp();
+            AppController.getOrCreateInstance().exitApp();
         } else {
             if (defaultHandler != null) {
                 ctx = getAppContext();
@@ -79,12 +79,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // handler. All other errors are passed on.
                 if ((ex instanceof NoClassDefFoundError) || (ex instanceof NoSuchMethodError) || (ex instanceof NoSuchFieldError)) {
                     AppLogger.logError("CrashHandler", "can restart " + ex.getMessage());
-                    App.getOrCreateInstance().restartToTop(ctx);
+                    AppController.getOrCreateInstance().restartToTop(ctx);
                 } else {
                     defaultHandler.uncaughtException(thread, ex);
                 }
             } else {
-                App.getOrCreateInstance().exitApp();
+                AppController.getOrCreateInstance().exitApp();
             }
         }
     }
@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrefsUtils.putDefaultValue(ctx, "session_restart_flag", "1");
 
         // Replaces the previous map. saveCrashLog writes whatever this leaves.
-        deviceInfo = ScreenUtils.getDeviceInfo(ctx, App.getOrCreateInstance().isPaused(),0);
+        deviceInfo = ScreenUtils.getDeviceInfo(ctx, AppController.getOrCreateInstance().isPaused(),0);
 
         saveCrashLog(ex);
 

@@ -52,11 +52,11 @@ public class ImmersiveLayoutHelper {
         host.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
         int decorWidth=host.getDecorWidth();
-        int diff = (ScreenUtils.getScreenWidth(App.getApplication()) - decorWidth);
+        int diff = (ScreenUtils.getScreenWidth(AppController.getApplication()) - decorWidth);
 
         // Example at density 2: 40dp is 80px, so tablet mode needs more than 160px of spare width.
         // Screen 1600 with decor 1200 leaves 400, which qualifies.
-        tabletMode =(diff>DensityUtils.dpToPx(App.getApplication(),40)*2);
+        tabletMode =(diff>DensityUtils.dpToPx(AppController.getApplication(),40)*2);
 
         updateLayoutSize();
     }
@@ -77,10 +77,10 @@ public class ImmersiveLayoutHelper {
 
             int decorWidth=host.getDecorWidth();
             int decorHeight=host.getDecorHeight();
-            int screenHeight= ScreenUtils.getScreenHeight(App.getApplication());
+            int screenHeight= ScreenUtils.getScreenHeight(AppController.getApplication());
 
-            int screenWidth=ScreenUtils.getScreenWidth(App.getApplication());
-            int singlePadding=DensityUtils.dpToPx(App.getApplication(),40);
+            int screenWidth=ScreenUtils.getScreenWidth(AppController.getApplication());
+            int singlePadding=DensityUtils.dpToPx(AppController.getApplication(),40);
             int doublePadding=singlePadding*2;
             int widthLeft=screenWidth-decorWidth;
 

@@ -50,7 +50,7 @@ public class LoginHelper {
         // login screen is opened.
         if (TimeUtils.isFastClick(1000)) return;
         // Posts 11 when the MindMasterG flag is set and 7 otherwise, then opens LoginActivity.
-        App.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 11 : 7);
+        AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 11 : 7);
         Intent wrapper = new Intent(activity, LoginActivity.class);
         activity.startActivity(wrapper);
     }
@@ -65,7 +65,7 @@ public class LoginHelper {
             return;
         }
 
-        int lastIntegerDefaultValue = (int) PrefsUtils.getDefaultValue(App.getApplication(), "last_login_type", 0);
+        int lastIntegerDefaultValue = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "last_login_type", 0);
         // Last login types 1, 2 and 10, x86 devices and the G flag all skip the one-key SDK. The
         // callback gets 1 and the view model gets 9 with the flag, otherwise 2.
         if (lastIntegerDefaultValue == 1 ||
@@ -73,7 +73,7 @@ public class LoginHelper {
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
             callback.launch(1);
-            App.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
+            AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
         // getActivity was checked just above, so requireActivity has an activity to return here.
@@ -91,13 +91,13 @@ public class LoginHelper {
             return;
         }
 
-        int lastIntegerDefaultValue = (int) PrefsUtils.getDefaultValue(App.getApplication(), "last_login_type", 0);
+        int lastIntegerDefaultValue = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "last_login_type", 0);
         if (lastIntegerDefaultValue == 1 ||
                 lastIntegerDefaultValue == 2 ||
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
             callback.launch(1);
-            App.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
+            AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
 
@@ -116,14 +116,14 @@ public class LoginHelper {
             @Override
             public void onTokenSuccess(String s) {
                 callback.launch(1);
-                App.getOrCreateInstance().getAppViewModel().postIntValue(0);
+                AppController.getOrCreateInstance().getAppViewModel().postIntValue(0);
 
             }
 
             @Override
             public void onTokenFailed(String s) {
                 callback.launch(1);
-                App.getOrCreateInstance().getAppViewModel().postIntValue(1);
+                AppController.getOrCreateInstance().getAppViewModel().postIntValue(1);
 
             }
         };
@@ -136,7 +136,7 @@ public class LoginHelper {
 
     public static void startLoginPage(Activity activity) {
         if (TimeUtils.isFastClick(1000)) return;
-        App.getOrCreateInstance().getAppViewModel().postIntValue(4);
+        AppController.getOrCreateInstance().getAppViewModel().postIntValue(4);
         Intent wrapper = new Intent(activity, LoginActivity.class);
         activity.startActivity(wrapper);
     }

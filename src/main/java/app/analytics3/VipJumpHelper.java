@@ -8,7 +8,7 @@ import android.view.View;
 import com.melnoro.mindmaster.global.subscription.GlobalUnlockActivity;
 import com.melnoro.mindmaster.view.app_view.member.MemberCenterActivity;
 import com.melnoro.mindmaster.view.app_view.mine.task.TaskActivity;
-import com.melnoro.mindmaster.view.custom_view.snackbar.TaskSnackbar;
+import com.melnoro.mindmaster.view.custom_view.TaskSnackbar;
 import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

@@ -46,7 +46,7 @@ import app.community.home.PayOptionListener;
 import app.community.home.PublishCache;
 import app.community.action.FollowResult;
 import app.community.home.data.state.FollowStateResult;
-import app.model.AppConstants;
+import app.net.AppConstants;
 import app.model.holder.ArrayHolder;
 import app.model.holder.BlankState;
 import app.model.holder.BoundsHolder;

@@ -418,7 +418,7 @@ public class AttentionFragment2 extends BaseFragment2 {
          * Opens the user's home page; the result arrives in loginLauncher's callback.
          */
         public final void openHomePage(int dataPos) {
-            loginLauncher.a(items.get(dataPos));
+            loginLauncher.launch(items.get(dataPos));
         }
 
         @Override

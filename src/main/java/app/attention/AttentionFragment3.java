@@ -41,7 +41,7 @@ import app.model.holder.BoundsHolder;
 import app.model.holder.CaptionPriorityHolder;
 import app.model.holder.CodeHolder;
 import app.model.holder.CountHolder;
-import app.model.holder.EventL0;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.ItemListHolder;
 import app.model.holder.JsonArrayHolder;
@@ -430,7 +430,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
     }
 
     @Override
-    public void showWorkTags(EventL0 data) {
+    public void showWorkTags(WorkTagsEvent data) {
 
     }
 

@@ -24,9 +24,9 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.LayoutUtil;
-import app.mindmap.layout.LineFormat;
+import app.mindmap.core.layout.LineFormat;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
@@ -52,7 +52,7 @@ import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.TextRenderer;
 import app.diagram.theme.Theme;
 import app.mind.core.mindmap.types.ElementType;
-import app.mind.data.io.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.TextUtil;
@@ -75,7 +75,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Imports a JSON sheet array into the current MindDocument, one DiagramPage per sheet object.
+ * Imports a JSON sheet array into the current BackgroundController, one DiagramPage per sheet object.
  * Per-sheet state (idMap, topicIdMap, offsets, callouts, colour cycle) is reset after each sheet.
  * hrefMap and sheetIdMaps persist, so links between sheets are resolved once every sheet exists.
  */
@@ -120,7 +120,7 @@ public class XmindJsonImporter extends StringFilter {
      * once the sheet's tree exists.
      */
     public SparseArray<CalloutShape> calloutTopics = new SparseArray<>();
-    public MindDocument workbook;
+    public BackgroundController workbook;
     public DiagramPage sheet;
     public String basePath;
     public JSONObject theme;

@@ -34,9 +34,9 @@ public class CouponRepository {
         if(userId==0){
             return;
         }
-        memberApi.getCoupon(userId).M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<CouponData>>>() {
+        memberApi.getCoupon(userId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<CouponData>>>() {
                     @Override
                     public void onFailure(BaseResponse<List<CouponData>> httpResponse) {
                         // On failure nothing is posted, so observers keep the last list.

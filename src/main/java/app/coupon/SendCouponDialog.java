@@ -26,7 +26,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
 import app.home.tabs.ActivityViewModel;
 import app.livedata.LiveDataBus;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.BitmapUtils;
 import app.util.DeviceState;
 import app.util.FileUtils;

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import app.analytics3.AppController;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils;

@@ -28,7 +28,7 @@ import app.account2.UpdateCheckerImpl;
 import app.account2.state.Segment;
 import app.home.tabs.MainLaunchConfig;
 import app.router.Router;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.ui.binding.AboutBinding2;
 import app.ui.dialog.PasswordDialog;
 import app.util.ClipboardUtil;
@@ -37,7 +37,7 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import lib.sdk.push.ThirdPartyAccountManager;
+import app.thirdparty.ThirdPartyAccountManager;
 import lib.sdk.report.ReportClient;
 
 import java.io.File;

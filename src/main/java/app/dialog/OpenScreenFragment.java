@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -118,5 +119,10 @@ public class OpenScreenFragment extends BaseFragment2 {
             }
         });
         return binding.getRoot();
+    }
+
+    // Leaves the intro pages for the home screen, the way the launcher does after them.
+    public void dismissPage() {
+        ((EDBaseActivity) requireActivity()).goToMain();
     }
 }

@@ -195,7 +195,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
             // a recycled holder reports the row it currently shows.
             switchView.setSlideListener(new SlideSwitch.SlideListener() {
                 @Override
-                public void onOpen() {
+                public void open() {
                     if (listener != null) {
                         listener.onPermissionSwitch(permissions[getLayoutPosition()], true);
                     }

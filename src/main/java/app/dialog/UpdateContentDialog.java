@@ -196,9 +196,9 @@ public class UpdateContentDialog extends BaseDialogFragment2 {
         int imageHeight = (int)(imageWidth * heightScale);
         params.width = imageWidth;
         params.height = imageHeight;
-        params.G = index == 0 ? "398:214" : "398:373";
-        params.v = itemBinding.getRoot().getId();
-        params.t = itemBinding.getRoot().getId();
+        params.dimensionRatio = index == 0 ? "398:214" : "398:373";
+        params.startToStart = itemBinding.getRoot().getId();
+        params.endToEnd = itemBinding.getRoot().getId();
         itemBinding.pictureView.setLayoutParams(params);
     }
 

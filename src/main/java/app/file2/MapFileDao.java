@@ -52,4 +52,8 @@ public interface MapFileDao {
     List<MapFile> queryFilesByIds(List<Integer> ids);
     Single<List<MapFile>> queryFileAsync(int id);
     void setStatus(int status, int id);
+    /**
+     * After a move: stores file's parent id and its new cloud path.
+     */
+    void updateFileName(CloudMapFileVO file, String path);
 }

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import app.sector.geom.PathPoints;
 import app.pool.ObjectPool;
 import app.pool.ObjectPools;
-import app.pool.factory.APoolFactory;
-import app.pool.factory.APoolPolicy;
+import app.pool.factory.PathDataPoolFactory;
+import app.pool.factory.PathDataPoolPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PathData {
 			List<Curve> curves = builder.subpaths.get(i).getCurves();
 			for (int p1=0; p1 < curves.size(); p1++) {
 				Curve c = curves.get(p1);
-				if (c.nearestPoint(new Vec2(p.x, p.y)).distance < range) {
+				if (c.nearestPoint(new Vec2(p.x, p.y)).offset < range) {
 					builder.release();
 					return true;
 				}
@@ -1396,7 +1396,7 @@ public class PathData {
 		}
 		Vector<PointF> out = new Vector<PointF>();
 		
-		PointF topleft = ArcMath.appendArcPoints(arc, -cx, -cy, out);
+		PointF topleft = CubicCurve.appendArcPoints(arc, -cx, -cy, out);
 		if (points.size() == 0 || points.lastElement().type == 4) {
 			moveTo(topleft);
 		}
@@ -1558,7 +1558,7 @@ public class PathData {
 			return;
 		}
 		Vector<PointF> out = new Vector<PointF>();		
-		PointF topleft = ArcMath.appendArcPoints(arc, 0f, -360f, out);
+		PointF topleft = CubicCurve.appendArcPoints(arc, 0f, -360f, out);
 		
 		if (points.size() > 0 && points.lastElement().type == 0) {
 			points.removeElementAt(points.size()-1);
@@ -1585,7 +1585,7 @@ public class PathData {
 	 * Must run before obtain or recycle, which use pool.
 	 */
 	public static void initPool() {
-		pool = ObjectPools.create(20, new APoolFactory(), new APoolPolicy());
+		pool = ObjectPools.create(20, new PathDataPoolFactory(), new PathDataPoolPolicy());
 	}
 	
 	public static void shutdownPool() {

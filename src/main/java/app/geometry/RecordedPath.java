@@ -8,8 +8,8 @@ import android.graphics.RectF;
 
 import app.pool.ObjectPool;
 import app.pool.ObjectPools;
-import app.pool.factory.BPoolFactory;
-import app.pool.factory.BPoolPolicy;
+import app.pool.factory.RecordedPathPoolFactory;
+import app.pool.factory.RecordedPathPoolPolicy;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public class RecordedPath extends Path {
 	{
 		// The static pool is null until this runs, so obtain() and recycle() must come after
 		// initPool().
-		pool = ObjectPools.create(30, new BPoolFactory(), new BPoolPolicy());
+		pool = ObjectPools.create(30, new RecordedPathPoolFactory(), new RecordedPathPoolPolicy());
 	}
 
 	public static RecordedPath obtain()

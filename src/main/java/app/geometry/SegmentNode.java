@@ -253,10 +253,10 @@ public class SegmentNode
 		// short distance along the curves to probe their directions
 		float t_S = v_b / 64.0f;
 		Vec2 A = copyAnchor();
-		Vec2 tA1 = hasTA ? a1.derivativeAt(tA) : a1.pointAtDistance(t_S, false).subtract(A);
-		Vec2 tA0 = hasTA ? tA1.negate() : a0.pointAtDistance(-t_S, false).subtract(A);
-		Vec2 tB1 = hasTB ? b1.derivativeAt(tB) : b1.pointAtDistance(t_S, false).subtract(A);
-		Vec2 tB0 = hasTB ? tB1.negate() : b0.pointAtDistance(-t_S, false).subtract(A);
+		Vec2 tA1 = hasTA ? a1.derivativeAt(tA) : a1.getPoint(t_S, false).subtract(A);
+		Vec2 tA0 = hasTA ? tA1.negate() : a0.getPoint(-t_S, false).subtract(A);
+		Vec2 tB1 = hasTB ? b1.derivativeAt(tB) : b1.getPoint(t_S, false).subtract(A);
+		Vec2 tB0 = hasTB ? tB1.negate() : b0.getPoint(-t_S, false).subtract(A);
 
 		float a0_deg = tA0.getAngleDegrees();
 		float a1_deg = tA1.getAngleDegrees();
@@ -309,7 +309,7 @@ public class SegmentNode
 		{
 			Curve a = getCurve(), b = previous.getCurve();
 			// two straight curves only count when their directions give no defined result
-			return !a.isStraight() || !b.isStraight() || a.getDirection().distanceTo(b.getDirection()).isNaN();
+			return !a.isStraight() || !b.isStraight() || a.getDirection().intersect(b.getDirection()).isNaN();
 		}
 
 		return false;

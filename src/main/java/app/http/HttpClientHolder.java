@@ -99,9 +99,9 @@ public class HttpClientHolder {
         // the client.
         if (builder == null) {
             builder = new OkHttpClient.Builder()
-                    .g(15, TimeUnit.SECONDS)
-                    .Q(30, TimeUnit.SECONDS)
-                    .S(15, TimeUnit.SECONDS);
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS);
             CookieJar cookieJar = new CookieJar() {
 
                 @Override
@@ -118,7 +118,7 @@ public class HttpClientHolder {
                     return cookies != null ? cookies : new ArrayList<>();
                 }
             };
-            builder.i(cookieJar);
+            builder.cookieJar(cookieJar);
         }
 
         // create an ssl socket factory backed by the platform's default trust manager
@@ -134,11 +134,11 @@ public class HttpClientHolder {
             TlsSocketFactory tlsSocketFactory = new TlsSocketFactory(sslSocketFactory);
             // This assumes the first trust manager is an X509TrustManager. Any failure in this
             // block is only printed, and the client is then built without this socket factory.
-            builder.R(tlsSocketFactory, (X509TrustManager) trustManagers[0]);
+            builder.sslSocketFactory(tlsSocketFactory, (X509TrustManager) trustManagers[0]);
         }catch(Exception e){
             e.printStackTrace();
         }
-        client = builder.d();
+        client = builder.build();
     }
 
     public boolean isLoggedIn() {
@@ -152,8 +152,8 @@ public class HttpClientHolder {
         if (TextUtils.isEmpty(this.baseUrl) || !this.baseUrl.equals(baseUrl)) {
             this.baseUrl = baseUrl;
             TokenAuthenticator.authEnabled = true;
-            builder.c(new TokenAuthenticator());
-            client = builder.d();
+            builder.authenticator(new TokenAuthenticator());
+            client = builder.build();
         }
     }
 

@@ -3,6 +3,7 @@ package app.http;
 import app.util.AppLogger;
 import app.util.FileUtils;
 import app.util.TextUtil;
+import app.net.ResponseCallback;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -66,8 +67,8 @@ public class HttpRequester {
         RequestBody formBody = RequestBody.create(mediaTypeJson, json);
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
         String accessToken  = "Bearer ";
         // When getBaseUrl() returns null, the header value is just "Bearer " with a trailing
@@ -76,33 +77,33 @@ public class HttpRequester {
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.m("User-Agent");
-        requestBuilder.a("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
-        requestBuilder.o(url);
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.removeHeader("User-Agent");
+        requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
+        requestBuilder.url(url);
 
-        requestBuilder.e(formBody);
+        requestBuilder.put(formBody);
 
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
     public void get(String url, Callback callback) {
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
         String accessToken  = "Bearer ";
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.m("User-Agent");
-        requestBuilder.a("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
-        requestBuilder.o(url);
-        requestBuilder.d();
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.removeHeader("User-Agent");
+        requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
+        requestBuilder.url(url);
+        requestBuilder.get();
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
     /**
      * The returned object is the same one the callback was passed to.
@@ -110,10 +111,10 @@ public class HttpRequester {
     public okhttp3.Call execGet(String url, Callback callback) {
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
-        requestBuilder.o(url);
-        Request request = requestBuilder.b();
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         okhttp3.Call call = HttpClientHolder.getInstance().getClient().newCall(request);
         call.enqueue(callback);
         return call;
@@ -124,112 +125,112 @@ public class HttpRequester {
     public okhttp3.Call execGetPlain(String url, Callback callback) {
         Request.Builder requestBuilder =new Request.Builder();
 
-        requestBuilder.o(url);
-        Request request = requestBuilder.b();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         okhttp3.Call call = HttpClientHolder.getInstance().getClient().newCall(request);
         call.enqueue(callback);
         return call;
     }
 
-    public okhttp3.Call getPlain(String url, RequestCallback callback){
+    public okhttp3.Call getPlain(String url, ResponseCallback callback){
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
 
-        requestBuilder.o(url);
-        requestBuilder.g();
-        okhttp3.Call call = HttpClientHolder.getInstance().getClient().a(requestBuilder.b());
-        call.J(callback);
+        requestBuilder.url(url);
+        requestBuilder.get();
+        okhttp3.Call call = HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build());
+        call.enqueue(callback);
         return call;
     }
     public void getNoCache(String url, Callback callback) {
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
 
-        requestBuilder.o(url);
-        requestBuilder.g();
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        requestBuilder.url(url);
+        requestBuilder.get();
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
 
     public void postMultipart(File file, String url, Map<String, Object> form, Callback callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.f(MultipartBody.FORM);
+        builder.setType(MultipartBody.FORM);
         if (file != null) {
             RequestBody fileBody = RequestBody.create(MediaType.get("image/*"), file);
-            builder.b("file", file.getName(), fileBody);
+            builder.addFormDataPart("file", file.getName(), fileBody);
         }
         if(form != null){
             for (Map.Entry<String, Object> stringEntry : form.entrySet()) {
                 // String.valueOf turns a null key or value into the text "null" rather than
                 // skipping the field.
-                builder.a(String.valueOf(stringEntry.getKey()), String.valueOf(stringEntry.getValue()));
+                builder.addFormDataPart(String.valueOf(stringEntry.getKey()), String.valueOf(stringEntry.getValue()));
             }
         }
 
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder cacheBuilder =new okhttp3.CacheControl.Builder();
-        cacheBuilder.d();
-        requestBuilder.c(cacheBuilder.a());
+        cacheBuilder.noCache();
+        requestBuilder.cacheControl(cacheBuilder.build());
         String accessToken  = "Bearer ";
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.m("User-Agent");
-        requestBuilder.a("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.removeHeader("User-Agent");
+        requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
         // Connection: close asks the server to close the connection after this response, so it is
         // not reused for later requests.
-        requestBuilder.a("Connection", "close");
-        requestBuilder.o(url);
-        requestBuilder.k(builder.e());
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        requestBuilder.addHeader("Connection", "close");
+        requestBuilder.url(url);
+        requestBuilder.post(builder.build());
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
     public void postJson(String url, String json, Callback callback) {
         RequestBody formBody = RequestBody.create(mediaTypeJson, json);
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
         String accessToken  = "Bearer ";
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.o(url);
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.url(url);
 
-        requestBuilder.k(formBody);
+        requestBuilder.post(formBody);
 
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
     public void putJsonClose(String url, String json, Callback callback) {
         RequestBody formBody = RequestBody.create(mediaTypeJson, json);
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder builder =new okhttp3.CacheControl.Builder();
-        builder.d();
-        requestBuilder.c(builder.a());
+        builder.noCache();
+        requestBuilder.cacheControl(builder.build());
 
         String accessToken  = "Bearer ";
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.m("User-Agent");
-        requestBuilder.a("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
-        requestBuilder.a("Connection", "close");
-        requestBuilder.o(url);
-        requestBuilder.l(formBody);
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.removeHeader("User-Agent");
+        requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
+        requestBuilder.addHeader("Connection", "close");
+        requestBuilder.url(url);
+        requestBuilder.put(formBody);
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
 
     /**
@@ -363,36 +364,36 @@ public class HttpRequester {
      */
     public void postFileWithProgress(String url, File file, Map<String, String> form, Callback callback, TransferListener listener) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.f(MultipartBody.FORM);
+        builder.setType(MultipartBody.FORM);
         if (file != null) {
             RequestBody fileBody = RequestBody.create(mediaTypeMultipart, file);
             int lastIndexOf = file.getName().lastIndexOf(".");
             // The extension keeps its dot. "photo.jpg" is sent as "myfile.jpg", ".env" as
             // "myfile.env", and a name with no dot as just "myfile".
             String extension = lastIndexOf >= 0 ? file.getName().substring(lastIndexOf) : "";
-            builder.b("file", "myfile" + extension, fileBody);
+            builder.addFormDataPart("file", "myfile" + extension, fileBody);
         }
         if(form != null){
             for (Map.Entry<String, String> stringEntry : form.entrySet()) {
-                builder.a(String.valueOf(stringEntry.getKey()), String.valueOf(stringEntry.getValue()));
+                builder.addFormDataPart(String.valueOf(stringEntry.getKey()), String.valueOf(stringEntry.getValue()));
             }
         }
 
         Request.Builder requestBuilder =new Request.Builder();
         okhttp3.CacheControl.Builder cacheBuilder =new okhttp3.CacheControl.Builder();
-        cacheBuilder.d();
-        requestBuilder.c(cacheBuilder.a());
+        cacheBuilder.noCache();
+        requestBuilder.cacheControl(cacheBuilder.build());
         String accessToken  = "Bearer ";
         if(HttpClientHolder.getInstance().getBaseUrl() != null){
             accessToken = "Bearer " + HttpClientHolder.getInstance().getBaseUrl();
         }
-        requestBuilder.h("Authorization", accessToken);
-        requestBuilder.h("X-Requested-With", "XMLHttpRequest");
-        requestBuilder.m("User-Agent");
-        requestBuilder.a("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
-        requestBuilder.o(url);
+        requestBuilder.header("Authorization", accessToken);
+        requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+        requestBuilder.removeHeader("User-Agent");
+        requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
+        requestBuilder.url(url);
         // forwards the upload progress of the request body to the listener
-        ProgressRequestBody.Listener progressListener = new ProgressRequestBody.Listener() {
+        ProgressRequestBody.ProgressListener progressListener = new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long contentLength, long bytesWritten) {
                 if (listener != null) {
@@ -403,8 +404,8 @@ public class HttpRequester {
                 }
             }
         };
-        requestBuilder.k(new ProgressRequestBody(builder.e(), progressListener));
-        HttpClientHolder.getInstance().getClient().a(requestBuilder.b()).J(callback);
+        requestBuilder.post(new ProgressRequestBody(builder.build(), progressListener));
+        HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
 
     /**
@@ -576,7 +577,7 @@ public class HttpRequester {
             fis.close();
 
             if (conn.getResponseCode() >= 300) {
-                AppLogger.log(conn.getResponseMessage() + " " + conn);
+                AppLogger.logWarn(conn.getResponseMessage() + " " + conn);
                 throw new Exception(
                         "HTTP Request is not success, Response code is "
                                 + conn.getResponseCode());

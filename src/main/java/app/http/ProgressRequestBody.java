@@ -37,7 +37,7 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         // totalLength is read once, when the wrapping sink is created, not for every chunk.
-        BufferedSink bufferedSink = Okio.a(new ForwardingSink(sink) {
+        BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
             public final long totalLength = contentLength();
 
             @Override
@@ -48,7 +48,7 @@ public class ProgressRequestBody extends RequestBody {
                 if (listener != null) {
                     listener.onProgress(totalLength, bytesWritten);
                 }
-                super.U(source, byteCount);
+                super.write(source, byteCount);
             }
         });
         delegate.writeTo(bufferedSink);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.file.FileHelper;
 import app.file2.util.MapFileUtils;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.util.FileUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class AttachmentItem implements Cloneable {
         return name;
     }
 
-    public String getResPath(MindDocument doc) {
+    public String getResPath(BackgroundController doc) {
         if (doc == null) {
             return "";
         }
@@ -58,18 +58,18 @@ public class AttachmentItem implements Cloneable {
     /**
      * Returns the path to the attachment file in the local cache.
      */
-    public String getFilePath(MindDocument doc) {
+    public String getFilePath(BackgroundController doc) {
         return resolvePath(doc, getResPath(doc));
     }
 
-    public String resolvePath(MindDocument doc, String relativePath) {
+    public String resolvePath(BackgroundController doc, String relativePath) {
         return doc.toCachePath(relativePath);
     }
 
     /**
      * Reads attachment data from the XML parser.
      */
-    public void readXml(XmlPullParser pullParser, MindDocument doc) {
+    public void readXml(XmlPullParser pullParser, BackgroundController doc) {
         // Expects the parser on the Attachment start tag. On any other tag it returns without
         // advancing, and the caller's loop moves on.
         try {
@@ -146,7 +146,7 @@ public class AttachmentItem implements Cloneable {
      * exists among its indexed resources. Otherwise resId is unchanged, though a non-empty name
      * may already be applied.
      */
-    public void loadFrom(MindDocument doc, com.melnoro.edbean.kiwi.Attachment attachment) {
+    public void loadFrom(BackgroundController doc, com.melnoro.edbean.kiwi.Attachment attachment) {
         if (attachment._getResIdx() != null) {
             if (doc.getCloudFile() == null) {
                 return;
@@ -168,7 +168,7 @@ public class AttachmentItem implements Cloneable {
      * The name is always written. When bit 0x20000 of flags is clear, the file is copied into the
      * cache directory unless a same-named file is there, and registered by file name.
      */
-    public void saveTo(MindDocument doc, com.melnoro.edbean.kiwi.Attachment attachment, int flags) {
+    public void saveTo(BackgroundController doc, com.melnoro.edbean.kiwi.Attachment attachment, int flags) {
         attachment.setName(name);
         String realFilePath = getFilePath(doc);
 
@@ -196,7 +196,7 @@ public class AttachmentItem implements Cloneable {
      * Registers the file by name only and does not copy it. Nothing changes if the file is missing
      * or doc is null.
      */
-    public void setResFromFile(MindDocument doc, String fullPath) {
+    public void setResFromFile(BackgroundController doc, String fullPath) {
         File file = new File(fullPath);
         if (!file.exists() || doc == null) {
             return;

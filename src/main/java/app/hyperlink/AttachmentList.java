@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import app.file.FileHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import app.util.FileUtils;
 import app.util.TextUtil;
@@ -93,7 +93,7 @@ public class AttachmentList implements Cloneable {
     /**
      * Reads the collection of attachments from the XML stream.
      */
-    public void readXml(XmlPullParser pullParser, MindDocument doc) {
+    public void readXml(XmlPullParser pullParser, BackgroundController doc) {
         try {
             // Reads until the closing Attachments tag, so the parser must be at or before the
             // Attachments start tag. Items are appended, so reading twice duplicates them.
@@ -126,7 +126,7 @@ public class AttachmentList implements Cloneable {
     /**
      * Loads attachment data from the Edbean model.
      */
-    public void loadFromSheet(MindDocument doc, AttachmentSheet as) {
+    public void loadFromSheet(BackgroundController doc, AttachmentSheet as) {
         // Icon coordinates are overwritten only when the sheet holds them.
         if (as._getIconPosX() != null)
             iconPos.x = as.getIconPosX();
@@ -147,7 +147,7 @@ public class AttachmentList implements Cloneable {
     /**
      * Writes the collection of attachments to the XML stream.
      */
-    public void writeXml(MindDocument doc, XmlElement topic, int flags, Context context) {
+    public void writeXml(BackgroundController doc, XmlElement topic, int flags, Context context) {
         // Attribute name for the absolute path written in the flagged branch below.
         String resPath = "ResPath";
         if (items.size() > 0) {
@@ -233,7 +233,7 @@ public class AttachmentList implements Cloneable {
     /**
      * Saves attachment data to the Edbean model.
      */
-    public void saveToSheet(MindDocument doc, AttachmentSheet as, int flags) {
+    public void saveToSheet(BackgroundController doc, AttachmentSheet as, int flags) {
         if (items.isEmpty()){
             return;
         }

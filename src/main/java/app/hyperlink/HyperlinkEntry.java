@@ -7,7 +7,7 @@ import com.melnoro.edbean.kiwi.Hyperlink;
 
 import app.mindmap.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -330,8 +330,8 @@ public class HyperlinkEntry implements Cloneable {
     }
 
 
-    public void writeXml(XmlNode hyperlinkNode, BackgroundController controller) {
-        XmlNode node;
+    public void writeXml(XmlElement hyperlinkNode, BackgroundController controller) {
+        XmlElement node;
         // "../" is a placeholder meaning the relative path has not been computed yet. It is
         // replaced with the real one before writing.
         if ("../".equals(relatAddr)) {
@@ -346,35 +346,35 @@ public class HyperlinkEntry implements Cloneable {
         // Type is always written here, even for the default 1. copyTo omits 1.
         hyperlinkNode.setAttrString("Type", String.valueOf(type));
         if (!TextUtils.isEmpty(relatAddr)) {
-            node = XmlNode.createTagged("RelatAddress");
+            node = XmlElement.createTagged("RelatAddress");
             node.setAttrString("V", relatAddr);
             hyperlinkNode.addChild(node);
         }
         if (!TextUtils.isEmpty(addr)) {
-            node = XmlNode.createTagged("Address");
+            node = XmlElement.createTagged("Address");
             node.setAttrString("V", addr);
             //Address的顺序一定要在RelatAddress之后 不然我们自己软件自己不能自动识别超链接。
             hyperlinkNode.addChild(node);
         }
 
         if (!TextUtils.isEmpty(subAddr)) {
-            node = XmlNode.createTagged("SubAddress");
+            node = XmlElement.createTagged("SubAddress");
             node.setAttrString("V", subAddr);
             hyperlinkNode.addChild(node);
         }
         if (!TextUtils.isEmpty(description)) {
-            node = XmlNode.createTagged("Description");
+            node = XmlElement.createTagged("Description");
             node.setAttrString("V", description);
             hyperlinkNode.addChild(node);
         }
         if (!TextUtils.isEmpty(extraInfo)) {
-            node = XmlNode.createTagged("ExtraInfo");
+            node = XmlElement.createTagged("ExtraInfo");
             node.setAttrString("V", extraInfo);
             hyperlinkNode.addChild(node);
         }
 
         if (defaultLink) {
-            node = XmlNode.createTagged("Default");
+            node = XmlElement.createTagged("Default");
             node.setAttrString("V", "1");
             hyperlinkNode.addChild(node);
         }

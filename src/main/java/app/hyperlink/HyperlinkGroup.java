@@ -6,7 +6,7 @@ import com.melnoro.edbean.kiwi.Hyperlink;
 import com.melnoro.edbean.kiwi.HyperlinkSheet;
 
 import app.mindmap.layout.BackgroundController;
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 
 import java.io.IOException;
@@ -165,20 +165,20 @@ public class HyperlinkGroup implements Cloneable {
     /**
      * 写入xml
      */
-    public void writeXml(XmlNode parentNode, BackgroundController controller) {
+    public void writeXml(XmlElement parentNode, BackgroundController controller) {
         // An empty group writes no HyperLinks node at all.
         if (links.size() == 0) {
             return;
         }
 
-        XmlNode hyperLinksNode = XmlNode.createTagged("HyperLinks");
+        XmlElement hyperLinksNode = XmlElement.createTagged("HyperLinks");
         parentNode.addChild(hyperLinksNode);
 
         hyperLinksNode.setAttrString("ICX", String.valueOf(iconPos.x));
         hyperLinksNode.setAttrString("ICY", String.valueOf(iconPos.y));
 
         for (int i = 0; i < links.size(); i++) {
-            XmlNode hyperLinkNode = XmlNode.createTagged("HyperLink");
+            XmlElement hyperLinkNode = XmlElement.createTagged("HyperLink");
             // The child is attached before it is filled, so entries keep the list order.
             hyperLinksNode.addChild(hyperLinkNode);
             links.get(i).writeXml(hyperLinkNode, controller);

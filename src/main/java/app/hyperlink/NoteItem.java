@@ -15,7 +15,7 @@ import com.melnoro.edbean.kiwi.Note;
 import com.melnoro.edbean.kiwi.Rect;
 
 import app.mindmap.layout.BackgroundController;
-import app.mindmap.layout.XmlNode;
+import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.TextModel;
 import app.sector.geom.ScreenScale;
 import app.util.TextUtil;
@@ -312,7 +312,7 @@ public class NoteItem implements Cloneable, Serializable {
     }
 
 
-    public void writeXml(BackgroundController context, XmlNode parentNode, int id, PointF parentPos, boolean isAboveV6_2) {
+    public void writeXml(BackgroundController context, XmlElement parentNode, int id, PointF parentPos, boolean isAboveV6_2) {
         if (textBlock.isBlank()) {
             return;
         }
@@ -323,7 +323,7 @@ public class NoteItem implements Cloneable, Serializable {
             this.position.set(parentPos.x - this.width * 0.5f, parentPos.y - this.height * 0.5f);
         }
 
-        XmlNode noteNode = XmlNode.createTagged("Note");
+        XmlElement noteNode = XmlElement.createTagged("Note");
         parentNode.addChild(noteNode);
 
         noteNode.setAttrString("Lock", locked ? "1" : "0");
@@ -337,7 +337,7 @@ public class NoteItem implements Cloneable, Serializable {
         // HtmlText is written only when the note had HTML and its text is non-empty. It is
         // regenerated from the current text, not taken from the stored field.
         if (!isTextEmpty() && hasHtmlText) {
-            XmlNode htmlTextNode = XmlNode.createTagged("HtmlText");
+            XmlElement htmlTextNode = XmlElement.createTagged("HtmlText");
             noteNode.addChild(htmlTextNode);
             htmlTextNode.text = Html.toHtml(toSpannable(context));
         }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
 import app.livedata.LiveDataBus;

@@ -3,7 +3,7 @@ package app.marks;
 import android.text.TextUtils;
 
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import app.util.FileUtils;
 
@@ -105,7 +105,7 @@ public class Mark {
         }
     }
 
-    public void remapIndexes(MindDocument mindDocument) {
+    public void remapIndexes(BackgroundController mindDocument) {
         // Each page's map is applied in turn to the already remapped values, so with several pages
         // the mappings compose.
         for (DiagramPage diagramPage : mindDocument.getPages()) {

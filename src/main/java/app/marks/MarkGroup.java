@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.mindmap.layout.XmlElement;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.util.TextUtil;
 import app.util.ScreenUtils;
 import app.util.FileUtils;
@@ -28,7 +28,7 @@ public class MarkGroup {
 
     public final static String[] PREDEFINED_NAMES = {"priority", "progress", "face", "portrait", "arrow", "flag", "star", "symbol"};
 
-    public final Vector<MindDocument> observers = new Vector<>();
+    public final Vector<BackgroundController> observers = new Vector<>();
     public boolean dirty;
 
     public MarkGroup(boolean text) {
@@ -411,7 +411,7 @@ public class MarkGroup {
         marks.add(mark);
     }
 
-    public void addObserver(MindDocument document) {
+    public void addObserver(BackgroundController document) {
         if (!observers.contains(document)) {
             observers.add(document);
         }

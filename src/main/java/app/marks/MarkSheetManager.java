@@ -7,7 +7,7 @@ import android.util.Xml;
 import com.melnoro.edbean.R;
 
 import app.mindmap.layout.XmlElement;
-import app.core.diagram.model.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.core.util.AppPaths;
 
 import java.io.File;
@@ -92,10 +92,10 @@ public class MarkSheetManager {
                         markGroup = findGroup(groupName);
                         if (markGroup == null) {
                             markGroup = new MarkGroup(false);
-                            markGroup.updateFrom(parser);
+                            markGroup.readMarkGroup(parser, "");
                             groups.add(markGroup);
                         } else {
-                            markGroup.updateFrom(parser);
+                            markGroup.readMarkGroup(parser, "");
                         }
 
                     }

@@ -14,12 +14,12 @@ public abstract class ResponseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        ResponseBody body = response.a();
+        ResponseBody body = response.body();
         if (body != null) {
             handleBody(call, response, body);
             body.close();
         } else {
-            b(call, new IOException("response body is null"));
+            onFailure(call, new IOException("response body is null"));
         }
     }
 

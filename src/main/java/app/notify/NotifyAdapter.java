@@ -184,7 +184,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int color = AppController.getColorCompat(R.color.fill_color_default);
                 loadingBar.setIndeterminateTintList(
-                        ColorPalette.toColorStateList(color, color, color, color)
+                        ColorPalette.createColorStateList(color, color, color, color)
                 );
             }
         }

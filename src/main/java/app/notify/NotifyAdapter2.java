@@ -243,7 +243,7 @@ public class NotifyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             progressBar = view.findViewById(R.id.loading_template_more);
             loadingText = view.findViewById(R.id.tv_footer_loading);
             int footerProgressColor = AppController.getColorCompat(R.color.fill_color_default);
-            progressBar.setIndeterminateTintList(ColorPalette.createTintList(footerProgressColor, footerProgressColor,
+            progressBar.setIndeterminateTintList(ColorPalette.createColorStateList(footerProgressColor, footerProgressColor,
                     footerProgressColor, footerProgressColor));
         }
     }

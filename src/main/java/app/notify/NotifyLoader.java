@@ -42,7 +42,7 @@ public class NotifyLoader {
         notifyApi.getNotify(type, start, pageSize, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<NotifyData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<NotifyData>>() {
                     @Override
                     public void onFailure(BaseResponse data) {
                         super.onFailure(data);

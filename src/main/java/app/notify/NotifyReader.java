@@ -31,7 +31,7 @@ public class NotifyReader {
         notifyApi.markRead(type, ids_json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse data) {
                         super.onFailure(data);

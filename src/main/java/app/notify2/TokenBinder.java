@@ -43,9 +43,9 @@ public class TokenBinder {
             return;
         }
         pushService.bindToken(token, "android",
-            ScreenUtils.getDeviceId(AppController.getApplication())).M(
-            Schedulers.io()).z(
-            Schedulers.io()).a(
+            ScreenUtils.getDeviceId(AppController.getApplication())).subscribeOn(
+            Schedulers.io()).observeOn(
+            Schedulers.io()).subscribe(
             new ResponseObserver<BaseResponse>() {
 
                 @Override

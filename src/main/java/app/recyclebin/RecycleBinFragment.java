@@ -38,7 +38,7 @@ import app.ui.decor.DividerDecoration;
 import app.util.AppLogger;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
-import app.widget.ToastUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -658,7 +658,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         Analytics.trackEventNameValue(AppController.getApp(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
         final AtomicBoolean click = new AtomicBoolean(false);
         final Snackbar snackbar = Snackbar.make(binding.contentLayout, AppController.getString(R.string.tip_free_file_to_unlock, number), Snackbar.LENGTH_LONG);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -666,10 +666,10 @@ public class RecycleBinFragment extends BaseFragment2 {
                 click.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
                 popupHelper.showPurchase(requireActivity(), "", "App-【文件数】去购买", "");
-                snackbar.s();
+                snackbar.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 }

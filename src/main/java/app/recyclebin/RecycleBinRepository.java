@@ -56,7 +56,7 @@ public class RecycleBinRepository implements RecentContract {
         awsApi.getRecycleBinFileList(UserSession.getInstance().getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
@@ -82,7 +82,7 @@ public class RecycleBinRepository implements RecentContract {
     private void fetchOssRecycleBin() {
         ossApi.getRecycleBinFileList(UserSession.getInstance().getUserId())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<RecycleBinFileListData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         // Same failure shape as the other backend: an empty list plus error text.

@@ -265,7 +265,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
                             }
                         });
                     }
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
 

@@ -26,7 +26,7 @@ public class SellRepository {
             sellLevel = 0;
         }
         if (userId != 0) {
-            this.sellService.getSellUserInfo(userId, authorization).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new ResponseObserver<BaseResponse<SellUserInfo>>() {
+            this.sellService.getSellUserInfo(userId, authorization).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<SellUserInfo>>() {
                 @Override
                 public void onFailure(BaseResponse baseResponse) {
                     super.onFailure(baseResponse);

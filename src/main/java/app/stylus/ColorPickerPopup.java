@@ -91,7 +91,7 @@ public class ColorPickerPopup extends PopupWindow implements View.OnClickListene
         this.binding.recyclerDynamicColor.setHasFixedSize(true);
         this.binding.recyclerDynamicColor.setNestedScrollingEnabled(false);
         this.binding.pickerBackgroundColor.setOrientation(ColorPickerView2.Orientation.HORIZONTAL);
-        this.binding.pickerBackgroundColor.setOnColorPickerChangeListener(new ColorPickerView2.ColorChangeListener() {
+        this.binding.pickerBackgroundColor.setOnColorPickerChangeListener(new ColorPickerView2.OnColorPickerChangeListener() {
             @Override
             public void onColorChanged(ColorPickerView2 colorPickerView2, int i) {
                 // Dragging the picker only rebases the shade grid. Nothing is reported until a

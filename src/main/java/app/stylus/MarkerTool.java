@@ -134,7 +134,7 @@ public class MarkerTool extends StrokeTool {
     public void setDocument(DiagramPage diagramPage) {
         this.document = diagramPage;
         if (diagramPage != null && diagramPage.getDocument2() != null) {
-            ThemeManager themeManager = this.document.getDocument2().getThemeManager();
+            ThemeManager themeManager = this.document.getDocument2().getThemeStore();
             Theme colorTheme = this.document.getColorTheme();
             ThemeColor shape2 = themeManager.getShapes().getShape(this.document.getColorTheme().getColorThemeIndex());
             ThemeEffect findEffectStyle = colorTheme.findEffectStyle(themeManager);

@@ -30,7 +30,7 @@ import app.analytics3.VipJumpHelper;
 import app.member.order.VipLimitChecker;
 import app.ui.binding.MindFragmentBinding;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.editor.fragment.StyleViewModel;
 import doc.editor.page.PageView;
@@ -116,7 +116,7 @@ public class StylusInputController {
                     @Override
                     public void onChanged(Integer value) {
                         DiagramPage diagram = null;
-                        MindDocument doc = PageManager.getCurrentPage();
+                        BackgroundController doc = PageManager.getCurrentPage();
                         // Tools need the current diagram, so with no open document the update is
                         // skipped.
                         if(doc != null && doc.getEditor().getDocument() != null){

@@ -32,7 +32,7 @@ import app.editor.fragment.StyleViewModel;
 import app.ai.route.ImageViewModel;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.ImageShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.member.order.VipLimitChecker;
 import app.ui.binding.FragmentPenBinding;
@@ -229,7 +229,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
      */
     public final void startGraffiti() {
         String data = "";
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         ImageShape shape;
         if (document != null && document.getEditor() != null && document.getEditor().getActiveMap() != null
                 && (shape = document.getEditor().getActiveMap().getSelectedShape()) != null && shape.hasValidPencilData()) {

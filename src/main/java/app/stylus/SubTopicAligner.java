@@ -144,7 +144,7 @@ public class SubTopicAligner extends StrokeTool {
     public void setDocument(DiagramPage diagramPage) {
         map = diagramPage;
         if (diagramPage != null && diagramPage.getDocument2() != null) {
-            ThemeManager themeManager = diagramPage.getDocument2().getThemeManager();
+            ThemeManager themeManager = diagramPage.getDocument2().getThemeStore();
             Theme theme = diagramPage.getColorTheme();
             ThemeColor themeColor = themeManager.getColorSchemes().findScheme(diagramPage.getColorTheme().getColorSchemeId());
             ThemeEffect themeEffect = theme.findEffectStyle(themeManager);

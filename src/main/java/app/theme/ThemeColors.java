@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melnoro.mindmasterg.R;
 
 import app.analytics3.AppController;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 
 public class ThemeColors {
     public static boolean darkModeEnabled = true;
@@ -22,7 +22,7 @@ public class ThemeColors {
      */
     public static void loadDarkModeSetting(android.content.Context context) {
         darkModeFromSetting = false;
-        darkModeEnabled = 1 == (int) Prefs.getDocumentValue(context, "doc_into_dark", 1);
+        darkModeEnabled = 1 == (int) PrefsUtils.getDocumentValue(context, "doc_into_dark", 1);
     }
 
     /**
@@ -30,6 +30,19 @@ public class ThemeColors {
      */
     public static boolean isDarkModeActive() {
         return isDarkModeEnabled() && darkModeFromSetting;
+    }
+
+    public static boolean isDarkMode() {
+        return isDarkModeActive();
+    }
+
+    public static boolean isDark() {
+        return isDarkModeActive();
+    }
+
+    /** The document may follow the dark theme (the doc_into_dark setting). */
+    public static boolean isThemeSwitchEnabled() {
+        return isDarkModeEnabled();
     }
 
     /**

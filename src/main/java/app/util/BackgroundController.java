@@ -96,8 +96,8 @@ public class BackgroundController {
     */
    public static void initBuffers(Context context) {
       if (monthlyBuffer == null) {
-         int userId = (Integer)Prefs.getDefaultValue(context, "user_id", 0);
-         int activation = (Integer)Prefs.getDefaultValue(context, "activation", 0);
+         int userId = (Integer)PrefsUtils.getDefaultValue(context, "user_id", 0);
+         int activation = (Integer)PrefsUtils.getDefaultValue(context, "activation", 0);
          // Base64 flag 0 ends the output with a newline, so the header line is followed by a blank
          // line. User 12 with activation 3 encodes "12_3" as "MTJfMw==".
          String encodedId = new String(Base64.encode((userId + "_" + activation).getBytes(StandardCharsets.UTF_8), 0));

@@ -1,8 +1,13 @@
 package app.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.lang.reflect.Method;
+
+import app.analytics3.AppController;
 
 public class DeviceState {
 
@@ -84,6 +89,26 @@ public class DeviceState {
     }
     public boolean isTabletFlag() {
         return isTablet;
+    }
+
+    public boolean isTablet() {
+        return isTablet;
+    }
+
+    public boolean isPad() {
+        return isTablet;
+    }
+
+    public boolean isLandscape() {
+        return AppController.getAppContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A network is connected. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public boolean isFoldableTablet() {

@@ -9,9 +9,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.LocaleList;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import app.analytics3.AppController;
+import app.download.Language;
 
 /**
  * Time and click helpers, plus the locale of a context and a few device checks the screens share.
@@ -38,6 +42,54 @@ public class TimeUtils {
         return isFastClick(500);
     }
 
+    /** The guards of the create dialog, the layout change and the tab's scroll to top: isFastClick(). */
+    public static boolean isTodayShown() {
+        return isFastClick();
+    }
+
+    public static boolean isCreateDocShown() {
+        return isFastClick();
+    }
+
+    public static boolean isExpired() {
+        return isFastClick();
+    }
+
+    public static boolean isTimeLimited() {
+        return isFastClick();
+    }
+
+    public static boolean isRefreshNeeded() {
+        return isFastClick();
+    }
+
+    public static boolean isWithinInterval(long intervalMillis) {
+        return isFastClick(intervalMillis);
+    }
+
+    public static boolean isRecent(long intervalMillis) {
+        return isFastClick(intervalMillis);
+    }
+
+    /** True when saveShownTime was last called today (the device's calendar day). */
+    public static boolean isShownToday() {
+        long shown = (Long) PrefsUtils.getDefaultValue(AppController.getAppContext(), "daily_dialog_shown_time", 0L);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        return day.format(shown).equals(day.format(System.currentTimeMillis()));
+    }
+
+    public static void saveShownTime(long time) {
+        PrefsUtils.putDefaultValue(AppController.getAppContext(), "daily_dialog_shown_time", time);
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getMillis(int minutes) {
+        return minutes * 60 * 1000L;
+    }
+
     public static void setLastClickTime(long time) {
         lastClickTime = time;
     }
@@ -52,6 +104,32 @@ public class TimeUtils {
 
     public static long getIntervalMillis(int days) {
         return daysToMillis(days);
+    }
+
+    public static long days(int days) {
+        return daysToMillis(days);
+    }
+
+    /** True once the date, given as "yyyy-M-d", has come. */
+    public static boolean isDateExpired(String date) {
+        return !isBeforeDate(date);
+    }
+
+    /**
+     * The membership end date, saved as "yyyy-MM-dd" (maybe with a time), written the way the
+     * language (a Language code) writes dates. An empty or unreadable date stays as it is.
+     */
+    public static String formatExpireDate(String date, String languageCode) {
+        try {
+            return DateFormat.getDateInstance(DateFormat.MEDIUM, Language.fromCode(languageCode).getLocale())
+                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    public static String formatDate(String date, String languageCode) {
+        return formatExpireDate(date, languageCode);
     }
 
     /** True while today is before the date, given as "yyyy-M-d". */
@@ -79,6 +157,10 @@ public class TimeUtils {
     public static boolean isLocaleApplied(Context context, String languageCode, Locale locale) {
         Locale current = context.getResources().getConfiguration().getLocales().get(0);
         return languageCode != null && locale.equals(current);
+    }
+
+    public static Locale getCurrentLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     /** Sets locale on the context's resources. */

@@ -55,7 +55,7 @@ public class WebFileDeleter {
         apiService.deleteToRecycle(buildRequestBody(fields, folders))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onFailure(BaseResponse errorResponse) {

@@ -34,7 +34,7 @@ public class WebFileListLoader {
         apiService.getWebFileList(folderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<WebFileListData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<WebFileListData>>() {
 
                     @Override
                     public void onFailure(BaseResponse baseResponse) {

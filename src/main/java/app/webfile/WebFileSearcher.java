@@ -31,7 +31,7 @@ public class WebFileSearcher {
         apiService.searchFile(keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<WebFileListData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<WebFileListData>>() {
 
                     @Override
                     public void onFailure(BaseResponse errorResponse) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 
 import com.android.billingclient.api.BillingClient;

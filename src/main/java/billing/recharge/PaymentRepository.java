@@ -41,7 +41,7 @@ public class PaymentRepository implements PaymentCallback {
             public void onResponse(Call call, Response g0Res) throws IOException {
                 // 返回失败的单子，如果是404的话，直接走失败
 
-                ResponseBody body = g0Res.a();
+                ResponseBody body = g0Res.body();
                 if(body != null) {
                     // The body can be read only once, so it is read into a string and then closed.
                     String responseText = body.string();
@@ -49,7 +49,7 @@ public class PaymentRepository implements PaymentCallback {
 
                     // Success needs HTTP 200, a nonempty body, a JSON object and status "success".
                     // Anything else ends in the last call below.
-                    if(!TextUtils.isEmpty(responseText) && 200 == g0Res.o()) {
+                    if(!TextUtils.isEmpty(responseText) && 200 == g0Res.code()) {
                         Object rootObj = null;
                         try {
                             // A parse failure leaves rootObj null, which ends in the generic
@@ -71,7 +71,7 @@ public class PaymentRepository implements PaymentCallback {
                             }
                         }
                     }
-                    else if(404 == g0Res.o()){
+                    else if(404 == g0Res.code()){
                         listener.onOrderResult(new NamedState(false, false, responseText));
                         return;
                     }
@@ -79,7 +79,7 @@ public class PaymentRepository implements PaymentCallback {
 
                 // Every other outcome, including a 200 without success, reports the HTTP code as
                 // text, e.g. "500".
-                listener.onOrderResult(new NamedState(false, false, "" + g0Res.o()));
+                listener.onOrderResult(new NamedState(false, false, "" + g0Res.code()));
             }
 
             @Override
@@ -94,12 +94,12 @@ public class PaymentRepository implements PaymentCallback {
     public void fetchProductList(int paymentCode) {
         apiService.queryPurchase(paymentCode,new Callback() {
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody body = response.a();
+                ResponseBody body = response.body();
                 if(body != null) {
                     String responseText = body.string();
                     body.close();
 
-                    if(!TextUtils.isEmpty(responseText) && 200 == response.o()) {
+                    if(!TextUtils.isEmpty(responseText) && 200 == response.code()) {
                         JSONArray jsonArray = null;
 
                         Object rootObj = null;
@@ -125,7 +125,7 @@ public class PaymentRepository implements PaymentCallback {
                             }
                         }
                     }
-                    else if(404 == response.o()) {
+                    else if(404 == response.code()) {
                         // This gives the same result as the generic failure below; only a
                         // transport error sets the second flag.
                         listener.onProductsLoaded(new StringListHolder(false, false, null));

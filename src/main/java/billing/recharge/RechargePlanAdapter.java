@@ -18,7 +18,7 @@ import app.util.TextUtil;
 import java.util.List;
 import java.util.Map;
 
-public class RechargePlanAdapter extends RecyclerView.h_2<RechargePlanAdapter.PlanViewHolder> {
+public class RechargePlanAdapter extends RecyclerView.Adapter<RechargePlanAdapter.PlanViewHolder> {
 
     public List<RechargeAIData> plans;
     public PlanClickListener planClickListener;
@@ -74,7 +74,7 @@ public class RechargePlanAdapter extends RecyclerView.h_2<RechargePlanAdapter.Pl
         notifyDataSetChanged();
     }
 
-    public final class PlanViewHolder extends RecyclerView.c0 {
+    public final class PlanViewHolder extends RecyclerView.ViewHolder {
 
         public View planLayout;
         public TextView pointsText;

@@ -16,14 +16,14 @@ import app.ui.binding.BindMobileBinding;
 import app.analytics3.BaseFragment2;
 import app.ui.dialog.PasswordDialog;
 import app.device.ui.DeviceViewModel;
-import app.mind.ui.page.feature.module.user.UserViewModel;
-import app.mind.ui.page.feature.profile.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
+import app.account3.AccountViewModel;
 import app.account3.MobileBindRepository;
 import app.account3.MobileCodeRepository;
 import app.account3.ModifyMobileViewModel;
 import app.account3.SecondMobileViewModel;
-import app.mind.ui.page.host.BackPressHost;
-import app.mind.ui.page.host.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.util.TextUtil;
 
 /**
@@ -38,7 +38,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
     private LoginViewModel authViewModel;
     private int countdownMillis; // elapsed countdown time in ms
 
-    private UserViewModel thirdPartyViewModel;
+    private AccountInfoViewModel thirdPartyViewModel;
     private int step;
 
     private boolean bound = false; // when true, the countdown stops
@@ -175,7 +175,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
         bindViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         authViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
         accountViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
-        thirdPartyViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
+        thirdPartyViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
     }
 
     /**
@@ -219,7 +219,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
             BackPressedCallback callback = new BackPressedCallback() {
 
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return BindPhoneFragment.this.onBackPressed();
                 }
             };

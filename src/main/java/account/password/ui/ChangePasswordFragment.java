@@ -20,8 +20,8 @@ import app.account.dialog.AccountInfoViewModel;
 import app.agreement.PasswordUpdater;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
-import app.ui.backpress.BackPressHost;
-import app.ui.backpress.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.ui.binding.UpdatePwdBinding;
 import app.util.TextUtil;
 
@@ -155,7 +155,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
         if (v.getId() == binding.constraintToNext.getId()) {
             submitPasswordChange();
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.SetPwdByLoginCodeFragmentBinding;
 import app.account3.AccountViewModel;
-import share.back.BackPressHost;
-import share.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.util.TextUtil;
@@ -49,7 +49,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
             ((BackPressHost) context).getBackPressDispatcher()
                     .addCallback(this, new BackPressedCallback() {
                         @Override
-                        public boolean onBackPressed() {
+                        public boolean handleBackPressed() {
                             return CheckPasswordFragment.this.onBackPressed();
                         }
                     });

@@ -30,10 +30,10 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.login.page.thirdparty.PasswordLoginViewModel;
 import app.ui.dialog.PasswordDialog;
-import app.mind.ui.page.feature.module.user.UserViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.agreement.UserInfoViewModel;
-import app.mind.ui.page.host.BackPressHost;
-import app.mind.ui.page.host.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import app.util.TextUtil;
@@ -46,7 +46,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     private FragmentEnterAccountBinding binding;
     private LoginViewModel.LoginViewState currentState;
     private LoginViewModel authViewModel;
-    private UserViewModel userViewModel;
+    private AccountInfoViewModel userViewModel;
 
     @Override
     public void initData() {
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     @Override
     public void initPresenter() {
         authViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        userViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
+        userViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
     }
 
     /**
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             BackPressedCallback callback = new BackPressedCallback() {
 
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return LoginFragment.this.onBackPressed();
                 }
             };

@@ -19,7 +19,7 @@ import com.umeng.umverify.listener.UMAuthUIControlClickListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.BaseFragment2;
@@ -57,7 +57,7 @@ public class LoginFragment2 extends BaseFragment2 {
      */
     private int loginType;
     private LoginViewModel registerViewModel;
-    private AccountViewModel sessionViewModel;
+    private AccountInfoViewModel sessionViewModel;
     private LoginViewModel loginViewModel;
     private boolean nightMode;
     private OneKeyFragmentBinding binding;
@@ -340,7 +340,7 @@ public class LoginFragment2 extends BaseFragment2 {
         loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
         DeviceViewModel deviceViewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
         registerViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        sessionViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
     }
 
     @Override

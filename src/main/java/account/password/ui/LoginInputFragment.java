@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.analytics3.BaseFragment2;
-import app.navigation.BackPressedCallback;
-import app.navigation.BackPressHost;
+import share.backpress.BackPressedCallback;
+import share.backpress.BackPressHost;
 import app.ui.binding.ResetPasswordBinding;
 import app.util.DeviceState;
 import app.util.TextUtil;
@@ -88,7 +88,7 @@ public class LoginInputFragment extends BaseFragment2 {
         if (context instanceof BackPressHost){
             ((BackPressHost) context).getBackPressDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return LoginInputFragment.this.onBackPressed();
                 }
             });
@@ -146,7 +146,7 @@ public class LoginInputFragment extends BaseFragment2 {
                         binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                         binding.tvErrorPhone.setVisibility(View.VISIBLE);
                         binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email));
-                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                 }else {
@@ -156,7 +156,7 @@ public class LoginInputFragment extends BaseFragment2 {
                                 binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                                 binding.tvErrorPhone.setVisibility(View.VISIBLE);
                                 binding.tvErrorPhone.setText(getString(R.string.tip_invalid_input_mobile));
-                                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
                             }
                         }else {
@@ -164,7 +164,7 @@ public class LoginInputFragment extends BaseFragment2 {
                                 binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                                 binding.tvErrorPhone.setVisibility(View.VISIBLE);
                                 binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email));
-                                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
                             }
                         }
@@ -173,7 +173,7 @@ public class LoginInputFragment extends BaseFragment2 {
                             binding.etResetAccount.setState(GeneratedChatData.ERROR_FAILED);
                             binding.tvErrorPhone.setVisibility(View.VISIBLE);
                             binding.tvErrorPhone.setText(getString(R.string.tip_invalid_email_or_mobile));
-                            SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
                     }
@@ -183,7 +183,7 @@ public class LoginInputFragment extends BaseFragment2 {
                 // The entered account is published only after it passes the check for this mode.
                 viewModel.postUiState(new LoginViewModel.LoginViewState(4, 5, true));
                 viewModel.errorLiveData.setValue(account);
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
@@ -210,7 +210,7 @@ public class LoginInputFragment extends BaseFragment2 {
                 // Goes back to step 9 or 1 depending on the flag.
                 viewModel.postUiState(new LoginViewModel.LoginViewState(4, DeviceState.getInstance().isMindMasterGFlag() ? 9 : 1, false));
                 hideKeyboard();
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         return binding.getRoot();

@@ -135,7 +135,7 @@ public class LoginViewModel extends AndroidViewModel {
     public void submitRegister(String imageResId, String token, String countyCode) {
 
         String channel = UsageTracker.getInstance().getChannel();
-        String deviceId = AppController.getOrCreateInstance().getDeviceId();
+        String deviceId = AppController.getOrCreateInstance().getAndroidId();
         String languageCode = AppController.getOrCreateInstance().getLanguageCode();
         String deviceModel = ScreenUtils.getDeviceModel(AppController.getApplication());
         String channelCode = String.valueOf(UsageTracker.getInstance().getChannelCode());
@@ -267,7 +267,7 @@ public class LoginViewModel extends AndroidViewModel {
 
         String appVersion = ScreenUtils.getAppVersion(AppController.getApplication());
         String languageCode = AppController.getOrCreateInstance().getLanguageCode();
-        String deviceId = AppController.getOrCreateInstance().getDeviceId();
+        String deviceId = AppController.getOrCreateInstance().getAndroidId();
 
         this.smsLogin.login(countyCode, mobile, appVersion, languageCode, deviceId);
 
@@ -281,21 +281,21 @@ public class LoginViewModel extends AndroidViewModel {
     }
 
     public void loginByWeibo(String countyCode) {
-        String deviceId = AppController.getOrCreateInstance().getDeviceId();
+        String deviceId = AppController.getOrCreateInstance().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
         String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
         this.loginTracker.loginWithFacebook(countyCode, deviceId, "master-android", channel, deviceModel);
     }
 
     public void loginByWechat(String countyCode) {
-        String deviceId = AppController.getOrCreateInstance().getDeviceId();
+        String deviceId = AppController.getOrCreateInstance().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
         String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
         this.weiboLogin.loginGoogle(countyCode, deviceId, "master-android", channel, deviceModel);
     }
 
     public void loginByQqAccount(String countyCode, String country) {
-        String deviceId = AppController.getOrCreateInstance().getDeviceId();
+        String deviceId = AppController.getOrCreateInstance().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
         String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
         this.qqLoginService.loginTwitter(countyCode, country, deviceId, "master-android", channel, deviceModel);

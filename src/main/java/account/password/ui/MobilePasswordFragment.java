@@ -25,8 +25,8 @@ import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
-import app.ui.backpress.BackPressHost;
-import app.ui.backpress.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.ui.binding.SetPwdBinding;
 import app.ui.dialog.PasswordDialog;
 import app.util.DeviceState;
@@ -307,7 +307,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                 passwordViewModel.loadDevices(mobile, 90);
             }
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -13,14 +13,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.melnoro.custom_view.checkbox.CustomCheckBox;
-import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
 import com.melnoro.mindmaster.view.custom_view.RectEditText;
 import com.melnoro.mindmaster.view.custom_view.SimpleKnifeEditText;
 import com.melnoro.mindmasterg.R;
 
 import app.ui.binding.QuickLoginBinding;
-import app.core.main.ui.back.BackPressHost;
-import app.core.main.ui.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -144,7 +143,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
             viewModel.messageEvent.setValue(trim);
             viewModel.postUiState(new LoginViewModel.LoginViewState(1, 3, true));
         } else {
-            binding.etLoginPhone.setState(GeneratedChatData.STATE_ERROR);
+            binding.etLoginPhone.setState(RectEditText.STATE_ERROR);
             binding.tvErrorPhone.setText(getString(R.string.invalid_mobile));
             binding.tvErrorPhone.setVisibility(View.VISIBLE);
         }
@@ -160,9 +159,9 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
         super.onAttach(context);
         if (context instanceof BackPressHost) {
             //注册物理返回
-            ((BackPressHost) context).getBackPressRegistry().register(this, new BackPressedCallback() {
+            ((BackPressHost) context).getBackPressedDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return triggerHandleBackEvent(PhoneLoginFragment.this);
                 }
             });

@@ -229,7 +229,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             // Every early return calls trackViewOnClick itself, so each exit path records the
             // click once.
             if(!checkNetwork()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
@@ -237,7 +237,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             // not a phone. It is checked on every click.
             if(!TextUtil.isValidPhone(mobile)) {
                 showToast(this, getString(R.string.invalid_mobile));
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             canResend = false;
@@ -249,19 +249,19 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             code = binding.codeInput.getText().toString();
             if (!TextUtil.isValidPhone(mobile)) {
                 showToast(PhoneVerifyFragment.this, getString(R.string.invalid_mobile));
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if(TextUtils.isEmpty(code)) {
                 showToast(PhoneVerifyFragment.this, getString(R.string.tip_input_code));
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
             // The network check runs after input validation, so input errors are reported even
             // offline.
             if(!checkNetwork()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
@@ -277,7 +277,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
             }
 
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -213,13 +213,13 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
         // Both network-dependent actions stop before validation when checkNetwork fails.
         if (v.getId() == binding.constraintToRegis.getId()){
             if (!checkNetwork()){
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             submitRegister();
         } else if (v.getId() == binding.tvSendCode.getId()) {
             if (!checkNetwork()){
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             sendRegisterCode();
@@ -227,7 +227,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
             viewModel.postUiState(new LoginViewModel.LoginViewState(6, 2, false));
         }
         // Every path, including the early returns above, reports the click once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

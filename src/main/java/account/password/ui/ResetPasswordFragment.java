@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.ResetPwdPhoneBinding;
 import app.account3.AccountViewModel;
-import share.back.BackPressHost;
-import share.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -59,7 +59,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             ((BackPressHost) context).getBackPressDispatcher()
                     .addCallback(this, new BackPressedCallback() {
                         @Override
-                        public boolean onBackPressed() {
+                        public boolean handleBackPressed() {
                             return ResetPasswordFragment.this.onBackPressed();
                         }
                     });

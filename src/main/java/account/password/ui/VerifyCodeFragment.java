@@ -18,15 +18,15 @@ import com.melnoro.mindmaster.view.custom_view.color_picker.ColorPalette;
 import com.melnoro.mindmasterg.R;
 
 import app.ui.binding.FragmentQuickCodeLoginBinding;
-import app.core.main.ui.back.BackPressHost;
-import app.core.main.ui.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.login.page.thirdparty.CodeLoginViewModel;
 import app.login.page.thirdparty.GetCodeViewModel;
 import app.login.session.UsageTracker;
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.device.ui.DeviceViewModel;
 import app.analytics.Analytics;
 import app.util.TextUtil;
@@ -38,7 +38,7 @@ import app.util.TextUtil;
 public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickListener {
 
     public LoginViewModel loginViewModel;
-    public AccountViewModel sessionViewModel;
+    public AccountInfoViewModel sessionViewModel;
     public FragmentQuickCodeLoginBinding binding;
     public String phone;
     public String code;
@@ -159,7 +159,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void initPresenter() {
         loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        sessionViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        sessionViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
         DeviceViewModel viewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
         loginViewModel.codeLogin.loginResults.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
             @Override
@@ -262,9 +262,9 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
         // The back handler is registered only when the host activity provides a back-press
         // registry.
         if (context instanceof BackPressHost) {
-            ((BackPressHost) context).getBackPressRegistry().register(this, new BackPressedCallback() {
+            ((BackPressHost) context).getBackPressedDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean handleBackPressed() {
                     return triggerHandleBackEvent(VerifyCodeFragment.this);
                 }
             });

@@ -42,7 +42,7 @@ public class WeChatCodeDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getDialogTheme() {
+    public int getDialogWidth() {
         return 0;
     }
 
@@ -59,9 +59,9 @@ public class WeChatCodeDialog extends BaseDialogFragment {
      */
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.k();
-            ft.r(this);
-            ft.i();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import app.analytics3.AppController;
 import app.livedata.SingleEventLiveData;
 import app.login.session.UsageTracker;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.member.api.AiDotFetcher;
 import app.member.api.MaxSendDotFetcher;
@@ -41,7 +41,7 @@ public class AiChatViewModel extends AndroidViewModel {
      * does nothing.
      */
     public void sendTypeThree() {
-        MindDocument currentDocument = PageManager.getCurrentPage();
+        BackgroundController currentDocument = PageManager.getCurrentPage();
         if (currentDocument == null) return;
         DiagramShape topic = currentDocument.getEditor().getSelectedShape();
         if (topic == null) return;
@@ -53,7 +53,7 @@ public class AiChatViewModel extends AndroidViewModel {
      * the conversation id.
      */
     public void sendTypeEight() {
-        MindDocument currentDocument = PageManager.getCurrentPage();
+        BackgroundController currentDocument = PageManager.getCurrentPage();
         if (currentDocument == null) return;
         DiagramShape topic = currentDocument.getEditor().getSelectedShape();
         if (topic == null) return;

@@ -31,7 +31,7 @@ import app.editor.fragment.StyleViewModel;
 import app.keyboard.popup.KeyboardHeightPopup;
 import app.member.api.AiDotFetcher;
 import app.member.order.VipLimitChecker;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.router.Router;
@@ -297,7 +297,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         setupKeyboardListener();
 
 
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
@@ -529,7 +529,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
             }
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Success", "New");
 
-            MindDocument editor = PageManager.getCurrentPage();
+            BackgroundController editor = PageManager.getCurrentPage();
             editor.getEditor().saveAiRecord(binding.aiInput.getText().toString(), result);
 
             // On tablets the menu resets. On phones the loading flag is set instead.

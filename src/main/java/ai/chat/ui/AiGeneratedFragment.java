@@ -28,7 +28,7 @@ import app.editor.fragment.StyleViewModel;
 import app.flutter.bridge.FlutterHelper;
 import app.member.api.AiDotFetcher;
 import app.member.order.VipLimitChecker;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.router.Router;
@@ -224,7 +224,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic selectedTopic = document.getEditor().getCurrentTopic();
             String text = selectedTopic != null ? selectedTopic.getTextHolder().getText().getPlainText() : null;
@@ -247,7 +247,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void restoreInputText() {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) return;
         Topic selectedTopic = document.getEditor().getCurrentTopic();
         boolean isTopicSelected = selectedTopic != null;

@@ -19,15 +19,15 @@ import app.ai.route.AiRouter;
 import app.ai.route.MenuViewModel;
 import app.analytics.Analytics;
 import app.analytics3.BaseFragment2;
-import app.analytics3.ResourceUtils;
-import app.backpress.BackPressHost;
-import app.backpress.BackPressedCallback;
+import app.analytics3.AppResources;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.common.ToastUtils;
 import app.editor.fragment.StyleViewModel;
-import app.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.flutter.bridge.FlutterHelper;
 import app.hyperlink.NoteItem;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.member.api.AiDotFetcher;
@@ -193,7 +193,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
@@ -303,7 +303,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
      * saveNote hands it to commitNote.
      */
     public void initViews() {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic topic = document.getEditor().getCurrentTopic();
             NoteItem item = new NoteItem(topic.getContext());
@@ -321,7 +321,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             binding.reportContentText.setOnClickListener(this);
         }
         binding.titleText.setText(getString(R.string.tip_note));
-        binding.inputEdit.setHint("  " + ResourceUtils.getString(R.string.tip_start_to_edit_note));
+        binding.inputEdit.setHint("  " + AppResources.getString(R.string.tip_start_to_edit_note));
 
         binding.inputEdit.setEDNote(noteData);
         binding.inputEdit.setMediaPath(mediaPath);
@@ -342,12 +342,12 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     public final void updateTheme(boolean dark) {
-        binding.titleText.setTextColor(ResourceUtils.getColor(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.titleBarRoot.setBackgroundColor(ResourceUtils.getColor(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.inputEdit.setTextColor(ResourceUtils.getColor(dark ? R.color.fill_color_ffffff : R.color.fill_color_333333));
-        binding.inputEdit.setHintTextColor(ResourceUtils.getColor(dark ? R.color.fill_color_656565 : R.color.fill_color_cccccc));
+        binding.titleText.setTextColor(AppResources.getColor(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.titleBarRoot.setBackgroundColor(AppResources.getColor(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.inputEdit.setTextColor(AppResources.getColor(dark ? R.color.fill_color_ffffff : R.color.fill_color_333333));
+        binding.inputEdit.setHintTextColor(AppResources.getColor(dark ? R.color.fill_color_656565 : R.color.fill_color_cccccc));
         binding.scrollOutput.setBackgroundResource(dark ? R.drawable.bg_dialog_box_dark : R.drawable.bg_dialog_box);
-        binding.dotText.setTextColor(ResourceUtils.getColor(!dark ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
+        binding.dotText.setTextColor(AppResources.getColor(!dark ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
         //loading
         binding.loadingView.setBackgroundResource(dark ? R.drawable.bg_dialog_box_left_dark : R.drawable.bg_dialog_box_left);
     }
@@ -444,7 +444,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             ((BackPressHost) context).getBackPressDispatcher().addCallback(this,
                     new BackPressedCallback() {
                         @Override
-                        public boolean onBackPressed() {
+                        public boolean handleBackPressed() {
                             return AiNoteFragment.this.onBackPressed();
                         }
                     });
@@ -459,7 +459,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
         // committed.
         boolean modify = isModified();
         if (modify) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null) {
                 return;
             }
@@ -484,7 +484,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
      * refreshes its HTML. It then clears the modified flag, so the same edit is not committed
      * twice.
      */
-    public NoteItem saveNote(MindDocument document) {
+    public NoteItem saveNote(BackgroundController document) {
         noteData.getTextBlock().setContent(new SpannableString(binding.inputEdit.getText()), mediaPath, -fontSize, document, null);
         noteData.noOp();
         noteData.updateHtml(document);

@@ -23,7 +23,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.melnoro.mindmasterg.R;
 
 import app.analytics3.BaseDialogFragment2;
-import app.analytics3.ResourceUtils;
+import app.analytics3.AppResources;
 import app.editor.fragment.StyleViewModel;
 import app.ui.binding.GeneratedOneclickBinding2;
 import app.util.DensityUtils;
@@ -87,7 +87,7 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
         sharedViewModel.getVisibleLive().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean dark) {
-                binding.cardGeneratedTextBg.setCardBackgroundColor(ResourceUtils.getColor(dark ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
+                binding.cardGeneratedTextBg.setCardBackgroundColor(AppResources.getColor(dark ? R.color.fill_color_333333 : R.color.fill_color_ffffff));
             }
         });
     }
@@ -120,8 +120,8 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
     public final void layoutPanel(Configuration config, int inputHeight) {
         int dpWidth = (int) (config.screenWidthDp * DensityUtils.getDensity(getContext()));
         int dpHeight = (int) (config.screenHeightDp * DensityUtils.getDensity(getContext()) + statusBarHeight);
-        int boxWidth = (int) Math.min(dpWidth * 0.8d, ResourceUtils.getDimension(DeviceState.getInstance().isTabletFlag() ? R.dimen.width_size_default_556 : R.dimen.width_size_default_320));
-        int boxHeight = (int) Math.min(dpHeight * 0.8d, ResourceUtils.getDimension(DeviceState.getInstance().isTabletFlag() ? R.dimen.width_size_default_400 : R.dimen.width_size_default_350));
+        int boxWidth = (int) Math.min(dpWidth * 0.8d, AppResources.getDimension(DeviceState.getInstance().isTabletFlag() ? R.dimen.width_size_default_556 : R.dimen.width_size_default_320));
+        int boxHeight = (int) Math.min(dpHeight * 0.8d, AppResources.getDimension(DeviceState.getInstance().isTabletFlag() ? R.dimen.width_size_default_400 : R.dimen.width_size_default_350));
         if (boxHeight > visibleFrame.height()) {
             boxHeight = visibleFrame.height();
         }
@@ -270,7 +270,7 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        window.setStatusBarColor(ResourceUtils.getColor(R.color.fill_color_f3f3f3));
+        window.setStatusBarColor(AppResources.getColor(R.color.fill_color_f3f3f3));
         window.setFormat(PixelFormat.TRANSLUCENT);
         window.setWindowAnimations(R.style.animation_btt);
         WindowManager.LayoutParams params = window.getAttributes();

@@ -29,7 +29,7 @@ import app.member.api.AiDotFetcher;
 import app.theme.ThemeColors;
 import app.analytics.Analytics;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -178,7 +178,7 @@ public class AiToolFragment extends BaseFragment2 {
          */
         public void refreshTools() {
             visibleTools.clear();
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (page == null) {
                 return;
             }
@@ -275,7 +275,7 @@ public class AiToolFragment extends BaseFragment2 {
             return;
         }
         sharedViewModel.resetMenu();
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) {
             return;
         }

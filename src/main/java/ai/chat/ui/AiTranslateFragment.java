@@ -33,7 +33,7 @@ import app.flutter.bridge.FlutterHelper;
 import app.keyboard.popup.KeyboardHeightPopup;
 import app.member.api.AiDotFetcher;
 import app.member.order.VipLimitChecker;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.router.Router;
@@ -389,7 +389,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         clearInput();
 
         String text = "";
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page != null) {
             Topic selectedTopic = page.getEditor().getCurrentTopic();
             text = selectedTopic != null ? selectedTopic.ensureTextHolder().getTextModel().getPlainText() : "";

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.analytics.Analytics;
-import app.core.base.ToastUtils;
+import app.common.ToastUtils;
 import app.ui.binding.GeneratedChatBinding;
 import app.analytics3.AppController;
 import app.flutter.bridge.FlutterHelper;

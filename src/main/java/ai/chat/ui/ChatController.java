@@ -18,7 +18,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutUtil;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.net.client.api.ApiClient;
@@ -83,7 +83,7 @@ public class ChatController {
         public int positionFormat;
 
         public ChatSession(String text, String title, int type, String target, String countryLanguage, boolean continuous, boolean isTrackConversationId, String previousId) {
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
                 currentConversation = currentPage.getEditor().getSelectedShape();
                 ActionManager.startActionSession(currentPage.getEditor().getCurrentPage(), 15);
@@ -157,7 +157,7 @@ public class ChatController {
             if (conversationSum <= 0) {
                 return;
             }
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage == null) {
                 return;
 
@@ -203,15 +203,15 @@ public class ChatController {
             this.chatType = type;
             isRunning = true;
             // drains the message queue on a short interval
-            timerDisposable = Observable.w(((type == 5) ? 5L : ((type == 12) ? 10L : 20L)), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io()).y(new io.reactivex.rxjava3.functions.Function<Long, Long>() {
+            timerDisposable = Observable.interval(((type == 5) ? 5L : ((type == 12) ? 10L : 20L)), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()).map(new io.reactivex.rxjava3.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long e) throws Throwable {
                             refreshQueue(refreshOnClose);
                             return e;
                         }
                     })
-                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).J(t -> {
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(t -> {
 
                     });
         }
@@ -230,7 +230,7 @@ public class ChatController {
             conversationSum = (this.conversationList != null) ? this.conversationList.size() : 0;
 
             if (this.conversationList != null && this.conversationList.size() > 0) {
-                MindDocument currentDocument = PageManager.getCurrentPage();
+                BackgroundController currentDocument = PageManager.getCurrentPage();
                 if (success && currentDocument != null) {
                     MapLayoutHelper.relayoutMap(currentDocument.getEditor().getCurrentPage());
                     currentDocument.getEditor().getCurrentPage().refreshLayout();
@@ -447,7 +447,7 @@ public class ChatController {
             if (TextUtils.isEmpty(message.getText())) {
                 return;
             }
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             Topic target = null;
             Topic topic = null;
             int messageType = message.getPosition();
@@ -725,7 +725,7 @@ public class ChatController {
      * anchor when there is none. Any mode above 0 adds a new child there, and the new child is
      * returned.
      */
-    public Topic resolveConversation(MindDocument currentDocument, Topic topic, int type, Vector<DiagramShape> deleteQueue) {
+    public Topic resolveConversation(BackgroundController currentDocument, Topic topic, int type, Vector<DiagramShape> deleteQueue) {
         DiagramShape parentConversation;
         DiagramPage page = currentDocument.getEditor().getCurrentPage();
         if (page == null) return null;

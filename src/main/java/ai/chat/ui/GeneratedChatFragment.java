@@ -37,8 +37,8 @@ import app.livedata.LiveDataBus;
 import app.mindmap.layout.PageManager;
 import app.member.api.AiDotFetcher;
 import app.member.order.VipLimitChecker;
-import app.navigation.BackPressHost;
-import app.navigation.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.router.Router;
 import app.theme.ThemeColors;
 import app.ui.binding.GeneratedChatFragmentBinding;
@@ -189,7 +189,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         if (context instanceof BackPressHost) {
             ((BackPressHost) context).getBackPressedDispatcher().addCallback(this, new BackPressedCallback() {
                         @Override
-                        public boolean handleBackPress() {
+                        public boolean handleBackPressed() {
                             return onBackPressed();
                         }
                     }

@@ -30,7 +30,7 @@ import app.account3.AccountViewModel;
 import app.analytics3.AppController;
 import app.common.ToastUtils;
 import app.ui.binding.MineInfoEditBinding;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
@@ -196,7 +196,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
         // is shown.
         phoneViewModel.profileRepo.result.observe(this, nameResult -> {
             if (nameResult.isSuccess()) {
-                String nickName = (String) Prefs.getDefaultValue(requireContext(), "nick_name", "");
+                String nickName = (String) PrefsUtils.getDefaultValue(requireContext(), "nick_name", "");
                 if (nickNameListener != null) {
                     nickNameListener.onNickNameChanged(nickName);
                 }

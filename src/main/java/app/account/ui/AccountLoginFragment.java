@@ -27,7 +27,7 @@ import androidx.lifecycle.Observer;
 
 import account.password.ui.LoginViewModel;
 import account.password.ui.UserSession;
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.agreement.UserInfoViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
@@ -37,7 +37,7 @@ import account.password.ui.LoginChannels;
 import app.model.holder.ShellState;
 import app.ui.binding.EnterAccountBinding;
 import app.ui.dialog.PasswordDialog;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.StringEncoder;
 import app.util.TextUtil;
 import share.backpress.BackPressHost;
@@ -50,7 +50,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     public EnterAccountBinding binding;
     public LoginViewModel loginViewModel;
     public LoginViewModel.LoginViewState loginState;
-    public AccountViewModel wxViewModel;
+    public AccountInfoViewModel wxViewModel;
     public CountDownTimer lockTimer;
     public long lockDuration = 60 * 60 * 1000;
     public final Observer<ShellState> loadingObserver  = new Observer<ShellState>() {
@@ -91,8 +91,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      * @hide 恢复登录之前登录的账号
      */
     public final void restoreSavedAccount() {
-        String savedAccount = (String)Prefs.getDefaultValue(AppController.getApplication(), "remember_account", "");
-        String savedPassword = (String)Prefs.getDefaultValue(AppController.getApplication(), "password", "");
+        String savedAccount = (String)PrefsUtils.getDefaultValue(AppController.getApplication(), "remember_account", "");
+        String savedPassword = (String)PrefsUtils.getDefaultValue(AppController.getApplication(), "password", "");
         binding.etLoginAccount.setText("");
         binding.etLoginPassword.setText("");
         if (!TextUtils.isEmpty(savedPassword) && TextUtil.isValidEmail(savedAccount)) {
@@ -187,7 +187,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         }
 
         // 检查账号是否被锁定
-        String limitAccountJson = (String)Prefs.getDefaultValue(getContext(), "limit_account", "");
+        String limitAccountJson = (String)PrefsUtils.getDefaultValue(getContext(), "limit_account", "");
         if (!TextUtils.isEmpty(limitAccountJson)) {
             JSONArray jsonArray = JSON.parseArray(limitAccountJson);
             if (jsonArray != null && jsonArray.size() > 0) {
@@ -204,7 +204,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }
-        Prefs.putDefaultValue(AppController.getApplication(), "remember_account", email);
+        PrefsUtils.putDefaultValue(AppController.getApplication(), "remember_account", email);
         loginViewModel.verifyCode(email, password);
         setLoading(false);
     }
@@ -212,7 +212,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void initPresenter() {
         loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        wxViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        wxViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
     }
 
     /**
@@ -240,7 +240,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      */
     public final void removeAccountLimit() {
         String email = binding.etLoginAccount.getText().toString();
-        String limitAccountJson = (String)Prefs.getDefaultValue(getContext(), "limit_account", "");
+        String limitAccountJson = (String)PrefsUtils.getDefaultValue(getContext(), "limit_account", "");
         JSONArray jsonArray = JSON.parseArray(limitAccountJson);
         if (jsonArray != null && jsonArray.size() != 0) {
             for (int i = jsonArray.size() - 1; i >= 0; i--) {
@@ -250,7 +250,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     jsonArray.remove(jsonObject);
                 }
             }
-            Prefs.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
+            PrefsUtils.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
         }
     }
 
@@ -270,15 +270,15 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onConfirm() {
                             isAgree[0] = true;
-                            Prefs.putDefaultValue(AppController.getApplication(), "remember_pw", 1);
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "remember_pw", 1);
                             wxViewModel.loadUserInfo();
                         }
                     });
                     passwordDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                         @Override
                         public void cancel() {
-                            Prefs.putDefaultValue(AppController.getApplication(), "password", "");
-                            Prefs.putDefaultValue(AppController.getApplication(), "remember_pw", 0);
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "password", "");
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "remember_pw", 0);
                             wxViewModel.loadUserInfo();
                         }
                     });
@@ -286,8 +286,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void dismiss() {
                             if (isAgree[0]) return;
-                            Prefs.putDefaultValue(AppController.getApplication(), "password", "");
-                            Prefs.putDefaultValue(AppController.getApplication(), "remember_pw", 0);
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "password", "");
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "remember_pw", 0);
                             wxViewModel.loadUserInfo();
                         }
                     });
@@ -344,7 +344,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      */
     public final void saveAccountLimit() {
         String account = binding.etLoginAccount.getText().toString();
-        String limitAccountJson = (String)Prefs.getDefaultValue(getContext(), "limit_account", "");
+        String limitAccountJson = (String)PrefsUtils.getDefaultValue(getContext(), "limit_account", "");
         boolean isHasAccount = false;
         JSONArray jsonArray = JSON.parseArray(limitAccountJson);
         if (jsonArray != null && jsonArray.size() > 0) {
@@ -373,7 +373,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             jsonObject.put("limit_time", System.currentTimeMillis());
             jsonArray.add(jsonObject);
         }
-        Prefs.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
+        PrefsUtils.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
     }
 
     /**
@@ -381,7 +381,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      */
     public final void restoreAccountLock() {
         String account = binding.etLoginAccount.getText().toString();
-        String limitAccountJson = (String)Prefs.getDefaultValue(getContext(), "limit_account", "");
+        String limitAccountJson = (String)PrefsUtils.getDefaultValue(getContext(), "limit_account", "");
         JSONArray jsonArray = JSON.parseArray(limitAccountJson);
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = jsonArray.size() - 1; i >= 0; i--) {
@@ -396,7 +396,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            Prefs.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
+            PrefsUtils.putDefaultValue(getContext(), "limit_account", jsonArray.toJSONString());
         }
     }
 
@@ -414,7 +414,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         if (context instanceof BackPressHost) {
             ((BackPressHost) context).getBackPressDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
-                public boolean handleBackPress() {
+                public boolean handleBackPressed() {
                     return onBackPressed();
                 }
             });

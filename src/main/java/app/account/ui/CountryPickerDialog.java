@@ -168,7 +168,7 @@ public class CountryPickerDialog extends BaseFragment {
             bottomSheet = BottomSheetBehavior.from(parent);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.d = Gravity.BOTTOM;
+                layoutParams.gravity = Gravity.BOTTOM;
                 parent.setLayoutParams(layoutParams);
             }
         }

@@ -34,7 +34,7 @@ import app.ui.dialog.ConfirmMessageDialog;
 import ai.chat.ui.AiPanelDialogFragment;
 import app.util.DensityUtils;
 import app.util.DeviceState;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.TokenUtils;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
         binding.optionsRecycler.setAdapter(adapter);
         binding.optionsRecycler.setLayoutManager(new MyLinearLayoutManager(getContext()));
 
-        Object value = Prefs.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
+        Object value = PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
         int assestCount = (Integer)value;
         if (AiConfigHelper.hasFreeQuota()) {
             VipLimitChecker.hasSubscription();
@@ -114,7 +114,7 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
                 confirmMessageDialog.setConfirmListener(new ConfirmMessageDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        Prefs.putDefaultValue(AppController.getApplication(), "tip_guide_ai_protocol", true);
+                        PrefsUtils.putDefaultValue(AppController.getApplication(), "tip_guide_ai_protocol", true);
                         // Uses the confirm dialog's activity, because this fragment's host is
                         // asked to dismiss right after the confirm is shown.
                         AiPanelDialogFragment fragment = AiPanelDialogFragment.newInstance19(1, AppController.getLocalizedString(R.string.tip_ai_generated_one_key), type);
@@ -160,9 +160,9 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
      */
     public final void openFilePicker() {
         if(2 == type) {
-            PublishWorkDialog.show2(requireActivity().getSupportFragmentManager(), PublishMode.POSTER);
+            PublishWorkDialog.show(requireActivity().getSupportFragmentManager(), PublishMode.POSTER);
         } else {
-            PublishWorkDialog.show2(requireActivity().getSupportFragmentManager(), PublishMode.SPEECH);
+            PublishWorkDialog.show(requireActivity().getSupportFragmentManager(), PublishMode.SPEECH);
         }
     }
 

@@ -46,9 +46,9 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        ImmersionBar helper = ImmersionBar.q0(this);
-        helper.L(R.color.fill_color_ffffff);
-        helper.D();
+        ImmersionBar helper = ImmersionBar.with(this);
+        helper.navigationBarColor(R.color.fill_color_ffffff);
+        helper.init();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     public void initData() {
         super.initData();
         showOptionsFragment();
-        ImmersionBar helper = ImmersionBar.q0(this);
-        helper.l0();
-        helper.h0(true);
-        helper.D();
+        ImmersionBar helper = ImmersionBar.with(this);
+        helper.transparentStatusBar();
+        helper.statusBarDarkFont(true);
+        helper.init();
     }
 
     /**

@@ -33,10 +33,10 @@ import app.hyperlink.NoteItem;
 import app.icons.LayoutState;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.storage.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.theme.ThemeColors;
 import app.ui.dialog.ConfirmMessageDialog;
 import app.util.AppLogger;
@@ -252,7 +252,7 @@ public class AiRouter {
                 }
                 // The page is read again at submit time, because the dialog can outlive the page
                 // that was open when it started.
-                MindDocument mindDocument = PageManager.getCurrentPage();
+                BackgroundController mindDocument = PageManager.getCurrentPage();
                 if (mindDocument == null) {
                     return;
                 }
@@ -271,7 +271,7 @@ public class AiRouter {
             if (!dialog.isFormulaChanged()) {
                 return;
             }
-            MindDocument mindDocument = PageManager.getCurrentPage();
+            BackgroundController mindDocument = PageManager.getCurrentPage();
             if (mindDocument == null) {
                 return;
             }

@@ -22,7 +22,7 @@ import app.editor.main.AdapterListFragment;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.FillConstants;
 import app.mindmap.layout.FillStyle;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.PageImageBinding;
 import app.util.ImageLoader;
@@ -74,7 +74,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
                         // Positions map straight into imagePaths, so the tile offsets checked
                         // below must match the order the constructor builds.
                         int position = getLayoutPosition();
-                        MindDocument diagram = PageManager.getCurrentPage();
+                        BackgroundController diagram = PageManager.getCurrentPage();
                         // A repeat tap, or a tap with no current page, only records the click.
                         if (position == selectedIndex || diagram == null) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);

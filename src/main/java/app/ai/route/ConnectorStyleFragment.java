@@ -23,7 +23,7 @@ import app.color.background.IconViewHolder;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
@@ -193,7 +193,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 				}
 
 				int pos = getLayoutPosition();
-				MindDocument mindDocument = PageManager.getCurrentPage();
+				BackgroundController mindDocument = PageManager.getCurrentPage();
 				// Clicking the already selected item does nothing. The selection moves only while
 				// a page is open.
 				if (pos != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null) {
@@ -218,7 +218,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 	}
 
 	public final void updateSelection(@Nullable DiagramShape shape) {
-		MindDocument mindDocument = PageManager.getCurrentPage();
+		BackgroundController mindDocument = PageManager.getCurrentPage();
 		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}

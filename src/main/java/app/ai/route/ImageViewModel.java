@@ -17,7 +17,7 @@ import app.editor.fragment.MenuStateViewModel;
 import app.livedata.SingleEventLiveData;
 import app.member.order.VipLimitChecker;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.stylus.StylusInputController;
@@ -213,7 +213,7 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
             // the subscription reduction can apply.
             case 0: {
                 int offset = 0;
-                MindDocument document = PageManager.getCurrentPage();
+                BackgroundController document = PageManager.getCurrentPage();
                 if (null != document) {
                     Shape shape = document.getEditor().getSelectedShape();
                     if (null == shape || shape.countLeafShapes() <= 0) {

@@ -49,7 +49,7 @@ import app.member.api.AiDotFetcher;
 import app.member.order.VipLimitChecker;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.ImageShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.editor.fragment.StyleViewModel;
@@ -463,7 +463,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
             editViewModel.navigateTo(11);
             return;
         }
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return;
         }
@@ -610,7 +610,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     }
 
     private void openGraffitiForShape() {
-        MindDocument mindDocument = PageManager.getCurrentPage();
+        BackgroundController mindDocument = PageManager.getCurrentPage();
         // The path stays empty unless the selected image shape has valid pencil data, in which
         // case GraffitiActivity receives an empty data_path.
         String path = "";

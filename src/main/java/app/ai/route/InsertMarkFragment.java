@@ -20,7 +20,7 @@ import app.livedata.LiveDataBus;
 import app.marks.Mark;
 import app.marks.MarkGroup;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.TodoMark;
@@ -93,7 +93,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
      * kept, so this method never empties the list.
      */
     public final void loadGroups() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
      * tracked one. Null counts as a value, so deselecting a shape also rebuilds.
      */
     public final void syncDoc() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
      * or from its parent's when the shape is in a page. With neither, every highlight is cleared.
      */
     public final void buildSelections(DiagramShape doc) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) {
             return;
         }

@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.common.ToastUtils;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.DocSettings;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramShape;
 import app.config.ConfigBizHelper;
 import app.member.order.VipLimitChecker;
@@ -196,7 +196,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
      * viewModel.postTitle.
      */
     public final void checkCompression() {
-        MindDocument mDocument = PageManager.getCurrentPage();
+        BackgroundController mDocument = PageManager.getCurrentPage();
         //最后添加下图片
         if (photoUri != null && mDocument != null && mDocument.getEditor() != null) {
             if (DocSettings.getInstance().getCompressPicture(getContext()) == 0) {
@@ -810,9 +810,9 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
 
             }
         });
-        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
+        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(ImageViewModel.ImageSelection type) {
+            public void onChanged(ImageViewModel.MenuEvent type) {
                 if (type.getMenuPosition() == 11) {
                     checkMediaPermission();
                 }

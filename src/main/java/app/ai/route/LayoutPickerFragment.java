@@ -23,7 +23,7 @@ import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MapLayout;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.rx.core.RxObserver;
@@ -97,7 +97,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
      * diagram page.
      */
     public final void refreshLayouts(DiagramShape currentShape) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                 if(PageManager.getCurrentPage() == null){
                     return;
                 }
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                     @Override
                     public void onClick(View v) {
                         int heldPosition = getLayoutPosition();
-                        MindDocument mindDocument = PageManager.getCurrentPage();
+                        BackgroundController mindDocument = PageManager.getCurrentPage();
                         // The tap is ignored when the icon is already selected, when there is no
                         // page or diagram page, or when it comes as a fast repeat click.
                         if (heldPosition != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null && !TimeUtils.isFastClick()) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.ui.binding.BranchConnectorBinding;
@@ -89,7 +89,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
         viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
-                MindDocument window = PageManager.getCurrentPage();
+                BackgroundController window = PageManager.getCurrentPage();
                 if (window == null) {
                     return;
                 }
@@ -270,7 +270,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                     return;
                 }
                 int layoutPosition = getLayoutPosition();
-                MindDocument window = PageManager.getCurrentPage();
+                BackgroundController window = PageManager.getCurrentPage();
                 if (layoutPosition == selectedPosition || window == null) {
                     return;
                 }

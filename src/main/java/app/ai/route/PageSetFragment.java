@@ -168,14 +168,14 @@ public class PageSetFragment extends BaseFragment2 {
         // of 3, so no page is torn down while switching tabs.
         mBinding.viewPager.setOffscreenPageLimit(fragmentLists.size() - 1);
 
-        mBinding.tabLayout.setPageSelectTagListener(new DachshundTabLayout.TabSelectListener() {
+        mBinding.tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTagSelected(int position) {
                 trackTabSelected(position);
             }
 
             @Override
-            public void onTabUnselected(int position) {
+            public void onTagDeselected(int position) {
             }
         });
 

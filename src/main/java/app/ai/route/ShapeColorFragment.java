@@ -21,7 +21,7 @@ import app.analytics3.AppController;
 import app.editor.main.AdapterListFragment;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.diagram.theme.ThemeColor;
 import app.ui.binding.ColorFragmentBinding;
@@ -271,7 +271,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             setFillEnabled(true);
             return;
         }
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().setShapeFillColor(ColorUtils.parseColorString(hexColor));
         }
@@ -281,21 +281,21 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
      * An empty string becomes Color.TRANSPARENT here, not a reset.
      */
     public final void applyFillColor(String color) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().setFillColor(TextUtils.isEmpty(color) ? Color.TRANSPARENT : ColorUtils.parseColorString(color));
         }
     }
 
     public final void applyLineColor(String color) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().setLineColor(TextUtils.isEmpty(color) ? Color.TRANSPARENT : ColorUtils.parseColorString(color));
         }
     }
 
     public final void setFillEnabled(boolean enabled) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().setShapeFillEmpty(enabled);
         }
@@ -311,7 +311,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             resetPageBgColor();
             return;
         }
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             if (doc.getEditor().getActiveMap() == null) {
                 return;
@@ -322,7 +322,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     }
 
     public final void resetPageBgColor() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             if (doc.getEditor().getActiveMap() == null) {
                 return;
@@ -340,14 +340,14 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             resetTextColor();
             return;
         }
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().setShapeLineColor(ColorUtils.parseColorString(color));
         }
     }
 
     public final void resetTextColor() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             doc.getEditor().resetShapeLineColor();
         }

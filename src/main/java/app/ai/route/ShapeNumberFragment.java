@@ -24,7 +24,7 @@ import app.color.background.IconViewHolder;
 import app.editor.fragment.StyleViewModel;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.theme.ThemeColors;
@@ -153,7 +153,7 @@ public class ShapeNumberFragment extends BaseFragment2 {
     }
 
     public final void applyNumber(int numIndex) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class ShapeNumberFragment extends BaseFragment2 {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MindDocument page = PageManager.getCurrentPage();
+                        BackgroundController page = PageManager.getCurrentPage();
                         if (page == null) return;
                         int level = getLayoutPosition();
                         // Level rows 0 to 3 send 8 to 11. Row 4 ("all levels") is shifted to 5 so

@@ -20,7 +20,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 import app.ui.binding.ShapeStyleBinding;
@@ -88,7 +88,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
      * topic set.
      */
     public final void loadShapes(DiagramShape shape) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
         shapeViewModel.getSizeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
-                MindDocument page = PageManager.getCurrentPage();
+                BackgroundController page = PageManager.getCurrentPage();
                 if (page == null || page.getPages().isEmpty()) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         int index = getLayoutPosition();
-                        MindDocument page = PageManager.getCurrentPage();
+                        BackgroundController page = PageManager.getCurrentPage();
                         // Taps on the current shape, taps with no open page and rapid repeat taps
                         // change nothing, but they are still tracked.
                         if (index == selectedIndex || page == null || TimeUtils.isFastClick()) {

@@ -21,7 +21,7 @@ import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.ShapeElement;
@@ -141,7 +141,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		themeModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
 			public void onChanged(Integer resId) {
-				MindDocument mindDocument = PageManager.getCurrentPage();
+				BackgroundController mindDocument = PageManager.getCurrentPage();
 				// Nothing is refreshed without an open document that has at least one page.
 				if (mindDocument == null || mindDocument.getPages().isEmpty()) {return;}
 				DiagramShape mindMap = PageManager.getCurrentPage().getEditor().getSelection();
@@ -260,7 +260,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	 * root topic is used. Without a page or topic nothing changes.
 	 */
 	public final void updateConnectorIcons(DiagramShape shape) {
-		MindDocument mindDocument = PageManager.getCurrentPage();
+		BackgroundController mindDocument = PageManager.getCurrentPage();
 		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
@@ -312,7 +312,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 
 	//根据主题刷新填充色、线条色及图标
 	public final void applyShapeColors(DiagramShape shape) {
-		MindDocument mindDocument = PageManager.getCurrentPage();
+		BackgroundController mindDocument = PageManager.getCurrentPage();
 		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}
@@ -337,7 +337,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	}
 
 	public final void updateLineStyleIcons(DiagramShape shape) {
-		MindDocument mindDocument = PageManager.getCurrentPage();
+		BackgroundController mindDocument = PageManager.getCurrentPage();
 		if (mindDocument == null || mindDocument.getEditor().getActiveMap() == null) {
 			return;
 		}

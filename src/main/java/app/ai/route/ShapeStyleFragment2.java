@@ -24,7 +24,7 @@ import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
@@ -105,7 +105,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         presenter.getFontSizeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
                     DiagramShape sh = PageManager.getCurrentPage().getEditor().getActiveShape();
                     if (sh == null) {
@@ -121,7 +121,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         styleViewModel.menuHeightEvent.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage == null || currentPage.getEditor().getMap() == null) {
                     return;
                 }
@@ -277,7 +277,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage == null) {
                     return;
                 }
@@ -316,7 +316,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * state so observers refresh.
      */
     public final void pasteStyle() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getMap() == null) {
             return;
         }
@@ -347,7 +347,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * cardviewShapeStroke pair. A missing color shows as white.
      */
     public final void updateTopic(DiagramShape topic) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (topic == null || currentPage == null || currentPage.getEditor().getMap() == null) {
             return;
         }
@@ -409,7 +409,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * relationship 3, fish main idea 10, any other topic 30.
      */
     public final void updateShapeImages(DiagramShape topic) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -483,7 +483,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * whole document is relaid out after the change.
      */
     public final void setShapeType(int index) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -509,7 +509,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * then set from the node's width, not from the old value plus delta.
      */
     public void adjustLineWidth(int delta, boolean relayout) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -558,7 +558,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      * node.
      */
     public int applyLineWidth(int progress, boolean relayout) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return -1;
         }

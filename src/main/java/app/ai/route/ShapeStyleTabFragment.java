@@ -27,7 +27,7 @@ import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
 import app.util.AppLogger;
 
-import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout2;
+import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -143,7 +143,7 @@ public class ShapeStyleTabFragment extends BaseFragment2 {
         pagerAdapter = new TabPagerAdapter(requireActivity());
         binding.viewPager.setAdapter(pagerAdapter);
         binding.tabLayout.setViewPager2(binding.viewPager);
-        binding.tabLayout.setPageSelectTagListener(new DachshundTabLayout2.PageSelectTagListener() {
+        binding.tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
             public void onTagSelected(int index) {
                 onTabSelected(index);

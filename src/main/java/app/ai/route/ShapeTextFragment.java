@@ -21,7 +21,7 @@ import app.editor.control.MenuFilters;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.edit.command.ActionManager;
 import app.edit.command.ChildSelectCommand;
@@ -32,7 +32,7 @@ import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.TextRenderer;
 import app.ui.binding.TopicTextBinding;
 import app.analytics3.BaseFragment2;
-import app.mind.ui.page.base.ResUtils;
+import app.analytics3.AppController;
 import app.editor.fragment.StyleViewModel;
 import app.theme.ThemeColors;
 
@@ -83,7 +83,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 基础按钮：加号 字号达到72后不再增大
      */
     public final void increaseFontSize() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -93,7 +93,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         TextRenderer textRenderer = shape.getTextRenderer();
         // The default style's size is the reference. The loop below copies that size onto every
         // run style, so text with mixed sizes ends up at one size after a single click.
-        CharStyle charStyle = textRenderer.getStyle3().getDefaultStyle().getCharFormat();
+        CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
 
         // Above 72 the method returns before an undo entry is recorded or anything is touched.
         if (charStyle.getSize() > 72) return;
@@ -109,8 +109,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         textRenderer.getTextStyle().addFlags(16);
         if (charStyle.getSize() >= 72) return;
         charStyle.incrementSize();
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setSize(charStyle.getSize());
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setSize(charStyle.getSize());
         }
         // The label shows the default style's size text, which every run now shares.
         binding.textTextSize.setText(charStyle.getSizeText());
@@ -124,7 +124,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 基础按钮：减号 字号不大于6时不再减小
      */
     public final void decreaseFontSize() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -132,7 +132,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         if (shape == null || shape.getTextRenderer() == null) return;
 
         TextRenderer textRenderer = shape.getTextRenderer();
-        CharStyle charStyle = textRenderer.getStyle3().getDefaultStyle().getCharFormat();
+        CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
         // At 6 or below the method returns before the undo command is added, so no undo entry
         // exists for a click that changes nothing.
         if (charStyle.getSize() <= 6) return;
@@ -145,8 +145,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // 修改样式
         textRenderer.getTextStyle().addFlags(16);
         charStyle.decrementSize();
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setSize(charStyle.getSize());
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setSize(charStyle.getSize());
         }
         binding.textTextSize.setText(charStyle.getSizeText());
         // 提交刷新
@@ -159,7 +159,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 加粗
      */
     public final void toggleBold() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -181,12 +181,12 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isBold = !charStyle.isBold();
 
         binding.ivTextBold.setSelected(isBold);
-        binding.ivTextBold.setColorFilter(ResUtils.getColorCompat(isBold ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextBold.setColorFilter(AppController.getColorCompat(isBold ? R.color.fill_color_default : R.color.fill_color_000000));
         charStyle.setBold(isBold);
 
         // Every run takes the same bold value as the text style.
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setBold(isBold);
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setBold(isBold);
         }
 
         // 提交刷新
@@ -199,7 +199,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 斜体
      */
     public final void toggleItalic() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -218,11 +218,11 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isItalic = !charStyle.isItalic();
 
         binding.ivTextItalic.setSelected(isItalic);
-        binding.ivTextItalic.setColorFilter(ResUtils.getColorCompat(isItalic ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextItalic.setColorFilter(AppController.getColorCompat(isItalic ? R.color.fill_color_default : R.color.fill_color_000000));
         charStyle.setItalic(isItalic = !charStyle.isItalic());
 
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setItalic(isItalic);
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setItalic(isItalic);
         }
 
         // 提交刷新
@@ -236,7 +236,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 下划线
      */
     public final void toggleUnderline() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -255,12 +255,12 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isStrikeOut = !charStyle.isStrikeOut();
 
         binding.ivTextStrikethrough.setSelected(isStrikeOut);
-        binding.ivTextStrikethrough.setColorFilter(ResUtils.getColorCompat(isStrikeOut ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextStrikethrough.setColorFilter(AppController.getColorCompat(isStrikeOut ? R.color.fill_color_default : R.color.fill_color_000000));
         // The text style is set before the runs, and the runs copy the same value.
         charStyle.setStrikeOut(isStrikeOut);
 
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setStrikeOut(isStrikeOut);
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setStrikeOut(isStrikeOut);
         }
 
         // 提交刷新
@@ -273,7 +273,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 删除线
      */
     public final void toggleStrikethrough() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -292,11 +292,11 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isUnderline = !charStyle.isUnderline();
 
         binding.ivTextUnderline.setSelected(isUnderline);
-        binding.ivTextUnderline.setColorFilter(ResUtils.getColorCompat(isUnderline ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextUnderline.setColorFilter(AppController.getColorCompat(isUnderline ? R.color.fill_color_default : R.color.fill_color_000000));
         charStyle.setUnderline(isUnderline);
 
-        for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-            textRenderer.getStyle3().getCharStyles().valueAt(i).setUnderline(isUnderline);
+        for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            textRenderer.getTextModel().getCharStyles().valueAt(i).setUnderline(isUnderline);
         }
 
         // 提交刷新
@@ -312,7 +312,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * @param color : hex值
      */
     public final void applyFillOrText(int type, String color) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
@@ -345,7 +345,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             textFormat.getColor().setAlignment(color2);
             charStyle.setColor(color);
 
-            SparseArray<CharStyle> theClone = textRenderer.getStyle3().getCharStyles();
+            SparseArray<CharStyle> theClone = textRenderer.getTextModel().getCharStyles();
             for (int i = 0; i < theClone.size(); ++i) {
                 // Run entries that are null are skipped, not filled in.
                 if (theClone.valueAt(i) != null)
@@ -370,7 +370,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             } else {
                 charStyle.setBkColor(color);
             }
-            SparseArray<CharStyle> theClone = textRenderer.getStyle3().getCharStyles();
+            SparseArray<CharStyle> theClone = textRenderer.getTextModel().getCharStyles();
             for (int i = 0; i < theClone.size(); ++i) {
                 if (theClone.valueAt(i) != null) {
                     if (Color.alpha(color2) == 0) {
@@ -436,7 +436,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // first run style (valueAt(0), the lowest key in the SparseArray) stands for the whole
         // text. When there are no run styles, the text style's own formats are used.
         TextRenderer textRenderer = shape.getTextRenderer();
-        TextModel textModel = textRenderer.getStyle3();
+        TextModel textModel = textRenderer.getTextModel();
 
         CharStyle charStyle = null;
         ParagraphFormat paragraphFormat = null;
@@ -465,14 +465,14 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         // Unselected icons are tinted white in dark mode and black otherwise. Selected icons use
         // fill_color_default in both modes.
-        binding.ivTextBold.setColorFilter(ResUtils.getColorCompat(charStyle.isBold() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.ivTextItalic.setColorFilter(ResUtils.getColorCompat(charStyle.isItalic() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.ivTextUnderline.setColorFilter(ResUtils.getColorCompat(charStyle.isUnderline() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.ivTextStrikethrough.setColorFilter(ResUtils.getColorCompat(charStyle.isStrikeOut() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextBold.setColorFilter(AppController.getColorCompat(charStyle.isBold() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextItalic.setColorFilter(AppController.getColorCompat(charStyle.isItalic() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextUnderline.setColorFilter(AppController.getColorCompat(charStyle.isUnderline() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextStrikethrough.setColorFilter(AppController.getColorCompat(charStyle.isStrikeOut() ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
-        binding.ivTextAlignLeft.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 1 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.ivTextAlignRight.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 2 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.ivTextAlignCenter.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 132 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextAlignLeft.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 1 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextAlignRight.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 2 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.ivTextAlignCenter.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 132 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
         binding.textTextSize.setText(charStyle.getSizeText());
 
@@ -486,7 +486,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // Any exception here is posted on the "bus_key_exception" channel and printed, so it never
         // reaches onClick.
         try {
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
             DiagramPage page = currentPage.getEditor().getActiveMap();
@@ -514,12 +514,12 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             binding.ivTextAlignRight.setSelected(paragraphFormat.getAlignment() == 2);
             binding.ivTextAlignCenter.setSelected(paragraphFormat.getAlignment() == 132);
 
-            binding.ivTextAlignLeft.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 1 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-            binding.ivTextAlignRight.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 2 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-            binding.ivTextAlignCenter.setColorFilter(ResUtils.getColorCompat(paragraphFormat.getAlignment() == 132 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+            binding.ivTextAlignLeft.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 1 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+            binding.ivTextAlignRight.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 2 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+            binding.ivTextAlignCenter.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 132 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getParaStyles().valueAt(i).setAlignment(cord);
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getParaStyles().valueAt(i).setAlignment(cord);
             }
 
             // 提交刷新
@@ -539,16 +539,16 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // A true value means dark mode; each pair picks the dark resource when it is true. The
         // last line calls getCurrentPage() without a null check, so a current page must exist when
         // this runs.
-        binding.textTitleSize.setTextColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-        binding.textTitleFore.setTextColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-        binding.textTitleBack.setTextColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-        binding.textTextSize.setTextColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.textTitleSize.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.textTitleFore.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.textTitleBack.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.textTextSize.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
 
         binding.ivTextAdd.setBackgroundResource(it2 ? R.drawable.selector_shape_effect_dark2 : R.drawable.selector_shape_effect);
         binding.ivTextSub.setBackgroundResource(!it2 ? R.drawable.selector_shape_effect : R.drawable.selector_shape_effect_dark2);
 
-        binding.ivTextAdd.setColorFilter(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-        binding.ivTextSub.setColorFilter(ResUtils.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.ivTextAdd.setColorFilter(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+        binding.ivTextSub.setColorFilter(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
 
         binding.ivTextBold.setBackgroundResource(it2 ? R.drawable.selector_shape_text_style_dark : R.drawable.selector_shape_text_style);
         binding.ivTextItalic.setBackgroundResource(it2 ? R.drawable.selector_shape_text_style_dark : R.drawable.selector_shape_text_style);
@@ -560,11 +560,11 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         binding.ivTextAlignCenter.setBackgroundResource(!it2 ? R.drawable.selector_shape_text_style : R.drawable.selector_shape_text_style_dark);
 
         binding.textResetFormat.setBackgroundResource(it2 ? R.drawable.bg_round_36_505256 : R.drawable.bg_round_36_f8f8f8);
-        binding.textResetFormat.setTextColor(ResUtils.getColorCompat(!it2 ? R.color.fill_color_333333 : R.color.fill_color_eef0f2));
+        binding.textResetFormat.setTextColor(AppController.getColorCompat(!it2 ? R.color.fill_color_333333 : R.color.fill_color_eef0f2));
 
-        binding.viewLine1.setBackgroundColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
-        binding.viewLine2.setBackgroundColor(ResUtils.getColorCompat(it2 ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
-        binding.viewLine3.setBackgroundColor(ResUtils.getColorCompat(!it2 ? R.color.fill_color_f0f0f0 : R.color.fill_color_14ffffff));
+        binding.viewLine1.setBackgroundColor(AppController.getColorCompat(it2 ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
+        binding.viewLine2.setBackgroundColor(AppController.getColorCompat(it2 ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
+        binding.viewLine3.setBackgroundColor(AppController.getColorCompat(!it2 ? R.color.fill_color_f0f0f0 : R.color.fill_color_14ffffff));
 
         // This passes the selected shape to the theme LiveData. The observer in initData ignores a
         // null shape or one without text, so a missing selection refreshes nothing.
@@ -612,7 +612,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         shapeTextViewModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer it) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // This checks getPages() rather than the editor's page, unlike the click handlers.
                 if (doc == null || doc.getPages().isEmpty()) return;
                 DiagramShape shape = PageManager.getCurrentPage().getEditor().getSelectedShape();
@@ -635,7 +635,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The localized shape-text string becomes this page's fragmentName.
-        fragmentName = ResUtils.getLocalizedString(R.string.shape_text);
+        fragmentName = AppController.getLocalizedString(R.string.shape_text);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.lifecycle.Observer;
 
 import app.livedata.LiveDataBus;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.diagram.theme.Theme;
 import app.diagram.theme.ThemeColor;
@@ -24,7 +24,7 @@ import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
 import app.theme.ThemeColors;
 import app.member.order.VipLimitChecker;
-import app.mind.util.Prefs;
+import app.util.PrefsUtils;
 
 /**
  * Style panel with four rainbow options (indices 0 to 3), two line effects (0 and 1) and a theme
@@ -231,10 +231,10 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        effectViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
+        effectViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
 
             @Override
-            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
+            public void onChanged(ImageViewModel.MenuEvent imageSelection) {
                 // Only menu position 1 passes its content width to the color list.
                 if (imageSelection.getMenuPosition() != 1) {
                     return;
@@ -267,7 +267,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
         // with no open page changes nothing.
         if (v.getId() == binding.rainbow1Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (rainbowIndex == 0 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -280,7 +280,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
 
         } else if (v.getId() == binding.rainbow2Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (rainbowIndex == 1 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -297,7 +297,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
 
         } else if (v.getId() == binding.rainbow3Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (rainbowIndex == 2 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -313,7 +313,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
 
         } else if (v.getId() == binding.rainbow4Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (rainbowIndex == 3 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -329,7 +329,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
 
         } else if (v.getId() == binding.handwrite1Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (lineEffectIndex == 0 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -341,7 +341,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
 
         } else  if (v.getId() == binding.handwrite2Layout.getId()) {
 
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (lineEffectIndex == 1 || page == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -396,7 +396,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // VIP badges are hidden for subscribed users
-        int subscription = (int) Prefs.getDefaultValue(AppController.getApplication(), "subscription", 0);
+        int subscription = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
         // Any positive value counts as subscribed. A missing value falls back to 0 and shows the
         // badges. Only options that go through isPremiumAllowed carry a badge, and running in
         // onResume picks up a change made while the panel was hidden.

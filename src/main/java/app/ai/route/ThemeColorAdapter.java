@@ -18,7 +18,7 @@ import app.diagram.theme.ThemeColor;
 import app.editor.fragment.StyleViewModel;
 import app.edit.command.ModeCommand;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 
 import java.util.ArrayList;
@@ -68,14 +68,14 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
         if (mThemeColors == null) {
             mThemeColors = new ArrayList<>();
         }
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page != null && page.getPageHolder().getActivePage() != null) {
             DiagramPage mapPage = page.getPageHolder().getActivePage();
             // The first successful refresh loads the library and rebinds everything. Later
             // refreshes only move the selection, converting the stored 1-based index to a row
             // position.
             if (mThemeColors.size() == 0) {
-                mThemeColors = page.getThemeManager().getColorLibrary().getThemeColors();
+                mThemeColors = page.getThemeStore().getColorLibrary().getThemeColors();
                 setThemeColors(mThemeColors);
                 notifyDataSetChanged();
             } else {
@@ -94,7 +94,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
      * page, no theme for that index, or the theme's id is already active.
      */
     public void selectColor(int colorStyle, boolean keepCustomColors) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page != null && page.getPageHolder().getActivePage() != null) {
             DiagramPage currentMap = page.getPageHolder().getActivePage();
             // Loading is shown only for maps with more than 1000 shapes, and before the early
@@ -103,7 +103,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
                 themeModeViewModel.showLoading();
             }
 
-            ThemeColor newStyle = currentMap.getDocument().getThemeManager().getThemeColor(colorStyle);
+            ThemeColor newStyle = currentMap.getDocument().getThemeStore().getThemeColor(colorStyle);
             if (newStyle == null) {
                 return;
             }

@@ -56,9 +56,9 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void bindEvents() {
-        colorViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
+        colorViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
+            public void onChanged(ImageViewModel.MenuEvent imageSelection) {
                 // Only positions 15 and 16 belong to this panel. Any other position returns before
                 // currentColor or the adapter sizes change.
                 if (imageSelection.getMenuPosition() == 15) {

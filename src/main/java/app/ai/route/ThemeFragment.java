@@ -24,7 +24,7 @@ import app.member.order.VipLimitChecker;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DocSettings;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.PageThemeBinding;
 import app.ui.dialog.PasswordDialog;
@@ -83,7 +83,7 @@ public class ThemeFragment extends AdapterListFragment {
         menuViewModel.getSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument mindDocument = PageManager.getCurrentPage();
+                BackgroundController mindDocument = PageManager.getCurrentPage();
                 // Layout changes are ignored when there is no document or it has no pages.
                 if (mindDocument == null || mindDocument.getPages().isEmpty()) {
                     return;
@@ -172,7 +172,7 @@ public class ThemeFragment extends AdapterListFragment {
         }
     }
 
-    public final void saveTheme(MindDocument mindDocument, DiagramPage page, int pos, boolean needTip) {
+    public final void saveTheme(BackgroundController mindDocument, DiagramPage page, int pos, boolean needTip) {
         mindDocument.getEditor().selectPage(pos, needTip);
         menuViewModel.getMapLive().setValue(page.getMapFile());
 
@@ -191,7 +191,7 @@ public class ThemeFragment extends AdapterListFragment {
     }
 
     public final void applyLayoutMode(LayoutMode style) {
-        MindDocument mindDocument = PageManager.getCurrentPage();
+        BackgroundController mindDocument = PageManager.getCurrentPage();
         if (mindDocument == null || mindDocument.getEditor().getCurrentPage() == null) return;
         DiagramPage page = mindDocument.getEditor().getCurrentPage();
         String theme;
@@ -292,12 +292,12 @@ public class ThemeFragment extends AdapterListFragment {
         }
 
 
-        private void applyThemeAsync(MindDocument mindDocument, DiagramPage page, int position, boolean needTip) {
+        private void applyThemeAsync(BackgroundController mindDocument, DiagramPage page, int position, boolean needTip) {
             saveTheme(mindDocument, page, position, needTip);
         }
 
         public final void onThemeClicked(int position) {
-            MindDocument mindDocument = PageManager.getCurrentPage();
+            BackgroundController mindDocument = PageManager.getCurrentPage();
             if (mindDocument == null || mindDocument.getEditor().getCurrentPage() == null) return;
             DiagramPage page = mindDocument.getEditor().getCurrentPage();
             boolean isOccupyTheme = page.needsRefresh(true, true, true);
@@ -340,11 +340,11 @@ public class ThemeFragment extends AdapterListFragment {
                         });
                     }
 
-                    private void applyCover(MindDocument mindDocument, DiagramPage page, int position) {
+                    private void applyCover(BackgroundController mindDocument, DiagramPage page, int position) {
                         saveTheme(mindDocument, page, position, true);
                     }
 
-                    private void applyKeepPart(MindDocument mindDocument, DiagramPage page, int position) {
+                    private void applyKeepPart(BackgroundController mindDocument, DiagramPage page, int position) {
                         saveTheme(mindDocument, page, position, false);
                     }
                 });

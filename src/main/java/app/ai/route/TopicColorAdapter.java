@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.ShapeNode;
 import app.format.types.FillType;
@@ -112,7 +112,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
      */
     public void applyColorScheme(ThemeColor colorScheme, int previousSolidColor) {
         setColorScheme(colorScheme);
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage != null && currentPage.getEditor().getSelectedNode() != null) {
             ShapeNode node = currentPage.getEditor().getSelectedNode();
             if (previousSolidColor == -1 && node.getFillStyle() != null) {
@@ -474,7 +474,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
      */
     public void selectColorFromNode(DiagramShape diagramShape, int target) {
         try {
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null && colorScheme != null) {
                 if (currentPage.getEditor().getSelectedNode() == null) {
                     return;

@@ -10,7 +10,7 @@ import app.auth.model.AuthResult;
 import app.auth.model.SimpleAuthResult;
 import app.auth.model.TokenResult;
 import app.livedata.SingleEventLiveData;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 
 public class AccountViewModel extends AndroidViewModel {
@@ -62,7 +62,7 @@ public class AccountViewModel extends AndroidViewModel {
     public void refreshToken() {
         // Uses the refresh token that AuthServiceImpl stored. If none is stored yet, an empty
         // string is sent.
-        String refreshToken = (String) Prefs.getDefaultValue(AppController
+        String refreshToken = (String) PrefsUtils.getDefaultValue(AppController
                         .getApplication(),"refresh_token", "");
         int userId = UserSession.getInstance().getUserId();
         service.refreshToken(userId,refreshToken,

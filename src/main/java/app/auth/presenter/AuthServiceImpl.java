@@ -10,7 +10,7 @@ import app.auth.api.AuthClient;
 import app.auth.model.AuthResult;
 import app.auth.model.SimpleAuthResult;
 import app.auth.model.TokenResult;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -165,7 +165,7 @@ public class AuthServiceImpl implements AuthService {
                                         String refreshToken = dataJson.getString("refresh_token");
                                         // The new refresh token is saved before the callback runs,
                                         // so a later refreshToken call sends it.
-                                        Prefs.putDefaultValue(AppController
+                                        PrefsUtils.putDefaultValue(AppController
                                                 .getApplication(),"refresh_token", refreshToken);
                                         callback.onTokenResult(new TokenResult(true, false, token));
                                         return;

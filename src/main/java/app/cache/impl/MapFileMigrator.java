@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melnoro.eddata2.entity.MapFile;
-import com.example.eddata.entity.MindFile;
+import com.melnoro.edbean.data.MindFile;
 import com.example.eddata.global_phone.GlobalRecentView;
 
 import app.file2.DatabaseManager;

@@ -33,7 +33,7 @@ import androidx.lifecycle.Observer;
 
 import app.ui.binding.UserTaskBinding;
 import app.analytics3.BaseFragment2;
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.util.PrefsUtils;
 import app.util.DensityUtils;
 import app.util.DeviceState;
@@ -211,7 +211,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             } else {
                 layoutParams.dimensionRatio = "351:108";
             }
-            int width = (int) App.getDimensionPx(R.dimen.width_size_default_8);
+            int width = (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
             // Sizes are recomputed only when the width really changes. The rebind below changes
             // the layout and fires onLayoutChange again, so without this check the two would keep
             // triggering each other.
@@ -221,7 +221,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
                 // spacings are subtracted before dividing by 7. For example, 400 dp across with
                 // spacing 8 gives (400 - 112) / 7 = 41 wide, and 41 / 0.7692308 gives a height of
                 // about 53.
-                itemWidth = (int) ((DensityUtils.pxToDp(App.getApplication(), widthDp) - (width * 14)) / 7.0f);
+                itemWidth = (int) ((DensityUtils.pxToDp(AppController.getApplication(), widthDp) - (width * 14)) / 7.0f);
                 itemHeight = (int) (itemWidth / ratio);
                 setupRecycler();
             }
@@ -257,26 +257,26 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
                 holder.checkInText.setVisibility(View.GONE);
                 holder.checkInIcon.setVisibility(View.VISIBLE);
                 holder.checkInIcon.setImageResource(R.drawable.vector_tick_white);
-                holder.itemText.setTextColor(App.getColorCompat(R.color.fill_color_ffffff));
+                holder.itemText.setTextColor(AppController.getColorCompat(R.color.fill_color_ffffff));
                 holder.notCheckLayout.setVisibility(View.GONE);
             } else if (position == 6) {
                 holder.shadowCheckIn.setVisibility(View.GONE);
                 holder.checkInText.setVisibility(View.GONE);
                 holder.checkInIcon.setVisibility(View.VISIBLE);
                 holder.checkInIcon.setImageResource(R.drawable.vector_task_point);
-                holder.itemText.setTextColor(App.getColorCompat(R.color.fill_color_333333));
+                holder.itemText.setTextColor(AppController.getColorCompat(R.color.fill_color_333333));
                 holder.notCheckLayout.setVisibility(View.GONE);
             } else if (position >= checkInViewModel.taskCount) {
                 holder.shadowCheckIn.setVisibility(View.GONE);
                 holder.checkInText.setVisibility(View.GONE);
                 holder.checkInIcon.setVisibility(View.GONE);
-                holder.itemText.setTextColor(App.getColorCompat(R.color.fill_color_333333));
+                holder.itemText.setTextColor(AppController.getColorCompat(R.color.fill_color_333333));
                 holder.notCheckLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.shadowCheckIn.setVisibility(View.VISIBLE);
                 holder.checkInText.setVisibility(View.VISIBLE);
                 holder.checkInIcon.setVisibility(View.GONE);
-                holder.itemText.setTextColor(App.getColorCompat(R.color.fill_color_333333));
+                holder.itemText.setTextColor(AppController.getColorCompat(R.color.fill_color_333333));
                 holder.notCheckLayout.setVisibility(View.GONE);
             }
             holder.itemText.setText(getWeekLabel(CheckInFragment.this, position));
@@ -426,7 +426,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
 
 
     public final void setupRecycler() {
-        final int spacing = (int) App.getDimensionPx(R.dimen.width_size_default_8);
+        final int spacing = (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
         // Until the server status arrives, every day counts as completed, so no cell offers a
         // check-in based on missing data.
         if (checkInViewModel.taskStatus == null) {
@@ -444,7 +444,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             // The week strip is rebuilt from view model data, so its own saved state is not
             // restored.
             binding.recyclerCheckInWeek.setSaveEnabled(false);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(App.getApplication());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getApplication());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             binding.recyclerCheckInWeek.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -592,7 +592,7 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
         super.onResume();
         // -1 means no tab switch is pending. Any stored index means another screen has taken over,
         // so a host that is not MainActivityContainer is closed instead of refreshed.
-        final int tabIndex = (int) PrefsUtils.getOtherValue(App.getApplication(), "main_page_tab_index", -1);
+        final int tabIndex = (int) PrefsUtils.getOtherValue(AppController.getApplication(), "main_page_tab_index", -1);
         if (tabIndex > -1) {
             finishIfNotMainContainer();
         } else {

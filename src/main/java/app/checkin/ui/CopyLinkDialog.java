@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.stetho.R;
+import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -36,7 +36,7 @@ public class CopyLinkDialog extends BaseDialogFragment {
     public int screenHeight;
 
     @Override
-    public int getDialogHeight() {
+    public int getDialogWidth() {
         return dialogHeight;
     }
 

@@ -26,7 +26,7 @@ import app.ui.binding.ExchangeGoodsDialogBinding;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import app.core.toast.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Portrait shows a full-width panel pinned to the bottom. Landscape shows a centred square card.

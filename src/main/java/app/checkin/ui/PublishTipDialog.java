@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.stetho.R;
+import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.ScreenUtils;
 
 /**
@@ -37,7 +37,7 @@ public class PublishTipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getDialogWidth() {
         return dialogHeight;
     }
 

@@ -108,7 +108,7 @@ public class TaskViewModel extends MainViewModel {
         }
         ReissueDialog dialog = new ReissueDialog();
         dialog.setCount(unfinished);
-        dialog.setReissueListener(new ReissueDialog.ReissueListener() {
+        dialog.setListener(new ReissueDialog.ReissueListener() {
             @Override
             public void onConfirm() {
                 submitReissueTask();

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.ValueCallback2;
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.DensityUtils;
 import app.util.DeviceState;
 import app.util.ScreenUtils;
@@ -42,12 +42,12 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
      * gives (700 - 136) / 5 = 112px after integer division.
      */
     public GroupDetailAdapter() {
-        int min = ScreenUtils.getScreenWidth(AppHolder.getContext());
+        int min = ScreenUtils.getScreenWidth(AppController.getContext());
         if (DeviceState.getInstance().isTabletFlag()) {
-            min = DensityUtils.dp2px(AppHolder.getContext(), 350.0F);
+            min = DensityUtils.dp2px(AppController.getContext(), 350.0F);
         }
         // Five cells per row after the horizontal margins
-        this.itemSize = (min - DensityUtils.dp2px(AppHolder.getContext(), 68.0F)) / 5;
+        this.itemSize = (min - DensityUtils.dp2px(AppController.getContext(), 68.0F)) / 5;
     }
 
     public void setDarkMode(boolean darkMode) {
@@ -118,7 +118,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                 // the transparent placeholder and rendering is tried again on the next bind.
                 if (null == item.getBitmap()) {
                     // Render the SVG asset once and cache the bitmap on the item
-                    SVG svgDocument = SVG.k(AppHolder.getContext().getAssets(), item.getPath());
+                    SVG svgDocument = SVG.k(AppController.getContext().getAssets(), item.getPath());
                     if (svgDocument.g() != -1.0F) {
                         // ARGB_4444 uses two bytes per pixel, half of ARGB_8888. The bitmap is
                         // cached on the item and reused by every later bind.
@@ -129,7 +129,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                     }
                 }
                 if (null != bitmap && !bitmap.isRecycled()) {
-                    int padding = DensityUtils.dp2px(AppHolder.getContext(), paddingDp);
+                    int padding = DensityUtils.dp2px(AppController.getContext(), paddingDp);
                     // Example: a 175px cell with 12dp padding at density 3 leaves 175 - 72 = 103px
                     // for the image's longer side.
                     int scaledSize = (itemSize - (padding * 2));

@@ -71,7 +71,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
             MapFile mapFile = CloudFileConverter.toCloudFileVO(it);
             mapFile.setCloudType(1);
             if (mapFile.fileCloudSize <= 0L) {
-                mapFile.fileCloudSize = MapFileUtils.computeFileSize(mapFile);
+                mapFile.fileCloudSize = MapFileUtils.getFileSize(mapFile);
             }
             result.put(it.getFileCloudPath(), mapFile);
         }
@@ -167,12 +167,12 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
         cloudApi
                 .getCloudFileList(
                         UserSession.getInstance().getUserId(),
-                        MapFileUtils.formatCloudPath(folder.fileCloudPath, 1))
-                .M(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .z(
+                        MapFileUtils.formatPath(folder.fileCloudPath, 1))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(
                         io.reactivex.rxjava3.schedulers.Schedulers.io()
                 )
-                .a(
+                .subscribe(
                         new ResponseObserver<BaseResponse<AwsCloudFileListData>>() {
                             @Override
                             public void onSuccess(BaseResponse<AwsCloudFileListData> res) {
@@ -392,10 +392,10 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
                     // 只按云端ID找到时，修复其文件路径
                     oldItem = onCloudOldItem;
                     oldItem.setFileCloudPath(it.fileCloudPath);
-                    oldItem.setFileDisplayName(MapFileUtils.getDisplayName(it.fileCloudPath));
+                    oldItem.setFileDisplayName(MapFileUtils.getFileName(it.fileCloudPath));
                 } else if (onCloudOldItem.getFileId() != onPathOldItem.getFileId()) {
                     // 云端ID与路径对应不同的本地文件时，给按路径找到的记录换一个新名称和路径
-                    String newId = MapFileUtils.createUniqueName();
+                    String newId = MapFileUtils.generateUniqueName();
                     String newPath = MapFileUtils.getParentPath(it.fileCloudPath) + newId;
                     onPathOldItem.setFileDisplayName(newId);
                     onPathOldItem.setFileCloudPath(newPath);

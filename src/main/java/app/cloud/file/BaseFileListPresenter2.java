@@ -15,7 +15,7 @@ import app.file2.DatabaseManager;
 import app.file2.FileStore;
 import app.file2.MapFileDao;
 import app.download.DownloadRecord;
-import app.main.data.util.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.search.source.SearchResultSource;
@@ -78,7 +78,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
             vo1.setCloudType(0);
             // A size of zero or less is treated as unknown and computed.
             if (vo1.fileCloudSize <= 0) {
-                vo1.fileCloudSize = MapFileUtils.computeCloudSize(vo1);
+                vo1.fileCloudSize = MapFileUtils.getFileSize(vo1);
             }
 
             String key = file.getFileCloudPath();
@@ -151,10 +151,10 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
         int folderId = vo.fileId;
         cloudFileApi.getCloudFileList(
                         UserSession.getInstance().getUserId(),
-                        MapFileUtils.buildCloudListPath(vo.fileCloudPath, 0))
-                .M(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .z(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .a(
+                        MapFileUtils.formatPath(vo.fileCloudPath, 0))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(
                         new ResponseObserver<BaseResponse<CloudFileListData>>() {
                             // The listing is cached and written to the database before the
                             // subclass is told, so childCache and the DAO are current when
@@ -366,18 +366,18 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
                         cloudId匹配，但文件路径没匹配上，表示文件被重命名
                         */
                         file1.setFileCloudPath(v.fileCloudPath);
-                        file1.setFileDisplayName(MapFileUtils.fileNameOf(v.fileCloudPath));
+                        file1.setFileDisplayName(MapFileUtils.getFileName(v.fileCloudPath));
                     } else {
                         /*
                         cloudId和cloudPath匹配的是两个不同的文件，表示有一个新文件上传
                         */
                         if (file1.getFileId() != file2.getFileId()) {
                             // The record that held the listed path is renamed to
-                            // MapFileUtils.baseName of that path followed by a generated unique
+                            // MapFileUtils.getParentPath of that path followed by a generated unique
                             // name, given user id 0 and saved as its own row. This leaves the path
                             // to the id-matched record, which becomes the entry for this file.
                             String name = MapFileUtils.generateUniqueName();
-                            String cloudPath = MapFileUtils.baseName(v.fileCloudPath) + name;
+                            String cloudPath = MapFileUtils.getParentPath(v.fileCloudPath) + name;
                             file2.setFileDisplayName(name);
                             file2.setFileCloudPath(cloudPath);
                             file2.setUserId(0);

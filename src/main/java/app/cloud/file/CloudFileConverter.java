@@ -13,7 +13,7 @@ import com.melnoro.mindmasterg.R;
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
 import app.download.DownloadRecord;
-import app.mapfile.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.TextUtil;

@@ -25,7 +25,7 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
 
-import app.livedata.l_2;
+import app.livedata.LiveDataBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,10 +150,10 @@ public class MapImporter {
         final DownloadRecord downloadRecord = mDownTaskBuilder.build();
         if (file.getCloudType() == 2) {
             DatabaseManager.getDropboxStore().updateFile(downloadRecord);
-            l_2.d().f("bus_key_file_import_map_dropbox", CloudMapFileVO.class).c(file);
+            LiveDataBus.d().f("bus_key_file_import_map_dropbox", CloudMapFileVO.class).c(file);
         } else {
             DatabaseManager.getFileStore().updateFile(downloadRecord);
-            l_2.d().f("bus_key_file_import_map", CloudMapFileVO.class).c(file);
+            LiveDataBus.d().f("bus_key_file_import_map", CloudMapFileVO.class).c(file);
         }
     }
 
@@ -183,7 +183,7 @@ public class MapImporter {
     }
 
     public static void postFileImportResult(Boolean result) {
-        l_2.d().f("bus_key_file_import_File", Boolean.class).c(result);
+        LiveDataBus.d().f("bus_key_file_import_File", Boolean.class).c(result);
     }
 
     /**
@@ -298,7 +298,7 @@ public class MapImporter {
         file.setFileDisplayName(name);
         // The cloud path always ends in the .emmx suffix. For storage 2 it must start with a
         // separator.
-        String rcloudPath = MapFileUtils.getStoragePrefix(file) + name + MapFileUtils.EMMX_SUFFIX;
+        String rcloudPath = MapFileUtils.getParentPath(file.fileCloudPath) + name + MapFileUtils.EMMX_SUFFIX;
         if (storage == 2) {
             if (!rcloudPath.startsWith(File.separator)) {
                 rcloudPath = File.separator + rcloudPath;
@@ -345,7 +345,7 @@ public class MapImporter {
         }
         file.setFileDisplayName(name);
 
-        String rcloudPath = MapFileUtils.getStoragePrefix(file) + name + MapFileUtils.EMMX_SUFFIX;
+        String rcloudPath = MapFileUtils.getParentPath(file.fileCloudPath) + name + MapFileUtils.EMMX_SUFFIX;
         if (storage == 2) {
             if (!rcloudPath.startsWith(File.separator)) {
                 rcloudPath = File.separator + rcloudPath;
@@ -356,6 +356,6 @@ public class MapImporter {
     }
 
     public static void postShowToast(boolean show) {
-        l_2.d().f("bus_key_file_show_toast", Boolean.class).c(show);
+        LiveDataBus.d().f("bus_key_file_show_toast", Boolean.class).c(show);
     }
 }

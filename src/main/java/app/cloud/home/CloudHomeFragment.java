@@ -176,7 +176,7 @@ public class CloudHomeFragment extends BaseFragment2 {
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.tvCreateTitle.getLayoutParams();
         if (params != null) {
-            params.topMargin = (int) AppController.getDimensionPx(DeviceState.b().k() ? R.dimen.width_size_default_24 : R.dimen.width_size_default_4);
+            params.topMargin = (int) AppController.getDimensionPx(DeviceState.getInstance().isTabletFlag() ? R.dimen.width_size_default_24 : R.dimen.width_size_default_4);
             binding.tvCreateTitle.setLayoutParams(params);
         }
         binding.createFile.setOnClickListener(v -> {
@@ -217,16 +217,16 @@ public class CloudHomeFragment extends BaseFragment2 {
 
         //AI绘图
         binding.createPaint.setOnClickListener(v -> {
-            // With DeviceState.b().k() true the result is
+            // With DeviceState.getInstance().isTabletFlag() true the result is
             // "/aiDraw/home?isFromNative=1&insertMap=0&isPopupWindow=1", and it is opened via
             // AiRouter.f. Otherwise it ends "&isPopupWindow=0" and goes to AiRouter.a.
             String path = "/aiDraw/home?isFromNative=1&insertMap=0";
-            if (DeviceState.b().k()) {
+            if (DeviceState.getInstance().isTabletFlag()) {
                 path += "&isPopupWindow=1";
             } else {
                 path += "&isPopupWindow=0";
             }
-            if (DeviceState.b().k()) {
+            if (DeviceState.getInstance().isTabletFlag()) {
                 AiRouter.f(requireActivity(), path);
             } else {
                 AiRouter.a(requireActivity(), path);

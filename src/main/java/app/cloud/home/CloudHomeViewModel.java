@@ -33,7 +33,7 @@ public class CloudHomeViewModel extends AndroidViewModel {
         List<EDPublish> value = recentCache.hotWorks.getValue();
         if (value != null && !value.isEmpty() && value.size() >= 6) {
             recentCache.hotWorks.setValue(value);
-        } else if (DeviceState.b().e()) {
+        } else if (DeviceState.getInstance().isMindMasterGFlag()) {
             publishRepository.loadNormalWorks(0, 6, "PV", "DESC", null, null, AppController.getOrCreateInstance().getLanguageCode(), 0, 1, publishList);
         } else {
             recentCache.loadHotRank(publishList);

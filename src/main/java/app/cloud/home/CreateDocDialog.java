@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.melnoro.mindmaster.view.custom_view.behavior.LockBottomSheetBehavior;
+import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -98,7 +98,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
             dismiss();
         }else {
             if (bottomSheet != null) {
-                bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
     }
@@ -115,14 +115,14 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         // The cast only succeeds if constraintCreate declares LockBottomSheetBehavior in the
         // layout. Otherwise it throws ClassCastException.
         bottomSheet = (LockBottomSheetBehavior) BottomSheetBehavior.from(binding.constraintCreate);
-        bottomSheet.v0(peekHeight);
-        bottomSheet.t0(true);
-        bottomSheet.y0(true);
+        bottomSheet.setPeekHeight(peekHeight);
+        bottomSheet.setHideable(true);
+        bottomSheet.setSkipCollapsed(true);
         // Starts locked. Only the drag bar's touch listener unlocks it.
         bottomSheet.setLocked(true);
         // STATE_HIDDEN is passed here. onResume later passes STATE_COLLAPSED after a delay.
-        bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -187,7 +187,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
              @SensorsDataInstrumented
              public void onClick(View v) {
                 if(bottomSheet!=null) {
-                    bottomSheet.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                  SensorsDataAutoTrackHelper.trackViewOnClick(v);
              }
@@ -348,7 +348,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
              @Override
              public void run() {
                  if (bottomSheet!=null) {
-                     bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
+                     bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                  }
              }
         }, 50);

@@ -29,7 +29,7 @@ import app.livedata.DistinctLiveData;
 import app.livedata.SingleEventLiveData;
 import app.member.order.ActionCallback;
 import app.member.order.MemberPresenter;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.model.holder.CloudFileHolder;
 import app.settings.AppSettings;
@@ -71,10 +71,10 @@ public class CloudHistoryViewModel extends AndroidViewModel {
         public void onCloudFileResult(CloudFileHolder historyHolder) {
             if (PageManager.getCurrentPage() == null) {
                 Application app = AppController.getApplication();
-                MindDocument doc = PageManager.addPage(app);
+                BackgroundController doc = PageManager.addPage(app);
                 boolean localOnly = MapFileUtils.isLocalOnly(mapFile);
-                if (!new File(MapFileUtils.getLocalFilePath(mapFile)).exists()) {
-                    ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getLocalFilePath(mapFile));
+                if (!new File(MapFileUtils.getFileDir(mapFile)).exists()) {
+                    ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getFileDir(mapFile));
                 }
                 boolean open = doc.openCloudFile(historyHolder.getCloudFile(), localOnly);
                 if (!open) {
@@ -138,13 +138,13 @@ public class CloudHistoryViewModel extends AndroidViewModel {
      * then already received a disabled holder.
      */
     public boolean saveDocument() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             Application app = AppController.getApplication();
             doc = PageManager.addPage(app);
             boolean localOnly = MapFileUtils.isLocalOnly(mapFile);
-            if (!new File(MapFileUtils.getLocalFilePath(mapFile)).exists()) {
-                ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getLocalFilePath(mapFile));
+            if (!new File(MapFileUtils.getFileDir(mapFile)).exists()) {
+                ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getFileDir(mapFile));
             }
             boolean open = doc.openCloudFile(CloudMapFileVO.fromMapFile(mapFile).build(), localOnly);
             if (!open) {
@@ -205,7 +205,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
 
         // doc is reassigned above, so the listener needs this effectively final copy to capture
         // it.
-        MindDocument mindDocument = doc;
+        BackgroundController mindDocument = doc;
         TaskManager.getInstance().startUploadTask(CloudMapFileVO.fromMapFile(mapFile).build(), new EmptyFileSyncListener() {
             @Override
             public void onFinish(TaskManager.TaskKey taskKey) {
@@ -287,7 +287,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
             ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
-                    MindDocument doc = PageManager.getCurrentPage();
+                    BackgroundController doc = PageManager.getCurrentPage();
                     boolean hasError = false;
                     if (doc != null) {
                         hasError = doc.isErrorVisible();

@@ -22,7 +22,7 @@ import app.cloud.file.CloudFileConverter;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
 import app.livedata.DistinctLiveData;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.model.holder.DescriptionHolder;
 import app.model.holder.NoteFlagHolder;
@@ -106,7 +106,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
             }
 
             //清除已有的格式文件
-            String localFilePath = MapFileUtils.getLocalFilePath(mapFile);
+            String localFilePath = MapFileUtils.getFileDir(mapFile);
             // openCloudFile unzips only when this extracted path is missing. A leftover extraction
             // must be removed, or the new archive would never be unpacked.
             if (new File(localFilePath).exists()) {
@@ -163,7 +163,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
                 // the server. Its old extraction is removed so it is unpacked afresh.
                 if (f2.exists()) {
                     //清除已有的格式文件
-                    String localFilePath = MapFileUtils.getLocalFilePath(mapFile);
+                    String localFilePath = MapFileUtils.getFileDir(mapFile);
                     if (new File(localFilePath).exists()) {
                         FileUtils.deleteFile(localFilePath);
                     }
@@ -185,7 +185,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
      */
     private void openCloudFile(CloudMapFileVO mapFile) {
 
-        String localPath = MapFileUtils.getLocalFilePath(mapFile);
+        String localPath = MapFileUtils.getFileDir(mapFile);
 
         File f = new File(localPath);
         if (!f.exists()) {
@@ -198,7 +198,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
         }
 
         Application app = AppController.getApplication();
-        MindDocument doc = PageManager.addPage(app);
+        BackgroundController doc = PageManager.addPage(app);
         // This page index is what discardSavedVersion removes.
         savedVersionId = PageManager.getInstance().getCurrentIndex();
         String cacheDir = localPath + "/media/";

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnoro.mindmasterg.R;
 
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.PagePreviewBinding;
 import app.analytics3.BaseFragment2;
@@ -135,7 +135,7 @@ public class PagePreviewFragment extends BaseFragment2 {
                             return;
                         }
                         viewModel.markDownloadDone();
-                        MindDocument editorViewPager = PageManager.getPage(selectedIndex);
+                        BackgroundController editorViewPager = PageManager.getPage(selectedIndex);
                         if (editorViewPager != null) {
                             // index is taken to be a valid position in getPages(). A null page or
                             // the already active page ends the tap here.
@@ -157,7 +157,7 @@ public class PagePreviewFragment extends BaseFragment2 {
         viewModel.getSavedId().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer selectedId) {
-                MindDocument editorlViewPager = PageManager.getPage(selectedId);
+                BackgroundController editorlViewPager = PageManager.getPage(selectedId);
                 if (editorlViewPager == null) {
                     return;
                 }

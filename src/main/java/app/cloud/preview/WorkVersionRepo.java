@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.livedata.SingleEventLiveData;
 import app.file2.DatabaseManager;
 import app.download.DownloadRecord;
-import app.core.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.net.client.api.ResponseObserver;
 import app.net.client.api.ServiceFactory;
 import app.account2.SimpleResult;
@@ -37,9 +37,9 @@ public class WorkVersionRepo {
      */
     public void revertVersion(int fileId, int versionId, CloudMapFileVO mapFileVO) {
         service.revertWorkVersion(fileId, versionId)
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<WorkVersionData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<WorkVersionData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);

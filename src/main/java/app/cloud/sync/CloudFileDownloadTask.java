@@ -203,7 +203,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
 
     public final void cleanOldFile(DownloadRecord tinyFile) {
         fileDao.updateFile(tinyFile);
-        FileUtils.deleteDir(MapFileUtils.getCacheDirPath(taskKey.mapFile));
+        FileUtils.deleteDir(MapFileUtils.getFileDir(taskKey.mapFile));
         FileUtils.deleteFile(new File(tinyFile.fileLocalPath));
     }
 
@@ -261,7 +261,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
      * is valid.
      */
     public final boolean isFileValid(CloudMapFileVO mapFile) {
-        long fileSize = MapFileUtils.getLocalFileSize(mapFile);
+        long fileSize = MapFileUtils.getFileSize(mapFile);
 
         // 下载文件信息校验
         if(0 >= fileSize) {
@@ -306,10 +306,10 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
     public final void requestAwsDownloadInfo(final CloudMapFileVO mapFile)
     {
         // A failure ends the task with -1. On success, result.data goes to startDownload as it is.
-        awsApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.toCloudKey(mapFile.fileCloudPath,0))
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
+        awsApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.formatPath(mapFile.fileCloudPath,0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
                     @Override
                     public void onFailure(BaseResponse result) {
                         super.onFailure(result);
@@ -324,10 +324,10 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
                 });
     }
     public final void requestOssDownloadInfo(final CloudMapFileVO mapFile) {
-        ossApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.toCloudKey(mapFile.fileCloudPath,0))
-            .M(Schedulers.io())
-            .z(Schedulers.io())
-            .a(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
+        ossApiService.getCloudFileDownloadInfo(mapFile.userId, MapFileUtils.formatPath(mapFile.fileCloudPath,0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new ResponseObserver<BaseResponse<CloudFileDownloadData>>() {
                 @Override
                 public void onFailure(BaseResponse result) {
                     super.onFailure(result);

@@ -21,7 +21,7 @@ import app.cloud.file.CloudFileConverter;
 import app.download.DownloadRecord;
 import app.file.FileHelper;
 import app.file2.DatabaseManager;
-import app.file2.utils.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.http.TransferListener;
 import app.livedata.LiveDataBus;
 import app.net.client.api.ResponseObserver;
@@ -33,7 +33,7 @@ import app.util.Md5Util;
 import app.util.TextUtil;
 import app.util.TokenUtils;
 import app.view.GsonUtils;
-import rx.schedulers.RxSchedulers;
+import app.rx.RxSchedulers;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -128,7 +128,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                     .setFileId(fileInfo.fileId)
                     .setFileLocalPath(fileInfo.fileLocalPath)
                     .setFileTotalSize(fileSize)
-                    .setETag("\"" + MapFileUtils.buildETag(fileInfo) + "\"")
+                    .setETag("\"" + MapFileUtils.getFileHash(fileInfo) + "\"")
                     .setDownloadState(100)
                     .setModifyFlag(1)
                     .build();
@@ -307,7 +307,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
         setStep(Step.E_STEP_SIGN);
         CloudFileRequest cloudFileRequest = CloudFileRequest.newBuilder()
                 .withSize(MapFileUtils.getFileSize(fileInfo))
-                .withCloudFilePath(MapFileUtils.buildCloudPath(fileInfo.fileCloudPath, fileInfo.getCloudType()))
+                .withCloudFilePath(MapFileUtils.formatPath(fileInfo.fileCloudPath, fileInfo.getCloudType()))
                 .withEncrypt(fileInfo.encrypt)
                 .withPlatform("mobile")
                 .build();
@@ -375,7 +375,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                     .setFileId(fileInfo.fileId)
                     .setFileLocalPath(fileInfo.fileLocalPath)
                     .setFileTotalSize(MapFileUtils.getFileSize(fileInfo))
-                    .setETag("\"" + MapFileUtils.buildETag(fileInfo) + "\"")
+                    .setETag("\"" + MapFileUtils.getFileHash(fileInfo) + "\"")
                     .setDownloadState(100)
                     .build();
         } else {
@@ -384,7 +384,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             // An empty record ETag gets a quoted computed one. A non-blank fileInfo.eTag overrides
             // the record ETag afterwards in both branches.
             if (TextUtils.isEmpty(downloadRecord.eTag)) {
-                downloadRecord.eTag = "\"" + MapFileUtils.buildETag(fileInfo) + "\"";
+                downloadRecord.eTag = "\"" + MapFileUtils.getFileHash(fileInfo) + "\"";
 
             } else {
                 downloadRecord.eTag = fileInfo.eTag;
@@ -474,7 +474,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
     public final Pair<Boolean, String> zipCacheFile(CloudMapFileVO file) {
         // Returns (ok, message). ok is true when the local file exists and needs no rebuild, or
         // when the cache was zipped and copied over the local file.
-        String tempCacheDir = MapFileUtils.getCacheDirPath(file);
+        String tempCacheDir = MapFileUtils.getFileDir(file);
         File cacheDirFile = new File(tempCacheDir);
 
         boolean mindFileExists = false;
@@ -494,7 +494,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                 return new Pair(mindFileExists, "不存在缓存文件");
             } else if (mindFileTime < dirLatestMTime) {
                 String userTempDir = FileUtils.getUserTempDir(AppController.getOrCreateInstance().getUsername());
-                String tempZipFile = userTempDir + MapFileUtils.generateZipName() + ".zip";
+                String tempZipFile = userTempDir + MapFileUtils.generateUniqueName() + ".zip";
                 try {
                     FileHelper fileHelper = new FileHelper();
                     boolean zipOk = fileHelper.extractZipAndVerify(tempCacheDir, tempZipFile);
@@ -550,7 +550,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                 i++;
             }
 
-            String cloudFilePath = MapFileUtils.getCloudDirPrefix(oldFile) + cloudFileName + MapFileUtils.FILE_SUFFIX;
+            String cloudFilePath = MapFileUtils.getParentPath(oldFile.fileCloudPath) + cloudFileName + MapFileUtils.EMMX_SUFFIX;
 
             // Id 0 and a null cloud id make the clone save as a new row and take the id the server
             // assigns during upload.
@@ -561,7 +561,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             newFile.fileId = 0;
             newFile.fileCloudId = null;
             newFile.modifyTime = System.currentTimeMillis();
-            newFile.eTag = MapFileUtils.buildETag(newFile);
+            newFile.eTag = MapFileUtils.getFileHash(newFile);
             newFile.fileId = taskDao.save(newFile);
             taskDao.findByPath(oldFile.fileCloudPath);
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.ShapeNode;
 import app.format.types.FillType;
@@ -191,7 +191,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
             @Override
             public void onChanged(ThemeColor themeColor) {
                 setColorData(themeColor);
-                MindDocument document = PageManager.getCurrentPage();
+                BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && document.getEditor().getSelectedShape() != null) {
                     ShapeNode diagramShape = document.getEditor().getSelectedShape();
                     if (colorType == 0 && diagramShape.getFillStyle() != null) {
@@ -225,7 +225,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
         viewModel.getShapeData().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
-                MindDocument document = PageManager.getCurrentPage();
+                BackgroundController document = PageManager.getCurrentPage();
                 // colorData is required because updateSelect indexes into it.
                 if (document != null && colorData != null && document.getEditor().getSelectedShape() != null) {
                     final ShapeNode diagramShape = document.getEditor().getSelectedShape();
@@ -386,7 +386,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     }
 
     public final void setTypeOption(boolean isReturn) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().setTypeOption(isReturn);
         }
@@ -396,7 +396,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
      * Also pushes the shape's new fill style to viewModel, which the type 1 to 4 paths do not do.
      */
     public final void applyTypeZeroColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null && document.getEditor().getSelectedShape() != null) {
             document.getEditor().setBackgroundColor(color);
             viewModel.getMutableFillStyle().n(document.getEditor().getSelectedShape().getFillStyle());
@@ -404,7 +404,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     }
 
     public final void resetColor() {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null && document.getEditor().getSelectedShape() != null) {
             document.getEditor().resetColor();
             // Pushes the fill style that results from the reset to viewModel.
@@ -460,35 +460,35 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     }
 
     public final void applyTypeOneColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().setTypeOneColor(color);
         }
     }
 
     public final void applyTypeTwoColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().setTypeTwoColor(color);
         }
     }
 
     public final void applyTypeThreeColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().setTypeThreeColor(color);
         }
     }
 
     public final void applyTypeFourColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().setTypeFourColor(color);
         }
     }
 
     public final void resetTypeTwo() {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             document.getEditor().resetTypeTwo();
         }

@@ -21,7 +21,7 @@ import app.config.ConfigBizHelper;
 import app.format.types.FillType;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.FillStyle;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.util.ImageLoader;
 
@@ -191,7 +191,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
                     @Override
                     public void onClick(View v) {
                         int position = getLayoutPosition();
-                        MindDocument mindDocument = PageManager.getCurrentPage();
+                        BackgroundController mindDocument = PageManager.getCurrentPage();
                         // Clicking the already-selected image, or clicking with no current page,
                         // only tracks the click.
                         if (position != selectedPosition && mindDocument != null) {

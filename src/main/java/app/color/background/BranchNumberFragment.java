@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.theme.ThemeColors;
@@ -410,7 +410,7 @@ public class BranchNumberFragment extends BaseThemeFragment {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        MindDocument page = PageManager.getCurrentPage();
+                        BackgroundController page = PageManager.getCurrentPage();
                         if (page == null) {
                             // The click is reported on both exits.
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -483,7 +483,7 @@ public class BranchNumberFragment extends BaseThemeFragment {
      * @param level  40 = delete entry; otherwise style code offset by 41.
      */
     private void applyLevel(int level) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.melnoro.mindmasterg.R;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.theme.ThemeColors;
@@ -119,7 +119,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
         viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
-                MindDocument doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentDocument();
                 // No open document or page means there is nothing to reflect, so the grids keep
                 // their current state.
                 if (doc == null || doc.getEditor().getCurrentPage() == null) {
@@ -274,7 +274,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
                 int position = getLayoutPosition();
-                MindDocument doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentDocument();
                 // Tapping the current item does nothing, so the same style is not applied again.
                 if (position == selectedConnector || doc == null || doc.getEditor().getCurrentPage() == null) {
                     return;
@@ -330,7 +330,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
                 int position = getLayoutPosition();
-                MindDocument doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentDocument();
                 // Tapping the current width does nothing. The position indexes lineWidths through
                 // the editor's branch line style.
                 if (position == selectedBranchStyle || doc == null) {

@@ -11,7 +11,7 @@ import com.melnoro.mindmasterg.R;
 import app.common.ToastUtils;
 import app.executor.ThreadPools;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 
@@ -101,7 +101,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             if (selectedPosition == 0) {
                 return;
             }
-            MindDocument doc = PageManager.getCurrentDocument();
+            BackgroundController doc = PageManager.getCurrentDocument();
             // A missing document or a mode that cannot move images gives the same unsupported tip.
             if (doc == null || !doc.getEditor().canChangeImagePosition()) {
                 ToastUtils.show(getContext(), getString(R.string.tip_not_support_pic_mode), false);
@@ -120,7 +120,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             if (selectedPosition == 1) {
                 return;
             }
-            MindDocument doc = PageManager.getCurrentDocument();
+            BackgroundController doc = PageManager.getCurrentDocument();
             if (doc == null || !doc.getEditor().canChangeImagePosition()) {
                 ToastUtils.show(getContext(), getString(R.string.tip_not_support_pic_mode), false);
                 return;

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.analytics.Analytics;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.analytics3.AnalyticsReporter;
@@ -201,7 +201,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                 postTask(new Runnable() {
                     @Override
                     public void run() {
-                        MindDocument document = PageManager.getCurrentDocument();
+                        BackgroundController document = PageManager.getCurrentDocument();
                         if (document == null) {
                             return;
                         }

@@ -26,7 +26,7 @@ import app.mindmap.layout.ColorUtils;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
@@ -490,7 +490,7 @@ public class LayoutFragment extends BaseThemeFragment{
      * touching the list when there is no document, page or topic.
      */
     public final void refreshLayouts(DiagramShape f) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) {
             return;
         }
@@ -616,7 +616,7 @@ public class LayoutFragment extends BaseThemeFragment{
      * override of c receives the changed shape and refreshes the list from it. Errors are ignored.
      */
     public final void applyLayoutMode(LayoutMode mode) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) {
             return;
         }

@@ -18,7 +18,7 @@ import app.livedata.LiveDataBus;
 import app.marks.Mark;
 import app.marks.MarkGroup;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.TodoMark;
@@ -81,7 +81,7 @@ public class MarkListFragment extends BaseThemeFragment {
      * keep their previous contents.
      */
     private void loadGroups() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null || doc.getEditor() == null) return;
         List<MarkGroup> groups = doc.getEditor().getMarkGroups();
         for (int i = groups.size() - 1; i >= 0; i--) {
@@ -99,7 +99,7 @@ public class MarkListFragment extends BaseThemeFragment {
     }
 
     private void updateMarkPositions(DiagramShape mark) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         // A null mark falls back to the editor's current selection.
         if (mark == null) {
@@ -229,7 +229,7 @@ public class MarkListFragment extends BaseThemeFragment {
         adapter.setListener(new MarkGroupAdapter.Listener() {
             @Override
             public void onAddMark(String category, String labelName) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null) return;
                 // A callback takes over adding the mark; without one, the editor command runs
                 // directly. Nothing happens when no page is open.

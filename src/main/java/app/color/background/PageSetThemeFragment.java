@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.DocSettings;
@@ -36,7 +36,7 @@ import app.analytics3.AppController;
 import app.executor.ThreadPools;
 import app.util.DensityUtils;
 import app.util.ImageLoader;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
 
@@ -99,7 +99,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
      * On the click path this runs on a ThreadPools thread. If the store has no theme at themeId,
      * only the editor and the size value are updated.
      */
-    public final void applyThemeItem(MindDocument document, DiagramPage page, int themeId, boolean anim) {
+    public final void applyThemeItem(BackgroundController document, DiagramPage page, int themeId, boolean anim) {
         document.getEditor().setActiveTheme(themeId, anim);
         viewModel.getSizeLive().n(page.getMapId());
         Theme theme = document.getThemeStore().getThemeAt(themeId);
@@ -123,7 +123,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
     }
 
     public final void refreshThemeState() {
-        MindDocument document = PageManager.getInstance();
+        BackgroundController document = PageManager.getInstance();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
         viewModel.getRefreshLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument document = PageManager.getInstance();
+                BackgroundController document = PageManager.getInstance();
                 // Refreshes are ignored while there is no document or it has no pages.
                 if (document == null || document.getPages().isEmpty()) {
                     return;
@@ -214,7 +214,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
         super.onStart();
         // Read on every start, so a subscription change shows in the VIP badges the next time the
         // fragment is visible. Any value above 0 counts as subscribed.
-        isSubscribed = (((Integer) Prefs.getDefaultValue(AppController.getApplication(), "subscription", 0)) > 0);
+        isSubscribed = (((Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0)) > 0);
 
     }
 
@@ -346,7 +346,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
          *
          */
         public final void selectAndApply(int itemId) {
-            MindDocument document = PageManager.getInstance();
+            BackgroundController document = PageManager.getInstance();
             //文档和当前页不能为空
             if (document == null || document.getEditor().getCurrentPage() == null) {
                 return;
@@ -390,11 +390,11 @@ public class PageSetThemeFragment extends BaseThemeFragment {
                         ThreadPools.submit(() -> applyKeepPart(document, page, itemId));
                     }
 
-                    private void applyKeepPart(MindDocument document, DiagramPage page, int itemId) {
+                    private void applyKeepPart(BackgroundController document, DiagramPage page, int itemId) {
                         PageSetThemeFragment.applyThemeToDocument(PageSetThemeFragment.this, document, page, itemId, false);
                     }
 
-                    private void applyWithCover(MindDocument document, DiagramPage page, int itemId) {
+                    private void applyWithCover(BackgroundController document, DiagramPage page, int itemId) {
                         PageSetThemeFragment.applyThemeToDocument(PageSetThemeFragment.this, document, page, itemId, true);
                     }
                 });
@@ -407,12 +407,12 @@ public class PageSetThemeFragment extends BaseThemeFragment {
 
         }
 
-        private void applyTheme(MindDocument document, DiagramPage page, int itemId, boolean animation) {
+        private void applyTheme(BackgroundController document, DiagramPage page, int itemId, boolean animation) {
             applyThemeToDocument(PageSetThemeFragment.this, document, page, itemId, animation);
         }
     }
 
-    private static void applyThemeToDocument(PageSetThemeFragment fragment, MindDocument document, DiagramPage page, int itemId, boolean animation) {
+    private static void applyThemeToDocument(PageSetThemeFragment fragment, BackgroundController document, DiagramPage page, int itemId, boolean animation) {
         fragment.applyThemeItem(document, page, itemId, animation);
     }
 

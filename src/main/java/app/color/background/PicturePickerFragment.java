@@ -49,7 +49,7 @@ import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DocSettings;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.dialog.PasswordDialog;
 import app.util.BitmapUtils;
@@ -241,7 +241,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
      */
     public final void handleSelectedImage() {
 
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
 
         if (cropUri != null && page != null) {
 

@@ -13,7 +13,7 @@ import com.melnoro.mindmasterg.R;
 import app.analytics3.AppController;
 import app.common.ToastUtils;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.ImageLoader;
@@ -119,7 +119,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
     }
 
     public final void loadShapeImages(DiagramShape shape) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         // Without a current page nothing is loaded and imagePaths keeps its previous contents.
         if (currentPage == null) {
             return;
@@ -295,7 +295,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
         mPageViewModel.getShapeRefresh().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument currentPageController = PageManager.getCurrentPage();
+                BackgroundController currentPageController = PageManager.getCurrentPage();
                 if (currentPageController != null && !currentPageController.getPages().isEmpty()) {
                     // A refresh always passes restore = true, so the image set is rebuilt even for
                     // the same shape type.
@@ -361,7 +361,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
                     return;
                 }
                 int pos = getLayoutPosition();
-                MindDocument currentPageController = PageManager.getCurrentPage();
+                BackgroundController currentPageController = PageManager.getCurrentPage();
                 if (pos == selectedPos || currentPageController == null) {
                     return;
                 }

@@ -21,7 +21,7 @@ import app.executor.ThreadPools;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.edit.command.ActionManager;
@@ -213,7 +213,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
     }
 
     public final void applyPresetColor(int color) {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null || document.getEditor().getPage() == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == fontSizeUpButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -469,7 +469,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 document.getEditor().refresh();
             });
         } else if (v.getId() == fontSizeDownButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -503,7 +503,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 document.getEditor().refresh();
             });
         } else if (v.getId() == boldButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -534,7 +534,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 document.getEditor().refresh();
             });
         } else if (v.getId() == italicsButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -564,7 +564,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             });
             ActionManager.release();
         } else if (v.getId() == underlineButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -594,7 +594,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             });
 
         } else if (v.getId() == strikethroughButton.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -666,7 +666,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
         } else if (v.getId() == noneColorView.getId()) {
             applyPresetColor(0);
         } else if (v.getId() == defaultTextView.getId()) {
-            MindDocument document = PageManager.getCurrentPage();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document == null || document.getEditor().getPage() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -12,7 +12,7 @@ import com.melnoro.mindmasterg.R;
 import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class TextPathFragment extends BaseThemeFragment {
             @Override
             public void onItemClick(View v) {
                 int pos = getLayoutPosition();
-                MindDocument currentPageController = PageManager.getCurrentPage();
+                BackgroundController currentPageController = PageManager.getCurrentPage();
                 // A click on the selected icon, or with no current page, does nothing. The editor
                 // is updated before the highlight moves.
                 if (pos == selectedIndex || currentPageController == null) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.edit.command.ModeCommand;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.diagram.theme.ThemeColor;
 import app.theme.ThemeColors;
 
@@ -59,7 +59,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
      * is no document or page, no color at position, or the scheme is already active.
      */
     public final void applyTheme(int position, boolean animation) {
-        MindDocument document = PageManager.getInstance();
+        BackgroundController document = PageManager.getInstance();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         if (themeList == null) {
             themeList = new ArrayList<>();
         }
-        MindDocument document = PageManager.getInstance();
+        BackgroundController document = PageManager.getInstance();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.analytics3.AppController;
 import app.mindmap.layout.ColorUtils;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.diagram.theme.ThemeColor;
 import app.util.PrefsUtils;
@@ -76,7 +76,7 @@ public class RecentColorCache {
                 // 其他场景：以“#”开头，后续追加当前文档主题的颜色
                 colorList.add("#");
 
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null) {
                     ThemeColor themeColor = currentPage.getThemeStore().getCurrentTheme();
                     if (themeColor != null) {

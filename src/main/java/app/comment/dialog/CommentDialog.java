@@ -32,7 +32,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.CommentDialogBinding;
 import app.analytics3.AppController;
@@ -348,7 +348,7 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
                     // The editor is updated only if an add, edit or delete happened since the
                     // dialog opened.
                     if (CommentDialog.this.isDataChanged()) {
-                        MindDocument page = PageManager.getCurrentPage();
+                        BackgroundController page = PageManager.getCurrentPage();
                         if (page == null) return;
 
                         List<CommentItem> comments = CommentDialog.this.getComments();

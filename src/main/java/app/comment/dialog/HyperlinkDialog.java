@@ -35,9 +35,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.livedata.LiveDataBus;
-import app.main.common.ToastUtils;
+import app.common.ToastUtils;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.hyperlink.HyperlinkEntry;
@@ -346,7 +346,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (isEdited()) {
-                        MindDocument doc = PageManager.getCurrentPage();
+                        BackgroundController doc = PageManager.getCurrentPage();
                         if (doc == null) return;
                         Vector<HyperlinkEntry> newlinks = getItems();
                         doc.getEditor().setHyperlinks(newlinks);
@@ -432,7 +432,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
      * topic不存在时不跳转
      */
     public final void attachHyperlink(HyperlinkEntry item) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if(doc == null) return;
 
         String targetPage = item.getPageName();
@@ -475,7 +475,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
         // resultTopicId. Any other mode only dismisses.
         if(this.mode == 0){
             //点击超链时，画布要跳转到指定的主题节点
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if(doc != null) doc.getEditor().focusTopic(topic);
         } else if(this.mode == 1){
             this.resultTopicId = topic.getIdValue();

@@ -42,7 +42,7 @@ import app.analytics3.BaseDialogFragment2;
 import app.common.ToastUtils;
 import app.hyperlink.AttachmentItem;
 import app.hyperlink.AttachmentList;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 import app.ui.binding.AttachmentDialogBinding;
@@ -337,7 +337,7 @@ public class HyperlinkDialogFragment extends BaseDialogFragment2 implements View
                     // Pushes edits to the current page only if an entry was added, replaced or
                     // deleted.
                     if (HyperlinkDialogFragment.this.isChanged()) {
-                        MindDocument document = PageManager.getCurrentPage();
+                        BackgroundController document = PageManager.getCurrentPage();
                         if (document == null) {
                             return;
                         }

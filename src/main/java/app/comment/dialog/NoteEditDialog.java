@@ -32,7 +32,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment2;
 import app.editor.fragment.StyleViewModel;
 import app.hyperlink.NoteItem;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.FragmentNoteDialogBinding;
 import app.util.DensityUtils;
@@ -76,7 +76,7 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
      * Requires note and binding to be set. Clearing the modified flag afterwards makes
      * isTextModified() false, so a later dismiss does not commit the same text twice.
      */
-    public NoteItem saveNote(MindDocument currentPage) {
+    public NoteItem saveNote(BackgroundController currentPage) {
         SpannableString string = new SpannableString( binding.noteEditText.getText());
         // The text block gets the negated size (-6 with the default), while the edit text gets the
         // positive value in onCreateView. Keep both uses of fontSize in step.
@@ -185,7 +185,7 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (isTextModified()) {
-                        MindDocument currentPage = PageManager.getCurrentPage();
+                        BackgroundController currentPage = PageManager.getCurrentPage();
                         // With no current page the edit is not committed, and the text stays
                         // marked as modified.
                         if (currentPage == null) {

@@ -18,7 +18,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.editor.fragment.StyleViewModel;
 import app.hyperlink.NoteItem;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ui.binding.PhoneNoteBinding;
 import app.util.ScreenUtils;
@@ -52,7 +52,7 @@ public class NoteEditFullscreenDialog extends BaseFragment2 implements View.OnCl
      * Requires note and binding to be set. The text block gets the negated font size (-6 with the
      * default). Clearing the modified flag prevents a second commit of the same text.
      */
-    public NoteItem saveNote(MindDocument currentPage) {
+    public NoteItem saveNote(BackgroundController currentPage) {
         SpannableString string = new SpannableString(binding.noteEditText.getText());
         note.getTextBlock().setSpannableText(string, mediaPath, -fontSize, currentPage, null);
         note.noOp();
@@ -92,7 +92,7 @@ public class NoteEditFullscreenDialog extends BaseFragment2 implements View.OnCl
             // Finish commits only when the text was modified. If there is no current page, it
             // returns without closing the activity.
             if (isTextModified()) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;

@@ -24,9 +24,9 @@ public class OrderCreator {
      */
     public void createOrder(int userId, int orderNo, String payCode, String payType, int productId) {
         creditApi.getOrder(userId, orderNo, payCode, payType,productId)
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<OrderData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<OrderData>>() {
                     @Override
                     public void onSuccess(BaseResponse<OrderData> response) {
                         OrderResult result = new OrderResult(response.isSuccess(), response.getMsg());

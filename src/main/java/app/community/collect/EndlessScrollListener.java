@@ -49,7 +49,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         } else {
             WrapStaggeredGridLayoutManager staggeredLayout = (WrapStaggeredGridLayoutManager) recyclerView.getLayoutManager();
             if (staggeredLayout != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                int[] lastEdges = staggeredLayout.D(new int[staggeredLayout.N()]);
+                int[] lastEdges = staggeredLayout.findLastVisibleItemPositions(new int[staggeredLayout.getSpanCount()]);
                 // Reads only the first two entries, so the array must hold at least two.
                 int lastVisible = Math.max(lastEdges[0], lastEdges[1]);
                 // Loads when at most maxItems + 1 items lie past lastVisible and the list already

@@ -1,5 +1,7 @@
 package app.community.feed;
 
+import app.analytics3.AppController;
+
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -16,7 +18,6 @@ import account.password.ui.UserSession;
 import app.account2.ServerApiClient;
 import app.account2.WorkView;
 import app.account2.work.WorkRepository;
-import app.analytics3.AppController;
 import app.community.action.FocusWorksRepo;
 import app.community.action.LikeCollectRepo;
 import app.community.action.NormalWorksRepo;
@@ -42,7 +43,7 @@ public class CommunityViewModel extends AndroidViewModel {
     public final WorkRepository repository = new WorkRepository();
 
     public final WorkView repositoryWrapper = new ServerApiClient(repository);
-    public App userRequest;
+    public AppController userRequest;
 
     public LikeCollectRepo actionRequest;
     public NormalWorksRepo publishListRequest;
@@ -61,7 +62,7 @@ public class CommunityViewModel extends AndroidViewModel {
 
     public CommunityViewModel(@NonNull Application application) {
         super(application);
-        userRequest = new App();
+        userRequest = new AppController();
         publishesLiveData = new MutableLiveData<>();
         academyLiveData = new SingleEventLiveData<>();
 
@@ -97,9 +98,9 @@ public class CommunityViewModel extends AndroidViewModel {
         // A failure still posts an empty list, so banner observers always get a value. setValue
         // needs the main thread, so both callbacks must be delivered there.
         getAcademyApiService().getAcademyBannerList("mind", "mobile", 3)
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseListResponse<AcademyData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseListResponse<AcademyData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);

@@ -178,10 +178,10 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // With no layout manager nothing is laid out, so the list counts as being at the top.
         if (layoutManager == null) return true;
 
-        int[] firstItemPositions = new int[layoutManager.N()];
-        int[] lastItemPositions = new int[layoutManager.N()];
-        int[] firstItemIndices = layoutManager.A(firstItemPositions);
-        int[] lastItemIndices = layoutManager.B(lastItemPositions);
+        int[] firstItemPositions = new int[layoutManager.getSpanCount()];
+        int[] lastItemPositions = new int[layoutManager.getSpanCount()];
+        int[] firstItemIndices = layoutManager.findFirstCompletelyVisibleItemPositions(firstItemPositions);
+        int[] lastItemIndices = layoutManager.findFirstVisibleItemPositions(lastItemPositions);
 
         // The first two entries are combined into the smallest first position and the largest last
         // position.

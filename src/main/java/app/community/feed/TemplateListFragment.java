@@ -1070,11 +1070,11 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             end = layoutManager.findLastVisibleItemPosition();
         } else {
             WrapStaggeredGridLayoutManager layoutManager = (WrapStaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            int[] firstVisiblePositions = new int[layoutManager.N()];
-            layoutManager.A(firstVisiblePositions);
-            int count = layoutManager.N();
+            int[] firstVisiblePositions = new int[layoutManager.getSpanCount()];
+            layoutManager.findFirstCompletelyVisibleItemPositions(firstVisiblePositions);
+            int count = layoutManager.getSpanCount();
             int[] lastVisiblePositions = new int[count];
-            layoutManager.D(lastVisiblePositions);
+            layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
             // start is the first entry; end is the largest entry after sorting.
             start = firstVisiblePositions[0];
             Arrays.sort(lastVisiblePositions);
@@ -1191,7 +1191,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 if (!isLoading) {
                     WrapStaggeredGridLayoutManager lm = layoutManager;
                     if (lm != null) {
-                        int[] into = lm.D(new int[lm.N()]);
+                        int[] into = lm.findLastVisibleItemPositions(new int[lm.getSpanCount()]);
                         // The larger of the first two entries is taken as the last visible
                         // position.
                         int lastVisiblePosition = Math.max(into[0], into[1]);

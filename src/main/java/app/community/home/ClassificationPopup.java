@@ -44,7 +44,7 @@ import app.model.holder.LoadingState;
 import app.model.holder.ReadyState;
 import app.model.holder.LevelTextHolder;
 import app.model.holder.PublishHolder;
-import app.model.holder.EventL0;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.TextPairResult;
 import app.model.holder.SizeHolder;
 import app.model.holder.CaptionPriorityHolder;
@@ -627,7 +627,7 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
     }
 
     @Override
-    public void showWorkTags(EventL0 data) {
+    public void showWorkTags(WorkTagsEvent data) {
 
     }
 

@@ -1,5 +1,8 @@
 package app.community.home;
 
+import share.ShareHelper;
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -659,7 +662,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             // The adapter is kept only if all five fragments were reused. Any newly made fragment
             // forces a new adapter on the child fragment manager.
             if (pagerAdapter != null && viewPager.getAdapter() != null && isFragmentSame) {
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
 
                 // When the page count shrank and the current item now points past the end, the
                 // pager goes back to the first page.
@@ -1147,8 +1150,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                         // and card are shared-element views for the transition.
                         intent.putExtra("album", getFragment().albums.get(getLayoutPosition()));
 
-                        Pair thumbHelper = Pair.a(coverImage, getFragment().getString(R.string.album_thumb));
-                        Pair cardHelper = Pair.a(coverCard, getFragment().getString(R.string.album_thumb_card));
+                        Pair thumbHelper = Pair.create(coverImage, getFragment().getString(R.string.album_thumb));
+                        Pair cardHelper = Pair.create(coverCard, getFragment().getString(R.string.album_thumb_card));
                         ActivityOptionsCompat builder = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), thumbHelper, cardHelper);
                         startActivity(intent, builder.toBundle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1200,7 +1203,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                         follow.setNickName((String) PrefsUtils.get(AppController.getAppContext(), "nick_name", ""));
                         follow.setRole("focuser");
 
-                        Class<?> targetHomePgae = DeviceState.getInstance().isGlobalVersion() ? GlobalHomePageActivity.class : HomePageActivity.class;
+                        Class<?> targetHomePgae = DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class;
                         Intent intent = new Intent(getActivity(), targetHomePgae);
                         intent.putExtra("edFollow", follow);
                         startActivity(intent);

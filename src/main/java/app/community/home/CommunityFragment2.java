@@ -50,7 +50,7 @@ import app.util.DensityUtils;
 import app.util.DeviceState;
 import app.util.FileUtils;
 import app.util.ImageLoader;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
 import app.util.TokenUtils;
@@ -179,7 +179,7 @@ public class CommunityFragment2 extends BaseFragment2
         boolean visitorChange =
                 !UserSession.getInstance().isLoggedIn() && firstTabFragments.size() != 3;
         boolean loginChange = UserSession.getInstance().isLoggedIn() && firstTabFragments.size() != 4;
-        int isClose = (int) Prefs.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
+        int isClose = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
         boolean isCloseChange = UserSession.getInstance().isLoggedIn() && (isClose == 0 && firstTabFragments.size() != 4 || isClose == 1 && firstTabFragments.size() == 4);
         if (visitorChange || loginChange || isCloseChange) {
             refreshPages();
@@ -207,7 +207,7 @@ public class CommunityFragment2 extends BaseFragment2
         String[] tabTitles;
         if (UserSession.getInstance().isLoggedIn()) {
             // 已登录状态处理推荐标签开关
-            int isClose = (int) Prefs.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
+            int isClose = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
             // 标签数量根据开关状态动态调整
             if (isClose == 0) {
                 tabTitles = new String[allTabTitleIds.length];
@@ -314,7 +314,7 @@ public class CommunityFragment2 extends BaseFragment2
     // 设置TabLayout
     public final void setupTabLayout() {
         String[] tabTitles = getTabTitles();
-        binding.tabCommunity.r(binding.viewPageCommunity, tabTitles, requireActivity(),
+        binding.tabCommunity.setViewPager(binding.viewPageCommunity, tabTitles, requireActivity(),
                 firstTabFragments);
         binding.tabCommunity.setCurrentTab(LayoutModes.MODE_START);
     }
@@ -375,10 +375,10 @@ public class CommunityFragment2 extends BaseFragment2
         binding.layoutSelectCommunityType.confirmLayoutButton.setOnClickListener(this);
         binding.layoutSelectCommunityType.layoutOptions.layoutOptionFirst.setOnClickListener(this);
         binding.layoutSelectCommunityType.layoutOptions.layoutOptionSecond.setOnClickListener(this);
-        layoutType = (int) Prefs.getDocumentValue(getContext(), "community_layout_type", 0);
+        layoutType = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         updateLayoutTypeIcons(layoutType);
         DensityUtils.dpToPx(getContext(), 80.0f);
-        vipTipOpenTime = (long) Prefs.getOtherValue(getContext(), "community_tip_open_vip", 0L);
+        vipTipOpenTime = (long) PrefsUtils.getOtherValue(getContext(), "community_tip_open_vip", 0L);
         // 设置标签页监听
         setupTabListener();
         setupTabLayout();
@@ -387,7 +387,7 @@ public class CommunityFragment2 extends BaseFragment2
 
     public final void updateLayoutTipVisibility() {
         // The layout chooser stays visible until confirm stores 1.
-        int hadSet = (int) Prefs.getDocumentValue(getContext(), "had_set_community_layout_type", 0);
+        int hadSet = (int) PrefsUtils.getDocumentValue(getContext(), "had_set_community_layout_type", 0);
         binding.constraintCommunityTypeRoot.setVisibility(hadSet > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -475,7 +475,7 @@ public class CommunityFragment2 extends BaseFragment2
         firstTabFragments.add(lastReleaseFragment);
         if (UserSession.getInstance().isLoggedIn()) {
             int isClose =
-                    (int) Prefs.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
+                    (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
             if (isClose == 0) {
                 firstTabFragments.add(concernFragment);
             }
@@ -512,9 +512,9 @@ public class CommunityFragment2 extends BaseFragment2
         followInfo.setUserId(UserSession.getInstance().getUserId());
         followInfo.setCount(PublishCache.getInstance().getCount());
         followInfo.setPublishCount(PublishCache.getInstance().getPublishes().size());
-        followInfo.setAvatarUrl((String) Prefs.getDefaultValue(getContext(), "avatar_url", ""));
-        followInfo.setAvatar((String) Prefs.getDefaultValue(getContext(), "avatar", ""));
-        followInfo.setNickName((String) Prefs.getDefaultValue(getContext(), "nick_name", ""));
+        followInfo.setAvatarUrl((String) PrefsUtils.getDefaultValue(getContext(), "avatar_url", ""));
+        followInfo.setAvatar((String) PrefsUtils.getDefaultValue(getContext(), "avatar", ""));
+        followInfo.setNickName((String) PrefsUtils.getDefaultValue(getContext(), "nick_name", ""));
         followInfo.setType("focuser");
     }
 
@@ -620,7 +620,7 @@ public class CommunityFragment2 extends BaseFragment2
                     // The time is stored before the tip is shown, so the 3-day cool-down survives
                     // a restart.
                     vipTipOpenTime = System.currentTimeMillis();
-                    Prefs.putOtherValue(getContext(), "community_tip_open_vip", vipTipOpenTime);
+                    PrefsUtils.putOtherValue(getContext(), "community_tip_open_vip", vipTipOpenTime);
                     binding.constraintToUnlock.setVisibility(View.VISIBLE);
                     // The pendant is hidden while the tip is showing. The timer below restores it.
                     if (binding.framePendant.getVisibility() == View.VISIBLE || !TextUtils.isEmpty(
@@ -732,8 +732,8 @@ public class CommunityFragment2 extends BaseFragment2
         } else if (v.getId() == binding.layoutSelectCommunityType.confirmLayoutButton.getId()) {
             // Confirm persists the type and the "already set" flag, pushes the type to the tab
             // view model and rebuilds the pages. onResume then sees no change.
-            Prefs.putDocumentValue(getContext(), "community_layout_type", layoutType);
-            Prefs.putDocumentValue(getContext(), "had_set_community_layout_type", 1);
+            PrefsUtils.putDocumentValue(getContext(), "community_layout_type", layoutType);
+            PrefsUtils.putDocumentValue(getContext(), "had_set_community_layout_type", 1);
             tabViewModel.setCount(layoutType);
             refreshPages();
             updateLayoutTipVisibility();
@@ -808,7 +808,7 @@ public class CommunityFragment2 extends BaseFragment2
         checkTabsAndRefresh();
         // The layout type may be changed elsewhere, so it is compared with the stored value and
         // the pages are rebuilt only on a difference.
-        int newLayoutType = (int) Prefs.getDocumentValue(getContext(), "community_layout_type", 0);
+        int newLayoutType = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         if (layoutType != newLayoutType) {
             layoutType = newLayoutType;
             tabViewModel.setCount(layoutType);

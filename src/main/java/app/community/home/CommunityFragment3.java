@@ -30,7 +30,7 @@ import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.model.holder.PublishHolder;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.TextPairResult;
@@ -956,7 +956,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
             diffResult.dispatchUpdatesTo(this);
 
-            binding.tabCommunity.n();
+            binding.tabCommunity.notifyDataSetChanged();
         }
 
     }

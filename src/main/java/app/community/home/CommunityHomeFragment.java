@@ -1,5 +1,8 @@
 package app.community.home;
 
+import share.ShareHelper;
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,7 +61,7 @@ import app.model.holder.TextPairResult;
 import app.publish.cloud.ActionCallback;
 import app.publish.cloud.PublishDialogFragment;
 import app.publish.cloud.PublishMode;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.ui.binding.TabletCommunityBinding;
 import app.ui.dialog.PasswordDialog;
 import app.util.BitmapUtils;
@@ -554,7 +557,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         // The existing adapter is kept only when a rebuild created no new page. If any page had to
         // be created, or no adapter is set yet, a new PageAdapter is built and set.
         if (null != pagerAdapter && null != binding.viewpagerCommunity.getAdapter() && !needAddPager) {
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
         } else {
             pagerAdapter = new PageAdapter(getChildFragmentManager());
             binding.viewpagerCommunity.setAdapter(pagerAdapter);

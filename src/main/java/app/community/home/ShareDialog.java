@@ -1,5 +1,8 @@
 package app.community.home;
 
+import share.ShareHelper;
+
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics3.AppController;
-import app.common.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.member.order.VipLimitChecker;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
@@ -24,7 +27,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import share.ShareHelper;
 
 /**
  * Bottom sheet that lists share targets, an optional link-validity choice and an optional report

@@ -30,8 +30,8 @@ import app.cloud.file.FileSortHelper;
 import app.cloud.file.MapImporter;
 import app.ui.binding.FileCenterBinding2;
 import app.ui.binding.PopupPersonCloudMoreBinding;
-import app.core.main.ui.back.BackPressHost;
-import app.core.main.ui.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -204,7 +204,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         for (int i = 0; i < tabTitleIds.length; i++) {
             titles[i] = AppController.getLocalizedString(tabTitleIds[i]);
         }
-        binding.tabLayout.r(binding.viewPager, titles,
+        binding.tabLayout.setViewPager(binding.viewPager, titles,
                 requireActivity(), fragments);
         binding.tabLayout.setCurrentTab(LayoutModes.MODE_START);
         // Only b forwards the position to selectTab; a is left empty.
@@ -633,7 +633,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             } else if (currentTab == 4) {
                 searchFrom = 4;
             }
-            SearchFileActivity.startSearch(getContext(), searchFrom, 0);
+            SearchFileActivity.start(getContext(), searchFrom, 0);
         } else if (v.getId() == binding.createDocImage.getId()) {
             homeViewModel.showCreateMenu();
         } else if (v.getId() == binding.unlockLayout.getId()) {

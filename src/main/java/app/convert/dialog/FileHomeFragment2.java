@@ -27,8 +27,8 @@ import app.analytics.Analytics;
 import app.cloud.file.FileSortHelper;
 import app.ui.binding.FileCenterBinding;
 import app.ui.binding.PersonCloudMoreBinding;
-import app.core.ui.view.back.BackPressHost;
-import app.core.ui.view.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -219,9 +219,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         // Back handling is registered only when the host implements BackPressHost. Otherwise
         // onBackPressed is never called.
         if (context instanceof BackPressHost){
-            ((BackPressHost) context).getBackPressRegistry().register(this, new BackPressedCallback() {
+            ((BackPressHost) context).getBackPressedDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
-                public boolean handleBackPress() {
+                public boolean handleBackPressed() {
                     return onBackPressed();
                 }
             });

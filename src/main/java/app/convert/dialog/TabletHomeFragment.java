@@ -32,8 +32,8 @@ import app.ui.binding.PopupFileSortBinding;
 import app.ui.binding.TabletFileCenterBinding;
 import app.cloud.file.FileListViewModel;
 import app.cloud.file.FileSortHelper;
-import app.core.client.ui.back.BackPressHost;
-import app.core.client.ui.back.BackPressedCallback;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -237,9 +237,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             titles[i] = AppController.getLocalizedString(tabTitles[i]);
         }
 
-        binding.tabFileCenter.r(binding.viewpagerFile, titles, requireActivity(), fragments);
+        binding.tabFileCenter.setViewPager(binding.viewpagerFile, titles, requireActivity(), fragments);
         // Restores the last selected tab, or the first tab when none has been chosen.
-        binding.tabFileCenter.q(currentTab > -1 ? currentTab : LayoutModes.MODE_START, false);
+        binding.tabFileCenter.setCurrentTab(currentTab > -1 ? currentTab : LayoutModes.MODE_START, false);
         
         binding.tabFileCenter.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
@@ -711,7 +711,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                         break;
                 }
             }
-            SearchFileActivity.h2(getContext(), from, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+            SearchFileActivity.start(getContext(), from, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         } else if (view.getId() == binding.ivCreateDoc.getId()) {
             fileViewModel.createDocument();
         } else if (view.getId() == binding.constraintToUnlock.getId()) {

@@ -14,7 +14,7 @@ import app.cloud.file.CloudFileConverter;
 import app.download.DownloadRecord;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.file2.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.mindmap.model.LabelEntry;
 import app.util.FileUtils;
 import app.util.TextUtil;
@@ -223,17 +223,17 @@ public class TemplateManager {
         String filePathName;
         if (parentFile != null) {
             if (tempid == 2) {
-                filePathName = parentFile.getFileCloudPath() + File.separator + mapName + MapFileUtils.FILE_EXTENSION;
+                filePathName = parentFile.getFileCloudPath() + File.separator + mapName + MapFileUtils.EMMX_SUFFIX;
             } else {
                 // Here the parent's cloud path is joined with no separator, unlike the tempid 2
                 // branch.
-                filePathName =  parentFile.getFileCloudPath() + mapName + MapFileUtils.FILE_EXTENSION;
+                filePathName =  parentFile.getFileCloudPath() + mapName + MapFileUtils.EMMX_SUFFIX;
             }
         } else if (tempid == 2) {
-            filePathName = File.separator + mapName + MapFileUtils.FILE_EXTENSION;
+            filePathName = File.separator + mapName + MapFileUtils.EMMX_SUFFIX;
         } else {
             // With no parent, a non-2 file goes under the user's Personal folder.
-            filePathName = AppController.getOrCreateInstance().getUsername() + "/Personal/" + mapName + MapFileUtils.FILE_EXTENSION;
+            filePathName = AppController.getOrCreateInstance().getUsername() + "/Personal/" + mapName + MapFileUtils.EMMX_SUFFIX;
         }
         // A blank storage root returns null, and nothing is inserted.
         if (!TextUtil.isBlank(fileRootPath) && !TextUtil.isBlank(mapName)) {

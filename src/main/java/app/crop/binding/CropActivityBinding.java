@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melnoro.custom_view.R;
+import com.melnoro.mindmasterg.R;
 import com.melnoro.custom_view.cropper.CropImageView;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melnoro.custom_view.R;
+import com.melnoro.mindmasterg.R;
 
 import java.util.Objects;
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melnoro.eddata2.entity.MapFile;
-import com.example.eddata.entity.MindFile;
-import com.example.eddata.entity.RecentView;
+import com.melnoro.edbean.data.MindFile;
+import com.melnoro.edbean.data.RecentView;
 
 import app.download.DownloadRecord;
 import app.download.FileInfo;
 import app.file2.DatabaseManager;
 import app.file2.ItemDao;
 import app.file2.MapFileDao;
-import app.base.file2.util.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.cache.model.MapFileRecord;
 import app.db.reader.MindFileReader;
 import app.db.reader.RecentViewReader;

@@ -2,7 +2,7 @@ package app.db.reader;
 
 import android.content.Context;
 
-import com.example.eddata.entity.MindFile;
+import com.melnoro.edbean.data.MindFile;
 
 import app.db.migrate.DatabaseHelper;
 

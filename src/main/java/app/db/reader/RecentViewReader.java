@@ -1,6 +1,6 @@
 package app.db.reader;
 
-import com.example.eddata.entity.RecentView;
+import com.melnoro.edbean.data.RecentView;
 
 import app.db.migrate.DatabaseHelper;
 

@@ -1,5 +1,7 @@
 package app.diagram.theme;
 
+import app.analytics3.AppController;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -8,7 +10,7 @@ import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.kiwi.KWObject;
 
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.XmlAttrs;
 import app.mindmap.layout.XmlElement;
@@ -24,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Holds only ids, rainbow mode, effect and name. The actual styles are looked up by these ids in
- * App's theme stores.
+ * AppController's theme stores.
  */
 public class Theme implements Cloneable {
 
@@ -101,7 +103,7 @@ public class Theme implements Cloneable {
         this.textThemeId = id;
     }
 
-    public boolean applyToShape(App session, StyleMetrics metrics, ElementId shapeType, LayoutMode mode, int branchLevel) {
+    public boolean applyToShape(AppController session, StyleMetrics metrics, ElementId shapeType, LayoutMode mode, int branchLevel) {
         ThemeShape shapeStyle = this.findShape(session);
         // Always returns true, even when no shape theme matches shapeThemeId.
         if (shapeStyle != null)
@@ -109,15 +111,15 @@ public class Theme implements Cloneable {
         return true;
     }
 
-    public ThemeShape findShape(App session) {
+    public ThemeShape findShape(AppController session) {
         return session.shapeThemes.getShape(this.shapeThemeId);
     }
 
-    public ThemeText findRelation(App session) {
+    public ThemeText findRelation(AppController session) {
         return session.textThemes.getText(this.textThemeId);
     }
 
-    public boolean applyStyle(MindDocument document, ShapeStyle shapeStyle, boolean applyFillColor, String style) {
+    public boolean applyStyle(BackgroundController document, ShapeStyle shapeStyle, boolean applyFillColor, String style) {
         ThemeColor themeColor = this.findColorStyle(document.getThemeStore());
         ThemeEffect themeEffect = this.findEffectStyle(document.getThemeStore());
         boolean flag = false;
@@ -132,7 +134,7 @@ public class Theme implements Cloneable {
         return flag;
     }
 
-    public boolean applyColorStyle(App session, ShapeStyle shapeStyle, ElementId shapeType, LayoutMode mode, int branchLevel, int colorIndex, boolean hasTransparency) {
+    public boolean applyColorStyle(AppController session, ShapeStyle shapeStyle, ElementId shapeType, LayoutMode mode, int branchLevel, int colorIndex, boolean hasTransparency) {
         ThemeColor themeColor = this.findColorStyle(session);
         // Returns false only when no color theme matches; a missing effect theme still lets the
         // fill run.
@@ -155,7 +157,7 @@ public class Theme implements Cloneable {
         return true;
     }
 
-    public boolean applyShapeStyle(App session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
+    public boolean applyShapeStyle(AppController session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
         ThemeColor themeColor = this.findColorStyle(session);
         if (themeColor == null)
             return false;
@@ -176,7 +178,7 @@ public class Theme implements Cloneable {
         return true;
     }
 
-    public boolean applyRelationStyle(App session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
+    public boolean applyRelationStyle(AppController session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
         ThemeText themeText = this.findRelation(session);
         // The text theme runs first, then applyShapeStyle on the same format. Its result is
         // ignored, and true is always returned.
@@ -217,7 +219,7 @@ public class Theme implements Cloneable {
         return this.colorThemeId;
     }
 
-    public ThemeColor findColorStyle(App session) {
+    public ThemeColor findColorStyle(AppController session) {
         return session.colorThemes.getColor(this.colorThemeId);
     }
 
@@ -229,7 +231,7 @@ public class Theme implements Cloneable {
         return this.effect;
     }
 
-    public ThemeEffect findEffectStyle(App session) {
+    public ThemeEffect findEffectStyle(AppController session) {
         return session.effectThemes.getEffect(this.effectThemeId);
     }
 
@@ -431,7 +433,7 @@ public class Theme implements Cloneable {
      * Writes the full definitions looked up in session under the Theme node. An id with no match
      * writes nothing for that part.
      */
-    public void writeToXml(App session, XmlElement parent) {
+    public void writeToXml(AppController session, XmlElement parent) {
         XmlElement xmlNode = XmlElement.createTagged("Theme");
         parent.addChild(xmlNode);
         xmlNode.setAttrString("ID", String.valueOf(this.themeId));
@@ -461,7 +463,7 @@ public class Theme implements Cloneable {
     }
 
     /**
-     * Writes only the ids as child elements, without looking anything up in App.
+     * Writes only the ids as child elements, without looking anything up in AppController.
      */
     public void writeSimpleXml(XmlElement parent){
         XmlElement node = XmlElement.createTagged("Theme");

@@ -7,7 +7,7 @@ import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.edobject.geometry.EDColor;
 
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.TextFormat;
@@ -58,7 +58,7 @@ public class ThemeEffect {
      * Applies the theme background only when replaceExisting is set, flag 1 is clear, or the fill
      * is still default. Returns whether it changed anything.
      */
-    public boolean applyBackground(MindDocument mvDoc, ShapeStyle shapeStyle, boolean replaceExisting, String folderPath) {
+    public boolean applyBackground(BackgroundController mvDoc, ShapeStyle shapeStyle, boolean replaceExisting, String folderPath) {
         if (replaceExisting || !shapeStyle.hasFlag(1) || shapeStyle.getFill().isDefault()) {
             if (replaceExisting) {
                 // Clears every flag, not just flag 1, before restyling.

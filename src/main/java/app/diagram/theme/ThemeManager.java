@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.util.Xml;
 
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 
@@ -208,7 +208,7 @@ public class ThemeManager {
     public final Theme parseTheme(XmlPullParser parser) {
         Theme theme = getThemeById(73);
         if (theme == null) {
-            theme = new Theme(AppHolder.getContext());
+            theme = new Theme(AppController.getContext());
         }
         // Working on a clone leaves the stored theme 73 unchanged.
         Theme _theme = theme.clone();

@@ -3,7 +3,7 @@ package app.diagram.theme;
 import android.content.Context;
 import android.util.SparseIntArray;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.util.TextUtil;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class ThemeManager2 {
      * list is empty.
      */
     public Theme getCurrentTheme() {
-        Theme theme = findById(MindDocument.globalSettings().getThemeId());
+        Theme theme = findById(BackgroundController.globalSettings().getThemeId());
         if (theme != null) {
             return theme;
         }

@@ -3,7 +3,7 @@ package app.diagram.theme;
 import android.text.TextUtils;
 
 import app.format.types.ElementId;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.FontUtil;
 import j.h.c.h.svg.TextFormat;
@@ -63,7 +63,7 @@ public class ThemeText {
             }
             if (!format.isFlagSet(32)) {
                 // Global setting 256 replaces the scheme's font name with the default family.
-                if (MindDocument.globalSettings().hasFlag(256)) {
+                if (BackgroundController.globalSettings().hasFlag(256)) {
                     format.getCharFormat().setFontName(FontUtil.fontFamily);
                 } else {
                     format.getCharFormat().setFontName(fontSchemes[x].fontName);

@@ -7,7 +7,7 @@ import app.livedata.BoolPair;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 
 import java.util.List;
 import java.util.Vector;
@@ -22,7 +22,7 @@ public class ActionManager {
     public static boolean suppressed;
     public final Vector<BaseCommand> undoStack = new Vector<>();
     public final Vector<BaseCommand> redoStack = new Vector<>();
-    public final MindDocument document;
+    public final BackgroundController document;
     public final int scope;
     public static RainbowCommand pageListener;
 
@@ -237,7 +237,7 @@ public class ActionManager {
      * A scope of 1 posts stack changes on the document channel; any other scope uses the page
      * channel.
      */
-    public ActionManager(MindDocument md, int scope) {
+    public ActionManager(BackgroundController md, int scope) {
         document = md;
         this.scope = scope;
     }
@@ -379,6 +379,6 @@ public class ActionManager {
      * Read on every push, so a changed undo level takes effect at the next push.
      */
     public int getMaxSize() {
-        return MindDocument.globalSettings().getUndoLevel();
+        return BackgroundController.globalSettings().getUndoLevel();
     }
 }

@@ -4,7 +4,7 @@ import app.livedata.CountedLabel;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.GlobalController;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PageOrderAction extends BaseCommand {
      * Takes a snapshot of the page list and names at construction. Create it before the pages
      * change, so the first undo restores that order.
      */
-    public PageOrderAction(MindDocument document, String name) {
+    public PageOrderAction(BackgroundController document, String name) {
         super(name);
 
         pages.addAll(document.getPages());
@@ -35,12 +35,12 @@ public class PageOrderAction extends BaseCommand {
         }
     }
 
-    public PageOrderAction(MindDocument document, String name, int index) {
+    public PageOrderAction(BackgroundController document, String name, int index) {
         this(document, name);
         this.index = index;
     }
 
-    public PageOrderAction(MindDocument document, String name, int index, int fromIndex, int toIndex) {
+    public PageOrderAction(BackgroundController document, String name, int index, int fromIndex, int toIndex) {
         this(document, name);
         this.index = index;
         this.fromIndex = fromIndex;

@@ -41,7 +41,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
@@ -50,7 +50,7 @@ import app.mindmap.layout.SvgIds;
 import app.icons.TextStyleTextHolder;
 import app.mindmap.layout.Topic;
 import app.sector.geom.ScreenScale;
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.BitmapUtils;
 import app.util.TextUtil;
 import mindmap.model.SlidePage;
@@ -694,7 +694,7 @@ public class TopicDecorator {
     public static Bitmap getAddSubIcon() {
         // Loaded on first use and kept in the static field. Later calls return the same bitmap.
         if (cachedAddSubIcon == null) {
-            cachedAddSubIcon = BitmapUtils.loadBitmap(AppHolder.getContext(), R.drawable.ic_ic24_add_sub_topic);
+            cachedAddSubIcon = BitmapUtils.loadBitmap(AppController.getContext(), R.drawable.ic_ic24_add_sub_topic);
         }
         return cachedAddSubIcon;
     }
@@ -1193,7 +1193,7 @@ public class TopicDecorator {
         PointF base = new PointF();
         // For a selection-only export, nothing at all is appended when there is no editor or no
         // selection.
-        if (((nFlags & 0x800) > 0) && (MindDocument.globalSettings().isEnabled(131072))) {
+        if (((nFlags & 0x800) > 0) && (BackgroundController.globalSettings().isEnabled(131072))) {
             RectF rcWork = new RectF();
 
             EditorController controller = mapView.getDocument2().getEditor();

@@ -15,10 +15,10 @@ import android.widget.TimePicker;
 
 import com.melnoro.edbean.R;
 
-import app.widget.ToastUtils;
+import app.common.ToastUtils;
 import app.util.TextUtil;
 import app.util.AppLogger;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -86,7 +86,7 @@ public class CalendarReminder {
     public static void pickReminderTime(Context context, String tag, long timeInt) {
         // The saved value has the form "H:m", as written after a pick. If it is absent or has
         // fewer than two parts, the dialog starts at 09:00. For example, "14:5" preselects 14:05.
-        String timeTxt = (String) Prefs.getOtherValue(context, "time_with_calendar", "");
+        String timeTxt = (String) PrefsUtils.getOtherValue(context, "time_with_calendar", "");
         int hour = 9;
         int minute = 0;
         if (!TextUtils.isEmpty(timeTxt)) {
@@ -106,13 +106,13 @@ public class CalendarReminder {
                 if (CalendarReminder.addQuickReminder(context, tag, millis)) {
                     ToastUtils.show(context, context.getString(R.string.tip_add_calendar_success), false);
                     // The counter drops only after a successful add and never goes below 0.
-                    int callTimes = (int) Prefs.getDefaultValue(context, "calendar_remind_limit", 0);
+                    int callTimes = (int) PrefsUtils.getDefaultValue(context, "calendar_remind_limit", 0);
                     callTimes = Math.max(0, callTimes - 1);
-                    Prefs.putDefaultValue(context, "calendar_remind_limit", callTimes);
+                    PrefsUtils.putDefaultValue(context, "calendar_remind_limit", callTimes);
                 }
                 // The last picked time is remembered even when adding the event fails, so the next
                 // dialog opens on it.
-                Prefs.putOtherValue(context, "time_with_calendar", hourOfDay + ":" + minute);
+                PrefsUtils.putOtherValue(context, "time_with_calendar", hourOfDay + ":" + minute);
             }
         }, hour, minute, true);
         pickerDialog.show();
@@ -128,7 +128,7 @@ public class CalendarReminder {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int date = calendar.get(Calendar.DAY_OF_MONTH);
-        String timeTxt = (String) Prefs.getOtherValue(context, "date_with_calendar", "");
+        String timeTxt = (String) PrefsUtils.getOtherValue(context, "date_with_calendar", "");
 
         if (!TextUtils.isEmpty(timeTxt)) {
             String[] timeInts = timeTxt.split("-");
@@ -148,7 +148,7 @@ public class CalendarReminder {
                         Date date = calendar.getTime();
                         // m is the 0-based month the picker reports. It is stored as it is and fed
                         // straight back into the dialog, so neither side adds or subtracts one.
-                        Prefs.putOtherValue(context, "date_with_calendar", y + "-" + m + "-" + d);
+                        PrefsUtils.putOtherValue(context, "date_with_calendar", y + "-" + m + "-" + d);
                         CalendarReminder.addReminder(context, tag, date.getTime());
                     }
                 }, year, month, date);

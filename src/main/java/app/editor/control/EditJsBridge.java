@@ -270,7 +270,7 @@ public abstract class EditJsBridge {
         final TextRenderer textHolder = shape.ensureTextHolder();
         // Empty text clears the styles instead of being parsed as HTML.
         if (TextUtils.isEmpty(text)) {
-            textHolder.getStyle3().clearStyles();
+            textHolder.getTextModel().clearStyles();
         } else {
             TextEditUtil.parseHtml(id, textHolder, text);
         }
@@ -281,7 +281,7 @@ public abstract class EditJsBridge {
         MindShape mBranchTheme = shape.asEdge();
         // The theme is reapplied only when the shape has an edge form.
         if (mBranchTheme != null) {
-            textHolder.getStyle3().applyStyles();
+            textHolder.getTextModel().applyStyles();
             activeMap.getColorTheme().applyTheme(
                     PageManager.getCurrentPage().getPageStyle(),
                     mBranchTheme.ensureTextHolder().getTextStyle(),
@@ -433,7 +433,7 @@ public abstract class EditJsBridge {
         }
         // The new text is applied only after the action session above has been recorded.
         if (TextUtils.isEmpty(text)) {
-            textHolder.getStyle3().clearStyles();
+            textHolder.getTextModel().clearStyles();
         } else {
             TextEditUtil.parseHtml(id, textHolder, text);
         }

@@ -25,7 +25,7 @@ import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.LayoutUtil;
 import app.mindmap.layout.MapLayoutHelper;
 import app.core.editor.model.MarkShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MultiTopic;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
@@ -43,7 +43,7 @@ import app.core.editor.model.text.TextHolder;
 import app.util.AppLogger;
 import app.mind.core.model.EditableShape;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.LineFormat;
+import app.mindmap.core.layout.LineFormat;
 import app.mindmap.layout.MapLayout;
 import app.mindmap.layout.MindMapConnector;
 import app.mind.core.model.TextBlock;
@@ -134,7 +134,7 @@ public class EditorController implements DocumentBridge {
     private static final String CHANNEL_TOPIC_CONFIRM = "bus_key_doc_delete_shape_link_tip";
     private static final String CHANNEL_CURRENT_TOPIC_CONFIRM = "bus_key_doc_delete_current_shape_link_tip";
 
-    public final MindDocument document;
+    public final BackgroundController document;
     public EditCallback view;
     public int cursorPos;
     /** 当前活动页面 */
@@ -162,7 +162,7 @@ public class EditorController implements DocumentBridge {
     public String lastPath;
     public String lastQuery;
 
-    public EditorController(MindDocument document) {
+    public EditorController(BackgroundController document) {
         this.document = document;
         new SparseArray<>();
     }
@@ -367,7 +367,7 @@ public class EditorController implements DocumentBridge {
         return controller.isShapeValid(shape);
     }
 
-    public static MindDocument getDocument(EditorController controller) {
+    public static BackgroundController getDocument(EditorController controller) {
         return controller.document;
     }
 
@@ -562,7 +562,7 @@ public class EditorController implements DocumentBridge {
      */
     public final void setPage(DiagramPage page) {
         this.currentPage = page;
-        MindDocument mindDocument = page.getDocumentModel();
+        BackgroundController mindDocument = page.getDocumentModel();
         int index = 0;
         // The posted value is the position of the first page whose id matches. If the page has no
         // document, the document has no pages, or no id matches, 0 is posted.
@@ -1851,7 +1851,7 @@ public class EditorController implements DocumentBridge {
             page.getColorTheme().applyRelationStyle(document.getThemeStore(), renderer.getTextStyle(), shape.getShapeType(), 0, 0, true);
         }
 
-        return renderer.getStyle3();
+        return renderer.getTextModel();
 
     }
 
@@ -2228,7 +2228,7 @@ public class EditorController implements DocumentBridge {
      * placed at the view offset only when a view is attached.
      */
     public Topic addFloatingText(String text) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         DiagramPage map = page.getController().getActiveMap();
         Topic topic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asListener();
         topic.updateSize(false);
@@ -3814,7 +3814,7 @@ public class EditorController implements DocumentBridge {
         return getActiveMap();
     }
 
-    public MindDocument getDocuments() {
+    public BackgroundController getDocuments() {
         return document;
     }
 
@@ -4188,13 +4188,13 @@ public class EditorController implements DocumentBridge {
         }
     }
 
-    public MindDocument getDocumentHolder() {
+    public BackgroundController getDocumentHolder() {
         return document;
     }
 
     public int getActiveMapIndex() {
         DiagramPage page = getActiveMap();
-        MindDocument itemObj = getDocuments();
+        BackgroundController itemObj = getDocuments();
         if (page != null && itemObj != null) {
             if (!itemObj.getPages().isEmpty()) {
                 for (int i = 0; i < itemObj.getPages().size(); ++i) {

@@ -9,7 +9,7 @@ import com.melnoro.edbean.edobject.geometry.EDColor;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.Shape;
@@ -548,7 +548,7 @@ public class StyleFollow {
             targetElement.getStyleSet().addQuickMask(fromStyle.hasFlag(2) ? 2 : 0);
         }
 
-        if (!MindDocument.globalSettings().isFixedSize(boundPos, from.getShapeType()) &&
+        if (!BackgroundController.globalSettings().isFixedSize(boundPos, from.getShapeType()) &&
                 targetElement.getShapeType() == from.getShapeType() && (targetElement.getRectLeft() != boundPos[0]
                 || targetElement.getMarginTop() != boundPos[1]
                 || targetElement.getMarginRight() != boundPos[2]
@@ -651,8 +651,8 @@ public class StyleFollow {
         if (from == null || to == null || from == to)
             return;
 
-        SparseArray<CharStyle> styles = from.getStyle3().getCharStyles();
-        SparseArray<CharStyle> styles2 = to.getStyle3().getCharStyles();
+        SparseArray<CharStyle> styles = from.getTextModel().getCharStyles();
+        SparseArray<CharStyle> styles2 = to.getTextModel().getCharStyles();
         // Nothing is copied unless the source has a text mask or per-character styles.
         if (from.getTextStyle().getMask() != 0 || styles.size() > 0) {
             TextFormat textFormat = from.getTextStyle();
@@ -660,7 +660,7 @@ public class StyleFollow {
             textFormat2.copyFrom(textFormat);
 
             if (styles.size() > 0) {
-                Vector<Paragraph> params = from.getStyle3().getParagraphs();
+                Vector<Paragraph> params = from.getTextModel().getParagraphs();
                 // 查找首段首个字符对应的字符样式
                 CharStyle charStyle = null;
                 if (params.size() > 0 && params.get(0).getItems().size() > 0) {
@@ -687,7 +687,7 @@ public class StyleFollow {
                     styles2.put(charStyle.getIndex(), charStyle);
                 }
 
-                params = to.getStyle3().getParagraphs();
+                params = to.getTextModel().getParagraphs();
                 // 判断目标节点样式启动情况
                 if (styles2.size() > 0) {
                     if (params.size() > 0 && params.get(0).getItems().size() > 0) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import app.menu.binding.BubbleIntroTodoBinding;
 import app.util.DensityUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 
 /**
  * This popup sizes itself to its text. Dismissing it records that the intro has been shown.
@@ -73,7 +73,7 @@ public class TextPopupWindow extends PopupWindow {
         // The listener is cleared so that a late tap after dismissal does nothing.
         clickListener=null;
         // This needs showAtLocation to have run first, because anchorView is set only there.
-        Prefs.putOtherValue(anchorView.getContext(), "show_intro_calendar", 1);
+        PrefsUtils.putOtherValue(anchorView.getContext(), "show_intro_calendar", 1);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.livedata.ExportMessage;
 import app.livedata.ItemState;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.XmlElement;
 import app.sector.geom.ScreenScale;
@@ -85,7 +85,7 @@ public class CloudSaveManager {
 
         @Override
         public void run() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc != null && doc.getCloudFile() != null) {
                 if (doc.isErrorVisible()) {
                     elapsedMillis.addAndGet(5_000);
@@ -122,7 +122,7 @@ public class CloudSaveManager {
      * Does nothing unless the page is saveable and has a cloud file. A failed save and any
      * recorded file-operation note are both reported as "Save_Doc_fail", under different keys.
      */
-    public static void saveDocumentIfNeeded(MindDocument doc, CloudMapFileVO vo) {
+    public static void saveDocumentIfNeeded(BackgroundController doc, CloudMapFileVO vo) {
         MapFile cloudFile = doc.getCloudFile();
         if (doc.isSaveable() && cloudFile != null) {
             boolean saved = false;
@@ -169,7 +169,7 @@ public class CloudSaveManager {
         }
     }
 
-    private static void setSaveDirectoryOf(CloudSaveManager cloudSaveManager, MindDocument doc, String saveDir) {
+    private static void setSaveDirectoryOf(CloudSaveManager cloudSaveManager, BackgroundController doc, String saveDir) {
         cloudSaveManager.setSaveDirectory(doc, saveDir);
     }
 
@@ -177,7 +177,7 @@ public class CloudSaveManager {
      * Uses the same layout as saveDocumentIfNeeded: saveDir, then the media folder name, then a
      * trailing separator.
      */
-    public final void setSaveDirectory(MindDocument doc, String saveDir) {
+    public final void setSaveDirectory(BackgroundController doc, String saveDir) {
         String separator = File.separator;
         doc.setCacheDir(saveDir + separator + AppController.getLocalizedString(R.string.media_str) + separator);
     }
@@ -197,7 +197,7 @@ public class CloudSaveManager {
      * flagged in the store for its cloud type, only while the error state is visible.
      */
     public void saveLocallyAndSync() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null || doc.getCloudFile() == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class CloudSaveManager {
         Runnable task = new Runnable() { @Override public void run() {
             CloudSaveManager.this.saveState = saveState;
 
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null || !doc.isErrorVisible()) {
                 return;
             }
@@ -264,7 +264,7 @@ public class CloudSaveManager {
         return cloudSaveManager.presenter;
     }
 
-    private static void updateRecord(CloudSaveManager cloudSaveManager, MindDocument doc) {
+    private static void updateRecord(CloudSaveManager cloudSaveManager, BackgroundController doc) {
         cloudSaveManager.updateLocalRecord(doc);
     }
 
@@ -273,7 +273,7 @@ public class CloudSaveManager {
      * it. Type 2 is read from the cloud map DAO and passed to fontPicker. Type 1 goes to redoStack
      * and all other types to undoStack, both read from the map file DAO.
      */
-    public final void updateLocalRecord(MindDocument doc) {
+    public final void updateLocalRecord(BackgroundController doc) {
         if (doc.getCloudFile() == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class CloudSaveManager {
 
 
     public void saveOnExit() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null || doc.getCloudFile() == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class CloudSaveManager {
      * early returns and stays set only for state 0. Other states therefore use it up even when no
      * new name is derived.
      */
-    public final void renameIfDuplicate(MindDocument doc, int saveState) {
+    public final void renameIfDuplicate(BackgroundController doc, int saveState) {
         CloudMapFileVO vo = doc.getCloudFile();
         if (vo == null) {
             return;
@@ -446,7 +446,7 @@ public class CloudSaveManager {
 
         @Override
         public void run() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null || doc.getCloudFile() == null) {
                 getPresenter(CloudSaveManager.this).setFillEnabled(false);
                 return;
@@ -510,11 +510,11 @@ public class CloudSaveManager {
     }
 
 
-    private static void saveWithState(CloudSaveManager cloudSaveManager, MindDocument doc, int saveState) {
+    private static void saveWithState(CloudSaveManager cloudSaveManager, BackgroundController doc, int saveState) {
         cloudSaveManager.renameIfDuplicate(doc, saveState);
     }
 
-    private static void saveAndNotify(CloudSaveManager cloudSaveManager, MindDocument doc, CloudMapFileVO copy, int saveMode, String message) {
+    private static void saveAndNotify(CloudSaveManager cloudSaveManager, BackgroundController doc, CloudMapFileVO copy, int saveMode, String message) {
         cloudSaveManager.uploadToCloud(doc, copy, saveMode, message);
     }
 
@@ -522,7 +522,7 @@ public class CloudSaveManager {
      * Fill is disabled first on both outcomes. When logged out, a finished upload is not set on
      * the page.
      */
-    public final void uploadToCloud(final MindDocument doc, final CloudMapFileVO copy, final int saveMode, final String message) {
+    public final void uploadToCloud(final BackgroundController doc, final CloudMapFileVO copy, final int saveMode, final String message) {
         TaskManager.getInstance().startUploadTask(copy, new EmptyFileSyncListener() {
             @Override public void onFinish(TaskManager.TaskKey taskKey) {
                 super.onFinish(taskKey);
@@ -587,7 +587,7 @@ public class CloudSaveManager {
          */
         @Override
         public void run() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             AppLogger.logError("CopyFile", "SaveFileExitTask start");
             if (doc == null || doc.getCloudFile() == null) {
                 return;
@@ -714,7 +714,7 @@ public class CloudSaveManager {
 
             // The ETag comes from md5, which the upload callbacks take from the uploaded map file.
             copy.setETag(md5);
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             // Mode -1 keeps the page's current cloud file.
             if (doc != null && saveMode >= 0) {
                 doc.setCloudFile(copy);

@@ -15,7 +15,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.hyperlink.NoteItem;
 import app.theme.ThemeColors;
@@ -161,7 +161,7 @@ public class CloudView extends BaseBottomSheetDialog implements View.OnClickList
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public NoteItem saveNote(MindDocument mindcore) {
+    public NoteItem saveNote(BackgroundController mindcore) {
         // The new text is applied first, so the item count checked below is the count after this
         // save.
         editor.getTextBlock().setSpannableText(new SpannableString(inputEdit.getText()), mediaPath, -fontSize, mindcore, null);

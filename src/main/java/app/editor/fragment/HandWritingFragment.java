@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import com.melnoro.mindmaster.view.custom_view.hw_global_writing.HWGWEditView;
 import com.melnoro.mindmasterg.R;
 
-import app.mind.common.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
-import app.mind.ui.main.widget.input.InputViewListener;
+import app.ui.decor.handwriting.InputViewListener;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
 

@@ -32,13 +32,13 @@ import arch.lifecycle.LiveDataObserver;
 
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.sector.geom.ScreenScale;
 import app.hyperlink.HyperlinkEntry;
 import app.hyperlink.HyperlinkGroup;
-import app.mindmap.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics3.AppController;
 import app.theme.ThemeColors;
 import app.util.ScreenUtils;
@@ -162,7 +162,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
         // Mode 0 scrolls the open page to the topic. Mode 1 only records its id, which is posted
         // when the dialog is dismissed.
         if (mode == 0) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc != null) doc.getEditor().locateTopic(topic);
         } else if (mode == 1) {
             topicId = topic.getIdValue();
@@ -172,7 +172,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
 
     //跳转到指定页主题
     public final void applyLink(HyperlinkEntry link) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         String idString = link.getPageName();
         boolean isNumeric = TextUtil.isNumeric(idString);

@@ -26,7 +26,7 @@ import app.mindmap.layout.DomNode;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.LayoutUtil;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.SelectTool;
@@ -38,7 +38,7 @@ import app.edit.command.ActionManager;
 import j.h.c.h.svg.TextRenderer;
 import app.format.types.ElementId;
 import doc.editor.page.PageView;
-import app.core.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.FileUtils;
 import app.util.TextUtil;
 import app.livedata.LiveDataBus;
@@ -60,7 +60,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      * Every startActionSession here and below is paired with release before the editor flushes its
      * changes.
      */
-    public final void insertFloatingImage(MindDocument doc, DiagramPage page, ImageShape imageShape) {
+    public final void insertFloatingImage(BackgroundController doc, DiagramPage page, ImageShape imageShape) {
         ActionManager.startActionSession(page, 28);
         ActionManager.notifyCommandState(2, false);
         ActionManager.notifyShapeAdded(imageShape);
@@ -74,7 +74,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         doc.getEditor().flushChanges();
     }
 
-    public final void insertFloatingTopic(MindDocument doc, DiagramPage page, PointF toPoint) {
+    public final void insertFloatingTopic(BackgroundController doc, DiagramPage page, PointF toPoint) {
         // A drop left of the main idea gives a left-map layout; to its right, or with no main
         // idea, a right-map layout.
         ShapeNode mainIdea = page.findMainIdeaTopic(false);
@@ -106,7 +106,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         doc.getEditor().setInteractionMode(0);
     }
 
-    public final void dropImageOnTopic(MindDocument doc, DiagramPage page, ImageShape imageShape, PointF toPoint) {
+    public final void dropImageOnTopic(BackgroundController doc, DiagramPage page, ImageShape imageShape, PointF toPoint) {
         ActionManager.startActionSession(page, 28);
         ActionManager.notifyCommandState(2, false);
         // When the target is itself an image, that image is removed and its parent topic, if any,
@@ -169,7 +169,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         doc.getEditor().flushChanges();
     }
 
-    public final void dropTextOnTopic(MindDocument doc, DiagramPage page, DragEvent event) {
+    public final void dropTextOnTopic(BackgroundController doc, DiagramPage page, DragEvent event) {
         // A boundary line holds at most one attached topic; if it already has sub shapes the
         // method returns at once and nothing is selected.
         if (targetTopic.asLine() != null) {
@@ -282,7 +282,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      * page is refreshed to clear the drag preview.
      */
     public final void handleImageDrop(final Context context, DragEvent event) {
-        final MindDocument doc = PageManager.getCurrentPage();
+        final BackgroundController doc = PageManager.getCurrentPage();
         if (null == doc || doc.getEditor() == null)
             return;
         DiagramPage page = doc.getEditor().getCurrentPage();
@@ -326,7 +326,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      * Called on every ACTION_DRAG_LOCATION. A null target means the image will be dropped as a
      * floating shape.
      */
-    public final void updateImageDragTarget(final MindDocument doc, DragEvent event) {
+    public final void updateImageDragTarget(final BackgroundController doc, DragEvent event) {
         DiagramPage page = doc.getEditor().getCurrentPage();
         SelectTool2 selectTool = doc.getEditor().getSelectTool();
         if (page == null || selectTool == null) return;
@@ -369,7 +369,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
     }
 
     public final void handleTextDrop(final Context context, DragEvent event) {
-        final MindDocument doc = PageManager.getCurrentPage();
+        final BackgroundController doc = PageManager.getCurrentPage();
         if (null == doc || doc.getEditor() == null)
             return;
         DiagramPage page = doc.getEditor().getCurrentPage();
@@ -423,7 +423,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
 
                     String text = item.getText().toString();
                     TextRenderer textHolder = new TextRenderer(context, newTopic);
-                    textHolder.getStyle3().setText(text);
+                    textHolder.getTextModel().setText(text);
                     newTopic.setTextHolder(textHolder);
                     attachTopicToMap(textHolder);
                     // targetTopic comes from the last LOCATION event; null means the drop landed
@@ -450,7 +450,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         }
     }
 
-    public final void updateTextDragTarget(final MindDocument doc, DragEvent event) {
+    public final void updateTextDragTarget(final BackgroundController doc, DragEvent event) {
         DiagramPage page = doc.getEditor().getCurrentPage();
         SelectTool selectTool = doc.getEditor().getSelectTool();
         if (page == null || selectTool == null) return;
@@ -498,7 +498,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      * Returns true only once an image shape has been filled and handed on for insertion. Every
      * false return leaves the page as it was.
      */
-    public final boolean insertDroppedImage(final Context context, DragEvent event, final MindDocument doc, DiagramPage page) {
+    public final boolean insertDroppedImage(final Context context, DragEvent event, final BackgroundController doc, DiagramPage page) {
         String labelStr = (String)event.getClipDescription().getLabel();
         ClipData.Item item = event.getClipData().getItemAt(0);
         String imagePath = "";

@@ -46,7 +46,7 @@ import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
 import com.melnoro.mindmaster.view.app_view.show_file.pdf.ShowPdfActivity;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
-import com.melnoro.mindmaster.view.custom_view.behavior.LockBottomSheetBehavior;
+import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
 import com.melnoro.mindmaster.view.custom_view.materialintro.view.MaterialIntroImageView;
 import com.melnoro.mindmaster.view.photograph.CameraActivity;
 import com.melnoro.mindmasterg.R;
@@ -71,7 +71,7 @@ import app.camera.CameraMode;
 import app.download.Language;
 import app.core.AppMode;
 import app.mindmap.layout.ColorUtils;
-import app.core.model.DocumentManager;
+import app.mindmap.layout.PageManager;
 import app.core.model.EDFill;
 import app.core.model.EDGroupShape;
 import app.core.model.EDImage;
@@ -80,7 +80,7 @@ import app.core.model.EDRootTopic;
 import app.core.model.EDShape;
 import app.core.model.EDTopic;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.core.model.SelectionTool;
 import app.core.model.config.ConfigLoader;
 import app.core.model.edit.TextDropData;
@@ -105,16 +105,16 @@ import app.flutter.bridge.FlutterHelper;
 import account.password.ui.UserSession;
 import app.sync.FileSync;
 import app.checkin.ui.TaskManager;
-import app.theme.ThemeHelper;
+import app.theme.ThemeColors;
 import app.thread.TaskExecutor;
-import app.toast.ToastUtils;
-import app.util.DisplayUtils;
+import app.common.ToastUtils;
+import com.app.utils.DisplayUtils;
 import app.util.FileUtils;
 import app.util.GalleryUtils;
 import app.util.ImageUtils;
 import app.util.LocaleUtils;
 import app.util.ScreenUtils;
-import app.util.SpUtils;
+import app.util.PrefsUtils;
 import app.view.intro.config.IntroConfig;
 import app.view.intro.listener.IntroListener;
 import app.view.intro.listener.IntroSettings;
@@ -136,7 +136,7 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 public class MindMapFragment extends BaseFragment
-        implements View.OnClickListener, MindMapHost, EDPermissionChecker.PermissionCallback
+        implements View.OnClickListener, MindMapHost, EDPermissionChecker.PermissionResultListener
 {
 
     public boolean isTemplateDialogShown;
@@ -227,7 +227,7 @@ public class MindMapFragment extends BaseFragment
                         // the document.
                         ImageUtils.compress(path);
                     }
-                    MindDocument document = DocumentManager.getCurrent();
+                    BackgroundController document = PageManager.getCurrentPage();
                     if (document != null) {
                         document.getDocAider().setBackgroundImage(path);
                     }
@@ -614,7 +614,7 @@ public class MindMapFragment extends BaseFragment
                 {
                     @Override
                     public void onChanged(List list) {
-                        MindDocument document = getDocument();
+                        BackgroundController document = getDocument();
                         if (document != null && list != null) {
                             document.getDocAider().insertOcrResult(list);
                         }
@@ -626,10 +626,10 @@ public class MindMapFragment extends BaseFragment
                 {
                     @Override
                     public void onChanged(List list) {
-                        MindDocument document = getDocument();
+                        BackgroundController document = getDocument();
                         if (document != null && list != null) {
                             // A stored doc_new_audio of 0, the default, passes true.
-                            int newAudio = (Integer) SpUtils.read(getContext(), "doc_new_audio", 0);
+                            int newAudio = (Integer) PrefsUtils.getDocumentValue(getContext(), "doc_new_audio", 0);
                             document.getDocAider().insertAudioResult(list, newAudio == 0);
                         }
                     }
@@ -640,7 +640,7 @@ public class MindMapFragment extends BaseFragment
                 {
                     @Override
                     public void onChanged(String s) {
-                        MindDocument document = getDocument();
+                        BackgroundController document = getDocument();
                         if (document != null && s != null) {
                             document.getDocAider().insertPdfImage(s);
                         }
@@ -697,7 +697,7 @@ public class MindMapFragment extends BaseFragment
                                     canvasView.getDocAider().insertFrame(false);
                                     break;
                                 case 4: {
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -711,7 +711,7 @@ public class MindMapFragment extends BaseFragment
                                     break;
                                 }
                                 case 5: {
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -725,7 +725,7 @@ public class MindMapFragment extends BaseFragment
                                 }
                                 case 6: {
                                     // 润色，精简
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -743,7 +743,7 @@ public class MindMapFragment extends BaseFragment
                                 }
                                 case 7: {
                                     // 续写
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -774,7 +774,7 @@ public class MindMapFragment extends BaseFragment
                                     break;
                                 case 10: {
                                     // AI 文生图
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -805,8 +805,8 @@ public class MindMapFragment extends BaseFragment
                                     // 设置Todo
                                     canvasView.addTodo();
                                     int todoCount = Math.max(0,
-                                            ((Integer) SpUtils.get(requireContext(), "todo_set_limit", 0)) - 1);
-                                    SpUtils.put(getContext(), "todo_set_limit", todoCount);
+                                            ((Integer) PrefsUtils.get(requireContext(), "todo_set_limit", 0)) - 1);
+                                    PrefsUtils.put(getContext(), "todo_set_limit", todoCount);
                                     break;
                                 case 14:
                                     // 添加日程
@@ -854,7 +854,7 @@ public class MindMapFragment extends BaseFragment
                 {
                     @Override
                     public void onChanged(GeneratedChatData data) {
-                        MindDocument document = getDocument();
+                        BackgroundController document = getDocument();
                         if (document == null) {
                             return;
                         }
@@ -873,7 +873,7 @@ public class MindMapFragment extends BaseFragment
                             {
                                 @Override
                                 public void run() {
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -886,7 +886,7 @@ public class MindMapFragment extends BaseFragment
                                     // openOutlineMode applies the same rule.
                                     if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
                                         binding.toolbar.outlineButton.setColorFilter(
-                                                ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                                                ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
                                     } else {
                                         binding.toolbar.outlineButton.setColorFilter(
                                                 getResources().getColor(R.color.fill_color_8d8d8d));
@@ -930,7 +930,7 @@ public class MindMapFragment extends BaseFragment
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    MindDocument document = getDocument();
+                                    BackgroundController document = getDocument();
                                     if (document == null) {
                                         return;
                                     }
@@ -983,7 +983,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onChanged(Integer index) {
                 // 获取文档
-                MindDocument document = DocumentManager.getCurrent();
+                BackgroundController document = PageManager.getCurrentPage();
                 if (document == null || document.getPages().isEmpty()) {
                     return;
                 }
@@ -1033,7 +1033,7 @@ public class MindMapFragment extends BaseFragment
                 binding.toolbar.redoBackground.setVisibility(View.INVISIBLE);
             }
 
-            MindDocument document = getDocument();
+            BackgroundController document = getDocument();
             if (document == null) {
                 return;
             }
@@ -1046,7 +1046,7 @@ public class MindMapFragment extends BaseFragment
         });
 
         viewModel.getSaveEnabled().observe(this, enabled -> {
-            int color = ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000;
+            int color = ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000;
             if (!enabled) {
                 color = getResources().getColor(R.color.fill_color_8d8d8d);
             }
@@ -1074,7 +1074,7 @@ public class MindMapFragment extends BaseFragment
             if (menuEvent.getType() == 13) {
                 binding.toolbar.addButton.setActivated(true);
                 // contrastColor stays 0 until onThemeChanged has run.
-                binding.toolbar.addBackground.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.toolbar.addBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
                 binding.toolbar.addButton.setActivated(false);
                 binding.toolbar.addBackground.setColorFilter(color);
@@ -1082,7 +1082,7 @@ public class MindMapFragment extends BaseFragment
 
             if (menuEvent.getType() == 1) {
                 binding.toolbar.formatButton.setActivated(true);
-                binding.toolbar.formatBackground.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.toolbar.formatBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
                 binding.toolbar.formatButton.setActivated(false);
                 binding.toolbar.formatBackground.setColorFilter(color);
@@ -1281,7 +1281,7 @@ public class MindMapFragment extends BaseFragment
                     } else {
                         hideBottomBar(false);
                         if (initEvent.autoGenerate) {
-                            MindDocument document = DocumentManager.getCurrent();
+                            BackgroundController document = PageManager.getCurrentPage();
                             if (document != null) {
                                 viewModel.setAiMode(2);
 
@@ -1345,7 +1345,7 @@ public class MindMapFragment extends BaseFragment
                 // Style changes are dropped for the same outline state, and also when the fragment
                 // is not resumed.
                 if (((Integer) viewModel.getOutlineState().getValue()).intValue() == 1) return;
-                MindDocument document = DocumentManager.getCurrent();
+                BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue()).commit();
                 }
@@ -1362,13 +1362,13 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
 
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
                 ArrayList<String> strList = new ArrayList<>();
                 strList.add(recognitionResult.getText());
-                int newAudio = (Integer) SpUtils.read(getContext(), "doc_new_audio", 0);
+                int newAudio = (Integer) PrefsUtils.getDocumentValue(getContext(), "doc_new_audio", 0);
                 document.getDocAider().insertAudioResult(strList, newAudio == 0);
             }
         });
@@ -1396,7 +1396,7 @@ public class MindMapFragment extends BaseFragment
                 // Otherwise it is hidden and reset to the toolbar colour.
                 if (integer != null && integer > 0) {
                     binding.toolbar.notificationBadge.setVisibility(View.VISIBLE);
-                    binding.toolbar.notificationBadge.setColorFilter(ThemeHelper.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                    binding.toolbar.notificationBadge.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
                 } else {
                     binding.toolbar.notificationBadge.setVisibility(View.INVISIBLE);
                     if (viewModel.toolbarColor.getValue() == null) return;
@@ -1424,7 +1424,7 @@ public class MindMapFragment extends BaseFragment
     }
 
     private void applyStyles(List styles) {
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
 
         if (document == null || !isResumed()) {
             return;
@@ -1437,7 +1437,7 @@ public class MindMapFragment extends BaseFragment
      * Runs once an insert has completed. It closes the add menu and either refreshes the open edit
      * or starts editing the new selection.
      */
-    private void afterInsertTopic(MindDocument document) throws Throwable
+    private void afterInsertTopic(BackgroundController document) throws Throwable
     {
         actionViewModel.closeMenu();
         if (canvasView != null && canvasView.isEditing()) {
@@ -1447,7 +1447,7 @@ public class MindMapFragment extends BaseFragment
         }
     }
 
-    private void afterInsertSubtopic(MindDocument document) throws Throwable
+    private void afterInsertSubtopic(BackgroundController document) throws Throwable
     {
         actionViewModel.closeMenu();
         if (canvasView != null && canvasView.isEditing()) {
@@ -1585,7 +1585,7 @@ public class MindMapFragment extends BaseFragment
             }
 
         } else {
-            MindDocument document = getDocument();
+            BackgroundController document = getDocument();
             if (document == null) {
                 return;
             }
@@ -1644,12 +1644,12 @@ public class MindMapFragment extends BaseFragment
 
     public final void initCanvas()
     {
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             showToast(getString(R.string.tip_open_file_fail));
             requireActivity().finish();
         }
-        canvasView = MindDocument.createCanvas(getContext());
+        canvasView = BackgroundController.createCanvas(getContext());
         // The canvas is added at index 0 so the shape edit view added next sits above it.
         binding.canvasContainer.addView(canvasView.getView(), 0,
                 new FrameLayout.LayoutParams(
@@ -1712,7 +1712,7 @@ public class MindMapFragment extends BaseFragment
         pageListener = new PageListener() {
             // If no edit is running, the sheet and bar are opened first. Editing then starts on
             // the selected shape, and the voice button is hidden once editing.
-            private void continueEdit(MindDocument document) {
+            private void continueEdit(BackgroundController document) {
                 if (!canvasView.isEditing()) {
                     expandBottomSheet(keyboardHeight);
                     showBottomBar(true);
@@ -1727,7 +1727,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onSelectShape() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -1755,7 +1755,7 @@ public class MindMapFragment extends BaseFragment
             // message.
             @Override
             public void edit() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (AppMode.isEditable() && document != null) {
                     Analytics.logPageEvent(AppController.getContext(), AnalyticsKeys.TEXT_STYLE, AnalyticsKeys.EDIT_TEXT);
                     viewModel.closeAllPanels();
@@ -1808,7 +1808,7 @@ public class MindMapFragment extends BaseFragment
                 if (!FeatureGate.check(18, requireActivity().getSupportFragmentManager())) {
                     return;
                 }
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -1841,7 +1841,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onModified() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -1869,7 +1869,7 @@ public class MindMapFragment extends BaseFragment
             // every flag is reset so each one fires once.
             @Override
             public void onEditEnd() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -1927,7 +1927,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onShowImages() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -1966,7 +1966,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onInsertConnector() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -2023,7 +2023,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onSelectionChanged(boolean changed) {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -2035,11 +2035,11 @@ public class MindMapFragment extends BaseFragment
                 if (shape != null && !shape.canAddChild()) {
                     binding.toolbar.addButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 } else {
-                    binding.toolbar.addButton.setColorFilter(ThemeHelper.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                    binding.toolbar.addButton.setColorFilter(ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
                 }
                 EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
                 if (rootTopic != null && !rootTopic.isHidden() && !rootTopic.isDrilled()) {
-                    binding.toolbar.outlineButton.setColorFilter(!ThemeHelper.isDark() ? 0xFF000000 : white);
+                    binding.toolbar.outlineButton.setColorFilter(!ThemeColors.isDark() ? 0xFF000000 : white);
                 } else {
                     binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 }
@@ -2051,7 +2051,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onShapeChanged(boolean changed) {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -2194,7 +2194,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onChat() {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -2212,7 +2212,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onAiDraw(EDShape shape) {
-                MindDocument document = getDocument();
+                BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
@@ -2310,7 +2310,7 @@ public class MindMapFragment extends BaseFragment
             viewModel.getNotificationState().setValue(1);
             actionViewModel.closeMenu();
         } else if (v.getId() == binding.toolbar.addButton.getId()) {
-            MindDocument doc = getDocument();
+            BackgroundController doc = getDocument();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -2582,7 +2582,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -2604,7 +2604,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -2631,7 +2631,7 @@ public class MindMapFragment extends BaseFragment
             ));
             return;
         }
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
 
         if (document == null) {
             return;
@@ -2667,7 +2667,7 @@ public class MindMapFragment extends BaseFragment
             ));
             return;
         }
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
 
         if (document == null) {
             return;
@@ -2695,7 +2695,7 @@ public class MindMapFragment extends BaseFragment
     public final void openOutlineMode()
     {
 
-        MindDocument document = DocumentManager.getCurrent();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) {
             return;
         }
@@ -2756,7 +2756,7 @@ public class MindMapFragment extends BaseFragment
                 collapseBottomSheet();
                 return;
             }
-            MindDocument document = getDocument();
+            BackgroundController document = getDocument();
             if (document == null) {
                 return;
             }
@@ -2803,7 +2803,7 @@ public class MindMapFragment extends BaseFragment
                 collapseBottomSheet();
                 return;
             }
-            MindDocument document = getDocument();
+            BackgroundController document = getDocument();
             if (document == null) {
                 return;
             }
@@ -2841,7 +2841,7 @@ public class MindMapFragment extends BaseFragment
      * During an edit the share waits for onEditEnd. Otherwise it opens menu 0.
      */
     public final void onShareClick() {
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -2882,7 +2882,7 @@ public class MindMapFragment extends BaseFragment
     // 返回背景填充色的 rgba 字符串，供文本编辑使用
     public final String getBackgroundColorString() {
         // Returns an empty string when there is no document or page.
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return "";
         }
@@ -3066,7 +3066,7 @@ public class MindMapFragment extends BaseFragment
     public void hideBottomBar(boolean animated)
     {
 
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
 
         if (document == null) {
             return;
@@ -3123,10 +3123,10 @@ public class MindMapFragment extends BaseFragment
     }
 
     /**
-     * The current document from DocumentManager; may be null.
+     * The current document from PageManager; may be null.
      */
-    public MindDocument getDocument() {
-        return DocumentManager.getCurrent();
+    public BackgroundController getDocument() {
+        return PageManager.getCurrentPage();
     }
 
     @Override
@@ -3176,7 +3176,7 @@ public class MindMapFragment extends BaseFragment
      * audio grant is picked up on the next press of the voice button.
      */
     @Override
-    public void onPermissionResult(String key, boolean granted, List<String> grantedList, List<String> deniedList) {
+    public void onPermissionsResult(String key, boolean granted, List<String> grantedList, List<String> deniedList) {
         if (!granted) {
             return;
         }
@@ -3205,7 +3205,7 @@ public class MindMapFragment extends BaseFragment
      * background for an activated add or format button.
      */
     public final void onThemeChanged(boolean isDark) {
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -3228,7 +3228,7 @@ public class MindMapFragment extends BaseFragment
         EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
         if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
             binding.toolbar.outlineButton.setColorFilter(
-                    !ThemeHelper.isDark() ? 0xFF000000 : white
+                    !ThemeColors.isDark() ? 0xFF000000 : white
             );
         } else {
             binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
@@ -3281,7 +3281,7 @@ public class MindMapFragment extends BaseFragment
      * control and shows the AI hint. Exceptions go to the crash reporter instead of propagating.
      */
     public final void onModeChanged(int mode) {
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -3390,7 +3390,7 @@ public class MindMapFragment extends BaseFragment
      * showEditIntro.
      */
     public final void checkEditIntro() {
-        if (((Integer) SpUtils.get(requireContext(), "is_show_intro_edit", 0)).intValue() == 1) {
+        if (((Integer) PrefsUtils.get(requireContext(), "is_show_intro_edit", 0)).intValue() == 1) {
             canvasView.onIntroFinished();
             return;
         }
@@ -3404,7 +3404,7 @@ public class MindMapFragment extends BaseFragment
      * orientation 2 and schedules the voice tip.
      */
     public final void showEditIntro() {
-        int shown = (Integer) SpUtils.get(AppController.getContext(), "is_show_intro_edit", 0);
+        int shown = (Integer) PrefsUtils.get(AppController.getContext(), "is_show_intro_edit", 0);
         String region = AppController.getSettings().getRegion();
         // Skipped for the KR region in the international build, or once the flag is set.
         if (LocaleUtils.getInstance().isInternational() && Language.KR.getCode().equals(region) || shown == 1) {
@@ -3435,7 +3435,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onIntroClicked(String usageId) {
                 showVoiceTip(50);
-                SpUtils.put(requireContext(), "is_show_intro_edit", 1);
+                PrefsUtils.put(requireContext(), "is_show_intro_edit", 1);
                 requireActivity().setRequestedOrientation(2);
                 canvasView.onIntroFinished();
             }
@@ -3556,7 +3556,7 @@ public class MindMapFragment extends BaseFragment
         collapseBottomSheet();
         canvasView.finishInput();
         showTemplateDialog(type);
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document == null) {
             return;
         }
@@ -3569,22 +3569,22 @@ public class MindMapFragment extends BaseFragment
      */
     public final void applyMapTheme(boolean resetStyle, boolean resetLayout) {
         canvasView.finishInput();
-        MindDocument document = getDocument();
+        BackgroundController document = getDocument();
         if (document != null && document.getDocAider() != null
                 && (document.getDocAider().getSelectionTool() == null || !document.getDocAider().getSelectionTool().isActive())) {
-            if (document.getThemeManager().isApplying()) {
+            if (document.getThemeStore().isApplying()) {
                 return;
             }
             EDPage page = document.getDocAider().getCurrentPage();
             Vector changes = new Vector<>();
-            boolean hasCustomStyle = document.getThemeManager().collectChanges(document.getDocAider(), requireContext(), changes);
+            boolean hasCustomStyle = document.getThemeStore().collectChanges(document.getDocAider(), requireContext(), changes);
             if (changes.size() == 0) {
                 return;
             }
             // Re-applying the page's current theme needs no prompt.
-            if (page.getThemeId() == document.getThemeManager().getThemeId()) {
+            if (page.getThemeId() == document.getThemeStore().getThemeId()) {
                 boolean keepCustom = hasCustomStyle || !ThemeConfig.keepCustom || !page.getThemeData().isCustom();
-                document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, keepCustom);
+                document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, keepCustom);
                 return;
             }
             // A different theme over custom styles asks first: confirm applies with false as the
@@ -3598,18 +3598,18 @@ public class MindMapFragment extends BaseFragment
                 tipFragment.setConfirmListener(new TipDetermineFragment.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+                        document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
                     }
                 });
                 tipFragment.setCancelListener(new TipDetermineFragment.CancelListener() {
                     @Override
                     public void cancel() {
-                        document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, true);
+                        document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, true);
                     }
                 });
                 tipFragment.show(getParentFragmentManager(), "tipDetermineFragment");
             } else {
-                document.getThemeManager().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+                document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
             }
         }
     }
@@ -3660,7 +3660,7 @@ public class MindMapFragment extends BaseFragment
     public final void updateGeneratingPreview(ChatController.ChatMessage msg) {
         if (canvasView.getView() instanceof EDCanvasView) {
             EDCanvasView edCanvasView = (EDCanvasView) canvasView.getView();
-            MindDocument document = DocumentManager.getCurrent();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document != null && !TextUtils.isEmpty(msg.getContent())) {
                 edCanvasView.setPreview(document
                         .getDocAider()
@@ -3699,7 +3699,7 @@ public class MindMapFragment extends BaseFragment
         if (msg.getStatus() != 2 && msg.getStatus() != -3) {
             binding.generatingBar.container.setVisibility(View.VISIBLE);
         } else {
-            MindDocument document = DocumentManager.getCurrent();
+            BackgroundController document = PageManager.getCurrentPage();
             if (document != null) {
                 EDPage page = document.getDocAider().getCurrentPage();
                 MapLayoutHelper.layout(page);
@@ -3827,7 +3827,7 @@ public class MindMapFragment extends BaseFragment
     public final void showVoiceTip(int delay)
     {
         // 启动引导
-        if (((Integer) SpUtils.get(requireContext(), "show_insert_with_voice_tip", 0)).intValue() == 1) {
+        if (((Integer) PrefsUtils.get(requireContext(), "show_insert_with_voice_tip", 0)).intValue() == 1) {
             return;
         }
 
@@ -3869,7 +3869,7 @@ public class MindMapFragment extends BaseFragment
                         tipPopup.setDimEnabled(true);
                         tipPopup.showTip();
 
-                        SpUtils.put(requireContext(), "show_insert_with_voice_tip", 1);
+                        PrefsUtils.put(requireContext(), "show_insert_with_voice_tip", 1);
                     }
                 });
 

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.common.ToastUtils;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
@@ -123,7 +123,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         pageViewModel.getFontSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer num) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
                     DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(num.intValue());
                     if (diagramPage == null) {
@@ -167,7 +167,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             public void onChanged(Integer num) {
                 PageEditFragment.this.isEditMode = num.intValue() == 0;
                 if (PageEditFragment.this.isEditMode) {
-                    MindDocument currentPage = PageManager.getCurrentPage();
+                    BackgroundController currentPage = PageManager.getCurrentPage();
                     if (currentPage != null) {
                         ActionManager callback = currentPage.getCallback();
                         PageEditFragment.this.pageViewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
@@ -211,7 +211,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * index 2 and a count of 0 selects index 0.
      */
     private void handleDocumentAction(CountedLabel countedLabel) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    public final void selectPage(MindDocument mindDocument, DiagramPage diagramPage) {
+    public final void selectPage(BackgroundController mindDocument, DiagramPage diagramPage) {
         updateSelection(mindDocument, mindDocument.getPages().indexOf(diagramPage));
     }
 
@@ -256,7 +256,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * two rows are partly rebound. A negative newPos unchecks nothing and keeps the old selection.
      * The list still scrolls to whatever selectedPageIndex holds afterwards.
      */
-    public final void updateSelection(MindDocument mindDocument, int newPos) {
+    public final void updateSelection(BackgroundController mindDocument, int newPos) {
         int oldPos = this.selectedPageIndex;
         if (oldPos != newPos) {
             // -1 means no row was checked, so there is nothing to clear.
@@ -277,7 +277,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * switch really took place and needDesSelect is set.
      */
     public final void scrollToPage(int newPos, boolean needDesSelect) {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 // Delete acts only while more than one page exists, so this menu never removes the
                 // last page.
                 if (currentPage != null && currentPage.getPages().size() > 1) {
@@ -376,7 +376,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc != null && doc.getCallback() != null) {
                     if (PageEditFragment.this.editingPageIndex > doc.getPages().size()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -414,7 +414,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // The fast-click check stops a double tap from opening two dialogs. An index past
                 // the end opens the dialog with an empty name.
                 if (doc != null && !TimeUtils.isFastClick()) {
@@ -469,7 +469,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == this.newPageButton.getId()) {
-            MindDocument pageList = PageManager.getCurrentPage();
+            BackgroundController pageList = PageManager.getCurrentPage();
             // With two or more pages, a page is added only when
             // VipLimitChecker.checkAndShowUpgrade(29, ...) returns true.
             if (pageList == null || (pageList.getPages().size() >= 2 && !isVipRequired())) {
@@ -484,7 +484,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             this.pageRecycler.setVisibility(0);
             this.pageNameEdit.setVisibility(8);
             this.finishText.setVisibility(4);
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -525,7 +525,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }
         } else if (v.getId() == this.undoButton.getId()) {
-            MindDocument doc2 = PageManager.getCurrentPage();
+            BackgroundController doc2 = PageManager.getCurrentPage();
             if (doc2 != null && doc2.getCallback() != null) {
                 doc2.getCallback().undo();
                 if (this.pageAdapter != null) {
@@ -533,7 +533,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }
         } else if (v.getId() == this.redoButton.getId()) {
-            MindDocument doc3 = PageManager.getCurrentPage();
+            BackgroundController doc3 = PageManager.getCurrentPage();
             if (doc3 != null && doc3.getCallback() != null) {
                 doc3.getCallback().redo();
                 if (this.pageAdapter != null) {
@@ -599,7 +599,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * formatted into the prompt, or null when the index is past the end.
      */
     public final void showDeleteConfirm() {
-        final MindDocument doc = PageManager.getCurrentPage();
+        final BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return;
         }
@@ -655,7 +655,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     public final boolean addPage(String inputName, String otherName) {
         hideKeyboard3();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;
         }
@@ -712,7 +712,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             return true;
         }
         hideKeyboard3();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;
         }
@@ -845,7 +845,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          */
         @Override
         public int getItemCount() {
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (page == null) {
                 return 0;
             }
@@ -923,7 +923,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        MindDocument doc = PageManager.getCurrentPage();
+                        BackgroundController doc = PageManager.getCurrentPage();
                         if (doc == null) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
@@ -989,7 +989,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          */
         @Override
         public void onDragFinished() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return;
             }
@@ -1023,7 +1023,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
          */
         @Override
         public void onItemSwiped(int posIndex) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return;
             }

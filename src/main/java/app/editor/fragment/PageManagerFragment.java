@@ -36,7 +36,7 @@ import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ai.route.MenuViewModel;
 import app.mindmap.layout.Defaults;
@@ -76,7 +76,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * a shifted count of 0 gives -1, which becomes 0.
      */
     private void onDocumentAction(CountedLabel countedLabel) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         if ((countedLabel.name.equals("Add Document Page") && countedLabel.enabled) || (countedLabel.name.equals("Delete Document Page") && !countedLabel.enabled)) {
             if (countedLabel.count - 1 >= 0 && countedLabel.count - 1 < doc.getPages().size()) {
@@ -122,7 +122,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
     public final boolean addPage(String name, String path) {
         hideKeyboard2();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return false;
         // Validation order is empty, duplicate, only dots, illegal file characters, control
         // characters, then longer than 80 chars. The first failure shows its toast and returns
@@ -188,7 +188,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         if (vipTypes == 1) {
             return true;
         }
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc.getPages().size() < 2) {
             return true;
         }
@@ -197,7 +197,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void deletePage() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         // If selectedIndex is out of range, the page name passed to the tip is null.
         String deleteTip = AppController.getLocalizedString(R.string.tip_delete_page, selectedIndex < doc.getPages().size() ? doc.getPages().get(selectedIndex).getName() : null);
@@ -248,7 +248,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void onChanged(Integer second) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null) return;
                 if (doc.getPages().isEmpty()) return;
                 // The emitted value is used directly as an index into the current document's
@@ -293,7 +293,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 // Leaving it disables them directly.
                 isEditable = second == 0;
                 if (isEditable) {
-                    MindDocument doc = PageManager.getCurrentPage();
+                    BackgroundController doc = PageManager.getCurrentPage();
                     if (doc != null) {
                         ActionManager callback = doc.getCallback();
                         viewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
@@ -365,7 +365,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             @Override
             public void onClick(View view) {
 
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // The last remaining page cannot be deleted from the menu.
                 if (doc == null || doc.getPages().size() <= 1) {
                     return;
@@ -380,7 +380,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         popupBinding.tvPageCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null || null == doc.getCallback()) {
                     return;
                 }
@@ -416,7 +416,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         popupBinding.tvPageEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null) {
                     return;
                 }
@@ -460,7 +460,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * shared menu only on such a real change.
      */
     public final void selectPage(int position, boolean closeMenu) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return;
         }
@@ -490,7 +490,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == binding.ivPageNew.getId()) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             // The add limit is checked only once the document already has two or more pages. Below
             // that, a generated default name is offered straight away.
             if (doc == null || (doc.getPages().size() >= 2 && !canAddPage())) {
@@ -503,7 +503,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             binding.recycleviewPageEdit.setVisibility(View.VISIBLE);
             binding.etPageEdit.setVisibility(View.GONE);
             binding.tvPageFinish.setVisibility(View.INVISIBLE);
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return;
             }
@@ -549,7 +549,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 adapter.notifyDataSetChanged();
             }
         } else if (view.getId() == binding.ivPageUndo.getId()) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null || null == doc.getCallback()) {
                 return;
             }
@@ -558,7 +558,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 adapter.notifyDataSetChanged();
             }
         } else if (view.getId() == binding.ivPageRedo.getId()) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null || null == doc.getCallback()) {
                 return;
             }
@@ -613,7 +613,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             adapter.notifyDataSetChanged();
         } else {//重命名
             hideKeyboard2();
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return false;
             }
@@ -803,7 +803,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
          */
         @Override
         public int getItemCount() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return 0;
             return doc.getPages().size();
         }
@@ -832,7 +832,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
          */
         @Override
         public void onDragFinished() {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             if (dragFromPosition != dragToPosition) {
                 PageOrderAction pageOrder = null;
@@ -870,7 +870,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         @Override
         public void onItemSwiped(int position) {
 
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             PageOrderAction pageOrder = null;
             if (position == currentIndex) {
@@ -906,7 +906,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 menuView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MindDocument doc = PageManager.getCurrentPage();
+                        BackgroundController doc = PageManager.getCurrentPage();
                         if (doc == null) {
                             return;
                         }
@@ -972,7 +972,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * three-argument onBindViewHolder handles without a full rebind. A position of -1 (page not in
      * the list) clears the old row's mark but leaves currentIndex unchanged.
      */
-    public final void scrollToPage(MindDocument doc, int position) {
+    public final void scrollToPage(BackgroundController doc, int position) {
         if (currentIndex != position) {
             if (currentIndex > -1) {
                 adapter.notifyItemChanged(currentIndex, false);
@@ -990,7 +990,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * indexOf returns -1 for a page not in the list; scrollToPage then keeps currentIndex as it
      * was.
      */
-    public final void moveToPage(MindDocument doc, DiagramPage page) {
+    public final void moveToPage(BackgroundController doc, DiagramPage page) {
         int pageIndex = doc.getPages().indexOf(page);
         scrollToPage(doc, pageIndex);
     }

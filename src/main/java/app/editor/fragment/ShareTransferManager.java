@@ -16,7 +16,7 @@ import app.account2.state.ListState;
 import app.account2.state.ShapeState;
 import app.analytics3.AppController;
 import app.file2.DatabaseManager;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.model.TopicSummary;
 import app.member.order.ActionCallback;
@@ -66,7 +66,7 @@ public class ShareTransferManager {
             @Override
             public void onListLoaded(ObjectListResult listHolder) {
 
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null || doc.getCloudFile() == null) {
                     return;
                 }

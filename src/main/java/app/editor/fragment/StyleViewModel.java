@@ -35,7 +35,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 import app.util.FileUtils;
@@ -188,7 +188,7 @@ public class StyleViewModel extends AndroidViewModel {
      */
     public void renameFiles(List<CloudMapFileVO> localRecords) {
         app.executor.ThreadPools.submit(() -> {
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage == null || currentPage.getCloudFile() == null) {
                 return;
             }
@@ -278,7 +278,7 @@ public class StyleViewModel extends AndroidViewModel {
             doneLive.setValue(Boolean.FALSE);
         } else {
             clearVisibleFlag();
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
                 doneLive.setValue(currentPage.isErrorVisible());
             } else {
@@ -299,7 +299,7 @@ public class StyleViewModel extends AndroidViewModel {
      * cloud file.
      */
     public static void applyCurrentColor() {
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage != null && currentPage.isErrorVisible()) {
             app.editor.fragment.CloudSaveManager.saveDocumentIfNeeded(currentPage, currentPage.getCloudFile().clone());
         }
@@ -327,23 +327,23 @@ public class StyleViewModel extends AndroidViewModel {
      * applyFillMode keeps.
      */
     public void extractBitmapColor(Bitmap bitmap) {
-        androidx.palette.graphics.Palette.b(bitmap).a(palette -> {
+        androidx.palette.graphics.Palette.from(bitmap).generate(palette -> {
             if (palette == null) {
                 getSelectionFlag(this).setValue(Boolean.FALSE);
                 return;
             }
 
-            androidx.palette.graphics.Palette.e swatch = palette.f();
+            androidx.palette.graphics.Palette.Swatch swatch = palette.getDominantSwatch();
             if (swatch != null) {
-                float[] hsv = swatch.c();
+                float[] hsv = swatch.getHsl();
                 // A value of exactly 0.5 takes the else branch and then publishes false, since 0.5
                 // < 0.5 fails.
                 if (hsv[2] > 0.5) {
                     fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
-                    fillTextColorLive.setValue(swatch.e());
+                    fillTextColorLive.setValue(swatch.getRgb());
                 } else {
                     fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
-                    fillTextColorLive.setValue(swatch.e());
+                    fillTextColorLive.setValue(swatch.getRgb());
                 }
                 getSelectionFlag(this).setValue(hsv[2] < 0.5);
             } else {
@@ -398,7 +398,7 @@ public class StyleViewModel extends AndroidViewModel {
             fillTextColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
             applyFillMode(false);
         } else if (mapStyle.getType() == FillType.PT_Texture) {
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null && currentPage.getEditor().getActiveMap() != null) {
                 DiagramPage diagramPage = currentPage.getEditor().getActiveMap();
                 // The fixed colors for the listed theme indices apply only when the page needs no
@@ -685,7 +685,7 @@ public class StyleViewModel extends AndroidViewModel {
         app.executor.ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                MindDocument currentPage = PageManager.getCurrentPage();
+                BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage == null) {
                     return;
                 }

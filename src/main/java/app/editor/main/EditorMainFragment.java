@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.PageManager;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramShape;
 import app.ui.binding.MenuContainerBinding;
 import app.editor.fragment.StyleViewModel;
@@ -269,7 +269,7 @@ public class EditorMainFragment extends BaseFragment2 {
                     binding.menuPager.setCurrentItem(PAGE_THIRTEENTH, false);
                 } else if (1 == event.getMenuPosition()) {
 
-                    MindDocument document = PageManager.getCurrentPage();
+                    BackgroundController document = PageManager.getCurrentPage();
                     // Returning here also skips the size update at the end of this callback.
                     if (document == null || document.getEditor() == null)
                         return;

@@ -32,14 +32,14 @@ import app.main.base.thread.BackgroundExecutor;
 import app.icons.LayoutState;
 import app.model.holder.FileEntryHolder;
 import app.main.core.model.Document;
-import app.main.core.model.DocumentManager;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.ImageShape;
 import app.main.core.model.Sheet;
 import app.file2.DatabaseManager;
-import app.main.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.file.CloudFileResult;
-import app.main.mind.cloud.list.CloudFileViewModel;
+import app.cloud.file.rename.CloudFileViewModel;
 import app.member.order.VipLimitChecker;
 import app.ui.binding.PageMenuBinding;
 import app.analytics3.AnalyticsReporter;
@@ -56,7 +56,7 @@ import app.util.MediaSaver;
 import app.main.util.NetworkUtils;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
-import app.main.widget.ToastUtils;
+import app.common.ToastUtils;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -229,7 +229,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 // Any failure, for example with no current document, is ignored, and the switch
                 // keeps its new state. The analytics event in finally is sent even then.
                 try {
-                    DocumentManager.getCurrent().getEditor().setFreeFloating(true);
+                    PageManager.getCurrentPage().getEditor().setFreeFloating(true);
                 } catch (Exception ignored) {
                 } finally {
                     Analytics.trackValue(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "open");
@@ -239,7 +239,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void close() {
                 try {
-                    DocumentManager.getCurrent().getEditor().setFreeFloating(false);
+                    PageManager.getCurrentPage().getEditor().setFreeFloating(false);
                 } catch (Exception ignored) {
                 } finally {
                     Analytics.trackValue(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "close");
@@ -251,7 +251,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void open() {
                 try {
-                    DocumentManager.getCurrent().getEditor().setOverlap(true);
+                    PageManager.getCurrentPage().getEditor().setOverlap(true);
                 } catch (Exception ignored) {
                 } finally {
                     Analytics.trackValue(getContext(), "S_Overlap", "S_Overlap", "open");
@@ -261,7 +261,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void close() {
                 try {
-                    DocumentManager.getCurrent().getEditor().setOverlap(false);
+                    PageManager.getCurrentPage().getEditor().setOverlap(false);
                 } catch (Exception ignored) {
                 } finally {
                     Analytics.trackValue(getContext(), "S_Overlap", "S_Overlap", "close");
@@ -330,8 +330,8 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     public final void refreshLayoutSwitches() {
         // If the document or editor cannot be read, both switches keep their current states.
         try {
-            binding.freeFloatingSwitch.setState(DocumentManager.getCurrent().getEditor().isFreeFloating());
-            binding.overlapSwitch.setState(DocumentManager.getCurrent().getEditor().isOverlap());
+            binding.freeFloatingSwitch.setState(PageManager.getCurrentPage().getEditor().isFreeFloating());
+            binding.overlapSwitch.setState(PageManager.getCurrentPage().getEditor().isOverlap());
         } catch (Exception ignored) {
         }
     }
@@ -370,7 +370,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void updateImageExtractItem() {
-        Document subject = DocumentManager.getCurrent();
+        Document subject = PageManager.getCurrentPage();
         if (subject == null) return;
         Sheet imageShape = subject.getEditor().getSheet();
         // The extract item shows only when the sheet holds at least one image. The VIP badge shows
@@ -423,7 +423,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             // With no current document, the views are switched but the text stays as it is and the
             // keyboard is not touched. Otherwise the title and edit text are reset from the file
             // name, which discards unsaved edit text.
-            Document subject = DocumentManager.getCurrent();
+            Document subject = PageManager.getCurrentPage();
             if (subject == null) return;
             editorViewModel.getTitleState().setTitle(subject.getFile().getName());
             binding.titleText.setText(subject.getFile().getName());
@@ -525,7 +525,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
      * 校验输入的名称后执行重命名
      */
     public final void renameFile() {
-        Document subject = DocumentManager.getCurrent();
+        Document subject = PageManager.getCurrentPage();
         if (getActivity() == null || subject == null || subject.getFile() == null
                 || binding.titleEdit.getText() == null)
             return;
@@ -624,11 +624,11 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 currentFile.setPath(newPath);
                 currentFile.setName(newName);
                 currentFile.setDraft(false);// 设置非草稿
-                if (DocumentManager.getCurrent() != null) {
-                    DocumentManager.getCurrent().setModified(true);
-                    DocumentManager.getCurrent().getFile().setDraft(false);
-                    DocumentManager.getCurrent().getFile().setPath(newPath);
-                    DocumentManager.getCurrent().getFile().setName(newName);
+                if (PageManager.getCurrentPage() != null) {
+                    PageManager.getCurrentPage().setModified(true);
+                    PageManager.getCurrentPage().getFile().setDraft(false);
+                    PageManager.getCurrentPage().getFile().setPath(newPath);
+                    PageManager.getCurrentPage().getFile().setName(newName);
                 }
                 // Only with a network is the record written to a DAO, chosen by server type 2.
                 // Offline, only the in-memory file objects change before success is reported.
@@ -695,7 +695,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             // Passes 1 when LayoutState is enabled and 0 otherwise.
             editorViewModel.applyLayoutState(LayoutState.isEnabled() ? 1 : 0);
         } else if (v.getId() == binding.filePathItem.getId()) {
-            Document subject = DocumentManager.getCurrent();
+            Document subject = PageManager.getCurrentPage();
             if (subject != null && subject.getFile() != null) {
                 editorViewModel.getFilePathEvent().setValue(subject.getFile().getPath());
             }
@@ -705,7 +705,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             try {
-                for (ImageShape imageShape : DocumentManager.getCurrent().getEditor().getSheet().getImageShapes()) {
+                for (ImageShape imageShape : PageManager.getCurrentPage().getEditor().getSheet().getImageShapes()) {
                     MediaSaver.saveImage(AppController.getAppContext(), imageShape.getImage());
                 }
                 showToast(getString(R.string.tip_download_image_success));
@@ -792,7 +792,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void updateCloudFileViews() {
-        Document subject = DocumentManager.getCurrent();
+        Document subject = PageManager.getCurrentPage();
         if (subject == null || subject.getFile() == null) return;
         // Server type 2 hides the path and share items. Other types leave them as they were.
         if (subject.getFile().getServerType() == 2) {

@@ -88,10 +88,10 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
     @Override public void initData() {
         super.initData();
         showExportFormatsFragment();
-        ImmersionBar barHelper = ImmersionBar.q0(this);
-        barHelper.l0();
-        barHelper.h0(true);
-        barHelper.D();
+        ImmersionBar barHelper = ImmersionBar.with(this);
+        barHelper.transparentStatusBar();
+        barHelper.statusBarDarkFont(true);
+        barHelper.init();
     }
 
 

@@ -27,13 +27,13 @@ import app.livedata.ExportMessage;
 import app.livedata.ItemState;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.editor.fragment.StyleViewModel;
 import app.publish.cloud.PublishMode;
 import app.publish.cloud.PublishViewModel;
 import app.router.Router;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.ui.binding.DialogExportMultiformatBinding;
 import app.ui.dialog.PasswordDialog;
 import app.ui.dialog.ProgressDialogFragment;
@@ -112,7 +112,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             viewModel.setMapFile(mapFile);
             viewModel.setUseLocal(false);
         }else {
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (page != null) {
                 viewModel.setMapFile(page.getCloudFile());
             }
@@ -203,7 +203,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         posterViewModel.getEventLiveData().observe(this, new Observer<ExportMessage>() {
             @Override
             public void onChanged(ExportMessage event) {
-                int eventType = event.type;
+                int eventType = event.gravity;
                 // Only event types 80 (error toast) and 17 (info toast) are shown. Other types are
                 // ignored.
                 switch (eventType){
@@ -396,7 +396,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             return;
         }
         int type = format.getFormatType();
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         // This local copy falls back to the current page's file. this.mapFile below still means
         // cloud mode only.
         CloudMapFileVO mapFile = this.mapFile;
@@ -500,10 +500,10 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             // argument decides cloud mode.
             mapFile = args.getParcelable("mapFile");
         }
-        ImmersionBar systemBar = ImmersionBar.r0(this);
-        systemBar.l0();
-        systemBar.h0(true);
-        systemBar.D();
+        ImmersionBar systemBar = ImmersionBar.with(this);
+        systemBar.transparentStatusBar();
+        systemBar.statusBarDarkFont(true);
+        systemBar.init();
         return binding.getRoot();
     }
 

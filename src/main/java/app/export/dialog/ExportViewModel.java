@@ -32,7 +32,7 @@ import app.executor.ThreadPools;
 import app.mindmap.layout.Topic;
 import app.mindmap.layout.DiagramPage;
 import app.sector.geom.ScreenScale;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.format.types.ElementId;
 import app.model.holder.TimeSpanHolder;
@@ -46,7 +46,7 @@ import app.mindmap.topic.select.TopicNode;
 import app.mindmap.topic.select.TopicSelector;
 import app.mindmap.topic.select.OutlineTopicAdapter;
 import app.mindmap.topic.select.OutlineTopicViewHolder;
-import app.main.view.ui.common.App;
+import app.analytics3.AppController;
 import app.analytics3.AnalyticsReporter;
 import app.util.BitmapUtils;
 import app.util.TextUtil;
@@ -55,7 +55,7 @@ import app.util.TokenUtils;
 import app.util.FileUtils;
 import app.util.AppLogger;
 import app.util.ScreenUtils;
-import app.main.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.http.HttpRequester;
 import app.net.client.api.ServiceFactory;
 import app.net.client.api.ResponseObserver;
@@ -63,7 +63,7 @@ import account.password.ui.UserSession;
 import app.flutter.bridge.PosterDataFactory;
 import j.h.i.h.b.m.mapload.MapFileLoader;
 import app.livedata.SingleEventLiveData;
-import app.main.toast.ToastUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,9 +101,9 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public ExportViewModel(Application application) {
         super(application);
-        pdfSize = (Integer) PrefsUtils.getDocumentValue(App.getApplication(),
+        pdfSize = (Integer) PrefsUtils.getDocumentValue(AppController.getApplication(),
                 "doc_export_pdf_size", 1);
-        exportRange = (Integer) PrefsUtils.getDocumentValue(App.getApplication(),
+        exportRange = (Integer) PrefsUtils.getDocumentValue(AppController.getApplication(),
                 "doc_export_range", 1);
     }
 
@@ -275,7 +275,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         if (isUseLocal()) {
             AnalyticsReporter.reportExportSuccess("app_export", 61 == exportFormat
                     ? "app_export_Image" : "app_export_PDF");
-            final MindDocument document = PageManager.getCurrentPage();
+            final BackgroundController document = PageManager.getCurrentPage();
             final CloudMapFileVO cloudMapFile = document.getCloudFile();
             // Local export runs on a ThreadPools worker; exportByFormat clears loading when done.
             ThreadPools.submit(() -> exportByFormat(document, cloudMapFile, canvasContainer));
@@ -319,7 +319,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      * Maps loaded by the cloud path always export every page and ignore exportMode and
      * exportRange. Any format other than 61 or 62 exports nothing.
      */
-    private void exportCurrentMap(MindDocument document) {
+    private void exportCurrentMap(BackgroundController document) {
         AnalyticsReporter.reportExportSuccess("app_export", 61 == exportFormat
                 ? "app_export_Image" : "app_export_PDF");
         final CloudMapFileVO cloudMapFile = document.getCloudFile();
@@ -336,7 +336,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      * outline through canvasContainer. pdfSize 2 picks the single-page PDF. loading is cleared
      * even when no branch ran.
      */
-    private void exportByFormat(MindDocument document, CloudMapFileVO cloudMapFile, ViewGroup canvasContainer) {
+    private void exportByFormat(BackgroundController document, CloudMapFileVO cloudMapFile, ViewGroup canvasContainer) {
         if (exportFormat == 61) {
             if (exportMode == 0) {
                 exportImages(document, cloudMapFile, exportRange == 2);
@@ -387,8 +387,8 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         // path, which needs a network.
         if (cloudMapFile == null || TextUtil.isBlank(cloudMapFile.getFileLocalPath())
                 || !(new File(cloudMapFile.getFileLocalPath()).exists())) {
-            if (!TokenUtils.isNetworkAvailable(App.getApplication())) {
-                ToastUtils.showMessage(App.getLocalizedString(R.string.tip_please_try_again_at_network));
+            if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
+                ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
                 return;
             }
             loading.setValue(true);
@@ -403,7 +403,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 @Override
                 public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                     super.onFail(task, errCode, errDesc);
-                    ToastUtils.showMessage(App.getLocalizedString(R.string.tip_download_fail));
+                    ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_download_fail));
                     loading.setValue(false);
                 }
             });
@@ -438,7 +438,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public void setPdfSize(int pdfSize) {
         this.pdfSize = pdfSize;
-        PrefsUtils.putDocumentValue(App.getApplication(), "doc_export_pdf_size", pdfSize);
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_export_pdf_size", pdfSize);
     }
 
     public void setPermissionChecker(EDPermissionChecker permissionChecker) {
@@ -447,7 +447,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public void setExportRange(int exportRange) {
         this.exportRange = exportRange;
-        PrefsUtils.putDocumentValue(App.getApplication(), "doc_export_range", exportRange);
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_export_range", exportRange);
     }
 
     public void setExportFormat(int exportFormat) {
@@ -456,7 +456,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public void prepareAiData() {
         loading.setValue(true);
-        final MindDocument document = PageManager.getCurrentPage();
+        final BackgroundController document = PageManager.getCurrentPage();
         final Topic mainIdea = document.getEditor().getActiveMap().findMainIdea();
         final String mainText = mainIdea.ensureTextHolder().getRichText().toPlainText();
         String validateError = null;
@@ -502,12 +502,12 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         }
     }
 
-    public final void exportImages(MindDocument document, CloudMapFileVO cloudMapFile, boolean currentOnly) {
-        Analytics.trackEventNameValue(App.getApplication(),
+    public final void exportImages(BackgroundController document, CloudMapFileVO cloudMapFile, boolean currentOnly) {
+        Analytics.trackEventNameValue(AppController.getApplication(),
                 AnalyticsReporter.export, AnalyticsReporter.exportGraphics);
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
-            fileName = App.getLocalizedString(R.string.tip_unname);
+            fileName = AppController.getLocalizedString(R.string.tip_unname);
         }
         String pdfFileDirectory = FileUtils.getImageDirectory(document.getContext());
         File currentFile = new File(pdfFileDirectory + fileName);
@@ -525,28 +525,28 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         String imageFilePath = currentFile.getPath();
         ArrayList<Uri> uris = document.exportImages(imageFilePath, currentOnly, false);
         if (uris != null) {
-            Analytics.trackEventNameValue(App.getApplication(),
+            Analytics.trackEventNameValue(AppController.getApplication(),
                     AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
         }
         exportUris.setValue(uris);
     }
 
-    public final void exportPdf(MindDocument document, CloudMapFileVO cloudMapFile, boolean isSingle, boolean currentOnly) {
-        Analytics.trackEventNameValue(App.getApplication(),
+    public final void exportPdf(BackgroundController document, CloudMapFileVO cloudMapFile, boolean isSingle, boolean currentOnly) {
+        Analytics.trackEventNameValue(AppController.getApplication(),
                 AnalyticsReporter.export, AnalyticsReporter.exportPdf);
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
-            fileName = App.getLocalizedString(R.string.tip_unname);
+            fileName = AppController.getLocalizedString(R.string.tip_unname);
         }
         String pdfFileDirectory = FileUtils.getPdfDirectory(document.getContext());
         File lastestFile = new File(pdfFileDirectory + fileName
-                + App.getLocalizedString(R.string.pdf));
+                + AppController.getLocalizedString(R.string.pdf));
         int currentNum = 1;
         // Probes name, then name(1), name(2) and so on, each with the R.string.pdf suffix, until a
         // free one is found.
         while (lastestFile.exists()) {
             lastestFile = new File(pdfFileDirectory + fileName
-                    + "(" + currentNum + ")" + App.getLocalizedString(R.string.pdf));
+                    + "(" + currentNum + ")" + AppController.getLocalizedString(R.string.pdf));
             currentNum = currentNum + 1;
         }
         String pdfFilePath = lastestFile.getPath();
@@ -562,12 +562,12 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         uris.add(uri);
         exportUris.setValue(uris);
         if (uri != null) {
-            Analytics.trackEventNameValue(App.getApplication(),
+            Analytics.trackEventNameValue(AppController.getApplication(),
                     AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
         }
     }
 
-    public final void exportPosterImages(MindDocument document, CloudMapFileVO cloudMapFile,
+    public final void exportPosterImages(BackgroundController document, CloudMapFileVO cloudMapFile,
                                          boolean currentOnly, ViewGroup canvasContainer) {
         DiagramPage activePage = document.getEditor().getActiveMap();
         if (activePage == null) {
@@ -576,7 +576,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         String pdfFileDirectory = FileUtils.getImageDirectory(document.getContext());
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
-            fileName = App.getLocalizedString(R.string.tip_unname);
+            fileName = AppController.getLocalizedString(R.string.tip_unname);
         }
         File lastestFile = new File(pdfFileDirectory + fileName);
         int currentNum = 0;
@@ -598,7 +598,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         ArrayList<Uri> uris = new ArrayList<>();
         // A stored subscription value of 1 means subscribed. Any other value, including the
         // default 0, gets the watermark.
-        int subscription = (Integer) PrefsUtils.getDefaultValue(App.getApplication(), "subscription", 0);
+        int subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
         boolean isAppSubscribed = subscription == 1;
         for (int i = 0; i < document.getPages().size(); i++) {
             final DiagramPage page = document.getPages().get(i);
@@ -639,13 +639,13 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 // From Q the image is saved through the media store into a folder named after
                 // fileName. Below Q it is written as a file into the directory made above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    uri = FileUtils.saveBitmapToMediaStore(App.getApplication(),
+                    uri = FileUtils.saveBitmapToMediaStore(AppController.getApplication(),
                             File.separator + fileName, page.getName(), bitmap, 100);
                 } else {
                     String imageFilePath = filePath + "/" + page.getName() + "."
-                            + App.getLocalizedString(R.string.png);
-                    document.saveBitmap(imageFilePath, bitmap, App.getLocalizedString(R.string.PNG), 100);
-                    uri = FileUtils.toUri(App.getApplication(), new File(imageFilePath));
+                            + AppController.getLocalizedString(R.string.png);
+                    document.saveBitmap(imageFilePath, bitmap, AppController.getLocalizedString(R.string.PNG), 100);
+                    uri = FileUtils.toUri(AppController.getApplication(), new File(imageFilePath));
                 }
                 uris.add(uri);
                 BitmapUtils.recycle(bitmap);
@@ -654,7 +654,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         exportUris.setValue(uris);
     }
 
-    public final void exportPdfDocument(MindDocument document, CloudMapFileVO cloudMapFile,
+    public final void exportPdfDocument(BackgroundController document, CloudMapFileVO cloudMapFile,
                                         boolean currentOnly, ViewGroup canvasContainer) {
         DiagramPage activePage = document.getEditor().getActiveMap();
         if (activePage == null) {
@@ -663,10 +663,10 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         String pdfFileDirectory = FileUtils.getPdfDirectory(document.getContext());
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
-            fileName = App.getLocalizedString(R.string.tip_unname);
+            fileName = AppController.getLocalizedString(R.string.tip_unname);
         }
         File file = new File(pdfFileDirectory + fileName
-                + App.getLocalizedString(R.string.pdf));
+                + AppController.getLocalizedString(R.string.pdf));
         int currentNum = 0;
 
         // Picks the first name not yet taken, adding (1), (2) and so on before the R.string.pdf
@@ -675,7 +675,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         while (file.exists()) {
             currentNum++;
             file = new File(pdfFileDirectory + fileName
-                    + "(" + currentNum + ")" + App.getLocalizedString(R.string.pdf));
+                    + "(" + currentNum + ")" + AppController.getLocalizedString(R.string.pdf));
         }
         if (currentNum != 0) {
             fileName = fileName + "(" + currentNum + ")";
@@ -683,11 +683,11 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         List<DiagramPage> pages = document.getPages();
         Uri uri = null;
         if (pages != null && document.getPages().size() != 0) {
-            String pdfFileName = fileName + App.getLocalizedString(R.string.pdf);
+            String pdfFileName = fileName + AppController.getLocalizedString(R.string.pdf);
             String pdfFilePath = pdfFileDirectory + pdfFileName;
             int pageCount = document.getPages().size();
             PdfDocument pdfDocument = new PdfDocument();
-            int subscription = (Integer) PrefsUtils.getDefaultValue(App.getApplication(), "subscription", 0);
+            int subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
             boolean isAppSubscribed = subscription == 1;
             for (int i = 0; i < pageCount; i++) {
                 final DiagramPage page = document.getPages().get(i);
@@ -729,21 +729,21 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 // single null uri.
                 if (pdfDocument.getPages().size() > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        uri = FileUtils.toUri(App.getApplication(), new File(pdfFilePath));
+                        uri = FileUtils.toUri(AppController.getApplication(), new File(pdfFilePath));
                         // From Q the bytes go through the content resolver first. Only then is the
                         // file registered with insertPdfToMedia, whose uri replaces the first one.
-                        try (OutputStream output = App.getApplication().getContentResolver().openOutputStream(uri)) {
+                        try (OutputStream output = AppController.getApplication().getContentResolver().openOutputStream(uri)) {
                             if (output != null) {
                                 pdfDocument.writeTo(output);
                                 output.flush();
                             }
                         }
-                        uri = FileUtils.insertPdfToMedia(App.getApplication(), pdfFilePath, fileName);
+                        uri = FileUtils.insertPdfToMedia(AppController.getApplication(), pdfFilePath, fileName);
                     } else {
                         try (FileOutputStream output = new FileOutputStream(pdfFilePath)) {
                             pdfDocument.writeTo(output);
                         }
-                        uri = FileUtils.toUri(App.getApplication(), new File(pdfFilePath));
+                        uri = FileUtils.toUri(AppController.getApplication(), new File(pdfFilePath));
                     }
                 }
             } catch (Exception e) {
@@ -804,8 +804,8 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      * spinner. On success, loading stays set until onExportResult ends the download.
      */
     public void exportToFormat(CloudMapFileVO cloudMapFile, int format) {
-        if (!TokenUtils.isNetworkAvailable(App.getApplication())) {
-            ToastUtils.showMessage(App.getLocalizedString(R.string.tip_please_try_again_at_network));
+        if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
+            ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
             return;
         }
         loading.setValue(true);
@@ -886,7 +886,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public final void renderToCache(LruCache<Integer, Bitmap> cache, TopicSelector selector,
                                     ViewGroup canvasContainer, Point outSize) {
-        int screenWidth = ScreenUtils.getScreenWidth(App.getApplication());
+        int screenWidth = ScreenUtils.getScreenWidth(AppController.getApplication());
         OutlineTopicAdapter adapter = new OutlineTopicAdapter(selector, ScreenScale.getDensity(),
                 screenWidth);
         int count = adapter.getItemCount();
@@ -994,15 +994,15 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
         // Poster.
         ExportFormat.Builder builder = ExportFormat.builder();
-        builder.setTitle(App.getLocalizedString(R.string.tip_export_poster));
-        builder.setDescription(App.getLocalizedString(R.string.tip_export_poster_desc));
+        builder.setTitle(AppController.getLocalizedString(R.string.tip_export_poster));
+        builder.setDescription(AppController.getLocalizedString(R.string.tip_export_poster_desc));
         builder.setFormatType(R.drawable.ic_export_format_poster);
         builder.setBackgroundColor(0xfff1faff);
         builder.setIconResId(60);
         formats.add(builder.build());
         // Image.
         ExportFormat.Builder builder1 = ExportFormat.builder();
-        builder1.setTitle(App.getLocalizedString(R.string.tip_export_image));
+        builder1.setTitle(AppController.getLocalizedString(R.string.tip_export_image));
         builder1.setFormatType(R.drawable.ic_export_format_image);
         builder1.setBackgroundColor(0xffeefcff);
         builder1.setIconResId(61);
@@ -1016,7 +1016,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         formats.add(builder2.build());
         // EMMX.
         ExportFormat.Builder builder3 = ExportFormat.builder();
-        builder3.setTitle(App.getLocalizedString(R.string.tip_export_emmx));
+        builder3.setTitle(AppController.getLocalizedString(R.string.tip_export_emmx));
         builder3.setFormatType(R.drawable.ic_export_format_emmx);
         builder3.setBackgroundColor(0xffeefffb);
         builder3.setIconResId(63);

@@ -35,8 +35,8 @@ import app.file2.DatabaseManager;
 import app.file2.MapFileDao;
 import app.livedata.LiveDataBus;
 import app.login.session.UsageTracker;
-import app.mindmap.layout.IdKeys;
-import app.mindmap.layout.MindDocument;
+import app.format.types.ElementId;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.net.header.NetHeaders;
@@ -50,7 +50,7 @@ import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.DeviceState;
 import app.util.FileUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.util.TimeUtils;
@@ -290,7 +290,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     // Does nothing without an open page, but still replies.
                     List imgPaths = (List) argsmap.get("imgPaths");
                     String request = (String) argsmap.get("request");
-                    MindDocument mindDocument = PageManager.getCurrentPage();
+                    BackgroundController mindDocument = PageManager.getCurrentPage();
                     if (mindDocument != null) {
                         if ("setBackground".equals(request)) {
                             // Failures in this branch are printed and swallowed, and the reply is
@@ -328,7 +328,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
 
                             Shape shape = mindDocument.getEditor().getSelectedShape();
                             if (shape != null) {
-                                IdKeys.ElementId elementId = IdKeys.ElementId.ID4_Image;
+                                ElementId.ElementId elementId = ElementId.ElementId.ID4_Image;
                                 shape.getShapeType();
                             }
                         }
@@ -374,7 +374,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     if (this.host != null && this.host.getActivity() != null) {
                         String path = (String) argsmap.get("url");
                         // A missing nick_name leaves the title as just the fixed suffix.
-                        String userName = (String) Prefs.getDefaultValue(AppController.getApplication(), "nick_name", "");
+                        String userName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", "");
                         String title = userName + "创作的Acme AI绘画作品";
                         String image = (String) argsmap.get("image");
                         ShareDialogFragment dialog = ShareDialogFragment.newInstance(0);

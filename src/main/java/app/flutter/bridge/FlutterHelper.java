@@ -187,7 +187,7 @@ public class FlutterHelper {
 
         LiveDataBus.getInstance()
                 .getOrCreateChannel("bus_key_subscription_change", Boolean.class)
-                .a(FlutterHelper::onSubscriptionChange);
+                .observeForever(FlutterHelper::onSubscriptionChange);
     }
 
     public static void sendMessage(String messageName) {

@@ -2,7 +2,7 @@ package app.flutter.bridge;
 
 import com.melnoro.eddata2.entity.MapFile;
 
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.analytics3.AppController;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class PosterDataFactory {
         params.put("meta", meta);
 
         meta.put("title", mapFile != null ? mapFile.getFileDisplayName() : title);
-        meta.put("author", Prefs.getDefaultValue(AppController.getApplication(), "nick_name", ""));
+        meta.put("author", PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", ""));
         meta.put("theme", "");
         meta.put("fileCloudID", mapFile != null ? mapFile.fileCloudId : "");
         meta.put("fileCloudPath", mapFile != null ? mapFile.fileCloudPath : "");

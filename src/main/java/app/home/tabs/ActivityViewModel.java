@@ -54,6 +54,9 @@ public class ActivityViewModel extends MainViewModel
 
     public final MutableLiveData<Boolean> dismissVisible = new MutableLiveData<>();
 
+    // Cleared when the mine tab is opened.
+    public final MutableLiveData<Boolean> mineDotVisible = new MutableLiveData<>();
+
     public final SingleEventLiveData<Boolean> pendingDismiss = new SingleEventLiveData<>();
     public final SingleEventLiveData<Boolean> pendingClose = new SingleEventLiveData<>();
 

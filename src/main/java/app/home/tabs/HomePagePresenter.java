@@ -40,7 +40,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import app.core.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.router.Router;
 import app.ui.binding.MainPhoneBinding;
 import app.member.order.VipLimitChecker;
@@ -130,7 +130,7 @@ public class HomePagePresenter implements MainPage {
     @Override
     public void setSelected(boolean isSelected) {
         if (isSelected) {
-            binding.mainContent.maskView.setVisibility(View.VISIBLE);
+            binding.layoutMainPageContent.frameLoading.setVisibility(View.VISIBLE);
         } else {
             // The animator is built once, on the first deselect, and reused afterwards.
             if (alphaAnimator == null) {
@@ -194,7 +194,7 @@ public class HomePagePresenter implements MainPage {
             @Override
             public void onChanged(Integer integer) {
                 // Jumps straight to the page without a scroll animation.
-                binding.mainContent.viewPager.setCurrentItem(integer, false);
+                binding.layoutMainPageContent.viewPagerMain.setCurrentItem(integer, false);
             }
         });
         activity.getActivityHelper().userChangeLive.observe(activity, new Observer<String>() {
@@ -224,9 +224,9 @@ public class HomePagePresenter implements MainPage {
         pageViewModel.shareState.storageInfo.observe(activity, new Observer<StorageInfo>() {
             @Override
             public void onChanged(StorageInfo storageInfo) {
-                binding.sidebar.tvSpaceNum.setText(storageInfo.label);
-                binding.sidebar.progressBarMine.setProgress(storageInfo.usedCount);
-                binding.sidebar.progressBarMine.setMaxProgress(storageInfo.limitCount);
+                binding.layoutMainPageSidebar.tvSpaceNum.setText(storageInfo.label);
+                binding.layoutMainPageSidebar.progressBarMine.setProgress(storageInfo.usedCount);
+                binding.layoutMainPageSidebar.progressBarMine.setMaxProgress(storageInfo.limitCount);
             }
         });
         // 设置签到按钮背景
@@ -263,7 +263,7 @@ public class HomePagePresenter implements MainPage {
                     // The file fragment is added under this tag only once, and later selections
                     // reuse it. The tag string must match in both the lookup and the add.
                     if (activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
-                        transaction.c(binding.mainContent.fragmentContainer.getId(), fileFragment, "tabletFileOpeFragment");
+                        transaction.add(binding.layoutMainPageContent.frameFileOpe.getId(), fileFragment, "tabletFileOpeFragment");
                     } else {
                         transaction.show(fileFragment);
                     }
@@ -300,7 +300,7 @@ public class HomePagePresenter implements MainPage {
                 }
 
                 // 设置展开时高度
-                final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.mainContent.bottomSheetContent.getLayoutParams();
+                final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.layoutMainPageContent.frameFileOpe.getLayoutParams();
                 if (layoutParams != null) {
                     int width = ScreenUtils.getScreenWidth(activity);
                     int headerHeight = (int) activity.getResources().getDimension(R.dimen.width_size_default_70);
@@ -341,24 +341,24 @@ public class HomePagePresenter implements MainPage {
     }
 
     @Override
-    public void notifyPause() {
+    public void onPause() {
         notifyFragmentsVisible();
     }
 
     public final void setCheckInIcon(boolean checkInFlag) {
         if (checkInFlag) {
             // 已签到
-            binding.sidebar.ivCheckIn.setImageResource(R.drawable.vector_had_check_up);
+            binding.layoutMainPageSidebar.ivCheckIn.setImageResource(R.drawable.vector_had_check_up);
         } else {
-            binding.sidebar.ivCheckIn.setImageResource(R.drawable.vector_no_check_up);
+            binding.layoutMainPageSidebar.ivCheckIn.setImageResource(R.drawable.vector_no_check_up);
         }
     }
 
     public final void updateVipState() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            binding.sidebar.tvNickname.setText(activity.getString(R.string.nickname));
-            binding.sidebar.tvCloudSpace.setCompoundDrawables(null, null, null, null);
-            binding.sidebar.tvEndExp.setText("");
+            binding.layoutMainPageSidebar.tvNickname.setText(activity.getString(R.string.nickname));
+            binding.layoutMainPageSidebar.tvCloudSpace.setCompoundDrawables(null, null, null, null);
+            binding.layoutMainPageSidebar.tvEndExp.setText("");
         } else {
             boolean hasSpace = VipLimitChecker.hasSubscription();
             // 设置VIP标签
@@ -368,15 +368,15 @@ public class HomePagePresenter implements MainPage {
             // The icon is a 20 dp square scaled by screen density, so at density 3 it spans 60 by
             // 60 px. The top offset is passed unscaled, and it is 0 either way.
             drawableRight.setBounds((int) (bounds[0] * density), bounds[1], (int) (bounds[2] * density), (int) (bounds[3] * density));
-            binding.sidebar.tvCloudSpace.setCompoundDrawables(null, null, drawableRight, null);
+            binding.layoutMainPageSidebar.tvCloudSpace.setCompoundDrawables(null, null, drawableRight, null);
             // 会员到期时间
             String endDate = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_menber_end_timer", "");
             endDate = TimeUtils.formatExpireDate(endDate, AppController.getOrCreateInstance().getLanguageCode());
             String endStr = activity.getString(R.string.tip_end_exp) + endDate;
-            binding.sidebar.tvEndExp.setText(endStr);
+            binding.layoutMainPageSidebar.tvEndExp.setText(endStr);
 
             // The expiry text is always filled in but shown only when a subscription exists.
-            binding.sidebar.tvEndExp.setVisibility(hasSpace ? View.VISIBLE : View.GONE);
+            binding.layoutMainPageSidebar.tvEndExp.setVisibility(hasSpace ? View.VISIBLE : View.GONE);
             pageViewModel.shareState.refreshStorageInfo();
         }
     }
@@ -386,33 +386,33 @@ public class HomePagePresenter implements MainPage {
         // Both upsell cards are hidden only for a signed-in user with isFuserEnabled. Everyone
         // else sees them, with text chosen below.
         if (isLogin && VipLimitChecker.isFuserEnabled()) {
-            binding.sidebar.cardUnlockMember.setVisibility(View.GONE);
-            binding.sidebar.cardMainBuyBg.setVisibility(View.GONE);
+            binding.layoutMainPageSidebar.cardUnlockMember.setVisibility(View.GONE);
+            binding.layoutMainPageSidebar.cardMainBuyBg.setVisibility(View.GONE);
         } else {
-            binding.sidebar.cardUnlockMember.setVisibility(View.VISIBLE);
-            binding.sidebar.cardMainBuyBg.setVisibility(View.VISIBLE);
+            binding.layoutMainPageSidebar.cardUnlockMember.setVisibility(View.VISIBLE);
+            binding.layoutMainPageSidebar.cardMainBuyBg.setVisibility(View.VISIBLE);
             if (isLogin && VipLimitChecker.hasSubscription()) {
-                binding.sidebar.tvMemberState.setText(activity.getString(R.string.tip_number_subscription));
+                binding.layoutMainPageSidebar.tvMemberState.setText(activity.getString(R.string.tip_number_subscription));
                 if (VipLimitChecker.isMemberExpired()) {
-                    binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_all));
+                    binding.layoutMainPageSidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_all));
                 } else {
-                    binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_mobile));
+                    binding.layoutMainPageSidebar.tvMemberType.setText(activity.getString(R.string.tip_type_member_mobile));
                 }
-                binding.sidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription_renew));
+                binding.layoutMainPageSidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription_renew));
             } else {
-                binding.sidebar.tvMemberState.setText(activity.getString(R.string.tip_unlock_more_features));
-                binding.sidebar.tvMemberType.setText(activity.getString(R.string.tip_upgrade_to_Pro));
-                binding.sidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription));
+                binding.layoutMainPageSidebar.tvMemberState.setText(activity.getString(R.string.tip_unlock_more_features));
+                binding.layoutMainPageSidebar.tvMemberType.setText(activity.getString(R.string.tip_upgrade_to_Pro));
+                binding.layoutMainPageSidebar.tvMemberTo.setText(activity.getString(R.string.tip_subscription));
             }
         }
     }
 
     public final void updateNickname() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            binding.sidebar.tvNickname.setText(activity.getString(R.string.nickname));
+            binding.layoutMainPageSidebar.tvNickname.setText(activity.getString(R.string.nickname));
         } else {
             String name = (String) PrefsUtils.getDefaultValue(activity, "nick_name", "");
-            binding.sidebar.tvNickname.setText(name);
+            binding.layoutMainPageSidebar.tvNickname.setText(name);
         }
     }
 
@@ -439,14 +439,14 @@ public class HomePagePresenter implements MainPage {
     }
 
     public final void initBottomSheet() {
-        binding.mainContent.bottomSheetView.setBackgroundColor(Color.TRANSPARENT);
+        binding.layoutMainPageContent.constraintFileOpe.setBackgroundColor(Color.TRANSPARENT);
         // 设置展开前初始高度
-        final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.mainContent.bottomSheetContent.getLayoutParams();
+        final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.layoutMainPageContent.frameFileOpe.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = (int) AppController.getDimensionPx(R.dimen.width_size_default_150);
             layoutParams.width = ScreenUtils.getScreenWidth(activity);
         }
-        bottomSheet = BottomSheetBehavior.c0(binding.mainContent.bottomSheetView);
+        bottomSheet = BottomSheetBehavior.from(binding.layoutMainPageContent.constraintFileOpe);
         bottomSheet.setDraggable(false);
         bottomSheet.setPeekHeight((int) AppController.getDimensionPx(R.dimen.width_size_default_150));
         // The sheet starts hidden. It is expanded only from the selection observer in bind.
@@ -460,7 +460,7 @@ public class HomePagePresenter implements MainPage {
                 // Expanded reports the sheet's real measured height. Hidden reports the default 74
                 // dimension, the same value set at init.
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
-                    int height = binding.mainContent.bottomSheetView.getHeight();
+                    int height = binding.layoutMainPageContent.constraintFileOpe.getHeight();
                     pageViewModel.updateSheetPeek(height);
                 } else if (i == BottomSheetBehavior.STATE_HIDDEN) {
                     pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
@@ -476,7 +476,7 @@ public class HomePagePresenter implements MainPage {
 
     public void createAlphaAnimator() {
         // Fades the mask from its current alpha to 0 over 150 ms, speeding up toward the end.
-        alphaAnimator = ObjectAnimator.ofFloat(binding.mainContent.maskView, View.ALPHA, 0.f);
+        alphaAnimator = ObjectAnimator.ofFloat(binding.layoutMainPageContent.frameLoading, View.ALPHA, 0.f);
         alphaAnimator.setDuration(150);
         alphaAnimator.setInterpolator(new AccelerateInterpolator());
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
@@ -486,8 +486,8 @@ public class HomePagePresenter implements MainPage {
                 // setSelected(true) shows it fully opaque.
                 super.onAnimationEnd(animation);
                 // 隐藏遮罩
-                binding.mainContent.maskView.setVisibility(View.GONE);
-                binding.mainContent.maskView.setAlpha(1.f);
+                binding.layoutMainPageContent.frameLoading.setVisibility(View.GONE);
+                binding.layoutMainPageContent.frameLoading.setAlpha(1.f);
             }
         });
     }
@@ -544,7 +544,7 @@ public class HomePagePresenter implements MainPage {
         transaction.commitNow();
 
         // List order is the page index. selectTab and updateTabIcons compare positions against
-        // FileViewPagerConfig values, so those values must follow this same order.
+        // MainLaunchConfig values, so those values must follow this same order.
         fragments.add(new FileHomeFragment2());
         fragments.add(new CommunityFragment2());
         fragments.add(FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi")); // AI
@@ -555,14 +555,14 @@ public class HomePagePresenter implements MainPage {
         // The argument is 1 when isMindMasterGFlag is set, else 0.
         fileFragment = CloudFileFragment.newInstance(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         // 边栏头部安全区域
-        binding.sidebar.constraintDrawerRoot.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
-        binding.sidebar.progressBarMine.setBgColor(AppController.getColorCompat(R.color.fill_color_ffffff));
-        binding.sidebar.progressBarMine.setProgressColor(AppController.getColorCompat(R.color.fill_color_00C4A1));
-        binding.sidebar.progressBarMine.setHasProgressText(false);
+        binding.layoutMainPageSidebar.constraintDrawerRoot.setPadding(0, ScreenUtils.getStatusBarHeight(activity), 0, activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
+        binding.layoutMainPageSidebar.progressBarMine.setBgColor(AppController.getColorCompat(R.color.fill_color_ffffff));
+        binding.layoutMainPageSidebar.progressBarMine.setProgressColor(AppController.getColorCompat(R.color.fill_color_00C4A1));
+        binding.layoutMainPageSidebar.progressBarMine.setHasProgressText(false);
         // Starting values for the storage bar, kept until the first storageInfo update replaces
         // label, progress and max.
-        binding.sidebar.progressBarMine.setMaxProgress(10);
-        binding.sidebar.progressBarMine.setProgress(0);
+        binding.layoutMainPageSidebar.progressBarMine.setMaxProgress(10);
+        binding.layoutMainPageSidebar.progressBarMine.setProgress(0);
 
         // 侧边栏
         final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -572,33 +572,33 @@ public class HomePagePresenter implements MainPage {
             public void onClick(View view) {
                 // When signed in, an avatar tap switches to the file tab and opens the user info
                 // page. Otherwise it opens login. The drawer closes in both cases.
-                if (view.getId() == binding.sidebar.ivUserAvatar.getId() || view.getId() == binding.sidebar.tvUserAvatar.getId()) {
+                if (view.getId() == binding.layoutMainPageSidebar.ivUserAvatar.getId() || view.getId() == binding.layoutMainPageSidebar.tvUserAvatar.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
-                        pageViewModel.selectTab(FileViewPagerConfig.launchMode);
+                        pageViewModel.selectTab(MainLaunchConfig.launchMode);
                         activity.startActivityWithExtras(activity, GlobalUserInfoActivity.class, null);
                     } else {
                         activity.startLogin();
                     }
                     binding.rootAlias.f();
-                } else if (view.getId() == binding.sidebar.constraintHead.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.constraintHead.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
                         followLauncher.launch(true);
                     } else {
                         activity.startLogin();
                     }
                     binding.rootAlias.f();
-                } else if (view.getId() == binding.sidebar.ivCheckIn.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.ivCheckIn.getId()) {
                     promptAddSpace();
-                } else if (view.getId() == binding.sidebar.tvSpaceExpansion.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.tvSpaceExpansion.getId()) {
                     Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【云空间】非会员用户点击扩容");
-                } else if (view.getId() == binding.sidebar.tvMemberTo.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.tvMemberTo.getId()) {
                     Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【我的】开通超级会员尊享会员权益");
-                } else if (view.getId() == binding.sidebar.llDropbox.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llDropbox.getId()) {
                     Analytics.trackEventPairNoContext("S_Community", "S_Community_Method", "");
                     activity.startActivityWithExtras(activity, DropboxFileActivity.class, null);
-                } else if (view.getId() == binding.sidebar.llSetting.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llSetting.getId()) {
                     activity.startActivityWithExtras(activity, DocConfigActivity.class, null);
-                } else if (view.getId() == binding.sidebar.llFeedback.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llFeedback.getId()) {
                     // With no contact channels, the contact dialog is shown instead of the
                     // feedback page.
                     if (ScreenUtils.getContactChannels(activity).size() <= 0) {
@@ -606,19 +606,19 @@ public class HomePagePresenter implements MainPage {
                     } else {
                         activity.startActivity(new Intent(activity, FeedbackActivity.class));
                     }
-                } else if (view.getId() == binding.sidebar.llGuide.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llGuide.getId()) {
                     TimeUtils.openUrl(activity, activity.getString(R.string.global_help_url));
-                } else if (view.getId() == binding.sidebar.llAbout.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llAbout.getId()) {
                     activity.startActivityWithExtras(activity, AboutActivity.class, null);
-                } else if (view.getId() == binding.sidebar.llDesktopVersion.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llEdrawDesktop.getId()) {
                     TimeUtils.openUrl(activity, activity.getString(R.string.global_mindmaster_desktop_url));
-                } else if (view.getId() == binding.sidebar.llOnlineVersion.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llEdrawOnline.getId()) {
                     TimeUtils.openUrl(activity, activity.getString(R.string.global_mindmaster_online_url));
-                } else if (view.getId() == binding.sidebar.llDiagramApp.getId()) {
+                } else if (view.getId() == binding.layoutMainPageSidebar.llEdrawMax.getId()) {
                     TimeUtils.openUrl(activity, activity.getString(R.string.global_edrawmax_url));
                 }
                 // 导航栏
-                else if (view.getId() == binding.mainContent.fileTab.getId()) {
+                else if (view.getId() == binding.layoutMainPageContent.linearTabFile.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -633,10 +633,10 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(FileViewPagerConfig.launchMode);
-                } else if (view.getId() == binding.mainContent.communityTab.getId()) {
-                    pageViewModel.selectTab(FileViewPagerConfig.stageOne);
-                } else if (view.getId() == binding.mainContent.aiTab.getId()) {
+                    pageViewModel.selectTab(MainLaunchConfig.launchMode);
+                } else if (view.getId() == binding.layoutMainPageContent.linearTabCommunity.getId()) {
+                    pageViewModel.selectTab(MainLaunchConfig.stageOne);
+                } else if (view.getId() == binding.layoutMainPageContent.linearTabAi.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -648,8 +648,8 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(FileViewPagerConfig.stageTwo);
-                } else if (view.getId() == binding.mainContent.mapTab.getId()) {
+                    pageViewModel.selectTab(MainLaunchConfig.stageTwo);
+                } else if (view.getId() == binding.layoutMainPageContent.linearTabPoster.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -661,33 +661,33 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(FileViewPagerConfig.stageThree);
+                    pageViewModel.selectTab(MainLaunchConfig.stageThree);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         };
         // 侧边栏
-        binding.sidebar.constraintHead.setOnClickListener(clickListener);
-        binding.sidebar.ivUserAvatar.setOnClickListener(clickListener);
-        binding.sidebar.tvUserAvatar.setOnClickListener(clickListener);
-        binding.sidebar.ivCheckIn.setOnClickListener(clickListener);
-        binding.sidebar.tvSpaceExpansion.setOnClickListener(clickListener);
-        binding.sidebar.tvMemberTo.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.constraintHead.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.ivUserAvatar.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.tvUserAvatar.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.ivCheckIn.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.tvSpaceExpansion.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.tvMemberTo.setOnClickListener(clickListener);
 
-        binding.sidebar.llDropbox.setOnClickListener(clickListener);
-        binding.sidebar.llSetting.setOnClickListener(clickListener);
-        binding.sidebar.llFeedback.setOnClickListener(clickListener);
-        binding.sidebar.llGuide.setOnClickListener(clickListener);
-        binding.sidebar.llAbout.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llDropbox.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llSetting.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llFeedback.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llGuide.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llAbout.setOnClickListener(clickListener);
 
-        binding.sidebar.llDesktopVersion.setOnClickListener(clickListener);
-        binding.sidebar.llOnlineVersion.setOnClickListener(clickListener);
-        binding.sidebar.llDiagramApp.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llEdrawDesktop.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llEdrawOnline.setOnClickListener(clickListener);
+        binding.layoutMainPageSidebar.llEdrawMax.setOnClickListener(clickListener);
         // 底部导航
-        binding.mainContent.fileTab.setOnClickListener(clickListener);
-        binding.mainContent.communityTab.setOnClickListener(clickListener);
-        binding.mainContent.aiTab.setOnClickListener(clickListener);
-        binding.mainContent.mapTab.setOnClickListener(clickListener);
+        binding.layoutMainPageContent.linearTabFile.setOnClickListener(clickListener);
+        binding.layoutMainPageContent.linearTabCommunity.setOnClickListener(clickListener);
+        binding.layoutMainPageContent.linearTabAi.setOnClickListener(clickListener);
+        binding.layoutMainPageContent.linearTabPoster.setOnClickListener(clickListener);
 
         updateVipState();
         fetchPointsAsync();
@@ -697,30 +697,30 @@ public class HomePagePresenter implements MainPage {
         // 最后处理海报
         boolean clicked = (boolean) PrefsUtils.getDefaultValue(AppController.getApplication(), "tab_poster_click_flag", false);
         if (clicked) {
-            binding.mainContent.posterTip.setVisibility(View.GONE);
+            binding.layoutMainPageContent.ivTabTagNew.setVisibility(View.GONE);
         }
     }
 
     public void initViewPager() {
         // Pager state is neither saved nor restored. After recreate, the pages come only from the
         // list built in initFragments.
-        binding.mainContent.viewPager.setSaveEnabled(false);
+        binding.layoutMainPageContent.viewPagerMain.setSaveEnabled(false);
         MainFragmentAdapter viewPagerAdapter = new MainFragmentAdapter(activity, fragments);
-        binding.mainContent.viewPager.setAdapter(viewPagerAdapter);
+        binding.layoutMainPageContent.viewPagerMain.setAdapter(viewPagerAdapter);
         // Keeps every other page alive offscreen. Four fragments give a limit of 3, so switching
         // tabs never tears down a page. A one-element list would pass 0, which ViewPager2 rejects
         // with an exception.
-        binding.mainContent.viewPager.setOffscreenPageLimit(fragments.size() - 1);
+        binding.layoutMainPageContent.viewPagerMain.setOffscreenPageLimit(fragments.size() - 1);
         // Swiping is off. Pages change only through the tab index LiveData observed in bind.
-        binding.mainContent.viewPager.setUserInputEnabled(false);
-        binding.mainContent.viewPager.setSaveEnabled(false);
-        binding.mainContent.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.layoutMainPageContent.viewPagerMain.setUserInputEnabled(false);
+        binding.layoutMainPageContent.viewPagerMain.setSaveEnabled(false);
+        binding.layoutMainPageContent.viewPagerMain.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // currentTab starts at -1, so the first page selection is reported with -1 as the
                 // previous tab.
-                if (position == FileViewPagerConfig.launchMode) {
+                if (position == MainLaunchConfig.launchMode) {
                     Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
                 }
                 // 跟踪导航切换
@@ -734,11 +734,11 @@ public class HomePagePresenter implements MainPage {
 
     public void updateAvatar() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            binding.sidebar.ivUserAvatar.setImageResource(R.drawable.icon_head);
-            binding.sidebar.ivUserAvatar.setVisibility(View.VISIBLE);
-            binding.sidebar.tvUserAvatar.setVisibility(View.GONE);
+            binding.layoutMainPageSidebar.ivUserAvatar.setImageResource(R.drawable.icon_head);
+            binding.layoutMainPageSidebar.ivUserAvatar.setVisibility(View.VISIBLE);
+            binding.layoutMainPageSidebar.tvUserAvatar.setVisibility(View.GONE);
         } else {
-            AppController.getOrCreateInstance().loadHeadImage(binding.sidebar.ivUserAvatar, binding.sidebar.tvUserAvatar);
+            AppController.getOrCreateInstance().loadHeadImage(binding.layoutMainPageSidebar.ivUserAvatar, binding.layoutMainPageSidebar.tvUserAvatar);
         }
     }
 
@@ -752,18 +752,18 @@ public class HomePagePresenter implements MainPage {
     }
 
     public void updateTabIcons(int tab) {
-        binding.mainContent.fileIcon.setImageResource(tab == FileViewPagerConfig.launchMode ? R.drawable.vector_tab_file_select : R.drawable.vector_tab_file_normal);
-        binding.mainContent.communityIcon.setImageResource(tab == FileViewPagerConfig.stageOne ? R.drawable.vector_tab_community_select : R.drawable.vector_tab_community_normal);
-        binding.mainContent.aiIcon.setImageResource(tab == FileViewPagerConfig.stageTwo ? R.drawable.home_ic_ai_24_pressed : R.drawable.home_ic_ai_24_normal);
-        binding.mainContent.mapIcon.setImageResource(tab == FileViewPagerConfig.stageThree ? R.drawable.home_ic_vertical_map_24_pressed : R.drawable.home_ic_vertical_map_24_normal);
+        binding.layoutMainPageContent.ivTabFile.setImageResource(tab == MainLaunchConfig.launchMode ? R.drawable.vector_tab_file_select : R.drawable.vector_tab_file_normal);
+        binding.layoutMainPageContent.ivTabCommunity.setImageResource(tab == MainLaunchConfig.stageOne ? R.drawable.vector_tab_community_select : R.drawable.vector_tab_community_normal);
+        binding.layoutMainPageContent.ivTabAi.setImageResource(tab == MainLaunchConfig.stageTwo ? R.drawable.home_ic_ai_24_pressed : R.drawable.home_ic_ai_24_normal);
+        binding.layoutMainPageContent.ivTabPoster.setImageResource(tab == MainLaunchConfig.stageThree ? R.drawable.home_ic_vertical_map_24_pressed : R.drawable.home_ic_vertical_map_24_normal);
 
-        binding.mainContent.fileLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.launchMode ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
-        binding.mainContent.communityLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageOne ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
-        binding.mainContent.aiLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageTwo ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
-        binding.mainContent.mapLabel.setTextColor(AppController.getColorCompat(tab == FileViewPagerConfig.stageThree ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.layoutMainPageContent.tvTabFile.setTextColor(AppController.getColorCompat(tab == MainLaunchConfig.launchMode ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.layoutMainPageContent.tvTabCommunity.setTextColor(AppController.getColorCompat(tab == MainLaunchConfig.stageOne ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.layoutMainPageContent.tvTabAi.setTextColor(AppController.getColorCompat(tab == MainLaunchConfig.stageTwo ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
+        binding.layoutMainPageContent.tvTabPoster.setTextColor(AppController.getColorCompat(tab == MainLaunchConfig.stageThree ? R.color.fill_color_00C4A1 : R.color.fill_color_919191));
         // 海报
-        if (tab == FileViewPagerConfig.stageThree) {
-            binding.mainContent.posterTip.setVisibility(View.GONE);
+        if (tab == MainLaunchConfig.stageThree) {
+            binding.layoutMainPageContent.ivTabTagNew.setVisibility(View.GONE);
             PrefsUtils.putDefaultValue(AppController.getApplication(), "tab_poster_click_flag", true);
         }
     }

@@ -38,7 +38,7 @@ import app.ui.dialog.ConfirmMessageDialog;
 import app.util.AppLogger;
 import app.util.DeviceState;
 import app.util.ImageLoader;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import ai.chat.ui.AiToolDialog;
@@ -125,7 +125,7 @@ public class HomeTabsController implements MainPage {
 
     /**
      * refresh runs first. Then every HomeFragment found in the activity's fragment manager is
-     * handed to one transaction, and the entry at MainLaunchConfig.e gets a new instance. The
+     * handed to one transaction, and the entry at MainLaunchConfig.stageFour gets a new instance. The
      * adapter is notified so the pager picks up the replacement.
      */
     @Override
@@ -139,7 +139,7 @@ public class HomeTabsController implements MainPage {
             }
         }
         transaction.commitNow();
-        tabFragments.set(MainLaunchConfig.e, new HomeFragment());
+        tabFragments.set(MainLaunchConfig.stageFour, new HomeFragment());
         binding.viewPager.getAdapter().notifyDataSetChanged();
 
     }
@@ -263,20 +263,20 @@ public class HomeTabsController implements MainPage {
         transaction.commitNow();
         // add(index, element) shifts later entries and throws when index exceeds the current size.
         // The MainLaunchConfig values must fit the list size at each call, in this order. Only
-        // this branch has an entry at MainLaunchConfig.f, giving 6 pages instead of 5.
+        // this branch has an entry at MainLaunchConfig.stageFive, giving 6 pages instead of 5.
         if (DeviceState.getInstance().isMindMasterGFlag()) {
-            tabFragments.add(MainLaunchConfig.a, new TabletHomeFragment());
-            tabFragments.add(MainLaunchConfig.f, new DropboxHomeFragment());
-            tabFragments.add(MainLaunchConfig.b, DeviceState.getInstance().isMindMasterGFlag() ? new CommunityFragment3() : new CommunityHomeFragment());
-            tabFragments.add(MainLaunchConfig.c, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
-            tabFragments.add(MainLaunchConfig.d, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
-            tabFragments.add(MainLaunchConfig.e, new HomeFragment());
+            tabFragments.add(MainLaunchConfig.launchMode, new TabletHomeFragment());
+            tabFragments.add(MainLaunchConfig.stageFive, new DropboxHomeFragment());
+            tabFragments.add(MainLaunchConfig.stageOne, DeviceState.getInstance().isMindMasterGFlag() ? new CommunityFragment3() : new CommunityHomeFragment());
+            tabFragments.add(MainLaunchConfig.stageTwo, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
+            tabFragments.add(MainLaunchConfig.stageThree, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
+            tabFragments.add(MainLaunchConfig.stageFour, new HomeFragment());
         } else {
-            tabFragments.add(MainLaunchConfig.a, new TabletHomeFragment());
-            tabFragments.add(MainLaunchConfig.b, DeviceState.getInstance().isMindMasterGFlag() ? new CommunityFragment3() : new CommunityHomeFragment());
-            tabFragments.add(MainLaunchConfig.c, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
-            tabFragments.add(MainLaunchConfig.d, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
-            tabFragments.add(MainLaunchConfig.e, new HomeFragment());
+            tabFragments.add(MainLaunchConfig.launchMode, new TabletHomeFragment());
+            tabFragments.add(MainLaunchConfig.stageOne, DeviceState.getInstance().isMindMasterGFlag() ? new CommunityFragment3() : new CommunityHomeFragment());
+            tabFragments.add(MainLaunchConfig.stageTwo, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
+            tabFragments.add(MainLaunchConfig.stageThree, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
+            tabFragments.add(MainLaunchConfig.stageFour, new HomeFragment());
         }
     }
 
@@ -291,7 +291,7 @@ public class HomeTabsController implements MainPage {
                 // login.
                 if (view.getId() == binding.userAvatarIcon.getId() || view.getId() == binding.userAvatarText.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
-                        tabNavigator.selectTab(MainLaunchConfig.e);
+                        tabNavigator.selectTab(MainLaunchConfig.stageFour);
                     } else {
                         activity.startLogin();
                     }
@@ -308,32 +308,32 @@ public class HomeTabsController implements MainPage {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.a);
+                    tabNavigator.selectTab(MainLaunchConfig.launchMode);
                 } else if (view.getId() == binding.communityTab.getId()) {
                     Analytics.trackEventPairNoContext("S_Community", "S_Community_Method", "");
                     // 社区不登录也能使用
-                    tabNavigator.selectTab(MainLaunchConfig.b);
+                    tabNavigator.selectTab(MainLaunchConfig.stageOne);
                 } else if (view.getId() == binding.aiTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.c);
+                    tabNavigator.selectTab(MainLaunchConfig.stageTwo);
                 } else if (view.getId() == binding.posterTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.d);
+                    tabNavigator.selectTab(MainLaunchConfig.stageThree);
                 } else if (view.getId() == binding.dropboxTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.f);
+                    tabNavigator.selectTab(MainLaunchConfig.stageFive);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -356,7 +356,7 @@ public class HomeTabsController implements MainPage {
         }
         // The poster "new" tag stays hidden once the poster tab has been selected, which
         // updateTabSelection records.
-        if ((Boolean) Prefs.getDefaultValue(AppController.getApplication(), "tab_poster_click_flag", false)) {
+        if ((Boolean) PrefsUtils.getDefaultValue(AppController.getApplication(), "tab_poster_click_flag", false)) {
             binding.tabTagNewIcon.setVisibility(View.GONE);
         }
     }
@@ -379,14 +379,14 @@ public class HomeTabsController implements MainPage {
                 super.onPageSelected(position);
                 // When the AI protocol tip is due, opening the AI page is not recorded until the
                 // user agrees.
-                if (ConfigBizHelper.shouldShowAiProtocolTip() && MainLaunchConfig.c == position) {
+                if (ConfigBizHelper.shouldShowAiProtocolTip() && MainLaunchConfig.stageTwo == position) {
                     ConfirmMessageDialog confirmDialog = ConfirmMessageDialog.newInstance7(AppController.getLocalizedString(R.string.tip_ai_protocol), AppController.getLocalizedString(R.string.tip_ai_protocol_content), AppController.getLocalizedString(R.string.tip_user_not_agree), AppController.getLocalizedString(R.string.tip_user_agree));
                     // Not cancelable, so the user must pick one of the two buttons.
                     confirmDialog.setCancelable(false);
                     confirmDialog.setConfirmListener(new ConfirmMessageDialog.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            Prefs.putDefaultValue(AppController.getApplication(), "tip_guide_ai_protocol", true);
+                            PrefsUtils.putDefaultValue(AppController.getApplication(), "tip_guide_ai_protocol", true);
                             // Reported before setSelectedTab, so the call gets the old tab as its
                             // source.
                             activity.reportNavigation(getSelectedTab(), position);
@@ -449,26 +449,26 @@ public class HomeTabsController implements MainPage {
      * unhighlighted.
      */
     public void updateTabSelection(int index) {
-        binding.fileTabIcon.setImageResource(MainLaunchConfig.a == index ? R.drawable.home_ic_file_24_pressed : R.drawable.home_ic_file_24_normal);
-        binding.dropboxTabIcon.setImageResource(MainLaunchConfig.f == index ? R.drawable.home_ic_dropbox_24_pressed : R.drawable.home_ic_dropbox_24_normal);
-        binding.communityTabIcon.setImageResource(MainLaunchConfig.b == index ? R.drawable.home_ic_community_24_pressed : R.drawable.home_ic_community_24_normal);
-        binding.aiTabIcon.setImageResource(MainLaunchConfig.c == index ? R.drawable.home_ic_ai_24_pressed : R.drawable.home_ic_ai_24_normal);
-        binding.posterTabIcon.setImageResource(MainLaunchConfig.d == index ? R.drawable.home_ic_vertical_map_24_pressed : R.drawable.home_ic_vertical_map_24_normal);
+        binding.fileTabIcon.setImageResource(MainLaunchConfig.launchMode == index ? R.drawable.home_ic_file_24_pressed : R.drawable.home_ic_file_24_normal);
+        binding.dropboxTabIcon.setImageResource(MainLaunchConfig.stageFive == index ? R.drawable.home_ic_dropbox_24_pressed : R.drawable.home_ic_dropbox_24_normal);
+        binding.communityTabIcon.setImageResource(MainLaunchConfig.stageOne == index ? R.drawable.home_ic_community_24_pressed : R.drawable.home_ic_community_24_normal);
+        binding.aiTabIcon.setImageResource(MainLaunchConfig.stageTwo == index ? R.drawable.home_ic_ai_24_pressed : R.drawable.home_ic_ai_24_normal);
+        binding.posterTabIcon.setImageResource(MainLaunchConfig.stageThree == index ? R.drawable.home_ic_vertical_map_24_pressed : R.drawable.home_ic_vertical_map_24_normal);
 
-        binding.fileTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.a == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
-        binding.dropboxTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.f == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
-        binding.communityTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.b == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
-        binding.aiTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.c == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
-        binding.posterTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.d == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
-        if (index == MainLaunchConfig.d) {
+        binding.fileTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.launchMode == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
+        binding.dropboxTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.stageFive == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
+        binding.communityTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.stageOne == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
+        binding.aiTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.stageTwo == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
+        binding.posterTabText.setTextColor(AppController.getColorCompat(MainLaunchConfig.stageThree == index ? R.color.fill_color_00C4A1 : R.color.fill_color_333333));
+        if (index == MainLaunchConfig.stageThree) {
             binding.tabTagNewIcon.setVisibility(View.GONE);
             // Persists that the poster tab was seen, which keeps its "new" tag hidden on the next
             // start.
-            Prefs.putDefaultValue(AppController.getApplication(), "tab_poster_click_flag", true);
+            PrefsUtils.putDefaultValue(AppController.getApplication(), "tab_poster_click_flag", true);
         }
 
         // The Dropbox tab uses view mode 2. Other tabs use 1 when the flag is set and 0 otherwise.
-        if (index == MainLaunchConfig.f) {
+        if (index == MainLaunchConfig.stageFive) {
             bottomNav.setViewMode(2);
         } else if (DeviceState.getInstance().isMindMasterGFlag()) {
             bottomNav.setViewMode(1);

@@ -172,7 +172,7 @@ public class MainTabController implements MainPage {
                 }else{
                     // On deselection the sheet is hidden and the reported sheet height drops to 0.
                     bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    presenter.setSheetHeight(0);
+                    presenter.updateTabPosition(0);
 
                 }
             }
@@ -207,7 +207,7 @@ public class MainTabController implements MainPage {
                 }
             }
         });
-        this.presenter.getTabSelection().observe(activity, new Observer<Integer>() {
+        this.presenter.getSelectedIndexData().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer selectedTab) {
                 // The index wraps modulo the page count, so with five pages a request for 7 lands
@@ -217,7 +217,7 @@ public class MainTabController implements MainPage {
             }
         });
 
-        presenter.start();
+        presenter.reset();
     }
 
     public final void updateAiTabVisibility() {
@@ -295,11 +295,11 @@ public class MainTabController implements MainPage {
 
         // List.add(index, page) throws when the index exceeds the current size. Pages end up at
         // their constant positions only if the constants run 0 to 4 in this order.
-        fragments.add(MainLaunchConfig.FILE_PAGE, new FileHomeFragment());
-        fragments.add(MainLaunchConfig.COMMUNITY_PAGE, new CommunityFragment());
-        fragments.add(MainLaunchConfig.AI_PAGE, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
-        fragments.add(MainLaunchConfig.VIP_PAGE, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
-        fragments.add(MainLaunchConfig.MINE_PAGE, new MineFragment());
+        fragments.add(MainLaunchConfig.launchMode, new FileHomeFragment());
+        fragments.add(MainLaunchConfig.stageOne, new CommunityFragment());
+        fragments.add(MainLaunchConfig.stageTwo, FlutterHelper.createFragment("/edrawAi/aiHome", "/edrawAi/aiHome", "edrawAi"));
+        fragments.add(MainLaunchConfig.stageThree, FlutterHelper.createFragment("/poster/productions", "/poster/productions", "poster"));
+        fragments.add(MainLaunchConfig.stageFour, new MineFragment());
 
         // The old chatFragment was handed to the transaction above. From here on only this new
         // instance is used.
@@ -328,11 +328,11 @@ public class MainTabController implements MainPage {
         updateContainerWidth();
         // A colour value of 0 is fully transparent.
         binding.fileOperationLayout.setBackgroundColor(0);
-        bottomSheet = BottomSheetBehavior.c0(binding.fileOperationLayout);
+        bottomSheet = BottomSheetBehavior.from(binding.fileOperationLayout);
         bottomSheet.setDraggable(false);
         // The sheet starts hidden and reports height 0 until its first expansion.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-        presenter.setSheetHeight(0);
+        presenter.updateTabPosition(0);
 
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
@@ -353,17 +353,17 @@ public class MainTabController implements MainPage {
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
                     if (AppController.getOrCreateInstance().isPortrait()){
                         int  height = binding.fileOperationLayout.getHeight();
-                        presenter.setSheetHeight(height);
+                        presenter.updateTabPosition(height);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorLayout.getLayoutParams();
                         if (layoutParams != null) {
                             layoutParams.height = height;
                             layoutParams.width = screenWidth;
                         }
                     }else{
-                        presenter.setSheetHeight(0);
+                        presenter.updateTabPosition(0);
                     }
                 } else if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                    presenter.setSheetHeight(0);
+                    presenter.updateTabPosition(0);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorLayout.getLayoutParams();
                     if (layoutParams != null) {
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -393,23 +393,23 @@ public class MainTabController implements MainPage {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    presenter.selectTab(MainLaunchConfig.FILE_PAGE);
+                    presenter.setSelectedIndex(MainLaunchConfig.launchMode);
                 } else if (view.getId() == binding.mainNavigation.tabCommunity.getId()) {
-                    presenter.selectTab(MainLaunchConfig.COMMUNITY_PAGE);
+                    presenter.setSelectedIndex(MainLaunchConfig.stageOne);
                 } else if (view.getId() == binding.mainNavigation.tabAi.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    presenter.selectTab(MainLaunchConfig.AI_PAGE);
+                    presenter.setSelectedIndex(MainLaunchConfig.stageTwo);
                 }else if(view.getId() == binding.mainNavigation.tabPoster.getId()){
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    presenter.selectTab(MainLaunchConfig.VIP_PAGE);
+                    presenter.setSelectedIndex(MainLaunchConfig.stageThree);
                 }else if(view.getId() == binding.mainNavigation.tabMine.getId()){
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
@@ -418,15 +418,15 @@ public class MainTabController implements MainPage {
                     }
 
                     // Opening the mine tab also reloads its data and clears its dot.
-                    presenter.selectTab(MainLaunchConfig.MINE_PAGE);
+                    presenter.setSelectedIndex(MainLaunchConfig.stageFour);
 
                     if(fragments!=null&&fragments.size()>2) {
-                        MineFragment mineFragment = (MineFragment) fragments.get(MainLaunchConfig.MINE_PAGE);
+                        MineFragment mineFragment = (MineFragment) fragments.get(MainLaunchConfig.stageFour);
                         if (mineFragment != null) {
                             mineFragment.reloadData();
                         }
                     }
-                    presenter.mineDotVisible.n(false);
+                    presenter.mineDotVisible.setValue(false);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
@@ -447,11 +447,11 @@ public class MainTabController implements MainPage {
             binding.mainNavigation.posterDot.setVisibility(View.GONE);
         }
 
-        ViewCompat.M0(binding.mainNavigation.tabFile,"tab_file");
-        ViewCompat.M0(binding.mainNavigation.tabCommunity,"tab_community");
-        ViewCompat.M0(binding.mainNavigation.tabAi,"tab_ai");
-        ViewCompat.M0(binding.mainNavigation.tabPoster,"tab_poster");
-        ViewCompat.M0(binding.mainNavigation.tabMine,"tab_mine");
+        ViewCompat.setTransitionName(binding.mainNavigation.tabFile,"tab_file");
+        ViewCompat.setTransitionName(binding.mainNavigation.tabCommunity,"tab_community");
+        ViewCompat.setTransitionName(binding.mainNavigation.tabAi,"tab_ai");
+        ViewCompat.setTransitionName(binding.mainNavigation.tabPoster,"tab_poster");
+        ViewCompat.setTransitionName(binding.mainNavigation.tabMine,"tab_mine");
 
         // The AI tab's visibility is applied at setup and again whenever the ai-enable event
         // arrives.
@@ -477,7 +477,7 @@ public class MainTabController implements MainPage {
                 super.onPageSelected(position);
                 // While the AI protocol tip is pending, entering the AI page asks for consent
                 // first. selectedTab and the tab icons change only on confirm.
-                if(ConfigBizHelper.shouldShowAiProtocolTip()&& MainLaunchConfig.AI_PAGE==position) {
+                if(ConfigBizHelper.shouldShowAiProtocolTip()&& MainLaunchConfig.stageTwo==position) {
                     ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance(AppController.getLocalizedString(R.string.tip_ai_protocol), AppController.getLocalizedString(R.string.tip_ai_protocol_content), AppController.getLocalizedString(R.string.tip_user_not_agree), AppController.getLocalizedString(R.string.tip_user_agree));
                     dialog.setCancelable(false);
                     dialog.setConfirmListener(new ConfirmMessageDialog.ConfirmCallback() {
@@ -538,31 +538,31 @@ public class MainTabController implements MainPage {
      * selected. Selecting the poster tab also hides its dot and stores that the tab was visited.
      */
     public void updateTabIcons(int selectedTab) {
-        binding.mainNavigation.ivFile.setImageResource(MainLaunchConfig.FILE_PAGE == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_file_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_file_24_normal);
-        binding.mainNavigation.ivCommunity.setImageResource(MainLaunchConfig.COMMUNITY_PAGE == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_community_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_community_24_normal);
-        binding.mainNavigation.ivAi.setImageResource(MainLaunchConfig.AI_PAGE == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_ai_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_ai_24_normal);
-        binding.mainNavigation.ivPoster.setImageResource(MainLaunchConfig.VIP_PAGE == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_vertical_map_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_vertical_map_24_normal);
-        binding.mainNavigation.ivMine.setImageResource(MainLaunchConfig.MINE_PAGE == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_my_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_my_24_normal);
+        binding.mainNavigation.ivFile.setImageResource(MainLaunchConfig.launchMode == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_file_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_file_24_normal);
+        binding.mainNavigation.ivCommunity.setImageResource(MainLaunchConfig.stageOne == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_community_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_community_24_normal);
+        binding.mainNavigation.ivAi.setImageResource(MainLaunchConfig.stageTwo == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_ai_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_ai_24_normal);
+        binding.mainNavigation.ivPoster.setImageResource(MainLaunchConfig.stageThree == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_vertical_map_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_vertical_map_24_normal);
+        binding.mainNavigation.ivMine.setImageResource(MainLaunchConfig.stageFour == selectedTab ? com.melnoro.mindmasterg.R.drawable.home_ic_my_24_pressed : com.melnoro.mindmasterg.R.drawable.home_ic_my_24_normal);
         binding.mainNavigation.tvFile.setSelected(false);
         binding.mainNavigation.tvCommunity.setSelected(false);
         binding.mainNavigation.tvAi.setSelected(false);
         binding.mainNavigation.tvPoster.setSelected(false);
         binding.mainNavigation.tvMine.setSelected(false);
-        if (selectedTab == MainLaunchConfig.FILE_PAGE) {
+        if (selectedTab == MainLaunchConfig.launchMode) {
             binding.mainNavigation.ivFile.setSelected(true);
             binding.mainNavigation.tvFile.setSelected(true);
-        } else if (selectedTab == MainLaunchConfig.COMMUNITY_PAGE) {
+        } else if (selectedTab == MainLaunchConfig.stageOne) {
             binding.mainNavigation.ivCommunity.setSelected(true);
             binding.mainNavigation.tvCommunity.setSelected(true);
-        } else if (selectedTab == MainLaunchConfig.AI_PAGE) {
+        } else if (selectedTab == MainLaunchConfig.stageTwo) {
             binding.mainNavigation.ivAi.setSelected(true);
             binding.mainNavigation.tvAi.setSelected(true);
-        } else if (selectedTab == MainLaunchConfig.VIP_PAGE) {
+        } else if (selectedTab == MainLaunchConfig.stageThree) {
             binding.mainNavigation.ivPoster.setSelected(true);
             binding.mainNavigation.tvPoster.setSelected(true);
             binding.mainNavigation.posterDot.setVisibility(View.GONE);
             PrefsUtils.putDefaultValue(AppController.getApplication(), "tab_poster_click_flag", true);
-        } else if (selectedTab == MainLaunchConfig.MINE_PAGE) {
+        } else if (selectedTab == MainLaunchConfig.stageFour) {
             binding.mainNavigation.ivMine.setSelected(true);
             binding.mainNavigation.tvMine.setSelected(true);
         }

@@ -2,7 +2,7 @@ package app.image.download;
 
 import android.util.Size;
 
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.util.AppLogger;
 
 import com.melnoro.mindmaster.biz.multidl.DownloadImageData;
@@ -76,7 +76,7 @@ public class ImageDownloader {
             data.setTargetWidth(size.getWidth());
             data.setTargetHeight(size.getHeight());
 
-            RequestBuilder<File> requestBuilder = Glide.w(App.getApplication()).n();
+            RequestBuilder<File> requestBuilder = Glide.w(AppController.getApplication()).n();
             requestBuilder.load(data.getUrl());
 
             requestBuilder.listener(new com.bumptech.glide.request.RequestListener<File>() {
@@ -85,7 +85,7 @@ public class ImageDownloader {
                     AppLogger.logInfo("ImportMubuLogger", "onLoadFailed key=" + data.getKey());
                     DownloadImageData.Builder builder = DownloadImageData.newBuilder(data);
                     builder.withStatus("fail");
-                    builder.withMsg(App.getLocalizedString(R.string.tip_download_fail));
+                    builder.withMsg(AppController.getLocalizedString(R.string.tip_download_fail));
 
                     // Failures are reported as finished items too, so the batch can still
                     // complete.
@@ -98,7 +98,7 @@ public class ImageDownloader {
                     AppLogger.logInfo("ImportMubuLogger", "onResourceReady success key=" + data.getKey());
                     DownloadImageData.Builder builder = DownloadImageData.newBuilder(data);
                     builder.withStatus("success");
-                    builder.withMsg(App.getLocalizedString(R.string.tip_download_image_success));
+                    builder.withMsg(AppController.getLocalizedString(R.string.tip_download_image_success));
                     builder.withPath(resource.getAbsolutePath());
 
                     onImageFinished(builder.build());

@@ -9,14 +9,14 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import app.livedata.LiveDataBus;
-import app.ui.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.crop.binding.PopupKeyboardBinding;
 
 /**
  * A popup as tall as the screen that sits behind the soft keyboard. On each layout pass it
  * compares the visible frame bottom with known screen heights, reports the keyboard height and
- * saves it in Prefs.
+ * saves it in PrefsUtils.
  */
 public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -59,7 +59,7 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
         setContentView(binding.getRoot());
         // The last saved height is used, or 0 if none, so getKeyboardHeight has a value before the
         // first layout pass.
-        keyboardHeight = (int) Prefs.getDocumentValue(binding.getRoot().getContext(), "key_board_height", 0);
+        keyboardHeight = (int) PrefsUtils.getDocumentValue(binding.getRoot().getContext(), "key_board_height", 0);
 
     }
 
@@ -223,7 +223,7 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
         // Only positive heights are saved, so the last open-keyboard height survives the keyboard
         // closing.
         if (this.keyboardHeight > 0) {
-            Prefs.putDocumentValue(binding.getRoot().getContext(), "key_board_height", this.keyboardHeight);
+            PrefsUtils.putDocumentValue(binding.getRoot().getContext(), "key_board_height", this.keyboardHeight);
         }
         // If the popup is not showing while the listener still fires, it is shown again.
         if (!isShown) {

@@ -5,6 +5,7 @@ import com.melnoro.eddata2.entity.MapFile;
 import app.sync.model.CountFlag;
 import app.sync.model.IntFlag;
 import app.sync.model.IntHolder;
+import app.sync.model.NamedCount;
 import app.sync.model.TimedEntry;
 import app.sync.model.TimestampFlag;
 
@@ -159,4 +160,10 @@ public interface MapFileDao {
    * @param fileList 文件列表
    */
   void saveFiles(List<MapFile> fileList);
+
+  /**
+   * 移动或重命名后更新文件
+   * @param record id为文件id，count为新的父文件夹id，name为新的云端路径
+   */
+  void updateFilePath(NamedCount record);
 }

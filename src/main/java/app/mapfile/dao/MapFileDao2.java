@@ -69,6 +69,8 @@ public final class MapFileDao2 implements MapFileDao {
      */
     public final EntityDeletionOrUpdateAdapter<CountFlag> recycleFlagUpdateAdapter;
 
+    public final EntityDeletionOrUpdateAdapter<NamedCount> pathUpdateAdapter;
+
     /**
      * Rewrites every column of an existing MapFile row, keyed by MapFile.fileId.
      */
@@ -350,8 +352,7 @@ public final class MapFileDao2 implements MapFileDao {
                 stmt.bindLong(3, value.count);
             }
         };
-        // Created but never kept or used.
-        new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
+        pathUpdateAdapter = new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_path` = ? WHERE `file_id` = ?";
@@ -2055,5 +2056,16 @@ public final class MapFileDao2 implements MapFileDao {
      */
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
+    }
+    @Override
+    public void updateFilePath(NamedCount record) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            pathUpdateAdapter.handle(record);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -51,6 +51,8 @@ public final class MapFileDaoImpl implements MapFileDao {
 
   public final EntityDeletionOrUpdateAdapter<IntFlag> __updateAdapterOfIntFlag;
 
+  public final EntityDeletionOrUpdateAdapter<NamedCount> __updateAdapterOfNamedCount;
+
   public final SharedSQLiteStatement __preparedStmtOfClearRecentFlags;
 
   public final SharedSQLiteStatement __preparedStmtOfRecycleByPath;
@@ -301,7 +303,7 @@ public final class MapFileDaoImpl implements MapFileDao {
         stmt.bindLong(3, value.count);
       }
     };
-    new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
+    this.__updateAdapterOfNamedCount = new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_path` = ? WHERE `file_id` = ?";
@@ -1837,5 +1839,16 @@ public final class MapFileDaoImpl implements MapFileDao {
    */
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+  @Override
+  public void updateFilePath(NamedCount record) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfNamedCount.handle(record);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 }

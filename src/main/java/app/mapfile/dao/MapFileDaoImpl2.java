@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 public final class MapFileDaoImpl2 implements MapFileDao
 {
     public final RoomDatabase __db;
+    public final EntityDeletionOrUpdateAdapter<NamedCount> __updateAdapterOfNamedCount;
     
     public final EntityInsertionAdapter<MapFile> __insertionAdapterOfMapFile;
     
@@ -229,8 +230,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
                 statement.bindLong(3, intFlag.count);
             }
         };
-        // Constructed but not kept; no method uses this adapter.
-        new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
+        this.__updateAdapterOfNamedCount = new EntityDeletionOrUpdateAdapter<NamedCount>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `MapFile` SET `file_id` = ?,`parent_id` = ?,`file_cloud_path` = ? WHERE `file_id` = ?";
@@ -1882,6 +1882,18 @@ public final class MapFileDaoImpl2 implements MapFileDao
         finally {
             this.__db.endTransaction();
             this.__preparedStmtOfClearWorkId.release(statement);
+        }
+    }
+    @Override
+    public void updateFilePath(final NamedCount record) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__updateAdapterOfNamedCount.handle(record);
+            this.__db.setTransactionSuccessful();
+        }
+        finally {
+            this.__db.endTransaction();
         }
     }
 }

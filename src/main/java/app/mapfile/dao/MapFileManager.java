@@ -7,9 +7,10 @@ import app.util.TextUtil;
 import app.sync.model.CountFlag;
 import app.sync.model.IntFlag;
 import app.sync.model.IntHolder;
+import app.sync.model.NamedCount;
 import app.sync.model.TimedEntry;
 import app.sync.model.TimestampFlag;
-import app.core.data.util.MapFileUtils;
+import app.file2.util.MapFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -255,5 +256,13 @@ public class MapFileManager implements app.file2.MapFileDao {
   @Override
   public void deleteFolder(int fileId) {
     mapFileDao.deleteFolder(new IntHolder(fileId));
+  }
+  @Override
+  public void updateFileName(CloudMapFileVO file, String path) {
+    NamedCount record = new NamedCount();
+    record.id = file.fileId;
+    record.count = file.parentId;
+    record.name = path;
+    mapFileDao.updateFilePath(record);
   }
 }

@@ -44,7 +44,7 @@ public class AiDotFetcher {
         api.getAIDot(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<AIDotData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<AIDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);

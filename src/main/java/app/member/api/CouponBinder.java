@@ -36,7 +36,7 @@ public class CouponBinder {
      */
     public void bindCoupon(int userId, String code) {
         api.bindCouponCode(userId, code).subscribeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);

@@ -65,7 +65,7 @@ public class CouponFetcher {
      */
     public void fetchCoupon(int userId) {
         api.getCoupon(userId).subscribeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<CouponData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<CouponData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);

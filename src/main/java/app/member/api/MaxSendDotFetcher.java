@@ -28,7 +28,7 @@ public class MaxSendDotFetcher {
         api.getMaxSendAIDot()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<SendMaxDotData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<SendMaxDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);

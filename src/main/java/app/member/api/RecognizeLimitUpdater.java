@@ -35,7 +35,7 @@ public class RecognizeLimitUpdater {
         api.recognizeLimit(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
@@ -97,7 +97,7 @@ public class RecognizeLimitUpdater {
         api.setRecognizeLimit(userId, userId, iRemainRecognizeTimesInTotal, data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<RecognizeLimitData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
 

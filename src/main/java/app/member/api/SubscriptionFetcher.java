@@ -57,7 +57,7 @@ public class SubscriptionFetcher {
         api.getSubscription(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<SubscriptionData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<SubscriptionData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
@@ -111,7 +111,7 @@ public class SubscriptionFetcher {
 
                         LiveDataBus.getInstance()
                                 .getChannel("bus_key_subscription_change")
-                                .c(true);
+                                .post(true);
                     }
                 });
     }

@@ -59,9 +59,9 @@ public class AutoRenewalDialog extends BaseDialogFragment {
     @Override
     public void initPresenter() {
         super.initPresenter();
-        ImmersionBar presenterHelper = ImmersionBar.q0(AutoRenewalDialog.this);
-        presenterHelper.L(R.color.fill_color_ffffff);
-        presenterHelper.D();
+        ImmersionBar presenterHelper = ImmersionBar.with(AutoRenewalDialog.this);
+        presenterHelper.navigationBarColor(R.color.fill_color_ffffff);
+        presenterHelper.init();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
             // A size of 0 lets the ConstraintLayout constraints size the success icon.
             layoutParams.width = 0;
             layoutParams.height = 0;
-            layoutParams.G = "1:1";
+            layoutParams.dimensionRatio = "1:1";
             mBinding.couponTypeIcon.setLayoutParams(layoutParams);
         }
         mBinding.couponTypeIcon.setImageResource(R.drawable.vector_receive_success);

@@ -540,11 +540,11 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        ImmersionBar systemBars = ImmersionBar.r0(this);
-        systemBars.l0();
-        systemBars.h0(false);
-        systemBars.k0();
-        systemBars.D();
+        ImmersionBar systemBars = ImmersionBar.with(this);
+        systemBars.transparentStatusBar();
+        systemBars.statusBarDarkFont(false);
+        systemBars.transparentNavigationBar();
+        systemBars.init();
         binding = FragmentMemberCenterBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -882,7 +882,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             MemberData.GiftData data = gifts.get(position % gifts.size());
 
             // 图片占位符
-            com.bumptech.glide.Glide.w(requireContext()).t(data.getIconUrl()).b0(R.drawable.ic_placeholder_36).j(R.drawable.ic_placeholder_36).C0(holder.icon);
+            com.bumptech.glide.Glide.with(requireContext()).load(data.getIconUrl()).placeholder(R.drawable.ic_placeholder_36).error(R.drawable.ic_placeholder_36).into(holder.icon);
 
             holder.nameText.setText(data.getName());
             holder.valueText.setText(data.getValue());

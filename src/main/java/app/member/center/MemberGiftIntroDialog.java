@@ -94,10 +94,10 @@ public class MemberGiftIntroDialog extends BaseDialogFragment {
             // Position is always below getItemCount(), which is the list size, so the modulo
             // leaves the index unchanged.
             MemberData.GiftData giftData = giftList.get(position % giftList.size());
-            Glide.w(requireContext()).t(giftData.getIconUrl())
-                    .b0(R.drawable.ic_placeholder_36)
-                    .j(R.drawable.ic_placeholder_36)
-                    .C0(holder.iconView);
+            Glide.with(requireContext()).load(giftData.getIconUrl())
+                    .placeholder(R.drawable.ic_placeholder_36)
+                    .error(R.drawable.ic_placeholder_36)
+                    .into(holder.iconView);
             holder.nameView.setText(giftData.getName());
             holder.valueView.setText(giftData.getValue());
             holder.descView.setText(giftData.getDesc());

@@ -31,11 +31,11 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         // The base class view returned here is not used. This fragment returns binding3's root
         // instead.
         super.onCreateView(inflater, container, savedInstanceState);
-        ImmersionBar presenter = ImmersionBar.r0(this);
-        presenter.l0();
-        presenter.h0(false);
-        presenter.k0();
-        presenter.D();
+        ImmersionBar presenter = ImmersionBar.with(this);
+        presenter.transparentStatusBar();
+        presenter.statusBarDarkFont(false);
+        presenter.transparentNavigationBar();
+        presenter.init();
 
 
         // Inflated without a parent, so the returned root is attached by the fragment.
@@ -84,7 +84,7 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         final ConstraintLayout.LayoutParams pc4param = (ConstraintLayout.LayoutParams) binding3.ivPrivilegeTablePc4.getLayoutParams();
         // pc4 uses its own ratio pair, 508:442 on tablets and 339:412 otherwise, unlike the other
         // five images.
-        pc4param.G = isTabletStyle() ? "h,508:442" : "h,339:412";
+        pc4param.dimensionRatio = isTabletStyle() ? "h,508:442" : "h,339:412";
         binding3.ivMemberBack.setOnClickListener(v -> onBackClick(v));
         binding3.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
         binding3.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
@@ -121,7 +121,7 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
 
         // Each piece of data is applied only if it was found here or set earlier.
         if (eduInfoData != null) {
-            viewModel.B(eduInfoData);
+            viewModel.setEduInfo(eduInfoData);
         }
 
         if (memberData != null) {
@@ -151,6 +151,6 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         final ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         // Tablet and phone images use different proportions, 508:724 and 339:708. The value
         // follows isTabletStyle() at the time of the call.
-        param.G = isTabletStyle() ? "h,508:724" : "h,339:708";
+        param.dimensionRatio = isTabletStyle() ? "h,508:724" : "h,339:708";
     }
 }

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import account.password.ui.UserSession;
 import app.analytics3.AnalyticsReporter;
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.net.url.NetConfig;
 import app.router.Router;
@@ -93,7 +93,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         binding = PaymentBinding.inflate(getLayoutInflater());
         // The panel spans the full width, and its height wraps its content.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         constraintLayout.addView(binding.getRoot(), params);
 
         binding.llAlipay.setOnClickListener(this::onAlipaySelected);
@@ -146,13 +146,13 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
 
     @SensorsDataInstrumented
     private void onTermsClick(View view) {
-        Router.handleUrl(requireActivity(), App.getLocalizedString(R.string.cn_term_url));
+        Router.handleUrl(requireActivity(), AppController.getLocalizedString(R.string.cn_term_url));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onPrivacyClick(View view) {
-        Router.handleUrl(requireActivity(), App.getLocalizedString(R.string.cn_privacy_url));
+        Router.handleUrl(requireActivity(), AppController.getLocalizedString(R.string.cn_privacy_url));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -170,7 +170,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     @SensorsDataInstrumented
     public final void onAlipaySelected(View view) {
         wechatSelected = false;
-        PrefsUtils.putDocumentValue(App.getApplication(), "doc_payment_type", wechatSelected);
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_payment_type", wechatSelected);
         if (binding.checkboxAlipay.isChecked()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -182,7 +182,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     @SensorsDataInstrumented
     public final void onWechatSelected(View view) {
         wechatSelected = true;
-        PrefsUtils.putDocumentValue(App.getApplication(), "doc_payment_type", wechatSelected);
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_payment_type", wechatSelected);
         if (binding.checkboxWepay.isChecked()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -225,7 +225,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         if (memberData.realprice.price < memberData.realprice.normalPrice) {
             binding.tvPayDesc.setVisibility(View.VISIBLE);
             String discount = this.memberData.realprice.getDiscount();
-            String discountDesc = App.getLocalizedString(R.string.tip_unlock_discount_desc, this.memberData.realprice.getDiscount());
+            String discountDesc = AppController.getLocalizedString(R.string.tip_unlock_discount_desc, this.memberData.realprice.getDiscount());
             int start = discountDesc.indexOf(discount);
             int len = discount.length();
             SpannableString span = new SpannableString(discountDesc);
@@ -393,7 +393,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         }
         // The default of TRUE preselects WeChat Pay on first use. The value is read again each
         // time the view is created.
-        wechatSelected = (Boolean) PrefsUtils.getDocumentValue(App.getApplication(), "doc_payment_type", Boolean.TRUE);
+        wechatSelected = (Boolean) PrefsUtils.getDocumentValue(AppController.getApplication(), "doc_payment_type", Boolean.TRUE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -21,9 +21,9 @@ import androidx.lifecycle.Observer;
 
 import account.password.ui.UserSession;
 import app.analytics.Analytics;
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.analytics3.AnalyticsReporter;
-import app.base.ToastUtils;
+import app.common.ToastUtils;
 import app.device.ui.DeviceViewModel;
 import app.executor.ThreadPools;
 import app.livedata.LiveDataBus;
@@ -82,7 +82,7 @@ public class MemberPurchaseViewModel extends ViewModel {
             loadingLive.setValue(false);
             if (data.isSuccess()) {
                 UserSession.getInstance().setEmail(data.getUrl());
-                if (data.getName().equals(App.getLocalizedString(R.string.wxpay_str))) {
+                if (data.getName().equals(AppController.getLocalizedString(R.string.wxpay_str))) {
                     PayReq request = new PayReq();
                     request.appId = ShareCredentials.getWechatAppId();
                     request.partnerId = data.getSummary();
@@ -91,8 +91,8 @@ public class MemberPurchaseViewModel extends ViewModel {
                     request.timeStamp = data.getSize();
                     request.packageValue = data.getType();
                     request.sign = data.getTag();
-                    App.getWxApi().sendReq(request);
-                } else if (data.getName().equals(App.getLocalizedString(R.string.alipay_str))) {
+                    AppController.getWxApi().sendReq(request);
+                } else if (data.getName().equals(AppController.getLocalizedString(R.string.alipay_str))) {
                     // Alipay's payV2 blocks, so it runs on the thread pool rather than the main
                     // thread.
                     ThreadPools.submit(() -> launchAlipay(data));
@@ -102,18 +102,18 @@ public class MemberPurchaseViewModel extends ViewModel {
                 // non-empty code is shown raw, then the message, then a generic failure.
                 if (!TextUtils.isEmpty(data.getCode())) {
                     if ("discount not satisfy".equals(data.getCode())) {
-                        ToastUtils.show(App.getLocalizedString(R.string.tip_discount_not_satisfy));
+                        ToastUtils.show(AppController.getLocalizedString(R.string.tip_discount_not_satisfy));
                     } else if ("discount not exists".equals(data.getCode())) {
-                        ToastUtils.show(App.getLocalizedString(R.string.tip_discount_not_exists));
+                        ToastUtils.show(AppController.getLocalizedString(R.string.tip_discount_not_exists));
                     } else if ("only once".equals(data.getCode())) {
-                        ToastUtils.show(App.getLocalizedString(R.string.tip_pay_only_once));
+                        ToastUtils.show(AppController.getLocalizedString(R.string.tip_pay_only_once));
                     } else {
                         ToastUtils.show(data.getCode());
                     }
                 } else if (!TextUtils.isEmpty(data.getMessage())) {
                     ToastUtils.show(data.getMessage());
                 } else {
-                    ToastUtils.show(App.getLocalizedString(R.string.pay_failed));
+                    ToastUtils.show(AppController.getLocalizedString(R.string.pay_failed));
                 }
             }
         }
@@ -129,7 +129,7 @@ public class MemberPurchaseViewModel extends ViewModel {
             if (TextUtils.equals(resultStatus, "9000")) {
                 onPaySuccess();
             } else {
-                ToastUtils.show(App.getLocalizedString(R.string.pay_failed));
+                ToastUtils.show(AppController.getLocalizedString(R.string.pay_failed));
             }
         }
 
@@ -209,19 +209,19 @@ public class MemberPurchaseViewModel extends ViewModel {
      * makes a request.
      */
     public void observeEduInfo(LifecycleOwner owner, Observer<EduInfoStatusData> observer) {
-        eduInfoLive.p(owner);
+        eduInfoLive.removeObservers(owner);
         eduInfoLive.observe(owner, observer);
         fetchEduInfo(false);
     }
 
     public void observeMemberList(LifecycleOwner owner, Observer<List<MemberData>> observer) {
-        payManager.getMemberListData().p(owner);
+        payManager.getMemberListData().removeObservers(owner);
         payManager.getMemberListData().observe(owner, observer);
         fetchMemberList();
     }
 
     public void observeOperations(LifecycleOwner owner, Observer<Map<String, OperationData>> observer) {
-        operationRepo.getLiveData().p(owner);
+        operationRepo.getLiveData().removeObservers(owner);
         operationRepo.getLiveData().observe(owner, observer);
         fetchOperations();
     }
@@ -320,14 +320,14 @@ public class MemberPurchaseViewModel extends ViewModel {
     public void startPay(boolean isWxPayment, MemberData memberData) {
         // When WeChat is missing, the method returns before showing loading or submitting an
         // order.
-        if (isWxPayment && !App.getWxApi().isWXAppInstalled()) {
+        if (isWxPayment && !AppController.getWxApi().isWXAppInstalled()) {
             ToastUtils.showRes(R.string.no_install_app);
             return;
         }
         loadingLive.setValue(true);
         String channelCode = AnalyticsReporter.getChannel();
         int code = UsageTracker.getInstance().getChannelCode();
-        payManager.submitOrder(UserSession.getInstance().getUserId(), App.getLocalizedString(isWxPayment ? R.string.wxpay_str : R.string.alipay_str),
+        payManager.submitOrder(UserSession.getInstance().getUserId(), AppController.getLocalizedString(isWxPayment ? R.string.wxpay_str : R.string.alipay_str),
                 memberData.type, 0, channelCode, false, code, memberData.getServiceParams());
         Map<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("pay_type", isWxPayment ? "微信购买" : "支付宝购买");
@@ -352,7 +352,7 @@ public class MemberPurchaseViewModel extends ViewModel {
      */
     public void onPaySuccess() {
         trackBuyEvent("payment_success");
-        ToastUtils.show(App.getLocalizedString(R.string.pay_success));
+        ToastUtils.show(AppController.getLocalizedString(R.string.pay_success));
         UserSession.getInstance().markInfoStale();
         DeviceViewModel.sAddPending = true;
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_pay_success", Boolean.class).post(true);
@@ -367,7 +367,7 @@ public class MemberPurchaseViewModel extends ViewModel {
         getMemberApi().getEduInfoStatus(UserSession.getInstance().getUserId())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ResponseObserver<BaseResponse<EduInfoStatusData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<EduInfoStatusData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

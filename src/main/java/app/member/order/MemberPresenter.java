@@ -84,9 +84,9 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                // A blank body, or any value other than 200 from response.o(), skips parsing and
+                // A blank body, or any value other than 200 from response.code(), skips parsing and
                 // reports the plain failure.
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed;
                     // Malformed JSON is logged and treated like an unexpected shape.
                     try {
@@ -134,7 +134,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed;
                     try {
                         parsed = JSON.parse(content);
@@ -210,7 +210,7 @@ public class MemberPresenter implements ActionCallback {
                 @Override
                 public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                     String content = body.string();
-                    if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                    if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                         Object parsed;
                         try {
                             parsed = JSON.parse(content);
@@ -295,7 +295,7 @@ public class MemberPresenter implements ActionCallback {
                                 view.onFifthEvent(state);
                             }
                         }
-                    } else if (404 == response.o()) {
+                    } else if (404 == response.code()) {
                         view.onFifthEvent(new ExtraState(true, false, false, null));
                         // A 404 counts as a completed check for a non-member. The view gets a
                         // success state and "subscription" drops to 0 before the limits reload.
@@ -327,7 +327,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed;
                     try {
                         parsed = JSON.parse(content);
@@ -452,7 +452,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed = null;
                     try {
                         parsed = JSON.parse(content);
@@ -487,7 +487,7 @@ public class MemberPresenter implements ActionCallback {
                 public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                     String content = body.string();
                     List<EDActivities> list = new ArrayList<>();
-                    if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                    if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                         Object parsed;
                         try {
                             parsed = JSON.parse(content);
@@ -545,7 +545,7 @@ public class MemberPresenter implements ActionCallback {
                                 return;
                             }
                         }
-                    } else if (404 == response.o()) {
+                    } else if (404 == response.code()) {
                         view.onFirstEvent(new ActivityListResult(false, false, list));
                         return;
                     }
@@ -574,7 +574,7 @@ public class MemberPresenter implements ActionCallback {
      * Failures go only to the base observer, so memberList keeps its last value.
      */
     public void loadMemberList(int type) {
-        this.getApiService().getMemberList(type).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).a(new ResponseObserver<BaseListResponse<MemberData>>() {
+        this.getApiService().getMemberList(type).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseListResponse<MemberData>>() {
             @Override
             public void onFailure(BaseResponse response) {
                 super.onFailure(response);
@@ -597,7 +597,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed = null;
                     try {
                         parsed = JSON.parse(content);
@@ -697,7 +697,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     Object parsed = null;
                     try {
                         parsed = JSON.parse(content);
@@ -770,7 +770,7 @@ public class MemberPresenter implements ActionCallback {
             @Override
             public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String content = body.string();
-                if (!TextUtils.isEmpty(content) && 200 == response.o()) {
+                if (!TextUtils.isEmpty(content) && 200 == response.code()) {
                     String orderId = null;
                     Object parsed;
                     try {

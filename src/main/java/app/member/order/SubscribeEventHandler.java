@@ -18,13 +18,13 @@ public interface SubscribeEventHandler {
      * Each event holder type has its own method, so an implementer handles every kind without type
      * checks.
      */
-    void onActivityList(ActivityListResult e);
-    void onProductInfo(ProductInfo e);
-    void onPendingState(PendingState e);
-    void onDiscountList(DiscountListHolder e);
-    void onExtraState(ExtraState e);
-    void onIdleState(IdleState e);
-    void onRecordState(RecordState e);
-    void onRatioCount(RatioCountHolder e);
-    void onFlagCount(FlagCountHolder e);
+    void onFirstEvent(ActivityListResult e);
+    void onSecondEvent(ProductInfo e);
+    void onThirdEvent(PendingState e);
+    void onFourthEvent(DiscountListHolder e);
+    void onFifthEvent(ExtraState e);
+    void onSixthEvent(IdleState e);
+    void onSeventhEvent(RecordState e);
+    void onEighthEvent(RatioCountHolder e);
+    void onNinthEvent(FlagCountHolder e);
 }

@@ -34,7 +34,7 @@ public class AiRechargeViewModel extends AndroidViewModel {
                 .getAiRechargeConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ResponseObserver<BaseResponse<List<RechargeAIData>>>() {
+                .subscribe(new ResponseObserver<BaseResponse<List<RechargeAIData>>>() {
                     // Only the default failure handling runs, so the displayed package list stays
                     // as it was.
                     @Override

@@ -20,7 +20,7 @@ import account.password.ui.UserSession;
 import app.view.GsonUtils;
 import app.share.ShareCredentials;
 import app.device.DeviceInfo;
-import app.pay.PayStateHolder;
+import lib.app.ui.wechat.PayStateHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class PaymentViewModel extends AiRechargeViewModel {
                 .postAiRechargePayInfo(UserSession.getInstance().getUserId(), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
                         super.onFailure(errorResponse);
@@ -89,7 +89,7 @@ public class PaymentViewModel extends AiRechargeViewModel {
                 .postLessonPayInfo(UserSession.getInstance().getUserId(), payChannel, requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
                     @Override
                     public void onFailure(BaseResponse errorResponse) {
                         super.onFailure(errorResponse);
@@ -126,10 +126,10 @@ public class PaymentViewModel extends AiRechargeViewModel {
 
     //region pay
     public final void payWithAlipayAsync(Activity activity, PaymentOrderData res) {
-        Observable.x(res)
+        Observable.just(res)
                 .subscribeOn(Schedulers.io())
-                .y(new PayResultMapper(activity, res))
-                .observeOn(Schedulers.io()).I();
+                .map(new PayResultMapper(activity, res))
+                .observeOn(Schedulers.io()).subscribe();
     }
 
     /**

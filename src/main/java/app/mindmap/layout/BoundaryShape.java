@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -703,7 +705,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 				shape.asGroup().setSourceId(getIdValue());
 			topic.setBoundaryId(getIdValue());
 			ActionManager.notifyShapeAdded(topic);
-			topic.applyTheme(document.getThemeSettings(), true);
+			topic.applyTheme(document.getColorTheme(), true);
 			topic.setAnchorTopic(findChild(false), true);
 			if (document.isLayoutAnyFor(topic))
 			{
@@ -724,8 +726,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 				LayoutEngine.relayout(document);
 				if (!summary && topic.asGroup() != null)
 					topic.asGroup().updateRoute(this, true);
-				if (document.getThemeSettings().isFollowing())
-					document.applyMetrics(document.getThemeSettings().getMetrics(), false);
+				if (document.getColorTheme().isFollowing())
+					document.applyMetrics(document.getColorTheme().getMetrics(), false);
 				document.refreshLayout();
 			}
 		}
@@ -784,7 +786,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 	
 	@Override
-	public void readExtra(MindDocument doc, KWObject object, int version , ElementId docVersion)
+	public void readExtra(BackgroundController doc, KWObject object, int version , ElementId docVersion)
 	{
 		if (object.getBoundSubIDs() != null)
 		{
@@ -2005,7 +2007,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	@Override
-	public void toObject(MindDocument doc, KWObject object, int version)
+	public void toObject(BackgroundController doc, KWObject object, int version)
 	{
 		super.toObject(doc, object, version);
 		int subCount = subShapeIds2.size();

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -118,7 +120,7 @@ public class CalloutShape extends Topic implements Cloneable {
         if (document == null) return;
         refreshLayout();
         if (this.superId == 0) {
-            MindDocument doc = document.getDocumentModel();
+            BackgroundController doc = document.getDocumentModel();
             if (doc != null && doc.isCalloutLayout()) {
                 if (document.isLayoutAnyFor(this)) {
                     PointF before = ConnectPoints.getAnchorPoint(this);
@@ -526,7 +528,7 @@ public class CalloutShape extends Topic implements Cloneable {
     }
 
     @Override
-    public void prepareWrite(MindDocument doc) {
+    public void prepareWrite(BackgroundController doc) {
         // Rotations outside 300 to 399 keep the parsed geometry. Repositioning only happens once
         // the anchor has a positive width.
         super.prepareWrite(doc);
@@ -760,7 +762,7 @@ public class CalloutShape extends Topic implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject data, int color, ElementId target) {
+    public void readExtra(BackgroundController doc, KWObject data, int color, ElementId target) {
         // Absent keys leave the constructor defaults. The presence of IsLineMode alone sets
         // lineMode to 1.
         if (data._getCalloutFromID() != null)
@@ -1395,7 +1397,7 @@ public class CalloutShape extends Topic implements Cloneable {
     }
 
     @Override
-    public void toObject(MindDocument docModel, KWObject objModel, int flags) {
+    public void toObject(BackgroundController docModel, KWObject objModel, int flags) {
         super.toObject(docModel, objModel, flags);
 
         // Only non-default values are written: calloutId 0, lineMode 0 and layoutDir 2 are left

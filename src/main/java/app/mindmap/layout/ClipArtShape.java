@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +16,12 @@ import android.util.Base64;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.kiwi.KWObject;
 
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.TextUtil;
 import app.file.FileHelper;
-import app.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.edit.command.ActionManager;
 import app.sector.geom.ScreenScale;
 import app.format.types.ElementId;
@@ -122,7 +124,7 @@ public class ClipArtShape extends DiagramShape {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject cls, int type, ElementId elementId) {
+    public void readExtra(BackgroundController doc, KWObject cls, int type, ElementId elementId) {
         // The resource index must be read before super so the fields are set when the base reads
         // its data. The bounds are updated afterwards.
         loadResourceIndex(doc, cls);
@@ -245,7 +247,7 @@ public class ClipArtShape extends DiagramShape {
      * new resource index in cls. Does nothing when the path is empty or the file is missing.
      */
     @Override
-    public void toObject(MindDocument doc, KWObject cls, int exportType) {
+    public void toObject(BackgroundController doc, KWObject cls, int exportType) {
         super.toObject(doc, cls, exportType);
 
         String scrPath = resolvePath(doc);
@@ -549,7 +551,7 @@ public class ClipArtShape extends DiagramShape {
      * e.g. "/m/a.svg" becomes "/m/<millis>.svg". Only cur's id and path change.
      */
     public final void copyResourceFile(ClipArtShape ori, ClipArtShape cur) {
-        MindDocument document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocument2();
         if (document == null)
             return;
 
@@ -693,14 +695,14 @@ public class ClipArtShape extends DiagramShape {
     /**
      * The resolved path is stored back, so later calls start from it.
      */
-    public String resolvePath(MindDocument doc) {
+    public String resolvePath(BackgroundController doc) {
         String fullPath = resolvePathFor(doc, resourcePath);
         if (fullPath.equals(resourcePath) == false)
             resourcePath = fullPath;
         return fullPath;
     }
 
-    public String resolvePathFor(MindDocument doc, String path) {
+    public String resolvePathFor(BackgroundController doc, String path) {
         return doc.toCachePath(path);
     }
 
@@ -708,7 +710,7 @@ public class ClipArtShape extends DiagramShape {
      * A missing index, or one absent from the resource map, leaves both fields unchanged.
      * Otherwise the id takes the form "rId" + index, e.g. 3 gives "rId3".
      */
-    public void loadResourceIndex(MindDocument doc, KWObject cls) {
+    public void loadResourceIndex(BackgroundController doc, KWObject cls) {
         if (cls._getResIdx() == null)
             return;
         int index = (int) cls.getResIdx();
@@ -725,7 +727,7 @@ public class ClipArtShape extends DiagramShape {
      * directory that cannot be created ends the call silently.
      */
     public void importSvgFile(String path, int image_ref_size) {
-        MindDocument document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocument2();
         if (document == null)
             return;
 
@@ -749,7 +751,7 @@ public class ClipArtShape extends DiagramShape {
             resourceId = "rId" + id;
             picture = null;
 
-            SVG svg = SVG.k(AppHolder.getApp().getAssets(), path);
+            SVG svg = SVG.k(AppController.getApp().getAssets(), path);
             {
                 // fit the longer side into image_ref_size, keeping the aspect ratio
                 int width;

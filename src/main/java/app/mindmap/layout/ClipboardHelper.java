@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -249,7 +251,7 @@ public class ClipboardHelper {
      */
     public final void writeClipboardMark(Context context, EditorController mEditorController) throws IOException {
         XmlElement  root = XmlElement.createTagged( "Clipboard");
-        MindDocument doc = mEditorController.getDocuments();
+        BackgroundController doc = mEditorController.getDocuments();
         doc.getMediaStore().exportToXml(context, root);
         File file2 =  new File(FileUtils.getDataDir() + "clipboard_mark.xml");
         if (!file2.exists()) {
@@ -728,8 +730,8 @@ public class ClipboardHelper {
     /**
      * update clipboard mark
      */
-    public void applyClipboardMarks(Context context, MindDocument document, List<Integer> markIds) {
-        MindDocument doc = document;
+    public void applyClipboardMarks(Context context, BackgroundController document, List<Integer> markIds) {
+        BackgroundController doc = document;
         if (doc == null || doc.getEditor() == null) {
             return;
         }
@@ -908,7 +910,7 @@ public class ClipboardHelper {
                                 // The Type attribute selects which node is created. The parser
                                 // then reads the node's attributes and its children up to the
                                 // closing Shape tag, and assignId gives each node a new id.
-                                DiagramShape temp = page.findNodeByName(name, true).asShape();
+                                DiagramShape temp = page.findNodeByName(name, true).asDiagramShape();
                                 if (temp != null) {
                                     pastedNodes.add(temp);
                                     temp.setDocument(page);//set map

@@ -1,5 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -1041,7 +1046,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     // 连线类型在100-199时重算曲线与文字位置
     @Override
-    public void prepareWrite(MindDocument doc) {
+    public void prepareWrite(BackgroundController doc) {
         int kind = getStyle().getKind();
 
         // Only kinds 100–199 recompute the curve before writing.
@@ -1260,7 +1265,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject shapeObj, int offset, ElementId id) {
+    public void readExtra(BackgroundController doc, KWObject shapeObj, int offset, ElementId id) {
         // The ids are taken only when both are present, so one id is never updated without the
         // other.
         if (shapeObj._getFromShapeID() != null && shapeObj._getToShapeID() != null) {
@@ -1336,7 +1341,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     @Override
-    public void toObject(MindDocument doc, KWObject shapeObj, int offset) {
+    public void toObject(BackgroundController doc, KWObject shapeObj, int offset) {
         super.toObject(doc, shapeObj, offset);
         if (fromShapeId > 0 && toShapeId > 0) {
             shapeObj.setFromShapeID(fromShapeId);

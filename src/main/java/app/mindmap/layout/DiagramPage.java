@@ -1,22 +1,30 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import app.diagram.theme.Theme;
+import app.edit.command.ActionManager;
+import app.edit.selection.TopicDecorator;
 import app.format.types.ElementId;
+
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
 import java.util.Vector;
 
 /**
- * One page (sheet) of a MindDocument. It is the root shape of its page and the registry of the
+ * One page (sheet) of a BackgroundController. It is the root shape of its page and the registry of the
  * page's shapes by id: every shape below it has it as its document.
  */
 public class DiagramPage extends ShapeNode {
     public static String defaultPageName = "Page";
-    public MindDocument document2;
+    public BackgroundController document2;
     /** Shapes of this page by id. */
     public final SparseArray<Shape> nodes = new SparseArray<>();
     /** Ids removed by removeChild, with the id of the parent they were removed from. */
@@ -34,18 +42,26 @@ public class DiagramPage extends ShapeNode {
     public float scaleX = 1.0f, scaleY = 1.0f;
     public int drawFlags;
     public boolean hasParseError;
+    /** Layout the page's map uses; OLyt_Any lets topics be placed freely. */
+    public LayoutMode layoutMode = LayoutMode.OLyt_Map;
+    public final Theme theme;
+    /** Undo and redo of this page; scope 0 posts its changes on the page channel. */
+    public final ActionManager undoManager;
+    public TopicDecorator svgRenderer;
 
-    public DiagramPage(MindDocument document) {
+    public DiagramPage(BackgroundController document) {
         super(document.getContext());
         this.shapeType = ElementId.ID4_Page;
         this.document2 = document;
         this.document = this;
+        this.theme = new Theme(getContext());
+        this.undoManager = new ActionManager(document, 0);
         this.id = allocateNodeId();
         setNodeAt(this, this.id);
         updateIdText();
     }
 
-    public DiagramPage(MindDocument document, int width, int height) {
+    public DiagramPage(BackgroundController document, int width, int height) {
         this(document);
         setWidth(width);
         setHeight(height);
@@ -56,11 +72,11 @@ public class DiagramPage extends ShapeNode {
         return this;
     }
 
-    public MindDocument getDocument2() {
+    public BackgroundController getDocument2() {
         return this.document2;
     }
 
-    public MindDocument getDocumentModel() {
+    public BackgroundController getDocumentModel() {
         return this.document2;
     }
 
@@ -108,7 +124,7 @@ public class DiagramPage extends ShapeNode {
 
     public DiagramShape getShapeById(int id) {
         Shape shape = getNodeById(id);
-        return shape == null ? null : shape.asDiagram();
+        return shape == null ? null : shape.asDiagramShape();
     }
 
     public MindShape getShapeThemeById(int id) {
@@ -303,5 +319,62 @@ public class DiagramPage extends ShapeNode {
 
     public void invalidateRect(RectF rect) {
         extendDirtyBounds(rect);
+    }
+
+    public Theme getColorTheme() {
+        return this.theme;
+    }
+
+    public Theme getTheme() {
+        return this.theme;
+    }
+
+    public ActionManager getUndoManager() {
+        return this.undoManager;
+    }
+
+    /** Draws the marks, icons and overlays of this page's topics; made on first use. */
+    public TopicDecorator getSvgRenderer() {
+        if (this.svgRenderer == null) {
+            this.svgRenderer = new TopicDecorator(this);
+        }
+        return this.svgRenderer;
+    }
+
+    public LayoutMode getLayoutMode() {
+        return this.layoutMode;
+    }
+
+    public void setLayoutMode(LayoutMode layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    /** Lays the page's topics out again and updates the bounds of its shapes. */
+    public void refreshLayout() {
+        MapLayout.relayoutMap(this);
+        updateBounds(true);
+    }
+
+    /** True when the main idea's map uses the free layout. */
+    public boolean isLayoutAny() {
+        Topic mainIdea = findMainIdea();
+        return mainIdea != null && mainIdea.getLayout() == LayoutMode.OLyt_Any;
+    }
+
+    /** True when the shape belongs to a topic tree whose root uses the free layout. */
+    public boolean isLayoutAnyFor(DiagramShape shape) {
+        MindShape edge = shape == null ? null : shape.asEdge();
+        Topic topic = edge == null ? null : edge.asListener() != null ? edge.asListener() : getTopicById(edge.superId);
+        while (topic != null && topic.superId != 0 && getTopicById(topic.superId) != null) {
+            topic = getTopicById(topic.superId);
+        }
+        return topic != null && topic.getLayout() == LayoutMode.OLyt_Any;
+    }
+
+    /** Draws the page's shapes in order, the last on top. */
+    public void drawNodes(Canvas canvas, int flags) {
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).draw(canvas, flags);
+        }
     }
 }

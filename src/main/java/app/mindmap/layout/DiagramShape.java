@@ -1,5 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -30,7 +35,7 @@ import j.h.c.h.svg.Paragraph;
 import app.mindmap.layout.text.SearchHit;
 import j.h.c.h.svg.TextFormat;
 import j.h.c.h.svg.TextRenderer;
-import app.mindmap.layout.theme.ColorTheme;
+import app.diagram.theme.Theme;
 import app.mindmap.layout.theme.LayoutParams;
 import app.mindmap.layout.theme.LevelStyle;
 import app.mindmap.layout.theme.RainbowStyle;
@@ -131,7 +136,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     public boolean hasLabelOwner() {
         if (asListener() == null) {
-            Shape parent = this.parentNode;
+            Shape parent = this.parent;
             if (parent == null || parent.asListener() == null) {
                 return false;
             }
@@ -209,7 +214,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             levelStyle.applyShape(style, shapeType, mode, depth, apply);
             rainbowStyle.applyShape(style, layoutIndex, apply);
             if (apply && asEdge() != null) {
-                asEdge().getFormatState().addFlag(96);
+                asEdge().getStyleSet().addFlags(96);
             }
             // The text style is pushed to the renderer only when the colour changed. The format's
             // flags are copied back afterwards so the renderer keeps them.
@@ -238,9 +243,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         return false;
     }
 
-    public void applyColorTheme(ColorTheme theme, boolean apply) {
+    public void applyColorTheme(Theme theme, boolean apply) {
         // document is dereferenced before any null check, so it must be set when this is called.
-        MindDocument doc = document.getDocument2();
+        BackgroundController doc = document.getDocument2();
         MindShape edge = asEdge();
         if (edge != null && doc != null) {
             // style is created lazily so the theme has something to write into.
@@ -258,7 +263,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 layoutIndex = -1;
             }
             if (apply) {
-                edge.getFormatState().setFlags(0);
+                edge.getStyleSet().setQuickMask(0);
             }
             if (textHolder != null) {
                 TextFormat format = new TextFormat();
@@ -273,11 +278,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 // every paragraph and run is set back to level 0, so the theme text style takes
                 // effect everywhere.
                 if (apply) {
-                    textHolder.getStyle3().getDefaults().getParagraphFormat().setAlignment(isMainIdea() ? 132 : 1);
+                    textHolder.getTextModel().getDefaults().getParagraphFormat().setAlignment(isMainIdea() ? 132 : 1);
                     textHolder.getTextFormat().setFlags(format.getFlags());
-                    textHolder.getStyle3().getSpans().clear();
-                    textHolder.getStyle3().getMarks().clear();
-                    for (Paragraph paragraph : textHolder.getStyle3().getParagraphs()) {
+                    textHolder.getTextModel().getSpans().clear();
+                    textHolder.getTextModel().getMarks().clear();
+                    for (Paragraph paragraph : textHolder.getTextModel().getParagraphs()) {
                         for (Paragraph.Run run : paragraph.getRuns()) {
                             run.setLevel(0);
                         }
@@ -324,7 +329,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 || shapeType == ElementId.ID4_Shape
                 || shapeType == ElementId.ID4_Image
         ) {
-            Shape parent = this.parentNode;
+            Shape parent = this.parent;
             if (parent != null && parent.getOwnerPage() != null) {
                 return true;
             }
@@ -417,7 +422,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     public void setHandleIndex(int n) {
-        MindDocument doc = this.document.getDocumentModel();
+        BackgroundController doc = this.document.getDocumentModel();
         if (doc != null && asListener() != null) {
             EditorController theEd = doc.getEditor();
             ActionManager.notifyShapeChanged(this, 8194);
@@ -429,7 +434,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             asListener().setStatus(n);
             if (!fChanged) {
                 asListener().refreshLayout();
-                DocumentPage document = this.document;
+                DiagramPage document = this.document;
                 if (document != null) {
                     document.markDirty();
                 }
@@ -441,7 +446,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     public boolean handleTouch(PointF pc) {
-        MindDocument doc = this.document.getDocumentModel();
+        BackgroundController doc = this.document.getDocumentModel();
         if (doc == null) {
             return false;
         }
@@ -503,7 +508,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // different parent above.
             if (iStat != h.getDepth() || !fSameNode) {
                 h.refreshLayout();
-                DocumentPage document = this.document;
+                DiagramPage document = this.document;
                 if (document != null) {
                     document.markDirty();
                 }
@@ -693,7 +698,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // position2. Topics inside a sector tell the root's sector layout about the move. The
         // centre, matrix and bounds move in every case.
         if (asLine() != null) {
-            LineConnectNode line = asLine();
+            BoundaryShape line = asLine();
             PointF begin = line.beginPt;
             line.setBeginPt(new PointF(begin.x + dx, begin.y + dy));
             PointF end = line.endPt;
@@ -922,13 +927,13 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             asEdge().invalidateLayout(false);
         }
         if (isClipOrShape()) {
-            applyScale(width.toFloat(), height.toFloat(), false);
+            applyScale(width.getValue(), height.getValue(), false);
         }
         updateBounds(true);
     }
 
     @Override
-    public void registerId(MindDocument doc, KWObject attr, int offsets) {
+    public void registerId(BackgroundController doc, KWObject attr, int offsets) {
         // The hide attribute becomes flag 256 before super runs, so the base registration already
         // sees it. isEditLocked(false) and draw both test this flag.
         if (attr._getIsHide() != null) {
@@ -1039,7 +1044,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 for (int i = 0; i < vSections.size(); i++) {
                     // Descendants whose format state already has the mask flag keep their own
                     // format and are skipped.
-                    if (!vSections.get(i).getFormatState().hasFlag(mask)) {
+                    if (!vSections.get(i).getStyleSet().hasFlag(mask)) {
                         vSections.get(i).applyDependent(format,
                                 mask,
                                 true
@@ -1140,7 +1145,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             pts[2] = new PointF(pad, pad);
             pts[3] = new PointF(neg, pad);
         } else {
-            TableShape table = asTable();
+            TodoMark table = asTable();
             // Tables with an indent get 2 extra units of room on the left.
             float left = table != null && table.hasIndent() ? 2.0F + pad : pad;
             float top = -pad;
@@ -1191,7 +1196,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 h.collectDescendants2(vSections, false);
 
                 for (int i = 0; i < vSections.size(); i++) {
-                    if (!vSections.get(i).getFormatState().hasFlag(mask)) {
+                    if (!vSections.get(i).getStyleSet().hasFlag(mask)) {
                         vSections.get(i).applyTextDependent(fmt, mask, true);
                     }
                 }
@@ -1243,7 +1248,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject kso, int pages, ElementId form) {
+    public void readExtra(BackgroundController doc, KWObject kso, int pages, ElementId form) {
         // Style and text are loaded before the base class reads the rest. The text holder is
         // created only if the object carries text.
         if (kso.getFormat() != null) {
@@ -1346,7 +1351,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // previous sibling id. Parent and previous sibling are written as 0 when absent.
         // paintShape relies on that 0 meaning "insert first".
         si.start = getId();
-        Shape parent = this.parentNode;
+        Shape parent = this.parent;
         si.end = parent != null ? parent.getId() : 0;
         Shape previous = getPreviousSibling();
         si.flags = previous != null ? previous.getId() : 0;
@@ -1435,7 +1440,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     public boolean intersects(RectF rc) {
-        DocumentPage document = this.document;
+        DiagramPage document = this.document;
         boolean hit = false;
         if (document != null && !isEditLocked(false)) {
             RectF own = new RectF(position.getXValue() - getWidth() * 0.5F, position.getYValue() - getHeight() * 0.5F,
@@ -1460,10 +1465,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // Shapes that have asFlags() do not write a style.
         if (asFlags() == null)
             style.writeXml(node, getContext());
-        Shape parent = this.parentNode;
+        Shape parent = this.parent;
         // Under a table or a flags parent, the text is not written and only the base class output
         // follows.
-        if (parent != null && (parent.asTable() != null || this.parentNode.asFlags() != null)) {
+        if (parent != null && (parent.asTable() != null || this.parent.asFlags() != null)) {
             super.writeXml(node, count);
             return;
         }
@@ -1471,7 +1476,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (textHolder != null) {
             // Text with content is always written. Empty text is skipped for connectors,
             // boundaries and summaries.
-            if (!TextUtils.isEmpty(textHolder.getStyle3().getContent())) {
+            if (!TextUtils.isEmpty(textHolder.getTextModel().getContent())) {
                 this.textHolder.appendXml(document.getDocument2(), node, count);
             } else if (shapeType != ElementId.ID4_MMConnector
                     && shapeType != ElementId.ID4_Boundary
@@ -1498,7 +1503,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         for (int i = 0; i < children.size(); i++) {
             // Children receive this shape's current width and height as their scale factors. With
             // self false, only the children are scaled.
-            children.get(i).asDiagramShape().applyScale(width.toFloat(), height.toFloat(), true);
+            children.get(i).asDiagramShape().applyScale(width.getValue(), height.getValue(), true);
         }
     }
 
@@ -1510,7 +1515,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
      * @param flags
      */
     @Override
-    public void toObject(MindDocument doc, KWObject shape, int flags) {
+    public void toObject(BackgroundController doc, KWObject shape, int flags) {
         shape.setId(id);
         shape.setType(shapeType.ordinal());
         // Flag 256 is written as the hide attribute, which registerId turns back into flag 256 on
@@ -1614,16 +1619,16 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     public boolean hasParentText() {
-        Shape parent = this.parentNode;
+        Shape parent = this.parent;
         return parent != null && parent.asListener() != null;
     }
 
     @Override
     public void onFlagsChanged(int mask) {
-        // parentNode is dereferenced here, so a shape that fails canDraw must have a parent. Its
+        // parent is dereferenced here, so a shape that fails canDraw must have a parent. Its
         // id is recorded against the parent id in removedIds.
         if (!canDraw(mask)) {
-            document.removedIds.append(getId(), parentNode.getId());
+            document.removedIds.append(getId(), parent.getId());
             return;
         }
         if ((mask & 4) != 0) {
@@ -1691,13 +1696,13 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // ordinal, then the layer index. The floats are rotation, width, height, x, y and then the
         // four bounds values. After these come the style fields and the text data.
         if (document != null) {
-            Shape parent = this.parentNode;
+            Shape parent = this.parent;
             // seg.end holds the parent id that was saved. If it no longer matches, the shape is
             // moved under that saved parent again. seg.flags holds the id of the previous sibling,
             // and 0 means the shape is inserted first.
             if (parent != null && seg.end != parent.getId()) {
                 Shape target = document.getNodeById(seg.end);
-                this.parentNode.removeChildInternal(this);
+                this.parent.removeChildInternal(this);
                 int previousId = seg.flags;
                 if (previousId == 0) {
                     target.insertChild(this, null, true);

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -122,7 +124,7 @@ public class FillStyle implements Cloneable {
     {
         // Resolves the stored relation id against the current page, and yields "" when there is no
         // page.
-        MindDocument cmd = PageManager.getCurrentPage();
+        BackgroundController cmd = PageManager.getCurrentPage();
         if (cmd == null)
             return "";
         String file = cmd.resolveRelation(imagePath);
@@ -131,7 +133,7 @@ public class FillStyle implements Cloneable {
 
     public void setImagePath(String value)
     {
-        MindDocument chartResource = PageManager.getCurrentPage();
+        BackgroundController chartResource = PageManager.getCurrentPage();
         if (TextUtils.isEmpty(value) || chartResource == null)
             return;
 
@@ -144,7 +146,7 @@ public class FillStyle implements Cloneable {
         imagePath = "rId" + index;
     }
 
-    public String resolveMediaPath(MindDocument chart1, String value)
+    public String resolveMediaPath(BackgroundController chart1, String value)
     {
         return chart1.toCachePath(value);
     }
@@ -181,7 +183,7 @@ public class FillStyle implements Cloneable {
         scale = value;
     }
 
-    public void setBackgroundId(MindDocument stylesheet, @Deprecated int value)
+    public void setBackgroundId(BackgroundController stylesheet, @Deprecated int value)
     {
         backgroundId = value;
         // Registers the target "background/<id>.png" under the id as a string. applyFillPaint and
@@ -289,7 +291,7 @@ public class FillStyle implements Cloneable {
      * @param chart  文档
      * @param fillId 填充ID
      */
-    public void loadFromFill(MindDocument chart, int fillId)
+    public void loadFromFill(BackgroundController chart, int fillId)
     {
         // An unknown fill id leaves this style unchanged.
         if (chart.getResources().getFills().indexOfKey(fillId) < 0)
@@ -379,7 +381,7 @@ public class FillStyle implements Cloneable {
      * <p>
      * 处理渐变和图案填充
      */
-    public int toFillId(MindDocument chart, KWShapeFormat defaultShape)
+    public int toFillId(BackgroundController chart, KWShapeFormat defaultShape)
     {
         // A fill is added to the document for every type, including none and conical, which carry
         // only the default GradientFill values.
@@ -918,7 +920,7 @@ public class FillStyle implements Cloneable {
     {
         // Removes the current image's file name from the page's pending files; writeXml adds it
         // back for textures.
-        MindDocument cmd = PageManager.getCurrentPage();
+        BackgroundController cmd = PageManager.getCurrentPage();
         if (cmd != null && cmd.getPendingFiles() != null)
         {
             String file = getImagePath();

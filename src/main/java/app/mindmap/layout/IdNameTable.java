@@ -1,5 +1,8 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
 import android.text.TextUtils;
 
 import app.format.types.ElementId;

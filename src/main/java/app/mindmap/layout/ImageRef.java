@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -27,7 +29,7 @@ public class ImageRef {
         this.tagName = tagName;
     }
 
-    public ImageRef copy(MindDocument doc, ImageRef imageIdRef, int style) {
+    public ImageRef copy(BackgroundController doc, ImageRef imageIdRef, int style) {
         ImageRef ref = new ImageRef(imageIdRef.tagName);
         // Bit 4 shares the source's path and resId. Otherwise a new media file is made only when
         // both are set, and if they are not, the copy stays empty.
@@ -39,7 +41,7 @@ public class ImageRef {
         return ref;
     }
 
-    private void copyMediaFile(MindDocument doc, ImageRef srcRef, ImageRef destRef) {
+    private void copyMediaFile(BackgroundController doc, ImageRef srcRef, ImageRef destRef) {
         if (doc == null) return;
         // Every early return leaves destRef unchanged, so the copy carries no image.
         String src = doc.resolveRelation(srcRef.resId);
@@ -62,7 +64,7 @@ public class ImageRef {
         return path;
     }
 
-    public String resolvePath(MindDocument doc) {
+    public String resolvePath(BackgroundController doc) {
         String cachePath = doc.toCachePath(this.path);
         if (!cachePath.equals(this.path))
             this.path = cachePath;
@@ -77,7 +79,7 @@ public class ImageRef {
     }
 
     //根据id去资源集合中获取当前id的图片地址
-    public void restoreFromId(MindDocument doc, int vId) {
+    public void restoreFromId(BackgroundController doc, int vId) {
         SparseArray<String> resources = doc.getResources().getIdPathMap();
         // An unknown id leaves resId and path unchanged.
         if (resources.indexOfKey(vId) >= 0) {
@@ -87,7 +89,7 @@ public class ImageRef {
     }
 
     //将xml文件的图片生成对象
-    public void parseFromXml(MindDocument doc, XmlPullParser reader, Context ctx) {
+    public void parseFromXml(BackgroundController doc, XmlPullParser reader, Context ctx) {
         try {
             //读取直到结束标签
             while (!(reader.getEventType() == XmlPullParser.END_TAG && tagName.equals(reader.getName()))) {
@@ -147,7 +149,7 @@ public class ImageRef {
         }
     }
 
-    public void writeToXml(MindDocument doc, Context ctx, XmlElement tagParent, int style) {
+    public void writeToXml(BackgroundController doc, Context ctx, XmlElement tagParent, int style) {
         //转存为缓存图片
         if ((style & 0x20000) != 0) {
             int startIndex = path.lastIndexOf(".");//取得后缀名
@@ -201,7 +203,7 @@ public class ImageRef {
         }
     }
 
-    public void applyDataIndex(MindDocument mindDoc, KWObject ios, int style) {
+    public void applyDataIndex(BackgroundController mindDoc, KWObject ios, int style) {
         if (TextUtils.isEmpty(path)) return;
         // resolvePath may rewrite path to its cache location before the existence check.
         File file = new File(resolvePath(mindDoc));
@@ -222,7 +224,7 @@ public class ImageRef {
         }
     }
 
-    public void setSourcePath(MindDocument mindDoc, String path) {
+    public void setSourcePath(BackgroundController mindDoc, String path) {
         File file = new File(path);
         // A missing file leaves resId and path unchanged.
         if (!file.exists())

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +22,7 @@ import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.TextUtil;
 import app.file.FileHelper;
-import app.data.storage.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.edit.command.ActionManager;
 import app.edit.command.TextRunState;
 import app.sector.geom.ScreenScale;
@@ -53,7 +55,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public ImageRef pencilData;
 	public TableModel table;
 
-	public void attachFile(MindDocument document, String path) {
+	public void attachFile(BackgroundController document, String path) {
 		File file = new File(path);
 		if (!file.exists())
 			return;
@@ -77,7 +79,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		return table != null;
 	}
 
-	public void writeBaseKiwi(MindDocument document, KWObject object, int flags) {
+	public void writeBaseKiwi(BackgroundController document, KWObject object, int flags) {
 		super.toObject(document, object, flags);
 	}
 
@@ -98,7 +100,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		pictureCache = new HashMap<>(1);
 	}
 
-	public void loadResIdx(MindDocument document, KWObject object) {
+	public void loadResIdx(BackgroundController document, KWObject object) {
 		if (object._getResIdx() != null) {
 			int resIdx = (int) object.getResIdx();
 			// An index that is absent from the resource entries leaves resId and filePath
@@ -119,7 +121,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 */
 	public void importImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		MindDocument currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocument2();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
@@ -149,7 +151,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 
 	public void importScaledImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		MindDocument currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocument2();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
@@ -205,7 +207,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		MindDocument document = this.document.getDocument2();
+		BackgroundController document = this.document.getDocument2();
 		String dstPath = MapFileUtils.getMediaDir(document.getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
@@ -292,7 +294,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void importPencilImage(String filepath, String filetype, String pencilData) {
 		File fromFile = new File(filepath);
 		File pencilDataFile = new File(pencilData);
-		MindDocument doc = document.getDocument2();
+		BackgroundController doc = document.getDocument2();
 		if (!fromFile.exists() || !pencilDataFile.exists() || doc == null || doc.getCloudFile() == null)
 			return;
 		imageFormat = toFormatName(filetype);
@@ -346,7 +348,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 * 读取性质
 	 */
 	@Override
-	public void readExtra(MindDocument document, KWObject object, int flags, ElementId parent) {
+	public void readExtra(BackgroundController document, KWObject object, int flags, ElementId parent) {
 		if (object._getWidth() != null)
 			setWidth(object.getWidth());
 		if (object._getHeight() != null)
@@ -582,7 +584,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	}
 
 	@Override
-	public void toObject(MindDocument document, KWObject object, int flags) {
+	public void toObject(BackgroundController document, KWObject object, int flags) {
 		super.toObject(document, object, flags);
 		object.setWidth(getWidth3());
 		object.setHeight(getHeight3());
@@ -630,7 +632,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void onPropsChanged(DomNode graphics, DomNode defaultProps, int flags) {
 		DecimalFormat formatter = TextUtil.getEnglishDecimalFormat("0.#");
 		DecimalFormat integerFormatter = TextUtil.getEnglishDecimalFormat("0.#");
-		MindDocument page = document.getDocument2();
+		BackgroundController page = document.getDocument2();
 		String resolvePath = page != null ? page.resolveRelation(resId) : "";
 		if (TextUtils.isEmpty(resolvePath))
 			return;
@@ -879,7 +881,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			return;
 		}
 
-		MindDocument document2 = document.getDocument2();
+		BackgroundController document2 = document.getDocument2();
 		if (TextUtils.isEmpty(filePath)) {
 			// A missing filePath is filled from the relation of resId.
 			filePath = document2 != null ? document2.resolveRelation(resId) : "";
@@ -1008,7 +1010,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	}
 
 	public final void duplicateImageFile(ImageShape from, ImageShape to) {
-		MindDocument currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocument2();
 		if (currentDoc == null)
 			return;
 		String resolvePath = currentDoc.resolveRelation(from.resId);
@@ -1070,7 +1072,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 * 解析并获取真实图片路径,如果需要则缓存到~目录
 	 */
 	public final String getCachedBitmapPath() {
-		MindDocument currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocument2();
 		String src;
 		// 判断是否含有相对路径;
 		src = currentDoc.resolveRelation(resId);
@@ -1116,14 +1118,14 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	/**
 	 * As a side effect, filePath is replaced by the resolved cache path.
 	 */
-	public String getResolvedPath(MindDocument document) {
+	public String getResolvedPath(BackgroundController document) {
 		String path = resolvePath(document, filePath);
 		if (!path.equals(filePath)) {
 			filePath = path;
 		}
 		return path;
 	}
-	public String resolvePath(MindDocument document, String path) {
+	public String resolvePath(BackgroundController document, String path) {
 		return document.toCachePath(path);
 	}
 }

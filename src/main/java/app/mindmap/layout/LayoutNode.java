@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -1576,8 +1578,8 @@ public class LayoutNode {
         } else if (topic.getLayout() == LayoutMode.OLyt_TimeRightTurn) {
             // The document's timeline width replaces the global default when the topic belongs to
             // a page with a document.
-            float branchW = MindDocument.globalSettings().getDefaultTimelineWidth();
-            MindDocument doc;
+            float branchW = BackgroundController.globalSettings().getDefaultTimelineWidth();
+            BackgroundController doc;
             if (topic.getPage() != null) {
                 doc = topic.getPage().getDocument();
             } else {

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import app.edit.command.ActionManager;
 import app.editor.control.EditorController;
 import app.executor.ThreadPools;
@@ -153,7 +155,7 @@ public class LayoutUtil
             {
                return;
             }
-            MindDocument document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocument2();
             if (document2 == null)
             {
                return;
@@ -759,7 +761,7 @@ public class LayoutUtil
                return;
             }
 
-            MindDocument document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocument2();
             if (document2 == null)
             {
                return;
@@ -844,7 +846,7 @@ public class LayoutUtil
             {
                return;
             }
-            MindDocument document2 = documentRef.getDocumentModel();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -893,7 +895,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               MindDocument document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocument2();
                                                if (document2 == null)
                                                {
                                                   return;
@@ -969,7 +971,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               MindDocument document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocument2();
                                                Vector vector = new Vector();
                                                Vector vector2 = new Vector();
                                                topic.collectLinkedTopics(vector2, false);

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -156,7 +158,7 @@ public class LineConnector extends MindShape implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject obj, int mode, ElementId type) {
+    public void readExtra(BackgroundController doc, KWObject obj, int mode, ElementId type) {
         super.readExtra(doc, obj, mode, type);
     }
 
@@ -345,7 +347,7 @@ public class LineConnector extends MindShape implements Cloneable {
     }
 
     @Override
-    public void toObject(MindDocument doc, KWObject obj, int format) {
+    public void toObject(BackgroundController doc, KWObject obj, int format) {
         super.toObject(doc, obj, format);
     }
 
@@ -524,7 +526,7 @@ public class LineConnector extends MindShape implements Cloneable {
 
         // In this mode the reference box is the union of the selected shape's unlocked
         // descendants, including their pictures. Otherwise it is the document's bounding box.
-        if ((mode & 0x800) > 0 && MindDocument.globalSettings().hasFlag(131072)) {
+        if ((mode & 0x800) > 0 && BackgroundController.globalSettings().hasFlag(131072)) {
             EditorController _ctrl = document.getEditController().getEditor();
             if (_ctrl == null) {
                 return;

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -326,8 +328,8 @@ public class MapLayout {
         if (isDrill) {
             autoLayout = false;
         } else {
-            autoLayout = MindDocument.globalSettings().isEnabled();
-            MindDocument doc = page.getDocumentModel();
+            autoLayout = BackgroundController.globalSettings().isEnabled();
+            BackgroundController doc = page.getDocumentModel();
             autoLayout = doc != null ? doc.isCalloutLayout() : autoLayout;
         }
         int hg = page.hSpacing;
@@ -1293,8 +1295,8 @@ public class MapLayout {
         if (!supportedLayouts.contains(page.getLayoutMode())) {
             return;
         }
-        boolean enabled = MindDocument.globalSettings().isEnabled();
-        MindDocument doc = page.getDocumentModel();
+        boolean enabled = BackgroundController.globalSettings().isEnabled();
+        BackgroundController doc = page.getDocumentModel();
         // The document's callout-layout setting wins; the global setting applies only when there
         // is no document.
         if (doc != null ? doc.isCalloutLayout() : enabled) {

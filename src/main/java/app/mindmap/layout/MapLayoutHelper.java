@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
@@ -170,7 +172,7 @@ public class MapLayoutHelper {
         // A leaf in a non-tree layout falls back to its own height, so it never measures 0. A
         // tree-direction topic can stay 0.
         if (!OLyt_Tree && maxHeight == 0) maxHeight = topic.getLocalBounds(true).height();
-        MindDocument documentModel = diagram.getDocumentModel();
+        BackgroundController documentModel = diagram.getDocumentModel();
         if (!isLayoutBySub && documentModel != null && documentModel.isCalloutLayout()) {
             float[] verticalSpaceSegs = {maxHeight};
             adjustVerticalOffset(topic, verticalSpaceSegs);
@@ -273,7 +275,7 @@ public class MapLayoutHelper {
         }
         // A topic with nothing measured falls back to its own width.
         if (totalWidth == 0) totalWidth = topic.getLocalBounds(true).width();
-        MindDocument documentModel = diagram.getDocumentModel();
+        BackgroundController documentModel = diagram.getDocumentModel();
         if (!isLayoutBySub && documentModel != null && documentModel.isCalloutLayout()) {
             float[] segsWidth = {totalWidth};
             adjustHorizontalOffset(topic, segsWidth);
@@ -291,7 +293,7 @@ public class MapLayoutHelper {
         if (topic == null) return 0;
         DiagramPage diagram = topic.getDocument();
         if (diagram == null) return 0;
-        MindDocument documentModel = diagram.getDocumentModel();
+        BackgroundController documentModel = diagram.getDocumentModel();
         if (documentModel == null) return 0;
         float maxBranchSpan = 0;
         LayoutMode layoutMode = topic.getLayout();
@@ -1332,7 +1334,7 @@ public class MapLayoutHelper {
         if (node == null) return 0;
         DiagramPage diagram = node.getDocument();
         if (diagram == null) return 0;
-        MindDocument documentModel = diagram.getDocumentModel();
+        BackgroundController documentModel = diagram.getDocumentModel();
         if (documentModel == null) return 0;
         float vSpace = diagram.hSpacing;
         boolean[] subSummaryOutput = {false};
@@ -1480,7 +1482,7 @@ public class MapLayoutHelper {
         if (!MapLayout.supportedLayouts.contains(topic.getLayout())) return false;
         DiagramPage diagram = topic.getDocument();
         if (diagram != null) {
-            MindDocument documentModel = diagram.getDocumentModel();
+            BackgroundController documentModel = diagram.getDocumentModel();
             if (documentModel != null) {
                 if (!documentModel.isAutoLayout()) return false;
                 // LayoutEngine.dirty takes isSuspend for this pass and is put back to false at the
@@ -1541,7 +1543,7 @@ public class MapLayoutHelper {
         if (diagram == null || diagram.getDocumentModel() == null
                 || diagram.getDocument2().getEditor() == null)
             return false;
-        MindDocument documentModel = diagram.getDocumentModel();
+        BackgroundController documentModel = diagram.getDocumentModel();
         if (!documentModel.isAutoLayout()) {
             return false;
         }

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -410,17 +412,17 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     }
 
     @Override
-    public void registerId(MindDocument document, KWObject kiwiShape, int viewShape) {
+    public void registerId(BackgroundController document, KWObject kiwiShape, int viewShape) {
         super.registerId(document, kiwiShape, viewShape);
     }
 
     @Override
-    public void prepareWrite(MindDocument document) {
+    public void prepareWrite(BackgroundController document) {
         super.prepareWrite(document);
     }
 
     @Override
-    public void readExtra(MindDocument document, KWObject kwObject, int recordIndex, ElementId motifId) {
+    public void readExtra(BackgroundController document, KWObject kwObject, int recordIndex, ElementId motifId) {
         // Only values present on the object override the fields, so absent ones keep the
         // constructor defaults of 0.
         if (kwObject._getFlexoStyle() != null) {
@@ -505,7 +507,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
      * 将连接线属性写入 Kiwi 对象。
      */
     @Override
-    public void toObject(MindDocument document, KWObject kwObject, int zOrder) {
+    public void toObject(BackgroundController document, KWObject kwObject, int zOrder) {
         super.toObject(document, kwObject, zOrder);
         // Zero style and zero thickness are omitted. readExtra treats a missing value as keeping
         // 0, so a round trip keeps them.

@@ -1,5 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -164,7 +169,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 this.relatFromIds.set(i, document.indexMap.get(this.relatFromIds.get(i).intValue()));
             }
         }
-        ConnectorShape rc = this.asRelatConnector();
+        ConnectorShape rc = this.asRect();
 
         if (rc != null) {
             if (rc.getFromShapeId() != 0 && document.indexMap.indexOfKey(rc.getFromShapeId()) >= 0) {
@@ -261,7 +266,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      */
     @Override
     public void updateBounds(boolean deep) {
-        PointF pos = this.getPosition().getPoint();
+        PointF pos = this.getPosition().toPointF();
         PathData pathBuffer = PathData.obtain();
         this.buildOutlinePath(pathBuffer, true);
         if (pathBuffer.isEmpty()) {
@@ -422,7 +427,7 @@ public class MindShape extends DiagramShape implements Cloneable {
 
             if (sibling != null && !sibling.hasFlag(16)) {
                 // Equal x counts as the right side.
-                if (sibling.getPosition().getX() < this.getPosition().getX()) {
+                if (sibling.getPosition().getXValue() < this.getPosition().getXValue()) {
                     if (mirrored) {
                         if (layoutMode != LayoutMode.OLyt_MapACW && layoutMode != LayoutMode.OLyt_MapDown) {
                             topics.add(0, sibling);
@@ -507,7 +512,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 geom.reset();
                 geometry.drawTo(geom);
 
-                if (!this.shapeStyle.fill.isNone() && !this.isConnector()) {
+                if (!this.style.fill.isNone() && !this.isConnector()) {
                     if (this.getShapeType() == ElementId.ID4_Summary) {
                         geom.hasPointNear(localPt, 1.0f);
                     } else if (this.containsPoint(geom, localPt)) {
@@ -516,8 +521,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                         return true;
                     }
                 }
-                if (!this.shapeStyle.line.isEmpty()
-                        && geom.hasPointNear(localPt, this.shapeStyle.line.width + 1.0f + this.document.getLayoutScale(1))) {
+                if (!this.style.line.isEmpty()
+                        && geom.hasPointNear(localPt, this.style.line.width + 1.0f + this.document.getLayoutScale(1))) {
                     geom.recycle();
                     return true;
                 }
@@ -585,7 +590,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             return geom;
         }
         if (!topic.hasFixedShape() && !topic.isCircle()) {
-            if (this.shapeStyle.getHandDrawn().isNone()) {
+            if (this.style.getHandDrawn().isNone()) {
                 return geom;
             }
             SketchKey key = this.buildSketchKey();
@@ -642,15 +647,15 @@ public class MindShape extends DiagramShape implements Cloneable {
      */
     public final SketchKey buildSketchKey() {
         SketchKey key = new SketchKey();
-        int roughness = this.shapeStyle.getHandDrawn().getRoughness();
-        int fillWeight = this.shapeStyle.getHandDrawn().getFillWeight();
-        int fillStyle = this.shapeStyle.getHandDrawn().getFillStyle();
-        int fillAlpha = this.shapeStyle.getHandDrawn().getFillAlpha();
+        int roughness = this.style.getHandDrawn().getRoughness();
+        int fillWeight = this.style.getHandDrawn().getFillWeight();
+        int fillStyle = this.style.getHandDrawn().getFillStyle();
+        int fillAlpha = this.style.getHandDrawn().getFillAlpha();
         // Fill styles above 5 are treated as 0, which sets no pattern name.
         if (fillStyle > 5) {
             fillStyle = 0;
         }
-        PointF offset = new PointF(this.position.getX() - this.bounds.left, this.position.getY() - this.bounds.top);
+        PointF offset = new PointF(this.position.getXValue() - this.bounds.left, this.position.getYValue() - this.bounds.top);
         float roughnessValue = roughness;
         key.setRoughness(roughnessValue);
         key.setOffset(offset);
@@ -659,9 +664,9 @@ public class MindShape extends DiagramShape implements Cloneable {
         key.setStrokeRoughness(roughnessValue);
         key.setWidth(this.getWidth3());
         key.setHeight(this.getHeight3());
-        key.setPosition(this.position.getPoint());
+        key.setPosition(this.position.toPointF());
         key.setGeometryHash(this.geometries.hashCode());
-        key.setFill(this.shapeStyle.fill.clone());
+        key.setFill(this.style.fill.clone());
         if (fillStyle == 1) {
             key.setFillPattern("hachure");
         } else if (fillStyle == 2) {
@@ -791,7 +796,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         RecordedPath recorded = RecordedPath.obtain();
         geom.drawTo(recorded);
         geom.transform(m);
-        float rounding = this.renderStyle.line.rounding;
+        float rounding = this.altStyle.line.rounding;
         if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
             geom.roundCorners(rounding);
         }
@@ -930,7 +935,7 @@ public class MindShape extends DiagramShape implements Cloneable {
 
     /**
      * Paints only the fill, through the local matrix. The bounds are taken before the path is
-     * transformed. renderStyle is first overwritten from shapeStyle.
+     * transformed. altStyle is first overwritten from style.
      */
     @Override
     public void drawOverlay(Canvas c) {
@@ -946,10 +951,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         recorded.computeBounds(b, false);
         recorded.recycle();
 
-        this.renderStyle.copyFrom(this.shapeStyle);
+        this.altStyle.copyFrom(this.style);
 
-        if (!geom.isEmpty() && !this.renderStyle.fill.isNone()) {
-            this.renderStyle.fill.drawWithPath(this.shapeStyle, geom, c, b, ScreenScale.getDensity() * this.document.strokeScale, m, false);
+        if (!geom.isEmpty() && !this.altStyle.fill.isNone()) {
+            this.altStyle.fill.drawWithPath(this.style, geom, c, b, ScreenScale.getDensity() * this.document.strokeScale, m, false);
         }
         geom.recycle();
     }
@@ -1188,9 +1193,9 @@ public class MindShape extends DiagramShape implements Cloneable {
         for (int i = 0; i < this.geometries.size(); ++i) {
             if (this.geometries.get(i) != null) {
                 if (v) {
-                    this.geometries.get(i).scale(this.widthScale.getValue(), this.heightScale.getValue());
+                    this.geometries.get(i).scale(this.width.getValue(), this.height.getValue());
                 } else {
-                    this.geometries.get(i).skew(this.widthScale.getValue(), this.heightScale.getValue());
+                    this.geometries.get(i).skew(this.width.getValue(), this.height.getValue());
                 }
             }
         }
@@ -1200,7 +1205,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      * prepareWrite runs before the base registration.
      */
     @Override
-    public void registerId(MindDocument doc, KWObject obj, int idx) {
+    public void registerId(BackgroundController doc, KWObject obj, int idx) {
         this.prepareWrite(doc);
         super.registerId(doc, obj, idx);
     }
@@ -1232,7 +1237,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         for (int i = 0; i < this.relatToIds.size(); i++) {
             ConnectorShape rc = this.document.getRelatConnectorById(this.relatToIds.get(i));
             if (rc != null) {
-                rc.setBeginPt(this.position.getPoint());
+                rc.setBeginPt(this.position.toPointF());
                 rc.attachEndpoint(0, null);
                 rc.rebuildLabel();
             }
@@ -1240,7 +1245,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         for (int i = 0; i < this.relatFromIds.size(); i++) {
             ConnectorShape rc = this.document.getRelatConnectorById(this.relatFromIds.get(i));
             if (rc != null) {
-                rc.setEndPt(this.position.getPoint());
+                rc.setEndPt(this.position.toPointF());
                 rc.attachEndpoint(1, null);
                 rc.rebuildLabel();
             }
@@ -1253,7 +1258,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      */
     @Override
     public RectF getLocalBounds(boolean pending) {
-        PointF pt = this.position.getPoint();
+        PointF pt = this.position.toPointF();
         PathData pathBuffer = PathData.obtain();
 
         this.buildOutlinePath(pathBuffer, true);
@@ -1425,7 +1430,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      * narrowed to int. The base class reads last.
      */
     @Override
-    public void readExtra(MindDocument d, KWObject obj, int dbflags, ElementId format) {
+    public void readExtra(BackgroundController d, KWObject obj, int dbflags, ElementId format) {
         if (obj._getTogglerID() != null) {
             this.togglerId = (int) obj.getTogglerID();
         }
@@ -1506,7 +1511,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                             break;
                         case "StyleMask":
                         case "QuickMask": {
-                            String value = this.readValue(parser);
+                            String value = this.readValueAttr(parser);
                             if (value != null) {
                                 this.style2.setFlags(TextUtil.parseIntSafe(value));
                                 // Flag 1 re-applies the current alignment after the mask changes.
@@ -1596,19 +1601,19 @@ public class MindShape extends DiagramShape implements Cloneable {
 
                     switch (parser.getName()) {
                         case "Super":
-                            ct = this.readValue(parser);
+                            ct = this.readValueAttr(parser);
                             if (ct != null) {
                                 this.superId = TextUtil.parseIntSafe(ct);
                             }
                             break;
                         case "ToSuper":
-                            ct = this.readValue(parser);
+                            ct = this.readValueAttr(parser);
                             if (ct != null) {
                                 this.toSuperId = TextUtil.parseIntSafe(ct);
                             }
                             break;
                         case "SubLevel":
-                            ct = this.readValue(parser);
+                            ct = this.readValueAttr(parser);
 
                             if (ct != null) {
                                 this.subShapeIds.clear();
@@ -1620,13 +1625,13 @@ public class MindShape extends DiagramShape implements Cloneable {
                             }
                             break;
                         case "TogglerID":
-                            ct = this.readValue(parser);
+                            ct = this.readValueAttr(parser);
                             if (ct != null) {
                                 this.togglerId = TextUtil.parseIntSafe(ct);
                             }
                             break;
                         case "DrillerID":
-                            ct = this.readValue(parser);
+                            ct = this.readValueAttr(parser);
                             if (ct != null) {
                                 this.drillerId = TextUtil.parseIntSafe(ct);
                             }
@@ -1847,7 +1852,7 @@ public class MindShape extends DiagramShape implements Cloneable {
     public void applyScale(float scalex, float scaley, boolean notifyText) {
         super.applyScale(scalex, scaley, notifyText);
         for (int i = 0; i < this.geometries.size(); i++) {
-            this.geometries.get(i).skew(this.widthScale.getValue(), this.heightScale.getValue());
+            this.geometries.get(i).skew(this.width.getValue(), this.height.getValue());
         }
     }
 
@@ -1885,7 +1890,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      * absent. Geometry goes out only when isGeometryExport allows it. The base class writes last.
      */
     @Override
-    public void toObject(MindDocument doc, KWObject obj, int defaultOverride) {
+    public void toObject(BackgroundController doc, KWObject obj, int defaultOverride) {
         if (this.togglerId != 0) {
             obj.setTogglerID(this.togglerId);
         }
@@ -1971,9 +1976,9 @@ public class MindShape extends DiagramShape implements Cloneable {
             DomNode group = DomNode.newNodeWithTag("g");
             parent.addChild(group);
             PathData render = PathData.obtain();
-            boolean needsDropShadow = !this.renderStyle.shadow.isEmpty();
-            boolean hasOutlineStroke = !this.renderStyle.line.isEmpty();
-            boolean hasFillArea = !this.renderStyle.fill.isNone();
+            boolean needsDropShadow = !this.altStyle.shadow.isEmpty();
+            boolean hasOutlineStroke = !this.altStyle.line.isEmpty();
+            boolean hasFillArea = !this.altStyle.fill.isNone();
             this.applyGeometries(render);
             RectF contentBounds = new RectF();
             List<DomNode> listElements = new ArrayList<>();
@@ -1985,8 +1990,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                     recorded.computeBounds(contentBounds, true);
                     recorded.recycle();
 
-                    if (this.getLineFormat().rounding != 0.0f) {
-                        render.roundCorners(this.getLineFormat().rounding);
+                    if (this.getLineStyle().rounding != 0.0f) {
+                        render.roundCorners(this.getLineStyle().rounding);
                     }
                     if (this.document.getColorTheme().getMode() == 1 && this.shapeType != ElementId.ID4_Shape) {
                         render.addOutline(render, 1.2f, 6.0f);
@@ -1994,12 +1999,12 @@ public class MindShape extends DiagramShape implements Cloneable {
                     // Without bit 4 in flags, a filter is built from the fill path, and the
                     // separate drop shadow below is then skipped.
                     if ((flags & 4) == 0) {
-                        filter = SvgShapeWriter.buildFilter(this.renderStyle, defs, render, false, null);
+                        filter = SvgShapeWriter.buildFilter(this.altStyle, defs, render, false, null);
                         needsDropShadow = false;
                     } else {
                         filter = null;
                     }
-                    boolean useLayerCache = !this.renderStyle.getHandDrawn().isNone() && this.needsLayerRender();
+                    boolean useLayerCache = !this.altStyle.getHandDrawn().isNone() && this.needsLayerRender();
 
                     if (useLayerCache) {
                         PathData layerCache = this.applyCache(render, null, flags);
@@ -2008,12 +2013,12 @@ public class MindShape extends DiagramShape implements Cloneable {
                     }
                     if (contentBounds.width() > 0.0f && contentBounds.height() > 0.0f) {
                         DomNode fillGroup = DomNode.newNodeWithTag("g");
-                        List<DomNode> fillEls = SvgShapeWriter.buildFillElements(this.renderStyle, defs, contentBounds, render, false, false,
-                                this.getContext(), useLayerCache, this.shapeStyle.getHandDrawn().getFillAlpha());
+                        List<DomNode> fillEls = SvgShapeWriter.buildFillElements(this.altStyle, defs, contentBounds, render, false, false,
+                                this.getContext(), useLayerCache, this.style.getHandDrawn().getFillAlpha());
 
                         // Shadow type 2 goes onto the fill group as a filter attribute instead of
                         // becoming a separate node.
-                        if (this.renderStyle.shadow.type == 2 && filter != null) {
+                        if (this.altStyle.shadow.type == 2 && filter != null) {
                             fillGroup.setAttribute("filter", filter.getAttribute("filter"));
                             filter = null;
                         }
@@ -2021,7 +2026,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         listElements.add(fillGroup);
                     }
                 } else {
-                    if (this.renderStyle.shadow.type != 2) {
+                    if (this.altStyle.shadow.type != 2) {
                         this.asListener();
                     }
                     filter = null;
@@ -2039,15 +2044,15 @@ public class MindShape extends DiagramShape implements Cloneable {
                 } else {
                     this.applyPendingGeometries(render);
                 }
-                if (this.getLineFormat().rounding != 0.0f) {
+                if (this.getLineStyle().rounding != 0.0f) {
                     // Boundaries, summary topics and mind-map connectors keep sharp corners.
                     if (this.shapeType != ElementId.ID4_Boundary && this.shapeType != ElementId.ID4_SummaryTopic
                             && this.shapeType != ElementId.ID4_MMConnector) {
-                        render.roundCorners(this.getLineFormat().rounding);
+                        render.roundCorners(this.getLineStyle().rounding);
                     }
                 }
-                if (this.getOwner() == null && this.getLineFormat().getCornerRadius() != 0.0f) {
-                    render.roundCorners(this.getLineFormat().getCornerRadius());
+                if (this.getOwner() == null && this.getLineStyle().getCornerRadius() != 0.0f) {
+                    render.roundCorners(this.getLineStyle().getCornerRadius());
                 }
                 if (this.document.getColorTheme().getMode() == 1 && this.shapeType != ElementId.ID4_Shape) {
                     render.addOutline(render, 1.2f, 6.0f);
@@ -2055,20 +2060,20 @@ public class MindShape extends DiagramShape implements Cloneable {
                 if (!render.isEmpty()) {
                     // Fill types ordered after PT_SolidColor get their bounds recomputed from the
                     // stroke path.
-                    if (this.getLineFormat().fill.getFillType().ordinal() > FillType.PT_SolidColor.ordinal()) {
+                    if (this.getLineStyle().fill.getFillType().ordinal() > FillType.PT_SolidColor.ordinal()) {
                         RecordedPath recorded = RecordedPath.obtain();
                         render.drawTo(recorded);
                         recorded.computeBounds(contentBounds, true);
                         recorded.recycle();
                     }
-                    if (needsDropShadow && (flags & 4) == 0 && !this.renderStyle.shadow.isEmpty()) {
-                        DomNode shadow = SvgShapeWriter.buildFilter(this.renderStyle, defs, render, true, null);
+                    if (needsDropShadow && (flags & 4) == 0 && !this.altStyle.shadow.isEmpty()) {
+                        DomNode shadow = SvgShapeWriter.buildFilter(this.altStyle, defs, render, true, null);
                         if (shadow != null) {
                             group.addChild(shadow);
                         }
                     }
-                    int connectorStyle = this.asRelatConnector() != null ? this.asRelatConnector().getStyle2().getRotation() : 0;
-                    listElements.addAll(SvgShapeWriter.buildLineElements(this.renderStyle.line, defs, contentBounds, render, null,
+                    int connectorStyle = this.asRect() != null ? this.asRect().getStyle2().getRotation() : 0;
+                    listElements.addAll(SvgShapeWriter.buildLineElements(this.altStyle.line, defs, contentBounds, render, null,
                             connectorStyle, this.getContext(), this.hasGroupParent()));
                 }
             }
@@ -2090,7 +2095,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             // With bit 0x800 and global setting flag 131072, the page area is the union of the
             // bounds in the selected shape's subtree, skipping edit-locked and empty ones.
             // Otherwise the whole document's bounds are used.
-            if ((flags & 0x800) > 0 && MindDocument.globalSettings().hasFlag(131072)) {
+            if ((flags & 0x800) > 0 && BackgroundController.globalSettings().hasFlag(131072)) {
                 EditorController controller = this.document.getWorkspace().getEditor();
                 if (controller == null) {
                     return;
@@ -2197,18 +2202,18 @@ public class MindShape extends DiagramShape implements Cloneable {
                 density = ScreenScale.getDensity();
             }
 
-            // renderStyle is rebuilt from shapeStyle on every draw, so the highlight alpha of 80
+            // altStyle is rebuilt from style on every draw, so the highlight alpha of 80
             // on gradient stops does not build up across draws.
-            this.renderStyle.copyFrom(this.shapeStyle);
+            this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
-                for (int i = 0; i < this.renderStyle.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.renderStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
+                    ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
                 }
-                for (int i = 0; i < this.renderStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.renderStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
+                    ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
                 }
             }
-            boolean useLayerCache = !this.shapeStyle.getHandDrawn().isNone() && this.needsLayerRender();
+            boolean useLayerCache = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
             PathData geom = PathData.obtain();
             Topic topic = this.asListener();
             boolean useFrame;
@@ -2252,7 +2257,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             if (!this.document.getViewMatrix().isIdentity()) {
                 drawMatrix.postConcat(this.document.getViewMatrix());
             }
-            if (!this.renderStyle.fill.isNone() && !geom.isEmpty()) {
+            if (!this.altStyle.fill.isNone() && !geom.isEmpty()) {
                 // Hand-drawn fills are recorded into this.picture only on a cache miss. A hit
                 // replays the picture recorded at the last miss.
                 if (useLayerCache) {
@@ -2272,7 +2277,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         bakedGeom.transform(drawMatrix);
 
                         if (topic == null || !topic.getShapeBounds(new RectF())) {
-                            float rounding = this.renderStyle.line.rounding;
+                            float rounding = this.altStyle.line.rounding;
                             if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                                 bakedGeom.roundCorners(rounding);
                             }
@@ -2292,7 +2297,7 @@ public class MindShape extends DiagramShape implements Cloneable {
 
                         // Sizes are rounded up, so 100.2 by 40 records as 101 by 40.
                         Canvas rc = this.picture.beginRecording((int) Math.ceil(targetBounds.width()), (int) Math.ceil(targetBounds.height()));
-                        this.renderStyle.fill.drawWithPath(this.shapeStyle, bakedGeom, rc, targetBounds, density * this.document.strokeScale, drawMatrix, true);
+                        this.altStyle.fill.drawWithPath(this.style, bakedGeom, rc, targetBounds, density * this.document.strokeScale, drawMatrix, true);
                         this.picture.endRecording();
                         targetBounds.offset(saveLeft, saveTop);
                     }
@@ -2301,13 +2306,13 @@ public class MindShape extends DiagramShape implements Cloneable {
                 } else {
                     RectF measured = this.measureBounds(geom, drawMatrix);
                     measured.offset(-measured.left, -measured.top);
-                    this.renderStyle.fill.drawWithPath(this.renderStyle, geom, c, measured, density * this.document.strokeScale, drawMatrix, false);
+                    this.altStyle.fill.drawWithPath(this.altStyle, geom, c, measured, density * this.document.strokeScale, drawMatrix, false);
                     measured.offset(measured.left, measured.top);
                 }
             } else if (this.isSummary()) {
                 RectF measured = this.measureBounds(geom, drawMatrix);
-                this.renderStyle.fill.copyFrom(this.renderStyle.line.getFill());
-                this.renderStyle.fill.drawWithPath(this.renderStyle, geom, c, measured, density * this.document.strokeScale, drawMatrix, false);
+                this.altStyle.fill.copyFrom(this.altStyle.line.getFill());
+                this.altStyle.fill.drawWithPath(this.altStyle, geom, c, measured, density * this.document.strokeScale, drawMatrix, false);
             } else {
                 geom.transform(drawMatrix);
             }
@@ -2315,11 +2320,11 @@ public class MindShape extends DiagramShape implements Cloneable {
                 RectF measured = this.measureBounds(geom, new Matrix());
                 measured.offset(-measured.left, -measured.top);
                 boolean isDiagram = this.document.getColorTheme().getMode() == 1;
-                LineFormat line = this.renderStyle.line;
+                LineFormat line = this.altStyle.line;
                 if (line.isEmpty()) {
                     // inherit the outline from the nearest ancestor that has one
                     for (Topic sup = this.getSuperShape(); sup != null; sup = sup.getSuperShape()) {
-                        line = sup.shapeStyle.line;
+                        line = sup.style.line;
                         if (line != null && !line.isEmpty()) {
                             break;
                         }
@@ -2329,34 +2334,34 @@ public class MindShape extends DiagramShape implements Cloneable {
                     float scale = this.document.strokeScale;
                     line.draw(geom, c, measured, density * scale, density * scale, drawMatrix, isDiagram, false, this.hasGroupParent());
                 }
-            } else if (!this.renderStyle.line.isEmpty()) {
+            } else if (!this.altStyle.line.isEmpty()) {
                 PathData pen = PathData.obtain();
                 this.applyPendingGeometries(pen);
                 RectF measured = this.measureBounds(pen, drawMatrix);
-                float rounding = this.renderStyle.line.rounding;
+                float rounding = this.altStyle.line.rounding;
                 // A rounding below 1e-4 is treated as no rounding.
                 if (rounding > 1.0E-4f && this.shapeType != ElementId.ID4_Summary) {
                     pen.roundCorners(rounding);
                 }
                 boolean isDiagram = this.document.getColorTheme().getMode() == 1;
                 float scale = this.document.strokeScale;
-                this.renderStyle.line.draw(pen, c, measured, density * scale, density * scale, drawMatrix, isDiagram, false, this.hasGroupParent());
+                this.altStyle.line.draw(pen, c, measured, density * scale, density * scale, drawMatrix, isDiagram, false, this.hasGroupParent());
                 pen.recycle();
             }
             geom.recycle();
             // Rotatable topics drawn inside a frame also get their own geometry painted on top,
             // through their root matrix.
             if (topic != null && this.canRotate() && !frame.isEmpty()) {
-                this.renderStyle.copyFrom(this.shapeStyle);
+                this.altStyle.copyFrom(this.style);
                 if (this.highlighted) {
-                    for (int i = 0; i < this.renderStyle.fill.getStops().size(); i++) {
-                        ((EDColor) ((GradientStop) this.renderStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
+                        ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
                     }
-                    for (int i = 0; i < this.renderStyle.line.fill.getStops().size(); i++) {
-                        ((EDColor) ((GradientStop) this.renderStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
+                        ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
                     }
                 }
-                boolean useLayerCache2 = !this.shapeStyle.getHandDrawn().isNone() && this.needsLayerRender();
+                boolean useLayerCache2 = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
                 PathData geom2 = PathData.obtain();
                 this.applyGeometries(geom2);
                 Matrix drawMatrix2 = new Matrix();
@@ -2364,7 +2369,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 if (!this.document.getViewMatrix().isIdentity()) {
                     drawMatrix2.postConcat(this.document.getViewMatrix());
                 }
-                if (!this.renderStyle.fill.isNone() && !geom2.isEmpty()) {
+                if (!this.altStyle.fill.isNone() && !geom2.isEmpty()) {
                     if (useLayerCache2) {
                         boolean[] cacheHit2 = {false};
                         PathData bakedGeom2 = this.applyCache(geom2, cacheHit2, flags);
@@ -2379,7 +2384,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                             this.picture = new Picture();
                             boolean isDiagram = this.document.getColorTheme().getMode() == 1;
                             bakedGeom2.transform(drawMatrix2);
-                            float rounding = this.renderStyle.line.rounding;
+                            float rounding = this.altStyle.line.rounding;
                             if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                                 bakedGeom2.roundCorners(rounding);
                             }
@@ -2394,7 +2399,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                             bakedGeom2.translate(-saveLeft2, -saveTop2);
                             targetBounds.offset(-targetBounds.left, -targetBounds.top);
                             Canvas rc2 = this.picture.beginRecording((int) Math.ceil(targetBounds.width()), (int) Math.ceil(targetBounds.height()));
-                            this.renderStyle.fill.drawWithPath(this.shapeStyle, bakedGeom2, rc2, targetBounds, density * this.document.strokeScale, drawMatrix2, true);
+                            this.altStyle.fill.drawWithPath(this.style, bakedGeom2, rc2, targetBounds, density * this.document.strokeScale, drawMatrix2, true);
                             this.picture.endRecording();
                             targetBounds.offset(saveLeft2, saveTop2);
                         }
@@ -2403,27 +2408,27 @@ public class MindShape extends DiagramShape implements Cloneable {
                     } else {
                         RectF measured = this.measureBounds(geom2, drawMatrix2);
                         measured.offset(-measured.left, -measured.top);
-                        this.renderStyle.fill.drawWithPath(this.renderStyle, geom2, c, measured, density * this.document.strokeScale, drawMatrix2, false);
+                        this.altStyle.fill.drawWithPath(this.altStyle, geom2, c, measured, density * this.document.strokeScale, drawMatrix2, false);
                         measured.offset(measured.left, measured.top);
                     }
                 } else if (this.isSummary()) {
                     RectF measured = this.measureBounds(geom2, drawMatrix2);
-                    this.renderStyle.fill.copyFrom(this.renderStyle.line.getFill());
-                    this.renderStyle.fill.drawWithPath(this.renderStyle, geom2, c, measured, density * this.document.strokeScale, drawMatrix2, false);
+                    this.altStyle.fill.copyFrom(this.altStyle.line.getFill());
+                    this.altStyle.fill.drawWithPath(this.altStyle, geom2, c, measured, density * this.document.strokeScale, drawMatrix2, false);
                 } else {
                     geom2.transform(drawMatrix2);
                 }
-                if (!this.renderStyle.line.isEmpty()) {
+                if (!this.altStyle.line.isEmpty()) {
                     PathData pen = PathData.obtain();
                     this.applyPendingGeometries(pen);
                     RectF measured = this.measureBounds(pen, drawMatrix2);
-                    float rounding = this.renderStyle.line.rounding;
+                    float rounding = this.altStyle.line.rounding;
                     if (rounding > 1.0E-4f && this.shapeType != ElementId.ID4_Summary) {
                         pen.roundCorners(rounding);
                     }
                     boolean isDiagram = this.document.getColorTheme().getMode() == 1;
                     float scale = this.document.strokeScale;
-                    this.renderStyle.line.draw(pen, c, measured, density * scale, density * scale, drawMatrix2, isDiagram, false, this.hasGroupParent());
+                    this.altStyle.line.draw(pen, c, measured, density * scale, density * scale, drawMatrix2, isDiagram, false, this.hasGroupParent());
                     pen.recycle();
                 }
                 geom2.recycle();
@@ -2501,7 +2506,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     || layout == LayoutMode.OLyt_TreeAlt || layout == LayoutMode.OLyt_TreeAltUp) {
                 // Map and tree layouts number branches within their own side, in collectSiblings
                 // order.
-                boolean leftSide = branch.getPosition().getX() < root.getPosition().getX();
+                boolean leftSide = branch.getPosition().getXValue() < root.getPosition().getXValue();
                 Vector<MindShape> siblings = new Vector<>();
                 root.collectSiblings(siblings, leftSide);
                 int index = siblings.indexOf(branch);
@@ -2538,13 +2543,13 @@ public class MindShape extends DiagramShape implements Cloneable {
             return;
         }
         RecordedPath recorded = RecordedPath.obtain();
-        this.renderStyle.copyFrom(this.shapeStyle);
+        this.altStyle.copyFrom(this.style);
         if (this.highlighted) {
-            for (int i = 0; i < this.renderStyle.fill.getStops().size(); i++) {
-                ((EDColor) ((GradientStop) this.renderStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+            for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
+                ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
             }
-            for (int i = 0; i < this.renderStyle.line.fill.getStops().size(); i++) {
-                ((EDColor) ((GradientStop) this.renderStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+            for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
+                ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
             }
         }
         Matrix drawMatrix = new Matrix();
@@ -2590,7 +2595,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         }
         boolean isDiagram = this.document.getColorTheme().getMode() == 1;
         if (topic == null || !topic.getShapeBounds(new RectF())) {
-            float rounding = this.renderStyle.line.rounding;
+            float rounding = this.altStyle.line.rounding;
             if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                 geom.roundCorners(rounding);
             }
@@ -2607,8 +2612,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         RectF pathBounds = new RectF();
         recorded.computeBounds(pathBounds, false);
         int connectorStyle;
-        if (this.asRelatConnector() != null) {
-            connectorStyle = this.asRelatConnector().getStyle2().getRotation();
+        if (this.asRect() != null) {
+            connectorStyle = this.asRect().getStyle2().getRotation();
         } else {
             connectorStyle = 0;
         }
@@ -2616,31 +2621,31 @@ public class MindShape extends DiagramShape implements Cloneable {
         DomNode filter = null;
         if (!geom.isEmpty()) {
             DomNode shadow;
-            if (!this.renderStyle.shadow.isEmpty()) {
-                shadow = SvgPathWriter.buildShadowFilter(this.renderStyle, geom, false, null);
+            if (!this.altStyle.shadow.isEmpty()) {
+                shadow = SvgIds.buildShadowFilter(this.altStyle, geom, false, null);
             } else {
                 shadow = null;
             }
             // Without a fill, and for summaries also without a line fill, only the shadow is kept.
             // It is kept only for topics whose shadow type is not 2.
-            if (this.renderStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.renderStyle.line.fill.isNone())) {
-                if (this.renderStyle.shadow.type != 2 && this.asListener() != null) {
+            if (this.altStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.altStyle.line.fill.isNone())) {
+                if (this.altStyle.shadow.type != 2 && this.asListener() != null) {
                     filter = shadow;
                 }
             } else {
                 DomNode fillGroup = DomNode.newNodeWithTag("g");
                 // Summaries fill with their line's fill.
-                FillStyle fill = this.isSummary() ? this.renderStyle.line.getFill() : this.renderStyle.fill;
-                boolean useLayerCache = !this.shapeStyle.getHandDrawn().isNone() && this.needsLayerRender();
+                FillStyle fill = this.isSummary() ? this.altStyle.line.getFill() : this.altStyle.fill;
+                boolean useLayerCache = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
                 if (useLayerCache) {
                     PathData layerCache = this.applyCache(geom, null, flags);
                     geom.reset();
                     geom.appendPath(layerCache);
                 }
-                float fillAlpha = this.shapeStyle.getHandDrawn().getFillAlpha();
+                float fillAlpha = this.style.getHandDrawn().getFillAlpha();
                 filter = shadow;
-                List<DomNode> fillElements = SvgPathWriter.buildFillElements(fill, pathBounds, geom, drawMatrix, connectorStyle, false, true, 0.0f, useLayerCache, fillAlpha);
-                if (this.renderStyle.shadow.type == 2 && filter != null) {
+                List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds, geom, drawMatrix, connectorStyle, false, true, 0.0f, useLayerCache, fillAlpha);
+                if (this.altStyle.shadow.type == 2 && filter != null) {
                     fillGroup.setAttribute("filter", filter.getAttribute("filter"));
                     filter = null;
                 }
@@ -2655,23 +2660,23 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (!frame.isEmpty()) {
             RectF measured = this.measureBounds(geom, new Matrix());
             pathBounds.offset(-measured.left, -measured.top);
-            LineFormat line = this.renderStyle.line;
+            LineFormat line = this.altStyle.line;
             if (line.isEmpty()) {
                 for (Topic sup = this.getSuperShape(); sup != null; sup = sup.getSuperShape()) {
-                    line = sup.shapeStyle.line;
+                    line = sup.style.line;
                     if (line != null && !line.isEmpty()) {
                         break;
                     }
                 }
             }
             if (line != null && !line.isEmpty()) {
-                elements.addAll(SvgPathWriter.buildLineElements(this.renderStyle, this.domNode, pathBounds, geom, drawMatrix, connectorStyle, 0.0f, this.isConnector(), this.hasGroupParent()));
+                elements.addAll(SvgIds.buildShapeGroups(this.altStyle, this.props, pathBounds, geom, drawMatrix, connectorStyle, 0.0f, this.isConnector(), this.hasGroupParent()));
             }
-        } else if (!this.renderStyle.line.isEmpty()) {
+        } else if (!this.altStyle.line.isEmpty()) {
             if (!outlineReady) {
                 geom.reset();
                 this.applyPendingGeometries(geom);
-                float rounding = this.renderStyle.line.rounding;
+                float rounding = this.altStyle.line.rounding;
                 if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                     geom.roundCorners(rounding);
                 }
@@ -2684,21 +2689,21 @@ public class MindShape extends DiagramShape implements Cloneable {
                 }
             }
             recorded.computeBounds(pathBounds, false);
-            elements.addAll(SvgPathWriter.buildLineElements(this.renderStyle, this.domNode, pathBounds, geom, drawMatrix, connectorStyle, 0.0f, this.isConnector(), this.hasGroupParent()));
+            elements.addAll(SvgIds.buildShapeGroups(this.altStyle, this.props, pathBounds, geom, drawMatrix, connectorStyle, 0.0f, this.isConnector(), this.hasGroupParent()));
         }
         if (filter != null) {
-            this.domNode.addChild(filter);
+            this.props.addChild(filter);
         }
-        this.domNode.addChildren(elements);
+        this.props.addChildren(elements);
         // Same second pass as in draw, producing a separate set of nodes.
         if (topic != null && this.canRotate() && !frame.isEmpty()) {
-            this.renderStyle.copyFrom(this.shapeStyle);
+            this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
-                for (int i = 0; i < this.renderStyle.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.renderStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
+                    ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
                 }
-                for (int i = 0; i < this.renderStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.renderStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
+                    ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
                 }
             }
             recorded.reset();
@@ -2710,7 +2715,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 drawMatrix.postConcat(this.document.getViewMatrix());
             }
             boolean isDiagram2 = this.document.getColorTheme().getMode() == 1;
-            float rounding = this.renderStyle.line.rounding;
+            float rounding = this.altStyle.line.rounding;
             if (rounding != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                 geom.roundCorners(rounding);
             }
@@ -2725,35 +2730,35 @@ public class MindShape extends DiagramShape implements Cloneable {
             RectF pathBounds2 = new RectF();
             recorded.computeBounds(pathBounds2, false);
             int connectorStyle2;
-            if (this.asRelatConnector() != null) {
-                connectorStyle2 = this.asRelatConnector().getStyle2().getRotation();
+            if (this.asRect() != null) {
+                connectorStyle2 = this.asRect().getStyle2().getRotation();
             } else {
                 connectorStyle2 = 0;
             }
             List<DomNode> elements2 = new ArrayList<>();
             DomNode filter2;
             if (!geom.isEmpty()) {
-                if (!this.renderStyle.shadow.isEmpty()) {
-                    filter2 = SvgPathWriter.buildShadowFilter(this.renderStyle, geom, false, null);
+                if (!this.altStyle.shadow.isEmpty()) {
+                    filter2 = SvgIds.buildShadowFilter(this.altStyle, geom, false, null);
                 } else {
                     filter2 = null;
                 }
-                if (this.renderStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.renderStyle.line.fill.isNone())) {
-                    if (this.renderStyle.shadow.type == 2 || this.asListener() == null) {
+                if (this.altStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.altStyle.line.fill.isNone())) {
+                    if (this.altStyle.shadow.type == 2 || this.asListener() == null) {
                         filter2 = null;
                     }
                 } else {
                     DomNode fillGroup = DomNode.newNodeWithTag("g");
-                    FillStyle fill = this.isSummary() ? this.renderStyle.line.getFill() : this.renderStyle.fill;
-                    boolean useLayerCache2 = !this.shapeStyle.getHandDrawn().isNone() && this.needsLayerRender();
+                    FillStyle fill = this.isSummary() ? this.altStyle.line.getFill() : this.altStyle.fill;
+                    boolean useLayerCache2 = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
                     if (useLayerCache2) {
                         PathData layerCache = this.applyCache(geom, null, flags);
                         geom.reset();
                         geom.appendPath(layerCache);
                     }
-                    List<DomNode> fillElements = SvgPathWriter.buildFillElements(fill, pathBounds2, geom, drawMatrix, connectorStyle2, false, true, 0.0f,
-                            useLayerCache2, this.shapeStyle.getHandDrawn().getFillAlpha());
-                    if (this.renderStyle.shadow.type == 2 && filter2 != null) {
+                    List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds2, geom, drawMatrix, connectorStyle2, false, true, 0.0f,
+                            useLayerCache2, this.style.getHandDrawn().getFillAlpha());
+                    if (this.altStyle.shadow.type == 2 && filter2 != null) {
                         fillGroup.setAttribute("filter", filter2.getAttribute("filter"));
                         filter2 = null;
                     }
@@ -2764,11 +2769,11 @@ public class MindShape extends DiagramShape implements Cloneable {
                 geom.transform(drawMatrix);
                 filter2 = null;
             }
-            if (!this.renderStyle.line.isEmpty()) {
+            if (!this.altStyle.line.isEmpty()) {
                 if (!outlineReady2) {
                     geom.reset();
                     this.applyPendingGeometries(geom);
-                    float rounding2 = this.renderStyle.line.rounding;
+                    float rounding2 = this.altStyle.line.rounding;
                     if (rounding2 != 0.0f && this.shapeType != ElementId.ID4_Summary) {
                         geom.roundCorners(rounding2);
                     }
@@ -2781,12 +2786,12 @@ public class MindShape extends DiagramShape implements Cloneable {
                     }
                 }
                 recorded.computeBounds(pathBounds2, false);
-                elements2.addAll(SvgPathWriter.buildLineElements(this.renderStyle, this.domNode, pathBounds2, geom, drawMatrix, connectorStyle2, 0.0f, this.isConnector(), this.hasGroupParent()));
+                elements2.addAll(SvgIds.buildShapeGroups(this.altStyle, this.props, pathBounds2, geom, drawMatrix, connectorStyle2, 0.0f, this.isConnector(), this.hasGroupParent()));
             }
             if (filter2 != null) {
-                this.domNode.addChild(filter2);
+                this.props.addChild(filter2);
             }
-            this.domNode.addChildren(elements2);
+            this.props.addChildren(elements2);
         }
         recorded.recycle();
         geom.recycle();
@@ -3312,6 +3317,6 @@ public class MindShape extends DiagramShape implements Cloneable {
     /**
      * Hook that registerId calls before the base registration; it does nothing here.
      */
-    public void prepareWrite(MindDocument doc) {
+    public void prepareWrite(BackgroundController doc) {
     }
 }

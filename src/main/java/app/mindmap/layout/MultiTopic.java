@@ -286,7 +286,7 @@ public class MultiTopic extends DiagramShape {
         }
         Vector vector = new Vector();
         for (int i3 = 0; i3 < this.document.getChildCount(); i3++) {
-            DiagramShape asNode = this.document.getChild(i3).asNode();
+            DiagramShape asNode = this.document.getChild(i3).asDiagramShape();
             if (asNode != null && asNode.hasFlag(4096)) {
                 vector.add(asNode);
             }

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,7 +15,7 @@ public class PageManager {
      * A single shared, mutable instance; every static method here reads or changes it.
      */
     public static PageManager instance = new PageManager();
-    public final List<MindDocument> pages = new ArrayList<>();
+    public final List<BackgroundController> pages = new ArrayList<>();
     public int currentIndex = 0;
 
     public static void clearAll() {
@@ -21,8 +23,8 @@ public class PageManager {
         instance.currentIndex = 0;
     }
 
-    public static MindDocument addPage(Context mContext) {
-        MindDocument doc = MindDocument.create2(mContext);
+    public static BackgroundController addPage(Context mContext) {
+        BackgroundController doc = BackgroundController.create2(mContext);
 
         instance.pages.add(doc);
         // Makes the page just added the current one.
@@ -35,7 +37,7 @@ public class PageManager {
      * Example: "Plan" taken gives "Plan-1", then "Plan-2". An empty name gives "<tip>-1", then
      * "<tip>-2". A null document returns null.
      */
-    public static DiagramPage createPage(MindDocument document, String pageName) {
+    public static DiagramPage createPage(BackgroundController document, String pageName) {
         if (document == null) return null;
 
         DiagramPage page = new DiagramPage(document);
@@ -74,7 +76,7 @@ public class PageManager {
     /**
      * 按指定宽高创建页面
      */
-    public static DiagramPage createPageWithSize(MindDocument document, String pageName,int width,int height) {
+    public static DiagramPage createPageWithSize(BackgroundController document, String pageName,int width,int height) {
         // Same naming rules as createPage; only the page size differs.
         if (document == null) return null;
 
@@ -114,7 +116,7 @@ public class PageManager {
      * Same rules as createPage, except named pages get "_bak" suffixes: "Plan" becomes
      * "Plan_bak1", then "Plan_bak2".
      */
-    public static DiagramPage createBackupPage(MindDocument document, String pageName) {
+    public static DiagramPage createBackupPage(BackgroundController document, String pageName) {
 
         if (document == null) return null;
 
@@ -153,7 +155,7 @@ public class PageManager {
     /**
      * Exact, case-sensitive match. document must be non-null.
      */
-    public static boolean hasPageName(MindDocument document, String pageName) {
+    public static boolean hasPageName(BackgroundController document, String pageName) {
         List<String> names = new ArrayList<>();
         
         for (int i1 = 0; i1 < document.getPages().size(); i1++) {
@@ -162,7 +164,7 @@ public class PageManager {
         return names.contains(pageName);
     }
 
-    public static MindDocument getCurrentPage() {
+    public static BackgroundController getCurrentPage() {
         // Returns null only when no documents are held; otherwise it relies on currentIndex being
         // in range.
         if (instance.pages.size() == 0) return null;
@@ -170,7 +172,7 @@ public class PageManager {
         return instance.pages.get(instance.currentIndex);
     }
 
-    public static MindDocument getPage(int pageIndex) {
+    public static BackgroundController getPage(int pageIndex) {
         // Out-of-range indexes return null instead of throwing.
         if (pageIndex < 0 || pageIndex >= instance.pages.size()) return null;
         return instance.pages.get(pageIndex);
@@ -188,7 +190,7 @@ public class PageManager {
         SelectTool.loadLabels(context);
     }
 
-    public static String generatePageName(Context mContext, MindDocument curDoc) {
+    public static String generatePageName(Context mContext, BackgroundController curDoc) {
         // Returns the first free "<tip>-n" for n = 1, 2, and so on. curDoc must be non-null
         // whenever mContext is.
         if (mContext == null) return "";

@@ -1,5 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -808,7 +813,7 @@ public class SelectTool {
         handlesShown = false;
     }
 
-    public MindDocument getController() {
+    public BackgroundController getController() {
         if (host != null) {
             return host.getDocument2();
         }
@@ -1043,8 +1048,8 @@ public class SelectTool {
                         filtered.get(i).fillOutline(outline, 4.0f);
                         DomNode groupNode = DomNode.newNodeWithTag("path");
                         svg.addChild(groupNode);
-                        groupNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                        groupNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                        groupNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                        groupNode.setAttribute("d", SvgIds.pathData(outline, 0));
                         groupNode.setAttribute("stroke", "rgb(130, 210, 255)");
                         groupNode.setAttribute("stroke-width", "2");
                         groupNode.setAttribute("fill", "none");
@@ -1111,8 +1116,8 @@ public class SelectTool {
                 }
                 DomNode groupNode = DomNode.newNodeWithTag("path");
                 svg.addChild(groupNode);
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                groupNode.setAttribute("d", SvgExporter.toPathString(custom, 0));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                groupNode.setAttribute("d", SvgIds.pathData(custom, 0));
                 groupNode.setAttribute("stroke", entry);
                 groupNode.setAttribute("stroke-width", "2");
                 groupNode.setAttribute("fill", "none");
@@ -1134,7 +1139,7 @@ public class SelectTool {
                 }
                 DomNode groupNode = DomNode.newNodeWithTag("rect");
                 svg.addChild(groupNode);
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 groupNode.setAttribute("x", String.valueOf(bounds.left));
                 groupNode.setAttribute("y", String.valueOf(bounds.top));
                 groupNode.setAttribute("width", String.valueOf(bounds.width()));
@@ -1147,7 +1152,7 @@ public class SelectTool {
             if (layoutKind == 30 || layoutKind == 31) {
                 DomNode groupNode = DomNode.newNodeWithTag("line");
                 svg.addChild(groupNode);
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 groupNode.setAttribute("x1", String.valueOf(bounds.left));
                 groupNode.setAttribute("y1", String.valueOf(bounds.top));
                 groupNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -1157,7 +1162,7 @@ public class SelectTool {
                 groupNode.setAttribute("fill", "none");
                 DomNode targetNode = DomNode.newNodeWithTag("line");
                 svg.addChild(targetNode);
-                targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 targetNode.setAttribute("x1", String.valueOf(bounds.left));
                 targetNode.setAttribute("y1", String.valueOf(bounds.bottom));
                 targetNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -1168,7 +1173,7 @@ public class SelectTool {
             } else if (layoutKind == 32 || layoutKind == 33) {
                 DomNode groupNode = DomNode.newNodeWithTag("line");
                 svg.addChild(groupNode);
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 groupNode.setAttribute("x1", String.valueOf(bounds.left));
                 groupNode.setAttribute("y1", String.valueOf(bounds.top));
                 groupNode.setAttribute("x2", String.valueOf(bounds.left));
@@ -1178,7 +1183,7 @@ public class SelectTool {
                 groupNode.setAttribute("fill", "none");
                 DomNode targetNode = DomNode.newNodeWithTag("line");
                 svg.addChild(targetNode);
-                targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 targetNode.setAttribute("x1", String.valueOf(bounds.right));
                 targetNode.setAttribute("y1", String.valueOf(bounds.top));
                 targetNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -1189,56 +1194,56 @@ public class SelectTool {
             }
             if (side == 2 || side == 3) {
                 DomNode groupNode = DomNode.newNodeWithTag("circle");
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 groupNode.setAttribute("cx", String.valueOf(bounds.left));
                 groupNode.setAttribute("cy", String.valueOf(bounds.centerY() - 9.0f));
                 groupNode.setAttribute("r", String.valueOf(1.4f));
                 groupNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(groupNode);
                 DomNode targetNode = DomNode.newNodeWithTag("circle");
-                targetNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                targetNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 targetNode.setAttribute("cx", String.valueOf(bounds.left));
                 targetNode.setAttribute("cy", String.valueOf(bounds.centerY() - 3.0f));
                 targetNode.setAttribute("r", String.valueOf(1.4f));
                 targetNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(targetNode);
                 DomNode sourceNode = DomNode.newNodeWithTag("circle");
-                sourceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                sourceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 sourceNode.setAttribute("cx", String.valueOf(bounds.left));
                 sourceNode.setAttribute("cy", String.valueOf(bounds.centerY() + 3.0f));
                 sourceNode.setAttribute("r", String.valueOf(1.4f));
                 sourceNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(sourceNode);
                 DomNode m4Node = DomNode.newNodeWithTag("circle");
-                m4Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m4Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m4Node.setAttribute("cx", String.valueOf(bounds.left));
                 m4Node.setAttribute("cy", String.valueOf(bounds.centerY() + 9.0f));
                 m4Node.setAttribute("r", String.valueOf(1.4f));
                 m4Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m4Node);
                 DomNode m5Node = DomNode.newNodeWithTag("circle");
-                m5Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m5Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m5Node.setAttribute("cx", String.valueOf(bounds.right));
                 m5Node.setAttribute("cy", String.valueOf(bounds.centerY() - 9.0f));
                 m5Node.setAttribute("r", String.valueOf(1.4f));
                 m5Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m5Node);
                 DomNode m6Node = DomNode.newNodeWithTag("circle");
-                m6Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m6Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m6Node.setAttribute("cx", String.valueOf(bounds.right));
                 m6Node.setAttribute("cy", String.valueOf(bounds.centerY() - 3.0f));
                 m6Node.setAttribute("r", String.valueOf(1.4f));
                 m6Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m6Node);
                 DomNode m7Node = DomNode.newNodeWithTag("circle");
-                m7Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m7Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m7Node.setAttribute("cx", String.valueOf(bounds.right));
                 m7Node.setAttribute("cy", String.valueOf(bounds.centerY() + 3.0f));
                 m7Node.setAttribute("r", String.valueOf(1.4f));
                 m7Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m7Node);
                 DomNode m8Node = DomNode.newNodeWithTag("circle");
-                m8Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m8Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m8Node.setAttribute("cx", String.valueOf(bounds.right));
                 m8Node.setAttribute("cy", String.valueOf(bounds.centerY() + 9.0f));
                 m8Node.setAttribute("r", String.valueOf(1.4f));
@@ -1246,56 +1251,56 @@ public class SelectTool {
                 svg.addChild(m8Node);
             } else {
                 DomNode groupNode = DomNode.newNodeWithTag("circle");
-                groupNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                groupNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 groupNode.setAttribute("cy", String.valueOf(bounds.top));
                 groupNode.setAttribute("cx", String.valueOf(bounds.centerX() - 9.0f));
                 groupNode.setAttribute("r", String.valueOf(1.4f));
                 groupNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(groupNode);
                 DomNode targetNode = DomNode.newNodeWithTag("circle");
-                targetNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                targetNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 targetNode.setAttribute("cy", String.valueOf(bounds.top));
                 targetNode.setAttribute("cx", String.valueOf(bounds.centerX() - 3.0f));
                 targetNode.setAttribute("r", String.valueOf(1.4f));
                 targetNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(targetNode);
                 DomNode sourceNode = DomNode.newNodeWithTag("circle");
-                sourceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                sourceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 sourceNode.setAttribute("cy", String.valueOf(bounds.top));
                 sourceNode.setAttribute("cx", String.valueOf(bounds.centerX() + 3.0f));
                 sourceNode.setAttribute("r", String.valueOf(1.4f));
                 sourceNode.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(sourceNode);
                 DomNode m4Node = DomNode.newNodeWithTag("circle");
-                m4Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m4Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m4Node.setAttribute("cy", String.valueOf(bounds.top));
                 m4Node.setAttribute("cx", String.valueOf(bounds.centerX() + 9.0f));
                 m4Node.setAttribute("r", String.valueOf(1.4f));
                 m4Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m4Node);
                 DomNode m5Node = DomNode.newNodeWithTag("circle");
-                m5Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m5Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m5Node.setAttribute("cy", String.valueOf(bounds.bottom));
                 m5Node.setAttribute("cx", String.valueOf(bounds.centerX() - 9.0f));
                 m5Node.setAttribute("r", String.valueOf(1.4f));
                 m5Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m5Node);
                 DomNode m6Node = DomNode.newNodeWithTag("circle");
-                m6Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m6Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m6Node.setAttribute("cy", String.valueOf(bounds.bottom));
                 m6Node.setAttribute("cx", String.valueOf(bounds.centerX() - 3.0f));
                 m6Node.setAttribute("r", String.valueOf(1.4f));
                 m6Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m6Node);
                 DomNode m7Node = DomNode.newNodeWithTag("circle");
-                m7Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m7Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m7Node.setAttribute("cy", String.valueOf(bounds.bottom));
                 m7Node.setAttribute("cx", String.valueOf(bounds.centerX() + 3.0f));
                 m7Node.setAttribute("r", String.valueOf(1.4f));
                 m7Node.setAttribute("fill", "rgb(235,245,255)");
                 svg.addChild(m7Node);
                 DomNode m8Node = DomNode.newNodeWithTag("circle");
-                m8Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                m8Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                 m8Node.setAttribute("cy", String.valueOf(bounds.bottom));
                 m8Node.setAttribute("cx", String.valueOf(bounds.centerX() + 9.0f));
                 m8Node.setAttribute("r", String.valueOf(1.4f));
@@ -1644,7 +1649,7 @@ public class SelectTool {
         // All frames and guide lines go into this group. The circle-layout path is added to root
         // directly.
         DomNode group = DomNode.newNodeWithTag("g");
-        group.setAttribute("id", String.valueOf(SvgExporter.groupIds++));
+        group.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         root.addChild(group);
         if (source.getLayout() == LayoutMode.OLyt_Circle) {
             Matrix matrix = new Matrix();
@@ -1653,8 +1658,8 @@ public class SelectTool {
             source.fillConnectorPath(circle);
             circle.transform(matrix);
             DomNode pathNode = DomNode.newNodeWithTag("path");
-            pathNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-            pathNode.setAttribute("d", SvgExporter.toPathString(circle, 0));
+            pathNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+            pathNode.setAttribute("d", SvgIds.pathData(circle, 0));
             pathNode.setAttribute("fill", "none");
             pathNode.setAttribute("stroke", "rgb(128, 0, 120)");
             pathNode.setAttribute("stroke-width", "1.5");
@@ -1681,7 +1686,7 @@ public class SelectTool {
                 matrix.getValues(values);
                 DomNode outer = DomNode.newNodeWithTag("rect");
                 group.addChild(outer);
-                outer.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+                outer.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 // Android's Matrix.getValues fills the array row by row: scaleX, skewX, transX,
                 // skewY, scaleY, transY. SVG matrix(a b c d e f) expects scaleX, skewY, skewX,
                 // scaleY, transX, transY. The index order 0, 3, 1, 4, 2, 5 converts between the
@@ -1701,7 +1706,7 @@ public class SelectTool {
             bounds.inset(-3.0f, -3.0f);
             DomNode outer = DomNode.newNodeWithTag("rect");
             group.addChild(outer);
-            outer.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+            outer.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             outer.setAttribute("x", String.valueOf(bounds.left));
             outer.setAttribute("y", String.valueOf(bounds.top));
             outer.setAttribute("width", String.valueOf(bounds.width()));
@@ -1740,7 +1745,7 @@ public class SelectTool {
             matrix.getValues(values);
             DomNode outer = DomNode.newNodeWithTag("rect");
             group.addChild(outer);
-            outer.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+            outer.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             // Uses the same 0, 3, 1, 4, 2, 5 reordering from Android's row-major values into SVG's
             // matrix(a b c d e f) order.
             outer.setAttribute("transform", "matrix(" + values[0] + " " + values[3] + " " + values[1] + " " + values[4] + " " + values[2] + " " + values[5] + ")");
@@ -1785,7 +1790,7 @@ public class SelectTool {
             matrix.getValues(values);
             DomNode outer = DomNode.newNodeWithTag("rect");
             group.addChild(outer);
-            outer.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+            outer.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             // Uses the same 0, 3, 1, 4, 2, 5 reordering as the other SVG transforms. Changing it
             // swaps the skew terms and mirrors the rotation.
             outer.setAttribute("transform", "matrix(" + values[0] + " " + values[3] + " " + values[1] + " " + values[4] + " " + values[2] + " " + values[5] + ")");
@@ -1806,7 +1811,7 @@ public class SelectTool {
         } else {
             DomNode outer = DomNode.newNodeWithTag("rect");
             group.addChild(outer);
-            outer.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+            outer.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             outer.setAttribute("x", String.valueOf(target.left));
             outer.setAttribute("y", String.valueOf(target.top));
             outer.setAttribute("width", String.valueOf(target.width()));
@@ -1818,7 +1823,7 @@ public class SelectTool {
         if (mode == LayoutMode.OLyt_Top) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             group.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
             lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
             lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -1829,7 +1834,7 @@ public class SelectTool {
         } else if (mode == LayoutMode.OLyt_Bottom || mode == LayoutMode.OLyt_TimeBottom) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             group.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
             lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
             lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -1841,7 +1846,7 @@ public class SelectTool {
             if (source.getShapeType() == ElementId.ID4_MainTopic) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.mainTopicIndent + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -1852,7 +1857,7 @@ public class SelectTool {
             } else {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.left + LayoutConstants.subTopicIndent + 3.0f));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -1865,7 +1870,7 @@ public class SelectTool {
             if (source.getShapeType() == ElementId.ID4_MainTopic) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.mainTopicIndent + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.top + bounds.height() * 0.5f));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -1876,7 +1881,7 @@ public class SelectTool {
             } else {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.subTopicIndent + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.top + bounds.height() * 0.5f));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -1890,7 +1895,7 @@ public class SelectTool {
                 if (source.isAnchoredAtCenter()) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
                     lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                     lineNode.setAttribute("x2", String.valueOf(marker.x));
@@ -1903,7 +1908,7 @@ public class SelectTool {
                     PointF mid = new PointF(source.getPositionData().getX() + offset.x, source.getPositionData().getY() + offset.y);
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(mid.x));
                     lineNode.setAttribute("y1", String.valueOf(mid.y));
                     lineNode.setAttribute("x2", String.valueOf(marker.x));
@@ -1918,7 +1923,7 @@ public class SelectTool {
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.right));
@@ -1934,7 +1939,7 @@ public class SelectTool {
                     x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(x));
@@ -1947,7 +1952,7 @@ public class SelectTool {
                     x = (float) (x0 + LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(bounds.left));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(x));
@@ -1959,7 +1964,7 @@ public class SelectTool {
                 if (target.centerY() < y) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(x));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -1970,7 +1975,7 @@ public class SelectTool {
                 } else {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(x));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -1985,7 +1990,7 @@ public class SelectTool {
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
-                lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -2001,7 +2006,7 @@ public class SelectTool {
                     x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(x));
@@ -2014,7 +2019,7 @@ public class SelectTool {
                     x = (float) (x0 - LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(bounds.right));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(x));
@@ -2026,7 +2031,7 @@ public class SelectTool {
                 if (target.centerY() < y) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(x));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -2037,7 +2042,7 @@ public class SelectTool {
                 } else {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(x));
                     lineNode.setAttribute("y1", String.valueOf(y));
                     lineNode.setAttribute("x2", String.valueOf(target.centerX()));
@@ -2050,7 +2055,7 @@ public class SelectTool {
         } else if (target.left < bounds.left + bounds.width() * 0.5) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             group.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
             lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
             lineNode.setAttribute("x2", String.valueOf(target.left + target.width()));
@@ -2061,7 +2066,7 @@ public class SelectTool {
         } else {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             group.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(bounds.centerX()));
             lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
             lineNode.setAttribute("x2", String.valueOf(target.left));
@@ -2163,11 +2168,11 @@ public class SelectTool {
                 target.fillOutline(outline, 4.0f);
                 DomNode hoverPath = DomNode.newNodeWithTag("path");
                 svg.addChild(hoverPath);
-                hoverPath.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
+                hoverPath.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 hoverPath.setAttribute("stroke", ColorUtils.lightBlueRgbText);
                 hoverPath.setAttribute("stroke-width", "2");
                 hoverPath.setAttribute("fill", "none");
-                hoverPath.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                hoverPath.setAttribute("d", SvgIds.pathData(outline, 0));
                 outline.recycle();
             }
         }
@@ -2176,17 +2181,17 @@ public class SelectTool {
             shape.fillOutline(custom, 2.0f);
             DomNode hoverFill = DomNode.newNodeWithTag("path");
             svg.addChild(hoverFill);
-            hoverFill.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
+            hoverFill.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
             hoverFill.setAttribute("fill", ColorUtils.purpleAlphaRgbaText);
             hoverFill.setAttribute("stroke-width", "1");
-            hoverFill.setAttribute("d", SvgExporter.toPathString(custom, 0));
+            hoverFill.setAttribute("d", SvgIds.pathData(custom, 0));
             DomNode hoverStroke = DomNode.newNodeWithTag("path");
             svg.addChild(hoverStroke);
-            hoverStroke.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
+            hoverStroke.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
             hoverStroke.setAttribute("stroke", ColorUtils.purpleRgbText);
             hoverStroke.setAttribute("fill", "none");
             hoverStroke.setAttribute("stroke-width", "1");
-            hoverStroke.setAttribute("d", SvgExporter.toPathString(custom, 0));
+            hoverStroke.setAttribute("d", SvgIds.pathData(custom, 0));
             custom.recycle();
         }
     }
@@ -2244,7 +2249,7 @@ public class SelectTool {
         shapeRect.set(shapeRect.left * zoom, shapeRect.top * zoom, shapeRect.left * zoom + shapeRect.width() * zoom, shapeRect.bottom * zoom);
         DomNode rectNode = DomNode.newNodeWithTag("rect");
         root.addChild(rectNode);
-        rectNode.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+        rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
         rectNode.setAttribute("fill", "rgba(20, 160, 50,0.55)");
         rectNode.setAttribute("x", String.valueOf(rootRect.left));
         rectNode.setAttribute("y", String.valueOf(rootRect.top));
@@ -2253,7 +2258,7 @@ public class SelectTool {
         if (shapeRect.centerX() - rootRect.centerX() > 2) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             root.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(rootRect.right));
             lineNode.setAttribute("y1", String.valueOf(rootRect.centerY()));
             lineNode.setAttribute("x2", String.valueOf(shapeRect.right - rootRect.width()));
@@ -2263,7 +2268,7 @@ public class SelectTool {
             lineNode.setAttribute("fill", "none");
             DomNode targetNode = DomNode.newNodeWithTag("line");
             root.addChild(targetNode);
-            targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             targetNode.setAttribute("x1", String.valueOf(rootRect.right));
             targetNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             targetNode.setAttribute("x2", String.valueOf(rootRect.right));
@@ -2273,7 +2278,7 @@ public class SelectTool {
             targetNode.setAttribute("fill", "none");
             DomNode sourceNode = DomNode.newNodeWithTag("line");
             root.addChild(sourceNode);
-            sourceNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            sourceNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             sourceNode.setAttribute("x1", String.valueOf(shapeRect.right - rootRect.width()));
             sourceNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             sourceNode.setAttribute("x2", String.valueOf(shapeRect.right - rootRect.width()));
@@ -2284,7 +2289,7 @@ public class SelectTool {
         } else if (rootRect.centerX() - shapeRect.centerX() > 2) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             root.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(rootRect.left));
             lineNode.setAttribute("y1", String.valueOf(rootRect.centerY()));
             lineNode.setAttribute("x2", String.valueOf(shapeRect.left + rootRect.width()));
@@ -2294,7 +2299,7 @@ public class SelectTool {
             lineNode.setAttribute("fill", "none");
             DomNode targetNode = DomNode.newNodeWithTag("line");
             root.addChild(targetNode);
-            targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             targetNode.setAttribute("x1", String.valueOf(rootRect.left));
             targetNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             targetNode.setAttribute("x2", String.valueOf(rootRect.left));
@@ -2304,7 +2309,7 @@ public class SelectTool {
             targetNode.setAttribute("fill", "none");
             DomNode sourceNode = DomNode.newNodeWithTag("line");
             root.addChild(sourceNode);
-            sourceNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            sourceNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             sourceNode.setAttribute("x1", String.valueOf(shapeRect.left + rootRect.width()));
             sourceNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             sourceNode.setAttribute("x2", String.valueOf(shapeRect.left + rootRect.width()));
@@ -2315,7 +2320,7 @@ public class SelectTool {
         } else if (shapeRect.centerY() - rootRect.centerY() > 2) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             root.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(rootRect.left));
             lineNode.setAttribute("y1", String.valueOf(rootRect.centerY()));
             lineNode.setAttribute("x2", String.valueOf(rootRect.right));
@@ -2325,7 +2330,7 @@ public class SelectTool {
             lineNode.setAttribute("fill", "none");
             DomNode targetNode = DomNode.newNodeWithTag("line");
             root.addChild(targetNode);
-            targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             targetNode.setAttribute("x1", String.valueOf(rootRect.left));
             targetNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             targetNode.setAttribute("x2", String.valueOf(rootRect.left));
@@ -2335,7 +2340,7 @@ public class SelectTool {
             targetNode.setAttribute("fill", "none");
             DomNode sourceNode = DomNode.newNodeWithTag("line");
             root.addChild(sourceNode);
-            sourceNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            sourceNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             sourceNode.setAttribute("x1", String.valueOf(shapeRect.right));
             sourceNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             sourceNode.setAttribute("x2", String.valueOf(shapeRect.right));
@@ -2346,7 +2351,7 @@ public class SelectTool {
         } else if (rootRect.centerY() - shapeRect.centerY() > 2) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
             root.addChild(lineNode);
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(rootRect.left));
             lineNode.setAttribute("y1", String.valueOf(rootRect.centerY()));
             lineNode.setAttribute("x2", String.valueOf(rootRect.right));
@@ -2356,7 +2361,7 @@ public class SelectTool {
             lineNode.setAttribute("fill", "none");
             DomNode targetNode = DomNode.newNodeWithTag("line");
             root.addChild(targetNode);
-            targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             targetNode.setAttribute("x1", String.valueOf(rootRect.left));
             targetNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             targetNode.setAttribute("x2", String.valueOf(rootRect.left));
@@ -2366,7 +2371,7 @@ public class SelectTool {
             targetNode.setAttribute("fill", "none");
             DomNode sourceNode = DomNode.newNodeWithTag("line");
             root.addChild(sourceNode);
-            sourceNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            sourceNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             sourceNode.setAttribute("x1", String.valueOf(shapeRect.right));
             sourceNode.setAttribute("y1", String.valueOf(rootRect.top + 1));
             sourceNode.setAttribute("x2", String.valueOf(shapeRect.right));
@@ -2447,7 +2452,7 @@ public class SelectTool {
             if (curvePoints.size() > 0 && node != null) {
                 if (curvePoints.size() > 1 && node.getStyle2().getValue() != 103) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
-                    lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(node.getBeginPoint().x));
                     lineNode.setAttribute("y1", String.valueOf(node.getBeginPoint().y));
                     lineNode.setAttribute("x2", String.valueOf(curvePoints.get(0).center.x));
@@ -2457,7 +2462,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     svg.addChild(lineNode);
                     DomNode targetNode = DomNode.newNodeWithTag("line");
-                    targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                    targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     targetNode.setAttribute("x1", String.valueOf(node.getEndPoint().x));
                     targetNode.setAttribute("y1", String.valueOf(node.getEndPoint().y));
                     targetNode.setAttribute("x2", String.valueOf(curvePoints.get(1).center.x));
@@ -2621,7 +2626,7 @@ public class SelectTool {
         // Only the two-point case is dashed. Curves are written solid.
         if (points.size() == 2) {
             DomNode lineNode = DomNode.newNodeWithTag("line");
-            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             lineNode.setAttribute("x1", String.valueOf(points.get(0).x));
             lineNode.setAttribute("y1", String.valueOf(points.get(0).y));
             lineNode.setAttribute("x2", String.valueOf(points.get(1).x));
@@ -2646,10 +2651,10 @@ public class SelectTool {
                             path.computeBounds(bounds, false);
                             geom.loadFrom(path);
                             DomNode layer = DomNode.newNodeWithTag("g");
-                            layer.setAttribute("id", String.valueOf(SvgExporter.groupIds++));
+                            layer.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
                             svg.addChild(layer);
                             int token = selected.asRect() != null ? selected.asRect().getStyle2().getValue() : 0;
-                            layer.addChildren(SvgExporter.writeConnectorStyle(selected.shapeStyle, layer, bounds, geom, null, token, 0.0f, selected.isConnector(), selected.hasDataLink()));
+                            layer.addChildren(SvgIds.buildShapeGroups(selected.style, layer, bounds, geom, null, token, 0.0f, selected.isConnector(), selected.hasDataLink()));
                             geom.recycle();
                             path.recycle();
                             return;
@@ -2665,8 +2670,8 @@ public class SelectTool {
             PathData geom = PathData.obtain();
             geom.loadFrom(path);
             DomNode pathNode = DomNode.newNodeWithTag("path");
-            pathNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-            pathNode.setAttribute("d", SvgExporter.toPathString(geom, 0));
+            pathNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+            pathNode.setAttribute("d", SvgIds.pathData(geom, 0));
             pathNode.setAttribute("stroke", "rgb(120, 200, 0)");
             pathNode.setAttribute("stroke-width", "2");
             pathNode.setAttribute("fill", "none");
@@ -2695,8 +2700,8 @@ public class SelectTool {
                 PathData shapeGeom = PathData.obtain();
                 shapeGeom.loadFrom(path);
                 DomNode arrowNode = DomNode.newNodeWithTag("path");
-                arrowNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                arrowNode.setAttribute("d", SvgExporter.toPathString(shapeGeom, 0));
+                arrowNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                arrowNode.setAttribute("d", SvgIds.pathData(shapeGeom, 0));
                 arrowNode.setAttribute("stroke-linejoin", "round");
                 arrowNode.setAttribute("fill", "rgba(120, 200, 0, 1)");
                 svg.addChild(arrowNode);
@@ -2969,7 +2974,7 @@ public class SelectTool {
                     if (kind == ElementId.ID4_Summary) {
                         if (layoutKind == 30) {
                             DomNode lineNode = DomNode.newNodeWithTag("line");
-                            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                             lineNode.setAttribute("x1", String.valueOf(bounds.left));
                             lineNode.setAttribute("y1", String.valueOf(bounds.top));
                             lineNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -2979,7 +2984,7 @@ public class SelectTool {
                             svg.addChild(lineNode);
                         } else if (layoutKind == 31) {
                             DomNode lineNode = DomNode.newNodeWithTag("line");
-                            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                             lineNode.setAttribute("x1", String.valueOf(bounds.left));
                             lineNode.setAttribute("y1", String.valueOf(bounds.bottom));
                             lineNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -2989,7 +2994,7 @@ public class SelectTool {
                             svg.addChild(lineNode);
                         } else if (layoutKind == 32) {
                             DomNode lineNode = DomNode.newNodeWithTag("line");
-                            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                             lineNode.setAttribute("x1", String.valueOf(bounds.left));
                             lineNode.setAttribute("y1", String.valueOf(bounds.top));
                             lineNode.setAttribute("x2", String.valueOf(bounds.left));
@@ -2999,7 +3004,7 @@ public class SelectTool {
                             svg.addChild(lineNode);
                         } else if (layoutKind == 33) {
                             DomNode lineNode = DomNode.newNodeWithTag("line");
-                            lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                            lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                             lineNode.setAttribute("x1", String.valueOf(bounds.right));
                             lineNode.setAttribute("y1", String.valueOf(bounds.top));
                             lineNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -3010,7 +3015,7 @@ public class SelectTool {
                         }
                     } else {
                         DomNode rectNode = DomNode.newNodeWithTag("rect");
-                        rectNode.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+                        rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                         rectNode.setAttribute("x", String.valueOf(bounds.left));
                         rectNode.setAttribute("y", String.valueOf(bounds.top));
                         rectNode.setAttribute("width", String.valueOf(bounds.width()));
@@ -3038,8 +3043,8 @@ public class SelectTool {
                             ref.fillOutline(outline, 4.0f);
                             DomNode summaryNode = DomNode.newNodeWithTag("path");
                             svg.addChild(summaryNode);
-                            summaryNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                            summaryNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                            summaryNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                            summaryNode.setAttribute("d", SvgIds.pathData(outline, 0));
                             summaryNode.setAttribute("stroke", accent);
                             summaryNode.setAttribute("fill", "none");
                             summaryNode.setAttribute("stroke-width", "2");
@@ -3050,7 +3055,7 @@ public class SelectTool {
                         }
                     } else {
                         DomNode boundsNode = DomNode.newNodeWithTag("rect");
-                        boundsNode.setAttribute("id", String.valueOf(SvgExporter.rectIds++));
+                        boundsNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                         boundsNode.setAttribute("x", String.valueOf(bounds.left));
                         boundsNode.setAttribute("y", String.valueOf(bounds.top));
                         boundsNode.setAttribute("width", String.valueOf(bounds.width()));
@@ -3064,7 +3069,7 @@ public class SelectTool {
                     int side2 = ref.asBoundary().getLayoutSide();
                     if (side2 == 2 || side2 == 3) {
                         DomNode lineNode = DomNode.newNodeWithTag("line");
-                        lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                        lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                         lineNode.setAttribute("x1", String.valueOf(bounds.left));
                         lineNode.setAttribute("y1", String.valueOf(bounds.top));
                         lineNode.setAttribute("x2", String.valueOf(bounds.left));
@@ -3073,7 +3078,7 @@ public class SelectTool {
                         lineNode.setAttribute("stroke-width", "4.8");
                         svg.addChild(lineNode);
                         DomNode targetNode = DomNode.newNodeWithTag("line");
-                        targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                        targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                         targetNode.setAttribute("x1", String.valueOf(bounds.right));
                         targetNode.setAttribute("y1", String.valueOf(bounds.top));
                         targetNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -3083,7 +3088,7 @@ public class SelectTool {
                         svg.addChild(targetNode);
                     } else {
                         DomNode lineNode = DomNode.newNodeWithTag("line");
-                        lineNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                        lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                         lineNode.setAttribute("x1", String.valueOf(bounds.left));
                         lineNode.setAttribute("y1", String.valueOf(bounds.top));
                         lineNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -3092,7 +3097,7 @@ public class SelectTool {
                         lineNode.setAttribute("stroke-width", "4.8");
                         svg.addChild(lineNode);
                         DomNode targetNode = DomNode.newNodeWithTag("line");
-                        targetNode.setAttribute("id", String.valueOf(SvgExporter.lineIds++));
+                        targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                         targetNode.setAttribute("x1", String.valueOf(bounds.left));
                         targetNode.setAttribute("y1", String.valueOf(bounds.bottom));
                         targetNode.setAttribute("x2", String.valueOf(bounds.right));
@@ -3103,56 +3108,56 @@ public class SelectTool {
                     }
                     if (side2 == 2 || side2 == 3) {
                         DomNode circleNode = DomNode.newNodeWithTag("circle");
-                        circleNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        circleNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         circleNode.setAttribute("cx", String.valueOf(bounds.left));
                         circleNode.setAttribute("cy", String.valueOf(bounds.centerY() - 9.0f));
                         circleNode.setAttribute("r", String.valueOf(1.4f));
                         circleNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(circleNode);
                         DomNode anchorNode = DomNode.newNodeWithTag("circle");
-                        anchorNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        anchorNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         anchorNode.setAttribute("cx", String.valueOf(bounds.left));
                         anchorNode.setAttribute("cy", String.valueOf(bounds.centerY() - 3.0f));
                         anchorNode.setAttribute("r", String.valueOf(1.4f));
                         anchorNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(anchorNode);
                         DomNode referenceNode = DomNode.newNodeWithTag("circle");
-                        referenceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        referenceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         referenceNode.setAttribute("cx", String.valueOf(bounds.left));
                         referenceNode.setAttribute("cy", String.valueOf(bounds.centerY() + 3.0f));
                         referenceNode.setAttribute("r", String.valueOf(1.4f));
                         referenceNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(referenceNode);
                         DomNode sourceNode = DomNode.newNodeWithTag("circle");
-                        sourceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        sourceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         sourceNode.setAttribute("cx", String.valueOf(bounds.left));
                         sourceNode.setAttribute("cy", String.valueOf(bounds.centerY() + 9.0f));
                         sourceNode.setAttribute("r", String.valueOf(1.4f));
                         sourceNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(sourceNode);
                         DomNode targetNode = DomNode.newNodeWithTag("circle");
-                        targetNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        targetNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         targetNode.setAttribute("cx", String.valueOf(bounds.right));
                         targetNode.setAttribute("cy", String.valueOf(bounds.centerY() - 9.0f));
                         targetNode.setAttribute("r", String.valueOf(1.4f));
                         targetNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(targetNode);
                         DomNode m6Node = DomNode.newNodeWithTag("circle");
-                        m6Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m6Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m6Node.setAttribute("cx", String.valueOf(bounds.right));
                         m6Node.setAttribute("cy", String.valueOf(bounds.centerY() - 3.0f));
                         m6Node.setAttribute("r", String.valueOf(1.4f));
                         m6Node.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(m6Node);
                         DomNode m7Node = DomNode.newNodeWithTag("circle");
-                        m7Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m7Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m7Node.setAttribute("cx", String.valueOf(bounds.right));
                         m7Node.setAttribute("cy", String.valueOf(bounds.centerY() + 3.0f));
                         m7Node.setAttribute("r", String.valueOf(1.4f));
                         m7Node.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(m7Node);
                         DomNode m8rightNode = DomNode.newNodeWithTag("circle");
-                        m8rightNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m8rightNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m8rightNode.setAttribute("cx", String.valueOf(bounds.right));
                         m8rightNode.setAttribute("cy", String.valueOf(bounds.centerY() + 9.0f));
                         m8rightNode.setAttribute("r", String.valueOf(1.4f));
@@ -3160,56 +3165,56 @@ public class SelectTool {
                         svg.addChild(m8rightNode);
                     } else {
                         DomNode circleNode = DomNode.newNodeWithTag("circle");
-                        circleNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        circleNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         circleNode.setAttribute("cx", String.valueOf(bounds.centerX() - 9.0f));
                         circleNode.setAttribute("cy", String.valueOf(bounds.top));
                         circleNode.setAttribute("r", String.valueOf(1.4f));
                         circleNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(circleNode);
                         DomNode anchorNode = DomNode.newNodeWithTag("circle");
-                        anchorNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        anchorNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         anchorNode.setAttribute("cx", String.valueOf(bounds.centerX() - 3.0f));
                         anchorNode.setAttribute("cy", String.valueOf(bounds.top));
                         anchorNode.setAttribute("r", String.valueOf(1.4f));
                         anchorNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(anchorNode);
                         DomNode referenceNode = DomNode.newNodeWithTag("circle");
-                        referenceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        referenceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         referenceNode.setAttribute("cx", String.valueOf(bounds.centerX() + 3.0f));
                         referenceNode.setAttribute("cy", String.valueOf(bounds.top));
                         referenceNode.setAttribute("r", String.valueOf(1.4f));
                         referenceNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(referenceNode);
                         DomNode sourceNode = DomNode.newNodeWithTag("circle");
-                        sourceNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        sourceNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         sourceNode.setAttribute("cx", String.valueOf(bounds.centerX() + 9.0f));
                         sourceNode.setAttribute("cy", String.valueOf(bounds.top));
                         sourceNode.setAttribute("r", String.valueOf(1.4f));
                         sourceNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(sourceNode);
                         DomNode targetNode = DomNode.newNodeWithTag("circle");
-                        targetNode.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        targetNode.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         targetNode.setAttribute("cx", String.valueOf(bounds.centerX() - 9.0f));
                         targetNode.setAttribute("cy", String.valueOf(bounds.bottom));
                         targetNode.setAttribute("r", String.valueOf(1.4f));
                         targetNode.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(targetNode);
                         DomNode m6Node = DomNode.newNodeWithTag("circle");
-                        m6Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m6Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m6Node.setAttribute("cx", String.valueOf(bounds.centerX() - 3.0f));
                         m6Node.setAttribute("cy", String.valueOf(bounds.bottom));
                         m6Node.setAttribute("r", String.valueOf(1.4f));
                         m6Node.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(m6Node);
                         DomNode m7Node = DomNode.newNodeWithTag("circle");
-                        m7Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m7Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m7Node.setAttribute("cx", String.valueOf(bounds.centerX() + 3.0f));
                         m7Node.setAttribute("cy", String.valueOf(bounds.bottom));
                         m7Node.setAttribute("r", String.valueOf(1.4f));
                         m7Node.setAttribute("fill", "rgb(235,245,255)");
                         svg.addChild(m7Node);
                         DomNode m8Node = DomNode.newNodeWithTag("circle");
-                        m8Node.setAttribute("id", String.valueOf(SvgExporter.circleIds++));
+                        m8Node.setAttribute("id", String.valueOf(SvgIds.circleIdSeq++));
                         m8Node.setAttribute("cx", String.valueOf(bounds.centerX() + 9.0f));
                         m8Node.setAttribute("cy", String.valueOf(bounds.bottom));
                         m8Node.setAttribute("r", String.valueOf(1.4f));
@@ -3222,8 +3227,8 @@ public class SelectTool {
                 ref.fillOutline(outline, 4.0f);
                 DomNode pathNode = DomNode.newNodeWithTag("path");
                 svg.addChild(pathNode);
-                pathNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                pathNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                pathNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                pathNode.setAttribute("d", SvgIds.pathData(outline, 0));
                 // Dashed green for dashMode or a locked tool, matching the canvas outline.
                 if (dashMode || locked) {
                     pathNode.setAttribute("stroke", ColorUtils.greenRgbText);
@@ -3240,8 +3245,8 @@ public class SelectTool {
             shape.fillOutline(outline, 0.0f);
             if (shape.asStyled() != null && (shape.hasGroupParent() || shape.hasDataLink() || shape.isPictureLike())) {
                 DomNode hoverPath = DomNode.newNodeWithTag("path");
-                hoverPath.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                hoverPath.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                hoverPath.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                hoverPath.setAttribute("d", SvgIds.pathData(outline, 0));
                 hoverPath.setAttribute("stroke", "rgb(230, 120, 230)");
                 hoverPath.setAttribute("stroke-width", "1.5");
                 hoverPath.setAttribute("fill", "none");
@@ -3251,16 +3256,16 @@ public class SelectTool {
                 if (shape.asTable() != null && !shape.asTable().isEmpty()) {
                     shape.fillOutline(outline, 2.0f);
                     DomNode boundsNode = DomNode.newNodeWithTag("path");
-                    boundsNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                    boundsNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                    boundsNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                    boundsNode.setAttribute("d", SvgIds.pathData(outline, 0));
                     boundsNode.setAttribute("stroke", ColorUtils.purpleRgbText);
                     boundsNode.setAttribute("stroke-width", "1");
                     boundsNode.setAttribute("fill", "none");
                     boundsNode.setAttribute("stroke-dasharray", "4 4");
                     svg.addChild(boundsNode);
                     DomNode fillNode = DomNode.newNodeWithTag("path");
-                    fillNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                    fillNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                    fillNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                    fillNode.setAttribute("d", SvgIds.pathData(outline, 0));
                     fillNode.setAttribute("fill", ColorUtils.purpleAlphaRgbaText);
                     svg.addChild(fillNode);
                 }
@@ -3272,8 +3277,8 @@ public class SelectTool {
                     }
                 }
                 DomNode boundsNode = DomNode.newNodeWithTag("path");
-                boundsNode.setAttribute("id", String.valueOf(SvgExporter.pathIds++));
-                boundsNode.setAttribute("d", SvgExporter.toPathString(outline, 0));
+                boundsNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
+                boundsNode.setAttribute("d", SvgIds.pathData(outline, 0));
                 boundsNode.setAttribute("stroke", "rgb(230, 120, 230)");
                 boundsNode.setAttribute("stroke-width", "1.5");
                 boundsNode.setAttribute("fill", "none");

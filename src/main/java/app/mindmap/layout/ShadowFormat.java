@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.SparseArray;
@@ -179,7 +181,7 @@ public class ShadowFormat implements Cloneable {
         }
     }
 
-    public void loadFromDocument(MindDocument mindDocument, int i) {
+    public void loadFromDocument(BackgroundController mindDocument, int i) {
         // When the id has no entry, the object is left unchanged.
         if (mindDocument.getResources().getShadows().indexOfKey(i) <0) return;
         app.mindmap.style.ShadowFormat shadowFormat = (app.mindmap.style.ShadowFormat) mindDocument.getResources().getShadows().get(i);
@@ -209,7 +211,7 @@ public class ShadowFormat implements Cloneable {
         color.writeXml(shadow, "");
     }
 
-    public int saveToDocument(MindDocument doc, KWShapeFormat kv) {
+    public int saveToDocument(BackgroundController doc, KWShapeFormat kv) {
         // A disabled shadow adds no entry, returns -1 and leaves kv untouched.
         if (isDisabled()) return -1;
         app.mindmap.style.ShadowFormat shadowFormat = new app.mindmap.style.ShadowFormat();

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -127,7 +129,7 @@ public class Shape implements Cloneable {
 
     public DiagramShape getParentLayer() {
         if (parent != null) {
-            return parent.asDiagram();
+            return parent.asDiagramShape();
         }
         return null;
     }
@@ -223,11 +225,55 @@ public class Shape implements Cloneable {
         }
     }
 
-    public DiagramShape asDiagram() {
+    public DiagramShape asDiagramShape() {
         return null;
     }
 
-    public void registerId(MindDocument document, KWObject child, int flags) {
+    public ShapeNode asShapeNode() {
+        return asPage();
+    }
+
+    public MindShape asMindShape() {
+        return asEdge();
+    }
+
+    public MindShape asEdge() {
+        return null;
+    }
+
+    public Topic asTopic() {
+        return asListener();
+    }
+
+    public CalloutShape asCallout() {
+        return asGroup();
+    }
+
+    public BoundaryShape asBoundary() {
+        return asLine();
+    }
+
+    public TodoMark asMark() {
+        return asTable();
+    }
+
+    public MultiTopic asMultiTopic() {
+        return asStyled();
+    }
+
+    public ClipArtShape asClipArt() {
+        return asImage();
+    }
+
+    public MindMapConnector asPageShape() {
+        return null;
+    }
+
+    public MindMapConnector asMMConnector() {
+        return asPageShape();
+    }
+
+    public void registerId(BackgroundController document, KWObject child, int flags) {
         // Gives a shape that still has no id a fresh one and registers it.
         if (getIdValue() == 0 && this.document != null) {
             setId(this.document.allocateNodeId());
@@ -243,13 +289,17 @@ public class Shape implements Cloneable {
         return null;
     }
 
-    public void readExtra(MindDocument document, KWObject child, int flags, ElementId shapeType) {
+    public void readExtra(BackgroundController document, KWObject child, int flags, ElementId shapeType) {
     }
 
     public void draw(Canvas canvas, int flags) {
     }
 
     public DiagramPage getDocument() {
+        return this.document;
+    }
+
+    public DiagramPage getPage() {
         return this.document;
     }
 
@@ -444,7 +494,7 @@ public class Shape implements Cloneable {
      * Returns false without a document or when the source has no type. Children of unknown type
      * are skipped.
      */
-    public boolean fromObject(MindDocument mindDoc, KWObject srcObj, int flags) {
+    public boolean fromObject(BackgroundController mindDoc, KWObject srcObj, int flags) {
         if (this.document == null) {
             return false;
         }
@@ -702,7 +752,7 @@ public class Shape implements Cloneable {
         return null;
     }
 
-    public void toObject(MindDocument mindDoc, KWObject dstObj, int flags) {
+    public void toObject(BackgroundController mindDoc, KWObject dstObj, int flags) {
         // Builds one KWObject per child, in order. With no children, dstObj's children are left
         // untouched.
         List<Shape> children = new ArrayList<>(this.children);
@@ -756,13 +806,13 @@ public class Shape implements Cloneable {
     }
 
     /**
-     * Entries are null for children whose asDiagram() returns null.
+     * Entries are null for children whose asDiagramShape() returns null.
      */
     public synchronized Vector<DiagramShape> getChildLayers() {
         Vector<DiagramShape> vector;
         vector = new Vector<>();
         for (Shape child : this.children) {
-            vector.add(child.asDiagram());
+            vector.add(child.asDiagramShape());
         }
         return vector;
     }

@@ -1,5 +1,8 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -260,7 +263,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 // taken from the source's first stop. Otherwise the whole source fill is copied.
                 // The source must have at least one stop.
                 if (fillStyle3.hasSameAlphaStops()) {
-                    shapeStyle.line.fill.recolor(lineFormat.fill.getStops().get(0).getSecond());
+                    shapeStyle.line.fill.applyColor(lineFormat.fill.getStops().get(0).getSecond());
                 } else {
                     shapeStyle.line.fill.copyFrom(lineFormat.fill);
                 }
@@ -499,7 +502,7 @@ public class ShapeNode extends Shape implements Cloneable {
             // When all stops share one alpha, only the color of the source's first stop is
             // applied. Otherwise the whole fill is copied.
             if (shapeStyle.fill.hasSameAlphaStops()) {
-                shapeStyle.fill.recolor(fillStyle.getStops().get(0).getSecond());
+                shapeStyle.fill.applyColor(fillStyle.getStops().get(0).getSecond());
                 shapeStyle.addFlags(1);
                 return;
             } else {
@@ -695,6 +698,19 @@ public class ShapeNode extends Shape implements Cloneable {
         return this.height.getValue();
     }
 
+    public float getWidth() {
+        return this.width.getValue();
+    }
+
+    public float getHeight() {
+        return this.height.getValue();
+    }
+
+    /** The position of a node is its center. */
+    public PathPoint getCenter() {
+        return this.position;
+    }
+
     public float getWidthValue() {
         return this.width.getValue();
     }
@@ -775,8 +791,8 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     public void setCenter(PointF pointF) {
-        this.position.setX(pointF.x);
-        this.position.setY(pointF.y);
+        this.position.setXValue(pointF.x);
+        this.position.setYValue(pointF.y);
     }
 
     public void setName(String str) {
@@ -1036,10 +1052,10 @@ public class ShapeNode extends Shape implements Cloneable {
                 // divided by the same factor so it still spans the whole bitmap.
                 if (this.document.getZoomLevel() < 5) {
                     canvas.scale(2.0f, 2.0f);
-                    DiagramDocument.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 2.0f, iRound2 / 2.0f));
+                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 2.0f, iRound2 / 2.0f));
                 } else {
                     canvas.scale(4.0f, 4.0f);
-                    DiagramDocument.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 4.0f, iRound2 / 4.0f));
+                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 4.0f, iRound2 / 4.0f));
                 }
                 canvas.restore();
             }
@@ -1065,7 +1081,7 @@ public class ShapeNode extends Shape implements Cloneable {
             getOwnerPage().setScale(1.0f, 1.0f);
             getOwnerPage().applyDrawFlags(0);
         } else {
-            DiagramDocument diagramDocument = this.document;
+            DiagramPage diagramDocument = this.document;
             if (diagramDocument != null) {
                 if ((i4 & 4096) > 0) {
                     for (int i8 = 0; i8 < vector.size(); i8++) {

@@ -1,5 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 
 import app.edit.command.TextRunState;
@@ -38,7 +43,7 @@ public class ShapeStyle implements Cloneable {
     /**
      * Sets the given bits and keeps the existing ones.
      */
-    public void addFlag(int i) {
+    public void addFlags(int i) {
         this.quickMask = i | this.quickMask;
     }
 
@@ -195,7 +200,7 @@ public class ShapeStyle implements Cloneable {
         }
     }
 
-    public void loadFrom(MindDocument mindDocument, KWShapeFormat kw_shape_format) {
+    public void loadFrom(BackgroundController mindDocument, KWShapeFormat kw_shape_format) {
         // Each part is loaded only when its value is present and nonzero. Otherwise the current
         // value stays.
         if (kw_shape_format._getQuickMask() == null ? false : kw_shape_format.getQuickMask() != 0) {
@@ -242,7 +247,7 @@ public class ShapeStyle implements Cloneable {
         handDrawn.writeXml(shapeFormat);
     }
 
-    public void saveTo(MindDocument mindDocument, KWShapeFormat kw_shape_format) {
+    public void saveTo(BackgroundController mindDocument, KWShapeFormat kw_shape_format) {
         int i = getQuickMask();
         // A mask of 0 is not stored, which matches loadFrom ignoring 0.
         if (i != 0) {

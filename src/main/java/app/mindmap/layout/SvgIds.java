@@ -1,5 +1,8 @@
 package app.mindmap.layout;
 
+import app.mindmap.core.layout.LineFormat;
+
+
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -64,6 +67,8 @@ public class SvgIds {
     public static long filterIdSeq = 1;
     public static long animationIdSeq = 1;
     public static long markerIdSeq = 1;
+    public static long lineIdSeq = 1;
+    public static long circleIdSeq = 1;
     /**
      * Collects every shared definition built here. Nodes elsewhere refer to its children only by
      * id.
@@ -1571,6 +1576,8 @@ public class SvgIds {
         filterIdSeq = 1L;
         animationIdSeq = 1L;
         markerIdSeq = 1L;
+        lineIdSeq = 1L;
+        circleIdSeq = 1L;
     }
 
     /**

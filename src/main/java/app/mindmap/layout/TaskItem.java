@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -100,7 +102,7 @@ public class TaskItem implements Cloneable {
 		return result;
 	}
 
-	public String buildLabel(MindDocument pDocument) {
+	public String buildLabel(BackgroundController pDocument) {
 		if (pDocument == null)
 			return "";
 		// The label is built once and reused while cachedLabel stays non-empty. There is no force
@@ -120,7 +122,7 @@ public class TaskItem implements Cloneable {
 		return this.cachedLabel;
 	}
 
-	public final String buildDetail(MindDocument pDocument, boolean pForce) {
+	public final String buildDetail(BackgroundController pDocument, boolean pForce) {
 	    if(pDocument==null)
 	        return "";
 
@@ -194,7 +196,7 @@ public class TaskItem implements Cloneable {
 	 * 90 and a year 365. For example, 2592000 with the month unit gives 1.0. An unmatched unit
 	 * returns 0.
 	 */
-	public double computeDuration(MindDocument pDocument, long pValue,
+	public double computeDuration(BackgroundController pDocument, long pValue,
 			int pNumberOfCategories) {
 	    if(pDocument==null)
 	        return 0;
@@ -253,7 +255,7 @@ public class TaskItem implements Cloneable {
 	 * Appends to the caller's list without clearing it. getWorkDays() must hold at least 7
 	 * entries. pPositive picks working days when true and non-working days when false.
 	 */
-	public void collectWorkingDays(MindDocument pDocument,
+	public void collectWorkingDays(BackgroundController pDocument,
 			List<Integer> pWorkingDayIndices, boolean pPositive) {
 		// Find all working days or the non-working days.
 	    if(pDocument==null)

@@ -1,5 +1,7 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +25,7 @@ import app.marks.Mark;
 import app.marks.MarkGroup;
 import app.edit.selection.TopicDecorator;
 import app.format.types.ElementId;
-import app.mindmap.data.util.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.util.BitmapUtils;
 import app.util.TextUtil;
 
@@ -497,7 +499,7 @@ public class TodoMark extends ImageShape implements Cloneable {
     }
 
     @Override
-    public void readExtra(MindDocument doc, KWObject data, int option, ElementId id) {
+    public void readExtra(BackgroundController doc, KWObject data, int option, ElementId id) {
         if (!TextUtils.isEmpty(data.getMarkName())) {
             this.markName = data.getMarkName();
         }
@@ -636,7 +638,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                                 } else {
                                     this.state = -1;
                                 }
-                                MindDocument doc = document.getDocument2();
+                                BackgroundController doc = document.getDocument2();
                                 // The file path is resolved from the relation targets only for
                                 // cloud documents. Mark paths are stored relative to the cloud
                                 // file root.
@@ -737,7 +739,7 @@ public class TodoMark extends ImageShape implements Cloneable {
     }
 
     @Override
-    public void toObject(MindDocument doc, KWObject data, int option) {
+    public void toObject(BackgroundController doc, KWObject data, int option) {
         if (doc.getImageStore().findGroup(markGroup) != null || TextUtils.isEmpty(getFilePath())) {
             writeBaseKiwi(doc, data, option);
         } else {
@@ -1023,7 +1025,7 @@ public class TodoMark extends ImageShape implements Cloneable {
     public void importImageDefault(String filePath, String extend) {
 
         File file = new File(filePath);
-        MindDocument md = document.getDocument2();
+        BackgroundController md = document.getDocument2();
         if (!file.exists() || md == null) return;
         imageFormat = toFormatName(extend);
         String dir = MapFileUtils.getSaveDir(document.getDocument2().getCloudFile());

@@ -1,7 +1,10 @@
 package app.mindmap.layout;
 
+import app.mindmap.doc.layout.BackgroundController;
+
 import android.content.Context;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import app.format.types.ElementId;
 import app.hyperlink.AttachmentList;
@@ -13,8 +16,12 @@ import app.sector.geom.PathPoint;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * A topic of a mind map: a MindShape with text and a place in the topic tree (superId is its
@@ -61,10 +68,6 @@ public class Topic extends MindShape {
         return this;
     }
 
-    public Topic asTopic() {
-        return this;
-    }
-
     public NoteItem getNote() {
         return this.note;
     }
@@ -75,6 +78,30 @@ public class Topic extends MindShape {
 
     public AttachmentList getLineStyle2() {
         return this.attachments;
+    }
+
+    public CommentList getComments() {
+        return this.comments;
+    }
+
+    public AttachmentList getAttachments() {
+        return this.attachments;
+    }
+
+    /**
+     * Bounds of the topic; with subTopics, united with the bounding boxes of its sub topics, those
+     * of a collapsed topic only when withCollapsed is set.
+     */
+    public RectF getBoundingBox(boolean subTopics, boolean withCollapsed) {
+        RectF box = getBounds(true);
+        if (subTopics && (withCollapsed || !isCollapsed())) {
+            Vector<Topic> subs = new Vector<>();
+            collectDescendants2(subs, false);
+            for (Topic sub : subs) {
+                box.union(sub.getBoundingBox(true, withCollapsed));
+            }
+        }
+        return box;
     }
 
     public HyperlinkGroup getHyperlinks() {
@@ -95,10 +122,6 @@ public class Topic extends MindShape {
 
     public TaskItem getTaskNotes() {
         return this.taskInfo;
-    }
-
-    public CalloutShape asCallout() {
-        return null;
     }
 
     public LayoutMode getLayout() {
@@ -155,10 +178,6 @@ public class Topic extends MindShape {
                 sub.collectLayoutModes(modes);
             }
         }
-    }
-
-    public PathPoint getCenter() {
-        return getPosition();
     }
 
     public PointF getPosition2() {
@@ -285,14 +304,6 @@ public class Topic extends MindShape {
         return this.layerIndex;
     }
 
-    public float getWidth() {
-        return getWidthValue();
-    }
-
-    public float getHeight() {
-        return getHeightValue();
-    }
-
     /** Collects the sub topics, and with deep their sub topics too. */
     public void collectDescendants2(Vector<Topic> topics, boolean deep) {
         for (int i = 0; i < this.subShapeIds.size(); i++) {
@@ -319,7 +330,66 @@ public class Topic extends MindShape {
         return child;
     }
 
+    /** Lays this topic's branch out again. */
     public void refreshLayout() {
-        updateBounds(true);
+        MapLayout.relayoutFromNode(this, false);
+    }
+
+    /**
+     * Reads what the topic carries beside its shape: Note, Comments, Attachments, HyperLinks and
+     * TaskInfo. Each reader stops on its own end tag. Other elements go to the base class, which
+     * returns true at the end tag named elementName.
+     */
+    @Override
+    public boolean parseChildShape(XmlPullParser parser, String elementName, int layoutMode) {
+        BackgroundController doc = this.document == null ? null : this.document.getDocumentModel();
+        try {
+            while (true) {
+                boolean continueParsing = true;
+                if (parser.getEventType() == XmlPullParser.END_TAG && elementName.equals(parser.getName())) {
+                    return true;
+                }
+                if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName() != null) {
+                    switch (parser.getName()) {
+                        case "Note":
+                            this.note.readXml(parser, doc, getIdValue());
+                            break;
+                        case "Comments":
+                            this.comments.readXml(parser);
+                            break;
+                        case "Attachments":
+                            this.attachments.readXml(parser, doc);
+                            break;
+                        case "HyperLinks":
+                            this.hyperlinks.readXml(parser, doc);
+                            break;
+                        case "TaskInfo":
+                            this.taskInfo.parseAttributes(parser);
+                            break;
+                        default:
+                            continueParsing = !super.parseChildShape(parser, parser.getName(), layoutMode);
+                            break;
+                    }
+                }
+                if (continueParsing) {
+                    parser.next();
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The base class writes first; then note, comments, attachments, links and task data. */
+    @Override
+    public void writeXml(XmlElement element, int flags) {
+        super.writeXml(element, flags);
+        BackgroundController doc = this.document == null ? null : this.document.getDocumentModel();
+        this.note.writeXml(doc, element, getIdValue(), getPosition().toPointF(), true);
+        this.comments.writeXml(element, flags);
+        this.attachments.writeXml(doc, element, flags, getContext());
+        this.hyperlinks.writeXml(element, doc);
+        this.taskInfo.writeXml(element, flags);
     }
 }

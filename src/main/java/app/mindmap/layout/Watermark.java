@@ -303,8 +303,8 @@ public class Watermark {
      * An existing "water_mark" group is left as it is, so later setting changes show only after
      * the group has been reset. "None" resets any existing group.
      */
-    public void addWatermark(SvgElement parent, SvgElement defs, RectF bound) {
-        SvgElement findChildByTag = parent.findChildByTag("water_mark");
+    public void addWatermark(DomNode parent, DomNode defs, RectF bound) {
+        DomNode findChildByTag = parent.findChildByTag("water_mark");
 
         if (this.type.equals("None")) {
             if (findChildByTag != null) {
@@ -317,7 +317,7 @@ public class Watermark {
             return;
         }
 
-        SvgElement newNodeWithTag = SvgElement.newNodeWithTag("g");
+        DomNode newNodeWithTag = DomNode.newNodeWithTag("g");
         newNodeWithTag.setNodeId("water_mark");
         parent.addChild(newNodeWithTag);
 
@@ -341,7 +341,7 @@ public class Watermark {
         }
     }
 
-    public void addPatternImage(SvgElement parent, SvgElement defs, RectF bound) {
+    public void addPatternImage(DomNode parent, DomNode defs, RectF bound) {
         this.resolvedPath = context.resolveRelation(resource);
         if (TextUtils.isEmpty(resolvedPath)) {
             return;
@@ -359,7 +359,7 @@ public class Watermark {
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
 
-        SvgElement rect = SvgElement.newNodeWithTag("rect");
+        DomNode rect = DomNode.newNodeWithTag("rect");
         parent.addChild(rect);
         rect.setIdAttribute("id", String.valueOf(SvgIds.nextRectId++));
         rect.setAttribute("x", "0");
@@ -395,12 +395,12 @@ public class Watermark {
                 bitmap.recycle();
             }
 
-            SvgElement pattern = SvgElement.newNodeWithTag("pattern");
+            DomNode pattern = DomNode.newNodeWithTag("pattern");
             // Static counters keep pattern and image ids unique across calls.
             pattern.setIdAttribute("id", "pat" + ConnectorPainter.nextPatternId++);
             defs.addChild(pattern);
 
-            SvgElement image = SvgElement.newNodeWithTag("image");
+            DomNode image = DomNode.newNodeWithTag("image");
             pattern.addChild(image);
 
             image.setIdAttribute("id", "image" + ConnectorPainter.nextImageId++);
@@ -417,7 +417,7 @@ public class Watermark {
 
     }
 
-    public void addWatermarkImage(SvgElement parent, RectF bournd) {
+    public void addWatermarkImage(DomNode parent, RectF bournd) {
 
         this.resolvedPath = this.context.resolveRelation(this.resource);
         if (TextUtils.isEmpty(this.resolvedPath)) {
@@ -433,7 +433,7 @@ public class Watermark {
         float[] values = new float[9];
         matrix.getValues(values);
 
-        SvgElement node = SvgElement.newNodeWithTag("rect");
+        DomNode node = DomNode.newNodeWithTag("rect");
         parent.addChild(node);
         node.setIdAttribute("id", String.valueOf(SvgIds.nextRectId++));
         node.setAttribute("x", "0");
@@ -451,14 +451,14 @@ public class Watermark {
         int width = Math.round((outDimensions[0] * this.zoom) * 0.01f);
         int height = Math.round((outDimensions[1] * this.zoom) * 0.01f);
 
-        SvgElement patternNode = SvgElement.newNodeWithTag("pattern");
+        DomNode patternNode = DomNode.newNodeWithTag("pattern");
         // This pattern uses a fixed id in the shared SvgIds.defs and links to the file path
         // instead of embedding the image.
         patternNode.setIdAttribute("id", "watermark-pattern");
 
         SvgIds.defs.addChild(patternNode);
 
-        SvgElement imageNode = SvgElement.newNodeWithTag("image");
+        DomNode imageNode = DomNode.newNodeWithTag("image");
         patternNode.addChild(imageNode);
         imageNode.setIdAttribute("id", "watermark-pattern-image");
         imageNode.setAttribute("xlink:href", this.resolvedPath);
@@ -473,7 +473,7 @@ public class Watermark {
         node.setAttribute("fill", "url(#" + patternNode.getAttribute("id") + ")");
     }
 
-    public void addTextPath(SvgElement svgElement, RectF rectF) {
+    public void addTextPath(DomNode svgElement, RectF rectF) {
 
         if (TextUtils.isEmpty(this.text)) {
             return;
@@ -536,7 +536,7 @@ public class Watermark {
             // gives "12.3".
             DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
 
-            SvgElement node = SvgElement.newNodeWithTag("path");
+            DomNode node = DomNode.newNodeWithTag("path");
             node.setAttribute("id", String.valueOf(SvgIds.nextPathId++));
 
             node.setAttribute("d", SvgIds.toPathData(path, 0));
@@ -546,11 +546,11 @@ public class Watermark {
             svgElement.addChild(node);
             path.recycle();
 
-            SvgElement node2 = SvgElement.newNodeWithTag("text");
+            DomNode node2 = DomNode.newNodeWithTag("text");
             node2.setAttribute("id", String.valueOf(SvgIds.nextTextId++));
             svgElement.addChild(node2);
 
-            SvgElement node3 = SvgElement.newNodeWithTag("textPath");
+            DomNode node3 = DomNode.newNodeWithTag("textPath");
             node3.setAttribute("id", String.valueOf(SvgIds.nextTextPathId++));
             node3.setAttribute("xlink:href", "#" + node.getNodeId());
             node2.addChild(node3);
@@ -580,7 +580,7 @@ public class Watermark {
                 x += measureText;
             }
 
-            SvgElement node4 = SvgElement.newNodeWithTag("tspan");
+            DomNode node4 = DomNode.newNodeWithTag("tspan");
             node4.setAttribute("id", String.valueOf(SvgIds.nextTspanId++));
             node3.addChild(node4);
             node4.setEscapedText(str);
@@ -632,9 +632,9 @@ public class Watermark {
      * The existing group is found by id prefix. Image watermarks here take the linked-file form
      * from addWatermarkImage.
      */
-    public void updateWatermark(SvgElement svgElement, RectF rectF) {
-        List<SvgElement> findChildrenByIdPrefix = svgElement.findChildrenByIdPrefix("water_mark");
-        SvgElement node = findChildrenByIdPrefix.size() > 0 ? findChildrenByIdPrefix.get(0) : null;
+    public void updateWatermark(DomNode svgElement, RectF rectF) {
+        List<DomNode> findChildrenByIdPrefix = svgElement.findChildrenByIdPrefix("water_mark");
+        DomNode node = findChildrenByIdPrefix.size() > 0 ? findChildrenByIdPrefix.get(0) : null;
 
         if (this.type.equals("None")) {
             if (node != null) {
@@ -647,7 +647,7 @@ public class Watermark {
             return;
         }
 
-        SvgElement newNodeWithTag = SvgElement.newNodeWithTag("g");
+        DomNode newNodeWithTag = DomNode.newNodeWithTag("g");
         newNodeWithTag.setNodeId("water_mark");
         svgElement.addChild(newNodeWithTag);
 

@@ -1,5 +1,9 @@
 package app.mindmap.selection;
 
+import app.mindmap.layout.Topic;
+
+import app.mindmap.topic.select.OutlineFragment;
+
 import app.executor.ThreadPools;
 
 /**

@@ -1,7 +1,11 @@
 package app.mindmap.selection;
 
+import app.mindmap.layout.Topic;
+
+import app.mindmap.topic.select.OutlineFragment;
+
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 
@@ -20,7 +24,7 @@ public class ShapeLoadTask implements Runnable {
 
     @Override
     public void run() {
-        MindDocument mindDocument = PageManager.getCurrentPage();
+        BackgroundController mindDocument = PageManager.getCurrentPage();
         if (mindDocument == null) return;
         DiagramPage diagramPage = mindDocument.getEditor().getPage();
         if (diagramPage == null) return;

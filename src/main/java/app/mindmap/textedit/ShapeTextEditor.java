@@ -32,7 +32,7 @@ import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.core.layout.TextShape;
@@ -702,7 +702,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (shapeId == -1) {
             return;
         }
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) {
             return;
         }
@@ -797,7 +797,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         LayoutState.counter.set(shape.getId());
         PictureCacheRenderer.getInstance().clearCache();
         DiagramPage diagram = shape.getPage();
-        MindDocument document = diagram.getDocumentModel();
+        BackgroundController document = diagram.getDocumentModel();
         float scale = document.getEditor().getActivePage().getScale();
         PointF scaledPoint = shape.getShapeData().getPosition();
         scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
@@ -951,7 +951,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (shape == null) {
             return;
         }
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null) {
             return;
         }

@@ -43,10 +43,10 @@ import app.router.Router;
 import app.settings.SettingsFragment;
 import app.signin.SignInController;
 import app.model.holder.TrackState;
-import app.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.user.UserInfo;
 import app.util.DeviceState;
-import app.util.PreferenceUtils;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
 
@@ -255,14 +255,14 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         // This keeps every page alive off screen, which means 11 pages on a tablet.
         b.userPager.setOffscreenPageLimit(map.size());
 
-        boolean shouldUpdateLang = ((int) PreferenceUtils.get(AppController.getAppContext(), "should_update_lang", 0)) > 0;
+        boolean shouldUpdateLang = ((int) PrefsUtils.get(AppController.getAppContext(), "should_update_lang", 0)) > 0;
 
         boolean landscape = DeviceState.getInstance().isLandscape();
         b.userPager.setVisibility(landscape ? View.VISIBLE : View.GONE);
         // This runs once: the flag is cleared before opening page 6, so later rebuilds follow the
         // rule below.
         if (DeviceState.getInstance().isMindMasterGFlag() && shouldUpdateLang) {
-            PreferenceUtils.put(AppController.getAppContext(), "should_update_lang", 0);
+            PrefsUtils.put(AppController.getAppContext(), "should_update_lang", 0);
             currentTab = 6;
         } else {
             // In landscape a restored 3 stays 3 and -1 becomes 0. In portrait the value is always
@@ -382,9 +382,9 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         // also hidden when its stored URL is empty; selectTab reads the same keys for indexes 8, 9
         // and 10.
         b.mineContent.maxLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
-        String urlMaster_pc = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
-        String urlMaster_online = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_master_online", "");
-        String urlMaster_max = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_max", "");
+        String urlMaster_pc = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
+        String urlMaster_online = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_online", "");
+        String urlMaster_max = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_max", "");
         boolean noPc = (TextUtils.isEmpty(urlMaster_pc));
         boolean noOnline = (TextUtils.isEmpty(urlMaster_online));
         boolean noMax = (TextUtils.isEmpty(urlMaster_max));
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
             if (DeviceState.getInstance().isMindMasterGFlag()) {
                 tabViewModel.showMessage(getHostActivity(), AppController.getLocalizedString(R.string.check_point_add_space));
             } else {
-                boolean useFuser = (boolean) PreferenceUtils.get(requireContext(), "use_fuser", false);
+                boolean useFuser = (boolean) PrefsUtils.get(requireContext(), "use_fuser", false);
                 String tracale = useFuser ? getString(R.string.check_point_add_space) : getString(R.string.check_point);
                 mHomeViewModel.homeHelper.requestSignIn(getHostActivity(), tracale);
             }
@@ -485,20 +485,20 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         }
         if (showSingle) {
             if (index == 8) {
-                String urlMaster_pc = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
+                String urlMaster_pc = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
                 // An empty stored URL does nothing, and the pager stays where it is.
                 if (TextUtils.isEmpty(urlMaster_pc)) {
                     return;
                 }
                 Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl(urlMaster_pc).withTitle("").build());
             } else if (index == 9) {
-                String urlMaster_online = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_master_online", "");
+                String urlMaster_online = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_online", "");
                 if (TextUtils.isEmpty(urlMaster_online)) {
                     return;
                 }
                 Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl(urlMaster_online).withTitle("").build());
             } else if (index == 10) {
-                String urlMaster_max = (String) PreferenceUtils.getValue(AppController.getAppContext(), "url_max", "");
+                String urlMaster_max = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_max", "");
                 if (TextUtils.isEmpty(urlMaster_max)) {
                     return;
                 }
@@ -522,8 +522,8 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
     public final void refreshUserInfo(UserInfo userInfo) {
         // The panel is built from preferences, and use_fuser takes precedence over subscription in
         // every text chosen below.
-        int subscription = (int) PreferenceUtils.get(requireContext(), "subscription", 0);
-        boolean use_fuser = (boolean) PreferenceUtils.get(requireContext(), "use_fuser", false);
+        int subscription = (int) PrefsUtils.get(requireContext(), "subscription", 0);
+        boolean use_fuser = (boolean) PrefsUtils.get(requireContext(), "use_fuser", false);
         if (use_fuser) {
             b.mineContent.expireText.setVisibility(View.GONE);
 
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         }
         String tipNumberSubscription = AppController.getLocalizedString(use_fuser ? R.string.tip_number_fuser : (subscription > 0 ? R.string.tip_number_subscription : R.string.tip_unlock_more_features));
         b.mineContent.memberTipText.setText(tipNumberSubscription);
-        String tip_end_timer = (String) PreferenceUtils.get(AppController.getAppContext(), "user_menber_end_timer", "");
+        String tip_end_timer = (String) PrefsUtils.get(AppController.getAppContext(), "user_menber_end_timer", "");
         String code = AppController.getOrCreateInstance().getLanguageCode();
         String timer = TimeUtils.formatDate(tip_end_timer, code);
         String tip_end_exp = AppController.getLocalizedString(R.string.tip_end_exp) + timer;
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         b.mineContent.expireText.setText(subscription <= 0 ? AppController.getLocalizedString(R.string.tip_upgrade_to_Pro) : tip_end_exp);
         b.mineContent.memberActionText.setText(AppController.getLocalizedString(use_fuser ? R.string.tip_to_view_benefits : (subscription > 0 ? R.string.tip_renew_vip : R.string.tip_subscription)));
 
-        String username = (String) PreferenceUtils.get(requireContext(), "nick_name", "");
+        String username = (String) PrefsUtils.get(requireContext(), "nick_name", "");
         b.mineContent.nicknameText.setText(username);
         // These calls feed the storage bar and check-in icon observers registered in initData.
         mHomeViewModel.checkInState.refreshStorage();

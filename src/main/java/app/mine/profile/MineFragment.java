@@ -28,7 +28,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.core.widget.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics.Analytics;
 import app.model.holder.BoundsHolder;
 import app.model.holder.DoneState;

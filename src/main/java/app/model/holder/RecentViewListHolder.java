@@ -1,6 +1,6 @@
 package app.model.holder;
 
-import com.example.eddata.entity.RecentView;
+import com.melnoro.edbean.data.RecentView;
 
 import java.util.List;
 

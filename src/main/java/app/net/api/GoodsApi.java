@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.PointCenterUrls;
-import app.util.DeviceInfo;
+import app.device.DeviceInfo;
 import okhttp3.Callback;
 
 public class GoodsApi extends HttpRequester {

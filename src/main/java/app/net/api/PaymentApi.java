@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.http.HttpRequester;
 import app.net.url.MemberUrls;
-import app.util.DeviceInfo;
+import app.device.DeviceInfo;
 import okhttp3.Callback;
 
 public class PaymentApi extends HttpRequester {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.ScreenUtils;
 
 import java.net.URLEncoder;
@@ -64,9 +64,9 @@ public class Analytics {
      * "null".
      */
     public static void initDefaults() {
-        addPersistentCookie("app-version-code", ScreenUtils.getVersionCode(AppHolder.getContext()) + "");
-        addPersistentCookie("app-version", ScreenUtils.getVersionName(AppHolder.getContext()) + "");
-        addPersistentCookie("ua", "MindMaster-Android-" +  ScreenUtils.getVersionName(AppHolder.getContext()));
+        addPersistentCookie("app-version-code", ScreenUtils.getVersionCode(AppController.getContext()) + "");
+        addPersistentCookie("app-version", ScreenUtils.getVersionName(AppController.getContext()) + "");
+        addPersistentCookie("ua", "MindMaster-Android-" +  ScreenUtils.getVersionName(AppController.getContext()));
         addPersistentCookie("os", "Android");
         addPersistentCookie("product", "mind");
         addPersistentCookie("platform", "android");

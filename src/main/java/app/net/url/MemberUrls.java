@@ -43,6 +43,14 @@ public class MemberUrls {
         return NetConfig.userApiUrl+"/api/user/"+userId+"/subscription/mindmaster"+"?token="+token;
     }
 
+    /**
+     * The subscription subId (e.g. "mindmaster") of userId, the path of getMindMasterSubscriptionUrl
+     * without its token.
+     */
+    public static String getSubscriptionUrl(int userId,String subId){
+        return NetConfig.userApiUrl+"/api/user/"+userId+"/subscription/"+subId;
+    }
+
     public static String getAndroidInfoUrl(int uerId){
         return NetConfig.userApiUrl+"/api/user/"+uerId+"/android/info";
     }

@@ -126,6 +126,14 @@ public class NetConfig extends NetConfigBase {
         // The G flag switches storage paths to "aws"; otherwise the current value is kept, "oss"
         // by default, which ObjectUrls put into every path.
         storageType = mindMasterG ? storageAws : storageType;
+        // A run or test points every API host at one server with -Dapi.host=http://host:port.
+        String apiHost = System.getProperty("api.host");
+        if (apiHost != null) {
+            userApiUrl = masterApiUrl = mindApiUrl = apiHost;
+            userApiGoUrl = apiHost + "/api/user";
+            distApiUrl = apiHost + "/api/dist";
+            academyApiUrl = apiHost + "/api/academy/";
+        }
         // Runs after every initialization, including the one triggered by a toggle.
         onEnvInitialized();
     }

@@ -1,6 +1,6 @@
 package app.net.url;
 
-import common.device.DeviceInfo;
+import app.device.DeviceInfo;
 
 /**
  * Every endpoint here is built on userApiUrl; tokens are appended unencoded.

@@ -23,7 +23,7 @@ public class LineFormat implements PropertyElement{
     public long fillId = 0;
 
     @Override
-    public int parseAttributes(XmlPullParser parser) {
+    public int parse(XmlPullParser parser) {
         // Stays -1 when there is no IX attribute, and parseElement then discards the element.
         int index = -1;
         String indexStr = "";
@@ -74,7 +74,7 @@ public class LineFormat implements PropertyElement{
     }
 
     @Override
-    public void writeTo(XmlElement node, int currIndex) {
+    public void write(XmlElement node, int currIndex) {
         // IX is always written, even when every other field is at its default.
         node.setAttrObject("IX", currIndex);
         if(weight != 0) {

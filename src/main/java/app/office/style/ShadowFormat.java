@@ -21,7 +21,7 @@ public class ShadowFormat implements PropertyElement{
     public long colorId = 0;
 
     @Override
-    public int parseAttributes(XmlPullParser parser) {
+    public int parse(XmlPullParser parser) {
         // Stays -1 when there is no IX attribute, and the caller then drops the element.
         int index = -1;
         String indexStr = "";
@@ -67,7 +67,7 @@ public class ShadowFormat implements PropertyElement{
     }
 
     @Override
-    public void writeTo(XmlElement node, int currIndex) {
+    public void write(XmlElement node, int currIndex) {
         // IX is always written. The remaining attributes appear only when they are non-zero.
         node.setAttrObject("IX", currIndex);
         if(mode != 0) {

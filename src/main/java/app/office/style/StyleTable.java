@@ -3,7 +3,7 @@ package app.office.style;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.office.core.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
@@ -44,11 +44,11 @@ public class StyleTable {
         nextId = 100;
     }
 
-    public SparseArray<ParagraphProps> getBlockFormats() {
+    public SparseArray<ParagraphProps> getParagraphProps() {
         return blockFormats;
     }
 
-    public SparseArray<FontProps> getCharFormats() {
+    public SparseArray<FontProps> getFontProps() {
         return charFormats;
     }
 
@@ -79,7 +79,7 @@ public class StyleTable {
         if(!TextUtils.isEmpty(property.getRef())) {
             rgb = ColorUtils.parseColorString(property.getRef());
         }
-        // Mirrors addColor. The stored value is the ARGB and the ref is the RGB, which is only
+        // Mirrors findColorId. The stored value is the ARGB and the ref is the RGB, which is only
         // present when the tint is non-zero.
         color.setTinted(rgb, argb, i, tint);
         return color;
@@ -90,7 +90,7 @@ public class StyleTable {
      * construction the first new colour gets 100 and the next distinct one gets 101. Re-adding the
      * first colour returns 100 and leaves nextId alone.
      */
-    public int addColor(EDColor color) {
+    public int findColorId(EDColor color) {
         int themeColor = color.getThemeColor();
         int value = color.getTint();
         String valueStr = ColorUtils.toArgbHex(color.getArgb());
@@ -117,7 +117,7 @@ public class StyleTable {
      * Returns the key of the first stored entry that matches, otherwise stores the item under
      * nextId. Only a miss consumes an id.
      */
-    public <T extends PropertyElement> int addUnique(SparseArray<T> store, T item) {
+    public <T extends PropertyElement> int addStyle(SparseArray<T> store, T item) {
         int foundIndex = -1;
         for (int i = 0; i < store.size(); i++) {
             if (item.matches(store.valueAt(i))) {
@@ -132,19 +132,19 @@ public class StyleTable {
         return foundIndex;
     }
 
-    public SparseArray<ShapeProps> getImages() {
+    public SparseArray<ShapeProps> getShapeProps() {
         return images;
     }
 
-    public SparseArray<LineFormat> getLineFormats() {
+    public SparseArray<LineFormat> getStyles() {
         return lineFormats;
     }
 
-    public SparseArray<BulletProps> getListFormats() {
+    public SparseArray<BulletProps> getBulletProps() {
         return listFormats;
     }
 
-    public SparseArray<LayoutProps> getPages() {
+    public SparseArray<LayoutProps> getPageProps() {
         return pages;
     }
 
@@ -152,7 +152,7 @@ public class StyleTable {
         return relationships;
     }
 
-    public SparseArray<ShadowFormat> getShadowFormats() {
+    public SparseArray<ShadowFormat> getShadows() {
         return shadowFormats;
     }
 
@@ -160,9 +160,9 @@ public class StyleTable {
      * An explicit index bypasses deduplication and leaves nextId unchanged. SparseArray.append on
      * a key that already exists replaces that entry.
      */
-    public <T extends PropertyElement> int putItem(SparseArray<T> store, T item, int index) {
+    public <T extends PropertyElement> int putStyle(SparseArray<T> store, T item, int index) {
         if (index == -1) {
-            addUnique(store, item);
+            addStyle(store, item);
         } else {
             store.append(index, item);
         }
@@ -263,7 +263,7 @@ public class StyleTable {
      * leaves nextId at 106, so later additions cannot collide with loaded keys.
      */
     public final <T extends PropertyElement> void parseElement(XmlPullParser reader, SparseArray<T> store, T item) throws IOException, XmlPullParserException {
-        int index = item.parseAttributes(reader);
+        int index = item.parse(reader);
         // LayoutProps ignores its own IX and is keyed at the current nextId, which the check below
         // then advances by one.
         if (item instanceof LayoutProps)
@@ -334,7 +334,7 @@ public class StyleTable {
         for (int i = 0; i < store.size(); i++) {
             if (store.valueAt(i) != null) {
                 XmlElement child = XmlElement.createTagged(itemName);
-                store.valueAt(i).writeTo(child, store.keyAt(i));
+                store.valueAt(i).write(child, store.keyAt(i));
                 group.addChild(child);
             }
         }
@@ -345,7 +345,7 @@ public class StyleTable {
      * Looks up by exact string equality of the path. An unseen path is registered under nextId, so
      * calling it twice with the same path returns the same key.
      */
-    public int getRelationshipId(String imgPath) {
+    public int addRelationship(String imgPath) {
         int i;
         int relIndex = -1;
         for (i = 0; i < relationships.size(); ++i) {

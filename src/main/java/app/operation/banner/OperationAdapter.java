@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.bumptech.glide.Glide;
 
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.router.Router;
 import app.util.AppLogger;
 import app.util.TextUtil;
@@ -197,7 +197,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
                 descView.setText(R.string.tip_operation_member_desc);
             }
 
-            showModeView.setText(App.getLocalizedString(R.string.tip_operation_activity) + " ");
+            showModeView.setText(AppController.getLocalizedString(R.string.tip_operation_activity) + " ");
             showModeView.setOnClickListener(OperationHolder.this::showAll);
             itemView.setOnClickListener(v -> {
                 onBannerClick(data, v);

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.analytics3.App;
+import app.analytics3.AppController;
 import app.cloud.file.rename.CloudFileListFragment;
 import app.community.home.CommunityFragment;
 import app.member.center.MemberCenterFragment;
@@ -38,7 +38,7 @@ import app.router.Router;
 import app.ui.binding.OperationBannerBinding;
 import app.ui.dialog.SingleImageDialog;
 import app.util.DensityUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.view.GsonUtils;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Static helpers that pick a page's operation by tag and decide from a per-tag record in Prefs
+ * Static helpers that pick a page's operation by tag and decide from a per-tag record in PrefsUtils
  * whether it may be shown. They display it as a list row, snackbar, dialog or banner.
  */
 public class OperationBanners {
@@ -98,7 +98,7 @@ public class OperationBanners {
             String key = cacheKey(tag);
             // When nothing is stored, an empty string is the fallback. Any exception in reading or
             // parsing yields null, which shouldShow treats as never shown.
-            String cache = (String) Prefs.getDefaultValue(App.getApplication(), key, "");
+            String cache = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), key, "");
             return GsonUtils.fromJson(cache, OperationData.BannerData.class);
         } catch (Exception e) {
             return null;
@@ -171,7 +171,7 @@ public class OperationBanners {
     public static void recordShown(String tag, OperationData.BannerData showData) {
         ShowData show = showData.show;
         if (show == null) {
-            Prefs.putDefaultValue(App.getApplication(), cacheKey(tag), "");
+            PrefsUtils.putDefaultValue(AppController.getApplication(), cacheKey(tag), "");
             return;
         }
 
@@ -180,7 +180,7 @@ public class OperationBanners {
         show.lastShowTime = System.currentTimeMillis();
 
         String data = GsonUtils.toJson(showData);
-        Prefs.putDefaultValue(App.getApplication(), cacheKey(tag), data);
+        PrefsUtils.putDefaultValue(AppController.getApplication(), cacheKey(tag), data);
     }
 
     /**
@@ -202,7 +202,7 @@ public class OperationBanners {
 
         CustomCircleIndicator indicator = new CustomCircleIndicator(context);
         indicator.setBgRadius(DensityUtils.dp2px(context, 7.0F));
-        indicator.setBgColor(App.getColorCompat(R.color.black_alpha_50));
+        indicator.setBgColor(AppController.getColorCompat(R.color.black_alpha_50));
         indicator.setPaddingH(DensityUtils.dp2px(context, 8.0F));
         indicator.setPaddingV(DensityUtils.dp2px(context, 4.0F));
         indicator.requestLayout();
@@ -211,9 +211,9 @@ public class OperationBanners {
             @Override
             public void onBindView(BannerImageHolder holder, OperationData.BannerData data, int position, int size) {
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.x(holder.imageView).t(data.image)
-                        .a(RequestOptions.r0(new RoundedCorners(DensityUtils.dp2px(context, 12.0F))))
-                        .C0(holder.imageView);
+                Glide.with(holder.imageView).load(data.image)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, 12.0F))))
+                        .into(holder.imageView);
 
                 holder.itemView.setOnClickListener(v -> {
                     // A click routes the banner's own action, labelled by the operation's tag.

@@ -54,7 +54,7 @@ public class OperationRepository extends BasePresenter {
                 body
         ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .a(new ResponseObserver<BaseListResponse<OperationData>>() {
+                .subscribe(new ResponseObserver<BaseListResponse<OperationData>>() {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 
 import app.analytics.Analytics;
 import app.editor.control.MenuFilters;
@@ -23,7 +23,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.Topic;
 import app.mindmap.layout.Defaults;
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -99,7 +99,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
      * The current menu mode from preferences:
      * 1 after {@link #onExpand()}, 2 after {@link #onCollapse()}.
      */
-    public int menuState = (Integer) PrefsUtils.getDefaultValue(AppHolder.get(),
+    public int menuState = (Integer) PrefsUtils.getDefaultValue(AppController.get(),
         "bubble_popup_menu_state_int", 1);
 
     /**
@@ -451,7 +451,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Menu_Close");
         menuState = 1;
         // Persisted before showMenu, so the next instance and the redraw both see the new mode.
-        PrefsUtils.putDefaultValue(AppHolder.get(), "bubble_popup_menu_state_int", menuState);
+        PrefsUtils.putDefaultValue(AppController.get(), "bubble_popup_menu_state_int", menuState);
         showMenu();
     }
 
@@ -459,7 +459,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
     public void onCollapse() {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Menu_Open");
         menuState = 2;
-        PrefsUtils.putDefaultValue(AppHolder.get(), "bubble_popup_menu_state_int", menuState);
+        PrefsUtils.putDefaultValue(AppController.get(), "bubble_popup_menu_state_int", menuState);
         showMenu();
     }
 

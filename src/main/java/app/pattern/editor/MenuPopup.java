@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.menu.binding.FloatMenuPopupBinding;
-import app.util.AppHolder;
+import app.analytics3.AppController;
 import app.util.DensityUtils;
 import app.livedata.LiveDataBus;
 
@@ -131,7 +131,7 @@ public class MenuPopup extends PopupWindow {
 
                 ViewGroup.LayoutParams lp = binding.expandedBinding.recyclerView.getLayoutParams();
                 // The list gets the popup height minus 16dp, which leaves 64dp per row.
-                lp.height = getPopupHeight() - DensityUtils.dpToPx(AppHolder.getContext(), 16);
+                lp.height = getPopupHeight() - DensityUtils.dpToPx(AppController.getContext(), 16);
                 lp.width = getPopupWidth();
                 binding.expandedBinding.recyclerView.setLayoutParams(lp);
                 binding.expandedBinding.recyclerView.setHasFixedSize(true);

@@ -1,6 +1,6 @@
 package app.pattern.editor;
 
-import app.main.editor.control.page.PageView;
+import doc.editor.page.PageView;
 import app.main.editor.mindmap.ChartModel;
 import app.mindmap.layout.Topic;
 

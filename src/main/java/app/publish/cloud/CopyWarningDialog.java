@@ -89,9 +89,9 @@ public class CopyWarningDialog extends BaseDialogFragment {
         // Any exception is only printed, so a failed show leaves no dialog and no error for the
         // caller.
         try {
-            FragmentTransaction fragmentTransaction = fragmentManager.k();
-            fragmentTransaction.r(this);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commit();
             super.show(fragmentManager, str);
         } catch (Exception e) {
             e.printStackTrace();

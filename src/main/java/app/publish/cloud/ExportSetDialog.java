@@ -30,7 +30,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.core.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.view.GsonUtils;
 import app.analytics.Analytics;
 import app.mindmap.layout.PageManager;

@@ -29,7 +29,7 @@ public class FreeTimeWorkLoader {
         api.getFreeTimeWork(UserSession.getInstance().getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<FreeTimeWork>>() {
+                .subscribe(new ResponseObserver<BaseResponse<FreeTimeWork>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

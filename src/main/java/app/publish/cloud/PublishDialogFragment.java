@@ -34,7 +34,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.stats.EventTracker;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -55,7 +55,7 @@ import app.ui.binding.TabletPublishBinding;
 import ai.chat.ui.AiChatViewModel;
 import app.util.DeviceState;
 import app.util.DensityUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TokenUtils;
 
@@ -164,7 +164,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         memberViewModel = os.get(AiChatViewModel.class);
         // The balance comes from prefs and defaults to 0 when never stored. It is refreshed later
         // by the resultLive observer.
-        final int balance = Prefs.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
+        final int balance = PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
         // With free quota, either a subscription or a positive balance enables this; without free
         // quota, only a positive balance does. For example, a subscriber with balance 0 is enabled
         // only while hasFreeQuota() is true.
@@ -232,10 +232,10 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 FragmentTransaction tx = manager.beginTransaction();
                 if (exist) {
                     Fragment item = type == 0 ? listFragment : contentFragment;
-                    tx.w(item);
+                    tx.show(item);
                 } else {
                     tx.t(binding.fragmentContainer.getId(), type == 0 ? listFragment : contentFragment, type == 0 ? "tabletPublishFileListFragment" : "publishContentFragment");
-                    tx.k();
+                    tx.commitNow();
                 }
                 // Only page 0 reports a step value, which is the popup width for the current
                 // orientation.

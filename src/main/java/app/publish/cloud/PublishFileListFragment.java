@@ -20,7 +20,7 @@ import app.cloud.file.CloudFileResult;
 import app.cloud.file.FileSortHelper;
 import app.convert.dialog.TemplateManager;
 import app.executor.ThreadPools;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.ui.dialog.PasswordDialog;
 import app.util.DeviceState;
 import app.util.TimeUtils;

@@ -40,7 +40,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
-import app.core.widget.ToastUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

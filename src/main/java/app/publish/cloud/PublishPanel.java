@@ -46,11 +46,11 @@ import app.member.order.VipLimitChecker;
 import app.ui.dialog.PasswordDialog;
 import app.util.AppLogger;
 import app.util.DeviceState;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TokenUtils;
 import app.view.GsonUtils;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import ai.chat.ui.AiChatViewModel;
 
 import java.io.UnsupportedEncodingException;
@@ -453,7 +453,7 @@ public abstract class PublishPanel implements View.OnClickListener {
         aiChatViewModel.showPointDialog();
         // The stored balance defaults to 0 when nothing is saved, which disables text unless the
         // quota rule allows it.
-        int jiaoXingAIDotCount = (Integer) Prefs.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
+        int jiaoXingAIDotCount = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
         if (AiConfigHelper.hasFreeQuota()) {
             viewModel.setTextEnabled(VipLimitChecker.hasSubscription() || jiaoXingAIDotCount > 0);
         } else {

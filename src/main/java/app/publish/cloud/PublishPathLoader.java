@@ -30,7 +30,7 @@ public class PublishPathLoader {
         api.getAwsPublishPath(UserSession.getInstance().getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

@@ -22,7 +22,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.executor.ThreadPools;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.mindmap.model.MindMapNode;
@@ -498,7 +498,7 @@ public class PublishViewModel extends AndroidViewModel {
                 .getPriceRange()
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ResponseObserver<BaseResponse<PriceRangeData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PriceRangeData>>() {
 
                     @Override
                     public void onFailure(BaseResponse response) {
@@ -782,7 +782,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
     public void dispatchByMode(CloudMapFileVO mindFile, int type, boolean useNewAPI) {
-        MindDocument doc;
+        BackgroundController doc;
         // Local-file and current modes work on the page already open. Every other mode opens the
         // file in a new page, after removing the page this ViewModel added before, so at most one
         // added page is held at a time.
@@ -827,7 +827,7 @@ public class PublishViewModel extends AndroidViewModel {
         }
 
         titleLive.setValue(mindFile.getFileDisplayName());
-        boolean isExists = MapFileUtils.isCachedFile(mindFile);
+        boolean isExists = MapFileUtils.isLocalFile(mindFile);
         String localPath = MapFileUtils.getLocalPath(mindFile);
         boolean unzipSuccess = false;
         boolean isDownloading = false;
@@ -857,7 +857,7 @@ public class PublishViewModel extends AndroidViewModel {
             // Unpacking succeeded but the file still is not recognised as cached. An empty archive
             // aborts, and otherwise the target directory is cleared and unpacked again on a worker
             // thread.
-            if (!MapFileUtils.isCachedFile(mindFile)) {
+            if (!MapFileUtils.isLocalFile(mindFile)) {
                 if (FileUtils.getFileSize(new File(mindFile.getFileLocalPath())) == 0) {
                     AppLogger.logError(logTag, "file size is 0");
                     hideLoading();
@@ -918,7 +918,7 @@ public class PublishViewModel extends AndroidViewModel {
         }
     }
 
-    public final void generateTextOutput(MindDocument doc) {
+    public final void generateTextOutput(BackgroundController doc) {
         DiagramPage mainPage = doc.getPages().get(0);
         Topic mainIdea = mainPage.findMainIdea();
         String title = mainIdea.ensureTextHolder().getLastChild().getIdValue();
@@ -980,12 +980,12 @@ public class PublishViewModel extends AndroidViewModel {
         pendingTasks.add(ThreadPools.submit(uploadTask));
     }
 
-    public final void exportAsFiles(MindDocument doc, CloudMapFileVO mindFile) {
+    public final void exportAsFiles(BackgroundController doc, CloudMapFileVO mindFile) {
         // publishFilePaths ends up in this order: one thumbnail per page, outline.json, the SVG
         // files, then config.json. The upload callbacks compare their completed count with the
         // size of this list, so it must be complete before any upload starts.
         publishFilePaths.clear();
-        String outputPath = MapFileUtils.getOutputDir(mindFile);
+        String outputPath = MapFileUtils.getFileDir(mindFile);
         File file = new File(outputPath);
         // The output directory is wiped and recreated, so nothing from an earlier export of the
         // same file is left behind to be uploaded.
@@ -1086,7 +1086,7 @@ public class PublishViewModel extends AndroidViewModel {
      * The exported preview paths replace publishFilePaths, and the page count and cloud path are
      * reported with them in a single ShareResult.
      */
-    public final void prepareResult(MindDocument doc) {
+    public final void prepareResult(BackgroundController doc) {
         publishFilePaths.clear();
         List<String> resultPaths = doc.exportPreview();
         publishFilePaths.addAll(resultPaths);
@@ -1099,7 +1099,7 @@ public class PublishViewModel extends AndroidViewModel {
                                      pageCount));
     }
 
-    public final void buildTextDraft(MindDocument doc) {
+    public final void buildTextDraft(BackgroundController doc) {
         DiagramPage mainPage = doc.getPages().get(0);
         StringBuilder text = new StringBuilder();
         Topic mainTopic = mainPage.findMainIdea();

@@ -207,10 +207,10 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
             behavior = BottomSheetBehavior.from(parent);
         }
         if (behavior != null) {
-            behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.y0(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
             // Slides are forwarded to the panel; state changes are ignored.
-            behavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     presenter.onSheetSlide();

@@ -30,7 +30,7 @@ public class UpdatePublishPathLoader {
         api.getUpdateAwsPublishPath(UserSession.getInstance().getUserId(), userCloudFileId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PublishPathInfoData>>() {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);

@@ -75,7 +75,7 @@ public class RecentFilePresenter implements RecentSource {
     }
 
     public final void loadRecentFromAws() {
-        awsApi.getRecentRecordList(UserSession.getInstance().getUserId()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).a(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
+        awsApi.getRecentRecordList(UserSession.getInstance().getUserId()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
             @Override
             public void onFailure(BaseResponse rsp) {
                 super.onFailure(rsp);
@@ -99,7 +99,7 @@ public class RecentFilePresenter implements RecentSource {
     public final void loadRecentFromOss() {
         ossApi.getRecentRecordList(UserSession.getInstance().getUserId())
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
+                .subscribe(new ResponseObserver<BaseResponse<List<RecentFileData>>>() {
                     @Override
                     public void onFailure(BaseResponse rsp) {
                         super.onFailure(rsp);

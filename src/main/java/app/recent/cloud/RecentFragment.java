@@ -23,7 +23,7 @@ import app.convert.dialog.FileOpeViewModel;
 import app.convert.dialog.LayoutModes;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.file2.map.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.home.tabs.ActivityViewModel;
 import app.ui.decor.DividerDecoration;
 import app.util.AppLogger;
@@ -217,7 +217,7 @@ public class RecentFragment extends BaseFragment2 {
         ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                final String targetViewDir = MapFileUtils.getUnzipDir(file);
+                final String targetViewDir = MapFileUtils.getFileDir(file);
                 // The old unzip directory is removed so files from an earlier extraction do not
                 // mix with the new ones.
                 FileUtils.deleteDir(targetViewDir);
@@ -227,7 +227,7 @@ public class RecentFragment extends BaseFragment2 {
                     return;
                 }
 
-                MapFileUtils.prepareMapFile(file);
+                MapFileUtils.prepareCache(file);
                 MapFile mapFile = file;
                 // The encryption flag is computed after prepareMapFile and saved to the database
                 // before openMap, e.g. 1 when encrypted, else 0.

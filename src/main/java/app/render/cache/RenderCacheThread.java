@@ -8,7 +8,7 @@ import android.graphics.Region;
 
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.FillStyle;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.util.AppLogger;
 
@@ -48,7 +48,7 @@ public class RenderCacheThread extends Thread {
         List<RectF> newRects;
         super.run();
         try {
-            MindDocument page = PageManager.getCurrentPage();
+            BackgroundController page = PageManager.getCurrentPage();
             if (page != null) {
                 DiagramPage page1 = page.getEditor().getDiagramPage();
 

@@ -271,19 +271,19 @@ public class PathGeometry implements Cloneable {
      */
     public void loadFrom(final PathData pathData) {
         for (int i = 0; i < pathData.points.size(); ++i) {
-            if (pathData.points.get(i).kind == 0){
-                this.moveTo(pathData.points.get(i).first);
-            } else if (pathData.points.get(i).kind == 1){
-                this.lineTo(pathData.points.get(i).first);
-            } else if (pathData.points.get(i).kind == 2) {
+            if (pathData.points.get(i).type == 0){
+                this.moveTo(pathData.points.get(i).p);
+            } else if (pathData.points.get(i).type == 1){
+                this.lineTo(pathData.points.get(i).p);
+            } else if (pathData.points.get(i).type == 2) {
                 // A curve needs two more entries. With fewer left it is dropped, and the remaining
                 // entries are then handled one by one by their own kind.
                 if (i < pathData.points.size() - 2) {
                     // The i += 2 in the last argument makes the loop resume after the curve. For
                     // [move, curve, p, p, line] it reads entries 1 to 3, then continues at 4.
-                    this.addCurve(pathData.points.get(i).first, pathData.points.get(i + 1).first, pathData.points.get(i += 2).first);
+                    this.addCurve(pathData.points.get(i).p, pathData.points.get(i + 1).p, pathData.points.get(i += 2).p);
                 }
-            } else if (pathData.points.get(i).kind == 4){
+            } else if (pathData.points.get(i).type == 4){
                 this.closed = true;
             }
         }

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 
 import app.pool.ObjectPool;
 import app.pool.ObjectPools;
-import app.pool.factory.DefaultPoolFactory;
-import app.pool.factory.DefaultPoolPolicy;
+import app.pool.factory.PathPointPoolFactory;
+import app.pool.factory.PathPointPoolPolicy;
 
 import java.util.Vector;
 
@@ -37,7 +37,7 @@ public class PathPoint implements Cloneable {
     }
 
     public static void initPool() {
-        pool = ObjectPools.create(20, new DefaultPoolFactory(), new DefaultPoolPolicy());
+        pool = ObjectPools.create(20, new PathPointPoolFactory(), new PathPointPoolPolicy());
     }
 
     public static void disposePool() {

@@ -3,30 +3,30 @@ package app.sector.geom;
 import android.graphics.PointF;
 
 public class PathPoints {
-    public PointF first;
+    public PointF p;
     public PointF second;
-    public int kind;
+    public int type;
 
     /**
      * The given point is copied, so later changes to the caller's PointF do not reach this object.
      * second starts at (0, 0).
      */
-    public PathPoints(PointF pointF, int kind) {
-        this.first = new PointF(pointF.x, pointF.y);
+    public PathPoints(PointF pointF, int type) {
+        this.p = new PointF(pointF.x, pointF.y);
         this.second = new PointF();
-        this.kind = kind;
+        this.type = type;
     }
 
     public PathPoints() {
-        first = new PointF();
+        p = new PointF();
         second = new PointF();
-        this.kind = 0;
+        this.type = 0;
     }
 
     public PathPoints(PathPoints other) {
-        this.first = new PointF(other.first.x, other.first.y);
+        this.p = new PointF(other.p.x, other.p.y);
         this.second = new PointF(other.second.x, other.second.y);
-        this.kind = other.kind;
+        this.type = other.type;
     }
 
     /**
@@ -34,17 +34,17 @@ public class PathPoints {
      */
     public PathPoints copy() {
         PathPoints result = new PathPoints();
-        result.first = new PointF(this.first.x, this.first.y);
+        result.p = new PointF(this.p.x, this.p.y);
         result.second = new PointF(this.second.x, this.second.y);
-        result.kind = this.kind;
+        result.type = this.type;
         return result;
     }
 
     public int getKind() {
-        return this.kind;
+        return this.type;
     }
 
     public PointF getFirst() {
-        return first;
+        return p;
     }
 }

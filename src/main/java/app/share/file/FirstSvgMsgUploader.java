@@ -33,7 +33,7 @@ public class FirstSvgMsgUploader {
                 result.getNickName(),
                 result.getShareUrl(),
                 result.getThumbPath(),
-                ((MapFileUtils.parseDateMillis(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L,
+                ((MapFileUtils.parseTime(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L,
                 result.getFileCount(),
                 result.getPageTotal(),
                 "aws")

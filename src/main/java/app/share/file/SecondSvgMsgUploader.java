@@ -30,7 +30,7 @@ public class SecondSvgMsgUploader {
         // share URL and thumbnail.
         shareFileApi.updateSecondSvgMsg(mapId, result.getUserId(),
                 result.getTitle(),
-                ((MapFileUtils.parseDateMillis(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L, result.getFileCount(), result.getPageTotal(), "aws")
+                ((MapFileUtils.parseTime(result.getDate())) + TimeUtils.daysToMillis(3650)) / 1000L, result.getFileCount(), result.getPageTotal(), "aws")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<GlobalShareMsgData>>() {

@@ -77,7 +77,7 @@ import app.net.url.NetConfig;
 import app.router.Router;
 import share.ShareHelper;
 import app.livedata.ExportMessage;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -445,24 +445,24 @@ public class ShareDialogFragment extends BaseFragment implements
         TransitionSet set = new TransitionSet();
 
         Transition slideLeft = new Slide(Gravity.START);
-        slideLeft.c(viewBinding.llShareCopyGlobal);
-        set.j0(slideLeft);
+        slideLeft.addTarget(viewBinding.llShareCopyGlobal);
+        set.addTransition(slideLeft);
 
         Transition fadeLeft = new Fade();
-        fadeLeft.c(viewBinding.llShareCopyGlobal);
-        set.j0(fadeLeft);
+        fadeLeft.addTarget(viewBinding.llShareCopyGlobal);
+        set.addTransition(fadeLeft);
 
-        set.r0(0);
+        set.setOrdering(0);
 
         Transition slideRight = new Slide(Gravity.END);
-        slideRight.c(viewBinding.llThirtyDay);
-        set.j0(slideRight);
+        slideRight.addTarget(viewBinding.llThirtyDay);
+        set.addTransition(slideRight);
 
         Transition fadeRight = new Fade();
-        fadeRight.c(viewBinding.llThirtyDay);
-        set.j0(fadeRight);
+        fadeRight.addTarget(viewBinding.llThirtyDay);
+        set.addTransition(fadeRight);
 
-        androidx.transition.TransitionManager.a(viewBinding.constraintRoot, set);
+        androidx.transition.TransitionManager.beginDelayedTransition(viewBinding.constraintRoot, set);
 
         // view hidden
         viewBinding.ivBack.setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class ShareDialogFragment extends BaseFragment implements
         ViewGroup root = (ViewGroup) viewBinding.getRoot().getParent();
         if (root != null) {
             root.setBackgroundResource(android.R.color.transparent);
-            bottomSheet = BottomSheetBehavior.c0(root);
+            bottomSheet = BottomSheetBehavior.from(root);
             final CoordinatorLayout.e params = (CoordinatorLayout.e) root.getLayoutParams();
             if (params != null) {
                 params.d = Gravity.BOTTOM;
@@ -810,15 +810,15 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         }
         if (bottomSheet != null) {
-            bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheet.y0(true);
-            bottomSheet.S(new BottomSheetBehavior.g() {
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setSkipCollapsed(true);
+            bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(@NonNull View bottomSheet, float slideOffset) {
+                public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void b(@NonNull View bottomSheet, int newState) {
+                public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     // Hiding the sheet by dragging also marks the dialog as not showing.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         isShowing = false;

@@ -38,7 +38,7 @@ public class ShareFileRepository {
                 shareResult.getOwnerName(), shareResult.getOwnerAvatar(), shareResult.getExtra())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<ShareMsgData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<ShareMsgData>>() {
                     @Override
                     public void onFailure(BaseResponse info) {
                         super.onFailure(info);

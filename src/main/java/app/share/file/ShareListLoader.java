@@ -10,7 +10,7 @@ import app.account2.SimpleResult;
 import app.analytics3.AppController;
 import app.file2.DatabaseManager;
 import app.livedata.SingleEventLiveData;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.model.TopicSummary;
 import app.net.client.api.ResponseObserver;
@@ -75,7 +75,7 @@ public class ShareListLoader {
                         // not "success".
                         resultSubject.postValue(new ShareListResult("success".equals(data.status), data.getMsg(), files));
                         // 刷新云文件的 ShareId
-                        MindDocument currentPage = PageManager.getCurrentPage();
+                        BackgroundController currentPage = PageManager.getCurrentPage();
                         // Without an open page that has a cloud file, nothing is saved.
                         if (currentPage == null || currentPage.getCloudFile() == null) {
                             return;

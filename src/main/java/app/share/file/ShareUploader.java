@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.livedata.SingleEventLiveData;
 import app.executor.ThreadPools;
-import app.core.data.file.MapFileUtils;
-import app.mindmap.layout.MindDocument;
+import app.file2.util.MapFileUtils;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.http.HttpRequester;
 import app.http.TransferListener;
@@ -70,7 +70,7 @@ public class ShareUploader {
         //上传唯一标识
         String uri = signResult.getData().getUri();
         //获取当前文档
-        MindDocument mindPage = PageManager.getCurrentPage();
+        BackgroundController mindPage = PageManager.getCurrentPage();
         //父路径 为空
         if (mindPage == null || TextUtils.isEmpty(parent) || TextUtils.isEmpty(uri)) {
             results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
@@ -78,7 +78,7 @@ public class ShareUploader {
             return;
         }
         //保存路径
-        String savePath = MapFileUtils.getCloudDirectory(mindPage.getCloudFile()) + File.separator;
+        String savePath = MapFileUtils.getFileDir(mindPage.getCloudFile()) + File.separator;
         // Plain concatenation with no separator added. For example, path "shares/" and uri "abc/"
         // give "shares/abc/", so path must carry its own trailing separator.
         String shareUrl = parent + uri;
@@ -125,7 +125,7 @@ public class ShareUploader {
                                     // The page is read again at completion, so the title comes
                                     // from the page open at that moment, which may differ from
                                     // mindPage.
-                                    MindDocument document = PageManager.getCurrentPage();
+                                    BackgroundController document = PageManager.getCurrentPage();
                                     if (document != null && document.getCloudFile() != null) {
                                         String fileName = document.getCloudFile().getFileName();
                                         //share 成功界面所需的数据
@@ -231,7 +231,7 @@ public class ShareUploader {
                     if (done) {
                         int count = pendingCount.decrementAndGet();
                         if (count == 0) {//操作成功
-                            MindDocument document = PageManager.getCurrentPage();
+                            BackgroundController document = PageManager.getCurrentPage();
                             if (document != null && document.getCloudFile() != null) {
                                 String fileName = document.getCloudFile().getFileName();
                                 //share 成功界面所需的数据

@@ -428,7 +428,7 @@ public class SketchFiller
         Vector<PointPair> lines = hatchPolygon( boundaryPoints, style );
 
         PathCommandList clippedCurve = new PathCommandList();
-        OpSetType type = OpSetType.OST_FillSketch;
+        ShapeType type = ShapeType.OST_FillSketch;
 
         Vector<PathCommand> commands = hachureLines( lines, offset, style );
 
@@ -1237,29 +1237,29 @@ public class SketchFiller
         {
             for (int i = 0; i < path.points.size(); i++)
             {
-                if ( path.points.get(i).kind == 0 )
+                if ( path.points.get(i).type == 0 )
                 {
-                    points.add( path.points.get(i).first );
+                    points.add( path.points.get(i).p );
                 }
-                else if ( path.points.get(i).kind == 1 )
+                else if ( path.points.get(i).type == 1 )
                 {
-                    points.add( path.points.get(i).first );
+                    points.add( path.points.get(i).p );
                 }
-                else if ( path.points.get(i).kind == 2 )
+                else if ( path.points.get(i).type == 2 )
                 {
                     // A kind 2 entry starts a cubic at the previous point, so it cannot come
                     // first; the two entries after it are taken as the rest of the curve and
                     // skipped.
                     RecordedPath recordedPath = RecordedPath.obtain();
-                    recordedPath.moveTo( path.points.get(i-1).first.x, path.points.get(i-1).first.y );
+                    recordedPath.moveTo( path.points.get(i-1).p.x, path.points.get(i-1).p.y );
 
                     // With fewer than two entries after it no curve is added and only the start
                     // point is sampled.
                     if ( i < path.points.size() - 2 )
                     {
-                        recordedPath.cubicTo( path.points.get(i).first.x, path.points.get(i).first.y,
-                                path.points.get(i+1).first.x, path.points.get(i+1).first.y,
-                                path.points.get(i+2).first.x, path.points.get(i+2).first.y);
+                        recordedPath.cubicTo( path.points.get(i).p.x, path.points.get(i).p.y,
+                                path.points.get(i+1).p.x, path.points.get(i+1).p.y,
+                                path.points.get(i+2).p.x, path.points.get(i+2).p.y);
                         // the two control points were consumed as well
                         i += 2;
                     }

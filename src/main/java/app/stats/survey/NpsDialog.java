@@ -39,7 +39,7 @@ import app.home.tabs.ActivityViewModel;
 import app.login.session.UsageTracker;
 import app.net.url.NpsSurveyUrls;
 import app.report.TimeUtil;
-import app.sdk.device.DeviceInfo;
+import app.device.DeviceInfo;
 import app.sector.geom.ScreenScale;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;

@@ -28,7 +28,7 @@ public class AllPointLoader {
         taskApi.allPoint(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<AllPointData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<AllPointData>>() {
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);

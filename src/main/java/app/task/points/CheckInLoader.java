@@ -26,7 +26,7 @@ public class CheckInLoader {
         taskApi.checkIn(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse t) {
                         // The server message is passed through unchanged on both paths; success

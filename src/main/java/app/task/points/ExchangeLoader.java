@@ -26,7 +26,7 @@ public class ExchangeLoader {
         taskApi.exchangeCommodity(userId, goodsId)
                .subscribeOn(Schedulers.io())
                .observeOn(Schedulers.io())
-               .a(new ResponseObserver<BaseResponse>() {
+               .subscribe(new ResponseObserver<BaseResponse>() {
                    @Override
                    public void onSuccess(BaseResponse t) {
                        // Success carries no message, and httpFailed is always false here.

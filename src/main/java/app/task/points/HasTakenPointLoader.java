@@ -31,7 +31,7 @@ public class HasTakenPointLoader {
         taskApi.hasTakenPoint(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<HasTakenPointData>>>() {
+                .subscribe(new ResponseObserver<BaseResponse<List<HasTakenPointData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<HasTakenPointData>> t) {
                         List<HasTakenPointData> list = t.data;

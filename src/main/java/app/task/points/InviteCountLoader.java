@@ -26,7 +26,7 @@ public class InviteCountLoader {
         taskApi.inviteUserCount(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<Integer>>() {
+                .subscribe(new ResponseObserver<BaseResponse<Integer>>() {
                     @Override
                     public void onSuccess(BaseResponse<Integer> t) {
                         // The boxed count is unboxed into an int before publishing.

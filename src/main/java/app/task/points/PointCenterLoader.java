@@ -32,7 +32,7 @@ public class PointCenterLoader {
         taskApi.pointCenter(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<GoodsDetailData>>>() {
+                .subscribe(new ResponseObserver<BaseResponse<List<GoodsDetailData>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<GoodsDetailData>> t) {
                         List<GoodsDetailData> list = t.data;

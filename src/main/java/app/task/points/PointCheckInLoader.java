@@ -54,7 +54,7 @@ public class PointCheckInLoader {
         taskApi.getPoint(userId, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<GetPointData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<GetPointData>>() {
                     @Override
                     public void onSuccess(BaseResponse<GetPointData> t) {
                         GetPointData data = t.data;

@@ -47,7 +47,7 @@ public class PointDetailLoader {
         taskApi.pointDetailsV2(userId, offset, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<PointDetailListData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<PointDetailListData>>() {
                     @Override
                     public void onSuccess(BaseResponse<PointDetailListData> t) {
                         PointDetailListData list = t.data;

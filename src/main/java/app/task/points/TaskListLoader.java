@@ -31,7 +31,7 @@ public class TaskListLoader {
         taskApi.taskList(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<FinishWorkDetailData>>() {
+                .subscribe(new ResponseObserver<BaseResponse<FinishWorkDetailData>>() {
                     @Override
                     public void onSuccess(BaseResponse<FinishWorkDetailData> t) {
                         FinishWorkDetailData data = t.data;

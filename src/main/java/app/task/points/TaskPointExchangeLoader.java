@@ -27,7 +27,7 @@ public class TaskPointExchangeLoader {
         taskApi.exchangeTaskPoint(userId, taskType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse>() {
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse t) {
                         liveData.setValue("success".equals(t.status));

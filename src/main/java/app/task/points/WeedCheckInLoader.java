@@ -28,7 +28,7 @@ public class WeedCheckInLoader {
         taskApi.checkInWeed(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<Integer>>>() {
+                .subscribe(new ResponseObserver<BaseResponse<List<Integer>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<Integer>> t) {
                         List<Integer> list = t.data;

@@ -24,22 +24,22 @@ public final class ApplyThemeBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final TextView tvApplyThemeAsk;
+    public final TextView askText;
 
     @NonNull
-    public final TextView tvApplyThemeCover;
+    public final TextView coverText;
 
     @NonNull
-    public final TextView tvApplyThemeKeep;
+    public final TextView keepText;
 
     public ApplyThemeBinding(@NonNull LinearLayout rootView,
-                             @NonNull TextView tvApplyThemeAsk,
-                             @NonNull TextView tvApplyThemeCover,
-                             @NonNull TextView tvApplyThemeKeep) {
+                             @NonNull TextView askText,
+                             @NonNull TextView coverText,
+                             @NonNull TextView keepText) {
         this.rootView = rootView;
-        this.tvApplyThemeAsk = tvApplyThemeAsk;
-        this.tvApplyThemeCover = tvApplyThemeCover;
-        this.tvApplyThemeKeep = tvApplyThemeKeep;
+        this.askText = askText;
+        this.coverText = coverText;
+        this.keepText = keepText;
     }
 
     @NonNull
@@ -66,27 +66,27 @@ public final class ApplyThemeBinding {
             // The first of the three texts missing, in this order, ends the lookup and is the ID
             // reported.
             id = R.id.tv_apply_theme_ask;
-            TextView tvApplyThemeAsk = rootView.findViewById(id);
-            if (tvApplyThemeAsk == null) {
+            TextView askText = rootView.findViewById(id);
+            if (askText == null) {
                 break missingId;
             }
 
             id = R.id.tv_apply_theme_cover;
-            TextView tvApplyThemeCover = rootView.findViewById(id);
-            if (tvApplyThemeCover == null) {
+            TextView coverText = rootView.findViewById(id);
+            if (coverText == null) {
                 break missingId;
             }
 
             id = R.id.tv_apply_theme_keep;
-            TextView tvApplyThemeKeep = rootView.findViewById(id);
-            if (tvApplyThemeKeep == null) {
+            TextView keepText = rootView.findViewById(id);
+            if (keepText == null) {
                 break missingId;
             }
 
             // The cast runs only after all three texts are found. A root that is not a
             // LinearLayout throws ClassCastException.
-            return new ApplyThemeBinding((LinearLayout) rootView, tvApplyThemeAsk, tvApplyThemeCover,
-                    tvApplyThemeKeep);
+            return new ApplyThemeBinding((LinearLayout) rootView, askText, coverText,
+                    keepText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

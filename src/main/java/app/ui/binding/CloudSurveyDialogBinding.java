@@ -25,14 +25,14 @@ public final class CloudSurveyDialogBinding {
   public final ConstraintLayout rootView;
 
   public final CardView cardSurvey;
-  public final ConstraintLayout constraintSurveyEdraw;
+  public final ConstraintLayout constraintLayout;
   public final RectEditText etOther;
-  public final AppCompatImageView ivEdraw;
+  public final AppCompatImageView ivAppCloud;
   public final AppCompatImageView ivGoogle;
   public final AppCompatImageView ivLocal;
   public final AppCompatImageView ivOnedrive;
   public final AppCompatImageView ivOther;
-  public final LinearLayout linearEdrawCloud;
+  public final LinearLayout linearAppCloud;
   public final LinearLayout linearGoogle;
   public final LinearLayout linearLocal;
   public final LinearLayout linearOnedrive;
@@ -43,21 +43,21 @@ public final class CloudSurveyDialogBinding {
   public final TextView tvTitle;
 
   /**
-   * bind passes the root view both as rootView and as constraintSurveyEdraw, so those two fields
+   * bind passes the root view both as rootView and as constraintLayout, so those two fields
    * refer to one view.
    */
   public CloudSurveyDialogBinding(
       ConstraintLayout rootView,
       CardView cardSurvey,
-      ConstraintLayout constraintSurveyEdraw,
+      ConstraintLayout constraintLayout,
       RectEditText etOther,
-      AppCompatImageView ivEdraw,
+      AppCompatImageView ivAppCloud,
       AppCompatImageView ivGoogle,
       AppCompatImageView ivLocal,
       AppCompatImageView ivOnedrive,
       AppCompatImageView ivOther,
       LinearLayout linearContent,
-      LinearLayout linearEdrawCloud,
+      LinearLayout linearAppCloud,
       LinearLayout linearGoogle,
       LinearLayout linearLocal,
       LinearLayout linearOnedrive,
@@ -69,14 +69,14 @@ public final class CloudSurveyDialogBinding {
       TextView tvTitle) {
     this.rootView = rootView;
     this.cardSurvey = cardSurvey;
-    this.constraintSurveyEdraw = constraintSurveyEdraw;
+    this.constraintLayout = constraintLayout;
     this.etOther = etOther;
-    this.ivEdraw = ivEdraw;
+    this.ivAppCloud = ivAppCloud;
     this.ivGoogle = ivGoogle;
     this.ivLocal = ivLocal;
     this.ivOnedrive = ivOnedrive;
     this.ivOther = ivOther;
-    this.linearEdrawCloud = linearEdrawCloud;
+    this.linearAppCloud = linearAppCloud;
     this.linearGoogle = linearGoogle;
     this.linearLocal = linearLocal;
     this.linearOnedrive = linearOnedrive;
@@ -118,7 +118,7 @@ public final class CloudSurveyDialogBinding {
 
       // This is the root itself, not a lookup, so a root of another type throws ClassCastException
       // rather than the missing-view error, and only after card_survey was found.
-      ConstraintLayout constraintSurveyEdraw = (ConstraintLayout) rootView;
+      ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.et_other;
       RectEditText etOther = rootView.findViewById(id);
@@ -127,8 +127,8 @@ public final class CloudSurveyDialogBinding {
       }
 
       id = R.id.iv_edraw;
-      AppCompatImageView ivEdraw = rootView.findViewById(id);
-      if (ivEdraw == null) {
+      AppCompatImageView ivAppCloud = rootView.findViewById(id);
+      if (ivAppCloud == null) {
         break missingId;
       }
 
@@ -167,8 +167,8 @@ public final class CloudSurveyDialogBinding {
       }
 
       id = R.id.linear_edraw_cloud;
-      LinearLayout linearEdrawCloud = rootView.findViewById(id);
-      if (linearEdrawCloud == null) {
+      LinearLayout linearAppCloud = rootView.findViewById(id);
+      if (linearAppCloud == null) {
         break missingId;
       }
 
@@ -229,8 +229,8 @@ public final class CloudSurveyDialogBinding {
       // Arguments must follow the constructor's twenty parameters exactly. Many share a type, so a
       // swap still compiles and binds the wrong view.
       return new CloudSurveyDialogBinding((ConstraintLayout) rootView, cardSurvey,
-          constraintSurveyEdraw, etOther, ivEdraw, ivGoogle, ivLocal, ivOnedrive, ivOther,
-          linearContent, linearEdrawCloud, linearGoogle, linearLocal, linearOnedrive, linearOthers,
+          constraintLayout, etOther, ivAppCloud, ivGoogle, ivLocal, ivOnedrive, ivOther,
+          linearContent, linearAppCloud, linearGoogle, linearLocal, linearOnedrive, linearOthers,
           linearSurvey, scrollSurvey, tvDesc, tvSubmit, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

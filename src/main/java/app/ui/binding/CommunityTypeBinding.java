@@ -16,19 +16,19 @@ import com.melnoro.mindmasterg.R;
  */
 public final class CommunityTypeBinding {
   @NonNull
-  public final ConstraintLayout gridTypeLayout;
+  public final ConstraintLayout firstTypeLayout;
 
   @NonNull
-  public final ConstraintLayout linearTypeLayout;
+  public final ConstraintLayout secondTypeLayout;
 
   @NonNull
-  public final AppCompatImageView gridCheckImage;
+  public final AppCompatImageView ivFirstTypeSelect;
 
   @NonNull
-  public final AppCompatImageView linearCheckImage;
+  public final AppCompatImageView ivSecondTypeSelect;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout typeContentLayout;
 
   @NonNull
   public final TextView gridTypeText;
@@ -44,17 +44,17 @@ public final class CommunityTypeBinding {
    */
   public CommunityTypeBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout,
-      @NonNull ConstraintLayout gridTypeLayout, @NonNull ConstraintLayout linearTypeLayout,
-      @NonNull AppCompatImageView gridIconImage, @NonNull AppCompatImageView gridCheckImage,
+      @NonNull ConstraintLayout firstTypeLayout, @NonNull ConstraintLayout secondTypeLayout,
+      @NonNull AppCompatImageView gridIconImage, @NonNull AppCompatImageView ivFirstTypeSelect,
       @NonNull AppCompatImageView linearIconImage,
-      @NonNull AppCompatImageView linearCheckImage, @NonNull LinearLayout contentLayout,
+      @NonNull AppCompatImageView ivSecondTypeSelect, @NonNull LinearLayout typeContentLayout,
       @NonNull TextView gridTypeText, @NonNull TextView linearTypeText,
       @NonNull TextView titleText) {
-    this.gridTypeLayout = gridTypeLayout;
-    this.linearTypeLayout = linearTypeLayout;
-    this.gridCheckImage = gridCheckImage;
-    this.linearCheckImage = linearCheckImage;
-    this.contentLayout = contentLayout;
+    this.firstTypeLayout = firstTypeLayout;
+    this.secondTypeLayout = secondTypeLayout;
+    this.ivFirstTypeSelect = ivFirstTypeSelect;
+    this.ivSecondTypeSelect = ivSecondTypeSelect;
+    this.typeContentLayout = typeContentLayout;
     this.gridTypeText = gridTypeText;
     this.linearTypeText = linearTypeText;
     this.titleText = titleText;
@@ -69,14 +69,14 @@ public final class CommunityTypeBinding {
       // with ClassCastException before any missing child can be reported.
       ConstraintLayout rootView2 = (ConstraintLayout) rootView;
       id = R.id.constraint_grid_type;
-      ConstraintLayout gridTypeLayout = rootView.findViewById(id);
-      if (gridTypeLayout == null) {
+      ConstraintLayout firstTypeLayout = rootView.findViewById(id);
+      if (firstTypeLayout == null) {
         break missingId;
       }
 
       id = R.id.constraint_linear_type;
-      ConstraintLayout linearTypeLayout = rootView.findViewById(id);
-      if (linearTypeLayout == null) {
+      ConstraintLayout secondTypeLayout = rootView.findViewById(id);
+      if (secondTypeLayout == null) {
         break missingId;
       }
 
@@ -87,8 +87,8 @@ public final class CommunityTypeBinding {
       }
 
       id = R.id.iv_community_type_grid_check;
-      AppCompatImageView gridCheckImage = rootView.findViewById(id);
-      if (gridCheckImage == null) {
+      AppCompatImageView ivFirstTypeSelect = rootView.findViewById(id);
+      if (ivFirstTypeSelect == null) {
         break missingId;
       }
 
@@ -99,14 +99,14 @@ public final class CommunityTypeBinding {
       }
 
       id = R.id.iv_community_type_linear_check;
-      AppCompatImageView linearCheckImage = rootView.findViewById(id);
-      if (linearCheckImage == null) {
+      AppCompatImageView ivSecondTypeSelect = rootView.findViewById(id);
+      if (ivSecondTypeSelect == null) {
         break missingId;
       }
 
       id = R.id.linear_community_content;
-      LinearLayout contentLayout = rootView.findViewById(id);
-      if (contentLayout == null) {
+      LinearLayout typeContentLayout = rootView.findViewById(id);
+      if (typeContentLayout == null) {
         break missingId;
       }
 
@@ -130,8 +130,8 @@ public final class CommunityTypeBinding {
 
       // The same root fills both root parameters. The icon images only need to be non-null to
       // reach this line.
-      return new CommunityTypeBinding(rootView2, rootView2, gridTypeLayout, linearTypeLayout,
-          gridIconImage, gridCheckImage, linearIconImage, linearCheckImage, contentLayout,
+      return new CommunityTypeBinding(rootView2, rootView2, firstTypeLayout, secondTypeLayout,
+          gridIconImage, ivFirstTypeSelect, linearIconImage, ivSecondTypeSelect, typeContentLayout,
           gridTypeText, linearTypeText, titleText);
     }
     // id is the lookup that failed. getResourceName turns it into a name such as

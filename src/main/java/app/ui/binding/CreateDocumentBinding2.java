@@ -23,6 +23,9 @@ public final class CreateDocumentBinding2 {
     public final ConstraintLayout rootView;
 
     @NonNull
+    public final ConstraintLayout rootTablet;
+
+    @NonNull
     public final CardView cardShapeMenu;
 
     @NonNull
@@ -50,18 +53,19 @@ public final class CreateDocumentBinding2 {
     public final View viewLineTablet;
 
     /**
-     * constraintCreateTablet, ivDragBar and linearTitleTablet are not stored, though bind still
+     * ivDragBar and linearTitleTablet are not stored, though bind still
      * demands them.
      */
     public CreateDocumentBinding2(@NonNull ConstraintLayout rootView,
             @NonNull CardView cardShapeMenu, @NonNull ConstraintLayout constraintCreate,
             @NonNull ConstraintLayout constraintRoot,
-            @NonNull ConstraintLayout constraintCreateTablet,
+            @NonNull ConstraintLayout rootTablet,
             @NonNull CoordinatorLayout coordinatorCreate, @NonNull FrameLayout frameCreateDoc,
             @NonNull FrameLayout frameCreateDocTablet, @NonNull FrameLayout frameDragBar,
             @NonNull AppCompatImageView ivDragBar, @NonNull ConstraintLayout linearTitleTablet,
             @NonNull TextView tvTitleTablet, @NonNull View viewLineTablet) {
         this.rootView = rootView;
+        this.rootTablet = rootTablet;
         this.cardShapeMenu = cardShapeMenu;
         this.constraintCreate = constraintCreate;
         this.constraintRoot = constraintRoot;
@@ -115,8 +119,8 @@ public final class CreateDocumentBinding2 {
             ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
             id = R.id.constraint_create_tablet;
-            ConstraintLayout constraintCreateTablet = rootView.findViewById(id);
-            if (constraintCreateTablet == null) {
+            ConstraintLayout rootTablet = rootView.findViewById(id);
+            if (rootTablet == null) {
                 break missingId;
             }
 
@@ -171,7 +175,7 @@ public final class CreateDocumentBinding2 {
             }
 
             return new CreateDocumentBinding2((ConstraintLayout) rootView, cardShapeMenu,
-                    constraintCreate, constraintRoot, constraintCreateTablet, coordinatorCreate,
+                    constraintCreate, constraintRoot, rootTablet, coordinatorCreate,
                     frameCreateDoc, frameCreateDocTablet, frameDragBar, ivDragBar,
                     linearTitleTablet, tvTitleTablet, viewLineTablet);
         }

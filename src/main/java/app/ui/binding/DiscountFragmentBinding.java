@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout2;
+import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
 /**
@@ -30,7 +30,7 @@ public final class DiscountFragmentBinding {
 
     public final LinearLayout linearTitle;
 
-    public final DachshundTabLayout2 tabDiscountCenter;
+    public final DachshundTabLayout tabDiscountCenter;
 
     public final TextView tvExchangeCardCoupon;
 
@@ -43,7 +43,7 @@ public final class DiscountFragmentBinding {
     public DiscountFragmentBinding(@NonNull ConstraintLayout rootView,
             @NonNull ConstraintLayout constraintCardCoupon, @NonNull EditText etCardCoupon,
             @NonNull AppCompatImageView ivBack, @NonNull LinearLayout linearTitle,
-            @NonNull DachshundTabLayout2 tabDiscountCenter,
+            @NonNull DachshundTabLayout tabDiscountCenter,
              @NonNull TextView tvExchangeCardCoupon,
              @NonNull TextView tvInfoTitle, @NonNull View viewCouponEmpty,
              @NonNull ViewPager2 viewpagerDiscount) {
@@ -106,7 +106,7 @@ public final class DiscountFragmentBinding {
             }
 
             id = R.id.tab_discount_center;
-            DachshundTabLayout2 tabDiscountCenter = rootView.findViewById(id);
+            DachshundTabLayout tabDiscountCenter = rootView.findViewById(id);
             if (tabDiscountCenter == null) {
                 break missingId;
             }

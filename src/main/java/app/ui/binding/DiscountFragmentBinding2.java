@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout2;
+import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
 /**
@@ -24,7 +24,7 @@ public final class DiscountFragmentBinding2 {
 
     public final EditText etCardCoupon;
 
-    public final DachshundTabLayout2 tabDiscountCenter;
+    public final DachshundTabLayout tabDiscountCenter;
 
     public final TextView tvExchangeCardCoupon;
 
@@ -34,7 +34,7 @@ public final class DiscountFragmentBinding2 {
                                     TitleBarBinding titleBarBinding,
                                     EditText editText,
                                     LinearLayout linearLayout,
-                                    DachshundTabLayout2 dachshundTabLayout,
+                                    DachshundTabLayout dachshundTabLayout,
                                     TextView textView,
                                     ViewPager2 viewPager2) {
         this.rootView = constraintLayout;
@@ -61,7 +61,7 @@ public final class DiscountFragmentBinding2 {
                 LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_card_coupon);
                 if (linearLayout != null) {
                     i = R.id.tab_discount_center;
-                    DachshundTabLayout2 dachshundTabLayout = (DachshundTabLayout2) view.findViewById(R.id.tab_discount_center);
+                    DachshundTabLayout dachshundTabLayout = (DachshundTabLayout) view.findViewById(R.id.tab_discount_center);
                     if (dachshundTabLayout != null) {
                         i = R.id.tv_exchange_card_coupon;
                         TextView textView = (TextView) view.findViewById(R.id.tv_exchange_card_coupon);

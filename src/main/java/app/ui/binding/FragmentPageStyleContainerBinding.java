@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout2;
+import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 
 /**
@@ -18,7 +18,7 @@ import com.melnoro.mindmasterg.R;
 public final class FragmentPageStyleContainerBinding {
     public final LinearLayout rootLayout;
 
-    public final DachshundTabLayout2 tabLayout;
+    public final DachshundTabLayout tabLayout;
 
     public final View lineView;
 
@@ -26,7 +26,7 @@ public final class FragmentPageStyleContainerBinding {
 
     public FragmentPageStyleContainerBinding(LinearLayout rootView,
             FrameLayout frameTab,
-            DachshundTabLayout2 tabLayout,
+            DachshundTabLayout tabLayout,
             View lineView,
             ViewPager2 viewPager) {
         this.rootLayout = rootView;
@@ -66,7 +66,7 @@ public final class FragmentPageStyleContainerBinding {
             id = R.id.tab_first_container;
             // A view with this id but another class fails with ClassCastException, not with the
             // missing-view message.
-            DachshundTabLayout2 tabFirstContainer = (DachshundTabLayout2) rootView.findViewById(id);
+            DachshundTabLayout tabFirstContainer = (DachshundTabLayout) rootView.findViewById(id);
             if (tabFirstContainer == null) {
                 break missingId;
             }

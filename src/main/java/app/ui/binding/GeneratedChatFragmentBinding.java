@@ -26,19 +26,28 @@ public final class GeneratedChatFragmentBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView cardDotCount;
+  public final AppCompatImageView emptyChatIcon;
 
   @NonNull
-  public final CardView cardGeneratedContext;
+  public final AppCompatImageView dotCountIcon;
 
   @NonNull
-  public final CardView cardGeneratedSend;
+  public final ConstraintLayout inputConstraint;
 
   @NonNull
-  public final ConstraintLayout constraintEmpty;
+  public final CardView dotCountCard;
 
   @NonNull
-  public final ConstraintLayout constraintLayout;
+  public final CardView generatedContextCard;
+
+  @NonNull
+  public final CardView generatedSendCard;
+
+  @NonNull
+  public final ConstraintLayout emptyConstraint;
+
+  @NonNull
+  public final ConstraintLayout containerLayout;
 
   @NonNull
   public final ConstraintLayout constraintTipGeneratedError;
@@ -47,13 +56,13 @@ public final class GeneratedChatFragmentBinding {
   public final AppCompatEditText etAiInput;
 
   @NonNull
-  public final AppCompatImageView ivBack;
+  public final AppCompatImageView backIcon;
 
   @NonNull
-  public final AppCompatImageView ivClearInput;
+  public final AppCompatImageView clearInputIcon;
 
   @NonNull
-  public final AppCompatImageView ivGeneratedContext;
+  public final AppCompatImageView generatedContextIcon;
 
   @NonNull
   public final AppCompatImageView ivGeneratedSend;
@@ -62,28 +71,28 @@ public final class GeneratedChatFragmentBinding {
   public final AppCompatImageView ivHelpTitle;
 
   @NonNull
-  public final LinearLayout linearAiInput;
+  public final LinearLayout aiInputLayout;
 
   @NonNull
-  public final RecyclerView recyclerChat;
+  public final RecyclerView chatRecycler;
 
   @NonNull
-  public final TextView tvAiTitle;
+  public final TextView aiTitle;
 
   @NonNull
-  public final TextView tvDotCount;
+  public final TextView dotCountText;
 
   @NonNull
-  public final TextView tvTextCountLimit;
+  public final TextView textCountLimit;
 
   @NonNull
-  public final TextView tvToastError;
+  public final TextView toastError;
 
   @NonNull
-  public final ShapeBlurView viewBlur;
+  public final ShapeBlurView blurView;
 
   @NonNull
-  public final DotTipBinding viewDotTip;
+  public final DotTipBinding dotTipBinding;
 
   @NonNull
   public final View viewLine;
@@ -96,41 +105,44 @@ public final class GeneratedChatFragmentBinding {
    * must match the call at the end of bind exactly.
    */
   public GeneratedChatFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CardView cardDotCount, @NonNull CardView cardGeneratedContext,
-      @NonNull CardView cardGeneratedSend, @NonNull ConstraintLayout constraintEmpty,
-      @NonNull ConstraintLayout constraintInput, @NonNull ConstraintLayout constraintLayout,
+      @NonNull CardView dotCountCard, @NonNull CardView generatedContextCard,
+      @NonNull CardView generatedSendCard, @NonNull ConstraintLayout emptyConstraint,
+      @NonNull ConstraintLayout inputConstraint, @NonNull ConstraintLayout containerLayout,
       @NonNull ConstraintLayout constraintTipGeneratedError,
       @NonNull ConstraintLayout constraintTitle, @NonNull AppCompatEditText etAiInput,
-      @NonNull AppCompatImageView ivBack, @NonNull AppCompatImageView ivClearInput,
-      @NonNull AppCompatImageView ivDotCount, @NonNull AppCompatImageView ivEmptyChat,
-      @NonNull AppCompatImageView ivGeneratedContext, @NonNull AppCompatImageView ivGeneratedSend,
-      @NonNull AppCompatImageView ivHelpTitle, @NonNull LinearLayout linearAiInput,
-      @NonNull LinearLayout linearEmptyState, @NonNull RecyclerView recyclerChat,
-      @NonNull TextView tvAiTitle, @NonNull TextView tvDotCount,
-      @NonNull TextView tvTextCountLimit, @NonNull TextView tvToastError,
-      @NonNull ShapeBlurView viewBlur, @NonNull DotTipBinding viewDotTip, @NonNull View viewLine,
+      @NonNull AppCompatImageView backIcon, @NonNull AppCompatImageView clearInputIcon,
+      @NonNull AppCompatImageView dotCountIcon, @NonNull AppCompatImageView emptyChatIcon,
+      @NonNull AppCompatImageView generatedContextIcon, @NonNull AppCompatImageView ivGeneratedSend,
+      @NonNull AppCompatImageView ivHelpTitle, @NonNull LinearLayout aiInputLayout,
+      @NonNull LinearLayout linearEmptyState, @NonNull RecyclerView chatRecycler,
+      @NonNull TextView aiTitle, @NonNull TextView dotCountText,
+      @NonNull TextView textCountLimit, @NonNull TextView toastError,
+      @NonNull ShapeBlurView blurView, @NonNull DotTipBinding dotTipBinding, @NonNull View viewLine,
       @NonNull View viewLineInput) {
     this.rootView = rootView;
-    this.cardDotCount = cardDotCount;
-    this.cardGeneratedContext = cardGeneratedContext;
-    this.cardGeneratedSend = cardGeneratedSend;
-    this.constraintEmpty = constraintEmpty;
-    this.constraintLayout = constraintLayout;
+    this.emptyChatIcon = emptyChatIcon;
+    this.dotCountIcon = dotCountIcon;
+    this.inputConstraint = inputConstraint;
+    this.dotCountCard = dotCountCard;
+    this.generatedContextCard = generatedContextCard;
+    this.generatedSendCard = generatedSendCard;
+    this.emptyConstraint = emptyConstraint;
+    this.containerLayout = containerLayout;
     this.constraintTipGeneratedError = constraintTipGeneratedError;
     this.etAiInput = etAiInput;
-    this.ivBack = ivBack;
-    this.ivClearInput = ivClearInput;
-    this.ivGeneratedContext = ivGeneratedContext;
+    this.backIcon = backIcon;
+    this.clearInputIcon = clearInputIcon;
+    this.generatedContextIcon = generatedContextIcon;
     this.ivGeneratedSend = ivGeneratedSend;
     this.ivHelpTitle = ivHelpTitle;
-    this.linearAiInput = linearAiInput;
-    this.recyclerChat = recyclerChat;
-    this.tvAiTitle = tvAiTitle;
-    this.tvDotCount = tvDotCount;
-    this.tvTextCountLimit = tvTextCountLimit;
-    this.tvToastError = tvToastError;
-    this.viewBlur = viewBlur;
-    this.viewDotTip = viewDotTip;
+    this.aiInputLayout = aiInputLayout;
+    this.chatRecycler = chatRecycler;
+    this.aiTitle = aiTitle;
+    this.dotCountText = dotCountText;
+    this.textCountLimit = textCountLimit;
+    this.toastError = toastError;
+    this.blurView = blurView;
+    this.dotTipBinding = dotTipBinding;
     this.viewLine = viewLine;
     this.viewLineInput = viewLineInput;
   }
@@ -161,38 +173,38 @@ public final class GeneratedChatFragmentBinding {
     // only the earliest missing one is reported, even if several are absent.
     missingId: {
       id = R.id.card_dot_count;
-      CardView cardDotCount = (CardView) rootView.findViewById(id);
-      if (cardDotCount == null) {
+      CardView dotCountCard = (CardView) rootView.findViewById(id);
+      if (dotCountCard == null) {
         break missingId;
       }
 
       id = R.id.card_generated_context;
-      CardView cardGeneratedContext = (CardView) rootView.findViewById(id);
-      if (cardGeneratedContext == null) {
+      CardView generatedContextCard = (CardView) rootView.findViewById(id);
+      if (generatedContextCard == null) {
         break missingId;
       }
 
       id = R.id.card_generated_send;
-      CardView cardGeneratedSend = (CardView) rootView.findViewById(id);
-      if (cardGeneratedSend == null) {
+      CardView generatedSendCard = (CardView) rootView.findViewById(id);
+      if (generatedSendCard == null) {
         break missingId;
       }
 
       id = R.id.constraint_empty;
-      ConstraintLayout constraintEmpty = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintEmpty == null) {
+      ConstraintLayout emptyConstraint = (ConstraintLayout) rootView.findViewById(id);
+      if (emptyConstraint == null) {
         break missingId;
       }
 
       id = R.id.constraint_input;
-      ConstraintLayout constraintInput = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintInput == null) {
+      ConstraintLayout inputConstraint = (ConstraintLayout) rootView.findViewById(id);
+      if (inputConstraint == null) {
         break missingId;
       }
 
       // This layout is the root itself and needs no lookup. The cast runs only after the earlier
       // lookups pass, so a missing view among those is reported before a wrong root type.
-      ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
+      ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.constraint_tip_generated_error;
       ConstraintLayout constraintTipGeneratedError = (ConstraintLayout) rootView.findViewById(id);
@@ -213,32 +225,32 @@ public final class GeneratedChatFragmentBinding {
       }
 
       id = R.id.iv_back;
-      AppCompatImageView ivBack = (AppCompatImageView) rootView.findViewById(id);
-      if (ivBack == null) {
+      AppCompatImageView backIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_clear_input;
-      AppCompatImageView ivClearInput = (AppCompatImageView) rootView.findViewById(id);
-      if (ivClearInput == null) {
+      AppCompatImageView clearInputIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (clearInputIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_dot_count;
-      AppCompatImageView ivDotCount = (AppCompatImageView) rootView.findViewById(id);
-      if (ivDotCount == null) {
+      AppCompatImageView dotCountIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (dotCountIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_empty_chat;
-      AppCompatImageView ivEmptyChat = (AppCompatImageView) rootView.findViewById(id);
-      if (ivEmptyChat == null) {
+      AppCompatImageView emptyChatIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (emptyChatIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_generated_context;
-      AppCompatImageView ivGeneratedContext = (AppCompatImageView) rootView.findViewById(id);
-      if (ivGeneratedContext == null) {
+      AppCompatImageView generatedContextIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (generatedContextIcon == null) {
         break missingId;
       }
 
@@ -255,8 +267,8 @@ public final class GeneratedChatFragmentBinding {
       }
 
       id = R.id.linear_ai_input;
-      LinearLayout linearAiInput = (LinearLayout) rootView.findViewById(id);
-      if (linearAiInput == null) {
+      LinearLayout aiInputLayout = (LinearLayout) rootView.findViewById(id);
+      if (aiInputLayout == null) {
         break missingId;
       }
 
@@ -267,50 +279,50 @@ public final class GeneratedChatFragmentBinding {
       }
 
       id = R.id.recycler_chat;
-      RecyclerView recyclerChat = (RecyclerView) rootView.findViewById(id);
-      if (recyclerChat == null) {
+      RecyclerView chatRecycler = (RecyclerView) rootView.findViewById(id);
+      if (chatRecycler == null) {
         break missingId;
       }
 
       id = R.id.tv_ai_title;
-      TextView tvAiTitle = (TextView) rootView.findViewById(id);
-      if (tvAiTitle == null) {
+      TextView aiTitle = (TextView) rootView.findViewById(id);
+      if (aiTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_dot_count;
-      TextView tvDotCount = (TextView) rootView.findViewById(id);
-      if (tvDotCount == null) {
+      TextView dotCountText = (TextView) rootView.findViewById(id);
+      if (dotCountText == null) {
         break missingId;
       }
 
       id = R.id.tv_text_count_limit;
-      TextView tvTextCountLimit = (TextView) rootView.findViewById(id);
-      if (tvTextCountLimit == null) {
+      TextView textCountLimit = (TextView) rootView.findViewById(id);
+      if (textCountLimit == null) {
         break missingId;
       }
 
       id = R.id.tv_toast_error;
-      TextView tvToastError = (TextView) rootView.findViewById(id);
-      if (tvToastError == null) {
+      TextView toastError = (TextView) rootView.findViewById(id);
+      if (toastError == null) {
         break missingId;
       }
 
       id = R.id.view_blur;
-      ShapeBlurView viewBlur = (ShapeBlurView) rootView.findViewById(id);
-      if (viewBlur == null) {
+      ShapeBlurView blurView = (ShapeBlurView) rootView.findViewById(id);
+      if (blurView == null) {
         break missingId;
       }
 
       // view_dot_tip is looked up as a plain View, because it is wrapped as a DotTipBinding below.
       id = R.id.view_dot_tip;
-      View viewDotTip = rootView.findViewById(id);
-      if (viewDotTip == null) {
+      View dotTipBinding = rootView.findViewById(id);
+      if (dotTipBinding == null) {
         break missingId;
       }
       // Runs only after the null check, so DotTipBinding.bind is never handed null. The field
       // keeps this binding object, not the View.
-      DotTipBinding binding_viewDotTip = DotTipBinding.bind(viewDotTip);
+      DotTipBinding binding_viewDotTip = DotTipBinding.bind(dotTipBinding);
 
       id = R.id.view_line;
       View viewLine = rootView.findViewById(id);
@@ -324,14 +336,14 @@ public final class GeneratedChatFragmentBinding {
         break missingId;
       }
 
-      // The root is cast again here. It is the same object held as constraintLayout, so both
+      // The root is cast again here. It is the same object held as containerLayout, so both
       // fields point at one view.
-      return new GeneratedChatFragmentBinding((ConstraintLayout) rootView, cardDotCount,
-          cardGeneratedContext, cardGeneratedSend, constraintEmpty, constraintInput,
-          constraintLayout, constraintTipGeneratedError, constraintTitle, etAiInput, ivBack,
-          ivClearInput, ivDotCount, ivEmptyChat, ivGeneratedContext, ivGeneratedSend, ivHelpTitle,
-          linearAiInput, linearEmptyState, recyclerChat, tvAiTitle, tvDotCount, tvTextCountLimit,
-          tvToastError, viewBlur, binding_viewDotTip, viewLine, viewLineInput);
+      return new GeneratedChatFragmentBinding((ConstraintLayout) rootView, dotCountCard,
+          generatedContextCard, generatedSendCard, emptyConstraint, inputConstraint,
+          containerLayout, constraintTipGeneratedError, constraintTitle, etAiInput, backIcon,
+          clearInputIcon, dotCountIcon, emptyChatIcon, generatedContextIcon, ivGeneratedSend, ivHelpTitle,
+          aiInputLayout, linearEmptyState, chatRecycler, aiTitle, dotCountText, textCountLimit,
+          toastError, blurView, binding_viewDotTip, viewLine, viewLineInput);
     }
     // Reached only through a break, so id still holds the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,14 +19,17 @@ import com.melnoro.mindmasterg.R;
 
 /**
  * Holds the views of R.layout.fragment_generated_lenovo. rootLayout and rootView refer to the same
- * object. viewDotTip is a nested binding, not a view.
+ * object. dotTipBinding is a nested binding, not a view.
  */
 public final class GeneratedFragmentBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout constraintDot;
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final ConstraintLayout dotLayout;
 
   @NonNull
   public final ConstraintLayout constraintOutput;
@@ -38,67 +41,67 @@ public final class GeneratedFragmentBinding {
   public final ConstraintLayout errorTipLayout;
 
   @NonNull
-  public final AppCompatEditText etAiInput;
+  public final AppCompatEditText aiInput;
 
   @NonNull
-  public final AppCompatEditText etAiOutput;
+  public final AppCompatEditText aiOutput;
 
   @NonNull
-  public final AppCompatImageView ivAiHead;
+  public final AppCompatImageView aiHeadIcon;
 
   @NonNull
-  public final AppCompatImageView ivAiHelp;
+  public final AppCompatImageView aiHelpIcon;
 
   @NonNull
-  public final AppCompatImageView ivBack;
+  public final AppCompatImageView backIcon;
 
   @NonNull
-  public final AppCompatImageView ivCopy;
+  public final AppCompatImageView copyIcon;
 
   @NonNull
-  public final AppCompatImageView ivMoreDot;
+  public final AppCompatImageView moreDotIcon;
 
   @NonNull
-  public final AppCompatImageView ivRobot;
+  public final AppCompatImageView robotIcon;
 
   @NonNull
   public final ScrollView scrollContent;
 
   @NonNull
-  public final EDStateViewStub stubEmptyState;
+  public final EDStateViewStub emptyStateStub;
 
   @NonNull
-  public final TextView tvAiTitle;
+  public final TextView aiTitleText;
 
   @NonNull
-  public final TextView tvDot;
+  public final TextView dotText;
 
   @NonNull
-  public final AppCompatTextView tvFinish;
+  public final AppCompatTextView finishText;
 
   @NonNull
-  public final TextView tvGeneratedStart;
+  public final TextView generatedStartText;
 
   @NonNull
-  public final TextView tvGeneratedState;
+  public final TextView generatedStateText;
 
   @NonNull
-  public final TextView tvMoreDot;
+  public final TextView moreDotText;
 
   @NonNull
-  public final TextView tvTextCountLimit;
+  public final TextView textCountLimitText;
 
   @NonNull
-  public final TextView tvToastError;
+  public final TextView toastErrorText;
 
   @NonNull
-  public final DotTipBinding viewDotTip;
+  public final DotTipBinding dotTipBinding;
 
   @NonNull
-  public final DotLoadingView viewLoading;
+  public final DotLoadingView loadingView;
 
   @NonNull
-  public final View viewSpace;
+  public final View spaceView;
 
   /**
    * Twenty-eight arguments with long runs of ConstraintLayout, AppCompatImageView and TextView.
@@ -106,45 +109,46 @@ public final class GeneratedFragmentBinding {
    * wrong view.
    */
   public GeneratedFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout constraintContent, @NonNull ConstraintLayout constraintDot,
+      @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout dotLayout,
       @NonNull ConstraintLayout constraintOutput, @NonNull ConstraintLayout rootLayout,
-      @NonNull ConstraintLayout errorTipLayout, @NonNull AppCompatEditText etAiInput,
-      @NonNull AppCompatEditText etAiOutput, @NonNull ConstraintLayout frameOutput,
-      @NonNull AppCompatImageView ivAiHead, @NonNull AppCompatImageView ivAiHelp,
-      @NonNull AppCompatImageView ivBack, @NonNull AppCompatImageView ivCopy,
-      @NonNull AppCompatImageView ivMoreDot, @NonNull AppCompatImageView ivRobot,
-      @NonNull ScrollView scrollContent, @NonNull EDStateViewStub stubEmptyState,
-      @NonNull TextView tvAiTitle, @NonNull TextView tvDot, @NonNull AppCompatTextView tvFinish,
-      @NonNull TextView tvGeneratedStart, @NonNull TextView tvGeneratedState,
-      @NonNull TextView tvMoreDot, @NonNull TextView tvTextCountLimit,
-      @NonNull TextView tvToastError, @NonNull DotTipBinding viewDotTip,
-      @NonNull DotLoadingView viewLoading, @NonNull View viewSpace) {
+      @NonNull ConstraintLayout errorTipLayout, @NonNull AppCompatEditText aiInput,
+      @NonNull AppCompatEditText aiOutput, @NonNull ConstraintLayout frameOutput,
+      @NonNull AppCompatImageView aiHeadIcon, @NonNull AppCompatImageView aiHelpIcon,
+      @NonNull AppCompatImageView backIcon, @NonNull AppCompatImageView copyIcon,
+      @NonNull AppCompatImageView moreDotIcon, @NonNull AppCompatImageView robotIcon,
+      @NonNull ScrollView scrollContent, @NonNull EDStateViewStub emptyStateStub,
+      @NonNull TextView aiTitleText, @NonNull TextView dotText, @NonNull AppCompatTextView finishText,
+      @NonNull TextView generatedStartText, @NonNull TextView generatedStateText,
+      @NonNull TextView moreDotText, @NonNull TextView textCountLimitText,
+      @NonNull TextView toastErrorText, @NonNull DotTipBinding dotTipBinding,
+      @NonNull DotLoadingView loadingView, @NonNull View spaceView) {
     this.rootView = rootView;
-    this.constraintDot = constraintDot;
+    this.contentLayout = contentLayout;
+    this.dotLayout = dotLayout;
     this.constraintOutput = constraintOutput;
     this.rootLayout = rootLayout;
     this.errorTipLayout = errorTipLayout;
-    this.etAiInput = etAiInput;
-    this.etAiOutput = etAiOutput;
-    this.ivAiHead = ivAiHead;
-    this.ivAiHelp = ivAiHelp;
-    this.ivBack = ivBack;
-    this.ivCopy = ivCopy;
-    this.ivMoreDot = ivMoreDot;
-    this.ivRobot = ivRobot;
+    this.aiInput = aiInput;
+    this.aiOutput = aiOutput;
+    this.aiHeadIcon = aiHeadIcon;
+    this.aiHelpIcon = aiHelpIcon;
+    this.backIcon = backIcon;
+    this.copyIcon = copyIcon;
+    this.moreDotIcon = moreDotIcon;
+    this.robotIcon = robotIcon;
     this.scrollContent = scrollContent;
-    this.stubEmptyState = stubEmptyState;
-    this.tvAiTitle = tvAiTitle;
-    this.tvDot = tvDot;
-    this.tvFinish = tvFinish;
-    this.tvGeneratedStart = tvGeneratedStart;
-    this.tvGeneratedState = tvGeneratedState;
-    this.tvMoreDot = tvMoreDot;
-    this.tvTextCountLimit = tvTextCountLimit;
-    this.tvToastError = tvToastError;
-    this.viewDotTip = viewDotTip;
-    this.viewLoading = viewLoading;
-    this.viewSpace = viewSpace;
+    this.emptyStateStub = emptyStateStub;
+    this.aiTitleText = aiTitleText;
+    this.dotText = dotText;
+    this.finishText = finishText;
+    this.generatedStartText = generatedStartText;
+    this.generatedStateText = generatedStateText;
+    this.moreDotText = moreDotText;
+    this.textCountLimitText = textCountLimitText;
+    this.toastErrorText = toastErrorText;
+    this.dotTipBinding = dotTipBinding;
+    this.loadingView = loadingView;
+    this.spaceView = spaceView;
   }
 
   @NonNull
@@ -172,14 +176,14 @@ public final class GeneratedFragmentBinding {
     // lookup order decides which one is reported when several are absent.
     missingId: {
       id = R.id.constraint_content;
-      ConstraintLayout constraintContent = rootView.findViewById(id);
-      if (constraintContent == null) {
+      ConstraintLayout contentLayout = rootView.findViewById(id);
+      if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.constraint_dot;
-      ConstraintLayout constraintDot = rootView.findViewById(id);
-      if (constraintDot == null) {
+      ConstraintLayout dotLayout = rootView.findViewById(id);
+      if (dotLayout == null) {
         break missingId;
       }
 
@@ -201,14 +205,14 @@ public final class GeneratedFragmentBinding {
       }
 
       id = R.id.et_ai_input;
-      AppCompatEditText etAiInput = rootView.findViewById(id);
-      if (etAiInput == null) {
+      AppCompatEditText aiInput = rootView.findViewById(id);
+      if (aiInput == null) {
         break missingId;
       }
 
       id = R.id.et_ai_output;
-      AppCompatEditText etAiOutput = rootView.findViewById(id);
-      if (etAiOutput == null) {
+      AppCompatEditText aiOutput = rootView.findViewById(id);
+      if (aiOutput == null) {
         break missingId;
       }
 
@@ -221,38 +225,38 @@ public final class GeneratedFragmentBinding {
       }
 
       id = R.id.iv_ai_head;
-      AppCompatImageView ivAiHead = rootView.findViewById(id);
-      if (ivAiHead == null) {
+      AppCompatImageView aiHeadIcon = rootView.findViewById(id);
+      if (aiHeadIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_ai_help;
-      AppCompatImageView ivAiHelp = rootView.findViewById(id);
-      if (ivAiHelp == null) {
+      AppCompatImageView aiHelpIcon = rootView.findViewById(id);
+      if (aiHelpIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      AppCompatImageView ivBack = rootView.findViewById(id);
-      if (ivBack == null) {
+      AppCompatImageView backIcon = rootView.findViewById(id);
+      if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_copy;
-      AppCompatImageView ivCopy = rootView.findViewById(id);
-      if (ivCopy == null) {
+      AppCompatImageView copyIcon = rootView.findViewById(id);
+      if (copyIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_more_dot;
-      AppCompatImageView ivMoreDot = rootView.findViewById(id);
-      if (ivMoreDot == null) {
+      AppCompatImageView moreDotIcon = rootView.findViewById(id);
+      if (moreDotIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_robot;
-      AppCompatImageView ivRobot = rootView.findViewById(id);
-      if (ivRobot == null) {
+      AppCompatImageView robotIcon = rootView.findViewById(id);
+      if (robotIcon == null) {
         break missingId;
       }
 
@@ -263,58 +267,58 @@ public final class GeneratedFragmentBinding {
       }
 
       id = R.id.stub_empty_state;
-      EDStateViewStub stubEmptyState = rootView.findViewById(id);
-      if (stubEmptyState == null) {
+      EDStateViewStub emptyStateStub = rootView.findViewById(id);
+      if (emptyStateStub == null) {
         break missingId;
       }
 
       id = R.id.tv_ai_title;
-      TextView tvAiTitle = rootView.findViewById(id);
-      if (tvAiTitle == null) {
+      TextView aiTitleText = rootView.findViewById(id);
+      if (aiTitleText == null) {
         break missingId;
       }
 
       id = R.id.tv_dot;
-      TextView tvDot = rootView.findViewById(id);
-      if (tvDot == null) {
+      TextView dotText = rootView.findViewById(id);
+      if (dotText == null) {
         break missingId;
       }
 
       // Typed as AppCompatTextView, narrower than its neighbours, so a plain TextView under
       // tv_finish fails this assignment's cast.
       id = R.id.tv_finish;
-      AppCompatTextView tvFinish = rootView.findViewById(id);
-      if (tvFinish == null) {
+      AppCompatTextView finishText = rootView.findViewById(id);
+      if (finishText == null) {
         break missingId;
       }
 
       id = R.id.tv_generated_start;
-      TextView tvGeneratedStart = rootView.findViewById(id);
-      if (tvGeneratedStart == null) {
+      TextView generatedStartText = rootView.findViewById(id);
+      if (generatedStartText == null) {
         break missingId;
       }
 
       id = R.id.tv_generated_state;
-      TextView tvGeneratedState = rootView.findViewById(id);
-      if (tvGeneratedState == null) {
+      TextView generatedStateText = rootView.findViewById(id);
+      if (generatedStateText == null) {
         break missingId;
       }
 
       id = R.id.tv_more_dot;
-      TextView tvMoreDot = rootView.findViewById(id);
-      if (tvMoreDot == null) {
+      TextView moreDotText = rootView.findViewById(id);
+      if (moreDotText == null) {
         break missingId;
       }
 
       id = R.id.tv_text_count_limit;
-      TextView tvTextCountLimit = rootView.findViewById(id);
-      if (tvTextCountLimit == null) {
+      TextView textCountLimitText = rootView.findViewById(id);
+      if (textCountLimitText == null) {
         break missingId;
       }
 
       id = R.id.tv_toast_error;
-      TextView tvToastError = rootView.findViewById(id);
-      if (tvToastError == null) {
+      TextView toastErrorText = rootView.findViewById(id);
+      if (toastErrorText == null) {
         break missingId;
       }
 
@@ -322,32 +326,32 @@ public final class GeneratedFragmentBinding {
       // DotTipBinding.bind, which runs before view_loading is looked up, so a failure there
       // surfaces first.
       id = R.id.view_dot_tip;
-      View viewDotTip = rootView.findViewById(id);
-      if (viewDotTip == null) {
+      View dotTipBinding = rootView.findViewById(id);
+      if (dotTipBinding == null) {
         break missingId;
       }
-      DotTipBinding binding_viewDotTip = DotTipBinding.bind(viewDotTip);
+      DotTipBinding binding_viewDotTip = DotTipBinding.bind(dotTipBinding);
 
       // The custom DotLoadingView class must sit under this id, or the assignment throws
       // ClassCastException.
       id = R.id.view_loading;
-      DotLoadingView viewLoading = rootView.findViewById(id);
-      if (viewLoading == null) {
+      DotLoadingView loadingView = rootView.findViewById(id);
+      if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.view_space;
-      View viewSpace = rootView.findViewById(id);
-      if (viewSpace == null) {
+      View spaceView = rootView.findViewById(id);
+      if (spaceView == null) {
         break missingId;
       }
 
       // The same root object is passed twice, as rootView and as rootLayout.
-      return new GeneratedFragmentBinding((ConstraintLayout) rootView, constraintContent,
-          constraintDot, constraintOutput, rootLayout, errorTipLayout, etAiInput, etAiOutput,
-          frameOutput, ivAiHead, ivAiHelp, ivBack, ivCopy, ivMoreDot, ivRobot, scrollContent,
-          stubEmptyState, tvAiTitle, tvDot, tvFinish, tvGeneratedStart, tvGeneratedState, tvMoreDot,
-          tvTextCountLimit, tvToastError, binding_viewDotTip, viewLoading, viewSpace);
+      return new GeneratedFragmentBinding((ConstraintLayout) rootView, contentLayout,
+          dotLayout, constraintOutput, rootLayout, errorTipLayout, aiInput, aiOutput,
+          frameOutput, aiHeadIcon, aiHelpIcon, backIcon, copyIcon, moreDotIcon, robotIcon, scrollContent,
+          emptyStateStub, aiTitleText, dotText, finishText, generatedStartText, generatedStateText, moreDotText,
+          textCountLimitText, toastErrorText, binding_viewDotTip, loadingView, spaceView);
     }
     // Converts the failing id to its package:id/name string so the message identifies the view
     // without a number lookup.

@@ -23,7 +23,7 @@ public final class GeneratedOneclickBinding {
 
     public final ConstraintLayout constraintDotText;
 
-    public final ConstraintLayout constraintRoot;
+    public final ConstraintLayout rootLayout;
 
     public final ConstraintLayout constraintTipGeneratedError;
 
@@ -53,26 +53,26 @@ public final class GeneratedOneclickBinding {
 
     public final TextView tvToastError;
 
-    public final DotTipBinding viewDotTip;
+    public final DotTipBinding dotTipBinding;
 
     public final View viewLine;
 
     /**
-     * bind passes the same layout root as both rootView and constraintRoot, so the two fields
+     * bind passes the same layout root as both rootView and rootLayout, so the two fields
      * refer to one object.
      */
     public GeneratedOneclickBinding(ConstraintLayout rootView, ConstraintLayout constraintContent,
-            ConstraintLayout constraintDotText, ConstraintLayout constraintRoot,
+            ConstraintLayout constraintDotText, ConstraintLayout rootLayout,
             ConstraintLayout constraintTipGeneratedError,
             AppCompatEditText etAiInput, AppCompatImageView ivAiHelp, AppCompatImageView ivClose,
             AppCompatImageView ivMoreDot, AppCompatImageView ivRobot, LinearLayout linearDot,
             TextView tvAiTitle, TextView tvDot, TextView tvGeneratedStart, TextView tvMoreDot,
             TextView tvTextCountLimit, TextView tvTipInput, TextView tvToastError,
-            DotTipBinding viewDotTip, View viewLine) {
+            DotTipBinding dotTipBinding, View viewLine) {
         this.rootView = rootView;
         this.constraintContent = constraintContent;
         this.constraintDotText = constraintDotText;
-        this.constraintRoot = constraintRoot;
+        this.rootLayout = rootLayout;
         this.constraintTipGeneratedError = constraintTipGeneratedError;
         this.etAiInput = etAiInput;
         this.ivAiHelp = ivAiHelp;
@@ -87,7 +87,7 @@ public final class GeneratedOneclickBinding {
         this.tvTextCountLimit = tvTextCountLimit;
         this.tvTipInput = tvTipInput;
         this.tvToastError = tvToastError;
-        this.viewDotTip = viewDotTip;
+        this.dotTipBinding = dotTipBinding;
         this.viewLine = viewLine;
     }
 
@@ -133,7 +133,7 @@ public final class GeneratedOneclickBinding {
             // The root is taken by cast rather than by lookup. The cast runs only after the first
             // two lookups succeed, so a root that is not a ConstraintLayout throws
             // ClassCastException here.
-            ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
             id = R.id.constraint_tip_generated_error;
             ConstraintLayout constraintTipGeneratedError = rootView.findViewById(id);
             if (constraintTipGeneratedError == null) {
@@ -219,13 +219,13 @@ public final class GeneratedOneclickBinding {
             }
 
             id = R.id.view_dot_tip;
-            View viewDotTip = rootView.findViewById(id);
-            if (viewDotTip == null) {
+            View dotTipBinding = rootView.findViewById(id);
+            if (dotTipBinding == null) {
                 break missingId;
             }
             // The nested tip binding is built before view_line is checked, so a failure while
             // binding the tip surfaces first.
-            DotTipBinding binding_viewDotTip = DotTipBinding.bind(viewDotTip);
+            DotTipBinding binding_viewDotTip = DotTipBinding.bind(dotTipBinding);
 
             id = R.id.view_line;
             View viewLine = rootView.findViewById(id);
@@ -233,8 +233,8 @@ public final class GeneratedOneclickBinding {
                 break missingId;
             }
 
-            return new GeneratedOneclickBinding(constraintRoot, constraintContent,
-                    constraintDotText, constraintRoot, constraintTipGeneratedError, etAiInput, ivAiHelp, ivClose,
+            return new GeneratedOneclickBinding(rootLayout, constraintContent,
+                    constraintDotText, rootLayout, constraintTipGeneratedError, etAiInput, ivAiHelp, ivClose,
                     ivMoreDot, ivRobot, linearDot, tvAiTitle, tvDot, tvGeneratedStart, tvMoreDot,
                     tvTextCountLimit, tvTipInput, tvToastError, binding_viewDotTip, viewLine);
         }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.melnoro.custom_view.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.melnoro.mathjax.ShowFormulaView;
 import com.melnoro.mindmasterg.R;
 import com.flyco.tablayout.SlidingTabLayout;

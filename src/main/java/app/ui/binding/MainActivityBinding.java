@@ -21,38 +21,38 @@ import com.melnoro.mindmasterg.R;
 public final class MainActivityBinding {
     public final ConstraintLayout rootView;
 
-    public final ConstraintLayout constraintFileOpe;
+    public final ConstraintLayout fileOperationLayout;
 
-    public final CoordinatorLayout coordinatorFileOpe;
+    public final CoordinatorLayout coordinatorLayout;
 
-    public final FrameLayout frameFileOpe;
+    public final FrameLayout fileOperationFrame;
 
-    public final FrameLayout frameLoading;
+    public final FrameLayout loadingFrame;
 
     public final TabBarBinding mainNavigation;
 
     public final View viewShadow;
 
-    public final ViewPager2 viewpageMain;
+    public final ViewPager2 viewPager;
 
     /**
      * rootLayout and progressBarMain are accepted but never assigned, so no field exposes the
      * progress bar.
      */
     public MainActivityBinding(@NonNull ConstraintLayout rootView,
-            @NonNull ConstraintLayout constraintFileOpe,
-            @NonNull CoordinatorLayout coordinatorFileOpe, @NonNull FrameLayout frameFileOpe,
-            @NonNull FrameLayout frameLoading, @NonNull TabBarBinding mainNavigation,
+            @NonNull ConstraintLayout fileOperationLayout,
+            @NonNull CoordinatorLayout coordinatorLayout, @NonNull FrameLayout fileOperationFrame,
+            @NonNull FrameLayout loadingFrame, @NonNull TabBarBinding mainNavigation,
             @NonNull ConstraintLayout rootLayout, @NonNull ProgressBar progressBarMain,
-            @NonNull View viewShadow, @NonNull ViewPager2 viewpageMain) {
+            @NonNull View viewShadow, @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
-        this.constraintFileOpe = constraintFileOpe;
-        this.coordinatorFileOpe = coordinatorFileOpe;
-        this.frameFileOpe = frameFileOpe;
-        this.frameLoading = frameLoading;
+        this.fileOperationLayout = fileOperationLayout;
+        this.coordinatorLayout = coordinatorLayout;
+        this.fileOperationFrame = fileOperationFrame;
+        this.loadingFrame = loadingFrame;
         this.mainNavigation = mainNavigation;
         this.viewShadow = viewShadow;
-        this.viewpageMain = viewpageMain;
+        this.viewPager = viewPager;
     }
 
     @NonNull
@@ -85,26 +85,26 @@ public final class MainActivityBinding {
         int id;
         missingId: {
             id = R.id.constraint_file_ope;
-            ConstraintLayout constraintFileOpe = rootView.findViewById(id);
-            if (constraintFileOpe == null) {
+            ConstraintLayout fileOperationLayout = rootView.findViewById(id);
+            if (fileOperationLayout == null) {
                 break missingId;
             }
 
             id = R.id.coordinator_file_ope;
-            CoordinatorLayout coordinatorFileOpe = rootView.findViewById(id);
-            if (coordinatorFileOpe == null) {
+            CoordinatorLayout coordinatorLayout = rootView.findViewById(id);
+            if (coordinatorLayout == null) {
                 break missingId;
             }
 
             id = R.id.frame_file_ope;
-            FrameLayout frameFileOpe = rootView.findViewById(id);
-            if (frameFileOpe == null) {
+            FrameLayout fileOperationFrame = rootView.findViewById(id);
+            if (fileOperationFrame == null) {
                 break missingId;
             }
 
             id = R.id.frame_loading;
-            FrameLayout frameLoading = rootView.findViewById(id);
-            if (frameLoading == null) {
+            FrameLayout loadingFrame = rootView.findViewById(id);
+            if (loadingFrame == null) {
                 break missingId;
             }
 
@@ -132,14 +132,14 @@ public final class MainActivityBinding {
             }
 
             id = R.id.viewpage_main;
-            ViewPager2 viewpageMain = rootView.findViewById(id);
-            if (viewpageMain == null) {
+            ViewPager2 viewPager = rootView.findViewById(id);
+            if (viewPager == null) {
                 break missingId;
             }
 
-            return new MainActivityBinding((ConstraintLayout) rootView, constraintFileOpe,
-                    coordinatorFileOpe, frameFileOpe, frameLoading, binding_mainNavigation, rootLayout, progressBarMain,
-                    viewShadow, viewpageMain);
+            return new MainActivityBinding((ConstraintLayout) rootView, fileOperationLayout,
+                    coordinatorLayout, fileOperationFrame, loadingFrame, binding_mainNavigation, rootLayout, progressBarMain,
+                    viewShadow, viewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

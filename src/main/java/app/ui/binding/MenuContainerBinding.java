@@ -20,12 +20,12 @@ public final class MenuContainerBinding {
      * AppCompatImageViews, so swapping top and bottom would compile. cardMenuContainer,
      * constraintMenu and menuContainerSr are required during binding but are not kept in fields.
      */
-    public MenuContainerBinding(ConstraintLayout rootView, ShadowConstraintLayout cardMenuContainer, RoundAngleFrameLayout cardMenuContainerBg, ConstraintLayout constraintMenu, ConstraintLayout menuContainerSr, AppCompatImageView ivRectangleBottom, AppCompatImageView ivRectangleTop, ViewPager2 menuContainerVp) {
+    public MenuContainerBinding(ConstraintLayout rootView, ShadowConstraintLayout cardMenuContainer, RoundAngleFrameLayout menuBackground, ConstraintLayout constraintMenu, ConstraintLayout menuContainerSr, AppCompatImageView rectangleBottomImage, AppCompatImageView rectangleTopImage, ViewPager2 menuPager) {
         this.rootView = rootView;
-        this.cardMenuContainerBg = cardMenuContainerBg;
-        this.ivRectangleBottom = ivRectangleBottom;
-        this.ivRectangleTop = ivRectangleTop;
-        this.menuContainerVp = menuContainerVp;
+        this.menuBackground = menuBackground;
+        this.rectangleBottomImage = rectangleBottomImage;
+        this.rectangleTopImage = rectangleTopImage;
+        this.menuPager = menuPager;
     }
 
     /**
@@ -54,8 +54,8 @@ public final class MenuContainerBinding {
         ShadowConstraintLayout cardMenuContainer = (ShadowConstraintLayout) rootView.findViewById(R.id.card_menu_container);
         if (cardMenuContainer != null) {
             id = R.id.card_menu_container_bg;
-            RoundAngleFrameLayout cardMenuContainerBg = (RoundAngleFrameLayout) rootView.findViewById(R.id.card_menu_container_bg);
-            if (cardMenuContainerBg != null) {
+            RoundAngleFrameLayout menuBackground = (RoundAngleFrameLayout) rootView.findViewById(R.id.card_menu_container_bg);
+            if (menuBackground != null) {
                 id = R.id.constraint_menu;
                 ConstraintLayout constraintMenu = (ConstraintLayout) rootView.findViewById(R.id.constraint_menu);
                 if (constraintMenu != null) {
@@ -65,15 +65,15 @@ public final class MenuContainerBinding {
                     // passed.
                     ConstraintLayout menuContainerSr = (ConstraintLayout) rootView;
                     id = R.id.iv_rectangle_bottom;
-                    AppCompatImageView ivRectangleBottom = (AppCompatImageView) rootView.findViewById(R.id.iv_rectangle_bottom);
-                    if (ivRectangleBottom != null) {
+                    AppCompatImageView rectangleBottomImage = (AppCompatImageView) rootView.findViewById(R.id.iv_rectangle_bottom);
+                    if (rectangleBottomImage != null) {
                         id = R.id.iv_rectangle_top;
-                        AppCompatImageView ivRectangleTop = (AppCompatImageView) rootView.findViewById(R.id.iv_rectangle_top);
-                        if (ivRectangleTop != null) {
+                        AppCompatImageView rectangleTopImage = (AppCompatImageView) rootView.findViewById(R.id.iv_rectangle_top);
+                        if (rectangleTopImage != null) {
                             id = R.id.viewpager_menu_container;
-                            ViewPager2 menuContainerVp = (ViewPager2) rootView.findViewById(R.id.viewpager_menu_container);
-                            if (menuContainerVp != null) {
-                                return new MenuContainerBinding((ConstraintLayout) rootView, cardMenuContainer, cardMenuContainerBg, constraintMenu, menuContainerSr, ivRectangleBottom, ivRectangleTop, menuContainerVp);
+                            ViewPager2 menuPager = (ViewPager2) rootView.findViewById(R.id.viewpager_menu_container);
+                            if (menuPager != null) {
+                                return new MenuContainerBinding((ConstraintLayout) rootView, cardMenuContainer, menuBackground, constraintMenu, menuContainerSr, rectangleBottomImage, rectangleTopImage, menuPager);
                             }
                         }
                     }
@@ -86,8 +86,8 @@ public final class MenuContainerBinding {
     }
 
     public final ConstraintLayout rootView;
-    public final RoundAngleFrameLayout cardMenuContainerBg;
-    public final AppCompatImageView ivRectangleBottom;
-    public final AppCompatImageView ivRectangleTop;
-    public final ViewPager2 menuContainerVp;
+    public final RoundAngleFrameLayout menuBackground;
+    public final AppCompatImageView rectangleBottomImage;
+    public final AppCompatImageView rectangleTopImage;
+    public final ViewPager2 menuPager;
 }

@@ -26,6 +26,8 @@ public final class MineFragmentBinding3 {
 
     public final ConstraintLayout constraintDrawerRoot;
 
+    public final ConstraintLayout constraintHead;
+
     public final ConstraintLayout constraintHomepage;
 
     public final AppCompatImageView ivCheckIn;
@@ -73,7 +75,7 @@ public final class MineFragmentBinding3 {
     public final View viewLine;
 
     /**
-     * rootView, constraintHead, constraintSpace, both guidelines, ivAvatarBg, ivMemberTo,
+     * rootView, constraintSpace, both guidelines, ivAvatarBg, ivMemberTo,
      * linearSpace and scrollView are not stored. bind still requires each of them, so the layout
      * must keep those ids or binding throws.
      */
@@ -98,6 +100,7 @@ public final class MineFragmentBinding3 {
         this.cardMainBuyBg = cardMainBuyBg;
         this.cardUnlockMember = cardUnlockMember;
         this.constraintDrawerRoot = constraintDrawerRoot;
+        this.constraintHead = constraintHead;
         this.constraintHomepage = constraintHomepage;
         this.ivCheckIn = ivCheckIn;
         this.ivUserAvatar = ivUserAvatar;

@@ -22,10 +22,10 @@ public final class OpenHighVersionDocDialogBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final CustomCheckBox checkboxRemind;
+    public final CustomCheckBox remindCheckBox;
 
     @NonNull
-    public final TextView tvCancel;
+    public final TextView cancelText;
 
     @NonNull
     public final TextView tvTitleConatent;
@@ -37,13 +37,13 @@ public final class OpenHighVersionDocDialogBinding {
     public final View viewRoot;
 
     public OpenHighVersionDocDialogBinding(@NonNull ConstraintLayout rootView,
-            @NonNull CustomCheckBox checkboxRemind, @NonNull ConstraintLayout root,
-            @NonNull LinearLayout llTitle, @NonNull TextView tvCancel,
+            @NonNull CustomCheckBox remindCheckBox, @NonNull ConstraintLayout root,
+            @NonNull LinearLayout llTitle, @NonNull TextView cancelText,
             @NonNull TextView tvTitleConatent, @NonNull View viewHorizontalGuide,
             @NonNull View viewRoot) {
         this.rootView = rootView;
-        this.checkboxRemind = checkboxRemind;
-        this.tvCancel = tvCancel;
+        this.remindCheckBox = remindCheckBox;
+        this.cancelText = cancelText;
         this.tvTitleConatent = tvTitleConatent;
         this.viewHorizontalGuide = viewHorizontalGuide;
         this.viewRoot = viewRoot;
@@ -73,8 +73,8 @@ public final class OpenHighVersionDocDialogBinding {
         int id;
         missingId: {
             id = R.id.checkbox_remind;
-            CustomCheckBox checkboxRemind = rootView.findViewById(id);
-            if (checkboxRemind == null) {
+            CustomCheckBox remindCheckBox = rootView.findViewById(id);
+            if (remindCheckBox == null) {
                 break missingId;
             }
 
@@ -89,8 +89,8 @@ public final class OpenHighVersionDocDialogBinding {
             }
 
             id = R.id.tv_cancel;
-            TextView tvCancel = rootView.findViewById(id);
-            if (tvCancel == null) {
+            TextView cancelText = rootView.findViewById(id);
+            if (cancelText == null) {
                 break missingId;
             }
 
@@ -114,8 +114,8 @@ public final class OpenHighVersionDocDialogBinding {
 
             // rootView is passed twice, once as itself and once as the already-cast root. Both
             // refer to the same object.
-            return new OpenHighVersionDocDialogBinding((ConstraintLayout) rootView, checkboxRemind,
-                    root, llTitle, tvCancel, tvTitleConatent, viewHorizontalGuide, viewRoot);
+            return new OpenHighVersionDocDialogBinding((ConstraintLayout) rootView, remindCheckBox,
+                    root, llTitle, cancelText, tvTitleConatent, viewHorizontalGuide, viewRoot);
         }
         // id holds the first required view that was not found
         String missingId = rootView.getResources().getResourceName(id);

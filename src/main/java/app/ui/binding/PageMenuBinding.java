@@ -34,7 +34,7 @@ public final class PageMenuBinding {
   public final ConstraintLayout constraintMenuPage;
 
   @NonNull
-  public final ConstraintLayout constraintMenuPublish;
+  public final ConstraintLayout publishItem;
 
   @NonNull
   public final ConstraintLayout constraintMenuReadMode;
@@ -43,25 +43,25 @@ public final class PageMenuBinding {
   public final ConstraintLayout constraintMenuSearch;
 
   @NonNull
-  public final ConstraintLayout constraintMenuShare;
+  public final ConstraintLayout shareItem;
 
   @NonNull
   public final ConstraintLayout constraintToUnlock;
 
   @NonNull
-  public final EditText etMenuTitle;
+  public final EditText titleEdit;
 
   @NonNull
-  public final AppCompatImageView ivDownloadImgags;
+  public final AppCompatImageView imageExtractIcon;
 
   @NonNull
   public final AppCompatImageView ivDownloadImgagsVip;
 
   @NonNull
-  public final AppCompatImageView ivMenuEditTitle;
+  public final AppCompatImageView renameButton;
 
   @NonNull
-  public final AppCompatImageView ivMenuEncrypt;
+  public final AppCompatImageView encryptIcon;
 
   @NonNull
   public final AppCompatImageView ivMenuEncryptVip;
@@ -76,7 +76,7 @@ public final class PageMenuBinding {
   public final AppCompatImageView ivMenuPublish;
 
   @NonNull
-  public final AppCompatImageView ivMenuReadMode;
+  public final AppCompatImageView readModeIcon;
 
   @NonNull
   public final AppCompatImageView ivMenuSearch;
@@ -88,31 +88,31 @@ public final class PageMenuBinding {
   public final AppCompatImageView ivMenuSharePrizes;
 
   @NonNull
-  public final AppCompatImageView ivTopicFreeFloatingTip;
+  public final AppCompatImageView freeFloatingHelp;
 
   @NonNull
-  public final AppCompatImageView ivTopicOverlapTip;
+  public final AppCompatImageView overlapHelp;
 
   @NonNull
-  public final ConstraintLayout llDownloadImgags;
+  public final ConstraintLayout imageExtractItem;
 
   @NonNull
   public final LinearLayout llToggleLevel;
 
   @NonNull
-  public final SlideSwitchPro switchFreeFloating;
+  public final SlideSwitchPro freeFloatingSwitch;
 
   @NonNull
-  public final SlideSwitchPro switchOverlap;
+  public final SlideSwitchPro overlapSwitch;
 
   @NonNull
-  public final TextView tvDownloadImgags;
+  public final TextView imageExtractText;
 
   @NonNull
   public final TextView tvHistoryToUnlock;
 
   @NonNull
-  public final TextView tvMenuEncrypt;
+  public final TextView encryptText;
 
   @NonNull
   public final TextView tvMenuHistory;
@@ -124,7 +124,7 @@ public final class PageMenuBinding {
   public final TextView tvMenuPublish;
 
   @NonNull
-  public final TextView tvMenuReadMode;
+  public final TextView readModeText;
 
   @NonNull
   public final TextView tvMenuSearch;
@@ -133,16 +133,16 @@ public final class PageMenuBinding {
   public final TextView tvMenuShare;
 
   @NonNull
-  public final TextView tvMenuTitle;
+  public final TextView titleText;
 
   @NonNull
   public final TextView tvToggleLevel;
 
   @NonNull
-  public final TextView tvTopicFreeFloating;
+  public final TextView freeFloatingLabel;
 
   @NonNull
-  public final TextView tvTopicOverlap;
+  public final TextView overlapLabel;
 
   @NonNull
   public final View viewFloating;
@@ -161,70 +161,70 @@ public final class PageMenuBinding {
    */
   public PageMenuBinding(@NonNull LinearLayout root, @NonNull ConstraintLayout constraintMenuEncrypt,
       @NonNull ConstraintLayout constraintMenuHistory, @NonNull ConstraintLayout constraintMenuPage,
-      @NonNull ConstraintLayout constraintMenuPublish, @NonNull ConstraintLayout constraintMenuReadMode,
-      @NonNull ConstraintLayout constraintMenuSearch, @NonNull ConstraintLayout constraintMenuShare,
+      @NonNull ConstraintLayout publishItem, @NonNull ConstraintLayout constraintMenuReadMode,
+      @NonNull ConstraintLayout constraintMenuSearch, @NonNull ConstraintLayout shareItem,
       @NonNull ConstraintLayout constraintMenuSpace, @NonNull ConstraintLayout constraintToUnlock,
-      @NonNull EditText etMenuTitle, @NonNull AppCompatImageView ivDownloadImgags,
+      @NonNull EditText titleEdit, @NonNull AppCompatImageView imageExtractIcon,
       @NonNull AppCompatImageView ivDownloadImgagsVip, @NonNull AppCompatImageView ivHistoryToUnlockBg,
-      @NonNull AppCompatImageView ivMenuEditTitle, @NonNull AppCompatImageView ivMenuEncrypt,
+      @NonNull AppCompatImageView renameButton, @NonNull AppCompatImageView encryptIcon,
       @NonNull AppCompatImageView ivMenuEncryptVip, @NonNull AppCompatImageView ivMenuHistory,
       @NonNull AppCompatImageView ivMenuPage, @NonNull AppCompatImageView ivMenuPublish,
-      @NonNull AppCompatImageView ivMenuReadMode, @NonNull AppCompatImageView ivMenuSearch,
+      @NonNull AppCompatImageView readModeIcon, @NonNull AppCompatImageView ivMenuSearch,
       @NonNull AppCompatImageView ivMenuShare, @NonNull AppCompatImageView ivMenuSharePrizes,
-      @NonNull AppCompatImageView ivToggleLevel, @NonNull AppCompatImageView ivTopicFreeFloatingTip,
-      @NonNull AppCompatImageView ivTopicOverlapTip, @NonNull AppCompatImageView ivUnlockVip,
-      @NonNull ConstraintLayout llDownloadImgags, @NonNull LinearLayout rootLayout,
+      @NonNull AppCompatImageView ivToggleLevel, @NonNull AppCompatImageView freeFloatingHelp,
+      @NonNull AppCompatImageView overlapHelp, @NonNull AppCompatImageView ivUnlockVip,
+      @NonNull ConstraintLayout imageExtractItem, @NonNull LinearLayout rootLayout,
       @NonNull LinearLayout llToggleLevel, @NonNull ConstraintLayout llTopicFreeFloating,
       @NonNull LinearLayout llTopicLayoutSetting, @NonNull LinearLayout llTopicOverlap,
-      @NonNull SlideSwitchPro switchFreeFloating, @NonNull SlideSwitchPro switchOverlap,
-      @NonNull TextView tvDownloadImgags, @NonNull TextView tvHistoryToUnlock,
-      @NonNull TextView tvMenuEncrypt, @NonNull TextView tvMenuHistory, @NonNull TextView tvMenuPage,
-      @NonNull TextView tvMenuPublish, @NonNull TextView tvMenuReadMode,
-      @NonNull TextView tvMenuSearch, @NonNull TextView tvMenuShare, @NonNull TextView tvMenuTitle,
-      @NonNull TextView tvToggleLevel, @NonNull TextView tvTopicFreeFloating,
-      @NonNull TextView tvTopicOverlap, @NonNull View viewFloating, @NonNull View viewLine,
+      @NonNull SlideSwitchPro freeFloatingSwitch, @NonNull SlideSwitchPro overlapSwitch,
+      @NonNull TextView imageExtractText, @NonNull TextView tvHistoryToUnlock,
+      @NonNull TextView encryptText, @NonNull TextView tvMenuHistory, @NonNull TextView tvMenuPage,
+      @NonNull TextView tvMenuPublish, @NonNull TextView readModeText,
+      @NonNull TextView tvMenuSearch, @NonNull TextView tvMenuShare, @NonNull TextView titleText,
+      @NonNull TextView tvToggleLevel, @NonNull TextView freeFloatingLabel,
+      @NonNull TextView overlapLabel, @NonNull View viewFloating, @NonNull View viewLine,
       @NonNull View viewTogle) {
     this.root = root;
     this.constraintMenuEncrypt = constraintMenuEncrypt;
     this.constraintMenuHistory = constraintMenuHistory;
     this.constraintMenuPage = constraintMenuPage;
-    this.constraintMenuPublish = constraintMenuPublish;
+    this.publishItem = publishItem;
     this.constraintMenuReadMode = constraintMenuReadMode;
     this.constraintMenuSearch = constraintMenuSearch;
-    this.constraintMenuShare = constraintMenuShare;
+    this.shareItem = shareItem;
     this.constraintToUnlock = constraintToUnlock;
-    this.etMenuTitle = etMenuTitle;
-    this.ivDownloadImgags = ivDownloadImgags;
+    this.titleEdit = titleEdit;
+    this.imageExtractIcon = imageExtractIcon;
     this.ivDownloadImgagsVip = ivDownloadImgagsVip;
-    this.ivMenuEditTitle = ivMenuEditTitle;
-    this.ivMenuEncrypt = ivMenuEncrypt;
+    this.renameButton = renameButton;
+    this.encryptIcon = encryptIcon;
     this.ivMenuEncryptVip = ivMenuEncryptVip;
     this.ivMenuHistory = ivMenuHistory;
     this.ivMenuPage = ivMenuPage;
     this.ivMenuPublish = ivMenuPublish;
-    this.ivMenuReadMode = ivMenuReadMode;
+    this.readModeIcon = readModeIcon;
     this.ivMenuSearch = ivMenuSearch;
     this.ivMenuShare = ivMenuShare;
     this.ivMenuSharePrizes = ivMenuSharePrizes;
-    this.ivTopicFreeFloatingTip = ivTopicFreeFloatingTip;
-    this.ivTopicOverlapTip = ivTopicOverlapTip;
-    this.llDownloadImgags = llDownloadImgags;
+    this.freeFloatingHelp = freeFloatingHelp;
+    this.overlapHelp = overlapHelp;
+    this.imageExtractItem = imageExtractItem;
     this.llToggleLevel = llToggleLevel;
-    this.switchFreeFloating = switchFreeFloating;
-    this.switchOverlap = switchOverlap;
-    this.tvDownloadImgags = tvDownloadImgags;
+    this.freeFloatingSwitch = freeFloatingSwitch;
+    this.overlapSwitch = overlapSwitch;
+    this.imageExtractText = imageExtractText;
     this.tvHistoryToUnlock = tvHistoryToUnlock;
-    this.tvMenuEncrypt = tvMenuEncrypt;
+    this.encryptText = encryptText;
     this.tvMenuHistory = tvMenuHistory;
     this.tvMenuPage = tvMenuPage;
     this.tvMenuPublish = tvMenuPublish;
-    this.tvMenuReadMode = tvMenuReadMode;
+    this.readModeText = readModeText;
     this.tvMenuSearch = tvMenuSearch;
     this.tvMenuShare = tvMenuShare;
-    this.tvMenuTitle = tvMenuTitle;
+    this.titleText = titleText;
     this.tvToggleLevel = tvToggleLevel;
-    this.tvTopicFreeFloating = tvTopicFreeFloating;
-    this.tvTopicOverlap = tvTopicOverlap;
+    this.freeFloatingLabel = freeFloatingLabel;
+    this.overlapLabel = overlapLabel;
     this.viewFloating = viewFloating;
     this.viewLine = viewLine;
     this.viewTogle = viewTogle;
@@ -281,8 +281,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.constraint_menu_publish;
-      ConstraintLayout constraintMenuPublish = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintMenuPublish == null) {
+      ConstraintLayout publishItem = (ConstraintLayout) rootView.findViewById(id);
+      if (publishItem == null) {
         break missingId;
       }
 
@@ -299,8 +299,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.constraint_menu_share;
-      ConstraintLayout constraintMenuShare = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintMenuShare == null) {
+      ConstraintLayout shareItem = (ConstraintLayout) rootView.findViewById(id);
+      if (shareItem == null) {
         break missingId;
       }
 
@@ -317,14 +317,14 @@ public final class PageMenuBinding {
       }
 
       id = R.id.et_menu_title;
-      EditText etMenuTitle = (EditText) rootView.findViewById(id);
-      if (etMenuTitle == null) {
+      EditText titleEdit = (EditText) rootView.findViewById(id);
+      if (titleEdit == null) {
         break missingId;
       }
 
       id = R.id.iv_download_imgags;
-      AppCompatImageView ivDownloadImgags = (AppCompatImageView) rootView.findViewById(id);
-      if (ivDownloadImgags == null) {
+      AppCompatImageView imageExtractIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (imageExtractIcon == null) {
         break missingId;
       }
 
@@ -341,14 +341,14 @@ public final class PageMenuBinding {
       }
 
       id = R.id.iv_menu_edit_title;
-      AppCompatImageView ivMenuEditTitle = (AppCompatImageView) rootView.findViewById(id);
-      if (ivMenuEditTitle == null) {
+      AppCompatImageView renameButton = (AppCompatImageView) rootView.findViewById(id);
+      if (renameButton == null) {
         break missingId;
       }
 
       id = R.id.iv_menu_encrypt;
-      AppCompatImageView ivMenuEncrypt = (AppCompatImageView) rootView.findViewById(id);
-      if (ivMenuEncrypt == null) {
+      AppCompatImageView encryptIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (encryptIcon == null) {
         break missingId;
       }
 
@@ -377,8 +377,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.iv_menu_read_mode;
-      AppCompatImageView ivMenuReadMode = (AppCompatImageView) rootView.findViewById(id);
-      if (ivMenuReadMode == null) {
+      AppCompatImageView readModeIcon = (AppCompatImageView) rootView.findViewById(id);
+      if (readModeIcon == null) {
         break missingId;
       }
 
@@ -407,14 +407,14 @@ public final class PageMenuBinding {
       }
 
       id = R.id.iv_topic_free_floating_tip;
-      AppCompatImageView ivTopicFreeFloatingTip = (AppCompatImageView) rootView.findViewById(id);
-      if (ivTopicFreeFloatingTip == null) {
+      AppCompatImageView freeFloatingHelp = (AppCompatImageView) rootView.findViewById(id);
+      if (freeFloatingHelp == null) {
         break missingId;
       }
 
       id = R.id.iv_topic_overlap_tip;
-      AppCompatImageView ivTopicOverlapTip = (AppCompatImageView) rootView.findViewById(id);
-      if (ivTopicOverlapTip == null) {
+      AppCompatImageView overlapHelp = (AppCompatImageView) rootView.findViewById(id);
+      if (overlapHelp == null) {
         break missingId;
       }
 
@@ -425,8 +425,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.ll_download_imgags;
-      ConstraintLayout llDownloadImgags = (ConstraintLayout) rootView.findViewById(id);
-      if (llDownloadImgags == null) {
+      ConstraintLayout imageExtractItem = (ConstraintLayout) rootView.findViewById(id);
+      if (imageExtractItem == null) {
         break missingId;
       }
 
@@ -460,20 +460,20 @@ public final class PageMenuBinding {
       }
 
       id = R.id.switch_free_floating;
-      SlideSwitchPro switchFreeFloating = (SlideSwitchPro) rootView.findViewById(id);
-      if (switchFreeFloating == null) {
+      SlideSwitchPro freeFloatingSwitch = (SlideSwitchPro) rootView.findViewById(id);
+      if (freeFloatingSwitch == null) {
         break missingId;
       }
 
       id = R.id.switch_overlap;
-      SlideSwitchPro switchOverlap = (SlideSwitchPro) rootView.findViewById(id);
-      if (switchOverlap == null) {
+      SlideSwitchPro overlapSwitch = (SlideSwitchPro) rootView.findViewById(id);
+      if (overlapSwitch == null) {
         break missingId;
       }
 
       id = R.id.tv_download_imgags;
-      TextView tvDownloadImgags = (TextView) rootView.findViewById(id);
-      if (tvDownloadImgags == null) {
+      TextView imageExtractText = (TextView) rootView.findViewById(id);
+      if (imageExtractText == null) {
         break missingId;
       }
 
@@ -484,8 +484,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.tv_menu_encrypt;
-      TextView tvMenuEncrypt = (TextView) rootView.findViewById(id);
-      if (tvMenuEncrypt == null) {
+      TextView encryptText = (TextView) rootView.findViewById(id);
+      if (encryptText == null) {
         break missingId;
       }
 
@@ -508,8 +508,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.tv_menu_read_mode;
-      TextView tvMenuReadMode = (TextView) rootView.findViewById(id);
-      if (tvMenuReadMode == null) {
+      TextView readModeText = (TextView) rootView.findViewById(id);
+      if (readModeText == null) {
         break missingId;
       }
 
@@ -528,8 +528,8 @@ public final class PageMenuBinding {
       }
 
       id = R.id.tv_menu_title;
-      TextView tvMenuTitle = (TextView) rootView.findViewById(id);
-      if (tvMenuTitle == null) {
+      TextView titleText = (TextView) rootView.findViewById(id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -540,14 +540,14 @@ public final class PageMenuBinding {
       }
 
       id = R.id.tv_topic_free_floating;
-      TextView tvTopicFreeFloating = (TextView) rootView.findViewById(id);
-      if (tvTopicFreeFloating == null) {
+      TextView freeFloatingLabel = (TextView) rootView.findViewById(id);
+      if (freeFloatingLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_topic_overlap;
-      TextView tvTopicOverlap = (TextView) rootView.findViewById(id);
-      if (tvTopicOverlap == null) {
+      TextView overlapLabel = (TextView) rootView.findViewById(id);
+      if (overlapLabel == null) {
         break missingId;
       }
 
@@ -573,16 +573,16 @@ public final class PageMenuBinding {
       // The argument order here must match the constructor parameter order exactly. Both root
       // parameters receive the same cast rootView.
       return new PageMenuBinding(root, constraintMenuEncrypt, constraintMenuHistory,
-          constraintMenuPage, constraintMenuPublish, constraintMenuReadMode, constraintMenuSearch,
-          constraintMenuShare, constraintMenuSpace, constraintToUnlock, etMenuTitle,
-          ivDownloadImgags, ivDownloadImgagsVip, ivHistoryToUnlockBg, ivMenuEditTitle,
-          ivMenuEncrypt, ivMenuEncryptVip, ivMenuHistory, ivMenuPage, ivMenuPublish,
-          ivMenuReadMode, ivMenuSearch, ivMenuShare, ivMenuSharePrizes, ivToggleLevel,
-          ivTopicFreeFloatingTip, ivTopicOverlapTip, ivUnlockVip, llDownloadImgags, root,
+          constraintMenuPage, publishItem, constraintMenuReadMode, constraintMenuSearch,
+          shareItem, constraintMenuSpace, constraintToUnlock, titleEdit,
+          imageExtractIcon, ivDownloadImgagsVip, ivHistoryToUnlockBg, renameButton,
+          encryptIcon, ivMenuEncryptVip, ivMenuHistory, ivMenuPage, ivMenuPublish,
+          readModeIcon, ivMenuSearch, ivMenuShare, ivMenuSharePrizes, ivToggleLevel,
+          freeFloatingHelp, overlapHelp, ivUnlockVip, imageExtractItem, root,
           llToggleLevel, llTopicFreeFloating, llTopicLayoutSetting, llTopicOverlap,
-          switchFreeFloating, switchOverlap, tvDownloadImgags, tvHistoryToUnlock, tvMenuEncrypt,
-          tvMenuHistory, tvMenuPage, tvMenuPublish, tvMenuReadMode, tvMenuSearch, tvMenuShare,
-          tvMenuTitle, tvToggleLevel, tvTopicFreeFloating, tvTopicOverlap, viewFloating, viewLine,
+          freeFloatingSwitch, overlapSwitch, imageExtractText, tvHistoryToUnlock, encryptText,
+          tvMenuHistory, tvMenuPage, tvMenuPublish, readModeText, tvMenuSearch, tvMenuShare,
+          titleText, tvToggleLevel, freeFloatingLabel, overlapLabel, viewFloating, viewLine,
           viewTogle);
     }
     // Only the first missing id in lookup order is reported, even when several are absent.

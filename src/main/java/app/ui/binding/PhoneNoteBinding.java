@@ -31,22 +31,22 @@ public final class PhoneNoteBinding {
     public final CardView cardEdit;
 
     @NonNull
-    public final NoteEdittext etNoteEdit;
+    public final NoteEdittext noteEditText;
 
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backIcon;
 
     @NonNull
-    public final TextView tvNodeFinish;
+    public final TextView finishText;
 
     @NonNull
-    public final TextView tvNoteTitle;
+    public final TextView noteTitleText;
 
     @NonNull
-    public final View viewLineNote;
+    public final View lineNoteView;
 
     @NonNull
-    public final View viewPhone;
+    public final View phoneView;
 
     @NonNull
     public final View viewRoot;
@@ -60,23 +60,23 @@ public final class PhoneNoteBinding {
     public PhoneNoteBinding(@NonNull ConstraintLayout rootView,
                             @NonNull CardView cardEdit,
                             @NonNull ConstraintLayout container,
-                            @NonNull NoteEdittext etNoteEdit,
-                            @NonNull AppCompatImageView ivBack,
+                            @NonNull NoteEdittext noteEditText,
+                            @NonNull AppCompatImageView backIcon,
                             @NonNull ScrollView scrollNote,
-                            @NonNull TextView tvNodeFinish,
-                            @NonNull TextView tvNoteTitle,
-                            @NonNull View viewLineNote,
-                            @NonNull View viewPhone,
+                            @NonNull TextView finishText,
+                            @NonNull TextView noteTitleText,
+                            @NonNull View lineNoteView,
+                            @NonNull View phoneView,
                             @NonNull View viewRoot,
                             @NonNull View viewSpace) {
         this.rootView = rootView;
         this.cardEdit = cardEdit;
-        this.etNoteEdit = etNoteEdit;
-        this.ivBack = ivBack;
-        this.tvNodeFinish = tvNodeFinish;
-        this.tvNoteTitle = tvNoteTitle;
-        this.viewLineNote = viewLineNote;
-        this.viewPhone = viewPhone;
+        this.noteEditText = noteEditText;
+        this.backIcon = backIcon;
+        this.finishText = finishText;
+        this.noteTitleText = noteTitleText;
+        this.lineNoteView = lineNoteView;
+        this.phoneView = phoneView;
         this.viewRoot = viewRoot;
         this.viewSpace = viewSpace;
     }
@@ -114,14 +114,14 @@ public final class PhoneNoteBinding {
             // ConstraintLayout throws ClassCastException before the remaining views are looked up.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             id = R.id.et_note_edit;
-            NoteEdittext etNoteEdit = rootView.findViewById(id);
-            if (etNoteEdit == null) {
+            NoteEdittext noteEditText = rootView.findViewById(id);
+            if (noteEditText == null) {
                 break missingId;
             }
 
             id = R.id.iv_back;
-            AppCompatImageView ivBack = rootView.findViewById(id);
-            if (ivBack == null) {
+            AppCompatImageView backIcon = rootView.findViewById(id);
+            if (backIcon == null) {
                 break missingId;
             }
 
@@ -132,26 +132,26 @@ public final class PhoneNoteBinding {
             }
 
             id = R.id.tv_node_finish;
-            TextView tvNodeFinish = rootView.findViewById(id);
-            if (tvNodeFinish == null) {
+            TextView finishText = rootView.findViewById(id);
+            if (finishText == null) {
                 break missingId;
             }
 
             id = R.id.tv_note_title;
-            TextView tvNoteTitle = rootView.findViewById(id);
-            if (tvNoteTitle == null) {
+            TextView noteTitleText = rootView.findViewById(id);
+            if (noteTitleText == null) {
                 break missingId;
             }
 
             id = R.id.view_line_note;
-            View viewLineNote = rootView.findViewById(id);
-            if (viewLineNote == null) {
+            View lineNoteView = rootView.findViewById(id);
+            if (lineNoteView == null) {
                 break missingId;
             }
 
             id = R.id.view_phone;
-            View viewPhone = rootView.findViewById(id);
-            if (viewPhone == null) {
+            View phoneView = rootView.findViewById(id);
+            if (phoneView == null) {
                 break missingId;
             }
 
@@ -169,7 +169,7 @@ public final class PhoneNoteBinding {
 
             // This cast repeats the one above and cannot fail once that one succeeded.
             return new PhoneNoteBinding((ConstraintLayout) rootView, cardEdit, constraintLayout,
-                    etNoteEdit, ivBack, scrollNote, tvNodeFinish, tvNoteTitle, viewLineNote, viewPhone,
+                    noteEditText, backIcon, scrollNote, finishText, noteTitleText, lineNoteView, phoneView,
                     viewRoot, viewSpace);
         }
         // For example, a missing et_note_edit gives a message ending in ":id/et_note_edit".

@@ -22,53 +22,53 @@ public final class SettingsBinding {
      * them share the TextView type, so swapping two still compiles but silently wires the wrong
      * rows. Some of them are checked for presence only and are not kept in a field.
      */
-    public SettingsBinding(ConstraintLayout rootView, CardView cardState, ConstraintLayout constraintBindPhoneState, AppCompatImageView ivBindingPhoneArrow,
+    public SettingsBinding(ConstraintLayout rootView, CardView cardState, ConstraintLayout bindPhoneStateLayout, AppCompatImageView ivBindingPhoneArrow,
         AppCompatImageView ivBindingQqArrow, AppCompatImageView ivBindingWechatArrow, AppCompatImageView ivBindingWeiboArrow,
         AppCompatImageView ivChangePasswordArrow, AppCompatImageView ivClearCacheArrow, AppCompatImageView ivManageDeviceArrow,
-        AppCompatImageView ivSetBack, ConstraintLayout layoutBindingPhone, ConstraintLayout layoutBindingQq, ConstraintLayout layoutBindingWechat,
-        ConstraintLayout layoutBindingWeibo, ConstraintLayout layoutManageDevice, LinearLayout llBindingState, TextView tvAbout, TextView tvAboutTitle,
-        TextView tvBindingPhone, TextView tvBindingPhoneState, TextView tvBindingQq, TextView tvBindingQqState, TextView tvBindingWechat,
-        TextView tvBindingWechatState, TextView tvBindingWeibo, TextView tvBindingWeiboState, TextView tvCacheSize, TextView tvChangeAccount,
-        TextView tvChangePassword, TextView tvClearCache, TextView tvContact, TextView tvCurrBindMobile, TextView tvCurrBindMobileCode,
-        TextView tvCurrBindMobileDesc, TextView tvExitLogin, TextView tvFeedback, TextView tvHelpCenter, TextView tvManageDevice,
-        TextView tvManageDeviceState, TextView tvSecurityTitle, TextView tvSetAccountMessage, TextView tvSetTitle, TextView tvSetUniversal,
-        TextView tvUpdatePwd, TextView tvUsualTitle) {
+        AppCompatImageView setBackImage, ConstraintLayout bindPhoneLayout, ConstraintLayout bindQqLayout, ConstraintLayout bindWechatLayout,
+        ConstraintLayout bindWeiboLayout, ConstraintLayout manageDeviceLayout, LinearLayout llBindingState, TextView aboutText, TextView tvAboutTitle,
+        TextView tvBindingPhone, TextView bindPhoneStateText, TextView tvBindingQq, TextView bindQqStateText, TextView tvBindingWechat,
+        TextView bindWechatStateText, TextView tvBindingWeibo, TextView bindWeiboStateText, TextView cacheSizeText, TextView changeAccountText,
+        TextView changePasswordText, TextView clearCacheText, TextView contactText, TextView tvCurrBindMobile, TextView currBindMobileCodeText,
+        TextView currBindMobileDescText, TextView exitLoginText, TextView feedbackText, TextView helpCenterText, TextView tvManageDevice,
+        TextView tvManageDeviceState, TextView tvSecurityTitle, TextView setAccountMessageText, TextView tvSetTitle, TextView setUniversalText,
+        TextView updatePwdText, TextView tvUsualTitle) {
         this.rootView = rootView;
-        this.constraintBindPhoneState = constraintBindPhoneState;
-        this.ivSetBack = ivSetBack;
-        this.layoutBindingPhone = layoutBindingPhone;
-        this.layoutBindingQq = layoutBindingQq;
-        this.layoutBindingWechat = layoutBindingWechat;
-        this.layoutBindingWeibo = layoutBindingWeibo;
-        this.layoutManageDevice = layoutManageDevice;
-        this.tvAbout = tvAbout;
+        this.bindPhoneStateLayout = bindPhoneStateLayout;
+        this.setBackImage = setBackImage;
+        this.bindPhoneLayout = bindPhoneLayout;
+        this.bindQqLayout = bindQqLayout;
+        this.bindWechatLayout = bindWechatLayout;
+        this.bindWeiboLayout = bindWeiboLayout;
+        this.manageDeviceLayout = manageDeviceLayout;
+        this.aboutText = aboutText;
         this.tvAboutTitle = tvAboutTitle;
         this.tvBindingPhone = tvBindingPhone;
-        this.tvBindingPhoneState = tvBindingPhoneState;
+        this.bindPhoneStateText = bindPhoneStateText;
         this.tvBindingQq = tvBindingQq;
-        this.tvBindingQqState = tvBindingQqState;
+        this.bindQqStateText = bindQqStateText;
         this.tvBindingWechat = tvBindingWechat;
-        this.tvBindingWechatState = tvBindingWechatState;
+        this.bindWechatStateText = bindWechatStateText;
         this.tvBindingWeibo = tvBindingWeibo;
-        this.tvBindingWeiboState = tvBindingWeiboState;
-        this.tvCacheSize = tvCacheSize;
-        this.tvChangeAccount = tvChangeAccount;
-        this.tvChangePassword = tvChangePassword;
-        this.tvClearCache = tvClearCache;
-        this.tvContact = tvContact;
+        this.bindWeiboStateText = bindWeiboStateText;
+        this.cacheSizeText = cacheSizeText;
+        this.changeAccountText = changeAccountText;
+        this.changePasswordText = changePasswordText;
+        this.clearCacheText = clearCacheText;
+        this.contactText = contactText;
         this.tvCurrBindMobile = tvCurrBindMobile;
-        this.tvCurrBindMobileCode = tvCurrBindMobileCode;
-        this.tvCurrBindMobileDesc = tvCurrBindMobileDesc;
-        this.tvExitLogin = tvExitLogin;
-        this.tvFeedback = tvFeedback;
-        this.tvHelpCenter = tvHelpCenter;
+        this.currBindMobileCodeText = currBindMobileCodeText;
+        this.currBindMobileDescText = currBindMobileDescText;
+        this.exitLoginText = exitLoginText;
+        this.feedbackText = feedbackText;
+        this.helpCenterText = helpCenterText;
         this.tvManageDevice = tvManageDevice;
         this.tvManageDeviceState = tvManageDeviceState;
         this.tvSecurityTitle = tvSecurityTitle;
-        this.tvSetAccountMessage = tvSetAccountMessage;
+        this.setAccountMessageText = setAccountMessageText;
         this.tvSetTitle = tvSetTitle;
-        this.tvSetUniversal = tvSetUniversal;
-        this.tvUpdatePwd = tvUpdatePwd;
+        this.setUniversalText = setUniversalText;
+        this.updatePwdText = updatePwdText;
         this.tvUsualTitle = tvUsualTitle;
     }
 
@@ -117,10 +117,10 @@ public final class SettingsBinding {
         CardView cardState = (CardView) rootView.findViewById(R.id.card_state);
         if (cardState != null) {
             id = R.id.constraint_bind_phone_state;
-            ConstraintLayout constraintBindPhoneState = (ConstraintLayout) rootView.findViewById(R.id.constraint_bind_phone_state);
-            if (constraintBindPhoneState != null) {
+            ConstraintLayout bindPhoneStateLayout = (ConstraintLayout) rootView.findViewById(R.id.constraint_bind_phone_state);
+            if (bindPhoneStateLayout != null) {
                 // The seven arrow images and the back image are required even though only
-                // ivSetBack is kept. Removing one from the layout still breaks bind().
+                // setBackImage is kept. Removing one from the layout still breaks bind().
                 id = R.id.iv_binding_phone_arrow;
                 AppCompatImageView ivBindingPhoneArrow = (AppCompatImageView) rootView.findViewById(R.id.iv_binding_phone_arrow);
                 if (ivBindingPhoneArrow != null) {
@@ -143,33 +143,33 @@ public final class SettingsBinding {
                                         AppCompatImageView ivManageDeviceArrow = (AppCompatImageView) rootView.findViewById(R.id.iv_manage_device_arrow);
                                         if (ivManageDeviceArrow != null) {
                                             id = R.id.iv_set_back;
-                                            AppCompatImageView ivSetBack = (AppCompatImageView) rootView.findViewById(R.id.iv_set_back);
-                                            if (ivSetBack != null) {
+                                            AppCompatImageView setBackImage = (AppCompatImageView) rootView.findViewById(R.id.iv_set_back);
+                                            if (setBackImage != null) {
                                                 // Each nesting level adds one required view. A new
                                                 // view needs its own id assignment, lookup and null
                                                 // check placed at the same depth so that the error
                                                 // message stays accurate.
                                                 id = R.id.layout_binding_phone;
-                                                ConstraintLayout layoutBindingPhone = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_phone);
-                                                if (layoutBindingPhone != null) {
+                                                ConstraintLayout bindPhoneLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_phone);
+                                                if (bindPhoneLayout != null) {
                                                     id = R.id.layout_binding_qq;
-                                                    ConstraintLayout layoutBindingQq = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_qq);
-                                                    if (layoutBindingQq != null) {
+                                                    ConstraintLayout bindQqLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_qq);
+                                                    if (bindQqLayout != null) {
                                                         id = R.id.layout_binding_wechat;
-                                                        ConstraintLayout layoutBindingWechat = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_wechat);
-                                                        if (layoutBindingWechat != null) {
+                                                        ConstraintLayout bindWechatLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_wechat);
+                                                        if (bindWechatLayout != null) {
                                                             id = R.id.layout_binding_weibo;
-                                                            ConstraintLayout layoutBindingWeibo = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_weibo);
-                                                            if (layoutBindingWeibo != null) {
+                                                            ConstraintLayout bindWeiboLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_binding_weibo);
+                                                            if (bindWeiboLayout != null) {
                                                                 id = R.id.layout_manage_device;
-                                                                ConstraintLayout layoutManageDevice = (ConstraintLayout) rootView.findViewById(R.id.layout_manage_device);
-                                                                if (layoutManageDevice != null) {
+                                                                ConstraintLayout manageDeviceLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_manage_device);
+                                                                if (manageDeviceLayout != null) {
                                                                     id = R.id.ll_binding_state;
                                                                     LinearLayout llBindingState = (LinearLayout) rootView.findViewById(R.id.ll_binding_state);
                                                                     if (llBindingState != null) {
                                                                         id = R.id.tv_about;
-                                                                        TextView tvAbout = (TextView) rootView.findViewById(R.id.tv_about);
-                                                                        if (tvAbout != null) {
+                                                                        TextView aboutText = (TextView) rootView.findViewById(R.id.tv_about);
+                                                                        if (aboutText != null) {
                                                                             id = R.id.tv_about_title;
                                                                             TextView tvAboutTitle = (TextView) rootView.findViewById(R.id.tv_about_title);
                                                                             if (tvAboutTitle != null) {
@@ -177,59 +177,59 @@ public final class SettingsBinding {
                                                                                 TextView tvBindingPhone = (TextView) rootView.findViewById(R.id.tv_binding_phone);
                                                                                 if (tvBindingPhone != null) {
                                                                                     id = R.id.tv_binding_phone_state;
-                                                                                    TextView tvBindingPhoneState = (TextView) rootView.findViewById(R.id.tv_binding_phone_state);
-                                                                                    if (tvBindingPhoneState != null) {
+                                                                                    TextView bindPhoneStateText = (TextView) rootView.findViewById(R.id.tv_binding_phone_state);
+                                                                                    if (bindPhoneStateText != null) {
                                                                                         id = R.id.tv_binding_qq;
                                                                                         TextView tvBindingQq = (TextView) rootView.findViewById(R.id.tv_binding_qq);
                                                                                         if (tvBindingQq != null) {
                                                                                             id = R.id.tv_binding_qq_state;
-                                                                                            TextView tvBindingQqState = (TextView) rootView.findViewById(R.id.tv_binding_qq_state);
-                                                                                            if (tvBindingQqState != null) {
+                                                                                            TextView bindQqStateText = (TextView) rootView.findViewById(R.id.tv_binding_qq_state);
+                                                                                            if (bindQqStateText != null) {
                                                                                                 id = R.id.tv_binding_wechat;
                                                                                                 TextView tvBindingWechat = (TextView) rootView.findViewById(R.id.tv_binding_wechat);
                                                                                                 if (tvBindingWechat != null) {
                                                                                                     id = R.id.tv_binding_wechat_state;
-                                                                                                    TextView tvBindingWechatState = (TextView) rootView.findViewById(R.id.tv_binding_wechat_state);
-                                                                                                    if (tvBindingWechatState != null) {
+                                                                                                    TextView bindWechatStateText = (TextView) rootView.findViewById(R.id.tv_binding_wechat_state);
+                                                                                                    if (bindWechatStateText != null) {
                                                                                                         id = R.id.tv_binding_weibo;
                                                                                                         TextView tvBindingWeibo = (TextView) rootView.findViewById(R.id.tv_binding_weibo);
                                                                                                         if (tvBindingWeibo != null) {
                                                                                                             id = R.id.tv_binding_weibo_state;
-                                                                                                            TextView tvBindingWeiboState = (TextView) rootView.findViewById(R.id.tv_binding_weibo_state);
-                                                                                                            if (tvBindingWeiboState != null) {
+                                                                                                            TextView bindWeiboStateText = (TextView) rootView.findViewById(R.id.tv_binding_weibo_state);
+                                                                                                            if (bindWeiboStateText != null) {
                                                                                                                 id = R.id.tv_cache_size;
-                                                                                                                TextView tvCacheSize = (TextView) rootView.findViewById(R.id.tv_cache_size);
-                                                                                                                if (tvCacheSize != null) {
+                                                                                                                TextView cacheSizeText = (TextView) rootView.findViewById(R.id.tv_cache_size);
+                                                                                                                if (cacheSizeText != null) {
                                                                                                                     id = R.id.tv_change_account;
-                                                                                                                    TextView tvChangeAccount = (TextView) rootView.findViewById(R.id.tv_change_account);
-                                                                                                                    if (tvChangeAccount != null) {
+                                                                                                                    TextView changeAccountText = (TextView) rootView.findViewById(R.id.tv_change_account);
+                                                                                                                    if (changeAccountText != null) {
                                                                                                                         id = R.id.tv_change_password;
-                                                                                                                        TextView tvChangePassword = (TextView) rootView.findViewById(R.id.tv_change_password);
-                                                                                                                        if (tvChangePassword != null) {
+                                                                                                                        TextView changePasswordText = (TextView) rootView.findViewById(R.id.tv_change_password);
+                                                                                                                        if (changePasswordText != null) {
                                                                                                                             id = R.id.tv_clear_cache;
-                                                                                                                            TextView tvClearCache = (TextView) rootView.findViewById(R.id.tv_clear_cache);
-                                                                                                                            if (tvClearCache != null) {
+                                                                                                                            TextView clearCacheText = (TextView) rootView.findViewById(R.id.tv_clear_cache);
+                                                                                                                            if (clearCacheText != null) {
                                                                                                                                 id = R.id.tv_contact;
-                                                                                                                                TextView tvContact = (TextView) rootView.findViewById(R.id.tv_contact);
-                                                                                                                                if (tvContact != null) {
+                                                                                                                                TextView contactText = (TextView) rootView.findViewById(R.id.tv_contact);
+                                                                                                                                if (contactText != null) {
                                                                                                                                     id = R.id.tv_curr_bind_mobile;
                                                                                                                                     TextView tvCurrBindMobile = (TextView) rootView.findViewById(R.id.tv_curr_bind_mobile);
                                                                                                                                     if (tvCurrBindMobile != null) {
                                                                                                                                         id = R.id.tv_curr_bind_mobile_code;
-                                                                                                                                        TextView tvCurrBindMobileCode = (TextView) rootView.findViewById(R.id.tv_curr_bind_mobile_code);
-                                                                                                                                        if (tvCurrBindMobileCode != null) {
+                                                                                                                                        TextView currBindMobileCodeText = (TextView) rootView.findViewById(R.id.tv_curr_bind_mobile_code);
+                                                                                                                                        if (currBindMobileCodeText != null) {
                                                                                                                                             id = R.id.tv_curr_bind_mobile_desc;
-                                                                                                                                            TextView tvCurrBindMobileDesc = (TextView) rootView.findViewById(R.id.tv_curr_bind_mobile_desc);
-                                                                                                                                            if (tvCurrBindMobileDesc != null) {
+                                                                                                                                            TextView currBindMobileDescText = (TextView) rootView.findViewById(R.id.tv_curr_bind_mobile_desc);
+                                                                                                                                            if (currBindMobileDescText != null) {
                                                                                                                                                 id = R.id.tv_exit_login;
-                                                                                                                                                TextView tvExitLogin = (TextView) rootView.findViewById(R.id.tv_exit_login);
-                                                                                                                                                if (tvExitLogin != null) {
+                                                                                                                                                TextView exitLoginText = (TextView) rootView.findViewById(R.id.tv_exit_login);
+                                                                                                                                                if (exitLoginText != null) {
                                                                                                                                                     id = R.id.tv_feedback;
-                                                                                                                                                    TextView tvFeedback = (TextView) rootView.findViewById(R.id.tv_feedback);
-                                                                                                                                                    if (tvFeedback != null) {
+                                                                                                                                                    TextView feedbackText = (TextView) rootView.findViewById(R.id.tv_feedback);
+                                                                                                                                                    if (feedbackText != null) {
                                                                                                                                                         id = R.id.tv_help_center;
-                                                                                                                                                        TextView tvHelpCenter = (TextView) rootView.findViewById(R.id.tv_help_center);
-                                                                                                                                                        if (tvHelpCenter != null) {
+                                                                                                                                                        TextView helpCenterText = (TextView) rootView.findViewById(R.id.tv_help_center);
+                                                                                                                                                        if (helpCenterText != null) {
                                                                                                                                                             id = R.id.tv_manage_device;
                                                                                                                                                             TextView tvManageDevice = (TextView) rootView.findViewById(R.id.tv_manage_device);
                                                                                                                                                             if (tvManageDevice != null) {
@@ -240,33 +240,33 @@ public final class SettingsBinding {
                                                                                                                                                                     TextView tvSecurityTitle = (TextView) rootView.findViewById(R.id.tv_security_title);
                                                                                                                                                                     if (tvSecurityTitle != null) {
                                                                                                                                                                         id = R.id.tv_set_account_message;
-                                                                                                                                                                        TextView tvSetAccountMessage = (TextView) rootView.findViewById(R.id.tv_set_account_message);
-                                                                                                                                                                        if (tvSetAccountMessage != null) {
+                                                                                                                                                                        TextView setAccountMessageText = (TextView) rootView.findViewById(R.id.tv_set_account_message);
+                                                                                                                                                                        if (setAccountMessageText != null) {
                                                                                                                                                                             id = R.id.tv_set_title;
                                                                                                                                                                             TextView tvSetTitle = (TextView) rootView.findViewById(R.id.tv_set_title);
                                                                                                                                                                             if (tvSetTitle != null) {
                                                                                                                                                                                 id = R.id.tv_set_universal;
-                                                                                                                                                                                TextView tvSetUniversal = (TextView) rootView.findViewById(R.id.tv_set_universal);
-                                                                                                                                                                                if (tvSetUniversal != null) {
+                                                                                                                                                                                TextView setUniversalText = (TextView) rootView.findViewById(R.id.tv_set_universal);
+                                                                                                                                                                                if (setUniversalText != null) {
                                                                                                                                                                                     id = R.id.tv_update_pwd;
-                                                                                                                                                                                    TextView tvUpdatePwd = (TextView) rootView.findViewById(R.id.tv_update_pwd);
-                                                                                                                                                                                    if (tvUpdatePwd != null) {
+                                                                                                                                                                                    TextView updatePwdText = (TextView) rootView.findViewById(R.id.tv_update_pwd);
+                                                                                                                                                                                    if (updatePwdText != null) {
                                                                                                                                                                                         id = R.id.tv_usual_title;
                                                                                                                                                                                         TextView tvUsualTitle = (TextView) rootView.findViewById(R.id.tv_usual_title);
                                                                                                                                                                                         if (tvUsualTitle != null) {
                                                                                                                                                                                             // rootView itself must be a ConstraintLayout. If it
                                                                                                                                                                                             // is not, this cast fails only after all 45 lookups
                                                                                                                                                                                             // have passed.
-                                                                                                                                                                                            return new SettingsBinding((ConstraintLayout) rootView, cardState, constraintBindPhoneState, ivBindingPhoneArrow,
+                                                                                                                                                                                            return new SettingsBinding((ConstraintLayout) rootView, cardState, bindPhoneStateLayout, ivBindingPhoneArrow,
                                                                                                                                                                                                     ivBindingQqArrow, ivBindingWechatArrow, ivBindingWeiboArrow, ivChangePasswordArrow,
-                                                                                                                                                                                                    ivClearCacheArrow, ivManageDeviceArrow, ivSetBack, layoutBindingPhone,
-                                                                                                                                                                                                    layoutBindingQq, layoutBindingWechat, layoutBindingWeibo, layoutManageDevice, llBindingState,
-                                                                                                                                                                                                    tvAbout, tvAboutTitle, tvBindingPhone, tvBindingPhoneState, tvBindingQq, tvBindingQqState,
-                                                                                                                                                                                                    tvBindingWechat, tvBindingWechatState, tvBindingWeibo, tvBindingWeiboState, tvCacheSize,
-                                                                                                                                                                                                    tvChangeAccount, tvChangePassword, tvClearCache, tvContact, tvCurrBindMobile,
-                                                                                                                                                                                                    tvCurrBindMobileCode, tvCurrBindMobileDesc, tvExitLogin, tvFeedback, tvHelpCenter,
-                                                                                                                                                                                                    tvManageDevice, tvManageDeviceState, tvSecurityTitle, tvSetAccountMessage, tvSetTitle,
-                                                                                                                                                                                                    tvSetUniversal, tvUpdatePwd, tvUsualTitle);
+                                                                                                                                                                                                    ivClearCacheArrow, ivManageDeviceArrow, setBackImage, bindPhoneLayout,
+                                                                                                                                                                                                    bindQqLayout, bindWechatLayout, bindWeiboLayout, manageDeviceLayout, llBindingState,
+                                                                                                                                                                                                    aboutText, tvAboutTitle, tvBindingPhone, bindPhoneStateText, tvBindingQq, bindQqStateText,
+                                                                                                                                                                                                    tvBindingWechat, bindWechatStateText, tvBindingWeibo, bindWeiboStateText, cacheSizeText,
+                                                                                                                                                                                                    changeAccountText, changePasswordText, clearCacheText, contactText, tvCurrBindMobile,
+                                                                                                                                                                                                    currBindMobileCodeText, currBindMobileDescText, exitLoginText, feedbackText, helpCenterText,
+                                                                                                                                                                                                    tvManageDevice, tvManageDeviceState, tvSecurityTitle, setAccountMessageText, tvSetTitle,
+                                                                                                                                                                                                    setUniversalText, updatePwdText, tvUsualTitle);
                                                                                                                                                                                         }
                                                                                                                                                                                     }
                                                                                                                                                                                 }
@@ -323,61 +323,61 @@ public final class SettingsBinding {
      */
     public final ConstraintLayout rootView;
 
-    public final ConstraintLayout constraintBindPhoneState;
+    public final ConstraintLayout bindPhoneStateLayout;
 
-    public final AppCompatImageView ivSetBack;
+    public final AppCompatImageView setBackImage;
 
-    public final ConstraintLayout layoutBindingPhone;
+    public final ConstraintLayout bindPhoneLayout;
 
-    public final ConstraintLayout layoutBindingQq;
+    public final ConstraintLayout bindQqLayout;
 
-    public final ConstraintLayout layoutBindingWechat;
+    public final ConstraintLayout bindWechatLayout;
 
-    public final ConstraintLayout layoutBindingWeibo;
+    public final ConstraintLayout bindWeiboLayout;
 
-    public final ConstraintLayout layoutManageDevice;
+    public final ConstraintLayout manageDeviceLayout;
 
-    public final TextView tvAbout;
+    public final TextView aboutText;
 
     public final TextView tvAboutTitle;
 
     public final TextView tvBindingPhone;
 
-    public final TextView tvBindingPhoneState;
+    public final TextView bindPhoneStateText;
 
     public final TextView tvBindingQq;
 
-    public final TextView tvBindingQqState;
+    public final TextView bindQqStateText;
 
     public final TextView tvBindingWechat;
 
-    public final TextView tvBindingWechatState;
+    public final TextView bindWechatStateText;
 
     public final TextView tvBindingWeibo;
 
-    public final TextView tvBindingWeiboState;
+    public final TextView bindWeiboStateText;
 
-    public final TextView tvCacheSize;
+    public final TextView cacheSizeText;
 
-    public final TextView tvChangeAccount;
+    public final TextView changeAccountText;
 
-    public final TextView tvChangePassword;
+    public final TextView changePasswordText;
 
-    public final TextView tvClearCache;
+    public final TextView clearCacheText;
 
-    public final TextView tvContact;
+    public final TextView contactText;
 
     public final TextView tvCurrBindMobile;
 
-    public final TextView tvCurrBindMobileCode;
+    public final TextView currBindMobileCodeText;
 
-    public final TextView tvCurrBindMobileDesc;
+    public final TextView currBindMobileDescText;
 
-    public final TextView tvExitLogin;
+    public final TextView exitLoginText;
 
-    public final TextView tvFeedback;
+    public final TextView feedbackText;
 
-    public final TextView tvHelpCenter;
+    public final TextView helpCenterText;
 
     public final TextView tvManageDevice;
 
@@ -385,13 +385,13 @@ public final class SettingsBinding {
 
     public final TextView tvSecurityTitle;
 
-    public final TextView tvSetAccountMessage;
+    public final TextView setAccountMessageText;
 
     public final TextView tvSetTitle;
 
-    public final TextView tvSetUniversal;
+    public final TextView setUniversalText;
 
-    public final TextView tvUpdatePwd;
+    public final TextView updatePwdText;
 
     public final TextView tvUsualTitle;
 }

@@ -15,33 +15,33 @@ import com.melnoro.mindmasterg.R;
  * are non-null once bind returns.
  */
 public final class TabBarBinding {
-    public final AppCompatImageView ivAiTab;
+    public final AppCompatImageView ivAi;
 
-    public final AppCompatImageView ivCloudFile;
+    public final AppCompatImageView ivFile;
 
-    public final AppCompatImageView ivCommunityTab;
+    public final AppCompatImageView ivCommunity;
 
     public final AppCompatImageView ivMine;
 
     public final AppCompatImageView ivPoster;
 
-    public final AppCompatImageView ivTabTagMine;
+    public final AppCompatImageView fuserTip;
 
-    public final AppCompatImageView ivTabTagNew;
+    public final AppCompatImageView posterDot;
 
-    public final LinearLayout llAi;
+    public final LinearLayout tabAi;
 
-    public final LinearLayout llCloudFile;
+    public final LinearLayout tabFile;
 
-    public final LinearLayout llCommunity;
+    public final LinearLayout tabCommunity;
 
-    public final ConstraintLayout llMine;
+    public final ConstraintLayout tabMine;
 
-    public final ConstraintLayout llPoster;
+    public final ConstraintLayout tabPoster;
 
     public final TextView tvAi;
 
-    public final TextView tvCloudFile;
+    public final TextView tvFile;
 
     public final TextView tvCommunity;
 
@@ -51,30 +51,30 @@ public final class TabBarBinding {
 
     /**
      * bind passes the same root as both rootView and constraintRoot, and neither is kept in a
-     * field. llMine and llPoster are ConstraintLayouts despite their prefix, so the layout must
+     * field. tabMine and tabPoster are ConstraintLayouts despite their prefix, so the layout must
      * declare them with that class.
      */
-    public TabBarBinding(ConstraintLayout rootView, AppCompatImageView ivAiTab,
-            AppCompatImageView ivCloudFile, AppCompatImageView ivCommunityTab,
+    public TabBarBinding(ConstraintLayout rootView, AppCompatImageView ivAi,
+            AppCompatImageView ivFile, AppCompatImageView ivCommunity,
             AppCompatImageView ivMine, AppCompatImageView ivPoster,
-            AppCompatImageView ivTabTagMine, AppCompatImageView ivTabTagNew, LinearLayout llAi,
-            LinearLayout llCloudFile, LinearLayout llCommunity, ConstraintLayout llMine,
-            ConstraintLayout constraintRoot, ConstraintLayout llPoster, TextView tvAi, TextView tvCloudFile,
+            AppCompatImageView fuserTip, AppCompatImageView posterDot, LinearLayout tabAi,
+            LinearLayout tabFile, LinearLayout tabCommunity, ConstraintLayout tabMine,
+            ConstraintLayout constraintRoot, ConstraintLayout tabPoster, TextView tvAi, TextView tvFile,
             TextView tvCommunity, TextView tvMine, TextView tvPoster) {
-        this.ivAiTab = ivAiTab;
-        this.ivCloudFile = ivCloudFile;
-        this.ivCommunityTab = ivCommunityTab;
+        this.ivAi = ivAi;
+        this.ivFile = ivFile;
+        this.ivCommunity = ivCommunity;
         this.ivMine = ivMine;
         this.ivPoster = ivPoster;
-        this.ivTabTagMine = ivTabTagMine;
-        this.ivTabTagNew = ivTabTagNew;
-        this.llAi = llAi;
-        this.llCloudFile = llCloudFile;
-        this.llCommunity = llCommunity;
-        this.llMine = llMine;
-        this.llPoster = llPoster;
+        this.fuserTip = fuserTip;
+        this.posterDot = posterDot;
+        this.tabAi = tabAi;
+        this.tabFile = tabFile;
+        this.tabCommunity = tabCommunity;
+        this.tabMine = tabMine;
+        this.tabPoster = tabPoster;
         this.tvAi = tvAi;
-        this.tvCloudFile = tvCloudFile;
+        this.tvFile = tvFile;
         this.tvCommunity = tvCommunity;
         this.tvMine = tvMine;
         this.tvPoster = tvPoster;
@@ -89,20 +89,20 @@ public final class TabBarBinding {
         int id;
         missingId: {
             id = R.id.iv_ai_tab;
-            AppCompatImageView ivAiTab = rootView.findViewById(id);
-            if (ivAiTab == null) {
+            AppCompatImageView ivAi = rootView.findViewById(id);
+            if (ivAi == null) {
                 break missingId;
             }
 
             id = R.id.iv_cloud_file;
-            AppCompatImageView ivCloudFile = rootView.findViewById(id);
-            if (ivCloudFile == null) {
+            AppCompatImageView ivFile = rootView.findViewById(id);
+            if (ivFile == null) {
                 break missingId;
             }
 
             id = R.id.iv_community_tab;
-            AppCompatImageView ivCommunityTab = rootView.findViewById(id);
-            if (ivCommunityTab == null) {
+            AppCompatImageView ivCommunity = rootView.findViewById(id);
+            if (ivCommunity == null) {
                 break missingId;
             }
 
@@ -119,38 +119,38 @@ public final class TabBarBinding {
             }
 
             id = R.id.iv_tab_tag_mine;
-            AppCompatImageView ivTabTagMine = rootView.findViewById(id);
-            if (ivTabTagMine == null) {
+            AppCompatImageView fuserTip = rootView.findViewById(id);
+            if (fuserTip == null) {
                 break missingId;
             }
 
             id = R.id.iv_tab_tag_new;
-            AppCompatImageView ivTabTagNew = rootView.findViewById(id);
-            if (ivTabTagNew == null) {
+            AppCompatImageView posterDot = rootView.findViewById(id);
+            if (posterDot == null) {
                 break missingId;
             }
 
             id = R.id.ll_ai;
-            LinearLayout llAi = rootView.findViewById(id);
-            if (llAi == null) {
+            LinearLayout tabAi = rootView.findViewById(id);
+            if (tabAi == null) {
                 break missingId;
             }
 
             id = R.id.ll_cloud_file;
-            LinearLayout llCloudFile = rootView.findViewById(id);
-            if (llCloudFile == null) {
+            LinearLayout tabFile = rootView.findViewById(id);
+            if (tabFile == null) {
                 break missingId;
             }
 
             id = R.id.ll_community;
-            LinearLayout llCommunity = rootView.findViewById(id);
-            if (llCommunity == null) {
+            LinearLayout tabCommunity = rootView.findViewById(id);
+            if (tabCommunity == null) {
                 break missingId;
             }
 
             id = R.id.ll_mine;
-            ConstraintLayout llMine = rootView.findViewById(id);
-            if (llMine == null) {
+            ConstraintLayout tabMine = rootView.findViewById(id);
+            if (tabMine == null) {
                 break missingId;
             }
 
@@ -158,8 +158,8 @@ public final class TabBarBinding {
             // therefore throws ClassCastException only once the first eleven ids are found.
             ConstraintLayout rootView_ = (ConstraintLayout) rootView;
             id = R.id.ll_poster;
-            ConstraintLayout llPoster = rootView.findViewById(id);
-            if (llPoster == null) {
+            ConstraintLayout tabPoster = rootView.findViewById(id);
+            if (tabPoster == null) {
                 break missingId;
             }
 
@@ -170,8 +170,8 @@ public final class TabBarBinding {
             }
 
             id = R.id.tv_cloud_file;
-            TextView tvCloudFile = rootView.findViewById(id);
-            if (tvCloudFile == null) {
+            TextView tvFile = rootView.findViewById(id);
+            if (tvFile == null) {
                 break missingId;
             }
 
@@ -194,9 +194,9 @@ public final class TabBarBinding {
             }
 
             // rootView_ fills both the rootView and constraintRoot parameters.
-            return new TabBarBinding(rootView_, ivAiTab, ivCloudFile,
-                    ivCommunityTab, ivMine, ivPoster, ivTabTagMine, ivTabTagNew, llAi, llCloudFile,
-                    llCommunity, llMine, rootView_, llPoster, tvAi, tvCloudFile, tvCommunity,
+            return new TabBarBinding(rootView_, ivAi, ivFile,
+                    ivCommunity, ivMine, ivPoster, fuserTip, posterDot, tabAi, tabFile,
+                    tabCommunity, tabMine, rootView_, tabPoster, tvAi, tvFile, tvCommunity,
                     tvMine, tvPoster);
         }
         // For example, a missing tv_poster gives "Missing required view with ID:

@@ -14,18 +14,18 @@ import com.melnoro.mindmasterg.R;
 public final class UpdateContentBinding {
     public final ConstraintLayout rootView;
 
-    public final AppCompatImageView ivPicture;
+    public final AppCompatImageView pictureView;
 
-    public final TextView tvContent;
+    public final TextView contentText;
 
-    public final TextView tvTitle;
+    public final TextView titleText;
 
-    public UpdateContentBinding(ConstraintLayout rootView, AppCompatImageView ivPicture,
-                                TextView tvContent, TextView tvTitle) {
+    public UpdateContentBinding(ConstraintLayout rootView, AppCompatImageView pictureView,
+                                TextView contentText, TextView titleText) {
         this.rootView = rootView;
-        this.ivPicture = ivPicture;
-        this.tvContent = tvContent;
-        this.tvTitle = tvTitle;
+        this.pictureView = pictureView;
+        this.contentText = contentText;
+        this.titleText = titleText;
     }
 
     public ConstraintLayout getRoot() {
@@ -40,24 +40,24 @@ public final class UpdateContentBinding {
         int id;
         missingId: {
             id = R.id.iv_picture;
-            AppCompatImageView ivPicture = rootView.findViewById(id);
-            if (ivPicture == null) {
+            AppCompatImageView pictureView = rootView.findViewById(id);
+            if (pictureView == null) {
                 break missingId;
             }
 
             id = R.id.tv_content;
-            TextView tvContent = rootView.findViewById(id);
-            if (tvContent == null) {
+            TextView contentText = rootView.findViewById(id);
+            if (contentText == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = rootView.findViewById(id);
-            if (tvTitle == null) {
+            TextView titleText = rootView.findViewById(id);
+            if (titleText == null) {
                 break missingId;
             }
 
-            return new UpdateContentBinding((ConstraintLayout) rootView, ivPicture, tvContent, tvTitle);
+            return new UpdateContentBinding((ConstraintLayout) rootView, pictureView, contentText, titleText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -65,7 +65,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
             return this;
         }
 
-        public Builder setOnDismissListener(OnDismissListener onDismissListener) {
+        public Builder setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
             popup.dismissListener = onDismissListener;
             return this;
         }
@@ -131,7 +131,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
     public int softInputMode = -1;     // 同上
 
     // listener + interceptor
-    public OnDismissListener dismissListener;
+    public PopupWindow.OnDismissListener dismissListener;
     public View.OnTouchListener touchInterceptor;
 
     // 是否可触摸

@@ -36,7 +36,7 @@ import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.util.TimeUtils;
-import app.util.ToastUtils;
+import app.common.ToastUtils;
 
 public class CloudSurveyDialog extends BaseDialogFragment2 implements View.OnClickListener {
     /**

@@ -188,9 +188,9 @@ public class ConfirmMessageDialog extends BaseDialogFragment {
     public void show(FragmentManager fm, String tag) {
         try {
             // Remove this fragment if it is already added before showing it again
-            final FragmentTransaction transaction = fm.k();
-            transaction.r(this);
-            transaction.i();
+            final FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
             super.show(fm, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class ContactWeChatDialog extends BaseDialogFragment {
     public int screenWidth;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_to_contact_wechat;
     }
 

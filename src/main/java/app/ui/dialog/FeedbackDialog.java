@@ -36,7 +36,7 @@ import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment;
 import account.password.ui.UserSession;
-import app.file2.database.DatabaseFileUtils;
+import app.core.data.file.DatabaseFileUtils;
 import app.ui.binding.FeedbackMailBinding;
 import app.util.DensityUtils;
 import app.util.FileUtils;

@@ -32,7 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.mindmap.layout.PageManager;
-import app.file2.crypto.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.editor.fragment.StyleViewModel;
 import app.util.TextUtil;
 import app.util.PrefsUtils;
@@ -42,7 +42,7 @@ import app.livedata.LiveDataBus;
 import app.file2.DatabaseManager;
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * One dialog fragment whose layout holds the widgets of every variant. dialogType decides which
@@ -182,7 +182,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_determine;
     }
 
@@ -554,7 +554,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
             openWithPwdEdit.setSelection(selectEnd);
         }
         // Runs after every branch, including clicks on views that match none of them.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public final void populateViews() {
@@ -747,7 +747,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                         ThreadPools.submit(new Runnable() {
                             @Override
                             public void run() {
-                                DatabaseManager.getMapFileDao().update(file);
+                                DatabaseManager.getMapFileDao().saveFile(file);
                             }
                         });
                         ToastUtils.showToast(getContext(), getString(R.string.tip_update_pwd_success), false);
@@ -784,7 +784,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                 ThreadPools.submit(new Runnable() {
                     @Override
                     public void run() {
-                        DatabaseManager.getMapFileDao().update(file);
+                        DatabaseManager.getMapFileDao().saveFile(file);
                     }
                 });
                 ToastUtils.showToast(getContext(), getString(R.string.tip_decrypt_success), false);
@@ -848,7 +848,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                         // Runs on the fixed pool, so the entity changes after this method has
                         // already returned.
                         file.setEncrypt(1);
-                        DatabaseManager.getMapFileDao().update(file);
+                        DatabaseManager.getMapFileDao().saveFile(file);
                     }
                 });
                 ToastUtils.showToast(getContext(), tipMessage, false);
@@ -871,9 +871,9 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
         // sees it.
         try {
             // Remove this fragment before showing it again
-            FragmentTransaction tx = manager.k();
-            tx.r(this);
-            tx.i();
+            FragmentTransaction tx = manager.beginTransaction();
+            tx.remove(this);
+            tx.commit();
             super.show(manager, ignored);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
 import app.analytics3.AnalyticsReporter;
 import app.ui.binding.ScoreDialogBinding;
 import app.util.MarketUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 
 import java.lang.reflect.Field;
@@ -42,24 +42,24 @@ public class ScoreDialogFragment extends DialogFragment {
             return;
         }
         boolean show = false;
-        int showTime = (int) Prefs.getOtherValue(activity, "score_start", 0);
+        int showTime = (int) PrefsUtils.getOtherValue(activity, "score_start", 0);
         // The key "score_rting" must stay spelled the same as the key written in onRatingChanged.
-        float rating = (float) Prefs.getOtherValue(activity, "score_rting", 0f);
-        int count = (int) Prefs.getOtherValue(activity, "score_count", 0);
+        float rating = (float) PrefsUtils.getOtherValue(activity, "score_rting", 0f);
+        int count = (int) PrefsUtils.getOtherValue(activity, "score_count", 0);
         if (rating > 3) {
             //如果没显示过
             if (count == 0) {
-                Prefs.putOtherValue(activity, "score_count", count + 1);
-                Prefs.getOtherValue(activity, "score_time", System.currentTimeMillis());
+                PrefsUtils.putOtherValue(activity, "score_count", count + 1);
+                PrefsUtils.getOtherValue(activity, "score_time", System.currentTimeMillis());
                 show = true;
             }
         } else if (rating <= 3) {
 
             if (count == 0 || (count == 1 && showTime == 3)) {
                 if (count == 0) {
-                    Prefs.getOtherValue(activity, "score_time", System.currentTimeMillis());
+                    PrefsUtils.getOtherValue(activity, "score_time", System.currentTimeMillis());
                 }
-                Prefs.putOtherValue(activity, "score_count", count + 1);
+                PrefsUtils.putOtherValue(activity, "score_count", count + 1);
                 show = true;
             }
 
@@ -87,7 +87,7 @@ public class ScoreDialogFragment extends DialogFragment {
         binding.ratingScore.setRatingListener(new NiceRatingBar.RatingListener() {
             @Override
             public void onRatingChanged(float newRating) {
-                Prefs.putOtherValue(requireContext(), "score_rting", newRating);
+                PrefsUtils.putOtherValue(requireContext(), "score_rting", newRating);
 
                 // The dialog closes after either action.
                 if (newRating > 3) {
@@ -143,9 +143,9 @@ public class ScoreDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
 
-            FragmentTransaction transaction = manager.k();
-            transaction.r(this);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
 
             // These private DialogFragment fields are set by hand because this override does not
             // call the base show. If a lookup fails, the exception is only printed and the add
@@ -165,9 +165,9 @@ public class ScoreDialogFragment extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction transaction = manager.k();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -59,17 +59,17 @@ public class SingleImageDialog extends BaseDialogFragment {
             String imgUrl = bundle.getString("image");
             imageView = rootView.findViewById(R.id.iv_single_image);
 
-            com.bumptech.glide.RequestBuilder<Drawable> imageRequest = (com.bumptech.glide.RequestBuilder<Drawable>) Glide.x(imageView).t(imgUrl).b0(R.color.transparent);
+            com.bumptech.glide.RequestBuilder<Drawable> imageRequest = (com.bumptech.glide.RequestBuilder<Drawable>) Glide.with(imageView).load(imgUrl).placeholder(R.color.transparent);
             // On success the height is set to width × intrinsic height ÷ intrinsic width, e.g. 768
             // wide with a 400×300 image gives 576; any exception leaves the height as it was.
-            imageRequest.r0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            imageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean d(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean f(@NonNull Drawable resource, @NonNull Object model, com.bumptech.glide.request.target.Target<Drawable> target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, com.bumptech.glide.request.target.Target<Drawable> target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // Scale the image height to the dialog width, keeping the aspect ratio
                     try{
                         ((ConstraintLayout.LayoutParams)imageView.getLayoutParams()).height = (int) (getDialogWidth() * resource.getIntrinsicHeight() * 1.0f / resource.getIntrinsicWidth());
@@ -79,7 +79,7 @@ public class SingleImageDialog extends BaseDialogFragment {
                     return false;
                 }
             });
-            imageRequest.C0(imageView);
+            imageRequest.into(imageView);
             // The listener runs before dismiss, and the click is tracked through onImageClicked.
             imageView.setOnClickListener(v -> onImageClicked(v));
         } else {

@@ -15,7 +15,7 @@ import app.livedata.LiveDataBus;
 import app.editor.control.CalendarReminder;
 import app.editor.control.TextPopupWindow;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.DensityUtils;
 
 /**

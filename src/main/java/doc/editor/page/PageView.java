@@ -13,7 +13,7 @@ import android.webkit.ValueCallback;
 import app.editor.control.EditorController;
 import app.editor.control.PageListener;
 import app.mindmap.doc.editor.PageViewListener;
-import app.mindmap.doc.editor.bubble.EditCallback;
+import app.pattern.editor.EditCallback;
 import app.mindmap.textedit.EDShapeEditController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;

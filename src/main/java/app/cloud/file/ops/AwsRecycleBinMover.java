@@ -33,8 +33,8 @@ public class AwsRecycleBinMover {
                 String.valueOf(node.isFolder()),
                 node.getFileCloudSize(),
                 "Standard", "mobile")
-                .M(Schedulers.io())
-                .z(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
 }

@@ -33,8 +33,8 @@ public class OssRecycleBinMover {
                 String.valueOf(node.isFolder()),
                 node.getFileCloudSize(),
                 "Standard", "mobile")
-                .M(Schedulers.io())
-                .z(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
 }

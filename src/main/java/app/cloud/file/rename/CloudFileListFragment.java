@@ -70,7 +70,7 @@ import app.editor.fragment.StyleViewModel;
 import app.executor.ThreadPools;
 import app.export.dialog.ExportDialog;
 import app.file2.DatabaseManager;
-import app.file2.mapfile.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.home.tabs.ActivityViewModel;
 import app.livedata.LiveDataBus;
 import app.livedata.ProgressInfo;
@@ -94,7 +94,6 @@ import app.ui.binding.PersonalCloudBinding;
 import app.ui.decor.DividerDecoration;
 import app.ui.dialog.PasswordDialog;
 import app.util.AppLogger;
-import app.util.DeviceConfig;
 import app.util.DeviceState;
 import app.util.FileLogger;
 import app.util.FileUtils;
@@ -103,7 +102,7 @@ import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
 import app.util.ZipArchiver;
-import app.widget.ToastUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,7 +208,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      */
     public final void navigateToFolder(CloudMapFileVO folder) {
         parentFolder = folder;
-        adapter.setShowWebEntry(DeviceConfig.getInstance().isWebEntryEnabled() && (folder == null || folder.getFolderId() == 0));
+        adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled() && (folder == null || folder.getFolderId() == 0));
         fileViewModel.fileStore.setParentFolder(folder);
         if (!hasPermission) {
             return;
@@ -325,7 +324,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_over_recycle, cloudNum), Snackbar.LENGTH_LONG);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,7 +342,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_to_unlock, cloudNum), Snackbar.LENGTH_LONG);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -474,7 +473,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (file.getWorkId() > 0) {
             fileViewModel.showProgress();
             fileViewModel.fileStore.openWork(getUserId(), file.getWorkId());
-        } else if (DeviceConfig.getInstance().isTablet()) {
+        } else if (DeviceState.getInstance().isTablet()) {
             TabletPublishWorkDialog dialog = TabletPublishWorkDialog.newInstance(PublishMode.DEFAULT);
             dialog.setFile(file);
             dialog.setCallback(new ActionCallback() {
@@ -541,7 +540,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             FileSortHelper.sort(files);
             binding.emptyView.setVisibility(files.size() > 0 ? View.GONE : View.VISIBLE);
             fileList.addAll(files);
-            adapter.setShowWebEntry(DeviceConfig.getInstance().isWebEntryEnabled()
+            adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled()
                     && (parentFolder == null || parentFolder.getFolderId() == 0));
             adapter.setData(files);
         }
@@ -688,7 +687,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             CloudMapFileVO folder = builder.build();
                             DatabaseManager.getInstance().insert(folder);
                             if (DeviceState.isNetworkAvailable(getAppContext())) {
-                                String remotePath = MapFileUtils.getRemotePath(folderPath, tabType);
+                                String remotePath = MapFileUtils.formatPath(folderPath, tabType);
                                 operationViewModel.createFolder(remotePath, getUserId(), tabType);
                             }
                             fileList.add(folder);
@@ -1474,7 +1473,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 } else if (isSearchMode) {
                     fileList.clear();
                     fileList.addAll(backupFileList);
-                    adapter.setShowWebEntry(DeviceConfig.getInstance().isWebEntryEnabled()
+                    adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled()
                             && (parentFolder == null || parentFolder.getFolderId() == 0));
                     adapter.setData(fileList);
                     binding.emptyView.setState(1);
@@ -1509,7 +1508,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     return;
                 }
                 fileViewModel.hideAddMenu();
-                if (DeviceConfig.getInstance().isDirectImport()) {
+                if (DeviceState.getInstance().isDirectImport()) {
                     showImportDialog(true);
                 } else {
                     new ImportChooseDialog()
@@ -1937,8 +1936,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 ThreadPools.execute(() -> {
                     // Any earlier extraction is deleted first so the unzip starts from an empty
                     // directory. If unzipping fails, the task returns without opening the file.
-                    FileUtils.delete(MapFileUtils.getUnzipDir(file));
-                    boolean isOk = ZipArchiver.unzip(file.getLocalPath(), MapFileUtils.getUnzipDir(file));
+                    FileUtils.delete(MapFileUtils.getFileDir(file));
+                    boolean isOk = ZipArchiver.unzip(file.getLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
                         return;
                     }

@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
-import app.core.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics.Analytics;
 import app.cloud.file.CloudFileResult;
 import app.cloud.file.FileListViewModel;
@@ -408,7 +408,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         String showCloudFileOverCount = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApplication(), "user_recycle_limit", 0));
         Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
         final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_free_file_to_unlock, showCloudFileOverCount), 0);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         //点击升级
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
         final AtomicBoolean clicked = new AtomicBoolean(false);
         final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_space_to_unlock), Snackbar.LENGTH_SHORT);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         //点击升级
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override

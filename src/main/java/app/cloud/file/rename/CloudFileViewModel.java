@@ -26,7 +26,7 @@ import app.file2.util.MapFileUtils;
 import app.livedata.DistinctLiveData;
 import app.livedata.LabeledSize;
 import app.livedata.SingleEventLiveData;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.model.TopicSummary;
 import app.model.holder.FileEntryHolder;
@@ -220,7 +220,7 @@ public class CloudFileViewModel {
             return;
         }
 
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getCloudFile() == null) {
             return;
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.core.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.cloud.file.ImportOptions;
 import account.password.ui.UserSession;
 import app.cloud.file.ops.AwsCopyFileOps;
@@ -199,7 +199,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                             }
                         }
 
-                        newPath = rootPath + displayName + MapFileUtils.SUFFIX;
+                        newPath = rootPath + displayName + MapFileUtils.EMMX_SUFFIX;
                         // An item whose path would not change is skipped and claims no name. The
                         // two path lists therefore stay paired with each other, in reverse order,
                         // but not with positions in files.
@@ -242,7 +242,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                         return !"file num is over limit".equalsIgnoreCase(baseResponse.getMsg()) && !"storage space is not enought".equalsIgnoreCase(baseResponse.getMsg());
                     }
                 }).
-                a(new UploadCallback(this, rootPath));
+                subscribe(new UploadCallback(this, rootPath));
             }
         }
 
@@ -459,7 +459,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                 displayName = fileName + "(" + i + ")";
             }
 
-            String newPath = rootPath + displayName + MapFileUtils.SUFFIX;
+            String newPath = rootPath + displayName + MapFileUtils.EMMX_SUFFIX;
 
             if (!oldPath.equals(newPath)) {
                 folderNames.add(displayName);

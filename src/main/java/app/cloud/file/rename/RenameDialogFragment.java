@@ -46,7 +46,7 @@ import app.file2.DatabaseManager;
 import app.file2.util.MapFileUtils;
 import app.keyboard.popup.KeyboardHeightPopup;
 import app.ui.binding.RenameMindfileBinding;
-import app.ui.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 import app.util.DensityUtils;
 import app.util.DeviceState;
@@ -301,11 +301,11 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
             if (mindFile.getFileCloudPath().lastIndexOf(File.separator) == mindFile.getFileCloudPath().length() - 1) {
                 String temp = mindFile.getFileCloudPath().substring(0, mindFile.getFileCloudPath().lastIndexOf(File.separator));
                 newPath = temp.substring(0, temp.lastIndexOf(File.separator) + 1) + newName + File.separator;
-                newPath = MapFileUtils.normalizeFolderPath(newPath, mindFile.getCloudType());
+                newPath = MapFileUtils.formatPath(newPath, mindFile.getCloudType());
 
             } else {
                 newPath = mindFile.getFileCloudPath().substring(0, mindFile.getFileCloudPath().lastIndexOf(File.separator)) + newName + File.separator;
-                newPath = MapFileUtils.normalizeFolderPath(newPath, mindFile.getCloudType());
+                newPath = MapFileUtils.formatPath(newPath, mindFile.getCloudType());
 
             }
 

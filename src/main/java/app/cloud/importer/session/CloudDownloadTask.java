@@ -401,9 +401,9 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                         }
                     }
                 }).subscribeOn(Schedulers.io()).
-                M(Schedulers.io()).
-                z(Schedulers.io()).
-                a(new Observer<Metadata>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(Schedulers.io()).
+                subscribe(new Observer<Metadata>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 

@@ -329,7 +329,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
             MapFile vo = CloudFileConverter.toCloudFileVO(item);
             // A missing or non-positive size is recomputed.
             if (vo.fileCloudSize <= 0) {
-                vo.fileCloudSize = MapFileUtils.calculateSize(vo);
+                vo.fileCloudSize = MapFileUtils.getFileSize(vo);
             }
             fileMap.put(item.getFileCloudPath(), vo);
         }

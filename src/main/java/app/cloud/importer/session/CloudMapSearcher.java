@@ -90,7 +90,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
             }
             // A null result means nothing is stored under the key yet. The legacy file is then
             // read, copied into the store and deleted, so later loads skip this branch.
-            keywordsHistory = GsonUtils.fromJsonGeneric(getHistoryStore().getString("searchHistoryTags"), List.class, String.class);
+            keywordsHistory = GsonUtils.fromJsonGeneric(getHistoryStore().getAsString("searchHistoryTags"), List.class, String.class);
 
             // 旧版本的历史保存在文件中，迁移后删除该文件
             if (keywordsHistory == null) {

@@ -111,7 +111,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
                 realFileName = mapFile.getFileDisplayName() + "(" + copyInt + ")";
                 copyInt++;
             }
-            String newNamePath = MapFileUtils.getParentPath(mapFile) + realFileName + MapFileUtils.EXTENSION;
+            String newNamePath = MapFileUtils.getParentPath(mapFile.fileCloudPath) + realFileName + MapFileUtils.EMMX_SUFFIX;
 
             CloudMapFileVO newTaskFile = mapFile.clone();
             newTaskFile.fileCloudPath = newNamePath;
@@ -415,9 +415,9 @@ public class CloudUploadTask extends BaseTaskExecutor {
                         }
                     }
                 }).subscribeOn(Schedulers.io()).
-                M(Schedulers.io()).
-                z(Schedulers.io()).
-                a(new Observer<Metadata>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(Schedulers.io()).
+                subscribe(new Observer<Metadata>() {
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 

@@ -35,7 +35,7 @@ import app.util.DeviceState;
 import app.util.FileLogger;
 import app.util.FileUtils;
 import app.util.TokenUtils;
-import app.widget.ToastUtils;
+import app.common.ToastUtils;
 import share.ShareHelper;
 
 import java.io.UnsupportedEncodingException;

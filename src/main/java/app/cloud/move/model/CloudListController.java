@@ -19,7 +19,7 @@ import com.melnoro.mindmasterg.R;
 
 import account.password.ui.UserSession;
 import app.analytics3.AppController;
-import app.base.ToastUtils;
+import app.common.ToastUtils;
 import app.cloud.file.rename.CloudFileActions;
 import app.cloud.file.rename.CloudFileAdapter;
 import app.community.action.WorkCollector;
@@ -29,14 +29,14 @@ import app.community.feed.PublishListView;
 import app.community.home.ItemActionListener;
 import app.community.home.PublishCache;
 import app.convert.dialog.FileOpeViewModel.FileListState;
-import app.data.util.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.mindmap.model.TopicSummary;
 import app.recent.cloud.RecentFileAdapter;
 import app.share.file.ShareListAdapter;
 import app.ui.decor.DividerDecoration;
 import app.ui.decor.InsetItemDecoration;
 import app.util.DensityUtils;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.TokenUtils;
 
 import java.util.ArrayList;
@@ -439,7 +439,7 @@ public class CloudListController {
         this.allPublishes = new ArrayList();
         // The stored layout type defaults to 0. Zero gives a staggered grid with insets, and
         // anything above zero gives a linear list with dividers.
-        int layoutType = ((Integer) Prefs.getDocumentValue(AppController.getApplication(), "community_layout_type", Integer.valueOf(0))).intValue();
+        int layoutType = ((Integer) PrefsUtils.getDocumentValue(AppController.getApplication(), "community_layout_type", Integer.valueOf(0))).intValue();
         ItemActionListener actionListener = new ItemActionListener() {
             public void onItemClick(View parent, int position) {
                 // When offline, checkNetwork shows a toast and the click is dropped.
@@ -578,7 +578,7 @@ public class CloudListController {
             // A missing display name is filled from the cloud path before matching. It is written
             // back onto the source object, so later searches reuse it.
             if (file.getFileDisplayName() == null) {
-                file.setFileDisplayName(MapFileUtils.getFileNameFromPath(file.fileCloudPath));
+                file.setFileDisplayName(MapFileUtils.getFileName(file.fileCloudPath));
             }
             if (file.getFileDisplayName().contains(keyword)) {
                 this.filteredCloudFiles.add(file);

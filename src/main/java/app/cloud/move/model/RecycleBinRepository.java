@@ -10,7 +10,7 @@ import app.net.client.api.ServiceFactory;
  */
 public class RecycleBinRepository {
 
-    public ClearRecycleBinApiService clearService = ServiceFactory.b(ClearRecycleBinApiService.class);
+    public ClearRecycleBinApiService clearService = ServiceFactory.createService(ClearRecycleBinApiService.class);
     public SingleEventLiveData<Boolean> resultLiveData = new SingleEventLiveData<>();
 
     public SingleEventLiveData<Boolean> getResult() {

@@ -76,7 +76,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
             if (getHistoryStore() != null) {
                 // Stored as JSON under "searchHistoryTags". A null list is saved as empty, and any
                 // exception is swallowed, leaving the previous value.
-                getHistoryStore().e("searchHistoryTags", GsonUtils.c(data));
+                getHistoryStore().put("searchHistoryTags", GsonUtils.toJson(data));
             }
         } catch (Exception ignored) {
         }
@@ -89,16 +89,16 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
             if (getHistoryStore() == null) {
                 return dir;
             }
-            String data = getHistoryStore().c("searchHistoryTags");
+            String data = getHistoryStore().getAsString("searchHistoryTags");
             // When nothing parses from the store, history is read from the comma-separated file at
             // FileUtils.v() and saved to the store, then FileUtils.P is called on that file. On
             // any exception, dir is returned as it stood.
-            dir = (List<String>) GsonUtils.b(data, List.class, String.class);
+            dir = (List<String>) GsonUtils.fromJsonGeneric(data, List.class, String.class);
             if (dir == null) {
                 dir = readHistoryFile();
                 saveHistory(dir);
-                File cacheFile = new File(FileUtils.v());
-                FileUtils.P(cacheFile);
+                File cacheFile = new File(FileUtils.getSearchHistoryFilePath());
+                FileUtils.deleteFile(cacheFile);
             }
             return dir;
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         if (historyStore == null) {
             // Created lazily under the user's folder plus "search". The instance is kept
             // afterwards even if getUsername() changes.
-            historyStore = DiskCache.a(new File(FileUtils.C(AppController.getOrCreateInstance().getUsername()) + "search" + File.separator));
+            historyStore = DiskCache.open(new File(FileUtils.getUserDir(AppController.getOrCreateInstance().getUsername()) + "search" + File.separator));
         }
         return historyStore;
     }
@@ -190,10 +190,10 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
 
     public final List<String> readHistoryFile() {
         var data = new ArrayList<String>();
-        File file = new File(FileUtils.v());
+        File file = new File(FileUtils.getSearchHistoryFilePath());
         if (file.exists()) {
             try {
-                byte[] bytes = FileUtils.H(file);
+                byte[] bytes = FileUtils.readBytes(file);
                 String v = new String(bytes);
                 if (TextUtils.isEmpty(v)) {
                     return data;

@@ -211,7 +211,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         follow.setAvatarUrl(comment.getContent());
         follow.setUserName(comment.getAuthor());
 
-        Intent intent = new Intent(context, DeviceState.getInstance().isGlobalVersion() ? GlobalHomePageActivity.class : HomePageActivity.class);
+        Intent intent = new Intent(context, DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class);
         intent.putExtra("edFollow", follow);
         context.startActivity(intent);
     }

@@ -26,7 +26,7 @@ import com.melnoro.mindmasterg.R;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import j.h.i.h.b.a.svg.SvgTemplateFragment;
 import j.h.i.h.b.a.svg.SvgTemplateListener;
 
@@ -223,7 +223,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             viewPager.setAdapter(adapter2);
             // Keeps every page alive offscreen, so swiping never recreates one.
             viewPager.setOffscreenPageLimit(pages.size() - 1);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -240,7 +240,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             });
         } else {
             viewPager.setOffscreenPageLimit(pages.size() - 1);
-            adapter2.j();
+            adapter2.notifyDataSetChanged();
         }
         // svgNames and pages have the same length here, so the counter reads "1/N" and is empty
         // for a single page.

@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.common.ToastUtils;
+import app.common.ToastUtils;
 import app.model.holder.CategoryBinding;
 import app.model.holder.CategoryIndexHolder;
 import app.model.holder.CategoryNote;

@@ -62,7 +62,7 @@ public class AccountRegisterViewModel extends UserInfoStore {
                                 // Success comes from response.isSuccess(), not from the "success"
                                 // status comparison the login flows use.
                                 AccountRegisterResult accountRegisterResult = new AccountRegisterResult(response.isSuccess(), AccountRegisterViewModel.resolveMessage(AccountRegisterViewModel.this, response), account, password);
-                                loginResult.emit(accountRegisterResult);
+                                loginResult.postValue(accountRegisterResult);
                             }
 
                             @Override
@@ -72,7 +72,7 @@ public class AccountRegisterViewModel extends UserInfoStore {
                                 // one on the next line.
                                 AccountRegisterResult accountRegisterResult = new AccountRegisterResult(false, response.getMsg(), account, password);
                                 accountRegisterResult.message = AccountRegisterViewModel.resolveMessage(AccountRegisterViewModel.this, response);
-                                loginResult.emit(accountRegisterResult);
+                                loginResult.postValue(accountRegisterResult);
                             }
                         });
     }

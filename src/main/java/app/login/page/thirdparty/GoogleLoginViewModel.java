@@ -44,7 +44,7 @@ public class GoogleLoginViewModel extends UserInfoStore {
                         super.onFailure(baseReponse);
                         GoogleLoginResult result = new GoogleLoginResult();
                         result.message = baseReponse.getMsg();
-                        loginResult.emit(result);
+                        loginResult.postValue(result);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class GoogleLoginViewModel extends UserInfoStore {
                         GoogleLoginResult result = new GoogleLoginResult();
                         // Only an exact "success" status sets success to true.
                         result.success = "success".equals(response.status);
-                        loginResult.emit(result);
+                        loginResult.postValue(result);
 
                         // Tracked after the emit, even when the status is not "success".
                         Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "google");

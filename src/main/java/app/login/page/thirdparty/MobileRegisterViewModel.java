@@ -159,7 +159,7 @@ public class MobileRegisterViewModel extends UserInfoStore {
                                 MobileRegisterResult result = new MobileRegisterResult(isSuccess, MobileRegisterViewModel.resolveMessage(MobileRegisterViewModel.this, response));
                                 result.account = account;
                                 result.password = password;
-                                MobileRegisterViewModel.this.loginResult.emit(result);
+                                MobileRegisterViewModel.this.loginResult.postValue(result);
                             }
 
                             @Override
@@ -178,7 +178,7 @@ public class MobileRegisterViewModel extends UserInfoStore {
                                     }
                                 }
                                 MobileRegisterResult result = new MobileRegisterResult(false, ErrorMessageMapper.mapError(AppController.getApplication(), msg));
-                                loginResult.emit(result);
+                                loginResult.postValue(result);
                             }
                         });
     }

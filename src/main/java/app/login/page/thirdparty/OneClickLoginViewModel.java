@@ -42,7 +42,7 @@ public class OneClickLoginViewModel extends UserInfoStore {
                     @Override
                     public void onFailure(BaseResponse baseReponse) {
                         super.onFailure(baseReponse);
-                        loginResult.emit(new OneClickLoginResult(false, baseReponse.getMsg()));
+                        loginResult.postValue(new OneClickLoginResult(false, baseReponse.getMsg()));
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class OneClickLoginViewModel extends UserInfoStore {
                         }
                         // The server message is passed through untranslated, unlike in the
                         // register flows.
-                        loginResult.emit(new OneClickLoginResult(success, response.getMsg()));
+                        loginResult.postValue(new OneClickLoginResult(success, response.getMsg()));
                     }
                 });
     }

@@ -65,8 +65,8 @@ public class PasswordLoginViewModel extends UserInfoStore {
      * @param region 区域码
      */
     public void login(String phone, String email, String password, String region) {
-        loginService.netLogin(phone, email, StringEncoder.encode(password), region, "master-android").M(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .z(io.reactivex.rxjava3.schedulers.Schedulers.io()).a(new ResponseObserver<BaseResponse<UserInfoData>>() {
+        loginService.netLogin(phone, email, StringEncoder.encode(password), region, "master-android").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<UserInfoData>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<UserInfoData> response) {

@@ -63,7 +63,7 @@ public class QqLoginViewModel extends UserInfoStore {
                                 UserInfoStore.applyUserInfo(response.data, false);
                                 QqLoginResult qqLoginResult = new QqLoginResult();
                                 qqLoginResult.success = "success".equals(response.status);
-                                loginResult.emit(qqLoginResult);
+                                loginResult.postValue(qqLoginResult);
                                 // Runs after the emit and regardless of status, so a non-"success"
                                 // response still saves the token and is tracked.
                                 ThirdPartyAccountManager.getInstance().saveQqLogin(AppController.getApplication(), accessToken);
@@ -80,7 +80,7 @@ public class QqLoginViewModel extends UserInfoStore {
                                 // Any httpCode of 500 or more counts as a server error. For
                                 // example, 502 sets true and 404 sets false.
                                 qqLoginResult.serverError = response.httpCode >= 500;
-                                loginResult.emit(qqLoginResult);
+                                loginResult.postValue(qqLoginResult);
                             }
                         });
     }

@@ -65,7 +65,7 @@ public class WechatLoginViewModel extends UserInfoStore {
                                 UserInfoStore.applyUserInfo(response.data, false);
                                 WechatLoginResult wechatLoginResult = new WechatLoginResult();
                                 wechatLoginResult.success = "success".equals(response.status);
-                                loginResult.emit(wechatLoginResult);
+                                loginResult.postValue(wechatLoginResult);
                                 // saveLogin and both tracking calls run after the emit and
                                 // regardless of status.
                                 ThirdPartyAccountManager.getInstance().saveLogin(AppController.getApplication(), openId);
@@ -82,7 +82,7 @@ public class WechatLoginViewModel extends UserInfoStore {
                                 // Any httpCode of 500 or more counts as a server error. For
                                 // example, 503 sets true and 401 sets false.
                                 wechatLoginResult.serverError = response.httpCode >= 500;
-                                loginResult.emit(wechatLoginResult);
+                                loginResult.postValue(wechatLoginResult);
                             }
                         });
     }

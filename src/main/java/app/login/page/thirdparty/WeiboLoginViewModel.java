@@ -66,7 +66,7 @@ public class WeiboLoginViewModel extends UserInfoStore {
                                 UserInfoStore.applyUserInfo(response.data, false);
                                 WeiboLoginResult weiboLoginResult = new WeiboLoginResult();
                                 weiboLoginResult.success = "success".equals(response.status);
-                                loginResult.emit(weiboLoginResult);
+                                loginResult.postValue(weiboLoginResult);
                                 // saveLogin and both tracking calls run after the emit and
                                 // regardless of status.
                                 ThirdPartyAccountManager.getInstance().saveLogin(AppController.getApplication(), openId);
@@ -83,7 +83,7 @@ public class WeiboLoginViewModel extends UserInfoStore {
                                 // Any httpCode of 500 or more counts as a server error. For
                                 // example, 500 sets true and 499 sets false.
                                 weiboLoginResult.serverError = response.httpCode >= 500;
-                                loginResult.emit(weiboLoginResult);
+                                loginResult.postValue(weiboLoginResult);
                             }
                         });
     }

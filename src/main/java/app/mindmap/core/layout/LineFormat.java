@@ -1,11 +1,13 @@
 package app.mindmap.core.layout;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.layout.XmlElement;
+
+import app.mindmap.layout.ArrowTip;
+
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.XmlAttrs;
 import app.mindmap.layout.FillStyle;
-import app.mindmap.layout.ArrowTip;
-import app.mindmap.layout.XmlElement;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ComposePathEffect;
@@ -539,7 +541,7 @@ public class LineFormat implements Cloneable {
         }
     }
 
-    public void applyStyle(MindDocument context, int lineID) {
+    public void applyStyle(BackgroundController context, int lineID) {
 
         // An unknown style id leaves the format untouched. A known one resets the fill first.
         if(context.getResources().getStyles().indexOfKey(lineID) < 0) {
@@ -627,7 +629,7 @@ public class LineFormat implements Cloneable {
 
     }
 
-    public int saveToShape(MindDocument context, KWShapeFormat shapeFormat) {
+    public int saveToShape(BackgroundController context, KWShapeFormat shapeFormat) {
         LineStyle lineFormat = new LineStyle();
         // Weight and rounding are truncated to whole numbers. For example, 1.8 is stored as 1.
         if(weight != 0) {

@@ -1,13 +1,18 @@
 package app.mindmap.doc.layout;
 
+import app.mindmap.layout.XmlElement;
+
+import app.mindmap.layout.DiagramPage;
+
 import app.mindmap.layout.Shape;
+
+import app.mindmap.layout.DocSettings;
+
+import app.mindmap.layout.PageManager;
+
 import app.mindmap.layout.IdeaSheet;
 import app.mindmap.layout.Watermark;
-import app.mindmap.layout.PageManager;
-import app.mindmap.layout.DocSettings;
-import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.ConnectorPainter;
-import app.mindmap.layout.XmlElement;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +36,7 @@ import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.util.OpenSSlUtil;
 
 import app.livedata.LiveDataBus;
-import app.mindmap.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.editor.control.EditorController;
 import doc.editor.page.PageView;
 import app.file.FileHelper;
@@ -41,7 +46,7 @@ import app.marks.MarkSheetManager;
 import app.diagram.theme.Theme;
 import app.diagram.theme.ThemeManager;
 import app.office.style.StyleTable;
-import app.mindmap.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 import app.util.BitmapUtils;
 import app.util.FileUtils;

@@ -1,5 +1,7 @@
 package app.mindmap.topic.select;
 
+import app.util.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -57,7 +59,6 @@ import app.mindmap.layout.Topic;
 import j.h.c.h.svg.TextModel;
 import app.sector.geom.ScreenScale;
 import app.ui.decor.FlagBundle;
-import app.util.ImageLoader;
 import app.util.ScreenUtils;
 import doc.editor.input.DocumentBridge;
 

@@ -44,7 +44,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.ImageShape;
 import app.main.core.model.MapEvent;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
@@ -60,7 +60,7 @@ import app.main.core.model.history.UndoManager;
 import j.h.c.h.svg.Relation;
 import j.h.c.h.svg.TextModel;
 import app.format.types.ElementId;
-import app.main.document.io.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.analytics3.EmptyFragment;
@@ -72,7 +72,7 @@ import app.editor.fragment.ColorPickerDialog;
 import app.editor.fragment.CommentEditDialog;
 import app.editor.fragment.HyperlinkEditDialog;
 import app.editor.fragment.KeyEventHandler;
-import app.editor.fragment.NoteEditDialog;
+import app.comment.dialog.NoteEditDialog;
 import app.main.ui.view.mindmap.edit.OutlineViewModel;
 import app.ai.route.MenuViewModel;
 import app.search.settings.v1.InputDialogFragment;
@@ -216,7 +216,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * Nothing is inserted when no topic is being edited (see the check further down).
      */
     public final void insertTopic(boolean hasChildren, boolean insertBefore, SpannableString first, SpannableString second) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
 
         final TopicNode editingTopic = outlineAdapter.getEditingTopic();
@@ -274,7 +274,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * that the shape was deleted, so the outline and the document stay in step.
      */
     public final void deleteTopic() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         TopicNode node = outlineAdapter.getEditingTopic();
         if (doc != null && node != null && node != outlineModel.getRoot()) {
             if (doc.getEditor().deleteShapeAt(node.getNodeId())) {
@@ -413,7 +413,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         picture.setListener(new PicturePickerFragment.PictureListener() {
                             @Override
                             public void onPictureReady(final String path) {
-                                MindDocument doc = PageManager.getCurrentPage();
+                                BackgroundController doc = PageManager.getCurrentPage();
                                 // -1 means no topic was being edited when the picture page was
                                 // selected.
                                 if (doc == null || pendingPosition == -1) return;
@@ -433,14 +433,14 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         mark.setListener(new MarkListFragment.Callback() {
                             @Override
                             public DiagramShape getSelectedShape() {
-                                MindDocument doc = PageManager.getCurrentPage();
+                                BackgroundController doc = PageManager.getCurrentPage();
                                 if (doc == null || outlineAdapter.getEditingTopic() == null) return null;
                                 return doc.getEditor().getShapeById(outlineAdapter.getEditingTopic().getNodeId());
                             }
 
                             @Override
                             public void onMarkAdded(String text, String path) {
-                                MindDocument doc = PageManager.getCurrentPage();
+                                BackgroundController doc = PageManager.getCurrentPage();
                                 if (doc == null || outlineAdapter.getEditingTopic() == null) return;
 
                                 // setMarkAsync may return null; in that case nothing more is done.
@@ -693,7 +693,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         outlineViewModel.getPageLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer pageIndex) {
-                MindDocument currentDocument = PageManager.getCurrentPage();
+                BackgroundController currentDocument = PageManager.getCurrentPage();
                 // A document with no pages leaves the current outline unchanged.
                 if (currentDocument == null || currentDocument.getPages().isEmpty()) return;
 
@@ -837,7 +837,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     editModeText.setVisibility(View.GONE);
                     // Pushes the current undo/redo availability into getUndoStateLive, so the
                     // buttons are correct right after switching into edit mode.
-                    MindDocument document = PageManager.getCurrentPage();
+                    BackgroundController document = PageManager.getCurrentPage();
                     if (document != null && document.getEditor() != null) {
                         UndoManager undoManager = document.getEditor().getUndoManager();
                         if (undoManager != null) {
@@ -956,7 +956,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // Marks are applied from here only outside view mode 0. A null view mode is
                 // skipped.
                 if (outlineViewModel.getViewModeLive().getValue() != null && outlineViewModel.getViewModeLive().getValue() != 0) {
-                    MindDocument document = PageManager.getCurrentPage();
+                    BackgroundController document = PageManager.getCurrentPage();
                     if (document != null && isResumed()) {
                         // -1 is passed as the topic id when no topic is being edited.
                         int topicId = outlineAdapter.getEditingTopic() != null ? outlineAdapter.getEditingTopic().getNodeId() : -1;
@@ -990,7 +990,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * topic state is saved before the restyled text is sent.
      */
     public final void clearTextStyle() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         TopicNode topic = outlineAdapter.getEditingTopic();
         if (topic == null || doc == null) return;
 
@@ -1002,7 +1002,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     }
 
     public final void cloneTopicInternal() {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         TopicNode topic = outlineAdapter.getEditingTopic();
         // The root topic is never cloned. A null or empty result from the editor leaves the
@@ -1019,7 +1019,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * grandparent, right after its old parent.
      */
     public final void moveTopicInternal(boolean indent) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         TopicNode topic = outlineAdapter.getEditingTopic();
         if (topic == null || topic == outlineModel.getRoot() || topic.getParent() == null) return;
@@ -1083,7 +1083,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     // The editing topic is read when a colour is chosen, not when the picker
                     // opened, so the colour goes to whichever topic is being edited then.
                     TopicNode topic = outlineAdapter.getEditingTopic();
-                    MindDocument doc = PageManager.getCurrentPage();
+                    BackgroundController doc = PageManager.getCurrentPage();
                     if (topic == null || doc == null) return;
                     DiagramShape model = doc.getEditor().getShapeById(topic.getNodeId());
                     if (model == null) return;
@@ -1131,7 +1131,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      */
     public final void redo() {
         editMode.exitEdit();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         DiagramPage map = doc.getEditor().getActiveMap();
         if (map == null) return;
@@ -1147,7 +1147,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      */
     public final void save() {
         editMode.exitEdit();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null && doc.isModified()) {
             outlineViewModel.saveDocument();
         }
@@ -1257,7 +1257,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         outlineAdapter.onDragMove(event);
                     }
                 } else {
-                    MindDocument doc = PageManager.getCurrentPage();
+                    BackgroundController doc = PageManager.getCurrentPage();
                     if (doc == null) return false;
                     TopicNode selected = outlineAdapter.getDraggingTopic();
                     if (selected != null && outlineAdapter.isDragging()) {
@@ -1319,7 +1319,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // observers treat as map view.
                 menuViewModel.hideMenu();
 
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
 
                 if (doc == null) return;
 
@@ -1395,7 +1395,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
     public final void undo() {
         editMode.exitEdit();
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return;
         DiagramPage map = doc.getEditor().getActiveMap();
         if (map == null) return;
@@ -1448,7 +1448,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
      * get null.
      */
     public final io.reactivex.rxjava3.core.Completable buildSpanCommand(Spannable spannable) {
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         TopicNode node = outlineAdapter.getEditingTopic();
         if (doc == null || node == null || spannable == null)
             return io.reactivex.rxjava3.core.Completable.complete();
@@ -1842,7 +1842,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         public void deleteLinks(TopicNode node) {
             if (node != null && node.hasLinks() && node.getNodeId() > 0) {
                 node.setHasLinks(false);
-                MindDocument doc = PageManager.getCurrentPage();
+                BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null) return;
                 Shape mindShape = doc.getEditor().getActiveMap().findMindShape(node.getNodeId());
                 if (mindShape == null || mindShape.getTopicShape() == null) return;
@@ -1874,7 +1874,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public TextModel getTopicTextModel(TopicNode node) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return null;
             DiagramShape model = doc.getEditor().getShapeById(node.getNodeId());
             return model != null && model.getTextHolder() != null ? model.getTextHolder().getTextModel() : null;
@@ -1889,13 +1889,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void saveTopicState(TopicNode node) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             doc.getEditor().saveTopicState(node.getNodeId());
         }
 
         public void updateHyperlink(String uid, String link, int type, boolean deleted, SpannableString text, int cursor, List<Integer> ids) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc != null) {
                 doc.getEditor().applyRichText(uid, link, type, deleted, text, cursor, ids, ColorThemes.isDarkMode() ? "#eef0f2" : "#313131");
             }
@@ -1906,7 +1906,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          * updated only when the dialog reports a change, but the row is refreshed in both cases.
          */
         public void showAttachmentDialog(TopicNode node, int position) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             DiagramPage map = doc.getEditor().getActiveMap();
             if (map == null) return;
@@ -1946,7 +1946,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void showCommentDialog(TopicNode node, int position) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             DiagramPage map = doc.getEditor().getActiveMap();
             if (map == null) return;
@@ -1976,7 +1976,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void showHyperlinkDialog(TopicNode node, int position) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             DiagramPage map = doc.getEditor().getActiveMap();
             if (map == null) return;
@@ -2011,7 +2011,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void showNoteDialog(TopicNode node, int position) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             DiagramPage map = doc.getEditor().getActiveMap();
             if (map == null) return;
@@ -2045,7 +2045,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         public void setTopicEditing(int styleId, boolean enabled) {
-            MindDocument doc = PageManager.getCurrentPage();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
             doc.getEditor().setEditingTopic(styleId, enabled);
         }
@@ -2094,7 +2094,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 ThreadPools.getWorkerPool().submit(new Runnable() {
                     @Override
                     public void run() {
-                        MindDocument doc = PageManager.getCurrentPage();
+                        BackgroundController doc = PageManager.getCurrentPage();
                         if (doc == null) return;
                         DiagramPage page = doc.getEditor().getActiveMap();
                         if (page == null) return;

@@ -1,5 +1,7 @@
 package app.mindmap.topic.select;
 
+import app.util.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +30,6 @@ import app.sector.geom.ScreenScale;
 import app.marks.Mark;
 import app.analytics3.AppController;
 import app.util.BitmapUtils;
-import app.util.ImageLoader;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 

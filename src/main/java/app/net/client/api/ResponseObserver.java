@@ -4,6 +4,7 @@ import com.melnoro.ednet.retrofit.model.BaseResponse;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.util.EndConsumerHelper;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -26,16 +27,16 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Observ
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // onStart runs only when the check on the held and the new disposable passes.
-        if (l.b.a.f.g.c.c(this.disposable, disposable, getClass())) {
+        if (EndConsumerHelper.validate(this.disposable, disposable, getClass())) {
             this.disposable = disposable;
             onStart(disposable);
         }
     }
 
     @Override
-    public final void c(T response) {
+    public final void onNext(T response) {
         // A null response, or one whose isSuccess() is false, goes to onFailure, which can then
         // receive null.
         if (response != null && response.isSuccess()) {
@@ -50,17 +51,17 @@ public abstract class ResponseObserver<T extends BaseResponse> implements Observ
 
     @Override
     public final void onError(Throwable e) {
-        // For j_2 errors, the response carries the status code, the message and the raw error
+        // For HttpException errors, the response carries the status code, the message and the raw error
         // body. If reading the body fails, data stays null.
         if (e instanceof HttpException) {
             BaseResponse response = new BaseResponse();
             HttpException httpException = (HttpException) e;
-            int code = httpException.a();
-            String message = httpException.c();
+            int code = httpException.code();
+            String message = httpException.message();
             String err = null;
-            Response<?> errorResponse = httpException.d();
+            Response<?> errorResponse = httpException.response();
             try {
-                err = errorResponse.d().string();
+                err = errorResponse.errorBody().string();
             } catch (Exception et) {
                 et.printStackTrace();
             }

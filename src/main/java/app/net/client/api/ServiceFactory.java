@@ -33,11 +33,11 @@ public class ServiceFactory {
                     baseUrl = provider.baseUrl();
                 }
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder(); //处理自定义切换BaseUrl
-                retrofitBuilder.c(baseUrl);
-                retrofitBuilder.g(ApiClient.getInstance().getClient());
-                retrofitBuilder.a(RxJava3CallAdapterFactory.d());
-                retrofitBuilder.b(GsonConverterFactory.a());
-                T t = retrofitBuilder.e().b(clazz);
+                retrofitBuilder.baseUrl(baseUrl);
+                retrofitBuilder.client(ApiClient.getInstance().getClient());
+                retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.create());
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                T t = retrofitBuilder.build().create(clazz);
                 serviceCache.put(clazz, t);
             } catch (Exception ignored) {
                 // ignore

@@ -1,6 +1,6 @@
 package app.search.settings.v1;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 
 /**
@@ -11,58 +11,58 @@ public class DefaultSearchController extends SearchControllerBase implements Tex
 {
     @Override
     public String translate(String input) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : findFirst(page.getEditor(), input);
     }
 
     @Override
     public String getLocale() {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         // Matches what formatResult gives when there are no matches.
         return page == null ? "0/0" : formatResult(page.getEditor());
     }
 
     @Override
     public void reset() {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) return;
         resetSearch(page.getEditor());
     }
 
     @Override
     public void release() {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (page == null) return;
         prepareSearch(page.getEditor());
     }
 
     @Override
     public String lookup(String input) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : findNext(page.getEditor(), input);
     }
 
     @Override
     public String format(String input) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : findWholeWord(page.getEditor(), input);
     }
 
     @Override
     public String joinPair(String input, String replacement) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : replaceAll(page.getEditor(), input, replacement);
     }
 
     @Override
     public String combine(String input, String replacement) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : replaceOne(page.getEditor(), input, replacement);
     }
 
     @Override
     public String trim(String input) {
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         return page == null ? "" : findAll(page.getEditor(), input);
     }
 }

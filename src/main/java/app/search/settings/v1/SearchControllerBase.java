@@ -3,7 +3,7 @@ package app.search.settings.v1;
 import android.app.Application;
 
 import app.analytics3.AppController;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.TextUtil;
 import doc.editor.input.DocumentBridge;
 
@@ -96,8 +96,8 @@ public class SearchControllerBase
     public final int getSearchFlags()
     {
         Application context = AppController.getApplication();
-        int caseSensitive = (Integer) Prefs.getDefaultValue(context, "content_case_sensitive", 0);
-        int searchTags = (Integer) Prefs.getDefaultValue(AppController.getApplication(), "content_include_hide", 0);
+        int caseSensitive = (Integer) PrefsUtils.getDefaultValue(context, "content_case_sensitive", 0);
+        int searchTags = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "content_include_hide", 0);
         int flags = 0;
         // Only a stored value of exactly 1 sets a bit. Both settings on give 0x12.
         if (caseSensitive == 1) flags |= 2;

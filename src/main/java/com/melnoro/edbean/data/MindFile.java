@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import c.g.a.b.d.h;
-import com.common.res.StringRes;
+import com.melnoro.edbean.R.string;
 import com.common.util.FileUtil;
 import com.common.util.PathUtil;
-import com.common.util.ValidationUtil;
+import app.util.TextUtil;
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.Ignore;
 import com.litesuits.orm.db.annotation.PrimaryKey;
@@ -476,7 +476,7 @@ public class MindFile implements Cloneable, Parcelable {
         String passwordFilePath = getPasswordFilePath(context);
         File encryptedPasswordFile = new File(passwordFilePath);
         try {
-            password = ValidationUtil.toText(OpenSSlUtil.c(FileUtil.readFileBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
+            password = TextUtil.toText(OpenSSlUtil.c(FileUtil.readFileBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
             return password;
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,7 +628,7 @@ public class MindFile implements Cloneable, Parcelable {
                 }
             }
 
-            File thumbFile = new File(contentFolder + File.separator + context.getString(StringRes.thumbnail_png));
+            File thumbFile = new File(contentFolder + File.separator + context.getString(string.thumbnail_png));
             if (thumbFile.exists()) {
                 byte[] bytes = FileUtil.readBytes(thumbFile);
                 if (bytes.length > 800) {

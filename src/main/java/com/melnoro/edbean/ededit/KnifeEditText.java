@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import lib.common.bean.Attrs;
-import lib.common.bean.model.ColorUtils;
+import app.mindmap.layout.ColorUtils;
 import lib.common.bean.model.Editor;
 import lib.common.bean.model.LinkedShape;
 import lib.common.bean.model.Document;

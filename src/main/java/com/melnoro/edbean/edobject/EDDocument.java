@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.util.Xml;
 
-import lib.core.app.StringRes;
+import com.melnoro.edbean.R.string;
 import lib.core.app.model.AppConfig;
 import lib.core.app.model.Document;
 import lib.core.app.model.DocumentFactory;
@@ -31,11 +31,11 @@ import lib.core.app.model.theme.ThemeStore;
 import lib.core.app.format.PageFormats;
 import lib.core.app.edit.DocAider;
 import lib.core.util.BitmapUtils;
-import lib.core.util.FileUtils;
-import lib.core.util.LogUtil;
-import lib.core.util.PrefsUtil;
-import lib.core.util.ScreenUtils;
-import lib.core.util.ValidationUtil;
+import app.util.FileUtils;
+import lib.core.log.LogUtil;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
 import lib.core.util.ZipUtils;
 
 import com.melnoro.edbean.data.MindFile;
@@ -92,7 +92,7 @@ public class EDDocument {
         // Looks up pageFormats by the number after "rid" first, then relations by the full id. The
         // replace is case-sensitive, so "rId..." keys from allocateRelId keep their prefix. An
         // empty id or no match returns "".
-        int key = ValidationUtil.parseInt(id.replace("rid", ""));
+        int key = TextUtil.parseInt(id.replace("rid", ""));
         String value = pageFormats.getFormats().get(key);
         if (!TextUtils.isEmpty(value)) return value;
 
@@ -373,17 +373,17 @@ public class EDDocument {
             String contentPath = file.getContentPath(getContext());
 
             //读取页面和文件关系
-            String relsFilePath = contentPath + File.separator + "rels" + File.separator + getContext().getString(StringRes.pagerelsFile);
+            String relsFilePath = contentPath + File.separator + "rels" + File.separator + getContext().getString(string.pagerelsFile);
             File relsFiles = new File(relsFilePath);
             if (relsFiles.exists()) {
                 FileInputStream fis = new FileInputStream(relsFiles);
                 XmlPullParser pullParser = Xml.newPullParser();
-                pullParser.setInput(fis, getContext().getString(StringRes.utf_8));
+                pullParser.setInput(fis, getContext().getString(string.utf_8));
                 readRelationships(pullParser);
             }
 
             //读取文档属性
-            String filePath = contentPath + File.separator + getContext().getString(StringRes.documentFile);
+            String filePath = contentPath + File.separator + getContext().getString(string.documentFile);
             // document.xml must be read before the pages. It sets pageNames from the Pages
             // property, which orders the pages, and version and docVersion, which decide the kiwi
             // gate below.
@@ -391,16 +391,16 @@ public class EDDocument {
             if (documentXmlFile.exists()) {
                 FileInputStream fis = new FileInputStream(documentXmlFile);
                 XmlPullParser pullParser = Xml.newPullParser();
-                pullParser.setInput(fis, getContext().getString(StringRes.utf_8));
+                pullParser.setInput(fis, getContext().getString(string.utf_8));
                 readDocument(pullParser, contentPath);
             }
 
-            String themeFilePath = contentPath + File.separator + getContext().getString(StringRes.themeFile);
+            String themeFilePath = contentPath + File.separator + getContext().getString(string.themeFile);
             File themeFile = new File(themeFilePath);
             if (themeFile.exists()) {
                 FileInputStream fis = new FileInputStream(themeFile);
                 XmlPullParser pullParser = Xml.newPullParser();
-                pullParser.setInput(fis, getContext().getString(StringRes.utf_8));
+                pullParser.setInput(fis, getContext().getString(string.utf_8));
                 themeStore.readThemes(pullParser);
             }
 
@@ -563,7 +563,7 @@ public class EDDocument {
                 fileNames.add(file.getName());
                 FileInputStream fis = new FileInputStream(file);
                 XmlPullParser pullParser = Xml.newPullParser();
-                pullParser.setInput(fis, getContext().getString(StringRes.utf_8));
+                pullParser.setInput(fis, getContext().getString(string.utf_8));
                 Document temp = DocumentFactory.create(getContext(), this, null);
                 // A page that fails readFrom is skipped, and the other pages still load.
                 boolean readRet = temp.readFrom(pullParser, ShapeLink.LoadFlag.SF_None);
@@ -655,7 +655,7 @@ public class EDDocument {
                             case "Dpi":
                                 for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                                     if ("V".equals(xmlPullParser.getAttributeName(i))) {
-                                        dpi = ValidationUtil.parseFloat(xmlPullParser.getAttributeValue(i));
+                                        dpi = TextUtil.parseFloat(xmlPullParser.getAttributeValue(i));
                                     }
                                 }
                                 break;
@@ -709,7 +709,7 @@ public class EDDocument {
                                     if ("V".equals(xmlPullParser.getAttributeName(i))) {
                                         // Stores the list index of the page that was current at
                                         // save, or -1 if it was not in the list.
-                                        activeIndex = ValidationUtil.parseInt(xmlPullParser.getAttributeValue(i)); //最后一次保存时的活动页
+                                        activeIndex = TextUtil.parseInt(xmlPullParser.getAttributeValue(i)); //最后一次保存时的活动页
                                     }
                                 }
                                 break;
@@ -904,7 +904,7 @@ public class EDDocument {
             while (true) {
                 // Stops at </Relationships> or at END_DOCUMENT, so a file without the closing tag
                 // still ends the loop.
-                if (xmlPullParser.getEventType() == XmlPullParser.END_TAG && getContext().getString(StringRes.Relationships_str).equals(xmlPullParser.getName())) {
+                if (xmlPullParser.getEventType() == XmlPullParser.END_TAG && getContext().getString(string.Relationships_str).equals(xmlPullParser.getName())) {
                     break;
                 } else if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                     if (xmlPullParser.getName() != null) {
@@ -913,10 +913,10 @@ public class EDDocument {
                                 String id = "";
                                 String targets = "";
                                 for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                    if (getContext().getString(StringRes.Id_str).equals(xmlPullParser.getAttributeName(i))) {
+                                    if (getContext().getString(string.Id_str).equals(xmlPullParser.getAttributeName(i))) {
                                         id = xmlPullParser.getAttributeValue(i);
                                     }
-                                    if (getContext().getString(StringRes.Target_str).equals(xmlPullParser.getAttributeName(i))) {
+                                    if (getContext().getString(string.Target_str).equals(xmlPullParser.getAttributeName(i))) {
                                         targets = xmlPullParser.getAttributeValue(i);
                                     }
                                 }
@@ -1014,7 +1014,7 @@ public class EDDocument {
             }
             // idCounter restarts at 1 on every save.
             idCounter = 1;
-            this.relationships = XmlElement.create(getContext().getString(StringRes.Relationships_str));
+            this.relationships = XmlElement.create(getContext().getString(string.Relationships_str));
             // dirty is cleared at the start, whether or not the save succeeds.
             dirty = false;
 
@@ -1071,16 +1071,16 @@ public class EDDocument {
                 // Zips to contentPath plus the zip suffix and renames the result to the emmx
                 // suffix. The local file is then deleted and replaced by a copy, and the result is
                 // copyFile's.
-                ZipUtils.zip(contentPath, contentPath + getContext().getString(StringRes.zip));
-                File file1 = new File(contentPath + getContext().getString(StringRes.zip));
+                ZipUtils.zip(contentPath, contentPath + getContext().getString(string.zip));
+                File file1 = new File(contentPath + getContext().getString(string.zip));
                 long length = FileUtils.size(file1);
                 if (file1.exists() && length > 0) {
-                    File destFile = new File(contentPath + getContext().getString(StringRes.emmx));
+                    File destFile = new File(contentPath + getContext().getString(string.emmx));
                     file1.renameTo(destFile);
                     FileUtils.delete(file1);
                     FileUtils.deleteDir(file.getLocalPath());
-                    bRet = FileUtils.copyFile(contentPath + getContext().getString(StringRes.emmx), file.getLocalPath());
-                    FileUtils.deleteDir(contentPath + getContext().getString(StringRes.emmx));
+                    bRet = FileUtils.copyFile(contentPath + getContext().getString(string.emmx), file.getLocalPath());
+                    FileUtils.deleteDir(contentPath + getContext().getString(string.emmx));
                 }
             }
 
@@ -1106,7 +1106,7 @@ public class EDDocument {
                 mediaFiles.clear();
             }
             idCounter = 1;
-            this.relationships = XmlElement.create(getContext().getString(StringRes.Relationships_str));
+            this.relationships = XmlElement.create(getContext().getString(string.Relationships_str));
             dirty = false;
             String initFilePath = mindFile.getContentPath(getContext());
             setMediaPath(initFilePath + "/media/");
@@ -1165,20 +1165,20 @@ public class EDDocument {
             if (this.mindFile.isEncrypted(getContext())) {
                 bRet = saveEncrypted(mindFile);
             } else {
-                ZipUtils.zip(path, path + getContext().getString(StringRes.zip));
+                ZipUtils.zip(path, path + getContext().getString(string.zip));
                 FileUtils.deleteDir(path);
-                File file1 = new File(path + getContext().getString(StringRes.zip));
+                File file1 = new File(path + getContext().getString(string.zip));
 
                 long length = FileUtils.size(file1);
                 if (file1.exists() && length > 0) {
-                    File destFile = new File(path + getContext().getString(StringRes.emmx));
+                    File destFile = new File(path + getContext().getString(string.emmx));
                     // The local file is replaced only if the rename succeeds.
                     bRet = file1.renameTo(destFile);
                     if (bRet) {
                         FileUtils.delete(file1);
                         FileUtils.deleteDir(mindFile.getLocalPath());
-                        bRet = FileUtils.copyFile(path + getContext().getString(StringRes.emmx), mindFile.getLocalPath());
-                        FileUtils.deleteDir(path + getContext().getString(StringRes.emmx));
+                        bRet = FileUtils.copyFile(path + getContext().getString(string.emmx), mindFile.getLocalPath());
+                        FileUtils.deleteDir(path + getContext().getString(string.emmx));
                     }
                 }
             }
@@ -1205,13 +1205,13 @@ public class EDDocument {
             // createdDate and creator are filled only when empty, so they keep their first values.
             // modifier and modifiedDate are set on every save.
             if (TextUtils.isEmpty(createdDate)) {
-                createdDate = ValidationUtil.today();
+                createdDate = TextUtil.today();
             }
             if (TextUtils.isEmpty(creator)) {
-                creator = (String) PrefsUtil.get(getContext(), "nick_name", "");
+                creator = (String) PrefsUtils.get(getContext(), "nick_name", "");
             }
-            modifier = (String) PrefsUtil.get(getContext(), "nick_name", "");
-            modifiedDate = ValidationUtil.today();
+            modifier = (String) PrefsUtils.get(getContext(), "nick_name", "");
+            modifiedDate = TextUtil.today();
 
             File filePath = new File(tempPath);
             boolean bRet = true;
@@ -1442,10 +1442,10 @@ public class EDDocument {
         }
 
 
-        String thumbnailPath = path + File.separator + getContext().getString(StringRes.thumbnail_png);
+        String thumbnailPath = path + File.separator + getContext().getString(string.thumbnail_png);
         File thumbnailFile = new File(thumbnailPath);
         if (!thumbnailFile.exists()) {
-            thumbnailPath = path + File.separator + getContext().getString(StringRes.thumbnail_png);
+            thumbnailPath = path + File.separator + getContext().getString(string.thumbnail_png);
             thumbnailFile = new File(thumbnailPath);
         }
 
@@ -1464,16 +1464,16 @@ public class EDDocument {
         }
 
 
-        ZipUtils.zip(path, path + getContext().getString(StringRes.zip));
-        File file1 = new File(path + getContext().getString(StringRes.zip));
+        ZipUtils.zip(path, path + getContext().getString(string.zip));
+        File file1 = new File(path + getContext().getString(string.zip));
 
         long length = FileUtils.size(file1);
         // Returns true once a non-empty zip exists; the result of copying to the local path does
         // not change it.
         if (file1.exists() && length > 0) {
-            File destFile = new File(path + getContext().getString(StringRes.emmx));
+            File destFile = new File(path + getContext().getString(string.emmx));
             file1.renameTo(destFile);
-            FileUtils.copyFile(path + getContext().getString(StringRes.emmx), file.getLocalPath());
+            FileUtils.copyFile(path + getContext().getString(string.emmx), file.getLocalPath());
             return true;
         }
 
@@ -1523,7 +1523,7 @@ public class EDDocument {
         }
         String thumbnailPath = "";
         try {
-            thumbnailPath = contentPath + "/" + getContext().getString(StringRes.thumbnail_png);
+            thumbnailPath = contentPath + "/" + getContext().getString(string.thumbnail_png);
             saveBitmap(thumbnailPath, bitmap, "PNG", 100);
             // Removes any thumbnail.jpeg so only the PNG remains.
             FileUtils.deleteDir(contentPath + "/thumbnail.jpeg");
@@ -1707,7 +1707,7 @@ public class EDDocument {
 
             mCanvas.translate(-left + 90/*offsetX*/, -top + 90/*offsetY*/);
             flag |= DocConstants.DrawFlag.DF_IgnoreZoom.getNum();
-            int subscription = (int) PrefsUtil.get(getContext(), "subscription", 0);
+            int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
             RectF drawRectF = new RectF(0, 0, pdfWidth, pdfHeight);
             pages.get(i).drawTo(mCanvas, flag, subscription == 0, left - 90 - offsetLeft, top - 90 - offsetTop, drawRectF);
 
@@ -1856,7 +1856,7 @@ public class EDDocument {
 
             mCanvas.translate(-left + 90/*offsetX*/, -top + 90/*offsetY*/);
             flag |= DocConstants.DrawFlag.DF_IgnoreZoom.getNum();
-            int subscription = (int) PrefsUtil.get(getContext(), "subscription", 0);
+            int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
             RectF drawRectF = new RectF(0, 0, pdfWidth, pdfHeight);
             pages.get(i).drawTo(mCanvas, flag, subscription == 0, left - 90, top - 90, drawRectF);
 
@@ -1910,7 +1910,7 @@ public class EDDocument {
         if (getEditor().getCurrent() == null) {
             return null;
         }
-        int subscription = (int) PrefsUtil.get(getContext(), "subscription", 0);
+        int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
         Uri uri = null;
         ArrayList<Uri> uris = new ArrayList<>();
         try {
@@ -1977,7 +1977,7 @@ public class EDDocument {
                         String title = path.substring(path.lastIndexOf(File.separator));
                         uri = FileUtils.insertBitmap(getContext(), title, pages.get(i).getName(), mBitmap, 100);
                     } else {
-                        String imagePath = path + "/" + pages.get(i).getName() + getContext().getString(StringRes.png);
+                        String imagePath = path + "/" + pages.get(i).getName() + getContext().getString(string.png);
                         saveBitmap(imagePath, mBitmap, "PNG", 100);
                         uri = FileUtils.getUri(getContext(), new File(imagePath));
                     }

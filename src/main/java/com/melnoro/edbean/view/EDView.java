@@ -33,7 +33,7 @@ import core.mindmap.editor.AppState;
 import core.mindmap.editor.DrawableRes;
 import core.mindmap.editor.LayoutRes;
 import core.mindmap.editor.ResId;
-import core.mindmap.editor.StringRes;
+import com.melnoro.edbean.R.string;
 import core.mindmap.editor.model.Anchor;
 import core.mindmap.editor.model.DocCommand;
 import core.mindmap.editor.model.DocConstants;
@@ -41,12 +41,12 @@ import core.mindmap.editor.model.DocUpdater;
 import core.mindmap.editor.model.Document;
 import core.mindmap.editor.model.FormatPack;
 import core.mindmap.editor.model.LinkedShape;
-import core.mindmap.editor.model.SelectTool;
+import app.mindmap.layout.SelectTool;
 import core.mindmap.editor.model.Session;
 import app.mindmap.layout.Shape;
 import core.mindmap.editor.model.ShapeNode;
 import core.mindmap.editor.model.ShapeStyle;
-import core.mindmap.editor.model.SvgElement;
+import app.mindmap.layout.DomNode;
 import core.mindmap.editor.model.SvgGlobals;
 import app.mindmap.layout.Topic;
 import core.mindmap.editor.model.TopicKinds;
@@ -62,10 +62,10 @@ import core.mindmap.editor.model.undo.UndoTypes;
 import core.mindmap.editor.widget.BubbleView;
 import core.mindmap.editor.widget.DocAider;
 import core.mindmap.editor.widget.ViewListener;
-import core.mindmap.util.ClickUtils;
-import core.mindmap.util.DensityUtils;
-import core.mindmap.util.ScreenUtils;
-import core.mindmap.util.ValidationUtil;
+import app.util.ClickUtils;
+import app.util.DensityUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -175,9 +175,9 @@ public class EDView extends WebView implements View.OnTouchListener {
     public ViewListener viewListener;
 
     // 当前的svg
-    public SvgElement canvasSvg;
-    public SvgElement previousCanvas;
-    public SvgElement overlaySvg;
+    public DomNode canvasSvg;
+    public DomNode previousCanvas;
+    public DomNode overlaySvg;
 
     public Context context;
 
@@ -189,7 +189,7 @@ public class EDView extends WebView implements View.OnTouchListener {
     // 设备类型
     public int screenWidth; // 屏幕宽
     public int screenHeight;
-    public SvgElement.Callback svgListener;
+    public DomNode.Callback svgListener;
 
     // 上次交互记录
     public PointF lastTouchPoint;
@@ -378,7 +378,7 @@ public class EDView extends WebView implements View.OnTouchListener {
         // 初始化缩放气泡
         initScalePopup();
 
-        svgListener = new SvgElement.Callback() {
+        svgListener = new DomNode.Callback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result))
@@ -781,7 +781,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                     }
 
                     //创建SVG
-                    canvasSvg = SvgElement.create("svg");
+                    canvasSvg = DomNode.create("svg");
                     canvasSvg.setAttribute("class", "canvas");
                     canvasSvg.setAttribute("z-index", "0");
                     canvasSvg.setAttribute("preserveAspectRatio", "none");
@@ -891,7 +891,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                         return;
                     }
                     refreshing = true;
-                    SvgElement layer = docAider.getSelectTool().getLayer();
+                    DomNode layer = docAider.getSelectTool().getLayer();
                     if (layer.getChildren().size() <= 0) {
                         layer.render(EDView.this, Document.LAYER_ALL);
                     } else {
@@ -922,7 +922,7 @@ public class EDView extends WebView implements View.OnTouchListener {
             }
             refreshing = true;
 
-            SvgElement v = getDocAider().getSelectTool().getLayer();
+            DomNode v = getDocAider().getSelectTool().getLayer();
 
             if (v.getChildren().size() <= 0) {
                 v.render(this, Document.LAYER_ALL);
@@ -1371,7 +1371,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                 return;
             }
             case 5:
-                Toast.makeText(getContext(), getContext().getString(StringRes.tip_click_shape), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(string.tip_click_shape), Toast.LENGTH_SHORT).show();
                 startFormatPainter();
                 return;
             default:
@@ -1477,7 +1477,7 @@ public class EDView extends WebView implements View.OnTouchListener {
             } else if (percent <= 0) {
                 percent = 1;
             }
-            scaleLabel.setText(ValidationUtil.formatString("%s%%", String.valueOf(percent)));
+            scaleLabel.setText(TextUtil.formatString("%s%%", String.valueOf(percent)));
         }
         scalePopupShown = true;
     }
@@ -1656,9 +1656,9 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     if (getDocAider().getSelectedShape().getChildList() != null) {
                         if (getDocAider().getSelectedShape().getTopic().isCollapsed()) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_expand));
+                            bubbleView.setToggleText(context.getString(string.bubble_expand));
                         } else if (getDocAider().getSelectedShape().getChildList().getSubtopicCount() > 0) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_fold));
+                            bubbleView.setToggleText(context.getString(string.bubble_fold));
                         }
                     }
 
@@ -1694,9 +1694,9 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     if (getDocAider().getSelectedShape().getChildList() != null) {
                         if (getDocAider().getSelectedShape().getTopic().isCollapsed()) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_expand));
+                            bubbleView.setToggleText(context.getString(string.bubble_expand));
                         } else if (getDocAider().getSelectedShape().getChildList().getSubtopicCount() > 0) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_fold));
+                            bubbleView.setToggleText(context.getString(string.bubble_fold));
                         }
 
                         if (!DocConstants.isFlatLayout(getDocAider().getSelectedShape().getTopic().getLayout())) {
@@ -1705,9 +1705,9 @@ public class EDView extends WebView implements View.OnTouchListener {
                                         false, false, false,
                                         false, false, true,
                                         true, true, false);
-                                bubbleView.setDrilledText(context.getString(StringRes.bubble_drilldown));
+                                bubbleView.setDrilledText(context.getString(string.bubble_drilldown));
                             } else {
-                                bubbleView.setDrilledText(context.getString(StringRes.bubble_drillup));
+                                bubbleView.setDrilledText(context.getString(string.bubble_drillup));
                             }
                         }
                     }
@@ -1743,9 +1743,9 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     if (getDocAider().getSelectedShape().getChildList() != null) {
                         if (getDocAider().getSelectedShape().getTopic().isCollapsed()) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_expand));
+                            bubbleView.setToggleText(context.getString(string.bubble_expand));
                         } else if (getDocAider().getSelectedShape().getChildList().getSubtopicCount() > 0) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_fold));
+                            bubbleView.setToggleText(context.getString(string.bubble_fold));
                         }
 
                         if (!DocConstants.isFlatLayout(getDocAider().getSelectedShape().getTopic().getLayout())) {
@@ -1754,9 +1754,9 @@ public class EDView extends WebView implements View.OnTouchListener {
                                         false, false, false,
                                         false, false, true,
                                         true, true, false);
-                                bubbleView.setDrilledText(context.getString(StringRes.bubble_drilldown));
+                                bubbleView.setDrilledText(context.getString(string.bubble_drilldown));
                             } else {
-                                bubbleView.setDrilledText(context.getString(StringRes.bubble_drillup));
+                                bubbleView.setDrilledText(context.getString(string.bubble_drillup));
                             }
                         }
                     }
@@ -1791,9 +1791,9 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     if (getDocAider().getSelectedShape().getChildList() != null) {
                         if (getDocAider().getSelectedShape().getTopic().isCollapsed()) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_expand));
+                            bubbleView.setToggleText(context.getString(string.bubble_expand));
                         } else if (getDocAider().getSelectedShape().getChildList().getSubtopicCount() > 0) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_fold));
+                            bubbleView.setToggleText(context.getString(string.bubble_fold));
                         }
                     }
 
@@ -1827,9 +1827,9 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     if (getDocAider().getSelectedShape().getChildList() != null) {
                         if (getDocAider().getSelectedShape().getTopic().isCollapsed()) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_expand));
+                            bubbleView.setToggleText(context.getString(string.bubble_expand));
                         } else if (getDocAider().getSelectedShape().getChildList().getSubtopicCount() > 0) {
-                            bubbleView.setToggleText(context.getString(StringRes.bubble_fold));
+                            bubbleView.setToggleText(context.getString(string.bubble_fold));
                         }
                     }
 
@@ -2610,7 +2610,7 @@ public class EDView extends WebView implements View.OnTouchListener {
         }
 
         // 创建SVG
-        overlaySvg = SvgElement.create("svg");
+        overlaySvg = DomNode.create("svg");
         overlaySvg.setAttribute("class", "canvas");
         overlaySvg.setAttribute("z-index", "2");
         overlaySvg.setAttribute("preserveAspectRatio", "none");
@@ -2634,7 +2634,7 @@ public class EDView extends WebView implements View.OnTouchListener {
         getDocument().renderLayers(this, overlaySvg, true);
 
         // 创建SVG
-        SvgElement canvas = SvgElement.create("svg");
+        DomNode canvas = DomNode.create("svg");
         canvas.setAttribute("class", "canvas");
         canvas.setAttribute("z-index", "0");
         canvas.setAttribute("preserveAspectRatio", "none");
@@ -2648,7 +2648,7 @@ public class EDView extends WebView implements View.OnTouchListener {
 
     // 替换为新建的画布
     public void commitCanvas() {
-        SvgElement previous = previousCanvas;
+        DomNode previous = previousCanvas;
         if (previous != null) {
             previous.detach(this);
         }

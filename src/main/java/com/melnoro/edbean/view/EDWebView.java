@@ -41,7 +41,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.core.model.PageLayouter;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.SelectTool;
@@ -65,7 +65,7 @@ import app.editor.control.EditorController;
 import app.editor.control.PageListener;
 import app.mindmap.core.view.ViewListener;
 import app.pattern.editor.BubbleMenuManager;
-import app.mindmap.core.view.bubble.EditCallback;
+import app.pattern.editor.EditCallback;
 import doc.editor.input.BaseInsertPopup;
 import doc.editor.input.DefaultPageActionListener;
 import doc.editor.input.EditTracker;
@@ -74,14 +74,14 @@ import doc.editor.input.InsertPopup;
 import doc.editor.input.PageActionListener;
 import doc.editor.input.StylusRenderer;
 import doc.editor.input.StylusRendererImpl;
-import app.mindmap.core.view.page.PageView;
+import doc.editor.page.PageView;
 import app.util.AppLogger;
 import app.util.DensityUtils;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.util.TimeUtils;
-import app.mindmap.widget.ToastUtils;
+import app.common.ToastUtils;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -446,7 +446,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void createOverlaySvg() {
-        MindDocument mindDocument = PageManager.getCurrentPage();
+        BackgroundController mindDocument = PageManager.getCurrentPage();
         if (mindDocument == null)
             return;
 
@@ -737,7 +737,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         @Override
                         public void run() {
                             EDWebView.this.pendingScrollAdjust = false;
-                            MindDocument mindDocument = PageManager.getCurrentPage();
+                            BackgroundController mindDocument = PageManager.getCurrentPage();
                             if (mindDocument == null)
                                 return;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import app.core.db.storage.DatabaseFileUtils;
+import app.core.data.file.DatabaseFileUtils;
 import app.mapfile.dao.DownloadRecordDao;
 import app.mapfile.dao.FileRecordDao;
 import app.mapfile.dao.MapFileDao;

@@ -1,9 +1,10 @@
 package app.mindmap.core.layout.svg;
 
+import j.h.c.h.svg.FontUtil;
+
 import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.ParagraphFormat;
 import j.h.c.h.svg.CharInfo;
-import j.h.c.h.svg.FontUtil;
 import j.h.c.h.svg.TextFormat;
 import j.h.c.h.svg.CharStyle;
 import j.h.c.h.svg.Paragraph;
@@ -29,7 +30,7 @@ import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.FillStyle;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.core.layout.RectShape;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
@@ -37,7 +38,7 @@ import app.sector.geom.AngleMath;
 import app.sector.geom.PathCoord;
 import app.sector.geom.PathPoint;
 import app.sector.geom.ScreenScale;
-import app.mindmap.core.layout.path.PathBuilder;
+import app.geometry.PathBuilder;
 import app.geometry.PathData;
 import app.geometry.PathInfo;
 import app.geometry.SegmentNode;
@@ -147,7 +148,7 @@ public class App {
      * Theme formatting by level and branch is applied only when the host has a page, a document
      * and an edge; otherwise a default TextFormat is passed on.
      */
-    public boolean replaceText(MindDocument doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
+    public boolean replaceText(BackgroundController doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
         TextFormat textFormat = new TextFormat();
         Shape shape = this.host;
         if (!(shape == null || shape.getDocumentRef() == null || this.host.getDocumentRef().getDocument2() == null || this.host.asEdge() == null)) {
@@ -223,7 +224,7 @@ public class App {
      * Returns false for empty find text, find equal to replacement, or empty content. The layout
      * is reloaded only when something was replaced.
      */
-    public boolean replaceMatches(MindDocument doc, String replaceStr, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce, TextFormat textFormat) {
+    public boolean replaceMatches(BackgroundController doc, String replaceStr, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce, TextFormat textFormat) {
         if (TextUtils.isEmpty(replaceStr) || replaceStr.equals(replacement)) {
             return false;
         }

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.core.base.VipHelper;
 import app.core.base.view.bubble.BubbleClickListener;
 import app.core.util.AppUtils;
-import app.core.util.DisplayUtils;
+import com.app.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

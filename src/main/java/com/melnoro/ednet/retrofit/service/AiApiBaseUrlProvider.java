@@ -1,6 +1,6 @@
 package com.melnoro.ednet.retrofit.service;
 
-import app.net.client.http.api.BaseUrlProvider;
+import app.net.client.api.BaseUrlProvider;
 import app.net.url.NetConfig;
 
 public class AiApiBaseUrlProvider implements BaseUrlProvider {

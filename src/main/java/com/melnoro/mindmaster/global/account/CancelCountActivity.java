@@ -91,7 +91,7 @@ public class CancelCountActivity extends EDBaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 finish();
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         viewModel.refreshToken();

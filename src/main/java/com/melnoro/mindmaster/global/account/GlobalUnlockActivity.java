@@ -39,9 +39,9 @@ import app.core.base.event.VipStateEvent;
 import app.core.main.contract.unlock.UnlockPresenter;
 import app.core.main.contract.unlock.UnlockPresenterImpl;
 import app.core.main.contract.unlock.UnlockView;
-import app.core.main.manager.account.user.AdManager;
-import app.core.main.manager.image.AppManager;
-import app.core.util.SpUtils;
+import account.password.ui.UserSession;
+import app.analytics3.AppController;
+import app.util.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
         presenter = new UnlockPresenterImpl(this);
         // The billing connection is not started here. It starts in onLoginEvent, and only when the
         // SkuQueryEvent reports success.
-        presenter.querySkus(AdManager.getInstance().getUserId());
+        presenter.querySkus(UserSession.getInstance().getUserId());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     // Report every sku of the consumed purchase.
                     for (int i = 0; i < purchase.getSkus().size(); i++) {
-                        presenter.reportPurchase(AdManager.getInstance().getUserId(), purchase.getSkus().get(i), purchase.getPurchaseToken(),purchase.getOrderId());
+                        presenter.reportPurchase(UserSession.getInstance().getUserId(), purchase.getSkus().get(i), purchase.getPurchaseToken(),purchase.getOrderId());
                     }
                 }
             };
@@ -159,7 +159,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // Runs on every resume, so name and avatar appear after returning from sign-in.
-        if (AdManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             showNickName();
         }
     }
@@ -180,8 +180,8 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     @Override
     public void onUserEvent(PurchaseEvent event) {
         // A purchase event refreshes both user and VIP info, so VIP-gated UI can change.
-        AdManager.getInstance().refreshUserInfo();
-        AdManager.getInstance().refreshVipInfo();
+        UserSession.getInstance().refreshUserInfo();
+        UserSession.getInstance().refreshVipInfo();
     }
 
     public static void purchaseSkuFrom(GlobalUnlockActivity act, SkuDetails skuDetails) {
@@ -261,9 +261,9 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
 
     public final void showNickName() {
         // Shows an empty name when none has been stored.
-        String presentName = (String) SpUtils.get(this, "nick_name", "");
+        String presentName = (String) PrefsUtils.get(this, "nick_name", "");
         nameText.setText(presentName);
-        AppManager.getInstance().loadUserAvatar(headImage);
+        AppController.getInstance().loadUserAvatar(headImage);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
                     }
 
                     // Users who are not logged in go to sign-in, and no purchase flow starts.
-                    if (!AdManager.getInstance().isLoggedIn()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
                         openActivity(GlobalUnlockActivity.this, SignInActivity.class, null);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;

@@ -77,16 +77,18 @@ import app.util.PrefsUtils;
 import app.util.TextUtil;
 import app.share.ShareCredentials;
 
-import j.j.a0;
-import j.j.c0;
-import j.j.y;
-import j.j.y0.x;
-import j.j.z;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import j.y.e.a.a.k_2;
-import j.y.e.a.a.u;
-import j.y.e.a.a.w;
-import j.y.e.a.a.x.h_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -172,8 +174,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     public TranslateAnimation slideInPwdAnim;
 
     // Facebook & Twitter
-    public y callbackManager;
-    public h_2 loginHelper;
+    public CallbackManager callbackManager;
+    public TwitterAuthClient loginHelper;
 
 
     private void saveNickname(String newNick) {
@@ -641,7 +643,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     String langCode = AppController.getOrCreateInstance().getLanguageCode();
                     String appId = String.valueOf(UsageTracker.getInstance().getChannelCode());
                     String extraInfo = ScreenUtils.getDeviceInfo(this);
-                    String jRand = AppController.getOrCreateInstance().getDeviceId();
+                    String jRand = AppController.getOrCreateInstance().getAndroidId();
                     String idToken = googleAccount.getIdToken();
                     // The ID token is available because startGoogleSignIn requested one with the
                     // same client id.
@@ -683,7 +685,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
                 break;
             case 140: // Twitter 授权回调
-                loginHelper.e(requestCode, resultCode, data);
+                loginHelper.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -1172,21 +1174,21 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     twitterSwitch.setState(false);
                     return;
                 }
-                loginHelper.a(GlobalUserInfoActivity.this, new j.y.e.a.a.d<w>() {
+                loginHelper.authorize(GlobalUserInfoActivity.this, new Callback<TwitterSession>() {
                     @Override
-                    public void b(u exception) {
+                    public void failure(TwitterException exception) {
                         // A failed or cancelled Twitter authorization puts the switch back off.
                         twitterSwitch.setState(false);
                     }
 
                     @Override
-                    public void d(k_2<w> result) {
-                        String oauthToken = result.a.a().b;
-                        String oauthSecret = result.a.a().c;
+                    public void success(Result<TwitterSession> result) {
+                        String oauthToken = result.data.getAuthToken().token;
+                        String oauthSecret = result.data.getAuthToken().secret;
                         String lang = AppController.getOrCreateInstance().getLanguageCode();
                         String source = String.valueOf(UsageTracker.getInstance().getChannelCode());
                         String deviceInfo = ScreenUtils.getDeviceInfo(GlobalUserInfoActivity.this);
-                        String jRand = AppController.getOrCreateInstance().getDeviceId();
+                        String jRand = AppController.getOrCreateInstance().getAndroidId();
                         // The token pair is submitted with language, channel, device info, the
                         // fixed platform tag and the device id, the same tuple as the Google and
                         // Facebook binds.
@@ -1213,7 +1215,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
                 // Only the public_profile permission is requested. The result arrives through the
                 // callback registered in setupLoginCallbacks.
-                j.j.y0.w.g().m(GlobalUserInfoActivity.this, Arrays.asList("public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(GlobalUserInfoActivity.this, Arrays.asList("public_profile"));
             }
 
             @Override
@@ -1241,17 +1243,17 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
 
     /** 初始化 Twitter OAuth、Facebook CallbackManager 及登录回调。 */
     public final void setupLoginCallbacks() {
-        loginHelper = new h_2();
-        callbackManager = y.a_2.a();
-        j.j.y0.w.g().r(callbackManager, new a0<x>() {
+        loginHelper = new TwitterAuthClient();
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(c0 error) {
+            public void onError(FacebookException error) {
                 // Only errors of this one type are reported. The re-login tip shows when a token
                 // is present, and otherwise the error message. All other errors are ignored.
-                if (error instanceof z) {
-                    if (AccessToken.f() != null) {
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
                         showToast(getString(R.string.tip_relogin));
-                        j.j.y0.w.g().n();
+                        LoginManager.getInstance().logOut();
                     } else {
                         showShortToast(error.getMessage());
                     }
@@ -1264,12 +1266,12 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(x result) {
-                String accessToken = result.a().q();
+            public void onSuccess(LoginResult result) {
+                String accessToken = result.getAccessToken().getToken();
                 String langCode = AppController.getOrCreateInstance().getLanguageCode();
                 String channelCode = String.valueOf(UsageTracker.getInstance().getChannelCode());
                 String extraInfo = ScreenUtils.getDeviceInfo(GlobalUserInfoActivity.this);
-                String jRand = AppController.getOrCreateInstance().getDeviceId();
+                String jRand = AppController.getOrCreateInstance().getAndroidId();
                 // The access token goes out with the same language, channel, device and platform
                 // values used for the other binds.
                 accountViewModel.submitPay(accessToken, langCode, channelCode, extraInfo, "master-android", jRand);
@@ -1277,13 +1279,13 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         });
         // Member data is loaded once at start; each successful bind reloads it.
         accountViewModel.loadMember();
-        j.j.y0.w.g().n();
+        LoginManager.getInstance().logOut();
     }
 
     /** 构建并显示解绑 Twitter 的确认对话框。 */
     public final void showUnbindTwitterConfirm() {
-        AlertDialog.a_2 unbindDialog = new AlertDialog.a_2(this);
-        unbindDialog.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder unbindDialog = new AlertDialog.Builder(this);
+        unbindDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1291,7 +1293,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.h(R.string.cancel, new DialogInterface.OnClickListener() {
+        unbindDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1299,9 +1301,9 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.g(R.string.confirm_bind_twitter);
-        unbindDialog.l(R.string.tip);
-        final AlertDialog alertDialog = unbindDialog.a();
+        unbindDialog.setMessage(R.string.confirm_bind_twitter);
+        unbindDialog.setTitle(R.string.tip);
+        final AlertDialog alertDialog = unbindDialog.create();
         alertDialog.show();
         // Cancelling the dialog (back key or outside touch) restores the switches from the stored
         // ids, since the switch has already slid off.
@@ -1321,8 +1323,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
 
     /** 构建并显示解绑 Facebook 的确认对话框。 */
     public final void showUnbindFacebookConfirm() {
-        AlertDialog.a_2 unbindDialog = new AlertDialog.a_2(this);
-        unbindDialog.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder unbindDialog = new AlertDialog.Builder(this);
+        unbindDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1330,7 +1332,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.h(R.string.cancel, new DialogInterface.OnClickListener() {
+        unbindDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1338,9 +1340,9 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.g(R.string.confirm_bind_facebook);
-        unbindDialog.l(R.string.tip);
-        final AlertDialog alertDialog = unbindDialog.a();
+        unbindDialog.setMessage(R.string.confirm_bind_facebook);
+        unbindDialog.setTitle(R.string.tip);
+        final AlertDialog alertDialog = unbindDialog.create();
         alertDialog.show();
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1356,8 +1358,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
 
     /** 构建并显示解绑 Google 的确认对话框。 */
     public final void showUnbindGoogleConfirm() {
-        AlertDialog.a_2 unbindDialog = new AlertDialog.a_2(this);
-        unbindDialog.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder unbindDialog = new AlertDialog.Builder(this);
+        unbindDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1365,7 +1367,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.h(R.string.cancel, new DialogInterface.OnClickListener() {
+        unbindDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -1373,9 +1375,9 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
-        unbindDialog.g(R.string.confirm_bind_google);
-        unbindDialog.l(R.string.tip);
-        final AlertDialog alertDialog = unbindDialog.a();
+        unbindDialog.setMessage(R.string.confirm_bind_google);
+        unbindDialog.setTitle(R.string.tip);
+        final AlertDialog alertDialog = unbindDialog.create();
         alertDialog.show();
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -71,7 +71,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
         // result.
         setResult(1);
         finish();
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
                     // Fast repeat taps and taps on the already selected language are ignored but
                     // still tracked, so queryBindState runs only for a real change.
                     if (TimeUtils.isFastClick()) {
-                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     if (selectedLanguage.equals(languages[holder.getLayoutPosition()])) {
-                        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
                     // getLayoutPosition is read at click time instead of the bound position.
@@ -178,7 +178,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
                     if (listener != null) {
                         listener.onSelected(selectedLanguage);
                     }
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
         }

@@ -148,7 +148,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         } else if (v.getId() == applyDefaultView.getId()) {
             applyNewPageTheme(1);
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     @SensorsDataInstrumented
     private void onTitleBarClick(View v) {
         saveTimeline();
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**

@@ -26,23 +26,23 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 
-import app.core.data.config.AppUrls;
+import app.net.url.NetConfig;
 import app.core.module.account.signin.EnterCountryFragment;
 import app.core.module.account.signin.EnterEmailFragment;
 import app.core.module.account.signin.EnterForgetFragment;
 import app.core.module.account.signin.EnterPasswordFragment;
 import app.core.module.account.signin.EnterRegisterFragment;
 import app.core.module.account.signin.SignInCallback;
-import app.core.module.common.base.AppManager;
+import app.analytics3.AppController;
 import app.core.module.common.manager.account.AccountConfig;
-import app.core.module.common.manager.ad.AdManager;
+import account.password.ui.UserSession;
 import app.core.util.AppUtils;
 import androidx.fragment.app.FragmentTransaction;
-import i.u.e.a.a.d;
-import i.u.e.a.a.k_2;
-import i.u.e.a.a.u;
-import i.u.e.a.a.w;
-import i.u.e.a.a.x.h_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -92,25 +92,25 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
     @Override
     public void onTwitterLogin() {
         // On success the Twitter token is handed to the email page. A failure is not reported.
-        loginClient.a(this, new d<w>() {
+        loginClient.authorize(this, new Callback<TwitterSession>() {
             @Override
-            public void d(k_2<w> result) {
+            public void success(Result<TwitterSession> result) {
                 String clientId = AppUtils.getClientId();
                 String accountId = String.valueOf(AccountConfig.getInstance().getAccountId());
                 String appVersion = DeviceUtil.getVersionName(SignInActivity.this);
-                final TwitterAuthToken authToken = result.a.a();
+                final TwitterAuthToken authToken = result.data.getAuthToken();
                 if (fragments != null) {
                     if (fragments.size() >= fragmentCount) {
                         EnterEmailFragment emailFragment = (EnterEmailFragment) fragments.get(0);
                         if (emailFragment != null) {
-                            emailFragment.loginWithTwitter(authToken.b, authToken.c, clientId, "master-android", accountId, appVersion);
+                            emailFragment.loginWithTwitter(authToken.token, authToken.secret, clientId, "master-android", accountId, appVersion);
                         }
                     }
                 }
             }
 
             @Override
-            public void c(u exception) {
+            public void failure(TwitterException exception) {
 
             }
         });
@@ -237,28 +237,28 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         } else {
             fragments.clear();
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         EnterEmailFragment emailFragment = new EnterEmailFragment();
-        fragmentTransaction.c(signinFrame.getId(), emailFragment, "enterEmailFragment");
+        fragmentTransaction.add(signinFrame.getId(), emailFragment, "enterEmailFragment");
         EnterPasswordFragment passwordFragment = new EnterPasswordFragment();
-        fragmentTransaction.c(signinFrame.getId(), passwordFragment, "enterPasswordFragment");
+        fragmentTransaction.add(signinFrame.getId(), passwordFragment, "enterPasswordFragment");
         EnterRegisterFragment registerFragment = new EnterRegisterFragment();
         // The register and country pages take the loaded lists here, so loadCountryList must run
         // first.
         registerFragment.setCountryCodes(countryCodes);
         registerFragment.setCountryNames(countryNames);
-        fragmentTransaction.c(signinFrame.getId(), registerFragment, "enterRegisterFragment");
+        fragmentTransaction.add(signinFrame.getId(), registerFragment, "enterRegisterFragment");
         EnterForgetFragment forgetFragment = new EnterForgetFragment();
-        fragmentTransaction.c(signinFrame.getId(), forgetFragment, "enterForgetFragment");
+        fragmentTransaction.add(signinFrame.getId(), forgetFragment, "enterForgetFragment");
         EnterCountryFragment countryFragment = new EnterCountryFragment();
         countryFragment.setCountryNames(countryNames);
-        fragmentTransaction.c(signinFrame.getId(), countryFragment, "enterCountryFragment");
+        fragmentTransaction.add(signinFrame.getId(), countryFragment, "enterCountryFragment");
         fragments.add(0, emailFragment);
         fragments.add(1, passwordFragment);
         fragments.add(2, registerFragment);
         fragments.add(3, forgetFragment);
         fragments.add(4, countryFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
         // Setting -1 first makes showPage(0) take the back branch without reading a current page,
         // since there is none yet.
         currentPage = -1;
@@ -269,7 +269,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 140) {
-            loginClient.e(requestCode, resultCode, data);
+            loginClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -278,10 +278,10 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         // Back on the first page finishes only if already signed in. Otherwise it exits the whole
         // app.
         if (currentPage == 0) {
-            if (AdManager.getInstance().isSignedIn()) {
+            if (UserSession.getInstance().isSignedIn()) {
                 finish();
             } else {
-                AppManager.getInstance().exitApp();
+                AppController.getInstance().exitApp();
             }
         } else if (currentPage == 1) {
             showPage(0);
@@ -294,7 +294,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         }
     }
 
-    public h_2 loginClient;
+    public TwitterAuthClient loginClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -309,28 +309,28 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         if (intent != null) {
             // Only the presence of the extra matters; its value is not read.
             if (intent.hasExtra("deviceMsg")) {
-                Snackbar snackbar = Snackbar.make(signinFrame, String.format(AppManager.getResString(R.string.tip_ban_device), AppUrls.updateUrl), Snackbar.LENGTH_INDEFINITE);
-                snackbar.e0(getResources().getColor(R.color.fill_color_default));
+                Snackbar snackbar = Snackbar.make(signinFrame, String.format(AppController.getResString(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
                 snackbar.setAction(R.string.tip_to_update, new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setAction(getString(R.string.action_view));
-                        intent.setData(Uri.parse(AppUrls.updateUrl));
+                        intent.setData(Uri.parse(NetConfig.accountUrl));
                         startActivity(intent);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
 
-                TextView textView = snackbar.D().findViewById(R.id.snackbar_text);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 // Allows up to four lines so the longer device message is not cut short.
                 textView.setMaxLines(4);
-                snackbar.P();
+                snackbar.show();
 
             }
         }
-        loginClient = new h_2();
+        loginClient = new TwitterAuthClient();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
     public void onResume() {
         super.onResume();
         // Closes the screen when returning here after a sign-in has already completed.
-        if (AdManager.getInstance().isSignedIn()) {
+        if (UserSession.getInstance().isSignedIn()) {
             finish();
         }
     }
@@ -367,105 +367,105 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         if (pos == 0 && currentPage != 0 || pos == 2 && currentPage == 4) {
             //后退
             TransitionSet set = new TransitionSet();
-            set.j0(new Slide(Gravity.START));
-            set.j0(new Fade());
-            set.r0(0);
+            set.addTransition(new Slide(Gravity.START));
+            set.addTransition(new Fade());
+            set.setOrdering(0);
             fragments.get(pos).setEnterTransition(set);
 
             TransitionSet ts = new TransitionSet();
-            ts.j0(new Slide(Gravity.START));
-            ts.j0(new Fade());
-            ts.r0(0);
+            ts.addTransition(new Slide(Gravity.START));
+            ts.addTransition(new Fade());
+            ts.setOrdering(0);
             fragments.get(pos).setExitTransition(ts);
 
             // Skipped on the first call, when currentPage is -1 and there is no page to leave.
             if (currentPage > -1) {
                 TransitionSet ts2 = new TransitionSet();
-                ts2.j0(new Slide(Gravity.END));
-                ts2.j0(new Fade());
-                ts2.r0(0);
+                ts2.addTransition(new Slide(Gravity.END));
+                ts2.addTransition(new Fade());
+                ts2.setOrdering(0);
                 fragments.get(currentPage).setEnterTransition(ts2);
 
                 TransitionSet ts3 = new TransitionSet();
-                ts3.j0(new Slide(Gravity.END));
-                ts3.j0(new Fade());
-                ts3.r0(0);
+                ts3.addTransition(new Slide(Gravity.END));
+                ts3.addTransition(new Fade());
+                ts3.setOrdering(0);
                 fragments.get(currentPage).setExitTransition(ts3);
             }
 
         } else if (pos != 0 && currentPage == 0 || pos == 4 && currentPage == 2 || pos == 3 && currentPage == 1) {
             //前进
             TransitionSet set = new TransitionSet();
-            set.j0(new Slide(Gravity.START));
-            set.j0(new Fade());
-            set.r0(0);
+            set.addTransition(new Slide(Gravity.START));
+            set.addTransition(new Fade());
+            set.setOrdering(0);
             fragments.get(currentPage).setEnterTransition(set);
 
             TransitionSet ts = new TransitionSet();
-            ts.j0(new Slide(Gravity.START));
-            ts.j0(new Fade());
-            ts.r0(0);
+            ts.addTransition(new Slide(Gravity.START));
+            ts.addTransition(new Fade());
+            ts.setOrdering(0);
             fragments.get(currentPage).setExitTransition(ts);
 
             TransitionSet ts2 = new TransitionSet();
-            ts2.j0(new Slide(Gravity.END));
-            ts2.j0(new Fade());
-            ts2.r0(0);
+            ts2.addTransition(new Slide(Gravity.END));
+            ts2.addTransition(new Fade());
+            ts2.setOrdering(0);
             fragments.get(pos).setEnterTransition(ts2);
 
             TransitionSet ts3 = new TransitionSet();
-            ts3.j0(new Slide(Gravity.END));
-            ts3.j0(new Fade());
-            ts3.r0(0);
+            ts3.addTransition(new Slide(Gravity.END));
+            ts3.addTransition(new Fade());
+            ts3.setOrdering(0);
             fragments.get(pos).setExitTransition(ts3);
         }
         currentPage = pos;
         FragmentTransaction transaction;
         switch (pos) {
             case 1:
-                transaction = getSupportFragmentManager().k();
-                transaction.o(fragments.get(0));
-                transaction.v(fragments.get(1));
-                transaction.o(fragments.get(2));
-                transaction.o(fragments.get(3));
-                transaction.o(fragments.get(4));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragments.get(0));
+                transaction.show(fragments.get(1));
+                transaction.hide(fragments.get(2));
+                transaction.hide(fragments.get(3));
+                transaction.hide(fragments.get(4));
+                transaction.commit();
                 break;
             case 2:
-                transaction = getSupportFragmentManager().k();
-                transaction.o(fragments.get(0));
-                transaction.o(fragments.get(1));
-                transaction.v(fragments.get(2));
-                transaction.o(fragments.get(3));
-                transaction.o(fragments.get(4));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragments.get(0));
+                transaction.hide(fragments.get(1));
+                transaction.show(fragments.get(2));
+                transaction.hide(fragments.get(3));
+                transaction.hide(fragments.get(4));
+                transaction.commit();
                 break;
             case 3:
-                transaction = getSupportFragmentManager().k();
-                transaction.o(fragments.get(0));
-                transaction.o(fragments.get(1));
-                transaction.o(fragments.get(2));
-                transaction.v(fragments.get(3));
-                transaction.o(fragments.get(4));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragments.get(0));
+                transaction.hide(fragments.get(1));
+                transaction.hide(fragments.get(2));
+                transaction.show(fragments.get(3));
+                transaction.hide(fragments.get(4));
+                transaction.commit();
                 break;
             case 4:
-                transaction = getSupportFragmentManager().k();
-                transaction.o(fragments.get(0));
-                transaction.o(fragments.get(1));
-                transaction.o(fragments.get(2));
-                transaction.o(fragments.get(3));
-                transaction.v(fragments.get(4));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragments.get(0));
+                transaction.hide(fragments.get(1));
+                transaction.hide(fragments.get(2));
+                transaction.hide(fragments.get(3));
+                transaction.show(fragments.get(4));
+                transaction.commit();
                 break;
             case 0:
-                transaction = getSupportFragmentManager().k();
-                transaction.v(fragments.get(0));
-                transaction.o(fragments.get(1));
-                transaction.o(fragments.get(2));
-                transaction.o(fragments.get(3));
-                transaction.o(fragments.get(4));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(fragments.get(0));
+                transaction.hide(fragments.get(1));
+                transaction.hide(fragments.get(2));
+                transaction.hide(fragments.get(3));
+                transaction.hide(fragments.get(4));
+                transaction.commit();
                 break;
         }
     }

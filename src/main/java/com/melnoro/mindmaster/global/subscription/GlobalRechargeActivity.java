@@ -28,7 +28,7 @@ import app.ui.decor.TitleBar;
 import app.util.AppLogger;
 import app.download.Language;
 import app.analytics3.AppController;
-import app.main.common.ToastUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,13 +22,13 @@ import androidx.core.content.ContextCompat;
 import lib.common.bean.event.DownloadState;
 import lib.common.app.presenter.DefaultDownloader;
 import lib.common.app.presenter.DownloadListener;
-import lib.common.app.presenter.Downloader;
-import lib.common.app.ui.base.App;
-import lib.common.app.ui.base.BaseActivity;
-import lib.common.util.FileUtils;
-import lib.common.util.PrefsUtil;
-import lib.common.util.ScreenUtils;
-import lib.common.util.concurrent.ThreadPool;
+import app.account2.Downloader;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.FileUtils;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.core.util.thread.ThreadPool;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
  * 关于页面
  *
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener, DownloadListener {
+public class AboutActivity extends EDBaseActivity implements View.OnClickListener, DownloadListener {
 
     public ImageView backButton;
     public ImageView appLogo;
@@ -100,21 +100,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         String versionName = ScreenUtils.getVersionName(this);
         updater = new DefaultDownloader(AboutActivity.this);
 
-        if ((Integer) PrefsUtil.get(this, "auto_report", 0) == 1) {
+        if ((Integer) PrefsUtils.get(this, "auto_report", 0) == 1) {
             reportSwitch.setState(true);
         }
 
         reportSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void onOpen() {
-                PrefsUtil.put(AboutActivity.this, "auto_report", 1);
-                App.getInstance().setAutoReport(true);
+                PrefsUtils.put(AboutActivity.this, "auto_report", 1);
+                AppController.getInstance().setAutoReport(true);
             }
 
             @Override
             public void close() {
-                PrefsUtil.put(AboutActivity.this, "auto_report", 2);
-                App.getInstance().setAutoReport(false);
+                PrefsUtils.put(AboutActivity.this, "auto_report", 2);
+                AppController.getInstance().setAutoReport(false);
             }
         });
 
@@ -241,7 +241,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             });
         }
 
-        final String fileDir = FileUtils.getDirectory(App.getInstance().getContext());
+        final String fileDir = FileUtils.getDirectory(AppController.getInstance().getContext());
         File preDir = new File(fileDir);
         if (!preDir.exists()) {
             preDir.mkdirs();

@@ -38,16 +38,23 @@ import core.app.ui.account.AccountView;
 import core.app.ui.account.SocialBindPresenter;
 import core.app.ui.account.SocialBindPresenterImpl;
 import core.app.ui.account.SocialBindView;
-import core.app.ui.base.activity.App;
-import core.app.ui.base.activity.BaseActivity;
-import core.app.ui.base.common.device.DeviceInfo;
-import core.app.util.PrefsUtil;
-import core.app.util.ScreenUtils;
-import core.app.util.ValidationUtil;
-import c.d.g0.g_2;
-import c.j.e.a.a.m;
-import c.j.e.a.a.y;
-import c.j.e.a.a.z.h;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.device.DeviceInfo;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import com.melnoro.mindmaster.view.custom_view.ClearEditText;
 import com.melnoro.mindmaster.view.custom_view.PwdRectEditText;
@@ -66,7 +73,7 @@ import java.util.Arrays;
 /**
  * 设置账户安全页面:绑定邮箱，密码，第三方账号
  */
-public class AccountSecurityActivity extends BaseActivity implements View.OnClickListener, SocialBindView, AccountView {
+public class AccountSecurityActivity extends EDBaseActivity implements View.OnClickListener, SocialBindView, AccountView {
 
     private TextView getCodeButton, confirmBindEmailButton, confirmUpdatePwdButton;
     private ClearEditText codeInput, emailInput;
@@ -96,8 +103,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private AccountPresenter accountPresenter;
     private SocialBindPresenter socialBindPresenter;
 
-    private c.d.d_2 callbackManager;
-    private h twitterLogin;
+    private CallbackManager callbackManager;
+    private TwitterAuthClient twitterLogin;
 
     /**
      * These mirror the stored provider ids. The switch listeners return early when the slide
@@ -120,9 +127,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         initSlideAnimations();
         // The stored email may be null or the literal text "null"; both become "" so the isEmpty
         // checks below and in onClick treat the account as having no bound email.
-        if ((email = (String) PrefsUtil.get(this, "email", "")) == null || "null".equals(email))
+        if ((email = (String) PrefsUtils.get(this, "email", "")) == null || "null".equals(email))
             email = "";
-        loginType = App.getInstance().getLoginType();
+        loginType = AppController.getInstance().getLoginType();
         // Email logins show the bound address and disable the label, or show the icon and the
         // "unbound" text. Social logins do the same after hiding their provider's row.
         if (loginType == 1) {
@@ -158,27 +165,27 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }
 
         // Twitter
-        twitterLogin = new h();
+        twitterLogin = new TwitterAuthClient();
         // Facebook
-        callbackManager = c.d.d_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         // Facebook results arrive here only because onActivityResult passes each result to
         // callbackManager. The access token string is sent with the other session details to bind
         // on the server.
-        g_2.e().r(callbackManager, new c.d.f_2<c.d.g0.h>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void b(c.d.i error) {
+            public void onError(FacebookException error) {
                 // Only errors of this type are handled. With a current AccessToken the user is
                 // told to sign in again; otherwise the error text is shown. Every other error type
                 // shows nothing, and the switch stays where the user left it.
-                if (error instanceof c.d.e_2) {
-                    if (AccessToken.i() != null) {
+                if (error instanceof FacebookAuthorizationException) {
+                    if (AccessToken.getCurrentAccessToken() != null) {
                         showToast(getString(R.string.tip_relogin));
-                        g_2.e().n();
+                        LoginManager.getInstance().logOut();
                     } else {
                         showErrorToast(error.getMessage());
                     }
@@ -186,10 +193,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(c.d.g0.h loginResult) {
-                int userId = App.getInstance().getUserId();
-                String accessToken = loginResult.a().x();
-                String sessionId = App.getInstance().getSessionId();
+            public void onSuccess(LoginResult loginResult) {
+                int userId = AppController.getInstance().getUserId();
+                String accessToken = loginResult.getAccessToken().getToken();
+                String sessionId = AppController.getInstance().getSessionId();
                 String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                 String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                 String model = ScreenUtils.getDeviceModel();
@@ -199,7 +206,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // The status query is sent after both presenters and the switches exist, since its result
         // updates the switches.
         loadBindingStatus();
-        g_2.e().n();
+        LoginManager.getInstance().logOut();
     }
 
     private void setupSlideSwitches() {
@@ -219,20 +226,20 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 }
                 // The server bind is requested only after the Twitter sign-in succeeds. A failed
                 // sign-in resets the switch, and onTwitterBind reports the server result.
-                twitterLogin.a(AccountSecurityActivity.this, new c.j.e.a.a.d_2<y>() {
+                twitterLogin.authorize(AccountSecurityActivity.this, new Callback<TwitterSession>() {
                     @Override
-                    public void c(c.j.e.a.a.w error) {
+                    public void failure(TwitterException error) {
                         twitterSwitch.setState(false);
                     }
 
                     @Override
-                    public void d(m<y> result) {
-                        int userId = App.getInstance().getUserId();
+                    public void success(Result<TwitterSession> result) {
+                        int userId = AppController.getInstance().getUserId();
                         // The token and the Twitter id both come from the sign-in result and are
                         // sent with the session details.
-                        final String accessToken = result.a.a().c;
-                        String twitterId = result.a.a().b;
-                        String sessionId = App.getInstance().getSessionId();
+                        final String accessToken = result.data.getAuthToken().secret;
+                        String twitterId = result.data.getAuthToken().token;
+                        String sessionId = AppController.getInstance().getSessionId();
                         String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                         String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                         String model = ScreenUtils.getDeviceModel();
@@ -265,7 +272,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 }
                 // Asks only for public_profile. The outcome reaches the callback registered in
                 // onCreate, not this listener.
-                g_2.e().k(AccountSecurityActivity.this, Arrays.asList("public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(AccountSecurityActivity.this, Arrays.asList("public_profile"));
             }
 
             @Override
@@ -463,12 +470,12 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             String email = emailInput.getText().toString();
             String pwd = addPwdInput.getText().toString();
             String code = codeInput.getText().toString();
-            if (!(ValidationUtil.isEmail(email))) {
+            if (!(TextUtil.isEmail(email))) {
                 showToast(getString(R.string.tip_invalid_email));
                 return;
             }
 
-            if (!ValidationUtil.isValidPassword(pwd)) {
+            if (!TextUtil.isValidPassword(pwd)) {
                 //密码格式错误
                 showToast(getString(R.string.tip_password_format_error));
             } else if (TextUtils.isEmpty(code)) {
@@ -476,7 +483,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 showToast(getString(R.string.tip_code_cannot_null));
             } else {
                 //请求接口绑定邮箱
-                accountPresenter.bindEmail(App.getInstance().getUserId(), email, pwd, code);
+                accountPresenter.bindEmail(AppController.getInstance().getUserId(), email, pwd, code);
             }
         } else if (view.getId() == confirmUpdatePwdButton.getId()) {
             String currentPwd = currentPwdInput.getText().toString();
@@ -486,7 +493,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             if (TextUtils.isEmpty(currentPwd)) {
                 //当前密码不能为空
                 showToast(getString(R.string.tip_input_current_pwd));
-            } else if (!ValidationUtil.isValidPassword(newPwd)) {
+            } else if (!TextUtil.isValidPassword(newPwd)) {
                 //密码格式错误
                 showToast(getString(R.string.tip_password_format_error));
             } else if (!newPwd.equals(pwdAgain)) {
@@ -494,7 +501,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 showToast(getString(R.string.tip_pwd_no_true));
             } else {
                 //请求接口更新密码
-                accountPresenter.updatePassword(currentPwd, newPwd, pwdAgain, App.getInstance().getUserId());
+                accountPresenter.updatePassword(currentPwd, newPwd, pwdAgain, AppController.getInstance().getUserId());
             }
         } else if (view.getId() == backButton.getId()) {
             //返回按钮
@@ -533,7 +540,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         } else if (view.getId() == getCodeButton.getId()) {
             //获取验证码
             String email = emailInput.getText().toString();
-            if (!ValidationUtil.isEmail(email)) {
+            if (!TextUtil.isEmail(email)) {
                 showToast(getString(R.string.tip_invalid_email));
                 return;
             }
@@ -544,7 +551,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             // The code request goes out before the countdown starts. The button stays disabled for
             // the full minute even if sending fails, because onSendEmailCode reacts only to
             // success.
-            accountPresenter.sendEmailCode(email, App.getInstance().getSessionId(), App.getInstance().getToken());
+            accountPresenter.sendEmailCode(email, AppController.getInstance().getSessionId(), AppController.getInstance().getToken());
             getCodeButton.setEnabled(false);
             startGetCodeCountdown();
         }
@@ -582,10 +589,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private void loadBindingStatus() {
         if (loginType == 1) {
             //刷新绑定状态
-            accountPresenter.queryBindStatus(App.getInstance().getUserId(), App.getInstance().getToken());
+            accountPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         } else {
             //刷新绑定状态
-            socialBindPresenter.queryBindStatus(App.getInstance().getUserId(), App.getInstance().getToken());
+            socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         }
     }
 
@@ -629,7 +636,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 twitterBound = false;
                 // Clearing the stored id keeps later refreshBindingStates calls showing unbound. A
                 // failed unbind restores the bound state and turns the switch back on.
-                PrefsUtil.put(AccountSecurityActivity.this, "twitter", "");
+                PrefsUtils.put(AccountSecurityActivity.this, "twitter", "");
             } else {
                 twitterBound = true;
             }
@@ -650,7 +657,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     twitterSwitch.setState(twitterBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 twitterBound = false;
@@ -684,7 +691,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     facebookSwitch.setState(facebookBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 facebookBound = false;
@@ -708,7 +715,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         runOnUiThread(() -> {
             if (event.isSuccess()) {
                 facebookBound = false;
-                PrefsUtil.put(AccountSecurityActivity.this, "facebook", "");
+                PrefsUtils.put(AccountSecurityActivity.this, "facebook", "");
             } else {
                 facebookBound = true;
             }
@@ -729,7 +736,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     googleSwitch.setState(googleBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 googleBound = false;
@@ -759,7 +766,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         runOnUiThread(() -> {
             if (event.isSuccess()) {
                 googleBound = false;
-                PrefsUtil.put(AccountSecurityActivity.this, "google", "");
+                PrefsUtils.put(AccountSecurityActivity.this, "google", "");
                 //调用sdk
                 revokeGoogleAccess();
             } else {
@@ -810,7 +817,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
                 showToast(getString(R.string.tip_update_email_success));
                 goBack();
-                PrefsUtil.put(AccountSecurityActivity.this, "email", email);
+                PrefsUtils.put(AccountSecurityActivity.this, "email", email);
             } else {
                 if (event.isTokenExpired()) {
                     handleTokenExpired();
@@ -906,9 +913,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
         // A missing value, an empty string or the literal "null" all mean not bound. The switch is
         // set only when it differs from the flag, which avoids redundant setState calls.
-        String twitterId = (String) PrefsUtil.get(AccountSecurityActivity.this, "twitter", "");
-        String facebookId = (String) PrefsUtil.get(AccountSecurityActivity.this, "facebook", "");
-        String googleId = (String) PrefsUtil.get(AccountSecurityActivity.this, "google", "");
+        String twitterId = (String) PrefsUtils.get(AccountSecurityActivity.this, "twitter", "");
+        String facebookId = (String) PrefsUtils.get(AccountSecurityActivity.this, "facebook", "");
+        String googleId = (String) PrefsUtils.get(AccountSecurityActivity.this, "google", "");
 
         if (TextUtils.isEmpty(twitterId) || "null".equals(twitterId)) {
             twitterBound = false;
@@ -948,9 +955,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // Every result goes to callbackManager first, because the Facebook callback registered in
         // onCreate is only reached through it. Request code 140 goes to twitterLogin, and code 1
         // is the Google sign-in started by startGoogleSignIn.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 140) {
-            twitterLogin.e(requestCode, resultCode, data);
+            twitterLogin.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 1) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -960,11 +967,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 if (account == null) {
                     return;
                 }
-                int userId = App.getInstance().getUserId();
+                int userId = AppController.getInstance().getUserId();
                 // The ID token exists only because startGoogleSignIn requests it with
                 // requestIdToken, and it is sent as the access token.
                 String accessToken = account.getIdToken();
-                String sessionId = App.getInstance().getSessionId();
+                String sessionId = AppController.getInstance().getSessionId();
                 String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                 String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                 String model = ScreenUtils.getDeviceModel();
@@ -987,12 +994,12 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Requests an ID token for App.googleClientId plus id, profile and email. The caller's request
+     * Requests an ID token for AppController.googleClientId plus id, profile and email. The caller's request
      * code must be 1 to be handled in onActivityResult.
      */
     public void startGoogleSignIn(int requestCode) {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(App.googleClientId)
+                .requestIdToken(AppController.googleClientId)
                 .requestId()
                 .requestProfile()
                 .requestEmail()
@@ -1007,7 +1014,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     public void revokeGoogleAccess() {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(App.googleClientId)
+                .requestIdToken(AppController.googleClientId)
                 .build();
         GoogleSignInClient client = GoogleSignIn.getClient(this, signInOptions);
         if (client != null) {
@@ -1025,7 +1032,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindTwitter(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.unbindTwitter(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1047,10 +1054,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         });
         Context context = dialog.getContext();
         // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.f(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-1).setAllCaps(false);
-        dialog.f(-2).setAllCaps(false);
+        dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(-2).setAllCaps(false);
     }
 
     /**
@@ -1062,7 +1069,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindFacebook(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.unbindFacebook(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1083,10 +1090,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         });
         Context context = dialog.getContext();
 
-        dialog.f(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-1).setAllCaps(false);
-        dialog.f(-2).setAllCaps(false);
+        dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(-2).setAllCaps(false);
     }
 
     /**
@@ -1098,7 +1105,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindGoogle(App.getInstance().getUserId(), App.getInstance().getToken());
+                socialBindPresenter.unbindGoogle(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1119,9 +1126,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             }
         });
         Context context = dialog.getContext();
-        dialog.f(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
-        dialog.f(-1).setAllCaps(false);
-        dialog.f(-2).setAllCaps(false);
+        dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(-1).setAllCaps(false);
+        dialog.getButton(-2).setAllCaps(false);
     }
 }

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import lib.common.bean.event.AdEvent;
 import lib.common.bean.event.CloseEvent;
-import lib.common.bean.event.ErrorEvent;
+import lib.common.net.account.ErrorEvent;
 import lib.common.bean.event.LoadEvent;
 import lib.common.bean.event.SplashEvent;
 import lib.common.app.presenter.SplashPresenter;
 import lib.common.app.presenter.SplashView;
-import lib.common.app.ui.base.BaseActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
 import com.melnoro.mindmaster.view.app_view.main_page.MainPageActivity;
 import com.melnoro.mindmasterg.R;
@@ -26,7 +26,7 @@ import java.util.Timer;
  * 启动广告页
  *
  */
-public class AdActivity extends BaseActivity implements View.OnClickListener, SplashView {
+public class AdActivity extends EDBaseActivity implements View.OnClickListener, SplashView {
 
     public Timer timer;
     public ConstraintLayout adContainer;

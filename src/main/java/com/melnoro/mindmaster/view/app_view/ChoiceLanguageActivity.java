@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import lib.common.bean.event.ChangeEvent;
-import lib.common.bean.event.DataEvent;
+import lib.common.net.account.DataEvent;
 import lib.common.bean.event.HideEvent;
 import lib.common.bean.event.ReadyEvent;
 import lib.common.bean.event.ResultEvent;
@@ -22,10 +22,10 @@ import lib.common.bean.event.StateEvent;
 import lib.common.app.presenter.LanguagePresenter;
 import lib.common.app.presenter.LanguagePresenterImpl;
 import lib.common.app.presenter.LanguageView;
-import lib.common.app.ui.base.App;
-import lib.common.app.ui.base.BaseActivity;
-import lib.common.util.ClickUtils;
-import lib.common.util.PrefsUtil;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.ClickUtils;
+import app.util.PrefsUtils;
 
 import com.melnoro.edbean.data.EDUser;
 import com.melnoro.mindmasterg.R;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * 选择语言页面
  *
  */
-public class ChoiceLanguageActivity extends BaseActivity implements LanguageView {
+public class ChoiceLanguageActivity extends EDBaseActivity implements LanguageView {
 
     public ImageView backButton;
     public TextView titleView;
@@ -58,7 +58,7 @@ public class ChoiceLanguageActivity extends BaseActivity implements LanguageView
         languageList = findViewById(R.id.recyclerview_language);
         backButton = findViewById(R.id.iv_change_lang_back);
         titleView = findViewById(R.id.tv_change_lang_title);
-        currentLanguage = App.getInstance().getLanguage();
+        currentLanguage = AppController.getInstance().getLanguage();
         languageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LanguageAdapter();
         languageList.setAdapter(adapter);
@@ -104,18 +104,18 @@ public class ChoiceLanguageActivity extends BaseActivity implements LanguageView
                     }
 
                     currentLanguage = languages[holder.m()];
-                    App.getInstance().setLangChanged(true);
+                    AppController.getInstance().setLangChanged(true);
 
                     //记录选择及应用语言
-                    PrefsUtil.put(App.getInstance().getContext(), "lang", currentLanguage);
-                    PrefsUtil.put(App.getInstance().getContext(), "should_update_lang", 1);
-                    Locale.setDefault(App.getInstance().getLocale());
+                    PrefsUtils.put(AppController.getInstance().getContext(), "lang", currentLanguage);
+                    PrefsUtils.put(AppController.getInstance().getContext(), "should_update_lang", 1);
+                    Locale.setDefault(AppController.getInstance().getLocale());
 
                     Configuration conf = new Configuration();
-                    conf.locale = App.getInstance().getLocale();
-                    App.getInstance().getContext().getResources().updateConfiguration(conf, null);
+                    conf.locale = AppController.getInstance().getLocale();
+                    AppController.getInstance().getContext().getResources().updateConfiguration(conf, null);
                     if (languagePresenter != null) {
-                        languagePresenter.changeLanguage(App.getInstance().getUserId(), currentLanguage);
+                        languagePresenter.changeLanguage(AppController.getInstance().getUserId(), currentLanguage);
                     }
                     setResult(1);
                     finish();

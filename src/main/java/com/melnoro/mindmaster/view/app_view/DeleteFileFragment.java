@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.common.base.ui.ProgressDialog2;
-import app.core.util.DensityUtils;
-import app.core.util.ScreenUtils;
+import app.util.DensityUtils;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmasterg.R;
 

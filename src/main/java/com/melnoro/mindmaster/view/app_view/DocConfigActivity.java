@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.core.common.base.ui.App;
-import app.core.common.base.ui.BaseActivity;
-import app.core.doc.model.DocSettings;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.mindmap.layout.DocSettings;
 import app.core.doc.model.display.DisplayUtil;
 import app.core.util.CacheUtils;
-import app.core.util.FileUtils;
-import app.core.util.PrefsUtil;
-import app.core.util.ValidationUtil;
+import app.util.FileUtils;
+import app.util.PrefsUtils;
+import app.util.TextUtil;
 import app.core.util.thread.ThreadPool;
 
 import com.melnoro.edbean.data.EDUser;
@@ -40,7 +40,7 @@ import java.io.File;
  * Document settings screen: theme apply mode, new page theme, picture compression, dark mode, undo
  * timeline length, cache clearing and language.
  */
-public class DocConfigActivity extends BaseActivity implements View.OnClickListener {
+public class DocConfigActivity extends EDBaseActivity implements View.OnClickListener {
     public LinearLayout applyThemeLayout;
     public TextView themeCoverText;
     public SlideSwitch compressSwitch;
@@ -84,7 +84,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (App.getInstance().isLanguageChanged()) {
+        if (AppController.getInstance().isLanguageChanged()) {
             recreate();
         }
     }
@@ -132,8 +132,8 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == clearCacheLayout.getId()) {
             // Document cache and temp directory are deleted on the calling thread and the size
             // text is set to "0B" at once; the image caches are cleared later on the thread pool.
-            FileUtils.deleteFile(new File(FileUtils.getDocCachePath(App.getInstance().getAppContext(), App.getInstance().getUserId())));
-            FileUtils.deleteFile(new File(FileUtils.getTempPath(App.getInstance().getAppContext())));
+            FileUtils.deleteFile(new File(FileUtils.getDocCachePath(AppController.getInstance().getAppContext(), AppController.getInstance().getUserId())));
+            FileUtils.deleteFile(new File(FileUtils.getTempPath(AppController.getInstance().getAppContext())));
             if (cacheSizeText != null) {
                 cacheSizeText.setText("0B");
             }
@@ -286,7 +286,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
 
         // The shown size counts only the document cache, not the temp directory that clearing also
         // deletes.
-        String cacheSize = FileUtils.formatFileSize(FileUtils.getFileSize(new File(FileUtils.getDocCachePath(App.getInstance().getAppContext(), App.getInstance().getUserId()))));
+        String cacheSize = FileUtils.formatFileSize(FileUtils.getFileSize(new File(FileUtils.getDocCachePath(AppController.getInstance().getAppContext(), AppController.getInstance().getUserId()))));
         cacheSizeText.setText(cacheSize);
         timelineEdit.setText(String.valueOf(DocSettings.getInstance().getTimeline()));
 
@@ -302,7 +302,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
         // built above.
         applyThemeMode(DocSettings.getInstance().getApplyThemeMode());
         // Missing preference defaults to 0, the current page theme.
-        int newPageApplyTheme = (int) PrefsUtil.get(this, "doc_new_page_apply_theme", 0);
+        int newPageApplyTheme = (int) PrefsUtils.get(this, "doc_new_page_apply_theme", 0);
         setNewPageTheme(newPageApplyTheme);
     }
 
@@ -326,17 +326,17 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
         });
 
         String dayNight = "doc_into_dark";
-        int dayNmValue = (int) PrefsUtil.get(App.getInstance().getAppContext(), dayNight, 1);
+        int dayNmValue = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), dayNight, 1);
         darkSwitch.setState(dayNmValue == 1);
         darkSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                PrefsUtil.put(App.getInstance().getAppContext(), dayNight, 1);
+                PrefsUtils.put(AppController.getInstance().getAppContext(), dayNight, 1);
             }
 
             @Override
             public void close() {
-                PrefsUtil.put(App.getInstance().getAppContext(), dayNight, 0);
+                PrefsUtils.put(AppController.getInstance().getAppContext(), dayNight, 0);
             }
         });
     }
@@ -361,7 +361,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
                 if (s != null && !s.equals("") && min != -1 && max != -1) {
                     int val;
                     try {
-                        val = ValidationUtil.isNumber(s.toString()) ? Integer.parseInt(s.toString()) : 0;
+                        val = TextUtil.isNumber(s.toString()) ? Integer.parseInt(s.toString()) : 0;
                     } catch (NumberFormatException e) {
                         val = 0;
                     }
@@ -414,7 +414,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void updateLanguageText() {
-        EDUser.Language type = EDUser.Language.getType(App.getInstance().getLanguage());
+        EDUser.Language type = EDUser.Language.getType(AppController.getInstance().getLanguage());
         String descrition = type.getDestrition();
         if (languageText != null) {
             languageText.setText(descrition);
@@ -428,7 +428,7 @@ public class DocConfigActivity extends BaseActivity implements View.OnClickListe
      */
     public final void setNewPageTheme(int theme) {
         String key = "doc_new_page_apply_theme";
-        PrefsUtil.put(DocConfigActivity.this, key, theme);
+        PrefsUtils.put(DocConfigActivity.this, key, theme);
         if (theme == 0) {
             newPageThemeText.setText(getString(R.string.tip_doc_arra_new_page_apply_theme_curr_page));
         } else if (theme == 1) {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.base.ui.BaseActivity;
-import app.core.util.ScreenUtils;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmasterg.R;
 
@@ -19,7 +19,7 @@ import com.melnoro.mindmasterg.R;
  * Feedback form that hands the text, its type and device info to an email app rather than sending
  * it itself.
  */
-public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
+public class FeedbackActivity extends EDBaseActivity implements View.OnClickListener {
 
     public EditText contentEdit;
     public TextView sendView;

@@ -3,7 +3,7 @@ package com.melnoro.mindmaster.view.app_view;
 import android.view.View;
 
 import app.common.util.ArchiveUtils;
-import app.common.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,11 +17,11 @@ import core.shared.mind.FeatureFlags;
 import core.shared.mind.model.DocConstants;
 import core.shared.mind.model.Document;
 import core.shared.mind.model.DocumentHolder;
-import core.shared.mind.model.Shape;
+import app.mindmap.layout.Shape;
 import core.shared.mind.model.ShapeLink;
 import core.shared.mind.model.TopicKinds;
 import core.shared.mind.model.TopicOps;
-import core.shared.mind.model.Topic;
+import app.mindmap.layout.Topic;
 import core.shared.mind.model.format.TextFormatSet;
 import core.shared.mind.model.text.EditSession;
 import core.shared.mind.model.text.FontConstants;
@@ -34,8 +34,8 @@ import core.shared.mind.model.undo.UndoTypes;
 import core.shared.ui.common.outline.OutlineAdapter;
 import core.shared.ui.common.outline.OutlineNode;
 import core.shared.ui.common.outline.OutlineNode.NodeType;
-import core.shared.ui.common.screen.App;
-import core.shared.ui.common.screen.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
 import com.melnoro.edbean.edobject.EDDocument;
 import com.melnoro.mindmaster.view.custom_view.MyFlowLayout;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class OutlineActivity extends BaseActivity implements View.OnClickListener {
+public class OutlineActivity extends EDBaseActivity implements View.OnClickListener {
 
     public int textSize = 16;
     public ArrayList<OutlineNode> nodes;
@@ -110,7 +110,7 @@ public class OutlineActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (DocumentHolder.current() != null && DocumentHolder.current().getMindFile() != null) {
-            mediaPath = DocumentHolder.current().getMindFile().resolvePath(App.getInstance().getStorageRoot()) + "/media/";
+            mediaPath = DocumentHolder.current().getMindFile().resolvePath(AppController.getInstance().getStorageRoot()) + "/media/";
         }
 
         treeAdapter = new OutlineAdapter(treeRecycler, nodes, this, new OutlineListener() {
@@ -181,7 +181,7 @@ public class OutlineActivity extends BaseActivity implements View.OnClickListene
                             topic.relayout();
                             updateUndoState(OutlineActivity.this, undoManager);
                         } else {
-                            RichTextEditor richTextEditor = new RichTextEditor(App.getInstance().getStorageRoot(), topic);
+                            RichTextEditor richTextEditor = new RichTextEditor(AppController.getInstance().getStorageRoot(), topic);
                             richTextEditor.bindSource(topic.getBody());
                             SpannableStringBuilder stringBuilder = richTextEditor.buildText();
 

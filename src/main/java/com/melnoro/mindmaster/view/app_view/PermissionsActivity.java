@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 
-import app.core.common.base.ui.BaseActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.core.common.base.ui.PermissionsChecker;
 
 import com.melnoro.mindmasterg.R;
@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
  * Asks for the permissions passed in "extra_permission" and always finishes with RESULT_CANCELED,
  * whether they were already held or just granted.
  */
-public class PermissionsActivity extends BaseActivity {
+public class PermissionsActivity extends EDBaseActivity {
     public PermissionsChecker permissionHelper;
     public boolean permissionGranted;
 

@@ -50,13 +50,13 @@ import core.common.app.file.FileManager;
 import core.common.app.file.FileManagerImpl;
 import core.common.app.file.FileOperateListener;
 import core.common.app.ui.adapter.FileAdapter;
-import core.common.app.ui.base.App;
-import core.common.app.ui.base.BaseActivity;
-import core.common.app.ui.util.color.ColorUtils;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.mindmap.layout.ColorUtils;
 import core.common.widget.BottomSheet;
 import core.common.widget.BottomSheetBuilder;
-import core.common.util.DensityUtils;
-import core.common.util.ScreenUtils;
+import app.util.DensityUtils;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmasterg.R;
 
@@ -68,7 +68,7 @@ import java.util.List;
  * Recycle bin screen. It lists files, lets a long press enter select mode to restore or delete the
  * chosen files, and filters the list through the search field.
  */
-public class RecycleBinActivity extends BaseActivity implements FileOperateListener, View.OnClickListener {
+public class RecycleBinActivity extends EDBaseActivity implements FileOperateListener, View.OnClickListener {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public TextView tvDelete;
@@ -320,7 +320,7 @@ public class RecycleBinActivity extends BaseActivity implements FileOperateListe
     }
 
     public final void loadFileData() {
-        fileManager.loadFiles(App.getInstance().getRecyclePath(), App.getInstance().getUserKey());
+        fileManager.loadFiles(AppController.getInstance().getRecyclePath(), AppController.getInstance().getUserKey());
     }
 
     public final void updateBottomSheet() {
@@ -722,7 +722,7 @@ public class RecycleBinActivity extends BaseActivity implements FileOperateListe
         if (result == null) {
             return;
         }
-        App.getInstance().resetState();
+        AppController.getInstance().resetState();
 
         resultFlags.add(result.isSuccess());
         // Only the call that brings the count up to the number of selected files reports and
@@ -750,7 +750,7 @@ public class RecycleBinActivity extends BaseActivity implements FileOperateListe
                     loadFileData();
 
                     hideLoading();
-                    App.getInstance().dataLoaded = true;
+                    AppController.getInstance().dataLoaded = true;
                 }
             });
         }
@@ -778,7 +778,7 @@ public class RecycleBinActivity extends BaseActivity implements FileOperateListe
 
     @Override
     public void onOperateResult(FileOperateResult result) {
-        App.getInstance().resetState();
+        AppController.getInstance().resetState();
 
         if (result == null) {
             return;
@@ -799,7 +799,7 @@ public class RecycleBinActivity extends BaseActivity implements FileOperateListe
 
         // The last result closes the dialog, reports failures and reloads.
         if (resultFlags.size() == selectedFiles.size()) {
-            fileManager.refreshFiles(App.getInstance().getRecyclePath(), App.getInstance().getUserKey(), null);
+            fileManager.refreshFiles(AppController.getInstance().getRecyclePath(), AppController.getInstance().getUserKey(), null);
 
             RecycleBinActivity.this.runOnUiThread(new Runnable() {
                 @Override

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.common.app.ui.base.App;
-import core.common.app.ui.base.BaseActivity;
-import core.common.util.PrefsUtil;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.PrefsUtils;
 
 import com.melnoro.mindmasterg.R;
 
@@ -16,7 +16,7 @@ import com.melnoro.mindmasterg.R;
  * Asks whether errors may be reported automatically. The choice is stored under "auto_report": 1
  * means agreed, 2 means refused, and 0 (the default) means no answer yet.
  */
-public class ReportErrorActivity extends BaseActivity {
+public class ReportErrorActivity extends EDBaseActivity {
 
     public TextView tvRefuse;
     public TextView tvAssent;
@@ -35,14 +35,14 @@ public class ReportErrorActivity extends BaseActivity {
 
 
         tvRefuse.setOnClickListener((view) -> {
-            PrefsUtil.put(this, "auto_report", 2);
-            App.getInstance().setAutoReport(false);
+            PrefsUtils.put(this, "auto_report", 2);
+            AppController.getInstance().setAutoReport(false);
             this.finish();
         });
 
         tvAssent.setOnClickListener((view) -> {
-            PrefsUtil.put(this, "auto_report", 1);
-            App.getInstance().setAutoReport(true);
+            PrefsUtils.put(this, "auto_report", 1);
+            AppController.getInstance().setAutoReport(true);
             this.finish();
         });
     }
@@ -52,9 +52,9 @@ public class ReportErrorActivity extends BaseActivity {
         super.onBackPressed();
         // Leaving with back counts as a refusal only if no choice was stored yet. An earlier
         // answer is kept.
-        if (((Integer) PrefsUtil.get(this, "auto_report", 0)) == 0) {
-            PrefsUtil.put(this, "auto_report", 2);
-            App.getInstance().setAutoReport(false);
+        if (((Integer) PrefsUtils.get(this, "auto_report", 0)) == 0) {
+            PrefsUtils.put(this, "auto_report", 2);
+            AppController.getInstance().setAutoReport(false);
         }
     }
 }

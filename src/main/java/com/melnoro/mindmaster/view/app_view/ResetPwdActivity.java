@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import core.app.api.result.CancelEvent;
-import core.app.api.result.ErrorEvent;
+import lib.common.net.account.CancelEvent;
+import lib.common.net.account.ErrorEvent;
 import core.app.api.result.InfoEvent;
 import core.app.api.result.NetworkEvent;
 import core.app.api.result.ProgressEvent;
@@ -21,9 +21,9 @@ import core.app.api.result.WarningEvent;
 import core.app.ui.presenter.ResetPwdPresenter;
 import core.app.ui.presenter.ResetPwdPresenterImpl;
 import core.app.ui.presenter.ResetPwdView;
-import core.app.ui.view.base.BaseActivity;
-import core.app.ui.view.widget.util.ColorUtils;
-import core.app.util.ValidationUtil;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.mindmap.layout.ColorUtils;
+import app.util.TextUtil;
 
 import com.melnoro.mindmaster.view.custom_view.ClearEditText;
 import com.melnoro.mindmasterg.R;
@@ -32,7 +32,7 @@ import com.melnoro.mindmasterg.R;
  * Reset-password screen: sends a reset email for the address entered and then locks the confirm
  * button for 30 seconds.
  */
-public class ResetPwdActivity extends BaseActivity implements ResetPwdView{
+public class ResetPwdActivity extends EDBaseActivity implements ResetPwdView{
 
     public ImageView backButton;
     public ClearEditText emailEdit;
@@ -85,7 +85,7 @@ public class ResetPwdActivity extends BaseActivity implements ResetPwdView{
                     return;
                 }
                 String email = emailEdit.getText().toString();
-                if (ValidationUtil.isValidEmail(email)) {
+                if (TextUtil.isValidEmail(email)) {
                     presenter.sendResetEmail(email);
                     hideSoftInput();
                     // Disabled before the timer starts so a second tap cannot send again during
@@ -115,7 +115,7 @@ public class ResetPwdActivity extends BaseActivity implements ResetPwdView{
                             confirmButton.setBackground(getResources().getDrawable(R.drawable.btn_login_normal));
                             // The label is restored only while the field still holds a valid
                             // address; otherwise the last countdown text stays.
-                            if (ValidationUtil.isValidEmail(emailEdit.getText().toString())) {
+                            if (TextUtil.isValidEmail(emailEdit.getText().toString())) {
                                 confirmButton.setText(getString(R.string.tip_send_reset_email));
                             }
                             confirmButton.setEnabled(true);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import core.app.ui.view.dialog.TipDialog;
 import core.app.ui.view.dialog.storage.DropboxHelper;
 import core.app.ui.view.cloud.CloudManager;
-import core.app.ui.view.base.App;
-import core.app.ui.view.base.BaseActivity;
-import core.app.util.PrefsUtil;
-import core.app.util.ScreenUtils;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmaster.view.app_view.signin.SignInActivity;
 import com.melnoro.mindmaster.view.custom_view.SlideSwitch;
@@ -30,7 +30,7 @@ import com.google.android.gms.common.api.Scope;
  * Settings screen. Every click goes through onClick, which closes the screen unless the branch
  * clears finish.
  */
-public class SetActivity extends BaseActivity implements View.OnClickListener{
+public class SetActivity extends EDBaseActivity implements View.OnClickListener{
     public LinearLayout aboutLayout, universalLayout, feedbackLayout,
             onlyWifiLayout, helpLayout;
     public TextView exitLoginView, changeAccountView, titleView;
@@ -66,7 +66,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         titleView.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
         // 1 means sync only over Wi-Fi, 0 means sync on any network
-        int syncType = (int) PrefsUtil.get(App.getInstance().getAppContext(), "asyn_set", 0);
+        int syncType = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "asyn_set", 0);
         // Only a stored 1 turns the switch on; any other value leaves it as the layout sets it.
         if (syncType == 1) {
             onlyWifiSwitch.setState(true);
@@ -75,14 +75,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void open() {
                 // Writes the same 1/0 values that onCreate reads back.
-                PrefsUtil.put(SetActivity.this, "asyn_set", 1);
-                App.getInstance().saveSyncSetting();
+                PrefsUtils.put(SetActivity.this, "asyn_set", 1);
+                AppController.getInstance().saveSyncSetting();
             }
 
             @Override
             public void close() {
-                PrefsUtil.put(SetActivity.this, "asyn_set", 0);
-                App.getInstance().saveSyncSetting();
+                PrefsUtils.put(SetActivity.this, "asyn_set", 0);
+                AppController.getInstance().saveSyncSetting();
             }
         });
     }
@@ -98,28 +98,28 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
         // Result and request codes are ignored; the screen is rebuilt only when the account
         // changed, e.g. after SignInActivity (request 1) returns.
-        if (App.getInstance().isAccountChanged()) {
+        if (AppController.getInstance().isAccountChanged()) {
             recreate();
         }
     }
 
     public final void clearUserPrefs() {
-        PrefsUtil.put(App.getInstance().getAppContext(), "token", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "token", "");
         // Storage values are reset as 0L so they stay longs; the counters below use int 0.
-        PrefsUtil.put(App.getInstance().getAppContext(), "max_storage", 0L);
-        PrefsUtil.put(App.getInstance().getAppContext(), "used_storage", 0L);
-        PrefsUtil.put(App.getInstance().getAppContext(), "avatar_url", "");
-        PrefsUtil.put(App.getInstance().getAppContext(), "avatar", "");
-        PrefsUtil.put(App.getInstance().getAppContext(), "nick_name", "");
-        PrefsUtil.put(App.getInstance().getAppContext(), "activation", 0);
-        PrefsUtil.put(App.getInstance().getAppContext(), "lang", "");
-        PrefsUtil.put(App.getInstance().getAppContext(), "country", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "max_storage", 0L);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "used_storage", 0L);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "avatar_url", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "avatar", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "nick_name", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "activation", 0);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "lang", "");
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "country", "");
 
-        PrefsUtil.put(App.getInstance().getAppContext(), "user_obj_used", 0);
-        PrefsUtil.put(App.getInstance().getAppContext(), "user_recycle_limit", 0);
-        PrefsUtil.put(App.getInstance().getAppContext(), "user_recycle_used", 0);
-        PrefsUtil.put(App.getInstance().getAppContext(), "user_recycle_limit", 0);
-        PrefsUtil.put(App.getInstance().getAppContext(), "use_fuser", Boolean.FALSE);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_obj_used", 0);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_limit", 0);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_used", 0);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_limit", 0);
+        PrefsUtils.put(AppController.getInstance().getAppContext(), "use_fuser", Boolean.FALSE);
     }
 
     public final void clearDropboxSession() {
@@ -137,7 +137,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     public final void signOutGoogle() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(App.webClientId)
+                .requestIdToken(AppController.webClientId)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
                 .build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -145,7 +145,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         // completes.
         mGoogleSignInClient.revokeAccess();
         mGoogleSignInClient.signOut();
-        App.getInstance().clearLoginData();
+        AppController.getInstance().clearLoginData();
     }
 
     @Override
@@ -157,35 +157,35 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         if (v.getId() == changeAccountView.getId()) {
             signOutGoogle();
             clearDropboxSession();
-            App.getInstance().getSessionManager().clearSession();
-            App.getInstance().getSessionManager().clearUserCache();
-            App.getInstance().loggingOut = true;
-            PrefsUtil.put(this, "password", "");
-            PrefsUtil.put(this, "remember_pw", 0);
+            AppController.getInstance().getSessionManager().clearSession();
+            AppController.getInstance().getSessionManager().clearUserCache();
+            AppController.getInstance().loggingOut = true;
+            PrefsUtils.put(this, "password", "");
+            PrefsUtils.put(this, "remember_pw", 0);
             clearUserPrefs();
             CloudManager.getInstance().clearCache();
-            App.getInstance().setAccountType(0);
+            AppController.getInstance().setAccountType(0);
             startActivityForResult(new Intent(this, SignInActivity.class), 1);
-            App.getInstance().resetState();
+            AppController.getInstance().resetState();
             finish = false;
         } else if (v.getId() == exitLoginView.getId()) {
             signOutGoogle();
             clearDropboxSession();
-            App.getInstance().getSessionManager().clearSession();
-            App.getInstance().getSessionManager().clearUserCache();
-            App.getInstance().loggingOut = true;
+            AppController.getInstance().getSessionManager().clearSession();
+            AppController.getInstance().getSessionManager().clearUserCache();
+            AppController.getInstance().loggingOut = true;
             // The saved password is kept only when "remember password" is on
-            if ((int) PrefsUtil.get(this, "remember_pw", 0) <= 0) {
-                PrefsUtil.put(this, "password", "");
+            if ((int) PrefsUtils.get(this, "remember_pw", 0) <= 0) {
+                PrefsUtils.put(this, "password", "");
             }
             // Reset after the check above, so a remembered password survives this exit but is
             // cleared on the next one unless the flag is set again.
-            PrefsUtil.put(this, "remember_pw", 0);
+            PrefsUtils.put(this, "remember_pw", 0);
             clearUserPrefs();
             CloudManager.getInstance().clearCache();
-            App.getInstance().setAccountType(0);
+            AppController.getInstance().setAccountType(0);
             startActivityForResult(new Intent(this, SignInActivity.class), 1);
-            App.getInstance().resetState();
+            AppController.getInstance().resetState();
 
 
         } else if (v.getId() == aboutLayout.getId()) {
@@ -206,7 +206,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         } else if (v.getId() == accountSecurityLayout.getId()) {
 
             // Signed-out users go to sign-in with request 1, handled in onActivityResult.
-            if (!App.getInstance().isLoggedIn()) {
+            if (!AppController.getInstance().isLoggedIn()) {
                 startActivityForResult(new Intent(this, SignInActivity.class), 1);
                 finish = false;
             } else {

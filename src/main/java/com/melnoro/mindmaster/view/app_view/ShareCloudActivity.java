@@ -37,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import core.app.model.result.FileOperateError;
 import core.app.model.result.CancelShareResult;
 import core.app.model.result.ShareListResult;
-import core.app.model.result.LoginResult;
+import lib.common.net.account.LoginResult;
 import core.app.model.result.FileSyncResult;
 import core.app.model.result.SendSmsResult;
 import core.app.model.result.FileOperateCallback;
@@ -59,14 +59,14 @@ import core.app.ui.contract.ShareView;
 import core.app.ui.contract.SharePresenter;
 import core.app.ui.contract.SharePresenterImpl;
 import core.app.ui.contract.FileOperateListener;
-import core.app.ui.view.adapter.ShareListAdapter;
-import core.app.ui.view.base.App;
-import core.app.ui.view.base.BaseActivity;
-import core.app.ui.view.util.color.ColorUtils;
+import app.share.file.ShareListAdapter;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.mindmap.layout.ColorUtils;
 import core.app.sheet.BottomSheet;
 import core.app.sheet.BottomSheetBuilder;
-import core.app.util.DensityUtils;
-import core.app.util.ScreenUtils;
+import app.util.DensityUtils;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmasterg.R;
 
@@ -77,7 +77,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Stack;
 
-public class ShareCloudActivity extends BaseActivity implements ShareView, FileOperateListener, View.OnClickListener {
+public class ShareCloudActivity extends EDBaseActivity implements ShareView, FileOperateListener, View.OnClickListener {
 
     private SharePresenter presenter;
     private List<ShareItem> shareList;
@@ -176,7 +176,7 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadShareList(App.getInstance().getUserId(), App.getInstance().getToken());
+                presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
             }
         });
         noShareImage = findViewById(R.id.iv_share_no);
@@ -333,24 +333,24 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
     }
 
     public void refreshShareView() {
-        presenter.loadShareList(App.getInstance().getUserId(), App.getInstance().getToken());
+        presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         // Login state 1 shows the list, 0 hides the list and shows the tip, and 2 hides both. The
         // list request is sent whatever the state.
-        if (App.getInstance().getLoginState() == 1) {
+        if (AppController.getInstance().getLoginState() == 1) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
             if (tipText != null) {
                 tipText.setVisibility(View.GONE);
             }
-        } else if (App.getInstance().getLoginState() == 0) {
+        } else if (AppController.getInstance().getLoginState() == 0) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
             }
             if (tipText != null) {
                 tipText.setVisibility(View.VISIBLE);
             }
-        } else if (App.getInstance().getLoginState() == 2) {
+        } else if (AppController.getInstance().getLoginState() == 2) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
             }
@@ -524,7 +524,7 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
                 // The loading overlay stays up until onCancelShareResult either reloads the list,
                 // whose handling hides it, or hides it directly on failure.
                 ShareCloudActivity.this.showLoading();
-                presenter.cancelShare(App.getInstance().getUserId(), item);
+                presenter.cancelShare(AppController.getInstance().getUserId(), item);
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -533,10 +533,10 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
             }
         });
         androidx.appcompat.app.AlertDialog dialog = builder.show();
-        dialog.f(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
-        dialog.f(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.fill_color_default));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
     }
 
     @Override
@@ -554,10 +554,10 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
     @Override
     public void onCancelShareResult(CancelShareResult deleteShareResult) {
         if (deleteShareResult.isSuccess()) {
-            App.getInstance().getUserInfo().update(0, deleteShareResult.getData());
+            AppController.getInstance().getUserInfo().update(0, deleteShareResult.getData());
             // Setting this flag on success lets other screens learn that the share list changed.
-            App.shareChanged = true;
-            presenter.loadShareList(App.getInstance().getUserId(), App.getInstance().getToken());
+            AppController.shareChanged = true;
+            presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         } else {
             // Failure hides the overlay on the UI thread because the fade animator changes view
             // state. The success path reaches the UI thread through the handler when the reloaded
@@ -594,7 +594,7 @@ public class ShareCloudActivity extends BaseActivity implements ShareView, FileO
                     // to int. A cast would break ordering: a gap of 4294967296 ms becomes 0 as an
                     // int, and larger gaps can flip sign. Newer times sort first. Collections.sort
                     // is stable, so items with equal times keep the order the server sent.
-                    long len = o1.getTime(App.getInstance().getTimeFormat()) - o2.getTime(App.getInstance().getTimeFormat());
+                    long len = o1.getTime(AppController.getInstance().getTimeFormat()) - o2.getTime(AppController.getInstance().getTimeFormat());
                     if (len > 0) {
                         return -1;
                     } else if (len < 0) {

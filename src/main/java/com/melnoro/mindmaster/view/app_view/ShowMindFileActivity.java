@@ -27,9 +27,9 @@ import app.kit.core.ClickUtil;
 import app.kit.core.action.Action;
 import app.kit.core.event.LinkEvent;
 import app.kit.core.event.SyncEvent;
-import app.kit.core.model.Topic;
+import app.mindmap.layout.Topic;
 import app.kit.core.model.text.TextObject;
-import app.kit.data.store.FileStore;
+import app.file2.FileStore;
 import app.kit.sheet.BottomSheet;
 import app.kit.ui.listener.ContentPresenter;
 import app.kit.ui.listener.DocumentController;
@@ -41,8 +41,8 @@ import app.kit.ui.listener.PageListener;
 import app.kit.ui.listener.ShareListener;
 import app.kit.ui.listener.SheetListener;
 import app.kit.ui.listener.StyleListener;
-import app.kit.ui.view.base.App;
-import app.kit.ui.view.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.kit.ui.view.base.BaseFragment;
 import app.kit.ui.view.dialog.ImageSelector;
 import app.kit.ui.view.dialog.LoadingDialog;
@@ -402,7 +402,7 @@ import app.core.util.ZipUtils;
  * account callbacks.
  */
 
-public class ShowMindFileActivity extends BaseActivity implements EditorListener, FileOperateListener, View.OnClickListener,
+public class ShowMindFileActivity extends EDBaseActivity implements EditorListener, FileOperateListener, View.OnClickListener,
         SheetListener, PageListener, StyleListener, ShareListener,
         ViewEventListener, EditEventListener, PageEventListener, LoadEventListener, SaveEventListener,
         FileListView, VersionView, ExportView, FolderView, SyncView, EditListener, ThemeListener,
@@ -1090,8 +1090,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
     @Override
     public void onLinkEvent(LinkEvent event) {
         // Any link event clears this shared flag, whatever the event carries. Code that polls
-        // App.awaitingEvent sees false from then on.
-        App.awaitingEvent = false;
+        // AppController.awaitingEvent sees false from then on.
+        AppController.awaitingEvent = false;
     }
 
     /**
@@ -1362,8 +1362,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      * A refresh needs the user id and token, so nothing happens while logged out.
      */
     public final void refreshCurrentFile() {
-        if (App.getInstance().isLoggedIn()) {
-            mindSaver.refresh(App.getInstance().getUserId(), App.getInstance().getUserToken());
+        if (AppController.getInstance().isLoggedIn()) {
+            mindSaver.refresh(AppController.getInstance().getUserId(), AppController.getInstance().getUserToken());
         }
     }
 
@@ -1377,7 +1377,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getFolder(App.getInstance().getRootPath()) +
+        final File file = new File(mindFile.getFolder(AppController.getInstance().getRootPath()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1388,9 +1388,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // Without a cloud id, entries are matched by path alone. With one, path and cloud id must
         // both match, so one path under two cloud ids gives two entries.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = App.getInstance().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getInstance().getRecentManager().findByPath(mindFile.getPath());
         } else {
-            recentView = App.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
@@ -1403,9 +1403,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
 
         // The current millisecond time becomes the file name, so each call makes a new name, such
         // as thumbnail dir + "1712345678901" + the png suffix.
-        String thumbnailPath = FileUtil.getThumbnailDir(App.getInstance().getRootPath(), App.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtil.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtil.copy((mindFile.getFolder(App.getInstance().getRootPath()) +
+        FileUtil.copy((mindFile.getFolder(AppController.getInstance().getRootPath()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
@@ -1418,7 +1418,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
-        recentView.setUserId(App.getInstance().getUserId());
+        recentView.setUserId(AppController.getInstance().getUserId());
         recentView.setPath(mindFile.getPath());
         recentView.setFileSize(mindFile.getFileSize());
         recentView.setRevision(mindFile.getRevision());
@@ -1435,12 +1435,12 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // Storage type 1 goes to the Dropbox table, 2 to the Drive table, and anything else is
         // stored as local. Only local entries get the encrypted flag (1 or 0).
         if (mindFile.getStorageType() == 1) {
-            App.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
         } else if (mindFile.getStorageType() == 2) {
-            App.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
             recentView.setEncrypted(mindFile.isEncrypted(this) ? 1 : 0);
-            App.getInstance().getRecentManager().updateLocal(recentView);
+            AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getFolder(App.getInstance().getRootPath()) +
+        final File file = new File(mindFile.getFolder(AppController.getInstance().getRootPath()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1464,9 +1464,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // Matching rule as in saveRecentView: path alone without a cloud id, path plus cloud id
         // otherwise.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = App.getInstance().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getInstance().getRecentManager().findByPath(mindFile.getPath());
         } else {
-            recentView = App.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
@@ -1476,9 +1476,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         }
 
         // A new time-based name on each call, and the old thumbnail was deleted just above.
-        String thumbnailPath = FileUtil.getThumbnailDir(App.getInstance().getRootPath(), App.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtil.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtil.copy((mindFile.getFolder(App.getInstance().getRootPath()) +
+        FileUtil.copy((mindFile.getFolder(AppController.getInstance().getRootPath()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
@@ -1489,7 +1489,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
-        recentView.setUserId(App.getInstance().getUserId());
+        recentView.setUserId(AppController.getInstance().getUserId());
         recentView.setPath(mindFile.getPath());
         recentView.setFileSize(mindFile.getFileSize());
         // These two values come from showBean, so the entry follows what is being shown rather
@@ -1508,12 +1508,12 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // Routing by storage type is the same as in saveRecentView: 1 Dropbox, 2 Drive, others
         // local with the encrypted flag.
         if (mindFile.getStorageType() == 1) {
-            App.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
         } else if (mindFile.getStorageType() == 2) {
-            App.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
             recentView.setEncrypted(mindFile.isEncrypted(this) ? 1 : 0);
-            App.getInstance().getRecentManager().updateLocal(recentView);
+            AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
 
@@ -1710,7 +1710,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         if (event.isSuccess()) {
             List<ShareBean> shareData = event.getShares();
             // 查找是否找到当前文件的分享路径
-            String findPath = App.instance().getCloudRoot() + File.separator +
+            String findPath = AppController.instance().getCloudRoot() + File.separator +
                     getString(R.string.Personal_str) + File.separator + getString(R.string.Share_str)
                     + File.separator + file.getFileName();
 
@@ -1720,7 +1720,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 if (shareBean.getPath().equals(findPath)) {
                     file.setShareId(shareBean.getShareId());
                     shareLink = shareBean.getLinkBase() + shareBean.getLinkCode();
-                    App.instance().getFileDao().updateField("share_id", String.valueOf(file.getShareId()), file.getLocalPath());
+                    AppController.instance().getFileDao().updateField("share_id", String.valueOf(file.getShareId()), file.getLocalPath());
                     break;
                 }
             }
@@ -1745,7 +1745,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 share = share.substring(0, share.length() - 1);
             }
         }
-        presenter.loadFolder(App.instance().getUserId(), App.instance().getToken(), share, getDocument().getMindFile().getParentPath());
+        presenter.loadFolder(AppController.instance().getUserId(), AppController.instance().getToken(), share, getDocument().getMindFile().getParentPath());
     }
 
     /**
@@ -1802,16 +1802,16 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      * Returns false, and copies nothing, when the user folder or the root path is empty.
      */
     public final boolean importMindFile(File mindFile) {
-        String rootPath = FileUtil.getRootPath(App.instance().getContext());
-        String id = App.instance().getUserFolder();
+        String rootPath = FileUtil.getRootPath(AppController.instance().getContext());
+        String id = AppController.instance().getUserFolder();
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(rootPath))
             return false;
         String importCloudPath = id + File.separator + getString(R.string.Personal_str) + File.separator + mindFile.getName();
-        String ablePath = FileUtil.getRootPath(App.instance().getContext()) + id + File.separator + getString(R.string.Personal_str) + File.separator;
+        String ablePath = FileUtil.getRootPath(AppController.instance().getContext()) + id + File.separator + getString(R.string.Personal_str) + File.separator;
 
         // Cloud paths already stored under the target folder. Together with the disk check below,
         // they decide whether a name is taken.
-        List<MindFile> fileList =  App.instance().getFileDao().queryByParent(ablePath, App.instance().getUserId());
+        List<MindFile> fileList =  AppController.instance().getFileDao().queryByParent(ablePath, AppController.instance().getUserId());
         List<String> pathPatterns = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             pathPatterns.add(fileList.get(i).getCloudPath());
@@ -1833,8 +1833,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         FileUtil.copy(mindFile.getAbsolutePath(), rootPath + importCloudPath);
 
         insertFile.setFolder(true);
-        insertFile.setUserId(App.instance().getUserId());
-        insertFile.setLocalPath(App.instance().getContext(), rootPath + importCloudPath);
+        insertFile.setUserId(AppController.instance().getUserId());
+        insertFile.setLocalPath(AppController.instance().getContext(), rootPath + importCloudPath);
         insertFile.setFileName(importFileName);
         insertFile.setCloudPath(importCloudPath);
         insertFile.setSyncState(0);
@@ -1844,12 +1844,12 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         insertFile.setSyncPublic("");
         insertFile.setSyncPrice("0");
         insertFile.setFileSize(FileUtil.getSize(mindFile));
-        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  App.instance().getTimeOffset());
+        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.instance().getTimeOffset());
         // This replaces the parent path set above with the real parent of the copied file plus
         // "/".
         insertFile.setParentPath(new File(rootPath + importCloudPath).getParent() + "/");
 
-        App.instance().getFileDao().insert(insertFile);
+        AppController.instance().getFileDao().insert(insertFile);
         saveRecentView();
         return true;
 
@@ -2017,11 +2017,11 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     resetSaving(ShowMindFileActivity.this);
                     // When signed out, a successful save ends here, with no sync tag, share
                     // refresh or version.
-                    if (!App.instance().isSignedIn()) {
+                    if (!AppController.instance().isSignedIn()) {
                         clearSaving(ShowMindFileActivity.this);
                         return;
                     }
-                    MindFile localfile =  App.instance().getFileDao().findByLocalPath(getDocument().getMindFile().getLocalPath(), String.valueOf(App.instance().getUserId()));
+                    MindFile localfile =  AppController.instance().getFileDao().findByLocalPath(getDocument().getMindFile().getLocalPath(), String.valueOf(AppController.instance().getUserId()));
                     if (localfile != null) {
                         // The saved md5 becomes the sync tag, and state 1 is set on the table row.
                         // The row is then copied into the open document's file.
@@ -2030,12 +2030,12 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                         getDocument().getMindFile().copyFrom(localfile);
                     }
                     if (localfile != null && localfile.isShared()) {
-                        eventListener.refreshShare(App.instance().getUserId(), App.instance().getToken(), localfile.getShareId());
+                        eventListener.refreshShare(AppController.instance().getUserId(), AppController.instance().getToken(), localfile.getShareId());
                     }
                     // A version is saved only while the preference is 0. 0 is also the default
                     // when it is unset.
-                    if (((Integer) PrefsUtil.get(App.instance().getContext(), "is_use_work_version", 0)) == 0) {
-                        workVersionStore.saveVersion(App.instance().getUserId(), getDocument().getMindFile(), "", getDocument().getPages().size());
+                    if (((Integer) PrefsUtil.get(AppController.instance().getContext(), "is_use_work_version", 0)) == 0) {
+                        workVersionStore.saveVersion(AppController.instance().getUserId(), getDocument().getMindFile(), "", getDocument().getPages().size());
                     }
                 }
                 else {
@@ -2086,7 +2086,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         }
         // The cloud id is copied from the stored record for this path and user, so a cloud-linked
         // file is not seen as a conflict below.
-        MindFile mFile = App.getInstance().getFileDatabase().findByPath(mindFile.getLocalPath(), App.getInstance().getUserId() + "");
+        MindFile mFile = AppController.getInstance().getFileDatabase().findByPath(mindFile.getLocalPath(), AppController.getInstance().getUserId() + "");
         if (mFile != null && !TextUtils.isEmpty(mFile.getCloudId())) {
             mindFile.setCloudId(mFile.getCloudId());
         }
@@ -2112,19 +2112,19 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     int index2 = mindFile.getFileName().lastIndexOf(".");
                     int index = mindFile.getFilePath().lastIndexOf("/");
                     String name = mindFile.getDisplayName();
-                    String base = FileUtil.getRootPath(App.getInstance().getAppContext());
+                    String base = FileUtil.getRootPath(AppController.getInstance().getAppContext());
                     int n = 1;
                     // The first pass tests the unchanged display name and path. After that,
                     // "Plan.emmx" becomes "Plan(1)" plus the R.string.emmx suffix, then "Plan(2)"
                     // and so on, until the name is not listed and no file exists at root plus
                     // path.
                     while (eList.contains(name) || (new File(base + mPath)).exists()) {
-                        name = mindFile.getFileName().substring(0, index2) + "(" + n + ")" + App.getStringRes(R.string.emmx);
+                        name = mindFile.getFileName().substring(0, index2) + "(" + n + ")" + AppController.getStringRes(R.string.emmx);
                         mPath = mindFile.getFilePath().substring(0, index) + "/" + name;
                         n++;
                     }
                     // Paths are passed with the leading part trimmed.
-                    presenter.rename(App.getInstance().getUserId(), trimLeadingPath(mindFile.getFilePath()), trimLeadingPath(mPath));
+                    presenter.rename(AppController.getInstance().getUserId(), trimLeadingPath(mindFile.getFilePath()), trimLeadingPath(mPath));
                 }
                 // Only the first entry with a matching path is handled.
                 break;
@@ -2241,7 +2241,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         isReady = false;
         SvgGlobals.reset();
         Intent intent = getIntent();
-        if (intent == null || !App.getInstance().isInitialized()) {
+        if (intent == null || !AppController.getInstance().isInitialized()) {
             finishWithResult(0);
             return;
         }
@@ -2267,7 +2267,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 return;
             }
             // Marks that the document was opened from inside the app.
-            App.getInstance().openedInApp = true;
+            AppController.getInstance().openedInApp = true;
         } else {
             Uri uri = intent.getData();
 
@@ -2332,19 +2332,19 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             boolean isRecovery = false;
             // Unpacked content is missing or invalid, so it is rebuilt from the local archive. An
             // empty archive cannot be recovered.
-            if (!autoMindFile.hasValidContent(App.getInstance().getAppContext())) {
+            if (!autoMindFile.hasValidContent(AppController.getInstance().getAppContext())) {
                 if (FileUtil.getFileSize(new File(autoMindFile.getLocalPath())) == 0) {
                     finishWithResult(0);
                     return;
                 }
                 // Old content is removed first so files from a previous unpack do not mix with the
                 // new one.
-                FileUtil.delete(autoMindFile.getContentPath(App.getInstance().getAppContext()));
-                if (!ZipUtil.unzip(autoMindFile.getLocalPath(), autoMindFile.getContentPath(App.getInstance().getAppContext()))) {
+                FileUtil.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
+                if (!ZipUtil.unzip(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getInstance().getAppContext()))) {
                     // For a file with sync state 1, a failed unzip also removes the local archive
                     // and its content folder.
                     if (autoMindFile != null && autoMindFile.getSyncState() == 1) {
-                        FileUtil.delete(autoMindFile.getContentPath(App.getInstance().getAppContext()));
+                        FileUtil.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
                         FileUtil.delete(autoMindFile.getLocalPath());
                     }
 
@@ -2354,7 +2354,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 if (autoMindFile == null) {
                     return;
                 }
-                mindFile.refreshEncryption(App.getInstance().getAppContext());
+                mindFile.refreshEncryption(AppController.getInstance().getAppContext());
                 isRecovery = true;
 
             }
@@ -2375,12 +2375,12 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         doc.getDocAider().checkShapes();
 
         // The storage path is deleted once the document has been opened.
-        FileUtil.delete(mindFile.getStoragePath(App.getInstance().getAppContext()));
+        FileUtil.delete(mindFile.getStoragePath(AppController.getInstance().getAppContext()));
         // isReady is false from the start of this method until here, so other code can tell a
         // half-loaded document.
         isReady = true;
         // Listeners get the user only after the document is marked ready.
-        eventListener.onUserChanged(App.getInstance().getUserId(), App.getInstance().getToken());
+        eventListener.onUserChanged(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
 
         initPageFragment();
         initFragments();
@@ -2452,8 +2452,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                         DocumentManager.getCurrent().getDocAider().refreshLegacyLayout();
                     }
 
-                    if (App.introEnabled) {
-                        int isShow = (Integer) PrefsUtil.get(App.getInstance().getAppContext(), "is_show_intro_edit", 0);
+                    if (AppController.introEnabled) {
+                        int isShow = (Integer) PrefsUtil.get(AppController.getInstance().getAppContext(), "is_show_intro_edit", 0);
                         // The intro pref equal to 1 enables touch and returns early, so
                         // onDocumentShown is not called on that path.
                         if (isShow == 1) {
@@ -2721,7 +2721,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      */
     public final void shareDocument() {
         if (!checkNetwork()) return;
-        if (!App.getInstance().isLoggedIn()) {
+        if (!AppController.getInstance().isLoggedIn()) {
             startActivityForResult(new Intent(this, SignInActivity.class), 4);
         } else {
 
@@ -2971,11 +2971,11 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      * call's result.
      */
     public final boolean checkMembership() {
-        if (((Integer) PrefsUtil.get(App.getInstance().getContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtil.get(AppController.getInstance().getContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
             return true;
         }
-        if (App.getInstance().isLoggedIn() && App.memberRefreshEnabled) {
-            contentPresenter.refreshMemberInfo(App.getInstance().getUserId(), App.getInstance().getToken());
+        if (AppController.getInstance().isLoggedIn() && AppController.memberRefreshEnabled) {
+            contentPresenter.refreshMemberInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         }
         Snackbar snackbar = Snackbar.make(editView, R.string.tip_unopen_member, Snackbar.LENGTH_SHORT);
         snackbar.d0(getResources().getColor(R.color.fill_color_default));
@@ -3002,7 +3002,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             // The upload state is reset before the thumbnails and SVGs are regenerated into the
             // cache folder.
             file.setUploadState(0);
-            String dir = getDocument().getMindFile().getCachePath(App.getInstance().getContext()) + File.separator;
+            String dir = getDocument().getMindFile().getCachePath(AppController.getInstance().getContext()) + File.separator;
             File folder = new File(dir);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -3191,7 +3191,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      */
     public final void confirmShare() {
         if (checkWriteStoragePermission()) {
-            if (App.get().isSignedIn()) {
+            if (AppController.get().isSignedIn()) {
                 if (getDocument().getMindFile() != null && getDocument().getMindFile().isShared()) {
                     TextView see = new TextView(this);
                     see.setText(getString(R.string.tip_cover_share));
@@ -3338,7 +3338,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
     public void onDocumentChanged(FileOperateCallback callback) {
         final FileOperateCallback result = callback;
         if (result.isSuccess()) {
-            App.get().clearPending();
+            AppController.get().clearPending();
             presenter.save(result.getFile(), result.getPath(), messageBus);
         } else {
             // Failures are handled on the UI thread. hideLoadingView below runs on both paths and
@@ -3416,17 +3416,17 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         final MindFile copy = getDocument().getMindFile().clone();
 
         // rebuild the working copy from the local file when it is not usable
-        if (!copy.hasValidContent(App.get().getAppContext())) {
+        if (!copy.hasValidContent(AppController.get().getAppContext())) {
             if (copy == null || FileUtils.getSize(new File(copy.getLocalPath())) == 0) {
                 finishWithResult(0);
                 return;
             }
-            FileUtils.delete(copy.getContentPath(App.get().getAppContext()));
+            FileUtils.delete(copy.getContentPath(AppController.get().getAppContext()));
             // If the local file and the content file differ, loading stops with result 0. In
             // storage mode 1 both files are deleted first.
-            if (!FileCompare.equal(copy.getLocalPath(), copy.getContentPath(App.get().getAppContext()))) {
+            if (!FileCompare.equal(copy.getLocalPath(), copy.getContentPath(AppController.get().getAppContext()))) {
                 if (copy.getStorageMode() == 1) {
-                    FileUtils.delete(copy.getContentPath(App.get().getAppContext()));
+                    FileUtils.delete(copy.getContentPath(AppController.get().getAppContext()));
                     FileUtils.delete(copy.getLocalPath());
                 }
                 finishWithResult(0);
@@ -3434,8 +3434,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             }
         }
         copy.setShareState(0);
-        copy.setWorkId(App.get().getAppContext());
-        App.get().getFileCache().save(copy);
+        copy.setWorkId(AppController.get().getAppContext());
+        AppController.get().getFileCache().save(copy);
         // The factory is cleared before the new document is created and made active, so only this
         // document is active. The editor must be wired to the view before init, refresh and
         // update.
@@ -3452,7 +3452,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // isReady turns true only after the editor is wired and laid out. It was set false at the
         // start of this method.
         isReady = true;
-        contentPresenter.attach(App.get().getContext(), App.get().getSaveFolder());
+        contentPresenter.attach(AppController.get().getContext(), AppController.get().getSaveFolder());
         initPageFragment();
         initFragments();
         if (viewListener != null) {
@@ -3649,7 +3649,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
     public final void resetMediaPath() {
         if (getDocument() != null && getDocument().getMindFile() != null) {
             MindFile merged = getDocument().getMindFile().clone();
-            getDocument().setMediaPath(merged.getContentPath(App.get().getAppContext()));
+            getDocument().setMediaPath(merged.getContentPath(AppController.get().getAppContext()));
         }
         saveRecentView();
     }
@@ -3662,7 +3662,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         if (result.isSuccess()) {
             SparseArray<CloudFile> list = result.getDevices();
             String media_token = ScreenUtils.getDeviceKey();
-            String current_token = App.get().getDeviceToken();
+            String current_token = AppController.get().getDeviceToken();
             if (list != null) {
                 // register this device, or update its token when it is already listed
                 boolean exists = false;
@@ -3673,14 +3673,14 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     CloudFile item = list.get(list.keyAt(i));
                     if ("android".equals(item.getType()) && media_token.equals(item.getId())) {
                         if (!current_token.equals(item.getName())) {
-                            mindSaver.updateDeviceToken(App.get().getContext(), item.getName());
+                            mindSaver.updateDeviceToken(AppController.get().getContext(), item.getName());
                         }
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    mindSaver.registerDevice(App.get().getContext(), current_token, media_token);
+                    mindSaver.registerDevice(AppController.get().getContext(), current_token, media_token);
                 }
             }
         }
@@ -3703,13 +3703,13 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         if (saving) {
             return;
         }
-        App.closing = true;
-        App.get().exitCode = resultCode;
-        if (!App.get().isGuest()) {
+        AppController.closing = true;
+        AppController.get().exitCode = resultCode;
+        if (!AppController.get().isGuest()) {
             startPage(this, MainPageActivity.class, null);
         }
-        App.finished = true;
-        App.get().exitRequested = true;
+        AppController.finished = true;
+        AppController.get().exitRequested = true;
         finish();
         saveDone = true;
     }
@@ -3734,9 +3734,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                             String nickName = (String) PrefsUtil.get(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(App.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareRequest.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareRequest.getTargetId(), 1);
                             } else {
-                                eventListener.shareFile(App.getInstance().getDataType(), title, nickName, shareRequest.getDirectory() + shareRequest.getFileName(), downPath, shareRequest.getTargetId(), 1);
+                                eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareRequest.getDirectory() + shareRequest.getFileName(), downPath, shareRequest.getTargetId(), 1);
                             }
                             pendingShareCount = 0;
                         }
@@ -3801,7 +3801,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         if (shape == null) {
             return null;
         }
-        TextNode textNode = new TextNode(App.getInstance().getRootPath(), shape.getTextBlock().getId());
+        TextNode textNode = new TextNode(AppController.getInstance().getRootPath(), shape.getTextBlock().getId());
         textNode.copyFrom(shape.getTextBlock());
         Editable text = editText.getText();
         LinkedShape linkedShape = shape.getLinkedShape();
@@ -3840,9 +3840,9 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                             String nickName = (String) PrefsUtil.get(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(App.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareMeta.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareMeta.getTargetId(), 1);
                             } else {
-                                eventListener.shareFile(App.getInstance().getDataType(), title, nickName, shareMeta.getDirectory() + shareMeta.getFileName(), downPath, shareMeta.getTargetId(), 1);
+                                eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareMeta.getDirectory() + shareMeta.getFileName(), downPath, shareMeta.getTargetId(), 1);
                             }
                             pendingShareCount = 0;
                         }
@@ -3905,7 +3905,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // A null file leaves the media folder unchanged; the path ends in a separator so file
         // names can be appended directly.
         if (mindFile != null)
-            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(App.getInstance().getRootPath()) + File.separator + getString(R.string.media_str) + File.separator);
+            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getInstance().getRootPath()) + File.separator + getString(R.string.media_str) + File.separator);
 
     }
 
@@ -3978,17 +3978,17 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     } else {
                         hideLoadingView();
                         if (getDocument() != null) {
-                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(App.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
+                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
                         }
                     }
                 } else {
                     if (getDocument() != null) {
-                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(App.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
+                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
                     }
                 }
             }
             // Runs whenever a share was pending, even if no file name was found.
-            eventListener.finishShare(App.getInstance().getDataType(), App.getInstance().getUserId());
+            eventListener.finishShare(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
         }
         if (needFinish) {
             // Closes with the document's index plus one, so 0 can only mean there was no document.
@@ -4005,7 +4005,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // The SVG goes to main_svg under the save path; only this write's completion clears the
         // saving state and shows the tip.
         if (saveResult.isSuccess() && getDocument() != null && getDocument().getMindFile() != null) {
-            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getSavePath(App.getInstance().getRootPath()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
+            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getSavePath(AppController.getInstance().getRootPath()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
 
                 @Override
                 public void onProgress(float i, float j, boolean finish, String state) {
@@ -4031,7 +4031,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             // Documents with more than one page also write the extra page data to more.zip; its
             // progress and failure are ignored.
             if (saveResult.getFileInfo().getPageCount() > 1) {
-                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getSavePath(App.getInstance().getRootPath()) + "/more.zip", new ProgressCallback() {
+                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getSavePath(AppController.getInstance().getRootPath()) + "/more.zip", new ProgressCallback() {
                     @Override
                     public void onProgress(float i, float j, boolean finish, String state) {
                     }
@@ -4079,14 +4079,14 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 return;
             }
             if (getDocument().getMindFile().isCloudFile()) {
-                eventListener.requestCloudShareFolder(App.getInstance().getDataType(), App.getInstance().getUserId(), getDocument().getMindFile().getFileId());
+                eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getFileId());
                 return;
             }
         } else if (getDocument().getMindFile().isCloudFile()) {
-            eventListener.requestCloudShareFolder(App.getInstance().getDataType(), App.getInstance().getUserId(), getDocument().getMindFile().getFileId());
+            eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getFileId());
             return;
         }
-        eventListener.requestShareFolder(App.getInstance().getDataType(), App.getInstance().getUserId());
+        eventListener.requestShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
     }
 
     @Override
@@ -4203,7 +4203,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             }
         };
         handler.postDelayed(pendingRunnable, 1000L);
-        mindSaver.loadUserInfo(App.getInstance().getDataType(), App.getInstance().getUserId());
+        mindSaver.loadUserInfo(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
     }
 
     public final void showHyperlinkDialog(Topic topic) {
@@ -4522,7 +4522,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     return;
                 }
                 saving = true;
-                if (App.getInstance().isSyncEnabled()) {
+                if (AppController.getInstance().isSyncEnabled()) {
                     refreshUiAsync();
                 }
                 showLoadingView();
@@ -4550,8 +4550,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         }
         // Screen metrics are re-read after a rotation or resize and pushed to the view before
         // fragments and bottom sheets are rebuilt for the new size.
-        screenWidth = ScreenUtils.getScreenWidth(App.getInstance().getContext());
-        screenHeight = ScreenUtils.getScreenHeight(App.getInstance().getContext());
+        screenWidth = ScreenUtils.getScreenWidth(AppController.getInstance().getContext());
+        screenHeight = ScreenUtils.getScreenHeight(AppController.getInstance().getContext());
         maxHeight = ScreenUtils.getMaxHeight(this);
         editView.hideFloatingViews();
         editView.setScreenWidth(screenWidth);
@@ -4690,11 +4690,11 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 4:
-                if (intent != null && App.getInstance().isLoggedIn()) {
+                if (intent != null && AppController.getInstance().isLoggedIn()) {
                     // The pending-login refresh runs once, and the flag is cleared afterwards.
-                    if (App.loginPending) {
+                    if (AppController.loginPending) {
                         refreshCurrentFile();
-                        App.loginPending = false;
+                        AppController.loginPending = false;
                     }
                     showToast(getString(com.melnoro.mindmasterg.R.string.login_success));
                 }
@@ -4827,16 +4827,16 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         super.onResume();
         // refreshPending is cleared only once sync has finished, so an unsynced resume retries on
         // the next onResume.
-        if (App.getInstance().isLoggedIn() && App.refreshPending) {
-            if (App.getInstance().isSynced()) {
+        if (AppController.getInstance().isLoggedIn() && AppController.refreshPending) {
+            if (AppController.getInstance().isSynced()) {
                 refreshCurrentFile();
-                App.refreshPending = false;
+                AppController.refreshPending = false;
             }
 
         }
         // userChanged is not cleared here, so syncUser runs on every resume while it stays set.
-        if (App.getInstance().isLoggedIn() && App.userChanged) {
-            contentPresenter.syncUser(App.getInstance().getUserId(), App.getInstance().getUserName());
+        if (AppController.getInstance().isLoggedIn() && AppController.userChanged) {
+            contentPresenter.syncUser(AppController.getInstance().getUserId(), AppController.getInstance().getUserName());
         }
         if (editView != null) {
             editView.startScrollWatcher();
@@ -4869,7 +4869,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             getDocument().getMindFile().setShareId(0);
 
             // 保存缩略图
-            String path = getDocument().getMindFile().getStoragePath(App.getInstance().getContext()) + File.separator;
+            String path = getDocument().getMindFile().getStoragePath(AppController.getInstance().getContext()) + File.separator;
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -5452,7 +5452,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             public void onRefreshRequested() {
                 // The VIP loading tip shows only when the flag is on and ClickGuard allows it; the
                 // refresh below always runs.
-                if (App.vipTipEnabled && ClickGuard.isAllowed()) {
+                if (AppController.vipTipEnabled && ClickGuard.isAllowed()) {
                     ShowMindFileActivity.showVipLoading(ShowMindFileActivity.this, 30);
                 }
 
@@ -5784,7 +5784,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
      * so the start is posted back to the UI thread.
      */
     public final void scheduleIntro(int delay) {
-        if (((Integer) PrefsUtil.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !App.getInstance().isPreviewMode()) {
+        if (((Integer) PrefsUtil.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getInstance().isPreviewMode()) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -5840,7 +5840,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         }
         MediaModel model = new MediaModel(shape.getId());
         model.setMediaList(shape.getMediaList());
-        String mediaDir = getDocument().getMindObj().getFolder(App.getInstance().getUserId()) + "/media/";
+        String mediaDir = getDocument().getMindObj().getFolder(AppController.getInstance().getUserId()) + "/media/";
         final MediaDialog attachBottomSheetLayout = new MediaDialog(this);
         attachBottomSheetLayout.setModel(model);
         attachBottomSheetLayout.setMediaDir(mediaDir);
@@ -5869,13 +5869,13 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             @Override
             public void run() {
 
-                // A login on another device only sets the App flag, and an offline state does
+                // A login on another device only sets the AppController flag, and an offline state does
                 // nothing. Any other invalid state logs the user out and opens sign-in with
                 // "deviceMsg" 1.
                 if (state.isOtherDevice()) {
-                    App.otherDeviceLogin = true;
+                    AppController.otherDeviceLogin = true;
                 } else if (!state.isOffline()) {
-                    App.getInstance().logout();
+                    AppController.getInstance().logout();
                     Intent intent = new Intent(ShowMindFileActivity.this, SignInActivity.class);
                     intent.putExtra("deviceMsg", 1);
                     startActivityForResult(intent, 4);
@@ -6130,7 +6130,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         if (!ModeUtil.isSimpleMode()) {
             // A stored value of 1 means the tip was already closed once. That value is written
             // only from the tip's close callback, so the tip returns until it is closed that way.
-            Integer res = PrefsUtil.get(App.getInstance().getAppContext(), "show_to_editmode_tip", 0);
+            Integer res = PrefsUtil.get(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
             if (res == 1) {
                 return;
             }
@@ -6140,7 +6140,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             tipDialog.setTipListener(new TipWorkOpeFragment.TipListener() {
                 @Override
                 public void onTipClosed() {
-                    PrefsUtil.put(App.getInstance().getAppContext(), "show_to_editmode_tip", 1);
+                    PrefsUtil.put(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
                 }
             });
 
@@ -6234,8 +6234,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
         // and the device id as name.
         if (result.isSuccess()) {
             String name = DeviceUtil.getDeviceId();
-            String path = App.getInstance().getUserId();
-            mindSaver.submit(App.getInstance().getUserToken(), path, name);
+            String path = AppController.getInstance().getUserId();
+            mindSaver.submit(AppController.getInstance().getUserToken(), path, name);
         }
     }
 
@@ -6440,7 +6440,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 if (ValidationUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtil.getPdfDir(App.getInstance().getAppContext());
+                String root = FileUtil.getPdfDir(AppController.getInstance().getAppContext());
 
                 int index = 1;
                 // The first candidate is the bare name. If that file exists, "(1)", "(2)" and so
@@ -6463,7 +6463,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 if (ValidationUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtil.getImageDir(App.getInstance().getAppContext());
+                String root = FileUtil.getImageDir(AppController.getInstance().getAppContext());
 
                 int index = 1;
                 String rootPath = root + name;
@@ -6630,7 +6630,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     keys.add("sync_state");
                     values.add("2");
                 }
-                App.getInstance().getFileDao().update(keys, values, getDocument().getFileInfo().getFileId());
+                AppController.getInstance().getFileDao().update(keys, values, getDocument().getFileInfo().getFileId());
                 resetEditState();
                 status = getDocument().getFileInfo().getOpenMode() + 1;
             } else {
@@ -6683,7 +6683,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the document's storage path, not the path of the file passed in.
-            FileUtil.flush(getDocument().getMindFile().getStoragePath(App.getInstance().getDataDirectory()));
+            FileUtil.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getDataDirectory()));
 
             return null;
         }
@@ -6822,7 +6822,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             }
             // success stays false when file is null, which routes to the failure branch.
             success = getDocument().save(file, false);
-            FileUtil.flush(getDocument().getMindFile().getStoragePath(App.getInstance().getDataDirectory()));
+            FileUtil.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getDataDirectory()));
             return null;
         }
 
@@ -6880,7 +6880,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the clone's storage path rather than the document's.
-            FileUtil.flush(file.getStoragePath(App.getInstance().getDataDirectory()));
+            FileUtil.flush(file.getStoragePath(AppController.getInstance().getDataDirectory()));
             return null;
         }
 
@@ -6929,7 +6929,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
 
         public void saveToDrive() {
             // Without a Drive helper, no request is made and none of the listeners below run.
-            if (App.getInstance().getDriveServiceHelper() == null) return;
+            if (AppController.getInstance().getDriveServiceHelper() == null) return;
 
 
             // Only the first tag is sent. With no tags, null is passed.
@@ -6941,7 +6941,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             // A new Drive file is created for CREATE, or when no version tag exists yet. Otherwise
             // the existing Drive file identified by the version tag is updated.
             if (saveAction == SaveAction.CREATE || TextUtils.isEmpty(file.getVersionTag())) {
-                fileTask = App.getInstance().getDriveServiceHelper().uploadFile(tags, getDocument().getMindFile().getLocalPath());
+                fileTask = AppController.getInstance().getDriveServiceHelper().uploadFile(tags, getDocument().getMindFile().getLocalPath());
 
                 fileTask.addOnSuccessListener(new OnSuccessListener<com.google.api.services.drive.model.File>() {
                     @Override
@@ -6949,7 +6949,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                         // Storing the Drive id as the version tag sends later saves of this
                         // document to the update branch.
                         getDocument().getMindFile().setVersionTag(driveFile.getId());
-                        getDocument().getMindFile().getVersionedPath(App.getInstance().getDataDirectory());
+                        getDocument().getMindFile().getVersionedPath(AppController.getInstance().getDataDirectory());
                         if (saveAction == SaveAction.CREATE) {
                             saving = false;
                             clearSaving(ShowMindFileActivity.this);
@@ -6992,7 +6992,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             } else {
                 // The update uses the clone's local path and version tag, while the create branch
                 // reads the document's local path.
-                fileTask = App.getInstance().getDriveServiceHelper().saveFile(file.getVersionTag(), file.getLocalPath());
+                fileTask = AppController.getInstance().getDriveServiceHelper().saveFile(file.getVersionTag(), file.getLocalPath());
                 fileTask.addOnSuccessListener(new OnSuccessListener<com.google.api.services.drive.model.File>() {
                     @Override
                     public void onSuccess(com.google.api.services.drive.model.File driveFile) {
@@ -7075,8 +7075,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
             success = action == FileAction.CREATE ? ShowMindFileActivity.this.getDocument().createFile(mindFile)
                     : ShowMindFileActivity.this.getDocument().saveFile(mindFile, action == FileAction.EXIT);
             // export every page as svg; the pages after the main one are zipped together
-            FileUtils.delete(mindFile.getCacheDir(App.getInstance().getFileManager()));
-            String dir = mindFile.getCacheDir(App.getInstance().getFileManager()) + File.separator;
+            FileUtils.delete(mindFile.getCacheDir(AppController.getInstance().getFileManager()));
+            String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
             List list = ShowMindFileActivity.this.getDocument()
                     .exportSvgPages(dir, ShowMindFileActivity.this.getString(com.melnoro.mindmasterg.R.string.main_str));
             // Index 0 is the main page and is skipped. Each later page is copied to
@@ -7117,7 +7117,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 if (this.action != FileAction.EXIT) {
                     syncTask = CloudSyncManager.getInstance().createSyncTask(mindFile);
                 }
-                mindFile.setLastModify(System.currentTimeMillis(), App.getInstance().getUserName());
+                mindFile.setLastModify(System.currentTimeMillis(), AppController.getInstance().getUserName());
                 List<String> columns = new ArrayList<>();
                 List<String> values = new ArrayList<>();
                 columns.add("file_size");
@@ -7142,7 +7142,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 }
                 // columns and values are parallel lists, so the nth value goes to the nth column;
                 // keep additions paired and in the same order.
-                App.getInstance().getFileDao().update(columns, values, mindFile.getPath());
+                AppController.getInstance().getFileDao().update(columns, values, mindFile.getPath());
                 if (syncTask != null) {
                     syncTask.start(new SyncTask.Callback() {
                         @Override
@@ -7150,7 +7150,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                             // Success needs all three conditions. A sync that reports success
                             // while sync is disabled falls into the failure branch, which does
                             // nothing unless notifyUser is set.
-                            if (synced && SaveFileTask.this.mindFile != null && App.getInstance().isSyncEnabled()) {
+                            if (synced && SaveFileTask.this.mindFile != null && AppController.getInstance().isSyncEnabled()) {
                                 ShowMindFileActivity activity1 = ShowMindFileActivity.this;
                                 activity1.saving = false;
                                 ShowMindFileActivity.hideProgress(activity1);
@@ -7175,8 +7175,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                                     } else {
                                         if (SaveFileTask.this.mindFile.isPublished()
                                                 && SaveFileTask.this.action != FileAction.EXIT) {
-                                            ShowMindFileActivity.this.eventListener.updatePublishedFile(App.getInstance().getToken(),
-                                                    App.getInstance().getUserId(), SaveFileTask.this.mindFile.getFileId());
+                                            ShowMindFileActivity.this.eventListener.updatePublishedFile(AppController.getInstance().getToken(),
+                                                    AppController.getInstance().getUserId(), SaveFileTask.this.mindFile.getFileId());
                                             return;
                                         }
                                         if (SaveFileTask.this.action != FileAction.SAVE) {
@@ -7288,8 +7288,8 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 return null;
             }
             success = ShowMindFileActivity.this.getDocument().createFile(mindFile);
-            FileUtils.delete(ShowMindFileActivity.this.getDocument().getMindFile().getCacheDir(App.getInstance().getFileManager()));
-            String dir = mindFile.getCacheDir(App.getInstance().getFileManager()) + File.separator;
+            FileUtils.delete(ShowMindFileActivity.this.getDocument().getMindFile().getCacheDir(AppController.getInstance().getFileManager()));
+            String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
             List list = ShowMindFileActivity.this.getDocument()
                     .exportSvgPages(dir, ShowMindFileActivity.this.getString(com.melnoro.mindmasterg.R.string.main_str));
             for (int i = 1; i < list.size(); i++) {
@@ -7341,7 +7341,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                 // a synced file becomes modified locally
                 if (ShowMindFileActivity.this.getDocument().getMindFile().getSyncState() == 1) {
                     ShowMindFileActivity.this.getDocument().getMindFile().setSyncState(2);
-                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModify(System.currentTimeMillis(), App.getInstance().getUserName());
+                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModify(System.currentTimeMillis(), AppController.getInstance().getUserName());
                     List<String> columns = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     columns.add("sync_state");
@@ -7350,7 +7350,7 @@ public class ShowMindFileActivity extends BaseActivity implements EditorListener
                     // in-memory file disagree.
                     values.add("2");
                     values.add(ShowMindFileActivity.this.getDocument().getMindFile().getLastModifyText());
-                    App.getInstance().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
+                    AppController.getInstance().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
                 }
             }
             return null;

@@ -26,8 +26,8 @@ import app.core.model.event.UserEvent;
 import app.core.ui.presenter.PresenterView;
 import app.core.ui.presenter.UserPresenter;
 import app.core.ui.presenter.UserPresenterImpl;
-import app.core.ui.common.base.App;
-import app.core.ui.common.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.core.ui.common.base.TrackHelper;
 import app.core.ui.common.widget.crop.ImageRequest;
 import app.core.ui.common.widget.crop.callback.ImageLoadCallback;
@@ -35,7 +35,7 @@ import app.core.ui.common.bus.EventBus;
 import app.core.ui.common.dialog.LimitDialog;
 import app.core.util.BitmapUtil;
 import app.core.util.FileUtil;
-import app.core.util.PrefsUtil;
+import app.util.PrefsUtils;
 import app.core.pdf.listener.PageChangeListener;
 import app.core.pdf.listener.PageDrawListener;
 
@@ -50,7 +50,7 @@ import java.io.File;
 /**
  * @Description 观看pdf
  */
-public class ShowPdfActivity extends BaseActivity implements View.OnClickListener, PresenterView {
+public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListener, PresenterView {
     /**
      * Renders the PDF whose path arrives in the intent; the title shows "name(page/pageCount)",
      * e.g. "report.pdf(3/12)".
@@ -188,7 +188,7 @@ public class ShowPdfActivity extends BaseActivity implements View.OnClickListene
             if (cropState == 0) {
                 // The file name is the current time in milliseconds plus the png suffix, so
                 // repeated captures do not overwrite each other.
-                String filePath = FileUtil.getUserDir(App.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtil.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 Bitmap bitmap = pdfView.getBitmap();
                 BitmapUtil.saveBitmap(bitmap, filePath, 100);
                 // The bitmap is already written to disk and the crop view loads from that file, so
@@ -213,7 +213,7 @@ public class ShowPdfActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             } else {
-                String filePath = FileUtil.getUserDir(App.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtil.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 BitmapUtil.saveBitmap(cropImageView.getCroppedBitmap(), filePath, 100);
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     showInsertOptionsDialog(filePath);
@@ -253,8 +253,8 @@ public class ShowPdfActivity extends BaseActivity implements View.OnClickListene
                         // count is passed through unchanged.
                         if (pdfRecognizeLimit > 0) {
                             pdfRecognizeLimit -= 1;
-                            PrefsUtil.put(ShowPdfActivity.this, "pdf_recog_limit", pdfRecognizeLimit);
-                            presenter.updateLimits(App.getInstance().getUserId(), pdfRecognizeLimit, ocrRecognizeLimit);
+                            PrefsUtils.put(ShowPdfActivity.this, "pdf_recog_limit", pdfRecognizeLimit);
+                            presenter.updateLimits(AppController.getInstance().getUserId(), pdfRecognizeLimit, ocrRecognizeLimit);
                         }
                         finish();
                         break;
@@ -270,8 +270,8 @@ public class ShowPdfActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // The limits are read again on every resume so that counts changed on the unlock screen
         // take effect. A missing key counts as 5.
-        pdfRecognizeLimit = (int) PrefsUtil.get(this, "pdf_recog_limit", 5);
-        ocrRecognizeLimit = (int) PrefsUtil.get(this, "ocr_recog_limit", 5);
+        pdfRecognizeLimit = (int) PrefsUtils.get(this, "pdf_recog_limit", 5);
+        ocrRecognizeLimit = (int) PrefsUtils.get(this, "ocr_recog_limit", 5);
         if (pdfRecognizeLimit > 0) {
             showRemainingCountSnackbar(pdfRecognizeLimit);
         } else if (pdfRecognizeLimit == 0) {

@@ -37,9 +37,9 @@ import app.core.model.event.UserEvent;
 import app.core.ui.presenter.PresenterView;
 import app.core.ui.presenter.UserPresenter;
 import app.core.ui.presenter.UserPresenterImpl;
-import app.core.ui.common.base.App;
-import app.core.ui.common.base.BaseActivity;
-import app.core.util.PrefsUtil;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.util.PrefsUtils;
 
 import com.melnoro.mindmaster.view.app_view.signin.SignInActivity;
 import com.melnoro.mindmasterg.R;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * @Description 解锁更多识别次数的界面
  */
-public class UnlockActivity extends BaseActivity implements View.OnClickListener, PresenterView, PurchasesUpdatedListener {
+public class UnlockActivity extends EDBaseActivity implements View.OnClickListener, PresenterView, PurchasesUpdatedListener {
     //管理内购的对象
     public BillingClient billingClient;
     public TextView privacyView;
@@ -74,7 +74,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
         // The client is only built here; the connection starts after a successful PurchaseEvent.
         initBillingClient();
         presenter = new UserPresenterImpl(this);
-        presenter.initUser(App.getInstance().getUserId());
+        presenter.initUser(AppController.getInstance().getUserId());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // The name and avatar are refreshed on each resume so they appear right after returning
         // from sign-in.
-        if (App.getInstance().isLoggedIn()) {
+        if (AppController.getInstance().isLoggedIn()) {
             loadUserNickname();
         }
     }
@@ -169,7 +169,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onConsumeResponse(@NonNull BillingResult result, @NonNull String outToken) {
                     //上报购买信息
-                    presenter.reportPurchase(App.getInstance().getUserId(), purchaseInfo.getSkus().get(0), purchaseInfo.getPurchaseToken(), purchaseInfo.getOrderId());
+                    presenter.reportPurchase(AppController.getInstance().getUserId(), purchaseInfo.getSkus().get(0), purchaseInfo.getPurchaseToken(), purchaseInfo.getOrderId());
                 }
             });
         }
@@ -202,8 +202,8 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
     public void onLoginEvent(LoginEvent event) {
         // After login the account and recognition limits are reloaded so this screen shows the new
         // user's data.
-        App.getInstance().refreshAccount();
-        App.getInstance().refreshLimits();
+        AppController.getInstance().refreshAccount();
+        AppController.getInstance().refreshLimits();
     }
 
     /**
@@ -275,9 +275,9 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void loadUserNickname() {
-        String nickname = (String) PrefsUtil.get(this, "nick_name", "");
+        String nickname = (String) PrefsUtils.get(this, "nick_name", "");
         nameView.setText(nickname);
-        App.getInstance().loadAvatar(avatarView);
+        AppController.getInstance().loadAvatar(avatarView);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class UnlockActivity extends BaseActivity implements View.OnClickListener
                     // Without a network nothing happens. Without a login the user goes to sign-in,
                     // and only a logged-in user starts the purchase.
                     if (!checkNetwork()) return;
-                    if (!App.getInstance().isLoggedIn()) {
+                    if (!AppController.getInstance().isLoggedIn()) {
                         openActivity(UnlockActivity.this, SignInActivity.class, null);
                     } else {
                         launchBillingFlow(products.get(position));

@@ -12,13 +12,13 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.core.ui.common.base.BaseActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 
 /**
  * webview代理
  */
-public class WebActivity extends BaseActivity {
+public class WebActivity extends EDBaseActivity {
     public WebView webView;
     public ImageView backButton;
     public RelativeLayout container;

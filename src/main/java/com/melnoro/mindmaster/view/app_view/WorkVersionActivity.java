@@ -42,18 +42,18 @@ import app.common.ui.presenter.VersionEventListener;
 import app.common.ui.presenter.VersionOperationListener;
 import app.common.ui.presenter.VersionPresenter;
 import app.common.ui.presenter.VersionPresenterImpl;
-import app.common.ui.view.base.App;
-import app.common.ui.view.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.common.ui.view.base.BaseFragment;
 import app.common.ui.view.base.TrackingHelper;
 import app.common.ui.view.fragment.SvgPageFragment;
 import app.common.ui.view.fragment.TipDialogFragment;
-import app.common.ui.view.widget.color.ColorUtils;
-import app.common.util.DensityUtils;
-import app.common.util.FileUtils;
-import app.common.util.PrefsUtil;
-import app.common.util.ScreenUtils;
-import app.common.util.ValidationUtil;
+import app.mindmap.layout.ColorUtils;
+import app.util.DensityUtils;
+import app.util.FileUtils;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
 
 import com.melnoro.mindmaster.view.custom_view.ExpandableTextView;
 import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
@@ -74,7 +74,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * locked bottom sheet, where it can be reverted or deleted. selectedIndex is -1 while no version
  * is selected.
  */
-public class WorkVersionActivity extends BaseActivity implements View.OnClickListener, VersionOperationListener, VersionEventListener {
+public class WorkVersionActivity extends EDBaseActivity implements View.OnClickListener, VersionOperationListener, VersionEventListener {
 
     public ConstraintLayout itemContainer;
     public ImageView backButton;
@@ -175,7 +175,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
 
         // The path ends with a slash so tempVersionPath + name in loadPreview names a
         // subdirectory, e.g. ".../tempVersionPath/v12".
-        tempVersionPath = FileUtils.getTempDir(App.instance().getUserDir())+"tempVersionPath/";
+        tempVersionPath = FileUtils.getTempDir(AppController.instance().getUserDir())+"tempVersionPath/";
         mindObjectPath = intent.getStringExtra(getString(R.string.version_mind_obj));
 
         versionListView.setLayoutManager(new LinearLayoutManager(this));
@@ -191,18 +191,18 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
         presenter = new VersionPresenterImpl(this);
         // The result comes back in onVersionListLoaded. The bottom sheet is created right after
         // and starts hidden until a version is tapped.
-        presenter.loadVersions(App.instance().getUserId(), App.instance().getToken(), mindObjectPath);
+        presenter.loadVersions(AppController.instance().getUserId(), AppController.instance().getToken(), mindObjectPath);
         initBottomSheet();
 
         // The tip is shown while the stored "show_work_ope_tip" value is 0, which is also the
         // default when the key is unset. Confirming stores 1.
-        if(((Integer) PrefsUtil.get(this, "show_work_ope_tip", 0)) == 0){
+        if(((Integer) PrefsUtils.get(this, "show_work_ope_tip", 0)) == 0){
             TipDialogFragment fragment = new TipDialogFragment();
             fragment.setMessage(getString(R.string.tip_can_save_workversion));
             fragment.setListener(new TipDialogFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    PrefsUtil.put(App.instance().getUserDir(), "show_work_ope_tip", 1);
+                    PrefsUtils.put(AppController.instance().getUserDir(), "show_work_ope_tip", 1);
                 }
             });
             fragment.show(getSupportFragmentManager(), "TipWorkOpeFragment");
@@ -219,7 +219,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         refreshButtons();
-        syncStateView.setVisibility(App.instance().isSyncPending() ? View.GONE : View.VISIBLE);
+        syncStateView.setVisibility(AppController.instance().isSyncPending() ? View.GONE : View.VISIBLE);
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // The title leaves 160dp for the surrounding buttons, e.g. a 1080px screen at density 3
         // gives 1080 - 480 = 600px.
@@ -233,7 +233,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
      */
     public final void refreshButtons() {
         if(AccountUtils.isLoggedIn()) {
-            if(((Integer) PrefsUtil.get(App.instance().getUserDir(), "subscription", 0)) == 1) {
+            if(((Integer) PrefsUtils.get(AppController.instance().getUserDir(), "subscription", 0)) == 1) {
                 deleteView.setVisibility(View.VISIBLE);
                 revertView.setVisibility(View.VISIBLE);
                 horizontalLineView.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             }else{
                 // The flag is cleared after one convert call, so the sync runs once per time the
                 // flag is raised, not on every resume.
-                if(App.needsSubscriptionSync) {
-                    convertHelper.convert(App.instance().getUserId(), App.instance().getToken());
-                    App.needsSubscriptionSync = false;
+                if(AppController.needsSubscriptionSync) {
+                    convertHelper.convert(AppController.instance().getUserId(), AppController.instance().getToken());
+                    AppController.needsSubscriptionSync = false;
                 }
                 deleteView.setVisibility(View.GONE);
                 revertView.setVisibility(View.VISIBLE);
@@ -311,10 +311,10 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
      * UnlockActivity instead of the confirm dialog.
      */
     public final void showRevertDialog() {
-        if(((Integer) PrefsUtil.get(App.instance().getUserDir(), "subscription", 0)) == 0){
+        if(((Integer) PrefsUtils.get(AppController.instance().getUserDir(), "subscription", 0)) == 0){
             TrackingHelper.logEvent(this, TrackingHelper.EVENT_UNLOCK_TIP_SHOW);
             Snackbar snackbar = Snackbar.make(workVersionContainer, R.string.tip_should_unlock, Snackbar.LENGTH_LONG);
-            snackbar.d0(getResources().getColor(R.color.fill_color_default));
+            snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
             snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -341,16 +341,16 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
                 // download callback reports success or failure.
                 revertFrame.setVisibility(View.VISIBLE);
                 revertView.setEnabled(false);
-                presenter.revertVersion(App.instance().getUserId(), App.instance().getToken(), versions.get(selectedIndex).getVersionId());
+                presenter.revertVersion(AppController.instance().getUserId(), AppController.instance().getToken(), versions.get(selectedIndex).getVersionId());
                 dialog.dismiss();
             }
         });
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.f(DialogInterface.BUTTON_POSITIVE).
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));
     }
 
@@ -372,11 +372,11 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
                 if(selectedIndex >= 0 && selectedIndex < versions.size()) {
                     // The selection is cleared and the sheet hidden before the request, so nothing
                     // keeps showing the version being deleted.
-                    App.instance().clearSelection();
+                    AppController.instance().clearSelection();
                     if(bottomSheet != null){
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
-                    presenter.deleteVersion(App.instance().getUserId(), versions.get(selectedIndex).getVersionId());
+                    presenter.deleteVersion(AppController.instance().getUserId(), versions.get(selectedIndex).getVersionId());
                     dialog.dismiss();
                 }else{
                     dialog.dismiss();
@@ -386,9 +386,9 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
 
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.f(DialogInterface.BUTTON_POSITIVE).
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).
                 setTextColor(dialog.getContext().getResources().getColor(R.color.fill_color_default));
 
     }
@@ -445,7 +445,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
                     selectedIndex = -1;
                 }
             });
-            presenter.loadVersions(App.instance().getUserId(), App.instance().getToken(), mindObjectPath);
+            presenter.loadVersions(AppController.instance().getUserId(), AppController.instance().getToken(), mindObjectPath);
         }
     }
     @Override
@@ -485,7 +485,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             // into the work dir.
             String userDir = DataManager.getInstance().getStorage().getWorkDir();
             FileUtils.createDir(userDir);
-            FileUtils.createDir(DataManager.getInstance().getStorage().getVersionDir(App.instance().getUserDir()));
+            FileUtils.createDir(DataManager.getInstance().getStorage().getVersionDir(AppController.instance().getUserDir()));
             presenter.downloadVersion(event.getVersionFile(), userDir, new ProgressCallback() {
                 @Override
                 public void onProgress(long offset, long length, boolean done, boolean failed, String path, String serial) {
@@ -605,7 +605,7 @@ public class WorkVersionActivity extends BaseActivity implements View.OnClickLis
             holder.titleView.setText(getString(R.string.tip_first)
                     + (versions.size() - position) + getString(R.string.tip_version));
             holder.timeView.setText(versions.get(position).getTime());
-            if(ValidationUtil.isEmpty(versions.get(position).getDescription())){
+            if(TextUtil.isEmpty(versions.get(position).getDescription())){
                 holder.descriptionView.setVisibility(View.GONE);
             }else{
                 holder.descriptionView.setVisibility(View.VISIBLE);

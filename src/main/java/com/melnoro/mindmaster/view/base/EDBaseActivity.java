@@ -38,7 +38,7 @@ import app.analytics3.VipJumpHelper;
 import app.flutter.bridge.FlutterHostFragment;
 import app.login.session.UsageTracker;
 import app.notify2.NotifyDialog;
-import app.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.DeviceState;
 import app.util.TokenUtils;
 

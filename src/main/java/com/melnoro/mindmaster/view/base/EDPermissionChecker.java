@@ -30,7 +30,7 @@ import app.ui.dialog.MessageDialog;
 import app.dialog.PermissionDialog;
 import app.analytics3.AppController;
 import app.notify2.NotifyDialog;
-import app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.TextUtil;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class EDPermissionChecker {
                         permissionsGranted.add(permission);
                         // -1 marks granted. requestPermissions treats it as non-zero, so a later
                         // revoke skips the plain system prompt.
-                        Prefs.putOtherValue(AppController.getApplication(), permission, -1);
+                        PrefsUtils.putOtherValue(AppController.getApplication(), permission, -1);
                     } else {
                         permissionsDenied.add(permission);
                         // 不再提醒（禁止弹出权限申请弹窗）
@@ -91,7 +91,7 @@ public class EDPermissionChecker {
                             neverRemindAgain = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                         }
                         if (!neverRemindAgain) {
-                            int originalValue = (int)Prefs.getOtherValue(AppController.getApplication(), resultItem.getKey(), 0);
+                            int originalValue = (int)PrefsUtils.getOtherValue(AppController.getApplication(), resultItem.getKey(), 0);
                             // 之前已授权（-1）时重新从 1 开始计数
                             if (originalValue == -1) {
                                 originalValue = 0;
@@ -99,10 +99,10 @@ public class EDPermissionChecker {
                             // A count of 1 or more makes the next requestPermissions call take the
                             // remind-again path.
                             originalValue += 1;
-                            Prefs.putOtherValue(AppController.getApplication(), resultItem.getKey(), originalValue);
+                            PrefsUtils.putOtherValue(AppController.getApplication(), resultItem.getKey(), originalValue);
                         } else {
                             // 标记不再提醒（直接进设置）
-                            Prefs.putOtherValue(AppController.getApplication(), resultItem.getKey(), -2);
+                            PrefsUtils.putOtherValue(AppController.getApplication(), resultItem.getKey(), -2);
                         }
                         if (getDialog(EDPermissionChecker.this) != null) {
                             getDialog(EDPermissionChecker.this).notifyPermissionChanged(permission);
@@ -382,7 +382,7 @@ public class EDPermissionChecker {
             boolean allPermissionRemindAgainFlag = false;
             boolean rationaleFlag = true;
             for (int i = 0; i < notGrandedPermissions.size(); i++) {
-                int originalValue = (int)Prefs.getOtherValue(AppController.getApplication(), notGrandedPermissions.get(i),0);
+                int originalValue = (int)PrefsUtils.getOtherValue(AppController.getApplication(), notGrandedPermissions.get(i),0);
                 // Any stored value other than 0 takes the remind-again path, so a denied count of
                 // 1 or more, the -2 settings mark and -1 for a permission granted before and since
                 // revoked all count, and one such permission switches the whole batch.

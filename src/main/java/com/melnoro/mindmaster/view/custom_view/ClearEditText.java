@@ -83,7 +83,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     public final void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.ClearEditText);
+            final TypedArray a = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.ClearEditText);
             // Values are read by position in the ClearEditText styleable, so these indices must
             // match that attribute order: 0 fill, 1 delete button, 2 stroke, 3 corner radius.
             this.shouldShowDeleteBtn = a.getBoolean(1, false);

@@ -51,7 +51,7 @@ public class CodeEditText extends AppCompatEditText {
     public CodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.CodeEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.CodeEditText);
         int count = typedArray.getIndexCount();
 
         for (int i = 0; i < count; i++) {

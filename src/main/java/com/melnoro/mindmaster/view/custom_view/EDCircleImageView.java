@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.melnoro.mindmaster.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * Image view that paints its bitmap through a shader. The shape is a circle, or a rounded rect

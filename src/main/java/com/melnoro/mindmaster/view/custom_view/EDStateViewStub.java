@@ -56,7 +56,7 @@ public class EDStateViewStub extends FrameLayout {
         // initViews.
         viewStub = new ViewStub(context, attrs, defStyle, defStyleRes);
         textColor = getResources().getColor(R.color.fill_color_333333);
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.EDStateViewStub, defStyle, defStyleRes);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.EDStateViewStub, defStyle, defStyleRes);
         // State codes are handled in updateView. Zero and unknown codes fall through to the
         // default tip.
         state = typedArray.getInt(0, 0);

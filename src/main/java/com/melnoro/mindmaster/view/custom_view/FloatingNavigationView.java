@@ -36,13 +36,13 @@ import androidx.customview.view.AbsSavedState;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.i.d_2;
-import b.i.i.e_2;
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
 import common.core.data.model.MapTypeItem;
-import common.core.ui.view.adapter.MenuAdapter;
-import common.core.ui.view.decoration.GridSpacingDecoration;
-import common.core.util.ScreenUtils;
+import app.pattern.editor.MenuAdapter;
+import app.ui.decor.GridSpacingDecoration;
+import app.util.ScreenUtils;
 
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -257,8 +257,8 @@ public class FloatingNavigationView extends FloatingActionButton {
     public static class SavedState extends AbsSavedState {
 
         public static final Creator<SavedState> CREATOR =
-                d_2.a(
-                        new e_2<SavedState>() {
+                ParcelableCompat.newCreator(
+                        new ParcelableCompatCreatorCallbacks<SavedState>() {
 
                             @Override
                             public SavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
@@ -310,12 +310,12 @@ public class FloatingNavigationView extends FloatingActionButton {
 
 
     /**
-     * Sets the {@link NavigationView.c_2} that should be notified when a menu item is
+     * Sets the {@link NavigationView.OnNavigationItemSelectedListener} that should be notified when a menu item is
      * selected.
      *
      * @param listener The listener to notify.
      */
-    public void setNavigationItemSelectedListener(NavigationView.c_2 listener) {
+    public void setNavigationItemSelectedListener(NavigationView.OnNavigationItemSelectedListener listener) {
         navigationView.setNavigationItemSelectedListener(listener);
     }
 
@@ -395,7 +395,7 @@ public class FloatingNavigationView extends FloatingActionButton {
         }
         updateGridDecoration();
         attachMenuView();
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
         navigationView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -437,15 +437,15 @@ public class FloatingNavigationView extends FloatingActionButton {
      * LEFT for anything else. It is then made absolute for the current layout direction.
      */
     public final void attachMenuView() {
-        final CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) getLayoutParams();
+        final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) getLayoutParams();
         int gravity = Gravity.LEFT;
-        if (lp.e() != View.NO_ID && lp.d != Gravity.NO_GRAVITY) {
-            final int incomingGravity = lp.d;
+        if (lp.getAnchorId() != View.NO_ID && lp.anchorGravity != Gravity.NO_GRAVITY) {
+            final int incomingGravity = lp.anchorGravity;
             gravity = Gravity.isHorizontal(incomingGravity)
                     ? incomingGravity
                     : Gravity.LEFT;
-        } else if (lp.c != Gravity.NO_GRAVITY && Gravity.isHorizontal(lp.c)) {
-            gravity = lp.c;
+        } else if (lp.gravity != Gravity.NO_GRAVITY && Gravity.isHorizontal(lp.gravity)) {
+            gravity = lp.gravity;
         }
         gravity = Gravity.getAbsoluteGravity(gravity, getLayoutDirection());
         // Adding a view that is already added throws, which is why openMenu checks isMenuAttached
@@ -661,7 +661,7 @@ public class FloatingNavigationView extends FloatingActionButton {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.b());
+        super.onRestoreInstanceState(savedState.getSuperState());
         navigationView.restoreHierarchyState(savedState.viewHierarchyState);
         // Reattaches without any reveal, showing the close icon directly. It is deferred with post
         // so it runs after restoring finishes, and the padding again waits for layout.

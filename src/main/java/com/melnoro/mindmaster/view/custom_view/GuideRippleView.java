@@ -44,7 +44,7 @@ public class GuideRippleView extends View {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.GuideRippleView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.GuideRippleView, defStyle, 0);
         rippleColor = a.getColor(0, ContextCompat.getColor(context, R.color.fill_color_00C4A1));
         a.getColor(5, Color.parseColor("#e0f8f4"));
         rippleCount = a.getInt(2, rippleCount);

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.common.util.DensityUtils;
+import app.util.DensityUtils;
 
 import com.melnoro.mindmasterg.R;
 

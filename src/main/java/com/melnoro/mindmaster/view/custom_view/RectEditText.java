@@ -140,7 +140,7 @@ public class RectEditText extends AppCompatEditText implements TextWatcher, View
         if (attrs != null) {
             // The integer indexes are positions within the RectEditText styleable and must match
             // its declared attribute order.
-            TypedArray ta = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.RectEditText);
+            TypedArray ta = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.RectEditText);
             normalStrokeColor = ta.getColor(11, Color.parseColor("#10000000"));
             normalFillColor = ta.getColor(5, Color.parseColor("#10000000"));
             errorStrokeColor = ta.getColor(4, Color.parseColor("#feecec"));

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.melnoro.mindmaster.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * 实现支持圆角的Layout，可以按需设置四个圆角的半径

@@ -10,7 +10,7 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.melnoro.mindmaster.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * ImageView clipped to its outline: a rounded rectangle of the set radius, or a centred circle

@@ -436,12 +436,12 @@ public final class TaskSnackbar {
 
         public SnackbarLayout(final Context context, AttributeSet attrs) {
             super(context, attrs);
-            final TypedArray array = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.SnackbarLayout);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
             // -1 when unset. Only a positive value enables the vertical arrangement for multi-line
             // text.
-            this.maxInlineActionWidth = array.getDimensionPixelSize(7, -1);
-            if (array.hasValue(6)) {
-                ViewCompat.setElevation(this, array.getDimensionPixelSize(6, 0));
+            this.maxInlineActionWidth = array.getDimensionPixelSize(R.styleable.SnackbarLayout_maxActionInlineWidth, -1);
+            if (array.hasValue(R.styleable.SnackbarLayout_elevation)) {
+                ViewCompat.setElevation(this, array.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0));
             }
             array.recycle();
             this.setClickable(true);

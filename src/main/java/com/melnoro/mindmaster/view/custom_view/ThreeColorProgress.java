@@ -44,7 +44,7 @@ public class ThreeColorProgress extends View {
         paint.setStyle(Paint.Style.FILL);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, com.melnoro.mindmaster.R.styleable.ThreeColorProgress);
+            TypedArray array = context.obtainStyledAttributes(attrs, com.melnoro.mindmasterg.R.styleable.ThreeColorProgress);
 
             // Read by styleable index; height is later replaced in onMeasure, which always derives
             // it from width.

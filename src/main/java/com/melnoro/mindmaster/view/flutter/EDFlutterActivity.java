@@ -33,7 +33,7 @@ import ai.chat.ui.AiToolDialog;
 import app.ui.dialog.ProgressDialogFragment;
 import app.util.DeviceState;
 import app.util.TextUtil;
-import app.livedata.l_2;
+import app.livedata.LiveDataBus;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
     public final void observeAiRoutePath() {
         AiChatViewModel viewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
         // Every value posted under this bus key opens a new AiToolDialog on top of this activity.
-        l_2.d().f("bus_key_ai_route_path_flutter_activity", String.class).d(this, new Observer<String>() {
+        LiveDataBus.d().f("bus_key_ai_route_path_flutter_activity", String.class).d(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String path) {
                 AiToolDialog dialog;

@@ -30,16 +30,16 @@ import lib.common.data.model.UserInfo;
 import lib.common.app.presenter.OcrLimitPresenter;
 import lib.common.app.presenter.OcrLimitPresenterImpl;
 import lib.common.app.presenter.OcrLimitView;
-import lib.common.app.ui.base.App;
-import lib.common.app.ui.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import lib.common.app.ui.base.EventTracker;
 import lib.common.app.ui.style.tint.TintUtil;
-import lib.common.app.ui.bus.MessageBus;
+import app.livedata.LiveDataBus;
 import lib.common.app.ui.widget.RecognizeErrorDialog;
 import lib.common.app.ui.widget.OcrRecognizer;
 import lib.common.app.ui.widget.RecognizeLimitDialog;
-import lib.common.util.LogUtil;
-import lib.common.util.PrefsUtil;
+import lib.core.log.LogUtil;
+import app.util.PrefsUtils;
 
 import com.melnoro.mindmaster.view.app_view.UnlockActivity;
 import com.melnoro.mindmaster.view.ocr.SDK.CropView;
@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OcrResultActivity extends BaseActivity implements View.OnClickListener, OcrLimitView {
+public class OcrResultActivity extends EDBaseActivity implements View.OnClickListener, OcrLimitView {
 
     public Toolbar toolbar;
     public TextView toolbarTitle;
@@ -88,8 +88,8 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
         checkButton.setOnClickListener(this);
         setupDialogs();
         setupTipDialog();
-        ocrRemaining = (int) PrefsUtil.get(this, "ocr_recog_limit", 5);
-        pdfRemaining = (int) PrefsUtil.get(this, "pdf_recog_limit", 5);
+        ocrRemaining = (int) PrefsUtils.get(this, "ocr_recog_limit", 5);
+        pdfRemaining = (int) PrefsUtils.get(this, "pdf_recog_limit", 5);
         recognizeType = getIntent().getStringExtra("key_recognize_type");
         if (recognizeType == null) return;
         if ("pdf".equals(recognizeType)) {
@@ -108,20 +108,20 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
         limitDialog = new RecognizeLimitDialog();
         presenter = new OcrLimitPresenterImpl(this);
         limitDialog.setOnCloseClickListener((View.OnClickListener) v -> {
-            MessageBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
-            MessageBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
+            LiveDataBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
+            LiveDataBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
             finish();
         });
         limitDialog.setOnConfirmClickListener((View.OnClickListener) v -> {
-            MessageBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
-            MessageBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
+            LiveDataBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
+            LiveDataBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
             finish();
             startActivity(new Intent(this, UnlockActivity.class));
         });
         limitDialog.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                MessageBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
-                MessageBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
+                LiveDataBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
+                LiveDataBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
                 finish();
                 return true;
             }
@@ -193,11 +193,11 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
             });
             // Use up one recognition from the remaining quota of this type
             if (type.equals("pdf") && pdfRemaining > 0)
-                PrefsUtil.put(this, "pdf_recog_limit", --pdfRemaining);
+                PrefsUtils.put(this, "pdf_recog_limit", --pdfRemaining);
             else if (type.equals("ocr") && ocrRemaining > 0)
-                PrefsUtil.put(this, "ocr_recog_limit", --ocrRemaining);
+                PrefsUtils.put(this, "ocr_recog_limit", --ocrRemaining);
             else return;
-            presenter.updateRecognizeLimit(App.getInstance().getUserId(), pdfRemaining, ocrRemaining);
+            presenter.updateRecognizeLimit(AppController.getInstance().getUserId(), pdfRemaining, ocrRemaining);
         }
     }
 
@@ -213,9 +213,9 @@ public class OcrResultActivity extends BaseActivity implements View.OnClickListe
         if (item.getItemId() == R.id.ocr_result_menu_done) {
             List<String> result = new ArrayList<>();
             result.add(resultText.getText().toString());
-            MessageBus.getInstance().with("bus_key_ocr_recognize_result").post(result);
-            MessageBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
-            MessageBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
+            LiveDataBus.getInstance().with("bus_key_ocr_recognize_result").post(result);
+            LiveDataBus.getInstance().with("bus_key_camera_finish").post("OcrCameraActivity");
+            LiveDataBus.getInstance().with("bus_key_pdf_finish").post("ShowPdfActivity");
             finish();
         }
         return true;

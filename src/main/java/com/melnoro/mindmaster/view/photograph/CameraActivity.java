@@ -46,7 +46,7 @@ import app.ui.decor.PopupHelper;
 import app.util.FileUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
-import app.livedata.l_2;
+import app.livedata.LiveDataBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,7 +203,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void initLayout() {
-        l_2.d().f("bus_key_camera_finish", String.class).d(this, new Observer<String>() {
+        LiveDataBus.d().f("bus_key_camera_finish", String.class).d(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String type) {
                 // Only the value "CameraActivity" closes this screen.

@@ -26,7 +26,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.MapLayout;
 import app.mindmap.layout.MapLayoutHelper;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.MultiTopic;
 import app.mindmap.layout.ShapeNode;
@@ -441,8 +441,8 @@ public class LayoutManager {
         this.addedShapes.clear();
         // When the page has a document model, its callout-layout flag overrides the global
         // quick-mode setting, even when that flag is false.
-        boolean enableQuickMode = MindDocument.globalSettings().isQuickMode();
-        MindDocument documentModel = document.getDocumentModel();
+        boolean enableQuickMode = BackgroundController.globalSettings().isQuickMode();
+        BackgroundController documentModel = document.getDocumentModel();
         if (documentModel != null) {
             enableQuickMode = documentModel.isCalloutLayout();
         }
@@ -531,7 +531,7 @@ public class LayoutManager {
             return;
         }
         this.document = document;
-        this.spacing = MindDocument.globalSettings().getDefaultSpacing();
+        this.spacing = BackgroundController.globalSettings().getDefaultSpacing();
     }
 
     public void addShape(Topic shape) {
@@ -553,7 +553,7 @@ public class LayoutManager {
         if (document == null) {
             return false;
         }
-        MindDocument documentModel = document.getDocumentModel();
+        BackgroundController documentModel = document.getDocumentModel();
         if (documentModel == null) {
             return false;
         }

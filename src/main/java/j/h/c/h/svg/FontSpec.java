@@ -2,7 +2,7 @@ package j.h.c.h.svg;
 
 import android.text.TextUtils;
 
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class FontSpec implements Cloneable {// 字体
         return this.fallbackName;
     }
 
-    public String resolvePath(MindDocument mindDocument) {
+    public String resolvePath(BackgroundController mindDocument) {
         if (!TextUtils.isEmpty(this.filePath) && new File(this.filePath).exists()) {
             return this.filePath;
         }
@@ -63,7 +63,7 @@ public class FontSpec implements Cloneable {// 字体
         return "";
     }
 
-    public String refreshPath(MindDocument mindDocument) {
+    public String refreshPath(BackgroundController mindDocument) {
         String cache = mindDocument.toCachePath(this.filePath);
         if (!cache.equals(this.filePath)) {
             this.filePath = cache;

@@ -13,7 +13,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
@@ -88,7 +88,7 @@ public class TextEditUtil {
         fontSpec.spacing = TextUtil.parseFloatSafe(element.getAttribute("height"));
         fontSpec.filePath = element.getAttribute("src");
         line.setMarked(true);
-        MindDocument doc = PageManager.getCurrentPage();
+        BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
             File imageFile = new File(fontSpec.filePath);
             if (imageFile.exists()) {
@@ -104,7 +104,7 @@ public class TextEditUtil {
 
     public static void increaseFontSize(PageView pageView) {
         // 1. 获取当前正在编辑文本的 Shape
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) return;
 
         DiagramPage diagramPage = currentPage.getEditor().getDiagramPage();
@@ -613,7 +613,7 @@ public class TextEditUtil {
             int style = holder.getStyle3().getDefaultStyle().getCharFormat().getStyle();
 
             Element rootEle = doc.getDocumentElement();//获取xml文件的根Element
-            MindDocument currentPage = PageManager.getCurrentPage();
+            BackgroundController currentPage = PageManager.getCurrentPage();
             if (rootEle == null || currentPage == null)
                 return;
 
@@ -934,7 +934,7 @@ public class TextEditUtil {
 
     public static void decreaseFontSize(PageView pageView) {
         // 1. 获取当前正在编辑文本的 Shape
-        MindDocument currentPage = PageManager.getCurrentPage();
+        BackgroundController currentPage = PageManager.getCurrentPage();
         if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) return;
 
         DiagramPage diagramPage = currentPage.getEditor().getDiagramPage();

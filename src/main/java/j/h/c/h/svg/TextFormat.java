@@ -10,7 +10,7 @@ import com.melnoro.edbean.kiwi.KWTextFormat;
 
 import app.edit.command.TextRunState;
 import app.mindmap.layout.ColorUtils;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import app.office.style.BulletProps;
 import app.office.style.FontProps;
@@ -248,7 +248,7 @@ public class TextFormat implements Cloneable {
     /**
      * 按索引获取段落格式
      */
-    public ParagraphFormat findParagraphFormat(MindDocument model, int modelId) {
+    public ParagraphFormat findParagraphFormat(BackgroundController model, int modelId) {
         ParagraphFormat paraFormat;
         // A missing id yields a default format and nothing is stored, unlike findCharFormat.
         if(model.getStyleStore().getParagraphProps().indexOfKey(modelId)>=0) {
@@ -263,7 +263,7 @@ public class TextFormat implements Cloneable {
     /**
      * 按索引获取字符格式，不存在时新建并登记
      */
-    public CharStyle findCharFormat(MindDocument model, int modelId) {
+    public CharStyle findCharFormat(BackgroundController model, int modelId) {
         CharStyle charFormat;
         // A missing id registers a default FontProps under modelId, so later lookups of that id
         // find it. The index is set in both branches.
@@ -282,7 +282,7 @@ public class TextFormat implements Cloneable {
    /**
      * 从KWTextFormat读取文本格式
      */
-    public void load(MindDocument model,KWTextFormat node) {
+    public void load(BackgroundController model,KWTextFormat node) {
         // Each part is taken only when the node carries it. A color, char or paragraph index of 0
         // counts as absent and keeps the current value.
         if(node._getMask()!=null)
@@ -301,7 +301,7 @@ public class TextFormat implements Cloneable {
     /**
      * 获取特定样式
      */
-    public FontSpec findPictureFormat(MindDocument model,int modelId) {
+    public FontSpec findPictureFormat(BackgroundController model,int modelId) {
         FontSpec getnFormat;
         // The style id is stored through setWeight, and savePictureFormat uses it to find the
         // existing ShapeProps again.
@@ -319,7 +319,7 @@ public class TextFormat implements Cloneable {
     /**
      * 获取特定样式
      */
-    public ListStyle findElementFormat(MindDocument model,int modelId) {
+    public ListStyle findElementFormat(BackgroundController model,int modelId) {
         ListStyle  elemtFormat;
         if(model.getStyleStore().getBulletProps().indexOfKey(modelId)>=0) {
             BulletProps bulletProps = (BulletProps)model.getStyleStore().getBulletProps().get(modelId);
@@ -346,7 +346,7 @@ public class TextFormat implements Cloneable {
      * @param node The KWTextFormat node to save the index to
      * @return The saved index in the paragraph props collection
      */
-    public int saveParagraphFormat(MindDocument model, ParagraphFormat paraFormat, KWTextFormat node) {
+    public int saveParagraphFormat(BackgroundController model, ParagraphFormat paraFormat, KWTextFormat node) {
         int index = -1;
         ParagraphProps paragraphProps = new ParagraphProps(paraFormat);
         SparseArray<ParagraphProps> paragraphPropsArray = model.getStyleStore().getParagraphProps();
@@ -403,7 +403,7 @@ public class TextFormat implements Cloneable {
      * @param node The KWTextFormat node to save the index to
      * @return The saved index in the font props collection
      */
-    public int saveCharFormat(MindDocument model, CharStyle charFormat, KWTextFormat node) {
+    public int saveCharFormat(BackgroundController model, CharStyle charFormat, KWTextFormat node) {
         int index = -1;
         FontProps fontProps = new FontProps(charFormat);
         SparseArray<FontProps> fontPropsArray = model.getStyleStore().getFontProps();
@@ -451,7 +451,7 @@ public class TextFormat implements Cloneable {
      * @param node The KWTextFormat node to save the index to
      * @return The saved index in the shape props collection
      */
-    public int  savePictureFormat(MindDocument model, FontSpec fontSpec, KWTextFormat node) {
+    public int  savePictureFormat(BackgroundController model, FontSpec fontSpec, KWTextFormat node) {
         int index = -1;
         SparseArray<ShapeProps> shapePropsArray = model.getStyleStore().getShapeProps();
         ShapeProps shapeProps;
@@ -490,7 +490,7 @@ public class TextFormat implements Cloneable {
      * @param node The KWTextFormat node to save the index to
      * @return The saved index in the bullet props collection
      */
-    public int  saveElementFormat(MindDocument model, ListStyle listStyle, KWTextFormat node) {
+    public int  saveElementFormat(BackgroundController model, ListStyle listStyle, KWTextFormat node) {
         int index = -1;
         BulletProps  bulletProps = new BulletProps(listStyle);
         SparseArray<BulletProps> bulletPropsArray = model.getStyleStore().getBulletProps();
@@ -511,7 +511,7 @@ public class TextFormat implements Cloneable {
         writeParagraphXml(element);
     }
 
-    public void saveTo(MindDocument document, KWTextFormat node) {
+    public void saveTo(BackgroundController document, KWTextFormat node) {
         // A zero mask is not written, so the node keeps whatever mask it had. Each save call adds
         // a style to the store and puts the index returned by addStyle on the node.
         if (mask != 0) {

@@ -28,7 +28,7 @@ import com.melnoro.edbean.kiwi.PPBlock;
 import com.melnoro.edbean.kiwi.TPBlock;
 
 import app.mindmap.layout.ColorUtils;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.Topic;
 import app.mindmap.layout.XmlElement;
 import app.sector.geom.ScreenScale;
@@ -220,7 +220,7 @@ public class TextModel implements Cloneable {
      * the paragraph, char and list style keys; a missing key falls back to the default format's
      * index.
      */
-    public void loadFrom(MindDocument mindDocument, KWText kWText) {
+    public void loadFrom(BackgroundController mindDocument, KWText kWText) {
         if (kWText.getFmt() != null) {
             textFormat().load(mindDocument, kWText.getFmt());
         }
@@ -290,7 +290,7 @@ public class TextModel implements Cloneable {
      * scales image Width and Height. Bit 524288 of i gives images ids that are not yet used in the
      * document. Parser and I/O errors are printed and leave the model partly filled.
      */
-    public void parseBody(XmlPullParser xmlPullParser, float f, int i, MindDocument mindDocument) {
+    public void parseBody(XmlPullParser xmlPullParser, float f, int i, BackgroundController mindDocument) {
         try {
             for (int i2 = 0; i2 < xmlPullParser.getAttributeCount(); i2++) {
                 if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i2))) {
@@ -663,7 +663,7 @@ public class TextModel implements Cloneable {
      * mindDocument is null; in that last case the copy is still made. The copy is named str2 +
      * current millis + the source extension, and fallbackName is str3 + the resource id.
      */
-    public void addImage(String str, String str2, String str3, MindDocument mindDocument) {
+    public void addImage(String str, String str2, String str3, BackgroundController mindDocument) {
         FontSpec fontSpec = new FontSpec();
         if (!new File(str).exists()) {
             return;
@@ -775,7 +775,7 @@ public class TextModel implements Cloneable {
         getListStyles().clear();
     }
 
-    public void loadPlainText(SpannableString spannableString, String str, int i, MindDocument mindDocument, String str2) {
+    public void loadPlainText(SpannableString spannableString, String str, int i, BackgroundController mindDocument, String str2) {
         TextFormat textFormat = textFormat();
         if (textFormat == null) {
             textFormat = new TextFormat();
@@ -789,7 +789,7 @@ public class TextModel implements Cloneable {
      * methods set their flags on this model's own format, so the two are expected to be the same
      * object.
      */
-    public void loadTextWithStyles(SpannableString spannableString, String str, TextFormat textFormat, int i, MindDocument mindDocument, String str2) {
+    public void loadTextWithStyles(SpannableString spannableString, String str, TextFormat textFormat, int i, BackgroundController mindDocument, String str2) {
         if (spannableString == null) {
             return;
         }
@@ -859,7 +859,7 @@ public class TextModel implements Cloneable {
      * Same as loadTextWithStyles, except run sizes come from EDAbsoluteSizeSpan through
      * applyRelativeSize, using f.
      */
-    public void loadTextWithScale(SpannableString spannableString, String str, TextFormat textFormat, float f, MindDocument mindDocument, String str2) {
+    public void loadTextWithScale(SpannableString spannableString, String str, TextFormat textFormat, float f, BackgroundController mindDocument, String str2) {
         if (spannableString == null) {
             return;
         }
@@ -919,7 +919,7 @@ public class TextModel implements Cloneable {
      * Splits a paragraph at each CharacterStyle span boundary, one Line per run. An empty
      * paragraph gets a single empty line with the default key.
      */
-    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, MindDocument mindDocument, String str2) {
+    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, BackgroundController mindDocument, String str2) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(textFormat().getCharFormat().getIndex());
@@ -972,7 +972,7 @@ public class TextModel implements Cloneable {
         }
     }
 
-    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, MindDocument mindDocument, String str2) {
+    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, BackgroundController mindDocument, String str2) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(textFormat().getCharFormat().getIndex());
@@ -1462,7 +1462,7 @@ public class TextModel implements Cloneable {
      * Two passes: the first builds the text and the second applies spans at the same offsets. An
      * image line adds one "p" that carries its ImageSpan; a text line adds its own length.
      */
-    public SpannableStringBuilder toSpannableWithImages(MindDocument mindDocument) {
+    public SpannableStringBuilder toSpannableWithImages(BackgroundController mindDocument) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
@@ -1646,7 +1646,7 @@ public class TextModel implements Cloneable {
      * second applies spans by offset. z picks the flags: true uses 34 (SPAN_EXCLUSIVE_INCLUSIVE)
      * so text typed at a run's end takes its style, false uses 33 (SPAN_EXCLUSIVE_EXCLUSIVE).
      */
-    public SpannableStringBuilder toSpannableScaled(MindDocument mindDocument, float f, boolean z) {
+    public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float f, boolean z) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
@@ -1793,7 +1793,7 @@ public class TextModel implements Cloneable {
      * the default char format. Sizes are shifted by i, and z picks flag 18 (inclusive at both
      * ends) over 33.
      */
-    public SpannableStringBuilder toSizedWithOffset(MindDocument mindDocument, int i, boolean z) {
+    public SpannableStringBuilder toSizedWithOffset(BackgroundController mindDocument, int i, boolean z) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
@@ -1903,7 +1903,7 @@ public class TextModel implements Cloneable {
         return spannableStringBuilder;
     }
 
-    public SpannableStringBuilder toSpannableSized(MindDocument mindDocument, int i, boolean z) {
+    public SpannableStringBuilder toSpannableSized(BackgroundController mindDocument, int i, boolean z) {
         int i2;
         int i3;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -2035,7 +2035,7 @@ public class TextModel implements Cloneable {
      * writer. List styles get their new item index stored on them, so writing changes the model.
      * mindDocument must not be null when images exist.
      */
-    public void writeTextBlock(MindDocument mindDocument, XmlElement xmlElement, int i) {
+    public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int i) {
         XmlElement createTagged = XmlElement.createTagged("TextBlock");
         xmlElement.addChild(createTagged);
         createTagged.attributes.put("TextFormatMask", String.valueOf(textFormat().getMask()));
@@ -2132,7 +2132,7 @@ public class TextModel implements Cloneable {
      * swapped for the index the document assigns. The paragraphs, lines and style tables of this
      * model are rewritten to those indexes, so saving changes the model as well as kWText.
      */
-    public void saveTo(MindDocument mindDocument, KWText kWText) {
+    public void saveTo(BackgroundController mindDocument, KWText kWText) {
         KWTextFormat kWTextFormat = new KWTextFormat();
         textFormat().saveTo(mindDocument, kWTextFormat);
         kWText.setFmt(kWTextFormat);

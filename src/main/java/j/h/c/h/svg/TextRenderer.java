@@ -19,12 +19,12 @@ import android.util.SparseIntArray;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
-import app.mindmap.core.data.io.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.core.layout.PaintPool;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
@@ -154,7 +154,7 @@ public class TextRenderer {
     }
 
 	// Reads the values back in the order they were recorded; the index arrays are advanced as cursors.
-	public void restoreState(TextRunState record, int[] intIndex, int[] floatIndex, int[] textIndex, TextStyleState state, MindDocument doc) {
+	public void restoreState(TextRunState record, int[] intIndex, int[] floatIndex, int[] textIndex, TextStyleState state, BackgroundController doc) {
 		if (record == null) {
 			return;
 		}
@@ -209,7 +209,7 @@ public class TextRenderer {
 		}
 	}
 
-	public SpannableStringBuilder toSpannable(MindDocument doc) {
+	public SpannableStringBuilder toSpannable(BackgroundController doc) {
 		return layoutInfo.documentSpannable(doc);
 	}
 	
@@ -2408,7 +2408,7 @@ public class TextRenderer {
      * several masks writes several groups in the order below, and whoever reads the lists must
      * consume them in that same order. A null saveState writes nothing.
      */
-    public void collectLayoutData(TextRunState saveState, MindDocument doc) {
+    public void collectLayoutData(TextRunState saveState, BackgroundController doc) {
         if (saveState != null) {
             if ((saveState.kind & 0x2012) != 0) {
                 saveState.spanStarts.add(Integer.valueOf(this.flags));
@@ -3533,7 +3533,7 @@ public class TextRenderer {
 		layoutLines();
 	}
 
-	public void readFromKWText(MindDocument doc,KWText kwTexts) {
+	public void readFromKWText(BackgroundController doc,KWText kwTexts) {
 		if (kwTexts._getMode() != null) {
 			// Same mode-to-bit mapping as AlongPath in parseXml. Absent fields leave the current
 			// values unchanged.
@@ -4536,7 +4536,7 @@ public class TextRenderer {
 	 * Appends a Text element with the path mode, width settings, transform, optional outline and
 	 * HTML text, then the text block itself.
 	 */
-	public void appendXml(MindDocument document, XmlElement parent, int index) {
+	public void appendXml(BackgroundController document, XmlElement parent, int index) {
 		XmlElement textElement = XmlElement.createTagged("Text");
 		parent.addChild(textElement);
 		// Only one AlongPath value is written: flag 2 wins over 4, and 4 wins over 8.
@@ -4707,7 +4707,7 @@ public class TextRenderer {
         }
     }
 
-    public void applyToText(MindDocument doc, KWText shape) {
+    public void applyToText(BackgroundController doc, KWText shape) {
         // 14 is 2|4|8. Mode 1, 2 or 3 comes from the first of those bits that is set, checked in
         // that order.
         if (hasFlag(14)) {
@@ -5021,7 +5021,7 @@ public class TextRenderer {
         return this.position;
     }
 
-    public void updateStyle(MindDocument doc, TextFormat format, int mode) {
+    public void updateStyle(BackgroundController doc, TextFormat format, int mode) {
         // When bit 2 of mode is clear, each property copied below also records its bit in the text
         // style flags.
         boolean offset = (mode & 2) == 0;

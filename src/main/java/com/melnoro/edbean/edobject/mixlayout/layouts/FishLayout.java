@@ -1,5 +1,7 @@
 package com.melnoro.edbean.edobject.mixlayout.layouts;
 
+import j.h.c.h.layout.ShapeLayout.LayoutDirection;
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -13,7 +15,6 @@ import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.Topic;
 import app.format.types.ElementId;
 import lib.engine.core.model.layout.EditCallback;
-import lib.engine.core.model.layout.EditCallback.LayoutDirection;
 import j.h.c.h.layout.LayoutCategory;
 import j.h.c.h.layout.LayoutSpacer;
 import lib.engine.core.model.layout.LayoutUtils;

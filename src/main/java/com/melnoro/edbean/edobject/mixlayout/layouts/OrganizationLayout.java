@@ -1,5 +1,7 @@
 package com.melnoro.edbean.edobject.mixlayout.layouts;
 
+import j.h.c.h.layout.ShapeLayout.LayoutDirection;
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -16,7 +18,6 @@ import j.h.c.h.layout.LayoutCategory;
 import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.LayoutSpacer;
 import j.h.c.h.layout.ShapeLayout;
-import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 import j.h.c.h.layout.ShapeMetrics;
 import j.h.c.h.layout.ShapeState;
 import app.format.types.ElementId;

@@ -1,5 +1,7 @@
 package com.melnoro.edbean.edobject.mixlayout.layouts;
 
+import j.h.c.h.layout.ShapeLayout.LayoutDirection;
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -9,7 +11,7 @@ import app.icons.RectFUtils;
 import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.LayoutConstants;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.Topic;
 import app.geometry.PathData;
@@ -117,10 +119,10 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
      * row's last unit. Returns the width limit actually used.
      */
     public float createGridMap(List<EDGridItem> gridItems, Map<Integer, EDGridRow> gridRowMap) {
-        float maxWidth = MindDocument.globalSettings().getDefaultTimelineWidth();
+        float maxWidth = BackgroundController.globalSettings().getDefaultTimelineWidth();
 
         // The document's timeline width replaces the global default when a document is reachable.
-        MindDocument edDocument = null;
+        BackgroundController edDocument = null;
         if (mShape.getDocument() != null)
         {
             edDocument = mShape.getDocument().getMindDocument();

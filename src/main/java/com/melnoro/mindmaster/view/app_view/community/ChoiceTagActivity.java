@@ -28,7 +28,7 @@ import app.model.holder.LoadingState;
 import app.model.holder.ReadyState;
 import app.model.holder.LevelTextHolder;
 import app.model.holder.PublishHolder;
-import app.model.holder.EventL0;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.SizeHolder;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.ArrayHolder;
@@ -349,7 +349,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
     }
 
     @Override
-    public void showWorkTags(EventL0 holder) {
+    public void showWorkTags(WorkTagsEvent holder) {
 
     }
 

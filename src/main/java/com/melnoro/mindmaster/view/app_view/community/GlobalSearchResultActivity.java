@@ -176,7 +176,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
      */
     public final void setupTemplateFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> existingFragments = fragmentManager.q0();
+        List<Fragment> existingFragments = fragmentManager.getFragments();
         boolean fragmentExists = false;
         for (int i2 = 0; i2 < existingFragments.size(); i2++) {
             if ("templateFragment".equals(existingFragments.get(i2).getTag())) {
@@ -203,13 +203,13 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         templateFragment.setClassId(classId);
         templateFragment.setTitle("templateFragment");
 
-        FragmentTransaction transaction = fragmentManager.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragmentExists) {
             transaction.b(binding.searchFrame.getId(), templateFragment);
         } else {
-            transaction.w(templateFragment);
+            transaction.show(templateFragment);
         }
-        transaction.k();
+        transaction.commitNow();
     }
 
     public final void refreshTemplateFragment() {
@@ -239,11 +239,11 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
             WrapStaggeredGridLayoutManager layoutManager2 = (WrapStaggeredGridLayoutManager) binding.commendList.getLayoutManager();
             // For a staggered grid, the first visible position is taken from the first span. The
             // last one is the largest over all spans, which is why the array is sorted.
-            int[] firstPositions = new int[layoutManager2.N()];
-            layoutManager2.A(firstPositions);
-            int spanTotal = layoutManager2.N();
+            int[] firstPositions = new int[layoutManager2.getSpanCount()];
+            layoutManager2.findFirstCompletelyVisibleItemPositions(firstPositions);
+            int spanTotal = layoutManager2.getSpanCount();
             int[] lastPositions = new int[spanTotal];
-            layoutManager2.D(lastPositions);
+            layoutManager2.findLastVisibleItemPositions(lastPositions);
             firstVisible = firstPositions[0];
             Arrays.sort(lastPositions);
             lastVisible = lastPositions[spanTotal - 1];

@@ -510,7 +510,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
     public final void setupTemplateFragment() {
         boolean sameFragment = false;
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragmentList = fm.q0();
+        List<Fragment> fragmentList = fm.getFragments();
         // An existing fragment carrying the "templateFragment" tag is reused, so it is not added a
         // second time after the activity is recreated.
         for (int i = 0; i < fragmentList.size(); i++) {
@@ -539,15 +539,15 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
         templateFragment.setOrderIndex(sortType);
         templateFragment.setClassId(classId);
         templateFragment.setTitle("templateFragment");
-        FragmentTransaction fragmentTransaction = fm.k();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // A new fragment is added into communityFrame. A reused one goes through the other
         // transaction call instead.
         if (!sameFragment) {
-            fragmentTransaction.b(communityFrame.getId(), templateFragment);
+            fragmentTransaction.add(communityFrame.getId(), templateFragment);
         } else {
-            fragmentTransaction.w(templateFragment);
+            fragmentTransaction.show(templateFragment);
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitNow();
     }
 
     public final void refreshTemplateData() {

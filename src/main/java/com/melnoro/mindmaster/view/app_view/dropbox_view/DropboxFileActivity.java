@@ -34,9 +34,9 @@ import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import shared.core.base.analytics.EventTracker;
-import shared.core.base.thread.TaskExecutor;
+import app.thread.TaskExecutor;
 import shared.core.data.FileRecordStore;
-import shared.core.data.io.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import shared.core.data.record.FileRecord;
 import app.sector.geom.ScreenScale;
 import app.cloud.file.CloudFileResult;
@@ -48,7 +48,7 @@ import shared.core.mobile.cloud.sync.CloudSyncManager;
 import app.ui.binding.DropboxFileBinding;
 import shared.core.mobile.databinding.FileMorePopupBinding;
 import shared.core.mobile.view.callback.RefreshableView;
-import shared.core.mobile.view.common.ResUtils;
+import app.analytics3.AppController;
 import shared.core.mobile.view.common.TrackHelper;
 import app.home.tabs.ActivityViewModel;
 import app.home.tabs.MainLaunchConfig;
@@ -67,8 +67,8 @@ import app.ui.decor.PopupHelper;
 import app.util.DeviceState;
 import app.util.FileUtils;
 import app.util.ImageLoader;
-import shared.core.util.NetworkUtils;
-import shared.core.util.PreferenceStore;
+import app.main.util.NetworkUtils;
+import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
 
@@ -125,7 +125,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void resetLoginView() {
         popupBinding.ivAccount.setImageResource(R.drawable.vector_sidebar_dropbox);
-        popupBinding.popupAccount.setText(ResUtils.getString(R.string.login));
+        popupBinding.popupAccount.setText(AppController.getString(R.string.login));
         cloudViewModel.dataModel.clear();
     }
 
@@ -137,9 +137,9 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void showExitDialog() {
         TipDialogFragment dialog = TipDialogFragment.newInstance3(2);
-        dialog.setTitleText(ResUtils.getString(R.string.tip_exit_dropbox_account));
-        dialog.setConfirmText(ResUtils.getString(R.string.confirm));
-        dialog.setCancelText(ResUtils.getString(R.string.cancel));
+        dialog.setTitleText(AppController.getString(R.string.tip_exit_dropbox_account));
+        dialog.setConfirmText(AppController.getString(R.string.confirm));
+        dialog.setCancelText(AppController.getString(R.string.cancel));
         dialog.show(getSupportFragmentManager(), "tipDetermineFragment");
         dialog.setConfirmListener(this::clearDropboxAccount);
     }
@@ -172,7 +172,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     public boolean isLoggedIn() {
         SharedPreferences prefs = getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         String token = prefs.getString("access-token", null);
-        String userId = (String) PreferenceStore.getDefaultValue(this, "dropbox_account_id", "");
+        String userId = (String) PrefsUtils.getDefaultValue(this, "dropbox_account_id", "");
 
         // The token comes from the "dropbox-sample" preferences and the id from PreferenceStore;
         // either one empty means logged out.
@@ -218,14 +218,14 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         // Starts hidden with panel state 0; the callback keeps the stored panel state equal to the
         // sheet's height while expanded and 0 while hidden.
         bottomSheetBehavior = BottomSheetBehavior.from(binding.fileOpeLayout);
-        bottomSheetBehavior.o0(false);
+        bottomSheetBehavior.setDraggable(false);
         int height = (int) getResources().getDimension(R.dimen.width_size_default_150);
-        bottomSheetBehavior.v0(height);
+        bottomSheetBehavior.setPeekHeight(height);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         fileViewModel.setPanelState(0);
 
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -272,8 +272,8 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             popupBinding.viewCreateFolder.setOnClickListener(v -> fileViewModel.cardState.getSizeEvent().setValue(2));
 
             popupBinding.viewSortTime.setOnClickListener(v -> {
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(R.color.fill_color_default));
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.fill_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.text_color_default));
                 popupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
 
                 // The first tap after switching from name sorting selects time sorting, ascending
@@ -282,26 +282,26 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 if (!sortByType) {
                     sortByType = true; // sort by time
                     sortByTime = true;
-                    PreferenceStore.putDefaultValue(ResUtils.getAppContext(), "file_sort_type", true);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "file_sort_type", true);
                 } else {
                     sortByTime = !sortByTime;
                 }
-                PreferenceStore.putDefaultValue(ResUtils.getAppContext(), "file_sort_by_time", sortByTime);
+                PrefsUtils.putDefaultValue(AppController.getAppContext(), "file_sort_by_time", sortByTime);
 
                 popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                 popupBinding.ivSortTime.setSelected(sortByTime);
-                popupBinding.popupSortTime.setTextColor(ResUtils.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                 popupBinding.ivSortName.setSelected(sortByName);
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 fileViewModel.cardState.getRefreshEvent().setValue(sortByTime);
             });
 
             popupBinding.viewSortName.setOnClickListener(v -> {
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(R.color.fill_color_default));
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.fill_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.text_color_default));
                 popupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
 
                 // Mirror of the time handler: switching to name sorting sets sortByName true, and
@@ -309,19 +309,19 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 if (sortByType) {
                     sortByType = false; // sort by name
                     sortByName = true;
-                    PreferenceStore.putDefaultValue(ResUtils.getAppContext(), "file_sort_type", false);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "file_sort_type", false);
                 } else {
                     sortByName = !sortByName;
                 }
-                PreferenceStore.putDefaultValue(ResUtils.getAppContext(), "file_sort_by_name", sortByName);
+                PrefsUtils.putDefaultValue(AppController.getAppContext(), "file_sort_by_name", sortByName);
 
                 popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                 popupBinding.ivSortTime.setSelected(sortByTime);
-                popupBinding.popupSortTime.setTextColor(ResUtils.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                 popupBinding.ivSortName.setSelected(sortByName);
-                popupBinding.popupSortName.setTextColor(ResUtils.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 fileViewModel.cardState.getIndexEvent().setValue(sortByName);
             });
@@ -487,11 +487,11 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
         popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
         popupBinding.ivSortTime.setSelected(sortByTime);
-        popupBinding.popupSortTime.setTextColor(ResUtils.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+        popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
         popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
         popupBinding.ivSortName.setSelected(sortByName);
-        popupBinding.popupSortName.setTextColor(ResUtils.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+        popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
     }
 
     @Override
@@ -543,7 +543,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     } else {
                         ImageLoader.loadImage(DropboxFileActivity.this, accountState.getAccountId(), popupBinding.ivAccount);
                     }
-                    popupBinding.popupAccount.setText(ResUtils.getString(isLoggedIn() ? R.string.exit_login : R.string.login));
+                    popupBinding.popupAccount.setText(AppController.getString(isLoggedIn() ? R.string.exit_login : R.string.login));
                 }
             }
         });
@@ -578,7 +578,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                             // Cancel and dismiss both delete the file at the encrypted path when
                             // fileFlag is set, so leaving the dialog by either route cleans it up.
                             if (event.fileFlag) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getEncryptedPath(event.file)));
+                                FileUtils.deleteFile(new File(MapFileUtils.getLocalPath(event.file)));
                             }
                             refreshFileList();
                         }
@@ -587,7 +587,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                         @Override
                         public void dismiss() {
                             if (event.fileFlag) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getEncryptedPath(event.file)));
+                                FileUtils.deleteFile(new File(MapFileUtils.getLocalPath(event.file)));
                             }
                             refreshFileList();
                         }
@@ -638,28 +638,28 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     if (fileList.cloudFiles.size() > 0 && fileList.cloudFiles.get(0).isFolder()) {
                         // A single selected folder needs two rows; several items need one.
                         count = fileList.cloudFiles.size() != 1 ? 1 : 2;
-                        binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
+                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
                     } else {
                         // An empty selection on a phone gets two rows; anything else, or any
                         // tablet, gets one.
                         count = fileList.cloudFiles.size() != 0 || DeviceState.getInstance().isTabletFlag() ? 1 : 2;
-                        binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
+                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
                     }
                     // The label offers "select all" until the selected count equals flags; then it
                     // offers cancel.
-                    binding.allSelectText.setText(ResUtils.getString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.allSelectText.setText(AppController.getString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 1) {
-                    binding.allSelectText.setText(ResUtils.getString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
-                    binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_file, fileList.localFiles.size()));
+                    binding.allSelectText.setText(AppController.getString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.localFiles.size()));
                 } else if (fileList.kind == 2) {
                     if (fileList.selectedFiles.size() > 0 && fileList.selectedFiles.get(0).isFolder()) {
-                        binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
+                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
                     } else {
-                        binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
+                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
                     }
-                    binding.allSelectText.setText(ResUtils.getString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.allSelectText.setText(AppController.getString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 3) {
-                    binding.selectNumText.setText(ResUtils.getString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
+                    binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
                 }
 
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.fileOpeCoordinator.getLayoutParams();
@@ -672,7 +672,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                             + getResources().getDimension(R.dimen.width_size_default_80) * count);
                     params.width = width;
                     params.height = height;
-                    bottomSheetBehavior.v0(height);
+                    bottomSheetBehavior.setPeekHeight(height);
                 }
             }
         });
@@ -747,7 +747,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 TrackHelper.onScreenSizeChange(currentTab, position);
 
                 if (position == LayoutModes.MODE_START) {
-                    EventTracker.track(ResUtils.getAppContext(), TrackHelper.documentEnterDocuments);
+                    EventTracker.track(AppController.getAppContext(), TrackHelper.documentEnterDocuments);
                 }
                 currentTab = position;
 
@@ -789,7 +789,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             onBackPressed();
         } else if (v.getId() == binding.fileSearchIcon.getId()) { // Search file in your list.
             if (!requireLogin()) return;
-            SearchFileActivity.startSearch(this, 0, 2);
+            SearchFileActivity.start(this, 0, 2);
         } else if (v.getId() == binding.moreIcon.getId()) { // Show the more menu.
             if (!requireLogin()) return;
             if (!popupShown) showSortMenu();
@@ -840,7 +840,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                         if (record != null && record.needsSync()) {
                             // Without a network connection the upload is skipped and only the
                             // list's loading state is reset.
-                            if (!NetworkUtils.isNetworkAvailable(ResUtils.getAppContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(AppController.getAppContext())) {
                                 refreshFileList();
                                 return;
                             }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.melnoro.mindmasterg.R;
 
-import app.core.module.common.base.AppManager;
-import app.core.module.common.base.BaseDialogFragment;
+import app.analytics3.AppController;
+import app.analytics3.BaseDialogFragment;
 import app.core.util.AppUtils;
-import app.core.util.DisplayUtils;
+import com.app.utils.DisplayUtils;
 
 public class DeleteFileFragment extends BaseDialogFragment {
 
@@ -34,7 +34,7 @@ public class DeleteFileFragment extends BaseDialogFragment {
      */
     @Override
     public int getDialogWidth() {
-        if (AppUtils.isTablet(AppManager.getInstance().getAppContext())) {
+        if (AppUtils.isTablet(AppController.getInstance().getAppContext())) {
             return Math.min(900, (int) (mScreenWidth * 0.8f));
         } else {
             return (int) (mScreenWidth * 0.8f);

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.melnoro.mindmasterg.R;
 
-import app.common.main.view.base.App;
+import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
@@ -56,7 +56,7 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
      */
     @Override
     public int getMaxDialogWidth() {
-        if(ScreenUtils.isLargeScreen(App.getApplication())){
+        if(ScreenUtils.isLargeScreen(AppController.getApplication())){
             return Math.min(900, (int) (screenWidth * 0.8f));
         }
         return (int) (screenWidth * 0.8f);

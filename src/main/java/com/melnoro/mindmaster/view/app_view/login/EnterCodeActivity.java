@@ -38,24 +38,24 @@ import common.app.data.entity.DeviceInfo;
 import common.app.data.result.BanResult;
 import common.app.data.result.DeviceResult;
 import common.app.data.result.AccountListResult;
-import common.app.data.result.ErrorMessageEvent;
-import common.app.data.result.LoginResult;
+import lib.common.net.account.ErrorMessageEvent;
+import lib.common.net.account.LoginResult;
 import common.app.logic.account.AccountPresenter;
 import common.app.logic.account.AccountPresenterImpl;
 import common.app.logic.account.DevicePresenter;
 import common.app.logic.account.DevicePresenterImpl;
 import common.app.logic.account.source.DeviceRepository;
 import common.app.logic.account.source.UserRepository;
-import common.app.logic.manager.user.state.AdManager;
+import account.password.ui.UserSession;
 import common.app.logic.manager.user.state.SmsObserver;
 import common.app.logic.manager.user.config.AccountConfig;
-import common.app.logic.manager.app.AppManager;
+import app.analytics3.AppController;
 import common.app.logic.manager.app.AnalyticsHelper;
 import common.app.logic.manager.session.SessionManager;
-import common.app.settings.links.AppLinks;
-import common.app.util.AppUtils;
-import common.app.util.SpUtils;
-import common.app.util.ValidateUtils;
+import app.net.url.NetConfig;
+import app.core.util.AppUtils;
+import app.util.PrefsUtils;
+import shared.mind.util.ValidateUtils;
 import common.stats.core.api.event.AnalyticsSdk;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
 
     @Override
     public void navigateAfterLogin() {
-        List<Activity> activities = AppManager.getInstance().getActivityList();
+        List<Activity> activities = AppController.getInstance().getActivityList();
         // Walks backwards so that finishing an activity cannot skip the next entry. It closes
         // every LoginActivity left under this screen.
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -100,11 +100,11 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
         }
         // Users without a password are sent to SetPasswordActivity at most three times. The
         // counter is raised before opening it, so the fourth login skips the prompt.
-        int userHasPwd = (int) SpUtils.get(AppManager.getInstance().getAppContext(), "user_has_pwd", 0);
+        int userHasPwd = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "user_has_pwd", 0);
         if (userHasPwd <= 0) {
-            int setPwCount = (int) SpUtils.get(AppManager.getInstance().getAppContext(), "set_pw_count", 0);
+            int setPwCount = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "set_pw_count", 0);
             if (setPwCount < 3) {
-                SpUtils.put(this, "set_pw_count", setPwCount + 1);
+                PrefsUtils.put(this, "set_pw_count", setPwCount + 1);
                 openActivity(this, SetPasswordActivity.class, null);
                 finish();
                 return;
@@ -171,12 +171,12 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             @Override
             public void onChanged(LoginResult result) {
                 // On success, login state and analytics id are set before the device check starts,
-                // because callCheckLogin reads the uid and token from AdManager.
+                // because callCheckLogin reads the uid and token from UserSession.
                 if (result.isSuccess()) {
-                    AdManager.justLoggedIn = true;
-                    AdManager.needRefresh = true;
-                    AdManager.getInstance().setLoginState(EnterCodeActivity.this, 1, 5);
-                    AnalyticsHelper.setUserId(String.valueOf(AdManager.getInstance().getUid()));
+                    UserSession.justLoggedIn = true;
+                    UserSession.needRefresh = true;
+                    UserSession.getInstance().setLoginState(EnterCodeActivity.this, 1, 5);
+                    AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUid()));
                     callCheckLogin(EnterCodeActivity.this);
                 } else {
                     // The button was disabled in submitCode. It is re-enabled on failure so the
@@ -214,10 +214,10 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             public void onChanged(DeviceResult result) {
                 if (result.isSuccess()) {
                     String deviceId = AppUtils.getDeviceId();
-                    String token = AppManager.getInstance().getDeviceToken();
-                    getViewModel(EnterCodeActivity.this).login(AdManager.getInstance().getUid(), token, deviceId);
+                    String token = AppController.getInstance().getDeviceToken();
+                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUid(), token, deviceId);
                 } else {
-                    AdManager.deviceCheckSkipped = true;
+                    UserSession.deviceCheckSkipped = true;
                     navigateAfterLogin();
                 }
             }
@@ -237,26 +237,26 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                     if (!banResult.canProceed()) {
                         quickLoginButton.setEnabled(true);
                         SessionManager.getInstance().clear();
-                        AppManager.getInstance().logout();
-                        AdManager.getInstance().setLoginState(AppManager.getInstance().getAppContext(), 0, 0);
-                        Snackbar snackbar = Snackbar.make(rootLayout, String.format(AppManager.getStringRes(R.string.tip_ban_device), AppLinks.updateUrl), Snackbar.LENGTH_LONG);
+                        AppController.getInstance().logout();
+                        UserSession.getInstance().setLoginState(AppController.getInstance().getAppContext(), 0, 0);
+                        Snackbar snackbar = Snackbar.make(rootLayout, String.format(AppController.getStringRes(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_LONG);
                         snackbar.setAction(R.string.tip_to_update, new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction(getString(R.string.action_view));
-                                intent.setData(Uri.parse(AppLinks.updateUrl));
+                                intent.setData(Uri.parse(NetConfig.accountUrl));
                                 startActivity(intent);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
-                        TextView msgView = snackbar.D().findViewById(R.id.snackbar_text);
+                        TextView msgView = snackbar.getView().findViewById(R.id.snackbar_text);
                         msgView.setMaxLines(3);
-                        snackbar.P();
+                        snackbar.show();
                         return;
                     } else {
-                        AdManager.deviceCheckSkipped = true;
+                        UserSession.deviceCheckSkipped = true;
                     }
                 }
                 navigateAfterLogin();
@@ -271,7 +271,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 }
                 SparseArray<DeviceInfo> users = listResult.getDevices();
                 String deviceId = AppUtils.getDeviceId();
-                String token = AppManager.getInstance().getDeviceToken();
+                String token = AppController.getInstance().getDeviceToken();
                 // A null list stops here without navigating, so the screen stays open.
                 if (null == users) {
                     return;
@@ -284,7 +284,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                     if ("android".equals(user.getPlatform())) {
                         if (deviceId.equals(user.getDeviceId())) {
                             if (!token.equals(user.getToken())) {
-                                getViewModel(EnterCodeActivity.this).bindAccount(AdManager.getInstance().getUid(), user.getToken());
+                                getViewModel(EnterCodeActivity.this).bindAccount(UserSession.getInstance().getUid(), user.getToken());
                             }
                             flag = true;
                             break;
@@ -294,7 +294,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 // An unknown device is registered through login(). A known one goes straight to
                 // navigation.
                 if (!flag) {
-                    getViewModel(EnterCodeActivity.this).login(AdManager.getInstance().getUid(), token, deviceId);
+                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUid(), token, deviceId);
                 } else {
                     navigateAfterLogin();
                 }
@@ -381,7 +381,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             // Returns to the previous screen for password login.
             finish();
         } else if (view.getId() == getCodeView.getId()) {
-            AnalyticsHelper.trackEvent(AppManager.getInstance().getAppContext(), AnalyticsHelper.EVENT_GET_CODE,
+            AnalyticsHelper.trackEvent(AppController.getInstance().getAppContext(), AnalyticsHelper.EVENT_GET_CODE,
                     AnalyticsHelper.PARAM_RESEND);
             requestCode();
         }
@@ -471,18 +471,18 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             return;
         }
         showLoading();
-        String deviceId = AnalyticsHelper.getDistinctId(AppManager.getInstance().getAppContext());
+        String deviceId = AnalyticsHelper.getDistinctId(AppController.getInstance().getAppContext());
         // Disabled until the login result arrives, which stops double submission.
         quickLoginButton.setEnabled(false);
-        viewModel.verifyCode(phone, code, "", AppManager.getInstance().getSource(), deviceId, AccountConfig.getInstance().getLoginType());
+        viewModel.verifyCode(phone, code, "", AppController.getInstance().getSource(), deviceId, AccountConfig.getInstance().getLoginType());
         AnalyticsSdk.getInstance().track("S_Signin", "S_Signin_Method", "phone_quick");
     }
 
     public final void refreshLoginState() {
         // Runs the device check only when a user is logged in.
-        if (AdManager.getInstance().isLogin()) {
-            viewModel.updateAccount(AdManager.getInstance().getUid(), AdManager.getInstance().getToken());
-            AdManager.deviceCheckSkipped = false;
+        if (UserSession.getInstance().isLogin()) {
+            viewModel.updateAccount(UserSession.getInstance().getUid(), UserSession.getInstance().getToken());
+            UserSession.deviceCheckSkipped = false;
         }
     }
 

@@ -48,7 +48,7 @@ import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.account.ui.AccountLoginFragment;
 import app.agreement.UserInfoViewModel;
 import app.agreement.WeChatLoginViewModel;
@@ -61,7 +61,7 @@ import app.device.ui.DeviceListDialog;
 import app.device.ui.DeviceListRepository;
 import app.device.ui.DeviceViewModel;
 import app.download.UserInfo;
-import app.host.BackPressHost;
+import share.backpress.BackPressHost;
 import app.icons.ThemeManager;
 import app.livedata.LiveDataBus;
 import app.login.page.thirdparty.FacebookLoginViewModel;
@@ -73,7 +73,7 @@ import app.login.page.thirdparty.WeiboLoginViewModel;
 import app.login.session.UsageTracker;
 import app.net.url.NetConfig;
 import app.share.ShareCredentials;
-import app.share.account.ThirdPartyAccountManager;
+import app.thirdparty.ThirdPartyAccountManager;
 import app.ui.binding.ActivityLoginBinding;
 import app.ui.dialog.TipDialog;
 import app.util.AppLogger;
@@ -129,7 +129,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     public boolean privacyChecked;
     public DeviceListDialog deviceListDialog;
     public DeviceViewModel deviceViewModel;
-    public AccountViewModel accountViewModel;
+    public AccountInfoViewModel accountViewModel;
     public LoginViewModel.LoginViewState viewState;
     public IDiffDevOAuth diffDevOAuth;
     public int pendingLoginType;
@@ -195,7 +195,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     public void initData() {
         loginViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         deviceViewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
-        accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        accountViewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
         
         loginViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override

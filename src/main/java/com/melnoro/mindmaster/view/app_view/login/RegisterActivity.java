@@ -34,28 +34,28 @@ import lib.analytics.sdk.api.tracking.AnalyticsSdk;
 import lib.core.logic.account.AccountEventListener;
 import lib.core.logic.account.AccountPresenterImpl;
 import lib.core.logic.account.ErrorDialogHelper;
-import lib.core.logic.manager.app.AnalyticsHelper;
-import lib.core.logic.manager.app.AppManager;
-import lib.core.logic.manager.service.ad.AdManager;
+import common.app.logic.manager.app.AnalyticsHelper;
+import app.analytics3.AppController;
+import account.password.ui.UserSession;
 import lib.core.logic.manager.service.config.AccountConfig;
-import lib.core.model.event.AccountStatusEvent;
+import lib.common.net.account.AccountStatusEvent;
 import lib.core.model.event.AvatarEvent;
 import lib.core.model.event.BindEvent;
-import lib.core.model.event.BirthdayEvent;
-import lib.core.model.event.CodeSentResult;
-import lib.core.model.event.DataEvent;
+import lib.common.net.account.BirthdayEvent;
+import lib.common.net.account.CodeSentResult;
+import lib.common.net.account.DataEvent;
 import lib.core.model.event.DrawerEvent;
 import lib.core.model.event.EmailEvent;
-import lib.core.model.event.ErrorEvent;
-import lib.core.model.event.ErrorEvent2;
-import lib.core.model.event.ErrorMessageEvent;
+import lib.common.net.account.ErrorEvent;
+import lib.common.net.account.ErrorEvent2;
+import lib.common.net.account.ErrorMessageEvent;
 import lib.core.model.event.GenderEvent;
 import lib.core.model.event.LoginEvent2;
-import lib.core.model.event.LoginResult;
-import lib.core.model.event.PhoneEvent;
+import lib.common.net.account.LoginResult;
+import lib.common.net.account.PhoneEvent;
 import lib.core.model.event.RegionEvent;
-import lib.core.model.event.SessionEvent;
-import lib.core.util.ValidateUtils;
+import lib.common.net.account.SessionEvent;
+import shared.mind.util.ValidateUtils;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(getString(R.string.action_view));
-                intent.setData(Uri.parse(AppManager.getResString(R.string.cn_term_url)));
+                intent.setData(Uri.parse(AppController.getResString(R.string.cn_term_url)));
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -178,7 +178,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(getString(R.string.action_view));
-                intent.setData(Uri.parse(AppManager.getResString(R.string.cn_privacy_url)));
+                intent.setData(Uri.parse(AppController.getResString(R.string.cn_privacy_url)));
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -223,9 +223,9 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         }
         // start register
         AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
-        String deviceId = AnalyticsHelper.getDeviceId(AppManager.getInstance().getContext());
+        String deviceId = AnalyticsHelper.getDeviceId(AppController.getInstance().getContext());
         AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
-        presenter.register(email, code, password, deviceId, AppManager.getInstance().getChannel(), AccountConfig.getInstance().getSource());
+        presenter.register(email, code, password, deviceId, AppController.getInstance().getChannel(), AccountConfig.getInstance().getSource());
         // This blocks repeat submits. The button is re-enabled in onRegisterResult on failure, or
         // in onLoginResult.
         registerButton.setEnabled(false);
@@ -261,7 +261,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         // On success the presenter logs in right away with the account and password carried in the
         // result. This call is made on the callback's thread, not inside runOnUiThread.
         if (result.isSuccess()) {
-            String deviceId = AnalyticsHelper.getDeviceId(AppManager.getInstance().getContext());
+            String deviceId = AnalyticsHelper.getDeviceId(AppController.getInstance().getContext());
             presenter.login(result.getAccount(), result.getPassword(), true,
                     false, deviceId, true, false);
         }
@@ -307,11 +307,11 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
                 registerButton.setEnabled(true);
                 registerButton.setBackgroundResource(R.drawable.btn_login_selector);
                 if (result.isSuccess()) {
-                    AdManager.loggedIn = true;
-                    AdManager.getInstance().setLoginState(AppManager.getInstance().getContext(), 1, 1);
-                    AnalyticsHelper.setUserId(String.valueOf(AdManager.getInstance().getUserId()));
+                    UserSession.loggedIn = true;
+                    UserSession.getInstance().setLoginState(AppController.getInstance().getContext(), 1, 1);
+                    AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                 } else {
-                    AdManager.getInstance().setLoginState(AppManager.getInstance().getContext(), 0, 0);
+                    UserSession.getInstance().setLoginState(AppController.getInstance().getContext(), 0, 0);
                 }
                 // The flow finishes on both success and failure, so this screen always closes
                 // after the login attempt.
@@ -324,7 +324,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
     public void finishLoginFlow() {
         // Every open LoginActivity is closed so that going back does not return to it. Null
         // entries are skipped, and the class match is exact, so subclasses stay open.
-        List<Activity> activities = AppManager.getInstance().getActivityList();
+        List<Activity> activities = AppController.getInstance().getActivityList();
         for (int i=0; i<activities.size(); i++) {
             Activity  activity= activities.get(i);
             if (activity != null) {
@@ -334,7 +334,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             }
         }
         // 付费广告显示
-        if (WebShowActivity.showPayAd && AdManager.getInstance().shouldShowPayAd()) {
+        if (WebShowActivity.showPayAd && UserSession.getInstance().shouldShowPayAd()) {
             startActivity(new Intent(RegisterActivity.this, PayAdActivity.class));
         }
         // Result code 1 tells the caller that the flow completed.

@@ -43,7 +43,7 @@ import lib.common.ui.account.AccountEventListener;
 import lib.common.ui.account.AccountPresenter;
 import lib.common.ui.account.AccountPresenterImpl;
 import lib.common.ui.account.ErrorDialogHelper;
-import lib.common.util.ValidateUtils;
+import shared.mind.util.ValidateUtils;
 
 /**
  * One screen serves two reset paths. An email address gets a reset email. A mobile number goes

@@ -38,14 +38,14 @@ import lib.common.ui.account.AccountEventListener;
 import lib.common.ui.account.AccountPresenter;
 import lib.common.ui.account.AccountPresenterImpl;
 import lib.common.ui.account.ErrorDialogHelper;
-import lib.common.ui.data.user.manager.AdManager;
-import lib.common.ui.data.app.AppManager;
-import lib.common.ui.data.app.AnalyticsHelper;
-import lib.common.util.SpUtils;
-import lib.common.util.ValidateUtils;
+import account.password.ui.UserSession;
+import app.analytics3.AppController;
+import common.app.logic.manager.app.AnalyticsHelper;
+import app.util.PrefsUtils;
+import shared.mind.util.ValidateUtils;
 
 /**
- * Sets a password for the mobile number stored in preferences, authorised by AdManager.token, or
+ * Sets a password for the mobile number stored in preferences, authorised by UserSession.token, or
  * lets the user skip. Every way out goes through finishSetting.
  */
 public class SetPasswordActivity extends EDBaseActivity implements View.OnClickListener, AccountEventListener {
@@ -70,10 +70,10 @@ public class SetPasswordActivity extends EDBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_set_pwd);
 
-        mobile = (String) SpUtils.get(AppManager.getInstance().getContext(), "mobile", "");
+        mobile = (String) PrefsUtils.get(AppController.getInstance().getContext(), "mobile", "");
         // Without a stored mobile or a token there is nothing to set, so the screen closes before
         // any view is bound. passwordEdit then stays null, which finishSetting checks.
-        if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(AdManager.token)) {
+        if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(UserSession.token)) {
             finishSetting();
             return;
         }
@@ -124,7 +124,7 @@ public class SetPasswordActivity extends EDBaseActivity implements View.OnClickL
             hideKeyboard();
             // Success arrives through onCodeSent, which closes the screen. Errors reach the user
             // only through the onError2 dialog.
-            presenter.setPassword(AdManager.token, mobile, password);
+            presenter.setPassword(UserSession.token, mobile, password);
         } else if (v.getId() == jumpText.getId()) {
             hideKeyboard();
             finishSetting();
@@ -176,17 +176,17 @@ public class SetPasswordActivity extends EDBaseActivity implements View.OnClickL
             // This is decided by the first field's text at exit, so typing a password and then
             // tapping skip still counts as done.
             if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-                AnalyticsHelper.track(AppManager.getInstance().getContext(),
+                AnalyticsHelper.track(AppController.getInstance().getContext(),
                         AnalyticsHelper.SET_PASSWORD_SKIPPED);
             } else {
-                AnalyticsHelper.track(AppManager.getInstance().getContext(),
+                AnalyticsHelper.track(AppController.getInstance().getContext(),
                         AnalyticsHelper.SET_PASSWORD_DONE);
             }
         }
 
         // When the pay ad is opened no result is set, so the caller receives the default cancelled
         // result. Otherwise result code 1 is returned.
-        if (WebShowActivity.showPayAd && AdManager.getInstance().shouldShowPayAd()) {
+        if (WebShowActivity.showPayAd && UserSession.getInstance().shouldShowPayAd()) {
             startActivity(new Intent(SetPasswordActivity.this, PayAdActivity.class));
         } else {
             setResult(1, new Intent());

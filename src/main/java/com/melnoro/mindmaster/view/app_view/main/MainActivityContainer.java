@@ -36,21 +36,20 @@ import app.model.holder.PublishHolder;
 import app.executor.ThreadPools;
 import app.analytics.Analytics;
 import app.file2.DatabaseManager;
-import core.app.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.download.DownloadRecord;
 import app.cloud.file.FileListViewModel;
 import app.cloud.file.MapImporter;
 import app.router.Router;
 import app.cloud.sync.EmptyFileSyncListener;
-import core.app.main.logic.sync.TaskManager;
+import app.cloud.sync.TaskManager;
 import app.flutter.bridge.FlutterHelper;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import core.app.main.view.host.BackPressHost;
+import share.backpress.BackPressHost;
 import account.password.ui.LoginViewModel;
 import account.password.ui.UserSession;
 import ai.chat.ui.AiChatViewModel;
-import core.app.main.view.page.auth.AuthResultViewModel;
 import app.convert.dialog.TemplateManager;
 import app.cloud.home.CreateDocDialog;
 import app.cloud.file.rename.CloudFileMoveDialog;
@@ -64,7 +63,6 @@ import app.home.tabs.ActivityViewModel;
 import app.home.tabs.MainLaunchConfig;
 import app.member.api.SubscriptionFetcher;
 import app.account3.ThirdPartyBindViewModel;
-import core.app.main.view.page.mine.checkin.CheckInManager;
 import app.coupon.SendCouponDialog;
 import app.device.ui.DeviceAddRepository;
 import app.device.ui.DeviceListDialog;
@@ -77,13 +75,13 @@ import app.dialog.VersionTipDialog;
 import app.util.AppLogger;
 import app.util.DeviceState;
 import app.util.FileUtils;
-import core.app.util.Prefs;
+import app.util.PrefsUtils;
 import app.util.TextUtil;
 import app.util.TimeUtils;
 import app.util.TokenUtils;
-import core.app.widget.ToastUtils;
+import app.common.ToastUtils;
 import app.livedata.LiveDataBus;
-import core.kit.cloud.service.push.ThirdPartyAccountManager;
+import app.thirdparty.ThirdPartyAccountManager;
 import core.kit.cloud.service.upload.UploadQueue;
 import app.cache.CacheDispatcher;
 
@@ -107,7 +105,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     public PublishStateViewModel fileViewModel;
     public FileListViewModel userViewModel;
     public AiChatViewModel mapViewModel;
-    public AuthResultViewModel authViewModel;
+    public ThirdPartyBindViewModel authViewModel;
     public boolean isStoragePermissionGranted;
     public boolean isRecoveringFile = false;
     public boolean isSubscribed;
@@ -178,7 +176,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             return;
         }
         // Only a stored value of 1 counts as subscribed, and the default is 0.
-        isSubscribed = ((Integer) Prefs.getDefaultValue(AppController.getAppContext(), "subscription", 0)).intValue() == 1;
+        isSubscribed = ((Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "subscription", 0)).intValue() == 1;
         isVersionTipShown = false;
 
         UserSession.getInstance().registerListener(this);
@@ -265,7 +263,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         if (encryptFileDialog != null && encryptFileDialog.isFileMissing()) {
             mainViewModel.resetLoading();
         }
-        CheckInManager.getInstance().fetchStatesIfNeeded();
+        app.checkin.ui.TaskManager.getInstance().fetchStatesIfNeeded();
         refreshOnStart();
         mapViewModel.resume();
     }
@@ -342,7 +340,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             if (resultCode == 1 && data != null) {
                 processIntent(data);
             }
-            authViewModel.handleActivityResult(this, requestCode, resultCode, data);
+            authViewModel.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -397,17 +395,17 @@ public abstract class MainActivityContainer extends EDBaseActivity
         intent.setData(null);
 
         if (resultUrl == null) {
-            int selectedIndex = (Integer) Prefs.getOtherValue(this, "main_page_tab_index", -1);
+            int selectedIndex = (Integer) PrefsUtils.getOtherValue(this, "main_page_tab_index", -1);
 
             if (selectedIndex > -1) {
                 mainViewModel.setSelectedIndex(selectedIndex);
-                int createMode = (Integer) Prefs.getOtherValue(this, "create_doc", -1);
+                int createMode = (Integer) PrefsUtils.getOtherValue(this, "create_doc", -1);
                 if (createMode > 0) {
                     mainViewModel.showCreate();
                 }
 
-                Prefs.putOtherValue(this, "main_page_tab_index", -1);
-                Prefs.putOtherValue(this, "create_doc", -1);
+                PrefsUtils.putOtherValue(this, "main_page_tab_index", -1);
+                PrefsUtils.putOtherValue(this, "create_doc", -1);
             }
         } else {
             if (resultUrl.toString().startsWith("myapp://")) {
@@ -531,7 +529,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     public final void onStoragePermissionGranted() {
         AppController.markDelayedInit();
 
-        Integer migrateDb = (Integer) Prefs.getDefaultValue(this, "is_migrate_database", 0);
+        Integer migrateDb = (Integer) PrefsUtils.getDefaultValue(this, "is_migrate_database", 0);
 
         if (migrateDb.intValue() == 0) {
             initDatabase();
@@ -577,12 +575,12 @@ public abstract class MainActivityContainer extends EDBaseActivity
      */
     public final void showVersionTipIfNeeded() {
         if (isVersionTipShown) return;
-        final Integer visible = (Integer) Prefs.getDefaultValue(AppController.getAppContext(),
+        final Integer visible = (Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(),
                 "version_tip", 1);
         if (visible.intValue() == 0 && AppController.ready) {
             final VersionTipDialog dialog = new VersionTipDialog();
             dialog.show(getSupportFragmentManager(), "versionTipFragment");
-            Prefs.putDefaultValue(this, "version_tip", 1);
+            PrefsUtils.putDefaultValue(this, "version_tip", 1);
         }
 
         // This is set even when nothing was shown, so each activity instance checks the tip at
@@ -609,13 +607,13 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     @Override
                     public void onChanged(Boolean imported) {
                         if (imported) {
-                            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance(0);
+                            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance3(0);
                             tipDetermineDialog.setTitleText(getString(R.string.tip_import_encryption_file));
                             tipDetermineDialog.setConfirmText(getString(R.string.confirm));
                             tipDetermineDialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    Prefs.putDocumentValue(AppController.getAppContext(), "show_to_editmode_tip", 1);
+                                    PrefsUtils.putDocumentValue(AppController.getAppContext(), "show_to_editmode_tip", 1);
                                 }
                             });
                             tipDetermineDialog.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -672,7 +670,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     }
 
     public void showUpdateDialog(final String url, final String version) {
-        PasswordDialog tipUpdateDialog = PasswordDialog.newInstance(2);
+        PasswordDialog tipUpdateDialog = PasswordDialog.newInstance3(2);
         tipUpdateDialog.setTitleText(getString(R.string.tip_find_new_version) + version);
         tipUpdateDialog.setConfirmText(getString(R.string.confirm));
         tipUpdateDialog.setCancelText(getString(R.string.cancel));
@@ -706,7 +704,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         int viewMode = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
         userViewModel.setViewMode(viewMode);
         mapViewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
-        authViewModel = new ViewModelProvider(this).get(AuthResultViewModel.class);
+        authViewModel = new ViewModelProvider(this).get(ThirdPartyBindViewModel.class);
 
         // Create requests are dropped when TimeUtils.isExpired() is true. The dialog opens only
         // when isStartedDoc() also holds.
@@ -910,7 +908,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             @Override
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 if (MapFileUtils.isEncrypted(event.filePath)) {
-                    encryptFileDialog = PasswordDialog.newInstance(5);
+                    encryptFileDialog = PasswordDialog.newInstance3(5);
                     encryptFileDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     encryptFileDialog.setEncryptHintText(getString(R.string.tip_encrypt_need_password));
                     encryptFileDialog.setConfirmText(getString(R.string.confirm));
@@ -1003,7 +1001,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             @Override
             public void onChanged(Boolean isSuccess) {
                 if (isSuccess) {
-                    Prefs.putDefaultValue(AppController.getAppContext(), "is_migrate_database", 1);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "is_migrate_database", 1);
                     onStoragePermissionGranted();
                 } else {
                     showShortToast(getString(R.string.tip_migrate_database_fail));
@@ -1080,10 +1078,10 @@ public abstract class MainActivityContainer extends EDBaseActivity
      * next 9, tip 0 opens file 9.
      */
     public final void showRecoverErrorFileDialog() {
-        Integer cloudType = (Integer) Prefs.getDefaultValue(this, "show_error_file_cloud_type", -1);
-        Integer lastId = (Integer) Prefs.getDefaultValue(this, "show_error_file_last_id", -1);
-        Integer nextId = (Integer) Prefs.getDefaultValue(this, "show_error_file_next_id", -1);
-        Integer recoverTip = (Integer) Prefs.getDefaultValue(this, "show_error_file_recover_tip", 0);
+        Integer cloudType = (Integer) PrefsUtils.getDefaultValue(this, "show_error_file_cloud_type", -1);
+        Integer lastId = (Integer) PrefsUtils.getDefaultValue(this, "show_error_file_last_id", -1);
+        Integer nextId = (Integer) PrefsUtils.getDefaultValue(this, "show_error_file_next_id", -1);
+        Integer recoverTip = (Integer) PrefsUtils.getDefaultValue(this, "show_error_file_recover_tip", 0);
 
         boolean shouldRecoverTip = recoverTip.intValue() == 1;
         if (nextId > -1) {
@@ -1099,7 +1097,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             if (fragment instanceof PasswordDialog) {
                 recoverErrorFileDialog = (PasswordDialog) fragment;
             } else {
-                recoverErrorFileDialog = PasswordDialog.newInstance(2);
+                recoverErrorFileDialog = PasswordDialog.newInstance3(2);
                 recoverErrorFileDialog.setTitleText(getString(R.string.tip_recover_error_file_content));
                 recoverErrorFileDialog.setConfirmText(getString(R.string.tip_open_file));
                 recoverErrorFileDialog.setCancelText(getString(R.string.cancel));
@@ -1110,8 +1108,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                         // Confirm and cancel both promote the next id to the last id and reset the
                         // next id to -1. With last 5 and next 9 this stores last 9 and next -1, so
                         // only a recover tip of 1 brings the dialog back.
-                        Prefs.putDefaultValue(MainActivityContainer.this, "show_error_file_last_id", nextId);
-                        Prefs.putDefaultValue(MainActivityContainer.this, "show_error_file_next_id", -1);
+                        PrefsUtils.putDefaultValue(MainActivityContainer.this, "show_error_file_last_id", nextId);
+                        PrefsUtils.putDefaultValue(MainActivityContainer.this, "show_error_file_next_id", -1);
                         ThreadPools.submit(new Runnable() {
                             @Override
                             public void run() {
@@ -1135,8 +1133,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 recoverErrorFileDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                     @Override
                     public void cancel() {
-                        Prefs.putDefaultValue(MainActivityContainer.this, "show_error_file_last_id", nextId);
-                        Prefs.putDefaultValue(MainActivityContainer.this, "show_error_file_next_id", -1);
+                        PrefsUtils.putDefaultValue(MainActivityContainer.this, "show_error_file_last_id", nextId);
+                        PrefsUtils.putDefaultValue(MainActivityContainer.this, "show_error_file_next_id", -1);
                         recoverErrorFileDialog.dismiss();
                         AppLogger.logInfo("CrashTwoFiles", "recoverErrorFileDialogFragment cancel start");
                         TaskManager.getInstance().autoUploadTasks();
@@ -1147,7 +1145,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     public void dismiss() {
                         // Clearing the recover tip on dismiss is what stops the dialog from
                         // reappearing on each resume once it has been closed.
-                        Prefs.putDefaultValue(MainActivityContainer.this, "show_error_file_recover_tip", 0);
+                        PrefsUtils.putDefaultValue(MainActivityContainer.this, "show_error_file_recover_tip", 0);
                     }
                 });
             }

@@ -53,13 +53,13 @@ import b.l.d.p;
 import c.b.a.e0.i.g0;
 
 import app.common.mind.core.storage.StorageConfig;
-import app.common.mind.ui.base.Analytics;
-import app.common.mind.ui.base.App;
-import app.common.mind.ui.base.BaseActivity;
-import app.common.mind.ui.bus.LiveDataBus;
+import app.net.client.Analytics;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import app.livedata.LiveDataBus;
 import app.common.mind.ui.page.CreateFileDialog;
 import app.common.mind.ui.page.TipMessageDialog;
-import app.common.mind.ui.page.VersionTipDialog;
+import app.dialog.VersionTipDialog;
 import app.common.mind.ui.page.cloud.CloudPageCallback;
 import app.common.mind.ui.page.cloud.MainViewModel;
 import app.common.mind.ui.page.drive.GoogleDriveFragment;
@@ -67,9 +67,9 @@ import app.common.mind.ui.page.dropbox.DropboxFragment;
 import app.common.mind.ui.page.local.LocalFragment;
 import app.common.mind.ui.page.recent.RecentOpenFragment;
 import app.common.mind.ui.widget.PopupTextAnimator;
-import app.common.mind.ui.widget.color.ColorUtils;
+import app.mindmap.layout.ColorUtils;
 import app.common.mind.ui.widget.intro.base.IntroConfig;
-import app.common.mind.ui.widget.intro.base.IntroListener;
+import app.view.intro.listener.IntroListener;
 import app.common.mind.ui.widget.intro.shape.Focus;
 import app.common.mind.ui.widget.intro.shape.FocusGravity;
 import app.common.mind.ui.widget.intro.shape.ShapeType;
@@ -78,12 +78,12 @@ import app.common.model.remote.OrderInfo;
 import app.common.model.remote.RemoteConfig;
 import app.common.sheet.BottomSheet;
 import app.common.sheet.BottomSheetBuilder;
-import app.common.util.DensityUtils;
+import app.util.DensityUtils;
 import app.common.util.FileUtil;
-import app.common.util.NetworkUtils;
-import app.common.util.PrefsUtil;
-import app.common.util.ScreenUtils;
-import app.common.util.ValidationUtil;
+import app.main.util.NetworkUtils;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
 
 import com.melnoro.edbean.data.MindFile;
 import com.melnoro.edbean.data.Template;
@@ -116,7 +116,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 主界面
  */
-public class MainPageActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, CloudPageCallback {
+public class MainPageActivity extends EDBaseActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, CloudPageCallback {
     // 抽屉布局
     public DrawerLayout drawerLayout;
     public ScrollView drawerScrollView;
@@ -279,7 +279,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     public void onSpaceChanged() {
         // cloudViewModel stays null until observeCloudViewModel runs in onCreate.
         if(cloudViewModel != null) {
-            cloudViewModel.refreshCloudSpace(App.getInstance().getUserId(), App.getInstance().getToken());
+            cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         }
     }
     /**
@@ -299,7 +299,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 } else if (peopleSignRemoteState.isChecked()) {
                     Toast.makeText(MainPageActivity.this, R.string.tip_has_check_in, Toast.LENGTH_SHORT).show();
                 } else {
-                    App.getInstance().setSigned(false);
+                    AppController.getInstance().setSigned(false);
                 }
                 updateSignIcon();
             }
@@ -309,7 +309,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 SparseArray<RemoteConfig> list = appRemoteConfigurationState.getConfigs();
                 int i, len;
                 String model = ScreenUtils.getDeviceModel();
-                String lang = App.getInstance().getLanguageCode();
+                String lang = AppController.getInstance().getLanguageCode();
                 boolean isFind = false;
                 if (list != null) {
                     for (i = 0, len = list.size(); i < len; i++) {
@@ -319,7 +319,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                         // is null.
                         if ("android".equals(remoteConfig.getPlatform()) && model.equals(remoteConfig.getModel())) {
                             if (!lang.equals(remoteConfig.getValue())) {
-                                cloudViewModel.updateRemoteConfig(App.getInstance().getUserId(), remoteConfig.getValue());
+                                cloudViewModel.updateRemoteConfig(AppController.getInstance().getUserId(), remoteConfig.getValue());
                             }
                             isFind = true;
                             break;
@@ -327,7 +327,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                     }
                     if (!isFind) {
                         // add app remote config
-                        cloudViewModel.addRemoteConfig(App.getInstance().getUserId(), lang, model);
+                        cloudViewModel.addRemoteConfig(AppController.getInstance().getUserId(), lang, model);
                     }
                 }
             }
@@ -338,15 +338,15 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                     if (!loginResultState.isLoggedIn()) {
                         if (loginResultState.canRetry()) {
                             // A retryable failure does not log out. It leaves
-                            // App.pendingTokenCheck set so the token observer or
+                            // AppController.pendingTokenCheck set so the token observer or
                             // refreshCloudIfNeeded runs checkToken later. Only a non-retryable
                             // failure opens sign-in with request code 1 and logs out.
-                            App.pendingTokenCheck = true;
+                            AppController.pendingTokenCheck = true;
                         } else {
                             Intent intent = new Intent(MainPageActivity.this, SignInActivity.class);
                             intent.putExtra("deviceMsg", 1);
                             startActivityForResult(intent, 1);
-                            App.getInstance().logout();
+                            AppController.getInstance().logout();
                         }
                     }
                 });
@@ -356,9 +356,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             if (refreshAccessTokenState.isSuccess()) {
                 // 添加app远程配置
                 String model = ScreenUtils.getDeviceModel();
-                String lang = App.getInstance().getLanguageCode();
+                String lang = AppController.getInstance().getLanguageCode();
                 // After a token refresh, a config entry for this device is added without a lookup.
-                cloudViewModel.addRemoteConfig(App.getInstance().getUserId(), lang, model);
+                cloudViewModel.addRemoteConfig(AppController.getInstance().getUserId(), lang, model);
             }
         });
         cloudViewModel.getOrderResult().observe(this, socialOrderRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
@@ -372,7 +372,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                     // at the first such order dated at or after a fixed cutoff, or at the first
                     // time that does not parse.
                     if (((OrderInfo) socialOrderRemoteState.getOrders().get(i)).getStatus() == 0) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", App.getInstance().getLocale());
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppController.getInstance().getLocale());
                         try {
                             Date date2Try = format.parse(((OrderInfo) socialOrderRemoteState.getOrders().get(i)).getTime());
                             Date date2 = format.parse("2019-03-12 00:00:00");
@@ -410,13 +410,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                                 NotificationChannel channel = new NotificationChannel("mindmaster",
                                         getString(R.string.ed_app_name), NotificationManager.IMPORTANCE_LOW);
                                 notificationManager.createNotificationChannel(channel);
-                                progressNotificationBuilder = new Notification.Builder(App.getInstance().getAppContext(), "mindmaster");
+                                progressNotificationBuilder = new Notification.Builder(AppController.getInstance().getAppContext(), "mindmaster");
                             } else {
-                                progressNotificationBuilder = new Notification.Builder(App.getInstance().getAppContext());
+                                progressNotificationBuilder = new Notification.Builder(AppController.getInstance().getAppContext());
                             }
                             progressNotificationBuilder.setContentTitle(getString(R.string.tip_updating))
                                     .setSmallIcon(R.mipmap.ic_mindmaster)
-                                    .setLargeIcon(BitmapFactory.decodeResource(App.getInstance().getAppContext().getResources(), R.mipmap.ic_mindmaster))
+                                    .setLargeIcon(BitmapFactory.decodeResource(AppController.getInstance().getAppContext().getResources(), R.mipmap.ic_mindmaster))
                                     .setAutoCancel(true)
                                     .setContentText(getString(R.string.tip_download_progress) + (int) ((1.0f * downloadFileState.getDownloadedSize() / downloadFileState.getTotalSize()) * 100) + "%")
                                     .setDefaults(Notification.DEFAULT_LIGHTS)
@@ -447,16 +447,16 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         cloudViewModel.getUploadResult().observe(this, socialUploadFileState -> {
             if (socialUploadFileState.isSuccess()) {
                 // A finished upload changes used space, so the quota is fetched again.
-                cloudViewModel.refreshCloudSpace(App.getInstance().getUserId(), App.getInstance().getToken());
+                cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
             }
         });
         cloudViewModel.getTokenResult().observe(this, socialTokenState -> {
             // The flag makes this a one-shot check. It is cleared right after checkToken, so later
             // token results do nothing until something sets it again.
-            if (App.pendingTokenCheck && App.getInstance().isLogin()) {
+            if (AppController.pendingTokenCheck && AppController.getInstance().isLogin()) {
                 updateStorageDisplay();
-                cloudViewModel.checkToken(App.getInstance().getUserId(), App.getInstance().getToken());
-                App.pendingTokenCheck = false;
+                cloudViewModel.checkToken(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                AppController.pendingTokenCheck = false;
             }
         });
         cloudViewModel.getUserInfoResult().observe(this, socialUserInfoResultState ->
@@ -466,7 +466,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                         updateSubscriptionText();
                         // Both the subscription text and isSubscribed are rebuilt from
                         // preferences, where 1 means subscribed.
-                        isSubscribed = 1 == (int) PrefsUtil.get(App.getInstance().getAppContext(), "subscription", 0);
+                        isSubscribed = 1 == (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription", 0);
                     }
                 }));
     }
@@ -657,7 +657,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         LiveDataBus.get().with("bus_key_user_avatar_change", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                App.getInstance().loadAvatar(headImage);
+                AppController.getInstance().loadAvatar(headImage);
             }
         });
         LiveDataBus.get().with("bus_key_storage_change", String.class).observe(this, new Observer<String>() {
@@ -709,13 +709,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 if (!opened) {
                     return;
                 }
-                if (!App.getInstance().isLogin()) {
+                if (!AppController.getInstance().isLogin()) {
                     MainPageActivity.this.startActivityForResult(new Intent(MainPageActivity.this, SignInActivity.class), 1);
                     return;
                 }
                 // On the Dropbox tab, a missing Dropbox login starts the login flow instead of the
-                // dialog. The Drive tab does the same when App has no Google account.
-                if (App.currentTab == 10) {
+                // dialog. The Drive tab does the same when AppController has no Google account.
+                if (AppController.currentTab == 10) {
                     DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
                     if (dropboxFragment == null) {
                         return;
@@ -725,7 +725,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                         return;
                     }
                 }
-                if (App.currentTab == 11 && App.getInstance().getGoogleAccount() == null) {
+                if (AppController.currentTab == 11 && AppController.getInstance().getGoogleAccount() == null) {
                     GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
                     // google drive not login
                     if (googleDriveFragment != null) {
@@ -733,13 +733,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                     }
                     return;
                 }
-                isSubscribed = (int) PrefsUtil.get(MainPageActivity.this, "subscription", 0) == 1;
+                isSubscribed = (int) PrefsUtils.get(MainPageActivity.this, "subscription", 0) == 1;
                 // Template positions 0 to 3 need no subscription; position 4 and above do.
                 // Reloading user info lets the user-info observer refresh isSubscribed from
                 // preferences.
                 if (!isSubscribed && position > 3) {
                     showMemberUnlockTip();
-                    cloudViewModel.loadUserInfo(App.getInstance().getUserId(), App.getInstance().getToken());
+                    cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
 
                 } else {
 
@@ -751,25 +751,25 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                     // folder, the Dropbox listing or the Personal folder. Drive gets the plain
                     // unnamed name without a check.
                     String defaultFileName = "";
-                    if (App.currentTab == 1) {
+                    if (AppController.currentTab == 1) {
                         LocalFragment localFragment = (LocalFragment) fragments.get(1);
                         if (localFragment != null) {
                             // 需要名字唯一
                             defaultFileName = generateUniqueFileName(
-                                    FileUtil.getRootPath(App.getInstance().getAppContext())
+                                    FileUtil.getRootPath(AppController.getInstance().getAppContext())
                                             + localFragment.getCurrentPath());
                             fragment.setDefaultName(defaultFileName);
                         }
-                    } else if (App.currentTab == 10) {
+                    } else if (AppController.currentTab == 10) {
                         defaultFileName = generateUnnamedFileName();
                         fragment.setDefaultName(defaultFileName);
-                    } else if (App.currentTab == 11) {
+                    } else if (AppController.currentTab == 11) {
                         defaultFileName = getDefaultUnnamedName();
                         fragment.setDefaultName(defaultFileName);
                     } else {
                         //将默认的文件名设置成Personal文件夹中是否重名
-                        defaultFileName = generateUniqueFileName(FileUtil.getRootPath(App.getInstance().getAppContext()) +
-                                App.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
+                        defaultFileName = generateUniqueFileName(FileUtil.getRootPath(AppController.getInstance().getAppContext()) +
+                                AppController.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
                                 + File.separator);
                         fragment.setDefaultName(defaultFileName);
                     }
@@ -778,11 +778,11 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                         @Override
                         public void onConfirm(CreateFileDialog dialog, String inputName) {
                             MindFile mindFile = null;
-                            if (ValidationUtil.isEmpty(inputName)) {
+                            if (TextUtil.isEmpty(inputName)) {
                                 showTip(getString(R.string.tip_input_filename));
                                 return;
                             }
-                            if (ValidationUtil.hasSpecialChar(inputName)) {
+                            if (TextUtil.hasSpecialChar(inputName)) {
                                 showTip(getString(R.string.tip_file_no_has_especially));
                                 return;
                             }
@@ -794,7 +794,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                                 return;
                             }
 
-                            if (ValidationUtil.isEmpty(inputName)) {
+                            if (TextUtil.isEmpty(inputName)) {
                                 inputName = getString(R.string.tip_unname);
                             } else {
                                 // A typed name that already ends with the extension loses
@@ -802,14 +802,14 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                                 // name that is only the extension falls back to the unnamed name.
                                 if (inputName.endsWith(getString(R.string.emmx))) {
                                     inputName = inputName.substring(0, inputName.lastIndexOf("."));
-                                    if (ValidationUtil.isEmpty(inputName)) {
+                                    if (TextUtil.isEmpty(inputName)) {
                                         inputName = getString(R.string.tip_unname);
                                     }
                                 }
                             }
-                            inputName = ValidationUtil.normalizeName(inputName);
+                            inputName = TextUtil.normalizeName(inputName);
                             String tempName = "";
-                            if (App.currentTab == 1) {
+                            if (AppController.currentTab == 1) {
                                 LocalFragment localFragment = (LocalFragment) fragments.get(1);
                                 if (localFragment == null) {
                                     dialog.getDialog().dismiss();
@@ -821,29 +821,29 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                                 // root itself.
                                 tempName = tempPath + inputName + getString(R.string.emmx);
                                 mindFile = createLocalFile(tempName, inputName + getString(R.string.emmx));
-                            } else if (App.currentTab == 10) {
+                            } else if (AppController.currentTab == 10) {
                                 DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
                                 if (dropboxFragment == null) {
                                     dialog.getDialog().dismiss();
                                     return;
                                 }
                                 String currentPath = dropboxFragment.getCurrentPath();
-                                tempName = App.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str)
+                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str)
                                         + currentPath + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = MainPageActivity.this.createDropboxFile(tempName, inputName + getString(R.string.emmx));
-                            } else if (App.currentTab == 11) {
+                            } else if (AppController.currentTab == 11) {
                                 GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
                                 if (googleDriveFragment == null) {
                                     dialog.getDialog().dismiss();
                                     return;
                                 }
-                                tempName = App.getInstance().getUserDir() + File.separator + getString(R.string.GoogleDrive_str)
+                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.GoogleDrive_str)
                                         + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = MainPageActivity.this.createCloudFile(tempName, inputName + getString(R.string.emmx));
                             } else {
-                                tempName = App.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
+                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
                                         + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = createLocalFile(tempName, inputName + getString(R.string.emmx));
@@ -893,13 +893,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         // Returns null when the account or storage root is empty, or when filePath already exists
         // in the file database or on disk. Only this creator inserts the new record into the file
         // DAO. filePath stays relative to localRoot.
-        String userId = App.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(App.getInstance().getAppContext());
-        if (ValidationUtil.isEmpty(userId) || ValidationUtil.isEmpty(localRoot)) {
+        String userId = AppController.getInstance().getAccount();
+        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
 
-        List<MindFile> mindFiles = App.getInstance().getFileDao().queryFiles(localRoot + filePath, App.getInstance().getUserId());
+        List<MindFile> mindFiles = AppController.getInstance().getFileDao().queryFiles(localRoot + filePath, AppController.getInstance().getUserId());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < mindFiles.size(); i++) {
             names.add(mindFiles.get(i).getFilePath());
@@ -915,9 +915,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         }
 
         mindFile.setNewFile(true);
-        mindFile.setUserId(App.getInstance().getUserId());
+        mindFile.setUserId(AppController.getInstance().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(App.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -925,18 +925,18 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         mindFile.setStatus(0);
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
-        mindFile.setModifyTime(System.currentTimeMillis(), App.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
 
-        App.getInstance().getFileDao().insertFile(mindFile);
+        AppController.getInstance().getFileDao().insertFile(mindFile);
         return mindFile;
     }
     /**
      * 创建Dropbox文件对象
      */
     public final MindFile createDropboxFile(String filePath, String showName) {
-        String userId = App.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(App.getInstance().getAppContext());
-        if (ValidationUtil.isEmpty(userId) || ValidationUtil.isEmpty(localRoot)) {
+        String userId = AppController.getInstance().getAccount();
+        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
         if (fragments == null || fragments.size() < tabCount) {
@@ -965,7 +965,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             showTip(getString(R.string.tip_file_name_repeat));
             return null;
         }
-        String userFile = App.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str);
+        String userFile = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str);
         String relFilePath = "";
         // The relative path is whatever follows the user's Dropbox folder prefix. Example: prefix
         // + "/docs/Map" + extension gives "/docs/Map" + extension. When filePath is not longer
@@ -978,9 +978,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         // files keep the MindFile default.
         mindFile.setFileType(1);
         mindFile.setNewFile(true);
-        mindFile.setUserId(App.getInstance().getUserId());
+        mindFile.setUserId(AppController.getInstance().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(App.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -989,13 +989,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
         mindFile.setRelativePath(relFilePath);
-        mindFile.setModifyTime(System.currentTimeMillis(), App.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
 
         // remove cover file
         // remove preview file
         File coverFile = new File(mindFile.getCoverPath());
         coverFile.delete();
-        File previewFile = new File(mindFile.getPreviewPath(App.getInstance().getAppContext()));
+        File previewFile = new File(mindFile.getPreviewPath(AppController.getInstance().getAppContext()));
         previewFile.delete();
         return mindFile;
     }
@@ -1003,9 +1003,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      * 创建Google Drive文件对象
      */
     public final MindFile createCloudFile(String filePath, String showName) {
-        String userId = App.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(App.getInstance().getAppContext());
-        if (ValidationUtil.isEmpty(userId) || ValidationUtil.isEmpty(localRoot)) {
+        String userId = AppController.getInstance().getAccount();
+        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
         if (fragments == null || fragments.size() < tabCount) {
@@ -1025,9 +1025,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         mindFile.setCloudFolderId(googleDriveFragment.getCurrentFolderId());
         mindFile.setFileType(2);
         mindFile.setNewFile(true);
-        mindFile.setUserId(App.getInstance().getUserId());
+        mindFile.setUserId(AppController.getInstance().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(App.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -1035,12 +1035,12 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         mindFile.setStatus(0);
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
-        mindFile.setModifyTime(System.currentTimeMillis(), App.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
         // remove cover file
         // remove preview file
         File coverFile = new File(mindFile.getCoverPath());
         coverFile.delete();
-        File previewFile = new File(mindFile.getPreviewPath(App.getInstance().getAppContext()));
+        File previewFile = new File(mindFile.getPreviewPath(AppController.getInstance().getAppContext()));
         previewFile.delete();
         return mindFile;
     }
@@ -1056,9 +1056,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         setContentView(R.layout.activity_main_page);
         // The content view is set before the login check. Without a login, the user is sent to
         // sign-in and the rest of setup is skipped, including the receiver and the view model.
-        if (!App.getInstance().isLogin()) {
+        if (!AppController.getInstance().isLogin()) {
             this.openActivity(this, SignInActivity.class, null);
-            App.getInstance().finishActivities();
+            AppController.getInstance().finishActivities();
             return;
         }
         if (templates == null) {
@@ -1068,10 +1068,10 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         }
         // templates is filled before the create menu can index it by position.
         templates.addAll(loadTemplates(this));
-        App.needRefreshUser = true;
+        AppController.needRefreshUser = true;
         initViews();
-        App.currentTab = 1;
-        isSubscribed = (int) PrefsUtil.get(this, "subscription", 0) == 1;
+        AppController.currentTab = 1;
+        isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
         firstRunDone = false;
 
         registerNetworkReceiver();
@@ -1119,35 +1119,35 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
 
         // onCreate sets needRefreshUser, so the first resume does the full refresh with a
         // cloud-space request. Later resumes only redraw from stored preferences.
-        if (App.needRefreshUser) {
+        if (AppController.needRefreshUser) {
             refreshCloudStatus();
-            cloudViewModel.refreshCloudSpace(App.getInstance().getUserId(), App.getInstance().getToken());
-            App.needRefreshUser = false;
+            cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            AppController.needRefreshUser = false;
         } else {
             refreshUserInfo();
         }
 
-        if ((int) PrefsUtil.get(App.getInstance().getAppContext(), "should_update_lang", 0) == 1) {
-            String lang = App.getInstance().getLanguage();
-            cloudViewModel.updateLanguage(App.getInstance().getUserId(), lang);
+        if ((int) PrefsUtils.get(AppController.getInstance().getAppContext(), "should_update_lang", 0) == 1) {
+            String lang = AppController.getInstance().getLanguage();
+            cloudViewModel.updateLanguage(AppController.getInstance().getUserId(), lang);
         }
-        if (App.pendingUserInfoUpdate) {
-            cloudViewModel.loadUserInfo(App.getInstance().getUserId(), App.getInstance().getToken());
-            App.pendingUserInfoUpdate = false;
+        if (AppController.pendingUserInfoUpdate) {
+            cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            AppController.pendingUserInfoUpdate = false;
         }
 
-        if (App.getInstance().needSwitchTab) {
-            // switchTab runs here only when App.currentTab holds a non-pager code. It then acts on
+        if (AppController.getInstance().needSwitchTab) {
+            // switchTab runs here only when AppController.currentTab holds a non-pager code. It then acts on
             // whatever pendingTab holds.
-            if (App.currentTab != 1 && App.currentTab != 10 && App.currentTab != 11) {
+            if (AppController.currentTab != 1 && AppController.currentTab != 10 && AppController.currentTab != 11) {
                 switchTab();
             }
-            App.getInstance().needSwitchTab = false;
+            AppController.getInstance().needSwitchTab = false;
         }
 
-        if (App.getInstance().needRecreate()) {
-            App.getInstance().setNeedRecreate(false);
-            App.getInstance().applyLanguage();
+        if (AppController.getInstance().needRecreate()) {
+            AppController.getInstance().setNeedRecreate(false);
+            AppController.getInstance().applyLanguage();
             // Removing the pages before recreate leaves nothing for initFragments in the new
             // instance to reuse. All four pages are then built again under the language just
             // applied.
@@ -1155,7 +1155,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             recreate();
         }
         // Subscription counts only while logged in, even if the stored flag is still 1.
-        isSubscribed = App.getInstance().isLogin() && (int) PrefsUtil.get(this, "subscription", 0) == 1;
+        isSubscribed = AppController.getInstance().isLogin() && (int) PrefsUtils.get(this, "subscription", 0) == 1;
 
         // getIntent() returns the same intent on every resume. handleIncomingIntent clears its
         // data so a file opened from it is not opened again on the next resume.
@@ -1178,17 +1178,17 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             if (!checkCloudAvailable()) {
                 return;
             }
-            if (!App.getInstance().isSigned()) {
+            if (!AppController.getInstance().isSigned()) {
                 // The signed flag is set before the server replies, so the icon and the "+1MB"
                 // popup update at once. The check-in observer resets it to false when the server
                 // neither accepts nor reports an earlier check-in.
-                App.getInstance().setSigned(true);
+                AppController.getInstance().setSigned(true);
                 updateSignIcon();
                 // 弹出动画
                 PopupTextAnimator popupText = new PopupTextAnimator(this);
                 popupText.setText("+1MB");
                 popupText.show(view);
-                cloudViewModel.checkIn(App.getInstance().getUserId(), getString(R.string.check_point_add_space));
+                cloudViewModel.checkIn(AppController.getInstance().getUserId(), getString(R.string.check_point_add_space));
             } else {
                 Toast.makeText(this, R.string.tip_has_check_in, Toast.LENGTH_SHORT).show();
             }
@@ -1219,7 +1219,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         } else if (view.getId() == buyCard.getId()) {
             pendingTab = 9;
         } else if (view.getId() == dropboxLayout.getId()) {
-            isSubscribed = (int) PrefsUtil.get(this, "subscription", 0) == 1;
+            isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
             if (!isSubscribed) {
                 showMemberUnlockTip();
                 return;
@@ -1236,7 +1236,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             }
             return;
         } else if (view.getId() == googleDriveLayout.getId()) {
-            isSubscribed = (int) PrefsUtil.get(this, "subscription", 0) == 1;
+            isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
             if (!isSubscribed) {
                 showMemberUnlockTip();
                 return;
@@ -1337,7 +1337,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             return;
         }
         // 由当前页面处理返回
-        if (App.currentTab == 1) {
+        if (AppController.currentTab == 1) {
             LocalFragment localFragment = (LocalFragment) fragments.get(1);
             // A page that returns false from handleBack has used the press itself, so the activity
             // neither exits nor shows the exit toast. The local page is consulted only while it is
@@ -1346,12 +1346,12 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 // 处理了内部回退，不退出 Activity
                 return;
             }
-        } else if (App.currentTab == 10) {
+        } else if (AppController.currentTab == 10) {
             DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
             if (dropboxFragment != null && !dropboxFragment.handleBack()) {
                 return;
             }
-        } else if (App.currentTab == 11) {
+        } else if (AppController.currentTab == 11) {
             GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
             if (googleDriveFragment != null && !googleDriveFragment.handleBack()) {
                 return;
@@ -1364,7 +1364,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             showToast(getString(R.string.tip_exit_app));
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            App.getInstance().exitApp();
+            AppController.getInstance().exitApp();
         }
     }
 
@@ -1408,7 +1408,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     public void openDrawer() {
         if (drawerLayout != null) {
 
-            if (App.needRefreshUser) {
+            if (AppController.needRefreshUser) {
                 refreshCloudStatus();
             }
 
@@ -1499,13 +1499,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      */
     public final void switchTab() {
         // Tab codes work in three groups. Codes 0, 1, 10 and 11 move the pager and become
-        // App.currentTab. Codes 2 to 9 open another screen or a browser view and leave currentTab
+        // AppController.currentTab. Codes 2 to 9 open another screen or a browser view and leave currentTab
         // as it was. Any other value, including -1, does nothing. pendingTab is reset to -1 at the
         // end, except when cases 2 or 3 return early because checkCloudAvailable fails.
         switch (pendingTab) {
             case 0: // Recent
-                if (App.recentChanged) {
-                    App.recentChanged = false;
+                if (AppController.recentChanged) {
+                    AppController.recentChanged = false;
                     RecentOpenFragment recentFragment = (RecentOpenFragment) fragments.get(0);
                     if (recentFragment != null) {
                         recentFragment.refresh();
@@ -1519,11 +1519,11 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 if (pagerAdapter != null) {
                     viewPager.N(0, false);
                 }
-                App.currentTab = pendingTab;
+                AppController.currentTab = pendingTab;
                 break;
             case 1: // Cloud
-                if (App.localChanged) {
-                    App.localChanged = false;
+                if (AppController.localChanged) {
+                    AppController.localChanged = false;
                     LocalFragment localFragment = (LocalFragment) fragments.get(1);
                     if (localFragment != null) {
                         localFragment.reload();
@@ -1537,7 +1537,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 if (pagerAdapter != null) {
                     viewPager.N(1, false);
                 }
-                App.currentTab = pendingTab;
+                AppController.currentTab = pendingTab;
                 break;
             case 10:
                 dropboxLayout.setSelected(true);
@@ -1548,7 +1548,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 if (pagerAdapter != null) {
                     viewPager.N(2, false);
                 }
-                App.currentTab = pendingTab;
+                AppController.currentTab = pendingTab;
                 break;
             case 11:
                 googleDriveLayout.setSelected(true);
@@ -1559,7 +1559,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 if (pagerAdapter != null) {
                     viewPager.N(3, false);
                 }
-                App.currentTab = pendingTab;
+                AppController.currentTab = pendingTab;
                 break;
             case 9: // 订阅
                 openActivity(this, UnlockActivity.class, null);
@@ -1630,7 +1630,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             // Of the three registered actions, only CONNECTIVITY_ACTION is acted on.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (NetworkUtils.isConnected(MainPageActivity.this)) {
-                    if (!App.getInstance().isLogin()) {
+                    if (!AppController.getInstance().isLogin()) {
                         redirectToSignIn();
                     } else {
                         refreshNetworkData();
@@ -1638,9 +1638,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                         // networkAvailable still holds the previous state here and is set true
                         // only after this check. The local sync therefore runs only on a change
                         // from offline to online.
-                        if (!App.getInstance().networkAvailable) {//网络无效->有效
+                        if (!AppController.getInstance().networkAvailable) {//网络无效->有效
                             // 本地文件未同步过而自动同步
-                            if (App.getInstance().isLogin() && fragments != null && fragments.size() >= tabCount) {
+                            if (AppController.getInstance().isLogin() && fragments != null && fragments.size() >= tabCount) {
                                 LocalFragment localFragment = (LocalFragment) fragments.get(1);
                                 if (localFragment != null) {
                                     localFragment.resetSelection();
@@ -1649,11 +1649,11 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                             }
                         }
                     }
-                    App.getInstance().networkAvailable = true;
+                    AppController.getInstance().networkAvailable = true;
                     cloudViewModel.retryPendingTasks();
                     refreshFragments();
                 } else {
-                    App.getInstance().networkAvailable = false;
+                    AppController.getInstance().networkAvailable = false;
                     MainPageActivity.this.showToast(getString(R.string.tip_check_network));
                 }
             }
@@ -1685,8 +1685,8 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public final void updateStorageDisplay() {
-        long maxStorage = (long) PrefsUtil.get(this, "max_storage", 0L);
-        long usedStorage = (long) PrefsUtil.get(this, "used_storage", 0L);
+        long maxStorage = (long) PrefsUtils.get(this, "max_storage", 0L);
+        long usedStorage = (long) PrefsUtils.get(this, "used_storage", 0L);
         // A maximum of 0 means no quota is known yet. The text is blank and the bar shows 0 of 10
         // rather than having a zero maximum.
         if (maxStorage == 0) {
@@ -1700,7 +1700,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 usedStorage = maxStorage;
             }
             String formatStorage = getString(R.string.cloud_date_size);
-            spaceText.setText(ValidationUtil.format(formatStorage, ValidationUtil.formatSize(usedStorage), ValidationUtil.formatSize(maxStorage)));
+            spaceText.setText(TextUtil.format(formatStorage, TextUtil.formatSize(usedStorage), TextUtil.formatSize(maxStorage)));
             // ProgressBar takes int values, so a quota above Integer.MAX_VALUE is scaled down with
             // its ratio kept. Example: max 4,294,967,296 and used 1,073,741,824 give 0.25. The bar
             // then gets max 2,147,483,647 and progress of about 536,870,912.
@@ -1713,8 +1713,8 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         }
     }
     public final void updateUsedStorageDisplay(Long usedTotal) {
-        long usedStorage = (long) PrefsUtil.get(this, "used_storage", 0L);
-        long maxStorage = (long) PrefsUtil.get(this, "max_storage", 0L);
+        long usedStorage = (long) PrefsUtils.get(this, "used_storage", 0L);
+        long maxStorage = (long) PrefsUtils.get(this, "max_storage", 0L);
         if (maxStorage == 0) {
             spaceText.setText("");
             spaceProgress.setMax(10);
@@ -1726,7 +1726,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
 
             String formatStorage = getString(R.string.cloud_date_size);
 
-            spaceText.setText(ValidationUtil.format(formatStorage, ValidationUtil.formatSize(usedStorage), ValidationUtil.formatSize(maxStorage)));
+            spaceText.setText(TextUtil.format(formatStorage, TextUtil.formatSize(usedStorage), TextUtil.formatSize(maxStorage)));
             // Same int scaling as in updateStorageDisplay, for quotas above Integer.MAX_VALUE.
             if (maxStorage > Integer.MAX_VALUE) {
                 usedStorage = (long) (((1.0f * usedStorage) / maxStorage) * Integer.MAX_VALUE);
@@ -1738,13 +1738,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
     public final void refreshCloudStatus() {
         refreshUserInfo();
-        cloudViewModel.loadUserInfo(App.getInstance().getUserId(), App.getInstance().getToken());
+        cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
     }
     public final void refreshCloudIfNeeded() {
         // One-shot, like the token observer: the flag is cleared right after checkToken.
-        if (App.pendingTokenCheck && App.getInstance().isLogin()) {
-            cloudViewModel.checkToken(App.getInstance().getUserId(), App.getInstance().getToken());
-            App.pendingTokenCheck = false;
+        if (AppController.pendingTokenCheck && AppController.getInstance().isLogin()) {
+            cloudViewModel.checkToken(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            AppController.pendingTokenCheck = false;
         }
     }
     public final void setupFadeAnimator() {
@@ -1782,10 +1782,10 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             FileUtil.init(this);
             // 初始化存储
             StorageConfig.setEnabled(true);
-            StorageConfig.init(App.getInstance().getAppContext());
+            StorageConfig.init(AppController.getInstance().getAppContext());
 
             // 用户初始化操作
-            App.getInstance().init(this);
+            AppController.getInstance().init(this);
 
             // 显示启动对话框
             showStartupDialogs();
@@ -1795,13 +1795,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             (((LocalFragment) fragments.get(1))).setReady(true);
             (((RecentOpenFragment) fragments.get(0))).setReady(true);
 
-            if (App.versionUpgraded && ScreenUtils.getVersionName(this).equals("2.0.2")) {
-                int isUpdateDropbox = (int) PrefsUtil.get(this, "tip_update_dropbox", 0);
+            if (AppController.versionUpgraded && ScreenUtils.getVersionName(this).equals("2.0.2")) {
+                int isUpdateDropbox = (int) PrefsUtils.get(this, "tip_update_dropbox", 0);
                 // This return ends the whole method once the Dropbox notice has been shown. The
                 // flag is written before the dialog opens, so the notice appears at most once.
                 if (isUpdateDropbox == 1) return;
                 // 显示更新Dropbox提示
-                PrefsUtil.put(this, "tip_update_dropbox", 1);
+                PrefsUtils.put(this, "tip_update_dropbox", 1);
                 TipMessageDialog fragment = new TipMessageDialog();
                 fragment.setMessage(getString(R.string.tip_update_dropbox));
                 fragment.setSingleButton();
@@ -1811,11 +1811,11 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         }
     }
     public final boolean showIntroIfNeeded() {
-        int introState = (int) PrefsUtil.get(this, "is_show_intro_create", 0);
+        int introState = (int) PrefsUtils.get(this, "is_show_intro_create", 0);
         // The create-button intro is shown at most once, because the flag is stored as 1 when the
         // user clicks it. The method returns true when the intro is shown, leaving the token check
         // to the listener.
-        if (introState == 1 || App.getInstance().skipIntro()) {
+        if (introState == 1 || AppController.getInstance().skipIntro()) {
 
             return false;
         }
@@ -1839,7 +1839,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
         builder.setListener(new IntroListener() {
             @Override
             public void onUserClicked(String material) {
-                PrefsUtil.put(MainPageActivity.this, "is_show_intro_create", 1);
+                PrefsUtils.put(MainPageActivity.this, "is_show_intro_create", 1);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
                 // 权限流程
@@ -1862,8 +1862,8 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
             return;
         }
 
-        int isAppNew = (int) PrefsUtil.get(this, "first_install", 0);
-        int autoReport = (int) PrefsUtil.get(this, "auto_report", 0);
+        int isAppNew = (int) PrefsUtils.get(this, "first_install", 0);
+        int autoReport = (int) PrefsUtils.get(this, "auto_report", 0);
 
         // On a first install, auto_report 0 opens ReportErrorActivity and 1 sends the report.
         // Otherwise the version tip shows at most once: version_tip defaults to 1 and is written
@@ -1875,11 +1875,11 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
                 sendAutoReport();
             }
         } else {
-            int showVersionTip = (int) PrefsUtil.get(this, "version_tip", 1);
-            if (showVersionTip == 0 && App.hasNewVersion) {
+            int showVersionTip = (int) PrefsUtils.get(this, "version_tip", 1);
+            if (showVersionTip == 0 && AppController.hasNewVersion) {
                 VersionTipDialog fragment = new VersionTipDialog();
                 fragment.show(this.getSupportFragmentManager(), "versionTipFragment");
-                PrefsUtil.put(this, "version_tip", 1);
+                PrefsUtils.put(this, "version_tip", 1);
             }
             if (autoReport == 1) {
                 sendAutoReport();
@@ -1907,7 +1907,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public final void updateSignIcon() {
-        if (App.getInstance().isSigned()) {
+        if (AppController.getInstance().isSigned()) {
             signImage.setImageResource(R.drawable.icon_sign_success);
         } else {
             signImage.setImageResource(R.drawable.icon_sign_no);
@@ -1915,9 +1915,9 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public final void updateSubscriptionText() {
-        int subStatus = (int) PrefsUtil.get(App.getInstance().getAppContext(), "subscription", 0);
-        String subEndTime = (String) PrefsUtil.get(App.getInstance().getAppContext(), "subscription_end_time", "");
-        boolean useFuser = (boolean) PrefsUtil.get(this, "use_fuser", Boolean.FALSE);
+        int subStatus = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription", 0);
+        String subEndTime = (String) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription_end_time", "");
+        boolean useFuser = (boolean) PrefsUtils.get(this, "use_fuser", Boolean.FALSE);
 
         if (useFuser) {
             subscriptionText.setText(getString(R.string.tip_end_exp) + getString(R.string.tip_fuser));
@@ -1933,19 +1933,19 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      * 重命名当前页面选中的项
      */
     public void renameCurrentItem() {
-        // Acts on the page behind App.currentTab: 1 local, 10 Dropbox, 11 Drive. Any other tab
+        // Acts on the page behind AppController.currentTab: 1 local, 10 Dropbox, 11 Drive. Any other tab
         // code does nothing.
-        if (App.currentTab == 1) {
+        if (AppController.currentTab == 1) {
             LocalFragment localFragment = (LocalFragment) fragments.get(1);
             if (localFragment != null) {
                 localFragment.renameSelected();
             }
-        } else if (App.currentTab == 10) {
+        } else if (AppController.currentTab == 10) {
             DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
             if (dropboxFragment != null) {
                 dropboxFragment.renameSelected();
             }
-        } else if (App.currentTab == 11) {
+        } else if (AppController.currentTab == 11) {
             GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
             if (googleDriveFragment != null) {
                 googleDriveFragment.renameSelected();
@@ -1957,18 +1957,18 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      * 删除当前页面选中的项
      */
     public void deleteSelected() {
-        // Same dispatch by App.currentTab as renameCurrentItem.
-        if (App.currentTab == 1) {
+        // Same dispatch by AppController.currentTab as renameCurrentItem.
+        if (AppController.currentTab == 1) {
             LocalFragment localFragment = (LocalFragment) fragments.get(1);
             if (localFragment != null) {
                 localFragment.deleteSelected();
             }
-        } else if (App.currentTab == 10) {
+        } else if (AppController.currentTab == 10) {
             DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
             if (dropboxFragment != null) {
                 dropboxFragment.deleteSelected();
             }
-        } else if (App.currentTab == 11) {
+        } else if (AppController.currentTab == 11) {
             GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
             if (googleDriveFragment != null) {
                 googleDriveFragment.deleteSelected();
@@ -1998,18 +1998,18 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public void moveSelected() {
-        // Same dispatch by App.currentTab as renameCurrentItem.
-        if (App.currentTab == 1) {
+        // Same dispatch by AppController.currentTab as renameCurrentItem.
+        if (AppController.currentTab == 1) {
             LocalFragment localFragment = (LocalFragment) fragments.get(1);
             if (localFragment != null) {
                 localFragment.moveSelected();
             }
-        } else if (App.currentTab == 10) {
+        } else if (AppController.currentTab == 10) {
             DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
             if (dropboxFragment != null) {
                 dropboxFragment.moveSelected();
             }
-        } else if (App.currentTab == 11) {
+        } else if (AppController.currentTab == 11) {
             GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
             if (googleDriveFragment != null) {
                 googleDriveFragment.moveSelected();
@@ -2018,18 +2018,18 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public void copySelected() {
-        // Same dispatch by App.currentTab as renameCurrentItem.
-        if (App.currentTab == 1) {
+        // Same dispatch by AppController.currentTab as renameCurrentItem.
+        if (AppController.currentTab == 1) {
             LocalFragment localFragment = (LocalFragment) fragments.get(1);
             if (localFragment != null) {
                 localFragment.copySelected();
             }
-        } else if (App.currentTab == 10) {
+        } else if (AppController.currentTab == 10) {
             DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
             if (dropboxFragment != null) {
                 dropboxFragment.copySelected();
             }
-        } else if (App.currentTab == 11) {
+        } else if (AppController.currentTab == 11) {
             GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
             if (googleDriveFragment != null) {
                 googleDriveFragment.copySelected();
@@ -2038,8 +2038,8 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     }
 
     public final void refreshNetworkData() {
-        cloudViewModel.refreshCloudSpace(App.getInstance().getUserId(), App.getInstance().getToken());
-        cloudViewModel.loadOrders(App.getInstance().getUserId(), App.getInstance().getToken(), 0, 50);
+        cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        cloudViewModel.loadOrders(AppController.getInstance().getUserId(), AppController.getInstance().getToken(), 0, 50);
     }
 
     /**
@@ -2047,13 +2047,13 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
      */
     public final void refreshUserInfo() {
         // The nickname falls back to R.string.name when none is stored.
-        String nickName = (String) PrefsUtil.get(this, "nick_name", getString(R.string.name));
+        String nickName = (String) PrefsUtils.get(this, "nick_name", getString(R.string.name));
 
-        this.userIdText.setText("(ID:" + App.getInstance().getUserId() + ")");
+        this.userIdText.setText("(ID:" + AppController.getInstance().getUserId() + ")");
 
         this.updateStorageDisplay();
 
-        App.getInstance().loadAvatar(headImage);
+        AppController.getInstance().loadAvatar(headImage);
 
         this.updateSubscriptionText();
         if (nameText != null) {
@@ -2150,7 +2150,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
 
     public final void redirectToSignIn() {
         openActivity(this, SignInActivity.class, null);
-        App.getInstance().finishActivities();
+        AppController.getInstance().finishActivities();
     }
 
     public final String getDefaultUnnamedName() {
@@ -2195,7 +2195,7 @@ public class MainPageActivity extends BaseActivity implements NavigationView.OnN
     public final String generateUniqueFileName(String fileName) {
         String defaultFileName = "";
         final String unnamedFile = getString(R.string.tip_unname);
-        List<MindFile> mindFiles = App.getInstance().getFileDao().queryFiles(fileName, App.getInstance().getUserId());
+        List<MindFile> mindFiles = AppController.getInstance().getFileDao().queryFiles(fileName, AppController.getInstance().getUserId());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < mindFiles.size(); i++) {
             names.add(mindFiles.get(i).getFileName());

@@ -22,13 +22,13 @@ import shared.base.bus.MessageBus;
 import shared.base.sdk.kit.config.ChannelConfig;
 import shared.base.sdk.kit.track.AnalyticsSdk;
 import shared.core.feature.manager.data.account.AccountConfig;
-import shared.core.feature.manager.data.member.AdManager;
-import shared.core.feature.manager.global.AnalyticsHelper;
-import shared.core.feature.manager.global.AppManager;
+import account.password.ui.UserSession;
+import common.app.logic.manager.app.AnalyticsHelper;
+import app.analytics3.AppController;
 import shared.core.feature.mvp.pay.PayCallback;
 import shared.core.feature.mvp.pay.PayPresenter;
 import shared.core.feature.mvp.pay.PayPresenterImpl;
-import shared.core.feature.task.TaskExecutor;
+import app.thread.TaskExecutor;
 import shared.core.model.pay.BalanceEvent;
 import shared.core.model.pay.CouponEvent;
 import shared.core.model.pay.CouponUsedEvent;
@@ -42,8 +42,8 @@ import shared.core.model.pay.PriceEvent;
 import shared.core.model.pay.ProductEvent;
 import shared.core.model.pay.RenewEvent;
 import shared.core.model.pay.VipStateEvent;
-import shared.core.util.AppUtils;
-import shared.core.util.SpUtils;
+import app.core.util.AppUtils;
+import app.util.PrefsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -142,23 +142,23 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 if (!isNetworkConnected()) {
                     return;
                 }
-                String token = AnalyticsHelper.getToken(AppManager.getInstance().getContext());
+                String token = AnalyticsHelper.getToken(AppController.getInstance().getContext());
                 int community = AccountConfig.getInstance().getCommunityType();
                 if (wechatCheck.getVisibility() == View.VISIBLE) {
                     if (!AppUtils.isAppInstalled(PayActivity.this, getString(R.string.wechat_pkg))) {
                         showMessage(getString(R.string.no_install_app));
                         return;
                     }
-                    payPresenter.createOrder(AdManager.getInstance().getUserId(), getString(R.string.wxpay_str), memberTypeValue, 0, token, isCommunity, community);
+                    payPresenter.createOrder(UserSession.getInstance().getUserId(), getString(R.string.wxpay_str), memberTypeValue, 0, token, isCommunity, community);
                 } else if (aliCheck.getVisibility() == View.VISIBLE) {
-                    payPresenter.createOrder(AdManager.getInstance().getUserId(), getString(R.string.alipay_str), memberTypeValue, 0, token, isCommunity, community);
+                    payPresenter.createOrder(UserSession.getInstance().getUserId(), getString(R.string.alipay_str), memberTypeValue, 0, token, isCommunity, community);
                 }
             }
         });
 
         payPresenter = new PayPresenterImpl(this);
         // 获取优惠信息
-        payPresenter.getDiscount(AdManager.getInstance().getUserId(), memberTypeValue);
+        payPresenter.getDiscount(UserSession.getInstance().getUserId(), memberTypeValue);
 
         handler = new PayHandler(this);
 
@@ -187,7 +187,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
     @Override
     public void onOrderCreated(PayOrderResponse response) {
         if (response.isSuccess()) {
-            AdManager.getInstance().setOrderId(response.getOrderId());
+            UserSession.getInstance().setOrderId(response.getOrderId());
             if (response.getPayType().equals(getString(R.string.wxpay_str))) {
                 PayReq request = new PayReq();
                 request.appId = ChannelConfig.getWechatAppId();
@@ -197,7 +197,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 request.timeStamp = response.getTimeStamp();
                 request.packageValue = response.getPackageValue();
                 request.sign = response.getSign();
-                AppManager.getWxApi().sendReq(request);
+                AppController.getWxApi().sendReq(request);
             } else if (response.getPayType().equals(getString(R.string.alipay_str))) {
                 TaskExecutor.execute(new Runnable() {
                     @Override
@@ -264,16 +264,16 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
     @Override
     public void onResume() {
         super.onResume();
-        if (AdManager.paySuccess) {
-            AdManager.paySuccess = false;
+        if (UserSession.paySuccess) {
+            UserSession.paySuccess = false;
             AnalyticsHelper.logEvent(this, AnalyticsHelper.EVENT_PAY, payLabel);
             if (!TextUtils.isEmpty(sensorPayLabel))
                 // 支付成功
                 AnalyticsSdk.getInstance().trackProperty("S_Pay_Success", "S_Buy_Type", sensorPayLabel);
-            SpUtils.putInt(PayActivity.this, "pdf_recog_limit", -1);
-            SpUtils.putInt(PayActivity.this, "ocr_recog_limit", -1);
+            PrefsUtils.putInt(PayActivity.this, "pdf_recog_limit", -1);
+            PrefsUtils.putInt(PayActivity.this, "ocr_recog_limit", -1);
             sendSubscriptionStat();// 打点上报
-            AppManager.getInstance().refreshVipState();
+            AppController.getInstance().refreshVipState();
             MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
             if (payButton != null)
                 payButton.postDelayed(new Runnable() {
@@ -378,18 +378,18 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
                     reportSubscription(activity);
-                    AnalyticsHelper.logEvent(AppManager.getInstance().getContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
+                    AnalyticsHelper.logEvent(AppController.getInstance().getContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
                     if (!TextUtils.isEmpty(getSensorPayLabel(activity)))
                         AnalyticsSdk.getInstance().trackProperty("S_Pay_Success", "S_Buy_Type", getSensorPayLabel(activity));
                     activityRef.get().showToast(activityRef.get().getString(R.string.pay_success));
-                    SpUtils.putInt(AppManager.getInstance().getContext(), "pdf_recog_limit", -1);
-                    SpUtils.putInt(AppManager.getInstance().getContext(), "ocr_recog_limit", -1);
-                    AdManager.getInstance().notifyPaySuccess();
-                    AdManager.getInstance().refreshUser();
-                    AppManager.getInstance().refreshVipState();
+                    PrefsUtils.putInt(AppController.getInstance().getContext(), "pdf_recog_limit", -1);
+                    PrefsUtils.putInt(AppController.getInstance().getContext(), "ocr_recog_limit", -1);
+                    UserSession.getInstance().notifyPaySuccess();
+                    UserSession.getInstance().refreshUser();
+                    AppController.getInstance().refreshVipState();
                     MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
                     activity.finish();
-                    if (AdManager.payMode == 2) {
+                    if (UserSession.payMode == 2) {
                         JSONObject object = JSON.parseObject(resultInfo);
                         if (object != null) {
                             JSONObject response = object.getJSONObject("alipay_trade_app_pay_response");
@@ -397,7 +397,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                                 String tradeBo = response.getString("trade_no");
                             }
                         }
-                        AdManager.payMode = 1;
+                        UserSession.payMode = 1;
                     }
                 } else {
                     activityRef.get().showToast(activityRef.get().getString(R.string.pay_failed));

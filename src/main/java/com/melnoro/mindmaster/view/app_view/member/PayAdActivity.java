@@ -20,14 +20,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import lib.main.api.response.BalanceEvent;
 import lib.main.api.response.CouponEvent;
 import lib.main.api.response.CouponUsedEvent;
-import lib.main.api.response.DiscountResponse;
+import shared.core.model.pay.DiscountResponse;
 import lib.main.api.response.InvoiceEvent;
 import lib.main.api.response.LoginEvent;
 import lib.main.api.response.MemberInfoEvent;
 import lib.main.api.response.PayOrderResponse;
-import lib.main.api.response.PayStatusEvent;
+import shared.core.model.pay.PayStatusEvent;
 import lib.main.api.response.PriceEvent;
-import lib.main.api.response.ProductEvent;
+import shared.core.model.pay.ProductEvent;
 import lib.main.api.response.RenewEvent;
 import lib.main.api.response.VipStateEvent;
 import lib.main.app.mvp.pay.PayCallback;
@@ -35,12 +35,12 @@ import lib.main.app.mvp.pay.PayPresenter;
 import lib.main.app.mvp.pay.PayPresenterImpl;
 import lib.main.app.util.ThreadUtils;
 import lib.main.app.module.feature.dialog.TipDialog;
-import lib.main.app.module.feature.member.AdManager;
+import account.password.ui.UserSession;
 import lib.main.app.module.feature.config.AccountConfig;
-import lib.main.app.module.common.AnalyticsHelper;
-import lib.main.app.module.common.AppManager;
-import lib.main.utils.SpUtils;
-import lib.main.utils.ValidateUtils;
+import common.app.logic.manager.app.AnalyticsHelper;
+import app.analytics3.AppController;
+import app.util.PrefsUtils;
+import shared.mind.util.ValidateUtils;
 import lib.sdk.pay.wechat.config.ChannelConfig;
 
 import java.lang.ref.WeakReference;
@@ -123,23 +123,23 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                 return;
             }
 
-            if (!AdManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 showLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
-            String uid = AnalyticsHelper.getUid(AppManager.getInstance().getContext());
+            String uid = AnalyticsHelper.getUid(AppController.getInstance().getContext());
             int channel = AccountConfig.getInstance().getChannel();
             if (wechatCheck.getVisibility() == View.VISIBLE) {
-                payPresenter.createOrder(AdManager.getInstance().getToken(),
+                payPresenter.createOrder(UserSession.getInstance().getToken(),
                         getString(R.string.wxpay_str),
                         memberType,
                         uid,
                         channel
                 );
             } else if (aliCheck.getVisibility() == View.VISIBLE) {
-                payPresenter.createOrder(AdManager.getInstance().getToken(),
+                payPresenter.createOrder(UserSession.getInstance().getToken(),
                         getString(R.string.alipay_str),
                         memberType,
                         uid,
@@ -149,7 +149,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         payPresenter = new PayPresenterImpl(this);
-        payPresenter.loadDiscount(AdManager.getInstance().getToken(),
+        payPresenter.loadDiscount(UserSession.getInstance().getToken(),
                 memberType
         );
 
@@ -201,7 +201,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
     @Override
     public void onOrderCreated(PayOrderResponse payOrderResponse) {
         if (payOrderResponse.isSuccess()) {
-            AdManager.getInstance().setOrderId(payOrderResponse.getOrderId());
+            UserSession.getInstance().setOrderId(payOrderResponse.getOrderId());
 
             if (payOrderResponse.getPayType().equals(getString(R.string.wxpay_str))) {
                 final PayReq request = new PayReq();
@@ -214,7 +214,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                 request.packageValue = payOrderResponse.getPackageValue();
                 request.sign = payOrderResponse.getSign();
 
-                AppManager.getWxApi().sendReq(request);
+                AppController.getWxApi().sendReq(request);
             } else if (payOrderResponse.getPayType().equals(getString(R.string.alipay_str))) {
                 ThreadUtils.execute(() -> {
                     PayTask aliPay = new PayTask(PayAdActivity.this);
@@ -281,14 +281,14 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
     public void onResume() {
         super.onResume();
 
-        if (AdManager.wxPaySucceeded) {
+        if (UserSession.wxPaySucceeded) {
             // 图片识别次数恢复
-            AdManager.wxPaySucceeded = false;
-            SpUtils.put(this, "pdf_recog_limit", -1);
-            SpUtils.put(this, "ocr_recog_limit", -1);
+            UserSession.wxPaySucceeded = false;
+            PrefsUtils.put(this, "pdf_recog_limit", -1);
+            PrefsUtils.put(this, "ocr_recog_limit", -1);
 
             sendSubscriptionStat();
-            AppManager.getInstance().refreshMember();
+            AppController.getInstance().refreshMember();
             finishWithResult(1);
         }
     }
@@ -347,11 +347,11 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                     payActivity.sendSubscriptionStat();
                     activityRef.get().showTip(activityRef.get().getString(R.string.pay_success));
                     // 图片识别次数恢复
-                    SpUtils.put(AppManager.getInstance().getContext(), "pdf_recog_limit", -1);
-                    SpUtils.put(AppManager.getInstance().getContext(), "ocr_recog_limit", -1);
+                    PrefsUtils.put(AppController.getInstance().getContext(), "pdf_recog_limit", -1);
+                    PrefsUtils.put(AppController.getInstance().getContext(), "ocr_recog_limit", -1);
 
-                    AdManager.getInstance().updateUser();
-                    AdManager.getInstance().updateLimits();
+                    UserSession.getInstance().updateUser();
+                    UserSession.getInstance().updateLimits();
                     payActivity.finishWithResult(1);
                 } else {
                     activityRef.get().showTip(activityRef.get().getString(R.string.pay_failed));

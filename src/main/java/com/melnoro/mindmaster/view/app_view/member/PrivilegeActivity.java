@@ -25,10 +25,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import lib.main.app.databinding.PrivilegeBinding;
-import lib.main.app.module.feature.member.AdManager;
+import account.password.ui.UserSession;
 import lib.main.app.module.feature.privilege.PrivilegeItem;
-import lib.main.app.module.common.AppManager;
-import lib.main.utils.SpUtils;
+import app.analytics3.AppController;
+import app.util.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class PrivilegeActivity extends EDBaseActivity implements View.OnClickLis
             }
         }
 
-        if ((boolean) SpUtils.get(AppManager.getInstance().getContext(), "use_fuser", false) || edActivities == null) {
+        if ((boolean) PrefsUtils.get(AppController.getInstance().getContext(), "use_fuser", false) || edActivities == null) {
             binding.payLayout.setVisibility(View.GONE);
         } else {
             binding.payButton.setText(getString(R.string.tip_pay_now) + "¥" + (Math.abs(edActivities.getDiscount()) > 0.0001 ? edActivities.getDiscountPrice() : edActivities.getPrice()));
@@ -142,16 +142,16 @@ public class PrivilegeActivity extends EDBaseActivity implements View.OnClickLis
                 return;
             }
 
-            if (!AdManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 showLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
 
             if (!TextUtils.isEmpty(edActivities.getActivityCode())) {
-                AdManager.paySource = 2;
+                UserSession.paySource = 2;
             } else {
-                AdManager.paySource = 0;
+                UserSession.paySource = 0;
             }
 
             Intent intent = new Intent(this, PayActivity.class);

@@ -27,20 +27,20 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.app.core.event.AccountStatusEvent;
+import lib.common.net.account.AccountStatusEvent;
 import com.app.core.event.AvatarChangedEvent;
 import com.app.core.event.BalanceChangedEvent;
 import com.app.core.event.BindEvent;
 import com.app.core.event.BirthdayChangedEvent;
-import com.app.core.event.CancelEvent;
+import lib.common.net.account.CancelEvent;
 import com.app.core.event.CodeSentEvent;
 import com.app.core.event.CouponUsedEvent;
 import com.app.core.event.CouponsEvent;
 import com.app.core.event.DataChangedEvent;
 import com.app.core.event.DiscountEvent;
 import com.app.core.event.EmailChangedEvent;
-import com.app.core.event.ErrorEvent;
-import com.app.core.event.ErrorMessageEvent;
+import lib.common.net.account.ErrorEvent;
+import lib.common.net.account.ErrorMessageEvent;
 import com.app.core.event.ErrorNoticeEvent;
 import com.app.core.event.GenderChangedEvent;
 import com.app.core.event.InvoiceUpdateEvent;
@@ -62,23 +62,23 @@ import com.app.main.account.AccountEventListener;
 import com.app.main.account.AccountPresenter;
 import com.app.main.account.AccountPresenterImpl;
 import com.app.main.account.ErrorDialogHelper;
-import com.app.main.data.context.AppManager;
-import com.app.main.data.user.manager.AdManager;
+import app.analytics3.AppController;
+import account.password.ui.UserSession;
 import com.app.main.data.user.privilege.PrivilegeItem;
 import com.app.main.databinding.ActivityUnlockBinding;
 import com.app.main.pay.presenter.PayCallback;
 import com.app.main.pay.presenter.PayPresenter;
 import com.app.main.pay.presenter.PayPresenterImpl;
-import com.app.utils.AppUtils;
+import app.core.util.AppUtils;
 import com.app.utils.DisplayUtils;
 import com.app.utils.ImageFileUtils;
 import com.app.utils.PermissionUtils;
-import com.app.utils.SpUtils;
+import app.util.PrefsUtils;
 import com.melnoro.edbean.data.EDActivities;
 import com.melnoro.mindmaster.view.app_view.other.WebActivity;
 import com.melnoro.mindmaster.view.app_view.other.WebShowActivity;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
-import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout2;
+import com.melnoro.mindmaster.view.custom_view.tab.DachshundTabLayout;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -164,9 +164,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.rebuildPrivilegeGrid();
         this.readActivityCache();
         this.priceLoader = new AccountPresenterImpl(this);
-        this.priceLoader.requestActivities(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
+        this.priceLoader.requestActivities(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         this.presenter = new PayPresenterImpl(this);
-        this.presenter.requestMemberPrice(AdManager.getInstance().getUserId());
+        this.presenter.requestMemberPrice(UserSession.getInstance().getUserId());
         this.binding.nestedScrollView.setOnScrollChangeListener(new NestedScrollView.c() {
             @Override
             public void a(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -198,27 +198,27 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 PrivilegeActivity.start(this, this.platformType, this.selectedActivity, this.payLabel, this.isCommunity);
             } else if (view.getId() == this.binding.tvTermsOfService.getId()) {
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra(this.getString(R.string.url), AppManager.getString(R.string.cn_term_url));
+                intent.putExtra(this.getString(R.string.url), AppController.getString(R.string.cn_term_url));
                 intent.putExtra(this.getString(R.string.title_str), this.getString(R.string.tip_terms_of_service));
                 intent.putExtra(this.getString(R.string.hide_title_str), false);
                 this.startActivity(intent);
             } else if (view.getId() == this.binding.tvPrivacyPolicy.getId()) {
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra(this.getString(R.string.url), AppManager.getString(R.string.cn_privacy_url));
+                intent.putExtra(this.getString(R.string.url), AppController.getString(R.string.cn_privacy_url));
                 intent.putExtra(this.getString(R.string.title_str), this.getString(R.string.tip_privacy_policy));
                 intent.putExtra(this.getString(R.string.hide_title_str), false);
                 this.startActivity(intent);
             }
         } else if (this.selectedActivity != null && this.canClick()) {
-            if (!AdManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 this.showLoginDialog();
             } else {
                 // A plan with a description marks the payment source as 2; any other plan marks it
                 // as 0.
                 if (!TextUtils.isEmpty(this.selectedActivity.getDescription())) {
-                    AdManager.paySource = 2;
+                    UserSession.paySource = 2;
                 } else {
-                    AdManager.paySource = 0;
+                    UserSession.paySource = 0;
                 }
 
                 Intent intent = new Intent(this, PayActivity.class);
@@ -286,7 +286,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (AdManager.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLogin()) {
             this.refreshUserInfo();
         }
 
@@ -294,7 +294,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         // The member price is requested again on resume only while WebShowActivity.resumeFlag is
         // set.
         if (WebShowActivity.resumeFlag) {
-            this.presenter.requestMemberPrice(AdManager.getInstance().getUserId());
+            this.presenter.requestMemberPrice(UserSession.getInstance().getUserId());
         }
 
     }
@@ -314,20 +314,20 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     }
 
     public final void refreshUserInfo() {
-        if (AdManager.getInstance().isLogin()) {
-            String nick = (String)SpUtils.get(AppManager.getInstance().getContext(), "nick_name", "");
+        if (UserSession.getInstance().isLogin()) {
+            String nick = (String)PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
             this.binding.tvNickName.setText(nick);
-            this.binding.tvUserId.setText("ID: " + AdManager.getInstance().getUserId());
+            this.binding.tvUserId.setText("ID: " + UserSession.getInstance().getUserId());
             this.binding.tvUserId.setVisibility(0);
             this.binding.tvNickNameBottom.setText(nick);
-            this.binding.tvUserIdBottom.setText("ID: " + AdManager.getInstance().getUserId());
+            this.binding.tvUserIdBottom.setText("ID: " + UserSession.getInstance().getUserId());
         } else {
             this.binding.tvNickName.setText(this.getString(R.string.tip_login_type_unlogin));
             this.binding.tvUserId.setVisibility(8);
         }
 
-        this.useFuser = (Boolean)SpUtils.get(AppManager.getInstance().getContext(), "use_fuser", Boolean.FALSE);
-        int subscription = (Integer)SpUtils.get(AppManager.getInstance().getContext(), "subscription", 0);
+        this.useFuser = (Boolean)PrefsUtils.get(AppController.getInstance().getContext(), "use_fuser", Boolean.FALSE);
+        int subscription = (Integer)PrefsUtils.get(AppController.getInstance().getContext(), "subscription", 0);
         // useFuser takes priority over subscription and hides the whole price and payment area.
         // subscription == 1 and any other value differ only in the member text.
         if (this.useFuser) {
@@ -353,15 +353,15 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             this.binding.layoutPayAgreement.setVisibility(0);
         }
 
-        boolean vipLoaded = AppManager.getInstance().loadAvatar(this.binding.ivAvatar);
+        boolean vipLoaded = AppController.getInstance().loadAvatar(this.binding.ivAvatar);
         // When the avatar fails to load, the initial letter is shown in its place (4 invisible, 0
         // visible).
         this.binding.ivAvatar.setVisibility(vipLoaded ? 0 : 4);
         this.binding.tvAvatarLetter.setVisibility(vipLoaded ? 4 : 0);
-        boolean mainLoaded = AppManager.getInstance().loadAvatar(this.binding.ivAvatarBottom);
+        boolean mainLoaded = AppController.getInstance().loadAvatar(this.binding.ivAvatarBottom);
         this.binding.ivAvatarBottom.setVisibility(mainLoaded ? 0 : 4);
         this.binding.tvAvatarLetterBottom.setVisibility(mainLoaded ? 4 : 0);
-        String nickName = (String)SpUtils.get(AppManager.getInstance().getContext(), "nick_name", "");
+        String nickName = (String)PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
         // The letter is set only for a non-empty nick name. Otherwise the letter views keep their
         // earlier text.
         if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
@@ -486,7 +486,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 return 2;
             }
         });
-        this.binding.tabLayout.setPageSelectTagListener(new DachshundTabLayout2.OnPageSelectListener() {
+        this.binding.tabLayout.setPageSelectTagListener(new DachshundTabLayout.OnPageSelectListener() {
             @Override
             public void onPageSelected(int position) {
                 // platformType is set before the rebuilds because both methods read it.
@@ -573,7 +573,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     public final void animateListHeight(int duration) {
         // This uses the same three-column width as ActivityAdapter plus 16dp. Example at 1080px
         // and 3x density: 296 × 1.14 = 337.44, + 48 = 385.44, truncated to 385px.
-        int targetHeight = (int)((float)((AppUtils.getScreenWidth(this) - DisplayUtils.dp2px(AppManager.getInstance().getContext(), 64.0F)) / 3) * 1.14F + (float)DisplayUtils.dp2px(AppManager.getInstance().getContext(), 16.0F));
+        int targetHeight = (int)((float)((AppUtils.getScreenWidth(this) - DisplayUtils.dp2px(AppController.getInstance().getContext(), 64.0F)) / 3) * 1.14F + (float)DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F));
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, targetHeight});
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -613,7 +613,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             }
         }
 
-        int[] padding = new int[]{DisplayUtils.dp2px(AppManager.getInstance().getContext(), 16.0F), 0, DisplayUtils.dp2px(AppManager.getInstance().getContext(), 16.0F), 0};
+        int[] padding = new int[]{DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F), 0, DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F), 0};
         if (this.activityAdapter == null) {
             this.activityAdapter = new UnlockActivity.ActivityAdapter();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -696,7 +696,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             this.activities.clear();
             this.activities.addAll(event.getActivities());
             if (this.presenter != null) {
-                this.presenter.requestActivityPrice(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
+                this.presenter.requestActivityPrice(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             }
 
         }
@@ -781,11 +781,11 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 if (event.isSuccess()) {
                     // The stored last price defaults to the event price. When nothing is stored,
                     // the two are equal and no activity price is set.
-                    float lastPrice = (Float) SpUtils.get(AppManager.getInstance().getContext(), "member_activity_last_realprice", event.getPrice());
+                    float lastPrice = (Float) PrefsUtils.get(AppController.getInstance().getContext(), "member_activity_last_realprice", event.getPrice());
                     if (event.isShow() && event.getType() == 14) {
                         EDActivities activity = new EDActivities();
                         activity.setType(event.getType());
-                        activity.setTitle(AppManager.getString(R.string.tip_all_platform_title));
+                        activity.setTitle(AppController.getString(R.string.tip_all_platform_title));
                         activity.setNormalPrice(event.getPrice());
                         // A stored price that differs from the event price becomes the activity
                         // price, and the badge at 869 depends on it being above zero.
@@ -822,7 +822,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                     // A discount is requested for every type, including types not on the current
                     // tab. Each reply arrives in onDiscountLoaded.
                     for(int i = 0; i < UnlockActivity.this.activities.size(); ++i) {
-                        UnlockActivity.this.presenter.requestDiscount(AdManager.getInstance().getUserId(), ((EDActivities)UnlockActivity.this.activities.get(i)).getType());
+                        UnlockActivity.this.presenter.requestDiscount(UserSession.getInstance().getUserId(), ((EDActivities)UnlockActivity.this.activities.get(i)).getType());
                     }
                 } else {
                     UnlockActivity.this.rebuildActivityList(true);
@@ -942,7 +942,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             // Example with a 1080px screen at 3x density: (1080 − 192) / 3 = 296 with integer
             // division, then minus 21 gives 275px. This leaves room for three cards plus the 16dp
             // spacing.
-            this.itemWidth = (AppUtils.getScreenWidth(UnlockActivity.this) - DisplayUtils.dp2px(AppManager.getInstance().getContext(), 64.0F)) / 3 - DisplayUtils.dp2px(AppManager.getInstance().getContext(), 7.0F);
+            this.itemWidth = (AppUtils.getScreenWidth(UnlockActivity.this) - DisplayUtils.dp2px(AppController.getInstance().getContext(), 64.0F)) / 3 - DisplayUtils.dp2px(AppController.getInstance().getContext(), 7.0F);
         }
 
         @Override

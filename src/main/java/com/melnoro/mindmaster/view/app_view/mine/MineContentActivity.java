@@ -107,34 +107,34 @@ public class MineContentActivity extends EDBaseActivity {
      * and 7 about followed by document settings. Index 1 or any other value finishes the activity.
      */
     public void showTabFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (tabIndex) {
             case 0:
-                transaction.b(binding.frameContent.getId(), ProfileFragment.newInstance(true));
+                transaction.add(binding.frameContent.getId(), ProfileFragment.newInstance(true));
                 break;
             case 2:
-                transaction.b(binding.frameContent.getId(), CouponFragment.newInstance(true));
+                transaction.add(binding.frameContent.getId(), CouponFragment.newInstance(true));
                 break;
             case 3:
-                transaction.b(binding.frameContent.getId(), RedeemFragment.newInstance(true));
+                transaction.add(binding.frameContent.getId(), RedeemFragment.newInstance(true));
                 break;
             case 4:
-                transaction.b(binding.frameContent.getId(), CheckInFragment.newInstance(true));
+                transaction.add(binding.frameContent.getId(), CheckInFragment.newInstance(true));
                 break;
             case 5:
-                transaction.b(binding.frameContent.getId(), NotifyFragment.newInstance(true));
+                transaction.add(binding.frameContent.getId(), NotifyFragment.newInstance(true));
                 break;
             case 7:
-                transaction.b(binding.frameContent.getId(), new AboutFragment());
+                transaction.add(binding.frameContent.getId(), new AboutFragment());
                 // 继续执行 case 6
             case 6:
-                transaction.b(binding.frameContent.getId(), new DocSettingsFragment());
+                transaction.add(binding.frameContent.getId(), new DocSettingsFragment());
                 break;
             default:
                 finish();
                 break;
         }
-        transaction.k();
+        transaction.commit();
     }
 
 

@@ -25,7 +25,7 @@ import app.common.ToastUtils;
 import app.config.ConfigBizHelper;
 import app.home.tabs.MainLaunchConfig;
 import app.model.holder.HeadlineHolder;
-import app.push.ThirdPartyAccountManager;
+import app.thirdparty.ThirdPartyAccountManager;
 import app.report.ReportClient;
 import app.router.Router;
 import app.ui.binding.AboutBinding;

@@ -47,7 +47,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // Tablets follow the user's rotation. Phones are locked to portrait.
-        if (DeviceState.getInstance().isPad()) {
+        if (DeviceState.getInstance().isTabletFlag()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -114,7 +114,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
 
         // Global builds only suppress the transition and do not finish here. Other builds fade out
         // and finish.
-        if (DeviceState.getInstance().isGlobal()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             overridePendingTransition(0, 0);
         } else {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -132,7 +132,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
     }
 
     public final void showOpenScreen() {
-        Boolean had_show = (boolean) PrefsUtils.get(this, "had_show_open_screen", false);
+        Boolean had_show = (boolean) PrefsUtils.getDefaultValue(this, "had_show_open_screen", false);
 
         // The intro pages appear only on first run for logged-out users. The flag is saved at
         // once, so a later resume goes straight to main.
@@ -141,7 +141,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
             binding.indicatorOpenScreen.setViewPager2(binding.viewpagerOpenScreen);
             binding.viewpagerOpenScreen.setVisibility(View.VISIBLE);
             binding.indicatorOpenScreen.setVisibility(View.VISIBLE);
-            PrefsUtils.put(AdActivity.this, "had_show_open_screen", true);
+            PrefsUtils.putDefaultValue(AdActivity.this, "had_show_open_screen", true);
         } else {
             goToMain();
         }
@@ -184,7 +184,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
             privacyDialog.setPrivacyCallback(new AppPaths.PrivacyCallback() {
                 @Override
                 public void onAgree() {
-                    PrefsUtils.save(AdActivity.this, "has_show_privacy", 1);
+                    PrefsUtils.putDefaultValue(AdActivity.this, "has_show_privacy", 1);
                     showOpenScreen();
                 }
 

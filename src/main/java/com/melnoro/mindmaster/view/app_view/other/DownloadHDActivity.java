@@ -13,11 +13,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.common.base.event.DownloadEvent;
-import app.common.ui.download.DownloadCallback;
+import app.account2.DownloadCallback;
 import app.common.ui.download.DownloadPresenter;
-import app.common.ui.feature.manager.AppManager;
-import app.common.util.AppConstants;
-import app.common.util.AppUtils;
+import app.analytics3.AppController;
+import app.net.AppConstants;
+import app.core.util.AppUtils;
 import app.common.util.ImageFileUtils;
 
 public class DownloadHDActivity extends AppCompatActivity implements DownloadCallback {
@@ -57,10 +57,10 @@ public class DownloadHDActivity extends AppCompatActivity implements DownloadCal
                     } else {
                         path = "https://downloads.example/download/app-tablet-huawei-release.apk";
                     }
-                    downloadButton.setText(AppManager.getString(R.string.tip_download_now));
+                    downloadButton.setText(AppController.getString(R.string.tip_download_now));
                     final String filePath;
                     filePath = ImageFileUtils.getDownloadDir() + getString(R.string.MindMaster_str) + "_HD.apk";
-                    AppManager.downloadFile(DownloadHDActivity.this, path, filePath);
+                    AppController.downloadFile(DownloadHDActivity.this, path, filePath);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.model.holder.ContentHolder;
 import app.model.holder.PointsChangeEvent;
-import app.base.main.account.PostPublisherImpl;
+import app.account2.PostPublisherImpl;
 import app.account2.PostPublisher;
 import app.account2.RewardListener;
 import app.http.TransferListener;

@@ -35,7 +35,7 @@ import app.icons.ThemeManager;
 import app.view.GsonUtils;
 import app.net.client.Analytics;
 import app.net.url.NetConfig;
-import app.core.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.router.Router;
 import app.analytics3.AppController;
 import app.ui.decor.TitleBar;
@@ -137,9 +137,9 @@ public class WebActivity extends EDBaseActivity {
         if (!TextUtil.isBlank(barColor)) {
             titleBar.setTitleBarColor(barColor);
             ConstraintLayout.LayoutParams ll = (ConstraintLayout.LayoutParams) webView.getLayoutParams();
-            ll.j = -1;
-            ll.i_4 = R.id.cl_web_root;
-            ll.l = 0;
+            ll.topToBottom = -1;
+            ll.topToTop = R.id.cl_web_root;
+            ll.bottomToBottom = 0;
             webView.setLayoutParams(ll);
         }
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
@@ -151,7 +151,7 @@ public class WebActivity extends EDBaseActivity {
                                            SslError error) {
                 AppLogger.logWarn("页面加载ssl onReceivedSslError = " + error.toString());
 
-                PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance3(2);
                 passwordDialog.setTitleText(getString(R.string.tip_ssl_error));
                 passwordDialog.setConfirmText(getString(R.string.tip_determine));
                 passwordDialog.setCancelText(getString(R.string.cancel));

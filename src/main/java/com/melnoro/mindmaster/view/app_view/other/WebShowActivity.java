@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import app.common.ui.feature.manager.AppManager;
-import app.common.ui.feature.module.ad.AdManager;
+import app.analytics3.AppController;
+import account.password.ui.UserSession;
 
 public class WebShowActivity extends EDBaseActivity {
     public WebView webView;
@@ -45,7 +45,7 @@ public class WebShowActivity extends EDBaseActivity {
             WebShowActivity.typeValue = typeValue;
             WebShowActivity.typeExtra = typeExtra;
 
-            if (!AdManager.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 showPayAd = true;
                 showLogin();
             } else {
@@ -57,7 +57,7 @@ public class WebShowActivity extends EDBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!AppManager.getInstance().isMainPageOpen()){
+        if (!AppController.getInstance().isMainPageOpen()){
             openMainPage();
         }
         finish();

@@ -16,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
-import app.common.base.event.BirthdayEvent;
+import lib.common.net.account.BirthdayEvent;
 import app.common.base.event.RegionEvent;
 import app.common.ui.databinding.BindMobileBinding;
 import app.common.ui.feature.module.bindmobile.BindMobileViewModel;

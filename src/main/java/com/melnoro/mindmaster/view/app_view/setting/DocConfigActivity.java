@@ -119,7 +119,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         themePopupBinding = LayoutNewPageApplyThemeBinding
                 .inflate(getLayoutInflater(), binding.newPageThemeLayout, false);
 
-        themePopupBinding.firstOption.setOnClickListener(new View.OnClickListener() {
+        themePopupBinding.currentPageText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        themePopupBinding.secondOption.setOnClickListener(new View.OnClickListener() {
+        themePopupBinding.defaultThemeText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         layoutPopupBinding = ApplyThemeBinding
                 .inflate(getLayoutInflater(), binding.applyThemeLayout, false);
 
-        layoutPopupBinding.coverOption.setOnClickListener(new View.OnClickListener() {
+        layoutPopupBinding.coverText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        layoutPopupBinding.keepOption.setOnClickListener(new View.OnClickListener() {
+        layoutPopupBinding.keepText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        layoutPopupBinding.askOption.setOnClickListener(new View.OnClickListener() {
+        layoutPopupBinding.askText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -248,11 +248,11 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         audioPopupBinding = LayoutNewPageApplyThemeBinding
                 .inflate(getLayoutInflater(), binding.newAudioLayout, false);
 
-        audioPopupBinding.firstOption.setText(R.string.tip_doc_create_audio_new);
+        audioPopupBinding.currentPageText.setText(R.string.tip_doc_create_audio_new);
 
-        audioPopupBinding.secondOption.setText(R.string.tip_doc_create_audio_append);
+        audioPopupBinding.defaultThemeText.setText(R.string.tip_doc_create_audio_append);
 
-        audioPopupBinding.firstOption.setOnClickListener(new View.OnClickListener() {
+        audioPopupBinding.currentPageText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        audioPopupBinding.secondOption.setOnClickListener(new View.OnClickListener() {
+        audioPopupBinding.defaultThemeText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -384,7 +384,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        int auto_create_version = (int)PrefsUtils.getDefaultIntValue(AppController.getApplication(), "auto_create_version", 1);
+        int auto_create_version = (int)PrefsUtils.getDefaultValue(AppController.getApplication(), "auto_create_version", 1);
         binding.autoCreateVersionSwitch.setState(auto_create_version == 1);
         binding.autoCreateVersionSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
@@ -400,7 +400,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
 
         // The stored flag means "closed", so it is inverted. A stored 0, also the default, shows
         // the switch on, and switching on writes 0.
-        int close_recommend = (int)PrefsUtils.getDefaultIntValue(AppController.getApplication(), "close_recommend_community", 0);
+        int close_recommend = (int)PrefsUtils.getDefaultValue(AppController.getApplication(), "close_recommend_community", 0);
         binding.recommendSwitch.setState(close_recommend == 0);
         binding.recommendSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
@@ -414,7 +414,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
         });
 
-        int style_follow = (int)PrefsUtils.getDefaultIntValue(AppController.getApplication(), "open_style_follow", 1);
+        int style_follow = (int)PrefsUtils.getDefaultValue(AppController.getApplication(), "open_style_follow", 1);
         binding.styleFollowSwitch.setState(style_follow == 1);
         binding.styleFollowSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override

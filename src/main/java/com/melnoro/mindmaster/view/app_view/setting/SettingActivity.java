@@ -37,7 +37,7 @@ import app.account.UserDataManager;
 import app.router.Router;
 import lib.common.app.wechat.WeChatResponse;
 import app.download.FileInfo;
-import lib.common.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.DeviceState;
 import app.util.FileUtils;
 import app.util.TextUtil;
@@ -325,7 +325,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         if (hasEmail) {
             LoginHelper.startLoginWithType(this);
         } else {
-            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance2(2);
+            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance3(2);
             tipDetermineDialog.setTitleText(getString(R.string.tip_unbind_before_msg));
             tipDetermineDialog.setConfirmText(getString(R.string.tip_unbind_continue));
             tipDetermineDialog.setCancelText(getString(R.string.cancel));
@@ -348,7 +348,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         ClipData clipData = ClipData.newPlainText("text", getString(R.string.tip_melnoro));
         clipboardManager.setPrimaryClip(clipData);
 
-        PasswordDialog contactFragment = PasswordDialog.newInstance2(2);
+        PasswordDialog contactFragment = PasswordDialog.newInstance3(2);
         contactFragment.setTitleText(getString(R.string.tip_contact_content));
         contactFragment.setConfirmText(getString(R.string.tip_contact_confirm));
         contactFragment.setCancelText(getString(R.string.tip_contact_cancel));

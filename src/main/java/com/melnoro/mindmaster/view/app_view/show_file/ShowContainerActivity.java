@@ -1,5 +1,8 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
+import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
+
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,7 +40,7 @@ import app.livedata.LiveDataBus;
 import app.analytics.Analytics;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.mind.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.download.DownloadRecord;
 import app.mind.diagram.EditorMode;
 import app.mind.diagram.importer.XmindImporter;
@@ -45,7 +48,7 @@ import app.attrs.XmindJsonImporter;
 import app.attrs.XmindSheetImporter;
 import app.mindmap.layout.DiagramPage;
 import app.mind.diagram.layout.DiagramShapeRef;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mind.diagram.layout.PageLayout;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
@@ -92,10 +95,10 @@ import app.device.ui.DeviceListDialog;
 import app.device.ui.DeviceViewModel;
 import app.checkin.ui.DataCallback;
 import app.checkin.ui.PublishTipDialog;
-import app.mind.main.ui.view.home.task.TaskManager;
-import app.account3.ShareCheckResult;
+import app.checkin.ui.TaskManager;
+import app.account3.ShareCheckRepository.ShareCheckResult;
 import app.net.url.NetConfig;
-import app.mind.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 import app.util.DeviceState;
 import app.util.FileUtils;
@@ -288,7 +291,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     private void onFileUploadSuccess(UploadManager.UploadResult result) {
         AppLogger.logInfo("CrashTwoFiles", "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f");
-        MindDocument document = getCurrentDocument();
+        BackgroundController document = getCurrentDocument();
         if (document != null) {
             MapFile file = document.getCloudFile();
             if (file != null && result.sourceFile != null && Objects.equals(file.getFileKey(), result.sourceFile.getFileKey())) {
@@ -303,7 +306,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * Returns the page held by PageManager. This may be null after PageManager.clearAll, and
      * callers check for that.
      */
-    public MindDocument getCurrentDocument() {
+    public BackgroundController getCurrentDocument() {
         return PageManager.getCurrentPage();
     }
 
@@ -313,7 +316,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * it discards the local copy and leaves. It uses postValue, so it may be called from the pool
      * thread.
      */
-    public final void openDocument(MindDocument document, CloudMapFileVO cloudFile, boolean checkHeight, boolean remindHighVersion) {
+    public final void openDocument(BackgroundController document, CloudMapFileVO cloudFile, boolean checkHeight, boolean remindHighVersion) {
         if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
             document.getEditor().resetEditor();
             document.getEditor().clearSelection();
@@ -386,7 +389,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         Intent intent = new Intent();
         // The result intent must be built before PageManager.clearAll below. After that call there
         // is no current document to report.
-        MindDocument file = getCurrentDocument();
+        BackgroundController file = getCurrentDocument();
         if (file != null && file.getCloudFile() != null)
             intent.putExtra("mapfile", CloudMapFileVO.fromMapFile(getCurrentDocument().getCloudFile()).toParcel());
         setResult(1, intent);
@@ -406,7 +409,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         cloudSyncModel.shareListLoader.result.observe(this, new Observer<ShareListLoader.ShareListResult>() {
             @Override
             public void onChanged(ShareListLoader.ShareListResult cloudFileListResponse) {
-                MindDocument document = PageManager.getCurrentPage();
+                BackgroundController document = PageManager.getCurrentPage();
                 if (document == null || document.getCloudFile() == null) return;
                 MapFile cloudFile = document.getCloudFile().clone();
                 // An invalid response returns before the exitOnSave check. A pending save-and-exit
@@ -458,7 +461,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * extension. On failure only the encrypted case exits here; other failures are left to the
      * caller.
      */
-    public final boolean importXmindFile(MindDocument document, String path, MapFile mapFile) {
+    public final boolean importXmindFile(BackgroundController document, String path, MapFile mapFile) {
         if (TextUtils.isEmpty(path)) return false;
         if (!path.endsWith(".xmind")) return false;
         // The path ends with ".xmind", so the dot is always found. For example, "/x/map.xmind"
@@ -547,7 +550,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         // Works on a copy, so later edits do not change the parcel held by the intent.
         CloudMapFileVO cloudFile = parcelable.clone();
         PageManager.clearAll();
-        MindDocument document = PageManager.addPage(this);
+        BackgroundController document = PageManager.addPage(this);
         String cacheDir = MapFileUtils.getFileDir(cloudFile) + File.separator + getString(R.string.media_str) + File.separator;
         document.setCacheDir(cacheDir);
         int zoomMode = (Integer) PrefsUtils.getDocumentValue(this, "doc_edit_mode_default", 0);
@@ -777,7 +780,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             DatabaseManager.getMapFileDao().insert(cloudFile);
         }
         PageManager.clearAll();
-        MindDocument document = PageManager.addPage(this);
+        BackgroundController document = PageManager.addPage(this);
         document.loadCloudFile(cloudFile, true);
         document.getEditor().resetEditor();
         document.getEditor().clearSelection();
@@ -824,7 +827,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         });
     }
 
-    public final void syncFromDocument(MindDocument document) {
+    public final void syncFromDocument(BackgroundController document) {
         docViewModel.syncDocumentState();
     }
 
@@ -878,7 +881,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * "never remind" was chosen. Editing, rendering and the guide start only after the warning is
      * dismissed.
      */
-    public final void checkPerformanceTip(MindDocument document, boolean showIntro) {
+    public final void checkPerformanceTip(BackgroundController document, boolean showIntro) {
         int size = document.getPages().size();
         int pageIndex;
         // An active index outside the page list falls back to page 0.
@@ -966,7 +969,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_page_data_change", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile != null && !currentFile.getPages().isEmpty()) {
                     // The posted Integer is used directly as the page index.
                     DiagramPage diagramPage = (DiagramPage) currentFile.getPages().get(integer);
@@ -984,7 +987,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_kiwi_error", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String error) {
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile != null && currentFile.getCloudFile() != null) {
                     // Encrypted files are never reported.
                     if (MapFileUtils.isEncrypted(currentFile.getCloudFile())) {
@@ -1111,7 +1114,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_generated_map_finish", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null) {
                     return;
                 }
@@ -1201,19 +1204,19 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             public void onChanged(BarStyle style) {
                 // The status bar is styled only on phones.
                 if (!DeviceState.getInstance().isTabletFlag()) {
-                    com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.p0(ShowContainerActivity.this);
-                    bar.l0();
-                    bar.h0(!style.light);
-                    bar.M(style.color);
-                    bar.N(!style.light);
-                    bar.D();
+                    com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.with(ShowContainerActivity.this);
+                    bar.transparentStatusBar();
+                    bar.statusBarDarkFont(!style.light);
+                    bar.navigationBarColorInt(style.color);
+                    bar.navigationBarDarkIcon(!style.light);
+                    bar.init();
                 }
             }
         });
         docViewModel.getPageLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null) return;
                 if (currentFile.getPages().isEmpty()) return;
                 DiagramPage diagramPage = (DiagramPage) currentFile.getPages().get(integer);
@@ -1254,11 +1257,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     int position = sharePayload.position;
                     if (position == 1) {
                         openInAppRequested = true;
-                        MindDocument document = PageManager.getCurrentPage();
+                        BackgroundController document = PageManager.getCurrentPage();
                         if (document == null || document.getCloudFile() == null) return;
                         openInApp(document.getCloudFile().getShareId());
                     } else if (position == 2) {
-                        MindDocument document2 = PageManager.getCurrentPage();
+                        BackgroundController document2 = PageManager.getCurrentPage();
                         if (document2 == null || document2.getCloudFile() == null) return;
                         if (DeviceState.getInstance().isTabletFlag()) {
                             PublishDialogFragment publishWorkDialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
@@ -1323,7 +1326,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getLockedFlags().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MindDocument currentFile = getCurrentDocument();
+                BackgroundController currentFile = getCurrentDocument();
                 if (currentFile == null || currentFile.getCloudFile() == null) return;
                 RenameDialogFragment fragment = new RenameDialogFragment();
                 fragment.setHint(getString(R.string.tip_menu_rename_hint));
@@ -1338,7 +1341,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getRotateFlags().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MindDocument currentFile = getCurrentDocument();
+                BackgroundController currentFile = getCurrentDocument();
                 // Nothing happens unless the VIP check for feature 23 passes and a cloud file is
                 // open.
                 if (VipLimitChecker.checkAndShowUpgrade(23, getSupportFragmentManager()) && currentFile != null
@@ -1380,7 +1383,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 // network, login, VIP outside the G build, and encryption.
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_SHARE);
                 if (!checkNetwork()) return;
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (!UserSession.getInstance().isLoggedIn()) {
                     startLogin();
                     return;
@@ -1406,7 +1409,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             public void onChanged(Boolean sharePayload) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_PUBLISH);
                 if (!checkNetwork()) return;
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null || currentFile.getCloudFile() == null) return;
                 if (MapFileUtils.isEncrypted(currentFile.getCloudFile())) {
                     PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
@@ -1456,7 +1459,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     return;
                 }
                 Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.EVENT_EXPORT, AnalyticsReporter.VALUE_EXPORT);
-                MindDocument currentFile = PageManager.getCurrentPage();
+                BackgroundController currentFile = PageManager.getCurrentPage();
                 if (hasFilePermission() && currentFile != null && currentFile.getCloudFile() != null) {
                     showExportDialog();
                 }
@@ -1524,7 +1527,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.enabledFlags.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sharePayload) {
-                MindDocument document = PageManager.getCurrentPage();
+                BackgroundController document = PageManager.getCurrentPage();
                 // No open document shares id 0.
                 int shareId = document != null ? document.getCloudFile().getShareId() : 0;
                 cloudSyncModel.shareAt(shareId);
@@ -1594,7 +1597,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * observer.
      */
     public void openCurrentDocument() {
-        MindDocument document = PageManager.getCurrentPage();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null || document.getCloudFile() == null) {
             exitWithResult(false);
             return;

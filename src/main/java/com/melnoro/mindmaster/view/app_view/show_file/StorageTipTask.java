@@ -6,7 +6,7 @@ import com.melnoro.mindmasterg.R;
 
 import app.livedata.ExportMessage;
 import app.analytics.Analytics;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.sector.geom.ScreenScale;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -21,10 +21,10 @@ import app.util.PrefsUtils;
 final class StorageTipTask implements Runnable {
     final ShowContainerActivity activity;
     final boolean remindHighVersion;
-    final MindDocument document;
+    final BackgroundController document;
     final int fileId;
 
-    public StorageTipTask(ShowContainerActivity activity, boolean remindHighVersion, MindDocument document, int fileId) {
+    public StorageTipTask(ShowContainerActivity activity, boolean remindHighVersion, BackgroundController document, int fileId) {
         this.activity = activity;
         this.remindHighVersion = remindHighVersion;
         this.document = document;

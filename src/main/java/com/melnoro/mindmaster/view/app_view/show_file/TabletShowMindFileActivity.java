@@ -28,11 +28,11 @@ import app.kit.home.ui.view.cloud.page.PendingState;
 import app.editor.fragment.EditFragment;
 import app.editor.fragment.KeyEventHandler;
 import app.editor.main.EditorMainFragment;
-import app.mindmap.selection.OutlineFragment;
+import app.mindmap.topic.select.OutlineFragment;
 import app.ai.route.MenuViewModel;
 import app.publish.cloud.ExportSetDialog;
 import app.analytics.Analytics;
-import app.kit.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.keyboard.popup.KeyboardHeightPopup;
 import app.util.AppLogger;
 import app.util.FileUtils;
@@ -329,7 +329,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
      */
     public void removeExistingFragments() {
         int defaultColor = AppController.getColorCompat(R.color.fill_color_default);
-        binding.progressBar.setIndeterminateTintList(ColorPalette.createTintList(defaultColor, defaultColor, defaultColor, defaultColor));
+        binding.progressBar.setIndeterminateTintList(ColorPalette.createColorStateList(defaultColor, defaultColor, defaultColor, defaultColor));
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         FragmentTransaction editState = getSupportFragmentManager().beginTransaction();
         EditFragment editFragment = null;

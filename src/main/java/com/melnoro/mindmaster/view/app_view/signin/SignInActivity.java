@@ -22,8 +22,8 @@ import androidx.transition.Slide;
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
 
-import app.core.ui.view.base.App;
-import app.core.ui.view.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.core.ui.view.page.device.DeviceIdHelper;
 import app.core.ui.view.page.signin.EnterCountryFragment;
 import app.core.ui.view.page.signin.EnterEmailFragment;
@@ -31,12 +31,12 @@ import app.core.ui.view.page.signin.EnterForgetFragment;
 import app.core.ui.view.page.signin.EnterPasswordFragment;
 import app.core.ui.view.page.signin.EnterRegisterFragment;
 import app.core.ui.view.page.signin.SignInCallback;
-import app.core.util.ScreenUtils;
-import c.j.e.a.a.d_2;
-import c.j.e.a.a.m;
-import c.j.e.a.a.w;
-import c.j.e.a.a.y;
-import c.j.e.a.a.z.h;
+import app.util.ScreenUtils;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -60,7 +60,7 @@ import java.util.Locale;
  * Sign-in screen with five pages in one frame: 0 email, 1 password, 2 register, 3 forgot, 4
  * country. All are added once and switched by show/hide, so a hidden page keeps its state.
  */
-public class SignInActivity extends BaseActivity implements SignInCallback {
+public class SignInActivity extends EDBaseActivity implements SignInCallback {
 
     public List<Fragment> fragments;
     public List<String> countryNames;
@@ -73,7 +73,7 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
      */
     public int pageCount = 5;
 
-    public h authClient;
+    public TwitterAuthClient authClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
         // Only the presence of "deviceMsg" matters; its value is never read.
         if (extra != null && extra.hasExtra("deviceMsg")) {
             Snackbar deviceSnack = Snackbar.make(frameLayout, R.string.tip_ban_device, Snackbar.LENGTH_LONG);
-            deviceSnack.d0(getResources().getColor(R.color.fill_color_default));
+            deviceSnack.setActionTextColor(getResources().getColor(R.color.fill_color_default));
             deviceSnack.setAction(R.string.tip_to_update, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,13 +101,13 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
                     startActivity(intent);
                 }
             });
-            TextView textView = deviceSnack.C().findViewById(R.id.snackbar_text);
+            TextView textView = deviceSnack.getView().findViewById(R.id.snackbar_text);
             // Lets the tip text wrap to four lines.
             textView.setMaxLines(4);
-            deviceSnack.O();
+            deviceSnack.show();
         }
         // Created last in onCreate; submitSignIn and onActivityResult rely on it being set.
-        authClient = new h();
+        authClient = new TwitterAuthClient();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
         super.onResume();
         // Runs on every resume, so a user who signed in elsewhere leaves this screen. Permissions
         // are only requested while signed out.
-        if (App.getInstance().isLoggedIn()) {
+        if (AppController.getInstance().isLoggedIn()) {
             finish();
         } else {
             checkPermissions();
@@ -442,20 +442,20 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
         // Only request code 140 is forwarded to authClient.
         switch (requestCode) {
             case 140:
-                authClient.e(requestCode, resultCode, data);
+                authClient.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
 
     @Override
     public void submitSignIn() {
-        authClient.a(this, new d_2<y>() {
+        authClient.authorize(this, new Callback<TwitterSession>() {
             @Override
-            public void d(m<y> result) {
+            public void success(Result<TwitterSession> result) {
                 String channel = ScreenUtils.getChannelName();
                 String deviceId = String.valueOf(DeviceIdHelper.getDeviceId());
                 String version = DeviceUtil.getVersionName(SignInActivity.this);
-                TwitterAuthToken item = result.a.a();
+                TwitterAuthToken item = result.data.getAuthToken();
                 // Runs only once all five pages exist. The email page gets the token values along
                 // with channel, device id, app version and the fixed client name "master-android".
                 if (fragments == null || fragments.size() < pageCount) {
@@ -463,13 +463,13 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
                 }
                 EnterEmailFragment emailFragment = (EnterEmailFragment) fragments.get(0);
                 if (emailFragment != null) {
-                    emailFragment.signInWithTwitter(item.b, item.c, channel,
+                    emailFragment.signInWithTwitter(item.token, item.secret, channel,
                             "master-android", deviceId, version);
                 }
             }
 
             @Override
-            public void c(w err) {
+            public void failure(TwitterException err) {
             }
         });
     }

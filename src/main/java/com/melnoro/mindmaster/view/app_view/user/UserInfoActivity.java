@@ -43,40 +43,40 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.base.net.event.AccountStatusEvent;
+import lib.common.net.account.AccountStatusEvent;
 import lib.base.net.event.AvatarEvent;
 import lib.base.net.event.BindEvent;
-import lib.base.net.event.BirthdayEvent;
-import lib.base.net.event.CancelEvent;
-import lib.base.net.event.CodeSentResult;
-import lib.base.net.event.DataEvent;
+import lib.common.net.account.BirthdayEvent;
+import lib.common.net.account.CancelEvent;
+import lib.common.net.account.CodeSentResult;
+import lib.common.net.account.DataEvent;
 import lib.base.net.event.EmailEvent;
-import lib.base.net.event.ErrorEvent;
-import lib.base.net.event.ErrorEvent2;
-import lib.base.net.event.ErrorMessageEvent;
+import lib.common.net.account.ErrorEvent;
+import lib.common.net.account.ErrorEvent2;
+import lib.common.net.account.ErrorMessageEvent;
 import lib.base.net.event.GenderEvent;
 import lib.base.net.event.LoginEvent2;
-import lib.base.net.event.LoginResult;
-import lib.base.net.event.PhoneEvent;
+import lib.common.net.account.LoginResult;
+import lib.common.net.account.PhoneEvent;
 import lib.base.net.event.RegionEvent;
-import lib.base.net.event.SessionEvent;
+import lib.common.net.account.SessionEvent;
 import lib.base.ui.account.AccountEventListener;
 import lib.base.ui.account.AccountPresenter;
 import lib.base.ui.account.AccountPresenterImpl;
 import lib.base.ui.account.ErrorDialogHelper;
-import lib.base.ui.manager.app.AppManager;
-import lib.base.ui.manager.user.login.AdManager;
+import app.analytics3.AppController;
+import account.password.ui.UserSession;
 import lib.base.ui.manager.widget.address.AddressItem;
 import lib.base.ui.manager.widget.address.OnAddressItemClickListener;
-import lib.base.util.AppUtils;
+import app.core.util.AppUtils;
 import lib.base.util.BitmapLoader;
-import lib.base.util.DisplayUtils;
+import com.app.utils.DisplayUtils;
 import lib.base.util.ImageFileUtils;
-import lib.base.util.ImageLoader;
+import app.util.ImageLoader;
 import lib.base.util.PermissionUtils;
-import lib.base.util.SpUtils;
-import lib.base.util.StatusBarUtils;
-import lib.base.util.ValidateUtils;
+import app.util.PrefsUtils;
+import app.util.StatusBarUtils;
+import shared.mind.util.ValidateUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -301,7 +301,7 @@ public class UserInfoActivity extends EDBaseActivity
     );
 
     public final void handleAlbumUri(Uri result) {
-        photoPath = ImageFileUtils.getRealPathFromUri(AppManager.getInstance().getContext(), result, false);
+        photoPath = ImageFileUtils.getRealPathFromUri(AppController.getInstance().getContext(), result, false);
         // Only API 19 exactly crops from the resolved file path. Every other version passes the
         // picked Uri straight to the crop.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -372,7 +372,7 @@ public class UserInfoActivity extends EDBaseActivity
     // 上传图片并赋值给 头像
     public final void uploadHeadImage() {
         if (cropUri != null) {
-            String localImageUrl = ImageFileUtils.getPathFromUri(AppManager.getInstance().getContext(), cropUri, false);
+            String localImageUrl = ImageFileUtils.getPathFromUri(AppController.getInstance().getContext(), cropUri, false);
             long fileSize = ImageFileUtils.getFileSize(new File(localImageUrl));
             // Files over 2048000 bytes are recompressed with quality scaled by how far over the
             // limit they are. For example, a 4096000-byte file gives a scale of 0.5 and quality
@@ -402,10 +402,10 @@ public class UserInfoActivity extends EDBaseActivity
                         R.drawable.icon_head, false);
                 //update user's head url.
                 userPresenter.uploadAvatar(localImageUrl,
-                        taskBitmap.getWidth(), taskBitmap.getHeight(), 0, 0, AdManager.getInstance().getUserId());
+                        taskBitmap.getWidth(), taskBitmap.getHeight(), 0, 0, UserSession.getInstance().getUserId());
                 //update local headImage path.
-                if (!TextUtils.isEmpty(AppManager.getInstance().getAvatarUrl())) {
-                    ImageFileUtils.copyFile(localImageUrl, AppManager.getInstance().getAvatarPath());
+                if (!TextUtils.isEmpty(AppController.getInstance().getAvatarUrl())) {
+                    ImageFileUtils.copyFile(localImageUrl, AppController.getInstance().getAvatarPath());
                 }
                 // The bitmap is recycled only after its width and height have been passed to
                 // uploadAvatar. It must not be used after this line.
@@ -547,13 +547,13 @@ public class UserInfoActivity extends EDBaseActivity
 
     // refresh userinfo.
     public final void refreshUserInfo() {
-        if (AdManager.getInstance().isLogin()) {
-            nickName = (String) SpUtils.get(AppManager.getInstance().getContext(), "nick_name", "");
+        if (UserSession.getInstance().isLogin()) {
+            nickName = (String) PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
             if (nameText != null) {
                 nameText.setText(nickName);
                 nicknameText.setText(nickName);
             }
-            sex = (String) SpUtils.get(AppManager.getInstance().getContext(), "sex", "");
+            sex = (String) PrefsUtils.get(AppController.getInstance().getContext(), "sex", "");
             // Any value other than "M" or "F" leaves both icons as they were.
             if ("M".equals(sex)) {
                 maleIcon.setSelected(true);
@@ -562,7 +562,7 @@ public class UserInfoActivity extends EDBaseActivity
                 maleIcon.setSelected(false);
                 femaleIcon.setSelected(true);
             }
-            birthday = (String) SpUtils.get(AppManager.getInstance().getContext(), "birthday", "");
+            birthday = (String) PrefsUtils.get(AppController.getInstance().getContext(), "birthday", "");
             // The stored value may be the literal string "null", which is treated the same as no
             // birthday.
             if (birthday == null || "null".equals(birthday)) {
@@ -577,7 +577,7 @@ public class UserInfoActivity extends EDBaseActivity
                 }
                 birthdayText.setText(birthday);
             }
-            region = (String) SpUtils.get(AppManager.getInstance().getContext(), "region", "");
+            region = (String) PrefsUtils.get(AppController.getInstance().getContext(), "region", "");
             // Runs of '|' in the stored region become one '-', so "A||B|C" shows as "A-B-C".
             // Saving turns '-' back into '|'.
             Pattern regionPattern = Pattern.compile("\\|+");
@@ -586,7 +586,7 @@ public class UserInfoActivity extends EDBaseActivity
             if (!TextUtils.isEmpty(region)) {
                 areaText.setText(region);
             }
-            username = (String) SpUtils.get(AppManager.getInstance().getContext(), "username", "");
+            username = (String) PrefsUtils.get(AppController.getInstance().getContext(), "username", "");
             // Order matters: email and mobile formats are tested before the "qq" and "wx"
             // prefixes, and anything else counts as a plain account.
             if (ValidateUtils.isEmail(username)) {
@@ -601,12 +601,12 @@ public class UserInfoActivity extends EDBaseActivity
                 loginTypeText.setText(getString(R.string.tip_login_type_account));
             }
             // Exactly one of the avatar image and the initial-letter text is visible.
-            boolean isGetAvatarSuccess = AppManager.getInstance().loadAvatar(headImage);
+            boolean isGetAvatarSuccess = AppController.getInstance().loadAvatar(headImage);
             headImage.setVisibility(isGetAvatarSuccess ? View.VISIBLE : View.INVISIBLE);
             avatarText.setVisibility(isGetAvatarSuccess ? View.INVISIBLE : View.VISIBLE);
             // The first character of the nickname is shown upper-cased when no avatar image loads.
             // An empty nickname leaves the text unchanged.
-            String userAvatarWords = (String) SpUtils.get(AppManager.getInstance().getContext(), "nick_name", "");
+            String userAvatarWords = (String) PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
             if (!TextUtils.isEmpty(userAvatarWords) && userAvatarWords.length() > 0) {
                 userAvatarWords = userAvatarWords.substring(0, 1).toUpperCase();
                 avatarText.setText(userAvatarWords);
@@ -781,7 +781,7 @@ public class UserInfoActivity extends EDBaseActivity
             cropUri = null;
             photoPath = "";
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File outputImage = new File(ImageFileUtils.getPhotoDir(AppManager.getInstance().getContext())
+            File outputImage = new File(ImageFileUtils.getPhotoDir(AppController.getInstance().getContext())
                     + getString(R.string.head_str) + getString(R.string.png));
             try {
                 if (outputImage.exists()) {
@@ -858,8 +858,8 @@ public class UserInfoActivity extends EDBaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentCrop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                ImageFileUtils.copyFile(ImageFileUtils.getPathFromUri(AppManager.getInstance().getContext(), input, true), imageFile.getPath());
-                input = ImageFileUtils.getUriForFile(AppManager.getInstance().getContext(), imageFile);
+                ImageFileUtils.copyFile(ImageFileUtils.getPathFromUri(AppController.getInstance().getContext(), input, true), imageFile.getPath());
+                input = ImageFileUtils.getUriForFile(AppController.getInstance().getContext(), imageFile);
                 cropUri = input;
             } else {
                 cropUri = Uri.fromFile(imageFile);
@@ -895,7 +895,7 @@ public class UserInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (!AdManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 toLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -982,7 +982,7 @@ public class UserInfoActivity extends EDBaseActivity
                     // in storage.
                     region = region.replaceAll("-", "|");
                 }
-                String country = (String) SpUtils.get(AppManager.getInstance().getContext(), "country", "");
+                String country = (String) PrefsUtils.get(AppController.getInstance().getContext(), "country", "");
                 // Gender is taken from the icons: "M", "F", or "" when neither is selected.
                 if (maleIcon.isSelected()) {
                     sex = "M";
@@ -991,7 +991,7 @@ public class UserInfoActivity extends EDBaseActivity
                 } else {
                     sex = "";
                 }
-                userPresenter.updateUserInfo(AdManager.getInstance().getUserId(), nickName, AppManager.getInstance().getAccountName(), "", birthday, country, region, sex);
+                userPresenter.updateUserInfo(UserSession.getInstance().getUserId(), nickName, AppController.getInstance().getAccountName(), "", birthday, country, region, sex);
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                     inputManager.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1001,7 +1001,7 @@ public class UserInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (AdManager.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLogin()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setItems(new String[]{getString(R.string.camera), getString(R.string.gallery)},
                         new DialogInterface.OnClickListener() {

@@ -43,7 +43,7 @@ import app.util.PrefsUtils;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.ClipboardUtil;
-import lib.core.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics3.AppController;
 import app.net.url.NetConfig;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.view.base.BaseActivity;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * Country picker. The chosen name goes back under the "country" extra.
  */
-public class EnterCountryActivity extends BaseActivity implements View.OnClickListener {
+public class EnterCountryActivity extends EDBaseActivity implements View.OnClickListener {
 
     public ImageView backButton;
     public TextView countryTitle;

@@ -23,17 +23,17 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import core.lib.app.main.base.App;
-import core.lib.app.main.base.BaseActivity;
+import app.analytics3.AppController;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import core.lib.app.main.bus.EventBus;
-import core.lib.app.main.data.user.UserInfoViewModel;
+import app.agreement.UserInfoViewModel;
 import core.lib.util.BitmapUtils;
-import core.lib.util.DensityUtils;
-import core.lib.util.FileUtils;
-import core.lib.util.ImageLoader;
-import core.lib.util.PrefsUtil;
-import core.lib.util.ScreenUtils;
-import core.lib.util.ValidationUtil;
+import app.util.DensityUtils;
+import app.util.FileUtils;
+import app.util.ImageLoader;
+import app.util.PrefsUtils;
+import app.util.ScreenUtils;
+import app.util.TextUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -60,7 +60,7 @@ import java.util.Set;
 /**
  * @apiNote 用户信息修改界面
  */
-public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
+public class UserInfoActivity extends EDBaseActivity implements View.OnClickListener {
 
     public enum ScrollState {
         EXPANDED,
@@ -116,7 +116,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         initViews();
         // Registered after initViews because the listener reads headImage and nameText on every
         // offset change, and those are only assigned there.
-        appBarLayout.b(new StateChangeListener(this, this));
+        appBarLayout.addOnOffsetChangedListener(new StateChangeListener(this, this));
         loadUserInfo();
         // Must follow loadUserInfo. loadCountryName returns at once while country is empty, and
         // country is only filled from preferences in loadUserInfo.
@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Abstract base that fades the avatar and name with the app bar offset. It reports changes
      * among the three states to subclasses.
      */
-    public abstract class AppBarScrollListener implements com.google.android.material.appbar.AppBarLayout.e_2 {
+    public abstract class AppBarScrollListener implements com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener {
         public UserInfoActivity.ScrollState scrollState;
 
         public AppBarScrollListener(UserInfoActivity activity) {
@@ -138,7 +138,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public final void a(com.google.android.material.appbar.AppBarLayout appBarLayout, int verticalOffset) {
+        public final void onOffsetChanged(com.google.android.material.appbar.AppBarLayout appBarLayout, int verticalOffset) {
             // Negated so that dividing the offset, which runs from 0 down to minus the range,
             // gives 0 when expanded and 1 when fully collapsed. With a range of 300 and an offset
             // of -150 the ratio is 0.5, so the avatar alpha is 127 and the name alpha is 0.5.
@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         countryText = (TextView) findViewById(R.id.tv_userinfo_country);
 
         //调整头像、昵称位置
-        FrameLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.c_2) headLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) headLayout.getLayoutParams();
         if (Build.VERSION.SDK_INT < 21) {
             // The margin is 40dp plus 16dp (density times 16), and from API 21 the status bar
             // height is added. At density 2 with a 48px status bar this gives 48 + 80 + 32 =
@@ -226,14 +226,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // leave the views as edited.
         viewModel.getUpdateResult().observe(this, result -> {
             if (result.isSuccess()) {
-                App.getInstance().refreshUserInfo();
+                AppController.getInstance().refreshUserInfo();
                 runOnUiThread(this::loadUserInfo);
             }
         });
         viewModel.getAvatarResult().observe(this, result -> {
             if (result.isSuccess()) {
                 //头像上传成功
-                String newPath = App.getInstance().getAvatarUrl();
+                String newPath = AppController.getInstance().getAvatarUrl();
                 FileUtils.copyFile(avatarDirectory, newPath);
                 EventBus.getInstance().with("bus_key_user_avatar_change").post(newPath);
             }
@@ -242,11 +242,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     public final void loadUserInfo() {
         // When logged out nothing is read and the fields keep their previous values.
-        if (!App.getInstance().isLoggedIn()) {
+        if (!AppController.getInstance().isLoggedIn()) {
             return;
         }
 
-        nickname = (String) PrefsUtil.get(this, "nick_name", "");
+        nickname = (String) PrefsUtils.get(this, "nick_name", "");
         if (nameText != null) {
             nameText.setText(nickname);
             nicknameText.setText(nickname);
@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         //显示性别
         if (maleIcon != null && femaleIcon != null) {
-            gender = (String) PrefsUtil.get(this, "sex", "");
+            gender = (String) PrefsUtils.get(this, "sex", "");
             // Any value other than "M" or "F" clears both icons.
             if ("M".equals(gender)) {
                 maleIcon.setSelected(true);
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         //显示生日
         if (birthdayText != null) {
-            birthday = (String) PrefsUtil.get(this, "birthday", "");
+            birthday = (String) PrefsUtils.get(this, "birthday", "");
             // The literal string "null" counts as empty.
             if (birthday == null || "null".equals(birthday)) {
                 birthday = "";
@@ -291,7 +291,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         //显示国家
         if (countryText != null) {
-            country = (String) PrefsUtil.get(this, "country", "");
+            country = (String) PrefsUtils.get(this, "country", "");
             if (country == null || "null".equals(country)) {
                 country = "";
             }
@@ -302,8 +302,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        String userId = (String) PrefsUtil.get(this, "username", "");
-        App.getInstance().loadHeadImage(headImage);
+        String userId = (String) PrefsUtils.get(this, "username", "");
+        AppController.getInstance().loadHeadImage(headImage);
     }
 
 
@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (!checkNetwork()) {
                 return;
             }
-            if (!App.getInstance().isLoggedIn()) {
+            if (!AppController.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(this, SignInActivity.class);
                 startActivityForResult(intent, 1);
                 return;
@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             nickname = nicknameEdit.getText().toString();
-            if (ValidationUtil.isBlank(nickname)) {//校验昵称不能为空
+            if (TextUtil.isBlank(nickname)) {//校验昵称不能为空
                 showTip(getString(R.string.tip_nick_name_no_null));
                 return;
             }
@@ -405,11 +405,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // Preferences are written before the server call. Country is not stored here; it is
             // only sent with the update. The update observer reloads from preferences only on
             // success.
-            PrefsUtil.put(this, "nick_name", nickname);
-            PrefsUtil.put(this, "sex", gender);
-            PrefsUtil.put(this, "birthday", birthday);
-            App.getInstance().refreshUserInfo();
-            viewModel.updateUserInfo(App.getInstance().getUserId(), nickname, birthday, gender, App.getInstance().getCountryCode(), country);
+            PrefsUtils.put(this, "nick_name", nickname);
+            PrefsUtils.put(this, "sex", gender);
+            PrefsUtils.put(this, "birthday", birthday);
+            AppController.getInstance().refreshUserInfo();
+            viewModel.updateUserInfo(AppController.getInstance().getUserId(), nickname, birthday, gender, AppController.getInstance().getCountryCode(), country);
 
             //隐藏输入法软键盘
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -421,7 +421,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (!checkNetwork()) {
                 return;
             }
-            if (!App.getInstance().isLoggedIn()) {
+            if (!AppController.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(this, SignInActivity.class);
                 startActivityForResult(intent, 1);
                 return;
@@ -441,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             // Only permissions not yet granted are requested.
                             ArrayList<String> peedRequest = new ArrayList<>();
                             for (String permission : permissions) {
-                                if (androidx.core.content.ContextCompat.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                                     peedRequest.add(permission);
                                 }
                             }
@@ -449,18 +449,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 permissions = new String[peedRequest.size()];
                                 peedRequest.toArray(permissions);
                                 //弹窗权限提示
-                                androidx.core.app.ActivityCompat.m(this, permissions, 2);
+                                androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 2);
                             } else {
                                 launchCameraFromPermission(this);
                             }
                         } else {
                             //"相册"
                             boolean requestStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
-                            if (!requestStorage || androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (!requestStorage || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 launchGalleryFromPermission(this);
                             } else {
-                                androidx.core.app.ActivityCompat.m(this,
+                                androidx.core.app.ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1);
                             }
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         pickedPath = "";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //为拍摄的图片指定一个存储的路径
-        File outputImage = new File(FileUtils.getHeadDirPath(App.getInstance().getContext()) +
+        File outputImage = new File(FileUtils.getHeadDirPath(AppController.getInstance().getContext()) +
                 getString(R.string.head_str) + getString(R.string.jpg));
         // The capture file is recreated empty so that the camera writes into a fresh file. If
         // creation fails, the error is only logged and the camera still starts.
@@ -593,7 +593,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //执行图片裁切
     public final void cropImage(Uri uri) {
         //在裁切路径生成裁切图片文件
-        File outputImage = new File(FileUtils.getUserDirPath(App.getInstance().getContext()) +
+        File outputImage = new File(FileUtils.getUserDirPath(AppController.getInstance().getContext()) +
                 getString(R.string.crop_image));
         // The crop file is recreated empty before each crop. A failed create is only logged, and
         // the crop still starts.
@@ -641,7 +641,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public final void onPickedImage(Intent data) {
         //获取选中图片的绝对路径
         Uri uri = data.getData();
-        String oldPath = FileUtils.getPathFromUri(App.getInstance().getContext(), uri, false);
+        String oldPath = FileUtils.getPathFromUri(AppController.getInstance().getContext(), uri, false);
         pickedPath = oldPath;
         // On API 19 the picked URI is replaced with a file URI built from the resolved path before
         // cropping.
@@ -657,7 +657,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (cropUri == null) {
             return;
         }
-        String cropPath = FileUtils.getRealPath(App.getInstance().getContext(), cropUri, false);
+        String cropPath = FileUtils.getRealPath(AppController.getInstance().getContext(), cropUri, false);
         long size = FileUtils.getFileSize(new File(cropPath));
         //如果裁切的图片文件大于2M
         final long MAX = 2048000L;
@@ -687,10 +687,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         int x = 0;
         int y = 0;
         // The crop region sent is the whole image: origin 0,0 with the decoded width and height.
-        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, App.getInstance().getUserId());
+        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, AppController.getInstance().getUserId());
         // A local copy is kept only when a token is present. On a successful upload, the avatar
         // observer copies it on to the app's avatar path.
-        if (!TextUtils.isEmpty(App.getInstance().getToken())) {
+        if (!TextUtils.isEmpty(AppController.getInstance().getToken())) {
             FileUtils.copyFile(cropPath, avatarDirectory);
         }
         bitmap.recycle();
@@ -830,7 +830,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             // Second pass: show the name stored under the same key in the group for the app's
             // country code, upper-cased. With no code or no such group, the text stays as loaded.
-            String countryCode = App.getInstance().getCountryCode();
+            String countryCode = AppController.getInstance().getCountryCode();
             if (TextUtils.isEmpty(countryCode)) {
                 return;
             }
@@ -864,10 +864,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public final void showBirthdayPicker() {
         // The default locale is set before the dialog is built so that the picker follows the app
         // language.
-        Locale.setDefault(App.getInstance().getLocale());
+        Locale.setDefault(AppController.getInstance().getLocale());
         updateLocale(this);
         final Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", App.getInstance().getLocale());
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", AppController.getInstance().getLocale());
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.analytics.Analytics;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.core.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.download.DownloadRecord;
 import app.mindmap.model.Comment2;
 import app.model.holder.BlankState;
@@ -65,7 +65,7 @@ import app.model.holder.ReadyState;
 import app.model.holder.SeedState;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.sync.EmptyFileSyncListener;
-import app.core.ui.service.sync.TaskManager;
+import app.cloud.sync.TaskManager;
 import app.member.order.VipLimitChecker;
 import app.cloud.file.rename.CloudFileViewModel;
 import app.publish.cloud.FreeTimeWorkLoader;
@@ -294,7 +294,7 @@ public class MapInfoActivity extends EDBaseActivity
             hideLoading();
             return;
         }
-        int region = DeviceState.getInstance().isGlobal() ? 1 : 0;
+        int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
         String fileName = MapFileUtils.getFullName(mapFile.getName(), region);
         // Only names ending in the emmx resource text can be opened. An empty full name is not
         // rejected here.
@@ -368,7 +368,7 @@ public class MapInfoActivity extends EDBaseActivity
             ThreadPools.getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    if (ZipArchiver.unzip(mapFile.getPath(), MapFileUtils.getUnzipDir(mapFile))) {
+                    if (ZipArchiver.unzip(mapFile.getPath(), MapFileUtils.getFileDir(mapFile))) {
                         // Status 1 is turned into -1 once a clone has been opened. useTemplate
                         // never offers the open-VIP dialog while the status is -1.
                         if (memberStatus == 1) {
@@ -576,7 +576,7 @@ public class MapInfoActivity extends EDBaseActivity
                     Analytics.track(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
                             (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1
                                     ? AnalyticsReporter.CLONE_SUCCESS_V2 : AnalyticsReporter.CLONE_SUCCESS_V1);
-                    int region = DeviceState.getInstance().isGlobal() ? 1 : 0;
+                    int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
                     mapFile = CloudMapFileVO.builder().name(result.getFileName()).userId(UserSession.getInstance().getUserId())
                             .path(MapFileUtils.getLocalPath(result.getFileName())).fileId(result.getFileId())
                             .size(result.getFileSize()).modifiedTime(System.currentTimeMillis()).region(region).build();
@@ -595,7 +595,7 @@ public class MapInfoActivity extends EDBaseActivity
                         Analytics.track(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
                         final Snackbar snackbar = Snackbar.make(commentLayout,
                                 getString(R.string.tip_space_to_unlock), Snackbar.LENGTH_SHORT);
-                        snackbar.d0(AppController.getColor(R.color.fill_color_default));
+                        snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
                         final boolean[] isClickable = new boolean[1];
                         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                             @Override
@@ -604,11 +604,11 @@ public class MapInfoActivity extends EDBaseActivity
                                 isClickable[0] = true;
                                 AnalyticsReporter.setVipSource("App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192");
                                 vipJumpHelper.openVipPage(MapInfoActivity.this, "", "App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192", "");
-                                snackbar.s();
+                                snackbar.dismiss();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
-                        snackbar.O();
+                        snackbar.show();
                     } else if (getString(R.string.tip_free_file_over_count).equals(errorMsg)) {
                         Analytics.track(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
                         // Number shown in the file-limit text, read from user prefs with 0 as the
@@ -616,7 +616,7 @@ public class MapInfoActivity extends EDBaseActivity
                         String times = String.valueOf(PrefsUtils.getUserValue(AppController.getAppContext(), "user_recycle_limit", 0));
                         final Snackbar snackbar = Snackbar.make(commentLayout,
                                 AppController.getString(R.string.tip_free_file_to_unlock, times), Snackbar.LENGTH_LONG);
-                        snackbar.d0(AppController.getColor(R.color.fill_color_default));
+                        snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
                         final boolean[] isClickable = new boolean[1];
                         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                             @Override
@@ -625,11 +625,11 @@ public class MapInfoActivity extends EDBaseActivity
                                 isClickable[0] = true;
                                 AnalyticsReporter.setVipSource("App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70");
                                 vipJumpHelper.openVipPage(MapInfoActivity.this, "", "App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70", "");
-                                snackbar.s();
+                                snackbar.dismiss();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
-                        snackbar.O();
+                        snackbar.show();
                     } else {
                         showToast(errorMsg);
                     }
@@ -1034,7 +1034,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public final void useAfterPay() {
         //购买成功后才可进行使用
-        if (DeviceState.getInstance().isGlobal()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             showSuccess(getString(R.string.pay_success_community));
             copyWork();
         } else {
@@ -1141,7 +1141,7 @@ public class MapInfoActivity extends EDBaseActivity
      * The crown is hidden for the global build and for enterprise members.
      */
     public void updateUnlockIcon() {
-        boolean isVip = DeviceState.getInstance().isGlobal();
+        boolean isVip = DeviceState.getInstance().isMindMasterGFlag();
         boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
         unlockIcon.setVisibility((isVip || isEnterprise) ? View.GONE : View.VISIBLE);
     }
@@ -1152,7 +1152,7 @@ public class MapInfoActivity extends EDBaseActivity
      * still counts as shown.
      */
     public final void showVipTip() {
-        if (DeviceState.getInstance().isGlobal()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             return;
         }
         long lastShow = (Long) PrefsUtils.getValue(this, "member_activity_show_tip_open_vip", 0L);
@@ -1222,7 +1222,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public final void updateUseButton() {
         copyButton.setVisibility(publish.getCopyPermission() > 0 ? View.VISIBLE : View.GONE);
-        if (DeviceState.getInstance().isGlobal()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             copyButton.setText(getString(R.string.use));
             unlockIcon.setVisibility(View.GONE);
         } else if (!TextUtil.isBlank(publish.getPrice()) && Float.parseFloat(publish.getPrice()) > 0.00001f) {
@@ -1358,7 +1358,7 @@ public class MapInfoActivity extends EDBaseActivity
             }
             if (!UserSession.getInstance().isLoggedIn()) {
                 final Snackbar snackbar = Snackbar.make(commentLayout, getString(R.string.tip_to_login_first), Snackbar.LENGTH_SHORT);
-                snackbar.d0(AppController.getColor(R.color.fill_color_default));
+                snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
                 snackbar.setAction(getString(R.string.login), new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -1367,7 +1367,7 @@ public class MapInfoActivity extends EDBaseActivity
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
-                snackbar.O();
+                snackbar.show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -1561,7 +1561,7 @@ public class MapInfoActivity extends EDBaseActivity
         trackEvent(publish, "S_Clone");
         // The global build never charges here. Enterprise members clone directly, and others need
         // a free-time check first.
-        if (DeviceState.getInstance().isGlobal()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             if (isEnterprise) {
                 copyWork();
             } else {
@@ -1719,7 +1719,7 @@ public class MapInfoActivity extends EDBaseActivity
         @Override
         public Intent createIntent(Context context, Boolean input) {
             Intent intent = new Intent(MapInfoActivity.this,
-                    DeviceState.getInstance().isGlobal() ? GlobalHomePageActivity.class : HomePageActivity.class);
+                    DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class);
             intent.putExtra("edFollow", follow);
             return intent;
         }

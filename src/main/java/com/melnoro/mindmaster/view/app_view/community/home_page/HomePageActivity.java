@@ -298,7 +298,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         // Refreshes in place when an adapter is already attached, as after a configuration change.
         // Otherwise the first call creates the adapter and attaches it.
         if (this.pagerAdapter != null && this.binding.viewpageHomepage.getAdapter() != null) {
-            this.pagerAdapter.j();
+            this.pagerAdapter.notifyDataSetChanged();
             this.workViewModel.notifyHint();
             f_fragment.notifyAdapterChanged();
             fn_fragment.notifyAdapterChanged();
@@ -359,7 +359,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             }
         }
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.j();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -216,16 +216,16 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
                 // After recreation the fragment is looked up by tag, so a second instance is not
                 // added to the frame.
                 if (templateFragment == null) {
-                    if (manager.e0("templateListFragment") != null) {
+                    if (manager.findFragmentByTag("templateListFragment") != null) {
                         templateFragment = (TemplateListFragment) manager
-                                .e0("templateListFragment");
+                                .findFragmentByTag("templateListFragment");
                     } else {
                         templateFragment = TemplateListFragment.newInstanceWithOrder(FeedType.TOPIC, 0);
                         templateFragment.setAlbum(edAlbum);
                         getPageViewModel().setFlag(true);
-                        FragmentTransaction transaction = manager.k();
-                        transaction.c(topicFrame.getId(), templateFragment, "templateListFragment");
-                        transaction.i();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.add(topicFrame.getId(), templateFragment, "templateListFragment");
+                        transaction.commit();
                     }
                 }
                 if (templateFragment != null) {

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.main.core.model.FillStyle;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.FillType;
 import app.model.holder.DescriptionHolder;
@@ -72,7 +72,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
         viewModel.getSavedId().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer docId) {
-                MindDocument doc = PageManager.getPage(docId);
+                BackgroundController doc = PageManager.getPage(docId);
                 if (doc == null) {
                     finish();
                     return;
@@ -106,7 +106,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
         viewModel.getProgress().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer pageIndex) {
-                MindDocument doc = PageManager.getPage(currentIndex);
+                BackgroundController doc = PageManager.getPage(currentIndex);
                 if (doc == null) return;
                 DiagramPage page = (DiagramPage) doc.getPages().get(pageIndex);
                 if (page == null) return;
@@ -141,15 +141,15 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                     } else {
                         previewFragment = new PagePreviewFragment();
                         if (old != null)
-                            transaction.r(old);
-                        transaction.c(binding.pagePreviewFrame.getId(), previewFragment,
+                            transaction.remove(old);
+                        transaction.add(binding.pagePreviewFrame.getId(), previewFragment,
                                 PagePreviewFragment.class.getName());
                     }
                     transaction.setMaxLifecycle(previewFragment, Lifecycle.State.RESUMED);
-                    transaction.k();
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    transaction.commitNow();
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });
@@ -232,9 +232,9 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
         if (v.getId() == binding.pageBackIcon.getId()) {
             finish();
         } else if (v.getId() == binding.pageSwitchText.getId()) {
-            if (bottomSheetBehavior.g0() == BottomSheetBehavior.STATE_HIDDEN) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 viewModel.markOpenDone();
-            } else if (bottomSheetBehavior.g0() == BottomSheetBehavior.STATE_EXPANDED) {
+            } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 viewModel.clearOpenDone();
             }
         }
@@ -269,11 +269,11 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
         contentParams.height = previewHeight;
         binding.pagePreviewLayout.setLayoutParams(contentParams);
 
-        bottomSheetBehavior.v0(0);
-        bottomSheetBehavior.t0(true);
-        bottomSheetBehavior.y0(true);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.o0(false);
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setDraggable(false);
 
         viewModel.clearOpenDone();
         finishIfInvalidIntent(getIntent());

@@ -31,7 +31,7 @@ import app.mindmap.layout.PageManager;
 import app.model.holder.CloudFileHolder;
 import app.model.holder.FileListResult;
 import app.model.holder.PausedState;
-import app.core.toast.ToastUtils;
+import app.common.ToastUtils;
 import app.analytics.Analytics;
 import app.member.order.VipLimitChecker;
 import app.ui.binding.PopupWorkVersionBinding;

@@ -24,27 +24,27 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import lib.app.client.presenter.pay.PayCallback;
 import lib.app.client.presenter.pay.PayPresenter;
 import lib.app.client.presenter.pay.PayPresenterImpl;
-import lib.app.client.ui.manager.AnalyticsHelper;
-import lib.app.client.ui.module.account.AdManager;
+import common.app.logic.manager.app.AnalyticsHelper;
+import account.password.ui.UserSession;
 import lib.app.client.ui.module.dialog.TipDetermineFragment;
 import lib.app.client.ui.module.page.discount.DiscountFragment;
-import lib.app.client.ui.module.page.discount.OnDiscountClickListener;
+import app.coupon.OnDiscountClickListener;
 import lib.app.client.ui.module.page.discount.ShareDiscountDialog;
 import lib.app.model.result.BalanceEvent;
 import lib.app.model.result.CouponEvent;
 import lib.app.model.result.CouponUsedEvent;
-import lib.app.model.result.DiscountResponse;
+import shared.core.model.pay.DiscountResponse;
 import lib.app.model.result.InvoiceEvent;
 import lib.app.model.result.LoginEvent;
 import lib.app.model.result.MemberInfoEvent;
 import lib.app.model.result.PayOrderResponse;
 import lib.app.model.result.PayResultEvent;
-import lib.app.model.result.PayStatusEvent;
+import shared.core.model.pay.PayStatusEvent;
 import lib.app.model.result.PriceEvent;
-import lib.app.model.result.ProductEvent;
+import shared.core.model.pay.ProductEvent;
 import lib.app.model.result.RenewEvent;
 import lib.app.util.PermissionUtils;
-import lib.app.util.ValidateUtils;
+import shared.mind.util.ValidateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +98,11 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         exchangeButton.setOnClickListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.k();
-        List<Fragment> oldFragments = fragmentManager.q0();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        List<Fragment> oldFragments = fragmentManager.getFragments();
         for (final Fragment fragment : oldFragments) {
             if (fragment instanceof DiscountFragment) {
-                fragmentTransaction.q(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
 
@@ -197,8 +197,8 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         // whenever the screen returns. exchangeCoupon in onClick uses this presenter, so clicks
         // rely on onResume having run first.
         presenter = new PayPresenterImpl(this);
-        presenter.requestAvailableDiscounts(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
-        presenter.requestUnavailableDiscounts(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
+        presenter.requestAvailableDiscounts(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        presenter.requestUnavailableDiscounts(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
     }
 
     /**
@@ -270,7 +270,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
             finish();
         } else if (view.getId() == exchangeButton.getId()) {
             // Logged-out users are sent to login before the code is read, and no request goes out.
-            if (!AdManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 toLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -282,7 +282,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            presenter.exchangeCoupon(AdManager.getInstance().getUserId(), cardCoupon);
+            presenter.exchangeCoupon(UserSession.getInstance().getUserId(), cardCoupon);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -371,7 +371,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
                     tipDetermineFragment.setMessage(ValidateUtils.format(string, loginEvent.getCouponInfo()));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
-                    AdManager.getInstance().refreshUserInfo();
+                    UserSession.getInstance().refreshUserInfo();
                 } else if (loginEvent.isNetworkError()) {
                     showToast(getString(R.string.tip_net_error));
                 } else if (TextUtils.isEmpty(loginEvent.getMessage())) {

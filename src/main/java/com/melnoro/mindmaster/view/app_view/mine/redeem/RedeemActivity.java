@@ -20,17 +20,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
-import lib.app.client.thread.TaskExecutor;
-import lib.app.client.ui.manager.AppManager;
-import lib.app.client.ui.module.account.AdManager;
+import app.thread.TaskExecutor;
+import app.analytics3.AppController;
+import account.password.ui.UserSession;
 import lib.app.client.ui.module.dialog.TipDetermineFragment;
-import lib.app.client.ui.module.page.redeem.RedeemViewModel;
+import app.redeem.RedeemViewModel;
 import lib.app.client.ui.module.share.ShareDialog;
 import lib.app.model.result.ExchangePointsResult;
 import lib.app.model.result.PointsResult;
-import lib.app.util.DisplayUtils;
-import lib.app.util.SpUtils;
-import lib.app.util.StatusBarUtils;
+import com.app.utils.DisplayUtils;
+import app.util.PrefsUtils;
+import app.util.StatusBarUtils;
 import lib.sdk.core.config.channel.AppConfig;
 
 /**
@@ -72,7 +72,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         // The "subscription" preference defaults to 0 when unset. activity_redeem2 is used only
         // when it is 0 and the AppConfig type is 2. Both layouts must define every id looked up
         // below, since the results are used without null checks.
-        int subscription = (int) SpUtils.get(AppManager.getInstance().getContext(),"subscription",0);
+        int subscription = (int) PrefsUtils.get(AppController.getInstance().getContext(),"subscription",0);
         long type = AppConfig.getInstance().getType();
         if (subscription == 0 && type == 2) {
             setContentView(R.layout.activity_redeem2);
@@ -100,7 +100,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         buyLayout.setLayoutParams(layoutParams);
 
         // 监听布局滚动状态并处理
-        appBar.b(new AppBarStateListener(RedeemActivity.this) {
+        appBar.addOnOffsetChangedListener(new AppBarStateListener(RedeemActivity.this) {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState appBarState) {
                 if (appBarState != AppBarState.EXPANDED) {
@@ -124,7 +124,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         weeklyMobileCard.setOnClickListener(this);
 
         // viewModel is assigned only in initViewModel, which must have run before this line.
-        viewModel.requestPoints(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
+        viewModel.requestPoints(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         requestUserInfo();
     }
 
@@ -152,7 +152,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 // "Insufficient points" is replaced by the localized tip. Other non-empty messages
                 // are shown verbatim, and an empty one gets the generic failure tip.
                 if (exchangePointsResponse.isSuccess()) {
-                    viewModel.requestPoints(AdManager.getInstance().getUserId(), AdManager.getInstance().getToken());
+                    viewModel.requestPoints(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
                     showTip(RedeemActivity.this.getString(R.string.tip_exchange_point_success));
                 } else if (!exchangePointsResponse.isNetworkError()) {
                     if (!TextUtils.isEmpty(exchangePointsResponse.getMessage())) {
@@ -188,7 +188,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                viewModel.getSignState().setValue(AdManager.getInstance().isSignedIn());
+                viewModel.getSignState().setValue(UserSession.getInstance().isSignedIn());
             }
         });
     }
@@ -197,7 +197,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         // Each call builds a new dialog and keeps only the newest, which onDestroy dismisses. The
         // user id is appended straight to the base URL with no separator added.
         inviteDialog = new ShareDialog(this, false);
-        inviteDialog.setShareUrl(AppConfig.getInstance().getInviteBaseUrl() + AdManager.getInstance().getUserId());
+        inviteDialog.setShareUrl(AppConfig.getInstance().getInviteBaseUrl() + UserSession.getInstance().getUserId());
         inviteDialog.setShareTitle(getString(R.string.tip_invite_title));
         inviteDialog.setShareDescription(getString(R.string.tip_invite_description));
         inviteDialog.show();
@@ -215,12 +215,12 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
             // Defaults to false when unset; it only picks which source string is sent with the
             // sign-in.
-            boolean useFuser = (boolean) SpUtils.get(
-                    AppManager.getInstance().getContext(), "use_fuser", false);
+            boolean useFuser = (boolean) PrefsUtils.get(
+                    AppController.getInstance().getContext(), "use_fuser", false);
             String source = getString(useFuser ? R.string.check_point_add_space : R.string.check_point);
             // Taps after signing in send nothing.
             if (!signedIn) {
-                viewModel.signIn(AdManager.getInstance().getUserId(), source);
+                viewModel.signIn(UserSession.getInstance().getUserId(), source);
             }
         } else if (view.getId() == backButton.getId()) {
             finish();
@@ -242,7 +242,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
             tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    viewModel.exchangePoints(AdManager.getInstance().getUserId(), 1);
+                    viewModel.exchangePoints(UserSession.getInstance().getUserId(), 1);
                 }
             });
             tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -260,7 +260,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
             tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    viewModel.exchangePoints(AdManager.getInstance().getUserId(), 2);
+                    viewModel.exchangePoints(UserSession.getInstance().getUserId(), 2);
                 }
             });
             tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -277,7 +277,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
             tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    viewModel.exchangePoints(AdManager.getInstance().getUserId(), 3);
+                    viewModel.exchangePoints(UserSession.getInstance().getUserId(), 3);
                 }
             });
             tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -295,7 +295,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
     }
 
     // 布局滚动状态的监听
-    public abstract class AppBarStateListener implements AppBarLayout.d {
+    public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
         // 记录当前布局的状态
         public AppBarState state = AppBarState.IDLE;
 
@@ -312,7 +312,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public final void a(AppBarLayout appBarLayout, int i) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             // With a scroll range of 300, offset -30 gives 0.9, which is kept. Offset -60 gives
             // 0.8, which drops to 0.3. Offset -300 gives 0, then -0.5, clamped to 0. So the layout
             // fades sharply once the offset passes a tenth of the range.

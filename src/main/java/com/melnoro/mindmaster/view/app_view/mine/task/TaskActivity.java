@@ -1,5 +1,6 @@
 package com.melnoro.mindmaster.view.app_view.mine.task;
 
+import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -432,7 +433,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
             startActivityWithExtras(this, PointDetailActivity.class, null);
         } else if (v.getId() == redeemText.getId()) {
             Analytics.trackEvent("gift_center", "gift_center_shop", "积分兑换");
-            startActivityWithExtras(this, ExchangePointActivity.class, null);
+            MineContentActivity.start(this, 3);
         } else if (v.getId() == clearButton.getId()) {
             taskPresenter.clearTasks(UserSession.getInstance().getUserId());
         } else if (v.getId() == checkInButton.getId()) {

@@ -30,7 +30,7 @@ import app.ui.binding.GeneratedTarotDialogBinding;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import share.back_press.BackPressHost;
+import share.backpress.BackPressHost;
 
 /**
  * Hosts one AI tool fragment in a single-page pager, chosen by the "type" intent extra, and

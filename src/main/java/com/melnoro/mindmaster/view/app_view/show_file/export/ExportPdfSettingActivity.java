@@ -19,9 +19,9 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.common.base.graphics.util.ScreenUtils;
-import app.common.ui.feature.manager.AppManager;
-import app.common.util.SpUtils;
+import app.util.ScreenUtils;
+import app.analytics3.AppController;
+import app.util.PrefsUtils;
 
 public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnClickListener {
 
@@ -90,17 +90,17 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     }
 
     public final void initRememberSwitch() {
-        int isRemember = (int) SpUtils.get(this, "export_pdf_rember", 0);
+        int isRemember = (int) PrefsUtils.get(this, "export_pdf_rember", 0);
         rememberSwitch.setState(isRemember == 1);
         rememberSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                SpUtils.put(AppManager.getInstance().getApplication(), "export_pdf_rember", 1);
+                PrefsUtils.put(AppController.getInstance().getApplication(), "export_pdf_rember", 1);
             }
 
             @Override
             public void close() {
-                SpUtils.put(AppManager.getInstance().getApplication(), "export_pdf_rember", 0);
+                PrefsUtils.put(AppController.getInstance().getApplication(), "export_pdf_rember", 0);
             }
         });
     }
@@ -108,10 +108,10 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     public final void setPageOption(int which) {
         if (which == 0) {
             pageValueText.setText(getString(R.string.tip_export_pdf_all_page));
-            SpUtils.put(this, "export_pdf_page", 0);
+            PrefsUtils.put(this, "export_pdf_page", 0);
         } else if (which == 1) {
             pageValueText.setText(getString(R.string.tip_export_pdf_current_page));
-            SpUtils.put(this, "export_pdf_page", 1);
+            PrefsUtils.put(this, "export_pdf_page", 1);
         }
         if (pageMenu != null) {
             pageMenu.dismiss();
@@ -121,10 +121,10 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     public final void setSizeOption(int which) {
         if (which == 0) {
             sizeValueText.setText(getString(R.string.tip_export_pdf_auto_size));
-            SpUtils.put(this, "export_pdf_size", 0);
+            PrefsUtils.put(this, "export_pdf_size", 0);
         } else if (which == 1) {
             sizeValueText.setText(getString(R.string.tip_export_pdf_fix_size));
-            SpUtils.put(this, "export_pdf_size", 1);
+            PrefsUtils.put(this, "export_pdf_size", 1);
         }
 
         if (sizeMenu != null) {
@@ -156,8 +156,8 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
 
         initRememberSwitch();
 
-        setPageOption((int) SpUtils.get(AppManager.getInstance().getApplication(), "export_pdf_page", 0));
-        setSizeOption((int) SpUtils.get(AppManager.getInstance().getApplication(), "export_pdf_size", 0));
+        setPageOption((int) PrefsUtils.get(AppController.getInstance().getApplication(), "export_pdf_page", 0));
+        setSizeOption((int) PrefsUtils.get(AppController.getInstance().getApplication(), "export_pdf_size", 0));
     }
 
     @Override

@@ -19,18 +19,18 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import shared.mind.app.ui.support.AnalyticsHelper;
-import shared.mind.app.ui.support.AppManager;
+import common.app.logic.manager.app.AnalyticsHelper;
+import app.analytics3.AppController;
 import shared.mind.app.ui.view.list.outline.OutlineTreeAdapter;
 import shared.mind.common.io.FilePaths;
 import shared.mind.engine.EditFeature;
 import shared.mind.engine.model.DocumentContext;
 import shared.mind.engine.model.Element;
 import shared.mind.engine.model.LayoutRules;
-import shared.mind.engine.model.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import shared.mind.engine.model.Page;
-import shared.mind.engine.model.Shape;
-import shared.mind.engine.model.Topic;
+import app.mindmap.layout.Shape;
+import app.mindmap.layout.Topic;
 import shared.mind.engine.model.TopicActions;
 import shared.mind.engine.model.text.TextEditor;
 import shared.mind.engine.model.text.TextStyle;
@@ -541,7 +541,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                     return;
                 }
 
-                MindDocument docmd = DocumentContext.current();
+                BackgroundController docmd = DocumentContext.current();
 
                 if (docmd == null || docmd.getCanvas() == null) {
                     return;
@@ -618,7 +618,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                 }
 
                 // 针对标题的情况
-                TextEditor curEditRun = new TextEditor(AppManager.getInstance().getContext(), topic);
+                TextEditor curEditRun = new TextEditor(AppController.getInstance().getContext(), topic);
                 curEditRun.copyFrom(topic.getTitle());
                 // 转成SpannableStringBuilder
                 SpannableStringBuilder curEditText = curEditRun.toSpannable(DocumentContext.current());
@@ -685,7 +685,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                 }
 
                 // 首先验证nodetag，存在进一步发展，不存在直接告辞
-                MindDocument docmd = DocumentContext.current();
+                BackgroundController docmd = DocumentContext.current();
 
                 if (docmd == null || docmd.getCanvas() == null) {
                     return false;
@@ -887,7 +887,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
 
             @Override
             public void onFoldToggled(OutlineNode selectNode) {
-                MindDocument docmd = DocumentContext.current();
+                BackgroundController docmd = DocumentContext.current();
 
                 if (docmd == null || docmd.getCanvas() == null || docmd.getCanvas().getPage() == null) {
                     return;
@@ -929,7 +929,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsHelper.track(AppManager.getInstance().getContext(), AnalyticsHelper.PAGE_OUTLINE, AnalyticsHelper.EVENT_OUTLINE_EXIT);
+        AnalyticsHelper.track(AppController.getInstance().getContext(), AnalyticsHelper.PAGE_OUTLINE, AnalyticsHelper.EVENT_OUTLINE_EXIT);
     }
 
     /**

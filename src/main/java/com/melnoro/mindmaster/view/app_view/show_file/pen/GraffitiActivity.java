@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.executor.ThreadPools;
-import app.core.data.file.MapFileUtils;
-import app.mindmap.layout.MindDocument;
+import app.file2.util.MapFileUtils;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.analytics3.AppController;
 import app.util.BitmapUtils;
@@ -183,7 +183,7 @@ public class GraffitiActivity extends EDBaseActivity {
     }
 
     public final void saveDrawingAsync() {
-        final MindDocument page = PageManager.getCurrentPage();
+        final BackgroundController page = PageManager.getCurrentPage();
         if (page == null || page.getEditor() == null || page.getCloudFile() == null) {
             return;
         }

@@ -13,14 +13,14 @@ import com.melnoro.mindmaster.view.back_pressed.EDBackPressedDispatcher;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 
-import app.core.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.icons.LayoutState;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.hyperlink.NoteItem;
 import app.ui.binding.GeneratedTarotDialogBinding;
-import app.core.ui.view.back.BackPressHost;
+import share.backpress.BackPressHost;
 import app.comment.dialog.NoteEditFullscreenDialog;
 import app.analytics3.AppController;
 import app.theme.ThemeColors;
@@ -54,7 +54,7 @@ public class NoteActivity extends EDBaseActivity implements BackPressHost {
         setupLayoutListener();
         // A shapeId of 0 counts as missing.
         int shapeId = getIntent().getIntExtra("shapeId", 0);
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         if (shapeId == 0 || page == null || page.getEditor() == null || page.getEditor().getShapeTree() == null) {
             finish();
             return;

@@ -8,7 +8,6 @@ import androidx.annotation.Keep;
 import app.analytics3.AppController;
 import app.login.session.UsageTracker;
 import app.permission.impl.PageTimer;
-import app.util.AppHolder;
 
 import java.util.Map;
 
@@ -60,10 +59,10 @@ public class PointDataAPI {
     public static class InstanceHolder {
         /**
          * Holder idiom: the instance is built on the first getInstance() call, and the JVM makes
-         * that one-time class initialization thread-safe. AppHolder must already hold the
+         * that one-time class initialization thread-safe. AppController must already hold the
          * Application by then.
          */
-        public static final PointDataAPI INSTANCE = new PointDataAPI(AppHolder.getApplication());
+        public static final PointDataAPI INSTANCE = new PointDataAPI(AppController.getApplication());
 
         /**
          * 获取全局唯一示例

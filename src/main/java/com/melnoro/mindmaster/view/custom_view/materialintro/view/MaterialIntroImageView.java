@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import app.ui.decor.materialintro.IntroConfiguration;
 import app.ui.decor.materialintro.animation.AnimationEndCallback;
 import app.ui.decor.materialintro.animation.IntroAnimator;
-import app.ui.decor.materialintro.animation.IntroListener;
+import app.view.intro.listener.IntroListener;
 import app.ui.decor.materialintro.prefs.UsageStore;
 import app.ui.decor.materialintro.shape.CircleShape;
 import app.ui.decor.materialintro.shape.FocusGravity;
@@ -142,6 +142,10 @@ public class MaterialIntroImageView extends View {
      */
     public Rect displayFrame;
     public long delay;
+    /** Length of the fade in and out, in ms. */
+    public long duration;
+    /** Whether a dot marks the center of the target. */
+    public boolean dotAnimation;
 
     public boolean targetClickable;
     public int imgGravity;
@@ -162,7 +166,7 @@ public class MaterialIntroImageView extends View {
         maskColor = IntroDefaults.MASK_COLOR;
         eraserColor = IntroDefaults.ERASER_COLOR;
         delay = IntroDefaults.DELAY;
-        long duration = IntroDefaults.DURATION;
+        duration = IntroDefaults.DURATION;
         padding = IntroDefaults.PADDING;
         focusType = FocusType.ALL;
         focusGravity = FocusGravity.CENTER;
@@ -348,6 +352,10 @@ public class MaterialIntroImageView extends View {
 
         // Draw shape and perform padding
         shape.draw(maskCanvas, eraserPaint, padding);
+        if (dotAnimation) {
+            eraserPaint.setColor(Color.WHITE);
+            maskCanvas.drawCircle(shape.getFocusPoint().x, shape.getFocusPoint().y, padding, eraserPaint);
+        }
 
 
         // draw the bitmap on the given canvas
@@ -414,7 +422,7 @@ public class MaterialIntroImageView extends View {
         // set config values
         setMaskColor(config.getMaskColor());
         delay = config.getDelay();
-        config.getDuration();
+        duration = config.getDuration();
         setDismissOnTouch(config.isDismissOnTouch());
 
         setFocusType(config.getFocusType());
@@ -448,7 +456,7 @@ public class MaterialIntroImageView extends View {
                     maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 }
                 if (introListener != null) {
-                    introListener.onIntroDone(usageId);
+                    introListener.onIntroClicked(usageId);
                 }
             }
         });
@@ -560,52 +568,52 @@ public class MaterialIntroImageView extends View {
             return this;
         }
 
-        public Builder setDismissed(boolean dismissed) {
+        public Builder enableFadeAnimation(boolean dismissed) {
             view.setDismissed(dismissed);
             return this;
         }
 
-        public Builder performClick2(boolean performClick) {
+        public Builder performClick(boolean performClick) {
             view.setPerformClick(performClick);
             return this;
         }
 
-        public Builder delay(int millis) {
+        public Builder setDelayMillis(int millis) {
             view.setDelay(millis);
             return this;
         }
 
-        public Builder focusGravity(FocusGravity focusGravity) {
+        public Builder setFocusGravity(FocusGravity focusGravity) {
             view.setFocusGravity(focusGravity);
             return this;
         }
 
-        public Builder focusType(FocusType focusType) {
+        public Builder setFocusType(FocusType focusType) {
             view.setFocusType(focusType);
             return this;
         }
 
-        public Builder imgGravity(int imgGravity) {
+        public Builder setTipPosition(int imgGravity) {
             view.setImgGravity(imgGravity);
             return this;
         }
 
-        public Builder listener(IntroListener listener) {
+        public Builder setListener(IntroListener listener) {
             view.setListener(listener);
             return this;
         }
 
-        public Builder introResId(int resId) {
+        public Builder setImage(int resId) {
             view.setIntroResId(resId);
             return this;
         }
 
-        public Builder shapeType(ShapeType shapeType) {
+        public Builder setShapeType(ShapeType shapeType) {
             view.setShapeType(shapeType);
             return this;
         }
 
-        public Builder target(View v) {
+        public Builder setTarget(View v) {
             // A plain target is treated as clickable.
             return targetWithClickable(v, true);
         }
@@ -617,12 +625,22 @@ public class MaterialIntroImageView extends View {
         }
 
 
+        public Builder setAnimationDuration(int millis) {
+            view.duration = millis;
+            return this;
+        }
+
+        public Builder enableDotAnimation(boolean dotAnimation) {
+            view.dotAnimation = dotAnimation;
+            return this;
+        }
+
         public Builder padding(int padding) {
             view.setPadding(padding);
             return this;
         }
 
-        public Builder usageId(String usageId) {
+        public Builder setUsageId(String usageId) {
             view.setUsageId(usageId);
             return this;
         }

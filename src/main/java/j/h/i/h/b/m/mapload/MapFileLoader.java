@@ -9,9 +9,9 @@ import com.melnoro.mindmasterg.R;
 import app.livedata.SingleEventLiveData;
 import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
-import app.main.data.file.MapFileUtils;
+import app.file2.util.MapFileUtils;
 import app.download.DownloadRecord;
-import app.mindmap.layout.MindDocument;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.sync.EmptyFileSyncListener;
@@ -21,7 +21,7 @@ import app.view.base.MapViewKt;
 import app.analytics3.AppController;
 import account.password.ui.UserSession;
 import app.color.recent.ResultCallback;
-import app.main.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.util.AppLogger;
 import app.util.FileUtils;
 import app.util.TokenUtils;
@@ -37,8 +37,8 @@ public class MapFileLoader {
 
     public CloudMapFileVO cloudFile;
     public int fileType;
-    public ResultCallback<MindDocument> callback;
-    public SingleEventLiveData<MindDocument> listeners = new SingleEventLiveData<>();
+    public ResultCallback<BackgroundController> callback;
+    public SingleEventLiveData<BackgroundController> listeners = new SingleEventLiveData<>();
 
     public MapView uiCallback = new MapView() {
         @Override
@@ -89,7 +89,7 @@ public class MapFileLoader {
         }
 
         // 如果打开的是一份文件，且该文件已经被打开
-        MindDocument page = PageManager.getCurrentPage();
+        BackgroundController page = PageManager.getCurrentPage();
         // Reopening the file shown on the current page reuses that page. It is published to
         // listeners and the callback, and nothing is read from disk or the network.
         if (page != null) {
@@ -285,7 +285,7 @@ public class MapFileLoader {
     }
 
     public final void openMindMap(boolean fromRecent) {
-        MindDocument page = PageManager.addPage(AppController.getApplication());
+        BackgroundController page = PageManager.addPage(AppController.getApplication());
         // If the page cannot open the file, the view is refreshed and neither the share id nor the
         // editor is set up.
         boolean retService = page.openCloudFile(cloudFile, fromRecent);
@@ -315,7 +315,7 @@ public class MapFileLoader {
         ThreadPools.submit(this::startLoad);
     }
 
-    public MapFileLoader setCallback(ResultCallback<MindDocument> callback) {
+    public MapFileLoader setCallback(ResultCallback<BackgroundController> callback) {
         this.callback = callback;
         return this;
     }

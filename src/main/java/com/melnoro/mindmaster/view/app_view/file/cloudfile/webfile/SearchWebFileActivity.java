@@ -256,15 +256,15 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             layoutParams.width = ScreenUtils.getScreenWidth(this);
         }
 
-        bottomSheetBehavior = BottomSheetBehavior.c0(binding.constraintFileOpe);
-        bottomSheetBehavior.o0(false);
-        bottomSheetBehavior.v0((int) getResources().getDimension(R.dimen.width_size_default_150));
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
+        bottomSheetBehavior.setDraggable(false);
+        bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         searchAdapter.setFooterHeight(0);
 
-        bottomSheetBehavior.S(new BottomSheetBehavior.g() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     int sheetHeight = binding.constraintFileOpe.getHeight();
                     // Pads the result list with a footer as tall as the expanded sheet. The footer
@@ -276,7 +276,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
     }
@@ -371,13 +371,13 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
         int runMode = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
         fileFragment = CloudFileFragment.newInstance(runMode);
         fileFragment.setMultiSelect(true);
-        bottomSheetBehavior = BottomSheetBehavior.c0(binding.constraintFileOpe);
-        bottomSheetBehavior.o0(false);
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
+        bottomSheetBehavior.setDraggable(false);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        bottomSheetBehavior.S(new BottomSheetBehavior.g() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // In portrait both the list footer and the sheet's container follow the
                     // sheet's height. In landscape no footer is added.
@@ -402,7 +402,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
 
@@ -532,25 +532,25 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                         int height = (int) SearchWebFileActivity.this.getResources().getDimension(R.dimen.width_size_default_150);
                         layoutParams.width = width;
                         layoutParams.height = height;
-                        bottomSheetBehavior.v0(height);
+                        bottomSheetBehavior.setPeekHeight(height);
                     }
 
                     // The file-operation fragment is added only once, found by its tag. Later it
                     // is shown again instead of being added a second time.
-                    FragmentTransaction transaction = getSupportFragmentManager().k();
-                    if (getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
-                        transaction.c(binding.frameFileOpe.getId(), fileFragment, "tabletFileOpeFragment");
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    if (getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
+                        transaction.add(binding.frameFileOpe.getId(), fileFragment, "tabletFileOpeFragment");
                     } else {
-                        transaction.w(fileFragment);
+                        transaction.show(fileFragment);
                     }
-                    transaction.k();
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    transaction.commitNow();
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     binding.etSearchFile.setVisibility(View.VISIBLE);
                     binding.ivSearchClear.setVisibility(View.VISIBLE);
                     binding.ivSearchIcon.setVisibility(View.VISIBLE);
                     binding.tvFolderName.setVisibility(View.GONE);
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                     // Only the adapter on screen has its footer reset.
                     if (isRootLevel()) {
@@ -627,7 +627,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
         hideKeyboard();
         // Back unwinds in this order: first it leaves selection mode, then it goes up one folder
         // level, and only at the search root does it close the screen.
-        if (bottomSheetBehavior.g0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             refreshSelection(0, -1);
         } else if (!isRootLevel()) {
             folderStack.remove(folderStack.size() - 1);

@@ -27,7 +27,7 @@ import app.cloud.file.FileSortHelper;
 import app.ui.binding.PopupFileSortBinding;
 import app.ui.binding.WebFileBinding;
 import app.analytics3.AnalyticsReporter;
-import app.common.main.view.base.App;
+import app.analytics3.AppController;
 import account.password.ui.UserSession;
 import app.convert.dialog.CloudFileFragment;
 import app.webfile.WebFileAdapter;
@@ -148,18 +148,18 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
             params.height = (int) getResources().getDimension(R.dimen.width_size_default_150);
             params.width = ScreenUtils.getScreenWidth(this);
         }
-        bottomSheetBehavior = BottomSheetBehavior.c0(binding.constraintFileOpe);
-        bottomSheetBehavior.o0(false);
-        bottomSheetBehavior.v0((int) getResources().getDimension(R.dimen.width_size_default_150));
-        bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
+        bottomSheetBehavior.setDraggable(false);
+        bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         adapter.setBottomSpace(0);
-        bottomSheetBehavior.S(new BottomSheetBehavior.g() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (BottomSheetBehavior.STATE_EXPANDED == newState) {
                     // Read only on expansion, when the sheet has its laid-out height.
                     int height = binding.constraintFileOpe.getHeight();
@@ -227,21 +227,21 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                         int dimension = (int) getResources().getDimension(R.dimen.width_size_default_150);
                         params.width = screenWidth;
                         params.height = dimension;
-                        bottomSheetBehavior.v0(dimension);
+                        bottomSheetBehavior.setPeekHeight(dimension);
                     }
-                    FragmentTransaction transaction = getSupportFragmentManager().k();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Looked up by tag so the fragment is added only once and only shown on later
                     // selections.
-                    if (getSupportFragmentManager().e0("tabletFileOpeFragment") == null) {
-                        transaction.c(binding.frameFileOpe.getId(), tabletFragment, "tabletFileOpeFragment");
+                    if (getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
+                        transaction.add(binding.frameFileOpe.getId(), tabletFragment, "tabletFileOpeFragment");
                     } else {
-                        transaction.w(tabletFragment);
+                        transaction.show(tabletFragment);
                     }
-                    transaction.k();
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                    transaction.commitNow();
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     binding.constraintSelect.setVisibility(View.GONE);
-                    bottomSheetBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     adapter.setBottomSpace(0);
                 }
             }
@@ -258,8 +258,8 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
         viewModel.batches.observe(this, new Observer<WebFileViewModel.FileBatch>() {
             @Override
             public void onChanged(WebFileViewModel.FileBatch fileBatch) {
-                binding.tvSelectNum.setText(App.getLocalizedString(R.string.tip_title_select_file, adapter.getSelectedPositions().size()));
-                binding.tvAllSelect.setText(App.getLocalizedString(fileBatch.files.size() == fileBatch.count ? R.string.tip_select_all_cancel : R.string.all_select));
+                binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_title_select_file, adapter.getSelectedPositions().size()));
+                binding.tvAllSelect.setText(AppController.getLocalizedString(fileBatch.files.size() == fileBatch.count ? R.string.tip_select_all_cancel : R.string.all_select));
             }
         });
         viewModel.deleter.getDeleteResult().observe(this, new Observer<Boolean>() {
@@ -353,8 +353,8 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(R.color.fill_color_default));
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(R.color.text_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.text_color_default));
                     sortPopupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
                     // sortByType true means sorting by time. The first tap from name sort switches
                     // to time with sortByTime true; later taps flip sortByTime. Each choice is
@@ -362,18 +362,18 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                     if (!sortByType) {
                         sortByType = true;
                         sortByTime = true;
-                        PrefsUtils.putDefaultValue(App.getApplication(), "file_sort_type", sortByType);
+                        PrefsUtils.putDefaultValue(AppController.getApplication(), "file_sort_type", sortByType);
                     } else {
                         sortByTime = !sortByTime;
                     }
-                    PrefsUtils.putDefaultValue(App.getApplication(), "file_sort_by_time", sortByTime);
+                    PrefsUtils.putDefaultValue(AppController.getApplication(), "file_sort_by_time", sortByTime);
                     sortPopupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                     sortPopupBinding.ivSortTime.setSelected(sortByTime);
-                    sortPopupBinding.popupSortTime.setTextColor(App.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                    sortPopupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Posting triggers the historyLoaded observer, which re-sorts the list.
                     viewModel.historyLoaded.setValue(sortByTime);
                     SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
@@ -384,26 +384,26 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(R.color.fill_color_default));
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(R.color.text_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.text_color_default));
                     sortPopupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
                     // Mirrors the time option: leaving time sort sets sortByName true, and later
                     // taps flip it.
                     if (sortByType) {
                         sortByType = false;
                         sortByName = true;
-                        PrefsUtils.putDefaultValue(App.getApplication(), "file_sort_type", sortByType);
+                        PrefsUtils.putDefaultValue(AppController.getApplication(), "file_sort_type", sortByType);
                     } else {
                         sortByName = !sortByName;
                     }
-                    PrefsUtils.putDefaultValue(App.getApplication(), "file_sort_by_name", sortByName);
+                    PrefsUtils.putDefaultValue(AppController.getApplication(), "file_sort_by_name", sortByName);
                     sortPopupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                     sortPopupBinding.ivSortTime.setSelected(sortByTime);
-                    sortPopupBinding.popupSortTime.setTextColor(App.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                    sortPopupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
-                    sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
+                    sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Triggers the re-sort in the searchEnabled observer.
                     viewModel.searchEnabled.setValue(sortByName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
@@ -420,10 +420,10 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
         sortByType = FileSortHelper.isSortByTime();
         sortPopupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
         sortPopupBinding.ivSortTime.setSelected(sortByTime);
-        sortPopupBinding.popupSortTime.setTextColor(App.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+        sortPopupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
         sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
         sortPopupBinding.ivSortName.setSelected(sortByName);
-        sortPopupBinding.popupSortName.setTextColor(App.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
+        sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.ui.decor.materialintro.animation;
+
+public interface AnimationEndCallback {
+    void onAnimationEnd();
+}

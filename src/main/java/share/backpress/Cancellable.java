@@ -1,0 +1,8 @@
+package share.backpress;
+
+/**
+ * A registration (of a back-press callback) that can be undone.
+ */
+public interface Cancellable {
+    void cancel();
+}
