@@ -30,7 +30,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.app.data.cache.CommunityCache;
-import app.app.data.user.UserManager;
+import account.password.ui.UserSession;
 import app.app.model.bean.Profession;
 import app.app.model.bean.UserStat;
 import app.model.holder.AlbumListHolder;
@@ -55,15 +55,16 @@ import app.app.model.holder.WorkActionHolder;
 import app.app.model.holder.WorkInfoHolder;
 import app.app.model.holder.WorkUsedHolder;
 import app.app.model.holder.WorksUpdateHolder;
-import app.app.net.HttpCallback;
+import app.net.ResponseCallback;
 import app.app.net.api.CommunityService;
-import app.app.net.config.ResourceHost;
+import app.net.url.NetConfig;
+import app.net.url.UserUrls;
 import app.app.net.config.UrlBuilder;
-import app.app.net.upload.UploadCallback;
-import app.app.util.ByteUtil;
-import app.app.util.DeviceUtil;
-import app.app.util.FileUtil;
-import app.app.util.StringUtil;
+import app.http.TransferListener;
+import app.util.BitmapUtils;
+import app.device.DeviceInfo;
+import app.util.FileUtils;
+import app.util.TextUtil;
 
 /**
  * Sends community and work requests through CommunityService and reports each outcome to the
@@ -90,14 +91,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        api.batchUpdateWorks(userId, workIds, new HttpCallback() {
+        api.batchUpdateWorks(userId, workIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onWorksUpdated(new WorksUpdateHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 // Success needs HTTP 200, a non-empty body that parses to a JSON object, and
                 // status "success". String.valueOf turns a missing status into "null", which also
@@ -123,14 +124,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void submitReport(int userId, String content, String contact, String email, int type) {
-        api.submitReport(userId, content, contact, email, type, new HttpCallback() {
+        api.submitReport(userId, content, contact, email, type, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onReportResult(new ReportHolder(true, false));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 // Any non-empty 200 reply counts as success here. The status field is not checked.
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
@@ -153,14 +154,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getInteractWorks(int userId, String page, String type, String pageSize) {
-        this.api.getInteractWorks(userId, page, type, pageSize, new HttpCallback() {
+        this.api.getInteractWorks(userId, page, type, pageSize, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onInteractWorksLoaded(new InteractWorksHolder(false, true, null, type));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 // Here the status code is checked before the body is read, so a non-200 reply goes
                 // to the failure result without reading the body.
                 if (200 == response.code()) {
@@ -212,14 +213,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         }
         // targetId and action are echoed in every result so the listener can match it to the
         // request that produced it.
-        this.api.follow(userId, targetId, action, new HttpCallback() {
+        this.api.follow(userId, targetId, action, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFollowResult(new FollowResultHolder(false, true, targetId, action));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -325,7 +326,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     /**
      * Builds an EDPublish from one work object. Numeric fields are read with getString and
-     * converted with StringUtil.toInt, so they can arrive as numbers or as numeric strings. When
+     * converted with TextUtil.toInt, so they can arrive as numbers or as numeric strings. When
      * an avatar is present, parsing also writes it to disk.
      */
     public EDPublish parsePublish(JSONObject object) {
@@ -336,17 +337,17 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         publish.setPrice(object.getString("price"));
         publish.setObj(object.getString("obj"));
         publish.setDescription(object.getString("description"));
-        publish.setFuser(StringUtil.toInt(object.getString("fuser")));
-        publish.setMemberFree(StringUtil.toInt(object.getString("member_free")));
-        publish.setId(StringUtil.toInt(object.getString("id")));
-        publish.setAllowCopy(StringUtil.toInt(object.getString("allow_copy")));
-        publish.setPv(StringUtil.toInt(object.getString("pv")));
-        publish.setPageNum(StringUtil.toInt(object.getString("page_num")));
-        publish.setLike(StringUtil.toInt(object.getString("like")));
-        publish.setCollect(StringUtil.toInt(object.getString("collect")));
-        publish.setUserId(StringUtil.toInt(object.getString("user_id")));
-        publish.setMasterVip(StringUtil.toInt(object.getString("master_vip")));
-        publish.setDislike(StringUtil.toInt(object.getString("dislike")));
+        publish.setFuser(TextUtil.parseIntSafe(object.getString("fuser")));
+        publish.setMemberFree(TextUtil.parseIntSafe(object.getString("member_free")));
+        publish.setId(TextUtil.parseIntSafe(object.getString("id")));
+        publish.setAllowCopy(TextUtil.parseIntSafe(object.getString("allow_copy")));
+        publish.setPv(TextUtil.parseIntSafe(object.getString("pv")));
+        publish.setPageNum(TextUtil.parseIntSafe(object.getString("page_num")));
+        publish.setLike(TextUtil.parseIntSafe(object.getString("like")));
+        publish.setCollect(TextUtil.parseIntSafe(object.getString("collect")));
+        publish.setUserId(TextUtil.parseIntSafe(object.getString("user_id")));
+        publish.setMasterVip(TextUtil.parseIntSafe(object.getString("master_vip")));
+        publish.setDislike(TextUtil.parseIntSafe(object.getString("dislike")));
         publish.setCreatedAt(object.getString("created_at"));
         publish.setNickName(object.getString("nick_name"));
         publish.setBgColor(object.getString("bg_color"));
@@ -356,17 +357,17 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (!TextUtils.isEmpty(avatar)) {
             // The name is built from the device id and publish.getAvatarKey(), which is read after
             // the fields above have been set on publish.
-            String fileName = StringUtil.toHash(DeviceUtil.getDeviceId() + publish.getAvatarKey() + ".png") + ".0";
+            String fileName = TextUtil.sha256(DeviceInfo.getDeviceId() + publish.getAvatarKey() + ".png") + ".0";
             // Flag 0 is Base64.DEFAULT.
             byte[] bytes = Base64.decode(avatar, 0);
-            String avatarPath = FileUtil.getAvatarDir() + fileName;
-            ByteUtil.saveToFile(bytes, avatarPath);
+            String avatarPath = FileUtils.getAvatarDir() + fileName;
+            BitmapUtils.saveBytes(bytes, avatarPath);
             publish.setLocalAvatarPath(avatarPath);
         }
         publish.setAvatarUrl(avatarUrl);
         // The work's url is used as a directory prefix. A url of "w/1/" gives the host followed by
         // "w/1/thumb.png".
-        publish.setThumbUrl(ResourceHost.getHost() + publish.getUrl() + "thumb.png");
+        publish.setThumbUrl(NetConfig.getAssetBaseUrl() + publish.getUrl() + "thumb.png");
         String tags = "";
         if (object.containsKey("tags")) {
             JSONArray tagArray = object.getJSONArray("tags");
@@ -448,14 +449,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        api.getUserProfile(userId, new HttpCallback() {
+        api.getUserProfile(userId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onUserProfileLoaded(new UserProfileHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -473,7 +474,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 // A missing more_profile gives masterVip 0 instead of failing the
                                 // whole profile.
                                 int masterVip = moreProfile != null
-                                        ? StringUtil.toInt(moreProfile.getString("master_vip")) : 0;
+                                        ? TextUtil.parseIntSafe(moreProfile.getString("master_vip")) : 0;
                                 String avatarUrl = data.getString("avatar_url");
                                 String avatar = data.getString("avatar");
                                 String profile = data.getString("profile");
@@ -498,7 +499,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         // Raised before the request goes out, so a repeated call made while this one is in flight
         // is dropped without any listener call.
         isSubmitting = true;
-        this.api.postComment(userId, workId, content, replyId, new HttpCallback() {
+        this.api.postComment(userId, workId, content, replyId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ServerApiClient client = ServerApiClient.this;
@@ -507,7 +508,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 // Cleared before the body is read or parsed, so neither an IOException from
                 // body.string() nor a bad reply leaves later comments blocked.
                 ServerApiClient.this.isSubmitting = false;
@@ -534,14 +535,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getPendant() {
-        api.getPendant(new HttpCallback() {
+        api.getPendant(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onPendantLoaded(new PendantHolder(false, true, null, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -579,14 +580,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId == 0) {
             return;
         }
-        api.checkWorkUsed(userId, workId, new HttpCallback() {
+        api.checkWorkUsed(userId, workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onWorkUsedChecked(new WorkUsedHolder(false, true, 0));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -618,14 +619,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getKeywords(int userId, String keyword) {
-        api.getKeywords(userId, keyword, new HttpCallback() {
+        api.getKeywords(userId, keyword, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onKeywordsLoaded(new KeywordsHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -665,14 +666,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getWorkInfo(int workId) {
-        api.getWorkInfo(workId, new HttpCallback() {
+        api.getWorkInfo(workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onWorkInfoLoaded(new WorkInfoHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -708,14 +709,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        api.getUserStatistics(userId, visitorId, new HttpCallback() {
+        api.getUserStatistics(userId, visitorId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onUserStatisticsLoaded(new UserStatisticsHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -757,14 +758,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         }
         // Reports through onWorksUpdated, the same callback as batchUpdateWorks, so the holder
         // does not tell the listener which of the two requests finished.
-        api.batchDeleteWorks(userId, workIds, new HttpCallback() {
+        api.batchDeleteWorks(userId, workIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onWorksUpdated(new WorksUpdateHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -786,14 +787,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void recordWorkAction(int userId, int workId, int action, String source) {
-        this.api.recordWorkAction(userId, workId, action, source, new HttpCallback() {
+        this.api.recordWorkAction(userId, workId, action, source, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onWorkActionRecorded(new WorkActionHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 if (200 == response.code()) {
                     String result = body.string();
                     if (!TextUtils.isEmpty(result)) {
@@ -827,14 +828,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId == 0) {
             return;
         }
-        api.cancelPublish(userId, workId, new HttpCallback() {
+        api.cancelPublish(userId, workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onCancelPublishResult(new CancelPublishHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -856,14 +857,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getUsersStat(List<Integer> userIds) {
-        api.getUsersStat(userIds, new HttpCallback() {
+        api.getUsersStat(userIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onUsersStatLoaded(new UsersStatHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -885,9 +886,9 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JSONObject profile = jsonArray.getJSONObject(i);
                                         UserStat stat = new UserStat();
-                                        stat.setUserId(StringUtil.toInt(profile.getString("user_id")));
-                                        stat.setFansNum(StringUtil.toInt(profile.getString("fans_num")));
-                                        stat.setWorksNum(StringUtil.toInt(profile.getString("works_num")));
+                                        stat.setUserId(TextUtil.parseIntSafe(profile.getString("user_id")));
+                                        stat.setFansNum(TextUtil.parseIntSafe(profile.getString("fans_num")));
+                                        stat.setWorksNum(TextUtil.parseIntSafe(profile.getString("works_num")));
                                         list.add(stat);
                                     }
                                     listener.onUsersStatLoaded(new UsersStatHolder(true, false, list));
@@ -904,14 +905,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void downloadFile(String url, String path) {
-        this.api.download(url, new HttpCallback() {
+        this.api.get(url, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFileDownloaded(new DownloadHolder(false, true, url));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 if (200 == response.code()) {
                     InputStream stream = body.byteStream();
                     FileOutputStream output = null;
@@ -931,7 +932,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         File file = new File(path);
                         if (file.exists()) {
                             // Already downloaded when the local size matches
-                            if (contentLength == FileUtil.getFileSize(file)) {
+                            if (contentLength == FileUtils.getFileSize(file)) {
                                 listener.onFileDownloaded(new DownloadHolder(true, false, url));
                                 return;
                             }
@@ -980,27 +981,27 @@ public class ServerApiClient implements CommunityModel, WorkModel {
      */
     @Override
     public void uploadFiles(String host, int userId, String accessId, String policy, String signature,
-                            List<String> paths, String prefix, UploadCallback callback) {
+                            List<String> paths, String prefix, TransferListener callback) {
         for (int i = 0; i < paths.size(); i++) {
             File file = new File(paths.get(i));
             // The extension is the text after the last dot. With no dot, lastIndexOf is -1 and the
             // whole name is used. Example: "a.b.png" gives "png", and "data" gives "data".
             int lastIndexOf = file.getName().lastIndexOf(".");
-            api.uploadFile(host, accessId, policy, signature, file.getParent() + "/", file.getName(),
-                    file.getName().substring(lastIndexOf + 1), prefix, callback);
+            api.uploadToOss(prefix, accessId, policy, signature, file.getParent() + "/", file.getName(),
+                    file.getName().substring(lastIndexOf + 1), host, callback);
         }
     }
 
     @Override
     public void getUsersMedals(List<Integer> userIds) {
-        api.getUsersMedals(userIds, new HttpCallback() {
+        api.getUsersMedals(userIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onMedalsLoaded(new MedalListHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -1025,7 +1026,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                             // The user id comes from the outer entry, not from
                                             // medal_info. Entries without medals are left out of
                                             // the list.
-                                            medal.setUserId(StringUtil.toInt(String.valueOf(jsonObject.get("user_id"))));
+                                            medal.setUserId(TextUtil.parseIntSafe(String.valueOf(jsonObject.get("user_id"))));
                                         }
                                         listener.onMedalsLoaded(new MedalListHolder(true, false, list));
                                     }
@@ -1042,14 +1043,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getAlbumList() {
-        api.getAlbumList(new HttpCallback() {
+        api.getAlbumList(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onAlbumListLoaded(new AlbumListHolder(false, true));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -1069,13 +1070,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     if (jsonObject != null) {
                                         EDAlbum album = new EDAlbum();
-                                        album.setId(StringUtil.toInt(jsonObject.getString("id")));
+                                        album.setId(TextUtil.parseIntSafe(jsonObject.getString("id")));
                                         album.setTitle(jsonObject.getString("title"));
                                         album.setCreatedAt(jsonObject.getString("created_at"));
                                         album.setCoverUrl(jsonObject.getString("cover_url"));
-                                        album.setOrder(StringUtil.toInt(jsonObject.getString("order")));
+                                        album.setOrder(TextUtil.parseIntSafe(jsonObject.getString("order")));
                                         // Every album is stamped with the current resource host.
-                                        album.setHost(ResourceHost.getHost());
+                                        album.setHost(NetConfig.getAssetBaseUrl());
                                         list.add(album);
                                     }
                                 }
@@ -1092,14 +1093,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getIndustryList() {
-        api.get(UrlBuilder.getIndustryListUrl(), new HttpCallback() {
+        api.get(UserUrls.getTagClassUrl(), new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onIndustryListLoaded(new IndustryListHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -1242,14 +1243,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getShareUrl(String workId) {
-        api.getShareUrl(workId, new HttpCallback() {
+        api.getShareUrl(workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onShareUrlLoaded(new ShareUrlHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -1281,14 +1282,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        this.api.get(UrlBuilder.getProfessionListUrl(userId, language), new HttpCallback() {
+        this.api.get(UrlBuilder.getProfessionListUrl(userId, language), new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onProfessionListLoaded(new ProfessionListHolder(false, true, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed;
@@ -1360,12 +1361,12 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     list.add(profession);
                                 }
                                 // Cache the list for the signed-in user
-                                if (userId == UserManager.getInstance().getUserId()) {
-                                    String cachePath = FileUtil.getProfessionCachePath();
+                                if (userId == UserSession.getInstance().getUserId()) {
+                                    String cachePath = FileUtils.getProfessionCachePath();
                                     // The whole data array overwrites the cache file on each such
                                     // response, and the in-memory cache is replaced with it.
                                     // Requests for other user ids only reach the listener.
-                                    FileUtil.writeFile(new File(cachePath), jsonArray.toJSONString().getBytes());
+                                    FileUtils.writeFile(new File(cachePath), jsonArray.toJSONString().getBytes());
                                     CommunityCache.getInstance().setProfessions(list);
                                 }
                                 listener.onProfessionListLoaded(new ProfessionListHolder(true, false, list));
@@ -1384,14 +1385,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        this.api.getFollowList(type, userId, page, pageSize, viewerId, new HttpCallback() {
+        this.api.getFollowList(type, userId, page, pageSize, viewerId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFollowListLoaded(new FollowListHolder(false, true, null, 0, type, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 String result = body.string();
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
                     Object parsed = null;
@@ -1415,7 +1416,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     follow.setAvatarUrl(jsonObject.getString("avatar_url"));
                                     follow.setWorksNum(jsonObject.getInteger("works_num"));
                                     follow.setFansNum(jsonObject.getInteger("fans_num"));
-                                    follow.setMasterVip(StringUtil.toInt(jsonObject.getString("master_vip")));
+                                    follow.setMasterVip(TextUtil.parseIntSafe(jsonObject.getString("master_vip")));
                                     // had_focused is set only when present; otherwise EDFollow
                                     // keeps its own default.
                                     if (jsonObject.containsKey("had_focused")) {
@@ -1443,14 +1444,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getUploadPolicy() {
-        api.getUploadPolicy(new HttpCallback() {
+        api.getUploadPolicy(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onUploadPolicyLoaded(new UploadPolicyHolder(false, true, null, null, 0, null, null, null));
             }
 
             @Override
-            public void onResponse(Call call, Response response, ResponseBody body) throws IOException {
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
                 // Here the status code is checked before the body is read.
                 if (200 == response.code()) {
                     String result = body.string();

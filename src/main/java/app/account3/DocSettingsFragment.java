@@ -549,7 +549,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                 PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 1);
                 if (!TokenUtils.isNetworkAvailable(getActivity())) {
                     PrefsUtils.putDefaultValue(AppController.getApplication(), "lang", langResult.getLang());
-                    UserSession.getInstance().getUserInfo().setLanguage(langResult.getLang());
+                    UserSession.getInstance().getUserInfo().setNameKey(langResult.getLang());
                 }
                 getActivity().recreate();
             }

@@ -43,7 +43,7 @@ public class MobileBindRepository {
                         bindResult.setValue(se);
                         return;
                     }
-                    UserSession.getInstance().getUserInfo().setMobile(email);
+                    UserSession.getInstance().getUserInfo().setShareLink(email);
                     PrefsUtils.putDefaultValue(AppController.getApplication(),"mobile",email);
                 }
                 se = new MobileBindResult(baseResponse.isSuccess(), toErrorMessage(baseResponse),email);

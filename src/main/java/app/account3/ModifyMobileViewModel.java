@@ -58,7 +58,7 @@ public class ModifyMobileViewModel {
                                 resultLiveData.setValue(secondMobileResult);
                                 return;
                             }
-                            UserSession.getInstance().getUserInfo().setMobile(mobile);
+                            UserSession.getInstance().getUserInfo().setShareLink(mobile);
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "mobile", mobile);
                         }
                         resultLiveData.setValue(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));

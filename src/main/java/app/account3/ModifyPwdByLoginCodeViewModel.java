@@ -65,7 +65,7 @@ public class ModifyPwdByLoginCodeViewModel {
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
                             if(UserSession.getInstance().getUserInfo()!=null){
-                                UserSession.getInstance().getUserInfo().setPassword(password);
+                                UserSession.getInstance().getUserInfo().setCursor(password);
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }

@@ -45,10 +45,10 @@ public class SecondMobileViewModel {
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
                             if (bindTag == 1) {
-                                UserSession.getInstance().getUserInfo().setSecondMobile(account);
+                                UserSession.getInstance().getUserInfo().setTag(account);
                                 PrefsUtils.putDefaultValue(AppController.getApplication(), "second_mobile", account);
                             } else {
-                                UserSession.getInstance().getUserInfo().setSecondMobile(null);
+                                UserSession.getInstance().getUserInfo().setTag(null);
                                 PrefsUtils.putDefaultValue(AppController.getApplication(), "second_mobile", "");
                                 PrefsUtils.putDefaultValue(AppController.getApplication(), "token", "");
                             }

@@ -259,17 +259,17 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
             dialog.setConfirmListener(() -> {
                 // Authorization starts only when i() returns false; otherwise the confirm click
                 // does nothing.
-                if (!AppController.getQqApi().i()) {
+                if (!AppController.getQqApi().isSessionValid()) {
                     authType = 1;
-                    AppController.getQqApi().j(activity, "Scope", authListener);
+                    AppController.getQqApi().login(activity, "Scope", authListener);
                 }
             });
             dialog.show(activity.getSupportFragmentManager(), "tipDetermineFragment");
         } else {
             if (!bound) {
-                if (!AppController.getQqApi().i()) {
+                if (!AppController.getQqApi().isSessionValid()) {
                     authType = 1;
-                    AppController.getQqApi().j(activity, "Scope", authListener);
+                    AppController.getQqApi().login(activity, "Scope", authListener);
                 }
             } else {
                 // The result goes through qqBinder; this view model's flags are not changed here.

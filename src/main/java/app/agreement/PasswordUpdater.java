@@ -23,7 +23,7 @@ public class PasswordUpdater extends UserInfoStore {
     }
 
     public void updatePassword(int userId, String oldPassword, String newPassword) {
-        userInfoService.modifyPasswd(userId, userId, StringEncoder.encrypt(oldPassword), StringEncoder.encrypt(newPassword), StringEncoder.encrypt(newPassword), "1", "1")
+        userInfoService.modifyPasswd(userId, userId, StringEncoder.encode(oldPassword), StringEncoder.encode(newPassword), StringEncoder.encode(newPassword), "1", "1")
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(RxSchedulers.background())
                 .subscribe(new ResponseObserver<BaseResponse>() {

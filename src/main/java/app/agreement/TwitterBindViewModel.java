@@ -50,7 +50,7 @@ public class TwitterBindViewModel extends UserInfoStore {
                     public void onSuccess(BaseResponse<UserInfoData> baseResponse) {
                         // User info is stored before the event is emitted, so the store is written
                         // before observers are notified.
-                        storeUserInfo(baseResponse.data);
+                        saveUserInfo(baseResponse.data);
                         TwitterBindResult result = new TwitterBindResult();
                         // Only a status of exactly "success" counts. Any other status, including
                         // null, gives false.

@@ -150,12 +150,12 @@ public class UserInfoStore {
             fileInfo.setTitle(null);
         }
         if (DatabaseManager.getItemDao() != null) {
-            FileInfo storedInfo = DatabaseManager.getItemDao().findById(fileInfo.getType());
+            FileInfo storedInfo = DatabaseManager.getItemDao().getItem(fileInfo.getType());
             String hash = storedInfo == null ? null : storedInfo.getHash();
             if (!TextUtils.isEmpty(hash)) {
                 fileInfo.setHash(hash);
             }
-            DatabaseManager.getItemDao().save(fileInfo);
+            DatabaseManager.getItemDao().insertItem(fileInfo);
         }
         try {
             currentUser = ObjectCloner.deepCopy(userInfo);
@@ -195,7 +195,7 @@ public class UserInfoStore {
         PrefsUtils.putDefaultValue(context, "mobile", fileInfo.getShareLink());
         PrefsUtils.putDefaultValue(context, "second_mobile", fileInfo.getTag());
         PrefsUtils.putDefaultValue(context, "email", fileInfo.getPreviewUrl());
-        PrefsUtils.putDefaultValue(context, "reg_time", fileInfo.getLevel());
+        PrefsUtils.putDefaultValue(context, "reg_time", fileInfo.getDeleteFlag());
         PrefsUtils.putDefaultValue(context, "username", fileInfo.getParentId());
         if (fileInfo.getCreateTime()>0L) {
             PrefsUtils.putDefaultValue(context, "max_storage", fileInfo.getCreateTime());

@@ -87,7 +87,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                             // reset to empty together.
                             ThirdPartyAccountManager.getInstance().setWechatOpenId(
                                     AppController.getApplication(), "");
-                            UserSession.getInstance().getUserInfo().setWechatBind("");
+                            UserSession.getInstance().getUserInfo().setCloudPath("");
                             PrefsUtils.putDefaultValue(AppController.getApplication(),
                                     "wechat", "");
                         }

@@ -87,7 +87,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                             // reset to empty together.
                             ThirdPartyAccountManager.getInstance().setWeiboOpenId(
                                     AppController.getApplication(), "");
-                            UserSession.getInstance().getUserInfo().setWeiboBind("");
+                            UserSession.getInstance().getUserInfo().setOpenedAt("");
                             PrefsUtils.putDefaultValue(
                                     AppController.getApplication(), "weibo", "");
                         }

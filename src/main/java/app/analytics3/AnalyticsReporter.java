@@ -517,7 +517,7 @@ public class AnalyticsReporter extends Analytics {
         CrashReport.setDeviceModel(application, deviceModel);
         CrashReport.setAppChannel(application, getChannel());
         // Exceptions posted on the bus are forwarded to Bugly for as long as the app runs.
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class).observe(AnalyticsReporter::logAndReportException);
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class).observeForever(AnalyticsReporter::logAndReportException);
     }
 
     /**

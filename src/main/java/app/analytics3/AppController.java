@@ -40,7 +40,12 @@ import java.util.Locale;
 
 import account.password.ui.UserSession;
 import app.download.Language;
+import app.geometry.PathData;
+import app.geometry.RecordedPath;
+import app.mindmap.layout.FillStyle;
 import app.mindmap.model.FileEntry;
+import app.render.cache.CachedBitmapCanvas;
+import app.sector.geom.PathPoint;
 import app.share.ShareCredentials;
 import app.util.ImageLoader;
 import app.util.PrefsUtils;
@@ -102,6 +107,13 @@ public class AppController extends Application implements ViewModelStoreOwner {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The drawing code takes its paths, points, paints and canvases from these pools, whose
+        // obtain() needs initPool() to have run.
+        PathData.initPool();
+        RecordedPath.initPool();
+        PathPoint.initPool();
+        FillStyle.PooledPaint.initPool();
+        CachedBitmapCanvas.initPool();
         autoReport = (Integer) PrefsUtils.getDefaultValue(this, "auto_report", 0) == 1;
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         if (isPrivacyAgreed()) {

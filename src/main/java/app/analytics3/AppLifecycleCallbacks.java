@@ -63,7 +63,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         // Zero means no activity is visible, so true is posted on bus_key_back_running. Using <=
         // also covers a count that went negative.
         if (activityStartCount <= 0) {
-            LiveDataBus.getInstance().getChannel("bus_key_back_running").postValue(true);
+            LiveDataBus.getInstance().getChannel("bus_key_back_running").post(true);
         }
     }
 

@@ -11,12 +11,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * 底部弹出框
  */
-public abstract class BaseBottomSheetDialog extends BottomSheetDialog implements View.OnClickListener {
+public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * 弹窗的布局
      */

@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void initPresenter() {
-        com.gyf.immersionbar.ImmersionBar.q0(this).D();
+        com.gyf.immersionbar.ImmersionBar.with(this).init();
     }
 
 

@@ -7,9 +7,9 @@ import android.view.View;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class BaseFragment extends BottomSheetDialog {
+public class BaseFragment extends BottomSheetDialogFragment {
 
     /**
      * Returns the application context, not the host activity, so it is unsuitable for themed

@@ -38,7 +38,7 @@ public class VipJumpHelper{
         TaskSnackbar snackbar = TaskSnackbar.make(view, activity.getString(R.string.tip_finish_task_tip), 5000);
         // Max width is the full screen width so the snackbar can span it.
         snackbar.setMaxWidth(ScreenUtils.getScreenWidth(activity));
-        snackbar.setOffset(bottomMargin);
+        snackbar.setBottomMargin(bottomMargin);
 
         // Tapping the action opens TaskActivity first, then reports the click to Sensors tracking.
         snackbar.setAction(null, true, v -> {

@@ -52,7 +52,7 @@ public class ConfigBizHelper {
             // feature is posted.
             if (edrawLinksEnabled != preStatus) {
                 AppLogger.logDebug("ConfigBizHelper post event edrawLinksEnable=" + edrawLinksEnabled);
-                LiveDataBus.getInstance().getChannel("bus_key_edraw_links_enable").postValue(edrawLinksEnabled);
+                LiveDataBus.getInstance().getChannel("bus_key_edraw_links_enable").post(edrawLinksEnabled);
             }
         });
     }
@@ -121,7 +121,7 @@ public class ConfigBizHelper {
                 AppLogger.logDebug("ConfigBizHelper post event aiEnable=" + aiEnabled);
                 // Unlike the links switch, this is posted after every fetch even when the value
                 // did not change.
-                LiveDataBus.getInstance().getChannel("bus_key_ai_enable").postValue(aiEnabled);
+                LiveDataBus.getInstance().getChannel("bus_key_ai_enable").post(aiEnabled);
             });
         }
     }

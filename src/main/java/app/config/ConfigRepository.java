@@ -44,9 +44,9 @@ public class ConfigRepository {
     public void fetchConfig(String key, ConfigCallback callback) {
         // The config entry is selected by platform, language, channel code and key.
         getConfigService().readConfig("android", AppController.getOrCreateInstance().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), key)
-            .M(Schedulers.io())
-            .z(Schedulers.io())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
                 new ResponseObserver<BaseResponse<Map<String, Object>>>() {
                     @Override
                         public void onSuccess(BaseResponse<Map<String, Object>> response) {

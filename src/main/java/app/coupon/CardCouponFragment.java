@@ -276,7 +276,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
         availableCount = listA.size();
         // Keep only entries dated within the last 15 days
         for (int i = listB.size() - 1; i >= 0; i--) {
-            if (System.currentTimeMillis() - listB.get(i).i().getTime()
+            if (System.currentTimeMillis() - listB.get(i).getEndTime().getTime()
                     >= TimeUtils.daysToMillis(15)) {
                 listB.remove(i);
             }
@@ -287,21 +287,21 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             binding.discountPager.setCurrentItem(0, false);
         }
         binding.discountTabs.getTabAt(0).setText(getString(R.string.tip_available_coupon) + "(" + Math.max(availableCount, 0) + ")");
-        viewModel.availableCoupons.n(listA);
+        viewModel.availableCoupons.setValue(listA);
     }
 
     public final void refreshUnavailableCoupons(List<Discount> listA, List<Discount> listB) {
         unavailableCount = listB.size();
         // Keep only entries dated within the last 15 days
         for (int i = listB.size() - 1; i >= 0; i--) {
-            if (System.currentTimeMillis() - listB.get(i).i().getTime()
+            if (System.currentTimeMillis() - listB.get(i).getEndTime().getTime()
                     >= TimeUtils.daysToMillis(15)) {
                 listB.remove(i);
             }
         }
         listA.addAll(listB);
         binding.discountTabs.getTabAt(1).setText(getString(R.string.tip_unavailable_coupon) + "(" + Math.max(unavailableCount, 0) + ")");
-        viewModel.unavailableCoupons.n(listA);
+        viewModel.unavailableCoupons.setValue(listA);
     }
 
     public final void handleCouponClick(Discount discount, int adapterPosition) {

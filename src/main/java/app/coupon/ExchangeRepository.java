@@ -46,7 +46,7 @@ public class ExchangeRepository {
         memberApi.exchangeCoupon2(userId,requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<ExchangeCouponData>>() {
                     @Override
-                    public void onFailure(BaseResponse<ExchangeCouponData> httpResponse) {
+                    public void onFailure(BaseResponse httpResponse) {
                         super.onFailure(httpResponse);
                         String msg = httpResponse.getMsg();
                         // Both server spellings of the invalid-code message become localized text.

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import arch.lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
@@ -80,7 +80,7 @@ public class SendCouponDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void initArguments() {
         super.initArguments();
-        ActivityViewModel activity = new ModelProvider(requireActivity()).get(ActivityViewModel.class);
+        ActivityViewModel activity = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
     }
 
@@ -149,7 +149,7 @@ public class SendCouponDialog extends BaseDialogFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 0 is STYLE_NORMAL, paired with a light AppCompat dialog theme.
-        setStyle(0, com.facebook.stetho.R.style.Theme_AppCompat_Light_Dialog);
+        setStyle(0, com.melnoro.mindmasterg.R.style.Theme_AppCompat_Light_Dialog);
     }
 
     @Override

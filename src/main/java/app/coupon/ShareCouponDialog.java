@@ -28,13 +28,13 @@ import app.util.FileUtils;
 import app.util.ScreenUtils;
 import share.callback.OnShareListener;
 import share.callback.ShareError;
-import ui.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom-sheet share panel for a coupon link. setLink must be called before the sheet starts,
  * because every share path returns early while the link is empty.
  */
-public class ShareCouponDialog extends SheetDialog implements View.OnClickListener {
+public class ShareCouponDialog extends BottomSheetDialog implements View.OnClickListener {
 
     public View vContent;
     public LinearLayout llShareWeChat;

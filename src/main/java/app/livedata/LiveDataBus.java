@@ -38,6 +38,18 @@ public final class LiveDataBus {
         return InstanceHolder.getInstance();
     }
 
+    public static LiveDataBus get() {
+        return InstanceHolder.getInstance();
+    }
+
+    public LiveChannel<Object> with(String key) {
+        return this.getChannel(key);
+    }
+
+    public <T> LiveChannel<T> with(String key, Class<T> type) {
+        return this.getOrCreateChannel(key, type);
+    }
+
     public LiveChannel<Object> getChannel(String key) {
         return this.getOrCreateChannel(key, Object.class);
     }
@@ -56,6 +68,8 @@ public final class LiveDataBus {
         void removeObserver(Observer<T> observer);
 
         void setValue(T value);
+
+        void post(T value);
 
         void observe(LifecycleOwner owner, Observer<T> observer);
     }
@@ -113,6 +127,13 @@ public final class LiveDataBus {
                 // LiveData.postValue merges them.
                 this.mainHandler.post(new SetValueTask(value));
             }
+        }
+
+        @Override
+        public void post(T value) {
+            // Always delivered later on the main thread, as LiveData.postValue does, but each
+            // value gets its own task.
+            this.mainHandler.post(new SetValueTask(value));
         }
 
         @Override
@@ -174,7 +195,7 @@ public final class LiveDataBus {
             }
 
             @Override
-            public Lifecycle.State t() {
+            public Lifecycle.State observerActiveLevel() {
                 // Returns CREATED when the bus's created flag is set, and STARTED otherwise.
                 return LiveDataBus.this.created ? Lifecycle.State.CREATED : Lifecycle.State.STARTED;
             }

@@ -72,7 +72,7 @@ public class CloudFileAdapter extends FooterAdapter<CloudFileAdapter.FileViewHol
     }
 
     @Override
-    public void onBindViewHolder3(FileViewHolder holder, final int position) {
+    public void bindContentViewHolder(FileViewHolder holder, final int position) {
         // Only the first row gets a top margin. Other rows reset it to 0 because recycled views
         // may still carry the larger margin.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -84,7 +84,7 @@ public class CloudFileAdapter extends FooterAdapter<CloudFileAdapter.FileViewHol
         holder.file = files.get(position);
         // Files show name, date and size. Folders show only folderNameText. Hidden views use
         // INVISIBLE, so they still take up space in the row.
-        if (holder.file.isFile()) {
+        if (!holder.file.isFolder()) {
             holder.icon.setImageResource(R.drawable.vector_file_normal);
             String tipDate = AppController.getLocalizedString(R.string.cloud_date_size, holder.file.getDeleteAt(), TextUtil.formatFileSize(holder.file.getFileCloudSize()));
             holder.dateSizeText.setText(tipDate);
@@ -154,7 +154,7 @@ public class CloudFileAdapter extends FooterAdapter<CloudFileAdapter.FileViewHol
     }
 
     @Override
-    public void onBindViewHolder2(FileViewHolder viewHolder, int position, List<Object> list) {
+    public void bindContentViewHolderWithPayloads(FileViewHolder viewHolder, int position, List<Object> list) {
 
     }
 

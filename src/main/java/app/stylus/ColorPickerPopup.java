@@ -70,12 +70,12 @@ public class ColorPickerPopup extends PopupWindow implements View.OnClickListene
         this.recentAdapter = new RecentColorAdapter();
         this.recentAdapter.setListener(new RecentColorAdapter.RecentColorListener() {
             @Override
-            public void onMoreClicked() {
+            public void onMoreColorClick() {
                 ColorPickerPopup.this.showExpanded();
             }
 
             @Override
-            public void onColorPicked(String str) {
+            public void onColorSelected(String str) {
                 if (ColorPickerPopup.this.callback != null) {
                     ColorPickerPopup.this.callback.onColorSelected(ColorUtils.parseColorString(str));
                 }

@@ -20,7 +20,7 @@ public class CircleTransformation implements Transformation {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Bitmap.Config config;
         if (source == null) {
             config = Bitmap.Config.ARGB_4444;

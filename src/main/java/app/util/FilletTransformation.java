@@ -17,7 +17,7 @@ public class FilletTransformation implements com.squareup.picasso.Transformation
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Bitmap result = null;
         if(source==null) return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_4444);
         result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),

@@ -33,7 +33,7 @@ import java.util.List;
  * Lists web files and folders. It highlights the search keyword and supports a multi-select mode.
  * selectedPositions holds adapter positions, so it is only valid for the current items.
  */
-public class WebFileAdapter extends FooterAdapter<RecyclerView.c0> {
+public class WebFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
     public final List<WebFileData> items;
     public final ItemActionListener listener;
@@ -125,14 +125,14 @@ public class WebFileAdapter extends FooterAdapter<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 createContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_personal_webfile_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.c0 c0, int pos) {
+    public void bindContentViewHolder(RecyclerView.ViewHolder c0, int pos) {
 
         // Positions past the item list are not content rows and are skipped.
         if (pos >= getItems().size()) {
@@ -244,7 +244,7 @@ public class WebFileAdapter extends FooterAdapter<RecyclerView.c0> {
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.c0 holder, int pos, List<Object> payloads) {
+    public void bindContentViewHolderWithPayloads(RecyclerView.ViewHolder holder, int pos, List<Object> payloads) {
         super.onBindViewHolder(holder, pos, payloads);
     }
 
@@ -258,7 +258,7 @@ public class WebFileAdapter extends FooterAdapter<RecyclerView.c0> {
         void onSelectionChanged(boolean hasSelection, int count, int pos);
     }
 
-    public class ViewHolder extends RecyclerView.c0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public WebFileData item;
         public AppCompatImageView icon;
         public TextView nameView;

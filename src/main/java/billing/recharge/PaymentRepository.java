@@ -137,7 +137,7 @@ public class PaymentRepository implements PaymentCallback {
                 listener.onProductsLoaded(new StringListHolder(false, false, null));
             }
 
-            public void b(final Call call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 listener.onProductsLoaded(new StringListHolder(false, true, null));
             }
         });

@@ -67,7 +67,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                         showMessage2(getString(R.string.tip_binding_success));
                         UserSession.needSync = true;
                         if(step == 4){
-                            if(!UserSession.getInstance().getUserInfo().isMobileBound()) {
+                            if(!UserSession.getInstance().getUserInfo().hasContent()) {
                                 authViewModel.postUiState(new LoginViewModel.LoginViewState(7,12,false));
                             } else {
                                 authViewModel.postUiState(new LoginViewModel.LoginViewState(7,13,false));
@@ -267,7 +267,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
             bound= false;
             startCountdown();
 
-            if(UserSession.getInstance().getUserInfo().isPhoneBound()){
+            if(UserSession.getInstance().getUserInfo().hasContent()){
                 bindViewModel.sendMobileCode(account, "bind");
             } else {
                 bindViewModel.loadDevices(account, 90);
@@ -294,7 +294,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
 
             setLoadingState(false);
 
-            if(UserSession.getInstance().getUserInfo().isPhoneBound()) {
+            if(UserSession.getInstance().getUserInfo().hasContent()) {
                 bindViewModel.bindThirdParty(account, code);
             } else {
                 bindViewModel.bindMobile(account, code,90,null);

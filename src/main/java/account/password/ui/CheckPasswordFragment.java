@@ -90,7 +90,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
 
     public final void initViews() {
         // The session must already hold user info when the view is built, or this line throws.
-        binding.sendTitleText.setText(AppController.getLocalizedString(R.string.tip_curr_bind_mobile) +  TextUtil.maskPhone(UserSession.getInstance().getUserInfo().getPhone()));
+        binding.sendTitleText.setText(AppController.getLocalizedString(R.string.tip_curr_bind_mobile) +  TextUtil.maskPhone(UserSession.getInstance().getUserInfo().getShareLink()));
         TextUtil.applyNoChineseFilter(binding.passwordInput);
         binding.passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         binding.nextConstraint.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
     public final void submitCheckPassword() {
         // The account is taken from the session's phone at submit time, not from any field on this
         // screen.
-        account = UserSession.getInstance().getUserInfo().getPhone();
+        account = UserSession.getInstance().getUserInfo().getShareLink();
         String pwd = binding.passwordInput.getText().toString().trim();
         // The empty check comes before the length check, so an empty field shows "input password"
         // rather than the length message.
@@ -132,7 +132,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
         // Disables the button and shows the spinner until the emailRepo result calls
         // setLoading(true).
         setLoading(false);
-        String countryCode = UserSession.getInstance().getUserInfo().getCountryCode();
+        String countryCode = UserSession.getInstance().getUserInfo().getSecret();
         checkViewModel.bindEmail(account, pwd, countryCode);
     }
 }

@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         authViewModel.privacyAgreed.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                binding.checkboxAuth.setChecked(aBoolean,false);
+                binding.checkboxAuth.setCheckedSilently(aBoolean, false);
             }
         });
 
@@ -191,7 +191,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding= FragmentEnterAccountBinding.inflate(inflater, container, false);
         setupPasswordField();
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -275,10 +275,10 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
     @Override
     public void hideKeyboard() {
-        View currentFocusedView = binding.getRootView().findFocus();
-        InputMethodManager imm = (InputMethodManager) binding.getRootView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocusedView = binding.getRoot().findFocus();
+        InputMethodManager imm = (InputMethodManager) binding.getRoot().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(currentFocusedView == null ? binding.getRootView().getWindowToken() : currentFocusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(currentFocusedView == null ? binding.getRoot().getWindowToken() : currentFocusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             }
             authViewModel.postUiState(new LoginViewModel.LoginViewState(2, 4, true));
         } else if (v.getId() == binding.constraintToLogin.getId()) {
-            Analytics.trackEventNameValue(v.getContext(), AnalyticsReporter.loginClick, AnalyticsReporter.password);
+            Analytics.trackEventNameValue(v.getContext(), AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.PASSWORD);
             if(!checkNetwork()){
                 return;
             }

@@ -154,7 +154,7 @@ public class LoginFragment2 extends BaseFragment2 {
             public void onClick(String code, Context context, String jsonObj) {
                 // "700002" records the click and hides the SDK loading indicator.
                 if ("700002".equals(code)) {
-                    Analytics.trackEventNameValue(context, AnalyticsReporter.loginClick, AnalyticsReporter.oneStop);
+                    Analytics.trackEventNameValue(context, AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.ONE_STOP);
                     verifyHelper.hideLoginLoading();
                 } else if ("700003".equals(code)) {//checkbox检测
 
@@ -208,7 +208,7 @@ public class LoginFragment2 extends BaseFragment2 {
                 // Other login methods are blocked until the privacy box is ticked. In that case it
                 // returns false without posting anything.
                 if (!agreed) {
-                    showToast(getString(R.string.tip_tick_privacy));
+                    showMessage2(getString(R.string.tip_tick_privacy));
                     return false;
                 }
                 // The chosen type is delivered on toastLiveData.
@@ -220,7 +220,7 @@ public class LoginFragment2 extends BaseFragment2 {
             public void onBackClicked() { //返回按钮点击
                 releaseLogin();
                 // The hand-back runs 100 later, after releaseLogin has quit the SDK page.
-                postDelayed2(() -> {
+                runOnUiThreadDelayed(() -> {
                     finishLoginCallback();
                 }, 100);
             }

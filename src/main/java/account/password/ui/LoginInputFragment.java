@@ -58,7 +58,7 @@ public class LoginInputFragment extends BaseFragment2 {
                         binding.etResetAccount.setHint(R.string.tip_email);
                     } else {
                         boolean phoneLoggedIn = TextUtil.isValidPhone(UserSession.getInstance().getDisplayName());
-                        boolean emailLoggedIn = TextUtil.isValidEmail(UserSession.getInstance().getUserInfo().getEmail());
+                        boolean emailLoggedIn = TextUtil.isValidEmail(UserSession.getInstance().getUserInfo().getPreviewUrl());
                         if (UserSession.getInstance().isLoggedIn() && (!phoneLoggedIn || !emailLoggedIn)) {
                             if (phoneLoggedIn) {
                                 binding.etResetAccount.setHint(R.string.phone);
@@ -122,7 +122,7 @@ public class LoginInputFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // The hint is reapplied with the same rule as the step-4 observer.
                 boolean phoneLoggedIn = TextUtil.isValidPhone(UserSession.getInstance().getDisplayName());
-                boolean emailLoggedIn = TextUtil.isValidEmail(UserSession.getInstance().getUserInfo().getEmail());
+                boolean emailLoggedIn = TextUtil.isValidEmail(UserSession.getInstance().getUserInfo().getPreviewUrl());
                 if (UserSession.getInstance().isLoggedIn() && (!phoneLoggedIn || !emailLoggedIn)){
                     if (phoneLoggedIn) {
                         binding.etResetAccount.setHint(R.string.phone);

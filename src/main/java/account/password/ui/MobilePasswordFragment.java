@@ -296,7 +296,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
         } else if (v.getId() == binding.sendCodeText.getId()) {
             // The number is re-read here so the send request uses the current input.
             mobile = binding.accountInput.getText().toString().trim();
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.verifyCodeClick, AnalyticsReporter.reset);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.VERIFY_CODE_CLICK, AnalyticsReporter.RESET);
             needResend = false;
             startCountdown();
             // A bound mobile sends with bizType and an unbound one with 90, matching the types

@@ -127,7 +127,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public final void sendCode() {
-        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.verifyCodeClick, AnalyticsReporter.login);
+        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.VERIFY_CODE_CLICK, AnalyticsReporter.LOGIN);
         Editable editable = binding.etLoginPhone.getText();
         if (editable == null) {
             showTitle(getString(R.string.invalid_mobile));

@@ -22,7 +22,7 @@ import app.account3.SecondMobileViewModel;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.ui.binding.ValidateMobileFragmentBinding;
-import app.user.UserInfo;
+import app.download.FileInfo;
 import app.util.TextUtil;
 
 /**
@@ -118,7 +118,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
                 if (currentState != null && currentState.step == 8) {
                     setLoadingState(PhoneVerifyFragment.this, true);
                     if(result.isSuccess()) {
-                        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                        FileInfo userInfo = UserSession.getInstance().getUserInfo();
                         // An orphan account skips the second call and moves straight to the next
                         // state.
                         if(userInfo.isOrphan ()) {
@@ -285,7 +285,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
         binding = ValidateMobileFragmentBinding.inflate(inflater, container, false);
         binding.sendCodeText.setOnClickListener(this);
         binding.nextConstraint.setOnClickListener(this);
-        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        FileInfo userInfo = UserSession.getInstance().getUserInfo();
         // Prefers the share link when it is a valid phone and otherwise falls back to the tag. The
         // masked number is shown only when the chosen value is a valid phone.
         mobile = TextUtil.isValidPhone(userInfo.getShareLink()) ? userInfo.getShareLink() : userInfo.getTag();

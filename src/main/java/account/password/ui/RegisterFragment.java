@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment2 implements View.OnClickListe
         viewModel.privacyAgreed.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean agreed) {
-                binding.checkboxAuth.setChecked(agreed, false);
+                binding.checkboxAuth.setCheckedSilently(agreed, false);
             }
         });
     }

@@ -258,7 +258,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         } else if (v.getId() == binding.tvSwitchToLogin.getId()) {
             baseViewModel.postUiState(new LoginViewModel.LoginViewState(5, DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2, false));
         } else if (v.getId() == binding.tvSendCode.getId()) {
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.verifyCodeClick, AnalyticsReporter.reset);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.VERIFY_CODE_CLICK, AnalyticsReporter.RESET);
             // Must be cleared first. A canResend left true from an earlier failure would make
             // startCountdown reset instead of counting.
             canResend = false;

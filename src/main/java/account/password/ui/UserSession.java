@@ -203,7 +203,7 @@ public class UserSession {
             userJson.setCloudPath(String.valueOf(data.get("weixin")));
         }
         if (data.containsKey("facebook")) {
-            userJson.setFacebook(String.valueOf(data.get("facebook")));
+            userJson.setCoverUrl(String.valueOf(data.get("facebook")));
         }
         if (data.containsKey("twitter")) {
             userJson.setMimeType(String.valueOf(data.get("twitter")));
@@ -318,7 +318,7 @@ public class UserSession {
         // still matches.
         String lastSyncTime = null;
         if (DatabaseManager.getItemDao() != null) {
-            FileInfo data1 = DatabaseManager.getItemDao().findById(userJson.getType());
+            FileInfo data1 = DatabaseManager.getItemDao().getItem(userJson.getType());
             if (data1 != null) {
                 lastSyncTime = data1.getHash();
             }
@@ -392,14 +392,14 @@ public class UserSession {
         if (DatabaseManager.getItemDao() == null) {
             return;
         }
-        DatabaseManager.getItemDao().save(userInfo);
+        DatabaseManager.getItemDao().insertItem(userInfo);
     }
 
     public void saveUserExtra(String extra) {
         if (DatabaseManager.getMapFileDao() == null) {
             return;
         }
-        DatabaseManager.getItemDao().saveExtra(userInfo.getType(), extra);
+        DatabaseManager.getItemDao().setItemPath(userInfo.getType(), extra);
     }
 
     public String getEmail() {
@@ -518,7 +518,7 @@ public class UserSession {
         if (TextUtils.isEmpty(token)) {
             token = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "token", "");
         }
-        return TokenUtils.checkToken(token);
+        return !TokenUtils.isTokenExpired(token);
     }
 
     public void recordDailyLogin() {
@@ -526,7 +526,7 @@ public class UserSession {
             return;
         }
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        DatabaseManager.getItemDao().setLoginDate(userInfo.getType(), date);
+        DatabaseManager.getItemDao().setItemName(userInfo.getType(), date);
     }
 
     /**
@@ -535,7 +535,7 @@ public class UserSession {
      */
     public boolean hasLoggedInToday() {
         if (!isLoggedIn() || DatabaseManager.getItemDao() == null) return false;
-        FileInfo data = DatabaseManager.getItemDao().findById(userInfo.getType());
+        FileInfo data = DatabaseManager.getItemDao().getItem(userInfo.getType());
         if (data != null) {
             String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
             return date.equals(data.getHash());
@@ -675,7 +675,7 @@ public class UserSession {
         this.markInfoStale();
         DeviceViewModel.sAddPending = true;
         if (UserSession.loginState == 1) {
-            File cacheDir = FileUtils.getCacheDir();
+            File cacheDir = new File(FileUtils.getCacheDir());
             FileUtils.createDirectory(cacheDir);
         }
         // Runs last, after all login state and flags above are set.

@@ -127,7 +127,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
         } else if (v.getId() == binding.tvSwitchToPwd.getId()) {
             loginViewModel.postUiState(new LoginViewModel.LoginViewState(3, 1, false));
         } else if (v.getId() == binding.tvGetCodeObtain.getId()) {
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.verifyCodeClick, AnalyticsReporter.login);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.VERIFY_CODE_CLICK, AnalyticsReporter.LOGIN);
             // Clearing the flag lets the countdown run; with the flag set, startResendCountdown
             // only re-enables the button.
             resendBlocked = false;
@@ -142,7 +142,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
 
 
     public final void submitQuickLogin() {
-        Analytics.trackEventNameValue(getContext(), AnalyticsReporter.loginClick, AnalyticsReporter.verifyCode);
+        Analytics.trackEventNameValue(getContext(), AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.VERIFY_CODE);
         // With no code entered, nothing is sent and only a prompt is shown.
         if (TextUtils.isEmpty(code)) {
             showTitle(getString(R.string.tip_input_code));
@@ -161,7 +161,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
         loginViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
         sessionViewModel = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
         DeviceViewModel viewModel = new ViewModelProvider(requireActivity()).get(DeviceViewModel.class);
-        loginViewModel.codeLogin.loginResults.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
+        loginViewModel.codeLogin.getCodeResults.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
             @Override
             public void onChanged(GetCodeViewModel.GetCodeResult getCodeResult) {
                 // Results from the shared ViewModel are ignored unless this page is the current

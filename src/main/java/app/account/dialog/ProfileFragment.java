@@ -268,7 +268,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 final String tip = TextUtil.isEmptyOrSpace(result.getMessage()) ? AppController.getLocalizedString(R.string.tip_update_head_fail) : result.getMessage();
                 ToastUtils.show(requireContext(), tip, false);
             } else {
-                getPresenter().avatarChanged.n("");
+                getPresenter().avatarChanged.setValue("");
             }
         } catch (Exception e) {
         }
@@ -300,7 +300,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         //清除全局数据
         LiveDataBus.getInstance().getChannel("bus_key_invalidate_login").post(true);
 
-        getPresenter().loginState.n(false);
+        getPresenter().loginState.setValue(false);
         // Only switching accounts pops this screen. A plain logout stays and lets the login-state
         // change redraw it as logged out.
         if (isChangeAccount) {

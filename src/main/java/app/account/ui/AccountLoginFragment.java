@@ -33,7 +33,7 @@ import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment;
-import account.password.ui.LoginChannels;
+import app.login.page.thirdparty.UserLoginViewModel;
 import app.model.holder.ShellState;
 import app.ui.binding.EnterAccountBinding;
 import app.ui.dialog.PasswordDialog;
@@ -141,7 +141,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     4,
                     true));
         } else if (v.getId() == binding.constraintToLogin.getId()) {
-            Analytics.trackEventNameValue(v.getContext(), AnalyticsReporter.loginClick, AnalyticsReporter.password);
+            Analytics.trackEventNameValue(v.getContext(), AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.PASSWORD);
             if (!checkNetwork()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -256,9 +256,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initData() {
-        loginViewModel.smsLogin.loginResult.j(this.getViewLifecycleOwner(), new Observer<LoginChannels.UserLoginViewModel.UserLoginResult>() {
+        loginViewModel.smsLogin.loginResults.observe(this.getViewLifecycleOwner(), new Observer<UserLoginViewModel.UserLoginResult>() {
             @Override
-            public void onChanged(LoginChannels.UserLoginViewModel.UserLoginResult result) {
+            public void onChanged(UserLoginViewModel.UserLoginResult result) {
                 if (result.shouldPromptRemember()) {
                     loginViewModel.stepEvent.setValue(1);
                     final boolean[] isAgree = new boolean[1];
@@ -304,11 +304,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        loginViewModel.getUiState().j(this.getViewLifecycleOwner(), new Observer<LoginViewModel.LoginViewState>() {
+        loginViewModel.getUiState().observe(this.getViewLifecycleOwner(), new Observer<LoginViewModel.LoginViewState>() {
             @Override
             public void onChanged(LoginViewModel.LoginViewState loginViewState) {
                 if (loginViewState.step == 9) {
-                    loginViewModel.getDialogEvent().j(
+                    loginViewModel.getDialogEvent().observe(
                             AccountLoginFragment.this.getViewLifecycleOwner(),
                             loadingObserver);
                 } else {

@@ -179,7 +179,7 @@ public class RegisterFragment  extends BaseFragment2 implements View.OnClickList
             showTitle(getString(R.string.tip_invalid_email));
             return;
         }
-        if(!TextUtil.isPasswordLengthValid(loginPassword)){
+        if(!TextUtil.isLengthInRange6To16(loginPassword)){
             showTitle(getString(R.string.tip_pwd_num_limit));
             return;
         }
@@ -209,7 +209,7 @@ public class RegisterFragment  extends BaseFragment2 implements View.OnClickList
                     showTitle(result.getMessage());
                 }else {
                     showTitle(getString(R.string.regist_succes));
-                    String email = result.getEmail();
+                    String email = result.getAccount();
                     String pwd = result.getPassword();
                     // On success, the email and password from the result, not the fields, are
                     // passed to verifyCode.

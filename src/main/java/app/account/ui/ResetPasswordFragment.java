@@ -80,7 +80,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void setupView() {
-        boundEmail = UserSession.getInstance().getUserInfo().getEmail();
+        boundEmail = UserSession.getInstance().getUserInfo().getPreviewUrl();
         binding.constraintBindEmail.setOnClickListener(this);
         binding.tvSendCode.setOnClickListener(this);
 

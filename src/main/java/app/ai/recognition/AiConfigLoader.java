@@ -28,9 +28,9 @@ public class AiConfigLoader {
         }
 
         configService.readAITextConfig(product, languageCode, platform, deviceId)
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<RecognizeConfig>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<RecognizeConfig>>(){
 
                     @Override
                     public void onFailure(BaseResponse response) {

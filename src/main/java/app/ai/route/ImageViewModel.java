@@ -527,7 +527,7 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
     public void navigateTo(final int position) {
         if (null != fragmentManager && (position == 22 || position == 17)) {
             if (ConfigBizHelper.shouldShowAiProtocolTip()) {
-                ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance7(
+                ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance(
                         AppController.getLocalizedString(R.string.tip_ai_protocol),
                         AppController.getLocalizedString(R.string.tip_ai_protocol_content),
                         AppController.getLocalizedString(R.string.tip_user_not_agree),
@@ -572,7 +572,7 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
     public void navigateWithExtras(final int position, final Map<String,String> extras) {
         if(null!=fragmentManager && (position == 22 || position == 17)){
             if(ConfigBizHelper.shouldShowAiProtocolTip()){
-                ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance7(
+                ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance(
                         AppController.getLocalizedString(R.string.tip_ai_protocol),
                         AppController.getLocalizedString(R.string.tip_ai_protocol_content),
                         AppController.getLocalizedString(R.string.tip_user_not_agree),

@@ -149,7 +149,7 @@ public class PageColorAdapter extends RecyclerView.Adapter<PageColorAdapter.Page
                     // the fresh selection. Position 0 reports an empty string, meaning no color.
                     selectColor(colors.get(getLayoutPosition()));
 
-                    listener.onColorSelected(getLayoutPosition() == 0 ? "" : selectedColors.get(recentKey));
+                    listener.onText(getLayoutPosition() == 0 ? "" : selectedColors.get(recentKey));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

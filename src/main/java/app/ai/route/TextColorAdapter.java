@@ -184,7 +184,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
                     }
                     String color = selectedTexts.get(colorType);
                     if (listener != null) {
-                        listener.onColorSelected(getLayoutPosition() == getItemCount() - 1 ? "" : color);
+                        listener.onText(getLayoutPosition() == getItemCount() - 1 ? "" : color);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -532,8 +532,8 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
         checkInViewModel.taskEvents.observe(getViewLifecycleOwner(), new Observer<TaskViewModel.TaskEvent>() {
             @Override
             public void onChanged(TaskViewModel.TaskEvent event) {
-                int tabIndex = event.tabIndex;
-                int actionIndex = event.actionIndex;
+                int tabIndex = event.taskId;
+                int actionIndex = event.count;
                 handleTabAction(tabIndex, actionIndex);
             }
         });

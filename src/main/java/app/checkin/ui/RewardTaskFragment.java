@@ -115,12 +115,12 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
         boolean useOverLimitA = false, useOverLimitB = false, useOverLimitC = false;
         for (int p = 0; p < taskItems.size(); p++) {
             Paging pagingX = taskItems.get(p);
-            if (pagingX.getTaskType() == 4) {
-                useOverLimitA = pagingX.isTaken();
-            } else if (pagingX.getTaskType() == 5) {
-                useOverLimitB = pagingX.isTaken();
-            } else if (pagingX.getTaskType() == 6) {
-                useOverLimitC = pagingX.isTaken();
+            if (pagingX.getOffset() == 4) {
+                useOverLimitA = pagingX.hasLimit();
+            } else if (pagingX.getOffset() == 5) {
+                useOverLimitB = pagingX.hasLimit();
+            } else if (pagingX.getOffset() == 6) {
+                useOverLimitC = pagingX.hasLimit();
             }
         }
         //update data item 1
@@ -221,7 +221,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
         // is not taken and the row's flag is above zero. A list too short to reach that position
         // counts as not taken.
         if (v.getId() == binding.firstTask.redeemButton.getId()) {
-            if (taskItems.size() > 3 && taskItems.get(3).isTaken()) {
+            if (taskItems.size() > 3 && taskItems.get(3).hasLimit()) {
                 // already redeemed
             } else if (doneFlagsA[0] <= 0) {
                 // task not finished yet
@@ -229,7 +229,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
                 viewModel.submitTaskAction(4);
             }
         } else if (v.getId() == binding.secondTask.redeemButton.getId()) {
-            if (taskItems.size() > 4 && taskItems.get(4).isTaken()) {
+            if (taskItems.size() > 4 && taskItems.get(4).hasLimit()) {
                 // already redeemed
             } else if (doneFlagsB[0] <= 0) {
                 // task not finished yet
@@ -237,7 +237,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
                 viewModel.submitTaskAction(5);
             }
         } else if (v.getId() == binding.thirdTask.redeemButton.getId()) {
-            if (taskItems.size() > 5 && taskItems.get(5).isTaken()) {
+            if (taskItems.size() > 5 && taskItems.get(5).hasLimit()) {
                 // already redeemed
             } else if (doneFlagsC[0] <= 0) {
                 // task not finished yet

@@ -184,12 +184,12 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
         // appears stays not redeemed. If a type repeats, the last item wins.
         for (int i = 0; i < taskItems.size(); i++) {
             Paging taskType = taskItems.get(i);
-            if (taskType.getType() == 1) {
-                redeemEveryday = taskType.isRedeemed();
-            } else if (taskType.getType() == 2) {
-                redeemNewuser = taskType.isRedeemed();
-            } else if (taskType.getType() == 3) {
-                redeemAdvance = taskType.isRedeemed();
+            if (taskType.getOffset() == 1) {
+                redeemEveryday = taskType.hasLimit();
+            } else if (taskType.getOffset() == 2) {
+                redeemNewuser = taskType.hasLimit();
+            } else if (taskType.getOffset() == 3) {
+                redeemAdvance = taskType.hasLimit();
             }
         }
 
@@ -303,7 +303,7 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
             // The redeemed flag is read by list position here (0 everyday, 1 new-user, 2 advance),
             // while refreshUi matches items by getType(). Both agree only when taskItems is
             // ordered by type. The size check makes a short or empty list count as not redeemed.
-            if (taskItems.size() > idx && taskItems.get(idx).isRedeemed()) {
+            if (taskItems.size() > idx && taskItems.get(idx).hasLimit()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -327,7 +327,7 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
         } else if (v.getId() == tvRedeemNewuser.getId()) {
-            if (taskItems.size() > 1 && taskItems.get(1).isRedeemed()) {
+            if (taskItems.size() > 1 && taskItems.get(1).hasLimit()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -347,7 +347,7 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
         } else if (v.getId() == tvRedeemAdvance.getId()) {
-            if (taskItems.size() > 2 && taskItems.get(2).isRedeemed()) {
+            if (taskItems.size() > 2 && taskItems.get(2).hasLimit()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

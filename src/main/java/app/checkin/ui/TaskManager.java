@@ -271,7 +271,7 @@ public class TaskManager implements ResultCallback2 {
         if (result.isSuccess()) {
             // Passes the current listener along so the follow-up state result reaches the same
             // caller.
-            startTask(listener, result.getTaskType());
+            startTask(listener, result.getMessage());
         }
     }
 
@@ -288,7 +288,7 @@ public class TaskManager implements ResultCallback2 {
     @Override
     public void onResultX(IntArrayHolder result) {
         if (result.isSuccess()) {
-            result.getValue();
+            result.getValues();
             if (internalListener != null) internalListener.onMessage("");
         }
     }
@@ -314,12 +314,12 @@ public class TaskManager implements ResultCallback2 {
             // Arrays are taken from the result as given. The index checks below assume the default
             // lengths.
             this.dirty = true;
-            this.everydayArr = result.getEverydayArr();
-            this.taskNewArr = result.getTaskNewArr();
-            this.onetimeArr = result.getOnetimeArr();
-            this.taskLoginArr = result.getTaskLoginArr();
-            this.inviteShareArr = result.getInviteShareArr();
-            this.imInviteArr = result.getImInviteArr();
+            this.everydayArr = result.getDailyStates();
+            this.taskNewArr = result.getTaskStates();
+            this.onetimeArr = result.getOnceStates();
+            this.taskLoginArr = result.getLoginStates();
+            this.inviteShareArr = result.getInviteStates();
+            this.imInviteArr = result.getBonusStates();
             AppLogger.logInfo(tag, "taskType = " + result.getTaskType());
             String typeStr = result.getTaskType();
             // A null task type throws NullPointerException here, after the arrays are already

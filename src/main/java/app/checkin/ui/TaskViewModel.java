@@ -25,6 +25,7 @@ import app.task.points.WeedCheckInLoader;
 public class TaskViewModel extends MainViewModel {
     public ExchangeLoader repository;
     public TaskPointExchangeLoader taskActions;
+    public PointCenterLoader reward;
     public CheckInLoader rewardDialogs = new CheckInLoader();
     public TaskListLoader linkTask;
     public AllPointLoader shareTask = new AllPointLoader();
@@ -37,7 +38,7 @@ public class TaskViewModel extends MainViewModel {
 
     public TaskViewModel(Application application) {
         super(application);
-        new PointCenterLoader();
+        reward = new PointCenterLoader();
         taskActions = new TaskPointExchangeLoader();
         new PointDetailLoader();
         linkTask = new TaskListLoader();

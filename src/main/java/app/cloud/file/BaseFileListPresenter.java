@@ -351,14 +351,14 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
 
         // Every converted row is cached for onFilesLoaded, but only rows that differ from their
         // stored version are written.
-        List<MapFile> itemsToBeUpdate = new ArrayList<>();
+        List<CloudMapFileVO> itemsToBeUpdate = new ArrayList<>();
         List itemsToBeCache = new ArrayList<>();
 
         items = data.folders;
         if (items != null) {
             for (AwsCloudFileData it : items) {
                 MapFile oldItem = mapFileTable.get(it.prefix);
-                MapFile item = CloudFileConverter.fromAwsFile(
+                CloudMapFileVO item = CloudFileConverter.fromAwsFile(
                         oldItem,
                         it,
                         recentId,
@@ -406,7 +406,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
                     oldItem = onCloudOldItem;
                 }
 
-                MapFile item = CloudFileConverter.fromAwsFile(
+                CloudMapFileVO item = CloudFileConverter.fromAwsFile(
                         oldItem,
                         it,
                         recentId,

@@ -328,7 +328,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
             cloudMap.put(run.fileCloudPath, run);
         }
 
-        List<MapFile> files = new ArrayList<>();
+        List<CloudMapFileVO> files = new ArrayList<>();
         List<CloudMapFileVO> result = new ArrayList<>();
         if (data.folders != null) {
             for (CloudFileData v : data.folders) {

@@ -3,6 +3,7 @@ package app.community.home;
 import share.ShareHelper;
 
 
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -559,7 +560,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         publishDialog.setActionCallback(new ActionCallback() {
             @Override
             public void onAction() {
-                PasswordDialog tipFragment = PasswordDialog.newInstance(0);
+                PasswordDialog tipFragment = PasswordDialog.newInstance3(0);
                 tipFragment.setMessage(getString(R.string.tip_publish_when_decrypt_file));
                 tipFragment.setConfirmText(getString(R.string.confirm));
                 tipFragment.show(getChildFragmentManager(), "tipDetermineFragment");

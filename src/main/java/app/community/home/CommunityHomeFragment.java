@@ -3,6 +3,7 @@ package app.community.home;
 import share.ShareHelper;
 
 
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -434,7 +435,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -3,6 +3,7 @@ package app.community.home;
 import share.ShareHelper;
 
 
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -58,9 +58,9 @@ public class DeviceListRepository {
     public void refreshDevices() {
         deviceApiService.getDeviceList(HttpClientHolder.getInstance().getVersionCode(),
                 HttpClientHolder.getInstance().getBaseUrl())
-                .M(Schedulers.io())
-                .z(Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<List<DeviceData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<DeviceData>>>() {
                     @Override
                     public void onFailure(BaseResponse deviceListBaseResponse) {
                         super.onFailure(deviceListBaseResponse);
@@ -74,7 +74,7 @@ public class DeviceListRepository {
                     public void onSuccess(BaseResponse<List<DeviceData>> deviceListBaseResponse) {
                         //convert result
                         List<ClientInfo> devices = DeviceConverter.convert(deviceListBaseResponse.data);
-                        final String currentVersionCode = AppController.getOrCreateInstance().getDeviceId();
+                        final String currentVersionCode = AppController.getOrCreateInstance().getAndroidId();
                         final String currentDeviceName = AppController.getOrCreateInstance().getDeviceName();
                         // Only android, mobile or pad entries can match. The first whose channel
                         // equals the device id, or whose version equals the device name, wins.

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
 
-import app.mindmap.layout.Defaults;
+import app.sector.geom.ScreenScale;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.Pair2;
 
@@ -190,7 +190,7 @@ public class GradientBitmap {
         // one's sits the same step left of it, so the two overlap across the center instead of
         // meeting at a point. MIRROR reflects the gradient past its start, so the overlap shows
         // the same colors as the other side.
-        path.lineTo(width / 2f + Defaults.ScreenScale.getDensity(), height / 2f);
+        path.lineTo(width / 2f + ScreenScale.getDensity(), height / 2f);
         path.lineTo(0, height);
         path.close();
 
@@ -215,7 +215,7 @@ public class GradientBitmap {
         path = new Path();
         path.moveTo(width, 0);
         path.lineTo(width, height);
-        path.lineTo(width / 2f - Defaults.ScreenScale.getDensity(), height / 2f);
+        path.lineTo(width / 2f - ScreenScale.getDensity(), height / 2f);
         path.close();
 
         paint.setShader(new LinearGradient(width / 2f, height / 2f, width, height / 2f, colors, colorsLoc, Shader.TileMode.MIRROR));

@@ -94,7 +94,7 @@ import app.core.view.bubble.BubbleListener;
 import app.core.view.canvas.CanvasView;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.ui.binding.MindMapBinding;
-import app.dialog.TipDetermineFragment;
+import app.ui.dialog.PasswordDialog;
 import app.editor.drag.DragHelper;
 import app.editor.fragment.ai.AiViewModel;
 import ai.chat.ui.ChatController;
@@ -2085,11 +2085,11 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onLinkTip(int linkType) {
-                TipDetermineFragment tipFragment = TipDetermineFragment.newInstance(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitle(getString(R.string.tip_document_edit_topic_link));
                 tipFragment.setCancelText(getString(R.string.cancel));
                 tipFragment.setConfirmText(getString(R.string.tip_determine));
-                tipFragment.setConfirmListener(new TipDetermineFragment.ConfirmListener() {
+                tipFragment.setConfirmListener(new PasswordDialog.ConfirmListener() {
                     private void editWithKeyboard() {
                         edit();
                         InputMethodManager inputMethodManager = (InputMethodManager) requireContext()
@@ -3591,17 +3591,17 @@ public class MindMapFragment extends BaseFragment
             // last argument, and keep part with true. Without custom styles, false is used
             // directly.
             if (hasCustomStyle) {
-                TipDetermineFragment tipFragment = TipDetermineFragment.newInstance(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitle(getString(R.string.tip_cover_with_theme));
                 tipFragment.setConfirmText(getString(R.string.tip_cover));
                 tipFragment.setCancelText(getString(R.string.tip_keep_part));
-                tipFragment.setConfirmListener(new TipDetermineFragment.ConfirmListener() {
+                tipFragment.setConfirmListener(new PasswordDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
                     }
                 });
-                tipFragment.setCancelListener(new TipDetermineFragment.CancelListener() {
+                tipFragment.setCancelListener(new PasswordDialog.CancelListener() {
                     @Override
                     public void cancel() {
                         document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, true);

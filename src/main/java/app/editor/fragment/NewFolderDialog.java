@@ -119,7 +119,7 @@ public class NewFolderDialog extends BaseDialogFragment implements DialogInterfa
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, com.facebook.stetho.R.style.Theme_AppCompat_Light_Dialog);
+        setStyle(STYLE_NORMAL, com.melnoro.mindmasterg.R.style.Theme_AppCompat_Light_Dialog);
         if (getArguments() != null) {
             initialText = getArguments().getString("text");
             // Kept apart from the edited text so onConfirm can report both the old name and the

@@ -496,7 +496,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                             SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance(2, (float) 0.25F);
                             dialog.show(this.host.getActivity().getSupportFragmentManager(), "createPosterDialog");
                         } else {
-                            PublishWorkDialog.showDialog(this.host.getActivity().getSupportFragmentManager(), PublishMode.DEFAULT);
+                            PublishWorkDialog.show(this.host.getActivity().getSupportFragmentManager(), PublishMode.DEFAULT);
                         }
 
                         TimeUtils.saveShownTime(System.currentTimeMillis());

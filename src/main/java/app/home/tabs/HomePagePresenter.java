@@ -55,7 +55,7 @@ import app.ui.dialog.ContactUsDialog;
 import account.password.ui.UserSession;
 import app.member.api.SubscriptionFetcher;
 import app.task.points.PointCheckInLoader;
-import app.account.dialog.StorageInfo;
+import app.account.dialog.StorageViewModel.StorageInfo;
 import ai.chat.ui.AiToolDialog;
 import app.analytics3.AppController;
 import app.analytics3.AnalyticsReporter;

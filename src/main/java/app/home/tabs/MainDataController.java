@@ -77,7 +77,7 @@ public class MainDataController {
         public void onRowsChanged(RowListHolder data) {
             // Invalid data or null rows just mean no notice. The prefs and check-in logic still
             // runs, and an ItemState is still pushed.
-            boolean res = data.isValid() && data.getRows() != null;
+            boolean res = data.isSuccess() && data.getRows() != null;
             boolean showNotice = false;
             int noticeCount = 0;
             if (res) {
@@ -152,16 +152,16 @@ public class MainDataController {
 
         @Override
         public void onRatioChanged(RatioCountHolder data) {
-            if (!data.isValid()) {
+            if (!data.isSuccess()) {
                 return;
             }
-            // Only the first entry whose l() equals data.getCount() and whose h() differs from
+            // Only the first entry whose type equals data.getCount() and whose normal price differs from
             // data.getRatio() is changed. The file is written only on such a match.
             for (int index = 0; index < activities.size(); index++) {
                 if (activities.get(index) != null &&
-                        activities.get(index).l() == data.getCount() &&
-                        activities.get(index).h() != data.getRatio()) {
-                    activities.get(index).p(data.getRatio());
+                        activities.get(index).getType() == data.getCount() &&
+                        activities.get(index).getNormalPrice() != data.getRatio()) {
+                    activities.get(index).setNormalPrice(data.getRatio());
                     saveActivities(activities);
                     break;
                 }
@@ -170,7 +170,7 @@ public class MainDataController {
 
         @Override
         public void onFlagChanged(FlagCountHolder data) {
-            if (!data.isValid()) {
+            if (!data.isSuccess()) {
                 return;
             }
 
@@ -180,20 +180,20 @@ public class MainDataController {
             // Works on a copy, so the shared activities field keeps its contents. Only the cache
             // file and onProgress see the added entry.
             List<EDActivities> activities = new ArrayList<>(MainDataController.this.activities);
-            // An entry is added only when active and count is 14. Existing entries with l() 18 are
+            // An entry is added only when active and count is 14. Existing entries with type 18 are
             // removed first, so repeated events do not pile them up.
             if (data.isActive() && data.getCount() == 14) {
                 EDActivities activityBean;
                 activityBean = new EDActivities();
-                activityBean.w(data.getCount());
-                activityBean.v(AppController.getLocalizedString(R.string.tip_all_platform_title));
-                activityBean.t(data.getTotal());
+                activityBean.setType(data.getCount());
+                activityBean.setTitle(AppController.getLocalizedString(R.string.tip_all_platform_title));
+                activityBean.setRealPrice(data.getTotal());
                 if (total != data.getTotal()) {
-                    activityBean.p(total);
+                    activityBean.setNormalPrice(total);
                 }
                 List<EDActivities> needDelList = new ArrayList<>();
                 for (EDActivities temp : activities) {
-                    if (temp != null && temp.l() == 18) {
+                    if (temp != null && temp.getType() == 18) {
                         needDelList.add(temp);
                     }
                 }
@@ -206,7 +206,7 @@ public class MainDataController {
             for (int i = 0; i < activities.size(); i++) {
                 if (activities.get(i) != null){
                     presenter.onProgress(UserSession.getInstance().getUserId(),
-                            activities.get(i).l());
+                            activities.get(i).getType());
                 }
             }
         }
@@ -297,16 +297,16 @@ public class MainDataController {
             if (activityBean != null) {
                 JSONObject item = new JSONObject();
                 item.put("order", activityBean.getOrder());
-                item.put("normalPrice", activityBean.h());
-                item.put("normalMonth", activityBean.g());
-                item.put("title", activityBean.j());
-                item.put("type", activityBean.l());
-                item.put("activityPrice", activityBean.c());
-                item.put("activityMonth", activityBean.b());
-                item.put("unitPrice", activityBean.m());
-                item.put("description", activityBean.e());
-                item.put("descriptionColor", activityBean.f());
-                item.put("showPrice", activityBean.i());
+                item.put("normalPrice", activityBean.getNormalPrice());
+                item.put("normalMonth", activityBean.getNormalMonth());
+                item.put("title", activityBean.getTitle());
+                item.put("type", activityBean.getType());
+                item.put("activityPrice", activityBean.getActivityPrice());
+                item.put("activityMonth", activityBean.getActivityMonth());
+                item.put("unitPrice", activityBean.getUnitPrice());
+                item.put("description", activityBean.getDescription());
+                item.put("descriptionColor", activityBean.getDescriptionColor());
+                item.put("showPrice", activityBean.getShowPrice());
                 jsonArray.add(item);
             }
         }

@@ -86,7 +86,7 @@ public class MainTabController implements MainPage {
         setupViewPager();
         // This runs last so that binding, the sheet and the pager all exist before the selection
         // state is reset.
-        presenter.cardState.updateSelection(-1, -1, 0);
+        presenter.cardState.postSelection(-1, -1, 0);
     }
 
 
@@ -162,7 +162,7 @@ public class MainTabController implements MainPage {
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
                     if (fragment == null) {
-                        transaction.c(binding.fileOperationFrame.getId(), chatFragment, "fileOpeFragment");
+                        transaction.add(binding.fileOperationFrame.getId(), chatFragment, "fileOpeFragment");
                     } else {
                         transaction.show(chatFragment);
                     }
@@ -199,7 +199,7 @@ public class MainTabController implements MainPage {
                         }
                     }
                     // An empty list leaves the previous size untouched.
-                    if (fileListState.total == 0) {
+                    if (fileListState.subtreeCount == 0) {
                         return;
                     }
                     layoutParams.height = (int) binding.getRoot().getResources().getDimension(R.dimen.width_size_default_186);

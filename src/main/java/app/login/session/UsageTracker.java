@@ -79,7 +79,7 @@ public class UsageTracker {
         JSONObject json = new JSONObject();
         json.put("App_Start", "启动MindMaster");
         ResultCode.trackEvent("Start", "SL001_Start", json.toJSONString(), 0L);
-        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.start);
+        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.START);
     }
 
     /**
@@ -90,7 +90,7 @@ public class UsageTracker {
         json.put("App_Start_Success", "启动成功");
         ResultCode.trackEvent("Start", "SL002_Start_Success", json.toJSONString(), 0L);
 
-        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.startSuccess);
+        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.START_SUCCESS);
         Analytics.trackEventNameOnly("S_Start_Success");
     }
 
@@ -101,7 +101,7 @@ public class UsageTracker {
         JSONObject json = new JSONObject();
         json.put("App_Exit", "（关闭）退出软件");
         ResultCode.trackEvent("Start", "SL003_Exit", json.toJSONString(), 0L);
-        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.exit);
+        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EXIT);
     }
 
     /**

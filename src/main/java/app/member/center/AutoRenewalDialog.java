@@ -103,7 +103,7 @@ public class AutoRenewalDialog extends BaseDialogFragment {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    Router.handleUrl(requireContext(), NetConfig.AUTO_RENEWAL_AGREEMENT_URL);
+                    Router.handleUrl(requireContext(), NetConfig.renewalAgreementUrl);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
 

@@ -532,9 +532,9 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             openPrivilegeTable();
             requireActivity().onBackPressed();
         }
-        viewModel.observeMembers(this, this::onMembersLoaded);
-        viewModel.observeEduStatus(this, this::updateEduStatus);
-        viewModel.observeMaps(this, this::onMapLoaded);
+        viewModel.observeMemberList(this, this::onMembersLoaded);
+        viewModel.observeEduInfo(this, this::updateEduStatus);
+        viewModel.observeOperations(this, this::onMapLoaded);
     }
 
     @Override

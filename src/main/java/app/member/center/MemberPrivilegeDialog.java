@@ -122,36 +122,36 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
         MemberPrivilegeDialog dialog = new MemberPrivilegeDialog();
         dialog.featureType = featureType;
         // Any featureType not listed below leaves pageType at its default of 0.
-        if (AnalyticsReporter.themes.equals(featureType) || AnalyticsReporter.rainbow.equals(featureType) || AnalyticsReporter.handDrawnStyle.equals(featureType)) {
+        if (AnalyticsReporter.THEMES.equals(featureType) || AnalyticsReporter.RAINBOW.equals(featureType) || AnalyticsReporter.HAND_DRAWN_STYLE.equals(featureType)) {
             dialog.pageType = TYPE_DEFAULT;
-            if (AnalyticsReporter.themes.equals(featureType)) {
-            } else if (AnalyticsReporter.rainbow.equals(featureType)) {
+            if (AnalyticsReporter.THEMES.equals(featureType)) {
+            } else if (AnalyticsReporter.RAINBOW.equals(featureType)) {
             } else {
             }
-        } else if (AnalyticsReporter.communityWork.equals(featureType)) {
+        } else if (AnalyticsReporter.COMMUNITY_WORK.equals(featureType)) {
             dialog.pageType = TYPE_ALT_1;
 
-        } else if (AnalyticsReporter.historyVersion.equals(featureType) || AnalyticsReporter.pageLimit.equals(featureType)) {
+        } else if (AnalyticsReporter.HISTORY_VERSION.equals(featureType) || AnalyticsReporter.PAGE_LIMIT.equals(featureType)) {
             dialog.pageType = TYPE_ALT_2;
-            if (AnalyticsReporter.historyVersion.equals(featureType)) {
+            if (AnalyticsReporter.HISTORY_VERSION.equals(featureType)) {
 
             } else {
 
             }
-        } else if (AnalyticsReporter.ocrLimit.equals(featureType) || "App-OCR".equals(featureType) || AnalyticsReporter.encryption.equals(featureType) || AnalyticsReporter.latex.equals(featureType)) {
+        } else if (AnalyticsReporter.OCR_LIMIT.equals(featureType) || "App-OCR".equals(featureType) || AnalyticsReporter.ENCRYPTION.equals(featureType) || AnalyticsReporter.LATEX.equals(featureType)) {
             dialog.pageType = TYPE_ALT_3;
-            if (AnalyticsReporter.ocrLimit.equals(featureType)) {
+            if (AnalyticsReporter.OCR_LIMIT.equals(featureType)) {
 
             } else if ("App-OCR".equals(featureType)) {
 
-            } else if (AnalyticsReporter.encryption.equals(featureType)) {
+            } else if (AnalyticsReporter.ENCRYPTION.equals(featureType)) {
 
-            } else if (AnalyticsReporter.latex.equals(featureType)) {
+            } else if (AnalyticsReporter.LATEX.equals(featureType)) {
 
             }
-        } else if (AnalyticsReporter.penModeClick.equals(featureType) || "Edit_Graffiti".equals(featureType)) {//涂鸦
+        } else if (AnalyticsReporter.PEN_MODE_CLICK.equals(featureType) || "Edit_Graffiti".equals(featureType)) {//涂鸦
             dialog.pageType = TYPE_ALT_4;
-            if (AnalyticsReporter.penModeClick.equals(featureType)) {
+            if (AnalyticsReporter.PEN_MODE_CLICK.equals(featureType)) {
 
             } else {
 

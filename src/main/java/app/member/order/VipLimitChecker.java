@@ -71,7 +71,7 @@ public class VipLimitChecker {
             // The same name goes to the analytics event and the dialog. For types without a name,
             // including 52 and 53, that name is "".
             Analytics.track("page_upgrade_expose", "feature_limit_type", getLimitTypeName(type));
-            MemberPrivilegeDialog.showUpgrade(fm, getLimitTypeName(type));
+            MemberPrivilegeDialog.showDialog(fm, getLimitTypeName(type));
         }
         return isAllowed;
     }

@@ -212,7 +212,7 @@ public class RechargeFragment extends BaseFragment2 {
         // every path.
         if (selectedData != null && isClickValid()) {
             // 未登录时先去登录
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 toLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

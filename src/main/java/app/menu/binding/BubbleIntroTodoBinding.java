@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * 气泡提示 添加日历提示View Binding类

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * 折叠态菜单布局View Binding类

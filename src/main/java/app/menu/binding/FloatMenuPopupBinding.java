@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * 悬浮菜单main布局View Binding类

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * 展开态菜单布局View Binding类

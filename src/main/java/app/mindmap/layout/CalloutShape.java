@@ -947,7 +947,7 @@ public class CalloutShape extends Topic implements Cloneable {
                 subGeoFullPath.translate(-expLocalOffset.x, -expLocalOffset.y);
                 // point kinds: 0 move, 1 line, 2 curve (three points), 4 close
                 for (int i = 0; i < subGeoFullPath.pointCount(); i++) {
-                    int cmdType = subGeoFullPath.points.get(i).kind;
+                    int cmdType = subGeoFullPath.points.get(i).type;
                     if (cmdType == 1) {
                         pathGeom.lineTo(subGeoFullPath.points.get(i).endpoint);
                     }
@@ -1315,7 +1315,7 @@ public class CalloutShape extends Topic implements Cloneable {
                 }
 
                 for (int i = 0; i < subGeoFullPath.pointCount(); i++) {
-                    int cmdType = subGeoFullPath.points.get(i).kind;
+                    int cmdType = subGeoFullPath.points.get(i).type;
                     if (cmdType == 1) {
                         pathGeom.lineTo(subGeoFullPath.points.get(i).endpoint);
                     }

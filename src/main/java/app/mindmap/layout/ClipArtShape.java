@@ -714,11 +714,11 @@ public class ClipArtShape extends DiagramShape {
         if (cls._getResIdx() == null)
             return;
         int index = (int) cls.getResIdx();
-        if (doc.getResources().getResourceMap().indexOfKey(index) < 0)
+        if (doc.getResources().getRelationships().indexOfKey(index) < 0)
             return;
 
         resourceId = "rId" + index;
-        resourcePath = doc.getResources().getResourceMap().get(index);
+        resourcePath = doc.getResources().getRelationships().get(index);
     }
 
     /**

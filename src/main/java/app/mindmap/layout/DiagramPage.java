@@ -3,7 +3,9 @@ package app.mindmap.layout;
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
@@ -280,6 +282,32 @@ public class DiagramPage extends ShapeNode {
         return findMainIdea();
     }
 
+    /** The view scale of the page, rounded to a whole level. */
+    public int getZoomLevel() {
+        float[] values = new float[9];
+        this.viewMatrix.getValues(values);
+        return Math.round(values[Matrix.MSCALE_X]);
+    }
+
+    /** Bounds of the page's shapes; with margin, grown by the page spacing on each side. */
+    public RectF getPageBoundsWithMargin(boolean margin) {
+        RectF bounds = new RectF(getBoundsFor(15));
+        if (margin) {
+            bounds.inset(-this.hSpacing, -this.vSpacing);
+        }
+        return bounds;
+    }
+
+    /** Draws the frame of a rendered page: a light gray outline of rect. */
+    public static void drawPageFrame(Canvas canvas, RectF rect) {
+        FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.rgb(230, 230, 230));
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(rect, paint);
+        paint.recycle();
+    }
+
     public float getDensityZoom() {
         return this.densityZoom;
     }
@@ -309,6 +337,18 @@ public class DiagramPage extends ShapeNode {
 
     public void applyDrawFlags(int flags) {
         this.drawFlags = flags;
+    }
+
+    /** Marks the document as changed, so it is saved. */
+    public void markDirty() {
+        if (this.document2 != null) {
+            this.document2.setModified(true);
+        }
+    }
+
+    /** A shape placed directly on the page, not under a topic. */
+    public boolean isTopLevel(DiagramShape shape) {
+        return shape.getParent() == this;
     }
 
     public void extendDirtyBounds(RectF rect) {

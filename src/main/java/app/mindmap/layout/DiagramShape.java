@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -32,13 +33,13 @@ import app.geometry.RecordedPath;
 import app.mindmap.layout.sector.SectorLayout;
 import app.mindmap.layout.sector.SectorManager;
 import j.h.c.h.svg.Paragraph;
-import app.mindmap.layout.text.SearchHit;
+import j.h.c.h.svg.Counter;
 import j.h.c.h.svg.TextFormat;
 import j.h.c.h.svg.TextRenderer;
 import app.diagram.theme.Theme;
-import app.mindmap.layout.theme.LayoutParams;
-import app.mindmap.layout.theme.LevelStyle;
-import app.mindmap.layout.theme.RainbowStyle;
+import app.diagram.theme.StyleMetrics;
+import app.diagram.theme.ThemeColor;
+import app.diagram.theme.ThemeEffect;
 import app.format.types.ElementId;
 import app.util.TextUtil;
 
@@ -97,11 +98,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public boolean findText(String text, List<SearchHit> hits, int flags) {
-        super.findText(text, hits, flags);
+    public boolean removeMatching(String text, List<Counter> hits, int flags) {
+        super.removeMatching(text, hits, flags);
         TextRenderer textHolder = this.textHolder;
-        if (textHolder != null && textHolder.containsText(text, (flags & 2) != 0, (flags & 1) != 0)) {
-            hits.add(new SearchHit(getId(), false, false));
+        if (textHolder != null && textHolder.matchesText(text, (flags & 2) != 0, (flags & 1) != 0)) {
+            hits.add(new Counter(getId(), false, false));
         }
         return false;
     }
@@ -177,7 +178,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 || isClipOrShape();
     }
 
-    public void applyThemeStyle(LevelStyle levelStyle, RainbowStyle rainbowStyle, boolean apply) {
+    public void applyThemeStyle(ThemeEffect levelStyle, ThemeColor rainbowStyle, boolean apply) {
         if (levelStyle != null && rainbowStyle != null && document != null) {
             MindShape edge = asEdge();
             if (edge == null) {
@@ -195,10 +196,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             TextRenderer textHolder = this.textHolder;
             boolean colorChanged;
             if (textHolder != null) {
-                format = textHolder.getTextFormat();
+                format = textHolder.getTextStyle();
                 EDColor color = format.getColor();
-                levelStyle.applyText(format, shapeType, depth, apply);
-                rainbowStyle.applyText(format, layoutIndex, apply);
+                levelStyle.applyTextFormat(format, shapeType, depth, apply);
+                rainbowStyle.applyColorToSelection(format, layoutIndex, apply);
                 // The comparison is by reference. A new EDColor object counts as a change even if
                 // it holds the same colour.
                 colorChanged = format.getColor() != color;
@@ -211,8 +212,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 // the mask is always sent.
                 listener.onShapeChanged(this, (colorChanged ? 32 : 0) | 0x184);
             }
-            levelStyle.applyShape(style, shapeType, mode, depth, apply);
-            rainbowStyle.applyShape(style, layoutIndex, apply);
+            levelStyle.applyShapeStyle(style, shapeType, mode, depth, apply);
+            rainbowStyle.applyThemeFill(style, layoutIndex, apply);
             if (apply && asEdge() != null) {
                 asEdge().getStyleSet().addFlags(96);
             }
@@ -220,7 +221,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // flags are copied back afterwards so the renderer keeps them.
             if (colorChanged) {
                 this.textHolder.updateStyle(document.getDocument2(), format, 1026);
-                this.textHolder.getTextFormat().setFlags(format.getFlags());
+                this.textHolder.getTextStyle().setMask(format.getMask());
             }
         }
     }
@@ -257,9 +258,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             int layoutIndex;
             if (theme.hasRainbow()) {
                 layoutIndex = edge.getLayoutIndex(theme.getRainbow());
-                theme.applyShapeStyle(doc.getThemeStore(), style, shapeType, mode, depth, layoutIndex, apply);
+                theme.applyColorStyle(doc.getThemeStore(), style, shapeType, mode, depth, layoutIndex, apply);
             } else {
-                theme.applyShapeStyle(doc.getThemeStore(), style, shapeType, mode, depth, -1, apply);
+                theme.applyColorStyle(doc.getThemeStore(), style, shapeType, mode, depth, -1, apply);
                 layoutIndex = -1;
             }
             if (apply) {
@@ -267,19 +268,19 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             }
             if (textHolder != null) {
                 TextFormat format = new TextFormat();
-                format.copyFrom(textHolder.getTextFormat());
+                format.copyFrom(textHolder.getTextStyle());
                 theme.applyRelationStyle(doc.getThemeStore(), format, shapeType, depth, layoutIndex, apply);
                 // Bits already set in the format's flags are dropped from the mask, and the low
                 // four bits are always cleared before 2 is added. Example: flags 0x0030 gives
                 // 0xffc0 | 2 = 0xffc2.
-                int mask = 0xfff0 & ~format.getFlags();
+                int mask = 0xfff0 & ~format.getMask();
                 textHolder.updateStyle(document.getDocument2(), format, mask | 2);
                 // When applying, inline overrides are discarded. Spans and marks are cleared, and
                 // every paragraph and run is set back to level 0, so the theme text style takes
                 // effect everywhere.
                 if (apply) {
                     textHolder.getTextModel().getDefaults().getParagraphFormat().setAlignment(isMainIdea() ? 132 : 1);
-                    textHolder.getTextFormat().setFlags(format.getFlags());
+                    textHolder.getTextStyle().setMask(format.getMask());
                     textHolder.getTextModel().getSpans().clear();
                     textHolder.getTextModel().getMarks().clear();
                     for (Paragraph paragraph : textHolder.getTextModel().getParagraphs()) {
@@ -288,11 +289,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                         }
                         paragraph.setLevel(0);
                     }
-                    textHolder.getTextFormat().setFlags(format.getFlags());
+                    textHolder.getTextStyle().setMask(format.getMask());
                 }
             }
-            LayoutParams params = new LayoutParams();
-            theme.applyLayout(doc.getThemeStore(), params, shapeType, mode, depth);
+            StyleMetrics params = new StyleMetrics();
+            theme.applyToShape(doc.getThemeStore(), params, shapeType, mode, depth);
             applyLayoutParams(params, apply, false);
             if (asListener() != null) {
                 asListener().refreshLayout();
@@ -304,17 +305,17 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         return asRect() != null;
     }
 
-    public void applyRainbow(RainbowStyle rainbowStyle, boolean apply, boolean includeText) {
+    public void applyRainbow(ThemeColor rainbowStyle, boolean apply, boolean includeText) {
         if (document != null && asEdge() != null) {
             int layoutIndex = -1;
             if (document.getColorTheme().hasRainbow()) {
                 layoutIndex = asEdge().getLayoutIndex(document.getColorTheme().getRainbow());
             }
-            rainbowStyle.applyShape(style, layoutIndex, apply);
+            rainbowStyle.applyThemeFill(style, layoutIndex, apply);
             if (includeText) {
                 TextRenderer textHolder = this.textHolder;
                 if (textHolder != null) {
-                    rainbowStyle.applyText(textHolder.getTextFormat(), layoutIndex, apply);
+                    rainbowStyle.applyColorToSelection(textHolder.getTextStyle(), layoutIndex, apply);
                 }
             }
         }
@@ -342,7 +343,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public RectF getPaintBounds(int flags) {
+    public RectF getBoundsFor(int flags) {
         RectF rcBounds = new RectF(bounds);
         Topic h = asListener();
         // The exact extent is taken from the selection border path, traced with a margin of 5,
@@ -366,16 +367,16 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             LineFormat line = style.line;
             float weight = line.weight;
             float arrowSize = 0.0F;
-            ArrowFormat beginArrow = line.beginArrow;
+            ArrowTip beginArrow = line.beginArrow;
             if (beginArrow.kind > 0) {
-                arrowSize = beginArrow.getSize(weight);
+                arrowSize = beginArrow.getExtent(weight);
             }
-            ArrowFormat endArrow = style.line.endArrow;
+            ArrowTip endArrow = style.line.endArrow;
             // A negative inset grows the box. The line weight counts as at least 1, plus the
             // larger arrow size; if there is no end arrow, only the begin arrow counts. Example:
             // weight 2, begin arrow 6, end arrow 4 gives an inset of -(2 + 6) = -8.
             float inset = -((weight < 1.0F ? 1.0F : weight)
-                    + (endArrow.kind > 0 ? Math.max(arrowSize, endArrow.getSize(weight)) : arrowSize));
+                    + (endArrow.kind > 0 ? Math.max(arrowSize, endArrow.getExtent(weight)) : arrowSize));
             rcBounds.inset(inset, inset);
         }
         return rcBounds;
@@ -427,7 +428,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             EditorController theEd = doc.getEditor();
             ActionManager.notifyShapeChanged(this, 8194);
 
-            int i = asListener().getDepth();
+            int i = asListener().getStatus();
             // fChanged is true when the new value equals the current one. Layout refresh and the
             // document events therefore run only when the value actually differs.
             boolean fChanged = (i == n);
@@ -488,7 +489,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
             RectF topRect = new RectF(rcLocal.left + rcLocal.width() * 0.3f, rcLocal.top, rcLocal.left + rcLocal.width() * 0.8f, rcLocal.top + rcLocal.height() * 0.5f);
             RectF bottomRect = new RectF(rcLocal.left + rcLocal.width() * 0.3f, rcLocal.top + rcLocal.height() * 0.5f, rcLocal.left + rcLocal.width() * 0.8f, rcLocal.bottom);
-            int iStat = h.getDepth();
+            int iStat = h.getStatus();
             // When isSpecialFlag() is true, the side zones are ignored and any point inside the
             // bounds sets status 4.
             if (h.isSpecialFlag()) {
@@ -506,7 +507,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             }
             // The layout is refreshed only when the value changed or the shape was taken from a
             // different parent above.
-            if (iStat != h.getDepth() || !fSameNode) {
+            if (iStat != h.getStatus() || !fSameNode) {
                 h.refreshLayout();
                 DiagramPage document = this.document;
                 if (document != null) {
@@ -523,7 +524,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (parent != null && parent != this.document) {
             ActionManager.notifyShapeChanged(parent.asDiagramShape(), 8194);
             ActionManager.notifyShapeChanged(this, 2);
-            parent.removeChildInternal(this);
+            parent.removeChild(this);
 
             this.document.insertNode(this);
             ActionManager.notifyAttributeChanged(this);
@@ -817,8 +818,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void refreshGeometry() {
+        super.refreshGeometry();
     }
 
     /**
@@ -955,7 +956,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     @Override
     public void applyTextProperty(ShadowFormat fmt, int mask) {
-        super.applyTextPropertyTo(style, fmt, mask);
+        super.applyTextProperty(fmt, mask);
         if (asImage() != null) {
             Vector<Shape> children = getChildren();
             for (int i = 0; i < children.size(); i++) {
@@ -1056,8 +1057,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public void assignFrom(Shape shape, int flags) {
-        super.assignFrom(shape, flags);
+    public void copyFrom(Shape shape, int flags) {
+        super.copyFrom(shape, flags);
         DiagramShape source = shape.asDiagramShape();
         if (source != null) {
             layerIndex = source.layerIndex;
@@ -1074,12 +1075,12 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         super.readIdFromObject(kso, ssid);
         if (kso.getItemWidth() != null) {
             PathCoord pc = new PathCoord();
-            pc.parse(kso.getItemWidth());
+            pc.readFrom(kso.getItemWidth());
             setWidthMeasure(pc);
         }
         if (kso.getItemHeight() != null) {
             PathCoord pc = new PathCoord();
-            pc.parse(kso.getItemHeight());
+            pc.readFrom(kso.getItemHeight());
             setHeightMeasure(pc);
         }
 
@@ -1094,10 +1095,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (kso.getItemX() != null && kso.getItemY() != null) {
             PathCoord pcX = new PathCoord();
             PathCoord pcY = new PathCoord();
-            pcX.parse(kso.getItemX());
-            pcY.parse(kso.getItemY());
-            getPositionData().getXData().add(pcX);
-            getPositionData().getYData().add(pcY);
+            pcX.readFrom(kso.getItemX());
+            pcY.readFrom(kso.getItemY());
+            getPositionData().getX().addValue(pcX.getValue());
+            getPositionData().getY().addValue(pcY.getValue());
         }
 
         if (kso._getAngle() != null) {
@@ -1106,14 +1107,14 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     @Override
-    public void applyStyle(ShapeStyle shapeStyle, int mask) {
-        super.applyStyle(shapeStyle, mask);
+    public void applyStyleProperty(ShapeStyle shapeStyle, int mask) {
+        super.applyStyleProperty(shapeStyle, mask);
         if (asImage() != null) {
             Vector<Shape> children = getChildren();
             for (int i = 0; i < children.size(); i++) {
                 DiagramShape pshape = children.get(i).asDiagramShape();
                 if (pshape != null) {
-                    pshape.applyStyle(shapeStyle, mask);
+                    pshape.applyStyleProperty(shapeStyle, mask);
                 }
             }
         }
@@ -1168,15 +1169,15 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // where the first two corners differ in y, becomes a closed polygon. An axis-aligned
         // result becomes a plain rectangle. All points are rounded to whole units.
         if (width < minExtent2) {
-            path.moveToPoint(Math.round(pts[0].x), Math.round(pts[0].y));
-            path.lineToPoint(Math.round(pts[3].x), Math.round(pts[3].y));
+            path.moveTo(Math.round(pts[0].x), Math.round(pts[0].y));
+            path.lineTo(Math.round(pts[3].x), Math.round(pts[3].y));
         } else if (height < minExtent2) {
-            path.moveToPoint(Math.round(pts[0].x), Math.round(pts[0].y));
-            path.lineToPoint(Math.round(pts[1].x), Math.round(pts[1].y));
+            path.moveTo(Math.round(pts[0].x), Math.round(pts[0].y));
+            path.lineTo(Math.round(pts[1].x), Math.round(pts[1].y));
         } else if (pts[0].y != pts[1].y) {
-            path.moveToPoint(Math.round(pts[0].x), Math.round(pts[0].y));
+            path.moveTo(Math.round(pts[0].x), Math.round(pts[0].y));
             for (int i = 1; i < 4; i++) {
-                path.lineToPoint(Math.round(pts[i].x), Math.round(pts[i].y));
+                path.lineTo(Math.round(pts[i].x), Math.round(pts[i].y));
             }
             path.closePath();
         } else {
@@ -1494,9 +1495,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     public void applyScale(float sx, float sy, boolean self) {
         if (self) {
-            width.scale(sx, sy);
-            height.scale(sx, sy);
-            position.scale(sx, sy);
+            width.resolve(sx, sy);
+            height.resolve(sx, sy);
+            position.applyScale(sx, sy);
             updateMatrix();
         }
         Vector<Shape> children = getChildren();
@@ -1526,10 +1527,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // Clips and shapes store their width, height and position as item measures. A central main
         // topic stores position2 as its pin. Everything else stores its centre as the pin.
         if (isClipOrShape()) {
-            shape.setItemWidth(width.getValue());
-            shape.setItemHeight(height.getValue());
-            shape.setItemX(getPositionData().getXData().getValue());
-            shape.setItemY(getPositionData().getYData().getValue());
+            shape.setItemWidth(width.toKWReal());
+            shape.setItemHeight(height.toKWReal());
+            shape.setItemX(getPositionData().getX().toKWReal());
+            shape.setItemY(getPositionData().getY().toKWReal());
         } else if (asListener() != null && asListener().isCentralMainTopic()) {
             shape.setPinX(asListener().getPosition2().x);
             shape.setPinY(asListener().getPosition2().y);
@@ -1644,10 +1645,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             for (int i = children.size() - 1; i >= 0; i--) {
                 DiagramShape pshape = children.get(i).asDiagramShape();
                 if (pshape != null && pshape.isPictureLike()) {
-                    pshape.props.clear();
+                    pshape.props.reset();
                     if (!pshape.hasFlag(256)) {
                         pshape.onFlagsChanged(mask);
-                        props.copyFrom(pshape.props);
+                        props.addChild(pshape.props);
                         break;
                     }
                 }
@@ -1655,9 +1656,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             for (int i = 0; i < children.size(); i++) {
                 DiagramShape pshape = children.get(i).asDiagramShape();
                 if (pshape != null && !pshape.hasFlag(256) && !pshape.isPictureLike()) {
-                    pshape.props.clear();
+                    pshape.props.reset();
                     pshape.onFlagsChanged(mask);
-                    props.copyFrom(pshape.props);
+                    props.addChild(pshape.props);
                 }
             }
         } else {
@@ -1668,10 +1669,10 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 ) {
                     // Every child's props is cleared, but only children without flag 256 are
                     // recomputed and merged. Hidden children therefore contribute nothing.
-                    children.get(i).props.clear();
+                    children.get(i).props.reset();
                     if (!children.get(i).asDiagramShape().hasFlag(256)) {
                         children.get(i).asDiagramShape().onFlagsChanged(mask);
-                        props.copyFrom(children.get(i).props);
+                        props.addChild(children.get(i).props);
                     }
                 }
             }
@@ -1702,12 +1703,12 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // and 0 means the shape is inserted first.
             if (parent != null && seg.end != parent.getId()) {
                 Shape target = document.getNodeById(seg.end);
-                this.parent.removeChildInternal(this);
+                this.parent.removeChild(this);
                 int previousId = seg.flags;
                 if (previousId == 0) {
-                    target.insertChild(this, null, true);
+                    target.insertBefore(this, null, true);
                 } else {
-                    target.insertChild(
+                    target.insertBefore(
                             this,
                             target.findById(previousId, false),
                             true
@@ -1843,7 +1844,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     ) {
     }
 
-    public void applyLayoutParams(LayoutParams params, boolean apply, boolean force) {
+    public void applyLayoutParams(StyleMetrics params, boolean apply, boolean force) {
     }
 
     public void clearHover(boolean forHover) {

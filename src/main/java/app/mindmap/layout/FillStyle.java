@@ -367,7 +367,7 @@ public class FillStyle implements Cloneable {
                 if (fill.getImageId() != -1)
                 {
                     int imageId = fill.getImageId();
-                    if (chart.getResources().getImageNames().indexOfKey(imageId) >= 0)
+                    if (chart.getResources().getRelationships().indexOfKey(imageId) >= 0)
                         imagePath = "rId" + imageId;
                 }
                 break;
@@ -445,7 +445,7 @@ public class FillStyle implements Cloneable {
                 // image key. A registered image whose cached file exists is reused; otherwise the
                 // resolved file is added as a new resource.
                 int imageIndex=TextUtil.parseIntSafe(imagePath.replaceAll("rId",""));
-                if(chart.getResources().getImageNames().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,(String) chart.getResources().getImageNames().get(imageIndex))).exists()){
+                if(chart.getResources().getRelationships().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,(String) chart.getResources().getRelationships().get(imageIndex))).exists()){
                     solidFill.setImageId(imageIndex);
                 }else{
                     File file=new File(resolveMediaPath(chart,filePath));
@@ -458,7 +458,7 @@ public class FillStyle implements Cloneable {
         }
         SparseArray<GradientFill> fills = chart.getResources().getFills();
         // The returned id is also set on defaultShape when one is given.
-        int fillIndex = chart.getResources().addFill(fills, solidFill);
+        int fillIndex = chart.getResources().addStyle(fills, solidFill);
         if (defaultShape != null)
             defaultShape.setFillID(fillIndex);
         return fillIndex;

@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import android.text.TextUtils;
 
 import app.format.types.ElementId;

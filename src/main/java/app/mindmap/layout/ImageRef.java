@@ -80,7 +80,7 @@ public class ImageRef {
 
     //根据id去资源集合中获取当前id的图片地址
     public void restoreFromId(BackgroundController doc, int vId) {
-        SparseArray<String> resources = doc.getResources().getIdPathMap();
+        SparseArray<String> resources = doc.getResources().getRelationships();
         // An unknown id leaves resId and path unchanged.
         if (resources.indexOfKey(vId) >= 0) {
             resId = "rId" + vId;

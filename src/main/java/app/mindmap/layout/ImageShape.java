@@ -105,9 +105,9 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			int resIdx = (int) object.getResIdx();
 			// An index that is absent from the resource entries leaves resId and filePath
 			// unchanged.
-			if (document.getResources().getEntries().indexOfKey(resIdx) >= 0) {
+			if (document.getResources().getRelationships().indexOfKey(resIdx) >= 0) {
 				resId = "rId" + resIdx;
-				filePath = document.getResources().getEntries().get(resIdx);
+				filePath = document.getResources().getRelationships().get(resIdx);
 			}
 		}
 	}

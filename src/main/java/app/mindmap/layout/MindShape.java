@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -189,7 +190,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 }
             }
         }
-        CalloutTopic callout = this.asGroup();
+        CalloutShape callout = this.asGroup();
 
         if (callout != null && callout.getCalloutId() != 0) {
             if (document.indexMap.indexOfKey(callout.getCalloutId()) >= 0) {
@@ -208,7 +209,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     t.setSortOrder(0);
                 }
             }
-            for (int i = 0; i < t.getChildCount3(); ++i) {
+            for (int i = 0; i < t.getChildIds().size(); ++i) {
                 if (document.indexMap.indexOfKey((Integer) t.getChildIds().get(i)) >= 0) {
                     t.getChildIds().set(i, document.indexMap.get(((Integer) t.getChildIds().get(i)).intValue()));
                 }
@@ -356,7 +357,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.markDirty(true, true);
         }
         for (int i = 0; i < this.document.getChildCount(); ++i) {
-            MindShape c = this.document.getChildAt(i).asEdge();
+            MindShape c = this.document.getChild(i).asEdge();
 
             if (c != null && c.hasFlag(4096)) {
                 nodes.add(c);
@@ -455,7 +456,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         int step = 0;
         this.markDirty(false, false);
         for (int i = 0; i < this.document.getChildCount(); ++i) {
-            MindShape c = this.document.getChildAt(i).asEdge();
+            MindShape c = this.document.getChild(i).asEdge();
 
             if (c != null && c.hasFlag(4096)) {
                 nodes.add(c);
@@ -522,7 +523,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     }
                 }
                 if (!this.style.line.isEmpty()
-                        && geom.hasPointNear(localPt, this.style.line.width + 1.0f + this.document.getLayoutScale(1))) {
+                        && geom.hasPointNear(localPt, this.style.line.weight + 1.0f + this.document.getLayoutScale(1))) {
                     geom.recycle();
                     return true;
                 }
@@ -613,7 +614,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                                 cacheHit[0] = true;
                             }
                             PathData copy = new PathData();
-                            copy.set(cached);
+                            copy.copyFrom(cached);
                             return copy;
                         }
                     }
@@ -623,7 +624,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             // of it.
             geom = SketchRenderer.getInstance().render(geom, key);
             PathData copy = new PathData();
-            copy.set(geom);
+            copy.copyFrom(geom);
             this.sketchCache.clear();
             this.sketchCache.put(key, copy);
         }
@@ -1007,7 +1008,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (this.document == null) {
             return;
         }
-        if (!this.isPointInside(startPt) && this.getParent() == this.document) {
+        if (!this.containsPoint(startPt) && this.getParent() == this.document) {
             ActionManager.notifyShapeChanged(this, 2);
             super.finishMove(startPt, endPt);
         }
@@ -1059,7 +1060,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             }
             if (ancestor.getSuperId() == 0 && ancestor.asBoundary() == null) {
                 if (topic != null && topic.asGroup() != null) {
-                    CalloutTopic callout = topic.asGroup();
+                    CalloutShape callout = topic.asGroup();
                     MindShape target = this.document.getTopicById(callout.getCalloutId());
                     if (target != null) {
                         // owner is the target's own resolution. It is resolved once more, and the
@@ -1976,7 +1977,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             DomNode group = DomNode.newNodeWithTag("g");
             parent.addChild(group);
             PathData render = PathData.obtain();
-            boolean needsDropShadow = !this.altStyle.shadow.isEmpty();
+            boolean needsDropShadow = !this.altStyle.shadow.isDisabled();
             boolean hasOutlineStroke = !this.altStyle.line.isEmpty();
             boolean hasFillArea = !this.altStyle.fill.isNone();
             this.applyGeometries(render);
@@ -2018,7 +2019,7 @@ public class MindShape extends DiagramShape implements Cloneable {
 
                         // Shadow type 2 goes onto the fill group as a filter attribute instead of
                         // becoming a separate node.
-                        if (this.altStyle.shadow.type == 2 && filter != null) {
+                        if (this.altStyle.shadow.mode == 2 && filter != null) {
                             fillGroup.setAttribute("filter", filter.getAttribute("filter"));
                             filter = null;
                         }
@@ -2026,7 +2027,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         listElements.add(fillGroup);
                     }
                 } else {
-                    if (this.altStyle.shadow.type != 2) {
+                    if (this.altStyle.shadow.mode != 2) {
                         this.asListener();
                     }
                     filter = null;
@@ -2051,8 +2052,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                         render.roundCorners(this.getLineStyle().rounding);
                     }
                 }
-                if (this.getOwner() == null && this.getLineStyle().getCornerRadius() != 0.0f) {
-                    render.roundCorners(this.getLineStyle().getCornerRadius());
+                if (this.getOwner() == null && this.getLineStyle().rounding != 0.0f) {
+                    render.roundCorners(this.getLineStyle().rounding);
                 }
                 if (this.document.getColorTheme().getMode() == 1 && this.shapeType != ElementId.ID4_Shape) {
                     render.addOutline(render, 1.2f, 6.0f);
@@ -2066,7 +2067,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         recorded.computeBounds(contentBounds, true);
                         recorded.recycle();
                     }
-                    if (needsDropShadow && (flags & 4) == 0 && !this.altStyle.shadow.isEmpty()) {
+                    if (needsDropShadow && (flags & 4) == 0 && !this.altStyle.shadow.isDisabled()) {
                         DomNode shadow = SvgShapeWriter.buildFilter(this.altStyle, defs, render, true, null);
                         if (shadow != null) {
                             group.addChild(shadow);
@@ -2096,7 +2097,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             // bounds in the selected shape's subtree, skipping edit-locked and empty ones.
             // Otherwise the whole document's bounds are used.
             if ((flags & 0x800) > 0 && BackgroundController.globalSettings().hasFlag(131072)) {
-                EditorController controller = this.document.getWorkspace().getEditor();
+                EditorController controller = this.document.getDocumentModel().getEditor();
                 if (controller == null) {
                     return;
                 }
@@ -2450,17 +2451,17 @@ public class MindShape extends DiagramShape implements Cloneable {
      * Returns a 1-based branch position, 0 for the main idea, and -1 when no root is found.
      * Boundaries use their child and callout groups use their anchor.
      */
-    public int computeBranchIndex(int mode) {
+    public int getLayoutIndex(int mode) {
         if (this.getShapeType() == ElementId.ID4_MainIdea) {
             return 0;
         }
         if (this.asBoundary() != null) {
             MindShape child = this.asBoundary().findChild(false);
-            return child != null ? child.computeBranchIndex(mode) : -1;
+            return child != null ? child.getLayoutIndex(mode) : -1;
         }
         if (this.asGroup() != null) {
             MindShape anchor = this.asGroup().getAnchorShape();
-            return anchor != null ? anchor.computeBranchIndex(mode) : -1;
+            return anchor != null ? anchor.getLayoutIndex(mode) : -1;
         }
         if (this.getSuperId() == 0) {
             return -1;
@@ -2523,7 +2524,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 return index + 1;
             }
         } else if (root.asBoundary() != null || root.asGroup() != null) {
-            return root.computeBranchIndex(mode);
+            return root.getLayoutIndex(mode);
         }
         return -1;
     }
@@ -2621,7 +2622,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         DomNode filter = null;
         if (!geom.isEmpty()) {
             DomNode shadow;
-            if (!this.altStyle.shadow.isEmpty()) {
+            if (!this.altStyle.shadow.isDisabled()) {
                 shadow = SvgIds.buildShadowFilter(this.altStyle, geom, false, null);
             } else {
                 shadow = null;
@@ -2629,7 +2630,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             // Without a fill, and for summaries also without a line fill, only the shadow is kept.
             // It is kept only for topics whose shadow type is not 2.
             if (this.altStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.altStyle.line.fill.isNone())) {
-                if (this.altStyle.shadow.type != 2 && this.asListener() != null) {
+                if (this.altStyle.shadow.mode != 2 && this.asListener() != null) {
                     filter = shadow;
                 }
             } else {
@@ -2645,7 +2646,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 float fillAlpha = this.style.getHandDrawn().getFillAlpha();
                 filter = shadow;
                 List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds, geom, drawMatrix, connectorStyle, false, true, 0.0f, useLayerCache, fillAlpha);
-                if (this.altStyle.shadow.type == 2 && filter != null) {
+                if (this.altStyle.shadow.mode == 2 && filter != null) {
                     fillGroup.setAttribute("filter", filter.getAttribute("filter"));
                     filter = null;
                 }
@@ -2738,13 +2739,13 @@ public class MindShape extends DiagramShape implements Cloneable {
             List<DomNode> elements2 = new ArrayList<>();
             DomNode filter2;
             if (!geom.isEmpty()) {
-                if (!this.altStyle.shadow.isEmpty()) {
+                if (!this.altStyle.shadow.isDisabled()) {
                     filter2 = SvgIds.buildShadowFilter(this.altStyle, geom, false, null);
                 } else {
                     filter2 = null;
                 }
                 if (this.altStyle.fill.isNone() && (this.shapeType != ElementId.ID4_Summary || this.altStyle.line.fill.isNone())) {
-                    if (this.altStyle.shadow.type == 2 || this.asListener() == null) {
+                    if (this.altStyle.shadow.mode == 2 || this.asListener() == null) {
                         filter2 = null;
                     }
                 } else {
@@ -2758,7 +2759,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     }
                     List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds2, geom, drawMatrix, connectorStyle2, false, true, 0.0f,
                             useLayerCache2, this.style.getHandDrawn().getFillAlpha());
-                    if (this.altStyle.shadow.type == 2 && filter2 != null) {
+                    if (this.altStyle.shadow.mode == 2 && filter2 != null) {
                         fillGroup.setAttribute("filter", filter2.getAttribute("filter"));
                         filter2 = null;
                     }
@@ -2897,7 +2898,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             }
             Topic topic = this.asListener();
             if (topic != null) {
-                Vector<CalloutTopic> callouts = new Vector<>();
+                Vector<CalloutShape> callouts = new Vector<>();
                 topic.collectDescendants3(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (!callouts.get(i).hasFlag(flag)) {
@@ -3106,7 +3107,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             }
             Topic topic = this.asListener();
             if (topic != null) {
-                Vector<CalloutTopic> callouts = new Vector<>();
+                Vector<CalloutShape> callouts = new Vector<>();
                 topic.collectDescendants3(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (callouts.get(i).hasFlag(flag)) {
@@ -3239,8 +3240,8 @@ public class MindShape extends DiagramShape implements Cloneable {
      * into a new one. The copy can then draw its hand-drawn fill without rendering it again.
      */
     @Override
-    public MindShape duplicate(int flags) {
-        Shape copy = super.duplicate(flags);
+    public MindShape copyShape(int flags) {
+        Shape copy = super.copyShape(flags);
         if (copy == null) {
             return null;
         }
@@ -3263,7 +3264,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 PathData cached = this.sketchCache.get(key);
                 if (cached != null) {
                     PathData cachedCopy = new PathData();
-                    cachedCopy.set(cached);
+                    cachedCopy.copyFrom(cached);
                     sh.sketchCache.put(keyCopy, cachedCopy);
                     (sh.picture = new Picture()).beginRecording(this.picture.getWidth(), this.picture.getHeight()).drawPicture(this.picture);
                     sh.picture.endRecording();

@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;

@@ -222,12 +222,12 @@ public class ShadowFormat implements Cloneable {
         shadowFormat.setOffsetY((int)this.offset.y);
         shadowFormat.setAngle(this.angle);
         shadowFormat.setBlur((int)this.blur);
-        int colorId = doc.getResources().getColorId(this.color);
+        int colorId = doc.getResources().findColorId(this.color);
         shadowFormat.setColorId(colorId);
         SparseArray shadows = doc.getResources().getShadows();
         // The id returned by putEntry is both the return value and, when kv is given, its shadow
         // id.
-        int result = doc.getResources().putEntry(shadows, shadowFormat);
+        int result = doc.getResources().addStyle(shadows, shadowFormat);
         if (kv != null) {
             kv.setShadowID(result);
         }

@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -283,9 +284,9 @@ public class ShapeNode extends Shape implements Cloneable {
         }
         if (i != 491 && i != 101) {
             if (i == 493) {
-                // Sets the end-arrow size without the empty-line check, under flag 65536.
-                shapeStyle.line.endArrow.setWidth(lineFormat.endArrow.getWidth());
-                shapeStyle.line.endArrow.setHeight(lineFormat.endArrow.getHeight());
+                // Sets the end-arrow size and kind without the empty-line check, under flag 65536.
+                shapeStyle.line.endArrow.setSize(lineFormat.endArrow.getSize());
+                shapeStyle.line.endArrow.setKind(lineFormat.endArrow.getKind());
                 shapeStyle.addFlags(65536);
                 return;
             }
@@ -324,9 +325,9 @@ public class ShapeNode extends Shape implements Cloneable {
                             shapeStyle.line.fill.setSolidColor(new EDColor(-16777216));
                             shapeStyle.addFlags(16);
                         }
-                        // Ids 106 and 108 copy only the arrow height. Ids 107 and 109 copy width
-                        // and height, and 110 copies both arrows.
-                        shapeStyle.line.beginArrow.setHeight(lineFormat.beginArrow.height);
+                        // Ids 106 and 108 copy only the arrow kind. Ids 107 and 109 copy size
+                        // and kind, and 110 copies both arrows.
+                        shapeStyle.line.beginArrow.setKind(lineFormat.beginArrow.kind);
                         shapeStyle.addFlags(128);
                         return;
                     case 107:
@@ -334,8 +335,8 @@ public class ShapeNode extends Shape implements Cloneable {
                             shapeStyle.line.fill.setSolidColor(new EDColor(-16777216));
                             shapeStyle.addFlags(16);
                         }
-                        shapeStyle.line.beginArrow.setWidth(lineFormat.beginArrow.getWidth());
-                        shapeStyle.line.beginArrow.setHeight(lineFormat.beginArrow.getHeight());
+                        shapeStyle.line.beginArrow.setSize(lineFormat.beginArrow.getSize());
+                        shapeStyle.line.beginArrow.setKind(lineFormat.beginArrow.getKind());
                         shapeStyle.addFlags(128);
                         return;
                     case 108:
@@ -343,7 +344,7 @@ public class ShapeNode extends Shape implements Cloneable {
                             shapeStyle.line.fill.setSolidColor(new EDColor(-16777216));
                             shapeStyle.addFlags(16);
                         }
-                        shapeStyle.line.endArrow.setHeight(lineFormat.endArrow.height);
+                        shapeStyle.line.endArrow.setKind(lineFormat.endArrow.kind);
                         shapeStyle.addFlags(128);
                         return;
                     case 109:
@@ -351,8 +352,8 @@ public class ShapeNode extends Shape implements Cloneable {
                             shapeStyle.line.fill.setSolidColor(new EDColor(-16777216));
                             shapeStyle.addFlags(16);
                         }
-                        shapeStyle.line.endArrow.setWidth(lineFormat.endArrow.getWidth());
-                        shapeStyle.line.endArrow.setHeight(lineFormat.endArrow.getHeight());
+                        shapeStyle.line.endArrow.setSize(lineFormat.endArrow.getSize());
+                        shapeStyle.line.endArrow.setKind(lineFormat.endArrow.getKind());
                         shapeStyle.addFlags(128);
                         return;
                     case 110:
@@ -360,10 +361,10 @@ public class ShapeNode extends Shape implements Cloneable {
                             shapeStyle.line.fill.setSolidColor(new EDColor(-16777216));
                             shapeStyle.addFlags(16);
                         }
-                        shapeStyle.line.beginArrow.setWidth(lineFormat.beginArrow.getWidth());
-                        shapeStyle.line.beginArrow.setHeight(lineFormat.beginArrow.getHeight());
-                        shapeStyle.line.endArrow.setWidth(lineFormat.endArrow.getWidth());
-                        shapeStyle.line.endArrow.setHeight(lineFormat.endArrow.getHeight());
+                        shapeStyle.line.beginArrow.setSize(lineFormat.beginArrow.getSize());
+                        shapeStyle.line.beginArrow.setKind(lineFormat.beginArrow.getKind());
+                        shapeStyle.line.endArrow.setSize(lineFormat.endArrow.getSize());
+                        shapeStyle.line.endArrow.setKind(lineFormat.endArrow.getKind());
                         shapeStyle.addFlags(128);
                         return;
                     case 125:
@@ -804,7 +805,7 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     public void moveTo(PointF pointF) {
-        if ((pointF.x == 0.0f || pointF.y == 0.0f) && this.document.getDocument2() != null && this.document.getDocument2().getRoot() != null) {
+        if ((pointF.x == 0.0f || pointF.y == 0.0f) && this.document.getDocument2() != null && this.document.getRootTopic() != null) {
             this.document.hasParseError = true;
         }
         // Inside a page, the point is converted into the parent's local coordinates before being
@@ -961,7 +962,7 @@ public class ShapeNode extends Shape implements Cloneable {
                     RectF boundsFor = vector.get(i6).getBoundsFor(15);
                     if (!boundsFor.isEmpty()) {
                         rectF.union(boundsFor);
-                        rectF.union(svgRenderer.findCalloutBounds(vector.get(i6).asListener()));
+                        rectF.union(svgRenderer.getCalloutBounds(vector.get(i6).asListener()));
                     }
                 }
             }
@@ -969,7 +970,7 @@ public class ShapeNode extends Shape implements Cloneable {
             rectF.set(getBoundsFor(15));
         } else {
             rectF = getBoundsFor(15);
-            rectF.union(svgRenderer.findCalloutBounds(asListener()));
+            rectF.union(svgRenderer.getCalloutBounds(asListener()));
         }
         // A requested side smaller than the margin is grown by the margin, so a 10-pixel width
         // with a 20-pixel margin becomes 30.
@@ -1059,7 +1060,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 }
                 canvas.restore();
             }
-            if (this.document.getDocument2().getBackground() != null) {
+            if (this.document.getDocument2().getWatermark() != null) {
                 canvas.save();
                 RectF rectF3 = new RectF(iRound3, iRound4, iRound3 + iRound, iRound4 + iRound2);
                 // The background is sized to the page bounds with margin at the render scale and
@@ -1071,7 +1072,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 pageBoundsWithMargin.top = rectF3.centerY() - ((fHeight * value) * 0.5f);
                 pageBoundsWithMargin.right = rectF3.centerX() + ((fWidth * value) * 0.5f);
                 pageBoundsWithMargin.bottom = rectF3.centerY() + ((fHeight * value) * 0.5f);
-                this.document.getDocument2().getBackground().drawBackground(pageBoundsWithMargin, canvas, i4, value);
+                this.document.getDocument2().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
                 canvas.restore();
             }
             getOwnerPage().drawNodes(canvas, i7);
@@ -1095,7 +1096,7 @@ public class ShapeNode extends Shape implements Cloneable {
                     if ((i7 & 8192) > 0) {
                         Vector<MindShape> vector2 = new Vector<>();
                         if (asStyled() != null) {
-                            asStyled().collectInto(vector2);
+                            asStyled().collectChildLinks(vector2);
                         } else {
                             vector2.add(asEdge());
                         }

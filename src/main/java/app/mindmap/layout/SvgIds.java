@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 
+
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;

@@ -534,9 +534,9 @@ public class TodoMark extends ImageShape implements Cloneable {
                     // The mark is bound to a file only when the stored resource index exists in
                     // the document's id map. Its path is set only if empty, relative to the cloud
                     // root when there is one.
-                    if (doc.getResources().getIdMap().indexOfKey(idx) >= 0) {
+                    if (doc.getResources().getRelationships().indexOfKey(idx) >= 0) {
                         this.resId = "rId" + idx;
-                        this.filePath = doc.getResources().getIdMap().get(idx);
+                        this.filePath = doc.getResources().getRelationships().get(idx);
 
                         if (mark != null) {
                             if (TextUtils.isEmpty(mark.getPath())) {

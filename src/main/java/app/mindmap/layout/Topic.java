@@ -225,6 +225,10 @@ public class Topic extends MindShape {
         this.lineIndex = lineIndex;
     }
 
+    public int getStatus() {
+        return this.status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -531,7 +531,7 @@ public class Watermark {
             PathBuilder builder = PathBuilder.obtain();
             path.toSubpaths(builder);
 
-            PathInfo pathData = builder.getInfo();
+            PathInfo pathData = builder.firstSubpath();
             // The English "0.#" format always uses a period and at most one decimal, so 12.34
             // gives "12.3".
             DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
@@ -590,7 +590,7 @@ public class Watermark {
 
             paint.recycle();
 
-            builder.recycle();
+            builder.release();
         }
     }
 

@@ -4,6 +4,10 @@ import app.mindmap.layout.Topic;
 
 import app.mindmap.topic.select.OutlineFragment;
 
+
+
+
+
 import app.executor.ThreadPools;
 
 /**

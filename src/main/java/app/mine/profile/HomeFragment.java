@@ -20,7 +20,7 @@ import com.melnoro.ednet.retrofit.model.common.ActionData;
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import com.melnoro.mindmasterg.R;
 
-import app.account.dialog.AccountFragment;
+import app.account.dialog.ProfileFragment;
 import app.account.dialog.StorageViewModel;
 import account.password.ui.UserSession;
 import app.analytics.Analytics;
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         FragmentTransaction t = getChildFragmentManager().k();
         for (int i = fs.size() - 1; i > -1; i--) {
             boolean b = false;
-            if (fs.get(i) instanceof AccountFragment) {
+            if (fs.get(i) instanceof ProfileFragment) {
                 b = true;
             }
             if (fs.get(i) instanceof SecondTabFragment) {
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         map = new HashMap<>();
         // Position 0 is the only page off tablets. On a tablet, keys 0 to 10 must match the
         // indexes used in onClick and selectTab. Key 1 is a blank page, and 11 is never a page.
-        map.put(0, AccountFragment.newInstance(false));
+        map.put(0, ProfileFragment.newInstance(false));
 
         if (DeviceState.getInstance().isTabletFlag()) {
             map.put(1, new Fragment());

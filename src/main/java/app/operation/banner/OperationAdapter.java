@@ -75,7 +75,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == insertPosition) {
             // A holder of any other class at this position is left unbound.
             if (holder instanceof OperationHolder) {
@@ -91,7 +91,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (position == insertPosition) {
             if (holder instanceof OperationHolder) {
                 ((OperationHolder) holder).bindData();
@@ -106,7 +106,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == insertViewType) {
             return new OperationHolder(LayoutInflater
                     .from(parent.getContext())
@@ -164,7 +164,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
         }
     };
 
-    public class OperationHolder extends RecyclerView.c0 {
+    public class OperationHolder extends RecyclerView.ViewHolder {
 
         public OperationHolder(View itemView) {
             super(itemView);

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 public class CopyWarningDialog extends BaseDialogFragment {
 
     @Override
-    public int getDialogHeight() {
+    public int getDialogWidth() {
         int width = ScreenUtils.getScreenWidth(requireContext());
         // Phones use 80% of screen width; tablets cap that at 650. For example, width 1000 gives
         // 800 on a phone but 650 on a tablet.

@@ -183,7 +183,7 @@ public class RecentFileAdapter extends FooterAdapter<RecentFileAdapter.ViewHolde
     }
 
 
-    public class ViewHolder extends RecyclerView.c0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public View itemRoot;
         public ImageView flagIcon;

@@ -205,7 +205,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
     }
 
     @Override
-    public int getDialogStyle() {
+    public int getDialogWidth() {
         return 0;
     }
 
@@ -316,9 +316,9 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
         // Any exception while showing is printed and swallowed, so the caller carries on with no
         // dialog.
         try {
-            FragmentTransaction transaction = manager.k();
-            transaction.r(NpsDialog.this);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(NpsDialog.this);
+            transaction.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

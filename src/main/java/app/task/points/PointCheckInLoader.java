@@ -67,7 +67,7 @@ public class PointCheckInLoader {
                         // and the info is saved before the result is published.
                         info.setCreateTime(data.getMax_storage());
                         info.setUpdateTime(data.getUsed_storage());
-                        DatabaseManager.getInstance().save(info);
+                        DatabaseManager.getItemDao().insertItem(info);
 
                         PointCheckInResult result = new PointCheckInResult("success".equals(t.status), t.getMsg());
                         liveData.setValue(result);

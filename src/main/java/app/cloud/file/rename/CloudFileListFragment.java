@@ -293,7 +293,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             boolean isFirstImport = (boolean) PrefsUtils.get(getAppContext(), "tip_import_file", true);
             if (!isFile || isFirstImport) {
                 PrefsUtils.put(getActivity(), "tip_import_file", false);
-                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance(0);
+                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance3(0);
                 tipImportFileDialog.setTitle(AppResources.getString(R.string.tip_import_msg));
                 tipImportFileDialog.setConfirmText(AppResources.getString(R.string.confirm));
                 tipImportFileDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
@@ -479,7 +479,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDecryptRequired() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
                     tipDialog.setTitle(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -493,7 +493,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDecryptRequired() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
                     tipDialog.setTitle(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -620,7 +620,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             ((MainActivityContainer) requireActivity()).showLogin();
             return;
         }
-        PasswordDialog dialog = PasswordDialog.newInstance(9);
+        PasswordDialog dialog = PasswordDialog.newInstance3(9);
         dialog.setTitle(AppResources.getString(R.string.create_new_folder));
         dialog.setConfirmText(AppResources.getString(R.string.confirm));
         dialog.setCancelText(AppResources.getString(R.string.cancel));
@@ -809,7 +809,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             confirmText = AppResources.getString(R.string.tip_determine);
             cancelText = AppResources.getString(R.string.cancel);
         }
-        PasswordDialog dialog = PasswordDialog.newInstance(3);
+        PasswordDialog dialog = PasswordDialog.newInstance3(3);
         dialog.setConfirmText(confirmText);
         dialog.setCancelText(cancelText);
         dialog.setTitle(title);

@@ -172,7 +172,7 @@ public class CloudListController {
             // expects a listener to be set.
             public void onSelectionChanged(int count, int selectedCount) {
                 SparseArray<Integer> selectedIds = CloudListController.this.localAdapter.getSelectedIds();
-                List<MapFile> selectedFiles = new ArrayList();
+                List<CloudMapFileVO> selectedFiles = new ArrayList();
                 for (CloudMapFileVO file : CloudListController.this.localFiles) {
                     if (selectedIds.get(file.fileId) != null) {
                         selectedFiles.add(file);
@@ -212,8 +212,8 @@ public class CloudListController {
 
             public void onSelectionChanged(int count, int selectedCount) {
                 SparseArray<Integer> selectedIds = CloudListController.this.cloudFileAdapter.getSelectedIds();
-                List<MapFile> selectedFiles = new ArrayList();
-                for (MapFile file : CloudListController.this.cloudFiles) {
+                List<CloudMapFileVO> selectedFiles = new ArrayList();
+                for (CloudMapFileVO file : CloudListController.this.cloudFiles) {
                     if (selectedIds.get(file.fileId) != null) {
                         selectedFiles.add(file);
                     }
@@ -356,19 +356,19 @@ public class CloudListController {
     public void applyItemAction(int listType, int position) {
         switch (listType) {
             case 0:
-                this.localAdapter.updateItem(position);
+                this.localAdapter.notifyItemChanged(position);
                 return;
             case 1:
-                this.fileGridAdapter.updateItem(position);
+                this.fileGridAdapter.notifyItemChanged(position);
                 return;
             case 3:
-                this.tagAdapter.updateItem(position);
+                this.tagAdapter.notifyItemChanged(position);
                 return;
             case 4:
-                this.cloudMapAdapter.updateItem(position);
+                this.cloudMapAdapter.notifyItemChanged(position);
                 return;
             case 5:
-                this.cloudFileAdapter.updateItem(position);
+                this.cloudFileAdapter.notifyItemChanged(position);
                 return;
             default:
                 return;

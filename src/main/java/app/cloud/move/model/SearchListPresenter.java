@@ -56,7 +56,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         this.keyword = keyword;
         this.exactMatch = exactMatch;
         //查找根目录
-        CloudMapFileVO root = CloudFileConverter.g(AppController.getOrCreateInstance().getUsername() + "/Personal/");
+        CloudMapFileVO root = CloudFileConverter.createMineFileItem(AppController.getOrCreateInstance().getUsername() + "/Personal/");
         // The root path is "<username>/Personal/".
         countAndRequest(root, searchStartTime);
     }
@@ -146,7 +146,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         // Runs once per callback. When the count reaches zero or below, all collected results are
         // sent in one CloudFileResult.
         pendingCount--;
-        AppLogger.logInfo("SearchListPresenter", "数据回调" + parent.d + " =searchAtomic" + pendingCount + " isEndCount()=" + isFinished());
+        AppLogger.logInfo("SearchListPresenter", "数据回调" + parent.getFileDisplayName() + " =searchAtomic" + pendingCount + " isEndCount()=" + isFinished());
         if (this.searchStartTime != startTime) {
             return;
         }
@@ -184,7 +184,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
      */
     synchronized public void countAndRequest(CloudMapFileVO parent, long startTime) {
         pendingCount++;
-        AppLogger.logInfo("SearchListPresenter", "请求数据" + parent.d + " =searchAtomic" + pendingCount);
+        AppLogger.logInfo("SearchListPresenter", "请求数据" + parent.getFileDisplayName() + " =searchAtomic" + pendingCount);
         loadFiles(parent, startTime);
     }
 

@@ -36,7 +36,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
         pendingCount = 0;
         startTime = System.currentTimeMillis();
         results.clear();
-        AppLogger.logDebug("SearchListPresenter", "startCount" +
+        AppLogger.logInfo("SearchListPresenter", "startCount" +
             " =searchAtomic" + pendingCount);
     }
 
@@ -96,8 +96,8 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
         // Pairs with the increment in requestData; the result is posted only once every requested
         // folder has reported back.
         pendingCount--;
-        AppLogger.logDebug("SearchListPresenter", "数据回调" + file
-                .getFullFileName() + " =searchAtomic" + pendingCount + " isEndCount()=" + isEndCount());
+        AppLogger.logInfo("SearchListPresenter", "数据回调" + file
+                .getFileDisplayName() + " =searchAtomic" + pendingCount + " isEndCount()=" + isEndCount());
         if (this.startTime == startTime) {
             if (this.results == null) {
                 this.results = new ArrayList<>();
@@ -113,7 +113,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
                 builder.setMessage(message);
                 builder.setPartial(isEnd);
                 CloudFileResult result = builder.build();
-                FileEventDispatcher.post(result);
+                stateData.setValue(result);
             }
         }
     }
@@ -139,7 +139,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
             if (getSearchCache() == null) {
                 return tags;
             }
-            tags = GsonUtils.fromJsonGeneric(getSearchCache().get("searchHistoryTags"), List.class, String.class);
+            tags = GsonUtils.fromJsonGeneric(getSearchCache().getAsString("searchHistoryTags"), List.class, String.class);
             // No cached entry, so the history is read from the history file, stored in the cache,
             // and the file is then deleted.
             if (tags == null) {
@@ -161,8 +161,8 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
 
     public synchronized void requestData(CloudMapFileVO file, long startTime) {
         pendingCount++;
-        AppLogger.logDebug("SearchListPresenter", "请求数据" + file
-                .getFullFileName() + " =searchAtomic" + pendingCount);
+        AppLogger.logInfo("SearchListPresenter", "请求数据" + file
+                .getFileDisplayName() + " =searchAtomic" + pendingCount);
         loadFolder(file, startTime);
     }
 

@@ -83,7 +83,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                         }
                         PasswordLoginResult result = new PasswordLoginResult(
                                 isSuccess, getErrorMessage(PasswordLoginViewModel.this, response),
-                                TextUtil.isNotEmpty(phone) ? phone : email);
+                                !TextUtil.isBlank(phone) ? phone : email);
 
                         loginResults.setValue(result);
                     }
@@ -93,7 +93,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                         super.onFailure(response);
                         PasswordLoginResult result = new PasswordLoginResult(
                                 false, getErrorMessage(PasswordLoginViewModel.this, response),
-                                TextUtil.isNotEmpty(phone) ? phone : email);
+                                !TextUtil.isBlank(phone) ? phone : email);
 
                         loginResults.setValue(result);
                     }

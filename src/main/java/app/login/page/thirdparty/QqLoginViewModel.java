@@ -67,7 +67,7 @@ public class QqLoginViewModel extends UserInfoStore {
                                 // Runs after the emit and regardless of status, so a non-"success"
                                 // response still saves the token and is tracked.
                                 ThirdPartyAccountManager.getInstance().saveQqLogin(AppController.getApplication(), accessToken);
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.loginSuccess, AnalyticsReporter.qq);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.LOGIN_SUCCESS, AnalyticsReporter.QQ);
 
                                 Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "QQ");
                             }

@@ -69,7 +69,7 @@ public class WechatLoginViewModel extends UserInfoStore {
                                 // saveLogin and both tracking calls run after the emit and
                                 // regardless of status.
                                 ThirdPartyAccountManager.getInstance().saveLogin(AppController.getApplication(), openId);
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.loginSuccess, AnalyticsReporter.weibo);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.LOGIN_SUCCESS, AnalyticsReporter.WEIBO);
 
                                 Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "weibo");
                             }

@@ -70,7 +70,7 @@ public class WeiboLoginViewModel extends UserInfoStore {
                                 // saveLogin and both tracking calls run after the emit and
                                 // regardless of status.
                                 ThirdPartyAccountManager.getInstance().saveLogin(AppController.getApplication(), openId);
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.loginSuccess, AnalyticsReporter.wechat);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.LOGIN_SUCCESS, AnalyticsReporter.WECHAT);
 
                                 Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "wechat");
                             }

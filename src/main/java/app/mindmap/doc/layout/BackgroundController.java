@@ -10,6 +10,15 @@ import app.mindmap.layout.DocSettings;
 
 import app.mindmap.layout.PageManager;
 
+
+
+
+
+
+
+
+
+
 import app.mindmap.layout.IdeaSheet;
 import app.mindmap.layout.Watermark;
 import app.mindmap.layout.ConnectorPainter;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.melnoro.edbase.R;
+import com.melnoro.mindmasterg.R;
 
 /**
  * ImageView whose content is clipped to a rectangle with four separately sized rounded corners.

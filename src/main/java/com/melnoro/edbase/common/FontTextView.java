@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.melnoro.edbase.R;
+import com.melnoro.mindmasterg.R;
 
 public class FontTextView extends AppCompatTextView {
     public String fontPath;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melnoro.edbase.R;
+import com.melnoro.mindmasterg.R;
 
 import app.util.DensityUtils;
 

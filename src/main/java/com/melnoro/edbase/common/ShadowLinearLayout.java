@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.melnoro.edbase.R;
+import com.melnoro.mindmasterg.R;
 
 import app.util.DensityUtils;
 

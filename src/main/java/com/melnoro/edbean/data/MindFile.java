@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import c.g.a.b.d.h;
 import com.melnoro.edbean.R.string;
-import com.common.util.FileUtil;
+import app.util.FileUtils;
 import com.common.util.PathUtil;
 import app.util.TextUtil;
 import com.litesuits.orm.db.annotation.Column;
@@ -310,7 +310,7 @@ public class MindFile implements Cloneable, Parcelable {
 
         String folderName = cloudPath.substring(0, pos);
         StringBuilder builder = new StringBuilder();
-        String root = FileUtil.resolveStorageRoot(context, folderName);
+        String root = FileUtils.resolveStorageRoot(context, folderName);
         builder.append(root);
         for (int i = 2; i < cloudDirs.length - 1; i++) {
             builder.append(cloudDirs[i]).append(File.separator);
@@ -394,7 +394,7 @@ public class MindFile implements Cloneable, Parcelable {
         }
         String passwordFilePath = getPasswordFilePath(context);
         File fileTemp = new File(passwordFilePath);
-        boolean hasPassword = fileTemp.exists() && FileUtil.fileLength(fileTemp) > 0;
+        boolean hasPassword = fileTemp.exists() && FileUtils.fileLength(fileTemp) > 0;
         if (hasPassword) {
             this.syncEncryption = 1;
         }
@@ -452,7 +452,7 @@ public class MindFile implements Cloneable, Parcelable {
         File save = new File(passwordFilePath);
         try {
             byte[] key = OpenSSlUtil.h(OpenSSlUtil.pubKey());
-            FileUtil.writeBytes(save, OpenSSlUtil.f(pwd.getBytes(), key));
+            FileUtils.writeBytes(save, OpenSSlUtil.f(pwd.getBytes(), key));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -476,7 +476,7 @@ public class MindFile implements Cloneable, Parcelable {
         String passwordFilePath = getPasswordFilePath(context);
         File encryptedPasswordFile = new File(passwordFilePath);
         try {
-            password = TextUtil.toText(OpenSSlUtil.c(FileUtil.readFileBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
+            password = TextUtil.toText(OpenSSlUtil.c(FileUtils.readFileBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
             return password;
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,10 +605,10 @@ public class MindFile implements Cloneable, Parcelable {
             File[] files = pageFolder.listFiles();
             if (files != null) {
                 for (int index = 0; index < files.length; index++) {
-                    byte[] file = FileUtil.readBytes(files[index]);
+                    byte[] file = FileUtils.readBytes(files[index]);
                     encryptBytes = OpenSSlUtil.a(password, file);
                     if (encryptBytes != null) {
-                        FileUtil.writeBytes(files[index], encryptBytes);
+                        FileUtils.writeBytes(files[index], encryptBytes);
                     }
                 }
             }
@@ -616,28 +616,28 @@ public class MindFile implements Cloneable, Parcelable {
             File[] mediaFiles = mediaFolder.listFiles();
             if (mediaFiles != null) {
                 for (int index = 0; index < mediaFiles.length; index++) {
-                    byte[] file = FileUtil.readBytes(mediaFiles[index]);
+                    byte[] file = FileUtils.readBytes(mediaFiles[index]);
                     if (file.length > 800) {
                         encryptBytes = OpenSSlUtil.b(password, file, 0, 800);
                     } else {
                         encryptBytes = OpenSSlUtil.a(password, file);
                     }
                     if (encryptBytes != null) {
-                        FileUtil.writeBytes(mediaFiles[index], encryptBytes);
+                        FileUtils.writeBytes(mediaFiles[index], encryptBytes);
                     }
                 }
             }
 
             File thumbFile = new File(contentFolder + File.separator + context.getString(string.thumbnail_png));
             if (thumbFile.exists()) {
-                byte[] bytes = FileUtil.readBytes(thumbFile);
+                byte[] bytes = FileUtils.readBytes(thumbFile);
                 if (bytes.length > 800) {
                     encryptBytes = OpenSSlUtil.b(password, bytes, 0, 800);
                 } else {
                     encryptBytes = OpenSSlUtil.a(password, bytes);
                 }
                 if (encryptBytes != null) {
-                    FileUtil.writeBytes(thumbFile, encryptBytes);
+                    FileUtils.writeBytes(thumbFile, encryptBytes);
                 }
 
             }
@@ -677,7 +677,7 @@ public class MindFile implements Cloneable, Parcelable {
 
         String folderName = cloudPath.substring(0, pos);
         StringBuilder builder = new StringBuilder();
-        String root = FileUtil.resolveContentRoot(context, folderName);
+        String root = FileUtils.resolveContentRoot(context, folderName);
         builder.append(root);
         for (int i = 2; i < cloudDirs.length - 1; i++) {
             builder.append(cloudDirs[i]).append(File.separator);
@@ -754,7 +754,7 @@ public class MindFile implements Cloneable, Parcelable {
         }
         folderName = cloudPath.substring(0, pos);
         builder = new StringBuilder();
-        String root = FileUtil.resolveVersionedRoot(context, folderName);
+        String root = FileUtils.resolveVersionedRoot(context, folderName);
         builder.append(root);
         for (int i = 2; i < cloudDirs.length - 1; i++) {
             builder.append(cloudDirs[i]).append(File.separator);
@@ -821,7 +821,7 @@ public class MindFile implements Cloneable, Parcelable {
         }
         folderName = cloudPath.substring(0, pos);
         builder = new StringBuilder();
-        String root = FileUtil.resolveLocalRoot(context, folderName);
+        String root = FileUtils.resolveLocalRoot(context, folderName);
         builder.append(root);
 
         for (int i = 2; i < cloudDirs.length - 1; i++) {

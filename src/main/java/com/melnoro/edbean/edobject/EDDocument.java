@@ -30,7 +30,7 @@ import lib.core.app.model.theme.ThemeEntry;
 import lib.core.app.model.theme.ThemeStore;
 import lib.core.app.format.PageFormats;
 import lib.core.app.edit.DocAider;
-import lib.core.util.BitmapUtils;
+import app.util.BitmapUtils;
 import app.util.FileUtils;
 import lib.core.log.LogUtil;
 import app.util.PrefsUtils;

@@ -2,6 +2,7 @@ package app.mindmap.core.layout.svg;
 
 import j.h.c.h.svg.FontUtil;
 
+
 import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.ParagraphFormat;
 import j.h.c.h.svg.CharInfo;
@@ -319,7 +320,7 @@ public class App {
         double maxY = AngleMath.maxBound;
         PathBuilder pathBuilder = PathBuilder.obtain();
         pathData.toSubpaths(pathBuilder);
-        PathInfo pathInfo = pathBuilder.getPathInfo();
+        PathInfo pathInfo = pathBuilder.firstSubpath();
         if (pathInfo != null) {
             Vector<float[]> sizes = new Vector<>();
             Vector<Integer> descents = new Vector<>();
@@ -560,7 +561,7 @@ public class App {
             }
             paint.recycle();
         }
-        pathBuilder.recycle();
+        pathBuilder.release();
         // Bounds are stored in unscaled units and padded by 10 on every side. With no path info
         // they keep the AngleMath start values.
         this.bounds.set((float) (minX / ((double) density)), (float) (minY / ((double) density)), (float) (maxX / ((double) density)), (float) (maxY / ((double) density)));

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.ui.binding.CancelCountBinding;
-import app.core.main.account.viewmodel.AccountViewModel;
+import app.auth.presenter.AccountViewModel;
 import app.analytics3.AppController;
 import account.password.ui.UserSession;
 

@@ -47,7 +47,7 @@ import androidx.lifecycle.Observer;
 import app.model.holder.TaggedState;
 import account.password.ui.UserSession;
 import app.account.ui.CountryPickerDialog;
-import app.account.dialog.AccountViewModel;
+import app.account.dialog.AccountInfoViewModel;
 import app.agreement.UserInfoViewModel;
 import app.agreement.PasswordUpdater;
 import app.agreement.TwitterBindViewModel;
@@ -104,7 +104,7 @@ import java.util.List;
  */
 public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnClickListener, EDPermissionChecker.PermissionResultListener {
     public TitleBar titleBar;
-    public AccountViewModel userInfoViewModel;
+    public AccountInfoViewModel userInfoViewModel;
     public ImageView topBgImage;
     public ImageView headImage;
     public TextView nameText;
@@ -218,7 +218,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     public void initLayout() {
         // Each result handler needs userInfoViewModel and accountViewModel, so initData must have
         // run before this.
-        userInfoViewModel.avatarUpload.result.observe(
+        userInfoViewModel.phoneBindRepo.avatarResult.observe(
                 this, new Observer<TaggedState>() {
                     @Override
                     public void onChanged(TaggedState data) {
@@ -231,7 +231,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.passwordUpdater.result.observe(
+        userInfoViewModel.accountRepo.passwordResult.observe(
                 this, new Observer<PasswordUpdater.PasswordResult>() {
                     @Override
                     public void onChanged(PasswordUpdater.PasswordResult data) {
@@ -251,7 +251,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.userInfo.result.observe(
+        accountViewModel.memberApi.userInfoResult.observe(
                 this, new Observer<UserInfoViewModel.UserInfoResult>() {
                     @Override
                     public void onChanged(UserInfoViewModel.UserInfoResult data) {
@@ -264,7 +264,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.twitterBinder.result.observe(
+        accountViewModel.verifyApi.bindResult.observe(
                 this, new Observer<TwitterBindViewModel.TwitterBindResult>() {
                     @Override
                     public void onChanged(TwitterBindViewModel.TwitterBindResult data) {
@@ -299,7 +299,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.twitterBinder.unbindResult.observe(
+        accountViewModel.verifyApi.unbindResult.observe(
                 this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean data) {
@@ -318,7 +318,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.facebookBinder.result.observe(
+        accountViewModel.payApi.bindResult.observe(
                 this, new Observer<FacebookBinder.FacebookResult>() {
                     @Override
                     public void onChanged(FacebookBinder.FacebookResult data) {
@@ -348,7 +348,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.facebookBinder.unbindResult.observe(
+        accountViewModel.payApi.unbindResult.observe(
                 this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean data) {
@@ -365,7 +365,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.googleBinder.result.observe(
+        accountViewModel.subscribeApi.googleBindResult.observe(
                 this, new Observer<GoogleBinder.GoogleResult>() {
                     @Override
                     public void onChanged(GoogleBinder.GoogleResult data) {
@@ -398,7 +398,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        accountViewModel.googleBinder.unbindResult.observe(
+        accountViewModel.subscribeApi.googleUnbindResult.observe(
                 this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean data) {
@@ -418,7 +418,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.nameUpdater.result.observe(
+        userInfoViewModel.nickNameRepo.nameResult.observe(
                 this, new Observer<NameUpdater.NameResult>() {
                     @Override
                     public void onChanged(NameUpdater.NameResult data) {
@@ -432,7 +432,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.countryUpdater.result.observe(
+        userInfoViewModel.phoneRepo.countryResult.observe(
                 this, new Observer<CountryUpdater.CountryResult>() {
                     @Override
                     public void onChanged(CountryUpdater.CountryResult data) {
@@ -444,7 +444,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                 }
         );
 
-        userInfoViewModel.emailUpdater.result.observe(
+        userInfoViewModel.bindStatusRepo.emailResult.observe(
                 this, new Observer<EmailUpdater.EmailResult>() {
                     @Override
                     public void onChanged(EmailUpdater.EmailResult data) {
@@ -469,7 +469,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void updateEmailRow() {
-        String userEmail = UserSession.getInstance().getUserInfo().getEmail();
+        String userEmail = UserSession.getInstance().getUserInfo().getPreviewUrl();
         // An empty or "null" email shows as unbound, with the row clickable. A bound email
         // disables the row, so it cannot be bound again from here.
         if (TextUtils.isEmpty(userEmail) || "null".equals(userEmail)) {
@@ -477,7 +477,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             emailText.setText(getString(R.string.un_binding));
             emailRow.setEnabled(true);
         } else {
-            emailText.setText(UserSession.getInstance().getUserInfo().getEmail());
+            emailText.setText(UserSession.getInstance().getUserInfo().getPreviewUrl());
             emailArrow.setVisibility(View.GONE);
             emailRow.setEnabled(false);
         }
@@ -486,7 +486,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        userInfoViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        userInfoViewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
         accountViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
         DeviceViewModel deviceViewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
     }

@@ -50,7 +50,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
 
         setStatusBar(getResources().getColor(R.color.fill_color_ffffff), false);
         titleBar = new TitleBar(findViewById(R.id.cl_titlebar));
-        titleBar.setBackClickListener(v -> onBackClicked(Observer));
+        titleBar.setBackClickListener(v -> onBackClicked(v));
         titleBar.setTitleRes(R.string.tip_language_setting);
         frameLoading = (FrameLayout) this.findViewById(R.id.frame_loading);
         languageRecycler = (RecyclerView) this.findViewById(R.id.recyclerview_language);
@@ -101,7 +101,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
                 if (!TokenUtils.isNetworkAvailable(ChoiceLanguageActivity.this)) {
                     PrefsUtils.putDefaultValue(AppController.getApplication(),
                             "lang", languageResult.getLang());
-                    UserSession.getInstance().getUserInfo().setLanguage(languageResult.getLang());
+                    UserSession.getInstance().getUserInfo().setNameKey(languageResult.getLang());
                 }
                 finish();
             }

@@ -172,7 +172,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
 
         applyThemeLayout.setOnClickListener(this);
         // The title bar back button runs the same save-and-close path as the system back key.
-        titleBar.setBackClickListener(v -> onTitleBarClick(Observer));
+        titleBar.setBackClickListener(v -> onTitleBarClick(v));
         languageLayout.setOnClickListener(this);
 
         newPageThemeLayout = findViewById(R.id.ll_new_page_theme);

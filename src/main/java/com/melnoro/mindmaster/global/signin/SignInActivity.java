@@ -278,7 +278,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         // Back on the first page finishes only if already signed in. Otherwise it exits the whole
         // app.
         if (currentPage == 0) {
-            if (UserSession.getInstance().isSignedIn()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 finish();
             } else {
                 AppController.getInstance().exitApp();
@@ -343,7 +343,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
     public void onResume() {
         super.onResume();
         // Closes the screen when returning here after a sign-in has already completed.
-        if (UserSession.getInstance().isSignedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             finish();
         }
     }

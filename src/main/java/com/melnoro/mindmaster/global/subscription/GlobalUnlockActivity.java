@@ -156,7 +156,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
         viewModel = new ViewModelProvider(this).get(PricingViewModel.class);
         // Every emission of subscription data marks the session for a sync; the value itself is
         // ignored.
-        viewModel.subscription.liveData.observe(this, (result) -> {
+        viewModel.repository.result.observe(this, (result) -> {
             UserSession.getInstance().markSyncNeeded();
         });
 
@@ -166,7 +166,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
     public void onProductsLoaded(StringListHolder data) {
         // Invalid data stops here before any billing connection is opened. Each valid call starts
         // a new connection.
-        if (!data.isValid()) return;
+        if (!data.isSuccess()) return;
         BillingClientStateListener listener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {

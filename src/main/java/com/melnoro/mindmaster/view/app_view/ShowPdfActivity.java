@@ -34,7 +34,7 @@ import app.core.ui.common.widget.crop.callback.ImageLoadCallback;
 import app.core.ui.common.bus.EventBus;
 import app.core.ui.common.dialog.LimitDialog;
 import app.core.util.BitmapUtil;
-import app.core.util.FileUtil;
+import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.core.pdf.listener.PageChangeListener;
 import app.core.pdf.listener.PageDrawListener;
@@ -188,7 +188,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
             if (cropState == 0) {
                 // The file name is the current time in milliseconds plus the png suffix, so
                 // repeated captures do not overwrite each other.
-                String filePath = FileUtil.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtils.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 Bitmap bitmap = pdfView.getBitmap();
                 BitmapUtil.saveBitmap(bitmap, filePath, 100);
                 // The bitmap is already written to disk and the crop view loads from that file, so
@@ -213,7 +213,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                String filePath = FileUtil.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtils.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 BitmapUtil.saveBitmap(cropImageView.getCroppedBitmap(), filePath, 100);
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     showInsertOptionsDialog(filePath);

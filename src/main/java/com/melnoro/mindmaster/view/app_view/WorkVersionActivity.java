@@ -47,7 +47,7 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.common.ui.view.base.BaseFragment;
 import app.common.ui.view.base.TrackingHelper;
 import app.common.ui.view.fragment.SvgPageFragment;
-import app.common.ui.view.fragment.TipDialogFragment;
+import app.ui.dialog.PasswordDialog;
 import app.mindmap.layout.ColorUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils;
@@ -197,9 +197,9 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         // The tip is shown while the stored "show_work_ope_tip" value is 0, which is also the
         // default when the key is unset. Confirming stores 1.
         if(((Integer) PrefsUtils.get(this, "show_work_ope_tip", 0)) == 0){
-            TipDialogFragment fragment = new TipDialogFragment();
+            PasswordDialog fragment = new PasswordDialog();
             fragment.setMessage(getString(R.string.tip_can_save_workversion));
-            fragment.setListener(new TipDialogFragment.OnConfirmListener() {
+            fragment.setListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     PrefsUtils.put(AppController.instance().getUserDir(), "show_work_ope_tip", 1);

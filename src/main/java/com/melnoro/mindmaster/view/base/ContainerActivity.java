@@ -119,9 +119,9 @@ public class ContainerActivity extends EDBaseActivity {
         this.fragment = fragment;
         FragmentManager fm = getSupportFragmentManager();
 
-        FragmentTransaction tr = fm.k();
-        tr.b(R.id.fl_content, fragment);
-        tr.l();
+        FragmentTransaction tr = fm.beginTransaction();
+        tr.add(R.id.fl_content, fragment);
+        tr.commitNowAllowingStateLoss();
     }
 
     public <T extends Fragment> Class<T> getFragmentClass() {

@@ -57,7 +57,7 @@ public class ContainerDialogActivity extends EDBaseActivity {
         // Results are passed on only to FlutterHostFragment instances among the manager's
         // fragments.
         for (Fragment fragment :
-                getSupportFragmentManager().q0()) {
+                getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FlutterHostFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -130,9 +130,9 @@ public class ContainerDialogActivity extends EDBaseActivity {
 
     public final void addFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction tr = fm.k();
-        tr.b(R.id.fl_content, fragment);
-        tr.l();
+        FragmentTransaction tr = fm.beginTransaction();
+        tr.add(R.id.fl_content, fragment);
+        tr.commitNowAllowingStateLoss();
     }
 
     public final void initDialog() {

@@ -54,7 +54,7 @@ public class EDBaseActivity extends AppCompatActivity {
     public final VipJumpHelper commonHelper = new VipJumpHelper();
     public final EDPermissionChecker permissionChecker;
     static {
-        AppCompatDelegate.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public EDBaseActivity() {
@@ -128,6 +128,18 @@ public class EDBaseActivity extends AppCompatActivity {
         }
     }
 
+    public void hideSoftInput() {
+        hideSoftInput(0);
+    }
+
+    public void hideSoftKeyboard() {
+        hideSoftInput(0);
+    }
+
+    public boolean isNetworkAvailable() {
+        return TokenUtils.isNetworkAvailable(this);
+    }
+
     public void onPreInit() {
     }
 
@@ -173,7 +185,7 @@ public class EDBaseActivity extends AppCompatActivity {
         ToastUtils.show(msg);
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -181,21 +193,25 @@ public class EDBaseActivity extends AppCompatActivity {
         applyStatusBar(color, obscure, false);
     }
 
+    public void setStatusBarColor(int color, boolean obscure) {
+        applyStatusBar(color, obscure, false);
+    }
+
     public void applyStatusBar(int color, boolean obscure, boolean useLightText) {
         if (obscure) {
-            ImmersionBar statusBarHelper = ImmersionBar.p0(this);
-            statusBarHelper.l0();
-            statusBarHelper.h0(!useLightText);
-            statusBarHelper.L(R.color.fill_color_ffffff);
-            statusBarHelper.N(!useLightText);
-            statusBarHelper.D();
+            ImmersionBar statusBarHelper = ImmersionBar.with(this);
+            statusBarHelper.transparentStatusBar();
+            statusBarHelper.statusBarDarkFont(!useLightText);
+            statusBarHelper.navigationBarColor(R.color.fill_color_ffffff);
+            statusBarHelper.navigationBarDarkIcon(!useLightText);
+            statusBarHelper.init();
         } else {
-            ImmersionBar statusBarHelper = ImmersionBar.p0(this);
-            statusBarHelper.g0(color);
-            statusBarHelper.M(color);
-            statusBarHelper.h0(!useLightText);
-            statusBarHelper.N(!useLightText);
-            statusBarHelper.D();
+            ImmersionBar statusBarHelper = ImmersionBar.with(this);
+            statusBarHelper.statusBarColorInt(color);
+            statusBarHelper.navigationBarColorInt(color);
+            statusBarHelper.statusBarDarkFont(!useLightText);
+            statusBarHelper.navigationBarDarkIcon(!useLightText);
+            statusBarHelper.init();
         }
     }
 
@@ -220,6 +236,14 @@ public class EDBaseActivity extends AppCompatActivity {
     public void finishAndRemoveTask() {
         super.finishAndRemoveTask();
         AppController.getOrCreateInstance().removeActivity(this);
+    }
+
+    public void showTip(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    public void showResultToast(String msg) {
+        ToastUtils.show(msg);
     }
 
     public void showLongToast(String msg) {
@@ -263,6 +287,10 @@ public class EDBaseActivity extends AppCompatActivity {
             intent.putExtras(extras);
         }
         startActivity(intent);
+    }
+
+    public <T extends Activity> void openActivity(Context context, Class<T> clazz, Bundle extras) {
+        startActivityWithExtras(context, clazz, extras);
     }
 
     public void exitApp() {
@@ -353,7 +381,7 @@ public class EDBaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed on only to FlutterHostFragment instances.
         for (Fragment fragment :
-                getSupportFragmentManager().q0()) {
+                getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FlutterHostFragment) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

@@ -316,7 +316,7 @@ public class EDPermissionChecker {
         permissionDialog.setPermissions(permissions);
         permissionDialog.setListener(new PermissionDialog.OnPermissionSwitchListener() {
             @Override
-            public void onPermissionSwitched(String permission, boolean isOn) {
+            public void onPermissionSwitch(String permission, boolean isOn) {
                 if (isOn && getLauncher(EDPermissionChecker.this) != null) {
                     // Each switch turned on asks for just that one permission, so results come
                     // back one at a time.
@@ -452,7 +452,7 @@ public class EDPermissionChecker {
         }
 
         final String[] targetPermissions = permissions;
-        MessageDialog tipDialog = MessageDialog.newInstance8();
+        MessageDialog tipDialog = MessageDialog.newInstance();
         tipDialog.setTitle(tipTitle);
         tipDialog.setConfirmText(activity.getString(R.string.tip_determine));
         tipDialog.setCancelText(activity.getString(R.string.tip_cancel));

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melnoro.edbase.R;
+import com.melnoro.mindmasterg.R;
 
 import app.util.DensityUtils;
 

@@ -523,10 +523,10 @@ public class FloatingNavigationView extends FloatingActionButton {
         ScreenUtils.getScreenHeight(getContext());
         int[] padding = {0, 75, 0, 0};
         if (itemDecoration != null) {
-            recyclerView.Z0(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
         }
         itemDecoration = new GridSpacingDecoration(spanCount, padding, false);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
     public final void observeAiRoutePath() {
         AiChatViewModel viewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
         // Every value posted under this bus key opens a new AiToolDialog on top of this activity.
-        LiveDataBus.d().f("bus_key_ai_route_path_flutter_activity", String.class).d(this, new Observer<String>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_ai_route_path_flutter_activity", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String path) {
                 AiToolDialog dialog;
@@ -100,7 +100,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
         // The binding is kept so onDetachedFromWindow and onDestroy can release it. addHost routes
         // method-channel calls to the FlutterHost methods of this activity.
         flutterManager = FlutterEngineBinding.getBinding(flutterEngine);
-        flutterManager.getMethodChannel().addHost(this);
+        flutterManager.getMethodChannel().attachHost(this);
 
         // Tells the engine that Android accessibility is off.
         if (flutterEngine.getAccessibilityChannel() != null) {
@@ -164,12 +164,12 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
         AppController.getOrCreateInstance().addActivity(this);
         observeAiRoutePath();
 
-        ImmersionBar presenter = ImmersionBar.p0(this);
-        presenter.l0();
-        presenter.h0(true);
-        presenter.L(R.color.fill_color_ffffff);
-        presenter.N(true);
-        presenter.D();
+        ImmersionBar presenter = ImmersionBar.with(this);
+        presenter.transparentStatusBar();
+        presenter.statusBarDarkFont(true);
+        presenter.navigationBarColor(R.color.fill_color_ffffff);
+        presenter.navigationBarDarkIcon(true);
+        presenter.init();
 
         // Tablets are locked to landscape, and everything else to portrait.
         setRequestedOrientation(DeviceState.getInstance().isTabletFlag() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -209,7 +209,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
         super.onDetachedFromWindow();
         // Unregisters this host so that channel calls stop reaching the detached activity.
         if (flutterManager != null && flutterManager.getMethodChannel() != null) {
-            flutterManager.getMethodChannel().removeHost(this);
+            flutterManager.getMethodChannel().detachHost(this);
         }
     }
 

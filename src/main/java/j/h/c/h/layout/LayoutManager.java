@@ -502,7 +502,7 @@ public class LayoutManager {
             // The offset is taken from roots.get(0), the first collected root, which need not be
             // the main idea. When roots is empty, rootTopics is empty too, so get(0) is never
             // reached.
-            root.center = root.getPositionData().differenceFrom(roots.get(0).getPositionData());
+            root.center = root.getPositionData().subtract(roots.get(0).getPositionData());
         }
         return true;
     }
@@ -688,8 +688,8 @@ public class LayoutManager {
         spacer.mBaseX = outline.width() * 0.5f;
         spacer.mBaseY = outline.height() * 0.5f;
         spacer.mOutline = outline;
-        spacer.mAimPos.setX(outline.centerX());
-        spacer.mAimPos.setY(outline.centerY());
+        spacer.mAimPos.setXValue(outline.centerX());
+        spacer.mAimPos.setYValue(outline.centerY());
         this.spacers.add(spacer);
         return spacer;
     }

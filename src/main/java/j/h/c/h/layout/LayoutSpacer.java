@@ -18,9 +18,15 @@ public class LayoutSpacer extends ShapeLayout {
     public boolean isLayoutSpacer(){ return true; }
     public LayoutSpacer prevSpacer;
     public LayoutSpacer nextSpacer;
-    public ShapeLayout ownerLayout;
-    public List<ShapeLayout> spacedLayouts = new ArrayList<>();
-    public BoundaryShape boundary;
+    /** The layout whose sub layouts the spacer pair wraps. */
+    public ShapeLayout parentLayout;
+    /** The wrapped sub layouts. */
+    public List<ShapeLayout> children = new ArrayList<>();
+    /** The boundary the spacer pair makes room for. */
+    public BoundaryShape shape;
+    /** The spacer's extent across (positionX) or along (positionY) the parent, as first made. */
+    public float positionX;
+    public float positionY;
     public float spaceBefore;
     public float spaceAfter;
 }

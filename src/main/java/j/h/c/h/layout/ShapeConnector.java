@@ -12,7 +12,7 @@ public class ShapeConnector extends Connector {
      */
     @Override
     public PathData calcPath(MindMapConnector arcConnectedBranch, int docScale) {
-        PathData ret = PathData.create();
+        PathData ret = PathData.obtain();
         if (this.layout == null) {
             ret.moveTo(arcConnectedBranch.getBeginPt());
             ret.lineTo(arcConnectedBranch.getEndPt());

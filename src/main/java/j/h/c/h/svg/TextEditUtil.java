@@ -114,7 +114,7 @@ public class TextEditUtil {
 
         // 2. 获取当前的格式
         TextRenderer holder = selectedShape.ensureTextHolder();
-        TextModel textModel = holder.getStyle3();
+        TextModel textModel = holder.getTextModel();
         CharStyle charFormat = textModel.getDefaultStyle().getCharFormat();
 
         if (charFormat.getSize() > 72) {
@@ -183,10 +183,10 @@ public class TextEditUtil {
                 DiagramShape selectedShape = pageView.getDocAider().getSelectedShape();
                 if (selectedShape != null) {
                     pageView.getDocAider().clearState();
-                    if (selectedShape.asListener() != null && selectedShape.ensureTextHolder().getLayoutStyle().isEnabled()
+                    if (selectedShape.asListener() != null && selectedShape.ensureTextHolder().getLinks().hasLinks()
                     ) {
-                        int main = selectedShape.ensureTextHolder().getLayoutStyle().getPrimaryItems().size();
-                        int body = selectedShape.ensureTextHolder().getLayoutStyle().getSecondaryItems().size();
+                        int main = selectedShape.ensureTextHolder().getLinks().getSourceLinks().size();
+                        int body = selectedShape.ensureTextHolder().getLinks().getTargetLinks().size();
                         pageView.getPageListener().onSelectionKind(main > 0 ? 1 : (body > 0 ? 2 : 0));
                     } else {
                         pageView.getPageListener().edit();
@@ -609,8 +609,8 @@ public class TextEditUtil {
             DocumentBuilder builder = factory.newDocumentBuilder();//从factory中获取DocumentBuilder
             Document doc = builder.parse(new ByteArrayInputStream(strHtml.getBytes()));
 
-            float fontSize = holder.getStyle3().getDefaultStyle().getCharFormat().getSize();
-            int style = holder.getStyle3().getDefaultStyle().getCharFormat().getStyle();
+            float fontSize = holder.getTextModel().getDefaultStyle().getCharFormat().getSize();
+            int style = holder.getTextModel().getDefaultStyle().getCharFormat().getStyle();
 
             Element rootEle = doc.getDocumentElement();//获取xml文件的根Element
             BackgroundController currentPage = PageManager.getCurrentPage();
@@ -664,7 +664,7 @@ public class TextEditUtil {
                         }
                     }
                 }
-                ParagraphFormat defaultParagraphStyle = holder.getStyle3().getDefaultStyle().getParagraphFormat();
+                ParagraphFormat defaultParagraphStyle = holder.getTextModel().getDefaultStyle().getParagraphFormat();
                 if (defaultParagraphStyle.isSameFormat(topicFormat)) {
                     paragraph.setAlign(defaultParagraphStyle.getIndex());
                 } else if (mParaStyleMap.size() == 0) {
@@ -688,12 +688,12 @@ public class TextEditUtil {
                 TextFormat textFormat = new TextFormat();
 
                 docDocument.getColorTheme().applyThemeFormat(currentPage.getThemeStore(), textFormat, topic.getShapeType(), topic.getDepthLevel(), topic.getLayoutIndex(docDocument.getColorTheme().getDefaultIndex()),true);
-                parseNode(holder.getStyle3(), paragraphs, mCharStyleMap, fontResources, indexRef, node, textStyle, textFormat);
+                parseNode(holder.getTextModel(), paragraphs, mCharStyleMap, fontResources, indexRef, node, textStyle, textFormat);
             }
-            holder.getStyle3().setParaStyles(mParaStyleMap);
-            holder.getStyle3().setCharStyles(mCharStyleMap);
-            holder.getStyle3().setImages(fontResources);
-            holder.getStyle3().setParagraphs(paragraphs);
+            holder.getTextModel().setParaStyles(mParaStyleMap);
+            holder.getTextModel().setCharStyles(mCharStyleMap);
+            holder.getTextModel().setImages(fontResources);
+            holder.getTextModel().setParagraphs(paragraphs);
         } catch (ParserConfigurationException | SAXException | IOException e) {
             e.printStackTrace();
         }
@@ -749,8 +749,8 @@ public class TextEditUtil {
         selectionIndex = holder.host.getIdValue();
         editingText = holder.getLabelId();
 
-        defaultTextColor = holder.getStyle3().getDefaultStyle().getCharFormat().colorRgba();
-        defaultBackgroundColor = holder.getStyle3().getDefaultStyle().getCharFormat().bkColorRgba();
+        defaultTextColor = holder.getTextModel().getDefaultStyle().getCharFormat().colorRgba();
+        defaultBackgroundColor = holder.getTextModel().getDefaultStyle().getCharFormat().bkColorRgba();
         textWidth = (int) holder.getWidth();
         textHeight = (int) holder.getHeight();
         StringBuilder containerStyle = new StringBuilder();
@@ -782,7 +782,7 @@ public class TextEditUtil {
         rootStyle.append("min-height:");
         rootStyle.append(holder.getHeight());
         rootStyle.append("px;");
-        CharStyle line0 = holder.getStyle3().getDefaultStyle().getCharFormat();
+        CharStyle line0 = holder.getTextModel().getDefaultStyle().getCharFormat();
         rootStyle.append("font-family:" + line0.getFamily() + ";");
         boolean bold = line0.isBold();
         boolean italic = line0.isItalic();
@@ -805,10 +805,10 @@ public class TextEditUtil {
         rootStyle.append(top);
         rootStyle.append("px;");
         rootStyle.append("font-size:");
-        rootStyle.append(holder.getStyle3().getDefaultStyle().getCharFormat().getSize());
+        rootStyle.append(holder.getTextModel().getDefaultStyle().getCharFormat().getSize());
         rootStyle.append("px;");
         rootStyle.append("color:");
-        rootStyle.append(holder.getStyle3().getDefaultStyle().getCharFormat().colorRgba());
+        rootStyle.append(holder.getTextModel().getDefaultStyle().getCharFormat().colorRgba());
         rootStyle.append(";");
 
         if (holder.getElement() != null && holder.getElement().getFillStyle() != null) {
@@ -855,7 +855,7 @@ public class TextEditUtil {
         edRootNode.setAttribute("style", containerStyle.toString());
 
         boolean computerFlag = false;
-        if (isBlank(holder.getStyle3().concatText()) || "&#65279;".equals(holder.getStyle3().concatText())) {
+        if (isBlank(holder.getTextModel().concatText()) || "&#65279;".equals(holder.getTextModel().concatText())) {
             DomNode textSpan = DomNode.newNodeWithTagAndCollections("div");
             contentNode.addChild(textSpan);
             String idVal = String.valueOf(SvgIds.divIdCounter++);
@@ -914,8 +914,8 @@ public class TextEditUtil {
                 }
             }
         }
-        computerFlag = !TextUtils.isEmpty(holder.getStyle3().concatText())
-                && holder.getStyle3().concatText().equals(shape.getTypeName());
+        computerFlag = !TextUtils.isEmpty(holder.getTextModel().concatText())
+                && holder.getTextModel().concatText().equals(shape.getTypeName());
 
         String textStr = contentNode.toHtml();
         edRootNode.renderEditor(pageView, computerFlag, holder.host.getIdValue(), textStr);
@@ -944,7 +944,7 @@ public class TextEditUtil {
 
         // 2. 获取当前的格式
         TextRenderer holder = selectedShape.ensureTextHolder();
-        TextModel textModel = holder.getStyle3();
+        TextModel textModel = holder.getTextModel();
         CharStyle charFormat = textModel.getDefaultStyle().getCharFormat();
 
         if (charFormat.getSize() <= 6) {

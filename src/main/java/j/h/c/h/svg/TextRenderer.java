@@ -66,16 +66,13 @@ import android.text.Html;
 import app.geometry.SegmentNode;
 import app.geometry.Vec2;
 import app.mindmap.layout.ConnectorShape;
+import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.XmlElement;
 import app.sector.geom.AngleMath;
 import android.graphics.Color;
 import android.text.TextPaint;
 import com.melnoro.edbean.kiwi.Rect;
 import app.core.draw.model.LayoutConfig;
-import app.core.draw.model.path.Curve;
-import app.core.draw.model.path.CurveSegment;
-import app.core.draw.model.path.SegmentList;
-import app.core.draw.model.shapes.ShapeType;
 import app.office.style.FontProps;
 import app.office.style.ParagraphProps;
 
@@ -96,6 +93,7 @@ public class TextRenderer {
 		}
 	}
 
+    private static final float DRAW_HEIGHT_PX = 14.0f;
 	public PathPoint anchor;
 	public PathCoord primaryFont;
 	public PathCoord endPath;
@@ -298,7 +296,7 @@ public class TextRenderer {
 		return sb;
 	}
 	
-	public PointF computeOffset() {
+	public PointF getCenter() {
         PointF result;
         if (this.host != null) {
             RectF bounds = getBounds2();
@@ -823,7 +821,7 @@ public class TextRenderer {
         groupNode.addChild(textNode);
         // The group and text element are added before this check, so their ids appear in the
         // output even when there is no text.
-        if (TextUtils.isEmpty(getStyle3().concatText())) {
+        if (TextUtils.isEmpty(getTextModel().concatText())) {
             return;
         }
 
@@ -846,7 +844,7 @@ public class TextRenderer {
         }
         PathBuilder builder = PathBuilder.obtain();
         path.toSubpaths(builder);
-        PathInfo pathInfo = builder.getPathInfo();
+        PathInfo pathInfo = builder.firstSubpath();
         // With no path info only the empty text element remains, but the builder is still recycled
         // below.
         if (pathInfo != null) {
@@ -887,9 +885,9 @@ public class TextRenderer {
             // The first pass measures each paragraph as a single line. Width is the sum of its
             // runs, height the largest bottom - top, and descent the largest descent. Alignment
             // and path length are read only on the first paragraph, with -1 marking not yet read.
-            for (Paragraph paragraph : getStyle3().getParagraphs()) {
+            for (Paragraph paragraph : getTextModel().getParagraphs()) {
                 if (pathLength == -1.0f) {
-                    int alignment = getStyle3().getParaStyle(paragraph.getAlign()).getAlignment();
+                    int alignment = getTextModel().getParaStyle(paragraph.getAlign()).getAlignment();
                     if ((alignment & 4) > 0) {
                         alignMode = 1;
                     } else if ((alignment & 2) > 0) {
@@ -904,7 +902,7 @@ public class TextRenderer {
                 float lineDescent = 0.0f;
                 float lineWidth = 0.0f;
                 for (Paragraph.Line line : paragraph.getItems()) {
-                    applyPaint(paint, getStyle3().getCharStyle(line.getIndexKey()));
+                    applyPaint(paint, getTextModel().getCharStyle(line.getIndexKey()));
                     Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                     lineWidth += paint.measureText(line.getTextValue());
                     lineHeight = Math.max(fontMetrics.bottom - fontMetrics.top, lineHeight);
@@ -922,8 +920,8 @@ public class TextRenderer {
             int lineIndex = 0;
             float glyphWidth = 0.0f;
             float previousDy = 0.0f;
-            for (int paragraphIndex = 0; paragraphIndex < getStyle3().getParagraphs().size(); paragraphIndex++) {
-                Paragraph paragraph2 = getStyle3().getParagraphs().get(paragraphIndex);
+            for (int paragraphIndex = 0; paragraphIndex < getTextModel().getParagraphs().size(); paragraphIndex++) {
+                Paragraph paragraph2 = getTextModel().getParagraphs().get(paragraphIndex);
                 // Each line is centred on the path. A path of 200 and a line of 120 start the
                 // first glyph at x = 40.
                 float x = (pathLength - ((Float) ((Pair2) lineSizes.get(lineIndex)).getFirst()).floatValue()) * 0.5f;
@@ -1026,7 +1024,7 @@ public class TextRenderer {
                 int glyphIndex = 0;
                 for (int itemIndex = 0; itemIndex < paragraph2.getItems().size(); itemIndex++) {
                     Paragraph.Line line2 = paragraph2.getItems().get(itemIndex);
-                    CharStyle charStyle = getStyle3().getCharStyle(line2.getIndexKey());
+                    CharStyle charStyle = getTextModel().getCharStyle(line2.getIndexKey());
                     applyPaint(paint, charStyle);
                     String textValue2 = line2.getTextValue();
                     StringBuilder xList = new StringBuilder();
@@ -1071,7 +1069,7 @@ public class TextRenderer {
             }
             paint.recycle();
         }
-        builder.recycle();
+        builder.release();
     }
 
     /**
@@ -1141,7 +1139,7 @@ public class TextRenderer {
 	 *            whether images are embedded as base64 data
 	 */
 	public void drawSectorLabels(DomNode root, PathData pathData, boolean inner) {
-		if (getStyle3().isBlank())
+		if (getTextModel().isBlank())
 			return;
 
 		float offset = 0;
@@ -1166,11 +1164,11 @@ public class TextRenderer {
 		PathBuilder tape_st = PathBuilder.obtain();
 		pathData.toSubpaths(tape_st);
 
-		PathInfo tape = tape_st.getPathInfo();
+		PathInfo tape = tape_st.firstSubpath();
 		if (tape == null) {
 			// The builder goes back to its pool here, because the method returns before the
 			// recycle at the end.
-			tape_st.recycle();
+			tape_st.release();
 			return;
 		}
 
@@ -1198,12 +1196,12 @@ public class TextRenderer {
 			maxHeight = -1;
 
 		// Measure the lines that fit; pchr ends at the first line that does not, or -1
-		for (pchr = 0; pchr < getStyle3().getParagraphs().size(); pchr++) {
-			Paragraph bdj = getStyle3().getParagraphs().get(pchr);
+		for (pchr = 0; pchr < getTextModel().getParagraphs().size(); pchr++) {
+			Paragraph bdj = getTextModel().getParagraphs().get(pchr);
 			// Alignment is read only from the first paragraph and then applies to every line. Bit
 			// 4 centres the line, bit 2 pushes it to the end, and bit 8 spreads it out.
 			if (grade == -1) {
-				int align = getStyle3().getParaStyle(bdj.getAlign()).getAlignment();
+				int align = getTextModel().getParaStyle(bdj.getAlign()).getAlignment();
 				if ((align & 4) > 0) {
 					vrtLen = 1;
 				} else if ((align & 2) > 0) {
@@ -1225,7 +1223,7 @@ public class TextRenderer {
 			for (Paragraph.Line runs : bdj.getItems()) {
 
 				int ci = runs.getIndexKey();
-				CharStyle chm = getStyle3().getCharStyle(ci);
+				CharStyle chm = getTextModel().getCharStyle(ci);
 				applyPaint(paint, chm);
 
 				Paint.FontMetrics memval = paint.getFontMetrics();
@@ -1255,7 +1253,7 @@ public class TextRenderer {
 		// Here pchr is -1 when every paragraph fit, or else the index of the first paragraph that
 		// did not. The drawing loop stops there, and the nudges below treat it as the drawn line
 		// count.
-		if (pchr >= getStyle3().getParagraphs().size())
+		if (pchr >= getTextModel().getParagraphs().size())
 			pchr = -1;
 
 		// getLabelId returns this value, which comes from the last call that got past the
@@ -1295,11 +1293,11 @@ public class TextRenderer {
 
 		float ytag = 0;
 		int j = 0;
-		for (int i = 0; i < getStyle3().getParagraphs().size(); i++) {
+		for (int i = 0; i < getTextModel().getParagraphs().size(); i++) {
 			if (pchr > -1 && pchr == i)
 				break;
 
-			Paragraph bdj = getStyle3().getParagraphs().get(i);
+			Paragraph bdj = getTextModel().getParagraphs().get(i);
 			if (hasFlag(4)) {
 
 				ytag = -0.5f * full_height;
@@ -1507,7 +1505,7 @@ public class TextRenderer {
 				} else {
 					int ci = runs.getIndexKey();
 
-					CharStyle chm = getStyle3().getCharStyle(ci);
+					CharStyle chm = getTextModel().getCharStyle(ci);
 
 					applyPaint(paint, chm);
 
@@ -1544,7 +1542,7 @@ public class TextRenderer {
 						// multi-paragraph labels and only when more than 50 would still remain.
 						if (g_length_k > (chm.getSize() * 2)
 								&& g_length_k - chm.getSize() * 2 > 50
-								&& getStyle3().getParagraphs().size() > 1)
+								&& getTextModel().getParagraphs().size() > 1)
 							num = chm.getSize() * 2;
 
 					}
@@ -1598,19 +1596,19 @@ public class TextRenderer {
 								else if (i > (pchr / 2))
 								    nxAdd += 1;
 							}
-						} else if (getStyle3().getParagraphs().size() > 1) {
+						} else if (getTextModel().getParagraphs().size() > 1) {
 							if (offset > 180) {
-								if (i < (getStyle3().getParagraphs().size() / 2))
+								if (i < (getTextModel().getParagraphs().size() / 2))
 								    nxAdd += 1;
-								else if (i >= getStyle3().getParagraphs()
+								else if (i >= getTextModel().getParagraphs()
 										.size() / 2)
-									if (i >= getStyle3().getParagraphs().size() / 2)
+									if (i >= getTextModel().getParagraphs().size() / 2)
 									    nxAdd -= 1;
 
 							} else {
-								if (i <= (getStyle3().getParagraphs().size() / 2))
+								if (i <= (getTextModel().getParagraphs().size() / 2))
 								    nxAdd -= 2;
-								else if (i > getStyle3().getParagraphs().size() / 2)
+								else if (i > getTextModel().getParagraphs().size() / 2)
 								    nxAdd += 1;
 							}
 						}
@@ -1645,7 +1643,7 @@ public class TextRenderer {
 		}
 
 		paint.recycle();
-		tape_st.recycle();
+		tape_st.release();
 
 		root.addChild(g);
 	}
@@ -1657,7 +1655,7 @@ public class TextRenderer {
 	}
 
     public void writeSvg(DomNode domNode, boolean asStandard) {
-        if (getStyle3().isBlank()) {
+        if (getTextModel().isBlank()) {
             return;
         }
         float[] f_arcRect = {0.0F, 0.0F};
@@ -2069,11 +2067,11 @@ public class TextRenderer {
         return this.layoutInfo;
     }
 
-    public TextStyle getTextStyle() {
-        return this.layoutInfo.getTextStyle();
+    public TextFormat getTextStyle() {
+        return this.layoutInfo.textFormat();
     }
 
-    public LinkSet getLayoutStyle() {
+    public LinkSet getLinks() {
         return this.layoutInfo.getAttributes();
     }
 
@@ -2092,7 +2090,7 @@ public class TextRenderer {
         float[] arr = new float[]{0.0F, 0.0F};
         this.scale = 0.0F;
         float density = 2.0F;
-        if (this.getStyle3().isBlank()) {
+        if (this.getTextModel().isBlank()) {
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             paint.setTextSize(this.getTextStyle().getCharFormat().getSize());
             boolean bold = this.getTextStyle().getCharFormat().isBold();
@@ -2591,9 +2589,9 @@ public class TextRenderer {
             } else if (useReverse) {
                 pathData.reverseSegments();
             }
-            PathBuilder builder = PathBuilder.create();
+            PathBuilder builder = PathBuilder.obtain();
             pathData.toSubpaths(builder);
-            PathInfo mInfo = builder.build();
+            PathInfo mInfo = builder.firstSubpath();
             // A null path info writes only the defs path and text nodes built so far. The builder
             // is released either way.
             if (mInfo != null) {
@@ -2937,11 +2935,11 @@ public class TextRenderer {
 
         PathBuilder subpaths = PathBuilder.obtain();
         connector.toSubpaths(subpaths);
-        PathInfo pathData = subpaths.getFirstPath();
+        PathInfo pathData = subpaths.firstSubpath();
         // The pooled builder must be returned on this early exit too; the paint is not yet
         // obtained.
         if (pathData == null) {
-            subpaths.recycle();
+            subpaths.release();
             return;
         }
         boolean contains = marker.contains("|");
@@ -2999,7 +2997,7 @@ public class TextRenderer {
             linSepPt = -1.0f;
         }
 
-        CharStyle charStyle = this.getStyle3().getDefaultStyle().getCharFormat();
+        CharStyle charStyle = this.getTextModel().getDefaultStyle().getCharFormat();
         applyPaint(paint, charStyle);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float lineWidth = paint.measureText(label);
@@ -3182,7 +3180,7 @@ public class TextRenderer {
         }
 
         paint.recycle();
-        subpaths.recycle();
+        subpaths.release();
     }
 
     public void exportLabelAtAnchor(DomNode root, DomNode text, DomNode circle) {
@@ -3344,7 +3342,7 @@ public class TextRenderer {
         this.textRuns.clear();
 
         // A blank style leaves textRuns empty.
-        if (getStyle3().isBlank()) {
+        if (getTextModel().isBlank()) {
             return;
         }
 
@@ -3356,7 +3354,7 @@ public class TextRenderer {
 
         for (int paragraphIndex = 0; paragraphIndex < layoutInfo.getParagraphs().size(); ++paragraphIndex) {
             Paragraph paragraph = layoutInfo.getParagraphs().get(paragraphIndex);
-            ParagraphFormat paragraphFormat = getStyle3().getParaStyle(paragraph.getAlign());
+            ParagraphFormat paragraphFormat = getTextModel().getParaStyle(paragraph.getAlign());
             Spannable spannableText = buildSpannable(paragraph, density, null);
             // Width 100 at density 2.75 wraps at 275 pixels.
             int maxWidth = (int) Math.ceil(size[0] * density);
@@ -3374,7 +3372,7 @@ public class TextRenderer {
 
             // An empty paragraph still gets one zero-width box. It copies the previous box's
             // height, or uses its own first-line height when none exists.
-            if (paragraph.isEmpty2()) {
+            if (paragraph.isEmpty()) {
                 float ascent = layout.getLineAscent(0) / density;
                 float lineHeight = layout.getLineDescent(0) / density + Math.abs(ascent);
                 if (textRuns.size() > 0) {
@@ -3564,7 +3562,7 @@ public class TextRenderer {
 
 
 	public void measureSize() {
-		if (getStyle3().isBlank()) {
+		if (getTextModel().isBlank()) {
 			if(host!=null && host.asRect()!=null) {
 				host.asRect().setTextChanged(false);
 			}
@@ -3615,13 +3613,13 @@ public class TextRenderer {
 			float tw = availableWidth();
 			PooledPaint paint = PooledPaint.obtain();
 			applyTextStyle(paint);
-			float charFontSize = getStyle3().getFontSize();
+			float charFontSize = getTextModel().getFontSize();
 			for (Paragraph paragraph : layoutInfo.getParagraphs()) {
 				// The paint is set to any line style larger than the base font size; the last such
 				// one wins. It is not reset, so it carries into later paragraphs.
-				if (getStyle3().getCharStyles().size() > 0) {
+				if (getTextModel().getCharStyles().size() > 0) {
 					for (Paragraph.Line line : paragraph.getItems()) {
-						CharStyle charStyle = getStyle3().getCharStyles().get(line.getIndexKey());
+						CharStyle charStyle = getTextModel().getCharStyles().get(line.getIndexKey());
 						if (charStyle != null) {
 							if (charStyle.getSize() > charFontSize) {
 								paint.setTextSize(charStyle.getSize());
@@ -3629,7 +3627,7 @@ public class TextRenderer {
 						}
 					}
 				}
-				ParagraphFormat paraFormat = getStyle3().getParaStyle(paragraph.getAlign());
+				ParagraphFormat paraFormat = getTextModel().getParaStyle(paragraph.getAlign());
 				Spannable spannable = buildSpanText(paragraph, 1.0f, null);
 
 
@@ -3769,7 +3767,7 @@ public class TextRenderer {
 		widths2.clear();
 		int tw = (int) Math.ceil(availableWidth());
 
-		if (getStyle3().isBlank()) {
+		if (getTextModel().isBlank()) {
 			if(host!=null && host.asRect()!=null) {
 				host.asRect().setTextChanged(false);
 			}
@@ -3835,7 +3833,7 @@ public class TextRenderer {
 			int k = 0;
 			for (int i = 0; i < layoutInfo.getParagraphs().size(); i++) {
 				Paragraph paragraph = layoutInfo.getParagraphs().get(i);
-				ParagraphFormat paraFormat = getStyle3().getParaStyle(paragraph.getAlign());
+				ParagraphFormat paraFormat = getTextModel().getParaStyle(paragraph.getAlign());
 				Spannable spannable = buildSpannable(paragraph, scale, null);
 				// Layout runs in device pixels (tw times density). Heights are divided back by
 				// density into layout units. With tw = 100 and density 2 the layout is 200 px
@@ -3966,9 +3964,9 @@ public class TextRenderer {
 			DomNode node = inlineNodes.get(i);
 			// Bit 4 centres and bit 2 right-aligns; centring wins if both are set. With layout
 			// width 200 and line width 150, nodes shift by 25 or 50.
-			if ((paraFormat.getAlignFlags() & 4) > 0) {
+			if ((paraFormat.getAlignment() & 4) > 0) {
 				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f));
-			} else if ((paraFormat.getAlignFlags() & 2) > 0) {
+			} else if ((paraFormat.getAlignment() & 2) > 0) {
 				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth));
 			}
 			float nodeHeight = TextUtil.parseFloatSafe(node.getAttribute("height"));
@@ -3989,7 +3987,7 @@ public class TextRenderer {
 		int runIndex = 0;
 		while (i < textNodes.size()) {
 			DomNode node = textNodes.get(i);
-			if ((paraFormat.getAlignFlags() & 4) > 0) {
+			if ((paraFormat.getAlignment() & 4) > 0) {
 				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f;
 				node.setAttribute("x", decimalFormat.format(x));
 				// Run x follows its text node by index. Text nodes beyond the run count only move
@@ -3997,7 +3995,7 @@ public class TextRenderer {
 				if (runIndex < runs.size()) {
 					runs.get(runIndex).x = x;
 				}
-			} else if ((paraFormat.getAlignFlags() & 2) > 0) {
+			} else if ((paraFormat.getAlignment() & 2) > 0) {
 				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth;
 				node.setAttribute("x", decimalFormat.format(x));
 				if (runIndex < runs.size()) {
@@ -4025,9 +4023,9 @@ public class TextRenderer {
 				node.setAttribute("height", decimalFormat.format(Math.max(textHeight, maxInlineHeight)));
 			}
 			node.setAttribute("y", decimalFormat.format(top));
-			if ((paraFormat.getAlignFlags() & 4) > 0) {
+			if ((paraFormat.getAlignment() & 4) > 0) {
 				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f));
-			} else if ((paraFormat.getAlignFlags() & 2) > 0) {
+			} else if ((paraFormat.getAlignment() & 2) > 0) {
 				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth));
 			}
 		}
@@ -4126,9 +4124,9 @@ public class TextRenderer {
 		double maxX = AngleMath.maxBound;
 		double minY = AngleMath.minBound;
 		double maxY = AngleMath.maxBound;
-		PathBuilder pathBuilder = PathBuilder.create();
+		PathBuilder pathBuilder = PathBuilder.obtain();
 		textPath.toSubpaths(pathBuilder);
-		PathInfo pathInfo = pathBuilder.getInfo();
+		PathInfo pathInfo = pathBuilder.firstSubpath();
 		if (pathInfo != null) {
 			Vector<float[]> lineSizes = new Vector<>();
 			Vector<Integer> lineDescents = new Vector<>();
@@ -4404,7 +4402,7 @@ public class TextRenderer {
 								inset = 0.0F;
 							}
 						}
-					} else if (available > style.getSize() * 2.0F && available - style.getSize() * 2.0F > 50.0F && this.getStyle3().getParagraphs().size() > 1) {
+					} else if (available > style.getSize() * 2.0F && available - style.getSize() * 2.0F > 50.0F && this.getTextModel().getParagraphs().size() > 1) {
 						inset = style.getSize() * 2.0F;
 					} else {
 						inset = 0.0F;
@@ -4421,7 +4419,7 @@ public class TextRenderer {
 						float charWidth = paint.measureText(String.valueOf(shown.charAt(i)));
 						// The path is sampled at the character's centre, so the tangent matches
 						// the middle of the glyph.
-						SegmentNode node = pathInfo.pointAt(offset + charWidth * 0.5F);
+						SegmentNode node = pathInfo.segmentAt(offset + charWidth * 0.5F);
 						if (node != null) {
 							PointF bottom = node.copyAnchor().toPointF();
 							PointF top = new PointF(bottom.x, bottom.y);
@@ -4499,16 +4497,16 @@ public class TextRenderer {
 									}
 								}
 							}
-						} else if (this.getStyle3().getParagraphs().size() > 1) {
+						} else if (this.getTextModel().getParagraphs().size() > 1) {
 							if (sectorAngle > 180.0F) {
-								if (i < this.getStyle3().getParagraphs().size() / 2) {
+								if (i < this.getTextModel().getParagraphs().size() / 2) {
 									offset += spacing;
-								} else if (i >= this.getStyle3().getParagraphs().size() / 2) {
+								} else if (i >= this.getTextModel().getParagraphs().size() / 2) {
 									offset -= spacing;
 								}
-							} else if (i <= this.getStyle3().getParagraphs().size() / 2) {
+							} else if (i <= this.getTextModel().getParagraphs().size() / 2) {
 								offset -= density * 2.0F;
-							} else if (i > this.getStyle3().getParagraphs().size() / 2) {
+							} else if (i > this.getTextModel().getParagraphs().size() / 2) {
 								offset += spacing;
 							}
 						}
@@ -4523,7 +4521,7 @@ public class TextRenderer {
 			paint.recycle();
 		}
 		// The builder is finished even when it returned no path info.
-		pathBuilder.finish();
+		pathBuilder.release();
 		double scaleFactor = density;
 		// The bounds go back to unscaled units; at density 2, an x of 40 becomes 20.
 		this.bounds.set((float) (minX / scaleFactor), (float) (minY / scaleFactor), (float) (maxX / scaleFactor), (float) (maxY / scaleFactor));
@@ -4582,7 +4580,7 @@ public class TextRenderer {
 
 		// Text containing table or pre markup is also stored as HTML, in addition to the text
 		// block written below.
-		if (!this.isTextEmpty() && (this.getStyle3().concatText().contains("<table") || this.getStyle3().concatText().contains("<pre"))) {
+		if (!this.isTextEmpty() && (this.getTextModel().concatText().contains("<table") || this.getTextModel().concatText().contains("<pre"))) {
 			XmlElement htmlText = XmlElement.createTagged("HtmlText");
 			textElement.addChild(htmlText);
 			htmlText.text = Html.toHtml(this.toSpannable(document));
@@ -4591,7 +4589,7 @@ public class TextRenderer {
 		this.layoutInfo.writeTextBlock(document, textElement, index);
 	}
 
-    public void drawText(Canvas canvas, int flags) {
+    public void drawContent(Canvas canvas, int flags) {
         if (this.host == null) {
             return;
         }
@@ -4603,7 +4601,7 @@ public class TextRenderer {
         } else {
             scale = ScreenScale.getDensity();
         }
-        if (getStyle3().getParagraphs().size() > 0) {
+        if (getTextModel().getParagraphs().size() > 0) {
             canvas.save();
             Topic topic = this.host.asListener();
             int level;
@@ -4634,7 +4632,7 @@ public class TextRenderer {
             } else if (topic != null && Math.abs(topic.getRotation()) > 0.001) {
                 matrix.postRotate(topic.getRotation(), getWidth() / 2.0F * scale, getHeight() / 2.0F * scale);
             }
-            if (this.host.getShapeType() != ShapeType.ID4_Callout && this.host.getShapeType() != ShapeType.ID4_SummaryTopic) {
+            if (this.host.getShapeType() != ElementId.ID4_Callout && this.host.getShapeType() != ElementId.ID4_SummaryTopic) {
                 matrix.postTranslate(origin.x * scale, origin.y * scale);
             } else {
                 // Callouts and summary topics are shifted down one unit before scaling.
@@ -4667,7 +4665,7 @@ public class TextRenderer {
                 offsetY = 0.0F;
             }
             for (Paragraph para : layoutInfo.getParagraphs()) {
-                ParagraphFormat format = getStyle3().getParaStyle(para.getAlign());
+                ParagraphFormat format = getTextModel().getParaStyle(para.getAlign());
                 Spannable spannable = buildSpanText(para, scale, level >= LayoutConfig.sectorLevel ? new int[]{10, 10} : null);
                 int width;
                 if (widthAdjusted) {
@@ -4675,7 +4673,7 @@ public class TextRenderer {
                     // measuredWidth.
                     width = (int) ((textWidth > measuredWidth ? size[0] : textWidth) * scale);
                 } else {
-                    int indentLevel = para.getIndentLevel();
+                    int indentLevel = para.level;
                     // Indents of 10 units per level apply only in sector layouts.
                     int indent = level >= LayoutConfig.sectorLevel ? indentLevel * 10 : 0;
                     width = (int) ((size[0] - indent) * scale);
@@ -4737,34 +4735,34 @@ public class TextRenderer {
             area.setHeight(bounds.height());
             shape.setOutline(area);
         }
-        getStyle3().saveTo(doc, shape);
+        getTextModel().saveTo(doc, shape);
     }
 
     // Draws the topic label at the start of the path, optionally inside a circle
-    public final void drawPathMarker(Canvas canvas, PathData path) {
+    public final void drawLabel(Canvas canvas, PathData path) {
         if (host != null && host.asListener() != null) {
             String label = this.host.asListener().getLabel().getText();
             // An empty label returns before any pooled object is obtained.
             if (TextUtils.isEmpty(label)) {
                 return;
             }
-            SegmentList segments = SegmentList.obtain();
-            path.collectTo(segments);
-            Curve curve = segments.getFirstCurve();
+            PathBuilder segments = PathBuilder.obtain();
+            path.toSubpaths(segments);
+            PathInfo curve = segments.firstSubpath();
             if (curve == null) {
                 return;
             }
             float offset = 0.0F;
             // The curve may have no segment exactly at 0, so 0.01 is tried before giving up.
-            CurveSegment segment = curve.segmentAt(0.0F);
+            SegmentNode segment = curve.segmentAt(0.0F);
             if (segment == null) {
                 segment = curve.segmentAt(0.01F);
                 if (segment == null) {
                     return;
                 }
             }
-            PointF start = segment.getStart().toPointF();
-            float angle = segment.getTangent().getAngle();
+            PointF start = segment.getPoint().toPointF();
+            float angle = segment.getTangent().getAngleDegrees();
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             if (this.host.translucent) {
@@ -4830,7 +4828,7 @@ public class TextRenderer {
         if (topic != null && Math.abs(topic.getRotation()) > 0.001) {
             matrix.postRotate(topic.getRotation(), getWidth() / 2.0F * scale, getHeight() / 2.0F * scale);
         }
-        if (host.getShapeType() != ShapeType.ID4_Callout && host.getShapeType() != ShapeType.ID4_SummaryTopic) {
+        if (host.getShapeType() != ElementId.ID4_Callout && host.getShapeType() != ElementId.ID4_SummaryTopic) {
             matrix.postTranslate(origin.x * scale, origin.y * scale);
         } else {
             matrix.postTranslate(origin.x * scale, (origin.y + 1.0F) * scale);
@@ -4856,7 +4854,7 @@ public class TextRenderer {
         measure.getPosTan(measure.getLength() / 2, pos, tan);
         canvas.translate((pos[0] - getWidth() / 2) * scale, (pos[1] - getHeight() / 2) * scale);
         // Nothing is drawn when the text equals the shape's type name.
-        if (getStyle3().getParagraphs().size() > 0 && !getStyle3().concatText().equals(host.getTypeName())) {
+        if (getTextModel().getParagraphs().size() > 0 && !getTextModel().concatText().equals(host.getTypeName())) {
             TextPaint paint = FillStyle.PooledPaint.obtain();
             paint.setAntiAlias(true);
             if (host != null && host.isFlagged()) {
@@ -4864,7 +4862,7 @@ public class TextRenderer {
             }
             for (int i = 0; i < layoutInfo.getParagraphs().size(); ++i) {
                 Paragraph para = layoutInfo.getParagraphs().get(i);
-                ParagraphFormat format = getStyle3().getParaStyle(para.getAlign());
+                ParagraphFormat format = getTextModel().getParaStyle(para.getAlign());
                 Spannable spannable = buildSpanText(para, scale, null);
                 // Rounding up keeps the layout width from cutting off the last pixel of measured
                 // text.
@@ -5096,7 +5094,7 @@ public class TextRenderer {
                     index = layoutInfo.getCharStyles().valueAt(0).getIndex();
                 }
                 if (oneParam) {
-                    FontProps props = doc.getResources().getFontMap().get(index);
+                    FontProps props = doc.getResources().getFontProps().get(index);
                     if (props != null) {
                         props.copyFrom(getTextStyle().getCharFormat());
                     }
@@ -5108,7 +5106,7 @@ public class TextRenderer {
                     index = layoutInfo.getParaStyles().valueAt(0).getIndex();
                 }
                 if (oneParam) {
-                    ParagraphProps props = doc.getResources().getParagraphMap().get(index);
+                    ParagraphProps props = doc.getResources().getParagraphProps().get(index);
                     if (props != null) {
                         props.copyFrom(getTextStyle().getParagraphFormat());
                     }
@@ -5156,4 +5154,527 @@ public class TextRenderer {
         }
     }
 
+    public void drawLayouts(Canvas canvas, int cacheType) {
+        if (this.host == null) {
+            return;
+        }
+        // Bit 64 of cacheType draws at unit scale; otherwise sizes are multiplied by screen
+        // density.
+        float scale = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
+        if (getTextModel().getParagraphs().size() == 0) {
+            return;
+        }
+        // widths2 holds the per-paragraph heights and is filled lazily before the first draw.
+        if (this.widths2.size() == 0) {
+            layoutLines();
+        }
+        // Brackets the transform and every per-paragraph translate, so the caller's canvas state
+        // is restored afterwards.
+        canvas.save();
+        applyTransform(canvas, getCenter(), cacheType, 0.0f);
+        FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
+        paint.setAntiAlias(true);
+        if (this.host != null && this.host.isFlagged()) {
+            paint.setAlpha(80);
+        }
+        for (int i = 0; i < this.layoutInfo.getParagraphs().size(); i++) {
+            Layout.Alignment align;
+            Paragraph paragraph = this.layoutInfo.getParagraphs().get(i);
+            ParagraphFormat paraStyle = getTextModel().getParaStyle(paragraph.getAlign());
+            align = paraStyle.getLayoutAlignment();
+            Spannable concatText = buildSpanText(paragraph, scale, null);
+            StaticLayout staticLayout;
+            // Rounds up so a line measured at exactly size[0] does not wrap. For example, 100.2 at
+            // scale 2 gives 201.
+            int ceil = (int) Math.ceil(this.size[0] * scale);
+            // An indexMap value of 0 or 1 (0 also when absent) on an unadjusted width gets 30 px
+            // extra so the text does not wrap. Centered text is shifted left by half of that to
+            // keep its center.
+            if (!this.widthAdjusted && this.indexMap.get(i) <= 1) {
+                ceil = (int) ((this.size[0] * scale) + 30.0f);
+                if (align == Layout.Alignment.ALIGN_CENTER) {
+                    canvas.translate(-15.0f, 0.0f);
+                }
+            }
+            // Spacing is stored as a percentage: 150 becomes 1.5. Values below 100 are raised to 1
+            // on both API paths.
+            float spacing = paraStyle.getLineSpacing() * 1.0f / 100.0f;
+            if (Build.VERSION.SDK_INT < 23)
+                staticLayout = new StaticLayout(concatText, paint, ceil, align, Math.max(spacing, 1),1.0f,false);
+            else
+                staticLayout = StaticLayout.Builder.obtain(concatText, 0, concatText.length(), paint, ceil).setAlignment(align)
+                    .setLineSpacing(1.0f, Math.max(spacing, 1.0f)).setIncludePad(false).build();
+            // Advances by the larger of the laid-out height and the stored height for this
+            // paragraph. A paragraph with no stored entry uses the layout height.
+            float height = Math.max(staticLayout.getHeight(), this.widths2.size() > i ? this.widths2.get(i).floatValue() * scale : 0.0f);
+            // An empty line is centered within the minimum line height
+            if (height < DRAW_HEIGHT_PX && concatText.toString().equals(this.layoutInfo.concatText())){
+                // For example, a height of 10 shifts down by 2 so the line sits in the middle of
+                // the 14 px minimum.
+                canvas.translate(0.0f,(DRAW_HEIGHT_PX - height)*0.5f);
+            }
+            staticLayout.draw(canvas);
+            canvas.translate(0.0f, height + 0.0f);
+
+            // Undoes the -15 shift under the same condition as above; the two checks must stay
+            // identical or centered paragraphs drift sideways.
+            if (!this.widthAdjusted && this.indexMap.get(i) <= 1 && align == Layout.Alignment.ALIGN_CENTER) {
+                canvas.translate(15.0f, 0.0f);
+            }
+        }
+        paint.recycle();
+        canvas.restore();
+    }
+
+    /**
+     * Theme formatting by level and branch is applied only when the host has a page, a document
+     * and an edge; otherwise a default TextFormat is passed on.
+     */
+    public boolean replaceText(BackgroundController doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
+        TextFormat textFormat = new TextFormat();
+        Shape shape = this.host;
+        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocument2() == null || this.host.asEdge() == null)) {
+            DiagramPage documentRef =  this.host.getDocument();
+            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocument2().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
+        }
+        return replaceMatches(doc, find, replacement, caseSensitive, wholeText, replaceOnce, textFormat);
+    }
+
+    /**
+     * Returns without drawing when there is no topic, the numbering text is empty, or bit 4 of
+     * cacheType is set.
+     */
+    public void drawLabel(Canvas canvas, int cacheType) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getLabel().getText()) || (cacheType & 4) != 0) {
+            return;
+        }
+        float density = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
+        String numberText = this.host.asListener().getLabel().getText();
+        String format = this.host.asListener().getLabel().getMarker();
+        canvas.save();
+        FillStyle.PooledPaint pooledPaint = FillStyle.PooledPaint.obtain();
+        applyTextStyle(pooledPaint);
+        if (this.host.translucent) {
+            pooledPaint.setColor(Color.argb(80, Color.red(pooledPaint.getColor()), Color.green(pooledPaint.getColor()), Color.blue(pooledPaint.getColor())));
+        }
+        // Label text is one unit smaller than the topic text before density scaling.
+        pooledPaint.setTextSize((pooledPaint.getTextSize() - 1.0f) * density);
+        // A "|" in the format draws the number inside a circle
+        boolean contains = format.contains("|");
+        String formatText = format;
+        Paint.FontMetrics fontMetrics = pooledPaint.getFontMetrics();
+        float extent = -pooledPaint.measureText(formatText);
+        float circleOffset = 0.0f;
+        // Stroke is one density unit, doubled only when a typeface is set and is bold.
+        float strokeWidth = density;
+        float textX = extent;
+        boolean bold = true;
+        if (pooledPaint.getTypeface() != null) {
+            if ((pooledPaint.getTypeface().getStyle() & 1) != 1) {
+                bold = false;
+            }
+            strokeWidth *= bold ? 2.0f : 1.0f;
+        }
+        if (contains) {
+            float measureText = pooledPaint.measureText(formatText);
+            float ascent = Math.abs(fontMetrics.ascent);
+            // Circle diameter is the diagonal of the text box. For example, width 30 and ascent 40
+            // give 50.
+            extent = (float) Math.sqrt((double) ((measureText * measureText) + (ascent * ascent)));
+            // The label sits left of the origin: format width plus diameter, plus 2 density units
+            // when there is number text.
+            textX = -(pooledPaint.measureText(formatText) + extent) - (TextUtils.isEmpty(numberText) ? 0.0f : density * 2.0f);
+            float radius = extent * 0.5f;
+            pooledPaint.setStyle(Paint.Style.STROKE);
+            pooledPaint.setStrokeWidth(strokeWidth);
+            canvas.drawCircle((radius + textX) - strokeWidth, (-fontMetrics.ascent) * 0.6f, radius, pooledPaint);
+            pooledPaint.setStyle(Paint.Style.FILL);
+            pooledPaint.setStrokeWidth(strokeWidth * 0.6f);
+            canvas.drawText(numberText, ((textX + radius) - strokeWidth) - (measureText * 0.5f), 0.0f - fontMetrics.ascent, pooledPaint);
+        }
+        pooledPaint.setStyle(Paint.Style.FILL);
+        pooledPaint.setStrokeWidth(0.6f * strokeWidth);
+        if (contains) {
+            circleOffset = extent;
+        }
+        canvas.drawText(numberText, textX + circleOffset + (2.0f * density), 0.0f - fontMetrics.ascent, pooledPaint);
+        pooledPaint.recycle();
+        canvas.restore();
+    }
+
+    /**
+     * Returns false for empty find text, find equal to replacement, or empty content. The layout
+     * is reloaded only when something was replaced.
+     */
+    public boolean replaceMatches(BackgroundController doc, String replaceStr, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce, TextFormat textFormat) {
+        if (TextUtils.isEmpty(replaceStr) || replaceStr.equals(replacement)) {
+            return false;
+        }
+        SpannableStringBuilder spannableStringBuilder = toSpannable(doc);
+        String content = spannableStringBuilder.toString();
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        boolean replaced = false;
+        if (wholeText) {
+            // The whole text is swapped when it matches
+            if ((caseSensitive && content.contains(replaceStr)) || (!caseSensitive && content.equalsIgnoreCase(replaceStr))) {
+                spannableStringBuilder = spannableStringBuilder.replace(0, spannableStringBuilder.length(), replacement);
+                replaced = true;
+            }
+        } else {
+            int indexOf = caseSensitive ? content.indexOf(replaceStr, 0) : content.toLowerCase().indexOf(replaceStr.toLowerCase(), 0);
+            while (indexOf >= 0) {
+                spannableStringBuilder.replace(indexOf, replaceStr.length() + indexOf, replacement);
+                // Searching resumes after the inserted text, so a replacement containing the find
+                // text is not matched again. For example, "a" to "aa" on "a" ends after one pass.
+                int length = indexOf + replacement.length();
+                // Reads the builder again each time because earlier replacements shift offsets.
+                indexOf = caseSensitive ? spannableStringBuilder.toString().indexOf(replaceStr, length) : spannableStringBuilder.toString().toLowerCase().indexOf(replaceStr.toLowerCase(), length);
+                replaced = true;
+                if (replaceOnce) {
+                    break;
+                }
+            }
+        }
+        if (replaced) {
+            this.layoutInfo.loadTextWithStyles(new SpannableString(spannableStringBuilder), doc.getCacheDir(), textFormat, 0, doc, null);
+        }
+        return replaced;
+    }
+
+    /**
+     * Draws each character along pathData, rotated to its segment, and records the covered area in
+     * bounds. pathData is changed in place: it may be reversed and is scaled by density.
+     */
+    public void drawOnPath(Canvas canvas, PathData pathData) {
+        Shape shape = this.host;
+        if (shape == null) {
+            return;
+        }
+        if (shape.asConnector() != null && !this.host.asConnector().isTextChanged()) {
+            return;
+        }
+        if (this.host.getDocument() == null) {
+            return;
+        }
+        if (hasNoText()) {
+            if (hasFlagBits(256)) {
+                clearAutoExtend(256);
+            }
+            return;
+        }
+        float[] point = this.position;
+        point[0] = 0.0f;
+        point[1] = 0.0f;
+        Topic asListener = this.host.asListener();
+        if (asListener != null) {
+            // Sector topics where |corner radius| plus half the sweep exceeds 180 get the path
+            // direction reversed before layout.
+            if (asListener.getLayout() == LayoutMode.OLyt_Sector && Math.abs(asListener.getCornerRadius()) + (asListener.getSweepAngle() * 0.5f) > 180.0f) {
+                pathData.reverseSegments();
+            }
+        } else {
+            ConnectorShape rect = this.host.asConnector();
+            if (rect != null && !rect.isTextChanged()) {
+                return;
+            }
+            if (pathData.isSimple()) {
+                pathData.reverseSegments();
+            }
+        }
+
+        // Bit 256 asks for a relayout before drawing; it is cleared once done, and also cleared on
+        // the no-text return.
+        if (hasFlagBits(256)) {
+            updateLayout();
+            clearAutoExtend(256);
+        }
+        float density = ScreenScale.getDensity();
+        // The path is scaled to pixels here; bounds are divided back by density at the end.
+        if (density != 1.0f) {
+            pathData.scale(density, density);
+        }
+        double minX = AngleMath.minBound;
+        double maxX = AngleMath.maxBound;
+        double minY = AngleMath.minBound;
+        double maxY = AngleMath.maxBound;
+        PathBuilder pathBuilder = PathBuilder.obtain();
+        pathData.toSubpaths(pathBuilder);
+        PathInfo pathInfo = pathBuilder.firstSubpath();
+        if (pathInfo != null) {
+            Vector<float[]> sizes = new Vector<>();
+            Vector<Integer> descents = new Vector<>();
+            Vector<String> texts = new Vector<>();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
+            float totalHeight = 0.0f;
+            float pathLength = -1.0f;
+            int alignMode = 0;
+            // First pass: measure each paragraph
+            for (Paragraph paragraph : this.layoutInfo.getParagraphs()) {
+                // Alignment and path length are read only once, from the first paragraph; -1 means
+                // "not read yet". Bit 2 or 8 overrides bit 4, and only alignMode 3 changes drawing
+                // below.
+                if (pathLength == -1.0f) {
+                    int alignment = this.layoutInfo.getParaStyle(paragraph.getAlign()).getAlignment();
+                    if ((alignment & 4) > 0) {
+                        alignMode = 1;
+                    }
+                    if ((alignment & 2) > 0) {
+                        alignMode = 2;
+                    } else if ((alignment & 8) > 0) {
+                        alignMode = 3;
+                    }
+                    pathLength = pathInfo.getLength();
+                }
+                StringBuilder sb = new StringBuilder();
+                int lineHeight = 0;
+                int descent = 0;
+                float width = 0.0f;
+                for (Paragraph.Line line : paragraph.getItems()) {
+                    paint.reset();
+                    paint.setAntiAlias(true);
+                    paint.setStrokeJoin(Paint.Join.ROUND);
+                    CharStyle charStyle = this.layoutInfo.getCharStyle(line.getIndexKey());
+                    paint.setTextSize(charStyle.getSize() * ScreenScale.getDensity());
+                    boolean isBold = charStyle.isBold();
+                    boolean isItalic = charStyle.isItalic();
+                    paint.setStrikeThruText(charStyle.isStrikeOut());
+                    int styles = isBold && isItalic ? 1 | 2 : isBold ? 1 : isItalic ? 2 : 0;
+                    if (charStyle.isUnderline()) {
+                        paint.setUnderlineText(true);
+                    }
+                    if (!TextUtils.isEmpty(charStyle.getFamily())) {
+                        paint.setTypeface(FontUtil.createTypeface(getContext(), charStyle.getFamily(), styles));
+                    }
+                    paint.setColor(ColorUtils.parseColorString(charStyle.getColor()));
+                    String textValue = line.getTextValue();
+                    width += paint.measureText(textValue);
+                    Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+                    // Paragraph height is the tallest run's bottom minus top, and descent is the
+                    // largest run descent, both rounded.
+                    lineHeight = Math.round(Math.max(fontMetrics.bottom - fontMetrics.top, lineHeight));
+                    descent = Math.round(Math.max(fontMetrics.descent, descent));
+                    sb.append(textValue);
+                }
+                float[] lineSize = new float[2];
+                lineSize[0] = width;
+                float height = lineSize[1] = lineHeight;
+                sizes.add(lineSize);
+                descents.add(Integer.valueOf(descent));
+                texts.add(sb.toString());
+                totalHeight += height;
+            }
+
+            // Adds one density unit to the summed paragraph heights.
+            float fullHeight = totalHeight + 1.0f * density;
+            int index = 0;
+            // Second pass: draw each character along the path
+            for (Paragraph paragraph2 : this.layoutInfo.getParagraphs()) {
+                // Each paragraph starts centered on the path. For example, path 300 and text 200
+                // start at 50.
+                float offsetX = (pathLength - sizes.get(index)[0]) * 0.5f;
+
+                // hasFlag(4) centers the block on the path, hasFlag(8) starts it at the path, and
+                // otherwise the whole block sits on the negative side.
+                float baseline = hasFlag(4)?-fullHeight*0.5f:hasFlag(8)?0:-fullHeight;
+
+                // Adds heights of paragraphs 0 through index. For example, heights 20 and 24 add
+                // 44 for the second paragraph.
+                for (int k = 0; k <= index; k++) {
+                    baseline += sizes.get(k)[1];
+                }
+                // textOffset is the baseline minus its descent, and topOffset is the line top.
+                // Both are distances along the path normal.
+                float textOffset = baseline - descents.get(index).intValue();
+                float topOffset = textOffset - sizes.get(index)[1];
+                float extraSpace = 0.0f;
+                // For justified text, marks the characters after which the spare length is added
+                Vector<Boolean> gaps = new Vector<>();
+                if (alignMode == 3) {
+                    String paragraphText = texts.get(index);
+                    int gapCount = 0;
+                    boolean afterSpace = false;
+                    // First scheme: a character in the listed ranges takes a share after itself
+                    // and after the character before it. Any other character marks the whitespace
+                    // just before it. A trailing mark is removed so no spare length lands after
+                    // the last character.
+                    for (int c = 0; c < paragraphText.length(); c++) {
+                        if (paragraphText.charAt(c) == ' ' || paragraphText.charAt(c) == 10 || paragraphText.charAt(c) == 9) {
+                            gaps.add(Boolean.FALSE);
+                            afterSpace = true;
+                        } else {
+                            if ((paragraphText.charAt(c) > 19967 && paragraphText.charAt(c) <= 40960) || ((paragraphText.charAt(c) > 12351 && paragraphText.charAt(c) < 12544) || ((paragraphText.charAt(c) > 12783 && paragraphText.charAt(c) < 12800) || (paragraphText.charAt(c) > 44031 && paragraphText.charAt(c) < 55216)))) {
+                                if (gaps.size() > 0 && !gaps.lastElement().booleanValue()) {
+                                    gaps.setElementAt(true, gaps.size() - 1);
+                                    gapCount++;
+                                }
+                                gaps.add(true);
+                                gapCount++;
+                            } else {
+                                // afterSpace is only true after an element was added, so
+                                // lastElement never sees an empty vector here.
+                                if (afterSpace && !gaps.lastElement().booleanValue()) {
+                                    gaps.setElementAt(true, gaps.size() - 1);
+                                    gapCount++;
+                                }
+                                gaps.add(false);
+                            }
+                            afterSpace = false;
+                        }
+                    }
+                    if (gaps.size() > 0 && gaps.lastElement().booleanValue()) {
+                        gaps.setElementAt(false, gaps.size() - 1);
+                        gapCount--;
+                    }
+                    // When no character qualified, fall back to spreading the spare length between
+                    // letters. Every non-whitespace character gets a share, except one followed by
+                    // whitespace; that share moves to the last whitespace before the next word. A
+                    // trailing mark is dropped here as well.
+                    if (gapCount == 0) {
+                        gaps.clear();
+                        boolean inSpace = false;
+                        for (int c = 0; c < paragraphText.length(); c++) {
+                            if (paragraphText.charAt(c) == ' ' || paragraphText.charAt(c) == 10 || paragraphText.charAt(c) == 9) {
+                                if (!inSpace && gaps.size() > 0 && gaps.lastElement().booleanValue()) {
+                                    gaps.setElementAt(false, gaps.size() - 1);
+                                    gapCount--;
+                                }
+                                gaps.add(false);
+                                inSpace = true;
+                            } else {
+                                // inSpace is only true after an element was added, so lastElement
+                                // has something to read.
+                                if (inSpace && !gaps.lastElement().booleanValue()) {
+                                    gaps.setElementAt(true, gaps.size() - 1);
+                                    gapCount++;
+                                }
+                                gaps.add(true);
+                                gapCount++;
+                                inSpace = false;
+                            }
+                        }
+                        if (gaps.size() > 0 && gaps.lastElement().booleanValue()) {
+                            gaps.setElementAt(false, gaps.size() - 1);
+                            gapCount--;
+                        }
+
+                    }
+                    if (gapCount > 0) {
+                        // Spare length is split evenly over the marked gaps. For example, path
+                        // 300, text 240 and 4 gaps gives 15 each. Text longer than the path is
+                        // clamped to 0 below.
+                        extraSpace = (pathLength - sizes.get(index)[0]) / gapCount;
+                    }
+                    if (extraSpace < 0.0f) {
+                        extraSpace = 0.0f;
+                    }
+                }
+                int charIndex = 0;
+                for (Paragraph.Line line2 : paragraph2.getItems()) {
+                    paint.reset();
+                    paint.setAntiAlias(true);
+                    paint.setStrokeJoin(Paint.Join.ROUND);
+                    CharStyle charStyle2 = this.layoutInfo.getCharStyle(line2.getIndexKey());
+                    paint.setTextSize(charStyle2.getSize() * ScreenScale.getDensity());
+                    boolean isBold2 = charStyle2.isBold();
+                    boolean isItalic2 = charStyle2.isItalic();
+                    paint.setStrikeThruText(charStyle2.isStrikeOut());
+                    int styles2 = isBold2 && isItalic2 ? 1 | 2 : isBold2 ? 1 : isItalic2 ? 2 : 0;
+                    if (charStyle2.isUnderline()) {
+                        paint.setUnderlineText(true);
+                    }
+                    if (!TextUtils.isEmpty(charStyle2.getFamily())) {
+                        paint.setTypeface(FontUtil.createTypeface(getContext(), charStyle2.getFamily(), styles2));
+                    }
+                    paint.setColor(ColorUtils.parseColorString(charStyle2.getColor()));
+                    String textValue2 = line2.getTextValue();
+                    for (int c = 0; c < textValue2.length(); c++) {
+                        float measureText = paint.measureText(String.valueOf(textValue2.charAt(c)));
+                        // Each character is placed at the path point under its horizontal center.
+                        // Past the path end no segment is found, so the character is skipped but
+                        // still advances offsetX.
+                        SegmentNode segment = pathInfo.segmentAt(offsetX + (measureText * 0.5f));
+                        if (segment != null) {
+                            PointF start = segment.getPoint().toPointF();
+                            PointF pointF = new PointF(start.x, start.y);
+                            Vec2 direction = segment.getTangent();
+                            float angleDegrees = direction.getAngleDegrees();
+                            // Moves along the normal (-dy, dx) of the segment direction by the
+                            // offset.
+                            if (textOffset != 0.0f) {
+                                start.x -= direction.y * textOffset;
+                                start.y += direction.x * textOffset;
+                            }
+                            if (topOffset != 0.0f) {
+                                pointF.x -= direction.y * topOffset;
+                                pointF.y += direction.x * topOffset;
+                            }
+                            minX = Math.min(pointF.x, Math.min(minX, start.x));
+                            maxX = Math.max(pointF.x, Math.max(maxX, start.x));
+                            minY = Math.min(pointF.y, Math.min(minY, start.y));
+                            maxY = Math.max(pointF.y, Math.max(maxY, start.y));
+                            // Steps back half the character width along the path so drawText's
+                            // left origin leaves the character centered on the sampled point.
+                            start.x = (float) (start.x - direction.x * measureText * 0.5);
+                            start.y = (float) (start.y - direction.y * measureText * 0.5);
+                            canvas.save();
+                            canvas.rotate(angleDegrees, start.x, start.y);
+                            canvas.drawText(String.valueOf(textValue2.charAt(c)),start.x,start.y,paint);
+                            canvas.restore();
+                            // position ends holding the start point of the last drawn character;
+                            // it was reset to 0,0 above.
+                            float[] last = this.position;
+                            last[0] = start.x;
+                            last[1] = start.y;
+                        }
+                        // gaps is indexed per character across all runs of the paragraph, not per
+                        // run. It stays empty unless alignMode is 3, so no spare length is added
+                        // otherwise.
+                        if (charIndex < gaps.size() && gaps.get(charIndex).booleanValue()) {
+                            offsetX += extraSpace;
+                        }
+                        offsetX += measureText;
+                        charIndex++;
+                    }
+                }
+                index++;
+            }
+            paint.recycle();
+        }
+        pathBuilder.release();
+        // Bounds are stored in unscaled units and padded by 10 on every side. With no path info
+        // they keep the AngleMath start values.
+        this.bounds.set((float) (minX / ((double) density)), (float) (minY / ((double) density)), (float) (maxX / ((double) density)), (float) (maxY / ((double) density)));
+        this.bounds.inset(-10.0f, -10.0f);
+    }
+
+    /**
+     * Replaces all text with one paragraph holding value. It keeps the second char style when
+     * there are several, otherwise the only one, and always returns true.
+     */
+    public boolean setText2(String value) {
+        this.layoutInfo.getParagraphs().clear();
+        Paragraph paragraph = new Paragraph();
+        Paragraph.Line addItem = paragraph.addItem();
+        this.layoutInfo.getParagraphs().add(paragraph);
+        CharStyle charStyle2 = null;
+        int size = this.layoutInfo.getCharStyles().size();
+        if (size > 1) {
+            charStyle2 = this.layoutInfo.getCharStyles().valueAt(1);
+        } else if (size == 1) {
+            charStyle2 = this.layoutInfo.getCharStyles().valueAt(0);
+        }
+        this.layoutInfo.getCharStyles().clear();
+        if (charStyle2 != null) {
+            CharStyle clone = charStyle2.clone();
+            charStyle2.setPosition(0);
+            this.layoutInfo.getDefaultStyle().setCharFormat(clone);
+            this.layoutInfo.getCharStyles().append(clone.getPosition(), clone);
+        }
+        this.layoutInfo.getParaStyles().clear();
+        addItem.setTextUtf8(value);
+        updateLayout();
+        return true;
+    }
 }

@@ -37,10 +37,10 @@ public class BiDirectMapLayout extends MapLayout {
         } else {
             // With items, the zone spans the laid-out block from the aim point through its base
             // offsets.
-            expand.left = mAimPos.getX() - mBaseX - mHorizontalSpace;
-            expand.right = mAimPos.getX()+ (mWidth - mBaseX) + mHorizontalSpace;
-            expand.top = mAimPos.getY() - mBaseY - mVerticalSpace-halfHeight;
-            expand.bottom = mAimPos.getY() + (mHeight -  mBaseY) + mVerticalSpace + halfHeight;
+            expand.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace;
+            expand.right = mAimPos.getXValue()+ (mWidth - mBaseX) + mHorizontalSpace;
+            expand.top = mAimPos.getYValue() - mBaseY - mVerticalSpace-halfHeight;
+            expand.bottom = mAimPos.getYValue() + (mHeight -  mBaseY) + mVerticalSpace + halfHeight;
         }
         expand.union(super.adsorbArray(input));
         return expand;

@@ -40,10 +40,10 @@ public class BiDirectOrganizationLayout extends OrganizationLayout {
             // With items, the box spans the whole laid-out block around the aim point. It is
             // padded sideways by spacing plus half the input width, and vertically by spacing
             // only.
-            expand.left = mAimPos.getX() - mBaseX - mHorizontalSpace-halfWidth;
-            expand.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
-            expand.top = mAimPos.getY() - mBaseY - mVerticalSpace;
-            expand.bottom = mAimPos.getY() + mHeight -  mBaseY  + mVerticalSpace;
+            expand.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace-halfWidth;
+            expand.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
+            expand.top = mAimPos.getYValue() - mBaseY - mVerticalSpace;
+            expand.bottom = mAimPos.getYValue() + mHeight -  mBaseY  + mVerticalSpace;
         }
         expand.union(super.adsorbArray(input));
         return expand;

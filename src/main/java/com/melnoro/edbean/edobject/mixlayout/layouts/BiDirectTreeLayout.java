@@ -36,13 +36,13 @@ public class BiDirectTreeLayout extends TreeLayout {
                 }
             } else {
                 //是一个非中心主题
-                expand.left = mAimPos.getX() - mHorizontalSpace - halfWidth;
-                expand.right = mAimPos.getX() +  mHorizontalSpace + halfWidth;
+                expand.left = mAimPos.getXValue() - mHorizontalSpace - halfWidth;
+                expand.right = mAimPos.getXValue() +  mHorizontalSpace + halfWidth;
                 if (mType == LayoutMode.OLyt_TreeUp) {
                     expand.top = mOutline.top- mVerticalSpace - halfHeight;
-                    expand.bottom = mAimPos.getY();
+                    expand.bottom = mAimPos.getYValue();
                 } else {
-                    expand.top = mAimPos.getY();
+                    expand.top = mAimPos.getYValue();
                     expand.bottom = mOutline.bottom + mVerticalSpace + halfHeight;
                 }
 
@@ -50,14 +50,14 @@ public class BiDirectTreeLayout extends TreeLayout {
         } else {
             // With items, the horizontal extent covers only the aim X plus padding, not the
             // subtree's full width.
-            expand.left = mAimPos.getX() - mHorizontalSpace - halfWidth;
-            expand.right = mAimPos.getX() + mHorizontalSpace + halfWidth;
+            expand.left = mAimPos.getXValue() - mHorizontalSpace - halfWidth;
+            expand.right = mAimPos.getXValue() + mHorizontalSpace + halfWidth;
             if (mType == LayoutMode.OLyt_TreeUp) {
-                expand.top = mAimPos.getY() - mBaseY - mVerticalSpace - halfHeight;
-                expand.bottom = mAimPos.getY();
+                expand.top = mAimPos.getYValue() - mBaseY - mVerticalSpace - halfHeight;
+                expand.bottom = mAimPos.getYValue();
             } else {
-                expand.top = mAimPos.getY();
-                expand.bottom = mAimPos.getY() +  (mHeight - mBaseY) + mVerticalSpace + halfHeight;
+                expand.top = mAimPos.getYValue();
+                expand.bottom = mAimPos.getYValue() +  (mHeight - mBaseY) + mVerticalSpace + halfHeight;
             }
 
         }

@@ -37,12 +37,12 @@ public class DownOrganizationLayout extends OrganizationLayout {
                 expand.bottom = mOutline.bottom + vMargin * 2 + halfHeight;
             }
         } else {
-            expand.left = mAimPos.getX() - mBaseX - mHorizontalSpace - halfWidth;
-            expand.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
+            expand.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace - halfWidth;
+            expand.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
             // With items, the zone starts at the aim Y, so it covers only what lies below the
             // anchor.
-            expand.top = mAimPos.getY();
-            expand.bottom = mAimPos.getY() + mHeight - mBaseY + mVerticalSpace;
+            expand.top = mAimPos.getYValue();
+            expand.bottom = mAimPos.getYValue() + mHeight - mBaseY + mVerticalSpace;
         }
         expand.union(super.adsorbArray(input));
         return expand;

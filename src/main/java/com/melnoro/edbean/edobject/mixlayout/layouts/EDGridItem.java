@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 
 import app.mindmap.layout.LayoutConstants;
@@ -163,8 +164,8 @@ public class EDGridItem {
                 // left of it going leftward.
                 float left = first ? newPos.x + sp.mBaseX : (newPos.x - (sp.mWidth - sp.mBaseX));
                 float top = newPos.y;
-                sp.mAimPos.setX(left);
-                sp.mAimPos.setY(top);
+                sp.mAimPos.setXValue(left);
+                sp.mAimPos.setYValue(top);
                 // At the closing spacer, the parent is centred in the gap between the pair.
                 // Example: opening spacer's right edge at 100, closing spacer's left edge at 160,
                 // space 10: right1 is 150 and the centre is 125.
@@ -176,10 +177,10 @@ public class EDGridItem {
                         // Upward trees put the parent's base positionY above the cursor line.
                         // Other trees place it below, measured from the parent's bottom part.
                         float mid = dirUp ? newPos.y - sp.positionY + parent.mBaseY : newPos.y + sp.positionY - (parent.mHeight - parent.mBaseY);
-                        float left1 = first ? preSpacer.mAimPos.getX() + (preSpacer.mWidth - preSpacer.mBaseX) :
-                                preSpacer.mAimPos.getX() - preSpacer.mBaseX;
-                        float right1 = first ? sp.mAimPos.getX() - sp.mBaseX - mSpace :
-                                sp.mAimPos.getX() + (sp.mWidth - sp.mBaseX) + mSpace;
+                        float left1 = first ? preSpacer.mAimPos.getXValue() + (preSpacer.mWidth - preSpacer.mBaseX) :
+                                preSpacer.mAimPos.getXValue() - preSpacer.mBaseX;
+                        float right1 = first ? sp.mAimPos.getXValue() - sp.mBaseX - mSpace :
+                                sp.mAimPos.getXValue() + (sp.mWidth - sp.mBaseX) + mSpace;
                         parent.moveTo((left1 + right1)*0.5f, mid);
                     }
                 }

@@ -114,14 +114,14 @@ public class EDGridRow {
             // The first shape seeds the bounds and later ones widen them.
             if (shape == findItems.get(0)) {
 
-                left = shape.mAimPos.getX() - shape.mBaseX - offset;
-                right = shape.mAimPos.getX() + shape.mWidth - shape.mBaseX + offset;
+                left = shape.mAimPos.getXValue() - shape.mBaseX - offset;
+                right = shape.mAimPos.getXValue() + shape.mWidth - shape.mBaseX + offset;
                 top = shape.mOutline.top;
                 bottom = shape.mOutline.bottom;
 
             } else {
-                left = Math.min(left, shape.mAimPos.getX() - shape.mBaseX - offset);
-                right = Math.max(right, shape.mAimPos.getX() + shape.mWidth - shape.mBaseX + offset);
+                left = Math.min(left, shape.mAimPos.getXValue() - shape.mBaseX - offset);
+                right = Math.max(right, shape.mAimPos.getXValue() + shape.mWidth - shape.mBaseX + offset);
                 top = Math.min(top, shape.mOutline.top);
                 bottom = Math.max(bottom, shape.mOutline.bottom);
             }

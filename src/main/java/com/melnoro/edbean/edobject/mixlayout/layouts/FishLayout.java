@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -72,16 +73,16 @@ public class FishLayout extends HorizontalLayout {
             if (mType == LayoutMode.OLyt_FishLeft) {
                 // aimX - mBaseX is the frame's left edge, so this covers the whole laid-out frame
                 // plus one horizontal gap on the growing side.
-                area.left = mAimPos.getX() - mBaseX - mHorizontalSpace - halfWidth;
-                area.right = mAimPos.getX();
-                area.top = mAimPos.getY() - mBaseY - halfHeight;
-                area.bottom = mAimPos.getY() + mHeight - mBaseY + halfHeight;
+                area.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace - halfWidth;
+                area.right = mAimPos.getXValue();
+                area.top = mAimPos.getYValue() - mBaseY - halfHeight;
+                area.bottom = mAimPos.getYValue() + mHeight - mBaseY + halfHeight;
             } else {
-                area.left = mAimPos.getX();
+                area.left = mAimPos.getXValue();
                 // aimX + mWidth - mBaseX is the frame's right edge.
-                area.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
-                area.top = mAimPos.getY() - mBaseY - halfHeight;
-                area.bottom = mAimPos.getY() + mHeight - mBaseY + halfHeight;
+                area.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace + halfWidth;
+                area.top = mAimPos.getYValue() - mBaseY - halfHeight;
+                area.bottom = mAimPos.getYValue() + mHeight - mBaseY + halfHeight;
             }
         }
         return area;
@@ -113,40 +114,40 @@ public class FishLayout extends HorizontalLayout {
         final RectF bounds = mShape.getBounds(true);
         switch (mType) {
             case OLyt_FishLeft:
-                mCenter.x = mShape.getPositionData().getX();
+                mCenter.x = mShape.getPositionData().getXValue();
                 mCenter.y = bounds.bottom;
                 float sub = 0;
                 // mCenter goes on the child's edge that faces the spine: bottom when the child is
                 // above, top when it is below. sub is the vertical gap between that edge and the
                 // spine.
                 if (LayoutConstants.isFishUpMode(mShape.getLayout())) {
-                    sub = topShape.getPositionData().getY() - bounds.bottom;
+                    sub = topShape.getPositionData().getYValue() - bounds.bottom;
                     mCenter.y = bounds.bottom;
                 } else {
-                    sub = bounds.top - topShape.getPositionData().getY();
+                    sub = bounds.top - topShape.getPositionData().getYValue();
                     mCenter.y = bounds.top;
                 }
                 // The spine end of the connector is shifted along x by gap * tan(angle), so the
                 // line slants. Example: a gap of 50 with tan 0.5 shifts it 25.
                 float tan = (float) (sub * Math.tan(LayoutConstants.ANGLE_RADIANS));
-                mShapeRelPos.x = mShape.getPositionData().getX() + tan;
-                mShapeRelPos.y = topShape.getPositionData().getY();
+                mShapeRelPos.x = mShape.getPositionData().getXValue() + tan;
+                mShapeRelPos.y = topShape.getPositionData().getYValue();
                 break;
             case OLyt_FishRight:
-                mCenter.x = mShape.getPositionData().getX();
+                mCenter.x = mShape.getPositionData().getXValue();
                 mCenter.y = bounds.bottom;
                 float dist = 0;
                 if (LayoutConstants.isFishUpMode(mShape.getLayout())) {
-                    dist = topShape.getPositionData().getY() - bounds.bottom;
+                    dist = topShape.getPositionData().getYValue() - bounds.bottom;
                     mCenter.y = bounds.bottom;
                 } else {
-                    dist = bounds.top - topShape.getPositionData().getY();
+                    dist = bounds.top - topShape.getPositionData().getYValue();
                     mCenter.y = bounds.top;
                 }
                 float tangent = (float) (dist * Math.tan(LayoutConstants.ANGLE_RADIANS));
                 // Mirror of the left case: the shift is subtracted instead of added.
-                mShapeRelPos.x = mShape.getPositionData().getX() - tangent;
-                mShapeRelPos.y = topShape.getPositionData().getY();
+                mShapeRelPos.x = mShape.getPositionData().getXValue() - tangent;
+                mShapeRelPos.y = topShape.getPositionData().getYValue();
                 break;
         }
     }
@@ -224,11 +225,11 @@ public class FishLayout extends HorizontalLayout {
             // Under a fish parent, the new shape goes on the side of this spine that faces the
             // parent, since larger y is lower. Otherwise it goes above.
             if (mParent != null && LayoutConstants.isFishMode(mParent.getType())) {
-                if (mAimPos.getY() > mParent.mAimPos.getY()) {
-                    adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
-                } else adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                if (mAimPos.getYValue() > mParent.mAimPos.getYValue()) {
+                    adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                } else adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
             } else {
-                adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
             }
             shape_state.order = 0;
         } else {
@@ -241,7 +242,7 @@ public class FishLayout extends HorizontalLayout {
             boolean isHasSubMind = false;
             for (int i = 0; i < subItems.size(); ++i) {
                 FishSubLayout sublayout = (FishSubLayout) (subItems.get(i));
-                boolean isTop = sublayout.mAimPos.getY() < mAimPos.getY();
+                boolean isTop = sublayout.mAimPos.getYValue() < mAimPos.getYValue();
                 // Skips a child when the point lies beyond its far edge: above an upper child's
                 // top or below a lower child's bottom.
                 if (isTop && pt.y < sublayout.mOutline.top || !isTop && pt.y > sublayout.mOutline.bottom
@@ -254,25 +255,25 @@ public class FishLayout extends HorizontalLayout {
                 float rightX = 0;
                 if (mType == LayoutMode.OLyt_FishRight) {
                     if (i - 1 >= 0) {
-                        leftX = ((FishSubLayout) subItems.get(i - 1)).clacXCrossPos(mAimPos.getY());
-                    } else leftX = mAimPos.getX();
+                        leftX = ((FishSubLayout) subItems.get(i - 1)).clacXCrossPos(mAimPos.getYValue());
+                    } else leftX = mAimPos.getXValue();
 
                     if (i + 1 < subItems.size()) {
-                        rightX = ((FishSubLayout) subItems.get(i + 1)).clacXCrossPos(mAimPos.getY());
-                    } else rightX = sublayout.clacXCrossPos(mAimPos.getY()) + mHorizontalSpace;
+                        rightX = ((FishSubLayout) subItems.get(i + 1)).clacXCrossPos(mAimPos.getYValue());
+                    } else rightX = sublayout.clacXCrossPos(mAimPos.getYValue()) + mHorizontalSpace;
                 } else {
                     if (i + 1 < subItems.size()) {
-                        leftX = ((FishSubLayout) subItems.get(i + 1)).clacXCrossPos(mAimPos.getY());
-                    } else leftX = sublayout.clacXCrossPos(mAimPos.getY()) - mHorizontalSpace;
+                        leftX = ((FishSubLayout) subItems.get(i + 1)).clacXCrossPos(mAimPos.getYValue());
+                    } else leftX = sublayout.clacXCrossPos(mAimPos.getYValue()) - mHorizontalSpace;
 
                     if (i - 1 >= 0) {
-                        rightX = ((FishSubLayout) subItems.get(i - 1)).clacXCrossPos(mAimPos.getY());
-                    } else rightX = mAimPos.getX();
+                        rightX = ((FishSubLayout) subItems.get(i - 1)).clacXCrossPos(mAimPos.getYValue());
+                    } else rightX = mAimPos.getXValue();
                 }
 
                 // Bounds are strict, so a point exactly on a crossing does not match.
                 if (pt.x > leftX && pt.x < rightX) {
-                    adsorbPoint.y = sublayout.mAimPos.getY();
+                    adsorbPoint.y = sublayout.mAimPos.getYValue();
                     shape_state.order = mShape.getPrevSibling(sublayout.mShape.getId());
                     isHasSubMind = true;
                     break;
@@ -285,53 +286,53 @@ public class FishLayout extends HorizontalLayout {
                 for (int n = 0; n < subItems.size(); ++n) {
                     FishSubLayout sublayout = ((FishSubLayout) subItems.get(n));
                     // up side
-                    boolean isTopside = sublayout.mAimPos.getY() < mAimPos.getY();
+                    boolean isTopside = sublayout.mAimPos.getYValue() < mAimPos.getYValue();
                     if (isTopside && (pt.y < sublayout.mOutline.top) || !isTopside && (pt.y > sublayout.mOutline.bottom)) {
                         continue;
                     } else {
-                        float mCx = sublayout.clacXCrossPos(mAimPos.getY());
+                        float mCx = sublayout.clacXCrossPos(mAimPos.getYValue());
                         // The point lies on the head side of child n's crossing.
                         if (mType == LayoutMode.OLyt_FishRight && pt.x < mCx ||
                                 mType != LayoutMode.OLyt_FishRight && pt.x > mCx) {
                             int nextIndex = n - 1;
                             if (nextIndex >= 0) {
                                 FishSubLayout prevSubShape = (FishSubLayout) subItems.get(nextIndex);
-                                float mPrevCX = prevSubShape.clacXCrossPos(mAimPos.getY());
+                                float mPrevCX = prevSubShape.clacXCrossPos(mAimPos.getYValue());
 
                                 if (mType == LayoutMode.OLyt_FishRight && pt.x > mPrevCX ||
                                         mType != LayoutMode.OLyt_FishRight && pt.x < mPrevCX) {
                                     isPointIn = true;
                                     // Snap x is midway between the two children's aim points.
-                                    adsorbPoint.x = (sublayout.mAimPos.getX() + prevSubShape.mAimPos.getX()) * 0.5f;
+                                    adsorbPoint.x = (sublayout.mAimPos.getXValue() + prevSubShape.mAimPos.getXValue()) * 0.5f;
                                     if (mParent != null && LayoutConstants.isFishMode(mParent.mShape.getLayout())) {
-                                        if (sublayout.mAimPos.getY() < mAimPos.getY()){
-                                            adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
-                                        }else adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                                        if (sublayout.mAimPos.getYValue() < mAimPos.getYValue()){
+                                            adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                        }else adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
 
                                     } else {
                                         // Without a fish parent, the new shape goes on the side
                                         // opposite the previous child, keeping the up/down
                                         // alternation.
-                                        if (prevSubShape.mAimPos.getY() < mAimPos.getY()) {
-                                            adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
-                                        }else adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                        if (prevSubShape.mAimPos.getYValue() < mAimPos.getYValue()) {
+                                            adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                                        }else adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
                                     }
                                     shape_state.order = mShape.getPrevSibling(sublayout.mShape.getId());
                                     break;
                                 }
-                            } else if (mType == LayoutMode.OLyt_FishRight && pt.x > mAimPos.getX() ||
-                                    mType != LayoutMode.OLyt_FishRight && pt.x < mAimPos.getX()) {
+                            } else if (mType == LayoutMode.OLyt_FishRight && pt.x > mAimPos.getXValue() ||
+                                    mType != LayoutMode.OLyt_FishRight && pt.x < mAimPos.getXValue()) {
                                 shape_state.order = 0;
                                 isPointIn = true;
-                                adsorbPoint.x = (sublayout.mAimPos.getX() + mAimPos.getX()) * 0.5f;
+                                adsorbPoint.x = (sublayout.mAimPos.getXValue() + mAimPos.getXValue()) * 0.5f;
                                 if (mParent != null && LayoutConstants.isFishMode(mParent.mShape.getLayout())) {
-                                    if (sublayout.mAimPos.getY() < mAimPos.getY()) {
-                                        adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                    if (sublayout.mAimPos.getYValue() < mAimPos.getYValue()) {
+                                        adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
                                     } else {
-                                        adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                                        adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
                                     }
                                 } else {
-                                    adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                    adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
                                 }
                                 break;
                             }
@@ -343,22 +344,22 @@ public class FishLayout extends HorizontalLayout {
                                 if (mType == LayoutMode.OLyt_FishRight) {
                                     // Snap x is half a shape width beyond the last child's far
                                     // edge.
-                                    adsorbPoint.x = sublayout.mAimPos.getX() + sublayout.mWidth - sublayout.mBaseX + shape_state.bounds.width() * 0.5f;
+                                    adsorbPoint.x = sublayout.mAimPos.getXValue() + sublayout.mWidth - sublayout.mBaseX + shape_state.bounds.width() * 0.5f;
                                 } else {
-                                    adsorbPoint.x = sublayout.mAimPos.getX() - sublayout.mBaseX - shape_state.bounds.width() * 0.5f;
+                                    adsorbPoint.x = sublayout.mAimPos.getXValue() - sublayout.mBaseX - shape_state.bounds.width() * 0.5f;
                                 }
                                 if (mParent != null && LayoutConstants.isFishMode(mParent.mShape.getLayout())) {
-                                    if (sublayout.mAimPos.getY() < mAimPos.getY()) {
-                                        adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                    if (sublayout.mAimPos.getYValue() < mAimPos.getYValue()) {
+                                        adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
                                     } else {
-                                        adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                                        adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
                                     }
                                 } else {
                                     // Opposite the last child, continuing the alternation.
-                                    if (sublayout.mAimPos.getY() < mAimPos.getY()) {
-                                        adsorbPoint.y = mAimPos.getY() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
+                                    if (sublayout.mAimPos.getYValue() < mAimPos.getYValue()) {
+                                        adsorbPoint.y = mAimPos.getYValue() + mVerticalSpace + shape_state.bounds.height() * 0.5F;
                                     } else {
-                                        adsorbPoint.y = mAimPos.getY() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
+                                        adsorbPoint.y = mAimPos.getYValue() - mVerticalSpace - shape_state.bounds.height() * 0.5F;
                                     }
                                 }
                                 break;
@@ -413,13 +414,13 @@ public class FishLayout extends HorizontalLayout {
         // The up/down mode must be set before calcConnectPoint, which reads isFishUpMode from the
         // preview topic's layout.
         if (mType == LayoutMode.OLyt_FishRight){
-            if (connectPoint.y < mAimPos.getY()){
+            if (connectPoint.y < mAimPos.getYValue()){
                 topic.setLayoutWithDefault(LayoutMode.OLyt_FishRightUp,true);
             } else {
                 topic.setLayoutWithDefault(LayoutMode.OLyt_FishRightDown,true);
             }
         } else {
-            if (connectPoint.y < mAimPos.getY()){
+            if (connectPoint.y < mAimPos.getYValue()){
                 topic.setLayoutWithDefault(LayoutMode.OLyt_FishLeftUp,true);
             } else {
                 topic.setLayoutWithDefault(LayoutMode.OLyt_FishLeftDown,true);
@@ -488,7 +489,7 @@ public class FishLayout extends HorizontalLayout {
             RectF shapeRect = mShape.getFrame();
             mWidth = shapeRect.width();
             // mBaseX is the distance from the aim x back to the frame's left edge.
-            mBaseX = mAimPos.getX() - shapeRect.left;
+            mBaseX = mAimPos.getXValue() - shapeRect.left;
         }
     }
 
@@ -580,7 +581,7 @@ public class FishLayout extends HorizontalLayout {
             if (currentDirection == LayoutDirection.ldRight) {
                 pos.x = mOutline.right + mHorizontalSpace;
             } else pos.x = mOutline.left - mHorizontalSpace;
-            pos.y = this.mAimPos.getY();
+            pos.y = this.mAimPos.getYValue();
 
             // On a left fish, a closing spacer (no nextSpacer) swaps list slots and links with its
             // prevSpacer. This makes the run open with the spacer that has a nextSpacer, as
@@ -650,9 +651,9 @@ public class FishLayout extends HorizontalLayout {
                         }
                     } else {
                         if (currentDirection == LayoutDirection.ldRight) {
-                            curPos.x = prevLayoutItem.crossXValue(mAimPos.getY()) + mHorizontalSpace;
+                            curPos.x = prevLayoutItem.crossXValue(mAimPos.getYValue()) + mHorizontalSpace;
                         } else {
-                            curPos.x = prevLayoutItem.crossXValue(mAimPos.getY()) - mHorizontalSpace;
+                            curPos.x = prevLayoutItem.crossXValue(mAimPos.getYValue()) - mHorizontalSpace;
                         }
                     }
 
@@ -675,9 +676,9 @@ public class FishLayout extends HorizontalLayout {
                             // Must clear both the item two back, on the same side, and the
                             // previous item's spine crossing. Example: bound 300, crossing 250,
                             // gap 20 gives x 320.
-                            curPos.x = Math.max(pPLItem.xRightBound(), prevLayoutItem.crossXValue(mAimPos.getY())) + mHorizontalSpace;
+                            curPos.x = Math.max(pPLItem.xRightBound(), prevLayoutItem.crossXValue(mAimPos.getYValue())) + mHorizontalSpace;
                         } else {
-                            curPos.x = Math.min(pPLItem.xLeftBound(), prevLayoutItem.crossXValue(mAimPos.getY())) - mHorizontalSpace;
+                            curPos.x = Math.min(pPLItem.xLeftBound(), prevLayoutItem.crossXValue(mAimPos.getYValue())) - mHorizontalSpace;
                         }
                     }
                     mFishItem.layout(curPos, currentDirection == LayoutDirection.ldRight);
@@ -692,7 +693,7 @@ public class FishLayout extends HorizontalLayout {
             }
 
             fishLayoutItems.clear();
-            mBaseY = mAimPos.getY() - top;
+            mBaseY = mAimPos.getYValue() - top;
             mWidth = right - left;
             mHeight = bottom - top;
             // When the outline is wider than the shape, the spine is lengthened by the difference.
@@ -716,7 +717,7 @@ public class FishLayout extends HorizontalLayout {
             // Replaces the right - left width with the frame read after updateBounds, so
             // updateBounds must come first.
             mWidth = boudns.width();
-            mBaseX = mAimPos.getX() - boudns.left;
+            mBaseX = mAimPos.getXValue() - boudns.left;
         }
     }
 

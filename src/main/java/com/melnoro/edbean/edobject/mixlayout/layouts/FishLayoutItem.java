@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 
 import j.h.c.h.layout.LayoutSpacer;
@@ -118,7 +119,7 @@ public class FishLayoutItem {
                     xValue = pi.x + spacer.mBaseX;
                     // A spacer with an end item but no start item is pushed further along by the
                     // width of a following spacer.
-                    if (spacer.mStartItem == null && spacer.mEndItem != null) {
+                    if (spacer.prevSpacer == null && spacer.nextSpacer != null) {
                         // the first following spacer without links, else the last spacer seen
                         LayoutSpacer lastSpacer = null;
                         for (int j = i + 1; j < mItems.size(); ++j) {
@@ -127,7 +128,7 @@ public class FishLayoutItem {
                             }
                             if (mItems.get(j).isLayoutSpacer()) {
                                 lastSpacer = (LayoutSpacer) mItems.get(j);
-                                if (lastSpacer.mStartItem == null && lastSpacer.mEndItem == null) {
+                                if (lastSpacer.prevSpacer == null && lastSpacer.nextSpacer == null) {
                                     break;
                                 }
                             }
@@ -138,7 +139,7 @@ public class FishLayoutItem {
                     }
                 } else {
                     xValue = pi.x - (spacer.mWidth - spacer.mBaseX);
-                    if (spacer.mStartItem == null && spacer.mEndItem != null) {
+                    if (spacer.prevSpacer == null && spacer.nextSpacer != null) {
                         // the first following spacer without links, else the last spacer seen
                         LayoutSpacer lastSpacer = null;
                         for (int j = i + 1; j < mItems.size(); ++j) {
@@ -147,7 +148,7 @@ public class FishLayoutItem {
                             }
                             if (mItems.get(j).isLayoutSpacer()) {
                                 lastSpacer = (LayoutSpacer) mItems.get(j);
-                                if (lastSpacer.mStartItem == null && lastSpacer.mEndItem == null) {
+                                if (lastSpacer.prevSpacer == null && lastSpacer.nextSpacer == null) {
                                     break;
                                 }
                             }
@@ -157,7 +158,7 @@ public class FishLayoutItem {
                         }
                     }
                 }
-                spacer.mAimPos.setX(xValue);
+                spacer.mAimPos.setXValue(xValue);
                 float yValue = 0;
                 // Up directions put the spacer's bottom edge on pos.y; other directions put its
                 // top edge there.
@@ -166,31 +167,31 @@ public class FishLayoutItem {
                 } else {
                     yValue = pos.y + layout.mBaseY;
                 }
-                spacer.mAimPos.setY(yValue);
+                spacer.mAimPos.setYValue(yValue);
                 // A spacer with no end item centres its centre layout between the trailing edge of
                 // the start item and the spacer's leading edge. a's aim position is read as it
                 // stands, so a must already have been moved.
-                if (spacer.mEndItem == null) {
+                if (spacer.nextSpacer == null) {
                     //没有AB衔接的 计算
-                    ShapeMetrics a = spacer.mStartItem;
-                    ShapeLayout b = spacer.mCenterLayout;
+                    ShapeMetrics a = spacer.prevSpacer;
+                    ShapeLayout b = spacer.parentLayout;
                     if (a != null && b != null) {
                         float fbYValue = 0;
-                        // The centre layout is offset by mCenterOffset, upward for up directions
+                        // The centre layout is offset by positionY, upward for up directions
                         // and downward otherwise.
                         if (mDirect == ShapeLayout.LayoutDirection.ldLeftUp || mDirect == ShapeLayout.LayoutDirection.ldRightUp) {
-                            fbYValue = pi.y - spacer.mCenterOffset + b.mBaseY;
+                            fbYValue = pi.y - spacer.positionY + b.mBaseY;
                         } else {
-                            fbYValue = pi.y + spacer.mCenterOffset - (b.mHeight - b.mBaseY);
+                            fbYValue = pi.y + spacer.positionY - (b.mHeight - b.mBaseY);
                         }
                         float fbXValue = 0;
                         if (bDirect) {
-                            float xS = a.mAimPos.getX() + (a.mWidth - a.mBaseX);
-                            float xE = spacer.mAimPos.getX() - spacer.mBaseX;
+                            float xS = a.mAimPos.getXValue() + (a.mWidth - a.mBaseX);
+                            float xE = spacer.mAimPos.getXValue() - spacer.mBaseX;
                             fbXValue = (xS + xE) * 0.5f;
                         } else {
-                            float xS = a.mAimPos.getX() - a.mBaseX;
-                            float xE = spacer.mAimPos.getX() + (spacer.mWidth - spacer.mBaseX);
+                            float xS = a.mAimPos.getXValue() - a.mBaseX;
+                            float xE = spacer.mAimPos.getXValue() + (spacer.mWidth - spacer.mBaseX);
                             fbXValue = (xS + xE) * 0.5f;
                         }
                         b.moveTo(fbXValue, fbYValue);
@@ -267,10 +268,10 @@ public class FishLayoutItem {
         }
         if (mDirect == ShapeLayout.LayoutDirection.ldRightUp || mDirect == ShapeLayout.LayoutDirection.ldRightDown) {
             ShapeLayout layout = mItems.get(0);
-            return layout.mAimPos.getX() - layout.mBaseX;
+            return layout.mAimPos.getXValue() - layout.mBaseX;
         } else {
             ShapeLayout layout = mItems.get(mItems.size() - 1);
-            return layout.mAimPos.getX() - layout.mBaseX;
+            return layout.mAimPos.getXValue() - layout.mBaseX;
         }
     }
 
@@ -280,10 +281,10 @@ public class FishLayoutItem {
         }
         if (mDirect == ShapeLayout.LayoutDirection.ldRightUp || mDirect == ShapeLayout.LayoutDirection.ldRightDown) {
             ShapeLayout layout = mItems.get(mItems.size() - 1);
-            return layout.mAimPos.getX() + (layout.mWidth - layout.mBaseX);
+            return layout.mAimPos.getXValue() + (layout.mWidth - layout.mBaseX);
         } else {
             ShapeLayout layout = mItems.get(0);
-            return layout.mAimPos.getX() + (layout.mWidth - layout.mBaseX);
+            return layout.mAimPos.getXValue() + (layout.mWidth - layout.mBaseX);
         }
     }
 
@@ -299,9 +300,9 @@ public class FishLayoutItem {
         for (int i = 0; i < mItems.size(); ++i) {
             ShapeLayout layout = mItems.get(i);
             if (!layout.isLayoutSpacer() && layout.mShape.hasVerticalShift()) {
-                bottom = Math.max(bottom, layout.mAimPos.getY() + layout.mShape.getVerticalShift() * 0.5f + (layout.mHeight - layout.mBaseY));
+                bottom = Math.max(bottom, layout.mAimPos.getYValue() + layout.mShape.getVerticalShift() * 0.5f + (layout.mHeight - layout.mBaseY));
             } else {
-                bottom = Math.max(bottom, layout.mAimPos.getY() + (layout.mHeight - layout.mBaseY));
+                bottom = Math.max(bottom, layout.mAimPos.getYValue() + (layout.mHeight - layout.mBaseY));
             }
 
         }
@@ -319,9 +320,9 @@ public class FishLayoutItem {
         for (int i = 0; i < mItems.size(); ++i) {
             ShapeLayout layout = mItems.get(i);
             if (!layout.isLayoutSpacer() && layout.mShape.hasVerticalShift()) {
-                top = Math.min(top, layout.mAimPos.getY() + layout.mShape.getVerticalShift() * 0.5f - layout.mBaseY);
+                top = Math.min(top, layout.mAimPos.getYValue() + layout.mShape.getVerticalShift() * 0.5f - layout.mBaseY);
             } else {
-                top = Math.min(top, layout.mAimPos.getY() - layout.mBaseY);
+                top = Math.min(top, layout.mAimPos.getYValue() - layout.mBaseY);
             }
         }
         return top;

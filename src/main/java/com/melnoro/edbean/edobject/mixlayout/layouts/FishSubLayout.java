@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -147,24 +148,24 @@ public class FishSubLayout extends VerticalLayout {
             switch (this.mType) {
                 case OLyt_FishLeftUp:
                     rcRet.left = this.mOutline.left - super.mHorizontalSpace - halfWidth * 0.5F;
-                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getY());
+                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
                     rcRet.top = this.mOutline.top;
                     rcRet.bottom = this.mOutline.bottom + super.mVerticalSpace + halfHeight;
                     break;
                 case OLyt_FishLeftDown:
                     rcRet.left = this.mOutline.left - super.mHorizontalSpace - halfWidth * 0.5F;
-                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getY());
+                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
                     rcRet.top = this.mOutline.top - super.mVerticalSpace - halfHeight;
                     rcRet.bottom = this.mOutline.bottom;
                     break;
                 case OLyt_FishRightUp:
-                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getY());
+                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
                     rcRet.right = this.mOutline.right + super.mHorizontalSpace + halfWidth;
                     rcRet.top = this.mOutline.top;
                     rcRet.bottom = this.mOutline.bottom + super.mVerticalSpace + halfHeight;
                     break;
                 case OLyt_FishRightDown:
-                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getY());
+                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
                     rcRet.right = this.mOutline.right + super.mHorizontalSpace + halfWidth;
                     rcRet.top = this.mOutline.top - super.mVerticalSpace - halfHeight;
                     rcRet.bottom = this.mOutline.bottom;
@@ -176,34 +177,34 @@ public class FishSubLayout extends VerticalLayout {
         } else {
             switch (this.mType) {
                 case OLyt_FishLeftUp:
-                    rcRet.left = this.mAimPos.getX() - this.mBaseX - super.mHorizontalSpace - halfWidth * 0.5F;
-                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getY());
-                    rcRet.top = this.mAimPos.getY();
-                    rcRet.bottom = this.mParent.mAimPos.getY();
+                    rcRet.left = this.mAimPos.getXValue() - this.mBaseX - super.mHorizontalSpace - halfWidth * 0.5F;
+                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
+                    rcRet.top = this.mAimPos.getYValue();
+                    rcRet.bottom = this.mParent.mAimPos.getYValue();
                     break;
                 case OLyt_FishLeftDown:
-                    rcRet.left = this.mAimPos.getX() - this.mBaseX - super.mHorizontalSpace - halfWidth * 0.5F;
-                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getY());
-                    rcRet.top = this.mParent.mAimPos.getY();
-                    rcRet.bottom = this.mAimPos.getY();
+                    rcRet.left = this.mAimPos.getXValue() - this.mBaseX - super.mHorizontalSpace - halfWidth * 0.5F;
+                    rcRet.right = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
+                    rcRet.top = this.mParent.mAimPos.getYValue();
+                    rcRet.bottom = this.mAimPos.getYValue();
                     break;
                 case OLyt_FishRightUp:
-                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getY());
-                    rcRet.right = this.mAimPos.getX() + this.mWidth - this.mBaseX + super.mHorizontalSpace + halfWidth;
-                    rcRet.top = this.mAimPos.getY();
-                    rcRet.bottom = this.mParent.mAimPos.getY();
+                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
+                    rcRet.right = this.mAimPos.getXValue() + this.mWidth - this.mBaseX + super.mHorizontalSpace + halfWidth;
+                    rcRet.top = this.mAimPos.getYValue();
+                    rcRet.bottom = this.mParent.mAimPos.getYValue();
                     break;
                 case OLyt_FishRightDown:
-                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getY());
-                    rcRet.right = this.mAimPos.getX() + this.mWidth - this.mBaseX + super.mHorizontalSpace + halfWidth;
-                    rcRet.top = this.mParent.mAimPos.getY();
-                    rcRet.bottom = this.mAimPos.getY();
+                    rcRet.left = this.clacXCrossPos(this.mParent.mAimPos.getYValue());
+                    rcRet.right = this.mAimPos.getXValue() + this.mWidth - this.mBaseX + super.mHorizontalSpace + halfWidth;
+                    rcRet.top = this.mParent.mAimPos.getYValue();
+                    rcRet.bottom = this.mAimPos.getYValue();
                     break;
                 default:
-                    rcRet.left = this.mAimPos.getX() - this.mBaseX;
-                    rcRet.right = this.mAimPos.getX() + this.mWidth - this.mBaseX;
-                    rcRet.top = this.mAimPos.getY() - this.mBaseY;
-                    rcRet.bottom = this.mAimPos.getY() + this.mHeight - this.mBaseY;
+                    rcRet.left = this.mAimPos.getXValue() - this.mBaseX;
+                    rcRet.right = this.mAimPos.getXValue() + this.mWidth - this.mBaseX;
+                    rcRet.top = this.mAimPos.getYValue() - this.mBaseY;
+                    rcRet.bottom = this.mAimPos.getYValue() + this.mHeight - this.mBaseY;
                     break;
             }
         }
@@ -240,40 +241,40 @@ public class FishSubLayout extends VerticalLayout {
         }
         switch (this.mType) {
             case OLyt_FishLeftUp:
-                ptCenter.set(topicBounds.right,node.getPositionData().getY());
+                ptCenter.set(topicBounds.right,node.getPositionData().getYValue());
                 if(node.isCollapsible()){
                     ptCenter.y = topicBounds.bottom;
                 }
                 ptConnect.y = ptCenter.y;
                 float lengthLeftUp = (float) ((ptConnect.y - shapeBounds.bottom) * Math.tan(LayoutConstants.ANGLE_RADIANS));
-                ptConnect.x = shape.getPositionData().getX() + lengthLeftUp;
+                ptConnect.x = shape.getPositionData().getXValue() + lengthLeftUp;
                 break;
             case OLyt_FishLeftDown:
-                ptCenter.set(topicBounds.right,node.getPositionData().getY());
+                ptCenter.set(topicBounds.right,node.getPositionData().getYValue());
                 if(node.isCollapsible()){
                     ptCenter.y = topicBounds.bottom;
                 }
                 ptConnect.y = ptCenter.y;
                 float lengthLeftDown = (float) ((shapeBounds.top - ptConnect.y)* Math.tan(LayoutConstants.ANGLE_RADIANS));
-                ptConnect.x = shape.getPositionData().getX() + lengthLeftDown;
+                ptConnect.x = shape.getPositionData().getXValue() + lengthLeftDown;
                 break;
             case OLyt_FishRightUp:
-                ptCenter.set(topicBounds.left,node.getPositionData().getY());
+                ptCenter.set(topicBounds.left,node.getPositionData().getYValue());
                 if(node.isCollapsible()){
                     ptCenter.y = topicBounds.bottom;
                 }
                 ptConnect.y = ptCenter.y;
                 float lengthRightUp = (float) ((ptConnect.y - shapeBounds.bottom) * Math.tan(LayoutConstants.ANGLE_RADIANS));
-                ptConnect.x = shape.getPositionData().getX() - lengthRightUp;
+                ptConnect.x = shape.getPositionData().getXValue() - lengthRightUp;
                 break;
             case OLyt_FishRightDown:
-                ptCenter.set(topicBounds.left,node.getPositionData().getY());
+                ptCenter.set(topicBounds.left,node.getPositionData().getYValue());
                 if(node.isCollapsible()){
                     ptCenter.y = topicBounds.bottom;
                 }
                 ptConnect.y = ptCenter.y;
                 float lengthRightDown = (float) ((shapeBounds.top - ptConnect.y) * Math.tan(LayoutConstants.ANGLE_RADIANS));
-                ptConnect.x = shape.getPositionData().getX() - lengthRightDown;
+                ptConnect.x = shape.getPositionData().getXValue() - lengthRightDown;
                 break;
         }
     }
@@ -286,15 +287,15 @@ public class FishSubLayout extends VerticalLayout {
     public float clacXCrossPos(float y) {
         switch (this.mType) {
             case OLyt_FishLeftUp:
-                return this.mAimPos.getX() + (y - this.mOutline.bottom) * this.mTangentVal;
+                return this.mAimPos.getXValue() + (y - this.mOutline.bottom) * this.mTangentVal;
             case OLyt_FishLeftDown:
-                return this.mAimPos.getX() + (this.mOutline.top - y) * this.mTangentVal;
+                return this.mAimPos.getXValue() + (this.mOutline.top - y) * this.mTangentVal;
             case OLyt_FishRightUp:
-                return this.mAimPos.getX() - (y - this.mOutline.bottom) * this.mTangentVal;
+                return this.mAimPos.getXValue() - (y - this.mOutline.bottom) * this.mTangentVal;
             case OLyt_FishRightDown:
-                return this.mAimPos.getX() - (this.mOutline.top - y) * this.mTangentVal;
+                return this.mAimPos.getXValue() - (this.mOutline.top - y) * this.mTangentVal;
             default:
-                return this.mAimPos.getX();
+                return this.mAimPos.getXValue();
         }
     }
 
@@ -348,27 +349,27 @@ public class FishSubLayout extends VerticalLayout {
                 // The first child is bounded by this layout's own y (Up) or by the parent's y
                 // (Down); the last child uses the other one.
                 if (i - 1 >= 0) {
-                    fPrevY = ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getY();
+                    fPrevY = ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue();
                 } else {
                     if (isLeftUp) {
-                        fPrevY = mAimPos.getY();
+                        fPrevY = mAimPos.getYValue();
                     } else {
-                        fPrevY = mParent.mAimPos.getY();
+                        fPrevY = mParent.mAimPos.getYValue();
                     }
                 }
                 if (i + 1 < subLayouts.size()) {
-                    fNextY = ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getY();
+                    fNextY = ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue();
                 } else {
                     if (isLeftUp) {
-                        fNextY = mParent.mAimPos.getY();
+                        fNextY = mParent.mAimPos.getYValue();
                     } else {
-                        fNextY = mAimPos.getY();
+                        fNextY = mAimPos.getYValue();
                     }
                 }
                 // The bounds are strict, so a point exactly on a neighbour's y falls through to
                 // the second pass.
                 if ((pt.y > fPrevY) && (pt.y < fNextY)) {
-                    fy = pSubLayout.mAimPos.getY();
+                    fy = pSubLayout.mAimPos.getYValue();
                     bSuccess = true;
                     source.order = mShape.nextChildId(pSubLayout.mShape.getId());
                     break;
@@ -383,13 +384,13 @@ public class FishSubLayout extends VerticalLayout {
                         continue;
                     }
                     // 顶部
-                    if (pt.y < pSubLayout.mAimPos.getY()) {
+                    if (pt.y < pSubLayout.mAimPos.getYValue()) {
                         if (i - 1 >= 0) {
-                            if ((pt.y > ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getY())) {
+                            if ((pt.y > ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue())) {
                                 // The gap snap uses the midpoint between the two siblings; for
                                 // example, y 100 and 160 give 130. The x lies one spacing plus
                                 // half the source width beyond the bone at that y.
-                                fy = (pSubLayout.mAimPos.getY() + ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getY()) * 0.5F;
+                                fy = (pSubLayout.mAimPos.getYValue() + ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue()) * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -402,11 +403,11 @@ public class FishSubLayout extends VerticalLayout {
                                 break;
                             }
                         } else {
-                            if ((isLeftUp && (pt.y > mAimPos.getY()))
-                                    || ((!isLeftUp) && (pt.y > mParent.mAimPos.getY()))) {
+                            if ((isLeftUp && (pt.y > mAimPos.getYValue()))
+                                    || ((!isLeftUp) && (pt.y > mParent.mAimPos.getYValue()))) {
                                 // Beyond the first child, the snap point sits one spacing plus
                                 // half the source height outside that child's top edge.
-                                fy = pSubLayout.mAimPos.getY() - pSubLayout.mBaseY - super.mVerticalSpace - source.bounds.height() * 0.5F;
+                                fy = pSubLayout.mAimPos.getYValue() - pSubLayout.mBaseY - super.mVerticalSpace - source.bounds.height() * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -419,8 +420,8 @@ public class FishSubLayout extends VerticalLayout {
                         }
                     } else {
                         if (i + 1 < subLayouts.size()) {
-                            if (pt.y < ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getY()) {
-                                fy = (pSubLayout.mAimPos.getY() + ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getY()) * 0.5F;
+                            if (pt.y < ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue()) {
+                                fy = (pSubLayout.mAimPos.getYValue() + ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue()) * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -431,9 +432,9 @@ public class FishSubLayout extends VerticalLayout {
                                 break;
                             }
                         } else {
-                            if ((isLeftUp && (pt.y < mParent.mAimPos.getY()))
-                                    || ((!isLeftUp) && (pt.y < mAimPos.getY()))) {
-                                fy = pSubLayout.mAimPos.getY() + pSubLayout.mHeight - pSubLayout.mBaseY + super.mVerticalSpace + source.bounds.height() * 0.5F;
+                            if ((isLeftUp && (pt.y < mParent.mAimPos.getYValue()))
+                                    || ((!isLeftUp) && (pt.y < mAimPos.getYValue()))) {
+                                fy = pSubLayout.mAimPos.getYValue() + pSubLayout.mHeight - pSubLayout.mBaseY + super.mVerticalSpace + source.bounds.height() * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -641,7 +642,7 @@ public class FishSubLayout extends VerticalLayout {
                     RectF subRect = subLayoutRect(LayoutDirection.ldRight, subLayouts);
                     float fSubSection = subRect.height();
                     PointF ptCursor = new PointF();
-                    ptCursor.x = mAimPos.getX();
+                    ptCursor.x = mAimPos.getXValue();
                     float fLeft = mOutline.left;
                     float fRight = mOutline.right;
 
@@ -667,8 +668,8 @@ public class FishSubLayout extends VerticalLayout {
                         if (pSubLayout.isLayoutSpacer()) {
                             LayoutSpacer pSpacerItem = (LayoutSpacer) pSubLayout;
                             fRealX += (mHorizontalSpace + pSpacerItem.mBaseX);
-                            pSpacerItem.mAimPos.setX(fRealX);
-                            pSpacerItem.mAimPos.setY(fRealY);
+                            pSpacerItem.mAimPos.setXValue(fRealX);
+                            pSpacerItem.mAimPos.setYValue(fRealY);
                             // Only the chain-ending spacer repositions its owner. The owner is
                             // centred vertically between the far edge of the prevSpacer's shape
                             // and this spacer's near edge. One extra vertical space is kept when
@@ -681,15 +682,15 @@ public class FishSubLayout extends VerticalLayout {
                                             + (pSpacerItem.positionX - (pParentLayout.mWidth - pParentLayout.mBaseX));
                                     float fShapeY, fLayoutY;
                                     if (direction == LayoutDirection.ldRightUp) {
-                                        fShapeY = pShapeItem.mAimPos.getY()
+                                        fShapeY = pShapeItem.mAimPos.getYValue()
                                                 + (pShapeItem.mHeight - pShapeItem.mBaseY);
-                                        fLayoutY = pSpacerItem.mAimPos.getY() - pSpacerItem.mBaseY;
+                                        fLayoutY = pSpacerItem.mAimPos.getYValue() - pSpacerItem.mBaseY;
                                         if(previousSubLayout != null && previousSubLayout != linkEnd){
                                             fLayoutY -= mVerticalSpace;
                                         }
                                     } else {
-                                        fShapeY = pShapeItem.mAimPos.getY() - pShapeItem.mBaseY;
-                                        fLayoutY = pSpacerItem.mAimPos.getY()
+                                        fShapeY = pShapeItem.mAimPos.getYValue() - pShapeItem.mBaseY;
+                                        fLayoutY = pSpacerItem.mAimPos.getYValue()
                                                 + (pSpacerItem.mHeight - pSpacerItem.mBaseY);
                                         if(previousSubLayout != null && previousSubLayout != linkEnd){
                                             fLayoutY += mVerticalSpace;
@@ -741,18 +742,18 @@ public class FishSubLayout extends VerticalLayout {
                         }
                         float fLength;
                         if (direction == LayoutDirection.ldRightUp) {
-                            fLength = pSubLayout.mAimPos.getY() - mOutline.bottom;
+                            fLength = pSubLayout.mAimPos.getYValue() - mOutline.bottom;
                         } else {
-                            fLength = mOutline.top - pSubLayout.mAimPos.getY();
+                            fLength = mOutline.top - pSubLayout.mAimPos.getYValue();
                         }
-                        pSubLayout.moveTo(pSubLayout.mAimPos.getX()
+                        pSubLayout.moveTo(pSubLayout.mAimPos.getXValue()
                                         - fLength * mTangentVal,
-                                pSubLayout.mAimPos.getY());
+                                pSubLayout.mAimPos.getYValue());
 
                         pSubLayout.setXOffset(fLength * mTangentVal);
 
-                        fLeft = Math.min(fLeft, pSubLayout.mAimPos.getX() - pSubLayout.mBaseX);
-                        fRight = Math.max(fRight, pSubLayout.mAimPos.getX() + pSubLayout.mWidth - pSubLayout.mBaseX);
+                        fLeft = Math.min(fLeft, pSubLayout.mAimPos.getXValue() - pSubLayout.mBaseX);
+                        fRight = Math.max(fRight, pSubLayout.mAimPos.getXValue() + pSubLayout.mWidth - pSubLayout.mBaseX);
                     }
 
                     FishSubLayoutItem keepXOffsetEdHc = new FishSubLayoutItem();
@@ -768,8 +769,8 @@ public class FishSubLayout extends VerticalLayout {
                             if(ls.nextSpacer == null){
                                 ShapeLayout spcOwner = ls.parentLayout;
                                 if(spcOwner != null){
-                                    fLeft = Math.min(fLeft, spcOwner.mAimPos.getX() - spcOwner.mBaseX);
-                                    fRight = Math.max(fRight, spcOwner.mAimPos.getX() + spcOwner.mWidth - spcOwner.mBaseX);
+                                    fLeft = Math.min(fLeft, spcOwner.mAimPos.getXValue() - spcOwner.mBaseX);
+                                    fRight = Math.max(fRight, spcOwner.mAimPos.getXValue() + spcOwner.mWidth - spcOwner.mBaseX);
                                 }
                             }
                         }
@@ -779,8 +780,8 @@ public class FishSubLayout extends VerticalLayout {
                     // the bone ends at the full group depth, clamped to 0. For example, aimX 100,
                     // depth 200, spacing 20 and tan 0.364 put the bone end at 20; with fLeft 50
                     // the span is 30.
-                    mHCrossSpan = Math.max(fLeft - (mAimPos.getX() - (fSubSection + mVerticalSpace) * mTangentVal), 0.0F);
-                    mBaseX = Math.max(mAimPos.getX() - fLeft, mBaseX);
+                    mHCrossSpan = Math.max(fLeft - (mAimPos.getXValue() - (fSubSection + mVerticalSpace) * mTangentVal), 0.0F);
+                    mBaseX = Math.max(mAimPos.getXValue() - fLeft, mBaseX);
 
                     // Down groups grow toward smaller y, so the anchor moves down inside the
                     // enlarged bounds. Up groups leave mBaseY unchanged.
@@ -797,7 +798,7 @@ public class FishSubLayout extends VerticalLayout {
                     RectF rect = subLayoutRect(LayoutDirection.ldLeft, subLayouts);
                     fSubSection = rect.height();
                     ptCursor = new PointF();
-                    ptCursor.x = mAimPos.getX();
+                    ptCursor.x = mAimPos.getXValue();
                     fLeft = mOutline.left;
                     fRight = mOutline.right;
                     if (direction == LayoutDirection.ldLeftUp) {
@@ -815,8 +816,8 @@ public class FishSubLayout extends VerticalLayout {
                         if (pSubLayout.isLayoutSpacer()) {
                             LayoutSpacer pSpacerItem = (LayoutSpacer) pSubLayout;
                             fRealX -= mHorizontalSpace + pSpacerItem.mWidth - pSpacerItem.mBaseX;
-                            pSpacerItem.mAimPos.setX(fRealX);
-                            pSpacerItem.mAimPos.setY(fRealY);
+                            pSpacerItem.mAimPos.setXValue(fRealX);
+                            pSpacerItem.mAimPos.setYValue(fRealY);
                             if (pSpacerItem.nextSpacer == null) {
                                 ShapeLayout pShapeItem = pSpacerItem.prevSpacer;
                                 ShapeLayout pParentLayout = pSpacerItem.parentLayout;
@@ -825,15 +826,15 @@ public class FishSubLayout extends VerticalLayout {
                                             - (pSpacerItem.positionX - pParentLayout.mBaseX);
                                     float fShapeY, fLayoutY;
                                     if (direction == LayoutDirection.ldLeftUp) {
-                                        fShapeY = pShapeItem.mAimPos.getY()
+                                        fShapeY = pShapeItem.mAimPos.getYValue()
                                                 + (pShapeItem.mHeight - pShapeItem.mBaseY);
-                                        fLayoutY = pSpacerItem.mAimPos.getY() - pSpacerItem.mBaseY;
+                                        fLayoutY = pSpacerItem.mAimPos.getYValue() - pSpacerItem.mBaseY;
                                         if(previousSubLayout != null && previousSubLayout != linkEnd){
                                             fLayoutY -= mVerticalSpace;
                                         }
                                     } else {
-                                        fShapeY = pShapeItem.mAimPos.getY() - pShapeItem.mBaseY;
-                                        fLayoutY = pSpacerItem.mAimPos.getY()
+                                        fShapeY = pShapeItem.mAimPos.getYValue() - pShapeItem.mBaseY;
+                                        fLayoutY = pSpacerItem.mAimPos.getYValue()
                                                 + (pSpacerItem.mHeight - pSpacerItem.mBaseY);
                                         if(previousSubLayout != null && previousSubLayout != linkEnd){
                                             fLayoutY += mVerticalSpace;
@@ -882,16 +883,16 @@ public class FishSubLayout extends VerticalLayout {
                         }
                         float fCross;
                         if (direction == LayoutDirection.ldLeftUp) {
-                            fCross = pSubLayout.mAimPos.getY() - this.mOutline.bottom;
+                            fCross = pSubLayout.mAimPos.getYValue() - this.mOutline.bottom;
                         } else {
-                            fCross = this.mOutline.top - pSubLayout.mAimPos.getY();
+                            fCross = this.mOutline.top - pSubLayout.mAimPos.getYValue();
                         }
                         pSubLayout.moveTo(
-                                pSubLayout.mAimPos.getX() + fCross * mTangentVal,
-                                pSubLayout.mAimPos.getY());
+                                pSubLayout.mAimPos.getXValue() + fCross * mTangentVal,
+                                pSubLayout.mAimPos.getYValue());
 
-                        fLeft = Math.min(fLeft, pSubLayout.mAimPos.getX() - pSubLayout.mBaseX);
-                        fRight = Math.max(fRight, pSubLayout.mAimPos.getX() + pSubLayout.mWidth - pSubLayout.mBaseX);
+                        fLeft = Math.min(fLeft, pSubLayout.mAimPos.getXValue() - pSubLayout.mBaseX);
+                        fRight = Math.max(fRight, pSubLayout.mAimPos.getXValue() + pSubLayout.mWidth - pSubLayout.mBaseX);
 
                         pSubLayout.setXOffset(fCross * mTangentVal);
                     }
@@ -907,8 +908,8 @@ public class FishSubLayout extends VerticalLayout {
                             if(ls.nextSpacer == null){
                                 ShapeLayout spcOwner = ls.parentLayout;
                                 if(spcOwner != null){
-                                    fLeft = Math.min(fLeft, spcOwner.mAimPos.getX() - spcOwner.mBaseX);
-                                    fRight = Math.max(fRight, spcOwner.mAimPos.getX() + spcOwner.mWidth - spcOwner.mBaseX);
+                                    fLeft = Math.min(fLeft, spcOwner.mAimPos.getXValue() - spcOwner.mBaseX);
+                                    fRight = Math.max(fRight, spcOwner.mAimPos.getXValue() + spcOwner.mWidth - spcOwner.mBaseX);
                                 }
                             }
                         }
@@ -916,9 +917,9 @@ public class FishSubLayout extends VerticalLayout {
 
                     // This is how far the rightmost content lies short of the bone's end x at the
                     // full group depth, clamped to 0.
-                    mHCrossSpan = Math.max(mAimPos.getX() + (fSubSection + mVerticalSpace)
+                    mHCrossSpan = Math.max(mAimPos.getXValue() + (fSubSection + mVerticalSpace)
                             * mTangentVal - fRight, 0.0F);
-                    mBaseX = Math.max(mAimPos.getX() - fLeft, mBaseX);
+                    mBaseX = Math.max(mAimPos.getXValue() - fLeft, mBaseX);
 
                     if (direction == LayoutDirection.ldLeftDown) {
                         mBaseY = mBaseY + mVerticalSpace + fSubSection;

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import j.h.c.h.layout.LayoutSpacer;
 import j.h.c.h.layout.ShapeLayout;
 
@@ -41,11 +42,11 @@ public class FishSubLayoutItem {
                 ShapeLayout boundLayout = item.boundLayout();
                 if (boundLayout != null) {
                     if (mDirect == ShapeLayout.LayoutDirection.ldLeftUp || mDirect == ShapeLayout.LayoutDirection.ldLeftDown) {
-                        offsetBound = Math.min(offsetBound, boundLayout.mAimPos.getX() - boundLayout.mBaseX - boundLayout.getXOffset());
-                        bound = Math.min(bound, boundLayout.mAimPos.getX() - boundLayout.mBaseX);
+                        offsetBound = Math.min(offsetBound, boundLayout.mAimPos.getXValue() - boundLayout.mBaseX - boundLayout.getXOffset());
+                        bound = Math.min(bound, boundLayout.mAimPos.getXValue() - boundLayout.mBaseX);
                     } else {
-                        offsetBound = Math.max(offsetBound, boundLayout.mAimPos.getX() + (boundLayout.mWidth - boundLayout.mBaseX) + boundLayout.getXOffset());
-                        bound = Math.max(bound, boundLayout.mAimPos.getX() + (boundLayout.mWidth - boundLayout.mBaseX));
+                        offsetBound = Math.max(offsetBound, boundLayout.mAimPos.getXValue() + (boundLayout.mWidth - boundLayout.mBaseX) + boundLayout.getXOffset());
+                        bound = Math.max(bound, boundLayout.mAimPos.getXValue() + (boundLayout.mWidth - boundLayout.mBaseX));
                     }
                 }
             } else {
@@ -55,11 +56,11 @@ public class FishSubLayoutItem {
                         continue;
                     }
                     if (mDirect == ShapeLayout.LayoutDirection.ldLeftUp || mDirect == ShapeLayout.LayoutDirection.ldLeftDown) {
-                        offsetBound = Math.min(offsetBound, layout.mAimPos.getX() - layout.mBaseX - layout.getXOffset());
-                        bound = Math.min(bound, layout.mAimPos.getX() - layout.mBaseX);
+                        offsetBound = Math.min(offsetBound, layout.mAimPos.getXValue() - layout.mBaseX - layout.getXOffset());
+                        bound = Math.min(bound, layout.mAimPos.getXValue() - layout.mBaseX);
                     } else {
-                        offsetBound = Math.max(offsetBound, layout.mAimPos.getX() + (layout.mWidth - layout.mBaseX) + layout.getXOffset());
-                        bound = Math.max(bound, layout.mAimPos.getX() + (layout.mWidth - layout.mBaseX));
+                        offsetBound = Math.max(offsetBound, layout.mAimPos.getXValue() + (layout.mWidth - layout.mBaseX) + layout.getXOffset());
+                        bound = Math.max(bound, layout.mAimPos.getXValue() + (layout.mWidth - layout.mBaseX));
                     }
                 }
             }
@@ -76,14 +77,14 @@ public class FishSubLayoutItem {
             ShapeLayout lastLayout = mLayouts.get(mLayouts.size() - 1);
             if (lastLayout.isLayoutSpacer()) {
                 LayoutSpacer spacer = (LayoutSpacer) lastLayout;
-                if (spacer.mEndItem == null) {
-                    ShapeLayout leftLayout = spacer.mCenterLayout;
+                if (spacer.nextSpacer == null) {
+                    ShapeLayout leftLayout = spacer.parentLayout;
                     if (leftLayout != null) {
                         leftLayout.setXOffset(xOffset);
                         if (mDirect == ShapeLayout.LayoutDirection.ldLeftUp || mDirect == ShapeLayout.LayoutDirection.ldLeftDown) {
-                            leftLayout.moveTo(leftLayout.mAimPos.getX() + xOffset, leftLayout.mAimPos.getY());
+                            leftLayout.moveTo(leftLayout.mAimPos.getXValue() + xOffset, leftLayout.mAimPos.getYValue());
                         } else {
-                            leftLayout.moveTo(leftLayout.mAimPos.getX() - xOffset, leftLayout.mAimPos.getY());
+                            leftLayout.moveTo(leftLayout.mAimPos.getXValue() - xOffset, leftLayout.mAimPos.getYValue());
                         }
                     }
                 }
@@ -104,8 +105,8 @@ public class FishSubLayoutItem {
         ShapeLayout layout = mLayouts.get(mLayouts.size() - 1);
         if (layout.isLayoutSpacer()) {
             LayoutSpacer spacer = (LayoutSpacer) layout;
-            if (spacer.mEndItem == null) {
-                ShapeLayout leftLayout = spacer.mCenterLayout;
+            if (spacer.nextSpacer == null) {
+                ShapeLayout leftLayout = spacer.parentLayout;
                 if (leftLayout != null) {
                     return leftLayout;
                 }
@@ -146,7 +147,7 @@ public class FishSubLayoutItem {
             LayoutSpacer startSpacer = (LayoutSpacer) layout;
             // A run opened by a start-less spacer whose end item is the last element is unwrapped.
             // The spacer and the end item are skipped, and this item is marked for adjustment.
-            if (startSpacer.mStartItem == null && startSpacer.mEndItem == items.get(items.size() - 1)) {
+            if (startSpacer.prevSpacer == null && startSpacer.nextSpacer == items.get(items.size() - 1)) {
                 endIndex -= 1;
                 startIndex = 1;
                 m_bNeedAdjust = true;
@@ -159,10 +160,10 @@ public class FishSubLayoutItem {
                 FishSubLayoutItem fsItem = new FishSubLayoutItem();
                 LayoutSpacer spacer = (LayoutSpacer) nlayout;
                 List<ShapeLayout> list = new ArrayList<>();
-                if (spacer.mStartItem == null) {
+                if (spacer.prevSpacer == null) {
                     // The sub-list runs from this spacer to its end item inclusive, so the child's
                     // init sees the same bracket and unwraps it.
-                    int end = items.indexOf(spacer.mEndItem);
+                    int end = items.indexOf(spacer.nextSpacer);
                     while (i <= end) {
                         list.add(items.get(i));
                         i++;

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -54,8 +55,8 @@ public class HorizontalLayout extends ShapeLayout {
         while (iterator.hasNext()) {
             ShapeLayout shape = iterator.next();
             if (RectF.intersects(rcLayout, shape.mOutline)) {
-                float posX = callout.mAimPos.getX();
-                float posY = callout.mAimPos.getY();
+                float posX = callout.mAimPos.getXValue();
+                float posY = callout.mAimPos.getYValue();
 
                 if (l) {
                     // When l is true, the callout's left edge (anchor x minus mBaseX) lands one
@@ -89,7 +90,7 @@ public class HorizontalLayout extends ShapeLayout {
      * the layout manager has no page.
      */
     public void initAdsorbShape(PointF position, ShapeState shapeState) {
-        DiagramPage diagramPage = getLayoutManager().getPage();
+        DiagramPage diagramPage = getLayoutManager().getDocument();
         if (diagramPage == null) {
             return;
         }
@@ -229,10 +230,10 @@ public class HorizontalLayout extends ShapeLayout {
         if (endSpacer.mWidth >= capMaxWidth) {
             endSpacer.mBaseX = capMaxWidth * 0.5f;
         }
-        endSpacer.baseLayout = base;
-        endSpacer.boundary = boundary;
-        endSpacer.subLayouts = list;
-        endSpacer.initialHeight = endSpacer.mHeight;
+        endSpacer.parentLayout = base;
+        endSpacer.shape = boundary;
+        endSpacer.children = list;
+        endSpacer.positionY = endSpacer.mHeight;
 
 
         // The end spacer is inserted first, so the index start still points at the same element
@@ -252,16 +253,16 @@ public class HorizontalLayout extends ShapeLayout {
         out.add(start, startSpacer);
 
         // Linking the pair lets either spacer reach the other.
-        startSpacer.endSpacer = endSpacer;
-        endSpacer.startSpacer = startSpacer;
+        startSpacer.nextSpacer = endSpacer;
+        endSpacer.prevSpacer = startSpacer;
 
         return out;
     }
 
     @Override
     public void updateCalloutPosition(ShapeLayout callout) {
-        float x = callout.mAimPos.getX();
-        float y = callout.mAimPos.getY();
+        float x = callout.mAimPos.getXValue();
+        float y = callout.mAimPos.getYValue();
 
         boolean l = true;
         // ldUp caps y - cmy at mOutline.bottom minus one spacing. ldDown floors y - mBaseY at
@@ -297,7 +298,7 @@ public class HorizontalLayout extends ShapeLayout {
         if (RectF.intersects(rcLayout, mOutline)) {// collide with current shape
             // The side follows where the callout's anchor x lies relative to this layout's anchor.
             // A tie goes to the left.
-            x = x > mAimPos.getX()
+            x = x > mAimPos.getXValue()
                     ? mOutline.right + callout.mBaseX + mManager.getSpacing() // right
                     : mOutline.left - (callout.mWidth - callout.mBaseX) - mManager.getSpacing(); // left
 
@@ -306,7 +307,7 @@ public class HorizontalLayout extends ShapeLayout {
 
         // Read again after the possible move, so the side handed on matches the callout's current
         // position.
-        l = callout.mAimPos.getX() > mAimPos.getX()
+        l = callout.mAimPos.getXValue() > mAimPos.getXValue()
                 ? true : false;
 
         // A fresh set each call, because adjustCallout removes entries from it.
@@ -328,64 +329,64 @@ public class HorizontalLayout extends ShapeLayout {
             case ldUp: {
                 // The summary is centred horizontally above the block. mBaseY grows with mHeight
                 // because the new content is above the anchor.
-                summary.moveTo(mAimPos.getX() - mBaseX + mWidth * 0.5f,
-                        mAimPos.getY() - mBaseY - fOffset - (summary.mHeight - summary.mBaseY));
+                summary.moveTo(mAimPos.getXValue() - mBaseX + mWidth * 0.5f,
+                        mAimPos.getYValue() - mBaseY - fOffset - (summary.mHeight - summary.mBaseY));
 
-                float minXPos = Math.min(summary.mAimPos.getX() - summary.mBaseX, mAimPos.getX() - mBaseX);
-                float maxXPos = Math.max(summary.mAimPos.getX() + (summary.mWidth - summary.mBaseX),
-                        mAimPos.getX() + (mWidth - mBaseX));
+                float minXPos = Math.min(summary.mAimPos.getXValue() - summary.mBaseX, mAimPos.getXValue() - mBaseX);
+                float maxXPos = Math.max(summary.mAimPos.getXValue() + (summary.mWidth - summary.mBaseX),
+                        mAimPos.getXValue() + (mWidth - mBaseX));
 
                 mWidth = Math.max(mWidth, maxXPos - minXPos);
                 mHeight += summary.mHeight + fOffset;
 
-                mBaseX = Math.max(mBaseX, (mAimPos.getX() - minXPos));
+                mBaseX = Math.max(mBaseX, (mAimPos.getXValue() - minXPos));
                 mBaseY += fOffset + summary.mHeight;
                 break;
             }
             case ldDown: {
-                summary.moveTo(mAimPos.getX() - mBaseX + mWidth * 0.5f,
-                        mAimPos.getY() + (mHeight - mBaseY) + fOffset + summary.mBaseY);
+                summary.moveTo(mAimPos.getXValue() - mBaseX + mWidth * 0.5f,
+                        mAimPos.getYValue() + (mHeight - mBaseY) + fOffset + summary.mBaseY);
 
-                float minXPos = Math.min(summary.mAimPos.getX() - summary.mBaseX, mAimPos.getX() - mBaseX);
-                float maxXPos = Math.max(summary.mAimPos.getX() + (summary.mWidth - summary.mBaseX),
-                        mAimPos.getX() + (mWidth - mBaseX));
+                float minXPos = Math.min(summary.mAimPos.getXValue() - summary.mBaseX, mAimPos.getXValue() - mBaseX);
+                float maxXPos = Math.max(summary.mAimPos.getXValue() + (summary.mWidth - summary.mBaseX),
+                        mAimPos.getXValue() + (mWidth - mBaseX));
 
                 mWidth = Math.max(mWidth, maxXPos - minXPos);
                 mHeight += fOffset + summary.mHeight;
 
                 // The content is below the anchor, so mBaseY is unchanged.
-                mBaseX = Math.max(mBaseX, (mAimPos.getX() - minXPos));
+                mBaseX = Math.max(mBaseX, (mAimPos.getXValue() - minXPos));
 
                 break;
             }
             case ldUpAndDown:
             // ldUpAndDown uses the same right-hand placement as ldRight.
             case ldRight: {
-                summary.moveTo(mAimPos.getX() + mWidth - mBaseX + fOffset + summary.mBaseX,
-                        mAimPos.getY() - mBaseY + mHeight * 0.5f);
+                summary.moveTo(mAimPos.getXValue() + mWidth - mBaseX + fOffset + summary.mBaseX,
+                        mAimPos.getYValue() - mBaseY + mHeight * 0.5f);
 
-                float minYPos = Math.min(summary.mAimPos.getY() - summary.mBaseY, mAimPos.getY() - mBaseY);
-                float maxYPos = Math.max(summary.mAimPos.getY() + summary.mHeight - summary.mBaseY,
-                        mAimPos.getY() + mHeight - mBaseY);
+                float minYPos = Math.min(summary.mAimPos.getYValue() - summary.mBaseY, mAimPos.getYValue() - mBaseY);
+                float maxYPos = Math.max(summary.mAimPos.getYValue() + summary.mHeight - summary.mBaseY,
+                        mAimPos.getYValue() + mHeight - mBaseY);
 
                 // mBaseX is unchanged because the summary lies to the right of the anchor.
                 mWidth += fOffset + summary.mWidth;
 
                 mHeight = maxYPos - minYPos;
-                mBaseY = Math.max(mBaseY, (mAimPos.getY() - minYPos));
+                mBaseY = Math.max(mBaseY, (mAimPos.getYValue() - minYPos));
                 break;
             }
             case ldLeft: {
-                summary.moveTo(mAimPos.getX() - mBaseX - fOffset - (summary.mWidth - summary.mBaseX),
-                        mAimPos.getY() - mBaseY + mHeight * 0.5f);
+                summary.moveTo(mAimPos.getXValue() - mBaseX - fOffset - (summary.mWidth - summary.mBaseX),
+                        mAimPos.getYValue() - mBaseY + mHeight * 0.5f);
 
-                float minYPos = Math.min(summary.mAimPos.getY() - summary.mBaseY, mAimPos.getY() - mBaseY);
-                float maxYPos = Math.max(summary.mAimPos.getY() + summary.mHeight - summary.mBaseY,
-                        mAimPos.getY() + mHeight - mBaseY);
+                float minYPos = Math.min(summary.mAimPos.getYValue() - summary.mBaseY, mAimPos.getYValue() - mBaseY);
+                float maxYPos = Math.max(summary.mAimPos.getYValue() + summary.mHeight - summary.mBaseY,
+                        mAimPos.getYValue() + mHeight - mBaseY);
 
                 mWidth += fOffset + summary.mWidth;
                 mHeight = maxYPos - minYPos;
-                mBaseY = Math.max(mBaseY, (mAimPos.getY() - minYPos));
+                mBaseY = Math.max(mBaseY, (mAimPos.getYValue() - minYPos));
 
                 // Content added on the left shifts the anchor by exactly the growth in width.
                 mBaseX += fOffset + summary.mWidth;

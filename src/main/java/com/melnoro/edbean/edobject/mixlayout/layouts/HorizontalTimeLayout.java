@@ -57,14 +57,14 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             adorbinRect.bottom = mOutline.bottom + mVerticalSpace + 16;
         } else {
             if (mType == LayoutMode.OLyt_TimeLeft) {
-                adorbinRect.left = mAimPos.getX() - mBaseX - super.mHorizontalSpace;
-                adorbinRect.right = mAimPos.getX() + mWidth - mBaseX;
+                adorbinRect.left = mAimPos.getXValue() - mBaseX - super.mHorizontalSpace;
+                adorbinRect.right = mAimPos.getXValue() + mWidth - mBaseX;
             } else {
-                adorbinRect.left = mAimPos.getX() - mBaseX;
-                adorbinRect.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace;
+                adorbinRect.left = mAimPos.getXValue() - mBaseX;
+                adorbinRect.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace;
             }
-            adorbinRect.top = mAimPos.getY() - mBaseY - mVerticalSpace;
-            adorbinRect.bottom = mAimPos.getY() + mHeight - mBaseY + mVerticalSpace;
+            adorbinRect.top = mAimPos.getYValue() - mBaseY - mVerticalSpace;
+            adorbinRect.bottom = mAimPos.getYValue() + mHeight - mBaseY + mVerticalSpace;
         }
 
         // The result is widened to include whatever area the base class accepts.
@@ -326,7 +326,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     continue;
                 }
 
-                fAdorbY = mAimPos.getY();
+                fAdorbY = mAimPos.getYValue();
 
                 // Only items whose shape is in the set gathered from the dragged shape can be a
                 // direct hit. All others go on to the gap search below.
@@ -338,25 +338,25 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                 float right;
                 if (isLeftTime) {
                     if ((ii - 1) >= 0) {
-                        left = tItems.get(ii - 1).mAimPos.getX();
+                        left = tItems.get(ii - 1).mAimPos.getXValue();
                     } else {
-                        left = mAimPos.getX();
+                        left = mAimPos.getXValue();
                     }
                     if ((ii + 1) < tItems.size()) {
-                        right = tItems.get(ii + 1).mAimPos.getX();
+                        right = tItems.get(ii + 1).mAimPos.getXValue();
                     } else {
                         right = pLay.xRightBound() + mHorizontalSpace;
                     }
 
                 } else {
                     if ((ii - 1) >= 0) {
-                        right = tItems.get(ii - 1).mAimPos.getX();
+                        right = tItems.get(ii - 1).mAimPos.getXValue();
                     } else {
-                        right = mAimPos.getX();
+                        right = mAimPos.getXValue();
                     }
 
                     if ((ii + 1) < tItems.size()) {
-                        left = tItems.get(ii + 1).mAimPos.getX();
+                        left = tItems.get(ii + 1).mAimPos.getXValue();
                     } else {
                         left = pLay.xLeftBound() - mHorizontalSpace;
                     }
@@ -364,7 +364,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
 
                 // find the shape under current layout
                 if (absorbPt.x > left && absorbPt.x < right) {
-                    fAdorbX = pLay.mAimPos.getX();
+                    fAdorbX = pLay.mAimPos.getXValue();
                     info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
                     info.distance = 0;
                     isFind = true;
@@ -379,14 +379,14 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             } else {
                 fAdorbX = mOutline.left - mHorizontalSpace - info.dragRect.width() * 0.5f;
             }
-            fAdorbY = mAimPos.getY();
+            fAdorbY = mAimPos.getYValue();
             info.refShapeId = 0;
             if (mOutline.contains(absorbPt.x, absorbPt.y)) {
                 info.distance = 0;
             } else {
                 // Outside the outline, the distance is the horizontal gap to the nearer outline
                 // edge.
-                if (absorbPt.x > mAimPos.getX()) {
+                if (absorbPt.x > mAimPos.getXValue()) {
                     info.distance = absorbPt.x - mOutline.right;
                 } else {
                     info.distance = mOutline.left - absorbPt.x;
@@ -398,7 +398,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
         // The second pass snaps to the midpoint of the gap between two neighbours. For example,
         // anchors at 100 and 300 with the point at 220 give fAdorbX 200 and distance 20.
         if (!isFind) {
-            fAdorbY = mAimPos.getY();
+            fAdorbY = mAimPos.getYValue();
             for (int ii = 0; ii < tItems.size(); ii++) {
                 LayoutItem pLay = tItems.get(ii);
                 if (absorbPt.y < pLay.mOutline.top || absorbPt.y > pLay.mOutline.bottom) {
@@ -406,18 +406,18 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                 }
 
                 if (isLeftTime) {
-                    if (absorbPt.x < pLay.mAimPos.getX()) {
+                    if (absorbPt.x < pLay.mAimPos.getXValue()) {
                         if ((ii - 1) >= 0) {// on left
-                            if (absorbPt.x > tItems.get(ii - 1).mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii - 1).mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x > tItems.get(ii - 1).mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii - 1).mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
                         } else { // the first item
-                            if (absorbPt.x > mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x > mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = 0;
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
@@ -426,8 +426,8 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         }
                     } else {
                         if ((ii + 1) < tItems.size()) { // on right
-                            if (absorbPt.x < tItems.get(ii + 1).mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii + 1).mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x < tItems.get(ii + 1).mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii + 1).mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = pLay.mShape.getId();
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
@@ -447,10 +447,10 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         }
                     }
                 } else {
-                    if (absorbPt.x < pLay.mAimPos.getX()) {
+                    if (absorbPt.x < pLay.mAimPos.getXValue()) {
                         if ((ii + 1) < tItems.size()) {// on left
-                            if (absorbPt.x > tItems.get(ii + 1).mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii + 1).mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x > tItems.get(ii + 1).mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii + 1).mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = pLay.mShape.getId();
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
@@ -467,16 +467,16 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         }
                     } else {
                         if ((ii - 1) >= 0) {// on right
-                            if (absorbPt.x < tItems.get(ii - 1).mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + tItems.get(ii - 1).mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x < tItems.get(ii - 1).mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii - 1).mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
                         } else {// the first item
-                            if (absorbPt.x < mAimPos.getX()) {
-                                fAdorbX = (pLay.mAimPos.getX() + mAimPos.getX()) * 0.5f;
+                            if (absorbPt.x < mAimPos.getXValue()) {
+                                fAdorbX = (pLay.mAimPos.getXValue() + mAimPos.getXValue()) * 0.5f;
                                 info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
                                 info.distance = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
@@ -854,7 +854,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
 
             // Every child and spacer gets the same y, so all children sit on one horizontal line.
             // An underline-style parent moves that line down to its bottom edge.
-            tOff.y = mAimPos.getY();
+            tOff.y = mAimPos.getYValue();
             if (mShape.isUnderlineStyle()) {
                 tOff.y += mShape.getHeight() * 0.5f;
             }
@@ -873,8 +873,8 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         x = tOff.x - (tSpacer.mWidth - tSpacer.mBaseX);
                     }
                     y = tOff.y;
-                    tSpacer.mAimPos.setX(x);
-                    tSpacer.mAimPos.setY(y);
+                    tSpacer.mAimPos.setXValue(x);
+                    tSpacer.mAimPos.setYValue(y);
 
                     // Only the closing spacer of a pair has no nextSpacer. There, the boundary's
                     // parent layout is centered between the pair and shifted by positionY above or
@@ -890,11 +890,11 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                                 adjustY = tOff.y + tSpacer.positionY - (tParent.mHeight - tParent.mBaseY);
                             }
                             if (dir == LayoutItem.Direction.ldRight) {
-                                startX = preSpacer.mAimPos.getX() + (preSpacer.mWidth - preSpacer.mBaseX);
-                                endX = tSpacer.mAimPos.getX() - tSpacer.mBaseX;
+                                startX = preSpacer.mAimPos.getXValue() + (preSpacer.mWidth - preSpacer.mBaseX);
+                                endX = tSpacer.mAimPos.getXValue() - tSpacer.mBaseX;
                             } else {
-                                startX = preSpacer.mAimPos.getX() - preSpacer.mBaseX;
-                                endX = tSpacer.mAimPos.getX() + (tSpacer.mWidth - tSpacer.mBaseX);
+                                startX = preSpacer.mAimPos.getXValue() - preSpacer.mBaseX;
+                                endX = tSpacer.mAimPos.getXValue() + (tSpacer.mWidth - tSpacer.mBaseX);
                             }
 
                             // After an item other than baseLayout, the trailing spacing was
@@ -961,9 +961,9 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             }
 
             if (mShape.isUnderlineStyle()) {
-                mBaseY = Math.max(mBaseY, mAimPos.getY() + mShape.getHeight() * 0.5f - tTop);
+                mBaseY = Math.max(mBaseY, mAimPos.getYValue() + mShape.getHeight() * 0.5f - tTop);
             } else {
-                mBaseY = Math.max(mBaseY, mAimPos.getY() - tTop);
+                mBaseY = Math.max(mBaseY, mAimPos.getYValue() - tTop);
             }
 
             // Only leftward growth adds content before the origin, so only then does mBaseX move.

@@ -88,10 +88,10 @@ public class LeftMapLayout extends MapLayout {
             }
 
         } else {
-            out.left = mAimPos.getX() - mBaseX - mHorizontalSpace;
-            out.right = mAimPos.getX();
-            out.top = mAimPos.getY() - mBaseY - mVerticalSpace - hvh;
-            out.bottom = mAimPos.getY() + (mHeight - mBaseY) + mVerticalSpace + hvh;
+            out.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace;
+            out.right = mAimPos.getXValue();
+            out.top = mAimPos.getYValue() - mBaseY - mVerticalSpace - hvh;
+            out.bottom = mAimPos.getYValue() + (mHeight - mBaseY) + mVerticalSpace + hvh;
         }
 
         out.union(super.adsorbArray(bound));

@@ -48,22 +48,22 @@ public class LeftTreeLayout extends TreeLayout {
 
                 if (mType == LayoutMode.OLyt_LeftTreeUp) {
                     out.top = mOutline.top - mVerticalSpace - hh;
-                    out.bottom = mAimPos.getY();
+                    out.bottom = mAimPos.getYValue();
                 } else {
-                    out.top = mAimPos.getY();
+                    out.top = mAimPos.getYValue();
                     out.bottom = mOutline.bottom + mVerticalSpace + hh;
                 }
             }
         } else {
-            out.left = mAimPos.getX() - mBaseX - mHorizontalSpace - hw * 0.5f;
+            out.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace - hw * 0.5f;
             out.right = getConnectPointX();
 
             if (mType == LayoutMode.OLyt_LeftTreeUp) {
-                out.top = mAimPos.getY() - mBaseY - mVerticalSpace - hh * 0.5f;
-                out.bottom = mAimPos.getY();
+                out.top = mAimPos.getYValue() - mBaseY - mVerticalSpace - hh * 0.5f;
+                out.bottom = mAimPos.getYValue();
             } else {
-                out.top = mAimPos.getY();
-                out.bottom = mAimPos.getY() + (mHeight - mBaseY) + mVerticalSpace + hh * 0.5f;
+                out.top = mAimPos.getYValue();
+                out.bottom = mAimPos.getYValue() + (mHeight - mBaseY) + mVerticalSpace + hh * 0.5f;
             }
         }
         out.union(super.adsorbArray(bound));

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -974,11 +975,11 @@ public class MapLayout extends VerticalLayout {
             } else {
                 // The entry's bottom edge (mHeight - mBaseY below its anchor) is placed outTop
                 // above aim.y.
-                layout.mAimPos.setY((aim.y - outTop) - (layout.mHeight - layout.mBaseY));
+                layout.mAimPos.setYValue((aim.y - outTop) - (layout.mHeight - layout.mBaseY));
                 if (dir == ShapeLayout.LayoutDirection.ldRight) {
-                    layout.mAimPos.setX(aim.x + layout.mBaseX);
+                    layout.mAimPos.setXValue(aim.x + layout.mBaseX);
                 } else {
-                    layout.mAimPos.setX(aim.x - (layout.mWidth - layout.mBaseX));
+                    layout.mAimPos.setXValue(aim.x - (layout.mWidth - layout.mBaseX));
                 }
                 outTop += layout.mHeight;
             }
@@ -996,11 +997,11 @@ public class MapLayout extends VerticalLayout {
                 }
             } else if (layout.isLayoutSpacer()) {
                 if (dir == ShapeLayout.LayoutDirection.ldRight) {
-                    layout.mAimPos.setX(layout.mBaseX + ax);
+                    layout.mAimPos.setXValue(layout.mBaseX + ax);
                 } else {
-                    layout.mAimPos.setX(ax - (layout.mWidth - layout.mBaseX));
+                    layout.mAimPos.setXValue(ax - (layout.mWidth - layout.mBaseX));
                 }
-                layout.mAimPos.setY(layout.mBaseY + ay);
+                layout.mAimPos.setYValue(layout.mBaseY + ay);
                 ay += layout.mHeight;
             } else {
                 // The last entry gets no trailing mVerticalSpace.
@@ -1038,15 +1039,15 @@ public class MapLayout extends VerticalLayout {
         // For underlined shapes the block is centred half a shape height lower, on the underline.
         if (mShape.isUnderlined()) {
             if (last > first) {
-                pos.y = mAimPos.getY() + (mShape.getHeight() * 0.5f) - outHeight * 0.5f;
+                pos.y = mAimPos.getYValue() + (mShape.getHeight() * 0.5f) - outHeight * 0.5f;
             } else {
-                pos.y = mAimPos.getY() + (mShape.getHeight() * 0.5f);
+                pos.y = mAimPos.getYValue() + (mShape.getHeight() * 0.5f);
             }
         } else {
             if (last > first) {
-                pos.y = mAimPos.getY() - outHeight * 0.5f;
+                pos.y = mAimPos.getYValue() - outHeight * 0.5f;
             } else {
-                pos.y = mAimPos.getY();
+                pos.y = mAimPos.getYValue();
             }
         }
         if (orient == ShapeLayout.LayoutDirection.ldLeft) {
@@ -1103,7 +1104,7 @@ public class MapLayout extends VerticalLayout {
 
             default:
                 // 判断在左侧还是右侧
-                if (projection.x > mAimPos.getX())
+                if (projection.x > mAimPos.getXValue())
                     layoutToRight = true;
                 else
                     layoutToRight = false;
@@ -1117,8 +1118,8 @@ public class MapLayout extends VerticalLayout {
             // candidates.
             for (ShapeLayout ly : mItems) {
                 if (ly != null && !ly.isLayoutSpacer()) {
-                    if (layoutToRight && ly.mAimPos.getX() > mAimPos.getX() ||
-                            !layoutToRight && ly.mAimPos.getX() < mAimPos.getX())
+                    if (layoutToRight && ly.mAimPos.getXValue() > mAimPos.getXValue() ||
+                            !layoutToRight && ly.mAimPos.getXValue() < mAimPos.getXValue())
                         subLayouts.add(ly);
                 }
             }
@@ -1146,21 +1147,21 @@ public class MapLayout extends VerticalLayout {
                 if (!calcShapes.contains(layout.mShape))
                     continue;
 
-                top = layout.mAimPos.getY() - layout.mBaseY - mVerticalSpace;
+                top = layout.mAimPos.getYValue() - layout.mBaseY - mVerticalSpace;
                 // The band runs from the previous child's aim y to the next child's aim y. At
                 // either end it extends by the child's own size plus one vertical gap.
                 if (i - 1 >= 0) {
-                    top = subLayouts.get(i - 1).mAimPos.getY();
+                    top = subLayouts.get(i - 1).mAimPos.getYValue();
                 }
 
-                bottom = layout.mAimPos.getY() + layout.mHeight - layout.mBaseY + mVerticalSpace;
+                bottom = layout.mAimPos.getYValue() + layout.mHeight - layout.mBaseY + mVerticalSpace;
                 if (i + 1 < subLayouts.size()) {
-                    bottom = subLayouts.get(i + 1).mAimPos.getY();
+                    bottom = subLayouts.get(i + 1).mAimPos.getYValue();
                 }
 
                 // 查找一个合适的插入位置
                 if (projection.y > top && projection.y < bottom) {
-                    y = layout.mAimPos.getY();
+                    y = layout.mAimPos.getYValue();
                     target.order = mShape.nextSiblingId(layout.mShape.getId());
                     target.rotation = 0;
                     ok = true;
@@ -1175,7 +1176,7 @@ public class MapLayout extends VerticalLayout {
                     // 遍历与查找范围更大的图形，将直接靠近其附近添加到序列
                     for (int i = 0; i < subLayouts.size(); i++) {
                         ShapeLayout layout = subLayouts.get(i);
-                        if (layoutToRight && projection.x > layout.mAimPos.getX() || !layoutToRight && projection.x < layout.mAimPos.getX())
+                        if (layoutToRight && projection.x > layout.mAimPos.getXValue() || !layoutToRight && projection.x < layout.mAimPos.getXValue())
                             continue;
 
                         if (layoutToRight)
@@ -1186,10 +1187,10 @@ public class MapLayout extends VerticalLayout {
                         // If the projection is above this child, the drop goes into the gap toward
                         // the previous child, or above the first child within one target height
                         // plus spacing.
-                        if (projection.y < layout.mAimPos.getY()) {
+                        if (projection.y < layout.mAimPos.getYValue()) {
                             if ((i - 1) >= 0) {
-                                if (projection.y > subLayouts.get(i - 1).mAimPos.getY()) {
-                                    y = (layout.mAimPos.getY() + subLayouts.get(i - 1).mAimPos.getY()) * 0.5f;
+                                if (projection.y > subLayouts.get(i - 1).mAimPos.getYValue()) {
+                                    y = (layout.mAimPos.getYValue() + subLayouts.get(i - 1).mAimPos.getYValue()) * 0.5f;
                                     if (isDown)
                                         target.order = layout.mShape.getId();
                                     else
@@ -1201,9 +1202,9 @@ public class MapLayout extends VerticalLayout {
                                 // Here the slot above the first child reaches one full target
                                 // height beyond the usual gap. The target is centred half a height
                                 // into it.
-                                top = layout.mAimPos.getY() - layout.mBaseY - mVerticalSpace - target.bounds.height();
+                                top = layout.mAimPos.getYValue() - layout.mBaseY - mVerticalSpace - target.bounds.height();
                                 if (projection.y > top) {
-                                    y = layout.mAimPos.getY() - layout.mBaseY - mVerticalSpace - target.bounds.height() * 0.5f;
+                                    y = layout.mAimPos.getYValue() - layout.mBaseY - mVerticalSpace - target.bounds.height() * 0.5f;
                                     if (isDown) {
                                         target.order = layout.mShape.getId();
                                     } else {
@@ -1222,8 +1223,8 @@ public class MapLayout extends VerticalLayout {
                             // toward the next child, or below the last child within one target
                             // height.
                             if ((i + 1) < subLayouts.size()) {
-                                if (projection.y < subLayouts.get(i + 1).mAimPos.getY()) {
-                                    y = (layout.mAimPos.getY() + subLayouts.get(i + 1).mAimPos.getY()) * 0.5f;
+                                if (projection.y < subLayouts.get(i + 1).mAimPos.getYValue()) {
+                                    y = (layout.mAimPos.getYValue() + subLayouts.get(i + 1).mAimPos.getYValue()) * 0.5f;
                                     if (isDown)
                                         target.order = mShape.nextSiblingId(layout.mShape.getId());
                                     else
@@ -1232,9 +1233,9 @@ public class MapLayout extends VerticalLayout {
                                     break;
                                 }
                             } else {
-                                bottom = layout.mAimPos.getY() + layout.mHeight - layout.mBaseY + mVerticalSpace + target.bounds.height();
+                                bottom = layout.mAimPos.getYValue() + layout.mHeight - layout.mBaseY + mVerticalSpace + target.bounds.height();
                                 if (projection.y < bottom) {
-                                    y = layout.mAimPos.getY() + layout.mHeight - layout.mBaseY + mVerticalSpace + target.bounds.height() * 0.5f;
+                                    y = layout.mAimPos.getYValue() + layout.mHeight - layout.mBaseY + mVerticalSpace + target.bounds.height() * 0.5f;
                                     if (isDown) {
                                         Shape parent = mShape.findPrevSibling(layout.mShape.getId(), false);
                                         if (parent != null && calcShapes.contains(parent))
@@ -1257,7 +1258,7 @@ public class MapLayout extends VerticalLayout {
                     x = layoutToRight ? mOutline.right + mHorizontalSpace + target.bounds.width() * 0.5f :
                             mOutline.left - mHorizontalSpace - target.bounds.width() * 0.5f;
 
-                    y = mAimPos.getY();
+                    y = mAimPos.getYValue();
                     switch (mType) {
                         case OLyt_Map:
                         case OLyt_MapDown:
@@ -1285,7 +1286,7 @@ public class MapLayout extends VerticalLayout {
             // With no children at all, the target is placed beside the outline and given order 0.
             x = layoutToRight ? mOutline.right + mHorizontalSpace + target.bounds.width() * 0.5f :
                     mOutline.left - mHorizontalSpace - target.bounds.width() * 0.5f;
-            y = mAimPos.getY();
+            y = mAimPos.getYValue();
             target.order = 0;
             ok = true;
         }
@@ -1300,7 +1301,7 @@ public class MapLayout extends VerticalLayout {
                 target.rotation = 0;
             } else {
                 if (mItems.isEmpty()) {
-                    if (projection.x > mAimPos.getX()) {
+                    if (projection.x > mAimPos.getXValue()) {
                         target.rotation = Math.abs(projection.x - mOutline.right);
                     } else {
                         target.rotation = Math.abs(mOutline.left - projection.x);
@@ -1502,8 +1503,8 @@ public class MapLayout extends VerticalLayout {
                                 left = Math.min(left, pos.x - space.positionX);
                             }
 
-                            float mAimPos = (spcePrev.mAimPos.getY() + (spcePrev.mHeight - spcePrev.mBaseY));
-                            float mAimEn = space.mAimPos.getY() - space.mBaseY;
+                            float mAimPos = (spcePrev.mAimPos.getYValue() + (spcePrev.mHeight - spcePrev.mBaseY));
+                            float mAimEn = space.mAimPos.getYValue() - space.mBaseY;
                             // The gap before this spacer is excluded unless the last laid-out item
                             // was the final sub-layout.
                             if (lastLayout != null && lastLayout != lastSubLayout)
@@ -1563,21 +1564,21 @@ public class MapLayout extends VerticalLayout {
             // The vertical extent comes from the first and last list entries only, and it can only
             // grow past the own outline.
             top = !layout.isLayoutSpacer() && layout.mShape.isUnderlined() ?
-                    Math.min(layout.mAimPos.getY() - layout.mBaseY + (layout.mShape.getHeight() * 0.5f), top)
-                    : Math.min(layout.mAimPos.getY() - layout.mBaseY, top);
+                    Math.min(layout.mAimPos.getYValue() - layout.mBaseY + (layout.mShape.getHeight() * 0.5f), top)
+                    : Math.min(layout.mAimPos.getYValue() - layout.mBaseY, top);
 
             layout = list.get(list.size() - 1);
             bottom = !layout.isLayoutSpacer() && layout.mShape.isUnderlined() ?
-                    Math.max(layout.mAimPos.getY() + (layout.mShape.getHeight() * 0.5f) + (layout.mHeight - layout.mBaseY), bottom) :
-                    Math.max(layout.mAimPos.getY() + (layout.mHeight - layout.mBaseY), bottom);
+                    Math.max(layout.mAimPos.getYValue() + (layout.mShape.getHeight() * 0.5f) + (layout.mHeight - layout.mBaseY), bottom) :
+                    Math.max(layout.mAimPos.getYValue() + (layout.mHeight - layout.mBaseY), bottom);
         }
 
         // The own anchor is re-expressed relative to the combined left and top edges of all sides.
-        mBaseX = mAimPos.getX() - left;
+        mBaseX = mAimPos.getXValue() - left;
         if (mShape.isUnderlined()) {
-            mBaseY = mAimPos.getY() + mShape.getHeight() * 0.5f - top;
+            mBaseY = mAimPos.getYValue() + mShape.getHeight() * 0.5f - top;
         } else {
-            mBaseY = mAimPos.getY() - top;
+            mBaseY = mAimPos.getYValue() - top;
         }
 
         // Width and height are only ever enlarged here, never reduced below their previous values.

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -138,7 +139,7 @@ public class OrganizationLayout extends HorizontalLayout {
 
         if (subShape.getLockedLayout() != OLyt_Auto) {
             LayoutMode subLayout = subShape.getLockedLayout();
-            LayoutCategory category = LayoutManager.getCategory(subLayout);
+            LayoutCategory category = LayoutManager.categoryOf(subLayout);
 
             if (!s_layoutCategories.contains(category)) {
                 subLayout = direction == ldUp ? OLyt_Top : OLyt_Bottom;
@@ -635,8 +636,8 @@ public class OrganizationLayout extends HorizontalLayout {
         // sub-topics.
         if (mShape.getShapeType() == ElementId.ID4_Callout) {
             PointF org = new PointF(
-                    mShape.getPositionData().getX() - mShape.getWidth3() * 0.5f,
-                    mShape.getPositionData().getY() - mShape.getHeight3() * 0.5f);
+                    mShape.getPositionData().getXValue() - mShape.getWidth3() * 0.5f,
+                    mShape.getPositionData().getYValue() - mShape.getHeight3() * 0.5f);
 
             boundOfSub = new RectF(org.x, org.y, org.x + mShape.getWidth3(), org.y + mShape.getHeight3());
         }
@@ -651,21 +652,21 @@ public class OrganizationLayout extends HorizontalLayout {
 
         switch (mType) {
             case OLyt_Bottom:
-                beginPt.set(mShape.getPositionData().getX(), boundOfSub.bottom);
-                endPt.set(shape.getPositionData().getX(), orgBound.top);
+                beginPt.set(mShape.getPositionData().getXValue(), boundOfSub.bottom);
+                endPt.set(shape.getPositionData().getXValue(), orgBound.top);
                 break;
             case OLyt_Top:
-                beginPt.set(mShape.getPositionData().getX(), boundOfSub.top);
-                endPt.set(shape.getPositionData().getX(), orgBound.bottom);
+                beginPt.set(mShape.getPositionData().getXValue(), boundOfSub.top);
+                endPt.set(shape.getPositionData().getXValue(), orgBound.bottom);
                 break;
             case OLyt_TopBottom:
                 // A child level with the parent counts as below it.
-                if (shape.getPositionData().getY() < mShape.getPositionData().getY()) {
-                    beginPt.set(mShape.getPositionData().getX(), boundOfSub.top);
-                    endPt.set(shape.getPositionData().getX(), orgBound.bottom);
+                if (shape.getPositionData().getYValue() < mShape.getPositionData().getYValue()) {
+                    beginPt.set(mShape.getPositionData().getXValue(), boundOfSub.top);
+                    endPt.set(shape.getPositionData().getXValue(), orgBound.bottom);
                 } else {
-                    beginPt.set(mShape.getPositionData().getX(), boundOfSub.bottom);
-                    endPt.set(shape.getPositionData().getX(), orgBound.top);
+                    beginPt.set(mShape.getPositionData().getXValue(), boundOfSub.bottom);
+                    endPt.set(shape.getPositionData().getXValue(), orgBound.top);
                 }
                 break;
         }
@@ -694,12 +695,12 @@ public class OrganizationLayout extends HorizontalLayout {
             if (i == begin) {
                 baseOffset = item.mBaseX;
             } else {
-                item.mAimPos.setX(position.x - baseOffset - (item.mWidth - item.mBaseX));
+                item.mAimPos.setXValue(position.x - baseOffset - (item.mWidth - item.mBaseX));
 
                 if (direction == ldUp) {
-                    item.mAimPos.setY(position.y - (item.mHeight - item.mBaseY));
+                    item.mAimPos.setYValue(position.y - (item.mHeight - item.mBaseY));
                 } else {
-                    item.mAimPos.setY(position.y + item.mBaseY);
+                    item.mAimPos.setYValue(position.y + item.mBaseY);
                 }
 
                 baseOffset += item.mWidth;
@@ -718,12 +719,12 @@ public class OrganizationLayout extends HorizontalLayout {
             } else {
                 if (itemLayout.isLayoutSpacer()) {
                     if (direction == ldUp) {
-                        itemLayout.mAimPos.setY(measureY - (itemLayout.mHeight - itemLayout.mBaseY));
+                        itemLayout.mAimPos.setYValue(measureY - (itemLayout.mHeight - itemLayout.mBaseY));
                     } else {
-                        itemLayout.mAimPos.setY(measureY + itemLayout.mBaseY);
+                        itemLayout.mAimPos.setYValue(measureY + itemLayout.mBaseY);
                     }
 
-                    itemLayout.mAimPos.setX(measurePos + itemLayout.mBaseX);
+                    itemLayout.mAimPos.setXValue(measurePos + itemLayout.mBaseX);
                     curStep = itemLayout.mWidth;
                 } else {
                     // No spacing is added after the last sub-topic, and spacers add their width
@@ -784,12 +785,12 @@ public class OrganizationLayout extends HorizontalLayout {
 
         if (end > begin) {
             if (align) {
-                aim.x = mAimPos.getX() - subWidth * 0.5f + firstItem.first.mBaseX;
+                aim.x = mAimPos.getXValue() - subWidth * 0.5f + firstItem.first.mBaseX;
             } else {
-                aim.x = mAimPos.getX() - subWidth * 0.5f;
+                aim.x = mAimPos.getXValue() - subWidth * 0.5f;
             }
         } else {
-            aim.x = mAimPos.getX();
+            aim.x = mAimPos.getXValue();
         }
 
         if (aSide == ldUp) {
@@ -809,7 +810,7 @@ public class OrganizationLayout extends HorizontalLayout {
 
         switch (mType) {
             case OLyt_TopBottom:
-                side = (p.y < mAimPos.getY()) ? ldUp : ldDown;
+                side = (p.y < mAimPos.getYValue()) ? ldUp : ldDown;
                 break;
             case OLyt_Top:
                 side = ldUp;
@@ -828,8 +829,8 @@ public class OrganizationLayout extends HorizontalLayout {
                 }
 
                 // Only non-spacer items on the chosen side of the parent are candidates.
-                if ((side == ldUp && it.mAimPos.getY() < mAimPos.getY())
-                        || side == ldDown && it.mAimPos.getY() > mAimPos.getY()) {
+                if ((side == ldUp && it.mAimPos.getYValue() < mAimPos.getYValue())
+                        || side == ldDown && it.mAimPos.getYValue() > mAimPos.getYValue()) {
                     filterGroup.add(it);
                 }
             }
@@ -843,8 +844,8 @@ public class OrganizationLayout extends HorizontalLayout {
                 // First pass: when p falls on one of the dragged shapes themselves, between its
                 // neighbours, the shape snaps back to its own slot.
                 if (!found) {
-                    if ((side == ldUp && p.y >= shapeItem.mOutline.top && p.y <= mAimPos.getY())
-                            || (side == ldDown && p.y <= shapeItem.mOutline.bottom && p.y >= mAimPos.getY())) {
+                    if ((side == ldUp && p.y >= shapeItem.mOutline.top && p.y <= mAimPos.getYValue())
+                            || (side == ldDown && p.y <= shapeItem.mOutline.bottom && p.y >= mAimPos.getYValue())) {
                         if (side == ldUp) {
                             pos_y = shapeItem.mOutline.bottom - shapeState.bounds.height() * 0.5f;
                         } else {
@@ -852,20 +853,20 @@ public class OrganizationLayout extends HorizontalLayout {
                         }
 
                         if (selectedTable.contains(shapeItem.mShape)) {
-                            float pPrev = shapeItem.mAimPos.getX() - shapeItem.mBaseX - mHorizontalSpace;
+                            float pPrev = shapeItem.mAimPos.getXValue() - shapeItem.mBaseX - mHorizontalSpace;
 
                             if (aIndex - 1 >= 0) {
-                                pPrev = filterGroup.get(aIndex - 1).mAimPos.getX();
+                                pPrev = filterGroup.get(aIndex - 1).mAimPos.getXValue();
                             }
 
-                            float pNext = shapeItem.mAimPos.getX() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace;
+                            float pNext = shapeItem.mAimPos.getXValue() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace;
 
                             if (aIndex + 1 < filterGroup.size()) {
-                                pNext = filterGroup.get(aIndex + 1).mAimPos.getX();
+                                pNext = filterGroup.get(aIndex + 1).mAimPos.getXValue();
                             }
 
                             if (p.x > pPrev && p.x < pNext) {
-                                pos_x = shapeItem.mAimPos.getX();
+                                pos_x = shapeItem.mAimPos.getXValue();
                                 shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
                                 found = true;
                             }
@@ -877,7 +878,7 @@ public class OrganizationLayout extends HorizontalLayout {
             // OLyt_TopBottom with no children on the searched side places the drop above the
             // parent.
             if (filterGroup.isEmpty() && mType == OLyt_TopBottom) {
-                pos_x = mAimPos.getX();
+                pos_x = mAimPos.getXValue();
                 pos_y = mOutline.top - mVerticalSpace - shapeState.bounds.height() * 0.5f;
                 shapeState.order = mShape.findLastSub(false).getId();
                 found = true;
@@ -886,11 +887,11 @@ public class OrganizationLayout extends HorizontalLayout {
                     ShapeLayout shapeItem = filterGroup.get(aIndex);
 
                     if (side == ldUp) {
-                        if (p.y < shapeItem.mAimPos.getY() || p.y > mAimPos.getY()) {
+                        if (p.y < shapeItem.mAimPos.getYValue() || p.y > mAimPos.getYValue()) {
                             continue;
                         }
                     } else {
-                        if (p.y > shapeItem.mAimPos.getY() || p.y < mAimPos.getY()) {
+                        if (p.y > shapeItem.mAimPos.getYValue() || p.y < mAimPos.getYValue()) {
                             continue;
                         }
                     }
@@ -904,17 +905,17 @@ public class OrganizationLayout extends HorizontalLayout {
                     // Left of an item, the slot between it and the previous item takes this item's
                     // order. Left of the first item, the drop is accepted within about one shape
                     // width beyond its left edge.
-                    if (p.x < shapeItem.mAimPos.getX()) {
+                    if (p.x < shapeItem.mAimPos.getXValue()) {
                         if (aIndex - 1 >= 0) {
-                            if (p.x > filterGroup.get(aIndex - 1).mAimPos.getX()) {
-                                pos_x = (shapeItem.mAimPos.getX() + filterGroup.get(aIndex - 1).mAimPos.getX()) * 0.5f;
+                            if (p.x > filterGroup.get(aIndex - 1).mAimPos.getXValue()) {
+                                pos_x = (shapeItem.mAimPos.getXValue() + filterGroup.get(aIndex - 1).mAimPos.getXValue()) * 0.5f;
                                 shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
                             } else {
                                 continue;
                             }
                         } else {
-                            if (p.x > shapeItem.mAimPos.getX() - shapeItem.mBaseX - mVerticalSpace - shapeState.bounds.width()) {
-                                pos_x = shapeItem.mAimPos.getX() - shapeItem.mBaseX - mHorizontalSpace - shapeState.bounds.width() * 0.5f;
+                            if (p.x > shapeItem.mAimPos.getXValue() - shapeItem.mBaseX - mVerticalSpace - shapeState.bounds.width()) {
+                                pos_x = shapeItem.mAimPos.getXValue() - shapeItem.mBaseX - mHorizontalSpace - shapeState.bounds.width() * 0.5f;
                                 shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
 
                                 if (side == ldUp && mType == OLyt_TopBottom) {
@@ -935,15 +936,15 @@ public class OrganizationLayout extends HorizontalLayout {
                         // Right of an item, the slot is the midpoint to the next item. Past the
                         // last item, it is accepted within one shape width beyond the right edge.
                         if (aIndex + 1 < filterGroup.size()) {
-                            if (p.x < filterGroup.get(aIndex + 1).mAimPos.getX()) {
-                                pos_x = (shapeItem.mAimPos.getX() + filterGroup.get(aIndex + 1).mAimPos.getX()) * 0.5f;
+                            if (p.x < filterGroup.get(aIndex + 1).mAimPos.getXValue()) {
+                                pos_x = (shapeItem.mAimPos.getXValue() + filterGroup.get(aIndex + 1).mAimPos.getXValue()) * 0.5f;
                                 shapeState.order = filterGroup.get(aIndex).mShape.getId();
                             } else {
                                 continue;
                             }
                         } else {
-                            if (p.x < shapeItem.mAimPos.getX() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace + shapeState.bounds.width()) {
-                                pos_x = shapeItem.mAimPos.getX() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
+                            if (p.x < shapeItem.mAimPos.getXValue() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace + shapeState.bounds.width()) {
+                                pos_x = shapeItem.mAimPos.getXValue() + shapeItem.mWidth - shapeItem.mBaseX + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
                                 shapeState.order = filterGroup.get(aIndex).mShape.getId();
                             } else {
                                 continue;
@@ -957,7 +958,7 @@ public class OrganizationLayout extends HorizontalLayout {
             }
         } else {
             // A parent with no children takes the drop directly above or below itself, at order 0.
-            pos_x = mAimPos.getX();
+            pos_x = mAimPos.getXValue();
 
             if (side == ldUp) {
                 pos_y = mOutline.top - mVerticalSpace - shapeState.bounds.height() * 0.5f;
@@ -978,7 +979,7 @@ public class OrganizationLayout extends HorizontalLayout {
             if (mOutline.contains(p.x, p.y)) {
                 shapeState.rotation = 0;
             } else if (mItems.isEmpty()) {
-                if (p.y > mAimPos.getY()) {
+                if (p.y > mAimPos.getYValue()) {
                     shapeState.rotation = Math.abs(p.y - mOutline.bottom);
                 } else {
                     shapeState.rotation = Math.abs(mOutline.top - p.y);
@@ -1141,7 +1142,7 @@ public class OrganizationLayout extends HorizontalLayout {
                             offVal = aim.y + spacer.positionY - (supShape.mHeight - supShape.mBaseY);
                         }
 
-                        float hd = sub.mAimPos.getX() + (sub.mWidth - sub.mBaseX) + spacer.mAimPos.getX() - spacer.mBaseX;
+                        float hd = sub.mAimPos.getXValue() + (sub.mWidth - sub.mBaseX) + spacer.mAimPos.getXValue() - spacer.mBaseX;
 
                         if (pre != null && pre != lastItem) {
                             hd -= mHorizontalSpace;
@@ -1194,7 +1195,7 @@ public class OrganizationLayout extends HorizontalLayout {
             ShapeMetrics start = placeItems.get(0);
             ShapeMetrics end = placeItems.get(placeItems.size() - 1);
 
-            mBaseX = Math.max(mAimPos.getX() - start.mAimPos.getX() + start.mBaseX, mBaseX);
+            mBaseX = Math.max(mAimPos.getXValue() - start.mAimPos.getXValue() + start.mBaseX, mBaseX);
 
             // Only a row above the parent pushes the parent's base down. Rows on both sides add to
             // its height.
@@ -1203,8 +1204,8 @@ public class OrganizationLayout extends HorizontalLayout {
             }
 
             mHeight += mVerticalSpace + subHeight;
-            left = Math.min(start.mAimPos.getX() - start.mBaseX, left);
-            right = Math.max(end.mAimPos.getX() + (end.mWidth - end.mBaseX), right);
+            left = Math.min(start.mAimPos.getXValue() - start.mBaseX, left);
+            right = Math.max(end.mAimPos.getXValue() + (end.mWidth - end.mBaseX), right);
         }
 
         // The width only ever grows, so a narrower row never shrinks it.

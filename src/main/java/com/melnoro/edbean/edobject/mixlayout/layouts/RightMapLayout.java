@@ -86,10 +86,10 @@ public class RightMapLayout extends MapLayout {
                 }
             }
         } else {
-            out.left = mAimPos.getX();
-            out.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace;
-            out.top = mAimPos.getY() - mBaseY - mVerticalSpace - hvh;
-            out.bottom = mAimPos.getY() + (mHeight - mBaseY) + mVerticalSpace + hvh;
+            out.left = mAimPos.getXValue();
+            out.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace;
+            out.top = mAimPos.getYValue() - mBaseY - mVerticalSpace - hvh;
+            out.bottom = mAimPos.getYValue() + (mHeight - mBaseY) + mVerticalSpace + hvh;
         }
 
         out.union(super.adsorbArray(bound));

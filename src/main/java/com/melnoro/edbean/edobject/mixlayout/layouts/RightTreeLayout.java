@@ -49,22 +49,22 @@ public class RightTreeLayout extends TreeLayout {
 
                 if (mType == LayoutMode.OLyt_RightTreeUp) {
                     out.top = mOutline.top - mVerticalSpace - hh;
-                    out.bottom = mAimPos.getY();
+                    out.bottom = mAimPos.getYValue();
                 } else {
-                    out.top = mAimPos.getY();
+                    out.top = mAimPos.getYValue();
                     out.bottom = mOutline.bottom + mVerticalSpace + hh;
                 }
             }
         } else {
             out.left = getConnectPointX();
-            out.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace + hw;
+            out.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace + hw;
 
             if (mType == LayoutMode.OLyt_RightTreeUp) {
-                out.top = mAimPos.getY() - mBaseY - mVerticalSpace - hh;
-                out.bottom = mAimPos.getY();
+                out.top = mAimPos.getYValue() - mBaseY - mVerticalSpace - hh;
+                out.bottom = mAimPos.getYValue();
             } else {
-                out.top = mAimPos.getY();
-                out.bottom = mAimPos.getY() + (mHeight - mBaseY) + mVerticalSpace + hh;
+                out.top = mAimPos.getYValue();
+                out.bottom = mAimPos.getYValue() + (mHeight - mBaseY) + mVerticalSpace + hh;
             }
         }
         out.union(super.adsorbArray(bound));

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -66,10 +67,10 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
             adsorbArray.top = mOutline.top - mVerticalSpace - 16;
         } else {
             // mAimPos minus the base offsets gives the block's top-left corner.
-            adsorbArray.left = mAimPos.getX() - mBaseX - mHorizontalSpace;
-            adsorbArray.right = mAimPos.getX() + mWidth - mBaseX + mHorizontalSpace;
-            adsorbArray.top = mAimPos.getY() - mBaseY - mVerticalSpace;
-            adsorbArray.bottom = mAimPos.getY() + mHeight - mBaseY + mVerticalSpace;
+            adsorbArray.left = mAimPos.getXValue() - mBaseX - mHorizontalSpace;
+            adsorbArray.right = mAimPos.getXValue() + mWidth - mBaseX + mHorizontalSpace;
+            adsorbArray.top = mAimPos.getYValue() - mBaseY - mVerticalSpace;
+            adsorbArray.bottom = mAimPos.getYValue() + mHeight - mBaseY + mVerticalSpace;
         }
 
         // The union also keeps the area the parent class reports.
@@ -196,10 +197,10 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
         // beyond the spacing, with order 0.
         if (mItems.isEmpty()) {
             angle = mOutline.right + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
-            y = mAimPos.getY();
+            y = mAimPos.getYValue();
 
             shapeState.order = 0;
-            shapeState.origin.set(mAimPos.getX(), mAimPos.getY());
+            shapeState.origin.set(mAimPos.getXValue(), mAimPos.getYValue());
             shapeState.pivot.set(angle, y);
             result = true;
         } else {
@@ -227,38 +228,38 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                         // Even rows run left to right, odd rows right to left.
                         if (r % 2 == 0) {
                             if (i - 1 >= 0) {
-                                min = itemLayouts.get(i - 1).mAimPos.getX();
+                                min = itemLayouts.get(i - 1).mAimPos.getXValue();
                             } else {
                                 // The first item of row 0 is bounded by this layout's own aim x.
                                 if (r == 0) {
-                                    min = mAimPos.getX();
+                                    min = mAimPos.getXValue();
                                 } else {
                                     min = itemLayout.xLeftBound() - mHorizontalSpace;
                                 }
                             }
 
                             if (i + 1 < itemLayouts.size()) {
-                                max = itemLayouts.get(i + 1).mAimPos.getX();
+                                max = itemLayouts.get(i + 1).mAimPos.getXValue();
                             } else {
                                 max = itemLayout.xRightBound() + mHorizontalSpace;
                             }
                         } else {
                             if (i - 1 >= 0) {
-                                max = itemLayouts.get(i - 1).mAimPos.getX();
+                                max = itemLayouts.get(i - 1).mAimPos.getXValue();
                             } else {
                                 max = itemLayout.xRightBound() + mHorizontalSpace;
                             }
 
                             if (i + 1 < itemLayouts.size()) {
-                                min = itemLayouts.get(i + 1).mAimPos.getX();
+                                min = itemLayouts.get(i + 1).mAimPos.getXValue();
                             } else {
                                 min = itemLayout.xLeftBound() - mHorizontalSpace;
                             }
                         }
 
                         if (p.x > min && p.x < max) {
-                            angle = itemLayout.mAimPos.getX();
-                            y = itemLayout.mAimPos.getY();
+                            angle = itemLayout.mAimPos.getXValue();
+                            y = itemLayout.mAimPos.getYValue();
 
                             shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
                             result = true;
@@ -277,15 +278,15 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                             // This layout's own unit is never a slot neighbour.
                             if (itemLayout.mShape == mShape) continue;
 
-                            y = itemLayout.mAimPos.getY();
+                            y = itemLayout.mAimPos.getYValue();
 
                             // Dropping before an item in row order takes the previous sibling's id
                             // as order; dropping after it takes the item's own id.
                             if (r % 2 == 0) {
-                                if (p.x < itemLayout.mAimPos.getX()) {
+                                if (p.x < itemLayout.mAimPos.getXValue()) {
                                     if (i - 1 >= 0) {
-                                        if (!(p.x > itemLayouts.get(i - 1).mAimPos.getX())) continue;
-                                        angle = (itemLayout.mAimPos.getX() + itemLayouts.get(i - 1).mAimPos.getX()) * 0.5f;
+                                        if (!(p.x > itemLayouts.get(i - 1).mAimPos.getXValue())) continue;
+                                        angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i - 1).mAimPos.getXValue()) * 0.5f;
                                         shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
                                     } else {
                                         if (!(p.x > (itemLayout.xLeftBound() - mHorizontalSpace - shapeState.bounds.width()))) continue;
@@ -293,40 +294,40 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                                         shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
 
                                         shapeState.origin.set(angle, y);
-                                        shapeState.pivot.set(itemLayout.mAimPos.getX(), itemLayout.mAimPos.getY());
+                                        shapeState.pivot.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
                                     }
                                 } else {
                                     if (i + 1 < itemLayouts.size()) {
-                                        if (!(p.x < itemLayouts.get(i + 1).mAimPos.getX())) continue;
-                                        angle = (itemLayout.mAimPos.getX() + itemLayouts.get(i + 1).mAimPos.getX()) * 0.5f;
+                                        if (!(p.x < itemLayouts.get(i + 1).mAimPos.getXValue())) continue;
+                                        angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i + 1).mAimPos.getXValue()) * 0.5f;
                                         shapeState.order = itemLayout.mShape.getId();
                                     } else {
                                         if (!(p.x < itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width())) continue;
                                         angle = itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
                                         shapeState.order = itemLayout.mShape.getId();
 
-                                        shapeState.origin.set(itemLayout.mAimPos.getX(), itemLayout.mAimPos.getY());
+                                        shapeState.origin.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
                                         shapeState.pivot.set(angle, y);
                                     }
                                 }
                             } else {
-                                if (p.x > itemLayout.mAimPos.getX()) {
+                                if (p.x > itemLayout.mAimPos.getXValue()) {
                                     if (i - 1 >= 0) {
-                                        if (!(p.x < itemLayouts.get(i - 1).mAimPos.getX())) continue;
-                                        angle = (itemLayout.mAimPos.getX() + itemLayouts.get(i - 1).mAimPos.getX()) * 0.5f;
+                                        if (!(p.x < itemLayouts.get(i - 1).mAimPos.getXValue())) continue;
+                                        angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i - 1).mAimPos.getXValue()) * 0.5f;
                                         shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
                                     } else {
                                         if (!(p.x < (itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width()))) continue;
                                         angle = itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
                                         shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
 
-                                        shapeState.origin.set(itemLayout.mAimPos.getX(), itemLayout.mAimPos.getY());
+                                        shapeState.origin.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
                                         shapeState.pivot.set(angle, y);
                                     }
                                 } else {
                                     if (i + 1 < itemLayouts.size()) {
-                                        if (!(p.x > itemLayouts.get(i + 1).mAimPos.getX())) continue;
-                                        angle = (itemLayout.mAimPos.getX() + itemLayouts.get(i + 1).mAimPos.getX()) * 0.5f;
+                                        if (!(p.x > itemLayouts.get(i + 1).mAimPos.getXValue())) continue;
+                                        angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i + 1).mAimPos.getXValue()) * 0.5f;
                                         shapeState.order = itemLayout.mShape.getId();
                                     } else {
                                         if (!(p.x > (itemLayout.xLeftBound() - mHorizontalSpace - shapeState.bounds.width()))) continue;
@@ -334,7 +335,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                                         shapeState.order = itemLayout.mShape.getId();
 
                                         shapeState.origin.set(angle, y);
-                                        shapeState.pivot.set(itemLayout.mAimPos.getX(), itemLayout.mAimPos.getY());
+                                        shapeState.pivot.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
                                     }
                                 }
                             }
@@ -584,7 +585,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
 
         // Row 0 starts at the outline's left edge on the aim line, lowered by half the collapse
         // button when the shape is collapsible.
-        PointF pt = new PointF(mOutline.left, mAimPos.getY());
+        PointF pt = new PointF(mOutline.left, mAimPos.getYValue());
         if (mShape.isCollapsible()) {
             pt.y += mShape.getCollapseButtonSize() * 0.5f;
         }

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -336,7 +337,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
 
         for (TableTreeItem item : m_tableModel.mTreeItemMap.values()) {
             Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
-            getLayoutManager().register(obj);
+            getLayoutManager().addShape(obj);
             Vector<CalloutShape> callouts = new Vector<>();
             obj.collectDescendants3(callouts, false);
 
@@ -378,7 +379,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         Vector<Topic> topicList = new Vector<>();
         m_tableModel.layout(new PointF(mOutline.left, mOutline.top), topicList);
         if (!topicList.isEmpty()) {
-            getLayoutManager().apply(topicList);
+            getLayoutManager().queueShapes(topicList);
         }
 
         // Size and base point are taken from the model, which places cells from the outline's

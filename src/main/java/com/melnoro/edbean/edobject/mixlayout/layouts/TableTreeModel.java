@@ -127,7 +127,7 @@ public class TableTreeModel {
             }else{
                 // A child not in tree-table mode is one leaf cell holding its own ShapeLayout, and
                 // its subtree is not expanded into the grid.
-                TableTreeItem shapeItem = TableTreeItem.create(mLayoutManager.getShapeLayout(subShape), rowCounter.getCount(), columnCounter.getCount());
+                TableTreeItem shapeItem = TableTreeItem.create(mLayoutManager.createLayout(subShape), rowCounter.getCount(), columnCounter.getCount());
                 shapeItem.mColumnSpan = mColumnCount.getCount()-columnCounter.getCount();
                 mTreeItemMap.put(shapeItem.index(), shapeItem);
 

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -442,8 +443,8 @@ public class TreeLayout extends VerticalLayout {
         // For a callout, the rect is rebuilt as width3 by height3 centred on the position, not
         // taken from its bounds.
         if (shapeType == ElementId.ID4_Callout) {
-            PointF lt = new PointF(shape.getPositionData().getX() - (shape.getWidth3() * 0.5f),
-                    shape.getPositionData().getY() - (shape.getHeight3() * 0.5f));
+            PointF lt = new PointF(shape.getPositionData().getXValue() - (shape.getWidth3() * 0.5f),
+                    shape.getPositionData().getYValue() - (shape.getHeight3() * 0.5f));
             shapeRect = new RectF(lt.x, lt.y, lt.x + shape.getWidth3(), lt.y + shape.getHeight3());
         }
 
@@ -485,16 +486,16 @@ public class TreeLayout extends VerticalLayout {
                         switch (mType)
                         {
                             case OLyt_LeftTree:
-                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getY() + (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue() + (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_RightTree:
-                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getY() + (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue() + (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_LeftTreeUp:
-                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_RightTreeUp:
-                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
                                 break;
                         }
                     }
@@ -505,16 +506,16 @@ public class TreeLayout extends VerticalLayout {
                         switch (mType)
                         {
                             case OLyt_LeftTree:
-                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getY() + (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue() + (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_RightTree:
-                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getY() + (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue() + (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_LeftTreeUp:
-                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
                                 break;
                             case OLyt_RightTreeUp:
-                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
                                 break;
                         }
                     }
@@ -550,9 +551,9 @@ public class TreeLayout extends VerticalLayout {
 
                 if(!okay) {
                     if (mType == LayoutMode.OLyt_RightTree || mType == LayoutMode.OLyt_RightTreeUp) {
-                        shapePt.set(shapeRect.left + gap, shape.getPositionData().getY());
+                        shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue());
                     } else {
-                        shapePt.set(shapeRect.right - gap, shape.getPositionData().getY());
+                        shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue());
                     }
 
                     // A vertical segment runs from the gap-offset point at the shape's y to the
@@ -571,11 +572,11 @@ public class TreeLayout extends VerticalLayout {
                         switch (mType) {
                             case OLyt_LeftTree:
                             case OLyt_LeftTreeUp:
-                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getY() + shapeRect.height() * 0.5f);
+                                shapePt.set(shapeRect.right - gap, shape.getPositionData().getYValue() + shapeRect.height() * 0.5f);
                                 break;
                             case OLyt_RightTree:
                             case OLyt_RightTreeUp:
-                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getY() + shapeRect.height() * 0.5f);
+                                shapePt.set(shapeRect.left + gap, shape.getPositionData().getYValue() + shapeRect.height() * 0.5f);
                                 break;
                         }
                     }
@@ -648,9 +649,9 @@ public class TreeLayout extends VerticalLayout {
             // Both branches join at the shape's top centre, using the position as the centre. Only
             // the topic's side differs.
             case OLyt_TreeUp:
-                if (topic.getPositionData().getX() < mShape.getPositionData().getX()) {
-                    float realWidth = mShape.getPositionData().getX();
-                    shapePt.set(realWidth, mShape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                if (topic.getPositionData().getXValue() < mShape.getPositionData().getXValue()) {
+                    float realWidth = mShape.getPositionData().getXValue();
+                    shapePt.set(realWidth, mShape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
 
                     if (topic.isCollapsible()) {
                         topicPt.set(topicRect.right, topicRect.bottom);
@@ -658,8 +659,8 @@ public class TreeLayout extends VerticalLayout {
                         topicPt.set(topicRect.right, topicRect.top + (topicRect.height() * 0.5f));
                     }
                 } else {
-                    float realWidth = mShape.getPositionData().getX();
-                    shapePt.set(realWidth, mShape.getPositionData().getY() - (shapeRect.height() * 0.5f));
+                    float realWidth = mShape.getPositionData().getXValue();
+                    shapePt.set(realWidth, mShape.getPositionData().getYValue() - (shapeRect.height() * 0.5f));
 
                     if (topic.isCollapsible()) {
                         topicPt.set(topicRect.left, topicRect.bottom);
@@ -671,7 +672,7 @@ public class TreeLayout extends VerticalLayout {
 
             // The Tree mode joins at the bottom centre of the bounds.
             case OLyt_Tree:
-                if (topic.getPositionData().getX() < shapeRect.centerX()) {
+                if (topic.getPositionData().getXValue() < shapeRect.centerX()) {
                     float realWidth = shapeRect.centerX();
                     shapePt.set(realWidth, shapeRect.bottom);
 
@@ -718,7 +719,7 @@ public class TreeLayout extends VerticalLayout {
                 break;
 
             case OLyt_TreeUp:
-                if (pt.x > mAimPos.getX()) {
+                if (pt.x > mAimPos.getXValue()) {
                     toRight = true;
                     toTop = true;
                 } else {
@@ -728,7 +729,7 @@ public class TreeLayout extends VerticalLayout {
                 break;
 
             case OLyt_Tree:
-                if (pt.x > mAimPos.getX()) {
+                if (pt.x > mAimPos.getXValue()) {
                     toRight = true;
                     toTop = false;
                 } else {
@@ -767,7 +768,7 @@ public class TreeLayout extends VerticalLayout {
                                 break;
 
                             case OLyt_TreeUp:
-                                if (ptr.mAimPos.getX() > mAimPos.getX()) {
+                                if (ptr.mAimPos.getXValue() > mAimPos.getXValue()) {
 
                                     adsorbedCandidates.add(ptr);
                                 }
@@ -781,7 +782,7 @@ public class TreeLayout extends VerticalLayout {
                                 break;
 
                             case OLyt_Tree:
-                                if (ptr.mAimPos.getX() > mAimPos.getX()) {
+                                if (ptr.mAimPos.getXValue() > mAimPos.getXValue()) {
                                     adsorbedCandidates.add(ptr);
                                 }
                                 break;
@@ -796,7 +797,7 @@ public class TreeLayout extends VerticalLayout {
                                 break;
 
                             case OLyt_TreeUp:
-                                if (ptr.mAimPos.getX() < mAimPos.getX()) {
+                                if (ptr.mAimPos.getXValue() < mAimPos.getXValue()) {
                                     adsorbedCandidates.add(ptr);
                                 }
                                 break;
@@ -810,7 +811,7 @@ public class TreeLayout extends VerticalLayout {
                                 break;
 
                             case OLyt_Tree:
-                                if (ptr.mAimPos.getX() < mAimPos.getX()) {
+                                if (ptr.mAimPos.getXValue() < mAimPos.getXValue()) {
                                     adsorbedCandidates.add(ptr);
                                 }
                                 break;
@@ -850,21 +851,21 @@ public class TreeLayout extends VerticalLayout {
 
                 // The first and last candidates extend by their own top or bottom plus the
                 // vertical spacing. Inner candidates extend only to their neighbours' aim y.
-                minY = metrics.mAimPos.getY() - metrics.mBaseY - mVerticalSpace;
+                minY = metrics.mAimPos.getYValue() - metrics.mBaseY - mVerticalSpace;
                 if ((i - 1) >= 0) {
-                    minY = adsorbedCandidates.get(i - 1).mAimPos.getY();
+                    minY = adsorbedCandidates.get(i - 1).mAimPos.getYValue();
                 }
 
-                maxY = metrics.mAimPos.getY() + metrics.mHeight - metrics.mBaseY + mVerticalSpace;
+                maxY = metrics.mAimPos.getYValue() + metrics.mHeight - metrics.mBaseY + mVerticalSpace;
                 if ((i + 1) < adsorbedCandidates.size()) {
-                    maxY = adsorbedCandidates.get(i + 1).mAimPos.getY();
+                    maxY = adsorbedCandidates.get(i + 1).mAimPos.getYValue();
                 }
 
 
                 // On a direct match, the drop takes this candidate's y and the order of its
                 // previous sibling.
                 if (pt.y > minY && pt.y < maxY) {
-                    aimY = metrics.mAimPos.getY();
+                    aimY = metrics.mAimPos.getYValue();
                     refShape.order = mShape.getPrevSibling(metrics.mShape.getId());
                     found = true;
                     needAdsorbed = true;
@@ -876,8 +877,8 @@ public class TreeLayout extends VerticalLayout {
                 // With no candidate on this side, the drop goes beside the aim x and above or
                 // below the outline, after the last sub topic.
                 if (adsorbedCandidates.isEmpty()) {
-                    aimX = toRight ? mAimPos.getX() + mHorizontalSpace + (refShape.bounds.width() * 0.5f)
-                            : mAimPos.getX() - mHorizontalSpace - (refShape.bounds.width() * 0.5f);
+                    aimX = toRight ? mAimPos.getXValue() + mHorizontalSpace + (refShape.bounds.width() * 0.5f)
+                            : mAimPos.getXValue() - mHorizontalSpace - (refShape.bounds.width() * 0.5f);
                     aimY = toTop ? mOutline.top - mVerticalSpace - (refShape.bounds.height() * 0.5f)
                             : mOutline.bottom + mVerticalSpace + (refShape.bounds.height() * 0.5f);
 
@@ -901,12 +902,12 @@ public class TreeLayout extends VerticalLayout {
                         aimX = toRight ? metrics.mOutline.left + (refShape.bounds.width() * 0.5f)
                                 : metrics.mOutline.right - (refShape.bounds.width() * 0.5f);
 
-                        if (pt.y < metrics.mAimPos.getY()) {
+                        if (pt.y < metrics.mAimPos.getYValue()) {
                             if ((i - 1) >= 0) {
 
-                                if (pt.y > adsorbedCandidates.get(i - 1).mAimPos.getY()) {
+                                if (pt.y > adsorbedCandidates.get(i - 1).mAimPos.getYValue()) {
 
-                                    aimY = (metrics.mAimPos.getY() + adsorbedCandidates.get(i - 1).mAimPos.getY()) * 0.5f;
+                                    aimY = (metrics.mAimPos.getYValue() + adsorbedCandidates.get(i - 1).mAimPos.getYValue()) * 0.5f;
                                     if (centered) {
                                         refShape.order = metrics.mShape.getId();
                                     } else {
@@ -919,10 +920,10 @@ public class TreeLayout extends VerticalLayout {
 
                             } else {
 
-                                if ((toTop && pt.y > (metrics.mAimPos.getY() - metrics.mBaseY - mVerticalSpace - refShape.bounds.height()))
-                                        || (!toTop && pt.y > mAimPos.getY())) {
+                                if ((toTop && pt.y > (metrics.mAimPos.getYValue() - metrics.mBaseY - mVerticalSpace - refShape.bounds.height()))
+                                        || (!toTop && pt.y > mAimPos.getYValue())) {
 
-                                    aimY = toTop ? metrics.mAimPos.getY() - metrics.mBaseY - mVerticalSpace - (refShape.bounds.height() * 0.5f)
+                                    aimY = toTop ? metrics.mAimPos.getYValue() - metrics.mBaseY - mVerticalSpace - (refShape.bounds.height() * 0.5f)
                                             : (metrics.mOutline.top + mOutline.bottom) * 0.5f;
                                     if (centered) {
                                         refShape.order = metrics.mShape.getId();
@@ -954,8 +955,8 @@ public class TreeLayout extends VerticalLayout {
 
                             if ((i + 1) < adsorbedCandidates.size()) {
 
-                                if (pt.y < adsorbedCandidates.get(i + 1).mAimPos.getY()) {
-                                    aimY = (metrics.mAimPos.getY() + adsorbedCandidates.get(i + 1).mAimPos.getY()) * 0.5f;
+                                if (pt.y < adsorbedCandidates.get(i + 1).mAimPos.getYValue()) {
+                                    aimY = (metrics.mAimPos.getYValue() + adsorbedCandidates.get(i + 1).mAimPos.getYValue()) * 0.5f;
                                     if (centered) {
                                         refShape.order = mShape.getPrevSibling(metrics.mShape.getId());
                                     } else {
@@ -967,10 +968,10 @@ public class TreeLayout extends VerticalLayout {
                                 }
                             } else {
 
-                                if ((!toTop && pt.y < (metrics.mAimPos.getY() + metrics.mHeight - metrics.mBaseY + mVerticalSpace + refShape.bounds.height()))
-                                        || (toTop && pt.y < mAimPos.getY())) {
+                                if ((!toTop && pt.y < (metrics.mAimPos.getYValue() + metrics.mHeight - metrics.mBaseY + mVerticalSpace + refShape.bounds.height()))
+                                        || (toTop && pt.y < mAimPos.getYValue())) {
                                     aimY = toTop ? (metrics.mOutline.bottom + mOutline.top) * 0.5f
-                                            : metrics.mAimPos.getY() + metrics.mHeight - metrics.mBaseY + mVerticalSpace + (refShape.bounds.height() * 0.5f);
+                                            : metrics.mAimPos.getYValue() + metrics.mHeight - metrics.mBaseY + mVerticalSpace + (refShape.bounds.height() * 0.5f);
                                     if (centered) {
                                         Topic sub = mShape.getTopicAt(metrics.mShape.getId(), false);
                                         if (sub != null && intersactedShapes.contains(sub)) {
@@ -1004,9 +1005,9 @@ public class TreeLayout extends VerticalLayout {
             // With no items at all, the drop starts at the side's start x, or at the aim x plus
             // spacing for two-sided trees, and takes order 0.
             aimX = toRight ? ((mType != LayoutMode.OLyt_Tree && mType != LayoutMode.OLyt_TreeUp)
-                    ? getStartX(getLayoutDirection()) : mAimPos.getX() + mHorizontalSpace) + (refShape.bounds.width() * 0.5f)
+                    ? getStartX(getLayoutDirection()) : mAimPos.getXValue() + mHorizontalSpace) + (refShape.bounds.width() * 0.5f)
                     : ((mType != LayoutMode.OLyt_Tree && mType != LayoutMode.OLyt_TreeUp)
-                    ? getStartX(getLayoutDirection()) : mAimPos.getX() - mHorizontalSpace) - (refShape.bounds.width() * 0.5f);
+                    ? getStartX(getLayoutDirection()) : mAimPos.getXValue() - mHorizontalSpace) - (refShape.bounds.width() * 0.5f);
 
             aimY = toTop ? mOutline.top - mVerticalSpace - (refShape.bounds.height() * 0.5f)
                     : mOutline.bottom + mVerticalSpace + (refShape.bounds.height() * 0.5f);
@@ -1037,7 +1038,7 @@ public class TreeLayout extends VerticalLayout {
                         break;
 
                     default:
-                        refShape.rotation = Math.abs(pt.x - mAimPos.getX());
+                        refShape.rotation = Math.abs(pt.x - mAimPos.getXValue());
                         break;
                 }
             } else {
@@ -1053,7 +1054,7 @@ public class TreeLayout extends VerticalLayout {
     }
 
     public float getConnectPointX() {
-        float result = mAimPos.getX();
+        float result = mAimPos.getXValue();
         switch (mType) {
             case OLyt_RightTreeUp:
             case OLyt_RightTree:
@@ -1112,25 +1113,25 @@ public class TreeLayout extends VerticalLayout {
             case ldLeftUp:
             case ldLeftDown: {
                 if (mType != LayoutMode.OLyt_Tree && mType != LayoutMode.OLyt_TreeUp) {
-                    offset = mAimPos.getX() - mHorizontalSpace - offset;
+                    offset = mAimPos.getXValue() - mHorizontalSpace - offset;
                     return TreeLayoutUtil.offsetX(offset, mWidth, false);
                 } else {
-                    return mAimPos.getX() - mHorizontalSpace;
+                    return mAimPos.getXValue() - mHorizontalSpace;
                 }
             }
             case ldRightUp:
             case ldRightDown: {
                 if (mType != LayoutMode.OLyt_Tree && mType != LayoutMode.OLyt_TreeUp) {
-                    offset = mAimPos.getX() + mHorizontalSpace + offset;
+                    offset = mAimPos.getXValue() + mHorizontalSpace + offset;
                     return TreeLayoutUtil.offsetX(offset, mWidth, true);
                 } else {
-                    return mAimPos.getX() + mHorizontalSpace;
+                    return mAimPos.getXValue() + mHorizontalSpace;
                 }
             }
         }
 
         // Directions other than the four side ones, such as ldUp and ldDown, start at the aim x.
-        return mAimPos.getX();
+        return mAimPos.getXValue();
     }
 
     @Override
@@ -1341,8 +1342,8 @@ public class TreeLayout extends VerticalLayout {
                             transX = startPt.x + spacer.mBaseX;
                             transY = startPt.y + spacer.mBaseY;
 
-                            spacer.mAimPos.setX(transX);
-                            spacer.mAimPos.setY(transY);
+                            spacer.mAimPos.setXValue(transX);
+                            spacer.mAimPos.setYValue(transY);
 
                             // Only the last spacer of a chain moves its parent layout. That layout
                             // is centred vertically between the previous spacer's bottom and this
@@ -1353,8 +1354,8 @@ public class TreeLayout extends VerticalLayout {
                                 ShapeLayout tmp = spacer.parentLayout;
                                 if (tmp != null) {
                                     transX = startPt.x + spacer.positionX - (tmp.mWidth - tmp.mBaseX);
-                                    float p1 = spalce.mAimPos.getY() + (spalce.mHeight - spalce.mBaseY);
-                                    float p2 = spacer.mAimPos.getY() - spacer.mBaseY;
+                                    float p1 = spalce.mAimPos.getYValue() + (spalce.mHeight - spalce.mBaseY);
+                                    float p2 = spacer.mAimPos.getYValue() - spacer.mBaseY;
 
                                     // The spacing added after the previous item is taken back,
                                     // unless that item was the last sub, which gets no trailing
@@ -1436,8 +1437,8 @@ public class TreeLayout extends VerticalLayout {
                             LayoutSpacer spacer = (LayoutSpacer) sub;
                             transX = startPt.x - (spacer.mWidth - spacer.mBaseX);
                             transY = startPt.y + spacer.mBaseY;
-                            spacer.mAimPos.setX(transX);
-                            spacer.mAimPos.setY(transY);
+                            spacer.mAimPos.setXValue(transX);
+                            spacer.mAimPos.setYValue(transY);
 
                             if (spacer.nextSpacer == null) {
 
@@ -1447,8 +1448,8 @@ public class TreeLayout extends VerticalLayout {
                                 if (tmp != null) {
 
                                     transX = startPt.x - spacer.positionX + tmp.mBaseX;
-                                    float p1 = spalce.mAimPos.getY() + (spalce.mHeight - spalce.mBaseY);
-                                    float p2 = spacer.mAimPos.getY() - spacer.mBaseY;
+                                    float p1 = spalce.mAimPos.getYValue() + (spalce.mHeight - spalce.mBaseY);
+                                    float p2 = spacer.mAimPos.getYValue() - spacer.mBaseY;
 
                                     if (prevSub != null && prevSub != lastSub) {
                                         p2 -= mVerticalSpace;
@@ -1498,11 +1499,11 @@ public class TreeLayout extends VerticalLayout {
         // The base is the aim position measured from the new top-left, and a collapsible shape
         // adds half its height.
         if (mShape.isCollapsible()) {
-            mBaseY = mAimPos.getY() + (mShape.getHeight3() * 0.5f) - T;
+            mBaseY = mAimPos.getYValue() + (mShape.getHeight3() * 0.5f) - T;
         } else {
-            mBaseY = mAimPos.getY() - T;
+            mBaseY = mAimPos.getYValue() - T;
         }
-        mBaseX = mAimPos.getX() - L;
+        mBaseX = mAimPos.getXValue() - L;
         mWidth = R - L;
         mHeight = B - T;
     }

@@ -38,10 +38,10 @@ public class UpOrganizationLayout extends OrganizationLayout {
         } else {
             // With items, the area covers the layout width plus margins and reaches from the aim
             // position upward.
-            adsorbArray.left = this.mAimPos.getX() - mBaseX - this.mHorizontalSpace - xOffs;
-            adsorbArray.right = this.mAimPos.getX() + this.mWidth - mBaseX + this.mHorizontalSpace + xOffs;
-            adsorbArray.top = this.mAimPos.getY() - mBaseY - this.mVerticalSpace;
-            adsorbArray.bottom = this.mAimPos.getY();
+            adsorbArray.left = this.mAimPos.getXValue() - mBaseX - this.mHorizontalSpace - xOffs;
+            adsorbArray.right = this.mAimPos.getXValue() + this.mWidth - mBaseX + this.mHorizontalSpace + xOffs;
+            adsorbArray.top = this.mAimPos.getYValue() - mBaseY - this.mVerticalSpace;
+            adsorbArray.bottom = this.mAimPos.getYValue();
         }
 
         // The superclass area is included, so this only enlarges it.

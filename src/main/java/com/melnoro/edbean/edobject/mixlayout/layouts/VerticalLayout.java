@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -41,15 +42,15 @@ public class VerticalLayout extends ShapeLayout {
                 continue;
             }
             shapeLayout = layout;
-            float moveX = callout.mAimPos.getX();
-            float moveY = callout.mAimPos.getY();
+            float moveX = callout.mAimPos.getXValue();
+            float moveY = callout.mAimPos.getYValue();
             // mBaseY is the distance from the callout's top edge to its aim point. Going down puts
             // the top edge one callout space below the hit layout's bottom. Going up puts the
             // bottom edge one callout space above its top.
             if (down) {
-                moveY = layout.mOutline.bottom + callout.mBaseY + mManager.getCalloutSpace();
+                moveY = layout.mOutline.bottom + callout.mBaseY + mManager.getSpacing();
             } else {
-                moveY = layout.mOutline.top - mManager.getCalloutSpace() - (callout.mHeight - callout.mBaseY);
+                moveY = layout.mOutline.top - mManager.getSpacing() - (callout.mHeight - callout.mBaseY);
             }
             callout.moveTo(moveX, moveY);
             break;
@@ -65,7 +66,7 @@ public class VerticalLayout extends ShapeLayout {
     }
 
     public void initAdsorbShape(PointF desPt, ShapeState state) {
-        DiagramPage page = getLayoutManager().getPage();
+        DiagramPage page = getLayoutManager().getDocument();
         if (page == null) {
             return;
         }
@@ -221,8 +222,8 @@ public class VerticalLayout extends ShapeLayout {
 
     @Override
     public void updateCalloutPosition(ShapeLayout calloutLayout) {
-        float x = calloutLayout.mAimPos.getX();
-        float y = calloutLayout.mAimPos.getY();
+        float x = calloutLayout.mAimPos.getXValue();
+        float y = calloutLayout.mAimPos.getYValue();
         // For left directions, the callout's right edge is held at least one callout space inside
         // mOutline.right. For right directions, its left edge is held inside mOutline.left. Other
         // directions skip this step.
@@ -230,7 +231,7 @@ public class VerticalLayout extends ShapeLayout {
             case ldLeft:
             case ldLeftUp:
             case ldLeftDown: {
-                float rightBorder = mOutline.right - mManager.getCalloutSpace();
+                float rightBorder = mOutline.right - mManager.getSpacing();
                 float rightSpace = calloutLayout.mWidth - calloutLayout.mBaseX;
                 if (x - rightSpace > rightBorder) {
                     x = rightBorder - rightSpace;
@@ -241,7 +242,7 @@ public class VerticalLayout extends ShapeLayout {
             case ldRight:
             case ldRightUp:
             case ldRightDown: {
-                float leftBorder = mOutline.left + mManager.getCalloutSpace();
+                float leftBorder = mOutline.left + mManager.getSpacing();
                 float leftSpace = calloutLayout.mBaseX;
                 if (x - leftSpace < leftBorder) {
                     x = leftBorder + leftSpace;
@@ -255,16 +256,16 @@ public class VerticalLayout extends ShapeLayout {
         if (RectF.intersects(rcF, mOutline)) {
             // The y axis grows downward, so a callout below this layout's aim point is pushed
             // under the outline and any other callout is pushed above it.
-            if (y > mAimPos.getY()) {
-                calloutLayout.moveTo(x, mOutline.bottom + calloutLayout.mBaseY + mManager.getCalloutSpace());
+            if (y > mAimPos.getYValue()) {
+                calloutLayout.moveTo(x, mOutline.bottom + calloutLayout.mBaseY + mManager.getSpacing());
             } else {
-                calloutLayout.moveTo(x, mOutline.top - (calloutLayout.mHeight - calloutLayout.mBaseY) - mManager.getCalloutSpace());
+                calloutLayout.moveTo(x, mOutline.top - (calloutLayout.mHeight - calloutLayout.mBaseY) - mManager.getSpacing());
             }
         }
 
         // The direction is read after the move above, so collisions with child layouts are
         // resolved on the same side.
-        boolean isDown = mAimPos.getY() < calloutLayout.mAimPos.getY();
+        boolean isDown = mAimPos.getYValue() < calloutLayout.mAimPos.getYValue();
         Set<ShapeLayout> layouts = new HashSet<>();
         getAllChildLayouts(layouts);
         adjustCallout(layouts, calloutLayout, isDown);
@@ -284,8 +285,8 @@ public class VerticalLayout extends ShapeLayout {
             case ldLeftDown: {
                 // The summary is placed one space beyond this layout's side and centred on its
                 // frame. Other directions leave both layouts unchanged.
-                float posX = mAimPos.getX() - mBaseX - space - (summaryLayout.mWidth - summaryLayout.mBaseX);
-                float posY = mAimPos.getY() - mBaseY + mHeight * 0.5f;
+                float posX = mAimPos.getXValue() - mBaseX - space - (summaryLayout.mWidth - summaryLayout.mBaseX);
+                float posY = mAimPos.getYValue() - mBaseY + mHeight * 0.5f;
                 summaryLayout.moveTo(posX, posY);
 
                 // Growing to the left moves the left edge, so mBaseX grows too. The right branch
@@ -294,11 +295,11 @@ public class VerticalLayout extends ShapeLayout {
                 // The union spans from the higher top to the lower bottom. For example, this
                 // layout spans 80..120 with baseY 20, and the summary spans 70..130. That gives a
                 // height of 60 and a baseY of 30.
-                float minHeight = Math.min(summaryLayout.mAimPos.getY() - summaryLayout.mBaseY, mAimPos.getY() - mBaseY);
-                float maxHeight = Math.max(summaryLayout.mAimPos.getY() + (summaryLayout.mHeight - summaryLayout.mBaseY), mAimPos.getY() + (mHeight - mBaseY));
+                float minHeight = Math.min(summaryLayout.mAimPos.getYValue() - summaryLayout.mBaseY, mAimPos.getYValue() - mBaseY);
+                float maxHeight = Math.max(summaryLayout.mAimPos.getYValue() + (summaryLayout.mHeight - summaryLayout.mBaseY), mAimPos.getYValue() + (mHeight - mBaseY));
                 mHeight = Math.max(mHeight, maxHeight - minHeight);
                 mBaseX += space + summaryLayout.mWidth;
-                mBaseY = Math.max(mBaseY, mAimPos.getY() - minHeight);
+                mBaseY = Math.max(mBaseY, mAimPos.getYValue() - minHeight);
                 break;
             }
             case ldRight:
@@ -306,42 +307,42 @@ public class VerticalLayout extends ShapeLayout {
             case ldRightDown:
             // ldLeftAndRight puts the summary on the right.
             case ldLeftAndRight: {
-                float posX = mAimPos.getX() + (mWidth - mBaseX) + space + summaryLayout.mBaseX;
-                float posY = mAimPos.getY() - mBaseY + mHeight * 0.5f;
+                float posX = mAimPos.getXValue() + (mWidth - mBaseX) + space + summaryLayout.mBaseX;
+                float posY = mAimPos.getYValue() - mBaseY + mHeight * 0.5f;
                 summaryLayout.moveTo(posX, posY);
 
                 mWidth += space + summaryLayout.mWidth;
-                float minHeight = Math.min(summaryLayout.mAimPos.getY() - summaryLayout.mBaseY, mAimPos.getY() - mBaseY);
-                float maxHeight = Math.max(summaryLayout.mAimPos.getY() + (summaryLayout.mHeight - summaryLayout.mBaseY), mAimPos.getY() + (mHeight - mBaseY));
+                float minHeight = Math.min(summaryLayout.mAimPos.getYValue() - summaryLayout.mBaseY, mAimPos.getYValue() - mBaseY);
+                float maxHeight = Math.max(summaryLayout.mAimPos.getYValue() + (summaryLayout.mHeight - summaryLayout.mBaseY), mAimPos.getYValue() + (mHeight - mBaseY));
                 mHeight = Math.max(mHeight, maxHeight - minHeight);
-                mBaseY = Math.max(mBaseY, mAimPos.getY() - minHeight);
+                mBaseY = Math.max(mBaseY, mAimPos.getYValue() - minHeight);
                 break;
             }
             case ldUp: {
-                float posX = mAimPos.getX() - mBaseX + mWidth * 0.5f;
-                float posY = mAimPos.getY() - mBaseY - space - (summaryLayout.mHeight - summaryLayout.mBaseY);
+                float posX = mAimPos.getXValue() - mBaseX + mWidth * 0.5f;
+                float posY = mAimPos.getYValue() - mBaseY - space - (summaryLayout.mHeight - summaryLayout.mBaseY);
                 summaryLayout.moveTo(posX, posY);
 
-                float minWidth = Math.min(summaryLayout.mAimPos.getX() - summaryLayout.mBaseX, mAimPos.getX() - mBaseX);
-                float maxWidth = Math.max(summaryLayout.mAimPos.getX() + (summaryLayout.mWidth - summaryLayout.mBaseX), mAimPos.getX() + (mWidth - mBaseX));
+                float minWidth = Math.min(summaryLayout.mAimPos.getXValue() - summaryLayout.mBaseX, mAimPos.getXValue() - mBaseX);
+                float maxWidth = Math.max(summaryLayout.mAimPos.getXValue() + (summaryLayout.mWidth - summaryLayout.mBaseX), mAimPos.getXValue() + (mWidth - mBaseX));
                 mWidth = Math.max(mWidth, maxWidth - minWidth);
                 mHeight += summaryLayout.mHeight + space;
-                mBaseX = Math.max(mBaseX, mAimPos.getX() - minWidth);
+                mBaseX = Math.max(mBaseX, mAimPos.getXValue() - minWidth);
                 // Growing upward moves the top edge, so mBaseY grows; growing downward leaves it
                 // unchanged.
                 mBaseY += space + summaryLayout.mHeight;
                 break;
             }
             case ldDown: {
-                float posX = mAimPos.getX() - mBaseX + mWidth * 0.5f;
-                float posY = mAimPos.getY() + (mHeight - mBaseY) + space + summaryLayout.mBaseY;
+                float posX = mAimPos.getXValue() - mBaseX + mWidth * 0.5f;
+                float posY = mAimPos.getYValue() + (mHeight - mBaseY) + space + summaryLayout.mBaseY;
                 summaryLayout.moveTo(posX, posY);
 
-                float minWidth = Math.min(summaryLayout.mAimPos.getX() - summaryLayout.mBaseX, mAimPos.getX() - mBaseX);
-                float maxWidth = Math.max(summaryLayout.mAimPos.getX() + (summaryLayout.mWidth - summaryLayout.mBaseX), mAimPos.getX() + (mWidth - mBaseX));
+                float minWidth = Math.min(summaryLayout.mAimPos.getXValue() - summaryLayout.mBaseX, mAimPos.getXValue() - mBaseX);
+                float maxWidth = Math.max(summaryLayout.mAimPos.getXValue() + (summaryLayout.mWidth - summaryLayout.mBaseX), mAimPos.getXValue() + (mWidth - mBaseX));
                 mWidth = Math.max(mWidth, maxWidth - minWidth);
                 mHeight += space + summaryLayout.mHeight;
-                mBaseX = Math.max(mBaseX, mAimPos.getX() - minWidth);
+                mBaseX = Math.max(mBaseX, mAimPos.getXValue() - minWidth);
                 break;
             }
         }

@@ -2,6 +2,7 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -64,14 +65,14 @@ public class VerticalTimeLayout extends VerticalLayout {
             select.right = mOutline.right + mHorizontalSpace + 20;
         } else {
             if (mType == LayoutMode.OLyt_TimeTop) {
-                select.top = mAimPos.getY() - mBaseY - mVerticalSpace;
-                select.bottom = mAimPos.getY() + mHeight - mBaseY;
+                select.top = mAimPos.getYValue() - mBaseY - mVerticalSpace;
+                select.bottom = mAimPos.getYValue() + mHeight - mBaseY;
             } else {
-                select.top = mAimPos.getY() - mBaseY;
-                select.bottom = mAimPos.getY() + mHeight - mBaseY + mVerticalSpace;
+                select.top = mAimPos.getYValue() - mBaseY;
+                select.bottom = mAimPos.getYValue() + mHeight - mBaseY + mVerticalSpace;
             }
-            select.left = mAimPos.getX() - mBaseX;
-            select.right = mAimPos.getX() + mWidth - mBaseX;
+            select.left = mAimPos.getXValue() - mBaseX;
+            select.right = mAimPos.getXValue() + mWidth - mBaseX;
         }
         select.union(super.adsorbArray(rect));
         return select;
@@ -100,8 +101,8 @@ public class VerticalTimeLayout extends VerticalLayout {
         if (parent.getShapeType() == ElementId.ID4_Callout) {
             //code calc the flexo point for callout;
             PointF pt = new PointF(
-                    parent.getPositionData().getX() - parent.getWidth3() * 0.5f,
-                    parent.getPositionData().getY() - parent.getHeight3() * 0.5f);
+                    parent.getPositionData().getXValue() - parent.getWidth3() * 0.5f,
+                    parent.getPositionData().getYValue() - parent.getHeight3() * 0.5f);
             prtRect = new RectF(pt.x, pt.y, pt.x + parent.getWidth3(), pt.y + parent.getHeight3());
         }
 
@@ -111,22 +112,22 @@ public class VerticalTimeLayout extends VerticalLayout {
         if (prePrev != null) {
             // y grows downward. A shape below the child links its top edge to the child's bottom
             // edge.
-            if (prePrev.getPositionData().getY() > subShape.getPositionData().getY()) {
+            if (prePrev.getPositionData().getYValue() > subShape.getPositionData().getYValue()) {
                 RectF preRect = prePrev.getBounds(true);
-                parentLayoutPt.set(parent.getPositionData().getX(), preRect.top);
-                subLayoutPt.set(subShape.getPositionData().getX(), subRect.bottom);
+                parentLayoutPt.set(parent.getPositionData().getXValue(), preRect.top);
+                subLayoutPt.set(subShape.getPositionData().getXValue(), subRect.bottom);
             } else {
                 RectF preRect = prePrev.getBounds(true);
-                parentLayoutPt.set(parent.getPositionData().getX(), preRect.bottom);
-                subLayoutPt.set(subShape.getPositionData().getX(), subRect.top);
+                parentLayoutPt.set(parent.getPositionData().getXValue(), preRect.bottom);
+                subLayoutPt.set(subShape.getPositionData().getXValue(), subRect.top);
             }
         } else {
-            if (mShape.getPositionData().getY() > subShape.getPositionData().getY()) {
-                parentLayoutPt.set(parent.getPositionData().getX(), prtRect.top);
-                subLayoutPt.set(subShape.getPositionData().getX(), subRect.bottom);
+            if (mShape.getPositionData().getYValue() > subShape.getPositionData().getYValue()) {
+                parentLayoutPt.set(parent.getPositionData().getXValue(), prtRect.top);
+                subLayoutPt.set(subShape.getPositionData().getXValue(), subRect.bottom);
             } else {
-                parentLayoutPt.set(parent.getPositionData().getX(), prtRect.bottom);
-                subLayoutPt.set(subShape.getPositionData().getX(), subRect.top);
+                parentLayoutPt.set(parent.getPositionData().getXValue(), prtRect.bottom);
+                subLayoutPt.set(subShape.getPositionData().getXValue(), subRect.top);
             }
         }
     }
@@ -164,7 +165,7 @@ public class VerticalTimeLayout extends VerticalLayout {
 
                 // adsorbLeft is set before the membership check, so x always snaps to the parent's
                 // x.
-                adsorbLeft = mAimPos.getX();
+                adsorbLeft = mAimPos.getXValue();
 
                 // The first pass only matches items among the shapes collected from the preview's
                 // style.
@@ -179,23 +180,23 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // top bound minus spacing.
                 if (isTimeTop) {
                     if (i - 1 >= 0)
-                        bottom = validLys.get(i - 1).mAimPos.getY();
+                        bottom = validLys.get(i - 1).mAimPos.getYValue();
                     else
-                        bottom = mAimPos.getY();
+                        bottom = mAimPos.getYValue();
 
                     if (i + 1 < validLys.size())
-                        top = validLys.get(i + 1).mAimPos.getY();
+                        top = validLys.get(i + 1).mAimPos.getYValue();
                     else
                         top = ly.yTopBound() - mVerticalSpace;
 
                 } else {
                     if (i - 1 >= 0)
-                        top = validLys.get(i - 1).mAimPos.getY();
+                        top = validLys.get(i - 1).mAimPos.getYValue();
                     else
-                        top = mAimPos.getY();
+                        top = mAimPos.getYValue();
 
                     if (i + 1 < validLys.size())
-                        bottom = validLys.get(i + 1).mAimPos.getY();
+                        bottom = validLys.get(i + 1).mAimPos.getYValue();
                     else
                         bottom = ly.yBottomBound() + mVerticalSpace;
                 }
@@ -203,7 +204,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // The bounds are strict, so a pointer exactly on a neighbour's anchor falls
                 // through to the second pass.
                 if (p.y > top && p.y < bottom) {
-                    adsorbTop = ly.mAimPos.getY();
+                    adsorbTop = ly.mAimPos.getYValue();
 
                     previewShpInfo.order = mShape.getPrevSibling(ly.mShape.getId());
                     previewShpInfo.rotation = 0;
@@ -217,7 +218,7 @@ public class VerticalTimeLayout extends VerticalLayout {
             // The second pass snaps to the midpoint between neighbours, or just beyond the
             // outermost child.
             if (!adsorb) {
-                adsorbLeft = mAimPos.getX();
+                adsorbLeft = mAimPos.getXValue();
 
                 for (int i = 0; i < validLys.size(); ++i) {
                     ShapeLayout ly = validLys.get(i);
@@ -228,12 +229,12 @@ public class VerticalTimeLayout extends VerticalLayout {
                     }
 
                     if (isTimeTop) {
-                        if (p.y > ly.mAimPos.getY()) {
+                        if (p.y > ly.mAimPos.getYValue()) {
                             if (i - 1 >= 0) {
                                 if (p.y < validLys.get(i - 1).mAimPos
                                         .getY()) {
 
-                                    adsorbTop = (ly.mAimPos.getY() + validLys.get(i - 1).mAimPos
+                                    adsorbTop = (ly.mAimPos.getYValue() + validLys.get(i - 1).mAimPos
                                             .getY()) * 0.5f;
 
                                     previewShpInfo.order = mShape.getPrevSibling(ly.mShape.getId());
@@ -245,8 +246,8 @@ public class VerticalTimeLayout extends VerticalLayout {
                             } else {
                                 // Between the innermost child and the parent, the snap point is
                                 // their midpoint and order is 0.
-                                if (p.y < mAimPos.getY()) {
-                                    adsorbTop = (ly.mAimPos.getY() + mAimPos.getY()) * 0.5f;
+                                if (p.y < mAimPos.getYValue()) {
+                                    adsorbTop = (ly.mAimPos.getYValue() + mAimPos.getYValue()) * 0.5f;
 
                                     previewShpInfo.order = 0;
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -260,8 +261,8 @@ public class VerticalTimeLayout extends VerticalLayout {
                                 if (p.y > validLys.get(i + 1).mAimPos
                                         .getY()) {
 
-                                    adsorbTop = (ly.mAimPos.getY() + validLys
-                                            .get(i + 1).mAimPos.getY()) * 0.5f;
+                                    adsorbTop = (ly.mAimPos.getYValue() + validLys
+                                            .get(i + 1).mAimPos.getYValue()) * 0.5f;
 
                                     previewShpInfo.order = ly.mShape.getId();
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -276,7 +277,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                                 if (p.y > ly.yTopBound() - mVerticalSpace
                                         - previewShpInfo.bounds.height()) {
 
-                                    adsorbTop = ly.mAimPos.getY() - ly.mBaseY
+                                    adsorbTop = ly.mAimPos.getYValue() - ly.mBaseY
                                             - mVerticalSpace
                                             - previewShpInfo.bounds.height() * 0.5f;
 
@@ -289,13 +290,13 @@ public class VerticalTimeLayout extends VerticalLayout {
                             }
                         }
                     } else {
-                        if (p.y > ly.mAimPos.getY()) {
+                        if (p.y > ly.mAimPos.getYValue()) {
 
                             if (i + 1 < validLys.size()) {
                                 if (p.y < validLys.get(i + 1).mAimPos
                                         .getY()) {
 
-                                    adsorbTop = (ly.mAimPos.getY() + validLys.get(i + 1).mAimPos
+                                    adsorbTop = (ly.mAimPos.getYValue() + validLys.get(i + 1).mAimPos
                                             .getY()) * 0.5f;
 
                                     previewShpInfo.order = ly.mShape.getId();
@@ -306,7 +307,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                                 }
                             } else {
                                 if (p.y < ly.yBottomBound() + mVerticalSpace + previewShpInfo.bounds.height()) {
-                                    adsorbTop = ly.mAimPos.getY() + ly.mHeight - ly.mBaseY + mVerticalSpace
+                                    adsorbTop = ly.mAimPos.getYValue() + ly.mHeight - ly.mBaseY + mVerticalSpace
                                             + previewShpInfo.bounds.height() * 0.5f;
 
                                     previewShpInfo.order = ly.mShape.getId();
@@ -322,8 +323,8 @@ public class VerticalTimeLayout extends VerticalLayout {
                                 if (p.y > validLys.get(i - 1).mAimPos
                                         .getY()) {
 
-                                    adsorbTop = (ly.mAimPos.getY() + validLys
-                                            .get(i - 1).mAimPos.getY()) * 0.5f;
+                                    adsorbTop = (ly.mAimPos.getYValue() + validLys
+                                            .get(i - 1).mAimPos.getYValue()) * 0.5f;
 
                                     previewShpInfo.order = mShape.getPrevSibling(ly.mShape.getId());
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -332,8 +333,8 @@ public class VerticalTimeLayout extends VerticalLayout {
                                     break;
                                 }
                             } else {
-                                if (p.y > mAimPos.getY()) {
-                                    adsorbTop = (ly.mAimPos.getY() + mAimPos.getY()) * 0.5f;
+                                if (p.y > mAimPos.getYValue()) {
+                                    adsorbTop = (ly.mAimPos.getYValue() + mAimPos.getYValue()) * 0.5f;
 
                                     previewShpInfo.order = mShape.getPrevSibling(ly.mShape.getId());
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -353,13 +354,13 @@ public class VerticalTimeLayout extends VerticalLayout {
             } else {
                 adsorbTop = mOutline.bottom + mVerticalSpace + previewShpInfo.bounds.height() * 0.5f;
             }
-            adsorbLeft = mAimPos.getX();
+            adsorbLeft = mAimPos.getXValue();
             previewShpInfo.order = 0;
             // rotation is 0 inside the outline. Otherwise it is the distance to the outline edge
             // on the pointer's side of the parent anchor.
             if (mOutline.contains(p.x, p.y)) {
                 previewShpInfo.rotation = 0;
-            } else if (p.y > mAimPos.getY()) {
+            } else if (p.y > mAimPos.getYValue()) {
                 previewShpInfo.rotation = p.y - mOutline.bottom;
             } else {
                 previewShpInfo.rotation = mOutline.top - p.y;
@@ -621,20 +622,20 @@ public class VerticalTimeLayout extends VerticalLayout {
             // The summary sits one margin right of the layout's right edge and is centred on its
             // rect. Example: aimX 100, width 200, baseX 50, margin 30 and summary baseX 10 give x
             // 290.
-            float x = mAimPos.getX() + (mWidth - mBaseX) + margin + linkSummary.mBaseX;
-            float y = mAimPos.getY() - mBaseY + mHeight * 0.5f;
+            float x = mAimPos.getXValue() + (mWidth - mBaseX) + margin + linkSummary.mBaseX;
+            float y = mAimPos.getYValue() - mBaseY + mHeight * 0.5f;
 
             linkSummary.moveTo(x, y);
 
             // Width, height and baseY only grow, so that they include the summary.
             mWidth += margin + linkSummary.mWidth;
 
-            float top = linkSummary.mAimPos.getY() - linkSummary.mBaseY;
-            top = Math.min(top, mAimPos.getY() - mBaseY);
-            float bottom = linkSummary.mAimPos.getY() + (linkSummary.mHeight - linkSummary.mBaseY);
-            bottom = Math.max(bottom, mAimPos.getY() + (mHeight - mBaseY));
+            float top = linkSummary.mAimPos.getYValue() - linkSummary.mBaseY;
+            top = Math.min(top, mAimPos.getYValue() - mBaseY);
+            float bottom = linkSummary.mAimPos.getYValue() + (linkSummary.mHeight - linkSummary.mBaseY);
+            bottom = Math.max(bottom, mAimPos.getYValue() + (mHeight - mBaseY));
             mHeight = Math.max(mHeight, bottom - top);
-            mBaseY = Math.max(mBaseY, mAimPos.getY() - top);
+            mBaseY = Math.max(mBaseY, mAimPos.getYValue() - top);
         }
     }
 
@@ -659,7 +660,7 @@ public class VerticalTimeLayout extends VerticalLayout {
             float bottom = mOutline.bottom;
 
             PointF pt = new PointF();
-            pt.x = mAimPos.getX();
+            pt.x = mAimPos.getXValue();
             if (layoutDir == LayoutDirection.ldDown) {
                 // The first child starts one vertical space beyond the outline edge on the side
                 // the children grow toward.
@@ -683,8 +684,8 @@ public class VerticalTimeLayout extends VerticalLayout {
                         aimY = pt.y - (lsp.mHeight - lsp.mBaseY);
                     }
 
-                    lsp.mAimPos.setX(pt.x);
-                    lsp.mAimPos.setY(aimY);
+                    lsp.mAimPos.setXValue(pt.x);
+                    lsp.mAimPos.setYValue(aimY);
 
                     // Only firstSub gets no vertical space after it. It is also the anchor for the
                     // far-edge extension below.
@@ -704,16 +705,16 @@ public class VerticalTimeLayout extends VerticalLayout {
                             float top2;
                             float bottom2;
                             if (layoutDir == LayoutDirection.ldDown) {
-                                top2 = ls.mAimPos.getY()
+                                top2 = ls.mAimPos.getYValue()
                                         + (ls.mHeight - ls.mBaseY);
-                                bottom2 = lsp.mAimPos.getY() - lsp.mBaseY;
+                                bottom2 = lsp.mAimPos.getYValue() - lsp.mBaseY;
 
                                 if (preChild != null && preChild != firstSub)
                                     bottom2 -= mVerticalSpace;
 
                             } else {
-                                top2 = ls.mAimPos.getY() - ls.mBaseY;
-                                bottom2 = lsp.mAimPos.getY()
+                                top2 = ls.mAimPos.getYValue() - ls.mBaseY;
+                                bottom2 = lsp.mAimPos.getYValue()
                                         + (lsp.mHeight - lsp.mBaseY);
 
                                 if (preChild != null && preChild != firstSub)
@@ -859,9 +860,9 @@ public class VerticalTimeLayout extends VerticalLayout {
                     cl.setYOffset(cl.getYOffset() + offset);
 
                     if (layoutDir == LayoutDirection.ldDown)
-                        cl.moveTo(cl.mAimPos.getX(), cl.mAimPos.getY() - offset);
+                        cl.moveTo(cl.mAimPos.getXValue(), cl.mAimPos.getYValue() - offset);
                     else
-                        cl.moveTo(cl.mAimPos.getX(), cl.mAimPos.getY() + offset);
+                        cl.moveTo(cl.mAimPos.getXValue(), cl.mAimPos.getYValue() + offset);
                 }
             }
 
@@ -882,22 +883,22 @@ public class VerticalTimeLayout extends VerticalLayout {
                 float offset = (child1 + child2) * 0.5f;
 
                 if (layoutDir == LayoutDirection.ldDown) {
-                    pl.moveTo(pl.mAimPos.getX(), pl.mAimPos.getY() - offset);
+                    pl.moveTo(pl.mAimPos.getXValue(), pl.mAimPos.getYValue() - offset);
                 } else {
-                    pl.moveTo(pl.mAimPos.getX(), pl.mAimPos.getY() + offset);
+                    pl.moveTo(pl.mAimPos.getXValue(), pl.mAimPos.getYValue() + offset);
                 }
 
-                top = Math.min(pl.mAimPos.getY() - pl.mBaseY, top);
-                bottom = Math.max(pl.mAimPos.getY() + (pl.mHeight - pl.mBaseY), bottom);
+                top = Math.min(pl.mAimPos.getYValue() - pl.mBaseY, top);
+                bottom = Math.max(pl.mAimPos.getYValue() + (pl.mHeight - pl.mBaseY), bottom);
             }
 
             if (layoutDir == LayoutDirection.ldDown) {
                 float bottom2 = 0;
                 if (firstSub.mShape.isCollapsible()) {
-                    bottom2 = firstSub.mAimPos.getY()
+                    bottom2 = firstSub.mAimPos.getYValue()
                             + (firstSub.mHeight - firstSub.mBaseY) + firstSub.mShape.getHeight3() * 0.5f;
                 } else {
-                    bottom2 = firstSub.mAimPos.getY()
+                    bottom2 = firstSub.mAimPos.getYValue()
                             + (firstSub.mHeight - firstSub.mBaseY);
                 }
                 int start = subLys.indexOf(firstSub);
@@ -913,10 +914,10 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // hold at least one layout.
                 float top2 = 0;
                 if (firstSub.mShape.isCollapsible()) {
-                    top2 = firstSub.mAimPos.getY() + firstSub.mShape.getHeight3() * 0.5f
+                    top2 = firstSub.mAimPos.getYValue() + firstSub.mShape.getHeight3() * 0.5f
                             - firstSub.mBaseY;
                 } else {
-                    top2 = firstSub.mAimPos.getY() - firstSub.mBaseY;
+                    top2 = firstSub.mAimPos.getYValue() - firstSub.mBaseY;
                 }
                 int start = subLys.indexOf(firstSub);
 
@@ -930,7 +931,7 @@ public class VerticalTimeLayout extends VerticalLayout {
             }
 
             // update layout rect
-            mBaseX = Math.max(mBaseX, mAimPos.getX() - left);
+            mBaseX = Math.max(mBaseX, mAimPos.getXValue() - left);
             // mBaseX and mWidth only ever grow here.
             mWidth = Math.max(mWidth, right - left);
 
@@ -940,9 +941,9 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // mBaseY is recomputed only for ldUp. For ldDown it keeps its value, while mHeight
                 // still spans top to bottom.
                 if (mShape.isCollapsible()) {
-                    mBaseY = mAimPos.getY() + mShape.getHeight3() * 0.5f - top;
+                    mBaseY = mAimPos.getYValue() + mShape.getHeight3() * 0.5f - top;
                 } else
-                    mBaseY = mAimPos.getY() - top;
+                    mBaseY = mAimPos.getYValue() - top;
             }
 
             mHeight = bottom - top;

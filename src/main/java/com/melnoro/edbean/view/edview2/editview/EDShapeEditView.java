@@ -176,7 +176,7 @@ public class EDShapeEditView extends AppCompatEditText {
             if (shp.ensureTextHolder() == null || shp.asListener() == null) return;
             Topic topic = shp.asListener();
 
-            String oldText = topic.getTextHolder().getStyle3().getContent().toString();
+            String oldText = topic.getTextHolder().getTextModel().getContent().toString();
             boolean textChanged = oldText.length() != textSnapshot.length() || !oldText.equals(textSnapshot.toString());
             if (!textChanged) return;
             // Link tips are cleared before the new text is laid out
@@ -203,7 +203,7 @@ public class EDShapeEditView extends AppCompatEditText {
             TextRenderer textRenderer = new TextRenderer(topic.ensureTextHolder().getContext(), topic);
             textRenderer.copyFrom(topic.ensureTextHolder());
 
-            textRenderer.getStyle3().setContent(textSnapshot,
+            textRenderer.getTextModel().setContent(textSnapshot,
                     topic.getDocument().getPage().getDefaultStyle(),
                     textFormat,
                     topic.getDocument().getStyleSheet(), topic.getDocument().getPage(), null);
@@ -309,7 +309,7 @@ public class EDShapeEditView extends AppCompatEditText {
         if (activeShape != null) {
             // Seeded from the shape's current content, so nothing syncs until the text actually
             // changes. Expects the shape to have a text holder
-            this.textSnapshot = new SpannableString(this.activeShape.ensureTextHolder().getStyle3().getContent());
+            this.textSnapshot = new SpannableString(this.activeShape.ensureTextHolder().getTextModel().getContent());
         }
     }
 

@@ -49,10 +49,10 @@ import app.ui.binding.DropboxFileBinding;
 import shared.core.mobile.databinding.FileMorePopupBinding;
 import shared.core.mobile.view.callback.RefreshableView;
 import app.analytics3.AppController;
-import shared.core.mobile.view.common.TrackHelper;
+import app.analytics3.AnalyticsReporter;
 import app.home.tabs.ActivityViewModel;
 import app.home.tabs.MainLaunchConfig;
-import shared.core.mobile.view.pages.dialog.TipDialogFragment;
+import app.ui.dialog.PasswordDialog;
 import app.cloud.dropbox.home.ApiClientHolder;
 import app.cloud.dropbox.home.CloudViewModel;
 import shared.core.mobile.view.pages.files.FileOpeCardState;
@@ -130,13 +130,13 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     }
 
     // ========== 解密对话框 ==========
-    public TipDialogFragment encryptDialog;
+    public PasswordDialog encryptDialog;
 
     /**
      * 登出对话框（最终会调用到 clearDropboxAccount）
      */
     public final void showExitDialog() {
-        TipDialogFragment dialog = TipDialogFragment.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance3(2);
         dialog.setTitleText(AppController.getString(R.string.tip_exit_dropbox_account));
         dialog.setConfirmText(AppController.getString(R.string.confirm));
         dialog.setCancelText(AppController.getString(R.string.cancel));
@@ -456,7 +456,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         if (AppLaunchState.firstInstall) {
             List<String> tags = new ArrayList<>();
             tags.add("install_app");
-            TrackHelper.setUserTags(tags);
+            AnalyticsReporter.setUserTags(tags);
         }
         syncDropboxAccount();
     }
@@ -552,13 +552,13 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 // Encrypted files go through a password dialog first; other files open directly.
                 if (MapFileUtils.isEncrypted(event.file)) { // 已加密文件
-                    encryptDialog = TipDialogFragment.newInstance3(5);
+                    encryptDialog = PasswordDialog.newInstance3(5);
                     encryptDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     encryptDialog.setContent(getString(R.string.tip_encrypt_need_password));
                     encryptDialog.setConfirmText(getString(R.string.confirm));
                     encryptDialog.setCancelText(getString(R.string.cancel));
                     encryptDialog.setFile(event.file);
-                    encryptDialog.setDecryptListener(new TipDialogFragment.OnEncryptPasswordListener() {
+                    encryptDialog.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                         @Override
                         public void onEncryptPassword(String password) {
                             if (!event.hasName) {
@@ -572,7 +572,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                         public void onEncryptCancel() {
                         }
                     });
-                    encryptDialog.setCancelListener(new TipDialogFragment.OnCancelListener() {
+                    encryptDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                         @Override
                         public void cancel() {
                             // Cancel and dismiss both delete the file at the encrypted path when
@@ -583,7 +583,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                             refreshFileList();
                         }
                     });
-                    encryptDialog.setDismissListener(new TipDialogFragment.DismissListener() {
+                    encryptDialog.setDismissListener(new PasswordDialog.DismissListener() {
                         @Override
                         public void dismiss() {
                             if (event.fileFlag) {
@@ -742,12 +742,12 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             public void onPageSelected(int position) {
                 // Changing page always clears the current selection.
                 fileViewModel.cardState.postSelection(0, -1, 2);
-                // TrackHelper gets the previous tab because currentTab is updated only after this
+                // AnalyticsReporter gets the previous tab because currentTab is updated only after this
                 // call.
-                TrackHelper.onScreenSizeChange(currentTab, position);
+                AnalyticsReporter.onScreenSizeChange(currentTab, position);
 
                 if (position == LayoutModes.MODE_START) {
-                    EventTracker.track(AppController.getAppContext(), TrackHelper.documentEnterDocuments);
+                    EventTracker.track(AppController.getAppContext(), AnalyticsReporter.documentEnterDocuments);
                 }
                 currentTab = position;
 

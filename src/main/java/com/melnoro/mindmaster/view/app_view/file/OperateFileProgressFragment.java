@@ -55,7 +55,7 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
      * 1280, capped to 900. Returns 0 before onAttach sets screenWidth.
      */
     @Override
-    public int getMaxDialogWidth() {
+    public int getDialogWidth() {
         if(ScreenUtils.isLargeScreen(AppController.getApplication())){
             return Math.min(900, (int) (screenWidth * 0.8f));
         }
@@ -113,9 +113,9 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
         // progressBar must already be found in onViewCreated.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
         if (params == null) {
-            params = new LinearLayout.LayoutParams(getMaxDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+            params = new LinearLayout.LayoutParams(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            params.width = getMaxDialogWidth();
+            params.width = getDialogWidth();
             params.height = DensityUtils.dp2px(getContext(), 6.0f);
         }
         progressBar.setLayoutParams(params);

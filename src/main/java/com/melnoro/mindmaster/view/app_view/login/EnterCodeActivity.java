@@ -175,8 +175,8 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 if (result.isSuccess()) {
                     UserSession.justLoggedIn = true;
                     UserSession.needRefresh = true;
-                    UserSession.getInstance().setLoginState(EnterCodeActivity.this, 1, 5);
-                    AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUid()));
+                    UserSession.getInstance().updateLoginState(EnterCodeActivity.this, 1, 5);
+                    AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                     callCheckLogin(EnterCodeActivity.this);
                 } else {
                     // The button was disabled in submitCode. It is re-enabled on failure so the
@@ -215,7 +215,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 if (result.isSuccess()) {
                     String deviceId = AppUtils.getDeviceId();
                     String token = AppController.getInstance().getDeviceToken();
-                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUid(), token, deviceId);
+                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUserId(), token, deviceId);
                 } else {
                     UserSession.deviceCheckSkipped = true;
                     navigateAfterLogin();
@@ -238,7 +238,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                         quickLoginButton.setEnabled(true);
                         SessionManager.getInstance().clear();
                         AppController.getInstance().logout();
-                        UserSession.getInstance().setLoginState(AppController.getInstance().getAppContext(), 0, 0);
+                        UserSession.getInstance().updateLoginState(AppController.getInstance().getAppContext(), 0, 0);
                         Snackbar snackbar = Snackbar.make(rootLayout, String.format(AppController.getStringRes(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_LONG);
                         snackbar.setAction(R.string.tip_to_update, new View.OnClickListener() {
                             @Override
@@ -284,7 +284,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                     if ("android".equals(user.getPlatform())) {
                         if (deviceId.equals(user.getDeviceId())) {
                             if (!token.equals(user.getToken())) {
-                                getViewModel(EnterCodeActivity.this).bindAccount(UserSession.getInstance().getUid(), user.getToken());
+                                getViewModel(EnterCodeActivity.this).bindAccount(UserSession.getInstance().getUserId(), user.getToken());
                             }
                             flag = true;
                             break;
@@ -294,7 +294,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 // An unknown device is registered through login(). A known one goes straight to
                 // navigation.
                 if (!flag) {
-                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUid(), token, deviceId);
+                    getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUserId(), token, deviceId);
                 } else {
                     navigateAfterLogin();
                 }
@@ -480,8 +480,8 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
 
     public final void refreshLoginState() {
         // Runs the device check only when a user is logged in.
-        if (UserSession.getInstance().isLogin()) {
-            viewModel.updateAccount(UserSession.getInstance().getUid(), UserSession.getInstance().getToken());
+        if (UserSession.getInstance().isLoggedIn()) {
+            viewModel.updateAccount(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             UserSession.deviceCheckSkipped = false;
         }
     }

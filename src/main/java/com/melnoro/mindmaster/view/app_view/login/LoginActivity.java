@@ -40,7 +40,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
-import com.sina.weibo.sdk.common.UiError;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
@@ -60,7 +59,7 @@ import app.device.ui.DeviceAddRepository;
 import app.device.ui.DeviceListDialog;
 import app.device.ui.DeviceListRepository;
 import app.device.ui.DeviceViewModel;
-import app.download.UserInfo;
+import app.download.FileInfo;
 import share.backpress.BackPressHost;
 import app.icons.ThemeManager;
 import app.livedata.LiveDataBus;
@@ -145,7 +144,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     public long lastClickTime = 0;
     public int clickCount = 0;
     
-    private void onUserInfoChanged(UserInfo userInfo) {
+    private void onUserInfoChanged(FileInfo userInfo) {
         loginViewModel.saveSession(ThirdPartyAccountManager.getInstance().loadUserInfo(AppController.getApplication()));
     }
     
@@ -187,7 +186,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         // The posted UserInfo is ignored. The session is rebuilt from what
         // ThirdPartyAccountManager loads.
         LiveDataBus.getInstance()
-                .getOrCreateChannel("bus_key_user_info_change", UserInfo.class)
+                .getOrCreateChannel("bus_key_user_info_change", FileInfo.class)
                 .observe(this, this::onUserInfoChanged);
     }
     
@@ -212,20 +211,20 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // stored so that onActivityResult can route the SDK result back.
                 if (type == 2) { // QQ
                     
-                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.EVENT_SIGN_IN, AnalyticsReporter.METHOD_QQ);
+                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.QQ);
                     Analytics.trackEventPairNoContext("S_Signin", "S_Signin_Method", "QQ");
                     if (!checkNetwork()) return;
                     
                     // authType is set only when the QQ request is actually made. Otherwise it
                     // keeps its previous value.
-                    if (!AppController.getTracker().i()) {
+                    if (!AppController.getTracker().isSessionValid()) {
                         authType = type;
                         Tencent tencent = AppController.getTracker();
                         tencent.login(LoginActivity.this, "Scope", qqListener);
                     }
                     
                 } else if (type == 0) { // wechat
-                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.EVENT_SIGN_IN, AnalyticsReporter.METHOD_WECHAT);
+                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.WECHAT);
                     Analytics.trackEventPairNoContext("S_Signin", "S_Signin_Method", "wechat");
                     if (!checkNetwork()) return;
                     
@@ -248,7 +247,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 } else if (type == 1) { // weibo
                     // Unlike QQ and WeChat, this branch makes no network check. Nothing happens
                     // when the Weibo API is null.
-                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.EVENT_SIGN_IN, AnalyticsReporter.METHOD_WEIBO);
+                    Analytics.trackEventNameValue(LoginActivity.this, AnalyticsReporter.LOGIN_CLICK, AnalyticsReporter.WEIBO);
                     Analytics.trackEventPairNoContext("S_Signin", "S_Signin_Method", "weibo");
                     authType = type;
                     
@@ -264,7 +263,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                             }
                             
                             @Override
-                            public void onError(UiError uiError) {
+                            public void onError(com.sina.weibo.sdk.common.UiError uiError) {
                             
                             }
                             
@@ -434,7 +433,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     public void onChanged(Integer loginPageType) {
                         // userInfo is dereferenced for page 4 on the G build and for page 7, so
                         // getUserInfo must not return null there.
-                        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                        FileInfo userInfo = UserSession.getInstance().getUserInfo();
                         
                         // Page 4 is remapped. On the G build it becomes 13 when pinned, else 11.
                         // Off the G build, a logged-in user gets 13 when pinned, 14 when both

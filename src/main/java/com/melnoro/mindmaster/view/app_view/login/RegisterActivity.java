@@ -308,10 +308,10 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
                 registerButton.setBackgroundResource(R.drawable.btn_login_selector);
                 if (result.isSuccess()) {
                     UserSession.loggedIn = true;
-                    UserSession.getInstance().setLoginState(AppController.getInstance().getContext(), 1, 1);
+                    UserSession.getInstance().updateLoginState(AppController.getInstance().getContext(), 1, 1);
                     AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                 } else {
-                    UserSession.getInstance().setLoginState(AppController.getInstance().getContext(), 0, 0);
+                    UserSession.getInstance().updateLoginState(AppController.getInstance().getContext(), 0, 0);
                 }
                 // The flow finishes on both success and failure, so this screen always closes
                 // after the login attempt.

@@ -319,8 +319,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 e.printStackTrace();
             }
         }
-        if (com.bumptech.glide.util.Util.r()) {
-            com.bumptech.glide.Glide.w(AppController.getAppContext()).v();
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            com.bumptech.glide.Glide.with(AppController.getAppContext()).pauseRequests();
         }
     }
 
@@ -663,7 +663,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     @Override
                     public void onChanged(Boolean invalid) {
                         homeViewModel.bindPushToken(
-                                ThirdPartyAccountManager.getInstance().getToken(AppController.getAppContext())
+                                ThirdPartyAccountManager.getInstance().getPushToken(AppController.getAppContext())
                         );
                     }
                 });
@@ -781,7 +781,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 refreshLoginState();
             }
         });
-        mainViewModel.dataController.getLoginState().getOffLiveData().observe(this, new Observer<OffState>() {
+        mainViewModel.dataController.getActivityHolder().getOffLiveData().observe(this, new Observer<OffState>() {
             @Override
             public void onChanged(OffState offHolder) {
                 // Login data is cleared and the home tab selected only when the request failed and
@@ -795,7 +795,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 updateUiState();
             }
         });
-        mainViewModel.dataController.getLoginState().getLevelLiveData().observe(this, new Observer<LevelTextHolder>() {
+        mainViewModel.dataController.getActivityHolder().getLevelLiveData().observe(this, new Observer<LevelTextHolder>() {
             @Override
             public void onChanged(LevelTextHolder levelText) {
                 // A visible level text or a logged out session forces a full re-login: credentials
@@ -840,13 +840,13 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.dataController.getUpdateState().getUpdateLiveData().observe(this, new Observer<HeadlineHolder>() {
+        mainViewModel.dataController.getViewCallback().getUpdateLiveData().observe(this, new Observer<HeadlineHolder>() {
             @Override
             public void onChanged(HeadlineHolder data) {
                 // A result without a URL or a version shows no dialog. Only a forced update uses
                 // UpdateAppDialog.
-                if (!data.isSuccess() || TextUtils.isEmpty(data.getData()) || TextUtils.isEmpty(data.getVersion())) return;
-                if (data.isForceUpdate()) {
+                if (!data.isSuccess() || TextUtils.isEmpty(data.getHeadline()) || TextUtils.isEmpty(data.getSubtitle())) return;
+                if (data.isPinned()) {
                     String fileDir = FileUtils.getDownloadDir(AppController.getAppContext());
                     File savePath = new File(fileDir);
                     if (!savePath.exists()) {
@@ -854,14 +854,14 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     }
                     // Builds the same file name as showUpdateDialog, so "3.1.2" gives "_312.apk"
                     // after the app name string.
-                    String fileVersion = "_" + data.getVersion().replaceAll("[.]", "");
+                    String fileVersion = "_" + data.getSubtitle().replaceAll("[.]", "");
                     final String downloadPath = fileDir + getString(R.string.MindMaster_str) + fileVersion + ".apk";
                     UpdateAppDialog updateDialog = new UpdateAppDialog();
-                    updateDialog.setTitle(data.getData());
+                    updateDialog.setTitle(data.getHeadline());
                     updateDialog.setContent(downloadPath);
                     updateDialog.show(getSupportFragmentManager(), "tipUpdateAppFragment");
                 } else {
-                    showUpdateDialog(data.getData(), data.getVersion());
+                    showUpdateDialog(data.getHeadline(), data.getSubtitle());
                 }
             }
         });

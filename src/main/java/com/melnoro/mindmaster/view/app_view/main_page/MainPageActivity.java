@@ -79,7 +79,7 @@ import app.common.model.remote.RemoteConfig;
 import app.common.sheet.BottomSheet;
 import app.common.sheet.BottomSheetBuilder;
 import app.util.DensityUtils;
-import app.common.util.FileUtil;
+import app.util.FileUtils;
 import app.main.util.NetworkUtils;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -756,7 +756,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         if (localFragment != null) {
                             // 需要名字唯一
                             defaultFileName = generateUniqueFileName(
-                                    FileUtil.getRootPath(AppController.getInstance().getAppContext())
+                                    FileUtils.getRootPath(AppController.getInstance().getAppContext())
                                             + localFragment.getCurrentPath());
                             fragment.setDefaultName(defaultFileName);
                         }
@@ -768,7 +768,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         fragment.setDefaultName(defaultFileName);
                     } else {
                         //将默认的文件名设置成Personal文件夹中是否重名
-                        defaultFileName = generateUniqueFileName(FileUtil.getRootPath(AppController.getInstance().getAppContext()) +
+                        defaultFileName = generateUniqueFileName(FileUtils.getRootPath(AppController.getInstance().getAppContext()) +
                                 AppController.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
                                 + File.separator);
                         fragment.setDefaultName(defaultFileName);
@@ -817,7 +817,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                                 }
                                 String tempPath = localFragment.getCurrentPath();
                                 // The local path is the page's current path plus name plus
-                                // extension, relative to FileUtil's root. createLocalFile adds the
+                                // extension, relative to FileUtils's root. createLocalFile adds the
                                 // root itself.
                                 tempName = tempPath + inputName + getString(R.string.emmx);
                                 mindFile = createLocalFile(tempName, inputName + getString(R.string.emmx));
@@ -894,7 +894,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // in the file database or on disk. Only this creator inserts the new record into the file
         // DAO. filePath stays relative to localRoot.
         String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
@@ -935,7 +935,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
      */
     public final MindFile createDropboxFile(String filePath, String showName) {
         String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
@@ -1004,7 +1004,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
      */
     public final MindFile createCloudFile(String filePath, String showName) {
         String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
@@ -1077,7 +1077,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         registerNetworkReceiver();
         initFragments();
 
-        if (!FileUtil.hasEnoughSpace()) {
+        if (!FileUtils.hasEnoughSpace()) {
             this.showToast(this.getString(R.string.tip_local_space_not_enougn));
         }
 
@@ -1779,7 +1779,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             requestPermissionsWithRationale(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.permission_write_external_rationale), 102);
         } else {
             // 初始化本地文件
-            FileUtil.init(this);
+            FileUtils.init(this);
             // 初始化存储
             StorageConfig.setEnabled(true);
             StorageConfig.init(AppController.getInstance().getAppContext());
@@ -1838,7 +1838,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         builder.setTarget(fabCreate);
         builder.setListener(new IntroListener() {
             @Override
-            public void onUserClicked(String material) {
+            public void onIntroClicked(String material) {
                 PrefsUtils.put(MainPageActivity.this, "is_show_intro_create", 1);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
@@ -2115,9 +2115,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         if (!file.exists()) {
             return;
         }
-        Uri uri = FileUtil.getUri(this, file);
+        Uri uri = FileUtils.getUri(this, file);
         // The read grant lets the package installer, a separate app, open the URI returned by
-        // FileUtil.getUri.
+        // FileUtils.getUri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);

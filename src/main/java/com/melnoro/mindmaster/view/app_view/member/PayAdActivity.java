@@ -17,22 +17,22 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import lib.main.api.response.BalanceEvent;
-import lib.main.api.response.CouponEvent;
-import lib.main.api.response.CouponUsedEvent;
+import shared.core.model.pay.BalanceEvent;
+import shared.core.model.pay.CouponEvent;
+import shared.core.model.pay.CouponUsedEvent;
 import shared.core.model.pay.DiscountResponse;
-import lib.main.api.response.InvoiceEvent;
-import lib.main.api.response.LoginEvent;
-import lib.main.api.response.MemberInfoEvent;
-import lib.main.api.response.PayOrderResponse;
+import shared.core.model.pay.InvoiceEvent;
+import shared.core.model.pay.LoginEvent;
+import shared.core.model.pay.MemberInfoEvent;
+import shared.core.model.pay.PayOrderResponse;
 import shared.core.model.pay.PayStatusEvent;
-import lib.main.api.response.PriceEvent;
+import shared.core.model.pay.PriceEvent;
 import shared.core.model.pay.ProductEvent;
-import lib.main.api.response.RenewEvent;
-import lib.main.api.response.VipStateEvent;
-import lib.main.app.mvp.pay.PayCallback;
-import lib.main.app.mvp.pay.PayPresenter;
-import lib.main.app.mvp.pay.PayPresenterImpl;
+import shared.core.model.pay.RenewEvent;
+import shared.core.model.pay.VipStateEvent;
+import shared.core.feature.mvp.pay.PayCallback;
+import shared.core.feature.mvp.pay.PayPresenter;
+import shared.core.feature.mvp.pay.PayPresenterImpl;
 import lib.main.app.util.ThreadUtils;
 import lib.main.app.module.feature.dialog.TipDialog;
 import account.password.ui.UserSession;
@@ -123,7 +123,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                 return;
             }
 
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 showLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -142,7 +142,7 @@ public class PrivilegeActivity extends EDBaseActivity implements View.OnClickLis
                 return;
             }
 
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 showLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;

@@ -71,7 +71,7 @@ import com.app.main.pay.presenter.PayPresenter;
 import com.app.main.pay.presenter.PayPresenterImpl;
 import app.core.util.AppUtils;
 import com.app.utils.DisplayUtils;
-import com.app.utils.ImageFileUtils;
+import app.util.FileUtils;
 import com.app.utils.PermissionUtils;
 import app.util.PrefsUtils;
 import com.melnoro.edbean.data.EDActivities;
@@ -210,7 +210,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 this.startActivity(intent);
             }
         } else if (this.selectedActivity != null && this.canClick()) {
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 this.showLoginDialog();
             } else {
                 // A plan with a description marks the payment source as 2; any other plan marks it
@@ -286,7 +286,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             this.refreshUserInfo();
         }
 
@@ -314,7 +314,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     }
 
     public final void refreshUserInfo() {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             String nick = (String)PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
             this.binding.tvNickName.setText(nick);
             this.binding.tvUserId.setText("ID: " + UserSession.getInstance().getUserId());
@@ -376,11 +376,11 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
      * the freshly created list in initViews.
      */
     public final void readActivityCache() {
-        String cachePath = ImageFileUtils.getActivityCachePath();
+        String cachePath = FileUtils.getActivityCachePath();
         File file = new File(cachePath);
         if (file.exists()) {
             try {
-                byte[] bytes = ImageFileUtils.readBytes(file);
+                byte[] bytes = FileUtils.readBytes(file);
                 JSONArray array = JSON.parseArray(new String(bytes));
 
                 for(int i = 0; i < array.size(); ++i) {
@@ -415,7 +415,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
      * readActivityCache.
      */
     public final void writeActivityCache() {
-        String cachePath = ImageFileUtils.getActivityCachePath();
+        String cachePath = FileUtils.getActivityCachePath();
         File file = new File(cachePath);
         JSONArray array = new JSONArray();
 
@@ -437,7 +437,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         try {
-            ImageFileUtils.writeBytes(file, array.toJSONString().getBytes());
+            FileUtils.writeBytes(file, array.toJSONString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
                 // In non-global builds the headline is used as the download URL and the subtitle
                 // as the version name. Both are kept in fields so onPermissionsResult can start
                 // the same download later.
-                if (!DeviceState.getInstance().isGlobal() && !TextUtils.isEmpty(data.getHeadline())) {
+                if (!DeviceState.getInstance().isMindMasterGFlag() && !TextUtils.isEmpty(data.getHeadline())) {
                     downloadUrl = data.getHeadline();
                     versionName = data.getSubtitle();
                     showUpdateDialog(downloadUrl, versionName);
@@ -113,7 +113,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             finish();
         } else if (v.getId() == binding.tvOfficialWebsite.getId()) {
             String officialUrl;
-            if (DeviceState.getInstance().isGlobal()) {
+            if (DeviceState.getInstance().isMindMasterGFlag()) {
                 officialUrl = getString(R.string.global_mindmaster_url);
             } else {
                 officialUrl = getString(R.string.mindmaster_url);
@@ -123,14 +123,14 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             // Each early return tracks the click itself, because returning skips the tracking call
             // at the end.
             if (!requestStoragePermissionCheck()) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // Global builds never ask for an update and always report the current version as
             // newest.
-            if (DeviceState.getInstance().isGlobal()) {
+            if (DeviceState.getInstance().isMindMasterGFlag()) {
                 showShortToast(getString(R.string.tip_current_version_is_newest));
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // Despite its name, this sends the update check. The answer arrives through the
@@ -138,10 +138,10 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             requestStoragePermission();
         } else if (v.getId() == binding.tvTermsOfService.getId()) {
             String termsUrl;
-            if (DeviceState.getInstance().isGlobal()) {
-                termsUrl = AppController.getString(R.string.global_term_url);
+            if (DeviceState.getInstance().isMindMasterGFlag()) {
+                termsUrl = AppController.getLocalizedString(R.string.global_term_url);
             } else {
-                termsUrl = AppController.getString(R.string.cn_term_url);
+                termsUrl = AppController.getLocalizedString(R.string.cn_term_url);
             }
 
             Router.handleAction(this, ActionData.newBuilder()
@@ -150,10 +150,10 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
                     .build());
         } else if (v.getId() == binding.tvPrivacyPolicy.getId()) {
             String privacyUrl;
-            if (DeviceState.getInstance().isGlobal()) {
-                privacyUrl = AppController.getString(R.string.global_privacy_url);
+            if (DeviceState.getInstance().isMindMasterGFlag()) {
+                privacyUrl = AppController.getLocalizedString(R.string.global_privacy_url);
             } else {
-                privacyUrl = AppController.getString(R.string.cn_privacy_url);
+                privacyUrl = AppController.getLocalizedString(R.string.cn_privacy_url);
             }
 
             Router.handleAction(this, ActionData.newBuilder()
@@ -164,20 +164,20 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             // A blank label means the debug entry was never filled in, so there is nothing to
             // copy.
             if (TextUtil.isBlank(binding.tvTpnsPush.getText().toString())) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            ClipboardUtil.copyText(this, ThirdPartyAccountManager.getInstance().getToken(this));
-            ToastUtils.show(this, AppController.getString(R.string.tip_has_copy_link), false);
+            ClipboardUtil.copyText(this, ThirdPartyAccountManager.getInstance().getPushToken(this));
+            ToastUtils.show(this, AppController.getLocalizedString(R.string.tip_has_copy_link), false);
         } else if (v.getId() == binding.tvSensorDid.getId()) {
             if (TextUtil.isBlank(binding.tvSensorDid.getText().toString())) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             ClipboardUtil.copyText(getApplicationContext(), ReportClient.getDistinctId());
-            ToastUtils.showText(AppController.getString(R.string.tip_has_copy_link));
+            ToastUtils.showText(AppController.getLocalizedString(R.string.tip_has_copy_link));
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
 
@@ -186,13 +186,13 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         binding = AboutBinding.inflate(getLayoutInflater());
 
-        setStatusBar(AppController.getColor(R.color.fill_color_ffffff), true);
+        setStatusBar(AppController.getColorCompat(R.color.fill_color_ffffff), true);
 
-        binding.ivAppLogo.setImageResource(DeviceState.getInstance().isGlobal() ?
+        binding.ivAppLogo.setImageResource(DeviceState.getInstance().isMindMasterGFlag() ?
                 R.drawable.vector_about_logo_en :
                 R.drawable.vector_about_logo_cn);
 
-        binding.tvAboutTitle.setText(getResources().getString(DeviceState.getInstance().isGlobal() ?
+        binding.tvAboutTitle.setText(getResources().getString(DeviceState.getInstance().isMindMasterGFlag() ?
                 R.string.tip_about_edrawmind :
                 R.string.about));
 
@@ -208,7 +208,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
         // The authorization notice is formatted with the current year at each creation.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        String authTip = AppController.getString(R.string.tip_auth, currentYear);
+        String authTip = AppController.getLocalizedString(R.string.tip_auth, currentYear);
         binding.tvAuthorization.setText(authTip);
 
         // Stored values: 1 means on and 2 means off. 0 means never set and leaves the switch in
@@ -235,7 +235,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
         // skipped when the id is empty.
         if (ScreenUtils.isDebug(this)) {
             binding.tvTpnsPush.setVisibility(View.VISIBLE);
-            binding.tvTpnsPush.setText("点击复制腾讯云推送token\n" + ThirdPartyAccountManager.getInstance().getToken(this));
+            binding.tvTpnsPush.setText("点击复制腾讯云推送token\n" + ThirdPartyAccountManager.getInstance().getPushToken(this));
             binding.tvTpnsPush.setOnClickListener(this);
         }
 

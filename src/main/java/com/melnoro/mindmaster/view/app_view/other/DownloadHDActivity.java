@@ -18,7 +18,7 @@ import app.common.ui.download.DownloadPresenter;
 import app.analytics3.AppController;
 import app.net.AppConstants;
 import app.core.util.AppUtils;
-import app.common.util.ImageFileUtils;
+import app.util.FileUtils;
 
 public class DownloadHDActivity extends AppCompatActivity implements DownloadCallback {
 
@@ -57,9 +57,9 @@ public class DownloadHDActivity extends AppCompatActivity implements DownloadCal
                     } else {
                         path = "https://downloads.example/download/app-tablet-huawei-release.apk";
                     }
-                    downloadButton.setText(AppController.getString(R.string.tip_download_now));
+                    downloadButton.setText(AppController.getLocalizedString(R.string.tip_download_now));
                     final String filePath;
-                    filePath = ImageFileUtils.getDownloadDir() + getString(R.string.MindMaster_str) + "_HD.apk";
+                    filePath = FileUtils.getDownloadDir() + getString(R.string.MindMaster_str) + "_HD.apk";
                     AppController.downloadFile(DownloadHDActivity.this, path, filePath);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -466,7 +466,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         }
         // Runs after every branch, including clicks on views matching none of the ids and clicks
         // that have already called finish(), so each click is tracked exactly once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -71,7 +71,7 @@ import lib.base.ui.manager.widget.address.OnAddressItemClickListener;
 import app.core.util.AppUtils;
 import lib.base.util.BitmapLoader;
 import com.app.utils.DisplayUtils;
-import lib.base.util.ImageFileUtils;
+import app.util.FileUtils;
 import app.util.ImageLoader;
 import lib.base.util.PermissionUtils;
 import app.util.PrefsUtils;
@@ -271,8 +271,8 @@ public class UserInfoActivity extends EDBaseActivity
                         } else {
                             // The file name is the current time in milliseconds plus the png
                             // string resource.
-                            File outputFile = new File(ImageFileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
-                            ImageFileUtils.copyFile(ImageFileUtils.getRealPathFromUri(UserInfoActivity.this, cameraUri, true), outputFile.getAbsolutePath());
+                            File outputFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
+                            FileUtils.copyFile(FileUtils.getRealPathFromUri(UserInfoActivity.this, cameraUri, true), outputFile.getAbsolutePath());
                             cropUri = Uri.fromFile(outputFile);
                             uploadHeadImage();
                         }
@@ -301,7 +301,7 @@ public class UserInfoActivity extends EDBaseActivity
     );
 
     public final void handleAlbumUri(Uri result) {
-        photoPath = ImageFileUtils.getRealPathFromUri(AppController.getInstance().getContext(), result, false);
+        photoPath = FileUtils.getRealPathFromUri(AppController.getInstance().getContext(), result, false);
         // Only API 19 exactly crops from the resolved file path. Every other version passes the
         // picked Uri straight to the crop.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -372,8 +372,8 @@ public class UserInfoActivity extends EDBaseActivity
     // 上传图片并赋值给 头像
     public final void uploadHeadImage() {
         if (cropUri != null) {
-            String localImageUrl = ImageFileUtils.getPathFromUri(AppController.getInstance().getContext(), cropUri, false);
-            long fileSize = ImageFileUtils.getFileSize(new File(localImageUrl));
+            String localImageUrl = FileUtils.getPathFromUri(AppController.getInstance().getContext(), cropUri, false);
+            long fileSize = FileUtils.getFileSize(new File(localImageUrl));
             // Files over 2048000 bytes are recompressed with quality scaled by how far over the
             // limit they are. For example, a 4096000-byte file gives a scale of 0.5 and quality
             // 50, and a 20480000-byte file gives quality 10. Smaller files are left untouched.
@@ -405,7 +405,7 @@ public class UserInfoActivity extends EDBaseActivity
                         taskBitmap.getWidth(), taskBitmap.getHeight(), 0, 0, UserSession.getInstance().getUserId());
                 //update local headImage path.
                 if (!TextUtils.isEmpty(AppController.getInstance().getAvatarUrl())) {
-                    ImageFileUtils.copyFile(localImageUrl, AppController.getInstance().getAvatarPath());
+                    FileUtils.copyFile(localImageUrl, AppController.getInstance().getAvatarPath());
                 }
                 // The bitmap is recycled only after its width and height have been passed to
                 // uploadAvatar. It must not be used after this line.
@@ -547,7 +547,7 @@ public class UserInfoActivity extends EDBaseActivity
 
     // refresh userinfo.
     public final void refreshUserInfo() {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             nickName = (String) PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
             if (nameText != null) {
                 nameText.setText(nickName);
@@ -781,7 +781,7 @@ public class UserInfoActivity extends EDBaseActivity
             cropUri = null;
             photoPath = "";
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File outputImage = new File(ImageFileUtils.getPhotoDir(AppController.getInstance().getContext())
+            File outputImage = new File(FileUtils.getPhotoDir(AppController.getInstance().getContext())
                     + getString(R.string.head_str) + getString(R.string.png));
             try {
                 if (outputImage.exists()) {
@@ -791,7 +791,7 @@ public class UserInfoActivity extends EDBaseActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            cameraUri = ImageFileUtils.getUriForFile(UserInfoActivity.this, outputImage);
+            cameraUri = FileUtils.getUriForFile(UserInfoActivity.this, outputImage);
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             return intentCamera;
         }
@@ -845,7 +845,7 @@ public class UserInfoActivity extends EDBaseActivity
         public Intent createIntent(Context context, Uri input) {
             // Any earlier crop file is deleted and recreated empty, so a stale image is never
             // picked up. An IOException here is only logged.
-            File imageFile = new File(ImageFileUtils.getImageDir() + getString(R.string.crop_image));
+            File imageFile = new File(FileUtils.getImageDir() + getString(R.string.crop_image));
             try {
                 if (imageFile.exists()) {
                     imageFile.delete();
@@ -858,8 +858,8 @@ public class UserInfoActivity extends EDBaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentCrop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                ImageFileUtils.copyFile(ImageFileUtils.getPathFromUri(AppController.getInstance().getContext(), input, true), imageFile.getPath());
-                input = ImageFileUtils.getUriForFile(AppController.getInstance().getContext(), imageFile);
+                FileUtils.copyFile(FileUtils.getPathFromUri(AppController.getInstance().getContext(), input, true), imageFile.getPath());
+                input = FileUtils.getUriForFile(AppController.getInstance().getContext(), imageFile);
                 cropUri = input;
             } else {
                 cropUri = Uri.fromFile(imageFile);
@@ -895,7 +895,7 @@ public class UserInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 toLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -1001,7 +1001,7 @@ public class UserInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (UserSession.getInstance().isLogin()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setItems(new String[]{getString(R.string.camera), getString(R.string.gallery)},
                         new DialogInterface.OnClickListener() {

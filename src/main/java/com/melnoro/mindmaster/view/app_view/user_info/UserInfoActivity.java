@@ -27,7 +27,7 @@ import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import core.lib.app.main.bus.EventBus;
 import app.agreement.UserInfoViewModel;
-import core.lib.util.BitmapUtils;
+import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.util.ImageLoader;

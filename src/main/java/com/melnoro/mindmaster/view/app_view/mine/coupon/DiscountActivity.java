@@ -26,7 +26,7 @@ import lib.app.client.presenter.pay.PayPresenter;
 import lib.app.client.presenter.pay.PayPresenterImpl;
 import common.app.logic.manager.app.AnalyticsHelper;
 import account.password.ui.UserSession;
-import lib.app.client.ui.module.dialog.TipDetermineFragment;
+import app.ui.dialog.PasswordDialog;
 import lib.app.client.ui.module.page.discount.DiscountFragment;
 import app.coupon.OnDiscountClickListener;
 import lib.app.client.ui.module.page.discount.ShareDiscountDialog;
@@ -270,7 +270,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
             finish();
         } else if (view.getId() == exchangeButton.getId()) {
             // Logged-out users are sent to login before the code is read, and no request goes out.
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 toLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -367,7 +367,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
             public void run() {
                 if (loginEvent.isSuccess()) {
                     String string = getString(R.string.tip_card_coupon_success);
-                    TipDetermineFragment tipDetermineFragment = TipDetermineFragment.newInstance(0);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                     tipDetermineFragment.setMessage(ValidateUtils.format(string, loginEvent.getCouponInfo()));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");

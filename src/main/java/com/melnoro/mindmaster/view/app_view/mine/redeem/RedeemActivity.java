@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer;
 import app.thread.TaskExecutor;
 import app.analytics3.AppController;
 import account.password.ui.UserSession;
-import lib.app.client.ui.module.dialog.TipDetermineFragment;
+import app.ui.dialog.PasswordDialog;
 import app.redeem.RedeemViewModel;
 import lib.app.client.ui.module.share.ShareDialog;
 import lib.app.model.result.ExchangePointsResult;
@@ -188,7 +188,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                viewModel.getSignState().setValue(UserSession.getInstance().isSignedIn());
+                viewModel.getSignState().setValue(UserSession.getInstance().isLoggedIn());
             }
         });
     }
@@ -235,11 +235,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
             // Each exchange card asks for confirmation first. exchangePoints gets 1 here, 2 from
             // allPointsCard and 3 from weeklyMobileCard.
-            TipDetermineFragment tipDetermineFragment = TipDetermineFragment.newInstance(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_mobile_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
+            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 1);
@@ -253,11 +253,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            TipDetermineFragment tipDetermineFragment = TipDetermineFragment.newInstance(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_all_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
+            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 2);
@@ -270,11 +270,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            TipDetermineFragment tipDetermineFragment = TipDetermineFragment.newInstance(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_mobile_point_week));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new TipDetermineFragment.OnConfirmListener() {
+            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 3);
