@@ -184,7 +184,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
         AppController.getWeiboApi().authorize(activity, new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken token) {
-                String userId = UserSession.getInstance().getUserId();
+                int userId = UserSession.getInstance().getUserId();
                 weiboBinder.bindWeibo(userId, token.getUid(), token.getAccessToken());
             }
 

@@ -311,7 +311,7 @@ public class AnalyticsReporter extends Analytics {
 
     public static void onFragmentResume(String fragment) {
         trackEventPairNoContext("onResume", "fragmentName", fragment);
-        PageTimer.onLogoutId(fragment);
+        PageTimer.onPageStart(fragment);
     }
     
     /**

@@ -38,7 +38,7 @@ public class CouponRepository {
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<List<CouponData>>>() {
                     @Override
-                    public void onFailure(BaseResponse<List<CouponData>> httpResponse) {
+                    public void onFailure(BaseResponse httpResponse) {
                         // On failure nothing is posted, so observers keep the last list.
                         super.onFailure(httpResponse);
                     }
@@ -79,7 +79,7 @@ public class CouponRepository {
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<List<DiscountData>>>() {
                     @Override
-                    public void onFailure(BaseResponse<List<DiscountData>> httpResponse) {
+                    public void onFailure(BaseResponse httpResponse) {
                         super.onFailure(httpResponse);
                     }
 

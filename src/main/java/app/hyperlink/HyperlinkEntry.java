@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melnoro.edbean.R;
 import com.melnoro.edbean.kiwi.Hyperlink;
 
-import app.mindmap.layout.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.XmlElement;
 

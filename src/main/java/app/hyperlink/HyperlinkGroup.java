@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.melnoro.edbean.kiwi.Hyperlink;
 import com.melnoro.edbean.kiwi.HyperlinkSheet;
 
-import app.mindmap.layout.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import app.util.TextUtil;
 

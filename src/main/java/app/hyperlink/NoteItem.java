@@ -14,7 +14,7 @@ import com.melnoro.edbean.kiwi.KWText;
 import com.melnoro.edbean.kiwi.Note;
 import com.melnoro.edbean.kiwi.Rect;
 
-import app.mindmap.layout.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.XmlElement;
 import j.h.c.h.svg.TextModel;
 import app.sector.geom.ScreenScale;

@@ -43,7 +43,7 @@ import app.ui.dialog.PasswordDialog;
 import app.device.ui.DeviceListDialog;
 import app.ui.background.config.BackgroundDefaults;
 import app.livedata.LiveDataBus;
-import app.mindmap.i.WeChatResponse;
+import app.wechat.WeChatResponse;
 import app.util.BitmapUtils;
 import app.util.ClipboardUtil;
 import app.util.DensityUtils;

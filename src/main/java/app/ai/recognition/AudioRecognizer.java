@@ -54,18 +54,18 @@ public class AudioRecognizer {
         File imageFile = new File(audioPath);
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.f(MultipartBody.FORM);
+        builder.setType(MultipartBody.FORM);
 
         String mediaType = "application/octet-stream";
         RequestBody requestBody = RequestBody.create(imageFile, MediaType.get(mediaType));
 
-        builder.a("product", product);
-        builder.a("device_id", deviceId);
-        builder.a("format", format);
-        builder.a("rate", String.valueOf(sampleRate));
+        builder.addFormDataPart("product", product);
+        builder.addFormDataPart("device_id", deviceId);
+        builder.addFormDataPart("format", format);
+        builder.addFormDataPart("rate", String.valueOf(sampleRate));
 
-        builder.b("file", imageFile.getName(), requestBody);
-        return builder.e();
+        builder.addFormDataPart("file", imageFile.getName(), requestBody);
+        return builder.build();
     }
 
     public LiveEvent<RecognitionResult> getResults2() {

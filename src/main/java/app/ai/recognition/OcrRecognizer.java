@@ -39,12 +39,12 @@ public class OcrRecognizer {
             BitmapUtils.compressToSize(imagePath, 1024 * 1024 * 4);
         }
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.f(MultipartBody.FORM);
+        builder.setType(MultipartBody.FORM);
         String mediaType = "image/*";
         RequestBody requestBody = RequestBody.create(imageFile, MediaType.get(mediaType));
-        builder.b("image_file", imageFile.getName(), requestBody);
-        builder.a("platform", "mobile");
-        return builder.e();
+        builder.addFormDataPart("image_file", imageFile.getName(), requestBody);
+        builder.addFormDataPart("platform", "mobile");
+        return builder.build();
     }
 
     public LiveEvent<OcrResult> getResults() {

@@ -20,7 +20,7 @@ import app.analytics3.AppController;
 import app.config.ConfigBizHelper;
 import app.editor.main.AdapterListFragment;
 import app.livedata.LiveDataBus;
-import app.mindmap.layout.FillConstants;
+import app.format.types.FillType;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
@@ -207,7 +207,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
             public void onChanged(FillStyle style) {
                 // Only a texture fill marks a tile. A style index of 0 counts as no selection, the
                 // same as any other fill type.
-                if (style == null || style.getType() != FillConstants.PatternType.PT_Texture) {
+                if (style == null || style.getType() != FillType.PT_Texture) {
                     selectedIndex = -1;
                 } else {
                     selectedIndex = (style.getStyleIndex() != 0) ? style.getStyleIndex() : -1;

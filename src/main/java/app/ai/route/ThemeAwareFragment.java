@@ -15,7 +15,7 @@ public abstract class ThemeAwareFragment extends AdapterListFragment {
     @Override
     public void initData() {
         super.initData();
-        themeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        menuViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isDark) {
                 // If dark mode is disabled, updates are ignored and isDarkMode keeps its last

@@ -4,6 +4,8 @@ import share.ShareHelper;
 
 
 
+
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

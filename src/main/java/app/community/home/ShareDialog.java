@@ -4,6 +4,8 @@ import share.ShareHelper;
 
 
 
+
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

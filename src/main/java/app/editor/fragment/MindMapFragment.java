@@ -378,20 +378,20 @@ public class MindMapFragment extends BaseFragment
         // 编辑器初始化
         initCanvas();
         // Top padding equal to the status bar height keeps the toolbar below the status bar.
-        binding.toolbar.container.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, 0);
+        binding.layoutShowPageMenu.rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, 0);
         // 添加点击事件
-        binding.toolbar.redoButton.setOnClickListener(this);
-        binding.toolbar.undoButton.setOnClickListener(this);
-        binding.toolbar.saveButton.setOnClickListener(this);
-        binding.toolbar.addButton.setOnClickListener(this);
-        binding.toolbar.formatButton.setOnClickListener(this);
-        binding.toolbar.backButton.setOnClickListener(this);
-        binding.toolbar.shareButton.setOnClickListener(this);
-        binding.toolbar.notificationButton.setOnClickListener(this);
-        binding.toolbar.doneText.setOnClickListener(this);
-        binding.toolbar.outlineButton.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivRedo.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivUndo.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivPageSave.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivAddOther.setOnClickListener(this);
+        binding.layoutShowPageMenu.formatButton.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivPageBack.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivPageExport.setOnClickListener(this);
+        binding.layoutShowPageMenu.notificationButton.setOnClickListener(this);
+        binding.layoutShowPageMenu.tvPageEditmode.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivOutline.setOnClickListener(this);
 
-        binding.generatingBar.stopButton.setOnClickListener(this);
+        binding.layoutTipGeneratedText.stopButton.setOnClickListener(this);
         // Sheet初始化
         initBottomSheet();
 
@@ -429,7 +429,7 @@ public class MindMapFragment extends BaseFragment
 
         // Voice input countdown. onStart starts the recorder and feeds its text to the recogniser,
         // the time end stops the recorder, and cancel hides the panel.
-        binding.countdownText.setTimeEndInterface(new CountdownText.TimeEndInterface() {
+        binding.tvCountTime.setTimeEndInterface(new CountdownText.TimeEndInterface() {
             @Override
             public void onTimeEnd() {
                 Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "TTS");
@@ -885,10 +885,10 @@ public class MindMapFragment extends BaseFragment
                                     // topic is visible and not drilled; otherwise it is greyed.
                                     // openOutlineMode applies the same rule.
                                     if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
-                                        binding.toolbar.outlineButton.setColorFilter(
+                                        binding.layoutShowPageMenu.ivOutline.setColorFilter(
                                                 ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
                                     } else {
-                                        binding.toolbar.outlineButton.setColorFilter(
+                                        binding.layoutShowPageMenu.ivOutline.setColorFilter(
                                                 getResources().getColor(R.color.fill_color_8d8d8d));
                                     }
                                 }
@@ -1018,19 +1018,19 @@ public class MindMapFragment extends BaseFragment
         // The buttons are made INVISIBLE rather than GONE so the toolbar keeps its layout.
         viewModel.getUndoRedoState().observe(getViewLifecycleOwner(), state -> {
             if (state.canUndo && AppMode.isEditable()) {
-                binding.toolbar.undoButton.setVisibility(View.VISIBLE);
-                binding.toolbar.undoBackground.setVisibility(View.VISIBLE);
+                binding.layoutShowPageMenu.ivUndo.setVisibility(View.VISIBLE);
+                binding.layoutShowPageMenu.viewUndo.setVisibility(View.VISIBLE);
             } else {
-                binding.toolbar.undoButton.setVisibility(View.INVISIBLE);
-                binding.toolbar.undoBackground.setVisibility(View.INVISIBLE);
+                binding.layoutShowPageMenu.ivUndo.setVisibility(View.INVISIBLE);
+                binding.layoutShowPageMenu.viewUndo.setVisibility(View.INVISIBLE);
             }
 
             if (state.canRedo && AppMode.isEditable()) {
-                binding.toolbar.redoButton.setVisibility(View.VISIBLE);
-                binding.toolbar.redoBackground.setVisibility(View.VISIBLE);
+                binding.layoutShowPageMenu.ivRedo.setVisibility(View.VISIBLE);
+                binding.layoutShowPageMenu.viewRedo.setVisibility(View.VISIBLE);
             } else {
-                binding.toolbar.redoButton.setVisibility(View.INVISIBLE);
-                binding.toolbar.redoBackground.setVisibility(View.INVISIBLE);
+                binding.layoutShowPageMenu.ivRedo.setVisibility(View.INVISIBLE);
+                binding.layoutShowPageMenu.viewRedo.setVisibility(View.INVISIBLE);
             }
 
             BackgroundController document = getDocument();
@@ -1050,7 +1050,7 @@ public class MindMapFragment extends BaseFragment
             if (!enabled) {
                 color = getResources().getColor(R.color.fill_color_8d8d8d);
             }
-            binding.toolbar.saveButton.setColorFilter(color);
+            binding.layoutShowPageMenu.ivPageSave.setColorFilter(color);
         });
 
         viewModel.getMode().observe(getViewLifecycleOwner(), mode -> {
@@ -1072,20 +1072,20 @@ public class MindMapFragment extends BaseFragment
             // toggleFormatMenu. The matching button is activated and given contrastColor, and the
             // other is reset to the toolbar colour.
             if (menuEvent.getType() == 13) {
-                binding.toolbar.addButton.setActivated(true);
+                binding.layoutShowPageMenu.ivAddOther.setActivated(true);
                 // contrastColor stays 0 until onThemeChanged has run.
-                binding.toolbar.addBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.layoutShowPageMenu.viewAddOther.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
-                binding.toolbar.addButton.setActivated(false);
-                binding.toolbar.addBackground.setColorFilter(color);
+                binding.layoutShowPageMenu.ivAddOther.setActivated(false);
+                binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
             }
 
             if (menuEvent.getType() == 1) {
-                binding.toolbar.formatButton.setActivated(true);
-                binding.toolbar.formatBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.layoutShowPageMenu.formatButton.setActivated(true);
+                binding.layoutShowPageMenu.formatBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
-                binding.toolbar.formatButton.setActivated(false);
-                binding.toolbar.formatBackground.setColorFilter(color);
+                binding.layoutShowPageMenu.formatButton.setActivated(false);
+                binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
             }
 
             // Opening any menu commits pending input and disables page swapping.
@@ -1235,22 +1235,22 @@ public class MindMapFragment extends BaseFragment
         {
             @Override
             public void onChanged(SpanState state) {
-                binding.boldButton.setSelected(state.bold);
-                binding.italicButton.setSelected(state.italic);
-                binding.underlineButton.setSelected(state.underline);
-                binding.strikeButton.setSelected(state.strikethrough);
+                binding.ivShowBold.setSelected(state.bold);
+                binding.ivShowItalic.setSelected(state.italic);
+                binding.ivShowUnderline.setSelected(state.underline);
+                binding.ivShowStrikethrough.setSelected(state.strikethrough);
 
-                binding.textColorIndicator.setColorFilter(ColorUtils.parse(state.textColor));
+                binding.ivShowTextForeColorBg.setColorFilter(ColorUtils.parse(state.textColor));
                 // An indicator whose parsed colour has alpha 0 is hidden. Visibility is set only
                 // when it changes.
                 int bgA = Color.alpha(ColorUtils.parse(state.textColor));
                 int bgV = bgA == 0 ? View.INVISIBLE : View.VISIBLE;
-                if (binding.textColorIndicator.getVisibility() != bgV) binding.textColorIndicator.setVisibility(bgV);
+                if (binding.ivShowTextForeColorBg.getVisibility() != bgV) binding.ivShowTextForeColorBg.setVisibility(bgV);
 
-                binding.highlightIndicator.setColorFilter(ColorUtils.parse(state.highlightColor));
+                binding.ivShowTextBgColorBg.setColorFilter(ColorUtils.parse(state.highlightColor));
                 int ftA = Color.alpha(ColorUtils.parse(state.highlightColor));
                 int ftV = ftA == 0 ? View.INVISIBLE : View.VISIBLE;
-                if (binding.highlightIndicator.getVisibility() != ftV) binding.highlightIndicator.setVisibility(ftV);
+                if (binding.ivShowTextBgColorBg.getVisibility() != ftV) binding.ivShowTextBgColorBg.setVisibility(ftV);
             }
         });
 
@@ -1395,13 +1395,13 @@ public class MindMapFragment extends BaseFragment
                 // The badge shows for a positive count and takes contrastColor in light mode.
                 // Otherwise it is hidden and reset to the toolbar colour.
                 if (integer != null && integer > 0) {
-                    binding.toolbar.notificationBadge.setVisibility(View.VISIBLE);
-                    binding.toolbar.notificationBadge.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                    binding.layoutShowPageMenu.notificationBadge.setVisibility(View.VISIBLE);
+                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
                 } else {
-                    binding.toolbar.notificationBadge.setVisibility(View.INVISIBLE);
+                    binding.layoutShowPageMenu.notificationBadge.setVisibility(View.INVISIBLE);
                     if (viewModel.toolbarColor.getValue() == null) return;
                     int color = viewModel.toolbarColor.getValue().intValue();
-                    binding.toolbar.notificationBadge.setColorFilter(color);
+                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(color);
                 }
             }
         });
@@ -1459,12 +1459,12 @@ public class MindMapFragment extends BaseFragment
 
     private void hideGeneratingBarAfterStream()
     {
-        binding.generatingBar.container.setVisibility(View.GONE);
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
     }
 
     private void hideGeneratingBarAfterFinish()
     {
-        binding.generatingBar.container.setVisibility(View.GONE);
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
     }
 
     private void openOutline()
@@ -1474,7 +1474,7 @@ public class MindMapFragment extends BaseFragment
 
     private void hideGeneratingTip()
     {
-        binding.generatingBar.container.setVisibility(View.GONE);
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
     }
 
     public void focusEditingShape()
@@ -1651,7 +1651,7 @@ public class MindMapFragment extends BaseFragment
         }
         canvasView = BackgroundController.createCanvas(getContext());
         // The canvas is added at index 0 so the shape edit view added next sits above it.
-        binding.canvasContainer.addView(canvasView.getView(), 0,
+        binding.frameShow.addView(canvasView.getView(), 0,
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT
@@ -1659,7 +1659,7 @@ public class MindMapFragment extends BaseFragment
 
         shapeEditView = new EDShapeEditView(getContext());
 
-        binding.canvasContainer.addView(shapeEditView, new FrameLayout.LayoutParams(
+        binding.frameShow.addView(shapeEditView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
 
@@ -1682,15 +1682,15 @@ public class MindMapFragment extends BaseFragment
 
     public final void initBottomSheet()
     {
-        binding.addTopicButton.setOnClickListener(this);
-        binding.addSubtopicButton.setOnClickListener(this);
+        binding.ivAddSame.setOnClickListener(this);
+        binding.ivAddSub.setOnClickListener(this);
 
-        binding.boldButton.setOnClickListener(this);
-        binding.italicButton.setOnClickListener(this);
-        binding.underlineButton.setOnClickListener(this);
-        binding.strikeButton.setOnClickListener(this);
-        binding.textColorButton.setOnClickListener(this);
-        binding.highlightButton.setOnClickListener(this);
+        binding.ivShowBold.setOnClickListener(this);
+        binding.ivShowItalic.setOnClickListener(this);
+        binding.ivShowUnderline.setOnClickListener(this);
+        binding.ivShowStrikethrough.setOnClickListener(this);
+        binding.ivShowTextForeColor.setOnClickListener(this);
+        binding.ivShowTextBgColor.setOnClickListener(this);
 
         binding.formatPainterButton.setOnClickListener(this);
         // The sheet is locked and starts hidden. It opens only through expandBottomSheet while
@@ -1921,8 +1921,8 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onTopicButtonsEnabled(boolean topicEnabled, boolean subtopicEnabled) {
-                binding.addTopicButton.setEnabled(topicEnabled);
-                binding.addSubtopicButton.setEnabled(subtopicEnabled);
+                binding.ivAddSame.setEnabled(topicEnabled);
+                binding.ivAddSub.setEnabled(subtopicEnabled);
             }
 
             @Override
@@ -2033,15 +2033,15 @@ public class MindMapFragment extends BaseFragment
                 // The add button greys out when the selection cannot take a child. The outline
                 // button greys out when the root topic is hidden or drilled.
                 if (shape != null && !shape.canAddChild()) {
-                    binding.toolbar.addButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+                    binding.layoutShowPageMenu.ivAddOther.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 } else {
-                    binding.toolbar.addButton.setColorFilter(ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                    binding.layoutShowPageMenu.ivAddOther.setColorFilter(ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
                 }
                 EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
                 if (rootTopic != null && !rootTopic.isHidden() && !rootTopic.isDrilled()) {
-                    binding.toolbar.outlineButton.setColorFilter(!ThemeColors.isDark() ? 0xFF000000 : white);
+                    binding.layoutShowPageMenu.ivOutline.setColorFilter(!ThemeColors.isDark() ? 0xFF000000 : white);
                 } else {
-                    binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+                    binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 }
                 if (shape == null) {
                     actionViewModel.closeMenu();
@@ -2085,7 +2085,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onLinkTip(int linkType) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
                 tipFragment.setTitle(getString(R.string.tip_document_edit_topic_link));
                 tipFragment.setCancelText(getString(R.string.cancel));
                 tipFragment.setConfirmText(getString(R.string.tip_determine));
@@ -2243,7 +2243,7 @@ public class MindMapFragment extends BaseFragment
         };
         canvasView.setBubbleListener(bubbleListener);
 
-        binding.voiceButton.setOnTouchListener(new View.OnTouchListener() {
+        binding.ivAddVoice.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Touches are swallowed while editing.
@@ -2283,7 +2283,7 @@ public class MindMapFragment extends BaseFragment
                     if (!FeatureGate.check(27, getChildFragmentManager())) {
                         return true;
                     }
-                    binding.voiceButton.requestFocus();
+                    binding.ivAddVoice.requestFocus();
                     showVoicePanel();
                 }
                 return true;
@@ -2300,16 +2300,16 @@ public class MindMapFragment extends BaseFragment
     @SensorsDataInstrumented
     public void onClick(View v)
     {
-        if (v.getId() == binding.toolbar.backButton.getId()) {
+        if (v.getId() == binding.layoutShowPageMenu.ivPageBack.getId()) {
             isCloseRequested = true;
             requireActivity().onBackPressed();
-        } else if (v.getId() == binding.toolbar.shareButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivPageExport.getId()) {
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             onShareClick();
-        } else if (v.getId() == binding.toolbar.notificationButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.notificationButton.getId()) {
             viewModel.getNotificationState().setValue(1);
             actionViewModel.closeMenu();
-        } else if (v.getId() == binding.toolbar.addButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivAddOther.getId()) {
             BackgroundController doc = getDocument();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2341,7 +2341,7 @@ public class MindMapFragment extends BaseFragment
             }
             toggleAddMenu();
 
-        } else if (v.getId() == binding.toolbar.formatButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.formatButton.getId()) {
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             // 格式
             Analytics.logPageEvent(
@@ -2351,7 +2351,7 @@ public class MindMapFragment extends BaseFragment
             );
             Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Format");
             toggleFormatMenu();
-        } else if (v.getId() == binding.toolbar.undoButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivUndo.getId()) {
             // 撤销
             Analytics.logPageEvent(
                     AppController.getContext(),
@@ -2364,7 +2364,7 @@ public class MindMapFragment extends BaseFragment
             } catch (Exception e) {
             }
 
-        } else if (v.getId() == binding.toolbar.redoButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivRedo.getId()) {
             // 重做
             Analytics.logPageEvent(
                     AppController.getContext(),
@@ -2373,18 +2373,18 @@ public class MindMapFragment extends BaseFragment
             );
             Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Redo");
             redo();
-        } else if (v.getId() == binding.toolbar.outlineButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivOutline.getId()) {
             // 大纲
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Outline");
             openOutlineMode();
-        } else if (v.getId() == binding.addTopicButton.getId()) {
+        } else if (v.getId() == binding.ivAddSame.getId()) {
             Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Topic");
             insertTopic();
-        } else if (v.getId() == binding.addSubtopicButton.getId()) {
+        } else if (v.getId() == binding.ivAddSub.getId()) {
             Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Subtopic");
             insertSubtopic();
-        } else if (v.getId() == binding.boldButton.getId()) {
+        } else if (v.getId() == binding.ivShowBold.getId()) {
             // 加粗
             Analytics.logPageEvent(
                     AppController.getContext(),
@@ -2393,8 +2393,8 @@ public class MindMapFragment extends BaseFragment
             );
             TextEditUtil.toggleBold(canvasView);
             // The button state is flipped right away. Later span state updates overwrite it.
-            binding.boldButton.setSelected(!binding.boldButton.isSelected());
-        } else if (v.getId() == binding.italicButton.getId()) {
+            binding.ivShowBold.setSelected(!binding.ivShowBold.isSelected());
+        } else if (v.getId() == binding.ivShowItalic.getId()) {
             // 斜体
             Analytics.logPageEvent(
                     AppController.getContext(),
@@ -2402,7 +2402,7 @@ public class MindMapFragment extends BaseFragment
                     AnalyticsKeys.ITALIC
             );
             TextEditUtil.toggleItalic(canvasView);
-            binding.italicButton.setSelected(!binding.italicButton.isSelected());
+            binding.ivShowItalic.setSelected(!binding.ivShowItalic.isSelected());
         } else if (v.getId() == binding
                 .underlineButton.getId()) {
             Analytics.logPageEvent(
@@ -2456,7 +2456,7 @@ public class MindMapFragment extends BaseFragment
             // This is set after the painter is applied. The drag callbacks and onShapeChanged read
             // it, and onShapeChanged clears it when the selection leaves the edited shape.
             isFormatPainterActive = true;
-        } else if (v.getId() == binding.toolbar.saveButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivPageSave.getId()) {
             Analytics.logPageEvent(
                     requireContext(),
                     AnalyticsKeys.TOOLBAR,
@@ -2473,11 +2473,11 @@ public class MindMapFragment extends BaseFragment
             }
 
             viewModel.onSaveClick();
-        } else if (v.getId() == binding.toolbar.doneText.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.tvPageEditmode.getId()) {
             viewModel.setAiMode(0);
-        } else if (v.getId() == binding.generatingBar.stopButton.getId()) {
+        } else if (v.getId() == binding.layoutTipGeneratedText.stopButton.getId()) {
             Analytics.track("S_Add_GPT", "S_GPT_Stop", "Click");
-            binding.generatingBar.container.setVisibility(View.GONE);
+            binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
 
             // 关闭AI
             aiViewModel.chatController.stop(true);
@@ -2508,7 +2508,7 @@ public class MindMapFragment extends BaseFragment
         );
         Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Add");
 
-        if (binding.toolbar.addButton.isActivated()) {
+        if (binding.layoutShowPageMenu.ivAddOther.isActivated()) {
             actionViewModel.closeMenu();
         } else {
             actionViewModel.openMenu(13);
@@ -2541,22 +2541,22 @@ public class MindMapFragment extends BaseFragment
                         } catch (Exception e) {
                         }
 
-                        binding.textColorIndicator.setColorFilter(color);
+                        binding.ivShowTextForeColorBg.setColorFilter(color);
                         // An empty hex together with the resolved colour resets the text colour to
                         // its default.
                         TextEditUtil.setTextColor(canvasView, "", color);
                     } else {
-                        binding.textColorIndicator.setColorFilter(color);
+                        binding.ivShowTextForeColorBg.setColorFilter(color);
                         TextEditUtil.setTextColor(canvasView, ColorUtils.toHex(color), color);
                     }
                 } else if (style == 2) {
                     // Colour 0 clears the highlight, and the indicator shows the cccccc resource
                     // instead of a transparent fill.
                     if (color == 0) {
-                        binding.highlightIndicator.setColorFilter(getResources().getColor(R.color.fill_color_cccccc));
+                        binding.ivShowTextBgColorBg.setColorFilter(getResources().getColor(R.color.fill_color_cccccc));
                         TextEditUtil.setHighlight(canvasView, "", color);
                     } else {
-                        binding.highlightIndicator.setColorFilter(color);
+                        binding.ivShowTextBgColorBg.setColorFilter(color);
                         TextEditUtil.setHighlight(canvasView, ColorUtils.toHex(color), color);
                     }
                 }
@@ -2735,7 +2735,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (binding.toolbar.formatButton.isActivated()) {
+        if (binding.layoutShowPageMenu.formatButton.isActivated()) {
             actionViewModel.closeMenu();
         } else {
             actionViewModel.openMenu(1);
@@ -3155,9 +3155,9 @@ public class MindMapFragment extends BaseFragment
      * Each call shows the bar and posts its own hide 3000 ms later.
      */
     public final void showGeneratingTip(String text) {
-        binding.generatingBar.container.setVisibility(View.VISIBLE);
-        binding.generatingBar.tipText.setText(text);
-        binding.generatingBar.container.postDelayed(() -> {
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.VISIBLE);
+        binding.layoutTipGeneratedText.tipText.setText(text);
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
             hideGeneratingTip();
         }, 3000L);
     }
@@ -3213,25 +3213,25 @@ public class MindMapFragment extends BaseFragment
         if (viewModel.toolbarColor.getValue() == null) return;
         int color = viewModel.toolbarColor.getValue().intValue();
 
-        ImageView backButton = binding.toolbar.backButton;
+        ImageView backButton = binding.layoutShowPageMenu.ivPageBack;
         int white = -1;
         backButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.undoButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.redoButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.notificationButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.shareButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.formatButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.toolbar.doneText.setTextColor(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivUndo.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivRedo.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.notificationButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivPageExport.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.formatButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.tvPageEditmode.setTextColor(isDark ? 0xFFFFFFFF : 0xFF000000);
 
-        binding.toolbar.addButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivAddOther.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
 
         EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
         if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
-            binding.toolbar.outlineButton.setColorFilter(
+            binding.layoutShowPageMenu.ivOutline.setColorFilter(
                     !ThemeColors.isDark() ? 0xFF000000 : white
             );
         } else {
-            binding.toolbar.outlineButton.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
+            binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
         }
         boolean saving = viewModel.getSaveTask().isRunning();
         boolean saveEnabled = !saving && document.isModified();
@@ -3239,13 +3239,13 @@ public class MindMapFragment extends BaseFragment
 
         viewModel.getToolbarStyle().setValue(new ToolbarStyle(true, color, 255, isDark));
 
-        binding.toolbar.shareBackground.setColorFilter(color);
-        binding.toolbar.redoBackground.setColorFilter(color);
-        binding.toolbar.undoBackground.setColorFilter(color);
-        binding.toolbar.backBackground.setColorFilter(color);
-        binding.toolbar.doneBackground.setColorFilter(color);
-        binding.toolbar.saveBackground.setColorFilter(color);
-        binding.toolbar.outlineBackground.setColorFilter(color);
+        binding.layoutShowPageMenu.viewPageExport.setColorFilter(color);
+        binding.layoutShowPageMenu.viewRedo.setColorFilter(color);
+        binding.layoutShowPageMenu.viewUndo.setColorFilter(color);
+        binding.layoutShowPageMenu.viewBack.setColorFilter(color);
+        binding.layoutShowPageMenu.viewEditmode.setColorFilter(color);
+        binding.layoutShowPageMenu.viewPageSave.setColorFilter(color);
+        binding.layoutShowPageMenu.viewOutline.setColorFilter(color);
 
         if (canvasView.getEDShapeEditController() != null) {
             canvasView.getEDShapeEditController().setThemeColor(color);
@@ -3263,15 +3263,15 @@ public class MindMapFragment extends BaseFragment
         // black. There is no darker shade to show in that case, so the fill_color_303030 resource
         // is used instead.
         boolean isBlack = hsb[0] == 0.0F && hsb[1] == 0.0F && hsb[2] <= 0.0F;
-        if (binding.toolbar.formatButton.isActivated()) {
-            binding.toolbar.formatBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
-            binding.toolbar.addBackground.setColorFilter(color);
-        } else if (binding.toolbar.addButton.isActivated()) {
-            binding.toolbar.formatBackground.setColorFilter(color);
-            binding.toolbar.addBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+        if (binding.layoutShowPageMenu.formatButton.isActivated()) {
+            binding.layoutShowPageMenu.formatBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+            binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
+        } else if (binding.layoutShowPageMenu.ivAddOther.isActivated()) {
+            binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
+            binding.layoutShowPageMenu.viewAddOther.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
         } else {
-            binding.toolbar.addBackground.setColorFilter(color);
-            binding.toolbar.formatBackground.setColorFilter(color);
+            binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
+            binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
         }
 
     }
@@ -3291,30 +3291,30 @@ public class MindMapFragment extends BaseFragment
                 canvas.finishInput();
             }
 
-            binding.toolbar.addBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.toolbar.addButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.toolbar.formatBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.toolbar.formatButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.toolbar.saveBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.toolbar.saveButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.viewAddOther.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.ivAddOther.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.formatBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.formatButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.viewPageSave.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.ivPageSave.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
 
-            binding.toolbar.doneBackground.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
-            binding.toolbar.doneText.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+            binding.layoutShowPageMenu.viewEditmode.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+            binding.layoutShowPageMenu.tvPageEditmode.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
 
-            binding.generatingBar.aiModeHint.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+            binding.layoutTipGeneratedText.aiModeHint.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 
-            binding.toolbar.notificationButton.setEnabled(mode != 2);
-            binding.toolbar.shareButton.setEnabled(mode != 2);
-            binding.toolbar.addButton.setEnabled(mode != 2);
-            binding.toolbar.formatButton.setEnabled(mode != 2);
-            binding.toolbar.saveButton.setEnabled(mode != 2);
-            binding.toolbar.doneText.setEnabled(mode != 2);
-            binding.toolbar.outlineButton.setEnabled(mode != 2);
-            binding.addTopicButton.setEnabled(mode != 2);
-            binding.addSubtopicButton.setEnabled(mode != 2);
-            binding.voiceButton.setEnabled(mode != 2);
-            binding.toolbar.undoButton.setEnabled(mode != 2);
-            binding.toolbar.redoButton.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.notificationButton.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivPageExport.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivAddOther.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.formatButton.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivPageSave.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.tvPageEditmode.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivOutline.setEnabled(mode != 2);
+            binding.ivAddSame.setEnabled(mode != 2);
+            binding.ivAddSub.setEnabled(mode != 2);
+            binding.ivAddVoice.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivUndo.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivRedo.setEnabled(mode != 2);
             shapeEditView.setEnabled(mode != 2);
 
             if (mode == 0) {
@@ -3339,10 +3339,10 @@ public class MindMapFragment extends BaseFragment
                     binding.bottomBar.setVisibility(View.GONE);
                     binding.bottomSheet.setVisibility(View.GONE);
                 }
-                binding.toolbar.undoButton.setVisibility(View.GONE);
-                binding.toolbar.undoBackground.setVisibility(View.GONE);
-                binding.toolbar.redoButton.setVisibility(View.GONE);
-                binding.toolbar.redoBackground.setVisibility(View.GONE);
+                binding.layoutShowPageMenu.ivUndo.setVisibility(View.GONE);
+                binding.layoutShowPageMenu.viewUndo.setVisibility(View.GONE);
+                binding.layoutShowPageMenu.ivRedo.setVisibility(View.GONE);
+                binding.layoutShowPageMenu.viewRedo.setVisibility(View.GONE);
                 document.getDocAider().refreshState();
             }
         } catch (Exception e) {
@@ -3430,7 +3430,7 @@ public class MindMapFragment extends BaseFragment
         saveBuilder.performClick(false);
         ShapeType shapeType = ShapeType.CIRCLE;
         saveBuilder.setShapeType(shapeType);
-        saveBuilder.setTarget(binding.toolbar.saveTarget);
+        saveBuilder.setTarget(binding.layoutShowPageMenu.saveTarget);
         saveBuilder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String usageId) {
@@ -3453,7 +3453,7 @@ public class MindMapFragment extends BaseFragment
         pageSetBuilder.enableFadeAnimation(true);
         pageSetBuilder.performClick(false);
         pageSetBuilder.setShapeType(shapeType);
-        pageSetBuilder.setTarget(binding.toolbar.pageSetTarget);
+        pageSetBuilder.setTarget(binding.layoutShowPageMenu.viewIntroPageSet);
         pageSetBuilder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String usageId) {
@@ -3476,7 +3476,7 @@ public class MindMapFragment extends BaseFragment
         insertMoreBuilder.enableFadeAnimation(true);
         insertMoreBuilder.performClick(false);
         insertMoreBuilder.setShapeType(shapeType);
-        insertMoreBuilder.setTarget(binding.toolbar.insertMoreTarget);
+        insertMoreBuilder.setTarget(binding.layoutShowPageMenu.viewIntroAddOther);
         insertMoreBuilder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String usageId) {
@@ -3499,7 +3499,7 @@ public class MindMapFragment extends BaseFragment
         topicBuilder.enableFadeAnimation(true);
         topicBuilder.performClick(false);
         topicBuilder.setShapeType(shapeType);
-        topicBuilder.setTarget(binding.insertTopicTarget);
+        topicBuilder.setTarget(binding.viewIntroAddTopic);
         topicBuilder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String usageId) {
@@ -3514,29 +3514,29 @@ public class MindMapFragment extends BaseFragment
     }
 
     public final void showVoicePanel() {
-        binding.voicePanel.setVisibility(View.VISIBLE);
-        binding.waveView.start();
+        binding.constraintRecord.setVisibility(View.VISIBLE);
+        binding.ivVoiceWave.start();
         // A 60-second countdown. Its end stops the recorder through the callback set in initViews.
-        binding.countdownText.start(60);
+        binding.tvCountTime.start(60);
     }
 
     public final void hideVoicePanel() {
-        binding.voicePanel.setVisibility(View.GONE);
-        binding.waveView.stop();
-        binding.countdownText.stop();
+        binding.constraintRecord.setVisibility(View.GONE);
+        binding.ivVoiceWave.stop();
+        binding.tvCountTime.stop();
     }
 
     /**
      * The button is shown and hidden by scale, so it keeps its place in the layout.
      */
     public final void showVoiceButton() {
-        binding.voiceButton.setScaleX(1.0F);
-        binding.voiceButton.setScaleY(1.0F);
+        binding.ivAddVoice.setScaleX(1.0F);
+        binding.ivAddVoice.setScaleY(1.0F);
     }
 
     public final void hideVoiceButton() {
-        binding.voiceButton.setScaleX(0.0F);
-        binding.voiceButton.setScaleY(0.0F);
+        binding.ivAddVoice.setScaleX(0.0F);
+        binding.ivAddVoice.setScaleY(0.0F);
     }
 
     public final void hideSoftInput() {
@@ -3591,7 +3591,7 @@ public class MindMapFragment extends BaseFragment
             // last argument, and keep part with true. Without custom styles, false is used
             // directly.
             if (hasCustomStyle) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
                 tipFragment.setTitle(getString(R.string.tip_cover_with_theme));
                 tipFragment.setConfirmText(getString(R.string.tip_cover));
                 tipFragment.setCancelText(getString(R.string.tip_keep_part));
@@ -3683,7 +3683,7 @@ public class MindMapFragment extends BaseFragment
         // and the bar hides after 3000 ms.
         if (msg.getStatus() == 1) {
             if (!aiViewModel.chatController.isStopped()) {
-                binding.generatingBar.container.postDelayed(() -> {
+                binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
                     hideGeneratingBarAfterStream();
                 }, 3000L);
                 viewModel.setAiMode(0);
@@ -3697,7 +3697,7 @@ public class MindMapFragment extends BaseFragment
         // Statuses 2 and -3 lay the page out again, and 2 also shows the selected topic as
         // generated. Every other status shows the bar.
         if (msg.getStatus() != 2 && msg.getStatus() != -3) {
-            binding.generatingBar.container.setVisibility(View.VISIBLE);
+            binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.VISIBLE);
         } else {
             BackgroundController document = PageManager.getCurrentPage();
             if (document != null) {
@@ -3717,7 +3717,7 @@ public class MindMapFragment extends BaseFragment
         }
 
         // Every status past this point hides the bar after 3000 ms, leaves AI mode and resets.
-        binding.generatingBar.container.postDelayed(() -> {
+        binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
             hideGeneratingBarAfterFinish();
         }, 3000L);
 
@@ -3745,10 +3745,10 @@ public class MindMapFragment extends BaseFragment
             } else if (formatType == 2) {
                 formatText = AppController.getString(R.string.tip_generated_note);
             } else if (formatType == 3) {
-                binding.generatingBar.statusText.setText(getContext().getString(R.string.tip_ai_help_you_polish));
+                binding.layoutTipGeneratedText.tvGeneratedLoad.setText(getContext().getString(R.string.tip_ai_help_you_polish));
                 return;
             } else if (formatType == 8) {
-                binding.generatingBar.statusText.setText(getContext().getString(R.string.tip_ai_help_you_steamline));
+                binding.layoutTipGeneratedText.tvGeneratedLoad.setText(getContext().getString(R.string.tip_ai_help_you_steamline));
                 return;
             } else if (formatType == 4) {
                 formatText = AppController.getString(R.string.tip_generated_translate);
@@ -3758,7 +3758,7 @@ public class MindMapFragment extends BaseFragment
                 formatText = AppController.getString(R.string.tip_generated_mind);
             }
 
-            binding.generatingBar.statusText.setText(AppController.getString(R.string.tip_generated_now_format, formatText));
+            binding.layoutTipGeneratedText.tvGeneratedLoad.setText(AppController.getString(R.string.tip_generated_now_format, formatText));
         }
     }
 
@@ -3842,7 +3842,7 @@ public class MindMapFragment extends BaseFragment
                 binding.getRoot().post(new Runnable() {
                     @Override
                     public void run() {
-                        VoiceTipPopup voiceTip = new VoiceTipPopup(binding.voiceButton);
+                        VoiceTipPopup voiceTip = new VoiceTipPopup(binding.ivAddVoice);
                         voiceTip.setText(getString(R.string.tip_input_voice_popup));
                         voiceTip.setTextSize(12);
                         voiceTip.setTextColor(getResources().getColor(R.color.text_color_default));

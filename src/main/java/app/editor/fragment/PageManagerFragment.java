@@ -201,7 +201,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         if (doc == null) return;
         // If selectedIndex is out of range, the page name passed to the tip is null.
         String deleteTip = AppController.getLocalizedString(R.string.tip_delete_page, selectedIndex < doc.getPages().size() ? doc.getPages().get(selectedIndex).getName() : null);
-        PasswordDialog dialog = PasswordDialog.newInstance(2);
+        PasswordDialog dialog = PasswordDialog.newInstance3(2);
         dialog.setTitleText(deleteTip);
         dialog.setConfirmText(getString(R.string.confirm));
         dialog.setCancelText(getString(R.string.cancel));

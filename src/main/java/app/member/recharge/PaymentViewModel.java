@@ -121,7 +121,7 @@ public class PaymentViewModel extends AiRechargeViewModel {
         param.put("payment", payment);
         param.put("from", UsageTracker.getInstance().getChannel());
         param.put("pid", "" + UsageTracker.getInstance().getChannelCode());
-        return RequestBody.create(HttpRequester.JSON_MEDIA_TYPE, GsonUtils.toJson(param));
+        return RequestBody.create(HttpRequester.mediaTypeJson, GsonUtils.toJson(param));
     }
 
     //region pay

@@ -4,6 +4,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -22,12 +23,11 @@ import com.melnoro.edbean.kiwi.KWText;
 import app.mindmap.base.ActiveEdit;
 import app.editor.control.EditorController;
 import app.edit.command.ActionManager;
-import app.mindmap.layout.command.ChangeListener;
 import app.edit.command.TextRunState;
 import app.sector.geom.PathCoord;
 import app.sector.geom.ScreenScale;
-import app.mindmap.layout.geom.ShapePosition;
 import app.mindmap.layout.geom.Tolerance;
+import app.sector.geom.PathPoint;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.mindmap.layout.sector.SectorLayout;
@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class DiagramShape extends ShapeNode implements Cloneable {
 
     public int layerIndex;
-    public ShapePosition extraPosition;
+    public PathPoint extraPosition;
     public boolean highlighted;
     /**文字对象*/
     public TextRenderer textHolder = new TextRenderer(getContext(), this);
@@ -206,12 +206,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             } else {
                 colorChanged = false;
             }
-            ChangeListener listener = ActionManager.changeListener;
-            if (listener != null) {
-                // 32 is added to the notification only when the text colour changed. The rest of
-                // the mask is always sent.
-                listener.onShapeChanged(this, (colorChanged ? 32 : 0) | 0x184);
-            }
+            // 32 is added to the notification only when the text colour changed. The rest of
+            // the mask is always sent.
+            ActionManager.notifyShapeChanged(this, (colorChanged ? 32 : 0) | 0x184);
             levelStyle.applyShapeStyle(style, shapeType, mode, depth, apply);
             rainbowStyle.applyThemeFill(style, layoutIndex, apply);
             if (apply && asEdge() != null) {
@@ -698,11 +695,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // Lines move both endpoints. Floating and top-level topics also shift their stored
         // position2. Topics inside a sector tell the root's sector layout about the move. The
         // centre, matrix and bounds move in every case.
-        if (asLine() != null) {
-            BoundaryShape line = asLine();
-            PointF begin = line.beginPt;
+        if (asText() != null) {
+            LineConnector line = asText();
+            PointF begin = line.getBeginPt();
             line.setBeginPt(new PointF(begin.x + dx, begin.y + dy));
-            PointF end = line.endPt;
+            PointF end = line.getEndPt();
             line.setEndPt(new PointF(end.x + dx, end.y + dy));
         } else if (asListener() != null) {
             if (getShapeType() == ElementId.ID4_Floating) {
@@ -1003,7 +1000,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // Without absAvailable, the outline stays in local coordinates. Transformed shapes use the
         // full root matrix; others use only their own matrix.
         if (absAvailable) {
-            if (isTransformed()) {
+            if (isInPage()) {
                 Matrix mat = new Matrix();
                 getRootMatrix(mat);
                 for (int i = 0; i < 4; i++) {

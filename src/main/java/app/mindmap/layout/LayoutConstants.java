@@ -181,6 +181,16 @@ public class LayoutConstants {
                 || (a == LayoutMode.OLyt_TimeTreeUp) || (a == LayoutMode.OLyt_TimeTreeDown);
     }
 
+    /** Fish layouts turn their child topics, so a topic's bounds come from its turned outline. */
+    public static boolean needsRotatedBounds(LayoutMode a) {
+        return isFishMode(a);
+    }
+
+    /** Layouts whose topics are not upright boxes: the radial and the fish layouts. */
+    public static boolean isSpecialLayout(LayoutMode a) {
+        return isRadialMode(a) || needsRotatedBounds(a);
+    }
+
     public static boolean isSectorMode(LayoutMode a) {
         return (a == LayoutMode.OLyt_Sector);
     }

@@ -4,6 +4,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -1055,7 +1056,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     return topic;
                 }
                 if (ancestor.asBoundary() != null) {
-                    return ancestor.asBoundary().getAttachedTopic();
+                    return ancestor.asBoundary().getParentTopic();
                 }
             }
             if (ancestor.getSuperId() == 0 && ancestor.asBoundary() == null) {
@@ -1085,7 +1086,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             if (boundary == null) {
                 return this.asListener();
             }
-            Topic target = boundary.getTargetTopic();
+            Topic target = boundary.findChild(false);
             if (target == null) {
                 return this.asListener();
             }
@@ -2208,10 +2209,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
                 }
             }
             boolean useLayerCache = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2356,10 +2357,10 @@ public class MindShape extends DiagramShape implements Cloneable {
                 this.altStyle.copyFrom(this.style);
                 if (this.highlighted) {
                     for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                        ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                        ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
                     }
                     for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                        ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                        ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
                     }
                 }
                 boolean useLayerCache2 = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2547,10 +2548,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         this.altStyle.copyFrom(this.style);
         if (this.highlighted) {
             for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
             }
             for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
             }
         }
         Matrix drawMatrix = new Matrix();
@@ -2701,10 +2702,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.altStyle.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) ((GradientStop) this.altStyle.line.fill.getStops().get(i)).getSecond()).setAlpha(80);
+                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
                 }
             }
             recorded.reset();
@@ -2910,7 +2911,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 for (int i = 0; i < boundaries.size(); i++) {
                     if (boundaries.get(i).acceptsFlag(flag) && !boundaries.get(i).hasFlag(flag)) {
                         boundaries.get(i).propagateFlags(flag, upward, sourceOnly);
-                        Topic attached = boundaries.get(i).getAttachedTopic();
+                        Topic attached = boundaries.get(i).getParentTopic();
                         if (attached != null) {
                             if (!attached.hasFlag(flag)) {
                                 attached.propagateFlags(flag, upward, sourceOnly);
@@ -3119,7 +3120,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 for (int i = 0; i < boundaries.size(); i++) {
                     if (boundaries.get(i).hasFlag(flag)) {
                         boundaries.get(i).clearFlag(flag, upward);
-                        Topic attached = boundaries.get(i).getAttachedTopic();
+                        Topic attached = boundaries.get(i).getParentTopic();
                         if (attached != null) {
                             if (attached.hasFlag(flag)) {
                                 attached.clearFlag(flag, upward);

@@ -4,6 +4,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -882,6 +883,11 @@ public class ShapeNode extends Shape implements Cloneable {
      * Concatenates this shape's matrix and its ancestors', stopping at the first shape that has an
      * owner page and excluding it. The result maps local points to that level.
      */
+    /** The shape's own matrix, without those of its parents. */
+    public void getLocalMatrix(Matrix matrix) {
+        matrix.set(this.matrix);
+    }
+
     public void getRootMatrix(Matrix matrix) {
         matrix.reset();
         Shape parent = this;
@@ -1072,7 +1078,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 pageBoundsWithMargin.top = rectF3.centerY() - ((fHeight * value) * 0.5f);
                 pageBoundsWithMargin.right = rectF3.centerX() + ((fWidth * value) * 0.5f);
                 pageBoundsWithMargin.bottom = rectF3.centerY() + ((fHeight * value) * 0.5f);
-                this.document.getDocument2().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
+                this.document.getDocument2().getBackground().drawBackground(pageBoundsWithMargin, canvas, i4, value);
                 canvas.restore();
             }
             getOwnerPage().drawNodes(canvas, i7);

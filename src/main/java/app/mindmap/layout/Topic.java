@@ -321,6 +321,51 @@ public class Topic extends MindShape {
         }
     }
 
+    /** Collects the boundaries and summaries that enclose this topic. */
+    public void collectConnectors(Vector<BoundaryShape> boundaries) {
+        if (this.document == null) {
+            return;
+        }
+        for (int i = 0; i < this.document.nodes.size(); i++) {
+            Shape shape = this.document.nodes.valueAt(i);
+            if (shape instanceof BoundaryShape && ((BoundaryShape) shape).containsId(getIdValue())) {
+                boundaries.add((BoundaryShape) shape);
+            }
+        }
+    }
+
+    /** True when this topic and other are enclosed by the same boundary or summary. */
+    public boolean isConnectedTo(Topic other) {
+        Vector<BoundaryShape> boundaries = new Vector<>();
+        collectConnectors(boundaries);
+        for (BoundaryShape boundary : boundaries) {
+            if (boundary.containsId(other.getIdValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Collects the callouts anchored to this topic, and with deep those of its sub topics too. */
+    public void collectDescendants3(Vector<CalloutShape> callouts, boolean deep) {
+        if (this.document == null) {
+            return;
+        }
+        for (int i = 0; i < this.document.nodes.size(); i++) {
+            Shape shape = this.document.nodes.valueAt(i);
+            if (shape instanceof CalloutShape && ((CalloutShape) shape).findAnchorTopic() == this) {
+                callouts.add((CalloutShape) shape);
+            }
+        }
+        if (deep) {
+            Vector<Topic> subs = new Vector<>();
+            collectDescendants2(subs, true);
+            for (Topic sub : subs) {
+                sub.collectDescendants3(callouts, false);
+            }
+        }
+    }
+
     /** Adds child as the last sub topic of this topic. */
     public Topic addChildTopic(Topic child, boolean asMain, boolean layout) {
         child.superId = getIdValue();

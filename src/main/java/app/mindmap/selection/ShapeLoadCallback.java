@@ -8,6 +8,8 @@ import app.mindmap.topic.select.OutlineFragment;
 
 
 
+
+
 import app.executor.ThreadPools;
 
 /**

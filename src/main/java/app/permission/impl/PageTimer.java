@@ -32,6 +32,9 @@ public class PageTimer {
 
     }
 
+    public static void init() {
+    }
+
     public static void markTime() {
         System.currentTimeMillis();
     }
@@ -216,6 +219,9 @@ public class PageTimer {
     }
 
     public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
     }
 
     public static void onPageEvent(String event, String pageName) {

@@ -56,7 +56,7 @@ import app.hyperlink.CommentList;
 import app.hyperlink.HyperlinkEntry;
 import app.hyperlink.HyperlinkGroup;
 import app.hyperlink.NoteItem;
-import app.main.core.model.history.UndoManager;
+import app.edit.command.ActionManager;
 import j.h.c.h.svg.Relation;
 import j.h.c.h.svg.TextModel;
 import app.format.types.ElementId;
@@ -839,7 +839,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     // buttons are correct right after switching into edit mode.
                     BackgroundController document = PageManager.getCurrentPage();
                     if (document != null && document.getEditor() != null) {
-                        UndoManager undoManager = document.getEditor().getUndoManager();
+                        ActionManager undoManager = document.getEditor().getUndoManager();
                         if (undoManager != null) {
                             outlineViewModel.getUndoStateLive().setValue(new BoolPair(undoManager.canUndo(), undoManager.canRedo()));
                         }

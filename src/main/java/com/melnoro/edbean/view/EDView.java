@@ -57,7 +57,7 @@ import core.mindmap.editor.model.geometry.OutlineBuilder;
 import core.mindmap.editor.model.geometry.PooledPath;
 import core.mindmap.editor.model.text.TextFormat;
 import core.mindmap.editor.model.text.TextSnapshot;
-import core.mindmap.editor.model.undo.UndoManager;
+import app.edit.command.ActionManager;
 import core.mindmap.editor.model.undo.UndoTypes;
 import core.mindmap.editor.widget.BubbleView;
 import core.mindmap.editor.widget.DocAider;
@@ -812,7 +812,7 @@ public class EDView extends WebView implements View.OnTouchListener {
             @Override
             public void updateUndoState(boolean flag1, boolean flag2) {
                 if (docAider.getMapFile() != null) {
-                    UndoManager undoManager = docAider.getMapFile().getModel().getUndoManager();
+                    ActionManager undoManager = docAider.getMapFile().getModel().getUndoManager();
                     if (undoManager != null) {
                         editTextListener.onContentSize(undoManager.canUndo(), undoManager.canRedo());
                     }
@@ -1068,18 +1068,18 @@ public class EDView extends WebView implements View.OnTouchListener {
                 Vector<Shape> selected = new Vector<>();
                 selected.add(shape);
 
-                UndoManager.beginAction(getDocument(), UndoTypes.Kind.UndoTextFormat.ordinal());
-                UndoManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), selected,
+                ActionManager.beginAction(getDocument(), UndoTypes.Kind.UndoTextFormat.ordinal());
+                ActionManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), selected,
                         DocConstants.DataType.eSDT_ReCalc.num() | FormatKeys.TextFormatMask.TFM_TextFmtMask.getNum());
                 for (int i = 0; i < shape.getChildCount(); i++) {
                     if (((ShapeNode) shape.getChildren().get(i)).getShape() != null &&
                             ((ShapeNode) shape.getChildren().get(i)).getShape().isAttached()) {
-                        UndoManager.saveShape(((ShapeNode) shape.getChildren().get(i)).getShape(),
+                        ActionManager.saveShape(((ShapeNode) shape.getChildren().get(i)).getShape(),
                                 DocConstants.DataType.eSDT_ReCalc.num() |
                                         DocConstants.DataType.eSDT_Position.num() | DocConstants.DataType.eSDT_Geometry.num() | DocConstants.DataType.eSDT_StyleMask.num());
                     }
                 }
-                UndoManager.end();
+                ActionManager.end();
 
                 editTextListener.onTextFormatApplied(undo);
             }
@@ -1118,7 +1118,7 @@ public class EDView extends WebView implements View.OnTouchListener {
             return;
         }
 
-        UndoManager.begin(getDocument(), UndoManager.createRecord(UndoTypes.Kind.UndoFormatPainter.ordinal()));
+        ActionManager.begin(getDocument(), ActionManager.createRecord(UndoTypes.Kind.UndoFormatPainter.ordinal()));
 
         // 源属性
         FormatPack fp = shape.getFormatPack();
@@ -1172,7 +1172,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                 }
             }
 
-            UndoManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), allShapes, saveMask);
+            ActionManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), allShapes, saveMask);
             eDiff = 0;
             for (int i = 0; i < branchForTopic.size(); i++) {
                 if (branchForTopic.get(i).getTopic() != null) {
@@ -1192,7 +1192,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                 }
             }
         } else {
-            UndoManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), shapes, saveMask);
+            ActionManager.saveShapes(DocConstants.DataType.eSDT_Position.num(), shapes, saveMask);
             eDiff = 0;
         }
 
@@ -1296,7 +1296,7 @@ public class EDView extends WebView implements View.OnTouchListener {
             docAider.refreshFormats();
         }
 
-        UndoManager.end();
+        ActionManager.end();
 
         if (viewListener != null) {
 
@@ -2590,12 +2590,12 @@ public class EDView extends WebView implements View.OnTouchListener {
             Vector<Shape> osArray = new Vector<>();
             docAider.getMapFile().getCommand().collect(docAider.getMapFile().getModel(), context, osArray);
 
-            UndoManager.begin(getDocument(), UndoManager.createRecord(UndoTypes.Kind.UndoPaste.ordinal()));
-            UndoManager.saveDocument(DocConstants.DataType.eSDT_MainLayout.num() | DocConstants.DataType.eSDT_LevelData.num()
+            ActionManager.begin(getDocument(), ActionManager.createRecord(UndoTypes.Kind.UndoPaste.ordinal()));
+            ActionManager.saveDocument(DocConstants.DataType.eSDT_MainLayout.num() | DocConstants.DataType.eSDT_LevelData.num()
                     | DocConstants.DataType.eSDT_TextFormat.num(), false);
 
             docAider.getMapFile().getCommand().execute(docAider.getDocument(), docAider, osArray, sameObj, major, false);
-            UndoManager.end();
+            ActionManager.end();
         }
     }
 

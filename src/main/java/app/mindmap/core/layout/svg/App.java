@@ -3,6 +3,8 @@ package app.mindmap.core.layout.svg;
 import j.h.c.h.svg.FontUtil;
 
 
+
+
 import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.ParagraphFormat;
 import j.h.c.h.svg.CharInfo;

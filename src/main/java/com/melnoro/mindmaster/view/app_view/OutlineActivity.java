@@ -29,7 +29,7 @@ import core.shared.mind.model.text.RichTextEditor;
 import core.shared.mind.model.undo.EditNoteCommand;
 import core.shared.mind.model.undo.TextFormatCommand;
 import core.shared.mind.model.undo.UndoCommand;
-import core.shared.mind.model.undo.UndoManager;
+import app.edit.command.ActionManager;
 import core.shared.mind.model.undo.UndoTypes;
 import core.shared.ui.common.outline.OutlineAdapter;
 import core.shared.ui.common.outline.OutlineNode;
@@ -174,7 +174,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                             // topic steps, so this step does not make them visible.
                             editNoteCommand.setMode(0);
                             editNoteCommand.applyTo(topic, DocConstants.SdtType.eSDT_ReCalc.num());
-                            UndoManager undoManager = ed.getEditor().getDocument().getUndoManager();
+                            ActionManager undoManager = ed.getEditor().getDocument().getUndoManager();
                             undoManager.push(editNoteCommand);
                             SpannableString newNote = new SpannableString(stringBuilder);
                             topic.getNote().setText(newNote, mediaPath);
@@ -229,8 +229,8 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                             shapes.add(topic);
                             // The step is registered under the UndoTextFormat name. That name is
                             // one of the two that updateUndoRedoButtons treats as showable.
-                            final TextFormatCommand command = new TextFormatCommand(shapes, TextFormatSet.TextFormatFlag.TFM_Bold.getNum(), UndoManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()));
-                            UndoManager undoManager = ed.getEditor().getDocument().getUndoManager();
+                            final TextFormatCommand command = new TextFormatCommand(shapes, TextFormatSet.TextFormatFlag.TFM_Bold.getNum(), ActionManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()));
+                            ActionManager undoManager = ed.getEditor().getDocument().getUndoManager();
                             undoManager.push(command);
 
                             // The editor is closed before its content is copied into the topic by
@@ -281,8 +281,8 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                         if (!parent.hasVisibleChildren(false)) {
                             // Expanding and adding are grouped so they undo as one UndoMMTopic
                             // step. That name is one the undo button is shown for.
-                            UndoManager.beginUndoGroup(document, UndoTypes.UndoType.UndoMMTopic.ordinal());
-                            UndoManager.setUndoFlags((parent.isMain() ? DocConstants.SdtType.eSDT_MainLayout : DocConstants.SdtType.eSDT_SubLayout).num()
+                            ActionManager.beginUndoGroup(document, UndoTypes.UndoType.UndoMMTopic.ordinal());
+                            ActionManager.setUndoFlags((parent.isMain() ? DocConstants.SdtType.eSDT_MainLayout : DocConstants.SdtType.eSDT_SubLayout).num()
                                     | DocConstants.SdtType.eSDT_TextFormat.num(), false);
                             // A collapsed parent is expanded before the insertion.
                             if (parent.isCollapsed()) {
@@ -292,10 +292,10 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                             // The open group is cancelled when no topic was created, so no empty
                             // group stays on the stack.
                             if (newTopic == null) {
-                                UndoManager.cancelUndoGroup();
+                                ActionManager.cancelUndoGroup();
                                 return false;
                             }
-                            UndoManager.endUndoGroup();
+                            ActionManager.endUndoGroup();
                             newTopic.relayout();
                             updateUndoState(OutlineActivity.this, DocumentHolder.current().getUndoManager());
 
@@ -422,7 +422,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         treeRecycler.setAdapter(treeAdapter);
 
         reloadOutline();
-        UndoManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
+        ActionManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
         updateUndoRedoButtons(undoManager);
     }
 
@@ -681,14 +681,14 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
             setResult(6);
             finish();
         } else if (v.getId() == undoButton.getId()) {
-            UndoManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
+            ActionManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
             undoManager.undo();
             updateUndoRedoButtons(undoManager);
             // The model changed under the outline, so the current rows are rebuilt from it.
             refreshOutline();
             return;
         } else if (v.getId() == redoButton.getId()) {
-            UndoManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
+            ActionManager undoManager = DocumentHolder.current().getEditor().getDocument().getUndoManager();
             undoManager.redo();
             updateUndoRedoButtons(undoManager);
             refreshOutline();
@@ -925,11 +925,11 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
      * Undo and redo are shown only when the top entry is a text-format or topic step and can
      * actually be applied. INVISIBLE keeps each button's space in the layout.
      */
-    public final void updateUndoRedoButtons(final UndoManager undoManager) {
+    public final void updateUndoRedoButtons(final ActionManager undoManager) {
         if (undoManager == null) return;
         List<String> list = undoManager.getUndoTexts();
-        if (list.size() > 0 && (UndoManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()).
-                equals(list.get(0)) || UndoManager.getUndoTypeName(UndoTypes.UndoType.UndoMMTopic.ordinal()).equals(list.get(0)))) {
+        if (list.size() > 0 && (ActionManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()).
+                equals(list.get(0)) || ActionManager.getUndoTypeName(UndoTypes.UndoType.UndoMMTopic.ordinal()).equals(list.get(0)))) {
             if (undoManager.canUndo()) {
                 undoButton.setVisibility(View.VISIBLE);
             } else {
@@ -940,8 +940,8 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         }
 
         list = undoManager.getRedoTexts();
-        if (list.size() > 0 && (UndoManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()).
-                equals(list.get(0)) || UndoManager.getUndoTypeName(UndoTypes.UndoType.UndoMMTopic.ordinal()).equals(list.get(0)))) {
+        if (list.size() > 0 && (ActionManager.getUndoTypeName(UndoTypes.UndoType.UndoTextFormat.ordinal()).
+                equals(list.get(0)) || ActionManager.getUndoTypeName(UndoTypes.UndoType.UndoMMTopic.ordinal()).equals(list.get(0)))) {
             if (undoManager.canRedo()) {
                 redoButton.setVisibility(View.VISIBLE);
             } else {
@@ -971,7 +971,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         boolean onNewTopicRequested(String nodeId);
     }
 
-    public static void updateUndoState(OutlineActivity activity, UndoManager undoManager) {
+    public static void updateUndoState(OutlineActivity activity, ActionManager undoManager) {
         activity.updateUndoRedoButtons(undoManager);
     }
 

@@ -92,7 +92,7 @@ public class TextModel implements Cloneable {
         return this.contextRef.get();
     }
 
-    public TextFormat textFormat() {
+    public TextFormat getDefaultStyle() {
         return this.defaultStyle;
     }
 
@@ -111,11 +111,11 @@ public class TextModel implements Cloneable {
      * paragraphs.
      */
     public CharStyle getCharStyle(int i) {
-        return (CharStyle) this.charStyles.get(i, textFormat().getCharFormat());
+        return (CharStyle) this.charStyles.get(i, getDefaultStyle().getCharFormat());
     }
 
     public ParagraphFormat getParaStyle(int i) {
-        return (ParagraphFormat) this.paraStyles.get(i, textFormat().getParagraphFormat());
+        return (ParagraphFormat) this.paraStyles.get(i, getDefaultStyle().getParagraphFormat());
     }
 
     /**
@@ -182,7 +182,7 @@ public class TextModel implements Cloneable {
      * resolves to the default. Images are kept.
      */
     public void resetState() {
-        textFormat().reset();
+        getDefaultStyle().reset();
         this.charStyles.clear();
         this.paraStyles.clear();
         this.listStyles.clear();
@@ -222,23 +222,23 @@ public class TextModel implements Cloneable {
      */
     public void loadFrom(BackgroundController mindDocument, KWText kWText) {
         if (kWText.getFmt() != null) {
-            textFormat().load(mindDocument, kWText.getFmt());
+            getDefaultStyle().load(mindDocument, kWText.getFmt());
         }
         if (kWText.getParagraphs() == null) {
             return;
         }
-        int index = textFormat().getCharFormat().getIndex();
-        int index2 = textFormat().getParagraphFormat().getIndex();
+        int index = getDefaultStyle().getCharFormat().getIndex();
+        int index2 = getDefaultStyle().getParagraphFormat().getIndex();
         for (PPBlock pPBlock2 : kWText.getParagraphs()) {
             Paragraph addParagraph = new Paragraph();
             this.paragraphs.add(addParagraph);
             addParagraph.setAlign(pPBlock2._getParaIdx() != null ? (int) pPBlock2.getParaIdx() : index2);
-            this.paraStyles.append(addParagraph.getAlign(), textFormat().findParagraphFormat(mindDocument, addParagraph.getAlign()));
+            this.paraStyles.append(addParagraph.getAlign(), getDefaultStyle().findParagraphFormat(mindDocument, addParagraph.getAlign()));
             addParagraph.setLineHeight(pPBlock2._getCharIdx() != null ? (int) pPBlock2.getCharIdx() : index);
-            this.charStyles.append(addParagraph.getLineHeight(), textFormat().findCharFormat(mindDocument, addParagraph.getLineHeight()));
+            this.charStyles.append(addParagraph.getLineHeight(), getDefaultStyle().findCharFormat(mindDocument, addParagraph.getLineHeight()));
             if (pPBlock2._getListIdx() != null) {
                 addParagraph.setBulletIndex((int) pPBlock2.getListIdx());
-                this.listStyles.append(addParagraph.getBulletIndex(), textFormat().findElementFormat(mindDocument, addParagraph.getBulletIndex()));
+                this.listStyles.append(addParagraph.getBulletIndex(), getDefaultStyle().findElementFormat(mindDocument, addParagraph.getBulletIndex()));
             }
             if (pPBlock2.getFragments() != null) {
                 for (TPBlock tPBlock : pPBlock2.getFragments()) {
@@ -247,10 +247,10 @@ public class TextModel implements Cloneable {
                     if (tPBlock._getImageIdx() != null) {
                         addItem.setMarker((int) tPBlock.getImageIdx());
                         addItem.setMarked(true);
-                        this.images.append(addItem.getMarker(), textFormat().findPictureFormat(mindDocument, addItem.getMarker()));
+                        this.images.append(addItem.getMarker(), getDefaultStyle().findPictureFormat(mindDocument, addItem.getMarker()));
                     } else {
                         addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : index);
-                        this.charStyles.append(addItem.getIndexKey(), textFormat().findCharFormat(mindDocument, addItem.getIndexKey()));
+                        this.charStyles.append(addItem.getIndexKey(), getDefaultStyle().findCharFormat(mindDocument, addItem.getIndexKey()));
                         // Empty content with a space count becomes that many spaces, so 3 gives "
                         // ". Empty content without one leaves the line's text unset.
                         if (TextUtils.isEmpty(tPBlock.getContent())) {
@@ -271,13 +271,13 @@ public class TextModel implements Cloneable {
         // Entries with the default's index are dropped; getCharStyle and getParaStyle fall back to
         // the default for such keys. Backwards so deletions do not shift unvisited positions.
         for (int size = this.charStyles.size() - 1; size >= 0; size--) {
-            if (this.charStyles.valueAt(size).getIndex() == textFormat().getCharFormat().getIndex()) {
+            if (this.charStyles.valueAt(size).getIndex() == getDefaultStyle().getCharFormat().getIndex()) {
                 SparseArray<CharStyle> sparseArray = this.charStyles;
                 sparseArray.delete(sparseArray.keyAt(size));
             }
         }
         for (int size2 = this.paraStyles.size() - 1; size2 >= 0; size2--) {
-            if (this.paraStyles.valueAt(size2).getIndex() == textFormat().getParagraphFormat().getIndex()) {
+            if (this.paraStyles.valueAt(size2).getIndex() == getDefaultStyle().getParagraphFormat().getIndex()) {
                 SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
                 sparseArray2.delete(sparseArray2.keyAt(size2));
             }
@@ -294,7 +294,7 @@ public class TextModel implements Cloneable {
         try {
             for (int i2 = 0; i2 < xmlPullParser.getAttributeCount(); i2++) {
                 if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i2))) {
-                    textFormat().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i2));
+                    getDefaultStyle().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i2));
                 }
             }
             String name = xmlPullParser.getName();
@@ -309,7 +309,7 @@ public class TextModel implements Cloneable {
                             int attributeCount = xmlPullParser.getAttributeCount();
                             for (int i3 = 0; i3 < attributeCount; i3++) {
                                 if ("V".equals(xmlPullParser.getAttributeName(i3))) {
-                                    textFormat().getColor().read(xmlPullParser, xmlPullParser.getName());
+                                    getDefaultStyle().getColor().read(xmlPullParser, xmlPullParser.getName());
                                 }
                             }
                             break;
@@ -492,7 +492,7 @@ public class TextModel implements Cloneable {
      * the default's. Lines with unknown keys do not count.
      */
     public boolean hasCustomStyles() {
-        if (textFormat().getMask() != 0) {
+        if (getDefaultStyle().getMask() != 0) {
             return true;
         }
         Iterator it = this.paragraphs.iterator();
@@ -501,7 +501,7 @@ public class TextModel implements Cloneable {
             while (it2.hasNext()) {
                 Paragraph.Line next = it2.next();
                 for (int i = 0; i < this.charStyles.size(); i++) {
-                    if (this.charStyles.valueAt(i).getIndex() == next.getIndexKey() && this.charStyles.valueAt(i).getIndex() != textFormat().getCharFormat().getIndex()) {
+                    if (this.charStyles.valueAt(i).getIndex() == next.getIndexKey() && this.charStyles.valueAt(i).getIndex() != getDefaultStyle().getCharFormat().getIndex()) {
                         return true;
                     }
                 }
@@ -571,8 +571,8 @@ public class TextModel implements Cloneable {
                 // The index-0 char style becomes the default only while the default still equals a
                 // fresh CharStyle. Paragraph style 0 below becomes the default unconditionally.
                 // Only the first match moves, hence the break right after removeAt.
-                if (valueAt.getIndex() == 0 && textFormat().getCharFormat().sameAs(new CharStyle())) {
-                    textFormat().setCharFormat(valueAt.clone());
+                if (valueAt.getIndex() == 0 && getDefaultStyle().getCharFormat().sameAs(new CharStyle())) {
+                    getDefaultStyle().setCharFormat(valueAt.clone());
                     this.charStyles.removeAt(i5);
                     break;
                 }
@@ -580,7 +580,7 @@ public class TextModel implements Cloneable {
             for (; i4 < this.paraStyles.size(); i4++) {
                 ParagraphFormat valueAt2 = this.paraStyles.valueAt(i4);
                 if (valueAt2.getIndex() == 0) {
-                    textFormat().setParagraphFormat(valueAt2.clone());
+                    getDefaultStyle().setParagraphFormat(valueAt2.clone());
                     this.paraStyles.removeAt(i4);
                     break;
                 }
@@ -598,7 +598,7 @@ public class TextModel implements Cloneable {
             if (this.charStyles.keyAt(0) == 0) {
                 CharStyle valueAt3 = this.charStyles.valueAt(0);
                 if (valueAt3.getIndex() == 0) {
-                    textFormat().setCharFormat(valueAt3.clone());
+                    getDefaultStyle().setCharFormat(valueAt3.clone());
                     this.charStyles.removeAt(0);
                     int i3 = keyAt + 1;
                     valueAt3.setIndex(i3);
@@ -752,7 +752,7 @@ public class TextModel implements Cloneable {
         while (it.hasNext()) {
             this.paragraphs.add(it.next().clone());
         }
-        textFormat().copyFrom(textModel.textFormat());
+        getDefaultStyle().copyFrom(textModel.getDefaultStyle());
     }
 
     /**
@@ -776,7 +776,7 @@ public class TextModel implements Cloneable {
     }
 
     public void loadPlainText(SpannableString spannableString, String str, int i, BackgroundController mindDocument, String str2) {
-        TextFormat textFormat = textFormat();
+        TextFormat textFormat = getDefaultStyle();
         if (textFormat == null) {
             textFormat = new TextFormat();
         }
@@ -826,7 +826,7 @@ public class TextModel implements Cloneable {
             int length = i5 + split[i6].length();
             SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i5, length));
             Paragraph addParagraph = addParagraph();
-            int index = textFormat().getParagraphFormat() != null ? textFormat().getParagraphFormat().getIndex() : 0;
+            int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
             if (sparseIntArray.indexOfKey(i6) > -1) {
                 index = sparseIntArray.get(i6);
             }
@@ -891,7 +891,7 @@ public class TextModel implements Cloneable {
             int length = i4 + split[i5].length();
             SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i4, length));
             Paragraph addParagraph = addParagraph();
-            int index = textFormat().getParagraphFormat() != null ? textFormat().getParagraphFormat().getIndex() : 0;
+            int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
             if (sparseIntArray.indexOfKey(i5) > -1) {
                 index = sparseIntArray.get(i5);
             }
@@ -922,7 +922,7 @@ public class TextModel implements Cloneable {
     public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, BackgroundController mindDocument, String str2) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
-            addItem.setIndexKey(textFormat().getCharFormat().getIndex());
+            addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             addItem.setTextUtf8(spannableString.toString());
             return;
         }
@@ -930,7 +930,7 @@ public class TextModel implements Cloneable {
         while (i2 < spannableString.length()) {
             int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), CharacterStyle.class);
             Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(textFormat().getCharFormat().getIndex());
+            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i2, nextSpanTransition);
             addItem2.setTextUtf8(spannableString2.toString());
             // A run that is exactly "p" is checked for an ImageSpan, since images appear as "p" in
@@ -957,7 +957,7 @@ public class TextModel implements Cloneable {
             // key, so keys stay dense: 1, 2, 3.
             if (!addItem2.marked) {
                 CharStyle charStyle = new CharStyle();
-                charStyle.copyFrom(textFormat().getCharFormat());
+                charStyle.copyFrom(getDefaultStyle().getCharFormat());
                 applyForegroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition, str2);
                 applyBackgroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition);
                 applyAbsoluteSize(charStyle, textFormat, spannableString, i2, nextSpanTransition, i);
@@ -975,7 +975,7 @@ public class TextModel implements Cloneable {
     public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, BackgroundController mindDocument, String str2) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
-            addItem.setIndexKey(textFormat().getCharFormat().getIndex());
+            addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             if (this.paragraphs.size() > 1) {
                 // an empty line takes the style of the last run of the nearest previous non-empty paragraph
                 for (int size = this.paragraphs.size() - 2; size >= 0; size--) {
@@ -993,7 +993,7 @@ public class TextModel implements Cloneable {
         while (i < spannableString.length()) {
             int nextSpanTransition = spannableString.nextSpanTransition(i, spannableString.length(), CharacterStyle.class);
             Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(textFormat().getCharFormat().getIndex());
+            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i, nextSpanTransition);
             addItem2.setTextUtf8(spannableString2.toString());
             if ("p".equals(spannableString2.toString())) {
@@ -1014,7 +1014,7 @@ public class TextModel implements Cloneable {
             }
             if (!addItem2.marked) {
                 CharStyle charStyle = new CharStyle();
-                charStyle.copyFrom(textFormat().getCharFormat());
+                charStyle.copyFrom(getDefaultStyle().getCharFormat());
                 applyForegroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition, str2);
                 applyBackgroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition);
                 applyRelativeSize(charStyle, textFormat, spannableString, i, nextSpanTransition, f);
@@ -1062,7 +1062,7 @@ public class TextModel implements Cloneable {
             str = (TextUtils.isEmpty(str) || !str.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
         }
         if (!color.equalsIgnoreCase(str)) {
-            textFormat().addFlags(1024);
+            getDefaultStyle().addFlags(1024);
         }
         charStyle.setColor(str);
     }
@@ -1089,7 +1089,7 @@ public class TextModel implements Cloneable {
         }
         boolean z = (textFormat.getCharFormat().getStyle() & 16) > 0;
         if (((z && backgroundColorSpanArr.length <= 0) || (!z && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
-            textFormat().addFlags(2048);
+            getDefaultStyle().addFlags(2048);
         }
         charStyle.setBkColor(bkColor);
     }
@@ -1099,7 +1099,7 @@ public class TextModel implements Cloneable {
         boolean z = (textFormat.getCharFormat().getStyle() & 4) > 0;
         // Flag 256 is set when underline presence disagrees with style bit 4 of the default.
         if ((z && underlineSpanArr.length <= 0) || (!z && underlineSpanArr.length > 0)) {
-            textFormat().addFlags(256);
+            getDefaultStyle().addFlags(256);
         }
         charStyle.setUnderline(underlineSpanArr.length > 0);
     }
@@ -1109,7 +1109,7 @@ public class TextModel implements Cloneable {
         boolean z = (textFormat.getCharFormat().getStyle() & 8) > 0;
         // Flag 512 is set when strikethrough presence disagrees with style bit 8 of the default.
         if ((z && strikethroughSpanArr.length <= 0) || (!z && strikethroughSpanArr.length > 0)) {
-            textFormat().addFlags(512);
+            getDefaultStyle().addFlags(512);
         }
         charStyle.setStrikeOut(strikethroughSpanArr.length > 0);
     }
@@ -1122,7 +1122,7 @@ public class TextModel implements Cloneable {
     public final boolean addCharStyle(int i, CharStyle charStyle, Paragraph.Line line) {
         boolean z = true;
         if (this.charStyles.size() > 0) {
-            if (charStyle.similarTo(textFormat().getCharFormat())) {
+            if (charStyle.similarTo(getDefaultStyle().getCharFormat())) {
                 return false;
             }
             z = true;
@@ -1137,7 +1137,7 @@ public class TextModel implements Cloneable {
             }
         } else {
             // With an empty table, a run is new exactly when it differs from the default.
-            z = !charStyle.similarTo(textFormat().getCharFormat());
+            z = !charStyle.similarTo(getDefaultStyle().getCharFormat());
         }
         if (z) {
             line.setIndexKey(i);
@@ -1155,7 +1155,7 @@ public class TextModel implements Cloneable {
             // the result exceeds the default by more than 0.001; smaller sizes never set it.
             size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + i3;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
-                textFormat().addFlags(16);
+                getDefaultStyle().addFlags(16);
             }
         }
         charStyle.setSize(size);
@@ -1170,7 +1170,7 @@ public class TextModel implements Cloneable {
             // With no base size, f = 0 yields Infinity.
             size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / f;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
-                textFormat().addFlags(16);
+                getDefaultStyle().addFlags(16);
             }
         }
         charStyle.setSize(size);
@@ -1184,10 +1184,10 @@ public class TextModel implements Cloneable {
         // default had them.
         if (styleSpanArr.length <= 0) {
             if (z) {
-                textFormat().addFlags(64);
+                getDefaultStyle().addFlags(64);
             }
             if (z2) {
-                textFormat().addFlags(128);
+                getDefaultStyle().addFlags(128);
             }
             charStyle.setBold(false);
             charStyle.setItalic(false);
@@ -1197,11 +1197,11 @@ public class TextModel implements Cloneable {
             // Span styles are OR-ed onto the default copy, so a bold default stays bold; BOLD (1)
             // and ITALIC (2) together give 3.
             charStyle.setStyle(styleSpan.getStyle() | charStyle.getStyle());
-            if (!textFormat().hasFlag(64) && z != charStyle.isBold()) {
-                textFormat().addFlags(64);
+            if (!getDefaultStyle().hasFlag(64) && z != charStyle.isBold()) {
+                getDefaultStyle().addFlags(64);
             }
-            if (!textFormat().hasFlag(128) && z2 != charStyle.isItalic()) {
-                textFormat().addFlags(128);
+            if (!getDefaultStyle().hasFlag(128) && z2 != charStyle.isItalic()) {
+                getDefaultStyle().addFlags(128);
             }
         }
     }
@@ -1405,7 +1405,7 @@ public class TextModel implements Cloneable {
     }
 
     public float getFontSize() {
-        return textFormat().getCharFormat().getSize();
+        return getDefaultStyle().getCharFormat().getSize();
     }
 
     /**
@@ -1413,7 +1413,7 @@ public class TextModel implements Cloneable {
      * continues the style.
      */
     public SpannableStringBuilder buildStyledString(String str, float f) {
-        CharStyle charFormat = textFormat().getCharFormat();
+        CharStyle charFormat = getDefaultStyle().getCharFormat();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + f), 0, str.length());
         applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
@@ -1436,7 +1436,7 @@ public class TextModel implements Cloneable {
     }
 
     public SpannableStringBuilder buildStyledStringScaled(String str, float f) {
-        CharStyle charFormat = textFormat().getCharFormat();
+        CharStyle charFormat = getDefaultStyle().getCharFormat();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
         applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), f, 0, str.length());
         applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
@@ -1506,7 +1506,7 @@ public class TextModel implements Cloneable {
                         valueAt = charStyles.get(next.getIndexKey());
                     }
                     if (valueAt == null) {
-                        valueAt = textFormat().getCharFormat();
+                        valueAt = getDefaultStyle().getCharFormat();
                     }
                     int size = (int) valueAt.getSize();
                     int end = length + i5;
@@ -1535,7 +1535,7 @@ public class TextModel implements Cloneable {
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
-                    CharStyle clone = textFormat().getCharFormat().clone();
+                    CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize(clone.getSize());
                     applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i3, i5, clone, 0);
                 }
@@ -1598,7 +1598,7 @@ public class TextModel implements Cloneable {
                     valueAt = charStyles.get(next.getIndexKey());
                 }
                 if (valueAt == null) {
-                    valueAt = textFormat().getCharFormat();
+                    valueAt = getDefaultStyle().getCharFormat();
                 }
                 // A run is styled and the offset advanced only when its end, limited to the built
                 // length, lies past its start.
@@ -1628,7 +1628,7 @@ public class TextModel implements Cloneable {
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
-                    CharStyle clone = textFormat().getCharFormat().clone();
+                    CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize((clone.getSize() * density) / ScreenScale.getDensity());
                     applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
                 }
@@ -1688,7 +1688,7 @@ public class TextModel implements Cloneable {
                         valueAt = charStyles.get(next.getIndexKey());
                     }
                     if (valueAt == null) {
-                        valueAt = textFormat().getCharFormat();
+                        valueAt = getDefaultStyle().getCharFormat();
                     }
                     if (z) {
                         if ("\n".equals(textValue)) {
@@ -1773,7 +1773,7 @@ public class TextModel implements Cloneable {
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
-                    CharStyle clone = textFormat().getCharFormat().clone();
+                    CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     // The bullet's char size is scaled by f / density, so f equal to density
                     // leaves it unchanged.
                     clone.setSize((clone.getSize() * f) / ScreenScale.getDensity());
@@ -1827,9 +1827,9 @@ public class TextModel implements Cloneable {
                     i6++;
                 } else {
                     int length = next.getTextValue().length();
-                    CharStyle charStyle2 = (textFormat().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
+                    CharStyle charStyle2 = (getDefaultStyle().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
                     if (charStyle2 == null) {
-                        charStyle2 = textFormat().getCharFormat();
+                        charStyle2 = getDefaultStyle().getCharFormat();
                     }
                     // f tracks the largest run size in the paragraph, and the bullet gets f + i as
                     // its font size.
@@ -1887,7 +1887,7 @@ public class TextModel implements Cloneable {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
                     if (charStyle == null) {
-                        charStyle = textFormat().getCharFormat().clone();
+                        charStyle = getDefaultStyle().getCharFormat().clone();
                     }
                     // The bullet takes the last text run's style, or the default if there is none,
                     // at size + i - 2. A last run of 16 with i = 2 gives 16.
@@ -1942,7 +1942,7 @@ public class TextModel implements Cloneable {
                         valueAt = charStyles.get(next.getIndexKey());
                     }
                     if (valueAt == null) {
-                        valueAt = textFormat().getCharFormat();
+                        valueAt = getDefaultStyle().getCharFormat();
                     }
                     if (z) {
                         applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
@@ -1999,7 +1999,7 @@ public class TextModel implements Cloneable {
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
-                    CharStyle clone = textFormat().getCharFormat().clone();
+                    CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize(clone.getSize() + i);
                     applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i5, i7, clone, i);
                 }
@@ -2038,15 +2038,15 @@ public class TextModel implements Cloneable {
     public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int i) {
         XmlElement createTagged = XmlElement.createTagged("TextBlock");
         xmlElement.addChild(createTagged);
-        createTagged.attributes.put("TextFormatMask", String.valueOf(textFormat().getMask()));
-        textFormat().writeXml(createTagged);
+        createTagged.attributes.put("TextFormatMask", String.valueOf(getDefaultStyle().getMask()));
+        getDefaultStyle().writeXml(createTagged);
         SparseIntArray sparseIntArray = new SparseIntArray();
         SparseIntArray sparseIntArray2 = new SparseIntArray();
         SparseIntArray sparseIntArray3 = new SparseIntArray();
         SparseIntArray sparseIntArray4 = new SparseIntArray();
         int i3 = 1;
         for (int i4 = 0; i4 < this.charStyles.size(); i4++) {
-            if (!this.charStyles.valueAt(i4).similarTo(textFormat().getCharFormat())) {
+            if (!this.charStyles.valueAt(i4).similarTo(getDefaultStyle().getCharFormat())) {
                 sparseIntArray2.append(this.charStyles.valueAt(i4).getIndex(), i3);
                 this.charStyles.valueAt(i4).writeTo(createTagged, i3);
                 i3++;
@@ -2054,7 +2054,7 @@ public class TextModel implements Cloneable {
         }
         int i5 = 1;
         for (int i6 = 0; i6 < this.paraStyles.size(); i6++) {
-            if (!this.paraStyles.valueAt(i6).isSameFormat(textFormat().getParagraphFormat())) {
+            if (!this.paraStyles.valueAt(i6).isSameFormat(getDefaultStyle().getParagraphFormat())) {
                 sparseIntArray.append(this.paraStyles.valueAt(i6).getIndex(), i5);
                 this.paraStyles.valueAt(i6).writeParagraph(createTagged, i5);
                 i5++;
@@ -2134,10 +2134,10 @@ public class TextModel implements Cloneable {
      */
     public void saveTo(BackgroundController mindDocument, KWText kWText) {
         KWTextFormat kWTextFormat = new KWTextFormat();
-        textFormat().saveTo(mindDocument, kWTextFormat);
+        getDefaultStyle().saveTo(mindDocument, kWTextFormat);
         kWText.setFmt(kWTextFormat);
-        int saveCharFormat = textFormat().saveCharFormat(mindDocument, textFormat().getCharFormat(), null);
-        int saveParagraphFormat = textFormat().saveParagraphFormat(mindDocument, textFormat().getParagraphFormat(), null);
+        int saveCharFormat = getDefaultStyle().saveCharFormat(mindDocument, getDefaultStyle().getCharFormat(), null);
+        int saveParagraphFormat = getDefaultStyle().saveParagraphFormat(mindDocument, getDefaultStyle().getParagraphFormat(), null);
         // Blank text stores only the default char and paragraph indexes on the format; kWText's
         // paragraphs are left as they were.
         if (isBlank()) {
@@ -2156,11 +2156,11 @@ public class TextModel implements Cloneable {
         // Each map holds both old key -> saved index and saved index -> itself. A paragraph or
         // line that already carries a saved index from an earlier save is then still found and
         // keeps that index.
-        sparseIntArray.append(textFormat().getParagraphFormat().getIndex(), saveParagraphFormat);
+        sparseIntArray.append(getDefaultStyle().getParagraphFormat().getIndex(), saveParagraphFormat);
         sparseIntArray.append(saveParagraphFormat, saveParagraphFormat);
         for (int i = 0; i < this.paraStyles.size(); i++) {
             ParagraphFormat valueAt = this.paraStyles.valueAt(i);
-            int saveParagraphFormat2 = textFormat().saveParagraphFormat(mindDocument, valueAt, null);
+            int saveParagraphFormat2 = getDefaultStyle().saveParagraphFormat(mindDocument, valueAt, null);
             sparseIntArray.append(valueAt.getIndex(), saveParagraphFormat2);
             sparseIntArray.append(saveParagraphFormat2, saveParagraphFormat2);
             // When the document assigns a different index, a copy goes under the new key. The old
@@ -2171,11 +2171,11 @@ public class TextModel implements Cloneable {
                 this.paraStyles.append(saveParagraphFormat2, clone);
             }
         }
-        sparseIntArray2.append(textFormat().getCharFormat().getIndex(), saveCharFormat);
+        sparseIntArray2.append(getDefaultStyle().getCharFormat().getIndex(), saveCharFormat);
         sparseIntArray2.append(saveCharFormat, saveCharFormat);
         for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
             CharStyle valueAt2 = this.charStyles.valueAt(i2);
-            int saveCharFormat2 = textFormat().saveCharFormat(mindDocument, valueAt2, null);
+            int saveCharFormat2 = getDefaultStyle().saveCharFormat(mindDocument, valueAt2, null);
             sparseIntArray2.append(valueAt2.getIndex(), saveCharFormat2);
             sparseIntArray2.append(saveCharFormat2, saveCharFormat2);
             if (saveCharFormat2 != valueAt2.getIndex()) {
@@ -2186,7 +2186,7 @@ public class TextModel implements Cloneable {
         }
         for (int i3 = 0; i3 < this.images.size(); i3++) {
             FontSpec valueAt3 = this.images.valueAt(i3);
-            int savePictureFormat = textFormat().savePictureFormat(mindDocument, valueAt3, null);
+            int savePictureFormat = getDefaultStyle().savePictureFormat(mindDocument, valueAt3, null);
             sparseIntArray3.append(valueAt3.weight, savePictureFormat);
             sparseIntArray3.append(savePictureFormat, savePictureFormat);
             if (savePictureFormat != valueAt3.getWeight()) {
@@ -2197,7 +2197,7 @@ public class TextModel implements Cloneable {
         }
         for (int i4 = 0; i4 < this.listStyles.size(); i4++) {
             ListStyle valueAt4 = this.listStyles.valueAt(i4);
-            int saveElementFormat = textFormat().saveElementFormat(mindDocument, valueAt4, null);
+            int saveElementFormat = getDefaultStyle().saveElementFormat(mindDocument, valueAt4, null);
             sparseIntArray4.append(valueAt4.getItemIndex(), saveElementFormat);
             sparseIntArray4.append(saveElementFormat, saveElementFormat);
             if (saveElementFormat != valueAt4.getItemIndex()) {

@@ -72,7 +72,6 @@ import app.sector.geom.AngleMath;
 import android.graphics.Color;
 import android.text.TextPaint;
 import com.melnoro.edbean.kiwi.Rect;
-import app.core.draw.model.LayoutConfig;
 import app.office.style.FontProps;
 import app.office.style.ParagraphProps;
 
@@ -505,7 +504,7 @@ public class TextRenderer {
                             // An image wraps to a new line only when it would overflow and
                             // measuredWidth exceeds getWidth().
                             if (fontSpec.indent + curWidth > availableWidth && measuredWidth > getWidth()) {
-                                alignColumns(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
+                                finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
                                 lineY += maxLineHeight;
                                 curWidth = 0.0f;
                                 maxLineHeight = 0.0f;
@@ -642,7 +641,7 @@ public class TextRenderer {
                                 // An empty run that is not forced just closes the line, and this
                                 // character begins the next one.
                                 if (TextUtils.isEmpty(runText) && !forced) {
-                                    alignColumns(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
+                                    finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
                                     lineY += maxLineHeight;
                                     maxLineHeight = runHeight;
                                     runWidth = charWidth;
@@ -698,7 +697,7 @@ public class TextRenderer {
                                     // The y attribute is the baseline, that is, the line top plus
                                     // the ascent magnitude.
                                     newNodeWithTag3.setAttribute("y", newEnglishDecimalFormat.format(lineY + absAscent));
-                                    alignColumns(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
+                                    finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
                                     // A forced tspan joins the list only after alignColumns, so
                                     // that alignment pass leaves it out.
                                     if (forced) {
@@ -781,7 +780,7 @@ public class TextRenderer {
                 // one, lineY is set from that tspan's baseline plus the first run's stored
                 // descent. With none, lineY is left as it is.
                 if (tspanList.size() > 1) {
-                    alignColumns(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
+                    finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
                     lineY += maxLineHeight;
                 } else if (tspanList.size() == 1) {
                     float parsedYPos = TextUtil.parseFloatSafe(tspanList.get(0).getAttribute("y"));
@@ -790,7 +789,7 @@ public class TextRenderer {
                     if (maxLineHeight < 14.0f && lineY == 0.0f && paragraphIndex + 1 == layoutInfo.getParagraphList().size() && textRuns.get(0).text.equals(paragraph.getText())) {
                         lineY += (14.0f - maxLineHeight) * 0.5f;
                     }
-                    alignColumns(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
+                    finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
                     lineY = parsedYPos + runWidth2;
                 }
                 paragraphIndex++;
@@ -2068,7 +2067,7 @@ public class TextRenderer {
     }
 
     public TextFormat getTextStyle() {
-        return this.layoutInfo.textFormat();
+        return this.layoutInfo.getDefaultStyle();
     }
 
     public LinkSet getLinks() {
@@ -3017,12 +3016,12 @@ public class TextRenderer {
         // There is exactly one line, so each loop adds its height h once. That gives h / 2 when
         // bit 4 is set, h when bit 8 is set, and 0 otherwise.
         float leftIndent;
-        if (hasAlignment(4)) {
+        if (hasFlag(4)) {
             leftIndent = -totalHeight * 0.5f;
             for (int lineIndex = 0; lineIndex <= 0; lineIndex++) {
                 leftIndent += (Float) visibleRanges.get(lineIndex).getSecond();
             }
-        } else if (hasAlignment(8)) {
+        } else if (hasFlag(8)) {
             leftIndent = 0.0f;
             for (int lineIndex = 0; lineIndex <= 0; lineIndex++) {
                 leftIndent += (Float) visibleRanges.get(lineIndex).getSecond();
@@ -3965,9 +3964,9 @@ public class TextRenderer {
 			// Bit 4 centres and bit 2 right-aligns; centring wins if both are set. With layout
 			// width 200 and line width 150, nodes shift by 25 or 50.
 			if ((paraFormat.getAlignment() & 4) > 0) {
-				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f));
+				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (availableWidth() - lineWidth) * 0.5f));
 			} else if ((paraFormat.getAlignment() & 2) > 0) {
-				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth));
+				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + availableWidth() - lineWidth));
 			}
 			float nodeHeight = TextUtil.parseFloatSafe(node.getAttribute("height"));
 			if (maxInlineHeight < nodeHeight) {
@@ -3988,7 +3987,7 @@ public class TextRenderer {
 		while (i < textNodes.size()) {
 			DomNode node = textNodes.get(i);
 			if ((paraFormat.getAlignment() & 4) > 0) {
-				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f;
+				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + (availableWidth() - lineWidth) * 0.5f;
 				node.setAttribute("x", decimalFormat.format(x));
 				// Run x follows its text node by index. Text nodes beyond the run count only move
 				// the node.
@@ -3996,7 +3995,7 @@ public class TextRenderer {
 					runs.get(runIndex).x = x;
 				}
 			} else if ((paraFormat.getAlignment() & 2) > 0) {
-				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth;
+				float x = TextUtil.parseFloatSafe(node.getAttribute("x")) + availableWidth() - lineWidth;
 				node.setAttribute("x", decimalFormat.format(x));
 				if (runIndex < runs.size()) {
 					runs.get(runIndex).x = x;
@@ -4024,9 +4023,9 @@ public class TextRenderer {
 			}
 			node.setAttribute("y", decimalFormat.format(top));
 			if ((paraFormat.getAlignment() & 4) > 0) {
-				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (getLayoutWidth() - lineWidth) * 0.5f));
+				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + (availableWidth() - lineWidth) * 0.5f));
 			} else if ((paraFormat.getAlignment() & 2) > 0) {
-				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + getLayoutWidth() - lineWidth));
+				node.setAttribute("x", decimalFormat.format(TextUtil.parseFloatSafe(node.getAttribute("x")) + availableWidth() - lineWidth));
 			}
 		}
 		// All four lists are emptied so the caller can reuse them for the next line.
@@ -4617,7 +4616,7 @@ public class TextRenderer {
                 topic.computeSectorAngle(angle, false, new PointF());
             }
             // sector text on the right half is pushed outwards along its angle
-            if (level >= LayoutConfig.sectorLevel && (angle[0] <= 90.0F || angle[0] >= 270.0F)) {
+            if (level >= LayoutConstants.DEFAULT_STEP && (angle[0] <= 90.0F || angle[0] >= 270.0F)) {
                 // Pushes the origin half the available width along the angle. For example, at 0
                 // degrees with an available width of 100, x grows by 50.
                 double half = available * 0.5;
@@ -4625,7 +4624,7 @@ public class TextRenderer {
                 origin.y = (float) (origin.y + half * Math.sin(Math.toRadians(angle[0])));
             }
             Matrix matrix = new Matrix();
-            if (level >= LayoutConfig.sectorLevel) {
+            if (level >= LayoutConstants.DEFAULT_STEP) {
                 // The pivot uses the smaller of width and baseline, so clamped sector text rotates
                 // about its drawn centre.
                 matrix.postRotate(angle[0], Math.min(getWidth(), baseline) * scale / 2.0F, getHeight() * scale / 2.0F);
@@ -4645,10 +4644,10 @@ public class TextRenderer {
                 // An alpha of 80 out of 255 dims flagged shapes.
                 paint.setAlpha(80);
             }
-            float textWidth = getContentWidth();
+            float textWidth = availableWidth();
             float[] sectorSize = {0.0F, 0.0F};
             float offsetY;
-            if (level >= LayoutConfig.sectorLevel) {
+            if (level >= LayoutConstants.DEFAULT_STEP) {
                 sectorSize = this.host.asListener().getSectorTextSize();
                 if (sectorSize[0] != 0.0F && textWidth < sectorSize[0]) {
                     textWidth = sectorSize[0];
@@ -4666,7 +4665,7 @@ public class TextRenderer {
             }
             for (Paragraph para : layoutInfo.getParagraphs()) {
                 ParagraphFormat format = getTextModel().getParaStyle(para.getAlign());
-                Spannable spannable = buildSpanText(para, scale, level >= LayoutConfig.sectorLevel ? new int[]{10, 10} : null);
+                Spannable spannable = buildSpanText(para, scale, level >= LayoutConstants.DEFAULT_STEP ? new int[]{10, 10} : null);
                 int width;
                 if (widthAdjusted) {
                     // The wrap width falls back to size[0] when the content is wider than
@@ -4675,7 +4674,7 @@ public class TextRenderer {
                 } else {
                     int indentLevel = para.level;
                     // Indents of 10 units per level apply only in sector layouts.
-                    int indent = level >= LayoutConfig.sectorLevel ? indentLevel * 10 : 0;
+                    int indent = level >= LayoutConstants.DEFAULT_STEP ? indentLevel * 10 : 0;
                     width = (int) ((size[0] - indent) * scale);
                 }
                 // Turns the percent line spacing into a multiplier less 0.148, and the next line
@@ -4685,14 +4684,14 @@ public class TextRenderer {
                 StaticLayout img = new StaticLayout(spannable, paint, width, format.getLayoutAlignment(), Math.max(spacing, 1.0F), 1.0F, false);
                 // In sector levels, drawing stops at the first paragraph that would overflow the
                 // sector text height less 4 px. That paragraph and all later ones are dropped.
-                if (img.getHeight() + offsetY > sectorSize[1] * scale - 4.0F && level >= LayoutConfig.sectorLevel) {
+                if (img.getHeight() + offsetY > sectorSize[1] * scale - 4.0F && level >= LayoutConstants.DEFAULT_STEP) {
                     break;
                 }
                 img.draw(canvas);
                 canvas.translate(0.0F, img.getHeight());
                 offsetY += (float) img.getHeight();
             }
-            if (level >= LayoutConfig.sectorLevel) {
+            if (level >= LayoutConstants.DEFAULT_STEP) {
                 // Moves the canvas back up before drawLabel: by all of offsetY when there is at
                 // most one paragraph, and by half of it otherwise.
                 canvas.translate(0.0F, layoutInfo.getParagraphs().size() <= 1 ? -offsetY : -offsetY / 2.0F);

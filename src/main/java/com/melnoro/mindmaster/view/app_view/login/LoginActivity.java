@@ -565,7 +565,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 .observe(this, new Observer<WeChatResponse>() {
                     @Override
                     public void onChanged(WeChatResponse response) {
-                        loginViewModel.oneClickLogin.loginWechat(response.code, response.from, AnalyticsReporter.getChannel(), UsageTracker.getInstance().getChannelCode());
+                        loginViewModel.oneClickLogin.loginWechat(response.code, response.state, AnalyticsReporter.getChannel(), UsageTracker.getInstance().getChannelCode());
                     }
                 });
     }

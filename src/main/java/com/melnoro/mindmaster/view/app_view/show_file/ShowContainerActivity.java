@@ -4,6 +4,8 @@ import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
 
 
 
+
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -141,7 +141,7 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_export_pdf);
-        setStatusBarStyle(getResources().getColor(R.color.fill_color_ffffff), true);
+        setStatusBar(getResources().getColor(R.color.fill_color_ffffff), true);
 
         backButton = findViewById(R.id.iv_set_back);
         pageLayout = findViewById(R.id.ll_export_pdf_page);

@@ -38,7 +38,7 @@ import shared.mind.engine.model.type.TopicType;
 import shared.mind.engine.model.undo.NoteUndoAction;
 import shared.mind.engine.model.undo.ShapeUndoAction;
 import shared.mind.engine.model.undo.UndoAction;
-import shared.mind.engine.model.undo.UndoManager;
+import app.edit.command.ActionManager;
 import shared.mind.engine.outline.OutlineNode;
 import shared.mind.util.ValidateUtils;
 
@@ -156,7 +156,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         node.setText(spannableString);
     }
 
-    public final void updateUndoRedoState(UndoManager undoRoot) {
+    public final void updateUndoRedoState(ActionManager undoRoot) {
 
         if (undoRoot == null) {
             return;
@@ -166,7 +166,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         // action names this screen uses for title edits and child inserts, and canUndo agrees.
         List<String> undoTags = undoRoot.getUndoNames();
         if (undoTags.size() > 0) {
-            if (UndoManager.actionName(44).equals(undoTags.get(0)) || UndoManager.actionName(14).equals(undoTags.get(0))) {
+            if (ActionManager.actionName(44).equals(undoTags.get(0)) || ActionManager.actionName(14).equals(undoTags.get(0))) {
                 if (undoRoot.canUndo()) {
                     this.undoButton.setVisibility(View.VISIBLE);
                 } else {
@@ -182,7 +182,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         // The redo button follows the same rule as the undo button.
         List<String> redoTags = undoRoot.getRedoNames();
         if (redoTags.size() > 0) {
-            if (UndoManager.actionName(44).equals(redoTags.get(0)) || UndoManager.actionName(14).equals(redoTags.get(0))) {
+            if (ActionManager.actionName(44).equals(redoTags.get(0)) || ActionManager.actionName(14).equals(redoTags.get(0))) {
                 if (undoRoot.canRedo()) {
                     this.redoButton.setVisibility(View.VISIBLE);
                 } else {
@@ -239,14 +239,14 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
             this.finish();
 
         } else if (v.getId() == this.undoButton.getId()) {
-            UndoManager rootUndo = DocumentContext.current().getCanvas().getPage().getUndoManager();
+            ActionManager rootUndo = DocumentContext.current().getCanvas().getPage().getUndoManager();
             rootUndo.undo();
 
             this.updateUndoRedoState(rootUndo);
             this.refreshBreadcrumbs();
 
         } else if (v.getId() == this.redoButton.getId()) {
-            UndoManager rootUndo = DocumentContext.current().getCanvas().getPage().getUndoManager();
+            ActionManager rootUndo = DocumentContext.current().getCanvas().getPage().getUndoManager();
             rootUndo.redo();
 
             this.updateUndoRedoState(rootUndo);
@@ -604,7 +604,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                     undo.setIndex(0);
                     undo.record(topic, 8192);
 
-                    UndoManager undoRoot = docmd.getCanvas().getPage().getUndoManager();
+                    ActionManager undoRoot = docmd.getCanvas().getPage().getUndoManager();
                     undoRoot.push(undo);
 
                     // 转成CharSequence
@@ -660,10 +660,10 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                 // 越级添加undo
                 Vector<Element> elements = new Vector<>();
                 elements.add(topic);
-                ShapeUndoAction topicUndo = new ShapeUndoAction(elements, 64, UndoManager.actionName(44));
+                ShapeUndoAction topicUndo = new ShapeUndoAction(elements, 64, ActionManager.actionName(44));
 
                 // 取得文档的undo管理并添加undo对象
-                UndoManager undoRoot = docmd.getCanvas().getPage().getUndoManager();
+                ActionManager undoRoot = docmd.getCanvas().getPage().getUndoManager();
                 undoRoot.push(topicUndo);
 
                 curEditRun.finish();
@@ -744,8 +744,8 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                     // Begin and commit bracket the insert as one undo group, and a failed insert
                     // rolls the group back. The group code is the other action name that
                     // updateUndoRedoState accepts.
-                    UndoManager.begin(curDocm, 14);
-                    UndoManager.setFlags((createTopic.isCentral() ? 557058 : 0x8002) | 0x800, false); // 对于中心节点就特殊处理吧
+                    ActionManager.begin(curDocm, 14);
+                    ActionManager.setFlags((createTopic.isCentral() ? 557058 : 0x8002) | 0x800, false); // 对于中心节点就特殊处理吧
 
                     // 如果是折叠节点，需要先展开
                     if (createTopic.isFolded()) {
@@ -755,11 +755,11 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                     // 当前的节点存在，允许创建
                     Topic resultTopic = createTopic.addTopicAfter(reTopic, false, true); // 添加在后方
                     if (resultTopic == null) {
-                        UndoManager.rollback();
+                        ActionManager.rollback();
                         return false;
                     }
 
-                    UndoManager.commit();
+                    ActionManager.commit();
                     resultTopic.refresh(); // 系统树刷新
 
                     // 更新撤销重做按钮

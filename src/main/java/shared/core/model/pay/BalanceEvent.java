@@ -1,0 +1,7 @@
+package shared.core.model.pay;
+
+/**
+ * Pay event: the user's balance changed (PayCallback).
+ */
+public class BalanceEvent {
+}

@@ -1,0 +1,7 @@
+package shared.core.model.pay;
+
+/**
+ * Pay event: the login state changed (PayCallback).
+ */
+public class LoginEvent {
+}

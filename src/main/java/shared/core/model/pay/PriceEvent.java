@@ -1,0 +1,7 @@
+package shared.core.model.pay;
+
+/**
+ * Pay event: a price changed (PayCallback).
+ */
+public class PriceEvent {
+}

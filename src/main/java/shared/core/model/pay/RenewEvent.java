@@ -1,0 +1,7 @@
+package shared.core.model.pay;
+
+/**
+ * Pay event: a renewal notice (PayCallback).
+ */
+public class RenewEvent {
+}

@@ -1,0 +1,45 @@
+package app.mindmap.layout;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** A map page is saved as an XML tree; what is written must read back as the same tree. */
+@RunWith(RobolectricTestRunner.class)
+public class XmlElementTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void savedTreeReadsBackWithAttributesAndCleanedText() throws Exception {
+        XmlElement page = XmlElement.create("Page");
+        page.setAttrObject("ID", 7);
+        XmlElement topic = XmlElement.create("Topic");
+        topic.setAttrString("Name", "Plan");
+        topic.text = "first\u0001line";
+        topic.cdata = true;
+        page.addChild(topic);
+
+        File file = folder.newFile("page.xml");
+        page.writeToFile(file);
+
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        Element root = doc.getDocumentElement();
+        assertEquals("Page", root.getTagName());
+        assertEquals("7", root.getAttribute("ID"));
+        Element child = (Element) root.getElementsByTagName("Topic").item(0);
+        assertEquals("Plan", child.getAttribute("Name"));
+        assertEquals("first line", child.getTextContent());
+    }
+}
