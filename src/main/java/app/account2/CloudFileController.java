@@ -80,7 +80,7 @@ public class CloudFileController extends CloudFileListener {
                             JSONObject jsonObject = (JSONObject) object;
                             String status = String.valueOf(jsonObject.get("status"));
                             if ("success".equals(status)) {
-                                view.onTaskF(new HeadTailHolder(true, false, fileId));
+                                view.onHeadTail(new HeadTailHolder(true, false, fileId));
                                 return;
                             } else {
 
@@ -88,12 +88,12 @@ public class CloudFileController extends CloudFileListener {
                                 if (!TextUtils.isEmpty(msg)) {
                                     if ("file num is over limit".equals(msg)) {
                                         String tipSuperMax = AppController.getLocalizedString(R.string.tip_free_file_over_count);
-                                        view.onTaskF(new HeadTailHolder(false, false, fileId,tipSuperMax));
+                                        view.onHeadTail(new HeadTailHolder(false, false, fileId,tipSuperMax));
                                         return;
 
                                     } else if ("folder contain different file type".equals(msg)) {
                                         String tipSuperMax = AppController.getLocalizedString(R.string.tip_contain_different_file_type);
-                                        view.onTaskF(new HeadTailHolder(false, false, fileId, tipSuperMax));
+                                        view.onHeadTail(new HeadTailHolder(false, false, fileId, tipSuperMax));
                                         return;
                                     }
                                 }
@@ -101,14 +101,14 @@ public class CloudFileController extends CloudFileListener {
                         }
                     }
                 }
-                view.onTaskF(new HeadTailHolder(false, false, fileId));
+                view.onHeadTail(new HeadTailHolder(false, false, fileId));
 
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 AppLogger.logWarn("netDeleteToRecycleBin = " + e.getMessage());
-                view.onTaskF(new HeadTailHolder(false, true, fileId));
+                view.onHeadTail(new HeadTailHolder(false, true, fileId));
             }
         });
     }
@@ -132,20 +132,20 @@ public class CloudFileController extends CloudFileListener {
                             JSONObject jsonObject = (JSONObject) object;
                             String status = String.valueOf(jsonObject.get("status"));
                             if ("success".equals(status)) {
-                                view.onTaskC(new FileEntryHolder(true, false, type, index, vo));
+                                view.onFileEntry(new FileEntryHolder(true, false, type, index, vo));
                                 FileLogger.logWithStack(src, type, true, true);
                                 return;
                             }
                         }
                     }
                 }
-                view.onTaskC(new FileEntryHolder(false, false, type, index, vo));
+                view.onFileEntry(new FileEntryHolder(false, false, type, index, vo));
                 FileLogger.logWithStack(src, type, true, false);
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                view.onTaskC(new FileEntryHolder(false, true, type, index, vo));
+                view.onFileEntry(new FileEntryHolder(false, true, type, index, vo));
                 FileLogger.logWithStack(src, type, true, false);
             }
         });
@@ -200,19 +200,19 @@ public class CloudFileController extends CloudFileListener {
                                             items.add(item);
                                         }
                                     }
-                                    view.onTaskD(new PieceListHolder(true, false, items));
+                                    view.onPieceList(new PieceListHolder(true, false, items));
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                view.onTaskD(new PieceListHolder(false, false, null));
+                view.onPieceList(new PieceListHolder(false, false, null));
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                view.onTaskD(new PieceListHolder(false, true, null));
+                view.onPieceList(new PieceListHolder(false, true, null));
             }
         });
     }
@@ -250,22 +250,22 @@ public class CloudFileController extends CloudFileListener {
                                         JSONObject obj = recentObject.getJSONObject("obj");
                                         if (obj == null) continue;
                                         RecentView recentView = new RecentView();
-                                        recentView.i(recentObject.getInteger("id"));
-                                        recentView.e(1);
+                                        recentView.recentId = recentObject.getInteger("id");
+                                        recentView.setEncrypt(1);
                                         String src = obj.getString("obj");
-                                        recentView.f(FileUtils.getRecentDir() + src);
+                                        recentView.setLocalPath(FileUtils.getRecentDir() + src);
 
                                         // file name between the last '/' and the last '.'
                                         int index = src.lastIndexOf("/");
                                         int dot = src.lastIndexOf(".");
                                         if (index > -1 && dot > -1) {
-                                            recentView.h(src.substring(index + 1, dot));
+                                            recentView.setName(src.substring(index + 1, dot));
                                         }
 
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         try {
                                             Date date = simpleDateFormat.parse(recentObject.getString("opened_at"));
-                                            recentView.g(date.getTime());
+                                            recentView.setModifyTime(date.getTime());
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -273,7 +273,7 @@ public class CloudFileController extends CloudFileListener {
                                         recentViews.add(recentView);
                                     }
 
-                                    view.onTaskE(new RecentViewListHolder(true, false, recentViews));
+                                    view.onRecentViewList(new RecentViewListHolder(true, false, recentViews));
 
                                     return;
 
@@ -284,13 +284,13 @@ public class CloudFileController extends CloudFileListener {
                         }
                     }
                 }
-                view.onTaskE(new RecentViewListHolder(false, false, null));
+                view.onRecentViewList(new RecentViewListHolder(false, false, null));
 
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                view.onTaskE(new RecentViewListHolder(false, true, null));
+                view.onRecentViewList(new RecentViewListHolder(false, true, null));
             }
         });
     }
@@ -314,14 +314,14 @@ public class CloudFileController extends CloudFileListener {
                             JSONObject jsonObject = (JSONObject) object;
                             String status = String.valueOf(jsonObject.get("status"));
                             if ("success".equals(status)) {
-                                view.onTaskB(new TextResult(true, false));
+                                view.onTextResult(new TextResult(true, false));
                                 return;
                             } else {
                                 String msg = (String) jsonObject.get("msg");
                                 if (!TextUtils.isEmpty(msg)) {
                                     if ("file num is over limit".equals(msg)) {
                                         String tipSuperMax = AppController.getLocalizedString(R.string.tip_free_file_over_count);
-                                        view.onTaskB(new TextResult(false, false, tipSuperMax));
+                                        view.onTextResult(new TextResult(false, false, tipSuperMax));
                                         return;
                                     }
                                 }
@@ -329,12 +329,12 @@ public class CloudFileController extends CloudFileListener {
                         }
                     }
                 }
-                view.onTaskB(new TextResult(false, false));
+                view.onTextResult(new TextResult(false, false));
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                view.onTaskB(new TextResult(false, true));
+                view.onTextResult(new TextResult(false, true));
             }
         });
     }

@@ -158,6 +158,16 @@ public class AppController extends Application implements ViewModelStoreOwner {
         return viewModelStore;
     }
 
+    /**
+     * Drops the app-wide view models (their onCleared runs), as CrashHandler does before the
+     * process ends.
+     */
+    public static void clearStateCache() {
+        if (instance != null) {
+            instance.viewModelStore.clear();
+        }
+    }
+
     // ---- resources in the user's language ----
 
     /**

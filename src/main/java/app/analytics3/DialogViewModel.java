@@ -8,13 +8,14 @@ import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each channel is created once and is final. Observers subscribe to the fields directly, and the
- * two post methods feed the int and bool channels.
+ * two post methods feed the page and bool channels.
  */
 public class DialogViewModel extends AndroidViewModel {
     public DialogViewModel(Application application) {
         super(application);
     }
-    public final MutableLiveData<Integer> intLiveData = new MutableLiveData<>();
+    /** The login page to show: a page id of LoginActivity's fragment list. */
+    public final MutableLiveData<Integer> pageEvent = new MutableLiveData<>();
     public final MutableLiveData<Boolean> boolLiveData = new MutableLiveData<>();
     private final MutableLiveData<String> mutableLiveData = new MutableLiveData<>();
     public final MutableLiveData<String> tokenLiveData = new MutableLiveData<>();
@@ -22,7 +23,34 @@ public class DialogViewModel extends AndroidViewModel {
     public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     public final DistinctLiveData<Boolean> flagLiveEvent = new DistinctLiveData<>();
     public final DistinctLiveData<Boolean> dismissEvent = new DistinctLiveData<>();
-    public final MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    /** True after a login, false after a logout. */
+    public final MutableLiveData<Boolean> loginState = new MutableLiveData<>();
+    /** Set when the user's avatar was uploaded, so views reload it. */
+    public final MutableLiveData<String> avatarChanged = new MutableLiveData<>();
+    /** The account type the password pages work on. */
+    public final MutableLiveData<Integer> bindTypeLiveData = new MutableLiveData<>();
+    /** The type of verification code the reset page sends. */
+    public final MutableLiveData<Integer> codeTypeLiveData = new MutableLiveData<>();
+    /** The mode of the phone login page; 0 offers the switch to one-key login. */
+    public final MutableLiveData<Integer> pageModeLiveData = new MutableLiveData<>();
+    /** The page that opened the phone binding page. */
+    public final MutableLiveData<Integer> pageSource = new MutableLiveData<>();
+    /** True when the network is available, false when it is lost. */
+    public final MutableLiveData<Boolean> networkState = new MutableLiveData<>();
+    /** A login happened; the header is redrawn. */
+    public final MutableLiveData<String> loginEvent = new MutableLiveData<>();
+    /** The user id after the signed-in user changed. */
+    public final MutableLiveData<String> userChangeLive = new MutableLiveData<>();
+    /** True when the home page should refresh (and may offer the survey). */
+    public final MutableLiveData<Boolean> resultState = new MutableLiveData<>();
+    /** Whether the trial toast is shown. */
+    public final MutableLiveData<Boolean> toastState = new MutableLiveData<>();
+    public final MutableLiveData<String> nickName = new MutableLiveData<>();
+    public final MutableLiveData<String> introduction = new MutableLiveData<>();
+    /** Path of the avatar picked on the profile page; "" when none. */
+    public final MutableLiveData<String> avatarPath = new MutableLiveData<>();
+    /** True while the AI audio chat is streaming its answer. */
+    public final MutableLiveData<Boolean> streamStateLive = new MutableLiveData<>();
     /** True once the user's membership is active. */
     public final MutableLiveData<Boolean> vipStatus = new MutableLiveData<>();
 
@@ -31,7 +59,7 @@ public class DialogViewModel extends AndroidViewModel {
     }
 
     public void postIntValue(int value) {
-        intLiveData.setValue(value);
+        pageEvent.setValue(value);
     }
 
     public void postBoolValue(boolean value) {

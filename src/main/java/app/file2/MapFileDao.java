@@ -56,4 +56,22 @@ public interface MapFileDao {
      * After a move: stores file's parent id and its new cloud path.
      */
     void updateFileName(CloudMapFileVO file, String path);
+
+    /** Writes every column of the row with the file's id (the Room update behind insertFile). */
+    default void update(MapFile file) {
+        insertFile(file);
+    }
+
+    /** Inserts the row, or replaces the one with the same id. */
+    default void save(MapFile file) {
+        saveFile(file);
+    }
+
+    default MapFile findByPath(String path) {
+        return findFileByPath(path);
+    }
+
+    default void deleteByPath(String path) {
+        deleteFileByPath(path);
+    }
 }

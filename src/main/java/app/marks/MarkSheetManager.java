@@ -8,7 +8,7 @@ import com.melnoro.edbean.R;
 
 import app.mindmap.layout.XmlElement;
 import app.mindmap.doc.layout.BackgroundController;
-import app.core.util.AppPaths;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -296,7 +296,7 @@ public class MarkSheetManager {
                 // pending entry is the base name, not the full path.
                 if (file.exists() && !src.equals(resourceFile)) {
                     String tmpFile = resourceFile + file.getName();
-                    AppPaths.copyFile(src, tmpFile);
+                    FileUtils.copyFile(src, tmpFile);
                     controller.addPendingFile(file.getName());
                 }
             }

@@ -141,7 +141,7 @@ public class NotifyFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        pageViewModel.layoutState.publishData.observe(getViewLifecycleOwner(), layoutState -> {
+        pageViewModel.layoutState.workInfo.observe(getViewLifecycleOwner(), layoutState -> {
             if (layoutState == null) return;
             Intent intent = new Intent(requireContext(), MapInfoActivity.class);
             intent.putExtra("edPublish", layoutState);
@@ -191,7 +191,7 @@ public class NotifyFragment extends BaseFragment2 implements View.OnClickListene
         binding.recycleviewNotify.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new NotifyAdapter2(binding.recycleviewNotify, itemClickListener);
         binding.recycleviewNotify.setAdapter(adapter);
-        binding.recycleviewNotify.addOnScrollListener(new NotifyScroll.NotifyScrollListener() {
+        binding.recycleviewNotify.addOnScrollListener(new NotifyAdapter.NotifyScrollListener() {
             @Override
             public void onLoadMore() {
                 adapter.setFooterState(NotifyAdapter2.FOOTER_STATE_LOADING);

@@ -655,7 +655,7 @@ public class RecycleBinFragment extends BaseFragment2 {
      */
     private void showUnlockSnackbar() {
         String number = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApp(), "user_recycle_limit", 0));
-        Analytics.trackEventNameValue(AppController.getApp(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
+        Analytics.trackEventNameValue(AppController.getApp(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         final AtomicBoolean click = new AtomicBoolean(false);
         final Snackbar snackbar = Snackbar.make(binding.contentLayout, AppController.getString(R.string.tip_free_file_to_unlock, number), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));

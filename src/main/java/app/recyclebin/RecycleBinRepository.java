@@ -61,8 +61,8 @@ public class RecycleBinRepository implements RecentContract {
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         resultLiveData.setValue(CloudFileResult.builder()
-                                .items(new ArrayList<>())
-                                .errorMsg("error")
+                                .setItems(new ArrayList<>())
+                                .setMessage("error")
                                 .build());
                     }
 
@@ -73,7 +73,7 @@ public class RecycleBinRepository implements RecentContract {
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 1);
                         FileSortHelper.sortFoldersFirst(files);
                         resultLiveData.setValue(CloudFileResult.builder()
-                                .items(files)
+                                .setItems(files)
                                 .build());
                     }
                 });
@@ -88,8 +88,8 @@ public class RecycleBinRepository implements RecentContract {
                         // Same failure shape as the other backend: an empty list plus error text.
                         super.onFailure(response);
                         resultLiveData.setValue(CloudFileResult.builder()
-                                .items(new ArrayList<>())
-                                .errorMsg("error")
+                                .setItems(new ArrayList<>())
+                                .setMessage("error")
                                 .build());
                     }
 
@@ -98,7 +98,7 @@ public class RecycleBinRepository implements RecentContract {
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 0);
                         FileSortHelper.sortFoldersFirst(files);
                         resultLiveData.setValue(CloudFileResult.builder()
-                                .items(files)
+                                .setItems(files)
                                 .build());
                     }
                 });

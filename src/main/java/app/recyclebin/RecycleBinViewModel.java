@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import account.password.ui.UserSession;
 
-import app.account2.CloudFileController2;
+import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
 import app.account2.CloudModel;
 import app.account2.ShapeStateBinder;
@@ -39,7 +39,7 @@ public class RecycleBinViewModel extends AndroidViewModel {
         super(application);
         // The controller is given this eventBus. The fragment reads restore outcomes from the same
         // bus through getEvents().
-        this.fileOperator = new CloudFileController2(eventBus);
+        this.fileOperator = new CloudFileController(eventBus);
         new CloudModel(cacheStore);
         new ShapeStateBinder(settingStore);
         this.repository = new RecycleBinRepository(application);

@@ -2,6 +2,7 @@ package app.report;
 
 import app.device.DeviceInfo;
 
+
 import org.json.JSONObject;
 
 import java.util.Iterator;

@@ -115,9 +115,9 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
     public void initData() {
         // A menu event at position 14 leaves the current tool as it is. Any other position clears
         // the selection.
-        penViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.ImageSelection>() {
+        penViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(ImageViewModel.ImageSelection form) {
+            public void onChanged(ImageViewModel.MenuEvent form) {
                 if (form.getMenuPosition() == 14) {
                     return;
                 }

@@ -25,6 +25,15 @@ public class AppLogger {
   }
   
   /**
+   * @param tag 标签
+   * @param message 日志消息
+   */
+  public static void debug(String tag, String message) {
+    if (enabled) {
+    }
+  }
+  
+  /**
    * @param message 日志消息
    */
   public static void logWarn(String message) {

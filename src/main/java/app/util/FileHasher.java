@@ -10,7 +10,7 @@ public class FileHasher {
    public static String hashFile(String path) {
       try {
          try (InputStream input = new FileInputStream(path)) {
-            MessageDigest digest = new Md5Digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // A 4 MiB (4,194,304-byte) buffer is allocated on every call.
             byte[] buffer = new byte[4194304];
 

@@ -42,6 +42,8 @@ public class FileUtils {
     public static final String cloudFileListName = "cloud_file_list.json";
     public static final String DOWNLOAD_RECORD_NAME = "download_record.json";
     public static final String FILE_NAME = "download_cache.json";
+    /** The list of the local files (local path, cloud path, last modified) under the root folder. */
+    public static final String LOCAL_FILES_NAME = "local_files.json";
     /** Less free space than this counts as not enough. */
     public static final long MIN_FREE_SPACE = 100L * 1024 * 1024;
 
@@ -189,6 +191,30 @@ public class FileUtils {
         return dir(context().getCacheDir(), "image");
     }
 
+    /** The image loader's disk cache folder. */
+    public static String cachePath() {
+        return getImageCachePath();
+    }
+
+    /** The folder of the images the app saves (QR code, formulas). */
+    public static String medal() {
+        return getPicturesDir();
+    }
+
+    /** The folder of the photos taken with the camera. */
+    public static String getCameraDir(Context context) {
+        return dir(externalRoot(context), "camera");
+    }
+
+    public static String getSeparator() {
+        return File.separator;
+    }
+
+    /** The separator of Windows paths, for paths that came from elsewhere. */
+    public static String getAltSeparator() {
+        return "\\";
+    }
+
     public static String getImageCacheDir() {
         return getImageCachePath();
     }
@@ -300,6 +326,10 @@ public class FileUtils {
 
     public static String getLogDirectory() {
         return dir(context().getFilesDir(), "log");
+    }
+
+    public static String getLogDir() {
+        return getLogDirectory();
     }
 
     public static String getCrashLogDir() {

@@ -70,7 +70,7 @@ public class ImageLoader {
       return;
     
     // 清除Glide内存缓存
-    Glide.get(context).b();
+    Glide.get(context).clearMemory();
   }
   
   /**
@@ -81,7 +81,7 @@ public class ImageLoader {
     if (context == null)
       return;
     
-    Glide.get(context).c();
+    Glide.get(context).clearDiskCache();
   }
   
   /**
@@ -105,17 +105,17 @@ public class ImageLoader {
     }
     
     final RequestOptions requestOptions = new RequestOptions()
-        .Z(Integer.MIN_VALUE)
-        .g();
+        .override(Integer.MIN_VALUE)
+        .dontAnimate();
     
     RequestManager requestManager = Glide.with(context);
-    RequestBuilder<File> builder = requestManager.l()
+    RequestBuilder<File> builder = requestManager.downloadOnly()
         .load(url)
         .apply(requestOptions);
     
     // The listener is the only consumer of the file. Returning false from both callbacks still
     // lets Glide notify its target as usual.
-    builder.E0(new RequestListener<File>() {
+    builder.listener(new RequestListener<File>() {
       @Override
       public boolean onResourceReady(File resource,
                                      Object model,
@@ -142,7 +142,7 @@ public class ImageLoader {
     });
     
     // 异步加载
-    builder.M0();
+    builder.submit();
   }
   
   // 图片磁盘缓存
@@ -162,7 +162,7 @@ public class ImageLoader {
     }
     
     // 仅在缓存目录已设置且发生变化时重新配置
-    String dir = AppPaths.cachePath();
+    String dir = FileUtils.cachePath();
     if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(cacheDir) || dir.equals(cacheDir)) {
       return;
     }
@@ -177,7 +177,7 @@ public class ImageLoader {
       public DiskCache build() {
         // getCacheDir() is read when Glide builds the disk cache, not when the factory is
         // registered. The limit is 100 * 1024 * 1024 = 104,857,600 bytes.
-        return DiskLruCacheWrapper.c(new File(getCacheDir()), 100 * 1024 * 1024);
+        return DiskLruCacheWrapper.create(new File(getCacheDir()), 100 * 1024 * 1024);
       }
     });
     
@@ -365,17 +365,17 @@ public class ImageLoader {
     
     // 配置请求选项
     RequestOptions requestOptions = new RequestOptions()
-        .c0(imageView.getDrawable())
-        .j(errorResId)
-        .l0(false)
-        .diskCacheStrategy(DiskCacheStrategy.c_3)
-        .k()
-        .g()
-        .d();
+        .placeholder(imageView.getDrawable())
+        .error(errorResId)
+        .skipMemoryCache(false)
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
+        .fitCenter()
+        .dontAnimate()
+        .centerInside();
     
     // 设置占位图
     if (imageView.getDrawable() == null)
-      requestOptions.b0(placeholderResId);
+      requestOptions.placeholder(placeholderResId);
     
     // With skipCache false the signature is the current time, so every call gets a new cache key
     // and never matches an earlier cached result. With true, the default key is used.
@@ -642,11 +642,11 @@ public class ImageLoader {
     }
     Picasso p = Picasso.with(context);
     RequestCreator request = p.load(uri);
-    request.k(DensityUtils.dpToPx(context, 60.0F), DensityUtils.dpToPx(context, 60.0F));
+    request.resize(DensityUtils.dpToPx(context, 60.0F), DensityUtils.dpToPx(context, 60.0F));
     // NO_STORE keeps the decoded result out of the memory cache but still allows a cached hit to
     // be used.
     request.memoryPolicy(MemoryPolicy.NO_STORE);
-    request.a();
+    request.centerCrop();
     request.into(view);
   }
   
@@ -669,7 +669,7 @@ public class ImageLoader {
     RequestManager requestManager = Glide.with(context);
     RequestBuilder<Drawable> requestBuilder = requestManager
         .load(resourceId)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .transition(DrawableTransitionOptions.withCrossFade(200));
     
     requestBuilder.into(new CustomTarget<Drawable>() {
@@ -699,9 +699,9 @@ public class ImageLoader {
     }
     
     RequestOptions requestOptions = new RequestOptions()
-        .k()
-        .d()
-        .g();
+        .fitCenter()
+        .centerInside()
+        .dontAnimate();
     
     RequestManager requestManager = Glide.with(context);
     RequestBuilder<Drawable> requestBuilder = requestManager
@@ -739,13 +739,13 @@ public class ImageLoader {
     
     // 基本设置
     RequestOptions baseOptions = new RequestOptions()
-        .l0(false)
-        .g();
+        .skipMemoryCache(false)
+        .dontAnimate();
     
     // 创建自定义圆角变换
     RequestOptions transformOptions = RequestOptions.bitmapTransform(
         new RoundedCropTransform(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius, targetWidth, targetHeight)
-    ).diskCacheStrategy(DiskCacheStrategy.a);
+    ).diskCacheStrategy(DiskCacheStrategy.ALL);
     
     // targetWidth and targetHeight are crop limits in pixels applied inside RoundedCropTransform,
     // independent of the view size.
@@ -928,7 +928,7 @@ public class ImageLoader {
         
         canvas.drawPath(path, paint);
         
-        BitmapUtils.save(result, AppPaths.medal() + "圆角.png", 100);
+        BitmapUtils.save(result, FileUtils.medal() + "圆角.png", 100);
         
         // 清理资源
         if (!croppedBitmap.isRecycled()) {
@@ -965,22 +965,22 @@ public class ImageLoader {
       okhttp3.CacheControl cacheControl = null;
       // A networkPolicy of 0 sends no Cache-Control, leaving OkHttp's default caching.
       if (networkPolicy != 0) {
-        if (com.squareup.picasso.NetworkPolicy.a(networkPolicy)) {
-          cacheControl = okhttp3.CacheControl.n_3;
+        if (com.squareup.picasso.NetworkPolicy.isOfflineOnly(networkPolicy)) {
+          cacheControl = okhttp3.CacheControl.FORCE_CACHE;
         } else {
           okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
-          if (!com.squareup.picasso.NetworkPolicy.b(networkPolicy)) {
-            builder.d();
+          if (!com.squareup.picasso.NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+            builder.noCache();
           }
-          if (!com.squareup.picasso.NetworkPolicy.c(networkPolicy)) {
-            builder.e();
+          if (!com.squareup.picasso.NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+            builder.noStore();
           }
           cacheControl = builder.build();
         }
       }
       
       okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-      builder.o(uri.toString());
+      builder.url(uri.toString());
       if (cacheControl != null) {
         builder.cacheControl(cacheControl);
       }
@@ -991,15 +991,22 @@ public class ImageLoader {
       // status code and message.
       if (responseCode >= 300) {
         response.body().close();
-        throw new ResponseException(responseCode + " " + response.P(), networkPolicy, responseCode);
+        throw new ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
       }
       
-      boolean fromCache = response.d() != null;
+      boolean fromCache = response.cacheResponse() != null;
       
       okhttp3.ResponseBody responseBody = response.body();
       // The open body stream is not closed here, so the caller of load owns it. contentLength is
       // -1 when the length is unknown.
       return new Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+    }
+
+    @Override
+    public void shutdown() {
+      // Nothing is cached on disk by this client; its idle connections and threads are let go.
+      client.dispatcher().executorService().shutdown();
+      client.connectionPool().evictAll();
     }
   }
 }

@@ -35,6 +35,10 @@ public class TextUtil {
         return s == null || s.length() == 0 || s.equals(" ");
     }
 
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }

@@ -316,7 +316,7 @@ public class WebFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
 
                     } else {
                         if (listener != null) {
-                            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentOpenCloudFile);
+                            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_OPEN_CLOUD_FILE);
                             listener.onItemClick(item);
                         }
                     }

@@ -650,7 +650,7 @@ public class UserSession {
      */
     public void updateLoginState(Context context, int loginState, int loginType) {
         UserSession.loginState = loginState;
-        AppController.getOrCreateInstance().getAppViewModel().loggedIn.setValue(loginState == 1);
+        AppController.getOrCreateInstance().getAppViewModel().loginState.setValue(loginState == 1);
         if (UserSession.loginState == 1) {
             PrefsUtils.putDefaultValue(context, "last_login_type", loginType);
             PrefsUtils.putDefaultValue(AppController.getApplication(), "last_login_time", System.currentTimeMillis());

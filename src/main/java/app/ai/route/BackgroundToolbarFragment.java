@@ -95,7 +95,7 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
         if (v.getId() == binding.ivClose.getId()) {
             // The view model is told about the close before the panel-visibility value is set to
             // false.
-            imageViewModel.onClosePanel();
+            imageViewModel.resetMenu();
             imageViewModel.panelShowing.setValue(false);
         } else if (v.getId() == binding.tvExpandOneByOne.getId()) {
             LayoutUtil.focusFirstUnitAsync();

@@ -232,10 +232,10 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         if (doc == null) {
-            if (page.getEditor().getDiagram() == null) {
+            if (page.getEditor().getActiveMap() == null) {
                 return;
             }
-            doc = page.getEditor().getDiagram().getRootShape();
+            doc = page.getEditor().getActiveMap().getRootTopic();
         }
 
         Shape listener;

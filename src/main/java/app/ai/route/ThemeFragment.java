@@ -173,12 +173,12 @@ public class ThemeFragment extends AdapterListFragment {
     }
 
     public final void saveTheme(BackgroundController mindDocument, DiagramPage page, int pos, boolean needTip) {
-        mindDocument.getEditor().selectPage(pos, needTip);
+        mindDocument.getEditor().applyStyle(pos, needTip);
         menuViewModel.getMapLive().setValue(page.getMapFile());
 
         // If there is no theme at this position, the page and map are still selected, but the
         // colour and style values are left unchanged.
-        Theme theme = mindDocument.getThemeStore().getTheme(pos);
+        Theme theme = mindDocument.getThemeStore().getThemeById(pos);
         if(theme != null){
             ThemeColor themeColor = theme.findColorStyle(mindDocument.getThemeStore());
             menuViewModel.getBoundsLive().setValue(themeColor);

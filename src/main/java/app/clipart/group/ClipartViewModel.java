@@ -85,7 +85,7 @@ public class ClipartViewModel extends AndroidViewModel {
             // returns true, which is never called for the free items. Any exception during
             // insertion is dropped.
             if (item.getIndex() < 8 || VipLimitChecker.checkAndShowUpgrade(32, fragmentManager)) {
-                PageManager.getCurrentPage().getEditor().insertClipart(item.getPath());
+                PageManager.getCurrentPage().getEditor().insertClipArt(item.getPath());
             }
         } catch (Exception e) {
         }

@@ -5,7 +5,7 @@ import com.melnoro.eddata2.entity.MapFile;
 
 import app.account2.ItemApi;
 import app.account2.ItemModel;
-import app.account2.callback.ItemCallback;
+import app.account2.callback.ItemListCallback;
 import app.mindmap.model.TopicSummary;
 import app.model.holder.ObjectListResult;
 import account.password.ui.UserSession;
@@ -34,9 +34,9 @@ public class CloudFilePresenter extends BaseFileListPresenter {
     public final List<TopicSummary> selectedFiles = new CopyOnWriteArrayList<>();
 
     public final ItemApi fileSaver = new ItemModel(
-            new ItemCallback() {
+            new ItemListCallback() {
                 @Override
-                public void onSuccess(ObjectListResult model) {
+                public void onListResult(ObjectListResult model) {
                     // Cleared so that later refreshes skip the fetch until tipEnabled is set
                     // again.
                     UserSession.tipEnabled = false;
@@ -55,7 +55,7 @@ public class CloudFilePresenter extends BaseFileListPresenter {
                                         })
                         );
                     }
-                    super.onSuccess(model);
+                    super.onListResult(model);
                 }
             }
     );

@@ -175,7 +175,7 @@ public class FileListViewModel extends AndroidViewModel {
     }
 
     public final Observable<BaseResponse> createUploadObservable(CloudMapFileVO vo) {
-        if (TokenUtils.isNetworkAvailable(h())) {
+        if (TokenUtils.isNetworkAvailable(getApplication())) {
             // Long.parseLong throws NumberFormatException for null as well, so a missing cloud id
             // also leaves fileId null.
             Long fileId = null;
@@ -263,7 +263,7 @@ public class FileListViewModel extends AndroidViewModel {
 
     public final Observable<BaseResponse> createMoveObservable(CloudMapFileVO vo) {
         // Offline, each item reports fail and nothing is sent.
-        if (!TokenUtils.isNetworkAvailable(h())) {
+        if (!TokenUtils.isNetworkAvailable(getApplication())) {
             return createStatusObservable(false);
         }
         // Cloud type 1 goes through AwsRecycleBinRemover, and any other type through
@@ -333,7 +333,7 @@ public class FileListViewModel extends AndroidViewModel {
     }
 
     public final Observable<BaseResponse> createDeleteObservable(Integer id) {
-        if (!TokenUtils.isNetworkAvailable(h())) {
+        if (!TokenUtils.isNetworkAvailable(getApplication())) {
             return createStatusObservable(false);
         }
         return recentRepo.deleteWork(UserSession.getInstance().getUserId(), id);
@@ -365,7 +365,7 @@ public class FileListViewModel extends AndroidViewModel {
      */
     public int getCurrentFolderId() {
         if (viewMode == 2) {
-            return dataModel.getCurrentFolder().fileId;
+            return dataModel.getCurrentFile().fileId;
         } else if (viewMode == 1) {
             return mapModel.getCurrentFolder().fileId;
         }

@@ -33,7 +33,7 @@ public class FileSortHelper {
                     AppController.getApplication(), "file_sort_type", Boolean.TRUE
             );
         } catch (Exception e) {
-            PrefsUtils.putValue(
+            PrefsUtils.putDefaultValue(
                     AppController.getApplication(), "file_sort_type", Boolean.TRUE
             );
         }
@@ -59,7 +59,7 @@ public class FileSortHelper {
                     AppController.getApplication(), key, Boolean.FALSE
             );
         } catch (Exception e) {
-            PrefsUtils.putValue(
+            PrefsUtils.putDefaultValue(
                     AppController.getApplication(), key, Boolean.TRUE
             );
         }

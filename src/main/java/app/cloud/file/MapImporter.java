@@ -150,10 +150,10 @@ public class MapImporter {
         final DownloadRecord downloadRecord = mDownTaskBuilder.build();
         if (file.getCloudType() == 2) {
             DatabaseManager.getDropboxStore().updateFile(downloadRecord);
-            LiveDataBus.d().f("bus_key_file_import_map_dropbox", CloudMapFileVO.class).c(file);
+            LiveDataBus.get().with("bus_key_file_import_map_dropbox", CloudMapFileVO.class).post(file);
         } else {
             DatabaseManager.getFileStore().updateFile(downloadRecord);
-            LiveDataBus.d().f("bus_key_file_import_map", CloudMapFileVO.class).c(file);
+            LiveDataBus.get().with("bus_key_file_import_map", CloudMapFileVO.class).post(file);
         }
     }
 
@@ -166,10 +166,10 @@ public class MapImporter {
         if (mubuOriginData == null) return false;
         ThreadPools.submit(() -> {
             String normalized = mubuOriginData.name;
-            String fileName = FileSortHelper.truncateName(normalized);
+            String fileName = FileSortHelper.toFileName(normalized);
             // A name that fails validation is replaced by an empty string instead of aborting the
             // import.
-            if (!((Boolean) FileSortHelper.validateFileName(fileName, true).first)) {
+            if (!((Boolean) FileSortHelper.checkFileInvalid(fileName, true).first)) {
                 fileName = "";
             }
             CloudMapFileVO file = TemplateManager.getInstance().createCloudFileWithCopy(category, fileName, "", storage);
@@ -183,7 +183,7 @@ public class MapImporter {
     }
 
     public static void postFileImportResult(Boolean result) {
-        LiveDataBus.d().f("bus_key_file_import_File", Boolean.class).c(result);
+        LiveDataBus.get().with("bus_key_file_import_File", Boolean.class).post(result);
     }
 
     /**
@@ -356,6 +356,6 @@ public class MapImporter {
     }
 
     public static void postShowToast(boolean show) {
-        LiveDataBus.d().f("bus_key_file_show_toast", Boolean.class).c(show);
+        LiveDataBus.get().with("bus_key_file_show_toast", Boolean.class).post(show);
     }
 }

@@ -77,7 +77,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         // dialog to close by posting false.
         viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
-        viewModel.getDismissVisible().observe(this, new Observer<Boolean>() {
+        viewModel.dismissVisible.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 if(!visible) {

@@ -256,7 +256,7 @@ public class WorkCoverLoader {
                 MedalInfoData infoData = medalInfoDataList.get(k);
                 EDMedal.MedalItem medalItem = new EDMedal.MedalItem();
                 medalItem.setTitle(infoData.getTitle());
-                medalItem.setCreatedAt(infoData.getCreated_at());
+                medalItem.setCreatedTime(infoData.getCreated_at());
                 medalItem.setImageUrl(infoData.getImage_url());
                 medalItem.setType(infoData.getType());
                 // Type 1 goes to honour medals; every other type goes to initiation medals.

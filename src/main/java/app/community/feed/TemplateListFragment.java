@@ -48,7 +48,7 @@ import app.model.holder.PublishListHolder2;
 import app.model.holder.PublishListSafe;
 import app.model.holder.PublishListStore;
 import app.ui.decor.InsetItemDecoration;
-import app.util.AppPaths;
+import app.util.FileUtils;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import account.password.ui.UserSession;
@@ -474,7 +474,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
      * longer exists are removed from the shared list on the way.
      */
     public final void saveLocalFiles() {
-        File file = new File(AppPaths.getRootPath() + AppPaths.LOCAL_FILES_NAME);
+        File file = new File(FileUtils.getRootPath() + FileUtils.LOCAL_FILES_NAME);
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -495,7 +495,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                     array.add(object);
                 }
             }
-            AppPaths.writeBytes(file, array.toJSONString().getBytes());
+            FileUtils.writeBytes(file, array.toJSONString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }

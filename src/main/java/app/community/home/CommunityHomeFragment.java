@@ -6,6 +6,7 @@ import share.ShareHelper;
 
 
 
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -138,7 +138,7 @@ public class PublishConverter {
                 MedalInfoData medal = workInfoData.getMedalInfoDataList().get(i);
                 EDMedal.MedalItem edMedalUserTemp = new EDMedal.MedalItem();
                 edMedalUserTemp.setTitle(medal.getTitle());
-                edMedalUserTemp.setCreatedAt(medal.getCreated_at());
+                edMedalUserTemp.setCreatedTime(medal.getCreated_at());
                 edMedalUserTemp.setImageUrl(medal.getImage_url());
                 edMedalUserTemp.setType(medal.getType());
                 // Type 1 goes to the user medals. Every other type value, including 0, goes to the

@@ -6,6 +6,7 @@ import share.ShareHelper;
 
 
 
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -137,7 +137,7 @@ public class CloudFileFragment extends BaseFragment2 {
                 // Taps on a VIP-badged entry only log the limit event and offer the upgrade. They
                 // never reach the view models.
                 if(isVip) {
-                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.recycleBinLimit);
+                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.RECYCLE_BIN_LIMIT);
                     VipLimitChecker.checkAndShowUpgrade(31, getChildFragmentManager());
                     return;
                 }

@@ -534,7 +534,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         AnalyticsReporter.onScreenSizeChange(currentTab, newTab);
         if (newTab == LayoutModes.MODE_START) {
             // 统计文档tab点击次数
-            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
         }
         reportNavigation(currentTab, newTab);
         currentTab = newTab;

@@ -291,7 +291,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         // Any active selection is cleared before the tab changes.
         viewModel.cardState.postSelection(0, -1, 1);
         AnalyticsReporter.onScreenSizeChange(selectedTab, index);
-        if (index == ModePalette.MODE_START) Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+        if (index == ModePalette.MODE_START) Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
         //主页切换统计
         reportTabNavigation(selectedTab, index);
         // selectedTab has to be updated before the visibility and title updates below, which all

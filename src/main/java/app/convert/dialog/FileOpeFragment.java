@@ -203,8 +203,8 @@ public class FileOpeFragment extends BaseFragment2 {
                 if (isVip) {
                     Analytics.trackEventNameValue(
                             AppController.getApplication(),
-                            AnalyticsReporter.buyLimit,
-                            AnalyticsReporter.recycleBinLimit
+                            AnalyticsReporter.BUY_LIMIT,
+                            AnalyticsReporter.RECYCLE_BIN_LIMIT
                     );
                     VipLimitChecker.checkAndShowUpgrade(31, getChildFragmentManager());
                     return;
@@ -228,6 +228,7 @@ public class FileOpeFragment extends BaseFragment2 {
         // negative and clamps to 0.
         int screenWidth = Math.min(maxWidth, ScreenUtils.getScreenHeight(getContext()));
         int defaultSize = (int)getResources().getDimension(R.dimen.width_size_default_20);
+        boolean isPortrait = AppController.getOrCreateInstance().isPortrait();
         int shadowSize = defaultSize * 2;
         int marginWidth = (int) Math.max((maxWidth - screenWidth - defaultSize * 4) * 0.5f, 0f);
         // 更新线性布局

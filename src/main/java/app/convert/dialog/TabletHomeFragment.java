@@ -549,7 +549,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         state.postSelection(0, -1, locationViewModel.getViewMode());
         AnalyticsReporter.onScreenSizeChange(currentTab, i);
         if (i == LayoutModes.MODE_START) {
-            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
         }
         // trackTabNavigation must see the previous currentTab before it is overwritten.
         // updateLayoutForWidth below reads currentTab, so it must run after the assignment.

@@ -1,7 +1,5 @@
 package app.diagram.theme;
 
-import app.analytics3.AppController;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -26,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Holds only ids, rainbow mode, effect and name. The actual styles are looked up by these ids in
- * AppController's theme stores.
+ * the ThemeManager's lists.
  */
 public class Theme implements Cloneable {
 
@@ -103,7 +101,7 @@ public class Theme implements Cloneable {
         this.textThemeId = id;
     }
 
-    public boolean applyToShape(AppController session, StyleMetrics metrics, ElementId shapeType, LayoutMode mode, int branchLevel) {
+    public boolean applyToShape(ThemeManager session, StyleMetrics metrics, ElementId shapeType, LayoutMode mode, int branchLevel) {
         ThemeShape shapeStyle = this.findShape(session);
         // Always returns true, even when no shape theme matches shapeThemeId.
         if (shapeStyle != null)
@@ -111,12 +109,12 @@ public class Theme implements Cloneable {
         return true;
     }
 
-    public ThemeShape findShape(AppController session) {
-        return session.shapeThemes.getShape(this.shapeThemeId);
+    public ThemeShape findShape(ThemeManager session) {
+        return session.getShapeScheme(this.shapeThemeId);
     }
 
-    public ThemeText findRelation(AppController session) {
-        return session.textThemes.getText(this.textThemeId);
+    public ThemeText findRelation(ThemeManager session) {
+        return session.getText(this.textThemeId);
     }
 
     public boolean applyStyle(BackgroundController document, ShapeStyle shapeStyle, boolean applyFillColor, String style) {
@@ -134,7 +132,7 @@ public class Theme implements Cloneable {
         return flag;
     }
 
-    public boolean applyColorStyle(AppController session, ShapeStyle shapeStyle, ElementId shapeType, LayoutMode mode, int branchLevel, int colorIndex, boolean hasTransparency) {
+    public boolean applyColorStyle(ThemeManager session, ShapeStyle shapeStyle, ElementId shapeType, LayoutMode mode, int branchLevel, int colorIndex, boolean hasTransparency) {
         ThemeColor themeColor = this.findColorStyle(session);
         // Returns false only when no color theme matches; a missing effect theme still lets the
         // fill run.
@@ -146,18 +144,18 @@ public class Theme implements Cloneable {
         if (this.rainbow != 0) {
             ThemeEffect themeEffect = this.findEffectStyle(session);
             if (themeEffect != null)
-                themeEffect.applyElementStyle(shapeStyle, shapeType, mode, branchLevel, hasTransparency);
+                themeEffect.applyShapeStyle(shapeStyle, shapeType, mode, branchLevel, hasTransparency);
             themeColor.applyThemeFill(shapeStyle, colorIndex, true);
         } else {
             ThemeEffect themeEffect = this.findEffectStyle(session);
             if (themeEffect != null)
-                themeEffect.applyElementStyle(shapeStyle, shapeType, mode, branchLevel, hasTransparency);
+                themeEffect.applyShapeStyle(shapeStyle, shapeType, mode, branchLevel, hasTransparency);
             themeColor.applyThemeFill(shapeStyle, -1, true);
         }
         return true;
     }
 
-    public boolean applyShapeStyle(AppController session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
+    public boolean applyShapeStyle(ThemeManager session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
         ThemeColor themeColor = this.findColorStyle(session);
         if (themeColor == null)
             return false;
@@ -167,18 +165,18 @@ public class Theme implements Cloneable {
         if (this.hasRainbow()) {
             ThemeEffect themeEffect = this.findEffectStyle(session);
             if (themeEffect != null)
-                themeEffect.applyTextColor(format, shapeType, branchLevel, hasText);
+                themeEffect.applyTextFormat(format, shapeType, branchLevel, hasText);
             themeColor.applyColorToSelection(format, colorIndex, true);
         } else {
             ThemeEffect themeEffect = this.findEffectStyle(session);
             if (themeEffect != null)
-                themeEffect.applyTextColor(format, shapeType, branchLevel, hasText);
+                themeEffect.applyTextFormat(format, shapeType, branchLevel, hasText);
             themeColor.applyColorToSelection(format, -1, true);
         }
         return true;
     }
 
-    public boolean applyRelationStyle(AppController session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
+    public boolean applyRelationStyle(ThemeManager session, TextFormat format, ElementId shapeType, int branchLevel, int colorIndex, boolean hasText) {
         ThemeText themeText = this.findRelation(session);
         // The text theme runs first, then applyShapeStyle on the same format. Its result is
         // ignored, and true is always returned.
@@ -219,20 +217,21 @@ public class Theme implements Cloneable {
         return this.colorThemeId;
     }
 
-    public ThemeColor findColorStyle(AppController session) {
-        return session.colorThemes.getColor(this.colorThemeId);
+    public ThemeColor findColorStyle(ThemeManager session) {
+        return session.getShape(this.colorThemeId);
     }
 
     public Context getContext() {
         return this.contextRef.get();
     }
 
-    public int getEffect() {
+    // The theme's Effect attribute; 1 draws shapes and branches with a hand-drawn outline.
+    public int getMode() {
         return this.effect;
     }
 
-    public ThemeEffect findEffectStyle(AppController session) {
-        return session.effectThemes.getEffect(this.effectThemeId);
+    public ThemeEffect findEffectStyle(ThemeManager session) {
+        return session.getEffect(this.effectThemeId);
     }
 
     public int resolveColorId(DiagramShape shape, ThemeEffect themeEffect, int otherIndex) {
@@ -433,7 +432,7 @@ public class Theme implements Cloneable {
      * Writes the full definitions looked up in session under the Theme node. An id with no match
      * writes nothing for that part.
      */
-    public void writeToXml(AppController session, XmlElement parent) {
+    public void writeToXml(ThemeManager session, XmlElement parent) {
         XmlElement xmlNode = XmlElement.createTagged("Theme");
         parent.addChild(xmlNode);
         xmlNode.setAttrString("ID", String.valueOf(this.themeId));
@@ -441,29 +440,29 @@ public class Theme implements Cloneable {
         xmlNode.setAttrString("Effect", String.valueOf(this.effect));
         if(!TextUtils.isEmpty(this.themeName))
             xmlNode.setAttrString("Name", this.themeName);
-        ThemeColor colorStyle = session.getColorThemes().getColor(this.colorThemeId);
+        ThemeColor colorStyle = session.getShape(this.colorThemeId);
         if (colorStyle != null) {
             colorStyle.toXml(xmlNode);
         }
 
-        ThemeEffect effectStyle = session.getEffectThemes().getEffect(this.effectThemeId);
+        ThemeEffect effectStyle = session.getEffect(this.effectThemeId);
         if (effectStyle != null) {
             effectStyle.writeTo(xmlNode, false);
         }
 
-        ThemeText themeText = session.getTextThemes().getText(this.textThemeId);
+        ThemeText themeText = session.getText(this.textThemeId);
         if (themeText != null) {
             themeText.write(xmlNode);
         }
 
-        ThemeShape themeShape = session.getShapeThemes().getShape(this.shapeThemeId);
+        ThemeShape themeShape = session.getShapeScheme(this.shapeThemeId);
         if (themeShape != null) {
             themeShape.toXml(xmlNode);
         }
     }
 
     /**
-     * Writes only the ids as child elements, without looking anything up in AppController.
+     * Writes only the ids as child elements, without looking anything up in the ThemeManager.
      */
     public void writeSimpleXml(XmlElement parent){
         XmlElement node = XmlElement.createTagged("Theme");

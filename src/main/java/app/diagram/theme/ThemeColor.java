@@ -290,7 +290,7 @@ public class ThemeColor {
 
         // This runs on every path, so the character format text always reflects the colour after
         // the change.
-        richTextItem.getCharFormat().setText(richTextItem.getColor().toString());
+        richTextItem.getCharFormat().setColor(richTextItem.getColor().toString());
         return true;
     }
 

@@ -220,12 +220,12 @@ public class ThemeEffect {
             // color below be reapplied.
             textFormat.clearFlags(11264);
             textFormat.getCharFormat().reset();
-            textFormat.getParaFormat().reset();
+            textFormat.getParagraphFormat().reset();
         }
 
         // A missing or zero back color leaves the current back color unchanged.
-        if (!ThemeEffect.sameVersion && !textFormat.hasFlag(2048) && this.backColors[i] != null && this.backColors[i].getValue() != 0) {
-            textFormat.getCharFormat().setBackColor(this.backColors[i].toString());
+        if (!ThemeEffect.sameVersion && !textFormat.hasFlag(2048) && this.backColors[i] != null && this.backColors[i].getArgb() != 0) {
+            textFormat.getCharFormat().setBkColor(this.backColors[i].toString());
         }
 
         if (!textFormat.hasFlag(1024)) {
@@ -317,7 +317,7 @@ public class ThemeEffect {
                     || !"Background".equals(parser.getName())) {
                 if (XmlPullParser.START_TAG == eventType) {
                     if ("Color".equals(parser.getName())) {
-                        backgroundColor.readXml(parser, "Color");
+                        backgroundColor.parseXml(parser, "Color");
                     }
                 }
 
@@ -476,10 +476,10 @@ public class ThemeEffect {
                 if (XmlPullParser.START_TAG == eventType) {
                     if (parser.getName().equals("Color")) {
                         textColors[i] = new EDColor();
-                        textColors[i].readXml(parser, "Color");
+                        textColors[i].parseXml(parser, "Color");
                     } else if (parser.getName().equals("BackColor")) {
                         backColors[i] = new EDColor();
-                        backColors[i].readXml(parser, "BackColor");
+                        backColors[i].parseXml(parser, "BackColor");
                     }
                 }
 
@@ -565,7 +565,7 @@ public class ThemeEffect {
             // Null or zero back colors are omitted. Reading back leaves such slots null, which
             // applyTextFormat treats the same as zero.
             if (backColors[i] != null) {
-                if (backColors[i].getValue() != 0) {
+                if (backColors[i].getArgb() != 0) {
                     backColors[i].writeXml(eNode7, "BackColor");
                 }
             }

@@ -223,11 +223,11 @@ public class ThemeManager {
                     _theme.themeId -= 273;
                 }
             } else if ("Effect".equals(parser.getAttributeName(i))) {
-                _theme.effectId = TextUtil.parseIntSafe(parser.getAttributeValue(i));
+                _theme.effect = TextUtil.parseIntSafe(parser.getAttributeValue(i));
             } else if ("Name".equals(parser.getAttributeName(i))) {
                 _theme.themeName = parser.getAttributeValue(i);
             } else if ("Rainbow".equals(parser.getAttributeName(i))) {
-                _theme.rainbow = Theme.toRainbow(TextUtil.parseIntSafe(parser.getAttributeValue(i)));
+                _theme.rainbow = Theme.normalizeRainbow(TextUtil.parseIntSafe(parser.getAttributeValue(i)));
             }
         }
         try {
@@ -259,7 +259,7 @@ public class ThemeManager {
                         case 0:
                             ThemeColor themeColor = new ThemeColor();
                             themeColor.parseThemeColor(parser);
-                            _theme.colorThemeId = themeColor.id;
+                            _theme.colorThemeId = themeColor.schemeId;
                             // The theme always points to the parsed id. The parsed color set is
                             // registered only when no entry with that id exists, so an already
                             // loaded entry wins.

@@ -59,14 +59,14 @@ public class ThemeText {
         // When sameVersion is set, the format is left as it is.
         if (!ThemeEffect.sameVersion) {
             if (!format.isFlagSet(16)) {
-                format.getCharFormat().setFontSize(fontSchemes[x].fontSize);
+                format.getCharFormat().setSize(fontSchemes[x].fontSize);
             }
             if (!format.isFlagSet(32)) {
                 // Global setting 256 replaces the scheme's font name with the default family.
                 if (BackgroundController.globalSettings().hasFlag(256)) {
-                    format.getCharFormat().setFontName(FontUtil.fontFamily);
+                    format.getCharFormat().setFamily(FontUtil.fontFamily);
                 } else {
-                    format.getCharFormat().setFontName(fontSchemes[x].fontName);
+                    format.getCharFormat().setFamily(fontSchemes[x].fontName);
                 }
             }
             // take each style bit of the scheme only where the format does not already set it
@@ -92,7 +92,7 @@ public class ThemeText {
                 if ((fontSchemes[x].flag & 16) != 0)
                     tmpflag |= 16;
             }
-            format.getCharFormat().setFontStyle(tmpflag);
+            format.getCharFormat().setStyle(tmpflag);
         }
         return true;
     }

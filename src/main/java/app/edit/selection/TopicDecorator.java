@@ -285,7 +285,7 @@ public class TopicDecorator {
                 "M 6.72671356,7.41193357 L 9.21078644,9.89600644 C 9.99183502,10.677055 9.99183502,11.943385 9.21078644,12.7244336 L 6.72671356,15.2085064 C 5.94566498,15.989555 4.67933502,15.989555 3.89828644,15.2085064 L 1.41421356,12.7244336 C 0.633164979,11.943385 0.633164979,10.677055 1.41421356,9.89600644 L 3.89828644,7.41193357 C 4.67933502,6.63088498 5.94566498,6.63088498 6.72671356,7.41193357 Z");
         // Only this path takes an id. It advances the shared SvgIds path counter, so each call
         // changes the ids handed to later paths.
-        lowerHalo.setAttribute("id", String.valueOf(SvgIds.nextPathId++));
+        lowerHalo.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
         lowerHalo.setAttribute("stroke", "#FFFFFF");
         DomNode lowerLink = DomNode.newNodeWithTag("path");
         inner.addChild(lowerLink);
@@ -784,7 +784,7 @@ public class TopicDecorator {
                     final PointF offset = new PointF(sb.getBounds().left, sb.getBounds().top);
                     //
                     DomNode gele = DomNode.newNodeWithTag("g");
-                    gele.setAttribute("id", String.valueOf(SvgIds.nextGroupId++));
+                    gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
                     // The minus symbol's circle starts at (1, 1). Translating by the marker corner
                     // minus 1 puts the circle on the marker, matching where drawMinusMarker paints
                     // it on screen.
@@ -794,7 +794,7 @@ public class TopicDecorator {
                     DomNode pathNode = DomNode.newNodeWithTag("use");
                     // The SvgIds counters are shared, so every call advances the group and use
                     // ids.
-                    pathNode.setAttribute("id", String.valueOf(SvgIds.nextUseId++));
+                    pathNode.setAttribute("id", String.valueOf(SvgIds.useIdSeq++));
                     if (selectBoxType == 8) {
                         pathNode.setAttribute("xlink:href", "#minus");
                     }
@@ -974,12 +974,12 @@ public class TopicDecorator {
         p.addOval(bounds);
         //
         DomNode gele = DomNode.newNodeWithTag("g");
-        gele.setAttribute("id", String.valueOf(SvgIds.nextGroupId++));
+        gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         symbol.addChild(gele);
         gele.addChildren(SvgIds.fillMarkup(fill, bounds, p, null, 0, true, true, 0, false, 0));
         //
         DomNode tEl = DomNode.newNodeWithTagAndCollections("text");
-        tEl.setAttribute("id", String.valueOf(SvgIds.nextTextId++));
+        tEl.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
         gele.addChild(tEl);
         //
         FillStyle.PooledPaint tempPaint = FillStyle.PooledPaint.obtain();
@@ -990,7 +990,7 @@ public class TopicDecorator {
         tempPaint.recycle();
         //
         DomNode svgele = DomNode.newNodeWithTag("tspan");
-        svgele.setAttribute("id", String.valueOf(SvgIds.nextSpanId++));
+        svgele.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
         tEl.addChild(svgele);
         //
         svgele.setAttribute("x", String.valueOf(bounds.centerX() - xOffset / 2));
@@ -1072,7 +1072,7 @@ public class TopicDecorator {
         p.addOval(bounds);
         //
         DomNode gele = DomNode.newNodeWithTag("g");
-        gele.setAttribute("id", String.valueOf(SvgIds.nextGroupId++));
+        gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         symbol.addChild(gele);
         FillStyle fllFill = new FillStyle();
         EDColor fColor = new EDColor(ColorUtils.accentColor);
@@ -1157,14 +1157,14 @@ public class TopicDecorator {
             final PointF offset = new PointF(markers.get(i).getBounds().left, markers.get(i).getBounds().top);
             //
             DomNode gele = DomNode.newNodeWithTag("g");
-            gele.setAttribute("id", String.valueOf(SvgIds.nextGroupId++));
+            gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
             // Same minus-1 shift as appendMinusUse. The plus and stop-drill symbols also start one
             // unit in.
             gele.setAttribute("transform", TextUtil.formatEnglish("translate(%f,%f)", offset.x - 1, offset.y - 1));
             gle.addChild(gele);
             //
             DomNode pathNode = DomNode.newNodeWithTag("use");
-            pathNode.setAttribute("id", String.valueOf(SvgIds.nextUseId++));
+            pathNode.setAttribute("id", String.valueOf(SvgIds.useIdSeq++));
             //
             if (nSelectFlag == 7) {
                 pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
@@ -2701,7 +2701,7 @@ public class TopicDecorator {
         rdPath.recycle();
         //
         DomNode gele = DomNode.newNodeWithTag("g");
-        gele.setAttribute("id", String.valueOf(SvgIds.nextGroupId++));
+        gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         symbolEl.addChild(gele);
         // The glyph spans (3, 3) to (13, 13). Growing it by 2 makes the gradient square run from
         // (1, 1) to (15, 15).

@@ -367,7 +367,7 @@ public class EditorController implements DocumentBridge {
         return controller.isShapeValid(shape);
     }
 
-    public static BackgroundController getDocument(EditorController controller) {
+    public static BackgroundController documentOf(EditorController controller) {
         return controller.document;
     }
 
@@ -653,7 +653,7 @@ public class EditorController implements DocumentBridge {
         // before the theme is altered. The redraw happens in either case.
         if (getCurrentPage().getColorTheme().getLineEffect() != effect) {
             LineEffectCommand command = new LineEffectCommand(getCurrentPage());
-            getActionManager().addCommand(command);
+            getActionStack().push(command);
             getCurrentPage().getColorTheme().setLineEffect(effect);
             getCurrentPage().invalidateRect(getCurrentPage().getBoundsRect(15));
         }
@@ -677,7 +677,7 @@ public class EditorController implements DocumentBridge {
         clickCount = count;
     }
 
-    public void setStyleIndex(int styleIndex, boolean keepStyle) {
+    public void setRainbowStyle(int styleIndex, boolean keepStyle) {
         if (getCurrentPage() == null) {
             return;
         }
@@ -686,7 +686,7 @@ public class EditorController implements DocumentBridge {
             // is added only afterwards. The doc event is posted even when the index is unchanged.
             ActionManager.pendingCommand = new RainbowCommand(getCurrentPage());
             getCurrentPage().applyStyleIndex(styleIndex, keepStyle);
-            getActionManager().addCommand(ActionManager.pendingCommand);
+            getActionStack().push(ActionManager.pendingCommand);
         }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(22);
         EditCallback callback = view;
@@ -1148,7 +1148,7 @@ public class EditorController implements DocumentBridge {
     {
         if (getActiveMap() == null || view == null)
             return;
-        Theme theme = document.getThemeStore().findTheme(themeId);
+        Theme theme = document.getThemeStore().getThemeById(themeId);
         if (theme == null)
             return;
 
@@ -3430,7 +3430,15 @@ public class EditorController implements DocumentBridge {
     /**
      * 插入图片
      */
-    public void insertImageFile(String path) {
+    public void setBackgroundImage(String path) {
+        setBackgroundImage(path, 0);
+    }
+
+    /**
+     * Sets the page background to a copy of the image. styleIndex is the picker tile it came
+     * from, 0 for none.
+     */
+    public void setBackgroundImage(String path, int styleIndex) {
         if (getActiveMap() == null) {
             return;
         }
@@ -3449,6 +3457,23 @@ public class EditorController implements DocumentBridge {
         getActiveMap().getStyleSet().getFillStyle().setTextureMode(1);
         getActiveMap().getStyleSet().getFillStyle().setTextureTile(1);
         getActiveMap().getStyleSet().getFillStyle().setTextureAlpha(0);
+        getActiveMap().getStyleSet().getFillStyle().styleId = styleIndex;
+        getActiveMap().dispatchEvent(500);
+        getActiveMap().markDirty(32);
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
+    }
+
+    /**
+     * 删除背景图片：页面改回纯色背景
+     */
+    public void removeBackground() {
+        if (getActiveMap() == null) {
+            return;
+        }
+        StyleSwapCommand command = new StyleSwapCommand(getActiveMap(), "");
+        getActionStack().push(command);
+        getActiveMap().getStyleSet().getFillStyle().setFillType(FillType.PT_SolidColor);
+        getActiveMap().getStyleSet().getFillStyle().styleId = 0;
         getActiveMap().dispatchEvent(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
@@ -3960,7 +3985,7 @@ public class EditorController implements DocumentBridge {
         });
     }
 
-    public void applyAttachments(List<AttachmentItem> items) {
+    public void updateAttachments(List<AttachmentItem> items) {
         // Page and topic are read on the calling thread. The edit itself runs later on the worker
         // pool.
         DiagramPage page = getActiveMap();
@@ -3971,7 +3996,7 @@ public class EditorController implements DocumentBridge {
         editAttachments(page, topic, items);
     }
 
-    public void applyComments(List<CommentItem> items) {
+    public void updateComments(List<CommentItem> items) {
         DiagramPage page = getActiveMap();
         Topic topic = getCurrentTopic();
         if (page == null || topic == null) {
@@ -4190,6 +4215,10 @@ public class EditorController implements DocumentBridge {
 
     public BackgroundController getDocumentHolder() {
         return document;
+    }
+
+    public int getPageCount() {
+        return document.getPages().size();
     }
 
     public int getActiveMapIndex() {
@@ -4791,7 +4820,7 @@ public class EditorController implements DocumentBridge {
         }
     }
 
-    public List<MarkGroup> getSidebarItems() {
+    public List<MarkGroup> getMarkGroups() {
         // The same list instance is cleared and refilled on every call, so an earlier returned
         // list changes too. It holds copies of the groups.
         this.markers.clear();
@@ -5330,7 +5359,7 @@ public class EditorController implements DocumentBridge {
         return peerClip;
     }
 
-    public void applyNote(NoteItem item) {
+    public void commitNote(NoteItem item) {
         DiagramPage map = getActiveMap();
         if (map == null) {
             return;
@@ -5511,7 +5540,7 @@ public class EditorController implements DocumentBridge {
                 EditorController.pushLayout(EditorController.this, anchorTopic, lines, index, rootId, parentId);
 
                 if (themeId > -1) {
-                    Theme drawTheme = EditorController.documentOf(EditorController.this).getThemeStore().findTheme(themeId);
+                    Theme drawTheme = EditorController.documentOf(EditorController.this).getThemeStore().getThemeById(themeId);
                     if (drawTheme != null) {
                         map.applyTheme(drawTheme.clone(), true);
                     }
@@ -5655,7 +5684,7 @@ public class EditorController implements DocumentBridge {
         return view != null ? view.toPageCoordinate(pt) : new PointF();
     }
 
-    public void addMap(String mapTitle, int themeId, int position, boolean updateDimensions) {
+    public void addPage(String mapTitle, int themeId, int position, boolean updateDimensions) {
         DiagramPage nMap = PageManager.createPage(document, mapTitle);
         int theme = 31;
         LayoutMode mode = LayoutMode.OLyt_Map;
@@ -5671,7 +5700,7 @@ public class EditorController implements DocumentBridge {
         // shouldRefresh is false because the page is not in the document yet when this runs.
         setMainIdea(nMap, null, false, updateDimensions);
         nMap.setLayoutModeAndRefresh(mode, true);
-        Theme drawTheme = document.getThemeStore().findTheme(theme);
+        Theme drawTheme = document.getThemeStore().getThemeById(theme);
         if (drawTheme != null) {
             nMap.applyTheme(drawTheme.clone(), true);
             nMap.refreshLayout();

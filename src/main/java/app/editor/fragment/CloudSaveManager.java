@@ -89,7 +89,7 @@ public class CloudSaveManager {
             if (doc != null && doc.getCloudFile() != null) {
                 if (doc.isErrorVisible()) {
                     elapsedMillis.addAndGet(5_000);
-                    Integer opacity = (Integer) presenter.getOpacityLive().f();
+                    Integer opacity = presenter.getOpacityLive().getValue();
                     if (opacity != null && opacity == 0) {
                         // The clone is taken on the handler thread before the work moves to the
                         // pool.

@@ -2404,7 +2404,7 @@ public class MindMapFragment extends BaseFragment
             TextEditUtil.toggleItalic(canvasView);
             binding.ivShowItalic.setSelected(!binding.ivShowItalic.isSelected());
         } else if (v.getId() == binding
-                .underlineButton.getId()) {
+                .ivShowUnderline.getId()) {
             Analytics.logPageEvent(
                     AppController
                             .getContext(),
@@ -2413,10 +2413,10 @@ public class MindMapFragment extends BaseFragment
             );
             TextEditUtil.toggleUnderline(canvasView);
             binding
-                    .underlineButton.setSelected(!binding
-                    .underlineButton.isSelected());
+                    .ivShowUnderline.setSelected(!binding
+                    .ivShowUnderline.isSelected());
         } else if (v.getId() == binding
-                .strikeButton.getId()) {
+                .ivShowStrikethrough.getId()) {
             Analytics.logPageEvent(
                     AppController
                             .getContext(),
@@ -2425,10 +2425,10 @@ public class MindMapFragment extends BaseFragment
             );
             TextEditUtil.toggleStrikethrough(canvasView);
             binding
-                    .strikeButton.setSelected(!binding
-                    .strikeButton.isSelected());
+                    .ivShowStrikethrough.setSelected(!binding
+                    .ivShowStrikethrough.isSelected());
         } else if (v.getId() == binding
-                .textColorButton.getId()) {
+                .ivShowTextForeColor.getId()) {
             Analytics.logPageEvent(
                     AppController
                             .getContext(),
@@ -2437,7 +2437,7 @@ public class MindMapFragment extends BaseFragment
             );
             showColorPicker(1);
         } else if (v.getId() == binding
-                .highlightButton.getId()) {
+                .ivShowTextBgColor.getId()) {
             Analytics.logPageEvent(
                     AppController
                             .getContext(),

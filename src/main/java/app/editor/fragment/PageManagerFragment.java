@@ -468,7 +468,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         DiagramPage page = doc.getPages().get(position);
         if (page == null) return;
         if (page != doc.getEditor().getCurrentPage()) {
-            doc.getEditor().activatePage(page, 2);
+            doc.getEditor().openPage(page, 2);
             if (closeMenu) {
                 sharedViewModel.resetMenu();
             }

@@ -622,7 +622,7 @@ public class StyleViewModel extends AndroidViewModel {
         return zoomValue;
     }
 
-    public MutableLiveData<Integer> getOpacityFlow() {
+    public MutableLiveData<Integer> getOpacityLive() {
         return opacityLive;
     }
 

@@ -145,7 +145,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
     public void dismiss() {
         super.dismiss();
         // After dismissing, the shared opacity flow is reset to 0.
-        viewModel.getOpacityFlow().setValue(0);
+        viewModel.getOpacityLive().setValue(0);
     }
 
     @Override  public void showMessage(String tipsStr) {

@@ -2,7 +2,7 @@ package app.file.support;
 
 import android.text.TextUtils;
 
-import app.util.AppPaths;
+import app.util.FileUtils;
 
 import java.io.File;
 
@@ -90,9 +90,9 @@ public class FileOpMessages {
         // The alternate separator is looked for only when the primary one is absent, so a path
         // containing both is cut at the primary one. The kept segment includes the separator
         // itself.
-        int index = path.lastIndexOf(AppPaths.getSeparator());
+        int index = path.lastIndexOf(FileUtils.getSeparator());
         if (index < 0) {
-            index = path.lastIndexOf(AppPaths.getAltSeparator());
+            index = path.lastIndexOf(FileUtils.getAltSeparator());
             if (index < 0) {
                 return path;
             }

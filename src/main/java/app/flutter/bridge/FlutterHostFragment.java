@@ -83,6 +83,28 @@ public class FlutterHostFragment extends FlutterFragment implements FlutterHost 
         }
     }
 
+    // The Flutter page shows its own loading, progress and title, so the screen calls of MapView
+    // have nothing to do in this fragment (the channel only uses getActivity and commit).
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+    }
+
+    @Override
+    public void showProgress(int progress) {
+    }
+
+    @Override
+    public void showTitle(String title) {
+    }
+
+    @Override
+    public void clearView() {
+    }
+
     @Override
     public void onAttach(Context context) {
         // engineBinding is set only in configureFlutterEngine, so this block runs only on a

@@ -102,7 +102,7 @@ public class LatexTemplateGridFragment extends BaseFragment2 {
                                 return;
                             }
                         }
-                        postWhenReady(() -> {
+                        runOnUiThread2(() -> {
                             addToRecent(formulaItem);
                         });
                     }

@@ -96,7 +96,7 @@ public class FormulaPagerFragment extends BaseFragment2 {
         binding.viewpagerSymbol.setOffscreenPageLimit(fragments.size() - 1);
         String[] titles = new String[tipTitles.length];
         for (int i = 0; i < tipTitles.length; i++) {
-            titles[i] = AppController.getString(tipTitles[i]);
+            titles[i] = AppController.getResString(tipTitles[i]);
         }
 
         binding.tabSymbol.setViewPager(binding.viewpagerSymbol, titles, requireActivity(), fragments);
@@ -104,9 +104,9 @@ public class FormulaPagerFragment extends BaseFragment2 {
 
 
         binding.tabSymbol.setTextSelectColor(
-                AppController.getColor(R.color.fill_color_default));
+                AppController.getColorCompat(R.color.fill_color_default));
         binding.tabSymbol.setTextUnselectColor(
-                AppController.getColor(isDark ? R.color.fill_color_bdbdbd :
+                AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd :
                         R.color.fill_color_000000));
         // Only direct RecyclerView children of the tab strip are reached.
         for (int i = 0; i < binding.tabSymbol.getChildCount(); i++) {

@@ -96,19 +96,19 @@ public class SymbolPagerFragment extends BaseFragment2 {
         binding.viewpagerSymbol.setOffscreenPageLimit(fragments.size() - 1);
         String[] titles = new String[tipTitles.length];
         for (int i = 0; i < tipTitles.length; i++) {
-            titles[i] = AppController.getString(tipTitles[i]);
+            titles[i] = AppController.getResString(tipTitles[i]);
         }
 
         binding.tabSymbol.setViewPager(binding.viewpagerSymbol, titles, requireActivity(), fragments);
         // An empty recent list skips its tab: 0 recent symbols opens tab 1, while 5 opens tab 0.
-        int recentCount = FormulaRepository.getInstance().getRecentSymbols().size();
+        int recentCount = FormulaRepository.getInstance().getRecentFormulas().size();
         binding.tabSymbol.setCurrentTab(recentCount > 0 ? 0 : 1, false);
 
 
         binding.tabSymbol.setTextSelectColor(
-                AppController.getColor(R.color.fill_color_default));
+                AppController.getColorCompat(R.color.fill_color_default));
         binding.tabSymbol.setTextUnselectColor(
-                AppController.getColor(isDark ? R.color.fill_color_bdbdbd :
+                AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd :
                         R.color.fill_color_000000));
         for (int i = 0; i < binding.tabSymbol.getChildCount(); i++) {
             if (binding.tabSymbol.getChildAt(i) instanceof RecyclerView) {

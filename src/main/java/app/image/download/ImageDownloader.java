@@ -76,7 +76,7 @@ public class ImageDownloader {
             data.setTargetWidth(size.getWidth());
             data.setTargetHeight(size.getHeight());
 
-            RequestBuilder<File> requestBuilder = Glide.w(AppController.getApplication()).n();
+            RequestBuilder<File> requestBuilder = Glide.with(AppController.getApplication()).downloadOnly();
             requestBuilder.load(data.getUrl());
 
             requestBuilder.listener(new com.bumptech.glide.request.RequestListener<File>() {

@@ -68,7 +68,7 @@ public class MapFileManager implements app.file2.MapFileDao {
     // Only non-folder entries with a non-blank name and cloud path are moved.
     if (mapFileVO != null && !mapFileVO.isFolder() && !TextUtil.isBlank(name) && !TextUtil.isBlank(mapFileVO.getFileCloudPath())) {
       // The target ends with a separator, e.g. root + "a" gives "<root>a/" on Unix.
-      String parentPath = MapFileUtils.cloudRootPath(mapFileVO) + name + File.separator;
+      String parentPath = MapFileUtils.getParentPath(mapFileVO.getFileCloudPath()) + name + File.separator;
       mapFileDao.moveFile(mapFileVO.getFileCloudPath(), parentPath);
     }
   }
@@ -225,11 +225,11 @@ public class MapFileManager implements app.file2.MapFileDao {
   public void insertCloudFile(CloudMapFileVO mapFileVO, String name) {
     // Only folders with a non-blank name and cloud path are inserted.
     if (mapFileVO != null && mapFileVO.isFolder() && !TextUtil.isBlank(name) && !TextUtil.isBlank(mapFileVO.getFileCloudPath())) {
-      String fullPath = MapFileUtils.cloudRootPath(mapFileVO) + name;
+      String fullPath = MapFileUtils.getParentPath(mapFileVO.getFileCloudPath()) + name;
       // The passed object is changed in place: the path gets no trailing separator and the display
       // name is derived from it.
       mapFileVO.setFileCloudPath(fullPath);
-      mapFileVO.setFileDisplayName(MapFileUtils.displayNameOf(fullPath));
+      mapFileVO.setFileDisplayName(MapFileUtils.getFileName(fullPath));
       mapFileDao.insertFile(mapFileVO);
     }
   }

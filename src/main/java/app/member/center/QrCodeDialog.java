@@ -28,7 +28,7 @@ import app.analytics3.BaseDialogFragment2;
 import app.common.ToastUtils;
 import app.executor.ThreadPools;
 import app.ui.binding.ContactCustomerBinding;
-import app.util.AppPaths;
+import app.util.FileUtils;
 import app.util.BitmapUtils;
 import app.util.MediaSaver;
 import app.util.ScreenUtils;
@@ -126,7 +126,7 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
                     @Override
                     public void run() {
                         Bitmap qrcodeBitmap = BitmapUtils.decodeResource(AppController.getApplication(), R.drawable.icon_customer_qrcode);
-                        String filePath = AppPaths.medal() +  System.currentTimeMillis() + ".png";
+                        String filePath = FileUtils.medal() +  System.currentTimeMillis() + ".png";
                         BitmapUtils.saveToFile(qrcodeBitmap, filePath, 100);
                         MediaSaver.saveImageToGallery(AppController.getApplication(), filePath);
                     }

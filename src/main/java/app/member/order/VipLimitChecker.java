@@ -70,7 +70,7 @@ public class VipLimitChecker {
         if (!isAllowed) {
             // The same name goes to the analytics event and the dialog. For types without a name,
             // including 52 and 53, that name is "".
-            Analytics.track("page_upgrade_expose", "feature_limit_type", getLimitTypeName(type));
+            Analytics.trackEvent("page_upgrade_expose", "feature_limit_type", getLimitTypeName(type));
             MemberPrivilegeDialog.showDialog(fm, getLimitTypeName(type));
         }
         return isAllowed;

@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,10 +32,10 @@ import org.xmlpull.v1.XmlSerializer;
 
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
-import app.mindmap.core.layout.path.PathPoint;
+import app.sector.geom.PathPoints;
 import j.h.c.h.svg.CharStyle;
-import app.mindmap.layout.FillType;
-import app.mindmap.layout.LineCap;
+import app.format.types.FillType;
+import app.format.types.LineCap;
 import app.util.BitmapUtils;
 import app.util.TextUtil;
 
@@ -44,7 +45,7 @@ import app.util.TextUtil;
  * definitions are reused across one or more exports. Nothing here resets them.
  */
 public class ConnectorPainter {
-    public static int defaultOffset = 30;
+    public static int margin = 30;
     public static float legendIconSize = 16.0f;
     /**
      * When false, a texture whose scaled bitmap is null is referenced by id rather than embedded
@@ -817,50 +818,50 @@ public class ConnectorPainter {
         StringBuilder pBuilder = new StringBuilder();
         DecimalFormat dif = TextUtil.getEnglishDecimalFormat("0.#");
         for (int i = 0; i < path.getPoints().size(); i++) {
-            int ipt = ((PathPoint) path.getPoints().get(i)).getKind();
+            int ipt = ((PathPoints) path.getPoints().get(i)).getKind();
             if (ipt == 0) {
                 pBuilder.append("M");
-                pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().x));
+                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
                 pBuilder.append(",");
-                pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().y));
+                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
             } else if (ipt == 1) {
                 pBuilder.append("L");
-                pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().x));
+                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
                 pBuilder.append(",");
-                pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().y));
+                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
             } else if (ipt == 2) {
                 // a curve segment takes this point and the next two
                 if (cat == 102) {
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
                 } else if (cat == 103) {
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).point.x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).point.x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 1)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 1)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().y));
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
                 } else {
                     pBuilder.append("C");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 1)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 1)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().y));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoint) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
                 }
                 // Together with the loop's own increment this skips the two points the curve
                 // consumed. A kind 2 point among the last two entries makes the get(i + 2) call

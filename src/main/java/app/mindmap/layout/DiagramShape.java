@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -30,8 +31,8 @@ import app.mindmap.layout.geom.Tolerance;
 import app.sector.geom.PathPoint;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
-import app.mindmap.layout.sector.SectorLayout;
-import app.mindmap.layout.sector.SectorManager;
+import j.h.c.h.layout.LayoutManager;
+import j.h.c.h.layout.ShapeLayout;
 import j.h.c.h.svg.Paragraph;
 import j.h.c.h.svg.Counter;
 import j.h.c.h.svg.TextFormat;
@@ -276,15 +277,15 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 // every paragraph and run is set back to level 0, so the theme text style takes
                 // effect everywhere.
                 if (apply) {
-                    textHolder.getTextModel().getDefaults().getParagraphFormat().setAlignment(isMainIdea() ? 132 : 1);
+                    textHolder.getTextModel().getDefaultStyle().getParagraphFormat().setAlignment(isMainIdea() ? 132 : 1);
                     textHolder.getTextStyle().setMask(format.getMask());
-                    textHolder.getTextModel().getSpans().clear();
-                    textHolder.getTextModel().getMarks().clear();
+                    textHolder.getTextModel().getCharStyles().clear();
+                    textHolder.getTextModel().getParaStyles().clear();
                     for (Paragraph paragraph : textHolder.getTextModel().getParagraphs()) {
-                        for (Paragraph.Run run : paragraph.getRuns()) {
-                            run.setLevel(0);
+                        for (Paragraph.Line run : paragraph.getItems()) {
+                            run.setIndexKey(0);
                         }
-                        paragraph.setLevel(0);
+                        paragraph.setLineHeight(0);
                     }
                     textHolder.getTextStyle().setMask(format.getMask());
                 }
@@ -452,8 +453,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         Topic h = null;
         new RectF();
         if (this.document.getSvgRenderer() != null) {
-            h = this.document.getSvgRenderer().getSelectedTopic();
-            this.document.getSvgRenderer().clearSelected();
+            h = this.document.getSvgRenderer().getHoverTopic();
+            this.document.getSvgRenderer().setHoverTopic(null);
         }
 
         Shape parent = getParent();
@@ -693,7 +694,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
      */
     public void offsetWithLayout(float dx, float dy) {
         // Lines move both endpoints. Floating and top-level topics also shift their stored
-        // position2. Topics inside a sector tell the root's sector layout about the move. The
+        // position2. Topics inside a tree table tell the table's layout about the move. The
         // centre, matrix and bounds move in every case.
         if (asText() != null) {
             LineConnector line = asText();
@@ -715,9 +716,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             }
             RectF sectorRect = new RectF();
             Topic h = asListener();
-            if (h.computeSectorBounds(sectorRect)) {
-                Topic root = SectorManager.getInstance(getHost()).findRootTopic(h);
-                SectorLayout layout = SectorManager.getInstance(getHost()).getLayout(root);
+            if (h.getShapeBounds(sectorRect)) {
+                Topic root = LayoutManager.getManager(getPage()).findAlignedShape(h);
+                ShapeLayout layout = LayoutManager.getManager(getPage()).findLayoutOf(root);
                 if (layout != null) {
                     layout.updateShapeBound(h, dx, dy);
                 }
@@ -922,7 +923,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         setCenter(center);
         updateMatrix();
         if (asEdge() != null) {
-            asEdge().invalidateLayout(false);
+            asEdge().setGeometryVisible(false);
         }
         if (isClipOrShape()) {
             applyScale(width.getValue(), height.getValue(), false);
@@ -1392,16 +1393,17 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     /**
-     * 是否包含一个或多个关联连接线对象。
+     * Whether this image, or one of the children, holds a formula (the bubble menu offers the
+     * formula item for it).
      */
     public boolean hasActiveConnector() {
         // If this shape itself has asFlags(), its answer is final and the children are not
         // checked.
         if (asFlags() != null) {
-            return asFlags().regroupByParent();
+            return asFlags().hasFormula();
         }
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChild(i).asFlags() != null && getChild(i).asFlags().regroupByParent()) {
+            if (getChild(i).asFlags() != null && getChild(i).asFlags().hasFormula()) {
                 return true;
             }
         }

@@ -32,8 +32,8 @@ import app.format.types.FillType;
 import app.office.style.GradientFill;
 import app.pool.ObjectPool;
 import app.pool.ObjectPools;
-import app.pool.factory.NbPoolFactory;
-import app.pool.factory.NbPoolPolicy;
+import app.pool.factory.PooledPaintPoolFactory;
+import app.pool.factory.PooledPaintPoolPolicy;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.TextUtil;
@@ -629,17 +629,17 @@ public class FillStyle implements Cloneable {
         // positions stay.
         if (fillType == FillType.PT_SolidColor)
         {
-            stops.get(0).getSecond().setColor(color.getArgb(), color.getColorIndex());
+            stops.get(0).getSecond().setColor(color.getArgb(), color.getThemeColor());
         }
         else if (fillType == FillType.PT_Hatch)
         {
-            stops.get(0).getSecond().setColor(color.getArgb(), color.getColorIndex());
-            stops.get(1).getSecond().setColor(color.getArgb(), color.getColorIndex());
+            stops.get(0).getSecond().setColor(color.getArgb(), color.getThemeColor());
+            stops.get(1).getSecond().setColor(color.getArgb(), color.getThemeColor());
         }
         else
         {
             for (int i = 0; i < stops.size(); ++i)
-                stops.get(i).getSecond().setColor(color.getArgb(), color.getColorIndex());
+                stops.get(i).getSecond().setColor(color.getArgb(), color.getThemeColor());
         }
     }
 
@@ -1898,7 +1898,7 @@ public class FillStyle implements Cloneable {
 
         public static void initPool()
         {
-            pool = ObjectPools.create(10, new NbPoolFactory(), new NbPoolPolicy());
+            pool = ObjectPools.create(10, new PooledPaintPoolFactory(), new PooledPaintPoolPolicy());
         }
 
         public static PooledPaint obtain()

@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import android.text.TextUtils;
 
 import app.format.types.ElementId;

@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -38,8 +39,7 @@ import app.edit.command.ActionManager;
 import app.edit.command.TextRunState;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
-import app.mindmap.core.shape.sketch.SketchKey;
-import app.mindmap.core.shape.sketch.SketchRenderer;
+import app.sketch.hatch.SketchFiller;
 import app.format.types.ElementId;
 import app.format.types.FillType;
 import app.util.TextUtil;
@@ -107,7 +107,7 @@ public class MindShape extends DiagramShape implements Cloneable {
     public TextStyle style2 = new TextStyle();
 
     // hand-drawn outline cached per sketch parameters
-    public Map<SketchKey, PathData> sketchCache = new HashMap<>(1);
+    public Map<app.sketch.hatch.ShapeStyle, PathData> sketchCache = new HashMap<>(1);
 
     public MindShape(Context context) {
         super(context);
@@ -581,30 +581,31 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     /**
-     * Returns the hand-drawn version of geom for topics that are neither fixed-shape nor circles
-     * and that have a hand-drawn style. Any other shape gets geom back unchanged. Cache hits come
-     * back as copies, so callers may transform the result without touching the cached path. The
-     * cache holds at most one entry, because a miss clears it before storing.
+     * Returns the hand-drawn fill pattern of geom for topics that are neither fish heads
+     * (canRotate) nor circles and that have a hand-drawn style. Any other shape gets geom back
+     * unchanged. Cache hits come back as copies, so callers may transform the result without
+     * touching the cached path. The cache holds at most one entry, because a miss clears it before
+     * storing.
      */
     public PathData applyCache(PathData geom, boolean[] cacheHit, int flags) {
         Topic topic = this.asListener();
         if (topic == null) {
             return geom;
         }
-        if (!topic.hasFixedShape() && !topic.isCircle()) {
+        if (!topic.canRotate() && !topic.isCircle()) {
             if (this.style.getHandDrawn().isNone()) {
                 return geom;
             }
-            SketchKey key = this.buildSketchKey();
+            app.sketch.hatch.ShapeStyle key = this.buildSketchKey();
             if (this.sketchCache.size() > 0) {
-                for (SketchKey cachedKey : this.sketchCache.keySet()) {
+                for (app.sketch.hatch.ShapeStyle cachedKey : this.sketchCache.keySet()) {
                     // With bit 0x20000 in flags, a non-group shape accepts any cached key. For a
                     // group, a key match alone is not enough: both offsets must also agree within
                     // TextUtil.floatEquals.
-                    boolean matches = (0x20000 & flags) != 0 && this.asGroup() == null || cachedKey.matches(key);
+                    boolean matches = (0x20000 & flags) != 0 && this.asGroup() == null || cachedKey.isEqualTo(key);
                     if (matches && this.asGroup() != null) {
-                        matches = TextUtil.floatEquals(key.getOffset().x, cachedKey.getOffset().x)
-                                && TextUtil.floatEquals(key.getOffset().y, cachedKey.getOffset().y);
+                        matches = TextUtil.floatEquals(key.getOrigin().x, cachedKey.getOrigin().x)
+                                && TextUtil.floatEquals(key.getOrigin().y, cachedKey.getOrigin().y);
                     }
                     if (matches) {
                         PathData cached = this.sketchCache.get(cachedKey);
@@ -622,8 +623,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                 }
             }
             // On a miss the rendered path itself is returned, and the cache keeps a separate copy
-            // of it.
-            geom = SketchRenderer.getInstance().render(geom, key);
+            // of it. The filler changes the style it is given, so it gets a copy of the key.
+            geom = SketchFiller.getInstance().applyFillStyle(geom, key.clone());
             PathData copy = new PathData();
             copy.copyFrom(geom);
             this.sketchCache.clear();
@@ -647,42 +648,42 @@ public class MindShape extends DiagramShape implements Cloneable {
      * The offset is the position relative to the bounds' top-left: position (50, 30) with bounds
      * left 40 and top 20 gives (10, 10).
      */
-    public final SketchKey buildSketchKey() {
-        SketchKey key = new SketchKey();
-        int roughness = this.style.getHandDrawn().getRoughness();
-        int fillWeight = this.style.getHandDrawn().getFillWeight();
-        int fillStyle = this.style.getHandDrawn().getFillStyle();
-        int fillAlpha = this.style.getHandDrawn().getFillAlpha();
+    public final app.sketch.hatch.ShapeStyle buildSketchKey() {
+        app.sketch.hatch.ShapeStyle key = new app.sketch.hatch.ShapeStyle();
+        int gap = this.style.getHandDrawn().getGap();
+        int angle = this.style.getHandDrawn().getAngle();
+        int fillStyle = this.style.getHandDrawn().getStyle();
+        int width = this.style.getHandDrawn().getWidth();
         // Fill styles above 5 are treated as 0, which sets no pattern name.
         if (fillStyle > 5) {
             fillStyle = 0;
         }
         PointF offset = new PointF(this.position.getXValue() - this.bounds.left, this.position.getYValue() - this.bounds.top);
-        float roughnessValue = roughness;
-        key.setRoughness(roughnessValue);
-        key.setOffset(offset);
-        key.setFillAlpha(fillAlpha);
-        key.setFillWeight(fillWeight);
-        key.setStrokeRoughness(roughnessValue);
-        key.setWidth(this.getWidth3());
-        key.setHeight(this.getHeight3());
-        key.setPosition(this.position.toPointF());
-        key.setGeometryHash(this.geometries.hashCode());
-        key.setFill(this.style.fill.clone());
+        float gapValue = gap;
+        key.setDashOffset(gapValue);
+        key.setOrigin(offset);
+        key.setFillAlpha(width);
+        key.setFillOffset(angle);
+        key.setDashGap(gapValue);
+        key.setShadowX(this.getWidth3());
+        key.setShadowY(this.getHeight3());
+        key.setTarget(this.position.toPointF());
+        key.setLayer(this.geometries.hashCode());
+        key.setTextFormat(this.style.fill.clone());
         if (fillStyle == 1) {
-            key.setFillPattern("hachure");
+            key.setFillStyle("hachure");
         } else if (fillStyle == 2) {
-            key.setFillPattern("zig");
+            key.setFillStyle("zig");
         } else if (fillStyle == 3) {
-            key.setFillPattern("crossHach");
+            key.setFillStyle("crossHach");
         } else if (fillStyle == 4) {
-            // The dot and zigLine patterns force the fill weight to 0, overriding the value set
+            // The dot and zigLine patterns force the hatch angle to 0, overriding the value set
             // above.
-            key.setFillPattern("dot");
-            key.setFillWeight(0.0f);
+            key.setFillStyle("dot");
+            key.setFillOffset(0.0f);
         } else if (fillStyle == 5) {
-            key.setFillPattern("zigLine");
-            key.setFillWeight(0.0f);
+            key.setFillStyle("zigLine");
+            key.setFillOffset(0.0f);
         }
         return key;
     }
@@ -832,6 +833,19 @@ public class MindShape extends DiagramShape implements Cloneable {
             return null;
         }
         return this.document.getTopicById(this.superId);
+    }
+
+    /** True for a topic whose branch is laid out as a fishbone; such topics take the fish shape sets. */
+    public boolean hasFlexibleLayout() {
+        return this.asListener() != null && LayoutConstants.isFishMode(this.asListener().getLayout());
+    }
+
+    /**
+     * True for a main idea or floating topic laid out as a fishbone. Such a topic takes the fish
+     * head shapes, whose style ids start at 400.
+     */
+    public boolean canRotate() {
+        return this.hasFlexibleLayout() && (this.isMainIdea() || this.isFloating());
     }
 
     public boolean hasGeometries() {
@@ -1188,8 +1202,9 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     /**
-     * true scales every geometry by the width and height scales; false skews them by the same
-     * values. Null geometries are skipped.
+     * true records each geometry point's ratio to the current width and height; false recomputes
+     * the points from those ratios for the current size (after a resize). Null geometries are
+     * skipped.
      */
     public void setGeometryVisible(boolean v) {
         for (int i = 0; i < this.geometries.size(); ++i) {
@@ -1324,7 +1339,7 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     /**
-     * Shapes without geometry use the base outline. While editing, the full root matrix is used
+     * Shapes without geometry use the base outline. Inside a group, the full root matrix is used
      * instead of the stored matrix.
      */
     @Override
@@ -1337,7 +1352,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.geometries.get(i).drawTo(path);
         }
         if (worldSpace) {
-            if (this.isEditing()) {
+            if (this.isInPage()) {
                 Matrix rootMatrix = new Matrix();
                 this.getRootMatrix(rootMatrix);
                 path.transform(rootMatrix);
@@ -2001,7 +2016,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     // Without bit 4 in flags, a filter is built from the fill path, and the
                     // separate drop shadow below is then skipped.
                     if ((flags & 4) == 0) {
-                        filter = SvgShapeWriter.buildFilter(this.altStyle, defs, render, false, null);
+                        filter = ConnectorPainter.buildShadowFilter(this.altStyle, defs, render, false, null);
                         needsDropShadow = false;
                     } else {
                         filter = null;
@@ -2015,8 +2030,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                     }
                     if (contentBounds.width() > 0.0f && contentBounds.height() > 0.0f) {
                         DomNode fillGroup = DomNode.newNodeWithTag("g");
-                        List<DomNode> fillEls = SvgShapeWriter.buildFillElements(this.altStyle, defs, contentBounds, render, false, false,
-                                this.getContext(), useLayerCache, this.style.getHandDrawn().getFillAlpha());
+                        List<DomNode> fillEls = ConnectorPainter.buildFillElementsForTarget(this.altStyle, defs, contentBounds, render, false, false,
+                                this.getContext(), useLayerCache, this.style.getHandDrawn().getWidth());
 
                         // Shadow type 2 goes onto the fill group as a filter attribute instead of
                         // becoming a separate node.
@@ -2069,13 +2084,13 @@ public class MindShape extends DiagramShape implements Cloneable {
                         recorded.recycle();
                     }
                     if (needsDropShadow && (flags & 4) == 0 && !this.altStyle.shadow.isDisabled()) {
-                        DomNode shadow = SvgShapeWriter.buildFilter(this.altStyle, defs, render, true, null);
+                        DomNode shadow = ConnectorPainter.buildShadowFilter(this.altStyle, defs, render, true, null);
                         if (shadow != null) {
                             group.addChild(shadow);
                         }
                     }
                     int connectorStyle = this.asRect() != null ? this.asRect().getStyle2().getRotation() : 0;
-                    listElements.addAll(SvgShapeWriter.buildLineElements(this.altStyle.line, defs, contentBounds, render, null,
+                    listElements.addAll(ConnectorPainter.buildStrokeElements(this.altStyle.line, defs, contentBounds, render, null,
                             connectorStyle, this.getContext(), this.hasGroupParent()));
                 }
             }
@@ -2121,11 +2136,11 @@ public class MindShape extends DiagramShape implements Cloneable {
                 pageBounds.set(this.document.getBoundsFor(15));
             }
 
-            // Outside editing, the group is shifted so the page area's top-left lands at the
+            // Outside a group, the group is shifted so the page area's top-left lands at the
             // writer's margin: page left 100 with margin 20 gives an x offset of -80.
-            if (!this.isEditing()) {
+            if (!this.isInPage()) {
                 Matrix translate = new Matrix();
-                int margin = SvgShapeWriter.margin;
+                int margin = ConnectorPainter.margin;
                 translate.setTranslate(-pageBounds.left + margin, -pageBounds.top + margin);
                 transform.setConcat(transform, translate);
             } else {
@@ -2195,7 +2210,7 @@ public class MindShape extends DiagramShape implements Cloneable {
      */
     @Override
     public void draw(Canvas c, int flags) {
-        if (this.isLayoutSelected(flags) && this.getGeometryAt(0) != null) {
+        if (this.canDraw(flags) && this.getGeometryAt(0) != null) {
             float density;
             // Bit 0x40 in flags draws at density 1 instead of the screen density.
             if ((flags & 0x40) > 0) {
@@ -2512,9 +2527,9 @@ public class MindShape extends DiagramShape implements Cloneable {
                 Vector<MindShape> siblings = new Vector<>();
                 root.collectSiblings(siblings, leftSide);
                 int index = siblings.indexOf(branch);
-                // For linked shapes, the entry whose toSuperId equals the branch id stands in for
+                // For a connector, the topic whose toSuperId equals the connector id stands in for
                 // the branch.
-                if (branch.asLinkedShape() != null) {
+                if (branch.asMMConnector() != null) {
                     for (int i = 0; i < siblings.size(); i++) {
                         if (siblings.get(i).getToSuperId() == branch.getIdValue()) {
                             index = i;
@@ -2531,14 +2546,14 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     /**
-     * Builds this shape's DOM nodes into domNode. Shapes not selected for layout are recorded in
-     * document.skippedShapes with their cache key instead. Shapes without a first geometry return
+     * Builds this shape's DOM nodes into domNode. Shapes that cannot be drawn are recorded in
+     * document.removedIds with their parent's id instead. Shapes without a first geometry return
      * before the base class runs.
      */
     @Override
     public void onFlagsChanged(int flags) {
-        if (!this.isLayoutSelected(flags)) {
-            this.document.skippedShapes.append(this.getId(), this.cacheInfo.getKey());
+        if (!this.canDraw(flags)) {
+            this.document.removedIds.append(this.getId(), this.parent.getId());
             return;
         }
         if (this.getGeometryAt(0) == null) {
@@ -2644,7 +2659,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     geom.reset();
                     geom.appendPath(layerCache);
                 }
-                float fillAlpha = this.style.getHandDrawn().getFillAlpha();
+                float fillAlpha = this.style.getHandDrawn().getWidth();
                 filter = shadow;
                 List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds, geom, drawMatrix, connectorStyle, false, true, 0.0f, useLayerCache, fillAlpha);
                 if (this.altStyle.shadow.mode == 2 && filter != null) {
@@ -2759,7 +2774,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         geom.appendPath(layerCache);
                     }
                     List<DomNode> fillElements = SvgIds.buildFillElements(fill, pathBounds2, geom, drawMatrix, connectorStyle2, false, true, 0.0f,
-                            useLayerCache2, this.style.getHandDrawn().getFillAlpha());
+                            useLayerCache2, this.style.getHandDrawn().getWidth());
                     if (this.altStyle.shadow.mode == 2 && filter2 != null) {
                         fillGroup.setAttribute("filter", filter2.getAttribute("filter"));
                         filter2 = null;
@@ -2909,7 +2924,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                 Vector<BoundaryShape> boundaries = new Vector<>();
                 topic.collectConnectors(boundaries);
                 for (int i = 0; i < boundaries.size(); i++) {
-                    if (boundaries.get(i).acceptsFlag(flag) && !boundaries.get(i).hasFlag(flag)) {
+                    if (boundaries.get(i).allChildrenHaveFlag(flag) && !boundaries.get(i).hasFlag(flag)) {
                         boundaries.get(i).propagateFlags(flag, upward, sourceOnly);
                         Topic attached = boundaries.get(i).getParentTopic();
                         if (attached != null) {
@@ -3260,8 +3275,8 @@ public class MindShape extends DiagramShape implements Cloneable {
             sh.geometries.add(this.geometries.get(i).copy());
         }
         if ((flags & 4) != 0) {
-            for (SketchKey key : this.sketchCache.keySet()) {
-                SketchKey keyCopy = key.clone();
+            for (app.sketch.hatch.ShapeStyle key : this.sketchCache.keySet()) {
+                app.sketch.hatch.ShapeStyle keyCopy = key.clone();
                 PathData cached = this.sketchCache.get(key);
                 if (cached != null) {
                     PathData cachedCopy = new PathData();

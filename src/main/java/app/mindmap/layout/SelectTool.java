@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;

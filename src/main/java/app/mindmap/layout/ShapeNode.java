@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
@@ -127,7 +128,7 @@ public class ShapeStyle implements Cloneable {
             line.weight = stored_run.spanSizes.get(sync_callOut_float[0]++);
             line.rounding = stored_run.spanSizes.get(sync_callOut_float[0]++);
             line.cap = LineCap.fromIndex(stored_run.spanStarts.get(sync_callOut_int[0]++));
-            line.pattern.setType(stored_run.spanStarts.get(sync_callOut_int[0]++));
+            line.pattern.setPatternId(stored_run.spanStarts.get(sync_callOut_int[0]++));
             line.beginArrow.setKind(stored_run.spanStarts.get(sync_callOut_int[0]++));
             line.endArrow.setKind(stored_run.spanStarts.get(sync_callOut_int[0]++));
             line.beginArrow.setSize(stored_run.spanSizes.get(sync_callOut_float[0]++));
@@ -213,7 +214,7 @@ public class ShapeStyle implements Cloneable {
 
         if (kw_shape_format._getFillID() == null ? false : kw_shape_format.getFillID() != 0) {
             long fillId = kw_shape_format.getFillID();
-            fill.loadFromDocument(mindDocument, (int)fillId);
+            fill.loadFromFill(mindDocument, (int)fillId);
         }
 
         if (kw_shape_format._getLineID() == null ? false : kw_shape_format.getLineID() != 0) {
@@ -306,7 +307,7 @@ public class ShapeStyle implements Cloneable {
             copy_stored_run.spanSizes.add(this.line.weight);
             copy_stored_run.spanSizes.add(this.line.rounding);
             copy_stored_run.spanStarts.add(this.line.cap.ordinal());
-            copy_stored_run.spanStarts.add(this.line.pattern.getType());
+            copy_stored_run.spanStarts.add(this.line.pattern.getPatternId());
             copy_stored_run.spanStarts.add(this.line.beginArrow.getKind());
             copy_stored_run.spanStarts.add(this.line.endArrow.getKind());
             copy_stored_run.spanSizes.add(this.line.beginArrow.size);

@@ -5,6 +5,7 @@ import app.mindmap.core.layout.LineFormat;
 
 
 
+
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;

@@ -16,6 +16,9 @@ import app.sector.geom.PathPoint;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
+import j.h.c.h.layout.LayoutManager;
+import j.h.c.h.layout.ShapeLayout;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
@@ -35,7 +38,6 @@ public class Topic extends MindShape {
     /** Layouts offered for this branch, when a layout engine restricts them. */
     public List<LayoutMode> layoutModes;
     public boolean collapsed;
-    public boolean editing;
     public boolean hidden;
     /** 0 none; otherwise the side or order a main topic keeps when the map is laid out again. */
     public int priority;
@@ -197,8 +199,9 @@ public class Topic extends MindShape {
         setPositionXY(pt.x, pt.y);
     }
 
+    /** The layout and drawing code asks this for the collapsed state (children not shown). */
     public boolean isEditing() {
-        return this.editing;
+        return this.collapsed;
     }
 
     public int getPriority() {
@@ -298,6 +301,20 @@ public class Topic extends MindShape {
 
     public boolean isCircle() {
         return this.layoutMode == LayoutMode.OLyt_Sector;
+    }
+
+    /**
+     * True when the topic lies in a tree table; rect then gets the cell box that the table's
+     * layout keeps for it.
+     */
+    public boolean getShapeBounds(RectF rect) {
+        LayoutManager manager = LayoutManager.getManager(getDocument());
+        ShapeLayout layout = manager == null ? null : manager.findLayoutOf(manager.findAlignedShape(this));
+        if (layout == null) {
+            return false;
+        }
+        rect.set(layout.shapeBound(this));
+        return true;
     }
 
     public boolean hasEvenChildCount() {

@@ -4,6 +4,7 @@ import app.mindmap.layout.Topic;
 
 
 
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;

@@ -4,6 +4,7 @@ import app.mindmap.layout.Topic;
 
 
 
+
 import app.core.model.map.ChartModel;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.PageManager;

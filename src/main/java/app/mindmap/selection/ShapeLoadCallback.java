@@ -10,6 +10,8 @@ import app.mindmap.topic.select.OutlineFragment;
 
 
 
+
+
 import app.executor.ThreadPools;
 
 /**

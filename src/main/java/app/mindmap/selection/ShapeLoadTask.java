@@ -10,6 +10,8 @@ import app.mindmap.topic.select.OutlineFragment;
 
 
 
+
+
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;

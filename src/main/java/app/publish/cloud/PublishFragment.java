@@ -572,7 +572,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v.getId() == binding.tvPublishAddTag.getId()) {
             addTag(binding.etPublishTag.getContext(), binding.etPublishTag.getText().toString());
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**

@@ -228,7 +228,7 @@ public abstract class PublishPanel implements View.OnClickListener {
         this.viewModel.getPublishListener().getPublishResultLive().observe(owner, FilePublishResult -> {
             viewModel.hideLoading();
             if (FilePublishResult.isEnabled()) {
-                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.publishSuccess);
+                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_SUCCESS);
                 ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
                 // Page index 1 when the device-state G flag is set, otherwise 0.
                 fileViewModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
@@ -528,13 +528,13 @@ public abstract class PublishPanel implements View.OnClickListener {
             dialog.setFile(value.getFile());
             dialog.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                 @Override
-                public void onPasswordSet(String password) {
+                public void onEncryptPassword(String password) {
                     Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                     viewModel.dispatchByMode(value.getFile(), viewModel.getPublishMode(), value.getFlag());
                 }
 
                 @Override
-                public void onSkip() {
+                public void onDecryptSuccess() {
 
                 }
             });

@@ -2,7 +2,7 @@ package app.recent.cloud;
 
 import account.password.ui.UserSession;
 
-import app.account2.CloudFileController2;
+import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
 import app.account2.callback.Strings;
 import app.livedata.SingleEventLiveData;
@@ -20,7 +20,7 @@ public class RecentFileOperator {
     public RecentFileOperator() {
         new SingleEventLiveData<>();
         listener = new Strings(){};
-        fileRepository = new CloudFileController2(listener);
+        fileRepository = new CloudFileController(listener);
         new MutableLiveData<>();
     }
 

@@ -176,7 +176,7 @@ public class RecentFragment extends BaseFragment2 {
         if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
-        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.clearAllHistory);
+        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.CLEAR_ALL_HISTORY);
         ThreadPools.submit(() -> DatabaseManager.getMapFileDao().clearRecent(UserSession.getInstance().getUserId()));
         if (files.size() > 0) {
             int[] recentIds = new int[files.size()];

@@ -542,7 +542,7 @@ public class ShareDialogFragment extends BaseFragment implements
             shareTo(3);
         }
         // Runs for every click, including those that dismissed the dialog above.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public final void selectTab(int i) {
@@ -1025,7 +1025,7 @@ public class ShareDialogFragment extends BaseFragment implements
             @Override
             public void onChanged(FirstSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
-                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.shareSuccess);
+                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
                     UserSession.tipEnabled = true;
 
                     String url = response.getUrl();
@@ -1070,7 +1070,7 @@ public class ShareDialogFragment extends BaseFragment implements
             @Override
             public void onChanged(SecondSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
-                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.shareSuccess);
+                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
                     UserSession.tipEnabled = true;
 
                     String url = response.getUrl();

@@ -127,7 +127,7 @@ public class ShareUploader {
                                     // mindPage.
                                     BackgroundController document = PageManager.getCurrentPage();
                                     if (document != null && document.getCloudFile() != null) {
-                                        String fileName = document.getCloudFile().getFileName();
+                                        String fileName = document.getCloudFile().getFileDisplayName();
                                         //share 成功界面所需的数据
                                         String savedNickName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", "");
                                         String nickName;
@@ -233,7 +233,7 @@ public class ShareUploader {
                         if (count == 0) {//操作成功
                             BackgroundController document = PageManager.getCurrentPage();
                             if (document != null && document.getCloudFile() != null) {
-                                String fileName = document.getCloudFile().getFileName();
+                                String fileName = document.getCloudFile().getFileDisplayName();
                                 //share 成功界面所需的数据
                                 String savedNickName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", "");
                                 String nickName;

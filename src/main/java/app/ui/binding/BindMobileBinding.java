@@ -21,17 +21,17 @@ public final class BindMobileBinding {
      * swap compiles but binds the wrong text. constraintLogin is accepted here but not kept in a
      * field.
      */
-    public BindMobileBinding(ConstraintLayout rootView, ConstraintLayout constraintBindMobile, ConstraintLayout constraintLogin, RectEditText etCode,
-        RectEditText etLoginAccount, ProgressBar progressBarLogin, TextView tvBindMobile, TextView tvBindReason, TextView tvErrorAccount, TextView tvSendCode) {
+    public BindMobileBinding(ConstraintLayout rootView, ConstraintLayout bindMobileLayout, ConstraintLayout constraintLogin, RectEditText codeEditText,
+        RectEditText accountEditText, ProgressBar progressBar, TextView tvBindMobile, TextView tvBindReason, TextView tvErrorAccount, TextView sendCodeText) {
         this.rootView = rootView;
-        this.constraintBindMobile = constraintBindMobile;
-        this.etCode = etCode;
-        this.etLoginAccount = etLoginAccount;
-        this.progressBarLogin = progressBarLogin;
+        this.bindMobileLayout = bindMobileLayout;
+        this.codeEditText = codeEditText;
+        this.accountEditText = accountEditText;
+        this.progressBar = progressBar;
         this.tvBindMobile = tvBindMobile;
         this.tvBindReason = tvBindReason;
         this.tvErrorAccount = tvErrorAccount;
-        this.tvSendCode = tvSendCode;
+        this.sendCodeText = sendCodeText;
     }
 
     /**
@@ -57,21 +57,21 @@ public final class BindMobileBinding {
      */
     public static BindMobileBinding bind(View rootView) {
         int id = R.id.constraint_bind_mobile;
-        ConstraintLayout constraintBindMobile = (ConstraintLayout) rootView.findViewById(R.id.constraint_bind_mobile);
-        if (constraintBindMobile != null) {
+        ConstraintLayout bindMobileLayout = (ConstraintLayout) rootView.findViewById(R.id.constraint_bind_mobile);
+        if (bindMobileLayout != null) {
             // constraintLogin is the root view cast, not a lookup, so it adds no failure case. A
             // root that is not a ConstraintLayout throws ClassCastException at this point, before
             // any later lookup runs.
             ConstraintLayout constraintLogin = (ConstraintLayout) rootView;
             id = R.id.et_code;
-            RectEditText etCode = (RectEditText) rootView.findViewById(R.id.et_code);
-            if (etCode != null) {
+            RectEditText codeEditText = (RectEditText) rootView.findViewById(R.id.et_code);
+            if (codeEditText != null) {
                 id = R.id.et_login_account;
-                RectEditText etLoginAccount = (RectEditText) rootView.findViewById(R.id.et_login_account);
-                if (etLoginAccount != null) {
+                RectEditText accountEditText = (RectEditText) rootView.findViewById(R.id.et_login_account);
+                if (accountEditText != null) {
                     id = R.id.progressBar_login;
-                    ProgressBar progressBarLogin = (ProgressBar) rootView.findViewById(R.id.progressBar_login);
-                    if (progressBarLogin != null) {
+                    ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_login);
+                    if (progressBar != null) {
                         id = R.id.tv_bind_mobile;
                         TextView tvBindMobile = (TextView) rootView.findViewById(R.id.tv_bind_mobile);
                         if (tvBindMobile != null) {
@@ -82,10 +82,10 @@ public final class BindMobileBinding {
                                 TextView tvErrorAccount = (TextView) rootView.findViewById(R.id.tv_error_account);
                                 if (tvErrorAccount != null) {
                                     id = R.id.tv_send_code;
-                                    TextView tvSendCode = (TextView) rootView.findViewById(R.id.tv_send_code);
-                                    if (tvSendCode != null) {
-                                        return new BindMobileBinding((ConstraintLayout) rootView, constraintBindMobile, constraintLogin, etCode, etLoginAccount,
-                                            progressBarLogin, tvBindMobile, tvBindReason, tvErrorAccount, tvSendCode);
+                                    TextView sendCodeText = (TextView) rootView.findViewById(R.id.tv_send_code);
+                                    if (sendCodeText != null) {
+                                        return new BindMobileBinding((ConstraintLayout) rootView, bindMobileLayout, constraintLogin, codeEditText, accountEditText,
+                                            progressBar, tvBindMobile, tvBindReason, tvErrorAccount, sendCodeText);
                                     }
                                 }
                             }
@@ -101,13 +101,13 @@ public final class BindMobileBinding {
 
     public final ConstraintLayout rootView;
 
-    public final ConstraintLayout constraintBindMobile;
+    public final ConstraintLayout bindMobileLayout;
 
-    public final RectEditText etCode;
+    public final RectEditText codeEditText;
 
-    public final RectEditText etLoginAccount;
+    public final RectEditText accountEditText;
 
-    public final ProgressBar progressBarLogin;
+    public final ProgressBar progressBar;
 
     public final TextView tvBindMobile;
 
@@ -115,5 +115,5 @@ public final class BindMobileBinding {
 
     public final TextView tvErrorAccount;
 
-    public final TextView tvSendCode;
+    public final TextView sendCodeText;
 }

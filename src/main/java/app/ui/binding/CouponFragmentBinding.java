@@ -21,16 +21,16 @@ public final class CouponFragmentBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final AppCompatImageView ivNoCoupon;
+    public final AppCompatImageView noCouponImage;
 
     @NonNull
-    public final RecyclerView recyclerCoupon;
+    public final RecyclerView couponRecycler;
 
     public CouponFragmentBinding(@NonNull ConstraintLayout rootView,
-            @NonNull AppCompatImageView ivNoCoupon, @NonNull RecyclerView recyclerCoupon) {
+            @NonNull AppCompatImageView noCouponImage, @NonNull RecyclerView couponRecycler) {
         this.rootView = rootView;
-        this.ivNoCoupon = ivNoCoupon;
-        this.recyclerCoupon = recyclerCoupon;
+        this.noCouponImage = noCouponImage;
+        this.couponRecycler = couponRecycler;
     }
 
     @NonNull
@@ -57,19 +57,19 @@ public final class CouponFragmentBinding {
             // iv_no_coupon is checked before recycler_coupon. If both are absent, only
             // iv_no_coupon is named in the exception.
             id = R.id.iv_no_coupon;
-            AppCompatImageView ivNoCoupon = rootView.findViewById(id);
-            if (ivNoCoupon == null) {
+            AppCompatImageView noCouponImage = rootView.findViewById(id);
+            if (noCouponImage == null) {
                 break missingId;
             }
 
             id = R.id.recycler_coupon;
-            RecyclerView recyclerCoupon = rootView.findViewById(id);
-            if (recyclerCoupon == null) {
+            RecyclerView couponRecycler = rootView.findViewById(id);
+            if (couponRecycler == null) {
                 break missingId;
             }
 
-            return new CouponFragmentBinding((ConstraintLayout) rootView, ivNoCoupon,
-                    recyclerCoupon);
+            return new CouponFragmentBinding((ConstraintLayout) rootView, noCouponImage,
+                    couponRecycler);
         }
         // id holds the first required view that was not found
         String missingId = rootView.getResources().getResourceName(id);

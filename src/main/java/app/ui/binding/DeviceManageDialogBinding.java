@@ -17,16 +17,16 @@ import com.melnoro.mindmasterg.R;
  */
 public final class DeviceManageDialogBinding {
     public final ConstraintLayout rootView;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout contentLayout;
     public final RecyclerView deviceRecycler;
     public final TextView aiTitleText;
     public final View dividerLine;
     public final View viewRoot;
 
     public DeviceManageDialogBinding(ConstraintLayout rootView, CardView cardDevice,
-            ConstraintLayout rootLayout, RecyclerView deviceRecycler, TextView aiTitleText, View dividerLine, View viewRoot) {
+            ConstraintLayout contentLayout, RecyclerView deviceRecycler, TextView aiTitleText, View dividerLine, View viewRoot) {
         this.rootView = rootView;
-        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
         this.deviceRecycler = deviceRecycler;
         this.aiTitleText = aiTitleText;
         this.dividerLine = dividerLine;
@@ -43,7 +43,7 @@ public final class DeviceManageDialogBinding {
         if (cardDevice != null) {
             // The root must be a ConstraintLayout. This cast runs only after card_device has been
             // found.
-            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+            ConstraintLayout contentLayout = (ConstraintLayout) rootView;
             id = R.id.recycler_device;
             RecyclerView deviceRecycler = rootView.findViewById(id);
             if (deviceRecycler != null) {
@@ -59,9 +59,9 @@ public final class DeviceManageDialogBinding {
                         id = R.id.view_root;
                         View viewRoot = rootView.findViewById(id);
                         if (viewRoot != null) {
-                            return new DeviceManageDialogBinding(rootLayout,
+                            return new DeviceManageDialogBinding(contentLayout,
                                     cardDevice,
-                                    rootLayout,
+                                    contentLayout,
                                     deviceRecycler,
                                     aiTitleText,
                                     dividerLine,

@@ -24,38 +24,38 @@ public final class DiscountFragmentBinding {
 
     public final ConstraintLayout rootView;
 
-    public final EditText etCardCoupon;
+    public final EditText couponInput;
 
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backButton;
 
-    public final LinearLayout linearTitle;
+    public final LinearLayout titleLayout;
 
-    public final DachshundTabLayout tabDiscountCenter;
+    public final DachshundTabLayout discountTabs;
 
-    public final TextView tvExchangeCardCoupon;
+    public final TextView exchangeText;
 
     public final TextView tvInfoTitle;
 
     public final View viewCouponEmpty;
 
-    public final ViewPager2 viewpagerDiscount;
+    public final ViewPager2 discountPager;
 
     public DiscountFragmentBinding(@NonNull ConstraintLayout rootView,
-            @NonNull ConstraintLayout constraintCardCoupon, @NonNull EditText etCardCoupon,
-            @NonNull AppCompatImageView ivBack, @NonNull LinearLayout linearTitle,
-            @NonNull DachshundTabLayout tabDiscountCenter,
-             @NonNull TextView tvExchangeCardCoupon,
+            @NonNull ConstraintLayout constraintCardCoupon, @NonNull EditText couponInput,
+            @NonNull AppCompatImageView backButton, @NonNull LinearLayout titleLayout,
+            @NonNull DachshundTabLayout discountTabs,
+             @NonNull TextView exchangeText,
              @NonNull TextView tvInfoTitle, @NonNull View viewCouponEmpty,
-             @NonNull ViewPager2 viewpagerDiscount) {
+             @NonNull ViewPager2 discountPager) {
         this.rootView = rootView;
-        this.etCardCoupon = etCardCoupon;
-        this.ivBack = ivBack;
-        this.linearTitle = linearTitle;
-        this.tabDiscountCenter = tabDiscountCenter;
-        this.tvExchangeCardCoupon = tvExchangeCardCoupon;
+        this.couponInput = couponInput;
+        this.backButton = backButton;
+        this.titleLayout = titleLayout;
+        this.discountTabs = discountTabs;
+        this.exchangeText = exchangeText;
         this.tvInfoTitle = tvInfoTitle;
         this.viewCouponEmpty = viewCouponEmpty;
-        this.viewpagerDiscount = viewpagerDiscount;
+        this.discountPager = discountPager;
     }
 
     @NonNull
@@ -88,32 +88,32 @@ public final class DiscountFragmentBinding {
             }
 
             id = R.id.et_card_coupon;
-            EditText etCardCoupon = rootView.findViewById(id);
-            if (etCardCoupon == null) {
+            EditText couponInput = rootView.findViewById(id);
+            if (couponInput == null) {
                 break missingId;
             }
 
             id = R.id.iv_back;
-            AppCompatImageView ivBack = rootView.findViewById(id);
-            if (ivBack == null) {
+            AppCompatImageView backButton = rootView.findViewById(id);
+            if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.linear_title;
-            LinearLayout linearTitle = rootView.findViewById(id);
-            if (linearTitle == null) {
+            LinearLayout titleLayout = rootView.findViewById(id);
+            if (titleLayout == null) {
                 break missingId;
             }
 
             id = R.id.tab_discount_center;
-            DachshundTabLayout tabDiscountCenter = rootView.findViewById(id);
-            if (tabDiscountCenter == null) {
+            DachshundTabLayout discountTabs = rootView.findViewById(id);
+            if (discountTabs == null) {
                 break missingId;
             }
 
             id = R.id.tv_exchange_card_coupon;
-            TextView tvExchangeCardCoupon = rootView.findViewById(id);
-            if (tvExchangeCardCoupon == null) {
+            TextView exchangeText = rootView.findViewById(id);
+            if (exchangeText == null) {
                 break missingId;
             }
 
@@ -132,16 +132,16 @@ public final class DiscountFragmentBinding {
             }
 
             id = R.id.viewpager_discount;
-            ViewPager2 viewpagerDiscount = rootView.findViewById(id);
-            if (viewpagerDiscount == null) {
+            ViewPager2 discountPager = rootView.findViewById(id);
+            if (discountPager == null) {
                 break missingId;
             }
 
             // The root cast runs last. A root of another type is therefore reported as
             // ClassCastException only after all nine lookups succeed.
-            return new DiscountFragmentBinding((ConstraintLayout) rootView, constraintCardCoupon, etCardCoupon,
-                    ivBack, linearTitle,  tabDiscountCenter, tvExchangeCardCoupon,
-                    tvInfoTitle, viewCouponEmpty, viewpagerDiscount);
+            return new DiscountFragmentBinding((ConstraintLayout) rootView, constraintCardCoupon, couponInput,
+                    backButton, titleLayout,  discountTabs, exchangeText,
+                    tvInfoTitle, viewCouponEmpty, discountPager);
         }
         // getResourceName yields "package:id/entry". For example, the message ends in
         // ":id/et_card_coupon" when that edit text is absent.

@@ -20,15 +20,15 @@ import com.melnoro.mindmasterg.R;
 public final class DiscountFragmentBinding2 {
     public final ConstraintLayout rootView;
 
-    public final TitleBarBinding clTitlebar;
+    public final TitleBarBinding titleBar;
 
-    public final EditText etCardCoupon;
+    public final EditText couponInput;
 
-    public final DachshundTabLayout tabDiscountCenter;
+    public final DachshundTabLayout discountTabs;
 
-    public final TextView tvExchangeCardCoupon;
+    public final TextView exchangeButton;
 
-    public final ViewPager2 viewpagerDiscount;
+    public final ViewPager2 discountPager;
 
     public DiscountFragmentBinding2(ConstraintLayout constraintLayout,
                                     TitleBarBinding titleBarBinding,
@@ -38,11 +38,11 @@ public final class DiscountFragmentBinding2 {
                                     TextView textView,
                                     ViewPager2 viewPager2) {
         this.rootView = constraintLayout;
-        this.clTitlebar = titleBarBinding;
-        this.etCardCoupon = editText;
-        this.tabDiscountCenter = dachshundTabLayout;
-        this.tvExchangeCardCoupon = textView;
-        this.viewpagerDiscount = viewPager2;
+        this.titleBar = titleBarBinding;
+        this.couponInput = editText;
+        this.discountTabs = dachshundTabLayout;
+        this.exchangeButton = textView;
+        this.discountPager = viewPager2;
     }
 
     public static DiscountFragmentBinding2 bind(View view) {

@@ -16,15 +16,15 @@ import com.melnoro.mindmasterg.R;
  * must be a ConstraintLayout, or the final cast in bind throws.
  */
 public final class EverydayTaskBinding {
-    public final FrameLayout framelayoutEveryday;
+    public final FrameLayout loadingView;
 
-    public final NumberProgressBar progressEveryday;
+    public final NumberProgressBar progressBar;
 
-    public final TextView tvHadEveryday;
+    public final TextView pointTakenView;
 
-    public final TextView tvProgressEveryday;
+    public final TextView progressText;
 
-    public final TextView tvRedeemEveryday;
+    public final TextView redeemButton;
 
     public final TextView tvTaskDetail1;
 
@@ -34,51 +34,51 @@ public final class EverydayTaskBinding {
 
     public final TextView tvTaskDetail4;
 
-    public final TextView tvTaskTodoEveryday1;
+    public final TextView taskButton1;
 
-    public final TextView tvTaskTodoEveryday2;
+    public final TextView taskButton2;
 
-    public final TextView tvTaskTodoEveryday3;
+    public final TextView taskButton3;
 
-    public final TextView tvTaskTodoEveryday4;
+    public final TextView taskButton4;
 
     /**
      * Parameters follow the order in which bind resolves the views, and bind passes them
      * positionally, so parameter order and the argument list must change together.
      */
     public EverydayTaskBinding(ConstraintLayout rootView,
-                               FrameLayout framelayoutEveryday,
+                               FrameLayout loadingView,
                                AppCompatImageView ivTask1,
                                AppCompatImageView ivTask2,
                                AppCompatImageView ivTask3,
                                AppCompatImageView ivTask4,
                                LinearLayout llTaskContent,
-                               NumberProgressBar progressEveryday,
-                               TextView tvHadEveryday,
-                               TextView tvProgressEveryday,
-                               TextView tvRedeemEveryday,
+                               NumberProgressBar progressBar,
+                               TextView pointTakenView,
+                               TextView progressText,
+                               TextView redeemButton,
                                TextView tvTaskDetail1,
                                TextView tvTaskDetail2,
                                TextView tvTaskDetail3,
                                TextView tvTaskDetail4,
                                AppCompatImageView tvTaskTitle,
-                               TextView tvTaskTodoEveryday1,
-                               TextView tvTaskTodoEveryday2,
-                               TextView tvTaskTodoEveryday3,
-                               TextView tvTaskTodoEveryday4) {
-        this.framelayoutEveryday = framelayoutEveryday;
-        this.progressEveryday = progressEveryday;
-        this.tvHadEveryday = tvHadEveryday;
-        this.tvProgressEveryday = tvProgressEveryday;
-        this.tvRedeemEveryday = tvRedeemEveryday;
+                               TextView taskButton1,
+                               TextView taskButton2,
+                               TextView taskButton3,
+                               TextView taskButton4) {
+        this.loadingView = loadingView;
+        this.progressBar = progressBar;
+        this.pointTakenView = pointTakenView;
+        this.progressText = progressText;
+        this.redeemButton = redeemButton;
         this.tvTaskDetail1 = tvTaskDetail1;
         this.tvTaskDetail2 = tvTaskDetail2;
         this.tvTaskDetail3 = tvTaskDetail3;
         this.tvTaskDetail4 = tvTaskDetail4;
-        this.tvTaskTodoEveryday1 = tvTaskTodoEveryday1;
-        this.tvTaskTodoEveryday2 = tvTaskTodoEveryday2;
-        this.tvTaskTodoEveryday3 = tvTaskTodoEveryday3;
-        this.tvTaskTodoEveryday4 = tvTaskTodoEveryday4;
+        this.taskButton1 = taskButton1;
+        this.taskButton2 = taskButton2;
+        this.taskButton3 = taskButton3;
+        this.taskButton4 = taskButton4;
     }
 
     /**
@@ -90,8 +90,8 @@ public final class EverydayTaskBinding {
         // break exits this labelled block, skipping the return and reaching the throw below.
         missingId: {
             id = R.id.framelayout_everyday;
-            FrameLayout framelayoutEveryday = rootView.findViewById(id);
-            if (framelayoutEveryday == null) {
+            FrameLayout loadingView = rootView.findViewById(id);
+            if (loadingView == null) {
                 break missingId;
             }
 
@@ -128,26 +128,26 @@ public final class EverydayTaskBinding {
             }
 
             id = R.id.progress_everyday;
-            NumberProgressBar progressEveryday = rootView.findViewById(id);
-            if (progressEveryday == null) {
+            NumberProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.tv_had_everyday;
-            TextView tvHadEveryday = rootView.findViewById(id);
-            if (tvHadEveryday == null) {
+            TextView pointTakenView = rootView.findViewById(id);
+            if (pointTakenView == null) {
                 break missingId;
             }
 
             id = R.id.tv_progress_everyday;
-            TextView tvProgressEveryday = rootView.findViewById(id);
-            if (tvProgressEveryday == null) {
+            TextView progressText = rootView.findViewById(id);
+            if (progressText == null) {
                 break missingId;
             }
 
             id = R.id.tv_redeem_everyday;
-            TextView tvRedeemEveryday = rootView.findViewById(id);
-            if (tvRedeemEveryday == null) {
+            TextView redeemButton = rootView.findViewById(id);
+            if (redeemButton == null) {
                 break missingId;
             }
 
@@ -184,35 +184,35 @@ public final class EverydayTaskBinding {
             }
 
             id = R.id.tv_task_todo_everyday1;
-            TextView tvTaskTodoEveryday1 = rootView.findViewById(id);
-            if (tvTaskTodoEveryday1 == null) {
+            TextView taskButton1 = rootView.findViewById(id);
+            if (taskButton1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_everyday2;
-            TextView tvTaskTodoEveryday2 = rootView.findViewById(id);
-            if (tvTaskTodoEveryday2 == null) {
+            TextView taskButton2 = rootView.findViewById(id);
+            if (taskButton2 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_everyday3;
-            TextView tvTaskTodoEveryday3 = rootView.findViewById(id);
-            if (tvTaskTodoEveryday3 == null) {
+            TextView taskButton3 = rootView.findViewById(id);
+            if (taskButton3 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_everyday4;
-            TextView tvTaskTodoEveryday4 = rootView.findViewById(id);
-            if (tvTaskTodoEveryday4 == null) {
+            TextView taskButton4 = rootView.findViewById(id);
+            if (taskButton4 == null) {
                 break missingId;
             }
 
             // Unlike the other bindings, the root cast comes only after all lookups. A root of the
             // wrong type therefore throws ClassCastException only after every view was found.
-            return new EverydayTaskBinding((ConstraintLayout) rootView, framelayoutEveryday, ivTask1, ivTask2, ivTask3,
-                ivTask4, llTaskContent, progressEveryday, tvHadEveryday, tvProgressEveryday, tvRedeemEveryday,
-                tvTaskDetail1, tvTaskDetail2, tvTaskDetail3, tvTaskDetail4, tvTaskTitle, tvTaskTodoEveryday1,
-                tvTaskTodoEveryday2, tvTaskTodoEveryday3, tvTaskTodoEveryday4);
+            return new EverydayTaskBinding((ConstraintLayout) rootView, loadingView, ivTask1, ivTask2, ivTask3,
+                ivTask4, llTaskContent, progressBar, pointTakenView, progressText, redeemButton,
+                tvTaskDetail1, tvTaskDetail2, tvTaskDetail3, tvTaskDetail4, tvTaskTitle, taskButton1,
+                taskButton2, taskButton3, taskButton4);
         }
         // A missing tv_task_title, for example, gives a message ending in id/tv_task_title.
         String missingId = rootView.getResources().getResourceName(id);

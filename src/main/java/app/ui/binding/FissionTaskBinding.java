@@ -18,25 +18,25 @@ import com.melnoro.mindmasterg.R;
  */
 public final class FissionTaskBinding {
   @NonNull
-  public final FrameLayout frameFission1;
+  public final FrameLayout loadingLayout;
 
   @NonNull
-  public final NumberProgressBar progressFission1;
+  public final NumberProgressBar progressBar;
 
   @NonNull
-  public final TextView tvHadInvite1;
+  public final TextView takenLabel;
 
   @NonNull
-  public final TextView tvProgressFission1;
+  public final TextView progressText;
 
   @NonNull
-  public final TextView tvRedeemFission1;
+  public final TextView redeemButton;
 
   @NonNull
   public final TextView tvTaskDetail1;
 
   @NonNull
-  public final TextView tvTaskTodoInvite1;
+  public final TextView taskButton;
 
   /**
    * rootView, ivTask1, llTaskContent and tvTaskTitle are accepted but not stored. bind still
@@ -44,18 +44,18 @@ public final class FissionTaskBinding {
    * field uses it.
    */
   public FissionTaskBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FrameLayout frameFission1, @NonNull AppCompatImageView ivTask1,
-      @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressFission1,
-      @NonNull TextView tvHadInvite1, @NonNull TextView tvProgressFission1,
-      @NonNull TextView tvRedeemFission1, @NonNull TextView tvTaskDetail1,
-      @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView tvTaskTodoInvite1) {
-    this.frameFission1 = frameFission1;
-    this.progressFission1 = progressFission1;
-    this.tvHadInvite1 = tvHadInvite1;
-    this.tvProgressFission1 = tvProgressFission1;
-    this.tvRedeemFission1 = tvRedeemFission1;
+      @NonNull FrameLayout loadingLayout, @NonNull AppCompatImageView ivTask1,
+      @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressBar,
+      @NonNull TextView takenLabel, @NonNull TextView progressText,
+      @NonNull TextView redeemButton, @NonNull TextView tvTaskDetail1,
+      @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView taskButton) {
+    this.loadingLayout = loadingLayout;
+    this.progressBar = progressBar;
+    this.takenLabel = takenLabel;
+    this.progressText = progressText;
+    this.redeemButton = redeemButton;
     this.tvTaskDetail1 = tvTaskDetail1;
-    this.tvTaskTodoInvite1 = tvTaskTodoInvite1;
+    this.taskButton = taskButton;
   }
 
   @NonNull
@@ -64,8 +64,8 @@ public final class FissionTaskBinding {
     // Any missing child breaks out with its id for the error message.
     missingId: {
       id = R.id.framelayout_fission1;
-      FrameLayout frameFission1 = rootView.findViewById(id);
-      if (frameFission1 == null) {
+      FrameLayout loadingLayout = rootView.findViewById(id);
+      if (loadingLayout == null) {
         break missingId;
       }
 
@@ -82,26 +82,26 @@ public final class FissionTaskBinding {
       }
 
       id = R.id.progress_fission1;
-      NumberProgressBar progressFission1 = rootView.findViewById(id);
-      if (progressFission1 == null) {
+      NumberProgressBar progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_had_invite1;
-      TextView tvHadInvite1 = rootView.findViewById(id);
-      if (tvHadInvite1 == null) {
+      TextView takenLabel = rootView.findViewById(id);
+      if (takenLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_progress_fission1;
-      TextView tvProgressFission1 = rootView.findViewById(id);
-      if (tvProgressFission1 == null) {
+      TextView progressText = rootView.findViewById(id);
+      if (progressText == null) {
         break missingId;
       }
 
       id = R.id.tv_redeem_fission1;
-      TextView tvRedeemFission1 = rootView.findViewById(id);
-      if (tvRedeemFission1 == null) {
+      TextView redeemButton = rootView.findViewById(id);
+      if (redeemButton == null) {
         break missingId;
       }
 
@@ -120,16 +120,16 @@ public final class FissionTaskBinding {
       }
 
       id = R.id.tv_task_todo_invite1;
-      TextView tvTaskTodoInvite1 = rootView.findViewById(id);
-      if (tvTaskTodoInvite1 == null) {
+      TextView taskButton = rootView.findViewById(id);
+      if (taskButton == null) {
         break missingId;
       }
 
       // The root is cast only after every lookup succeeds, so a missing child is reported before a
       // wrong root type.
-      return new FissionTaskBinding((ConstraintLayout) rootView, frameFission1, ivTask1,
-          llTaskContent, progressFission1, tvHadInvite1, tvProgressFission1, tvRedeemFission1,
-          tvTaskDetail1, tvTaskTitle, tvTaskTodoInvite1);
+      return new FissionTaskBinding((ConstraintLayout) rootView, loadingLayout, ivTask1,
+          llTaskContent, progressBar, takenLabel, progressText, redeemButton,
+          tvTaskDetail1, tvTaskTitle, taskButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,43 +18,43 @@ import com.melnoro.mindmasterg.R;
  */
 public final class FissionTaskItemBinding {
     @NonNull
-    public final FrameLayout framelayoutFission2;
+    public final FrameLayout loadingLayout;
 
     @NonNull
-    public final NumberProgressBar progressFission2;
+    public final NumberProgressBar progressBar;
 
     @NonNull
-    public final TextView tvHadInvite2;
+    public final TextView takenLabel;
 
     @NonNull
-    public final TextView tvProgressFission2;
+    public final TextView progressText;
 
     @NonNull
-    public final TextView tvRedeemFission2;
+    public final TextView redeemButton;
 
     @NonNull
     public final TextView tvTaskDetail2;
 
     @NonNull
-    public final TextView tvTaskTodoInvite2;
+    public final TextView taskButton;
 
     /**
      * Argument order must match the call in bind. Several TextView parameters sit next to each
      * other, so a swap compiles and binds the wrong views.
      */
     public FissionTaskItemBinding(@NonNull ConstraintLayout rootView,
-            @NonNull FrameLayout framelayoutFission2, @NonNull AppCompatImageView ivTask2,
-            @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressFission2,
-            @NonNull TextView tvHadInvite2, @NonNull TextView tvProgressFission2,
-            @NonNull TextView tvRedeemFission2, @NonNull TextView tvTaskDetail2,
-            @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView tvTaskTodoInvite2) {
-        this.framelayoutFission2 = framelayoutFission2;
-        this.progressFission2 = progressFission2;
-        this.tvHadInvite2 = tvHadInvite2;
-        this.tvProgressFission2 = tvProgressFission2;
-        this.tvRedeemFission2 = tvRedeemFission2;
+            @NonNull FrameLayout loadingLayout, @NonNull AppCompatImageView ivTask2,
+            @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressBar,
+            @NonNull TextView takenLabel, @NonNull TextView progressText,
+            @NonNull TextView redeemButton, @NonNull TextView tvTaskDetail2,
+            @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView taskButton) {
+        this.loadingLayout = loadingLayout;
+        this.progressBar = progressBar;
+        this.takenLabel = takenLabel;
+        this.progressText = progressText;
+        this.redeemButton = redeemButton;
         this.tvTaskDetail2 = tvTaskDetail2;
-        this.tvTaskTodoInvite2 = tvTaskTodoInvite2;
+        this.taskButton = taskButton;
     }
 
     @NonNull
@@ -62,8 +62,8 @@ public final class FissionTaskItemBinding {
         int id;
         missingId: {
             id = R.id.framelayout_fission2;
-            FrameLayout framelayoutFission2 = rootView.findViewById(id);
-            if (framelayoutFission2 == null) {
+            FrameLayout loadingLayout = rootView.findViewById(id);
+            if (loadingLayout == null) {
                 break missingId;
             }
 
@@ -82,26 +82,26 @@ public final class FissionTaskItemBinding {
             id = R.id.progress_fission2;
             // The view declared with progress_fission2 must be a NumberProgressBar or a subclass
             // of it, or the assignment throws ClassCastException.
-            NumberProgressBar progressFission2 = rootView.findViewById(id);
-            if (progressFission2 == null) {
+            NumberProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.tv_had_invite2;
-            TextView tvHadInvite2 = rootView.findViewById(id);
-            if (tvHadInvite2 == null) {
+            TextView takenLabel = rootView.findViewById(id);
+            if (takenLabel == null) {
                 break missingId;
             }
 
             id = R.id.tv_progress_fission2;
-            TextView tvProgressFission2 = rootView.findViewById(id);
-            if (tvProgressFission2 == null) {
+            TextView progressText = rootView.findViewById(id);
+            if (progressText == null) {
                 break missingId;
             }
 
             id = R.id.tv_redeem_fission2;
-            TextView tvRedeemFission2 = rootView.findViewById(id);
-            if (tvRedeemFission2 == null) {
+            TextView redeemButton = rootView.findViewById(id);
+            if (redeemButton == null) {
                 break missingId;
             }
 
@@ -121,16 +121,16 @@ public final class FissionTaskItemBinding {
             }
 
             id = R.id.tv_task_todo_invite2;
-            TextView tvTaskTodoInvite2 = rootView.findViewById(id);
-            if (tvTaskTodoInvite2 == null) {
+            TextView taskButton = rootView.findViewById(id);
+            if (taskButton == null) {
                 break missingId;
             }
 
             // The root is cast only after all ten lookups pass. A root of another type then throws
             // ClassCastException rather than the missing-view message.
-            return new FissionTaskItemBinding((ConstraintLayout) rootView, framelayoutFission2,
-                    ivTask2, llTaskContent, progressFission2, tvHadInvite2, tvProgressFission2,
-                    tvRedeemFission2, tvTaskDetail2, tvTaskTitle, tvTaskTodoInvite2);
+            return new FissionTaskItemBinding((ConstraintLayout) rootView, loadingLayout,
+                    ivTask2, llTaskContent, progressBar, takenLabel, progressText,
+                    redeemButton, tvTaskDetail2, tvTaskTitle, taskButton);
         }
         // id holds the first required view that was not found
         String missingId = rootView.getResources().getResourceName(id);

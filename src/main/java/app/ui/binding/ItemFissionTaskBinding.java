@@ -18,39 +18,39 @@ import com.melnoro.mindmasterg.R;
  */
 public final class ItemFissionTaskBinding {
   @NonNull
-  public final FrameLayout frameFission;
+  public final FrameLayout loadingLayout;
 
   @NonNull
-  public final NumberProgressBar progressFission;
+  public final NumberProgressBar progressBar;
 
   @NonNull
-  public final TextView tvHadInvite;
+  public final TextView takenLabel;
 
   @NonNull
-  public final TextView tvProgressFission;
+  public final TextView progressText;
 
   @NonNull
-  public final TextView tvRedeemFission;
+  public final TextView redeemButton;
 
   @NonNull
   public final TextView tvTaskDetail;
 
   @NonNull
-  public final TextView tvTaskTodoInvite;
+  public final TextView taskButton;
 
   public ItemFissionTaskBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FrameLayout frameFission, @NonNull AppCompatImageView ivTask3,
-      @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressFission,
-      @NonNull TextView tvHadInvite, @NonNull TextView tvProgressFission,
-      @NonNull TextView tvRedeemFission, @NonNull TextView tvTaskDetail,
-      @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView tvTaskTodoInvite) {
-    this.frameFission = frameFission;
-    this.progressFission = progressFission;
-    this.tvHadInvite = tvHadInvite;
-    this.tvProgressFission = tvProgressFission;
-    this.tvRedeemFission = tvRedeemFission;
+      @NonNull FrameLayout loadingLayout, @NonNull AppCompatImageView ivTask3,
+      @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressBar,
+      @NonNull TextView takenLabel, @NonNull TextView progressText,
+      @NonNull TextView redeemButton, @NonNull TextView tvTaskDetail,
+      @NonNull AppCompatImageView tvTaskTitle, @NonNull TextView taskButton) {
+    this.loadingLayout = loadingLayout;
+    this.progressBar = progressBar;
+    this.takenLabel = takenLabel;
+    this.progressText = progressText;
+    this.redeemButton = redeemButton;
     this.tvTaskDetail = tvTaskDetail;
-    this.tvTaskTodoInvite = tvTaskTodoInvite;
+    this.taskButton = taskButton;
   }
 
   @NonNull
@@ -58,11 +58,11 @@ public final class ItemFissionTaskBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      // Most ids end in 3 while the field names drop it; for example, tvHadInvite reads
+      // Most ids end in 3 while the field names drop it; for example, takenLabel reads
       // tv_had_invite3. tv_task_title has no suffix.
       id = R.id.framelayout_fission3;
-      FrameLayout frameFission = rootView.findViewById(id);
-      if (frameFission == null) {
+      FrameLayout loadingLayout = rootView.findViewById(id);
+      if (loadingLayout == null) {
         break missingId;
       }
 
@@ -81,26 +81,26 @@ public final class ItemFissionTaskBinding {
       }
 
       id = R.id.progress_fission3;
-      NumberProgressBar progressFission = rootView.findViewById(id);
-      if (progressFission == null) {
+      NumberProgressBar progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_had_invite3;
-      TextView tvHadInvite = rootView.findViewById(id);
-      if (tvHadInvite == null) {
+      TextView takenLabel = rootView.findViewById(id);
+      if (takenLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_progress_fission3;
-      TextView tvProgressFission = rootView.findViewById(id);
-      if (tvProgressFission == null) {
+      TextView progressText = rootView.findViewById(id);
+      if (progressText == null) {
         break missingId;
       }
 
       id = R.id.tv_redeem_fission3;
-      TextView tvRedeemFission = rootView.findViewById(id);
-      if (tvRedeemFission == null) {
+      TextView redeemButton = rootView.findViewById(id);
+      if (redeemButton == null) {
         break missingId;
       }
 
@@ -119,16 +119,16 @@ public final class ItemFissionTaskBinding {
       }
 
       id = R.id.tv_task_todo_invite3;
-      TextView tvTaskTodoInvite = rootView.findViewById(id);
-      if (tvTaskTodoInvite == null) {
+      TextView taskButton = rootView.findViewById(id);
+      if (taskButton == null) {
         break missingId;
       }
 
       // The root is cast only here, after every lookup, so a non-ConstraintLayout root fails only
       // once all views were found.
-      return new ItemFissionTaskBinding((ConstraintLayout) rootView, frameFission, ivTask3,
-          llTaskContent, progressFission, tvHadInvite, tvProgressFission, tvRedeemFission,
-          tvTaskDetail, tvTaskTitle, tvTaskTodoInvite);
+      return new ItemFissionTaskBinding((ConstraintLayout) rootView, loadingLayout, ivTask3,
+          llTaskContent, progressBar, takenLabel, progressText, redeemButton,
+          tvTaskDetail, tvTaskTitle, taskButton);
     }
     // Only the first missing id, in lookup order, is named.
     String missingId = rootView.getResources().getResourceName(id);

@@ -30,47 +30,49 @@ public final class MineFragmentBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ConstraintLayout clBanner;
+    public final ConstraintLayout bannerLayout;
+
+    public final ConstraintLayout constraintSpaceLayout;
 
     @NonNull
-    public final ConstraintLayout clUserInfo;
+    public final ConstraintLayout userInfoLayout;
 
     @NonNull
-    public final ConstraintLayout clWorkInfoView;
+    public final ConstraintLayout workInfoLayout;
 
     @NonNull
     public final ConstraintLayout constraintUserVip;
 
     @NonNull
-    public final AppCompatImageView ivAppSet;
+    public final AppCompatImageView appSetIcon;
 
     @NonNull
-    public final AppCompatImageView ivMedalOfficial;
+    public final AppCompatImageView medalOfficialIcon;
 
     @NonNull
-    public final AppCompatImageView ivMineAvatar;
+    public final AppCompatImageView mineAvatarIcon;
 
     @NonNull
-    public final AppCompatImageView ivMineHeadVip;
+    public final AppCompatImageView mineHeadVipIcon;
 
     @NonNull
-    public final AppCompatImageView ivUserVip;
+    public final AppCompatImageView userVipIcon;
 
     /**
-     * This and layoutMineProduct are bindings of included layouts, not views. Their child views
+     * This and mineProductBinding are bindings of included layouts, not views. Their child views
      * are reached through these objects.
      */
     @NonNull
-    public final LayoutMineFunctionBinding layoutMineFunction;
+    public final LayoutMineFunctionBinding mineFunctionBinding;
 
     @NonNull
-    public final LayoutMineProductBinding layoutMineProduct;
+    public final LayoutMineProductBinding mineProductBinding;
 
     @NonNull
-    public final LinearLayout llCheckIn;
+    public final LinearLayout checkInLayout;
 
     @NonNull
-    public final NumberProgressBar progressBarMine;
+    public final NumberProgressBar progressBar;
 
     /**
      * bind fills this from a local named mStatusBarPlaceholder.
@@ -78,43 +80,43 @@ public final class MineFragmentBinding {
     @NonNull
     public final LinearLayout statusBarPlaceholder;
     @NonNull
-    public final TextView tvExclusiveSpace;
+    public final TextView exclusiveSpaceText;
 
     @NonNull
-    public final RiseNumberTextView tvLikeNum;
+    public final RiseNumberTextView likeNumText;
 
     @NonNull
     public final TextView tvLikeNumTip;
 
     @NonNull
-    public final TextView tvMineAvatar;
+    public final TextView mineAvatarText;
 
     @NonNull
-    public final TextView tvMineName;
+    public final TextView mineNameText;
 
     @NonNull
-    public final AppCompatTextView tvMineToHomePage;
+    public final AppCompatTextView mineToHomePageText;
 
     @NonNull
-    public final TextView tvSpaceNum;
+    public final TextView spaceNumText;
 
     @NonNull
-    public final TextView tvSpaceRatio;
+    public final TextView spaceRatioText;
 
     @NonNull
     public final TextView tvTitleSpace;
 
     @NonNull
-    public final TextView tvUserVipExpire;
+    public final TextView userVipExpireText;
 
     @NonNull
-    public final RiseNumberTextView tvViewNum;
+    public final RiseNumberTextView viewNumText;
 
     @NonNull
     public final TextView tvViewNumTip;
 
     @NonNull
-    public final RiseNumberTextView tvWorkNum;
+    public final RiseNumberTextView workNumText;
 
     @NonNull
     public final TextView tvWorkNumTip;
@@ -132,72 +134,73 @@ public final class MineFragmentBinding {
      */
     public MineFragmentBinding(@NonNull ConstraintLayout rootView,
                                @NonNull CardView cardWorkInfoViewBg,
-                               @NonNull ConstraintLayout clBanner,
-                               @NonNull ConstraintLayout clUserInfo,
-                               @NonNull ConstraintLayout clWorkInfoView,
+                               @NonNull ConstraintLayout bannerLayout,
+                               @NonNull ConstraintLayout userInfoLayout,
+                               @NonNull ConstraintLayout workInfoLayout,
                                @NonNull ConstraintLayout constraintSpace,
                                @NonNull ConstraintLayout constraintUserVip,
                                @NonNull Guideline guidelineTvStart,
                                @NonNull Guideline guidelineTvTop,
-                               @NonNull AppCompatImageView ivAppSet,
+                               @NonNull AppCompatImageView appSetIcon,
                                @NonNull AppCompatImageView ivCheckIn,
-                               @NonNull AppCompatImageView ivMedalOfficial,
+                               @NonNull AppCompatImageView medalOfficialIcon,
                                @NonNull AppCompatImageView ivMimeBg,
-                               @NonNull AppCompatImageView ivMineAvatar,
-                               @NonNull AppCompatImageView ivMineHeadVip,
-                               @NonNull AppCompatImageView ivUserVip,
+                               @NonNull AppCompatImageView mineAvatarIcon,
+                               @NonNull AppCompatImageView mineHeadVipIcon,
+                               @NonNull AppCompatImageView userVipIcon,
                                @NonNull AppCompatImageView ivWorkInfoBg,
-                               @NonNull LayoutMineFunctionBinding layoutMineFunction,
-                               @NonNull LayoutMineProductBinding layoutMineProduct,
-                               @NonNull LinearLayout llCheckIn,
+                               @NonNull LayoutMineFunctionBinding mineFunctionBinding,
+                               @NonNull LayoutMineProductBinding mineProductBinding,
+                               @NonNull LinearLayout checkInLayout,
                                @NonNull LinearLayout llMineName,
                                @NonNull NestedScrollView nestedScrollviewMine,
-                               @NonNull NumberProgressBar progressBarMine,
+                               @NonNull NumberProgressBar progressBar,
                                @NonNull LinearLayout statusBarPlaceholder,
-                               @NonNull TextView tvExclusiveSpace,
-                               @NonNull RiseNumberTextView tvLikeNum,
+                               @NonNull TextView exclusiveSpaceText,
+                               @NonNull RiseNumberTextView likeNumText,
                                @NonNull TextView tvLikeNumTip,
-                               @NonNull TextView tvMineAvatar,
-                               @NonNull TextView tvMineName,
-                               @NonNull AppCompatTextView tvMineToHomePage,
-                               @NonNull TextView tvSpaceNum,
-                               @NonNull TextView tvSpaceRatio,
+                               @NonNull TextView mineAvatarText,
+                               @NonNull TextView mineNameText,
+                               @NonNull AppCompatTextView mineToHomePageText,
+                               @NonNull TextView spaceNumText,
+                               @NonNull TextView spaceRatioText,
                                @NonNull TextView tvTitleSpace,
-                               @NonNull TextView tvUserVipExpire,
-                               @NonNull RiseNumberTextView tvViewNum,
+                               @NonNull TextView userVipExpireText,
+                               @NonNull RiseNumberTextView viewNumText,
                                @NonNull TextView tvViewNumTip,
-                               @NonNull RiseNumberTextView tvWorkNum,
+                               @NonNull RiseNumberTextView workNumText,
                                @NonNull TextView tvWorkNumTip,
                                @NonNull View vDividerSpace,
                                @NonNull View viewSpace) {
         this.rootView = rootView;
-        this.clBanner = clBanner;
-        this.clUserInfo = clUserInfo;
-        this.clWorkInfoView = clWorkInfoView;
+        this.bannerLayout = bannerLayout;
+        this.constraintSpaceLayout = constraintSpace;
+        this.userInfoLayout = userInfoLayout;
+        this.workInfoLayout = workInfoLayout;
         this.constraintUserVip = constraintUserVip;
-        this.ivAppSet = ivAppSet;
-        this.ivMedalOfficial = ivMedalOfficial;
-        this.ivMineAvatar = ivMineAvatar;
-        this.ivMineHeadVip = ivMineHeadVip;
-        this.ivUserVip = ivUserVip;
-        this.layoutMineFunction = layoutMineFunction;
-        this.layoutMineProduct = layoutMineProduct;
-        this.llCheckIn = llCheckIn;
-        this.progressBarMine = progressBarMine;
+        this.appSetIcon = appSetIcon;
+        this.medalOfficialIcon = medalOfficialIcon;
+        this.mineAvatarIcon = mineAvatarIcon;
+        this.mineHeadVipIcon = mineHeadVipIcon;
+        this.userVipIcon = userVipIcon;
+        this.mineFunctionBinding = mineFunctionBinding;
+        this.mineProductBinding = mineProductBinding;
+        this.checkInLayout = checkInLayout;
+        this.progressBar = progressBar;
         this.statusBarPlaceholder = statusBarPlaceholder;
-        this.tvExclusiveSpace = tvExclusiveSpace;
-        this.tvLikeNum = tvLikeNum;
+        this.exclusiveSpaceText = exclusiveSpaceText;
+        this.likeNumText = likeNumText;
         this.tvLikeNumTip = tvLikeNumTip;
-        this.tvMineAvatar = tvMineAvatar;
-        this.tvMineName = tvMineName;
-        this.tvMineToHomePage = tvMineToHomePage;
-        this.tvSpaceNum = tvSpaceNum;
-        this.tvSpaceRatio = tvSpaceRatio;
+        this.mineAvatarText = mineAvatarText;
+        this.mineNameText = mineNameText;
+        this.mineToHomePageText = mineToHomePageText;
+        this.spaceNumText = spaceNumText;
+        this.spaceRatioText = spaceRatioText;
         this.tvTitleSpace = tvTitleSpace;
-        this.tvUserVipExpire = tvUserVipExpire;
-        this.tvViewNum = tvViewNum;
+        this.userVipExpireText = userVipExpireText;
+        this.viewNumText = viewNumText;
         this.tvViewNumTip = tvViewNumTip;
-        this.tvWorkNum = tvWorkNum;
+        this.workNumText = workNumText;
         this.tvWorkNumTip = tvWorkNumTip;
         this.vDividerSpace = vDividerSpace;
         this.viewSpace = viewSpace;
@@ -241,20 +244,20 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.cl_banner;
-            ConstraintLayout clBanner = rootView.findViewById(id);
-            if (clBanner == null) {
+            ConstraintLayout bannerLayout = rootView.findViewById(id);
+            if (bannerLayout == null) {
                 break missingId;
             }
 
             id = R.id.cl_user_info;
-            ConstraintLayout clUserInfo = rootView.findViewById(id);
-            if (clUserInfo == null) {
+            ConstraintLayout userInfoLayout = rootView.findViewById(id);
+            if (userInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.cl_work_info_view;
-            ConstraintLayout clWorkInfoView = rootView.findViewById(id);
-            if (clWorkInfoView == null) {
+            ConstraintLayout workInfoLayout = rootView.findViewById(id);
+            if (workInfoLayout == null) {
                 break missingId;
             }
 
@@ -283,8 +286,8 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.iv_app_set;
-            AppCompatImageView ivAppSet = rootView.findViewById(id);
-            if (ivAppSet == null) {
+            AppCompatImageView appSetIcon = rootView.findViewById(id);
+            if (appSetIcon == null) {
                 break missingId;
             }
 
@@ -295,8 +298,8 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.iv_medal_official;
-            AppCompatImageView ivMedalOfficial = rootView.findViewById(id);
-            if (ivMedalOfficial == null) {
+            AppCompatImageView medalOfficialIcon = rootView.findViewById(id);
+            if (medalOfficialIcon == null) {
                 break missingId;
             }
 
@@ -307,20 +310,20 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.iv_mine_avatar;
-            AppCompatImageView ivMineAvatar = rootView.findViewById(id);
-            if (ivMineAvatar == null) {
+            AppCompatImageView mineAvatarIcon = rootView.findViewById(id);
+            if (mineAvatarIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_mine_head_vip;
-            AppCompatImageView ivMineHeadVip = rootView.findViewById(id);
-            if (ivMineHeadVip == null) {
+            AppCompatImageView mineHeadVipIcon = rootView.findViewById(id);
+            if (mineHeadVipIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_user_vip;
-            AppCompatImageView ivUserVip = rootView.findViewById(id);
-            if (ivUserVip == null) {
+            AppCompatImageView userVipIcon = rootView.findViewById(id);
+            if (userVipIcon == null) {
                 break missingId;
             }
 
@@ -331,25 +334,25 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.layout_mine_function;
-            View layoutMineFunction = rootView.findViewById(id);
-            if (layoutMineFunction == null) {
+            View mineFunctionBinding = rootView.findViewById(id);
+            if (mineFunctionBinding == null) {
                 break missingId;
             }
             // The included layout is bound as soon as its root is found. A view missing inside it
             // makes LayoutMineFunctionBinding.bind throw, and the remaining lookups here never
             // run.
-            LayoutMineFunctionBinding binding_layoutMineFunction = LayoutMineFunctionBinding.bind(layoutMineFunction);
+            LayoutMineFunctionBinding binding_layoutMineFunction = LayoutMineFunctionBinding.bind(mineFunctionBinding);
 
             id = R.id.layout_mine_product;
-            View layoutMineProduct = rootView.findViewById(id);
-            if (layoutMineProduct == null) {
+            View mineProductBinding = rootView.findViewById(id);
+            if (mineProductBinding == null) {
                 break missingId;
             }
-            LayoutMineProductBinding binding_layoutMineProduct = LayoutMineProductBinding.bind(layoutMineProduct);
+            LayoutMineProductBinding binding_layoutMineProduct = LayoutMineProductBinding.bind(mineProductBinding);
 
             id = R.id.ll_check_in;
-            LinearLayout llCheckIn = rootView.findViewById(id);
-            if (llCheckIn == null) {
+            LinearLayout checkInLayout = rootView.findViewById(id);
+            if (checkInLayout == null) {
                 break missingId;
             }
 
@@ -366,8 +369,8 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.progressBar_mine;
-            NumberProgressBar progressBarMine = rootView.findViewById(id);
-            if (progressBarMine == null) {
+            NumberProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) {
                 break missingId;
             }
 
@@ -378,14 +381,14 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.tv_exclusive_space;
-            TextView tvExclusiveSpace = rootView.findViewById(id);
-            if (tvExclusiveSpace == null) {
+            TextView exclusiveSpaceText = rootView.findViewById(id);
+            if (exclusiveSpaceText == null) {
                 break missingId;
             }
 
             id = R.id.tv_like_num;
-            RiseNumberTextView tvLikeNum = rootView.findViewById(id);
-            if (tvLikeNum == null) {
+            RiseNumberTextView likeNumText = rootView.findViewById(id);
+            if (likeNumText == null) {
                 break missingId;
             }
 
@@ -396,32 +399,32 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.tv_mine_avatar;
-            TextView tvMineAvatar = rootView.findViewById(id);
-            if (tvMineAvatar == null) {
+            TextView mineAvatarText = rootView.findViewById(id);
+            if (mineAvatarText == null) {
                 break missingId;
             }
 
             id = R.id.tv_mine_name;
-            TextView tvMineName = rootView.findViewById(id);
-            if (tvMineName == null) {
+            TextView mineNameText = rootView.findViewById(id);
+            if (mineNameText == null) {
                 break missingId;
             }
 
             id = R.id.tv_mine_to_home_page;
-            AppCompatTextView tvMineToHomePage = rootView.findViewById(id);
-            if (tvMineToHomePage == null) {
+            AppCompatTextView mineToHomePageText = rootView.findViewById(id);
+            if (mineToHomePageText == null) {
                 break missingId;
             }
 
             id = R.id.tv_space_num;
-            TextView tvSpaceNum = rootView.findViewById(id);
-            if (tvSpaceNum == null) {
+            TextView spaceNumText = rootView.findViewById(id);
+            if (spaceNumText == null) {
                 break missingId;
             }
 
             id = R.id.tv_space_ratio;
-            TextView tvSpaceRatio = rootView.findViewById(id);
-            if (tvSpaceRatio == null) {
+            TextView spaceRatioText = rootView.findViewById(id);
+            if (spaceRatioText == null) {
                 break missingId;
             }
 
@@ -432,14 +435,14 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.tv_user_vip_expire;
-            TextView tvUserVipExpire = rootView.findViewById(id);
-            if (tvUserVipExpire == null) {
+            TextView userVipExpireText = rootView.findViewById(id);
+            if (userVipExpireText == null) {
                 break missingId;
             }
 
             id = R.id.tv_view_num;
-            RiseNumberTextView tvViewNum = rootView.findViewById(id);
-            if (tvViewNum == null) {
+            RiseNumberTextView viewNumText = rootView.findViewById(id);
+            if (viewNumText == null) {
                 break missingId;
             }
 
@@ -450,8 +453,8 @@ public final class MineFragmentBinding {
             }
 
             id = R.id.tv_work_num;
-            RiseNumberTextView tvWorkNum = rootView.findViewById(id);
-            if (tvWorkNum == null) {
+            RiseNumberTextView workNumText = rootView.findViewById(id);
+            if (workNumText == null) {
                 break missingId;
             }
 
@@ -475,13 +478,13 @@ public final class MineFragmentBinding {
 
             // The root is cast only after every lookup has succeeded. A root that is not a
             // ConstraintLayout fails here with ClassCastException, not the missing-view error.
-            return new MineFragmentBinding((ConstraintLayout) rootView, cardWorkInfoViewBg, clBanner, clUserInfo,
-                    clWorkInfoView, constraintSpace, constraintUserVip, guidelineTvStart, guidelineTvTop, ivAppSet,
-                    ivCheckIn, ivMedalOfficial, ivMimeBg, ivMineAvatar, ivMineHeadVip, ivUserVip, ivWorkInfoBg,
-                    binding_layoutMineFunction, binding_layoutMineProduct, llCheckIn, llMineName,
-                    nestedScrollviewMine, progressBarMine, mStatusBarPlaceholder, tvExclusiveSpace, tvLikeNum, tvLikeNumTip,
-                    tvMineAvatar, tvMineName, tvMineToHomePage, tvSpaceNum, tvSpaceRatio, tvTitleSpace,
-                    tvUserVipExpire, tvViewNum, tvViewNumTip, tvWorkNum, tvWorkNumTip, vDividerSpace, viewSpace);
+            return new MineFragmentBinding((ConstraintLayout) rootView, cardWorkInfoViewBg, bannerLayout, userInfoLayout,
+                    workInfoLayout, constraintSpace, constraintUserVip, guidelineTvStart, guidelineTvTop, appSetIcon,
+                    ivCheckIn, medalOfficialIcon, ivMimeBg, mineAvatarIcon, mineHeadVipIcon, userVipIcon, ivWorkInfoBg,
+                    binding_layoutMineFunction, binding_layoutMineProduct, checkInLayout, llMineName,
+                    nestedScrollviewMine, progressBar, mStatusBarPlaceholder, exclusiveSpaceText, likeNumText, tvLikeNumTip,
+                    mineAvatarText, mineNameText, mineToHomePageText, spaceNumText, spaceRatioText, tvTitleSpace,
+                    userVipExpireText, viewNumText, tvViewNumTip, workNumText, tvWorkNumTip, vDividerSpace, viewSpace);
         }
         // getResourceName returns the full package:type/entry name. For example, a missing
         // cl_banner gives a message ending in ":id/cl_banner".

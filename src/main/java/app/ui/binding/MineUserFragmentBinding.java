@@ -23,147 +23,147 @@ public final class MineUserFragmentBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ConstraintLayout constraintBindPhone;
+    public final ConstraintLayout cardBindPhoneLayout;
 
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backImage;
 
     @NonNull
-    public final AppCompatImageView ivCopyId;
+    public final AppCompatImageView copyIdImage;
 
     @NonNull
-    public final AppCompatImageView ivMineAvatar;
+    public final AppCompatImageView mineAvatarImage;
 
     @NonNull
-    public final LinearLayout linearAvatar;
+    public final LinearLayout avatarLayout;
 
     @NonNull
-    public final LinearLayout linearBindGoogle;
+    public final LinearLayout bindGoogleLayout;
 
     @NonNull
-    public final LinearLayout linearBindMobile;
+    public final LinearLayout bindMobileLayout;
 
     @NonNull
-    public final LinearLayout linearBindQq;
+    public final LinearLayout bindQqLayout;
 
     @NonNull
-    public final LinearLayout linearBindWechat;
+    public final LinearLayout bindWechatLayout;
 
     @NonNull
-    public final LinearLayout linearBindWeibo;
+    public final LinearLayout bindWeiboLayout;
 
     @NonNull
-    public final LinearLayout linearManagerDevice;
+    public final LinearLayout managerDeviceLayout;
 
     @NonNull
-    public final LinearLayout linearNickname;
+    public final LinearLayout nicknameLayout;
 
     @NonNull
-    public final LinearLayout linearPassword;
+    public final LinearLayout passwordLayout;
 
     @NonNull
-    public final LinearLayout linearTitle;
+    public final LinearLayout titleLayout;
 
     @NonNull
     public final TextView tvBindGoogle;
 
     @NonNull
-    public final TextView tvBindMobile;
+    public final TextView bindMobileText;
 
     @NonNull
-    public final TextView tvBindQq;
+    public final TextView bindQqText;
 
     @NonNull
-    public final TextView tvBindWechat;
+    public final TextView bindWechatText;
 
     @NonNull
-    public final TextView tvBindWeibo;
+    public final TextView bindWeiboText;
 
     @NonNull
-    public final TextView tvCancelAccount;
+    public final TextView cancelAccountText;
 
     @NonNull
-    public final TextView tvCurrBindMobile;
+    public final TextView currBindMobileText;
 
     @NonNull
-    public final TextView tvCurrBindMobileCode;
+    public final TextView currBindMobileCodeText;
 
     @NonNull
     public final TextView tvCurrBindMobileDesc;
 
     @NonNull
-    public final TextView tvExchangeAccount;
+    public final TextView exchangeAccountText;
 
     @NonNull
-    public final TextView tvExitAccount;
+    public final TextView exitAccountText;
 
     @NonNull
     public final TextView tvInfoTitle;
 
     @NonNull
-    public final TextView tvMineAvatar;
+    public final TextView mineAvatarText;
 
     @NonNull
-    public final TextView tvNickname;
+    public final TextView nicknameText;
 
     @NonNull
-    public final TextView tvPassword;
+    public final TextView passwordText;
 
     @NonNull
-    public final TextView tvUserid;
+    public final TextView useridText;
 
     /**
      * Parameter order must match the call in bind. Most neighbours are LinearLayout or TextView,
      * so a swapped pair compiles and silently binds the wrong views.
      */
     public MineUserFragmentBinding(@NonNull ConstraintLayout rootView,
-            @NonNull CardView cardState, @NonNull ConstraintLayout constraintBindPhone,
-            @NonNull AppCompatImageView ivBack, @NonNull AppCompatImageView ivCopyId,
-            @NonNull AppCompatImageView ivMineAvatar, @NonNull LinearLayout linearAvatar,
-            @NonNull LinearLayout linearBindGoogle, @NonNull LinearLayout linearBindMobile,
-            @NonNull LinearLayout linearBindQq, @NonNull LinearLayout linearBindWechat,
-            @NonNull LinearLayout linearBindWeibo, @NonNull LinearLayout linearManagerDevice,
-            @NonNull LinearLayout linearNickname, @NonNull LinearLayout linearPassword,
-            @NonNull LinearLayout linearTitle, @NonNull LinearLayout linearUserid,
-            @NonNull TextView tvBindGoogle, @NonNull TextView tvBindMobile,
-            @NonNull TextView tvBindQq, @NonNull TextView tvBindWechat,
-            @NonNull TextView tvBindWeibo, @NonNull TextView tvCancelAccount,
-            @NonNull TextView tvCurrBindMobile, @NonNull TextView tvCurrBindMobileCode,
-            @NonNull TextView tvCurrBindMobileDesc, @NonNull TextView tvExchangeAccount,
-            @NonNull TextView tvExitAccount, @NonNull TextView tvInfoTitle,
-            @NonNull TextView tvMineAvatar, @NonNull TextView tvNickname,
-            @NonNull TextView tvPassword, @NonNull TextView tvUserid) {
+            @NonNull CardView cardState, @NonNull ConstraintLayout cardBindPhoneLayout,
+            @NonNull AppCompatImageView backImage, @NonNull AppCompatImageView copyIdImage,
+            @NonNull AppCompatImageView mineAvatarImage, @NonNull LinearLayout avatarLayout,
+            @NonNull LinearLayout bindGoogleLayout, @NonNull LinearLayout bindMobileLayout,
+            @NonNull LinearLayout bindQqLayout, @NonNull LinearLayout bindWechatLayout,
+            @NonNull LinearLayout bindWeiboLayout, @NonNull LinearLayout managerDeviceLayout,
+            @NonNull LinearLayout nicknameLayout, @NonNull LinearLayout passwordLayout,
+            @NonNull LinearLayout titleLayout, @NonNull LinearLayout linearUserid,
+            @NonNull TextView tvBindGoogle, @NonNull TextView bindMobileText,
+            @NonNull TextView bindQqText, @NonNull TextView bindWechatText,
+            @NonNull TextView bindWeiboText, @NonNull TextView cancelAccountText,
+            @NonNull TextView currBindMobileText, @NonNull TextView currBindMobileCodeText,
+            @NonNull TextView tvCurrBindMobileDesc, @NonNull TextView exchangeAccountText,
+            @NonNull TextView exitAccountText, @NonNull TextView tvInfoTitle,
+            @NonNull TextView mineAvatarText, @NonNull TextView nicknameText,
+            @NonNull TextView passwordText, @NonNull TextView useridText) {
         this.rootView = rootView;
-        this.constraintBindPhone = constraintBindPhone;
-        this.ivBack = ivBack;
-        this.ivCopyId = ivCopyId;
-        this.ivMineAvatar = ivMineAvatar;
-        this.linearAvatar = linearAvatar;
-        this.linearBindGoogle = linearBindGoogle;
-        this.linearBindMobile = linearBindMobile;
-        this.linearBindQq = linearBindQq;
-        this.linearBindWechat = linearBindWechat;
-        this.linearBindWeibo = linearBindWeibo;
-        this.linearManagerDevice = linearManagerDevice;
-        this.linearNickname = linearNickname;
-        this.linearPassword = linearPassword;
-        this.linearTitle = linearTitle;
+        this.cardBindPhoneLayout = cardBindPhoneLayout;
+        this.backImage = backImage;
+        this.copyIdImage = copyIdImage;
+        this.mineAvatarImage = mineAvatarImage;
+        this.avatarLayout = avatarLayout;
+        this.bindGoogleLayout = bindGoogleLayout;
+        this.bindMobileLayout = bindMobileLayout;
+        this.bindQqLayout = bindQqLayout;
+        this.bindWechatLayout = bindWechatLayout;
+        this.bindWeiboLayout = bindWeiboLayout;
+        this.managerDeviceLayout = managerDeviceLayout;
+        this.nicknameLayout = nicknameLayout;
+        this.passwordLayout = passwordLayout;
+        this.titleLayout = titleLayout;
         this.tvBindGoogle = tvBindGoogle;
-        this.tvBindMobile = tvBindMobile;
-        this.tvBindQq = tvBindQq;
-        this.tvBindWechat = tvBindWechat;
-        this.tvBindWeibo = tvBindWeibo;
-        this.tvCancelAccount = tvCancelAccount;
-        this.tvCurrBindMobile = tvCurrBindMobile;
-        this.tvCurrBindMobileCode = tvCurrBindMobileCode;
+        this.bindMobileText = bindMobileText;
+        this.bindQqText = bindQqText;
+        this.bindWechatText = bindWechatText;
+        this.bindWeiboText = bindWeiboText;
+        this.cancelAccountText = cancelAccountText;
+        this.currBindMobileText = currBindMobileText;
+        this.currBindMobileCodeText = currBindMobileCodeText;
         this.tvCurrBindMobileDesc = tvCurrBindMobileDesc;
-        this.tvExchangeAccount = tvExchangeAccount;
-        this.tvExitAccount = tvExitAccount;
+        this.exchangeAccountText = exchangeAccountText;
+        this.exitAccountText = exitAccountText;
         this.tvInfoTitle = tvInfoTitle;
-        this.tvMineAvatar = tvMineAvatar;
-        this.tvNickname = tvNickname;
-        this.tvPassword = tvPassword;
-        this.tvUserid = tvUserid;
+        this.mineAvatarText = mineAvatarText;
+        this.nicknameText = nicknameText;
+        this.passwordText = passwordText;
+        this.useridText = useridText;
     }
 
     @NonNull
@@ -200,24 +200,24 @@ public final class MineUserFragmentBinding {
                 break missingId;
             }
 
-            // The id is constraint_bind_phone_state but the field is constraintBindPhone. Renaming
+            // The id is constraint_bind_phone_state but the field is cardBindPhoneLayout. Renaming
             // the id in the layout means changing it here, where the lookup uses the id, not the
             // field name.
             id = R.id.constraint_bind_phone_state;
-            ConstraintLayout constraintBindPhone = rootView.findViewById(id);
-            if (constraintBindPhone == null) {
+            ConstraintLayout cardBindPhoneLayout = rootView.findViewById(id);
+            if (cardBindPhoneLayout == null) {
                 break missingId;
             }
 
             id = R.id.iv_back;
-            AppCompatImageView ivBack = rootView.findViewById(id);
-            if (ivBack == null) {
+            AppCompatImageView backImage = rootView.findViewById(id);
+            if (backImage == null) {
                 break missingId;
             }
 
             id = R.id.iv_copy_id;
-            AppCompatImageView ivCopyId = rootView.findViewById(id);
-            if (ivCopyId == null) {
+            AppCompatImageView copyIdImage = rootView.findViewById(id);
+            if (copyIdImage == null) {
                 break missingId;
             }
 
@@ -225,68 +225,68 @@ public final class MineUserFragmentBinding {
             // keep its declared type, or the assignment throws ClassCastException instead of
             // taking the missing-view path.
             id = R.id.iv_mine_avatar;
-            AppCompatImageView ivMineAvatar = rootView.findViewById(id);
-            if (ivMineAvatar == null) {
+            AppCompatImageView mineAvatarImage = rootView.findViewById(id);
+            if (mineAvatarImage == null) {
                 break missingId;
             }
 
             id = R.id.linear_avatar;
-            LinearLayout linearAvatar = rootView.findViewById(id);
-            if (linearAvatar == null) {
+            LinearLayout avatarLayout = rootView.findViewById(id);
+            if (avatarLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_bind_google;
-            LinearLayout linearBindGoogle = rootView.findViewById(id);
-            if (linearBindGoogle == null) {
+            LinearLayout bindGoogleLayout = rootView.findViewById(id);
+            if (bindGoogleLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_bind_mobile;
-            LinearLayout linearBindMobile = rootView.findViewById(id);
-            if (linearBindMobile == null) {
+            LinearLayout bindMobileLayout = rootView.findViewById(id);
+            if (bindMobileLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_bind_qq;
-            LinearLayout linearBindQq = rootView.findViewById(id);
-            if (linearBindQq == null) {
+            LinearLayout bindQqLayout = rootView.findViewById(id);
+            if (bindQqLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_bind_wechat;
-            LinearLayout linearBindWechat = rootView.findViewById(id);
-            if (linearBindWechat == null) {
+            LinearLayout bindWechatLayout = rootView.findViewById(id);
+            if (bindWechatLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_bind_weibo;
-            LinearLayout linearBindWeibo = rootView.findViewById(id);
-            if (linearBindWeibo == null) {
+            LinearLayout bindWeiboLayout = rootView.findViewById(id);
+            if (bindWeiboLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_manager_device;
-            LinearLayout linearManagerDevice = rootView.findViewById(id);
-            if (linearManagerDevice == null) {
+            LinearLayout managerDeviceLayout = rootView.findViewById(id);
+            if (managerDeviceLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_nickname;
-            LinearLayout linearNickname = rootView.findViewById(id);
-            if (linearNickname == null) {
+            LinearLayout nicknameLayout = rootView.findViewById(id);
+            if (nicknameLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_password;
-            LinearLayout linearPassword = rootView.findViewById(id);
-            if (linearPassword == null) {
+            LinearLayout passwordLayout = rootView.findViewById(id);
+            if (passwordLayout == null) {
                 break missingId;
             }
 
             id = R.id.linear_title;
-            LinearLayout linearTitle = rootView.findViewById(id);
-            if (linearTitle == null) {
+            LinearLayout titleLayout = rootView.findViewById(id);
+            if (titleLayout == null) {
                 break missingId;
             }
 
@@ -303,46 +303,46 @@ public final class MineUserFragmentBinding {
             }
 
             id = R.id.tv_bind_mobile;
-            TextView tvBindMobile = rootView.findViewById(id);
-            if (tvBindMobile == null) {
+            TextView bindMobileText = rootView.findViewById(id);
+            if (bindMobileText == null) {
                 break missingId;
             }
 
             id = R.id.tv_bind_qq;
-            TextView tvBindQq = rootView.findViewById(id);
-            if (tvBindQq == null) {
+            TextView bindQqText = rootView.findViewById(id);
+            if (bindQqText == null) {
                 break missingId;
             }
 
             id = R.id.tv_bind_wechat;
-            TextView tvBindWechat = rootView.findViewById(id);
-            if (tvBindWechat == null) {
+            TextView bindWechatText = rootView.findViewById(id);
+            if (bindWechatText == null) {
                 break missingId;
             }
 
             id = R.id.tv_bind_weibo;
-            TextView tvBindWeibo = rootView.findViewById(id);
-            if (tvBindWeibo == null) {
+            TextView bindWeiboText = rootView.findViewById(id);
+            if (bindWeiboText == null) {
                 break missingId;
             }
 
             id = R.id.tv_cancel_account;
-            TextView tvCancelAccount = rootView.findViewById(id);
-            if (tvCancelAccount == null) {
+            TextView cancelAccountText = rootView.findViewById(id);
+            if (cancelAccountText == null) {
                 break missingId;
             }
 
             // tv_curr_bind_mobile, tv_curr_bind_mobile_code and tv_curr_bind_mobile_desc are three
             // separate required views. Removing any one from the layout makes bind throw.
             id = R.id.tv_curr_bind_mobile;
-            TextView tvCurrBindMobile = rootView.findViewById(id);
-            if (tvCurrBindMobile == null) {
+            TextView currBindMobileText = rootView.findViewById(id);
+            if (currBindMobileText == null) {
                 break missingId;
             }
 
             id = R.id.tv_curr_bind_mobile_code;
-            TextView tvCurrBindMobileCode = rootView.findViewById(id);
-            if (tvCurrBindMobileCode == null) {
+            TextView currBindMobileCodeText = rootView.findViewById(id);
+            if (currBindMobileCodeText == null) {
                 break missingId;
             }
 
@@ -353,14 +353,14 @@ public final class MineUserFragmentBinding {
             }
 
             id = R.id.tv_exchange_account;
-            TextView tvExchangeAccount = rootView.findViewById(id);
-            if (tvExchangeAccount == null) {
+            TextView exchangeAccountText = rootView.findViewById(id);
+            if (exchangeAccountText == null) {
                 break missingId;
             }
 
             id = R.id.tv_exit_account;
-            TextView tvExitAccount = rootView.findViewById(id);
-            if (tvExitAccount == null) {
+            TextView exitAccountText = rootView.findViewById(id);
+            if (exitAccountText == null) {
                 break missingId;
             }
 
@@ -371,39 +371,39 @@ public final class MineUserFragmentBinding {
             }
 
             id = R.id.tv_mine_avatar;
-            TextView tvMineAvatar = rootView.findViewById(id);
-            if (tvMineAvatar == null) {
+            TextView mineAvatarText = rootView.findViewById(id);
+            if (mineAvatarText == null) {
                 break missingId;
             }
 
             id = R.id.tv_nickname;
-            TextView tvNickname = rootView.findViewById(id);
-            if (tvNickname == null) {
+            TextView nicknameText = rootView.findViewById(id);
+            if (nicknameText == null) {
                 break missingId;
             }
 
             id = R.id.tv_password;
-            TextView tvPassword = rootView.findViewById(id);
-            if (tvPassword == null) {
+            TextView passwordText = rootView.findViewById(id);
+            if (passwordText == null) {
                 break missingId;
             }
 
             id = R.id.tv_userid;
-            TextView tvUserid = rootView.findViewById(id);
-            if (tvUserid == null) {
+            TextView useridText = rootView.findViewById(id);
+            if (useridText == null) {
                 break missingId;
             }
 
             // The root cast runs only after all 32 views are found. A root that is not a
             // ConstraintLayout therefore gives ClassCastException, not the missing-view message.
             return new MineUserFragmentBinding((ConstraintLayout) rootView, cardState,
-                    constraintBindPhone, ivBack, ivCopyId, ivMineAvatar, linearAvatar,
-                    linearBindGoogle, linearBindMobile, linearBindQq, linearBindWechat,
-                    linearBindWeibo, linearManagerDevice, linearNickname, linearPassword,
-                    linearTitle, linearUserid, tvBindGoogle, tvBindMobile, tvBindQq, tvBindWechat,
-                    tvBindWeibo, tvCancelAccount, tvCurrBindMobile, tvCurrBindMobileCode,
-                    tvCurrBindMobileDesc, tvExchangeAccount, tvExitAccount, tvInfoTitle,
-                    tvMineAvatar, tvNickname, tvPassword, tvUserid);
+                    cardBindPhoneLayout, backImage, copyIdImage, mineAvatarImage, avatarLayout,
+                    bindGoogleLayout, bindMobileLayout, bindQqLayout, bindWechatLayout,
+                    bindWeiboLayout, managerDeviceLayout, nicknameLayout, passwordLayout,
+                    titleLayout, linearUserid, tvBindGoogle, bindMobileText, bindQqText, bindWechatText,
+                    bindWeiboText, cancelAccountText, currBindMobileText, currBindMobileCodeText,
+                    tvCurrBindMobileDesc, exchangeAccountText, exitAccountText, tvInfoTitle,
+                    mineAvatarText, nicknameText, passwordText, useridText);
         }
         // id holds the first required view that was not found
         String missingId = rootView.getResources().getResourceName(id);

@@ -17,15 +17,15 @@ import com.melnoro.mindmasterg.R;
  * so the layout must already be inflated and its root passed to bind.
  */
 public final class NewUserTaskBinding {
-    public final FrameLayout frameNewUser;
+    public final FrameLayout loadingView;
 
-    public final NumberProgressBar progressNewUser;
+    public final NumberProgressBar progressBar;
 
-    public final TextView tvHadNewuser;
+    public final TextView pointTakenView;
 
-    public final TextView tvProgressNewuser;
+    public final TextView progressText;
 
-    public final TextView tvRedeemNewuser;
+    public final TextView redeemButton;
 
     public final TextView tvTaskDetail1;
 
@@ -35,41 +35,41 @@ public final class NewUserTaskBinding {
 
     public final TextView tvTaskDetail4;
 
-    public final TextView tvTaskTodoNewuser1;
+    public final TextView taskButton1;
 
-    public final TextView tvTaskTodoNewuser2;
+    public final TextView taskButton2;
 
-    public final TextView tvTaskTodoNewuser3;
+    public final TextView taskButton3;
 
-    public final TextView tvTaskTodoNewuser4;
+    public final TextView taskButton4;
 
     /**
      * The root, the four ivTask views, llTaskContent and tvTaskTitle are taken only so that bind
      * can require them. None is stored, so callers cannot reach them through this binding.
      */
-    public NewUserTaskBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameNewUser,
+    public NewUserTaskBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout loadingView,
             @NonNull AppCompatImageView ivTask1, @NonNull AppCompatImageView ivTask2,
             @NonNull AppCompatImageView ivTask3, @NonNull AppCompatImageView ivTask4,
-            @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressNewUser,
-            @NonNull TextView tvHadNewuser, @NonNull TextView tvProgressNewuser,
-            @NonNull TextView tvRedeemNewuser, @NonNull TextView tvTaskDetail1,
+            @NonNull LinearLayout llTaskContent, @NonNull NumberProgressBar progressBar,
+            @NonNull TextView pointTakenView, @NonNull TextView progressText,
+            @NonNull TextView redeemButton, @NonNull TextView tvTaskDetail1,
             @NonNull TextView tvTaskDetail2, @NonNull TextView tvTaskDetail3,
             @NonNull TextView tvTaskDetail4, @NonNull AppCompatImageView tvTaskTitle,
-            @NonNull TextView tvTaskTodoNewuser1, @NonNull TextView tvTaskTodoNewuser2,
-            @NonNull TextView tvTaskTodoNewuser3, @NonNull TextView tvTaskTodoNewuser4) {
-        this.frameNewUser = frameNewUser;
-        this.progressNewUser = progressNewUser;
-        this.tvHadNewuser = tvHadNewuser;
-        this.tvProgressNewuser = tvProgressNewuser;
-        this.tvRedeemNewuser = tvRedeemNewuser;
+            @NonNull TextView taskButton1, @NonNull TextView taskButton2,
+            @NonNull TextView taskButton3, @NonNull TextView taskButton4) {
+        this.loadingView = loadingView;
+        this.progressBar = progressBar;
+        this.pointTakenView = pointTakenView;
+        this.progressText = progressText;
+        this.redeemButton = redeemButton;
         this.tvTaskDetail1 = tvTaskDetail1;
         this.tvTaskDetail2 = tvTaskDetail2;
         this.tvTaskDetail3 = tvTaskDetail3;
         this.tvTaskDetail4 = tvTaskDetail4;
-        this.tvTaskTodoNewuser1 = tvTaskTodoNewuser1;
-        this.tvTaskTodoNewuser2 = tvTaskTodoNewuser2;
-        this.tvTaskTodoNewuser3 = tvTaskTodoNewuser3;
-        this.tvTaskTodoNewuser4 = tvTaskTodoNewuser4;
+        this.taskButton1 = taskButton1;
+        this.taskButton2 = taskButton2;
+        this.taskButton3 = taskButton3;
+        this.taskButton4 = taskButton4;
     }
 
     /**
@@ -84,8 +84,8 @@ public final class NewUserTaskBinding {
         // holding the id that was not found.
         missingId: {
             id = R.id.framelayout_newuser;
-            FrameLayout frameNewUser = rootView.findViewById(id);
-            if (frameNewUser == null) {
+            FrameLayout loadingView = rootView.findViewById(id);
+            if (loadingView == null) {
                 break missingId;
             }
 
@@ -120,26 +120,26 @@ public final class NewUserTaskBinding {
             }
 
             id = R.id.progress_newuser;
-            NumberProgressBar progressNewUser = rootView.findViewById(id);
-            if (progressNewUser == null) {
+            NumberProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.tv_had_newuser;
-            TextView tvHadNewuser = rootView.findViewById(id);
-            if (tvHadNewuser == null) {
+            TextView pointTakenView = rootView.findViewById(id);
+            if (pointTakenView == null) {
                 break missingId;
             }
 
             id = R.id.tv_progress_newuser;
-            TextView tvProgressNewuser = rootView.findViewById(id);
-            if (tvProgressNewuser == null) {
+            TextView progressText = rootView.findViewById(id);
+            if (progressText == null) {
                 break missingId;
             }
 
             id = R.id.tv_redeem_newuser;
-            TextView tvRedeemNewuser = rootView.findViewById(id);
-            if (tvRedeemNewuser == null) {
+            TextView redeemButton = rootView.findViewById(id);
+            if (redeemButton == null) {
                 break missingId;
             }
 
@@ -177,35 +177,35 @@ public final class NewUserTaskBinding {
             }
 
             id = R.id.tv_task_todo_newuser1;
-            TextView tvTaskTodoNewuser1 = rootView.findViewById(id);
-            if (tvTaskTodoNewuser1 == null) {
+            TextView taskButton1 = rootView.findViewById(id);
+            if (taskButton1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_newuser2;
-            TextView tvTaskTodoNewuser2 = rootView.findViewById(id);
-            if (tvTaskTodoNewuser2 == null) {
+            TextView taskButton2 = rootView.findViewById(id);
+            if (taskButton2 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_newuser3;
-            TextView tvTaskTodoNewuser3 = rootView.findViewById(id);
-            if (tvTaskTodoNewuser3 == null) {
+            TextView taskButton3 = rootView.findViewById(id);
+            if (taskButton3 == null) {
                 break missingId;
             }
 
             id = R.id.tv_task_todo_newuser4;
-            TextView tvTaskTodoNewuser4 = rootView.findViewById(id);
-            if (tvTaskTodoNewuser4 == null) {
+            TextView taskButton4 = rootView.findViewById(id);
+            if (taskButton4 == null) {
                 break missingId;
             }
 
             // The cast throws ClassCastException when the root is not a ConstraintLayout. It runs
             // only after all twenty lookups succeed.
-            return new NewUserTaskBinding((ConstraintLayout) rootView, frameNewUser, ivTask1, ivTask2,
-                    ivTask3, ivTask4, llTaskContent, progressNewUser, tvHadNewuser, tvProgressNewuser, tvRedeemNewuser,
-                    tvTaskDetail1, tvTaskDetail2, tvTaskDetail3, tvTaskDetail4, tvTaskTitle, tvTaskTodoNewuser1,
-                    tvTaskTodoNewuser2, tvTaskTodoNewuser3, tvTaskTodoNewuser4);
+            return new NewUserTaskBinding((ConstraintLayout) rootView, loadingView, ivTask1, ivTask2,
+                    ivTask3, ivTask4, llTaskContent, progressBar, pointTakenView, progressText, redeemButton,
+                    tvTaskDetail1, tvTaskDetail2, tvTaskDetail3, tvTaskDetail4, tvTaskTitle, taskButton1,
+                    taskButton2, taskButton3, taskButton4);
         }
         // getResourceName returns the full "package:id/entry" form, so a missing iv_task1 gives a
         // message ending in ":id/iv_task1". The exception is unchecked, so callers need no try

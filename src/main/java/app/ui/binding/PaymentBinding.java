@@ -68,7 +68,7 @@ public final class PaymentBinding {
     public final TextView tvWepay;
 
     @NonNull
-    public final View vDividerBottom;
+    public final View dividerBottom;
 
     /**
      * ivAlipay, ivWepay and llProtocolRoot are accepted but not stored; bind still fails if any of
@@ -84,7 +84,7 @@ public final class PaymentBinding {
             @NonNull TextView tvAutoRenewalProtocol, @NonNull TextView tvPay,
             @NonNull TextView tvPayDesc, @NonNull TextView tvPrivacyPolicy,
             @NonNull TextView tvTermsOfService, @NonNull TextView tvWepay,
-            @NonNull View vDividerBottom) {
+            @NonNull View dividerBottom) {
         this.rootView = rootView;
         this.checkboxAlipay = checkboxAlipay;
         this.checkboxUnlockProtocol = checkboxUnlockProtocol;
@@ -101,7 +101,7 @@ public final class PaymentBinding {
         this.tvPrivacyPolicy = tvPrivacyPolicy;
         this.tvTermsOfService = tvTermsOfService;
         this.tvWepay = tvWepay;
-        this.vDividerBottom = vDividerBottom;
+        this.dividerBottom = dividerBottom;
     }
 
     @NonNull
@@ -245,8 +245,8 @@ public final class PaymentBinding {
             }
 
             id = R.id.v_divider_bottom;
-            View vDividerBottom = rootView.findViewById(id);
-            if (vDividerBottom == null) {
+            View dividerBottom = rootView.findViewById(id);
+            if (dividerBottom == null) {
                 break missingId;
             }
 
@@ -256,7 +256,7 @@ public final class PaymentBinding {
                     checkboxUnlockProtocol, checkboxWepay, containerRoot, ivAlipay, ivWepay,
                     llAlipay, llPayTools, llProtocol, llProtocolRoot, llWechatPay, tvAlipay,
                     tvAutoRenewalProtocol, tvPay, tvPayDesc, tvPrivacyPolicy, tvTermsOfService,
-                    tvWepay, vDividerBottom);
+                    tvWepay, dividerBottom);
         }
         // getResourceName returns the "package:type/entry" form and throws
         // Resources.NotFoundException if id cannot be resolved.

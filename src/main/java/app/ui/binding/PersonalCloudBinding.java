@@ -22,22 +22,24 @@ public final class PersonalCloudBinding {
     public final RelativeLayout rootView;
 
     public final FrameLayout frameShowMsg;
-    public final FrameLayout framelayoutLoading;
-    public final ProgressBar progressBarCloud;
-    public final RecyclerView recyclerviewPersonalList;
-    public final EDStateViewStub stubEmptyState;
-    public final SwipeRefreshLayout swipeRefreshPersonal;
+    public final ConstraintLayout rootLayout;
+    public final FrameLayout loadingLayout;
+    public final ProgressBar progressBar;
+    public final RecyclerView recyclerView;
+    public final EDStateViewStub emptyView;
+    public final SwipeRefreshLayout refreshLayout;
 
-    public PersonalCloudBinding(RelativeLayout rootView, FrameLayout frameShowMsg, FrameLayout framelayoutLoading, ConstraintLayout personal_root, ProgressBar progressBarCloud, RecyclerView recyclerviewPersonalList,
-                                EDStateViewStub stubEmptyState, SwipeRefreshLayout swipeRefreshPersonal) {
+    public PersonalCloudBinding(RelativeLayout rootView, FrameLayout frameShowMsg, FrameLayout loadingLayout, ConstraintLayout personal_root, ProgressBar progressBar, RecyclerView recyclerView,
+                                EDStateViewStub emptyView, SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
 
         this.frameShowMsg = frameShowMsg;
-        this.framelayoutLoading = framelayoutLoading;
-        this.progressBarCloud = progressBarCloud;
-        this.recyclerviewPersonalList = recyclerviewPersonalList;
-        this.stubEmptyState = stubEmptyState;
-        this.swipeRefreshPersonal = swipeRefreshPersonal;
+        this.rootLayout = personal_root;
+        this.loadingLayout = loadingLayout;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.emptyView = emptyView;
+        this.refreshLayout = refreshLayout;
     }
 
     public RelativeLayout getRoot() {
@@ -54,27 +56,27 @@ public final class PersonalCloudBinding {
         FrameLayout frameShowMsg = view.findViewById(id);
         if (frameShowMsg != null) {
             id = R.id.framelayout_loading;
-            FrameLayout framelayoutLoading = view.findViewById(id);
-            if (framelayoutLoading != null) {
+            FrameLayout loadingLayout = view.findViewById(id);
+            if (loadingLayout != null) {
                 id = R.id.personal_root;
                 ConstraintLayout personal_root = view.findViewById(id);
                 if (personal_root != null) {
                     id = R.id.progressBar_cloud;
-                    ProgressBar progressBarCloud = view.findViewById(id);
-                    if (progressBarCloud != null) {
+                    ProgressBar progressBar = view.findViewById(id);
+                    if (progressBar != null) {
                         id = R.id.recyclerview_personal_list;
-                        RecyclerView recyclerviewPersonalList = view.findViewById(id);
-                        if (recyclerviewPersonalList != null) {
+                        RecyclerView recyclerView = view.findViewById(id);
+                        if (recyclerView != null) {
                             id = R.id.stub_empty_state;
-                            EDStateViewStub stubEmptyState = view.findViewById(id);
-                            if (stubEmptyState != null) {
+                            EDStateViewStub emptyView = view.findViewById(id);
+                            if (emptyView != null) {
                                 id = R.id.swipe_refresh_personal;
-                                SwipeRefreshLayout swipeRefreshPersonal = view.findViewById(id);
-                                if (swipeRefreshPersonal != null) {
+                                SwipeRefreshLayout refreshLayout = view.findViewById(id);
+                                if (refreshLayout != null) {
                                     // The root is cast only after all lookups succeed, so a root
                                     // that is not a RelativeLayout throws ClassCastException
                                     // instead of the missing-view error.
-                                    return new PersonalCloudBinding((RelativeLayout) view, frameShowMsg, framelayoutLoading, personal_root, progressBarCloud, recyclerviewPersonalList, stubEmptyState, swipeRefreshPersonal);
+                                    return new PersonalCloudBinding((RelativeLayout) view, frameShowMsg, loadingLayout, personal_root, progressBar, recyclerView, emptyView, refreshLayout);
                                 }
                             }
                         }

@@ -22,9 +22,9 @@ public final class PickAreaDialogBinding {
 
     public final WheelPickView pickArea;
 
-    public final TextView tvCancel;
+    public final TextView cancelText;
 
-    public final TextView tvDetermine;
+    public final TextView determineText;
 
     /**
      * rootLayout and ivShareBg are accepted but not stored. iv_share_bg is required only so that
@@ -32,12 +32,12 @@ public final class PickAreaDialogBinding {
      */
     public PickAreaDialogBinding(@NonNull ConstraintLayout rootView,
             @NonNull ConstraintLayout rootLayout, @NonNull AppCompatImageView ivShareBg,
-            @NonNull WheelPickView pickArea, @NonNull TextView tvCancel,
-            @NonNull TextView tvDetermine) {
+            @NonNull WheelPickView pickArea, @NonNull TextView cancelText,
+            @NonNull TextView determineText) {
         this.rootView = rootView;
         this.pickArea = pickArea;
-        this.tvCancel = tvCancel;
-        this.tvDetermine = tvDetermine;
+        this.cancelText = cancelText;
+        this.determineText = determineText;
     }
 
     @NonNull
@@ -78,19 +78,19 @@ public final class PickAreaDialogBinding {
             }
 
             id = R.id.tv_cancel;
-            TextView tvCancel = rootView.findViewById(id);
-            if (tvCancel == null) {
+            TextView cancelText = rootView.findViewById(id);
+            if (cancelText == null) {
                 break missingId;
             }
 
             id = R.id.tv_determine;
-            TextView tvDetermine = rootView.findViewById(id);
-            if (tvDetermine == null) {
+            TextView determineText = rootView.findViewById(id);
+            if (determineText == null) {
                 break missingId;
             }
 
-            return new PickAreaDialogBinding(rootLayout, rootLayout, ivShareBg, pickArea, tvCancel,
-                    tvDetermine);
+            return new PickAreaDialogBinding(rootLayout, rootLayout, ivShareBg, pickArea, cancelText,
+                    determineText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,24 +20,24 @@ public final class ReceiveCouponDialogBinding {
 
     public final ConstraintLayout rootLayout;
 
-    public final AppCompatImageView ivClose;
+    public final AppCompatImageView closeButton;
 
-    public final AppCompatImageView ivCouponType;
+    public final AppCompatImageView couponTypeIcon;
 
-    public final TextView tvReceiveCouponEffective;
+    public final TextView effectiveText;
 
-    public final TextView tvReceiveCouponType;
+    public final TextView couponTypeText;
 
-    public final TextView tvReceiveDesc;
+    public final TextView descText;
 
-    public final TextView tvReceiveNow;
+    public final TextView receiveButton;
 
     public final TextView tvReceiveState;
 
     /**
      * Positional constructor with many parameters of the same type. The first and fourth
-     * ConstraintLayouts are the root, the second and third image views become ivClose and
-     * ivCouponType, and the five TextViews map in order to the five tv fields. Swapped arguments
+     * ConstraintLayouts are the root, the second and third image views become closeButton and
+     * couponTypeIcon, and the five TextViews map in order to the five tv fields. Swapped arguments
      * compile but bind the wrong views.
      */
     public ReceiveCouponDialogBinding(ConstraintLayout constraintLayout,
@@ -58,12 +58,12 @@ public final class ReceiveCouponDialogBinding {
                                       TextView textView5) {
         this.rootView = constraintLayout;
         this.rootLayout = constraintLayout3;
-        this.ivClose = appCompatImageView2;
-        this.ivCouponType = appCompatImageView3;
-        this.tvReceiveCouponEffective = textView;
-        this.tvReceiveCouponType = textView2;
-        this.tvReceiveDesc = textView3;
-        this.tvReceiveNow = textView4;
+        this.closeButton = appCompatImageView2;
+        this.couponTypeIcon = appCompatImageView3;
+        this.effectiveText = textView;
+        this.couponTypeText = textView2;
+        this.descText = textView3;
+        this.receiveButton = textView4;
         this.tvReceiveState = textView5;
     }
 

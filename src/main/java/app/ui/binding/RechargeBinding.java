@@ -24,28 +24,29 @@ import com.meetsl.scardview.SCardView;
 public final class RechargeBinding {
     /**
      * This is the root of the inflated layout, and getRoot() returns it. bind() passes the same
-     * object here and as rootLayout, so the two fields always refer to one view.
+     * object here and as contentLayout, so the two fields always refer to one view.
      */
     public final ConstraintLayout rootView;
     public final View bannerPlaceholder;
-    public final ConstraintLayout constraintTitle;
-    public final ConstraintLayout rootLayout;
-    public final AppCompatImageView iconToolbar;
-    public final AppCompatImageView imageRechargeTitleBg;
+    public final ConstraintLayout titleLayout;
+    public final ConstraintLayout contentLayout;
+    public final AppCompatImageView aiHelpIcon;
+    public final AppCompatImageView mineBgImage;
+    public final AppCompatImageView mineTitleBgImage;
     public final AppCompatImageView imageUnlockBack;
     public final View lineTipScrollView;
-    public final LinearLayout linearPurchaseInstructions;
-    public final NestedScrollView nestedScrollviewMine;
-    public final RecyclerView recycleRechargePlans;
-    public final View viewTitlePlaceholder;
-    public final TextView tvPay;
-    public final TextView tvPrivacyPolicy;
-    public final TextView tvPurchaseProtocol;
-    public final TextView tvTermsOfService;
-    public final TextView tvUnlockDesc;
+    public final LinearLayout purchaseInstructionsLayout;
+    public final NestedScrollView scrollView;
+    public final RecyclerView plansRecycler;
+    public final View titleBarPlaceholder;
+    public final TextView payText;
+    public final TextView privacyPolicyText;
+    public final TextView rechargeProtocolText;
+    public final TextView termsOfServiceText;
+    public final TextView unlockMemberText;
     public final TextView tvUnlockTitle;
-    public final DotTipBinding viewDotTip;
-    public final DotTipBinding viewTipAiLimit;
+    public final DotTipBinding dotTipBinding;
+    public final DotTipBinding aiLimitTipBinding;
 
     /**
      * Many parameters share a type, such as the TextViews and ConstraintLayouts. Swapping two
@@ -62,24 +63,25 @@ public final class RechargeBinding {
             TextView tvUnlockTitle, DotTipBinding viewDotTip, DotTipBinding viewTipAiLimit) {
         this.rootView = rootView;
         this.bannerPlaceholder = banner;
-        this.constraintTitle = constraintTitle;
-        this.rootLayout = rootLayout;
-        this.iconToolbar = iconToolbar;
-        this.imageRechargeTitleBg = imageRechargeTitleBg;
+        this.titleLayout = constraintTitle;
+        this.contentLayout = rootLayout;
+        this.aiHelpIcon = iconToolbar;
+        this.mineBgImage = imageRechargeBg;
+        this.mineTitleBgImage = imageRechargeTitleBg;
         this.imageUnlockBack = imageUnlockBack;
         this.lineTipScrollView = lineTipScrollView;
-        this.linearPurchaseInstructions = linearPurchaseInstructions;
-        this.nestedScrollviewMine = nestedScrollviewMine;
-        this.recycleRechargePlans = recycleRechargePlansList;
-        this.viewTitlePlaceholder = viewTitlePlaceholder;
-        this.tvPay = tvPay;
-        this.tvPrivacyPolicy = tvPrivacyPolicy;
-        this.tvPurchaseProtocol = tvPurchaseProtocol;
-        this.tvTermsOfService = tvTermsOfService;
-        this.tvUnlockDesc = tvUnlockDesc;
+        this.purchaseInstructionsLayout = linearPurchaseInstructions;
+        this.scrollView = nestedScrollviewMine;
+        this.plansRecycler = recycleRechargePlansList;
+        this.titleBarPlaceholder = viewTitlePlaceholder;
+        this.payText = tvPay;
+        this.privacyPolicyText = tvPrivacyPolicy;
+        this.rechargeProtocolText = tvPurchaseProtocol;
+        this.termsOfServiceText = tvTermsOfService;
+        this.unlockMemberText = tvUnlockDesc;
         this.tvUnlockTitle = tvUnlockTitle;
-        this.viewDotTip = viewDotTip;
-        this.viewTipAiLimit = viewTipAiLimit;
+        this.dotTipBinding = viewDotTip;
+        this.aiLimitTipBinding = viewTipAiLimit;
     }
 
     /**
@@ -111,7 +113,7 @@ public final class RechargeBinding {
                         FrameLayout framelayoutLoading = rootView.findViewById(id);
                         if (framelayoutLoading != null) {
                             id = R.id.iv_ai_help;
-                            // The field iconToolbar is bound from iv_ai_help. Search for the ID,
+                            // The field aiHelpIcon is bound from iv_ai_help. Search for the ID,
                             // not the field name, when editing the layout.
                             AppCompatImageView iconToolbar = rootView.findViewById(id);
                             if (iconToolbar != null) {
@@ -139,7 +141,7 @@ public final class RechargeBinding {
                                                         ProgressBar progressBar = rootView.findViewById(id);
                                                         if (progressBar != null) {
                                                             id = R.id.rv_recharge_plans;
-                                                            // Stored in the field recycleRechargePlans.
+                                                            // Stored in the field plansRecycler.
                                                             RecyclerView recycleRechargePlansList = rootView.findViewById(id);
                                                             if (recycleRechargePlansList != null) {
                                                                 id = R.id.titlebar_placeholder;
@@ -158,7 +160,7 @@ public final class RechargeBinding {
                                                                                 TextView tvTermsOfService = rootView.findViewById(id);
                                                                                 if (tvTermsOfService != null) {
                                                                                     id = R.id.tv_unlock_member;
-                                                                                    // The field tvUnlockDesc is bound from
+                                                                                    // The field unlockMemberText is bound from
                                                                                     // tv_unlock_member.
                                                                                     TextView tvUnlockDesc = rootView.findViewById(id);
                                                                                     if (tvUnlockDesc != null) {
@@ -174,13 +176,13 @@ public final class RechargeBinding {
                                                                                                 DotTipBinding viewDotTip = DotTipBinding.bind(viewDotTipView);
                                                                                                 id = R.id.view_tip_ai_limit;
                                                                                                 // The second tip gets the same wrapping, so
-                                                                                                // viewDotTip and viewTipAiLimit are separate
+                                                                                                // dotTipBinding and aiLimitTipBinding are separate
                                                                                                 // DotTipBinding instances over different views.
                                                                                                 View viewTipAiLimitView = rootView.findViewById(id);
                                                                                                 if (viewTipAiLimitView != null) {
                                                                                                     DotTipBinding viewTipAiLimit = DotTipBinding.bind(viewTipAiLimitView);
                                                                                                     // rootLayout is passed twice, first as the binding's
-                                                                                                    // rootView and then as its rootLayout.
+                                                                                                    // rootView and then as its contentLayout.
                                                                                                     return new RechargeBinding(rootLayout,
                                                                                                             banner,
                                                                                                             cardUnlockLocal,

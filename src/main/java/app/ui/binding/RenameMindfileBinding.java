@@ -16,7 +16,7 @@ import com.melnoro.mindmaster.view.custom_view.ClearEditText;
 import com.melnoro.mindmasterg.R;
 
 /**
- * View binding for the rename dialog. The root ConstraintLayout doubles as containerLayout.
+ * View binding for the rename dialog. The root ConstraintLayout doubles as contentLayout.
  * card_root and progress_export must exist in the layout but are not exposed.
  */
 public final class RenameMindfileBinding {
@@ -25,19 +25,19 @@ public final class RenameMindfileBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ConstraintLayout containerLayout;
+    public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final ClearEditText etNewfile;
+    public final ClearEditText renameInput;
 
     @NonNull
-    public final FrameLayout frameLoading;
+    public final FrameLayout loadingFrame;
 
     @NonNull
-    public final TextView tvNewfolderCancel;
+    public final TextView cancelText;
 
     @NonNull
-    public final TextView tvNewfolderSave;
+    public final TextView saveText;
 
     @NonNull
     public final TextView tvTitle;
@@ -53,15 +53,15 @@ public final class RenameMindfileBinding {
 
     /**
      * cardRoot and progressExport are required by bind but not kept. bind passes the same
-     * ConstraintLayout as both the root and containerLayout.
+     * ConstraintLayout as both the root and contentLayout.
      */
-    public RenameMindfileBinding(@NonNull ConstraintLayout constraintLayout, @NonNull CardView cardRoot, @NonNull ConstraintLayout containerLayout, @NonNull ClearEditText etNewfile, @NonNull FrameLayout frameLoading, @NonNull ProgressBar progressExport, @NonNull TextView tvNewfolderCancel, @NonNull TextView tvNewfolderSave, @NonNull TextView tvTitle, @NonNull View viewHorizontalGuide, @NonNull View viewRoot, @NonNull View viewVerticalGuide) {
+    public RenameMindfileBinding(@NonNull ConstraintLayout constraintLayout, @NonNull CardView cardRoot, @NonNull ConstraintLayout contentLayout, @NonNull ClearEditText renameInput, @NonNull FrameLayout loadingFrame, @NonNull ProgressBar progressExport, @NonNull TextView cancelText, @NonNull TextView saveText, @NonNull TextView tvTitle, @NonNull View viewHorizontalGuide, @NonNull View viewRoot, @NonNull View viewVerticalGuide) {
         this.rootView = constraintLayout;
-        this.containerLayout = containerLayout;
-        this.etNewfile = etNewfile;
-        this.frameLoading = frameLoading;
-        this.tvNewfolderCancel = tvNewfolderCancel;
-        this.tvNewfolderSave = tvNewfolderSave;
+        this.contentLayout = contentLayout;
+        this.renameInput = renameInput;
+        this.loadingFrame = loadingFrame;
+        this.cancelText = cancelText;
+        this.saveText = saveText;
         this.tvTitle = tvTitle;
         this.viewHorizontalGuide = viewHorizontalGuide;
         this.viewRoot = viewRoot;
@@ -78,20 +78,20 @@ public final class RenameMindfileBinding {
             // the card present throws ClassCastException here.
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
             id = R.id.et_newfile;
-            ClearEditText etNewfile = view.findViewById(R.id.et_newfile);
-            if (etNewfile != null) {
+            ClearEditText renameInput = view.findViewById(R.id.et_newfile);
+            if (renameInput != null) {
                 id = R.id.frame_loading;
-                FrameLayout frameLoading = view.findViewById(R.id.frame_loading);
-                if (frameLoading != null) {
+                FrameLayout loadingFrame = view.findViewById(R.id.frame_loading);
+                if (loadingFrame != null) {
                     id = R.id.progress_export;
                     ProgressBar progressExport = view.findViewById(R.id.progress_export);
                     if (progressExport != null) {
                         id = R.id.tv_newfolder_cancel;
-                        TextView tvNewfolderCancel = view.findViewById(R.id.tv_newfolder_cancel);
-                        if (tvNewfolderCancel != null) {
+                        TextView cancelText = view.findViewById(R.id.tv_newfolder_cancel);
+                        if (cancelText != null) {
                             id = R.id.tv_newfolder_save;
-                            TextView tvNewfolderSave = view.findViewById(R.id.tv_newfolder_save);
-                            if (tvNewfolderSave != null) {
+                            TextView saveText = view.findViewById(R.id.tv_newfolder_save);
+                            if (saveText != null) {
                                 id = R.id.tv_title;
                                 TextView tvTitle = view.findViewById(R.id.tv_title);
                                 if (tvTitle != null) {
@@ -105,8 +105,8 @@ public final class RenameMindfileBinding {
                                             View viewVerticalGuide = view.findViewById(R.id.view_vertical_guide);
                                             if (viewVerticalGuide != null) {
                                                 // The first and third arguments are the same object,
-                                                // so rootView == containerLayout.
-                                                return new RenameMindfileBinding(constraintLayout, cardRoot, constraintLayout, etNewfile, frameLoading, progressExport, tvNewfolderCancel, tvNewfolderSave, tvTitle, viewHorizontalGuide, viewRoot, viewVerticalGuide);
+                                                // so rootView == contentLayout.
+                                                return new RenameMindfileBinding(constraintLayout, cardRoot, constraintLayout, renameInput, loadingFrame, progressExport, cancelText, saveText, tvTitle, viewHorizontalGuide, viewRoot, viewVerticalGuide);
                                             }
                                         }
                                     }

@@ -21,15 +21,15 @@ import com.melnoro.mindmasterg.R;
  */
 public final class SearchResultBinding {
     public final ConstraintLayout rootView;
-    public final FrameLayout frameSearch;
-    public final FrameLayout frameLoading;
-    public final AppCompatImageView ivSearchCancel;
-    public final AppCompatImageView ivClear;
-    public final RecyclerView rv;
+    public final FrameLayout searchFrame;
+    public final FrameLayout loadingFrame;
+    public final AppCompatImageView searchCancelImage;
+    public final AppCompatImageView clearTextImage;
+    public final RecyclerView commendList;
     public final NestedScrollView scrollView;
-    public final TextView tvComment;
-    public final TextView tvSearchTitle;
-    public final EditText ediText;
+    public final TextView commentTitle;
+    public final TextView searchTitle;
+    public final EditText searchInput;
 
     /**
      * Inflates with no parent and never attaches, as for an activity content view, so the root's
@@ -70,18 +70,18 @@ public final class SearchResultBinding {
                 break missingId;
             }
             id = R.id.et_community_search;
-            EditText ediText = rootView.findViewById(id);
-            if (ediText == null) {
+            EditText searchInput = rootView.findViewById(id);
+            if (searchInput == null) {
                 break missingId;
             }
             id = R.id.frame_community_search;
-            FrameLayout frameSearch = rootView.findViewById(id);
-            if (frameSearch == null) {
+            FrameLayout searchFrame = rootView.findViewById(id);
+            if (searchFrame == null) {
                 break missingId;
             }
             id = R.id.frame_loading;
-            FrameLayout frameLoading = rootView.findViewById(id);
-            if (frameLoading == null) {
+            FrameLayout loadingFrame = rootView.findViewById(id);
+            if (loadingFrame == null) {
                 break missingId;
             }
             id = R.id.iv_empty_search;
@@ -90,13 +90,13 @@ public final class SearchResultBinding {
                 break missingId;
             }
             id = R.id.iv_search_cancel;
-            AppCompatImageView ivSearchCancel = rootView.findViewById(id);
-            if (ivSearchCancel == null) {
+            AppCompatImageView searchCancelImage = rootView.findViewById(id);
+            if (searchCancelImage == null) {
                 break missingId;
             }
             id = R.id.iv_text_clear;
-            AppCompatImageView ivClear = rootView.findViewById(id);
-            if (ivClear == null) {
+            AppCompatImageView clearTextImage = rootView.findViewById(id);
+            if (clearTextImage == null) {
                 break missingId;
             }
             id = R.id.ll_search_empty;
@@ -110,8 +110,8 @@ public final class SearchResultBinding {
                 break missingId;
             }
             id = R.id.recycler_commend;
-            RecyclerView rv = rootView.findViewById(id);
-            if (rv == null) {
+            RecyclerView commendList = rootView.findViewById(id);
+            if (commendList == null) {
                 break missingId;
             }
             id = R.id.scrollview_search;
@@ -120,22 +120,22 @@ public final class SearchResultBinding {
                 break missingId;
             }
             id = R.id.tv_comment_title;
-            TextView tvComment = rootView.findViewById(id);
-            if (tvComment == null) {
+            TextView commentTitle = rootView.findViewById(id);
+            if (commentTitle == null) {
                 break missingId;
             }
             id = R.id.tv_search_title;
-            TextView tvSearchTitle = rootView.findViewById(id);
-            if (tvSearchTitle == null) {
+            TextView searchTitle = rootView.findViewById(id);
+            if (searchTitle == null) {
                 break missingId;
             }
 
             // Reached only when all thirteen lookups succeeded. The cast throws ClassCastException
             // if the layout root is not a ConstraintLayout.
             return new SearchResultBinding((ConstraintLayout) rootView, constraintSearchTitle,
-                    ediText, frameSearch, frameLoading, ivEmptySearch, ivSearchCancel,
-                    ivClear, layoutEmpty, progressbar, rv, scrollView, tvComment,
-                    tvSearchTitle);
+                    searchInput, searchFrame, loadingFrame, ivEmptySearch, searchCancelImage,
+                    clearTextImage, layoutEmpty, progressbar, commendList, scrollView, commentTitle,
+                    searchTitle);
         }
         // getResourceName gives the full "package:type/entry" name, so the message identifies the
         // exact missing id.
@@ -147,24 +147,24 @@ public final class SearchResultBinding {
      * No null checks happen here. Only bind guarantees non-null arguments.
      */
     public SearchResultBinding( ConstraintLayout rootView, ConstraintLayout constraintSearchTitle
-            , EditText ediText, FrameLayout frameSearch, FrameLayout frameLoading,
-                               AppCompatImageView ivEmptySearch, AppCompatImageView ivSearchCancel,
-                               AppCompatImageView ivClear, LinearLayout layoutEmpty,
-                               ProgressBar progressbar, RecyclerView rv, NestedScrollView scrollView,
-                               TextView tvComment, TextView tvSearchTitle) {
+            , EditText searchInput, FrameLayout searchFrame, FrameLayout loadingFrame,
+                               AppCompatImageView ivEmptySearch, AppCompatImageView searchCancelImage,
+                               AppCompatImageView clearTextImage, LinearLayout layoutEmpty,
+                               ProgressBar progressbar, RecyclerView commendList, NestedScrollView scrollView,
+                               TextView commentTitle, TextView searchTitle) {
         this.rootView = rootView;
-        this.ediText = ediText;
-        this.frameSearch = frameSearch;
-        this.frameLoading = frameLoading;
-        this.ivSearchCancel = ivSearchCancel;
-        this.ivClear = ivClear;
-        this.rv = rv;
+        this.searchInput = searchInput;
+        this.searchFrame = searchFrame;
+        this.loadingFrame = loadingFrame;
+        this.searchCancelImage = searchCancelImage;
+        this.clearTextImage = clearTextImage;
+        this.commendList = commendList;
         this.scrollView = scrollView;
-        this.tvComment = tvComment;
-        this.tvSearchTitle = tvSearchTitle;
+        this.commentTitle = commentTitle;
+        this.searchTitle = searchTitle;
     }
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRootLayout() {
         return rootView;
     }
 }

@@ -11,11 +11,13 @@ import com.melnoro.mindmasterg.R;
 public final class SelectBarBinding {
     public final ConstraintLayout rootView;
 
-    public final AppCompatImageView ivCancelSelect;
+    public final ConstraintLayout selectContainer;
 
-    public final TextView tvAllSelect;
+    public final AppCompatImageView cancelSelect;
 
-    public final TextView tvSelectNum;
+    public final TextView selectAllToggle;
+
+    public final TextView selectCountText;
 
     public SelectBarBinding(ConstraintLayout constraintLayout,
                             ConstraintLayout constraintLayout2,
@@ -23,9 +25,10 @@ public final class SelectBarBinding {
                             TextView textView,
                             TextView textView2) {
         this.rootView = constraintLayout2;
-        this.ivCancelSelect = appCompatImageView;
-        this.tvAllSelect = textView;
-        this.tvSelectNum = textView2;
+        this.selectContainer = constraintLayout;
+        this.cancelSelect = appCompatImageView;
+        this.selectAllToggle = textView;
+        this.selectCountText = textView2;
     }
 
     /**

@@ -22,33 +22,33 @@ public final class SetPwdByLoginCodeFragmentBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout constraintToNext;
+  public final ConstraintLayout nextConstraint;
 
   @NonNull
-  public final RectEditText etPassword;
+  public final RectEditText passwordInput;
 
   @NonNull
-  public final ProgressBar progressBarLogin;
+  public final ProgressBar loadingBar;
 
   @NonNull
   public final TextView tvNext;
 
   @NonNull
-  public final TextView tvSendTitle;
+  public final TextView sendTitleText;
 
   /**
    * bind passes the same root object as both rootView and rootLayout.
    */
   public SetPwdByLoginCodeFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout constraintToNext,
-      @NonNull RectEditText etPassword, @NonNull ProgressBar progressBarLogin,
-      @NonNull TextView tvNext, @NonNull TextView tvSendTitle) {
+      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout nextConstraint,
+      @NonNull RectEditText passwordInput, @NonNull ProgressBar loadingBar,
+      @NonNull TextView tvNext, @NonNull TextView sendTitleText) {
     this.rootView = rootView;
-    this.constraintToNext = constraintToNext;
-    this.etPassword = etPassword;
-    this.progressBarLogin = progressBarLogin;
+    this.nextConstraint = nextConstraint;
+    this.passwordInput = passwordInput;
+    this.loadingBar = loadingBar;
     this.tvNext = tvNext;
-    this.tvSendTitle = tvSendTitle;
+    this.sendTitleText = sendTitleText;
   }
 
   @NonNull
@@ -80,20 +80,20 @@ public final class SetPwdByLoginCodeFragmentBinding {
 
       // The first view not found from here on is the one named in the exception.
       id = R.id.constraint_to_next;
-      ConstraintLayout constraintToNext = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintToNext == null) {
+      ConstraintLayout nextConstraint = (ConstraintLayout) rootView.findViewById(id);
+      if (nextConstraint == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      RectEditText etPassword = (RectEditText) rootView.findViewById(id);
-      if (etPassword == null) {
+      RectEditText passwordInput = (RectEditText) rootView.findViewById(id);
+      if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.progressBar_login;
-      ProgressBar progressBarLogin = (ProgressBar) rootView.findViewById(id);
-      if (progressBarLogin == null) {
+      ProgressBar loadingBar = (ProgressBar) rootView.findViewById(id);
+      if (loadingBar == null) {
         break missingId;
       }
 
@@ -104,14 +104,14 @@ public final class SetPwdByLoginCodeFragmentBinding {
       }
 
       id = R.id.tv_send_title;
-      TextView tvSendTitle = (TextView) rootView.findViewById(id);
-      if (tvSendTitle == null) {
+      TextView sendTitleText = (TextView) rootView.findViewById(id);
+      if (sendTitleText == null) {
         break missingId;
       }
 
       // One object, passed twice, fills both root parameters.
-      return new SetPwdByLoginCodeFragmentBinding(rootView2, rootView2, constraintToNext,
-          etPassword, progressBarLogin, tvNext, tvSendTitle);
+      return new SetPwdByLoginCodeFragmentBinding(rootView2, rootView2, nextConstraint,
+          passwordInput, loadingBar, tvNext, sendTitleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

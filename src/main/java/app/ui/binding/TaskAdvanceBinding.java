@@ -16,41 +16,41 @@ import com.melnoro.mindmasterg.R;
  * view itself.
  */
 public final class TaskAdvanceBinding {
-  public final FrameLayout framelayoutAdvance;
+  public final FrameLayout loadingView;
 
-  public final NumberProgressBar progressAdvance;
+  public final NumberProgressBar progressBar;
 
-  public final TextView tvHadAdvance;
+  public final TextView pointTakenView;
 
-  public final TextView tvProgressAdvance;
+  public final TextView progressText;
 
-  public final TextView tvRedeemAdvance;
+  public final TextView redeemButton;
 
   public final TextView tvTaskDetail1;
 
   public final TextView tvTaskDetail2;
 
-  public final TextView tvTaskTodoAdvance1;
+  public final TextView advanceTaskButton1;
 
-  public final TextView tvTaskTodoAdvance2;
+  public final TextView advanceTaskButton2;
 
   public TaskAdvanceBinding(ConstraintLayout rootView,
-      FrameLayout framelayoutAdvance, AppCompatImageView ivTask1,
+      FrameLayout loadingView, AppCompatImageView ivTask1,
       AppCompatImageView ivTask2, LinearLayout llTaskContent,
-      NumberProgressBar progressAdvance, TextView tvHadAdvance,
-      TextView tvProgressAdvance, TextView tvRedeemAdvance,
+      NumberProgressBar progressBar, TextView pointTakenView,
+      TextView progressText, TextView redeemButton,
       TextView tvTaskDetail1, TextView tvTaskDetail2,
-      AppCompatImageView tvTaskTitle, TextView tvTaskTodoAdvance1,
-      TextView tvTaskTodoAdvance2) {
-    this.framelayoutAdvance = framelayoutAdvance;
-    this.progressAdvance = progressAdvance;
-    this.tvHadAdvance = tvHadAdvance;
-    this.tvProgressAdvance = tvProgressAdvance;
-    this.tvRedeemAdvance = tvRedeemAdvance;
+      AppCompatImageView tvTaskTitle, TextView advanceTaskButton1,
+      TextView advanceTaskButton2) {
+    this.loadingView = loadingView;
+    this.progressBar = progressBar;
+    this.pointTakenView = pointTakenView;
+    this.progressText = progressText;
+    this.redeemButton = redeemButton;
     this.tvTaskDetail1 = tvTaskDetail1;
     this.tvTaskDetail2 = tvTaskDetail2;
-    this.tvTaskTodoAdvance1 = tvTaskTodoAdvance1;
-    this.tvTaskTodoAdvance2 = tvTaskTodoAdvance2;
+    this.advanceTaskButton1 = advanceTaskButton1;
+    this.advanceTaskButton2 = advanceTaskButton2;
   }
 
   /**
@@ -61,8 +61,8 @@ public final class TaskAdvanceBinding {
     int id;
     missingId: {
       id = R.id.framelayout_advance;
-      FrameLayout framelayoutAdvance = rootView.findViewById(id);
-      if (framelayoutAdvance == null) {
+      FrameLayout loadingView = rootView.findViewById(id);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -87,26 +87,26 @@ public final class TaskAdvanceBinding {
       // The view at progress_advance must be this NumberProgressBar class, or the assignment
       // throws ClassCastException.
       id = R.id.progress_advance;
-      NumberProgressBar progressAdvance = rootView.findViewById(id);
-      if (progressAdvance == null) {
+      NumberProgressBar progressBar = rootView.findViewById(id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_had_advance;
-      TextView tvHadAdvance = rootView.findViewById(id);
-      if (tvHadAdvance == null) {
+      TextView pointTakenView = rootView.findViewById(id);
+      if (pointTakenView == null) {
         break missingId;
       }
 
       id = R.id.tv_progress_advance;
-      TextView tvProgressAdvance = rootView.findViewById(id);
-      if (tvProgressAdvance == null) {
+      TextView progressText = rootView.findViewById(id);
+      if (progressText == null) {
         break missingId;
       }
 
       id = R.id.tv_redeem_advance;
-      TextView tvRedeemAdvance = rootView.findViewById(id);
-      if (tvRedeemAdvance == null) {
+      TextView redeemButton = rootView.findViewById(id);
+      if (redeemButton == null) {
         break missingId;
       }
 
@@ -131,23 +131,23 @@ public final class TaskAdvanceBinding {
       }
 
       id = R.id.tv_task_todo_advance1;
-      TextView tvTaskTodoAdvance1 = rootView.findViewById(id);
-      if (tvTaskTodoAdvance1 == null) {
+      TextView advanceTaskButton1 = rootView.findViewById(id);
+      if (advanceTaskButton1 == null) {
         break missingId;
       }
 
       id = R.id.tv_task_todo_advance2;
-      TextView tvTaskTodoAdvance2 = rootView.findViewById(id);
-      if (tvTaskTodoAdvance2 == null) {
+      TextView advanceTaskButton2 = rootView.findViewById(id);
+      if (advanceTaskButton2 == null) {
         break missingId;
       }
 
       // A root that is not a ConstraintLayout throws ClassCastException here even when every id
       // was found.
-      return new TaskAdvanceBinding((ConstraintLayout) rootView, framelayoutAdvance, ivTask1,
-          ivTask2, llTaskContent, progressAdvance, tvHadAdvance, tvProgressAdvance,
-          tvRedeemAdvance, tvTaskDetail1, tvTaskDetail2, tvTaskTitle, tvTaskTodoAdvance1,
-          tvTaskTodoAdvance2);
+      return new TaskAdvanceBinding((ConstraintLayout) rootView, loadingView, ivTask1,
+          ivTask2, llTaskContent, progressBar, pointTakenView, progressText,
+          redeemButton, tvTaskDetail1, tvTaskDetail2, tvTaskTitle, advanceTaskButton1,
+          advanceTaskButton2);
     }
     // id holds the first lookup that failed, so the message names that view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -27,22 +27,22 @@ public final class TaskFissionBinding {
      * views are therefore reached through different types.
      */
     @NonNull
-    public final FissionTaskBinding inviteOne;
+    public final FissionTaskBinding firstTask;
 
     @NonNull
-    public final FissionTaskItemBinding inviteTwo;
+    public final FissionTaskItemBinding secondTask;
 
     @NonNull
-    public final ItemFissionTaskBinding inviteThree;
+    public final ItemFissionTaskBinding thirdTask;
 
     public TaskFissionBinding(@NonNull LinearLayout rootView,
-                              @NonNull FissionTaskBinding inviteOne,
-                              @NonNull FissionTaskItemBinding inviteTwo,
-                              @NonNull ItemFissionTaskBinding inviteThree) {
+                              @NonNull FissionTaskBinding firstTask,
+                              @NonNull FissionTaskItemBinding secondTask,
+                              @NonNull ItemFissionTaskBinding thirdTask) {
         this.rootView = rootView;
-        this.inviteOne = inviteOne;
-        this.inviteTwo = inviteTwo;
-        this.inviteThree = inviteThree;
+        this.firstTask = firstTask;
+        this.secondTask = secondTask;
+        this.thirdTask = thirdTask;
     }
 
     @NonNull

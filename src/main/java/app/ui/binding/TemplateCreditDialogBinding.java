@@ -21,16 +21,15 @@ import com.melnoro.mindmasterg.R;
 public final class TemplateCreditDialogBinding {
     public final ConstraintLayout rootView;
     public final CardView creditActivityCard;
-    public final CustomCheckBox checkboxAlipay;
+    public final CustomCheckBox alipayCheckBox;
     /**
-     * Despite its name, radioCredit is a CustomCheckBox bound from checkbox_credit, the same type
-     * as the two checkboxes beside it.
+     * A CustomCheckBox bound from checkbox_credit, the same type as the two checkboxes beside it.
      */
-    public final CustomCheckBox radioCredit;
-    public final CustomCheckBox checkboxWepay;
-    public final ConstraintLayout constraintPayForAlipay;
-    public final ConstraintLayout constraintPayForCredit;
-    public final ConstraintLayout constraintPayForWepay;
+    public final CustomCheckBox creditCheckBox;
+    public final CustomCheckBox wepayCheckBox;
+    public final ConstraintLayout payForAlipayLayout;
+    public final ConstraintLayout payForCreditLayout;
+    public final ConstraintLayout payForWepayLayout;
     public final AppCompatImageView closeIcon;
     public final View lineAlipay;
     public final View lineWepay;
@@ -43,9 +42,9 @@ public final class TemplateCreditDialogBinding {
     public final TextView tvDesc1;
     public final TextView tvDesc2;
     public final TextView tvNeedPay;
-    public final TextView tvOverCredit;
+    public final TextView overCreditText;
     public final TextView tvPayType;
-    public final TextView tvTemplatePrice;
+    public final TextView templatePriceText;
     public final TextView tvTemplateYuan;
     public final TextView wepayText;
 
@@ -55,24 +54,24 @@ public final class TemplateCreditDialogBinding {
      * object for rootView and rootLayout.
      */
     public TemplateCreditDialogBinding(ConstraintLayout rootView, CardView creditActivityCard,
-            CustomCheckBox checkboxAlipay, CustomCheckBox radioCredit, CustomCheckBox checkboxWepay,
-            ConstraintLayout constraintContent, ConstraintLayout constraintPayForAlipay,
-            ConstraintLayout constraintPayForCredit, ConstraintLayout constraintPayForWepay,
+            CustomCheckBox alipayCheckBox, CustomCheckBox creditCheckBox, CustomCheckBox wepayCheckBox,
+            ConstraintLayout constraintContent, ConstraintLayout payForAlipayLayout,
+            ConstraintLayout payForCreditLayout, ConstraintLayout payForWepayLayout,
             ConstraintLayout rootLayout, FrameLayout loadingLayout, AppCompatImageView alipayIcon,
             AppCompatImageView arrowPayIcon, AppCompatImageView closeIcon, AppCompatImageView creditIcon,
             AppCompatImageView shareBgImage, AppCompatImageView wepayIcon, View lineAlipay, View lineWepay,
             LinearLayout linearPrice, LinearLayout descLayout, TextView activityText, TextView alipayText,
             TextView arrowPayText, TextView buyText, TextView creditText, TextView descText, TextView tvDesc1,
-            TextView tvDesc2, TextView tvNeedPay, TextView tvOverCredit, TextView tvPayType,
-            TextView tvTemplatePrice, TextView tvTemplateYuan, TextView wepayText) {
+            TextView tvDesc2, TextView tvNeedPay, TextView overCreditText, TextView tvPayType,
+            TextView templatePriceText, TextView tvTemplateYuan, TextView wepayText) {
         this.rootView = rootView;
         this.creditActivityCard = creditActivityCard;
-        this.checkboxAlipay = checkboxAlipay;
-        this.radioCredit = radioCredit;
-        this.checkboxWepay = checkboxWepay;
-        this.constraintPayForAlipay = constraintPayForAlipay;
-        this.constraintPayForCredit = constraintPayForCredit;
-        this.constraintPayForWepay = constraintPayForWepay;
+        this.alipayCheckBox = alipayCheckBox;
+        this.creditCheckBox = creditCheckBox;
+        this.wepayCheckBox = wepayCheckBox;
+        this.payForAlipayLayout = payForAlipayLayout;
+        this.payForCreditLayout = payForCreditLayout;
+        this.payForWepayLayout = payForWepayLayout;
         this.closeIcon = closeIcon;
         this.lineAlipay = lineAlipay;
         this.lineWepay = lineWepay;
@@ -85,9 +84,9 @@ public final class TemplateCreditDialogBinding {
         this.tvDesc1 = tvDesc1;
         this.tvDesc2 = tvDesc2;
         this.tvNeedPay = tvNeedPay;
-        this.tvOverCredit = tvOverCredit;
+        this.overCreditText = overCreditText;
         this.tvPayType = tvPayType;
-        this.tvTemplatePrice = tvTemplatePrice;
+        this.templatePriceText = templatePriceText;
         this.tvTemplateYuan = tvTemplateYuan;
         this.wepayText = wepayText;
     }
@@ -102,29 +101,29 @@ public final class TemplateCreditDialogBinding {
         CardView creditActivityCard = rootView.findViewById(id);
         if (creditActivityCard != null) {
             id = R.id.checkbox_alipay;
-            CustomCheckBox checkboxAlipay = rootView.findViewById(id);
-            if (checkboxAlipay != null) {
+            CustomCheckBox alipayCheckBox = rootView.findViewById(id);
+            if (alipayCheckBox != null) {
                 id = R.id.checkbox_credit;
-                // The ID is checkbox_credit, while the field is named radioCredit.
-                CustomCheckBox radioCredit = rootView.findViewById(id);
-                if (radioCredit != null) {
+                // The ID is checkbox_credit, while the field is named creditCheckBox.
+                CustomCheckBox creditCheckBox = rootView.findViewById(id);
+                if (creditCheckBox != null) {
                     id = R.id.checkbox_wepay;
-                    CustomCheckBox checkboxWepay = rootView.findViewById(id);
-                    if (checkboxWepay != null) {
+                    CustomCheckBox wepayCheckBox = rootView.findViewById(id);
+                    if (wepayCheckBox != null) {
                         // constraint_content is required to be present even though no field keeps
                         // it after construction.
                         id = R.id.constraint_content;
                         ConstraintLayout constraintContent = rootView.findViewById(id);
                         if (constraintContent != null) {
                             id = R.id.constraint_pay_for_alipay;
-                            ConstraintLayout constraintPayForAlipay = rootView.findViewById(id);
-                            if (constraintPayForAlipay != null) {
+                            ConstraintLayout payForAlipayLayout = rootView.findViewById(id);
+                            if (payForAlipayLayout != null) {
                                 id = R.id.constraint_pay_for_credit;
-                                ConstraintLayout constraintPayForCredit = rootView.findViewById(id);
-                                if (constraintPayForCredit != null) {
+                                ConstraintLayout payForCreditLayout = rootView.findViewById(id);
+                                if (payForCreditLayout != null) {
                                     id = R.id.constraint_pay_for_wepay;
-                                    ConstraintLayout constraintPayForWepay = rootView.findViewById(id);
-                                    if (constraintPayForWepay != null) {
+                                    ConstraintLayout payForWepayLayout = rootView.findViewById(id);
+                                    if (payForWepayLayout != null) {
                                         // The root must be a ConstraintLayout. The cast runs only
                                         // after the eight lookups before it succeed, so a layout
                                         // missing one of those reports that ID before any
@@ -197,14 +196,14 @@ public final class TemplateCreditDialogBinding {
                                                                                                                     TextView tvNeedPay = rootView.findViewById(id);
                                                                                                                     if (tvNeedPay != null) {
                                                                                                                         id = R.id.tv_over_credit;
-                                                                                                                        TextView tvOverCredit = rootView.findViewById(id);
-                                                                                                                        if (tvOverCredit != null) {
+                                                                                                                        TextView overCreditText = rootView.findViewById(id);
+                                                                                                                        if (overCreditText != null) {
                                                                                                                             id = R.id.tv_pay_type;
                                                                                                                             TextView tvPayType = rootView.findViewById(id);
                                                                                                                             if (tvPayType != null) {
                                                                                                                                 id = R.id.tv_template_price;
-                                                                                                                                TextView tvTemplatePrice = rootView.findViewById(id);
-                                                                                                                                if (tvTemplatePrice != null) {
+                                                                                                                                TextView templatePriceText = rootView.findViewById(id);
+                                                                                                                                if (templatePriceText != null) {
                                                                                                                                     id = R.id.tv_template_yuan;
                                                                                                                                     TextView tvTemplateYuan = rootView.findViewById(id);
                                                                                                                                     if (tvTemplateYuan != null) {
@@ -216,13 +215,13 @@ public final class TemplateCreditDialogBinding {
                                                                                                                                             // twice, as rootView and as rootLayout.
                                                                                                                                             return new TemplateCreditDialogBinding(rootLayout,
                                                                                                                                                     creditActivityCard,
-                                                                                                                                                    checkboxAlipay,
-                                                                                                                                                    radioCredit,
-                                                                                                                                                    checkboxWepay,
+                                                                                                                                                    alipayCheckBox,
+                                                                                                                                                    creditCheckBox,
+                                                                                                                                                    wepayCheckBox,
                                                                                                                                                     constraintContent,
-                                                                                                                                                    constraintPayForAlipay,
-                                                                                                                                                    constraintPayForCredit,
-                                                                                                                                                    constraintPayForWepay,
+                                                                                                                                                    payForAlipayLayout,
+                                                                                                                                                    payForCreditLayout,
+                                                                                                                                                    payForWepayLayout,
                                                                                                                                                     rootLayout,
                                                                                                                                                     loadingLayout,
                                                                                                                                                     alipayIcon,
@@ -244,9 +243,9 @@ public final class TemplateCreditDialogBinding {
                                                                                                                                                     tvDesc1,
                                                                                                                                                     tvDesc2,
                                                                                                                                                     tvNeedPay,
-                                                                                                                                                    tvOverCredit,
+                                                                                                                                                    overCreditText,
                                                                                                                                                     tvPayType,
-                                                                                                                                                    tvTemplatePrice,
+                                                                                                                                                    templatePriceText,
                                                                                                                                                     tvTemplateYuan,
                                                                                                                                                     wepayText);
                                                                                                                                         }

@@ -21,47 +21,47 @@ import com.melnoro.mindmasterg.R;
 public final class TemplateItemBinding {
     public final ConstraintLayout rootView;
 
-    public final ConstraintLayout rootConstraint;
-    public final AppCompatImageView ivOpeFilterBg;
-    public final AppCompatImageView ivTemplateItemCollectNum;
-    public final EDCircleImageView ivTemplateItemHead;
-    public final AppCompatImageView ivTemplateItemThumbnail;
-    public final AppCompatImageView ivTemplateItemThumbnailBgcolor;
-    public final AppCompatImageView ivTemplateVip;
-    public final AutoNewLineLinearLayout llTemplateTags;
+    public final ConstraintLayout contentRoot;
+    public final AppCompatImageView opeFilterBg;
+    public final AppCompatImageView iconCollectNum;
+    public final EDCircleImageView itemHead;
+    public final AppCompatImageView itemThumbnail;
+    public final AppCompatImageView thumbnailBgColor;
+    public final AppCompatImageView vipIcon;
+    public final AutoNewLineLinearLayout tagsLayout;
     
-    public final TextView tvMineAvatar;
-    public final TextView tvMineDescription;
-    public final AppCompatTextView tvMineName;
-    public final TextView tvTemplateItemBrowseNum;
-    public final TextView tvTemplateItemCollectNum;
-    public final TextView tvTemplateItemPageSize;
-    public final TextView tvTemplateItemPrice;
-    public final TextView tvTemplateItemTitle;
+    public final TextView mineAvatar;
+    public final TextView mineDescription;
+    public final AppCompatTextView mineName;
+    public final TextView browseNumText;
+    public final TextView collectNumText;
+    public final TextView pageSizeText;
+    public final TextView priceText;
+    public final TextView titleText;
 
     /**
-     * bind passes the same root object for rootView and rootConstraint, so both fields refer to
+     * bind passes the same root object for rootView and contentRoot, so both fields refer to
      * the item's root. Values are stored as given with no null checks.
      */
-    public TemplateItemBinding(ConstraintLayout rootView, CardView cardThumbnail, ConstraintLayout rootConstraint, ConstraintLayout constraintThumbnail, AppCompatImageView ivOpeFilterBg, AppCompatImageView ivTemplateItemBrowseNum, AppCompatImageView ivTemplateItemCollectNum, EDCircleImageView ivTemplateItemHead, AppCompatImageView ivTemplateItemThumbnail, AppCompatImageView ivTemplateItemThumbnailBgcolor, AppCompatImageView ivTemplateVip, AutoNewLineLinearLayout llTemplateTags, TextView tvMineAvatar, TextView tvMineDescription, AppCompatTextView tvMineName, TextView tvTemplateItemBrowseNum, TextView tvTemplateItemCollectNum, TextView tvTemplateItemPageSize, TextView tvTemplateItemPrice, TextView tvTemplateItemTitle) {
+    public TemplateItemBinding(ConstraintLayout rootView, CardView cardThumbnail, ConstraintLayout contentRoot, ConstraintLayout constraintThumbnail, AppCompatImageView opeFilterBg, AppCompatImageView ivTemplateItemBrowseNum, AppCompatImageView iconCollectNum, EDCircleImageView itemHead, AppCompatImageView itemThumbnail, AppCompatImageView thumbnailBgColor, AppCompatImageView vipIcon, AutoNewLineLinearLayout tagsLayout, TextView mineAvatar, TextView mineDescription, AppCompatTextView mineName, TextView browseNumText, TextView collectNumText, TextView pageSizeText, TextView priceText, TextView titleText) {
         this.rootView = rootView;
 
-        this.rootConstraint = rootConstraint;
-        this.ivOpeFilterBg = ivOpeFilterBg;
-        this.ivTemplateItemCollectNum = ivTemplateItemCollectNum;
-        this.ivTemplateItemHead = ivTemplateItemHead;
-        this.ivTemplateItemThumbnail = ivTemplateItemThumbnail;
-        this.ivTemplateItemThumbnailBgcolor = ivTemplateItemThumbnailBgcolor;
-        this.ivTemplateVip = ivTemplateVip;
-        this.llTemplateTags = llTemplateTags;
-        this.tvMineAvatar = tvMineAvatar;
-        this.tvMineDescription = tvMineDescription;
-        this.tvMineName = tvMineName;
-        this.tvTemplateItemBrowseNum = tvTemplateItemBrowseNum;
-        this.tvTemplateItemCollectNum = tvTemplateItemCollectNum;
-        this.tvTemplateItemPageSize = tvTemplateItemPageSize;
-        this.tvTemplateItemPrice = tvTemplateItemPrice;
-        this.tvTemplateItemTitle = tvTemplateItemTitle;
+        this.contentRoot = contentRoot;
+        this.opeFilterBg = opeFilterBg;
+        this.iconCollectNum = iconCollectNum;
+        this.itemHead = itemHead;
+        this.itemThumbnail = itemThumbnail;
+        this.thumbnailBgColor = thumbnailBgColor;
+        this.vipIcon = vipIcon;
+        this.tagsLayout = tagsLayout;
+        this.mineAvatar = mineAvatar;
+        this.mineDescription = mineDescription;
+        this.mineName = mineName;
+        this.browseNumText = browseNumText;
+        this.collectNumText = collectNumText;
+        this.pageSizeText = pageSizeText;
+        this.priceText = priceText;
+        this.titleText = titleText;
     }
 
     public ConstraintLayout getRoot() {
@@ -81,69 +81,69 @@ public final class TemplateItemBinding {
             // The root is never looked up by ID, only cast. The cast runs after card_thumbnail is
             // found and before every other lookup. A root that is not a ConstraintLayout therefore
             // throws ClassCastException ahead of any later missing-view error.
-            ConstraintLayout rootConstraint = (ConstraintLayout) view;
+            ConstraintLayout contentRoot = (ConstraintLayout) view;
             id = R.id.constraint_thumbnail;
             ConstraintLayout constraintThumbnail = view.findViewById(id);
             if (constraintThumbnail != null) {
                 id = R.id.iv_ope_filter_bg;
-                AppCompatImageView ivOpeFilterBg = view.findViewById(id);
-                if (ivOpeFilterBg != null) {
+                AppCompatImageView opeFilterBg = view.findViewById(id);
+                if (opeFilterBg != null) {
                     id = R.id.iv_template_item_browse_num;
                     AppCompatImageView ivTemplateItemBrowseNum = view.findViewById(id);
                     if (ivTemplateItemBrowseNum != null) {
                         id = R.id.iv_template_item_collect_num;
-                        AppCompatImageView ivTemplateItemCollectNum = view.findViewById(id);
-                        if (ivTemplateItemCollectNum != null) {
+                        AppCompatImageView iconCollectNum = view.findViewById(id);
+                        if (iconCollectNum != null) {
                             id = R.id.iv_template_item_head;
                             // The declared type is applied on assignment. A view with this ID that
                             // is not an EDCircleImageView throws ClassCastException here instead
                             // of reaching the null check.
-                            EDCircleImageView ivTemplateItemHead = view.findViewById(id);
-                            if (ivTemplateItemHead != null) {
+                            EDCircleImageView itemHead = view.findViewById(id);
+                            if (itemHead != null) {
                                 id = R.id.iv_template_item_thumbnail;
-                                AppCompatImageView ivTemplateItemThumbnail = view.findViewById(id);
-                                if (ivTemplateItemThumbnail != null) {
+                                AppCompatImageView itemThumbnail = view.findViewById(id);
+                                if (itemThumbnail != null) {
                                     id = R.id.iv_template_item_thumbnail_bgcolor;
-                                    AppCompatImageView ivTemplateItemThumbnailBgcolor = view.findViewById(id);
-                                    if (ivTemplateItemThumbnailBgcolor != null) {
+                                    AppCompatImageView thumbnailBgColor = view.findViewById(id);
+                                    if (thumbnailBgColor != null) {
                                         id = R.id.iv_template_vip;
-                                        AppCompatImageView ivTemplateVip = view.findViewById(id);
-                                        if (ivTemplateVip != null) {
+                                        AppCompatImageView vipIcon = view.findViewById(id);
+                                        if (vipIcon != null) {
                                             id = R.id.ll_template_tags;
-                                            AutoNewLineLinearLayout llTemplateTags = view.findViewById(id);
-                                            if (llTemplateTags != null) {
+                                            AutoNewLineLinearLayout tagsLayout = view.findViewById(id);
+                                            if (tagsLayout != null) {
                                                 id = R.id.tv_mine_avatar;
-                                                TextView tvMineAvatar = view.findViewById(id);
-                                                if (tvMineAvatar != null) {
+                                                TextView mineAvatar = view.findViewById(id);
+                                                if (mineAvatar != null) {
                                                     id = R.id.tv_mine_description;
-                                                    TextView tvMineDescription = view.findViewById(id);
-                                                    if (tvMineDescription != null) {
+                                                    TextView mineDescription = view.findViewById(id);
+                                                    if (mineDescription != null) {
                                                         id = R.id.tv_mine_name;
                                                         // Unlike the TextView lookups around it, this one
                                                         // requires an AppCompatTextView or a subclass. A
                                                         // plain TextView with this ID throws
                                                         // ClassCastException.
-                                                        AppCompatTextView tvMineName = view.findViewById(id);
-                                                        if (tvMineName != null) {
+                                                        AppCompatTextView mineName = view.findViewById(id);
+                                                        if (mineName != null) {
                                                             id = R.id.tv_template_item_browse_num;
-                                                            TextView tvTemplateItemBrowseNum = view.findViewById(id);
-                                                            if (tvTemplateItemBrowseNum != null) {
+                                                            TextView browseNumText = view.findViewById(id);
+                                                            if (browseNumText != null) {
                                                                 id = R.id.tv_template_item_collect_num;
-                                                                TextView tvTemplateItemCollectNum = view.findViewById(id);
-                                                                if (tvTemplateItemCollectNum != null) {
+                                                                TextView collectNumText = view.findViewById(id);
+                                                                if (collectNumText != null) {
                                                                     id = R.id.tv_template_item_page_size;
-                                                                    TextView tvTemplateItemPageSize = view.findViewById(id);
-                                                                    if (tvTemplateItemPageSize != null) {
+                                                                    TextView pageSizeText = view.findViewById(id);
+                                                                    if (pageSizeText != null) {
                                                                         id = R.id.tv_template_item_price;
-                                                                        TextView tvTemplateItemPrice = view.findViewById(id);
-                                                                        if (tvTemplateItemPrice != null) {
+                                                                        TextView priceText = view.findViewById(id);
+                                                                        if (priceText != null) {
                                                                             id = R.id.tv_template_item_title;
-                                                                            TextView tvTemplateItemTitle = view.findViewById(id);
-                                                                            if (tvTemplateItemTitle != null) {
-                                                                                // rootConstraint is passed twice, filling both
-                                                                                // rootView and rootConstraint with the same root.
-                                                                                return new TemplateItemBinding(rootConstraint, cardThumbnail, rootConstraint, constraintThumbnail, ivOpeFilterBg, ivTemplateItemBrowseNum, ivTemplateItemCollectNum, ivTemplateItemHead, ivTemplateItemThumbnail, ivTemplateItemThumbnailBgcolor, ivTemplateVip,
-                                                                                        llTemplateTags, tvMineAvatar, tvMineDescription, tvMineName, tvTemplateItemBrowseNum, tvTemplateItemCollectNum, tvTemplateItemPageSize, tvTemplateItemPrice, tvTemplateItemTitle);
+                                                                            TextView titleText = view.findViewById(id);
+                                                                            if (titleText != null) {
+                                                                                // contentRoot is passed twice, filling both
+                                                                                // rootView and contentRoot with the same root.
+                                                                                return new TemplateItemBinding(contentRoot, cardThumbnail, contentRoot, constraintThumbnail, opeFilterBg, ivTemplateItemBrowseNum, iconCollectNum, itemHead, itemThumbnail, thumbnailBgColor, vipIcon,
+                                                                                        tagsLayout, mineAvatar, mineDescription, mineName, browseNumText, collectNumText, pageSizeText, priceText, titleText);
                                                                             }
                                                                         }
                                                                     }

@@ -17,6 +17,7 @@ import com.melnoro.mindmasterg.R;
 public final class ThirdPartyLoginBinding {
 
   public final ConstraintLayout rootView;
+  public final ConstraintLayout layoutThirdParty;
 
   public final AppCompatImageView ivFacebook;
   public final AppCompatImageView ivGoogle;
@@ -24,8 +25,8 @@ public final class ThirdPartyLoginBinding {
   public final AppCompatImageView ivTwitter;
   public final AppCompatImageView ivWechat;
   public final AppCompatImageView ivWeibo;
-  public final LinearLayout linearLoginThird;
-  public final LinearLayout linearLoginThirdGlobal;
+  public final LinearLayout layoutDomestic;
+  public final LinearLayout layoutGlobal;
   public final TextView tvLoginOther;
 
   public ThirdPartyLoginBinding(
@@ -40,18 +41,19 @@ public final class ThirdPartyLoginBinding {
       AppCompatImageView ivTwitter,
       AppCompatImageView ivWechat,
       AppCompatImageView ivWeibo,
-      LinearLayout linearLoginThird,
-      LinearLayout linearLoginThirdGlobal,
+      LinearLayout layoutDomestic,
+      LinearLayout layoutGlobal,
       TextView tvLoginOther) {
     this.rootView = rootView;
+    this.layoutThirdParty = root;
     this.ivFacebook = ivFacebook;
     this.ivGoogle = ivGoogle;
     this.ivQq = ivQq;
     this.ivTwitter = ivTwitter;
     this.ivWechat = ivWechat;
     this.ivWeibo = ivWeibo;
-    this.linearLoginThird = linearLoginThird;
-    this.linearLoginThirdGlobal = linearLoginThirdGlobal;
+    this.layoutDomestic = layoutDomestic;
+    this.layoutGlobal = layoutGlobal;
     this.tvLoginOther = tvLoginOther;
   }
 
@@ -127,14 +129,14 @@ public final class ThirdPartyLoginBinding {
       }
 
       id = R.id.linear_login_third;
-      LinearLayout linearLoginThird = rootView.findViewById(id);
-      if (linearLoginThird == null) {
+      LinearLayout layoutDomestic = rootView.findViewById(id);
+      if (layoutDomestic == null) {
         break missingId;
       }
 
       id = R.id.linear_login_third_global;
-      LinearLayout linearLoginThirdGlobal = rootView.findViewById(id);
-      if (linearLoginThirdGlobal == null) {
+      LinearLayout layoutGlobal = rootView.findViewById(id);
+      if (layoutGlobal == null) {
         break missingId;
       }
 
@@ -146,7 +148,7 @@ public final class ThirdPartyLoginBinding {
 
       return new ThirdPartyLoginBinding((ConstraintLayout) rootView, constraintOtherLine, root,
           ivFacebook, ivGoogle, ivLineLeft, ivLineRight, ivQq, ivTwitter, ivWechat, ivWeibo,
-          linearLoginThird, linearLoginThirdGlobal, tvLoginOther);
+          layoutDomestic, layoutGlobal, tvLoginOther);
     }
     // Only the first missing id in lookup order is named; later lookups never run, so other gaps
     // show up one at a time.

@@ -27,43 +27,43 @@ public final class UserInfoBasicBinding {
     public final CoordinatorLayout rootView;
 
     @NonNull
-    public final AppBarLayout appBarMainpage;
+    public final AppBarLayout appBar;
 
     @NonNull
-    public final AppCompatImageView ivMainpageHead;
+    public final AppCompatImageView mainpageHeadImage;
 
     @NonNull
     public final AppCompatImageView ivUserinfo;
 
     @NonNull
-    public final AppCompatImageView ivUserinfoBack;
+    public final AppCompatImageView userInfoBackImage;
 
     @NonNull
     public final TextView ivUserinfoTitle;
 
     @NonNull
-    public final LinearLayout llUserBaseId;
+    public final LinearLayout baseIdLayout;
 
     @NonNull
-    public final LinearLayout llUserBaseIntro;
+    public final LinearLayout baseIntroLayout;
 
     @NonNull
-    public final LinearLayout llUserBaseNickName;
+    public final LinearLayout baseNicknameLayout;
 
     @NonNull
-    public final TextView tvCancelAccount;
+    public final TextView cancelAccountText;
 
     @NonNull
-    public final TextView tvMineAvatar;
+    public final TextView mineAvatarText;
 
     @NonNull
-    public final TextView tvUserBasicId;
+    public final TextView baseIdText;
 
     @NonNull
-    public final TextView tvUserBasicIntro;
+    public final TextView baseIntroText;
 
     @NonNull
-    public final TextView tvUserBasicNickname;
+    public final TextView baseNicknameText;
 
     /**
      * Argument order must match the call in bind, which passes views in lookup order. Many
@@ -71,30 +71,30 @@ public final class UserInfoBasicBinding {
      * views.
      */
     public UserInfoBasicBinding(@NonNull CoordinatorLayout rootView,
-            @NonNull AppBarLayout appBarMainpage, @NonNull CollapsingToolbarLayout collapsingToolbarLayout,
+            @NonNull AppBarLayout appBar, @NonNull CollapsingToolbarLayout collapsingToolbarLayout,
             @NonNull ConstraintLayout constraintCommunityTitle, @NonNull AppCompatImageView ivCommunityBg,
-            @NonNull AppCompatImageView ivMainpageHead, @NonNull AppCompatImageView ivMineHeadVip,
-            @NonNull AppCompatImageView ivUserinfo, @NonNull AppCompatImageView ivUserinfoBack,
-            @NonNull TextView ivUserinfoTitle, @NonNull LinearLayout llUserBaseId,
-            @NonNull LinearLayout llUserBaseIntro, @NonNull LinearLayout llUserBaseNickName,
+            @NonNull AppCompatImageView mainpageHeadImage, @NonNull AppCompatImageView ivMineHeadVip,
+            @NonNull AppCompatImageView ivUserinfo, @NonNull AppCompatImageView userInfoBackImage,
+            @NonNull TextView ivUserinfoTitle, @NonNull LinearLayout baseIdLayout,
+            @NonNull LinearLayout baseIntroLayout, @NonNull LinearLayout baseNicknameLayout,
             @NonNull NestedScrollView nextedscrollviewMainpage, @NonNull Toolbar toolbar,
-            @NonNull TextView tvCancelAccount, @NonNull TextView tvMineAvatar,
-            @NonNull TextView tvUserBasicId, @NonNull TextView tvUserBasicIntro,
-            @NonNull TextView tvUserBasicNickname) {
+            @NonNull TextView cancelAccountText, @NonNull TextView mineAvatarText,
+            @NonNull TextView baseIdText, @NonNull TextView baseIntroText,
+            @NonNull TextView baseNicknameText) {
         this.rootView = rootView;
-        this.appBarMainpage = appBarMainpage;
-        this.ivMainpageHead = ivMainpageHead;
+        this.appBar = appBar;
+        this.mainpageHeadImage = mainpageHeadImage;
         this.ivUserinfo = ivUserinfo;
-        this.ivUserinfoBack = ivUserinfoBack;
+        this.userInfoBackImage = userInfoBackImage;
         this.ivUserinfoTitle = ivUserinfoTitle;
-        this.llUserBaseId = llUserBaseId;
-        this.llUserBaseIntro = llUserBaseIntro;
-        this.llUserBaseNickName = llUserBaseNickName;
-        this.tvCancelAccount = tvCancelAccount;
-        this.tvMineAvatar = tvMineAvatar;
-        this.tvUserBasicId = tvUserBasicId;
-        this.tvUserBasicIntro = tvUserBasicIntro;
-        this.tvUserBasicNickname = tvUserBasicNickname;
+        this.baseIdLayout = baseIdLayout;
+        this.baseIntroLayout = baseIntroLayout;
+        this.baseNicknameLayout = baseNicknameLayout;
+        this.cancelAccountText = cancelAccountText;
+        this.mineAvatarText = mineAvatarText;
+        this.baseIdText = baseIdText;
+        this.baseIntroText = baseIntroText;
+        this.baseNicknameText = baseNicknameText;
     }
 
     @NonNull
@@ -140,8 +140,8 @@ public final class UserInfoBasicBinding {
             // missing. findViewById also matches rootView itself, and with duplicate ids it
             // returns the first match.
             id = R.id.app_bar_mainpage;
-            AppBarLayout appBarMainpage = rootView.findViewById(id);
-            if (appBarMainpage == null) {
+            AppBarLayout appBar = rootView.findViewById(id);
+            if (appBar == null) {
                 break missingId;
             }
             id = R.id.collapsingToolbarLayout;
@@ -160,8 +160,8 @@ public final class UserInfoBasicBinding {
                 break missingId;
             }
             id = R.id.iv_mainpage_head;
-            AppCompatImageView ivMainpageHead = rootView.findViewById(id);
-            if (ivMainpageHead == null) {
+            AppCompatImageView mainpageHeadImage = rootView.findViewById(id);
+            if (mainpageHeadImage == null) {
                 break missingId;
             }
             id = R.id.iv_mine_head_vip;
@@ -175,8 +175,8 @@ public final class UserInfoBasicBinding {
                 break missingId;
             }
             id = R.id.iv_userinfo_back;
-            AppCompatImageView ivUserinfoBack = rootView.findViewById(id);
-            if (ivUserinfoBack == null) {
+            AppCompatImageView userInfoBackImage = rootView.findViewById(id);
+            if (userInfoBackImage == null) {
                 break missingId;
             }
             id = R.id.iv_userinfo_title;
@@ -187,18 +187,18 @@ public final class UserInfoBasicBinding {
                 break missingId;
             }
             id = R.id.ll_user_base_id;
-            LinearLayout llUserBaseId = rootView.findViewById(id);
-            if (llUserBaseId == null) {
+            LinearLayout baseIdLayout = rootView.findViewById(id);
+            if (baseIdLayout == null) {
                 break missingId;
             }
             id = R.id.ll_user_base_intro;
-            LinearLayout llUserBaseIntro = rootView.findViewById(id);
-            if (llUserBaseIntro == null) {
+            LinearLayout baseIntroLayout = rootView.findViewById(id);
+            if (baseIntroLayout == null) {
                 break missingId;
             }
             id = R.id.ll_user_base_nick_name;
-            LinearLayout llUserBaseNickName = rootView.findViewById(id);
-            if (llUserBaseNickName == null) {
+            LinearLayout baseNicknameLayout = rootView.findViewById(id);
+            if (baseNicknameLayout == null) {
                 break missingId;
             }
             id = R.id.nextedscrollview_mainpage;
@@ -212,38 +212,38 @@ public final class UserInfoBasicBinding {
                 break missingId;
             }
             id = R.id.tv_cancel_account;
-            TextView tvCancelAccount = rootView.findViewById(id);
-            if (tvCancelAccount == null) {
+            TextView cancelAccountText = rootView.findViewById(id);
+            if (cancelAccountText == null) {
                 break missingId;
             }
             id = R.id.tv_mine_avatar;
-            TextView tvMineAvatar = rootView.findViewById(id);
-            if (tvMineAvatar == null) {
+            TextView mineAvatarText = rootView.findViewById(id);
+            if (mineAvatarText == null) {
                 break missingId;
             }
             id = R.id.tv_user_basic_id;
-            TextView tvUserBasicId = rootView.findViewById(id);
-            if (tvUserBasicId == null) {
+            TextView baseIdText = rootView.findViewById(id);
+            if (baseIdText == null) {
                 break missingId;
             }
             id = R.id.tv_user_basic_intro;
-            TextView tvUserBasicIntro = rootView.findViewById(id);
-            if (tvUserBasicIntro == null) {
+            TextView baseIntroText = rootView.findViewById(id);
+            if (baseIntroText == null) {
                 break missingId;
             }
             id = R.id.tv_user_basic_nickname;
-            TextView tvUserBasicNickname = rootView.findViewById(id);
-            if (tvUserBasicNickname == null) {
+            TextView baseNicknameText = rootView.findViewById(id);
+            if (baseNicknameText == null) {
                 break missingId;
             }
             // The root is cast only after every lookup has succeeded. A root that is not a
             // CoordinatorLayout therefore throws ClassCastException, not the missing-view message.
-            return new UserInfoBasicBinding((CoordinatorLayout) rootView, appBarMainpage,
+            return new UserInfoBasicBinding((CoordinatorLayout) rootView, appBar,
                     collapsingToolbarLayout, constraintCommunityTitle, ivCommunityBg,
-                    ivMainpageHead, ivMineHeadVip, ivUserinfo, ivUserinfoBack, ivUserinfoTitle,
-                    llUserBaseId, llUserBaseIntro, llUserBaseNickName, nextedscrollviewMainpage,
-                    toolbar, tvCancelAccount, tvMineAvatar, tvUserBasicId, tvUserBasicIntro,
-                    tvUserBasicNickname);
+                    mainpageHeadImage, ivMineHeadVip, ivUserinfo, userInfoBackImage, ivUserinfoTitle,
+                    baseIdLayout, baseIntroLayout, baseNicknameLayout, nextedscrollviewMainpage,
+                    toolbar, cancelAccountText, mineAvatarText, baseIdText, baseIntroText,
+                    baseNicknameText);
         }
         // id holds the first required view that was not found
         String missingId = rootView.getResources().getResourceName(id);

@@ -22,39 +22,39 @@ public final class ValidateMobileFragmentBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout constraintToNext;
+  public final ConstraintLayout nextConstraint;
 
   @NonNull
-  public final RectEditText etCode;
+  public final RectEditText codeInput;
 
   @NonNull
-  public final ProgressBar progressBarLogin;
+  public final ProgressBar loadingBar;
 
   @NonNull
   public final TextView tvDetermine;
 
   @NonNull
-  public final TextView tvSendCode;
+  public final TextView sendCodeText;
 
   @NonNull
-  public final TextView tvSendTitle;
+  public final TextView sendTitleText;
 
   /**
    * bind passes the same root object as both rootView and rootLayout. Several neighbouring
    * TextView parameters mean a swapped argument still compiles.
    */
   public ValidateMobileFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout constraintToNext,
-      @NonNull RectEditText etCode, @NonNull ProgressBar progressBarLogin,
-      @NonNull TextView tvDetermine, @NonNull TextView tvSendCode,
-      @NonNull TextView tvSendTitle) {
+      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout nextConstraint,
+      @NonNull RectEditText codeInput, @NonNull ProgressBar loadingBar,
+      @NonNull TextView tvDetermine, @NonNull TextView sendCodeText,
+      @NonNull TextView sendTitleText) {
     this.rootView = rootView;
-    this.constraintToNext = constraintToNext;
-    this.etCode = etCode;
-    this.progressBarLogin = progressBarLogin;
+    this.nextConstraint = nextConstraint;
+    this.codeInput = codeInput;
+    this.loadingBar = loadingBar;
     this.tvDetermine = tvDetermine;
-    this.tvSendCode = tvSendCode;
-    this.tvSendTitle = tvSendTitle;
+    this.sendCodeText = sendCodeText;
+    this.sendTitleText = sendTitleText;
   }
 
   @NonNull
@@ -86,20 +86,20 @@ public final class ValidateMobileFragmentBinding {
 
       // The first view not found from here on is the one named in the exception.
       id = R.id.constraint_to_next;
-      ConstraintLayout constraintToNext = (ConstraintLayout) rootView.findViewById(id);
-      if (constraintToNext == null) {
+      ConstraintLayout nextConstraint = (ConstraintLayout) rootView.findViewById(id);
+      if (nextConstraint == null) {
         break missingId;
       }
 
       id = R.id.et_code;
-      RectEditText etCode = (RectEditText) rootView.findViewById(id);
-      if (etCode == null) {
+      RectEditText codeInput = (RectEditText) rootView.findViewById(id);
+      if (codeInput == null) {
         break missingId;
       }
 
       id = R.id.progressBar_login;
-      ProgressBar progressBarLogin = (ProgressBar) rootView.findViewById(id);
-      if (progressBarLogin == null) {
+      ProgressBar loadingBar = (ProgressBar) rootView.findViewById(id);
+      if (loadingBar == null) {
         break missingId;
       }
 
@@ -110,21 +110,21 @@ public final class ValidateMobileFragmentBinding {
       }
 
       id = R.id.tv_send_code;
-      TextView tvSendCode = (TextView) rootView.findViewById(id);
-      if (tvSendCode == null) {
+      TextView sendCodeText = (TextView) rootView.findViewById(id);
+      if (sendCodeText == null) {
         break missingId;
       }
 
       id = R.id.tv_send_title;
-      TextView tvSendTitle = (TextView) rootView.findViewById(id);
-      if (tvSendTitle == null) {
+      TextView sendTitleText = (TextView) rootView.findViewById(id);
+      if (sendTitleText == null) {
         break missingId;
       }
 
       // One object, passed twice, fills both root parameters. The three TextViews must follow the
       // constructor's order of determine, send code, then send title.
-      return new ValidateMobileFragmentBinding(rootView2, rootView2, constraintToNext, etCode,
-          progressBarLogin, tvDetermine, tvSendCode, tvSendTitle);
+      return new ValidateMobileFragmentBinding(rootView2, rootView2, nextConstraint, codeInput,
+          loadingBar, tvDetermine, sendCodeText, sendTitleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.util.AppLogger;
-import app.common.util.AppPaths;
+import app.util.FileUtils;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.TextUtil;
@@ -73,7 +73,7 @@ public class ShowFormulaView extends WebView {
         this.setBackgroundColor(0);
 
         WebSettings settings = this.getSettings();
-        settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
@@ -140,7 +140,7 @@ public class ShowFormulaView extends WebView {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 webNewEquation.draw(canvas);
 
-                String path = AppPaths.medal() + "formula/" + System.currentTimeMillis() + ".png";
+                String path = FileUtils.medal() + "formula/" + System.currentTimeMillis() + ".png";
                 // Saving runs off the UI thread. The bitmap is recycled right after saving, and
                 // the callback fires on this worker thread with isError false.
                 new Thread(new Runnable() {
@@ -236,14 +236,14 @@ public class ShowFormulaView extends WebView {
                 // inherit the text color.
                 svg = svg.replaceAll("fill=\"currentColor\"", "fill=\"" + textColor + "\"");
                 svg = svg.replaceAll("stroke=\"currentColor\"", "stroke=\"" + textColor + "\"");
-                String thisPath = AppPaths.medal() + "formula/" + System.currentTimeMillis() + ".svg";
+                String thisPath = FileUtils.medal() + "formula/" + System.currentTimeMillis() + ".svg";
                 // A '#' in the path would start a URL fragment when the path is used as an img
                 // src, so it is written as %23.
                 absPath = thisPath.contains("#") ? thisPath.replaceAll("#", "%23") : thisPath;
                 try {
                     File svgFile = new File(absPath);
                     // The SVG is written to disk first and then read back to find its size.
-                    AppPaths.writeFile(svgFile, svg.getBytes());
+                    FileUtils.writeFile(svgFile, svg.getBytes());
                     FileInputStream inputStream = new FileInputStream(absPath);
                     XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
                     parser.setInput(inputStream, "UTF-8");  //设置输入流 并指明编码方式

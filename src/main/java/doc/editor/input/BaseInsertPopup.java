@@ -43,7 +43,7 @@ public abstract class BaseInsertPopup implements InsertPopup {
             popup.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
             popup.setClickListener(new TextPopupWindow.ClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick2() {
                     onInsertClick(context);
                 }
             });
@@ -96,7 +96,7 @@ public abstract class BaseInsertPopup implements InsertPopup {
             return;
         }
 
-        String value = menuItem.ensureTextHolder().getTextContent().getText();
+        String value = menuItem.ensureTextHolder().getTextModel().getText();
         // Null or empty text shows a toast instead of opening the date picker.
         if (TextUtils.isEmpty(value)) {
             ToastUtils.show(context, context.getString(R.string.tip_add_calendar_not_txt), false);

@@ -372,7 +372,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 // call.
                 AnalyticsReporter.onScreenSizeChange(currentPage, position);
                 if (position == LayoutModes.MODE_START) {
-                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
                 }
                 currentPage = position;
                 binding.search.setVisibility(position == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);

@@ -227,7 +227,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                             }
                         }
                     } else if (CloudFileAdapter.this.listener != null) {
-                        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentOpenCloudFile);
+                        Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_OPEN_CLOUD_FILE);
                         CloudFileAdapter.this.listener.onFileClick(FileViewHolder.this.file);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -406,7 +406,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
     public void showFileCountLimitTip() {
         final AtomicBoolean clicked = new AtomicBoolean(false);
         String showCloudFileOverCount = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApplication(), "user_recycle_limit", 0));
-        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
+        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_free_file_to_unlock, showCloudFileOverCount), 0);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         //点击升级
@@ -426,7 +426,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
      * Uses the same analytics event as the file count tip, but shows a short snackbar.
      */
     public void showSpaceLimitTip() {
-        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
+        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         final AtomicBoolean clicked = new AtomicBoolean(false);
         final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_space_to_unlock), Snackbar.LENGTH_SHORT);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));

@@ -13,14 +13,14 @@ import com.melnoro.eddata2.entity.MapFile;
 import account.password.ui.UserSession;
 
 import app.account2.CloudFileCallback;
-import app.account2.CloudFileController2;
+import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
 import app.account2.CloudModel;
 import app.account2.ItemApi;
 import app.account2.ItemModel;
 import app.account2.PublishView;
 import app.account2.callback.ItemCallback;
-import app.account2.callback.ListCallback;
+import app.account2.callback.ItemListCallback;
 import app.file2.DatabaseManager;
 import app.file2.util.MapFileUtils;
 import app.livedata.DistinctLiveData;
@@ -85,7 +85,7 @@ public class CloudFileViewModel {
             }
         };
         this.dataSource = new ItemCallback();
-        this.pageListener = new ListCallback() {
+        this.pageListener = new ItemListCallback() {
             @Override
             public void onListLoaded(ObjectListResult result) {
                 // Only a successful load replaces fileList; a failed load keeps the previous
@@ -100,7 +100,7 @@ public class CloudFileViewModel {
             }
         };
 
-        this.repository = new CloudFileController2(callback);
+        this.repository = new CloudFileController(callback);
         this.shareOperator = new CloudModel(dataSource);
         this.moveOperator = new ItemModel(pageListener);
     }
@@ -205,11 +205,11 @@ public class CloudFileViewModel {
 
     public final ItemApi moveOperator;
 
-    public ListCallback getPageListener() {
+    public ItemListCallback getPageListener() {
         return pageListener;
     }
 
-    public final ListCallback pageListener;
+    public final ItemListCallback pageListener;
 
     /**
      * Returns without doing anything when the user id is 0 or less, there is no current page or

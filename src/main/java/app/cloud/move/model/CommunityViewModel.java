@@ -11,15 +11,15 @@ import com.melnoro.edbean.data.EDPublish;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
 import account.password.ui.UserSession;
-import app.account2.CloudFileController2;
+import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
 import app.account2.ItemApi;
 import app.account2.ItemModel;
 import app.account2.ServerApiClient;
 import app.account2.ShapeStateBinder;
 import app.account2.WorkView;
-import app.account2.callback.FileEventListener;
-import app.account2.callback.ObjectListener;
+import app.account2.CloudFileCallback;
+import app.account2.callback.ItemListCallback;
 import app.account2.callback.PublishListListener;
 import app.account2.callback.ShapeState;
 import app.analytics3.AppController;
@@ -52,8 +52,8 @@ public class CommunityViewModel extends AndroidViewModel {
     public OssFolderSizeQuery legacyRepo = new OssFolderSizeQuery();
     public AwsFolderSizeQuery repo = new AwsFolderSizeQuery();
     public final ShapeState dataSource = new ShapeState();
-    public final FileEventListener callbackListener;
-    public final ObjectListener cloudListener;
+    public final CloudFileCallback callbackListener;
+    public final ItemListCallback cloudListener;
     public final PublishListListener downloadListener;
     public final CloudFileViewModel dataCache;
     public final CloudFileListener collectService;
@@ -70,11 +70,11 @@ public class CommunityViewModel extends AndroidViewModel {
 
     public CommunityViewModel(Application application) {
         super(application);
-        new FileEventListener() {
+        new CloudFileCallback() {
         };
-        // Passed to CloudFileController2 below, so load and restore results from that controller
+        // Passed to CloudFileController below, so load and restore results from that controller
         // arrive here.
-        this.callbackListener = new FileEventListener() {
+        this.callbackListener = new CloudFileCallback() {
             public void onHeadTail(HeadTailHolder headTailHolder) {
                 // The sync-needed mark is set before the success check, so failed responses mark
                 // it too.
@@ -104,7 +104,7 @@ public class CommunityViewModel extends AndroidViewModel {
                 CommunityViewModel.this.collectLiveData.postValue(result);
             }
         };
-        this.cloudListener = new ObjectListener() {
+        this.cloudListener = new ItemListCallback() {
             public void onObjectList(ObjectListResult objListResult) {
                 CommunityViewModel.this.cloudLiveData.postValue(objListResult);
             }
@@ -159,7 +159,7 @@ public class CommunityViewModel extends AndroidViewModel {
             }
         };
         this.dataCache = new CloudFileViewModel();
-        this.collectService = new CloudFileController2(this.callbackListener);
+        this.collectService = new CloudFileController(this.callbackListener);
         this.downloadService = new ItemModel(this.cloudListener);
         this.socialService = new ServerApiClient(this.downloadListener);
         this.publishStore = new FileOpeViewModel();
@@ -191,7 +191,7 @@ public class CommunityViewModel extends AndroidViewModel {
         this.downloadService.fetchList(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
     }
 
-    public FileEventListener getCallbackListener() {
+    public CloudFileCallback getCallbackListener() {
         return this.callbackListener;
     }
 
@@ -232,7 +232,7 @@ public class CommunityViewModel extends AndroidViewModel {
         return this.cloudLiveData;
     }
 
-    public ObjectListener getCloudListener() {
+    public ItemListCallback getCloudListener() {
         return this.cloudListener;
     }
 

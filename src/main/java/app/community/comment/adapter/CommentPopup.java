@@ -75,7 +75,7 @@ public class CommentPopup extends BottomSheetDialog {
     public final void initViews() {
         // Starting at full screen height means the first layout, with the keyboard open and a
         // smaller bottom, does not dismiss.
-        lastHeight = ScreenUtils.getScreenHeight(getWindow().getWindowManager());
+        lastHeight = ScreenUtils.getScreenHeight(getContext());
         anchorView = getLayoutInflater().inflate(R.layout.popup_edit_comment, null);
         replyInput = anchorView.findViewById(R.id.et_to_reply);
         sendButton = anchorView.findViewById(R.id.tv_send_reply);

@@ -9,6 +9,8 @@ import app.mindmap.layout.ArrowTip;
 
 
 
+
+
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.XmlAttrs;

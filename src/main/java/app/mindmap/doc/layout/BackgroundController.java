@@ -24,6 +24,11 @@ import app.mindmap.layout.PageManager;
 
 
 
+
+
+
+
+
 import app.mindmap.layout.IdeaSheet;
 import app.mindmap.layout.Watermark;
 import app.mindmap.layout.ConnectorPainter;

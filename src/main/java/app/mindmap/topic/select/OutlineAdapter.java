@@ -5,6 +5,7 @@ import app.util.ImageLoader;
 
 
 
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;

@@ -5,6 +5,7 @@ import app.util.ImageLoader;
 
 
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;

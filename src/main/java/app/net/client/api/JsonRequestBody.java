@@ -14,5 +14,5 @@ public class JsonRequestBody {
         return RequestBody.create(GsonUtils.toJson(body), JSON_MEDIA_TYPE);
     }
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.e("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 }

@@ -26,7 +26,10 @@ public class CustomCheckBox extends View {
     public boolean canClick = true;
     public CheckedChangeListener listener;
     public int checkedColor;
-    public int uncheckedColor = 0xFFBDBDBD;
+    /** Color of the ring drawn around an unchecked box. */
+    public int floorColor = 0xFFBDBDBD;
+    /** Color filling an unchecked box inside its ring. */
+    public int uncheckedColor = Color.TRANSPARENT;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path tick = new Path();
 
@@ -72,6 +75,21 @@ public class CustomCheckBox extends View {
         setChecked(checked, animate, false);
     }
 
+    public void setFloorColor(int floorColor) {
+        this.floorColor = floorColor;
+        invalidate();
+    }
+
+    public void setUnCheckedColor(int uncheckedColor) {
+        this.uncheckedColor = uncheckedColor;
+        invalidate();
+    }
+
+    /** Redraws the box for its current state. */
+    public void refreshCheckState() {
+        invalidate();
+    }
+
     public void setCanClick(boolean canClick) {
         this.canClick = canClick;
     }
@@ -103,8 +121,11 @@ public class CustomCheckBox extends View {
             tick.lineTo(cx + size * 0.24f, cy - size * 0.15f);
             canvas.drawPath(tick, paint);
         } else {
-            paint.setStyle(Paint.Style.STROKE);
+            paint.setStyle(Paint.Style.FILL);
             paint.setColor(uncheckedColor);
+            canvas.drawCircle(cx, cy, radius, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(floorColor);
             canvas.drawCircle(cx, cy, radius, paint);
         }
     }

@@ -320,6 +320,15 @@ implements Parcelable, Cloneable {
     }
 
     /**
+     * The colour as given, bound to the theme slot themeIndex (0 for none); the tint is cleared
+     * because argb is already the final colour.
+     */
+    public void setColor(int argb, int themeIndex) {
+        this.setArgb(argb);
+        this.themeColor = Math.max(themeIndex, 0);
+    }
+
+    /**
      * ref and color are stored as given, without mixing. Unlike applyTint, a theme of -1 also
      * becomes 0.
      */

@@ -15,7 +15,7 @@ public final class EDAbsoluteSizeSpan extends AbsoluteSizeSpan {
 
     public float size;
 
-    public float getSize() {
+    public float getBaseSize() {
         return this.size;
     }
 

@@ -70,7 +70,7 @@ import app.util.ClipboardUtil;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import app.util.StatusBarUtils;
-import app.util.AppPaths;
+import app.util.FileUtils;
 import app.util.ImageLoader;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
@@ -225,7 +225,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                         if (data.isSuccess()) {
                             String newPath = AppController.getOrCreateInstance().getAvatarPath();
                             // On success the file at headPath is copied to the app's avatar path.
-                            AppPaths.copyFile(headPath, newPath);
+                            FileUtils.copyFile(headPath, newPath);
                         }
                     }
                 }
@@ -492,7 +492,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void cropImage(Uri originalUri) {
-        File cropFile = new File(AppPaths.getImageDir() + getString(R.string.crop_image));
+        File cropFile = new File(FileUtils.getImageDir() + getString(R.string.crop_image));
         try {
             if (cropFile.exists()) {
                 // The crop file is deleted and recreated so each crop starts from an empty file
@@ -508,10 +508,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         Uri inputUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            String originalPath = AppPaths.getPathFromUri(this, originalUri, true);
-            AppPaths.copyFile(originalPath, cropFile.getPath());
+            String originalPath = FileUtils.getPathFromUri(this, originalUri, true);
+            FileUtils.copyFile(originalPath, cropFile.getPath());
 
-            inputUri = AppPaths.getUriForFile(this, cropFile);
+            inputUri = FileUtils.getUriForFile(this, cropFile);
             // cropUri is what uploadCroppedAvatar reads when request 6 returns, so it must point
             // at the file the crop tool writes.
             cropUri = inputUri;
@@ -693,7 +693,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     /** 处理相册选图结果 — 根据 SDK 版本获取有效路径，启动裁剪。 */
     public final void handleGalleryResult(Intent data) {
         Uri selectedUri = data.getData();
-        imagePath = AppPaths.getRealPathFromUri(AppController.getApplication(), selectedUri, false);
+        imagePath = FileUtils.getRealPathFromUri(AppController.getApplication(), selectedUri, false);
         // On API 19 the picked URI is turned into a file URI from its resolved path before
         // cropping.
         if (Build.VERSION.SDK_INT == 19) {
@@ -706,8 +706,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     /** 压缩并上传裁剪后的头像，并复制到本地头像路径。 */
     public final void uploadCroppedAvatar() {
         if (cropUri == null) return;
-        String avatarLocalPath = AppPaths.getPathFromUri(AppController.getApplication(), cropUri, false);
-        long fileSize = AppPaths.getFileSize(new File(avatarLocalPath));
+        String avatarLocalPath = FileUtils.getPathFromUri(AppController.getApplication(), cropUri, false);
+        long fileSize = FileUtils.getFileSize(new File(avatarLocalPath));
         // Files over 2,048,000 bytes are recompressed, with quality scaled by how far they exceed
         // that size. For example, a 4,096,000-byte file gives ratio 0.5 and quality 50, and a
         // 3,072,000-byte file gives quality 66.
@@ -725,7 +725,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         ImageLoader.loadWithPlaceholder(this, avatarLocalPath, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
         userInfoViewModel.uploadAvatar(avatarLocalPath, avatarBitmap.getWidth(), avatarBitmap.getHeight(), 0, 0);
         if (!TextUtils.isEmpty(AppController.getOrCreateInstance().getUsername())) {
-            AppPaths.copyFile(avatarLocalPath, headPath);
+            FileUtils.copyFile(avatarLocalPath, headPath);
         }
         // Recycling has to stay after uploadAvatar, because that call reads the bitmap's width and
         // height.
@@ -895,7 +895,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         cropUri = null;
         imagePath = "";
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File photoFile = new File(AppPaths.getCameraDir(AppController.getApplication()) + getString(R.string.head_str) + getString(R.string.jpg));
+        File photoFile = new File(FileUtils.getCameraDir(AppController.getApplication()) + getString(R.string.head_str) + getString(R.string.jpg));
         try {
             // The photo file is recreated so the camera writes into an empty file. cameraPhotoUri
             // is kept for request 4.
@@ -906,7 +906,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         } catch (IOException e) {
             e.printStackTrace();
         }
-        cameraPhotoUri = AppPaths.getUriForFile(this, photoFile);
+        cameraPhotoUri = FileUtils.getUriForFile(this, photoFile);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
         startActivityForResult(cameraIntent, 4);
     }

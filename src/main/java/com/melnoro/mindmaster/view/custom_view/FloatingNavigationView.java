@@ -40,7 +40,7 @@ import androidx.core.os.ParcelableCompat;
 import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
 import common.core.data.model.MapTypeItem;
-import app.pattern.editor.MenuAdapter;
+import common.core.ui.view.adapter.MenuAdapter;
 import app.ui.decor.GridSpacingDecoration;
 import app.util.ScreenUtils;
 
@@ -525,7 +525,7 @@ public class FloatingNavigationView extends FloatingActionButton {
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration);
         }
-        itemDecoration = new GridSpacingDecoration(spanCount, padding, false);
+        itemDecoration = new GridSpacingDecoration(padding, spanCount);
         recyclerView.addItemDecoration(itemDecoration);
     }
 

@@ -355,6 +355,11 @@ public final class TaskSnackbar {
         return this;
     }
 
+    public TaskSnackbar setBackgroundColor(final int color) {
+        this.view.setBackgroundColor(color);
+        return this;
+    }
+
     public int bottomMargin;
 
     public TaskSnackbar setBottomMargin(final int bottomMargin) {

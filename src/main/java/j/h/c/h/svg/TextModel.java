@@ -1393,7 +1393,7 @@ public class TextModel implements Cloneable {
     /**
      * Paragraphs are joined with "\n", with no trailing newline.
      */
-    public SpannableStringBuilder plainText() {
+    public SpannableStringBuilder getContent() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         for (int i = 0; i < getParagraphs().size(); i++) {
             spannableStringBuilder.append(getParagraphs().get(i).getText());

@@ -151,58 +151,56 @@ public class TextRenderer {
     }
 
 	// Reads the values back in the order they were recorded; the index arrays are advanced as cursors.
-	public void restoreState(TextRunState record, int[] intIndex, int[] floatIndex, int[] textIndex, TextStyleState state, BackgroundController doc) {
+	public void applyRenderData(TextRunState record, int[] intIndex, int[] floatIndex, int[] textIndex, TextFormat state, BackgroundController doc) {
 		if (record == null) {
 			return;
 		}
 		// Any bit in this mask reads one int of flags, plus four bound floats when flag 14 is set.
 		// The mask shares bits with the next block, so records with that block's bits always pass
 		// through here first.
-		if ((record.flags & 0x2012) != 0) {
-			flags = decodeFlags(record.ints.get(intIndex[0]++).intValue());
+		if ((record.kind & 0x2012) != 0) {
+			flags = normalizeFlags(record.spanStarts.get(intIndex[0]++).intValue());
 			if (hasFlag(14)) {
-				bounds.left = record.floats.get(floatIndex[0]++).floatValue();
-				bounds.top = record.floats.get(floatIndex[0]++).floatValue();
-				bounds.right = record.floats.get(floatIndex[0]++).floatValue();
-				bounds.bottom = record.floats.get(floatIndex[0]++).floatValue();
+				bounds.left = record.spanSizes.get(floatIndex[0]++).floatValue();
+				bounds.top = record.spanSizes.get(floatIndex[0]++).floatValue();
+				bounds.right = record.spanSizes.get(floatIndex[0]++).floatValue();
+				bounds.bottom = record.spanSizes.get(floatIndex[0]++).floatValue();
 			}
 		}
 		// This block consumes nine floats and one int in a fixed order. A writer must emit them in
 		// exactly this order, or every later value is misread.
-		if ((record.flags & 0x2010) != 0) {
-			size[0] = record.floats.get(floatIndex[0]++).floatValue();
-			size[1] = record.floats.get(floatIndex[0]++).floatValue();
-			primaryFont.setValue(record.floats.get(floatIndex[0]++).floatValue());
-			endPath.setValue(record.floats.get(floatIndex[0]++).floatValue());
-			anchor.setXValue(record.floats.get(floatIndex[0]++).floatValue());
-			anchor.setYValue(record.floats.get(floatIndex[0]++).floatValue());
-			baseSize = record.floats.get(floatIndex[0]++).floatValue();
-			measuredWidth = record.floats.get(floatIndex[0]++).floatValue();
-			scale = record.floats.get(floatIndex[0]++).floatValue();
-			widthAdjusted = record.ints.get(intIndex[0]++).intValue() == 1;
+		if ((record.kind & 0x2010) != 0) {
+			size[0] = record.spanSizes.get(floatIndex[0]++).floatValue();
+			size[1] = record.spanSizes.get(floatIndex[0]++).floatValue();
+			primaryFont.setValue(record.spanSizes.get(floatIndex[0]++).floatValue());
+			endPath.setValue(record.spanSizes.get(floatIndex[0]++).floatValue());
+			anchor.setXValue(record.spanSizes.get(floatIndex[0]++).floatValue());
+			anchor.setYValue(record.spanSizes.get(floatIndex[0]++).floatValue());
+			baseSize = record.spanSizes.get(floatIndex[0]++).floatValue();
+			measuredWidth = record.spanSizes.get(floatIndex[0]++).floatValue();
+			scale = record.spanSizes.get(floatIndex[0]++).floatValue();
+			widthAdjusted = record.spanStarts.get(intIndex[0]++).intValue() == 1;
 		}
-		if ((record.flags & 0x20) != 0) {
-			// The format reads its own entries and advances intIndex itself, so it must come
-			// before the mode int read below.
-			getStyleState().getFormat().readFrom(record.ints, intIndex);
-			getStyleState().getEditor().setFormatText(getStyleState().getFormat().toString());
+		if ((record.kind & 0x20) != 0) {
+			// The color reads its own entries and advances intIndex itself, so it must come
+			// before the mask int read below.
+			getTextStyle().getColor().fromIntList(record.spanStarts, intIndex);
 		}
-		if ((record.flags & 0x800) != 0) {
-			getStyleState().getEditor().reset();
-			getStyleState().setMode(record.ints.elementAt(intIndex[0]++).intValue());
+		if ((record.kind & 0x800) != 0) {
+			getTextStyle().setMask(record.spanStarts.elementAt(intIndex[0]++).intValue());
 			// This consumes further entries from all three cursors. The blocks that follow must be
 			// read after it.
-			getStyleState().restore(record, intIndex, floatIndex, textIndex);
+			getTextStyle().readFrom(record, intIndex, floatIndex, textIndex);
 		}
-		if ((record.flags & 0x30) != 0) {
-			SpannableString string = record.texts.elementAt(textIndex[0]++);
+		if ((record.kind & 0x30) != 0) {
+			SpannableString string = record.spans.elementAt(textIndex[0]++);
 			Shape shape = this.host;
 			// With a host, the directory comes from the host's document, or is empty when the host
 			// has none. Without a host, doc supplies it, so doc must be non-null in that case.
 			String dir = shape != null ? shape.getDocument() != null ? MapFileUtils.getFileDir(this.host.getDocument().getDocumentModel().getFilePath()) : "" : doc.getFileDir();
-			getTextModel().setContent(string, dir, state, 0, doc, null);
+			getTextModel().loadTextWithStyles(string, dir, state, 0, doc, null);
 			// This block consumes two text entries: the styled content and then the plain text.
-			text = record.texts.elementAt(textIndex[0]++).toString();
+			text = record.spans.elementAt(textIndex[0]++).toString();
 		}
 	}
 
@@ -517,7 +515,7 @@ public class TextRenderer {
                             }
                             // These counters are static, so ids stay unique across exports but
                             // depend on the order of calls.
-                            newNodeWithTag.setAttribute("id", String.valueOf(SvgIds.imageCounter++));
+                            newNodeWithTag.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
                             newNodeWithTag.setAttribute("x", String.valueOf(curWidth));
                             newNodeWithTag.setAttribute("y", String.valueOf(lineY));
                             newNodeWithTag.setAttribute("width", String.valueOf(fontSpec.indent));
@@ -652,7 +650,7 @@ public class TextRenderer {
                                         if (this.host != null && this.host.isFlagged()) {
                                             newNodeWithTag2.setAttribute("opacity", "0.3");
                                         }
-                                        newNodeWithTag2.setAttribute("id", String.valueOf(SvgIds.rectCounter++));
+                                        newNodeWithTag2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                                         newNodeWithTag2.setAttribute("x", newEnglishDecimalFormat.format(rectF.left));
                                         newNodeWithTag2.setAttribute("y", newEnglishDecimalFormat.format(rectF.top));
                                         newNodeWithTag2.setAttribute("width", newEnglishDecimalFormat.format(rectF.width()));
@@ -666,7 +664,7 @@ public class TextRenderer {
                                     if (!forced) {
                                         tspanList.add(newNodeWithTag3);
                                     }
-                                    newNodeWithTag3.setAttribute("id", String.valueOf(SvgIds.tspanCounter++));
+                                    newNodeWithTag3.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                                     textNode.addChild(newNodeWithTag3);
                                     newNodeWithTag3.setAttribute("x", newEnglishDecimalFormat.format(runX));
                                     String style;
@@ -729,7 +727,7 @@ public class TextRenderer {
                             if (charPos == length - 1) {
                                 DomNode newNodeWithTag4 = DomNode.newNodeWithTag("tspan");
                                 tspanList.add(newNodeWithTag4);
-                                newNodeWithTag4.setAttribute("id", String.valueOf(SvgIds.tspanCounter++));
+                                newNodeWithTag4.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                                 textNode.addChild(newNodeWithTag4);
                                 newNodeWithTag4.setAttribute("x", newEnglishDecimalFormat.format(runX));
                                 float max = 0.0f;
@@ -752,7 +750,7 @@ public class TextRenderer {
                                     if (this.host != null && this.host.isFlagged()) {
                                         rectNode.setAttribute("opacity", "0.3");
                                     }
-                                    rectNode.setAttribute("id", String.valueOf(SvgIds.rectCounter++));
+                                    rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                                     rectNode.setAttribute("x", newEnglishDecimalFormat.format(rectF.left));
                                     rectNode.setAttribute("y", newEnglishDecimalFormat.format(rectF.top));
                                     rectNode.setAttribute("width", newEnglishDecimalFormat.format(rectF.width()));
@@ -855,8 +853,8 @@ public class TextRenderer {
             StringBuilder sb = new StringBuilder();
             // Ids come from counters shared through SvgIds, so every path, textPath and tspan
             // written gets a distinct number.
-            int pathId = SvgIds.pathId;
-            SvgIds.pathId = pathId + 1;
+            long pathId = SvgIds.pathIdSeq;
+            SvgIds.pathIdSeq = pathId + 1;
             sb.append(pathId);
             sb.append("");
             pathNode.setAttribute("id", sb.toString());
@@ -1043,8 +1041,8 @@ public class TextRenderer {
                     }
                     DomNode spanNode = DomNode.newNodeWithTag("tspan");
                     StringBuilder sb5 = new StringBuilder();
-                    int tspanId = SvgIds.tspanId;
-                    SvgIds.tspanId = tspanId + 1;
+                    long tspanId = SvgIds.tspanIdSeq;
+                    SvgIds.tspanIdSeq = tspanId + 1;
                     sb5.append(tspanId);
                     sb5.append("");
                     spanNode.setAttribute("id", sb5.toString());
@@ -1272,7 +1270,7 @@ public class TextRenderer {
 		}
 		DomNode path = DomNode.newNodeWithTag("path");
 		// The counters are static, so ids stay distinct across every group built.
-		path.setAttribute("id", String.valueOf(SvgIds.pathCounter++));
+		path.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
 		path.setAttribute("d", SvgIds.toPathString(pathData, 0));
 		path.setAttribute("fill", "none");
 		path.setAttribute("stroke", "none");
@@ -1463,7 +1461,7 @@ public class TextRenderer {
 								image.setAttribute("opacity", "0.3");
 							}
 							image.setAttribute("id",
-									String.valueOf(SvgIds.imageCounter++));
+									String.valueOf(SvgIds.imageIdSeq++));
 							int gap = 4;
 							int width = 10;
 							image.setAttribute("x", String.valueOf(gap));
@@ -1620,7 +1618,7 @@ public class TextRenderer {
 					{
 
 						DomNode tspan = DomNode.newNodeWithTag("tspan");
-						tspan.setAttribute("id", String.valueOf(SvgIds.tspanCounter++));
+						tspan.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
 						textPath.addChild(tspan);
 						tspan.setEscapedText(ls);
 
@@ -1713,7 +1711,7 @@ public class TextRenderer {
             groupdomNode.setAttribute("opacity", "0.3");
         }
 
-        textNode.setAttribute("id", String.valueOf(SvgIds.textCounter++));
+        textNode.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
 
         //layout the text.
         float g_svgHeight = layoutTextNode(textNode, circleNode);
@@ -1835,7 +1833,7 @@ public class TextRenderer {
                         if (host != null && host.isFlagged()) {
                             domNode2.setAttribute("opacity", "0.3");
                         }
-                        domNode2.setAttribute("id", String.valueOf(SvgIds.imageCounter++));
+                        domNode2.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
 
                         domNode2.setAttribute("x", String.valueOf(x + 4));
                         domNode2.setAttribute("y", String.valueOf(y));
@@ -1930,7 +1928,7 @@ public class TextRenderer {
                             if (bkColor) {
                                 rectF.set(f_encounterWidth, y, (f_encounterWidth + f_textWidth), y + heightItem);
                                 DomNode domNode2 = DomNode.newNodeWithTag("rect");
-                                domNode2.setAttribute("id", String.valueOf(SvgIds.rectCounter++));
+                                domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
                                 domNode2.setAttribute("x", f.format(rectF.left));
                                 domNode2.setAttribute("y", f.format(rectF.top));
@@ -1947,7 +1945,7 @@ public class TextRenderer {
                             //generate tspan
                             DomNode domNode2 = DomNode.newNodeWithTag("tspan");
 
-                            domNode2.setAttribute("id", String.valueOf(SvgIds.tspanCounter++));
+                            domNode2.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                             textNode.addChild(domNode2);
                             domNode2.setAttribute("textLength", f.format(f_textWidth));
                             domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
@@ -2010,7 +2008,7 @@ public class TextRenderer {
                     if (bkColor && index == txtCount - 1) { //last one, draw what we have
                         rectF.set(f_encounterWidth, y, (f_encounterWidth + f_textWidth), y + heightItem);
                         DomNode domNode2 = DomNode.newNodeWithTag("rect");
-                        domNode2.setAttribute("id", String.valueOf(SvgIds.rectCounter++));
+                        domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
                         domNode2.setAttribute("x", f.format(rectF.left));
                         domNode2.setAttribute("y", f.format(rectF.top));
@@ -2028,7 +2026,7 @@ public class TextRenderer {
                         //generate tspan
                         DomNode domNode2 = DomNode.newNodeWithTag("tspan");
 
-                        domNode2.setAttribute("id", String.valueOf(SvgIds.tspanCounter++));
+                        domNode2.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                         textNode.addChild(domNode2);
                         // textLength with spacingAndGlyphs makes the SVG viewer stretch or squeeze
                         // the glyphs to the width measured here, so its own font metrics cannot
@@ -2432,7 +2430,7 @@ public class TextRenderer {
                 saveState.spanStarts.add(Integer.valueOf(this.widthAdjusted ? 1 : 0));
             }
             if ((saveState.kind & 0x20) > 0) {
-                getTextStyle().getColor().appendTo(saveState.spanStarts);
+                getTextStyle().getColor().toIntList(saveState.spanStarts);
             }
             if ((saveState.kind & 0x800) > 0) {
                 saveState.spanStarts.add(Integer.valueOf(getTextStyle().getMask()));
@@ -2871,7 +2869,7 @@ public class TextRenderer {
             boolean contains = marker.contains("|");
             float measureText = paint.measureText(marker);
             DomNode builder = DomNode.newNodeWithTag("tspan");
-            builder.setAttribute("id", String.valueOf(SvgIds.tspanId++));
+            builder.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
             domNode.addChild(builder);
             // Places the marker text left of the origin with a 2-unit gap: width 10 gives x = −12.
             float x = -measureText - 2.0f;
@@ -2945,7 +2943,7 @@ public class TextRenderer {
         Vector<Pair2> visibleRanges = new Vector<>();
         DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
         DomNode path = DomNode.newNodeWithTag("path");
-        path.setAttribute("id", String.valueOf(SvgIds.pathId++));
+        path.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
         // This path is drawn with neither fill nor stroke. It exists only as the target of the
         // textPath href below, which reads the id set just above.
         path.setAttribute("d", SvgIds.toPathString(connector, 0));
@@ -2956,7 +2954,7 @@ public class TextRenderer {
         if (this.host.isFlagged()) {
             text.setAttribute("opacity", "0.3");
         }
-        text.setAttribute("id", String.valueOf(SvgIds.textId++));
+        text.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
         container.addChild(text);
         DomNode textPath = DomNode.newNodeWithTag("textPath");
         textPath.setAttribute("id", String.valueOf(SvgIds.textPathId++));
@@ -3117,7 +3115,7 @@ public class TextRenderer {
         }
 
         DomNode textSpan = DomNode.newNodeWithTag("tspan");
-        textSpan.setAttribute("id", String.valueOf(SvgIds.tspanId++));
+        textSpan.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
         textPath.addChild(textSpan);
         textSpan.setEscapedText(label);
         String str = SvgIds.getFontStyle(charStyle);

@@ -4,6 +4,7 @@ import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
 
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 

@@ -4,6 +4,7 @@ import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
 
 
+
 import j.h.c.h.layout.LayoutSpacer;
 import j.h.c.h.layout.ShapeLayout;
 

@@ -4,6 +4,7 @@ import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
 
 
+
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -163,12 +164,12 @@ public class MapLayout extends VerticalLayout {
         float charHeight = Math.max(mShape.getLocalBounds(true).width() - mShape.getShapeWidth(), 0);
         // The connector counts as running rightward only when its end is more than 0.1 to the
         // right of its start.
-        boolean trend = connector.getEndPoint().x - connector.getStartPoint().x > 0.1f;
+        boolean trend = connector.getEndPt().x - connector.getBeginPt().x > 0.1f;
 
         //权重
         float weight;
-        PointF startPoint = connector.getStartPoint();
-        PointF endPoint = connector.getEndPoint();
+        PointF startPoint = connector.getBeginPt();
+        PointF endPoint = connector.getEndPt();
         PathData path = new PathData();
         // Cases 1/9 and 3/8 share drawing. Any other pathLayout value returns an empty PathData.
         switch (pathLayout) {
@@ -177,7 +178,7 @@ public class MapLayout extends VerticalLayout {
                 if (subShape.getShapeType().getKind() != 4 && mShape.getShapeType().getKind() != 4) {
                     if (mShape.toggler() == ElementId.ID4_MainIdea) {
                         if (!mShape.isUnderlined()) {
-                            float h = Math.abs(connector.getEndPoint().y - mShape.getCenter().getY());
+                            float h = Math.abs(connector.getEndPt().y - mShape.getCenter().getY());
                             float k = mShape.getShapeWidth() * 0.36f;
                             if (h > 1.0f && !FloatUtils.isZero(k)) {
                                 // k cancels out: k / sqrt(2h²) · 90 / sqrt(1.2k²) = 90 / (h ·
@@ -196,7 +197,7 @@ public class MapLayout extends VerticalLayout {
 
                             //使后端是在节点下方中点
                             PointF mp = new PointF(connector.getMidPoint().x, connector.getMidPoint().y);
-                            if (connector.getEndPoint().x > connector.getStartPoint().x) {
+                            if (connector.getEndPt().x > connector.getBeginPt().x) {
                                 mp.x += k * weight;
                             } else {
                                 mp.x -= k * weight;
@@ -206,10 +207,10 @@ public class MapLayout extends VerticalLayout {
                             // the connector's current midpoint.
                             connector.setMidPoint(mp);
                         }
-                        path.moveTo(connector.getStartPoint());
+                        path.moveTo(connector.getBeginPt());
                     } else {
                         //控制点
-                        PointF mp = new PointF(connector.getStartPoint().x, connector.getStartPoint().y);
+                        PointF mp = new PointF(connector.getBeginPt().x, connector.getBeginPt().y);
                         if (charHeight > 0.1f) {
                             if (trend) {
                                 mp.x += charHeight;
@@ -230,29 +231,29 @@ public class MapLayout extends VerticalLayout {
                         path.moveTo(startPoint);
                         path.lineTo(mp);
                     }
-                    path.lineTo(connector.getEndPoint());
+                    path.lineTo(connector.getEndPt());
                 } else {
 
                     if (mShape.getShapeType().getKind() == 4) {
                         path.moveTo(mShape.getCenter().toPointF());
                     } else {
-                        path.moveTo(connector.getStartPoint());
+                        path.moveTo(connector.getBeginPt());
                     }
 
                     if (subShape.getShapeType().getKind() == 4) {
                         path.lineTo(subShape.getCenter().toPointF());
                     } else {
-                        path.lineTo(connector.getEndPoint());
+                        path.lineTo(connector.getEndPt());
                     }
                 }
                 break;
             }
             case 1:// 弯直线
             case 9: {
-                PointF mp = new PointF(connector.getStartPoint().x, connector.getStartPoint().y);
+                PointF mp = new PointF(connector.getBeginPt().x, connector.getBeginPt().y);
                 if (mShape.toggler() == ElementId.ID4_MainIdea) {
                     if (mShape.isUnderlined()) {
-                        path.moveTo(connector.getStartPoint());
+                        path.moveTo(connector.getBeginPt());
                         // An underlined main idea gets a fixed 11-long horizontal stub.
                         mp.x += trend ? 11 : -11;
                         path.lineTo(mp);
@@ -299,8 +300,8 @@ public class MapLayout extends VerticalLayout {
                 PointF c1 = new PointF(mp.x, mp.y);
                 PointF c2 = new PointF(endPoint.x, endPoint.y);
                 float offsetX, offsetY;
-                offsetX = connector.getEndPoint().x - mp.x;
-                offsetY = connector.getEndPoint().y - mp.y;
+                offsetX = connector.getEndPt().x - mp.x;
+                offsetY = connector.getEndPt().y - mp.y;
 
 
                 if (mShape.toggler() == ElementId.ID4_MainIdea) {
@@ -314,7 +315,7 @@ public class MapLayout extends VerticalLayout {
                     c2.x -= offsetX * 0.60f;
                 }
 
-                path.cubicTo(c1, c2, connector.getEndPoint());
+                path.cubicTo(c1, c2, connector.getEndPt());
                 break;
             }
             case 2:// 贝塞尔曲线
@@ -336,7 +337,7 @@ public class MapLayout extends VerticalLayout {
                         float offset1 = Math.min(width * 0.15f, Math.abs(endPoint.y - startPoint.y) * 0.01f);
 
                         if (endPoint.x - startPoint.x > 0) {
-                            // This writes into the PointF returned by getStartPoint(), and the
+                            // This writes into the PointF returned by getBeginPt(), and the
                             // moved x is what moveTo uses.
                             startPoint.x = startPoint.x - (width * 0.1f - offset1);
                         } else {

@@ -109,14 +109,14 @@ public class EDShapeEditView extends AppCompatEditText {
             }
             DiagramShape thisShp = shape.asListener();
             List<Relation> relations = thisShp
-                    .ensureTextHolder().getLayoutStyle().getRelations();
+                    .ensureTextHolder().getLinks().getSourceLinks();
             relations.addAll(thisShp
-                    .ensureTextHolder().getLayoutStyle().getExtraRelations());
+                    .ensureTextHolder().getLinks().getTargetLinks());
             for (int i = 0; i < relations.size(); i++) {
                 lids.add(relations.get(i).getId());
             }
             thisShp
-                    .ensureTextHolder().getLayoutStyle().clearRelations();
+                    .ensureTextHolder().getLinks().clear();
         }
         if (lids.size() == 0) return;
 

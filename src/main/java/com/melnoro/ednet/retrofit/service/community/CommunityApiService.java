@@ -17,7 +17,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import t.b0.b;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -178,7 +178,7 @@ public interface CommunityApiService {
     /**
      * 删除作品
      */
-    @b(CommunityRetrofitNetUrlConstants.getDeleteWOrkUrl)
+    @DELETE(CommunityRetrofitNetUrlConstants.getDeleteWOrkUrl)
     Observable<BaseResponse> deleteWork(@Path("userId") int uid,
                                  @Query(CommunityRetrofitNetUrlConstants.apiPathParamWorkId) int workId);
 

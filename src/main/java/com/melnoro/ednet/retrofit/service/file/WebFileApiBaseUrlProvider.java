@@ -1,13 +1,13 @@
 package com.melnoro.ednet.retrofit.service.file;
 
-import app.net.core.client.api.ArcHelper;
+import app.net.client.api.BaseUrlProvider;
 
 import app.net.url.NetConfig;
 
 /**
  * web前端项目的文件服务器
  * */
-public class WebFileApiBaseUrlProvider implements ArcHelper {
+public class WebFileApiBaseUrlProvider implements BaseUrlProvider {
 
     @Override
     public String baseUrl() {

@@ -131,8 +131,8 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         // selectedTags is still null here; loadLocalTags creates it and hands it to the adapter,
         // so it must run after the adapter exists.
         tagAdapter=new TagGroupAdapter(ChoiceTagActivity.this, tagArray, selectedTags);
-        tagAdapter.setSelectable(true);   //设置Tag为可选状态
-        tagAdapter.setOnTagClickListener(new TagGroupAdapter.OnTagClickListener() {
+        tagAdapter.setEditMode(true);   //设置Tag为可选状态
+        tagAdapter.setListener(new TagGroupAdapter.OnTagClickListener() {
             @Override
             public void onTagClick(JSONObject tagObj) {
             }
@@ -320,7 +320,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         // On the first call from initViews the adapter does not exist yet; it receives tagArray
         // through its constructor instead.
         if (tagAdapter != null) {
-            tagAdapter.setTagArray(tagArray);
+            tagAdapter.setData(tagArray);
         }
     }
     @Override
@@ -538,7 +538,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tagAdapter.setTagArray(tagArray);
+                tagAdapter.setData(tagArray);
                 tagAdapter.notifyDataSetChanged();
             }
         });

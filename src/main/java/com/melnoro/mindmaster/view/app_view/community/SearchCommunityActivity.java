@@ -101,7 +101,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
 
         setStatusBar(getResources().getColor(R.color.fill_color_ffffff),true);
         binding = SearchCommunityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         getWindow().setBackgroundDrawableResource(R.color.fill_color_ffffff);
         initViews();
@@ -189,14 +189,14 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         ScrollEnableGridLayoutManager linearLayoutManager = new ScrollEnableGridLayoutManager(this, spanSize);
         linearLayoutManager.setScrollEnabled(false);
         binding.hotRecycler.setLayoutManager(linearLayoutManager);
-        binding.hotRecycler.addItemDecoration(new TagGroupAdapter.DefaultSpacingDecoration(paddings));
+        binding.hotRecycler.addItemDecoration(new TagGroupAdapter.SpacingDecoration(paddings));
         binding.hotRecycler.setAdapter(hotTagAdapter);
 
         this.historyTagAdapter = new HistoryTagAdapter();
         ScrollEnableGridLayoutManager linearLayoutManager1 = new ScrollEnableGridLayoutManager(this, spanSize);
         linearLayoutManager1.setScrollEnabled(false);
         binding.historyRecycler.setLayoutManager(linearLayoutManager1);
-        binding.historyRecycler.addItemDecoration(new TagGroupAdapter.DefaultSpacingDecoration(paddings));
+        binding.historyRecycler.addItemDecoration(new TagGroupAdapter.SpacingDecoration(paddings));
         binding.historyRecycler.setAdapter(this.historyTagAdapter);
 
         searchPresenter = new ServerApiClient(this);

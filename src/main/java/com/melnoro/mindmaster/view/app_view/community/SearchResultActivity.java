@@ -592,7 +592,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 showPublishList(publishes.getPublishes());
             }
         });
-        publishViewModel.followRequest.resultData.observe(this, new Observer<WorkCollector.CollectResult>() {
+        publishViewModel.followRequest.results.observe(this, new Observer<WorkCollector.CollectResult>() {
             @Override
             public void onChanged(WorkCollector.CollectResult collectResult) {
                 if (!collectResult.isSuccess()) {
@@ -657,7 +657,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
             openFeedback();
         }
         // Every click is reported to the tracker, including clicks that match no branch.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     // 反馈

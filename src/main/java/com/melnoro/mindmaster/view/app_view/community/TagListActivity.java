@@ -85,7 +85,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
         loadTags();
 
         tagAdapter = new TagGroupAdapter(this, tags, null);
-        tagAdapter.setOnTagClickListener(new TagGroupAdapter.OnTagClickListener() {
+        tagAdapter.setListener(new TagGroupAdapter.OnTagClickListener() {
             @Override
             public void onTagClick(JSONObject tagObject) {
                 // Which search screen opens depends on the mindmasterg flag; both get the same
@@ -137,7 +137,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
             }
         }
         if (tagAdapter != null) {
-            tagAdapter.setTags(tags);
+            tagAdapter.setData(tags);
         }
     }
 
@@ -162,7 +162,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tagAdapter.setTags(tags);
+                    tagAdapter.setData(tags);
                 }
             });
         }

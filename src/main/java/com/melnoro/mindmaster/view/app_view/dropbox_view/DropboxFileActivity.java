@@ -747,7 +747,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 AnalyticsReporter.onScreenSizeChange(currentTab, position);
 
                 if (position == LayoutModes.MODE_START) {
-                    EventTracker.track(AppController.getAppContext(), AnalyticsReporter.documentEnterDocuments);
+                    EventTracker.track(AppController.getAppContext(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
                 }
                 currentTab = position;
 

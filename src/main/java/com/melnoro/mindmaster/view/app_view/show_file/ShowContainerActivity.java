@@ -6,6 +6,7 @@ import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
 
 
 
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -613,7 +614,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         DatabaseManager.getMapFileDao().removeById(cloudFile.recordId);
                     } catch (Exception e) {
                     }
-                    docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
+                    docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
                     UserSession.getInstance().onBackgroundChanged(true);
                     exitWithResult(false);
                     return;
@@ -639,7 +640,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     public void onFinished(boolean success) {
                         if (success) {
                             Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "Import");
-                            docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.tip_import_mubu_success), Gravity.BOTTOM));
+                            docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_import_mubu_success), Gravity.BOTTOM));
                             docViewModel.applyStyleAsync(0);
                             openDocument(document, cloudFile, true, false);
                             Analytics.trackEventPairNoContext("S_Import", "S_Import_Success", "Mubu");
@@ -649,7 +650,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                                 DatabaseManager.getMapFileDao().removeById(cloudFile.recordId);
                             } catch (Exception e) {
                             }
-                            docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.tip_import_mubu_parse_fail), Gravity.BOTTOM));
+                            docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_import_mubu_parse_fail), Gravity.BOTTOM));
                             UserSession.getInstance().onBackgroundChanged(true);
                             exitWithResult(false);
                         }
@@ -683,7 +684,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         FileUtils.deletePath(cloudFile.getFileLocalPath());
                         UserSession.getInstance().onBackgroundChanged(true);
                     }
-                    docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
+                    docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
                     exitWithResult(false);
                     return;
                 }
@@ -875,7 +876,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             cloudSyncModel.shareAt(shareId);
         } else {
             docViewModel.clearVisibleFlag();
-            docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.no_install_app), Gravity.BOTTOM));
+            docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.no_install_app), Gravity.BOTTOM));
         }
     }
 
@@ -1227,7 +1228,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 applyPageState(diagramPage);
             }
         });
-        docViewModel.getToastLive().observe(this, new Observer<ExportMessage>() {
+        docViewModel.getItemRefs().observe(this, new Observer<ExportMessage>() {
             @Override
             public void onChanged(ExportMessage i) {
                 // Any gravity other than centre, top or bottom is not shown.
@@ -1583,7 +1584,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (UserSession.getInstance().isLoggedIn()) {
             // Retries the device refresh that a gateway timeout left pending.
             if (DeviceViewModel.sAddPending) refreshSyncState();
-            docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.login_success), Gravity.BOTTOM));
+            docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.login_success), Gravity.BOTTOM));
         }
     }
 
@@ -1741,7 +1742,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         }
         if (UserSession.getInstance().isLoggedIn() && UserSession.needInfoRefresh)
             docViewModel.getStyleController().bindAccount(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
-        if (!FileUtils.hasFreeSpace()) docViewModel.getToastLive().postValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), Gravity.BOTTOM));
+        if (!FileUtils.hasFreeSpace()) docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), Gravity.BOTTOM));
         int tabPos = ((Integer) PrefsUtils.getOtherValue(this, "main_page_tab_index", -1)).intValue();
         // Any stored main tab index of 0 or more closes the document through openCurrentDocument
         // on resume.

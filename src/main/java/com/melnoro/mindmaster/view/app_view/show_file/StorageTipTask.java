@@ -76,7 +76,7 @@ final class StorageTipTask implements Runnable {
         // it is reset to -1 right after.
         if (lastErrorFileId > 0 && lastErrorFileId == fileId) {
             document.setErrorMode(true);
-            activity.docViewModel.getToastLive().postValue(new ExportMessage(activity.getString(R.string.tip_recover_error_file),
+            activity.docViewModel.getItemRefs().postValue(new ExportMessage(activity.getString(R.string.tip_recover_error_file),
                     Gravity.TOP, 0, (int) (ScreenScale.getDensity() * 50.0F)));
             PrefsUtils.putDefaultValue(activity, "show_error_file_last_id", -1);
             PrefsUtils.putDefaultValue(activity, "show_error_file_recover_tip", 1);

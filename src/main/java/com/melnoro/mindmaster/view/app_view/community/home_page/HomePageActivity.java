@@ -698,7 +698,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             // end.
             if (!UserSession.getInstance().isLoggedIn()) {
                 startLogin();
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (this.isOwnPage) {
@@ -721,7 +721,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         else if (v.getId() == this.binding.tvToFollowTip.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
                 startLogin();
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // Swaps to the "followed" text and hides the tip after 1 s instead of 5 s.
@@ -764,7 +764,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                         });
                     }
                 });
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(0);
@@ -773,7 +773,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             shareDialogFragment.setShareDescription(path);
             shareDialogFragment.show(getSupportFragmentManager(), "");
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

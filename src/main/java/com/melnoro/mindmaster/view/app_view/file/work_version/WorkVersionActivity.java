@@ -249,8 +249,8 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             });
             convertTipsDialog.show(getSupportFragmentManager(), "tipDetermineFragment");
         } else {
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit,
-                    AnalyticsReporter.historyVersion);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT,
+                    AnalyticsReporter.HISTORY_VERSION);
         }
     }
 

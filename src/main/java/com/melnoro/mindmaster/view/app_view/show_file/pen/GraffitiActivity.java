@@ -203,7 +203,7 @@ public class GraffitiActivity extends EDBaseActivity {
         ThreadPools.getFixedPool().submit(() -> {
             saveThumbnail(thumbnailPath);
             runOnUiThread(() -> {
-                page.getEditor().recordSave(thumbnailPath, dataPath);
+                page.getEditor().insertImage(thumbnailPath, dataPath);
                 Intent intent = new Intent();
                 intent.putExtra("graffiti_result", saved);
                 setResult(RESULT_OK, intent);

@@ -55,11 +55,11 @@ public class NoteActivity extends EDBaseActivity implements BackPressHost {
         // A shapeId of 0 counts as missing.
         int shapeId = getIntent().getIntExtra("shapeId", 0);
         BackgroundController page = PageManager.getCurrentPage();
-        if (shapeId == 0 || page == null || page.getEditor() == null || page.getEditor().getShapeTree() == null) {
+        if (shapeId == 0 || page == null || page.getEditor() == null || page.getEditor().getActiveMap() == null) {
             finish();
             return;
         }
-        Topic rootTopic = page.getEditor().getShapeTree().findShapeById(shapeId);
+        Topic rootTopic = page.getEditor().getActiveMap().getTopicById(shapeId);
         if (rootTopic == null) {
             finish();
             return;

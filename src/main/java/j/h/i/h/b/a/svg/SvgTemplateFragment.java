@@ -302,7 +302,7 @@ public class SvgTemplateFragment extends BaseFragment2 implements View.OnTouchLi
                 }
 
                 // Scrolls 30 ms after page load, using the sizes computed before loading.
-                postWithDelay(new Runnable() {
+                runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Center horizontally, scroll vertically depending on the aspect ratio

@@ -180,7 +180,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
 
                     // Every delete is saved at once, not only on onStop.
                     saveHistory();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
 
@@ -193,7 +193,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                     binding.etSearchFile.setSelection(tag.length());
                     hideKeyboard();
                     updateSearchUi();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
 
@@ -572,7 +572,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.searcher.getListData().observe(this, new Observer<List<WebFileData>>() {
+        viewModel.searcher.getResults().observe(this, new Observer<List<WebFileData>>() {
             @Override
             public void onChanged(List<WebFileData> results) {
                 // The list is cleared and refilled in place because searchAdapter was given this
@@ -586,7 +586,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.deleter.getResultData().observe(this, new Observer<Boolean>() {
+        viewModel.deleter.getDeleteResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 showShortToast(getString(success.booleanValue() ? R.string.tip_delete_success : R.string.tip_delete_fail));
@@ -603,7 +603,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             }
         });
 
-        viewModel.listLoader.getListData().observe(this, new Observer<List<WebFileData>>() {
+        viewModel.listLoader.getFiles().observe(this, new Observer<List<WebFileData>>() {
             @Override
             public void onChanged(List<WebFileData> files) {
                 // Filled in place for the same reason as searchResults, because browseAdapter
@@ -659,7 +659,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                 binding.stubEmptyState.setVisibility(searchHistory.size() > 0 ? View.GONE : View.VISIBLE);
                 // The tracking call is repeated here because this early return skips the one at
                 // the end.
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
@@ -683,14 +683,14 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             hideKeyboard();
         }
 
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = SearchWebFileBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         // Without an intent the screen closes and the views are never set up.
         if (getIntent() == null) {

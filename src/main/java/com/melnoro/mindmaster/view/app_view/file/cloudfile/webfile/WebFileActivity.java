@@ -152,7 +152,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
         bottomSheetBehavior.setDraggable(false);
         bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        adapter.setBottomSpace(0);
+        adapter.setFooterHeight(0);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -163,9 +163,9 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 if (BottomSheetBehavior.STATE_EXPANDED == newState) {
                     // Read only on expansion, when the sheet has its laid-out height.
                     int height = binding.constraintFileOpe.getHeight();
-                    adapter.setBottomSpace(height);
+                    adapter.setFooterHeight(height);
                 } else if (BottomSheetBehavior.STATE_HIDDEN == newState) {
-                    adapter.setBottomSpace(0);
+                    adapter.setFooterHeight(0);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         viewModel = new ViewModelProvider(this).get(WebFileViewModel.class);
-        viewModel.listLoader.getFileList().observe(this, new Observer<List<WebFileData>>() {
+        viewModel.listLoader.getFiles().observe(this, new Observer<List<WebFileData>>() {
             @Override
             public void onChanged(List<WebFileData> t) {
                 // Copied rather than referenced, so fileList stays the list that selected
@@ -218,7 +218,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
         viewModel.folderState.observe(this, new Observer<WebFileViewModel.FolderState>() {
             @Override
             public void onChanged(WebFileViewModel.FolderState t) {
-                if (t.isShow()) {
+                if (t.hasFolder()) {
                     binding.constraintSelect.setVisibility(View.VISIBLE);
 
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
@@ -242,7 +242,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                 } else {
                     binding.constraintSelect.setVisibility(View.GONE);
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    adapter.setBottomSpace(0);
+                    adapter.setFooterHeight(0);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
             PopupHelper.Builder builder = new PopupHelper.Builder(this);
             builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             builder.setContentView(sortPopupBinding.getRoot());
-            builder.setFocusable3(true);
+            builder.setFocusable(true);
             builder.setClippingEnabled(true);
             builder.setOutsideTouchable(true);
             builder.setIgnoreCheekPress(true);
@@ -376,7 +376,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                     sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Posting triggers the historyLoaded observer, which re-sorts the list.
                     viewModel.historyLoaded.setValue(sortByTime);
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
 
@@ -406,7 +406,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
                     sortPopupBinding.popupSortName.setTextColor(AppController.getColorCompat(sortByType ? R.color.text_color_default : R.color.fill_color_default));
                     // Triggers the re-sort in the searchEnabled observer.
                     viewModel.searchEnabled.setValue(sortByName);
-                    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
         }
@@ -436,7 +436,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
             startActivity(intent);
         } else if (view.getId() == binding.ivUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【协同文件】去开通");
-            commonHelper.showBuyPage(this, "", "App-【协同文件】去开通", "");
+            commonHelper.startFeatureLimitActivity(this, "", "App-【协同文件】去开通", "");
         } else if (view.getId() == binding.ivMore.getId()) {
             showSortPopup();
         } else if (view.getId() == binding.ivCancelSelect.getId()) {

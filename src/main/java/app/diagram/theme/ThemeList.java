@@ -17,12 +17,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * The context is held weakly, so getContext may return null once it is released. nextId is static
  * and shared by every manager.
  */
-public class ThemeManager2 {
+public class ThemeList {
     public static int nextId;
     public WeakReference<Context> contextRef;
     public Vector<Theme> themes;
 
-    public ThemeManager2(Context context) {
+    public ThemeList(Context context) {
         contextRef = new WeakReference<>(context);
         themes = new Vector<>();
     }
