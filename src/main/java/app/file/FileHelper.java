@@ -252,6 +252,28 @@ public class FileHelper {
     }
 
     /**
+     * A missing file counts as success; only an empty path or a failed delete is reported.
+     */
+    public boolean deleteAndReport(String path) {
+        if (!TextUtils.isEmpty(path) && (!new File(path).exists() || FileUtils.deleteFile(path)))
+            return true;
+        this.log.appendPrimary(FileOpMessages.deletePathFailMessage(path));
+        return false;
+    }
+
+    /**
+     * Fails if zipping the folder fails, or if the archive is missing or empty.
+     */
+    public boolean zipAndVerify(String srcDir, String zipPath) {
+        File zf = new File(zipPath);
+        if (!ZipArchiver.zipFile(srcDir, zipPath) || !zf.exists() || zf.length() <= 0) {
+            this.log.appendPrimary(FileOpMessages.zipFileFailMessage(srcDir, zipPath));
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Fails if unzipping fails, or if the destination is missing or its measured size is zero or
      * below.
      */

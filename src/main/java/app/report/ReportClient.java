@@ -2,7 +2,6 @@ package app.report;
 
 import app.device.DeviceInfo;
 
-
 import org.json.JSONObject;
 
 import java.util.Iterator;

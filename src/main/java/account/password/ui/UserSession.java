@@ -59,6 +59,7 @@ public class UserSession {
     public static boolean autoLoginEnabled = true;
     public static boolean tipEnabled = true;
     public static boolean loggedOut;
+    public static boolean pendingFlag;
     public static int loginState;
     public static String email;
     /**

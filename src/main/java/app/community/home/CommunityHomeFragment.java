@@ -2,11 +2,6 @@ package app.community.home;
 
 import share.ShareHelper;
 
-
-
-
-
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

@@ -2,11 +2,6 @@ package app.community.home;
 
 import share.ShareHelper;
 
-
-
-
-
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +25,6 @@ import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-
 
 /**
  * Bottom sheet that lists share targets, an optional link-validity choice and an optional report

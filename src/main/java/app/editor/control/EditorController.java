@@ -3638,7 +3638,7 @@ public class EditorController implements DocumentBridge {
         activeShape = shape;
     }
 
-    public boolean isReady() {
+    public boolean isLocked() {
         return locked;
     }
 

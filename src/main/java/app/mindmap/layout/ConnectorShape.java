@@ -2,10 +2,6 @@ package app.mindmap.layout;
 
 import app.mindmap.core.layout.LineFormat;
 
-
-
-
-
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;

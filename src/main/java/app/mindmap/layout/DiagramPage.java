@@ -15,6 +15,8 @@ import app.diagram.theme.Theme;
 import app.edit.command.ActionManager;
 import app.edit.selection.TopicDecorator;
 import app.format.types.ElementId;
+import app.render.cache.PictureCacheRenderer;
+import app.sector.geom.ScreenScale;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
@@ -409,6 +411,55 @@ public class DiagramPage extends ShapeNode {
             topic = getTopicById(topic.superId);
         }
         return topic != null && topic.getLayout() == LayoutMode.OLyt_Any;
+    }
+
+    /**
+     * After loading: lays the page's topics out again at this screen's density (the file was
+     * written at dpi) and updates the bounds. pageMode 0 is the editing page.
+     */
+    public void relayoutTopics(float dpi, int screenW, int screenH, int pageMode) {
+        refreshLayout();
+    }
+
+    /** Scale of the view and the page point shown at the view's top left. */
+    public void setViewTransform(float scale, float scrollX, float scrollY) {
+        this.scrollOffset.set(scrollX, scrollY);
+        this.viewMatrix.setScale(scale, scale);
+        this.viewMatrix.postTranslate(-scrollX, -scrollY);
+    }
+
+    /** Drops the cached page pictures so the next draw renders afresh; release also frees the parked one. */
+    public void releaseRenderCache(boolean release) {
+        PictureCacheRenderer.getInstance().clearCache();
+        if (release) {
+            PictureCacheRenderer.getInstance().releasePredictedEntry();
+        }
+    }
+
+    /**
+     * Draws the page for export at scale 1: the page fill over clip (in canvas units, whose origin
+     * is the page point left, top), the shapes, and the watermark when watermark is set.
+     */
+    public void drawPage(Canvas canvas, int flags, boolean watermark, float left, float top, RectF clip) {
+        RectF area = new RectF(clip);
+        area.offset(left, top);
+        applyDrawFlags(flags);
+        if ((flags & 8) == 0 && !this.style.fill.isNone()) {
+            this.style.fill.drawRect(this.style, area, ScreenScale.getDensity() * this.strokeScale, canvas, null, true);
+        }
+        drawNodes(canvas, flags);
+        if (watermark && this.document2.getWatermark() != null) {
+            this.document2.getWatermark().draw(area, canvas, flags, 1.0f);
+        }
+        applyDrawFlags(0);
+    }
+
+    public float getContentWidth() {
+        return getBoundsFor(15).width();
+    }
+
+    public float getContentHeight() {
+        return getBoundsFor(15).height();
     }
 
     /** Draws the page's shapes in order, the last on top. */

@@ -2,10 +2,6 @@ package app.mindmap.layout;
 
 import app.mindmap.core.layout.LineFormat;
 
-
-
-
-
 import android.text.TextUtils;
 
 import app.format.types.ElementId;

@@ -2,10 +2,6 @@ package app.mindmap.layout;
 
 import app.mindmap.core.layout.LineFormat;
 
-
-
-
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -2,10 +2,6 @@ package app.mindmap.layout;
 
 import app.mindmap.core.layout.LineFormat;
 
-
-
-
-
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;

@@ -2,9 +2,6 @@ package app.mindmap.selection;
 
 import app.mindmap.layout.Topic;
 
-
-
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

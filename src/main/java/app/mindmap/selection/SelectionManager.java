@@ -2,9 +2,6 @@ package app.mindmap.selection;
 
 import app.mindmap.layout.Topic;
 
-
-
-
 import app.core.model.map.ChartModel;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.PageManager;

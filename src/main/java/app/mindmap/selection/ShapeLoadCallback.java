@@ -4,14 +4,6 @@ import app.mindmap.layout.Topic;
 
 import app.mindmap.topic.select.OutlineFragment;
 
-
-
-
-
-
-
-
-
 import app.executor.ThreadPools;
 
 /**

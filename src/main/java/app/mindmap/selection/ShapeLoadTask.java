@@ -4,14 +4,6 @@ import app.mindmap.layout.Topic;
 
 import app.mindmap.topic.select.OutlineFragment;
 
-
-
-
-
-
-
-
-
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;

@@ -40,6 +40,10 @@ public class NetConfig extends NetConfigBase {
     public static String devWsBackupUrl = "ws://203.0.113.4:8421";
     public static String wssUrl = "wss://mindapi.vendor-cn.example";
     public static String ossUrl = "https://assets-cn.example";
+    /**
+     * Private storage host (the "storage" config's private_host); ossUrl holds the public one.
+     */
+    public static String tempBaseUrl;
     public static String educationUrl = "https://mm.vendor-cn.example/mobile-education/index.html";
     public static String rechargeUrl="https://www.vendor-cn.example/order/recharge-page.html?tab=3";
     public static String storageType = "oss" ;

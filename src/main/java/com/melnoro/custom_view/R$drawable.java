@@ -2,11 +2,6 @@ package com.melnoro.custom_view;
 
 import com.melnoro.mindmasterg.R;
 
-
-
-
-
-
 /**
  * Holds the integer IDs under which each drawable is looked up at run time, for example through
  * Resources.getDrawable or ContextCompat.getDrawable. Every field is a static final int set to a

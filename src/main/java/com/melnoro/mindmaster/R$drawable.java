@@ -2,11 +2,6 @@ package com.melnoro.mindmaster;
 
 import com.melnoro.mindmasterg.R;
 
-
-
-
-
-
 /**
  * Holds the integer IDs of the app's drawable resources, one public static final int per resource
  * name. Each value follows the Android resource ID layout 0xPPTTEEEE. PP is the package, which is

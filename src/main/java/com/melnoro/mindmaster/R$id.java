@@ -2,11 +2,6 @@ package com.melnoro.mindmaster;
 
 import com.melnoro.mindmasterg.R;
 
-
-
-
-
-
 /**
  * Each field is a view id that the resource tool generated from an XML name. Code looks a view up
  * by this int, for example with findViewById. The fields are compile-time constants, so javac

@@ -4,13 +4,6 @@ import app.mindmap.layout.XmlElement;
 
 import app.mindmap.layout.ArrowTip;
 
-
-
-
-
-
-
-
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.XmlAttrs;

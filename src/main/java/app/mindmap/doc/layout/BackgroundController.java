@@ -10,25 +10,6 @@ import app.mindmap.layout.DocSettings;
 
 import app.mindmap.layout.PageManager;
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 import app.mindmap.layout.IdeaSheet;
 import app.mindmap.layout.Watermark;
 import app.mindmap.layout.ConnectorPainter;
@@ -309,8 +290,8 @@ public class BackgroundController {
         this.modified = modified;
     }
 
-    public CommandHistory getEditState() {
-        return editor.getCommandHistory();
+    public EditorController getEditState() {
+        return editor;
     }
 
     public ActionManager getCallback() {
@@ -515,7 +496,7 @@ public class BackgroundController {
             if (shouldUnzip) {
                 MapFileUtils.prepareCache(fileVO);
             }
-            String filePath = MapFileUtils.getCachePath(fileVO);
+            String filePath = MapFileUtils.getFileDir(fileVO);
             // The parse steps run in a fixed order. Page relationships come first, filling
             // relationTargets. The document properties follow, setting pageNames, which the page
             // parsers use for ordering. Themes are read before pages are matched to their theme
@@ -1182,7 +1163,7 @@ public class BackgroundController {
      * @param contactReader 模板配置解析类
      */
     public final void parseRelationships(XmlPullParser contactReader) {
-        String filePath = MapFileUtils.getCachePath(cloudFile);
+        String filePath = MapFileUtils.getFileDir(cloudFile);
         try {
             // Parsing stops at the closing Relationships tag or at the end of the document,
             // whichever comes first. An entry is stored only when both Id and Target are
@@ -1654,7 +1635,7 @@ public class BackgroundController {
 
         //拷贝到一个临时目录
         String desPath = FileUtils.getEncryptTempRoot() + System.currentTimeMillis();
-        String fileCloudPath = MapFileUtils.getCachePath(aFile);
+        String fileCloudPath = MapFileUtils.getFileDir(aFile);
         fileOps.copyFileAndReport(fileCloudPath, desPath);
 
         String srcFile = fileCloudPath + "/encryptedPassword/encryptedPassword";
@@ -1843,7 +1824,7 @@ public class BackgroundController {
         this.relationships = XmlElement.createTagged(
                 getContext().getString(R.string.Relationships_str));
         errorPending = false;
-        String filePath = MapFileUtils.getCachePath(mindFile);
+        String filePath = MapFileUtils.getFileDir(mindFile);
         File cacheFile = new File(filePath);
         // A missing cache folder is recorded as an error but writing continues. The error only
         // surfaces through fileOps.hasError in the caller.
@@ -1997,7 +1978,7 @@ public class BackgroundController {
         // Unlike writeCacheContent, this keeps pendingFiles, relCounter and relationships. An
         // incremental save therefore builds on the existing relation state.
         errorPending = false;
-        String filePath = MapFileUtils.getCachePath(mindFile);
+        String filePath = MapFileUtils.getFileDir(mindFile);
         File tempfile = new File(filePath);
         boolean tmpExist = tempfile.exists();
         if (!tmpExist) {
@@ -2018,7 +1999,7 @@ public class BackgroundController {
         // The relationships element is recreated only when a folder is missing and the element is
         // not already tagged.
         if (!tmpExist || !relFileExist) {
-            if (!relationships.isTagged()) {
+            if (relationships.tag == null) {
                 this.relationships = XmlElement.createTagged(
                         getContext().getString(R.string.Relationships_str));
             }
@@ -2348,16 +2329,13 @@ public class BackgroundController {
         try {
             // The painter's id counters are static. Resetting them makes each export number its
             // SVG ids from 1.
-            ConnectorPainter.gradientId = 1;
-            ConnectorPainter.patternId = 1;
-            ConnectorPainter.clipPathId = 1;
-            ConnectorPainter.markerId = 1;
-            ConnectorPainter.filterId = 1;
-            ConnectorPainter.maskId = 1;
-            ConnectorPainter.imageId = 1;
-            ConnectorPainter.symbolId = 1;
-            ConnectorPainter.shadowId = 1;
-            ConnectorPainter.pathId = 1;
+            ConnectorPainter.linearGradientCounter = 1;
+            ConnectorPainter.radialGradientCounter = 1;
+            ConnectorPainter.patternCounter = 1;
+            ConnectorPainter.clipPathCounter = 1;
+            ConnectorPainter.filterCounter = 1;
+            ConnectorPainter.imageCounter = 1;
+            ConnectorPainter.pathIdCounter = 1;
             List<String> lstSVGPath = new ArrayList<>();
             for (int i = 0; i < pages.size(); i++) {
                 // Page 0 writes name.svg and page i writes namei.svg. Each is first written as the
@@ -2468,7 +2446,7 @@ public class BackgroundController {
         if (bg == null || bg.getCloudFile() == null) {
             return exportFile;
         }
-        String savePicPath = MapFileUtils.getRootDir(bg.getCloudFile()) + File.separator;
+        String savePicPath = MapFileUtils.getFileDir(bg.getCloudFile()) + File.separator;
         File tempDir = new File(savePicPath);
         if (!(tempDir.exists())) {
             if (!tempDir.mkdirs()) {

@@ -2,10 +2,6 @@ package app.mindmap.topic.select;
 
 import app.util.ImageLoader;
 
-
-
-
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -2,9 +2,6 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
-
-
-
 import android.graphics.PointF;
 import android.graphics.RectF;
 

@@ -2,9 +2,6 @@ package com.melnoro.edbean.edobject.mixlayout.layouts;
 
 import j.h.c.h.layout.ShapeLayout.LayoutDirection;
 
-
-
-
 import j.h.c.h.layout.LayoutSpacer;
 import j.h.c.h.layout.ShapeLayout;
 

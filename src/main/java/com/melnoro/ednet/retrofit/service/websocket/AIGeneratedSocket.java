@@ -78,22 +78,22 @@ public class AIGeneratedSocket {
 
     private Request createRequest(String url) {
         Request.Builder builder = new Request.Builder();
-        builder.g();
-        builder.o(url);
-        return builder.b();
+        builder.get();
+        builder.url(url);
+        return builder.build();
     }
 
     private void initObserver(OkHttpClient client) {
 
-        // The Action given to h reads mWebSocket when it runs, not when the observable was built.
+        // The Action given to doOnDispose reads mWebSocket when it runs, not when the observable was built.
         observable = Observable.create((ObservableOnSubscribe<WebSocketInfo>) emitter -> initWebSocket(client, emitter))
-                .C()
-                .h(new Action() {
+                .retry()
+                .doOnDispose(new Action() {
                     @Override
                     public void run() {
                         sendCloseSocket(mWebSocket);
                     }
-                }).E()
+                }).share()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io());
 
@@ -161,7 +161,7 @@ public class AIGeneratedSocket {
                             @Override
                             public void onOpen(WebSocket webSocket, Response response) {
                                 super.onOpen(webSocket, response);
-                                Logger.e("ai-text：connect success " + response.P());
+                                Logger.e("ai-text：connect success " + response.message());
                                 infoEvent.isDisposed();
                             }
 

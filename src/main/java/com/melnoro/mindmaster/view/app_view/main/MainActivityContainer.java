@@ -251,7 +251,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         showRecoverErrorFileDialog();
         // Pending sync work runs 2 seconds after resume. handlePendingTasks checks the flag again,
         // so several quick resumes that each post a runnable still sync once.
-        if (UserSession.pendingSync) {
+        if (UserSession.syncEnabled) {
             getWindow().getDecorView().postDelayed(() -> handlePendingTasks(), 2000L);
         }
         // The static flag is cleared before refreshing, so each time it is set causes exactly one
@@ -269,7 +269,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     }
 
     private void handlePendingTasks() {
-        if (UserSession.pendingSync) {
+        if (UserSession.syncEnabled) {
             mapViewModel.refresh();
             mainViewModel.dataController.loadUserFiles(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             // Folders are loaded only for accounts that have a non-blank email.
@@ -278,7 +278,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
             // The flag is cleared only after both loads have been requested. Clearing it makes any
             // other posted runnable do nothing.
-            UserSession.pendingSync = false;
+            UserSession.syncEnabled = false;
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             showVersionTipIfNeeded();
             isStoragePermissionGranted = true;
             mainViewModel.storageReady.setValue(Boolean.TRUE);
-            if (UserSession.pendingInstall) {
+            if (UserSession.firstInstall) {
                 List<String> tags = new ArrayList<>();
                 tags.add("install_app");
                 AnalyticsReporter.setUserTags(tags);
@@ -824,13 +824,13 @@ public abstract class MainActivityContainer extends EDBaseActivity
         mainViewModel.dataController.getDiscountState().getDiscountLiveData().observe(this, new Observer<DiscountListHolder>() {
             @Override
             public void onChanged(DiscountListHolder discountHolder) {
-                if (discountHolder.isSuccess() && discountHolder.getData() != null && discountHolder.getData().size() > 0 && !TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
+                if (discountHolder.isSuccess() && discountHolder.getDiscounts() != null && discountHolder.getDiscounts().size() > 0 && !TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
                     List<Discount> discounts = new ArrayList<>();
-                    for (int pos = 0; pos < discountHolder.getData().size(); pos++) {
+                    for (int pos = 0; pos < discountHolder.getDiscounts().size(); pos++) {
                         // Only discounts that are available and whose email equals the logged in
                         // user's email are passed to the dialog.
-                        if (((Discount) discountHolder.getData().get(pos)).isAvailable() && UserSession.getInstance().getEmail().equals(((Discount) discountHolder.getData().get(pos)).getEmail())) {
-                            discounts.add((Discount) discountHolder.getData().get(pos));
+                        if (((Discount) discountHolder.getDiscounts().get(pos)).isAvailable() && UserSession.getInstance().getEmail().equals(((Discount) discountHolder.getDiscounts().get(pos)).getEmail())) {
+                            discounts.add((Discount) discountHolder.getDiscounts().get(pos));
                         }
                     }
                     SendCouponDialog dialog = new SendCouponDialog();
@@ -907,13 +907,13 @@ public abstract class MainActivityContainer extends EDBaseActivity
         mainViewModel.dataCache.getEncryptEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
             @Override
             public void onChanged(CloudFileViewModel.FileEvent event) {
-                if (MapFileUtils.isEncrypted(event.filePath)) {
+                if (MapFileUtils.isEncrypted(event.file)) {
                     encryptFileDialog = PasswordDialog.newInstance3(5);
                     encryptFileDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     encryptFileDialog.setEncryptHintText(getString(R.string.tip_encrypt_need_password));
                     encryptFileDialog.setConfirmText(getString(R.string.confirm));
                     encryptFileDialog.setCancelText(getString(R.string.cancel));
-                    encryptFileDialog.setFile(event.filePath);
+                    encryptFileDialog.setFile(event.file);
                     encryptFileDialog.setEncryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                         @Override
                         public void onPasswordSet(String password) {
@@ -936,7 +936,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                             // when deleteOnClose is set and loading is reset whichever way the
                             // dialog closes.
                             if (event.deleteOnClose) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.filePath)));
+                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.file)));
                             }
                             mainViewModel.resetLoading();
                             mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
@@ -946,7 +946,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                         @Override
                         public void dismiss() {
                             if (event.deleteOnClose) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.filePath)));
+                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.file)));
                             }
                             mainViewModel.resetLoading();
                             mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
@@ -1182,7 +1182,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         @Override
         public Intent createIntent(Context context, CloudFileViewModel.FileEvent event) {
             // A null index is passed as -1.
-            return ShowContainerActivity.createTemplateIntent(MainActivityContainer.this, 0, event.index != null ? event.index.intValue() : -1, event.filePath, event.skipTracking, event.openMode, event.fileName, event.source, event.extra);
+            return ShowContainerActivity.createTemplateIntent(MainActivityContainer.this, 0, event.index != null ? event.index.intValue() : -1, event.file, event.skipTracking, event.openMode, event.fileName, event.source, event.extra);
         }
 
         @Override

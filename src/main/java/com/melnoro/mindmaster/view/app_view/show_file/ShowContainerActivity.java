@@ -2,11 +2,6 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 
 import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
 
-
-
-
-
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
