@@ -97,7 +97,7 @@ public class CloudModel implements PublishView {
 
     @Override
     public void publishPost(String book_id, String zip_path, Map<String, String> form_entity, TransferListener pro_listener) {
-        api.postForm(book_id, zip_path, form_entity, pro_listener);
+        api.postFileForm(book_id, zip_path, form_entity, pro_listener);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         LiveDataBus.getInstance().getOrCreateChannel(KEY_PAGE_INDEX, Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer page) {
-                runOnUiThread(new Runnable() {
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
                         binding.discountPager.setCurrentItem(page);

@@ -184,7 +184,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                         // while verifying are what get sent.
                         String code = binding.codeInput.getText().toString().trim();
                         String password = binding.passwordInput.getText().toString().trim();
-                        passwordViewModel.modifyPasswordByPhone(mobile, code, password, bizType);
+                        passwordViewModel.sendPhoneCode(mobile, code, password, bizType);
                     } else {
                         // On failure the chain stops here. On success, loading stays on until the
                         // password-change result arrives.

@@ -40,7 +40,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
     public boolean isCountdownStopped;
     public LoginViewModel accountViewModel;
     public LoginViewModel.LoginViewState accountState;
-    public app.view.page.account.title.AccountViewModel setPasswordViewModel;
+    public app.account.dialog.AccountInfoViewModel setPasswordViewModel;
     public final boolean onBackPressed() {
         return false;
     }
@@ -146,7 +146,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 showMessage2(result.getMessage());
             }
         });
-        setPasswordViewModel.bindStatusRepo.resultLiveData.observe(this, new Observer<EmailUpdater.EmailResult>() {
+        setPasswordViewModel.bindStatusRepo.emailResult.observe(this, new Observer<EmailUpdater.EmailResult>() {
             @Override
             public void onChanged(EmailUpdater.EmailResult emailResult) {
                 if (accountState == null || accountState.step != 11)
@@ -203,7 +203,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
     public void initPresenter() {
         passwordViewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         accountViewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
-        setPasswordViewModel = new ViewModelProvider(requireActivity()).get(app.view.page.account.title.AccountViewModel.class);
+        setPasswordViewModel = new ViewModelProvider(requireActivity()).get(app.account.dialog.AccountInfoViewModel.class);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
             // The view model is told about the close before the panel-visibility value is set to
             // false.
             imageViewModel.resetMenu();
-            imageViewModel.panelShowing.setValue(false);
+            imageViewModel.visibleEvent.setValue(false);
         } else if (v.getId() == binding.tvExpandOneByOne.getId()) {
             LayoutUtil.focusFirstUnitAsync();
         } else if (v.getId() == binding.linearToggleOne.getId()) {

@@ -266,7 +266,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
                     // onInsert runs on every allowed click, whether the mark was just selected or
                     // deselected. position is the layout position at the time of the click.
                     InsertMarkAdapter.this.notifyItemChanged(position, true);
-                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addMark);
+                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_MARK);
                     InsertMarkAdapter.this.listener.onInsert(InsertMarkAdapter.this.getItems().get(position).getThumb(), InsertMarkAdapter.this.getItems().get(position).getName());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

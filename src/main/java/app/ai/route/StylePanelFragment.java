@@ -214,7 +214,7 @@ public class StylePanelFragment extends BaseFragment2 implements View.OnClickLis
                 // A new style overwrites both indices before the views are redrawn, so later
                 // clicks compare against the document's values.
                 setRainbowIndex(StylePanelFragment.this, style.getRainbow());
-                setLineEffectIndex(StylePanelFragment.this, style.getEffect());
+                setLineEffectIndex(StylePanelFragment.this, style.getMode());
                 applyRainbowSelection(StylePanelFragment.this, getRainbowIndex(StylePanelFragment.this));
                 applyLineEffectSelection(StylePanelFragment.this, getLineEffectIndex(StylePanelFragment.this));
             }

@@ -108,7 +108,7 @@ public class CloudFileListPresenter extends BaseFileListPresenter2 {
                 // one.
                 items.put(item.author.replaceFirst("/Personal/Share/", "/Personal/"), item);
             }
-            List<MapFile> localFiles = getMapFileDao().queryByCloudPaths(new ArrayList<>(), new ArrayList<>(items.keySet()));
+            List<MapFile> localFiles = getMapFileDao().findFilesByPaths(new ArrayList<>(), new ArrayList<>(items.keySet()));
             List<MapFile> modifyLocalFiles = new ArrayList<>();
             if (localFiles != null && localFiles.size() > 0) {
                 for (MapFile file : localFiles) {
@@ -119,7 +119,7 @@ public class CloudFileListPresenter extends BaseFileListPresenter2 {
                     }
                 }
                 if (modifyLocalFiles.size() > 0) {
-                    getMapFileDao().updateFiles(localFiles);
+                    getMapFileDao().saveFiles(localFiles);
                 }
             }
         } catch (Exception ignored) {}

@@ -230,7 +230,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
                     // Rebinds the clicked item through the Boolean payload path.
                     notifyItemChanged(pos, true);
 
-                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addMark);
+                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_MARK);
                     // The listener is notified on deselect as well as select.
                     listener.onMarkSelected(getItems().get(pos).getThumb(), getItems().get(pos).getName());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

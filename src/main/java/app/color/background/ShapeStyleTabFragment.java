@@ -108,6 +108,6 @@ public class ShapeStyleTabFragment extends SecondaryPageSetFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the same name string as ShapeGalleryFragment.
-        mFragmentName = getString(R.string.shape_style);
+        fragmentName = getString(R.string.shape_style);
     }
 }

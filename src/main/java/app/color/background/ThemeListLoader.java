@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ThemeListLoader {
 
-    void loadItems(List<InsertItems.InsertItem> themeItems, Context context);
+    void loadItems(List<InsertCommonFragment.InsertItem> themeItems, Context context);
 
-    int findIndex(List<InsertItems.InsertItem> themeItems, boolean isBubbleTheme);
+    int findIndex(List<InsertCommonFragment.InsertItem> themeItems, boolean isBubbleTheme);
 }

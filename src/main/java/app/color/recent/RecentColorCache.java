@@ -78,7 +78,7 @@ public class RecentColorCache {
 
                 BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null) {
-                    ThemeColor themeColor = currentPage.getThemeStore().getCurrentTheme();
+                    ThemeColor themeColor = currentPage.getThemeStore().getCurrentShape();
                     if (themeColor != null) {
                         // 从索引 2 开始，取主题每组颜色的第一个值
                         for (int i = 2; i < themeColor.getColors().length; i++) {

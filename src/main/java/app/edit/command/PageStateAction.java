@@ -22,7 +22,7 @@ public class PageStateAction extends StyleCommand {
         if (doc == null) {
             return;
         }
-        beginRecording();
+        reloadState();
 
         savedState = new CommentList();
 
@@ -55,6 +55,6 @@ public class PageStateAction extends StyleCommand {
                 savedState.copyFrom(list);
             }
         }
-        return super.completeUndo();
+        return super.applyChanges();
     }
 }

@@ -22,7 +22,7 @@ public class SelectionAction extends StyleCommand {
             ;
         } else {
             setDoc(page);
-            beginRecording();
+            reloadState();
             // Tag 0x10 records every child of the page. Picture-like shapes get 2. Other shapes
             // start at 10 (0xA), become 522 (0x20A) if selected and 8714 (0x220A) if they also
             // have a topic. Then 0x100000 is added for a selected topic and 4 for text, line or

@@ -21,7 +21,7 @@ public class ShapeStateAction extends StyleCommand {
         if (topic.getDocument() == null) {
             return;
         }
-        beginRecording();
+        reloadState();
 
         savedState = new AttachmentList();
 
@@ -53,6 +53,6 @@ public class ShapeStateAction extends StyleCommand {
                 savedState.copyFrom(ls);
             }
         }
-        return super.completeUndo();
+        return super.applyChanges();
     }
 }

@@ -15,7 +15,7 @@ import app.util.DensityUtils;
  * Bottom sheet offering five scopes for applying a style. Each choice sends a mode from 1 to 5 to
  * the listener and closes the sheet.
  */
-public class ApplyStyleDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
+public class ApplyStyleDialog extends com.google.android.material.bottomsheet.BottomSheetDialog implements View.OnClickListener {
 
     public TextView allMindText;
     public TextView allBranchText;

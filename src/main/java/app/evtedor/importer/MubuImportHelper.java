@@ -59,7 +59,7 @@ public class MubuImportHelper {
     }
 
     public static void registerBackRunningReset() {
-        LiveDataBus.getInstance().getChannel("bus_key_back_running").observe((r) -> {
+        LiveDataBus.getInstance().getChannel("bus_key_back_running").observeForever((r) -> {
             clipboardChecking = false;
         });
     }

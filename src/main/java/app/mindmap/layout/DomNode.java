@@ -456,7 +456,7 @@ public class DomNode implements Cloneable {
     }
 
     public static void clearInnerHtml2(PageView webView) {
-        String webSvgId = EditorConstants.defaultPageName;
+        String webSvgId = DiagramPage.defaultPageName;
         String cmd = String.format("javascript:clearInnerHtml('%s','%s')",webSvgId,"");
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
             @Override

@@ -74,7 +74,7 @@ public class IdeaGroup {
         // Colour is written even when empty, and each value becomes its own Idea child.
         createTagged.setAttrString("Color", this.color);
         for (int i = 0; i < this.values.size(); i++) {
-            FormatWriter.addStringChild(createTagged, "Idea", this.values.get(i));
+            XmlAttrs.addStringChild(createTagged, "Idea", this.values.get(i));
         }
     }
 }

@@ -110,7 +110,7 @@ public class ImageRef {
                                 if (!isInCacheDir(resPath)) continue;
                                 path = resPath;
                                 if (doc != null) {
-                                    String mediaDir = MapFileUtils.getMediaDirPath(doc.getCloudFile());
+                                    String mediaDir = MapFileUtils.getMediaDir(doc.getCloudFile());
                                     //防止名字重复
                                     int suffix = path.lastIndexOf(".");
                                     String suffixName = path.substring(suffix);

@@ -86,7 +86,7 @@ public class TopicSummary {
                 // Every "Z" becomes " UTC" to match the " Z" zone field of the pattern.
                 result = sdf.parse(timeText.replace("Z", " UTC")).getTime();
             } catch (ParseException e) {
-                LiveDataBus.getInstance().get("bus_key_exception", Exception.class)
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class)
                         .post(e);
                 e.printStackTrace();
                 return 0;
@@ -97,7 +97,7 @@ public class TopicSummary {
             try {
                 result = sdf.parse(timeText).getTime();
             } catch (ParseException e) {
-                LiveDataBus.getInstance().get("bus_key_exception", Exception.class)
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class)
                         .post(e);
                 e.printStackTrace();
                 return 0;

@@ -26,7 +26,7 @@ public class ShapeLoadTask implements Runnable {
     public void run() {
         BackgroundController mindDocument = PageManager.getCurrentPage();
         if (mindDocument == null) return;
-        DiagramPage diagramPage = mindDocument.getEditor().getPage();
+        DiagramPage diagramPage = mindDocument.getEditor().getActiveMap();
         if (diagramPage == null) return;
         Shape shape = diagramPage.getNodeById(callback.attachment.getId());
         if (shape != null && shape.asFlags() != null

@@ -75,7 +75,7 @@ public class CloudFileFragment extends BaseFragment2 {
                     return ;
                 }
 
-                Intent intent = ShowContainerActivity.createNewFileIntent(requireContext(), fileVO);
+                Intent intent = ShowContainerActivity.getNewFileIntent(requireContext(), fileVO);
                 requireActivity().startActivity(intent);
                 viewModel.triggerRefreshEvent();
             }
@@ -115,7 +115,7 @@ public class CloudFileFragment extends BaseFragment2 {
             return ;
         }
         // 选中文件
-        viewModel.isSuccessStateLive().observe(getViewLifecycleOwner(), isSuccess -> {
+        viewModel.getSuccessStateLive().observe(getViewLifecycleOwner(), isSuccess -> {
             // State updates that arrive while the fragment is not resumed are ignored.
             if (!isResumed()) return;
             // Only a selected entry whose isFolder() is true is loaded; otherwise the user is

@@ -310,7 +310,7 @@ public abstract class PublishPanel implements View.OnClickListener {
             public void onChanged(ExportMessage data) {
                 // Only codes 80 (plain toast) and 17 (centered toast) are shown. Any other code is
                 // ignored.
-                switch (data.code) {
+                switch (data.gravity) {
                     case 80: {
                         ToastUtils.showToast(AppController.getApplication(), data.message, false);
                     }

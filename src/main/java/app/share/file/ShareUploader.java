@@ -219,7 +219,7 @@ public class ShareUploader {
             // different folders get the same key.
             parts.put("key", shareUrl + finalTempName);
 
-            uploader.postForm(signData.getAction(), shareParams.tags.get(i), parts, new TransferListener() {
+            uploader.postFileForm(signData.getAction(), shareParams.tags.get(i), parts, new TransferListener() {
                 @Override
                 public void onStart() {
                     results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));

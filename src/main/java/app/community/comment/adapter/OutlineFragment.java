@@ -390,7 +390,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
                         FlagBundle flags = new FlagBundle(4);
                         notifyItemChanged(position, flags);
                         int size = getOutlineTree(OutlineFragment.this).getCount();
-                        int added = getOutlineTree(OutlineFragment.this).toggleExpand(topic);
+                        int added = getOutlineTree(OutlineFragment.this).toggleSubtree(topic);
                         int startIndex = position + 1;
                         // The range is clamped to the rows after this one. With size 10, position
                         // 7 and 5 added, the start is 8 and 13 >= 10, so added becomes 2.

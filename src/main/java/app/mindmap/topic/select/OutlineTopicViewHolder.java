@@ -387,9 +387,9 @@ public abstract class OutlineTopicViewHolder extends RecyclerView.ViewHolder {
             layoutParams.gravity = Gravity.START;
             imageView.setLayoutParams(layoutParams);
 
-            RequestOptions options = new RequestOptions().j0(new ObjectKey(topic.getShapes().get(i).hashCode()));
+            RequestOptions options = new RequestOptions().signature(new ObjectKey(topic.getShapes().get(i).hashCode()));
             Bitmap bitmap = topic.renderBitmap(topic.getShapes().get(i));
-            ImageLoader.loadBitmapWithOptions(itemView.getContext(), bitmap, imageView, options);
+            ImageLoader.loadBitmap(itemView.getContext(), bitmap, imageView, options);
             // A shape's tag is its id as a string; updateImages compares against it.
             imageView.setTag(String.valueOf(topic.getShapes().get(i).getIdValue()));
         }

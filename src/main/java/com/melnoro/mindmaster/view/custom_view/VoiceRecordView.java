@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.melnoro.mindmasterg.R;
 
-import core.common.util.BitmapLoader;
+import app.util.BitmapUtils;
 
 /**
  * Draws the voice icon tinted white plus one wave arc per frame, redrawing itself every 200 ms.
@@ -88,7 +88,7 @@ public class VoiceRecordView extends View {
 
         // The measured size is still 0 here; onDraw resets bounds on every frame.
         bounds = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        icon = BitmapLoader.loadBitmap(context, R.drawable.icon_voice);
+        icon = BitmapUtils.loadBitmap(context, R.drawable.icon_voice);
         srcRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
         dstRect = new Rect();
         arcRect = new RectF();

@@ -23,7 +23,7 @@ public class BiDirectTreeLayout extends TreeLayout {
         if (mItems.isEmpty()) {
             // A central topic grows by doubled padding plus half the input height toward the tree
             // side, and by single padding on the other side.
-            if (mShape.getElementId() == ElementId.ID4_MainIdea) {
+            if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                 //是一个中心主题
                 expand.left = mOutline.left - mHorizontalSpace - halfWidth;
                 expand.right = mOutline.right + mHorizontalSpace + halfWidth;

@@ -86,7 +86,7 @@ public class WebActivity extends EDBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView.setWebContentsDebuggingEnabled(ThemeManager.DEBUG);
+        WebView.setWebContentsDebuggingEnabled(ThemeManager.loaded);
         setContentView(R.layout.activity_web);
         String hide_title_key = getString(R.string.hide_title_str);
         String urlKey = getString(R.string.url);

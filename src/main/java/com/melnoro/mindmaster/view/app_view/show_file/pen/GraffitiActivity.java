@@ -187,7 +187,7 @@ public class GraffitiActivity extends EDBaseActivity {
         if (page == null || page.getEditor() == null || page.getCloudFile() == null) {
             return;
         }
-        String dataDir = MapFileUtils.getCloudFileDir(page.getCloudFile()) + "/media/";
+        String dataDir = MapFileUtils.getFileDir(page.getCloudFile()) + "/media/";
         File dataDirFile = new File(dataDir);
         if (!dataDirFile.exists() && !dataDirFile.mkdirs()) {
             return;
