@@ -88,7 +88,7 @@ public class ItemModel implements ItemApi {
                 new FailureCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        super.b(call, e);
+                        super.onFailure(call, e);
                         callback.onListResult(new ObjectListResult(false, true, null));
                     }
 

@@ -365,7 +365,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
 
             colorPopup = new ColorPickerPopup(colorBinding, new ColorPickerPopup.Callback() {
                 @Override
-                public void onColorChanged(int x) {
+                public void onColorSelected(int x) {
                     getPenViewModel(StylusToolFragment.this).setOpacity(x);
                 }
             });

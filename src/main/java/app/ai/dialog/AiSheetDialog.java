@@ -73,13 +73,13 @@ public class AiSheetDialog extends BaseDialogFragment2 {
     public final void initViews20() {
         setupDialogWindow();
         // Consumes taps on the content so they do not reach the views beneath it.
-        binding.contentLayout.setOnClickListener(view -> {
+        binding.containerLayout.setOnClickListener(view -> {
             // 拦截内容区域的点击
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         // Single page only. The same contentFragment instance built in onCreate is always
         // returned.
-        binding.optionsPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        binding.viewpagerGeneratedOptions.setAdapter(new FragmentStateAdapter(requireActivity()) {
             @Override
             public Fragment createFragment(int position) {
                 return contentFragment;
@@ -110,7 +110,7 @@ public class AiSheetDialog extends BaseDialogFragment2 {
      */
     public void setTitle(String title) {
         if(contentFragment != null) {
-            contentFragment.setTitle2(title);
+            contentFragment.setTitle(title);
         }
     }
 

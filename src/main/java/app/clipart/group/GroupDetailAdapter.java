@@ -118,13 +118,13 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                 // the transparent placeholder and rendering is tried again on the next bind.
                 if (null == item.getBitmap()) {
                     // Render the SVG asset once and cache the bitmap on the item
-                    SVG svgDocument = SVG.k(AppController.getContext().getAssets(), item.getPath());
-                    if (svgDocument.g() != -1.0F) {
+                    SVG svgDocument = SVG.getFromAsset(AppController.getContext().getAssets(), item.getPath());
+                    if (svgDocument.getDocumentWidth() != -1.0F) {
                         // ARGB_4444 uses two bytes per pixel, half of ARGB_8888. The bitmap is
                         // cached on the item and reused by every later bind.
-                        bitmap = Bitmap.createBitmap((int) Math.ceil(svgDocument.g()), (int) Math.ceil(svgDocument.f()), Bitmap.Config.ARGB_4444);
+                        bitmap = Bitmap.createBitmap((int) Math.ceil(svgDocument.getDocumentWidth()), (int) Math.ceil(svgDocument.getDocumentHeight()), Bitmap.Config.ARGB_4444);
                         Canvas canvas = new Canvas(bitmap);
-                        svgDocument.o(canvas);
+                        svgDocument.renderToCanvas(canvas);
                         item.setBitmap(bitmap);
                     }
                 }

@@ -62,7 +62,7 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             PublishViewHolder publishViewHolder=(PublishViewHolder) holder;
 
 
-            ConstraintLayout.LayoutParams contentLayoutParams = (ConstraintLayout.LayoutParams) publishViewHolder.binding.content.getLayoutParams();
+            ConstraintLayout.LayoutParams contentLayoutParams = (ConstraintLayout.LayoutParams) publishViewHolder.binding.constraintContent.getLayoutParams();
             // The last card gets no right margin. Every other card gets the width_size_default_12
             // dimension.
             contentLayoutParams.rightMargin = (layoutPosition == getItemCount() - 1) ? 0 : (int) AppController.getDimensionPx(R.dimen.width_size_default_12);
@@ -73,17 +73,17 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // it currently shows.
             publishViewHolder.bind(publish);
             SpannableString imageSpannableString=new SpannableString(publish.getAuthorName());
-            publishViewHolder.binding.titleText.setText( imageSpannableString);
+            publishViewHolder.binding.tvTemplateItemTitle.setText( imageSpannableString);
             int target_width=(int) AppController.getDimensionPx(R.dimen.width_size_default_102);
             int target_height=(int) AppController.getDimensionPx(R.dimen.width_size_default_111);
             int radius_size=(int) AppController.getDimensionPx(R.dimen.width_size_default_8);
-            publishViewHolder.binding.thumbnail.setBackgroundColor(publish.getDuration()!=0?publish.getDuration():0);
+            publishViewHolder.binding.ivTemplateItemThumbnail.setBackgroundColor(publish.getDuration()!=0?publish.getDuration():0);
             // The category string is used as the image source first, and tags only when category
             // is empty. When both are empty, no image is loaded.
             if (!TextUtils.isEmpty(publish.getCategory())){
-                ImageLoader.loadRoundedCorners(publishViewHolder.itemView.getContext(), publish.getCategory(), publishViewHolder.binding.thumbnail, radius_size, radius_size, 0, 0, target_width, target_height);
+                ImageLoader.loadRoundedCorners(publishViewHolder.itemView.getContext(), publish.getCategory(), publishViewHolder.binding.ivTemplateItemThumbnail, radius_size, radius_size, 0, 0, target_width, target_height);
             }else if (!TextUtils.isEmpty(publish.getTags())){
-                ImageLoader.loadRoundedCorners(publishViewHolder.itemView.getContext(), publish.getTags(), publishViewHolder.binding.thumbnail, radius_size,  radius_size, 0, 0, target_width, target_height);
+                ImageLoader.loadRoundedCorners(publishViewHolder.itemView.getContext(), publish.getTags(), publishViewHolder.binding.ivTemplateItemThumbnail, radius_size,  radius_size, 0, 0, target_width, target_height);
             }
 
         }

@@ -140,10 +140,10 @@ public class PagePreviewFragment extends BaseFragment2 {
                             // index is taken to be a valid position in getPages(). A null page or
                             // the already active page ends the tap here.
                             DiagramPage page = editorViewPager.getPages().get(index);
-                            if (page == null || page == editorViewPager.getEditor().getActivePage()) {
+                            if (page == null || page == editorViewPager.getEditor().getCurrentPage()) {
                                 return;
                             }
-                            editorViewPager.getEditor().switchPage(page, 2);
+                            editorViewPager.getEditor().openPage(page, 2);
                         }
                     }
                 });
@@ -168,7 +168,7 @@ public class PagePreviewFragment extends BaseFragment2 {
                 }
                 // indexOf returns -1 when the active page is not in the list, and then no row is
                 // highlighted.
-                currentIndex = editorlViewPager.getPages().indexOf(editorlViewPager.getEditor().getActivePage());
+                currentIndex = editorlViewPager.getPages().indexOf(editorlViewPager.getEditor().getCurrentPage());
                 pageAdapter.notifyDataSetChanged();
             }
         });

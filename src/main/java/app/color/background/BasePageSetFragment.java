@@ -106,12 +106,12 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onPageSelected(int tab) {
+            public void onTagSelected(int tab) {
                 onTabSelected(tab);
             }
 
             @Override
-            public void onPageUnselected(int tab) {
+            public void onTagDeselected(int tab) {
 
             }
         });

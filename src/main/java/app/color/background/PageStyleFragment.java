@@ -15,7 +15,7 @@ import app.diagram.theme.Theme;
 import app.editor.fragment.StyleViewModel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
-import app.mindmap.layout.BackgroundController;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.theme.ThemeColors;
 import app.ui.binding.PageStyleBinding;
@@ -161,7 +161,7 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
             public void onChanged(Theme theme) {
                 // A new style replaces both stored indices and repaints both groups.
                 rainbowIndex = theme.getRainbow();
-                lineEffectIndex = theme.getEffect();
+                lineEffectIndex = theme.effect;
                 selectRainbow(rainbowIndex);
                 selectLineEffect(lineEffectIndex);
             }
@@ -191,7 +191,7 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
         binding.handwriteLayout1.setOnClickListener(this);
         binding.handwriteLayout2.setOnClickListener(this);
         initData();
-        return binding.getScrollView();
+        return binding.getRootView();
     }
 
     @Override
@@ -215,25 +215,25 @@ public class PageStyleFragment extends BaseFragment2 implements View.OnClickList
         BackgroundController pageController = PageManager.getCurrentPage();
         if(v.getId() == binding.rainbowLayout1.getId()){
             if(rainbowIndex == 0 || pageController == null) return;
-            pageController.getEditor().setRainbow(0, true);
+            pageController.getEditor().setRainbowStyle(0, true);
             selectRainbow(0);
         }
         else if(v.getId() == binding.rainbowLayout2.getId()){
             if(rainbowIndex == 1 || pageController == null) return;
             if(!checkFeatureUnlocked(0)) return;
-            pageController.getEditor().setRainbow(1, true);
+            pageController.getEditor().setRainbowStyle(1, true);
             selectRainbow(1);
         }
         else if(v.getId() == binding.rainbowLayout3.getId()){
             if(rainbowIndex == 2 || pageController == null) return;
             if(!checkFeatureUnlocked(0)) return;
-            pageController.getEditor().setRainbow(2, true);
+            pageController.getEditor().setRainbowStyle(2, true);
             selectRainbow(2);
         }
         else if(v.getId() == binding.rainbowLayout4.getId()){
             if(rainbowIndex == 3 || pageController == null) return;
             if(!checkFeatureUnlocked(0)) return;
-            pageController.getEditor().setRainbow(3, true);
+            pageController.getEditor().setRainbowStyle(3, true);
             selectRainbow(3);
         }
         else if(v.getId() == binding.handwriteLayout1.getId()){

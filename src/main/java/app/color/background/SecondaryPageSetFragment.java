@@ -118,12 +118,12 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
         tabLayout.L(darkMode ? ThemeColors.colorTabText : ThemeColors.colorDimGray, ThemeColors.colorDefault);
         tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onPageSelected(int tab) {
+            public void onTagSelected(int tab) {
                 onTabSelected(tab);
             }
 
             @Override
-            public void onPageUnselected(int tab) {
+            public void onTagDeselected(int tab) {
 
             }
         });

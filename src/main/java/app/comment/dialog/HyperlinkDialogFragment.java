@@ -368,19 +368,19 @@ public class HyperlinkDialogFragment extends BaseDialogFragment2 implements View
             }
         };
 
-        binding.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         setupDialogWindow();
         applyTheme();
         refreshList();
         layoutDialog(getResources().getConfiguration());
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     public void removeLayoutListener() {
         if (layoutListener != null) {
-            binding.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }
 

@@ -184,7 +184,7 @@ public class ShadowFormat implements Cloneable {
     public void loadFromDocument(BackgroundController mindDocument, int i) {
         // When the id has no entry, the object is left unchanged.
         if (mindDocument.getResources().getShadows().indexOfKey(i) <0) return;
-        app.mindmap.style.ShadowFormat shadowFormat = (app.mindmap.style.ShadowFormat) mindDocument.getResources().getShadows().get(i);
+        app.office.style.ShadowFormat shadowFormat = (app.office.style.ShadowFormat) mindDocument.getResources().getShadows().get(i);
         mode = rectifyMode(shadowFormat.getMode());
         scale = shadowFormat.getScale();
         offset.x = shadowFormat.getOffsetX();
@@ -214,7 +214,7 @@ public class ShadowFormat implements Cloneable {
     public int saveToDocument(BackgroundController doc, KWShapeFormat kv) {
         // A disabled shadow adds no entry, returns -1 and leaves kv untouched.
         if (isDisabled()) return -1;
-        app.mindmap.style.ShadowFormat shadowFormat = new app.mindmap.style.ShadowFormat();
+        app.office.style.ShadowFormat shadowFormat = new app.office.style.ShadowFormat();
         shadowFormat.setMode(this.mode);
         shadowFormat.setScale(this.scale);
         // Offsets and blur are cut to int toward zero, for example 2.7 gives 2 and -2.7 gives -2.

@@ -146,7 +146,7 @@ public class TableModel {
                 this.height = (float) TableModel.defaultRowHeight;
                 return;
             }
-            TextPaintPool.PooledPaint paint = TextPaintPool.PooledPaint.obtain();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             paint.setTextSize((float) TableModel.defaultTextSize);
             StaticLayout staticLayout = new StaticLayout(this.text, paint, (int) (this.width - ((float) (this.paddingH * 2))), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
             this.height = Math.max((float) ((this.paddingV * 2) + staticLayout.getHeight()), (float) TableModel.defaultRowHeight);

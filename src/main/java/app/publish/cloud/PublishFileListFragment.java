@@ -74,7 +74,7 @@ public class PublishFileListFragment extends BaseFragment2 {
 
     public final CloudFileAdapter.FileClickListener itemListener = new CloudFileAdapter.FileClickListener() {
         @Override
-        public void onItemClick(CloudMapFileVO file) {
+        public void onFileClick(CloudMapFileVO file) {
             updateSelection(file);
         }
     };
@@ -163,7 +163,7 @@ public class PublishFileListFragment extends BaseFragment2 {
                     return;
                 }
                 // 2. 打开文件
-                Intent intent = ShowContainerActivity.createNewFileIntent(context, file);
+                Intent intent = ShowContainerActivity.getNewFileIntent(context, file);
                 context.startActivity(intent);
                 viewModel.triggerRefreshEvent();
             }

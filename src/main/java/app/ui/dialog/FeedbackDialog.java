@@ -145,17 +145,17 @@ public class FeedbackDialog extends BaseFragment implements DialogInterface.OnDi
         binding.recyclerFeedbackPics.setLayoutManager(gridLayoutManager);
         adapter = new PicAdapter();
         binding.recyclerFeedbackPics.setAdapter(adapter);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        ViewGroup parent = (ViewGroup) binding.getRootView().getParent();
+        ViewGroup parent = (ViewGroup) binding.getRoot().getParent();
         parent.setBackgroundResource(android.R.color.transparent);
-        BottomSheetBehavior behavior = BottomSheetBehavior.c0(parent);
-        behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.y0(true);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().setOnDismissListener(this);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -155,7 +155,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
             }
         });
 
-        viewModel.cloudFolderRemoveRequest.results.observe(this, new Observer<CloudSyncer.SyncResult>() {
+        viewModel.cloudFolderRemoveRequest.syncResult.observe(this, new Observer<CloudSyncer.SyncResult>() {
             @Override
             public void onChanged(CloudSyncer.SyncResult result) {
                 if (result.isSuccess()) {

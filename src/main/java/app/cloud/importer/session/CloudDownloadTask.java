@@ -43,7 +43,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
     public CloudDownloadTask(Context context, TaskManager.TaskKey taskKey, TaskCallback callback) {
         super(context, taskKey, callback);
         this.taskDao = DatabaseManager.createCloudMapDao(context);
-        this.dropboxStore = DatabaseManager.createDropboxStore(context);
+        this.fileDao = DatabaseManager.createDropboxStore(context);
         this.awsFileApi = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
 
@@ -122,7 +122,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
     public final void verifyDownloaded(CloudMapFileVO mapFile, String path) {
         // The record is reread from the store and replaces the taskMap entry. State codes here are
         // 100 for verified and -2 for failed verification; a failure reports code -5.
-        DownloadRecord record = dropboxStore.getRecord(mapFile.fileId);
+        DownloadRecord record = fileDao.getFile(mapFile.fileId);
         taskMap.put(mapFile.fileId, record);
         if (isFileValid(mapFile)) {
             //文件校验通过
@@ -131,12 +131,12 @@ public class CloudDownloadTask extends BaseTaskExecutor {
             // the local file, unless the ETag was blank.
             record.fileTotalSize = mapFile.fileCloudSize;
             record.downloadState = 100;
-            dropboxStore.saveRecord(record);
+            fileDao.updateFile(record);
             markFinished(mapFile);
         } else {
             setStep(Step.E_STEP_FIN);
             record.downloadState = -2;
-            dropboxStore.saveRecord(record);
+            fileDao.updateFile(record);
             callback.onFail(taskKey, -5, "下载文件校验失败！");
         }
     }
@@ -360,7 +360,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
     public final void cleanupRecord(DownloadRecord record) {
         // The record is saved before the files are deleted, so a stop in between leaves state 1
         // and a later run downloads again.
-        dropboxStore.saveRecord(record);
+        fileDao.updateFile(record);
         FileUtils.deleteDir(MapFileUtils.getFileDir(taskKey.mapFile));
         FileUtils.deleteFile(new File(record.fileLocalPath));
     }

@@ -55,7 +55,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
     public CloudUploadTask(Context context, TaskManager.TaskKey taskKey, TaskCallback callback) {
         super(context, taskKey, callback);
         this.taskDao = DatabaseManager.createCloudMapDao(context);
-        this.dropboxStore = DatabaseManager.createDropboxStore(context);
+        this.fileDao = DatabaseManager.createDropboxStore(context);
         this.awsFileApi = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
 
@@ -184,7 +184,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
             builder.setDownloadState(100);
             builder.setModifyFlag(1);
             DownloadRecord newRecord = builder.build();
-            dropboxStore.saveRecord(newRecord);
+            fileDao.updateFile(newRecord);
             taskMap.put(newRecord.getFileId(), newRecord);
         } else if ((record.getETag() != remoteTag && (record.getETag() == null || !record.getETag().equalsIgnoreCase(remoteTag))) &&
                 mapFile.fileCloudId != null) {
@@ -334,7 +334,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
             record.eTag = MapFileUtils.getFileHash(localMapFile);
             record.fileTotalSize = MapFileUtils.getFileSize(localMapFile);
         }
-        dropboxStore.saveRecord(record);
+        fileDao.updateFile(record);
         // The task's file takes the same ETag and size so its database row matches the record.
         taskKey.mapFile.eTag = record.eTag;
         taskKey.mapFile.fileCloudSize = record.fileTotalSize;
@@ -345,11 +345,11 @@ public class CloudUploadTask extends BaseTaskExecutor {
             //将原来的同步任务修改本地数据已同步上传
             DownloadRecord originRecord = taskMap.get(taskKey.cloudFile.fileId);
             if (originRecord == null) {
-                originRecord = dropboxStore.getRecord(taskKey.cloudFile.fileId);
+                originRecord = fileDao.getFile(taskKey.cloudFile.fileId);
             }
             if (originRecord != null) {
                 originRecord.modifyFlag = 0;
-                dropboxStore.updateRecord(originRecord);
+                fileDao.updateFile(originRecord);
             }
         }
         //删除任务备份文件

@@ -57,7 +57,7 @@ public class WebShowActivity extends EDBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!AppController.getInstance().isMainPageOpen()){
+        if (!AppController.getInstance().isMainActivityOpen()){
             openMainPage();
         }
         finish();
