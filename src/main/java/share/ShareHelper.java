@@ -84,7 +84,7 @@ public class ShareHelper {
             params.putString("summary", desc);
             params.putString("targetUrl", url);
 
-            AppController.getTracker().shareToQq(activity, params, new IUiListener() {
+            AppController.getTracker().shareToQQ(activity, params, new IUiListener() {
                 @Override
                 public void onCancel() {
                     AppLogger.logInfo("flutter_share", "shareToQQ onError");
@@ -171,7 +171,7 @@ public class ShareHelper {
         }
         params.putString("appName",
                 activity.getResources().getString(R.string.ed_app_name_cn));
-        AppController.getTracker().shareToQq(activity, params, new IUiListener() {
+        AppController.getTracker().shareToQQ(activity, params, new IUiListener() {
             @Override
             public void onCancel() {
             }
@@ -347,7 +347,7 @@ public class ShareHelper {
             msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
         } else if (!TextUtil.isBlank(logoUrl)) {
             // msg is final so the download callback can set its thumbnail.
-            ImageLoader.download(context, logoUrl, new ImageLoader.StringCallback() {
+            ImageLoader.loadFilePath(context, logoUrl, new ImageLoader.StringCallback() {
                 @Override
                 public void onResult(String s) {
                     final Bitmap thumb = BitmapUtils.scale(BitmapUtils.decodeFile(s),
@@ -412,7 +412,7 @@ public class ShareHelper {
                     90, 90);
             msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
         } else if (!TextUtil.isBlank(logoUrl)) {
-            ImageLoader.download(context, logoUrl, new ImageLoader.StringCallback() {
+            ImageLoader.loadFilePath(context, logoUrl, new ImageLoader.StringCallback() {
                 @Override
                 public void onResult(String s) {
                     final Bitmap thumb = BitmapUtils.scale(BitmapUtils.decodeFile(s),

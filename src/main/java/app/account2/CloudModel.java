@@ -84,7 +84,7 @@ public class CloudModel implements PublishView {
                                     String status = String.valueOf(jso.get("status"));
                                     if ("success".equals(status)) {
                                         callback.onMedalList(new EmptyResult(true, false));
-                                        DatabaseManager.getMapFileDao().updateSize(book_id);
+                                        DatabaseManager.getMapFileDao().deleteFile(book_id);
                                         return;
                                     }
                                 }

@@ -52,7 +52,7 @@ public class CloudObjectService implements CloudServiceBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLogger.logError(tag, "exception = " + e.toString());
-                view.onDescription(new DescriptionHolder(false, true));
+                view.onDescriptionResult(new DescriptionHolder(false, true));
             }
 
             @Override
@@ -77,17 +77,17 @@ public class CloudObjectService implements CloudServiceBase {
                             if (json != null) {
                                 String s = json.getString("url");
                                 if (!TextUtils.isEmpty(s)) {
-                                    view.onDescription(new DescriptionHolder(true, false, s));
+                                    view.onDescriptionResult(new DescriptionHolder(true, false, s));
                                     fl = true;
                                 }
                             }
                         }
                     }
                     if (!fl) {
-                        view.onDescription(new DescriptionHolder(false, false));
+                        view.onDescriptionResult(new DescriptionHolder(false, false));
                     }
                 } else {
-                    view.onDescription(new DescriptionHolder(false, false));
+                    view.onDescriptionResult(new DescriptionHolder(false, false));
                 }
             }
         });
@@ -96,10 +96,10 @@ public class CloudObjectService implements CloudServiceBase {
     @Override
     public void loadObjectList(int userId, String type, String token) {
         // Builds one CloudFileEntry per non-null element of the "data" array.
-        cloudApi.getObjectList(userId, type, token, new ResponseCallback() {
+        cloudApi.getTemplate(userId, type, token, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                view.onFileList(new FileListResult(false, true));
+                view.onFileListResult(new FileListResult(false, true));
             }
 
             @Override
@@ -161,12 +161,12 @@ public class CloudObjectService implements CloudServiceBase {
                             }
                             // A success reply without a "data" array still counts as success, with
                             // an empty list.
-                            view.onFileList(new FileListResult(true, false, cf));
+                            view.onFileListResult(new FileListResult(true, false, cf));
                             return;
                         }
                     }
                 }
-                view.onFileList(new FileListResult(false, false));
+                view.onFileListResult(new FileListResult(false, false));
             }
         });
     }
@@ -176,7 +176,7 @@ public class CloudObjectService implements CloudServiceBase {
         cloudApi.getVersion(userId, fileId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                view.onPaused(new PausedState(false, true));
+                view.onPausedState(new PausedState(false, true));
             }
 
             @Override
@@ -194,12 +194,12 @@ public class CloudObjectService implements CloudServiceBase {
                         Object status = j != null ? j.get("status") : "";
                         String state = (String) status;
                         if ("success".equals(state)) {
-                            view.onPaused(new PausedState(true, false));
+                            view.onPausedState(new PausedState(true, false));
                             return;
                         }
                     }
                 }
-                view.onPaused(new PausedState(false, false));
+                view.onPausedState(new PausedState(false, false));
             }
         });
     }
@@ -211,7 +211,7 @@ public class CloudObjectService implements CloudServiceBase {
         cloudApi.saveDocument(id, cloudMapFileVO.getFileCloudPath(), token, fileId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                view.onCloudFile(new CloudFileHolder(false, true));
+                view.onCloudFileResult(new CloudFileHolder(false, true));
             }
 
             @Override
@@ -253,15 +253,15 @@ public class CloudObjectService implements CloudServiceBase {
                             cfe.setSvgZip(obj_svg_zip);
                             cfe.setZipUpSign(obj_zip_sign);
                             cfe.setSvgZipSign(obj_svg_sign);
-                            // The thumbnail path is the map's thumb directory plus the localized
+                            // The thumbnail path is the map's content folder plus the localized
                             // thumb_svg file name.
-                            view.onCloudFile(new CloudFileHolder(true, false, cfe, MapFileUtils.getThumbDir(cloudMapFileVO) + File.separator
+                            view.onCloudFileResult(new CloudFileHolder(true, false, cfe, MapFileUtils.getFileDir(cloudMapFileVO) + File.separator
                                     + AppController.getLocalizedString(R.string.thumb_svg), cloudMapFileVO));
                             return;
                         }
                     }
                 }
-                view.onCloudFile(new CloudFileHolder(false,false));
+                view.onCloudFileResult(new CloudFileHolder(false,false));
             }
         });
     }

@@ -3,14 +3,14 @@ package app.account2;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
 /**
- * File callbacks keyed by fileId for actions, tags, status and updates.
+ * Cloud document requests (CloudObjectService); each result goes to the CloudView.
  */
 public interface CloudServiceBase {
-    void onFileAction(int fileId, int action, String name, String path);
+    void checkVersion(int userId, int fileId, String token, String version);
 
-    void onFileTag(int fileId, String tag, String isReading);
+    void loadObjectList(int userId, String type, String token);
 
-    void onFileStatus(int fileId, int status);
+    void verifyFile(int userId, int fileId);
 
-    void onFileUpdate(int fileId, CloudMapFileVO cloudMapFileVO, String path, int success);
+    void fetchThumbnail(int id, CloudMapFileVO cloudMapFileVO, String token, int fileId);
 }

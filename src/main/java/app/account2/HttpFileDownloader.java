@@ -20,10 +20,10 @@ public class HttpFileDownloader implements FileDownloader2 {
 
   public static final String TAG = "j.h.i.g.t";
 
-  public final EditCallback callback;
+  public final TokenCallback callback;
   public final HttpRequester downloadClient;
 
-  public HttpFileDownloader(EditCallback callback) {
+  public HttpFileDownloader(TokenCallback callback) {
     this.callback = callback;
     this.downloadClient = new HttpRequester();
   }

@@ -69,7 +69,7 @@ public class ItemModel implements ItemApi {
                                         callback.onItemResult(new CodedEmptyResult(true, false, model.getIndex()));
                                         // The local liked value for the item is set to 0 only
                                         // after the listener has been told.
-                                        DatabaseManager.getMapFileDao().setLiked(model.getIndex(), 0);
+                                        DatabaseManager.getMapFileDao().setStatus(model.getIndex(), 0);
                                         return;
                                     }
                                 }
@@ -139,7 +139,7 @@ public class ItemModel implements ItemApi {
                                                 // Each item is saved as it is read. If a later item
                                                 // throws, the earlier ones stay stored even though
                                                 // the listener gets a failure.
-                                                DatabaseManager.getMapFileDao().saveTopic(model.getAuthor(), model.getIndex());
+                                                DatabaseManager.getMapFileDao().setFileLocation(model.getAuthor(), model.getIndex());
                                             }
                                             callback.onListResult(new ObjectListResult(true, false, dataList));
                                             String msg = String.valueOf(jso.get("msg"));

@@ -1,19 +1,19 @@
 package app.account2;
 
 /**
- * Every setter is keyed by month; the two removal calls take a plain id instead.
+ * Task and points requests (TaskRemoteClient); each answers through one ResultCallback2 method.
  */
 public interface ParamApi {
-    void setPayment(int month, String payment_id);
-    void confirmPayment(int month, String payment_id);
-    void setOriginalOrder(int month, String original_order_id);
-    void setSize(int month, int size);
-    void setTypedPath(int month, String path, int type);
-    void setPath(int month, String path);
-    void updatePath(int month, String path);
-    void setFileDescription(int month, String filename, String description);
+    void requestPoints(int userId, String token);
+    void reportTask(int userId, String taskType);
+    void exchangeGoods(int userId, int goodsId);
+    void requestExchangeList(int userId, String token);
+    void receivePoints(int userId, String token, int taskType);
+    void requestCheckInWeek(int userId, String token);
+    void requestTaskGroups(int userId, String token);
+    void requestTaskStates(int userId, String token, String taskType);
 
-    void removeById(int id);
-    void deleteById(int id);
+    void clearTasks(int userId);
+    void checkIn(int userId);
 
 }

@@ -32,34 +32,34 @@ import okhttp3.ResponseBody;
 import app.app.data.cache.CommunityCache;
 import account.password.ui.UserSession;
 import app.app.model.bean.Profession;
-import app.app.model.bean.UserStat;
+import app.mindmap.model.Dimensions;
+import app.mindmap.model.SortableName;
 import app.model.holder.AlbumListHolder;
-import app.app.model.holder.CancelPublishHolder;
-import app.app.model.holder.CommentResultHolder;
-import app.app.model.holder.DownloadHolder;
-import app.app.model.holder.FollowListHolder;
-import app.app.model.holder.FollowResultHolder;
-import app.app.model.holder.IndustryListHolder;
-import app.app.model.holder.InteractWorksHolder;
-import app.app.model.holder.KeywordsHolder;
+import app.model.holder.ArrayHolder;
+import app.model.holder.BlankState;
+import app.model.holder.BoundsHolder;
+import app.model.holder.CaptionPriorityHolder;
+import app.model.holder.CodeHolder;
+import app.model.holder.CountHolder;
+import app.model.holder.FollowInfoHolder;
+import app.model.holder.ItemListHolder;
+import app.model.holder.JsonArrayHolder;
+import app.model.holder.LabelHolder;
+import app.model.holder.LevelTextHolder;
+import app.model.holder.LoadingState;
 import app.model.holder.MedalListHolder;
-import app.app.model.holder.PendantHolder;
-import app.app.model.holder.ProfessionListHolder;
-import app.app.model.holder.ReportHolder;
-import app.app.model.holder.ShareUrlHolder;
-import app.app.model.holder.UploadPolicyHolder;
-import app.app.model.holder.UserProfileHolder;
-import app.app.model.holder.UserStatisticsHolder;
-import app.app.model.holder.UsersStatHolder;
-import app.app.model.holder.WorkActionHolder;
-import app.app.model.holder.WorkInfoHolder;
-import app.app.model.holder.WorkUsedHolder;
-import app.app.model.holder.WorksUpdateHolder;
+import app.model.holder.PublishHolder;
+import app.model.holder.PublishListWithToken;
+import app.model.holder.ReadyState;
+import app.model.holder.SectionListHolder;
+import app.model.holder.SizeHolder;
+import app.model.holder.TextPairResult;
+import app.model.holder.TitleHolder;
+import app.core.cloud.model.UploadInfoHolder;
 import app.net.ResponseCallback;
 import app.app.net.api.CommunityService;
 import app.net.url.NetConfig;
 import app.net.url.UserUrls;
-import app.app.net.config.UrlBuilder;
 import app.http.TransferListener;
 import app.util.BitmapUtils;
 import app.device.DeviceInfo;
@@ -72,16 +72,16 @@ import app.util.TextUtil;
  * status, and fall through to a failure holder on anything else. In most holders the second flag
  * marks a transport failure coming from onFailure.
  */
-public class ServerApiClient implements CommunityModel, WorkModel {
+public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
     /**
      * True while a postComment request is in flight. A postComment call made in that time returns
      * at once and never reaches the listener.
      */
     public boolean isSubmitting;
     public CommunityService api = new CommunityService();
-    public CommunityListener listener;
+    public CommentView listener;
 
-    public ServerApiClient(CommunityListener listener) {
+    public ServerApiClient(CommentView listener) {
         this.listener = listener;
     }
 
@@ -94,7 +94,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.batchUpdateWorks(userId, workIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onWorksUpdated(new WorksUpdateHolder(false, true));
+                listener.showTags(new LoadingState(false, true));
             }
 
             @Override
@@ -113,11 +113,11 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                     }
                     if (parsed instanceof JSONObject
                             && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
-                        listener.onWorksUpdated(new WorksUpdateHolder(true, false));
+                        listener.showTags(new LoadingState(true, false));
                         return;
                     }
                 }
-                listener.onWorksUpdated(new WorksUpdateHolder(false, false));
+                listener.showTags(new LoadingState(false, false));
             }
         });
     }
@@ -127,7 +127,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.submitReport(userId, content, contact, email, type, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onReportResult(new ReportHolder(true, false));
+                listener.showWorkStatus(new TitleHolder(true, false));
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                 String result = body.string();
                 // Any non-empty 200 reply counts as success here. The status field is not checked.
                 if (!TextUtils.isEmpty(result) && 200 == response.code()) {
-                    listener.onReportResult(new ReportHolder(true, false));
+                    listener.showWorkStatus(new TitleHolder(true, false));
                     return;
                 }
                 if (!TextUtils.isEmpty(result) && result.contains("email")) {
@@ -147,7 +147,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         }
                     }
                 }
-                listener.onReportResult(new ReportHolder(false, false));
+                listener.showWorkStatus(new TitleHolder(false, false));
             }
         });
     }
@@ -157,7 +157,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         this.api.getInteractWorks(userId, page, type, pageSize, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onInteractWorksLoaded(new InteractWorksHolder(false, true, null, type));
+                listener.showProfile(new PublishListWithToken(false, true, null, type));
             }
 
             @Override
@@ -195,13 +195,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     }
                                     CommunityCache.getInstance().setCollectedWorks(list);
                                 }
-                                listener.onInteractWorksLoaded(new InteractWorksHolder(true, false, list, type));
+                                listener.showProfile(new PublishListWithToken(true, false, list, type));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onInteractWorksLoaded(new InteractWorksHolder(false, false, null, type));
+                listener.showProfile(new PublishListWithToken(false, false, null, type));
             }
         });
     }
@@ -216,7 +216,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         this.api.follow(userId, targetId, action, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFollowResult(new FollowResultHolder(false, true, targetId, action));
+                listener.showUserInfo(new SizeHolder(false, true, targetId, action));
             }
 
             @Override
@@ -231,11 +231,11 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                     }
                     if (parsed instanceof JSONObject
                             && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
-                        listener.onFollowResult(new FollowResultHolder(true, false, targetId, action));
+                        listener.showUserInfo(new SizeHolder(true, false, targetId, action));
                         return;
                     }
                 }
-                listener.onFollowResult(new FollowResultHolder(false, false, targetId, action));
+                listener.showUserInfo(new SizeHolder(false, false, targetId, action));
             }
         });
     }
@@ -452,7 +452,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getUserProfile(userId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onUserProfileLoaded(new UserProfileHolder(false, true));
+                listener.showBanner(new LevelTextHolder(false, true));
             }
 
             @Override
@@ -479,14 +479,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 String avatar = data.getString("avatar");
                                 String profile = data.getString("profile");
                                 String nickName = data.getString("nick_name");
-                                listener.onUserProfileLoaded(new UserProfileHolder(true, false, masterVip, avatarUrl,
+                                listener.showBanner(new LevelTextHolder(true, false, masterVip, avatarUrl,
                                         avatar, profile, nickName));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onUserProfileLoaded(new UserProfileHolder(false, false));
+                listener.showBanner(new LevelTextHolder(false, false));
             }
         });
     }
@@ -504,7 +504,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
             public void onFailure(Call call, IOException e) {
                 ServerApiClient client = ServerApiClient.this;
                 client.isSubmitting = false;
-                client.listener.onCommentResult(new CommentResultHolder(false, true, workId, content, replyId));
+                client.listener.showFollow(new CaptionPriorityHolder(false, true, workId, content, replyId));
             }
 
             @Override
@@ -523,12 +523,12 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         }
                         if (parsed instanceof JSONObject
                                 && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
-                            listener.onCommentResult(new CommentResultHolder(true, false, workId, content, replyId));
+                            listener.showFollow(new CaptionPriorityHolder(true, false, workId, content, replyId));
                             return;
                         }
                     }
                 }
-                listener.onCommentResult(new CommentResultHolder(false, false, workId, content, replyId));
+                listener.showFollow(new CaptionPriorityHolder(false, false, workId, content, replyId));
             }
         });
     }
@@ -538,7 +538,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getPendant(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onPendantLoaded(new PendantHolder(false, true, null, null));
+                listener.showAlbum(new TextPairResult(false, true, null, null));
             }
 
             @Override
@@ -562,13 +562,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 // "p/" give "M/p/web_pendant.png".
                                 String imageUrl = msg + "/" + data.getString("image_path") + "web_pendant.png";
                                 String targetUrl = data.getString("target_url");
-                                listener.onPendantLoaded(new PendantHolder(true, false, imageUrl, targetUrl));
+                                listener.showAlbum(new TextPairResult(true, false, imageUrl, targetUrl));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onPendantLoaded(new PendantHolder(false, false, null, null));
+                listener.showAlbum(new TextPairResult(false, false, null, null));
             }
         });
     }
@@ -583,7 +583,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.checkWorkUsed(userId, workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onWorkUsedChecked(new WorkUsedHolder(false, true, 0));
+                listener.showVote(new CountHolder(false, true, 0));
             }
 
             @Override
@@ -602,17 +602,17 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         // counts as a completed check: used above 0 gives -1, otherwise 0. For
                         // example, data {used: 3} gives -1, and no data gives 0.
                         if ("success".equals(String.valueOf(object.get("status")))) {
-                            listener.onWorkUsedChecked(new WorkUsedHolder(true, false, 1));
+                            listener.showVote(new CountHolder(true, false, 1));
                             return;
                         }
                         JSONObject data = object.getJSONObject("data");
                         int used = data != null && data.containsKey("used")
                                 ? Integer.parseInt(String.valueOf(data.get("used"))) : 0;
-                        listener.onWorkUsedChecked(new WorkUsedHolder(true, false, used > 0 ? -1 : 0));
+                        listener.showVote(new CountHolder(true, false, used > 0 ? -1 : 0));
                         return;
                     }
                 }
-                listener.onWorkUsedChecked(new WorkUsedHolder(false, false, 0));
+                listener.showVote(new CountHolder(false, false, 0));
             }
         });
     }
@@ -622,7 +622,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getKeywords(userId, keyword, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onKeywordsLoaded(new KeywordsHolder(false, true, null));
+                listener.showNotice(new ArrayHolder(false, true, null));
             }
 
             @Override
@@ -653,13 +653,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 }
                                 // The holder gets the same array, with blank entries removed from
                                 // it in place.
-                                listener.onKeywordsLoaded(new KeywordsHolder(true, false, jsonArray));
+                                listener.showNotice(new ArrayHolder(true, false, jsonArray));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onKeywordsLoaded(new KeywordsHolder(false, false, null));
+                listener.showNotice(new ArrayHolder(false, false, null));
             }
         });
     }
@@ -669,7 +669,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getWorkInfo(workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onWorkInfoLoaded(new WorkInfoHolder(false, true, null));
+                listener.showWorkList(new PublishHolder(false, true, null));
             }
 
             @Override
@@ -692,14 +692,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                             if (data != null) {
                                 EDPublish publish = ServerApiClient.this.parsePublish(data);
                                 if (publish != null) {
-                                    listener.onWorkInfoLoaded(new WorkInfoHolder(true, false, publish));
+                                    listener.showWorkList(new PublishHolder(true, false, publish));
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                listener.onWorkInfoLoaded(new WorkInfoHolder(false, false, null));
+                listener.showWorkList(new PublishHolder(false, false, null));
             }
         });
     }
@@ -712,7 +712,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getUserStatistics(userId, visitorId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onUserStatisticsLoaded(new UserStatisticsHolder(false, true));
+                listener.showWorkDetail(new BoundsHolder(false, true));
             }
 
             @Override
@@ -739,14 +739,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 // are read without a default.
                                 int hadFocused = data.containsKey("had_focused")
                                         ? data.getInteger("had_focused").intValue() : 0;
-                                listener.onUserStatisticsLoaded(new UserStatisticsHolder(true, false, workNum, pvNum,
+                                listener.showWorkDetail(new BoundsHolder(true, false, workNum, pvNum,
                                         likeNum, collectNum, usedNum, hadFocused));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onUserStatisticsLoaded(new UserStatisticsHolder(false, false));
+                listener.showWorkDetail(new BoundsHolder(false, false));
             }
         });
     }
@@ -761,7 +761,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.batchDeleteWorks(userId, workIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onWorksUpdated(new WorksUpdateHolder(false, true));
+                listener.showTags(new LoadingState(false, true));
             }
 
             @Override
@@ -776,11 +776,11 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                     }
                     if (parsed instanceof JSONObject
                             && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
-                        listener.onWorksUpdated(new WorksUpdateHolder(true, false));
+                        listener.showTags(new LoadingState(true, false));
                         return;
                     }
                 }
-                listener.onWorksUpdated(new WorksUpdateHolder(false, false));
+                listener.showTags(new LoadingState(false, false));
             }
         });
     }
@@ -790,7 +790,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         this.api.recordWorkAction(userId, workId, action, source, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onWorkActionRecorded(new WorkActionHolder(false, true));
+                listener.showTopic(new BlankState(false, true));
             }
 
             @Override
@@ -810,14 +810,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                             // Other actions are recorded silently, but a transport failure in
                             // onFailure is reported for every action.
                             if (action == 2) {
-                                listener.onWorkActionRecorded(new WorkActionHolder(true, false));
+                                listener.showTopic(new BlankState(true, false));
                             }
                             return;
                         }
                     }
                 }
                 if (action == 2) {
-                    listener.onWorkActionRecorded(new WorkActionHolder(false, false));
+                    listener.showTopic(new BlankState(false, false));
                 }
             }
         });
@@ -831,7 +831,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.cancelPublish(userId, workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onCancelPublishResult(new CancelPublishHolder(false, true));
+                listener.showFeed(new ReadyState(false, true));
             }
 
             @Override
@@ -846,11 +846,11 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                     }
                     if (parsed instanceof JSONObject
                             && "success".equals(String.valueOf(((JSONObject) parsed).get("status")))) {
-                        listener.onCancelPublishResult(new CancelPublishHolder(true, false));
+                        listener.showFeed(new ReadyState(true, false));
                         return;
                     }
                 }
-                listener.onCancelPublishResult(new CancelPublishHolder(false, false));
+                listener.showFeed(new ReadyState(false, false));
             }
         });
     }
@@ -860,7 +860,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getUsersStat(userIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onUsersStatLoaded(new UsersStatHolder(false, true));
+                listener.showWorkSave(new ItemListHolder(false, true));
             }
 
             @Override
@@ -877,7 +877,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         JSONObject object = (JSONObject) parsed;
                         if ("success".equals(String.valueOf(object.get("status")))) {
                             JSONObject data = object.getJSONObject("data");
-                            List<UserStat> list = new ArrayList<>();
+                            List<Dimensions> list = new ArrayList<>();
                             if (data != null) {
                                 // Success needs data.profile to be an array. An empty array
                                 // succeeds with an empty list; a missing one reports failure.
@@ -885,20 +885,21 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JSONObject profile = jsonArray.getJSONObject(i);
-                                        UserStat stat = new UserStat();
-                                        stat.setUserId(TextUtil.parseIntSafe(profile.getString("user_id")));
-                                        stat.setFansNum(TextUtil.parseIntSafe(profile.getString("fans_num")));
-                                        stat.setWorksNum(TextUtil.parseIntSafe(profile.getString("works_num")));
+                                        // width: user id, height: fans, depth: works
+                                        Dimensions stat = new Dimensions();
+                                        stat.setWidth(TextUtil.parseIntSafe(profile.getString("user_id")));
+                                        stat.setHeight(TextUtil.parseIntSafe(profile.getString("fans_num")));
+                                        stat.setDepth(TextUtil.parseIntSafe(profile.getString("works_num")));
                                         list.add(stat);
                                     }
-                                    listener.onUsersStatLoaded(new UsersStatHolder(true, false, list));
+                                    listener.showWorkSave(new ItemListHolder(true, false, list));
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                listener.onUsersStatLoaded(new UsersStatHolder(false, false));
+                listener.showWorkSave(new ItemListHolder(false, false));
             }
         });
     }
@@ -908,7 +909,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         this.api.get(url, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFileDownloaded(new DownloadHolder(false, true, url));
+                listener.showLevel(new LabelHolder(false, true, url));
             }
 
             @Override
@@ -933,7 +934,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         if (file.exists()) {
                             // Already downloaded when the local size matches
                             if (contentLength == FileUtils.getFileSize(file)) {
-                                listener.onFileDownloaded(new DownloadHolder(true, false, url));
+                                listener.showLevel(new LabelHolder(true, false, url));
                                 return;
                             }
                         } else {
@@ -953,7 +954,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                             output.write(buffer, 0, read);
                         }
                         output.flush();
-                        listener.onFileDownloaded(new DownloadHolder(true, false, url));
+                        listener.showLevel(new LabelHolder(true, false, url));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -969,7 +970,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                 // Among non-200 codes, only 404 is reported. Any other status returns without a
                 // listener call.
                 if (404 == response.code()) {
-                    listener.onFileDownloaded(new DownloadHolder(false, false, url));
+                    listener.showLevel(new LabelHolder(false, false, url));
                 }
             }
         });
@@ -997,7 +998,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getUsersMedals(userIds, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onMedalsLoaded(new MedalListHolder(false, true, null));
+                listener.showMedals(new MedalListHolder(false, true, null));
             }
 
             @Override
@@ -1028,7 +1029,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                             // the list.
                                             medal.setUserId(TextUtil.parseIntSafe(String.valueOf(jsonObject.get("user_id"))));
                                         }
-                                        listener.onMedalsLoaded(new MedalListHolder(true, false, list));
+                                        listener.showMedals(new MedalListHolder(true, false, list));
                                     }
                                 }
                             }
@@ -1036,7 +1037,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                         return;
                     }
                 }
-                listener.onMedalsLoaded(new MedalListHolder(false, false, null));
+                listener.showMedals(new MedalListHolder(false, false, null));
             }
         });
     }
@@ -1046,7 +1047,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getAlbumList(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onAlbumListLoaded(new AlbumListHolder(false, true));
+                listener.showGift(new AlbumListHolder(false, true));
             }
 
             @Override
@@ -1081,12 +1082,12 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     }
                                 }
                             }
-                            listener.onAlbumListLoaded(new AlbumListHolder(true, false, list));
+                            listener.showGift(new AlbumListHolder(true, false, list));
                             return;
                         }
                     }
                 }
-                listener.onAlbumListLoaded(new AlbumListHolder(false, false));
+                listener.showGift(new AlbumListHolder(false, false));
             }
         });
     }
@@ -1096,7 +1097,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.get(UserUrls.getTagClassUrl(), new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onIndustryListLoaded(new IndustryListHolder(false, true, null));
+                listener.showRank(new JsonArrayHolder(false, true, null));
             }
 
             @Override
@@ -1230,13 +1231,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 // same array object the response was parsed into, now reordered.
                                 jsonArray.clear();
                                 jsonArray.addAll(list);
-                                listener.onIndustryListLoaded(new IndustryListHolder(true, false, jsonArray));
+                                listener.showRank(new JsonArrayHolder(true, false, jsonArray));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onIndustryListLoaded(new IndustryListHolder(false, false, null));
+                listener.showRank(new JsonArrayHolder(false, false, null));
             }
         });
     }
@@ -1246,7 +1247,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getShareUrl(workId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onShareUrlLoaded(new ShareUrlHolder(false, true, null));
+                listener.showShare(new CodeHolder(false, true, null));
             }
 
             @Override
@@ -1266,13 +1267,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                             JSONObject data = object.getJSONObject("data");
                             if (data != null) {
                                 String url = String.valueOf(data.get("url"));
-                                listener.onShareUrlLoaded(new ShareUrlHolder(true, false, url));
+                                listener.showShare(new CodeHolder(true, false, url));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onShareUrlLoaded(new ShareUrlHolder(false, false, null));
+                listener.showShare(new CodeHolder(false, false, null));
             }
         });
     }
@@ -1282,10 +1283,10 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         if (userId <= 0) {
             return;
         }
-        this.api.get(UrlBuilder.getProfessionListUrl(userId, language), new ResponseCallback() {
+        this.api.get(UserUrls.getWorkListUrl(userId, language), new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onProfessionListLoaded(new ProfessionListHolder(false, true, null));
+                listener.showSearch(new SectionListHolder(false, true, null));
             }
 
             @Override
@@ -1305,6 +1306,8 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                             JSONArray jsonArray = object.getJSONArray("data");
                             if (jsonArray != null) {
                                 List<Profession> list = new ArrayList<>();
+                                // The same entries as sections (order: id) for the listener
+                                List<SortableName> sections = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     Profession profession = new Profession();
@@ -1359,6 +1362,10 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     jsonObject.put("name", name);
                                     profession.setName(name);
                                     list.add(profession);
+                                    SortableName section = new SortableName();
+                                    section.setOrder(profession.getId());
+                                    section.setName(name);
+                                    sections.add(section);
                                 }
                                 // Cache the list for the signed-in user
                                 if (userId == UserSession.getInstance().getUserId()) {
@@ -1369,13 +1376,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     FileUtils.writeFile(new File(cachePath), jsonArray.toJSONString().getBytes());
                                     CommunityCache.getInstance().setProfessions(list);
                                 }
-                                listener.onProfessionListLoaded(new ProfessionListHolder(true, false, list));
+                                listener.showSearch(new SectionListHolder(true, false, sections));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onProfessionListLoaded(new ProfessionListHolder(false, false, null));
+                listener.showSearch(new SectionListHolder(false, false, null));
             }
         });
     }
@@ -1388,7 +1395,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         this.api.getFollowList(type, userId, page, pageSize, viewerId, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFollowListLoaded(new FollowListHolder(false, true, null, 0, type, null));
+                listener.showTheme(new FollowInfoHolder(false, true, null, 0, type, null));
             }
 
             @Override
@@ -1431,13 +1438,13 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                 }
                                 // A success result carries the requested userId and msg. Failure
                                 // results carry 0 and null instead.
-                                listener.onFollowListLoaded(new FollowListHolder(true, false, list, userId, type, msg));
+                                listener.showTheme(new FollowInfoHolder(true, false, list, userId, type, msg));
                                 return;
                             }
                         }
                     }
                 }
-                listener.onFollowListLoaded(new FollowListHolder(false, false, null, 0, type, null));
+                listener.showTheme(new FollowInfoHolder(false, false, null, 0, type, null));
             }
         });
     }
@@ -1447,7 +1454,7 @@ public class ServerApiClient implements CommunityModel, WorkModel {
         api.getUploadPolicy(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onUploadPolicyLoaded(new UploadPolicyHolder(false, true, null, null, 0, null, null, null));
+                listener.showWorkTags(new UploadInfoHolder(false, true, null, null, 0, null, null, null));
             }
 
             @Override
@@ -1474,15 +1481,14 @@ public class ServerApiClient implements CommunityModel, WorkModel {
                                     String policy = String.valueOf(data.get("policy"));
                                     String sign = String.valueOf(data.get("sign"));
                                     String prefix = String.valueOf(data.get("prefix"));
-                                    listener.onUploadPolicyLoaded(
-                                            new UploadPolicyHolder(true, false, host, id, exp, policy, sign, prefix));
+                                    listener.showWorkTags(new UploadInfoHolder(true, false, host, id, exp, policy, sign, prefix));
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                listener.onUploadPolicyLoaded(new UploadPolicyHolder(false, false, null, null, 0, null, null, null));
+                listener.showWorkTags(new UploadInfoHolder(false, false, null, null, 0, null, null, null));
             }
         });
     }
@@ -1507,4 +1513,138 @@ public class ServerApiClient implements CommunityModel, WorkModel {
 
     @Override
     public void getReplyList(int userId, int commentId, String type, int page, int pageSize) {}
+
+    // WorkView: the callers' names for the requests above; each sends the same request.
+
+    @Override
+    public void showWorkMessage(String workId) {
+        getShareUrl(workId);
+    }
+
+    @Override
+    public void showWorkList(List<Integer> userIds) {
+        getUsersStat(userIds);
+    }
+
+    @Override
+    public void showWorkTag(int userId, String token) {
+        getProfessionList(userId, token);
+    }
+
+    @Override
+    public void showWorkEmpty() {
+        getAlbumList();
+    }
+
+    @Override
+    public void showWorkTitle(int userId, String workId) {
+        checkWorkUsed(userId, workId);
+    }
+
+    @Override
+    public void saveWorkInfo(int workId, String title, String content, String workTitle, int userId) {
+        submitReport(workId, title, content, workTitle, userId);
+    }
+
+    @Override
+    public void saveWorkDetail(int userId, String token, String type, String language) {
+        getInteractWorks(userId, token, type, language);
+    }
+
+    @Override
+    public void setWorkStatus(int userId, int targetId, int action) {
+        follow(userId, targetId, action);
+    }
+
+    @Override
+    public void showWork(int userId) {
+        getUserProfile(userId);
+    }
+
+    @Override
+    public void showWorkLike(int userId, int visitorId) {
+        getUserStatistics(userId, visitorId);
+    }
+
+    @Override
+    public void showWorkGroup(List<Integer> userIds) {
+        getUsersMedals(userIds);
+    }
+
+    @Override
+    public void showWorkError() {
+        getIndustryList();
+    }
+
+    @Override
+    public void hideWork() {
+        getUploadPolicy();
+    }
+
+    @Override
+    public void clearWork() {
+        getPendant();
+    }
+
+    @Override
+    public void publishWork(String host, int userId, String accessId, String policy, String signature,
+                            List<String> paths, String prefix, TransferListener listener) {
+        uploadFiles(host, userId, accessId, policy, signature, paths, prefix, listener);
+    }
+
+    @Override
+    public void showWorkUser(String url, String path) {
+        downloadFile(url, path);
+    }
+
+    @Override
+    public void showWorkShare(int userId, int workId, int action, String source) {
+        recordWorkAction(userId, workId, action, source);
+    }
+
+    @Override
+    public void showWorkRange(String type, int userId, int page, int pageSize, int viewerId) {
+        getFollowList(type, userId, page, pageSize, viewerId);
+    }
+
+    @Override
+    public void showWorkNote(int userId, String token, int workId) {
+        cancelPublish(userId, token, workId);
+    }
+
+    @Override
+    public void setWorkTags(int userId, List<Integer> ids) {
+        batchUpdateWorks(userId, ids);
+    }
+
+    @Override
+    public void showWorkCover(int count, String language) {
+        getKeywords(count, language);
+    }
+
+    @Override
+    public void showWorkIds(int userId, List<Integer> ids) {
+        batchDeleteWorks(userId, ids);
+    }
+
+    /**
+     * Sets the user's mark of one type (like, collect) on a work: status 1 sets it, 0 clears it.
+     * The reply is not reported.
+     */
+    @Override
+    public void showWorkItem(int userId, int workId, String type, int status) {
+        JSONObject params = new JSONObject();
+        params.put("id", workId);
+        params.put("type", type);
+        params.put("f", status);
+        api.postJson(UserUrls.getUserAttrRootUrl(userId), params.toJSONString(), new ResponseCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
+            }
+        });
+    }
 }

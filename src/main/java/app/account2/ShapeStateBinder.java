@@ -19,7 +19,7 @@ import app.net.ResponseCallback;
 import app.net.api.AccountApi;
 import app.net.client.api.TokenAuthenticator;
 import app.http.FailureCallback;
-import app.core.net.http.HttpClientManager;
+import app.http.HttpClientHolder;
 import app.response.ResponseParser;
 import app.analytics3.AppController;
 import account.password.ui.UserSession;
@@ -45,8 +45,8 @@ public class ShapeStateBinder implements TaskUiHandler {
     public ShapeStateBinder(TaskResultCallback openSourceCallback) {
         this.callback = openSourceCallback;
         accountApi = new AccountApi();
-        // reading the field makes sure the class is initialized
-        Object clientManager = HttpClientManager.INSTANCE;
+        // makes sure the global http client exists
+        Object clientManager = HttpClientHolder.getInstance();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TaskRemoteClient implements ParamApi {
   public GoodsApi httpClient;
 
   /**
-   * Keys read from the task config in setNameH. Array positions follow this order, so everyday
+   * Keys read from the task config in requestTaskStates. Array positions follow this order, so everyday
    * gets CLOCKIN at 0, WRITE at 1, VIEW5 at 2 and SHARE1 at 3. These are not final, so reassigning
    * one changes which key is read.
    */
@@ -73,7 +73,7 @@ public class TaskRemoteClient implements ParamApi {
   }
 
   @Override
-  public void setNameA(int userId, String accessToken) {
+  public void requestPoints(int userId, String accessToken) {
     // A zero userId returns silently, with no request and no callback.
     if (userId == 0) {
       return;
@@ -81,10 +81,10 @@ public class TaskRemoteClient implements ParamApi {
 
     // When the singleton's flag is set nothing is sent and the callback never fires.
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
-      httpClient.getIntResult(userId, accessToken, new ResponseCallback() {
+      httpClient.getGoodsDetail(userId, accessToken, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultY(new IntResult(false, true, 0));
+            callback.onIntResult(new IntResult(false, true, 0));
         }
 
         @Override
@@ -107,7 +107,7 @@ public class TaskRemoteClient implements ParamApi {
                   JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                   if (jsonObject2 != null) {
                     int points = jsonObject2.getInteger("point");
-                      callback.onResultY(new IntResult(true, false, points));
+                      callback.onIntResult(new IntResult(true, false, points));
                       return;
                   }
                 }
@@ -116,14 +116,14 @@ public class TaskRemoteClient implements ParamApi {
           }
             // Reached for a non-200 code, an empty or unparsable body, a non-object body, a
             // non-success status or missing data. Both flags are false, unlike a network failure.
-            callback.onResultY(new IntResult(false, false, 0));
+            callback.onIntResult(new IntResult(false, false, 0));
         }
       });
     }
   }
 
   @Override
-  public void setNameB(int userId, String accessToken) {
+  public void reportTask(int userId, String accessToken) {
     if (userId != 0 && !DeviceState.getInstance().isMindMasterGFlag()) {
       //秒级时间戳与token拼接，公钥加密后Base64编码
       String content = String.valueOf(System.currentTimeMillis() / 1000) + "|" + accessToken;
@@ -137,10 +137,10 @@ public class TaskRemoteClient implements ParamApi {
       }
       // Only the encrypted text is sent. accessToken itself is just echoed back in every
       // MessageHolder.
-      httpClient.getStringResult(userId, encryptText, new ResponseCallback() {
+      httpClient.getGoodsEncrypted(userId, encryptText, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultR0(new MessageHolder(false, true, accessToken));
+            callback.onMessage(new MessageHolder(false, true, accessToken));
         }
 
         @Override
@@ -156,13 +156,13 @@ public class TaskRemoteClient implements ParamApi {
                 JSONObject obj = (JSONObject)object;
                 boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
                 if (isSuccess) {
-                    callback.onResultR0(new MessageHolder(true, false, accessToken));
+                    callback.onMessage(new MessageHolder(true, false, accessToken));
                     return;
                 }
               }
             }
           }
-            callback.onResultR0(new MessageHolder(false, false, accessToken));
+            callback.onMessage(new MessageHolder(false, false, accessToken));
         }
       });
       // Skips the log below, which is reached both for a zero userId and when the flag is set.
@@ -176,16 +176,16 @@ public class TaskRemoteClient implements ParamApi {
    * executeType is forwarded unchanged. Success carries no payload, only the two flags.
    */
   @Override
-  public void setValueC(int userId, int executeType) {
+  public void exchangeGoods(int userId, int executeType) {
     if (userId == 0) {
       return;
     }
 
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
-      httpClient.getVoidResult(userId, executeType, new ResponseCallback() {
+      httpClient.getGoodsPlatform(userId, executeType, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultQ(new MarkerState(false, true));
+            callback.onMarkerState(new MarkerState(false, true));
         }
 
         @Override
@@ -202,32 +202,32 @@ public class TaskRemoteClient implements ParamApi {
                 JSONObject obj = (JSONObject)object;
                 boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
                 if (isSuccess) {
-                    callback.onResultQ(new MarkerState(true, false));
+                    callback.onMarkerState(new MarkerState(true, false));
                     return;
                 }
               }
             }
           }
-          callback.onResultQ(new MarkerState(false, false));
+          callback.onMarkerState(new MarkerState(false, false));
         }
       });
     }
   }
 
   @Override
-  public void setNameD(int accountId, String authToken) {
+  public void requestExchangeList(int accountId, String authToken) {
     if (accountId == 0) {
       return;
     }
 
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
       //积分任务-可兑换列表
-      httpClient.getTaskResult(accountId, authToken, new ResponseCallback() {
+      httpClient.getGoodsStock(accountId, authToken, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
             // Unlike the other methods, a network failure here sends false as the second flag, so
             // it looks the same as a rejected response.
-            callback.onResultQ0(new EntryListHolder(false, false, null));
+            callback.onEntryList(new EntryListHolder(false, false, null));
         }
 
         @Override
@@ -264,7 +264,7 @@ public class TaskRemoteClient implements ParamApi {
 
                       // An empty data array still counts as success, with an empty list. A missing
                       // array falls through to failure.
-                      callback.onResultQ0(new EntryListHolder(true, false, sectionList));
+                      callback.onEntryList(new EntryListHolder(true, false, sectionList));
                       return;
                   }
                 }
@@ -272,24 +272,24 @@ public class TaskRemoteClient implements ParamApi {
             }
           }
 
-          callback.onResultQ0(new EntryListHolder(false, false, null));
+          callback.onEntryList(new EntryListHolder(false, false, null));
         }
       });
     }
   }
 
   @Override
-  public void setNameE(int userId, String token, int option) {
+  public void receivePoints(int userId, String token, int option) {
     if (userId == 0) {
       return;
     }
 
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
       // option is forwarded unchanged. Only the status field of the reply is checked.
-      httpClient.getStringResult2(userId, token, option,new ResponseCallback() {
+      httpClient.getGoodsRange(userId, token, option,new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultO(new ErrorState(false, true));
+            callback.onErrorState(new ErrorState(false, true));
         }
 
         @Override
@@ -306,29 +306,29 @@ public class TaskRemoteClient implements ParamApi {
                 JSONObject jsonObj = (JSONObject)obj;
                 boolean isSuccess = "success".equals(String.valueOf(jsonObj.get("status")));
                 if (isSuccess) {
-                    callback.onResultO(new ErrorState(true, false));
+                    callback.onErrorState(new ErrorState(true, false));
                     return;
                 }
               }
             }
           }
-          callback.onResultO(new ErrorState(false, false));
+          callback.onErrorState(new ErrorState(false, false));
         }
       });
     }
   }
 
   @Override
-  public void setNameF(int userId, String token) {
+  public void requestCheckInWeek(int userId, String token) {
     if (userId == 0) {
       return;
     }
 
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
-      httpClient.getPointsResult(userId, token, new ResponseCallback() {
+      httpClient.getGoodsPrice(userId, token, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultX(new IntArrayHolder(false, true, null));
+            callback.onIntArray(new IntArrayHolder(false, true, null));
         }
 
         @Override
@@ -351,30 +351,30 @@ public class TaskRemoteClient implements ParamApi {
                   for (int i = 0; i< jsonArray.size(); ++i) {
                     intArray[i] = jsonArray.getInteger(i);
                   }
-                    callback.onResultX(new IntArrayHolder(true, false, intArray));
+                    callback.onIntArray(new IntArrayHolder(true, false, intArray));
                     return;
                 }
               }
             }
           }
-          callback.onResultX(new IntArrayHolder(false, false, null));
+          callback.onIntArray(new IntArrayHolder(false, false, null));
         }
       });
     }
   }
 
   @Override
-  public void setNameG(int userId, String token) {
+  public void requestTaskGroups(int userId, String token) {
     if (userId == 0) {
       return;
     }
 
     if (!DeviceState.getInstance().isMindMasterGFlag()) {
       //我的任务
-      httpClient.getNumResult(userId, token, new ResponseCallback() {
+      httpClient.getGoodsSummary(userId, token, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultM(new GroupListHolder(false, true, null));
+            callback.onGroupList(new GroupListHolder(false, true, null));
         }
 
         @Override
@@ -393,7 +393,7 @@ public class TaskRemoteClient implements ParamApi {
                 // A non-success status reports failure at once. A success without a data array
                 // falls through to the same failure holder below.
                 if (!isSuccess) {
-                    callback.onResultM(new GroupListHolder(false, false, null));
+                    callback.onGroupList(new GroupListHolder(false, false, null));
                     return;
                 }
                 List<Paging> pagingList = new ArrayList<>();
@@ -408,27 +408,27 @@ public class TaskRemoteClient implements ParamApi {
                     paging.setOffset(job.getInteger("task_type"));
                     pagingList.add(paging);
                   }
-                    callback.onResultM(new GroupListHolder(true, false, pagingList));
+                    callback.onGroupList(new GroupListHolder(true, false, pagingList));
                     return;
                 }
               }
             }
           }
-            callback.onResultM(new GroupListHolder(false, false, null));
+            callback.onGroupList(new GroupListHolder(false, false, null));
         }
       });
     }
   }
 
   @Override
-  public void setNameH(int userId, String token, String attrId) {
+  public void requestTaskStates(int userId, String token, String attrId) {
     // attrId is not sent. It is only copied into the successful TaskConfigResult.
     if (userId != 0 && !DeviceState.getInstance().isMindMasterGFlag()) {
       // 获取任务配置
-      httpClient.getBaseInfoResult(userId, token, new ResponseCallback() {
+      httpClient.getGoodsTags(userId, token, new ResponseCallback() {
         @Override
         public void onFailure(okhttp3.Call call, IOException e) {
-            callback.onResultP(new TaskConfigResult(false, true));
+            callback.onTaskConfig(new TaskConfigResult(false, true));
         }
 
         @Override
@@ -483,14 +483,14 @@ public class TaskRemoteClient implements ParamApi {
                     fission2s[0] = fission2.getInteger(inviteBuy1MTask);
                     fission3s[0] = fission3.getInteger(inviteBuy1ATask);
 
-                      callback.onResultP(new TaskConfigResult(true, false, everydays, newusers, advances, fission1s, fission2s, fission3s, attrId));
+                      callback.onTaskConfig(new TaskConfigResult(true, false, everydays, newusers, advances, fission1s, fission2s, fission3s, attrId));
                       return;
                   }
                 }
               }
             }
           }
-            callback.onResultP(new TaskConfigResult(false, false));
+            callback.onTaskConfig(new TaskConfigResult(false, false));
         }
       });
       // Skips the log below, which is reached both for a zero userId and when the flag is set.
@@ -501,9 +501,9 @@ public class TaskRemoteClient implements ParamApi {
   }
 
   @Override
-  public void removeI(int userId) {
+  public void clearTasks(int userId) {
     String cgAddress = "http://203.0.113.10:19000/test/deletask?user_id=" + userId;
-    httpClient.deleteTask(cgAddress, new ResponseCallback() {
+    httpClient.getNoCache(cgAddress, new ResponseCallback() {
       @Override
       public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
         if (200 == response.code()) {
@@ -519,7 +519,7 @@ public class TaskRemoteClient implements ParamApi {
               boolean isSuccess = "success".equals(String.valueOf(jsonObject.get("status")));
 
               if (isSuccess) {
-                callback.onResultR(new DefaultState(true, false));
+                callback.onDefaultState(new DefaultState(true, false));
               }
             }
           }
@@ -533,7 +533,7 @@ public class TaskRemoteClient implements ParamApi {
   }
 
   @Override
-  public void removeJ(int userId) {
+  public void checkIn(int userId) {
     if (userId == 0) {
       return;
     }
@@ -558,14 +558,14 @@ public class TaskRemoteClient implements ParamApi {
                 String message_title = String.valueOf(jsonData.get("message_title"));
                 // The title is passed before the message, the reverse of the order the fields are
                 // read in.
-                callback.onResultG(new OrderedTextPairResult(true, false, message_title, success_message));
+                callback.onOrderedTextPair(new OrderedTextPairResult(true, false, message_title, success_message));
                 return;
               } else {
                 String msg = String.valueOf(obj.get("msg"));
                 // Only the exact msg "already check in" is passed on. Any other failure text is
                 // dropped and reported with null below.
                 if ("already check in".equals(msg)) {
-                  callback.onResultG(new OrderedTextPairResult(false, false, msg));
+                  callback.onOrderedTextPair(new OrderedTextPairResult(false, false, msg));
                   return;
                 }
               }
@@ -573,12 +573,12 @@ public class TaskRemoteClient implements ParamApi {
           }
         }
         // Also reached for a non-200 code, an empty or unparsable body, or a non-object body.
-        callback.onResultG(new OrderedTextPairResult(false, false, null));
+        callback.onOrderedTextPair(new OrderedTextPairResult(false, false, null));
       }
 
       @Override
       public void onFailure(okhttp3.Call call, IOException e) {
-        callback.onResultG(new OrderedTextPairResult(false, true, null));
+        callback.onOrderedTextPair(new OrderedTextPairResult(false, true, null));
       }
     });
   }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -84,7 +85,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
                 if (url.endsWith(".apk")) {
                     listener.onResult(new HeadlineHolder(true, false, url, latestVersionFromServer, forceUpdate));
                 } else if (url.endsWith(".1")) {
-                    AnalyticsReporter.recordEvent(AnalyticsReporter.phoneNeedUpdatePatch, "7.3.0", "");
+                    AnalyticsReporter.recordEvent(AnalyticsReporter.PHONE_NEED_UPDATE_PATCH, "7.3.0", "");
                     downloadPatch(url);
                 }
             }
@@ -95,7 +96,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
         client.execGet(url, new ResponseCallback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                AnalyticsReporter.recordEvent(AnalyticsReporter.phonePatchUpdateFail, ScreenUtils.getDeviceInfo(), "onFailure " + ExceptionText.format(e));
+                AnalyticsReporter.recordEvent(AnalyticsReporter.PHONE_PATCH_UPDATE_FAIL, ScreenUtils.getDeviceInfo(), "onFailure " + ExceptionText.format(e));
             }
 
             @Override
@@ -109,12 +110,12 @@ public class UpdateCheckerImpl implements UpdateChecker {
                     try {
                         File file = new File(apkFileName);
                         if (file.exists() && !file.delete()) {
-                            AnalyticsReporter.recordEvent(AnalyticsReporter.phonePatchUpdateFail, ScreenUtils.getDeviceInfo(), "can not delete old patch");
+                            AnalyticsReporter.recordEvent(AnalyticsReporter.PHONE_PATCH_UPDATE_FAIL, ScreenUtils.getDeviceInfo(), "can not delete old patch");
                             return;
                         }
 
                         if (!file.createNewFile()) {
-                            AnalyticsReporter.recordEvent(AnalyticsReporter.phonePatchUpdateFail, ScreenUtils.getDeviceInfo(), "can not create new patch file");
+                            AnalyticsReporter.recordEvent(AnalyticsReporter.PHONE_PATCH_UPDATE_FAIL, ScreenUtils.getDeviceInfo(), "can not create new patch file");
                             return;
                         }
 
@@ -125,7 +126,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
                             outputStream.write(buffer, 0, bytesRead);
                         }
                         outputStream.flush();
-                        j.x.g.b.f.b.a(AppController.getApplication(), apkFileName);
+                        TinkerInstaller.onReceiveUpgradePatch(AppController.getApplication(), apkFileName);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {

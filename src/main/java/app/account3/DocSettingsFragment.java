@@ -93,8 +93,8 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
      */
     public final boolean saveTimelineWidth() {
         String editString = null;
-        if (binding.timelineEdit.getText() != null) {
-            editString = binding.timelineEdit.getText().toString();
+        if (binding.etTimelineEdit.getText() != null) {
+            editString = binding.etTimelineEdit.getText().toString();
         }
         if (editString == null) {
             editString = "";
@@ -108,10 +108,10 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // keeps its previous value until the next stop.
         if (timeline < DocSettings.smallLimit) {
             showMessage2("时间线回转宽度不能小于" + DocSettings.smallLimit);
-            binding.timelineEdit.setText(String.valueOf(DocSettings.smallLimit));
+            binding.etTimelineEdit.setText(String.valueOf(DocSettings.smallLimit));
             return false;
         }
-        DocSettings.getInstance().setTimelineWidth(requireContext(), TextUtil.parseIntSafe(binding.timelineEdit.getText().toString()));
+        DocSettings.getInstance().setTimelineWidth(requireContext(), TextUtil.parseIntSafe(binding.etTimelineEdit.getText().toString()));
         return true;
     }
 
@@ -238,7 +238,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
      */
     public final void initNotificationSwitch() {
         boolean isNotificationEnabled = EDPermissionChecker.checkNotificationPermission(getContext());
-        binding.notifyDescText.setVisibility(isNotificationEnabled ? View.GONE : View.VISIBLE);
+        binding.tvNotifyDesc.setVisibility(isNotificationEnabled ? View.GONE : View.VISIBLE);
         binding.notifySwitch.setStateOnly(isNotificationEnabled);
         // Both directions only open app settings or ask first. The actual permission change
         // happens in the system, and the switch is read again on the next resume.
@@ -321,12 +321,12 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public void initViews17() {
-        binding.languageText.setText(Language.getDisplayNameByCode(AppController.getOrCreateInstance().getLanguageCode()));
+        binding.tvLanguage.setText(Language.getDisplayNameByCode(AppController.getOrCreateInstance().getLanguageCode()));
 
         // The language row is shown only when isMindMasterGFlag is set. The version,
         // recommendation, notification and community rows below are shown only when it is not.
         binding.languageLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
-        binding.redeemTitleBgView.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
+        binding.view1.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
         binding.languageLayout.setOnClickListener(this);
         binding.applyThemeLayout.setOnClickListener(this);
         binding.newPageThemeLayout.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         binding.createVersionView.setVisibility(!DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
 
         // Timeline width
-        binding.timelineEdit.setText(String.valueOf(DocSettings.getInstance().getTimelineWidth()));
+        binding.etTimelineEdit.setText(String.valueOf(DocSettings.getInstance().getTimelineWidth()));
 
         initSwitches();
 
@@ -462,7 +462,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
      * A limit of -1 turns the check off.
      */
     public final void addWidthWatcher(int smallLimit, int largeLimit) {
-        binding.timelineEdit.addTextChangedListener(new TextWatcher() {
+        binding.etTimelineEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -490,8 +490,8 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                     // setText calls this watcher again. The second pass sees exactly largeLimit,
                     // which is not greater, so it stops there. The cursor is moved to the end
                     // because setText resets the selection.
-                    binding.timelineEdit.setText(String.valueOf(largeLimit));
-                    Editable text = binding.timelineEdit.getText();
+                    binding.etTimelineEdit.setText(String.valueOf(largeLimit));
+                    Editable text = binding.etTimelineEdit.getText();
                     if (text != null) {
                         Selection.setSelection(text, text.length());
                     }
@@ -508,34 +508,34 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // Each observer saves the chosen value and then shows the matching label. A value outside
         // the handled range is still saved, but the label is left as it was.
         viewModel.getFirstCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
-            public void a(Integer count) {
+            public void onChanged(Integer count) {
                 DocSettings.getInstance().setApplyThemeCover(requireContext(), count);
                 if (count == 0) {
-                    binding.themeCoverText.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_cover));
+                    binding.tvThemeCover.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_cover));
                 } else if (count == 1) {
-                    binding.themeCoverText.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_keep));
+                    binding.tvThemeCover.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_keep));
                 } else if (count == 2) {
-                    binding.themeCoverText.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_ask));
+                    binding.tvThemeCover.setText(AppController.getLocalizedString(R.string.tip_doc_arra_apply_theme_ask));
                 }
             }
         });
         viewModel.getThirdCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
-            public void a(Integer count) {
+            public void onChanged(Integer count) {
                 PrefsUtils.putDocumentValue(requireContext(), "doc_new_page_apply_theme", count);
                 if (count == 0) {
-                    binding.newPageThemeText.setText(AppController.getLocalizedString(R.string.tip_doc_arra_new_page_apply_theme_curr_page));
+                    binding.tvNewPageTheme.setText(AppController.getLocalizedString(R.string.tip_doc_arra_new_page_apply_theme_curr_page));
                 } else if (count == 1) {
-                    binding.newPageThemeText.setText(AppController.getLocalizedString(R.string.tip_doc_arra_new_page_apply_theme_default));
+                    binding.tvNewPageTheme.setText(AppController.getLocalizedString(R.string.tip_doc_arra_new_page_apply_theme_default));
                 }
             }
         });
         viewModel.getSecondCount().observe(this, new androidx.lifecycle.Observer<Integer>() {
-            public void a(Integer count) {
+            public void onChanged(Integer count) {
                 PrefsUtils.putDocumentValue(getContext(), "doc_new_audio", count);
                 if (count == 0) {
-                    binding.newAudioText.setText(AppController.getLocalizedString(R.string.tip_doc_create_audio_new));
+                    binding.tvNewAudio.setText(AppController.getLocalizedString(R.string.tip_doc_create_audio_new));
                 } else if (count == 1) {
-                    binding.newAudioText.setText(AppController.getLocalizedString(R.string.tip_doc_create_audio_append));
+                    binding.tvNewAudio.setText(AppController.getLocalizedString(R.string.tip_doc_create_audio_append));
                 }
             }
         });

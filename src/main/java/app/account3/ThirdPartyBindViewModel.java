@@ -103,10 +103,10 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
                 GoogleSignInAccount account = googleUserObserver.getResult(ApiException.class);
                 // A null account ends the flow with no toast.
                 if (account == null) return;
-                String language = AppController.getAppInfo().getLanguageCode();
-                String platform = String.valueOf(UsageTracker.getInstance().getPlatform());
+                String language = AppController.getOrCreateInstance().getLanguageCode();
+                String platform = String.valueOf(UsageTracker.getInstance().getChannelCode());
                 String version = ScreenUtils.getAppVersion(activity);
-                String token = AppController.getAppInfo().getToken();
+                String token = AppController.getOrCreateInstance().getToken();
                 String idToken = account.getIdToken();
                 // The server binds using the Google id token, not the account id.
                 googleBinder.bindGoogle(UserSession.getInstance().getUserId(), idToken,
@@ -259,17 +259,17 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
             dialog.setConfirmListener(() -> {
                 // Authorization starts only when i() returns false; otherwise the confirm click
                 // does nothing.
-                if (!AppController.getQqApi().isSessionValid()) {
+                if (!AppController.getTracker().isSessionValid()) {
                     authType = 1;
-                    AppController.getQqApi().login(activity, "Scope", authListener);
+                    AppController.getTracker().login(activity, "Scope", authListener);
                 }
             });
             dialog.show(activity.getSupportFragmentManager(), "tipDetermineFragment");
         } else {
             if (!bound) {
-                if (!AppController.getQqApi().isSessionValid()) {
+                if (!AppController.getTracker().isSessionValid()) {
                     authType = 1;
-                    AppController.getQqApi().login(activity, "Scope", authListener);
+                    AppController.getTracker().login(activity, "Scope", authListener);
                 }
             } else {
                 // The result goes through qqBinder; this view model's flags are not changed here.

@@ -290,6 +290,17 @@ public class AppController extends Application implements ViewModelStoreOwner {
     }
 
     /**
+     * Finishes every open activity except the main screen, so the main screen is on top again.
+     */
+    public void restartToTop() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            if (!(activity instanceof MainActivity)) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
      * Starts the launcher activity in a new task and ends this process.
      */
     public void restartToTop(Context context) {
@@ -315,9 +326,12 @@ public class AppController extends Application implements ViewModelStoreOwner {
         UserSession.getInstance().onBackgroundChanged(backgrounded);
     }
 
-    /** The view model of the activity, shared by its fragments. */
+    /**
+     * The view model of the activity and its fragments. It is the app-wide one: UserSession writes
+     * the login state there, and the fragments observe it through this getter.
+     */
     public DialogViewModel getViewModel(FragmentActivity activity) {
-        return new ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(this)).get(DialogViewModel.class);
+        return getAppViewModel();
     }
 
     /** The view model of the whole app: login state, VIP state and the login requests. */
@@ -596,5 +610,17 @@ public class AppController extends Application implements ViewModelStoreOwner {
                     ShareCredentials.getWeiboRedirectUrl(), ShareCredentials.getWeiboScope()));
         }
         return weiboApi;
+    }
+
+    public static com.tencent.tauth.Tencent tencent;
+
+    /**
+     * The app-wide QQ SDK handle for the QQ app id of ShareCredentials, made on first use.
+     */
+    public static com.tencent.tauth.Tencent getTracker() {
+        if (tencent == null) {
+            tencent = com.tencent.tauth.Tencent.createInstance(ShareCredentials.getQqAppId(), instance);
+        }
+        return tencent;
     }
 }

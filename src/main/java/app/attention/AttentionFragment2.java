@@ -360,7 +360,7 @@ public class AttentionFragment2 extends BaseFragment2 {
             // The medal is fetched asynchronously; entries without one clear any drawable left on
             // a recycled view.
             if (items.get(position).s()) {
-                ImageLoader.downloadImage(holder.binding.nameText.getContext(), items.get(position).m(), new MedalImageCallback(this, holder));
+                ImageLoader.loadFilePath(holder.binding.nameText.getContext(), items.get(position).m(), new MedalImageCallback(this, holder));
             } else {
                 holder.binding.nameText.setCompoundDrawables(null, null, null, null);
             }

@@ -197,13 +197,13 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initData() {
-        viewModel.couponRepository.availableCoupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
+        viewModel.couponRepository.discounts.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
             @Override
             public void onChanged(List<Discount> list) {
                 List<Discount> availableList = new ArrayList<>();
                 List<Discount> disableList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).b()) {
+                    if (list.get(i).isAvailable()) {
                         availableList.add(list.get(i));
                     } else {
                         disableList.add(list.get(i));
@@ -213,13 +213,13 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        viewModel.couponRepository.unavailableCoupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
+        viewModel.couponRepository.coupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
             @Override
             public void onChanged(List<Discount> list) {
                 List<Discount> availableList = new ArrayList<>();
                 List<Discount> disableList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).b()) {
+                    if (list.get(i).isAvailable()) {
                         availableList.add(list.get(i));
                     } else {
                         disableList.add(list.get(i));
@@ -305,14 +305,14 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public final void handleCouponClick(Discount discount, int adapterPosition) {
-        if (discount.r()) {
-            shareText = AppController.getLocalizedString(R.string.tip_share_coupon_format, discount.e(), discount.q() == 2);
+        if (discount.getSource() == 2) {
+            shareText = AppController.getLocalizedString(R.string.tip_share_coupon_format, discount.getCode(), discount.getType() == 2);
             ShareCouponDialog shareCouponDialog = new ShareCouponDialog(requireContext());
             shareCouponDialog.setLink(shareText);
             shareCouponDialog.show();
         } else {
             AnalyticsReporter.sendBuyNowExpose("");
-            CouponNavigator.navigateTo(
+            popupHelper.startFeatureLimitActivity(
                     getActivity(), "", "","");
         }
     }

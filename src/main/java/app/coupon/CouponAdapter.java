@@ -57,7 +57,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     int adapterPosition = getLayoutPosition();
                     Discount discount = discounts.get(adapterPosition);
-                    if (!discount.b()) {
+                    if (!discount.isAvailable()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -84,32 +84,32 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Discount discount = discounts.get(position);
         boolean available;
         String amount;
-        if (discount.r()) {
+        if (discount.getSource() == 2) {
             couponViewHolder.unitView.setText("");
-            if (discount.q() == 1) {
+            if (discount.getType() == 1) {
                 couponViewHolder.descriptionView.setText(couponViewHolder.itemView.getContext().getString(R.string.tip_send_member_coupon_statisfy_mobile));
-            } else if (discount.q() == 2) {
+            } else if (discount.getType() == 2) {
                 couponViewHolder.descriptionView.setText(couponViewHolder.itemView.getContext().getString(R.string.tip_send_member_coupon_statisfy_all_platform));
             }
             couponViewHolder.titleView.setText(couponViewHolder.itemView.getContext().getString(R.string.tip_send_member_coupon));
-            available = discount.b();
-            amount = String.valueOf(discount.f());
+            available = discount.isAvailable();
+            amount = String.valueOf(discount.getDay());
         } else {
-            if (discount.m() == 0) {
+            if (discount.getDiscountType() == 0) {
                 couponViewHolder.unitView.setText("");
             } else {
                 couponViewHolder.unitView.setText("");
             }
             couponViewHolder.descriptionView.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(discount.g())) {
+            if (TextUtils.isEmpty(discount.getInfoContent())) {
                 couponViewHolder.descriptionView.setVisibility(View.GONE);
             } else {
                 couponViewHolder.descriptionView.setText(couponViewHolder.descriptionView.getContext()
-                        .getString(R.string.tip_limit) + discount.g());
+                        .getString(R.string.tip_limit) + discount.getInfoContent());
             }
             couponViewHolder.titleView.setText(couponViewHolder.itemView.getContext().getString(R.string.tip_unlock_member_coupon));
-            available = discount.c();
-            amount = String.valueOf(discount.n());
+            available = discount.isAvailable();
+            amount = String.valueOf(discount.getAmount());
         }
 
         int[] textGradient = {};
@@ -119,33 +119,33 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 direction,
                 true);
         couponViewHolder.valueView.setText(amount);
-        if (discount.r()) {
-            if ("0".equals(discount.p())) {
+        if (discount.getSource() == 2) {
+            if ("0".equals(discount.getSatisfy())) {
                 couponViewHolder.titleView.setText(AppController.getLocalizedString(R.string.tip_statisfy_with_only,
-                        discount.p(), String.valueOf(discount.n())));
+                        discount.getSatisfy(), String.valueOf(discount.getAmount())));
             } else {
                 couponViewHolder.titleView.setText(AppController.getLocalizedString(R.string.tip_statisfy_with_only,
-                        discount.n(), String.valueOf(discount.n())));
+                        discount.getAmount(), String.valueOf(discount.getAmount())));
             }
         } else {
-            couponViewHolder.titleView.setText(discount.h());
+            couponViewHolder.titleView.setText(discount.getInfoTitle());
         }
-        couponViewHolder.timeView.setText(AppController.getLocalizedString(R.string.tip_available_coupon_time_new, discount.j()));
+        couponViewHolder.timeView.setText(AppController.getLocalizedString(R.string.tip_available_coupon_time_new, discount.getEndTimeText()));
         if (available) {
-            if (discount.r()) {
+            if (discount.getSource() == 2) {
                 couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_to_send_coupon));
             } else {
                 couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_to_use_coupon));
             }
         } else {
-            if (discount.r()) {
-                if (discount.s()) {
+            if (discount.getSource() == 2) {
+                if (discount.isUsed()) {
                     couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_expired_send_coupon));
                 } else {
                     couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_expired_coupon));
                 }
             } else {
-                if (discount.s()) {
+                if (discount.isUsed()) {
                     couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_had_use_coupon));
                 } else {
                     couponViewHolder.useView.setText(couponViewHolder.itemView.getContext().getText(R.string.tip_expired_coupon));

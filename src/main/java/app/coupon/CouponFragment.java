@@ -229,7 +229,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
             dialog.show();
         } else {
             AnalyticsReporter.sendBuyNowExpose("App-\u3010\u4f18\u60e0\u5238\u3011\u53bb\u4f7f\u7528");
-            CouponNavigator.navigate(requireContext(), "", "App-\u3010\u4f18\u60e0\u5238\u3011\u53bb\u4f7f\u7528", "");
+            popupHelper.startFeatureLimitActivity(requireContext(), "", "App-\u3010\u4f18\u60e0\u5238\u3011\u53bb\u4f7f\u7528", "");
         }
     }
 

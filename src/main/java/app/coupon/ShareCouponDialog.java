@@ -26,8 +26,8 @@ import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.util.ScreenUtils;
-import share.callback.OnShareListener;
-import share.callback.ShareError;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -127,9 +127,9 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         BitmapUtils.saveBitmap(b, fileName, 50);
         params.putString("imageUrl", fileName);
         params.putString("appName", getContext().getResources().getString(R.string.ed_app_name_cn));
-        AppController.getTracker().shareToQQ(activity, params, new OnShareListener() {
+        AppController.getTracker().shareToQQ(activity, params, new IUiListener() {
             @Override
-            public void onError(ShareError shareError) {
+            public void onError(UiError shareError) {
 
             }
 

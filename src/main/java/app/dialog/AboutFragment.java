@@ -25,7 +25,7 @@ import app.analytics3.BaseFragment2;
 import app.model.holder.HeadlineHolder;
 import app.account2.UpdateChecker;
 import app.account2.UpdateCheckerImpl;
-import app.account2.state.Segment;
+import app.account2.style.ViewCallback;
 import app.home.tabs.MainLaunchConfig;
 import app.router.Router;
 import app.common.ToastUtils;
@@ -38,7 +38,7 @@ import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
 import app.thirdparty.ThirdPartyAccountManager;
-import lib.sdk.report.ReportClient;
+import app.report.ReportClient;
 
 import java.io.File;
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
         viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
         // Failed checks are ignored and an empty headline means the installed version is newest.
         // Otherwise the headline is the download url and the subtitle is the version name.
-        viewModel.updateState.getLiveData().observe(this, new Observer<HeadlineHolder>() {
+        viewModel.updateState.getUpdateLiveData().observe(this, new Observer<HeadlineHolder>() {
             @Override
             public void onChanged(HeadlineHolder value) {
                 if (!value.isSuccess()) {
@@ -258,7 +258,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
             }
         }
 
-        return binding.getRoot();
+        return binding.getRootView();
     }
 
     /**
@@ -266,7 +266,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
      * the check result.
      */
     public static class AboutViewModel extends androidx.lifecycle.AndroidViewModel {
-        public final Segment updateState = new Segment();
+        public final ViewCallback updateState = new ViewCallback();
         public final UpdateChecker updateRepo = new UpdateCheckerImpl(updateState);
 
         public AboutViewModel(Application application) {

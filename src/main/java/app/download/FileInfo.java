@@ -81,7 +81,7 @@ public class FileInfo {
      * them.
      */
     public boolean isSyncNeeded() {
-        if (DeviceState.getInstance().isFullSyncEnabled()) {
+        if (DeviceState.getInstance().isMindMasterGFlag()) {
             return true;
         }
         if (TextUtil.isValidPhone(getShareLink())) {

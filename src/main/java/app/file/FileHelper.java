@@ -21,7 +21,7 @@ public class FileHelper {
     public static String copyFile(String pathFrom, String pathTo) {
 
         if (!FileUtils.copy(pathFrom, pathTo)) {
-            return recordError(FileOpMessages.copyFailed(pathFrom, pathTo));
+            return recordError(FileOpMessages.copyFileFailMessage(pathFrom, pathTo));
         }
 
         return "";
@@ -34,7 +34,7 @@ public class FileHelper {
     public static String createFile(File file, FileHelper helper) throws IOException {
         if (file.exists()) {
             if (helper != null)
-                helper.addError(FileOpMessages.fileExists(file));
+                helper.addError(FileOpMessages.createFileExistsMessage(file));
             return "";
         }
         boolean isExist;
@@ -45,7 +45,7 @@ public class FileHelper {
                 isExist = file.createNewFile();
             } catch (IOException e) {
                 File parent = file.getParentFile();
-                StringBuilder sb = new StringBuilder(FileOpMessages.createFailed(file));
+                StringBuilder sb = new StringBuilder(FileOpMessages.createFileFailMessage(file));
                 if (parent == null) {
                     sb.append("\n parent folder is null");
                     throw new IOException(sb.toString(), e);
@@ -69,7 +69,7 @@ public class FileHelper {
         }
 
         if (!isExist) {
-            return recordError(FileOpMessages.createFailed(file));
+            return recordError(FileOpMessages.createFileFailMessage(file));
         }
 
         return "";
@@ -83,7 +83,7 @@ public class FileHelper {
             return "";
         }
         if (!dir.mkdirs()) {
-            return recordError(FileOpMessages.createFailed(dir));
+            return recordError(FileOpMessages.createFileFailMessage(dir));
         }
 
         return "";
@@ -91,7 +91,7 @@ public class FileHelper {
 
     public static String validateDirectory(File dir) {
         if (!FileUtils.isDirectoryValid(dir)) {
-            return recordError(FileOpMessages.validateFailed(dir));
+            return recordError(FileOpMessages.validateFolderFailMessage(dir));
         }
 
         return "";
@@ -99,7 +99,7 @@ public class FileHelper {
 
     public static String validatePath(String path) {
         if (TextUtils.isEmpty(path)) {
-            return recordError(FileOpMessages.emptyPath(path));
+            return recordError(FileOpMessages.emptyPathFailMessage(path));
         }
         File theRoot = new File(path);
 
@@ -112,7 +112,7 @@ public class FileHelper {
      */
     public static String renameFile(File theZip, File t) {
         if (theZip.exists() && !theZip.renameTo(t)) {
-            return recordError(FileOpMessages.renameFailed(theZip, t));
+            return recordError(FileOpMessages.renameFileFailMessage(theZip, t));
         }
 
         return "";
@@ -122,8 +122,8 @@ public class FileHelper {
      * Success here means only that the unzip call reported true.
      */
     public static String validateLink(String zipFilePath, String descDir) {
-        if (!ZipArchiver.unzip(zipFilePath, descDir)) {
-            return recordError(FileOpMessages.unzipFailed(zipFilePath, descDir));
+        if (!ZipArchiver.unzipFile(zipFilePath, descDir)) {
+            return recordError(FileOpMessages.unzipFileFailMessage(zipFilePath, descDir));
         }
 
         return "";

@@ -2,6 +2,7 @@ package app.file2;
 
 import android.content.Context;
 
+import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.persistence.DropboxFileDataBase;
 import com.melnoro.eddata2.persistence.FileDataBase;
 import com.melnoro.eddata2.persistence.GlobalFileDataBase;
@@ -39,6 +40,14 @@ public class DatabaseManager {
 
     public static ItemDao getItemDao() {
         return itemDao;
+    }
+
+    /**
+     * After the server confirmed a folder move: the folder's rows in the map file table move under
+     * parentPath. createMapFileDao always makes a MapFileManager.
+     */
+    public static void updateParentPath(CloudMapFileVO node, String parentPath) {
+        ((MapFileManager) getMapFileDao()).moveFolder(node, parentPath);
     }
 
     /**

@@ -88,7 +88,7 @@ public class AttachmentItem implements Cloneable {
                     // then copied into the cloud file's folder and resId is replaced by a new
                     // relation. A Res attribute later in the same tag overwrites that resId again.
                     if (doc != null && isInMediaDirectory(path)){
-                        String cloudFileDir = MapFileUtils.getCloudFileDir(doc.getCloudFile());
+                        String cloudFileDir = MapFileUtils.getFileDir(doc.getCloudFile()) + File.separator;
                         File attFile = new File(path);
                         int nameSuffix = attFile.getName().lastIndexOf(".");
                         int i1 = 1;
@@ -156,7 +156,7 @@ public class AttachmentItem implements Cloneable {
                 name = attachment.getName();
             int resIdx = (int) attachment.getResIdx();
 
-            int index = doc.getResources().getIndexedResources().indexOfKey(resIdx);
+            int index = doc.getResources().getRelationships().indexOfKey(resIdx);
             if (index < 0) {
                 return;
             }

@@ -62,9 +62,9 @@ public class NoteItem implements Cloneable, Serializable {
         width = height = 0;
         scale = 1;
         textBlock = new TextModel(getContext());
-        textBlock.getDefaultStyle().getCharStyle().setFamily("微软雅黑");
+        textBlock.getDefaultStyle().getCharFormat().setFamily("微软雅黑");
         // The same default family and size 9 are reapplied in reset().
-        textBlock.getDefaultStyle().getCharStyle().setSize(9);
+        textBlock.getDefaultStyle().getCharFormat().setSize(9);
 
         position = new PointF();
         iconPos = new PointF();
@@ -165,7 +165,7 @@ public class NoteItem implements Cloneable, Serializable {
     public Spannable toSpannableWithColor(BackgroundController context, int defaultColor, int newColor) {
         Spannable result = textBlock.toSpannableSized(context, defaultColor, true);
         // 默认颜色和所有字符颜色都是 #303030 时, 整体改为 newColor
-        if ("#303030".equals(textBlock.getDefaultStyle().getCharStyle().getColor())) {
+        if ("#303030".equals(textBlock.getDefaultStyle().getCharFormat().getColor())) {
 
             boolean allSame = true;
             for (int i = 0; i < this.textBlock.getCharStyles().size(); i++) {
@@ -189,7 +189,7 @@ public class NoteItem implements Cloneable, Serializable {
      * 主要用于注释项缩放(绘制)
      */
     public Spannable toSpannableScaled(BackgroundController context, int offsetSize) {
-        return textBlock.toSpannableWithOffsets(context, offsetSize, true);
+        return textBlock.toSizedWithOffset(context, offsetSize, true);
     }
 
 
@@ -270,7 +270,7 @@ public class NoteItem implements Cloneable, Serializable {
             // above 6.3, which use scale 1.
             float textScale = ScreenScale.getDensity();
             // version compatible
-            boolean isFallback = context != null && context.isVersionNotAbove("", "6.3");
+            boolean isFallback = context != null && context.isDocVersionNotAbove("", "6.3");
             if (isFallback) {
                 textScale = 1;
             }
@@ -347,10 +347,10 @@ public class NoteItem implements Cloneable, Serializable {
 
 
     public void reset() {
-        getTextBlock().clear();
+        getTextBlock().clearAll();
         getTextBlock().getDefaultStyle().reset();
-        textBlock.getDefaultStyle().getCharStyle().setFamily("微软雅黑");
-        textBlock.getDefaultStyle().getCharStyle().setSize(9);
+        textBlock.getDefaultStyle().getCharFormat().setFamily("微软雅黑");
+        textBlock.getDefaultStyle().getCharFormat().setSize(9);
     }
 
 

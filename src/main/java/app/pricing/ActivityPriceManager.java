@@ -42,13 +42,13 @@ public class ActivityPriceManager {
     }
 
     /**
-     * Flow: onActivitiesLoaded replaces the list and calls onRetry. onFlagLoaded may add one
-     * entry, then requests onProgress per activity. Each valid onRatioChanged counts down.
+     * Flow: onFirstEvent replaces the list and calls onRetry. onNinthEvent may add one
+     * entry, then requests onProgress per activity. Each valid onEighthEvent counts down.
      */
     public final ColorState callback = new ColorState() {
 
         @Override
-        public void onActivitiesLoaded(ActivityListResult result) {
+        public void onFirstEvent(ActivityListResult result) {
             // A null result or list keeps the previous activities and sends no follow-up request.
             if (result == null || result.getActivities() == null) {
                 return;
@@ -62,8 +62,8 @@ public class ActivityPriceManager {
         }
 
         @Override
-        public void onRatioChanged(RatioCountHolder holder) {
-            if (holder.isValid()) {
+        public void onEighthEvent(RatioCountHolder holder) {
+            if (holder.isSuccess()) {
                 for (int j = 0; j < activities.size(); j++) {
                     // Only entries whose type equals the holder's count are updated, and only when
                     // the price differs.
@@ -81,8 +81,8 @@ public class ActivityPriceManager {
         }
 
         @Override
-        public void onFlagLoaded(FlagCountHolder flagCount) {
-            if (flagCount.isValid()) {
+        public void onNinthEvent(FlagCountHolder flagCount) {
+            if (flagCount.isSuccess()) {
                 // Defaults to the current total when nothing is stored. The normal price is then
                 // set only if a stored value differs from the total.
                 float lastRealPrice = (float) PrefsUtils.getDefaultValue(AppController.getApplication(),
@@ -117,7 +117,7 @@ public class ActivityPriceManager {
                     }
                 } else {
                     // Saving happens only on this empty-list path. The non-empty path publishes
-                    // from onRatioChanged without saving.
+                    // from onEighthEvent without saving.
                     saveActivities(activities);
                     activitiesLiveData.setValue(activities);
                 }

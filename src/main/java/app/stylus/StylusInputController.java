@@ -119,8 +119,8 @@ public class StylusInputController {
                         BackgroundController doc = PageManager.getCurrentPage();
                         // Tools need the current diagram, so with no open document the update is
                         // skipped.
-                        if(doc != null && doc.getEditor().getDocument() != null){
-                            diagram = doc.getEditor().getDocument();
+                        if(doc != null && doc.getEditor().getActiveMap() != null){
+                            diagram = doc.getEditor().getActiveMap();
                         }else {
                             return;
                         }
@@ -172,7 +172,7 @@ public class StylusInputController {
                 PrefsUtils.putDefaultValue(activity, "stylus_marker_color",markerColor);
                 PrefsUtils.putDefaultValue(activity, "stylus_recog_limit",recognitionLimit);
                 PrefsUtils.putDefaultValue(activity, "stylus_use_finger",useFinger ? 1 : 0);
-                viewModel.getStyleController().saveStylusLimit(UserSession.getInstance().getUserId(), recognitionLimit);
+                viewModel.getStyleController().notifyProgress(UserSession.getInstance().getUserId(), recognitionLimit);
             }
         });
     }
@@ -200,13 +200,13 @@ public class StylusInputController {
         AppLogger.logInfo("DOKIT", "render2.0 stylus isPenMode=" + isPenMode);
 
         if (penMode) {
-            Analytics.trackEventName(activity, AnalyticsReporter.penModeClick);
+            Analytics.trackEventName(activity, AnalyticsReporter.PEN_MODE_CLICK);
             editor.navigateTo(14);
             // Entering pen mode without a subscription re-checks the allowance, which may show the
             // tip or the upgrade prompt.
             boolean isSubscribe = (int) PrefsUtils.getDefaultValue(activity, "subscription", 0) == 1;
             if (!isSubscribe) {
-                updateRecognitionLimit(recognitionLimit, AnalyticsReporter.penModeClick);
+                updateRecognitionLimit(recognitionLimit, AnalyticsReporter.PEN_MODE_CLICK);
             }
         } else {
             editor.resetMenu();
@@ -361,14 +361,14 @@ public class StylusInputController {
                         // drops it to 0, which persists 0 and runs the upgrade check.
                         recognitionLimit--;
                         if (recognitionLimit == 0) {
-                            updateRecognitionLimit(recognitionLimit, AnalyticsReporter.penModeClick);
+                            updateRecognitionLimit(recognitionLimit, AnalyticsReporter.PEN_MODE_CLICK);
                         }
                     }
 
                     HashMap<String, String> map = new HashMap<>();
                     int type = event.getToolType(0);
                     map.put("type", type == MotionEvent.TOOL_TYPE_STYLUS ? "stylus" : "finger");
-                    Analytics.trackEventMapWithContext(context, AnalyticsReporter.penModeInput, map);
+                    Analytics.trackEventMapWithContext(context, AnalyticsReporter.PEN_MODE_INPUT, map);
                 }
             }
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class StylusInputController {
 
     @SensorsDataInstrumented
     private void onUnlockClick(View v) {
-        Analytics.trackEventName(activity, AnalyticsReporter.unlockView);
+        Analytics.trackEventName(activity, AnalyticsReporter.UNLOCK_VIEW);
         AnalyticsReporter.sendBuyNowExpose("App-【触控笔】限免跳转");
         vipJumpHelper.startFeatureLimitActivity(activity, "", "App-【触控笔】限免跳转", "");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -85,7 +85,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
             }
         });
 
-        getSharedViewModel().fromStepLiveData.observe(this, value -> fromStep = value);
+        baseViewModel.fromStepLiveData.observe(this, value -> fromStep = value);
     }
 
     public final void initViews() {
@@ -123,7 +123,7 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
             showTitle(getString(R.string.tip_input_pwd));
             return;
         }
-        if (!TextUtil.isPasswordLengthValid(pwd)) {
+        if (!TextUtil.isLengthInRange5To32(pwd)) {
             showTitle(getString(R.string.tip_pwd_num_limit));
             return;
         }

@@ -65,6 +65,8 @@ public class LoginViewModel extends AndroidViewModel {
     public TokenBinder sessionStore = new TokenBinder();
     public AccountRegisterViewModel captchaService = new AccountRegisterViewModel();
     public final SingleEventLiveData<Integer> stepEvent = new SingleEventLiveData<>();
+    // The step the login flow entered the current screen from; 4 means from the input step.
+    public final MutableLiveData<Integer> fromStepLiveData = new MutableLiveData<>();
     public final MutableLiveData<LoginViewState> uiStateLiveData = new MutableLiveData<>();
     public MutableLiveData<Boolean> privacyAgreed = new MutableLiveData<>();
     public final MutableLiveData<Integer> toastLiveData = new MutableLiveData<>();

@@ -144,7 +144,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     accountViewModel.sendEmailCode(this.account, "FINDPW");
                 } else {
                     if (isEmail) {
-                        accountViewModel.loadUserInfo(this.account, accountType);
+                        accountViewModel.requestEmailCode(this.account, accountType);
                     } else {
                         accountViewModel.loadDevices(this.account, accountType);
                     }
@@ -174,7 +174,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             showMessage2(result.getMessage());
         });
 
-        accountViewModel.findAccountRepo.resultLiveData.observe(this, result -> {
+        accountViewModel.accountRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
@@ -222,7 +222,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         });
 
         // fromStep decides where back and success lead, so it must be current before those run.
-        getSharedViewModel().fromStepLiveData.observe(this, value -> fromStep = value);
+        baseViewModel.fromStepLiveData.observe(this, value -> fromStep = value);
     }
 
     public final void initViews() {
@@ -267,7 +267,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 accountViewModel.sendEmailCode(account, "FINDPW");
             } else {
                 if (TextUtil.isValidEmail(account)) {
-                    accountViewModel.loadUserInfo(account, accountType);
+                    accountViewModel.requestEmailCode(account, accountType);
                 } else {
                     accountViewModel.loadDevices(account, accountType);
                 }

@@ -35,9 +35,11 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the session as one shared instance. Most of the login and startup flags are static, so
@@ -68,8 +70,27 @@ public class UserSession {
      */
     public FileInfo userInfo = UserInfoStore.readUserFromPrefs(AppController.getApplication());
 
+    /**
+     * Told of every login state change, after updateLoginState has set the new state.
+     */
+    public interface LoginStateListener {
+        void onLoginStateChanged(boolean loggedIn);
+    }
+
+    public final List<LoginStateListener> listeners = new CopyOnWriteArrayList<>();
+
     public static UserSession getInstance() {
         return INSTANCE;
+    }
+
+    public void registerListener(LoginStateListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(LoginStateListener listener) {
+        listeners.remove(listener);
     }
 
     /**
@@ -681,6 +702,9 @@ public class UserSession {
         }
         // Runs last, after all login state and flags above are set.
         AppController.initRemoteServices();
+        for (LoginStateListener listener : listeners) {
+            listener.onLoginStateChanged(UserSession.loginState == 1);
+        }
     }
 
     public void onBackgroundChanged(boolean isBackground) {

@@ -20,6 +20,8 @@ public class AiChatViewModel extends AndroidViewModel {
     public SingleEventLiveData<Boolean> loading = new SingleEventLiveData<>();
     public SingleEventLiveData<String> errorMessage = new SingleEventLiveData<>();
     public SingleEventLiveData<Boolean> stopEnabled = new SingleEventLiveData<>();
+    // JSON of a generated map; the main screen creates a cloud file from it.
+    public SingleEventLiveData<String> generateEvent = new SingleEventLiveData<>();
 
     public ChatController chatController;
     public AiDotFetcher feedbackHelper;
@@ -45,7 +47,7 @@ public class AiChatViewModel extends AndroidViewModel {
         if (currentDocument == null) return;
         DiagramShape topic = currentDocument.getEditor().getSelectedShape();
         if (topic == null) return;
-        this.chatController.send(topic.ensureTextHolder().getTextModel().getText(), 3, null, true, false);
+        this.chatController.send(topic.ensureTextHolder().getTextModel().textWithNewlines(), 3, null, true, false);
     }
 
     /**
@@ -57,7 +59,7 @@ public class AiChatViewModel extends AndroidViewModel {
         if (currentDocument == null) return;
         DiagramShape topic = currentDocument.getEditor().getSelectedShape();
         if (topic == null) return;
-        this.chatController.send(topic.ensureTextHolder().getTextModel().getText(), 8, null, true, false);
+        this.chatController.send(topic.ensureTextHolder().getTextModel().textWithNewlines(), 8, null, true, false);
     }
 
     public void showPointDialog() {

@@ -631,7 +631,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
 
         String input = binding.aiInput.getText().toString();
         // The input is passed twice, once as prompt and once as display text.
-        outputViewModel.chatController.startSession(input, input, 21, null, false, false);
+        outputViewModel.chatController.sendText(input, input, 21, null, false, false);
         int padding = (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
         // Uniform 8dp padding while streaming. The larger bottom padding returns only with the
         // copy icon once output is final.

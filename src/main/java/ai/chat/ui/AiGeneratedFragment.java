@@ -227,7 +227,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic selectedTopic = document.getEditor().getCurrentTopic();
-            String text = selectedTopic != null ? selectedTopic.getTextHolder().getText().getPlainText() : null;
+            String text = selectedTopic != null ? selectedTopic.getTextHolder().getTextModel().concatText() : null;
             // Topic text equal to the topic's type name is not copied into the input.
             if (text != null && !text.equals(selectedTopic.getTypeName())) {
                 binding.etAiInput.setText(text);
@@ -251,7 +251,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         if (document == null) return;
         Topic selectedTopic = document.getEditor().getCurrentTopic();
         boolean isTopicSelected = selectedTopic != null;
-        String cachedInput = isTopicSelected ? selectedTopic.getTextHolder().getText().getPlainText() : "";
+        String cachedInput = isTopicSelected ? selectedTopic.getTextHolder().getTextModel().concatText() : "";
         boolean shouldRestore = isTopicSelected &&
                 !TextUtils.isEmpty(cachedInput.trim()) &&
                 !selectedTopic.getTypeName().equals(cachedInput);
@@ -336,7 +336,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
                     .post(generatedType);
             sharedViewModel.sendMessageLive.setValue(text);
         } else {
-            sharedViewModel.chatController.sendMessage(text, text,
+            sharedViewModel.chatController.sendText(text, text,
                     generatedType,
                     null, true, false);
         }

@@ -198,7 +198,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
             if (topic != null) {
-                text = topic.getTitle().getContent().getText();
+                text = topic.getTextHolder().getTextModel().concatText();
             }
             // Generation starts only when the selected topic has title text that differs from its
             // type name. text is non-null only if topic was non-null, so the && order keeps topic
@@ -231,11 +231,11 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
         generating = true;
         setInputEnabled(false);
         addScrollListener();
-        String content = topic.getDocument().getRootTopic().getTitleBlock().getContent().getText();
+        String content = topic.getDocument().getRootTopic().getTextHolder().getTextModel().concatText();
         if (TextUtil.isBlank(content)) {
             content = fallback;
         }
-        noteViewModel.chatController.startSession(content, fallback, 2, null, false, false);
+        noteViewModel.chatController.sendText(content, fallback, 2, null, false, false);
         generatedText = content;
         binding.finishText.setText(getString(R.string.tip_generated_stop));
     }
@@ -308,7 +308,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             Topic topic = document.getEditor().getCurrentTopic();
             NoteItem item = new NoteItem(topic.getContext());
             item.copyFrom(topic.getNote());
-            String mediaPath = MapFileUtils.getMediaPath(PageManager.getCurrentPage().getFile());
+            String mediaPath = MapFileUtils.getMediaDir(PageManager.getCurrentPage().getCloudFile());
             setNoteData(item);
             setMediaPath(mediaPath);
         }
@@ -485,8 +485,8 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
      * twice.
      */
     public NoteItem saveNote(BackgroundController document) {
-        noteData.getTextBlock().setContent(new SpannableString(binding.inputEdit.getText()), mediaPath, -fontSize, document, null);
-        noteData.noOp();
+        noteData.getTextBlock().loadPlainText(new SpannableString(binding.inputEdit.getText()), mediaPath, -fontSize, document, null);
+        noteData.release();
         noteData.updateHtml(document);
         binding.inputEdit.setModified(false);
         return noteData;

@@ -191,12 +191,12 @@ public class AiToolDialog extends BaseDialogFragment2 {
             cardLp.width = dialogWidth;
             cardLp.height = dialogHeight - cardSpace;
         }
-        cardLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
+        cardLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         cardLp.leftMargin = width - horizontalMarginSpace - dialogWidth;
         if (width > height) {
-            cardLp.i_4 = binding.rootContainer.getId();
+            cardLp.topToTop = binding.rootContainer.getId();
         } else {
-            cardLp.i_4 = -1;
+            cardLp.topToTop = -1;
             // cardSpace was fixed above, so this 160dp only enlarges the spacer, not the card.
             if (keyboardHeight == 0) {
                 measureSpace = (int) AppController.getDimensionPx(R.dimen.width_size_default_160);

@@ -184,7 +184,7 @@ public class AiToolFragment extends BaseFragment2 {
             }
             Topic topic = page.getEditor().getCurrentTopic();
             boolean hasSelectedTopic = topic != null;
-            String topicTitle = hasSelectedTopic ? topic.getTitle().getContent().getText() : "";
+            String topicTitle = hasSelectedTopic ? topic.getTextHolder().getTextModel().concatText() : "";
             // Real content means a title that is non-blank after trimming and differs from the
             // topic's default text. An untouched placeholder title counts as no content.
             boolean hasContent = hasSelectedTopic && !TextUtils.isEmpty(topicTitle.trim()) && !topic.getDefaultText().equals(topicTitle);
@@ -281,7 +281,7 @@ public class AiToolFragment extends BaseFragment2 {
         }
         Topic topic = page.getEditor().getCurrentTopic();
         boolean hasSelectedTopic = topic != null;
-        String topicText = hasSelectedTopic ? topic.getTitle().getContent().getText() : "";
+        String topicText = hasSelectedTopic ? topic.getTextHolder().getTextModel().concatText() : "";
         boolean hasTopicText = hasSelectedTopic && !TextUtils.isEmpty(topicText.trim()) && !topic.getDefaultText().equals(topicText);
         // Types 0, 1, 3, 8 and 12 need isMember, and show the recharge prompt with their own type
         // otherwise. Types 2, 4, 5 and 13 have no gate.
@@ -295,7 +295,7 @@ public class AiToolFragment extends BaseFragment2 {
                 String topicParents = buildTopicPath(topic);
                 // Falls back to the topic's own text when the ancestor path is blank.
                 String focusText = TextUtil.isBlank(topicParents) ? topicText : topicParents;
-                sessionViewModel.chatController.startChat(focusText, topicText, i == 0 ? 21 : 20, null, true, false);
+                sessionViewModel.chatController.sendText(focusText, topicText, i == 0 ? 21 : 20, null, true, false);
             } else {
                 if (i == 0) {
                     if (DeviceState.getInstance().isTabletFlag()) {
@@ -340,7 +340,7 @@ public class AiToolFragment extends BaseFragment2 {
                 viewModel.applyZoom(2);
                 String topicParents = buildTopicPath(topic);
                 String focusText = TextUtil.isBlank(topicParents) ? topicText : topicParents;
-                sessionViewModel.chatController.startChat(focusText, topicText, 21, null, true, false);
+                sessionViewModel.chatController.sendText(focusText, topicText, 21, null, true, false);
             } else {
                 AiRouter.openGeneratedText12(getActivity());
             }
@@ -386,7 +386,7 @@ public class AiToolFragment extends BaseFragment2 {
      * T] gives "Root、A、B". With two or fewer entries the topic's own title is returned.
      */
     public final String buildTopicPath(Topic topic) {
-        String topicPathText = topic.getTitle().getContent().getText();
+        String topicPathText = topic.getTextHolder().getTextModel().concatText();
         List<String> arr = new ArrayList<>();
         collectAncestors(arr, topic);
         if (arr.size() > 2) {
@@ -410,8 +410,8 @@ public class AiToolFragment extends BaseFragment2 {
         if (shape == null) {
             return;
         }
-        if (!shape.getDefaultText().equals(shape.getTitle().getContent().getText())) {
-            result.add(0, shape.getTitle().getContent().getText());
+        if (!shape.getDefaultText().equals(shape.getTextHolder().getTextModel().concatText())) {
+            result.add(0, shape.getTextHolder().getTextModel().concatText());
         }
         collectAncestors(result, shape.getShapeType() == ElementId.ID4_Floating || shape.getShapeType() == ElementId.ID4_Callout || shape.getShapeType() == ElementId.ID4_SummaryTopic ? shape.getDocument().getRootTopic() : shape.getSuperTopic());
     }

@@ -770,7 +770,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         // translation.
         translating = true;
         //请求
-        translateViewModel.chatController.send(binding.etAiInput.getText().toString(), 4, languageNames.get(selectedLanguage), false, false);
+        translateViewModel.chatController.sendText(binding.etAiInput.getText().toString(), binding.etAiInput.getText().toString(), 4, languageNames.get(selectedLanguage), false, false);
         Analytics.trackEventPair(getContext(), "S_Translate", "S_Translate_Type", languageCodes.get(selectedLanguage));
         //置灰部分按钮
         binding.ivCopy.setVisibility(View.GONE);

@@ -51,6 +51,15 @@ public class ChatController {
         session = null;
     }
 
+    /**
+     * Closes the socket of the running session, if any, recording whether it ended in success.
+     */
+    public void closeSession(boolean success) {
+        if (session != null) {
+            session.closeSocket(success);
+        }
+    }
+
     public class ChatSession {
         public StringBuilder pureText;
 
@@ -521,7 +530,7 @@ public class ChatController {
                 }
                 message.setPoint(target.getId());
                 conversations.put(message.getMessageId(), target);
-                boolean sameText = Objects.equals(target.getTypeName(), target.getTextHolder().getTextModel().getText());
+                boolean sameText = Objects.equals(target.getTypeName(), target.getTextHolder().getTextModel().concatText());
                 if (currentConversation == target && message.getMode() == 0 && isContinueType(message.getChatType())) {
                     boolean oldTopic = message.getSender().equals(currentConversation.ensureTextHolder().getTextModel().getText());
                     if (sameText || oldTopic == false) {

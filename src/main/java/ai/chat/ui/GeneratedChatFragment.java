@@ -482,14 +482,14 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.clearInputIcon.getLayoutParams();
         // i_4 is reset on every change and set again only when the last line has room and the
         // input is a single line.
-        params.i_4 = ConstraintLayout.LayoutParams.UNSET;
+        params.topToTop = ConstraintLayout.LayoutParams.UNSET;
         //输入框与布局上下间距
         int inputPadding = (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
         int paddingBottom = inputPadding;
         //最后一行仍有空间放置清除icon
         if (lineWidth <= Math.max(binding.etAiInput.getWidth() - textLeaveEndWidth, 0)) {
             if (lineCount <= 1) {
-                params.i_4 = binding.aiInputLayout.getId();
+                params.topToTop = binding.aiInputLayout.getId();
             }
         } else {
             // When the last line reaches into the reserved end area, the larger bottom padding
@@ -579,7 +579,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                     public void onRegenerate(String message) {
                         //重新生成回答
                         sendMessage(message, false);
-                        chatViewModel.chatController.send(message, 12, null, false, isContextChat);
+                        chatViewModel.chatController.sendText(message, message, 12, null, false, isContextChat);
                     }
 
                     @Override
@@ -764,7 +764,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         binding.etAiInput.setText("");
 
         //发送消息并设置状态
-        chatViewModel.chatController.send(message, 12, null, false, isContextChat);
+        chatViewModel.chatController.sendText(message, message, 12, null, false, isContextChat);
         // Input stays disabled until a terminal result, a type 3 message, a stream interruption or
         // the stop callback enables it again.
         setInputEnabled(false);

@@ -194,7 +194,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
         // The new nickname is read back from the nick_name preference, or an empty string if it is
         // unset. When the server message is blank or spaces, the default success or failure text
         // is shown.
-        phoneViewModel.profileRepo.result.observe(this, nameResult -> {
+        phoneViewModel.profileRepo.nameResult.observe(this, nameResult -> {
             if (nameResult.isSuccess()) {
                 String nickName = (String) PrefsUtils.getDefaultValue(requireContext(), "nick_name", "");
                 if (nickNameListener != null) {
@@ -206,7 +206,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
                 ToastUtils.show(TextUtil.isEmptyOrSpace(nameResult.getMessage()) ? getString(R.string.tip_update_failed) : nameResult.getMessage());
             }
         });
-        phoneViewModel.bindMobileRepo.result.observe(this, modifyResult -> {
+        phoneViewModel.mobileBindRepo.bindResult.observe(this, modifyResult -> {
             // The retry hint appears only when the message matches this exact fixed text.
             // Otherwise it is made invisible.
             binding.tvToInputBindCodeAgain.setVisibility("该手机号码已被使用".equals(modifyResult.getMessage()) ? View.VISIBLE : View.INVISIBLE);
@@ -219,7 +219,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
             }
 
         });
-        phoneViewModel.updateMobileRepo.result.observe(this, modifyResult -> {
+        phoneViewModel.socialBindRepo.resultLiveData.observe(this, modifyResult -> {
             binding.tvToInputCodeAgain.setVisibility(getString(R.string.tip_code_invalidate).equals(modifyResult.getMessage()) ? View.VISIBLE : View.INVISIBLE);
             if (modifyResult.isSuccess()) {
                 ToastUtils.show(getString(R.string.tip_update_success));
@@ -228,7 +228,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
             }
 
         });
-        phoneViewModel.mobileCodeRepo.result.observe(this, result -> {
+        phoneViewModel.mobileCodeRepo.mobileCodeResult.observe(this, result -> {
             // On failure, resendAllowed makes updateResendCountdown restore the get-code text, so
             // the user can ask again.
             if (!result.isSuccess()) {
@@ -237,7 +237,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
             }
             ToastUtils.show(result.getMessage());
         });
-        phoneViewModel.bindCodeRepo.result.observe(this, result -> {
+        phoneViewModel.deviceRepo.resultLiveData.observe(this, result -> {
             if (!result.isSuccess()) {
                 resendAllowed = true;
                 updateResendCountdown(countdownTotal);
@@ -245,7 +245,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
             ToastUtils.show(result.getMessage());
         });
         // Every emission notifies the bind listener with a null action and closes the dialog.
-        viewModel.codeRepo.result.observe(this, bindResult -> {
+        viewModel.codeRepo.userInfoResult.observe(this, bindResult -> {
             if (bindListener != null) {
                 bindListener.onBindSuccess(null);
             }

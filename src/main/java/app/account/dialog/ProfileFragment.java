@@ -36,7 +36,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.analytics3.LoginHelper;
 import app.common.ToastUtils;
-import app.core.net.ResponseResult;
+import app.model.holder.TaggedState;
 import app.download.FileInfo;
 import app.net.url.NetConfig;
 import app.ui.dialog.PasswordDialog;
@@ -60,7 +60,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
     private static final long DEFAULT_AVATAR_CAPACITY_BYTES = 2048000;
     private static final int REQUEST_HEIGHT = 0;
     private static final int REQUEST_WIDTH = 0;
-    public AccountViewModel profileVm;
+    public AccountInfoViewModel profileVm;
 
     public MineUserFragmentBinding binding;
 
@@ -119,7 +119,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             AppController.getOrCreateInstance().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
             // The width and height are read before the bitmap is recycled below, so the bitmap
             // must not be used after that call.
-            profileVm.requestAvatarUpload(path, bitmap.getWidth(),
+            profileVm.uploadAvatar(path, bitmap.getWidth(),
                     bitmap.getHeight(), REQUEST_WIDTH, REQUEST_HEIGHT);
             // The avatar is copied to the per-user avatar path only when a username is set.
             if (!TextUtils.isEmpty(AppController.getOrCreateInstance().getUsername())) {
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         }
     });
 
-    private void handleAvatarUploadResult(ResponseResult result) {
+    private void handleAvatarUploadResult(TaggedState result) {
         try {
             // On failure, the local avatar copy is deleted and the cached avatar is refreshed, so
             // the header does not keep showing an image the server rejected.
@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 AppController.getOrCreateInstance().cacheAvatar();
                 // A blank or whitespace-only server message falls back to the generic failure
                 // text.
-                final String tip = TextUtil.isEmptyOrSpace(result.getMessage()) ? AppController.getLocalizedString(R.string.tip_update_head_fail) : result.getMessage();
+                final String tip = TextUtil.isEmptyOrSpace(result.getText()) ? AppController.getLocalizedString(R.string.tip_update_head_fail) : result.getText();
                 ToastUtils.show(requireContext(), tip, false);
             } else {
                 getPresenter().avatarChanged.setValue("");
@@ -304,7 +304,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         // Only switching accounts pops this screen. A plain logout stays and lets the login-state
         // change redraw it as logged out.
         if (isChangeAccount) {
-            popBackStack();
+            getParentFragmentManager().popBackStack();
         }
 
         // When hosted outside MainActivityContainer, the host activity is closed after logout.
@@ -404,19 +404,19 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        profileVm.userInfoBasicVm.result.observe(this, new Observer<UserInfoBasicViewModel.BasicInfoResult>() {
+        profileVm.bindRepo.basicInfoResult.observe(this, new Observer<UserInfoBasicViewModel.BasicInfoResult>() {
             @Override
             public void onChanged(UserInfoBasicViewModel.BasicInfoResult isSuccess) {
                 // A failed result is ignored here and produces no message.
                 if (isSuccess.success) {
                     UserSession.getInstance().onLoginSuccess(requireContext());
                     AppController.getOrCreateInstance().markDelayedInit();
-                    popBackStack();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         });
 
-        profileVm.avatarUploadVm.result.observe(this, result -> handleAvatarUploadResult(result));
+        profileVm.phoneBindRepo.avatarResult.observe(this, result -> handleAvatarUploadResult(result));
 
         accountVm.getToastMessage().observe(this, new Observer<String>() {
             @Override
@@ -455,7 +455,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 binding.bindWeiboText.setText(AppController.getLocalizedString(isBound ? R.string.has_binding : R.string.un_binding));
             }
         });
-        accountVm.wechatBindVm.bindResult.observe(this, new Observer<WeChatBindViewModel.WeChatBindResult>() {
+        accountVm.wechatBinder.bindResult.observe(this, new Observer<WeChatBindViewModel.WeChatBindResult>() {
             @Override
             public void onChanged(WeChatBindViewModel.WeChatBindResult isBound) {
                 // Bind state is reloaded from the server only on success. The local flag is still
@@ -471,7 +471,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.wechatBindVm.unbindResult.observe(this, new Observer<Boolean>() {
+        accountVm.wechatBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isBound) {
                 // A true result means the account was unbound, so the bound flag is set to the
@@ -483,7 +483,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.weiboBindVm.bindResult.observe(this, new Observer<WeiboBindViewModel.WeiboBindResult>() {
+        accountVm.weiboBinder.bindResult.observe(this, new Observer<WeiboBindViewModel.WeiboBindResult>() {
             @Override
             public void onChanged(WeiboBindViewModel.WeiboBindResult isBound) {
                 if (isBound.isSuccess()) {
@@ -495,7 +495,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.weiboBindVm.unbindResult.observe(this, new Observer<Boolean>() {
+        accountVm.weiboBinder.unbindResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isBound) {
                 if (isBound) {
@@ -505,7 +505,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.qqBinder.bindResult.observe(this, new Observer<QqBinder.QqResult>() {
+        accountVm.qqBinder.qqBindResult.observe(this, new Observer<QqBinder.QqResult>() {
             @Override
             public void onChanged(QqBinder.QqResult isBound) {
                 if (isBound.isSuccess()) {
@@ -517,7 +517,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.qqBinder.unbindResult.observe(this, new Observer<Boolean>() {
+        accountVm.qqBinder.qqUnbindResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isBound) {
                 if (isBound) {
@@ -527,7 +527,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        accountVm.userInfoVm.result.observe(this, new Observer<UserInfoViewModel.UserInfoResult>() {
+        accountVm.infoBinder.userInfoResult.observe(this, new Observer<UserInfoViewModel.UserInfoResult>() {
             @Override
             public void onChanged(UserInfoViewModel.UserInfoResult isSuccess) {
                 updateAccountUi(ProfileFragment.this, UserSession.getInstance().getUserInfo());
@@ -544,7 +544,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     @Override
     public void initPresenter() {
-        profileVm = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
+        profileVm = new ViewModelProvider(requireActivity()).get(AccountInfoViewModel.class);
         accountVm = new ViewModelProvider(requireActivity()).get(ThirdPartyBindViewModel.class);
     }
 
@@ -561,9 +561,9 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         } else if (v.getId() == binding.nicknameLayout.getId()) {
             final AccountInfoDialog dialog = AccountInfoDialog.newInstance16(0);
-            dialog.setNickNameListener(new AccountInfoDialog.nickNameCallBack() {
+            dialog.setNickNameListener(new AccountInfoDialog.OnNickNameListener() {
                 @Override
-                public void onSuccess(String nickName) {
+                public void onNickNameChanged(String nickName) {
                     showNickname(nickName);
                 }
             });

@@ -32,7 +32,7 @@ import app.agreement.UserInfoViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.analytics3.BaseFragment;
+import app.analytics3.BaseFragment2;
 import app.login.page.thirdparty.UserLoginViewModel;
 import app.model.holder.ShellState;
 import app.ui.binding.EnterAccountBinding;
@@ -46,7 +46,7 @@ import share.backpress.BackPressedCallback;
 /**
  * func: 密码登录
  */
-public class AccountLoginFragment extends BaseFragment implements View.OnClickListener {
+public class AccountLoginFragment extends BaseFragment2 implements View.OnClickListener {
     public EnterAccountBinding binding;
     public LoginViewModel loginViewModel;
     public LoginViewModel.LoginViewState loginState;
@@ -259,10 +259,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         loginViewModel.smsLogin.loginResults.observe(this.getViewLifecycleOwner(), new Observer<UserLoginViewModel.UserLoginResult>() {
             @Override
             public void onChanged(UserLoginViewModel.UserLoginResult result) {
-                if (result.shouldPromptRemember()) {
+                if (result.isSuccess()) {
                     loginViewModel.stepEvent.setValue(1);
                     final boolean[] isAgree = new boolean[1];
-                    PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
+                    PasswordDialog passwordDialog = PasswordDialog.newInstance3(2);
                     passwordDialog.setTitleText(getString(R.string.tip_rember_pwd));
                     passwordDialog.setConfirmText(getString(R.string.confirm));
                     passwordDialog.setCancelText(getString(R.string.cancel));
@@ -296,7 +296,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 }
                 UserSession.getInstance().updateLoginState(AppController.getApplication(), 0, 0);
                 setLoading(true);
-                showMessage(result.getMessage());
+                showMessage2(result.getMessage());
                 String tip = getString(R.string.tip_limit_account);
                 if (tip.equals(result.getMessage())) {
                     saveAccountLimit();

@@ -65,4 +65,12 @@ public class ShapeState implements TaskResultCallback {
     public MutableLiveData<OffState> getOffLiveData() {
         return offLiveData;
     }
+
+
+    // Login check results; the main screen logs in or out from them.
+    public final MutableLiveData<app.model.holder.CleanState> cleanLiveData = new MutableLiveData<>();
+
+    public MutableLiveData<app.model.holder.CleanState> getCleanLiveData() {
+        return cleanLiveData;
+    }
 }

@@ -3,8 +3,8 @@ package app.ai.recognition;
 import android.app.Application;
 
 import app.account2.ShapeStateBinder;
-import app.account2.state.ColorState;
-import app.account2.state.ShapeState;
+import app.account2.style.ColorState;
+import app.account2.style.ShapeState;
 import app.executor.ThreadPools;
 import app.member.order.MemberPresenter;
 import account.password.ui.UserSession;

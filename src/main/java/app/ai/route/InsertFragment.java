@@ -435,21 +435,21 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
 
     private void handleInsertItem(InsertItem item) {
         if (item.type == 4)
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addNote);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_NOTE);
         else if (item.type == 5)
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addComment);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_COMMENT);
         else if (item.type == 6)
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addAttachment);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_ATTACHMENT);
         else if (item.type == 7)
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addHyperlink);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_HYPERLINK);
         else if (item.type == 13) {
             if (todoLimitFlag <= 0)
                 return;
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addTodo);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_TODO);
         } else if (item.type == 14) {
             if (calendarLimitFlag <= 0)
                 return;
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addRemind);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_REMIND);
         }
         // Type 17 allows up to 2 images without the upgrade check. From the third image on,
         // VipLimitChecker must approve; for example, 2 images already on the page triggers the
@@ -655,7 +655,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
             // allowed either, a tip is shown and the intent stays null.
             boolean cameraUsed = ScreenUtils.isCameraAvailable(requireContext());
             //上传照片方式
-            Analytics.trackEventName(requireContext(), AnalyticsReporter.clickOcr);
+            Analytics.trackEventName(requireContext(), AnalyticsReporter.CLICK_OCR);
             Intent intent = null;
             try {
                 if (cameraUsed) {

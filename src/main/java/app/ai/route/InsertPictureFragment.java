@@ -535,7 +535,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                         if (showBanner && pos >= 0 && pos < pictureList.size()) {
                             if (pictureList.get(pos).getUri() != null) {
                                 errorMessage = "";
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addPicture);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_PICTURE);
                                 Analytics.trackEventPairNoContext("S_Add_Picture_Type", "S_Add_Picture_Type", "Recently");
                                 // Decoding and copying in selectPicture can be slow, so the work
                                 // runs on the worker pool and not on the main thread.

@@ -70,13 +70,13 @@ public class ShapeStyleTabFragment extends BaseFragment2 {
     public void onTabSelected(int position) {
         switch (position) {
             case 0:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.theme);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.THEME);
                 break;
             case 1:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.topic);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.TOPIC);
                 break;
             case 2:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.background);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.BACKGROUND);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.edbean.data.MindFile;
-import com.example.eddata.global_phone.GlobalRecentView;
+import com.melnoro.edbean.data.RecentView;
 
 import app.file2.DatabaseManager;
 import app.file2.ItemDao;
@@ -126,24 +126,24 @@ public class MapFileMigrator {
     public MapFile toMapFile(MindFile file) {
         MapFile model = new MapFile();
         model.setFileCloudId(String.valueOf(file.getCloudId()));
-        model.setFileType(!file.isFile() ? 1 : 0);
+        model.setFileType(file.isFolder() ? 1 : 0);
         model.setUpdateTime(file.getUpdateTime());
         String cloudPath = file.getCloudPath();
         if (TextUtils.isEmpty(cloudPath)) {
             return null;
         }
         model.setFileCloudPath(cloudPath);
-        model.setEncrypt(file.getEncrypt());
+        model.setEncrypt(file.getEffectiveEncryption());
         model.setFileDisplayName(file.getDisplayName());
         String localPath = file.getLocalPath();
         model.setFileLocalPath(localPath);
         model.setCreateTime(file.getCreateTime());
         model.setModifyTime(file.getCreateTime());
-        model.setETag(file.getETag());
+        model.setETag(file.getSyncTag());
         model.setUserId(file.getUserId());
         model.setWorkId(file.getWorkId());
         model.setShareId(file.getShareId());
-        model.setEncrypt(file.getEncrypt());
+        model.setEncrypt(file.getEffectiveEncryption());
         model.setCloudType(1);
         return model;
     }
@@ -164,7 +164,7 @@ public class MapFileMigrator {
         GlobalRecentLoader recentReader = new GlobalRecentLoader();
 
         List<MindFile> oldFiles = fileReader.loadMindFiles(context);
-        List<GlobalRecentView> recents = recentReader.loadRecentViews();
+        List<RecentView> recents = recentReader.loadRecentViews();
 
         MapFileDao dao = DatabaseManager.createMapFileDao(context);
         // New ids follow the existing row count and use the index into oldFiles. With 5 rows the
@@ -178,7 +178,7 @@ public class MapFileMigrator {
             MindFile oldFile = oldFiles.get(i);
             // Entries with no cloud id, no ETag and state 0 are kept only if their local file has
             // a positive size.
-            if (oldFile.getCloudId() == 0 && TextUtils.isEmpty(oldFile.getETag()) && oldFile.getState() == 0) {
+            if (oldFile.getCloudId() == 0 && TextUtils.isEmpty(oldFile.getSyncTag()) && oldFile.getSyncState() == 0) {
                 if (FileUtils.getFileSize(new File(oldFile.getLocalPath())) <= 0)
                     continue;
             }
@@ -190,30 +190,30 @@ public class MapFileMigrator {
                 // The scan stops at the first recent entry with a different user, so only the
                 // leading run of same-user entries is compared.
                 for (int p = 0; p < recents.size(); p++) {
-                    GlobalRecentView mr = recents.get(p);
+                    RecentView mr = recents.get(p);
                     if (!String.valueOf(mapFile.getUserId()).equals(String.valueOf(mr.getUserId()))) {
                         break;
                     }
-                    if (mapFile.getFileLocalPath().equals(mr.getFilePath())) {
+                    if (mapFile.getFileLocalPath().equals(mr.getLocalPath())) {
                         mapFile.setRecentFlag(true);
                         break;
                     }
                 }
 
-                if (oldFile.getState() != 1) {
-                    File oldFolder = new File(oldFile.getFolderPath(context));
+                if (oldFile.getSyncState() != 1) {
+                    File oldFolder = new File(oldFile.getContentPath(context));
                     if (oldFolder.exists()) {
                         File documentFile = new File(oldFolder.getPath() + "document.xml");
                         File oldLocalFile = new File(oldFile.getLocalPath());
                         // 文档比本地文件新时，重新打包到 mapfile 目录
                         if (documentFile.exists() && oldLocalFile.exists() && documentFile.lastModified() > oldLocalFile.lastModified()) {
-                            String displayName = MapFileUtils.generateUniqueId();
-                            String cloudPath = MapFileUtils.getDirectoryPath(mapFile.getFileCloudPath()) + displayName + MapFileUtils.fileSuffix;
+                            String displayName = MapFileUtils.generateUniqueName();
+                            String cloudPath = MapFileUtils.getParentPath(mapFile.getFileCloudPath()) + displayName + MapFileUtils.EMMX_SUFFIX;
                             // Zips the user's cache directory and copies it under a fresh unique
                             // name. The cloud path keeps its directory and takes the new name.
                             String srcDir = userId + "cache/" + userId;
                             String zipFile = srcDir + ".zip";
-                            String localFile = userId + "mapfile/" + displayName + MapFileUtils.fileSuffix;
+                            String localFile = userId + "mapfile/" + displayName + MapFileUtils.EMMX_SUFFIX;
                             ZipArchiver.zipFile(srcDir, zipFile);
                             FileUtils.copyFile(zipFile, localFile);
                             mapFile.setFileDisplayName(displayName);
@@ -223,7 +223,7 @@ public class MapFileMigrator {
                     }
                 }
                 DownloadRecord entity = new DownloadRecord();
-                entity.setModifyFlag(oldFile.getState() == 1 ? 0 : mapFile.getModifyTime());
+                entity.setModifyFlag(oldFile.getSyncState() == 1 ? 0 : mapFile.getModifyTime());
                 entity.setFileLocalPath(mapFile.getFileLocalPath());
                 entity.setETag(mapFile.getETag());
                 entity.setFileId(mapFile.getFileId());
@@ -234,7 +234,7 @@ public class MapFileMigrator {
                 fileBeanSparseArray.put(mapFile.fileCloudPath, entity);
                 // 判断父路径
                 if (filePath.contains("/")) {
-                    parentPathList.add(MapFileUtils.getDirectoryPath(filePath));
+                    parentPathList.add(MapFileUtils.getParentPath(filePath));
                     childList.add(mapFile);
                 }
             } else {

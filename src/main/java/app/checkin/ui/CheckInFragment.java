@@ -95,15 +95,15 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
         binding.tvJumpRedeem.setOnClickListener(this);
         initFragments();
 
-        binding.tlPointDetail.setupWithViewPager(binding.pointFragment);
+        binding.tabTask.setupWithViewPager(binding.pagerTask);
         pagerAdapter = new CheckInPagerAdapter(getChildFragmentManager());
-        binding.pointFragment.setAdapter(pagerAdapter);
+        binding.pagerTask.setAdapter(pagerAdapter);
         // Keeps every page alive, for example 1 offscreen page for the 2 pages. Because pages stay
         // attached, visibility is reported through onTagSelected instead.
-        binding.pointFragment.setOffscreenPageLimit(fragments.size() - 1);
-        binding.tlPointDetail.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
+        binding.pagerTask.setOffscreenPageLimit(fragments.size() - 1);
+        binding.tabTask.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onTagUnselected(int position) {
+            public void onTagDeselected(int position) {
             }
 
             @Override
@@ -369,9 +369,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
         } else if (tabIndex == 4 || tabIndex == 5 || tabIndex == 6) {
             ShareDialog shareDialog = new ShareDialog(requireContext(), false, -1, false);
             // The invite link is the remote base URL with the current user id appended.
-            shareDialog.setUrl(RemoteInviteConfig.getInstance().getInviteUrl() + UserSession.getInstance().getUserId());
-            shareDialog.setTitle(getString(R.string.tip_invite_title));
-            shareDialog.setDescription(getString(R.string.tip_invite_description));
+            shareDialog.setShareUrl(RemoteInviteConfig.getInstance().getInviteUrl() + UserSession.getInstance().getUserId());
+            shareDialog.setShareTitle(getString(R.string.tip_invite_title));
+            shareDialog.setShareDesc(getString(R.string.tip_invite_description));
             shareDialog.show();
         }
     }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.melnoro.mindmaster.view.custom_view.ShadowLayout;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -19,13 +20,12 @@ import app.analytics3.AppController;
 import app.common.ToastUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import lib.dialog.BaseBottomSheetDialog;
 
 /**
  * Bottom sheet that asks the user to confirm a point exchange. The text fields and point values
  * are applied to the views only in show(), so set them before calling it.
  */
-public class PointExchangeDialog extends BaseBottomSheetDialog implements View.OnClickListener {
+public class PointExchangeDialog extends BottomSheetDialog implements View.OnClickListener {
     public TextView needPointText;
     public TextView descriptionText;
     public TextView confirmButton;

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 /**
  * Lazily created single holder of task progress arrays. Reporting goes through reportTask. On
- * success, onResultR0 queries the state for that task type. onResultP then replaces all arrays and
+ * success, onMessage queries the state for that task type. onTaskConfig then replaces all arrays and
  * announces a task whose flag reached its completion value.
  */
 public class TaskManager implements ResultCallback2 {
@@ -36,7 +36,7 @@ public class TaskManager implements ResultCallback2 {
      */
     public boolean dirty;
     /**
-     * Indexes, as onResultP reads them: 0 CLOCKIN, 1 WRITE, 2 the VIEW5 count (complete at 5), 3
+     * Indexes, as onTaskConfig reads them: 0 CLOCKIN, 1 WRITE, 2 the VIEW5 count (complete at 5), 3
      * SHARE1.
      */
     public int[] everydayArr = new int[4];
@@ -80,7 +80,7 @@ public class TaskManager implements ResultCallback2 {
     };
 
     /**
-     * Getters return the live arrays, not copies. The setters and onResultP swap in new arrays
+     * Getters return the live arrays, not copies. The setters and onTaskConfig swap in new arrays
      * rather than writing into the old ones.
      */
     public int[] getOnceStates() {
@@ -239,7 +239,7 @@ public class TaskManager implements ResultCallback2 {
 
     public void startTask(DataCallback listenerI, String taskTypeI) {
         listener = listenerI;
-        repository.queryTask(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), taskTypeI);
+        repository.requestTaskStates(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), taskTypeI);
     }
 
     /**
@@ -247,7 +247,7 @@ public class TaskManager implements ResultCallback2 {
      * restricted.
      */
     public void fetchStatesIfNeeded() {
-        if (!dirty && !DeviceState.getInstance().isRestricted()) {
+        if (!dirty && !DeviceState.getInstance().isMindMasterGFlag()) {
             startTask(null, "");
         }
     }
@@ -257,17 +257,17 @@ public class TaskManager implements ResultCallback2 {
     }
 
     @Override
-    public void onResultO(ErrorState result) {
+    public void onErrorState(ErrorState result) {
 
     }
 
     @Override
-    public void onResultR(DefaultState result) {
+    public void onDefaultState(DefaultState result) {
 
     }
 
     @Override
-    public void onResultR0(MessageHolder result) {
+    public void onMessage(MessageHolder result) {
         if (result.isSuccess()) {
             // Passes the current listener along so the follow-up state result reaches the same
             // caller.
@@ -276,17 +276,17 @@ public class TaskManager implements ResultCallback2 {
     }
 
     @Override
-    public void onResultQ0(EntryListHolder result) {
+    public void onEntryList(EntryListHolder result) {
 
     }
 
     @Override
-    public void onResultQ(MarkerState result) {
+    public void onMarkerState(MarkerState result) {
 
     }
 
     @Override
-    public void onResultX(IntArrayHolder result) {
+    public void onIntArray(IntArrayHolder result) {
         if (result.isSuccess()) {
             result.getValues();
             if (internalListener != null) internalListener.onMessage("");
@@ -294,22 +294,22 @@ public class TaskManager implements ResultCallback2 {
     }
 
     @Override
-    public void onResultY(IntResult result) {
+    public void onIntResult(IntResult result) {
 
     }
 
     @Override
-    public void onResultG(OrderedTextPairResult result) {
+    public void onOrderedTextPair(OrderedTextPairResult result) {
 
     }
 
     @Override
-    public void onResultM(GroupListHolder result) {
+    public void onGroupList(GroupListHolder result) {
 
     }
 
     @Override
-    public void onResultP(TaskConfigResult result) {
+    public void onTaskConfig(TaskConfigResult result) {
         if (result.isSuccess()) {
             // Arrays are taken from the result as given. The index checks below assume the default
             // lengths.

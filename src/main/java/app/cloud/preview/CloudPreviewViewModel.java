@@ -78,7 +78,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
 
     private final FileCallback fileCallback = new FileCallback() {
         @Override
-        public void onNoteResult(NoteFlagHolder noteHolder) {
+        public void onComplete(NoteFlagHolder noteHolder) {
             // A failed or inactive download is only logged here and is not passed to the
             // superclass.
             if (!noteHolder.isEnabled() || !noteHolder.isActive()) {
@@ -90,7 +90,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
             File f = new File(noteHolder.getNote());
             if (!f.exists()) {
                 noteHolder.setEnabled(false);
-                super.onNoteResult(noteHolder);
+                super.onComplete(noteHolder);
                 AppLogger.logError(tag, "localFile not exist");
                 return;
             }
@@ -101,7 +101,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
             if (mapFile == null) {
                 AppLogger.logError(tag, "localFile not exist");
                 noteHolder.setEnabled(false);
-                super.onNoteResult(noteHolder);
+                super.onComplete(noteHolder);
                 return;
             }
 

@@ -75,24 +75,24 @@ public class WorkVersionRepo {
 
                         //2. 同步本地文件与下载记录
                         if (mapFileVO.getCloudType() == 2) {
-                            DatabaseManager.getType2FileDao().saveFile(mapFileVO);
+                            DatabaseManager.getCloudMapDao().saveFile(mapFileVO);
 
-                            DownloadRecord downloadRecord = DatabaseManager.getType2RecordDao().findByFileId(mapFileVO.getFileId());
+                            DownloadRecord downloadRecord = DatabaseManager.getDropboxStore().getFile(mapFileVO.getFileId());
                             if (downloadRecord != null) {
                                 // The modify flag is reset to 0 and the record takes mapFileVO's
                                 // ETag, so both match the reverted version.
                                 downloadRecord.setModifyFlag(0);
                                 downloadRecord.setETag(mapFileVO.getETag());
-                                DatabaseManager.getType2RecordDao().saveRecord(downloadRecord);
+                                DatabaseManager.getDropboxStore().updateFile(downloadRecord);
                             }
                         } else {
-                            DatabaseManager.getFileDao().saveFile(mapFileVO);
+                            DatabaseManager.getMapFileDao().saveFile(mapFileVO);
 
-                            DownloadRecord downloadRecord = DatabaseManager.getRecordDao().findByFileId(mapFileVO.getFileId());
+                            DownloadRecord downloadRecord = DatabaseManager.getFileStore().getFile(mapFileVO.getFileId());
                             if (downloadRecord != null) {
                                 downloadRecord.setModifyFlag(0);
                                 downloadRecord.setETag(mapFileVO.getETag());
-                                DatabaseManager.getRecordDao().saveRecord(downloadRecord);
+                                DatabaseManager.getFileStore().updateFile(downloadRecord);
                             }
                         }
 

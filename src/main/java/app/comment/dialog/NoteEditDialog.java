@@ -80,8 +80,8 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
         SpannableString string = new SpannableString( binding.noteEditText.getText());
         // The text block gets the negated size (-6 with the default), while the edit text gets the
         // positive value in onCreateView. Keep both uses of fontSize in step.
-        note.getTextBlock().setSpannableText(string, mediaPath,-fontSize, currentPage,null);
-        note.noOp();
+        note.getTextBlock().loadPlainText(string, mediaPath,-fontSize, currentPage,null);
+        note.release();
         note.updateHtml(currentPage);
         binding.noteEditText.setModified(false);
         return note;
@@ -369,7 +369,7 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = (int) h;
         params.topMargin = (int) t ;
-        params.l = binding.contentRoot.getId();
+        params.bottomToBottom = binding.contentRoot.getId();
         binding.viewRoot.setLayoutParams(params);
 
         // The input height is derived from the panel height just set, minus the fixed 104

@@ -54,8 +54,8 @@ public class NoteEditFullscreenDialog extends BaseFragment2 implements View.OnCl
      */
     public NoteItem saveNote(BackgroundController currentPage) {
         SpannableString string = new SpannableString(binding.noteEditText.getText());
-        note.getTextBlock().setSpannableText(string, mediaPath, -fontSize, currentPage, null);
-        note.noOp();
+        note.getTextBlock().loadPlainText(string, mediaPath, -fontSize, currentPage, null);
+        note.release();
         note.updateHtml(currentPage);
         binding.noteEditText.setModified(false);
         return note;

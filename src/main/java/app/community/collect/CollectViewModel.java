@@ -32,7 +32,7 @@ public class CollectViewModel extends AndroidViewModel {
     public final CollectCallback collectCallback = new CollectCallback() {
 
         @Override
-        public void onPublishesLoaded(PublishListWithToken result) {
+        public void showProfile(PublishListWithToken result) {
             if (result.isSuccess()) {
                 // Counts image paths still being resolved; the last callback to finish posts a
                 // refresh. If every path was already cached, the count never rises and no refresh
@@ -88,7 +88,7 @@ public class CollectViewModel extends AndroidViewModel {
             }
             // Runs before pending image loads finish, so observers can see items whose paths are
             // not filled yet.
-            super.onPublishesLoaded(result);
+            super.showProfile(result);
         }
     };
     public final WorkView repository = new ServerApiClient(collectCallback);

@@ -243,7 +243,7 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
                 // The medal is downloaded to a file and set on the name view later, through
                 // CoverLoadCallback. Without a medal, any earlier drawable is cleared so a reused
                 // view does not keep it.
-                ImageLoader.downloadToFile(publishHolder.binding.tvTemplateItemName.getContext(),
+                ImageLoader.loadFilePath(publishHolder.binding.tvTemplateItemName.getContext(),
                         mPublish.getMedalTitle(), new CoverLoadCallback(this, publishHolder));
             } else {
                 publishHolder.binding.tvTemplateItemName.setCompoundDrawables(null, null, null, null);
@@ -292,7 +292,7 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
                         mPublish.getCategory(),
                         publishHolder.binding.ivTemplateItemThumbnailBgcolor, 12F,
                         Math.min(mPublish.getDownloadCount(), (int) (screenWidthPx * 0.4f)),
-                        Math.min(mPublish.getCoverHeight(), (int) (screenHeightPx * 0.3f)));
+                        Math.min(mPublish.getRatingCount(), (int) (screenHeightPx * 0.3f)));
                 publishHolder.binding.ivTemplateItemThumbnailBgcolor.setBackgroundColor(mPublish.getDuration());
                 publishHolder.binding.ivTemplateItemThumbnailBgcolor.setVisibility(View.VISIBLE);
                 publishHolder.binding.ivTemplateItemThumbnail.setVisibility(View.INVISIBLE);
@@ -306,7 +306,7 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
                             mPublish.getCategory(),
                             publishHolder.binding.ivTemplateItemThumbnail, 12F,
                             Math.min(mPublish.getDownloadCount(), (int) (screenWidthPx * 0.4f)),
-                            Math.min(mPublish.getCoverHeight(), (int) (screenHeightPx * 0.3f)));
+                            Math.min(mPublish.getRatingCount(), (int) (screenHeightPx * 0.3f)));
                 } else if (!TextUtils.isEmpty(mPublish.getTags())) {
                     // Falls back to the tags image at a fixed 300 x 222.
                     ImageLoader.loadCropped(holder.itemView.getContext(),
@@ -416,7 +416,7 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
          * thumbnail container. Example: a cover of 900 on a 2340 px screen becomes 702.
          */
         public void updateCoverHeight(int position, EDPublish mPublish) {
-            int cover = Math.min(mPublish.getCoverHeight(), (int) (screenHeightPx * 0.3f));
+            int cover = Math.min(mPublish.getRatingCount(), (int) (screenHeightPx * 0.3f));
             // append adds a new key. put replaces an existing key only when its height differs.
             if (heightCache.indexOfKey(position) < 0) {
                 heightCache.append(position, cover);

@@ -558,7 +558,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if ((publish.getDuration() != 0) && (!TextUtils.isEmpty(publish.getCategory()))) { // 主题色封面
                 ImageLoader.loadCropped(publishViewHolder.itemView.getContext(), publish.getCategory(),
                         publishViewHolder.binding.thumbnailBgColorImage, 12.0F, publish.getDownloadCount(),
-                        Math.min(publish.getImageSize(), (int) (this.screenWidth * (30F / 100))));
+                        Math.min(publish.getRatingCount(), (int) (this.screenWidth * (30F / 100))));
                 publishViewHolder.binding.thumbnailBgColorImage.setBackgroundColor(publish.getDuration());
                 publishViewHolder.binding.thumbnailBgColorImage.setVisibility(View.VISIBLE); // 主色
                 publishViewHolder.binding.thumbnailImage.setVisibility(View.INVISIBLE); // 主图
@@ -672,7 +672,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The height is at least the 80 dp dimension, at most 30% of the screen width. For
             // example, an image size of 500 on a 1080 px screen gives min(500, 324) = 324.
             int tagWidth = Math.max((int) AppController.getDimensionPx(R.dimen.width_size_default_80),
-                    publish.getImageSize());
+                    publish.getRatingCount());
             tagWidth = Math.min(tagWidth, (int) (screenWidth * (30F / 100))); // 高度不超过屏幕宽度的 30%
             // 按位置缓存高度
             int existingPositionKey = columnHeights.indexOfKey(position);

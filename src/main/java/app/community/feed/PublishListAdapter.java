@@ -241,7 +241,7 @@ public class PublishListAdapter extends WorkListAdapter implements PublishListVi
             // The badge is applied later on the view's thread. Clearing drawables here keeps a
             // recycled row from showing a previous item's badge.
             if (publish.hasMedal()) {
-                ImageLoader.downloadImage(holder.binding.mineName.getContext(), publish.getMedalTitle(), new BadgeImageCallback(this, holder));
+                ImageLoader.loadFilePath(holder.binding.mineName.getContext(), publish.getMedalTitle(), new BadgeImageCallback(this, holder));
             } else {
                 holder.binding.mineName.setCompoundDrawables(null, null, null, null);
             }

@@ -52,4 +52,11 @@ public class ClassificationController {
     public void clearData() {
         presenter.clearWork();
     }
+
+    /**
+     * After a login change the store takes the profile of the user now signed in.
+     */
+    public void reset(int userId) {
+        presenter.showWork(userId);
+    }
 }

@@ -465,7 +465,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     @Override
     public void initData() {
 
-        viewModel.navigator.getDataStore().getFollowInfo().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
+        viewModel.navigator.getStore().getFollowResult().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
             @Override
             public void onChanged(FollowInfoHolder followInfoHolder) {
                 if (!followInfoHolder.isSuccess()) {
@@ -476,7 +476,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        viewModel.navigator.getDataStore().getPublishInfo().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
+        viewModel.navigator.getStore().getPublishResult().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
             public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isSuccess()) {
@@ -488,7 +488,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        viewModel.navigator.getDataStore().getPendantInfo().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
+        viewModel.navigator.getStore().getPendantResult().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
             @Override
             public void onChanged(TextPairResult textPairResult) {
                 if (!textPairResult.isSuccess()) {

@@ -803,7 +803,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initData() {
-        dataViewModel.navigator.getResults().getAlbumList().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
+        dataViewModel.navigator.getStore().getAlbumList().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
             @Override
             public void onChanged(AlbumListHolder albumListHolder) {
                 if (!albumListHolder.isSuccess()) {
@@ -823,7 +823,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 refreshAlbumThumbs(CommunityHomeFragment.this);
             }
         });
-        dataViewModel.navigator.getResults().getThumbResult().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
+        dataViewModel.navigator.getStore().getThumbResult().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
             @Override
             public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) {
@@ -843,7 +843,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        dataViewModel.navigator.getResults().getFollowResult().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
+        dataViewModel.navigator.getStore().getFollowResult().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
             @Override
             public void onChanged(FollowInfoHolder it) {
                 if (it.isSuccess()) {
@@ -851,7 +851,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        dataViewModel.navigator.getResults().getPublishResult().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
+        dataViewModel.navigator.getStore().getPublishResult().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
             public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isSuccess()) {
@@ -862,7 +862,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 startActivity(intent);
             }
         });
-        dataViewModel.navigator.getResults().getPendantResult().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
+        dataViewModel.navigator.getStore().getPendantResult().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
             @Override
             public void onChanged(TextPairResult textPairResult) {
                 if (!textPairResult.isSuccess()) {

@@ -89,6 +89,20 @@ public class FileOpeViewModel {
     /** 单次触发事件 */
     public final SingleEventLiveData<Boolean> triggerEvent = new SingleEventLiveData<>();
 
+    // Observed by the main screen, which re-checks storage permission on each value.
+    public final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getSyncState() {
+        return syncState;
+    }
+
+    // Set to true when the login state changes.
+    public final MutableLiveData<Boolean> importState = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getImportState() {
+        return importState;
+    }
+
     /** 单次触发事件 */
     public SingleEventLiveData<Boolean> getTriggerEvent() {
         return triggerEvent;

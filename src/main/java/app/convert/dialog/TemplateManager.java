@@ -187,17 +187,17 @@ public class TemplateManager {
     public CloudMapFileVO createCloudFileWithCopy(int libid, String mapname, String mapPath, int tempid) {
         MapFile parentFile;
         if (tempid == 2) {
-            parentFile = DatabaseManager.getCloudMapDao().findById(libid);
+            parentFile = DatabaseManager.getCloudMapDao().findFileById(libid);
         } else {
-            parentFile = DatabaseManager.getMapFileDao().findById(libid);
+            parentFile = DatabaseManager.getMapFileDao().findFileById(libid);
         }
         // Without a parent record, the file is placed under parent id 0.
         int iParentId = parentFile == null ? 0 : parentFile.getFileId();
         List<MapFile> childList = null;
         if (tempid == 2) {
-            childList = DatabaseManager.getCloudMapDao().listByParent(UserSession.getInstance().getUserId(), iParentId);
+            childList = DatabaseManager.getCloudMapDao().queryFiles(UserSession.getInstance().getUserId(), iParentId);
         } else {
-            childList = DatabaseManager.getMapFileDao().listByParent(UserSession.getInstance().getUserId(), iParentId);
+            childList = DatabaseManager.getMapFileDao().queryFiles(UserSession.getInstance().getUserId(), iParentId);
         }
         List<String> fileNames = new ArrayList<>();
         if (childList != null) {
@@ -256,12 +256,12 @@ public class TemplateManager {
             CloudMapFileVO cloudMapFile = cloudMapFileBuilder.build();
             CloudMapFileVO localRecentMapVO;
             if (tempid == 2) {
-                DatabaseManager.getCloudMapDao().insert(cloudMapFile);
+                DatabaseManager.getCloudMapDao().save(cloudMapFile);
                 // The row is re-read by cloud path to get it as stored, including its fileId.
                 MapFile newFile = DatabaseManager.getCloudMapDao().findByPath(filePathName);
                 localRecentMapVO = CloudFileConverter.toCloudFileVO(newFile);
             } else {
-                DatabaseManager.getMapFileDao().insert(cloudMapFile);
+                DatabaseManager.getMapFileDao().save(cloudMapFile);
                 MapFile newFile = DatabaseManager.getMapFileDao().findByPath(filePathName);
                 localRecentMapVO = CloudFileConverter.toCloudFileVO(newFile);
             }
@@ -274,9 +274,9 @@ public class TemplateManager {
             downloadRecordBuilder.setModifyFlag(1);
             DownloadRecord downloadRecord = downloadRecordBuilder.build();
             if (tempid == 2) {
-                DatabaseManager.getDropboxStore().insert(downloadRecord);
+                DatabaseManager.getDropboxStore().updateFile(downloadRecord);
             } else {
-                DatabaseManager.getFileStore().insert(downloadRecord);
+                DatabaseManager.getFileStore().updateFile(downloadRecord);
             }
             return localRecentMapVO;
         }

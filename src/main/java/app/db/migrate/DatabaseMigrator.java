@@ -129,7 +129,7 @@ public class DatabaseMigrator {
     public MapFile toMapFile(MindFile mindFile){
         MapFile mapFile = new MapFile();
         mapFile.setFileCloudId(String.valueOf(mindFile.getCloudId()));
-        mapFile.setFileType(mindFile.isFile()?0:1);
+        mapFile.setFileType(mindFile.isFolder()?1:0);
         mapFile.setCloudType(mindFile.getCloudType());
 
         String cloudPath = mindFile.getCloudPath();
@@ -137,16 +137,16 @@ public class DatabaseMigrator {
             return null;
         }
         mapFile.setFileCloudPath(cloudPath);
-        mapFile.setEncrypt(mindFile.getEncrypt());
+        mapFile.setEncrypt(mindFile.getEffectiveEncryption());
         mapFile.setFileDisplayName(mindFile.getDisplayName());
         mapFile.setFileLocalPath(mindFile.getLocalPath());
         mapFile.setCreateTime(mindFile.getModifyTime());
         mapFile.setModifyTime(mindFile.getModifyTime());
-        mapFile.setETag(mindFile.getETag());
+        mapFile.setETag(mindFile.getSyncTag());
         mapFile.setUserId(mindFile.getUserId());
         mapFile.setWorkId(mindFile.getWorkId());
         mapFile.setShareId(mindFile.getShareId());
-        mapFile.setEncrypt(mindFile.getEncrypt());
+        mapFile.setEncrypt(mindFile.getEffectiveEncryption());
         return mapFile;
     }
     /**
@@ -187,7 +187,7 @@ public class DatabaseMigrator {
             
             // Skips purely local entries: no cloud id, no ETag, sync state 0, and a local file
             // that is empty or missing.
-            if (mindFile.getCloudId()==0&&TextUtils.isEmpty(mindFile.getETag())
+            if (mindFile.getCloudId()==0&&TextUtils.isEmpty(mindFile.getSyncTag())
                     &&mindFile.getSyncState()==0&&
                     FileUtils.getFileSize(new File(mindFile.getLocalPath()))<=0){
                 continue;
@@ -204,25 +204,25 @@ public class DatabaseMigrator {
                 	if (!String.valueOf(mapFile.getUserId()).equals(String.valueOf(recentView.getUserId()))){
                 		break;
 					}
-					if (mapFile.getFileLocalPath().equals(recentView.getFilePath())){
+					if (mapFile.getFileLocalPath().equals(recentView.getLocalPath())){
                 		mapFile.setRecentFlag(true);
                 		break;
 					}
                 }
                 // 重新打包已解压的文件
                 if (mindFile.getSyncState() != 1) {
-                    File decompressDir = new File(mindFile.getUnzipDir(context));
+                    File decompressDir = new File(mindFile.getContentPath(context));
                     if (decompressDir.exists()) {
                         File xmlFilePath = new File(decompressDir.getPath() + "document.xml");
                         File localFilePath = new File(mindFile.getLocalPath());
                         if (xmlFilePath.exists() && localFilePath.exists() &&
                                 xmlFilePath.lastModified()>localFilePath.lastModified()) {
                             
-                            String newName = MapFileUtils.newUniqueName();
-                            String newCloudPath = MapFileUtils.getDirPrefix(mapFile.getFileCloudPath()) + newName + MapFileUtils.fileSuffix;
+                            String newName = MapFileUtils.generateUniqueName();
+                            String newCloudPath = MapFileUtils.getParentPath(mapFile.getFileCloudPath()) + newName + MapFileUtils.EMMX_SUFFIX;
                             
                             String folderCopy = localRoot + "cache/" + localRoot;
-                            String localNewFilePath = localRoot + "mapfile/" + newName + MapFileUtils.fileSuffix;
+                            String localNewFilePath = localRoot + "mapfile/" + newName + MapFileUtils.EMMX_SUFFIX;
                             ZipArchiver.zipFile(folderCopy,folderCopy + ".zip");
                             FileUtils.copyFile(folderCopy + ".zip", localNewFilePath);
                             
@@ -245,7 +245,7 @@ public class DatabaseMigrator {
                 // record.
                 recordMap.put(mapFile.fileCloudPath,downloadRecord);
                 if (parentPath.contains("/")){
-                	String folderPath = MapFileUtils.getDirPrefix(parentPath);
+                	String folderPath = MapFileUtils.getParentPath(parentPath);
                     dirPathList.add(folderPath);
 					folderedFileList.add(mapFile);
 				}

@@ -39,7 +39,9 @@ public class DeviceAddRepository {
                         super.onFailure(deviceEmptyBaseResponse);
                         // A failure keeps the response message and HTTP code so that isAccepted,
                         // isUnauthorized and isGatewayTimeout can classify it.
-                        addResult.setValue(new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode));
+                        AddResult result = new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode);
+                        result.loginExpired = deviceEmptyBaseResponse.isInvalidToken();
+                        addResult.setValue(result);
                     }
 
                     @Override
@@ -55,6 +57,8 @@ public class DeviceAddRepository {
 
     public class AddResult extends SimpleResult {
         public int httpCode;
+        // Set when the server answered with the "invalidToken" status of an expired login.
+        public boolean loginExpired;
 
         public AddResult(boolean isSuccess, String msg, int httpCode) {
             super(isSuccess, msg);
@@ -80,6 +84,9 @@ public class DeviceAddRepository {
         }
         public boolean isGatewayTimeout(){
             return HttpURLConnection.HTTP_GATEWAY_TIMEOUT == httpCode;
+        }
+        public boolean isLoginExpired(){
+            return loginExpired;
         }
     }
 }

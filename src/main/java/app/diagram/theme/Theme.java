@@ -230,6 +230,11 @@ public class Theme implements Cloneable {
         return this.effect;
     }
 
+    /** True when the theme's Effect attribute is set (1 is the hand-drawn effect). */
+    public boolean isEffectEnabled() {
+        return this.effect != 0;
+    }
+
     public ThemeEffect findEffectStyle(ThemeManager session) {
         return session.getEffect(this.effectThemeId);
     }

@@ -192,19 +192,19 @@ public class ThemeColor {
                 shapeStyle.getShadow().setColor(color);
             }
 
-            for (int i = 0; i < shapeStyle.getFill().getEntries().size(); ++i) {
-                EDColor fillColor = shapeStyle.getFill().getEntries().get(i).getSecond();
+            for (int i = 0; i < shapeStyle.getFill().getStops().size(); ++i) {
+                EDColor fillColor = shapeStyle.getFill().getStops().get(i).getSecond();
                 modified = restoreThemeColor(fillColor);
                 if (modified) {
-                    shapeStyle.getFill().getEntries().get(i).setSecond(fillColor);
+                    shapeStyle.getFill().getStops().get(i).setSecond(fillColor);
                 }
             }
 
-            for (int i = 0; i < shapeStyle.getLine().getDetails().getEntries().size(); ++i) {
-                EDColor lineColor = shapeStyle.getLine().getDetails().getEntries().get(i).getSecond();
+            for (int i = 0; i < shapeStyle.getLine().getFill().getStops().size(); ++i) {
+                EDColor lineColor = shapeStyle.getLine().getFill().getStops().get(i).getSecond();
                 modified = restoreThemeColor(lineColor);
                 if (modified) {
-                    shapeStyle.getLine().getDetails().getEntries().get(i).setSecond(lineColor);
+                    shapeStyle.getLine().getFill().getStops().get(i).setSecond(lineColor);
                 }
             }
         } else {
@@ -232,25 +232,25 @@ public class ThemeColor {
 
             // 处理填充色
             modified = (modifyFlags & 0x4001) == 0;
-            for (int i = 0; i < shapeStyle.getFill().getEntries().size(); ++i) {
-                EDColor fillColor = shapeStyle.getFill().getEntries().get(i).getSecond();
+            for (int i = 0; i < shapeStyle.getFill().getStops().size(); ++i) {
+                EDColor fillColor = shapeStyle.getFill().getStops().get(i).getSecond();
                 if (modified && fillColor.getThemeColor() > 2) {
                     fillColor.applyTint(colors[accentId][0], accentId + 1);
-                    shapeStyle.getFill().getEntries().get(i).setSecond(fillColor);
+                    shapeStyle.getFill().getStops().get(i).setSecond(fillColor);
                 } else if (restoreThemeColor(fillColor)) {
-                    shapeStyle.getFill().getEntries().get(i).setSecond(fillColor);
+                    shapeStyle.getFill().getStops().get(i).setSecond(fillColor);
                 }
             }
 
             // 处理边框色
             modified = (modifyFlags & 0x2010) == 0;
-            for (int i = 0; i < shapeStyle.getLine().getDetails().getEntries().size(); ++i) {
-                EDColor lineColor = shapeStyle.getLine().getDetails().getEntries().get(i).getSecond();
+            for (int i = 0; i < shapeStyle.getLine().getFill().getStops().size(); ++i) {
+                EDColor lineColor = shapeStyle.getLine().getFill().getStops().get(i).getSecond();
                 if (modified && lineColor.getThemeColor() > 2) {
                     lineColor.applyTint(colors[accentId][0], accentId + 1);
-                    shapeStyle.getLine().getDetails().getEntries().get(i).setSecond(lineColor);
+                    shapeStyle.getLine().getFill().getStops().get(i).setSecond(lineColor);
                 } else if (restoreThemeColor(lineColor)) {
-                    shapeStyle.getLine().getDetails().getEntries().get(i).setSecond(lineColor);
+                    shapeStyle.getLine().getFill().getStops().get(i).setSecond(lineColor);
                 }
             }
         }

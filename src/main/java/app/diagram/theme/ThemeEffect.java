@@ -59,15 +59,15 @@ public class ThemeEffect {
      * is still default. Returns whether it changed anything.
      */
     public boolean applyBackground(BackgroundController mvDoc, ShapeStyle shapeStyle, boolean replaceExisting, String folderPath) {
-        if (replaceExisting || !shapeStyle.hasFlag(1) || shapeStyle.getFill().isDefault()) {
+        if (replaceExisting || !shapeStyle.hasFlag(1) || shapeStyle.getFill().isNone()) {
             if (replaceExisting) {
                 // Clears every flag, not just flag 1, before restyling.
-                shapeStyle.setFlags(0);
+                shapeStyle.setQuickMask(0);
             }
             // Mode 0 means no fill, 1 means a solid color, and above 100 means a texture. Modes 2
             // to 100 leave the fill as it is but still reset transparency and return true.
             if (this.backgroundMode == 0) {
-                shapeStyle.getFill().setNoFill();
+                shapeStyle.getFill().clear();
             } else if (this.backgroundMode == 1) {
                 shapeStyle.getFill().setSolidColor(this.backgroundColor);
             } else if (this.backgroundMode > 100) {
@@ -80,15 +80,15 @@ public class ThemeEffect {
                 String assetPath = "background/" + (this.backgroundMode - 100) + ".png";
                 // The timestamp name gives each call its own cache file, so repeated applies do
                 // not overwrite an image another fill may use.
-                String targetPath = mvDoc.getCachePath() + System.currentTimeMillis() + ".png";
+                String targetPath = mvDoc.getCacheDir() + System.currentTimeMillis() + ".png";
                 BitmapUtils.copyAssetFile(mvDoc.getContext(), assetPath, targetPath);
-                shapeStyle.getFill().setAutoFill(false);
-                shapeStyle.getFill().setTexture(mvDoc, this.backgroundMode - 100);
+                shapeStyle.getFill().setUseBackground(false);
+                shapeStyle.getFill().setBackgroundId(mvDoc, this.backgroundMode - 100);
                 shapeStyle.getFill().setFillType(FillType.PT_Texture);
                 shapeStyle.getFill().setImagePath(targetPath);
             }
 
-            shapeStyle.getFill().setTransparency(0);
+            shapeStyle.getFill().setOpacity(255);
             return true;
         } else {
             return false;
@@ -150,37 +150,35 @@ public class ThemeEffect {
         }
 
         // This flag is static, so it selects the same branch for every theme. This branch leaves
-        // line and text-block settings untouched.
+        // line and hand-drawn settings untouched.
         if (ThemeEffect.sameVersion) {
             if (reset) {
-                shapeStyle.clearFlags(24593);
+                shapeStyle.clearFlag(24593);
             }
 
             // Read after the reset so the cleared flags reach the copies below.
-            int mask = shapeStyle.getFlags();
-            shapeStyle.getFill().copyFrom(themeShape.getFill(), mask);
-            shapeStyle.getTextBlock().getFont().copyFrom(themeShape.getTextBlock().getFont(), mask);
+            int mask = shapeStyle.getQuickMask();
+            shapeStyle.getFill().copyWithMaskA(themeShape.getFill(), mask);
+            // Flag 2 keeps a user-set shadow.
             if (!shapeStyle.hasFlag(2)) {
-                shapeStyle.getShape().setGeometry(themeShape.getShape().getGeometry());
+                shapeStyle.getShadow().copyFrom(themeShape.getShadow());
             }
         } else {
             if (reset) {
-                shapeStyle.setFlags(0);
+                shapeStyle.setQuickMask(0);
             }
 
-            int mask = shapeStyle.getFlags();
-            shapeStyle.getFill().copyFrom(themeShape.getFill(), mask);
+            int mask = shapeStyle.getQuickMask();
+            shapeStyle.getFill().copyWithMaskA(themeShape.getFill(), mask);
             // Flag bit 4 keeps a user-set line.
             if ((mask & 4) == 0) {
                 shapeStyle.getLine().copyFrom(themeShape.getLine());
             }
 
-            shapeStyle.getTextBlock().getFont().copyFrom(themeShape.getTextBlock().getFont(), mask);
-            shapeStyle.getTextBlock().copyFrom(themeShape.getTextBlock(), mask);
-            // Flag 2 keeps a user-chosen shape. Otherwise the whole shape is replaced by a clone,
-            // not just its geometry.
+            shapeStyle.getHandDrawn().copyFrom(themeShape.getHandDrawn());
+            // Flag 2 keeps a user-set shadow.
             if (!shapeStyle.hasFlag(2)) {
-                shapeStyle.setShape(themeShape.getShape().clone());
+                shapeStyle.getShadow().copyFrom(themeShape.getShadow());
             }
         }
 
@@ -349,7 +347,7 @@ public class ThemeEffect {
                             if ("1".equals(inherit)) {
                                 bubbleShapes[shapeId].copyFrom(mapShapes[shapeId]);
                             } else {
-                                bubbleShapes[shapeId].readXml(parser);
+                                bubbleShapes[shapeId].parseXml(parser);
                             }
                         }
 
@@ -384,7 +382,7 @@ public class ThemeEffect {
                             if ("1".equals(inherit)) {
                                 circleShapes[shapeId].copyFrom(mapShapes[shapeId]);
                             } else {
-                                circleShapes[shapeId].readXml(parser);
+                                circleShapes[shapeId].parseXml(parser);
                             }
                         }
 
@@ -409,13 +407,13 @@ public class ThemeEffect {
                         // The first 4 shapes are topics, the next 5 floating elements, the rest connectors.
                         if (shapeId < 4) {
                             mapShapes[shapeId] = new ShapeStyle(context);
-                            mapShapes[shapeId].readXml(parser);
+                            mapShapes[shapeId].parseXml(parser);
                         } else if (shapeId - 4 < 5) {
                             floatingShapes[shapeId - 4] = new ShapeStyle(context);
-                            floatingShapes[shapeId - 4].readXml(parser);
+                            floatingShapes[shapeId - 4].parseXml(parser);
                         } else if (shapeId - 4 - 5 < connectorShapes.length) {
                             connectorShapes[shapeId - 4 - 5] = new ShapeStyle(context);
-                            connectorShapes[shapeId - 4 - 5].readXml(parser);
+                            connectorShapes[shapeId - 4 - 5].parseXml(parser);
                         }
 
                         ++shapeId;
@@ -449,7 +447,7 @@ public class ThemeEffect {
                             if ("1".equals(inherit)) {
                                 sectorShapes[shapeId].copyFrom(mapShapes[shapeId]);
                             } else {
-                                sectorShapes[shapeId].readXml(parser);
+                                sectorShapes[shapeId].parseXml(parser);
                             }
                         }
 

@@ -65,7 +65,7 @@ public class ThemeList {
      * list is empty.
      */
     public Theme getCurrentTheme() {
-        Theme theme = findById(BackgroundController.globalSettings().getThemeId());
+        Theme theme = findById(BackgroundController.globalSettings().getDefaultTheme());
         if (theme != null) {
             return theme;
         }

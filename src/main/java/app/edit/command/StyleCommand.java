@@ -95,7 +95,7 @@ public class StyleCommand extends PositionCommand
         TextRunState state = new TextRunState();
         state.kind = flagEntries.get(i).kind;
         shape.saveState(state);
-        shape.restoreState(flagEntries.get(i));
+        shape.drawDefault(flagEntries.get(i));
         // The live state replaces the entry, so the next call restores it.
         flagEntries.set(i, state);
         doc.extendDirtyBounds(shape.getBoundsFor(15));

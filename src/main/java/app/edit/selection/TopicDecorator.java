@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SizeF;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.edobject.geometry.EDColor;
 
@@ -45,9 +45,9 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
-import app.icons.ShapeStyle;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.SvgIds;
-import app.icons.TextStyleTextHolder;
+import app.mindmap.layout.TextStyle;
 import app.mindmap.layout.Topic;
 import app.sector.geom.ScreenScale;
 import app.analytics3.AppController;
@@ -545,7 +545,7 @@ public class TopicDecorator {
             EDColor color = fill.getFirstColor();
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(color.toColorInt());
+            paint.setColor(color.getArgb());
             // With outline set and a zero fillWidth, the shape is stroked at 1.1 times the
             // density, e.g. 2.2 px at density 2. A non-zero fillWidth, or outline false, fills it
             // instead.
@@ -625,7 +625,7 @@ public class TopicDecorator {
 
         //Priority 1: user defined style
         if (null != topic) {
-            TextStyleTextHolder textStyle = label.getStyle2();
+            TextStyle textStyle = label.getStyle2();
             if (textStyle.hasFlag(32)) {
                 color = textStyle.getTextColor().getArgb();
                 hasUserColor = true;
@@ -646,9 +646,9 @@ public class TopicDecorator {
         //Priority 2: theme style for what the user did not define
         ThemeManager themeStore = pageHolder.getDocumentModel().getThemeStore();
         if (!hasUserWidth || !hasUserColor) {
-            ThemeEffect themeEffect = pageHolder.getColorTheme().findEffect(themeStore);
+            ThemeEffect themeEffect = pageHolder.getColorTheme().findEffectStyle(themeStore);
             if (null != themeEffect) {
-                ThemeColor themeColor = pageHolder.getColorTheme().findColor(themeStore);
+                ThemeColor themeColor = pageHolder.getColorTheme().findColorStyle(themeStore);
                 // When the theme has an effect but no colour, width and color stay as passed in.
                 if (null != themeColor) {
                     // Depth 2 and deeper share the third connector style; depth 5, for example,
@@ -659,29 +659,29 @@ public class TopicDecorator {
                     // reset and the theme fill below change that entry before its line is read.
                     shapeStyleRef.setQuickMask(0);
                     // -1 is passed as the shade index when theme shades are off.
-                    themeColor.applyThemeFill(shapeStyleRef, pageHolder.getColorTheme().isUseThemeShades()
-                            ? label.getLayoutIndex(pageHolder.getColorTheme().getThemeShadeIndex()) : -1, false);
+                    themeColor.applyThemeFill(shapeStyleRef, pageHolder.getColorTheme().hasRainbow()
+                            ? label.getLayoutIndex(pageHolder.getColorTheme().getRainbow()) : -1, false);
                     if (!hasUserWidth) {
-                        width = shapeStyleRef.getLine().getLineWidth();
+                        width = shapeStyleRef.getLine().getWeight();
                     }
                     if (!hasUserColor) {
-                        color = shapeStyleRef.getLine().getFillStyle().getStopColor(0).getArgb();
+                        color = shapeStyleRef.getLine().getFill().getStopColor(0).getArgb();
                     }
                 }
             } else if (label.getSubCount() > 0) {
                 // No theme effect: use the first sub structure's style
                 ShapeNode sub = label.getFirstSubStructure();
                 if (null != sub) {
-                    width = sub.getLineStyle().getLineWidth();
-                    color = sub.getLineStyle().getFillStyle().getStopColor(0).getArgb();
+                    width = sub.getLineStyle().getWeight();
+                    color = sub.getLineStyle().getFill().getStopColor(0).getArgb();
                 }
             } else {
                 //No theme, no sub structure.
                 if (!hasUserWidth) {
-                    width = label.getLineStyle().getLineWidth();
+                    width = label.getLineStyle().getWeight();
                 }
                 if (!hasUserColor) {
-                    color = label.getLineStyle().getFillStyle().getStopColor(0).getArgb();
+                    color = label.getLineStyle().getFill().getStopColor(0).getArgb();
                 }
             }
         }
@@ -826,7 +826,7 @@ public class TopicDecorator {
                 break;
             }
             for (int i = calloutPanels.size() - 1; i >= 0; i--) {
-                if (calloutPanels.get(i).getTopic() != shape) {
+                if (calloutPanels.get(i).getTarget() != shape) {
                     continue;
                 }
                 RectF box = calloutPanels.get(i).bounds;
@@ -966,7 +966,7 @@ public class TopicDecorator {
         // Topics use their connector colour. Other owners use the first colour of their alternate
         // line style.
         EDColor fillColor = topic != null ? topic.getConnectorColor().clone()
-                : sb.getOwner().getAltStyle().getLine().getFillStyle().getFirstColor().clone();
+                : sb.getOwner().getAltStyle().getLine().getFill().getFirstColor().clone();
         fill.setSolidColor(fillColor);
         //
         RectF bounds = new RectF(1, 1, width * 1.0F, height * 1.0F);
@@ -976,7 +976,7 @@ public class TopicDecorator {
         DomNode gele = DomNode.newNodeWithTag("g");
         gele.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         symbol.addChild(gele);
-        gele.addChildren(SvgIds.fillMarkup(fill, bounds, p, null, 0, true, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(fill, bounds, p, null, 0, true, true, 0, false, 0));
         //
         DomNode tEl = DomNode.newNodeWithTagAndCollections("text");
         tEl.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
@@ -1080,16 +1080,16 @@ public class TopicDecorator {
 
         // Same three-layer order as drawMinusMarker: accent outline, white fill, then the path
         // again with the line added.
-        gele.addChildren(SvgIds.fillMarkup(fllFill, bounds, p, null, 0, true, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(fllFill, bounds, p, null, 0, true, true, 0, false, 0));
 
         FillStyle lineBK = new FillStyle();
         lineBK.setSolidColor(new EDColor(Color.WHITE));
-        gele.addChildren(SvgIds.fillMarkup(lineBK, bounds, p, null, 0, false, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(lineBK, bounds, p, null, 0, false, true, 0, false, 0));
         FillStyle minusFill = new FillStyle();
         minusFill.setSolidColor(new EDColor(ColorUtils.accentColor));
         p.moveTo(bounds.left + 3, bounds.top + 7.8f);
         p.addLinePair(3 + bounds.left, bounds.top + 7.8f, bounds.left + 12.6f - lineWidth, bounds.top + 7.8f);
-        gele.addChildren(SvgIds.fillMarkup(minusFill, bounds, p, null, 0, true, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(minusFill, bounds, p, null, 0, true, true, 0, false, 0));
         p.recycle();
     }
 
@@ -1193,7 +1193,7 @@ public class TopicDecorator {
         PointF base = new PointF();
         // For a selection-only export, nothing at all is appended when there is no editor or no
         // selection.
-        if (((nFlags & 0x800) > 0) && (BackgroundController.globalSettings().isEnabled(131072))) {
+        if (((nFlags & 0x800) > 0) && (BackgroundController.globalSettings().hasFlag(131072))) {
             RectF rcWork = new RectF();
 
             EditorController controller = mapView.getDocument2().getEditor();
@@ -1290,24 +1290,24 @@ public class TopicDecorator {
             // is placed at base.
             switch (layout) {
                 case OLyt_Top:
-                    comp.x = topic.getCenter().getX();
-                    comp.y = topic.getCenter().getY() - topic.getHeight3() * 0.5F - 2.0F;
+                    comp.x = topic.getCenter().getXValue();
+                    comp.y = topic.getCenter().getYValue() - topic.getHeight3() * 0.5F - 2.0F;
                     break;
                 case OLyt_Bottom:
                 case OLyt_Tree:
                 case OLyt_LeftTree:
                 case OLyt_RightTree:
-                    comp.x = topic.getCenter().getX();
-                    comp.y = topic.getCenter().getY() + topic.getHeight3() * 0.5F + 2.0F;
+                    comp.x = topic.getCenter().getXValue();
+                    comp.y = topic.getCenter().getYValue() + topic.getHeight3() * 0.5F + 2.0F;
                     break;
                 case OLyt_LeftMap:
-                    comp.x = topic.getCenter().getX() - topic.getWidth3() * 0.5F - 2.0F;
-                    comp.y = topic.getCenter().getY() - 5.0F;
+                    comp.x = topic.getCenter().getXValue() - topic.getWidth3() * 0.5F - 2.0F;
+                    comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 case OLyt_Map:
                 case OLyt_RightMap:
-                    comp.x = topic.getCenter().getX() + topic.getWidth3() * 0.5F + 2.0F;
-                    comp.y = topic.getCenter().getY() - 5.0F;
+                    comp.x = topic.getCenter().getXValue() + topic.getWidth3() * 0.5F + 2.0F;
+                    comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 default:
                     break;
@@ -1391,8 +1391,8 @@ public class TopicDecorator {
             if (topic != null) {
                 float maxWidth = 24;
                 float boundsWidth = 24;
-                for (int i = 0; i < topic.getAttachments().getCount(); i++) {
-                    AttachmentItem hLink = (AttachmentItem) topic.getAttachments().getItems().get(i);
+                for (int i = 0; i < topic.getAttachments().size(); i++) {
+                    AttachmentItem hLink = (AttachmentItem) topic.getAttachments().getAttachments().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Each attachment row adds 22 to the height.
@@ -1440,8 +1440,8 @@ public class TopicDecorator {
             Topic topic = sb.getOwner().asTopic();
             if (topic != null) {
                 float itemWidth = 24;
-                for (int i = 0; i < topic.getSidePanel().getCount(); i++) {
-                    HyperlinkEntry hLink = (HyperlinkEntry) topic.getSidePanel().getItems().get(i);
+                for (int i = 0; i < topic.getSidePanel().size(); i++) {
+                    HyperlinkEntry hLink = (HyperlinkEntry) topic.getSidePanel().getLinks().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Hyperlink rows are 38 high: 22 plus 16 for the second line.
@@ -1504,17 +1504,17 @@ public class TopicDecorator {
             if (topic != null) {
                 // A saved position counts only when both x and y are non-zero; (0, 50) is treated
                 // as unset.
-                if ((topic.getNote().isPinned()) && ((topic.getNote().getPosition().x != 0) && (topic.getNote().getPosition().y != 0))) {
+                if ((topic.getNote().isLocked()) && ((topic.getNote().getPosition().x != 0) && (topic.getNote().getPosition().y != 0))) {
                     calloutPanel.bounds.offsetTo(topic.getNote().getPosition().x, topic.getNote().getPosition().y);
                 }
                 //
-                calloutPanel.attachTopic(topic);
-                calloutPanel.label = topic.getNote().getLabelFor(mapView.getDocument2());
+                calloutPanel.setTarget(topic);
+                calloutPanel.label = topic.getNote().toHtml(mapView.getDocument2());
                 // The panel is the note's size plus 14 in each direction.
                 calloutPanel.bounds.right = calloutPanel.bounds.left + topic.getNote().getWidth() + markerSize;
                 calloutPanel.bounds.bottom = calloutPanel.bounds.top + topic.getNote().getHeight() + markerSize;
                 // Pinned notes keep their position and are not clamped to the visible area.
-                if (!topic.getNote().isPinned()) {
+                if (!topic.getNote().isLocked()) {
                     RectF rcTemp = new RectF(calloutPanel.bounds);
                     if (pointC.x < rcTemp.left + rcTemp.width()) {
                         calloutPanel.bounds.offsetTo(pointC.x - rcTemp.width() + 13, calloutPanel.bounds.top);
@@ -1544,11 +1544,11 @@ public class TopicDecorator {
             if (topic != null) {
                 noteBox.target = topic;
                 // kind holds the number of comments.
-                noteBox.kind = topic.getFillStyle2().getCount();
-                noteBox.bounds.right = noteBox.bounds.left + topic.getFillStyle2().getWidth() + markerSize;
+                noteBox.kind = topic.getFillStyle2().size();
+                noteBox.bounds.right = noteBox.bounds.left + topic.getFillStyle2().getFirstWidth() + markerSize;
                 // Comments are summed from the newest (last) backwards, with pixel heights divided
                 // by the screen density.
-                int i = topic.getFillStyle2().getCount() - 1;
+                int i = topic.getFillStyle2().size() - 1;
                 float totalHeight = 0;
                 boolean isScrollable = false;
                 // Sum the newest comments until the height limit is exceeded
@@ -1557,14 +1557,14 @@ public class TopicDecorator {
                     // the box then gets 16 extra for scrolling. Example with a limit of 150 at
                     // density 2: the newest heights of 160 and 200 px give 80, then 100 would
                     // pass, so the box is 96 high.
-                    if (((CommentItem) topic.getFillStyle2().getItems().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
+                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
                         isScrollable = true;
                         break;
                     }
-                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getItems().get(i)).getHeight4() / viewScale;
+                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale;
                 }
                 // If even the newest comment is too tall, the box takes the full limit height.
-                if (isScrollable && i == topic.getFillStyle2().getCount() - 1) {
+                if (isScrollable && i == topic.getFillStyle2().size() - 1) {
                     totalHeight = LayoutConstants.MAX_LEVEL_HEIGHT;
                 }
                 float boxHeight = isScrollable ? totalHeight + 16 : totalHeight;
@@ -1692,6 +1692,22 @@ public class TopicDecorator {
     }
 
     /**
+     * Run once per page after it is parsed and laid out: every shape of the page that still has
+     * no id (0) gets its own id and is registered with the page, so markers, hit tests and the
+     * SVG export can name it. Shapes that have an id keep it.
+     */
+    public void assignId() {
+        assignIds(mapView);
+    }
+
+    private void assignIds(Shape shape) {
+        shape.assignId();
+        for (Shape child : shape.getChildren()) {
+            assignIds(child);
+        }
+    }
+
+    /**
      * Reset hit index, tooltip and extra markers.
      *
      * @param clear Also clear markers when set to true.
@@ -1714,12 +1730,12 @@ public class TopicDecorator {
     public void addTopicMarkers(DiagramShape forTopic) {
         // Nothing happens without a document or a main shape. When the main shape is not a topic,
         // its old marker is removed and no new ones are added.
-        if ((mapView.getDocument2() == null) || (forTopic == null) || (forTopic.getMainShape() == null))
+        if ((mapView.getDocument2() == null) || (forTopic == null) || (forTopic.asEdge() == null))
             return;
-        removeTopicMarkers(forTopic.getMainShape());
+        removeTopicMarkers(forTopic.asEdge());
 
         PointF comp = new PointF();
-        MindShape shape = forTopic.getMainShape();
+        MindShape shape = forTopic.asEdge();
         Topic topic = shape.asTopic();
         if (topic == null)
             return;
@@ -1757,7 +1773,7 @@ public class TopicDecorator {
         // Markers 1 to 4 are laid right to left along the top edge, starting at the top right
         // corner. Each present marker moves the next one 16 to the left. Example unrotated, width
         // 120: hyperlink at x 106, attachment 90, note 74, comment 58, all at y -14.
-        if (topic.getSidePanel().getCount() > 0) {
+        if (topic.getSidePanel().size() > 0) {
             // Rotated topics use the fishbone offsets. With isRight the marker sits 14 left of the
             // anchor at the edge; otherwise it sits 14 above it.
             if (Math.abs(topic.getRotation()) > 0.001) {
@@ -1780,7 +1796,7 @@ public class TopicDecorator {
         }
         //
         //2) Attachment marker
-        if (topic.getAttachments().getCount() > 0) {
+        if (topic.getAttachments().size() > 0) {
             if (Math.abs(topic.getRotation()) > 0.001) {
                 comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
@@ -1796,7 +1812,7 @@ public class TopicDecorator {
         }
         //
         //3) Note marker
-        if (!topic.getNote().isEmpty()) {
+        if (!topic.getNote().isTextEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
                 comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
@@ -1810,7 +1826,7 @@ public class TopicDecorator {
             selectBox.setBounds(comp.x, comp.y, comp.x + markerSize, markerSize + comp.y);
             markers.add(selectBox);
             //
-            if (topic.getNote().isPinned()) {
+            if (topic.getNote().isLocked()) {
                 float viewScale = ScreenScale.getDensity();
                 LabelSelection cp = new LabelSelection(topic);
                 // Same rule as layoutTooltip: both coordinates must be non-zero. Otherwise the
@@ -1848,7 +1864,7 @@ public class TopicDecorator {
                     }
                 }
                 //
-                cp.label = topic.getNote().getLabelFor(mapView.getDocument2());
+                cp.label = topic.getNote().toHtml(mapView.getDocument2());
                 calloutPanels.add(cp);
             }
         }
@@ -1998,8 +2014,8 @@ public class TopicDecorator {
                     // topic width plus half the icon. Example: offset (30, 40) and width 40 give
                     // radius 28 and scale 78 / 50 = 1.56, so comp is (16.8, 22.4), which is 28
                     // long. A zero distance keeps scale 1 and comp (0, 0).
-                    PointF dist = new PointF(topic.getPositionData().getX() - parent.getPositionData().getX(),
-                            topic.getPositionData().getY() - parent.getPositionData().getY());
+                    PointF dist = new PointF(topic.getPositionData().getXValue() - parent.getPositionData().getXValue(),
+                            topic.getPositionData().getYValue() - parent.getPositionData().getYValue());
                     float radius = topic.getWidth3() * 0.5f + halfIconWidth;
                     float distLength = (float) Math.sqrt(dist.x * dist.x + dist.y * dist.y);
                     float scale;
@@ -2094,7 +2110,7 @@ public class TopicDecorator {
             } else if (topic.getShapeType() == ElementId.ID4_Callout) {
                 Shape calloutItem;
                 if (topic.asGroup() != null) {
-                    calloutItem = topic.asGroup().getCalloutShape();
+                    calloutItem = topic.asGroup().getAnchorShape();
                 } else {
                     calloutItem = null;
                 }
@@ -2139,7 +2155,7 @@ public class TopicDecorator {
                 }
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
                 markers.add(selectBox);
-            } else if (!LayoutState.isViewStateLoading() && mapView.getEventHandler().getActiveTopic() == shape) {
+            } else if (!LayoutState.isViewStateLoading() && mapView.getDocument2().getEditor().getSelectedShape() == shape) {
                 SelectionBox selectBox = new SelectionBox(shape);
                 selectBox.mode = 11;
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
@@ -2244,7 +2260,7 @@ public class TopicDecorator {
         Topic topic = st.getSiblingTopic(true);
         // With no sibling topic, the main idea topic decides the layout.
         if (topic == null)
-            topic = shape.getDocumentRef().findMainIdeaTopic(false);
+            topic = shape.getDocument().findMainIdeaTopic(false);
         if (topic == null)
             return;
         //
@@ -2256,16 +2272,16 @@ public class TopicDecorator {
         LayoutMode layout = topic.getLayout();
         // Map and Tree layouts pick the side by comparing the boundary's centre with the topic's.
         if ((layout == LayoutMode.OLyt_LeftMap) || ((layout == LayoutMode.OLyt_Map) &&
-                (edge.getCenter().getX() < topic.getCenter().getX())) || (layout == LayoutMode.OLyt_LeftTree) ||
-                ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getX() < topic.getCenter().getX()))) {
+                (edge.getCenter().getXValue() < topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_LeftTree) ||
+                ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() < topic.getCenter().getXValue()))) {
             comp = new PointF(0, shape.getHeight3() * 0.5f);
             shape.toWorldPoint(comp);
             // Example with drawline 1: the marker starts 21 left of the boundary edge (8 + 8 + 4 +
             // 1) and 8 above its middle.
             comp.set(comp.x - (arrowSize + arrowSize + padding + drawline), comp.y - arrowSize);
         } else if ((layout == LayoutMode.OLyt_RightMap) || ((layout == LayoutMode.OLyt_Map) &&
-                (edge.getCenter().getX() >= topic.getCenter().getX())) || (layout == LayoutMode.OLyt_RightTree) ||
-                ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getX() >= topic.getCenter().getX()))) {
+                (edge.getCenter().getXValue() >= topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_RightTree) ||
+                ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() >= topic.getCenter().getXValue()))) {
             comp = new PointF(shape.getWidth3(), shape.getHeight3() * 0.5f);
             shape.toWorldPoint(comp);
             comp.set(comp.x + (padding + drawline), comp.y - arrowSize);
@@ -2402,7 +2418,7 @@ public class TopicDecorator {
             // Uses the same outward push as addTopicMarkers, and the result is returned from
             // inside this branch.
             if (parent != null && !forTopic.isRootLevel()) {
-                PointF dist = forTopic.getPositionData().subtract(parent.getPositionData()).toPoint();
+                PointF dist = forTopic.getPositionData().subtract(parent.getPositionData()).toPointF();
 
                 float radius = forTopic.getWidth3() * 0.5f + halfIconHeight;
                 float maxScale = (float) Math.sqrt(Math.pow(dist.x, 2) + Math.pow(dist.y, 2));
@@ -2495,7 +2511,7 @@ public class TopicDecorator {
         } else if (forTopic.getShapeType() == ElementId.ID4_Callout) {
             Shape calloutItem = null;
             if (forTopic.asGroup() != null)
-                calloutItem = forTopic.asGroup().getCalloutShape();
+                calloutItem = forTopic.asGroup().getAnchorShape();
 
             boolean isRight = true;
             if ((calloutItem != null) && (calloutItem.asTopic() != null)) {
@@ -2706,12 +2722,12 @@ public class TopicDecorator {
         // The glyph spans (3, 3) to (13, 13). Growing it by 2 makes the gradient square run from
         // (1, 1) to (15, 15).
         bounds2.inset(-2, -2);
-        gele.addChildren(SvgIds.fillMarkup(fill, bounds2, null, null, 0, false, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(fill, bounds2, null, null, 0, false, true, 0, false, 0));
 
         FillStyle secondFill = new FillStyle();
         secondFill.setSolidColor(new EDColor(70, 160, 0, 255));
 
-        gele.addChildren(SvgIds.fillMarkup(secondFill, bounds, p, null, 0, false, true, 0, false, 0));
+        gele.addChildren(SvgIds.buildFillElements(secondFill, bounds, p, null, 0, false, true, 0, false, 0));
         p.recycle();
     }
 
@@ -2740,7 +2756,7 @@ public class TopicDecorator {
         // Returns the panel's own rectangle, so changing it moves the panel. A topic with no panel
         // gets a new empty rectangle.
         for (int i = 0; i < calloutPanels.size(); i++) {
-            if (calloutPanels.get(i).getTopic() == topic) {
+            if (calloutPanels.get(i).getTarget() == topic) {
                 return calloutPanels.get(i).bounds;
             }
         }
@@ -2965,7 +2981,7 @@ public class TopicDecorator {
         // or one without a document, gives 0.
         DiagramPage mapView;
         if (topic != null) {
-            mapView = topic.getDocumentRef();
+            mapView = topic.getDocument();
         } else {
             mapView = null;
         }

@@ -26,6 +26,7 @@ import app.mindmap.layout.LayoutUtil;
 import app.mindmap.layout.MapLayoutHelper;
 import app.core.editor.model.MarkShape;
 import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.doc.editor.PageViewListener;
 import app.mindmap.layout.MultiTopic;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
@@ -135,7 +136,7 @@ public class EditorController implements DocumentBridge {
     private static final String CHANNEL_CURRENT_TOPIC_CONFIRM = "bus_key_doc_delete_current_shape_link_tip";
 
     public final BackgroundController document;
-    public EditCallback view;
+    public PageViewListener view;
     public int cursorPos;
     /** 当前活动页面 */
     public DiagramPage currentPage;
@@ -254,7 +255,7 @@ public class EditorController implements DocumentBridge {
         ActionManager.release();
         selectElement(topic);
         refreshSelection();
-        EditCallback callback = view;
+        PageViewListener callback = view;
         if (callback != null) {
             callback.invalidate();
         }
@@ -327,7 +328,7 @@ public class EditorController implements DocumentBridge {
         ActionManager.release();
         selectElement(addChildTopic);
         refreshSelection();
-        EditCallback callback = this.view;
+        PageViewListener callback = this.view;
         if (callback != null) {
             callback.invalidate();
         }
@@ -527,14 +528,14 @@ public class EditorController implements DocumentBridge {
                         EditorController.this.refreshView();
                         ActionManager.release();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(6);
-                        EditCallback callback = EditorController.this.view;
+                        PageViewListener callback = EditorController.this.view;
                         if (callback != null) {
                             callback.invalidate();
                         }
                     } else if (existingMarks.size() > 0) {
                         ActionManager.release();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(6);
-                        EditCallback callback = EditorController.this.view;
+                        PageViewListener callback = EditorController.this.view;
                         if (callback != null) {
                             callback.invalidate();
                         }
@@ -622,7 +623,7 @@ public class EditorController implements DocumentBridge {
                 setSelection(added);
                 getTextEditor().setEditing(false);
                 refreshView();
-                EditCallback callback = view;
+                PageViewListener callback = view;
                 if (callback != null) {
                     callback.invalidate();
                 }
@@ -638,7 +639,7 @@ public class EditorController implements DocumentBridge {
         page.getSvgRenderer().selectedIndex = -1;
         page.getSvgRenderer().invalidate();
         PointF src = new PointF();
-        EditCallback callback = view;
+        PageViewListener callback = view;
         if (callback != null) {
             PointF dst = callback.mapToPage(src);
             page.getSvgRenderer().setFocus(dst, src);
@@ -657,7 +658,7 @@ public class EditorController implements DocumentBridge {
             getCurrentPage().getColorTheme().setLineEffect(effect);
             getCurrentPage().invalidateRect(getCurrentPage().getBoundsRect(15));
         }
-        EditCallback callback = view;
+        PageViewListener callback = view;
         if (callback != null) {
             callback.invalidate();
         }
@@ -689,7 +690,7 @@ public class EditorController implements DocumentBridge {
             getActionStack().push(ActionManager.pendingCommand);
         }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(22);
-        EditCallback callback = view;
+        PageViewListener callback = view;
         if (callback != null) {
             callback.invalidate();
         }
@@ -717,7 +718,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void dismissView() {
-        EditCallback callback = this.view;
+        PageViewListener callback = this.view;
         if (callback != null) {
             callback.dismiss();
         }
@@ -764,7 +765,7 @@ public class EditorController implements DocumentBridge {
             ActionManager.notifyShapeAdded(image);
             floatTopic.refreshLayout();
             floatTopic.applyLayoutAction(page.getColorTheme(), true);
-            EditCallback callback = view;
+            PageViewListener callback = view;
             if (callback != null) {
                 PointF point = callback.getInsertPoint();
                 floatTopic.moveTo(point);
@@ -907,7 +908,7 @@ public class EditorController implements DocumentBridge {
         }
         ActionManager.release();
         setLocked(false);
-        EditCallback callback = view;
+        PageViewListener callback = view;
         if (callback != null) {
             callback.invalidate();
         }
@@ -952,7 +953,7 @@ public class EditorController implements DocumentBridge {
                     shape.applyFillStyle(fillStyle, 64, true);
                     shape.asTopic().getBranchStyle().setColor(edColor.clone());
                     ActionManager.release();
-                    EditCallback callback = EditorController.this.view;
+                    PageViewListener callback = EditorController.this.view;
                     if (callback != null) {
                         callback.invalidate();
                     }
@@ -982,7 +983,7 @@ public class EditorController implements DocumentBridge {
                     MapLayoutHelper.relayoutMap(getActiveMap());
                     getActiveMap().refreshLayout();
                 }
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1068,7 +1069,7 @@ public class EditorController implements DocumentBridge {
 
             setSelectionEnabled(false);
 
-            PageView pageView = view;
+            PageViewListener pageView = view;
             if (pageView != null) {
                 pageView.recycle();
             }
@@ -1130,7 +1131,7 @@ public class EditorController implements DocumentBridge {
 
                 ActionManager.release();
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1256,7 +1257,7 @@ public class EditorController implements DocumentBridge {
                 }
 
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1286,7 +1287,7 @@ public class EditorController implements DocumentBridge {
 
                 refreshCanvas();
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1359,9 +1360,9 @@ public class EditorController implements DocumentBridge {
                         selectElement(floating);
                         floating.relayoutChildren();
                         floating.applyColorTheme(page.getColorTheme(), true);
-                        PageView pageView = view;
+                        PageViewListener pageView = view;
                         if (pageView != null) {
-                            PointF center = pageView.getViewCenter();
+                            PointF center = pageView.getOffset();
                             floating.setCenter(center);
                             floating.setPosition(center);
                         }
@@ -1430,7 +1431,7 @@ public class EditorController implements DocumentBridge {
                     // afterwards.
                     ActionManager.release();
                     setSelectionEnabled(false);
-                    PageView pageView = view;
+                    PageViewListener pageView = view;
                     if (pageView != null) {
                         pageView.recycle();
                     }
@@ -1465,7 +1466,7 @@ public class EditorController implements DocumentBridge {
 
                 refreshCanvas();
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1527,7 +1528,7 @@ public class EditorController implements DocumentBridge {
             // set position
             setLayoutPosition(2);
 
-            PageView pageView = view;
+            PageViewListener pageView = view;
             if (pageView != null) {
                 pageView.setPageIndex(1);
             }
@@ -1757,7 +1758,7 @@ public class EditorController implements DocumentBridge {
                         .post(21);
 
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1819,7 +1820,7 @@ public class EditorController implements DocumentBridge {
 
                 shape.clearFlags(32);
 
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null) {
                     pageView.recycle();
                 }
@@ -1991,7 +1992,7 @@ public class EditorController implements DocumentBridge {
                     .post(0);
         }
 
-        PageView pageView = view;
+        PageViewListener pageView = view;
         if (pageView != null) {
             pageView.recycle();
         }
@@ -3794,7 +3795,7 @@ public class EditorController implements DocumentBridge {
         getEditor().markPending();
     }
 
-    public void setListener(EditCallback listener) {
+    public void setViewListener(PageViewListener listener) {
         this.view = listener;
     }
 
@@ -4637,7 +4638,7 @@ public class EditorController implements DocumentBridge {
                     ActionManager.notifyShapeUpdated(newImage);
                     floating.refreshLayout();
                     floating.applyTheme(getActiveMap().getTheme(), true);
-                    PageView pageView = view;
+                    PageViewListener pageView = view;
                     if (pageView != null) {
                         PointF point = pageView.getOffset();
                         floating.moveTo(point);
@@ -4702,9 +4703,9 @@ public class EditorController implements DocumentBridge {
                 }
                 ActionManager.release();
                 setUpdating(false);
-                PageView currentView = EditorController.this.view;
+                PageViewListener currentView = EditorController.this.view;
                 if (currentView != null)
-                    currentView.refresh();
+                    currentView.recycle();
             }
         });
     }
@@ -4895,9 +4896,9 @@ public class EditorController implements DocumentBridge {
                 MapLayoutHelper.relayoutMap(page);
                 page.updateLayout();
                 EditorController.this.refreshCanvas();
-                PageView pageView = EditorController.this.view;
+                PageViewListener pageView = EditorController.this.view;
                 if (pageView != null) {
-                    pageView.refresh();
+                    pageView.recycle();
                 }
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", Integer.class).post(9);
             }
@@ -5010,9 +5011,9 @@ public class EditorController implements DocumentBridge {
                     setSelectedShapes(added);
                 }
                 refreshCanvas();
-                PageView pageView = view;
+                PageViewListener pageView = view;
                 if (pageView != null)
-                    pageView.refresh();
+                    pageView.recycle();
                 if (summary != null) {
                     LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_shape_change", DiagramShape.class).post(summary);
                     LiveDataBus.getInstance().getOrCreateChannel("bus_key_change_edit_item", DiagramShape.class).post(summary);
@@ -5160,9 +5161,9 @@ public class EditorController implements DocumentBridge {
                             }
                             LiveDataBus.getInstance().getOrCreateChannel("bus_key_change_button_state", Boolean.class).post(Boolean.valueOf(true));
                         }
-                        PageView pageView = EditorController.this.view;
+                        PageViewListener pageView = EditorController.this.view;
                         if (pageView != null)
-                            pageView.refresh();
+                            pageView.recycle();
                     }
                 }
             }
@@ -5187,16 +5188,16 @@ public class EditorController implements DocumentBridge {
                 MapLayoutHelper.relayoutMap(page);
                 page.updateLayout();
                 EditorController.this.refreshCanvas();
-                PageView pageView = EditorController.this.view;
+                PageViewListener pageView = EditorController.this.view;
                 if (pageView != null)
-                    pageView.refresh();
+                    pageView.recycle();
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(Integer.valueOf(9));
             }
         });
     }
 
     public void hideSelection() {
-        PageView pageView = this.view;
+        PageViewListener pageView = this.view;
         if (pageView != null) {
             pageView.scrollToTop();
         }
@@ -5354,7 +5355,7 @@ public class EditorController implements DocumentBridge {
         ActionManager.release();
         setSelectionEnabled(false);
         if (view != null) {
-            view.invalidate();
+            view.invalidateView();
         }
         return peerClip;
     }
@@ -5462,7 +5463,7 @@ public class EditorController implements DocumentBridge {
 
             if (shouldRefresh) {
                 if (view != null) {
-                    view.invalidate();
+                    view.invalidateView();
                 }
             }
         }
@@ -5556,7 +5557,7 @@ public class EditorController implements DocumentBridge {
                 ActionManager.release();
 
                 if (view != null) {
-                    view.invalidate();
+                    view.invalidateView();
                 }
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_change_button_state", Boolean.class).setValue(true);
                 if (themeId > -1)
@@ -5669,7 +5670,7 @@ public class EditorController implements DocumentBridge {
         ActionManager.release();
         setSelectionEnabled(false);
         if (view != null) {
-            view.invalidate();
+            view.invalidateView();
         }
     }
 

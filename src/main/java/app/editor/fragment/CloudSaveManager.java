@@ -236,7 +236,7 @@ public class CloudSaveManager {
             if (doc == null || !doc.isErrorVisible()) {
                 return;
             }
-            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentSaveFile);
+            Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_SAVE_FILE);
 
             // Renaming comes before the network check, so it happens both online and offline.
             saveWithState(CloudSaveManager.this, doc, CloudSaveManager.this.saveState);
@@ -362,7 +362,7 @@ public class CloudSaveManager {
 
         // The main idea text loses illegal file characters, control characters and invalid XML
         // characters, then is cut to 80 characters.
-        String newTitle = centralTopicView.getTextHolder().getContent().getText();
+        String newTitle = centralTopicView.getTextHolder().getTextModel().concatText();
         newTitle = TextUtil.removeIllegalFileChars(newTitle);
         newTitle = TextUtil.removeControlChars(newTitle);
         newTitle = XmlElement.stripInvalidChars(newTitle);
@@ -485,7 +485,7 @@ public class CloudSaveManager {
             FileLogger.logLevel(copy.getFileCloudPath(), 5, result);
 
             if (result) {
-                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.saveFileSuccess);
+                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SAVE_FILE_SUCCESS);
 
                 Analytics.trackEventPairNoContext("S_Save_File_Success", "S_Save_Method", "Personal_Cloud");
 
@@ -733,7 +733,7 @@ public class CloudSaveManager {
             } else if (saveMode == 4) {
 
                 if (TokenUtils.isNetworkAvailable(AppController.getApplication())) {
-                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.saveFileSuccess);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SAVE_FILE_SUCCESS);
                     if (copy.isShared()) {
                         presenter.enabledFlags.setValue(Boolean.TRUE);
                     }
@@ -757,7 +757,7 @@ public class CloudSaveManager {
                     presenter.getItemRefs().setValue(exportMessage);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_free_file_over_count))) {
                     itemState.text = message;
-                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.buyLimit, AnalyticsReporter.spaceLimit);
+                    Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
                     getResultsOf(CloudSaveManager.this).setValue(itemState);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_upload_fail_not_enough_space)) && saveMode == 1) {
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_share_fail_not_enough_space), Gravity.CENTER);

@@ -1286,7 +1286,7 @@ public class MindMapFragment extends BaseFragment
                                 viewModel.setAiMode(2);
 
                                 String text = document.getDocAider().getCurrentPage().getRootTopic().getData().getTextInfo().getText();
-                                aiViewModel.chatController.generate(text, text, 20, null, true, false);
+                                aiViewModel.chatController.sendText(text, text, 20, null, true, false);
                             }
                         }
                     }

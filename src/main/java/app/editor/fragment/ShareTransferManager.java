@@ -9,11 +9,11 @@ import app.account2.CloudFileListener;
 import app.account2.CloudObjectService;
 import app.account2.CloudServiceBase;
 import app.account2.ShapeStateBinder;
+import app.account2.CloudFileCallback;
+import app.account2.callback.ItemListCallback;
 import app.account2.state.CloudState;
-import app.account2.state.ColorState;
-import app.account2.state.FileState;
-import app.account2.state.ListState;
-import app.account2.state.ShapeState;
+import app.account2.style.ColorState;
+import app.account2.style.ShapeState;
 import app.analytics3.AppController;
 import app.file2.DatabaseManager;
 import app.mindmap.doc.layout.BackgroundController;
@@ -39,20 +39,20 @@ import java.util.List;
  */
 public class ShareTransferManager {
     public final StyleViewModel presenter;
-    public final FileState fileState = new FileState() {
+    public final CloudFileCallback fileState = new CloudFileCallback() {
         @Override public void onFileEntry(FileEntryHolder entryHolder) {
             super.onFileEntry(entryHolder);
         }
     };
     public final CloudFileListener fileListener;
-    public final ListState listState;
+    public final ItemListCallback listState;
     public final ShapeState shapeState;
     public final ActionCallback memberPresenter;
     public final ColorState colorState;
     public final CloudServiceBase cloudService;
     public final CloudState cloudState = new CloudState() {
         @Override
-        public void onCloudFile(CloudFileHolder cloudFileHolder) {
+        public void onCloudFileResult(CloudFileHolder cloudFileHolder) {
 
         }
     };
@@ -61,10 +61,10 @@ public class ShareTransferManager {
         this.presenter = presenter;
         fileListener = new CloudFileController(fileState);
         // Works on a clone of the current cloud file. A missing page or file, or a failed list,
-        // returns before super.onListLoaded runs.
-        listState = new ListState() {
+        // returns before super.onListResult runs.
+        listState = new ItemListCallback() {
             @Override
-            public void onListLoaded(ObjectListResult listHolder) {
+            public void onListResult(ObjectListResult listHolder) {
 
                 BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null || doc.getCloudFile() == null) {
@@ -99,7 +99,7 @@ public class ShareTransferManager {
                     break;
                 }
 
-                super.onListLoaded(listHolder);
+                super.onListResult(listHolder);
             }
         };
         shapeState = new ShapeState();
@@ -110,14 +110,14 @@ public class ShareTransferManager {
         // UserSession.needInfoRefresh.
         memberPresenter = new MemberPresenter(colorState = new ColorState() {
             @Override
-            public void onExtraChanged(ExtraState extraState) {
+            public void onFifthEvent(ExtraState extraState) {
                 UserSession.needInfoRefresh = false;
             }
         });
         cloudService = new CloudObjectService(cloudState);
     }
 
-    public FileState getTransferListener() {
+    public CloudFileCallback getTransferListener() {
         return fileState;
     }
 

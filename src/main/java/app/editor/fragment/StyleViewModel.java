@@ -217,9 +217,9 @@ public class StyleViewModel extends AndroidViewModel {
                     // Cloud type 2 is looked up in the cloud map table and every other type in the
                     // map file table, both by file id.
                     if (currentPage.getCloudFile().getCloudType() == 2) {
-                        remoteFile = app.file2.DatabaseManager.getCloudMapDao().findByFileId(currentFile.getFileId());
+                        remoteFile = app.file2.DatabaseManager.getCloudMapDao().findFileById(currentFile.getFileId());
                     } else {
-                        remoteFile = app.file2.DatabaseManager.getMapFileDao().findByFileId(currentFile.getFileId());
+                        remoteFile = app.file2.DatabaseManager.getMapFileDao().findFileById(currentFile.getFileId());
                     }
 
                     // A conflict is a missing stored copy, a record without an ETag, or a record
@@ -249,8 +249,8 @@ public class StyleViewModel extends AndroidViewModel {
                         // Both paths go through buildDisplayPath with the file's cloud type, so
                         // the observer gets display paths for the old and new names.
                         renameRequests.setValue(new FileRename(
-                                MapFileUtils.buildDisplayPath(currentFile.getFileCloudPath(), currentFile.getCloudType()),
-                                MapFileUtils.buildDisplayPath(newName, currentFile.getCloudType())
+                                MapFileUtils.formatPath(currentFile.getFileCloudPath(), currentFile.getCloudType()),
+                                MapFileUtils.formatPath(newName, currentFile.getCloudType())
                         ));
                         break;
                     } else {
@@ -367,7 +367,7 @@ public class StyleViewModel extends AndroidViewModel {
         }
 
         if (mapStyle.getType() == FillType.PT_SolidColor) {
-            String hexColor = ColorUtils.colorToHex(mapStyle.getFirstColor().getColorValue());
+            String hexColor = ColorUtils.colorToHex(mapStyle.getFirstColor().getArgb());
             float[] hsv = new float[3];
             androidx.core.graphics.ColorUtils.colorToHSL(ColorUtils.parseColorString(hexColor), hsv);
 
@@ -404,7 +404,7 @@ public class StyleViewModel extends AndroidViewModel {
                 // The fixed colors for the listed theme indices apply only when the page needs no
                 // refresh. Otherwise the background bitmap is sampled.
                 if (!diagramPage.isRefreshNeeded()) {
-                    int paletteId = diagramPage.getColorTheme().getThemeIndex();
+                    int paletteId = diagramPage.getColorTheme().getColorThemeIndex();
                     if (paletteId == 3 || paletteId == 6 || paletteId == 9
                             || paletteId == 12 || paletteId == 15 || paletteId == 18
                             || paletteId == 24 || paletteId == 27) {
@@ -694,9 +694,9 @@ public class StyleViewModel extends AndroidViewModel {
                 // Cloud type 2 reads getDropboxStore and every other type reads getFileStore, both
                 // by file id.
                 if (currentPage.getCloudFile().getCloudType() == 2) {
-                    record = app.file2.DatabaseManager.getDropboxStore().findRecord(currentPage.getCloudFile().getFileId());
+                    record = app.file2.DatabaseManager.getDropboxStore().getFile(currentPage.getCloudFile().getFileId());
                 } else {
-                    record = app.file2.DatabaseManager.getFileStore().findRecord(currentPage.getCloudFile().getFileId());
+                    record = app.file2.DatabaseManager.getFileStore().getFile(currentPage.getCloudFile().getFileId());
                 }
 
                 // A missing record counts as modify flag 0.

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import app.account2.ShapeStateBinder;
-import app.mindmap.ui.account.state.ColorState;
-import app.mindmap.ui.account.state.ShapeState;
+import app.account2.style.ColorState;
+import app.account2.style.ShapeState;
 import app.member.order.MemberPresenter;
 
 public class EditorViewModel extends AndroidViewModel {

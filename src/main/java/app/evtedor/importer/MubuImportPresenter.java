@@ -31,7 +31,7 @@ public class MubuImportPresenter extends BasePresenter implements ImportSubmitLi
     public void submit(String link, String pwd) {
         MubuLinkData linkData = MubuImportHelper.parseShareLink(link);
         if (!linkData.isValid()) {
-            view.showTip(R.string.tip_import_mubu_link_error);
+            view.showProgress(R.string.tip_import_mubu_link_error);
             return;
         }
 
@@ -65,16 +65,16 @@ public class MubuImportPresenter extends BasePresenter implements ImportSubmitLi
             public void onFailure(BaseResponse response) {
                 super.onFailure(response);
                 if (Objects.equals("errorLink", response.getMsg())) {
-                    view.showTip(R.string.tip_import_mubu_link_error);
+                    view.showProgress(R.string.tip_import_mubu_link_error);
                 } else if (Objects.equals("needPwd", response.getMsg())) {
                     view.askPassword(link);
                     // needPwd after a password was already sent means that password was rejected,
                     // so the wrong-password tip is shown as well.
                     if (!TextUtil.isBlank(finalPwd)) {
-                        view.showTip(R.string.tip_import_mubu_pwd_error);
+                        view.showProgress(R.string.tip_import_mubu_pwd_error);
                     }
                 } else {
-                    view.showTip(R.string.tip_request_fail);
+                    view.showProgress(R.string.tip_request_fail);
                 }
             }
         });

@@ -296,7 +296,7 @@ abstract class ExportPanelController implements View.OnClickListener {
         exportViewModel.getLoading().observe(owner, b -> onLoadingChanged(b));
 
         viewModel.getPageLive().observe(owner, new Observer<Integer>() {
-            @Override public void a(Integer page) {
+            @Override public void onChanged(Integer page) {
                 exportViewModel.setExportMode(page);
                 onExportOpened();
             }
@@ -304,13 +304,13 @@ abstract class ExportPanelController implements View.OnClickListener {
 
         //监听主题变化
         viewModel.getVisibleLive().observe(owner, new Observer<Boolean>() {
-            @Override public void a(Boolean visible) {
+            @Override public void onChanged(Boolean visible) {
                 applyTheme(visible);
             }
         });
 
         exportViewModel.exportUris.observe(owner, new Observer<ArrayList<Uri>>() {
-            @Override public void a(ArrayList<Uri> exportUrIsArray) {
+            @Override public void onChanged(ArrayList<Uri> exportUrIsArray) {
                 if (exportUrIsArray!=null&&exportUrIsArray.size()>0){
                     // Format 62 uses tip_export_success, and other formats use tip_export_img.
                     String tipsStr = exportViewModel.getExportFormat() == 62 ? AppController.getLocalizedString(R.string.tip_export_success)
@@ -338,7 +338,7 @@ abstract class ExportPanelController implements View.OnClickListener {
         });
 
         viewModel.exportFlags.observe(owner,new Observer<Boolean>() {
-            @Override public void a(Boolean export) {
+            @Override public void onChanged(Boolean export) {
                 // Disabled until an exportUris result re-enables it.
                 binding.tvToExport.setEnabled(false);
                 exportViewModel.startExport(binding.getRoot(), fragment.requireActivity());

@@ -504,7 +504,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final void exportImages(BackgroundController document, CloudMapFileVO cloudMapFile, boolean currentOnly) {
         Analytics.trackEventNameValue(AppController.getApplication(),
-                AnalyticsReporter.export, AnalyticsReporter.exportGraphics);
+                AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_GRAPHICS);
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
             fileName = AppController.getLocalizedString(R.string.tip_unname);
@@ -526,14 +526,14 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         ArrayList<Uri> uris = document.exportImages(imageFilePath, currentOnly, false);
         if (uris != null) {
             Analytics.trackEventNameValue(AppController.getApplication(),
-                    AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
+                    AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_SUCCESS);
         }
         exportUris.setValue(uris);
     }
 
     public final void exportPdf(BackgroundController document, CloudMapFileVO cloudMapFile, boolean isSingle, boolean currentOnly) {
         Analytics.trackEventNameValue(AppController.getApplication(),
-                AnalyticsReporter.export, AnalyticsReporter.exportPdf);
+                AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_PDF);
         String fileName = cloudMapFile.getFileDisplayName();
         if (TextUtil.isBlank(fileName)) {
             fileName = AppController.getLocalizedString(R.string.tip_unname);
@@ -563,7 +563,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         exportUris.setValue(uris);
         if (uri != null) {
             Analytics.trackEventNameValue(AppController.getApplication(),
-                    AnalyticsReporter.export, AnalyticsReporter.exportSuccess);
+                    AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_SUCCESS);
         }
     }
 

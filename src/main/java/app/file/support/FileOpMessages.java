@@ -104,6 +104,18 @@ public class FileOpMessages {
         return String.format("zip file fail: old file: %s , new file: %s", lastPathSegment(oldFile), lastPathSegment(newFile));
     }
 
+    public static String unzipFileFailMessage(String zipFile, String destDir) {
+        return String.format("unzip file fail: zip file: %s , dest folder: %s", lastPathSegment(zipFile), lastPathSegment(destDir));
+    }
+
+    public static String validateFolderFailMessage(File dir) {
+        return String.format("folder is not writable: %s", lastPathSegment(dir.getPath()));
+    }
+
+    public static String emptyPathFailMessage(String path) {
+        return String.format("path is empty: %s", path);
+    }
+
     public final StringBuilder primaryLog = new StringBuilder();
     public final StringBuilder secondaryLog = new StringBuilder();
 

@@ -39,7 +39,6 @@ import app.format.types.ElementId;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
-import app.net.header.NetHeaders;
 import app.net.url.NetConfig;
 import app.publish.cloud.PublishMode;
 import app.publish.cloud.PublishWorkDialog;
@@ -275,14 +274,14 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     resultMap.put("pid", "" + UsageTracker.getInstance().getChannelCode());
                     resultMap.put("tid", DeviceInfo.getTid());
                     resultMap.put("userInfo", UserSession.getMemberInfoMap());
-                    resultMap.put("isOverseas", DeviceState.getInstance().isOverseas() ? "1" : "0");
+                    resultMap.put("isOverseas", DeviceState.getInstance().isMindMasterGFlag() ? "1" : "0");
                     resultMap.put("language", "" + AppController.getOrCreateInstance().getLanguageCode());
                     // Height divided by screen density, e.g. 72 at density 3.0 gives 24.0.
                     resultMap.put("statusBarHeight", ScreenUtils.getStatusBarHeight(AppController.getApplication()) / DensityUtils.getDensity(AppController.getApplication()));
                     // The int 0 is promoted to double, so the value is always a double: 74.0 or
                     // 0.0.
-                    resultMap.put("tabBarHeight", DeviceState.getInstance().isOverseas() ? (double) 74.0F : 0);
-                    resultMap.put("netHeaders", NetHeaders.getPersistentCookies());
+                    resultMap.put("tabBarHeight", DeviceState.getInstance().isMindMasterGFlag() ? (double) 74.0F : 0);
+                    resultMap.put("netHeaders", app.net.client.Analytics.getPersistentCookies());
                     resultMap.put("deviceType", DeviceState.getInstance().isTabletFlag() ? "1" : "0");
                     resultMap.put("androidSdkInt", Build.VERSION.SDK_INT);
                     break;
@@ -323,12 +322,12 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                             if (this.viewModel != null) {
                                 this.viewModel.postItemList(imgPaths);
                             } else {
-                                mindDocument.getEditor().setItemList(imgPaths);
+                                mindDocument.getEditor().insertImages(imgPaths);
                             }
 
                             Shape shape = mindDocument.getEditor().getSelectedShape();
                             if (shape != null) {
-                                ElementId.ElementId elementId = ElementId.ElementId.ID4_Image;
+                                ElementId elementId = ElementId.ID4_Image;
                                 shape.getShapeType();
                             }
                         }
@@ -420,7 +419,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     }
                     break;
                 case 10: {
-                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance(1, (float) 0.25F);
+                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(1, (float) 0.25F);
                     dialog.show(this.host.getActivity().getSupportFragmentManager(), "speechOptionsDialog");
                     break;
                 }
@@ -437,7 +436,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                             this.aiOptionsDialog = null;
                         }
                     } else if (this.aiOptionsDialog == null) {
-                        this.aiOptionsDialog = AiSheetDialog.newInstance(1, 0.0F, imgUrl, title);
+                        this.aiOptionsDialog = AiSheetDialog.newInstance22(1, 0.0F, imgUrl, title);
                         this.aiOptionsDialog.show(this.host.getActivity().getSupportFragmentManager(), "aiOptionsDialog2");
                     } else {
                         this.aiOptionsDialog.setImageUrl(imgUrl);
@@ -493,7 +492,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     boolean shownToday = TimeUtils.isShownToday();
                     if (!shownToday) {
                         if (ConfigBizHelper.isAiEnabled()) {
-                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance(2, (float) 0.25F);
+                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(2, (float) 0.25F);
                             dialog.show(this.host.getActivity().getSupportFragmentManager(), "createPosterDialog");
                         } else {
                             PublishWorkDialog.show(this.host.getActivity().getSupportFragmentManager(), PublishMode.DEFAULT);
@@ -527,7 +526,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     // A channel chosen in showShareFileDialog is used directly, once. Without one,
                     // the share dialog opens instead.
                     if (this.pendingShareTarget >= 0) {
-                        if (DeviceState.getInstance().isOverseas()) {
+                        if (DeviceState.getInstance().isMindMasterGFlag()) {
                             // e.g. posterShareId 42 appends &posterShareId=42 to
                             // NetConfig.shareUrl.
                             String shareLink = NetConfig.shareUrl + "&posterShareId=" + posterShareId;
@@ -572,7 +571,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                 case 25:
                     // Result is 1 for overseas users or VIPs. Otherwise login starts and the
                     // result is 0.
-                    boolean isOverseas = DeviceState.getInstance().isOverseas();
+                    boolean isOverseas = DeviceState.getInstance().isMindMasterGFlag();
                     if (!isOverseas) {
                         boolean isVip = UserSession.getInstance().getUserInfo().isVip();
                         if (!isVip) {

@@ -63,6 +63,19 @@ public class ActivityViewModel extends MainViewModel
     // Cleared when the mine tab is opened.
     public final MutableLiveData<Boolean> mineDotVisible = new MutableLiveData<>();
 
+    public final MutableLiveData<Boolean> tipState = new MutableLiveData<>();
+
+    // True when the account has reached its device limit; the main screen shows a toast.
+    public final MutableLiveData<Boolean> overDeviceLimit = new MutableLiveData<>();
+
+    // Set to true after a login result has been handled.
+    public final MutableLiveData<Boolean> intentState = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getIntentState()
+    {
+        return intentState;
+    }
+
     public final SingleEventLiveData<Boolean> pendingDismiss = new SingleEventLiveData<>();
     public final SingleEventLiveData<Boolean> pendingClose = new SingleEventLiveData<>();
 
@@ -81,9 +94,17 @@ public class ActivityViewModel extends MainViewModel
         importState.fetchOperations(OperationBanners.getTags());
     }
 
+    // The database migration reports its result here from the ThreadPools pool, so it is posted.
     public void setProgressVisible(boolean show)
     {
-        progressVisible.setValue(show);
+        progressVisible.postValue(show);
+    }
+
+    // Hides the loading view that showLogin shows. The migration and the upload callbacks call it
+    // off the main thread, so the value is posted.
+    public void resetLoading()
+    {
+        loginVisible.postValue(false);
     }
 
     public void refreshData()

@@ -120,7 +120,7 @@ public class HomePagePresenter implements MainPage {
                 // publish cache has entries.
                 if (result != null && result > 0) {
                     if (PublishCache.getInstance().getSharedPublishes().size() > 0 || PublishCache.getInstance().getFollowCache().size() > 0) {
-                        homeViewModel.refreshFlag.n(true);
+                        homeViewModel.notifyBoolean();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class HomePagePresenter implements MainPage {
                 dialog.show(activity.getSupportFragmentManager(), "generatedTextDialog" + System.currentTimeMillis());
             }
         });
-        pageViewModel.getTabIndexLive().observe(activity, new Observer<Integer>() {
+        pageViewModel.getSelectedIndexData().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Jumps straight to the page without a scroll animation.
@@ -240,11 +240,11 @@ public class HomePagePresenter implements MainPage {
         pageViewModel.pendingClose.observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean closeDrawer) {
-                binding.rootAlias.G(Gravity.START);
+                binding.rootDrawer.closeDrawer(Gravity.START);
             }
         });
         // 获取订阅
-        pageViewModel.dataController.subscriptionFetcher.result.observe(activity, new Observer<SubscriptionFetcher.SubscriptionResult>() {
+        pageViewModel.dataController.priceManager.result.observe(activity, new Observer<SubscriptionFetcher.SubscriptionResult>() {
             @Override
             public void onChanged(SubscriptionFetcher.SubscriptionResult result) {
                 updateSubscriptionTips();
@@ -256,7 +256,7 @@ public class HomePagePresenter implements MainPage {
             public void onChanged(FileOpeViewModel.SelectionState selState) {
                 // The drawer is locked closed while a selection is active, so the sidebar cannot
                 // be pulled over the file sheet. It unlocks when the selection ends.
-                binding.rootAlias.setDrawerLockMode(selState.isActive() ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+                binding.rootDrawer.setDrawerLockMode(selState.isActive() ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
 
                 if (selState.isActive()) {
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -272,7 +272,7 @@ public class HomePagePresenter implements MainPage {
                 } else {
                     bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     // The peek reported to the view model drops to 0 while the sheet is hidden.
-                    pageViewModel.updateSheetPeek(0);
+                    pageViewModel.updateTabPosition(0);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class HomePagePresenter implements MainPage {
                 int count = 1;
                 if (event.kind == 0) {
                     if (event.cloudFiles.size() > 0) {
-                        if (event.cloudFiles.get(0).isDirectory()) {
+                        if (event.cloudFiles.get(0).isFolder()) {
                             if (event.cloudFiles.size() == 1 && !DeviceState.getInstance().isTabletFlag()) {
                                 count = 2;
                             }
@@ -452,7 +452,7 @@ public class HomePagePresenter implements MainPage {
         // The sheet starts hidden. It is expanded only from the selection observer in bind.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
+        pageViewModel.updateTabPosition((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -461,9 +461,9 @@ public class HomePagePresenter implements MainPage {
                 // dimension, the same value set at init.
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
                     int height = binding.layoutMainPageContent.constraintFileOpe.getHeight();
-                    pageViewModel.updateSheetPeek(height);
+                    pageViewModel.updateTabPosition(height);
                 } else if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                    pageViewModel.updateSheetPeek((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
+                    pageViewModel.updateTabPosition((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
                 }
             }
 
@@ -496,7 +496,7 @@ public class HomePagePresenter implements MainPage {
      * Fragments the manager already holds, such as those restored after recreate, are removed in
      * one transaction. This keeps them from lingering beside the fresh instances the pager creates
      * below. Of two FlutterHostFragment instances, the first in manager order is taken as the AI
-     * page and the second as the map page. The community fragment gets the same w0(true) call but
+     * page and the second as the map page. The community fragment gets the same setUserVisible(true) call but
      * is not removed.
      */
     public void initFragments() {
@@ -529,11 +529,11 @@ public class HomePagePresenter implements MainPage {
             }
         }
         if (homeFragment != null) {
-            homeFragment.w0(true);
+            homeFragment.setUserVisible(true);
             transaction.remove(homeFragment);
         }
         if (communityFragment != null) {
-            communityFragment.w0(true);
+            communityFragment.setUserVisible(true);
         }
         if (flutterHostFragmentAI != null) {
             transaction.remove(flutterHostFragmentAI);
@@ -574,19 +574,19 @@ public class HomePagePresenter implements MainPage {
                 // page. Otherwise it opens login. The drawer closes in both cases.
                 if (view.getId() == binding.layoutMainPageSidebar.ivUserAvatar.getId() || view.getId() == binding.layoutMainPageSidebar.tvUserAvatar.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
-                        pageViewModel.selectTab(MainLaunchConfig.launchMode);
+                        pageViewModel.setSelectedIndex(MainLaunchConfig.launchMode);
                         activity.startActivityWithExtras(activity, GlobalUserInfoActivity.class, null);
                     } else {
                         activity.startLogin();
                     }
-                    binding.rootAlias.f();
+                    binding.rootDrawer.closeDrawers();
                 } else if (view.getId() == binding.layoutMainPageSidebar.constraintHead.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
                         followLauncher.launch(true);
                     } else {
                         activity.startLogin();
                     }
-                    binding.rootAlias.f();
+                    binding.rootDrawer.closeDrawers();
                 } else if (view.getId() == binding.layoutMainPageSidebar.ivCheckIn.getId()) {
                     promptAddSpace();
                 } else if (view.getId() == binding.layoutMainPageSidebar.tvSpaceExpansion.getId()) {
@@ -633,9 +633,9 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(MainLaunchConfig.launchMode);
+                    pageViewModel.setSelectedIndex(MainLaunchConfig.launchMode);
                 } else if (view.getId() == binding.layoutMainPageContent.linearTabCommunity.getId()) {
-                    pageViewModel.selectTab(MainLaunchConfig.stageOne);
+                    pageViewModel.setSelectedIndex(MainLaunchConfig.stageOne);
                 } else if (view.getId() == binding.layoutMainPageContent.linearTabAi.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
@@ -648,7 +648,7 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(MainLaunchConfig.stageTwo);
+                    pageViewModel.setSelectedIndex(MainLaunchConfig.stageTwo);
                 } else if (view.getId() == binding.layoutMainPageContent.linearTabPoster.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
@@ -661,7 +661,7 @@ public class HomePagePresenter implements MainPage {
                             return;
                         }
                     }
-                    pageViewModel.selectTab(MainLaunchConfig.stageThree);
+                    pageViewModel.setSelectedIndex(MainLaunchConfig.stageThree);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -721,7 +721,7 @@ public class HomePagePresenter implements MainPage {
                 // currentTab starts at -1, so the first page selection is reported with -1 as the
                 // previous tab.
                 if (position == MainLaunchConfig.launchMode) {
-                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.documentEnterDocuments);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
                 }
                 // 跟踪导航切换
                 activity.reportNavigation(currentTab, position);
@@ -746,7 +746,7 @@ public class HomePagePresenter implements MainPage {
         List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         for (Fragment fragment : list) {
             if (fragment instanceof FileHomeFragment2) {
-                ((FileHomeFragment2) fragment).w0(true);
+                ((FileHomeFragment2) fragment).setUserVisible(true);
             }
         }
     }

@@ -85,7 +85,7 @@ public class HomeTabsController implements MainPage {
     }
 
     private void refreshAvatar() {
-        AppController.getOrCreateInstance().loadHeadImage(binding.userAvatarIcon, binding.userAvatarText);
+        AppController.getOrCreateInstance().loadHeadImage(binding.userAvatarIcon, binding.leftViewTvIconAvatar);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class HomeTabsController implements MainPage {
         }
         transaction.commitNow();
         tabFragments.set(MainLaunchConfig.stageFour, new HomeFragment());
-        binding.viewPager.getAdapter().notifyDataSetChanged();
+        binding.viewPagerMain.getAdapter().notifyDataSetChanged();
 
     }
 
@@ -149,14 +149,14 @@ public class HomeTabsController implements MainPage {
     public void refresh() {
         if (UserSession.getInstance().isLoggedIn()) {
             refreshUserHeader();
-            binding.loginStateText.setVisibility(View.GONE);
+            binding.leftTvLoginState.setVisibility(View.GONE);
 
         } else {
-            binding.loginStateText.setVisibility(View.VISIBLE);
+            binding.leftTvLoginState.setVisibility(View.VISIBLE);
             binding.userAvatarIcon.setVisibility(View.VISIBLE);
-            binding.userAvatarText.setVisibility(View.GONE);
+            binding.leftViewTvIconAvatar.setVisibility(View.GONE);
             ImageLoader.loadResourceNoCache(activity, R.drawable.icon_head, binding.userAvatarIcon);
-            binding.vipBorderIcon.setVisibility(View.GONE);
+            binding.iconVipBg.setVisibility(View.GONE);
             // When logged out, the header resets to the default avatar with no VIP border, and the
             // activity returns to its home tab.
             activity.selectHomeTab();
@@ -190,13 +190,13 @@ public class HomeTabsController implements MainPage {
             }
         });
 
-        tabNavigator.getCurrentTab().observe(activity, new Observer<Integer>() {
+        tabNavigator.getSelectedIndexData().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Folds the requested index into the list. With 5 fragments, 7 becomes 2. Java's %
                 // keeps the sign of the left operand, so a negative index stays negative.
                 Integer realIndex = integer % tabFragments.size();
-                binding.viewPager.setCurrentItem(realIndex, false);
+                binding.viewPagerMain.setCurrentItem(realIndex, false);
             }
         });
         activity.getActivityHelper().loginEvent.observe(activity, new Observer<String>() {
@@ -221,7 +221,7 @@ public class HomeTabsController implements MainPage {
 
     @Override
     public void setUserVisible(boolean selected) {
-        PageVisibilityManager.configurePage(this, selected);
+        MainPageFactory.configurePage(this, selected);
     }
 
     /**
@@ -241,7 +241,7 @@ public class HomeTabsController implements MainPage {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment instanceof TabletHomeFragment) {
-                ((TabletHomeFragment) fragment).setPaused(true);
+                ((TabletHomeFragment) fragment).setUserVisible(true);
                 transaction.remove(fragment);
             }
             if (fragment instanceof CommunityHomeFragment) {
@@ -255,7 +255,7 @@ public class HomeTabsController implements MainPage {
                 transaction.remove(fragment);
             }
             if (fragment instanceof DropboxHomeFragment) {
-                ((DropboxHomeFragment) fragment).setPaused(true);
+                ((DropboxHomeFragment) fragment).setUserVisible(true);
                 transaction.remove(fragment);
             }
 
@@ -289,9 +289,9 @@ public class HomeTabsController implements MainPage {
             public void onClick(View view) {
                 // Logged-in users open the profile tab from the avatar; everyone else is sent to
                 // login.
-                if (view.getId() == binding.userAvatarIcon.getId() || view.getId() == binding.userAvatarText.getId()) {
+                if (view.getId() == binding.userAvatarIcon.getId() || view.getId() == binding.leftViewTvIconAvatar.getId()) {
                     if (UserSession.getInstance().isLoggedIn()) {
-                        tabNavigator.selectTab(MainLaunchConfig.stageFour);
+                        tabNavigator.setSelectedIndex(MainLaunchConfig.stageFour);
                     } else {
                         activity.startLogin();
                     }
@@ -308,32 +308,32 @@ public class HomeTabsController implements MainPage {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.launchMode);
+                    tabNavigator.setSelectedIndex(MainLaunchConfig.launchMode);
                 } else if (view.getId() == binding.communityTab.getId()) {
                     Analytics.trackEventPairNoContext("S_Community", "S_Community_Method", "");
                     // 社区不登录也能使用
-                    tabNavigator.selectTab(MainLaunchConfig.stageOne);
+                    tabNavigator.setSelectedIndex(MainLaunchConfig.stageOne);
                 } else if (view.getId() == binding.aiTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.stageTwo);
+                    tabNavigator.setSelectedIndex(MainLaunchConfig.stageTwo);
                 } else if (view.getId() == binding.posterTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.stageThree);
+                    tabNavigator.setSelectedIndex(MainLaunchConfig.stageThree);
                 } else if (view.getId() == binding.dropboxTab.getId()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         activity.startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    tabNavigator.selectTab(MainLaunchConfig.stageFive);
+                    tabNavigator.setSelectedIndex(MainLaunchConfig.stageFive);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -343,10 +343,10 @@ public class HomeTabsController implements MainPage {
         binding.aiTab.setOnClickListener(onClickListener);
         binding.posterTab.setOnClickListener(onClickListener);
         binding.dropboxTab.setOnClickListener(onClickListener);
-        binding.userAvatarText.setOnClickListener(onClickListener);
+        binding.leftViewTvIconAvatar.setOnClickListener(onClickListener);
         binding.userAvatarIcon.setOnClickListener(onClickListener);
         // The placeholder takes the status bar height, so the nav content starts below it.
-        binding.leftNavPlaceholder.getLayoutParams().height = ScreenUtils.getStatusBarHeight(AppController.getApplication());
+        binding.leftViewStatusbarPlaceholder.getLayoutParams().height = ScreenUtils.getStatusBarHeight(AppController.getApplication());
         // The Dropbox tab is always hidden here; nothing in this class shows it again.
         binding.dropboxTab.setVisibility(View.GONE);
         if (ConfigBizHelper.isAiEnabled()) {
@@ -364,23 +364,23 @@ public class HomeTabsController implements MainPage {
 
     public void initViewPager() {
         // The pager does not restore its own state; initFragments rebuilds the pages instead.
-        binding.viewPager.setSaveEnabled(false);
+        binding.viewPagerMain.setSaveEnabled(false);
         MainFragmentAdapter adapter = new MainFragmentAdapter(activity, tabFragments);
-        binding.viewPager.setAdapter(adapter);
+        binding.viewPagerMain.setAdapter(adapter);
         // Keeps every page alive (4 with 5 pages, 5 with 6 pages). ViewPager2 rejects values below
         // 1 other than its default, so there must be at least 2 pages.
-        binding.viewPager.setOffscreenPageLimit(tabFragments.size() - 1);
+        binding.viewPagerMain.setOffscreenPageLimit(tabFragments.size() - 1);
         // Swiping is off; pages change only through tab clicks and tabNavigator.
-        binding.viewPager.setUserInputEnabled(false);
-        binding.viewPager.setSaveEnabled(false);
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.viewPagerMain.setUserInputEnabled(false);
+        binding.viewPagerMain.setSaveEnabled(false);
+        binding.viewPagerMain.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // When the AI protocol tip is due, opening the AI page is not recorded until the
                 // user agrees.
                 if (ConfigBizHelper.shouldShowAiProtocolTip() && MainLaunchConfig.stageTwo == position) {
-                    ConfirmMessageDialog confirmDialog = ConfirmMessageDialog.newInstance7(AppController.getLocalizedString(R.string.tip_ai_protocol), AppController.getLocalizedString(R.string.tip_ai_protocol_content), AppController.getLocalizedString(R.string.tip_user_not_agree), AppController.getLocalizedString(R.string.tip_user_agree));
+                    ConfirmMessageDialog confirmDialog = ConfirmMessageDialog.newInstance(AppController.getLocalizedString(R.string.tip_ai_protocol), AppController.getLocalizedString(R.string.tip_ai_protocol_content), AppController.getLocalizedString(R.string.tip_user_not_agree), AppController.getLocalizedString(R.string.tip_user_agree));
                     // Not cancelable, so the user must pick one of the two buttons.
                     confirmDialog.setCancelable(false);
                     confirmDialog.setConfirmListener(new ConfirmMessageDialog.ConfirmCallback() {
@@ -398,7 +398,7 @@ public class HomeTabsController implements MainPage {
                         public void cancel() {
                             // Declining moves the pager back to the last recorded tab without
                             // animation.
-                            binding.viewPager.setCurrentItem(getSelectedTab(), false);
+                            binding.viewPagerMain.setCurrentItem(getSelectedTab(), false);
                         }
                     });
                     confirmDialog.show(activity.getSupportFragmentManager(), "tip_ai_protocol");
@@ -423,7 +423,7 @@ public class HomeTabsController implements MainPage {
         binding.userAvatarIcon.post(() -> {
             refreshAvatar();
         });
-        binding.vipBorderIcon.setVisibility(VipLimitChecker.hasSubscription() ? View.VISIBLE : View.GONE);
+        binding.iconVipBg.setVisibility(VipLimitChecker.hasSubscription() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -434,10 +434,10 @@ public class HomeTabsController implements MainPage {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof TabletHomeFragment) {
-                ((TabletHomeFragment) fragment).setPaused(true);
+                ((TabletHomeFragment) fragment).setUserVisible(true);
             }
             if (fragment instanceof DropboxHomeFragment) {
-                ((DropboxHomeFragment) fragment).setPaused(true);
+                ((DropboxHomeFragment) fragment).setUserVisible(true);
             }
 
         }

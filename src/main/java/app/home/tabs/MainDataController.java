@@ -1,5 +1,7 @@
 package app.home.tabs;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melnoro.edbean.data.EDActivities;
@@ -26,6 +28,7 @@ import app.member.order.ActionCallback;
 import app.member.order.MemberPresenter;
 import app.mine.profile.HomeController;
 import app.model.holder.ActivityListResult;
+import app.model.holder.DiscountListHolder;
 import app.model.holder.FlagCountHolder;
 import app.model.holder.IdleState;
 import app.model.holder.RatioCountHolder;
@@ -131,9 +134,17 @@ public class MainDataController {
         }
     };
 
+    // Discounts of requestOrder; the main screen offers the user's available ones.
+    public final MutableLiveData<DiscountListHolder> discountLiveData = new MutableLiveData<>();
+
     public final ColorState activityCallback = new ColorState() {
         @Override
-        public void onActivitiesLoaded(ActivityListResult data) {
+        public void onFourthEvent(DiscountListHolder data) {
+            discountLiveData.postValue(data);
+        }
+
+        @Override
+        public void onFirstEvent(ActivityListResult data) {
             // A null result or null list keeps the previous activities and skips onRetry.
             if (data != null && data.getActivities() != null) {
                 activities.clear();
@@ -143,7 +154,7 @@ public class MainDataController {
         }
 
         @Override
-        public void onIdle(IdleState stateChangeEvent) {
+        public void onSixthEvent(IdleState stateChangeEvent) {
             // An idle event always requests the first page: offset 0, size 100.
             queryPriceList(UserSession.getInstance().getUserId(),
                     UserSession.getInstance().getToken(),
@@ -151,7 +162,7 @@ public class MainDataController {
         }
 
         @Override
-        public void onRatioChanged(RatioCountHolder data) {
+        public void onEighthEvent(RatioCountHolder data) {
             if (!data.isSuccess()) {
                 return;
             }
@@ -169,7 +180,7 @@ public class MainDataController {
         }
 
         @Override
-        public void onFlagChanged(FlagCountHolder data) {
+        public void onNinthEvent(FlagCountHolder data) {
             if (!data.isSuccess()) {
                 return;
             }
@@ -237,6 +248,15 @@ public class MainDataController {
 
     public void fetchActivity(int userId, String token) {
         activityStore.showMessage(userId, token);
+    }
+
+    public MutableLiveData<DiscountListHolder> getDiscountLiveData() {
+        return discountLiveData;
+    }
+
+    // The profile reply reaches activityHolder's level live data.
+    public void fetchAccount(int userId) {
+        activityStore.showPoints(userId);
     }
 
     public void handleLoad(int noticeCountInfo) {

@@ -73,6 +73,19 @@ public class MapFileManager implements app.file2.MapFileDao {
     }
   }
 
+  /**
+   * After a confirmed folder move: the folder and every row under its cloud path move under
+   * parentPath, keeping the folder's own name, e.g. "u/a/f/" with parent "u/b/" gives "u/b/f/".
+   */
+  public void moveFolder(CloudMapFileVO folder, String parentPath) {
+    String oldPath = folder.getFileCloudPath();
+    if (TextUtil.isBlank(oldPath) || parentPath == null) {
+      return;
+    }
+    String folderName = oldPath.substring(MapFileUtils.getParentPath(oldPath).length());
+    mapFileDao.moveFile(oldPath, parentPath + folderName);
+  }
+
   public void deleteFilesByPaths(List<String> mapFileList, List<TimestampFlag> deleteMapFileIds) {
     // A non-null deleteMapFileIds is appended to in place, so the caller sees the added ids.
     // mapFileList must not be null.

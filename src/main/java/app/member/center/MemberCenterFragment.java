@@ -138,7 +138,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             }
             // Any previous dialog is dismissed first. The timestamp tag keeps each shown dialog's
             // tag distinct.
-            loadingDialog = app.ui.dialog.ProgressDialogFragment.newInstance("");
+            loadingDialog = app.ui.dialog.ProgressDialogFragment.newInstance6("");
             loadingDialog.show(
                     getChildFragmentManager(),
                     "ProgressDialogFragment" + System.currentTimeMillis()
@@ -158,7 +158,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
      */
     @Override
     public int getAvailablePayChannelCount(boolean toEduOnly) {
-        int channelCount = viewModel.getAvailablePayChannelCount();
+        int channelCount = viewModel.getPurchaseState();
         // Routes to the education page only when asked to and there are no channels. The count is
         // returned either way.
         if (toEduOnly && channelCount == 0) {
@@ -171,7 +171,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
      * 重新加载会员信息。
      */
     public void reloadMemberInfo() {
-        viewModel.loadMemberInfo(true);
+        viewModel.fetchEduInfo(true);
     }
 
 
@@ -456,7 +456,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
         // 赠品
         giftAdapter = new GiftAdapter();
         binding.recycleGifts.setAdapter(giftAdapter);
-        binding.tvGiftDetail.setOnClickListener(this::onGiftDetailClick);
+        binding.tvPlanGiftIntro.setOnClickListener(this::onGiftDetailClick);
         binding.ivPlanGiftIntroArrow.setOnClickListener(this::onGiftMoreClick);
 
         // 教育优惠
@@ -559,7 +559,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
         // The flag is consumed here, so a reload happens only once each time it is set.
         if (UserSession.initialized) {
             UserSession.initialized = false;
-            viewModel.reloadUserData();
+            viewModel.onPaySuccess();
         }
     }
 
@@ -652,7 +652,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
 
 
     private void onMapLoaded(Map maps) {
-        OperationBanners.showBanners(new OperationBanners.Host() {
+        OperationBanners.showOperation(new OperationBanners.Host() {
             @Override
             public Object getHost() {
                 return MemberCenterFragment.this;

@@ -93,7 +93,7 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
                     // about a second later instead of at once.
                     if (couponResult.getErrorType() > 0) {
                         CouponDialog.newInstance(couponResult.getErrorType(),couponResult.getCode(),featureType).show(requireActivity().getSupportFragmentManager(), "CouponDialog");
-                        MemberPrivilegeDialog.this.postDelayed(() -> dismissDialog(), 1000);
+                        MemberPrivilegeDialog.this.getHandler().postDelayed(() -> dismissDialog(), 1000);
                     } else {
                         dataLoaded = true;
                         binding.memberBgLayout.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
         map.put("feature_limit_type", featureType);
         AnalyticsReporter.sendPurchaseExpose(map);
 
-        VipHelper.openVipPage(context, featureType, "", "");
+        vipHelper.startFeatureLimitActivity(context, featureType, "", "");
     }
 
     interface DismissCallback {
@@ -317,25 +317,25 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
     class PrivilegeImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public boolean i(View view, Object o) {
-            // A page counts as matching only when it is the exact view that h returned for it.
+        public boolean isViewFromObject(View view, Object o) {
+            // A page counts as matching only when it is the exact view that instantiateItem returned for it.
             return view == o;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return imageViews.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(imageViews.get(position));
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View imageView = imageViews.get(position);
-            // Each page reuses one prebuilt ImageView, so a is expected to remove it before h adds
+            // Each page reuses one prebuilt ImageView, so destroyItem is expected to remove it before instantiateItem adds
             // it again.
             container.addView(imageView);
             return imageView;

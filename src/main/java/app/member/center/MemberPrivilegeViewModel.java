@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import app.account2.ShapeStateBinder;
-import app.account2.shape.ShapeState;
+import app.account2.style.ShapeState;
 import app.livedata.SingleEventLiveData;
 import app.member.api.CouponBinder;
 import app.member.api.CouponFetcher;

@@ -162,9 +162,9 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
      */
     public final void refreshPayChannelCheck() {
         binding.checkboxWepay.setChecked(wechatSelected);
-        binding.checkboxWepay.refreshCheckedState();
+        binding.checkboxWepay.refreshCheckState();
         binding.checkboxAlipay.setChecked(!wechatSelected);
-        binding.checkboxAlipay.refreshCheckedState();
+        binding.checkboxAlipay.refreshCheckState();
     }
 
     @SensorsDataInstrumented
@@ -314,7 +314,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     }
 
     public void hideBottomBar() {
-        binding.llBottomBar.setVisibility(View.GONE);
+        binding.containerRoot.setVisibility(View.GONE);
     }
 
     public void showBottomBar() {
@@ -324,13 +324,13 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         }
         // Runs only on a hidden-to-visible change, so repeated binds do not replay the animation.
         // The bar slides up from one own height below to its place over 300 ms.
-        if (binding.llBottomBar.getVisibility() != View.VISIBLE) {
-            binding.llBottomBar.setVisibility(View.VISIBLE);
+        if (binding.containerRoot.getVisibility() != View.VISIBLE) {
+            binding.containerRoot.setVisibility(View.VISIBLE);
             TranslateAnimation animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(300);
-            binding.llBottomBar.startAnimation(animation);
+            binding.containerRoot.startAnimation(animation);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         }
         if (memberData.isAutoRenewal) {
             if (!binding.checkboxUnlockProtocol.isChecked()) {
-                AutoRenewalDialog autoRenewalDialog = AutoRenewalDialog.newInstance13(this::onProtocolAgreed);
+                AutoRenewalDialog autoRenewalDialog = AutoRenewalDialog.newInstance(this::onProtocolAgreed);
                 autoRenewalDialog.show(getChildFragmentManager(), "AutoRenewalProtocolDialog");
                 return;
             }
@@ -358,7 +358,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
     }
 
     public final void setAutoRenewalVisible(boolean isVisible, boolean animated) {
-        binding.llAutoRenewal.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        binding.llProtocol.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     private void onPaySuccess(Boolean success) {

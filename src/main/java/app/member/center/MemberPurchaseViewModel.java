@@ -110,8 +110,8 @@ public class MemberPurchaseViewModel extends ViewModel {
                     } else {
                         ToastUtils.show(data.getCode());
                     }
-                } else if (!TextUtils.isEmpty(data.getMessage())) {
-                    ToastUtils.show(data.getMessage());
+                } else if (!TextUtils.isEmpty(data.getText())) {
+                    ToastUtils.show(data.getText());
                 } else {
                     ToastUtils.show(AppController.getLocalizedString(R.string.pay_failed));
                 }

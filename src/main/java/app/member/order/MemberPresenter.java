@@ -73,7 +73,7 @@ public class MemberPresenter implements ActionCallback {
      */
     @Override
     public void onProgress(int userId, final int type) {
-        this.httpClient.getPrice(userId, type, new ResponseCallback() {
+        this.httpClient.createSubscription(userId, type, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The second flag set to true marks a transport failure; parse or content failures
@@ -125,7 +125,7 @@ public class MemberPresenter implements ActionCallback {
      */
     @Override
     public void onSuccess(int userId, String token) {
-        this.httpClient.getDiscounts(userId, token, new ResponseCallback() {
+        this.httpClient.getPaymentInfo(userId, token, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onFourthEvent(new DiscountListHolder(false, true, null));
@@ -201,7 +201,7 @@ public class MemberPresenter implements ActionCallback {
     @Override
     public void onFailure(int userId, String token) {
         if (userId != 0 && !TextUtils.isEmpty(token)) {
-            this.httpClient.getMemberInfo(userId, token, new ResponseCallback() {
+            this.httpClient.getPaymentRecord(userId, token, new ResponseCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     view.onFifthEvent(new ExtraState(false, true, false, null));
@@ -291,7 +291,7 @@ public class MemberPresenter implements ActionCallback {
                             } else {
                                 // A non-success status passes the server's msg on to the view.
                                 ExtraState state = new ExtraState(false, false, false, null);
-                                state.setMessage((String) result.get("msg"));
+                                state.setText((String) result.get("msg"));
                                 view.onFifthEvent(state);
                             }
                         }
@@ -318,7 +318,7 @@ public class MemberPresenter implements ActionCallback {
      */
     @Override
     public void onRetry(int userId, String token) {
-        this.httpClient.getActivityInfo(userId, token, new ResponseCallback() {
+        this.httpClient.getPaymentMethods(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onNinthEvent(new FlagCountHolder(false, false));
@@ -443,7 +443,7 @@ public class MemberPresenter implements ActionCallback {
      */
     @Override
     public void onResult(int userId, int stylusLimit, String limits) {
-        this.httpClient.uploadLimits(userId, stylusLimit, limits, new ResponseCallback() {
+        this.httpClient.getPaymentQuota(userId, stylusLimit, limits, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onSeventhEvent(new RecordState(false, true));
@@ -588,7 +588,7 @@ public class MemberPresenter implements ActionCallback {
     }
 
     public void loadMemberLimits(int userId, String token) {
-        this.httpClient.getLimits(userId, token, new ResponseCallback() {
+        this.httpClient.getPaymentStatus(userId, token, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onThirdEvent(new PendingState(false, true));
@@ -688,7 +688,7 @@ public class MemberPresenter implements ActionCallback {
      */
     @Override
     public void onCancel() {
-        this.httpClient.getDisplayConfig(new ResponseCallback() {
+        this.httpClient.getPaymentMethods(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onSixthEvent(new IdleState(false, true));
@@ -761,7 +761,7 @@ public class MemberPresenter implements ActionCallback {
      * with "wxpay" and "alipay". order_id comes from "msg" and may be null.
      */
     public void submitOrder(int userId, final String payType, String token, int productId, String discountCode, boolean option, int count, Map<String, Object> extraParams) {
-        this.httpClient.createOrder(userId, payType, token, productId, discountCode, option, count, extraParams, new ResponseCallback() {
+        this.httpClient.createPayment(userId, payType, token, productId, discountCode, option, count, extraParams, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 view.onSecondEvent(new ProductInfo(false, true));

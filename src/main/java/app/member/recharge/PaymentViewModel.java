@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.melnoro.ednet.retrofit.model.BaseResponse;
 import com.melnoro.ednet.retrofit.model.member.PaymentOrderData;
-import com.melnoro.mindmaster.biz.subscription.PayCommonActivity;
+import app.member.center.PayResult;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import app.http.HttpRequester;
@@ -51,11 +51,11 @@ public class PaymentViewModel extends AiRechargeViewModel {
 
 
     /**
-     * The argument order matches buildPayBody(payment, type): the price goes into "payment" and
-     * the channel into "type".
+     * type is the AI points package (the pay url's id), payment the channel ("wxpay" or "alipay"),
+     * in buildPayBody's "type" and "payment".
      */
-    public void requestAiRechargePay(String payChannel, String price) {
-        RequestBody requestBody = buildPayBody(price, payChannel);
+    public void requestAiRechargePay(String type, String payment) {
+        RequestBody requestBody = buildPayBody(payment, type);
         getPayApiService()
                 .postAiRechargePayInfo(UserSession.getInstance().getUserId(), requestBody)
                 .subscribeOn(Schedulers.io())
@@ -69,9 +69,8 @@ public class PaymentViewModel extends AiRechargeViewModel {
 
                     @Override
                     public void onSuccess(BaseResponse<PaymentOrderData> baseResponse) {
-                        // Overwrites the order's payment field with the price. Note that pay()
-                        // later branches on this same field.
-                        baseResponse.data.setPayment(price);
+                        // pay() branches on the order's payment field.
+                        baseResponse.data.setPayment(payment);
                         paymentLiveData.postValue(baseResponse);
                     }
                 });
@@ -80,13 +79,13 @@ public class PaymentViewModel extends AiRechargeViewModel {
     }
 
     /**
-     * Unlike the AI recharge request, the channel here travels as a request argument, and the
-     * body's type is always "1".
+     * Unlike the AI recharge request, the lesson id travels in the path, and the body's type is
+     * always "1".
      */
-    public void requestLessonPay(String payChannel, String price) {
-        RequestBody requestBody = buildPayBody(price, "1");
+    public void requestLessonPay(String lessonId, String payment) {
+        RequestBody requestBody = buildPayBody(payment, "1");
         getPayApiService()
-                .postLessonPayInfo(UserSession.getInstance().getUserId(), payChannel, requestBody)
+                .postLessonPayInfo(UserSession.getInstance().getUserId(), lessonId, requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<PaymentOrderData>>() {
@@ -98,7 +97,7 @@ public class PaymentViewModel extends AiRechargeViewModel {
 
                     @Override
                     public void onSuccess(BaseResponse<PaymentOrderData> baseResponse) {
-                        baseResponse.data.setPayment(price);
+                        baseResponse.data.setPayment(payment);
                         paymentLiveData.postValue(baseResponse);
                     }
                 });
@@ -138,8 +137,8 @@ public class PaymentViewModel extends AiRechargeViewModel {
      */
     public static PaymentOrderData payWithAlipay(Activity activity, PaymentOrderData orderData, PaymentOrderData res) throws Throwable {
         Map<String, String> payResult = new PayTask(activity).payV2(orderData.getOrder(), true);
-        PayCommonActivity.PayResult resultJson = new PayCommonActivity.PayResult(payResult);
-        resultJson.parse();
+        PayResult resultJson = new PayResult(payResult);
+        resultJson.check();
         if (TextUtils.equals(resultJson.getResultStatus(), "9000")) {
             LiveDataBus.getInstance().getOrCreateChannel("bus_key_pay_common_success", Boolean.class).post(Boolean.TRUE);
         } else {

@@ -39,6 +39,7 @@ import app.livedata.LiveDataBus;
 import app.util.AppLogger;
 import app.util.DeviceState;
 import app.util.ScreenUtils;
+import app.util.TimeUtils;
 
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class RechargeFragment extends BaseFragment2 {
         binding.rechargeProtocolText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.rechargeProtocolText.setText(stringBuilder);
         binding.getRoot().setOnClickListener(this::onTipCloseClick);
-        binding.dotTipBinding.maskLayout.setOnClickListener(this::onTipDismissClick);
+        binding.dotTipBinding.viewMask.setOnClickListener(this::onTipDismissClick);
         binding.termsOfServiceText.setOnClickListener(this::onTermClick);
         binding.privacyPolicyText.setOnClickListener(this::onPrivacyClick);
         // The subscribe link and the help icon show only while free quota exists.
@@ -137,28 +138,28 @@ public class RechargeFragment extends BaseFragment2 {
         binding.unlockMemberText.setOnClickListener(this::onSubscribeClick);
         binding.aiHelpIcon.setVisibility(AiConfigHelper.hasFreeQuota() ? View.VISIBLE : View.GONE);
         binding.aiHelpIcon.setOnClickListener(this::onCostTipClick);
-        binding.aiLimitTipBinding.maskLayout.setOnClickListener(this::onBubbleCloseClick);
+        binding.aiLimitTipBinding.viewMask.setOnClickListener(this::onBubbleCloseClick);
         // The server-provided tip wins. The string resource is used when that tip is null or
         // empty.
         if (!TextUtils.isEmpty(AiConfigLoader.tips)){
-            binding.aiLimitTipBinding.tipText.setText(AiConfigLoader.tips);
+            binding.aiLimitTipBinding.tvTipContent.setText(AiConfigLoader.tips);
         }else {
-            binding.aiLimitTipBinding.tipText.setText(getString(R.string.tip_ai_member_expires));
+            binding.aiLimitTipBinding.tvTipContent.setText(getString(R.string.tip_ai_member_expires));
         }
         // Scrolling hides both overlays, since their positions were computed for the old scroll
         // offset.
         binding.scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView nsv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                binding.aiLimitTipBinding.maskLayout.setVisibility(View.GONE);
-                binding.dotTipBinding.maskLayout.setVisibility(View.GONE);
+                binding.aiLimitTipBinding.viewMask.setVisibility(View.GONE);
+                binding.dotTipBinding.viewMask.setVisibility(View.GONE);
             }
         });
     }
 
     @SensorsDataInstrumented
     private void onBubbleCloseClick(View v) {
-        binding.aiLimitTipBinding.maskLayout.setVisibility(View.GONE);
+        binding.aiLimitTipBinding.viewMask.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
     @SensorsDataInstrumented
@@ -184,12 +185,12 @@ public class RechargeFragment extends BaseFragment2 {
     }
     @SensorsDataInstrumented
     private void onTipDismissClick(View v) {
-        this.binding.dotTipBinding.maskLayout.setVisibility(View.GONE);
+        this.binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
     @SensorsDataInstrumented
     private void onTipCloseClick(View v) {
-        this.binding.dotTipBinding.maskLayout.setVisibility(View.GONE);
+        this.binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
     @SensorsDataInstrumented
@@ -210,14 +211,14 @@ public class RechargeFragment extends BaseFragment2 {
     private void onPayClick(View v) {
         // Taps are ignored until a package is selected and isClickValid passes. Tracking fires on
         // every path.
-        if (selectedData != null && isClickValid()) {
+        if (selectedData != null && !TimeUtils.isFastClick()) {
             // 未登录时先去登录
             if (!UserSession.getInstance().isLoggedIn()) {
-                toLogin();
+                onSignInClick();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            Router.handleUrl(requireActivity(), Router.getPayUrl(selectedData));
+            Router.handleUrl(requireActivity(), Router.buildPayUrl(selectedData));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -263,8 +264,8 @@ public class RechargeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initViewModel() {
-        super.initViewModel();
+    public void initPresenter() {
+        super.initPresenter();
         // Scoped to this fragment, so it survives configuration changes but not the fragment's
         // removal.
         viewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
@@ -272,14 +273,14 @@ public class RechargeFragment extends BaseFragment2 {
     }
 
     public final void showPanels() {
-        binding.dotTipBinding.tipBoxLayout.addOnLayoutChangeListener(layoutChangeListener);
-        binding.dotTipBinding.maskLayout.setVisibility(View.VISIBLE);
-        binding.dotTipBinding.tipContentLayout.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.slDotTip.addOnLayoutChangeListener(layoutChangeListener);
+        binding.dotTipBinding.viewMask.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewBottomCover.setVisibility(View.VISIBLE);
         if (!DeviceState.getInstance().isMindMasterGFlag()) {
-            binding.dotTipBinding.regionTipText.setVisibility(View.VISIBLE);
+            binding.dotTipBinding.tvTipDesc.setVisibility(View.VISIBLE);
         }
         // Deferred until after layout, so the newly shown views have measured sizes.
-        binding.dotTipBinding.tipContentLayout.post(this::positionPanels);
+        binding.dotTipBinding.viewBottomCover.post(this::positionPanels);
 
     }
     public View.OnLayoutChangeListener layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -308,27 +309,27 @@ public class RechargeFragment extends BaseFragment2 {
 
         int scrollViewWidth = binding.contentLayout.getMeasuredWidth();
         int tipViewWidth = getResources().getDimensionPixelOffset(R.dimen.width_size_default_252);
-        ConstraintLayout.LayoutParams tipLp = (ConstraintLayout.LayoutParams) binding.dotTipBinding.tipBoxLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams tipLp = (ConstraintLayout.LayoutParams) binding.dotTipBinding.slDotTip.getLayoutParams();
         // Right-aligned: content width minus 252dp minus a 10dp gap.
         tipLp.leftMargin = scrollViewWidth - tipViewWidth - (int) AppController.getDimensionPx(R.dimen.width_size_default_10);
         // Subtracting the box height lifts the box above the icon. While contentHeight is 0, the
         // box sits lower by its full height.
         tipLp.topMargin = iconCenterY - contentHeight + (int) AppController.getDimensionPx(R.dimen.width_size_default_24);
         tipLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        binding.dotTipBinding.tipBoxLayout.setLayoutParams(tipLp);
+        binding.dotTipBinding.slDotTip.setLayoutParams(tipLp);
 
-        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.dotTipBinding.arrowImage.getLayoutParams();
-        lp.leftMargin = (int) (iconCenterX - binding.dotTipBinding.arrowImage.getMeasuredWidth() * 0.5f);
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.dotTipBinding.ivArrow.getLayoutParams();
+        lp.leftMargin = (int) (iconCenterX - binding.dotTipBinding.ivArrow.getMeasuredWidth() * 0.5f);
         lp.topMargin = iconCenterY + (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
-        binding.dotTipBinding.arrowImage.setRotation(180);
+        binding.dotTipBinding.ivArrow.setRotation(180);
     }
     public final void showBubbleTip() {
         // INVISIBLE keeps the mask in layout, so sizes can be measured before it is shown at the
         // computed spot.
-        binding.aiLimitTipBinding.maskLayout.setVisibility(View.INVISIBLE);
-        binding.aiLimitTipBinding.tipContentLayout.setVisibility(View.VISIBLE);
-        binding.aiLimitTipBinding.firstActionView.setVisibility(View.GONE);
-        binding.aiLimitTipBinding.secondActionView.setVisibility(View.GONE);
+        binding.aiLimitTipBinding.viewMask.setVisibility(View.INVISIBLE);
+        binding.aiLimitTipBinding.viewBottomCover.setVisibility(View.VISIBLE);
+        binding.aiLimitTipBinding.tvTipTitle.setVisibility(View.GONE);
+        binding.aiLimitTipBinding.tvTipDesc.setVisibility(View.GONE);
         int[] loc = new int[2];
         binding.aiHelpIcon.getLocationInWindow(loc);
         int anchorCenterX = (int) (loc[0] + binding.aiHelpIcon.getMeasuredWidth() * 0.5f);
@@ -336,30 +337,30 @@ public class RechargeFragment extends BaseFragment2 {
         int anchorCenterY = loc[1];
         // Posting runs the placement in a later message, after the views made visible above are
         // measured.
-        binding.aiLimitTipBinding.maskLayout.postDelayed(new Runnable() {
+        binding.aiLimitTipBinding.viewMask.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.aiLimitTipBinding.arrowImage.getLayoutParams();
-                lp.leftMargin = (int) (anchorCenterX - binding.aiLimitTipBinding.arrowImage.getMeasuredWidth() * 0.5f);
+                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.aiLimitTipBinding.ivArrow.getLayoutParams();
+                lp.leftMargin = (int) (anchorCenterX - binding.aiLimitTipBinding.ivArrow.getMeasuredWidth() * 0.5f);
                 lp.topMargin = anchorCenterY + binding.aiHelpIcon.getMeasuredHeight();
 
                 float sp = 0.6f;
                 // 60% of the mask width, capped at 272dp, e.g. a 1080 px mask gives 648 px unless
                 // 272dp is smaller.
-                int tipViewWidth = (int) Math.min(binding.aiLimitTipBinding.maskLayout.getMeasuredWidth() * sp, AppController.getDimensionPx(R.dimen.width_size_default_272));
-                ConstraintLayout.LayoutParams rclp = (ConstraintLayout.LayoutParams) binding.aiLimitTipBinding.tipBoxLayout.getLayoutParams();
+                int tipViewWidth = (int) Math.min(binding.aiLimitTipBinding.viewMask.getMeasuredWidth() * sp, AppController.getDimensionPx(R.dimen.width_size_default_272));
+                ConstraintLayout.LayoutParams rclp = (ConstraintLayout.LayoutParams) binding.aiLimitTipBinding.slDotTip.getLayoutParams();
                 // The box starts three quarters of its width left of the icon center, clamped to 0
                 // so it stays inside the left edge.
                 rclp.leftMargin = (int) Math.max(anchorCenterX - tipViewWidth * 0.75f, 0);
                 rclp.topMargin = lp.topMargin - (int) AppController.getDimensionPx(R.dimen.width_size_default_10);
                 rclp.width = tipViewWidth;
                 rclp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                binding.aiLimitTipBinding.tipBoxLayout.setLayoutParams(rclp);
+                binding.aiLimitTipBinding.slDotTip.setLayoutParams(rclp);
 
-                LinearLayout.LayoutParams tipLp2 = (LinearLayout.LayoutParams) binding.aiLimitTipBinding.tipText.getLayoutParams();
+                LinearLayout.LayoutParams tipLp2 = (LinearLayout.LayoutParams) binding.aiLimitTipBinding.tvTipContent.getLayoutParams();
                 tipLp2.bottomMargin = (int) AppController.getDimensionPx(R.dimen.width_size_default_12);
-                binding.aiLimitTipBinding.tipText.setLayoutParams(tipLp2);
-                binding.aiLimitTipBinding.maskLayout.setVisibility(View.VISIBLE);
+                binding.aiLimitTipBinding.tvTipContent.setLayoutParams(tipLp2);
+                binding.aiLimitTipBinding.viewMask.setVisibility(View.VISIBLE);
             }
         }, 0L);
     }
@@ -372,7 +373,7 @@ public class RechargeFragment extends BaseFragment2 {
 
     @Override
     public void onDestroy() {
-        binding.dotTipBinding.tipBoxLayout.removeOnLayoutChangeListener(layoutChangeListener);
+        binding.dotTipBinding.slDotTip.removeOnLayoutChangeListener(layoutChangeListener);
         super.onDestroy();
     }
 }

@@ -359,7 +359,7 @@ public class ClipArtShape extends DiagramShape {
             return;
         // The image is written once as a symbol and placed by a use element. Its id comes from a
         // shared counter, e.g. the third image gets "image3".
-        ConnectorPainter.imageCount++;
+        ConnectorPainter.imageCounter++;
 
         DomNode node = DomNode.newNodeWithTag("use");
         group.addChild(node);
@@ -369,7 +369,7 @@ public class ClipArtShape extends DiagramShape {
         node.setIdAttribute("y", String.valueOf(0));
         node.setIdAttribute("width", width);
         node.setIdAttribute("height", height);
-        String imageId = TextUtil.formatEnglish("image%d", ConnectorPainter.imageCount);
+        String imageId = TextUtil.formatEnglish("image%d", ConnectorPainter.imageCounter);
         node.setIdAttribute("xlink:href", "#" + imageId);
 
         node = DomNode.newNodeWithTag("symbol");

@@ -60,6 +60,8 @@ public class ConnectorPainter {
     // maps a key built from an element's attributes to the id of the shared definition
     public static Map<String, String> gradientIdCache = new HashMap<>();
     public static String defaultPrefix = "";
+    /** Share path of the last share sign answer, stored by the svg sign loaders. */
+    public static String sharePath;
     public static int pathIdCounter = 1;
     /**
      * Each counter is read and then incremented, so the first ids are lg1, rg1, pat1, image1,

@@ -2,6 +2,7 @@ package app.mindmap.layout;
 
 import app.mindmap.doc.layout.BackgroundController;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -15,8 +16,10 @@ import app.diagram.theme.Theme;
 import app.edit.command.ActionManager;
 import app.edit.selection.TopicDecorator;
 import app.format.types.ElementId;
+import app.format.types.FillType;
 import app.render.cache.PictureCacheRenderer;
 import app.sector.geom.ScreenScale;
+import app.util.BitmapUtils;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
@@ -267,6 +270,41 @@ public class DiagramPage extends ShapeNode {
         }
     }
 
+    /**
+     * True when the page background is a texture that is not one of the theme backgrounds (a
+     * user image), so its colours must be sampled from the bitmap.
+     */
+    public boolean isRefreshNeeded() {
+        return this.style.fill.getFillType() == FillType.PT_Texture && !this.style.fill.isUseBackground();
+    }
+
+    /**
+     * Decodes the page background texture, a theme background from the assets or the image file,
+     * as FillStyle paints it. Null when the page has no texture or it cannot be read.
+     */
+    public Bitmap loadBackgroundBitmap() {
+        FillStyle fill = this.style.fill;
+        if (fill.getFillType() != FillType.PT_Texture || this.document2 == null) {
+            return null;
+        }
+        if (fill.isUseBackground()) {
+            String file = this.document2.getRelationTargets().get(String.valueOf(fill.backgroundId));
+            return file == null || file.isEmpty() ? null : BitmapUtils.loadBitmapAsset(getContext(), file);
+        }
+        String file = fill.getImagePath();
+        return file == null || file.isEmpty() ? null : BitmapUtils.loadBitmap(file);
+    }
+
+    /** Every boundary and summary on the page. */
+    public void collectBoundaries(Vector<BoundaryShape> boundaries) {
+        for (int i = 0; i < this.nodes.size(); i++) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape instanceof BoundaryShape) {
+                boundaries.add((BoundaryShape) shape);
+            }
+        }
+    }
+
     public Topic findMainIdeaTopic(boolean visibleOnly) {
         for (Shape child : this.children) {
             if (child.getShapeType() == ElementId.ID4_MainIdea && child.asListener() != null) {
@@ -467,5 +505,22 @@ public class DiagramPage extends ShapeNode {
         for (int i = 0; i < this.children.size(); i++) {
             this.children.get(i).draw(canvas, flags);
         }
+    }
+
+    /** X scale of the view matrix: how many view pixels one page unit takes. */
+    public float getMatrixScale() {
+        float[] values = new float[9];
+        this.viewMatrix.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** A pooled copy of path mapped from page units into the view; the caller recycles it. */
+    public app.geometry.PathData transformPath(app.geometry.PathData path) {
+        app.geometry.PathData mapped = app.geometry.PathData.obtain();
+        mapped.copyFrom(path);
+        if (!this.viewMatrix.isIdentity()) {
+            mapped.transform(this.viewMatrix);
+        }
+        return mapped;
     }
 }

@@ -115,7 +115,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // Text can be edited when the topic is not read-only and either has no super id or is
             // at root level. Topics with a sequence are editable only when allowSequence is set or
             // LayoutEngine.dirty is true.
-            if (!h.isReadOnly() && (h.getSuperId() == 0 || h.isRootLevel())) {
+            if (!h.isEditLocked(false) && (h.getSuperId() == 0 || h.isRootLevel())) {
                 return true;
             }
             if (h.hasSequence()) {

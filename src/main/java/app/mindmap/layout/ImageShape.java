@@ -714,11 +714,11 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		use.setIdAttribute("y", String.valueOf(0));
 		use.setIdAttribute("width", width);
 		use.setIdAttribute("height", height);
-		String symbolID = TextUtil.formatEnglish("image%d", ConnectorPainter.counter);
+		String symbolID = TextUtil.formatEnglish("image%d", ConnectorPainter.imageCounter);
 		// In symbol mode, every image is embedded as base64 PNG inside its own symbol, and the
 		// counter advances once per image.
-		if (ConnectorPainter.useSymbols) {
-			ConnectorPainter.counter++;
+		if (ConnectorPainter.useRasterFallback) {
+			ConnectorPainter.imageCounter++;
 			use.setIdAttribute("xlink:href", "#" + symbolID);
 			DomNode symbol = DomNode.newNodeWithTag("symbol");
 			graphics.addChild(symbol);
@@ -736,13 +736,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			String key = TextUtil.formatEnglish("image%swidth%sheight%s", String.valueOf(bitmap.hashCode()), bitmap.getWidth(),
 					bitmap.getHeight());
 			String href;
-			if (ConnectorPainter.imageCache.containsKey(key))
-				href = ConnectorPainter.imageCache.get(key);
+			if (ConnectorPainter.gradientIdCache.containsKey(key))
+				href = ConnectorPainter.gradientIdCache.get(key);
 			else {
-				String filename = TextUtil.formatEnglish("image%s.%s", String.valueOf(ConnectorPainter.counter++),
+				String filename = TextUtil.formatEnglish("image%s.%s", String.valueOf(ConnectorPainter.imageCounter++),
 						toFileExtension(imageFormat));
-				href = ConnectorPainter.pathPrefix + filename;
-				ConnectorPainter.imageCache.put(key, href);
+				href = ConnectorPainter.defaultPrefix + filename;
+				ConnectorPainter.gradientIdCache.put(key, href);
 			}
 			use.setTagName("image");
 			use.setIdAttribute("x", String.valueOf(0));

@@ -1900,7 +1900,7 @@ public class MindShape extends DiagramShape implements Cloneable {
 
     /**
      * Mirror of readExtra. Zero ids and empty lists are not written, so a reader sees them as
-     * absent. Geometry goes out only when isGeometryExport allows it. The base class writes last.
+     * absent. Geometry goes out whenever the shape has any, as in writeXml. The base class writes last.
      */
     @Override
     public void toObject(BackgroundController doc, KWObject obj, int defaultOverride) {
@@ -1942,7 +1942,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             }
             obj.setRelatToIDs(toStream);
         }
-        if (this.isGeometryExport() && this.geometries.size() > 0) {
+        if (this.hasGeometries()) {
             PathSegList[] ds = new PathSegList[this.geometries.size()];
             for (int i1 = 0; i1 < this.geometries.size(); i1++) {
                 if (this.geometries.get(i1) != null) {
@@ -2064,7 +2064,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         render.roundCorners(this.getLineStyle().rounding);
                     }
                 }
-                if (this.getOwner() == null && this.getLineStyle().rounding != 0.0f) {
+                if (this.getSuperTopic() == null && this.getLineStyle().rounding != 0.0f) {
                     render.roundCorners(this.getLineStyle().rounding);
                 }
                 if (this.document.getColorTheme().getMode() == 1 && this.shapeType != ElementId.ID4_Shape) {

@@ -168,6 +168,19 @@ public class ShapeStyle implements Cloneable {
         return this.fill.isSameAs(shapeStyle.fill) && this.line.isSameAs(shapeStyle.line);
     }
 
+    /**
+     * True when mask, fill, line, shadow and hand-drawn style all match, so a theme may write this
+     * style as inherited from the other.
+     */
+    public boolean isSameAs(ShapeStyle other) {
+        ShadowFormat s = other.shadow;
+        HandDrawn h = other.handDrawn;
+        return this.quickMask == other.quickMask && equalsFillLine(other)
+                && shadow.mode == s.mode && shadow.offset.equals(s.offset) && shadow.scale == s.scale && shadow.angle == s.angle
+                && shadow.blur == s.blur && shadow.color.getArgb() == s.color.getArgb()
+                && handDrawn.style == h.style && handDrawn.gap == h.gap && handDrawn.width == h.width && handDrawn.angle == h.angle;
+    }
+
     public void parseXml(XmlPullParser xp) {
         try {
             int kEventType;

@@ -19,6 +19,7 @@ import com.melnoro.edbean.kiwi.KWObject;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
 import app.file.FileHelper;
+import app.geometry.RecordedPath;
 import app.edit.command.StyleCommand;
 import app.edit.command.TextRunState;
 import app.marks.Mark;
@@ -47,8 +48,8 @@ public class TodoMark extends ImageShape implements Cloneable {
         super(context);
         shapeType = ElementId.ID4_Mark;
         // Marks default to 17 by 17, the same size restored after reading a known group.
-        width.setDisplay(17);
-        height.setDisplay(17);
+        width.setValue(17);
+        height.setValue(17);
         markName = "";
         markGroup = "";
     }
@@ -60,12 +61,12 @@ public class TodoMark extends ImageShape implements Cloneable {
 
         Mark item = group.findMark(markName);
         if (item == null) return;
-        if (item.getGroupName().equals("priority")) {
+        if (item.getThumb().equals("priority")) {
             // The priority index is taken from the first group of the image store and the progress
             // index from the second. Both rely on that group order in the store.
             int index = document.getDocumentModel().getImageStore().getGroups().get(0).indexOfMark(item);
             target.getNotes().priority = index + 1;
-        } else if (item.getGroupName().equals("progress")) {
+        } else if (item.getThumb().equals("progress")) {
             int index = document.getDocumentModel().getImageStore().getGroups().get(1).indexOfMark(item);
             target.getNotes().progress = index + 1;
             if (task) {
@@ -96,7 +97,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         // The editor refresh runs only when the caller asks for it. clearHover passes false so a
         // hover preview does not trigger it.
         if (clearCount && document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().refreshState(6);
+            document.getDocument2().getEditor().notifyDocEvent(6);
         }
     }
 
@@ -300,6 +301,11 @@ public class TodoMark extends ImageShape implements Cloneable {
         return false;
     }
 
+    /** A mark keeps no indent, so its selection border has the plain left edge. */
+    public boolean hasIndent() {
+        return false;
+    }
+
     public boolean isTodoEnabled() {
         return this.state > -1;
     }
@@ -311,7 +317,7 @@ public class TodoMark extends ImageShape implements Cloneable {
     public Mark findMarkItem() {
         if (isTodoEnabled()) return null;
         if (!TextUtils.isEmpty(markGroup) && !TextUtils.isEmpty(markName))
-            return document.getDocumentModel().getImageStore().findMark(markGroup, markName);
+            return document.getDocumentModel().getImageStore().findItem(markGroup, markName);
         return null;
     }
 
@@ -346,11 +352,11 @@ public class TodoMark extends ImageShape implements Cloneable {
         if (item == null) return;
 
         Topic target = parent.asListener();
-        if (item.getGroupName().equals("priority")) {
+        if (item.getThumb().equals("priority")) {
             // Zero means "no priority". applyMarkTo stores index + 1, so the first priority mark
             // is 1 and never collides with the cleared value.
             target.getTaskNotes().priority = 0;
-        } else if (item.getGroupName().equals("progress")) {
+        } else if (item.getThumb().equals("progress")) {
             target.getTaskNotes().progress = 0;
         } else {
             if (group.isResource()) {
@@ -393,7 +399,7 @@ public class TodoMark extends ImageShape implements Cloneable {
             RectF bounds = document != null ? document.getBoundsFor(64) : new RectF();
             totalTransform.postTranslate(-bounds.left + ConnectorPainter.margin, -bounds.top + ConnectorPainter.margin);
         } else if (useMatrix) {
-            totalTransform.set(imageMatrix);
+            totalTransform.set(matrix);
         } else {
             getRootMatrix(totalTransform);
         }
@@ -421,13 +427,13 @@ public class TodoMark extends ImageShape implements Cloneable {
             node.setIdAttribute("transform", attr);
         }
         // Ids come from counters shared by all shapes, so every call produces new ids.
-        node.setAttribute("id", String.valueOf(SvgIds.groupIds++));
+        node.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
         // The same group node is added both under parent and to props.
         props.addChild(node);
 
         DomNode useElement = DomNode.newNodeWithTag("use");
         node.addChild(useElement);
-        useElement.setAttribute("id", String.valueOf(SvgIds.useIds++));
+        useElement.setAttribute("id", String.valueOf(SvgIds.useIdSeq++));
         useElement.setAttribute("x", String.valueOf(0));
         useElement.setAttribute("y", String.valueOf(0));
         useElement.setAttribute("width", String.valueOf(getWidthValue()));
@@ -453,7 +459,7 @@ public class TodoMark extends ImageShape implements Cloneable {
             Topic topic = parent.asListener();
             if (topic != null) {
                 if (topic.layoutMode == LayoutMode.OLyt_Sector) {
-                    topic.layoutChildren();
+                    LayoutEngine.arrangeShape(topic);
                 } else {
                     topic.refreshLayout();
                 }
@@ -491,7 +497,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         Mark mark = group != null ? group.findMark(markName) : null;
         if (mark == null) return null;
         this.markName = mark.getMarkName();
-        this.markGroup = mark.getGroupName();
+        this.markGroup = mark.getThumb();
         if (TextUtils.isEmpty(mark.getPath())) {
             addFlags(256, false);
         }
@@ -542,7 +548,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                             if (TextUtils.isEmpty(mark.getPath())) {
                                 String manifestPath = filePath;
                                 mark.setPath(doc.getCloudFile() != null
-                                        ? manifestPath.replace(MapFileUtils.getFileRoot(doc.getCloudFile()), "")
+                                        ? manifestPath.replace(MapFileUtils.getFileDir(doc.getCloudFile()), "")
                                         : manifestPath);
                             }
                             mark.setResourceFile(filePath);
@@ -645,7 +651,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                                 if (!TextUtils.isEmpty(resId) && doc != null && doc.getCloudFile() != null) {
                                     this.filePath = doc.getRelationTargets().get(this.resId);
                                     CloudMapFileVO vo = doc.getCloudFile();
-                                    String path = MapFileUtils.getFileRoot(vo);
+                                    String path = MapFileUtils.getFileDir(vo);
                                     String imagePath = filePath.replace(path, "");
                                     Mark mark = findMarkItem();
                                     if (mark != null && TextUtils.isEmpty(mark.getPath())) {
@@ -709,7 +715,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                     data.setAttrString("Res", relId);
                     if (document.getDocument2().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().add(e);
+                        document.getDocument2().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         // In this mode the target is "image" glued to the bare file name, so
                         // "/x/abc.png" becomes "../media/imageabc.png", and nothing is queued as a
@@ -726,7 +732,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                     data.setAttrString("Res", relId);
                     if (document.getDocument2().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().add(e);
+                        document.getDocument2().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         e.setAttrString("Target", "../media/" + file.getName());
                     }
@@ -808,7 +814,7 @@ public class TodoMark extends ImageShape implements Cloneable {
             RectF bounds = this.document != null ? this.document.getBoundsFor(64) : new RectF();
             matrix.postTranslate(-bounds.left + ConnectorPainter.margin, -bounds.top + ConnectorPainter.margin);
         } else {
-            matrix.set(imageMatrix);
+            matrix.set(this.matrix);
         }
 
         float[] data = new float[9];
@@ -857,9 +863,9 @@ public class TodoMark extends ImageShape implements Cloneable {
         element.setIdAttribute("height", y);
         // The id is formatted before imageIndex is incremented, so the symbol and the use element
         // share the old index.
-        String imageId = TextUtil.formatEnglish("image%d", ConnectorPainter.imageIndex);
-        if (ConnectorPainter.useSymbols) {
-            ConnectorPainter.imageIndex++;
+        String imageId = TextUtil.formatEnglish("image%d", ConnectorPainter.imageCounter);
+        if (ConnectorPainter.useRasterFallback) {
+            ConnectorPainter.imageCounter++;
             element.setIdAttribute("xlink:href",  '#' + imageId);
 
             DomNode symbol = DomNode.newNodeWithTag("symbol");
@@ -881,12 +887,12 @@ public class TodoMark extends ImageShape implements Cloneable {
             // shapes through the shared imageNames map.
             final String imageKey = TextUtil.formatEnglish("image%swidth%sheight%s", String.valueOf(bitmap.hashCode()), bitmap.getWidth(), bitmap.getHeight());
             String imageName;
-            if (ConnectorPainter.imageNames.containsKey(imageKey)) {
-                imageName = ConnectorPainter.imageNames.get(imageKey);
+            if (ConnectorPainter.gradientIdCache.containsKey(imageKey)) {
+                imageName = ConnectorPainter.gradientIdCache.get(imageKey);
             } else {
-                imageName = TextUtil.formatEnglish("image%s.%s", String.valueOf(ConnectorPainter.imageIndex++), toFileExtension(imageFormat));
-                imageName = ConnectorPainter.imagePrefix + imageName;
-                ConnectorPainter.imageNames.put(imageKey, imageName);
+                imageName = TextUtil.formatEnglish("image%s.%s", String.valueOf(ConnectorPainter.imageCounter++), toFileExtension(imageFormat));
+                imageName = ConnectorPainter.defaultPrefix + imageName;
+                ConnectorPainter.gradientIdCache.put(imageKey, imageName);
             }
             element.setTagName("image");
             element.setIdAttribute("x", String.valueOf(0));
@@ -949,17 +955,17 @@ public class TodoMark extends ImageShape implements Cloneable {
             canvas.save();
             canvas.concat(matrix);
 
-            DisplayWidth.RecordedPath cirPath = DisplayWidth.RecordedPath.obtain();
-            DisplayWidth.RecordedPath strokeCirPath = DisplayWidth.RecordedPath.obtain();
-            DisplayWidth.RecordedPath checkPath = DisplayWidth.RecordedPath.obtain();
+            RecordedPath cirPath = RecordedPath.obtain();
+            RecordedPath strokeCirPath = RecordedPath.obtain();
+            RecordedPath checkPath = RecordedPath.obtain();
             if (isFinished()) {
-                TextUtil.svgPath("M 15,0 C 18.9782,0 22.7936,1.58035 25.6066,4.3934 C 28.4196,7.20644 30,11.0218 30,15 C 30,18.9782 28.4196,22.7936 25.6066,25.6066 C 22.7936,28.4196 18.9782,30 15,30 C 11.0218,30 7.20644,28.4196 4.3934,25.6066 C 1.58035,22.7936 0,18.9782 0,15 C 0,11.0218 1.58035,7.20644 4.3934,4.3934 C 7.20644,1.58035 11.0218,0 15,0 Z", cirPath);
-                TextUtil.svgPath("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15,29 C 11.287,29 7.72601,27.525 5.1005,24.8995 C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
-                TextUtil.svgPath("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
+                TextUtil.applySvgPathData("M 15,0 C 18.9782,0 22.7936,1.58035 25.6066,4.3934 C 28.4196,7.20644 30,11.0218 30,15 C 30,18.9782 28.4196,22.7936 25.6066,25.6066 C 22.7936,28.4196 18.9782,30 15,30 C 11.0218,30 7.20644,28.4196 4.3934,25.6066 C 1.58035,22.7936 0,18.9782 0,15 C 0,11.0218 1.58035,7.20644 4.3934,4.3934 C 7.20644,1.58035 11.0218,0 15,0 Z", cirPath);
+                TextUtil.applySvgPathData("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15,29 C 11.287,29 7.72601,27.525 5.1005,24.8995 C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
+                TextUtil.applySvgPathData("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
             } else {
-                TextUtil.svgPath("M 15,0 C 18.9782,0 22.7936,1.58035 25.6066,4.3934 C 28.4196,7.20644 30,11.0218 30,15 C 30,18.9782 28.4196,22.7936 25.6066,25.6066 C 22.7936,28.4196 18.9782,30 15,30 C 11.0218,30 7.20644,28.4196 4.3934,25.6066 C 1.58035,22.7936 0,18.9782 0,15 C 0,11.0218 1.58035,7.20644 4.3934,4.3934 C 7.20644,1.58035 11.0218,0 15,0 Z", cirPath);
-                TextUtil.svgPath("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15 29,C 11.287 29,7.72601 27.525,5.1005 24.8995,C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
-                TextUtil.svgPath("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
+                TextUtil.applySvgPathData("M 15,0 C 18.9782,0 22.7936,1.58035 25.6066,4.3934 C 28.4196,7.20644 30,11.0218 30,15 C 30,18.9782 28.4196,22.7936 25.6066,25.6066 C 22.7936,28.4196 18.9782,30 15,30 C 11.0218,30 7.20644,28.4196 4.3934,25.6066 C 1.58035,22.7936 0,18.9782 0,15 C 0,11.0218 1.58035,7.20644 4.3934,4.3934 C 7.20644,1.58035 11.0218,0 15,0 Z", cirPath);
+                TextUtil.applySvgPathData("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15 29,C 11.287 29,7.72601 27.525,5.1005 24.8995,C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
+                TextUtil.applySvgPathData("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
             }
             float wscale = (getWidth3() - 2)/ 30;
             Matrix svgMatrix = new Matrix();
@@ -1028,7 +1034,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         BackgroundController md = document.getDocument2();
         if (!file.exists() || md == null) return;
         imageFormat = toFormatName(extend);
-        String dir = MapFileUtils.getSaveDir(document.getDocument2().getCloudFile());
+        String dir = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
         File target_file = new File(dir);
         if (!target_file.exists()) {
             if (!target_file.mkdirs()) {
@@ -1126,7 +1132,7 @@ public class TodoMark extends ImageShape implements Cloneable {
             // here.
             element.setAttribute("opacity", "0.3");
         }
-        element.setAttribute("id", String.valueOf(SvgIds.imageIds++));
+        element.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
         element.setAttribute("x", String.valueOf(0));
         element.setAttribute("y", String.valueOf(0));
         element.setAttribute("width", String.valueOf(getWidth3()));

@@ -15,6 +15,7 @@ import app.hyperlink.NoteItem;
 import app.sector.geom.PathPoint;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
+import com.melnoro.edbean.edobject.geometry.EDColor;
 
 import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.ShapeLayout;
@@ -315,6 +316,23 @@ public class Topic extends MindShape {
         }
         rect.set(layout.shapeBound(this));
         return true;
+    }
+
+    /** True when the topic stands in its parent topic's ordered list of sub topics. */
+    public boolean hasSequence() {
+        Topic parent = getParentTopic();
+        return parent != null && parent.subShapeIds.contains(getIdValue());
+    }
+
+    /**
+     * Records a branch line property of style in style2, from which the connectors to the sub
+     * topics take it (MindMapConnector.copyAttributesFrom): flag 8192 is the line colour.
+     */
+    public void applyFlags(ShapeStyle style, int flag) {
+        EDColor color = style.line.fill.getFirstColor();
+        if (flag == 8192 && color != null) {
+            this.style2.setTextColor(color.clone());
+        }
     }
 
     public boolean hasEvenChildCount() {

@@ -397,13 +397,13 @@ public class Watermark {
 
             DomNode pattern = DomNode.newNodeWithTag("pattern");
             // Static counters keep pattern and image ids unique across calls.
-            pattern.setIdAttribute("id", "pat" + ConnectorPainter.nextPatternId++);
+            pattern.setIdAttribute("id", "pat" + ConnectorPainter.patternCounter++);
             defs.addChild(pattern);
 
             DomNode image = DomNode.newNodeWithTag("image");
             pattern.addChild(image);
 
-            image.setIdAttribute("id", "image" + ConnectorPainter.nextImageId++);
+            image.setIdAttribute("id", "image" + ConnectorPainter.imageCounter++);
             image.setIdAttribute("width", String.valueOf(width));
             image.setIdAttribute("height", String.valueOf(height));
             image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(bMPByteArray, 0));

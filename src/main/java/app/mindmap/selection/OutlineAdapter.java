@@ -1815,7 +1815,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public final int indexOf2(String txt, int flags) {
+    public final int refreshSearch(String txt, int flags) {
         int index = updateSearchMatch(txt, flags);
 
         int fv = layoutManager.findFirstVisibleItemPosition();
@@ -1826,7 +1826,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public final int size2() {
+    public final int getCurrentIndex() {
         return model.getCurrentIndex();
     }
 

@@ -11,10 +11,10 @@ import app.account2.StorageController;
 import app.account2.TaskUiHandler;
 import app.account2.UrlLoader;
 import app.account2.WorkView;
-import app.account2.state.ColorState;
+import app.account2.style.ColorState;
 import app.account2.state.MessageBus;
 import app.account2.state.PaymentSignal;
-import app.account2.state.ShapeState;
+import app.account2.style.ShapeState;
 import app.account2.state.TaskQueue;
 import app.account2.state.UiState;
 import app.cloud.file.ops.AwsFolderSizeQuery;
@@ -63,6 +63,13 @@ public class HomeController {
 
     public MessageBus getMessageBus() {
         return messageBus;
+    }
+
+    // Set to true when the login state changes.
+    public final MutableLiveData<Boolean> refreshTrigger = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getRefreshTrigger() {
+        return refreshTrigger;
     }
 
     public MutableLiveData<Boolean> getVisibleLive() {

@@ -31,16 +31,16 @@ import app.databinding.FragmentMineBinding;
 import app.home.tabs.ActivityViewModel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
-import app.mine.profile.fifth.FifthTabFragment;
-import app.mine.profile.points.PointsFragment;
+import app.notify.NotifyFragment;
+import app.checkin.ui.CheckInFragment;
 import app.task.points.PointCheckInLoader;
-import app.mine.profile.second.SecondTabFragment;
-import app.mine.profile.third.ThirdTabFragment;
+import app.coupon.CouponFragment;
+import app.redeem.RedeemFragment;
 import app.net.url.NetConfig;
 import app.pages.PlaceholderFragment;
-import app.pages.SeventhTabFragment;
+import app.dialog.AboutFragment;
 import app.router.Router;
-import app.settings.SettingsFragment;
+import app.account3.DocSettingsFragment;
 import app.signin.SignInController;
 import app.model.holder.TrackState;
 import app.common.ToastUtils;
@@ -188,28 +188,28 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     public final void setupTabs() {
         // drop the tab pages the fragment manager kept before the pager is rebuilt
-        List<Fragment> fs = getChildFragmentManager().q0();
-        FragmentTransaction t = getChildFragmentManager().k();
+        List<Fragment> fs = getChildFragmentManager().getFragments();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         for (int i = fs.size() - 1; i > -1; i--) {
             boolean b = false;
             if (fs.get(i) instanceof ProfileFragment) {
                 b = true;
             }
-            if (fs.get(i) instanceof SecondTabFragment) {
+            if (fs.get(i) instanceof CouponFragment) {
                 b = true;
             }
-            if (fs.get(i) instanceof ThirdTabFragment) {
+            if (fs.get(i) instanceof RedeemFragment) {
                 b = true;
             }
-            if (fs.get(i) instanceof PointsFragment) {
-                b = true;
-            }
-
-            if (fs.get(i) instanceof FifthTabFragment) {
+            if (fs.get(i) instanceof CheckInFragment) {
                 b = true;
             }
 
-            if (fs.get(i) instanceof SeventhTabFragment) {
+            if (fs.get(i) instanceof NotifyFragment) {
+                b = true;
+            }
+
+            if (fs.get(i) instanceof AboutFragment) {
                 b = true;
             }
 
@@ -217,14 +217,14 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                 b = true;
             }
 
-            if (fs.get(i) instanceof SettingsFragment) {
+            if (fs.get(i) instanceof DocSettingsFragment) {
                 b = true;
             }
             if (b) {
-                t.r(fs.get(i));
+                t.remove(fs.get(i));
             }
         }
-        t.k();
+        t.commit();
 
         map = new HashMap<>();
         // Position 0 is the only page off tablets. On a tablet, keys 0 to 10 must match the
@@ -233,17 +233,17 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
         if (DeviceState.getInstance().isTabletFlag()) {
             map.put(1, new Fragment());
-            map.put(2, SecondTabFragment.newInstance(false));
-            map.put(3, ThirdTabFragment.newInstance(false));
-            map.put(4, PointsFragment.newInstance(false));
-            map.put(5, FifthTabFragment.newInstance(false));
-            map.put(7, new SeventhTabFragment());
+            map.put(2, CouponFragment.newInstance(false));
+            map.put(3, RedeemFragment.newInstance(false));
+            map.put(4, CheckInFragment.newInstance(false));
+            map.put(5, NotifyFragment.newInstance(false));
+            map.put(7, new AboutFragment());
 
             map.put(8, new PlaceholderFragment());
             map.put(9, new PlaceholderFragment());
             map.put(10, new PlaceholderFragment());
 
-            map.put(6, new SettingsFragment());
+            map.put(6, new DocSettingsFragment());
         }
 
 

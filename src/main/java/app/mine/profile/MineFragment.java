@@ -44,6 +44,7 @@ import app.router.Router;
 import app.ui.binding.MineFragmentBinding;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
+import app.analytics3.LoginHelper;
 import app.flutter.bridge.FlutterHelper;
 import account.password.ui.UserSession;
 import app.community.home.PublishCache;
@@ -139,13 +140,13 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     //登录信息相关刷新
     if (UserSession.needInfoRefresh || UserSession.needSync) {
       viewModel.dialogState.clearState(null);
-      viewModel.dialogState.loadUserInfo(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+      viewModel.dialogState.route(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
       viewModel.dialogState.loadStorage(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
       UserSession.needInfoRefresh = false;
       UserSession.needSync = false;
     }
     // 刷新链接
-    viewModel.dialogState.loadLinks(UserSession.getInstance().getUserId(), UserSession.getInstance().getUserId());
+    viewModel.dialogState.syncNow();
     // Applies the cached link settings right away. The refreshed result is applied again by the
     // TrackState observer on success.
     updateLinkVisibility();
@@ -361,9 +362,9 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     /**
      * 获取提示数据
      */
-    viewModel.importState.getGuideTips().observe(getViewLifecycleOwner(), this::postGuideTips);
+    viewModel.importState.getLiveData().observe(getViewLifecycleOwner(), this::postGuideTips);
     // The avatar is redrawn on every result. The toast appears only on failure.
-    viewModel.dialogState.getAvatarStates().getAvatarLive().observe(getViewLifecycleOwner(), new Observer<TaggedState>() {
+    viewModel.dialogState.getStateFlow().getTaggedLiveData().observe(getViewLifecycleOwner(), new Observer<TaggedState>() {
       @Override
       public void onChanged(TaggedState state) {
         refreshAvatarView(MineFragment.this);
@@ -377,7 +378,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     /**
      * 用户信息的变化
      */
-    viewModel.dialogState.getAvatarStates().getLive().observe(this.getViewLifecycleOwner(), new Observer<OffState>() {
+    viewModel.dialogState.getStateFlow().getOffLiveData().observe(this.getViewLifecycleOwner(), new Observer<OffState>() {
       @Override
       public void onChanged(OffState state) {
         if (state.isSuccess()) {
@@ -394,7 +395,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       }
     });
 
-    viewModel.dialogState.getTrackStates().getLive().observe(getViewLifecycleOwner(), new Observer<TrackState>() {
+    viewModel.dialogState.getMessageBus().getLive().observe(getViewLifecycleOwner(), new Observer<TrackState>() {
       @Override
       public void onChanged(TrackState state) {
         if (state.isSuccess()) {
@@ -415,7 +416,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     // The counts come from a bounds holder: minX is works, minY is views, and maxX + maxY is
     // likes. A counter restarts its animation only when differsFromEnd reports a new target, so
     // identical results do not replay it.
-    viewModel.dialogState.getCountStates().getBoundsLive().observe(this.getViewLifecycleOwner(), new Observer<BoundsHolder>() {
+    viewModel.dialogState.getPaymentSignal().getBoundsLive().observe(this.getViewLifecycleOwner(), new Observer<BoundsHolder>() {
       @Override
       public void onChanged(BoundsHolder bounds) {
         if (!bounds.isSuccess()) {
@@ -436,7 +437,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       }
     });
 
-    viewModel.dialogState.getItemLive().observe(this.getViewLifecycleOwner(), new Observer<HomeController.ItemState>() {
+    viewModel.dialogState.getProgressLive().observe(this.getViewLifecycleOwner(), new Observer<HomeController.ItemState>() {
       @Override
       public void onChanged(HomeController.ItemState message) {
         // The badge shows for any positive count, and text above 99 is capped at "99+". The text
@@ -457,7 +458,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       }
     });
 
-    viewModel.dialogState.getReloadLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+    viewModel.dialogState.getRefreshTrigger().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean ignored) {
         reloadData();
@@ -574,7 +575,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
         intent.putExtra("edFollow", edFollow);
         startActivity(intent);
       } else {
-        openLogin();
+        LoginHelper.startLoginWithType(requireActivity());
       }
     } else if (v.getId() == binding.constraintSpaceLayout.getId()) {
 
@@ -620,7 +621,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         return;
       }
-      Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.topbar, AnalyticsReporter.clickCoupon);
+      Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.TOPBAR, AnalyticsReporter.CLICK_COUPON);
       Analytics.trackEventPairNoContext("S_Me_Menu", "S_Me_Menu_Type", "Discount_Center");
       ContainerActivity.startWithFragment(getContext(),CardCouponFragment.class
       );

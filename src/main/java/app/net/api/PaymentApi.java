@@ -95,6 +95,13 @@ public class PaymentApi extends HttpRequester {
     }
 
     /**
+     * The all-platform upgrade activity for the user's MindMaster subscription (msg: date, activity, t, price)
+     */
+    public void getActivityInfo(int userId, String token, Callback callback) {
+        getNoCache(MemberUrls.getMindMasterSubscriptionUrl(userId, token), callback);
+    }
+
+    /**
      * 最新的支付
      *
      * @param callback callback

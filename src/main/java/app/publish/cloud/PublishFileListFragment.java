@@ -121,7 +121,7 @@ public class PublishFileListFragment extends BaseFragment2 {
                 // instance.
                 FileSortHelper.sortFiles(cloudFileResult.getItems());
                 fileList.addAll(cloudFileResult.getItems());
-                adapter.setFiles(fileList);
+                adapter.updateItems(fileList);
                 if (fileList.size() == 0) {
                     PasswordDialog dialog = PasswordDialog.newInstance3(2);
                     // Modes A and B say there is nothing to select; every other mode suggests

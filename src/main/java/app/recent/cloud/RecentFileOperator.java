@@ -4,7 +4,7 @@ import account.password.ui.UserSession;
 
 import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
-import app.account2.callback.Strings;
+import app.account2.CloudFileCallback;
 import app.livedata.SingleEventLiveData;
 
 import androidx.lifecycle.MutableLiveData;
@@ -14,12 +14,12 @@ import androidx.lifecycle.MutableLiveData;
  */
 public class RecentFileOperator {
 
-    public final Strings listener;
+    public final CloudFileCallback listener;
     public final CloudFileListener fileRepository;
 
     public RecentFileOperator() {
         new SingleEventLiveData<>();
-        listener = new Strings(){};
+        listener = new CloudFileCallback(){};
         fileRepository = new CloudFileController(listener);
         new MutableLiveData<>();
     }

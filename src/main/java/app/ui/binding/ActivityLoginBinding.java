@@ -31,6 +31,9 @@ public final class ActivityLoginBinding {
   public final FrameLayout frameLogin;
 
   @NonNull
+  public final AppCompatImageView ivCommunityBg;
+
+  @NonNull
   public final AppCompatImageView ivLoginBack;
 
   @NonNull
@@ -55,6 +58,7 @@ public final class ActivityLoginBinding {
     this.loginContent = loginContent;
     this.frameLoading = frameLoading;
     this.frameLogin = frameLogin;
+    this.ivCommunityBg = ivCommunityBg;
     this.ivLoginBack = ivLoginBack;
     this.ivLoginIcLogo = ivLoginIcLogo;
     this.ivTipQuestion = ivTipQuestion;
@@ -112,8 +116,7 @@ public final class ActivityLoginBinding {
         break missingId;
       }
 
-      // iv_community_bg is required: bind throws if the layout lacks it, even though no field
-      // holds it.
+      // iv_community_bg is required: bind throws if the layout lacks it.
       id = R.id.iv_community_bg;
       AppCompatImageView ivCommunityBg = rootView.findViewById(id);
       if (ivCommunityBg == null) {

@@ -10,16 +10,16 @@ import androidx.annotation.NonNull;
 
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.DensityUtils;
-import app.widget.BaseBottomSheetDialog;
 
 /**
  * A bottom sheet with two social links. Each one opens through an ACTION_VIEW intent.
  */
-public class ContactUsDialog extends BaseBottomSheetDialog implements View.OnClickListener {
+public class ContactUsDialog extends BottomSheetDialog implements View.OnClickListener {
 
     public View facebookButton;
     public View twitterButton;
@@ -96,8 +96,8 @@ public class ContactUsDialog extends BaseBottomSheetDialog implements View.OnCli
         super.onStart();
 
         if (this.bottomSheet != null) {
-            this.bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
-            this.bottomSheet.y0(true);
+            this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            this.bottomSheet.setSkipCollapsed(true);
         }
     }
 

@@ -15,6 +15,10 @@ public interface DocumentBridge {
 
     int findPosition(String key, int start);
 
+    int getCurrentIndex();
+
+    int refreshSearch(String key, int flags);
+
     void flush();
 
     int getShapeCount();

@@ -87,4 +87,20 @@ public class CommunityService extends HttpRequester {
         params.put("user_ids", ids);
         postJson(UserUrls.getMedalUsersUrl(), JSON.toJSONString(params), callback);
     }
+
+    /**
+     * 热门标签: the count most used tags in the given language
+     */
+    public void getKeywords(int count, String language, Callback callback) {
+        getNoCache(UserUrls.getHotTagUrl(count, language), callback);
+    }
+
+    /**
+     * 添加兴趣标签, the counterpart of batchDeleteWorks
+     */
+    public void batchUpdateWorks(int userId, List<Integer> ids, Callback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("ids", ids);
+        postJson(UserUrls.getUserWorkintUrl(userId), JSON.toJSONString(params), callback);
+    }
 }

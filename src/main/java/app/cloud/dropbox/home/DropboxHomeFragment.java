@@ -892,7 +892,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
     public class OpenFileContract extends ActivityResultContract<CloudFileViewModel.FileEvent, CloudMapFileVO> {
         @Override
         public Intent createIntent(@NonNull Context context, CloudFileViewModel.FileEvent input) {
-            return ShowContainerActivity.createTemplateIntent(getActivity(),
+            return ShowContainerActivity.getCreateIntent(getActivity(),
                     0,
                     input.index != null ? input.index.intValue() : -1,
                     input.file,

@@ -44,7 +44,7 @@ public class OssMoveFolderTask {
                         // failed status or request leaves the database untouched.
                         if (success) {
                             String parentPath = MapFileUtils.getParentPath(targetPath);
-                            DatabaseManager.getInstance().updateParentPath(node, parentPath);
+                            DatabaseManager.updateParentPath(node, parentPath);
                         }
 
                         // Posted after the database update, so observers that reload the record

@@ -76,7 +76,7 @@ public class CloudFileViewModel {
                 // is present, after the row stored under that path is deleted.
                 UserSession.getInstance().markSyncNeeded();
 
-                if (result.hasHead()) {
+                if (result.isSuccess()) {
                     String head = result.getHead();
                     DatabaseManager.getMapFileDao().deleteByPath(head);
                     UserSession.syncEnabled = true;
@@ -87,7 +87,7 @@ public class CloudFileViewModel {
         this.dataSource = new ItemCallback();
         this.pageListener = new ItemListCallback() {
             @Override
-            public void onListLoaded(ObjectListResult result) {
+            public void onListResult(ObjectListResult result) {
                 // Only a successful load replaces fileList; a failed load keeps the previous
                 // items. The list is copy-on-write, so a reader iterating during the swap sees a
                 // consistent snapshot, but it may see it empty between clear and addAll.
@@ -96,7 +96,7 @@ public class CloudFileViewModel {
                     fileList.clear();
                     fileList.addAll(result.getItems());
                 }
-                super.onListLoaded(result);
+                super.onListResult(result);
             }
         };
 
@@ -356,5 +356,30 @@ public class CloudFileViewModel {
 
     public void showLoading() {
         this.dialogVisible.setValue(true);
+    }
+
+    // Set to false when an open file's password dialog closes.
+    public final MutableLiveData<Boolean> saveState = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getSaveState() {
+        return saveState;
+    }
+
+    // The NPS survey sets false when it shows and true when it is dismissed.
+    public final MutableLiveData<Boolean> npsDismissed = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getNpsDismissed() {
+        return npsDismissed;
+    }
+
+    /**
+     * Asks the main screen to open the file. Called from a pool thread, so the event is posted.
+     */
+    public void openFile(CloudMapFileVO file) {
+        taskEvents.postValue(new FileEvent(file, false, false));
+    }
+
+    public void clear() {
+        fileList.clear();
     }
 }

@@ -222,7 +222,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
         // Both sources query the current user's rows with the same parentId. The DAO is chosen by
         // whether the cloud type is 2.
         if (fileList == null || fileList.size() <= 0) {
-            this.fileList = CloudFileConverter.toCloudFileList(mindFile.getCloudType() == 2 ? DatabaseManager.getCloudMapDao().listByParent(UserSession.getInstance().getUserId(), mindFile.parentId) : DatabaseManager.getMapFileDao().listByParent(UserSession.getInstance().getUserId(), mindFile.parentId));
+            this.fileList = CloudFileConverter.toCloudFileList(mindFile.getCloudType() == 2 ? DatabaseManager.getCloudMapDao().queryFiles(UserSession.getInstance().getUserId(), mindFile.parentId) : DatabaseManager.getMapFileDao().queryFiles(UserSession.getInstance().getUserId(), mindFile.parentId));
         }
         if (mindFile.isFolder()) {
             // 设置emmx文件

@@ -280,12 +280,12 @@ public abstract class CloudFileNavigator implements SearchResultSource {
             id2MapFile.put(item.fileCloudPath, item);
         }
 
-        List<MapFile> updateFiles = new ArrayList<>();
+        List<CloudMapFileVO> updateFiles = new ArrayList<>();
         List resultFiles = new ArrayList<>();
         for (Metadata entry : entries) {
             if (entry instanceof FolderMetadata) {
                 MapFile storedFile = id2MapFile.get(entry.getPathLower());
-                MapFile mergeFile = CloudFileConverter.fromDownloadTask(storedFile, entry, fileId);
+                CloudMapFileVO mergeFile = CloudFileConverter.fromDownloadTask(storedFile, entry, fileId);
                 resultFiles.add(mergeFile);
                 if (!mergeFile.equals(storedFile)) {
                     updateFiles.add(mergeFile);
@@ -298,11 +298,11 @@ public abstract class CloudFileNavigator implements SearchResultSource {
                 if (storedFile == null) {
                     storedFile = storedFile2;
                 } else if (storedFile2 != null && storedFile.getFileId() != storedFile2.getFileId()) {
-                    storedFile2.setFileCloudPath(MapFileUtils.generateCloudPath());
+                    storedFile2.setFileCloudPath(MapFileUtils.getParentPath(storedFile2.getFileCloudPath()) + MapFileUtils.generateUniqueName());
                     storedFile2.setUserId(0);
                     getMapDao().insertFile(storedFile2);
                 }
-                MapFile mergeFile = CloudFileConverter.fromDownloadTask(storedFile, (FileMetadata) entry, fileId);
+                CloudMapFileVO mergeFile = CloudFileConverter.fromDownloadTask(storedFile, (FileMetadata) entry, fileId);
                 resultFiles.add(mergeFile);
                 // Only merged files that differ from the stored ones are written back.
                 if (!mergeFile.equals(storedFile)) {

@@ -344,12 +344,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         //勋章
         if (comment.hasMedal()) {
-            ImageLoader.loadMedal(holder.tvNameCurrent.getContext(), comment.getMedalName(), new AvatarLoadCallback(this, holder));
+            ImageLoader.loadFilePath(holder.tvNameCurrent.getContext(), comment.getMedalName(), new AvatarLoadCallback(this, holder));
         } else {
             holder.tvNameCurrent.setCompoundDrawables(null, null, null, null);
         }
         if (replied != null && replied.hasMedal()) {
-            ImageLoader.loadMedal(holder.tvNameReplied.getContext(), replied.getMedalName(), new ReplyAvatarLoadCallback(this, holder));
+            ImageLoader.loadFilePath(holder.tvNameReplied.getContext(), replied.getMedalName(), new ReplyAvatarLoadCallback(this, holder));
         } else {
             holder.tvNameReplied.setCompoundDrawables(null, null, null, null);
         }

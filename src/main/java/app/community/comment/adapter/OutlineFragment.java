@@ -65,7 +65,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
             return;
         }
         // The file is loaded only when the holder reports both isDone and isPaused.
-        if (publisher.isDone()) {
+        if (publisher.isEnabled()) {
             if (publisher.isPaused()) {
                 String targetPath = publisher.getSummary();
                 // getSummary carries the local path here; downloads of other files reaching this

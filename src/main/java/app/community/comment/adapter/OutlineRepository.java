@@ -6,7 +6,7 @@ import app.account2.FileOperationListener;
 import app.account2.ServerApiClient;
 import app.account2.ShapeStateBinder;
 import app.account2.WorkView;
-import app.account2.listener.PathBuilder;
+import app.account2.store.PathBuilder;
 import app.account2.listener.PathSink;
 import app.account2.listener.ShapeState;
 import app.account2.listener.Strings;
@@ -87,22 +87,22 @@ public class OutlineRepository {
      */
     public final PathBuilder eventListener = new PathBuilder() {
         @Override
-        public void onPublish(PublishHolder holder) {
+        public void showWorkList(PublishHolder holder) {
             publishHolderLiveData.setValue(holder);
         }
 
         @Override
-        public void onMedalList(MedalListHolder holder) {
+        public void showMedals(MedalListHolder holder) {
             medalListLiveData.setValue(holder);
         }
 
         @Override
-        public void onReady(ReadyState state) {
+        public void showFeed(ReadyState state) {
             readyLiveData.setValue(state);
         }
 
         @Override
-        public void onCount(CountHolder holder) {
+        public void showVote(CountHolder holder) {
             countLiveData.setValue(holder);
         }
     };

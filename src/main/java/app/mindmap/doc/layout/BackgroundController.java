@@ -2509,4 +2509,12 @@ public class BackgroundController {
         exportFile.add(configJson);
         return exportFile;
     }
+
+    /**
+     * True when the file was written by a newer version than this app: its DocVersion is above
+     * 12.0, the version this app writes.
+     */
+    public boolean isHighVersionDoc() {
+        return !TextUtils.isEmpty(docVersion) && isVersionAtLeast(docVersion, "12.0", false);
+    }
 }

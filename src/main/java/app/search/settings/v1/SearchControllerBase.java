@@ -30,7 +30,7 @@ public class SearchControllerBase
                 SearchSettingDialog.changed = false;
                 searcher.close();
             }
-            searcher.findNextMatch(key, getSearchFlags());
+            searcher.refreshSearch(key, getSearchFlags());
         }
         return formatResult(searcher);
     }

@@ -292,8 +292,8 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
     viewModel.getFileLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
       @Override
       public void onChanged(BoolPair undoRedo) {
-        undoButton.setActivated(undoRedo.first);
-        redoButton.setActivated(undoRedo.second);
+        undoButton.setActivated(undoRedo.alpha);
+        redoButton.setActivated(undoRedo.beta);
       }
     });
   }
@@ -345,14 +345,14 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
       dialog.setChangeListener(SearchDialog.this::onSettingsChanged);
     }
 
-    SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+    SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(STYLE_NORMAL, com.facebook.stetho.R.style.Theme_AppCompat_Light_Dialog);
+    setStyle(STYLE_NORMAL, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
   }
 
   @Override
@@ -449,7 +449,7 @@ public class SearchDialog extends BaseDialogFragment implements View.OnClickList
   }
 
   @Override
-  public int getGravity() {
+  public int getDialogWidth() {
     return 0;
   }
 

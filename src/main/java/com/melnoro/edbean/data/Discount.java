@@ -175,4 +175,35 @@ public class Discount {
         }
         return null;
     }
+
+    public int getDiscountType() {
+        return discountType;
+    }
+
+    public boolean isUsed() {
+        return used != 0;
+    }
+
+    public String getSatisfy() {
+        return satisfy;
+    }
+
+    /**
+     * The end of validity as the server sent it.
+     */
+    public String getEndTimeText() {
+        return endTime;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public String getInfoTitle() {
+        return infoTitle;
+    }
+
+    public String getInfoContent() {
+        return infoContent;
+    }
 }

@@ -970,4 +970,8 @@ public class MindFile implements Cloneable, Parcelable {
     public void setSyncPublic(String syncPublic) {
         this.syncPublic = syncPublic;
     }
+
+    public int getUserId() {
+        return userId;
+    }
 }

@@ -221,4 +221,7 @@ public class RecentView implements Parcelable {
         this.dropboxRev = dropboxRev;
     }
 
+    public int getUserId() {
+        return userId;
+    }
 }

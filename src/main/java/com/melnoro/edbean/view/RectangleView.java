@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
 
-import common.graphics.base.model.ColorStop;
+import app.mindmap.layout.Pair2;
 
 import java.util.Vector;
 
@@ -28,7 +28,7 @@ public class RectangleView extends View implements Cloneable
 
     public int     focusX;
     public int     focusY;
-    public Vector<ColorStop<Float, EDColor>> colorStops;
+    public Vector<Pair2<Float, EDColor>> colorStops;
 
     public RectangleView(Context context)
     {
@@ -43,7 +43,7 @@ public class RectangleView extends View implements Cloneable
     @Override
     public RectangleView clone()
     {
-        // The clone shares the same ColorStop objects and keeps the default 110 by 50 size, since
+        // The clone shares the same stop objects and keeps the default 110 by 50 size, since
         // width and height are not copied.
         RectangleView rectangle = new RectangleView(context);
         rectangle.focusX = focusX;
@@ -95,7 +95,7 @@ public class RectangleView extends View implements Cloneable
         this.focusY = focusY;
     }
 
-    public void setColorStop(Vector<ColorStop<Float, EDColor>> colorStops)
+    public void setColorStop(Vector<Pair2<Float, EDColor>> colorStops)
     {
         // Keeps the caller's vector itself, so later changes to it show on the next draw.
         this.colorStops = colorStops;
@@ -148,8 +148,8 @@ public class RectangleView extends View implements Cloneable
 
         for (int i = 0; i < position.length; i++)
         {
-            colors[i] = colorStops.get(i).getColor().toArgb();
-            position[i] = colorStops.get(i).getPosition();
+            colors[i] = colorStops.get(i).getSecond().getArgb();
+            position[i] = colorStops.get(i).getFirst();
         }
         //下=》上
         paint.setShader(new LinearGradient(0, (float) height, 0, 0, colors, position, Shader.TileMode.MIRROR));
@@ -181,8 +181,8 @@ public class RectangleView extends View implements Cloneable
 
         for (int i = 0; i < position.length; i++)
         {
-            colors[i] = colorStops.get(i).getColor().toArgb();
-            position[i] = colorStops.get(i).getPosition();
+            colors[i] = colorStops.get(i).getSecond().getArgb();
+            position[i] = colorStops.get(i).getFirst();
         }
         //右=》左
         paint.setShader(new LinearGradient(width, 0, 0, 0, colors, position, Shader.TileMode.MIRROR));
@@ -214,8 +214,8 @@ public class RectangleView extends View implements Cloneable
 
         for (int i = 0; i < position.length; i++)
         {
-            colors[i] = colorStops.get(i).getColor().toArgb();
-            position[i] = colorStops.get(i).getPosition();
+            colors[i] = colorStops.get(i).getSecond().getArgb();
+            position[i] = colorStops.get(i).getFirst();
         }
         //下=》上
         paint.setShader(new LinearGradient(0, (float) height, 0, 0, colors, position,
@@ -249,8 +249,8 @@ public class RectangleView extends View implements Cloneable
 
         for (int i = 0; i < position.length; i++)
         {
-            colors[i] = colorStops.get(i).getColor().toArgb();
-            position[i] = colorStops.get(i).getPosition();
+            colors[i] = colorStops.get(i).getSecond().getArgb();
+            position[i] = colorStops.get(i).getFirst();
         }
         //中心=》左
         paint.setShader(new LinearGradient(width / 2, height / 2, 0, height / 2, colors, position,
@@ -306,8 +306,8 @@ public class RectangleView extends View implements Cloneable
 
         for (int i = 0; i < position.length; i++)
         {
-            colors[i] = colorStops.get(i).getColor().toArgb();
-            position[i] = colorStops.get(i).getPosition();
+            colors[i] = colorStops.get(i).getSecond().getArgb();
+            position[i] = colorStops.get(i).getFirst();
         }
         //左=》右
         paint.setShader(new LinearGradient(0, 0, (float) width, 0, colors, position, Shader.TileMode.MIRROR));

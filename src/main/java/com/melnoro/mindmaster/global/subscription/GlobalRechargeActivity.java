@@ -162,12 +162,12 @@ public class GlobalRechargeActivity extends EDBaseActivity {
         binding.protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.protocolText.setText(style);
 
-        binding.dotTip.tipContainer.setOnClickListener(v -> onDismissTipClick(v));
+        binding.dotTip.viewMask.setOnClickListener(v -> onDismissTipClick(v));
     }
 
     @Override
     public void onDestroy() {
-        binding.dotTip.tipLayout.removeOnLayoutChangeListener(layoutChangeListener);
+        binding.dotTip.slDotTip.removeOnLayoutChangeListener(layoutChangeListener);
         super.onDestroy();
     }
 
@@ -184,7 +184,7 @@ public class GlobalRechargeActivity extends EDBaseActivity {
 
     @SensorsDataInstrumented
     private void onDismissTipClick(View v) {
-        binding.dotTip.tipContainer.setVisibility(View.GONE);
+        binding.dotTip.viewMask.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -262,12 +262,12 @@ public class GlobalRechargeActivity extends EDBaseActivity {
     }
 
     public final void showTipLayout() {
-        binding.dotTip.tipLayout.addOnLayoutChangeListener(layoutChangeListener);
-        binding.dotTip.tipContainer.setVisibility(View.VISIBLE);
-        binding.dotTip.tipContent.setVisibility(View.VISIBLE);
+        binding.dotTip.slDotTip.addOnLayoutChangeListener(layoutChangeListener);
+        binding.dotTip.viewMask.setVisibility(View.VISIBLE);
+        binding.dotTip.viewBottomCover.setVisibility(View.VISIBLE);
         // Posted so the position is computed after layout, when the measured widths and positions
         // are available.
-        binding.dotTip.tipContent.post(this::updateTipPosition);
+        binding.dotTip.viewBottomCover.post(this::updateTipPosition);
     }
 
     public static int setKeyboardHeight(GlobalRechargeActivity activity, int height) {
@@ -291,22 +291,22 @@ public class GlobalRechargeActivity extends EDBaseActivity {
         int contentWidth = getResources().getDimensionPixelOffset(R.dimen.width_size_default_252);
 
         /*正常布局的宽高*/
-        ConstraintLayout.LayoutParams layoutParamsContent = (ConstraintLayout.LayoutParams) binding.dotTip.tipLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParamsContent = (ConstraintLayout.LayoutParams) binding.dotTip.slDotTip.getLayoutParams();
         // Right-aligns the tip with the text's right edge, minus a margin, and never lets it go
         // below 0. With right 900, contentWidth 756 and a margin of 30, leftMargin is 114.
         layoutParamsContent.leftMargin = Math.max(centerWidth - contentWidth - (int) AppController.getDimensionPx(R.dimen.width_size_default_10), 0);
         // Clamped at 0, so a tall tip layout cannot push the margin negative.
         layoutParamsContent.topMargin = Math.max(finalY - keyboardHeight + (int) AppController.getDimensionPx(R.dimen.width_size_default_24), 0);
         layoutParamsContent.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        binding.dotTip.tipLayout.setLayoutParams(layoutParamsContent);
+        binding.dotTip.slDotTip.setLayoutParams(layoutParamsContent);
 
         /*箭头布局*/
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.dotTip.tipArrow.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.dotTip.ivArrow.getLayoutParams();
         // Centers the arrow on arrowOffsetLeft. An arrow 40 px wide at 740 gets a leftMargin of
         // 720.
-        layoutParams.leftMargin = (int) (arrowOffsetLeft - binding.dotTip.tipArrow.getMeasuredWidth() * 0.5f);
+        layoutParams.leftMargin = (int) (arrowOffsetLeft - binding.dotTip.ivArrow.getMeasuredWidth() * 0.5f);
         layoutParams.topMargin = finalY + (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
-        binding.dotTip.tipArrow.setRotation(180);
+        binding.dotTip.ivArrow.setRotation(180);
     }
 
 }

@@ -2,7 +2,7 @@ package com.melnoro.mindmaster.view.app_view;
 
 import android.view.View;
 
-import app.common.util.ArchiveUtils;
+import app.util.ZipArchiver;
 import app.util.FileUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ class LoadVersionFilesTask implements Runnable {
 
     @Override
     public void run() {
-        ArchiveUtils.extract(listener.targetPath, listener.sourcePath);
+        ZipArchiver.unzipFile(listener.targetPath, listener.sourcePath);
         // Copies the files from sourcePath into the preview folder that loadPreview later checks
         // against the version's page count.
         FileUtils.copyDir(listener.sourcePath, listener.revertCallback.targetPath);

@@ -40,6 +40,7 @@ import app.login.session.UsageTracker;
 import app.notify2.NotifyDialog;
 import app.common.ToastUtils;
 import app.util.DeviceState;
+import app.util.TimeUtils;
 import app.util.TokenUtils;
 
 import java.util.Locale;
@@ -81,6 +82,13 @@ public class EDBaseActivity extends AppCompatActivity {
         });
     }
 
+
+    /**
+     * Click guard: false while the last accepted click was less than 500 ms ago.
+     */
+    public boolean canClick() {
+        return !TimeUtils.isFastClick();
+    }
 
     public boolean checkNetwork() {
         if (!TokenUtils.isNetworkAvailable(this)) {

@@ -73,7 +73,7 @@ public class UpdateService extends Service {
                     if (q.isPaused()) {
                         notificationManager.cancel(1);
                         startInstall(UpdateService.this,q.getSummary());
-                    } else if (q.isFailed()) {
+                    } else if (!q.isSuccess()) {
                         UpdateService.this.stopSelf();
                         notificationManager.cancel(notificationId);
 

@@ -441,7 +441,7 @@ public class LayoutManager {
         this.addedShapes.clear();
         // When the page has a document model, its callout-layout flag overrides the global
         // quick-mode setting, even when that flag is false.
-        boolean enableQuickMode = BackgroundController.globalSettings().isQuickMode();
+        boolean enableQuickMode = BackgroundController.globalSettings().isCalloutLayout();
         BackgroundController documentModel = document.getDocumentModel();
         if (documentModel != null) {
             enableQuickMode = documentModel.isCalloutLayout();
@@ -557,7 +557,7 @@ public class LayoutManager {
         if (documentModel == null) {
             return false;
         }
-        DiagramShape shape = documentModel.getEditor().getActiveShape();
+        DiagramShape shape = documentModel.getEditor().getSelected();
         if (state.getStyle() != null) {
             shape = state.getStyle();
         }

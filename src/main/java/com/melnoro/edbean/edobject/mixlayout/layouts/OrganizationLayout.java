@@ -866,7 +866,7 @@ public class OrganizationLayout extends HorizontalLayout {
 
                             if (p.x > pPrev && p.x < pNext) {
                                 pos_x = shapeItem.mAimPos.getXValue();
-                                shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
+                                shapeState.order = mShape.getPrevSibling(shapeItem.mShape.getId());
                                 found = true;
                             }
                         }
@@ -908,20 +908,20 @@ public class OrganizationLayout extends HorizontalLayout {
                         if (aIndex - 1 >= 0) {
                             if (p.x > filterGroup.get(aIndex - 1).mAimPos.getXValue()) {
                                 pos_x = (shapeItem.mAimPos.getXValue() + filterGroup.get(aIndex - 1).mAimPos.getXValue()) * 0.5f;
-                                shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
+                                shapeState.order = mShape.getPrevSibling(shapeItem.mShape.getId());
                             } else {
                                 continue;
                             }
                         } else {
                             if (p.x > shapeItem.mAimPos.getXValue() - shapeItem.mBaseX - mVerticalSpace - shapeState.bounds.width()) {
                                 pos_x = shapeItem.mAimPos.getXValue() - shapeItem.mBaseX - mHorizontalSpace - shapeState.bounds.width() * 0.5f;
-                                shapeState.order = mShape.getOrderById(shapeItem.mShape.getId());
+                                shapeState.order = mShape.getPrevSibling(shapeItem.mShape.getId());
 
                                 if (side == ldUp && mType == OLyt_TopBottom) {
                                     Shape shape = mShape.getTopicAt(shapeItem.mShape.getId(), false);
 
                                     if (shape != null && selectedTable.contains(shape)) {
-                                        shapeState.order = mShape.getOrderById(shape.getId());
+                                        shapeState.order = mShape.getPrevSibling(shape.getId());
                                     }
                                 }
                             } else {

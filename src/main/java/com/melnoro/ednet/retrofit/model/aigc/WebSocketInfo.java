@@ -8,7 +8,7 @@ import okio.ByteString;
  * One frame received on the AI socket. The setters that build a frame return this object so they
  * can be chained.
  */
-public class WebSocketInfo implements Serializable {
+public class WebSocketInfo implements Serializable, ICacheTarget<WebSocketInfo> {
     private boolean connect;
     private transient ByteString byteStringMsg;
     private String stringMsg;
@@ -75,5 +75,20 @@ public class WebSocketInfo implements Serializable {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    /**
+     * Clears every field, so a pooled frame is reused empty.
+     */
+    @Override
+    public WebSocketInfo reset() {
+        connect = false;
+        byteStringMsg = null;
+        stringMsg = null;
+        end = false;
+        id = null;
+        point = 0;
+        size = 0;
+        return this;
     }
 }

@@ -454,7 +454,7 @@ public class ReportActivity extends EDBaseActivity implements CommentView, View.
      */
     @Override
     public void showWorkTags(UploadInfoHolder data) {
-        if (data.isValid()) {
+        if (data.isSuccess()) {
             // A one-element array holds the upload counter because the anonymous listener below
             // can only capture effectively final locals, yet it must increment the count.
             final int[] hasUploadPics = {0};

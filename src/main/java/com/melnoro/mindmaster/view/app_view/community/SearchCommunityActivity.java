@@ -417,7 +417,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         // Opens the web screen only for a valid holder with a non-empty code, which becomes the
         // URL extra. The launch is posted to the UI thread because this callback may arrive on
         // another thread.
-        if (codeHolder.isValid() && !TextUtils.isEmpty(codeHolder.getCode())) {
+        if (codeHolder.isSuccess() && !TextUtils.isEmpty(codeHolder.getCode())) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -438,7 +438,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
 
     @Override
     public void showNotice(ArrayHolder result) {
-        if (result.isValid()) {
+        if (result.isSuccess()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

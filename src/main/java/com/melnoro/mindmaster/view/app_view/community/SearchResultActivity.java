@@ -375,7 +375,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(path[0])) {
                     atomicInteger.incrementAndGet();
                     int finalI = i;
-                    ImageLoader.download(AppController.getApplication(),
+                    ImageLoader.loadFilePath(AppController.getApplication(),
                         publishesList.get(i).getTags(), new ImageLoader.StringCallback() {
                             @Override
                             public void onResult(String file) {

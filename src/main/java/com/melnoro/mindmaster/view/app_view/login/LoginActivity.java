@@ -145,15 +145,15 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     public int clickCount = 0;
     
     private void onUserInfoChanged(FileInfo userInfo) {
-        loginViewModel.saveSession(ThirdPartyAccountManager.getInstance().loadUserInfo(AppController.getApplication()));
+        loginViewModel.saveSession(ThirdPartyAccountManager.getInstance().getPushToken(AppController.getApplication()));
     }
     
     private void restartApp() {
-        TimeUtils.k(this);
+        AppController.getOrCreateInstance().restartToTop(this);
     }
     
     @Override
-    public boolean onFinishRequested() {
+    public boolean handleFallback() {
         if (!AppController.getOrCreateInstance().isMainActivityOpen()) {
             super.goToMain();
         }
@@ -1120,12 +1120,12 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         int widthPx = validAdjust ? (int) (DensityUtils.getDensity(this)
                 * configuration.screenWidthDp * 0.46f) : 0;
         
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.layoutLoginPanel.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.loginContent.getLayoutParams();
         if (layoutParams != null) {
             // A width of 0 is MATCH_CONSTRAINT in ConstraintLayout, so phones and portrait tablets
             // get a panel stretched to its constraints.
             layoutParams.width = widthPx;
-            binding.layoutLoginPanel.setLayoutParams(layoutParams);
+            binding.loginContent.setLayoutParams(layoutParams);
         }
     }
     

@@ -32,7 +32,7 @@ import app.model.holder.DiscountListHolder;
 import app.model.holder.HeadlineHolder;
 import app.model.holder.LevelTextHolder;
 import app.model.holder.OffState;
-import app.model.holder.PublishHolder;
+import app.app.model.holder.WorkInfoHolder;
 import app.executor.ThreadPools;
 import app.analytics.Analytics;
 import app.file2.DatabaseManager;
@@ -82,7 +82,7 @@ import app.util.TokenUtils;
 import app.common.ToastUtils;
 import app.livedata.LiveDataBus;
 import app.thirdparty.ThirdPartyAccountManager;
-import core.kit.cloud.service.upload.UploadQueue;
+import app.cloud.sync.SyncLifecycle;
 import app.cache.CacheDispatcher;
 
 import java.io.File;
@@ -93,7 +93,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public abstract class MainActivityContainer extends EDBaseActivity
-        implements BackPressHost, EDPermissionChecker.PermissionResultListener {
+        implements BackPressHost, EDPermissionChecker.PermissionResultListener, UserSession.LoginStateListener {
 
     /**
      * Holds the runtime class name, so a subclass logs under its own name.
@@ -131,7 +131,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     });
     public androidx.activity.result.ActivityResultLauncher<EDPublish> publishLauncher = registerForActivityResult(
             new PublishInfoContract(), edPublish -> {
-                fileViewModel.publishResult.setValue(edPublish);
+                fileViewModel.publishLiveData.setValue(edPublish);
             });
 
     /**
@@ -265,16 +265,16 @@ public abstract class MainActivityContainer extends EDBaseActivity
         }
         app.checkin.ui.TaskManager.getInstance().fetchStatesIfNeeded();
         refreshOnStart();
-        mapViewModel.resume();
+        mapViewModel.showPointToast();
     }
 
     private void handlePendingTasks() {
         if (UserSession.syncEnabled) {
-            mapViewModel.refresh();
-            mainViewModel.dataController.loadUserFiles(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+            mapViewModel.showPointDialog();
+            mainViewModel.dataController.selectPrice(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             // Folders are loaded only for accounts that have a non-blank email.
             if (!TextUtil.isBlank(UserSession.getInstance().getEmail())) {
-                mainViewModel.dataController.loadUserFolders(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+                mainViewModel.dataController.requestOrder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             }
             // The flag is cleared only after both loads have been requested. Clearing it makes any
             // other posted runnable do nothing.
@@ -312,6 +312,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             encryptFileDialog.dismiss();
         }
         unmarkRecover();
+        UserSession.getInstance().unregisterListener(this);
         if (netStateReceiver != null) {
             try {
                 unregisterReceiver(netStateReceiver);
@@ -324,9 +325,17 @@ public abstract class MainActivityContainer extends EDBaseActivity
         }
     }
 
-    @Override
     public final boolean isRootActivity() {
         return true;
+    }
+
+    /**
+     * Undoes the recover marking of showRecoverErrorFileDialog when the home screen goes away, so
+     * a later home screen offers recovery only for a file recorded again after this one.
+     */
+    public final void unmarkRecover() {
+        isRecoveringFile = false;
+        PrefsUtils.putDefaultValue(this, "show_error_file_recover_tip", 0);
     }
 
     @Override
@@ -435,7 +444,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     // afterwards.
                     int workId = TextUtil.parseIntSafe(resultUrl.getQueryParameter("work_id"));
                     if (workId > 0) {
-                        mainViewModel.dataController.openWork(workId);
+                        mainViewModel.dataController.queryWorkInfo(workId);
                     }
                     Router.handleUrlWithSource(this, resultUrl.toString(), intent.getStringExtra("sensorPayLabel"));
                 }
@@ -451,7 +460,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
 
     public void selectHomeTab() {
         mainViewModel.setSelectedIndex(MainLaunchConfig.stageOne);
-        fileViewModel.reload();
+        fileViewModel.notifyBoolean();
     }
 
     @Override
@@ -468,7 +477,10 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 AppController.getOrCreateInstance().networkConnected = true;
                 mainViewModel.networkAvailable.setValue(Boolean.TRUE);
                 getActivityHelper().networkState.setValue(Boolean.TRUE);
-                UploadQueue.getInstance().resume();
+                for (Map.Entry<TaskManager.TaskKey, SyncLifecycle> task : TaskManager.getInstance().executors.entrySet()) {
+                    // taskType 2 marks uploads.
+                    if (task.getKey().taskType == 2) task.getValue().start();
+                }
                 AppLogger.logInfo("CrashTwoFiles", "onNetChange autoUploadTasks");
                 TaskManager.getInstance().autoUploadTasks();
                 arg.put("status", 1);
@@ -510,12 +522,12 @@ public abstract class MainActivityContainer extends EDBaseActivity
      */
     public void refreshOnStart() {
         String[] permissions = EDPermissionChecker.getStoragePermissions();
-        boolean granted = EDPermissionChecker.hasPermission(this, permissions);
+        boolean granted = EDPermissionChecker.hasAllPermissions(this, permissions);
         if (granted) {
             onStoragePermissionGranted();
         } else {
             if (UserSession.getInstance().isLoggedIn()) {
-                permissionChecker.request(this, "permission_storage");
+                permissionChecker.requestPermissions(this, "permission_storage", permissions);
             }
             mainViewModel.storageReady.setValue(Boolean.FALSE);
         }
@@ -546,7 +558,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             // trackChannel runs at most once per activity instance, because isWorkRequested is a
             // field and this method is reached on every resume.
             if (!isWorkRequested) {
-                mainViewModel.dataController.trackChannel(MainLaunchConfig.getChannel(), 137, 0);
+                mainViewModel.dataController.requestPrice(MainLaunchConfig.getChannel(), 137, 0);
                 isWorkRequested = true;
             }
         }
@@ -645,13 +657,13 @@ public abstract class MainActivityContainer extends EDBaseActivity
                             CloudMapFileVO cloudMapFile = TemplateManager.getInstance().createCloudFile(userViewModel.getCurrentFolderId(), template);
                             if (cloudMapFile != null) {
                                 AnalyticsReporter.reportCanvasVisit("App_homepage_aichatcreate");
-                                mainViewModel.dataCache.createCloudFile(cloudMapFile, false, "", 0, title, jsonContent, false);
+                                mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, title, jsonContent, false);
                                 mainViewModel.hideCreate();
                             }
                         });
                     }
                 });
-        bus.getOrCreateChannel(NotifyDialog.BUS_KEY, Boolean.class)
+        bus.getOrCreateChannel(NotifyDialog.keyNotifyLikeCollect, Boolean.class)
                 .observe(this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean show) {
@@ -662,7 +674,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 .observe(this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean invalid) {
-                        homeViewModel.bindPushToken(
+                        homeViewModel.saveSession(
                                 ThirdPartyAccountManager.getInstance().getPushToken(AppController.getAppContext())
                         );
                     }
@@ -708,14 +720,14 @@ public abstract class MainActivityContainer extends EDBaseActivity
 
         // Create requests are dropped when TimeUtils.isExpired() is true. The dialog opens only
         // when isStartedDoc() also holds.
-        mainViewModel.getCreateState().observe(this, isCreate -> {
+        mainViewModel.getCreateVisible().observe(this, isCreate -> {
             if (isCreate) {
                 if (TimeUtils.isExpired()) {
                     return;
                 }
-                if (isStartedDoc()) {
+                if (isActivityResumed()) {
                     int viewMode2 = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
-                    CreateDocDialog dialog = CreateDocDialog.newInstance(viewMode2);
+                    CreateDocDialog dialog = CreateDocDialog.newInstance10(viewMode2);
                     dialog.show(getSupportFragmentManager(), "createDocumentDialog");
                 }
             }
@@ -723,7 +735,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
 
         // A value of 0 or more shows the copy dialog only if none is held. A negative value
         // dismisses it and drops the reference, so the next non-negative value creates a new one.
-        mainViewModel.cardState.getCopyPageState().observe(this, new Observer<Integer>() {
+        mainViewModel.cardState.getClearLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer param) {
                 AppLogger.logInfo(tag, "filePresenter getShowCopyPage callback param type = " + param);
@@ -739,7 +751,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.getSubscriptionState().observe(this, isSubscribe -> {
+        mainViewModel.getBannerVisible().observe(this, isSubscribe -> {
             onSubscriptionChanged(isSubscribe);
         });
         getActivityHelper().resultState.observe(this, new Observer<Boolean>() {
@@ -770,7 +782,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 onTrialStateChanged(isShowTrialToast);
             }
         });
-        mainViewModel.dataController.getLoginState().getCleanLiveData().observe(this, new Observer<CleanState>() {
+        mainViewModel.dataController.getActivityHolder().getCleanLiveData().observe(this, new Observer<CleanState>() {
             @Override
             public void onChanged(CleanState cleanHolder) {
                 if (cleanHolder.isSuccess()) {
@@ -810,18 +822,18 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.dataController.subscriptionFetcher.result.observe(this, new Observer<SubscriptionFetcher.SubscriptionResult>() {
+        mainViewModel.dataController.priceManager.result.observe(this, new Observer<SubscriptionFetcher.SubscriptionResult>() {
             @Override
             public void onChanged(SubscriptionFetcher.SubscriptionResult result) {
                 // A failed fetch keeps the previous subscription state instead of resetting it.
                 if (!result.isSuccess()) return;
                 isSubscribed = result.isActive();
                 mainViewModel.getBannerVisible().setValue(isSubscribed);
-                mainViewModel.dataController.accountCache.sync(UserSession.getInstance().getUserId());
+                mainViewModel.dataController.priceAdapter.fetchRecognizeLimit(UserSession.getInstance().getUserId());
             }
         });
 
-        mainViewModel.dataController.getDiscountState().getDiscountLiveData().observe(this, new Observer<DiscountListHolder>() {
+        mainViewModel.dataController.getDiscountLiveData().observe(this, new Observer<DiscountListHolder>() {
             @Override
             public void onChanged(DiscountListHolder discountHolder) {
                 if (discountHolder.isSuccess() && discountHolder.getDiscounts() != null && discountHolder.getDiscounts().size() > 0 && !TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
@@ -866,12 +878,12 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.dataController.getPublishState().getPublishLiveData().observe(this, new Observer<PublishHolder>() {
+        mainViewModel.dataController.getDataCallback().getPublishLiveData().observe(this, new Observer<WorkInfoHolder>() {
             @Override
-            public void onChanged(PublishHolder holder) {
+            public void onChanged(WorkInfoHolder holder) {
                 if (!holder.isSuccess()) return;
                 Intent intent = new Intent(MainActivityContainer.this, MapInfoActivity.class);
-                intent.putExtra("edPublish", holder.getData());
+                intent.putExtra("edPublish", holder.getPublish());
                 startActivity(intent);
             }
         });
@@ -904,20 +916,20 @@ public abstract class MainActivityContainer extends EDBaseActivity
         });
         // Only encrypted files ask for a password before opening. Other files open at once. In
         // both cases "S_Open_Success" is tracked unless skipTracking is set.
-        mainViewModel.dataCache.getEncryptEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
+        mainViewModel.dataCache.getTaskEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
             @Override
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 if (MapFileUtils.isEncrypted(event.file)) {
                     encryptFileDialog = PasswordDialog.newInstance3(5);
                     encryptFileDialog.setTitleText(getString(R.string.tip_encrypt_file));
-                    encryptFileDialog.setEncryptHintText(getString(R.string.tip_encrypt_need_password));
+                    encryptFileDialog.setContent(getString(R.string.tip_encrypt_need_password));
                     encryptFileDialog.setConfirmText(getString(R.string.confirm));
                     encryptFileDialog.setCancelText(getString(R.string.cancel));
                     encryptFileDialog.setFile(event.file);
-                    encryptFileDialog.setEncryptListener(new PasswordDialog.OnEncryptPasswordListener() {
+                    encryptFileDialog.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                         @Override
-                        public void onPasswordSet(String password) {
-                            if (!event.skipTracking) {
+                        public void onEncryptPassword(String password) {
+                            if (!event.hasName) {
                                 Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                             }
                             openFileLauncher.launch(event);
@@ -926,7 +938,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                         }
 
                         @Override
-                        public void onPasswordSkipped() {
+                        public void onDecryptSuccess() {
                         }
                     });
                     encryptFileDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
@@ -935,8 +947,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                             // Cancel and dismiss carry the same cleanup, so the file is deleted
                             // when deleteOnClose is set and loading is reset whichever way the
                             // dialog closes.
-                            if (event.deleteOnClose) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.file)));
+                            if (event.fileFlag) {
+                                FileUtils.deleteFile(new File(MapFileUtils.getLocalPath(event.file)));
                             }
                             mainViewModel.resetLoading();
                             mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
@@ -945,8 +957,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     encryptFileDialog.setDismissListener(new PasswordDialog.DismissListener() {
                         @Override
                         public void dismiss() {
-                            if (event.deleteOnClose) {
-                                FileUtils.deleteFile(new File(MapFileUtils.getPath(event.file)));
+                            if (event.fileFlag) {
+                                FileUtils.deleteFile(new File(MapFileUtils.getLocalPath(event.file)));
                             }
                             mainViewModel.resetLoading();
                             mainViewModel.dataCache.getSaveState().setValue(Boolean.FALSE);
@@ -954,7 +966,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     });
                     encryptFileDialog.show(getSupportFragmentManager(), "openEncryptFileFragment");
                 } else {
-                    if (!event.skipTracking) {
+                    if (!event.hasName) {
                         Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                     }
                     openFileLauncher.launch(event);
@@ -997,7 +1009,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
             }
         });
-        mainViewModel.migrateResult.observe(this, new Observer<Boolean>() {
+        mainViewModel.progressVisible.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSuccess) {
                 if (isSuccess) {
@@ -1032,7 +1044,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     CloudMapFileVO cloudMapFile = TemplateManager.getInstance().createCloudFile(userViewModel.getCurrentFolderId(), template);
                     if (cloudMapFile != null) {
                         AnalyticsReporter.reportCanvasVisit("App_homepage_aigenerate");
-                        mainViewModel.dataCache.createCloudFile(cloudMapFile, false, "", 0, json, null, true);
+                        mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, json, null, true);
                         mainViewModel.hideCreate();
                     }
                 });
@@ -1046,6 +1058,12 @@ public abstract class MainActivityContainer extends EDBaseActivity
         mainViewModel.navigator.reset(UserSession.getInstance().getUserId());
     }
 
+    // Registered in onCreate: a login or logout made anywhere refreshes the login dependent state.
+    @Override
+    public void onLoginStateChanged(boolean loggedIn) {
+        refreshLoginState();
+    }
+
     public abstract void onSubscriptionChanged(boolean isSubscribed);
 
     public abstract void updateUiState();
@@ -1057,18 +1075,18 @@ public abstract class MainActivityContainer extends EDBaseActivity
      * the account and data loads.
      */
     @Override
-    public void onUseResult() {
+    public void onLoginResult() {
         String[] permissions = EDPermissionChecker.getStoragePermissions();
-        isStoragePermissionGranted = EDPermissionChecker.hasPermission(this, permissions);
+        isStoragePermissionGranted = EDPermissionChecker.hasAllPermissions(this, permissions);
         if (!isStoragePermissionGranted) {
             return;
         }
         mainViewModel.setSelectedIndex(MainLaunchConfig.launchMode);
         checkStoragePermission();
         mainViewModel.dataController.fetchAccount(UserSession.getInstance().getUserId());
-        mainViewModel.dataController.refresh();
+        mainViewModel.dataController.handleLoad(UserSession.getInstance().getUserId());
         mainViewModel.getIntentState().setValue(Boolean.TRUE);
-        mapViewModel.refresh();
+        mapViewModel.showPointDialog();
     }
 
     /**
@@ -1118,9 +1136,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                                 // value reads from the local map file table. An id with no row
                                 // opens nothing.
                                 if (cloudType == 2) {
-                                    file = DatabaseManager.getCloudMapDao().findById(fileId);
+                                    file = DatabaseManager.getCloudMapDao().findFileById(fileId);
                                 } else {
-                                    file = DatabaseManager.getMapFileDao().findById(fileId);
+                                    file = DatabaseManager.getMapFileDao().findFileById(fileId);
                                 }
                                 if (file == null) return;
                                 CloudMapFileVO cloudFile = CloudMapFileVO.fromMapFile(file).build();
@@ -1182,7 +1200,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         @Override
         public Intent createIntent(Context context, CloudFileViewModel.FileEvent event) {
             // A null index is passed as -1.
-            return ShowContainerActivity.createTemplateIntent(MainActivityContainer.this, 0, event.index != null ? event.index.intValue() : -1, event.file, event.skipTracking, event.openMode, event.fileName, event.source, event.extra);
+            return ShowContainerActivity.getCreateIntent(MainActivityContainer.this, 0, event.index != null ? event.index.intValue() : -1, event.file, event.hasName, event.name, event.parentPath, event.newPath, event.extraFlag);
         }
 
         @Override
@@ -1214,9 +1232,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     // Cloud type 2 is looked up in the Dropbox store and all other types in the
                     // file store.
                     if (cloudFile.getCloudType() == 2) {
-                        mapFile = DatabaseManager.getDropboxStore().findById(cloudFile.getFileId());
+                        mapFile = DatabaseManager.getDropboxStore().getFile(cloudFile.getFileId());
                     } else {
-                        mapFile = DatabaseManager.getFileStore().findById(cloudFile.getFileId());
+                        mapFile = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
                     }
                     // Only a record marked modified is uploaded. When offline, the loading state
                     // is reset and the upload is dropped rather than queued here.
@@ -1248,7 +1266,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                         // and that exception is swallowed.
                         if (!Objects.equals(cloudId, taskKey.mapFile.fileCloudId)) {
                             MainActivityContainer.this.mainViewModel.dataCache.clear();
-                            MainActivityContainer.this.mainViewModel.dataCache.getHistory().record(UserSession.getInstance().getUserId(), Long.parseLong(taskKey.mapFile.fileCloudId));
+                            MainActivityContainer.this.mainViewModel.dataCache.getRepository().reportTime(UserSession.getInstance().getUserId(), Long.parseLong(taskKey.mapFile.fileCloudId));
                         }
                     } catch (Exception e) {
                     }
@@ -1257,11 +1275,11 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     // value refreshes the local list. onFail uses the same mapping.
                     int cloudType = cloudFile.cloudType;
                     if (cloudType == 1) {
-                        MainActivityContainer.this.userViewModel.cloudList.refresh();
+                        MainActivityContainer.this.userViewModel.mapModel.refresh();
                     } else if (cloudType == 2) {
                         MainActivityContainer.this.userViewModel.dataModel.refresh();
                     } else {
-                        MainActivityContainer.this.userViewModel.localList.refresh();
+                        MainActivityContainer.this.userViewModel.browserModel.refresh();
                     }
                 }
 
@@ -1274,11 +1292,11 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     MainActivityContainer.this.mainViewModel.resetLoading();
                     int cloudType = cloudFile.cloudType;
                     if (cloudType == 1) {
-                        MainActivityContainer.this.userViewModel.cloudList.refresh();
+                        MainActivityContainer.this.userViewModel.mapModel.refresh();
                     } else if (cloudType == 2) {
                         MainActivityContainer.this.userViewModel.dataModel.refresh();
                     } else {
-                        MainActivityContainer.this.userViewModel.localList.refresh();
+                        MainActivityContainer.this.userViewModel.browserModel.refresh();
                     }
                 }
 

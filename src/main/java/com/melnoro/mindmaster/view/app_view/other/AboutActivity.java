@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer;
 
 import app.account2.UpdateChecker;
 import app.account2.UpdateCheckerImpl;
-import app.account2.update.UpdateInfoStore;
+import app.account2.style.ViewCallback;
 import app.analytics3.AppController;
 import app.common.ToastUtils;
 import app.config.ConfigBizHelper;
@@ -51,7 +51,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
     public static class AboutViewModel extends AndroidViewModel {
 
-        public final UpdateInfoStore infoStore = new UpdateInfoStore();
+        public final ViewCallback infoStore = new ViewCallback();
 
         public final UpdateChecker infoManager = new UpdateCheckerImpl(infoStore);
 
@@ -79,7 +79,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
     public void initData() {
         viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
 
-        viewModel.infoStore.getUpdateInfo().observe(this, new Observer<HeadlineHolder>() {
+        viewModel.infoStore.getUpdateLiveData().observe(this, new Observer<HeadlineHolder>() {
             @Override
             public void onChanged(HeadlineHolder data) {
                 // Disabled update info is ignored entirely, with no toast.
@@ -122,7 +122,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
         } else if (v.getId() == binding.tvCheckUpdate.getId()) {
             // Each early return tracks the click itself, because returning skips the tracking call
             // at the end.
-            if (!requestStoragePermissionCheck()) {
+            if (!checkNetwork()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -213,11 +213,11 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
         // Stored values: 1 means on and 2 means off. 0 means never set and leaves the switch in
         // its default state.
-        int data = (int) PrefsUtils.read(AppController.getContext(), "auto_report", 0);
+        int data = (int) PrefsUtils.getDefaultValue(AppController.getContext(), "auto_report", 0);
         if (data == 1) {
-            binding.sendReportSwitch.setState(true);
+            binding.switchSendReportError.setState(true);
         }
-        binding.sendReportSwitch.setSlideListener(new SlideSwitch.SlideListener() {
+        binding.switchSendReportError.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
                 PrefsUtils.save(AboutActivity.this, "auto_report", 1);
@@ -261,7 +261,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
     }
 
     public void hideUnsupportedViews() {
-        if (!ConfigBizHelper.isOfficialWebsiteEnabled()) {
+        if (!ConfigBizHelper.isEdrawLinksEnabled()) {
             binding.tvOfficialWebsite.setVisibility(View.GONE);
             binding.ivOfficialWebsiteMore.setVisibility(View.GONE);
         }

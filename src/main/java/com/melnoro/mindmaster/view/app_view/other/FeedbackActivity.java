@@ -193,7 +193,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
             uploadedCount = 0;
             presenter.publishPost(changeEvent.getTitle(), changeEvent.getType(), changeEvent.getContentText(), changeEvent.getLink(), changeEvent.getCoverUrl(), pics, changeEvent.getTag(), new TransferListener() {
                 @Override
-                public void a() {
+                public void onStart() {
                     // Posted to the UI thread because it changes views.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -208,7 +208,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void b(long current, long max, boolean success, String link) {
+                public void onProgress(long current, long max, boolean success, String link) {
                     // Only successful uploads are counted. The report is sent once the count
                     // equals the number of attached pictures, so it goes out exactly once per
                     // batch.
@@ -232,7 +232,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void c(long current, long max, boolean success, String link, int speed) {
+                public void onResult(long current, long max, boolean success, String link, int speed) {
 
                 }
             });
@@ -338,7 +338,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
             feedbackType = getString(R.string.other_str);
         }else if(v.getId() == customerIcon.getId()){
             // 客服弹窗
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.topbar, AnalyticsReporter.clickService);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.TOPBAR, AnalyticsReporter.CLICK_SERVICE);
             Intent i = new Intent(this, WebActivity.class);
             // 客服弹窗接入
             i.putExtra(getString(R.string.url), "https://chat.support.example/test_client_chatbot.html?product=UniConverter&language=en&client_auto_pop=true&user_name="+  UserSession.getInstance().getUserId() +"&email="+ PrefsUtils.getDefaultValue(AppController.getApplication(), "username",""));

@@ -47,7 +47,7 @@ public class WebShowActivity extends EDBaseActivity {
 
             if (!UserSession.getInstance().isLoggedIn()) {
                 showPayAd = true;
-                showLogin();
+                startLogin();
             } else {
                 startActivity(new Intent(WebShowActivity.this, PayAdActivity.class));
             }
@@ -58,7 +58,7 @@ public class WebShowActivity extends EDBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (!AppController.getInstance().isMainActivityOpen()){
-            openMainPage();
+            goToMain();
         }
         finish();
     }
@@ -67,7 +67,7 @@ public class WebShowActivity extends EDBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        setStatusBarStyle(getResources().getColor(R.color.fill_color_ffffff), true);
+        setStatusBar(getResources().getColor(R.color.fill_color_ffffff), true);
         String url = getString(R.string.melnoro_page);
         String titleStr = null;
         boolean hideTitle = true;

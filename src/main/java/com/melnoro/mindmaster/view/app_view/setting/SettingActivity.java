@@ -35,7 +35,7 @@ import account.password.ui.UserSession;
 import app.account3.ThirdPartyBindViewModel;
 import app.account.UserDataManager;
 import app.router.Router;
-import lib.common.app.wechat.WeChatResponse;
+import app.wechat.WeChatResponse;
 import app.download.FileInfo;
 import app.common.ToastUtils;
 import app.util.DeviceState;
@@ -108,7 +108,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                    .observe(this, new Observer<WeChatResponse>() {
                        @Override
                        public void onChanged(WeChatResponse on) {
-                           viewModel.bindWechat(on.openId, on.token);
+                           viewModel.bindWechat(on.code, on.state);
                        }
                    });
     }
@@ -208,7 +208,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                 viewModel.getWeiboBound().setValue(!bool);
             }
         });
-        viewModel.qqBinder.bindResult.observe(this, new Observer<QqBinder.QqResult>() {
+        viewModel.qqBinder.qqBindResult.observe(this, new Observer<QqBinder.QqResult>() {
             @Override
             public void onChanged(QqBinder.QqResult r) {
                 if (r.isSuccess()) {
@@ -223,7 +223,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
                 viewModel.getQqBound().setValue(r.isSuccess());
             }
         });
-        viewModel.qqBinder.unbindResult.observe(this, new Observer<Boolean>() {
+        viewModel.qqBinder.qqUnbindResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 if (bool) {

@@ -327,7 +327,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             }
             docViewModel.getEncryptLive().postValue(MapFileUtils.isEncrypted(cloudFile));
             docViewModel.getThemeLive().postValue(document.getEditor().getSelectedShape());
-            docViewModel.getPageState().update(cloudFile.getFileName());
+            docViewModel.getPageState().updateName(cloudFile.getFileName());
             // checkHeight is inverted here. Passing true posts 0, and passing false posts 1.
             docViewModel.getCheckHeightLive().postValue(!checkHeight ? 1 : 0);
             // fileId is captured now, so the error-file check in StorageTipTask compares against
@@ -1520,7 +1520,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.renameRequests.observe(this, new Observer<StyleViewModel.FileRename>() {
             @Override
             public void onChanged(StyleViewModel.FileRename fileRename) {
-                shareViewModel.uploadSingleFile(UserSession.getInstance().getUserId(), fileRename.getOldName(), fileRename.getNewName(), CloudFileConverter.toCloudFileVO(PageManager.getCurrentPage().getCloudFile()));
+                shareViewModel.uploadSingleFile(UserSession.getInstance().getUserId(), fileRename.getOldPath(), fileRename.getNewPath(), CloudFileConverter.toCloudFileVO(PageManager.getCurrentPage().getCloudFile()));
             }
         });
         docViewModel.enabledFlags.observe(this, new Observer<Boolean>() {

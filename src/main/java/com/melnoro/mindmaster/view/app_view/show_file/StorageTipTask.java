@@ -46,7 +46,7 @@ final class StorageTipTask implements Runnable {
 
         // less than 1 MB of cloud storage left without a subscription
         if (maxRemainingVol - userRemainingVol <= 1048576L && subscriptionId == 0) {
-            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.EVENT_STORAGE, AnalyticsReporter.VALUE_STORAGE_LOW);
+            Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
             activity.onSyncUploadFail();
         }
 

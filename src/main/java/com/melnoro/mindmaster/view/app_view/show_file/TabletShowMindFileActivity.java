@@ -75,7 +75,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     @Override
     public void onFreeFileOverCount() {
         Analytics.trackEventName(TabletShowMindFileActivity.this,
-                AnalyticsReporter.showUnlockTip);
+                AnalyticsReporter.SHOW_UNLOCK_TIP);
         // The stored limit defaults to 0 when unset. String.valueOf prints whatever type was
         // stored.
         Object defaultValue = PrefsUtils.getDefaultValue(this, "user_recycle_limit", 0);

@@ -1738,7 +1738,7 @@ public class MapInfoActivity extends EDBaseActivity
         public Intent createIntent(Context context, CloudFileViewModel.FileEvent fileEvent) {
             // A null index is passed on as -1.
             Integer index = fileEvent.index;
-            return ShowContainerActivity.createTemplateIntent(MapInfoActivity.this, publish.getWorkId(),
+            return ShowContainerActivity.getCreateIntent(MapInfoActivity.this, publish.getWorkId(),
                     index != null ? index : -1, fileEvent.file,
                     fileEvent.hasName, fileEvent.name, fileEvent.parentPath, null, fileEvent.extraFlag);
         }

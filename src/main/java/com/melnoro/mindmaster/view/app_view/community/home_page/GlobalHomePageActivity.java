@@ -486,7 +486,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         // Each Dimensions entry carries a user id in width, works in depth and fans in height.
         // Only entries for the profile user are applied, and a later match overwrites an earlier
         // one.
-        userViewModel.getCache().getWorkCountData().observe(this, new Observer<ItemListHolder>() {
+        userViewModel.getCache().getUserCountsData().observe(this, new Observer<ItemListHolder>() {
             @Override
             public void onChanged(ItemListHolder data) {
                 if (!data.isSuccess()) {
@@ -669,7 +669,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(profileFollow.getAvatarUrl())) {
                 // When an avatar URL exists, the dialog opens only after the download finishes.
                 // The return below keeps the second dialog from opening as well.
-                ImageLoader.downloadFile(this, profileFollow.getAvatarUrl(), new ImageLoader.StringCallback() {
+                ImageLoader.loadFilePath(this, profileFollow.getAvatarUrl(), new ImageLoader.StringCallback() {
                     @Override
                     public void onResult(String result) {
                         FileUtils.copyFile(result, imagePath);

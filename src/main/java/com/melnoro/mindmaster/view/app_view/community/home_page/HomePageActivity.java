@@ -746,7 +746,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(followUser.getAvatarUrl())) {
                 // When an avatar URL exists, the dialog opens only after the download callback,
                 // and the method returns here.
-                ImageLoader.downloadFile(this, followUser.getAvatarUrl(), new ImageLoader.StringCallback() {
+                ImageLoader.loadFilePath(this, followUser.getAvatarUrl(), new ImageLoader.StringCallback() {
                     @Override
                     public void onResult(String s) {
                         FileUtils.copyFile(s, path);

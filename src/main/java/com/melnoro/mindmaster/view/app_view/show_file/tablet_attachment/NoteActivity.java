@@ -68,7 +68,7 @@ public class NoteActivity extends EDBaseActivity implements BackPressHost {
         // The editor gets a NoteItem filled from the topic's note, not the note object itself.
         NoteItem noteItem = new NoteItem(this);
         noteItem.copyFrom(rootTopic.getNote());
-        String mediaPath = MapFileUtils.getCloudFilePath(PageManager.getCurrentPage().getCloudFile());
+        String mediaPath = MapFileUtils.getMediaDir(PageManager.getCurrentPage().getCloudFile());
         // Assigned after the adapter is set but still within onCreate, before the pager creates
         // its page.
         editorFragment = NoteEditFullscreenDialog.newInstance();

@@ -1,0 +1,62 @@
+package app.mindmap.doc.editor;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+/**
+ * What the document's editor asks of the page view that shows it: redraws, zoom and scroll, the
+ * visible page area and the conversion of view points to page points. Each page view makes one and
+ * the editor holds it (EditorController.setViewListener).
+ */
+public interface PageViewListener {
+    void scrollToTop();
+
+    void invalidateView();
+
+    boolean canScroll();
+
+    void zoomIn();
+
+    void zoomOut();
+
+    void setFullScreen(boolean isFullScreen);
+
+    void resetZoom();
+
+    void fitToWidth();
+
+    void setEditable(boolean editable);
+
+    /** Writes a page point near the view's bottom-right corner into reuse; returns a small page size. */
+    PointF toPageCoordinate(PointF reuse);
+
+    void reloadPage();
+
+    /** Draws the page again. */
+    void recycle();
+
+    void setPageEditing(boolean pageEditing);
+
+    /** The visible area: in view pixels when scaled, else in page units. */
+    Rect getPageRect(boolean scaled);
+
+    float getZoom();
+
+    void stopScroll();
+
+    void setScrollable(int scroller);
+
+    void setOffset(PointF offset);
+
+    void scrollPage();
+
+    /** The view centre in page units. */
+    PointF getOffset();
+
+    void setRotation(int rotation);
+
+    float getMinZoom();
+
+    /** Scrolls by x, y page units. */
+    void scrollTo(int x, int y);
+}

@@ -1,0 +1,872 @@
+package com.melnoro.edbean.view.edview2;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.webkit.ValueCallback;
+
+import app.edit.command.ActionManager;
+import app.editor.control.EditorController;
+import app.editor.control.PageListener;
+import app.mindmap.doc.editor.PageViewListener;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
+import app.mindmap.layout.LayoutConstants;
+import app.mindmap.layout.MindShape;
+import app.mindmap.layout.ShapeNode;
+import app.mindmap.layout.Topic;
+import app.mindmap.textedit.EDShapeEditController;
+import app.pattern.editor.EditCallback;
+import app.util.DensityUtils;
+import doc.editor.page.PageView;
+
+import java.util.Vector;
+
+/**
+ * The document's canvas: draws the active page of the editor (EditorController) with its topic
+ * markers on an Android canvas, pans with a finger, zooms with two, and selects the topic under a
+ * tap. Page point = (view point + scroll offset) / zoom, as in EDWebView.
+ */
+public class EDCanvasView extends View implements PageView {
+    public EditorController docAider;
+    public PageListener pageListener;
+    public EDShapeEditController shapeEditController;
+    /** Told when undo and redo change and when the selection is cleared. */
+    public EditCallback bubbleListener;
+    /** The page shown; null shows the editor's active page. */
+    public DiagramPage document;
+    public float zoom = 1.0f;
+    public float minZoom, maxZoom;
+    /** Scroll of the page in view pixels. */
+    public float scrollOffsetX, scrollOffsetY;
+    public int pageIndex;
+    public int screenWidth, screenHeight;
+    public int showSwapPageFlag;
+    public int activeInputType;
+    /** 0 normal, other values are the interaction mode set through the listener. */
+    public int interactionMode;
+    public boolean editing;
+    public boolean penEditing;
+    public boolean fullScreen;
+    public boolean needShowBubbleMenu;
+    public boolean invalidating;
+    public boolean paused;
+    public boolean editable = true;
+    public boolean pageEditing;
+    public boolean touchEnabled = true;
+    /** Set when the page changed and is not drawn yet; flush draws it. */
+    public boolean dirty;
+    public boolean saving;
+    public long animationDuration = 200L;
+    public final Rect margins = new Rect();
+    /** Stylus strokes drawn over the page, and their paint. */
+    public Bitmap stylusBitmap;
+    public Paint stylusPaint;
+    public ValueAnimator scrollAnimator;
+    public final GestureDetector gestureDetector;
+    public final ScaleGestureDetector scaleDetector;
+    public final PageViewListener viewListener = new CanvasViewListener();
+
+    public EDCanvasView(Context context) {
+        this(context, null);
+    }
+
+    public EDCanvasView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Same zoom range as the web view: 0.1 to 2.6 times the density.
+        this.minZoom = DensityUtils.getDensity(context) * 0.1f;
+        this.maxZoom = DensityUtils.getDensity(context) * 2.6f;
+        this.zoom = DensityUtils.getDensity(context);
+        this.gestureDetector = new GestureDetector(context, new GestureHandler());
+        this.scaleDetector = new ScaleGestureDetector(context, new ScaleHandler());
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    public DiagramPage getActiveMap() {
+        if (document != null) {
+            return document;
+        }
+        return docAider != null ? docAider.getActiveMap() : null;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            canvas.save();
+            canvas.translate(-scrollOffsetX, -scrollOffsetY);
+            canvas.scale(zoom, zoom);
+            page.drawNodes(canvas, 0);
+            page.getSvgRenderer().drawMarkersFor(canvas, new Vector<MindShape>());
+            canvas.restore();
+        }
+        if (stylusBitmap != null && !stylusBitmap.isRecycled()) {
+            canvas.drawBitmap(stylusBitmap, 0, 0, stylusPaint);
+        }
+        dirty = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isTouchEnabled()) {
+            return false;
+        }
+        boolean handled = pageListener != null && pageListener.onTouch(event, false);
+        if (!handled) {
+            handleTouch(event);
+        }
+        return true;
+    }
+
+    @Override
+    public void handleTouch(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        if (!scaleDetector.isInProgress()) {
+            gestureDetector.onTouchEvent(event);
+        }
+    }
+
+    /** Shows the page the shape belongs to. */
+    @Override
+    public void loadDocument(DiagramShape shape) {
+        this.document = shape != null ? shape.getDocument() : null;
+        invalidateView();
+        invalidate();
+    }
+
+    @Override
+    public void attachDocument(DiagramShape diagramShape) {
+        this.document = diagramShape != null ? diagramShape.getDocument() : null;
+        invalidate();
+    }
+
+    @Override
+    public DiagramPage getDocument() {
+        return getActiveMap();
+    }
+
+    public ActionManager getUndoManager() {
+        DiagramPage page = getActiveMap();
+        return page != null ? page.getUndoManager() : null;
+    }
+
+    @Override
+    public boolean canUndo() {
+        return getUndoManager() != null && getUndoManager().canUndo();
+    }
+
+    @Override
+    public void undo() {
+        if (canUndo()) {
+            getUndoManager().undo();
+            onHistoryChanged();
+        }
+    }
+
+    @Override
+    public void redo() {
+        if (getUndoManager() != null && getUndoManager().canRedo()) {
+            getUndoManager().redo();
+            onHistoryChanged();
+        }
+    }
+
+    public void onHistoryChanged() {
+        if (bubbleListener != null) {
+            bubbleListener.onStateChanged(canUndo(), getUndoManager() != null && getUndoManager().canRedo());
+        }
+        invalidate();
+    }
+
+    @Override
+    public void clearHistory() {
+        if (getUndoManager() != null) {
+            getUndoManager().clearRedo();
+        }
+    }
+
+    @Override
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    @Override
+    public void flush() {
+        if (dirty) {
+            invalidate();
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return getActiveMap() != null;
+    }
+
+    /** Draws the stylus strokes over the page; a null bitmap removes them. */
+    @Override
+    public void renderBitmap(Bitmap bitmap, Paint paint) {
+        this.stylusBitmap = bitmap;
+        this.stylusPaint = paint;
+        invalidate();
+    }
+
+    @Override
+    public void release() {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+            scrollAnimator = null;
+        }
+        stylusBitmap = null;
+    }
+
+    @Override
+    public void releaseResources() {
+        release();
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            page.releaseRenderCache(true);
+        }
+    }
+
+    @Override
+    public void clearCache(boolean includeDiskFiles) {
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            page.releaseRenderCache(includeDiskFiles);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void detachView() {
+        releaseResources();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    @Override
+    public void close() {
+        finishEditing();
+        releaseResources();
+        document = null;
+    }
+
+    @Override
+    public void refreshPage() {
+        dirty = true;
+        invalidate();
+    }
+
+    /** Scrolls the main idea to the middle of the view, as the web view does. */
+    @Override
+    public void invalidateView() {
+        DiagramPage page = getActiveMap();
+        if (page == null) {
+            return;
+        }
+        ShapeNode mainIdea = page.findMainIdeaTopic(true);
+        if (mainIdea == null) {
+            return;
+        }
+        PointF point = mainIdea.getPositionData().toPointF();
+        scrollCanvasTo(point.x * zoom - getWidth() / 2.0f, point.y * zoom - getHeight() / 2.0f);
+    }
+
+    @Override
+    public void refreshView() {
+        invalidate();
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        DiagramPage page = getActiveMap();
+        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+    }
+
+    /** Opens the text editor on the selected shape. */
+    @Override
+    public void enterEditMode() {
+        if (!isEditable() || docAider == null || shapeEditController == null) {
+            return;
+        }
+        DiagramShape shape = docAider.getSelectedShape();
+        if (shape != null) {
+            setEditStates(true);
+            shapeEditController.editShape(shape);
+            if (pageListener != null) {
+                pageListener.onEditStart();
+            }
+        }
+    }
+
+    /** Writes the edited text into its shape and ends editing. */
+    @Override
+    public void commitEdit() {
+        if (shapeEditController != null) {
+            shapeEditController.finishEditing(true);
+        }
+        setEditStates(false);
+        refreshPage();
+    }
+
+    @Override
+    public void finishEditing() {
+        if (editing) {
+            commitEdit();
+            if (pageListener != null) {
+                pageListener.onEditEnd();
+            }
+        }
+    }
+
+    @Override
+    public void exitEditMode() {
+        finishEditing();
+        if (pageListener != null) {
+            pageListener.onExitEdit();
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        if (docAider != null) {
+            docAider.clearSelection();
+        }
+        if (bubbleListener != null) {
+            bubbleListener.onClear();
+        }
+        invalidate();
+    }
+
+    /** Commits any text edit and asks the host to save the document. */
+    @Override
+    public void save() {
+        saving = true;
+        try {
+            if (editing) {
+                commitEdit();
+            }
+            if (pageListener != null) {
+                pageListener.onSave();
+            }
+        } finally {
+            saving = false;
+        }
+    }
+
+    @Override
+    public boolean isSaving() {
+        return saving;
+    }
+
+    @Override
+    public void setFullScreenMode(boolean isFullScreen) {
+        this.fullScreen = isFullScreen;
+        requestLayout();
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    /** Scrolls the page so that view pixel (x, scrollExtra) of the page is at the top left. */
+    @Override
+    public void scrollTo(int x, int scrollExtra) {
+        scrollCanvasTo(x, scrollExtra);
+    }
+
+    public void scrollCanvasTo(float x, float y) {
+        this.scrollOffsetX = x;
+        this.scrollOffsetY = y;
+        if (shapeEditController != null) {
+            shapeEditController.onViewportChanged(x, y);
+        }
+        invalidate();
+    }
+
+    /** Scrolls, over the animation duration, so that the topic is in the middle of the view. */
+    public void showGeneratedTopic(Topic topic) {
+        if (topic == null) {
+            return;
+        }
+        PointF point = topic.getPositionData().toPointF();
+        final float startX = scrollOffsetX, startY = scrollOffsetY;
+        final float dx = point.x * zoom - getWidth() / 2.0f - startX;
+        final float dy = point.y * zoom - getHeight() / 2.0f - startY;
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        scrollAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        scrollAnimator.setInterpolator(new DecelerateInterpolator());
+        scrollAnimator.setDuration(animationDuration);
+        scrollAnimator.addUpdateListener(animation -> {
+            float f = (Float) animation.getAnimatedValue();
+            scrollCanvasTo(startX + dx * f, startY + dy * f);
+        });
+        scrollAnimator.start();
+    }
+
+    @Override
+    public PageListener getPageListener() {
+        return pageListener;
+    }
+
+    @Override
+    public void setPageListener(PageListener pageListener) {
+        this.pageListener = pageListener;
+    }
+
+    @Override
+    public void setEDShapeEditController(EDShapeEditController controller) {
+        this.shapeEditController = controller;
+    }
+
+    @Override
+    public EDShapeEditController getEDShapeEditController() {
+        return shapeEditController;
+    }
+
+    @Override
+    public void setDocAider(EditorController docAider) {
+        this.docAider = docAider;
+    }
+
+    @Override
+    public EditorController getDocAider() {
+        return docAider;
+    }
+
+    @Override
+    public void pause() {
+        this.paused = true;
+        release();
+    }
+
+    @Override
+    public void setNeedShowBubbleMenu(boolean needShowBubbleMenu) {
+        this.needShowBubbleMenu = needShowBubbleMenu;
+    }
+
+    @Override
+    public boolean isTouchEnabled() {
+        return touchEnabled;
+    }
+
+    @Override
+    public void setActiveInputType(int i) {
+        this.activeInputType = i;
+    }
+
+    @Override
+    public void setEditStates(boolean isEditing) {
+        this.editing = isEditing;
+    }
+
+    /** Editing is off for topics in a radial layout, as in the web view. */
+    @Override
+    public boolean isEditable() {
+        DiagramShape selected = docAider != null ? docAider.getSelectedShape() : null;
+        if (selected != null && selected.asListener() != null) {
+            return !LayoutConstants.isRadialMode(selected.asListener().getLayout());
+        }
+        return true;
+    }
+
+    /** A canvas runs no script: the result is null. */
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        invalidate();
+        if (callback != null) {
+            callback.onReceiveValue(null);
+        }
+    }
+
+    @Override
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public float getMScrollX() {
+        return scrollOffsetX;
+    }
+
+    @Override
+    public float getMScrollY() {
+        return scrollOffsetY;
+    }
+
+    @Override
+    public float getZoom() {
+        return zoom;
+    }
+
+    /** Zooms by the factor about the middle of the view, kept within minZoom and maxZoom. */
+    @Override
+    public void setZoomLevel(float zoomLevel) {
+        zoomAt(zoomLevel, getWidth() / 2.0f, getHeight() / 2.0f);
+    }
+
+    public void zoomAt(float factor, float focusX, float focusY) {
+        float newZoom = Math.max(minZoom, Math.min(maxZoom, zoom * factor));
+        float applied = newZoom / zoom;
+        // The page point under the focus stays under it.
+        scrollOffsetX = (scrollOffsetX + focusX) * applied - focusX;
+        scrollOffsetY = (scrollOffsetY + focusY) * applied - focusY;
+        zoom = newZoom;
+        if (shapeEditController != null) {
+            shapeEditController.applyZoom(zoom);
+        }
+        if (pageListener != null) {
+            pageListener.onScaleChanged();
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setShowSwapPageFlag(int flag) {
+        this.showSwapPageFlag = flag;
+    }
+
+    @Override
+    public boolean isSwapPageShown() {
+        return showSwapPageFlag > 0;
+    }
+
+    @Override
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    @Override
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    @Override
+    public PageViewListener getViewListener() {
+        return viewListener;
+    }
+
+    @Override
+    public void setScrollOffset(float scrollX, float scrollY) {
+        scrollCanvasTo(scrollX, scrollY);
+    }
+
+    @Override
+    public void setBubbleListener(EditCallback editCallback) {
+        this.bubbleListener = editCallback;
+    }
+
+    /** Page to view: scale by zoom, then subtract the scroll offset. */
+    @Override
+    public RectF mapRect(RectF shapeRect) {
+        RectF rect = new RectF(shapeRect.left * zoom, shapeRect.top * zoom, shapeRect.right * zoom, shapeRect.bottom * zoom);
+        rect.offset(-scrollOffsetX, -scrollOffsetY);
+        return rect;
+    }
+
+    /** View to page. */
+    @Override
+    public PointF mapPoint(float x, float y) {
+        return new PointF((scrollOffsetX + x) / zoom, (scrollOffsetY + y) / zoom);
+    }
+
+    @Override
+    public void setMargins(int i, int i1, int i2, int i3) {
+        margins.set(i, i1, i2, i3);
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(i, i1, i2, i3);
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setAnimationDuration(long animationDuration) {
+        this.animationDuration = animationDuration;
+    }
+
+    /** Ends editing, leaves the document and resets zoom and scroll. */
+    @Override
+    public void reset() {
+        finishEditing();
+        release();
+        document = null;
+        zoom = DensityUtils.getDensity(getContext());
+        scrollOffsetX = 0;
+        scrollOffsetY = 0;
+        invalidate();
+    }
+
+    @Override
+    public void setPenEditing(boolean isPenEditing) {
+        this.penEditing = isPenEditing;
+    }
+
+    public boolean isInvalidating() {
+        return invalidating;
+    }
+
+    public boolean isInvalidateFlag() {
+        return invalidating;
+    }
+
+    public void setInvalidateTool(boolean invalidateTool) {
+        this.invalidating = invalidateTool;
+        if (!invalidateTool) {
+            invalidate();
+        }
+    }
+
+    /** The topic drawn at the page point, the top-most one first; null when none. */
+    public Topic findTopicAt(PointF point) {
+        DiagramPage page = getActiveMap();
+        if (page == null) {
+            return null;
+        }
+        Vector<Topic> topics = new Vector<>();
+        page.collectTopics(topics);
+        for (int i = topics.size() - 1; i >= 0; i--) {
+            if (topics.get(i).containsPoint(point)) {
+                return topics.get(i);
+            }
+        }
+        return null;
+    }
+
+    public final class GestureHandler extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            if (scrollAnimator != null) {
+                scrollAnimator.cancel();
+            }
+            if (pageListener != null) {
+                pageListener.onTouchDown();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            scrollCanvasTo(scrollOffsetX + distanceX, scrollOffsetY + distanceY);
+            return true;
+        }
+
+        /** A tap selects the topic under it, or clears the selection on empty page. */
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            if (docAider == null) {
+                return false;
+            }
+            Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
+            if (topic != null) {
+                docAider.setSingleSelection(topic);
+                if (pageListener != null) {
+                    pageListener.onSelectShape();
+                }
+            } else {
+                clearSelection();
+                if (pageListener != null) {
+                    pageListener.onNoShapeSelected();
+                }
+            }
+            invalidate();
+            return true;
+        }
+
+        /** A double tap on a topic opens its text for editing. */
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (docAider == null) {
+                return false;
+            }
+            Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
+            if (topic != null) {
+                docAider.setSingleSelection(topic);
+                enterEditMode();
+            }
+            if (pageListener != null) {
+                pageListener.onDoubleTap();
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (pageListener != null) {
+                pageListener.onLongPress();
+            }
+        }
+    }
+
+    public final class ScaleHandler extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            zoomAt(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            return true;
+        }
+    }
+
+    /** What the editor asks of this canvas (EditorController's view listener). */
+    public final class CanvasViewListener implements PageViewListener {
+        @Override
+        public void scrollToTop() {
+            if (pageListener != null) {
+                pageListener.onScrollEnd();
+            }
+        }
+
+        @Override
+        public void invalidateView() {
+            invalidate();
+        }
+
+        @Override
+        public boolean canScroll() {
+            return editing;
+        }
+
+        @Override
+        public void zoomIn() {
+            invalidate();
+        }
+
+        @Override
+        public void zoomOut() {
+            invalidate();
+        }
+
+        @Override
+        public void setFullScreen(boolean isFullScreen) {
+            setFullScreenMode(isFullScreen);
+        }
+
+        @Override
+        public void resetZoom() {
+            setZoomLevel(DensityUtils.getDensity(getContext()) / zoom);
+        }
+
+        @Override
+        public void fitToWidth() {
+            DiagramPage page = getActiveMap();
+            if (page == null || page.getContentWidth() <= 0 || getWidth() <= 0) {
+                return;
+            }
+            setZoomLevel(getWidth() / (page.getContentWidth() * zoom));
+            invalidateView();
+        }
+
+        @Override
+        public void setEditable(boolean editable) {
+            EDCanvasView.this.editable = editable;
+        }
+
+        /**
+         * The anchor is near the view's bottom-right corner, inset by 22 and 15 density units; it
+         * is written into reuse in page units, and a 2 by 2 density unit size is returned in page
+         * units, as in the web view.
+         */
+        @Override
+        public PointF toPageCoordinate(PointF reuse) {
+            float scale = DensityUtils.getDensity(getContext());
+            PointF follow = mapPoint(getWidth() - 22 * scale, getHeight() - 15 * scale);
+            reuse.set(follow);
+            return new PointF(2 * scale / zoom, 2 * scale / zoom);
+        }
+
+        @Override
+        public void reloadPage() {
+            if (pageListener != null) {
+                pageListener.onSceneReady();
+            }
+        }
+
+        @Override
+        public void recycle() {
+            refreshPage();
+        }
+
+        @Override
+        public void setPageEditing(boolean pageEditing) {
+            EDCanvasView.this.pageEditing = pageEditing;
+        }
+
+        @Override
+        public Rect getPageRect(boolean scaled) {
+            if (scaled) {
+                return new Rect(Math.round(scrollOffsetX), Math.round(scrollOffsetY),
+                        Math.round(scrollOffsetX) + getWidth(), Math.round(scrollOffsetY) + getHeight());
+            }
+            PointF topLeft = mapPoint(0, 0);
+            PointF bottomRight = mapPoint(getWidth(), getHeight());
+            return new Rect(Math.round(topLeft.x), Math.round(topLeft.y), Math.round(bottomRight.x), Math.round(bottomRight.y));
+        }
+
+        @Override
+        public float getZoom() {
+            return zoom;
+        }
+
+        @Override
+        public void stopScroll() {
+            if (scrollAnimator != null) {
+                scrollAnimator.cancel();
+            }
+        }
+
+        @Override
+        public void setScrollable(int scroller) {
+            interactionMode = scroller;
+        }
+
+        /** A page point adds a floating topic there, as in the web view; null does nothing. */
+        @Override
+        public void setOffset(PointF offset) {
+            if (offset != null && !editing && docAider != null) {
+                docAider.insertFloatingTopic(offset);
+                refreshPage();
+            }
+        }
+
+        @Override
+        public void scrollPage() {
+            dirty = true;
+        }
+
+        @Override
+        public PointF getOffset() {
+            return mapPoint(getWidth() * 0.5f, getHeight() * 0.5f);
+        }
+
+        @Override
+        public void setRotation(int rotation) {
+            invalidate();
+        }
+
+        @Override
+        public float getMinZoom() {
+            return minZoom;
+        }
+
+        @Override
+        public void scrollTo(int x, int y) {
+            scrollCanvasTo(scrollOffsetX + x * zoom, scrollOffsetY + y * zoom);
+        }
+    }
+}
