@@ -186,12 +186,12 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                                 // passed on to the listener.
                                 if ("like".equals(type)) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        list.get(i).setLikeStatus(-1);
+                                        list.get(i).setLiked(-1);
                                     }
                                     CommunityCache.getInstance().setLikedWorks(list);
                                 } else if ("collect".equals(type)) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        list.get(i).setCollectStatus(-1);
+                                        list.get(i).setCollected(-1);
                                     }
                                     CommunityCache.getInstance().setCollectedWorks(list);
                                 }
@@ -331,43 +331,43 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
      */
     public EDPublish parsePublish(JSONObject object) {
         EDPublish publish = new EDPublish();
-        publish.setTitle(object.getString("title"));
-        publish.setAuthor(object.getString("author"));
-        publish.setUrl(object.getString("url"));
+        publish.setAuthorName(object.getString("title"));
+        publish.setFilePath(object.getString("author"));
+        publish.setPreviewUrl(object.getString("url"));
         publish.setPrice(object.getString("price"));
-        publish.setObj(object.getString("obj"));
+        publish.setTitle(object.getString("obj"));
         publish.setDescription(object.getString("description"));
-        publish.setFuser(TextUtil.parseIntSafe(object.getString("fuser")));
-        publish.setMemberFree(TextUtil.parseIntSafe(object.getString("member_free")));
-        publish.setId(TextUtil.parseIntSafe(object.getString("id")));
-        publish.setAllowCopy(TextUtil.parseIntSafe(object.getString("allow_copy")));
-        publish.setPv(TextUtil.parseIntSafe(object.getString("pv")));
-        publish.setPageNum(TextUtil.parseIntSafe(object.getString("page_num")));
-        publish.setLike(TextUtil.parseIntSafe(object.getString("like")));
-        publish.setCollect(TextUtil.parseIntSafe(object.getString("collect")));
-        publish.setUserId(TextUtil.parseIntSafe(object.getString("user_id")));
-        publish.setMasterVip(TextUtil.parseIntSafe(object.getString("master_vip")));
-        publish.setDislike(TextUtil.parseIntSafe(object.getString("dislike")));
-        publish.setCreatedAt(object.getString("created_at"));
-        publish.setNickName(object.getString("nick_name"));
-        publish.setBgColor(object.getString("bg_color"));
+        publish.setScoreCount(TextUtil.parseIntSafe(object.getString("fuser")));
+        publish.setShareCount(TextUtil.parseIntSafe(object.getString("member_free")));
+        publish.setPublishType(TextUtil.parseIntSafe(object.getString("id")));
+        publish.setState(TextUtil.parseIntSafe(object.getString("allow_copy")));
+        publish.setViewCount(TextUtil.parseIntSafe(object.getString("pv")));
+        publish.setVersion(TextUtil.parseIntSafe(object.getString("page_num")));
+        publish.setLikeCount(TextUtil.parseIntSafe(object.getString("like")));
+        publish.setReadCount(TextUtil.parseIntSafe(object.getString("collect")));
+        publish.setSortOrder(TextUtil.parseIntSafe(object.getString("user_id")));
+        publish.setRank(TextUtil.parseIntSafe(object.getString("master_vip")));
+        publish.setCommentCount(TextUtil.parseIntSafe(object.getString("dislike")));
+        publish.setSummary(object.getString("created_at"));
+        publish.setCreateTime(object.getString("nick_name"));
+        publish.setDurationText(object.getString("bg_color"));
         String avatar = object.getString("avatar");
         String avatarUrl = object.getString("avatar_url");
         // The avatar comes as Base64 and is cached as a local file
         if (!TextUtils.isEmpty(avatar)) {
-            // The name is built from the device id and publish.getAvatarKey(), which is read after
-            // the fields above have been set on publish.
-            String fileName = TextUtil.sha256(DeviceInfo.getDeviceId() + publish.getAvatarKey() + ".png") + ".0";
+            // The name is built from the device id and publish.getPublishType() (the work id),
+            // which is read after the fields above have been set on publish.
+            String fileName = TextUtil.sha256(DeviceInfo.getDeviceId() + publish.getPublishType() + ".png") + ".0";
             // Flag 0 is Base64.DEFAULT.
             byte[] bytes = Base64.decode(avatar, 0);
             String avatarPath = FileUtils.getAvatarDir() + fileName;
             BitmapUtils.saveBytes(bytes, avatarPath);
-            publish.setLocalAvatarPath(avatarPath);
+            publish.setIconUrl(avatarPath);
         }
-        publish.setAvatarUrl(avatarUrl);
+        publish.setCover(avatarUrl);
         // The work's url is used as a directory prefix. A url of "w/1/" gives the host followed by
         // "w/1/thumb.png".
-        publish.setThumbUrl(NetConfig.getAssetBaseUrl() + publish.getUrl() + "thumb.png");
+        publish.setTags(NetConfig.getAssetBaseUrl() + publish.getPreviewUrl() + "thumb.png");
         String tags = "";
         if (object.containsKey("tags")) {
             JSONArray tagArray = object.getJSONArray("tags");
@@ -384,7 +384,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                         }
                     }
                 }
-                publish.setTags(joined);
+                publish.setSubtitle(joined);
             }
         }
         // tag_domain entries are appended after the existing tags, skipping any already in the
@@ -392,7 +392,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
         if (object.containsKey("tag_domain")) {
             JSONArray domainArray = object.getJSONArray("tag_domain");
             if (domainArray != null) {
-                String current = publish.getTags();
+                String current = publish.getSubtitle();
                 String[] parts = current.split(",");
                 List<String> tagList = new ArrayList<>(Arrays.asList(parts));
                 // Existing tags are carried over only when non-empty. With no domain entries they
@@ -414,13 +414,13 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                         }
                     }
                 }
-                publish.setTags(tags);
+                publish.setSubtitle(tags);
             }
         }
         // The work object may carry its own medal_info. The medal is tied to the work's author id.
         EDMedal medal = parseMedal(object);
         if (medal != null) {
-            medal.setUserId(publish.getUserId());
+            medal.setUserId(publish.getSortOrder());
             publish.setMedal(medal);
         }
         return publish;

@@ -53,7 +53,7 @@ import app.model.holder.BoundsHolder;
 import app.model.holder.CaptionPriorityHolder;
 import app.model.holder.CodeHolder;
 import app.model.holder.CountHolder;
-import app.model.holder.EventHolder;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.ItemListHolder;
 import app.model.holder.JsonArrayHolder;
@@ -814,7 +814,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     }
 
     @Override
-    public void showWorkTags(EventHolder result) {
+    public void showWorkTags(WorkTagsEvent result) {
 
     }
 
@@ -872,16 +872,16 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     public void showUserInfo(SizeHolder result) {
         if (result.isSuccess()) {
             for (int i = 0; i < follows.size(); i++) {
-                if (result.getUserId() == follows.get(i).getUserId()) {
-                    follows.get(i).setFollowStatus(result.getFollowStatus());
+                if (result.getWidth() == follows.get(i).getUserId()) {
+                    follows.get(i).setFollowStatus(result.getHeight());
                     // The adapter is updated by the same index only while both lists have equal
                     // size, so index i refers to the same user in each.
                     if (follows.size() == adapter.follows.size()) {
-                        adapter.updateFanCount(i, result.getFollowStatus());
+                        adapter.updateFanCount(i, result.getHeight());
                     }
                 }
             }
-            if (presenter4 != null && currentUserId == result.getUserId()) {
+            if (presenter4 != null && currentUserId == result.getWidth()) {
                 presenter4.refreshUserInfo();
             }
         }

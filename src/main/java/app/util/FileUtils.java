@@ -920,4 +920,9 @@ public class FileUtils {
     public static String getImei() {
         return Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+
+    public static String getProfessionCachePath() {
+        return getCacheDirPath() + "profession.json";
+    }
 }

@@ -71,7 +71,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
         resolveLimitType();
         // The activity is the lifecycle owner here. The observer can therefore fire before
         // onCreateView has inflated binding, which is why binding is checked for null.
-        this.viewModel.stopHelper.liveData.observe(requireActivity(), new Observer<Integer>() {
+        this.viewModel.stopHelper.result.observe(requireActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer remainingNum) {
                 if (AIRemindDialog.this.binding != null) {
@@ -81,11 +81,11 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
                             !VipLimitChecker.hasSubscription() &&
                             !DeviceState.getInstance().isMindMasterGFlag()) {
 
-                        AIRemindDialog.this.binding.sendPointText.setVisibility(0);
-                        AIRemindDialog.this.binding.sendPointText.setText(AppController.getLocalizedString(R.string.tip_buy_member_send_dot,
+                        AIRemindDialog.this.binding.tvSendPoint.setVisibility(0);
+                        AIRemindDialog.this.binding.tvSendPoint.setText(AppController.getLocalizedString(R.string.tip_buy_member_send_dot,
                                 String.valueOf(remainingNum)));
                     } else {
-                        AIRemindDialog.this.binding.sendPointText.setVisibility(8);
+                        AIRemindDialog.this.binding.tvSendPoint.setVisibility(8);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
     public AIRemindDialog() {
         // This runs on every instantiation, including when the framework recreates the fragment
         // through this no-arg constructor.
-        Analytics.trackKeyValue("S_AIRemind", "S_AIRemind_Type", "");
+        Analytics.trackEvent("S_AIRemind", "S_AIRemind_Type", "");
     }
 
     @Override
@@ -165,19 +165,19 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
         configureWindow();
         applyLayoutSize(AppController.getOrCreateInstance().isPortrait());
 
-        this.binding.closeIcon.setOnClickListener(this);
-        this.binding.toRechargeText.setOnClickListener(this);
-        this.binding.toBuyPointText.setOnClickListener(this);
+        this.binding.ivClose.setOnClickListener(this);
+        this.binding.tvToRecharge.setOnClickListener(this);
+        this.binding.tvToBuyPoint.setOnClickListener(this);
 
         // Non-subscribers get both buttons. Otherwise only the recharge button stays, relabelled
         // for buying points, and the send-point hint is hidden.
         if (!VipLimitChecker.hasSubscription() && !DeviceState.getInstance().isMindMasterGFlag()) {
-            this.binding.toBuyPointText.setVisibility(View.VISIBLE);
-            this.binding.toRechargeText.setText(getString(R.string.tip_join_membership));
+            this.binding.tvToBuyPoint.setVisibility(View.VISIBLE);
+            this.binding.tvToRecharge.setText(getString(R.string.tip_join_membership));
         } else {
-            this.binding.sendPointText.setVisibility(View.GONE);
-            this.binding.toBuyPointText.setVisibility(View.GONE);
-            this.binding.toRechargeText.setText(getString(R.string.tip_buy_ai_dot));
+            this.binding.tvSendPoint.setVisibility(View.GONE);
+            this.binding.tvToBuyPoint.setVisibility(View.GONE);
+            this.binding.tvToRecharge.setText(getString(R.string.tip_buy_ai_dot));
         }
     }
 
@@ -232,16 +232,16 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == this.binding.closeIcon.getId()) {
+        if (v.getId() == this.binding.ivClose.getId()) {
             this.dismiss();
-        } else if (v.getId() == this.binding.toRechargeText.getId()) {
+        } else if (v.getId() == this.binding.tvToRecharge.getId()) {
             // Uses the same condition as setupViews, so the button's action matches its label.
             if (!VipLimitChecker.hasSubscription() && !DeviceState.getInstance().isMindMasterGFlag()) {
                 this.openMembershipDialog();
             } else {
                 this.openBuyPage();
             }
-        } else if (v.getId() == this.binding.toBuyPointText.getId()) {
+        } else if (v.getId() == this.binding.tvToBuyPoint.getId()) {
             this.openBuyPage();
         }
 
@@ -296,7 +296,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
     }
 
     public final void openMembershipDialog() {
-        Analytics.trackKeyValue("S_AIRemind", "S_Click_Type", "MembershipPurchase");
+        Analytics.trackEvent("S_AIRemind", "S_Click_Type", "MembershipPurchase");
         Map<String, String> dict = new HashMap();
         dict.put("expose_type", "AI功能限制");
         dict.put("AIfeature_limit_type", this.aiLimitType);

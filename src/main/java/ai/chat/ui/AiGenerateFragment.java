@@ -136,11 +136,11 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         binding.aiOutput.setBackgroundResource(dark ? R.drawable.bg_dialog_box_left_dark : R.drawable.bg_dialog_box_left);
         binding.copyIcon.setColorFilter(AppController.getColorCompat(dark ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
 
-        binding.dotTipBinding.dotTipBubble.setBgColor(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.dotTipArrow.setColorFilter(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.dotTipHeader.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.dotTipBody.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.dotTipFooter.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.slDotTip.setBgColor(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.ivArrow.setColorFilter(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.tvTipTitle.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipContent.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipDesc.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
         binding.emptyStateStub.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_333333));
 
@@ -248,7 +248,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         binding.generatedStartText.setOnClickListener(this);
         binding.finishText.setOnClickListener(this);
 
-        binding.dotTipBinding.dotTipRoot.setOnClickListener(this);
+        binding.dotTipBinding.viewMask.setOnClickListener(this);
 
 
         binding.aiInput.setHint(getString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_generated_hint_inout_global : R.string.tip_generated_hint_inout));
@@ -322,10 +322,10 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public final void showBubblePopup() {
-        binding.dotTipBinding.dotTipRoot.setVisibility(View.VISIBLE);
-        binding.dotTipBinding.dotTipContainer.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewMask.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewBottomCover.setVisibility(View.VISIBLE);
         // Posted so measured sizes and positions are known before the arrow and bubble are placed.
-        binding.dotTipBinding.dotTipContainer.post(new Runnable() {
+        binding.dotTipBinding.viewBottomCover.post(new Runnable() {
             @Override
             public void run() {
 
@@ -340,8 +340,8 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
                 // so it follows the scrolled content.
                 int animY = margin + binding.contentLayout.getBottom() - animViewY;
 
-                ConstraintLayout.LayoutParams arrowLayoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.dotTipArrow.getLayoutParams();
-                arrowLayoutParams.leftMargin = (int) (animX - binding.dotTipBinding.dotTipArrow.getMeasuredWidth() * 0.5f);
+                ConstraintLayout.LayoutParams arrowLayoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.ivArrow.getLayoutParams();
+                arrowLayoutParams.leftMargin = (int) (animX - binding.dotTipBinding.ivArrow.getMeasuredWidth() * 0.5f);
                 arrowLayoutParams.topMargin = animY;
 
                 // The bubble width is the smaller of 76.1% of the root width and 272dp. On a
@@ -351,15 +351,15 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
                 int maxWidth = (int) AppController.getDimensionPx(R.dimen.width_size_default_272);
                 int width = Math.min(maxBubbleWidth, maxWidth);
 
-                ConstraintLayout.LayoutParams bubbleLayoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.dotTipBubble.getLayoutParams();
+                ConstraintLayout.LayoutParams bubbleLayoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.slDotTip.getLayoutParams();
                 // Centred on the arrow, but never past the left edge.
                 bubbleLayoutParams.leftMargin = (int) Math.max(animX - width * 0.5f, 0);
                 // Pulled up by 18dp so the bubble overlaps the arrow's lower part.
-                bubbleLayoutParams.topMargin = animY + binding.dotTipBinding.dotTipArrow.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_18);
+                bubbleLayoutParams.topMargin = animY + binding.dotTipBinding.ivArrow.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_18);
                 bubbleLayoutParams.width = width;
                 bubbleLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
 
-                binding.dotTipBinding.dotTipBubble.setLayoutParams(bubbleLayoutParams);
+                binding.dotTipBinding.slDotTip.setLayoutParams(bubbleLayoutParams);
             }
         });
 
@@ -452,7 +452,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
                 updateNetworkState(networkAvailable);
             }
         });
-        outputViewModel.feedbackHelper.balanceLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        outputViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
 
             private void showRechargeDialog() {
                 AiRouter.showRechargeDot(getChildFragmentManager(), 0);
@@ -606,8 +606,8 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         } else if (v.getId() == binding.aiHelpIcon.getId()) {
             showBubblePopup();
 
-        } else if (v.getId() == binding.dotTipBinding.dotTipRoot.getId()) {
-            binding.dotTipBinding.dotTipRoot.setVisibility(View.GONE);
+        } else if (v.getId() == binding.dotTipBinding.viewMask.getId()) {
+            binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         } else if (v.getId() == binding.moreDotText.getId() || v.getId() == binding.moreDotIcon.getId()) {
             ActionData action = ActionData.newBuilder().withUrl("myapp://mindmaster.app/buy_ai").build();
             Router.handleAction(requireActivity(), action);

@@ -41,8 +41,8 @@ public class AiGeneratedDialog extends BaseDialogFragment2 {
     public void dismiss() {
         // Focus is cleared and the keyboard hidden while the pager is still attached, before the
         // dialog is torn down.
-        binding.optionsPager.clearFocus();
-        ViewUtils.hideSoftInput(binding.optionsPager);
+        binding.generatedVp.clearFocus();
+        ViewUtils.hideSoftInput(binding.generatedVp);
         super.dismiss();
     }
 
@@ -64,7 +64,7 @@ public class AiGeneratedDialog extends BaseDialogFragment2 {
         configureWindow();
 
         // A tap on the content area outside the options closes the dialog.
-        binding.contentLayout.setOnClickListener(new View.OnClickListener() {
+        binding.generatedSr.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AiGeneratedDialog extends BaseDialogFragment2 {
         });
         // A single AiToolFragment page. Built with the activity, so the page is held by the
         // activity's fragment manager and lifecycle.
-        binding.optionsPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        binding.generatedVp.setAdapter(new FragmentStateAdapter(requireActivity()) {
             @Override
             public Fragment createFragment(int position) {
                 return new AiToolFragment();
@@ -86,8 +86,8 @@ public class AiGeneratedDialog extends BaseDialogFragment2 {
                 return 1;
             }
         });
-        binding.frameOptionsLayout.setBgColor(Color.parseColor(ThemeColors.isDarkModeActive() ? "#252525" : "#ffffff"));
-        binding.optionsPager.setBackgroundColor(Color.parseColor(!ThemeColors.isDarkModeActive() ? "#ffffff" : "#252525"));
+        binding.frameOptions.setBgColor(Color.parseColor(ThemeColors.isDarkModeActive() ? "#252525" : "#ffffff"));
+        binding.generatedVp.setBackgroundColor(Color.parseColor(!ThemeColors.isDarkModeActive() ? "#ffffff" : "#252525"));
     }
 
     public final void configureWindow() {

@@ -65,14 +65,14 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         speechViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
         sharedViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         // 在该方法中观察数据源的变化获取数据
-        getPresenter().enabledLive.observe(this, new Observer<Boolean>() {
+        getPresenter().networkState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 updateButtonState(enabled);
             }
         });
 
-        sharedViewModel.feedbackHelper.balanceLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        sharedViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // Balance updates that arrive while the fragment is not resumed are dropped, and
@@ -132,11 +132,11 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         // whether the input is empty.
         binding.tvGeneratedStart.setBackgroundResource(dark ? R.drawable.bg_generated_enable_dark :
                 TextUtils.isEmpty(binding.etAiInput.getText()) ? R.drawable.bg_generated_disable : R.drawable.bg_generated_enable);
-        binding.dotTipBinding.popup.setBgColor(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.arrow.setColorFilter(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.titleText.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.bodyText.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.tipText.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.slDotTip.setBgColor(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.ivArrow.setColorFilter(AppController.getColorCompat(dark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.tvTipTitle.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipContent.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipDesc.setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
     }
 
     public void hideKeyboard(View view) {
@@ -179,8 +179,8 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         binding.tvMoreDot.setOnClickListener(this);
         binding.ivAiHelp.setOnClickListener(this);
         binding.tvGeneratedStart.setOnClickListener(this);
-        binding.dotTipBinding.close.setOnClickListener(this);
-        binding.dotTipBinding.arrow.setImageResource(R.drawable.vector_rectangle_bottom);
+        binding.dotTipBinding.viewMask.setOnClickListener(this);
+        binding.dotTipBinding.ivArrow.setImageResource(R.drawable.vector_rectangle_bottom);
 
         //输入框提示文字
         binding.etAiInput.setHint(" " + AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() || bizType != 0 ? R.string.tip_generated_hint_inout_global : R.string.tip_generated_hint_inout));
@@ -334,7 +334,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         } else if (PageManager.getCurrentPage() == null) {
             LiveDataBus.getInstance().getChannel("key_generated_text_options")
                     .post(generatedType);
-            sharedViewModel.sendMessageLive.setValue(text);
+            sharedViewModel.generateEvent.setValue(text);
         } else {
             sharedViewModel.chatController.sendText(text, text,
                     generatedType,
@@ -377,7 +377,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     public void onClick(View v) {
         // Closing stops the chat controller, sets loading and resets the menu.
         if (v.getId() == binding.ivClose.getId()) {
-            sharedViewModel.chatController.setRunning(false);
+            sharedViewModel.chatController.closeSession(false);
             sharedViewModel.loading.setValue(true);
             speechViewModel.resetMenu();
         } else if (v.getId() == binding.tvGeneratedStart.getId()) {
@@ -406,8 +406,8 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
             submitGenerate();
         } else if (v.getId() == binding.ivAiHelp.getId()) {
             showSelectionPopup();
-        } else if (v.getId() == binding.dotTipBinding.close.getId()) {
-            binding.dotTipBinding.close.setVisibility(View.GONE);
+        } else if (v.getId() == binding.dotTipBinding.viewMask.getId()) {
+            binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         } else if (v.getId() == binding.tvMoreDot.getId() || v.getId() == binding.ivMoreDot.getId()) {
             Router.handleAction(requireActivity(), ActionData.newBuilder()
                     .withUrl("myapp://app.example/buy_ai")
@@ -421,44 +421,44 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void showSelectionPopup() {
-        binding.dotTipBinding.close.setVisibility(View.VISIBLE);
-        binding.dotTipBinding.popupContainer.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewMask.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewBottomCover.setVisibility(View.VISIBLE);
         // Posting waits for a layout pass after the container becomes visible, so measured sizes
         // are available.
-        binding.dotTipBinding.popupContainer.post(new Runnable() {
+        binding.dotTipBinding.viewBottomCover.post(new Runnable() {
             @Override
             public void run() {
                 // right is the help icon's horizontal centre: content left + icon left + half the
                 // icon width.
                 int right = (int) (binding.constraintContent.getLeft() + binding.ivAiHelp.getLeft() + (binding.ivAiHelp.getMeasuredWidth() * 0.5f));
                 int bottom = binding.rootLayout.getTop() + binding.linearDot.getTop();
-                ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.arrow.getLayoutParams();
+                ConstraintLayout.LayoutParams linearParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.ivArrow.getLayoutParams();
                 // Centres the arrow under the icon. Its top sits one default-16 dimension above
                 // bottom.
-                linearParams.leftMargin = (int) (right - (binding.dotTipBinding.arrow.getMeasuredWidth() * 0.5f));
+                linearParams.leftMargin = (int) (right - (binding.dotTipBinding.ivArrow.getMeasuredWidth() * 0.5f));
                 linearParams.topMargin = bottom - (int) AppController.getDimensionPx(R.dimen.width_size_default_16);
 
                 // Width is 82% of the panel, capped by the dimension. For example, a 1000 px panel
                 // gives at most 820 px.
-                int width = (int) Math.min(binding.layoutPanel.getMeasuredWidth() * 0.82f, AppController.getDimensionPx(R.dimen.width_size_default_272));
+                int width = (int) Math.min(binding.rootLayout.getMeasuredWidth() * 0.82f, AppController.getDimensionPx(R.dimen.width_size_default_272));
                 // Kept invisible while it is resized. The second post measures its height at the
                 // new width before placing it.
-                binding.dotTipBinding.popup.setVisibility(View.INVISIBLE);
-                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.popup.getLayoutParams();
+                binding.dotTipBinding.slDotTip.setVisibility(View.INVISIBLE);
+                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.slDotTip.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-                binding.dotTipBinding.popup.setLayoutParams(layoutParams);
-                binding.dotTipBinding.popup.post(new Runnable() {
+                binding.dotTipBinding.slDotTip.setLayoutParams(layoutParams);
+                binding.dotTipBinding.slDotTip.post(new Runnable() {
                     @Override
                     public void run() {
-                        binding.dotTipBinding.popup.setVisibility(View.VISIBLE);
-                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.dotTipBinding.popup.getLayoutParams();
+                        binding.dotTipBinding.slDotTip.setVisibility(View.VISIBLE);
+                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.dotTipBinding.slDotTip.getLayoutParams();
                         // Centres the popup 60% of its width left of the icon, clamped at 0. For
                         // example, right 500 and width 600 give 140.
                         params.leftMargin = (int) Math.max(right - width * 0.6f, 0);
                         // The popup's bottom edge sits on bottom.
-                        params.topMargin = bottom - binding.dotTipBinding.popup.getMeasuredHeight();
-                        binding.dotTipBinding.popup.setLayoutParams(params);
+                        params.topMargin = bottom - binding.dotTipBinding.slDotTip.getMeasuredHeight();
+                        binding.dotTipBinding.slDotTip.setLayoutParams(params);
                     }
                 });
             }

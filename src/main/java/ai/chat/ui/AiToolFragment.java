@@ -107,7 +107,7 @@ public class AiToolFragment extends BaseFragment2 {
             }
         });
         // Applies the same membership rule as initView to each new balance result.
-        sessionViewModel.feedbackHelper.balanceLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        sessionViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult dotResult) {
                 if (AiConfigHelper.hasFreeQuota()) {
@@ -187,7 +187,7 @@ public class AiToolFragment extends BaseFragment2 {
             String topicTitle = hasSelectedTopic ? topic.getTextHolder().getTextModel().concatText() : "";
             // Real content means a title that is non-blank after trimming and differs from the
             // topic's default text. An untouched placeholder title counts as no content.
-            boolean hasContent = hasSelectedTopic && !TextUtils.isEmpty(topicTitle.trim()) && !topic.getDefaultText().equals(topicTitle);
+            boolean hasContent = hasSelectedTopic && !TextUtils.isEmpty(topicTitle.trim()) && !topic.getTypeName().equals(topicTitle);
 
             addToolOfType(visibleTools, 12);
             addToolOfType(visibleTools, 1);
@@ -255,7 +255,7 @@ public class AiToolFragment extends BaseFragment2 {
             // The listener captures this bind's config, and rebinding the holder replaces it.
             holder.itemView.setOnClickListener(v -> {
                 handleTool(config);
-                SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             if (config.iconRes != 0) {
                 holder.binding.markIcon.setImageResource(config.iconRes);
@@ -282,7 +282,7 @@ public class AiToolFragment extends BaseFragment2 {
         Topic topic = page.getEditor().getCurrentTopic();
         boolean hasSelectedTopic = topic != null;
         String topicText = hasSelectedTopic ? topic.getTextHolder().getTextModel().concatText() : "";
-        boolean hasTopicText = hasSelectedTopic && !TextUtils.isEmpty(topicText.trim()) && !topic.getDefaultText().equals(topicText);
+        boolean hasTopicText = hasSelectedTopic && !TextUtils.isEmpty(topicText.trim()) && !topic.getTypeName().equals(topicText);
         // Types 0, 1, 3, 8 and 12 need isMember, and show the recharge prompt with their own type
         // otherwise. Types 2, 4, 5 and 13 have no gate.
         if (i == 0 || i == 1) {
@@ -410,7 +410,7 @@ public class AiToolFragment extends BaseFragment2 {
         if (shape == null) {
             return;
         }
-        if (!shape.getDefaultText().equals(shape.getTextHolder().getTextModel().concatText())) {
+        if (!shape.getTypeName().equals(shape.getTextHolder().getTextModel().concatText())) {
             result.add(0, shape.getTextHolder().getTextModel().concatText());
         }
         collectAncestors(result, shape.getShapeType() == ElementId.ID4_Floating || shape.getShapeType() == ElementId.ID4_Callout || shape.getShapeType() == ElementId.ID4_SummaryTopic ? shape.getDocument().getRootTopic() : shape.getSuperTopic());

@@ -158,7 +158,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         }
         binding.ivCopy.setEnabled(enabled);
         // The report link is shown only while enabled, and never in the global version.
-        binding.tvReportAiContent.setVisibility((enabled && !DeviceState.getInstance().isGlobalVersion()) ? View.VISIBLE : View.GONE);
+        binding.tvReportAiContent.setVisibility((enabled && !DeviceState.getInstance().isMindMasterGFlag()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -392,7 +392,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         BackgroundController page = PageManager.getCurrentPage();
         if (page != null) {
             Topic selectedTopic = page.getEditor().getCurrentTopic();
-            text = selectedTopic != null ? selectedTopic.ensureTextHolder().getTextModel().getPlainText() : "";
+            text = selectedTopic != null ? selectedTopic.ensureTextHolder().getTextModel().concatText() : "";
             if (text.equals(selectedTopic != null ? selectedTopic.getTypeName() : "")) {
                 text = "";
             }
@@ -420,16 +420,16 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             @Override
             public void onChanged(ChatController.ChatMessage data) {
                 // 无内容
-                if (data.getState() == 3) {
+                if (data.getType() == 3) {
                     showTip(getString(R.string.tip_generated_empty_content));
                     setInputEnabled(true);
                 }
                 // Discarded messages and session ids below -1 skip every UI update below,
                 // including the end-of-run reset.
-                if (data.isDiscarded() || data.getSessionId() < -1) {
+                if (data.isFlagged() || data.getMessageId() < -1) {
                     return;
                 }
-                switch (data.getState()) {
+                switch (data.getType()) {
                     case 2:
                         //正常结束
                         if (binding.etAiOutput.getText() != null && binding.etAiOutput.getText().length() > 0) {
@@ -483,19 +483,19 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
                 // closes the session and refreshes the point dialog. State 2 shows copy. States
                 // -1, 0 and -4 hide the edit area. State -3 hides it only when nothing was
                 // produced. State -2 already hid it above, and -5 keeps what was streamed.
-                if (data.getState() != 1) {
+                if (data.getType() != 1) {
                     translating = false;
                     setInputEnabled(true);
                     updateActionButton(binding.tvGeneratedStart);
                     binding.tvGeneratedState.setText(getString(R.string.tip_generated_finish));
-                    if (data.getState() == 2) {
+                    if (data.getType() == 2) {
                         binding.ivCopy.setVisibility(View.VISIBLE);
                         binding.etAiOutput.setBackgroundResource(darkMode ? R.drawable.bg_dialog_box_dark : R.drawable.bg_dialog_box);
-                    } else if ((data.getState() == -1) ||
-                            (data.getState() == 0) ||
-                            (data.getState() == -4)) {
+                    } else if ((data.getType() == -1) ||
+                            (data.getType() == 0) ||
+                            (data.getType() == -4)) {
                         binding.clEdit.setVisibility(View.INVISIBLE);
-                    } else if (data.getState() == -3) {
+                    } else if (data.getType() == -3) {
                         if (TextUtils.isEmpty(binding.etAiOutput.getText())) {
                             binding.clEdit.setVisibility(View.INVISIBLE);
                         }
@@ -506,7 +506,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        getPresenter().errorState.observe(this, new androidx.lifecycle.Observer<Boolean>() {
+        getPresenter().networkState.observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean connected) {
                 showErrorState(connected);
@@ -520,7 +520,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
                 if (!isResumed()) {
                     return;
                 }
-                if (!result.isAvailable()) {
+                if (!result.isSuccess()) {
                     return;
                 }
                 binding.tvDot.setText(getString(R.string.tip_remaining_dot) + result.getBalance());
@@ -612,7 +612,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             // 判断输入是否为空
             if (TextUtils.isEmpty(binding.etAiInput.getText().toString())) {
                 showKeyboard(binding.etAiInput);
-                showTip(getString(DeviceState.getInstance().isGlobalVersion() ? R.string.tip_generated_hint_inout_global : R.string.tip_generated_hint_inout));
+                showTip(getString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_generated_hint_inout_global : R.string.tip_generated_hint_inout));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

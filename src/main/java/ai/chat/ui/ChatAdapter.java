@@ -350,7 +350,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.constraintOpe.setTag(backgroundResId);
             }
             view.constraintGeneratedResult.setVisibility(View.GONE);
-            view.tvErrorMessage.setVisibility(View.GONE);
+            view.tvChatError.setVisibility(View.GONE);
             view.tvChatContentServer.setVisibility(View.VISIBLE);
             view.tvChatContent.setVisibility(View.GONE);
         } else if (item.getStatus() == GeneratedChatData.TYPE_TEXT) {
@@ -374,7 +374,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.viewLoading.setVisibility(View.VISIBLE);
                 view.dotLoading.setVisibility(View.VISIBLE);
                 view.ivRetry.setVisibility(View.GONE);
-                view.tvErrorMessage.setVisibility(View.GONE);
+                view.tvChatError.setVisibility(View.GONE);
             } else if (item.getCount() == GeneratedChatData.MODE_SINGLE) {
                 view.constraintOpe.setVisibility(View.VISIBLE);
                 int backgroundResId = darkMode ? R.drawable.bg_dialog_box_left_dark_10549f8a : R.drawable.bg_dialog_box_left_10549f8a;
@@ -387,7 +387,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.viewLoading.setVisibility(View.GONE);
                 view.dotLoading.setVisibility(View.GONE);
                 view.ivRetry.setVisibility(View.GONE);
-                view.tvErrorMessage.setVisibility(View.GONE);
+                view.tvChatError.setVisibility(View.GONE);
                 view.tvChatContentServer.setVisibility(View.VISIBLE);
                 view.tvChatContent.setVisibility(View.GONE);
                 view.constraintGeneratedResult.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.viewLoading.setVisibility(View.VISIBLE);
                 view.dotLoading.setVisibility(View.VISIBLE);
                 view.ivRetry.setVisibility(View.GONE);
-                view.tvErrorMessage.setVisibility(View.GONE);
+                view.tvChatError.setVisibility(View.GONE);
                 view.tvChatContentServer.setVisibility(View.VISIBLE);
                 view.tvChatContent.setVisibility(View.GONE);
             } else if (item.getCount() == GeneratedChatData.ERROR_FAILED) {
@@ -424,8 +424,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.dotLoading.setVisibility(View.GONE);
                 view.ivRetry.setVisibility(View.VISIBLE);
                 // The error line shows getTitle(), not errorMessage.
-                view.tvErrorMessage.setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
-                view.tvErrorMessage.setText(item.getTitle());
+                view.tvChatError.setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
+                view.tvChatError.setText(item.getTitle());
                 view.tvChatContentServer.setVisibility(View.GONE);
                 view.tvChatContent.setVisibility(View.VISIBLE);
             } else if (item.getCount() == GeneratedChatData.ERROR_CANCELLED) {
@@ -440,8 +440,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.viewLoading.setVisibility(View.GONE);
                 view.dotLoading.setVisibility(View.GONE);
                 view.ivRetry.setVisibility(View.GONE);
-                view.tvErrorMessage.setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
-                view.tvErrorMessage.setText(item.getTitle());
+                view.tvChatError.setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
+                view.tvChatError.setText(item.getTitle());
                 view.tvChatContentServer.setVisibility(View.GONE);
                 view.tvChatContent.setVisibility(View.VISIBLE);
             }
@@ -463,7 +463,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 view.constraintOpe.setTag(backgroundResId);
             }
             view.constraintGeneratedResult.setVisibility(View.GONE);
-            view.tvErrorMessage.setVisibility(View.GONE);
+            view.tvChatError.setVisibility(View.GONE);
             view.tvChatContentServer.setVisibility(View.VISIBLE);
             view.tvChatContent.setVisibility(View.GONE);
         }

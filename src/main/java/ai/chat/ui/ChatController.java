@@ -94,7 +94,7 @@ public class ChatController {
         public ChatSession(String text, String title, int type, String target, String countryLanguage, boolean continuous, boolean isTrackConversationId, String previousId) {
             BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
-                currentConversation = currentPage.getEditor().getSelectedShape();
+                currentConversation = currentPage.getEditor().getCurrentTopic();
                 ActionManager.startActionSession(currentPage.getEditor().getCurrentPage(), 15);
                 int commandMask = 0x800 | 0x10 | 4 | 0x2000;
                 if (currentConversation == null || currentConversation.isMainIdea() == false) {
@@ -243,7 +243,7 @@ public class ChatController {
                 if (success && currentDocument != null) {
                     MapLayoutHelper.relayoutMap(currentDocument.getEditor().getCurrentPage());
                     currentDocument.getEditor().getCurrentPage().refreshLayout();
-                    currentDocument.getEditor().flushPending();
+                    currentDocument.getEditor().flushEdits();
                     currentDocument.getEditor().refreshSelection();
                 }
                 // The selected topic existed before this stream started. It is reported through
@@ -468,7 +468,7 @@ public class ChatController {
             boolean addCloud = false;
             // addCloud is true only when the selected topic has non-blank text that differs from
             // its type name.
-            String text = currentConversation != null ? currentConversation.ensureTextHolder().getTextModel().getText() : "";
+            String text = currentConversation != null ? currentConversation.ensureTextHolder().getTextModel().concatText() : "";
             if (TextUtils.isEmpty(text.trim())) {
                 addCloud = false;
             } else if (currentConversation != null && text.equals(currentConversation.getTypeName()) == false) {
@@ -479,13 +479,13 @@ public class ChatController {
             if (isContinueType(type)) {
                 boolean start = message.mode == 0 && (topic == null || topic == currentConversation);
                 if (start && currentConversation == null) {
-                    topic = document.getEditor().getOrCreateTopic(message.getSender());
+                    topic = document.getEditor().addFloatingText(message.getSender());
                     currentConversation = topic;
                 }
                 boolean isOldConversation = start;
                 if (isOldConversation) {
                     String oldCloud = message.sender;
-                    if (oldCloud.equals(currentConversation.ensureTextHolder().getTextModel().getText())) {
+                    if (oldCloud.equals(currentConversation.ensureTextHolder().getTextModel().concatText())) {
                         isOldConversation = true;
                     } else {
                         isOldConversation = false;
@@ -505,7 +505,7 @@ public class ChatController {
                 if ((topic == null || topic == currentConversation)) {
                     mode = 2;
                     if (currentConversation == null) {
-                        topic = document.getEditor().getOrCreateTopic(message.getSender());
+                        topic = document.getEditor().addFloatingText(message.getSender());
                         currentConversation = topic;
                     }
                 }
@@ -532,7 +532,7 @@ public class ChatController {
                 conversations.put(message.getMessageId(), target);
                 boolean sameText = Objects.equals(target.getTypeName(), target.getTextHolder().getTextModel().concatText());
                 if (currentConversation == target && message.getMode() == 0 && isContinueType(message.getChatType())) {
-                    boolean oldTopic = message.getSender().equals(currentConversation.ensureTextHolder().getTextModel().getText());
+                    boolean oldTopic = message.getSender().equals(currentConversation.ensureTextHolder().getTextModel().concatText());
                     if (sameText || oldTopic == false) {
                         target.ensureTextHolder().setText(message.getSender());
                     }
@@ -739,7 +739,7 @@ public class ChatController {
         DiagramPage page = currentDocument.getEditor().getCurrentPage();
         if (page == null) return null;
         Topic parent = null;
-        parentConversation = topic != null ? topic : currentDocument.getEditor().getFocusedShape();
+        parentConversation = topic != null ? topic : currentDocument.getEditor().getSelectedShape();
         if (parentConversation.asListener() != null) {
             parent = parentConversation.asListener();
         }

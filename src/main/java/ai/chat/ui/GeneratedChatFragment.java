@@ -242,8 +242,8 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         } else if (v.getId() == binding.generatedContextIcon.getId()) {
             //显示关联消息
             showContextPopup();
-        } else if (v.getId() == binding.dotTipBinding.tipRoot.getId()) {
-            binding.dotTipBinding.tipRoot.setVisibility(View.GONE);
+        } else if (v.getId() == binding.dotTipBinding.viewMask.getId()) {
+            binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         } else if (v.getId() == binding.dotCountCard.getId()) {
             openPurchasePage();
         } else if (v.getId() == binding.generatedContextCard.getId()) {
@@ -375,9 +375,9 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         //清除输入
         binding.clearInputIcon.setOnClickListener(this);
         //关联提示框BG
-        binding.dotTipBinding.tipRoot.setOnClickListener(this);
+        binding.dotTipBinding.viewMask.setOnClickListener(this);
         //关联提示文本
-        binding.dotTipBinding.tipDesc.setText(AppController.getLocalizedString(R.string.tip_ai_intro_ai_assistant_desc2));
+        binding.dotTipBinding.tvTipDesc.setText(AppController.getLocalizedString(R.string.tip_ai_intro_ai_assistant_desc2));
         //输入文本
         binding.etAiInput.setText(inputText);
         binding.etAiInput.setHint(" " + AppController.getLocalizedString(R.string.tip_generated_hint_inout_global));
@@ -512,11 +512,11 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         binding.textCountLimit.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_656565 : R.color.fill_color_cccccc));
 
         //设置气泡提示的主题
-        binding.dotTipBinding.tipCard.setBgColor(AppController.getColorCompat(isDark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.tipArrow.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
-        binding.dotTipBinding.tipTitle.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.tipContent.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-        binding.dotTipBinding.tipDesc.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.slDotTip.setBgColor(AppController.getColorCompat(isDark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.ivArrow.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
+        binding.dotTipBinding.tvTipTitle.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipContent.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.dotTipBinding.tvTipDesc.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
         // Empty state icon
         binding.emptyChatIcon.setColorFilter(AppController.getColorCompat(R.color.fill_color_00C4A1));
@@ -637,7 +637,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
             chatViewModel.showPointDialog();
             if (message.getType() == 2) {
                 //流式生成的对话结果更新
-                chatAdapter.updateMessage(message, false);
+                chatAdapter.applyMessage(message, false);
 
                 if (AiConfigHelper.hasFreeQuota()) {
                     if (VipLimitChecker.hasSubscription()) {
@@ -679,7 +679,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                 chatViewModel.showPointDialog();
             }
             //流式生成的对话结果更新
-            chatAdapter.updateMessage(message, isGenerationComplete);
+            chatAdapter.applyMessage(message, isGenerationComplete);
             //列表自动滚动到底部
             if (isFollowingOutput) {
                 scrollToBottom();
@@ -773,19 +773,19 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void showContextPopup() {
-        binding.dotTipBinding.tipRoot.setVisibility(View.VISIBLE);
-        binding.dotTipBinding.tipContainer.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewMask.setVisibility(View.VISIBLE);
+        binding.dotTipBinding.viewBottomCover.setVisibility(View.VISIBLE);
         //计算气泡样式
-        binding.dotTipBinding.tipContainer.post(new Runnable() {
+        binding.dotTipBinding.viewBottomCover.post(new Runnable() {
                     @Override
                     public void run() {
                         int centerX = (int) (binding.generatedContextIcon.getLeft() + binding.generatedContextIcon.getMeasuredWidth() * 0.5f);
                         int bottomY = binding.generatedContextIcon.getBottom();
 
                         // 设置气泡箭头
-                        ConstraintLayout.LayoutParams imgParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.tipArrow.getLayoutParams();
+                        ConstraintLayout.LayoutParams imgParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.ivArrow.getLayoutParams();
                         // This centres the arrow horizontally under the context icon.
-                        imgParams.leftMargin = (int) (centerX - binding.dotTipBinding.tipArrow.getMeasuredWidth() * 0.5f);
+                        imgParams.leftMargin = (int) (centerX - binding.dotTipBinding.ivArrow.getMeasuredWidth() * 0.5f);
                         imgParams.topMargin = bottomY;
 
                         // 设置气泡内容位置
@@ -793,7 +793,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                         // The card width is the smaller of 76.1% of inputConstraint and the 272 dp
                         // dimension. A 1000 px container caps it at 761 px.
                         int cardWidth = (int) Math.min(maxWidth, AppController.getDimensionPx(R.dimen.width_size_default_272));
-                        ConstraintLayout.LayoutParams cardParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.tipCard.getLayoutParams();
+                        ConstraintLayout.LayoutParams cardParams = (ConstraintLayout.LayoutParams) binding.dotTipBinding.slDotTip.getLayoutParams();
 
                         // The card sits 55% of its width left of the icon centre, clamped at 0.
                         // For example, a centre of 300 px and a 761 px card give 300 − 418 = −118,
@@ -801,11 +801,11 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                         cardParams.leftMargin = (int) Math.max(centerX - cardWidth * 0.55f, 0);
                         // The card's top overlaps the arrow by the 18 dp dimension so the arrow
                         // joins the card.
-                        cardParams.topMargin = bottomY + binding.dotTipBinding.tipArrow.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_18);
+                        cardParams.topMargin = bottomY + binding.dotTipBinding.ivArrow.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_18);
                         cardParams.width = cardWidth;
                         cardParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                        binding.dotTipBinding.tipCard.setLayoutParams(cardParams);
+                        binding.dotTipBinding.slDotTip.setLayoutParams(cardParams);
                     }
                 }
 

@@ -140,7 +140,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         // When isSyncNeeded() is false, the screen is treated as logged out: login state is reset
         // and all account texts are cleared.
         if (userInfo.isSyncNeeded()) {
-            binding.passwordText.setText(AppController.getLocalizedString(userInfo.hasPassword() ? R.string.update_pwd : R.string.tip_set_password));
+            binding.passwordText.setText(AppController.getLocalizedString(userInfo.isPinned() ? R.string.update_pwd : R.string.tip_set_password));
             binding.nicknameText.setText(UserSession.getInstance().getNickName());
             binding.useridText.setText(String.valueOf(UserSession.getInstance().getUserId()));
             // The number from getShareLink() takes precedence. getTag() is shown only when the

@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -125,20 +126,20 @@ public class MapFileMigrator {
      */
     public MapFile toMapFile(MindFile file) {
         MapFile model = new MapFile();
-        model.setFileCloudId(String.valueOf(file.getCloudId()));
+        model.setFileCloudId(String.valueOf(file.getWorkId()));
         model.setFileType(file.isFolder() ? 1 : 0);
-        model.setUpdateTime(file.getUpdateTime());
+        model.setUpdateTime(file.getLastModifyTime(Locale.getDefault()));
         String cloudPath = file.getCloudPath();
         if (TextUtils.isEmpty(cloudPath)) {
             return null;
         }
         model.setFileCloudPath(cloudPath);
         model.setEncrypt(file.getEffectiveEncryption());
-        model.setFileDisplayName(file.getDisplayName());
+        model.setFileDisplayName(file.getBaseName());
         String localPath = file.getLocalPath();
         model.setFileLocalPath(localPath);
-        model.setCreateTime(file.getCreateTime());
-        model.setModifyTime(file.getCreateTime());
+        model.setCreateTime(file.getLastModifyTime(Locale.getDefault()));
+        model.setModifyTime(file.getLastModifyTime(Locale.getDefault()));
         model.setETag(file.getSyncTag());
         model.setUserId(file.getUserId());
         model.setWorkId(file.getWorkId());
@@ -178,13 +179,13 @@ public class MapFileMigrator {
             MindFile oldFile = oldFiles.get(i);
             // Entries with no cloud id, no ETag and state 0 are kept only if their local file has
             // a positive size.
-            if (oldFile.getCloudId() == 0 && TextUtils.isEmpty(oldFile.getSyncTag()) && oldFile.getSyncState() == 0) {
+            if (oldFile.getWorkId() == 0 && TextUtils.isEmpty(oldFile.getSyncTag()) && oldFile.getSyncState() == 0) {
                 if (FileUtils.getFileSize(new File(oldFile.getLocalPath())) <= 0)
                     continue;
             }
             MapFile mapFile = toMapFile(oldFile);
             if (mapFile == null) continue;
-            String filePath = MapFileUtils.getFolderPath(mapFile.getFileCloudPath(), 1);
+            String filePath = MapFileUtils.formatPath(mapFile.getFileCloudPath(), 1);
             mapFile.setFileId(start + i);
             if (mapFile.getFileType() == 0) {
                 // The scan stops at the first recent entry with a different user, so only the
@@ -255,7 +256,7 @@ public class MapFileMigrator {
         for (int i = 0; i < childList.size(); i++) {
             for (int j = 0; j < mapFiles.size(); j++) {
                 if (mapFiles.get(j).isFolder()) continue;
-                String filePath = MapFileUtils.getFolderPath(mapFiles.get(j).getFileCloudPath(), 1);
+                String filePath = MapFileUtils.formatPath(mapFiles.get(j).getFileCloudPath(), 1);
                 if (parentPathList.get(i).equals(filePath)) {
                     childList.get(i).setParentId(mapFiles.get(j).getFileId());
                     break;

@@ -6,7 +6,7 @@ import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
 
 import app.analytics3.AppController;
-import app.mindmap.text.TextConverter;
+import app.mindmap.layout.XmlElement;
 import app.util.PrefsUtils;
 import app.util.TextUtil;
 
@@ -45,7 +45,7 @@ public class FileSortHelper {
      * enforces. A 100-char result keeps its first 80.
      */
     public static String toFileName(String name) {
-        String fileName = TextConverter.convert(TextUtil.filterName(TextUtil.trimName(name)));
+        String fileName = XmlElement.stripInvalidChars(TextUtil.removeControlChars(TextUtil.removeIllegalFileChars(name)));
         return fileName.length() > 80 ? fileName.substring(0, 80) : fileName;
     }
 

@@ -55,7 +55,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
     public CloudFileSyncer(Context context, TaskManager.TaskKey taskKey, TaskCallback callback) {
         super(context, taskKey, callback);
         this.taskDao = DatabaseManager.createMapFileDao(context);
-        this.downloadStore = DatabaseManager.createFileStore(context);
+        this.fileDao = DatabaseManager.createFileStore(context);
         this.ossCloudFileApi = ServiceFactory.createService(OssCloudFileApiService.class);
         this.awsCloudFileApi = ServiceFactory.createService(AwsCloudFileApiService.class);
     }
@@ -133,7 +133,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                     .setModifyFlag(1)
                     .build();
 
-            downloadStore.save(newRecord);
+            fileDao.insertFile(newRecord);
             taskMap.put(newRecord.getFileId(), newRecord);
 
         } else if (!Objects.equals(downloadRecord.getETag(), cloudETag)
@@ -156,7 +156,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
      * itself.
      */
     public final void fetchAwsFileInfo(CloudMapFileVO fileInfo) {
-        awsCloudFileApi.getCloudFileInfo(fileInfo.ownerGuid, fileInfo.fileCloudPath)
+        awsCloudFileApi.getCloudFileInfo(fileInfo.userId, fileInfo.fileCloudPath)
                 .subscribeOn(RxSchedulers.scheduler()).observeOn(RxSchedulers.scheduler())
                 .subscribe(new ResponseObserver<BaseResponse<AwsCloudFileData>>() {
             @Override
@@ -193,7 +193,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
     }
 
     public final void putAwsFile(CloudMapFileVO mapFileVO, CloudFileRequest request) {
-        awsCloudFileApi.putCloudFile(mapFileVO.ownerGuid, request.toRequestBody())
+        awsCloudFileApi.putCloudFile(mapFileVO.userId, request.toRequestBody())
                 .subscribeOn(RxSchedulers.scheduler()).observeOn(RxSchedulers.scheduler())
                 .subscribe(new ResponseObserver<BaseResponse<CloudFileUploadData>>(){
 
@@ -231,7 +231,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
      * 获取OSS云端文件信息后继续同步
      */
     public final void fetchOssFileInfo(CloudMapFileVO fileInfo) {
-        ossCloudFileApi.getCloudFileInfo(fileInfo.ownerGuid, fileInfo.fileCloudPath)
+        ossCloudFileApi.getCloudFileInfo(fileInfo.userId, fileInfo.fileCloudPath)
                 .subscribeOn(RxSchedulers.scheduler()).observeOn(RxSchedulers.scheduler())
                 .subscribe(new ResponseObserver<BaseResponse<CloudFileData>>() {
             @Override
@@ -269,7 +269,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
      * Same flow as putAwsFile, through the OSS service.
      */
     public final void putOssFile(CloudMapFileVO fileInfo, CloudFileRequest cloudFileRequest) {
-        ossCloudFileApi.putCloudFile(fileInfo.ownerGuid, cloudFileRequest.toRequestBody())
+        ossCloudFileApi.putCloudFile(fileInfo.userId, cloudFileRequest.toRequestBody())
                 .subscribeOn(RxSchedulers.scheduler()).observeOn(RxSchedulers.scheduler())
                 .subscribe(new ResponseObserver<BaseResponse<CloudFileUploadData>>() {
 
@@ -332,7 +332,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
         String signedUrl = fileInfo.getCloudType() == 1 ?
                 buildPlainUrl(uploadData) : buildSignedUrl(uploadData);
 
-        startUpload(signedUrl, fileInfo.fileLocalPath, new TransferListener() {
+        putFile(signedUrl, fileInfo.fileLocalPath, new TransferListener() {
             @Override
             public void onStart() {
                 callback.onFail(taskKey, -2, "上传文件失败！");
@@ -394,7 +394,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
         if (!TextUtil.isBlank(fileInfo.eTag)) {
             downloadRecord.eTag = fileInfo.eTag;
         }
-        downloadStore.save(downloadRecord);
+        fileDao.insertFile(downloadRecord);
         // The map file held by taskKey is updated, not fileInfo, so taskKey.mapFile must be
         // non-null here.
         MapFile mapFile = taskKey.mapFile;
@@ -534,7 +534,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             // Only sibling folder names are checked. A name "Plan", with folders "Plan" and
             // "Plan(1)" present, becomes "Plan(2)". The counter is always appended to the original
             // name.
-            List<MapFile> localFiles = taskDao.findChildren(UserSession.getInstance().getUserId(),oldFile.parentId);
+            List<MapFile> localFiles = taskDao.queryFiles(UserSession.getInstance().getUserId(),oldFile.parentId);
             List<String> existDirs = new ArrayList<>();
             if(localFiles != null){
                 for (MapFile file : localFiles){
@@ -562,7 +562,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             newFile.fileCloudId = null;
             newFile.modifyTime = System.currentTimeMillis();
             newFile.eTag = MapFileUtils.getFileHash(newFile);
-            newFile.fileId = taskDao.save(newFile);
+            newFile.fileId = taskDao.saveFile(newFile);
             taskDao.findByPath(oldFile.fileCloudPath);
 
             DownloadRecord newRecord = DownloadRecord.newBuilder()
@@ -572,7 +572,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                     .setDownloadState(0)
                     .setModifyFlag(1)
                     .build();
-            downloadStore.save(newRecord);
+            fileDao.insertFile(newRecord);
             taskMap.put(newRecord.fileId, newRecord);
 
             // The new key (type 2) carries the old cloud file and is written to the disk cache
@@ -580,7 +580,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             TaskManager.TaskKey newTaskKey = new TaskManager.TaskKey(newFile, 2);
             newTaskKey.cloudFile = oldFile;
             DiskCache diskCache = DiskCache.open(new File(getTempDirPath()));
-            diskCache.write(getUploadTempPath(), GsonUtils.toJson(newTaskKey));
+            diskCache.put(getUploadTempPath(), GsonUtils.toJson(newTaskKey));
             TaskManager.getInstance().rebindKey(taskKey, newTaskKey);
             taskKey = newTaskKey;
 
@@ -590,11 +590,11 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                 // its flag keeps the local edits from being uploaded onto the cloud copy.
                 DownloadRecord record = taskMap.get(taskKey.cloudFile.fileId);
                 if (record == null) {
-                    record = downloadStore.get(taskKey.cloudFile.fileId);
+                    record = fileDao.getFile(taskKey.cloudFile.fileId);
                 }
                 if (record != null) {
                     record.modifyFlag = 0;
-                    downloadStore.update(record);
+                    fileDao.updateFile(record);
                 }
             }
 

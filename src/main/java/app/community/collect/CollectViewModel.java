@@ -45,7 +45,7 @@ public class CollectViewModel extends AndroidViewModel {
                     if (TextUtils.isEmpty(path_ref[0])) {
                         atomicInteger.incrementAndGet();
                         final int finalI = i;
-                        ImageLoader.loadCachedPath(AppController.getApplication(), result.getPublishes().get(i).getTags(), new ImageLoader.StringCallback() {
+                        ImageLoader.loadFilePath(AppController.getApplication(), result.getPublishes().get(i).getTags(), new ImageLoader.StringCallback() {
                             @Override
                             public void onResult(String cachedPath) {
                                 File file = new File(cachedPath);

@@ -707,7 +707,7 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
     }
 
     @Override
-    public void showWorkColor(LoadingState general) {
+    public void showTags(LoadingState general) {
 
     }
 

@@ -38,7 +38,7 @@ import app.model.holder.BoundsHolder;
 import app.model.holder.CaptionPriorityHolder;
 import app.model.holder.CodeHolder;
 import app.model.holder.CountHolder;
-import app.model.holder.EventHolder;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.ItemListHolder;
 import app.model.holder.JsonArrayHolder;
@@ -402,7 +402,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     @Override
-    public void showWorkTags(EventHolder rtsData) {
+    public void showWorkTags(WorkTagsEvent rtsData) {
 
     }
 

@@ -19,10 +19,10 @@ import app.member.order.VipLimitChecker;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
-import app.widget.sheet.dialog.base.BaseSheetDialog;
 import com.melnoro.mindmaster.view.app_view.community.ReportActivity;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Bottom sheet that lists share targets, an optional link-validity choice and an optional report
  * entry. If a ShareCallback is set, it receives the chosen index and ShareHelper is not called.
  */
-public class ShareDialog extends BaseSheetDialog implements View.OnClickListener {
+public class ShareDialog extends BottomSheetDialog implements View.OnClickListener {
     public String shareUrl;
     public String shareImage;
     public String shareTitle;

@@ -59,7 +59,7 @@ public class ConvertDialog extends BaseDialogFragment {
   }
 
   @Override
-  public int getDialogHeight() {
+  public int getDialogWidth() {
     // The height is 80% of the screen, capped at 1000 px. A 2000 px screen gives 1000, and a 1000
     // px screen gives 800.
     return Math.min(1000, (int) (this.screenHeight * 0.8F));
@@ -73,7 +73,7 @@ public class ConvertDialog extends BaseDialogFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Read here so that getDialogHeight has the value before the window is sized.
+    // Read here so that getDialogWidth has the value before the window is sized.
     this.screenHeight = ScreenUtils.getScreenHeight(context);
   }
 
@@ -81,7 +81,7 @@ public class ConvertDialog extends BaseDialogFragment {
   public void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
     // Style 1 is no-title.
-    setStyle(1, com.facebook.stetho.R.style.Theme_AppCompat_Dialog);
+    setStyle(1, R.style.Theme_AppCompat_Dialog);
     // Created on the main thread in onCreate, so listener callbacks from any thread are handled
     // there.
     this.progressHandler = new ProgressHandler(this);
@@ -90,14 +90,14 @@ public class ConvertDialog extends BaseDialogFragment {
     // progress and 4 is a finished local conversion.
     this.progressListener = new TransferListener() {
       @Override
-      public void onFailed() {
+      public void onStart() {
         Message localMessage = progressHandler.obtainMessage();
         localMessage.what = 0;
         progressHandler.sendMessage(localMessage);
       }
 
       @Override
-      public void onDownloadProgress(long current, long total, boolean fromLocal, String errorMsg) {
+      public void onProgress(long current, long total, boolean fromLocal, String errorMsg) {
         Message localMessage = progressHandler.obtainMessage();
         if (fromLocal) {
           localMessage.what = 2;
@@ -110,7 +110,7 @@ public class ConvertDialog extends BaseDialogFragment {
       }
 
       @Override
-      public void onConvertProgress(long current, long total, boolean fromLocal, String filePath, int fileType) {
+      public void onResult(long current, long total, boolean fromLocal, String filePath, int fileType) {
         Message localMessage = progressHandler.obtainMessage();
         if (fromLocal) {
           localMessage.what = 4;

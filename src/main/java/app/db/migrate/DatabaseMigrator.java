@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -128,9 +129,9 @@ public class DatabaseMigrator {
      */
     public MapFile toMapFile(MindFile mindFile){
         MapFile mapFile = new MapFile();
-        mapFile.setFileCloudId(String.valueOf(mindFile.getCloudId()));
+        mapFile.setFileCloudId(String.valueOf(mindFile.getWorkId()));
         mapFile.setFileType(mindFile.isFolder()?1:0);
-        mapFile.setCloudType(mindFile.getCloudType());
+        mapFile.setCloudType(0);
 
         String cloudPath = mindFile.getCloudPath();
         if (TextUtils.isEmpty(cloudPath)){
@@ -138,10 +139,10 @@ public class DatabaseMigrator {
         }
         mapFile.setFileCloudPath(cloudPath);
         mapFile.setEncrypt(mindFile.getEffectiveEncryption());
-        mapFile.setFileDisplayName(mindFile.getDisplayName());
+        mapFile.setFileDisplayName(mindFile.getBaseName());
         mapFile.setFileLocalPath(mindFile.getLocalPath());
-        mapFile.setCreateTime(mindFile.getModifyTime());
-        mapFile.setModifyTime(mindFile.getModifyTime());
+        mapFile.setCreateTime(mindFile.getLastModifyTime(Locale.getDefault()));
+        mapFile.setModifyTime(mindFile.getLastModifyTime(Locale.getDefault()));
         mapFile.setETag(mindFile.getSyncTag());
         mapFile.setUserId(mindFile.getUserId());
         mapFile.setWorkId(mindFile.getWorkId());
@@ -187,7 +188,7 @@ public class DatabaseMigrator {
             
             // Skips purely local entries: no cloud id, no ETag, sync state 0, and a local file
             // that is empty or missing.
-            if (mindFile.getCloudId()==0&&TextUtils.isEmpty(mindFile.getSyncTag())
+            if (mindFile.getWorkId()==0&&TextUtils.isEmpty(mindFile.getSyncTag())
                     &&mindFile.getSyncState()==0&&
                     FileUtils.getFileSize(new File(mindFile.getLocalPath()))<=0){
                 continue;
@@ -195,7 +196,7 @@ public class DatabaseMigrator {
             MapFile mapFile = toMapFile(mindFile);
             if (mapFile==null) continue;
             // The parent path is taken from the cloud path before any renaming below.
-            String parentPath = MapFileUtils.getFolderPath(mapFile.getFileCloudPath(),0);
+            String parentPath = MapFileUtils.formatPath(mapFile.getFileCloudPath(),0);
             mapFile.setFileId(beginId+i);
             if (mapFile.getFileType()==0){
                 //匹配最近
@@ -268,7 +269,7 @@ public class DatabaseMigrator {
 			// 关联父目录id
             for (int x = 0; x < fileList.size(); x++) {
                 if (fileList.get(x).isFolder()) continue;
-				String parentPath = MapFileUtils.getFolderPath(fileList.get(x).getFileCloudPath(),0);
+				String parentPath = MapFileUtils.formatPath(fileList.get(x).getFileCloudPath(),0);
 				if (dirPathList.get(i).equals(parentPath)){
                     folderedFileList.get(i).setParentId(fileList.get(x).getFileId());
 					break;

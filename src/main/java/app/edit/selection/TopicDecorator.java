@@ -1208,7 +1208,10 @@ public class TopicDecorator {
             // selection. When there are none, it stays at (0, 0).
             diagram.collectChildren(selected, true, false);
             //
-            if (diagram.getParentShape() != null) elements.addAll(diagram.getParentShape().getChildTopics(false));
+            Topic parentTopic = diagram.asMindShape() != null ? diagram.asMindShape().getSuperShape() : null;
+            Vector<Topic> siblings = new Vector<>();
+            if (parentTopic != null) parentTopic.collectDescendants2(siblings, false);
+            if (parentTopic != null) elements.addAll(siblings);
             else elements.add(diagram.asTopic());
             //
             for (int i = 0; i < selected.size(); i++) {
@@ -1629,10 +1632,10 @@ public class TopicDecorator {
             tooltip.mode = 6;
             float maxWidth = 24;
             float prevItemWidth = 24;
-            for (int i = 0; i < topic.getLayoutModes().size(); i++) {
-                // Rows follow the topic's sorted slide show order. Shows without a page for this
+            for (int i = 0; i < mapView.slideSheet.slides.size(); i++) {
+                // Rows follow the slide sheet's order. Shows without a page for this
                 // topic are skipped, and their index i is not recorded.
-                SlideShow layout = topic.getLayoutItem(topic.getSortedId(i));
+                SlideShow layout = mapView.slideSheet.slides.get(i);
                 if (layout == null) continue;
                 SlidePage hLink = layout.findPageById(topic.getId());
                 if (hLink == null) continue;
@@ -1680,8 +1683,8 @@ public class TopicDecorator {
         // Only each page's root diagram shape gets markers here; addTopicMarkers does not walk
         // into children. Pages whose root is locked or carries flag 256 are skipped.
         clearMarkers();
-        for (int i = 0; i < mapView.getPageCount(); i++) {
-            DiagramShape topicRoot = mapView.getPageAt(i).getDiagramShape();
+        for (int i = 0; i < mapView.getShapeCount(); i++) {
+            DiagramShape topicRoot = mapView.getChildren().get(i).asDiagramShape();
             if (topicRoot != null && (!topicRoot.isEditLocked(false)) &&
                     (!topicRoot.hasFlag(256))) {
                 addTopicMarkers(topicRoot);

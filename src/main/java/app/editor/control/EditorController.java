@@ -30,7 +30,6 @@ import app.mindmap.doc.editor.PageViewListener;
 import app.mindmap.layout.MultiTopic;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
-import app.core.editor.model.TextHelper;
 import app.mindmap.layout.Topic;
 import app.edit.command.ActionManager;
 import app.edit.command.LineEffectCommand;
@@ -40,9 +39,7 @@ import app.format.types.FillType;
 import app.marks.MarkGroup;
 import j.h.c.h.svg.Counter;
 import j.h.c.h.svg.TextFormat;
-import app.core.editor.model.text.TextHolder;
 import app.util.AppLogger;
-import app.mind.core.model.EditableShape;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.core.layout.LineFormat;
 import app.mindmap.layout.MapLayout;
@@ -83,7 +80,6 @@ import app.hyperlink.CommentItem;
 import app.hyperlink.CommentList;
 import app.mindmap.layout.ActionLog;
 import app.mindmap.layout.ColorUtils;
-import app.mindmap.layout.SelectTool2;
 import app.mindmap.layout.TodoMark;
 import j.h.c.h.svg.CharStyle;
 import app.hyperlink.HyperlinkEntry;
@@ -257,7 +253,7 @@ public class EditorController implements DocumentBridge {
         refreshSelection();
         PageViewListener callback = view;
         if (callback != null) {
-            callback.invalidate();
+            callback.invalidateView();
         }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_shape_change", DiagramShape.class).post(topic);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_change_button_state", Boolean.class).post(Boolean.TRUE);
@@ -330,7 +326,7 @@ public class EditorController implements DocumentBridge {
         refreshSelection();
         PageViewListener callback = this.view;
         if (callback != null) {
-            callback.invalidate();
+            callback.invalidateView();
         }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_shape_change", DiagramShape.class).post(addChildTopic);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_change_button_state", Boolean.class).post(Boolean.TRUE);
@@ -350,7 +346,7 @@ public class EditorController implements DocumentBridge {
         if (baseTopic == null) {
             return;
         }
-        TextHolder annotation = new TextHolder(ctx, baseTopic);
+        TextRenderer annotation = new TextRenderer(ctx, baseTopic);
         // The annotation starts as a copy of the topic's text holder. Its font comes from the page
         // colour theme for the topic's type, depth and layout index. It is laid out before being
         // set on the topic, and the geometry is refreshed afterwards.
@@ -361,7 +357,7 @@ public class EditorController implements DocumentBridge {
         annotation.layout();
         baseTopic.setTextHolder(annotation);
         baseTopic.refreshGeometry();
-        StyleFollow.remember(baseTopic);
+        StyleFollow.setRemember(baseTopic);
     }
 
     public static boolean checkShape(EditorController controller, DiagramShape shape) {
@@ -382,10 +378,10 @@ public class EditorController implements DocumentBridge {
 
     public boolean hasPendingChanges() {
         // With no text editor there are no pending changes.
-        if (getTextEditor() == null) {
+        if (getEditor() == null) {
             return false;
         }
-        return getTextEditor().hasChanges();
+        return getEditor().hasChanges();
     }
 
     public Observable markItemsAsync(String markType, String payload, int shapeRef) {
@@ -403,7 +399,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void setSelection(Vector<DiagramShape> selection) {
-        getTextEditor().setSelection(selection);
+        getEditor().setSelection(selection);
     }
 
     public boolean hasLinkedContent() {
@@ -411,12 +407,12 @@ public class EditorController implements DocumentBridge {
             // When a current topic exists, its link alone decides, even if the selected shape has
             // a link target. Otherwise the shape's link target or the page link counts.
             if (getCurrentTopic() != null) {
-                return !TextHelper.isEmpty(getCurrentTopic().getTopicLink());
+                return !TextUtils.isEmpty(getCurrentTopic().getTopicLink());
             }
             if (getSelectedShape().getLinkTarget() != null) {
                 return true;
             }
-            return !TextHelper.isEmpty(getCurrentPage().getPageLink());
+            return !TextUtils.isEmpty(getCurrentPage().getPageLink());
         }
         return false;
     }
@@ -429,7 +425,7 @@ public class EditorController implements DocumentBridge {
                 DiagramPage page = EditorController.this.getCurrentPage();
                 // Nothing is emitted when there is no page or the editor is locked. With no
                 // target, the main idea is marked.
-                if (page != null && !EditorController.this.getTextEditor().isLocked()) {
+                if (page != null && !EditorController.this.getEditor().isLocked()) {
                     if (shape == null) {
                         shape = page.findMainIdea();
                     }
@@ -530,14 +526,14 @@ public class EditorController implements DocumentBridge {
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(6);
                         PageViewListener callback = EditorController.this.view;
                         if (callback != null) {
-                            callback.invalidate();
+                            callback.invalidateView();
                         }
                     } else if (existingMarks.size() > 0) {
                         ActionManager.release();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(6);
                         PageViewListener callback = EditorController.this.view;
                         if (callback != null) {
-                            callback.invalidate();
+                            callback.invalidateView();
                         }
                     } else {
                         ActionManager.clearListener();
@@ -553,7 +549,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void setSingleSelection(DiagramShape shape) {
-        getTextEditor().select(shape);
+        getEditor().select(shape);
     }
 
     /**
@@ -581,7 +577,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void addTextItems(List<String> texts) {
-        if (getCurrentPage() != null && !getTextEditor().isLocked()) {
+        if (getCurrentPage() != null && !getEditor().isLocked()) {
             Topic topic = null;
             // Target resolution order: the selected topic, then the topic parent of the selected
             // shape, then a multi-topic's first topic, and finally the main idea.
@@ -612,7 +608,7 @@ public class EditorController implements DocumentBridge {
                     getCurrentPage().applyTheme(getCurrentPage().getColorTheme().getThemeId(), false);
                 }
                 for (int i = 0; i < added.size(); i++) {
-                    StyleFollow.applyFollow(getSelectedShape(), topic, added.get(i), false);
+                    StyleFollow.applyStyleFollow(getSelectedShape(), topic, added.get(i), false);
                 }
                 getCurrentPage().setModified(false);
                 MapLayoutHelper.relayoutMap(getCurrentPage());
@@ -621,11 +617,11 @@ public class EditorController implements DocumentBridge {
                 // The new children are selected only after the session is released and the map
                 // relaid out.
                 setSelection(added);
-                getTextEditor().setEditing(false);
+                getEditor().setEditing(false);
                 refreshView();
                 PageViewListener callback = view;
                 if (callback != null) {
-                    callback.invalidate();
+                    callback.invalidateView();
                 }
             }
         }
@@ -641,7 +637,7 @@ public class EditorController implements DocumentBridge {
         PointF src = new PointF();
         PageViewListener callback = view;
         if (callback != null) {
-            PointF dst = callback.mapToPage(src);
+            PointF dst = callback.toPageCoordinate(src);
             page.getSvgRenderer().setFocus(dst, src);
         }
     }
@@ -660,7 +656,7 @@ public class EditorController implements DocumentBridge {
         }
         PageViewListener callback = view;
         if (callback != null) {
-            callback.invalidate();
+            callback.invalidateView();
         }
     }
 
@@ -692,7 +688,7 @@ public class EditorController implements DocumentBridge {
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(22);
         PageViewListener callback = view;
         if (callback != null) {
-            callback.invalidate();
+            callback.invalidateView();
         }
     }
 
@@ -712,8 +708,8 @@ public class EditorController implements DocumentBridge {
     public void setSelectionMode(int mode) {
         // The selection is cleared before the mode changes, then the selection display is
         // refreshed.
-        getTextEditor().clearSelection();
-        getTextEditor().setMode(mode);
+        getEditor().clearSelection();
+        getEditor().setMode(mode);
         refreshSelection();
     }
 
@@ -731,7 +727,7 @@ public class EditorController implements DocumentBridge {
      * created or updated for a single target. A multi-topic target always yields null.
      */
     public final ImageShape addImageFile(String path, DiagramShape target) {
-        if (path == null || getTextEditor().isLocked()) {
+        if (path == null || getEditor().isLocked()) {
             return null;
         }
         DiagramPage page = getCurrentPage();
@@ -753,7 +749,7 @@ public class EditorController implements DocumentBridge {
             floatTopic.setLocked(false);
             page.insertNode(floatTopic);
             Shape imageNode = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true);
-            image = imageNode.asImage();
+            image = imageNode.asFlags();
             if (image != null) {
                 image.setImagePath(path, extension);
                 image.updateMatrix();
@@ -767,7 +763,7 @@ public class EditorController implements DocumentBridge {
             floatTopic.applyLayoutAction(page.getColorTheme(), true);
             PageViewListener callback = view;
             if (callback != null) {
-                PointF point = callback.getInsertPoint();
+                PointF point = callback.getOffset();
                 floatTopic.moveTo(point);
                 floatTopic.setPosition(point);
             }
@@ -792,7 +788,7 @@ public class EditorController implements DocumentBridge {
                 for (DiagramShape child : shapes) {
                     if (child.isImage()) {
                         ActionManager.notifyShapeRemoved(child);
-                        ImageShape childImage = child.asImage();
+                        ImageShape childImage = child.asFlags();
                         // Bounds are invalidated both before and after updateImage(), so the area
                         // of the old picture and of the new one are both repainted.
                         page.invalidateRect(childImage.getBounds());
@@ -817,7 +813,7 @@ public class EditorController implements DocumentBridge {
                             childTopic.resetSpecialFlag();
                         }
                         Shape imageNode = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true);
-                        ImageShape newImage = imageNode.asImage();
+                        ImageShape newImage = imageNode.asFlags();
                         if (newImage != null) {
                             if (width > 0.0f || height > 0.0f) {
                                 newImage.setWidth(width);
@@ -860,7 +856,7 @@ public class EditorController implements DocumentBridge {
                     ActionManager.notifyShapeChanged(parent, 8194);
                 }
                 ActionManager.notifyShapeRemoved(target);
-                image = target.asImage();
+                image = target.asFlags();
                 page.invalidateRect(image.getBounds());
                 image.updateImage(path, extension);
                 page.invalidateRect(image.getBounds());
@@ -884,7 +880,7 @@ public class EditorController implements DocumentBridge {
                     }
                     topic.resetSpecialFlag();
                 }
-                image = page.findNodeOfTypeAndZ(elementId, true).asImage();
+                image = page.findNodeOfTypeAndZ(elementId, true).asFlags();
                 if (image != null) {
                     if (width > 0.0f || height > 0.0f) {
                         image.setWidth(width);
@@ -910,7 +906,7 @@ public class EditorController implements DocumentBridge {
         setLocked(false);
         PageViewListener callback = view;
         if (callback != null) {
-            callback.invalidate();
+            callback.invalidateView();
         }
         return image;
     }
@@ -955,9 +951,9 @@ public class EditorController implements DocumentBridge {
                     ActionManager.release();
                     PageViewListener callback = EditorController.this.view;
                     if (callback != null) {
-                        callback.invalidate();
+                        callback.invalidateView();
                     }
-                    StyleFollow.remember(shape);
+                    StyleFollow.setRemember(shape);
                 }
             }
         });
@@ -1135,7 +1131,7 @@ public class EditorController implements DocumentBridge {
                 if (pageView != null) {
                     pageView.recycle();
                 }
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
     }
@@ -1261,7 +1257,7 @@ public class EditorController implements DocumentBridge {
                 if (pageView != null) {
                     pageView.recycle();
                 }
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
     }
@@ -1327,7 +1323,7 @@ public class EditorController implements DocumentBridge {
                             continue;
                         }
                         String extension = path.substring(path.lastIndexOf(".") + 1);
-                        ImageShape image = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asImage();
+                        ImageShape image = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asFlags();
                         if (image != null) {
                             if (firstPath == null) {
                                 firstPath = path;
@@ -1385,7 +1381,7 @@ public class EditorController implements DocumentBridge {
                             ActionManager.notifyShapeChanged(parent, 8194);
                         }
                         ActionManager.notifyShapeReplaced(selected);
-                        ImageShape image = selected.asImage();
+                        ImageShape image = selected.asFlags();
                         image.importScaledImage(firstPath, firstExtension);
                         page.invalidateRect(image.getBounds());
                         images.remove(0);
@@ -1501,7 +1497,7 @@ public class EditorController implements DocumentBridge {
         }
 
         // find shape
-        EditableShape editable = null;
+        MindShape editable = null;
         if (owner.asListener() != null) {
             editable = owner.asListener();
         } else if (owner.asLine() != null) {
@@ -1530,7 +1526,7 @@ public class EditorController implements DocumentBridge {
 
             PageViewListener pageView = view;
             if (pageView != null) {
-                pageView.setPageIndex(1);
+                pageView.setScrollable(1);
             }
         }
 
@@ -1740,16 +1736,16 @@ public class EditorController implements DocumentBridge {
                 // A solid fill keeps its old alpha, and lines are raised to at least 100. Example:
                 // old alpha 40 gives 100 on a line and 40 on other shapes. For non-solid fills the
                 // argb's own alpha is used.
-                if (shape.getShapeFill().getFillType() == FillType.PT_SolidColor) {
+                if (shape.getFillStyle().getFillType() == FillType.PT_SolidColor) {
                     // reset
-                    int alpha = shape.getShapeFill().getColor().getAlpha();
+                    int alpha = shape.getFillStyle().getColor().getAlpha();
 
                     fillColor.setAlpha(shape.asLine() != null && alpha < 100 ? 100 : alpha);
                 }
 
-                shape.getShapeFill().setColor(fillColor);
+                shape.getFillStyle().setColor(fillColor);
                 // update
-                shape.applyFill(shape.getShapeFill(), 500);
+                shape.applyFill(shape.getFillStyle(), 500);
 
                 shape.clearFlags(32);
 
@@ -1763,7 +1759,7 @@ public class EditorController implements DocumentBridge {
                     pageView.recycle();
                 }
 
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
     }
@@ -1803,14 +1799,14 @@ public class EditorController implements DocumentBridge {
 
 
                 if (bold) {
-                    shape.getShapeFill().setBold();
+                    shape.getFillStyle().setBold();
                 } else {
                     // reset
-                    shape.getShapeFill().clearBold();
+                    shape.getFillStyle().clearBold();
                 }
 
                 // update
-                shape.applyFill(shape.getShapeFill(), 500);
+                shape.applyFill(shape.getFillStyle(), 500);
 
                 // post
                 LiveDataBus.getInstance()
@@ -1825,7 +1821,7 @@ public class EditorController implements DocumentBridge {
                     pageView.recycle();
                 }
 
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
 
@@ -2288,10 +2284,10 @@ public class EditorController implements DocumentBridge {
                 SelectionFlagCommand c = new SelectionFlagCommand(list, 110, ActionManager.getActionName(42));
                 getActionStack().push(c);
 
-                shape.getStyle().getShadowX().setValue(x);
-                shape.getStyle().getShadowY().setValue(y);
+                shape.getLineStyle().getShadowX().setValue(x);
+                shape.getLineStyle().getShadowY().setValue(y);
 
-                shape.applyLineProperty(shape.getStyle(), 110);
+                shape.applyLineProperty(shape.getLineStyle(), 110);
                 shape.clearFlags(0x20);
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(21);
                 if (view != null) {
@@ -2344,14 +2340,14 @@ public class EditorController implements DocumentBridge {
                 // A solid fill keeps its alpha. Any other fill type gets 255. For example, a solid
                 // fill with alpha 128 keeps 128 with the new color.
                 int opacity = 255;
-                if (shape.getStyle().getFill().getFillType() == FillType.PT_SolidColor) {
-                    opacity = shape.getStyle().getFill().getColor().getAlpha();
+                if (shape.getLineStyle().getFill().getFillType() == FillType.PT_SolidColor) {
+                    opacity = shape.getLineStyle().getFill().getColor().getAlpha();
                 }
                 EDColor c = new EDColor(color);
                 c.setAlpha(opacity);
 
-                shape.getStyle().getFill().setColor(c);
-                shape.applyLineProperty(shape.getStyle(), 120);
+                shape.getLineStyle().getFill().setColor(c);
+                shape.applyLineProperty(shape.getLineStyle(), 120);
                 shape.clearFlags(0x20);
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(21);
 
@@ -2365,7 +2361,7 @@ public class EditorController implements DocumentBridge {
                 if (view != null) {
                     view.recycle();
                 }
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
 
@@ -2476,14 +2472,14 @@ public class EditorController implements DocumentBridge {
                         ActionManager.getActionName(42));
                 getActionStack().push(pm);
 
-                shape.getStyle().getFill().clear();
-                shape.applyLineProperty(shape.getStyle(), 120);
+                shape.getLineStyle().getFill().clear();
+                shape.applyLineProperty(shape.getLineStyle(), 120);
                 shape.clearFlags(0x20);
 
                 if (view != null) {
                     view.recycle();
                 }
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
     }
@@ -3424,7 +3420,7 @@ public class EditorController implements DocumentBridge {
 
     public void onScrollChanged(int x, int y) {
         if (this.view != null) {
-            this.view.onScrollChanged(x, y);
+            this.view.scrollTo(x, y);
         }
     }
 
@@ -3453,12 +3449,12 @@ public class EditorController implements DocumentBridge {
         String extension = path.substring(path.lastIndexOf("."));
         String target = CloudFile.getCacheDir(getDocuments().getFilePath()) + System.currentTimeMillis() + extension;
         FileUtils.copyFile(path, target);
-        getActiveMap().getStyleSet().getFillStyle().setFillType(FillType.PT_Texture);
-        getActiveMap().getStyleSet().getFillStyle().setTexturePath(target);
-        getActiveMap().getStyleSet().getFillStyle().setTextureMode(1);
-        getActiveMap().getStyleSet().getFillStyle().setTextureTile(1);
-        getActiveMap().getStyleSet().getFillStyle().setTextureAlpha(0);
-        getActiveMap().getStyleSet().getFillStyle().styleId = styleIndex;
+        getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
+        getActiveMap().getStyleSet().getFill().setImagePath(target);
+        getActiveMap().getStyleSet().getFill().setScale(1);
+        getActiveMap().getStyleSet().getFill().setTileOffset(1);
+        getActiveMap().getStyleSet().getFill().setOpacity(0);
+        getActiveMap().getStyleSet().getFill().styleId = styleIndex;
         getActiveMap().dispatchEvent(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
@@ -3473,8 +3469,8 @@ public class EditorController implements DocumentBridge {
         }
         StyleSwapCommand command = new StyleSwapCommand(getActiveMap(), "");
         getActionStack().push(command);
-        getActiveMap().getStyleSet().getFillStyle().setFillType(FillType.PT_SolidColor);
-        getActiveMap().getStyleSet().getFillStyle().styleId = 0;
+        getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_SolidColor);
+        getActiveMap().getStyleSet().getFill().styleId = 0;
         getActiveMap().dispatchEvent(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
@@ -3504,12 +3500,12 @@ public class EditorController implements DocumentBridge {
         // hidden, takes the caller's alpha, and uses mode and tile 0 where an image uses 1.
         String target = CloudFile.getWorkDir(getDocuments().getFilePath()) + "/media/" + System.currentTimeMillis() + extension;
         BitmapUtils.copyMedia(document.getContext(), path, target);
-        getActiveMap().getStyleSet().getFillStyle().setFillType(FillType.PT_Texture);
-        getActiveMap().getStyleSet().getFillStyle().setTextureAlpha(alpha);
-        getActiveMap().getStyleSet().getFillStyle().setTextureVisible(false);
-        getActiveMap().getStyleSet().getFillStyle().setTexturePath(target);
-        getActiveMap().getStyleSet().getFillStyle().setTextureMode(0);
-        getActiveMap().getStyleSet().getFillStyle().setTextureTile(0);
+        getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
+        getActiveMap().getStyleSet().getFill().setOpacity(alpha);
+        getActiveMap().getStyleSet().getFill().setTextureVisible(false);
+        getActiveMap().getStyleSet().getFill().setImagePath(target);
+        getActiveMap().getStyleSet().getFill().setScale(0);
+        getActiveMap().getStyleSet().getFill().setTileOffset(0);
         getActiveMap().dispatchEvent(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
@@ -3603,7 +3599,7 @@ public class EditorController implements DocumentBridge {
      */
     public void setUpdating(boolean updating) {
         if (this.view != null)
-            this.view.setUpdating(updating);
+            this.view.setPageEditing(updating);
     }
 
     @Override
@@ -3815,7 +3811,7 @@ public class EditorController implements DocumentBridge {
         StyleSwapCommand update
             = new StyleSwapCommand(getActiveMap(), "");
         getActionStack().push(update);
-        getActiveMap().getPageStyle().getFillStyle().setFillType(FillType.PT_None);
+        getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_None);
         LiveDataBus.getInstance()
             .getOrCreateChannel(CHANNEL_SELECTION, Integer.class)
             .post(12);
@@ -3981,7 +3977,7 @@ public class EditorController implements DocumentBridge {
                 if (view != null) {
                     view.recycle();
                 }
-                StyleFollow.remember(shape);
+                StyleFollow.setRemember(shape);
             }
         });
     }
@@ -4127,7 +4123,7 @@ public class EditorController implements DocumentBridge {
         return page.getTopicById(id);
     }
 
-    public SelectTool2 getEditor() {
+    public SelectTool getEditor() {
         DiagramPage page = this.currentPage;
         if (page == null) {
             return null;
@@ -4612,7 +4608,7 @@ public class EditorController implements DocumentBridge {
                 ImageShape image = null;
                 Shape sourceShape = source;
                 if (sourceShape != null)
-                    image = sourceShape.asImage();
+                    image = sourceShape.asFlags();
                 // Nothing is done when there is neither image data nor an image shape to reuse.
                 if (TextUtils.isEmpty(imageData) && image == null)
                     return;
@@ -4627,7 +4623,7 @@ public class EditorController implements DocumentBridge {
                     floating.updateSize(false);
                     getActiveMap().addFloatingShape(floating);
                     Shape imageHolder = getActiveMap().createShape(ElementId.ID4_Image, true);
-                    ImageShape newImage = imageHolder.asImage();
+                    ImageShape newImage = imageHolder.asFlags();
                     if (newImage != null) {
                         newImage.setImageData(imageData);
                         newImage.importImage(fileName, extension);
@@ -4663,7 +4659,7 @@ public class EditorController implements DocumentBridge {
                         if (parent != null)
                             ActionManager.notifyShapeChanged(parent, 8194);
                         ActionManager.notifyShapeModified(getSelectedShape());
-                        ImageShape selectedImage = getSelectedShape().asImage();
+                        ImageShape selectedImage = getSelectedShape().asFlags();
                         selectedImage.importImage(fileName, extension);
                         selectedImage.setImageData(imageData);
                         getActiveMap().registerImage(selectedImage.getImageKey());
@@ -4683,7 +4679,7 @@ public class EditorController implements DocumentBridge {
                         if (image != null) {
                             created = 0;
                         } else {
-                            image = getActiveMap().createShape(imageType, true).asImage();
+                            image = getActiveMap().createShape(imageType, true).asFlags();
                             created = 1;
                         }
                         if (image != null) {
@@ -5302,7 +5298,7 @@ public class EditorController implements DocumentBridge {
             // The floating topic's side follows its position against the main idea: to the left it
             // gets the left map layout. With no main idea it gets the right one.
             if (mainIdea != null
-                    && topic.getPositionData().getCoord() < mainIdea.getPosition().getCoord()) {
+                    && topic.getPositionData().getXValue() < mainIdea.getPosition().getXValue()) {
                 topic.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
             } else {
                 topic.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -5507,7 +5503,7 @@ public class EditorController implements DocumentBridge {
 
                     ShapeNode mainIdea = map.findMainIdeaTopic(false);
                     if (mainIdea != null
-                            && anchorTopic.getPositionData().getCoord() < mainIdea.getPosition().getCoord()) {
+                            && anchorTopic.getPositionData().getXValue() < mainIdea.getPosition().getXValue()) {
                         anchorTopic.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
                     } else {
                         anchorTopic.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -5606,7 +5602,7 @@ public class EditorController implements DocumentBridge {
                 ActionManager.notifyShapeChanged(topic, 8194);
             }
             ActionManager.notifyShapeRemoved(shape);
-            ImageShape image = shape.asImage();
+            ImageShape image = shape.asFlags();
             image.importImage(fileName, format, sourceFile);
             map.extendDirtyBounds(image.getBounds());
             if (topic != null) {
@@ -5631,7 +5627,7 @@ public class EditorController implements DocumentBridge {
                 topic.ungroupPictures();
             }
 
-            ImageShape image = map.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asImage();
+            ImageShape image = map.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asFlags();
             if (image != null) {
                 topic.appendChild(image, true);
                 if (w > 0 || h > 0) {
@@ -5651,7 +5647,7 @@ public class EditorController implements DocumentBridge {
         } else {
             // With no usable selection, the image becomes a free shape on the page at the current
             // view offset.
-            ImageShape image = map.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asImage();
+            ImageShape image = map.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asFlags();
             if (image != null) {
                 map.appendChild(image, true);
                 image.importImage(fileName, format, sourceFile);
@@ -5857,16 +5853,16 @@ public class EditorController implements DocumentBridge {
                 // lies on the opposite side from tpc, a previous sibling on tpc's own side is
                 // preferred, so focus does not jump across the map.
                 if (LayoutConstants.isMapMode(parent.getLayout())) {
-                    if (tpc.getPosition().getCoord() > parent.getPosition().getCoord()) {
-                        if (sibling.getPosition().getCoord() < parent.getPosition().getCoord()) {
+                    if (tpc.getPosition().getXValue() > parent.getPosition().getXValue()) {
+                        if (sibling.getPosition().getXValue() < parent.getPosition().getXValue()) {
                             Topic brother = parent.getTopicAt(tpc.getId(), true);
-                            if (brother != null && brother.getPosition().getCoord() > parent.getPosition().getCoord()) {
+                            if (brother != null && brother.getPosition().getXValue() > parent.getPosition().getXValue()) {
                                 return brother;
                             }
                         }
-                    } else if (sibling.getPosition().getCoord() > parent.getPosition().getCoord()) {
+                    } else if (sibling.getPosition().getXValue() > parent.getPosition().getXValue()) {
                         Topic brother = parent.getTopicAt(tpc.getId(), true);
-                        if (brother != null && brother.getPosition().getCoord() < parent.getPosition().getCoord()) {
+                        if (brother != null && brother.getPosition().getXValue() < parent.getPosition().getXValue()) {
                             return brother;
                         }
                     }

@@ -13,7 +13,7 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.Shape;
-import app.core.mindmap.layout.ShapeStyle;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.Topic;
 import j.h.c.h.svg.CharStyle;
 import j.h.c.h.svg.Paragraph;
@@ -450,7 +450,7 @@ public class StyleFollow {
             // The line is copied only when the theme is enabled, the lines differ, and the source
             // line is not none.
             to.applyLineProperty(fromStyle.getLine(), 100);
-            to.getStyleSet().addQuickMask(4080);
+            to.getStyleSet().addFlags(4080);
         }
         if (from.getShapeType() == to.getShapeType()) {
             to.isAcceptingHit(from.asLine().getStyle2().getRotation());
@@ -464,7 +464,7 @@ public class StyleFollow {
                 !fromStyle.getFill().isNone()) {
             if (to.getFillStyle() != fromStyle.getFill())
                 to.applyFill(fromStyle.getFill(), 500);
-            to.getStyleSet().addQuickMask(1);
+            to.getStyleSet().addFlags(1);
         }
     }
 
@@ -545,7 +545,7 @@ public class StyleFollow {
         if (targetElement.getTextStyle() != fromStyle.getShadow() &&
                 !fromStyle.getShadow().isNone()) {
             targetElement.applyTextProperty(fromStyle.getShadow(), 20);
-            targetElement.getStyleSet().addQuickMask(fromStyle.hasFlag(2) ? 2 : 0);
+            targetElement.getStyleSet().addFlags(fromStyle.hasFlag(2) ? 2 : 0);
         }
 
         if (!BackgroundController.globalSettings().isFixedSize(boundPos, from.getShapeType()) &&
@@ -633,7 +633,7 @@ public class StyleFollow {
         if (!disabledTheme &&
                 to.getLineStyle() != fromStyle.getLine()) {
             to.applyElementStyle(to.getStyleSet(), fromStyle.getLine(), 100);
-            to.getStyleSet().addQuickMask(4080);
+            to.getStyleSet().addFlags(4080);
         }
         if (from.getShapeType() == to.getShapeType()) {
             if (from.getShapeType().ordinal() == 102)

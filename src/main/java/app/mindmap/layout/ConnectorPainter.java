@@ -42,6 +42,10 @@ import app.util.TextUtil;
  */
 public class ConnectorPainter {
     public static int margin = 30;
+    /** Inset added to the origin of exported marker groups. */
+    public static int connectorInset = 6;
+    /** Height of one row of a topic's text block and of the relation tooltip box. */
+    public static int rowHeight = 20;
     public static float legendIconSize = 16.0f;
     /**
      * When false, a texture whose scaled bitmap is null is referenced by id rather than embedded

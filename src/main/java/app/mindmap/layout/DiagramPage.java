@@ -25,6 +25,8 @@ import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
 import java.util.Vector;
 
+import mindmap.model.SlideSheet;
+
 /**
  * One page (sheet) of a BackgroundController. It is the root shape of its page and the registry of the
  * page's shapes by id: every shape below it has it as its document.
@@ -55,6 +57,8 @@ public class DiagramPage extends ShapeNode {
     /** Undo and redo of this page; scope 0 posts its changes on the page channel. */
     public final ActionManager undoManager;
     public TopicDecorator svgRenderer;
+    /** The slide shows of the page; a slide marker lists those holding a page for its topic. */
+    public final SlideSheet slideSheet = new SlideSheet();
 
     public DiagramPage(BackgroundController document) {
         super(document.getContext());
@@ -522,5 +526,15 @@ public class DiagramPage extends ShapeNode {
             mapped.transform(this.viewMatrix);
         }
         return mapped;
+    }
+
+    /** The page's selection tool, made on first use. */
+    public SelectTool selectTool;
+
+    public SelectTool getSelectTool() {
+        if (selectTool == null) {
+            selectTool = new SelectTool(this);
+        }
+        return selectTool;
     }
 }

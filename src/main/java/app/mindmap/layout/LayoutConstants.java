@@ -8,6 +8,8 @@ public class LayoutConstants {
      */
     public static int MAX_LEVEL = 100;
     public static int MAX_NODE_COUNT = 80;
+    /** Height limit (dp) of the comment tooltip box; taller comments make it scroll. */
+    public static int MAX_LEVEL_HEIGHT = 150;
     public static int DEFAULT_GAP = 7;
     public static int DEFAULT_PADDING = 9;
 
@@ -189,6 +191,11 @@ public class LayoutConstants {
     /** Layouts whose topics are not upright boxes: the radial and the fish layouts. */
     public static boolean isSpecialLayout(LayoutMode a) {
         return isRadialMode(a) || needsRotatedBounds(a);
+    }
+
+    /** Grid layouts (wall, matrix) that show no collapse or add-sub-topic marker on the selected topic. */
+    public static boolean isMarkerHiddenMode(LayoutMode a) {
+        return (a == LayoutMode.OLyt_Wall) || (a == LayoutMode.OLyt_Matrix);
     }
 
     public static boolean isSectorMode(LayoutMode a) {

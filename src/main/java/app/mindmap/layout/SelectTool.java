@@ -1381,7 +1381,7 @@ public class SelectTool {
             int depth = source.getDepth4();
             // The default angle is the middle of the source sector: start angle plus half the
             // sweep. The branch for a selected topic below uses the full sweep instead.
-            float angle = Math.abs(source.getAngleValue()) + source.getSweepAngle() * 0.5f;
+            float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
             Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
@@ -1393,16 +1393,16 @@ public class SelectTool {
             // selected index. In that case the frame is aimed at the middle of the anchor's own
             // sector.
             if (superParent == source && index == page.getSvgRenderer().getSelectedIndex()) {
-                angle = Math.abs(parent.getAngleValue()) + parent.getSweepAngle() * 0.5f;
+                angle = Math.abs(parent.getStartAngle()) + parent.getSweepAngle() * 0.5f;
             } else {
                 Topic selected = page.getTopicById(page.getSvgRenderer().getSelectedIndex());
                 if (selected == null) {
                     if (source.countChildren() > 0) {
-                        angle = Math.abs(source.getAngleValue());
+                        angle = Math.abs(source.getStartAngle());
                     }
                 } else {
                     depth = selected.getDepth4();
-                    angle = Math.abs(selected.getAngleValue()) + selected.getSweepAngle();
+                    angle = Math.abs(selected.getStartAngle()) + selected.getSweepAngle();
                 }
             }
             // For depths below DEFAULT_STEP, an angle between 90 and 270 is turned by 180. The
@@ -1716,7 +1716,7 @@ public class SelectTool {
         }
         if (source.getLayout() == LayoutMode.OLyt_Sector) {
             int depth = source.getDepth4();
-            float angle = Math.abs(source.getAngleValue()) + source.getSweepAngle() * 0.5f;
+            float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
             Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
@@ -1724,14 +1724,14 @@ public class SelectTool {
             MindShape superParent = parent != null ? parent.getSuperShape() : null;
             int index = superParent != null ? superParent.getSiblingId(parent.getId(), !multiple) : 0;
             if (superParent == source && index == page.getSvgRenderer().getSelectedIndex()) {
-                angle = Math.abs(parent.getAngleValue()) + parent.getSweepAngle() * 0.5f;
+                angle = Math.abs(parent.getStartAngle()) + parent.getSweepAngle() * 0.5f;
             } else {
                 Topic selected = page.getTopicById(page.getSvgRenderer().getSelectedIndex());
                 if (selected != null) {
                     depth = selected.getDepth4();
-                    angle = Math.abs(selected.getAngleValue()) + selected.getSweepAngle();
+                    angle = Math.abs(selected.getStartAngle()) + selected.getSweepAngle();
                 } else if (source.countChildren() > 0) {
-                    angle = Math.abs(source.getAngleValue());
+                    angle = Math.abs(source.getStartAngle());
                 }
             }
             if (depth < LayoutConstants.DEFAULT_STEP && angle > 90 && angle < 270) {

@@ -153,12 +153,12 @@ public class SunburstLayout extends LayoutEngine {
                 node.moveBy(sector.getPosition());
                 node.setWidth(sector.getWidth());
                 node.setHeight(sector.getHeight());
-                node.setPaths(sector.getPaths());
+                node.replaceGeometries(sector.getPaths());
                 // The topic takes the negated start angle.
                 node.setStartAngle(-sector.getStartAngle());
-                node.setSectorAngle(sector.getSweepAngle());
-                node.setOffsetY(sector.getRadius());
-                node.setOffsetX(sector.getRadius() + sector.getMargin());
+                node.setSweepAngle(sector.getSweepAngle());
+                node.setMinRadius(sector.getRadius());
+                node.setMaxRadius(sector.getRadius() + sector.getMargin());
                 node.layoutChildren();
                 node.updateBounds(true);
             }

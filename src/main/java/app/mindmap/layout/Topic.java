@@ -3,6 +3,8 @@ package app.mindmap.layout;
 import app.mindmap.doc.layout.BackgroundController;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -48,6 +50,13 @@ public class Topic extends MindShape {
     public int lineIndex;
     public boolean flipped;
     public final PointF position2 = new PointF();
+    /** Size of the text block (links, label and note lines) under the box; CalloutShape.getLocalBounds measures it. */
+    public float width2, height2;
+    /**
+     * The ring sector of a topic in the sector layout (SunburstLayout.applyNodeLayout): start angle
+     * and sweep in degrees, inner and outer radius about the centre of the topic's box.
+     */
+    public float startAngle, sweepAngle, minRadius, maxRadius;
     /** What a topic carries beside its text: note, comments, attachments, links and task data. */
     public final NoteItem note;
     public final CommentList comments = new CommentList();
@@ -475,5 +484,108 @@ public class Topic extends MindShape {
         this.attachments.writeXml(doc, element, flags, getContext());
         this.hyperlinks.writeXml(element, doc);
         this.taskInfo.writeXml(element, flags);
+    }
+
+    /** Width of the text block under the box; markers beside the topic go past the wider of it and the box. */
+    public float getWidth4() {
+        return this.width2;
+    }
+
+    /**
+     * True for a topic turned on a fish bone on the side up names: a fish up mode for true, a
+     * fish down mode for false. Its text block sits right-aligned under the turned box.
+     */
+    public boolean hasFishLayout(boolean up) {
+        LayoutMode layout = getLayout();
+        return LayoutConstants.isFishVerticalMode(layout) && LayoutConstants.isFishUpMode(layout) == up;
+    }
+
+    public float getStartAngle() {
+        return this.startAngle;
+    }
+
+    public void setStartAngle(float startAngle) {
+        this.startAngle = startAngle;
+    }
+
+    public float getSweepAngle() {
+        return this.sweepAngle;
+    }
+
+    public void setSweepAngle(float sweepAngle) {
+        this.sweepAngle = sweepAngle;
+    }
+
+    public float getMinRadius() {
+        return this.minRadius;
+    }
+
+    public void setMinRadius(float minRadius) {
+        this.minRadius = minRadius;
+    }
+
+    public float getMaxRadius() {
+        return this.maxRadius;
+    }
+
+    public void setMaxRadius(float maxRadius) {
+        this.maxRadius = maxRadius;
+    }
+
+    /**
+     * A point of the topic's ring sector, relative to the centre of its box: along is the fraction
+     * of the sweep, radial the fraction from the inner to the outer radius. The sector is drawn
+     * from 180 degrees less the start angle (SectorShape.updatePath).
+     */
+    public PointF getSector(float along, float radial) {
+        double angle = Math.toRadians(180.0f - this.startAngle + this.sweepAngle * along);
+        float radius = this.minRadius + (this.maxRadius - this.minRadius) * radial;
+        return new PointF((float) (radius * Math.cos(angle)), (float) (radius * Math.sin(angle)));
+    }
+
+    /** Measures the topic's bounds again, from which its selection handles and markers are placed. */
+    public void updateSelectionHandles() {
+        updateBounds(false);
+    }
+
+    /**
+     * Colour of the topic's branch line: the line of its connector to the parent topic, or for a
+     * topic without one the line of its own style.
+     */
+    public EDColor getConnectorColor() {
+        MindMapConnector connector = getToSuperNode();
+        EDColor color = connector != null ? connector.getLineStyle().fill.getFirstColor() : null;
+        return color != null ? color : getAltStyle().getLine().getFill().getFirstColor();
+    }
+
+    /** The texts of the relationship lines drawn from and to a topic, shown in one row by the relation tooltip. */
+    public static class Relations {
+        public final String entries;
+
+        public Relations(String entries) {
+            this.entries = entries;
+        }
+
+        /** Width of the row at the page's text size; padded adds 8 on each side of the text. */
+        public float measureWidth(DiagramPage page, boolean padded) {
+            Paint paint = new Paint();
+            paint.setTextSize(LayoutConstants.TEXT_SIZE * page.getDensityZoom());
+            return paint.measureText(this.entries) + (padded ? 16 : 0);
+        }
+    }
+
+    public Relations getRelations() {
+        StringBuilder sb = new StringBuilder();
+        Vector<Integer> ids = new Vector<>(getRelatFromIds());
+        ids.addAll(getRelatToIds());
+        for (Integer id : ids) {
+            ConnectorShape line = this.document == null ? null : this.document.getRelatConnectorById(id);
+            if (line == null || line.getTextHolder() == null) continue;
+            String text = line.getTextHolder().getTextModel().concatText();
+            if (TextUtils.isEmpty(text)) continue;
+            if (sb.length() > 0) sb.append(", ");
+            sb.append(text);
+        }
+        return new Relations(sb.toString());
     }
 }

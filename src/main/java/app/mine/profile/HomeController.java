@@ -3,6 +3,7 @@ package app.mine.profile;
 import androidx.lifecycle.MutableLiveData;
 
 import account.password.ui.UserSession;
+import app.account2.CloudFileCallback;
 import app.account2.CloudFileController;
 import app.account2.MasterUrlLoader;
 import app.account2.ServerApiClient;
@@ -15,7 +16,6 @@ import app.account2.style.ColorState;
 import app.account2.state.MessageBus;
 import app.account2.state.PaymentSignal;
 import app.account2.style.ShapeState;
-import app.account2.state.TaskQueue;
 import app.account2.state.UiState;
 import app.cloud.file.ops.AwsFolderSizeQuery;
 import app.cloud.file.ops.OssFolderSizeQuery;
@@ -32,7 +32,7 @@ public class HomeController {
     public final MutableLiveData<ItemState> progressLive;
     public OssFolderSizeQuery sessionStore = new OssFolderSizeQuery();
     public AwsFolderSizeQuery userStore = new AwsFolderSizeQuery();
-    public final TaskQueue taskQueue = new TaskQueue();
+    public final CloudFileCallback taskQueue = new CloudFileCallback();
     public final UiState uiState = new UiState();
     public final MessageBus messageBus = new MessageBus();
     /**

@@ -26,10 +26,10 @@ import java.util.List;
  * Wraps the list's existing adapter and shows one extra operation row at insertPosition. Wrapped
  * items at or after that position move down by one.
  */
-public class OperationAdapter extends RecyclerView.h_2 {
+public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public RecyclerView recyclerView;
-    public RecyclerView.h_2 wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
     public OperationData operation;
 
     /**
@@ -140,7 +140,7 @@ public class OperationAdapter extends RecyclerView.h_2 {
      * Only full and range-changed notifications recompute the insert position. Other notifications
      * are not handled here.
      */
-    public RecyclerView.j_2 dataObserver = new RecyclerView.j_2() {
+    public RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
         public void onChanged() {
@@ -181,11 +181,11 @@ public class OperationAdapter extends RecyclerView.h_2 {
             OperationData.BannerData data = operation.getFirstData();
             if (data != null) {
                 if (!TextUtil.isBlank(data.image)) {
-                    Glide.w(itemView.getContext())
-                            .t(data.image)
-                            .b0(R.drawable.ic_placeholder_36)
-                            .j(R.drawable.ic_placeholder_36)
-                            .C0(iconView);
+                    Glide.with(itemView.getContext())
+                            .load(data.image)
+                            .placeholder(R.drawable.ic_placeholder_36)
+                            .error(R.drawable.ic_placeholder_36)
+                            .into(iconView);
                 }
 
                 titleView.setText(data.title);

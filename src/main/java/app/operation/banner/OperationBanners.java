@@ -289,7 +289,7 @@ public class OperationBanners {
         recordShown(operationData.tag, data);
 
         CommonSnackbar snackbar = CommonSnackbar.make(anchor, R.layout.layout_operation_bottom_snackbar, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View view = snackbar.m();
+        View view = snackbar.getView();
         TextView titleView = view.findViewById(R.id.tv_operation_title);
         TextView btnView = view.findViewById(R.id.tv_operation_btn_title);
         View closeView = view.findViewById(R.id.iv_operation_btn_close);
@@ -319,10 +319,10 @@ public class OperationBanners {
         }
 
         closeView.setOnClickListener(v -> {
-            snackbar.j();
+            snackbar.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        snackbar.t();
+        snackbar.show();
     }
 
     // shows the operation for the host page in the way its type asks for

@@ -193,10 +193,10 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                     viewModel.triggerRefreshEvent();
                 } else {
                     // An empty server message falls back to the generic failure text.
-                    if (TextUtils.isEmpty(codedTextResult.getText3())) {
+                    if (TextUtils.isEmpty(codedTextResult.getText())) {
                         ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                     } else {
-                        ToastUtils.showCenterToast(AppController.getApplication(), codedTextResult.getText3(), true);
+                        ToastUtils.showCenterToast(AppController.getApplication(), codedTextResult.getText(), true);
                     }
                 }
             }
@@ -211,12 +211,11 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                     fileModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                     viewModel.triggerRefreshEvent();
                 } else {
-                    // This applies the same fallback as the coded result, but reads getText4
-                    // instead of getText3.
-                    if (TextUtils.isEmpty(textResult.getText4())) {
+                    // This applies the same fallback as the coded result.
+                    if (TextUtils.isEmpty(textResult.getText())) {
                         ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                     } else {
-                        ToastUtils.showCenterToast(AppController.getApplication(), textResult.getText4(), true);
+                        ToastUtils.showCenterToast(AppController.getApplication(), textResult.getText(), true);
                     }
                 }
             }

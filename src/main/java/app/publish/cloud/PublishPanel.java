@@ -225,7 +225,7 @@ public abstract class PublishPanel implements View.OnClickListener {
     protected void observeData(LifecycleOwner owner) {
         // Loading is hidden first so the spinner clears on success and failure alike. On failure
         // the message from the result is shown when it is not empty, otherwise the generic text.
-        this.viewModel.getPublishListener().getPublishResultLive().observe(owner, FilePublishResult -> {
+        this.viewModel.getPublishListener().getCodedResult().observe(owner, FilePublishResult -> {
             viewModel.hideLoading();
             if (FilePublishResult.isEnabled()) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_SUCCESS);
@@ -234,25 +234,25 @@ public abstract class PublishPanel implements View.OnClickListener {
                 fileViewModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 viewModel.triggerRefreshEvent();
             } else {
-                if (TextUtils.isEmpty(FilePublishResult.getText3())) {
+                if (TextUtils.isEmpty(FilePublishResult.getText())) {
                     ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                 } else {
-                    ToastUtils.showToastCenter(AppController.getApplication(), FilePublishResult.getText3(), true);
+                    ToastUtils.showToastCenter(AppController.getApplication(), FilePublishResult.getText(), true);
                 }
             }
         });
-        // Same handling as the result above, but with getText4() and no analytics event.
-        this.viewModel.getPublishListener().getNamedResultLive().observe(owner, appPublishResult -> {
+        // Same handling as the result above, but with no analytics event.
+        this.viewModel.getPublishListener().getNamedResult().observe(owner, appPublishResult -> {
             viewModel.hideLoading();
             if (appPublishResult.isEnabled()) {
                 ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
                 fileViewModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 viewModel.triggerRefreshEvent();
             } else {
-                if (TextUtils.isEmpty(appPublishResult.getText4())) {
+                if (TextUtils.isEmpty(appPublishResult.getText())) {
                     ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                 } else {
-                    ToastUtils.showToastCenter(AppController.getApplication(), appPublishResult.getText4(), true);
+                    ToastUtils.showToastCenter(AppController.getApplication(), appPublishResult.getText(), true);
                 }
             }
         });

@@ -116,7 +116,7 @@ public class PublishViewModel extends AndroidViewModel {
     public final PublishListener publishListener = new PublishListener() {
 
         @Override
-        public void onUpdateResult(UpdatePublishEvent event) {
+        public void onCount(UpdatePublishEvent event) {
             AppLogger.logError(logTag, "updatePublishWork result = " + event.toString());
             // Uploads start only when both path and uri are present. Otherwise loading is just
             // hidden.
@@ -136,8 +136,8 @@ public class PublishViewModel extends AndroidViewModel {
                             String prefix = publishFilePath.substring(0, last);
                             String fileName = name.substring(0, lastPoint);
                             String extension = name.substring(lastPoint + 1);
-                            uploadOssFile(path, event.getSecondaryLog(), event.getPolicy(),
-                                          event.getPrimaryLog(), prefix, fileName, extension,
+                            uploadOssFile(path, event.getSvgId(), event.getPolicy(),
+                                          event.getSign(), prefix, fileName, extension,
                                           event.getHost());
                         }
                     }
@@ -151,7 +151,7 @@ public class PublishViewModel extends AndroidViewModel {
         }
 
         @Override
-        public void onRequestResult(PublishPathResult event) {
+        public void onUserList(PublishPathResult event) {
             AppLogger.logError(logTag, "request callback success, we need do other operated " +
                     "in the below = " + event.toString() + " & publishFilePaths size = " + publishFilePaths
                     .size());
@@ -177,8 +177,8 @@ public class PublishViewModel extends AndroidViewModel {
                         String prefix = publishFilePath.substring(0, last);
                         String fileName = name.substring(0, lastPoint);
                         String extension = name.substring(lastPoint + 1);
-                        uploadOssFile(path, event.getId(), event.getPrimaryLog(),
-                                      event.getSecondaryLog(), prefix, fileName, extension,
+                        uploadOssFile(path, event.getId(), event.getPolicy(),
+                                      event.getSign(), prefix, fileName, extension,
                                       event.getHost());
                     }
                 }
@@ -189,7 +189,7 @@ public class PublishViewModel extends AndroidViewModel {
     public final ArrayCallback listener = new ArrayCallback() {
 
         @Override
-        public void onArrayReady(ArrayHolder result) {
+        public void showNotice(ArrayHolder result) {
             // A failed result is dropped without posting anything. On success the array is copied
             // element by element as strings.
             if (!result.isSuccess()) {

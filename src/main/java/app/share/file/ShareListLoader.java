@@ -54,21 +54,21 @@ public class ShareListLoader {
                             // Only id, uuid, title, url, obj, like, pv, updatedAt and domain are
                             // copied; the other getter results are dropped.
                             TopicSummary topicSummary = new TopicSummary();
-                            topicSummary.id = shareFileData.getId();
-                            topicSummary.uuid = shareFileData.getUuid();
+                            topicSummary.index = shareFileData.getId();
+                            topicSummary.name = shareFileData.getUuid();
                             topicSummary.title = shareFileData.getTitle();
                             shareFileData.getAuthor();
-                            topicSummary.url = shareFileData.getUrl();
-                            topicSummary.obj = shareFileData.getObj();
+                            topicSummary.subtitle = shareFileData.getUrl();
+                            topicSummary.author = shareFileData.getObj();
                             shareFileData.getExp();
                             shareFileData.getSign();
                             shareFileData.getAllow_download();
-                            topicSummary.like = shareFileData.getLike();
+                            topicSummary.count = shareFileData.getLike();
                             shareFileData.getDislike();
                             shareFileData.getReport();
-                            topicSummary.pv = shareFileData.getPv();
-                            topicSummary.updatedAt = shareFileData.getUpdated_at();
-                            topicSummary.domain = shareFileData.getDomain();
+                            topicSummary.total = shareFileData.getPv();
+                            topicSummary.timeText = shareFileData.getUpdated_at();
+                            topicSummary.tag = shareFileData.getDomain();
                             files.add(topicSummary);
                         }
                         // The list is posted before the share-id refresh and even when status is

@@ -85,7 +85,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
     public FileListAdapter adapter;
 
     @Override
-    public int getThemeResId() {
+    public int getDialogWidth() {
         return 0;
     }
 
@@ -223,11 +223,11 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         // The source is chosen from pageType at this point. Later changes from getIndexEvent do
         // not switch which model's data reaches this dialog.
         if (pageType == 2) {
-            sharedModel.dataModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshCloudList(cloudFileResult));
+            sharedModel.dataModel.getResults().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshCloudList(cloudFileResult));
         } else if (pageType == 1) {
-            sharedModel.mapModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshLocalList(cloudFileResult));
+            sharedModel.mapModel.getResults().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshLocalList(cloudFileResult));
         } else {
-            sharedModel.browserModel.getFileData().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshOtherList(cloudFileResult));
+            sharedModel.browserModel.getResults().observe(getViewLifecycleOwner(), cloudFileResult -> CloudFileMoveDialog.this.refreshOtherList(cloudFileResult));
         }
 
         model.getFileListEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
@@ -333,7 +333,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         if (pageType == 1) {
             currentFolder = sharedModel.mapModel.getCurrentFolder();
         } else if (pageType == 2) {
-            currentFolder = sharedModel.dataModel.getCurrentFolder();
+            currentFolder = sharedModel.dataModel.getCurrentFile();
         } else {
             currentFolder = sharedModel.browserModel.getCurrentFolder();
         }
@@ -382,13 +382,13 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
             model.postClearSignal();
         } else {
             if (pageType == 1) {
-                sharedModel.mapModel.backToParent();
+                sharedModel.mapModel.goBack();
                 currentFolder = sharedModel.mapModel.getCurrentFolder();
             } else if (pageType == 2) {
-                sharedModel.dataModel.backToParent();
-                currentFolder = sharedModel.dataModel.getCurrentFolder();
+                sharedModel.dataModel.navigateBack();
+                currentFolder = sharedModel.dataModel.getCurrentFile();
             } else {
-                sharedModel.browserModel.backToParent();
+                sharedModel.browserModel.goBack();
                 currentFolder = sharedModel.browserModel.getCurrentFolder();
             }
         }
@@ -415,7 +415,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
             public void onClick(View v) {
                 clicked.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
-                vipJumpHelper.startFeatureLimitActivity(getContext(), "", "App-【文件数】去购买", "");
+                vipHelper.startFeatureLimitActivity(getContext(), "", "App-【文件数】去购买", "");
                 snackbar.dismiss();
             }
         });
@@ -436,7 +436,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
             public void onClick(View v) {
                 clicked.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【云空间】空间不足提醒");
-                vipJumpHelper.startFeatureLimitActivity(getContext(), "", "App-【云空间】空间不足提醒", "");
+                vipHelper.startFeatureLimitActivity(getContext(), "", "App-【云空间】空间不足提醒", "");
                 snackbar.dismiss();
             }
         });
@@ -575,13 +575,13 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
                                 return;
                             }
                             if (pageType == 1) {
-                                sharedModel.mapModel.enterFolder(open, false);
+                                sharedModel.mapModel.navigateTo(open, false);
                                 currentFolder = sharedModel.mapModel.getCurrentFolder();
                             } else if (pageType == 2) {
-                                sharedModel.dataModel.enterFolder(open, false);
-                                currentFolder = sharedModel.dataModel.getCurrentFolder();
+                                sharedModel.dataModel.navigateTo(open, false);
+                                currentFolder = sharedModel.dataModel.getCurrentFile();
                             } else {
-                                sharedModel.browserModel.enterFolder(open, false);
+                                sharedModel.browserModel.navigateTo(open, false);
                                 currentFolder = sharedModel.browserModel.getCurrentFolder();
                             }
                         } else {

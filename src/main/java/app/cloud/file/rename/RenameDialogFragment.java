@@ -172,7 +172,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
     }
 
     private void renameCloudFile(String newName) {
-        DatabaseManager.getMapFileDao().renameCloud(mindFile, newName);
+        DatabaseManager.getMapFileDao().saveCloudFile(mindFile, newName);
     }
 
     /**

@@ -21,7 +21,7 @@ import app.account2.WorkView;
 import app.account2.CloudFileCallback;
 import app.account2.callback.ItemListCallback;
 import app.account2.callback.PublishListListener;
-import app.account2.callback.ShapeState;
+import app.account2.style.ShapeState;
 import app.analytics3.AppController;
 import app.cloud.file.ops.AwsFolderSizeQuery;
 import app.cloud.file.ops.OssFolderSizeQuery;
@@ -110,7 +110,7 @@ public class CommunityViewModel extends AndroidViewModel {
             }
         };
         this.downloadListener = new PublishListListener() {
-            public void onPublishList(PublishListWithToken publishList) {
+            public void showProfile(PublishListWithToken publishList) {
                 // For each publish, a cached local image matching its tags is looked up first.
                 // When found, its two size values and path are applied at once; otherwise the path
                 // is resolved through ImageLoader.
@@ -144,7 +144,7 @@ public class CommunityViewModel extends AndroidViewModel {
                                     }
                                 }
                             };
-                            ImageLoader.resolveFilePath(AppController.getApplication(), ((EDPublish) publishList.getPublishes().get(i)).getTags(), callback);
+                            ImageLoader.loadFilePath(AppController.getApplication(), ((EDPublish) publishList.getPublishes().get(i)).getTags(), callback);
                         } else {
                             int[] imageSize2 = new int[2];
                             BitmapUtils.readImageSize(filePath[0], imageSize2);

@@ -101,6 +101,8 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
 
     public SvgTemplateListener pageCallback;
 
+    public CommentPublishListener actionListener;
+
     @Override
     public void onDownloadProgress(TimeSpanHolder progress) {
         // Callbacks that arrive before any publish is bound are ignored.
@@ -230,7 +232,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
 
                 @Override
                 public void onPageSelected(int position) {
-                    viewModel.setPageText((position + 1) + "/" + pages.size());
+                    viewModel.setTitle((position + 1) + "/" + pages.size());
                 }
 
                 @Override
@@ -244,7 +246,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         }
         // svgNames and pages have the same length here, so the counter reads "1/N" and is empty
         // for a single page.
-        viewModel.setPageText((svgNames.size() <= 1) ? "" : "1/" + pages.size());
+        viewModel.setTitle((svgNames.size() <= 1) ? "" : "1/" + pages.size());
 
         progressBar.setVisibility(View.GONE);
     }
@@ -438,7 +440,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         svgHeight = screenHeight2 * 0.5f;
         // The host context must implement Runnable2, otherwise this cast throws ClassCastException
         // on attach.
-        actionListener = (Runnable2) context;
+        actionListener = (CommentPublishListener) context;
         pageCallback = new SvgTemplateListener() {
             @Override
             public void onPageLoaded() {

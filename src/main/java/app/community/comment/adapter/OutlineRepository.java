@@ -8,7 +8,7 @@ import app.account2.ShapeStateBinder;
 import app.account2.WorkView;
 import app.account2.store.PathBuilder;
 import app.account2.listener.PathSink;
-import app.account2.listener.ShapeState;
+import app.account2.style.ShapeState;
 import app.account2.listener.Strings;
 import account.password.ui.UserSession;
 import app.livedata.BroadcastLiveData;

@@ -174,7 +174,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         // NestedScrollView.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.State state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
@@ -200,14 +200,14 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
                 @Override
                 public void onCommentClick(Comment2 comment) {
                     if (listener != null) {
-                        listener.onCommentClick(comment);
+                        listener.onComment(comment);
                     }
                 }
 
                 @Override
                 public void onCommentReport(Comment2 comment) {
                     if (listener != null) {
-                        listener.onCommentReport(comment);
+                        listener.onReport(comment);
                     }
                 }
 
@@ -229,7 +229,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
                 @Override
                 public void onCommentDelete(Comment2 comment) {
                     if (listener != null) {
-                        listener.onCommentDelete(comment);
+                        listener.onDelete(comment);
                     }
                 }
 
@@ -254,7 +254,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             adapter.notifyDataSetChanged();
         }
 
-        scrollView.setOnScrollChangeListener(new NestedScrollView.c() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The largest possible scrollY. Example: a 5000 px child in a 2000 px view gives
@@ -305,7 +305,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         if (adapter == null) {
             return;
         }
-        adapter.insertReply(comment1, comment2);
+        adapter.addReply(comment1, comment2);
     }
 
     /**
@@ -315,14 +315,14 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
     public void scrollToCommentsOrEnd() {
         if (scrollView.getScrollY() < commentCountView.getY()) {
             if (!scrollView.canScrollVertically(1)) {
-                listener.onPublishFailed();
+                listener.onPublishFinished();
                 return;
             } else {
                 scrollView.scrollTo(0, (int) commentCountView.getY());
             }
         } else {
             if (listener != null) {
-                listener.onPublishFailed();
+                listener.onPublishFinished();
             }
         }
     }
@@ -502,7 +502,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         // Tapping the prompt reports onPublishFailed. Click tracking below runs for every click.
         if (v.getId() == luckyTextView.getId()) {
             if (listener != null) {
-                listener.onPublishFailed();
+                listener.onPublishFinished();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

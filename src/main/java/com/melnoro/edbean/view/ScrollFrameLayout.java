@@ -37,4 +37,18 @@ public class ScrollFrameLayout extends FrameLayout {
             }
         }
     }
+
+    /**
+     * Scrolls the first WebView child by the given offset, animated through the scroller that
+     * computeScroll steps.
+     */
+    public void scrollByOffset(int dx, int dy) {
+        for (int index = 0; index < getChildCount(); index++) {
+            if (getChildAt(index) instanceof WebView) {
+                scroller.startScroll(getChildAt(index).getScrollX(), getChildAt(index).getScrollY(), dx, dy);
+                invalidate();
+                break;
+            }
+        }
+    }
 }

@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.d.u;
 
 import c.b.a.e0.i.t;
 import app.kit.core.ClickUtil;
@@ -43,7 +42,7 @@ import app.kit.ui.listener.SheetListener;
 import app.kit.ui.listener.StyleListener;
 import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
-import app.kit.ui.view.base.BaseFragment;
+import app.analytics3.BaseFragment;
 import app.kit.ui.view.dialog.ImageSelector;
 import app.kit.ui.view.dialog.LoadingDialog;
 import app.kit.ui.view.dialog.SaveAsFragment;
@@ -69,7 +68,7 @@ import app.mind.common.contract.SaveEventListener;
 import app.mind.common.contract.ViewEventListener;
 import app.mind.common.ui.panel.PagePanel;
 import app.mind.common.ui.util.color.ColorUtils;
-import app.mind.util.FileUtil;
+import app.util.FileUtils;
 import app.mind.util.ImageUtil;
 import com.melnoro.edbean.data.RecentView;
 import java.io.File;
@@ -101,8 +100,7 @@ import mind.core.doc.model.TopicKinds;
 import mind.core.doc.model.outline.OutlinePath;
 import mind.core.doc.model.outline.OutlineRecorder;
 import mind.core.doc.share.ShareBean;
-import mind.core.util.PrefsUtil;
-import mind.core.util.ValidationUtil;
+import app.util.PrefsUtils;
 import com.melnoro.edbean.edobject.EDDocument;
 import java.util.ArrayList;
 import android.app.AlertDialog;
@@ -129,7 +127,7 @@ import app.mind.editor.model.SvgGlobals;
 import app.mind.editor.model.display.DisplayUtil;
 import app.mind.editor.model.history.UndoState;
 import app.mind.editor.model.text.RichText;
-import app.mind.util.StringUtil;
+import app.util.TextUtil;
 import app.mind.util.ZipUtil;
 import com.melnoro.edbean.data.Template;
 import androidx.core.app.ActivityCompat;
@@ -164,7 +162,7 @@ import mind.core.engine.model.TouchOps;
 import mind.core.engine.model.UndoStack;
 import mind.core.engine.model.Workspace;
 import mind.core.util.BitmapUtil;
-import mind.core.util.thread.TaskExecutor;
+import app.thread.TaskExecutor;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melnoro.mindmaster.view.app_view.signin.SignInActivity;
@@ -192,9 +190,8 @@ import lib.mind.model.result.FileLoadResult;
 import lib.mind.model.result.FileOperateCallback;
 import lib.mind.model.result.FileStatusResult;
 import lib.mind.util.FileCompare;
-import lib.mind.util.FileUtils;
-import lib.mind.util.ScreenUtils;
-import lib.mind.util.thread.ThreadPools;
+import app.util.ScreenUtils;
+import app.executor.ThreadPools;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.view.Window;
@@ -233,7 +230,7 @@ import lib.mind.doc.model.find.FindFlag;
 import lib.mind.doc.model.text.TextNode;
 import lib.mind.doc.model.text.TextOptions;
 import lib.mind.net.callback.ProgressCallback;
-import lib.mind.util.StatusBarUtils;
+import app.util.StatusBarUtils;
 import java.util.Collections;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -260,9 +257,9 @@ import mindmap.engine.EditModeConfig;
 import mindmap.engine.model.DocUpdater;
 import mindmap.engine.model.text.EdText;
 import mindmap.engine.model.unit.UnitUtils;
-import mindmap.util.NetworkUtils;
+import app.main.util.NetworkUtils;
 import mindmap.util.PathUtils;
-import mindmap.util.thread.ThreadPool;
+import app.core.util.thread.ThreadPool;
 import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
 import app.core.model.doc.DocConstants;
 import app.core.model.event.ResultEvent;
@@ -370,7 +367,7 @@ import mindmap.app.model.view.menu.ViewStyleMenu;
 import android.app.Activity;
 import android.view.MotionEvent;
 import app.core.model.action.FileAction;
-import app.core.model.element.metrics.DisplayUtils;
+import com.app.utils.DisplayUtils;
 import app.core.ui.file.ExportListener;
 import app.core.ui.file.FileCreateListener;
 import app.core.ui.file.ResourceListener;
@@ -534,7 +531,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public FragmentManager fragmentManager;
     public ImageView ivMore;
     public boolean storagePermissionGranted;
-    public u fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public ConstraintLayout bottomPanel;
     public boolean hasColorChanged;
     public FrameLayout sheetFrame;
@@ -1286,17 +1283,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         bottomPanel.setOnTouchListener(new SheetDragListener());
 
         // Holding the size buttons keeps changing the font size and shows the current value
-        decreaseIndentButton.setOnRepeatListener(new LongClickImagView.OnRepeatListener() {
+        decreaseIndentButton.setRepeatParams(new LongClickImagView.RepeatListener() {
             @Override
             public void onRepeat() {
-                int tmpSize = editText.changeFontSize(false);
+                int tmpSize = editText.changeSize(false);
                 hasColorChanged = true;
-                showPopupText(ShowMindFileActivity.this, String.valueOf(tmpSize));
+                showTipPopup(String.valueOf(tmpSize));
 
             }
 
             @Override
-            public void onRelease() {
+            public void onRepeatRelease() {
                 // Guarded because the button may be released before any popup was shown.
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -1305,18 +1302,18 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }, 50L);
 
         // Same as the shrink button, but true grows the font on each repeat.
-        addSizeIcon.setOnRepeatListener(new LongClickImagView.OnRepeatListener() {
+        addSizeIcon.setRepeatParams(new LongClickImagView.RepeatListener() {
             @Override
             public void onRepeat() {
-                int tmpSize = editText.changeFontSize(true);
+                int tmpSize = editText.changeSize(true);
 
                 hasColorChanged = true;
 
-                showPopupText(ShowMindFileActivity.this, String.valueOf(tmpSize));
+                showTipPopup(String.valueOf(tmpSize));
             }
 
             @Override
-            public void onRelease() {
+            public void onRepeatRelease() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1325,7 +1322,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         // Order matters only in that these run after every view above is bound.
         initSearchBar();
-        setupEditListeners();
+        initEditListeners();
         initActionMenu();
         initToolbar();
         setupBottomSheet();
@@ -1377,7 +1374,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getFolder(AppController.getInstance().getRootPath()) +
+        final File file = new File(mindFile.getContentPath(AppController.getInstance().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1398,18 +1395,18 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else {
             // An existing entry's previous thumbnail copy is removed before a new one is made, so
             // repeated opens do not pile up copies.
-            FileUtil.delete(recentView.getThumbPath());
+            FileUtils.delete(recentView.getThumb());
         }
 
         // The current millisecond time becomes the file name, so each call makes a new name, such
         // as thumbnail dir + "1712345678901" + the png suffix.
-        String thumbnailPath = FileUtil.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtil.copy((mindFile.getFolder(AppController.getInstance().getRootPath()) +
+        FileUtils.copy((mindFile.getContentPath(AppController.getInstance().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
-        recentView.setThumbPath(thumbnailPath);
+        recentView.setThumb(thumbnailPath);
 
         // getImageSize fills index 0 with the width and index 1 with the height of the folder's
         // thumbnail.
@@ -1439,7 +1436,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (mindFile.getStorageType() == 2) {
             AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
-            recentView.setEncrypted(mindFile.isEncrypted(this) ? 1 : 0);
+            recentView.setEncrypt(mindFile.isEncrypted(this) ? 1 : 0);
             AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
@@ -1453,7 +1450,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getFolder(AppController.getInstance().getRootPath()) +
+        final File file = new File(mindFile.getContentPath(AppController.getInstance().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1472,17 +1469,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (recentView == null) {
             recentView = new RecentView();
         } else {
-            FileUtil.delete(recentView.getThumbPath());
+            FileUtils.delete(recentView.getThumb());
         }
 
         // A new time-based name on each call, and the old thumbnail was deleted just above.
-        String thumbnailPath = FileUtil.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtil.copy((mindFile.getFolder(AppController.getInstance().getRootPath()) +
+        FileUtils.copy((mindFile.getContentPath(AppController.getInstance().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
-        recentView.setThumbPath(thumbnailPath);
+        recentView.setThumb(thumbnailPath);
 
         int[] size = new int[2];
         ImageUtil.getImageSize(file.getAbsolutePath(), size);
@@ -1512,7 +1509,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (mindFile.getStorageType() == 2) {
             AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
-            recentView.setEncrypted(mindFile.isEncrypted(this) ? 1 : 0);
+            recentView.setEncrypt(mindFile.isEncrypted(this) ? 1 : 0);
             AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
@@ -1802,12 +1799,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * Returns false, and copies nothing, when the user folder or the root path is empty.
      */
     public final boolean importMindFile(File mindFile) {
-        String rootPath = FileUtil.getRootPath(AppController.instance().getContext());
+        String rootPath = FileUtils.getRootPath();
         String id = AppController.instance().getUserFolder();
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(rootPath))
             return false;
         String importCloudPath = id + File.separator + getString(R.string.Personal_str) + File.separator + mindFile.getName();
-        String ablePath = FileUtil.getRootPath(AppController.instance().getContext()) + id + File.separator + getString(R.string.Personal_str) + File.separator;
+        String ablePath = FileUtils.getRootPath() + id + File.separator + getString(R.string.Personal_str) + File.separator;
 
         // Cloud paths already stored under the target folder. Together with the disk check below,
         // they decide whether a name is taken.
@@ -1830,7 +1827,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         // The copy is made before the row is inserted, so the row always names a file that was
         // written under the final name.
-        FileUtil.copy(mindFile.getAbsolutePath(), rootPath + importCloudPath);
+        FileUtils.copy(mindFile.getAbsolutePath(), rootPath + importCloudPath);
 
         insertFile.setFolder(true);
         insertFile.setUserId(AppController.instance().getUserId());
@@ -1843,7 +1840,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         insertFile.setWorkId(0);
         insertFile.setSyncPublic("");
         insertFile.setSyncPrice("0");
-        insertFile.setFileSize(FileUtil.getSize(mindFile));
+        insertFile.setFileSize(FileUtils.getFileSize(mindFile));
         insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.instance().getTimeOffset());
         // This replaces the parent path set above with the real parent of the copied file plus
         // "/".
@@ -1858,13 +1855,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void applyPaletteTheme(Bitmap bitmap){
         // Picks dark or light bars from the bitmap's colours. -16777216 is opaque black and -1 is
         // opaque white as ARGB ints.
-        b.t.a.b_2.b(bitmap).a(new b.t.a.b_2.d_2() {
+        androidx.palette.graphics.Palette.from(bitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
             @Override
-            public void a(b.t.a.b_2 palette) {
-                b.t.a.b_2.e_2 swatch = palette.f();
+            public void onGenerated(androidx.palette.graphics.Palette palette) {
+                androidx.palette.graphics.Palette.Swatch swatch = palette.getDominantSwatch();
                 // 判断背景是明亮或暗色
                 if (swatch != null) {
-                    float[] hsv = swatch.c();
+                    float[] hsv = swatch.getHsl();
 
                     // Values above 0.5 count as bright. The last argument is therefore false in
                     // this branch. In the other branch it is true, except at exactly 0.5, where it
@@ -1872,18 +1869,18 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     if (hsv[2] > 0.5) {
                         // 背景为亮色
                         backgroundColor = getResources().getColor(R.color.white);
-                        swatchColor = swatch.e();
-                        ShowMindFileActivity.applyBarTheme(ShowMindFileActivity.this, -16777216, -1, hsv[2] < 0.5);
+                        swatchColor = swatch.getRgb();
+                        ShowMindFileActivity.this.applyThemeColors(-16777216, -1, hsv[2] < 0.5);
                     } else {
                         // 背景为暗色
                         backgroundColor = getResources().getColor(R.color.black);
-                        swatchColor = swatch.e();
-                        ShowMindFileActivity.applyBarTheme(ShowMindFileActivity.this, -1, -16777216, hsv[2] < 0.5);
+                        swatchColor = swatch.getRgb();
+                        ShowMindFileActivity.this.applyThemeColors(-1, -16777216, hsv[2] < 0.5);
                     }
                 } else {
                     backgroundColor = getResources().getColor(R.color.black);
                     swatchColor = getResources().getColor(R.color.white);
-                    ShowMindFileActivity.applyBarTheme(ShowMindFileActivity.this, -1, -16777216, false);
+                    ShowMindFileActivity.this.applyThemeColors(-1, -16777216, false);
                 }
             }
         });
@@ -1900,11 +1897,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // Type 1 colours the text and type 2 the highlight. Other types only mark the colour.
             // Any pick sets hasColorChanged, which makes the next insert commit the edit.
             if (colorType == 1) {
-                editText.applyTextColor(colorValue1);
-                editText.applyChanges();
+                editText.applyForeColor(colorValue1);
+                editText.hasHistory();
             } else if (colorType == 2) {
-                editText.applyHighlightColor(colorValue1);
-                editText.applyChanges();
+                editText.applyBgColor(colorValue1);
+                editText.hasHistory();
             }
             colorPicker.markColor(colorValue1);
             hasColorChanged = true;
@@ -1919,10 +1916,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void insertSummary() {
         editView.resetTouchState();
         if (editMode) {
-            if (editText.applyChanges() || hasColorChanged)
+            if (editText.hasHistory() || hasColorChanged)
                 commitEdit();
-            editText.clearContent();
-            editText.exitEditing();
+            editText.clearText();
+            editText.clearHistory();
         }
 
         if (!editView.canInsertSummary()) {
@@ -1967,10 +1964,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void insertCallout() {
         editView.resetTouchState();
         if (editMode) {
-            if (editText.applyChanges() || hasColorChanged)
+            if (editText.hasHistory() || hasColorChanged)
                 commitEdit();
-            editText.clearContent();
-            editText.exitEditing();
+            editText.clearText();
+            editText.clearHistory();
         }
 
         if (!editView.canInsertCallout()) {
@@ -2034,7 +2031,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
                     // A version is saved only while the preference is 0. 0 is also the default
                     // when it is unset.
-                    if (((Integer) PrefsUtil.get(AppController.instance().getContext(), "is_use_work_version", 0)) == 0) {
+                    if (((Integer) PrefsUtils.get(AppController.instance().getContext(), "is_use_work_version", 0)) == 0) {
                         workVersionStore.saveVersion(AppController.instance().getUserId(), getDocument().getMindFile(), "", getDocument().getPages().size());
                     }
                 }
@@ -2053,7 +2050,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                 // No toast once saveDone is set.
                                 if (!saveDone) {
                                     String toastTxt = content;
-                                    if (ValidationUtil.isEmpty(content)) {
+                                    if (TextUtil.isEmpty(content)) {
                                         toastTxt = getString(R.string.save_fail);
                                     }
                                     showToast(toastTxt);
@@ -2112,7 +2109,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     int index2 = mindFile.getFileName().lastIndexOf(".");
                     int index = mindFile.getFilePath().lastIndexOf("/");
                     String name = mindFile.getDisplayName();
-                    String base = FileUtil.getRootPath(AppController.getInstance().getAppContext());
+                    String base = FileUtils.getRootPath();
                     int n = 1;
                     // The first pass tests the unchanged display name and path. After that,
                     // "Plan.emmx" becomes "Plan(1)" plus the R.string.emmx suffix, then "Plan(2)"
@@ -2195,7 +2192,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void startSearch() {
         hideSoftKeyboard();
         String search = searchInput.getText().toString();
-        if (StringUtil.isBlank(search)) {
+        if (TextUtil.isBlank(search)) {
             DocumentManager.getCurrent().getDocAider().clearSearchResult();
             updateSearchCount(0);
             return;
@@ -2207,14 +2204,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             if (getDocument() == null) {
                 return;
             }
-            getDocument().getDocAider().resetSearchState();
+            getDocument().getEditor().resetSearchState();
         }
 
         if (getDocument() == null) {
             return;
         }
         // The search count is set to 1 after a search and to 0 after clearing.
-        getDocument().getDocAider().search(search, getSearchFlags());
+        getDocument().getEditor().search(search, getSearchFlags());
         updateSearchCount(1);
     }
 
@@ -2226,7 +2223,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void applyTextEdit() {
         // The edit is pushed only when the editor reports a change. The stored text object is
         // updated before the view gets the new one.
-        if (editText != null && editText.isTextChanged()) {
+        if (editText != null && editText.hasHistory()) {
             RichText editObj = buildTextNodeDocument();
             if (editObj == null) {
                 return;
@@ -2283,7 +2280,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 finishWithResult(0);
                 return;
             }
-            String path = FileUtil.getPathFromUri(this, uri, false);
+            String path = FileUtils.getPathFromUri(this, uri, false);
             // Only paths ending in .emmx are accepted. Everything else closes the activity.
             if (!TextUtils.isEmpty(path) && path.endsWith(".emmx")) {
                 File pFile = new File(path);
@@ -2311,8 +2308,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // This must be set before wiring the view. Later steps and callbacks read the document
         // through DocumentManager.getCurrent().
         DocumentManager.setCurrent(doc);
-        editView.setDocAider(doc.getDocAider());
-        doc.getDocAider().setViewListener(editView.getViewListener());
+        editView.setDocAider(doc.getEditor());
+        doc.getEditor().setViewListener(editView.getViewListener());
 
         setMediaFolder(mindFile);
         // Open type 0 creates a new document with version "9.0" and reports CREATE. Other types
@@ -2324,28 +2321,28 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             Template template = bundle != null ? bundle.getParcelable(getString(R.string.Template_str)) : intent.getParcelableExtra(getString(R.string.Template_str));
             // A template is applied only when both its theme id and layout id are non-zero.
             if (template != null && template.themeId != 0 && template.layoutId != 0) {
-                doc.getDocAider().applyTemplate(this, template);
+                doc.getEditor().applyTemplate(this, template);
             }
-            editView.focusTopShape();
+            editView.focusRootTopic();
             notifyFileAction(AppConfig.FileAction.CREATE);
         } else {
             boolean isRecovery = false;
             // Unpacked content is missing or invalid, so it is rebuilt from the local archive. An
             // empty archive cannot be recovered.
             if (!autoMindFile.hasValidContent(AppController.getInstance().getAppContext())) {
-                if (FileUtil.getFileSize(new File(autoMindFile.getLocalPath())) == 0) {
+                if (FileUtils.getFileSize(new File(autoMindFile.getLocalPath())) == 0) {
                     finishWithResult(0);
                     return;
                 }
                 // Old content is removed first so files from a previous unpack do not mix with the
                 // new one.
-                FileUtil.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
+                FileUtils.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
                 if (!ZipUtil.unzip(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getInstance().getAppContext()))) {
                     // For a file with sync state 1, a failed unzip also removes the local archive
                     // and its content folder.
                     if (autoMindFile != null && autoMindFile.getSyncState() == 1) {
-                        FileUtil.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
-                        FileUtil.delete(autoMindFile.getLocalPath());
+                        FileUtils.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
+                        FileUtils.delete(autoMindFile.getLocalPath());
                     }
 
                     finishWithResult(0);
@@ -2370,12 +2367,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 notifyFileAction(AppConfig.FileAction.CREATE);
             }
         }
-        doc.getDocAider().loadHashData();
-        doc.getDocAider().checkVersion();
-        doc.getDocAider().checkShapes();
+        doc.getEditor().loadHashData();
+        doc.getEditor().checkVersion();
+        doc.getEditor().checkShapes();
 
         // The storage path is deleted once the document has been opened.
-        FileUtil.delete(mindFile.getStoragePath(AppController.getInstance().getAppContext()));
+        FileUtils.delete(mindFile.getStoragePath(AppController.getInstance().getAppContext()));
         // isReady is false from the start of this method until here, so other code can tell a
         // half-loaded document.
         isReady = true;
@@ -2393,8 +2390,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                long usedSpace = (long) PrefsUtil.get(ShowMindFileActivity.this, "used_storage", 0L);
-                long maxSpace = (long) PrefsUtil.get(ShowMindFileActivity.this, "max_storage", 0L);
+                long usedSpace = (long) PrefsUtils.get(ShowMindFileActivity.this, "used_storage", 0L);
+                long maxSpace = (long) PrefsUtils.get(ShowMindFileActivity.this, "max_storage", 0L);
                 // Warns when max minus used is at most 1024 * 1024 = 1,048,576. If neither pref
                 // was ever written, both read 0, so the difference of 0 also shows the snackbar.
                 if (maxSpace - usedSpace <= 1024 * 1024) {
@@ -2453,7 +2450,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
 
                     if (AppController.introEnabled) {
-                        int isShow = (Integer) PrefsUtil.get(AppController.getInstance().getAppContext(), "is_show_intro_edit", 0);
+                        int isShow = (Integer) PrefsUtils.get(AppController.getInstance().getAppContext(), "is_show_intro_edit", 0);
                         // The intro pref equal to 1 enables touch and returns early, so
                         // onDocumentShown is not called on that path.
                         if (isShow == 1) {
@@ -2561,7 +2558,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void startSearchWithOption() {
         hideSoftKeyboard();
         String search = searchInput.getText().toString();
-        if (StringUtil.isBlank(search)) {
+        if (TextUtil.isBlank(search)) {
             DocumentManager.getCurrent().getDocAider().clearSearchResult();
             updateSearchCount(0);
             return;
@@ -2571,14 +2568,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             if (getDocument() == null) {
                 return;
             }
-            getDocument().getDocAider().resetSearchState();
+            getDocument().getEditor().resetSearchState();
         }
 
         if (getDocument() == null) {
             return;
         }
         // Same as startSearch, except that searchWithOption is called with the extra flag true.
-        getDocument().getDocAider().searchWithOption(search, getSearchFlags(), true);
+        getDocument().getEditor().searchWithOption(search, getSearchFlags(), true);
         updateSearchCount(1);
     }
 
@@ -2658,15 +2655,15 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         // Every panel in fileItems is handled in one transaction, with the current index treated
         // differently from all others.
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fileItems.size(); i++) {
             if (currentTab == i) {
-                fragmentTransaction.v(fileItems.get(i));
+                fragmentTransaction.show(fileItems.get(i));
             } else {
-                fragmentTransaction.o(fileItems.get(i));
+                fragmentTransaction.hide(fileItems.get(i));
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         boolean mHide = hideBottomSheet(styleChanged);
         if (!mHide) {
@@ -2698,15 +2695,15 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         styleChanged = currentTab == 0;
         currentTab = 0;
 
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fileItems.size(); i++) {
             if (currentTab == i) {
-                fragmentTransaction.v(fileItems.get(i));
+                fragmentTransaction.show(fileItems.get(i));
             } else {
-                fragmentTransaction.o(fileItems.get(i));
+                fragmentTransaction.hide(fileItems.get(i));
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         boolean mHide = hideBottomSheet(styleChanged);
         if (!mHide) {
@@ -2764,7 +2761,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             if (editView.getViewListener() != null) {
                 editView.getViewListener().onContentChanged();
             }
-            editView.refreshView();
+            editView.updateLayers();
             updateActionButtons(undoItem.canUndo(), undoItem.canRedo());
 
         }
@@ -2776,7 +2773,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         // Empty input clears the workspace search and the count, whether or not a document is
         // open.
-        if (StringUtil.isEmpty(mStrInput)) {
+        if (TextUtil.isEmpty(mStrInput)) {
             Workspace.getInstance().getEditor().clearSearch();
             updateSearchCount(0);
             return;
@@ -2804,7 +2801,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         String replaceStr = replaceInput.getText().toString();
 
 
-        if (StringUtil.isEmpty(mStrInput)) {
+        if (TextUtil.isEmpty(mStrInput)) {
             Workspace.getInstance().getEditor().clearSearch();
             updateSearchCount(0);
             return;
@@ -2823,7 +2820,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         String replaceStr = replaceInput.getText().toString();
 
         int searchCount;
-        if (StringUtil.isEmpty(mStrInput)) {
+        if (TextUtil.isEmpty(mStrInput)) {
             Workspace.getInstance().getEditor().clearSearch();
             searchCount = 0;
         } else {
@@ -2844,7 +2841,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         String mStrInput = searchInput.getText().toString();
 
 
-        if (StringUtil.isEmpty(mStrInput)) {
+        if (TextUtil.isEmpty(mStrInput)) {
             Workspace.getInstance().getEditor().clearSearch();
             updateSearchCount(0);
             return;
@@ -2971,7 +2968,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * call's result.
      */
     public final boolean checkMembership() {
-        if (((Integer) PrefsUtil.get(AppController.getInstance().getContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtils.get(AppController.getInstance().getContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
             return true;
         }
         if (AppController.getInstance().isLoggedIn() && AppController.memberRefreshEnabled) {
@@ -3052,7 +3049,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             try {
                 // If writing the config fails, the error is only logged. The config path is still
                 // added to the upload list.
-                FileUtil.writeBytes(new File(configPath), array.toString().getBytes());
+                FileUtils.writeBytes(new File(configPath), array.toString().getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3066,10 +3063,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         ShowMindFileActivity.this.uploadShareFiles(result, files);
                     }
                 };
-                TaskExecutor.get().submit(uploadTask);
+                TaskExecutor.execute(uploadTask);
                 return;
             }
-            hideLoading();
+            hideLoadingView();
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -3078,7 +3075,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
             };
         } else {
-            hideLoading();
+            hideLoadingView();
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -3190,7 +3187,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * before confirmCoverShare replaces it.
      */
     public final void confirmShare() {
-        if (checkWriteStoragePermission()) {
+        if (checkStoragePermission()) {
             if (AppController.get().isSignedIn()) {
                 if (getDocument().getMindFile() != null && getDocument().getMindFile().isShared()) {
                     TextView see = new TextView(this);
@@ -3417,7 +3414,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         // rebuild the working copy from the local file when it is not usable
         if (!copy.hasValidContent(AppController.get().getAppContext())) {
-            if (copy == null || FileUtils.getSize(new File(copy.getLocalPath())) == 0) {
+            if (copy == null || FileUtils.getFileSize(new File(copy.getLocalPath())) == 0) {
                 finishWithResult(0);
                 return;
             }
@@ -3532,13 +3529,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * later calls skip the check.
      */
     public void checkExportPdf() {
-        if (!storagePermissionGranted && !(storagePermissionGranted = checkWriteStoragePermission())) {
+        if (!storagePermissionGranted && !(storagePermissionGranted = checkStoragePermission())) {
             return;
         }
         if (getDocument() != null && getDocument().getEditor().getSheet().getRootTopic() != null && getDocument().getMindFile() != null) {
             // Subscription value 1 exports directly. Any other value, including the default 0,
             // goes through ExportFreeDialog first.
-            if ((int) PrefsUtil.get(this, "subscription", 0) == 1) {
+            if ((int) PrefsUtils.get(this, "subscription", 0) == 1) {
                 exportPdf();
                 return;
             }
@@ -3571,7 +3568,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     exportTask.cancel(true);
                 }
                 exportTask = new SaveAsTask();
-                exportTask.executeOnExecutor(ThreadPools.executor(), getDocument().getMindFile());
+                exportTask.executeOnExecutor(ThreadPools.getWorkerPool(), getDocument().getMindFile());
             } else {
                 if (getDocument().getMindFile().getSyncState() == 1) {
                     if (exportTask4 != null && !exportTask4.isCancelled()) {
@@ -3579,21 +3576,21 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
                     exportTask4 = new UploadTask();
                     exportTask4.setAction(action);
-                    exportTask4.executeOnExecutor(ThreadPools.executor(), getDocument().getMindFile());
+                    exportTask4.executeOnExecutor(ThreadPools.getWorkerPool(), getDocument().getMindFile());
                 } else if (getDocument().getMindFile().getSyncState() == 2) {
                     if (saveToDriveTask != null && !saveToDriveTask.isCancelled()) {
                         saveToDriveTask.cancel(true);
                     }
                     saveToDriveTask = new SaveToDriveTask();
                     saveToDriveTask.setAction(action);
-                    saveToDriveTask.executeOnExecutor(ThreadPools.executor(), getDocument().getMindFile());
+                    saveToDriveTask.executeOnExecutor(ThreadPools.getWorkerPool(), getDocument().getMindFile());
                 } else {
                     if (exportTask3 != null && !exportTask3.isCancelled()) {
                         exportTask3.cancel(true);
                     }
                     exportTask3 = new SaveFileTask();
                     exportTask3.setAction(action);
-                    exportTask3.executeOnExecutor(ThreadPools.executor(), getDocument().getMindFile());
+                    exportTask3.executeOnExecutor(ThreadPools.getWorkerPool(), getDocument().getMindFile());
                 }
             }
         }
@@ -3731,10 +3728,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // counter is reset afterwards so the next batch starts from zero.
                         if (pendingShareCount == lists.size()) {
                             String title = getDocument().getMindFile().getTitle();
-                            String nickName = (String) PrefsUtil.get(ShowMindFileActivity.this, "nick_name", "");
+                            String nickName = (String) PrefsUtils.get(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareRequest.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getWorkId(), title, shareRequest.getTargetId(), 1);
                             } else {
                                 eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareRequest.getDirectory() + shareRequest.getFileName(), downPath, shareRequest.getTargetId(), 1);
                             }
@@ -3750,7 +3747,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showErrorTip(getString(R.string.share_fail));
+                            showToast(getString(R.string.share_fail));
                         }
                     });
                 }
@@ -3837,10 +3834,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         pendingShareCount++;
                         if (pendingShareCount == lists.size()) {
                             String title = getDocument().getMindFile().getTitle();
-                            String nickName = (String) PrefsUtil.get(ShowMindFileActivity.this, "nick_name", "");
+                            String nickName = (String) PrefsUtils.get(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getFileId(), title, shareMeta.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getWorkId(), title, shareMeta.getTargetId(), 1);
                             } else {
                                 eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareMeta.getDirectory() + shareMeta.getFileName(), downPath, shareMeta.getTargetId(), 1);
                             }
@@ -3856,7 +3853,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showErrorTip(getString(R.string.share_fail));
+                            showToast(getString(R.string.share_fail));
                         }
                     });
                 }
@@ -3877,8 +3874,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Each preference enables its flag only when stored as 1; with both set the result is
         // eRFF_Case | eRFF_Hidden.
         int flags = 0;
-        int case_sensitive = (int) PrefsUtil.get(this, "content_case_sensitive", 0);
-        int include_hide = (int) PrefsUtil.get(this, "content_include_hide", 0);
+        int case_sensitive = (int) PrefsUtils.get(this, "content_case_sensitive", 0);
+        int include_hide = (int) PrefsUtils.get(this, "content_include_hide", 0);
         if (case_sensitive == 1) {
             flags |= FindFlag.eRFF_Case.num();
         }
@@ -3905,7 +3902,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // A null file leaves the media folder unchanged; the path ends in a separator so file
         // names can be appended directly.
         if (mindFile != null)
-            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getInstance().getRootPath()) + File.separator + getString(R.string.media_str) + File.separator);
+            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getInstance().getAppContext()) + File.separator + getString(R.string.media_str) + File.separator);
 
     }
 
@@ -3978,12 +3975,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     } else {
                         hideLoadingView();
                         if (getDocument() != null) {
-                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
+                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                         }
                     }
                 } else {
                     if (getDocument() != null) {
-                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getRootPath()) + "/" + getString(R.string.thumbnail_png));
+                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                     }
                 }
             }
@@ -4005,7 +4002,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // The SVG goes to main_svg under the save path; only this write's completion clears the
         // saving state and shows the tip.
         if (saveResult.isSuccess() && getDocument() != null && getDocument().getMindFile() != null) {
-            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getSavePath(AppController.getInstance().getRootPath()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
+            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
 
                 @Override
                 public void onProgress(float i, float j, boolean finish, String state) {
@@ -4031,7 +4028,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // Documents with more than one page also write the extra page data to more.zip; its
             // progress and failure are ignored.
             if (saveResult.getFileInfo().getPageCount() > 1) {
-                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getSavePath(AppController.getInstance().getRootPath()) + "/more.zip", new ProgressCallback() {
+                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/more.zip", new ProgressCallback() {
                     @Override
                     public void onProgress(float i, float j, boolean finish, String state) {
                     }
@@ -4079,11 +4076,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 return;
             }
             if (getDocument().getMindFile().isCloudFile()) {
-                eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getFileId());
+                eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getWorkId());
                 return;
             }
         } else if (getDocument().getMindFile().isCloudFile()) {
-            eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getFileId());
+            eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getWorkId());
             return;
         }
         eventListener.requestShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
@@ -4290,13 +4287,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // Tab 0 hides the replace bar and tab 1 shows it. searchTab is updated before
             // updateSearchTab reads it.
             searchTab = 0;
-            updateSearchTab();
+            updateSearchTabs();
             firstTab.setSelected(true);
             replaceTab.setSelected(false);
             replaceBar.setVisibility(View.GONE);
         } else if (v.getId() == replaceTab.getId()) {
             searchTab = 1;
-            updateSearchTab();
+            updateSearchTabs();
             firstTab.setSelected(false);
             replaceTab.setSelected(true);
             replaceBar.setVisibility(View.VISIBLE);
@@ -4329,13 +4326,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // hasColorChanged marks formatting-only edits, so pending input is committed even
                 // when the text itself is unchanged. Otherwise the editor reset below would
                 // discard it.
-                if (editText.isTextChanged() || hasColorChanged) {
+                if (editText.hasHistory() || hasColorChanged) {
                     commitPendingInput();
                 }
                 // The editor is reset only after any commit, because the new topic created below
                 // must not inherit the old topic's input.
-                editText.resetEditor();
-                editText.closeInput();
+                editText.clearText();
+                editText.clearHistory();
             }
             // The call can leave no topic selected. In that case nothing is opened for editing.
             getDocument().getEditor().addSiblingTopic(false);
@@ -4363,11 +4360,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // topic and opens the editor without a touch position.
             if (DocUpdater.updating || editView.isCanvasAttached()) return;
             if (editMode) {
-                if (editText.isTextChanged() || hasColorChanged) {
+                if (editText.hasHistory() || hasColorChanged) {
                     commitPendingInput();
                 }
-                editText.resetEditor();
-                editText.closeInput();
+                editText.clearText();
+                editText.clearHistory();
             }
             getDocument().getEditor().addChildTopic();
             if (getDocument().getEditor().getSelectedTopic() == null) {
@@ -4421,7 +4418,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // are re-enabled from the new history state.
                 undoState.undo();
                 getDocument().getEditor().refreshView();
-                editView.refreshCanvas();
+                editView.updateLayers();
                 updateActionButtons(undoState.canUndo(), undoState.canRedo());
             }
             // This also runs when editView is null, but the early returns above skip it.
@@ -4448,32 +4445,32 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
                 undoState.redo();
                 getDocument().getEditor().refreshView();
-                editView.refreshCanvas();
+                editView.updateLayers();
                 updateActionButtons(undoState.canUndo(), undoState.canRedo());
             }
         } else if (v.getId() == boldButton.getId()) {
             // Each tap sets bold to the inverse of whether style 1 is currently present, so
             // repeated taps toggle it. Italic, underline and strikethrough use styles 2, 3 and 4
             // in the same way.
-            boolean useBold = !editText.hasStyle(1);
-            editText.toggleBold(useBold);
+            boolean useBold = !editText.isSelectionStyled(1);
+            editText.applyBold(useBold);
             hasColorChanged = true;
         } else if (v.getId() == italicButton.getId()) {
-            boolean useItalic = !editText.hasStyle(2);
-            editText.toggleItalic(useItalic);
+            boolean useItalic = !editText.isSelectionStyled(2);
+            editText.applyItalic(useItalic);
             hasColorChanged = true;
         } else if (v.getId() == underlineButton.getId()) {
-            boolean useUnderline = !editText.hasStyle(3);
-            editText.toggleUnderline(useUnderline);
+            boolean useUnderline = !editText.isSelectionStyled(3);
+            editText.applyUnderline(useUnderline);
             hasColorChanged = true;
         } else if (v.getId() == strikethroughButton.getId()) {
-            boolean useStrike = !editText.hasStyle(4);
-            editText.toggleStrikethrough(useStrike);
+            boolean useStrike = !editText.isSelectionStyled(4);
+            editText.applyStrikethrough(useStrike);
             hasColorChanged = true;
         } else if (v.getId() == addSizeIcon.getId()) {
             int currentSize = editText.changeSize(true);
             hasColorChanged = true;
-            showPopupText(String.valueOf(currentSize));
+            showTipPopup(String.valueOf(currentSize));
             // The size popup is dismissed after 2000 ms. The dismissal is posted to the UI thread
             // because a TimerTask runs on the Timer's own background thread.
             Timer timer = new Timer();
@@ -4491,7 +4488,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (v.getId() == decreaseSizeIcon.getId()) {
             int currentSize = editText.changeSize(false);
             hasColorChanged = true;
-            showPopupText(String.valueOf(currentSize));
+            showTipPopup(String.valueOf(currentSize));
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -4509,7 +4506,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (v.getId() == fillColorIcon.getId()) {
             showColorPicker(2);
         } else if (v.getId() == clearFormatButton.getId()) {
-            editText.clearFormat();
+            editText.applyDefaultStyle();
             hasColorChanged = true;
         } else if (v.getId() == menuIcon.getId()) {
             // Without a document, or with no modifications, there is nothing to save.
@@ -4584,7 +4581,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             WebView.setWebContentsDebuggingEnabled(AppConfig.DEBUG);
         }
         // The stored default edit mode is used, or 0 when the preference is absent.
-        EditModeConfig.setMode((Integer) PrefsUtil.getValue(this, "doc_edit_mode_default", 0));
+        EditModeConfig.setMode((Integer) PrefsUtils.get(this, "doc_edit_mode_default", 0));
         // Density, bar heights and screen size are cached before the layout is inflated.
         density = UnitUtils.getDensity();
         statusBarHeight = ScreenUtils.getStatusBarHeight(this);
@@ -4596,7 +4593,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         getWindow().setBackgroundDrawableResource(com.melnoro.mindmasterg.R.color.white);
 
-        this.applyStatusBarStyle(true, true, true, this.getResources().getColor(com.melnoro.mindmasterg.R.color.fill_color_2e2e2e));
+        this.setStatusBar(true, true, true, this.getResources().getColor(com.melnoro.mindmasterg.R.color.fill_color_2e2e2e));
         setContentView(com.melnoro.mindmasterg.R.layout.activity_show);
         // The white window background is applied again once the layout is set.
         getWindow().setBackgroundDrawableResource(com.melnoro.mindmasterg.R.color.white);
@@ -4611,10 +4608,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         Runnable loadRunnable = new Runnable() {
             @Override
             public void run() {
-                loadDocument(ShowMindFileActivity.this);
+                ShowMindFileActivity.this.loadDocument();
             }
         };
-        ThreadPool.getBackground().submit(loadRunnable);
+        ThreadPool.getExecutor().submit(loadRunnable);
         initOcr();
         // Recognition results and PDF images arrive through the event bus with this activity as
         // lifecycle owner. A null payload or a missing document drops the result.
@@ -4740,11 +4737,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         return;
                     }
                     if (!path.endsWith(getString(com.melnoro.mindmasterg.R.string.pdf))) {
-                        showErrorToast(getString(com.melnoro.mindmasterg.R.string.tip_not_pdf));
+                        showToast(getString(com.melnoro.mindmasterg.R.string.tip_not_pdf));
                         return;
                     }
                     if (!new File(path).exists()) {
-                        showErrorToast(getString(com.melnoro.mindmasterg.R.string.tip_file_not_exits));
+                        showToast(getString(com.melnoro.mindmasterg.R.string.tip_file_not_exits));
                         return;
                     }
                     Intent pdfIntent = new Intent(ShowMindFileActivity.this, ShowPdfActivity.class);
@@ -4926,7 +4923,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
             String txtPath = path + "config.json";
             try {
-                FileUtil.writeBytes(new File(txtPath), arr.toString().getBytes());
+                FileUtils.writeBytes(new File(txtPath), arr.toString().getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4942,7 +4939,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 };
                 // Sharing runs on the task executor, off the calling thread, with the collected
                 // file list.
-                TaskExecutor.getInstance().submit(runnable);
+                TaskExecutor.execute(runnable);
             } else {
                 hideLoadingView();
                 // Posted through runOnUiThread so the message is shown on the main thread whatever
@@ -4950,7 +4947,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(getString(R.string.share_fail));
+                        showToast(getString(R.string.share_fail));
                     }
                 });
             }
@@ -4959,7 +4956,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showMessage(getString(R.string.share_fail));
+                    showToast(getString(R.string.share_fail));
                 }
             });
         }
@@ -4990,8 +4987,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         bottomSheetBehavior = BottomSheetBehavior.from(contentLayout);
         ((LockBottomSheetBehavior) bottomSheetBehavior).setLocked(true);
         // 50 dp converted to pixels; at density 3.0 this is 150 px.
-        bottomSheetBehavior.t0((int) (density * 50));
-        bottomSheetBehavior.r0(true);
+        bottomSheetBehavior.setPeekHeight((int) (density * 50));
+        bottomSheetBehavior.setHideable(true);
         collapseToolSheet();
 
     }
@@ -5001,7 +4998,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * stored flag becomes 1 only after the tip is shown.
      */
     public final void showInsertMoreTip(int delay) {
-        int times = (int) PrefsUtil.get(this, "show_insert_more_tip", 0);
+        int times = (int) PrefsUtils.get(this, "show_insert_more_tip", 0);
         if (times == 1) {
             return;
         }
@@ -5039,7 +5036,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         insertMoreTip.setOutsideTouchable(false);
                         insertMoreTip.setTouchEnabled(true);
                         insertMoreTip.show();
-                        PrefsUtil.put(ShowMindFileActivity.this, "show_insert_more_tip", 1);
+                        PrefsUtils.put(ShowMindFileActivity.this, "show_insert_more_tip", 1);
                     }
                 });
             }
@@ -5053,7 +5050,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void initEditListeners() {
         // This is the last keyboard height saved by the layout listener below; it is 0 until one
         // has been measured.
-        bottomBarHeight = (Integer) PrefsUtil.get(ShowMindFileActivity.this, "height_of_input", 0);
+        bottomBarHeight = (Integer) PrefsUtils.get(ShowMindFileActivity.this, "height_of_input", 0);
 
         listener = new EDView.EditTextListener() {
             @Override
@@ -5217,7 +5214,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             bottomPlace.setLayoutParams(params);
                             if (bottomBarHeight != lastHeight) {
                                 bottomBarHeight = lastHeight;
-                                PrefsUtil.put(ShowMindFileActivity.this, "height_of_input", lastHeight);
+                                PrefsUtils.put(ShowMindFileActivity.this, "height_of_input", lastHeight);
                             }
                         }
 
@@ -5273,7 +5270,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (getDocument() == null) {
                     return;
                 }
-                ShapeLink shape = getDocument().getSheet().getSelectedShape();
+                ShapeLink shape = getDocument().getEditor().getSelectedShape();
                 if (editView != null && shape != null) {
                     // -16777216 is 0xFF000000, opaque black, used when the page has no fill
                     // colour.
@@ -5329,7 +5326,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     return;
                 }
 
-                ShapeLink shape = getDocument().getSheet().getSelectedShape();
+                ShapeLink shape = getDocument().getEditor().getSelectedShape();
 
                 // Tab 0 is kept as is. Any other tab follows the selected shape's type: summary 1,
                 // relation connector 2, boundary 3, anything else 4.
@@ -5370,11 +5367,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (getDocument() == null) {
                     return;
                 }
-                Page page = getDocument().getSheet().getPage();
+                Page page = getDocument().getEditor().getPage();
                 if (page == null) {
                     return;
                 }
-                Fill fill = getDocument().getSheet().getPage().getFill();
+                Fill fill = getDocument().getEditor().getPage().getFill();
                 if (fill.getFillType() == Fill.FillType.PT_SolidColor) {
                     String color = ColorConverter.toHexString(page.getFill().getColor().toInt());
 
@@ -5387,16 +5384,16 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     if (l > 0.5) {
                         backgroundColor = getResources().getColor(R.color.black);
                         imageLoader = Color.parseColor(color);
-                        ShowMindFileActivity.applyThemeColors(ShowMindFileActivity.this, -1, -16777216, hsl[2] < 0.5);
+                        ShowMindFileActivity.this.applyThemeColors(-1, -16777216, hsl[2] < 0.5);
                     } else {
                         backgroundColor = getResources().getColor(R.color.white);
                         imageLoader = Color.parseColor(color);
-                        ShowMindFileActivity.applyThemeColors(ShowMindFileActivity.this, -16777216, -1, hsl[2] < 0.5);
+                        ShowMindFileActivity.this.applyThemeColors(-16777216, -1, hsl[2] < 0.5);
                     }
                 } else if (fill.getFillType() == Fill.FillType.PT_None) {
                     backgroundColor = getResources().getColor(R.color.black);
                     imageLoader = getResources().getColor(R.color.white);
-                    ShowMindFileActivity.applyThemeColors(ShowMindFileActivity.this, -1, -16777216, false);
+                    ShowMindFileActivity.this.applyThemeColors(-1, -16777216, false);
                 } else if (fill.getFillType() == Fill.FillType.PT_Texture) {
                     if (!page.isCustomTexture()) {
                         int val = page.getTexture().getIndex();
@@ -5405,7 +5402,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         if (val == 3 || val == 6 || val == 9 || val == 12 || val == 15 || val == 18 || val == 24 || val == 27) {
                             backgroundColor = getResources().getColor(R.color.white);
                             imageLoader = getResources().getColor(R.color.black);
-                            ShowMindFileActivity.applyThemeColors(ShowMindFileActivity.this, -16777216, -1, true);
+                            ShowMindFileActivity.this.applyThemeColors(-16777216, -1, true);
                             return;
                         }
                     }
@@ -5443,7 +5440,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     return;
                 }
                 // This only warns; the edit is not blocked.
-                if (!getDocument().getSheet().canInsertConnector()) {
+                if (!getDocument().getEditor().canInsertConnector()) {
                     showToast(getString(R.string.tip_cannot_insert_inner_connector));
                 }
             }
@@ -5491,7 +5488,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (editView != null) {
                     // Listener calls may arrive off the UI thread; runOnUiThread runs at once when
                     // already on it.
-                    runOnUiThread(() -> editView.swapCanvas());
+                    runOnUiThread(() -> editView.commitCanvas());
                 }
 
             }
@@ -5505,11 +5502,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // before the runnable runs.
                         if (editView == null) return;
                         if (getDocument() == null) return;
-                        if (getDocument().getSheet() == null) return;
-                        if (getDocument().getSheet().getPage() == null) return;
-                        editView.applyPageState(getDocument().getSheet().getPage().getScale(),
-                                getDocument().getSheet().getPage().getOffsetX(),
-                                getDocument().getSheet().getPage().getOffsetY());
+                        if (getDocument().getEditor() == null) return;
+                        if (getDocument().getEditor().getPage() == null) return;
+                        editView.applyPageState(getDocument().getEditor().getPage().getScale(),
+                                getDocument().getEditor().getPage().getOffsetX(),
+                                getDocument().getEditor().getPage().getOffsetY());
                     }
                 });
             }
@@ -5520,7 +5517,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     if (getDocument() == null) {
                         return;
                     }
-                    Shape shape = getDocument().getSheet().getSelectedShape();
+                    Shape shape = getDocument().getEditor().getSelectedShape();
                     if (shape != null && !shape.isEditDisabled()) {
                         // Already editing: the selected shape's text is swapped into the open
                         // editor instead of starting a new session.
@@ -5588,7 +5585,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * last guide in the chain finishes.
      */
     public final void showIntroTips() {
-        if (((Integer) PrefsUtil.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtils.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() == 1) {
             editView.enableTouch();
             return;
         }
@@ -5616,7 +5613,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             public void onFinish(String passId) {
                 // Because the flag is written here, at the end of the chain, a chain that stops
                 // earlier leaves it at 0 and the tips run again next time.
-                PrefsUtil.put(ShowMindFileActivity.this, "is_show_intro_edit", 1);
+                PrefsUtils.put(ShowMindFileActivity.this, "is_show_intro_edit", 1);
                 ShowMindFileActivity.this.setRequestedOrientation(2);
                 ShowMindFileActivity.this.editView.enableTouch();
             }
@@ -5705,7 +5702,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onShare() {
-                    ShowMindFileActivity.shareDocument(ShowMindFileActivity.this);
+                    ShowMindFileActivity.this.shareDocument();
                 }
 
                 @Override
@@ -5732,7 +5729,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     Intent newIntent = new Intent(ShowMindFileActivity.this, WorkVersionActivity.class);
                     // getDocument() is dereferenced without a check, so a document has to be open
                     // when this runs.
-                    newIntent.putExtra(getString(R.string.version_mind_obj), getDocument().getMindObj().getVersionData());
+                    newIntent.putExtra(getString(R.string.version_mind_obj), getDocument().getMindFile().getVersionData());
                     newIntent.addFlags(4096);
                     startActivityForResult(newIntent, 9);
                 }
@@ -5769,7 +5766,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         return;
                     }
                     EncryptDialog encrypt = new EncryptDialog();
-                    encrypt.setFileInfo(getDocument().getMindObj());
+                    encrypt.setFileInfo(getDocument().getMindFile());
                     encrypt.show(getSupportFragmentManager(), "encryptFileFragment");
 
                 }
@@ -5784,7 +5781,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * so the start is posted back to the UI thread.
      */
     public final void scheduleIntro(int delay) {
-        if (((Integer) PrefsUtil.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getInstance().isPreviewMode()) {
+        if (((Integer) PrefsUtils.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getInstance().isPreviewMode()) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -5840,7 +5837,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         MediaModel model = new MediaModel(shape.getId());
         model.setMediaList(shape.getMediaList());
-        String mediaDir = getDocument().getMindObj().getFolder(AppController.getInstance().getUserId()) + "/media/";
+        String mediaDir = getDocument().getMindFile().getFolder(AppController.getInstance().getUserId()) + "/media/";
         final MediaDialog attachBottomSheetLayout = new MediaDialog(this);
         attachBottomSheetLayout.setModel(model);
         attachBottomSheetLayout.setMediaDir(mediaDir);
@@ -5898,10 +5895,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // The cast below needs the layout to declare LockBottomSheetBehavior; any other behavior
         // throws ClassCastException here.
         bottomSheetBehavior2 = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior2.t0(bottomSheetHeight);
+        bottomSheetBehavior2.setPeekHeight(bottomSheetHeight);
         ((LockBottomSheetBehavior) bottomSheetBehavior2).setLocked(true);
         applyBottomSheetState();
-        bottomSheetBehavior2.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior2.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -5948,7 +5945,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        fragmentTransaction = fragmentManager.m();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (fileItems == null) {
             fileItems = new ArrayList<>();
         } else {
@@ -5966,29 +5963,29 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         fileItems.add(shapeSetFragment);
         PageSetFragment pageSetFragment = new PageSetFragment();
         fileItems.add(pageSetFragment);
-        List<Fragment> fragments = fragmentManager.t0();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Held fragments are matched by class, so a new panel type has to be added both to
         // fileItems and to this check.
         for (Fragment fragment : fragments) {
             if (fragment instanceof PageSetFragment || fragment instanceof SummaryFragment || fragment instanceof RelateFragment || fragment instanceof BoundaryFragment || fragment instanceof ShapeSetFragment || fragment instanceof OtherFragment) {
-                fragmentTransaction.q(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
-        fragmentTransaction.c(containerLayout.getId(), otherFragment, getString(R.string.otherFragment_str));
-        fragmentTransaction.c(containerLayout.getId(), summaryFragment, getString(R.string.summaryFragment_str));
-        fragmentTransaction.c(containerLayout.getId(), relateFragment, getString(R.string.relateFragment_str));
-        fragmentTransaction.c(containerLayout.getId(), boundaryFragment, getString(R.string.boundaryFragment_str));
-        fragmentTransaction.c(containerLayout.getId(), shapeSetFragment, getString(R.string.shapeSetFragment_str));
-        fragmentTransaction.c(containerLayout.getId(), pageSetFragment, getString(R.string.pageSetFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), otherFragment, getString(R.string.otherFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), summaryFragment, getString(R.string.summaryFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), relateFragment, getString(R.string.relateFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), boundaryFragment, getString(R.string.boundaryFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), shapeSetFragment, getString(R.string.shapeSetFragment_str));
+        fragmentTransaction.add(containerLayout.getId(), pageSetFragment, getString(R.string.pageSetFragment_str));
 
 
         for (int i = 0; i < fileItems.size(); i++) {
-            fragmentTransaction.o(fileItems.get(i));
+            fragmentTransaction.hide(fileItems.get(i));
         }
         // currentTab outside 0..5 throws IndexOutOfBoundsException before the transaction is
         // committed.
-        fragmentTransaction.v(fileItems.get(currentTab));
-        fragmentTransaction.i();
+        fragmentTransaction.show(fileItems.get(currentTab));
+        fragmentTransaction.commit();
 
         otherFragment.setInsertListener(new InsertMenu.Listener() {
             @Override
@@ -6130,7 +6127,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (!ModeUtil.isSimpleMode()) {
             // A stored value of 1 means the tip was already closed once. That value is written
             // only from the tip's close callback, so the tip returns until it is closed that way.
-            Integer res = PrefsUtil.get(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
+            Integer res = (Integer) PrefsUtils.get(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
             if (res == 1) {
                 return;
             }
@@ -6140,7 +6137,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             tipDialog.setTipListener(new TipWorkOpeFragment.TipListener() {
                 @Override
                 public void onTipClosed() {
-                    PrefsUtil.put(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
+                    PrefsUtils.put(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
                 }
             });
 
@@ -6183,7 +6180,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         bottomPanel.setLayoutParams(params);
         bottomPanel.setBackgroundColor(Color.TRANSPARENT);
         lowerSheetBehavior = BottomSheetBehavior.from(bottomPanel);
-        lowerSheetBehavior.t0(targetHeight);
+        lowerSheetBehavior.setPeekHeight(targetHeight);
         ((LockBottomSheetBehavior) lowerSheetBehavior).setLocked(true);
         collapseNoteSheet();
     }
@@ -6243,19 +6240,19 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        fragmentTransaction = fragmentManager.m();
-        List<Fragment> fragments = fragmentManager.t0();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof PageOpeFragment) {
-                fragmentTransaction.q(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
         activeMenuDialog = new PageOpeFragment();
-        fragmentTransaction.c(pageContainer.getId(), activeMenuDialog,
+        fragmentTransaction.add(pageContainer.getId(), activeMenuDialog,
                 getString(R.string.pageOpeFragment_str));
-        fragmentTransaction.v(activeMenuDialog);
-        fragmentTransaction.i();
+        fragmentTransaction.show(activeMenuDialog);
+        fragmentTransaction.commit();
 
         activeMenuDialog.setPageListener(new PageOpeFragment.PageOpeListener() {
             @Override
@@ -6350,8 +6347,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         params.height = screenHeight;
         bottomLayout.setLayoutParams(params);
         mainSheet = BottomSheetBehavior.from(bottomLayout);
-        mainSheet.t0(params.height);
-        mainSheet.r0(true);
+        mainSheet.setPeekHeight(params.height);
+        mainSheet.setHideable(true);
         mainSheet.w0(false);
         ((LockBottomSheetBehavior) mainSheet).setLocked(true);
         collapseStyleSheet();
@@ -6395,7 +6392,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             fragmentManager = getSupportFragmentManager();
         }
 
-        fragmentTransaction = fragmentManager.m();
+        fragmentTransaction = fragmentManager.beginTransaction();
         saveAsFragment = new SaveAsFragment();
         saveAsFragment.setSaveAsListener(new SaveAsFragment.SaveAsListener() {
             @Override
@@ -6416,15 +6413,15 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 ShowMindFileActivity.clearSaving(ShowMindFileActivity.this);
             }
         });
-        for (Fragment f : fragmentManager.t0()) {
+        for (Fragment f : fragmentManager.getFragments()) {
             if (f instanceof SaveAsFragment) {
-                fragmentTransaction.q(f);
+                fragmentTransaction.remove(f);
             }
         }
-        fragmentTransaction.c(layoutContainer.getId(), saveAsFragment,
+        fragmentTransaction.add(layoutContainer.getId(), saveAsFragment,
                 getString(R.string.saveasFragment_str));
-        fragmentTransaction.v(saveAsFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.show(saveAsFragment);
+        fragmentTransaction.commit();
     }
 
     public void exportPdf() {
@@ -6436,11 +6433,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         exportPdfDialog.setExportListener(new ExportPdfSettingFragment.ExportListener() {
             @Override
             public void onExportPdf(boolean pdf, boolean pw) {
-                String name = getDocument().getFileInfo().getName();
-                if (ValidationUtil.isEmpty(name)) {
+                String name = getDocument().getMindFile().getName();
+                if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtil.getPdfDir(AppController.getInstance().getAppContext());
+                String root = FileUtils.getPdfDir(AppController.getInstance().getAppContext());
 
                 int index = 1;
                 // The first candidate is the bare name. If that file exists, "(1)", "(2)" and so
@@ -6459,11 +6456,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
             @Override
             public void onExportImage(final boolean pw) {
-                String name = getDocument().getFileInfo().getName();
-                if (ValidationUtil.isEmpty(name)) {
+                String name = getDocument().getMindFile().getName();
+                if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtil.getImageDir(AppController.getInstance().getAppContext());
+                String root = FileUtils.getImageDir();
 
                 int index = 1;
                 String rootPath = root + name;
@@ -6483,7 +6480,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(getString(R.string.tip_export_img));
+                            showToast(getString(R.string.tip_export_img));
 
                             if (exportPdfDialog != null) {
                                 exportPdfDialog.dismiss();
@@ -6491,12 +6488,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                     });
                     // Images are added to the gallery only when the export returned URIs.
-                    FileUtil.addToGallery(ShowMindFileActivity.this, uris);
+                    FileUtils.addToGallery(ShowMindFileActivity.this, uris);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(getString(R.string.tip_fail_to_create_pic));
+                            showToast(getString(R.string.tip_fail_to_create_pic));
 
                             if (exportPdfDialog != null) {
                                 exportPdfDialog.dismiss();
@@ -6622,17 +6619,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         int status = 0;
         if (getDocument().isModified()) {
-            if (saving && getDocument().getFileInfo().getOpenMode() == 0) {
+            if (saving && getDocument().getMindFile().getOpenMode() == 0) {
                 EditState.needRefresh = true;
                 List<String> keys = new ArrayList<>();
                 List<String> values = new ArrayList<>();
-                if (getDocument().getFileInfo().getSyncState() != 0) {
+                if (getDocument().getMindFile().getSyncState() != 0) {
                     keys.add("sync_state");
                     values.add("2");
                 }
-                AppController.getInstance().getFileDao().update(keys, values, getDocument().getFileInfo().getFileId());
+                AppController.getInstance().getFileDao().update(keys, values, getDocument().getMindFile().getWorkId());
                 resetEditState();
-                status = getDocument().getFileInfo().getOpenMode() + 1;
+                status = getDocument().getMindFile().getOpenMode() + 1;
             } else {
                 // A modified document does not finish here. The exit is handed to the EXIT action
                 // and marked as pending, and the method returns without setting a result.
@@ -6648,7 +6645,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             }
             // Result status is the open mode plus one, so 0 is left for the case where no file
             // info is present.
-            status = getDocument().getFileInfo() == null ? 0 : getDocument().getFileInfo()
+            status = getDocument().getMindFile() == null ? 0 : getDocument().getMindFile()
                     .getOpenMode() + 1;
         }
         finishWithResult(status);
@@ -6683,7 +6680,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the document's storage path, not the path of the file passed in.
-            FileUtil.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getDataDirectory()));
+            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getAppContext()));
 
             return null;
         }
@@ -6705,8 +6702,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 // A sync state of 0 is kept. Any other state becomes 2, but only for EXIT or
                 // CREATE.
-                if ((saveAction == SaveAction.EXIT && file.isSyncState() != 0) ||
-                        saveAction == SaveAction.CREATE && file.isSyncState() != 0) {
+                if ((saveAction == SaveAction.EXIT && file.getSyncState() != 0) ||
+                        saveAction == SaveAction.CREATE && file.getSyncState() != 0) {
                     file.setSyncState(2);
                 }
                 // The upload starts only after the local save succeeded.
@@ -6780,7 +6777,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             // cleared, so the share flow takes over from here.
                             if (saveAction == SaveAction.SHARE) {
                                 awaitingShare = true;
-                                startShare(ShowMindFileActivity.this);
+                                ShowMindFileActivity.this.startShare();
                                 return;
                             }
                             if (saveAction == SaveAction.SAVE) {
@@ -6822,7 +6819,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             }
             // success stays false when file is null, which routes to the failure branch.
             success = getDocument().save(file, false);
-            FileUtil.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getDataDirectory()));
+            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getAppContext()));
             return null;
         }
 
@@ -6880,7 +6877,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the clone's storage path rather than the document's.
-            FileUtil.flush(file.getStoragePath(AppController.getInstance().getDataDirectory()));
+            FileUtils.flush(file.getStoragePath(AppController.getInstance().getAppContext()));
             return null;
         }
 
@@ -6902,8 +6899,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 markSaved(ShowMindFileActivity.this);
 
                 // Same sync-state rule as the cloud task, applied to EXIT and SAVE.
-                if ((saveAction == SaveAction.EXIT && file.isSyncState() != 0) ||
-                        saveAction == SaveAction.SAVE && file.isSyncState() != 0) {
+                if ((saveAction == SaveAction.EXIT && file.getSyncState() != 0) ||
+                        saveAction == SaveAction.SAVE && file.getSyncState() != 0) {
                     file.setSyncState(2);
                 }
                 saveToDrive();
@@ -6949,7 +6946,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // Storing the Drive id as the version tag sends later saves of this
                         // document to the update branch.
                         getDocument().getMindFile().setVersionTag(driveFile.getId());
-                        getDocument().getMindFile().getVersionedPath(AppController.getInstance().getDataDirectory());
+                        getDocument().getMindFile().getVersionedPath(AppController.getInstance().getAppContext());
                         if (saveAction == SaveAction.CREATE) {
                             saving = false;
                             clearSaving(ShowMindFileActivity.this);
@@ -6957,7 +6954,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                         if (saveAction == SaveAction.SHARE) {
                             awaitingShare = true;
-                            startShare(ShowMindFileActivity.this);
+                            ShowMindFileActivity.this.startShare();
                             return;
                         }
 
@@ -7003,7 +7000,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                         if (saveAction == SaveAction.SHARE) {
                             awaitingShare = true;
-                            startShare(ShowMindFileActivity.this);
+                            ShowMindFileActivity.this.startShare();
                             return;
                         }
                         if (saveAction == SaveAction.EXIT) {
@@ -7122,7 +7119,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 List<String> values = new ArrayList<>();
                 columns.add("file_size");
                 columns.add("last_modify");
-                values.add(String.valueOf(FileUtils.getSize(new File(mindFile.getPath()))));
+                values.add(String.valueOf(FileUtils.getFileSize(new File(mindFile.getPath()))));
                 values.add(mindFile.getLastModifyText());
                 FileAction currentAction = this.action;
                 // EXIT writes sync state 2 to the row, since no sync runs for it. CREATE also
@@ -7176,7 +7173,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                         if (SaveFileTask.this.mindFile.isPublished()
                                                 && SaveFileTask.this.action != FileAction.EXIT) {
                                             ShowMindFileActivity.this.eventListener.updatePublishedFile(AppController.getInstance().getToken(),
-                                                    AppController.getInstance().getUserId(), SaveFileTask.this.mindFile.getFileId());
+                                                    AppController.getInstance().getUserId(), SaveFileTask.this.mindFile.getWorkId());
                                             return;
                                         }
                                         if (SaveFileTask.this.action != FileAction.SAVE) {
@@ -7224,7 +7221,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             if (taskAction == FileAction.SAVE) {
                                 // Vertical offset of 50 dp, for example 150 px at density 3.0.
                                 activity.showToastWithOffset(activity.getString(com.melnoro.mindmasterg.R.string.tip_save_success), 0,
-                                        (int) (DisplayUtils.getDensity() * 50.0F));
+                                        (int) (DisplayUtils.getDensity(ShowMindFileActivity.this) * 50.0F));
                             } else if (taskAction != FileAction.SHARE && taskAction != FileAction.PUBLISH) {
                                 activity.finishWithResult(SaveFileTask.this.mindFile != null ? 1 : 0);
                             } else {
@@ -7410,7 +7407,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     behavior = ShowMindFileActivity.this.bottomSheetBehavior;
                     height = layoutParams.height;
                 }
-                behavior.t0(height);
+                behavior.setPeekHeight(height);
             }
             // Every event is consumed, so the handle never passes touches on.
             return true;

@@ -2580,7 +2580,7 @@ public class TextRenderer {
                 // In sector layout useReverse is ignored. The path is reversed when the absolute
                 // corner radius plus half the sweep exceeds 180. For example, 150 + 80/2 = 190, so
                 // it is reversed.
-                if (Math.abs(this.host.asListener().getCornerRadius()) + (this.host.asListener().getSweepAngle() * 0.5f) > 180.0f) {
+                if (Math.abs(this.host.asListener().getStartAngle()) + (this.host.asListener().getSweepAngle() * 0.5f) > 180.0f) {
                     pathData.reverseSegments();
                 }
             } else if (useReverse) {
@@ -4074,7 +4074,7 @@ public class TextRenderer {
 		boolean sector;
 		if (topic != null) {
 			if (topic.getLayout() == LayoutMode.OLyt_Sector) {
-				sectorAngle = Math.abs(topic.getCornerRadius()) + topic.getSweepAngle() * 0.5F;
+				sectorAngle = Math.abs(topic.getStartAngle()) + topic.getSweepAngle() * 0.5F;
 				sector = true;
 			} else {
 				sectorAngle = 0.0F;
@@ -5368,7 +5368,7 @@ public class TextRenderer {
         if (asListener != null) {
             // Sector topics where |corner radius| plus half the sweep exceeds 180 get the path
             // direction reversed before layout.
-            if (asListener.getLayout() == LayoutMode.OLyt_Sector && Math.abs(asListener.getCornerRadius()) + (asListener.getSweepAngle() * 0.5f) > 180.0f) {
+            if (asListener.getLayout() == LayoutMode.OLyt_Sector && Math.abs(asListener.getStartAngle()) + (asListener.getSweepAngle() * 0.5f) > 180.0f) {
                 pathData.reverseSegments();
             }
         } else {

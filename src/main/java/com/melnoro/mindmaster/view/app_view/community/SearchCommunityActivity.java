@@ -50,7 +50,7 @@ import app.model.holder.SectionListHolder;
 import app.model.holder.SizeHolder;
 import app.model.holder.TextPairResult;
 import app.model.holder.TitleHolder;
-import app.core.model.holder.WorkTagHolder;
+import app.model.holder.WorkTagsEvent;
 import app.ui.binding.SearchCommunityBinding;
 import app.util.DensityUtils;
 import app.util.DeviceState;
@@ -387,7 +387,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
     }
 
     @Override
-    public void showWorkTags(WorkTagHolder result) {
+    public void showWorkTags(WorkTagsEvent result) {
 
     }
 

@@ -23,7 +23,7 @@ import app.model.holder.BoundsHolder;
 import app.model.holder.CaptionPriorityHolder;
 import app.model.holder.CodeHolder;
 import app.model.holder.CountHolder;
-import app.core.model.holder.EventHolder;
+import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
 import app.model.holder.ItemListHolder;
 import app.model.holder.JsonArrayHolder;
@@ -142,7 +142,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
     }
 
     @Override
-    public void onTagsLoaded(JsonArrayHolder response) {
+    public void showRank(JsonArrayHolder response) {
         if (response.isSuccess()) {
             if (response.getPayload() == null) {
                 return;
@@ -273,7 +273,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
     }
 
     @Override
-    public void showWorkTags(EventHolder response) {
+    public void showWorkTags(WorkTagsEvent response) {
 
     }
 }

@@ -470,7 +470,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     }
                 });
         
-        deviceViewModel.bindPhoneEvent.observe(this, new Observer<Boolean>() {
+        deviceViewModel.dismissEvent.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 // Any emitted value, true or false, opens page 7 (BindPhoneFragment) with code 2.
@@ -538,7 +538,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 // The G build, or a user who needs sync, only refreshes.
                 boolean shouldRequest = !DeviceState.getInstance().isMindMasterGFlag() && !UserSession.getInstance().getUserInfo().isSyncNeeded();
                 if (shouldRequest)
-                    deviceViewModel.requestDeviceList();
+                    deviceViewModel.notifyDismiss();
                 else
                     deviceViewModel.refreshDeviceList();
             }

@@ -31,9 +31,9 @@ import com.melnoro.mindmaster.view.base.ContainerDialogActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 
-import app.common.bus.ActionState;
-import app.common.bus.BarStyle;
+import app.livedata.RetryState;
 import app.livedata.BoolPair;
+import app.livedata.ItemState;
 import app.livedata.ExportMessage;
 import app.livedata.LiveDataBus;
 import app.analytics.Analytics;
@@ -41,19 +41,19 @@ import app.executor.ThreadPools;
 import app.file2.DatabaseManager;
 import app.file2.util.MapFileUtils;
 import app.download.DownloadRecord;
-import app.mind.diagram.EditorMode;
-import app.mind.diagram.importer.XmindImporter;
+import app.icons.LayoutState;
+import app.attrs.StringFilter;
 import app.attrs.XmindJsonImporter;
 import app.attrs.XmindSheetImporter;
 import app.mindmap.layout.DiagramPage;
-import app.mind.diagram.layout.DiagramShapeRef;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mind.diagram.layout.PageLayout;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.SvgIds;
 import app.sector.geom.ScreenScale;
-import app.mind.diagram.layout.link.TopicLink;
+import j.h.c.h.svg.Relation;
 import j.h.c.h.layout.LayoutManager;
 import app.diagram.theme.ThemeColor;
 import app.mindmap.model.TopicSummary;
@@ -63,8 +63,7 @@ import app.mind.diagram.sync.SyncResult;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.file.CloudFileResult;
 import app.evtedor.importer.MubuImporter;
-import app.mind.main.cloud.upload.UploadListener;
-import app.mind.main.cloud.upload.UploadManager;
+import app.cloud.sync.EmptyFileSyncListener;
 import app.member.order.VipLimitChecker;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -213,7 +212,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         Bundle bundle = new Bundle();
-        cloudFile.setOpenType(CloudMapFileVO.OPEN_TYPE_DEFAULT);
+        cloudFile.setOpenType(CloudMapFileVO.STATE_UNSET);
         // The key is the localized MapFile_str string. openFromIntent reads it back with getString
         // of the same resource, so both sides must use the same resource.
         bundle.putParcelable(AppController.getLocalizedString(R.string.MapFile_str), cloudFile);
@@ -275,7 +274,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (TemplateManager.getInstance().getTemplate(0) != null) {
             bundle.putParcelable(AppController.getLocalizedString(R.string.Template_str), TemplateManager.getInstance().getTemplate(0));
         }
-        cloudFile.setOpenType(CloudMapFileVO.OPEN_TYPE_NEW);
+        cloudFile.setOpenType(CloudMapFileVO.STATE_LOCAL);
         bundle.putParcelable(AppController.getLocalizedString(R.string.MapFile_str), cloudFile);
         if (sdk >= 24 && sdk < 33) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
@@ -288,12 +287,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * Adopts the uploaded cloud record only when its source file key matches the open document's
      * key. Uploads of other files are ignored. Objects.equals treats two null keys as a match.
      */
-    private void onFileUploadSuccess(UploadManager.UploadResult result) {
+    private void onFileUploadSuccess(app.cloud.sync.TaskManager.TaskKey result) {
         AppLogger.logInfo("CrashTwoFiles", "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f");
         BackgroundController document = getCurrentDocument();
         if (document != null) {
             MapFile file = document.getCloudFile();
-            if (file != null && result.sourceFile != null && Objects.equals(file.getFileKey(), result.sourceFile.getFileKey())) {
+            if (file != null && result.mapFile != null && Objects.equals(file.getFileKey(), result.mapFile.getFileKey())) {
                 document.setCloudFile(result.cloudFile);
                 AppLogger.logInfo("CrashTwoFiles",
                         "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f\uff1a" + document.getCloudFile().getFileKey());
@@ -339,9 +338,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         // Cloud type 2 records live in the Dropbox store. All other types live in the file store.
         // The same split is used for every DownloadRecord and DAO access in this class.
         if (cloudFile.getCloudType() == 2) {
-            downloadRecord = DatabaseManager.getDropboxStore().findById(cloudFile.getFileId());
+            downloadRecord = DatabaseManager.getDropboxStore().getFile(cloudFile.getFileId());
         } else {
-            downloadRecord = DatabaseManager.getFileStore().findById(cloudFile.getFileId());
+            downloadRecord = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
         }
         // The local copy is kept only when a download record exists and reports local
         // modifications. Otherwise unsaved work could be lost.
@@ -443,7 +442,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             @Override
             public void onChanged(ShareCheckResult shareCheckResult) {
                 vipActive = shareCheckResult.isAllowed();
-                if (!vipActive) vipActive = UserSession.getInstance().getUserInfo().isVip();
+                if (!vipActive) vipActive = UserSession.getInstance().getUserInfo().hasContent();
             }
         });
         cloudSyncModel.syncState.observe(this, new Observer<Boolean>() {
@@ -471,7 +470,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             return false;
         }
         String jsonFile = xmindDir + "/content.json";
-        XmindImporter fileProcessor;
+        StringFilter fileProcessor;
         // An archive containing content.json goes to the JSON importer. Any other archive goes to
         // the sheet importer.
         if (new File(jsonFile).exists()) {
@@ -479,7 +478,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         } else {
             fileProcessor = new XmindSheetImporter(path);
         }
-        boolean result = fileProcessor.importFrom(xmindDir);
+        boolean result = fileProcessor.importFile(xmindDir);
         // The unpacked folder is removed whether the import succeeded or not.
         FileUtils.deletePath(xmindDir);
         if (result) {
@@ -493,7 +492,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             } else {
                 DatabaseManager.getMapFileDao().update(mapFile);
             }
-        } else if (fileProcessor.isEncrypted()) {
+        } else if (fileProcessor.isEnabled()) {
             exitWithResult(false);
             LiveDataBus.getInstance().getChannel("bus_key_import_encryption_file").post(Boolean.TRUE);
         }
@@ -554,7 +553,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         document.setCacheDir(cacheDir);
         int zoomMode = (Integer) PrefsUtils.getDocumentValue(this, "doc_edit_mode_default", 0);
         // New file: the editor is bound immediately and marked for rename on first save.
-        if (cloudFile.getOpenType() == CloudMapFileVO.OPEN_TYPE_NEW) {
+        if (cloudFile.getOpenType() == CloudMapFileVO.STATE_LOCAL) {
             cloudFile.setShouldRename(true);
             Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "New");
             document.bindCloudFile(cloudFile);
@@ -585,11 +584,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if (template.fixedSize != 0) needCheckHeight = false;
             }
             docViewModel.applyStyleAsync(0);
-        } else if (cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_DEFAULT
-                && cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_UNSAVED
-                && cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_EDIT) {
+        } else if (cloudFile.getOpenType() != CloudMapFileVO.STATE_UNSET
+                && cloudFile.getOpenType() != CloudMapFileVO.STATE_SYNCING
+                && cloudFile.getOpenType() != CloudMapFileVO.STATE_CLOUD) {
             // Any open type that is not XMIND or MUBU reaches openDocument with nothing loaded.
-            if (cloudFile.getOpenType() == CloudMapFileVO.OPEN_TYPE_XMIND) {
+            if (cloudFile.getOpenType() == CloudMapFileVO.STATE_SYNCED) {
                 docViewModel.applyZoom(zoomMode);
                 Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "Import");
                 String path = intent.getStringExtra("xmind_path");
@@ -617,12 +616,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "Import");
                 Analytics.trackEventPairNoContext("S_Import", "S_Import_Success", "xmind");
                 docViewModel.applyStyleAsync(0);
-            } else if (cloudFile.getOpenType() == CloudMapFileVO.OPEN_TYPE_MUBU) {
+            } else if (cloudFile.getOpenType() == CloudMapFileVO.STATE_FAILED) {
                 docViewModel.applyZoom(zoomMode);
                 document.setDocVersion("12.0");
                 document.getEditor().enableEditing(true);
                 document.setCloudFile(cloudFile);
-                String path = cloudFile.getImportPath();
+                String path = cloudFile.getImportFilePath();
                 // Import is asynchronous. openDocument is called from onFinished on success only,
                 // which is why this branch returns instead of falling through.
                 new MubuImporter().startImport(path, new MubuImporter.ImportCallback() {
@@ -670,9 +669,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if (!ZipArchiver.unzipFile(cloudFile.getFileLocalPath(), MapFileUtils.getFileDir(cloudFile))) {
                     DownloadRecord downloadRecord;
                     if (cloudFile.getCloudType() == 2) {
-                        downloadRecord = DatabaseManager.getDropboxStore().findById(cloudFile.getFileId());
+                        downloadRecord = DatabaseManager.getDropboxStore().getFile(cloudFile.getFileId());
                     } else {
-                        downloadRecord = DatabaseManager.getFileStore().findById(cloudFile.getFileId());
+                        downloadRecord = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
                     }
                     if (downloadRecord == null || !downloadRecord.isModified()) {
                         FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
@@ -704,7 +703,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 return;
             }
             // DEFAULT opens log their own event. UNSAVED and EDIT opens also re-apply style 0.
-            if (cloudFile.getOpenType() == CloudMapFileVO.OPEN_TYPE_DEFAULT) {
+            if (cloudFile.getOpenType() == CloudMapFileVO.STATE_UNSET) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_OPEN_DEFAULT);
             } else {
                 docViewModel.applyStyleAsync(0);
@@ -774,9 +773,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         }
         cloudFile.setModifyState(0);
         if (cloudFile.getCloudType() == 2) {
-            DatabaseManager.getCloudMapDao().insert(cloudFile);
+            DatabaseManager.getCloudMapDao().insertFile(cloudFile);
         } else {
-            DatabaseManager.getMapFileDao().insert(cloudFile);
+            DatabaseManager.getMapFileDao().insertFile(cloudFile);
         }
         PageManager.clearAll();
         BackgroundController document = PageManager.addPage(this);
@@ -795,14 +794,14 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getEncryptLive().postValue(cloudFile.getEncryptType() > 0);
         // Records the fresh download with the current time, in the store chosen by cloud type.
         DownloadRecord downloadRecord = new DownloadRecord();
-        downloadRecord.setModifyTime(System.currentTimeMillis());
+        downloadRecord.setUpdateTime(System.currentTimeMillis());
         downloadRecord.setServerPath(cloudFile.getServerPath());
         downloadRecord.setFileId(cloudFile.getFileId());
-        downloadRecord.setLocalPath(cloudFile.getFileLocalPath());
+        downloadRecord.setFileLocalPath(cloudFile.getFileLocalPath());
         if (cloudFile.getCloudType() == 2) {
-            DatabaseManager.getDropboxStore().insert(downloadRecord);
+            DatabaseManager.getDropboxStore().insertFile(downloadRecord);
         } else {
-            DatabaseManager.getFileStore().insert(downloadRecord);
+            DatabaseManager.getFileStore().insertFile(downloadRecord);
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -856,14 +855,14 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     public final void applyPageState(DiagramPage diagramPage) {
         docViewModel.getPageNameLive().postValue(diagramPage.getPageName());
-        docViewModel.getPageThemeLive().postValue(diagramPage.getTheme());
+        docViewModel.getStyleLive().postValue(diagramPage.getTheme());
         ThemeColor themeColor = diagramPage.getOwner().getStyleLibrary().getColorSchemes().find(diagramPage.getTheme().getColorSchemeId());
-        docViewModel.getColorLive().postValue(themeColor);
+        docViewModel.getBoundsLive().postValue(themeColor);
         PageLayout mainLayout = diagramPage.getMainLayout();
         // Uses the main layout's structure when there is one, otherwise the page's. It is posted
         // as an ordinal, so reordering that enum changes the posted values.
         docViewModel.getStructureLive().postValue((mainLayout != null ? mainLayout.getStructureType() : diagramPage.getStructureType()).ordinal());
-        docViewModel.getPageActionLive().postValue(new ActionState(diagramPage.getActionManager().getUndoState(), diagramPage.getActionManager().getRedoState()));
+        docViewModel.getFileLive().postValue(new BoolPair(diagramPage.getUndoManager().canUndo(), diagramPage.getUndoManager().canRedo()));
     }
 
     public final void openInApp(int shareId) {
@@ -946,17 +945,17 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 ContainerDialogActivity.start(ShowContainerActivity.this, null, bundle);
             }
         });
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_file_upload_success", UploadManager.UploadResult.class).observe(this, result -> onFileUploadSuccess(result));
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_page_action_manager_change", ActionState.class).observe(this, new Observer<ActionState>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_file_upload_success", app.cloud.sync.TaskManager.TaskKey.class).observe(this, result -> onFileUploadSuccess(result));
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_page_action_manager_change", BoolPair.class).observe(this, new Observer<BoolPair>() {
             @Override
-            public void onChanged(ActionState state) {
-                docViewModel.getPageActionLive().postValue(state);
+            public void onChanged(BoolPair state) {
+                docViewModel.getFileLive().postValue(state);
             }
         });
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_action_manager_change", ActionState.class).observe(this, new Observer<ActionState>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_action_manager_change", BoolPair.class).observe(this, new Observer<BoolPair>() {
             @Override
-            public void onChanged(ActionState state) {
-                docViewModel.getDocActionLive().postValue(state);
+            public void onChanged(BoolPair state) {
+                docViewModel.getBgLive().postValue(state);
             }
         });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_page_change", Integer.class).observe(this, new Observer<Integer>() {
@@ -977,9 +976,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 }
             }
         });
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_shape_change", DiagramShapeRef.class).observe(this, new Observer<DiagramShapeRef>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_active_shape_change", DiagramShape.class).observe(this, new Observer<DiagramShape>() {
             @Override
-            public void onChanged(DiagramShapeRef shape) {
+            public void onChanged(DiagramShape shape) {
                 docViewModel.getThemeLive().postValue(shape);
             }
         });
@@ -1044,11 +1043,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         for (int i = 0; i < shapes.size(); i++) {
                             Shape shape = shapes.get(i);
                             if (shape != null && shape.asListener() != null) {
-                                DiagramShapeRef topic = shape.asListener();
-                                List<TopicLink> links = topic.ensureTextHolder().getLinks().getStartLinks();
-                                links.addAll(topic.ensureTextHolder().getLinks().getEndLinks());
+                                DiagramShape topic = shape.asListener();
+                                List<Relation> links = topic.ensureTextHolder().getLinks().getSourceLinks();
+                                links.addAll(topic.ensureTextHolder().getLinks().getTargetLinks());
                                 for (int j = 0; j < links.size(); j++) {
-                                    docViewModel.getLinkManager().removeLink(links.get(j).getLinkId());
+                                    docViewModel.getLinkManager().removeLink(links.get(j).getId());
                                 }
                                 topic.ensureTextHolder().getLinks().clear();
                             }
@@ -1069,12 +1068,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        DiagramShapeRef topic = PageManager.getCurrentPage().getEditor().getSelectedShape();
+                        DiagramShape topic = PageManager.getCurrentPage().getEditor().getSelectedShape();
                         if (topic != null && topic.asListener() != null) {
-                            List<TopicLink> links = topic.ensureTextHolder().getLinks().getStartLinks();
-                            links.addAll(topic.ensureTextHolder().getLinks().getEndLinks());
+                            List<Relation> links = topic.ensureTextHolder().getLinks().getSourceLinks();
+                            links.addAll(topic.ensureTextHolder().getLinks().getTargetLinks());
                             for (int i = 0; i < links.size(); i++) {
-                                docViewModel.getLinkManager().removeLink(links.get(i).getLinkId());
+                                docViewModel.getLinkManager().removeLink(links.get(i).getId());
                             }
                             topic.ensureTextHolder().getLinks().clear();
                         }
@@ -1130,7 +1129,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * presentation mode.
      */
     public final void showEditModeTip() {
-        if (EditorMode.isViewOnly() || EditorMode.isPresentation()) return;
+        if (LayoutState.isViewStateLoading() || LayoutState.isViewStateDone()) return;
         int isShow = ((Integer) PrefsUtils.getDocumentValue(AppController.getApplication(), "show_to_editmode_tip", Integer.valueOf(0))).intValue();
         if (isShow == 1) return;
         PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
@@ -1198,16 +1197,16 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             }
         });
 
-        docViewModel.getShapeLive().observe(this, new Observer<BarStyle>() {
+        docViewModel.getShapeLive().observe(this, new Observer<RetryState>() {
             @Override
-            public void onChanged(BarStyle style) {
+            public void onChanged(RetryState style) {
                 // The status bar is styled only on phones.
                 if (!DeviceState.getInstance().isTabletFlag()) {
                     com.gyf.immersionbar.ImmersionBar bar = com.gyf.immersionbar.ImmersionBar.with(ShowContainerActivity.this);
                     bar.transparentStatusBar();
-                    bar.statusBarDarkFont(!style.light);
-                    bar.navigationBarColorInt(style.color);
-                    bar.navigationBarDarkIcon(!style.light);
+                    bar.statusBarDarkFont(!style.enabled);
+                    bar.navigationBarColorInt(style.retries);
+                    bar.navigationBarDarkIcon(!style.enabled);
                     bar.init();
                 }
             }
@@ -1246,13 +1245,13 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 workVersionLauncher.launch(s);
             }
         });
-        docViewModel.getFlagFlow().getValueLive().observe(this, new Observer<BoolPair>() {
+        docViewModel.getStyleManager().getSaveResults().observe(this, new Observer<ItemState>() {
             @Override
-            public void onChanged(BoolPair sharePayload) {
+            public void onChanged(ItemState sharePayload) {
                 // Position 1 opens the share in another app, and position 2 opens the publish
                 // dialog. A disabled payload with "second" set reports a free-file limit, and
                 // position -1 closes the editor.
-                if (sharePayload.enabled) {
+                if (sharePayload.dirty) {
                     int position = sharePayload.position;
                     if (position == 1) {
                         openInAppRequested = true;
@@ -1293,9 +1292,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         }
                         docViewModel.clearVisibleFlag();
                     }
-                } else if (sharePayload.second) {
+                } else if (sharePayload.loaded) {
                     docViewModel.clearVisibleFlag();
-                    if (sharePayload.message.equals(getString(R.string.tip_free_file_over_count))) {
+                    if (sharePayload.text.equals(getString(R.string.tip_free_file_over_count))) {
                         onFreeFileOverCount();
                     }
                 } else if (sharePayload.position == -1) {
@@ -1380,7 +1379,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             public void onChanged(Boolean sharePayload) {
                 // The share event is logged before any check. The checks then run in order:
                 // network, login, VIP outside the G build, and encryption.
-                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_SHARE);
+                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SHARE);
                 if (!checkNetwork()) return;
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (!UserSession.getInstance().isLoggedIn()) {
@@ -1406,7 +1405,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getEnabledFlags().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sharePayload) {
-                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_PUBLISH);
+                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_CLICK_PUBLISH);
                 if (!checkNetwork()) return;
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null || currentFile.getCloudFile() == null) return;
@@ -1427,7 +1426,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 for (int i = 0; i < currentFile.getPages().size(); ++i) {
                     Vector<Shape> shapes = ((DiagramPage) currentFile.getPages().get(i)).getNodes();
                     for (int j = 0; j < shapes.size(); ++j) {
-                        DiagramShapeRef is = shapes.get(j).asListener();
+                        DiagramShape is = shapes.get(j).asListener();
                         if (is != null) {
                             ++count;
                             len += is.ensureTextHolder().getContent().getText().length();
@@ -1457,7 +1456,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if (integer.intValue() == 0) {
                     return;
                 }
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.EVENT_EXPORT, AnalyticsReporter.VALUE_EXPORT);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.EXPORT, AnalyticsReporter.CLICK_EXPORT);
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (hasFilePermission() && currentFile != null && currentFile.getCloudFile() != null) {
                     showExportDialog();
@@ -1478,7 +1477,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         public void run() {
                             if (PageManager.getCurrentPage() != null && !isDestroyed()) {
                                 if (templateId > 0) TaskManager.getInstance().startUseTask(syncListener);
-                                if (PageManager.getCurrentPage().getCloudFile().getOpenType() == CloudMapFileVO.OPEN_TYPE_NEW)
+                                if (PageManager.getCurrentPage().getCloudFile().getOpenType() == CloudMapFileVO.STATE_LOCAL)
                                     TaskManager.getInstance().startNewTask(syncListener);
                                 TaskManager.getInstance().startWriteTask(syncListener);
                             }
@@ -1532,7 +1531,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 cloudSyncModel.shareAt(shareId);
             }
         });
-        docViewModel.exportFlags.observe(this, new Observer<Boolean>() {
+        docViewModel.saveFlags.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 permissionChecker.requestPermission(ShowContainerActivity.this, ExportSetDialog.class.getName(), EDPermissionChecker.getWriteStoragePermission());
@@ -1551,20 +1550,20 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     public final void shareCloudFile(CloudMapFileVO file) {
         if (file != null) {
-            if (TextUtil.isBlank(file.cloudUrl)) {
+            if (TextUtil.isBlank(file.fileCloudId)) {
                 // the file has to be uploaded before it can be shared
-                UploadManager.getInstance().upload(file, new UploadListener() {
+                app.cloud.sync.TaskManager.getInstance().startUploadTask(file, new EmptyFileSyncListener() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void onSuccess(UploadManager.UploadResult result) {
-                        super.onSuccess(result);
+                    public void onFinish(app.cloud.sync.TaskManager.TaskKey result) {
+                        super.onFinish(result);
                         showShareDialog();
                     }
 
                     @Override
                     @SuppressLint("CheckResult")
-                    public void onFailure(UploadManager.UploadResult result, int code, String message) {
-                        super.onFailure(result, code, message);
+                    public void onFail(app.cloud.sync.TaskManager.TaskKey result, int code, String message) {
+                        super.onFail(result, code, message);
                         showShareDialog();
                     }
                 });
@@ -1609,17 +1608,17 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 CloudMapFileVO cloudFile = document.getCloudFile();
                 boolean modified = document.isErrorVisible();
                 if (!modified && templateId <= 0) {
-                    if (!cloudFile.isShouldRename() && cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_UNSAVED
-                            && cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_XMIND
-                            && cloudFile.getOpenType() != CloudMapFileVO.OPEN_TYPE_MUBU) {
+                    if (!cloudFile.isShouldRename() && cloudFile.getOpenType() != CloudMapFileVO.STATE_SYNCING
+                            && cloudFile.getOpenType() != CloudMapFileVO.STATE_SYNCED
+                            && cloudFile.getOpenType() != CloudMapFileVO.STATE_FAILED) {
                         if (documentReady) {
                             syncFromDocument(document);
                         }
                         DownloadRecord downloadRecord;
                         if (cloudFile.getCloudType() == 2) {
-                            downloadRecord = DatabaseManager.getDropboxStore().findById(cloudFile.getFileId());
+                            downloadRecord = DatabaseManager.getDropboxStore().getFile(cloudFile.getFileId());
                         } else {
-                            downloadRecord = DatabaseManager.getFileStore().findById(cloudFile.getFileId());
+                            downloadRecord = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
                         }
                         // Asks the caller to refresh only when the download record shows local
                         // modifications.
@@ -1631,9 +1630,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     }
                 } else if (docViewModel.isFillEnabled()) {
                     if (cloudFile.getCloudType() == 2) {
-                        DatabaseManager.getCloudMapDao().insert(document.getCloudFile());
+                        DatabaseManager.getCloudMapDao().insertFile(document.getCloudFile());
                     } else {
-                        DatabaseManager.getMapFileDao().insert(document.getCloudFile());
+                        DatabaseManager.getMapFileDao().insertFile(document.getCloudFile());
                     }
                     syncFromDocument(document);
                     exitWithResult(true);

@@ -24,7 +24,7 @@ import app.analytics3.AppController;
 import app.analytics3.VipJumpHelper;
 import app.flutter.bridge.FlutterHostFragment;
 import account.password.ui.UserSession;
-import app.kit.home.ui.view.cloud.page.PendingState;
+import app.model.holder.PendingState;
 import app.editor.fragment.EditFragment;
 import app.editor.fragment.KeyEventHandler;
 import app.editor.main.EditorMainFragment;
@@ -64,7 +64,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             docViewModel.permissionGrantedEvent().setValue(true);
         }
         if (hasAllPermission && ExportSetDialog.class.getName().equals(requestCode)) {
-            docViewModel.cloudPermissionEvent.setValue(true);
+            docViewModel.exportFlags.setValue(true);
         }
         // 获取蓝牙权限成功
         if (hasAllPermission && hasPermissions.contains(EDPermissionChecker.getBluetoothConnectPermission())) {
@@ -119,16 +119,16 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 if (integer == 0) {
                     if (mindFragment == null) {
                         mindFragment = new EditFragment();
-                        if (created) applyTransitions(mindFragment, gravity);
-                        editState.c(binding.frameFragmentContainer.getId(), mindFragment,
+                        if (created) setFragmentTransition(mindFragment, gravity);
+                        editState.add(binding.frameFragmentContainer.getId(), mindFragment,
                                 "MindFragment");
                     } else {
-                        applyTransitions(mindFragment, gravity);
+                        setFragmentTransition(mindFragment, gravity);
                     }
                     if (outlineFragment != null) {
-                        editState.p(outlineFragment);
+                        editState.hide(outlineFragment);
                     }
-                    editState.w(mindFragment);
+                    editState.show(mindFragment);
                     editState.commitNow();
                     // mindPresenter always points at the view just shown, because dispatchKeyEvent
                     // and onBackPressed route through it.
@@ -137,20 +137,20 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                     int outLeft = Gravity.END;
                     if (outlineFragment == null) {
                         outlineFragment = new OutlineFragment();
-                        if (created) applyTransitions(outlineFragment, outLeft);
-                        editState.c(binding.frameFragmentContainer.getId(), outlineFragment,
+                        if (created) setFragmentTransition(outlineFragment, outLeft);
+                        editState.add(binding.frameFragmentContainer.getId(), outlineFragment,
                                 "OutlineFragment");
                     } else {
-                        applyTransitions(outlineFragment, outLeft);
+                        setFragmentTransition(outlineFragment, outLeft);
                     }
                     if (mindFragment != null) {
-                        editState.p(mindFragment);
+                        editState.hide(mindFragment);
                     }
-                    editState.w(outlineFragment);
+                    editState.show(outlineFragment);
                     editState.commitNow();
                     setMindPresenter(TabletShowMindFileActivity.this, outlineFragment);
                     // Posted only when switching to the outline. The mind-view path posts nothing.
-                    docViewModel.retryEvent().setValue(new RetryState(true, -1, 0b11111111, false));
+                    docViewModel.getShapeLive().setValue(new RetryState(true, -1, 0b11111111, false));
                 }
             }
         });
@@ -343,10 +343,10 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             }
         }
         if (editFragment != null) {
-            editState.r(editFragment);
+            editState.remove(editFragment);
         }
         if (outlineFragment != null) {
-            editState.r(outlineFragment);
+            editState.remove(outlineFragment);
         }
     }
 
@@ -437,7 +437,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         }
         // Checked on every resume, so a low-space message can be posted each time.
         if (!FileUtils.hasEnoughSpace()) {
-            docViewModel.messageEvent().setValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), 80));
+            docViewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), 80));
         }
         Object index = PrefsUtils.getOtherValue(this, "main_page_tab_index", -1);
         // The default of -1 means unset. Any stored index of 0 or more reopens the document on

@@ -89,7 +89,6 @@ import app.ui.dialog.PasswordDialog;
 import app.member.center.QrCodeDialog;
 import app.notify2.NotifyDialog;
 import app.checkin.ui.DataCallback;
-import app.core.ui.view.page.task.center.TaskCenter;
 import account.password.ui.UserSession;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
@@ -281,7 +280,7 @@ public class MapInfoActivity extends EDBaseActivity
 
     public final void copyWork() {
         showLoading();
-        mViewModel.copyWork(publish.getWorkId());
+        mViewModel.expandNode(publish.getWorkId());
     }
 
     /**
@@ -304,7 +303,7 @@ public class MapInfoActivity extends EDBaseActivity
             return;
         }
         // Database and network work is moved off the calling thread.
-        ThreadPools.execute(new Runnable() {
+        ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
                 downloadMapFile();
@@ -365,7 +364,7 @@ public class MapInfoActivity extends EDBaseActivity
             }
             // Unzipping runs on the pool. The container screen opens only if unzip succeeds, and a
             // failed unzip shows no message.
-            ThreadPools.getExecutor().submit(new Runnable() {
+            ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (ZipArchiver.unzip(mapFile.getPath(), MapFileUtils.getFileDir(mapFile))) {
@@ -401,7 +400,7 @@ public class MapInfoActivity extends EDBaseActivity
         //绑定view model
         mViewModel = new ViewModelProvider(this).get(OutlineViewModel.class);
 
-        mViewModel.detailRepo.commentList.observe(this, new Observer<CategoryIndexHolder>() {
+        mViewModel.outlineDataHub.categoryIndexLiveData.observe(this, new Observer<CategoryIndexHolder>() {
             @Override
             public void onChanged(CategoryIndexHolder categoryIndexHolder) {
                 if (!categoryIndexHolder.isSuccess()) {
@@ -415,7 +414,7 @@ public class MapInfoActivity extends EDBaseActivity
                 pageIndex += categoryIndexHolder.getList().size();
             }
         });
-        mViewModel.detailRepo.commentTotal.observe(this, new Observer<CategoryTotalHolder>() {
+        mViewModel.outlineDataHub.categoryTotalLiveData.observe(this, new Observer<CategoryTotalHolder>() {
             @Override
             public void onChanged(CategoryTotalHolder categoryTotalHolder) {
                 if (!categoryTotalHolder.isSuccess()) {
@@ -425,7 +424,7 @@ public class MapInfoActivity extends EDBaseActivity
         });
         // On success the count is bumped locally instead of reloading. On failure, "over limit" is
         // replaced by a localized message, and an empty message shows nothing.
-        mViewModel.detailRepo.addResult.observe(this, new Observer<CategoryBinding>() {
+        mViewModel.outlineDataHub.categoryBindingLiveData.observe(this, new Observer<CategoryBinding>() {
             @Override
             public void onChanged(CategoryBinding categoryBinding) {
                 if (categoryBinding.isSuccess()) {
@@ -445,7 +444,7 @@ public class MapInfoActivity extends EDBaseActivity
 
         // Same rules as adding a comment. On success the reply target is also cleared, so the next
         // send from the popup becomes a top-level comment.
-        mViewModel.detailRepo.replyResult.observe(this, new Observer<CategoryNote>() {
+        mViewModel.outlineDataHub.categoryNoteLiveData.observe(this, new Observer<CategoryNote>() {
             @Override
             public void onChanged(CategoryNote categoryNote) {
                 if (categoryNote.isSuccess()) {
@@ -464,7 +463,7 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
 
-        mViewModel.detailRepo.getReportRepo().getReportResult().observe(this, new Observer<ProgressState>() {
+        mViewModel.outlineDataHub.getReportRepo().getReportResult().observe(this, new Observer<ProgressState>() {
             @Override
             public void onChanged(ProgressState progressState) {
                 if (progressState.isSuccess()) {
@@ -477,7 +476,7 @@ public class MapInfoActivity extends EDBaseActivity
 
         // The count is lowered locally on success. The selection is also cleared in
         // onDeleteComment before this result arrives.
-        mViewModel.detailRepo.deleteResult.observe(this, new Observer<PlainState>() {
+        mViewModel.outlineDataHub.plainStateLiveData.observe(this, new Observer<PlainState>() {
             @Override
             public void onChanged(PlainState deleteProject2Holder) {
                 if (deleteProject2Holder.isSuccess()) {
@@ -492,7 +491,7 @@ public class MapInfoActivity extends EDBaseActivity
 
         // The like state is flipped locally only after the server accepts it, on the comment that
         // was selected when the request was sent.
-        mViewModel.detailRepo.commentLikeResult.observe(this, new Observer<SeedState>() {
+        mViewModel.outlineDataHub.seedStateLiveData.observe(this, new Observer<SeedState>() {
             @Override
             public void onChanged(SeedState layerProject2Holder) {
                 if (!layerProject2Holder.isSuccess()) {
@@ -505,7 +504,7 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
 
-        mViewModel.detailRepo.getUserRepo().getFollowInfo().observe(this, new Observer<LevelTextHolder>() {
+        mViewModel.outlineDataHub.getUserRepo().getFollowInfo().observe(this, new Observer<LevelTextHolder>() {
             @Override
             public void onChanged(LevelTextHolder follow2Holder) {
                 if (!follow2Holder.isSuccess()) {
@@ -518,7 +517,7 @@ public class MapInfoActivity extends EDBaseActivity
                 vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
             }
         });
-        mViewModel.detailRepo.getUserRepo().getUserWorks().observe(this, new Observer<PublishListHolder>() {
+        mViewModel.outlineDataHub.getUserRepo().getUserWorks().observe(this, new Observer<PublishListHolder>() {
             @Override
             public void onChanged(PublishListHolder communityPublishHolder) {
                 if (communityPublishHolder.isSuccess()) {
@@ -528,33 +527,33 @@ public class MapInfoActivity extends EDBaseActivity
         });
         // Status 0 means the like or collection is now removed, and any other value means it is
         // set. Only "like" results count toward the like task.
-        mViewModel.detailRepo.getUserRepo().getLikeResult().observe(this, new Observer<CaptionPriorityHolder>() {
+        mViewModel.outlineDataHub.getUserRepo().getLikeResult().observe(this, new Observer<CaptionPriorityHolder>() {
             @Override
             public void onChanged(CaptionPriorityHolder templateLikeHolder) {
                 if (templateLikeHolder.isSuccess() && "like".equals(templateLikeHolder.getType())) {
-                    TaskCenter.getInstance().reportLikeTask(shareListener);
+                    app.checkin.ui.TaskManager.getInstance().startLikeTask(shareListener);
                 }
                 if (templateLikeHolder.isSuccess()) {
                     int status = templateLikeHolder.getStatus();
                     if ("like".equals(templateLikeHolder.getType())) {
                         if (status == 0) {
-                            publish.unlike();
+                            publish.unmarkLiked();
                         } else {
-                            publish.like();
+                            publish.markLiked();
                         }
                         updateLikeView();
                     } else if ("collect".equals(templateLikeHolder.getType())) {
                         if (status == 0) {
-                            publish.uncollect();
+                            publish.unmarkCollected();
                         } else {
-                            publish.collect();
+                            publish.markCollected();
                         }
                         updateCollectView();
                     }
                 }
             }
         });
-        mViewModel.detailRepo.getUserRepo().getPublishResult().observe(this, new Observer<BlankState>() {
+        mViewModel.outlineDataHub.getUserRepo().getPublishResult().observe(this, new Observer<BlankState>() {
             @Override
             public void onChanged(BlankState templatePublishHolder) {
                 if (templatePublishHolder.isSuccess()) {
@@ -568,13 +567,13 @@ public class MapInfoActivity extends EDBaseActivity
         // time as modified time, and then opened. On failure the server text is mapped to a
         // localized message. The mapped text then picks the prompt: storage limit and file count
         // limit each get a snackbar that leads to the VIP page, and anything else gets a toast.
-        mViewModel.copyRepo.result.observe(this, new Observer<CopyWorkRepo.CopyResult>() {
+        mViewModel.nodeSelector.results.observe(this, new Observer<CopyWorkRepo.CopyResult>() {
             @Override
             public void onChanged(CopyWorkRepo.CopyResult result) {
                 if (result.isSuccess()) {
                     trackEvent(publish, "S_Clone_Success");
-                    Analytics.track(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
-                            (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1
+                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
+                            (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1
                                     ? AnalyticsReporter.CLONE_SUCCESS_V2 : AnalyticsReporter.CLONE_SUCCESS_V1);
                     int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
                     mapFile = CloudMapFileVO.builder().name(result.getFileName()).userId(UserSession.getInstance().getUserId())
@@ -592,7 +591,7 @@ public class MapInfoActivity extends EDBaseActivity
                         errorMsg = getString(R.string.tip_sync_upload_fail);
                     }
                     if (getString(R.string.tip_sync_upload_fail).equals(errorMsg)) {
-                        Analytics.track(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
+                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
                         final Snackbar snackbar = Snackbar.make(commentLayout,
                                 getString(R.string.tip_space_to_unlock), Snackbar.LENGTH_SHORT);
                         snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
@@ -610,7 +609,7 @@ public class MapInfoActivity extends EDBaseActivity
                         });
                         snackbar.show();
                     } else if (getString(R.string.tip_free_file_over_count).equals(errorMsg)) {
-                        Analytics.track(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
+                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
                         // Number shown in the file-limit text, read from user prefs with 0 as the
                         // default.
                         String times = String.valueOf(PrefsUtils.getUserValue(AppController.getAppContext(), "user_recycle_limit", 0));
@@ -639,18 +638,18 @@ public class MapInfoActivity extends EDBaseActivity
 
         // The detail response replaces the whole model, but the like and collect states held
         // locally are put back afterwards, so a toggle made before the response is not lost.
-        mViewModel.detailRepo.workDetail.observe(this, new Observer<PublishHolder>() {
+        mViewModel.outlineDataHub.publishHolderLiveData.observe(this, new Observer<PublishHolder>() {
             @Override
             public void onChanged(PublishHolder holder) {
                 if (!holder.isSuccess()) {
                     return;
                 }
-                int likeState = publish.getLikeState();
-                int collectState = publish.getCollectState();
+                int likeState = publish.getLiked();
+                int collectState = publish.getCollected();
                 int lastUserId = publish.getUserId();
                 publish.copyFrom(holder.getPublish());
-                publish.setLikeState(likeState);
-                publish.setCollectState(collectState);
+                publish.setLiked(likeState);
+                publish.setCollected(collectState);
                 updateLikeView();
                 updateCollectView();
                 updateUseButton();
@@ -661,21 +660,21 @@ public class MapInfoActivity extends EDBaseActivity
                 // now known, so the author loads, the preview event and follow setup that initData
                 // and onCreate skipped run here, once.
                 if (lastUserId <= 0) {
-                    mViewModel.detailRepo.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
-                    mViewModel.detailRepo.loadUserInfo(publish.getUserId());
+                    mViewModel.outlineDataHub.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
+                    mViewModel.outlineDataHub.loadUserInfo(publish.getUserId());
                     trackEvent(publish, "S_Preview_Page");
                     mViewModel.setPublish(publish);
                     updateFollow();
                 }
             }
         });
-        mViewModel.getPageSizeText().observe(this, new Observer<String>() {
+        mViewModel.getTitleLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 pageSizeView.setText(s);
             }
         });
-        mViewModel.detailRepo.memberStatus.observe(this, new Observer<CountHolder>() {
+        mViewModel.outlineDataHub.countLiveData.observe(this, new Observer<CountHolder>() {
             @Override
             public void onChanged(CountHolder curTotalHolder) {
                 // The status is stored even when the screen is closing, so useTemplate and
@@ -689,7 +688,7 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
         // Unlocking a paid work for a member goes straight to the clone on success.
-        mViewModel.detailRepo.unlockResult.observe(this, new Observer<ReadyState>() {
+        mViewModel.outlineDataHub.readyLiveData.observe(this, new Observer<ReadyState>() {
             @Override
             public void onChanged(ReadyState holder) {
                 if (holder.isSuccess()) {
@@ -701,10 +700,10 @@ public class MapInfoActivity extends EDBaseActivity
         });
         // Global build, non-enterprise user: clone only when free-time uses remain. Otherwise warn
         // and run the limit check with code 24.
-        mViewModel.freeTimeLoader.result.observe(this, new Observer<FreeTimeWorkLoader.FreeTimeResult>() {
+        mViewModel.nodeFetcher.result.observe(this, new Observer<FreeTimeWorkLoader.FreeTimeResult>() {
             @Override
             public void onChanged(FreeTimeWorkLoader.FreeTimeResult result) {
-                if (result.isOverLimit()) {
+                if (result.getLimited()) {
                     showWarning(getString(R.string.community_tip_overlimit_freetime_work));
                     VipLimitChecker.checkLimit(24, getSupportFragmentManager());
                 } else {
@@ -713,58 +712,58 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
         //点赞结果处理
-        mViewModel.liker.result.observe(this, new Observer<WorkLiker.LikeResult>() {
+        mViewModel.nodeInserter.results.observe(this, new Observer<WorkLiker.LikeResult>() {
             @Override
             public void onChanged(WorkLiker.LikeResult result) {
                 if (result.isSuccess()) {
-                    TaskCenter.getInstance().reportLikeTask(shareListener);
+                    app.checkin.ui.TaskManager.getInstance().startLikeTask(shareListener);
                     int status = result.getStatus();
                     if (status == 0) {
-                        publish.unlike();
+                        publish.unmarkLiked();
                     } else {
-                        publish.like();
+                        publish.markLiked();
                     }
                     updateLikeView();
                 }
             }
         });
         //收藏结果处理
-        mViewModel.collector.result.observe(this, new Observer<WorkCollector.CollectResult>() {
+        mViewModel.nodeRemover.results.observe(this, new Observer<WorkCollector.CollectResult>() {
             @Override
             public void onChanged(WorkCollector.CollectResult result) {
                 if (result.isSuccess()) {
                     int status = result.getStatus();
                     if (status == 0) {
-                        publish.uncollect();
+                        publish.unmarkCollected();
                     } else {
-                        publish.collect();
+                        publish.markCollected();
                     }
                     updateCollectView();
                 }
             }
         });
-        mViewModel.shareEvent.observe(this, new Observer<Boolean>() {
+        mViewModel.loadingLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
-                TaskCenter.getInstance().reportShareTask(shareListener);
-                Analytics.trackProperty("S_Share_Map", "S_Templates_Type", getTemplateType(publish));
+                app.checkin.ui.TaskManager.getInstance().startShareTask(shareListener);
+                Analytics.trackEvent("S_Share_Map", "S_Templates_Type", getTemplateType(publish));
             }
         });
         // A payment happened elsewhere. Remember whether the user wanted to use the work right
         // away, then confirm the purchase with the server before acting.
-        mViewModel.payEvent.observe(this, new Observer<Boolean>() {
+        mViewModel.errorLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 pendingUse = result;
-                mViewModel.loadBoughtState(publish.getWorkId());
+                mViewModel.editNode(publish.getWorkId());
             }
         });
-        mViewModel.boughtLoader.result.observe(this, new Observer<BoughtWorksLoader.LoadResult>() {
+        mViewModel.nodeEditor.results.observe(this, new Observer<BoughtWorksLoader.LoadResult>() {
             @Override
             public void onChanged(BoughtWorksLoader.LoadResult result) {
                 // pendingUse is cleared before useAfterPay so a repeated bought result cannot
                 // clone twice.
-                if (result.isBought()) {
+                if (result.isFound()) {
                     resetPrice();
                     if (pendingUse) {
                         pendingUse = false;
@@ -780,7 +779,7 @@ public class MapInfoActivity extends EDBaseActivity
      * becomes the reply target.
      */
     @Override
-    public void onReplyComment(Comment2 comment) {
+    public void onComment(Comment2 comment) {
         setCurrentComment(comment);
         commentLayout.postDelayed(new Runnable() {
             @Override
@@ -803,23 +802,23 @@ public class MapInfoActivity extends EDBaseActivity
             titleText.setText(publish.getName());
             updateAvatar();
             if (publish.getUserId() > 0) {
-                mViewModel.detailRepo.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
-                mViewModel.detailRepo.loadUserInfo(publish.getUserId());
+                mViewModel.outlineDataHub.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
+                mViewModel.outlineDataHub.loadUserInfo(publish.getUserId());
             }
-            mViewModel.detailRepo.loadWorkDetail(publish.getWorkId());
+            mViewModel.outlineDataHub.getWorkInfo(publish.getWorkId());
             if (!AppController.isCommentHidden()) {
-                loadComments();
+                onPublishStarted();
             }
         }
         // Task-center callback shared by like, share and reply reporting. Completion may arrive
         // off the UI thread, so the tip is shown through runOnUiThread.
         shareListener = new DataCallback() {
             @Override
-            public void onTaskProgress(int[] userTasks, int[] tempTasks, int[] articleTasks, int[] bindTasks, int[] freeTimeTasks, int[] bonusTasks) {
+            public void onArraysReceived(int[] userTasks, int[] tempTasks, int[] articleTasks, int[] bindTasks, int[] freeTimeTasks, int[] bonusTasks) {
             }
 
             @Override
-            public void onTaskFinished(String spaceTotal) {
+            public void onMessage(String spaceTotal) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -828,7 +827,7 @@ public class MapInfoActivity extends EDBaseActivity
                 });
             }
         };
-        TaskCenter.getInstance().addCallback(shareListener);
+        app.checkin.ui.TaskManager.getInstance().listener = shareListener;
     }
 
     /**
@@ -902,7 +901,7 @@ public class MapInfoActivity extends EDBaseActivity
         modeSwitch = findViewById(R.id.switch_mind_mode);
         shareButton = findViewById(R.id.iv_template_share);
         shareButton.setOnClickListener(this);
-        switchPage((Integer) PrefsUtils.getAppValue(this, "community_layout_type", 0));
+        switchPage((Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 0));
         pageSizeView = findViewById(R.id.tv_page_size);
         likeLayout = (LinearLayout) findViewById(R.id.ll_community_like);
         collectLayout = (LinearLayout) findViewById(R.id.ll_community_collect);
@@ -942,9 +941,9 @@ public class MapInfoActivity extends EDBaseActivity
 
     //下拉刷新
     @Override
-    public void loadComments() {
+    public void onPublishStarted() {
         // Requests pageSize comments starting at offset pageIndex, sorted by "TIME".
-        mViewModel.detailRepo.loadComments(UserSession.getInstance().getUserId(), publish.getWorkId(), pageIndex, pageSize, 1, "TIME");
+        mViewModel.outlineDataHub.tagChanged(UserSession.getInstance().getUserId(), publish.getWorkId(), pageIndex, pageSize, 1, "TIME");
     }
 
     /**
@@ -952,10 +951,10 @@ public class MapInfoActivity extends EDBaseActivity
      * The credit dialog opens every time.
      */
     public final void showCreditDialog() {
-        if (!(Boolean) PrefsUtils.getValue(this, "had_show_pay_still_watermark", Boolean.FALSE) &&
+        if (!(Boolean) PrefsUtils.getDocumentValue(this, "had_show_pay_still_watermark", Boolean.FALSE) &&
                 !VipLimitChecker.isEnterpriseMember()) {
             showNotice(getString(R.string.tip_export_still_watermark), true);
-            PrefsUtils.putValue(this, "had_show_pay_still_watermark", Boolean.TRUE);
+            PrefsUtils.putDocumentValue(this, "had_show_pay_still_watermark", Boolean.TRUE);
         }
         String tag = "TemplateCreditDialog";
         TemplateCreditDialog creditDialog = TemplateCreditDialog.newInstance(publish);
@@ -963,10 +962,10 @@ public class MapInfoActivity extends EDBaseActivity
     }
 
     @Override
-    public void onReportComment(final Comment2 comment) {
+    public void onReport(final Comment2 comment) {
         setCurrentComment(comment);
-        mViewModel.detailRepo.reportComment(currentComment.getContent(), currentComment.getUserId(),
-                currentComment.getId(), currentComment.getPosition());
+        mViewModel.outlineDataHub.reportComment(currentComment.getContent(), currentComment.getPageNo(),
+                currentComment.getSortIndex(), currentComment.getTotal());
     }
 
     /**
@@ -977,7 +976,7 @@ public class MapInfoActivity extends EDBaseActivity
         if (publish == null || publish.getUserId() <= 0) {
             return;
         }
-        Analytics.trackEvent(name);
+        Analytics.trackEventNameOnly(name);
     }
 
     /**
@@ -985,13 +984,13 @@ public class MapInfoActivity extends EDBaseActivity
      * commentLikeResult.
      */
     @Override
-    public void onLikeComment(final Comment2 comment) {
+    public void onLikeClick(final Comment2 comment) {
         setCurrentComment(comment);
         if (currentComment == null) {
             return;
         }
-        mViewModel.detailRepo.likeComment(UserSession.getInstance().getUserId(), publish.getWorkId(), !currentComment.isLiked(),
-                currentComment.getId(), currentComment.getPosition());
+        mViewModel.outlineDataHub.selectionChanged(UserSession.getInstance().getUserId(), publish.getWorkId(), !currentComment.isLiked(),
+                currentComment.getSortIndex(), currentComment.getTotal());
     }
 
     /**
@@ -1004,18 +1003,18 @@ public class MapInfoActivity extends EDBaseActivity
         }
         viewPager.setCurrentItem(index);
         if (index == 0) {
-            Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.MIND_PAGE_V2 : AnalyticsReporter.MIND_PAGE_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
+                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.MIND_PAGE_V2 : AnalyticsReporter.MIND_PAGE_V1);
         } else {
-            Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.OUTLINE_PAGE_V2 : AnalyticsReporter.OUTLINE_PAGE_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
+                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.OUTLINE_PAGE_V2 : AnalyticsReporter.OUTLINE_PAGE_V1);
         }
     }
 
     //上拉加载更多
     @Override
-    public void loadMoreReplies(int rootPosition, int replyOnePosition, int replyTwoPosition) {
-        mViewModel.detailRepo.loadReplies(rootPosition, UserSession.getInstance().getUserId(), publish.getWorkId(), replyOnePosition,
+    public void onExpandReplies(int rootPosition, int replyOnePosition, int replyTwoPosition) {
+        mViewModel.outlineDataHub.viewChanged(rootPosition, UserSession.getInstance().getUserId(), publish.getWorkId(), replyOnePosition,
                 replyTwoPosition, 0, "TIME");
     }
 
@@ -1025,7 +1024,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void setCurrentComment(Comment2 comment) {
         currentComment = comment;
-        mViewModel.selectedComment.setValue(comment);
+        mViewModel.fileLiveData.setValue(comment);
     }
 
     /**
@@ -1050,9 +1049,9 @@ public class MapInfoActivity extends EDBaseActivity
     }
 
     @Override
-    public void onDeleteComment(final Comment2 comment) {
-        mViewModel.detailRepo.deleteComment(UserSession.getInstance().getUserId(), comment.getUserId(), comment.getLevel(), comment.getId(),
-                comment.getPosition());
+    public void onDelete(final Comment2 comment) {
+        mViewModel.outlineDataHub.deleteComment(UserSession.getInstance().getUserId(), comment.getPageNo(), comment.getDepth(), comment.getSortIndex(),
+                comment.getTotal());
         setCurrentComment(null);
     }
 
@@ -1061,7 +1060,7 @@ public class MapInfoActivity extends EDBaseActivity
      * by fragments and observers sees the new data.
      */
     @Override
-    public void onPreview(EDPublish other) {
+    public void onPublished(EDPublish other) {
         publish.copyFrom(other);
         publishLauncher.launch(publish);
     }
@@ -1086,20 +1085,20 @@ public class MapInfoActivity extends EDBaseActivity
                         return;
                     }
                     if (currentComment == null) {
-                        mViewModel.detailRepo.addComment(UserSession.getInstance().getUserId(), publish.getWorkId(), content);
+                        mViewModel.outlineDataHub.renameResult(UserSession.getInstance().getUserId(), publish.getWorkId(), content);
                     } else {
                         // Replies are flattened to two levels. A top-level comment (parentId 0)
                         // becomes the parent and replyUserId is 0. For a nested one the parent
                         // stays its root and replyUserId is the comment's id. For example,
                         // replying to comment 42 under root 7 sends parent 7 and replyUserId 42.
-                        int parentReplyId = currentComment.getParentId() == 0 ? currentComment.getId() : currentComment.getParentId();
-                        int replyUserId = currentComment.getParentId() == 0 ? 0 : currentComment.getId();
-                        mViewModel.detailRepo.replyComment(UserSession.getInstance().getUserId(), parentReplyId, content, replyUserId);
+                        int parentReplyId = currentComment.getReplyCount() == 0 ? currentComment.getSortIndex() : currentComment.getReplyCount();
+                        int replyUserId = currentComment.getReplyCount() == 0 ? 0 : currentComment.getSortIndex();
+                        mViewModel.outlineDataHub.copyResult(UserSession.getInstance().getUserId(), parentReplyId, content, replyUserId);
                     }
-                    Analytics.track(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
-                            (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1
+                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
+                            (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1
                                     ? AnalyticsReporter.SEND_COMMENT_V2 : AnalyticsReporter.SEND_COMMENT_V1);
-                    Analytics.trackProperty("S_Send_Comment", "S_Templates_Type", getTemplateType(publish));
+                    Analytics.trackEvent("S_Send_Comment", "S_Templates_Type", getTemplateType(publish));
                 }
             });
             commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1155,11 +1154,11 @@ public class MapInfoActivity extends EDBaseActivity
         if (DeviceState.getInstance().isMindMasterGFlag()) {
             return;
         }
-        long lastShow = (Long) PrefsUtils.getValue(this, "member_activity_show_tip_open_vip", 0L);
+        long lastShow = (Long) PrefsUtils.getDocumentValue(this, "member_activity_show_tip_open_vip", 0L);
         boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
         if (memberStatus == 0 && !isEnterprise &&
                 (lastShow == 0 || System.currentTimeMillis() - lastShow > TimeUtils.days(3))) {
-            PrefsUtils.putValue(this, "member_activity_show_tip_open_vip", System.currentTimeMillis());
+            PrefsUtils.putDocumentValue(this, "member_activity_show_tip_open_vip", System.currentTimeMillis());
             unlockIcon.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1186,7 +1185,7 @@ public class MapInfoActivity extends EDBaseActivity
     public final void migrateDatabase() {
         // Migration runs on the pool and the result is handled on the UI thread. On failure the
         // flag stays 0, so the next use tries again.
-        ThreadPools.execute(new Runnable() {
+        ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
                 boolean result = CacheDispatcher.migrate(getApplication(),
@@ -1195,7 +1194,7 @@ public class MapInfoActivity extends EDBaseActivity
                     @Override
                     public void run() {
                         if (result) {
-                            PrefsUtils.putUserValue(AppController.getAppContext(), "is_migrate_database", 1);
+                            PrefsUtils.putDefaultValue(AppController.getAppContext(), "is_migrate_database", 1);
                             prepareDatabase();
                         } else {
                             hideLoading();
@@ -1336,11 +1335,11 @@ public class MapInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.LIKE_V2 : AnalyticsReporter.LIKE_V1);
-            Analytics.trackProperty("S_Up_Map", "S_Templates_Type", getTemplateType(publish));
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
+                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.LIKE_V2 : AnalyticsReporter.LIKE_V1);
+            Analytics.trackEvent("S_Up_Map", "S_Templates_Type", getTemplateType(publish));
             // ~x equals -x - 1, so the value sent is x + 1: state 0 sends 1 and state 1 sends 2.
-            mViewModel.likeWork(publish.getWorkId(), Math.abs(~publish.getLikeState()));
+            mViewModel.selectNode(publish.getWorkId(), Math.abs(~publish.getLiked()));
             NotifyDialog.checkNotification(this);
         } else if (v.getId() == collectLayout.getId()) {
             if (TimeUtils.isFastClick()) {
@@ -1373,11 +1372,11 @@ public class MapInfoActivity extends EDBaseActivity
             }
             // This analytics branch uses default 0 and threshold > 0, unlike the other events,
             // which use default 1 and > 1.
-            Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 0) > 0 ? AnalyticsReporter.COLLECT_V2 : AnalyticsReporter.COLLECT_V1);
-            Analytics.trackProperty("S_Collect_Map", "S_Templates_Type", getTemplateType(publish));
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
+                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 0) > 0 ? AnalyticsReporter.COLLECT_V2 : AnalyticsReporter.COLLECT_V1);
+            Analytics.trackEvent("S_Collect_Map", "S_Templates_Type", getTemplateType(publish));
             // Same x + 1 encoding as the like request.
-            mViewModel.collectWork(publish.getWorkId(), Math.abs(~publish.getCollectState()));
+            mViewModel.insertNode(publish.getWorkId(), Math.abs(~publish.getCollected()));
             NotifyDialog.checkNotification(this);
         } else if (v.getId() == commentButtonLayout.getId()) {
             int posType = viewPager.getCurrentItem();
@@ -1388,7 +1387,7 @@ public class MapInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            Analytics.track(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_CROWN_CLICK);
+            Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_CROWN_CLICK);
             AnalyticsReporter.setVipSource("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807");
             vipJumpHelper.openVipPage(v.getContext(), "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807", "");
             if (tipPopup != null) {
@@ -1408,7 +1407,7 @@ public class MapInfoActivity extends EDBaseActivity
         initFragments();
         initViewPager();
         if (shareDialog != null) {
-            shareDialog.refreshLayout();
+            shareDialog.refresh();
         }
         shareListener = null;
     }
@@ -1452,8 +1451,8 @@ public class MapInfoActivity extends EDBaseActivity
         initView();
         initData();
         trackEvent(publish, "S_Preview_Page");
-        Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT,
-                (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.PREVIEW_V2
+        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
+                (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.PREVIEW_V2
                         : AnalyticsReporter.PREVIEW_V1);
     }
 
@@ -1461,7 +1460,7 @@ public class MapInfoActivity extends EDBaseActivity
     public void onDestroy() {
         // Releases the task center before the share callback is dropped and the base class tears
         // down.
-        TaskCenter.getInstance().release();
+        app.checkin.ui.TaskManager.getInstance().clearListener();
         shareListener = null;
         super.onDestroy();
         if (shareDialog != null) {
@@ -1474,13 +1473,13 @@ public class MapInfoActivity extends EDBaseActivity
         // The bought state is checked on every resume, so a purchase finished on another screen
         // resets the price. A stored main tab index above -1 closes this screen.
         super.onResume();
-        mViewModel.loadBoughtState(publish.getWorkId());
+        mViewModel.editNode(publish.getWorkId());
         vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
-        if ((Integer) PrefsUtils.getValue(this, "main_page_tab_index", -1) > -1) {
+        if ((Integer) PrefsUtils.getDocumentValue(this, "main_page_tab_index", -1) > -1) {
             onBackPressed();
         }
         updateUnlockIcon();
-        mViewModel.detailRepo.refreshMemberStatus();
+        mViewModel.outlineDataHub.refreshMemberStatus();
     }
 
     /**
@@ -1522,7 +1521,7 @@ public class MapInfoActivity extends EDBaseActivity
     }
 
     @Override
-    public void onAddComment() {
+    public void onPublishFinished() {
         if (tabFragments == null) {
             return;
         }
@@ -1556,7 +1555,7 @@ public class MapInfoActivity extends EDBaseActivity
         if (tipPopup != null) {
             tipPopup.hide();
         }
-        Analytics.track(this, AnalyticsReporter.COMMUNITY_EVENT, (Integer) PrefsUtils.getValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLONE_V2 : AnalyticsReporter.CLONE_V1);
+        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT, (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLONE_V2 : AnalyticsReporter.CLONE_V1);
         boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
         trackEvent(publish, "S_Clone");
         // The global build never charges here. Enterprise members clone directly, and others need
@@ -1565,7 +1564,7 @@ public class MapInfoActivity extends EDBaseActivity
             if (isEnterprise) {
                 copyWork();
             } else {
-                mViewModel.checkFreeTimes();
+                mViewModel.fetchNodes();
             }
         } else {
             // Paid work. Members (status 1) confirm an unlock. Other users get the open-VIP dialog
@@ -1579,15 +1578,15 @@ public class MapInfoActivity extends EDBaseActivity
                     tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            mViewModel.detailRepo.unlockWork(publish.getWorkId());
+                            mViewModel.outlineDataHub.unlockWork(publish.getWorkId());
                         }
                     });
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
                 } else {
-                    int shownCount = (Integer) PrefsUtils.getValue(this, "member_activity_show_dialog_open_vip",
+                    int shownCount = (Integer) PrefsUtils.getDocumentValue(this, "member_activity_show_dialog_open_vip",
                             0);
                     if (shownCount <= 0 && memberStatus != -1 && !isEnterprise) {
-                        PrefsUtils.putValue(this, "member_activity_show_dialog_open_vip", 1);
+                        PrefsUtils.putDocumentValue(this, "member_activity_show_dialog_open_vip", 1);
                         showOpenVipDialog();
                     } else {
                         showCreditDialog();
@@ -1645,7 +1644,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void updateCommentCount() {
         commentCountView.setText(String.valueOf(commentCount));
-        mViewModel.commentCount.setValue(commentCount);
+        mViewModel.indexLiveData.setValue(commentCount);
     }
 
     public void hideLoading() {
@@ -1747,7 +1746,7 @@ public class MapInfoActivity extends EDBaseActivity
         public CloudMapFileVO parseResult(int resultCode, Intent intent) {
             if (intent == null) return null;
             CloudMapFileVO mapFile = intent.getParcelableExtra("mapfile");
-            ThreadPools.execute(new Runnable() {
+            ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (mapFile != null) {

@@ -410,11 +410,11 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 if (!data.isSuccess()) {
                     return;
                 }
-                if (data.getUserId() == profileFollow.getUserId()) {
-                    if ("follow".equals(data.getType())) {
-                        followsCount = data.getCount();
+                if (data.getFollowCount() == profileFollow.getUserId()) {
+                    if ("follow".equals(data.getOwner())) {
+                        followsCount = data.getScore();
                     } else {
-                        fansCount = data.getCount();
+                        fansCount = data.getScore();
                         profileFollow.setFansCount(fansCount);
                     }
                     updateTabTitles();

@@ -32,7 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.analytics.Analytics;
 import app.account2.ServerApiClient;
 import app.account2.WorkView;
-import mindmap.app.main.account.source.AlbumDataSource;
+import app.core.ui.account.data.AlbumDataSource;
 import app.analytics3.AppController;
 import app.community.feed.FeedType;
 import app.community.feed.PublishStateViewModel;
@@ -111,9 +111,9 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
         // The header reaches full opacity after 80 dp of collapse.
         collapseDistance = DensityUtils.dp2px(this, 80.0F);
         // Fade in the header image while the app bar collapses.
-        appBar.b(new AppBarLayout.d() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The offset is zero when expanded and negative while collapsing. For example,
                 // with 80 dp at 240 px, an offset of -120 gives an alpha of 0.5.
                 int absOffset = Math.abs(offset);
@@ -185,7 +185,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
 
         // A cover download finished. It is applied only if its label matches the current album's
         // cover URL, so a late result for an earlier album is ignored.
-        viewModel.getDataSource().getResultLiveData().observe(this, new androidx.lifecycle.Observer<LabelHolder>() {
+        viewModel.getDataSource().getCoverUpdates().observe(this, new androidx.lifecycle.Observer<LabelHolder>() {
             @Override
             public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) {

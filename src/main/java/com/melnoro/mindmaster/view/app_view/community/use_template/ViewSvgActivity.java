@@ -147,17 +147,17 @@ public class ViewSvgActivity extends EDBaseActivity implements EDPermissionCheck
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }
@@ -201,7 +201,7 @@ public class ViewSvgActivity extends EDBaseActivity implements EDPermissionCheck
         // The counter is 1-based: position 0 shows "1/n".
         pageNumText.setText("1/" + fragments.size());
 
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -93,7 +93,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
     public TextView clearButton;
     public ParamApi taskPresenter;
     @Override
-    public void onCheckInWeekResult(IntArrayHolder holder) {
+    public void onIntArray(IntArrayHolder holder) {
         runOnUiThread(() -> {
             if (holder.isSuccess()) {
                 // Must be set before showReissueDialog runs below, or that call would just request
@@ -112,16 +112,16 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
     }
 
     @Override
-    public void onMessageResult(MessageHolder holder) {
+    public void onMessage(MessageHolder holder) {
 
     }
 
     @Override
-    public void onMarkerStateResult(MarkerState result) {
+    public void onMarkerState(MarkerState result) {
 
     }
     @Override
-    public void onEntryListResult(EntryListHolder result) {
+    public void onEntryList(EntryListHolder result) {
 
     }
 
@@ -216,7 +216,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
     }
 
     @Override
-    public void onCheckInResult(OrderedTextPairResult holder) {
+    public void onOrderedTextPair(OrderedTextPairResult holder) {
         runOnUiThread(() -> {
             if (holder.isSuccess()) {
                 taskPresenter.requestPoints(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
@@ -226,16 +226,16 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
                 // through onCheckInWeekResult.
                 updateCheckInText();
 
-                String message = TextUtil.isEmpty(holder.getTitle())
-                        ? getString(R.string.tip_mine_check_in_point_can) : holder.getTitle();
-                String tipGift = holder.getMessage();
+                String message = TextUtil.isEmpty(holder.getSecond())
+                        ? getString(R.string.tip_mine_check_in_point_can) : holder.getSecond();
+                String tipGift = holder.getFirst();
                 String givePoints = "";
                 String iKnow = getString(R.string.tip_iknow);
                 ConfirmMessageDialog dialog = ConfirmMessageDialog.newInstance(message, tipGift, givePoints, iKnow);
                 dialog.show(getSupportFragmentManager(), "TipConfirmDialogFragment");
                 // The dialog can only be closed through its button.
                 dialog.setCancelable(false);
-            } else if (!TextUtils.isEmpty(holder.getMessage())) {
+            } else if (!TextUtils.isEmpty(holder.getFirst())) {
                 // Any failure that carries a message is shown as "already checked in", whatever
                 // the message says.
                 showShortToast(getString(R.string.tip_has_check_in));
@@ -245,7 +245,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
 
 
     @Override
-    public void onTaskGroupsResult(GroupListHolder holder) {
+    public void onGroupList(GroupListHolder holder) {
         if (holder.isSuccess()) {
             runOnUiThread(() -> {
                 // Index 0 is the growth page and index 1 the invite page, matching the order in
@@ -265,7 +265,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
     }
 
     @Override
-    public void onTaskStatesResult(TaskConfigResult holder) {
+    public void onTaskConfig(TaskConfigResult holder) {
         if (holder.isSuccess()) {
             runOnUiThread(() -> {
                 // The states are stored before the groups are requested, because
@@ -283,7 +283,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
     }
 
     @Override
-    public void onClearResult(DefaultState holder) {
+    public void onDefaultState(DefaultState holder) {
         if (holder.isSuccess()) {
             runOnUiThread(() -> {
                 TaskManager.getInstance().startTask(null, "");
@@ -303,7 +303,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
 
 
     @Override
-    public void onPointsResult(IntResult holder) {
+    public void onIntResult(IntResult holder) {
         if (holder.isSuccess()) {
             runOnUiThread(() -> myRedeemText.setText(String.valueOf(holder.getValue())));
         }
@@ -349,17 +349,17 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         } else if (groupType == 4 || groupType == 5 || groupType == 6) {
             ShareDialog shareDialog = new ShareDialog(this, false, -1, false);
             String inviteUrl = RemoteInviteConfig.getInstance().getInviteUrl();
-            String userId = UserSession.getInstance().getUserId();
+            int userId = UserSession.getInstance().getUserId();
             // The user id is appended directly to the configured invite URL.
             shareDialog.setShareUrl(inviteUrl + userId);
             shareDialog.setShareTitle(getString(R.string.tip_invite_title));
-            shareDialog.setShareDescription(getString(R.string.tip_invite_description));
+            shareDialog.setShareDesc(getString(R.string.tip_invite_description));
             shareDialog.show();
         }
     }
 
     @Override
-    public void onReceivePointsResult(ErrorState holder) {
+    public void onErrorState(ErrorState holder) {
         if (holder.isSuccess()) {
             runOnUiThread(() -> {
                 showShortToast(getString(R.string.tip_token_point_success));
@@ -406,7 +406,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         }
         ReissueDialog dialog = new ReissueDialog();
         dialog.setCount(missed);
-        dialog.setReissueListener(new ReissueDialog.ReissueListener() {
+        dialog.setListener(new ReissueDialog.ReissueListener() {
             @Override
             public void onConfirm() {
                 taskPresenter.checkIn(UserSession.getInstance().getUserId());
@@ -509,13 +509,13 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         taskPager.setOffscreenPageLimit(fragments.size() - 1);
         taskTabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTagSelected(int position) {
                 fragments.get(position).ensureFragmentName();
                 fragments.get(position).onFragmentVisible();
             }
 
             @Override
-            public void onTabUnselected(int position) {
+            public void onTagDeselected(int position) {
             }
         });
 
@@ -612,18 +612,18 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Returns the number of fragments.
             return fragments.size();
         }
 
         @Override
-        public Fragment t(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             // The position must stay within TITLE_RES_IDS, which has one entry per fragment.
             return getString(TITLE_RES_IDS[i]);
         }

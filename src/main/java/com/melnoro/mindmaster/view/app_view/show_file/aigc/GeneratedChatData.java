@@ -26,6 +26,8 @@ public class GeneratedChatData implements Parcelable {
     public String source;
     public int count;
     public String summary;
+    /** The file id of a reply that failed while streaming (ChatAdapter.finishLastItem). */
+    public String errorMessage;
 
     public GeneratedChatData() {
     }
