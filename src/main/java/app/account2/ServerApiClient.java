@@ -55,7 +55,7 @@ import app.model.holder.SectionListHolder;
 import app.model.holder.SizeHolder;
 import app.model.holder.TextPairResult;
 import app.model.holder.TitleHolder;
-import app.core.cloud.model.UploadInfoHolder;
+import app.model.holder.WorkTagsEvent;
 import app.net.ResponseCallback;
 import app.app.net.api.CommunityService;
 import app.net.url.NetConfig;
@@ -1454,7 +1454,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
         api.getUploadPolicy(new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.showWorkTags(new UploadInfoHolder(false, true, null, null, 0, null, null, null));
+                listener.showWorkTags(new WorkTagsEvent(false, true, null, null, 0, null, null, null));
             }
 
             @Override
@@ -1481,14 +1481,14 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                                     String policy = String.valueOf(data.get("policy"));
                                     String sign = String.valueOf(data.get("sign"));
                                     String prefix = String.valueOf(data.get("prefix"));
-                                    listener.showWorkTags(new UploadInfoHolder(true, false, host, id, exp, policy, sign, prefix));
+                                    listener.showWorkTags(new WorkTagsEvent(true, false, host, id, exp, policy, sign, prefix));
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                listener.showWorkTags(new UploadInfoHolder(false, false, null, null, 0, null, null, null));
+                listener.showWorkTags(new WorkTagsEvent(false, false, null, null, 0, null, null, null));
             }
         });
     }

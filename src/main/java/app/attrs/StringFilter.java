@@ -1,7 +1,8 @@
 package app.attrs;
 
 /**
- * Starts disabled; each subclass supplies its own rule for matching a pattern.
+ * Starts disabled; each subclass imports a file of its own format and sets enabled when the file
+ * is encrypted.
  */
 public abstract class StringFilter {
 
@@ -11,5 +12,5 @@ public abstract class StringFilter {
         return this.enabled;
     }
 
-    public abstract boolean matches(String pattern);
+    public abstract boolean importFile(String uri);
 }

@@ -19,7 +19,6 @@ import com.melnoro.eddata2.entity.MapFile;
 import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.CalloutShape;
 import app.mindmap.layout.ColorUtils;
-import app.mind.core.mindmap.DiagramElement;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
@@ -30,10 +29,10 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
-import app.mind.core.mindmap.RelationConnector;
+import app.mindmap.layout.ConnectorShape;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
-import app.mind.core.mindmap.StyleSet;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.TodoMark;
 import app.mindmap.layout.Topic;
 import app.sector.geom.CurveSegment;
@@ -51,7 +50,7 @@ import j.h.c.h.svg.TextFormat;
 import j.h.c.h.svg.TextModel;
 import j.h.c.h.svg.TextRenderer;
 import app.diagram.theme.Theme;
-import app.mind.core.mindmap.types.ElementType;
+import app.format.types.ElementId;
 import app.file2.util.MapFileUtils;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
@@ -223,9 +222,9 @@ public class XmindJsonImporter extends StringFilter {
                 }
                 // Applied to every new page before any style from the file, so file styles set
                 // later take precedence.
-                Theme predefinedTheme = workbook.getThemeStore().getTheme(73);
+                Theme predefinedTheme = workbook.getThemeStore().getThemeById(73);
                 if (predefinedTheme != null) {
-                    sheet.getColorTheme().applyTheme(predefinedTheme);
+                    sheet.getColorTheme().copyFrom(predefinedTheme);
                 }
                 if (!json.containsKey("rootTopic")) {
                     continue;
@@ -245,7 +244,7 @@ public class XmindJsonImporter extends StringFilter {
                 createTopic(rootTopic, null, priNodes, 0, 0, -1, false, null, false, 0, false);
                 // Titles of boundaries and summaries become callouts attached after the tree is built
                 for (int i = 0; i < calloutTopics.size(); i++) {
-                    BoundaryShape boundary = sheet.findById(calloutTopics.keyAt(i));
+                    BoundaryShape boundary = sheet.getBoundaryById(calloutTopics.keyAt(i));
                     // Only a boundary that has no children yet receives its title callout.
                     if (boundary == null || boundary.getChildren().size() != 0) {
                         continue;
@@ -254,16 +253,16 @@ public class XmindJsonImporter extends StringFilter {
                     boundary.insertSubShape(callout, -1, false);
                     callout.setSuperId(calloutTopics.keyAt(i));
                     callout.setCalloutId(calloutTopics.keyAt(i));
-                    Topic owner = boundary.getOwnerTopic(false);
+                    Topic owner = boundary.findChild(false);
                     callout.attachTo(owner, true);
                     float right = boundary.getBounds().right;
                     float centerY = boundary.getBounds().centerY();
                     // The callout starts centred on the boundary's right edge, then its route to
                     // the boundary is recomputed.
-                    callout.moveCenterTo(new PointF(right, centerY));
+                    callout.moveTo2(new PointF(right, centerY));
                     callout.updateRoute(boundary, true);
                     Vector<BoundaryShape> boundaries = new Vector<>();
-                    owner.collectBoundaries(boundaries);
+                    owner.collectConnectors(boundaries);
                     int indexOf = boundaries.indexOf(boundary);
                     // Applies only when the boundary is neither the first nor the last of its
                     // owner's boundaries. The callout then also joins the next boundary and sorts
@@ -275,7 +274,7 @@ public class XmindJsonImporter extends StringFilter {
                         callout.setSortOrder(next.getIdValue());
                     }
                     callout.refreshLayout();
-                    sheet.registerShape(callout);
+                    sheet.insertNode(callout);
                 }
                 // Offsets refer to other shapes by id, so they are applied only after the whole
                 // tree and all title callouts exist.
@@ -284,13 +283,13 @@ public class XmindJsonImporter extends StringFilter {
                 sheet.updateLayout();
                 // Relationships are added only after layout, because their control points are
                 // computed from the final shape positions.
-                MapLayoutHelper.layoutPage(sheet);
+                MapLayoutHelper.relayoutMap(sheet);
                 if (json.containsKey("relationships") && json.get("relationships") instanceof JSONArray) {
                     addRelationships(json.getJSONArray("relationships"));
                 }
                 // Fishbone is read from the root after layout and forces the page layout.
-                if (sheet.getRootTopic() != null && sheet.getRootTopic().isFishbone()) {
-                    sheet.setLayout(LayoutMode.OLyt_FishLeft);
+                if (sheet.getRootTopic() != null && sheet.getRootTopic().hasFlexibleLayout()) {
+                    sheet.setLayoutMode(LayoutMode.OLyt_FishLeft);
                 }
                 sheet.refreshAll();
                 // This is a copy because idMap is cleared just below, while link resolution after
@@ -317,7 +316,7 @@ public class XmindJsonImporter extends StringFilter {
             for (Map.Entry<String, String> entry : hrefMap.entrySet()) {
                 Topic endTopic = null;
                 Topic startTopic = null;
-                DiagramElement endPage = null;
+                DiagramPage endPage = null;
                 // Every page is searched for both ends. If an id is found on several pages, the
                 // last page wins.
                 for (int i = 0; i < pages.size(); i++) {
@@ -431,7 +430,7 @@ public class XmindJsonImporter extends StringFilter {
                 } else {
                     position = 0;
                 }
-                DiagramElement shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, f, null, false, subSheetId, false);
+                Topic shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, f, null, false, subSheetId, false);
                 // Requires middel > 0, so no id is captured when right is 1. Children after the
                 // captured one are inserted with its id passed to insertSubShape; earlier ones
                 // pass -1.
@@ -481,22 +480,22 @@ public class XmindJsonImporter extends StringFilter {
         ScreenScale.getDensity();
         Topic topic;
         if (main != null) {
-            topic = sheet.createShape(ElementType.ID4_Callout, true).asCallout();
+            topic = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
             CalloutShape cs = topic.asCallout();
             cs.setCalloutId(main.getId());
             main.addLinkTo(cs);
         } else if (summaryTopic) {
-            topic = sheet.createShape(ElementType.ID4_SummaryTopic, true).asTopic();
+            topic = sheet.createShape(ElementId.ID4_SummaryTopic, true).asTopic();
         } else {
-            ElementType topicType;
+            ElementId topicType;
             if (topicFlag) {
-                topicType = ElementType.ID4_Floating;
+                topicType = ElementId.ID4_Floating;
             } else if (parent == null) {
-                topicType = ElementType.ID4_MainIdea;
+                topicType = ElementId.ID4_MainIdea;
                 int[] gsize = ScreenScale.gridSize(workbook.getContext());
                 box = new RectF(gsize[0] * 0.5f, gsize[1] * 0.5f, 150.0f, 100.0f);
             } else {
-                topicType = parent.getShapeType() == ElementType.ID4_MainIdea ? ElementType.ID4_MainTopic : ElementType.ID4_SubTopic;
+                topicType = parent.getShapeType() == ElementId.ID4_MainIdea ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic;
             }
             topic = sheet.createShape(topicType, true).asTopic();
         }
@@ -521,7 +520,7 @@ public class XmindJsonImporter extends StringFilter {
         // created this summary topic, which filled topicIdMap with its id.
         if (summaryTopic && !TextUtil.isBlank(childId)) {
             int idInt = TextUtil.parseIntSafe(childId);
-            Shape shape = sheet.findById(idInt);
+            BoundaryShape shape = sheet.getBoundaryById(idInt);
             if (shape != null) {
                 topic.setSuperId(idInt);
                 topic.setParent(sheet);
@@ -586,7 +585,7 @@ public class XmindJsonImporter extends StringFilter {
         }
         // A floating topic with a single master range is placed into that boundary itself, sorted
         // by its id.
-        if (ranges.size() == 1 && topic.getShapeType() == ElementType.ID4_Floating) {
+        if (ranges.size() == 1 && topic.getShapeType() == ElementId.ID4_Floating) {
             Point point = ranges.valueAt(0);
             if (point.x < 0 && point.y < 0) {
                 List<Integer> values = new ArrayList<>();
@@ -615,7 +614,7 @@ public class XmindJsonImporter extends StringFilter {
             LayoutUtil.setExpanded(topic, false);
         }
         // Registered last, after the whole subtree, then its matrix and bounds are refreshed.
-        sheet.registerShape(topic);
+        sheet.insertNode(topic);
         topic.updateMatrix();
         topic.updateBounds(false);
         topic.refreshLayout();
@@ -658,7 +657,7 @@ public class XmindJsonImporter extends StringFilter {
             Topic topic2 = sheet.findTopicById(superId);
             if (topic2 != null && topic2.getLayerIndex() > 0) {
                 Vector<BoundaryShape> boundaries = new Vector<>();
-                topic2.collectBoundaries(boundaries);
+                topic2.collectConnectors(boundaries);
                 for (int j = 0; j < boundaries.size(); j++) {
                     boundaries.get(j).addSubShape(topic);
                 }
@@ -666,14 +665,14 @@ public class XmindJsonImporter extends StringFilter {
             }
         } else if (main != null && main.getLayerIndex() > 0) {
             Vector<BoundaryShape> boundaries2 = new Vector<>();
-            main.collectBoundaries(boundaries2);
+            main.collectConnectors(boundaries2);
             for (int j2 = 0; j2 < boundaries2.size(); j2++) {
                 boundaries2.get(j2).addSubShape(topic);
             }
             topic.setSortOrder(main.getLayerIndex());
         }
         while (i < ranges.size()) {
-            BoundaryShape boundary = sheet.findById(ranges.get(i).intValue());
+            BoundaryShape boundary = sheet.getBoundaryById(ranges.get(i).intValue());
             if (boundary != null) {
                 boundary.addSubShape(topic);
             }
@@ -708,7 +707,7 @@ public class XmindJsonImporter extends StringFilter {
             boolean horizontalLayout = false;
             // A structure class overrides the treeLayout flag passed in.
             if (!TextUtil.isBlank(structure)) {
-                if (structure.contains(".floating") && topic.getShapeType() == ElementType.ID4_Floating) {
+                if (structure.contains(".floating") && topic.getShapeType() == ElementId.ID4_Floating) {
                     treeLayout = false;
                     isStandBy = true;
                 } else if (structure.contains("map")) {
@@ -767,7 +766,7 @@ public class XmindJsonImporter extends StringFilter {
                         value = 7;
                     } else if (connectionName.equals("bight") || connectionName.equals("roundedfold")) {
                         value = 2;
-                    } else if (isStandBy || topic.getShapeType() == ElementType.ID4_MainIdea && horizontalLayout) {
+                    } else if (isStandBy || topic.getShapeType() == ElementId.ID4_MainIdea && horizontalLayout) {
                         value = 5;
                     } else if (!treeLayout) {
                         value = 4;
@@ -785,11 +784,11 @@ public class XmindJsonImporter extends StringFilter {
                     value = 5;
                 }
             }
-            topic.getShapeStyle().setDirection(1);
+            topic.getStyle2().setDirection(1);
             if (value == 9) {
-                topic.getShapeStyle().setEndArrow(4);
+                topic.getStyle2().setEndArrow(4);
             }
-            topic.getShapeStyle().setConnectorStyle(value);
+            topic.getStyle2().setConnectorStyle(value);
             Shape parentShape = topic.getSuperShape();
             String defaultColor = "#333333";
             // The root has no connector. It only records the colour and the width its children
@@ -817,25 +816,25 @@ public class XmindJsonImporter extends StringFilter {
             if (parentShape.asTopic() == null) {
                 return -1;
             }
-            MindMapConnector connection = sheet.createShape(ElementType.ID4_MMConnector, true).asConnector();
+            MindMapConnector connection = sheet.createShape(ElementId.ID4_MMConnector, true).asConnector();
             if (connection == null) {
                 return -1;
             }
             topic.setLineIndex(connection.getId());
             connection.setSuperId(topic.getSuperId());
             // The connector's drawing style follows the style the parent set for its own branches.
-            int flexoStyle = parentShape.asTopic().getShapeStyle().getConnectorStyle();
+            int flexoStyle = parentShape.asTopic().getStyle2().getConnectorStyle();
             connection.setFlexoStyle(flexoStyle);
-            connection.getShapeStyle().setDirection(parentShape.getShapeStyle().getDirection());
+            connection.getStyle2().setDirection(parentShape.getStyle2().getDirection());
             EDColor connectionColor = new EDColor(68, 134, 177);
             // Runs only for main branches, and only when the sheet theme sets line-tapered to
             // "tapered".
-            if (parentShape.getShapeType() == ElementType.ID4_MainIdea && !TextUtil.isBlank(lineTapered) && lineTapered.equals("tapered")) {
+            if (parentShape.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(lineTapered) && lineTapered.equals("tapered")) {
                 Topic mainTopic = topic.getParentTopic();
                 if (mainTopic != null) {
-                    mainTopic.getShapeStyle().setTaperRatio(1.0f);
+                    mainTopic.getStyle2().setTaperRatio(1.0f);
                     mainTopic.setBranchTapered(false);
-                    MindMapConnector subConnector = sheet.findNodeById(topic.getLineIndex());
+                    MindMapConnector subConnector = sheet.getMMConnectorById(topic.getLineIndex());
                     if (subConnector != null) {
                         subConnector.setThickness(1.0f);
                         subConnector.getStyleSet().addFlag(32768);
@@ -862,8 +861,8 @@ public class XmindJsonImporter extends StringFilter {
             int strokeWidth;
             // When the parent has a connector, its weight and colour are inherited. Otherwise
             // lineWidth is used (defaultWidth when negative) together with the root's colour.
-            if (sheet.findNodeById(lineIndex) != null) {
-                ShapeNode mainAtom = sheet.findNodeById(lineIndex);
+            if (sheet.getMMConnectorById(lineIndex) != null) {
+                ShapeNode mainAtom = sheet.getMMConnectorById(lineIndex);
                 strokeWidth = (int) mainAtom.getLineStyle().getWeight();
                 connectionColor = mainAtom.getLineStyle().getFill().getFirstColor();
             } else {
@@ -890,7 +889,7 @@ public class XmindJsonImporter extends StringFilter {
             if (!hasColor) {
                 // Checks the list head but reads the cursor. Both are set together in readTheme
                 // and cleared together after each sheet.
-                if (parentShape.getShapeType() == ElementType.ID4_MainIdea && lineColorList != null && !TextUtil.isBlank(lineColorList.getValue())) {
+                if (parentShape.getShapeType() == ElementId.ID4_MainIdea && lineColorList != null && !TextUtil.isBlank(lineColorList.getValue())) {
                     // Main branches cycle through the theme's multi-line colors
                     connectorColor = lineColorNode.getValue();
                     branchColor = lineColorNode.getValue();
@@ -915,7 +914,7 @@ public class XmindJsonImporter extends StringFilter {
             lineFormat.setWeight(strokeWidth);
             connection.applyLineProperty(lineFormat, 101);
             connection.applyLineProperty(lineFormat, 120);
-            sheet.registerShape(connection);
+            sheet.insertNode(connection);
             connection.setPositionFixed(true);
             connection.updateMatrix();
             connection.updateBounds(false);
@@ -1353,7 +1352,7 @@ public class XmindJsonImporter extends StringFilter {
                 layoutMode = LayoutMode.OLyt_FishRight;
             }
             // Main topics of a fishbone take the parent's layout instead of their own.
-            if (topic.getShapeType() == ElementType.ID4_MainTopic && (layoutMode == LayoutMode.OLyt_FishLeft || layoutMode == LayoutMode.OLyt_FishRight)) {
+            if (topic.getShapeType() == ElementId.ID4_MainTopic && (layoutMode == LayoutMode.OLyt_FishLeft || layoutMode == LayoutMode.OLyt_FishRight)) {
                 Topic parent = topic.getParentTopic();
                 if (parent != null) {
                     topic.setLayoutWithDefault(parent.getLayout(), true);
@@ -1424,12 +1423,12 @@ public class XmindJsonImporter extends StringFilter {
             int shapeId;
             if (pShape != null && pShape != n && pShape.canRotate()) {
                 shapeId = 6;
-            } else if (!TextUtil.isBlank(structure) && (structure.equals("fishbone.rightHeaded") || structure.equals("fishbone.leftHeaded")) && n.getShapeType() == ElementType.ID4_MainIdea) {
+            } else if (!TextUtil.isBlank(structure) && (structure.equals("fishbone.rightHeaded") || structure.equals("fishbone.leftHeaded")) && n.getShapeType() == ElementId.ID4_MainIdea) {
                 shapeId = 402;
             } else {
                 boolean standalone = false;
                 if (!TextUtil.isBlank(structure)) {
-                    if (structure.contains(".floating") && n.getShapeType() == ElementType.ID4_Floating) {
+                    if (structure.contains(".floating") && n.getShapeType() == ElementId.ID4_Floating) {
                         treeLayout = false;
                         standalone = true;
                     } else {
@@ -1441,26 +1440,26 @@ public class XmindJsonImporter extends StringFilter {
                     shapeId = mapTopicShape(shapeClass.replace("org.xmind.topicShape.", ""));
                 } else if (!TextUtil.isBlank(oProperty.getString("callout-shape-class"))) {
                     shapeId = mapCalloutShape(oProperty.getString("callout-shape-class").replace("org.xmind.calloutTopicShape.balloon.", ""));
-                } else if (n.getShapeType() == ElementType.ID4_SubTopic) {
+                } else if (n.getShapeType() == ElementId.ID4_SubTopic) {
                     shapeId = 5;
                 } else if (floating && standalone) {
                     shapeId = 3;
                 } else if (treeLayout) {
                     shapeId = 2;
-                } else if (n.getShapeType() == ElementType.ID4_Callout) {
+                } else if (n.getShapeType() == ElementId.ID4_Callout) {
                     shapeId = 301;
                 } else {
                     shapeId = 1;
                 }
             }
-            n.getShapeStyle().setKind(1000, false);
-            n.setGeometryId(shapeId);
+            n.getStyle2().applyRotation(1000, false);
+            n.isAcceptingHit(shapeId);
             // Without an explicit border width, only sub topics, and main topics while branchColor
             // is non-null, keep a width of 1; all others get 0.
             String border2 = oProperty.getString("border-line-width");
             if (!TextUtil.isBlank(border2)) {
                 strokWidth = TextUtil.parseIntSafe(border2.replace("pt", "").replace("px", ""));
-            } else if (n.getShapeType() != ElementType.ID4_SubTopic && (n.getShapeType() != ElementType.ID4_MainTopic || branchColor == null)) {
+            } else if (n.getShapeType() != ElementId.ID4_SubTopic && (n.getShapeType() != ElementId.ID4_MainTopic || branchColor == null)) {
                 strokWidth = 0;
             }
             String defaultColor = "#333333";
@@ -1472,11 +1471,11 @@ public class XmindJsonImporter extends StringFilter {
                 if (oProperty.containsKey("line-color")) {
                     String strLinecolor = oProperty.getString("line-color");
                     borderColor = ColorUtils.parseColorString(!"inherited".equals(strLinecolor) ? strLinecolor : defaultColor);
-                } else if ((n.getShapeType() == ElementType.ID4_MainTopic || n.getShapeType() == ElementType.ID4_SubTopic) && branchColor != null) {
+                } else if ((n.getShapeType() == ElementId.ID4_MainTopic || n.getShapeType() == ElementId.ID4_SubTopic) && branchColor != null) {
                     borderColor = ColorUtils.parseColorString(branchColor);
                 } else if (strokWidth > 0) {
                     if (n.getLineIndex() != 0) {
-                        ShapeNode subAtom = sheet.findNodeById(n.getLineIndex());
+                        ShapeNode subAtom = sheet.getMMConnectorById(n.getLineIndex());
                         if (subAtom == null) {
                             borderColor = ColorUtils.parseColorString("#333333");
                         } else {
@@ -1499,7 +1498,7 @@ public class XmindJsonImporter extends StringFilter {
                 if (!TextUtil.isBlank(defaultColor) && !defaultColor.equals("none")) {
                     borderColor = ColorUtils.parseColorString(defaultColor);
                 } else {
-                    DiagramElement lineShape;
+                    Shape lineShape;
                     ShapeNode lineNode;
                     if (n.getLineIndex() != 0 && (lineShape = sheet.findShapeById(n.getLineIndex())) != null && (lineNode = lineShape.asShapeNode()) != null) {
                         borderColor = lineNode.getLineStyle().getFill().getFirstColor().getArgb();
@@ -1516,13 +1515,13 @@ public class XmindJsonImporter extends StringFilter {
             // Blank fill: main topics with border width "0" get #E8E8E8, sub topics have their
             // fill cleared, and floating topics get #F38590, applied below.
             if (TextUtil.isBlank(fill)) {
-                if (n.getShapeType() == ElementType.ID4_MainTopic && oProperty.containsKey("border-line-width")) {
+                if (n.getShapeType() == ElementId.ID4_MainTopic && oProperty.containsKey("border-line-width")) {
                     String border3 = oProperty.getString("border-line-width");
                     if (!TextUtil.isBlank(border3) && border3.replace("pt", "").replace("px", "").equals("0")) {
                         fill = "#E8E8E8";
                     }
                 }
-                if (n.getShapeType() == ElementType.ID4_SubTopic) {
+                if (n.getShapeType() == ElementId.ID4_SubTopic) {
                     n.applyFill(fillStyle, 0);
                 }
                 if (floating) {
@@ -1659,13 +1658,13 @@ public class XmindJsonImporter extends StringFilter {
                 if (yiq[0] > 180.0) {
                     color = "#333333";
                 }
-            } else if (n.getShapeType() != ElementType.ID4_MainIdea) {
+            } else if (n.getShapeType() != ElementId.ID4_MainIdea) {
                 color = "#333333";
             }
             hspTextFormat.setColor(new EDColor(ColorUtils.parseColorString(color)));
             charFormat.setColor(color);
             // Floating topics and the main idea start bold; a "bold" weight makes any topic bold.
-            if (floating || n.getShapeType() == ElementType.ID4_MainIdea) {
+            if (floating || n.getShapeType() == ElementId.ID4_MainIdea) {
                 charFormat.setBold(true);
             }
             if (!TextUtil.isBlank(oProperty.getString("fo:font-weight"))) {
@@ -1851,9 +1850,9 @@ public class XmindJsonImporter extends StringFilter {
                     if (reference != null) {
                         // A reference at (400, 300) with offset (120, -40) is centred at (520,
                         // 260).
-                        float x = reference.getPositionData().getXMeasure().getValue() + offset.x;
-                        float y = reference.getPositionData().getYMeasure().getValue() + offset.y;
-                        callout.moveCenterTo(new PointF(x, y));
+                        float x = reference.getPositionData().getXValue() + offset.x;
+                        float y = reference.getPositionData().getYValue() + offset.y;
+                        callout.moveTo2(new PointF(x, y));
                         callout.updateRoute(reference, true);
                     }
                 } else {
@@ -1862,9 +1861,9 @@ public class XmindJsonImporter extends StringFilter {
                     // 1600 grid with offset (120, -40) gives (1120, 760).
                     float x = offset.x + gsize[0] * 0.5f;
                     float y = offset.y + gsize[1] * 0.5f;
-                    topic.moveCenterTo(new PointF(x, y));
-                    if (topic.asTopic() != null && topic.getShapeType() == ElementType.ID4_Floating) {
-                        topic.asTopic().setPosition(new PointF(topic.getPositionData().getXMeasure().getValue(), topic.getPositionData().getYMeasure().getValue()));
+                    topic.moveTo2(new PointF(x, y));
+                    if (topic.asTopic() != null && topic.getShapeType() == ElementId.ID4_Floating) {
+                        topic.asTopic().setPosition(new PointF(topic.getPositionData().getXValue(), topic.getPositionData().getYValue()));
                     }
                     // Fixed so the later layout pass leaves the position as imported.
                     topic.setPositionFixed(true);
@@ -1939,14 +1938,14 @@ public class XmindJsonImporter extends StringFilter {
             }
             // No map style at all gives a plain white background.
             if (oStyle == null) {
-                sheet.getBackgroundFill().setSolidColor(new EDColor(ColorUtils.parseColorString("#FFFFFF")));
+                sheet.getFillStyle().setSolidColor(new EDColor(ColorUtils.parseColorString("#FFFFFF")));
                 return;
             }
             JSONObject oProperty2 = oStyle.getJSONObject("properties");
             String fillColor = oProperty2.getString("svg:fill");
             if (!TextUtil.isBlank(fillColor) && !fillColor.contains("none")) {
                 this.fillColor = fillColor;
-                sheet.getBackgroundFill().setSolidColor(new EDColor(ColorUtils.parseColorString(fillColor)));
+                sheet.getFillStyle().setSolidColor(new EDColor(ColorUtils.parseColorString(fillColor)));
             }
             if (oProperty2.containsKey("multi-line-colors") && !TextUtil.isBlank(oProperty2.getString("multi-line-colors")) && !oProperty2.getString("multi-line-colors").equals("none")) {
                 // Build a circular list of branch colors
@@ -2009,7 +2008,7 @@ public class XmindJsonImporter extends StringFilter {
                         for (int j = 0; j < intArray.size(); j++) {
                             if (intArray.valueAt(j).x == point.x && intArray.valueAt(j).y == point.y) {
                                 int k = intArray.keyAt(j);
-                                BoundaryShape boundary = sheet.findById(k);
+                                BoundaryShape boundary = sheet.getBoundaryById(k);
                                 sheet.removeShape(boundary);
                                 intArray.remove(k);
                                 break;
@@ -2028,7 +2027,7 @@ public class XmindJsonImporter extends StringFilter {
      * calloutTopics.
      */
     public final int createSummary(JSONObject range, boolean label) {
-        BoundaryShape shape = sheet.createShape(label ? ElementType.ID4_Summary : ElementType.ID4_Boundary, true).asBoundary();
+        BoundaryShape shape = sheet.createShape(label ? ElementId.ID4_Summary : ElementId.ID4_Boundary, true).asBoundary();
         JSONObject oStyle = resolveStyle(range, shape);
         if (oStyle == null) {
             return 0;
@@ -2116,18 +2115,18 @@ public class XmindJsonImporter extends StringFilter {
         if (xmf_shape_id == 0) {
             xmf_shape_id = label ? 258 : 202;
         }
-        shape.getShapeStyle().setKind(1000, false);
-        shape.setGeometryId(xmf_shape_id);
-        shape.getShapeStyle().setDirection(2);
-        sheet.registerShape(shape);
+        shape.getStyle2().applyRotation(1000, false);
+        shape.isAcceptingHit(xmf_shape_id);
+        shape.getStyle2().setDirection(2);
+        sheet.insertNode(shape);
         if (range.containsKey("title") && !TextUtil.isBlank(range.getString("title"))) {
-            CalloutShape callout = sheet.createShape(ElementType.ID4_Callout, true).asCallout();
+            CalloutShape callout = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
             FillStyle _fillStyle = new FillStyle();
             // The title callout is filled with the border colour.
             _fillStyle.setSolidColor(new EDColor(borderColor));
             callout.applyFill(_fillStyle, 501);
-            callout.getShapeStyle().setKind(1000, false);
-            callout.setGeometryId(301);
+            callout.getStyle2().applyRotation(1000, false);
+            callout.isAcceptingHit(301);
             String textStr = range.getString("title");
             if (oProperty.containsKey("fo:text-transform") && !TextUtil.isBlank(textStr)) {
                 String textTransform = oProperty.getString("fo:text-transform");
@@ -2344,7 +2343,7 @@ public class XmindJsonImporter extends StringFilter {
                 if (mkGroup == null || mkIndex < 0) {
                     return 0;
                 }
-                DiagramElement mark = sheet.createShape(ElementType.ID4_Mark, true);
+                Shape mark = sheet.createShape(ElementId.ID4_Mark, true);
                 TodoMark mk = mark.asMark();
                 if (mk == null) {
                     return 0;
@@ -2387,7 +2386,7 @@ public class XmindJsonImporter extends StringFilter {
             } else {
                 suffix = "png";
             }
-            ImageShape image = sheet.createShape(ElementType.ID4_Image, true).asImage();
+            ImageShape image = sheet.createShape(ElementId.ID4_Image, true).asImage();
             image.importImageFromFile(uri.toString(), suffix);
             int align = 2;
             if (img.containsKey("width") && img.containsKey("height")) {
@@ -2472,7 +2471,7 @@ public class XmindJsonImporter extends StringFilter {
                 idNumbering = 5;
             }
         }
-        t.getShapeStyle().setNumbering(idNumbering, 200);
+        t.getStyle2().setNumbering(idNumbering, 200);
     }
 
     /**
@@ -2799,7 +2798,7 @@ public class XmindJsonImporter extends StringFilter {
         }
         for (int j = 0; j < labels.size(); j++) {
             String label = labels.getString(j);
-            TodoMark lable = sheet.createShape(ElementType.ID4_Mark, true).asMark();
+            TodoMark lable = sheet.createShape(ElementId.ID4_Mark, true).asMark();
             if (lable != null) {
                 t.appendChild(lable, true);
                 if (group.findMark(label) == null) {
@@ -2830,18 +2829,18 @@ public class XmindJsonImporter extends StringFilter {
                 // a shape, and nothing is connected.
                 int startId = TextUtil.parseIntSafe(idMap.get(end1Id));
                 int endId = TextUtil.parseIntSafe(idMap.get(end2Id));
-                Shape start = sheet.findShapeById(startId);
-                Shape end = sheet.findShapeById(endId);
-                RelationConnector relation = sheet.createRelation(start, true);
+                MindShape start = sheet.getShapeThemeById(startId);
+                MindShape end = sheet.getShapeThemeById(endId);
+                ConnectorShape relation = sheet.createConnector(start, true);
                 if (relation != null && start != null && end != null) {
-                    relation.setEnds(start.getId(), end.getId());
-                    start.addStartRelation(relation.getId());
-                    end.addEndRelation(relation.getId());
-                    relation.setEndPosition(new PointF(end.getPositionData().getXMeasure().getValue(), end.getPositionData().getYMeasure().getValue()));
-                    float midX = (relation.getBeginPoint().x + relation.getEndPoint().x) * 0.5f;
-                    float midY = (relation.getBeginPoint().y + relation.getEndPoint().y) * 0.5f;
+                    relation.setConnectIds(start.getId(), end.getId());
+                    start.addRelatTo(relation.getId());
+                    end.addRelatFrom(relation.getId());
+                    relation.setEndPt(new PointF(end.getPositionData().getXValue(), end.getPositionData().getYValue()));
+                    float midX = (relation.getBeginPt().x + relation.getEndPt().x) * 0.5f;
+                    float midY = (relation.getBeginPt().y + relation.getEndPt().y) * 0.5f;
                     relation.moveTo(new PointF(midX, midY));
-                    CurveSegment curve = ((PathGeometry) relation.getGeometries().get(0)).getPath(1).getCurve();
+                    CurveSegment curve = ((PathGeometry) relation.getGeometries().get(0)).segmentAt(1).asCurve();
                     JSONObject controlPoints = relationship.getJSONObject("controlPoints");
                     PointF startControl = new PointF();
                     PointF endControl = new PointF();
@@ -2866,8 +2865,8 @@ public class XmindJsonImporter extends StringFilter {
                                     if (point.containsKey("amount")) {
                                         amount = point.getFloat("amount");
                                     }
-                                    float dx = end.getPositionData().getXMeasure().getValue() - start.getPositionData().getXMeasure().getValue();
-                                    float dy = end.getPositionData().getYMeasure().getValue() - start.getPositionData().getYMeasure().getValue();
+                                    float dx = end.getPositionData().getXValue() - start.getPositionData().getXValue();
+                                    float dy = end.getPositionData().getYValue() - start.getPositionData().getYValue();
                                     // Worked example: centres 300 apart horizontally with amount
                                     // 0.33 give 99. Subtracting an anchor 40 from the centre
                                     // leaves 59, and turning by 15° puts the start control at
@@ -2876,14 +2875,14 @@ public class XmindJsonImporter extends StringFilter {
                                     float length = amount * (float) Math.sqrt(dy * dy + dx * dx);
                                     double anchorDistance;
                                     if (j == 0) {
-                                        PointF anchor = relation.getConnectionPoint(j, start);
-                                        float ax = anchor.x - start.getPositionData().getXMeasure().getValue();
-                                        float ay = anchor.y - start.getPositionData().getYMeasure().getValue();
+                                        PointF anchor = relation.computeEndpoint(j, start);
+                                        float ax = anchor.x - start.getPositionData().getXValue();
+                                        float ay = anchor.y - start.getPositionData().getYValue();
                                         anchorDistance = Math.sqrt(ax * ax + ay * ay);
                                     } else {
-                                        PointF anchor = relation.getConnectionPoint(j, end);
-                                        float ax = anchor.x - end.getPositionData().getXMeasure().getValue();
-                                        float ay = anchor.y - end.getPositionData().getYMeasure().getValue();
+                                        PointF anchor = relation.computeEndpoint(j, end);
+                                        float ax = anchor.x - end.getPositionData().getXValue();
+                                        float ay = anchor.y - end.getPositionData().getYValue();
                                         anchorDistance = Math.sqrt(ax * ax + ay * ay);
                                     }
                                     float distance = length - (float) anchorDistance;
@@ -2918,21 +2917,21 @@ public class XmindJsonImporter extends StringFilter {
                             if (j == 0) {
                                 startControl.x = x;
                                 startControl.y = y;
-                                curve.setStartControl(startControl);
-                                relation.attachEnd(0, start);
+                                curve.setFirstControlPoint(startControl);
+                                relation.attachEndpoint(0, start);
                             } else if (j == 1) {
                                 endControl.x = x;
                                 endControl.y = y;
-                                curve.setEndControl(endControl);
-                                relation.attachEnd(1, end);
+                                curve.setSecondControlPoint(endControl);
+                                relation.attachEndpoint(1, end);
                             }
                         }
                         // A control still at (0,0) falls back to 15% of the centre distance along
                         // the line, so ends 300 apart give 45. With a boundary at either end, a
                         // fixed 10 is used instead.
                         if (Math.abs(startControl.x) < 0.0001 && Math.abs(startControl.y) < 0.0001) {
-                            float dx = end.getPositionData().getXMeasure().getValue() - start.getPositionData().getXMeasure().getValue();
-                            float dy = end.getPositionData().getYMeasure().getValue() - start.getPositionData().getYMeasure().getValue();
+                            float dx = end.getPositionData().getXValue() - start.getPositionData().getXValue();
+                            float dy = end.getPositionData().getYValue() - start.getPositionData().getYValue();
                             double angle = Math.atan2(dy, dx);
                             double distance = Math.sqrt(dy * dy + dx * dx) * 0.15;
                             if (start.asBoundary() != null || end.asBoundary() != null) {
@@ -2942,8 +2941,8 @@ public class XmindJsonImporter extends StringFilter {
                             startControl.y = (float) (distance * Math.sin(angle));
                         }
                         if (Math.abs(endControl.x) < 0.0001 && Math.abs(endControl.y) < 0.0001) {
-                            float dx = end.getPositionData().getXMeasure().getValue() - start.getPositionData().getXMeasure().getValue();
-                            float dy = end.getPositionData().getYMeasure().getValue() - start.getPositionData().getYMeasure().getValue();
+                            float dx = end.getPositionData().getXValue() - start.getPositionData().getXValue();
+                            float dy = end.getPositionData().getYValue() - start.getPositionData().getYValue();
                             double angle = Math.atan2(dy, dx);
                             double distance = Math.sqrt(dy * dy + dx * dx) * 0.15;
                             if (start.asBoundary() != null || end.asBoundary() != null) {
@@ -2968,31 +2967,31 @@ public class XmindJsonImporter extends StringFilter {
                         // when a topic has an image.
                         startControl.x = start.asTopic().getAnchorPoint().x - (start.hasImage() ? start.getImage().getWidth() * 0.5f : 0.0f);
                         startControl.y = start.asTopic().getAnchorPoint().y - (start.hasImage() ? start.getImage().getHeight() * 0.5f : 0.0f);
-                        curve.setStartControl(startControl);
-                        relation.attachEnd(0, start);
+                        curve.setFirstControlPoint(startControl);
+                        relation.attachEndpoint(0, start);
                         endControl.x = end.asTopic().getAnchorPoint().x - (end.hasImage() ? end.getImage().getWidth() * 0.5f : 0.0f);
                         endControl.y = end.asTopic().getAnchorPoint().y - (end.hasImage() ? end.getImage().getHeight() * 0.5f : 0.0f);
-                        curve.setEndControl(endControl);
-                        relation.attachEnd(1, end);
+                        curve.setSecondControlPoint(endControl);
+                        relation.attachEndpoint(1, end);
                     }
-                    curve.setStartControl(startControl);
-                    relation.attachEnd(0, start);
-                    curve.setEndControl(endControl);
-                    relation.attachEnd(1, end);
+                    curve.setFirstControlPoint(startControl);
+                    relation.attachEndpoint(0, start);
+                    curve.setSecondControlPoint(endControl);
+                    relation.attachEndpoint(1, end);
                     // Control points are stored relative to the connector's ends
                     PointF offset = new PointF(0.0f, 0.0f);
                     // Each control is shifted by its end's offset from the connector position. A
                     // begin point at (500,300) with position (450,320) adds (50,-20).
-                    offset.x = relation.getBeginPoint().x - relation.getPositionData().getXMeasure().getValue();
-                    float offsetY = offset.y = relation.getBeginPoint().y - relation.getPositionData().getYMeasure().getValue();
+                    offset.x = relation.getBeginPt().x - relation.getPositionData().getXValue();
+                    float offsetY = offset.y = relation.getBeginPt().y - relation.getPositionData().getYValue();
                     startControl.offset(offset.x, offsetY);
-                    curve.setStartControl(startControl);
-                    offset.x = relation.getEndPoint().x - relation.getPositionData().getXMeasure().getValue();
-                    float offsetY2 = offset.y = relation.getEndPoint().y - relation.getPositionData().getYMeasure().getValue();
+                    curve.setFirstControlPoint(startControl);
+                    offset.x = relation.getEndPt().x - relation.getPositionData().getXValue();
+                    float offsetY2 = offset.y = relation.getEndPt().y - relation.getPositionData().getYValue();
                     endControl.offset(offset.x, offsetY2);
-                    curve.setEndControl(endControl);
+                    curve.setSecondControlPoint(endControl);
                     applyRelationshipStyle(relationship, relation, relationship.getString("title"));
-                    relation.setLabelIndex(0);
+                    relation.setTextStyle(0);
                     relation.recalculate();
                 }
             }
@@ -3003,25 +3002,25 @@ public class XmindJsonImporter extends StringFilter {
      * Styles a relationship line and its label from the merged style. Defaults: width 3, colour
      * #B62C25, begin arrow 0, end arrow 3, label font size 11, label colour #7E8690.
      */
-    public final void applyRelationshipStyle(JSONObject relationship, RelationConnector relation, String title) {
+    public final void applyRelationshipStyle(JSONObject relationship, ConnectorShape relation, String title) {
         if (relationship != null && relation != null) {
             JSONObject oStyle = resolveStyle(relationship, relation);
             if (oStyle == null) {
                 return;
             }
             JSONObject oProperty = oStyle.getJSONObject("properties");
-            StyleSet styleSet = relation.getStyleSet();
+            ShapeStyle styleSet = relation.getStyleSet();
             int pattern = mapLineStyle(oProperty.getString("line-pattern"));
             styleSet.getLineFormat().getPattern().setDashStyle(pattern);
             String shapeClass = oProperty.getString("shape-class");
             if (!TextUtil.isBlank(shapeClass)) {
                 String shapeName = shapeClass.replace("org.xmind.relationshipShape.", "");
                 if (shapeName.equals("straight")) {
-                    relation.getShapeStyle().setKind(102, false);
-                    relation.getShapeStyle().setDirection(2);
+                    relation.getStyle2().applyRotation(102, false);
+                    relation.getStyle2().setDirection(2);
                 } else if (shapeName.equals("zigzag") || shapeName.equals("angled")) {
-                    relation.getShapeStyle().setKind(103, false);
-                    relation.getShapeStyle().setDirection(2);
+                    relation.getStyle2().applyRotation(103, false);
+                    relation.getStyle2().setDirection(2);
                 }
             }
             String lineWidth = oProperty.getString("line-width");
@@ -3047,7 +3046,7 @@ public class XmindJsonImporter extends StringFilter {
                     title = capitalize(title);
                 }
             }
-            relation.setLabelIndex(0);
+            relation.setTextStyle(0);
             TextRenderer textHolder = relation.createTextHolder(title);
             if (textHolder == null) {
                 return;

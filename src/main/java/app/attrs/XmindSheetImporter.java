@@ -11,14 +11,15 @@ import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.edobject.geometry.EDColor;
 import com.melnoro.eddata2.entity.MapFile;
 
+import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.CalloutShape;
-import app.mind.core.model.ColorStop;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.ConnectorShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
+import app.mindmap.layout.Pair2;
 import app.mindmap.core.layout.LineFormat;
 import app.mind.core.model.LinkedShape;
 import app.mindmap.layout.MapLayoutHelper;
@@ -28,7 +29,7 @@ import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
-import app.mind.core.model.ShapeStyle;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.TaskItem;
 import app.mindmap.layout.TodoMark;
 import app.mindmap.layout.Topic;
@@ -74,7 +75,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class XmindSheetImporter extends XmindFormatImporter {
+public class XmindSheetImporter extends StringFilter {
 
     public static List<Integer> rootTopicIds;
     public static Map<String, String> topicSheetIds;
@@ -463,7 +464,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
             attachmentItem.setResFromFile(PageManager.getCurrentPage(), link);
             attachmentItem.setName(title);
             topic.getAttachmentList().add(attachmentItem);
-            String mediaDir = MapFileUtils.getWorkDir(mapFile) + "/media/";
+            String mediaDir = MapFileUtils.getFileDir(mapFile) + "/media/";
             String attachment = mediaDir + title;
             if (isWithinDir(mediaDir, attachment) && FileUtils.copyFile(link, attachment)) {
                 attachmentItem.setResFromFile(PageManager.getCurrentPage(), attachment);
@@ -812,7 +813,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
                                     }
                                     String name = src.substring(0, src.lastIndexOf('.'));
                                     String fileName = basePath + "/" + src;
-                                    String picPath = MapFileUtils.getWorkDir(mapFile) + "/media/";
+                                    String picPath = MapFileUtils.getFileDir(mapFile) + "/media/";
                                     model.addImage(fileName, picPath, name, workbook);
                                     Paragraph.Line line = ((Paragraph) model.getParagraphs().lastElement()).addItem();
                                     line.setMarked(true);
@@ -1025,16 +1026,16 @@ public class XmindSheetImporter extends XmindFormatImporter {
         }
         int end1Id = TextUtil.parseIntSafe(topicSheetIds.get(end1));
         int end2Id = TextUtil.parseIntSafe(topicSheetIds.get(end2));
-        DiagramShape topic1 = currentSheet.getShapeById(end1Id),
-            topic2 = currentSheet.getShapeById(end2Id);
+        MindShape topic1 = currentSheet.getShapeThemeById(end1Id),
+            topic2 = currentSheet.getShapeThemeById(end2Id);
         ConnectorShape connector = currentSheet.createConnector(topic1, true);
         if (connector == null || topic1 == null || topic2 == null) {
             return;
         }
-        connector.connectIds(topic1.getId(), topic2.getId());
+        connector.setConnectIds(topic1.getId(), topic2.getId());
         topic1.addRelatTo(connector.getId());
         topic2.addRelatFrom(connector.getId());
-        connector.setEndPt(new PointF(topic2.getPosition2().getRectLeft().getPosition(), topic2.getPosition2().getRectTop().getPosition()));
+        connector.setEndPt(new PointF(topic2.getPosition().getXValue(), topic2.getPosition().getYValue()));
         float cX = (connector.getBeginPt().x + connector.getEndPt().x) * 0.5f,
             cY = (connector.getBeginPt().y + connector.getEndPt().y) * 0.5f;
         connector.setCenter(new PointF(cX, cY));
@@ -1058,8 +1059,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
                             PointF p1 = points.get(0);
                             PointF p2 = points.get(1);
                             if (Math.abs(p1.x) < 0.0001 && Math.abs(p1.y) < 0.0001) {
-                                float dx = topic2.getPosition2().getRectLeft().getPosition() - topic1.getPosition2().getRectLeft().getPosition();
-                                float dy = topic2.getPosition2().getRectTop().getPosition() - topic1.getPosition2().getRectTop().getPosition();
+                                float dx = topic2.getPosition().getXValue() - topic1.getPosition().getXValue();
+                                float dy = topic2.getPosition().getYValue() - topic1.getPosition().getYValue();
                                 double distance = Math.sqrt(dx * dx + dy * dy);
                                 double angle = Math.atan2(dy, dx);
                                 double radius = distance * 0.15;
@@ -1070,8 +1071,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
                                 p1.y = (float) (radius * Math.sin(angle));
                             }
                             if (Math.abs(p2.x) < 0.0001 && Math.abs(p2.y) < 0.0001) {
-                                float dx = topic2.getPosition2().getRectLeft().getPosition() - topic1.getPosition2().getRectLeft().getPosition();
-                                float dy = topic2.getPosition2().getRectTop().getPosition() - topic1.getPosition2().getRectTop().getPosition();
+                                float dx = topic2.getPosition().getXValue() - topic1.getPosition().getXValue();
+                                float dy = topic2.getPosition().getYValue() - topic1.getPosition().getYValue();
                                 double distance = Math.sqrt(dx * dx + dy * dy);
                                 double angle = Math.atan2(dy, dx);
                                 double radius = distance * 0.15;
@@ -1087,16 +1088,16 @@ public class XmindSheetImporter extends XmindFormatImporter {
                                 p2.y = (float) (radius * Math.sin(angle));
                             }
                             segment.setFirstControlPoint(p1);
-                            connector.attachEnd(0, topic1);
+                            connector.attachEndpoint(0, topic1);
                             segment.setSecondControlPoint(p2);
-                            connector.attachEnd(1, topic2);
+                            connector.attachEndpoint(1, topic2);
                             PointF offset = new PointF(0, 0);
-                            offset.x = connector.getBeginPt().x - connector.getPosition2().getRectLeft().getPosition();
-                            offset.y = connector.getBeginPt().y - connector.getPosition2().getRectTop().getPosition();
+                            offset.x = connector.getBeginPt().x - connector.getPosition().getXValue();
+                            offset.y = connector.getBeginPt().y - connector.getPosition().getYValue();
                             p1.offset(offset.x, offset.y);
                             segment.setFirstControlPoint(p1);
-                            offset.x = connector.getEndPt().x - connector.getPosition2().getRectLeft().getPosition();
-                            offset.y = connector.getEndPt().y - connector.getPosition2().getRectTop().getPosition();
+                            offset.x = connector.getEndPt().x - connector.getPosition().getXValue();
+                            offset.y = connector.getEndPt().y - connector.getPosition().getYValue();
                             p2.offset(offset.x, offset.y);
                             segment.setSecondControlPoint(p2);
                             break;
@@ -1143,10 +1144,10 @@ public class XmindSheetImporter extends XmindFormatImporter {
         if (!TextUtil.isBlank(shape)) {
             shape = shape.replace("org.xmind.relationshipShape.", "");
             if (shape.equals("straight")) {
-                connector.getStyle2().setFlag(102, false);
+                connector.getStyle2().applyRotation(102, false);
                 connector.getStyle2().setMode(2);
             } else if (shape.equals("zigzag")) {
-                connector.getStyle2().setFlag(103, false);
+                connector.getStyle2().applyRotation(103, false);
                 connector.getStyle2().setMode(2);
             }
         }
@@ -1420,7 +1421,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
             }
             for (int i = 0; i < boundaryMap.size(); i++) {
                 Point pt = boundaryMap.valueAt(i);
-                MindShape boundary = currentSheet.getBoundaryById(boundaryMap.keyAt(i));
+                BoundaryShape boundary = currentSheet.getBoundaryById(boundaryMap.keyAt(i));
                 if (boundary != null) {
                     for (int j = pt.x; j <= pt.y; j++) {
                         if (j >= v1.size()) {
@@ -1538,8 +1539,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
                 }
             }
         }
-        topic.getStyle2().setFlag(1000, false);
-        topic.setShapeStyle(shape);
+        topic.getStyle2().applyRotation(1000, false);
+        topic.isAcceptingHit(shape);
 
         int borderColor = 0;
         if (!TextUtil.isBlank(styles.get("border-line-color"))) {
@@ -1556,7 +1557,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
                     if (lineStyle2 != null) {
                         ShapeNode textnode = lineStyle2.asShapeNode();
                         if (textnode != null) {
-                            borderColor = textnode.getLineStyle().getFill().getColor().getArgb();
+                            borderColor = textnode.getLineStyle().getFill().getFirstColor().getArgb();
                         }
                     }
                 }
@@ -1574,7 +1575,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
                 if (lineStyle2 != null) {
                     ShapeNode textnode = lineStyle2.asShapeNode();
                     if (textnode != null) {
-                        borderColor = textnode.getLineStyle().getFill().getColor().getArgb();
+                        borderColor = textnode.getLineStyle().getFill().getFirstColor().getArgb();
                     }
                 }
             }
@@ -1653,9 +1654,9 @@ public class XmindSheetImporter extends XmindFormatImporter {
     public final void parseDocument(XmlPullParser parser) {
         currentSheet = PageManager.createPage(workbook, null);
         workbook.getPages().add(currentSheet);
-        Theme theme = workbook.getThemeStore().getTheme(73);
+        Theme theme = workbook.getThemeStore().getThemeById(73);
         if (theme != null) {
-            currentSheet.getColorTheme().applyTheme(theme);
+            currentSheet.getColorTheme().copyFrom(theme);
         }
         String themeId = parser.getAttributeValue("", "theme");
         String styleId = parser.getAttributeValue("", "style-id");
@@ -1695,9 +1696,9 @@ public class XmindSheetImporter extends XmindFormatImporter {
             for (int i = 0; i < summaryTopicIds.size(); i++) {
                 String boundaryId = topicIdToSheet.get(summaryTopicIds.get(i));
                 try {
-                    DiagramShape topic = currentSheet.getTopicById(TextUtil.parseIntSafe(topicSheetIds.get(summaryTopicIds.get(i))));
+                    Topic topic = currentSheet.getTopicById(TextUtil.parseIntSafe(topicSheetIds.get(summaryTopicIds.get(i))));
                     if (!TextUtil.isBlank(boundaryId) && topic != null) {
-                        DiagramShape boundary = currentSheet.getBoundaryById(TextUtil.parseIntSafe(boundaryId));
+                        BoundaryShape boundary = currentSheet.getBoundaryById(TextUtil.parseIntSafe(boundaryId));
                         if (boundary != null) {
                             topic.setSuperId(TextUtil.parseIntSafe(boundaryId));
                             boundary.insertSubShape(topic, 0, true);
@@ -1710,8 +1711,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
             }
             loadComments();
             for (int i = 0; i < calloutTopics.size(); i++) {
-                MindShape boundary = currentSheet.getBoundaryById(calloutTopics.keyAt(i));
-                if (boundary != null && boundary.getChildIdList().size() == 0) {
+                BoundaryShape boundary = currentSheet.getBoundaryById(calloutTopics.keyAt(i));
+                if (boundary != null && boundary.getSubShapeIdList().size() == 0) {
                     CalloutShape callout = calloutTopics.valueAt(i);
                     boundary.insertSubShape(callout, -1, false);
                     callout.setSuperId(calloutTopics.keyAt(i));
@@ -1723,11 +1724,11 @@ public class XmindSheetImporter extends XmindFormatImporter {
                     callout.moveTo2(new PointF(x, y));
                     callout.updateRoute(boundary, true);
 
-                    Vector<MindShape> v = new Vector<>();
-                    caller.collectBoundaries(v);
+                    Vector<BoundaryShape> v = new Vector<>();
+                    caller.collectConnectors(v);
                     int idx = v.indexOf(boundary);
                     if (idx > 0 && idx < v.size() - 1) {
-                        MindShape lastBoundary = v.elementAt(idx + 1);
+                        BoundaryShape lastBoundary = v.elementAt(idx + 1);
                         lastBoundary.addSubShape(callout);
                         callout.setSortOrder(lastBoundary.getIdValue());
                     }
@@ -1768,23 +1769,23 @@ public class XmindSheetImporter extends XmindFormatImporter {
         if (superId > 0) {
             Topic superTopic = currentSheet.getTopicById(superId);
             if (superTopic != null && superTopic.getSortOrder() > 0) {
-                Vector<MindShape> boundaries = new Vector<>();
-                superTopic.collectBoundaries(boundaries);
+                Vector<BoundaryShape> boundaries = new Vector<>();
+                superTopic.collectConnectors(boundaries);
                 for (int i = 0; i < boundaries.size(); i++) {
                     boundaries.get(i).addSubShape(topic);
                 }
                 topic.setSortOrder(superTopic.getSortOrder());
             }
         } else if (source != null && source.getSortOrder() > 0) {
-            Vector<MindShape> boundaries = new Vector<>();
-            source.collectBoundaries(boundaries);
+            Vector<BoundaryShape> boundaries = new Vector<>();
+            source.collectConnectors(boundaries);
             for (int i = 0; i < boundaries.size(); i++) {
                 boundaries.get(i).addSubShape(topic);
             }
             topic.setSortOrder(source.getSortOrder());
         }
         for (int i = 0; i < boundaryIds.size(); i++) {
-            MindShape boundary = currentSheet.getBoundaryById(boundaryIds.get(i));
+            BoundaryShape boundary = currentSheet.getBoundaryById(boundaryIds.get(i));
             if (boundary != null) {
                 boundary.addSubShape(topic);
             }
@@ -1891,8 +1892,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
         if (shape == 0) {
             shape = summary ? 0xfc : 0xc9;
         }
-        node.getStyle2().setFlag(1000, false);
-        node.setShapeStyle(shape);
+        node.getStyle2().applyRotation(1000, false);
+        node.isAcceptingHit(shape);
         node.getStyle2().setMode(2);
         currentSheet.insertNode(node);
         return node.getId();
@@ -2240,7 +2241,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
                 int fillColor = ColorUtils.parseColorString(color);
                 paint = new EDColor(fillColor);
                 backgroundColor = color;
-                currentSheet.getPageFill().setSolidColor(new EDColor(ColorUtils.parseColorString(color)));
+                currentSheet.getFillStyle().setSolidColor(new EDColor(ColorUtils.parseColorString(color)));
             }
         }
         float opposityFormat = -1;
@@ -2248,7 +2249,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
         try {
             if (!TextUtil.isBlank(opposity)) {
                 opposityFormat = Float.valueOf(opposity);
-                currentSheet.getPageFill().setOpacity(Math.round(opposityFormat * 255));
+                currentSheet.getFillStyle().setOpacity(Math.round(opposityFormat * 255));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2288,16 +2289,16 @@ public class XmindSheetImporter extends XmindFormatImporter {
             } else {
                 extName = "png";
             }
-            String name = MapFileUtils.getWorkDir(mapFile) + "/media/" + imageName + extName;
+            String name = MapFileUtils.getFileDir(mapFile) + "/media/" + imageName + extName;
             FileUtils.copyFile(picPath, name);
-            currentSheet.getPageFill().setFillTypeSilently(FillType.PT_Texture);
-            currentSheet.getPageFill().setImagePath(name);
+            currentSheet.getFillStyle().setFillTypeSilently(FillType.PT_Texture);
+            currentSheet.getFillStyle().setImagePath(name);
             if (paint != null) {
-                currentSheet.getPageFill().getStops().add(new ColorStop(0.0F, paint));
-                currentSheet.getPageFill().setUseBackground(true);
+                currentSheet.getFillStyle().getStops().add(new Pair2<>(0.0F, paint));
+                currentSheet.getFillStyle().setUseBackground(true);
             }
             if (opposityFormat != -1) {
-                currentSheet.getPageFill().setTiled(true);
+                currentSheet.getFillStyle().setTiled(true);
             }
         }
     }
@@ -2481,8 +2482,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
             backgroundColor.setSolidColor(new EDColor(ColorUtils.parseColorString(bgColor)));
             shape.applyFill(backgroundColor, 0x1f5);
         }
-        shape.getStyle2().setFlag(1000, false);
-        shape.setShapeStyle(301);
+        shape.getStyle2().applyRotation(1000, false);
+        shape.isAcceptingHit(301);
 
         String lineWidthStr = styles.get("border-line-width");
         int lineWidth = 3;
@@ -3120,7 +3121,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
         if (currentSheet.getMMConnectorById(lineId) != null) {
             ShapeNode parentConnector = currentSheet.getMMConnectorById(lineId);
             weight = lineWidth >= 0 ? lineWidth : (int) parentConnector.getLineStyle().getThickness();
-            color = parentConnector.getLineStyle().getFill().getColor();
+            color = parentConnector.getLineStyle().getFill().getFirstColor();
         } else {
             weight = lineWidth >= 0 ? lineWidth : defaultWidth;
             if (!TextUtil.isBlank(this.lineColor)) {
@@ -3410,8 +3411,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
 
     public final void parseControlPoint(XmlPullParser parser, SparseArray<PointF> controlPoints, DiagramShape beginShape, DiagramShape endShape) {
         String index = parser.getAttributeValue("", "index");
-        float dx = endShape.getPosition2().getRectLeft().getPosition() - beginShape.getPosition2().getRectLeft().getPosition();
-        float dy = endShape.getPosition2().getRectTop().getPosition() - beginShape.getPosition2().getRectTop().getPosition();
+        float dx = endShape.getPosition().getXValue() - beginShape.getPosition().getXValue();
+        float dy = endShape.getPosition().getYValue() - beginShape.getPosition().getYValue();
         float baseRadian = (float) Math.sqrt(dy * dy + dx * dx) * 0.26F;
         double angle = Math.atan2(dy, dx) + Math.toRadians(15.0);
         if (index.equals("1")) {
@@ -3484,8 +3485,8 @@ public class XmindSheetImporter extends XmindFormatImporter {
                 CalloutShape callout = shape.asCallout();
                 DiagramShape caller = currentSheet.getShapeById(callout.getCalloutId());
                 if (caller != null) {
-                    float x = caller.getPosition2().getRectLeft().getPosition() + point.x;
-                    float y = caller.getPosition2().getRectTop().getPosition() + point.y;
+                    float x = caller.getPosition().getXValue() + point.x;
+                    float y = caller.getPosition().getYValue() + point.y;
                     callout.moveTo2(new PointF(x, y));
                     callout.updateRoute(caller, true);
                 }
@@ -3495,7 +3496,7 @@ public class XmindSheetImporter extends XmindFormatImporter {
                 float y = point.y + size[1] * 0.5f;
                 shape.moveTo2(new PointF(x, y));
                 if (shape.asTopic() != null && shape.getShapeType() == ElementId.ID4_Floating) {
-                    shape.asTopic().setAnchorPosition(new PointF(shape.getPosition2().getRectLeft().getPosition(), shape.getPosition2().getRectTop().getPosition()));
+                    shape.asTopic().setAnchorPosition(new PointF(shape.getPosition().getXValue(), shape.getPosition().getYValue()));
                 }
                 shape.setDirty(true);
                 shape.refreshLayout();

@@ -88,7 +88,7 @@ public class SvgIcons {
         return new DomNode[]{
                 DomNode.newNodeWithTag("path")
                         .setAttribute("d", "M24,4.5v-1H20.5V0h-1V3.5h-7V0h-1V3.5h-7V0h-1V3.5H0v1H3.5v7H0v1H3.5v7H0v1H3.5V24h1V20.5h7V24h1V20.5h7V24h1V20.5H24v-1H20.5v-7H24v-1H20.5v-7ZM4.5,4.5h7v7h-7Zm0,15v-7h7v7Zm15,0h-7v-7h7Zm0-8h-7v-7h7Z")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPathId++))
+                        .setAttribute("id", String.valueOf(SvgIds.pathIdSeq++))
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
         };
@@ -110,47 +110,47 @@ public class SvgIcons {
         // each, are the parts of the bands that clip the corners at (0, 0) and (31.99, 32).
         return new DomNode[]{
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "23.3 0 0 23.31 0 24.72 24.72 0 23.3 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "15.29 0 0 15.29 0 16.7 16.7 0 15.29 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "7.29 0 0 7.29 0 8.71 8.71 0 7.29 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "31.99 32 31.99 31.29 31.28 32 31.99 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "0 0.01 0 0.71 0.7 0.01 0 0.01")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "8.7 32 31.99 8.71 31.99 7.3 7.29 32 8.7 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "16.69 32 31.99 16.7 31.99 15.29 15.27 32 16.69 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "24.68 32 31.99 24.7 31.99 23.29 23.27 32 24.68 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "31.29 0 0 31.29 0 32 0.7 32 31.99 0.71 31.99 0 31.29 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
@@ -171,47 +171,47 @@ public class SvgIcons {
         // count and id use match A: nine polygon ids, assigned in array order.
         return new DomNode[]{
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "23.3 32 0 8.7 0 7.28 24.72 32 23.3 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "15.29 32 0 16.71 0 15.3 16.7 32 15.29 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "7.29 32 0 24.71 0 23.3 8.71 32 7.29 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "31.99 0 31.99 0.71 31.28 0 31.99 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "0 32 0 31.3 0.7 32 0 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "8.7 0 31.99 23.29 31.99 24.7 7.29 0 8.7 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "16.69 0 31.99 15.3 31.99 16.72 15.27 0 16.69 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "24.68 0 31.99 7.3 31.99 8.72 23.27 0 24.68 0")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "31.29 32 0 0.71 0 0 0.7 0 31.99 31.29 31.99 32 31.29 32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
@@ -233,7 +233,7 @@ public class SvgIcons {
         return new DomNode[]{
                 DomNode.newNodeWithTag("path")
                         .setAttribute("d", "M32,8.7h0V7.29L28.71,4,32,.71h0V0h-.71L28,3.29,24.72,0H23.3L20,3.3,16.72,0H15.29L12,3.3,8.7,0H7.29L4,3.29.71,0H0V.7H0L3.3,4,0,7.29H0V8.7H0L3.29,12,0,15.28H0v1.41H0L3.31,20,0,23.29l0,0v1.42H0v0l0,0L3.3,28,0,31.29H0V32H.7L4,28.7,7.3,32H8.72L12,28.7,15.29,32h1.42L20,28.7,23.29,32H24.7L28,28.7,31.29,32H32v-.7L28.7,28,32,24.7V23.31h0v0h0L28.7,20,32,16.7h0V15.29L28.71,12,32,8.71Zm-8-8L27.29,4,24,7.29,20.72,4ZM12,11.3,8.71,8,12,4.71,15.3,8Zm4-2.58L19.29,12,16,15.29,12.72,12ZM11.3,12,8,15.3,4.71,12,8,8.7Zm.71.71L15.3,16,12,19.29,8.72,16ZM11.29,20,8,23.28,4.72,20,8,16.71Zm.71.7L15.29,24,12,27.28,8.72,24Zm.71-.7L16,16.7,19.3,20,16,23.29Zm7.29.7L23.29,24,20,27.28,16.71,24Zm.71-.7L24,16.71,27.28,20,24,23.28ZM20,19.29,16.71,16,20,12.71,23.29,16ZM20.7,12,24,8.7,27.3,12,24,15.3Zm-.7-.7L16.71,8,20,4.71,23.3,8ZM16,.7,19.3,4,16,7.3,12.7,4Zm-8,0L11.29,4,8,7.29,4.71,4ZM.71,8,4,4.71,7.29,8,4,11.29Zm0,8L4,12.7,7.3,16,4,19.29Zm0,8L4,20.71,7.3,24,4,27.28ZM8,31.28,4.72,28,8,24.7,11.3,28Zm8,0L12.72,28,16,24.7,19.29,28Zm8,0L20.7,28,24,24.7,27.29,28ZM31.28,24,28,27.28,24.7,24,28,20.71Zm0-8L28,19.29,24.7,16,28,12.7ZM24.71,8,28,4.71,31.29,8,28,11.29Z")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPathId++))
+                        .setAttribute("id", String.valueOf(SvgIds.pathIdSeq++))
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
         };
@@ -255,7 +255,7 @@ public class SvgIcons {
         return new DomNode[]{
                 DomNode.newNodeWithTag("path")
                         .setAttribute("d", "M0,0V16.18H16.18V0ZM2.52,14.66h-1v-1h1Zm0-4.05h-1v-1h1Zm0-4h-1v-1h1Zm0-4.05h-1v-1h1ZM6.57,14.66h-1v-1h1Zm0-4.05h-1v-1h1Zm0-4h-1v-1h1Zm0-4.05h-1v-1h1Zm4,12.14h-1v-1h1Zm0-4.05h-1v-1h1Zm0-4h-1v-1h1Zm0-4.05h-1v-1h1Zm4.05,12.14h-1v-1h1Zm0-4.05h-1v-1h1Zm0-4h-1v-1h1Zm0-4.05h-1v-1h1Z")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPathId++))
+                        .setAttribute("id", String.valueOf(SvgIds.pathIdSeq++))
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
         };
@@ -275,7 +275,7 @@ public class SvgIcons {
         return new DomNode[]{
                 DomNode.newNodeWithTag("path")
                         .setAttribute("d", "M16.18,5.57V0H0V5.57H.5v1H0v7.09H.5v1H0v1.52H16.18V14.66h-.5v-1h.5V6.57h-.5v-1Zm-13.66,5h-1v-1h1Zm0-8.09h-1v-1h1Zm2,12.14h-1v-1h1Zm0-8.09h-1v-1h1Zm2,4h-1v-1h1Zm0-8.09h-1v-1h1Zm2,12.14h-1v-1h1Zm0-8.09h-1v-1h1Zm2,4h-1v-1h1Zm0-8.09h-1v-1h1Zm2,12.14h-1v-1h1Zm0-8.09h-1v-1h1Zm2,4h-1v-1h1Zm0-8.09h-1v-1h1Z")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPathId++))
+                        .setAttribute("id", String.valueOf(SvgIds.pathIdSeq++))
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
         };
@@ -300,12 +300,12 @@ public class SvgIcons {
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "2 2 2 1 1 1 1 0 0 0 0 1 0 2 0 3 1 3 1 2 2 2")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "4 3 5 3 5 2 6 2 6 1 5 1 5 0 4 0 4 1 3 1 3 2 4 2 4 3")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
@@ -320,22 +320,22 @@ public class SvgIcons {
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "6 2 6 3 5 3 5 4 6 4 6 5 7 5 7 4 8 4 8 3 7 3 7 2 6 2")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "2 5 3 5 3 4 4 4 4 3 3 3 3 2 2 2 2 3 1 3 1 4 2 4 2 5")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "2 6 2 5 1 5 1 4 0 4 0 5 0 6 0 7 1 7 1 6 2 6")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "3 6 2 6 2 7 1 7 1 8 2 8 3 8 4 8 4 7 3 7 3 6")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
@@ -345,12 +345,12 @@ public class SvgIcons {
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "6 6 6 5 5 5 5 4 4 4 4 5 3 5 3 6 4 6 4 7 5 7 5 6 6 6")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
                 DomNode.newNodeWithTag("polygon")
-                        .setAttribute("id", String.valueOf(SvgIds.nextPolygonId++))
+                        .setAttribute("id", String.valueOf(SvgIds.polygonIdSeq++))
                         .setAttribute("points", "6 7 5 7 5 8 6 8 7 8 8 8 8 7 7 7 7 6 6 6 6 7")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),

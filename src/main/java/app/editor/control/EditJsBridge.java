@@ -325,13 +325,13 @@ public abstract class EditJsBridge {
                     // A shape with a listener is detached. Otherwise a rect shape is refreshed and
                     // the map is laid out again.
                     if (mIdea.asListener() != null) {
-                        mIdea.asListener().detach();
+                        mIdea.asListener().onDetach();
                     } else if (mIdea.asRect() != null) {
-                        mIdea.asRect().refresh();
+                        mIdea.asRect().updateLabelPosition();
                         MapLayoutHelper.relayoutMap(activeMap);
                         activeMap.refreshLayout();
                     }
-                    PageManager.getCurrentPage().setDirty(true);
+                    PageManager.getCurrentPage().setModified(true);
                 }
                 if (getEditMenu() != null) {
                     getEditMenu().setToolbarEnabled(false);
@@ -368,9 +368,9 @@ public abstract class EditJsBridge {
                 getWebView().setEditStates(false);
                 if (changed) {
                     if (mIdea.asListener() != null) {
-                        mIdea.asListener().detach();
+                        mIdea.asListener().onDetach();
                     } else if (mIdea.asRect() != null) {
-                        mIdea.asRect().refresh();
+                        mIdea.asRect().updateLabelPosition();
                         MapLayoutHelper.relayoutMap(activeMap);
                         activeMap.refreshLayout();
                     }

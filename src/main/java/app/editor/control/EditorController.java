@@ -207,7 +207,7 @@ public class EditorController implements DocumentBridge {
         if (selected != null && selected.asBoundary() != null) {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
-            topic = selected.asBoundary().createSummaryTopic(true);
+            topic = selected.asBoundary().createAttachedTopic(true);
         } else {
             Topic parent;
             // The parent is the selected topic, or the topic owning the selected shape. If nothing
@@ -277,7 +277,7 @@ public class EditorController implements DocumentBridge {
         if (selected != null && selected.asBoundary() != null) {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
-            addChildTopic = getSelectedShape().asBoundary().createSummaryTopic(true);
+            addChildTopic = getSelectedShape().asBoundary().createAttachedTopic(true);
         } else {
             Topic parentTopic = null;
             if (selected != null && selected.isAttached()) {
@@ -301,8 +301,8 @@ public class EditorController implements DocumentBridge {
                 // rather than a sibling.
                 if (addChildTopic.getParentId() != 0 && addChildTopic.getShapeType() != ElementId.ID4_Callout && addChildTopic.getShapeType() != ElementId.ID4_SummaryTopic && !addChildTopic.isRootLevel()) {
                     parentTopic = addChildTopic.getParentTopic();
-                } else if (addChildTopic.getLayoutNode() != null) {
-                    parentTopic = addChildTopic.getLayoutNode().getSourceTopic();
+                } else if (addChildTopic.asGroup() != null) {
+                    parentTopic = addChildTopic.asGroup().findAnchorTopic();
                 } else {
                     parentTopic = addChildTopic;
                 }
@@ -399,7 +399,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void setSelection(Vector<DiagramShape> selection) {
-        getEditor().setSelection(selection);
+        getEditor().selectObjects(selection);
     }
 
     public boolean hasLinkedContent() {
@@ -515,8 +515,8 @@ public class EditorController implements DocumentBridge {
                         ActionManager.notifyShapesRemoved(addedMarks);
                         for (int i = 0; i < changedTopics.size(); i++) {
                             changedTopics.get(i).refreshLayout();
-                            if (changedTopics.get(i).getLayoutNode() != null) {
-                                changedTopics.get(i).getLayoutNode().refresh();
+                            if (changedTopics.get(i).asGroup() != null) {
+                                changedTopics.get(i).asGroup().reattachToAnchor();
                             }
                         }
                         MapLayoutHelper.relayoutMap(page);
@@ -716,7 +716,7 @@ public class EditorController implements DocumentBridge {
     public void dismissView() {
         PageViewListener callback = this.view;
         if (callback != null) {
-            callback.dismiss();
+            callback.resetZoom();
         }
     }
 
@@ -751,7 +751,7 @@ public class EditorController implements DocumentBridge {
             Shape imageNode = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true);
             image = imageNode.asFlags();
             if (image != null) {
-                image.setImagePath(path, extension);
+                image.importImageFromFile(path, extension);
                 image.updateMatrix();
                 image.updateBounds(false);
                 floatTopic.appendChild(imageNode, true);
@@ -760,7 +760,7 @@ public class EditorController implements DocumentBridge {
             ActionManager.notifyShapeAdded(floatTopic);
             ActionManager.notifyShapeAdded(image);
             floatTopic.refreshLayout();
-            floatTopic.applyLayoutAction(page.getColorTheme(), true);
+            floatTopic.applyColorTheme(page.getColorTheme(), true);
             PageViewListener callback = view;
             if (callback != null) {
                 PointF point = callback.getOffset();
@@ -804,7 +804,7 @@ public class EditorController implements DocumentBridge {
                         // The shape node's size is read before resetSpecialFlag() clears the flag.
                         // The new image then takes that size if either dimension is above zero.
                         // Otherwise setImagePath() leaves the image at its own size.
-                        if (childTopic.hasSpecialFlag()) {
+                        if (childTopic.isSpecialFlag()) {
                             ShapeNode shapeNode = childTopic.getShapeNode();
                             if (shapeNode != null) {
                                 width = shapeNode.getWidth();
@@ -820,7 +820,7 @@ public class EditorController implements DocumentBridge {
                                 newImage.setHeight(height);
                                 newImage.updateImage(path, extension);
                             } else {
-                                newImage.setImagePath(path, extension);
+                                newImage.importImageFromFile(path, extension);
                             }
                             child.appendChild(imageNode, true);
                             addedImages.add(newImage);
@@ -833,8 +833,8 @@ public class EditorController implements DocumentBridge {
                     changed.refreshLayout();
                     // Only topics with a parent id of 0 refresh their layout node. Nested topics
                     // rely on refreshLayout() and the map-wide relayout below.
-                    if (changed.getLayoutNode() != null && changed.getParentId() == 0) {
-                        changed.getLayoutNode().refresh();
+                    if (changed.asGroup() != null && changed.getParentId() == 0) {
+                        changed.asGroup().reattachToAnchor();
                     }
                 }
                 if (changedTopics.size() > 0) {
@@ -872,7 +872,7 @@ public class EditorController implements DocumentBridge {
                 ActionManager.notifyShapeChanged(topic, 8194);
                 float width = 0.0f;
                 float height = 0.0f;
-                if (topic.hasSpecialFlag()) {
+                if (topic.isSpecialFlag()) {
                     ShapeNode shapeNode = topic.getShapeNode();
                     if (shapeNode != null) {
                         width = shapeNode.getWidth();
@@ -887,12 +887,12 @@ public class EditorController implements DocumentBridge {
                         image.setHeight(height);
                         image.updateImage(path, extension);
                     } else {
-                        image.setImagePath(path, extension);
+                        image.importImageFromFile(path, extension);
                     }
                     image.updateMatrix();
                     image.updateBounds(false);
                     topic.appendChild(image, true);
-                    if (!topic.hasSpecialFlag()) {
+                    if (!topic.isSpecialFlag()) {
                         selectElement(image);
                     }
                 }
@@ -937,7 +937,7 @@ public class EditorController implements DocumentBridge {
                     if (Color.alpha(color) == 0) {
                         alpha = 0;
                     } else if (shape.getFillStyle().getFillType() != FillType.PT_None) {
-                        alpha = shape.getFillStyle().getColor().getAlpha();
+                        alpha = shape.getFillStyle().getFirstColor().getAlpha();
                     }
                     ActionManager.startActionSession(shape.getPage(), 41);
                     EDColor edColor = new EDColor(color);
@@ -945,7 +945,7 @@ public class EditorController implements DocumentBridge {
                     // The fill and the branch style each receive their own clone of the colour,
                     // and the fill style itself is cloned before it is changed.
                     FillStyle fillStyle = shape.getFillStyle().clone();
-                    fillStyle.setColor(edColor.clone());
+                    fillStyle.setSolidColor(edColor.clone());
                     shape.applyFillStyle(fillStyle, 64, true);
                     shape.asTopic().getBranchStyle().setColor(edColor.clone());
                     ActionManager.release();
@@ -1107,7 +1107,7 @@ public class EditorController implements DocumentBridge {
 
                 if (Color.alpha(argb) == 0) {
                     alpha = 0;
-                } else if (shape.getLineStyle().getFill().getFillType() != FillType.PT_None) alpha = shape.getLineStyle().getFill().getColor().getAlpha();
+                } else if (shape.getLineStyle().getFill().getFillType() != FillType.PT_None) alpha = shape.getLineStyle().getFill().getFirstColor().getAlpha();
 
                 // Every format change between this call and ActionManager.release() belongs to the
                 // same action session.
@@ -1118,9 +1118,9 @@ public class EditorController implements DocumentBridge {
 
                 LineFormat lineFormat = shape.getLineStyle().clone();
                 // fill color
-                lineFormat.getFill().setColor(fillColor.clone());
+                lineFormat.getFill().setSolidColor(fillColor.clone());
                 // set
-                shape.applyDeepFormat(lineFormat, 32, true);
+                shape.applyDependent(lineFormat, 32, true);
 
                 shape.asListener().getStyle2().setColor(fillColor.clone());
 
@@ -1340,7 +1340,7 @@ public class EditorController implements DocumentBridge {
                     }
                     DiagramShape selected = getSelectedShape();
                     ActionManager.startActionSession(page, 28);
-                    ActionManager.setCommandOptions(2, false);
+                    ActionManager.notifyCommandState(2, false);
                     // With no selection, all images go under one floating topic placed at the view
                     // center.
                     if (selected == null) {
@@ -1738,12 +1738,12 @@ public class EditorController implements DocumentBridge {
                 // argb's own alpha is used.
                 if (shape.getFillStyle().getFillType() == FillType.PT_SolidColor) {
                     // reset
-                    int alpha = shape.getFillStyle().getColor().getAlpha();
+                    int alpha = shape.getFillStyle().getFirstColor().getAlpha();
 
                     fillColor.setAlpha(shape.asLine() != null && alpha < 100 ? 100 : alpha);
                 }
 
-                shape.getFillStyle().setColor(fillColor);
+                shape.getFillStyle().setSolidColor(fillColor);
                 // update
                 shape.applyFill(shape.getFillStyle(), 500);
 
@@ -2008,7 +2008,7 @@ public class EditorController implements DocumentBridge {
                 if (getActiveMap() == null) {
                     return;
                 }
-                if (getEditor().isReadOnly()) {
+                if (getEditor().isLocked()) {
                     return;
                 }
 
@@ -2058,7 +2058,7 @@ public class EditorController implements DocumentBridge {
                     // when text is replaced.
                     from.addChildTopics(lines, changed, 0);
                 } else {
-                    from.ensureTextHolder().setContent(sb.toString(), false);
+                    from.ensureTextHolder().setText(sb.toString(), false);
                     from.ensureTextHolder().commit();
                     from.refreshLayout();
                 }
@@ -2089,7 +2089,7 @@ public class EditorController implements DocumentBridge {
      * picture.
      */
     public boolean applyInsert(String path, DiagramShape shape, String actionName) {
-        if (getEditor().isReadOnly()) {
+        if (getEditor().isLocked()) {
             return false;
         }
         if (getSelectedShape() == null || getActiveMap() == null) {
@@ -2228,7 +2228,7 @@ public class EditorController implements DocumentBridge {
         BackgroundController page = PageManager.getCurrentPage();
         DiagramPage map = page.getController().getActiveMap();
         Topic topic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asListener();
-        topic.updateSize(false);
+        topic.refreshBoundsBase(false);
         topic.ensureTextHolder().setText(text);
         topic.ensureTextHolder().commit();
         topic.refreshLayout();
@@ -2341,12 +2341,12 @@ public class EditorController implements DocumentBridge {
                 // fill with alpha 128 keeps 128 with the new color.
                 int opacity = 255;
                 if (shape.getLineStyle().getFill().getFillType() == FillType.PT_SolidColor) {
-                    opacity = shape.getLineStyle().getFill().getColor().getAlpha();
+                    opacity = shape.getLineStyle().getFill().getFirstColor().getAlpha();
                 }
                 EDColor c = new EDColor(color);
                 c.setAlpha(opacity);
 
-                shape.getLineStyle().getFill().setColor(c);
+                shape.getLineStyle().getFill().setSolidColor(c);
                 shape.applyLineProperty(shape.getLineStyle(), 120);
                 shape.clearFlags(0x20);
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(21);
@@ -2560,7 +2560,7 @@ public class EditorController implements DocumentBridge {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
-                if (getEditor().isReadOnly()) {
+                if (getEditor().isLocked()) {
                     return;
                 }
 
@@ -2763,7 +2763,7 @@ public class EditorController implements DocumentBridge {
      * selected, there is no map, or every topic is already at that level.
      */
     public boolean setShapeStyle(final int level, final boolean filterBad, final String actionName) {
-        if (getEditor().isReadOnly()) {
+        if (getEditor().isLocked()) {
             return false;
         }
 
@@ -2995,7 +2995,7 @@ public class EditorController implements DocumentBridge {
         getActiveMap().relayoutAll();
         getActiveMap().resetNodeSelection(null);
         getActiveMap().applyLayoutAny(false);
-        MapLayoutHelper.layoutAny(getActiveMap());
+        MapLayoutHelper.relayoutMap(getActiveMap());
         getActiveMap().refreshLayout();
         ActionManager.release();
         if (getActiveMap().getColorTheme().hasTheme()) {
@@ -3079,13 +3079,13 @@ public class EditorController implements DocumentBridge {
                 StyleCommand command = null;
                 if (needCommand) {
                     command = new StyleCommand(map, actionName);
-                    command.addFlags(relayoutAll ? 3157900 : 0);
+                    command.flagAllShapes(relayoutAll ? 3157900 : 0);
                 }
                 // Before switching to Any, a main idea that is not in a map-side mode is first
                 // moved to Map and laid out. The return value of supportsLayout is ignored here.
                 if (shape.isMainIdea() && layoutMode == LayoutMode.OLyt_Any && !LayoutConstants.isMapSideMode(currentMode)) {
                     shape.supportsLayout(LayoutMode.OLyt_Map);
-                    MapLayoutHelper.layoutAny(map);
+                    MapLayoutHelper.relayoutMap(map);
                 }
                 if (!shape.supportsLayout(layoutMode)) {
                     return;
@@ -3131,7 +3131,7 @@ public class EditorController implements DocumentBridge {
                 if (isLayoutAnyMode && shape.isMainIdea()) {
                     map.arrangeMapLayout(false, false, false, true);
                 }
-                MapLayoutHelper.layoutAny(map);
+                MapLayoutHelper.relayoutMap(map);
                 map.refreshLayout();
                 if (isLayoutAnyMode && shape.isMainIdea()) {
                     map.arrangeMapLayout(LayoutConstants.isMapSideMode(layoutMode), false, true, true);
@@ -3259,7 +3259,7 @@ public class EditorController implements DocumentBridge {
         page.relayoutAll();
         ActionManager.release();
         page.applyLayoutAny(false);
-        MapLayoutHelper.layoutAny(page);
+        MapLayoutHelper.relayoutMap(page);
         return true;
     }
 
@@ -3320,7 +3320,7 @@ public class EditorController implements DocumentBridge {
                         }
                     }
                     getActiveMap().applyLayoutAny(false);
-                    MapLayoutHelper.layoutAny(getActiveMap());
+                    MapLayoutHelper.relayoutMap(getActiveMap());
                     getActiveMap().refreshLayout();
                     updatePanel();
                     LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
@@ -3335,7 +3335,7 @@ public class EditorController implements DocumentBridge {
 
     public void refreshSelection() {
         if (this.view != null) {
-            this.view.onSelectionChanged();
+            this.view.fitToWidth();
         }
     }
 
@@ -3355,7 +3355,7 @@ public class EditorController implements DocumentBridge {
                         return;
                     }
                     StyleCommand command = new OverlapCommand(page, ActionManager.getActionName(35));
-                    command.addFlags(0);
+                    command.flagAllShapes(0);
                     getActionStack().push(command);
                     // Lock state is kept in two places: per-page props, keyed by page id and
                     // created on first use, and the page's svgExportEnabled flag. A full relayout
@@ -3369,7 +3369,7 @@ public class EditorController implements DocumentBridge {
                     file.setOverlap(isLock ? 1 : 0);
                     page.setSvgExportEnabled(isLock);
                     if (!isLock) {
-                        MapLayoutHelper.layoutAny(page);
+                        MapLayoutHelper.relayoutMap(page);
                         page.refreshLayout();
                         page.clearRenderCache();
                         refreshDocument();
@@ -3413,7 +3413,7 @@ public class EditorController implements DocumentBridge {
         EDColor color2 = new EDColor(color);
         color2.setAlpha(alpha);
         getActiveMap().getBackground().setColor(color2);
-        getActiveMap().dispatchEvent(501);
+        getActiveMap().markStyleDirty(501);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
     }
@@ -3455,7 +3455,7 @@ public class EditorController implements DocumentBridge {
         getActiveMap().getStyleSet().getFill().setTileOffset(1);
         getActiveMap().getStyleSet().getFill().setOpacity(0);
         getActiveMap().getStyleSet().getFill().styleId = styleIndex;
-        getActiveMap().dispatchEvent(500);
+        getActiveMap().markStyleDirty(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
     }
@@ -3471,7 +3471,7 @@ public class EditorController implements DocumentBridge {
         getActionStack().push(command);
         getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_SolidColor);
         getActiveMap().getStyleSet().getFill().styleId = 0;
-        getActiveMap().dispatchEvent(500);
+        getActiveMap().markStyleDirty(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
     }
@@ -3506,7 +3506,7 @@ public class EditorController implements DocumentBridge {
         getActiveMap().getStyleSet().getFill().setImagePath(target);
         getActiveMap().getStyleSet().getFill().setScale(0);
         getActiveMap().getStyleSet().getFill().setTileOffset(0);
-        getActiveMap().dispatchEvent(500);
+        getActiveMap().markStyleDirty(500);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
     }
@@ -3585,7 +3585,7 @@ public class EditorController implements DocumentBridge {
                 list.get(i).setLineIndex(0);
                 list.get(i).setSuperId(0);
                 list.get(i).changeTopicType(ElementId.ID4_Floating);
-                list.get(i).applyLayoutAction(getActiveMap().getColorTheme(), false);
+                list.get(i).applyColorTheme(getActiveMap().getColorTheme(), false);
                 list.get(i).updateMatrix();
                 list.get(i).refreshBounds(false);
                 // Adding the topic to undo marks it as handled, so a later pass skips it.
@@ -3655,7 +3655,7 @@ public class EditorController implements DocumentBridge {
                 if (page == null) {
                     return;
                 }
-                ActionManager.beginSession(page, ActionManager.getActionName(31));
+                ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                 ActionManager.notifyCommand(3);
                 boolean dirty = false;
                 for (int i = 0; i < getSourceItems(EditorController.this).size(); ++i) {
@@ -4259,7 +4259,7 @@ public class EditorController implements DocumentBridge {
         if (replaceAll) {
             boolean allLocked = true;
             List<Counter> hits = new ArrayList<>();
-            getActiveMap().searchText(query, hits, flags);
+            getActiveMap().removeMatching(query, hits, flags);
             for (int i = 0; i < hits.size(); ++i) {
                 DiagramShape shape = getActiveMap().getShapeById(hits.get(i).getCount());
                 if (shape != null) {
@@ -4283,7 +4283,7 @@ public class EditorController implements DocumentBridge {
             searchIndex = -1;
         } else {
             if (searchResults.isEmpty()) {
-                getActiveMap().searchText(query, searchResults, flags);
+                getActiveMap().removeMatching(query, searchResults, flags);
             }
             if (searchIndex >= 0 && searchIndex < searchResults.size()) {
                 target = getActiveMap().getShapeById(searchResults.get(searchIndex).getCount());
@@ -4355,7 +4355,7 @@ public class EditorController implements DocumentBridge {
         if (!replaceAll && searchIndex >= searchResults.size()) {
             searchIndex = 0;
             searchResults.clear();
-            getActiveMap().searchText(query, searchResults, flags);
+            getActiveMap().removeMatching(query, searchResults, flags);
             if (searchResults.isEmpty()) {
                 return 5;
             }
@@ -4437,7 +4437,7 @@ public class EditorController implements DocumentBridge {
             found = false;
         } else {
             searchResults.clear();
-            found = getActiveMap().searchText(query, searchResults, flags);
+            found = getActiveMap().removeMatching(query, searchResults, flags);
             normalizeLinks();
         }
         if (searchResults.size() == 0) {
@@ -4484,7 +4484,7 @@ public class EditorController implements DocumentBridge {
                 // A collapsed match is expanded only when reveal is requested and bit 0x10 is set.
                 // The session is kept only if revealTopic changed the layout.
                 if (reveal && includeLocked && shape.isCollapsed(false)) {
-                    ActionManager.beginSession(page, ActionManager.getActionName(31));
+                    ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                     ActionManager.notifyCommand(3);
                     if (LayoutUtil.revealTopic(page, shape.asListener())) {
                         ActionManager.release();
@@ -4504,7 +4504,7 @@ public class EditorController implements DocumentBridge {
                     if (fullRefresh) {
                         view.recycle();
                     } else {
-                        view.refreshSelection();
+                        view.fitToWidth();
                     }
                 }
             }
@@ -4620,8 +4620,8 @@ public class EditorController implements DocumentBridge {
                 ActionManager.notifyCommandState(2, false);
                 if (getSelectedShape() == null) {
                     Topic floating = getActiveMap().createShape(ElementId.ID4_Floating, true).asTopic();
-                    floating.updateSize(false);
-                    getActiveMap().addFloatingShape(floating);
+                    floating.refreshBoundsBase(false);
+                    getActiveMap().insertNode(floating);
                     Shape imageHolder = getActiveMap().createShape(ElementId.ID4_Image, true);
                     ImageShape newImage = imageHolder.asFlags();
                     if (newImage != null) {
@@ -4633,7 +4633,7 @@ public class EditorController implements DocumentBridge {
                     ActionManager.notifyShapeUpdated(floating);
                     ActionManager.notifyShapeUpdated(newImage);
                     floating.refreshLayout();
-                    floating.applyTheme(getActiveMap().getTheme(), true);
+                    floating.applyColorTheme(getActiveMap().getTheme(), true);
                     PageViewListener pageView = view;
                     if (pageView != null) {
                         PointF point = pageView.getOffset();
@@ -4745,7 +4745,7 @@ public class EditorController implements DocumentBridge {
                                 removed.add(mark);
                                 updated = true;
                             } else {
-                                libraryMark.addTopicId(topic.getId());
+                                libraryMark.addShapeIndex(topic.getId());
                             }
                         }
                     }
@@ -4791,7 +4791,7 @@ public class EditorController implements DocumentBridge {
             hasResults = false;
         } else {
             this.searchResults.clear();
-            hasResults = this.getActiveMap().findMatches(query, this.searchResults, flags);
+            hasResults = this.getActiveMap().removeMatching(query, this.searchResults, flags);
             this.normalizeLinks();
         }
 // 3. 检查搜索结果
@@ -4865,7 +4865,7 @@ public class EditorController implements DocumentBridge {
                     HyperlinkEntry entry = (HyperlinkEntry) group.getLinks().get(i);
                     // Entries are renumbered from 1 and renamed H1, H2, … in list order, whatever
                     // their earlier index.
-                    entry.setIndex(i + 1);
+                    entry.setIdx(i + 1);
                     entry.setName("H" + (i + 1));
                     if (entry.getType() != 3) {
                         list.add(entry.getDescription());
@@ -4980,9 +4980,9 @@ public class EditorController implements DocumentBridge {
                 ShapeNode summary = null;
                 for (int i = 0; i < created.size(); i++) {
                     added.add((DiagramShape) created.get(i));
-                    ((BoundaryShape) created.get(i)).applyTheme(page.getTheme(), true);
+                    ((BoundaryShape) created.get(i)).applyColorTheme(page.getTheme(), true);
                     if (withSummary) {
-                        summary = ((BoundaryShape) created.get(i)).createSummaryTopic(false);
+                        summary = ((BoundaryShape) created.get(i)).createAttachedTopic(false);
                         if (summary != null) {
                             summary.addFlags(4, false);
                             added.add(summary);
@@ -5052,7 +5052,7 @@ public class EditorController implements DocumentBridge {
                             if (getSelectedShape().asBoundary().getMembers().getCount() > 250)
                                 return;
                             ActionManager.startActionSession(getActiveMap(), 21);
-                            Topic summary = getSelectedShape().asBoundary().createSummaryTopic(true);
+                            Topic summary = getSelectedShape().asBoundary().createAttachedTopic(true);
                             if (summary == null) {
                                 ActionManager.cancel();
                                 return;
@@ -5080,22 +5080,22 @@ public class EditorController implements DocumentBridge {
                             if (targets.isEmpty())
                                 return;
                             ActionManager.startActionSession(getActiveMap(), 18);
-                            ActionManager.notifyShapesState(2, targets, 1);
+                            ActionManager.notifyProgressBatch(2, targets, 1);
                             Vector<DiagramShape> callouts = new Vector<DiagramShape>();
                             CalloutShape callout = null;
                             // Targets are walked in reverse, so the callout selected at the end
                             // belongs to the first target.
                             for (int i = targets.size() - 1; i >= 0; i--) {
                                 Topic topic = ((DiagramShape) targets.get(i)).asTopic();
-                                Shape created = getActiveMap().createShapeByName("Callout", true);
+                                Shape created = getActiveMap().createShape(ElementId.ID4_Callout, true);
                                 if (created != null &&
                                         created.asCallout() != null) {
                                     callout = created.asCallout();
-                                    callout.updateSize(true);
-                                    getActiveMap().addFloatingShape(callout);
+                                    callout.refreshBoundsBase(true);
+                                    getActiveMap().insertNode(callout);
                                     callouts.add(callout);
-                                    topic.addCallout(callout);
-                                    callout.setTargetTopic(topic);
+                                    topic.insertSubShape(callout, -1, false);
+                                    callout.setAnchorFrom(topic);
                                     RectF bounds = new RectF(topic.getLocalBounds(true));
                                     PointF position = new PointF();
                                     if (topic.getLayout() != LayoutMode.OLyt_Top &&
@@ -5137,7 +5137,7 @@ public class EditorController implements DocumentBridge {
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);
-                                    callout.applyTheme(getActiveMap().getTheme(), true);
+                                    callout.applyColorTheme(getActiveMap().getTheme(), true);
                                     callout.updateBounds(true);
                                     callout.updateRoute(topic, true);
                                     callout.connectTo(topic, false);
@@ -5272,7 +5272,7 @@ public class EditorController implements DocumentBridge {
         // or a shape inside one, gets the clip art added as a child.
         if (shape == null) {
             Topic topic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asTopic();
-            topic.updateSize(false);
+            topic.refreshBoundsBase(false);
             map.insertNode(topic);
 
             Shape theClipArt = map.findNodeOfTypeAndZ(ElementId.ID4_ClipArt, true);
@@ -5286,7 +5286,7 @@ public class EditorController implements DocumentBridge {
             ActionManager.notifyShapeAdded(peerClip);
 
             topic.refreshLayout();
-            topic.applyTheme(map.getColorTheme(), true);
+            topic.applyColorTheme(map.getColorTheme(), true);
             if (view != null) {
                 PointF pt = view.getOffset();
                 topic.moveTo(pt);
@@ -5383,7 +5383,7 @@ public class EditorController implements DocumentBridge {
         // Cleared first so matches from an earlier query do not mix with this one.
         searchResults.clear();
         this.lastPath = text;
-        boolean hasResult = getActiveMap().searchText(text, searchResults, searchFlags);
+        boolean hasResult = getActiveMap().removeMatching(text, searchResults, searchFlags);
         int result;
         if (searchResults.size() == 0) {
             result = hasResult ? 3 : 0;
@@ -5399,7 +5399,7 @@ public class EditorController implements DocumentBridge {
                     return 3;
                 }
             }
-            selectTopic(id, searchFlags, true, false);
+            selectShapeById(id, searchFlags, true, false);
             result = 5;
         }
         return result;
@@ -5445,7 +5445,7 @@ public class EditorController implements DocumentBridge {
             if (mainIdea != null && mainIdea.asTopic() != null) {
                 Topic topic = mainIdea.asTopic();
                 topic.setSuperId(0);
-                topic.updateSize(true);
+                topic.refreshBoundsBase(true);
                 topic.setLayoutWithDefault(map.getLayoutMode(), false);
 
                 // Empty or null text keeps whatever text the main idea already has.
@@ -5490,7 +5490,7 @@ public class EditorController implements DocumentBridge {
 
                 if (anchorTopic == null) {
                     anchorTopic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asTopic();
-                    anchorTopic.updateSize(false);
+                    anchorTopic.refreshBoundsBase(false);
                     anchorTopic.ensureTextHolder().setText(title);
                     anchorTopic.ensureTextHolder().commit();
                     anchorTopic.refreshLayout();
@@ -5509,7 +5509,7 @@ public class EditorController implements DocumentBridge {
                         anchorTopic.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
                     }
 
-                    anchorTopic.applyTheme(map.getColorTheme(), true);
+                    anchorTopic.applyColorTheme(map.getColorTheme(), true);
                     ActionManager.notifyShapeAdded(anchorTopic);
                 } else {
                     if (anchorTopic.isEditing()) {
@@ -5794,7 +5794,7 @@ public class EditorController implements DocumentBridge {
                     // selection. A boundary with no children also leaves it true.
                     for (int i = 0; i < nodes.size(); i++) {
                         if (shape.asStyled() != null
-                                ? !shape.asStyled().containsGeometry((DiagramShape) nodes.get(i))
+                                ? !shape.asStyled().containsChild((DiagramShape) nodes.get(i))
                                 : shape != nodes.get(i)) {
                             contains = false;
                         }

@@ -392,7 +392,7 @@ public class StyleFollow {
             int align = topic.getStyle2().getAlignment();
             int level = topic.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
-            topic.getDocument().getColorTheme().resolveMetrics(topic.getDocument().getDocument2().getThemeStore(),
+            topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocument2().getThemeStore(),
                     styleMetrics, topic.getShapeType(), topic.getLayout(), level);
             // Precedence: the parent's own alignment when it carries flag 1, then its parent
             // connector's alignment with flag 1, then the theme metrics for the parent's depth.
@@ -445,8 +445,8 @@ public class StyleFollow {
 
         // 设置线条
         if (!disabledTheme &&
-                !to.getLineStyle().equalsLine(fromStyle.getLine()) &&
-                !fromStyle.getLine().isNone()) {
+                !to.getLineStyle().isSameAs(fromStyle.getLine()) &&
+                !fromStyle.getLine().isEmpty()) {
             // The line is copied only when the theme is enabled, the lines differ, and the source
             // line is not none.
             to.applyLineProperty(fromStyle.getLine(), 100);
@@ -487,7 +487,7 @@ public class StyleFollow {
         if (alignmode) {
             int level = targetElement.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
-            targetElement.getDocument().getColorTheme().resolveMetrics(targetElement.getDocument().getDocument2().getThemeStore(),
+            targetElement.getDocument().getColorTheme().applyToShape(targetElement.getDocument().getDocument2().getThemeStore(),
                     styleMetrics, targetElement.getShapeType(), targetElement.getLayout(), level);
             boolean layoutMode = styleMetrics.getMode() == fromShape.getStyle2().getAlignment();
             targetElement.getStyle2().applyAlignment(fromShape.getStyle2().getAlignment(), layoutMode);
@@ -543,7 +543,7 @@ public class StyleFollow {
 
         // 应用文本样式
         if (targetElement.getTextStyle() != fromStyle.getShadow() &&
-                !fromStyle.getShadow().isNone()) {
+                !fromStyle.getShadow().isDisabled()) {
             targetElement.applyTextProperty(fromStyle.getShadow(), 20);
             targetElement.getStyleSet().addFlags(fromStyle.hasFlag(2) ? 2 : 0);
         }
@@ -589,7 +589,7 @@ public class StyleFollow {
             if (fillPrivate) {
                 toLine.applyLineProperty(targetElement.getStyleSet().getLine(), 490);
             } else if (lineFlag) {
-                toLine.getStyleSet().getLine().getColor().setColor(new EDColor(0xFF000000));
+                toLine.getStyleSet().getLine().getFill().setSolidColor(new EDColor(0xFF000000));
                 toLine.getStyle2().clearFlags(32);
                 toLine.getStyleSet().clearFlag(8192);
             }
@@ -602,7 +602,7 @@ public class StyleFollow {
             if (fillPrivate) {
                 toLine.applyLineProperty(targetElement.getStyleSet().getLine(), 491);
             } else if (lineFlag) {
-                toLine.getStyleSet().getLine().setWidth(1.0f);
+                toLine.getStyleSet().getLine().setWeight(1.0f);
                 toLine.getStyle2().clearFlags(16);
                 toLine.getStyleSet().clearFlag(4096);
             }
@@ -664,7 +664,7 @@ public class StyleFollow {
                 // 查找首段首个字符对应的字符样式
                 CharStyle charStyle = null;
                 if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                    int firstChar = ((Paragraph.Run) params.get(0).getItems().get(0)).getIndexKey();
+                    int firstChar = ((Paragraph.Line) params.get(0).getItems().get(0)).getIndexKey();
                     int cs = styles.size();
                     for (int i = cs - 1; i > -1; i--) {
                         charStyle = styles.valueAt(i);
@@ -691,13 +691,13 @@ public class StyleFollow {
                 // 判断目标节点样式启动情况
                 if (styles2.size() > 0) {
                     if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                        ((Paragraph.Run) params.get(0).getItems().get(0)).setIndexKey(styles2.valueAt(0).getIndex());
+                        ((Paragraph.Line) params.get(0).getItems().get(0)).setIndexKey(styles2.valueAt(0).getIndex());
                     } else {
                         textFormat2.getCharFormat().copyFrom(styles2.valueAt(0));
                     }
                 } else {
                     if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                        ((Paragraph.Run) params.get(0).getItems().get(0)).setIndexKey(textFormat2.getCharFormat().getIndex());
+                        ((Paragraph.Line) params.get(0).getItems().get(0)).setIndexKey(textFormat2.getCharFormat().getIndex());
                     }
                 }
             }

@@ -223,10 +223,10 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 page.insertNode(connect);
                 int event2 = targetTopic.getLayout() == LayoutMode.OLyt_Circle ? 8197 : 1;
                 ActionManager.notifyShapeChanged(targetTopic, event2);
-                RectF bbox = page.getSvgRenderer().getPageBounds();
+                RectF bbox = page.getSvgRenderer().getBounds();
                 LayoutMode layout = targetTopic.getLayout();
                 int[] rpage = new int[1];
-                rpage[0] = page.getSvgRenderer().getPageIndex();
+                rpage[0] = page.getSvgRenderer().getSourceIndex();
                 int index = rpage[0];
                 // In map, tree and top-bottom layouts the side depends only on the page centre:
                 // priority 1 when the target lies left of it, else 0. Other layouts ask the helper
@@ -457,16 +457,16 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         // One-element arrays act as out-parameters for findDropTarget; their values are written
         // back to the renderer below.
         int[] rpage = new int[1];
-        rpage[0] = page.getSvgRenderer().getPageIndex();
+        rpage[0] = page.getSvgRenderer().getSourceIndex();
         LayoutMode[] rlayout = new LayoutMode[1];
         rlayout[0] = page.getSvgRenderer().getLayoutMode();
         if (getMapHost().getView() instanceof  EDWebView) {
-            targetTopic = MapLayoutHelper.findDropTarget(page, ((EDWebView)getMapHost().getView()).mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getPageBounds(), rpage, rlayout, newTopic, false);
+            targetTopic = MapLayoutHelper.findDropTarget(page, ((EDWebView)getMapHost().getView()).mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getBounds(), rpage, rlayout, newTopic, false);
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
-            targetTopic = MapLayoutHelper.findDropTarget(page, ((EDCanvasView)getMapHost().getView()).mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getPageBounds(), rpage, rlayout, newTopic, false);
+            targetTopic = MapLayoutHelper.findDropTarget(page, ((EDCanvasView)getMapHost().getView()).mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getBounds(), rpage, rlayout, newTopic, false);
         }
         page.getSvgRenderer().setHoverTopic(targetTopic);
-        page.getSvgRenderer().setPageIndexValue(rpage[0]);
+        page.getSvgRenderer().setSourceIndex(rpage[0]);
         page.getSvgRenderer().setLayoutMode(rlayout[0]);
 
         DomNode node = DomNode.newNodeWithTag("g");

@@ -45,4 +45,12 @@ public class PanelViewModel extends AndroidViewModel {
         return glowFlag;
     }
 
+    /**
+     * Raised when the editor toolbar shows; the tablet screen then schedules the Alt-key tip.
+     */
+    public final app.livedata.SingleEventLiveData<Boolean> tipVisibleEvent = new app.livedata.SingleEventLiveData<>();
+
+    public app.livedata.SingleEventLiveData<Boolean> tipVisibleEvent() {
+        return tipVisibleEvent;
+    }
 }

@@ -118,6 +118,16 @@ public class StyleViewModel extends AndroidViewModel {
     public final app.livedata.SingleEventLiveData<Boolean> flipFlags = new app.livedata.SingleEventLiveData<>();
     public final MutableLiveData<Integer> opacityLive;
     public final app.livedata.SingleEventLiveData<Boolean> gradientFlags = new app.livedata.SingleEventLiveData<>();
+    public final MutableLiveData<Boolean> encryptLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> checkHeightLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> structureLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> exportRequestLive = new MutableLiveData<>();
+    public final MutableLiveData<String> titleEvent = new MutableLiveData<>();
+    public final MutableLiveData<Integer> modeEvent = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> navBarEvent = new MutableLiveData<>();
+    public final MutableLiveData<Integer> toolbarActionEvent = new MutableLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> permissionGrantedEvent = new app.livedata.SingleEventLiveData<>();
+    public final MutableLiveData<Boolean> supportEvent = new MutableLiveData<>();
 
     public StyleViewModel(Application application) {
         super(application);
@@ -318,7 +328,7 @@ public class StyleViewModel extends AndroidViewModel {
      */
     public void applyZoom(int zoomLevel) {
         LayoutState.setViewState(zoomLevel);
-        widthLive.setValue(zoomLevel);
+        widthLive.postValue(zoomLevel);
     }
 
     /**
@@ -624,6 +634,66 @@ public class StyleViewModel extends AndroidViewModel {
 
     public MutableLiveData<Integer> getOpacityLive() {
         return opacityLive;
+    }
+
+    public MutableLiveData<Boolean> getEncryptLive() {
+        return encryptLive;
+    }
+
+    public MutableLiveData<Integer> getCheckHeightLive() {
+        return checkHeightLive;
+    }
+
+    public MutableLiveData<Integer> getStructureLive() {
+        return structureLive;
+    }
+
+    public MutableLiveData<Integer> getExportRequestLive() {
+        return exportRequestLive;
+    }
+
+    /**
+     * The loading overlay's text; import progress arrives on the importer's thread.
+     */
+    public MutableLiveData<String> titleEvent() {
+        return titleEvent;
+    }
+
+    public void setImportProgress(String progress) {
+        titleEvent.postValue(progress);
+    }
+
+    public MutableLiveData<Integer> modeEvent() {
+        return modeEvent;
+    }
+
+    public MutableLiveData<Boolean> navBarEvent() {
+        return navBarEvent;
+    }
+
+    public MutableLiveData<Integer> toolbarActionEvent() {
+        return toolbarActionEvent;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> permissionGrantedEvent() {
+        return permissionGrantedEvent;
+    }
+
+    public MutableLiveData<Boolean> supportEvent() {
+        return supportEvent;
+    }
+
+    /**
+     * Republishes the open document's active page index, so the page's name, theme, structure and
+     * undo state are published again. Callers run on a pool thread.
+     */
+    public void syncDocumentState() {
+        BackgroundController currentPage = PageManager.getCurrentPage();
+        if (currentPage != null && !currentPage.getPages().isEmpty()) {
+            int index = currentPage.getActiveIndex();
+            // An out-of-range active index falls back to the first page, as EditorController.showPage does.
+            pageLive.postValue(index < 0 || index >= currentPage.getPages().size() ? 0 : index);
+        }
     }
 
     public void stubAction(String text) {

@@ -56,7 +56,7 @@ public class ImportChooseDialog extends BaseBottomSheetDialog {
         super.onClick(v);
 
         if (v == localFileButton) {
-            viewModel.cardState.getImportLocalFile().setValue(true);
+            viewModel.cardState.getTriggerEvent().setValue(true);
         } else if (v == mubuFileButton) {
             MubuImportDialog mubuImportDialog = new MubuImportDialog();
             mubuImportDialog.show(requireActivity().getSupportFragmentManager(), "MubuImportDialogFragment");

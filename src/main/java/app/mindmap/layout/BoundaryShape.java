@@ -22,8 +22,8 @@ import java.util.Vector;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.edit.command.TextRunState;
 import app.edit.command.ActionManager;
-import app.edit.command.ShapeSnapshot;
 import app.edit.selection.TopicDecorator;
 import app.diagram.theme.GeometryList;
 import app.diagram.theme.StyleMetrics;
@@ -174,7 +174,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// The frame bounds follow the outline path, measured from the current Viewport point.
 		PathData path = PathData.obtain();
 		buildOutlinePath(path, true);
-		frameBounds.set(computeBounds(path, Viewport.getPoint()));
+		bounds.set(computeBounds(path, position.toPointF()));
 		path.recycle();
 	}
 
@@ -271,7 +271,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			PointF fixedPt = new PointF(originalBounds.centerX(), originalBounds.centerY());
 
 			GeometryList geoms = new GeometryList();
-			document.getDocument2().getThemeStore().getSource().loadGeometry(style2.getStyleId(), geoms);
+			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(style2.getRotation(), geoms);
 			if (geoms.getGeometryCount() == 0)
 				return;
 
@@ -317,7 +317,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 							{
 								shapes.get(i).moveBy(deltaX, deltaY);
 								if (shapes.get(i).asListener() != null)
-									shapes.get(i).asListener().setPosition(shapes.get(i).getPosition().getPoint());
+									shapes.get(i).asListener().setPosition(shapes.get(i).getPosition().toPointF());
 							}
 						}
 					}
@@ -353,8 +353,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			RectF outer = computeOutline(path);
 			layoutRects(outer);
 			buildOutline(path);
-			DisplayWidth.setValue(outer.width());
-			DisplayHeight.setValue(outer.height());
+			width.setValue(outer.width());
+			height.setValue(outer.height());
 			setCenter(new PointF(outer.centerX(), outer.centerY()));
 			updateMatrix();
 			setGeometryVisible(true);
@@ -386,7 +386,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 							{
 								shapes.get(i).moveBy(deltaX, deltaY);
 								if (shapes.get(i).asListener() != null)
-									shapes.get(i).asListener().setPosition(shapes.get(i).getPosition().getPoint());
+									shapes.get(i).asListener().setPosition(shapes.get(i).getPosition().toPointF());
 
 							}
 						}
@@ -483,11 +483,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	@Override
-	public void writeChildShape(XmlElement parent, int version)
+	public void writeXml(XmlElement parent, int version)
 	{
-		super.writeChildShape(parent, version);
+		super.writeXml(parent, version);
 		XmlElement boundaryData = XmlElement.create("BoundaryData");
-		parent.append(boundaryData);
+		parent.addChild(boundaryData);
 		// This writes the same ';' separated form that parseBoundaryData reads, for example
 		// "12;7;30". With no ids, BoundaryData is written without a Shapes element.
 		StringBuilder builder = new StringBuilder();
@@ -498,24 +498,24 @@ public class BoundaryShape extends MindShape implements Cloneable
 				builder.append(";");
 		}
 		if (builder.length() > 0)
-			XmlUtil.appendValue(boundaryData, "Shapes", builder.toString());
+			XmlAttrs.addStringChild(boundaryData, "Shapes", builder.toString());
 	}
 
 	@Override
-	public void notifyLayoutChanged(StyleMetrics metrics, boolean inTheme, boolean alwaysFollow)
+	public void applyLayoutParams(StyleMetrics metrics, boolean inTheme, boolean alwaysFollow)
 	{
 		// A change that does not come from the theme leaves the shape as it is when style entry 2
 		// is set.
 		if (!inTheme)
 		{
-			if (getStyle2().isSet(2))
+			if (getStyle2().hasFlag(2))
 				return;
 		}
 		
 		if (shapeType == ElementId.ID4_Boundary)
 		{
-			style2.setStyleId(metrics.getCount(), false);
-			if (style2.getStyleId() != 201 && style2.getStyleId() != 202)
+			style2.applyRotation(metrics.getCount(), false);
+			if (style2.getRotation() != 201 && style2.getRotation() != 202)
 				sheet.frame.scale = 0;
 			else sheet.frame.scale = LayoutConstants.SPACING_LARGE;
 				
@@ -524,7 +524,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		else
 		{
 			GeometryList geomList = new GeometryList(); 
-			document.getDocument2().getThemeStore().getSource().loadGeometry(metrics.getCount(), geomList);
+			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(metrics.getCount(), geomList);
 			
 			int side = getLayoutSide();
 			RectF innerRect2 = new RectF();
@@ -535,7 +535,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			
 			rotateShapes(geomList, new float[] { getWidth3(), getHeight3() }, side);
 
-			style2.setStyleId(metrics.getCount(), false);
+			style2.applyRotation(metrics.getCount(), false);
 			replaceGeometries(geomList.getGeometries());
 			geomList.clearGeometries();
 		}
@@ -692,7 +692,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			return null;
 
 		// Styles above 250 are summaries and get a summary topic; boundaries get a callout.
-		boolean summary = style2.getStyleId() > 250;
+		boolean summary = style2.getRotation() > 250;
 		Shape shape = document.createShape(summary ? ElementId.ID4_SummaryTopic : ElementId.ID4_Callout, true);
 		if (shape != null && shape.asListener() != null)
 		{
@@ -719,7 +719,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						: getBounds().left - topic.getWidth3() / 2.0F - 10.0F;
 				float y = getBounds().centerY();
 				topic.setLocation(new PointF(x, y));
-				topic.setPosition(topic.getPosition().getPoint());
+				topic.setPosition(topic.getPosition().toPointF());
 			}
 			if (update)
 			{
@@ -743,7 +743,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	@Override
-	public void buildPath(PathData path, float factor)
+	public void drawSelectionBorder(PathData path, float factor)
 	{
 		if (document == null)
 			return;
@@ -810,60 +810,60 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	@Override
-	public void writeSnapshot(ShapeSnapshot snapshot)
+	public void saveState(TextRunState snapshot)
 	{
 		if (snapshot == null)
 			return;
-		super.writeSnapshot(snapshot);
-		if ((snapshot.mask & 1) > 0)
+		super.saveState(snapshot);
+		if ((snapshot.kind & 1) > 0)
 		{
 			// The count goes before the ids so readSnapshot knows how many ints belong to this
 			// shape.
-			snapshot.ints.add(subShapeIds2.size());
-			snapshot.ints.addAll(subShapeIds2);
+			snapshot.spanStarts.add(subShapeIds2.size());
+			snapshot.spanStarts.addAll(subShapeIds2);
 		}
-		if ((snapshot.mask & 2) > 0)
+		if ((snapshot.kind & 2) > 0)
 		{
-			snapshot.floats.add(innerRect.left);
-			snapshot.floats.add(innerRect.top);
-			snapshot.floats.add(innerRect.right);
-			snapshot.floats.add(innerRect.bottom);
-			snapshot.floats.add(outerRect.left);
-			snapshot.floats.add(outerRect.top);
-			snapshot.floats.add(outerRect.right);
-			snapshot.floats.add(outerRect.bottom);
+			snapshot.spanSizes.add(innerRect.left);
+			snapshot.spanSizes.add(innerRect.top);
+			snapshot.spanSizes.add(innerRect.right);
+			snapshot.spanSizes.add(innerRect.bottom);
+			snapshot.spanSizes.add(outerRect.left);
+			snapshot.spanSizes.add(outerRect.top);
+			snapshot.spanSizes.add(outerRect.right);
+			snapshot.spanSizes.add(outerRect.bottom);
 		}
 	}
 
 	@Override
-	public void readSnapshot(ShapeSnapshot snapshot, int[] intIndex, int[] floatIndex, int[] extraIndex)
+	public void paintShape(TextRunState snapshot, int[] intIndex, int[] floatIndex, int[] extraIndex)
 	{
 		if (snapshot == null)
 			return;
-		super.readSnapshot(snapshot, intIndex, floatIndex, extraIndex);
-		if ((snapshot.mask & 1) > 0)
+		super.paintShape(snapshot, intIndex, floatIndex, extraIndex);
+		if ((snapshot.kind & 1) > 0)
 		{
 			// The read order must match writeSnapshot exactly. The base class reads first, then
 			// bit 1 gives a count followed by that many ids, then bit 2 gives eight floats: inner
 			// rect then outer rect. intIndex and floatIndex are one-element cursors shared with
 			// the base class. Example: ids [4, 9] were stored as 2, 4, 9.
-			int count = snapshot.ints.get(intIndex[0]++);
+			int count = snapshot.spanStarts.get(intIndex[0]++);
 			subShapeIds2.clear();
 			for (int i = intIndex[0]; i < intIndex[0] + count; i++)
-				subShapeIds2.add(snapshot.ints.get(i));
+				subShapeIds2.add(snapshot.spanStarts.get(i));
 			intIndex[0] += count;
 			refreshChildren();
 		}
-		if ((snapshot.mask & 2) > 0)
+		if ((snapshot.kind & 2) > 0)
 		{
-			innerRect.left = snapshot.floats.get(floatIndex[0]++);
-			innerRect.top = snapshot.floats.get(floatIndex[0]++);
-			innerRect.right = snapshot.floats.get(floatIndex[0]++);
-			innerRect.bottom = snapshot.floats.get(floatIndex[0]++);
-			outerRect.left = snapshot.floats.get(floatIndex[0]++);
-			outerRect.top = snapshot.floats.get(floatIndex[0]++);
-			outerRect.right = snapshot.floats.get(floatIndex[0]++);
-			outerRect.bottom = snapshot.floats.get(floatIndex[0]++);
+			innerRect.left = snapshot.spanSizes.get(floatIndex[0]++);
+			innerRect.top = snapshot.spanSizes.get(floatIndex[0]++);
+			innerRect.right = snapshot.spanSizes.get(floatIndex[0]++);
+			innerRect.bottom = snapshot.spanSizes.get(floatIndex[0]++);
+			outerRect.left = snapshot.spanSizes.get(floatIndex[0]++);
+			outerRect.top = snapshot.spanSizes.get(floatIndex[0]++);
+			outerRect.right = snapshot.spanSizes.get(floatIndex[0]++);
+			outerRect.bottom = snapshot.spanSizes.get(floatIndex[0]++);
 		}
 	}
 
@@ -961,7 +961,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		
 		// Summaries accept styles 250 to 261 and boundaries 200 to 249. Re-applying the current
 		// style is refused.
-		if (style2.getStyleId() == type)
+		if (style2.getRotation() == type)
 			return false;
 		if (shapeType == ElementId.ID4_Summary)
 		{
@@ -973,7 +973,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			if (type < 200 || type >= 250)
 				return false;
 		}
-		style2.setStyleId(type, true);
+		style2.applyRotation(type, true);
 		
 		if (shapeType == ElementId.ID4_Boundary)
 		{
@@ -1091,7 +1091,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		LayoutMode mapLayout = mapTopic != null ? mapTopic.getLayout() : LayoutMode.OLyt_Map;
 		
 		LayoutMode topicLayout = mainTopic.getLayout();
-		int styleIndex = style2.getStyleId() - 200;
+		int styleIndex = style2.getRotation() - 200;
 
 		// Styles 205, 206, 209 and 210 use the larger DEFAULT_PADDING between the content and the
 		// frame. The others use DEFAULT_GAP.
@@ -1944,7 +1944,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	
 		int side = getLayoutSide();
 
-		int styleIndex = style2.getStyleId() - 200;
+		int styleIndex = style2.getRotation() - 200;
 
 		float topOffs2;
 		if (styleIndex == 7 || styleIndex == 8)
@@ -2187,22 +2187,22 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// and bottom, the geometry width becomes the height, because the geometry is turned.
 		if (priority == 2 || priority == 3)
 		{
-			DisplayWidth.setValue(Math.round(layoutRect.width()));
-			DisplayHeight.setValue(Math.round(availableSpace[0]));
-			Viewport.setX(layoutRect.centerX());
+			width.setValue(Math.round(layoutRect.width()));
+			height.setValue(Math.round(availableSpace[0]));
+			position.setXValue(layoutRect.centerX());
 			
 			if (priority == 2)
-				Viewport.setY(rrect.top - getHeight3() * 0.5f - 5);
-			else Viewport.setY((rrect.bottom + getHeight3() * 0.5f + 5));
+				position.setYValue(rrect.top - getHeight3() * 0.5f - 5);
+			else position.setYValue((rrect.bottom + getHeight3() * 0.5f + 5));
 		}
 		else 
 		{
-			DisplayHeight.setValue(Math.round(layoutRect.height()));
-			DisplayWidth.setValue(Math.round(availableSpace[0]));
-			Viewport.setY((layoutRect.centerY()));
+			height.setValue(Math.round(layoutRect.height()));
+			width.setValue(Math.round(availableSpace[0]));
+			position.setYValue((layoutRect.centerY()));
 			if (priority == 0)
-				Viewport.setX(rrect.left - getWidth3() * 0.5f - 5);
-			else Viewport.setX((rrect.right + getWidth3() * 0.5f + 5));
+				position.setXValue(rrect.left - getWidth3() * 0.5f - 5);
+			else position.setXValue((rrect.right + getWidth3() * 0.5f + 5));
 		}
 		updateMatrix();
 	}
@@ -2214,7 +2214,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	{
 		if (path == null)
 			return;
-		int styleId = style2.getStyleId();
+		int styleId = style2.getRotation();
 		// Styles 207 and 208 get effect 1 with amplitude 16 and step 5. Styles 209 and 210 get
 		// effect 3, and 205 and 206 get effect 0, both with amplitude 8 and step 2. Styles up to
 		// 204 keep the plain outline.
@@ -2252,14 +2252,14 @@ public class BoundaryShape extends MindShape implements Cloneable
 				// uses this point and the next two. Setting i to last makes the loop skip those
 				// control points. A cubic with fewer than three points left is dropped.
 				if (type == 1)
-					path.lineTo(result.points.get(i).point);
+					path.lineTo(result.points.get(i).p);
 				else if (type == 0)
-					path.moveTo(result.points.get(i).point);
+					path.moveTo(result.points.get(i).p);
 				else if (type == 2)
 				{
 					int last = i + 2;
 					if (last < result.pointCount())
-						path.cubicTo(result.points.get(i).point, result.points.get(i + 1).point, result.points.get(last).point);
+						path.cubicTo(result.points.get(i).p, result.points.get(i + 1).p, result.points.get(last).p);
 					i = last;
 				}
 				else if (type == 4)
@@ -2407,13 +2407,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// ignoreScale a summary keeps no gap.
 		if (shapeType == ElementId.ID4_Boundary)
 		{
-			int styleIndex = style2.getStyleId() - 200;
+			int styleIndex = style2.getRotation() - 200;
 			return styleIndex != 1 && styleIndex != 2 && styleIndex != 3 && styleIndex != 4
 					? LayoutConstants.DEFAULT_PADDING : LayoutConstants.DEFAULT_GAP;
 		}
 		if (!ignoreScale)
 		{
-			int styleIndex = style2.getStyleId() - 250;
+			int styleIndex = style2.getRotation() - 250;
 			return styleIndex != 2 && styleIndex != 3 && styleIndex != 10
 					? LayoutConstants.TEXT_SIZE + LayoutConstants.DEFAULT_GAP : LayoutConstants.ICON_SIZE;
 		}

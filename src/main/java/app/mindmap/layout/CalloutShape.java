@@ -147,7 +147,7 @@ public class CalloutShape extends Topic implements Cloneable {
                     // When bound to a line, the callout is first aligned to its anchor point's y,
                     // and the route is rebuilt before measuring the shift.
                     PointF before = ConnectPoints.getAnchorPoint(this);
-                    this.moveBy(0, before.y - this.getPosition().getY());
+                    this.moveBy(0, before.y - this.getPosition().getYValue());
                     updateRoute(boundShape, true);
                     PointF after = ConnectPoints.getAnchorPoint(this);
                     float dx = after.x - before.x, dy = after.y - before.y;
@@ -390,7 +390,7 @@ public class CalloutShape extends Topic implements Cloneable {
             // Sits at the anchor's y, half of (width + MAX_HEIGHT) plus 4 to the right of the
             // anchor's right edge.
             if (anchor != null)
-                moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getY()));
+                moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
         }
 
         reattachToAnchor();
@@ -473,8 +473,8 @@ public class CalloutShape extends Topic implements Cloneable {
 
     @Override
     public RectF getLocalBounds(boolean includeText) {
-        float x = getPosition().getX() - getWidth3() * 0.5f;
-        float y = getPosition().getY() - getHeight3() * 0.5f;
+        float x = getPosition().getXValue() - getWidth3() * 0.5f;
+        float y = getPosition().getYValue() - getHeight3() * 0.5f;
         RectF bounds = new RectF(x, y, x + getWidth3(), y + getHeight3());
        if (includeText) {
            RectF displayRect = new RectF();
@@ -544,7 +544,7 @@ public class CalloutShape extends Topic implements Cloneable {
             MindShape anchor = document.getShapeThemeById(getSuperId());
             if (anchor != null) {
                 if (anchor.getBounds().width() > 0) {
-                    moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getY()));
+                    moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
                 }
             }
         }
@@ -563,70 +563,70 @@ public class CalloutShape extends Topic implements Cloneable {
         resolvedLayoutMode = resolveLayoutMode(anchor);
         switch (resolvedLayoutMode) {
             case OLyt_Top:
-                if (position.getX() < anchor.position.getX()) {
-                    if (layoutMemory == LayoutMode.OLyt_LeftTreeUp || layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_Top || layoutMemory == LayoutMode.OLyt_TreeUp)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_Tree)
+                if (position.getXValue() < anchor.position.getXValue()) {
+                    if (lockedLayout == LayoutMode.OLyt_LeftTreeUp || lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_Top || lockedLayout == LayoutMode.OLyt_TreeUp)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_Tree)
                         layoutMode = LayoutMode.OLyt_TreeUp;
-                    else if (layoutMemory == LayoutMode.OLyt_Bottom)
+                    else if (lockedLayout == LayoutMode.OLyt_Bottom)
                         layoutMode = LayoutMode.OLyt_Top;
-                    else if (layoutMemory == LayoutMode.OLyt_RightMap)
+                    else if (lockedLayout == LayoutMode.OLyt_RightMap)
                         layoutMode = LayoutMode.OLyt_LeftMap;
                     else layoutMode = LayoutMode.OLyt_LeftTreeUp;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_RightTreeUp || layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_Top || layoutMemory == LayoutMode.OLyt_TreeUp)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_Tree)
+                    if (lockedLayout == LayoutMode.OLyt_RightTreeUp || lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_Top || lockedLayout == LayoutMode.OLyt_TreeUp)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_Tree)
                         layoutMode = LayoutMode.OLyt_TreeUp;
-                    else if (layoutMemory == LayoutMode.OLyt_Bottom)
+                    else if (lockedLayout == LayoutMode.OLyt_Bottom)
                         layoutMode = LayoutMode.OLyt_Top;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftMap)
+                    else if (lockedLayout == LayoutMode.OLyt_LeftMap)
                         layoutMode = LayoutMode.OLyt_RightMap;
                     else layoutMode = LayoutMode.OLyt_RightTreeUp;
                 }
                 break;
             case OLyt_Bottom:
-                if (position.getX() < anchor.getPosition().getX()) {
-                    if (layoutMemory == LayoutMode.OLyt_LeftTree || layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_Bottom || layoutMemory == LayoutMode.OLyt_Tree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_TreeUp)
+                if (position.getXValue() < anchor.getPosition().getXValue()) {
+                    if (lockedLayout == LayoutMode.OLyt_LeftTree || lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_Bottom || lockedLayout == LayoutMode.OLyt_Tree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_TreeUp)
                         layoutMode = LayoutMode.OLyt_Tree;
-                    else if (layoutMemory == LayoutMode.OLyt_Top)
+                    else if (lockedLayout == LayoutMode.OLyt_Top)
                         layoutMode = LayoutMode.OLyt_Bottom;
-                    else if (layoutMemory == LayoutMode.OLyt_RightMap)
+                    else if (lockedLayout == LayoutMode.OLyt_RightMap)
                         layoutMode = LayoutMode.OLyt_LeftMap;
                     else layoutMode = LayoutMode.OLyt_LeftTree;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_RightTree || layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_Bottom || layoutMemory == LayoutMode.OLyt_Tree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_TreeUp)
+                    if (lockedLayout == LayoutMode.OLyt_RightTree || lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_Bottom || lockedLayout == LayoutMode.OLyt_Tree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_TreeUp)
                         layoutMode = LayoutMode.OLyt_Tree;
-                    else if (layoutMemory == LayoutMode.OLyt_Top)
+                    else if (lockedLayout == LayoutMode.OLyt_Top)
                         layoutMode = LayoutMode.OLyt_Bottom;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftMap)
+                    else if (lockedLayout == LayoutMode.OLyt_LeftMap)
                         layoutMode = LayoutMode.OLyt_RightMap;
                     else layoutMode = LayoutMode.OLyt_RightTree;
                 }
                 break;
             case OLyt_TimeBottom:
-                if (position.getX() < anchor.getPosition().getX()) {
-                    if (layoutMemory == LayoutMode.OLyt_LeftTree || layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_Bottom || layoutMemory == LayoutMode.OLyt_Tree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_TreeUp)
+                if (position.getXValue() < anchor.getPosition().getXValue()) {
+                    if (lockedLayout == LayoutMode.OLyt_LeftTree || lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_Bottom || lockedLayout == LayoutMode.OLyt_Tree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_TreeUp)
                         layoutMode = LayoutMode.OLyt_Tree;
-                    else if (layoutMemory == LayoutMode.OLyt_Top)
+                    else if (lockedLayout == LayoutMode.OLyt_Top)
                         layoutMode = LayoutMode.OLyt_Bottom;
-                    else if (layoutMemory == LayoutMode.OLyt_RightTree)
+                    else if (lockedLayout == LayoutMode.OLyt_RightTree)
                         layoutMode = LayoutMode.OLyt_LeftTree;
                     else layoutMode = LayoutMode.OLyt_LeftMap;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_RightTree || layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_Bottom || layoutMemory == LayoutMode.OLyt_Tree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_TreeUp)
+                    if (lockedLayout == LayoutMode.OLyt_RightTree || lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_Bottom || lockedLayout == LayoutMode.OLyt_Tree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_TreeUp)
                         layoutMode = LayoutMode.OLyt_Tree;
-                    else if (layoutMemory == LayoutMode.OLyt_Top)
+                    else if (lockedLayout == LayoutMode.OLyt_Top)
                         layoutMode = LayoutMode.OLyt_Bottom;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftTree)
+                    else if (lockedLayout == LayoutMode.OLyt_LeftTree)
                         layoutMode = LayoutMode.OLyt_RightTree;
                     else layoutMode = LayoutMode.OLyt_RightMap;
                 }
@@ -636,65 +636,65 @@ public class CalloutShape extends Topic implements Cloneable {
             case OLyt_RightMap:
             case OLyt_RightTree:
             case OLyt_TimeTreeDown:
-                if (layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_RightTree)
-                    layoutMode = layoutMemory;
-                else if (layoutMemory == LayoutMode.OLyt_LeftTree)
+                if (lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_RightTree)
+                    layoutMode = lockedLayout;
+                else if (lockedLayout == LayoutMode.OLyt_LeftTree)
                     layoutMode = LayoutMode.OLyt_RightTree;
                 else layoutMode = LayoutMode.OLyt_RightMap;
                 break;
             case OLyt_TimeRight:
                 // For TimeRight the side is decided by y (above or below the anchor) instead of x.
-                if (position.getY() < anchor.getPosition().getY()) {
-                    if (layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_RightTreeUp)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftTreeUp)
+                if (position.getYValue() < anchor.getPosition().getYValue()) {
+                    if (lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_RightTreeUp)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_LeftTreeUp)
                         layoutMode = LayoutMode.OLyt_RightTreeUp;
                     else layoutMode = LayoutMode.OLyt_RightMap;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_RightTree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftTree)
+                    if (lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_RightTree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_LeftTree)
                         layoutMode = LayoutMode.OLyt_RightTree;
                     else layoutMode = LayoutMode.OLyt_RightMap;
                 }
                 break;
             case OLyt_LeftMap:
             case OLyt_LeftTree:
-                if (layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_LeftTree)
-                    layoutMode = layoutMemory;
-                else if (layoutMemory == LayoutMode.OLyt_RightTree)
+                if (lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_LeftTree)
+                    layoutMode = lockedLayout;
+                else if (lockedLayout == LayoutMode.OLyt_RightTree)
                     layoutMode = LayoutMode.OLyt_LeftTree;
                 else layoutMode = LayoutMode.OLyt_LeftMap;
                 break;
             case OLyt_LeftTreeUp:
-                if (layoutMemory != LayoutMode.OLyt_LeftMap && layoutMemory != LayoutMode.OLyt_LeftTreeUp) {
-                    if (layoutMemory == LayoutMode.OLyt_RightTreeUp)
+                if (lockedLayout != LayoutMode.OLyt_LeftMap && lockedLayout != LayoutMode.OLyt_LeftTreeUp) {
+                    if (lockedLayout == LayoutMode.OLyt_RightTreeUp)
                         layoutMode = LayoutMode.OLyt_LeftTreeUp;
                     else layoutMode = LayoutMode.OLyt_LeftMap;
-                } else layoutMode = layoutMemory;
+                } else layoutMode = lockedLayout;
                 break;
             case OLyt_RightTreeUp:
             case OLyt_TimeTreeUp:
-                if (layoutMemory != LayoutMode.OLyt_RightMap && layoutMemory != LayoutMode.OLyt_RightTreeUp) {
-                    if (layoutMemory == LayoutMode.OLyt_LeftTreeUp)
+                if (lockedLayout != LayoutMode.OLyt_RightMap && lockedLayout != LayoutMode.OLyt_RightTreeUp) {
+                    if (lockedLayout == LayoutMode.OLyt_LeftTreeUp)
                         layoutMode = LayoutMode.OLyt_RightTreeUp;
                     else layoutMode = LayoutMode.OLyt_RightMap;
-                } else layoutMode = layoutMemory;
+                } else layoutMode = lockedLayout;
                 break;
             case OLyt_FishLeftUp:
             case OLyt_FishLeftDown:
                 // For fish layouts the allowed side flips with the anchor's depth parity: odd
                 // depth uses the opposite side from even.
                 if (anchor.getDepth(false) % 2 == 1) {
-                    if (layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_RightTree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftTree)
+                    if (lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_RightTree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_LeftTree)
                         layoutMode = LayoutMode.OLyt_RightTree;
                     else layoutMode = LayoutMode.OLyt_RightMap;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_LeftTree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_RightTree)
+                    if (lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_LeftTree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_RightTree)
                         layoutMode = LayoutMode.OLyt_LeftTree;
                     else layoutMode = LayoutMode.OLyt_LeftMap;
                 }
@@ -702,15 +702,15 @@ public class CalloutShape extends Topic implements Cloneable {
             case OLyt_FishRightUp:
             case OLyt_FishRightDown:
                 if (anchor.getDepth(false) % 2 == 1) {
-                    if (layoutMemory == LayoutMode.OLyt_LeftMap || layoutMemory == LayoutMode.OLyt_LeftTree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_RightTree)
+                    if (lockedLayout == LayoutMode.OLyt_LeftMap || lockedLayout == LayoutMode.OLyt_LeftTree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_RightTree)
                         layoutMode = LayoutMode.OLyt_LeftTree;
                     else layoutMode = LayoutMode.OLyt_LeftMap;
                 } else {
-                    if (layoutMemory == LayoutMode.OLyt_RightMap || layoutMemory == LayoutMode.OLyt_RightTree)
-                        layoutMode = layoutMemory;
-                    else if (layoutMemory == LayoutMode.OLyt_LeftTree)
+                    if (lockedLayout == LayoutMode.OLyt_RightMap || lockedLayout == LayoutMode.OLyt_RightTree)
+                        layoutMode = lockedLayout;
+                    else if (lockedLayout == LayoutMode.OLyt_LeftTree)
                         layoutMode = LayoutMode.OLyt_RightTree;
                     else layoutMode = LayoutMode.OLyt_RightMap;
                 }
@@ -949,14 +949,14 @@ public class CalloutShape extends Topic implements Cloneable {
                 for (int i = 0; i < subGeoFullPath.pointCount(); i++) {
                     int cmdType = subGeoFullPath.points.get(i).type;
                     if (cmdType == 1) {
-                        pathGeom.lineTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.lineTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 0) {
-                        pathGeom.moveTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.moveTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 2) {
                         if (i + 2 < subGeoFullPath.pointCount()) {
-                            pathGeom.addCurve(subGeoFullPath.points.get(i).endpoint, subGeoFullPath.points.get(i + 1).endpoint, subGeoFullPath.points.get(i + 2).endpoint);
+                            pathGeom.addCurve(subGeoFullPath.points.get(i).p, subGeoFullPath.points.get(i + 1).p, subGeoFullPath.points.get(i + 2).p);
                         }
                         i += 2;
                     } else if (cmdType == 4) {
@@ -1009,7 +1009,7 @@ public class CalloutShape extends Topic implements Cloneable {
                 PathSegment firstSegment = geometry.segmentAt(0);
                 PathSegment lastSegment = geometry.segmentAt(geometry.segmentCount() - 1);
                 if (firstSegment != null && lastSegment != null)
-                    if (Math.abs(firstSegment.getPoints().getX() - lastSegment.getPoints().getX()) > 0.01 || Math.abs(firstSegment.getPoints().getY() - lastSegment.getPoints().getY()) > 0.01) {
+                    if (Math.abs(firstSegment.getPoints().getXValue() - lastSegment.getPoints().getXValue()) > 0.01 || Math.abs(firstSegment.getPoints().getYValue() - lastSegment.getPoints().getYValue()) > 0.01) {
                         subGeoFullPath.moveTo(0, 0);
                         subGeoFullPath.lineTo(getWidth3(), 0);
                         subGeoFullPath.lineTo(getWidth3(), getHeight3());
@@ -1210,7 +1210,7 @@ public class CalloutShape extends Topic implements Cloneable {
                         // Of several crossings, the one with x nearer the anchor is kept: the
                         // smaller x when the callout lies right of the anchor, the larger x
                         // otherwise.
-                        if (this.position.getX() > anchor.position.getX()) {
+                        if (this.position.getXValue() > anchor.position.getXValue()) {
                             if (tempVectorPt.firstElement().x < tempVectorPt.lastElement().x) {
                                 cnt1.set(tempVectorPt.firstElement());
                             } else {
@@ -1224,7 +1224,7 @@ public class CalloutShape extends Topic implements Cloneable {
                             }
                         }
                     } else if (tempVectorPt.size() == 1) {
-                        if (hitPointO1.y > this.position.getY()) {
+                        if (hitPointO1.y > this.position.getYValue()) {
                             cnt1.y = tempVectorPt.firstElement().y - 2;
                         } else {
                             cnt1.y = tempVectorPt.firstElement().y + 2;
@@ -1241,7 +1241,7 @@ public class CalloutShape extends Topic implements Cloneable {
                     tempVectorPt.clear();
                     tempVectorPt = subGeoFullPath.intersectPoints(connectionPathData);
                     if (tempVectorPt.size() > 1) {
-                        if (this.position.getX() > anchor.position.getX()) {
+                        if (this.position.getXValue() > anchor.position.getXValue()) {
                             if (tempVectorPt.firstElement().x < tempVectorPt.lastElement().x) {
                                 cnt2.set(tempVectorPt.firstElement());
                             } else {
@@ -1255,7 +1255,7 @@ public class CalloutShape extends Topic implements Cloneable {
                             }
                         }
                     } else if (tempVectorPt.size() == 1) {
-                        if (hitPointO1.y > this.position.getY()) {
+                        if (hitPointO1.y > this.position.getYValue()) {
                             cnt2.y = tempVectorPt.firstElement().y - 2;
                         } else {
                             cnt2.y = tempVectorPt.firstElement().y + 2;
@@ -1290,14 +1290,14 @@ public class CalloutShape extends Topic implements Cloneable {
                 for (int i = 0; i < subGeoFullPath.pointCount(); i++) {
                     int cmdType = subGeoFullPath.points.get(i).getKind();
                     if (cmdType == 1) {
-                        pathGeom.lineTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.lineTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 0) {
-                        pathGeom.moveTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.moveTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 2) {
                         if (i + 2 < subGeoFullPath.pointCount()) {
-                            pathGeom.addCurve(subGeoFullPath.points.get(i).endpoint, subGeoFullPath.points.get(i + 1).endpoint, subGeoFullPath.points.get(i + 2).endpoint);
+                            pathGeom.addCurve(subGeoFullPath.points.get(i).p, subGeoFullPath.points.get(i + 1).p, subGeoFullPath.points.get(i + 2).p);
                         }
                         i += 2;
                     } else if (cmdType == 4) {
@@ -1317,14 +1317,14 @@ public class CalloutShape extends Topic implements Cloneable {
                 for (int i = 0; i < subGeoFullPath.pointCount(); i++) {
                     int cmdType = subGeoFullPath.points.get(i).type;
                     if (cmdType == 1) {
-                        pathGeom.lineTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.lineTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 0) {
-                        pathGeom.moveTo(subGeoFullPath.points.get(i).endpoint);
+                        pathGeom.moveTo(subGeoFullPath.points.get(i).p);
                     }
                     else if (cmdType == 2) {
                         if (i + 2 < subGeoFullPath.pointCount()) {
-                            pathGeom.addCurve(subGeoFullPath.points.get(i).endpoint, subGeoFullPath.points.get(i + 1).endpoint, subGeoFullPath.points.get(i + 2).endpoint);
+                            pathGeom.addCurve(subGeoFullPath.points.get(i).p, subGeoFullPath.points.get(i + 1).p, subGeoFullPath.points.get(i + 2).p);
                         }
                         i += 2;
                     } else if (cmdType == 4) {
@@ -1423,7 +1423,7 @@ public class CalloutShape extends Topic implements Cloneable {
        // cases are LayoutMode ordinals
        switch (layout.ordinal()) {
            case 1:
-               if (this.getPosition().getX() < anchor.getPosition().getX()) {
+               if (this.getPosition().getXValue() < anchor.getPosition().getXValue()) {
                    temp.add(LayoutMode.OLyt_LeftTreeUp);
                    temp.add(LayoutMode.OLyt_LeftMap);
                    temp.add(LayoutMode.OLyt_Top);
@@ -1437,7 +1437,7 @@ public class CalloutShape extends Topic implements Cloneable {
                break;
            case 2:
            case 19:
-               if (this.getPosition().getX() < anchor.getPosition().getX()) {
+               if (this.getPosition().getXValue() < anchor.getPosition().getXValue()) {
                    temp.add(LayoutMode.OLyt_LeftTree);
                    temp.add(LayoutMode.OLyt_LeftMap);
                    temp.add(LayoutMode.OLyt_Bottom);
@@ -1451,7 +1451,7 @@ public class CalloutShape extends Topic implements Cloneable {
                break;
            case 17:
            case 18:
-               if (this.getPosition().getX() < anchor.getPosition().getX()) {
+               if (this.getPosition().getXValue() < anchor.getPosition().getXValue()) {
                    temp.add(LayoutMode.OLyt_RightMap);
                    temp.add(LayoutMode.OLyt_RightTreeUp);
                } else {

@@ -77,7 +77,7 @@ public class ClipArtShape extends DiagramShape {
             return true;
 
         for (int i = 0; i < getChildren().size(); i++) {
-            DiagramShape diagram = this.getChildren().get(i).getDiagramShape();
+            DiagramShape diagram = this.getChildren().get(i).asDiagramShape();
             if (diagram != null && diagram.containsPoint(point))
                 return true;
         }
@@ -88,8 +88,8 @@ public class ClipArtShape extends DiagramShape {
     @Override
     public void drawOverlay(Canvas canvas) {
         for (Shape child : this.children) {
-            if (child != null && child.getDiagramShape() != null && !child.getDiagramShape().hasFlag(256))
-                child.getDiagramShape().drawOverlay(canvas);
+            if (child != null && child.asDiagramShape() != null && !child.asDiagramShape().hasFlag(256))
+                child.asDiagramShape().drawOverlay(canvas);
         }
 
         // A failed load leaves picture null, so it is retried on the next call. Here the picture
@@ -437,8 +437,8 @@ public class ClipArtShape extends DiagramShape {
 
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
-            if (children.get(i) != null && children.get(i).getDiagramShape() != null && !children.get(i).getDiagramShape().hasFlag(256))
-                children.get(i).getDiagramShape().draw(canvas, state);
+            if (children.get(i) != null && children.get(i).asDiagramShape() != null && !children.get(i).asDiagramShape().hasFlag(256))
+                children.get(i).asDiagramShape().draw(canvas, state);
         }
 
         if (TextUtil.isBlank(resourcePath) == false) {
@@ -599,11 +599,11 @@ public class ClipArtShape extends DiagramShape {
 
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
-            if (children.get(i) != null && children.get(i).getDiagramShape() != null && !children.get(i).getDiagramShape().hasFlag(256)) {
+            if (children.get(i) != null && children.get(i).asDiagramShape() != null && !children.get(i).asDiagramShape().hasFlag(256)) {
                 // Each child's props are cleared before being rebuilt, so a repeated call does not
                 // append stale nodes.
                 children.get(i).props.reset();
-                children.get(i).getDiagramShape().onFlagsChanged(enableFlagDR);
+                children.get(i).asDiagramShape().onFlagsChanged(enableFlagDR);
                 props.addChild(children.get(i).props);
             }
         }

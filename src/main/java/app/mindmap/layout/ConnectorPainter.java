@@ -91,14 +91,14 @@ public class ConnectorPainter {
         if (fontsyle == null) {
             return "";
         }
-        String strFill = "fill:" + fontsyle.getFillColor() + ";";
-        String background = fontsyle.getBackgroundColor();
+        String strFill = "fill:" + fontsyle.getColor() + ";";
+        String background = fontsyle.getBkColor();
         if (!TextUtils.isEmpty(background)) {
             background = "background-color:" + background + ";";
         }
         // Scaling by 0.75 (72/96) turns 16 into "12.0pt".
-        String size = "font-size:" + String.valueOf(fontsyle.getFontSize() * 0.75f) + "pt;";
-        String family = fontsyle.getFontFamily();
+        String size = "font-size:" + String.valueOf(fontsyle.getSize() * 0.75f) + "pt;";
+        String family = fontsyle.getFamily();
         if (!TextUtils.isEmpty(family)) {
             family = "font-family:" + family + ";";
         }
@@ -145,7 +145,7 @@ public class ConnectorPainter {
             // measured lengths. A missing arrow contributes length 0. When true, the fill is built
             // with isUserSpaceOnUse false.
             boolean matches = (!line.endArrow.isNone() || !line.beginArrow.isNone())
-                    && path.fitsArrowLengths(!line.beginArrow.isNone() ? line.beginArrow.measure(line.weight, 1.0f, scaled) : 0.0f,
+                    && path.trimBoth(!line.beginArrow.isNone() ? line.beginArrow.measure(line.weight, 1.0f, scaled) : 0.0f,
                             !line.endArrow.isNone() ? line.endArrow.measure(line.weight, 1.0f, scaled) : 0.0f);
             List<DomNode> tFL = buildFillElements(line.fill, innerG, bounds, dPth2, true, !matches, ctx, false, 0.0f);
             fillElements.addAll(tFL);
@@ -168,8 +168,8 @@ public class ConnectorPainter {
             // A dash array is written only for patterns with more than one value, and each value
             // is scaled by the weight. Values 4 and 2 at weight 2 give "8.0,4.0"; substring drops
             // the trailing comma.
-            if (line.pattern.count() > 1) {
-                Vector v = line.pattern.values();
+            if (line.pattern.getPatternId() > 1) {
+                Vector v = line.pattern.getDashes();
                 String val = "";
                 for (int i = 0; i < v.size(); i++) {
                     val = val + (Float) v.get(i) * line.weight + ",";
@@ -411,7 +411,7 @@ public class ConnectorPainter {
                 aux2.setAntiAlias(true);
                 // The bitmap is rendered at the rounded bounds size, and a null bitmap produces no
                 // element.
-                Bitmap texBmp = fs.renderBitmap(aux2, Math.round(bounds.width()), Math.round(bounds.height()), ctx);
+                Bitmap texBmp = fs.createFillBitmap(aux2, Math.round(bounds.width()), Math.round(bounds.height()), ctx);
                 if (texBmp != null) {
                     String sImgKey = "image" + texBmp.hashCode();
                     // A scaled texture is sized to the rounded bounds, and an unscaled one keeps
@@ -808,7 +808,7 @@ public class ConnectorPainter {
      * passed on as isStroke, circleOrNot as isUserSpaceOnUse, and lineJoin as isStrokeElement.
      */
     public static List<DomNode> buildFillElementsForTarget(ShapeStyle shape, DomNode innerG, RectF bounds, PathData path, boolean fillFlags, boolean circleOrNot, Context ctx, boolean lineJoin, float lineWidth) {
-        return buildFillElements(fillFlags ? shape.line.getFill() : shape.fillstyle, innerG, bounds, path, fillFlags, circleOrNot, ctx, lineJoin, lineWidth);
+        return buildFillElements(fillFlags ? shape.line.getFill() : shape.fill, innerG, bounds, path, fillFlags, circleOrNot, ctx, lineJoin, lineWidth);
     }
 
     /**
@@ -840,7 +840,7 @@ public class ConnectorPainter {
                     pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
                 } else if (cat == 103) {
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).point.x));
+                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).p.x));
                     pBuilder.append(",");
                     pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
                     pBuilder.append("L");

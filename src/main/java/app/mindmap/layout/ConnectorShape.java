@@ -56,7 +56,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         shapeType = ElementId.ID4_RelatConnector;
         textChanged = false;
 
-        connectorKind.setKind(101, false);
+        style2.applyRotation(101, false);
         textStyle = 1;
 
         // The default curve runs from (0,0) to (100,0) with both controls at (30,0). The position
@@ -80,16 +80,16 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     public MindShape getFromShape() {
-        if (page != null) {
-            return page.getShapeThemeById(fromShapeId);
+        if (document != null) {
+            return document.getShapeThemeById(fromShapeId);
         } else {
             return null;
         }
     }
 
     public MindShape getToShape() {
-        if (page != null) {
-            return page.getShapeThemeById(toShapeId);
+        if (document != null) {
+            return document.getShapeThemeById(toShapeId);
         } else {
             return null;
         }
@@ -138,7 +138,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         toShape.buildOutlinePath(shapeRgn, true);
         // In sector layout the shape's position is not used as its middle. The center of the
         // outline's bounds is used instead.
-        if (toShape.getOwnerLayout() != null && toShape.getOwnerLayout().getLayoutMode() == LayoutMode.OLyt_Sector) {
+        if (toShape.asListener() != null && toShape.asListener().getLayout() == LayoutMode.OLyt_Sector) {
             RecordedPath recPath = RecordedPath.obtain();
             shapeRgn.drawTo(recPath);
             RectF bounds = new RectF();
@@ -184,7 +184,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         // The dragged point, relative to the center, becomes the control point next to the dragged
         // end.
-        PointF ctrlPt = new PointF(point.x-center.getXValue(), point.y-center.getYValue());
+        PointF ctrlPt = new PointF(point.x-position.getXValue(), point.y-position.getYValue());
         if (endIdx == 0)
             ctrlPt1.asCurve().setFirstControlPoint(ctrlPt);
         else if (endIdx == 1)
@@ -197,7 +197,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     // 随着形状位置改变而改变
     public void attachEndpoint(int endIdx, MindShape shape) {
-        if (page == null)
+        if (document == null)
             return;
         if (endIdx == 0) {
             // A null shape falls back to the stored shape for that end. Other indices do nothing.
@@ -218,7 +218,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if (shape == null)
             return new PointF();
 
-        shapeCenter = shape.center.toPointF();
+        shapeCenter = shape.position.toPointF();
 
         // k is the slope from the center to p. When p.x equals the center's x, k is infinite and
         // the x shift in the vertical branch becomes 0.
@@ -228,24 +228,24 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // and width 40 give p = (30,6).
         if (Math.abs(p.x-shapeCenter.x) > Math.abs(p.y-shapeCenter.y)*2) {
             if (p.x > shapeCenter.x) {
-                p.x += shape.width.value()*0.5;
-                p.y += shape.width.value()*0.5*k;
+                p.x += shape.width.getValue()*0.5;
+                p.y += shape.width.getValue()*0.5*k;
             }
             else {
-                p.x -= shape.width.value()*0.5;
-                p.y -= shape.width.value()*0.5*k;
+                p.x -= shape.width.getValue()*0.5;
+                p.y -= shape.width.getValue()*0.5*k;
             }
         }
         else {
             // The point is pushed half the height in y, and x follows the same line through the
             // center.
             if (p.y > shapeCenter.y) {
-                p.x += shape.height.value()*0.5/k;
-                p.y += shape.height.value()*0.5;
+                p.x += shape.height.getValue()*0.5/k;
+                p.y += shape.height.getValue()*0.5;
             }
             else {
-                p.x -= shape.height.value()*0.5/k;
-                p.y -= shape.height.value()*0.5;
+                p.x -= shape.height.getValue()*0.5/k;
+                p.y -= shape.height.getValue()*0.5;
             }
         }
         // p itself is moved. The caller's point object changes, and only the center is returned.
@@ -296,9 +296,9 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     // 点击测试：点在连线附近时返回 true
     @Override
-    public boolean hitTest(PointF point) {
+    public boolean containsPoint(PointF point) {
         // Connectors without a page, or that are edit-locked, never report a hit.
-        if (page != null && !isEditLocked(false)) {
+        if (document != null && !isEditLocked(false)) {
             // This is a quick reject against the bounds grown by 5 on each side before the outline
             // is built.
             RectF bounds = getBoundsFor(15);
@@ -312,13 +312,13 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             toLocalPoint(localPt);
             PathData outline = PathData.obtain();
             buildOutlinePath(outline, false);
-            if (!defaults.fill.isEmpty() && outline.hasPointNear(localPt, 2)) {
+            if (!style.fill.isNone() && outline.hasPointNear(localPt, 2)) {
                 outline.recycle();
                 return true;
             }
             // The stroke is hit within its width plus 2 plus the page tolerance.
-            if (!defaults.lineFormat.isEmpty()
-                    && outline.hasPointNear(localPt, defaults.getStroke().width + 2 + page.getHitTolerance(1))) {
+            if (!style.line.isEmpty()
+                    && outline.hasPointNear(localPt, style.line.weight + 2 + document.getLayoutScale(1))) {
                 outline.recycle();
                 return true;
             }
@@ -363,9 +363,9 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         PointF p0,p1;
         // page is only reached when both shapes were found, and both lookups give null when page
         // is null and no shapes are passed.
-        ShapeNode mainIdea = page.findMainIdea();
+        ShapeNode mainIdea = document.findMainIdea();
         // 中心主题位置，没有中心主题时取页面位置
-        PointF cMain = (mainIdea == null ? page : mainIdea).getPositionData().toPointF();
+        PointF cMain = (mainIdea == null ? document : mainIdea).getPositionData().toPointF();
 
         cA = fromShape.getPositionData().toPointF();
         cB = toShape.getPositionData().toPointF();
@@ -425,17 +425,17 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     @Override
-    public void notifyLayoutChanged(StyleMetrics format, boolean bReset, boolean isNewLayout) {
+    public void applyLayoutParams(StyleMetrics format, boolean bReset, boolean isNewLayout) {
         // This runs only on reset, or when the style's slot 2 is unset. Otherwise the current kind
         // and text style are kept.
-        if (bReset || !getStyle().isSlotSet(2)) {
+        if (bReset || !getStyle2().hasFlag(2)) {
             // 按主题取连线的默认式样
             StyleMetrics defaultFmt = new StyleMetrics();
-            getDocument().getColorTheme().layoutNode(getDocument().getDocument2().getId(), defaultFmt,
+            getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
                     getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
-            connectorKind.setKind(format.getLineKind(), defaultFmt.lineKind != format.getLineKind());
-            setTextStyle(clampTextStyle(format.getTextStyle()));
+            style2.applyRotation(format.getCount(), defaultFmt.count != format.getCount());
+            setTextStyle(clampTextStyle(format.getMode()));
 
             updateLabelPosition();
             updateBounds(false);
@@ -510,21 +510,21 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if (cpPoints.size() < 4)
             return;
 
-        if (connectorKind.getKind() == 101) {
+        if (style2.getRotation() == 101) {
             path.moveTo(cpPoints.get(0));
             path.cubicTo(cpPoints.get(1), cpPoints.get(2), cpPoints.get(3));
         }
-        else if (connectorKind.getKind() == 102) { // 直线
+        else if (style2.getRotation() == 102) { // 直线
             path.moveTo(cpPoints.get(0));
             path.lineTo(cpPoints.get(3));
         }
-        else if (connectorKind.getKind() == 103) { // 折线
+        else if (style2.getRotation() == 103) { // 折线
             path.moveTo(cpPoints.get(0));
             path.lineTo(cpPoints.get(1));
             path.lineTo(cpPoints.get(2));
             path.lineTo(cpPoints.get(3));
         }
-        else if (connectorKind.getKind() == 104) { // 直角
+        else if (style2.getRotation() == 104) { // 直角
             PointF beginPt = cpPoints.get(0);
             PointF ctrlPt1 = cpPoints.get(1);
             PointF ctrlPt2 = cpPoints.get(2);
@@ -551,7 +551,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     // 按端点位置平移控制点
     public void syncCtrlPoints() {
-        if (page == null)
+        if (document == null)
             return;
 
         PathGeometry pathGeo = getGeometryAt(0);
@@ -567,8 +567,8 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             return;
 
         // 转成相对自己的
-        PointF myBeginPt = new PointF(beginPt.x-center.getXValue(), beginPt.y-center.getYValue());
-        PointF myEndPt = new PointF(endPt.x-center.getXValue(), endPt.y-center.getYValue());
+        PointF myBeginPt = new PointF(this.beginPoint.x-position.getXValue(), this.beginPoint.y-position.getYValue());
+        PointF myEndPt = new PointF(this.endPoint.x-position.getXValue(), this.endPoint.y-position.getYValue());
 
         CurveSegment seg = endPoint.asCurve();
         // Nothing is moved unless segment 1 is a curve, because both control points live on that
@@ -596,13 +596,13 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     // 按端点重新计算默认控制点
     public void recomputeCurve() {
-        setPositionXY((beginPt.x+endPt.x)*0.5f, (beginPt.y+endPt.y)*0.5f);
+        setPositionXY((beginPoint.x+endPoint.x)*0.5f, (beginPoint.y+endPoint.y)*0.5f);
         syncCtrlPoints();
 
         PointF cpt1, cpt2;
         float k;
-        PointF p1 = new PointF(endPt.x, endPt.y);
-        PointF p0 = new PointF(beginPt.x, beginPt.y);
+        PointF p1 = new PointF(endPoint.x, endPoint.y);
+        PointF p0 = new PointF(beginPoint.x, beginPoint.y);
         float offset;
         float sinQ;
 
@@ -621,7 +621,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // When the endpoints are within 0.1 in x, the control points are left unchanged.
         if (Math.abs(p0.x - p1.x) > 0.1) {
             PointF off1 = new PointF(), off2 = new PointF();
-            if (connectorKind.getKind() == 102) { // 直线
+            if (style2.getRotation() == 102) { // 直线
                 cpt1 = PathData.interpolate(p0, p1, 0.1f);
                 cpt1.x -= getPositionData().getXValue();
                 cpt1.y -= getPositionData().getYValue();
@@ -703,7 +703,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     public void setEndpointsWithCtrl(PointF p0, int dirFrom, PointF p1, int dirTo) {
-        setPositionXY((beginPt.x+endPt.x)*0.5f, (beginPt.y+endPt.y)*0.5f);
+        setPositionXY((beginPoint.x+endPoint.x)*0.5f, (beginPoint.y+endPoint.y)*0.5f);
         syncCtrlPoints();
 
         PathGeometry pathGeo = getGeometryAt(0);
@@ -762,7 +762,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         // The label sits at half the arc length of the outline. An elbow line with at least 4
         // points measures only its middle leg, between points 1 and 2.
-        if (connectorKind.getKind() != 103) {
+        if (style2.getRotation() != 103) {
             outline.drawTo(dstPath);
         }
         else {
@@ -771,12 +771,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             else {
                 // 折线只取中间一段
                 dstPath.moveTo(
-                        outline.points.get(1).point.x,
-                        outline.points.get(1).point.y
+                        outline.points.get(1).p.x,
+                        outline.points.get(1).p.y
                 );
                 dstPath.lineTo(
-                        outline.points.get(2).point.x,
-                        outline.points.get(2).point.y
+                        outline.points.get(2).p.x,
+                        outline.points.get(2).p.y
                 );
             }
         }
@@ -803,8 +803,8 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     public void rebuildLabel() {
         // center is set directly to the endpoints' midpoint before the control points are synced
         // against it.
-        center = new PathPoint((beginPt.x+endPt.x)*0.5f,
-                (beginPt.y+endPt.y)*0.5f);
+        position = new PathPoint((beginPoint.x+endPoint.x)*0.5f,
+                (beginPoint.y+endPoint.y)*0.5f);
 
         // The holder and its theme style are created only once, and later calls only relayout.
         if (textHolder == null) {
@@ -821,15 +821,15 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 textHolder.setAlignmentFlags(8);
             }
 
-            if (page != null) {
+            if (document != null) {
                 TextFormat textFormat = textHolder.getTextStyle();
-                textFormat.getParagraphFormat().setFlag(132);
-                page.getColorTheme().applyStyle(page.getActiveDocument().getId(), textFormat,
+                textFormat.getParagraphFormat().setAlignment(132);
+                document.getColorTheme().applyShapeStyle(document.getDocument2().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
-                page.getColorTheme().applyShape(page.getActiveDocument().getId(), textFormat,
+                document.getColorTheme().applyRelationStyle(document.getDocument2().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
 
-                textHolder.updateStyle(page.getDocument2(), textFormat, 65522);
+                textHolder.updateStyle(document.getDocument2(), textFormat, 65522);
             }
         }
 
@@ -840,7 +840,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         updateLabelPosition();
 
         // 文字为空时使用默认大小
-        if (textHolder != null && TextUtils.isEmpty(textHolder.getStyle3().getText())) {
+        if (textHolder != null && TextUtils.isEmpty(textHolder.getTextModel().textWithNewlines())) {
             textHolder.setXScale(40);
             textHolder.setFontScale(30);
         }
@@ -852,14 +852,14 @@ public class ConnectorShape extends LineConnector implements Cloneable {
      */
     @Override
     public void onDetach() {
-        if (page == null)
+        if (document == null)
             return;
         updateLabelPosition();
         updateBounds(true);
 
         RectF dirtyRegion = new RectF();
         dirtyRegion.set(getBoundsFor(15));
-        page.extendDirtyBounds(dirtyRegion);
+        document.extendDirtyBounds(dirtyRegion);
     }
 
     // 创建连线上的文字（不重算控制点）
@@ -878,23 +878,23 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 textHolder.setAlignmentFlags(8);
             }
 
-            if (page != null) {
+            if (document != null) {
                 TextFormat t = textHolder.getTextStyle();
-                t.getParagraphFormat().setFlag(4);
+                t.getParagraphFormat().setAlignment(4);
 
-                page.getColorTheme().applyStyle(
-                        page.getActiveDocument().getId(), t, shapeType, 0, -1, true);
-                page.getColorTheme().applyShape(
-                        page.getActiveDocument().getId(), t, shapeType, 0, -1, true);
+                document.getColorTheme().applyShapeStyle(
+                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
+                document.getColorTheme().applyRelationStyle(
+                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
 
-                textHolder.updateStyle(page.getDocument2(), t, 65522);
+                textHolder.updateStyle(document.getDocument2(), t, 65522);
             }
         }
         textHolder.updateLayout();
         updateMatrix();
         updateLabelPosition();
 
-        if (textHolder != null && TextUtils.isEmpty(textHolder.getStyle3().getText())) {
+        if (textHolder != null && TextUtils.isEmpty(textHolder.getTextModel().textWithNewlines())) {
             textHolder.setXScale(40);
             textHolder.setFontScale(30);
         }
@@ -910,10 +910,10 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     public boolean isAcceptingHit(int kind) {
         // Returns false without changing anything when there is no page, the kind is the same, or
         // the kind is outside 100–199.
-        if (page == null)
+        if (document == null)
             return false;
 
-        if (this.connectorKind.getKind() == kind)
+        if (this.style2.getRotation() == kind)
             return false;
 
         if (kind < 100 || kind > 199)
@@ -1031,12 +1031,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         }
 
         StyleMetrics defaultFmt = new StyleMetrics();
-        getDocument().getColorTheme().layoutNode(getDocument().getDocument2().getId(), defaultFmt,
+        getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
                 getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
         // The second argument is true when the new kind differs from the theme's default line kind
         // for this shape type and depth.
-        this.connectorKind.setKind(kind, defaultFmt.lineKind != kind);
+        this.style2.applyRotation(kind, defaultFmt.count != kind);
         updateLabelPosition();
         updateBounds(true);
 
@@ -1046,7 +1046,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     // 连线类型在100-199时重算曲线与文字位置
     @Override
     public void prepareWrite(BackgroundController doc) {
-        int kind = getStyle().getKind();
+        int kind = getStyle2().getRotation();
 
         // Only kinds 100–199 recompute the curve before writing.
         if (kind >= 100 && kind <= 199) {
@@ -1081,7 +1081,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             return;
 
         // A straight line uses only the endpoints. Its stored control points are ignored.
-        if (connectorKind.getKind() == 102) { // 直线
+        if (style2.getRotation() == 102) { // 直线
             startSeg = pathGeo.segmentAt(0);
             endSeg = pathGeo.segmentAt(1);
             if (startSeg == null || endSeg == null)
@@ -1091,7 +1091,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             if (pathGeo.isClosed())
                 out.closePath();
         }
-        else if (connectorKind.getKind() == 103) { // 折线
+        else if (style2.getRotation() == 103) { // 折线
             // A polyline turns corners at both control points.
             startSeg = pathGeo.segmentAt(0);
             endSeg = pathGeo.segmentAt(1);
@@ -1106,7 +1106,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 out.closePath();
             }
         }
-        else if (connectorKind.getKind() == 104) { // 直角
+        else if (style2.getRotation() == 104) { // 直角
             startSeg = pathGeo.segmentAt(0);
             endSeg = pathGeo.segmentAt(1);
             curve = endSeg != null ? endSeg.asCurve() : null;
@@ -1148,7 +1148,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
      */
     @Override
     public void drawSelectionBorder(PathData path, float size) {
-        if (page == null)
+        if (document == null)
             return;
 
         buildOutlinePath(path, true);
@@ -1165,10 +1165,10 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 // same amount. Both passes must stay symmetric, or the stored geometry drifts on
                 // every call.
                 if (4 == pathGeo.segmentAt(j).getType()) {
-                    pathGeo.segmentAt(j).adjust(center.getXValue(), center.getYValue());
+                    pathGeo.segmentAt(j).adjust(position.getXValue(), position.getYValue());
                 }
 
-                pathGeo.segmentAt(j).getPointData().offset(center.getXValue(), center.getYValue());
+                pathGeo.segmentAt(j).getPointData().offset(position.getXValue(), position.getYValue());
 
                 pathGeo.segmentAt(j).fillPath(outlinePath);
             }
@@ -1187,11 +1187,11 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             setBounds(bounds);
             for (int j=0; j<pathGeo.segmentCount(); j++) {
                 if (4 == pathGeo.segmentAt(j).getType()) {
-                    pathGeo.segmentAt(j).adjust(-center.getXValue(), -center.getYValue());
+                    pathGeo.segmentAt(j).adjust(-position.getXValue(), -position.getYValue());
                 }
                 // This undoes the offset applied above, so the segments go back to center-relative
                 // coordinates after the bounds are taken.
-                pathGeo.segmentAt(j).getPointData().offset(-center.getXValue(), -center.getYValue());
+                pathGeo.segmentAt(j).getPointData().offset(-position.getXValue(), -position.getYValue());
             }
         }
     }
@@ -1328,7 +1328,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         XmlAttrs.addIntChild(xml, "PathText", textStyle);
 
         // The flag is written only when the text differs from the type name.
-        if (textChanged && !textHolder.getStyle3().getText().equals(getTypeName())) {
+        if (textChanged && !textHolder.getTextModel().textWithNewlines().equals(getTypeName())) {
             XmlAttrs.addIntChild(xml, "TextChanged", textChanged ? 1 : 0);
         }
 
@@ -1417,7 +1417,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if (toShape == null || toShape.isEditLocked(false) == true)
             return;
 
-        style.applyDefaults(defaults);
+        altStyle.copyFrom(style);
 
         boolean bEditAttachment;
         // The text style and alignment flags are restored after drawing the text, so drawing
@@ -1425,20 +1425,20 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder.getFlags();
 
-        style.fill.reset();
+        altStyle.fill.reset2();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);
-        bEditAttachment = page.getColorTheme().getMode() == 1;
+        bEditAttachment = document.getColorTheme().getMode() == 1;
 
         if (!srcPath.isEmpty()) {
             Matrix xf = new Matrix();
             getRootMatrix(xf); // 转到页面坐标系
-            if (!page.getViewMatrix().isIdentity()) {
-                xf.postConcat(page.getViewMatrix());
+            if (!document.getViewMatrix().isIdentity()) {
+                xf.postConcat(document.getViewMatrix());
             }
 
-            float rounding = defaults.lineFormat.rounding;
+            float rounding = style.line.rounding;
             if (rounding != 0) {
                 srcPath.roundCorners(rounding);
             }
@@ -1457,16 +1457,16 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             recPath.computeBounds(bounds, true);
             recPath.recycle();
 
-            if (!style.lineFormat.isEmpty()) {
+            if (!altStyle.line.isEmpty()) {
                 float oldScale;
                 // With bit 0x40 set, the stroke is not scaled by the screen scale.
                 if ((extra & 0x40) > 0) {
                     oldScale = 1;
                 } else {
-                    oldScale = ScreenScale.getScale();
+                    oldScale = ScreenScale.getDensity();
                 }
-                LineFormat srcStyle = style.lineFormat;
-                float strokeScale = page.strokeScale;
+                LineFormat srcStyle = altStyle.line;
+                float strokeScale = document.strokeScale;
                 srcStyle.draw(srcPath,c,bounds,
                         oldScale * strokeScale, oldScale * strokeScale,
                         xf,bEditAttachment,true, false);
@@ -1476,11 +1476,11 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         // 渲染对象文字
         if (textHolder != null && (extra & 4) == 0) {
-            if (ScreenScale.getScale() > 1f && (extra & 0x40) > 0) {
+            if (ScreenScale.getDensity() > 1f && (extra & 0x40) > 0) {
                 c.save();
-                if (!page.exportMatrix.isIdentity())
-                    c.concat(page.exportMatrix);
-                c.scale(1f / ScreenScale.getScale(), 1f / ScreenScale.getScale());
+                if (!document.exportMatrix.isIdentity())
+                    c.concat(document.exportMatrix);
+                c.scale(1f / ScreenScale.getDensity(), 1f / ScreenScale.getDensity());
 
                 PathData outlinePath = PathData.obtain();
                 buildOutlinePath(outlinePath, true);
@@ -1496,9 +1496,9 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 c.restore();
                 outlinePath.recycle();
             }
-            else if (!page.exportMatrix.isIdentity()) {
+            else if (!document.exportMatrix.isIdentity()) {
                 c.save();
-                c.concat(page.exportMatrix);
+                c.concat(document.exportMatrix);
                 PathData outlinePath = PathData.obtain();
                 buildOutlinePath(outlinePath, true);
 
@@ -1563,12 +1563,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // The values are pushed in a fixed order. paintShape must read them back in exactly this
         // order under the same flag bits.
         if ((stateSaver.flags & 0x20000) > 0)
-            stateSaver.values.add(textStyle);
+            stateSaver.spanStarts.add(textStyle);
         if ((stateSaver.flags & 0x40000) > 0)    {
-            stateSaver.values.add(fromShapeId);
-            stateSaver.values.add(toShapeId);
-            stateSaver.values.add(textChanged ? 1 : 0);
-            stateSaver.values.add(ctrlPtChanged ? 1 : 0);
+            stateSaver.spanStarts.add(fromShapeId);
+            stateSaver.spanStarts.add(toShapeId);
+            stateSaver.spanStarts.add(textChanged ? 1 : 0);
+            stateSaver.spanStarts.add(ctrlPtChanged ? 1 : 0);
         }
     }
 
@@ -1581,7 +1581,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if ((stateSaver.flags & 0x20000) > 0) {
             // a[0] is a shared read cursor, advanced once per value, and the parent has already
             // consumed its own values.
-            textStyle = clampTextStyle(stateSaver.values.get(a[0]++));
+            textStyle = clampTextStyle(stateSaver.spanStarts.get(a[0]++));
             if (textHolder != null) {
                 textHolder.clearFlag(14);
 
@@ -1597,10 +1597,10 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             }
         }
         if ((stateSaver.flags & 0x40000) > 0) {
-            fromShapeId = stateSaver.values.get(a[0]++);
-            toShapeId = stateSaver.values.get(a[0]++);
-            textChanged = stateSaver.values.get(a[0]++) == 1;
-            ctrlPtChanged = stateSaver.values.get(a[0]++) == 1;
+            fromShapeId = stateSaver.spanStarts.get(a[0]++);
+            toShapeId = stateSaver.spanStarts.get(a[0]++);
+            textChanged = stateSaver.spanStarts.get(a[0]++) == 1;
+            ctrlPtChanged = stateSaver.spanStarts.get(a[0]++) == 1;
         }
     }
 
@@ -1633,12 +1633,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     public boolean hasNoPathText() { return textStyle == 0; }
 
     public PointF computeEndpoint(int endPosIdx, MindShape toShape) { // 0-开始,1-结束
-        if (toShape == null || page == null)
+        if (toShape == null || document == null)
             return new PointF();
 
         // The connector is recentered, its controls synced and its matrix updated first, so the
         // control points read below match the current endpoints.
-        setPosition(new PointF((beginPt.x+endPt.x)*0.5f, (beginPt.y+endPt.y)*0.5f));
+        setCenter(new PointF((beginPoint.x+endPoint.x)*0.5f, (beginPoint.y+endPoint.y)*0.5f));
         syncCtrlPoints();
         updateMatrix();
 
@@ -1667,7 +1667,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // The line runs from shape center to shape center only for a straight line that has both
         // shapes and has not been hand-edited. Otherwise the ray starts at the control point next
         // to this end, converted to page coordinates.
-        if (!ctrlPtChanged && connectorKind.getKind() == 102) {
+        if (!ctrlPtChanged && style2.getRotation() == 102) {
             endShape = getToShape();
             beginShape = getFromShape();
         }
@@ -1695,7 +1695,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         // In sector layout the ray aims at the center of the outline's bounds. It starts from the
         // center of the shape at the other end.
-        if (toShape.getOwnerLayout() != null && toShape.getOwnerLayout().getLayoutMode() == LayoutMode.OLyt_Sector) {
+        if (toShape.asListener() != null && toShape.asListener().getLayout() == LayoutMode.OLyt_Sector) {
             if (endPosIdx == 0) {
                 RecordedPath recPath = RecordedPath.obtain();
                 toShapeOutLine.drawTo(recPath);
@@ -1705,7 +1705,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 p1.set(bounds.centerX(), bounds.centerY());
                 endShape = getToShape();
                 if (endShape != null)
-                    p0.set(endShape.center.toPointF());
+                    p0.set(endShape.position.toPointF());
             }
             else if (endPosIdx == 1) {
                 RecordedPath recPath = RecordedPath.obtain();
@@ -1716,7 +1716,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 p1.set(bounds.centerX(), bounds.centerY());
                 beginShape = getFromShape();
                 if (beginShape != null)
-                    p0.set(beginShape.center.toPointF());
+                    p0.set(beginShape.position.toPointF());
             }
         }
         else {
@@ -1734,17 +1734,17 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // that end's id. Otherwise it returns (0,0).
         if (intersect.size() > 0)
             p = intersect.firstElement();
-        else if (toShape.getShapeId() == toShapeId) {
-            p = endPt;
+        else if (toShape.getId() == toShapeId) {
+            p = endPoint;
         }
-        else if (toShape.getShapeId() == fromShapeId) {
-            p = beginPt;
+        else if (toShape.getId() == fromShapeId) {
+            p = beginPoint;
         }
 
         // In straight-line mode the endpoint and its neighbouring control are rewritten relative
         // to the midpoint of both shape positions. The control is interpolated at 0.1 near the
         // start, or 0.9 near the end.
-        if (!ctrlPtChanged && connectorKind.getKind() == 102 && bothShapes) { // 直线
+        if (!ctrlPtChanged && style2.getRotation() == 102 && bothShapes) { // 直线
             PointF mid = new PointF(
                     (beginShape.getPositionData().getXValue()+endShape.getPositionData().getXValue())*0.5f,
                     (beginShape.getPositionData().getYValue()+endShape.getPositionData().getYValue())*0.5f);
@@ -1786,7 +1786,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // When the connector cannot be drawn, it is recorded in the page's removed ids instead of
         // being exported.
         if (!canDraw(flags)) {
-            page.removedIds.append(getId(), owner.getId());
+            document.removedIds.append(getId(), parent.getId());
             return;
         }
 
@@ -1799,23 +1799,23 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if (toShape == null || toShape.isEditLocked(false) == true)
             return;
 
-        style.applyDefaults(defaults);
+        altStyle.copyFrom(style);
 
         boolean bEditAttachment;
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder.getFlags();
 
-        style.fill.reset();
+        altStyle.fill.reset2();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);
-        bEditAttachment = page.getColorTheme().getMode() == 1;
+        bEditAttachment = document.getColorTheme().getMode() == 1;
 
         if (!srcPath.isEmpty()) {
             Matrix xf = new Matrix();
             getRootMatrix(xf); // 转到页面坐标系
 
-            float rounding = defaults.lineFormat.rounding;
+            float rounding = style.line.rounding;
             if (rounding != 0)
                 srcPath.roundCorners(rounding);
 
@@ -1831,26 +1831,26 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             recPath.computeBounds(bounds, true);
             recPath.recycle();
 
-            if (!style.lineFormat.isEmpty()) {
-                List<DomNode> nodeList = SvgIds.buildNodes(style, svgNode, bounds, srcPath, xf,
-                        getStyle().getKind(), 0, true,
+            if (!altStyle.line.isEmpty()) {
+                List<DomNode> nodeList = SvgIds.buildShapeGroups(altStyle, props, bounds, srcPath, xf,
+                        getStyle2().getRotation(), 0, true,
                         hasGroupParent());
-                svgNode.addChildren(nodeList);
+                props.addChildren(nodeList);
             }
         }
         srcPath.recycle();
 
         // 导出对象文字
-        if ((flags & 4) == 0 && !textHolder.getStyle3().getText().equals(getTypeName())) {
+        if ((flags & 4) == 0 && !textHolder.getTextModel().textWithNewlines().equals(getTypeName())) {
             // 沿连线路径排列
             if (textStyle2 != 0) {
                 PathData outlinePath = PathData.obtain();
                 buildOutlinePath(outlinePath, true);
-                textHolder.writeSvgTextOnPath(svgNode, outlinePath);
+                textHolder.writeSvgText(props, outlinePath);
                 outlinePath.recycle();
             }
             else {
-                textHolder.writeSvgText(svgNode, false);
+                textHolder.writeSvgText(props, false);
             }
 
             textHolder.setAlignmentFlags(oldAlignFlags);

@@ -537,4 +537,112 @@ public class DiagramPage extends ShapeNode {
         }
         return selectTool;
     }
+
+    /**
+     * Draws the part area of the page onto canvas for the picture cache: area is in view pixels at
+     * zoom with no scrolling, the units the cache entries keep. The view matrix is set to zoom for
+     * the draw and put back after.
+     */
+    public void drawRegion(Canvas canvas, int flags, RectF area, float zoom) {
+        Matrix saved = new Matrix(this.viewMatrix);
+        this.viewMatrix.setScale(zoom, zoom);
+        canvas.save();
+        canvas.clipRect(area);
+        applyDrawFlags(flags);
+        if ((flags & 8) == 0 && !this.style.fill.isNone()) {
+            this.style.fill.drawRect(this.style, area, ScreenScale.getDensity() * this.strokeScale, canvas, null, true);
+        }
+        drawNodes(canvas, flags);
+        applyDrawFlags(0);
+        canvas.restore();
+        this.viewMatrix.set(saved);
+    }
+
+    /** drawRegion for each of areas, in order. */
+    public void drawRegions(Canvas canvas, int flags, java.util.List<RectF> areas, float zoom) {
+        for (RectF area : areas) {
+            drawRegion(canvas, flags, area, zoom);
+        }
+    }
+
+    /** Page setting Overlap: topics may overlap, so layout skips overlap avoidance. */
+    public boolean svgExportEnabled;
+    /** Page setting FreeFloating: floating topics keep their free positions. */
+    public boolean pngExportEnabled;
+
+    public boolean isSvgExportEnabled() {
+        return this.svgExportEnabled;
+    }
+
+    public void setSvgExportEnabled(boolean enabled) {
+        this.svgExportEnabled = enabled;
+    }
+
+    public boolean isPngExportEnabled() {
+        return this.pngExportEnabled;
+    }
+
+    public void setPngExportEnabled(boolean enabled) {
+        this.pngExportEnabled = enabled;
+    }
+
+    /**
+     * Passes each topic's layout down its tree, from the main idea and floating topics, so topics
+     * attached or copied under a new parent take its layout (a free-layout parent gives
+     * OLyt_Any). A child's own chosen (locked) layout stays unless overrideLocked.
+     */
+    public void applyLayoutAny(boolean overrideLocked) {
+        Vector<Topic> all = new Vector<>();
+        collectTopics(all);
+        Vector<Topic> queue = new Vector<>();
+        collectRootTopics(queue);
+        for (int i = 0; i < queue.size(); i++) {
+            Topic parent = queue.get(i);
+            for (Topic child : all) {
+                if (child.superId == parent.getIdValue() && !queue.contains(child)) {
+                    if (overrideLocked) {
+                        child.setLayout(parent.getLayout());
+                    } else {
+                        child.applyLayoutPreference(parent.getLayout());
+                    }
+                    queue.add(child);
+                }
+            }
+        }
+    }
+
+    /** Lays out every topic tree of the page again from its root: the main idea and each floating topic. */
+    public void relayoutAll() {
+        Vector<Topic> roots = new Vector<>();
+        collectRootTopics(roots);
+        for (Topic root : roots) {
+            root.refreshLayout();
+        }
+    }
+
+    /** After a layout pass: updates the bounds of every shape and marks them for redraw. */
+    public void updateLayout() {
+        updateBounds(true);
+        for (int i = 0; i < this.nodes.size(); i++) {
+            DiagramShape shape = this.nodes.valueAt(i).asDiagramShape();
+            if (shape != null) {
+                extendDirtyBounds(shape.getBounds(false));
+            }
+        }
+    }
+
+    /**
+     * Creates a relationship connector that starts at from and adds it to this page. Returns null
+     * when from is null.
+     */
+    public ConnectorShape createConnector(DiagramShape from, boolean assignId) {
+        if (from == null) {
+            return null;
+        }
+        ConnectorShape connector = createShape(ElementId.ID4_RelatConnector, assignId).asRect();
+        connector.setFromShapeId(from.getIdValue());
+        connector.setBeginPt(from.getPosition().toPointF());
+        insertNode(connector);
+        return connector;
+    }
 }

@@ -1877,4 +1877,29 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     public boolean isFisheye() {
         return false;
     }
+
+    /**
+     * Switches the shape's style (the kind kept in style2's rotation; topics, connectors,
+     * boundaries and callouts each take their own range). A plain shape has none to switch.
+     *
+     * @return true when the style changed
+     */
+    public boolean isAcceptingHit(int value) {
+        return false;
+    }
+
+    /** True when the shape sits inside another shape, as a picture inside its topic. */
+    public boolean hasParentShape() {
+        return parent != null && parent.asDiagramShape() != null;
+    }
+
+    /**
+     * Content of this shape changed (text, a child picture, marks): measures it again and, for a
+     * topic, lays its branch out anew.
+     */
+    public void onDetach() {
+        updateBounds(false);
+        if (asListener() != null)
+            asListener().refreshLayout();
+    }
 }

@@ -352,7 +352,7 @@ public class DomNode implements Cloneable {
         child.parent = this;
     }
 
-    public void setAttribute(String key, String value) {
+    public DomNode setAttribute(String key, String value) {
         // An id is stored with the tag name in front, in both the attribute and nodeId. Example:
         // tag "g" and value "12" give "g12". Use setIdAttribute to store an id unchanged.
         if("id".equals(key)){
@@ -362,6 +362,7 @@ public class DomNode implements Cloneable {
         else {
             attributes.put(key, value);
         }
+        return this;
     }
 
     public void setIdAttribute(String key, String value) {
@@ -621,4 +622,10 @@ public class DomNode implements Cloneable {
     }
 
 
+    /** Sets the attribute only when the node has none of that name yet. */
+    public void setAttributeIfAbsent(String key, String value) {
+        if (!attributes.containsKey(key)) {
+            setAttribute(key, value);
+        }
+    }
 }

@@ -807,7 +807,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			if (bitmap == null)
 				return;
 
-			PaintPool.PooledPaint paint = PaintPool.PooledPaint.obtain();
+			FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
 			paint.setAntiAlias(true);
 			if (isFlagged())
 				paint.setAlpha(80);
@@ -854,7 +854,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			}
 		}
 
-		PaintPool.PooledPaint paint = PaintPool.PooledPaint.obtain();
+		FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
 		paint.setAntiAlias(true);
 		if (isFlagged())
 			paint.setAlpha(80);
@@ -1127,5 +1127,33 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	}
 	public String resolvePath(BackgroundController document, String path) {
 		return document.toCachePath(path);
+	}
+
+	/**
+	 * Replaces the picture in place with the file at filepath, keeping the image's size: the file
+	 * is copied into the map's media folder and added to the document's resources.
+	 */
+	public void updateImage(String filepath, String filetype) {
+		File fromFile = new File(filepath);
+		BackgroundController currentDoc = document.getDocument2();
+		if (!fromFile.exists() || currentDoc == null)
+			return;
+		imageFormat = toFormatName(filetype);
+		String dstPath = MapFileUtils.getMediaDir(currentDoc.getCloudFile());
+		File dstDir = new File(dstPath);
+		if (!dstDir.exists()) {
+			if (!dstDir.mkdirs())
+				return;
+		}
+		filePath = dstPath + System.currentTimeMillis() + "." + filetype;
+		FileHelper.copyFileSilently(filepath, filePath);
+		File file = new File(filePath);
+		if (!file.exists())
+			return;
+		resId = "rId" + currentDoc.addResource(file.getName());
+		if (pictureCache != null)
+			pictureCache.clear();
+		updateMatrix();
+		updateBounds(false);
 	}
 }

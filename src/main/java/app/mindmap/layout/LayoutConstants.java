@@ -306,4 +306,14 @@ public class LayoutConstants {
         }
         return a;
     }
+
+    /** Fish layouts whose bones run below the spine: the fish down modes. */
+    public static boolean isBottomFishLayout(LayoutMode a) {
+        return (a == LayoutMode.OLyt_FishLeftDown) || (a == LayoutMode.OLyt_FishRightDown);
+    }
+
+    /** Map layouts that split the sub topics into a left and a right side by their priority. */
+    public static boolean isSideSplitLayout(LayoutMode a) {
+        return (a == LayoutMode.OLyt_Map) || (a == LayoutMode.OLyt_MapACW) || (a == LayoutMode.OLyt_MapDown);
+    }
 }

@@ -150,7 +150,7 @@ public class LayoutUtil
             {
                return;
             }
-            DiagramPage documentRef = groupTopic.getDocumentRef();
+            DiagramPage documentRef = groupTopic.getDocument();
             if (documentRef == null)
             {
                return;
@@ -169,7 +169,7 @@ public class LayoutUtil
             groupTopic.collectConnected(connected);
             for (int i = 0; i < connected.size(); i++)
             {
-               ((MindShape) connected.get(i)).setFlags(4096);
+               ((MindShape) connected.get(i)).clearFlags(4096);
             }
             // Flags are set before this check, so an empty collection just returns, with no undo
             // session and no relayout.
@@ -340,7 +340,7 @@ public class LayoutUtil
                                                {
                                                   for (int i = 0; i < vector2.size(); i++)
                                                   {
-                                                     vector2.get(i).setFlags(4096);
+                                                     vector2.get(i).clearFlags(4096);
                                                   }
                                                   // The session and the flag 8192 bracket are skipped
                                                   // when docListener is set. Inside, 8192 is added
@@ -356,7 +356,7 @@ public class LayoutUtil
                                                      ActionManager.notifyCommand(3);
                                                      for (int l = 0; l < vector2.size(); l++)
                                                      {
-                                                        vector2.get(l).setFlags(8192);
+                                                        vector2.get(l).clearFlags(8192);
                                                      }
                                                      ActionManager.release();
                                                   }
@@ -755,7 +755,7 @@ public class LayoutUtil
             {
                return;
             }
-            DiagramPage documentRef = groupTopic.getDocumentRef();
+            DiagramPage documentRef = groupTopic.getDocument();
             if (documentRef == null)
             {
                return;
@@ -775,7 +775,7 @@ public class LayoutUtil
             groupTopic.collectSubtopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
-               ((MindShape) vector.get(i)).setFlags(4096);
+               ((MindShape) vector.get(i)).clearFlags(4096);
             }
             if (ActionManager.docListener == null)
             {
@@ -841,7 +841,7 @@ public class LayoutUtil
             {
                return;
             }
-            DiagramPage documentRef = groupTopic.getDocumentRef();
+            DiagramPage documentRef = groupTopic.getDocument();
             if (documentRef == null)
             {
                return;
@@ -855,7 +855,7 @@ public class LayoutUtil
             groupTopic.collectSubtopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
-               ((MindShape) vector.get(i)).setFlags(4096);
+               ((MindShape) vector.get(i)).clearFlags(4096);
             }
             for (int j = 0; j < vector.size(); j++)
             {
@@ -890,7 +890,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               DiagramPage documentRef = topic.getDocumentRef();
+                                               DiagramPage documentRef = topic.getDocument();
                                                if (documentRef == null)
                                                {
                                                   return;
@@ -909,7 +909,7 @@ public class LayoutUtil
                                                topic.collectLinkedTopics(allLinks, false);
                                                for (int i = 0; i < allLinks.size(); i++)
                                                {
-                                                  ((MindShape) allLinks.get(i)).setFlags(4096);
+                                                  ((MindShape) allLinks.get(i)).clearFlags(4096);
                                                }
                                                if (ActionManager.docListener == null)
                                                {
@@ -926,7 +926,7 @@ public class LayoutUtil
                                                   {
                                                      if (allLinks.get(i) != topic)
                                                      {
-                                                        ((MindShape) allLinks.get(i)).setFlags(8192);
+                                                        ((MindShape) allLinks.get(i)).clearFlags(8192);
                                                      }
                                                   }
                                                   ActionManager.release();
@@ -966,7 +966,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               DiagramPage documentRef = topic.getDocumentRef();
+                                               DiagramPage documentRef = topic.getDocument();
                                                if (documentRef == null)
                                                {
                                                   return;
@@ -977,7 +977,7 @@ public class LayoutUtil
                                                topic.collectLinkedTopics(vector2, false);
                                                for (int i = 0; i < vector2.size(); i++)
                                                {
-                                                  ((MindShape) vector2.get(i)).setFlags(4096);
+                                                  ((MindShape) vector2.get(i)).clearFlags(4096);
                                                   vector.add((DiagramShape) vector2.get(i));
                                                   MindShape mShapeByTheme2 = documentRef.getShapeThemeById(((MindShape) vector2.get(i)).getToSuperId());
                                                   if (mShapeByTheme2 != null)
@@ -1022,7 +1022,7 @@ public class LayoutUtil
             {
                return;
             }
-            DiagramPage documentRef = rootTopic.getDocumentRef();
+            DiagramPage documentRef = rootTopic.getDocument();
             if (documentRef == null)
             {
                return;
@@ -1033,11 +1033,11 @@ public class LayoutUtil
                return;
             }
             Vector subTopics = new Vector();
-            rootTopic.collectWithFlags(subTopics, false, false);
+            rootTopic.collectChildren(subTopics, false, false);
             Vector relatedShapes = new Vector();
             for (int i = 0; i < subTopics.size(); i++)
             {
-               ((MindShape) subTopics.get(i)).setFlags(4096);
+               ((MindShape) subTopics.get(i)).clearFlags(4096);
                // relatedShapes excludes rootTopic and adds theme shapes not already in subTopics.
                if (subTopics.get(i) != rootTopic)
                {

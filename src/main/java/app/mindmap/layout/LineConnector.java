@@ -11,7 +11,7 @@ import com.melnoro.edbean.kiwi.KWObject;
 
 import app.editor.control.EditorController;
 import app.edit.command.TextRunState;
-import app.mindmap.core.layout.geometry.PathData;
+import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.format.types.ElementId;
 import app.format.types.FillType;
@@ -55,7 +55,7 @@ public class LineConnector extends MindShape implements Cloneable {
         // computed from the outline path around the current pin point.
         PathData data = PathData.obtain();
         buildOutlinePath(data, true);
-        bounds.set(computeBounds(data, pin.getPoint()));
+        bounds.set(computeBounds(data, position.toPointF()));
         data.recycle();
     }
 
@@ -79,7 +79,7 @@ public class LineConnector extends MindShape implements Cloneable {
 
         // Both ends and the pin are shifted first, because updateMatrix and updateBounds read
         // them.
-        PointF center = pin.getPoint();
+        PointF center = position.toPointF();
         center.x += deltaX;
         center.y += deltaY;
         setCenter(center);
@@ -368,7 +368,7 @@ public class LineConnector extends MindShape implements Cloneable {
         groupNode.addChild(liNode);
 
         PathData pathData = PathData.obtain();
-        buildDrawPath(pathData);
+        applyGeometries(pathData);
 
         DomNode rootNode = null;
 
@@ -377,11 +377,11 @@ public class LineConnector extends MindShape implements Cloneable {
         ShapeStyle tempStyle = style.clone();
         boolean indFilled = false;
         MindMapConnector connector = asPageShape();
-        ConnectorShape c = asConnector();
+        ConnectorShape c = asRect();
 
         if (connector != null && connector.getThickness() > 0.00001f) {
             // 连接线以填充方式绘制：线型模式置为 0，并在线和填充之间同步填充色
-            style.line.pattern.setPatternMode(0);
+            style.line.pattern.setPatternId(0);
 
             if (!style.line.isEmpty())
                 style.fill.copyFrom(style.line.fill);
@@ -409,7 +409,7 @@ public class LineConnector extends MindShape implements Cloneable {
             pathData.addTaperedStroke(pathData,
                     fillThickness,
                     gap,
-                    ConnectorPainter.TAPER_MODE,
+                    ConnectorPainter.defaultLineCap,
                     0);
 
             // 连线本身由填充路径绘制，线宽最多为 1
@@ -420,11 +420,11 @@ public class LineConnector extends MindShape implements Cloneable {
         }
 
         // 检查阴影、线条和填充
-        boolean hasShadow = !style.shadow.isEmpty();
+        boolean hasShadow = !style.shadow.isDisabled();
         boolean hasLine = !style.line.isEmpty();
-        boolean hasFill = !style.fill.isTransparent();
+        boolean hasFill = !style.fill.isNone();
 
-        int nSetting = document.getSettings().getLayoutType();
+        int nSetting = document.getColorTheme().getMode();
         if (nSetting == 1) {
             pathData.addOutline(pathData, 1.2f, 6f);
         }
@@ -443,11 +443,11 @@ public class LineConnector extends MindShape implements Cloneable {
             if (physicalBounds.width() > 0 && physicalBounds.height() > 0) {
                 // Mode bit 4 suppresses shadows.
                 if (hasShadow && (mode & 4) == 0)
-                    rootNode = ConnectorPainter.createCapNode(style, relatedRootNode, pathData, false, null);
+                    rootNode = ConnectorPainter.buildShadowFilter(style, relatedRootNode, pathData, false, null);
 
-                boolean layerRender = !style.getHandDrawn().isEnabled() && needsLayerRender();
-                outlineNodes.addAll(ConnectorPainter.buildLineNodes(style, relatedRootNode, physicalBounds, pathData, false, false, getLayoutFlags(),
-                        layerRender, style.getHandDrawn().getRoughness()));
+                boolean layerRender = !style.getHandDrawn().isNone() && needsLayerRender();
+                outlineNodes.addAll(ConnectorPainter.buildFillElementsForTarget(style, relatedRootNode, physicalBounds, pathData, false, false, getContext(),
+                        layerRender, style.getHandDrawn().getWidth()));
             }
         }
 
@@ -470,7 +470,7 @@ public class LineConnector extends MindShape implements Cloneable {
             }
 
             // 添加描边效果
-            if (document.getSettings().getLayoutType() == 1 && shapeType != ElementId.ID4_Shape) {
+            if (document.getColorTheme().getMode() == 1 && shapeType != ElementId.ID4_Shape) {
                 pathData.addOutline(pathData, 1.2f, 6f);
             }
 
@@ -486,19 +486,19 @@ public class LineConnector extends MindShape implements Cloneable {
 
                 if (hasShadow && (mode & 4) == 0) {
                     // 线条阴影
-                    DomNode lineShadowNode = ConnectorPainter.createCapNode(style, relatedRootNode, pathData, true, null);
+                    DomNode lineShadowNode = ConnectorPainter.buildShadowFilter(style, relatedRootNode, pathData, true, null);
                     if (lineShadowNode != null)
                         liNode.addChild(lineShadowNode);
                 }
 
                 // 绘制线
                 int margin = 0;
-                if (asConnector() != null) {
-                    ConnectorShape co = asConnector();
-                    margin = co.getStyle2().getLevel();
+                if (asRect() != null) {
+                    ConnectorShape co = asRect();
+                    margin = co.getStyle2().getRotation();
                 }
                 outlineNodes.addAll(
-                        ConnectorPainter.buildLabelNodes(style.line, relatedRootNode, physicalBounds, pathData, null, margin, getLayoutFlags(), hasGroupParent()));
+                        ConnectorPainter.buildStrokeElements(style.line, relatedRootNode, physicalBounds, pathData, null, margin, getContext(), hasGroupParent()));
             }
         }
 
@@ -527,7 +527,7 @@ public class LineConnector extends MindShape implements Cloneable {
         // In this mode the reference box is the union of the selected shape's unlocked
         // descendants, including their pictures. Otherwise it is the document's bounding box.
         if ((mode & 0x800) > 0 && BackgroundController.globalSettings().hasFlag(131072)) {
-            EditorController _ctrl = document.getEditController().getEditor();
+            EditorController _ctrl = document.getDocumentModel().getEditor();
             if (_ctrl == null) {
                 return;
             }
@@ -561,8 +561,8 @@ public class LineConnector extends MindShape implements Cloneable {
         Matrix mtx2 = new Matrix();
         // This shifts the reference box's top-left corner to (BORDER_ARROW, BORDER_ARROW). For
         // example, a box at left 100, top 50 is moved by (BORDER_ARROW − 100, BORDER_ARROW − 50).
-        mtx2.postTranslate(-rvb.left + ConnectorPainter.BORDER_ARROW,
-                -rvb.top + ConnectorPainter.BORDER_ARROW);
+        mtx2.postTranslate(-rvb.left + ConnectorPainter.margin,
+                -rvb.top + ConnectorPainter.margin);
         mtx.postConcat(mtx2);
 
         float[] values = new float[9];
@@ -604,17 +604,17 @@ public class LineConnector extends MindShape implements Cloneable {
         if (c != null) {
             // Connector data is written only when not loading, when the text has changed, and when
             // the current store state's name differs from this type's name.
-            if (!ConnectorStore.isLoading() && c.isTextChanged() && !ConnectorStore.getCurrentState().getName().equals(getTypeName())) {
-                if (ConnectorStore.isFeatureEnabled(14) || c.getTextStyle2() != 0) {
+            if (!textHolder.isTextEmpty() && c.isTextChanged() && !textHolder.getTextModel().textWithNewlines().equals(getTypeName())) {
+                if (textHolder.hasFlag(14) || c.getTextStyle2() != 0) {
                     PathData tmp = PathData.obtain();
                     PathData tmpE = PathData.obtain();
                     buildOutlinePath(tmp, false);
                     buildOutlinePath(tmpE, true);
-                    ConnectorStore.writeConnector(liNode, relatedRootNode, tmp, tmpE.isSimple());
+                    textHolder.writeTextOnPath(liNode, relatedRootNode, tmp, tmpE.isSimple());
                     tmp.recycle();
                     tmpE.recycle();
                 } else {
-                    ConnectorStore.writeConnectorXml(liNode);
+                    textHolder.writeText(liNode);
                 }
             }
         }

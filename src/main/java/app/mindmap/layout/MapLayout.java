@@ -24,8 +24,8 @@ public class MapLayout {
      * here are split into sides by index instead of by stored priority.
      */
     public static final Vector<Integer> forcedIds = new Vector<>();
-    public static final Vector<PieSlice> links = new Vector<>();
-    public static final Vector<PieSlice> mapLinks = new Vector<>();
+    public static final Vector<BoundaryShape> links = new Vector<>();
+    public static final Vector<BoundaryShape> mapLinks = new Vector<>();
     public static final Vector<LayoutNode> layoutNodes = new Vector<>();
     /**
      * Keyed by callout id: the layout a callout had before applyLayoutPreference replaced it.
@@ -176,7 +176,7 @@ public class MapLayout {
             return;
         }
         // The side of the main idea decides which obstacles count as behind and which as ahead.
-        boolean isRight = pos.x > center.getPosition().getX();
+        boolean isRight = pos.x > center.getPosition().getXValue();
         // obstacles beside the floating topic, on the side of the main idea and on the far side
         RectF behind = new RectF();
         RectF ahead = new RectF();
@@ -332,9 +332,9 @@ public class MapLayout {
             BackgroundController doc = page.getDocumentModel();
             autoLayout = doc != null ? doc.isCalloutLayout() : autoLayout;
         }
-        int hg = page.hSpacing;
+        int hg = (int) page.hSpacing;
         rootWidth = (float) hg;
-        int vg = page.vSpacing;
+        int vg = (int) page.vSpacing;
         rootHeight = (float) vg;
         blockWidth = LayoutConstants.SCALE_RATIO * ((float) hg);
         blockHeight = LayoutConstants.SCALE_SMALL * ((float) vg);
@@ -410,7 +410,7 @@ public class MapLayout {
     /**
      * Identity match; returns the first node, or null when none anchors the link.
      */
-    public static LayoutNode findLayoutNode(PieSlice link) {
+    public static LayoutNode findLayoutNode(BoundaryShape link) {
         for (LayoutNode node : layoutNodes) {
             if (node.anchor == link) {
                 return node;
@@ -496,8 +496,8 @@ public class MapLayout {
                 // right; for MapACW it means priority 0 or lying to the left.
                 if (!forcedIds.contains(node.topic.getId()) && layout != LayoutMode.OLyt_MapDown) {
                     if (layout == LayoutMode.OLyt_Map
-                            ? topic.getPriority() == 1 || freeLayout && topic.getPositionData().getX() > node.topic.getPositionData().getX()
-                            : topic.getPriority() == 0 || freeLayout && topic.getPositionData().getX() < node.topic.getPositionData().getX()) {
+                            ? topic.getPriority() == 1 || freeLayout && topic.getPositionData().getXValue() > node.topic.getPositionData().getXValue()
+                            : topic.getPriority() == 0 || freeLayout && topic.getPositionData().getXValue() < node.topic.getPositionData().getXValue()) {
                         side = true;
                     } else {
                         side = false;
@@ -512,7 +512,7 @@ public class MapLayout {
                         side = firstHalf;
                     }
                     if (layout == LayoutMode.OLyt_MapDown && freeLayout && topic.isCentralMainTopic()) {
-                        side = topic.getPositionData().getX() > node.topic.getPositionData().getX();
+                        side = topic.getPositionData().getXValue() > node.topic.getPositionData().getXValue();
                     }
                 }
                 // The priority written here (1 right, 0 left) is what the next layout reads back
@@ -575,7 +575,7 @@ public class MapLayout {
             }
             if (layout == LayoutMode.OLyt_MapDown) {
                 Vector<CalloutShape> shapes = new Vector<>();
-                node.topic.collectCallouts(shapes, false);
+                node.topic.collectDescendants3(shapes, false);
                 for (CalloutShape shape : shapes) {
                     originalLayouts.put(shape.getId(), shape.getLayout().getLayout());
                     shape.applyLayoutPreference(layout);
@@ -773,7 +773,7 @@ public class MapLayout {
                 layoutSubtree(child2, sub3, false);
             }
             Vector<CalloutShape> shapes2 = new Vector<>();
-            node.topic.collectCallouts(shapes2, false);
+            node.topic.collectDescendants3(shapes2, false);
             for (int k = 0; k < shapes2.size(); k++) {
                 originalLayouts.put(shapes2.get(k).getId(), shapes2.get(k).getLayout().getLayout());
                 shapes2.get(k).applyLayoutPreference(layout);
@@ -921,7 +921,7 @@ public class MapLayout {
                 node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight3() * 0.5f);
             }
             Vector<CalloutShape> shapes7 = new Vector<>();
-            node.topic.collectCallouts(shapes7, false);
+            node.topic.collectDescendants3(shapes7, false);
             for (int k = 0; k < shapes7.size(); k++) {
                 originalLayouts.put(shapes7.get(k).getId(), shapes7.get(k).getLayout().getLayout());
                 shapes7.get(k).applyLayoutPreference(layout);
@@ -958,7 +958,7 @@ public class MapLayout {
                 }
                 base3.children.clear();
                 Vector<CalloutShape> shapes3 = new Vector<>();
-                node.topic.collectCallouts(shapes3, false);
+                node.topic.collectDescendants3(shapes3, false);
                 for (int k = 0; k < shapes3.size(); k++) {
                     originalLayouts.put(shapes3.get(k).getId(), shapes3.get(k).getLayout().getLayout());
                     shapes3.get(k).applyLayoutPreference(layout);
@@ -1016,7 +1016,7 @@ public class MapLayout {
                 }
                 base4.children.clear();
                 Vector<CalloutShape> shapes4 = new Vector<>();
-                node.topic.collectCallouts(shapes4, false);
+                node.topic.collectDescendants3(shapes4, false);
                 for (CalloutShape shape2 : shapes4) {
                     originalLayouts.put(shape2.getId(), shape2.getLayout().getLayout());
                     shape2.applyLayoutPreference(layout);
@@ -1067,7 +1067,7 @@ public class MapLayout {
                     layoutSubtree(fixed2, layout, !subtree);
                 }
                 Vector<CalloutShape> shapes8 = new Vector<>();
-                node.topic.collectCallouts(shapes8, false);
+                node.topic.collectDescendants3(shapes8, false);
                 for (CalloutShape shape3 : shapes8) {
                     originalLayouts.put(shape3.getId(), shape3.getLayout().getLayout());
                     shape3.applyLayoutPreference(layout);
@@ -1349,7 +1349,7 @@ public class MapLayout {
             // For the main idea or a child of the root, the whole layout is shifted so the topic
             // lands at the page position, including every node collected in layoutNodes.
             if (topic.isMainIdea() || topic.isParentRoot()) {
-                PointF pt = new PointF(page.getPosition().getX() - topic.getPosition().getX(), page.getPosition().getY() - topic.getPosition().getY());
+                PointF pt = new PointF(page.getPosition().getXValue() - topic.getPosition().getXValue(), page.getPosition().getYValue() - topic.getPosition().getYValue());
                 node.translate(pt.x, pt.y);
                 for (int k = 0; k < layoutNodes.size(); k++) {
                     layoutNodes.get(k).translate(pt.x, pt.y);
@@ -1382,11 +1382,11 @@ public class MapLayout {
      * equal but distinct slices do not match.
      */
     public static void updateLinks(DiagramPage page) {
-        List<PieSlice> boundaries = new ArrayList<>();
+        Vector<BoundaryShape> boundaries = new Vector<>();
         page.collectBoundaries(boundaries);
-        for (PieSlice link : boundaries) {
+        for (BoundaryShape link : boundaries) {
             for (LayoutNode node : layoutNodes) {
-                PieSlice anchor = node.anchor;
+                BoundaryShape anchor = node.anchor;
                 if (anchor != null && anchor == link) {
                     anchor.refreshLayout();
                 }
@@ -1403,16 +1403,16 @@ public class MapLayout {
             if (!topic.hasConnectors()) {
                 continue;
             }
-            Vector<PieSlice> links2 = new Vector<>();
+            Vector<BoundaryShape> links2 = new Vector<>();
             topic.collectConnectors(links2);
-            for (PieSlice pieSlice : links2) {
+            for (BoundaryShape pieSlice : links2) {
                 PointF oldShapePos = pieSlice.getPosition().toPointF();
                 pieSlice.refreshLayout();
                 Topic parent = pieSlice.getParentTopic();
                 if (parent == null) {
                     continue;
                 }
-                PointF offset = new PointF(pieSlice.getPosition().getX() - oldShapePos.x, pieSlice.getPosition().getY() - oldShapePos.y);
+                PointF offset = new PointF(pieSlice.getPosition().getXValue() - oldShapePos.x, pieSlice.getPosition().getYValue() - oldShapePos.y);
                 if (!pieSlice.isSummary()) {
                     RectF newBounds = new RectF(pieSlice.getBounds());
                     int side = pieSlice.getLayoutSide();
@@ -1435,11 +1435,11 @@ public class MapLayout {
                 if (parent.asGroup() != null) {
                     parent.asGroup().updateRoute(pieSlice, true);
                 }
-                Vector<PieSlice> dependents = new Vector<>();
+                Vector<BoundaryShape> dependents = new Vector<>();
                 Vector<Topic> children = new Vector<>();
                 parent.collectRelated(children, true, 1, true);
                 for (Topic t : children) {
-                    PieSlice slice = t.getOwnerSlice();
+                    BoundaryShape slice = t.getOwnerSlice();
                     if (slice != null && !dependents.contains(slice)) {
                         dependents.add(slice);
                     }
@@ -1456,7 +1456,7 @@ public class MapLayout {
                 for (int k = 0; k < dependents.size(); k++) {
                     dependents.get(k).refreshLayout();
                 }
-                PieSlice root = parent.getOwnerSlice();
+                BoundaryShape root = parent.getOwnerSlice();
                 if (root == null) {
                     continue;
                 }
@@ -1585,7 +1585,7 @@ public class MapLayout {
                 boolean sameBoundary = (topic2.getShapeType() == ElementId.ID4_MainIdea || topic2.getShapeType() == ElementId.ID4_Floating)
                         && topic2.getBoundaryId() == children.lastElement().getBoundaryId();
                 if (children.lastElement().getBoundaryId() > 0 && !sameBoundary) {
-                    Vector<PieSlice> links2 = new Vector<>();
+                    Vector<BoundaryShape> links2 = new Vector<>();
                     children.lastElement().collectConnectors(links2);
                     // Expects at least one connector, since lastElement throws on an empty vector.
                     // The loop ends on the lowest-index connector whose id differs from the
@@ -1634,8 +1634,8 @@ public class MapLayout {
                     RectF objBr = new RectF(children.lastElement().getLocalBounds(false));
                     float extra = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                     branch = Math.max(branch,
-                            (right ? Math.abs(children.lastElement().getPosition().getX() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                            : Math.abs(children.lastElement().getPosition().getX() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                            (right ? Math.abs(children.lastElement().getPosition().getXValue() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
+                            : Math.abs(children.lastElement().getPosition().getXValue() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
                             + childBr.width() + extra);
                 }
                 if (k > 1) {
@@ -1644,7 +1644,7 @@ public class MapLayout {
                     // k is reused from here as the index of the second-to-last child.
                     k -= 2;
                     if (children.get(k).getBoundaryId() > 0 && !samePrevious) {
-                        Vector<PieSlice> links3 = new Vector<>();
+                        Vector<BoundaryShape> links3 = new Vector<>();
                         children.get(k).collectConnectors(links3);
                         Shape master3 = links3.lastElement();
                         for (int q2 = links3.size() - 1; q2 >= 0; q2--) {
@@ -1688,8 +1688,8 @@ public class MapLayout {
                         RectF objBr2 = previous.getLocalBounds(false);
                         float extra2 = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                         branch = Math.max(branch,
-                                (right ? Math.abs(previous.getPosition().getX() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                                : Math.abs(previous.getPosition().getX() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                                (right ? Math.abs(previous.getPosition().getXValue() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
+                                : Math.abs(previous.getPosition().getXValue() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
                                 + childBr2.width() + extra2);
                     }
                 }

@@ -305,7 +305,7 @@ public class MapLayoutHelper {
             topic.collectChildren(childTopic, false, true, false);
             for (int i = 0; i < childTopic.size(); i++) {
                 // Children with an x equal to the topic's go to the left side.
-                if (childTopic.get(i).getPosition().getX() > topic.getPosition().getX()) rightTopic.add(childTopic.get(i));
+                if (childTopic.get(i).getPosition().getXValue() > topic.getPosition().getXValue()) rightTopic.add(childTopic.get(i));
                 else leftTopic.add(childTopic.get(i));
             }
             float centerHeight = topic.getLocalBounds(true).height();
@@ -371,8 +371,8 @@ public class MapLayoutHelper {
         float lastMinDHeight = 0;
         float targetDeltaHeight = 0;
         for (int i = 0; i < outBoundaryShapes.size(); i++) {
-            PointF dNodeLocal = outBoundaryShapes.get(i).getPosition().toPoint();
-            PointF localTP = topic.getPosition().toPoint();
+            PointF dNodeLocal = outBoundaryShapes.get(i).getPosition().toPointF();
+            PointF localTP = topic.getPosition().toPointF();
             Vector<CalloutShape> dDownNode = new Vector<>();
             outBoundaryShapes.get(i).collectDescendants3(dDownNode, true);
             float deltaHeight = 0;
@@ -383,20 +383,20 @@ public class MapLayoutHelper {
             for (int j = 0; j < dDownNode.size(); j++) {
                 // Only nested callouts farther out on the same side as their parent callout, both
                 // above or both below topic, are candidates.
-                if ((dNodeLocal.y > localTP.y && dDownNode.get(j).getPosition().getY() > dNodeLocal.y) || (dNodeLocal.y <  localTP.y && dDownNode.get(j).getPosition().getY() < dNodeLocal.y)) {
-                    if (Math.abs(dDownNode.get(j).getPosition().getY() - topic.getPosition().getY()) > deltaHeight) {
+                if ((dNodeLocal.y > localTP.y && dDownNode.get(j).getPosition().getYValue() > dNodeLocal.y) || (dNodeLocal.y <  localTP.y && dDownNode.get(j).getPosition().getYValue() < dNodeLocal.y)) {
+                    if (Math.abs(dDownNode.get(j).getPosition().getYValue() - topic.getPosition().getYValue()) > deltaHeight) {
                         dNode = dDownNode.get(j);
-                        deltaHeight = Math.abs(dDownNode.get(j).getPosition().getY() - topic.getPosition().getY());
+                        deltaHeight = Math.abs(dDownNode.get(j).getPosition().getYValue() - topic.getPosition().getYValue());
                     }
                 }
             }
             // only callouts on the same side as the first one are taken into account
-            if (!(outBoundaryShapes.size() > 0 && (outBoundaryShapes.get(0).getPosition().getY() < localTP.y && dNodeLocal.y < localTP.y) || (outBoundaryShapes.get(0).getPosition().getY() > localTP.y && dNodeLocal.y > localTP.y))) {
+            if (!(outBoundaryShapes.size() > 0 && (outBoundaryShapes.get(0).getPosition().getYValue() < localTP.y && dNodeLocal.y < localTP.y) || (outBoundaryShapes.get(0).getPosition().getYValue() > localTP.y && dNodeLocal.y > localTP.y))) {
                 continue;
             }
-            if (Math.abs(outBoundaryShapes.get(i).getPosition().getY() - topic.getPosition().getY()) > deltaHeight) {
+            if (Math.abs(outBoundaryShapes.get(i).getPosition().getYValue() - topic.getPosition().getYValue()) > deltaHeight) {
                 dNode = outBoundaryShapes.get(i);
-                deltaHeight = Math.abs(outBoundaryShapes.get(i).getPosition().getY() - topic.getPosition().getY());
+                deltaHeight = Math.abs(outBoundaryShapes.get(i).getPosition().getYValue() - topic.getPosition().getYValue());
             }
             // dNode is kept only when this round beats the best distance so far. lastMinDHeight
             // therefore holds the largest distance found.
@@ -420,7 +420,7 @@ public class MapLayoutHelper {
                 }
                 // A larger topic y than the callout's means the callout lies above the topic on
                 // screen.
-                if (topic.getPosition().getY() > dNode.getPosition().getY()) {
+                if (topic.getPosition().getYValue() > dNode.getPosition().getYValue()) {
                     if (dLayoutMode != LayoutMode.OLyt_LeftTree && dLayoutMode != LayoutMode.OLyt_RightTree) {
                         dSubHeight = Math.max(dHeight, measureBranchSpan(dNode, true, true));
                         // The distance to the callout beyond half of the combined extent. E.g.
@@ -446,7 +446,7 @@ public class MapLayoutHelper {
                 }
             } else {
                 float offsetSum;
-                if (topic.getPosition().getY() > dNode.getPosition().getY()) {
+                if (topic.getPosition().getYValue() > dNode.getPosition().getYValue()) {
                     if (dLayoutMode != LayoutMode.OLyt_LeftTree && dLayoutMode != LayoutMode.OLyt_RightTree) {
                         dSubHeight = Math.max(dHeight, measureBranchSpan(dNode, true, true));
                         offsetSum = (hSeg + dSubHeight) * 0.5f;
@@ -546,15 +546,15 @@ public class MapLayoutHelper {
             // from the hit point. Both are compared with the target's y.
             if (outLayout[0] == LayoutMode.OLyt_FishLeft) {
                 outLayout[0] = LayoutMode.OLyt_FishLeftUp;
-                if (bounds.centerY() > res.getPosition().getY())
+                if (bounds.centerY() > res.getPosition().getYValue())
                     outLayout[0] = LayoutMode.OLyt_FishLeftDown;
             } else if (outLayout[0] == LayoutMode.OLyt_FishRight) {
                 outLayout[0] = LayoutMode.OLyt_FishRightDown;
-                if (bounds.centerY() < res.getPosition().getY())
+                if (bounds.centerY() < res.getPosition().getYValue())
                     outLayout[0] = LayoutMode.OLyt_FishRightUp;
             } else if (outLayout[0] == LayoutMode.OLyt_TopBottom) {
                 outLayout[0] = LayoutMode.OLyt_Top;
-                if (hitPoint.y > res.getPosition().getY())
+                if (hitPoint.y > res.getPosition().getYValue())
                     outLayout[0] = LayoutMode.OLyt_Bottom;
             }
             hoverTopicId = 0;
@@ -576,7 +576,7 @@ public class MapLayoutHelper {
     public static Topic searchDropTarget(DiagramPage diagram, Topic current, PointF hitPoint, RectF bounds, int[] outInsertId, LayoutMode layout, MultiTopic multiTopic, boolean isInFlowChart) {
         Topic targetTopic = current;
 
-        ShapeNode hoverShapeNode;
+        MindShape hoverShapeNode;
         Topic hoverTopic;
         if (current == null || diagram == null || current.hasFlag(16)) {
             return null;
@@ -615,8 +615,8 @@ public class MapLayoutHelper {
             if (isMainTopic && diagram.isLayoutAny()) {
                 RectF innerBound = new RectF(topicBounds.left - topicBounds.width(), topicBounds.top - topicBounds.height(), topicBounds.right + topicBounds.width(), topicBounds.bottom + topicBounds.height());
                 if (innerBound.contains(hitPoint.x, hitPoint.y)) {
-                    float sfOffset = current.getCenter().getY() - bounds.height() * 0.5f;
-                    if (hitPoint.x > current.getCenter().getX()) {
+                    float sfOffset = current.getCenter().getYValue() - bounds.height() * 0.5f;
+                    if (hitPoint.x > current.getCenter().getXValue()) {
                         bounds.offsetTo(topicBounds.right + hSpacing, sfOffset);
                     } else {
                         bounds.offsetTo(topicBounds.left - hSpacing - bounds.width(), sfOffset);
@@ -633,10 +633,10 @@ public class MapLayoutHelper {
             if (topicLayout == LayoutMode.OLyt_Circle) {
                 float left = bounds.left;
                 float top = bounds.top;
-                float width = TopicDecorator.DEFAULT_BOUNDS.width();
-                float height = TopicDecorator.DEFAULT_BOUNDS.height();
+                float width = TopicDecorator.SMALL_ICON_BOUNDS.width();
+                float height = TopicDecorator.SMALL_ICON_BOUNDS.height();
                 bounds.set(left, top, left + width, top + height);
-                ShapeNode superShape = hoverShapeNode.getSuperTopic();
+                MindShape superShape = hoverShapeNode.getSuperTopic();
                 if (superShape != null && superShape == current) {
                     boolean isMultiSelection = multiTopic != null && multiTopic.getSelectionCount() > 1;
                     int superId = superShape.getSiblingId(hoverShapeNode.getId(), !isMultiSelection);
@@ -646,17 +646,17 @@ public class MapLayoutHelper {
                         if (!isInFlowChart) {
                             outInsertId[0] = superId;
                         } else {
-                            outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getY() ? hoverTopicId : superId;
+                            outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getYValue() ? hoverTopicId : superId;
                         }
-                        bounds.offsetTo(hoverShapeNode.getCenter().getX() - bounds.width() * 0.5f,
-                                hoverShapeNode.getCenter().getY() - bounds.height() * 0.5f);
+                        bounds.offsetTo(hoverShapeNode.getCenter().getXValue() - bounds.width() * 0.5f,
+                                hoverShapeNode.getCenter().getYValue() - bounds.height() * 0.5f);
                         return result;
                     }
                 }
                 if (subTopics.size() == 0) {
                     if (current.containsPoint(hitPoint)) {
-                        bounds.offsetTo(current.getCenter().getX() - bounds.width() * 0.5f,
-                                current.getCenter().getY() - bounds.height() * 0.5f);
+                        bounds.offsetTo(current.getCenter().getXValue() - bounds.width() * 0.5f,
+                                current.getCenter().getYValue() - bounds.height() * 0.5f);
                         outInsertId[0] = 0;
                     } else {
                         targetTopic = null;
@@ -675,17 +675,17 @@ public class MapLayoutHelper {
                         // Nearest child to the hit, not counting the first. When the first child
                         // is nearest, closeTopic stays null and the insert id is 0.
                         float deltaX = subTopics.size() > 0
-                                ? GeometryUtil.distance(subTopics.firstElement().getCenter().toPoint(), hitPoint) : 0;
+                                ? GeometryUtil.distance(subTopics.firstElement().getCenter().toPointF(), hitPoint) : 0;
                         Topic closeTopic = null;
                         for (int i = 1; i < subTopics.size(); i++) {
-                            float tmp = GeometryUtil.distance(subTopics.get(i).getCenter().toPoint(), hitPoint);
+                            float tmp = GeometryUtil.distance(subTopics.get(i).getCenter().toPointF(), hitPoint);
                             if (deltaX > tmp) {
                                 closeTopic = subTopics.get(i);
                                 deltaX = tmp;
                             }
                         }
-                        bounds.offsetTo(current.getCenter().getX() - bounds.width() * 0.5f,
-                                current.getCenter().getY() - bounds.height() * 0.5f);
+                        bounds.offsetTo(current.getCenter().getXValue() - bounds.width() * 0.5f,
+                                current.getCenter().getYValue() - bounds.height() * 0.5f);
                         outInsertId[0] = closeTopic != null ? closeTopic.getId() : 0;
                     } else {
                         // subTopic is always null here, because any non-null result has already
@@ -697,8 +697,8 @@ public class MapLayoutHelper {
                 if (topicLayout == LayoutMode.OLyt_Bubble) {
                     float left = bounds.left;
                     float top = bounds.top;
-                    float width = TopicDecorator.DEFAULT_BOUNDS.width();
-                    float height = TopicDecorator.DEFAULT_BOUNDS.height();
+                    float width = TopicDecorator.SMALL_ICON_BOUNDS.width();
+                    float height = TopicDecorator.SMALL_ICON_BOUNDS.height();
                     bounds.set(left, top, left + width, top + height);
                     // Half of hSpacing, rounded. The preview is placed two of these away from the
                     // topic.
@@ -712,7 +712,7 @@ public class MapLayoutHelper {
                     }
 
                     int superId;
-                    ShapeNode superShape = hoverShapeNode.getSuperTopic();
+                    MindShape superShape = hoverShapeNode.getSuperTopic();
 
                     if (superShape != null && superShape == current) {
                         superId = superShape.getSiblingId(hoverShapeNode.getId(), !isMultiSelection);
@@ -753,31 +753,31 @@ public class MapLayoutHelper {
                                 }
                                 break;
                             }
-                            float hoverDistance = GeometryUtil.distance(current.getCenter().toPoint(),
-                                    hoverTopic.getCenter().toPoint());
-                            float hitDistance = GeometryUtil.distance(current.getCenter().toPoint(), hitPoint);
+                            float hoverDistance = GeometryUtil.distance(current.getCenter().toPointF(),
+                                    hoverTopic.getCenter().toPointF());
+                            float hitDistance = GeometryUtil.distance(current.getCenter().toPointF(), hitPoint);
                             check:
                             if (next != null) {
-                                float dx = (float) Math.sqrt(current.getCenter().getX()
-                                        - hoverTopic.getCenter().getX() * current.getCenter().getX()
-                                        - hoverTopic.getCenter().getX());
-                                float dy = (float) Math.sqrt(current.getCenter().getY()
-                                        - hoverTopic.getCenter().getY() * current.getCenter().getY()
-                                        - hoverTopic.getCenter().getY());
-                                if (!(dx * (float) Math.sqrt(current.getCenter().getX()
-                                        - hitPoint.x * current.getCenter().getX() - hitPoint.y)
-                                        + dy * (float) Math.sqrt(current.getCenter().getY()
-                                        - hitPoint.y * current.getCenter().getY() - hitPoint.y) > 0)
+                                float dx = (float) Math.sqrt(current.getCenter().getXValue()
+                                        - hoverTopic.getCenter().getXValue() * current.getCenter().getXValue()
+                                        - hoverTopic.getCenter().getXValue());
+                                float dy = (float) Math.sqrt(current.getCenter().getYValue()
+                                        - hoverTopic.getCenter().getYValue() * current.getCenter().getYValue()
+                                        - hoverTopic.getCenter().getYValue());
+                                if (!(dx * (float) Math.sqrt(current.getCenter().getXValue()
+                                        - hitPoint.x * current.getCenter().getXValue() - hitPoint.y)
+                                        + dy * (float) Math.sqrt(current.getCenter().getYValue()
+                                        - hitPoint.y * current.getCenter().getYValue() - hitPoint.y) > 0)
                                         || !(hitDistance < hoverDistance)) {
                                     break check;
                                 }
                                 // A side value of 1 from prev and 2 from next places the hit
                                 // between the two rays from the center. A root (super id 0) with
                                 // fewer than two such children does not need that test.
-                                int pSide = prev != null ? GeometryUtil.side(current.getCenter().toPoint(),
-                                        prev.getCenter().toPoint(), hitPoint) : 1;
-                                int nSide = GeometryUtil.side(current.getCenter().toPoint(),
-                                        next.getCenter().toPoint(), hitPoint);
+                                int pSide = prev != null ? GeometryUtil.orientation(current.getCenter().toPointF(),
+                                        prev.getCenter().toPointF(), hitPoint) : 1;
+                                int nSide = GeometryUtil.orientation(current.getCenter().toPointF(),
+                                        next.getCenter().toPointF(), hitPoint);
                                 if ((pSide != 1 || nSide != 2)
                                         && (current.getSuperId() != 0 || cldrenWithSubs.size() >= 2)) {
                                     break check;
@@ -788,8 +788,8 @@ public class MapLayoutHelper {
                                 if (prev == null) {
                                     if (hIndex == 0 && cldrenWithSubs.size() > 0) {
                                         Topic lastC = cldrenWithSubs.lastElement();
-                                        inSameSection = GeometryUtil.side(current.getCenter().toPoint(),
-                                                lastC.getCenter().toPoint(), hitPoint) == 1;
+                                        inSameSection = GeometryUtil.orientation(current.getCenter().toPointF(),
+                                                lastC.getCenter().toPointF(), hitPoint) == 1;
                                     }
                                     break check;
                                 }
@@ -815,10 +815,10 @@ public class MapLayoutHelper {
                             if (!isInFlowChart) {
                                 outInsertId[0] = superId;
                             } else {
-                                outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getY() ? hoverTopicId : superId;
+                                outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getYValue() ? hoverTopicId : superId;
                             }
-                            bounds.offsetTo(hoverShapeNode.getCenter().getX() - bounds.width() * 0.5f,
-                                    hoverShapeNode.getCenter().getY() - bounds.height() * 0.5f);
+                            bounds.offsetTo(hoverShapeNode.getCenter().getXValue() - bounds.width() * 0.5f,
+                                    hoverShapeNode.getCenter().getYValue() - bounds.height() * 0.5f);
                             return result;
                         }
                     } else {
@@ -828,13 +828,13 @@ public class MapLayoutHelper {
                     // Hit test against the angular wedge each child branch covers, seen from
                     // current's center. A hit farther out than the child descends into that child.
                     if (subTopics.size() != 0) {
-                        PointF point = new PointF(hitPoint.x - current.getCenter().getX(),
-                                hitPoint.y - current.getCenter().getY());
+                        PointF point = new PointF(hitPoint.x - current.getCenter().getXValue(),
+                                hitPoint.y - current.getCenter().getYValue());
                         float distance3 = (float) Math.sqrt(point.x * point.x + point.y * point.y);
                         targetTopic = null;
                         float maxDistance = 0;
                         for (int i = 0; i < subTopics.size(); i++) {
-                            float angle = (float) Math.atan2(current.getCenter().getY() - hitPoint.y, current.getCenter().getX() - hitPoint.x);
+                            float angle = (float) Math.atan2(current.getCenter().getYValue() - hitPoint.y, current.getCenter().getXValue() - hitPoint.x);
                             Vector<PointF> bisector = new Vector<>();
                             Vector<Topic> circle = new Vector<>();
                             circle.add(subTopics.get(i));
@@ -845,8 +845,8 @@ public class MapLayoutHelper {
                                 // Each topic of the branch is treated as a disc of half its width
                                 // plus 20 units.
                                 float halfWidth = circle.get(j).getWidth3() * 0.5f + 20f;
-                                PointF m = current.getCenter().toPoint();
-                                PointF n = circle.get(j).getCenter().toPoint();
+                                PointF m = current.getCenter().toPointF();
+                                PointF n = circle.get(j).getCenter().toPointF();
                                 float k = (float) Math.atan2(m.y - n.y, m.x - n.x);
                                 float dR = GeometryUtil.distance(m, n);
                                 // Angle between the center line and the tangent to the disc. When
@@ -860,10 +860,10 @@ public class MapLayoutHelper {
                             }
                             // tangent points from the center to every topic of the branch
                             for (int j = 1; j < bisector.size(); j++) {
-                                float d1 = (float) Math.atan2(current.getCenter().getY() - bisector.get(j - 1).y,
-                                        current.getCenter().getX() - bisector.get(j - 1).x);
-                                float d2 = (float) Math.atan2(current.getCenter().getY() - bisector.get(j).y,
-                                        current.getCenter().getX() - bisector.get(j).x);
+                                float d1 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j - 1).y,
+                                        current.getCenter().getXValue() - bisector.get(j - 1).x);
+                                float d2 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j).y,
+                                        current.getCenter().getXValue() - bisector.get(j).x);
                                 if (Math.abs(d2 - d1) > 180) {
                                     clockwise = true;
                                 } else {
@@ -877,10 +877,10 @@ public class MapLayoutHelper {
                             float maxAngle = 0;
                             for (int j = 1; j < bisector.size(); j++) {
                                 float lastMin = minAngle;
-                                float tmpAngle1 = (float) Math.atan2(current.getCenter().getY() - bisector.get(j - 1).y,
-                                        current.getCenter().getX() - bisector.get(j - 1).x);
-                                float tmpAngle2 = (float) Math.atan2(current.getCenter().getY() - bisector.get(j).y,
-                                        current.getCenter().getX() - bisector.get(j).x);
+                                float tmpAngle1 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j - 1).y,
+                                        current.getCenter().getXValue() - bisector.get(j - 1).x);
+                                float tmpAngle2 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j).y,
+                                        current.getCenter().getXValue() - bisector.get(j).x);
                                 if (j == 1) {
                                     lastMin = Math.min(tmpAngle1, tmpAngle2);
                                     maxAngle = Math.max(tmpAngle1, tmpAngle2);
@@ -948,8 +948,8 @@ public class MapLayoutHelper {
                                     fitAngle = (minAngle > angle || angle > maxAngle);
                                 }
                             }
-                            PointF relP = new PointF(subTopics.get(i).getCenter().getX() - current.getCenter().getX(),
-                                    subTopics.get(i).getCenter().getY() - current.getCenter().getY());
+                            PointF relP = new PointF(subTopics.get(i).getCenter().getXValue() - current.getCenter().getXValue(),
+                                    subTopics.get(i).getCenter().getYValue() - current.getCenter().getYValue());
                             // Distance from current's center to the child's center, less 8. A hit
                             // must lie beyond this to count as inside the child's branch.
                             float distanceBG = (float) (Math.sqrt(relP.x * relP.x + relP.y * relP.y) - 8.0);
@@ -971,14 +971,14 @@ public class MapLayoutHelper {
                             // With a single child, side 1 inserts at that child's id and any other
                             // side inserts at 0. The preview sits on the child's center.
                             if (subTopics.size() == 1) {
-                                if (GeometryUtil.side(current.getCenter().toPoint(),
-                                        subTopics.firstElement().getCenter().toPoint(), hitPoint) == 1) {
+                                if (GeometryUtil.orientation(current.getCenter().toPointF(),
+                                        subTopics.firstElement().getCenter().toPointF(), hitPoint) == 1) {
                                     outInsertId[0] = subTopics.firstElement().getId();
                                 } else {
                                     outInsertId[0] = 0;
                                 }
-                                bounds.offsetTo(subTopics.firstElement().getCenter().getX() - bounds.width() * 0.5f,
-                                        subTopics.firstElement().getCenter().getY() - bounds.height() * 0.5f);
+                                bounds.offsetTo(subTopics.firstElement().getCenter().getXValue() - bounds.width() * 0.5f,
+                                        subTopics.firstElement().getCenter().getYValue() - bounds.height() * 0.5f);
                                 return current;
                             }
                             for (int k = 0; k < subTopics.size(); k++) {
@@ -987,23 +987,23 @@ public class MapLayoutHelper {
                                     alfa = subTopics.get(k - 1);
                                 Topic beta = subTopics.get(k);
                                 int a = k > 0
-                                        ? GeometryUtil.side(current.getCenter().toPoint(), alfa.getCenter().toPoint(), hitPoint) : 1;
+                                        ? GeometryUtil.orientation(current.getCenter().toPointF(), alfa.getCenter().toPointF(), hitPoint) : 1;
                                 int b = k != subTopics.size() - 1
-                                        ? GeometryUtil.side(current.getCenter().toPoint(), beta.getCenter().toPoint(), hitPoint) : 2;
+                                        ? GeometryUtil.orientation(current.getCenter().toPointF(), beta.getCenter().toPointF(), hitPoint) : 2;
                                 // For a root, the first gap wraps around. It uses the ray to the
                                 // last child with subtopics, or to the last child when none has
                                 // any.
                                 if (k == 0 && current.getSuperId() == 0) {
                                     alfa = cldrenWithSubs.size() > 0 ? cldrenWithSubs.lastElement() : subTopics.lastElement();
-                                    a = GeometryUtil.side(current.getCenter().toPoint(), alfa.getCenter().toPoint(), hitPoint);
+                                    a = GeometryUtil.orientation(current.getCenter().toPointF(), alfa.getCenter().toPointF(), hitPoint);
                                 }
                                 // The hit lies between the rays to alfa and beta, so the insert
                                 // goes after alfa, or at 0 when there is no alfa.
                                 if (a == 1 && b == 2) {
                                     outInsertId[0] = alfa == null ? 0 : alfa.getId();
                                     if (current.getSuperId() != 0 && k == subTopics.size() - 1
-                                            && GeometryUtil.side(current.getCenter().toPoint(),
-                                                    subTopics.get(k).getCenter().toPoint(), hitPoint) == 1) {
+                                            && GeometryUtil.orientation(current.getCenter().toPointF(),
+                                                    subTopics.get(k).getCenter().toPointF(), hitPoint) == 1) {
                                         outInsertId[0] = subTopics.get(k).getId();
                                     }
                                     boolean isOLyt_Circle;
@@ -1040,19 +1040,19 @@ public class MapLayoutHelper {
                                     }
                                     if (isOLyt_Circle) {
                                         outInsertId[0] = superId;
-                                        bounds.offsetTo(hoverShapeNode.getCenter().getX() - bounds.width() * 0.5f,
-                                                hoverShapeNode.getCenter().getY() - bounds.height() * 0.5f);
+                                        bounds.offsetTo(hoverShapeNode.getCenter().getXValue() - bounds.width() * 0.5f,
+                                                hoverShapeNode.getCenter().getYValue() - bounds.height() * 0.5f);
                                     } else {
                                         // A root previews at the midpoint of the two neighbouring
                                         // centers, e.g. (0,0) and (100,40) give (50,20).
                                         if (current.getSuperId() == 0 && alfa != null && beta != null) {
-                                            PointF ta = alfa.getCenter().toPoint();
-                                            PointF tb = beta.getCenter().toPoint();
+                                            PointF ta = alfa.getCenter().toPointF();
+                                            PointF tb = beta.getCenter().toPointF();
                                             PointF p = new PointF((ta.x + tb.x) * 0.5f, (ta.y + tb.y) * 0.5f);
                                             bounds.offsetTo(p.x - bounds.width() * 0.5f, p.y - bounds.height() * 0.5f);
                                         } else {
-                                            bounds.offsetTo(subTopics.firstElement().getCenter().getX() - bounds.width() * 0.5f,
-                                                    subTopics.firstElement().getCenter().getY() - bounds.height() * 0.5f);
+                                            bounds.offsetTo(subTopics.firstElement().getCenter().getXValue() - bounds.width() * 0.5f,
+                                                    subTopics.firstElement().getCenter().getYValue() - bounds.height() * 0.5f);
                                         }
                                     }
                                     return current;
@@ -1066,17 +1066,17 @@ public class MapLayoutHelper {
 
                     if (current.containsPoint(hitPoint)) {
                         if (current.getSuperId() == 0) {
-                            bounds.offsetTo(current.getCenter().getX() - bounds.width() * 0.5f,
+                            bounds.offsetTo(current.getCenter().getXValue() - bounds.width() * 0.5f,
                                     topicBounds.top - offsetDistance * 2 - bounds.height());
                         } else {
                             float distance = bw + offsetDistance * 2;
-                            float offsetX = current.getCenter().getX() - diagram.getCenter().getX();
-                            float offsetY = current.getCenter().getY() - diagram.getCenter().getY();
+                            float offsetX = current.getCenter().getXValue() - diagram.getCenter().getXValue();
+                            float offsetY = current.getCenter().getYValue() - diagram.getCenter().getYValue();
                             // An offsetX of 0 turns the ratio into an infinity, and atan gives
                             // pi/2. A topic exactly at the diagram center gives 0/0, which is NaN.
                             float teta = (float) Math.abs(Math.atan(offsetY / offsetX));
-                            bounds.offsetTo((float) (current.getCenter().getX() + (offsetX >= 0 ? (double) distance : -distance) * Math.cos(teta)),
-                                    (float) (current.getCenter().getY() + (offsetY >= 0 ? distance : -distance) * Math.sin(teta)));
+                            bounds.offsetTo((float) (current.getCenter().getXValue() + (offsetX >= 0 ? (double) distance : -distance) * Math.cos(teta)),
+                                    (float) (current.getCenter().getYValue() + (offsetY >= 0 ? distance : -distance) * Math.sin(teta)));
                             // Move the preview by its own width or height when the direction is
                             // negative, so it sits outward of the topic.
                             bounds.offsetTo(bounds.left - (offsetX >= 0 ? 0 : bounds.width()),
@@ -1089,15 +1089,15 @@ public class MapLayoutHelper {
                     float left = bounds.left;
                     float top = bounds.top;
 
-                    float width = TopicDecorator.DEFAULT_BOUNDS.width();
-                    float height = TopicDecorator.DEFAULT_BOUNDS.height();
+                    float width = TopicDecorator.SMALL_ICON_BOUNDS.width();
+                    float height = TopicDecorator.SMALL_ICON_BOUNDS.height();
 
                     bounds.set(left, top, left + width, top + height);
                     // hSpacing / 6 rounded, e.g. 30 gives 5.
                     int offset = Math.round(diagram.hSpacing / 6f);
                     boolean isMultiSelection = multiTopic != null && multiTopic.getSelectionCount() > 1;
                     int superId;
-                    ShapeNode superShape = hoverShapeNode.getSuperTopic();
+                    MindShape superShape = hoverShapeNode.getSuperTopic();
                     if (superShape != null && superShape == current) {
                         superId = superShape.getSiblingId(hoverShapeNode.getId(), !isMultiSelection);
                         boolean inSelSameLevel = hoverTopic.containsPoint(hitPoint);
@@ -1109,7 +1109,7 @@ public class MapLayoutHelper {
                             if (!isInFlowChart) {
                                 outInsertId[0] = superId;
                             } else {
-                                outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getY() ? hoverTopicId : superId;
+                                outInsertId[0] = hitPoint.y > hoverTopic.getCenter().getYValue() ? hoverTopicId : superId;
                             }
 
                             RecordedPath drawnPath = RecordedPath.obtain();
@@ -1119,7 +1119,7 @@ public class MapLayoutHelper {
                             path.recycle();
                             // The sector path is relative to the topic center, so it is moved by
                             // the center before taking its midpoint.
-                            drawnPath.offset(hoverTopic.getCenter().getX(), hoverTopic.getCenter().getY());
+                            drawnPath.offset(hoverTopic.getCenter().getXValue(), hoverTopic.getCenter().getYValue());
 
                             PointF sag = drawnPath.pointAt(0.5f);
                             bounds.offsetTo(sag.x - bounds.width() * 0.5f, sag.y - bounds.height() * 0.5f);
@@ -1132,8 +1132,8 @@ public class MapLayoutHelper {
                     // A frame depth of 0 with exactly one child skips the ring test and goes
                     // straight to the containment check below.
                     if (subTopics.size() != 0 && (current.getFrameDepth() != 0 || subTopics.size() != 1)) {
-                        PointF point = new PointF(hitPoint.x - current.getCenter().getX(),
-                                hitPoint.y - current.getCenter().getY());
+                        PointF point = new PointF(hitPoint.x - current.getCenter().getXValue(),
+                                hitPoint.y - current.getCenter().getYValue());
                         float distance = (float) Math.sqrt(point.x * point.x + point.y * point.y);
                         new PointF();
                         PointF newF3 = new PointF();
@@ -1151,8 +1151,8 @@ public class MapLayoutHelper {
                             // lies in it.
                             PointF newF = pointAlongPath(drawn, 0.25f);
                             newF3 = pointAlongPath(drawn, 0.75f);
-                            int rSide = GeometryUtil.side(new PointF(), newF, point);
-                            int lSide = GeometryUtil.side(new PointF(), newF3, point);
+                            int rSide = GeometryUtil.orientation(new PointF(), newF, point);
+                            int lSide = GeometryUtil.orientation(new PointF(), newF3, point);
                             // The radius 40% of the way from the child's inner to outer edge. With
                             // min 100 and max 200 it is 140.
                             float rMidRadius = childTopic.getMinRadius()
@@ -1178,21 +1178,21 @@ public class MapLayoutHelper {
                                     // than 2 units between that end and this arc's start counts as
                                     // a slot of its own.
                                     if (GeometryUtil.distance(newF3, a1) > 2) {
-                                        between = GeometryUtil.side(new PointF(), newF3, point) == 1
-                                                && GeometryUtil.side(new PointF(), a1, point) == 2;
+                                        between = GeometryUtil.orientation(new PointF(), newF3, point) == 1
+                                                && GeometryUtil.orientation(new PointF(), a1, point) == 2;
                                     }
                                 }
                                 newF3 = pointAlongPath(paths.get(i), 1f);
                                 PointF newF = pointAlongPath(paths.get(i), .5f);
-                                int rSide1 = GeometryUtil.side(new PointF(), a1, point);
-                                int lSide1 = GeometryUtil.side(new PointF(), newF3, point);
+                                int rSide1 = GeometryUtil.orientation(new PointF(), a1, point);
+                                int lSide1 = GeometryUtil.orientation(new PointF(), newF3, point);
                                 if (!between && (rSide1 != 1 || lSide1 != 2)) {
                                     continue;
                                 }
                                 boolean isSameSelection;
                                 // A hit on the first half of the arc inserts at this child's id.
                                 // The second half uses the id from getPrevSibling.
-                                if (GeometryUtil.side(new PointF(), newF, point) == 1) {
+                                if (GeometryUtil.orientation(new PointF(), newF, point) == 1) {
                                     outInsertId[0] = subTopics.get(i).getId();
                                     isSameSelection = outInsertId[0] == superId || (multiTopic != null
                                             && multiTopic.hasChildWithId(outInsertId[0])
@@ -1227,8 +1227,8 @@ public class MapLayoutHelper {
                                         dataPath.drawTo(pathLocal);
                                         dataPath.recycle();
                                         PointF graph = pathLocal.pointAt(0.5f);
-                                        bounds.offsetTo(tNode.getCenter().getX() + graph.x - bounds.width() * 0.5f,
-                                                tNode.getCenter().getY() + graph.y - bounds.height() * 0.5f);
+                                        bounds.offsetTo(tNode.getCenter().getXValue() + graph.x - bounds.width() * 0.5f,
+                                                tNode.getCenter().getYValue() + graph.y - bounds.height() * 0.5f);
                                         pathLocal.recycle();
                                     }
                                 } else {
@@ -1249,8 +1249,8 @@ public class MapLayoutHelper {
                                         graph = pointAlongPath(paths.get(i), 0f);
                                         selToc = subTopics.get(i);
                                     }
-                                    bounds.offsetTo(graph.x + selToc.getCenter().getX() - bounds.width() * 0.5f,
-                                            graph.y + selToc.getCenter().getY() - bounds.height() * 0.5f);
+                                    bounds.offsetTo(graph.x + selToc.getCenter().getXValue() - bounds.width() * 0.5f,
+                                            graph.y + selToc.getCenter().getYValue() - bounds.height() * 0.5f);
                                 }
 
                                 return current;
@@ -1267,7 +1267,7 @@ public class MapLayoutHelper {
                             float right = topicBounds.right;
                             float gap = offset * 2;
                             bounds.offsetTo(subTopics.size() == 1 ? topicBounds.left - gap - bounds.width() : right + gap,
-                                    current.getCenter().getY() - bounds.height() * 0.5f);
+                                    current.getCenter().getYValue() - bounds.height() * 0.5f);
                         } else {
                             RecordedPath shapePath = RecordedPath.obtain();
                             PathData path = PathData.obtain();
@@ -1290,11 +1290,11 @@ public class MapLayoutHelper {
                             // A mid point straight above the center (x near 0, negative y) goes to
                             // -oters. Exactly x 0 with y of 0 or more uses oters.
                             float y = Math.abs(x) < 0.001F && ps.y < 0 ? -oters : c;
-                            float offsetRightSum = current.getCenter().getX() + a - bounds.width() * 0.5f;
+                            float offsetRightSum = current.getCenter().getXValue() + a - bounds.width() * 0.5f;
                             // With a single child the x is mirrored to the opposite side (a - 2 *
                             // oters).
-                            bounds.offsetTo((subTopics.size() == 1) ? (a - oters * 2.0F + current.getCenter().getX() - bounds.width() * 0.5f) : offsetRightSum,
-                                    y + current.getCenter().getY() - bounds.height() * 0.5f);
+                            bounds.offsetTo((subTopics.size() == 1) ? (a - oters * 2.0F + current.getCenter().getXValue() - bounds.width() * 0.5f) : offsetRightSum,
+                                    y + current.getCenter().getYValue() - bounds.height() * 0.5f);
                             shapePath.recycle();
                         }
                         outInsertId[0] = 0;
@@ -1396,14 +1396,14 @@ public class MapLayoutHelper {
             // the earlier callout.
             CalloutShape lastMinDNode = dNode;
             for (int j = 0; j < dDownNode.size(); j++) {
-                if (Math.abs(dDownNode.get(j).getPosition().getX() - topic.getPosition().getX()) > deltaHeight) {
+                if (Math.abs(dDownNode.get(j).getPosition().getXValue() - topic.getPosition().getXValue()) > deltaHeight) {
                     dNode = dDownNode.get(j);
-                    deltaHeight = Math.abs(dDownNode.get(j).getPosition().getX() - topic.getPosition().getX());
+                    deltaHeight = Math.abs(dDownNode.get(j).getPosition().getXValue() - topic.getPosition().getXValue());
                 }
             }
-            if (Math.abs(outBoundaryShapes.get(i).getPosition().getX() - topic.getPosition().getX()) > deltaHeight) {
+            if (Math.abs(outBoundaryShapes.get(i).getPosition().getXValue() - topic.getPosition().getXValue()) > deltaHeight) {
                 dNode = outBoundaryShapes.get(i);
-                deltaHeight = Math.abs(outBoundaryShapes.get(i).getPosition().getX() - topic.getPosition().getX());
+                deltaHeight = Math.abs(outBoundaryShapes.get(i).getPosition().getXValue() - topic.getPosition().getXValue());
             }
             if (deltaHeight > lastMinDHeight) {
                 lastMinDHeight = deltaHeight;
@@ -1429,7 +1429,7 @@ public class MapLayoutHelper {
                     float dSubHeight2;
                     // When the callout lies right of the topic, only a non-right tree or map
                     // callout adds its full subtree. On the left side the rule is reversed.
-                    if (dNode.getPosition().getX() > topic.getPosition().getX()) {
+                    if (dNode.getPosition().getXValue() > topic.getPosition().getXValue()) {
                         if (dLayoutMode != LayoutMode.OLyt_RightTree && dLayoutMode != LayoutMode.OLyt_RightMap) {
                             dSubHeight2 = outHSegs[0] * 0.5f + dSubHeight - dHeight * 0.5f;
                         } else {
@@ -1513,7 +1513,7 @@ public class MapLayoutHelper {
                                 childTopic.getToSuperNode().setWeight(1.0F);
                             }
                             childTopic.applyLayoutPreference(LayoutMode.OLyt_Any);
-                            childTopic.setPosition(childTopic.getPosition().toPoint());
+                            childTopic.setPosition(childTopic.getPosition().toPointF());
                         }
                     }
                 } else {

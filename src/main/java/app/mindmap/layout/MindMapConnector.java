@@ -167,8 +167,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     public void updateDrag(PointF startPoint, PointF endPoint, int flexoStyle, int flag, boolean sticky) {
         // Without an editor, a super topic or a peer, the method returns before any field changes.
         Topic selfNode = null;
-        if (null != this.editor) {
-            selfNode = editor.getTopicById(this.getSuperId());
+        if (null != this.document) {
+            selfNode = document.getTopicById(this.getSuperId());
         }
         Topic peerNode = this.findPeerNode(selfNode);
         if (selfNode == null || peerNode == null) {
@@ -213,7 +213,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                            boolean edgePreview, boolean overrideStart) {
         // Nothing happens without an editor or a geometry. Otherwise the geometry is always
         // cleared and rebuilt from scratch.
-        if (null == this.editor || null == geometry) return;
+        if (null == this.document || null == geometry) return;
         geometry.clearSegments();
         boolean handled = false;
         geometry.setClosed(false);
@@ -294,8 +294,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         // null or empty, the geometry stays cleared and the matrix and bounds are not refreshed.
         if (null == mindLinkage) return;
         Topic topTopic = null;
-        if (null != this.editor) {
-            topTopic = editor.getTopicById(this.getSuperId());
+        if (null != this.document) {
+            topTopic = document.getTopicById(this.getSuperId());
         }
         Topic botTopic = this.findPeerNode(topTopic);
         if (topTopic == null || botTopic == null) {
@@ -317,8 +317,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
 
             PathData pathData = mindLinkage.calcPath(this, togglePhase);
             if (pathData != null && !pathData.isEmpty()) {
-                Topic beginShape = mindLinkage.getStart();
-                MindShape endShape = mindLinkage.getEnd();
+                Topic beginShape = mindLinkage.getStartTopic();
+                MindShape endShape = mindLinkage.getEndTopic();
 
                 // Here the angled test reads getStyleValue rather than the rotation used in
                 // renderInto.
@@ -364,10 +364,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
      * 根据样式度量更新连接线样式与线宽。
      */
     @Override
-    public void notifyLayoutChanged(StyleMetrics metrics, boolean explicit, boolean preserveScale) {
+    public void applyLayoutParams(StyleMetrics metrics, boolean explicit, boolean preserveScale) {
         MindShape startPt = null;
-        if (null != this.editor) {
-            startPt = editor.getTopicById(this.getSuperId());
+        if (null != this.document) {
+            startPt = document.getTopicById(this.getSuperId());
         }
         if (startPt == null) {
             return;
@@ -394,14 +394,14 @@ public class MindMapConnector extends LineConnector implements Cloneable {
 
     @Override
     public int getIndexInSuper() {
-        if (null == this.editor) return (-1);
+        if (null == this.document) return (-1);
 
         MindShape theSpuerShape = this.getSuperTopic();
-        if (theSpuerShape != null && editor != null) {
+        if (theSpuerShape != null && document != null) {
             // The result is the position in the super topic's sub-shape id list, not in
             // collectChildren order. It is -1 when nothing matches.
             for (int offset = 0; offset < theSpuerShape.getSubShapeIds().size(); ++offset) {
-                MindShape mindShape = editor.getShapeThemeById((Integer) theSpuerShape.getSubShapeIds().get(offset));
+                MindShape mindShape = document.getShapeThemeById((Integer) theSpuerShape.getSubShapeIds().get(offset));
                 if (mindShape != null && mindShape.getToSuperId() == this.getId()) {
                     return (offset);
                 }
@@ -828,16 +828,16 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     // Math.sin, cos and tan take radians, so FISH_ANGLE is used as a radian value.
                     // The start and end are computed in the parent's frame and mapped through its
                     // root matrix.
-                    float fishAngle = LayoutConstants.FISH_ANGLE;
+                    float fishAngle = LayoutConstants.ANGLE_RADIANS;
                     double height = topConnect.getHeight();
                     double angle = fishAngle;
                     float slant = (float) (height * Math.sin(angle));
                     // Top-level children, whose super id is 0, use FISH_SPACING × zoom instead of
                     // the zoomFactor scaling.
-                    float spacing = LayoutConstants.zoomFactor(this.editor.zoom) * LayoutConstants.FISH_SPACING;
+                    float spacing = LayoutConstants.zoomFactor(this.document.zoom) * LayoutConstants.FISH_SPACING;
                     if (topConnect.hasEvenChildCount()) {
                         if (topChild.getSuperId() == 0) {
-                            spacing = LayoutConstants.FISH_SPACING * this.editor.zoom;
+                            spacing = LayoutConstants.FISH_SPACING * this.document.zoom;
                         }
                         // For line weight 2 or below, extra is 0.5, and a nonzero thickness adds
                         // another 0.5. Parent rotation 6 lowers lineY by that amount, for example
@@ -904,14 +904,14 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 } else if (LayoutConstants.isFishLeftMode(type)) {
                     Matrix matrix = new Matrix();
                     topConnect.getRootMatrix(matrix);
-                    float fishAngle = LayoutConstants.FISH_ANGLE;
+                    float fishAngle = LayoutConstants.ANGLE_RADIANS;
                     double height = topConnect.getHeight();
                     double angle = fishAngle;
                     float slant = (float) (height * Math.sin(angle));
-                    float spacing = LayoutConstants.zoomFactor(this.editor.zoom) * LayoutConstants.FISH_SPACING;
+                    float spacing = LayoutConstants.zoomFactor(this.document.zoom) * LayoutConstants.FISH_SPACING;
                     if (topConnect.hasEvenChildCount()) {
                         if (topChild.getSuperId() == 0) {
-                            spacing = LayoutConstants.FISH_SPACING * this.editor.zoom;
+                            spacing = LayoutConstants.FISH_SPACING * this.document.zoom;
                         }
                         if (!(this.getLineStyle().weight > 2.0f)) {
                             extra = 0.5f;
@@ -1071,7 +1071,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
      */
     public void drawStyledPath(PathData pathData, int orderIndex, boolean hasSuccessor, boolean overrideStart) {
         Topic mindShape = this.getSuperShape();
-        if (mindShape == null || null == this.editor) return;
+        if (mindShape == null || null == this.document) return;
         if (this.findPeerNode(mindShape) == null) return;
         ElementId orMapKey = mindShape.getShapeType();
         int selfStyle = this.flexoStyle;
@@ -1677,7 +1677,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     } else {
                         float diffY = endPoint.y - beginPoint.y;
                         if (diffY < 0.0f && LayoutConstants.isTreeMode(layout)) {
-                            LayoutConstants.isReverseTreeMode(layout);
+                            LayoutConstants.isTopTreeMode(layout);
                         }
                     }
                     if (orderIndex != 0 && (LayoutConstants.isMapSideMode(layout) || layout == LayoutMode.OLyt_Bottom
@@ -1868,7 +1868,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         // -100 gives -85, plus vertDelta. A reversed tree with the end above stays
                         // level.
                         float offsetY = vertDelta + (diffY > 0.0f ? diffY - 15.0f : 15.0f + diffY);
-                        float incY = diffY < 0.0f && LayoutConstants.isTreeMode(layout) && LayoutConstants.isReverseTreeMode(layout) ? 0.0f : offsetY;
+                        float incY = diffY < 0.0f && LayoutConstants.isTreeMode(layout) && LayoutConstants.isTopTreeMode(layout) ? 0.0f : offsetY;
                         bend.y += incY;
                     }
                     if (orderIndex != 0 && (LayoutConstants.isMapSideMode(layout) || layout == LayoutMode.OLyt_Bottom
@@ -1992,15 +1992,15 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (!this.canDraw(renderMode)) {
             // A connector that cannot draw in this mode produces no elements. Its id is recorded
             // in removedIds together with the parent id.
-            this.editor.removedIds.append(this.getId(), this.parent.getId());
+            this.document.removedIds.append(this.getId(), this.parent.getId());
         } else {
-            Topic topNode = this.editor.getTopicById(this.getSuperId());
+            Topic topNode = this.document.getTopicById(this.getSuperId());
             if (null != topNode) {
                 boolean recom = true;
                 if (topNode.isEditLocked(true)) return;
 
                 if (this.style.line.isEmpty()) return;
-                this.cloudView.applyStyle(this.style);
+                this.altStyle.copyFrom(this.style);
 
                 PathData pathData = PathData.obtain();
                 StyleMetrics metrics = new StyleMetrics();
@@ -2008,9 +2008,9 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 metrics.setMode(this.flexoStyle);
                 this.applyPendingGeometries(pathData);
                 if (!(0 == metrics.getScale())) {
-                    this.cloudView.lineFormat.pattern.setPattern(1);
+                    this.altStyle.line.pattern.setPatternId(1);
                 }
-                boolean useAxis = editor.getColorTheme().getMode() == 1; //时间轴样式
+                boolean useAxis = document.getColorTheme().getMode() == 1; //时间轴样式
                 if (!pathData.isEmpty()) {
                     Matrix matParent = new Matrix();
                     this.getRootMatrix(matParent);
@@ -2023,24 +2023,24 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     pathData.transform(matParent);
                     pathData.roundPoints();
 
-                    float marginVal = this.cloudView.lineFormat.weight * 0.5f;
+                    float marginVal = this.altStyle.line.weight * 0.5f;
                     // With thickness 3 and lineFormat weight 2, the margin is 1, outerOfs is 4 and
                     // inwardOfs is 0.9. With a nonzero thickness, outerOfs becomes 4.9, or 3.43
                     // for a sub topic. Unlike drawWithBounds, there is no densityZoom scaling and
                     // the inner offset is 0.1 smaller.
                     float outerOfs = metrics.getScale() + marginVal;
-                    float inwardOfs = this.cloudView.lineFormat.weight * 0.5f - 0.1f;
+                    float inwardOfs = this.altStyle.line.weight * 0.5f - 0.1f;
                     if (inwardOfs < 0) inwardOfs = 0;
 
                     if (!(0 == metrics.getScale())) {
                         outerOfs = outerOfs + inwardOfs;
                         if (ElementId.ID4_SubTopic == topNode.getShapeType())
                             outerOfs *= 0.7f;
-                        if (!this.cloudView.lineFormat.isEmpty()) {
-                            this.cloudView.painter.setFill(this.cloudView.lineFormat.fill);
+                        if (!this.altStyle.line.isEmpty()) {
+                            this.altStyle.fill.copyFrom(this.altStyle.line.fill);
                         } else {
-                            if (this.cloudView.lineFormat.isEmpty()) {
-                                this.cloudView.lineFormat.fill.apply(this.cloudView.painter);
+                            if (this.altStyle.line.isEmpty()) {
+                                this.altStyle.line.fill.copyFrom(this.altStyle.fill);
                             }
                         }
                     }
@@ -2050,11 +2050,11 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     tempPath.computeBounds(temRect, false);
                     tempPath.recycle();
 
-                    boolean breaku = !(0 == metrics.getScale()) && !this.cloudView.painter.isEmpty();
+                    boolean breaku = !(0 == metrics.getScale()) && !this.altStyle.fill.isNone();
 
                     // Nothing is exported when metrics count is 6 or the line format is empty,
                     // unless a nonzero thickness with a painter still produces a filled outline.
-                    if (6 == metrics.getCount() || this.cloudView.lineFormat.isEmpty()) {
+                    if (6 == metrics.getCount() || this.altStyle.line.isEmpty()) {
                         recom = false;
                     }
 
@@ -2070,14 +2070,14 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             pathData.addOutline(pathData, 1.2f, 6.0f);
                         }
                         if (recom && !(0 == metrics.getScale())) {
-                            if (this.cloudView.lineFormat.weight > 1.0f) {
-                                this.cloudView.lineFormat.weight = 1.0f;
+                            if (this.altStyle.line.weight > 1.0f) {
+                                this.altStyle.line.weight = 1.0f;
                             }
                         }
                         // The new elements are appended to props. Earlier entries are kept, so
                         // each call adds more.
-                        prevProps = SvgIds.buildElements(this.cloudView, this.props, temRect, pathData, matParent, 0, metrics.getScale(), true, this.hasGroupParent());
-                        this.props.addAll(prevProps);
+                        prevProps = SvgIds.buildShapeGroups(this.altStyle, this.props, temRect, pathData, matParent, 0, metrics.getScale(), true, this.hasGroupParent());
+                        this.props.addChildren(prevProps);
                     }
                     temPath.recycle();
 
@@ -2238,17 +2238,17 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         PathData path = PathData.obtain();
 
         for (int geos = 0; geos < this.geometries.size(); ++geos) {
-            path.clear();
+            path.reset();
             PathGeometry memgeometry = this.geometries.get(geos);
             // Segments are moved to absolute coordinates only to measure bounds, then moved back.
             // With position (200, 90), the point (100, 50) is measured at (300, 140). Type 4
             // segments also have their extra points translated.
             for (int mgms = 0; mgms < memgeometry.segmentCount(); ++mgms) {
                 if (4 == memgeometry.segmentAt(mgms).getType()) {
-                    memgeometry.segmentAt(mgms).translate(this.position.getXValue(), this.position.getYValue());
+                    memgeometry.segmentAt(mgms).adjust(this.position.getXValue(), this.position.getYValue());
                 }
-                memgeometry.segmentAt(mgms).getPoint().offset(this.position.getXValue(), this.position.getYValue());
-                memgeometry.segmentAt(mgms).applyTo(path);
+                memgeometry.segmentAt(mgms).getPointData().offset(this.position.getXValue(), this.position.getYValue());
+                memgeometry.segmentAt(mgms).fillPath(path);
             }
             RecordedPath recordedPathTmp = RecordedPath.obtain();
             path.drawTo(recordedPathTmp);
@@ -2261,9 +2261,9 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             this.setBounds(boundTmp);
             for (int mgms = 0; mgms < memgeometry.segmentCount(); ++mgms) {
                 if (4 == memgeometry.segmentAt(mgms).getType()) {
-                    memgeometry.segmentAt(mgms).translate(-this.position.getXValue(), -this.position.getYValue());
+                    memgeometry.segmentAt(mgms).adjust(-this.position.getXValue(), -this.position.getYValue());
                 }
-                memgeometry.segmentAt(mgms).getPoint().offset(-this.position.getXValue(), -this.position.getYValue());
+                memgeometry.segmentAt(mgms).getPointData().offset(-this.position.getXValue(), -this.position.getYValue());
             }
         }
         path.recycle();
@@ -2280,8 +2280,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         }
 
         if (from.getStyle2().hasFlag(128)) {
-            this.getLineStyle().pattern.setPattern(from.getStyle2().getBorderWidth());
-            this.getStyleSet().clearFlags(131136);
+            this.getLineStyle().pattern.setPatternId(from.getStyle2().getBorderWidth());
+            this.getStyleSet().clearFlag(131136);
             this.getStyleSet().addFlags(131072);
         }
 
@@ -2290,20 +2290,20 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             // The one-element array receives the arrow scale from getOpacityInto.
             float[] scale = {0f};
             int arrow = from.getStyle2().getOpacityInto(scale);
-            this.getLineStyle().endArrow.setArrow(arrow, scale[0]);
-            this.getStyleSet().clearFlags(65664);
+            this.getLineStyle().endArrow.setKindAndSize(arrow, scale[0]);
+            this.getStyleSet().clearFlag(65664);
             this.getStyleSet().addFlags(65536);
         }
 
         if (from.getStyle2().hasFlag(32)) {
-            this.getLineStyle().fill.setFillValue(from.getStyle2().getTextColor());
-            this.getStyleSet().clearFlags(8208);
+            this.getLineStyle().fill.setSolidColor(from.getStyle2().getTextColor());
+            this.getStyleSet().clearFlag(8208);
             this.getStyleSet().addFlags(8192);
         }
 
         if (from.getStyle2().hasFlag(16)) {
             this.getLineStyle().weight = from.getStyle2().getLineSpacing();
-            this.getStyleSet().clearFlags(4128);
+            this.getStyleSet().clearFlag(4128);
             this.getStyleSet().addFlags(491);
         }
     }
@@ -2318,13 +2318,13 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (!drawEnabled) {//是否允许绘制
             return;
         }
-        Topic topNode = this.editor.getTopicById(this.getSuperId());
+        Topic topNode = this.document.getTopicById(this.getSuperId());
         if (null == topNode) return;
 
         if (topNode.isEditLocked(true)) return;
 
         if (this.style.line.isEmpty()) return;
-        this.cloudView.applyStyle(this.style);
+        this.altStyle.copyFrom(this.style);
 
         PathData pathData = PathData.obtain();
         StyleMetrics metrics = new StyleMetrics();
@@ -2332,15 +2332,15 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         metrics.setMode(this.flexoStyle);
         this.applyPendingGeometries(pathData);
         if (!(0 == metrics.getScale())) {
-            this.cloudView.lineFormat.pattern.setPattern(1);
+            this.altStyle.line.pattern.setPatternId(1);
         }
-        boolean useAxis = editor.getColorTheme().getMode() == 1; //时间轴样式
+        boolean useAxis = document.getColorTheme().getMode() == 1; //时间轴样式
 
         if (!pathData.isEmpty()) {
             Matrix matParent = new Matrix();
             this.getRootMatrix(matParent);
-            if (!this.editor.viewMatrix.isIdentity()) {
-                matParent.postConcat(this.editor.viewMatrix);
+            if (!this.document.viewMatrix.isIdentity()) {
+                matParent.postConcat(this.document.viewMatrix);
             }
 
             if (!(0 == metrics.getScale())) {
@@ -2349,13 +2349,13 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             pathData.transform(matParent);
             pathData.roundPoints();
 
-            if (pathData.segments.get(0).point.x < 20000) {
-                AppLogger.i("");
+            if (pathData.points.get(0).p.x < 20000) {
+                AppLogger.logDebug("");
             }
             RecordedPath tempPath = RecordedPath.obtain();
             pathData.drawTo(tempPath);
 
-            float inwardOfs = this.cloudView.lineFormat.weight * 0.5f;
+            float inwardOfs = this.altStyle.line.weight * 0.5f;
 
             int fill_ctrl = renderMode & 0x40;
             // Bit 0x40 of renderMode draws at density 1 instead of the screen density. The stroke
@@ -2369,14 +2369,14 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 // Unless bit 0x40 is set and 0x10000 is clear, the thickness part is scaled by
                 // densityZoom. Thickness 3, lineFormat weight 2 and densityZoom 2 give (3 + 1) × 2
                 // + 1 = 9, and sub topics take 70% of that.
-                outerOfs = outerOfs * (fill_ctrl != 0 && (renderMode & 0x10000) == 0 ? 1.0f : this.editor.densityZoom) + inwardOfs;
+                outerOfs = outerOfs * (fill_ctrl != 0 && (renderMode & 0x10000) == 0 ? 1.0f : this.document.densityZoom) + inwardOfs;
                 if (ElementId.ID4_SubTopic == topNode.getShapeType())
                     outerOfs *= 0.7f;
-                if (!this.cloudView.lineFormat.isEmpty()) {
-                    this.cloudView.painter.setFill(this.cloudView.lineFormat.fill);
+                if (!this.altStyle.line.isEmpty()) {
+                    this.altStyle.fill.copyFrom(this.altStyle.line.fill);
                 } else {
-                    if (this.cloudView.lineFormat.isEmpty()) {
-                        this.cloudView.lineFormat.fill.apply(this.cloudView.painter);
+                    if (this.altStyle.line.isEmpty()) {
+                        this.altStyle.line.fill.copyFrom(this.altStyle.fill);
                     }
                 }
             }
@@ -2390,9 +2390,9 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             if (this.cachedPath == null) {
                 this.cachedPath = new PathData();
             }
-            boolean breaku = !(0 == metrics.getScale()) && !this.cloudView.painter.isEmpty();
+            boolean breaku = !(0 == metrics.getScale()) && !this.altStyle.fill.isNone();
 
-            boolean recom = !(6 == metrics.getCount()) && !this.cloudView.lineFormat.isEmpty();
+            boolean recom = !(6 == metrics.getCount()) && !this.altStyle.line.isEmpty();
 
             if (breaku || recom) {
                 // 编辑样式绘制时不读写缓存路径
@@ -2400,7 +2400,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 // The cached outline is reused while it is non-empty, densityZoom is unchanged and
                 // bit 0x10000 of renderMode is clear. A reused cache ignores the current pathData.
                 // In this method only an empty cache or a different density zoom rebuilds it.
-                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.editor.getDensityZoom() && !skipIt) {
+                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.document.getDensityZoom() && !skipIt) {
                     temPath.replaceWith(this.cachedPath);
                 } else {
                     if (!breaku && 0 == metrics.getScale()) {
@@ -2417,19 +2417,19 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     // lastDensityZoom is updated even when bit 0x10000 skipped writing the cache.
                     // So after such a pass, a non-empty cache from an earlier zoom counts as
                     // current again.
-                    this.lastDensityZoom = this.editor.getDensityZoom();
+                    this.lastDensityZoom = this.document.getDensityZoom();
                 }
                 if (recom && !(0 == metrics.getScale())) {
-                    if (this.cloudView.lineFormat.weight > 1.0f)
-                        this.cloudView.lineFormat.weight = 1.0f;
+                    if (this.altStyle.line.weight > 1.0f)
+                        this.altStyle.line.weight = 1.0f;
                 }
             }
 
             if (breaku) {
-                this.cloudView.painter.drawPath(this.style, temPath, canvas, temRect, ScreenScale.getDensity() * this.editor.strokeScale, matParent, false);
+                this.altStyle.fill.drawWithPath(this.style, temPath, canvas, temRect, ScreenScale.getDensity() * this.document.strokeScale, matParent, false);
             }
             if (recom) {
-                this.cloudView.lineFormat.draw(temPath, canvas, temRect, dent * this.editor.strokeScale, dent * this.editor.strokeScale, matParent, useAxis, 0 == metrics.getScale(), true);
+                this.altStyle.line.draw(temPath, canvas, temRect, dent * this.document.strokeScale, dent * this.document.strokeScale, matParent, useAxis, 0 == metrics.getScale(), true);
             }
             temPath.recycle();
         }

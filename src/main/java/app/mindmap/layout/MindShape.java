@@ -3332,4 +3332,24 @@ public class MindShape extends DiagramShape implements Cloneable {
      */
     public void prepareWrite(BackgroundController doc) {
     }
+
+    /**
+     * Appends the sub topics in list order, and with deep their sub topics after each. skipHidden
+     * passes over edit-locked topics (as findVisibleSubTopic does); ignoreCollapsed gives no sub
+     * topics for a collapsed topic (as countSubs does).
+     */
+    public void collectChildren(Vector<Topic> topics, boolean deep, boolean skipHidden, boolean ignoreCollapsed) {
+        if (this.document == null || ignoreCollapsed && this.asListener() != null && this.asListener().isCollapsed()) {
+            return;
+        }
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Topic sub = this.document.getTopicById(this.subShapeIds.get(i).intValue());
+            if (sub != null && (!skipHidden || !sub.isEditLocked(false))) {
+                topics.add(sub);
+                if (deep) {
+                    sub.collectChildren(topics, true, skipHidden, ignoreCollapsed);
+                }
+            }
+        }
+    }
 }

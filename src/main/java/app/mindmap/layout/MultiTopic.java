@@ -339,7 +339,7 @@ public class MultiTopic extends DiagramShape {
                 } else {
                     // focus the first sibling (in parent order) that is part of this selection
                     Vector<Topic> vector2 = new Vector<>();
-                    superShape.collectSubTopics(vector2, false, true, true);
+                    superShape.collectChildren(vector2, false, true, true);
                     for (int i3 = 0; i3 < vector2.size(); i3++) {
                         if (containsChild(vector2.get(i3))) {
                             vector2.get(i3).addFlags(4, false);

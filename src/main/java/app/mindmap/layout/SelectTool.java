@@ -634,7 +634,7 @@ public class SelectTool {
         float margin = reference.getShapeType() == ElementId.ID4_SubTopic ? 4f : 9f;
         // In fish layouts, when the first child has an even child count, spacing and margin are
         // negated, so the limits apply on the opposite side.
-        if (LayoutConstants.isFishLayout(parent.getLayout()) && children.firstElement().hasEvenChildCount()) {
+        if (LayoutConstants.isFishMode(parent.getLayout()) && children.firstElement().hasEvenChildCount()) {
             spacing = -spacing;
             margin = -margin;
         }
@@ -644,7 +644,7 @@ public class SelectTool {
             if (!siblings.isEmpty()) {
                 // The reference becomes the sibling at the far end along the edge being dragged,
                 // so the edge cannot cut into any sibling.
-                if (siblings.firstElement().getPositionData().getY() <= siblings.lastElement().getPositionData().getY()) {
+                if (siblings.firstElement().getPositionData().getYValue() <= siblings.lastElement().getPositionData().getYValue()) {
                     reference = siblings.lastElement();
                 } else {
                     reference = siblings.firstElement();
@@ -658,7 +658,7 @@ public class SelectTool {
                     targetY = Math.min(children.get(i).getBoundingBox(true, true).top, targetY);
                 }
             } else {
-                if (children.firstElement().getPositionData().getY() <= children.lastElement().getPositionData().getY()) {
+                if (children.firstElement().getPositionData().getYValue() <= children.lastElement().getPositionData().getYValue()) {
                     targetY = children.firstElement().getBoundingBox(true, true).top;
                 } else {
                     targetY = children.lastElement().getBoundingBox(true, true).top;
@@ -668,10 +668,10 @@ public class SelectTool {
             // minus spacing. It snaps to origin.y when isLayoutAnyFor(reference) is true. For
             // example, reference y 100, height 40 and margin 9 give a limit of 71. A top of 80
             // with children top 60 and spacing 14 gives min(71, max(80, 46)) = 71.
-            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getY() - reference.getHeight3() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
+            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getYValue() - reference.getHeight3() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
         } else if (layoutKind == 31) {
             if (!siblings.isEmpty()) {
-                if (siblings.firstElement().getPositionData().getY() <= siblings.lastElement().getPositionData().getY()) {
+                if (siblings.firstElement().getPositionData().getYValue() <= siblings.lastElement().getPositionData().getYValue()) {
                     reference = siblings.firstElement();
                 } else {
                     reference = siblings.lastElement();
@@ -684,7 +684,7 @@ public class SelectTool {
                 for (int i = 0; i < children.size(); i++) {
                     sourceY = Math.max(children.get(i).getBoundingBox(true, true).bottom, sourceY);
                 }
-            } else if (children.firstElement().getPositionData().getY() <= children.lastElement().getPositionData().getY()) {
+            } else if (children.firstElement().getPositionData().getYValue() <= children.lastElement().getPositionData().getYValue()) {
                 sourceY = children.lastElement().getBoundingBox(true, true).bottom;
             } else {
                 sourceY = children.firstElement().getBoundingBox(true, true).bottom;
@@ -692,10 +692,10 @@ public class SelectTool {
             // Mirror of the top case. For example, reference y 100, height 40 and margin 9 give
             // 129. A bottom of 150 with sourceY 130 and spacing 14 gives max(129, min(150, 144)) =
             // 144.
-            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getY() + reference.getHeight3() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
+            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getYValue() + reference.getHeight3() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
         } else if (layoutKind == 32) {
             if (!siblings.isEmpty()) {
-                if (siblings.firstElement().getPositionData().getX() <= siblings.lastElement().getPositionData().getX()) {
+                if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
                     reference = siblings.lastElement();
                 } else {
                     reference = siblings.firstElement();
@@ -707,7 +707,7 @@ public class SelectTool {
                     targetX = Math.min(children.get(i).getBoundingBox(true, true).left, targetX);
                 }
             } else {
-                if (children.firstElement().getPositionData().getX() <= children.lastElement().getPositionData().getX()) {
+                if (children.firstElement().getPositionData().getXValue() <= children.lastElement().getPositionData().getXValue()) {
                     targetX = children.firstElement().getBoundingBox(true, true).left;
                 } else {
                     targetX = children.lastElement().getBoundingBox(true, true).left;
@@ -716,10 +716,10 @@ public class SelectTool {
             // Horizontal counterpart of the top-edge rule. It keeps the left edge outside the
             // reference topic plus margin, and no further out than the children's left minus
             // spacing.
-            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getX() - reference.getWidth3() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
+            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getXValue() - reference.getWidth3() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
         } else if (layoutKind == 33) {
             if (!siblings.isEmpty()) {
-                if (siblings.firstElement().getPositionData().getX() <= siblings.lastElement().getPositionData().getX()) {
+                if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
                     reference = siblings.firstElement();
                 } else {
                     reference = siblings.lastElement();
@@ -732,7 +732,7 @@ public class SelectTool {
                     sourceX = Math.max(children.get(i).getBoundingBox(true, true).right, sourceX);
                 }
             } else {
-                if (children.firstElement().getPositionData().getX() <= children.lastElement().getPositionData().getX()) {
+                if (children.firstElement().getPositionData().getXValue() <= children.lastElement().getPositionData().getXValue()) {
                     sourceX = children.lastElement().getBoundingBox(true, true).right;
                 } else {
                     sourceX = children.firstElement().getBoundingBox(true, true).right;
@@ -741,7 +741,7 @@ public class SelectTool {
             // Horizontal counterpart of the bottom-edge rule. It keeps the right edge outside the
             // reference topic plus margin, and no further out than the children's right plus
             // spacing.
-            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getX() + reference.getWidth3() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
+            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getXValue() + reference.getWidth3() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
         }
         switch (parent.getLayout()) {
             // Horizontal fish layouts also stretch vertically to cover every child, with 10 units
@@ -854,8 +854,8 @@ public class SelectTool {
                     // Children with flag 2048 get a highlight outline. These outlines are drawn
                     // even when the bounds below turn out to be empty.
                     if (filtered.get(i).hasFlag(2048)) {
-                        filtered.get(i).fillOutline(outline, 4.0f);
-                        PathData tx = page.copyWithTransform(outline);
+                        filtered.get(i).drawSelectionBorder(outline, 4.0f);
+                        PathData tx = page.transformPath(outline);
                         RecordedPath path = RecordedPath.obtain();
                         tx.drawTo(path);
                         Paint paint = new Paint();
@@ -941,7 +941,7 @@ public class SelectTool {
                 } else if (layoutKind == 32) {
                     custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth3()), 0);
                 }
-                PathData mapped = page.copyWithTransform(custom);
+                PathData mapped = page.transformPath(custom);
                 RecordedPath recorded = RecordedPath.obtain();
                 mapped.drawTo(recorded);
                 // Summaries with alpha below 255 are drawn filled as well as stroked.
@@ -1044,7 +1044,7 @@ public class SelectTool {
                 PathData outline = PathData.obtain();
                 for (int i = 0; i < filtered.size(); i++) {
                     if (filtered.get(i).hasFlag(2048)) {
-                        filtered.get(i).fillOutline(outline, 4.0f);
+                        filtered.get(i).drawSelectionBorder(outline, 4.0f);
                         DomNode groupNode = DomNode.newNodeWithTag("path");
                         svg.addChild(groupNode);
                         groupNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -1322,7 +1322,7 @@ public class SelectTool {
         if (source.getLayout() == LayoutMode.OLyt_Circle) {
             PathData circle = PathData.obtain();
             source.fillConnectorPath(circle);
-            PathData tx = page.copyWithTransform(circle);
+            PathData tx = page.transformPath(circle);
             RecordedPath path = RecordedPath.obtain();
             tx.drawTo(path);
             Paint paint = new Paint();
@@ -1343,19 +1343,19 @@ public class SelectTool {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         LayoutMode mode = page.getSvgRenderer().getLayoutMode();
-        RectF target = new RectF(page.getSvgRenderer().getPageBounds());
+        RectF target = new RectF(page.getSvgRenderer().getBounds());
         RectF bounds = new RectF(source.getLocalBounds(false));
         float zoom = page.getZoom();
         PointF marker = new PointF();
-        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishLayout(mode)) {
+        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
             // The rotated frame is rebuilt around the topic position. It has a 3-unit margin on
             // the near sides and is 5.5 units larger overall, which leaves 2.5 on the far sides.
             // For example, width 40 at x 100 gives left 77 and right 122.5.
-            bounds.left = source.getPosition2().getX() - (0.5f * w) - 3.0f;
+            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().getY() - (0.5f * h) - 3.0f;
+            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1365,7 +1365,7 @@ public class SelectTool {
                 PathData rect = PathData.obtain();
                 rect.addRect(new RectF(0, 0, bounds.width(), bounds.height()));
                 rect.transform(matrix);
-                PathData tx = page.copyWithTransform(rect);
+                PathData tx = page.transformPath(rect);
                 RecordedPath path = RecordedPath.obtain();
                 tx.drawTo(path);
                 canvas.drawPath(path, paint);
@@ -1417,7 +1417,7 @@ public class SelectTool {
             PathData reflection = PathData.obtain();
             reflection.addRect(new RectF(-target.width() / 2.0f, -target.height() / 2.0f, -target.width() / 2.0f + target.width(), -target.height() / 2.0f + target.height()));
             reflection.transform(matrix);
-            PathData tx = page.copyWithTransform(reflection);
+            PathData tx = page.transformPath(reflection);
             RecordedPath path = RecordedPath.obtain();
             tx.drawTo(path);
             canvas.drawPath(path, paint);
@@ -1439,7 +1439,7 @@ public class SelectTool {
                 PointF midB = new PointF(opposite[0], opposite[1]);
                 marker.set(GeometryUtil.distance(marker, new PointF(bounds.centerX(), bounds.centerY())) < GeometryUtil.distance(midB, new PointF(bounds.centerX(), bounds.centerY())) ? marker : midB);
             }
-        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishLayout(mode)) {
+        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishMode(mode)) {
             canvas.save();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(fill);
@@ -1556,15 +1556,15 @@ public class SelectTool {
                 canvas.drawLine(start.centerX(), start.centerY(), end.centerX(), end.top, paint);
             } else if (mode == LayoutMode.OLyt_TimeTreeDown) {
                 if (source.getShapeType() == ElementId.ID4_MainTopic) {
-                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.mainTopicIndent + 3.0f), start.centerY(), end.left, end.centerY(), paint);
+                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.TIME_SPACING + 3.0f), start.centerY(), end.left, end.centerY(), paint);
                 } else {
-                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.subTopicIndent + 3.0f), start.centerY(), end.left, end.centerY(), paint);
+                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.TIME_OFFSET + 3.0f), start.centerY(), end.left, end.centerY(), paint);
                 }
             } else if (mode == LayoutMode.OLyt_TimeTreeUp) {
                 if (source.getShapeType() == ElementId.ID4_MainTopic) {
-                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.mainTopicIndent + 3.0f), start.top + start.height() * 0.5f, end.left, end.centerY(), paint);
+                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.TIME_SPACING + 3.0f), start.top + start.height() * 0.5f, end.left, end.centerY(), paint);
                 } else {
-                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.subTopicIndent + 3.0f), start.top + start.height() * 0.5f, end.left, end.centerY(), paint);
+                    canvas.drawLine(start.left + page.getDensityZoom() * (LayoutConstants.TIME_OFFSET + 3.0f), start.top + start.height() * 0.5f, end.left, end.centerY(), paint);
                 }
             } else if (mode == LayoutMode.OLyt_Sector) {
                 // The sector guide is drawn only when both marker coordinates are non-zero. A
@@ -1574,11 +1574,11 @@ public class SelectTool {
                         canvas.drawLine(start.centerX(), start.centerY(), marker.x * page.getDensityZoom(), marker.y * page.getDensityZoom(), paint);
                     } else {
                         PointF offset = source.getMidPoint(0.5f);
-                        PointF mid = new PointF(source.getPositionData().getX() + offset.x, source.getPositionData().getY() + offset.y);
+                        PointF mid = new PointF(source.getPositionData().getXValue() + offset.x, source.getPositionData().getYValue() + offset.y);
                         canvas.drawLine(mid.x * page.getDensityZoom(), mid.y * page.getDensityZoom(), marker.x * page.getDensityZoom(), marker.y * page.getDensityZoom(), paint);
                     }
                 }
-            } else if (LayoutConstants.isRightSkewLayout(mode)) {
+            } else if (LayoutConstants.isFishRightMode(mode)) {
                 int depth = source.getDepthValue(false);
                 // Odd depths get a straight line to the target's right edge. Even depths get an
                 // elbow: a horizontal leg to x, then a leg to the target's top or bottom.
@@ -1591,11 +1591,11 @@ public class SelectTool {
                     if (depth == 0) {
                         // Depth 0 offsets x by the raw vSpacing. Deeper topics use adjustedSpacing
                         // and start the horizontal leg at position y plus half the height.
-                        x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                        x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().getY() + source.getHeight3() * 0.5f;
-                        x = (float) (x0 + LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.left, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
                     // If the target centre is above the elbow, the line ends on the target's
@@ -1606,7 +1606,7 @@ public class SelectTool {
                         canvas.drawLine(x * page.getDensityZoom(), y * page.getDensityZoom(), end.centerX(), end.top, paint);
                     }
                 }
-            } else if (LayoutConstants.isLeftSkewLayout(mode)) {
+            } else if (LayoutConstants.isFishLeftMode(mode)) {
                 int depth = source.getDepthValue(false);
                 if (depth % 2 == 1) {
                     canvas.drawLine(start.centerX(), start.centerY(), end.left, end.centerY(), paint);
@@ -1617,11 +1617,11 @@ public class SelectTool {
                     if (depth == 0) {
                         // Mirror of the right-skew elbow: x is offset to the left of the target
                         // centre by the same spacing term.
-                        x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                        x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().getY() + source.getHeight3() * 0.5f;
-                        x = (float) (x0 - LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.right, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
                     if (target.centerY() < y) {
@@ -1667,15 +1667,15 @@ public class SelectTool {
             return;
         }
         LayoutMode mode = page.getSvgRenderer().getLayoutMode();
-        RectF target = new RectF(page.getSvgRenderer().getPageBounds());
+        RectF target = new RectF(page.getSvgRenderer().getBounds());
         RectF bounds = new RectF(source.getLocalBounds(false));
         PointF marker = new PointF();
-        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishLayout(mode)) {
+        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
-            bounds.left = source.getPosition2().getX() - (0.5f * w) - 3.0f;
+            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().getY() - (0.5f * h) - 3.0f;
+            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1768,14 +1768,14 @@ public class SelectTool {
                 PointF midB = new PointF(opposite[0], opposite[1]);
                 marker.set(GeometryUtil.distance(marker, new PointF(bounds.centerX(), bounds.centerY())) < GeometryUtil.distance(midB, new PointF(bounds.centerX(), bounds.centerY())) ? marker : midB);
             }
-        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishLayout(mode)) {
+        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishMode(mode)) {
             Matrix matrix = new Matrix();
             // FishRightUp and FishLeftDown rotate by +fishAngleDeg. Other fish layouts rotate by
             // the negative angle.
             if (mode == LayoutMode.OLyt_FishRightUp || mode == LayoutMode.OLyt_FishLeftDown) {
-                matrix.postRotate(LayoutConstants.fishAngleDeg);
+                matrix.postRotate(LayoutConstants.BASE_ANGLE);
             } else {
-                matrix.postRotate(-LayoutConstants.fishAngleDeg);
+                matrix.postRotate(-LayoutConstants.BASE_ANGLE);
             }
             // Bottom fish layouts anchor the frame at the target's bottom edge. Others anchor it
             // at the top edge.
@@ -1846,7 +1846,7 @@ public class SelectTool {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
                 lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.mainTopicIndent + 3.0f)));
+                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.TIME_SPACING + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
                 lineNode.setAttribute("y2", String.valueOf(target.centerY()));
@@ -1857,7 +1857,7 @@ public class SelectTool {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
                 lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                lineNode.setAttribute("x1", String.valueOf(bounds.left + LayoutConstants.subTopicIndent + 3.0f));
+                lineNode.setAttribute("x1", String.valueOf(bounds.left + LayoutConstants.TIME_OFFSET + 3.0f));
                 lineNode.setAttribute("y1", String.valueOf(bounds.centerY()));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
                 lineNode.setAttribute("y2", String.valueOf(target.centerY()));
@@ -1870,7 +1870,7 @@ public class SelectTool {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
                 lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.mainTopicIndent + 3.0f)));
+                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.TIME_SPACING + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.top + bounds.height() * 0.5f));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
                 lineNode.setAttribute("y2", String.valueOf(target.centerY()));
@@ -1881,7 +1881,7 @@ public class SelectTool {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
                 lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.subTopicIndent + 3.0f)));
+                lineNode.setAttribute("x1", String.valueOf(bounds.left + (LayoutConstants.TIME_OFFSET + 3.0f)));
                 lineNode.setAttribute("y1", String.valueOf(bounds.top + bounds.height() * 0.5f));
                 lineNode.setAttribute("x2", String.valueOf(target.left));
                 lineNode.setAttribute("y2", String.valueOf(target.centerY()));
@@ -1904,7 +1904,7 @@ public class SelectTool {
                     lineNode.setAttribute("fill", "none");
                 } else {
                     PointF offset = source.getMidPoint(0.5f);
-                    PointF mid = new PointF(source.getPositionData().getX() + offset.x, source.getPositionData().getY() + offset.y);
+                    PointF mid = new PointF(source.getPositionData().getXValue() + offset.x, source.getPositionData().getYValue() + offset.y);
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -1917,7 +1917,7 @@ public class SelectTool {
                     lineNode.setAttribute("fill", "none");
                 }
             }
-        } else if (LayoutConstants.isRightSkewLayout(mode)) {
+        } else if (LayoutConstants.isFishRightMode(mode)) {
             int depth = source.getDepthValue(false);
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
@@ -1935,7 +1935,7 @@ public class SelectTool {
                 float x0 = target.centerX();
                 float x;
                 if (depth == 0) {
-                    x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                    x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -1947,8 +1947,8 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().getY() + source.getHeight3() * 0.5f;
-                    x = (float) (x0 + LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -1984,7 +1984,7 @@ public class SelectTool {
                     lineNode.setAttribute("fill", "none");
                 }
             }
-        } else if (LayoutConstants.isLeftSkewLayout(mode)) {
+        } else if (LayoutConstants.isFishLeftMode(mode)) {
             int depth = source.getDepthValue(false);
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
@@ -2002,7 +2002,7 @@ public class SelectTool {
                 float x0 = target.centerX();
                 float x;
                 if (depth == 0) {
-                    x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                    x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -2014,8 +2014,8 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().getY() + source.getHeight3() * 0.5f;
-                    x = (float) (x0 - LayoutConstants.adjustedSpacing(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.fishAngle));
+                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -2105,8 +2105,8 @@ public class SelectTool {
         if (target != null && !target.hasFlag(1) && target.asListener() != null) {
             if (selected == null || selected.getParentLayer() != target) {
                 PathData outline = PathData.obtain();
-                target.fillOutline(outline, 4.0f);
-                PathData tx = page.copyWithTransform(outline);
+                target.drawSelectionBorder(outline, 4.0f);
+                PathData tx = page.transformPath(outline);
                 Paint overlay = new Paint();
                 overlay.setStyle(Paint.Style.STROKE);
                 overlay.setColor(ColorUtils.lightBlueColor);
@@ -2123,8 +2123,8 @@ public class SelectTool {
         // whether or not the frame above was drawn.
         if (shape.asTable() != null && !shape.asTable().isEmpty()) {
             PathData custom = PathData.obtain();
-            shape.fillOutline(custom, 2.0f);
-            PathData tx = page.copyWithTransform(custom);
+            shape.drawSelectionBorder(custom, 2.0f);
+            PathData tx = page.transformPath(custom);
             Paint p = new Paint();
             p.setStyle(Paint.Style.FILL);
             p.setColor(ColorUtils.purpleAlphaColor);
@@ -2164,7 +2164,7 @@ public class SelectTool {
         if (target != null && !target.hasFlag(1) && target.asListener() != null) {
             if (selected == null || selected.getParentLayer() != target) {
                 PathData outline = PathData.obtain();
-                target.fillOutline(outline, 4.0f);
+                target.drawSelectionBorder(outline, 4.0f);
                 DomNode hoverPath = DomNode.newNodeWithTag("path");
                 svg.addChild(hoverPath);
                 hoverPath.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -2177,7 +2177,7 @@ public class SelectTool {
         }
         if (shape.asTable() != null && !shape.asTable().isEmpty()) {
             PathData custom = PathData.obtain();
-            shape.fillOutline(custom, 2.0f);
+            shape.drawSelectionBorder(custom, 2.0f);
             DomNode hoverFill = DomNode.newNodeWithTag("path");
             svg.addChild(hoverFill);
             hoverFill.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -2797,8 +2797,8 @@ public class SelectTool {
                     if (kind == ElementId.ID4_Summary) {
                         if (host.getDocument2().getEditor() != null) {
                             PathData custom = PathData.obtain();
-                            ref.fillOutline(custom, 4.0f);
-                            PathData tx = page.copyWithTransform(custom);
+                            ref.drawSelectionBorder(custom, 4.0f);
+                            PathData tx = page.transformPath(custom);
                             RecordedPath path = RecordedPath.obtain();
                             tx.drawTo(path);
                             if (ref.asBoundary().getStyle2().getAlpha() < 255) {
@@ -2855,8 +2855,8 @@ public class SelectTool {
                 }
             } else {
                 PathData outline = PathData.obtain();
-                ref.fillOutline(outline, 4.0f);
-                PathData tx = page.copyWithTransform(outline);
+                ref.drawSelectionBorder(outline, 4.0f);
+                PathData tx = page.transformPath(outline);
                 RecordedPath path = RecordedPath.obtain();
                 tx.drawTo(path);
                 Paint base = new Paint();
@@ -2881,8 +2881,8 @@ public class SelectTool {
         // topics when atTop is false.
         if (shape.asBoundary() == null && (shape.asListener() == null || !atTop && shape.isSpecialFlag())) {
             PathData outline = PathData.obtain();
-            shape.fillOutline(outline, 0.0f);
-            PathData tx = page.copyWithTransform(outline);
+            shape.drawSelectionBorder(outline, 0.0f);
+            PathData tx = page.transformPath(outline);
             RecordedPath path = RecordedPath.obtain();
             tx.drawTo(path);
             Paint base = new Paint();
@@ -2896,7 +2896,7 @@ public class SelectTool {
             if (!shape.isPictureLike() && shape.asListener() == null) {
                 // Non-empty tables also get a dashed purple outline and a translucent purple fill.
                 if (shape.asTable() != null && !shape.asTable().isEmpty()) {
-                    shape.fillOutline(outline, 2.0f);
+                    shape.drawSelectionBorder(outline, 2.0f);
                     base.setStyle(Paint.Style.STROKE);
                     base.setColor(ColorUtils.purpleColor);
                     base.setStrokeWidth(page.densityZoom * 1);
@@ -2913,7 +2913,7 @@ public class SelectTool {
                 if (shape.asListener() != null && shape.isSpecialFlag()) {
                     DiagramShape child = shape.asListener().findTopPictureChild();
                     if (child != null) {
-                        child.fillOutline(outline, 0.0f);
+                        child.drawSelectionBorder(outline, 0.0f);
                     }
                 }
                 base.setStyle(Paint.Style.STROKE);
@@ -3039,7 +3039,7 @@ public class SelectTool {
                     if (kind == ElementId.ID4_Summary) {
                         if (host.getDocument2().getEditor() != null) {
                             PathData outline = PathData.obtain();
-                            ref.fillOutline(outline, 4.0f);
+                            ref.drawSelectionBorder(outline, 4.0f);
                             DomNode summaryNode = DomNode.newNodeWithTag("path");
                             svg.addChild(summaryNode);
                             summaryNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -3223,7 +3223,7 @@ public class SelectTool {
                 }
             } else {
                 PathData outline = PathData.obtain();
-                ref.fillOutline(outline, 4.0f);
+                ref.drawSelectionBorder(outline, 4.0f);
                 DomNode pathNode = DomNode.newNodeWithTag("path");
                 svg.addChild(pathNode);
                 pathNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -3241,7 +3241,7 @@ public class SelectTool {
         }
         if (shape.asBoundary() == null && (shape.asListener() == null || !atTop && shape.isSpecialFlag())) {
             PathData outline = PathData.obtain();
-            shape.fillOutline(outline, 0.0f);
+            shape.drawSelectionBorder(outline, 0.0f);
             if (shape.asStyled() != null && (shape.hasGroupParent() || shape.hasDataLink() || shape.isPictureLike())) {
                 DomNode hoverPath = DomNode.newNodeWithTag("path");
                 hoverPath.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -3253,7 +3253,7 @@ public class SelectTool {
             }
             if (!shape.isPictureLike() && shape.asListener() == null) {
                 if (shape.asTable() != null && !shape.asTable().isEmpty()) {
-                    shape.fillOutline(outline, 2.0f);
+                    shape.drawSelectionBorder(outline, 2.0f);
                     DomNode boundsNode = DomNode.newNodeWithTag("path");
                     boundsNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                     boundsNode.setAttribute("d", SvgIds.pathData(outline, 0));
@@ -3272,7 +3272,7 @@ public class SelectTool {
                 if (shape.asListener() != null && shape.isSpecialFlag()) {
                     DiagramShape child = shape.asListener().findTopPictureChild();
                     if (child != null) {
-                        child.fillOutline(outline, 0.0f);
+                        child.drawSelectionBorder(outline, 0.0f);
                     }
                 }
                 DomNode boundsNode = DomNode.newNodeWithTag("path");

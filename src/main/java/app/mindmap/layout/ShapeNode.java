@@ -1075,7 +1075,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 pageBoundsWithMargin.top = rectF3.centerY() - ((fHeight * value) * 0.5f);
                 pageBoundsWithMargin.right = rectF3.centerX() + ((fWidth * value) * 0.5f);
                 pageBoundsWithMargin.bottom = rectF3.centerY() + ((fHeight * value) * 0.5f);
-                this.document.getDocument2().getBackground().drawBackground(pageBoundsWithMargin, canvas, i4, value);
+                this.document.getDocument2().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
                 canvas.restore();
             }
             getOwnerPage().drawNodes(canvas, i7);

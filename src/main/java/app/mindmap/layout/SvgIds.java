@@ -15,8 +15,8 @@ import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import j.h.c.h.svg.CharStyle;
 import j.h.c.h.svg.ParagraphFormat;
-import app.mindmap.layout.FillType;
-import app.mindmap.layout.LineCap;
+import app.format.types.FillType;
+import app.format.types.LineCap;
 import app.util.TextUtil;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
@@ -68,6 +68,8 @@ public class SvgIds {
     public static long markerIdSeq = 1;
     public static long lineIdSeq = 1;
     public static long circleIdSeq = 1;
+    public static long polygonIdSeq = 1;
+    public static int textPathIdSeq = 1;
     /**
      * Collects every shared definition built here. Nodes elsewhere refer to its children only by
      * id.
@@ -260,7 +262,7 @@ public class SvgIds {
         // that arrow's measured length, or by 0 if that end has no arrow. z4 records that trimEnds
         // returned true. It is passed to buildFillElements as its z3: negated for the body,
         // unchanged for the arrows.
-        if (f2 == 0.0f && (!lineFormat.endArrow.isNone() || !lineFormat.beginArrow.isNone()) && pathData.trimEnds(!lineFormat.beginArrow.isNone() ? lineFormat.beginArrow.measure(lineFormat.weight, 1.0f, z3) : 0.0f, !lineFormat.endArrow.isNone() ? lineFormat.endArrow.measure(lineFormat.weight, 1.0f, z3) : 0.0f)) {
+        if (f2 == 0.0f && (!lineFormat.endArrow.isNone() || !lineFormat.beginArrow.isNone()) && pathData.trimBoth(!lineFormat.beginArrow.isNone() ? lineFormat.beginArrow.measure(lineFormat.weight, 1.0f, z3) : 0.0f, !lineFormat.endArrow.isNone() ? lineFormat.endArrow.measure(lineFormat.weight, 1.0f, z3) : 0.0f)) {
             z4 = true;
         }
         // Shadow mode 2 is skipped here for the line body.
@@ -849,7 +851,7 @@ public class SvgIds {
                             str18 = "fill";
                         }
                         int last = size3 - 1;
-                        newNodeWithTag16.setAttribute(str18, PathSink.toColorString(iArr[last]));
+                        newNodeWithTag16.setAttribute(str18, ColorUtils.colorToHex(iArr[last]));
                         if (Color.alpha(iArr[last]) != 255) {
                             newNodeWithTag16.setAttribute(str18 + "-opacity", englishDecimalFormat2.format((Color.alpha(iArr[last]) * 1.0f) / 255.0f));
                         }
@@ -1096,7 +1098,7 @@ public class SvgIds {
                             sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
                         } else if (i2 == 103) {
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).first.x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
                             sb.append(",");
                             sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
                             sb.append("L");
@@ -1316,7 +1318,7 @@ public class SvgIds {
             domNode.addChild(newNodeWithTag);
             float width = topic.branchRoot.width;
             Matrix matrix = new Matrix();
-            topic.getTransform(matrix);
+            topic.getRootMatrix(matrix);
             float[] fArr = new float[9];
             matrix.getValues(fArr);
             // Android keeps the matrix as scaleX, skewX, transX, skewY, scaleY, transY, and so on.
@@ -1325,7 +1327,7 @@ public class SvgIds {
             newNodeWithTag.setAttribute("transform", "matrix(" + fArr[0] + " " + fArr[3] + " " + fArr[1] + " " + fArr[4] + " " + fArr[2] + " " + fArr[5] + ")");
             // The text area is moved down by half the border weight. A weight of 2 shifts it by 1,
             // so the box starts below the border's outer half.
-            float f3 = topic.getBorder().weight;
+            float f3 = topic.getLineStyle().weight;
             double top = rectF.top;
             double halfWeight = f3 * 0.5;
             rectF.top = (float) (top + halfWeight);
@@ -1334,11 +1336,11 @@ public class SvgIds {
             // A fish layout right-aligns the box under the shape. A shape width of 120 and a text
             // width of 80 start it at x 40.
             if (topic.hasFishLayout(true)) {
-                f2 = topic.getShapeWidth() - width;
+                f2 = topic.getWidth() - width;
             }
             float height = rectF.height();
             float halfBorder = f3 * 0.5f;
-            RectF rectF2 = new RectF(f2, topic.getShapeHeight() + halfBorder, width + f2, topic.getShapeHeight() + halfBorder + height);
+            RectF rectF2 = new RectF(f2, topic.getHeight() + halfBorder, width + f2, topic.getHeight() + halfBorder + height);
             PathData obtain = PathData.obtain();
             obtain.addRect(rectF2);
             DomNode newNodeWithTag2 = DomNode.newNodeWithTag("path");
@@ -1378,7 +1380,7 @@ public class SvgIds {
                     tspanIdSeq = 1 + j5;
                     newNodeWithTag4.setAttribute("id", String.valueOf(j5));
                     newNodeWithTag3.addChild(newNodeWithTag4);
-                    newNodeWithTag4.setText(replaceFirst);
+                    newNodeWithTag4.setEscapedText(replaceFirst);
                     newNodeWithTag4.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                     newNodeWithTag4.setAttribute("x", String.valueOf(rectF3.left));
                     // Every line puts its baseline 13.333333 + 1 below its rect top, so all rows
@@ -1428,7 +1430,7 @@ public class SvgIds {
                 newNodeWithTag6.setAttribute("id", String.valueOf(j7));
                 newNodeWithTag3.addChild(newNodeWithTag6);
                 String str2 = topic.branchRoot.lines.get(i5);
-                newNodeWithTag6.setText(str2);
+                newNodeWithTag6.setEscapedText(str2);
                 newNodeWithTag6.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag6.setAttribute("x", String.valueOf(rectF4.left));
                 newNodeWithTag6.setAttribute("y", String.valueOf(rectF4.top + 13.333333f + 1.0f));
@@ -1466,7 +1468,7 @@ public class SvgIds {
                 tspanIdSeq = 1 + j9;
                 newNodeWithTag8.setAttribute("id", String.valueOf(j9));
                 newNodeWithTag3.addChild(newNodeWithTag8);
-                newNodeWithTag8.setText(str3);
+                newNodeWithTag8.setEscapedText(str3);
                 newNodeWithTag8.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag8.setAttribute("x", String.valueOf(f4));
                 newNodeWithTag8.setAttribute("y", String.valueOf(rectF5.top + 13.333333f + 1.0f));
@@ -1500,7 +1502,7 @@ public class SvgIds {
             // Stop positions are fractions, written as percentages: 0.5 becomes "50%" and 0.125
             // becomes "12.5%".
             newNodeWithTag.setAttribute("offset", englishDecimalFormat.format(fArr[i3] * 100.0f) + "%");
-            newNodeWithTag.setAttribute("stop-color", PathSink.toColorString(iArr[i3]));
+            newNodeWithTag.setAttribute("stop-color", ColorUtils.colorToHex(iArr[i3]));
             int alpha = Color.alpha(iArr[i3]);
             if (alpha != 255) {
                 // Opacity is written only for translucent stops. An alpha of 51 gives "0.2".
@@ -1532,7 +1534,7 @@ public class SvgIds {
             // Dashes are written only with z3 and more than one dash. Each length is scaled by the
             // line weight: a pattern of 3 and 1 at weight 2 gives "6.0,2.0". Removing the trailing
             // comma needs at least one entry in the dash vector.
-            if (z3 && lineFormat.pattern.getDashCount() > 1) {
+            if (z3 && lineFormat.pattern.getDashes().size() > 1) {
                 Vector<Float> dashes = lineFormat.pattern.getDashes();
                 StringBuilder sb = new StringBuilder();
                 for (int i2 = 0; i2 < dashes.size(); i2++) {
@@ -1577,6 +1579,8 @@ public class SvgIds {
         markerIdSeq = 1L;
         lineIdSeq = 1L;
         circleIdSeq = 1L;
+        polygonIdSeq = 1L;
+        textPathIdSeq = 1;
     }
 
     /**

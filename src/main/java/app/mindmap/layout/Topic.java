@@ -588,4 +588,56 @@ public class Topic extends MindShape {
         }
         return new Relations(sb.toString());
     }
+
+    /**
+     * Direction of the topic's ring sector, from the centre out through the middle of the sector,
+     * in degrees (-180 to 180] as the canvas turns; content on the sector is rotated by it. angle[0]
+     * gets the direction and mid the middle point of the sector (getSector(0.5, 0.5)). upright turns
+     * the direction by a half turn when the branch points left, so text and icons stay readable.
+     * Returns the direction, 0 for a topic whose sector is not laid out.
+     */
+    public float computeSectorAngle(float[] angle, boolean upright, PointF mid) {
+        PointF point = getSector(0.5f, 0.5f);
+        mid.set(point);
+        float degrees = Math.abs(this.sweepAngle) < 0.001f ? 0.0f : (float) Math.toDegrees(Math.atan2(point.y, point.x));
+        if (upright && Math.abs(degrees) > 90.0f) {
+            degrees += degrees > 0.0f ? -180.0f : 180.0f;
+        }
+        angle[0] = degrees;
+        return degrees;
+    }
+
+    /**
+     * Settles the topic's layout for the branch it is laid out in: the layout the user locked on
+     * the topic, or preferred (the branch's layout) when none is locked. The locked one is kept.
+     */
+    public void applyLayoutPreference(LayoutMode preferred) {
+        setLayoutWithDefault(this.lockedLayout == LayoutMode.OLyt_Auto ? preferred : this.lockedLayout, true);
+    }
+
+    /**
+     * Switches the topic's shape style, kept in style2's rotation: 0 to 99, or 400 and up for a
+     * shape that turns with its layout. The choice is marked as the user's own (flag 2), as the
+     * other shapes' overrides do. Re-applying the current style is refused.
+     */
+    @Override
+    public boolean isAcceptingHit(int value) {
+        if (document == null || style2.getRotation() == value || (value > 99 && value < 400))
+            return false;
+        style2.applyRotation(value, true);
+        refreshLayout();
+        return true;
+    }
+
+    /** How many callouts are bound to this topic: its sub shapes that are callouts. */
+    public int getCalloutCount() {
+        int count = 0;
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Shape shape = this.document == null ? null : this.document.findShapeById(this.subShapeIds.get(i));
+            if (shape != null && shape.getShapeType() == ElementId.ID4_Callout) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

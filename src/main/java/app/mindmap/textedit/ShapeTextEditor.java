@@ -761,7 +761,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                 diagram.redraw();
                 callback.setAnimationDuration(10L);
                 callback.save();
-                StyleFollow.remember(shape4Id);
+                StyleFollow.setRemember(shape4Id);
                 diagram.getDocument2().getEditor().notifyChanged();
             }
         }

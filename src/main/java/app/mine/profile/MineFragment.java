@@ -101,7 +101,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
    * Banner type 4 is anchored to bannerLayout; every other type falls back to the root view.
    */
   private void showGuideTips(Map tips) {
-    OperationBanners.showBanners(new OperationBanners.Host() {
+    OperationBanners.showOperation(new OperationBanners.Host() {
       @Override
       public Object getHost() {
         return MineFragment.this;
@@ -141,7 +141,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     if (UserSession.needInfoRefresh || UserSession.needSync) {
       viewModel.dialogState.clearState(null);
       viewModel.dialogState.route(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
-      viewModel.dialogState.loadStorage(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+      viewModel.dialogState.notifyChange(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
       UserSession.needInfoRefresh = false;
       UserSession.needSync = false;
     }
@@ -388,7 +388,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     });
 
     // Storage is redrawn on every event, whether it succeeded or not.
-    viewModel.dialogState.getEvents().getLive().observe(this.getViewLifecycleOwner(), new Observer<DoneState>() {
+    viewModel.dialogState.getUiState().getLive().observe(this.getViewLifecycleOwner(), new Observer<DoneState>() {
       @Override
       public void onChanged(DoneState value) {
         refreshStorage(MineFragment.this);
@@ -468,7 +468,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     /**
      * 获取到勋章数据
      */
-    viewModel.navigator.getMedalSource().getMedalLive().observe(getViewLifecycleOwner(), new Observer<MedalListHolder>() {
+    viewModel.navigator.getStore().getMedalLive().observe(getViewLifecycleOwner(), new Observer<MedalListHolder>() {
       @Override
       public void onChanged(MedalListHolder medalListHolder) {
 

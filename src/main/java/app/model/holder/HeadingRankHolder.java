@@ -20,4 +20,11 @@ public class HeadingRankHolder extends BaseState{
     public String getHeading() {
         return heading;
     }
+
+    /** The downloaded file's path (the constructor's detail argument). */
+    public String filePath;
+
+    public String getFilePath() {
+        return filePath;
+    }
 }

@@ -52,4 +52,11 @@ public class LevelTextHolder extends BaseState{
         super(enabled, flagged);
         this.visible = visible;
     }
+
+    /** The user's profile text (the fifth value of the seven-argument constructor). */
+    public String description;
+
+    public String getDescription() {
+        return description;
+    }
 }

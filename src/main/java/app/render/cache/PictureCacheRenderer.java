@@ -96,8 +96,8 @@ public class PictureCacheRenderer {
     public boolean render(DiagramPage page, Canvas canvas) {
         synchronized (this) {
             float zoomFactor = page.getDensityZoom();
-            float panX = page.getPanX();
-            float panY = page.getPanY();
+            float panX = page.getScrollOffset().x;
+            float panY = page.getScrollOffset().y;
 
             int screenWidth = canvas.getWidth();
             int screenHeight = canvas.getHeight();
@@ -195,8 +195,8 @@ public class PictureCacheRenderer {
             if (predicting) {
                 return;
             }
-            float panX = page.getPanX();
-            float panY = page.getPanY();
+            float panX = page.getScrollOffset().x;
+            float panY = page.getScrollOffset().y;
             Rect entryBounds = entry.getBounds();
             RectF viewRect = new RectF(panX, panY, panX + screenWidth, panY + screenHeight);
             float curPanWidth = screenWidth * 0.5f;

@@ -10,4 +10,8 @@ public interface EditTracker {
     boolean hasEdits();
 
     void reportStats();
+
+
+    /** Forgets the recorded input method and the counts. */
+    void reset();
 }

@@ -53,7 +53,7 @@ import share.backpress.BackPressHost;
 import share.backpress.BackPressedCallback;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.main.ui.view.base.BaseFragment;
+import app.analytics3.BaseFragment2;
 import app.ui.dialog.PasswordDialog;
 import app.convert.dialog.CloudFileFragment;
 import app.convert.dialog.FileOpeViewModel;
@@ -64,7 +64,7 @@ import app.cloud.file.rename.CloudFileMoveDialog;
 import app.cloud.file.rename.CloudFileViewModel;
 import app.home.tabs.ActivityViewModel;
 import app.home.tabs.MainLaunchConfig;
-import app.main.ui.view.cloud.launch.LaunchFlags;
+import account.password.ui.UserSession;
 import app.ui.decor.PopupHelper;
 import app.util.DensityUtils;
 import app.util.DeviceState;
@@ -74,13 +74,13 @@ import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtils;
 import app.util.TokenUtils;
-import app.sdk.dropbox.auth.DropboxAuth;
+import com.dropbox.core.android.Auth;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DropboxHomeFragment extends BaseFragment implements View.OnClickListener, EDPermissionChecker.PermissionResultListener, BackPressHost {
+public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickListener, EDPermissionChecker.PermissionResultListener, BackPressHost {
 
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
@@ -149,7 +149,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
     public final void resetLoginView() {
         sidebarBinding.ivAccount.setImageResource(R.drawable.vector_sidebar_dropbox);
         sidebarBinding.popupAccount.setText(AppController.getLocalizedString(R.string.login));
-        fileViewModel.dataModel.clear();
+        fileViewModel.dataModel.reset();
     }
 
     public final void showLogoutDialog() {
@@ -212,13 +212,13 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      * with tab position 0.
      */
     public final void setupBottomSheet() {
-        binding.fileOperation.setBackgroundColor(Color.TRANSPARENT);
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinator.getLayoutParams();
+        binding.constraintFileOpe.setBackgroundColor(Color.TRANSPARENT);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = (int) getResources().getDimension(R.dimen.width_size_default_150);
             layoutParams.width = ScreenUtils.getScreenWidth(getContext());
         }
-        bottomSheet = BottomSheetBehavior.from(binding.fileOperation);
+        bottomSheet = BottomSheetBehavior.from(binding.constraintFileOpe);
         bottomSheet.setDraggable(false);
         bottomSheet.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -229,7 +229,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 // The tab position follows the sheet: its measured height when expanded, 0 when
                 // hidden. Other states leave the last value in place.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    int height = binding.fileOperation.getHeight();
+                    int height = binding.constraintFileOpe.getHeight();
                     mapFileViewModel.updateTabPosition(height);
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     mapFileViewModel.updateTabPosition(0);
@@ -248,7 +248,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      */
     public final void setupSidebar() {
         if (sidebarBinding == null) {
-            sidebarBinding = SortPopupBinding.inflate(LayoutInflater.from(getContext()), binding.content, false);
+            sidebarBinding = SortPopupBinding.inflate(LayoutInflater.from(getContext()), binding.constraintContent, false);
             PopupHelper.Builder builder = new PopupHelper.Builder(getContext());
             // The popup size is given as 140 x 290 and scaled by screen density. At density 3 that
             // is 420 x 870 px.
@@ -347,9 +347,9 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         dropboxFileListFragment = new CloudFileListFragment();
         dropboxFileListFragment.setTitle("dropbox_file_list");
         dropboxFileListFragment.setTabType(2);
-        binding.viewPager.setCurrentItem(LayoutModes.MODE_START, false);
+        binding.viewpagerFile.setCurrentItem(LayoutModes.MODE_START, false);
         // Single page: createFragment always returns the same dropboxFileListFragment instance.
-        binding.viewPager.setAdapter(new FragmentStateAdapter(this) {
+        binding.viewpagerFile.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -361,7 +361,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 return 1;
             }
         });
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.viewpagerFile.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 FileOpeViewModel cardState = mapFileViewModel.cardState;
@@ -375,20 +375,20 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
                 }
                 currentPage = position;
-                binding.search.setVisibility(position == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
-                binding.moreIcon.setVisibility(position == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
+                binding.tvSearch.setVisibility(position == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
+                binding.ivMore.setVisibility(position == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
                 if (position == LayoutModes.MODE_START) {
-                    MapFile mapFile = dropboxViewModel.uploadHelper.getCurrentMapFile();
+                    MapFile mapFile = dropboxViewModel.uploadHelper.getMapFile();
                     // The title shows the current file's name only for a positive file id.
                     // Otherwise the default title is used.
                     if (mapFile != null && mapFile.getFileId() > 0) {
-                        binding.cloudTitleText.setText(mapFile.name);
+                        binding.tvCloudTitle.setText(mapFile.getFileDisplayName());
                     } else {
-                        binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                        binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                     }
                 } else {
-                    binding.fileBackIcon.setVisibility(View.GONE);
-                    binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                    binding.ivFileBack.setVisibility(View.GONE);
+                    binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                 }
             }
         });
@@ -401,12 +401,12 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      */
     public final void initViews() {
         tabletOperationFragment = CloudFileFragment.newInstance(2);
-        binding.fileBackIcon.setOnClickListener(this);
-        binding.search.setOnClickListener(this);
-        binding.moreIcon.setOnClickListener(this);
-        binding.cancelSelectIcon.setOnClickListener(this);
-        binding.allSelectText.setOnClickListener(this);
-        binding.createDocIcon.setOnClickListener(this);
+        binding.ivFileBack.setOnClickListener(this);
+        binding.tvSearch.setOnClickListener(this);
+        binding.ivMore.setOnClickListener(this);
+        binding.ivCancelSelect.setOnClickListener(this);
+        binding.tvAllSelect.setOnClickListener(this);
+        binding.ivCreateDoc.setOnClickListener(this);
         setupFileListPager();
         setupSidebar();
         setupBottomSheet();
@@ -433,7 +433,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         SharedPreferences prefs = getContext().getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         String accessToken = prefs.getString("access-token", null);
         if (TextUtils.isEmpty(accessToken)) {
-            String token = DropboxAuth.getAccessToken();
+            String token = Auth.getOAuth2Token();
             if (token != null) {
                 // A token equal to ApiClientHolder.appId while initialized is true is not stored
                 // again. The view is reset and the user-id step is skipped.
@@ -447,7 +447,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         } else {
             onLoginSuccess(accessToken);
         }
-        String uid = DropboxAuth.getUserId();
+        String uid = Auth.getUid();
         String storedUid = prefs.getString("user-id", null);
         // The user id is written only when DropboxAuth returns a non-empty id that differs from
         // the stored one.
@@ -462,9 +462,9 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      */
     public final void onLoginComplete() {
         hasPermission = true;
-        fileViewModel.dataModel.clear();
+        fileViewModel.dataModel.reset();
         mapFileViewModel.refreshState.setValue(hasPermission);
-        if (LaunchFlags.firstInstall) {
+        if (UserSession.firstInstall) {
             List<String> list = new ArrayList<>();
             list.add("install_app");
             AnalyticsReporter.setUserTags(list);
@@ -487,7 +487,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 sortPopup.dismissPopup();
             }
             sortPopupShowing = true;
-            sortPopup.showAsDropDown(binding.moreIcon, 0, 0, Gravity.BOTTOM);
+            sortPopup.showAsDropDown(binding.ivMore, 0, 0, Gravity.BOTTOM);
         }
         sortByName = FileSortHelper.getSortPref("file_sort_by_name");
         sortByTime = FileSortHelper.getSortPref("file_sort_by_time");
@@ -509,13 +509,13 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      * ApiClientHolder.initialized true.
      */
     public void requestDropboxLogin() {
-        String[] noPermission = EDPermissionChecker.getNoPermission();
+        String noPermission = EDPermissionChecker.getNoPermission();
         hasPermission = permissionChecker.checkPermission(getContext(), noPermission);
         if (!hasPermission) {
             return;
         }
         if (!isLoggedIn() || ApiClientHolder.initialized) {
-            DropboxAuth.startLogin(getActivity(), "YOUR_DROPBOX_APP_KEY");
+            Auth.startOAuth2Authentication(getActivity(), "YOUR_DROPBOX_APP_KEY");
         }
     }
 
@@ -525,7 +525,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         fileViewModel = new ViewModelProvider(this).get(FileListViewModel.class);
         mapFileViewModel = new ViewModelProvider(this).get(ActivityViewModel.class);
         fileViewModel.setViewMode(2);
-        fileViewModel.dataModel.getCloudFiles().observe(this, new Observer<CloudFileResult>() {
+        fileViewModel.dataModel.getResults().observe(this, new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult cloudFileResult) {
                 refreshFileList();
@@ -549,7 +549,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 sidebarBinding.popupAccount.setText(AppController.getLocalizedString(isLoggedIn() ? R.string.exit_login : R.string.login));
             }
         });
-        mapFileViewModel.dataCache.getFileEvent().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
+        mapFileViewModel.dataCache.getTaskEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
             @Override
             public void onChanged(CloudFileViewModel.FileEvent fileEvent) {
                 // Encrypted files ask for a password before opening. Plain files open straight
@@ -561,9 +561,9 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                     tipDialog.setConfirmText(getString(R.string.confirm));
                     tipDialog.setCancelText(getString(R.string.cancel));
                     tipDialog.setFile(fileEvent.file);
-                    tipDialog.setEncryptListener(new PasswordDialog.OnEncryptPasswordListener() {
+                    tipDialog.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                         @Override
-                        public void onPasswordEntered(String value) {
+                        public void onEncryptPassword(String value) {
                             // The open-success event is tracked only when the event has no name.
                             if (!fileEvent.hasName) {
                                 Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
@@ -572,11 +572,11 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                             refreshFileList();
                         }
                         @Override
-                        public void onEncryptCancel() {
+                        public void onDecryptSuccess() {
 
                         }
                     });
-                    tipDialog.setDecryptListener(new PasswordDialog.OnCancelListener() {
+                    tipDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                         @Override
                         public void cancel() {
                             // When fileFlag is set, the local copy at MapFileUtils.getLocalPath is
@@ -611,25 +611,25 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
             public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 // The operation panel is shown and the sheet expanded only while a selection is
                 // active. Leaving selection hides the sheet and resets the tab position to 0.
-                binding.select.setVisibility(selectionState.isActive() ? View.INVISIBLE : View.VISIBLE);
-                binding.frameFileOperation.setVisibility(selectionState.isActive() ? View.VISIBLE : View.GONE);
-                binding.allSelectText.setVisibility(currentPage == LayoutModes.MODE_THIRD ? View.GONE : View.VISIBLE);
+                binding.constraintFileTop.setVisibility(selectionState.isActive() ? View.INVISIBLE : View.VISIBLE);
+                binding.constraintSelect.setVisibility(selectionState.isActive() ? View.VISIBLE : View.GONE);
+                binding.tvAllSelect.setVisibility(currentPage == LayoutModes.MODE_THIRD ? View.GONE : View.VISIBLE);
                 if (selectionState.isActive()) {
                     FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     // The tag lookup picks the first-time path, which attaches the panel under
                     // "tabletFileOpeFragment". Later selections take the other path.
                     if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
-                        fragmentTransaction.c(binding.operationContainer.getId(), tabletOperationFragment, "tabletFileOpeFragment");
+                        fragmentTransaction.add(binding.frameFileOpe.getId(), tabletOperationFragment, "tabletFileOpeFragment");
                     } else {
                         fragmentTransaction.show(tabletOperationFragment);
                     }
                     fragmentTransaction.commitNow();
                     bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                    binding.createShadow.setVisibility(View.GONE);
+                    binding.shadowCreate.setVisibility(View.GONE);
                 } else {
                     bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     mapFileViewModel.updateTabPosition(0);
-                    binding.createShadow.setVisibility(View.VISIBLE);
+                    binding.shadowCreate.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -641,32 +641,32 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 int columnCount = 1;
                 if (fileListState.kind == 0) {
                     // The label switches to "cancel all" when the list size equals flags.
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileListState.cloudFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileListState.cloudFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
                     if (fileListState.cloudFiles.size() > 0 &&  fileListState.cloudFiles.get(0).isFolder()) {
                         // A folder-first list uses 2 only when exactly one item is selected.
                         columnCount = fileListState.cloudFiles.size() == 1 ? 2: 1;
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.cloudFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.cloudFiles.size()));
                     } else {
                         // An empty list uses 1 on tablets and 2 on phones. Kinds other than 0 keep
                         // 1.
                         columnCount = fileListState.cloudFiles.size() == 0 ? (DeviceState.getInstance().isTabletFlag() ? 1 : 2): 1;
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileListState.cloudFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileListState.cloudFiles.size()));
                     }
                 } else if (fileListState.kind == 1) {
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileListState.localFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
-                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.localFiles.size()));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileListState.localFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
+                    binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.localFiles.size()));
                 } else if (fileListState.kind == 2) {
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileListState.selectedFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileListState.selectedFiles.size() == fileListState.flags ? R.string.tip_select_all_cancel : R.string.all_select));
                     if (fileListState.selectedFiles.size() > 0 && fileListState.selectedFiles.get(0).isFolder()) {
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.selectedFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.selectedFiles.size()));
                     } else {
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileListState.selectedFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileListState.selectedFiles.size()));
                     }
                 } else if (fileListState.kind == 3) {
                     // Kind 3 counts at most one folder: 0 when folder is null, else 1.
-                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.folder == null ? 0 : 1));
+                    binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileListState.folder == null ? 0 : 1));
                 }
-                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinator.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
                 if (layoutParams != null) {
                     int width = ScreenUtils.getScreenWidth(getActivity());
                     // Only the first dimension is truncated before the sum. The whole result is
@@ -684,7 +684,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 // The create dialog appears only when requested, while resumed, and if
                 // TimeUtils.isTodayShown() is false.
                 if (o && !TimeUtils.isTodayShown() && isResumed()) {
-                    CreateDocDialog createDocDialog = CreateDocDialog.newInstance(2);
+                    CreateDocDialog createDocDialog = CreateDocDialog.newInstance10(2);
                     createDocDialog.show(getChildFragmentManager(), "CreateDocDialogFragment");
                 }
             }
@@ -709,16 +709,16 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        mapFileViewModel.dataCache.getDropboxLoginState().observe(this, new Observer<Boolean>() {
+        mapFileViewModel.dataCache.getRefreshFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                MapFile mapFile = mapFileViewModel.dataCache.getCurrentFile();
+                MapFile mapFile = mapFileViewModel.dataCache.getMapFile();
                 // The current file's display name is shown only when the flag is true and the file
                 // has a cloud path.
                 if (aBoolean && mapFile != null && !TextUtils.isEmpty(mapFile.getFileCloudPath())) {
-                    binding.cloudTitleText.setText(mapFile.getFileDisplayName());
+                    binding.tvCloudTitle.setText(mapFile.getFileDisplayName());
                 } else {
-                    binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                    binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                 }
             }
         });
@@ -729,8 +729,8 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      */
     public final void adjustLayoutForWidth(int screenWidthDpInt) {
         boolean isCompactLayout = screenWidthDpInt <= 500;
-        binding.moreIcon.setVisibility(!isCompactLayout && currentPage == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
-        binding.search.setVisibility(!isCompactLayout && currentPage != LayoutModes.MODE_FIRST ? View.VISIBLE : View.GONE);
+        binding.ivMore.setVisibility(!isCompactLayout && currentPage == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
+        binding.tvSearch.setVisibility(!isCompactLayout && currentPage != LayoutModes.MODE_FIRST ? View.VISIBLE : View.GONE);
 
         float density = DensityUtils.getDensity(requireContext());
         // Width left for the search box once the fixed parts of the toolbar are taken off
@@ -743,20 +743,20 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
         if (iconWidth < 80) {
             iconWidth = 40;
         }
-        ConstraintLayout.LayoutParams layoutParams_w = (ConstraintLayout.LayoutParams) binding.search.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams_w = (ConstraintLayout.LayoutParams) binding.tvSearch.getLayoutParams();
         if (layoutParams_w != null) {
             layoutParams_w.width = (int) (iconWidth * density);
         }
-        binding.search.setLayoutParams(layoutParams_w);
+        binding.tvSearch.setLayoutParams(layoutParams_w);
         // The dp width is converted to px, and on tablets dimension 96 is subtracted. For example,
         // 800 dp at density 2 gives 1600 px minus that dimension.
         int windowWidth = (int) (screenWidthDpInt * density) - (DeviceState.getInstance().isTabletFlag() ? ((int) getResources().getDimension(R.dimen.width_size_default_96)) : 0);
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinator.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = (int) getResources().getDimension(R.dimen.width_size_default_150);
             layoutParams.width = windowWidth;
         }
-        binding.coordinator.setLayoutParams(layoutParams);
+        binding.coordinatorFileOpe.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -786,14 +786,14 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == binding.fileBackIcon.getId()) {
+        if (v.getId() == binding.ivFileBack.getId()) {
             onBackPressed();
-        } else if (v.getId() == binding.search.getId()) {
+        } else if (v.getId() == binding.tvSearch.getId()) {
             if (!checkLoginOrPrompt()) {
                 return;
             }
             SearchFileActivity.start(getContext(), 0, 2);
-        } else if (v.getId() == binding.moreIcon.getId()) {
+        } else if (v.getId() == binding.ivMore.getId()) {
             if (!checkLoginOrPrompt()) {
                 return;
             }
@@ -801,13 +801,13 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
             if (!sortPopupShowing) {
                 showSortPopup();
             }
-        } else if (v.getId() == binding.cancelSelectIcon.getId()) {
+        } else if (v.getId() == binding.ivCancelSelect.getId()) {
             mapFileViewModel.cardState.postSelection(0, -1, 2);
-        } else if (v.getId() == binding.allSelectText.getId()) {
+        } else if (v.getId() == binding.tvAllSelect.getId()) {
             // Select-all versus clear is decided by comparing the label text. It relies on the
             // FileListState observer keeping that label current.
-            mapFileViewModel.cardState.postMode(binding.allSelectText.getText().equals(getString(R.string.all_select)), -1, 2);
-        } else if (v.getId() == binding.createDocIcon.getId()) {
+            mapFileViewModel.cardState.postMode(binding.tvAllSelect.getText().equals(getString(R.string.all_select)), -1, 2);
+        } else if (v.getId() == binding.ivCreateDoc.getId()) {
             mapFileViewModel.showCreate();
         }
     }
@@ -829,7 +829,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
             if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null) {
                 fragmentTransaction.remove(tabletOperationFragment);
             }
-            tabletOperationFragment.clearSelection();
+            tabletOperationFragment.resetAdapterMode();
         }
     }
 
@@ -856,7 +856,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
      * it returns false so the host handles it.
      */
     public boolean onBackPressed() {
-        if (binding.frameFileOperation.getVisibility() == View.VISIBLE) {
+        if (binding.constraintSelect.getVisibility() == View.VISIBLE) {
             mapFileViewModel.cardState.postSelection(0, -1, 2);
             return true;
         }
@@ -864,7 +864,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isBackPressEnabled() {
+    public boolean handleFallback() {
         return true;
     }
 
@@ -915,7 +915,7 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                 public void run() {
                     if (mapFile != null) {
                         mapFile.getFileCloudId();
-                        DownloadRecord record = DatabaseManager.getDropboxStore().queryByFileId(mapFile.getFileId());
+                        DownloadRecord record = DatabaseManager.getDropboxStore().getFile(mapFile.getFileId());
                         // Only a record marked as modified is downloaded again. When offline, the
                         // list is only refreshed.
                         if (record != null && record.isModified()) {
@@ -936,13 +936,13 @@ public class DropboxHomeFragment extends BaseFragment implements View.OnClickLis
                                     super.onFail(key, errCode, msg);
                                     // The auth error is handled through postRunnable rather than
                                     // on the download callback's own thread.
-                                    DropboxHomeFragment.this.postRunnable(() -> onAuthError(msg));
+                                    DropboxHomeFragment.this.runOnUiThread2(() -> onAuthError(msg));
                                     refreshFileList();
                                     fileViewModel.dataModel.refresh();
                                 }
 
                                 private void onAuthError(String exception) {
-                                    DropboxHomeFragment.this.handleAuthResult(exception);
+                                    DropboxHomeFragment.this.showMessage2(exception);
                                 }
                             });
                         }

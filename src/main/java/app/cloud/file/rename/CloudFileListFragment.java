@@ -52,19 +52,20 @@ import app.cloud.file.CloudFileResult;
 import app.cloud.file.FileListViewModel;
 import app.cloud.file.FileSortHelper;
 import app.cloud.file.MapImporter;
-import app.cloud.file.OperationProgress;
+import app.cloud.file.ImportOptions;
 import app.evtedor.importer.ImportChooseDialog;
-import app.cloud.file.ops.CopyFileOps;
-import app.cloud.file.ops.DeleteFileOps;
-import app.cloud.file.ops.MoveFileOps;
-import app.cloud.file.ops.RestoreFileOps;
-import app.cloud.file.rename.action.CloudSyncAction;
-import app.cloud.file.rename.action.FolderSyncAction;
+import app.cloud.dropbox.home.CloudMapUploader;
+import app.cloud.dropbox.home.CloudSyncer;
+import app.cloud.dropbox.home.MapFileInfoLoader;
+import app.cloud.dropbox.home.MapFileQuery;
+import app.cloud.file.ops.AwsCreateFolderOps;
+import app.cloud.file.ops.OssCreateFolderOps;
 import app.cloud.sync.EmptyFileSyncListener;
 import app.cloud.sync.TaskCallback;
 import app.cloud.sync.TaskManager;
-import app.cloud.tab.CloudTabs;
 import app.convert.dialog.DragUtils;
+import app.convert.dialog.FileOpeViewModel;
+import app.convert.dialog.LayoutModes;
 import app.cloud.tab.TabEvents;
 import app.editor.fragment.StyleViewModel;
 import app.executor.ThreadPools;
@@ -78,18 +79,15 @@ import app.model.holder.FileListResponse;
 import app.model.holder.UnpublishResponse;
 import app.model.holder.UpdateResponse;
 import app.operation.banner.OperationBanners;
-import app.operation.position.OperationListener;
-import app.operation.position.OperationManager;
+import app.checkin.ui.DataCallback;
 import app.publish.cloud.ActionCallback;
 import app.publish.cloud.FileActionDialog;
+import app.publish.cloud.PublishDialogFragment;
 import app.publish.cloud.PublishMode;
 import app.publish.cloud.PublishWorkDialog;
-import app.publish.cloud.TabletPublishWorkDialog;
 import app.sell.SellViewModel;
 import app.share.file.ShareDialogFragment;
 import app.share.file.ShareViewModel;
-import app.ui.back.BackPressCallback;
-import app.ui.back.BackPressOwner;
 import app.ui.binding.PersonalCloudBinding;
 import app.ui.decor.DividerDecoration;
 import app.ui.dialog.PasswordDialog;
@@ -100,9 +98,11 @@ import app.util.FileUtils;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import app.util.TokenUtils;
+import app.util.TimeUtils;
 import app.util.ZipArchiver;
 import app.common.ToastUtils;
+import share.backpress.BackPressHost;
+import share.backpress.BackPressedCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     public static final String TAG = CloudFileListFragment.class.getName();
 
-    public CloudFileOperationViewModel operationViewModel;
+    public CloudSyncViewModel operationViewModel;
     public ActivityViewModel fileViewModel;
     public FileListViewModel listViewModel;
     public StyleViewModel styleViewModel;
@@ -137,8 +137,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public CloudMapFileVO parentFolder;
     public boolean hasPermission;
     public PersonalCloudBinding binding;
-    public FileAdapter adapter;
-    public FileAdapter.Listener adapterListener;
+    public CloudFileAdapter adapter;
+    public CloudFileAdapter.Listener adapterListener;
     public ObjectAnimator fadeAnimator;
     /**
      * Set when a progress message reports the free file count exceeded. It is consumed when the
@@ -147,7 +147,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public boolean needsRecycleHint;
     public OperateFileProgressFragment progressFragment;
     public boolean isSearchMode;//首页在搜索模式
-    public OperationListener operationListener;
+    public DataCallback operationListener;
     public View.OnDragListener dragListener;
     public SellViewModel sellViewModel;
     public CloudFileSyncProcessor syncProcessor = new CloudFileSyncProcessor();
@@ -170,7 +170,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public ActivityResultLauncher<Uri> pickFileLauncher = registerForActivityResult(
             new GetContentContract(),
             uri -> {
-                MapImporter.importFile((EDBaseActivity) requireActivity(), uri, parentFolder != null ? parentFolder.fileId : 0, tabType);
+                MapImporter.importFromUri((EDBaseActivity) requireActivity(), uri, parentFolder != null ? parentFolder.fileId : 0, tabType);
             });
 
 
@@ -208,23 +208,23 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      */
     public final void navigateToFolder(CloudMapFileVO folder) {
         parentFolder = folder;
-        adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled() && (folder == null || folder.getFolderId() == 0));
+        adapter.setHasHeader(DeviceState.getInstance().isWebEntryEnabled() && (folder == null || folder.getFileId() == 0));
         fileViewModel.fileStore.setParentFolder(folder);
         if (!hasPermission) {
             return;
         }
         if (tabType == 1) {
-            listViewModel.cloudFolder.enterFolder(folder, false);
+            listViewModel.mapModel.navigateTo(folder, false);
         } else if (tabType == 2) {
-            listViewModel.dropboxFolder.enterFolder(folder, false);
+            listViewModel.dataModel.navigateTo(folder, false);
         } else {
-            listViewModel.personalFolder.enterFolder(folder, false);
+            listViewModel.browserModel.navigateTo(folder, false);
         }
         updateRecyclerAdapter();
     }
 
     public final void showLoadingState() {
-        fileViewModel.fileStore.loading().n(Boolean.TRUE);
+        fileViewModel.dataCache.showLoading();
     }
 
     /**
@@ -254,9 +254,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -267,13 +267,13 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             }
         }
         ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
-        dialog.setFile(selectedFiles.get(0));
+        dialog.setCloudFile(selectedFiles.get(0));
         dialog.show(getParentFragmentManager(), "ShareFileDialog");
 
-        if (selectedFiles.get(0).isFile()) {
-            Analytics.event("MindMaster_App_Share_Entry","edit_pop_up_click_share","file");
+        if (!selectedFiles.get(0).isFolder()) {
+            Analytics.trackEventPairNoContext("MindMaster_App_Share_Entry","edit_pop_up_click_share","file");
         } else {
-            Analytics.event("MindMaster_App_Share_Entry","edit_pop_up_click_share","folder");
+            Analytics.trackEventPairNoContext("MindMaster_App_Share_Entry","edit_pop_up_click_share","folder");
 
         }
     }
@@ -287,16 +287,16 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (getActivity() == null) return;
         try {
             if (!hasPermission && getActivity() instanceof MainActivityContainer) {
-                ((MainActivityContainer) getActivity()).showLogin();
+                fileViewModel.showLogin();
                 return;
             }
             boolean isFirstImport = (boolean) PrefsUtils.get(getAppContext(), "tip_import_file", true);
             if (!isFile || isFirstImport) {
                 PrefsUtils.put(getActivity(), "tip_import_file", false);
                 PasswordDialog tipImportFileDialog = PasswordDialog.newInstance3(0);
-                tipImportFileDialog.setTitle(AppResources.getString(R.string.tip_import_msg));
+                tipImportFileDialog.setTitleText(AppResources.getString(R.string.tip_import_msg));
                 tipImportFileDialog.setConfirmText(AppResources.getString(R.string.confirm));
-                tipImportFileDialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+                tipImportFileDialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (isFile) {
@@ -311,7 +311,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 try {
                     pickFileLauncher.launch(null);
                 } catch (ActivityNotFoundException e) {
-                    showTip(AppResources.getString(R.string.tip_photo_not_use));
+                    showMessage2(AppResources.getString(R.string.tip_photo_not_use));
                 }
             }
         } catch (Exception e) {
@@ -329,8 +329,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onClick(View view) {
                 isConfirm.set(true);
-                AnalyticsReporter.reportPurchaseSource("App-【云空间】空间不足提醒");
-                vipJumpHelper.jumpToVip(getContext(), "", "App-【云空间】空间不足提醒", "");
+                AnalyticsReporter.sendBuyNowExpose("App-【云空间】空间不足提醒");
+                popupHelper.startFeatureLimitActivity(getContext(), "", "App-【云空间】空间不足提醒", "");
                 snackbar.dismiss();
             }
         });
@@ -347,8 +347,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onClick(View view) {
                 isConfirm.set(true);
-                AnalyticsReporter.reportPurchaseSource("App-【文件数】去购买");
-                vipJumpHelper.jumpToVip(getContext(), "", "App-【文件数】去购买", "");
+                AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
+                popupHelper.startFeatureLimitActivity(getContext(), "", "App-【文件数】去购买", "");
                 snackbar.dismiss();
             }
         });
@@ -363,16 +363,16 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         // 1 uses the recycler view as container and any other location the root view. Inside a
         // folder the file adapter is put back if something else replaced it.
         RecyclerView.Adapter mAdapter = binding.recyclerView.getAdapter();
-        if (parentFolder == null || parentFolder.getFolderId() == 0) {
-            if (mAdapter != null && mAdapter instanceof FileAdapter) {
-                OperationBanners.show(new OperationBanners.Host() {
+        if (parentFolder == null || parentFolder.getFileId() == 0) {
+            if (mAdapter != null && mAdapter instanceof CloudFileAdapter) {
+                OperationBanners.showOperation(new OperationBanners.Host() {
                     @Override
-                    public Object getOwner() {
+                    public Object getHost() {
                         return CloudFileListFragment.this;
                     }
 
                     @Override
-                    public View getContainer(int operationLocation) {
+                    public View findViewForType(int operationLocation) {
                         if (operationLocation == 1) {
                             return binding.recyclerView;
                         }
@@ -381,7 +381,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }, null);
             }
         } else {
-            if (mAdapter != null && !(mAdapter instanceof FileAdapter)) {
+            if (mAdapter != null && !(mAdapter instanceof CloudFileAdapter)) {
                 binding.recyclerView.setAdapter(adapter);
             }
         }
@@ -392,9 +392,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -412,9 +412,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -433,12 +433,12 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (selectedFiles.size() == 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         CloudMapFileVO file = selectedFiles.get(0);
         Intent intent = new Intent(requireActivity(), WorkVersionActivity.class);
-        intent.putExtra(AppResources.getString(R.string.version_mind_obj), file.getPath());
+        intent.putExtra(AppResources.getString(R.string.version_mind_obj), file.getFileCloudPath());
         startActivity(intent);
     }
 
@@ -447,9 +447,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -467,20 +467,20 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         CloudMapFileVO file = selectedFiles.get(0);
-        AppLogger.info(TAG, "workId  value in the edFie = " + file.getWorkId());
+        AppLogger.logInfo(TAG, "workId  value in the edFie = " + file.getWorkId());
         // A file that already has a work id is opened as that work. Otherwise a publish dialog is
         // chosen by device type.
         if (file.getWorkId() > 0) {
             fileViewModel.showProgress();
-            fileViewModel.fileStore.openWork(getUserId(), file.getWorkId());
+            fileViewModel.fileStore.openWork(getThemeIndex(), file.getWorkId());
         } else if (DeviceState.getInstance().isTablet()) {
-            TabletPublishWorkDialog dialog = TabletPublishWorkDialog.newInstance(PublishMode.DEFAULT);
-            dialog.setFile(file);
+            PublishDialogFragment dialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
+            dialog.setMapFile(file);
             dialog.setCallback(new ActionCallback() {
                 @Override
-                public void onDecryptRequired() {
+                public void onConfirm() {
                     PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
-                    tipDialog.setTitle(AppResources.getString(R.string.tip_publish_when_decrypt_file));
+                    tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
                     dialog.dismiss();
@@ -492,9 +492,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             dialog.setFile(file);
             dialog.setCallback(new ActionCallback() {
                 @Override
-                public void onDecryptRequired() {
+                public void onConfirm() {
                     PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
-                    tipDialog.setTitle(AppResources.getString(R.string.tip_publish_when_decrypt_file));
+                    tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
                     dialog.dismiss();
@@ -518,7 +518,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             }
             fileList.addAll(files);
             if (notifyList) {
-                fileViewModel.fileStore.fileList().n(new ArrayList<>(fileList));
+                fileViewModel.dataCache.getCloudFileList().setValue(new ArrayList<>(fileList));
             }
         }
     }
@@ -534,15 +534,15 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         hideLoading();
         clearFileList();
-        List<CloudMapFileVO> files = result.files;
+        List<CloudMapFileVO> files = result.items;
         if (files != null) {
             updateSelectionState(0, -1);
-            FileSortHelper.sort(files);
+            FileSortHelper.sortFiles(files);
             binding.emptyView.setVisibility(files.size() > 0 ? View.GONE : View.VISIBLE);
             fileList.addAll(files);
-            adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled()
-                    && (parentFolder == null || parentFolder.getFolderId() == 0));
-            adapter.setData(files);
+            adapter.setHasHeader(DeviceState.getInstance().isWebEntryEnabled()
+                    && (parentFolder == null || parentFolder.getFileId() == 0));
+            adapter.setFiles(files);
         }
         binding.refreshLayout.setRefreshing(false);
     }
@@ -560,7 +560,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void updateSelectionState(int countItems, int state) {
-        fileViewModel.tabController.updateSelection(countItems, state, tabType);
+        fileViewModel.cardState.postSelection(countItems, state, tabType);
     }
 
     public final void reloadFileList() {
@@ -573,7 +573,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public final synchronized void clearAndResetFiles() {
         if (fileList != null) fileList.clear();
         if (adapter != null) {
-            adapter.setData(fileList);
+            adapter.setFiles(fileList);
         }
         navigateToFolder(null);
     }
@@ -591,9 +591,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             AppLogger.debug(TAG, "limitCopyFile more than number");
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -605,7 +605,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         // Target folder dialog mode 0 is copy and 1 is move. copyMoveResultEvent uses the same
         // 0-for-copy convention.
-        fileViewModel.tabController.showTargetFolderDialog(0);
+        fileViewModel.cardState.postClear(0);
     }
 
     // 创建文件夹
@@ -617,27 +617,27 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (!hasPermission && requireActivity() instanceof MainActivityContainer) {
-            ((MainActivityContainer) requireActivity()).showLogin();
+            fileViewModel.showLogin();
             return;
         }
         PasswordDialog dialog = PasswordDialog.newInstance3(9);
-        dialog.setTitle(AppResources.getString(R.string.create_new_folder));
+        dialog.setTitleText(AppResources.getString(R.string.create_new_folder));
         dialog.setConfirmText(AppResources.getString(R.string.confirm));
         dialog.setCancelText(AppResources.getString(R.string.cancel));
-        dialog.setOnInputListener(new PasswordDialog.OnInputListener() {
+        dialog.setPasswordListener(new PasswordDialog.PasswordListener() {
             @Override
-            public void onInput(String input) {
+            public void onPasswordEntered(String input) {
                 if (!TextUtils.isEmpty(input)) {
-                    String folderName = TextUtil.trim(input);
-                    if (TextUtil.startsWithDot(folderName)) {
+                    String folderName = TextUtil.trimLeadingSpaces(input);
+                    if (TextUtil.isOnlyDots(folderName)) {
                         ToastUtils.show(getContext(), AppResources.getString(R.string.tip_cannot_name_dot), false);
                         return;
                     }
-                    if (TextUtil.containsEmoji(folderName)) {
+                    if (TextUtil.containsControlChars(folderName)) {
                         ToastUtils.show(getContext(), AppResources.getString(R.string.tip_folder_cannot_name_emoji), false);
                         return;
                     }
-                    if (TextUtil.containsSpecialChar(folderName)) {
+                    if (TextUtil.containsIllegalFileChars(folderName)) {
                         ToastUtils.show(getContext(), AppResources.getString(R.string.tip_folder_no_has_especially), false);
                         return;
                     }
@@ -651,22 +651,22 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     // and add none before the name, so the parent path must already end with one.
                     // At the root this gives "<cloudRoot>/Personal/B/".
                     String folderPath = tabType == 2
-                            ? (parentFolder != null ? parentFolder.getPath() : "") + File.separator + folderName
-                            : (parentFolder != null ? parentFolder.getPath() : AppResources.getConfig().getCloudRoot() + "/Personal/")
+                            ? (parentFolder != null ? parentFolder.getFileCloudPath() : "") + File.separator + folderName
+                            : (parentFolder != null ? parentFolder.getFileCloudPath() : AppResources.getConfig().getCloudRoot() + "/Personal/")
                             + folderName + File.separator;
                     // Duplicate check is an exact, case-sensitive name match against folders in
                     // the currently loaded list only. A file with the same name does not block it.
                     boolean exists = false;
                     for (int i = 0; i < fileList.size(); i++) {
                         CloudMapFileVO file = fileList.get(i);
-                        if (!file.isFile() && file.getName().equals(folderName)) {
+                        if (file.isFolder() && file.getFileDisplayName().equals(folderName)) {
                             exists = true;
                             break;
                         }
                     }
                     if (exists) {
                         ToastUtils.showWarning(getContext(), AppResources.getString(R.string.tip_exist_same_folder), false);
-                        dialog.close();
+                        dialog.cancelAndDismiss();
                         hideLoading();
                         return;
                     }
@@ -674,26 +674,26 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     // create is only requested when a network is available at that moment. The new
                     // entry is appended to fileList from this pool thread, which the copy-on-write
                     // list tolerates, and the adapter is not notified here.
-                    ThreadPools.execute(new Runnable() {
+                    ThreadPools.submit(new Runnable() {
                         @Override
                         public void run() {
                             CloudMapFileVO.Builder builder = CloudMapFileVO.builder();
-                            builder.setType(1);
-                            builder.setPath(folderPath);
-                            builder.setName(folderName);
-                            builder.setLocalPath("");
-                            builder.setUserId(UserSession.getInstance().getUserId());
-                            builder.setFolderId(parentFolder == null ? 0 : parentFolder.getFolderId());
+                            builder.withFileType(1);
+                            builder.withFileCloudPath(folderPath);
+                            builder.withFileDisplayName(folderName);
+                            builder.withFileLocalPath("");
+                            builder.withUserId(UserSession.getInstance().getUserId());
+                            builder.withParentId(parentFolder == null ? 0 : parentFolder.getFileId());
                             CloudMapFileVO folder = builder.build();
-                            DatabaseManager.getInstance().insert(folder);
+                            DatabaseManager.getMapFileDao().save(folder);
                             if (DeviceState.isNetworkAvailable(getAppContext())) {
                                 String remotePath = MapFileUtils.formatPath(folderPath, tabType);
-                                operationViewModel.createFolder(remotePath, getUserId(), tabType);
+                                operationViewModel.operateOnFile(remotePath, getThemeIndex(), tabType);
                             }
                             fileList.add(folder);
                         }
                     });
-                    dialog.close();
+                    dialog.cancelAndDismiss();
                     return;
                 }
                 ToastUtils.showWarning(getContext(), AppResources.getString(R.string.tip_input_foldername), false);
@@ -711,9 +711,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -723,7 +723,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 selectedFiles.add(file);
             }
         }
-        fileViewModel.tabController.showTargetFolderDialog(1);
+        fileViewModel.cardState.postClear(1);
     }
 
     /**
@@ -731,19 +731,19 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      * check then skips the delete.
      */
     public final void deleteDropboxFiles() {
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
             return;
         }
         List<String> paths = new ArrayList<>(result.size());
         for (CloudMapFileVO file : fileList) {
             if (result.get(file.fileId) != null) {
-                paths.add(file.getPath());
+                paths.add(file.getFileCloudPath());
             }
         }
-        UserSession.fileChanged = true;
+        UserSession.syncEnabled = true;
         if (isLoginValid()) {
-            operationViewModel.deletePaths(paths);
+            operationViewModel.deleteFiles(paths);
         }
     }
 
@@ -759,9 +759,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             AppLogger.debug(TAG, "getContext is null");
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         // specialIndexes holds positions in fileList of selected files that are published or
@@ -812,9 +812,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         PasswordDialog dialog = PasswordDialog.newInstance3(3);
         dialog.setConfirmText(confirmText);
         dialog.setCancelText(cancelText);
-        dialog.setTitle(title);
-        dialog.setMessage(message);
-        dialog.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+        dialog.setTitleText(title);
+        dialog.setContent(message);
+        dialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 if (isDropbox) {
@@ -827,7 +827,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         // With several files selected and some of them special, the negative button is the "delete
         // except" choice. It drops the published or shared files from selectedFiles and deletes
         // the rest. With a single special file it just cancels.
-        dialog.setOnNegativeListener(() -> {
+        dialog.setCancelListener(() -> {
             if (specialIndexes.size() > 0) {
                 if (selectedFiles.size() == 1) {
                     hideLoading();
@@ -842,7 +842,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 hideLoading();
             }
         });
-        dialog.setOnCancelListener(() -> hideLoading());
+        dialog.setDismissListener(() -> hideLoading());
         dialog.show(getChildFragmentManager(), "tipDetermineDeleteFragment");
     }
 
@@ -858,15 +858,15 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             progressFragment.dismiss();
             progressFragment = null;
         }
-        progressFragment = OperateFileProgressFragment.newInstance(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
+        progressFragment = OperateFileProgressFragment.newInstance2(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
-        listViewModel.deleteFiles(selectedFiles);
+        listViewModel.uploadFiles(selectedFiles);
     }
 
     public void exportSelectedFile() {
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -924,7 +924,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             // The drag-and-drop permissions are held only across the importFile
                             // call and released right after it.
                             DragAndDropPermissionsCompat permissions = ActivityCompat.requestDragAndDropPermissions(requireActivity(), event);
-                            MapImporter.importFile((EDBaseActivity) requireActivity(), uri,
+                            MapImporter.importFromUri((EDBaseActivity) requireActivity(), uri,
                                     parentFolder != null ? parentFolder.fileId : 0, tabType);
                             if (permissions != null) {
                                 permissions.release();
@@ -936,8 +936,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             // is imported. Anything before the final count, or a total above 1, is
                             // not imported.
                             String[] parts = label.split("[ /]");
-                            int total = TextUtil.parseInt(parts[parts.length - 1]);
-                            if (TextUtil.parseInt(parts[parts.length - 2]) == total) {
+                            int total = TextUtil.parseIntSafe(parts[parts.length - 1]);
+                            if (TextUtil.parseIntSafe(parts[parts.length - 2]) == total) {
                                 if (total > 1) {
                                     ToastUtils.showRes(view.getContext(), R.string.tip_cant_import_multi_files, false);
                                 } else if (total == 1) {
@@ -947,11 +947,11 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                                     }
                                     // If requestPermissions returns false, the drop is ignored and
                                     // has to be repeated.
-                                    if (!permissionChecker.requestPermissions(requireContext(), EDPermissionChecker.getMediaPermissions())) {
+                                    if (!permissionChecker.requestPermissions(requireContext(), "", EDPermissionChecker.getMediaPermissions())) {
                                         return true;
                                     }
                                     DragAndDropPermissionsCompat permissions = ActivityCompat.requestDragAndDropPermissions(requireActivity(), event);
-                                    MapImporter.importFile((EDBaseActivity) requireActivity(), uri,
+                                    MapImporter.importFromUri((EDBaseActivity) requireActivity(), uri,
                                             parentFolder != null ? parentFolder.fileId : 0, tabType);
                                     if (permissions != null) {
                                         permissions.release();
@@ -974,29 +974,29 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      */
     public final void initAdapter() {
         initAdapterListener();
-        adapter = new FileAdapter(fileList, adapterListener);
+        adapter = new CloudFileAdapter(fileList, adapterListener);
     }
 
     public final void initAdapterListener() {
-        adapterListener = new FileAdapter.Listener() {
+        adapterListener = new CloudFileAdapter.Listener() {
             @Override
-            public void onWebFileClick() {
-                Analytics.event("S_Open_Weblist", "S_Open_Weblist", "S_Open_Weblist");
+            public void onHeaderClick() {
+                Analytics.trackEventPairNoContext("S_Open_Weblist", "S_Open_Weblist", "S_Open_Weblist");
                 startActivity(new Intent(requireActivity(), WebFileActivity.class));
             }
 
             @Override
-            public void onItemClick(CloudMapFileVO file) {
+            public void onFileClick(CloudMapFileVO file) {
                 file.setOpenFrom(CloudMapFileVO.OPEN_FROM_LIST);
                 openFileEntry(file);
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onError(String message) {
                 // Messages are dropped after onDestroy. The exact over-count message is shown as a
                 // snackbar and anything else as a warning toast.
                 if (!TextUtils.isEmpty(message) && !isDestroyedFlag) {
-                    runOnMainThread(new Runnable() {
+                    runOnUiThread2(new Runnable() {
                         @Override
                         public void run() {
                             if (message.equals(AppResources.getString(R.string.tip_free_file_over_count))) {
@@ -1013,26 +1013,29 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             // is pushed to the tab controller only while no count has been recorded yet.
             @Override
             public void onSelectionChanged(int count, int state) {
-                SparseArray<Integer> result = adapter.getSelectedItems();
+                SparseArray<Integer> result = adapter.getSelectedIds();
                 List<CloudMapFileVO> selected = new ArrayList<>();
                 for (CloudMapFileVO file : fileList) {
                     if (result.get(file.fileId) != null) {
                         selected.add(file);
                     }
                 }
-                fileViewModel.tabController.setSelection(new TabEvents.SelectionInfo(selected, null, null, null, fileList.size()));
+                fileViewModel.cardState.postFileList(new FileOpeViewModel.FileListState(selected, null, null, null, fileList.size()));
                 if (selectedCount < 1) {
                     updateSelectionState(1, state);
                 }
             }
 
             @Override
-            public void onItemLongClick(CloudMapFileVO file) {}
+            public void onUploadStart(CloudMapFileVO file) {}
+
+            @Override
+            public void onUploadSuccess(CloudMapFileVO file) {}
         };
     }
 
     @Override
-    public void initBusObservers() {
+    public void bindEvents() {
         // Observers are tied to the view lifecycle. When the task queue empties, the adapter is
         // told and the pull-refresh flag is cleared.
         LiveDataBus.get().with("bus_key_task_manager_has_no_task", Boolean.class)
@@ -1040,7 +1043,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     @Override
                     public void onChanged(Boolean hasNoTask) {
                         if (hasNoTask) {
-                            adapter.onTasksFinished();
+                            adapter.refreshAll();
                         }
                         if (hasNoTask || isPullRefreshing) {
                             isPullRefreshing = false;
@@ -1056,7 +1059,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             if (file == null) {
                                 return;
                             }
-                            AnalyticsReporter.report("App_homepage_import_success");
+                            Analytics.trackEventNameOnly("App_homepage_import_success");
                             handleFileOpen(file);
                         }
                     });
@@ -1068,7 +1071,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             if (file == null) {
                                 return;
                             }
-                            AnalyticsReporter.report("App_homepage_import_success");
+                            Analytics.trackEventNameOnly("App_homepage_import_success");
                             handleFileOpen(file);
                         }
                     });
@@ -1079,14 +1082,14 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 if (!isResumed()) {
                     return;
                 }
-                fileViewModel.hideAddMenu();
+                fileViewModel.hideCreate();
                 showImportDialog(isFile);
             }
         });
         LiveDataBus.get().with("bus_key_file_show_toast", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
-                runOnMainThread(new Runnable() {
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
                         if (show) {
@@ -1101,17 +1104,17 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         LiveDataBus.get().with("bus_key_file_show_toast", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer resId) {
-                showTip(AppResources.getString(resId));
+                showMessage2(AppResources.getString(resId));
             }
         });
     }
 
     @Override
-    public void initObservers() {
+    public void initData() {
         refreshFileList(true);
         // Registered here and unregistered in onDestroy. The callback methods at the end of the
         // class are empty.
-        TaskManager.getInstance().register(this);
+        TaskManager.getInstance().addListener(this);
         // These two observe with the fragment's own lifecycle, not the view's, so they stay active
         // while the view is recreated.
         styleViewModel.shareRequest().observe(this, new Observer<Boolean>() {
@@ -1138,57 +1141,57 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         });
         fileViewModel.statusTracker.statusMap().observe(getViewLifecycleOwner(), statusMap -> onStatusMapChanged(statusMap));
         if (tabType == 2) {
-            listViewModel.dropboxFolder.getResult().observe(getViewLifecycleOwner(), result -> onDropboxLoaded(result));
+            listViewModel.dataModel.getResults().observe(getViewLifecycleOwner(), result -> onDropboxLoaded(result));
         } else if (tabType == 1) {
-            listViewModel.cloudFolder.getResult().observe(getViewLifecycleOwner(), result -> onCloudLoaded(result));
+            listViewModel.mapModel.getResults().observe(getViewLifecycleOwner(), result -> onCloudLoaded(result));
         } else {
-            listViewModel.personalFolder.getResult().observe(getViewLifecycleOwner(), result -> onLocalLoaded(result));
+            listViewModel.browserModel.getResults().observe(getViewLifecycleOwner(), result -> onLocalLoaded(result));
         }
-        operationViewModel.progress.observe(getViewLifecycleOwner(), new Observer<OperationProgress>() {
+        operationViewModel.uploadResultLiveData.observe(getViewLifecycleOwner(), new Observer<ImportOptions>() {
             @Override
-            public void onChanged(OperationProgress progress) {
-                if (progress.finished) {
-                    UserSession.getInstance().updateUsage();
+            public void onChanged(ImportOptions progress) {
+                if (progress.enabled) {
+                    UserSession.getInstance().markSyncNeeded();
                     updateSelectionState(0, -1);
                     hideLoading();
                     refreshFileList(true);
                 }
             }
         });
-        operationViewModel.copyOps.result.observe(getViewLifecycleOwner(), new Observer<CopyFileOps.Result>() {
+        operationViewModel.cloudFolderMoveRequest.uploadResult.observe(getViewLifecycleOwner(), new Observer<CloudMapUploader.UploadResult>() {
             @Override
-            public void onChanged(CopyFileOps.Result result) {
+            public void onChanged(CloudMapUploader.UploadResult result) {
                 if (result.isSuccess()) {
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_copy_success), false);
                     resetAndRefresh();
                 } else {
                     // The failure message is prefixed with the number of items still selected.
-                    showTip(adapter.getSelectedItems().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
-        operationViewModel.moveOps.result.observe(getViewLifecycleOwner(), new Observer<MoveFileOps.Result>() {
+        operationViewModel.cloudFolderRemoveRequest.syncResult.observe(getViewLifecycleOwner(), new Observer<CloudSyncer.SyncResult>() {
             @Override
-            public void onChanged(MoveFileOps.Result result) {
+            public void onChanged(CloudSyncer.SyncResult result) {
                 if (result.isSuccess()) {
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_move_success), false);
                     resetAndRefresh();
                 } else {
-                    showTip(adapter.getSelectedItems().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
-        operationViewModel.folderSyncAction.result.observe(getViewLifecycleOwner(), new Observer<FolderSyncAction.Result>() {
+        operationViewModel.fileDeleteRequest.results.observe(getViewLifecycleOwner(), new Observer<OssCreateFolderOps.OssCreateResult>() {
             @Override
-            public void onChanged(FolderSyncAction.Result result) {
+            public void onChanged(OssCreateFolderOps.OssCreateResult result) {
                 if (result.isSuccess()) {
                     refreshFileList(true);
                 }
             }
         });
-        operationViewModel.cloudSyncAction.result.observe(getViewLifecycleOwner(), new Observer<CloudSyncAction.Result>() {
+        operationViewModel.cloudFileRenameRequest.results.observe(getViewLifecycleOwner(), new Observer<AwsCreateFolderOps.AwsCreateResult>() {
             @Override
-            public void onChanged(CloudSyncAction.Result result) {
+            public void onChanged(AwsCreateFolderOps.AwsCreateResult result) {
                 // Cloud sync results are relevant only to the cloud tab (tabType 1).
                 if (tabType != 1) {
                     return;
@@ -1198,57 +1201,57 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        operationViewModel.restoreOps.result.observe(this, new Observer<RestoreFileOps.Result>() {
+        operationViewModel.cloudFolderRenameRequest.queryResult.observe(this, new Observer<MapFileQuery.QueryResult>() {
             @Override
-            public void onChanged(RestoreFileOps.Result result) {
+            public void onChanged(MapFileQuery.QueryResult result) {
                 if (result.isSuccess()) {
                     // The refresh is posted 100 ms later rather than run inline; the delete path
                     // below uses 150 ms.
-                    runOnMainThreadDelayed(() -> resetAndRefresh(), 100);
+                    runOnUiThreadDelayed(() -> resetAndRefresh(), 100);
                 }
             }
         });
-        operationViewModel.deleteOps.result.observe(this, new Observer<DeleteFileOps.Result>() {
+        operationViewModel.fileSyncCoordinator.fetchResult.observe(this, new Observer<MapFileInfoLoader.FetchResult>() {
             @Override
-            public void onChanged(DeleteFileOps.Result result) {
+            public void onChanged(MapFileInfoLoader.FetchResult result) {
                 if (result.isSuccess()) {
-                    showTip(AppResources.getString(R.string.tip_delete_success));
-                    runOnMainThreadDelayed(() -> resetAndRefresh(), 150);
+                    showMessage2(AppResources.getString(R.string.tip_delete_success));
+                    runOnUiThreadDelayed(() -> resetAndRefresh(), 150);
                 }
             }
         });
-        listViewModel.progress.observe(getViewLifecycleOwner(), new Observer<OperationProgress>() {
+        listViewModel.uploadState.observe(getViewLifecycleOwner(), new Observer<ImportOptions>() {
             @Override
-            public void onChanged(OperationProgress progress) {
+            public void onChanged(ImportOptions progress) {
                 // The ViewModels are scoped to the activity and shared by every tab's fragment, so
                 // progress meant for another tab is ignored here.
-                if (progress.tabType != tabType) {
+                if (progress.endIndex != tabType) {
                     return;
                 }
                 // Outcomes are told apart by comparing the message with localized strings. The
                 // sender must use exactly the same string resources.
-                if (AppResources.getString(R.string.tip_sync_upload_fail).equals(progress.message)) {
+                if (AppResources.getString(R.string.tip_sync_upload_fail).equals(progress.label)) {
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_file_ope_fail), false);
                     updateSelectionState(0, -1);
                     hideLoading();
-                } else if (AppResources.getString(R.string.tip_free_file_over_count).equals(progress.message)) {
+                } else if (AppResources.getString(R.string.tip_free_file_over_count).equals(progress.label)) {
                     // The recycle-limit hint is deferred until the operation finishes, then shown
                     // once and cleared.
                     needsRecycleHint = true;
-                } else if (AppResources.getString(R.string.tip_contain_different_file_type).equals(progress.message)) {
+                } else if (AppResources.getString(R.string.tip_contain_different_file_type).equals(progress.label)) {
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_contain_different_file_type), false);
                 }
                 if (progressFragment != null) {
-                    progressFragment.setCurrent(progress.current);
-                    progressFragment.setTotal(progress.total);
+                    progressFragment.setDeleteNum(progress.title);
+                    progressFragment.setProgress(progress.startIndex);
                 }
-                if (progress.failed) {
+                if (progress.hidden) {
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_file_ope_fail), false);
                 }
                 // On completion the selection and its list are cleared, the dialog is closed, the
                 // list is reloaded and the view returns to the home page.
-                if (progress.finished) {
-                    UserSession.getInstance().updateUsage();
+                if (progress.enabled) {
+                    UserSession.getInstance().markSyncNeeded();
                     selectedFiles.clear();
                     if (progressFragment != null) {
                         progressFragment.dismiss();
@@ -1261,11 +1264,11 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                         showRecycleLimitSnackbar();
                     }
                     // The success toast appears only when no item failed.
-                    if (progress.failedList.size() == 0) {
+                    if (progress.pendingFlags.size() == 0) {
                         ToastUtils.show(getContext(), AppResources.getString(R.string.tip_delete_success), false);
                     }
-                    fileViewModel.tabController.switchPage(CloudTabs.PAGE_HOME);
-                    UserSession.fileChanged = true;
+                    fileViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_START);
+                    UserSession.syncEnabled = true;
                 }
             }
         });
@@ -1288,13 +1291,13 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     hideLoading();
                     return;
                 }
-                UserSession.getInstance().updateUsage();
+                UserSession.getInstance().markSyncNeeded();
                 ToastUtils.show(requireContext(), AppResources.getString(R.string.tip_delete_publish_success), false);
-                SparseArray<Integer> result = adapter.getSelectedItems();
+                SparseArray<Integer> result = adapter.getSelectedIds();
                 for (CloudMapFileVO file : fileList) {
                     if (result.get(file.fileId) != null) {
                         file.setPublishState(0);
-                        file.clearPublishInfo();
+                        file.clearPublish();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -1309,7 +1312,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 if (tabType != tab.intValue()) {
                     return;
                 }
-                SparseArray<Integer> result = adapter.getSelectedItems();
+                SparseArray<Integer> result = adapter.getSelectedIds();
                 for (CloudMapFileVO file : fileList) {
                     if (result.get(file.fileId) != null) {
                         file.refreshStatus();
@@ -1327,7 +1330,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.fileStore.message.observe(getViewLifecycleOwner(), new Observer<String>() {
+        fileViewModel.dataCache.textEvents.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 showSnackbar(message);
@@ -1350,30 +1353,30 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 adapter.updateItemProgress(info.index, info.progress, info.state);
             }
         });
-        fileViewModel.tabController.selectionCountEvent().observe(getViewLifecycleOwner(), new Observer<TabEvents.SelectionCount>() {
+        fileViewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void onChanged(TabEvents.SelectionCount selection) {
+            public void onChanged(FileOpeViewModel.SelectionState selection) {
                 // Only counts for this tab are taken, and only while resumed. selectedCount is
                 // what the single-file and bulk actions check before acting.
-                if (selection != null && selection.tabType == tabType && isResumed()) {
+                if (selection != null && selection.flag == tabType && isResumed()) {
                     if (adapter != null) {
-                        adapter.setSelectionMode(selection.count, selection.mode);
+                        adapter.setSelectionMode(selection.state, selection.index);
                     }
-                    selectedCount = selection.count;
+                    selectedCount = selection.state;
                     if (selectedCount == 0) {
                         onNoSelection();
                     }
                 }
             }
         });
-        fileViewModel.fileStore.dragEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.dataCache.getEnabledState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // The drop listener is attached to the refresh layout; passing null detaches it.
                 DragUtils.setDragListener(binding.refreshLayout, enabled.booleanValue() ? getDragListener() : null);
             }
         });
-        fileViewModel.networkState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.networkAvailable.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean connected) {
                 isNetworkConnected = connected;
@@ -1389,7 +1392,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.permissionState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.storageReady.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean permitted) {
                 hasPermission = permitted;
@@ -1398,16 +1401,16 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 binding.refreshLayout.setEnabled(permitted);
                 if (permitted) {
                     if (tabType == 1) {
-                        listViewModel.cloudFolder.refresh();
+                        listViewModel.mapModel.refresh();
                     } else if (tabType == 2) {
-                        listViewModel.dropboxFolder.refresh();
+                        listViewModel.dataModel.refresh();
                     } else {
-                        listViewModel.personalFolder.refresh();
+                        listViewModel.browserModel.refresh();
                     }
                 }
             }
         });
-        fileViewModel.fileStore.loading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.dataCache.getDialogVisible().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loading) {
                 // Showing the overlay is immediate. Hiding goes through fadeAnimator, so the view
@@ -1419,14 +1422,14 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.fileStore.refreshing().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.dataCache.getRefreshState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean refreshing) {
                 binding.refreshLayout.setRefreshing(refreshing);
                 refreshFileList(true);
             }
         });
-        getMainViewModel().loginState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        getPresenter().loginState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean loggedIn) {
                 // Logging out clears the list and returns to the root. The pending refresh flag is
@@ -1434,15 +1437,15 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 isLogin = loggedIn;
                 if (isLogin) {
                     if (UserSession.pendingRefresh) {
-                        ThreadPools.execute(() -> UserSession.pendingRefresh = false);
+                        ThreadPools.submit(() -> UserSession.pendingRefresh = false);
                     }
                     if (hasPermission) {
                         if (tabType == 1) {
-                            listViewModel.cloudFolder.refresh();
+                            listViewModel.mapModel.refresh();
                         } else if (tabType == 2) {
-                            listViewModel.dropboxFolder.refresh();
+                            listViewModel.dataModel.refresh();
                         } else {
-                            listViewModel.personalFolder.refresh();
+                            listViewModel.browserModel.refresh();
                         }
                     }
                 } else {
@@ -1459,7 +1462,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 int pageIndex = mode.pageIndex;
                 // && binds tighter than ||, so this reads (not home and not page 10) or not
                 // resumed. Only PAGE_HOME and page 10 get past it.
-                if (pageIndex != CloudTabs.PAGE_HOME && pageIndex != 10 || !isResumed()) {
+                if (pageIndex != LayoutModes.MODE_START && pageIndex != 10 || !isResumed()) {
                     String message = "searchMode.pageIndex = " + mode.pageIndex;
                     return;
                 }
@@ -1473,9 +1476,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 } else if (isSearchMode) {
                     fileList.clear();
                     fileList.addAll(backupFileList);
-                    adapter.setShowWebEntry(DeviceState.getInstance().isWebEntryEnabled()
-                            && (parentFolder == null || parentFolder.getFolderId() == 0));
-                    adapter.setData(fileList);
+                    adapter.setHasHeader(DeviceState.getInstance().isWebEntryEnabled()
+                            && (parentFolder == null || parentFolder.getFileId() == 0));
+                    adapter.setFiles(fileList);
                     binding.emptyView.setState(1);
                     binding.emptyView.setVisibility(fileList.size() > 0 ? View.GONE : View.VISIBLE);
                     binding.refreshLayout.setEnabled(hasPermission);
@@ -1487,72 +1490,72 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 adapter.setKeyword("");
             }
         });
-        fileViewModel.tabController.selectAllEvent().observe(getViewLifecycleOwner(), new Observer<TabEvents.SelectAllState>() {
+        fileViewModel.cardState.getModeLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
             @Override
-            public void onChanged(TabEvents.SelectAllState selectAll) {
+            public void onChanged(FileOpeViewModel.ModeState selectAll) {
                 if (!isResumed()) {
                     return;
                 }
                 // Select-all applies only on the home page and only for this tab.
-                if (selectAll.tabIndex == CloudTabs.PAGE_HOME && selectAll.tabType == tabType && isResumed()) {
-                    adapter.setSelectAll(selectAll.state);
+                if (selectAll.position == LayoutModes.MODE_START && selectAll.subtreeCount == tabType && isResumed()) {
+                    adapter.selectAll(selectAll.isSelectMode);
                     return;
                 }
-                String message = "getSelectAllState() tabIndex = " + selectAll.tabIndex;
+                String message = "getSelectAllState() tabIndex = " + selectAll.position;
             }
         });
-        fileViewModel.tabController.importClickEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        fileViewModel.cardState.getModeFlag().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer tab) {
                 if (tabType != tab.intValue()) {
                     return;
                 }
-                fileViewModel.hideAddMenu();
+                fileViewModel.hideCreate();
                 if (DeviceState.getInstance().isDirectImport()) {
                     showImportDialog(true);
                 } else {
                     new ImportChooseDialog()
                             .show(requireActivity().getSupportFragmentManager(), "ImportChooseDialogFragment");
                 }
-                Analytics.event("S_Import", "S_Import_Click", "S_Import_Click");
+                Analytics.trackEventPairNoContext("S_Import", "S_Import_Click", "S_Import_Click");
             }
         });
-        fileViewModel.tabController.localImportEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.cardState.getTriggerEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isFile) {
-                fileViewModel.hideAddMenu();
+                fileViewModel.hideCreate();
                 showImportDialog(isFile);
-                Analytics.event("S_Import", "S_Import_Click", "Local");
+                Analytics.trackEventPairNoContext("S_Import", "S_Import_Click", "Local");
             }
         });
-        fileViewModel.tabController.createFolderEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        fileViewModel.cardState.getSizeEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer tab) {
                 if (tab.intValue() != tabType) {
                     return;
                 }
-                fileViewModel.hideAddMenu();
+                fileViewModel.hideCreate();
                 showCreateFolderDialog();
             }
         });
-        fileViewModel.tabController.sortEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.cardState.getRefreshEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sort) {
                 if (!isResumed()) {
                     return;
                 }
-                FileSortHelper.sort(fileList);
-                adapter.setData(fileList);
+                FileSortHelper.sortFiles(fileList);
+                adapter.setFiles(fileList);
             }
         });
-        fileViewModel.tabController.sortChangedEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.cardState.getLoadingEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sort) {
                 if (!isResumed()) {
                     return;
                 }
-                FileSortHelper.sort(fileList);
-                adapter.setData(fileList);
+                FileSortHelper.sortFiles(fileList);
+                adapter.setFiles(fileList);
             }
         });
         fileViewModel.tabController.copyMoveResultEvent().observe(getViewLifecycleOwner(), new Observer<TabEvents.CopyMoveResult>() {
@@ -1562,8 +1565,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     return;
                 }
                 if (result.success) {
-                    fileViewModel.tabController.updateSelection(0, -1, tabType);
-                    fileViewModel.tabController.switchPage(CloudTabs.PAGE_HOME);
+                    fileViewModel.cardState.postSelection(0, -1, tabType);
+                    fileViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_START);
                 }
                 if (!DeviceState.isNetworkAvailable(getContext())) {
                     ToastUtils.show(getContext(),
@@ -1571,7 +1574,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.tabController.menuActionEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        fileViewModel.cardState.getPositionEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer action) {
                 if (!isResumed()) {
@@ -1611,7 +1614,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.tabController.openFileEvent().observe(getViewLifecycleOwner(), file -> openFileEntry(file));
+        fileViewModel.cardState.getSelectedFileEvent().observe(getViewLifecycleOwner(), file -> openFileEntry(file));
         fileViewModel.displayMode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer mode) {
@@ -1621,24 +1624,24 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 adapter.setDisplayMode(mode);
             }
         });
-        shareViewModel.shareUpdated.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        shareViewModel.isSharing.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean updated) {
                 if (!isResumed()) {
                     return;
                 }
-                OperationManager.getInstance().refresh(operationListener);
+                app.checkin.ui.TaskManager.getInstance().startShareTask(operationListener);
             }
         });
     }
 
     @Override
-    public void initViewModels() {
+    public void initPresenter() {
         // All ViewModels come from the activity, so their state is shared with the other tabs.
         // This is why many observers filter on tabType.
         fileViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
         listViewModel = new ViewModelProvider(requireActivity()).get(FileListViewModel.class);
-        operationViewModel = new ViewModelProvider(requireActivity()).get(CloudFileOperationViewModel.class);
+        operationViewModel = new ViewModelProvider(requireActivity()).get(CloudSyncViewModel.class);
         sellViewModel = new ViewModelProvider(requireActivity()).get(SellViewModel.class);
         styleViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         shareViewModel = new ViewModelProvider(requireActivity()).get(ShareViewModel.class);
@@ -1654,7 +1657,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if ((int) PrefsUtils.get(getAppContext(), "user_spid", 0) == 0) return true;
         int usedRecycle = (int) PrefsUtils.get(getAppContext(), "user_obj_used", 0);
         int limitRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_limit", 0);
-        if (limitRecycle - usedRecycle < adapter.getSelectedItems().size()) {
+        if (limitRecycle - usedRecycle < adapter.getSelectedIds().size()) {
             showUnlockFileSnackbar();
             return false;
         }
@@ -1664,10 +1667,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Back handling is registered only when the host implements BackPressOwner; otherwise
+        // Back handling is registered only when the host implements BackPressHost; otherwise
         // onBackPressed is never called from here.
-        if (context instanceof BackPressOwner) {
-            ((BackPressOwner) context).getBackPressHandler().register(this, new BackPressCallback() {
+        if (context instanceof BackPressHost) {
+            ((BackPressHost) context).getBackPressedDispatcher().addCallback(this, new BackPressedCallback() {
                 @Override
                 public boolean handleBackPressed() {
                     return CloudFileListFragment.this.onBackPressed();
@@ -1683,21 +1686,21 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      */
     public final synchronized boolean onBackPressed() {
         // 当处于编辑模式下则取消编辑模式
-        if (adapter.isEditMode()) {
+        if (adapter.isSelectionMode()) {
             updateSelectionState(0, -1);
             return true;
         }
         // 如果有父级文件夹，则需要返回上一层
         if (parentFolder != null && parentFolder.fileId != 0 && hasPermission) {
             if (tabType == 1) {
-                listViewModel.cloudFolder.back();
-                navigateToFolder(listViewModel.cloudFolder.getCurrentFolder());
+                listViewModel.mapModel.goBack();
+                navigateToFolder(listViewModel.mapModel.getCurrentFolder());
             } else if (tabType == 2) {
-                listViewModel.dropboxFolder.back();
-                navigateToFolder(listViewModel.dropboxFolder.getCurrentFolder());
+                listViewModel.dataModel.navigateBack();
+                navigateToFolder(listViewModel.dataModel.getCurrentFile());
             } else {
-                listViewModel.personalFolder.back();
-                navigateToFolder(listViewModel.personalFolder.getCurrentFolder());
+                listViewModel.browserModel.goBack();
+                navigateToFolder(listViewModel.browserModel.getCurrentFolder());
             }
             return true;
         }
@@ -1736,19 +1739,19 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         binding.recyclerView.addItemDecoration(new DividerDecoration(requireContext(), 1, 4, AppResources.getColor(R.color.fill_color_00C4A1)));
         binding.recyclerView.setAdapter(adapter);
         initFadeAnimator();
-        operationListener = new OperationListener() {
+        operationListener = new DataCallback() {
             @Override
-            public void onLoaded(String message) {
-                runOnMainThread(new Runnable() {
+            public void onMessage(String message) {
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
-                        showOperationView(binding.getRoot());
+                        showFinishTaskSnackbar(binding.getRoot());
                     }
                 });
             }
 
             @Override
-            public void onPositionChanged(int[] first, int[] second, int[] third, int[] fourth, int[] fifth, int[] sixth) {}
+            public void onArraysReceived(int[] first, int[] second, int[] third, int[] fourth, int[] fifth, int[] sixth) {}
         };
         return binding.getRoot();
     }
@@ -1758,12 +1761,12 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         super.onDestroy();
         // Makes adapter messages be ignored until the next onResume clears the flag.
         isDestroyedFlag = true;
-        TaskManager.getInstance().unregister(this);
+        TaskManager.getInstance().removeListener(this);
         if (progressFragment != null) {
             progressFragment.dismiss();
             progressFragment = null;
         }
-        OperationManager.getInstance().release();
+        app.checkin.ui.TaskManager.getInstance().clearListener();
         operationListener = null;
     }
 
@@ -1778,7 +1781,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         super.onPause();
         fileViewModel.fileStore.dismissSnackbar();
         // Buffered logs are flushed on a pool thread whenever the fragment pauses.
-        ThreadPools.execute(FileLogger.flushTask(getAppContext()));
+        ThreadPools.submit(FileLogger.flushTask(getAppContext()));
     }
 
     @Override
@@ -1787,7 +1790,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         isDestroyedFlag = false;
         // Every resume reloads the list without the loading overlay.
         reloadFileList();
-        sellViewModel.refresh();
+        sellViewModel.loadSellUserInfo();
     }
 
     @Override
@@ -1817,7 +1820,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if ((int) PrefsUtils.get(getAppContext(), "user_spid", 0) == 0) return true;
         int usedRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_used", 0);
         int limitRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_limit", 0);
-        if (limitRecycle - usedRecycle < adapter.getSelectedItems().size()) {
+        if (limitRecycle - usedRecycle < adapter.getSelectedIds().size()) {
             showRecycleLimitSnackbar();
             return false;
         }
@@ -1828,9 +1831,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (showLoading) {
             this.showLoadingState();
         }
-        if (this.tabType == 1) this.listViewModel.cloudFolder.load();
-        else if (this.tabType == 2) this.listViewModel.dropboxFolder.load();
-        else this.listViewModel.personalFolder.load();
+        if (this.tabType == 1) this.listViewModel.mapModel.refresh();
+        else if (this.tabType == 2) this.listViewModel.dataModel.refresh();
+        else this.listViewModel.browserModel.refresh();
     }
 
     /**
@@ -1838,13 +1841,13 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      * made and the sync is not started here. A sync also needs a logged-in user.
      */
     public final void requestSyncPermission() {
-        if (!EDPermissionChecker.hasPermissions(requireContext(), EDPermissionChecker.getStoragePermissions())) {
+        if (!EDPermissionChecker.hasAllScopedPermissions(requireContext(), EDPermissionChecker.getStoragePermissions())) {
             // 获取权限
-            permissionChecker.requestPermissions(requireContext(), EDPermissionChecker.getStoragePermissions());
+            permissionChecker.requestPermissions(requireContext(), "", EDPermissionChecker.getStoragePermissions());
             return;
         }
         if (!UserSession.getInstance().isLoggedIn()) return;
-        fileViewModel.fileStore.syncFiles(getUserId(), UserSession.getInstance().getToken());
+        fileViewModel.fileStore.syncFiles(getThemeIndex(), UserSession.getInstance().getToken());
     }
 
     public final void resetAndRefresh() {
@@ -1859,43 +1862,43 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      * was started.
      */
     public final synchronized boolean openFileEntry(CloudMapFileVO file) {
-        if (file == null || TokenUtils.isFastClick()) {
+        if (file == null || TimeUtils.isFastClick()) {
             return false;
         }
         if (file.cloudType != tabType){
             return false;
         }
-        fileViewModel.tabController.switchPage(CloudTabs.PAGE_HOME);
-        if (!file.isFile()) {
+        fileViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_START);
+        if (file.isFolder()) {
             navigateToFolder(file);
             return true;
         }
-        if (TaskManager.getInstance().open(file, new EmptyFileSyncListener() {
+        if (TaskManager.getInstance().startDownloadTask(file, new EmptyFileSyncListener() {
             @Override
-            public void onTaskSuccess(TaskManager.Task task) {
-                runOnMainThread(new Runnable() {
+            public void onFinish(TaskManager.TaskKey task) {
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
                         // Callbacks arrive off the main thread and may outlive the fragment.
                         // Success is dropped once detached, and failure is dropped unless resumed.
                         if (isDetached())
                             return;
-                        AnalyticsReporter.report("App_homepage_localfileopen_success");
-                        handleFileOpen(task.file);
+                        Analytics.trackEventNameOnly("App_homepage_localfileopen_success");
+                        handleFileOpen(task.mapFile);
                     }
                 });
             }
 
             @Override
-            public void onTaskFailed(TaskManager.Task task, int code, String msg) {
-                super.onTaskFailed(task, code, msg);
-                runOnMainThread(new Runnable() {
+            public void onFail(TaskManager.TaskKey task, int code, String msg) {
+                super.onFail(task, code, msg);
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
                         if (!isResumed()) {
                             return;
                         }
-                        showTip(msg);
+                        showMessage2(msg);
                         hideLoading();
                     }
                 });
@@ -1905,19 +1908,19 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             // callbacks below hide it or hand the file on.
             showLoadingState();
         }
-        Analytics.event("S_Open", "S_Open_Method", "Click_Personal_Cloud");
+        Analytics.trackEventPairNoContext("S_Open", "S_Open_Method", "Click_Personal_Cloud");
 
         return false;
     }
 
     public final void hideLoading() {
-        fileViewModel.fileStore.loading().n(Boolean.FALSE);
+        fileViewModel.dataCache.hideLoading();
     }
 
     public final boolean handleFileOpen(CloudMapFileVO file) {
         // The loading overlay is shown up front, so every early false return must hide it again.
         showLoadingState();
-        if (file == null || !file.isFile()) {
+        if (file == null || file.isFolder()) {
             hideLoading();
             return false;
         }
@@ -1927,24 +1930,24 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             // extracted from its local archive. An empty or missing archive (length 0) aborts the
             // open.
             if (openType != CloudMapFileVO.OPEN_TYPE_ONLINE && openType != CloudMapFileVO.OPEN_TYPE_PREVIEW) {
-                File mubFile = new File(file.getLocalPath());
+                File mubFile = new File(file.getFileLocalPath());
                 long mubSize = FileUtils.length(mubFile);
                 if (mubSize == 0) {
                     hideLoading();
                     return false;
                 }
-                ThreadPools.execute(() -> {
+                ThreadPools.submit(() -> {
                     // Any earlier extraction is deleted first so the unzip starts from an empty
                     // directory. If unzipping fails, the task returns without opening the file.
                     FileUtils.delete(MapFileUtils.getFileDir(file));
-                    boolean isOk = ZipArchiver.unzip(file.getLocalPath(), MapFileUtils.getFileDir(file));
+                    boolean isOk = ZipArchiver.unzipFile(file.getFileLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
                         return;
                     }
                     MapFileUtils.loadMapInfo(file);
-                    file.setEncrypted(MapFileUtils.isEncrypted(file) ? 1 : 0);
-                    DatabaseManager.getInstance().update(file);
-                    fileViewModel.fileStore.openFile(file, true, file.importFilePath);
+                    file.setEncrypt(MapFileUtils.isEncrypted(file) ? 1 : 0);
+                    DatabaseManager.getMapFileDao().update(file);
+                    runOnUiThread2(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
                 });
                 return true;
             }
@@ -1954,13 +1957,13 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         // on a pool thread.
         int encrypted = MapFileUtils.isEncrypted(file) ? 1 : 0;
         if ((file.isEncrypted() ? 1 : 0) != encrypted) {
-            file.setEncrypted(encrypted);
+            file.setEncrypt(encrypted);
             file.setVersion(file.getVersion() + 1L);
-            ThreadPools.execute(() -> {
-                DatabaseManager.getInstance().update(file);
+            ThreadPools.submit(() -> {
+                DatabaseManager.getMapFileDao().update(file);
             });
         }
-        fileViewModel.fileStore.openFile(file, false, file.importFilePath);
+        fileViewModel.dataCache.postFileTask(file, false, file.importFilePath);
         return true;
     }
 
@@ -1979,8 +1982,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void setUserVisible(boolean visible) {
+        super.setUserVisible(visible);
     }
 
     /**
@@ -1993,9 +1996,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             showErrorTip(AppResources.getString(R.string.tip_please_try_again_at_network));
             return;
         }
-        SparseArray<Integer> result = adapter.getSelectedItems();
+        SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showTip(AppResources.getString(R.string.tip_select_file_please));
+            showMessage2(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -2018,17 +2021,17 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (selectedCount < 1) return;
         CloudMapFileVO renameFile = selectedFiles.get(0);
         RenameDialogFragment renameDialogFragment = new RenameDialogFragment();
-        renameDialogFragment.setFile(renameFile);
+        renameDialogFragment.setMindFile(renameFile);
         renameDialogFragment.setHint(AppResources.getString(R.string.tip_menu_rename_hint));
         // The dialog gets the live list, not a copy.
         renameDialogFragment.setFileList(fileList);
-        renameDialogFragment.setRenameCallback(new RenameDialogFragment.RenameCallback() {
+        renameDialogFragment.setCallback(new RenameDialogFragment.RenameCallback() {
             @Override
             public void onRenamed(String fileName) {
                 // 更改本地列表内文件
-                renameFile.setName(fileName);
-                adapter.updateItem(0, renameFile);
-                fileViewModel.tabController.switchPage(10);
+                renameFile.setFileDisplayName(fileName);
+                adapter.onFileChanged(0, renameFile);
+                fileViewModel.cardState.getPageEvent().setValue(10);
                 refreshFileList(true);
                 // 更新状态为未选择
                 updateSelectionState(0, -1);
@@ -2059,24 +2062,31 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
     }
 
+    public final void showErrorTip(String message) {
+        ToastUtils.showErrorToast(getContext(), message, false);
+    }
+
+    public final boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
     public void setTabType(int tabType) {
         this.tabType = tabType;
     }
 
     @Override
-    public void onTaskCancelled(TaskManager.Task task, int code, String msg) {}
+    public void onRetry(TaskManager.TaskKey task, int code, String msg) {}
 
-    @Override
     public void onBatchFinished(String filePath, boolean create, List<String> operatesPerformed, List<String> operatedFailed) {}
 
     @Override
-    public void onTaskSuccess(TaskManager.Task task) {}
+    public void onFinish(TaskManager.TaskKey task) {}
 
     @Override
-    public void onTaskFailed(TaskManager.Task task, int code, String msg) {}
+    public void onFail(TaskManager.TaskKey task, int code, String msg) {}
 
     @Override
-    public void onTaskProgress(TaskManager.Task task, long current, long total) {}
+    public void onProgress(TaskManager.TaskKey task, long current, long total) {}
 
     public final void onNoSelection() {}
 

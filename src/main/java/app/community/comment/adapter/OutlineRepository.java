@@ -1,26 +1,37 @@
 package app.community.comment.adapter;
 
+import app.account2.CloudFileCallback;
 import app.account2.CloudFileController;
 import app.account2.CommentRepository;
+import app.account2.FileListView;
 import app.account2.FileOperationListener;
 import app.account2.ServerApiClient;
 import app.account2.ShapeStateBinder;
 import app.account2.WorkView;
 import app.account2.store.PathBuilder;
-import app.account2.listener.PathSink;
 import app.account2.style.ShapeState;
-import app.account2.listener.Strings;
 import account.password.ui.UserSession;
 import app.livedata.BroadcastLiveData;
+import app.model.holder.AddCommentResult;
+import app.model.holder.BlankState;
+import app.model.holder.CaptionPriorityHolder;
 import app.model.holder.CategoryBinding;
 import app.model.holder.CategoryIndexHolder;
 import app.model.holder.CategoryNote;
 import app.model.holder.CategoryTotalHolder;
+import app.model.holder.CommentLevelResult;
+import app.model.holder.CommentListResult;
 import app.model.holder.CountHolder;
+import app.model.holder.EditCommentResult;
+import app.model.holder.LevelTextHolder;
+import app.model.holder.LikeCommentResult;
 import app.model.holder.MedalListHolder;
 import app.model.holder.PlainState;
+import app.model.holder.ProgressState;
 import app.model.holder.PublishHolder;
+import app.model.holder.QuoteCommentResult;
 import app.model.holder.ReadyState;
+import app.model.holder.ReplyListResult;
 import app.model.holder.SeedState;
 
 /**
@@ -39,47 +50,63 @@ public class OutlineRepository {
     public final BroadcastLiveData<CountHolder> countLiveData;
     public final BroadcastLiveData<ReadyState> readyLiveData;
     public final BroadcastLiveData<MedalListHolder> medalListLiveData;
+    public final BroadcastLiveData<ProgressState> reportLiveData;
+    public final BroadcastLiveData<LevelTextHolder> followInfoLiveData;
+    public final BroadcastLiveData<CaptionPriorityHolder> likeResultLiveData;
+    public final BroadcastLiveData<BlankState> publishResultLiveData;
+
+    /** The work whose comments were last requested; report and delete send it as work_id. */
+    public int workId;
 
     /**
      * Each callback writes its value unchanged into the matching LiveData. This hub is handed to
      * CommentRepository.
      */
-    public final PathSink listenerHub = new PathSink() {
+    public final FileListView listenerHub = new FileListView() {
         @Override
-        public void onCategoryNote(CategoryNote note) {
-            categoryNoteLiveData.setValue(note);
+        public void onQuoteComment(QuoteCommentResult result) {
+            categoryNoteLiveData.setValue(result.getComment() != null
+                    ? new CategoryNote(result.isSuccess(), result.isFlagged(), result.getComment())
+                    : new CategoryNote(result.isSuccess(), result.isFlagged(), result.getText()));
         }
 
         @Override
-        public void onPlainState(PlainState value) {
-            plainStateLiveData.setValue(value);
+        public void onCommentLevel(CommentLevelResult result) {
+            plainStateLiveData.setValue(new PlainState(result.isSuccess(), result.isFlagged()));
         }
 
         @Override
-        public void onCategoryIndex(CategoryIndexHolder value) {
-            categoryIndexLiveData.setValue(value);
+        public void onCommentList(CommentListResult result) {
+            categoryIndexLiveData.setValue(new CategoryIndexHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getTotal()));
         }
 
         @Override
-        public void onCategoryBinding(CategoryBinding value) {
-            categoryBindingLiveData.setValue(value);
+        public void onAddComment(AddCommentResult result) {
+            categoryBindingLiveData.setValue(result.getComment() != null
+                    ? new CategoryBinding(result.isSuccess(), result.isFlagged(), result.getComment())
+                    : new CategoryBinding(result.isSuccess(), result.isFlagged(), result.getText()));
         }
 
         @Override
-        public void onCategoryTotal(CategoryTotalHolder value) {
-            categoryTotalLiveData.setValue(value);
+        public void onReplyList(ReplyListResult result) {
+            categoryTotalLiveData.setValue(new CategoryTotalHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getSortIndex()));
         }
 
         @Override
-        public void onSeedState(SeedState value) {
-            seedStateLiveData.setValue(value);
+        public void onLikeComment(LikeCommentResult result) {
+            seedStateLiveData.setValue(new SeedState(result.isSuccess(), result.isFlagged()));
+        }
+
+        @Override
+        public void onEditComment(EditCommentResult result) {
+            reportLiveData.setValue(new ProgressState(result.isSuccess(), result.isFlagged()));
         }
     };
 
 
     public final WorkView workManager;
 
-    public final Strings requestQueue;
+    public final CloudFileCallback requestQueue;
     public final ShapeState eventQueue;
     /**
      * Handed to ServerApiClient. Its callbacks land in the publish, medal, ready and count
@@ -105,6 +132,21 @@ public class OutlineRepository {
         public void showVote(CountHolder holder) {
             countLiveData.setValue(holder);
         }
+
+        @Override
+        public void showBanner(LevelTextHolder holder) {
+            followInfoLiveData.setValue(holder);
+        }
+
+        @Override
+        public void showFollow(CaptionPriorityHolder holder) {
+            likeResultLiveData.setValue(holder);
+        }
+
+        @Override
+        public void showTopic(BlankState state) {
+            publishResultLiveData.setValue(state);
+        }
     };
     public final FileOperationListener dispatcher;
 
@@ -112,7 +154,7 @@ public class OutlineRepository {
      * Both queues are built first because the controllers below take them.
      */
     public OutlineRepository() {
-        requestQueue = new Strings();
+        requestQueue = new CloudFileCallback();
         eventQueue = new ShapeState();
         // these instances are not kept
         new CloudFileController(requestQueue);
@@ -132,17 +174,21 @@ public class OutlineRepository {
         countLiveData = new BroadcastLiveData<>();
         readyLiveData = new BroadcastLiveData<>();
         medalListLiveData = new BroadcastLiveData<>();
+        reportLiveData = new BroadcastLiveData<>();
+        followInfoLiveData = new BroadcastLiveData<>();
+        likeResultLiveData = new BroadcastLiveData<>();
+        publishResultLiveData = new BroadcastLiveData<>();
     }
 
     /**
      * Both calls send the session's user id and token.
      */
-    public void fetchOutline() {
+    public void refreshMemberStatus() {
         UserSession userSession = UserSession.getInstance();
         workManager.showWorkTitle(userSession.getUserId(), userSession.getToken());
     }
 
-    public void syncOutline(int resId) {
+    public void unlockWork(int resId) {
         UserSession userSession = UserSession.getInstance();
         workManager.showWorkNote(userSession.getUserId(), userSession.getToken(), resId);
     }
@@ -155,7 +201,7 @@ public class OutlineRepository {
         workManager.getWorkInfo(workId);
     }
 
-    public void cancelWork(int workId) {
+    public void loadUserInfo(int workId) {
         workManager.showWork(workId);
     }
 
@@ -163,7 +209,7 @@ public class OutlineRepository {
         return eventListener;
     }
 
-    public PathSink getObserverHub() {
+    public FileListView getObserverHub() {
         return listenerHub;
     }
 
@@ -195,6 +241,21 @@ public class OutlineRepository {
     }
 
     public void tagChanged(int zOrder, int reqId, int branch, int startUid, int stopUid, String branchMind) {
+        workId = reqId;
         dispatcher.onTagChanged(zOrder, reqId, branch, startUid, stopUid, branchMind);
+    }
+
+    /**
+     * Reports a comment of the loaded work; the result lands in reportLiveData.
+     */
+    public void reportComment(String content, int userId, int commentId, int level) {
+        dispatcher.onPermissionChanged(userId, workId, content, commentId, level);
+    }
+
+    /**
+     * Deletes a comment of the loaded work; the result lands in plainStateLiveData.
+     */
+    public void deleteComment(int userId, int authorId, int level, int commentId, int position) {
+        dispatcher.onSortChanged(userId, workId, commentId, level);
     }
 }

@@ -339,4 +339,15 @@ public class EDFollow implements Parcelable {
         }
         return count + suffix;
     }
+
+    /** The user's profile text. */
+    public String description;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

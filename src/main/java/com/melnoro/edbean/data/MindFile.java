@@ -974,4 +974,8 @@ public class MindFile implements Cloneable, Parcelable {
     public int getUserId() {
         return userId;
     }
+
+    public int getFileType() {
+        return fileType;
+    }
 }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.melnoro.edbean.R;
+import com.melnoro.mindmasterg.R;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
@@ -42,16 +42,16 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.doc.layout.BackgroundController;
-import app.mindmap.core.model.PageLayouter;
+import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.SelectTool;
-import app.mindmap.layout.SelectTool2;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
-import app.mindmap.core.model.ShapeStyle;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.core.model.StyleFactory;
 import app.mindmap.layout.SvgIds;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.EDShapeEditController;
 import app.sector.geom.ScreenScale;
 import j.h.c.h.svg.CharStyle;
 import j.h.c.h.svg.Paragraph;
@@ -63,7 +63,7 @@ import app.edit.command.ActionManager;
 import app.editor.control.EditJsBridge;
 import app.editor.control.EditorController;
 import app.editor.control.PageListener;
-import app.mindmap.core.view.ViewListener;
+import app.mindmap.doc.editor.PageViewListener;
 import app.pattern.editor.BubbleMenuManager;
 import app.pattern.editor.EditCallback;
 import doc.editor.input.BaseInsertPopup;
@@ -109,7 +109,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public boolean scrollActivity;
     public Context context;
     public PageListener pageListener;
-    public ViewListener viewListener;
+    public PageViewListener viewListener;
     public boolean menuShowing;
     //放大提示框
     public PopupWindow scaleBubble;
@@ -139,14 +139,20 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public float zoom = 1.0f;    //缩放系数
     public float initialScale = -1.0f;
     public boolean touchEnabled = false;
+    public EDShapeEditController shapeEditController;
+    public boolean saving;
+    public boolean needShowBubbleMenu;
+    public boolean penEditing;
+    public int pageIndex;
+    public long animationDuration = 300L;
     public final Rect effectiveRect = new Rect();
     public final StylusRenderer overlayRenderer = new StylusRendererImpl();
     public final EditTracker inputHandler = new EditTrackerImpl();
     public final PageActionListener pageActionListener = new DefaultPageActionListener();
     public final InsertPopup insertPopup = new BaseInsertPopup() {
         @Override
-        public Topic getTopic() {
-            return docAider.getFocusTopic();
+        public Topic getMenuItem() {
+            return docAider.getCurrentTopic();
         }
     };
     public boolean enterKeyPending = false;
@@ -176,12 +182,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         scrollTo((int) (startX + deltaX * fraction), (int) (startY + fraction * deltaY));
     }
 
-    @Override
     public void setEffectiveRect(int left, int top, int right, int bottom) {
         effectiveRect.set(left, top, right, bottom);
     }
 
-    @Override
     public void startScrollThread() {
         // running is raised even when the old thread is still alive, so that thread keeps looping
         // and no second one is started.
@@ -193,20 +197,17 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         }
     }
 
-    @Override
     public void stopScrollThread() {
         running = false;
         scrollThread = null;
     }
 
-    @Override
     public void resumeAutoScroll() {
         touchReleased = true;
         scrollPaused = false;
         scrollAdjusting = false;
     }
 
-    @Override
     public void pauseAutoScroll() {
         scrollPaused = true;
     }
@@ -217,16 +218,15 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     @Override
     public boolean isEditable() {
-        if (docAider.getFocusTopic() != null) {
-            return !LayoutConstants.isRadialMode(docAider.getFocusTopic().getLayout());
+        if (docAider.getCurrentTopic() != null) {
+            return !LayoutConstants.isRadialMode(docAider.getCurrentTopic().getLayout());
         }
         return true;
     }
 
-    @Override
     public boolean canInsertSibling() {
-        if (docAider.getFocusTopic() != null) {
-            return !LayoutConstants.isRadialMode(docAider.getFocusTopic().getLayout());
+        if (docAider.getCurrentTopic() != null) {
+            return !LayoutConstants.isRadialMode(docAider.getCurrentTopic().getLayout());
         }
         return true;
     }
@@ -264,13 +264,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     @Override
     public void invalidateView() {
-        if (getActiveMap() == null)
+        if (getDocument() == null)
             return;
-        ShapeNode mindShape = getActiveMap().findMainIdeaTopic(true);
+        ShapeNode mindShape = getDocument().findMainIdeaTopic(true);
         if (mindShape == null)
             return;
 
-        PointF point = mindShape.getPositionData().getPoint();
+        PointF point = mindShape.getPositionData().toPointF();
         point.x *= zoom;
         point.y *= zoom;
 
@@ -351,9 +351,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // resumeAutoScroll or onFrame clears them.
         scrollAdjusting = true;
         scrollPaused = true;
-        if (getActiveMap() != null && !editing) {
-            RectF bounds = getActiveMap().getBounds(15);
-            bounds.set(toViewRect(bounds));
+        if (getDocument() != null && !editing) {
+            RectF bounds = getDocument().getBoundsFor(15);
+            bounds.set(mapRect(bounds));
             RectF visible = new RectF(0.0f, 0.0f, getViewWidth(), getViewHeight());
             int marginX = 800;
             int marginY = 600;
@@ -436,12 +436,12 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public void createMarkSvg() {
         if (PageManager.getCurrentPage() == null)
             return;
-        if (getActiveMap() == null)
+        if (getDocument() == null)
             return;
         markSvg = DomNode.newNodeWithTagAndCollections("svg");
-        markSvg.setAttribute("class", SvgIds.MARK_CLASS);
+        markSvg.setAttribute("class", SvgIds.divCssClass1);
         markSvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
-        getActiveMap().writeBackgroundSvg(markSvg);
+        getDocument().writeBackgroundSvg(markSvg);
         markSvg.createNode2(this, null);
     }
 
@@ -450,20 +450,20 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         if (mindDocument == null)
             return;
 
-        DiagramPage diagramPage = getActiveMap();
+        DiagramPage diagramPage = getDocument();
         if (diagramPage == null)
             return;
         createMarkSvg();
-        getActiveMap().setDisplayNone(this, markSvg, true);
+        getDocument().setDisplayNone(this, markSvg, true);
 
         if (overlaySvg == null) {
             overlaySvg = DomNode.newNodeWithTagAndCollections("svg");
-            overlaySvg.setAttribute("class", SvgIds.OVERLAY_CLASS);
+            overlaySvg.setAttribute("class", SvgIds.divCssClass2);
             overlaySvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
 
-            SvgIds.EMPTY_ID_NODE.setAttribute("id", "");
-            overlaySvg.insertChild(0, SvgIds.EMPTY_ID_NODE);
-            getActiveMap().writeSvgPage(overlaySvg, 0);
+            SvgIds.defsElement.setAttribute("id", "");
+            overlaySvg.insertChild(0, SvgIds.defsElement);
+            getDocument().writeSvgPage(overlaySvg, 0);
 
             overlaySvg.createNodeAndRefresh(this, svgCallback);
         }
@@ -508,14 +508,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 LiveDataBus.get().with("bus_key_doc_active_page_data_change").post(docAider.getActivePageIndex());
                 break;
             case (14):
-                if (getActiveMap() != null) {
-                    PointF p = docAider.scalePoint(getActiveMap().getScrollOffset());
+                if (getDocument() != null) {
+                    PointF p = docAider.scalePoint(getDocument().getScrollOffset());
 
                     final float width = getViewWidth();
                     final float height = getViewHeight();
 
-                    float docWidth = getActiveMap().getWidth3() * zoom;
-                    float docHeight = getActiveMap().getHeight3() * zoom;
+                    float docWidth = getDocument().getWidth3() * zoom;
+                    float docHeight = getDocument().getHeight3() * zoom;
 
                     float left = p.x * zoom;
                     float top = p.y * zoom;
@@ -538,8 +538,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     }
                     // The offset is stored as a fraction of the page size. Example: x 300 on a
                     // page 1200 units wide is 0.25.
-                    getActiveMap().setScrollOffset(new PointF(
-                            p.x / getActiveMap().getWidth3(), p.y / getActiveMap().getHeight3()), false);
+                    getDocument().setScrollOffset(new PointF(
+                            p.x / getDocument().getWidth3(), p.y / getDocument().getHeight3()), false);
                 }
                 break;
             case (15):
@@ -654,8 +654,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 // zoom mirrors the WebView's own scale and is pushed to the page model, so
                 // page/view conversions follow pinch zoom.
                 EDWebView.this.zoom = newScale;
-                if (EDWebView.this.getActiveMap() != null) {
-                    EDWebView.this.getActiveMap().setZoom(EDWebView.this.zoom);
+                if (EDWebView.this.getDocument() != null) {
+                    EDWebView.this.getDocument().setZoom(EDWebView.this.zoom);
                 }
 
                 super.onScaleChanged(view, oldScale, EDWebView.this.zoom);
@@ -690,7 +690,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             }
 
             @Override
-            public ViewListener getEditCallback() {
+            public PageViewListener getEditCallback() {
                 return viewListener;
             }
         }, "js2java");
@@ -752,7 +752,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     EDWebView.this.scrollActivity = false;
                     EDWebView.this.scrollMode = 0;
                     EDWebView.this.animateScrollToActiveShape();
-                } else if (EDWebView.this.scrollMode == 1 && EDWebView.this.getActiveMap() != null) {
+                } else if (EDWebView.this.scrollMode == 1 && EDWebView.this.getDocument() != null) {
                     EDWebView.this.adjustScrollIntoView();
                 } else if (EDWebView.this.showSwapPageFlag > 0) {
                     EDWebView.this.scrollSelectionIntoView(true);
@@ -796,7 +796,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public final void initViewListener() {
-        this.viewListener = new ViewListener() {
+        this.viewListener = new PageViewListener() {
             @Override
             public void scrollToTop() {
                 if (pageListener != null) {
@@ -808,7 +808,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             public void invalidateView() {
                 // invalidating blocks re-entry while the tool layer is rebuilt. An empty tool SVG
                 // removes the node from the page instead of writing empty markup.
-                if (contentLoaded && EDWebView.this.getActiveMap() != null && docAider.getEditor() != null) {
+                if (contentLoaded && EDWebView.this.getDocument() != null && docAider.getEditor() != null) {
                     //避免重复刷新画面
                     if (invalidating) return;
 
@@ -833,22 +833,22 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             public void zoomIn() {
                 if (!contentLoaded) return;
 
-                if (docAider.getDocumentHolder() != null && EDWebView.this.getActiveMap() != null) {
+                if (docAider.getDocumentHolder() != null && EDWebView.this.getDocument() != null) {
                     // Pages with more than 800 shapes trigger the large-page notice on every
                     // overlay rebuild.
-                    if (EDWebView.this.getActiveMap().getShapeCount() > 800 && pageListener != null) {
+                    if (EDWebView.this.getDocument().getShapeCount() > 800 && pageListener != null) {
                         pageListener.onLargePage();
                     }
                     if (EDWebView.this.overlaySvg == null) {
                         EDWebView.this.overlaySvg = DomNode.newNodeWithTagAndCollections("svg");
-                        EDWebView.this.overlaySvg.setAttribute("class", SvgIds.OVERLAY_CLASS);
+                        EDWebView.this.overlaySvg.setAttribute("class", SvgIds.divCssClass2);
                         EDWebView.this.overlaySvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
-                        // The shared EMPTY_ID_NODE always goes in as the overlay's first child,
+                        // The shared defsElement always goes in as the overlay's first child,
                         // with its id reset each time because it is static and shared.
-                        SvgIds.EMPTY_ID_NODE.setAttribute("id", "");
-                        EDWebView.this.overlaySvg.insertChild(0, SvgIds.EMPTY_ID_NODE);
+                        SvgIds.defsElement.setAttribute("id", "");
+                        EDWebView.this.overlaySvg.insertChild(0, SvgIds.defsElement);
                     }
-                    EDWebView.this.getActiveMap().writeSvgPage(EDWebView.this.overlaySvg, 0);
+                    EDWebView.this.getDocument().writeSvgPage(EDWebView.this.overlaySvg, 0);
                 }
             }
 
@@ -856,9 +856,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             public void zoomOut() {
                 boolean radial = docAider != null && docAider.getEditor() != null
                         && docAider.getEditor().getHoverTopic() != null
-                        && docAider.getEditor().getHoverTopic().getTopic() != null
-                        && (docAider.getEditor().getHoverTopic().getTopic().getLayout() == LayoutMode.OLyt_Circle
-                        || docAider.getEditor().getHoverTopic().getTopic().getLayout() == LayoutMode.OLyt_Sector);
+                        && docAider.getEditor().getHoverTopic().asTopic() != null
+                        && (docAider.getEditor().getHoverTopic().asTopic().getLayout() == LayoutMode.OLyt_Circle
+                        || docAider.getEditor().getHoverTopic().asTopic().getLayout() == LayoutMode.OLyt_Sector);
 
                 if (!radial && pageListener != null) {
                     pageListener.onShowCircleLayout();
@@ -903,9 +903,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 float offsetX = 22 * scale;
                 float offsetY = scale * 15;
 
-                if (EDWebView.this.getActiveMap() != null) {
-                    offsetX -= EDWebView.this.getActiveMap().getBaseZoom() * 4;
-                    offsetY += EDWebView.this.getActiveMap().getBaseZoom() * 8;
+                if (EDWebView.this.getDocument() != null) {
+                    offsetX -= EDWebView.this.getDocument().getBaseZoom() * 4;
+                    offsetY += EDWebView.this.getDocument().getBaseZoom() * 8;
                 }
                 PointF follow = new PointF(EDWebView.this.getViewWidth() - offsetX, EDWebView.this.getViewHeight() - offsetY);
                 EDWebView.this.toPagePoint(follow);
@@ -928,7 +928,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             // timestamp.
             @Override
             public void recycle() {
-                AppLogger.d("DOKIT", "------ EDView draw start");
+                AppLogger.debug("DOKIT", "------ EDView draw start");
                 zoomIn();
                 EDWebView.drawStartNanos = System.nanoTime();
                 EDWebView.this.post(new Runnable() {
@@ -947,14 +947,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             @Override
             public Rect getPageRect(boolean scaled) {
                 PointF scroll = new PointF(EDWebView.this.scrollOffsetX, EDWebView.this.scrollOffsetY);
-                if (EDWebView.this.getActiveMap() != null) {
+                if (EDWebView.this.getDocument() != null) {
                     Rect rect2 = new Rect();
                     if (scaled) {
                         rect2 = new Rect(Math.round(scroll.x), Math.round(scroll.y),
                                 Math.round(scroll.x) + EDWebView.this.getViewWidth(),
                                 Math.round(scroll.y) + EDWebView.this.getViewHeight());
                     } else {
-                        PointF p = EDWebView.this.getActiveMap().getTopLeft();
+                        PointF p = EDWebView.this.getDocument().getTopLeft();
                         // Unscaled means page units relative to the map's top-left. Example:
                         // scroll.x 600, top-left x 0, zoom 2 and width 1080 give 300 to 840.
                         int divX = Math.round((scroll.x - p.x) / EDWebView.this.zoom);
@@ -979,12 +979,12 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (EDWebView.this.docAider.getSelected() == null)
                     return;
 
-                PointF point = EDWebView.this.docAider.getSelected().getPositionData().getPoint();
+                PointF point = EDWebView.this.docAider.getSelected().getPositionData().toPointF();
                 point.x *= EDWebView.this.zoom;
                 point.y *= EDWebView.this.zoom;
-                EDWebView.this.getActiveMap().setScrollOffset(new PointF(
-                        point.x / EDWebView.this.getActiveMap().getWidth3(),
-                        point.y / EDWebView.this.getActiveMap().getHeight3()), false);
+                EDWebView.this.getDocument().setScrollOffset(new PointF(
+                        point.x / EDWebView.this.getDocument().getWidth3(),
+                        point.y / EDWebView.this.getDocument().getHeight3()), false);
                 point.x -= EDWebView.this.getViewWidth() / 2.0f;
                 point.y -= EDWebView.this.getViewHeight() / 2.0f;
                 final int startX = EDWebView.this.getScrollX();
@@ -1022,7 +1022,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 // While editing, the point moves the text caret. Otherwise a non-null point
                 // inserts a floating topic, and the editor opens 100 ms later either way.
                 if (EDWebView.this.editing) {
-                    TextEditUtil.editPoint = offset;
+                    TextEditUtil.textOrigin = offset;
                     TextEditUtil.refreshEditState(EDWebView.this);
                 } else {
                     if (offset != null)
@@ -1048,7 +1048,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 // gives (370, 680).
                 PointF offset = new PointF(EDWebView.this.getViewWidth() * 0.5f, EDWebView.this.getViewHeight() * 0.5f);
                 offset.offset(EDWebView.this.scrollOffsetX, EDWebView.this.scrollOffsetY);
-                if (EDWebView.this.getActiveMap() != null) {
+                if (EDWebView.this.getDocument() != null) {
                     offset.x /= EDWebView.this.zoom;
                     offset.y /= EDWebView.this.zoom;
                 }
@@ -1085,16 +1085,15 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
     @Override
     public void release() {
-        insertPopup.refresh();
+        insertPopup.dismiss();
     }
 
     public final boolean isDragMode() {
         return interactionMode == 2;
     }
 
-    @Override
     public void dismissBubbleMenu() {
-        BubbleMenuManager.getInstance().dismiss();
+        BubbleMenuManager.getInstance().dismiss2();
         menuShowing = false;
     }
 
@@ -1102,9 +1101,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         return invalidating;
     }
 
-    @Override
     public void updateToolSvg() {
-        if (contentLoaded && getDocAider() != null && getDocAider().getPageHolder() != null && getActiveMap() != null
+        if (contentLoaded && getDocAider() != null && getDocAider().getPageHolder() != null && getDocument() != null
                 && getDocAider().getEditor() != null) {
             // Same rule as the view listener's invalidateView: no re-entry, and an empty SVG
             // removes the node.
@@ -1128,11 +1126,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     public void resetInputIfKeyboardHidden() {
         if (Math.abs(screenHeight - effectiveRect.height()) > 600) {
-            inputHandler.setActiveInputType(0);
+            inputHandler.recordMethod(0);
         }
     }
 
-    @Override
     public boolean isEditState() {
         return editing;
     }
@@ -1187,14 +1184,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         return super.dispatchKeyEventPreIme(event);
     }
 
-    @Override
     public boolean isInputActive() {
-        return inputHandler.isActive();
+        return inputHandler.hasEdits();
     }
 
     @Override
-    public void setStylusBitmap(Bitmap bitmap, Paint paint) {
-        overlayRenderer.setBitmap(bitmap, paint);
+    public void renderBitmap(Bitmap bitmap, Paint paint) {
+        overlayRenderer.setRenderBitmap(bitmap, paint);
         invalidate();
     }
 
@@ -1227,7 +1223,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     @Override
-    public ViewListener getViewListener() {
+    public PageViewListener getViewListener() {
         return viewListener;
     }
 
@@ -1237,7 +1233,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     @Override
-    public void loadPage() {
+    public void loadDocument(DiagramShape shape) {
+        // The page shown is the editor's active map; the shape only names the document.
         // Only the first call loads edit.html and arms needsReset. Later calls reuse the loaded
         // page and rely on the document depth in runPendingAction.
         if (!loadState.needsReset) {
@@ -1256,22 +1253,22 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     public void applyShapesToActivePage(Vector<DiagramShape> shapes) {
         DiagramShape source = pendingShape;
-        if (shapes.size() != 0 && source != null && docAider.getDocumentHolder() != null && getActiveMap() != null
+        if (shapes.size() != 0 && source != null && docAider.getDocumentHolder() != null && getDocument() != null
                 && source.getGroup() == null && !source.isLocked()) {
             if (docAider.getEditor().getLayoutPosition() != 4) {
                 return;
             }
             // Everything up to commit is grouped into one undo action. The early return for layout
             // position sits before begin, so it leaves no open action.
-            ActionManager.begin(getActiveMap(), ActionManager.create(40));
+            ActionManager.startActionSession(getDocument(), 40);
             ShapeStyle style = source.getStyle();
             TextFormat textFormat = null;
             float[] margins = new float[4];
-            Topic sourceTopic = source.getTopic();
+            Topic sourceTopic = source.asTopic();
             int themeIndex;
             int textStyle;
             if (sourceTopic != null) {
-                themeIndex = source.getTopic().getThemeInfo().getThemeIndex();
+                themeIndex = source.asTopic().getThemeInfo().getThemeIndex();
                 margins[0] = sourceTopic.getMarginLeft();
                 margins[1] = sourceTopic.getMarginTop();
                 margins[2] = sourceTopic.getMarginRight();
@@ -1284,8 +1281,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 themeIndex = 0;
                 textStyle = 0;
             }
-            if (source.getTextBox() != null) {
-                textFormat = source.getTextBox().getTextFormat();
+            if (source.getTextHolder() != null) {
+                textFormat = source.getTextHolder().getTextStyle();
             }
             boolean changed;
             // With theme flag 253 on the source, related shapes of every target are restyled too.
@@ -1301,13 +1298,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         recorded.add(shape);
                     }
                 }
-                ActionManager.record(2, recorded, 3288990);
+                ActionManager.notifyProgressBatch(2, recorded, 3288990);
                 Iterator iterator = related.iterator();
                 changed = false;
                 while (iterator.hasNext()) {
                     Shape shape = (DiagramShape) iterator.next();
-                    if (shape.getTopic() != null) {
-                        Topic topic = shape.getTopic();
+                    if (shape.asTopic() != null) {
+                        Topic topic = shape.asTopic();
                         // Targets themselves get only their children reset and theme info copied
                         // here. Their remaining style is applied in the loop below. Non-target
                         // related topics take the full format, and related connectors take the
@@ -1328,13 +1325,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     }
                 }
             } else {
-                ActionManager.record(2, shapes, 3288990);
+                ActionManager.notifyProgressBatch(2, shapes, 3288990);
                 changed = false;
             }
             for (DiagramShape shape : shapes) {
                 if (shape != null && !shape.isBackground()) {
-                    if (shape.getTopic() != null) {
-                        Topic topic = shape.getTopic();
+                    if (shape.asTopic() != null) {
+                        Topic topic = shape.asTopic();
                         if (topic.getTopicColor() != style.getTopicColor()) {
                             topic.setTopicColor(style.getTopicColor(), 20);
                         }
@@ -1383,10 +1380,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                                 changed = true;
                             }
                         }
-                        if (source.getTextBox() != null && topic.getTextBox() != null
-                                && topic.getTextBox().getTextFormat() != textFormat && textFormat != null) {
-                            topic.getTextBox().getTextModel().clear();
-                            TextModel textModel = source.getTextBox().getTextModel();
+                        if (source.getTextHolder() != null && topic.getTextHolder() != null
+                                && topic.getTextHolder().getTextStyle() != textFormat && textFormat != null) {
+                            topic.getTextHolder().getTextModel().clear();
+                            TextModel textModel = source.getTextHolder().getTextModel();
                             if (textModel.getParagraphs().size() <= 0) {
                                 continue;
                             }
@@ -1400,9 +1397,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                                 CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getStyleIndex() - 1);
                                 TextFormat format = textFormat.clone();
                                 format.applyCharStyle(charStyle);
-                                topic.getTextBox().setFormat(topic.getDocument().getDefaultFont(), format, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);
                             } else {
-                                topic.getTextBox().setFormat(topic.getDocument().getDefaultFont(), textFormat, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), textFormat, 65520);
                             }
                             changed = true;
                         }
@@ -1432,10 +1429,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             shape.setThemeIndex(themeIndex);
                             shape.getFloatingText().setStyle(StyleFactory.createStyle(textStyle));
                         }
-                        if (source.getTextBox() != null && shape.getTextBox() != null
-                                && shape.getTextBox().getTextFormat() != textFormat) {
-                            shape.getTextBox().getTextModel().clear();
-                            shape.getTextBox().setFormat(shape.getDocument().getDefaultFont(), textFormat, 65520);
+                        if (source.getTextHolder() != null && shape.getTextHolder() != null
+                                && shape.getTextHolder().getTextStyle() != textFormat) {
+                            shape.getTextHolder().getTextModel().clear();
+                            shape.getTextHolder().updateStyle(shape.getDocument().getDocument2(), textFormat, 65520);
                         }
                     }
                 }
@@ -1443,11 +1440,11 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             // A relayout and full refresh happen only when something that affects layout changed.
             // Colour-only changes rely on the redraw below.
             if (changed) {
-                PageLayouter.relayout(getActiveMap());
-                getActiveMap().refreshLayout();
+                MapLayoutHelper.relayoutMap(getDocument());
+                getDocument().refreshLayout();
                 docAider.refreshAll();
             }
-            ActionManager.commit();
+            ActionManager.release();
             if (viewListener != null) {
                 // Events 21 and 22 are posted in that order, and a redraw follows, only when a
                 // view listener is set.
@@ -1463,9 +1460,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      * zoom 2 with scroll (40,30) becomes (160,70,360,170).
      */
     @Override
-    public RectF toViewRect(RectF source) {
+    public RectF mapRect(RectF source) {
         RectF rect = new RectF(source);
-        if (getActiveMap() == null) {
+        if (getDocument() == null) {
             return rect;
         }
         float width = source.width();
@@ -1487,7 +1484,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         scrollTo((int) x, (int) y);
     }
 
-    @Override
     public void onDocumentReady() {
         touchEnabled = true;
     }
@@ -1499,7 +1495,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         if (docAider.getSelectedShape() == null) {
             return;
         }
-        PointF point = docAider.getSelectedShape().getPositionData().getPoint();
+        PointF point = docAider.getSelectedShape().getPositionData().toPointF();
         point.x *= zoom;
         point.y *= zoom;
         point.x -= getViewWidth() / 2.0f;
@@ -1520,7 +1516,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         valueAnimator.start();
     }
 
-    @Override
     public void refreshMenus() {
         if (docAider.hasSelection()) {
             BubbleMenuManager.getInstance().refreshMenu();
@@ -1529,17 +1524,17 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void scrollToInitialPosition() {
-        if (getActiveMap() == null) {
+        if (getDocument() == null) {
             return;
         }
-        PointF point = getActiveMap().getPositionData().getPoint();
+        PointF point = getDocument().getPositionData().toPointF();
         // If the stored position is more than 50 units left of or above the page centre (x × 2 <
         // width − 100), the root's centre is used instead. For a page 2000 units wide, any x below
         // 950 switches to the root.
-        if (point.x * 2.0f < getActiveMap().getWidth3() - 100.0f || point.y * 2.0f < getActiveMap().getHeight3() - 100.0f) {
-            ShapeNode root = getActiveMap().getRootShape();
+        if (point.x * 2.0f < getDocument().getWidth3() - 100.0f || point.y * 2.0f < getDocument().getHeight3() - 100.0f) {
+            ShapeNode root = getDocument().getRootTopic();
             if (root != null) {
-                point.set(root.getCenterData().getPoint());
+                point.set(root.getCenter().toPointF());
             }
         }
         point.x *= zoom;
@@ -1549,7 +1544,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         smoothScrollTo((int) point.x, (int) point.y, 100, null);
     }
 
-    @Override
     public void enterSelectMode() {
         interactionMode = 3;
     }
@@ -1570,7 +1564,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     @Override
-    public DiagramPage getActiveMap() {
+    public DiagramPage getDocument() {
         EditorController controller = docAider;
         if (controller != null) {
             return controller.getActiveMap();
@@ -1582,7 +1576,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         loadState.needsReset = true;
     }
 
-    @Override
     public void resetInput() {
         inputHandler.reset();
     }
@@ -1591,7 +1584,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         loadState.ready = true;
     }
 
-    @Override
     public void resetInteractionMode() {
         interactionMode = 0;
     }
@@ -1614,7 +1606,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 percent = 100;
             }
             int shown = percent <= 0 ? 1 : percent;
-            scaleText.setText(TextUtil.format("%s%%", String.valueOf(shown)));
+            scaleText.setText(TextUtil.formatEnglish("%s%%", String.valueOf(shown)));
         }
         bubbleShowing = true;
     }
@@ -1622,14 +1614,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        overlayRenderer.reset();
+        overlayRenderer.resetDrawing();
         dismissScaleBubble();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        overlayRenderer.draw(canvas, getMScrollX(), getMScrollY());
+        overlayRenderer.onDraw(canvas, getMScrollX(), getMScrollY());
     }
 
     /**
@@ -1638,7 +1630,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     @Override
     public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-        if (!pendingScrollAdjust && !overlayRenderer.isActive()) {
+        if (!pendingScrollAdjust && !overlayRenderer.isPenEditing()) {
             if (editing && !touchDown) {
                 return;
             }
@@ -1656,7 +1648,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             scrollDown = oldt >= t;
         }
         // The cached offsets are updated before super and before the map is told. mapPoint,
-        // toViewRect and the overlay renderer all read these fields rather than
+        // mapRect and the overlay renderer all read these fields rather than
         // getScrollX/getScrollY.
         scrollOffsetX = l;
         scrollOffsetY = t;
@@ -1733,7 +1725,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         && !getDocAider().getEditor().handlePointer(mapPoint(touchX, touchY), eventState)) {
                     return true;
                 }
-                if (overlayRenderer.onMove(event, this.pageListener)) {
+                if (overlayRenderer.handleMove(event, this.pageListener)) {
                     return true;
                 }
                 break;
@@ -1775,7 +1767,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touchDown = false;
-                overlayRenderer.cancel();
+                overlayRenderer.finishPenStroke();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 overlayRenderer.onPointerDown(event, this.pageListener);
@@ -1789,14 +1781,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     /**
      * 格式刷：1 全部图形，2 当前主题的子主题，3 同级主题，4 同层级主题，5 手动选择
      */
-    @Override
     public void applyFormatTo(int scope) {
         Vector<DiagramShape> shapes = new Vector<>();
         switch (scope) {
             case 1:
                 // Scope 1 takes every live shape on the page except connectors.
-                for (int i = 0; i < getActiveMap().getShapeCount(); i++) {
-                    DiagramShape shape = getActiveMap().getItem(i).getShape();
+                for (int i = 0; i < getDocument().getShapeCount(); i++) {
+                    DiagramShape shape = getDocument().getItem(i).getShape();
                     if (!shape.isDeleted() && shape.getConnector() == null) {
                         shapes.add(shape);
                     }
@@ -1804,7 +1795,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 break;
             case 2: {
                 Vector<Topic> topics = new Vector<>();
-                docAider.getFocusTopic().collectSubTopics(topics, true, false, true);
+                docAider.getCurrentTopic().collectSubTopics(topics, true, false, true);
                 shapes.addAll(topics);
                 break;
             }
@@ -1812,7 +1803,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (docAider.getSelectedShape() == null) {
                     return;
                 }
-                Topic parent = docAider.getFocusTopic().getParentTopic();
+                Topic parent = docAider.getCurrentTopic().getParentTopic();
                 if (parent == null) {
                     return;
                 }
@@ -1825,7 +1816,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (docAider.getSelectedShape() == null) {
                     return;
                 }
-                BaseTopic parent = docAider.getFocusTopic().getParentTopic();
+                Topic parent = docAider.getCurrentTopic().getParentTopic();
                 // Depth is the number of ancestors. Roots are 0, and a grandchild of a root is 2.
                 // Every topic at that depth under every root becomes a target.
                 int depth = 0;
@@ -1833,7 +1824,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     depth++;
                 }
                 Vector<Topic> roots = new Vector<>();
-                getActiveMap().collectRootTopics(roots);
+                getDocument().collectRootTopics(roots);
                 for (int i = 0; i < roots.size(); i++) {
                     collectShapesAtDepth(shapes, roots.get(i), depth, 0);
                 }
@@ -1859,19 +1850,18 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         if (((Integer) PrefsUtils.get(context, "show_intro_calendar", Integer.valueOf(0))).intValue() == 1) {
             return;
         }
-        DiagramShape topic = docAider.getFocusTopic();
+        DiagramShape topic = docAider.getCurrentTopic();
         if (topic == null) {
             return;
         }
-        RectF bounds = toViewRect(topic.getBounds(15));
+        RectF bounds = mapRect(topic.getBoundsFor(15));
         int x = (int) bounds.right + 20;
         int y = Math.round(bounds.centerY()) + ScreenUtils.getStatusBarHeight(context) - (int) (zoom * 10.0f);
         insertPopup.show(getContext(), this, x, y);
     }
 
-    @Override
     public void initBubbleMenu() {
-        BubbleMenuManager.getInstance().bind(this, () -> onBubbleMenuDismissed());
+        BubbleMenuManager.getInstance().show(this, () -> onBubbleMenuDismissed());
     }
 
     /**
@@ -1889,7 +1879,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     /**
-     * View to page, the counterpart of toViewRect. Example: touch (100,50), scroll (200,100) and
+     * View to page, the counterpart of mapRect. Example: touch (100,50), scroll (200,100) and
      * zoom 2 give (150,75).
      */
     @Override
@@ -1908,10 +1898,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         touchHandled = true;
 
         DiagramShape shape = getDocAider().getSelectedShape();   //之前选择的Shape
-        SelectTool2 selectTool = getDocAider().getEditor();
+        SelectTool selectTool = getDocAider().getEditor();
         selectTool.onTouchUp(mapPoint(touchX, touchY), 8);
 
-        if (selectTool.getCurrentTopic() != shape) {
+        if (selectTool.getFocusTopic() != shape) {
             if (menuShowing) {
                 dismissBubbleMenu();
             }
@@ -1924,7 +1914,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // earlier selection back.
         if (editing) {
             if (hoverShape != null && hoverShape.getId() == TextEditUtil.selectionIndex) {
-                if (shape != selectTool.getCurrentTopic()) {
+                if (shape != selectTool.getFocusTopic()) {
                     selectTool.restoreSelection(shape);
                 }
                 return;
@@ -1932,14 +1922,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             if (!(Math.abs(touchX - touchPoint.x) > 5.0f) && !(Math.abs(touchY - touchPoint.y) > 5.0f)) {
                 if (docAider.getActiveMap().findShapeById(TextEditUtil.selectionIndex) != null) {
                     // 编辑框四周留出的可点击区域
-                    RectF bounds = toViewRect(new RectF(TextEditUtil.editBounds));
+                    RectF bounds = mapRect(new RectF(TextEditUtil.textBounds));
                     float left = bounds.left;
                     float top = bounds.top;
                     // The edit box hit area is grown by 40 px to the left and top, and to the
                     // editor's scaled size plus 10 px to the right and bottom.
                     int topLimit = (int) (top - 40.0f);
-                    int rightLimit = (int) (TextEditUtil.editorWidth * zoom + left + 10.0f);
-                    int bottomLimit = (int) (TextEditUtil.editorHeight * zoom + top + 10.0f);
+                    int rightLimit = (int) (TextEditUtil.textWidth * zoom + left + 10.0f);
+                    int bottomLimit = (int) (TextEditUtil.textHeight * zoom + top + 10.0f);
                     float leftLimit = (int) (left - 40.0f);
                     if (left > leftLimit) {
                         bounds.left = leftLimit;
@@ -1954,7 +1944,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         bounds.bottom = bottomLimit;
                     }
                     if (bounds.contains(touchX, touchY)) {
-                        if (shape != selectTool.getCurrentTopic()) {
+                        if (shape != selectTool.getFocusTopic()) {
                             selectTool.restoreSelection(shape);
                         }
                         return;
@@ -1966,7 +1956,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 return;
             }
-            if (shape != selectTool.getCurrentTopic()) {
+            if (shape != selectTool.getFocusTopic()) {
                 selectTool.restoreSelection(shape);
             }
             return;
@@ -2034,7 +2024,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
     @Override
     public void setActiveInputType(int type) {
-        inputHandler.setActiveInputType(type);
+        inputHandler.recordMethod(type);
     }
 
     @Override
@@ -2092,7 +2082,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     @Override
-    public boolean isContentLoaded() {
+    public boolean isLoaded() {
         return contentLoaded;
     }
 
@@ -2111,7 +2101,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      * status bar offset tall. For a height of 2000 that is 1000 minus the offset. The flag is
      * consumed on every call.
      */
-    @Override
     public void scrollSelectionIntoView(boolean useRoot) {
         Rect rect;
         if (showSwapPageFlag == 1) {
@@ -2124,14 +2113,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         rect.inset(5, 5);
         DiagramShape shape = docAider.getSelectedShape();
         if (shape == null && useRoot) {
-            shape = getActiveMap().getRootShape();
+            shape = getDocument().getRootTopic();
         }
         if (shape == null) {
             return;
         }
-        PointF origin = shape.getTextBox().getOrigin();
-        RectF bounds = toViewRect(new RectF(origin.x, origin.y, shape.getTextBox().getWidth() + origin.x,
-                origin.y + shape.getTextBox().getHeight()));
+        PointF origin = shape.getTextHolder().getOrigin();
+        RectF bounds = mapRect(new RectF(origin.x, origin.y, shape.getTextHolder().getWidth() + origin.x,
+                origin.y + shape.getTextHolder().getHeight()));
         final int deltaY = (int) (bounds.centerY() - rect.centerY());
         final int deltaX = (int) (bounds.centerX() - rect.centerX());
         if (deltaY != 0 || deltaX != 0) {
@@ -2159,16 +2148,15 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     public PointF toPagePoint(PointF point) {
         point.offset(scrollOffsetX, scrollOffsetY);
-        if (getActiveMap() != null) {
+        if (getDocument() != null) {
             point.x /= zoom;
             point.y /= zoom;
         }
         return point;
     }
 
-    @Override
     public void dismissInsertPopup() {
-        insertPopup.dismiss(getContext());
+        insertPopup.dismiss();
     }
 
     public int getViewWidth() {
@@ -2178,10 +2166,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         return getWidth();
     }
 
-    @Override
     public boolean canInsertChild() {
-        if (docAider.getFocusTopic() != null) {
-            return !LayoutConstants.isRadialMode(docAider.getFocusTopic().getLayout());
+        if (docAider.getCurrentTopic() != null) {
+            return !LayoutConstants.isRadialMode(docAider.getCurrentTopic().getLayout());
         }
         return true;
     }
@@ -2190,7 +2177,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      * Read-only documents never edit. Backgrounds, images, shapes with child layers and linked
      * objects are not opened unless they carry floating text.
      */
-    @Override
     public void startEdit(DiagramShape shape) {
         if (!AppConfig.isEditable()) {
             return;
@@ -2210,7 +2196,6 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      * The previously rendered node is removed before the overlay renders again. The mark layer is
      * re-rendered only after scrollPage set markDirty and the background reports a change.
      */
-    @Override
     public void onFrame(long frameTime) {
         DomNode rendered = this.renderedSvg;
         if (rendered != null) {
@@ -2218,8 +2203,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         }
         if (overlaySvg != null) {
             if (markDirty) {
-                getActiveMap().setDisplayNone(this, markSvg, true);
-                if (getActiveMap().updateBackgroundSvg(this, markSvg)) {
+                getDocument().setDisplayNone(this, markSvg, true);
+                if (getDocument().updateBackgroundSvg(this, markSvg)) {
                     markSvg.render(this, svgCallback, frameTime);
                 }
                 TextEditUtil.updatePosition(this);
@@ -2249,14 +2234,235 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         return this;
     }
 
-    @Override
     public void onViewReset() {
     }
 
+    /** The page shown is the editor's active map: attaching the shape's document draws it again. */
+    @Override
+    public void attachDocument(DiagramShape diagramShape) {
+        refreshView();
+    }
+
+    public ActionManager getUndoManager() {
+        DiagramPage page = getDocument();
+        return page != null ? page.getUndoManager() : null;
+    }
+
+    @Override
+    public boolean canUndo() {
+        return getUndoManager() != null && getUndoManager().canUndo();
+    }
+
+    @Override
+    public void undo() {
+        if (canUndo()) {
+            getUndoManager().undo();
+            refreshPage();
+        }
+    }
+
+    @Override
+    public void redo() {
+        if (getUndoManager() != null && getUndoManager().canRedo()) {
+            getUndoManager().redo();
+            refreshPage();
+        }
+    }
+
+    /** Drops the redo steps of the page as well as the web view's own history. */
+    @Override
+    public void clearHistory() {
+        super.clearHistory();
+        if (getUndoManager() != null) {
+            getUndoManager().clearRedo();
+        }
+    }
+
+    /** Also true while the mark layer waits to be rendered again. */
+    @Override
+    public boolean isDirty() {
+        return super.isDirty() || markDirty;
+    }
+
+    @Override
+    public void flush() {
+        if (markDirty) {
+            refreshView();
+        }
+    }
+
+    @Override
+    public void refreshPage() {
+        markDirty = true;
+        refreshView();
+    }
+
+    /** Rebuilds the overlay and renders it on the next frame. */
+    @Override
+    public void refreshView() {
+        if (viewListener != null) {
+            viewListener.recycle();
+        }
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        DiagramPage page = getDocument();
+        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+    }
+
+    /** Opens the text editor on the selected shape. */
+    @Override
+    public void enterEditMode() {
+        if (docAider != null) {
+            startEdit(docAider.getSelectedShape());
+        }
+    }
+
+    /** Closes the page's text editor and draws the page again. */
+    @Override
+    public void commitEdit() {
+        TextEditUtil.finishEdit(this);
+        setEditStates(false);
+        refreshPage();
+    }
+
+    @Override
+    public void finishEditing() {
+        if (editing) {
+            commitEdit();
+            if (pageListener != null) {
+                pageListener.onEditEnd();
+            }
+        }
+    }
+
+    @Override
+    public void exitEditMode() {
+        finishEditing();
+        if (pageListener != null) {
+            pageListener.onExitEdit();
+        }
+    }
+
+    /** Commits any text edit and asks the host to save the document. */
+    @Override
+    public void save() {
+        saving = true;
+        try {
+            if (editing) {
+                commitEdit();
+            }
+            if (pageListener != null) {
+                pageListener.onSave();
+            }
+        } finally {
+            saving = false;
+        }
+    }
+
+    @Override
+    public boolean isSaving() {
+        return saving;
+    }
+
+    @Override
+    public void setFullScreenMode(boolean isFullScreen) {
+        if (viewListener != null) {
+            viewListener.setFullScreen(isFullScreen);
+        }
+    }
+
+    @Override
+    public void setEDShapeEditController(EDShapeEditController controller) {
+        this.shapeEditController = controller;
+    }
+
+    @Override
+    public EDShapeEditController getEDShapeEditController() {
+        return shapeEditController;
+    }
+
+    @Override
+    public void pause() {
+        pauseAutoScroll();
+        release();
+    }
+
+    @Override
+    public void setNeedShowBubbleMenu(boolean needShowBubbleMenu) {
+        this.needShowBubbleMenu = needShowBubbleMenu;
+    }
+
+    @Override
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public boolean isSwapPageShown() {
+        return showSwapPageFlag > 0;
+    }
+
+    @Override
+    public void setScrollOffset(float scrollX, float scrollY) {
+        scrollTo((int) scrollX, (int) scrollY);
+    }
+
+    @Override
+    public void setMargins(int i, int i1, int i2, int i3) {
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(i, i1, i2, i3);
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setAnimationDuration(long animationDuration) {
+        this.animationDuration = animationDuration;
+    }
+
+    @Override
+    public void releaseResources() {
+        stopScrollThread();
+        release();
+        dismissBubbleMenu();
+        dismissScaleBubble();
+    }
+
+    @Override
+    public void detachView() {
+        releaseResources();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    @Override
+    public void close() {
+        finishEditing();
+        releaseResources();
+    }
+
+    /** Ends editing; the next load sets the page up in full again. */
+    @Override
+    public void reset() {
+        finishEditing();
+        release();
+        requestReset();
+        contentLoaded = false;
+        scrollTo(0, 0);
+    }
+
+    @Override
+    public void setPenEditing(boolean isPenEditing) {
+        this.penEditing = isPenEditing;
+    }
+
     /**
-     * Gate for first content setup. runPendingAction does nothing until both loadPage (ready) and
+     * Gate for first content setup. runPendingAction does nothing until both loadDocument (ready) and
      * onPageFinished (pageFinished) have happened, in either order. Both flags stay true
-     * afterwards, so later loadPage calls run the action at once.
+     * afterwards, so later loadDocument calls run the action at once.
      */
     public class LoadState {
         public boolean ready;
@@ -2318,7 +2524,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             if (!doubleTapHandled && AppConfig.isEditable() && getDocAider() != null) {
-                final SelectTool2 selectTool = getDocAider().getEditor();
+                final SelectTool selectTool = getDocAider().getEditor();
                 if (selectTool == null) {
                     return true;
                 }
@@ -2338,7 +2544,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 // A double tap on empty canvas inserts a floating topic there. On a topic it
                 // starts editing after 200 ms, unless interactionMode is 1.
-                if (selectTool.getCurrentTopic() == null) {
+                if (selectTool.getFocusTopic() == null) {
                     if (viewListener != null) {
                         viewListener.setOffset(mapPoint(touchX, touchY));
                     }
@@ -2346,11 +2552,11 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (selectTool.getCurrentTopic() == null) {
+                            if (selectTool.getFocusTopic() == null) {
                                 return;
                             }
                             if (editing) {
-                                if (selectTool.getCurrentTopic().getId() != TextEditUtil.selectionIndex) {
+                                if (selectTool.getFocusTopic().getId() != TextEditUtil.selectionIndex) {
                                     TextEditUtil.refreshEditState(EDWebView.this);
                                 }
                             } else if (docAider.getSelectedShape() != null) {
@@ -2375,7 +2581,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, final float velocityY) {
-            if (overlayRenderer.isBusy())
+            if (overlayRenderer.isPenEditing())
                 return true;
 
             scrollRight = velocityX > 0.0f;

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentManager;
 
 
 import c.b.a.e0.i.t;
-import app.kit.core.ClickUtil;
 import app.kit.core.action.Action;
 import app.kit.core.event.LinkEvent;
 import app.kit.core.event.SyncEvent;
@@ -67,9 +66,8 @@ import app.mind.common.contract.PageEventListener;
 import app.mind.common.contract.SaveEventListener;
 import app.mind.common.contract.ViewEventListener;
 import app.mind.common.ui.panel.PagePanel;
-import app.mind.common.ui.util.color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.util.FileUtils;
-import app.mind.util.ImageUtil;
 import com.melnoro.edbean.data.RecentView;
 import java.io.File;
 import android.graphics.Rect;
@@ -93,12 +91,11 @@ import mind.core.app.ui.save.SaveTask;
 import mind.core.app.ui.widget.color.ColorPickerDialog;
 import mind.core.doc.event.FileRestoreResult;
 import mind.core.doc.event.ShareListEvent;
-import mind.core.doc.model.DocumentHolder;
-import mind.core.doc.model.LayoutRules;
-import mind.core.doc.model.Shape;
+import core.shared.mind.model.DocumentHolder;
+import app.mindmap.layout.Shape;
 import mind.core.doc.model.TopicKinds;
-import mind.core.doc.model.outline.OutlinePath;
-import mind.core.doc.model.outline.OutlineRecorder;
+import core.mindmap.editor.model.geometry.PooledPath;
+import core.mindmap.editor.model.geometry.OutlineBuilder;
 import mind.core.doc.share.ShareBean;
 import app.util.PrefsUtils;
 import com.melnoro.edbean.edobject.EDDocument;
@@ -115,20 +112,18 @@ import app.mind.client.listener.FileManager;
 import app.mind.client.listener.SearchResultListener;
 import app.mind.client.listener.SyncListener;
 import app.mind.client.listener.ThemeListener;
-import app.mind.client.ui.panel.ToolPanel;
+import app.search.settings.v1.SearchSettingDialog;
 import app.mind.client.ui.record.OpenedFileRegistry;
 import app.mind.editor.AppConfig;
 import app.mind.editor.EditMode;
 import app.mind.editor.event.FileOperateResult;
 import app.mind.editor.event.FileSearchResult;
 import app.mind.editor.event.FileSyncResult;
-import app.mind.editor.model.DocumentManager;
 import app.mind.editor.model.SvgGlobals;
-import app.mind.editor.model.display.DisplayUtil;
 import app.mind.editor.model.history.UndoState;
 import app.mind.editor.model.text.RichText;
 import app.util.TextUtil;
-import app.mind.util.ZipUtil;
+import app.util.ZipArchiver;
 import com.melnoro.edbean.data.Template;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -139,8 +134,7 @@ import mind.core.app.contract.FileRepository;
 import mind.core.app.contract.FileShareListener;
 import mind.core.app.contract.FileSyncListener;
 import mind.core.app.contract.FileUploadListener;
-import mind.core.app.ui.AppTheme;
-import mind.core.app.ui.dialog.SearchPanel;
+import app.theme.ThemeColors;
 import mind.core.app.ui.dialog.TipMessageFragment;
 import mind.core.app.ui.style.BoundaryStyleFragment;
 import mind.core.app.ui.style.MapStyleFragment;
@@ -148,7 +142,7 @@ import mind.core.app.ui.style.PageStyleFragment;
 import mind.core.app.ui.style.RelationStyleFragment;
 import mind.core.app.ui.style.SummaryStyleFragment;
 import mind.core.app.ui.style.TopicStyleFragment;
-import mind.core.engine.DeviceConfig;
+import app.util.DeviceState;
 import mind.core.engine.event.FileCreateResult;
 import mind.core.engine.event.FileDeleteResult;
 import mind.core.engine.event.FileMoveResult;
@@ -158,10 +152,10 @@ import mind.core.engine.event.SharePrepareResult;
 import mind.core.engine.model.BasePage;
 import mind.core.engine.model.Page;
 import mind.core.engine.model.RenderOptions;
-import mind.core.engine.model.TouchOps;
+import core.mindmap.editor.model.TouchOps;
 import mind.core.engine.model.UndoStack;
 import mind.core.engine.model.Workspace;
-import mind.core.util.BitmapUtil;
+import app.util.BitmapUtils;
 import app.thread.TaskExecutor;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -179,11 +173,8 @@ import lib.mind.app.contract.ToolbarListener;
 import lib.mind.app.ui.ThemeConfig;
 import lib.mind.app.ui.dialog.ExportFreeDialog;
 import lib.mind.event.bus.MessageBus;
-import lib.mind.model.Connectivity;
 import lib.mind.model.cloud.CloudFile;
-import lib.mind.model.doc.DocumentFactory;
 import lib.mind.model.doc.edit.Editor;
-import lib.mind.model.doc.metrics.Dimens;
 import lib.mind.model.result.DeviceListResult;
 import lib.mind.model.result.FileCopyResult;
 import lib.mind.model.result.FileLoadResult;
@@ -256,12 +247,10 @@ import mindmap.common.ResourceLoader;
 import mindmap.engine.EditModeConfig;
 import mindmap.engine.model.DocUpdater;
 import mindmap.engine.model.text.EdText;
-import mindmap.engine.model.unit.UnitUtils;
 import app.main.util.NetworkUtils;
-import mindmap.util.PathUtils;
 import app.core.util.thread.ThreadPool;
 import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
-import app.core.model.doc.DocConstants;
+import core.mindmap.editor.model.DocConstants;
 import app.core.model.event.ResultEvent;
 import app.core.model.event.ShareEvent;
 import app.core.ui.contract.DocListener;
@@ -273,13 +262,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentTransaction;
-import lib.mind.doc.ClickGuard;
-import lib.mind.doc.model.ColorConverter;
+import app.util.TimeUtils;
 import lib.mind.doc.model.Fill;
 import lib.mind.doc.model.ShapeImage;
 import lib.mind.doc.model.ShapeLink;
-import lib.mind.doc.model.metrics.ScreenMetrics;
-import lib.mind.doc.model.shape.ShapeType;
+import app.format.types.ElementId;
 import lib.mind.doc.model.text.EDText;
 import lib.mind.ui.listener.DocEventListener;
 import lib.mind.ui.listener.FileCallback;
@@ -302,7 +289,8 @@ import mind.app.core.event.LoginState;
 import mind.app.core.model.MediaModel;
 import mind.app.ui.listener.AccountListener;
 import mind.app.ui.listener.LayoutListener;
-import mind.app.ui.view.base.Analytics;
+import app.analytics.Analytics;
+import app.analytics3.AnalyticsReporter;
 import mind.app.ui.view.dialog.DocFileHelper;
 import mind.app.ui.view.dialog.EncryptDialog;
 import mind.app.ui.view.dialog.FileActionMenu;
@@ -345,8 +333,6 @@ import lib.mind.app.ui.dialog.PageOpeFragment;
 import lib.mind.app.ui.dialog.TipWorkOpeFragment;
 import lib.mind.app.ui.state.EditState;
 import lib.mind.widget.BottomSheetBuilder;
-import lib.mind.util.DensityUtil;
-import lib.mind.util.DeviceUtil;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -366,7 +352,6 @@ import mindmap.app.model.action.SaveAction;
 import mindmap.app.model.view.menu.ViewStyleMenu;
 import android.app.Activity;
 import android.view.MotionEvent;
-import app.core.model.action.FileAction;
 import com.app.utils.DisplayUtils;
 import app.core.ui.file.ExportListener;
 import app.core.ui.file.FileCreateListener;
@@ -374,7 +359,6 @@ import app.core.ui.file.ResourceListener;
 import app.core.ui.page.cloud.CloudSyncManager;
 import app.core.ui.page.cloud.SyncTask;
 import app.core.ui.page.dialog.MoreMenuDialog;
-import app.core.util.ZipUtils;
 
 /**
  * 脑图文件编辑
@@ -831,7 +815,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessShowExportDialog(ShowMindFileActivity activity) {
-        activity.showExportDialog();
+        activity.checkExportPdf();
     }
 
     public static boolean accessHasUnsavedChanges(ShowMindFileActivity activity) {
@@ -847,7 +831,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessShowSaveDialog(ShowMindFileActivity activity) {
-        activity.showSaveDialog();
+        activity.toggleSaveAsSheet();
     }
 
     public static void accessShowStyleSheet(ShowMindFileActivity activity) {
@@ -855,7 +839,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessShowMoreMenu(ShowMindFileActivity activity) {
-        activity.showMoreMenu();
+        activity.showOptionsMenu();
     }
 
     public static void accessHandleAction(ShowMindFileActivity activity, Action action) {
@@ -915,7 +899,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessInitViews(ShowMindFileActivity activity) {
-        activity.initViews();
+        activity.bindViews();
     }
 
     public static void accessEditTopic(ShowMindFileActivity activity, Topic topic) {
@@ -1038,7 +1022,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         // When the click check fails, nothing below runs. A sheet that is visible with isDelsys
         // false, or hidden, stays exactly as it was.
-        if (!ClickUtil.isValidClick()) {
+        if (TimeUtils.isFastClick()) {
             return false;
         }
         if (fileItems != null) {
@@ -1411,7 +1395,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // getImageSize fills index 0 with the width and index 1 with the height of the folder's
         // thumbnail.
         int[] size = new int[2];
-        ImageUtil.getImageSize(file.getAbsolutePath(), size);
+        BitmapUtils.getImageSize(file.getAbsolutePath(), size);
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
@@ -1436,7 +1420,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (mindFile.getStorageType() == 2) {
             AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
-            recentView.setEncrypt(mindFile.isEncrypted(this) ? 1 : 0);
+            recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
             AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
@@ -1482,7 +1466,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         recentView.setThumb(thumbnailPath);
 
         int[] size = new int[2];
-        ImageUtil.getImageSize(file.getAbsolutePath(), size);
+        BitmapUtils.getImageSize(file.getAbsolutePath(), size);
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
@@ -1509,7 +1493,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else if (mindFile.getStorageType() == 2) {
             AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
-            recentView.setEncrypt(mindFile.isEncrypted(this) ? 1 : 0);
+            recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
             AppController.getInstance().getRecentManager().updateLocal(recentView);
         }
     }
@@ -1527,17 +1511,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             return;
         RectF shapeBounds = new RectF();
         // The outline objects are only recycled outside the special layouts
-        if (shape.getOwner() != null && LayoutRules.isSpecialLayout(shape.getOwner().getLayoutType())) {
-            OutlineRecorder recorder = OutlineRecorder.obtain();
-            shape.drawOutline(recorder , 0.0F);
-            OutlinePath path = OutlinePath.obtain();
+        if (shape.getTopic() != null && DocConstants.isFixedLayout(shape.getTopic().getLayout())) {
+            OutlineBuilder recorder = OutlineBuilder.obtain();
+            shape.buildOutline(recorder , 0.0F);
+            PooledPath path = PooledPath.obtain();
             recorder.writeTo(path);
             path.computeBounds(shapeBounds, false);
 
         } else {
-            OutlineRecorder recorder = OutlineRecorder.obtain();
-            shape.drawOutline(recorder , 0.0F);
-            OutlinePath path = OutlinePath.obtain();
+            OutlineBuilder recorder = OutlineBuilder.obtain();
+            shape.buildOutline(recorder , 0.0F);
+            PooledPath path = PooledPath.obtain();
             recorder.writeTo(path);
             path.computeBounds(shapeBounds, false);
             recorder.recycle();
@@ -1612,17 +1596,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (shape == null)
             return;
         RectF shapeBounds = new RectF();
-        if (shape.getOwner() != null && LayoutRules.isSpecialLayout(shape.getOwner().getLayoutType())) {
-            OutlineRecorder recorder = OutlineRecorder.obtain();
-            shape.drawOutline(recorder, 0.0F);
-            OutlinePath path = OutlinePath.obtain();
+        if (shape.getTopic() != null && DocConstants.isFixedLayout(shape.getTopic().getLayout())) {
+            OutlineBuilder recorder = OutlineBuilder.obtain();
+            shape.buildOutline(recorder, 0.0F);
+            PooledPath path = PooledPath.obtain();
             recorder.writeTo(path);
             path.computeBounds(shapeBounds, false);
 
         } else {
-            OutlineRecorder recorder = OutlineRecorder.obtain();
-            shape.drawOutline(recorder, 0.0F);
-            OutlinePath path = OutlinePath.obtain();
+            OutlineBuilder recorder = OutlineBuilder.obtain();
+            shape.buildOutline(recorder, 0.0F);
+            PooledPath path = PooledPath.obtain();
             recorder.writeTo(path);
             path.computeBounds(shapeBounds, false);
             recorder.recycle();
@@ -1841,7 +1825,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         insertFile.setSyncPublic("");
         insertFile.setSyncPrice("0");
         insertFile.setFileSize(FileUtils.getFileSize(mindFile));
-        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.instance().getTimeOffset());
+        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.instance().getLocale());
         // This replaces the parent path set above with the real parent of the copied file plus
         // "/".
         insertFile.setParentPath(new File(rootPath + importCloudPath).getParent() + "/");
@@ -2074,10 +2058,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
     // Gives the opened file a free name when another listed file already uses its path.
     public final void resolveFileNameConflict() {
-        if (DocumentManager.getCurrent() == null) {
+        if (DocumentHolder.current() == null) {
             return;
         }
-        MindFile mindFile = DocumentManager.getCurrent().getMindFile();
+        MindFile mindFile = DocumentHolder.current().getMindFile();
         if (mindFile == null) {
             return;
         }
@@ -2180,8 +2164,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
 
         // Undo and redo buttons are re-synced with the document's history after the mode switch.
-        if (DocumentManager.getCurrent() != null) {
-            UndoState textData = DocumentManager.getCurrent().getDocAider().getUndoState();
+        if (DocumentHolder.current() != null) {
+            UndoState textData = DocumentHolder.current().getEditor().getUndoState();
             if (textData != null) {
                 updateActionButtons(textData.canUndo(), textData.canRedo());
             }
@@ -2193,14 +2177,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         hideSoftKeyboard();
         String search = searchInput.getText().toString();
         if (TextUtil.isBlank(search)) {
-            DocumentManager.getCurrent().getDocAider().clearSearchResult();
+            DocumentHolder.current().getEditor().clearSearchResult();
             updateSearchCount(0);
             return;
         }
-        // This static flag from ToolPanel is consumed here, so the reset runs at most once per
-        // request.
-        if (ToolPanel.needResetSearch) {
-            ToolPanel.needResetSearch = false;
+        // This static flag from SearchSettingDialog is consumed here, so the reset runs at most
+        // once per request.
+        if (SearchSettingDialog.changed) {
+            SearchSettingDialog.changed = false;
             if (getDocument() == null) {
                 return;
             }
@@ -2304,10 +2288,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
 
         MindFile autoMindFile = mindFile.clone();
-        EDDocument doc = DocumentManager.create(this);
+        EDDocument doc = EDDocument.create(this);
         // This must be set before wiring the view. Later steps and callbacks read the document
-        // through DocumentManager.getCurrent().
-        DocumentManager.setCurrent(doc);
+        // through DocumentHolder.current().
+        DocumentHolder.setCurrent(doc);
         editView.setDocAider(doc.getEditor());
         doc.getEditor().setViewListener(editView.getViewListener());
 
@@ -2315,8 +2299,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Open type 0 creates a new document with version "9.0" and reports CREATE. Other types
         // open existing content.
         if (type == 0) {
-            doc.setMindFile(mindFile);
-            doc.setVersion("9.0");
+            doc.bindMindFile(mindFile);
+            doc.setDocVersion("9.0");
             Bundle bundle = intent.getExtras();
             Template template = bundle != null ? bundle.getParcelable(getString(R.string.Template_str)) : intent.getParcelableExtra(getString(R.string.Template_str));
             // A template is applied only when both its theme id and layout id are non-zero.
@@ -2324,7 +2308,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 doc.getEditor().applyTemplate(this, template);
             }
             editView.focusRootTopic();
-            notifyFileAction(AppConfig.FileAction.CREATE);
+            startSave(SaveAction.CREATE);
         } else {
             boolean isRecovery = false;
             // Unpacked content is missing or invalid, so it is rebuilt from the local archive. An
@@ -2337,7 +2321,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // Old content is removed first so files from a previous unpack do not mix with the
                 // new one.
                 FileUtils.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
-                if (!ZipUtil.unzip(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getInstance().getAppContext()))) {
+                if (!ZipArchiver.unzipFile(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getInstance().getAppContext()))) {
                     // For a file with sync state 1, a failed unzip also removes the local archive
                     // and its content folder.
                     if (autoMindFile != null && autoMindFile.getSyncState() == 1) {
@@ -2355,16 +2339,16 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 isRecovery = true;
 
             }
-            if (DocumentManager.getCurrent() == null) {
+            if (DocumentHolder.current() == null) {
                 finishWithResult(0);
                 return;
             }
             // A recovered document is opened the same way as open type 3.
-            doc.open(mindFile, type == 3 || isRecovery);
+            doc.load(mindFile, type == 3 || isRecovery);
             saveRecentView();
             // Shared files in storage mode 1 or 2 also report CREATE after opening.
             if (mindFile.getShareState() == 1 && (mindFile.getStorageMode() == 1 || mindFile.getStorageMode() == 2)) {
-                notifyFileAction(AppConfig.FileAction.CREATE);
+                startSave(SaveAction.CREATE);
             }
         }
         doc.getEditor().loadHashData();
@@ -2402,7 +2386,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         sP.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                launchActivity(ShowMindFileActivity.this, UnlockActivity.class, null);
+                                startActivityWithExtras(ShowMindFileActivity.this, UnlockActivity.class, null);
                             }
                         });
                         snackbar = sP;
@@ -2414,7 +2398,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 // For a newer-version document, touch stays off until the user confirms. Cancel
                 // closes the activity.
-                if (getDocument() != null && getDocument().isHigherVersion()) {
+                if (getDocument() != null && getDocument().isNeedUpgrade()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShowMindFileActivity.this);
                     builder.setMessage(getString(R.string.tip_open_hign_version_doc));
                     builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2446,7 +2430,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                     // The legacy layout refresh runs only on API 19 and lower.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                        DocumentManager.getCurrent().getDocAider().refreshLegacyLayout();
+                        DocumentHolder.current().getEditor().refreshLegacyLayout();
                     }
 
                     if (AppController.introEnabled) {
@@ -2465,7 +2449,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             if (getDocument().getMindFile().getSyncState() == 0) {
                                 if (bottomSheetBehavior != null) {
                                     // 50 dp in pixels, for example 150 px at density 3.0.
-                                    bottomSheetBehavior.setPeekHeight((int) (DisplayUtil.getDensity() * 50));
+                                    bottomSheetBehavior.setPeekHeight((int) (ScreenUtils.getDensity() * 50));
                                     collapseOptionsSheet();
                                 }
                             }
@@ -2559,12 +2543,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         hideSoftKeyboard();
         String search = searchInput.getText().toString();
         if (TextUtil.isBlank(search)) {
-            DocumentManager.getCurrent().getDocAider().clearSearchResult();
+            DocumentHolder.current().getEditor().clearSearchResult();
             updateSearchCount(0);
             return;
         }
-        if (ToolPanel.needResetSearch) {
-            ToolPanel.needResetSearch = false;
+        if (SearchSettingDialog.changed) {
+            SearchSettingDialog.changed = false;
             if (getDocument() == null) {
                 return;
             }
@@ -2722,7 +2706,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             startActivityForResult(new Intent(this, SignInActivity.class), 4);
         } else {
 
-            if (getDocument().getMindFile().getSecretTag(this)) {
+            if (getDocument().getMindFile().hasEncryptedContent(this)) {
                 TipMessageFragment mTipMessageFragment = new TipMessageFragment();
                 mTipMessageFragment.setMessage(getString(R.string.tip_share_when_decrypt_file));
                 mTipMessageFragment.show(getSupportFragmentManager(), "tipMessageFragment");
@@ -2781,8 +2765,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         // The static reset flag is cleared before the document check, so it is consumed even if no
         // document is open.
-        if (SearchPanel.resetNeeded) {
-            SearchPanel.resetNeeded = false;
+        if (SearchSettingDialog.changed) {
+            SearchSettingDialog.changed = false;
             if (getDocument() == null) return;
             getDocument().getEditor().resetSearch();
         }
@@ -2792,8 +2776,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     /**
-     * This path does not consult SearchPanel.resetNeeded. It differs from searchDocumentsFiltered
-     * only in the last argument passed to replace.
+     * This path does not consult SearchSettingDialog.changed. It differs from
+     * searchDocumentsFiltered only in the last argument passed to replace.
      */
     public final void searchDocumentsStrict() {
         hideKeyboard();
@@ -2848,8 +2832,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
 
 
-        if (SearchPanel.resetNeeded) {
-            SearchPanel.resetNeeded = false;
+        if (SearchSettingDialog.changed) {
+            SearchSettingDialog.changed = false;
             if (getDocument() == null) return;
             getDocument().getEditor().resetSearch();
         }
@@ -2903,7 +2887,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      */
     public final void updateSaveIconColor() {
         int color;
-        if (AppTheme.isDark) {
+        if (ThemeColors.isDark()) {
             color = Color.WHITE;
         } else {
             color = Color.BLACK;
@@ -2975,11 +2959,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             contentPresenter.refreshMemberInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
         }
         Snackbar snackbar = Snackbar.make(editView, R.string.tip_unopen_member, Snackbar.LENGTH_SHORT);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowMindFileActivity.this.launchActivity(ShowMindFileActivity.this, UnlockActivity.class, null);
+                ShowMindFileActivity.this.startActivityWithExtras(ShowMindFileActivity.this, UnlockActivity.class, null);
             }
         });
         snackbar.show();
@@ -3032,10 +3016,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     files.add(thumbPath);
                     // Each page bitmap is recycled right after it is saved, so only one page
                     // bitmap is held at a time.
-                    BitmapUtil.recycle(bitmap);
+                    BitmapUtils.recycle(bitmap);
                 }
             }
-            List<String> svgFiles = getDocument().exportSvgs(dir, getString(R.string.main_str));
+            List<String> svgFiles = getDocument().exportSvgPages(dir, getString(R.string.main_str));
             if (svgFiles != null) {
                 files.addAll(svgFiles);
                 // Each SVG name is attached to the JSON entry at the same position, so the
@@ -3090,52 +3074,52 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public final void applySearchTheme() {
-        if (AppTheme.isThemed()) {
-            if (AppTheme.isDark) {
+        if (ThemeColors.isThemeSwitchEnabled()) {
+            if (ThemeColors.isDark()) {
                 firstTab.setBackgroundResource(R.drawable.search_tab_left_selector_dark);
                 replaceTab.setBackgroundResource(R.drawable.search_tab_right_selector_dark);
-                searchInput.setTextColor(AppTheme.darkTextColor);
-                replaceInput.setTextColor(AppTheme.darkTextColor);
-                searchInput.setHintTextColor(AppTheme.darkTextColor);
-                replaceInput.setHintTextColor(AppTheme.darkTextColor);
-                searchInput.setBackgroundStrokeColor(AppTheme.secondaryColor);
-                replaceInput.setBackgroundStrokeColor(AppTheme.secondaryColor);
-                resultCountView.setTextColor(AppTheme.secondaryColor);
-                searchBackIcon.setColorFilter(AppTheme.secondaryColor);
-                findPrevIcon.setColorFilter(AppTheme.secondaryColor);
-                findNextIcon.setColorFilter(AppTheme.secondaryColor);
-                searchOptionIcon.setColorFilter(AppTheme.secondaryColor);
-                matchCaseIcon.setColorFilter(AppTheme.secondaryColor);
-                wholeWordIcon.setColorFilter(AppTheme.secondaryColor);
-                replaceIcon.setColorFilter(AppTheme.secondaryColor);
-                replaceAllIcon.setColorFilter(AppTheme.secondaryColor);
+                searchInput.setTextColor(ThemeColors.colorDimGray);
+                replaceInput.setTextColor(ThemeColors.colorDimGray);
+                searchInput.setHintTextColor(ThemeColors.colorDimGray);
+                replaceInput.setHintTextColor(ThemeColors.colorDimGray);
+                searchInput.setBackgroundStrokeColor(ThemeColors.colorSilver);
+                replaceInput.setBackgroundStrokeColor(ThemeColors.colorSilver);
+                resultCountView.setTextColor(ThemeColors.colorSilver);
+                searchBackIcon.setColorFilter(ThemeColors.colorSilver);
+                findPrevIcon.setColorFilter(ThemeColors.colorSilver);
+                findNextIcon.setColorFilter(ThemeColors.colorSilver);
+                searchOptionIcon.setColorFilter(ThemeColors.colorSilver);
+                matchCaseIcon.setColorFilter(ThemeColors.colorSilver);
+                wholeWordIcon.setColorFilter(ThemeColors.colorSilver);
+                replaceIcon.setColorFilter(ThemeColors.colorSilver);
+                replaceAllIcon.setColorFilter(ThemeColors.colorSilver);
             } else {
                 firstTab.setBackgroundResource(R.drawable.search_tab_left_selector);
                 replaceTab.setBackgroundResource(R.drawable.search_tab_right_selector);
-                searchInput.setTextColor(AppTheme.textColor);
-                replaceInput.setTextColor(AppTheme.textColor);
-                searchInput.setHintTextColor(AppTheme.secondaryColor);
-                replaceInput.setHintTextColor(AppTheme.secondaryColor);
-                searchInput.setBackgroundStrokeColor(AppTheme.strokeColor);
-                replaceInput.setBackgroundStrokeColor(AppTheme.strokeColor);
-                resultCountView.setTextColor(AppTheme.textColor);
-                searchBackIcon.setColorFilter(AppTheme.textColor);
-                findPrevIcon.setColorFilter(AppTheme.textColor);
-                findNextIcon.setColorFilter(AppTheme.textColor);
-                searchOptionIcon.setColorFilter(AppTheme.textColor);
-                matchCaseIcon.setColorFilter(AppTheme.textColor);
-                wholeWordIcon.setColorFilter(AppTheme.textColor);
-                replaceIcon.setColorFilter(AppTheme.textColor);
-                replaceAllIcon.setColorFilter(AppTheme.textColor);
+                searchInput.setTextColor(ThemeColors.colorDeepGray);
+                replaceInput.setTextColor(ThemeColors.colorDeepGray);
+                searchInput.setHintTextColor(ThemeColors.colorSilver);
+                replaceInput.setHintTextColor(ThemeColors.colorSilver);
+                searchInput.setBackgroundStrokeColor(ThemeColors.colorMidGray);
+                replaceInput.setBackgroundStrokeColor(ThemeColors.colorMidGray);
+                resultCountView.setTextColor(ThemeColors.colorDeepGray);
+                searchBackIcon.setColorFilter(ThemeColors.colorDeepGray);
+                findPrevIcon.setColorFilter(ThemeColors.colorDeepGray);
+                findNextIcon.setColorFilter(ThemeColors.colorDeepGray);
+                searchOptionIcon.setColorFilter(ThemeColors.colorDeepGray);
+                matchCaseIcon.setColorFilter(ThemeColors.colorDeepGray);
+                wholeWordIcon.setColorFilter(ThemeColors.colorDeepGray);
+                replaceIcon.setColorFilter(ThemeColors.colorDeepGray);
+                replaceAllIcon.setColorFilter(ThemeColors.colorDeepGray);
             }
         }
         // Tab text colours are set even when no theme is active. The selected tab always uses
         // white text.
         if (selectedTab == 0) {
             firstTab.setTextColor(Color.WHITE);
-            replaceTab.setTextColor(AppTheme.tabTextColor);
+            replaceTab.setTextColor(ThemeColors.colorDefault);
         } else {
-            firstTab.setTextColor(AppTheme.tabTextColor);
+            firstTab.setTextColor(ThemeColors.colorDefault);
             replaceTab.setTextColor(Color.WHITE);
         }
     }
@@ -3148,14 +3132,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (canUndo && DeviceConfig.isTablet()) {
+                if (canUndo && DeviceState.getInstance().isTabletFlag()) {
                     ShowMindFileActivity.this.undoIcon.setVisibility(View.VISIBLE);
                     ShowMindFileActivity.this.sideUndoIcon.setVisibility(View.VISIBLE);
                 } else {
                     ShowMindFileActivity.this.undoIcon.setVisibility(View.INVISIBLE);
                     ShowMindFileActivity.this.sideUndoIcon.setVisibility(View.INVISIBLE);
                 }
-                if (canRedo && DeviceConfig.isTablet()) {
+                if (canRedo && DeviceState.getInstance().isTabletFlag()) {
                     ShowMindFileActivity.this.redoIcon.setVisibility(View.VISIBLE);
                     ShowMindFileActivity.this.sideRedoIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -3176,7 +3160,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * Only tablets have this side sheet, so phones return without touching bottomSheetBehavior.
      */
     public void collapseSideSheet() {
-        if (!DeviceConfig.isTablet()) {
+        if (!DeviceState.getInstance().isTabletFlag()) {
             return;
         }
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -3192,7 +3176,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (getDocument().getMindFile() != null && getDocument().getMindFile().isShared()) {
                     TextView see = new TextView(this);
                     see.setText(getString(R.string.tip_cover_share));
-                    float density = Dimens.density();
+                    float density = ScreenUtils.getDensity();
                     // Padding is in dp converted to pixels, for example 16 dp at density 2 gives
                     // 32 px.
                     see.setPadding((int) (16 * density), (int) (24 * density), (int) (16 * density), (int) (16 * density));
@@ -3243,25 +3227,25 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * into fileItems.
      */
     public final void refreshTheme() {
-        if (!ThemeConfig.isEnabled()) {
+        if (!ThemeColors.isThemeSwitchEnabled()) {
             return;
         }
-        if (ThemeConfig.lastDark == ThemeConfig.dark) {
+        if (ThemeConfig.lastDark == ThemeColors.isDark()) {
             return;
         }
-        ThemeConfig.lastDark = ThemeConfig.dark;
+        ThemeConfig.lastDark = ThemeColors.isDark();
         applyBackground();
         if (actionMenu != null) {
             actionMenu.refresh();
         }
         if (sheetBackgroundView != null) {
-            sheetBackgroundView.setImageResource(ThemeConfig.dark ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
+            sheetBackgroundView.setImageResource(ThemeColors.isDark() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
         }
         if (containerLayout != null) {
-            containerLayout.setBackgroundColor(ThemeConfig.dark ? ThemeConfig.darkColor : ThemeConfig.lightColor);
+            containerLayout.setBackgroundColor(ThemeColors.isDark() ? ThemeColors.colorDark : ThemeColors.colorWhite);
         }
         if (contentLayer != null) {
-            contentLayer.setBackgroundResource(ThemeConfig.dark ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
+            contentLayer.setBackgroundResource(ThemeColors.isDark() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
         }
 
         // Only the visible tab gets updateUi. The other tabs are only refreshed.
@@ -3293,9 +3277,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
     public final void applyBackground() {
         if (searchLayout != null) {
-            searchLayout.setBackgroundResource(ThemeConfig.dark ? R.drawable.bg_search_topic_dark : R.drawable.bg_search_topic);
+            searchLayout.setBackgroundResource(ThemeColors.isDark() ? R.drawable.bg_search_topic_dark : R.drawable.bg_search_topic);
         }
-        applyThemeColors();
+        applySearchTheme();
     }
 
     /**
@@ -3353,7 +3337,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                         getDocument().setModified(true);
                         showSaveError(ShowMindFileActivity.this);
-                        showSaveToast(getString(R.string.save_fail), Gravity.NO_GRAVITY, (int) (50 * Dimens.density()));
+                        showSaveToast(getString(R.string.save_fail), Gravity.NO_GRAVITY, (int) (50 * ScreenUtils.getDensity()));
                     } else {
                         // Only the exact error "space" gets a snackbar with an unlock action. Any
                         // other text goes to showError.
@@ -3364,7 +3348,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            startPage(ShowMindFileActivity.this, UnlockActivity.class, null);
+                                            startActivityWithExtras(ShowMindFileActivity.this, UnlockActivity.class, null);
                                         }
                                     });
                             sb.show();
@@ -3387,7 +3371,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * Offline, the sheet stays as it is.
      */
     public void expandToolSheet() {
-        if (!Connectivity.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -3436,9 +3420,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // The factory is cleared before the new document is created and made active, so only this
         // document is active. The editor must be wired to the view before init, refresh and
         // update.
-        DocumentFactory.clear();
-        EDDocument document = DocumentFactory.create(this);
-        DocumentFactory.setActive(document);
+        DocumentHolder.clear();
+        EDDocument document = EDDocument.create(this);
+        DocumentHolder.setCurrent(document);
         document.load(copy, true);
         editView.setDocAider(document.getEditor());
         document.getEditor().setViewListener(editView.getViewListener());
@@ -3459,7 +3443,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getDocument() != null && getDocument().isHighVersion()) {
+                if (getDocument() != null && getDocument().isNeedUpgrade()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShowMindFileActivity.this);
                     builder.setMessage(getString(R.string.tip_open_hign_version_doc));
 
@@ -3507,10 +3491,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     loadingLayer.setVisibility(View.VISIBLE);
                 }
                 saving = true;
-                notifySaveAction(ShowMindFileActivity.this, AppConfig.SaveAction.SAVE);
+                startSave(SaveAction.SAVE);
                 // Undo history is cleared after the load, so the loaded state cannot be undone.
-                if (DocumentFactory.getActive() != null) {
-                    DocumentFactory.getActive().getEditor().clearUndo();
+                if (DocumentHolder.current() != null) {
+                    DocumentHolder.current().getEditor().clearUndo();
                 }
                 if (viewListener != null) {
                     viewListener.onScrollEnd();
@@ -3548,7 +3532,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onUnlock() {
-                    startPage(ShowMindFileActivity.this, UnlockActivity.class, null);
+                    startActivityWithExtras(ShowMindFileActivity.this, UnlockActivity.class, null);
                 }
             });
             toExportFreeFragment.show(getSupportFragmentManager(), "toExportFreeFragmentPdf");
@@ -3561,9 +3545,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * saves locally. Each branch cancels only its own earlier task, so tasks of different kinds
      * can overlap.
      */
-    public final void startSave(AppConfig.SaveAction action) {
+    public final void startSave(SaveAction action) {
         if (editView != null && editView.getSelectTool() != null) {
-            if (action == AppConfig.SaveAction.SAVE_AS) {
+            if (action == SaveAction.SAVE_AS) {
                 if (exportTask != null && !exportTask.isCancelled()) {
                     exportTask.cancel(true);
                 }
@@ -3609,9 +3593,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         final Uri finalAbsolutePath;
         if (isUsTopicName) {
-            finalAbsolutePath = getDocument().createPdfByTopicName(exportType, saveOnly);
+            finalAbsolutePath = getDocument().exportPdfFit(exportType, saveOnly);
         } else {
-            finalAbsolutePath = getDocument().createPdf(exportType, saveOnly);
+            finalAbsolutePath = getDocument().exportPdf(exportType, saveOnly);
         }
         if (finalAbsolutePath != null) {
             runOnUiThread(new Runnable() {
@@ -3703,7 +3687,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         AppController.closing = true;
         AppController.get().exitCode = resultCode;
         if (!AppController.get().isGuest()) {
-            startPage(this, MainPageActivity.class, null);
+            startActivityWithExtras(this, MainPageActivity.class, null);
         }
         AppController.finished = true;
         AppController.get().exitRequested = true;
@@ -4013,7 +3997,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             public void run() {
                                 if (!saveDone) {
                                     // The offset is 50 dp in pixels, for example 150 at density 3.
-                                    showTipAt(getString(R.string.tip_save_success), 0, (int) (DisplayUtil.getDensity() * 50.0F));
+                                    showTipAt(getString(R.string.tip_save_success), 0, (int) (ScreenUtils.getDensity() * 50.0F));
                                 }
                             }
                         });
@@ -4525,7 +4509,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 showLoadingView();
                 new OpenFileTask().executeOnExecutor(ThreadPool.getExecutor(), new MindFile[]{getDocument().getMindFile()});
             } else {
-                runFileAction(AppConfig.FileAction.SAVE);
+                startSave(SaveAction.SAVE);
             }
         } else if (v.getId() == editModeText.getId()) {
             // Mode 0 is applied globally through EditModeConfig, then local edit state and the
@@ -4581,9 +4565,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             WebView.setWebContentsDebuggingEnabled(AppConfig.DEBUG);
         }
         // The stored default edit mode is used, or 0 when the preference is absent.
-        EditModeConfig.setMode((Integer) PrefsUtils.get(this, "doc_edit_mode_default", 0));
+        EditModeConfig.setMode((Integer) PrefsUtils.getDocumentValue(this, "doc_edit_mode_default", 0));
         // Density, bar heights and screen size are cached before the layout is inflated.
-        density = UnitUtils.getDensity();
+        density = ScreenUtils.getDensity();
         statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         actionBarHeight = ScreenUtils.getActionBarHeight(this);
         screenWidth = ScreenUtils.getScreenWidth(this);
@@ -4732,7 +4716,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
                     // A picked PDF must resolve to a non-empty path, end with the pdf suffix
                     // resource and exist on disk before it is opened in ShowPdfActivity.
-                    String path = PathUtils.getPath(this, data, true);
+                    String path = FileUtils.getPathFromUri(this, data, true);
                     if (TextUtils.isEmpty(path)) {
                         return;
                     }
@@ -4896,7 +4880,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // least 1, or the division throws.
                 int height = Math.round(page.getPageHeight()) * width / Math.round(page.getPageWidth());
 
-                Bitmap thumb = page.renderBitmap(-1, width, height, DocConstants.FormatType.DF_ToBitmap.getNum(), 40, false);
+                Bitmap thumb = page.renderBitmap(-1, width, height, DocConstants.DrawFlag.DF_ToBitmap.getNum(), 40, false);
                 // A page that fails to render still keeps its config.json entry, but no thumbnail
                 // file is shared for it.
                 if (thumb != null) {
@@ -4905,7 +4889,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     shareFiles.add(thumbPath2);
                     // Recycled right after saving so that each page's bitmap is freed before the
                     // next one is rendered.
-                    BitmapUtil.recycle(thumb);
+                    BitmapUtils.recycle(thumb);
                 }
             }
 
@@ -5147,15 +5131,15 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             @Override
             public void onUndoRecord(EDText edText) {
                 // ClickGuard drops calls that come too soon after the previous allowed one.
-                if (!ClickGuard.isAllowed()) {
+                if (TimeUtils.isFastClick()) {
                     return;
                 }
                 ShowMindFileActivity.markDocumentChanged(ShowMindFileActivity.this);
                 ShowMindFileActivity.showMenuBack(ShowMindFileActivity.this);
                 // Editing the shape already bound to editText is left alone, so its text, history
                 // and layout listener are not reset.
-                if (isEditMode && DocumentHolder.current().getSheet().getSelectedShape() != null
-                        && DocumentHolder.current().getSheet().getSelectedShape().getId() == editText.getObjId()) {
+                if (isEditMode && DocumentHolder.current().getEditor().getSelectedShape() != null
+                        && DocumentHolder.current().getEditor().getSelectedShape().getId() == editText.getObjId()) {
                     return;
                 }
 
@@ -5167,13 +5151,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // mode the current buffer is kept.
                 if (ed != null && !isEditMode) {
                     editText.setEDText(ed);
-                    if (DocumentHolder.current().getSheet().getSelectedShape() != null) {
-                        editText.setObjId(DocumentHolder.current().getSheet().getSelectedShape().getId());
+                    if (DocumentHolder.current().getEditor().getSelectedShape() != null) {
+                        editText.setObjId(DocumentHolder.current().getEditor().getSelectedShape().getId());
                     }
                 }
 
                 // The peek height is 130dp converted to pixels; at density 3.0 this is 390px.
-                int peekHeight = (int) (ScreenMetrics.getDensity() * 130f);
+                int peekHeight = (int) (ScreenUtils.getDensity() * 130f);
                 bottomSheetBehavior2.setPeekHeight(peekHeight);
 
                 collapseOptionsSheet();
@@ -5301,7 +5285,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     if (shape != null && shape.getPage() != null) {
                         EDColor fillColor = shape.getPage().getFill().getColor();
                         if (fillColor != null) {
-                            color = fillColor.toInt();
+                            color = fillColor.getArgb();
                         }
                     }
                     ImagePreviewDialog dialog = new ImagePreviewDialog();
@@ -5335,11 +5319,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         return;
                     }
 
-                    if (shape.getShapeType() == ShapeType.ID4_Summary) {
+                    if (shape.getShapeType() == ElementId.ID4_Summary) {
                         currentTab = 1;
-                    } else if (shape.getShapeType() == ShapeType.ID4_RelatConnector) {
+                    } else if (shape.getShapeType() == ElementId.ID4_RelatConnector) {
                         currentTab = 2;
-                    } else if (shape.getShapeType() == ShapeType.ID4_Boundary) {
+                    } else if (shape.getShapeType() == ElementId.ID4_Boundary) {
                         currentTab = 3;
                     } else {
                         currentTab = 4;
@@ -5373,7 +5357,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
                 Fill fill = getDocument().getEditor().getPage().getFill();
                 if (fill.getFillType() == Fill.FillType.PT_SolidColor) {
-                    String color = ColorConverter.toHexString(page.getFill().getColor().toInt());
+                    String color = page.getFill().getColor().getHexString();
 
                     float[] hsl = new float[3];
                     ColorUtils.colorToHSL(Color.parseColor(color), hsl);
@@ -5420,14 +5404,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 // With nothing selected, an expanded tool sheet is collapsed. With a selection and
                 // no editing, the options sheet peeks at 50dp (150px at density 3.0).
-                if (DocumentHolder.current().getSheet().getSelectedShape() == null) {
+                if (DocumentHolder.current().getEditor().getSelectedShape() == null) {
                     if (isEdMenuExpansion()) {
                         collapseToolSheet();
                     }
                     ShowMindFileActivity.showMenuBack(ShowMindFileActivity.this);
                 } else {
                     if (!editing) {
-                        int peekHeight = (int) (ScreenMetrics.getDensity() * 50f);
+                        int peekHeight = (int) (ScreenUtils.getDensity() * 50f);
                         bottomSheetBehavior2.setPeekHeight(peekHeight);
                         collapseOptionsSheet();
                     }
@@ -5449,7 +5433,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             public void onRefreshRequested() {
                 // The VIP loading tip shows only when the flag is on and ClickGuard allows it; the
                 // refresh below always runs.
-                if (AppController.vipTipEnabled && ClickGuard.isAllowed()) {
+                if (AppController.vipTipEnabled && !TimeUtils.isFastClick()) {
                     ShowMindFileActivity.showVipLoading(ShowMindFileActivity.this, 30);
                 }
 
@@ -5736,7 +5720,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onSaveAs() {
-                    ShowMindFileActivity.handleFileAction(ShowMindFileActivity.this, AppConfig.Action.SAVE_AS);
+                    startSave(SaveAction.SAVE_AS);
 
                 }
 
@@ -5744,7 +5728,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 public void onRename() {
                     RenameDialog rename = new RenameDialog();
                     rename.setHint(getString(R.string.tip_menu_rename_hint));
-                    rename.setFile(DocumentManager.getInstance().getCurrentFile());
+                    rename.setFile(DocumentHolder.current().getMindFile());
                     rename.show(getSupportFragmentManager(), "renameFragment");
                     rename.setOnRenameListener(new RenameDialog.OnRenameListener() {
                         @Override
@@ -5837,7 +5821,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         MediaModel model = new MediaModel(shape.getId());
         model.setMediaList(shape.getMediaList());
-        String mediaDir = getDocument().getMindFile().getFolder(AppController.getInstance().getUserId()) + "/media/";
+        String mediaDir = getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/media/";
         final MediaDialog attachBottomSheetLayout = new MediaDialog(this);
         attachBottomSheetLayout.setModel(model);
         attachBottomSheetLayout.setMediaDir(mediaDir);
@@ -6067,7 +6051,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
             @Override
             public void onInsertAttachment() {
-                Analytics.logEvent(ShowMindFileActivity.this, Analytics.EVENT_ATTACH);
+                Analytics.trackEventName(ShowMindFileActivity.this, AnalyticsReporter.ADD_ATTACHMENT);
                 Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 fileIntent.setType("*/*");
                 fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -6084,7 +6068,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (!canUseOcr(ShowMindFileActivity.this)) {
                     return;
                 }
-                Analytics.logEvent(ShowMindFileActivity.this, Analytics.EVENT_OCR);
+                Analytics.trackEventName(ShowMindFileActivity.this, AnalyticsReporter.CLICK_OCR);
                 startActivity(new Intent(ShowMindFileActivity.this, OcrCameraActivity.class));
             }
 
@@ -6127,7 +6111,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (!ModeUtil.isSimpleMode()) {
             // A stored value of 1 means the tip was already closed once. That value is written
             // only from the tip's close callback, so the tip returns until it is closed that way.
-            Integer res = (Integer) PrefsUtils.get(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
+            Integer res = (Integer) PrefsUtils.getDocumentValue(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
             if (res == 1) {
                 return;
             }
@@ -6137,7 +6121,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             tipDialog.setTipListener(new TipWorkOpeFragment.TipListener() {
                 @Override
                 public void onTipClosed() {
-                    PrefsUtils.put(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
+                    PrefsUtils.putDocumentValue(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
                 }
             });
 
@@ -6230,8 +6214,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Saver submission happens only on success. It uses the user token, the user id as path
         // and the device id as name.
         if (result.isSuccess()) {
-            String name = DeviceUtil.getDeviceId();
-            String path = AppController.getInstance().getUserId();
+            String name = ScreenUtils.getDeviceId(this);
+            String path = String.valueOf(AppController.getInstance().getUserId());
             mindSaver.submit(AppController.getInstance().getUserToken(), path, name);
         }
     }
@@ -6326,7 +6310,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // the SHARE action runs.
                 shareTarget = which;
                 ShowMindFileActivity.prepareShare(ShowMindFileActivity.this);
-                ShowMindFileActivity.runAction(ShowMindFileActivity.this, AppConfig.Action.SHARE);
+                startSave(SaveAction.SHARE);
             }
         });
         contentAdjuster.show();
@@ -6367,7 +6351,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (view != null) {
             view.setText(text);
             // The hint appears centred at the top of the edit view's window, 100 dp down.
-            popupWindow.showAtLocation(editView, Gravity.TOP, 0, DensityUtil.dp2px(this, 100.0F));
+            popupWindow.showAtLocation(editView, Gravity.TOP, 0, DisplayUtils.dp2px(this, 100.0F));
         }
     }
 
@@ -6433,11 +6417,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         exportPdfDialog.setExportListener(new ExportPdfSettingFragment.ExportListener() {
             @Override
             public void onExportPdf(boolean pdf, boolean pw) {
-                String name = getDocument().getMindFile().getName();
+                String name = getDocument().getMindFile().getBaseName();
                 if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtils.getPdfDir(AppController.getInstance().getAppContext());
+                String root = FileUtils.getPdfDirectory(AppController.getInstance().getAppContext());
 
                 int index = 1;
                 // The first candidate is the bare name. If that file exists, "(1)", "(2)" and so
@@ -6451,16 +6435,16 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
                 final String finalPath = targetFile.getPath();
 
-                ShowMindFileActivity.exportPdfFile(ShowMindFileActivity.this, finalPath, pdf, pw);
+                ShowMindFileActivity.this.exportAndShare(finalPath, pdf, pw);
             }
 
             @Override
             public void onExportImage(final boolean pw) {
-                String name = getDocument().getMindFile().getName();
+                String name = getDocument().getMindFile().getBaseName();
                 if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtils.getImageDir();
+                String root = FileUtils.getImageDirectory(AppController.getInstance().getAppContext());
 
                 int index = 1;
                 String rootPath = root + name;
@@ -6634,7 +6618,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // A modified document does not finish here. The exit is handed to the EXIT action
                 // and marked as pending, and the method returns without setting a result.
                 exitPending = true;
-                requestAction(AppConfig.Action.EXIT);
+                startSave(SaveAction.EXIT);
                 return;
             }
         } else {
@@ -7047,7 +7031,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public class SaveFileTask extends AsyncTask<MindFile, Integer, String> {
         public boolean success;
         public MindFile mindFile;
-        public FileAction action;
+        public SaveAction action;
 
         @Override
         public String doInBackground(MindFile... files) {
@@ -7064,13 +7048,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // saving is set here on the background thread and cleared by whichever result path
             // reports back.
             activity.saving = true;
-            if (action == FileAction.SAVE) {
+            if (action == SaveAction.SAVE) {
                 // Only SAVE runs the pre-save step. CREATE goes through createFile, and every
                 // other action goes through saveFile with the exit flag true only for EXIT.
                 ShowMindFileActivity.beforeSave(activity);
             }
-            success = action == FileAction.CREATE ? ShowMindFileActivity.this.getDocument().createFile(mindFile)
-                    : ShowMindFileActivity.this.getDocument().saveFile(mindFile, action == FileAction.EXIT);
+            success = action == SaveAction.CREATE ? ShowMindFileActivity.this.getDocument().saveArchive(mindFile)
+                    : ShowMindFileActivity.this.getDocument().save(mindFile, action == SaveAction.EXIT);
             // export every page as svg; the pages after the main one are zipped together
             FileUtils.delete(mindFile.getCacheDir(AppController.getInstance().getFileManager()));
             String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
@@ -7083,7 +7067,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 FileUtils.copy((String) list.get(i), dir + "more/" + i + ".svg");
             }
             if (list.size() > 1) {
-                ZipUtils.zip(dir + "more", dir + "more.zip");
+                ZipArchiver.zipFile(dir + "more", dir + "more.zip");
             }
             return null;
         }
@@ -7103,7 +7087,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 ShowMindFileActivity.this.editView.onSaved();
                 // A newly created file keeps its modified flag. Other actions clear it after a
                 // successful save.
-                if (this.action != FileAction.CREATE) {
+                if (this.action != SaveAction.CREATE) {
                     ShowMindFileActivity.this.editView.setModified(false);
                 }
                 ShowMindFileActivity.updateFileInfo(ShowMindFileActivity.this);
@@ -7111,26 +7095,26 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // EXIT never gets a sync task, so it always takes the local runnable below and
                 // finishes with result 1. The same local path is used whenever createSyncTask
                 // returns null.
-                if (this.action != FileAction.EXIT) {
+                if (this.action != SaveAction.EXIT) {
                     syncTask = CloudSyncManager.getInstance().createSyncTask(mindFile);
                 }
-                mindFile.setLastModify(System.currentTimeMillis(), AppController.getInstance().getUserName());
+                mindFile.setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getInstance().getLocale());
                 List<String> columns = new ArrayList<>();
                 List<String> values = new ArrayList<>();
                 columns.add("file_size");
                 columns.add("last_modify");
                 values.add(String.valueOf(FileUtils.getFileSize(new File(mindFile.getPath()))));
-                values.add(mindFile.getLastModifyText());
-                FileAction currentAction = this.action;
+                values.add(mindFile.getLastModify());
+                SaveAction currentAction = this.action;
                 // EXIT writes sync state 2 to the row, since no sync runs for it. CREATE also
                 // writes the state and sync_tag, but only when the file's state is not 0. A plain
                 // SAVE updates only size and time here.
-                if (currentAction == FileAction.EXIT) {
+                if (currentAction == SaveAction.EXIT) {
                     mindFile.getSyncState();
                     mindFile.setSyncState(2);
                     columns.add("sync_state");
                     values.add(String.valueOf(mindFile.getSyncState()));
-                } else if (currentAction == FileAction.CREATE && mindFile.getSyncState() != 0) {
+                } else if (currentAction == SaveAction.CREATE && mindFile.getSyncState() != 0) {
                     mindFile.setSyncState(2);
                     columns.add("sync_state");
                     values.add(String.valueOf(mindFile.getSyncState()));
@@ -7159,24 +7143,24 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                     // copy.
                                     ShowMindFileActivity.this.getDocument().getMindFile().copyFrom(SaveFileTask.this.mindFile);
                                 }
-                                FileAction taskAction = SaveFileTask.this.action;
+                                SaveAction taskAction = SaveFileTask.this.action;
                                 // CREATE stops after copying the synced state back. SHARE marks
                                 // the share as pending and shares. A published file gets its
                                 // published copy updated and the activity stays open. SAVE stays
                                 // open, and any other action finishes with result 1.
-                                if (taskAction != FileAction.CREATE) {
-                                    if (taskAction == FileAction.SHARE) {
+                                if (taskAction != SaveAction.CREATE) {
+                                    if (taskAction == SaveAction.SHARE) {
                                         ShowMindFileActivity activity2 = ShowMindFileActivity.this;
                                         activity2.awaitingShare = true;
                                         ShowMindFileActivity.shareFile(activity2);
                                     } else {
                                         if (SaveFileTask.this.mindFile.isPublished()
-                                                && SaveFileTask.this.action != FileAction.EXIT) {
+                                                && SaveFileTask.this.action != SaveAction.EXIT) {
                                             ShowMindFileActivity.this.eventListener.updatePublishedFile(AppController.getInstance().getToken(),
                                                     AppController.getInstance().getUserId(), SaveFileTask.this.mindFile.getWorkId());
                                             return;
                                         }
-                                        if (SaveFileTask.this.action != FileAction.SAVE) {
+                                        if (SaveFileTask.this.action != SaveAction.SAVE) {
                                             ShowMindFileActivity.this.finishWithResult(1);
                                         }
                                     }
@@ -7216,13 +7200,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     public void run() {
                         ShowMindFileActivity activity = ShowMindFileActivity.this;
                         activity.saving = false;
-                        FileAction taskAction = SaveFileTask.this.action;
-                        if (taskAction != FileAction.CREATE) {
-                            if (taskAction == FileAction.SAVE) {
+                        SaveAction taskAction = SaveFileTask.this.action;
+                        if (taskAction != SaveAction.CREATE) {
+                            if (taskAction == SaveAction.SAVE) {
                                 // Vertical offset of 50 dp, for example 150 px at density 3.0.
                                 activity.showToastWithOffset(activity.getString(com.melnoro.mindmasterg.R.string.tip_save_success), 0,
                                         (int) (DisplayUtils.getDensity(ShowMindFileActivity.this) * 50.0F));
-                            } else if (taskAction != FileAction.SHARE && taskAction != FileAction.PUBLISH) {
+                            } else if (taskAction != SaveAction.SHARE && taskAction != SaveAction.PUBLISH) {
                                 activity.finishWithResult(SaveFileTask.this.mindFile != null ? 1 : 0);
                             } else {
                                 // sharing and publishing need cloud sync
@@ -7257,7 +7241,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             activity.runOnUiThread(runnable);
         }
 
-        public void setAction(FileAction action) {
+        public void setAction(SaveAction action) {
             this.action = action;
         }
     }
@@ -7276,7 +7260,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 mindFile = files[0].clone();
             }
             if (mindFile == null && ShowMindFileActivity.this.getDocument() != null && ShowMindFileActivity.this.getDocument().getMindFile() != null) {
-                mindFile = DocumentManager.getInstance().getCurrentFile();
+                mindFile = DocumentHolder.current().getMindFile();
             }
             if (mindFile == null) {
                 // The task still returns normally, so onPostExecute sees success false and takes
@@ -7284,7 +7268,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 ShowMindFileActivity.hideProgress(ShowMindFileActivity.this);
                 return null;
             }
-            success = ShowMindFileActivity.this.getDocument().createFile(mindFile);
+            success = ShowMindFileActivity.this.getDocument().saveArchive(mindFile);
             FileUtils.delete(ShowMindFileActivity.this.getDocument().getMindFile().getCacheDir(AppController.getInstance().getFileManager()));
             String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
             List list = ShowMindFileActivity.this.getDocument()
@@ -7293,7 +7277,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 FileUtils.copy((String) list.get(i), dir + "more/" + i + ".svg");
             }
             if (list.size() > 1) {
-                ZipUtils.zip(dir + "more", dir + "more.zip");
+                ZipArchiver.zipFile(dir + "more", dir + "more.zip");
             }
             return null;
         }
@@ -7332,13 +7316,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         public String doInBackground(MindFile... files) {
             if (ShowMindFileActivity.this.getDocument() != null && ShowMindFileActivity.this.getDocument().isModified()
                     && ShowMindFileActivity.this.getDocument().getMindFile() != null) {
-                ShowMindFileActivity.this.getDocument().autoSave(ShowMindFileActivity.this.getDocument().getMindFile());
+                ShowMindFileActivity.this.getDocument().save(ShowMindFileActivity.this.getDocument().getMindFile(), false);
                 ShowMindFileActivity activity = ShowMindFileActivity.this;
                 ShowMindFileActivity.setCurrentFile(activity, activity.getDocument().getMindFile());
                 // a synced file becomes modified locally
                 if (ShowMindFileActivity.this.getDocument().getMindFile().getSyncState() == 1) {
                     ShowMindFileActivity.this.getDocument().getMindFile().setSyncState(2);
-                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModify(System.currentTimeMillis(), AppController.getInstance().getUserName());
+                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getInstance().getLocale());
                     List<String> columns = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     columns.add("sync_state");
@@ -7346,7 +7330,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // This literal must match the setSyncState(2) call above, or the row and the
                     // in-memory file disagree.
                     values.add("2");
-                    values.add(ShowMindFileActivity.this.getDocument().getMindFile().getLastModifyText());
+                    values.add(ShowMindFileActivity.this.getDocument().getMindFile().getLastModify());
                     AppController.getInstance().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
                 }
             }

@@ -25,7 +25,6 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.doc.layout.BackgroundController;
-import app.mindmap.core.layout.PaintPool;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.SvgIds;
@@ -54,7 +53,6 @@ import android.os.Build;
 import android.text.Layout;
 import app.sector.geom.ScreenScale;
 import app.mindmap.layout.ConnectorPainter;
-import app.mind.core.model.DiagramElement;
 import app.sector.geom.PathPoints;
 import java.util.Objects;
 import com.melnoro.edbean.kiwi.KWText;
@@ -197,7 +195,7 @@ public class TextRenderer {
 			Shape shape = this.host;
 			// With a host, the directory comes from the host's document, or is empty when the host
 			// has none. Without a host, doc supplies it, so doc must be non-null in that case.
-			String dir = shape != null ? shape.getDocument() != null ? MapFileUtils.getFileDir(this.host.getDocument().getDocumentModel().getFilePath()) : "" : doc.getFileDir();
+			String dir = shape != null ? shape.getDocument() != null ? this.host.getDocument().getDocumentModel().getCacheDir() : "" : doc.getCacheDir();
 			getTextModel().loadTextWithStyles(string, dir, state, 0, doc, null);
 			// This block consumes two text entries: the styled content and then the plain text.
 			text = record.spans.elementAt(textIndex[0]++).toString();
@@ -205,7 +203,7 @@ public class TextRenderer {
 	}
 
 	public SpannableStringBuilder toSpannable(BackgroundController doc) {
-		return layoutInfo.documentSpannable(doc);
+		return layoutInfo.toSpannableWithImages(doc);
 	}
 	
 	/**
@@ -320,7 +318,7 @@ public class TextRenderer {
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to it does not take the image.
                 // Without a spec or host, the "p" stays as plain text.
                 spannableStringBuilder.append("p");
-                FontSpec fontSpec = (FontSpec) layoutInfo.getImageSpecs().get(line.getMarker());
+                FontSpec fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
                 if (!(fontSpec == null || this.host == null)) {
                     // dimensionHolder, when given, sets the decode size. The result is always
                     // scaled to the spec size times scaleFactor.
@@ -329,7 +327,7 @@ public class TextRenderer {
                     spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, 33);
                 }
             } else {
-                CharStyle charStyle = layoutInfo.findCharStyle(line.getIndexKey());
+                CharStyle charStyle = layoutInfo.getCharStyle(line.getIndexKey());
                 String textItem = line.getTextValue();
                 // An empty run in an empty paragraph becomes a space so the line keeps its height.
                 // The background colour is skipped for that space.
@@ -377,11 +375,11 @@ public class TextRenderer {
      */
     public void writeSvgText(DomNode parentNode, boolean usePercent) {
         if (this.host != null) {
-            this.groupId = this.host.getIdText() + SvgIds.GROUP_SUFFIX;
+            this.groupId = this.host.getIdText() + SvgIds.textAllIdSuffix;
             DomNode groupNode = DomNode.newNodeWithTagAndCollections("g");
             groupNode.updateDepth();
             groupNode.setIdAttribute("id", this.groupId);
-            String textId = this.host.getIdText() + SvgIds.TEXT_SUFFIX;
+            String textId = this.host.getIdText() + SvgIds.textIdSuffix;
             DomNode textNode = DomNode.newNodeWithTagAndCollections("text");
             textNode.setIdAttribute("id", textId);
             groupNode.addChild(textNode);
@@ -414,7 +412,7 @@ public class TextRenderer {
             }
             DomNode circleNode = DomNode.newNodeWithTag("circle");
             groupNode.addChild(circleNode);
-            float height = placeLabel(textNode, circleNode);
+            float height = exportLabel(textNode, circleNode);
             float[] matrixValues = new float[9];
             Matrix labelMatrix = new Matrix();
             if (this.host != null) {
@@ -464,7 +462,7 @@ public class TextRenderer {
             DecimalFormat newEnglishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
             // The paint is pooled and reset for every line; it must be recycled once all
             // paragraphs are done.
-            PaintPool.PooledPaint obtain = PaintPool.PooledPaint.obtain();
+            FillStyle.PooledPaint obtain = FillStyle.PooledPaint.obtain();
             applyTextStyle(obtain);
             RectF rectF = new RectF();
             // A blank paragraph emits nothing and only advances by the base paint's line height.
@@ -474,13 +472,13 @@ public class TextRenderer {
             int charIndex = 0;
             int paragraphIndex = 0;
             float lineY = 0.0f;
-            for (Paragraph paragraph : layoutInfo.getParagraphList()) {
+            for (Paragraph paragraph : layoutInfo.getParagraphs()) {
                 if (paragraph.isBlank()) {
                     lineY += blankLineHeight;
                     continue;
                 }
                 StaticLayout.getDesiredWidth(buildSpanText(paragraph, 1.0f, null), obtain);
-                ParagraphFormat findParagraphStyle = layoutInfo.findParagraphStyle(paragraph.getAlign());
+                ParagraphFormat findParagraphStyle = layoutInfo.getParaStyle(paragraph.getAlign());
                 float maxLineHeight = 0.0f;
                 float curWidth = 0.0f;
                 float fontAscent = 0.0f;
@@ -489,12 +487,12 @@ public class TextRenderer {
                     // into the next.
                     obtain.reset();
                     obtain.setAntiAlias(true);
-                    CharStyle findCharStyle = layoutInfo.findCharStyle(line.getIndexKey());
+                    CharStyle findCharStyle = layoutInfo.getCharStyle(line.getIndexKey());
                     if (line.isMarked()) {
                         imageIndex++;
                         FontSpec fontSpec;
-                        if (layoutInfo.getImageSpecs().indexOfKey(line.getMarker()) >= 0) {
-                            fontSpec = (FontSpec) layoutInfo.getImageSpecs().get(line.getMarker());
+                        if (layoutInfo.getImages().indexOfKey(line.getMarker()) >= 0) {
+                            fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
                         } else {
                             fontSpec = null;
                         }
@@ -784,7 +782,7 @@ public class TextRenderer {
                     float parsedYPos = TextUtil.parseFloatSafe(tspanList.get(0).getAttribute("y"));
                     float runWidth2 = textRuns.size() > 0 ? textRuns.get(0).width : 0.0f;
                     // A single short line is centred within the minimum height of 14
-                    if (maxLineHeight < 14.0f && lineY == 0.0f && paragraphIndex + 1 == layoutInfo.getParagraphList().size() && textRuns.get(0).text.equals(paragraph.getText())) {
+                    if (maxLineHeight < 14.0f && lineY == 0.0f && paragraphIndex + 1 == layoutInfo.getParagraphs().size() && textRuns.get(0).text.equals(paragraph.getText())) {
                         lineY += (14.0f - maxLineHeight) * 0.5f;
                     }
                     finishLine(textRuns, tspanList, imageList, rectList, lineY, findParagraphStyle, curWidth, maxLineHeight, fontAscent, newEnglishDecimalFormat);
@@ -807,12 +805,12 @@ public class TextRenderer {
             return;
         }
 
-        this.groupId = this.host.getIdText() + SvgIds.textGroupSuffix;
+        this.groupId = this.host.getIdText() + SvgIds.textAllIdSuffix;
         DomNode groupNode = DomNode.newNodeWithTagAndCollections("g");
         groupNode.updateDepth();
         groupNode.setIdAttribute("id", this.groupId);
         node.addChild(groupNode);
-        String textId = this.host.getIdText() + SvgIds.textSuffix;
+        String textId = this.host.getIdText() + SvgIds.textIdSuffix;
         DomNode textNode = DomNode.newNodeWithTagAndCollections("text");
         textNode.setIdAttribute("id", textId);
         groupNode.addChild(textNode);
@@ -848,7 +846,7 @@ public class TextRenderer {
             Vector lineSizes = new Vector();
             Vector lineDescents = new Vector();
             Vector lineTexts = new Vector();
-            DecimalFormat format = TextUtil.newDecimalFormat("0.#");
+            DecimalFormat format = TextUtil.getEnglishDecimalFormat("0.#");
             DomNode pathNode = DomNode.newNodeWithTag("path");
             StringBuilder sb = new StringBuilder();
             // Ids come from counters shared through SvgIds, so every path, textPath and tspan
@@ -858,14 +856,14 @@ public class TextRenderer {
             sb.append(pathId);
             sb.append("");
             pathNode.setAttribute("id", sb.toString());
-            pathNode.setAttribute("d", SvgIds.toPathData(path, 0));
+            pathNode.setAttribute("d", SvgIds.pathData(path, 0));
             pathNode.setAttribute("fill", "none");
             pathNode.setAttribute("stroke", "none");
             textNode.addChild(pathNode);
             DomNode textPathNode = DomNode.newNodeWithTag("textPath");
             StringBuilder sb2 = new StringBuilder();
-            int textPathId = SvgIds.textPathId;
-            SvgIds.textPathId = textPathId + 1;
+            int textPathId = SvgIds.textPathIdSeq;
+            SvgIds.textPathIdSeq = textPathId + 1;
             sb2.append(textPathId);
             sb2.append("");
             textPathNode.setAttribute("id", sb2.toString());
@@ -875,7 +873,7 @@ public class TextRenderer {
             if (!TextUtils.isEmpty(textStyle)) {
                 textNode.setAttribute("style", textStyle);
             }
-            FillStyle.Paint2 paint = FillStyle.Paint2.obtain();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             int alignMode = 0;
             float totalHeight = 0.0f;
             float pathLength = -1.0f;
@@ -1081,7 +1079,7 @@ public class TextRenderer {
             if (line.isMarked()) {
                 int length = spannableStringBuilder.length();
                 spannableStringBuilder.append((CharSequence) "p");
-                FontSpec fontSpec = (FontSpec) this.layoutInfo.getFontSpecs().get(line.getMarker());
+                FontSpec fontSpec = (FontSpec) this.layoutInfo.getImages().get(line.getMarker());
                 // Without a font spec for the marker, the "p" stays as plain text with no span.
                 if (fontSpec != null) {
                     Bitmap createBitmap = Bitmap.createBitmap(iArr != null ? iArr[0] : (int) (fontSpec.indent * f), iArr != null ? iArr[1] : (int) (fontSpec.spacing * f), Bitmap.Config.ALPHA_8);
@@ -1255,7 +1253,7 @@ public class TextRenderer {
 
 		// getLabelId returns this value, which comes from the last call that got past the
 		// measuring step.
-		groupId = (host.getIdText() + SvgIds.groupIdSuffix);
+		groupId = (host.getIdText() + SvgIds.textAllIdSuffix);
 		DomNode g = DomNode.newNodeWithTagAndCollections("g");
 		g.updateDepth();
 		g.setIdAttribute("id", groupId);
@@ -1265,13 +1263,13 @@ public class TextRenderer {
 		g.addChild(text);
 
 		if (getTextStyle().getCharFormat().hasBkColor()) {
-			SvgIds.appendBackground(g, pathData, 0, true, Math.min(full_height, baseline),
+			SvgIds.appendPath(g, pathData, 0, true, Math.min(full_height, baseline),
 					getTextStyle().getCharFormat());
 		}
 		DomNode path = DomNode.newNodeWithTag("path");
 		// The counters are static, so ids stay distinct across every group built.
 		path.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
-		path.setAttribute("d", SvgIds.toPathString(pathData, 0));
+		path.setAttribute("d", SvgIds.pathData(pathData, 0));
 		path.setAttribute("fill", "none");
 		path.setAttribute("stroke", "none");
 		g.addChild(path);
@@ -1280,7 +1278,7 @@ public class TextRenderer {
 			g.setAttribute("opacity", "0.3");
 		}
 		DomNode textPath = DomNode.newNodeWithTag("textPath");
-		textPath.setAttribute("id", String.valueOf(SvgIds.textPathCounter++));
+		textPath.setAttribute("id", String.valueOf(SvgIds.textPathIdSeq++));
 		textPath.setAttribute("xlink:href", "#" + path.getNodeId());
 		text.addChild(textPath);
 
@@ -1472,7 +1470,7 @@ public class TextRenderer {
 							if (inner) {
 								Bitmap bm = BitmapUtils.decodeFile(img
 										.resolvePath(host.getDocument()
-												.getResourceDir()));
+												.getDocument2()));
 								if (bm != null) {
 									String encodedImage = Base64.encodeToString(
 											BitmapUtils.toPngBytes(bm), Base64.DEFAULT);
@@ -1486,7 +1484,7 @@ public class TextRenderer {
 								image.setAttribute(
 										"xlink:href",
 										img.resolvePath(host.getDocument()
-												.getResourceDir()));
+												.getDocument2()));
 							}
 							// Android's row-major 3x3 values map to SVG matrix(a b c d e f) as
 							// scaleX, skewY, skewX, scaleY, transX, transY.
@@ -1693,13 +1691,13 @@ public class TextRenderer {
         }
         String idTxt = host.getIdText();
 
-        groupId = idTxt + SvgIds.GROUP_SUFFIX;
+        groupId = idTxt + SvgIds.textAllIdSuffix;
         // Group
         DomNode groupdomNode = DomNode.newNodeWithTagAndCollections("g");
         groupdomNode.updateDepth();
         groupdomNode.setIdAttribute("id", groupId);
         // text
-        idTxt = host.getIdText() + SvgIds.TEXT_SUFFIX;
+        idTxt = host.getIdText() + SvgIds.textIdSuffix;
         DomNode textNode = DomNode.newNodeWithTagAndCollections("text");
 
         textNode.setIdAttribute("id", idTxt);
@@ -1843,7 +1841,7 @@ public class TextRenderer {
                         // only the file path is referenced. If the bitmap fails to load, the image
                         // has no href.
                         if (asStandard) { //save the image to svg file.
-                            final String t_file = format.resolvePath(host.getDocument().getFilePath());
+                            final String t_file = format.resolvePath(host.getDocument().getDocument2());
                             Bitmap bmp = BitmapUtils.loadBitmap(t_file);
                             if (bmp != null) {
                                 byte[] b_png = BitmapUtils.toByteArray(bmp);
@@ -1853,7 +1851,7 @@ public class TextRenderer {
                             }
                         } else {
 
-                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getFilePath()));
+                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocument2()));
                         }
 
                         String stdString = "matrix(" + f_mat[0] + " " + f_mat[3] + " " + f_mat[1] + " " + f_mat[4] + " " + f_mat[2] + " " + f_mat[5] + ")";
@@ -2323,7 +2321,7 @@ public class TextRenderer {
                                     // The baseline here sits -metrics.top below the row top, while
                                     // the last row uses -metrics.ascent.
                                     tspan.setIdAttribute("y", usformat.format((double) (((yOffset + this.anchor.getYValue()) - (getHeight() / 2.0f)) - metrics.top)));
-                                    String concatCss = ConnectorPainter.buildStyleString(charStyle, false);
+                                    String concatCss = ConnectorPainter.buildCssStyle(charStyle, false);
                                     if (!TextUtils.isEmpty(concatCss)) {
                                         tspan.setIdAttribute("style", concatCss);
                                     }
@@ -2376,7 +2374,7 @@ public class TextRenderer {
                                 elem.addChild(tspan);
                                 tspan.setIdAttribute("x", usformat.format((double) ((lineX + this.anchor.getXValue()) - (getWidth() / 2.0f))));
                                 tspan.setIdAttribute("y", usformat.format((double) (((yOffset + this.anchor.getYValue()) - (getHeight() / 2.0f)) - metrics.ascent)));
-                                String concatCss = ConnectorPainter.buildStyleString(charStyle, false);
+                                String concatCss = ConnectorPainter.buildCssStyle(charStyle, false);
                                 if (!TextUtils.isEmpty(concatCss)) {
                                     tspan.setIdAttribute("style", concatCss);
                                 }
@@ -2508,7 +2506,7 @@ public class TextRenderer {
      * Returns false when there is no host or the host has no Topic.
      */
     public boolean isSector() {
-        DiagramElement diagramElement = this.host;
+        DiagramShape diagramElement = this.host;
         Topic element = diagramElement != null ? diagramElement.asListener() : null;
         return element != null && element.getLayout() == LayoutMode.OLyt_Sector;
     }
@@ -2601,7 +2599,7 @@ public class TextRenderer {
                 int type = 0;
                 // The static counter increases on every call, so each path id differs from earlier
                 // ones.
-                String pathName = TextUtil.formatEnglish("path%s", new Object[]{ConnectorPainter.idCounter++});
+                String pathName = TextUtil.formatEnglish("path%s", new Object[]{ConnectorPainter.pathIdCounter++});
                 defn.setIdAttribute("id", pathName);
                 defn.setIdAttribute("d", ConnectorPainter.buildPathData(pathData, 0));
                 DomNode tex = DomNode.newNodeWithTag("text");
@@ -2609,7 +2607,7 @@ public class TextRenderer {
                 DomNode tspan = DomNode.newNodeWithTag("textPath");
                 tspan.setIdAttribute("xlink:href", "#" + pathName);
                 tex.addChild(tspan);
-                String bodyText = ConnectorPainter.buildStyleString(getTextStyle().getCharFormat(), false);
+                String bodyText = ConnectorPainter.buildCssStyle(getTextStyle().getCharFormat(), false);
                 if (!TextUtils.isEmpty(bodyText)) {
                     tex.setIdAttribute("style", bodyText);
                 }
@@ -2793,7 +2791,7 @@ public class TextRenderer {
                         DomNode subNode = DomNode.newNodeWithTag("tspan");
                         tspan.addChild(subNode);
                         subNode.setEscapedText(itemText);
-                        bodyText = ConnectorPainter.buildStyleString(cStyle2, true);
+                        bodyText = ConnectorPainter.buildCssStyle(cStyle2, true);
                         if (!TextUtils.isEmpty(bodyText)) {
                             subNode.setIdAttribute("style", bodyText);
                         }
@@ -2861,7 +2859,7 @@ public class TextRenderer {
     public float exportLabel(DomNode domNode, DomNode circle) {
         if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getLabelInfo().getLabel())) {
             DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
-            FillStyle.Paint2 paint = FillStyle.Paint2.obtain();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             String label = this.host.asListener().getLabelInfo().getLabel();
@@ -2946,7 +2944,7 @@ public class TextRenderer {
         path.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
         // This path is drawn with neither fill nor stroke. It exists only as the target of the
         // textPath href below, which reads the id set just above.
-        path.setAttribute("d", SvgIds.toPathString(connector, 0));
+        path.setAttribute("d", SvgIds.pathData(connector, 0));
         path.setAttribute("fill", "none");
         path.setAttribute("stroke", "none");
         container.addChild(path);
@@ -2957,7 +2955,7 @@ public class TextRenderer {
         text.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
         container.addChild(text);
         DomNode textPath = DomNode.newNodeWithTag("textPath");
-        textPath.setAttribute("id", String.valueOf(SvgIds.textPathId++));
+        textPath.setAttribute("id", String.valueOf(SvgIds.textPathIdSeq++));
         textPath.setAttribute("xlink:href", "#" + path.getNodeId());
         text.addChild(textPath);
         String textStyle = SvgIds.getFontStyle(this.getTextStyle().getCharFormat());
@@ -2965,7 +2963,7 @@ public class TextRenderer {
             text.setAttribute("style", textStyle);
         }
 
-        FillStyle.Paint2 paint = FillStyle.Paint2.obtain();
+        FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
         ParagraphFormat paraFormat = this.getTextStyle().getParagraphFormat();
         int hAlignCode;
         float linSepPt;
@@ -3186,7 +3184,7 @@ public class TextRenderer {
         }
 
         DecimalFormat df = TextUtil.getEnglishDecimalFormat("0.#");
-        FillStyle.Paint2 tmpPainter = FillStyle.Paint2.obtain();
+        FillStyle.PooledPaint tmpPainter = FillStyle.PooledPaint.obtain();
         applyTextStyle(tmpPainter);
         Paint.FontMetrics fontMetrics = tmpPainter.getFontMetrics();
 
@@ -3209,7 +3207,7 @@ public class TextRenderer {
         tspan.setIdAttribute("y", df.format((double) y));
 
         CharStyle charStyle = this.getTextStyle().getCharFormat();
-        String styleStr = ConnectorPainter.buildFontStyle(this.getTextStyle().getCharFormat(), false);
+        String styleStr = ConnectorPainter.buildCssStyle(this.getTextStyle().getCharFormat(), false);
         if (!TextUtils.isEmpty(styleStr)) {
             tspan.setIdAttribute("style", styleStr);
         }
@@ -3343,7 +3341,7 @@ public class TextRenderer {
             return;
         }
 
-        FillStyle.Paint2 paint = FillStyle.Paint2.obtain();
+        FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
         float density = ScreenScale.getDensity();
         int index = 0;
         float left = 0.0F;
@@ -3493,8 +3491,8 @@ public class TextRenderer {
 
 					switch (ttt) {
 					case "TextBlock":
-						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocVersion());
-						layoutInfo.applyCheckState(host.asListener());
+						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocument2());
+						layoutInfo.consumeTaskTag(host.asListener());
 						layoutInfo.normalizeStyles(lang);
 						advance = false;
 						break;
@@ -3552,7 +3550,7 @@ public class TextRenderer {
 		}
 		layoutInfo.loadFrom(doc,kwTexts);
 		// host may be null here, in which case a null listener is passed.
-		layoutInfo.applyCheckState((host!=null)?host.asListener() : null);
+		layoutInfo.consumeTaskTag((host!=null)?host.asListener() : null);
 		layoutInfo.normalizeStyles(0);
 		updateLayout();
 	}
@@ -4086,8 +4084,8 @@ public class TextRenderer {
 				return;
 			}
 			if (textPath.points.size() > 1) {
-				Math.atan2(textPath.points.lastElement().point.y - textPath.points.firstElement().point.y,
-						textPath.points.lastElement().point.x - textPath.points.firstElement().point.x);
+				Math.atan2(textPath.points.lastElement().p.y - textPath.points.firstElement().p.y,
+						textPath.points.lastElement().p.x - textPath.points.firstElement().p.x);
 			}
 			sectorAngle = 0.0F;
 			sector = false;
@@ -4177,7 +4175,7 @@ public class TextRenderer {
 					if (!TextUtils.isEmpty(style.getFamily())) {
 						paint.setTypeface(FontUtil.createTypeface(this.getContext(), style.getFamily(), typefaceStyle));
 					}
-					paint.setColor(ColorUtils.toArgb(style.getColor()));
+					paint.setColor(ColorUtils.parseColorString(style.getColor()));
 					String runText = run.getTextValue();
 					width += paint.measureText(runText);
 					Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -4206,7 +4204,7 @@ public class TextRenderer {
 			if (this.getTextStyle().getCharFormat().hasBkColor()) {
 				PooledPaint bkPaint = PooledPaint.obtain();
 				bkPaint.setStrokeWidth(bandWidth);
-				bkPaint.setColor(ColorUtils.toArgb(this.getTextStyle().getCharFormat().getBkColor()));
+				bkPaint.setColor(ColorUtils.parseColorString(this.getTextStyle().getCharFormat().getBkColor()));
 				bkPaint.setStyle(Paint.Style.STROKE);
 				RecordedPath bkPath = RecordedPath.obtain();
 				textPath.drawTo(bkPath);
@@ -4346,7 +4344,7 @@ public class TextRenderer {
 					paint.setStrokeJoin(Paint.Join.ROUND);
 					CharStyle style = this.layoutInfo.getCharStyle(run.getIndexKey());
 					paint.setTextSize(style.getSize() * density);
-					paint.setColor(ColorUtils.toArgb(style.getColor()));
+					paint.setColor(ColorUtils.parseColorString(style.getColor()));
 					boolean bold = style.isBold();
 					boolean italic = style.isItalic();
 					paint.setStrikeThruText(style.isStrikeOut());

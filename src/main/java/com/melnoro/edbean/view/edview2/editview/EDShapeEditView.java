@@ -188,7 +188,7 @@ public class EDShapeEditView extends AppCompatEditText {
             int linkCount = 0;
             if (topic != null) {
                 topic.asEdge();
-                linkCount = topic.getSubTopicCount();
+                linkCount = topic.getSubCount();
             }
 
             topic.asEdge();
@@ -215,7 +215,7 @@ public class EDShapeEditView extends AppCompatEditText {
                     || Math.abs(textRenderer.getHeight() - oldHeight) > 4) {
                 topic.setTextHolder(textRenderer);
                 topic.onDetach();
-                topic.getDocument().getPage().setModified(true);
+                topic.getDocument().getDocument2().setModified(true);
                 // Repositioning touches the view, so it is handed to the main-thread handler
                 // rather than called here
                 refreshHandler.sendEmptyMessage(1);
@@ -233,8 +233,7 @@ public class EDShapeEditView extends AppCompatEditText {
         DiagramShape shp = activeShape;
         if (shp == null) return;
 
-        shp.getDocument().getPage().getView().updateMatrix();
-        float scale = shp.getDocument().getPage().getView().getMatrix().getScale();
+        float scale = shp.getDocument().getMatrixScale();
         PointF center = shp.getTextHolder().getCenter();
         PointF pointF = new PointF(
                 center.x * scale,

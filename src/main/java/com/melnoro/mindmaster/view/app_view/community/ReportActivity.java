@@ -49,7 +49,7 @@ import app.model.holder.SectionListHolder;
 import app.model.holder.SizeHolder;
 import app.model.holder.TextPairResult;
 import app.model.holder.TitleHolder;
-import app.core.cloud.model.UploadInfoHolder;
+import app.model.holder.WorkTagsEvent;
 import app.http.TransferListener;
 import app.ui.binding.ActivityReportWorkBinding;
 import app.account2.CommentView;
@@ -453,7 +453,7 @@ public class ReportActivity extends EDBaseActivity implements CommentView, View.
      * user can retry.
      */
     @Override
-    public void showWorkTags(UploadInfoHolder data) {
+    public void showWorkTags(WorkTagsEvent data) {
         if (data.isSuccess()) {
             // A one-element array holds the upload counter because the anonymous listener below
             // can only capture effectively final locals, yet it must increment the count.

@@ -292,10 +292,10 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         BackgroundController document = getCurrentDocument();
         if (document != null) {
             MapFile file = document.getCloudFile();
-            if (file != null && result.mapFile != null && Objects.equals(file.getFileKey(), result.mapFile.getFileKey())) {
+            if (file != null && result.mapFile != null && Objects.equals(file.getFileLocalPath(), result.mapFile.getFileLocalPath())) {
                 document.setCloudFile(result.cloudFile);
                 AppLogger.logInfo("CrashTwoFiles",
-                        "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f\uff1a" + document.getCloudFile().getFileKey());
+                        "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f\uff1a" + document.getCloudFile().getFileLocalPath());
             }
         }
     }
@@ -318,7 +318,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
             document.getEditor().resetEditor();
             document.getEditor().clearSelection();
-            FileUtils.deletePath(MapFileUtils.getCachePath(cloudFile));
+            FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
             int fileId = cloudFile.getFileId();
             documentReady = true;
             if (EDPermissionChecker.hasPermission(this, EDPermissionChecker.getNoPermission())) {
@@ -326,7 +326,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             }
             docViewModel.getEncryptLive().postValue(MapFileUtils.isEncrypted(cloudFile));
             docViewModel.getThemeLive().postValue(document.getEditor().getSelectedShape());
-            docViewModel.getPageState().updateName(cloudFile.getFileName());
+            docViewModel.getPageState().updateName(cloudFile.getFileDisplayName());
             // checkHeight is inverted here. Passing true posts 0, and passing false posts 1.
             docViewModel.getCheckHeightLive().postValue(!checkHeight ? 1 : 0);
             // fileId is captured now, so the error-file check in StorageTipTask compares against
@@ -389,7 +389,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         // is no current document to report.
         BackgroundController file = getCurrentDocument();
         if (file != null && file.getCloudFile() != null)
-            intent.putExtra("mapfile", CloudMapFileVO.fromMapFile(getCurrentDocument().getCloudFile()).toParcel());
+            intent.putExtra("mapfile", CloudMapFileVO.fromMapFile(getCurrentDocument().getCloudFile()).build());
         setResult(1, intent);
         PageManager.clearAll();
         // Resets the error-file markers, so StorageTipTask does not show the recovery notice for a
@@ -404,7 +404,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * Observes share list, share check and sync state for this activity's lifecycle.
      */
     public final void observeShareData() {
-        cloudSyncModel.shareListLoader.result.observe(this, new Observer<ShareListLoader.ShareListResult>() {
+        cloudSyncModel.shareListLoader.resultSubject.observe(this, new Observer<ShareListLoader.ShareListResult>() {
             @Override
             public void onChanged(ShareListLoader.ShareListResult cloudFileListResponse) {
                 BackgroundController document = PageManager.getCurrentPage();
@@ -412,7 +412,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 MapFile cloudFile = document.getCloudFile().clone();
                 // An invalid response returns before the exitOnSave check. A pending save-and-exit
                 // therefore waits for a valid list.
-                if (!cloudFileListResponse.isValid()) {
+                if (!cloudFileListResponse.isSuccess()) {
                     return;
                 }
                 List<TopicSummary> records = cloudFileListResponse.getFiles();
@@ -423,7 +423,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         + File.separator + AppController.getLocalizedString(R.string.Personal_str)
                         + File.separator
                         + AppController.getLocalizedString(R.string.Share_str)
-                        + File.separator + cloudFile.getFileName();
+                        + File.separator + cloudFile.getFileDisplayName();
                 for (TopicSummary record : records) {
                     if (record.getAuthor().equals(sharePath)) {
                         docViewModel.stubAction(record.getTag() + record.getName());
@@ -441,7 +441,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         cloudSyncModel.shareCheckRepository.checkResult.observe(this, new Observer<ShareCheckResult>() {
             @Override
             public void onChanged(ShareCheckResult shareCheckResult) {
-                vipActive = shareCheckResult.isAllowed();
+                vipActive = shareCheckResult.isSuccess();
                 if (!vipActive) vipActive = UserSession.getInstance().getUserInfo().hasContent();
             }
         });
@@ -854,7 +854,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * Publishes the page's name, theme, colour scheme, structure and undo/redo state.
      */
     public final void applyPageState(DiagramPage diagramPage) {
-        docViewModel.getPageNameLive().postValue(diagramPage.getPageName());
+        docViewModel.getNameLive().postValue(diagramPage.getPageName());
         docViewModel.getStyleLive().postValue(diagramPage.getTheme());
         ThemeColor themeColor = diagramPage.getOwner().getStyleLibrary().getColorSchemes().find(diagramPage.getTheme().getColorSchemeId());
         docViewModel.getBoundsLive().postValue(themeColor);
@@ -883,7 +883,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         int size = document.getPages().size();
         int pageIndex;
         // An active index outside the page list falls back to page 0.
-        if (size <= 0 || (pageIndex = document.getActivePageIndex()) < 0 || pageIndex >= document.getPages().size()) {
+        if (size <= 0 || (pageIndex = document.getActiveIndex()) < 0 || pageIndex >= document.getPages().size()) {
             pageIndex = 0;
         }
         DiagramPage diagramPage = (DiagramPage) document.getPages().get(pageIndex);
@@ -1052,7 +1052,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                                 topic.ensureTextHolder().getLinks().clear();
                             }
                         }
-                        PageManager.getCurrentPage().getEditor().onLinksDeleted();
+                        PageManager.getCurrentPage().getEditor().deleteSelection();
                     }
                 });
                 tipDetermineFragment.show(getSupportFragmentManager(), "linkTipFragment");
@@ -1077,7 +1077,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                             }
                             topic.ensureTextHolder().getLinks().clear();
                         }
-                        PageManager.getCurrentPage().getEditor().onCurrentLinksDeleted();
+                        PageManager.getCurrentPage().getEditor().deleteCurrentSelection();
                     }
                 });
                 tipDetermineFragment.show(getSupportFragmentManager(), "linkTipFragment");
@@ -1336,7 +1336,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 });
             }
         });
-        docViewModel.getRotateFlags().observe(this, new Observer<Boolean>() {
+        docViewModel.getFlagFlow().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 BackgroundController currentFile = getCurrentDocument();
@@ -1357,7 +1357,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         @Override
                         public void onDecrypted() {
                             docViewModel.getEncryptLive().postValue(Boolean.FALSE);
-                            AnalyticsReporter.reportFeature("app_encryptfile_edit");
+                            AnalyticsReporter.reportCanvasEdit("app_encryptfile_edit");
                         }
 
                         @Override
@@ -1367,14 +1367,14 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         @Override
                         public void onEncrypted() {
                             docViewModel.getEncryptLive().postValue(Boolean.TRUE);
-                            AnalyticsReporter.reportFeature("app_encryptfile_edit");
+                            AnalyticsReporter.reportCanvasEdit("app_encryptfile_edit");
                         }
                     });
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
                 }
             }
         });
-        docViewModel.getFlagsLive().observe(this, new Observer<Boolean>() {
+        docViewModel.getRotateFlags().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sharePayload) {
                 // The share event is logged before any check. The checks then run in order:
@@ -1402,7 +1402,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 } else checkShareCover(cloudFile);
             }
         });
-        docViewModel.getEnabledFlags().observe(this, new Observer<Boolean>() {
+        docViewModel.getEnabledLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean sharePayload) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_CLICK_PUBLISH);
@@ -1449,7 +1449,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 }
             }
         });
-        docViewModel.getExportFlags().observe(this, new Observer<Integer>() {
+        docViewModel.getExportRequestLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Zero resets the flag and does not open the export dialog.
@@ -1625,7 +1625,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         exitWithResult(downloadRecord != null && downloadRecord.getModifyFlag() > 0L);
                     } else {
                         exitOnSave = true;
-                        AnalyticsReporter.reportAction("app_save");
+                        AnalyticsReporter.reportSaveSuccess("app_save");
                         docViewModel.applyStyleAsync(-1);
                     }
                 } else if (docViewModel.isFillEnabled()) {
@@ -1638,7 +1638,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     exitWithResult(true);
                 } else {
                     exitOnSave = true;
-                    AnalyticsReporter.reportAction("app_save");
+                    AnalyticsReporter.reportSaveSuccess("app_save");
                     docViewModel.applyStyleAsync(-1);
                 }
             }

@@ -24,8 +24,8 @@ import app.analytics3.AppController;
 import app.analytics3.VipJumpHelper;
 import app.flutter.bridge.FlutterHostFragment;
 import account.password.ui.UserSession;
-import app.model.holder.PendingState;
-import app.editor.fragment.EditFragment;
+import app.device.ui.DeviceViewModel;
+import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.KeyEventHandler;
 import app.editor.main.EditorMainFragment;
 import app.mindmap.topic.select.OutlineFragment;
@@ -106,8 +106,8 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             public void onChanged(Integer integer) {
                 LayoutState.setDataState(integer);
                 FragmentTransaction editState = getSupportFragmentManager().beginTransaction();
-                EditFragment mindFragment =
-                        (EditFragment) getSupportFragmentManager().findFragmentByTag("MindFragment");
+                MindMapFragment mindFragment =
+                        (MindMapFragment) getSupportFragmentManager().findFragmentByTag("MindFragment");
                 OutlineFragment outlineFragment =
                         (OutlineFragment) getSupportFragmentManager().findFragmentByTag("OutlineFragment");
                 // created is true when either fragment already exists. applyTransitions is skipped
@@ -118,7 +118,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 int gravity = Gravity.START;
                 if (integer == 0) {
                     if (mindFragment == null) {
-                        mindFragment = new EditFragment();
+                        mindFragment = new MindMapFragment();
                         if (created) setFragmentTransition(mindFragment, gravity);
                         editState.add(binding.frameFragmentContainer.getId(), mindFragment,
                                 "MindFragment");
@@ -155,7 +155,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
             }
         });
 
-        docViewModel.toolbarVisibleEvent().observe(this, new Observer<Boolean>() {
+        docViewModel.getVisibleFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 int visibility = aBoolean ? View.VISIBLE : View.GONE;
@@ -163,7 +163,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 // that titleEvent has shown meanwhile.
                 if (binding.frameLoading.getVisibility() != visibility) {
                     binding.frameLoading.setVisibility(visibility);
-                    binding.loadingText.setVisibility(View.GONE);
+                    binding.tvProgressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -171,10 +171,10 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         docViewModel.titleEvent().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                if (binding.loadingText.getVisibility() != View.VISIBLE) {
-                    binding.loadingText.setVisibility(View.VISIBLE);
+                if (binding.tvProgressBar.getVisibility() != View.VISIBLE) {
+                    binding.tvProgressBar.setVisibility(View.VISIBLE);
                 }
-                binding.loadingText.setText(s);
+                binding.tvProgressBar.setText(s);
             }
         });
         docViewModel.navBarEvent().observe(this, new Observer<Boolean>() {
@@ -332,11 +332,11 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         binding.progressBar.setIndeterminateTintList(ColorPalette.createColorStateList(defaultColor, defaultColor, defaultColor, defaultColor));
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         FragmentTransaction editState = getSupportFragmentManager().beginTransaction();
-        EditFragment editFragment = null;
+        MindMapFragment editFragment = null;
         OutlineFragment outlineFragment = null;
         for (Fragment fragment : fragments) {
-            if (fragment instanceof EditFragment) {
-                editFragment = (EditFragment) fragment;
+            if (fragment instanceof MindMapFragment) {
+                editFragment = (MindMapFragment) fragment;
             }
             if (fragment instanceof OutlineFragment) {
                 outlineFragment = (OutlineFragment) fragment;
@@ -428,12 +428,12 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     public void onResume() {
         super.onResume();
         // The sync refresh needs a login, a pending add, and an open main activity.
-        if (UserSession.getInstance().isLoggedIn() && PendingState.sAddPending &&
+        if (UserSession.getInstance().isLoggedIn() && DeviceViewModel.sAddPending &&
                 AppController.getOrCreateInstance().isMainActivityOpen()) {
             refreshSyncState();
         }
         if (UserSession.getInstance().isLoggedIn() && UserSession.needInfoRefresh) {
-            docViewModel.getSyncHelper().updateCredentials(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+            docViewModel.getStyleController().bindAccount(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         }
         // Checked on every resume, so a low-space message can be posted each time.
         if (!FileUtils.hasEnoughSpace()) {

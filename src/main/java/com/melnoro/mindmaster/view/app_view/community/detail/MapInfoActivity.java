@@ -72,7 +72,7 @@ import app.publish.cloud.FreeTimeWorkLoader;
 import app.share.file.ShareDialogFragment;
 import app.community.home.PublishCache;
 import app.community.home.ShareDialog;
-import app.core.ui.view.page.community.TemplateCreditDialog;
+import app.community.home.PaySheetDialog;
 import app.community.action.BoughtWorksLoader;
 import app.community.action.CopyWorkRepo;
 import app.community.action.WorkCollector;
@@ -189,27 +189,27 @@ public class MapInfoActivity extends EDBaseActivity
                         return;
                     }
                     if (result == 1) {
-                        if (PublishCache.getInstance().getShieldedWorks().size() > 0) {
-                            for (int index = 0; index < PublishCache.getInstance().getShieldedWorks().size(); index++) {
+                        if (PublishCache.getInstance().getSharedPublishes().size() > 0) {
+                            for (int index = 0; index < PublishCache.getInstance().getSharedPublishes().size(); index++) {
                                 // If this work is among the shielded works, take the cached copy
                                 // so onBackPressed hands the shielded state back to the caller,
                                 // then leave the screen.
-                                if (publish.getWorkId() ==
-                                        PublishCache.getInstance().getShieldedWorks().get(index).getWorkId()) {
-                                    publish.copyFrom(PublishCache.getInstance().getShieldedWorks().get(index));
+                                if (publish.getPublishType() ==
+                                        PublishCache.getInstance().getSharedPublishes().get(index).getPublishType()) {
+                                    publish.copyFrom(PublishCache.getInstance().getSharedPublishes().get(index));
                                     onBackPressed();
                                     return;
                                 }
                             }
                         }
                     } else {
-                        if (PublishCache.getInstance().getShieldedUsers().size() > 0) {
-                            for (int index = 0; index < PublishCache.getInstance().getShieldedUsers().size(); index++) {
+                        if (PublishCache.getInstance().getFollowCache().size() > 0) {
+                            for (int index = 0; index < PublishCache.getInstance().getFollowCache().size(); index++) {
                                 // The author was shielded. Both models are marked so the caller
                                 // sees the flag on publish and on follow.
-                                if (publish.getUserId() ==
-                                        PublishCache.getInstance().getShieldedUsers().get(index).getUserId()) {
-                                    publish.setShielded(true);
+                                if (publish.getSortOrder() ==
+                                        PublishCache.getInstance().getFollowCache().get(index).getUserId()) {
+                                    publish.setVip(true);
                                     follow.setShielded(true);
                                     onBackPressed();
                                     return;
@@ -228,8 +228,8 @@ public class MapInfoActivity extends EDBaseActivity
                     // cached as shielded before leaving, so lists built from PublishCache can drop
                     // it.
                     if (result != null && result) {
-                        publish.setShielded(true);
-                        PublishCache.getInstance().getShieldedWorks().add(publish);
+                        publish.setVip(true);
+                        PublishCache.getInstance().getSharedPublishes().add(publish);
                         onBackPressed();
                     }
                 }
@@ -242,26 +242,26 @@ public class MapInfoActivity extends EDBaseActivity
      * mapFile is kept unchanged.
      */
     private void downloadMapFile() {
-        if (mapFile.id <= 0) {
-            if (DatabaseManager.getMapFileDao().findByName(mapFile.getName()) == null) {
-                DatabaseManager.getMapFileDao().insert(mapFile);
-                mapFile = CloudFileConverter.toCloudFile(DatabaseManager.getMapFileDao().findByName(mapFile.getName()));
+        if (mapFile.fileId <= 0) {
+            if (DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileLocalPath()) == null) {
+                DatabaseManager.getMapFileDao().saveFile(mapFile);
+                mapFile = CloudFileConverter.toCloudFileVO(DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileLocalPath()));
             }
         }
-        TaskManager.getInstance().download(mapFile, new EmptyFileSyncListener() {
+        TaskManager.getInstance().startDownloadTask(mapFile, new EmptyFileSyncListener() {
             @Override
-            public void onSuccess(TaskManager.TaskKey key) {
-                super.onSuccess(key);
+            public void onFinish(TaskManager.TaskKey key) {
+                super.onFinish(key);
                 // The task's copy replaces the field so later steps use the path it filled in.
                 mapFile = key.mapFile;
-                onDownloadResult(new HeadingRankHolder(true, false, mapFile.getName(), key.mapFile.getPath(), 0, 200));
+                onDownloadResult(new HeadingRankHolder(true, false, mapFile.getFileDisplayName(), key.mapFile.getFileLocalPath(), 0, 200));
             }
 
             @Override
-            public void onFailure(TaskManager.TaskKey key, int code, String message) {
-                super.onFailure(key, code, message);
+            public void onFail(TaskManager.TaskKey key, int code, String message) {
+                super.onFail(key, code, message);
                 mapFile = key.mapFile;
-                onDownloadResult(new HeadingRankHolder(false, false, mapFile.getName(), key.mapFile.getPath(), 0, 404));
+                onDownloadResult(new HeadingRankHolder(false, false, mapFile.getFileDisplayName(), key.mapFile.getFileLocalPath(), 0, 404));
             }
         });
     }
@@ -274,13 +274,13 @@ public class MapInfoActivity extends EDBaseActivity
     public final void resetPrice() {
         copyButton.setText(getString(R.string.use));
         if (publish != null) {
-            publish.setPrice(0.0F);
+            publish.setPriceValue(0.0F);
         }
     }
 
     public final void copyWork() {
         showLoading();
-        mViewModel.expandNode(publish.getWorkId());
+        mViewModel.expandNode(publish.getPublishType());
     }
 
     /**
@@ -289,12 +289,12 @@ public class MapInfoActivity extends EDBaseActivity
      * mapping used when mapFile is built.
      */
     public final void openClonedFile() {
-        if (mapFile == null || mapFile.getName() == null) {
+        if (mapFile == null || mapFile.getFileDisplayName() == null) {
             hideLoading();
             return;
         }
         int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
-        String fileName = MapFileUtils.getFullName(mapFile.getName(), region);
+        String fileName = MapFileUtils.formatPath(mapFile.getFileDisplayName(), region);
         // Only names ending in the emmx resource text can be opened. An empty full name is not
         // rejected here.
         if (!TextUtils.isEmpty(fileName) && !fileName.endsWith(getString(R.string.emmx))) {
@@ -333,11 +333,11 @@ public class MapInfoActivity extends EDBaseActivity
      * price, and any non-blank price reports Pay before the VIP-free flag is checked.
      */
     public final String getTemplateType(EDPublish publish) {
-        if (!publish.isCloneable()) {
+        if (!publish.isPublished()) {
             return "View_Only";
         } else if (!TextUtil.isBlank(publish.getPrice())) {
             return "Pay";
-        } else if (publish.getVipFree() == 1) {
+        } else if (publish.getShareCount() == 1) {
             return "Free_For_Vip";
         } else {
             return "Free";
@@ -350,7 +350,7 @@ public class MapInfoActivity extends EDBaseActivity
      * after hiding the loading view.
      */
     public final void onDownloadResult(HeadingRankHolder holder) {
-        if (holder.isSuccess() && holder.getCode() == 200) {
+        if (holder.isSuccess() && holder.getRank() == 200) {
             loadingView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -367,7 +367,7 @@ public class MapInfoActivity extends EDBaseActivity
             ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
-                    if (ZipArchiver.unzip(mapFile.getPath(), MapFileUtils.getFileDir(mapFile))) {
+                    if (ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getFileDir(mapFile))) {
                         // Status 1 is turned into -1 once a clone has been opened. useTemplate
                         // never offers the open-VIP dialog while the status is -1.
                         if (memberStatus == 1) {
@@ -376,11 +376,11 @@ public class MapInfoActivity extends EDBaseActivity
                         MapFileUtils.cleanCache(mapFile);
                         // Marks the file as coming from a template before it is handed to the
                         // container screen.
-                        mapFile.setState(CloudMapFileVO.STATE_FROM_TEMPLATE);
+                        mapFile.setOpenType(CloudMapFileVO.STATE_FROM_TEMPLATE);
                         CloudFileViewModel.FileEvent event =
                                 new CloudFileViewModel.FileEvent(mapFile, true, false);
                         cloneLauncher.launch(event);
-                        AnalyticsReporter.logEvent("App_homepage_communityasset_success");
+                        AnalyticsReporter.trackEventNameOnly("App_homepage_communityasset_success");
                     }
                 }
             });
@@ -394,9 +394,9 @@ public class MapInfoActivity extends EDBaseActivity
         }
     }
 
-    //观察者注册
+    //观察者注册 (EDBaseActivity.onCreate calls initLayout before this onCreate goes on)
     @Override
-    public void initViewModel() {
+    public void initLayout() {
         //绑定view model
         mViewModel = new ViewModelProvider(this).get(OutlineViewModel.class);
 
@@ -409,9 +409,9 @@ public class MapInfoActivity extends EDBaseActivity
                 // The total comes from the server. pageIndex moves forward by the number of items
                 // received so the next loadComments asks for the following items. For example, 0
                 // then 10 then 20 with ten per page.
-                commentCount = categoryIndexHolder.getTotal();
+                commentCount = categoryIndexHolder.getIndex();
                 updateCommentCount();
-                pageIndex += categoryIndexHolder.getList().size();
+                pageIndex += categoryIndexHolder.getCategories().size();
             }
         });
         mViewModel.outlineDataHub.categoryTotalLiveData.observe(this, new Observer<CategoryTotalHolder>() {
@@ -431,12 +431,12 @@ public class MapInfoActivity extends EDBaseActivity
                     commentCount++;
                     updateCommentCount();
                 } else {
-                    String message = categoryBinding.getMessage();
+                    String message = categoryBinding.getNote();
                     if (message.equals("over limit")) {
                         message = getString(R.string.tip_over_limit_msg);
                     }
                     if (!TextUtils.isEmpty(message)) {
-                        showWarning(message);
+                        showTip(message);
                     }
                 }
             }
@@ -452,18 +452,18 @@ public class MapInfoActivity extends EDBaseActivity
                     updateCommentCount();
                     setCurrentComment(null);
                 } else {
-                    String message = categoryNote.getMessage();
+                    String message = categoryNote.getNote();
                     if (message.equals("over limit")) {
                         message = getString(R.string.tip_over_limit_msg);
                     }
                     if (!TextUtils.isEmpty(message)) {
-                        showWarning(message);
+                        showTip(message);
                     }
                 }
             }
         });
 
-        mViewModel.outlineDataHub.getReportRepo().getReportResult().observe(this, new Observer<ProgressState>() {
+        mViewModel.outlineDataHub.reportLiveData.observe(this, new Observer<ProgressState>() {
             @Override
             public void onChanged(ProgressState progressState) {
                 if (progressState.isSuccess()) {
@@ -504,15 +504,15 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
 
-        mViewModel.outlineDataHub.getUserRepo().getFollowInfo().observe(this, new Observer<LevelTextHolder>() {
+        mViewModel.outlineDataHub.followInfoLiveData.observe(this, new Observer<LevelTextHolder>() {
             @Override
             public void onChanged(LevelTextHolder follow2Holder) {
                 if (!follow2Holder.isSuccess()) {
                     return;
                 }
-                follow.setVipType(follow2Holder.getVipType());
-                follow.setAvatarUrl(follow2Holder.getAvatarUrl());
-                follow.setUserName(follow2Holder.getUserName());
+                follow.setMasterVip(follow2Holder.getLevel());
+                follow.setAvatarUrl(follow2Holder.getFirst());
+                follow.setUserName(follow2Holder.getThird());
                 follow.setDescription(follow2Holder.getDescription());
                 vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
             }
@@ -521,28 +521,28 @@ public class MapInfoActivity extends EDBaseActivity
             @Override
             public void onChanged(PublishListHolder communityPublishHolder) {
                 if (communityPublishHolder.isSuccess()) {
-                    follow.setWorkCount(communityPublishHolder.getList().size());
+                    follow.setWorkCount(communityPublishHolder.getPublishes().size());
                 }
             }
         });
         // Status 0 means the like or collection is now removed, and any other value means it is
         // set. Only "like" results count toward the like task.
-        mViewModel.outlineDataHub.getUserRepo().getLikeResult().observe(this, new Observer<CaptionPriorityHolder>() {
+        mViewModel.outlineDataHub.likeResultLiveData.observe(this, new Observer<CaptionPriorityHolder>() {
             @Override
             public void onChanged(CaptionPriorityHolder templateLikeHolder) {
-                if (templateLikeHolder.isSuccess() && "like".equals(templateLikeHolder.getType())) {
+                if (templateLikeHolder.isSuccess() && "like".equals(templateLikeHolder.getCaption())) {
                     app.checkin.ui.TaskManager.getInstance().startLikeTask(shareListener);
                 }
                 if (templateLikeHolder.isSuccess()) {
-                    int status = templateLikeHolder.getStatus();
-                    if ("like".equals(templateLikeHolder.getType())) {
+                    int status = templateLikeHolder.getPriority();
+                    if ("like".equals(templateLikeHolder.getCaption())) {
                         if (status == 0) {
                             publish.unmarkLiked();
                         } else {
                             publish.markLiked();
                         }
                         updateLikeView();
-                    } else if ("collect".equals(templateLikeHolder.getType())) {
+                    } else if ("collect".equals(templateLikeHolder.getCaption())) {
                         if (status == 0) {
                             publish.unmarkCollected();
                         } else {
@@ -553,7 +553,7 @@ public class MapInfoActivity extends EDBaseActivity
                 }
             }
         });
-        mViewModel.outlineDataHub.getUserRepo().getPublishResult().observe(this, new Observer<BlankState>() {
+        mViewModel.outlineDataHub.publishResultLiveData.observe(this, new Observer<BlankState>() {
             @Override
             public void onChanged(BlankState templatePublishHolder) {
                 if (templatePublishHolder.isSuccess()) {
@@ -572,13 +572,13 @@ public class MapInfoActivity extends EDBaseActivity
             public void onChanged(CopyWorkRepo.CopyResult result) {
                 if (result.isSuccess()) {
                     trackEvent(publish, "S_Clone_Success");
-                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
+                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY,
                             (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1
-                                    ? AnalyticsReporter.CLONE_SUCCESS_V2 : AnalyticsReporter.CLONE_SUCCESS_V1);
+                                    ? AnalyticsReporter.CLONE_SUCCESS_TEXT : AnalyticsReporter.CLONE_SUCCESS);
                     int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
-                    mapFile = CloudMapFileVO.builder().name(result.getFileName()).userId(UserSession.getInstance().getUserId())
-                            .path(MapFileUtils.getLocalPath(result.getFileName())).fileId(result.getFileId())
-                            .size(result.getFileSize()).modifiedTime(System.currentTimeMillis()).region(region).build();
+                    mapFile = CloudMapFileVO.builder().withFileDisplayName(result.getObjectKey()).withUserId(UserSession.getInstance().getUserId())
+                            .withFileLocalPath(MapFileUtils.getLocalPath(result.getObjectKey())).withFileCloudId(result.getETag())
+                            .withFileCloudSize(result.getSize()).withModifyTime(System.currentTimeMillis()).withFileStatus(region).build();
                     openClonedFile();
                 } else {
                     hideLoading();
@@ -591,39 +591,39 @@ public class MapInfoActivity extends EDBaseActivity
                         errorMsg = getString(R.string.tip_sync_upload_fail);
                     }
                     if (getString(R.string.tip_sync_upload_fail).equals(errorMsg)) {
-                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
+                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
                         final Snackbar snackbar = Snackbar.make(commentLayout,
                                 getString(R.string.tip_space_to_unlock), Snackbar.LENGTH_SHORT);
-                        snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
+                        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
                         final boolean[] isClickable = new boolean[1];
                         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 isClickable[0] = true;
-                                AnalyticsReporter.setVipSource("App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192");
-                                vipJumpHelper.openVipPage(MapInfoActivity.this, "", "App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192", "");
+                                AnalyticsReporter.sendBuyNowExpose("App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192");
+                                commonHelper.startFeatureLimitActivity(MapInfoActivity.this, "", "App-\u3010\u4e91\u7a7a\u95f4\u3011\u7a7a\u95f4\u4e0d\u8db3\u63d0\u9192", "");
                                 snackbar.dismiss();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
                         snackbar.show();
                     } else if (getString(R.string.tip_free_file_over_count).equals(errorMsg)) {
-                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_SPACE_LIMIT);
+                        Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
                         // Number shown in the file-limit text, read from user prefs with 0 as the
                         // default.
                         String times = String.valueOf(PrefsUtils.getUserValue(AppController.getAppContext(), "user_recycle_limit", 0));
                         final Snackbar snackbar = Snackbar.make(commentLayout,
-                                AppController.getString(R.string.tip_free_file_to_unlock, times), Snackbar.LENGTH_LONG);
-                        snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
+                                AppController.getLocalizedString(R.string.tip_free_file_to_unlock, times), Snackbar.LENGTH_LONG);
+                        snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
                         final boolean[] isClickable = new boolean[1];
                         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 isClickable[0] = true;
-                                AnalyticsReporter.setVipSource("App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70");
-                                vipJumpHelper.openVipPage(MapInfoActivity.this, "", "App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70", "");
+                                AnalyticsReporter.sendBuyNowExpose("App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70");
+                                commonHelper.startFeatureLimitActivity(MapInfoActivity.this, "", "App-\u3010\u6587\u4ef6\u6570\u3011\u53bb\u8d2d\u4e70", "");
                                 snackbar.dismiss();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
@@ -646,22 +646,22 @@ public class MapInfoActivity extends EDBaseActivity
                 }
                 int likeState = publish.getLiked();
                 int collectState = publish.getCollected();
-                int lastUserId = publish.getUserId();
+                int lastUserId = publish.getSortOrder();
                 publish.copyFrom(holder.getPublish());
                 publish.setLiked(likeState);
                 publish.setCollected(collectState);
                 updateLikeView();
                 updateCollectView();
                 updateUseButton();
-                titleText.setText(publish.getName());
+                titleText.setText(publish.getAuthorName());
                 updateAvatar();
                 updateCommentCount();
                 // lastUserId <= 0 means the screen was opened with only a work id. The author is
-                // now known, so the author loads, the preview event and follow setup that initData
+                // now known, so the author loads, the preview event and follow setup that bindData
                 // and onCreate skipped run here, once.
                 if (lastUserId <= 0) {
-                    mViewModel.outlineDataHub.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
-                    mViewModel.outlineDataHub.loadUserInfo(publish.getUserId());
+                    mViewModel.outlineDataHub.loadUserWorks(publish.getPublishType(), publish.getSortOrder(), 1, "");
+                    mViewModel.outlineDataHub.loadUserInfo(publish.getSortOrder());
                     trackEvent(publish, "S_Preview_Page");
                     mViewModel.setPublish(publish);
                     updateFollow();
@@ -704,8 +704,8 @@ public class MapInfoActivity extends EDBaseActivity
             @Override
             public void onChanged(FreeTimeWorkLoader.FreeTimeResult result) {
                 if (result.getLimited()) {
-                    showWarning(getString(R.string.community_tip_overlimit_freetime_work));
-                    VipLimitChecker.checkLimit(24, getSupportFragmentManager());
+                    showTip(getString(R.string.community_tip_overlimit_freetime_work));
+                    VipLimitChecker.checkAndShowUpgrade(24, getSupportFragmentManager());
                 } else {
                     copyWork();
                 }
@@ -717,7 +717,7 @@ public class MapInfoActivity extends EDBaseActivity
             public void onChanged(WorkLiker.LikeResult result) {
                 if (result.isSuccess()) {
                     app.checkin.ui.TaskManager.getInstance().startLikeTask(shareListener);
-                    int status = result.getStatus();
+                    int status = result.getPosition();
                     if (status == 0) {
                         publish.unmarkLiked();
                     } else {
@@ -732,7 +732,7 @@ public class MapInfoActivity extends EDBaseActivity
             @Override
             public void onChanged(WorkCollector.CollectResult result) {
                 if (result.isSuccess()) {
-                    int status = result.getStatus();
+                    int status = result.getPageIndex();
                     if (status == 0) {
                         publish.unmarkCollected();
                     } else {
@@ -755,7 +755,7 @@ public class MapInfoActivity extends EDBaseActivity
             @Override
             public void onChanged(Boolean result) {
                 pendingUse = result;
-                mViewModel.editNode(publish.getWorkId());
+                mViewModel.editNode(publish.getPublishType());
             }
         });
         mViewModel.nodeEditor.results.observe(this, new Observer<BoughtWorksLoader.LoadResult>() {
@@ -793,19 +793,19 @@ public class MapInfoActivity extends EDBaseActivity
      * Must run after initView, because it fills the views it finds. Author lookups are only issued
      * here when the author id is already known. Otherwise the workDetail observer issues them.
      */
-    public final void initData() {
+    public final void bindData() {
         initFragments();
         initViewPager();
         //赋值
         if (publish != null) {
             initFollow();
-            titleText.setText(publish.getName());
+            titleText.setText(publish.getAuthorName());
             updateAvatar();
-            if (publish.getUserId() > 0) {
-                mViewModel.outlineDataHub.loadUserWorks(publish.getWorkId(), publish.getUserId(), 1, "");
-                mViewModel.outlineDataHub.loadUserInfo(publish.getUserId());
+            if (publish.getSortOrder() > 0) {
+                mViewModel.outlineDataHub.loadUserWorks(publish.getPublishType(), publish.getSortOrder(), 1, "");
+                mViewModel.outlineDataHub.loadUserInfo(publish.getSortOrder());
             }
-            mViewModel.outlineDataHub.getWorkInfo(publish.getWorkId());
+            mViewModel.outlineDataHub.getWorkInfo(publish.getPublishType());
             if (!AppController.isCommentHidden()) {
                 onPublishStarted();
             }
@@ -822,7 +822,7 @@ public class MapInfoActivity extends EDBaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showTaskTip(commentLayout, 0);
+                        applyHelperToView(commentLayout, 0);
                     }
                 });
             }
@@ -860,11 +860,11 @@ public class MapInfoActivity extends EDBaseActivity
             return;
         }
         follow = new EDFollow();
-        follow.setAvatarUrl(publish.getHeadImageUrl());
-        follow.setUserName(publish.getUserName());
+        follow.setAvatarUrl(publish.getIconUrl());
+        follow.setUserName(publish.getCreateTime());
         follow.setDescription(publish.getUserDescription());
-        follow.setUserId(publish.getUserId());
-        follow.setVipType(publish.getVipType());
+        follow.setUserId(publish.getSortOrder());
+        follow.setMasterVip(publish.getRank());
     }
 
     /**
@@ -943,7 +943,7 @@ public class MapInfoActivity extends EDBaseActivity
     @Override
     public void onPublishStarted() {
         // Requests pageSize comments starting at offset pageIndex, sorted by "TIME".
-        mViewModel.outlineDataHub.tagChanged(UserSession.getInstance().getUserId(), publish.getWorkId(), pageIndex, pageSize, 1, "TIME");
+        mViewModel.outlineDataHub.tagChanged(UserSession.getInstance().getUserId(), publish.getPublishType(), pageIndex, pageSize, 1, "TIME");
     }
 
     /**
@@ -953,11 +953,11 @@ public class MapInfoActivity extends EDBaseActivity
     public final void showCreditDialog() {
         if (!(Boolean) PrefsUtils.getDocumentValue(this, "had_show_pay_still_watermark", Boolean.FALSE) &&
                 !VipLimitChecker.isEnterpriseMember()) {
-            showNotice(getString(R.string.tip_export_still_watermark), true);
+            showToastWithDuration(getString(R.string.tip_export_still_watermark), true);
             PrefsUtils.putDocumentValue(this, "had_show_pay_still_watermark", Boolean.TRUE);
         }
         String tag = "TemplateCreditDialog";
-        TemplateCreditDialog creditDialog = TemplateCreditDialog.newInstance(publish);
+        PaySheetDialog creditDialog = PaySheetDialog.newInstance(publish);
         creditDialog.show(getSupportFragmentManager(), tag);
     }
 
@@ -973,7 +973,7 @@ public class MapInfoActivity extends EDBaseActivity
      * therefore logs S_Preview_Page from the workDetail observer instead of from onCreate.
      */
     public final void trackEvent(EDPublish publish, String name) {
-        if (publish == null || publish.getUserId() <= 0) {
+        if (publish == null || publish.getSortOrder() <= 0) {
             return;
         }
         Analytics.trackEventNameOnly(name);
@@ -989,7 +989,7 @@ public class MapInfoActivity extends EDBaseActivity
         if (currentComment == null) {
             return;
         }
-        mViewModel.outlineDataHub.selectionChanged(UserSession.getInstance().getUserId(), publish.getWorkId(), !currentComment.isLiked(),
+        mViewModel.outlineDataHub.selectionChanged(UserSession.getInstance().getUserId(), publish.getPublishType(), !currentComment.isLiked(),
                 currentComment.getSortIndex(), currentComment.getTotal());
     }
 
@@ -1003,18 +1003,18 @@ public class MapInfoActivity extends EDBaseActivity
         }
         viewPager.setCurrentItem(index);
         if (index == 0) {
-            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.MIND_PAGE_V2 : AnalyticsReporter.MIND_PAGE_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY,
+                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.SWITCH_MAP_TEXT : AnalyticsReporter.SWITCH_MAP);
         } else {
-            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.OUTLINE_PAGE_V2 : AnalyticsReporter.OUTLINE_PAGE_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY,
+                    (Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 1) > 1 ? AnalyticsReporter.SWITCH_OUTLINE_TEXT : AnalyticsReporter.SWITCH_OUTLINE);
         }
     }
 
     //上拉加载更多
     @Override
     public void onExpandReplies(int rootPosition, int replyOnePosition, int replyTwoPosition) {
-        mViewModel.outlineDataHub.viewChanged(rootPosition, UserSession.getInstance().getUserId(), publish.getWorkId(), replyOnePosition,
+        mViewModel.outlineDataHub.viewChanged(rootPosition, UserSession.getInstance().getUserId(), publish.getPublishType(), replyOnePosition,
                 replyTwoPosition, 0, "TIME");
     }
 
@@ -1034,11 +1034,11 @@ public class MapInfoActivity extends EDBaseActivity
     public final void useAfterPay() {
         //购买成功后才可进行使用
         if (DeviceState.getInstance().isMindMasterGFlag()) {
-            showSuccess(getString(R.string.pay_success_community));
+            showResultToast(getString(R.string.pay_success_community));
             copyWork();
         } else {
             QrCodeDialog customerDialog = QrCodeDialog.newInstance();
-            customerDialog.setOnConfirmListener(new QrCodeDialog.OnConfirmListener() {
+            customerDialog.setCallback(new QrCodeDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     copyWork();
@@ -1071,21 +1071,21 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void showCommentDialog() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            openLogin();
+            startLogin();
             return;
         }
         if (commentDialog == null) {
             commentDialog = new CommentPopup(this, R.style.BottomSheetEditComment);
             commentDialog.setReplyListener(new CommentPopup.ReplyListener() {
                 @Override
-                public void onSend(String content) {
+                public void onReply(String content) {
                     int posType = viewPager.getCurrentItem();
                     // Nothing is sent until the visible tab's comment list exists.
-                    if (tabFragments.get(posType).commentAdapter == null) {
+                    if (tabFragments.get(posType).adapter == null) {
                         return;
                     }
                     if (currentComment == null) {
-                        mViewModel.outlineDataHub.renameResult(UserSession.getInstance().getUserId(), publish.getWorkId(), content);
+                        mViewModel.outlineDataHub.renameResult(UserSession.getInstance().getUserId(), publish.getPublishType(), content);
                     } else {
                         // Replies are flattened to two levels. A top-level comment (parentId 0)
                         // becomes the parent and replyUserId is 0. For a nested one the parent
@@ -1095,9 +1095,9 @@ public class MapInfoActivity extends EDBaseActivity
                         int replyUserId = currentComment.getReplyCount() == 0 ? 0 : currentComment.getSortIndex();
                         mViewModel.outlineDataHub.copyResult(UserSession.getInstance().getUserId(), parentReplyId, content, replyUserId);
                     }
-                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY_EVENT,
+                    Analytics.trackEventNameValue(MapInfoActivity.this, AnalyticsReporter.COMMUNITY,
                             (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1
-                                    ? AnalyticsReporter.SEND_COMMENT_V2 : AnalyticsReporter.SEND_COMMENT_V1);
+                                    ? AnalyticsReporter.CLICK_COMMENT_TEXT : AnalyticsReporter.CLICK_COMMENT);
                     Analytics.trackEvent("S_Send_Comment", "S_Templates_Type", getTemplateType(publish));
                 }
             });
@@ -1117,17 +1117,17 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public final void showOpenVipDialog() {
         PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
-        tipDetermineFragment.setTitle(getString(R.string.tip_open_vip_can_free_use));
+        tipDetermineFragment.setTitleText(getString(R.string.tip_open_vip_can_free_use));
         tipDetermineFragment.setConfirmText(getString(R.string.tip_open_vip_with_vip));
         tipDetermineFragment.setCancelText(getString(R.string.tip_open_vip_with_direct));
-        tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+        tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                AnalyticsReporter.setVipSource("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u9996\u6b21\u514b\u9686\u5f39\u7a97");
-                vipJumpHelper.openVipPage(MapInfoActivity.this, "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u9996\u6b21\u514b\u9686\u5f39\u7a97", "");
+                AnalyticsReporter.sendBuyNowExpose("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u9996\u6b21\u514b\u9686\u5f39\u7a97");
+                commonHelper.startFeatureLimitActivity(MapInfoActivity.this, "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u9996\u6b21\u514b\u9686\u5f39\u7a97", "");
             }
         });
-        tipDetermineFragment.setOnCancelListener(new PasswordDialog.OnCancelListener() {
+        tipDetermineFragment.setCancelListener(new PasswordDialog.OnCancelListener() {
             @Override
             public void cancel() {
                 showCreditDialog();
@@ -1174,7 +1174,7 @@ public class MapInfoActivity extends EDBaseActivity
             }, 100);
         } else {
             if (tipPopup != null) {
-                tipPopup.hide();
+                tipPopup.forceDismiss();
             }
         }
     }
@@ -1188,7 +1188,7 @@ public class MapInfoActivity extends EDBaseActivity
         ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                boolean result = CacheDispatcher.migrate(getApplication(),
+                boolean result = CacheDispatcher.migrateDatabase(getApplication(),
                         FileUtils.getDatabasePath(AppController.getInstance().getDataPath()));
                 loadingView.post(new Runnable() {
                     @Override
@@ -1207,9 +1207,9 @@ public class MapInfoActivity extends EDBaseActivity
     }
 
     public final void updateCollectView() {
-        collectCountView.setText(String.valueOf(publish.getCollectCount()));
+        collectCountView.setText(String.valueOf(publish.getReadCount()));
         int colorId = publish.isCollected() ? R.color.fill_color_default : R.color.fill_color_333333;
-        collectCountView.setTextColor(AppController.getColor(colorId));
+        collectCountView.setTextColor(AppController.getColorCompat(colorId));
         int collectIconId = publish.isCollected() ? R.drawable.vector_collect_num_select
                 : R.drawable.vector_collect_num_normal_big;
         collectIcon.setImageResource(collectIconId);
@@ -1220,13 +1220,13 @@ public class MapInfoActivity extends EDBaseActivity
      * float; Float.parseFloat throws otherwise. Prices up to 0.00001 count as free.
      */
     public final void updateUseButton() {
-        copyButton.setVisibility(publish.getCopyPermission() > 0 ? View.VISIBLE : View.GONE);
+        copyButton.setVisibility(publish.getState() > 0 ? View.VISIBLE : View.GONE);
         if (DeviceState.getInstance().isMindMasterGFlag()) {
             copyButton.setText(getString(R.string.use));
             unlockIcon.setVisibility(View.GONE);
         } else if (!TextUtil.isBlank(publish.getPrice()) && Float.parseFloat(publish.getPrice()) > 0.00001f) {
-            copyButton.setText("\u00A5" + publish.getDisplayPrice() + getString(R.string.use));
-        } else if (publish.getVipFree() > 0) {
+            copyButton.setText("\u00A5" + publish.getFormattedPrice() + getString(R.string.use));
+        } else if (publish.getShareCount() > 0) {
             copyButton.setText(getString(R.string.tip_member_free_use_template));
         } else {
             copyButton.setText(getString(R.string.use));
@@ -1244,11 +1244,11 @@ public class MapInfoActivity extends EDBaseActivity
         if (follow == null) {
             follow = new EDFollow();
         }
-        follow.setAvatarUrl(publish.getHeadImageUrl());
-        follow.setUserName(publish.getUserName());
+        follow.setAvatarUrl(publish.getIconUrl());
+        follow.setUserName(publish.getCreateTime());
         follow.setDescription(publish.getUserDescription());
-        follow.setUserId(publish.getUserId());
-        follow.setVipType(publish.getVipType());
+        follow.setUserId(publish.getSortOrder());
+        follow.setMasterVip(publish.getRank());
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class MapInfoActivity extends EDBaseActivity
     public void onBackPressed() {
         AppController.getInstance().removeActivity(this);
         if (!AppController.getInstance().hasMainActivity()) {
-            openMainActivity();
+            goToMain();
         } else {
             Intent intent = new Intent();
             intent.putExtra("edPublish", publish);
@@ -1289,25 +1289,25 @@ public class MapInfoActivity extends EDBaseActivity
             homePageLauncher.launch(Boolean.TRUE);
         } else if (v.getId() == shareButton.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
-                openLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(2);
-            shareDialogFragment.setPublish(publish);
-            shareDialogFragment.setCallback(new ShareDialogFragment.ShareCallback() {
+            shareDialogFragment.setPublishInfo(publish);
+            shareDialogFragment.setListener(new ShareDialogFragment.ShareCallback() {
                 @Override
                 public void onCancel() {
 
                 }
 
                 @Override
-                public void onShared(String thumb) {
+                public void onShareText(String thumb) {
 
                 }
 
                 @Override
-                public void onReport(boolean shield) {
+                public void onRewardChanged(boolean shield) {
                     reportLauncher.launch(shield);
                 }
             });
@@ -1331,16 +1331,16 @@ public class MapInfoActivity extends EDBaseActivity
                 return;
             }
             if (!UserSession.getInstance().isLoggedIn()) {
-                openLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.LIKE_V2 : AnalyticsReporter.LIKE_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY,
+                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLICK_LIKE_TEXT : AnalyticsReporter.CLICK_LIKE);
             Analytics.trackEvent("S_Up_Map", "S_Templates_Type", getTemplateType(publish));
             // ~x equals -x - 1, so the value sent is x + 1: state 0 sends 1 and state 1 sends 2.
-            mViewModel.selectNode(publish.getWorkId(), Math.abs(~publish.getLiked()));
-            NotifyDialog.checkNotification(this);
+            mViewModel.selectNode(publish.getPublishType(), Math.abs(~publish.getLiked()));
+            NotifyDialog.showLikeCollectNotifyIfDue(this);
         } else if (v.getId() == collectLayout.getId()) {
             if (TimeUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1357,12 +1357,12 @@ public class MapInfoActivity extends EDBaseActivity
             }
             if (!UserSession.getInstance().isLoggedIn()) {
                 final Snackbar snackbar = Snackbar.make(commentLayout, getString(R.string.tip_to_login_first), Snackbar.LENGTH_SHORT);
-                snackbar.setActionTextColor(AppController.getColor(R.color.fill_color_default));
+                snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
                 snackbar.setAction(getString(R.string.login), new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        openLogin();
+                        startLogin();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -1372,26 +1372,26 @@ public class MapInfoActivity extends EDBaseActivity
             }
             // This analytics branch uses default 0 and threshold > 0, unlike the other events,
             // which use default 1 and > 1.
-            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
-                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 0) > 0 ? AnalyticsReporter.COLLECT_V2 : AnalyticsReporter.COLLECT_V1);
+            Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY,
+                    (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 0) > 0 ? AnalyticsReporter.CLICK_COLLECT_TEXT : AnalyticsReporter.CLICK_COLLECT);
             Analytics.trackEvent("S_Collect_Map", "S_Templates_Type", getTemplateType(publish));
             // Same x + 1 encoding as the like request.
-            mViewModel.insertNode(publish.getWorkId(), Math.abs(~publish.getCollected()));
-            NotifyDialog.checkNotification(this);
+            mViewModel.insertNode(publish.getPublishType(), Math.abs(~publish.getCollected()));
+            NotifyDialog.showLikeCollectNotifyIfDue(this);
         } else if (v.getId() == commentButtonLayout.getId()) {
             int posType = viewPager.getCurrentItem();
-            tabFragments.get(posType).scrollToComments();
+            tabFragments.get(posType).scrollToCommentsOrEnd();
         } else if (v.getId() == unlockIcon.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
-                openLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_CROWN_CLICK);
-            AnalyticsReporter.setVipSource("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807");
-            vipJumpHelper.openVipPage(v.getContext(), "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807", "");
+            AnalyticsReporter.sendBuyNowExpose("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807");
+            commonHelper.startFeatureLimitActivity(v.getContext(), "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807", "");
             if (tipPopup != null) {
-                tipPopup.hide();
+                tipPopup.forceDismiss();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1419,7 +1419,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     @Override
     public void onCreate(Bundle bundle) {
-        setStatusBarColor(AppController.getColor(R.color.fill_color_ffffff), true);
+        setStatusBarColor(AppController.getColorCompat(R.color.fill_color_ffffff), true);
         super.onCreate(bundle);
         Intent intent = getIntent();
         if (intent == null) {
@@ -1439,7 +1439,7 @@ public class MapInfoActivity extends EDBaseActivity
         }
         if (publish == null && workId > 0) {
             publish = new EDPublish();
-            publish.setWorkId(workId);
+            publish.setPublishType(workId);
         } else {
             mViewModel.setPublish(publish);
         }
@@ -1449,11 +1449,11 @@ public class MapInfoActivity extends EDBaseActivity
         setContentView(R.layout.activity_community_detail);
         commentLayout = (ConstraintLayout) findViewById(R.id.layout_comment_detail);
         initView();
-        initData();
+        bindData();
         trackEvent(publish, "S_Preview_Page");
-        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT,
-                (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.PREVIEW_V2
-                        : AnalyticsReporter.PREVIEW_V1);
+        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY,
+                (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.PREVIEW_PAGE_TEXT
+                        : AnalyticsReporter.PREVIEW_PAGE);
     }
 
     @Override
@@ -1473,7 +1473,7 @@ public class MapInfoActivity extends EDBaseActivity
         // The bought state is checked on every resume, so a purchase finished on another screen
         // resets the price. A stored main tab index above -1 closes this screen.
         super.onResume();
-        mViewModel.editNode(publish.getWorkId());
+        mViewModel.editNode(publish.getPublishType());
         vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
         if ((Integer) PrefsUtils.getDocumentValue(this, "main_page_tab_index", -1) > -1) {
             onBackPressed();
@@ -1514,7 +1514,7 @@ public class MapInfoActivity extends EDBaseActivity
         String count = String.valueOf(publish.getLikeCount());
         likeCountView.setText(count);
         int colorId = publish.isLiked() ? R.color.fill_color_default : R.color.fill_color_333333;
-        likeCountView.setTextColor(AppController.getColor(colorId));
+        likeCountView.setTextColor(AppController.getColorCompat(colorId));
         int likeIconId =
                 publish.isLiked() ? R.drawable.vector_like_num_select : R.drawable.vector_like_num_normal;
         likeIcon.setImageResource(likeIconId);
@@ -1543,19 +1543,19 @@ public class MapInfoActivity extends EDBaseActivity
         if (publish == null) {
             return;
         }
-        if (!EDPermissionChecker.hasPermissions(MapInfoActivity.this, EDPermissionChecker.getStoragePermissions())) {
-            permissionChecker.checkPermission(MapInfoActivity.this,
+        if (!EDPermissionChecker.hasAllScopedPermissions(MapInfoActivity.this, EDPermissionChecker.getStoragePermissions())) {
+            permissionChecker.requestPermissions(MapInfoActivity.this, "",
                     EDPermissionChecker.getStoragePermissions());
             return;
         }
         if (!UserSession.getInstance().isLoggedIn()) {
-            openLogin();
+            startLogin();
             return;
         }
         if (tipPopup != null) {
-            tipPopup.hide();
+            tipPopup.forceDismiss();
         }
-        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY_EVENT, (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLONE_V2 : AnalyticsReporter.CLONE_V1);
+        Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY, (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLICK_CLONE_TEXT : AnalyticsReporter.CLICK_CLONE);
         boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
         trackEvent(publish, "S_Clone");
         // The global build never charges here. Enterprise members clone directly, and others need
@@ -1573,12 +1573,12 @@ public class MapInfoActivity extends EDBaseActivity
             if (!TextUtil.isBlank(publish.getPrice()) && Float.parseFloat(publish.getPrice()) > 0.0000001f) {
                 if (memberStatus == 1) {
                     PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
-                    tipDetermineFragment.setTitle(getString(R.string.tip_had_become_vip));
+                    tipDetermineFragment.setTitleText(getString(R.string.tip_had_become_vip));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
-                    tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+                    tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            mViewModel.outlineDataHub.unlockWork(publish.getWorkId());
+                            mViewModel.outlineDataHub.unlockWork(publish.getPublishType());
                         }
                     });
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -1595,8 +1595,8 @@ public class MapInfoActivity extends EDBaseActivity
             } else {
                 // VIP-free works clone only if the limit check with code 24 passes. Plain free
                 // works clone directly.
-                if (publish.getVipFree() == 1) {
-                    if (VipLimitChecker.checkLimit(24, getSupportFragmentManager())) {
+                if (publish.getShareCount() == 1) {
+                    if (VipLimitChecker.checkAndShowUpgrade(24, getSupportFragmentManager())) {
                         copyWork();
                     }
                 } else {
@@ -1612,25 +1612,25 @@ public class MapInfoActivity extends EDBaseActivity
      * instead.
      */
     public final void updateAvatar() {
-        String imageUrl = publish.getAvatarUrl();
-        String imageUrl2 = publish.getHeadImageUrl();
+        String imageUrl = publish.getCover();
+        String imageUrl2 = publish.getIconUrl();
         if (headImage == null) {
             return;
         }
-        boolean isAvatar = "https://assets.example/profile/avatar.jpg".equals(publish.getAvatarUrl());
+        boolean isAvatar = "https://assets.example/profile/avatar.jpg".equals(publish.getCover());
         if (!isAvatar && !TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.load(this, imageUrl, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
+            ImageLoader.loadWithPlaceholder(this, imageUrl, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
             headImage.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.INVISIBLE);
         } else if (!isAvatar && !TextUtils.isEmpty(imageUrl2)) {
-            ImageLoader.load(this, imageUrl2, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
+            ImageLoader.loadWithPlaceholder(this, imageUrl2, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
             headImage.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.INVISIBLE);
         } else {
             ImageLoader.loadResource(this, R.drawable.icon_head, headImage);
             headImage.setVisibility(View.INVISIBLE);
             avatarText.setVisibility(View.VISIBLE);
-            String name = publish.getName();
+            String name = publish.getAuthorName();
             if (!TextUtils.isEmpty(name) && name.length() > 0) {
                 avatarText.setText(name.substring(0, 1).toUpperCase());
             }
@@ -1700,7 +1700,7 @@ public class MapInfoActivity extends EDBaseActivity
         @Override
         public Intent createIntent(Context context, Boolean isShield) {
             Intent intent = new Intent(MapInfoActivity.this, ReportActivity.class);
-            intent.putExtra("workId", publish.getWorkId());
+            intent.putExtra("workId", publish.getPublishType());
             intent.putExtra("isShield", isShield);
             return intent;
         }
@@ -1737,7 +1737,7 @@ public class MapInfoActivity extends EDBaseActivity
         public Intent createIntent(Context context, CloudFileViewModel.FileEvent fileEvent) {
             // A null index is passed on as -1.
             Integer index = fileEvent.index;
-            return ShowContainerActivity.getCreateIntent(MapInfoActivity.this, publish.getWorkId(),
+            return ShowContainerActivity.getCreateIntent(MapInfoActivity.this, publish.getPublishType(),
                     index != null ? index : -1, fileEvent.file,
                     fileEvent.hasName, fileEvent.name, fileEvent.parentPath, null, fileEvent.extraFlag);
         }
@@ -1753,32 +1753,32 @@ public class MapInfoActivity extends EDBaseActivity
                         DownloadRecord record;
                         // Type 2 files are looked up among cloud records and all others among
                         // local records.
-                        if (mapFile.getType() == 2) {
-                            record = DatabaseManager.getCloudRecordDao().findById(mapFile.getFileId());
+                        if (mapFile.getCloudType() == 2) {
+                            record = DatabaseManager.getDropboxStore().getFile(mapFile.getFileId());
                         } else {
-                            record = DatabaseManager.getLocalRecordDao().findById(mapFile.getFileId());
+                            record = DatabaseManager.getFileStore().getFile(mapFile.getFileId());
                         }
-                        if (record != null && record.needsSync()) {
-                            // With an expired token the upload is skipped and only the loading
+                        if (record != null && record.isModified()) {
+                            // Without a network the upload is skipped and only the loading
                             // view is hidden.
-                            if (!TokenUtils.isValid(AppController.getAppContext())) {
+                            if (!TokenUtils.isNetworkAvailable(AppController.getAppContext())) {
                                 hideLoading();
                                 return;
                             }
-                            TaskManager.getInstance().upload(mapFile, new EmptyFileSyncListener() {
+                            TaskManager.getInstance().startUploadTask(mapFile, new EmptyFileSyncListener() {
                                 private void showError(String msg) {
-                                    showWarning(msg);
+                                    showTip(msg);
                                 }
 
                                 @Override
-                                public void onSuccess(TaskManager.TaskKey key) {
-                                    super.onSuccess(key);
+                                public void onFinish(TaskManager.TaskKey key) {
+                                    super.onFinish(key);
                                     hideLoading();
                                 }
 
                                 @Override
-                                public void onFailure(TaskManager.TaskKey key, int code, final String msg) {
-                                    super.onFailure(key, code, msg);
+                                public void onFail(TaskManager.TaskKey key, int code, final String msg) {
+                                    super.onFail(key, code, msg);
                                     // The warning is shown 500 ms later, through the view's queue,
                                     // after the loading view has been hidden.
                                     loadingView.postDelayed(() -> showError(msg), 500);
