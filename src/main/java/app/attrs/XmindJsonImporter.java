@@ -19,7 +19,9 @@ import com.melnoro.eddata2.entity.MapFile;
 import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.CalloutShape;
 import app.mindmap.layout.ColorUtils;
+import app.mindmap.layout.ConnectPoints;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.LayoutUtil;
@@ -279,8 +281,8 @@ public class XmindJsonImporter extends StringFilter {
                 // Offsets refer to other shapes by id, so they are applied only after the whole
                 // tree and all title callouts exist.
                 applyOffsets();
-                sheet.setDirty(false);
-                sheet.updateLayout();
+                sheet.applyLayoutAny(false);
+                sheet.relayoutAll();
                 // Relationships are added only after layout, because their control points are
                 // computed from the final shape positions.
                 MapLayoutHelper.relayoutMap(sheet);
@@ -291,7 +293,7 @@ public class XmindJsonImporter extends StringFilter {
                 if (sheet.getRootTopic() != null && sheet.getRootTopic().hasFlexibleLayout()) {
                     sheet.setLayoutMode(LayoutMode.OLyt_FishLeft);
                 }
-                sheet.refreshAll();
+                sheet.updateLayout();
                 // This is a copy because idMap is cleared just below, while link resolution after
                 // the loop still needs this sheet's ids.
                 sheetIdMaps.put(sheet, new HashMap<>(idMap));
@@ -346,11 +348,11 @@ public class XmindJsonImporter extends StringFilter {
                     // The address format is "<pageId>?<topicId>", for example "3?57" for topic 57
                     // on page 3.
                     hyperlinkEntry.setSubAddr(endPage.getIdValue() + "?" + endTopic.getId());
-                    String addr = endTopic.ensureTextHolder().getTextLayer().getText();
+                    String addr = endTopic.ensureTextHolder().getTextModel().concatText();
                     if (!TextUtils.isEmpty(addr)) {
                         hyperlinkEntry.setDescription(addr);
                     }
-                    startTopic.getSidePanel().add(hyperlinkEntry);
+                    startTopic.getSidePanel().addLink(hyperlinkEntry);
                     startTopic.refreshLayout();
                 }
             }
@@ -483,7 +485,7 @@ public class XmindJsonImporter extends StringFilter {
             topic = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
             CalloutShape cs = topic.asCallout();
             cs.setCalloutId(main.getId());
-            main.addLinkTo(cs);
+            main.insertSubShape(cs, -1, true);
         } else if (summaryTopic) {
             topic = sheet.createShape(ElementId.ID4_SummaryTopic, true).asTopic();
         } else {
@@ -611,7 +613,7 @@ public class XmindJsonImporter extends StringFilter {
         // Folding happens after the children exist, so they are created and then hidden under this
         // topic.
         if (n.containsKey("branch") && n.getString("branch").equals("folded")) {
-            LayoutUtil.setExpanded(topic, false);
+            topic.setCollapsed(true);
         }
         // Registered last, after the whole subtree, then its matrix and bounds are refreshed.
         sheet.insertNode(topic);
@@ -784,12 +786,12 @@ public class XmindJsonImporter extends StringFilter {
                     value = 5;
                 }
             }
-            topic.getStyle2().setDirection(1);
+            topic.getStyle2().setFlags(1);
             if (value == 9) {
-                topic.getStyle2().setEndArrow(4);
+                topic.getStyle2().setOpacity(4);
             }
-            topic.getStyle2().setConnectorStyle(value);
-            Shape parentShape = topic.getSuperShape();
+            topic.getStyle2().applyAlignment(value, false);
+            Topic parentShape = topic.getSuperShape();
             String defaultColor = "#333333";
             // The root has no connector. It only records the colour and the width its children
             // start from, for example "2pt" gives 2.
@@ -816,44 +818,44 @@ public class XmindJsonImporter extends StringFilter {
             if (parentShape.asTopic() == null) {
                 return -1;
             }
-            MindMapConnector connection = sheet.createShape(ElementId.ID4_MMConnector, true).asConnector();
+            MindMapConnector connection = sheet.createShape(ElementId.ID4_MMConnector, true).asMMConnector();
             if (connection == null) {
                 return -1;
             }
             topic.setLineIndex(connection.getId());
             connection.setSuperId(topic.getSuperId());
             // The connector's drawing style follows the style the parent set for its own branches.
-            int flexoStyle = parentShape.asTopic().getStyle2().getConnectorStyle();
+            int flexoStyle = parentShape.asTopic().getStyle2().getAlignment();
             connection.setFlexoStyle(flexoStyle);
-            connection.getStyle2().setDirection(parentShape.getStyle2().getDirection());
+            connection.getStyle2().setFlags(parentShape.getStyle2().getFlags());
             EDColor connectionColor = new EDColor(68, 134, 177);
             // Runs only for main branches, and only when the sheet theme sets line-tapered to
             // "tapered".
             if (parentShape.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(lineTapered) && lineTapered.equals("tapered")) {
                 Topic mainTopic = topic.getParentTopic();
                 if (mainTopic != null) {
-                    mainTopic.getStyle2().setTaperRatio(1.0f);
+                    mainTopic.getStyle2().setCharSpacing(1.0f);
                     mainTopic.setBranchTapered(false);
                     MindMapConnector subConnector = sheet.getMMConnectorById(topic.getLineIndex());
                     if (subConnector != null) {
                         subConnector.setThickness(1.0f);
-                        subConnector.getStyleSet().addFlag(32768);
+                        subConnector.getStyleSet().addFlags(32768);
                     } else {
                         Vector<MindShape> shapes = new Vector<>();
-                        mainTopic.collectSubShapes(shapes, false);
+                        mainTopic.collectSubTree(shapes, false, true);
                         for (int j = 0; j < shapes.size(); j++) {
-                            shapes.get(j).setTaperEnabled(false);
-                            MindMapConnector subLine = shapes.get(j).asConnector();
+                            shapes.get(j).refreshPage(false);
+                            MindMapConnector subLine = shapes.get(j).asMMConnector();
                             if (subLine != null) {
                                 subLine.setThickness(1.0f);
-                                subLine.getStyleSet().addFlag(32768);
+                                subLine.getStyleSet().addFlags(32768);
                             }
                         }
                     }
                     topic.setBranchTapered(false);
                 }
             }
-            Shape mainIdea = topic.getSuperShape();
+            Topic mainIdea = topic.getSuperShape();
             if (mainIdea == null) {
                 return -1;
             }
@@ -905,7 +907,7 @@ public class XmindJsonImporter extends StringFilter {
             }
             LineFormat lineFormat = connection.getLineStyle();
             if (flexoStyle == 9) {
-                lineFormat.getEndArrow().setArrowType(4);
+                lineFormat.getEndArrow().setKind(4);
                 connection.applyLineProperty(lineFormat, 109);
             }
             lineFormat.getFill().setSolidColor(connectionColor);
@@ -1418,7 +1420,7 @@ public class XmindJsonImporter extends StringFilter {
     public final void applyBorderStyle(JSONObject style, Topic n, boolean floating, int indexOfSubs, String structure, boolean treeLayout) {
         if (style != null && style.containsKey("properties")) {
             JSONObject oProperty = style.getJSONObject("properties");
-            Topic pShape = n.getSuperShapeOwner(false);
+            Topic pShape = n.getVisibleOwner(false);
             int strokWidth = 1;
             int shapeId;
             if (pShape != null && pShape != n && pShape.canRotate()) {
@@ -1543,7 +1545,7 @@ public class XmindJsonImporter extends StringFilter {
             lineFormat.setWeight(strokWidth);
             n.applyLineProperty(lineFormat, 101);
             n.applyLineProperty(lineFormat, 120);
-            n.getStyleSet().setMask(4095);
+            n.getStyleSet().setQuickMask(4095);
         }
     }
 
@@ -1839,14 +1841,14 @@ public class XmindJsonImporter extends StringFilter {
 
     public final void applyOffsetsTo(SparseArray<PointF> offsets) {
         for (int i = 0; i < offsets.size(); i++) {
-            Shape topic = sheet.findShapeById(offsets.keyAt(i));
+            DiagramShape topic = sheet.getShapeById(offsets.keyAt(i));
             PointF offset = offsets.valueAt(i);
             if (topic != null && offset != null) {
                 // An identity check picks the branch: callouts use their referenced topic's
                 // position, floating topics the grid centre.
                 if (offsets == this.detachedOffsets) {
                     CalloutShape callout = topic.asCallout();
-                    Shape reference = sheet.findShapeById(callout.getCalloutId());
+                    MindShape reference = sheet.getShapeThemeById(callout.getCalloutId());
                     if (reference != null) {
                         // A reference at (400, 300) with offset (120, -40) is centred at (520,
                         // 260).
@@ -2009,7 +2011,7 @@ public class XmindJsonImporter extends StringFilter {
                             if (intArray.valueAt(j).x == point.x && intArray.valueAt(j).y == point.y) {
                                 int k = intArray.keyAt(j);
                                 BoundaryShape boundary = sheet.getBoundaryById(k);
-                                sheet.removeShape(boundary);
+                                sheet.removeChild(boundary);
                                 intArray.remove(k);
                                 break;
                             }
@@ -2101,7 +2103,7 @@ public class XmindJsonImporter extends StringFilter {
         // The dash pattern applies to boundaries only; summaries keep the format's pattern.
         if (!label) {
             int line_patten = mapLineStyle(line_patten_str);
-            lineFormat.getPattern().setDashStyle(line_patten);
+            lineFormat.getPattern().setPatternId(line_patten);
         }
         shape.applyLineProperty(lineFormat, 102);
         String shape_class = oProperty.getString("shape-class");
@@ -2117,7 +2119,7 @@ public class XmindJsonImporter extends StringFilter {
         }
         shape.getStyle2().applyRotation(1000, false);
         shape.isAcceptingHit(xmf_shape_id);
-        shape.getStyle2().setDirection(2);
+        shape.getStyle2().setFlags(2);
         sheet.insertNode(shape);
         if (range.containsKey("title") && !TextUtil.isBlank(range.getString("title"))) {
             CalloutShape callout = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
@@ -2386,7 +2388,7 @@ public class XmindJsonImporter extends StringFilter {
             } else {
                 suffix = "png";
             }
-            ImageShape image = sheet.createShape(ElementId.ID4_Image, true).asImage();
+            ImageShape image = sheet.createShape(ElementId.ID4_Image, true).asFlags();
             image.importImageFromFile(uri.toString(), suffix);
             int align = 2;
             if (img.containsKey("width") && img.containsKey("height")) {
@@ -2471,7 +2473,7 @@ public class XmindJsonImporter extends StringFilter {
                 idNumbering = 5;
             }
         }
-        t.getStyle2().setNumbering(idNumbering, 200);
+        t.getStyle2().setListLevelAndScale(idNumbering, 200);
     }
 
     /**
@@ -2508,7 +2510,7 @@ public class XmindJsonImporter extends StringFilter {
                     line.setTextUtf8(content);
                     line.setMarked(false);
                     tm.getParagraphs().add(p);
-                    t.getNote().setTextModel(tm);
+                    t.getNote().copyTextFrom(tm);
                 }
             }
         } else if (notes.containsKey("ops") && notes.get("ops") instanceof JSONObject) {
@@ -2638,7 +2640,7 @@ public class XmindJsonImporter extends StringFilter {
         }
         // List indexes are assigned once the whole text is built.
         tm.assignListIndexes();
-        t.getNote().setTextModel(tm);
+        t.getNote().copyTextFrom(tm);
     }
 
     /**
@@ -2705,7 +2707,7 @@ public class XmindJsonImporter extends StringFilter {
                         tm.getParagraphs().add(p);
                     }
                 }
-                t.getNote().setTextModel(tm);
+                t.getNote().copyTextFrom(tm);
             }
         }
     }
@@ -2761,7 +2763,7 @@ public class XmindJsonImporter extends StringFilter {
                 item2.setType(3);
             }
             item2.setAddr(href);
-            t.getSidePanel().add(item2);
+            t.getSidePanel().addLink(item2);
         }
     }
 
@@ -2785,7 +2787,7 @@ public class XmindJsonImporter extends StringFilter {
      * absent. Unknown label names are added to the group, and the editor is marked dirty.
      */
     public final void addLabels(JSONArray labels, Topic t) {
-        MarkGroup group = this.workbook.getImageStore().getGroup("resource");
+        MarkGroup group = this.workbook.getImageStore().findGroup("resource");
         if (group == null) {
             group = new MarkGroup(true);
             group.setMutex(false);
@@ -2803,7 +2805,7 @@ public class XmindJsonImporter extends StringFilter {
                 t.appendChild(lable, true);
                 if (group.findMark(label) == null) {
                     group.createMark(label);
-                    this.workbook.getEditor().markDirty();
+                    sheet.markDirty();
                 }
                 lable.selectMark(group.getDisplay(), label);
                 lable.applyMarkTo(t, false, false);
@@ -2907,12 +2909,12 @@ public class XmindJsonImporter extends StringFilter {
                                     x = position.getFloat("x");
                                     y = position.getFloat("y");
                                 }
-                            } else if (start.isTopic()) {
-                                x = start.asTopic().getAnchorPoint().x;
-                                y = start.asTopic().getAnchorPoint().y;
+                            } else if (start.asTopic() != null) {
+                                x = ConnectPoints.getAnchorPoint(start.asTopic()).x;
+                                y = ConnectPoints.getAnchorPoint(start.asTopic()).y;
                             } else {
-                                x = start.getOrigin().getX();
-                                y = start.getOrigin().getY();
+                                x = start.getPosition().getXValue();
+                                y = start.getPosition().getYValue();
                             }
                             if (j == 0) {
                                 startControl.x = x;
@@ -2960,17 +2962,17 @@ public class XmindJsonImporter extends StringFilter {
                     } else {
                         // Without control points, relationships whose ends are not both topics are
                         // skipped here.
-                        if (!start.isTopic() || !end.isTopic()) {
+                        if (start.asTopic() == null || end.asTopic() == null) {
                             continue;
                         }
                         // Controls sit at the anchor points, moved back by half the image size
                         // when a topic has an image.
-                        startControl.x = start.asTopic().getAnchorPoint().x - (start.hasImage() ? start.getImage().getWidth() * 0.5f : 0.0f);
-                        startControl.y = start.asTopic().getAnchorPoint().y - (start.hasImage() ? start.getImage().getHeight() * 0.5f : 0.0f);
+                        startControl.x = ConnectPoints.getAnchorPoint(start.asTopic()).x - (start.hasPictureChild() ? start.findTopPictureChild().getWidth() * 0.5f : 0.0f);
+                        startControl.y = ConnectPoints.getAnchorPoint(start.asTopic()).y - (start.hasPictureChild() ? start.findTopPictureChild().getHeight() * 0.5f : 0.0f);
                         curve.setFirstControlPoint(startControl);
                         relation.attachEndpoint(0, start);
-                        endControl.x = end.asTopic().getAnchorPoint().x - (end.hasImage() ? end.getImage().getWidth() * 0.5f : 0.0f);
-                        endControl.y = end.asTopic().getAnchorPoint().y - (end.hasImage() ? end.getImage().getHeight() * 0.5f : 0.0f);
+                        endControl.x = ConnectPoints.getAnchorPoint(end.asTopic()).x - (end.hasPictureChild() ? end.findTopPictureChild().getWidth() * 0.5f : 0.0f);
+                        endControl.y = ConnectPoints.getAnchorPoint(end.asTopic()).y - (end.hasPictureChild() ? end.findTopPictureChild().getHeight() * 0.5f : 0.0f);
                         curve.setSecondControlPoint(endControl);
                         relation.attachEndpoint(1, end);
                     }
@@ -2992,7 +2994,7 @@ public class XmindJsonImporter extends StringFilter {
                     curve.setSecondControlPoint(endControl);
                     applyRelationshipStyle(relationship, relation, relationship.getString("title"));
                     relation.setTextStyle(0);
-                    relation.recalculate();
+                    relation.rebuildLabel();
                 }
             }
         }
@@ -3011,32 +3013,32 @@ public class XmindJsonImporter extends StringFilter {
             JSONObject oProperty = oStyle.getJSONObject("properties");
             ShapeStyle styleSet = relation.getStyleSet();
             int pattern = mapLineStyle(oProperty.getString("line-pattern"));
-            styleSet.getLineFormat().getPattern().setDashStyle(pattern);
+            styleSet.getLine().getPattern().setPatternId(pattern);
             String shapeClass = oProperty.getString("shape-class");
             if (!TextUtil.isBlank(shapeClass)) {
                 String shapeName = shapeClass.replace("org.xmind.relationshipShape.", "");
                 if (shapeName.equals("straight")) {
                     relation.getStyle2().applyRotation(102, false);
-                    relation.getStyle2().setDirection(2);
+                    relation.getStyle2().setFlags(2);
                 } else if (shapeName.equals("zigzag") || shapeName.equals("angled")) {
                     relation.getStyle2().applyRotation(103, false);
-                    relation.getStyle2().setDirection(2);
+                    relation.getStyle2().setFlags(2);
                 }
             }
             String lineWidth = oProperty.getString("line-width");
             int width = !TextUtil.isBlank(lineWidth) ? TextUtil.parseIntSafe(lineWidth.replace("pt", "").replace("px", "")) : 3;
-            styleSet.getLineFormat().setWeight(width);
+            styleSet.getLine().setWeight(width);
             String lineColor = oProperty.getString("line-color");
             String color = TextUtil.isBlank(lineColor) ? "#B62C25" : lineColor;
             EDColor edColor = new EDColor(ColorUtils.parseColorString(color));
-            styleSet.getLineFormat().getFill().setSolidColor(edColor);
+            styleSet.getLine().getFill().setSolidColor(edColor);
             String beginArrow = oProperty.getString("arrow-begin-class");
             int beginType = !TextUtil.isBlank(beginArrow) ? mapArrowShape(beginArrow.replace("org.xmind.arrowShape.", "")) : 0;
-            styleSet.getLineFormat().getBeginArrow().setArrowType(beginType);
+            styleSet.getLine().getBeginArrow().setKind(beginType);
             String endArrow = oProperty.getString("arrow-end-class");
             int endType = !TextUtil.isBlank(endArrow) ? mapArrowShape(endArrow.replace("org.xmind.arrowShape.", "")) : 3;
-            styleSet.getLineFormat().getEndArrow().setArrowType(endType);
-            relation.applyStyleSet(styleSet, 100);
+            styleSet.getLine().getEndArrow().setKind(endType);
+            relation.applyStyleProperty(styleSet, 100);
             if (oProperty.containsKey("fo:text-transform") && !TextUtil.isBlank(title)) {
                 if (oProperty.getString("fo:text-transform").equals("uppercase")) {
                     title = title.toUpperCase();
@@ -3051,10 +3053,10 @@ public class XmindJsonImporter extends StringFilter {
             if (textHolder == null) {
                 return;
             }
-            TextFormat textFormat = textHolder.getTextFormat();
+            TextFormat textFormat = textHolder.getTextStyle();
             textFormat.getParagraphFormat();
             CharStyle chars = textFormat.getCharFormat();
-            relation.setTextVisible(true);
+            relation.setTextChanged(true);
             String family = oProperty.getString("fo:font-family");
             chars.setFamily(TextUtil.isBlank(family) ? "Open Sans" : family);
             String size = oProperty.getString("fo:font-size");
@@ -3101,7 +3103,7 @@ public class XmindJsonImporter extends StringFilter {
             textHolder.updateStyle(workbook, textFormat, 65520);
             textHolder.setAlignmentFlags(1);
             textHolder.updateLayout();
-            relation.updateText();
+            relation.updateLabelPosition();
         }
     }
 }

@@ -21,7 +21,6 @@ import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.Pair2;
 import app.mindmap.core.layout.LineFormat;
-import app.mind.core.model.LinkedShape;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
@@ -272,7 +271,7 @@ public class XmindSheetImporter extends StringFilter {
         } else {
             extName = "png";
         }
-        ImageShape page = currentSheet.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asImage();
+        ImageShape page = currentSheet.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asFlags();
         page.importImageFromFile(fileName, extName);
         String w = parser.getAttributeValue("", "svg:width");
         String h = parser.getAttributeValue("", "svg:height");
@@ -330,7 +329,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         topic.setImageAlign(alignFlag);
         topic.appendChild(page, true);
-        page.refreshLayout();
+        page.updateMatrix();
         page.updateBounds(false);
     }
 
@@ -356,7 +355,7 @@ public class XmindSheetImporter extends StringFilter {
                         topic.appendChild(todoMark, true);
                         if (markGroup.findMark(targetMark) == null) {
                             markGroup.createMark(targetMark);
-                            workbook.getEditor().markDirty();
+                            currentSheet.markDirty();
                         }
                         todoMark.selectMark(markGroup.getLabel(), targetMark);
                         todoMark.applyMarkTo(topic, false, false);
@@ -463,7 +462,7 @@ public class XmindSheetImporter extends StringFilter {
             AttachmentItem attachmentItem = new AttachmentItem();
             attachmentItem.setResFromFile(PageManager.getCurrentPage(), link);
             attachmentItem.setName(title);
-            topic.getAttachmentList().add(attachmentItem);
+            topic.getAttachments().add(attachmentItem);
             String mediaDir = MapFileUtils.getFileDir(mapFile) + "/media/";
             String attachment = mediaDir + title;
             if (isWithinDir(mediaDir, attachment) && FileUtils.copyFile(link, attachment)) {
@@ -961,9 +960,9 @@ public class XmindSheetImporter extends StringFilter {
         }
         String colNu = "" + parser.getColumnNumber();
         if (rtfPara != null) {
-            topic.getNote().setModel(rtfPara);
+            topic.getNote().copyTextFrom(rtfPara);
         } else if (plainPara != null) {
-            topic.getNote().setModel(plainPara);
+            topic.getNote().copyTextFrom(plainPara);
         }
     }
 
@@ -994,7 +993,7 @@ public class XmindSheetImporter extends StringFilter {
                     break;
             }
         }
-        topic.getStyle2().setNumbering(numberMode, 200);
+        topic.getStyle2().setListLevelAndScale(numberMode, 200);
     }
 
     public final void parsePosition(XmlPullParser parser, Topic topic, Topic callout, String structureClassId, boolean floating) {
@@ -1139,16 +1138,16 @@ public class XmindSheetImporter extends StringFilter {
         Map<String, String> styles = attrMap.getAttributes();
         ShapeStyle linestyle = connector.getStyleSet();
         int linePattern = parseLinePattern(styles.get("line-pattern"));
-        linestyle.getLine().getPattern().setPatternType(linePattern);
+        linestyle.getLine().getPattern().setPatternId(linePattern);
         String shape = styles.get("shape-class");
         if (!TextUtil.isBlank(shape)) {
             shape = shape.replace("org.xmind.relationshipShape.", "");
             if (shape.equals("straight")) {
                 connector.getStyle2().applyRotation(102, false);
-                connector.getStyle2().setMode(2);
+                connector.getStyle2().setFlags(2);
             } else if (shape.equals("zigzag")) {
                 connector.getStyle2().applyRotation(103, false);
-                connector.getStyle2().setMode(2);
+                connector.getStyle2().setFlags(2);
             }
         }
         String lineWidth = styles.get("line-width");
@@ -1173,14 +1172,14 @@ public class XmindSheetImporter extends StringFilter {
             beginArray = beginArray.replace("org.xmind.arrowShape.", "");
             arrowBlock = arrowShapeOf(beginArray);
         }
-        linestyle.getLine().getBeginArrow().setArrowType(arrowBlock);
+        linestyle.getLine().getBeginArrow().setKind(arrowBlock);
         String endArray = styles.get("arrow-end-class");
         int arrowEnd = 3;
         if (!TextUtil.isBlank(endArray)) {
             endArray = endArray.replace("org.xmind.arrowShape.", "");
             arrowEnd = arrowShapeOf(endArray);
         }
-        linestyle.getLine().getEndArrow().setArrowType(arrowEnd);
+        linestyle.getLine().getEndArrow().setKind(arrowEnd);
         connector.applyStyleProperty(linestyle, 100);
     }
 
@@ -1203,7 +1202,7 @@ public class XmindSheetImporter extends StringFilter {
         if (textRenderer == null) {
             return;
         }
-        TextFormat textStyle = textRenderer.getTextFormat();
+        TextFormat textStyle = textRenderer.getTextStyle();
         textStyle.getParagraphFormat();
         CharStyle charStyle = textStyle.getCharFormat();
         connector.setTextChanged(true);
@@ -1291,7 +1290,7 @@ public class XmindSheetImporter extends StringFilter {
             addedTopic = currentSheet.findNodeOfTypeAndZ(ElementId.ID4_Callout, true).asCallout();
             CalloutShape callout = addedTopic.asCallout();
             callout.setCalloutId(caller.getId());
-            caller.addLinkTo(callout);
+            caller.insertSubShape(callout, -1, true);
         } else if (summary) {
             addedTopic = currentSheet.findNodeOfTypeAndZ(ElementId.ID4_SummaryTopic, true).asTopic();
         } else {
@@ -1314,7 +1313,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         addedTopic.resetState();
         if (parent != null) {
-            parent.collectRelated(new Vector<>(), false, false);
+            parent.collectChildren(new Vector<>(), false, false);
             parent.insertSubShape(addedTopic, startIdx, true);
         }
         String id = parser.getAttributeValue("", "id");
@@ -1382,7 +1381,7 @@ public class XmindSheetImporter extends StringFilter {
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
-        addedTopic.getLabelText().setText(TextUtils.isEmpty(title) ? "" : title);
+        addedTopic.ensureTextHolder().setText(TextUtils.isEmpty(title) ? "" : title);
         addedTopic.getLabelState().setMarkerCount(markerSize);
         if (!TextUtil.isBlank(hyperlink)) {
             parseHyperlink(parser, id, addedTopic, hyperlink, title);
@@ -1479,7 +1478,7 @@ public class XmindSheetImporter extends StringFilter {
         currentSheet.insertNode(addedTopic);
         addedTopic.refreshLayout();
         addedTopic.updateBounds(false);
-        addedTopic.invalidate();
+        addedTopic.refreshLayout();
         return addedTopic;
     }
 
@@ -1507,7 +1506,7 @@ public class XmindSheetImporter extends StringFilter {
     public final void applyTopicStyle(Map<String, String> styles, Topic topic, boolean detached, String structureClassId, boolean treeLike) {
         int lineWidth = 0;
         int shape;
-        Topic root = topic.findRootTopic(false);
+        Topic root = topic.getVisibleOwner(false);
         if (root != null && root != topic && root.isSpecialFlag()) {
             shape = 6;
         } else if (!TextUtil.isBlank(structureClassId)
@@ -1551,7 +1550,7 @@ public class XmindSheetImporter extends StringFilter {
             if (!TextUtil.isBlank(shapeStr) && !shapeStr.equals("none")) {
                 borderColor = ColorUtils.parseColorString(shapeStr);
             } else {
-                int lineStyle2Id = topic.getLineStyle2Id();
+                int lineStyle2Id = topic.getLineIndex();
                 if (lineStyle2Id != 0) {
                     Shape lineStyle2 = currentSheet.getShapeById(lineStyle2Id);
                     if (lineStyle2 != null) {
@@ -1569,7 +1568,7 @@ public class XmindSheetImporter extends StringFilter {
             }
             borderColor = ColorUtils.parseColorString(shapeStr);
         } else {
-            int lineStyle2Id = topic.getLineStyle2Id();
+            int lineStyle2Id = topic.getLineIndex();
             if (lineStyle2Id != 0) {
                 Shape lineStyle2 = currentSheet.getShapeById(lineStyle2Id);
                 if (lineStyle2 != null) {
@@ -1633,10 +1632,10 @@ public class XmindSheetImporter extends StringFilter {
         lineFormat.setWeight(lineWidth);
         topic.applyLineProperty(lineFormat, 0x65);
         topic.applyLineProperty(lineFormat, 0x78);
-        topic.getStyleSet().setDrawFlags(0xfff);
+        topic.getStyleSet().setQuickMask(0xfff);
     }
 
-    public final void linkSubtree(Topic topic, MindShape boundary) {
+    public final void linkSubtree(Topic topic, BoundaryShape boundary) {
         List<Integer> children = topic.getChildIdList();
         for (int i = 0; i < children.size(); i++) {
             linkSubtree(currentSheet.getTopicById(children.get(i)), boundary);
@@ -1702,7 +1701,7 @@ public class XmindSheetImporter extends StringFilter {
                         if (boundary != null) {
                             topic.setSuperId(TextUtil.parseIntSafe(boundaryId));
                             boundary.insertSubShape(topic, 0, true);
-                            currentSheet.resetNodeSelection(topic);
+                            topic.setParent(currentSheet);
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -1732,7 +1731,7 @@ public class XmindSheetImporter extends StringFilter {
                         lastBoundary.addSubShape(callout);
                         callout.setSortOrder(lastBoundary.getIdValue());
                     }
-                    callout.invalidate();
+                    callout.refreshLayout();
                     currentSheet.insertNode(callout);
                 }
             }
@@ -1743,7 +1742,7 @@ public class XmindSheetImporter extends StringFilter {
             if (currentSheet.findMainIdea() != null && currentSheet.findMainIdea().hasFlexibleLayout()) {
                 currentSheet.setLayoutMode(LayoutMode.OLyt_FishLeft);
             }
-            currentSheet.finishLayout();
+            currentSheet.updateLayout();
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
@@ -1801,7 +1800,7 @@ public class XmindSheetImporter extends StringFilter {
             while (parser.getName() == null || !parser.getName().equals("title") || eventType != 3) {
                 if (eventType == 4) {
                     String name = parser.getText();
-                    currentSheet.setTitle(name);
+                    currentSheet.setName(name);
                 }
                 eventType = parser.next();
             }
@@ -1880,7 +1879,7 @@ public class XmindSheetImporter extends StringFilter {
         String linePatternStr = styles.get("line-pattern");
         if (!summary) {
             int linePattern = parseLinePattern(linePatternStr);
-            shapeBorder.getPattern().setPatternType(linePattern);
+            shapeBorder.getPattern().setPatternId(linePattern);
         }
         node.applyLineProperty(shapeBorder, 0x66);
         String shapeStr = styles.get("shape-class");
@@ -1894,7 +1893,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         node.getStyle2().applyRotation(1000, false);
         node.isAcceptingHit(shape);
-        node.getStyle2().setMode(2);
+        node.getStyle2().setFlags(2);
         currentSheet.insertNode(node);
         return node.getId();
     }
@@ -2391,7 +2390,7 @@ public class XmindSheetImporter extends StringFilter {
                     && boundaryRanges.valueAt(i).y == startEnd.y) {
                     int mapKey = boundaryRanges.keyAt(i);
                     MindShape unapply = currentSheet.getBoundaryById(mapKey);
-                    currentSheet.unregisterNode(unapply);
+                    currentSheet.removeChild(unapply);
                     boundaryRanges.remove(mapKey);
                     break;
                 }
@@ -2499,7 +2498,7 @@ public class XmindSheetImporter extends StringFilter {
 
         shape.applyLineProperty(bound, 0x65);
         shape.applyLineProperty(bound, 0x78);
-        shape.getStyleSet().setDrawFlags(0xfff);
+        shape.getStyleSet().setQuickMask(0xfff);
 
         String textTrans = styles.get("fo:text-transform");
         if (!TextUtil.isBlank(title) && !TextUtil.isBlank(textTrans)) {
@@ -2827,16 +2826,16 @@ public class XmindSheetImporter extends StringFilter {
                             }
                             if (topic != null) {
                                 CommentItem comment;
-                                if (topic.getComments().hasItems()) {
-                                    comment = topic.getComments().getFirst();
+                                if (!topic.getComments().isEmpty()) {
+                                    comment = topic.getComments().getComments().get(0);
                                 } else {
                                     comment = new CommentItem();
                                     topic.getComments().add(comment);
                                 }
-                                comment.setAuthor(author);
+                                comment.setName(author);
                                 comment.setText(content);
                                 comment.setDate(removeExternal);
-                                topic.invalidate();
+                                topic.refreshLayout();
                             }
                             break;
                         }
@@ -3063,12 +3062,12 @@ public class XmindSheetImporter extends StringFilter {
                 }
             }
         }
-        topic.getStyle2().setMode(1);
+        topic.getStyle2().setFlags(1);
         if (lineStyle == 9) {
-            topic.getStyle2().setSubMode(4);
+            topic.getStyle2().setOpacity(4);
         }
-        topic.getStyle2().setLineStyle(lineStyle);
-        DiagramShape parent = topic.getParentShape();
+        topic.getStyle2().applyAlignment(lineStyle, false);
+        Topic parent = topic.getSuperShape();
         if (parent == null) {
             if (!TextUtil.isBlank(styles2.get("line-color"))) {
                 lineColor = styles2.get("line-color");
@@ -3085,24 +3084,24 @@ public class XmindSheetImporter extends StringFilter {
         }
         topic.setLineIndex(connector.getId());
         connector.setSuperId(topic.getSuperId());
-        int flexoStyle = parent.asTopic().getStyle2().getFlexoStyle();
+        int flexoStyle = parent.asTopic().getStyle2().getAlignment();
         connector.setFlexoStyle(flexoStyle);
-        connector.getStyle2().setMode(parent.getStyle2().getMode());
+        connector.getStyle2().setFlags(parent.getStyle2().getFlags());
 
         EDColor color = new EDColor(68, 134, 177);
         if (parent.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(this.lineTapered) && this.lineTapered.equals("tapered")) {
             Topic p2 = topic.getParentTopic();
             if (p2 != null) {
-                p2.getStyle2().setWidth(1.0F);
+                p2.getStyle2().setCharSpacing(1.0F);
                 p2.setBlockInput(false);
-                MindMapConnector xConnector = currentSheet.getMMConnectorById(topic.getLineStyle2Id());
+                MindMapConnector xConnector = currentSheet.getMMConnectorById(topic.getLineIndex());
                 if (xConnector != null) {
                     xConnector.setThickness(1.0F);
                     xConnector.getStyleSet().addFlags(0x8000);
                     topic.setBlockInput(false);
                 } else {
-                    Vector<LinkedShape> childConnectors = new Vector<>();
-                    p2.collectConnectors(childConnectors, false);
+                    Vector<MindShape> childConnectors = new Vector<>();
+                    p2.collectSubTree(childConnectors, false, true);
                     for (int i2 = 0; i2 < childConnectors.size(); i2++) {
                         childConnectors.get(i2).refreshPage(false);
                         MindMapConnector childConnector = childConnectors.get(i2).asMMConnector();
@@ -3115,12 +3114,12 @@ public class XmindSheetImporter extends StringFilter {
                 topic.setBlockInput(false);
             }
         }
-        DiagramShape lineOwner = topic.getParentShape();
-        int lineId = lineOwner != null ? lineOwner.getLineStyle2Id() : 0;
+        Topic lineOwner = topic.getSuperShape();
+        int lineId = lineOwner != null ? lineOwner.getLineIndex() : 0;
         int weight;
         if (currentSheet.getMMConnectorById(lineId) != null) {
             ShapeNode parentConnector = currentSheet.getMMConnectorById(lineId);
-            weight = lineWidth >= 0 ? lineWidth : (int) parentConnector.getLineStyle().getThickness();
+            weight = lineWidth >= 0 ? lineWidth : (int) parentConnector.getLineStyle().getWeight();
             color = parentConnector.getLineStyle().getFill().getFirstColor();
         } else {
             weight = lineWidth >= 0 ? lineWidth : defaultWidth;
@@ -3153,7 +3152,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         LineFormat lineFormat = connector.getLineStyle();
         if (flexoStyle == 9) {
-            lineFormat.getBeginArrow().setArrowType(4);
+            lineFormat.getBeginArrow().setKind(4);
             connector.applyLineProperty(lineFormat, 0x6d);
         }
         lineFormat.getFill().setSolidColor(color);
@@ -3162,7 +3161,7 @@ public class XmindSheetImporter extends StringFilter {
         connector.applyLineProperty(lineFormat, 0x78);
         currentSheet.insertNode(connector);
         connector.setDirty(true);
-        connector.refreshLayout();
+        connector.updateMatrix();
         connector.updateBounds(false);
         String lineWidthStr = styles2.get("line-width");
         return !TextUtil.isBlank(lineWidthStr) ? TextUtil.parseIntSafe(lineWidthStr.replace("pt", "").replace("px", "")) : -1;
@@ -3252,7 +3251,7 @@ public class XmindSheetImporter extends StringFilter {
                 task.setDuration(task.getFinishDate() - task.getStartDate());
                 task.setDurationUnit(task.getDuration() < 86400L ? DateUnit.DU_HOUR : DateUnit.DU_WORKINGDDAY);
             }
-            topic.setTaskInfo(task);
+            topic.getTaskNotes().copyFrom(task);
             topic.getLabelState().setTaskFlag(true);
         } else {
             try {
@@ -3367,15 +3366,15 @@ public class XmindSheetImporter extends StringFilter {
                 HyperlinkEntry hyperlinkEntry = new HyperlinkEntry();
                 hyperlinkEntry.setType(1);
                 hyperlinkEntry.setAddr(sheet.getIdValue() + "?" + to.getId());
-                String tagName = to.getTitleText().getSheet().getName();
+                String tagName = to.ensureTextHolder().getTextModel().concatText();
                 if (!TextUtils.isEmpty(tagName)) {
                     hyperlinkEntry.setDescription(tagName);
                 }
                 from.getHyperlinkList().add(hyperlinkEntry);
-                from.invalidate();
+                from.refreshLayout();
             }
         }
-        workbook.getEditor().refreshAll2();
+        workbook.getEditor().refreshView();
         workbook.getEditor().finishLoad();
         return true;
     }
@@ -3483,7 +3482,7 @@ public class XmindSheetImporter extends StringFilter {
             if (positionMaps == calloutPositions) {
                 // callout positions are relative to the topic they belong to
                 CalloutShape callout = shape.asCallout();
-                DiagramShape caller = currentSheet.getShapeById(callout.getCalloutId());
+                MindShape caller = currentSheet.getShapeThemeById(callout.getCalloutId());
                 if (caller != null) {
                     float x = caller.getPosition().getXValue() + point.x;
                     float y = caller.getPosition().getYValue() + point.y;
@@ -3496,10 +3495,10 @@ public class XmindSheetImporter extends StringFilter {
                 float y = point.y + size[1] * 0.5f;
                 shape.moveTo2(new PointF(x, y));
                 if (shape.asTopic() != null && shape.getShapeType() == ElementId.ID4_Floating) {
-                    shape.asTopic().setAnchorPosition(new PointF(shape.getPosition().getXValue(), shape.getPosition().getYValue()));
+                    shape.asTopic().setPosition(new PointF(shape.getPosition().getXValue(), shape.getPosition().getYValue()));
                 }
                 shape.setDirty(true);
-                shape.refreshLayout();
+                shape.updateMatrix();
                 shape.updateBounds(false);
             }
         }

@@ -74,4 +74,13 @@ public interface MapFileDao {
     default void deleteByPath(String path) {
         deleteFileByPath(path);
     }
+
+    /** Takes the files off the recent list: recent_flag 0 for each file id (removeFiles). */
+    default void deleteRecent(List<CloudMapFileVO> files) {
+        List<TimestampFlag> flags = new java.util.ArrayList<>();
+        for (CloudMapFileVO file : files) {
+            flags.add(new TimestampFlag(file.getFileId(), false));
+        }
+        removeFiles(flags);
+    }
 }

@@ -118,7 +118,7 @@ public class RecycleBinFragment extends BaseFragment2 {
                     displayFiles.clear();
 
                     //更新状态
-                    sharedViewModel.cardState.refreshTab(LayoutModes.MODE_FOURTH);
+                    sharedViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_FOURTH);
                     adapter.notifyDataSetChanged();
 
                 }
@@ -133,7 +133,7 @@ public class RecycleBinFragment extends BaseFragment2 {
                 if (textResult == null) return;
                 // Matched by localized text, so only the free-file limit message raises the unlock
                 // prompt.
-                if (!textResult.isEnabled() && AppController.getString(R.string.tip_free_file_over_count).equals(textResult.getText2())) {
+                if (!textResult.isEnabled() && AppController.getLocalizedString(R.string.tip_free_file_over_count).equals(textResult.getText())) {
                     needUnlock = true;
                 }
                 UserSession.getInstance().markSyncNeeded();
@@ -148,7 +148,7 @@ public class RecycleBinFragment extends BaseFragment2 {
                         }
                     }
 
-                    sharedViewModel.cardState.setOperateMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    sharedViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                     fetchRecycleBin();
                     hideLoadingView();
                     // The limit prompt wins over the failure count. The flag is cleared so the
@@ -157,9 +157,9 @@ public class RecycleBinFragment extends BaseFragment2 {
                         needUnlock = false;
                         showUnlockSnackbar();
                     } else if (failSize != 0) {
-                        showTitle(failSize + AppController.getString(R.string.tip_num_file_ope_fail));
+                        showTitle(failSize + AppController.getLocalizedString(R.string.tip_num_file_ope_fail));
                     } else {
-                        showTitle(AppController.getString(R.string.tip_revert_success));
+                        showTitle(AppController.getLocalizedString(R.string.tip_revert_success));
                     }
 
                 }
@@ -193,7 +193,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         /**
          * 搜索文件
          */
-        sharedViewModel.cardState.getSearchState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
+        sharedViewModel.cardState.getDialogEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
             public void onChanged(FileOpeViewModel.ToastState fileListState) {
                 // Searches addressed to other tabs are ignored.
@@ -205,23 +205,23 @@ public class RecycleBinFragment extends BaseFragment2 {
                     return;
                 }
 
-                binding.emptyStateStub.setState(6);
+                binding.stubEmptyState.setState(6);
                 displayFiles.clear();
                 // An empty query restores the full snapshot. Otherwise names are matched as
                 // case-sensitive substrings: "Plan" matches "Project Plan" but not "plan".
-                if (TextUtils.isEmpty(fileListState.message)) {
+                if (TextUtils.isEmpty(fileListState.tabName)) {
                     displayFiles.addAll(allFiles);
                 } else {
                     for (int i = 0; i < allFiles.size(); i++) {
-                        if (allFiles.get(i).getFileName().contains(fileListState.message)) {
+                        if (allFiles.get(i).getFileDisplayName().contains(fileListState.tabName)) {
                             displayFiles.add(allFiles.get(i));
                         }
                     }
                 }
-                binding.emptyStateStub.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
+                binding.stubEmptyState.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
 
                 if (adapter != null) {
-                    adapter.setSearchText(fileListState.message);
+                    adapter.setKeyword(fileListState.tabName);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -230,7 +230,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         /**
          * 取消搜索文件
          */
-        sharedViewModel.cardState.getSearchModeState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
+        sharedViewModel.cardState.getToastEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
             public void onChanged(FileOpeViewModel.ToastState fileListState) {
                 if (fileListState.messageRes != LayoutModes.MODE_FOURTH) {
@@ -239,29 +239,29 @@ public class RecycleBinFragment extends BaseFragment2 {
 
                 // isError true opens search and snapshots the shown list into allFiles. Closing a
                 // search that was open restores that snapshot and clears the highlight.
-                if (fileListState.isError) {
+                if (fileListState.success) {
                     allFiles.clear();
                     allFiles.addAll(displayFiles);
                 } else if (allSelected) {
                     displayFiles.clear();
                     displayFiles.addAll(allFiles);
-                    adapter.setSearchText("");
+                    adapter.setKeyword("");
                     adapter.notifyDataSetChanged();
 
-                    binding.emptyStateStub.setState(0);
-                    binding.emptyStateStub.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
+                    binding.stubEmptyState.setState(0);
+                    binding.stubEmptyState.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
                 }
                 // allSelected records whether search is open. Pull-to-refresh is off during search
                 // because a refresh clears allFiles, which search filters from.
-                allSelected = fileListState.isError;
-                binding.swipeRefresh.setEnabled(!allSelected);
+                allSelected = fileListState.success;
+                binding.swipeRefreshRecycleBin.setEnabled(!allSelected);
             }
         });
 
         /**
          * 监听删除和还原
          */
-        sharedViewModel.cardState.getOperateEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        sharedViewModel.cardState.getPositionEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Only the resumed fragment acts, so hidden tabs ignore the shared event. Code 8
@@ -283,7 +283,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         /**
          * 全选
          */
-        sharedViewModel.cardState.getSelectAllState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
+        sharedViewModel.cardState.getModeLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
             @Override
             public void onChanged(FileOpeViewModel.ModeState modeState) {
                 if (modeState.position != LayoutModes.MODE_FOURTH) {
@@ -293,7 +293,7 @@ public class RecycleBinFragment extends BaseFragment2 {
             }
         });
 
-        sharedViewModel.cardState.getSelectModeState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
+        sharedViewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
             public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 setSelectMode(selectionState.isActive(), selectionState.index);
@@ -304,11 +304,11 @@ public class RecycleBinFragment extends BaseFragment2 {
         sharedViewModel.getTabPosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                adapter.scrollToPosition(integer);
+                adapter.setFooterHeight(integer);
             }
         });
 
-        sharedViewModel.cardState.getClearEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        sharedViewModel.cardState.getHideEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 clearFileList();
@@ -326,10 +326,10 @@ public class RecycleBinFragment extends BaseFragment2 {
                 }
                 // On failure the whole batch size is reported, since no per-file count reaches
                 // this observer.
-                showTitle(aBoolean ? AppController.getString(R.string.tip_delete_success)
-                        : (selectedFiles.size() + AppController.getString(R.string.tip_num_file_ope_fail)));
+                showTitle(aBoolean ? AppController.getLocalizedString(R.string.tip_delete_success)
+                        : (selectedFiles.size() + AppController.getLocalizedString(R.string.tip_num_file_ope_fail)));
 
-                sharedViewModel.cardState.setOperateMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                sharedViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 fetchRecycleBin();
                 hideLoadingView();
             }
@@ -351,14 +351,14 @@ public class RecycleBinFragment extends BaseFragment2 {
                         progressFragment.dismiss();
                     }
 
-                    sharedViewModel.cardState.setOperateMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    sharedViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                     hideLoadingView();
                     fetchRecycleBin();
                     // An empty pendingFlags means every file was deleted.
                     if (state.pendingFlags.size() == 0) {
-                        ToastUtils.show(getContext(), AppController.getString(R.string.tip_delete_success), false);
+                        ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_delete_success), false);
                     } else {
-                        showTitle(selectedFiles.size() + AppController.getString(R.string.tip_num_file_ope_fail));
+                        showTitle(selectedFiles.size() + AppController.getLocalizedString(R.string.tip_num_file_ope_fail));
                     }
                 }
             }
@@ -408,9 +408,9 @@ public class RecycleBinFragment extends BaseFragment2 {
     }
 
     private void initView() {
-        binding.swipeRefresh.setColorSchemeResources(R.color.fill_color_default);
-        binding.recycleList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.recycleList.addItemDecoration(new DividerDecoration(getContext(), 1,
+        binding.swipeRefreshRecycleBin.setColorSchemeResources(R.color.fill_color_default);
+        binding.recycleviewRecycleBinList.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recycleviewRecycleBinList.addItemDecoration(new DividerDecoration(getContext(), 1,
                 4, getResources().getColor(R.color.fill_color_00C4A1)));
 
         // The first selection change turns the shared operate mode on, once. Later changes only
@@ -420,17 +420,17 @@ public class RecycleBinFragment extends BaseFragment2 {
             public void onSelectionChanged(List<CloudMapFileVO> selectedFiles) {
                 if (!selectMode) {
                     selectMode = true;
-                    sharedViewModel.cardState.setOperateMode(1, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    sharedViewModel.cardState.postSelection(1, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 }
-                sharedViewModel.cardState.postFileListState(new FileOpeViewModel.FileListState(null, null, selectedFiles, null, displayFiles.size()));
+                sharedViewModel.cardState.postFileList(new FileOpeViewModel.FileListState(null, null, selectedFiles, null, displayFiles.size()));
             }
         };
 
         // The adapter shares the displayFiles instance. The list is therefore mutated in place and
         // followed by notifyDataSetChanged, never replaced.
         adapter = new CloudFileAdapter(displayFiles, fileListener);
-        binding.recycleList.setAdapter(adapter);
-        binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        binding.recycleviewRecycleBinList.setAdapter(adapter);
+        binding.swipeRefreshRecycleBin.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!checkNetwork()) {
@@ -530,7 +530,7 @@ public class RecycleBinFragment extends BaseFragment2 {
 
         //显示删除文件对话框
         String size = "0/" + selectedFiles.size();
-        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getString(R.string.tip_deleting), size);
+        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), size);
         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
 
         operationViewModel.moveFiles(selectedFiles);
@@ -554,10 +554,10 @@ public class RecycleBinFragment extends BaseFragment2 {
         // A failed fetch yields an empty item list, so the empty state shows.
         displayFiles.addAll(result.items);
         //更新状态
-        sharedViewModel.cardState.refreshTab(LayoutModes.MODE_FOURTH);
+        sharedViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_FOURTH);
         adapter.notifyDataSetChanged();
-        binding.emptyStateStub.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
-        binding.swipeRefresh.setRefreshing(false);
+        binding.stubEmptyState.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
+        binding.swipeRefreshRecycleBin.setRefreshing(false);
 
         hideLoadingView();
     }
@@ -628,24 +628,24 @@ public class RecycleBinFragment extends BaseFragment2 {
             }
 
             if (failSize != 0) {
-                showTitle(failSize + AppController.getString(R.string.tip_num_file_ope_fail));
+                showTitle(failSize + AppController.getLocalizedString(R.string.tip_num_file_ope_fail));
             } else {
-                showTitle(AppController.getString(R.string.tip_delete_success));
+                showTitle(AppController.getLocalizedString(R.string.tip_delete_success));
             }
 
-            sharedViewModel.cardState.setOperateMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+            sharedViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
             fetchRecycleBin();
             hideLoadingView();
         }
     }
 
     private void showLoadingView() {
-        binding.loadingFrame.setVisibility(View.VISIBLE);
+        binding.framelayoutRecyclebinLoading.setVisibility(View.VISIBLE);
 
     }
 
     private void hideLoadingView() {
-        binding.loadingFrame.setVisibility(View.GONE);
+        binding.framelayoutRecyclebinLoading.setVisibility(View.GONE);
 
     }
 
@@ -657,7 +657,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         String number = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApp(), "user_recycle_limit", 0));
         Analytics.trackEventNameValue(AppController.getApp(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         final AtomicBoolean click = new AtomicBoolean(false);
-        final Snackbar snackbar = Snackbar.make(binding.contentLayout, AppController.getString(R.string.tip_free_file_to_unlock, number), Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(binding.rootLayout, AppController.getLocalizedString(R.string.tip_free_file_to_unlock, number), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
@@ -665,7 +665,7 @@ public class RecycleBinFragment extends BaseFragment2 {
             public void onClick(View v) {
                 click.set(true);
                 AnalyticsReporter.sendBuyNowExpose("App-【文件数】去购买");
-                popupHelper.showPurchase(requireActivity(), "", "App-【文件数】去购买", "");
+                popupHelper.startFeatureLimitActivity(requireActivity(), "", "App-【文件数】去购买", "");
                 snackbar.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -10,12 +10,11 @@ import app.account2.CloudFileController;
 import app.account2.CloudFileListener;
 import app.account2.CloudModel;
 import app.account2.ShapeStateBinder;
-import app.account2.state.CacheStore;
+import app.account2.callback.ItemCallback;
 import app.account2.state.EventBus;
-import app.account2.state.ShapeState;
+import app.account2.style.ShapeState;
 import app.cloud.file.ops.AwsFolderSizeQuery;
 import app.cloud.file.ops.OssFolderSizeQuery;
-import app.convert.dialog.delete.RecycleDeleteModel;
 import app.util.DeviceState;
 
 /**
@@ -27,13 +26,13 @@ public class RecycleBinViewModel extends AndroidViewModel {
     private AwsFolderSizeQuery cloudFileManager = new AwsFolderSizeQuery();
 
     private final EventBus eventBus = new EventBus();
-    private final CacheStore cacheStore = new CacheStore();
+    private final ItemCallback cacheStore = new ItemCallback();
     private final ShapeState settingStore = new ShapeState();
 
     private final CloudFileListener fileOperator;
     private final RecentContract repository;
 
-    public final RecycleDeleteModel fileSorter;
+    public final app.cloud.move.model.RecycleBinRepository fileSorter;
 
     public RecycleBinViewModel(Application application) {
         super(application);
@@ -44,7 +43,7 @@ public class RecycleBinViewModel extends AndroidViewModel {
         new ShapeStateBinder(settingStore);
         this.repository = new RecycleBinRepository(application);
 
-        this.fileSorter = new RecycleDeleteModel();
+        this.fileSorter = new app.cloud.move.model.RecycleBinRepository();
     }
 
     public EventBus getEvents() {

@@ -868,4 +868,10 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
             imm.showSoftInput(view, 0);
         }
     }
+
+    /** Forgets the chat kept (in the static fields) for the document that was open, so the next document starts a new chat. */
+    public static void resetState() {
+        chatHistory = null;
+        isContextChat = false;
+    }
 }

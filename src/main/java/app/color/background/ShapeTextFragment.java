@@ -244,7 +244,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             charStyle.setColor(colorDes);
             // Per-run character styles carry their own color, so each one is overwritten to match
             // the whole-text format. Null entries are skipped.
-            SparseArray<CharStyle> charStyleList = textRenderer.getStyle3().getCharStyles();
+            SparseArray<CharStyle> charStyleList = textRenderer.getTextModel().getCharStyles();
             for (int i = 0; i < charStyleList.size(); i++) {
                 if (charStyleList.valueAt(i) != null) {
                     charStyleList.valueAt(i).setColor(colorDes);
@@ -276,7 +276,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 charStyle.setBkColor(colorDes);
             }
 
-            SparseArray<CharStyle> charStyleList = textRenderer.getStyle3().getCharStyles();
+            SparseArray<CharStyle> charStyleList = textRenderer.getTextModel().getCharStyles();
             for (int i = 0; i < charStyleList.size(); i++) {
                 if (charStyleList.valueAt(i) != null) {
                     if (color == 0) {
@@ -375,7 +375,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
      */
     public final void bindShape(DiagramShape shape) {
         TextRenderer textRenderer = shape.ensureTextHolder();
-        TextModel textModel = textRenderer.getStyle3();
+        TextModel textModel = textRenderer.getTextModel();
         // valueAt(0) is the entry with the lowest key in the SparseArray.
         CharStyle charStyle = textModel.getCharStyles().size() > 0 ? textModel.getCharStyles().valueAt(0) : null;
         if (charStyle == null) {
@@ -442,7 +442,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             TextRenderer textRenderer = shape.ensureTextHolder();
             // Size is read from the text model's default style, not from the text format that the
             // bold, italic, underline and strikeout toggles use.
-            CharStyle charStyle = textRenderer.getStyle3().getDefaultStyle().getCharFormat();
+            CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
             // Sizes above 72 are rejected before any undo entry is recorded.
             if (charStyle.getSize() > 72) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -461,8 +461,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             charStyle.incrementSize();
             // Every run is forced to the new default size, so text with mixed sizes becomes
             // uniform.
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setSize(charStyle.getSize());
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setSize(charStyle.getSize());
             }
             fontNameView.setText(charStyle.getSizeText());
             ThreadPools.getWorkerPool().submit(() -> {
@@ -482,7 +482,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 return;
             }
             TextRenderer textRenderer = shape.ensureTextHolder();
-            CharStyle charStyle = textRenderer.getStyle3().getDefaultStyle().getCharFormat();
+            CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
             // Sizes at or below 6 are not shrunk, and no undo entry is recorded for them.
             if (charStyle.getSize() <= 6) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -495,8 +495,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             page.getUndoManager().push(command);
             textRenderer.getTextStyle().addFlags(16);
             charStyle.decrementSize();
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setSize(charStyle.getSize());
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setSize(charStyle.getSize());
             }
             fontNameView.setText(charStyle.getSizeText());
             ThreadPools.getWorkerPool().submit(() -> {
@@ -527,8 +527,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             boolean isBold = !charStyle.isBold();
             boldButton.setSelected(isBold);
             charStyle.setBold(isBold);
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setBold(isBold);
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setBold(isBold);
             }
             ThreadPools.getWorkerPool().submit(() -> {
                 document.getEditor().refresh();
@@ -556,8 +556,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             boolean isItalics = !charStyle.isItalic();
             italicsButton.setSelected(isItalics);
             charStyle.setItalic(!charStyle.isItalic());
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setItalic(isItalics);
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setItalic(isItalics);
             }
             ThreadPools.getWorkerPool().submit(() -> {
                 document.getEditor().refresh();
@@ -586,8 +586,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             boolean isUnderline = !charStyle.isUnderline();
             underlineButton.setSelected(isUnderline);
             charStyle.setUnderline(isUnderline);
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setUnderline(isUnderline);
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setUnderline(isUnderline);
             }
             ThreadPools.getWorkerPool().submit(() -> {
                 document.getEditor().refresh();
@@ -616,8 +616,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             boolean isStrikeout = !charStyle.isStrikeOut();
             strikethroughButton.setSelected(isStrikeout);
             charStyle.setStrikeOut(isStrikeout);
-            for (int i = 0; i < textRenderer.getStyle3().getCharStyles().size(); i++) {
-                textRenderer.getStyle3().getCharStyles().valueAt(i).setStrikeOut(isStrikeout);
+            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+                textRenderer.getTextModel().getCharStyles().valueAt(i).setStrikeOut(isStrikeout);
             }
             ThreadPools.getWorkerPool().submit(() -> {
                 document.getEditor().refresh();
@@ -696,7 +696,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 if (masterShape != null) {
                     // Per-run styles are cleared first, so the theme style applied next is not
                     // overridden by leftover run formatting.
-                    textRenderer.getStyle3().clearAll();
+                    textRenderer.getTextModel().clearAll();
                     page.getColorTheme().applyTextStyle(document.getFileOps(), textRenderer.getTextStyle(), masterShape.getTopicType(), masterShape.getTopicLevel(), masterShape.getThemeTextStyle(page.getColorTheme().getThemeIndex()), true);
                 }
             }

@@ -43,7 +43,7 @@ import java.util.List;
  * Staggered feed of academy rows followed by publish rows. Positions past getAcademyCount() map to
  * indices in works. heightCache and coverViews are dropped whenever the data changes.
  */
-public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
+public class CommunityAdapter extends WorkListAdapter implements PublishListView {
     /**
      * Capped cover height per item position, filled in by updateCoverHeight during bind.
      */
@@ -166,7 +166,7 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
         // and anything else for a publish card. Both footers span the full row.
         if (viewType == 3) {
             ItemTemplateAcademyBinding binding = ItemTemplateAcademyBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            AcademyHolder holder = new AcademyHolder(binding);
+            WorkItemHolder holder = new WorkItemHolder(binding);
             setFullSpan(holder, false);
             return holder;
         }
@@ -190,13 +190,13 @@ public class CommunityAdapter extends WorkListAdapter implements FloatCompare {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AcademyHolder) {
+        if (holder instanceof WorkItemHolder) {
             // Computed on the first bind and computed again while it is still 0. Example: width
             // 1080, 2 columns and cardWidth 3 give (1080 - 3 * 8 * 3) / 2 = 504.
             if (scrollOffset == 0) {
                 scrollOffset = (int) (recyclerView.getWidth() - (columnCount + 1) * 8 * cardWidth) / columnCount;
             }
-            ((AcademyHolder) holder).bindAcademy(academies.get(position));
+            ((WorkItemHolder) holder).bindAcademy(academies.get(position));
             return;
         }
         if (holder instanceof PublishHolder) {

@@ -43,7 +43,7 @@ public class CommunityViewModel extends AndroidViewModel {
     public final WorkRepository repository = new WorkRepository();
 
     public final WorkView repositoryWrapper = new ServerApiClient(repository);
-    public AppController userRequest;
+    public HotRankLoader userRequest;
 
     public LikeCollectRepo actionRequest;
     public NormalWorksRepo publishListRequest;
@@ -51,10 +51,10 @@ public class CommunityViewModel extends AndroidViewModel {
 
     public WorkLiker favoriteRequest;
     public WorkCollector followRequest;
-    public Segment detailRequest;
-    public LabelStyle publishRequest;
-    public PieSlice rateRequest;
-    public DocHost shareRequest;
+    public RecommendWorkLoader detailRequest;
+    public PersonalWorkLoader publishRequest;
+    public AlbumWorkLoader rateRequest;
+    public TagWorkLoader shareRequest;
 
     public MutableLiveData<List<EDPublish>> publishesLiveData;
     public SingleEventLiveData<List<AcademyData>> academyLiveData;
@@ -62,7 +62,7 @@ public class CommunityViewModel extends AndroidViewModel {
 
     public CommunityViewModel(@NonNull Application application) {
         super(application);
-        userRequest = new AppController();
+        userRequest = new HotRankLoader();
         publishesLiveData = new MutableLiveData<>();
         academyLiveData = new SingleEventLiveData<>();
 
@@ -73,10 +73,10 @@ public class CommunityViewModel extends AndroidViewModel {
 
         favoriteRequest = new WorkLiker();
         followRequest = new WorkCollector();
-        detailRequest = new Segment();
-        publishRequest = new LabelStyle();
-        rateRequest = new PieSlice();
-        shareRequest = new DocHost();
+        detailRequest = new RecommendWorkLoader();
+        publishRequest = new PersonalWorkLoader();
+        rateRequest = new AlbumWorkLoader();
+        shareRequest = new TagWorkLoader();
     }
 
     public SingleEventLiveData<List<AcademyData>> getAcademyData() {
@@ -131,11 +131,11 @@ public class CommunityViewModel extends AndroidViewModel {
     }
 
     public void refreshUser() {
-        userRequest.loadUser(publishesLiveData);
+        userRequest.loadHotRank(publishesLiveData);
     }
 
     public PagedData getUserState() {
-        return userRequest.getUserPage();
+        return userRequest.pager;
     }
 
     //获取列表
@@ -155,15 +155,15 @@ public class CommunityViewModel extends AndroidViewModel {
     }
 
     public void loadDetail(int working) {
-        detailRequest.load(UserSession.getInstance().getUserId(), working, publishesLiveData);
+        detailRequest.loadRecommendWork(UserSession.getInstance().getUserId(), working, publishesLiveData);
     }
 
     public void publishItem(int id, int type, int state, String title, String tags, String description) {
-        publishRequest.publish(id, type, state, title, tags, description, publishesLiveData);
+        publishRequest.loadPersonalWork(id, type, state, title, tags, description, publishesLiveData);
     }
 
     public void ratePublish(int ratingId, int id, int rating, String category, String comment) {
-        rateRequest.rate(ratingId, id, rating, category, comment, publishesLiveData);
+        rateRequest.loadAlbumWork(ratingId, id, rating, category, comment, publishesLiveData);
     }
 
     public void setFavorite(int working, int workId) {
@@ -176,7 +176,7 @@ public class CommunityViewModel extends AndroidViewModel {
     }
 
     public void loadComments(int authorId, int workId, String query, String sort, String order, int page, int size) {
-        shareRequest.load(authorId, workId, query, sort, order, page, size, publishesLiveData);
+        shareRequest.loadTagWork(authorId, workId, query, sort, order, page, size, publishesLiveData);
     }
 
     public void removePublish(int id) {

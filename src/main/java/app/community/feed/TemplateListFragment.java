@@ -235,10 +235,10 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             }
             listViewModel.refreshUser();
         } else if (listType == FeedType.SEARCH) {
-            listViewModel.searchByKeywordAndTags(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex], sortOrders[0],
+            listViewModel.loadWorks(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex], sortOrders[0],
                     searchKeyword, searchTags, AppController.getOrCreateInstance().getLanguageCode(), classId, page);
         } else {
-            listViewModel.loadCommunityPublishes(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex],
+            listViewModel.reloadWorks(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex],
                     sortOrders[0], searchKeyword, searchTags,
                     AppController.getOrCreateInstance().getLanguageCode(), classId, page);
         }
@@ -278,6 +278,10 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
 
     public int getPage() {
         return page;
+    }
+
+    public void scrollToTop() {
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -414,7 +418,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             loadedCount = 0;
             noMoreData = false;
             needsRefresh.set(true);
-            listViewModel.getUserState().reset();
+            listViewModel.getUserState().clear();
         }
         // Signed-in resets call likePublish instead of fetchData; in initData a non-"like" result
         // from actionRequest clears the loading flag and calls reloadData(false), which then
@@ -542,7 +546,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
         });
         // Owned by the fragment, not the view, so it stays active while the view is destroyed; the
         // same holds for the other observers registered with this.
-        listViewModel.actionRequest.resultLiveData.observe(this, new Observer<LikeCollectRepo.LikeCollectResult>() {
+        listViewModel.actionRequest.results.observe(this, new Observer<LikeCollectRepo.LikeCollectResult>() {
             @Override
             public void onChanged(LikeCollectRepo.LikeCollectResult result) {
                 // A "like" result chains into collectPublish; any other result resumes loading
@@ -591,35 +595,35 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishLoader.publishData.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.timeResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishLoader.moreData.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.pvResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishLoader.extraData.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.likeResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.extraListLoader.publishData.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.keywordResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishLoader.rankData.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.userRequest.hotWorks.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishesRaw) {
                 List<EDPublish> publishes = publishesRaw;
@@ -667,7 +671,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 sharedViewModelOf(TemplateListFragment.this).getRankLiveData().setValue(loadedCount);
             }
         });
-        listViewModel.rankListLoader.publishes.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
+        listViewModel.pageRequest.results.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
@@ -675,7 +679,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 sharedViewModelOf(TemplateListFragment.this).getRankLiveData().setValue(loadedCount);
             }
         });
-        listViewModel.rankPageLoader.publishes.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
+        listViewModel.detailRequest.works.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> list) {
                 applyPublishes(TemplateListFragment.this, list);
@@ -683,7 +687,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 sharedViewModelOf(TemplateListFragment.this).getRankLiveData().setValue(loadedCount);
             }
         });
-        listViewModel.rankFeedLoader.publishes.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
+        listViewModel.publishRequest.works.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
@@ -691,7 +695,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 sharedViewModelOf(TemplateListFragment.this).getRankLiveData().setValue(loadedCount);
             }
         });
-        listViewModel.rankQueryLoader.publishes.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
+        listViewModel.rateRequest.works.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> list) {
                 applyPublishes(TemplateListFragment.this, list);
@@ -699,7 +703,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 sharedViewModelOf(TemplateListFragment.this).getRankLiveData().setValue(loadedCount);
             }
         });
-        listViewModel.rankGroupLoader.publishes.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
+        listViewModel.shareRequest.works.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> list) {
                 applyPublishes(TemplateListFragment.this, list);
@@ -797,7 +801,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 }
             }
         });
-        sharedViewModel.syncLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        sharedViewModel.pendingFlag.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 List<EDPublish> sharedPublishes = PublishCache.getInstance().getSharedPublishes();
@@ -836,7 +840,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 }
             }
         });
-        listViewModel.workCollector.resultLiveData.observe(getViewLifecycleOwner(), new Observer<WorkCollector.CollectResult>() {
+        listViewModel.followRequest.results.observe(getViewLifecycleOwner(), new Observer<WorkCollector.CollectResult>() {
             @Override
             public void onChanged(WorkCollector.CollectResult result) {
                 if (!result.isSuccess()) {
@@ -861,7 +865,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 }
             }
         });
-        sharedViewModel.clearLiveData.observe(this, new Observer<Boolean>() {
+        sharedViewModel.pendingResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Clears the data only; the adapter sees the change at its next update.
@@ -1141,7 +1145,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             noPublishLayout.setVisibility(View.INVISIBLE);
         }
         if (itemCountListener != null) {
-            itemCountListener.onItemCountChanged(publishes.size());
+            itemCountListener.onPositionChanged(publishes.size());
         }
     }
 

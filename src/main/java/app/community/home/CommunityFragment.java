@@ -204,7 +204,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             if (albumFile.exists()) {
                 albums.get(i).setThumbState(1);
             } else {
-                communityViewModel.repository.downloadThumb(albums.get(i).getThumbUrl(), albumFile.getAbsolutePath());
+                communityViewModel.navigator.setFilter(albums.get(i).getThumbUrl(), albumFile.getAbsolutePath());
             }
         }
     }
@@ -227,22 +227,22 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                         if (object == null) continue;
 
                         FileEntry fileEntry = new FileEntry();
-                        fileEntry.setLastModified(Long.parseLong(object.getString("last_modified")));
-                        fileEntry.setCloudPath(object.getString("cloud_path"));
-                        fileEntry.setLocalPath(object.getString("local_path"));
+                        fileEntry.setTimestamp(Long.parseLong(object.getString("last_modified")));
+                        fileEntry.setName(object.getString("cloud_path"));
+                        fileEntry.setPath(object.getString("local_path"));
 
                         // entries older than a week are deleted, the rest are registered again
                         long now = System.currentTimeMillis();
                         // One week is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits
                         // in an int.
-                        if ((now - fileEntry.getLastModified()) > 7 * 24 * 60 * 60 * 1000) {
-                            FileUtils.deleteFile(fileEntry.getLocalPath());
+                        if ((now - fileEntry.getTimestamp()) > 7 * 24 * 60 * 60 * 1000) {
+                            FileUtils.deleteFile(fileEntry.getPath());
                         } else {
-                            File localFile = new File(fileEntry.getLocalPath());
+                            File localFile = new File(fileEntry.getPath());
                             // An entry younger than a week whose local file is gone is neither
                             // deleted nor registered.
                             if (localFile.exists()) {
-                                AppController.getDataCenter().addCloudFile(fileEntry);
+                                AppController.getOrCreateInstance().addFileEntry(fileEntry);
                             }
                         }
                     }
@@ -343,9 +343,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                 if (pageFragments != null && (position == 1 || position == 2)) {
                     TemplateListFragment fragment = (TemplateListFragment) pageFragments.get(position);
                     if (fragment != null) {
-                        if (fragment.getPayType() != payType) {
-                            fragment.setPayType(payType);
-                            fragment.setNeedRefresh(true);
+                        if (fragment.getPage() != payType) {
+                            fragment.setPage(payType);
+                            fragment.setNeedsRefresh(true);
                         }
                     }
                 }
@@ -364,21 +364,21 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         tabLayout = view.findViewById(R.id.tab_community);
         tabLayout.setNormalTextSize(16);
         tabLayout.setSelectTextSize(16);
-        tabLayout.setNormalColor(AppController.getColor(R.color.fill_color_000000));
+        tabLayout.setNormalColor(AppController.getColorCompat(R.color.fill_color_000000));
         tabLayout.setSelectColors(new int[]{Color.parseColor("#00D594"), Color.parseColor("#00AFB5")});
         tabLayout.setLineColors(new int[]{Color.parseColor("#00D594"), Color.parseColor("#00AFB5")});
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onPageReselected(int position) {
+            public void onTagReselected(int position) {
                 // Reselecting the current tab scrolls its page to the top and reloads it.
-                pageFragments.get(position).scrollToTop();
-                pageFragments.get(position).refreshData();
+                ((TemplateListFragment) pageFragments.get(position)).scrollToTop();
+                ((TemplateListFragment) pageFragments.get(position)).reloadData(true);
             }
 
             @Override
-            public void onPageSelected(int position) {
+            public void onTagSelected(int position) {
 
             }
         });
@@ -443,11 +443,11 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         gridTypeLayout.setOnClickListener(this);
         linearTypeLayout.setOnClickListener(this);
 
-        layoutType = (int) PrefsUtils.getInt(getContext(), "community_layout_type", 0);
+        layoutType = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         updateLayoutType(layoutType);
 
         vipThreshold = ScreenUtils.getScreenHeight(getContext());
-        tipOpenTime = (long) PrefsUtils.getLong(getContext(), "community_tip_open_vip", 0L);
+        tipOpenTime = (long) PrefsUtils.getOtherValue(getContext(), "community_tip_open_vip", 0L);
         // Fades the status bar image in as the app bar collapses. The scroll range is cached from
         // the first callback that reports a positive range. For example, with range 400 and offset
         // -100 the alpha is 0.25.
@@ -517,7 +517,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
      * expands and the topics rebind.
      */
     public final void updateTopicVisibility() {
-        int hasSetLayoutType = (int) PrefsUtils.getInt(getContext(), "had_set_community_layout_type", 0);
+        int hasSetLayoutType = (int) PrefsUtils.getDocumentValue(getContext(), "had_set_community_layout_type", 0);
         typeRootLayout.setVisibility(hasSetLayoutType > 0 ? View.GONE : View.VISIBLE);
         appBar.setVisibility(hasSetLayoutType <= 0 ? View.INVISIBLE : View.VISIBLE);
 
@@ -536,14 +536,14 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             return;
         }
         initDone = true;
-        OperationBanners.show(new OperationBanners.Host() {
+        OperationBanners.showOperation(new OperationBanners.Host() {
             @Override
             public Object getHost() {
                 return CommunityFragment.this;
             }
 
             @Override
-            public View getView(int coverStubId) {
+            public View findViewForType(int coverStubId) {
                 return rootView;
             }
         }, null);
@@ -555,11 +555,11 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
      */
     public final void showPublishDialog() {
         publishDialog = PublishWorkDialog.newInstance(PublishMode.COMMUNITY);
-        publishDialog.setActionCallback(new ActionCallback() {
+        publishDialog.setCallback(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onConfirm() {
                 PasswordDialog tipFragment = PasswordDialog.newInstance3(0);
-                tipFragment.setMessage(getString(R.string.tip_publish_when_decrypt_file));
+                tipFragment.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 tipFragment.setConfirmText(getString(R.string.confirm));
                 tipFragment.show(getChildFragmentManager(), "tipDetermineFragment");
                 publishDialog.dismiss();
@@ -584,7 +584,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                 TemplateListFragment fragment = (TemplateListFragment) allFragments.get(i);
                 if (fragment == null) continue;
 
-                String tag = fragment.getFragmentTag();
+                String tag = fragment.getTitle();
                 if (tag == null) continue;
 
                 if (tag.equals("lastReleaseFragment")) {
@@ -608,31 +608,31 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         boolean isFragmentSame = true;
 
         if (hotWeekFragment == null) {
-            hotWeekFragment = TemplateListFragment.newInstance(FeedType.WEEK_HOT, 0, "hotWeekFragment",
+            hotWeekFragment = TemplateListFragment.newInstanceWithOptions(FeedType.WEEK_HOT, 0, "hotWeekFragment",
                     false, false);
             isFragmentSame = false;
         }
 
         if (lastReleaseFragment == null) {
-            lastReleaseFragment = TemplateListFragment.newInstance(FeedType.NORMAL, 0, "lastReleaseFragment", true,
+            lastReleaseFragment = TemplateListFragment.newInstanceWithOptions(FeedType.NORMAL, 0, "lastReleaseFragment", true,
                     true);
             isFragmentSame = false;
         }
 
         if (topViewFragment == null) {
-            topViewFragment = TemplateListFragment.newInstance(FeedType.NORMAL, 1, "topViewFragment",
+            topViewFragment = TemplateListFragment.newInstanceWithOptions(FeedType.NORMAL, 1, "topViewFragment",
                     true, true);
             isFragmentSame = false;
         }
 
         if (recommendFragment == null) {
-            recommendFragment = TemplateListFragment.newInstance(FeedType.Commend, 0, "recommendFragment",
+            recommendFragment = TemplateListFragment.newInstanceWithOptions(FeedType.Commend, 0, "recommendFragment",
                     false, false);
             isFragmentSame = false;
         }
 
         if (concernFragment == null) {
-            concernFragment = TemplateListFragment.newInstance(FeedType.Focus, 0, "concernFragment",
+            concernFragment = TemplateListFragment.newInstanceWithOptions(FeedType.Focus, 0, "concernFragment",
                     false, false);
             isFragmentSame = false;
         }
@@ -689,8 +689,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         }
 
         follow.setUserId(UserSession.getInstance().getUserId());
-        follow.setWorksCount(PublishCache.getInstance().getWorksCount());
-        follow.setPublishCount(PublishCache.getInstance().getPublishList().size());
+        follow.setCount(PublishCache.getInstance().getCount());
+        follow.setPublishCount(PublishCache.getInstance().getPublishes().size());
         follow.setAvatarUrl((String) PrefsUtils.get(getContext(), "avatar_url", ""));
         follow.setAvatar((String) PrefsUtils.get(getContext(), "avatar", ""));
         follow.setNickName((String) PrefsUtils.get(getContext(), "nick_name", ""));
@@ -713,7 +713,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void initData() {
-        communityViewModel.repository.getResults().getAlbums().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
+        communityViewModel.navigator.getStore().getAlbumList().observe(getViewLifecycleOwner(), new Observer<AlbumListHolder>() {
             @Override
             public void onChanged(AlbumListHolder albumListHolder) {
                 if (!albumListHolder.isSuccess()) return;
@@ -721,12 +721,12 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
                 // The topic strip shows at most six albums, and extra ones are dropped. A failed
                 // result returns early and keeps the previous list.
-                if (albumListHolder.getData().size() > 6) {
+                if (albumListHolder.getAlbums().size() > 6) {
                     for (int i = 0; i < 6; i++) {
-                        albums.add((EDAlbum) albumListHolder.getData().get(i));
+                        albums.add((EDAlbum) albumListHolder.getAlbums().get(i));
                     }
                 } else {
-                    albums.addAll(albumListHolder.getData());
+                    albums.addAll(albumListHolder.getAlbums());
                 }
 
                 refreshTopics();
@@ -737,18 +737,18 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
         // Only results ending in "mobile_thumb.png" are handled. The first album whose thumb URL
         // equals the result is marked as downloaded and rebound with a true payload.
-        communityViewModel.repository.getResults().getThumbDownload().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
+        communityViewModel.navigator.getStore().getThumbResult().observe(getViewLifecycleOwner(), new Observer<LabelHolder>() {
             @Override
             public void onChanged(LabelHolder labelHolder) {
                 if (!labelHolder.isSuccess()) return;
 
-                if (labelHolder.getData().endsWith("mobile_thumb.png")) {
+                if (labelHolder.getLabel().endsWith("mobile_thumb.png")) {
                     // The adapter is made first so the item update below has a target.
                     if (topicAdapter == null) {
                         refreshTopics();
                     }
                     for (int i = 0; i < albums.size(); i++) {
-                        if (albums.get(i).getThumbUrl().equals(labelHolder.getData())) {
+                        if (albums.get(i).getThumbUrl().equals(labelHolder.getLabel())) {
                             albums.get(i).setThumbState(1);
                             topicAdapter.notifyItemChanged(i, true);
                             break;
@@ -758,7 +758,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        communityViewModel.repository.getResults().getFollowInfo().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
+        communityViewModel.navigator.getStore().getFollowResult().observe(getViewLifecycleOwner(), new Observer<FollowInfoHolder>() {
             @Override
             public void onChanged(FollowInfoHolder followInfoHolder) {
                 if (followInfoHolder.isSuccess()) {
@@ -767,54 +767,54 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        communityViewModel.repository.getResults().getPublishDetail().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
+        communityViewModel.navigator.getStore().getPublishResult().observe(getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
             public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isSuccess()) return;
 
                 Intent intent = new Intent(getContext(), MapInfoActivity.class);
-                intent.putExtra("edPublish", publishHolder.getData());
+                intent.putExtra("edPublish", publishHolder.getPublish());
                 startActivity(intent);
             }
         });
 
-        communityViewModel.repository.getResults().getPendant().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
+        communityViewModel.navigator.getStore().getPendantResult().observe(getViewLifecycleOwner(), new Observer<TextPairResult>() {
             @Override
             public void onChanged(TextPairResult pendantUrlPair) {
                 // The pendant shows only for a successful result with a non-empty link. The image
                 // comes from the data and the link is kept for clicks and for restoring after the
                 // unlock tip.
                 if (pendantUrlPair.isSuccess()) {
-                    if (TextUtils.isEmpty(pendantUrlPair.getLink()))
+                    if (TextUtils.isEmpty(pendantUrlPair.getSecond()))
                         return;
 
                     pendantFrame.setVisibility(View.VISIBLE);
 
-                    ImageLoader.load(getContext(), pendantUrlPair.getData(), pendantImage);
-                    pendantUrl = pendantUrlPair.getLink();
+                    ImageLoader.loadFileOrUrl(getContext(), pendantUrlPair.getFirst(), pendantImage);
+                    pendantUrl = pendantUrlPair.getSecond();
                 }
             }
         });
 
-        communityViewModel.getRefreshTrigger().s(communityViewModel.getLoginState());
-        communityViewModel.getRefreshTrigger().r(communityViewModel.getLoginState(), new Observer<Boolean>() {
+        communityViewModel.getNavigationEvents().removeSource(communityViewModel.networkAvailable);
+        communityViewModel.getNavigationEvents().addSource(communityViewModel.networkAvailable, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    communityViewModel.getRefreshTrigger().n(true);
+                    communityViewModel.getNavigationEvents().setValue(true);
                 }
             }
         });
 
-        communityViewModel.getRefreshTrigger().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        communityViewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Only a true value reloads the albums.
-                if (aBoolean) communityViewModel.repository.loadAlbums();
+                if (aBoolean) communityViewModel.navigator.reload();
             }
         });
 
-        communityViewModel.getVipOpened().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        communityViewModel.getBannerVisible().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean opened) {
                 vipOpened = opened;
@@ -822,7 +822,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         });
 
         // after enough scrolling, show the unlock tip for five seconds, at most once every three days
-        listViewModel.getScrollDistance().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        listViewModel.getCountState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer scroll) {
                 // The five-second grace is counted from the first scroll event after each start,
@@ -841,7 +841,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                     // The time is saved before the tip shows, so a restart within three days does
                     // not show it again.
                     tipOpenTime = System.currentTimeMillis();
-                    PrefsUtils.putLong(getContext(), "community_tip_open_vip", tipOpenTime);
+                    PrefsUtils.putOtherValue(getContext(), "community_tip_open_vip", tipOpenTime);
                     unlockLayout.setVisibility(View.VISIBLE);
                     // The pendant is hidden while the tip covers the area. It is restored
                     // afterwards only when a pendant link exists.
@@ -871,7 +871,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        listViewModel.getRecommendClosed().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        listViewModel.getBooleanState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean closed) {
                 reloadTabs();
@@ -964,9 +964,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         } else if (v.getId() == typeDetermineView.getId()) {
             // Confirming saves the choice, marks it as set, and passes it to the lists. Then the
             // tabs are rebuilt and the chooser is hidden, in that order.
-            PrefsUtils.putInt(getContext(), "community_layout_type", layoutType);
-            PrefsUtils.putInt(getContext(), "had_set_community_layout_type", 1);
-            listViewModel.setLayoutType(layoutType);
+            PrefsUtils.putDocumentValue(getContext(), "community_layout_type", layoutType);
+            PrefsUtils.putDocumentValue(getContext(), "had_set_community_layout_type", 1);
+            listViewModel.setCount(layoutType);
             reloadTabs();
             updateTopicVisibility();
         } else if (v.getId() == gridTypeLayout.getId()) {
@@ -982,7 +982,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             }
 
             AnalyticsReporter.sendBuyNowExpose("App-【社区作品】点击右上角的皇冠图标");
-            ShareHelper.openVipPage(v.getContext(), "", "App-【社区作品】点击右上角的皇冠图标",
+            popupHelper.startFeatureLimitActivity(v.getContext(), "", "App-【社区作品】点击右上角的皇冠图标",
                     "");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1105,7 +1105,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
             // A cover is loaded only once its thumbnail file is known to exist (state above 0).
             // Otherwise the view keeps whatever it showed.
             if (albums.get(holder.getLayoutPosition()).getThumbState() > 0) {
-                ImageLoader.load(holder.coverImage.getContext(), albums.get(holder.getLayoutPosition()).getThumbPath(),
+                ImageLoader.loadFileOrUrl(holder.coverImage.getContext(), albums.get(holder.getLayoutPosition()).getThumbPath(),
                         holder.coverImage);
             }
         }
@@ -1120,7 +1120,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                 super.onBindViewHolder(holder, position, payloads);
             } else {
                 if ((boolean) payloads.get(0)) {
-                    ImageLoader.load(holder.coverImage.getContext(), albums.get(position).getThumbPath(),
+                    ImageLoader.loadFileOrUrl(holder.coverImage.getContext(), albums.get(position).getThumbPath(),
                             holder.coverImage);
                 }
             }
@@ -1170,12 +1170,12 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
         // Loads the home data, the user info, and the "like" and "collect" records for the current
         // session and language.
-        communityViewModel.repository.loadHomeData();
+        communityViewModel.navigator.clearData();
 
-        String language = AppController.getDataCenter().getLanguage();
-        communityViewModel.repository.loadUserInfo(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
-        communityViewModel.repository.loadUserRecords(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
-        communityViewModel.repository.loadUserRecords(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", language);
+        String language = AppController.getOrCreateInstance().getLanguageCode();
+        communityViewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
+        communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", language);
 
         TextView visibilityView = visibilityHelper.findTextView(view);
 
@@ -1195,8 +1195,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                     if (UserSession.getInstance().isLoggedIn()) {
                         EDFollow follow = new EDFollow();
                         follow.setUserId(UserSession.getInstance().getUserId());
-                        follow.setWorksCount(PublishCache.getInstance().getWorksCount());
-                        follow.setPublishCount(PublishCache.getInstance().getPublishList().size());
+                        follow.setCount(PublishCache.getInstance().getCount());
+                        follow.setPublishCount(PublishCache.getInstance().getPublishes().size());
                         follow.setAvatarUrl((String) PrefsUtils.get(AppController.getAppContext(), "avatar_url", ""));
                         follow.setAvatar((String) PrefsUtils.get(AppController.getAppContext(), "avatar", ""));
                         follow.setNickName((String) PrefsUtils.get(AppController.getAppContext(), "nick_name", ""));
@@ -1235,10 +1235,10 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
         // A layout type changed in preferences elsewhere is applied here, and the tabs are rebuilt
         // for it.
-        int layoutTypeFromPrefs = (int) PrefsUtils.getInt(getContext(), "community_layout_type", 0);
+        int layoutTypeFromPrefs = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         if (layoutType != layoutTypeFromPrefs) {
             layoutType = layoutTypeFromPrefs;
-            listViewModel.setLayoutType(layoutType);
+            listViewModel.setCount(layoutType);
             reloadTabs();
         }
     }

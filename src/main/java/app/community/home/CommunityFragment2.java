@@ -1,5 +1,7 @@
 package app.community.home;
 
+import com.melnoro.mindmaster.view.app_view.community.home_page.GlobalHomePageActivity;
+import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,7 +109,7 @@ public class CommunityFragment2 extends BaseFragment2
             // screen returns and either cache is non-empty.
             if (PublishCache.getInstance().getSharedPublishes().size() > 0 ||
                     PublishCache.getInstance().getFollowCache().size() > 0) {
-                getTabViewModel(CommunityFragment2.this).refreshEvent.n(Boolean.TRUE);
+                getTabViewModel(CommunityFragment2.this).pendingFlag.setValue(Boolean.TRUE);
             }
         }
     });
@@ -196,9 +198,9 @@ public class CommunityFragment2 extends BaseFragment2
      */
     public final void updateLayoutTypeIcons(int type) {
         layoutType = type;
-        binding.layoutSelectCommunityType.layoutOptions.layoutIconFirst.setImageResource(
+        binding.layoutSelectCommunityType.layoutCommunityType.ivFirstTypeSelect.setImageResource(
                 layoutType == 0 ? R.drawable.vector_select : R.drawable.vector_no_select);
-        binding.layoutSelectCommunityType.layoutOptions.layoutIconSecond.setImageResource(
+        binding.layoutSelectCommunityType.layoutCommunityType.ivSecondTypeSelect.setImageResource(
                 layoutType == 1 ? R.drawable.vector_select : R.drawable.vector_no_select);
     }
 
@@ -350,10 +352,10 @@ public class CommunityFragment2 extends BaseFragment2
     public final void initViews3() {
         //动态(刷新)社区页状态栏高度
         binding.getRoot().setPadding(0,
-                ScreenUtils.getStatusBarHeight(getHostContext()),
+                ScreenUtils.getStatusBarHeight(getContext()),
                 0, 0);
         ViewGroup.LayoutParams layoutParams =
-                binding.layoutSelectCommunityType.layoutOptions.layoutContainer.getLayoutParams();
+                binding.layoutSelectCommunityType.layoutCommunityType.getRoot().getLayoutParams();
         int longSide = ScreenUtils.getScreenLongSide(requireContext());
         int shortSide = ScreenUtils.getScreenShortSide(requireContext());
         // For example, a short side of 1080 px gives a width of 540; otherwise 70% of the long
@@ -364,17 +366,17 @@ public class CommunityFragment2 extends BaseFragment2
             layoutParams.width = (int) (longSide * 0.7f);
         }
 
-        binding.communityNavigation.signInButton.setOnClickListener(this);
-        binding.communityNavigation.publishButton.setOnClickListener(this);
-        binding.communityNavigation.searchButton.setOnClickListener(this);
+        binding.communityNavigation.ivSidebar.setOnClickListener(this);
+        binding.communityNavigation.ivCommunityPublish.setOnClickListener(this);
+        binding.communityNavigation.ivCommunitySearch.setOnClickListener(this);
 
         binding.constraintToUnlock.setOnClickListener(this);
         binding.ivCommunityPendant.setOnClickListener(this);
         binding.ivCommunityPendantClose.setOnClickListener(this);
 
-        binding.layoutSelectCommunityType.confirmLayoutButton.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutOptions.layoutOptionFirst.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutOptions.layoutOptionSecond.setOnClickListener(this);
+        binding.layoutSelectCommunityType.tvCommunityTypeDetermine.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.setOnClickListener(this);
         layoutType = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         updateLayoutTypeIcons(layoutType);
         DensityUtils.dpToPx(getContext(), 80.0f);
@@ -426,7 +428,7 @@ public class CommunityFragment2 extends BaseFragment2
                 Object obj = allTabFragments.get(i);
                 if (obj != null) {
                     TemplateListFragment tempFragment = (TemplateListFragment) obj;
-                    String fragmentTag = tempFragment.getFragmentTag();
+                    String fragmentTag = tempFragment.getTitle();
                     if ("mostViewFragmentCommunity".equals(fragmentTag)) {
                         mostViewFragment = tempFragment;
                     } else if ("mostLikeFragmentCommunity".equals(fragmentTag)) {
@@ -535,34 +537,34 @@ public class CommunityFragment2 extends BaseFragment2
 
     @Override
     public void initData() {
-        communityViewModel.repository.getResults().getFollowInfoResult()
-                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<FollowInfoHolder>() {
+        communityViewModel.navigator.getStore().getFollowResult()
+                .observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<FollowInfoHolder>() {
                     @Override
                     public void onChanged(FollowInfoHolder folloHolder) {
-                        if (folloHolder.isValid()) {
+                        if (folloHolder.isSuccess()) {
                             refreshFollowInfo(CommunityFragment2.this);
                         }
                     }
                 });
 
-        communityViewModel.repository.getResults().getPublishDetailResult()
-                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<PublishHolder>() {
+        communityViewModel.navigator.getStore().getPublishResult()
+                .observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<PublishHolder>() {
                     @Override
                     public void onChanged(PublishHolder publishHolder) {
-                        if (publishHolder.isValid()) {
+                        if (publishHolder.isSuccess()) {
                             Intent intent = new Intent(getContext(), MapInfoActivity.class);
                             intent.putExtra("edPublish", publishHolder.getPublish());
                             startActivity(intent);
                         }
                     }
                 });
-        communityViewModel.repository.getResults().getPendantResult()
-                .j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<TextPairResult>() {
+        communityViewModel.navigator.getStore().getPendantResult()
+                .observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<TextPairResult>() {
                     @Override
                     public void onChanged(TextPairResult textPairResult) {
                         // The pendant is shown only with a non-empty link (second). The image
                         // comes from first.
-                        if (textPairResult.isValid() && !TextUtils.isEmpty(textPairResult.getSecond())) {
+                        if (textPairResult.isSuccess() && !TextUtils.isEmpty(textPairResult.getSecond())) {
                             binding.framePendant.setVisibility(View.VISIBLE);
                             ImageLoader.loadFileOrUrl(getContext(), textPairResult.getFirst(),
                                     binding.ivCommunityPendant);
@@ -570,28 +572,28 @@ public class CommunityFragment2 extends BaseFragment2
                         }
                     }
                 });
-        communityViewModel.getReadyState().s(communityViewModel.getSourceState());
-        communityViewModel.getReadyState().r(communityViewModel.getSourceState(), new androidx.lifecycle.Observer<Boolean>() {
+        communityViewModel.getNavigationEvents().removeSource(communityViewModel.networkAvailable);
+        communityViewModel.getNavigationEvents().addSource(communityViewModel.networkAvailable, new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 if (visible) {
-                    getCommunityViewModel(CommunityFragment2.this).getReadyState().n(Boolean.TRUE);
+                    getCommunityViewModel(CommunityFragment2.this).getNavigationEvents().setValue(Boolean.TRUE);
                 }
             }
         });
-        communityViewModel.getReadyState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
+        communityViewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 // tipShown limits repository.refresh to one call until onDestroy resets it.
                 if (!isTipShown(CommunityFragment2.this)) {
                     if (visible) {
-                        getCommunityViewModel(CommunityFragment2.this).repository.refresh();
+                        getCommunityViewModel(CommunityFragment2.this).navigator.reload();
                         setTipShown(CommunityFragment2.this, true);
                     }
                 }
             }
         });
-        communityViewModel.getVipState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
+        communityViewModel.getBannerVisible().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
                 setVipFlag(CommunityFragment2.this, state);
@@ -647,7 +649,7 @@ public class CommunityFragment2 extends BaseFragment2
                 }
             }
         });
-        tabViewModel.getRefreshPagesState().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
+        tabViewModel.getBooleanState().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshPages();
@@ -666,16 +668,19 @@ public class CommunityFragment2 extends BaseFragment2
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.communityNavigation.signInButton.getId()) {
+        if (v.getId() == binding.communityNavigation.ivSidebar.getId()) {
             // 处理登录/个人中心按钮点击
             if (!UserSession.getInstance().isLoggedIn()) {
                 // 未登录，显示登录弹窗
                 onSignInClick();
             } else {
                 // 已登录
-                communityViewModel.openUserCenter();
+                updateFollowInfo();
+                Intent intent = new Intent(getActivity(), DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class);
+                intent.putExtra("edFollow", followInfo);
+                startActivity(intent);
             }
-        } else if (v.getId() == binding.communityNavigation.publishButton.getId()) { // 处理发布按钮点击
+        } else if (v.getId() == binding.communityNavigation.ivCommunityPublish.getId()) { // 处理发布按钮点击
             Context context = requireContext();
             // Network is checked before login, so an offline visitor sees the network toast and
             // not the sign-in dialog.
@@ -692,7 +697,7 @@ public class CommunityFragment2 extends BaseFragment2
                 // 已登录，显示发布弹窗
                 showPublishDialog();
             }
-        } else if (v.getId() == binding.communityNavigation.searchButton.getId()) { // 处理搜索按钮点击
+        } else if (v.getId() == binding.communityNavigation.ivCommunitySearch.getId()) { // 处理搜索按钮点击
             if (getActivity() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -729,7 +734,7 @@ public class CommunityFragment2 extends BaseFragment2
             startActivity(intent);
         } else if (v.getId() == binding.ivCommunityPendantClose.getId()) {
             binding.framePendant.setVisibility(View.GONE);
-        } else if (v.getId() == binding.layoutSelectCommunityType.confirmLayoutButton.getId()) {
+        } else if (v.getId() == binding.layoutSelectCommunityType.tvCommunityTypeDetermine.getId()) {
             // Confirm persists the type and the "already set" flag, pushes the type to the tab
             // view model and rebuilds the pages. onResume then sees no change.
             PrefsUtils.putDocumentValue(getContext(), "community_layout_type", layoutType);
@@ -737,9 +742,9 @@ public class CommunityFragment2 extends BaseFragment2
             tabViewModel.setCount(layoutType);
             refreshPages();
             updateLayoutTipVisibility();
-        } else if (v.getId() == binding.layoutSelectCommunityType.layoutOptions.layoutOptionFirst.getId()) {
+        } else if (v.getId() == binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.getId()) {
             updateLayoutTypeIcons(0);
-        } else if (v.getId() == binding.layoutSelectCommunityType.layoutOptions.layoutOptionSecond.getId()) {
+        } else if (v.getId() == binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.getId()) {
             updateLayoutTypeIcons(1);
         } else if (v.getId() == binding.constraintToUnlock.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
@@ -749,7 +754,7 @@ public class CommunityFragment2 extends BaseFragment2
                 return;
             }
             AnalyticsReporter.sendBuyNowExpose("App-【社区作品】点击右上角的皇冠图标");
-            VipPurchaseHelper.showPurchase(
+            popupHelper.startFeatureLimitActivity(
                     // 传入点击区域的上下文
                     v.getContext(),
                     "",
@@ -832,15 +837,15 @@ public class CommunityFragment2 extends BaseFragment2
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        communityViewModel.repository.prepare();
+        communityViewModel.navigator.clearData();
         String languageCode = AppController.getOrCreateInstance().getLanguageCode();
-        communityViewModel.repository.loadUserInfo(
+        communityViewModel.navigator.setItemLabel(
                 UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken()
         );
-        communityViewModel.repository.loadUserList(UserSession.getInstance().getUserId(),
+        communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken(), "like", languageCode); // 点赞列表
-        communityViewModel.repository.loadUserList(UserSession.getInstance().getUserId(),
+        communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken(), "collect", languageCode); // 收藏列表
     }
     //endregion

@@ -92,8 +92,8 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         registerForActivityResult(new SearchContract(), new ActivityResultCallback<Boolean>() {
             @Override
             public void onActivityResult(Boolean result) {
-                if (FollowDataManager.getInstance().getFollowList().size() > 0 || FollowDataManager.getInstance().getFocusList().size() > 0) {
-                    listViewModel.refreshState.n(true);
+                if (PublishCache.getInstance().getSharedPublishes().size() > 0 || PublishCache.getInstance().getFollowCache().size() > 0) {
+                    listViewModel.pendingFlag.setValue(true);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             for (int i = 0; i < fragments.size(); i++) {
                 tempFragment = (TemplateListFragment) fragments.get(i);
                 if (tempFragment != null) {
-                    String tag = tempFragment.getFragmentTag();
+                    String tag = tempFragment.getTitle();
                     if ("mostViewFragmentCommunity".equals(tag)) {
                         tempMostViewFragment = tempFragment;
                     } else if ("mostLikeFragmentCommunity".equals(tag)) {
@@ -196,7 +196,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
         if (pagerAdapter == null || needUpdate) {
             pagerAdapter = new CommunityPagerAdapter(CommunityFragment3.this);
-            binding.tabCommunity.r(binding.viewPageCommunity,
+            binding.tabCommunity.r(binding.viewpageCommunity,
                     getTabTitles(),
                     requireActivity(),
                     ((CommunityPagerAdapter) pagerAdapter).fragmentList);
@@ -206,18 +206,18 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
         if (binding != null) {
             updateTabTitles();
-            binding.viewPageCommunity.setAdapter(pagerAdapter);
+            binding.viewpageCommunity.setAdapter(pagerAdapter);
             // A limit equal to the page count keeps every page alive while the user swipes between
             // them.
-            binding.viewPageCommunity.setOffscreenPageLimit(tempFragments.size());
+            binding.viewpageCommunity.setOffscreenPageLimit(tempFragments.size());
 
             // The current tab is reset only when the page count changed or the current index is
             // out of range. For example, logging out while on tab 3 drops the count from 4 to 3,
             // and 3 >= 3 forces a reset. savedTabIndex is used only when it is within range;
             // otherwise the pager goes to 0.
             if (pagerAdapter.getItemCount() != oldPagerCount
-                        || binding.viewPageCommunity.getCurrentItem() >= pagerAdapter.getItemCount()) {
-                binding.viewPageCommunity.setCurrentItem(savedTabIndex > -1 && savedTabIndex < pagerAdapter.getItemCount() ? savedTabIndex : 0);
+                        || binding.viewpageCommunity.getCurrentItem() >= pagerAdapter.getItemCount()) {
+                binding.viewpageCommunity.setCurrentItem(savedTabIndex > -1 && savedTabIndex < pagerAdapter.getItemCount() ? savedTabIndex : 0);
             }
         }
 
@@ -237,9 +237,9 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
     public final void setLayoutType(int type) {
         layoutType = type;
-        binding.layoutSelectCommunityType.layoutTypeContent.ivTypeOneSelect.setImageResource(type == 0
+        binding.layoutSelectCommunityType.layoutCommunityType.ivFirstTypeSelect.setImageResource(type == 0
                     ? R.drawable.vector_select : R.drawable.vector_no_select);
-        binding.layoutSelectCommunityType.layoutTypeContent.ivTypeTwoSelect.setImageResource(layoutType == 1
+        binding.layoutSelectCommunityType.layoutCommunityType.ivSecondTypeSelect.setImageResource(layoutType == 1
                     ? R.drawable.vector_select : R.drawable.vector_no_select);
     }
 
@@ -328,7 +328,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                 }
 
                 @Override
-                public void onPageSelected(int page) {
+                public void onTabSelected(int page) {
                     // The popup reports a zero-based page while currentPage is one-based, so page
                     // 0 becomes currentPage 1.
                     currentPage = page + 1;
@@ -338,7 +338,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                 }
 
                 @Override
-                public void onCategorySelected(JSONObject category) {
+                public void onClassSelected(JSONObject category) {
                     if (category != null) {
                         int id = category.getInteger("lv2id");
                         String name = category.getString("lv2name");
@@ -360,7 +360,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     }
 
     public final void initViews() {
-        ViewGroup.LayoutParams layoutParams = binding.layoutSelectCommunityType.layoutTypeContent.constraintContent.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.layoutSelectCommunityType.layoutCommunityType.getRoot().getLayoutParams();
         int screenWidth = ScreenUtils.getScreenWidth(requireContext());
         int screenHeight = ScreenUtils.getScreenHeight(requireContext());
 
@@ -379,9 +379,9 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         binding.ivCommunityMine.setOnClickListener(this);
         binding.ivCommunityPendant.setOnClickListener(this);
         binding.ivCommunityPendantClose.setOnClickListener(this);
-        binding.layoutSelectCommunityType.tvConfirm.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeOne.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeTwo.setOnClickListener(this);
+        binding.layoutSelectCommunityType.tvCommunityTypeDetermine.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.setOnClickListener(this);
 
 
         // The stored layout type is read before the pager is built. The listener is attached
@@ -411,7 +411,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
 
     public final void showPublishDialog() {
-        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
@@ -441,8 +441,8 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         } else {
             EDFollow edFollow = new EDFollow();
             edFollow.setUserId(UserSession.getInstance().getUserId());
-            edFollow.setFollowCount(FollowDataManager.getInstance().getFollowCount());
-            edFollow.setFollowerCount(FollowDataManager.getInstance().getFollowerList().size());
+            edFollow.setCount(PublishCache.getInstance().getCount());
+            edFollow.setPublishCount(PublishCache.getInstance().getPublishes().size());
             edFollow.setAvatarUrl((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "avatar_url", ""));
             edFollow.setAvatar((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "avatar", ""));
             edFollow.setNickname((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", ""));
@@ -498,7 +498,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                 // The pendant is shown only when a jump URL is present. The image comes from the
                 // first value and the URL from the second.
                 if (!TextUtils.isEmpty(textPairResult.getSecond())) {
-                    binding.framePendant.setVisibility(View.VISIBLE);
+                    binding.frameCommunityPendant.setVisibility(View.VISIBLE);
                     ImageLoader.loadFileOrUrl(getContext(), textPairResult.getFirst(), binding.ivCommunityPendant);
                     jumpUrl = textPairResult.getSecond();
                 }
@@ -509,24 +509,24 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         // initData can run again for a new view with a fresh anonymous observer. Detaching the
         // login source first lets the new observer attach. Only true login values are forwarded;
         // false leaves the ready state unchanged.
-        viewModel.getReadyState().removeSource(viewModel.getLoginState());
-        viewModel.getReadyState().addSource(viewModel.getLoginState(), new Observer<Boolean>() {
+        viewModel.getNavigationEvents().removeSource(viewModel.networkAvailable);
+        viewModel.getNavigationEvents().addSource(viewModel.networkAvailable, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    viewModel.getReadyState().n(true);
+                    viewModel.getNavigationEvents().setValue(true);
                 }
             }
         });
 
-        viewModel.getReadyState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Community data loads once per fragment instance on the first true ready value.
                 // onDestroy clears the flag so a new instance loads again.
                 if (!initialLoadDone) {
                     if (aBoolean) {
-                        viewModel.navigator.loadCommunityData();
+                        viewModel.navigator.reload();
                         initialLoadDone = true;
                     }
                 }
@@ -534,7 +534,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         });
 
 
-        viewModel.getVipState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getBannerVisible().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 vipFlag = aBoolean;
@@ -569,9 +569,9 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
                     // The pendant and the tip occupy the same place, so the pendant is hidden
                     // while the tip is visible.
-                    if (binding.framePendant.getVisibility() == View.VISIBLE
+                    if (binding.frameCommunityPendant.getVisibility() == View.VISIBLE
                                 || !TextUtils.isEmpty(jumpUrl)) {
-                        binding.framePendant.setVisibility(View.GONE);
+                        binding.frameCommunityPendant.setVisibility(View.GONE);
                     }
 
                     tipTimer = new Timer();
@@ -588,7 +588,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                                     binding.constraintToUnlock.setVisibility(View.GONE);
 
                                     if (!TextUtils.isEmpty(jumpUrl)) {
-                                        binding.framePendant.setVisibility(View.VISIBLE);
+                                        binding.frameCommunityPendant.setVisibility(View.VISIBLE);
                                     }
                                 }
                             });
@@ -680,7 +680,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
             if (classPopup != null) {
                 // After the rebuild the category popup stays open only on tabs 1 and 2.
-                if (binding.viewPageCommunity.getCurrentItem() != 1 && binding.viewPageCommunity.getCurrentItem() != 2) {
+                if (binding.viewpageCommunity.getCurrentItem() != 1 && binding.viewpageCommunity.getCurrentItem() != 2) {
                     classPopup.dismiss();
                 }
             }
@@ -741,8 +741,8 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             intent.setData(Uri.parse(jumpUrl));
             startActivity(intent);
         } else if (v.getId() == binding.ivCommunityPendantClose.getId()) {
-            binding.framePendant.setVisibility(View.GONE);
-        } else if (v.getId() == binding.layoutSelectCommunityType.tvConfirm.getId()) {
+            binding.frameCommunityPendant.setVisibility(View.GONE);
+        } else if (v.getId() == binding.layoutSelectCommunityType.tvCommunityTypeDetermine.getId()) {
             // Confirming stores the chosen type and marks the choice as made, which hides the
             // chooser through updateLayoutHint.
             PrefsUtils.putDocumentValue(getContext(), "community_layout_type", layoutType);
@@ -751,9 +751,9 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             listViewModel.setCount(layoutType);
             refreshPager();
             updateLayoutHint();
-        } else if (v.getId() == binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeOne.getId()) {
+        } else if (v.getId() == binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.getId()) {
             setLayoutType(0);
-        } else if (v.getId() == binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeTwo.getId()) {
+        } else if (v.getId() == binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.getId()) {
             setLayoutType(1);
         } else if (v.getId() == binding.constraintToUnlock.getId()) {
 
@@ -762,8 +762,8 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                 onSignInClick();
                 return;
             }
-            AnalyticsReporter.trackEvent("App-【社区作品】点击右上角的皇冠图标");
-            VipHelper.openVipPage(v.getContext(), "", "App-【社区作品】点击右上角的皇冠图标", "");
+            AnalyticsReporter.sendBuyNowExpose("App-【社区作品】点击右上角的皇冠图标");
+            popupHelper.startFeatureLimitActivity(v.getContext(), "", "App-【社区作品】点击右上角的皇冠图标", "");
 
         } else if (v.getId() == binding.ivCommunitySearch.getId()) {
             if (getActivity() == null) {
@@ -806,8 +806,8 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         }
 
         followInfo.setUserId(UserSession.getInstance().getUserId());
-        followInfo.setFollowCount(FollowDataManager.getInstance().getFollowCount());
-        followInfo.setFollowerCount(FollowDataManager.getInstance().getFollowerList().size());
+        followInfo.setCount(PublishCache.getInstance().getCount());
+        followInfo.setPublishCount(PublishCache.getInstance().getPublishes().size());
         followInfo.setAvatarUrl((String) PrefsUtils.getDefaultValue(getContext(), "avatar_url", ""));
         followInfo.setAvatar((String) PrefsUtils.getDefaultValue(getContext(), "avatar", ""));
         followInfo.setNickname((String) PrefsUtils.getDefaultValue(getContext(), "nick_name", ""));
@@ -844,7 +844,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     public final void setPayIndex(int payIndex) {
         currentPage = payIndex;
 
-        int index = binding.viewPageCommunity.getCurrentItem();
+        int index = binding.viewpageCommunity.getCurrentItem();
         if (index == 1 || index == 2) {
             listViewModel.setIntState(currentPage);
         }
@@ -877,14 +877,14 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // These loads run for each new view. User works are fetched separately for "like" and
         // "collect" with the current language code.
-        viewModel.navigator.loadInitialData();
+        viewModel.navigator.clearData();
         String languageCode = AppController.getOrCreateInstance().getLanguageCode();
 
-        viewModel.navigator.loadFollowInfo(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        viewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 
-        viewModel.navigator.loadUserWorks(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", languageCode);
+        viewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", languageCode);
 
-        viewModel.navigator.loadUserWorks(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", languageCode);
+        viewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", languageCode);
 
 
     }

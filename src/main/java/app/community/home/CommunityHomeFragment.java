@@ -45,7 +45,7 @@ import androidx.lifecycle.Observer;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.analytics3.BaseFragment;
+import app.analytics3.BaseFragment2;
 import app.community.feed.FeedType;
 import app.community.feed.PublishStateViewModel;
 import app.community.feed.TemplateListFragment;
@@ -61,7 +61,7 @@ import app.publish.cloud.ActionCallback;
 import app.publish.cloud.PublishDialogFragment;
 import app.publish.cloud.PublishMode;
 import app.common.ToastUtils;
-import app.ui.binding.TabletCommunityBinding;
+import app.ui.binding.CommunityHomeBinding;
 import app.ui.dialog.PasswordDialog;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;
@@ -89,8 +89,8 @@ import java.util.TimerTask;
 /**
  * 社区首页Fragment
  */
-public class CommunityHomeFragment extends BaseFragment implements View.OnClickListener, EDPermissionChecker.PermissionResultListener {
-    public TabletCommunityBinding binding;
+public class CommunityHomeFragment extends BaseFragment2 implements View.OnClickListener, EDPermissionChecker.PermissionResultListener {
+    public CommunityHomeBinding binding;
     /**
      * Index i matches page i of displayFragments when logged in with recommendations shown.
      */
@@ -119,8 +119,8 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     public ClassificationPopup filterPopup;
     public PublishDialogFragment publishDialog;
     public Timer tipTimer;
-    public List<BaseFragment> displayFragments;
-    public List<BaseFragment> allFragments;
+    public List<BaseFragment2> displayFragments;
+    public List<BaseFragment2> allFragments;
     public PageAdapter pagerAdapter;
     public int layoutType;
     public boolean dataLoaded = false;
@@ -184,8 +184,8 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
      */
     public final void setLayoutType(int type) {
         this.layoutType = type;
-        binding.layoutSelectCommunityType.layoutTypeContent.ivTypeBigSelect.setImageResource(type == 0 ? R.drawable.vector_select : R.drawable.vector_no_select);
-        binding.layoutSelectCommunityType.layoutTypeContent.ivTypeLittleSelect.setImageResource(layoutType == 1 ? R.drawable.vector_select : R.drawable.vector_no_select);
+        binding.layoutSelectCommunityType.layoutCommunityType.ivFirstTypeSelect.setImageResource(type == 0 ? R.drawable.vector_select : R.drawable.vector_no_select);
+        binding.layoutSelectCommunityType.layoutCommunityType.ivSecondTypeSelect.setImageResource(layoutType == 1 ? R.drawable.vector_select : R.drawable.vector_no_select);
     }
 
     /**
@@ -212,7 +212,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 albums.get(i).setThumbState(1);
                 updateTopicList(i);
             } else {
-                dataViewModel.navigator.downloadThumb(albums.get(i).getThumbUrl(), file.getAbsolutePath());
+                dataViewModel.navigator.setFilter(albums.get(i).getThumbUrl(), file.getAbsolutePath());
             }
         }
     }
@@ -300,7 +300,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             });
         }
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) binding.appBarCommunity.getLayoutParams();
-        AppBarLayout.BaseBehavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
         if (behavior == null) {
             behavior = new AppBarLayout.Behavior();
             params.setBehavior(behavior);
@@ -324,7 +324,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void initPagerListeners() {
-        binding.viewpagerCommunity.c(new ViewPager.OnPageChangeListener() {
+        binding.viewpagerCommunity.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Only pages 1 and 2 use the pay filter. On arrival, a page whose page value
@@ -360,7 +360,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         binding.tabCommunity.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
 
             @Override
-            public void onTagReselected(int index) {
+            public void onTagDeselected(int index) {
 
             }
 
@@ -429,7 +429,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
      * 弹层发布内容
      */
     public final void showPublishDialog() {
-        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
@@ -498,7 +498,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 // fails otherwise.
                 TemplateListFragment fragment = (TemplateListFragment) allFragments.get(i);
                 if (null != fragment) {
-                    String fragmentTag = fragment.getFragmentTag();
+                    String fragmentTag = fragment.getTitle();
                     if (null != fragmentTag) {
                         if (fragmentTag.equals("lastReleaseFragment")) {
                             lastReleaseFragment = fragment;
@@ -594,9 +594,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                         /**
                          * 动画布局转换
                          */
-                        Pair sharedElement = Pair.a(thumbView, getString(R.string.album_thumb));
-                        Pair sharedElementCard = Pair.a(cardView, getString(R.string.album_thumb_card));
-                        androidx.core.app.ActivityOptionsCompat optionsCompat = androidx.core.app.ActivityOptionsCompat.c(requireActivity(),
+                        Pair sharedElement = Pair.create(thumbView, getString(R.string.album_thumb));
+                        Pair sharedElementCard = Pair.create(cardView, getString(R.string.album_thumb_card));
+                        androidx.core.app.ActivityOptionsCompat optionsCompat = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(),
                                 sharedElement, sharedElementCard);
                         startActivity(intent, optionsCompat.toBundle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -878,23 +878,23 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        dataViewModel.getReadyToLoad().s(dataViewModel.getNetworkAvailable());
-        dataViewModel.getReadyToLoad().r(dataViewModel.getNetworkAvailable(), new Observer<Boolean>() {
+        dataViewModel.getNavigationEvents().removeSource(dataViewModel.networkAvailable);
+        dataViewModel.getNavigationEvents().addSource(dataViewModel.networkAvailable, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean networkState) {
                 if (networkState) {
-                    getDataViewModel(CommunityHomeFragment.this).getReadyToLoad().n(true);
+                    getDataViewModel(CommunityHomeFragment.this).getNavigationEvents().setValue(true);
                 }
             }
         });
-        dataViewModel.getReadyToLoad().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        dataViewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean dataViewModel) {
                 // The data request runs only once per instance: dataLoaded is set after the first
                 // true value, and only onDestroy clears it.
                 if (!isDataLoaded(CommunityHomeFragment.this)) {
                     if (dataViewModel) {
-                        getDataViewModel(CommunityHomeFragment.this).navigator.requestData();
+                        getDataViewModel(CommunityHomeFragment.this).navigator.reload();
                         setDataLoaded(CommunityHomeFragment.this, true);
                     }
                 }
@@ -996,7 +996,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             Intent intent = new Intent(getActivity(), SearchCommunityActivity.class);
             startActivity(intent);
         } else if (view.getId() == binding.tvClassification.getId()) {
-            binding.appBarCommunity.r(false, true);
+            binding.appBarCommunity.setExpanded(false, true);
             // The 250 ms delay lets the app bar call above take effect before the tag row's screen
             // position is read. Tablets shift the popup by a fixed horizontal offset.
             binding.appBarCommunity.postDelayed(new Runnable() {
@@ -1013,7 +1013,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 }
             }, 250);
         } else if (view.getId() == binding.tvPayType.getId()) {
-            binding.appBarCommunity.r(false, true);
+            binding.appBarCommunity.setExpanded(false, true);
             binding.appBarCommunity.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1036,7 +1036,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             startActivity(intent);
         } else if (view.getId() == binding.ivCommunityPendantClose.getId()) {
             binding.framePendant.setVisibility(View.GONE);
-        } else if (view.getId() == binding.layoutSelectCommunityType.tvTypeConfirm.getId()) {
+        } else if (view.getId() == binding.layoutSelectCommunityType.tvCommunityTypeDetermine.getId()) {
             // Once the flag is 1, updateLayoutTypeVisibility hides the layout chooser from then
             // on.
             PrefsUtils.putDocumentValue(getContext(), "community_layout_type", layoutType);
@@ -1044,9 +1044,9 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             listViewModel.setCount(layoutType);
             refreshListFragments();
             updateLayoutTypeVisibility();
-        } else if (view.getId() == binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeBig.getId()) {
+        } else if (view.getId() == binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.getId()) {
             setLayoutType(0);
-        } else if (view.getId() == binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeLittle.getId()) {
+        } else if (view.getId() == binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.getId()) {
             setLayoutType(1);
         } else if (view.getId() == binding.constraintToUnlock.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
@@ -1055,7 +1055,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             AnalyticsReporter.sendBuyNowExpose("App-【社区作品】点击右上角的皇冠图标");
-            ShareHelper.openVipPage(view.getContext(), "",
+            popupHelper.startFeatureLimitActivity(view.getContext(), "",
                     "App-【社区作品】点击右上角的皇冠图标", "");
         } else if (view.getId() == binding.ivCommunityHotTitle.getId()) {
             openHomePage();
@@ -1065,7 +1065,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = TabletCommunityBinding.inflate(inflater, container, false);
+        binding = CommunityHomeBinding.inflate(inflater, container, false);
         followInfo = new EDFollow();
         initViews();
         // The saved pay type is applied after initViews has built the pages, because applyPayType
@@ -1127,15 +1127,15 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dataViewModel.navigator.requestInitialData();
+        dataViewModel.navigator.clearData();
         String language = AppController.getOrCreateInstance().getLanguageCode();
-        dataViewModel.navigator.requestUserData(UserSession.getInstance().getUserId(), UserSession.getInstance().getMemberToken());
-        dataViewModel.navigator.requestRecords(UserSession.getInstance().getUserId(), UserSession.getInstance().getMemberToken(), "like", language);
-        dataViewModel.navigator.requestRecords(UserSession.getInstance().getUserId(), UserSession.getInstance().getMemberToken(), "collect", language);
+        dataViewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        dataViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
+        dataViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", language);
     }
 
     public final void initViews() {
-        ViewGroup.LayoutParams params = binding.layoutSelectCommunityType.layoutTypeContent.constraintTypeContent.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.layoutSelectCommunityType.layoutCommunityType.getRoot().getLayoutParams();
         int screenWidth = ScreenUtils.getScreenWidth(requireContext());
         int screenHeight = ScreenUtils.getScreenHeight(requireContext());
         // The chooser card is 50% of the screen height in landscape and 70% of the width in
@@ -1176,15 +1176,15 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
 
         binding.ivCommunityPendant.setOnClickListener(this);
         binding.ivCommunityPendantClose.setOnClickListener(this);
-        binding.layoutSelectCommunityType.tvTypeConfirm.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeBig.setOnClickListener(this);
-        binding.layoutSelectCommunityType.layoutTypeContent.layoutTypeLittle.setOnClickListener(this);
+        binding.layoutSelectCommunityType.tvCommunityTypeDetermine.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.firstTypeLayout.setOnClickListener(this);
+        binding.layoutSelectCommunityType.layoutCommunityType.secondTypeLayout.setOnClickListener(this);
         layoutType = (int) PrefsUtils.getDocumentValue(getContext(), "community_layout_type", 0);
         setLayoutType(layoutType);
         ScreenUtils.getScreenHeight(getContext());
         collapseRange = DensityUtils.dpToPx(getContext(), 80);
         lastVipTipTime = (Long) PrefsUtils.getOtherValue(getContext(), "community_tip_open_vip", 0L);
-        binding.appBarCommunity.b(new AppBarLayout.OnOffsetChangedListener() {
+        binding.appBarCommunity.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Status bar alpha rises from 0 to 1 over the first collapseRange pixels of

@@ -178,17 +178,17 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public final void bindClickListeners() {
-        binding.fileNavigation.giftButton.setOnClickListener(this);
-        binding.fileNavigation.crownIcon.setOnClickListener(this);
-        binding.fileNavigation.backButton.setOnClickListener(this);
-        binding.fileNavigation.sortButton.setOnClickListener(this);
-        binding.fileNavigation.manageButton.setOnClickListener(this);
+        binding.fileNavigation.checkInLayout.setOnClickListener(this);
+        binding.fileNavigation.unlockIcon.setOnClickListener(this);
+        binding.fileNavigation.fileBackIcon.setOnClickListener(this);
+        binding.fileNavigation.fileMoreIcon.setOnClickListener(this);
+        binding.fileNavigation.clearAllText.setOnClickListener(this);
         binding.selectNavigation.cancelSelect.setOnClickListener(this);
         binding.selectNavigation.selectAllToggle.setOnClickListener(this);
         binding.unlockLayout.setOnClickListener(this);
         binding.closeOpenVipImage.setOnClickListener(this);
         binding.createDocImage.setOnClickListener(this);
-        binding.fileNavigation.searchButton.setOnClickListener(this);
+        binding.fileNavigation.fileSearchIcon.setOnClickListener(this);
         // 订阅状态变化
         updateSubscriptionState(((Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0)) == 1);
         binding.notifyCloseImage.setOnClickListener(this);
@@ -258,22 +258,22 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         homeViewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
             public void onChanged(FileOpeViewModel.SelectionState state) {
-                binding.fileNavigation.normalBar.setVisibility(state.isActive() ? View.GONE : View.VISIBLE);
+                binding.fileNavigation.rootView.setVisibility(state.isActive() ? View.GONE : View.VISIBLE);
                 binding.selectNavigation.selectContainer.setVisibility(state.isActive() ? View.VISIBLE : View.GONE);
                 binding.selectNavigation.selectAllToggle.setVisibility(currentTab == LayoutModes.MODE_THIRD ? View.GONE : View.VISIBLE);
             }
         });
-        homeViewModel.dataCache.getLocalFlagLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        homeViewModel.dataCache.getInFolder().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
-                MapFile fileBean = homeViewModel.dataCache.getCurrentFile();
+                MapFile fileBean = homeViewModel.dataCache.getCurrentFolder();
                 // toDisplayPath returns empty unless the path splits into more than two pieces. So
                 // "/a" hides the button while the flag is set, and "/a/b" shows it.
-                binding.fileNavigation.backButton.setVisibility(state && !TextUtils.isEmpty(toDisplayPath(fileBean.getFilePath())) ? View.VISIBLE : View.GONE);
+                binding.fileNavigation.fileBackIcon.setVisibility(state && !TextUtils.isEmpty(toDisplayPath(fileBean.getFileCloudPath())) ? View.VISIBLE : View.GONE);
                 if (state) {
-                    binding.fileNavigation.folderTitle.setText(fileBean.fileDisplayName);
+                    binding.fileNavigation.cloudTitleText.setText(fileBean.fileDisplayName);
                 } else {
-                    binding.fileNavigation.folderTitle.setText(getString(R.string.tip_mine_file));
+                    binding.fileNavigation.cloudTitleText.setText(getString(R.string.tip_mine_file));
                 }
             }
         });
@@ -438,7 +438,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         // stay.
         popupBinding.constraintSort.setVisibility((currentTab == LayoutModes.MODE_START) ? View.VISIBLE : View.GONE);
         if (popupWindow != null) {
-            popupWindow.showAsDropDown(binding.fileNavigation.sortButton, 0, 0, Gravity.START);
+            popupWindow.showAsDropDown(binding.fileNavigation.fileMoreIcon, 0, 0, Gravity.START);
         }
         // Fields are reloaded from stored prefs on every show. In-memory values left from an
         // earlier popup therefore never override what was saved.
@@ -466,7 +466,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
      */
     public void updateSubscriptionState(boolean supported) {
         int subscriptionState = (int) PrefsUtils.getDefaultValue(getAppContext(), "subscription", 0);
-        binding.fileNavigation.crownIcon.setVisibility(supported || subscriptionState == 1 ? View.GONE : View.VISIBLE);
+        binding.fileNavigation.unlockIcon.setVisibility(supported || subscriptionState == 1 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -540,22 +540,22 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         currentTab = newTab;
         // On MODE_FIRST the manage button replaces search. Sort goes INVISIBLE rather than GONE,
         // so it keeps its layout space.
-        binding.fileNavigation.manageButton.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.VISIBLE : View.GONE);
-        binding.fileNavigation.searchButton.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
-        binding.fileNavigation.sortButton.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.INVISIBLE : View.VISIBLE);
+        binding.fileNavigation.clearAllText.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.VISIBLE : View.GONE);
+        binding.fileNavigation.fileSearchIcon.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
+        binding.fileNavigation.fileMoreIcon.setVisibility(currentTab == LayoutModes.MODE_FIRST ? View.INVISIBLE : View.VISIBLE);
         // Only MODE_START shows the current folder. A null current file falls back to the default
         // title and hides the back button.
         if (currentTab == LayoutModes.MODE_START) {
-            MapFile fileBean = homeViewModel.dataCache.getCurrentFile();
-            binding.fileNavigation.backButton.setVisibility(fileBean != null && !TextUtils.isEmpty(toDisplayPath(fileBean.getFilePath())) ? View.VISIBLE : View.GONE);
+            MapFile fileBean = homeViewModel.dataCache.getCurrentFolder();
+            binding.fileNavigation.fileBackIcon.setVisibility(fileBean != null && !TextUtils.isEmpty(toDisplayPath(fileBean.getFileCloudPath())) ? View.VISIBLE : View.GONE);
             if (fileBean != null) {
-                binding.fileNavigation.folderTitle.setText(fileBean.fileDisplayName);
+                binding.fileNavigation.cloudTitleText.setText(fileBean.fileDisplayName);
             } else {
-                binding.fileNavigation.folderTitle.setText(getString(R.string.tip_mine_file));
+                binding.fileNavigation.cloudTitleText.setText(getString(R.string.tip_mine_file));
             }
         } else {
-            binding.fileNavigation.backButton.setVisibility(View.GONE);
-            binding.fileNavigation.folderTitle.setText(getString(R.string.tip_mine_file));
+            binding.fileNavigation.fileBackIcon.setVisibility(View.GONE);
+            binding.fileNavigation.cloudTitleText.setText(getString(R.string.tip_mine_file));
         }
         String titleText = AppController.getLocalizedString(newTab == LayoutModes.MODE_FOURTH ? R.string.tip_day_count_recycle_bin : R.string.tip_space_not_enough);
         String descText = AppController.getLocalizedString(newTab == LayoutModes.MODE_FOURTH ? R.string.tip_day_count_recycle_bin_desc : R.string.tip_space_not_enough_desc);
@@ -593,19 +593,19 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.fileNavigation.crownIcon.getId()) {
+        if (v.getId() == binding.fileNavigation.unlockIcon.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【首页】点击右上角的皇冠图标");
-            VipHelper.openVipPage(getContext(), "",
+            popupHelper.startFeatureLimitActivity(getContext(), "",
                     "App-【首页】点击右上角的皇冠图标", "");
-        } else if (v.getId() == binding.fileNavigation.giftButton.getId()) {
+        } else if (v.getId() == binding.fileNavigation.checkInLayout.getId()) {
             //文件签到
             Analytics.trackEvent("gift_center", "gift_center_task", "文件签到");
             Intent intent = new Intent(getContext(), TaskActivity.class);
             intent.putExtra("checkIn", 1);
             startActivity(intent);
-        } else if (v.getId() == binding.fileNavigation.backButton.getId()) {
+        } else if (v.getId() == binding.fileNavigation.fileBackIcon.getId()) {
             requireActivity().onBackPressed();
-        } else if (v.getId() == binding.fileNavigation.sortButton.getId()) {
+        } else if (v.getId() == binding.fileNavigation.fileMoreIcon.getId()) {
             showSortPopup();
         } else if (v.getId() == binding.selectNavigation.cancelSelect.getId()) {
             homeViewModel.cardState.postSelection(0, -1, 0);
@@ -613,12 +613,12 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             // Posts the inverse of the toggle's selected state with the pager's current page. The
             // file-list observer keeps that state equal to "list size equals flags".
             homeViewModel.cardState.postMode(!binding.selectNavigation.selectAllToggle.isSelected(), binding.viewPager.getCurrentItem(), 0);
-        } else if (v.getId() == binding.fileNavigation.manageButton.getId()) {
+        } else if (v.getId() == binding.fileNavigation.clearAllText.getId()) {
             homeViewModel.cardState.postVisible();
-        } else if (v.getId() == binding.fileNavigation.searchButton.getId()) {
+        } else if (v.getId() == binding.fileNavigation.fileSearchIcon.getId()) {
             //文档搜索
             if (!EDPermissionChecker.hasPermission(requireContext(), EDPermissionChecker.getNoPermission())) {
-                PermissionRequester.checkPermission(requireContext(), EDPermissionChecker.getNoPermission());
+                permissionChecker.checkPermission(requireContext(), EDPermissionChecker.getNoPermission());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -635,22 +635,22 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             }
             SearchFileActivity.start(getContext(), searchFrom, 0);
         } else if (v.getId() == binding.createDocImage.getId()) {
-            homeViewModel.showCreateMenu();
+            homeViewModel.showCreate();
         } else if (v.getId() == binding.unlockLayout.getId()) {
             String sensorsStr = "App-【云空间】空间不足提醒";
             if (currentTab == LayoutModes.MODE_FOURTH) {
                 sensorsStr = "App-【回收站】点击开通VIP";
             }
             AnalyticsReporter.sendBuyNowExpose(sensorsStr);
-            VipHelper.openVipPage(getContext(), "",
+            popupHelper.startFeatureLimitActivity(getContext(), "",
                     sensorsStr, "");
         } else if (v.getId() == binding.closeOpenVipImage.getId()) {
             binding.unlockLayout.setVisibility(View.GONE);
         } else if (v.getId() == binding.notifyCloseImage.getId()) {
             binding.notifyOpenLayout.setVisibility(View.GONE);
             // 重置偏移位置
-            homeViewModel.setOffsetX(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
-            homeViewModel.setOffsetY(0);
+            homeViewModel.adjustOffset(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            homeViewModel.updateTabPosition(0);
             NotifyDialog.setFileNotifyState(getContext(), true);
         } else if (v.getId() == binding.notifyToOpenText.getId()) {
             EDPermissionChecker.openAppSettings(getContext());
@@ -675,8 +675,8 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             // true. Otherwise its visibility is left unchanged.
             if (NotifyDialog.isFileNotifyDisabled(getContext())) {
                 binding.notifyOpenLayout.setVisibility(View.VISIBLE);
-                homeViewModel.setOffsetX((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
-                homeViewModel.setOffsetY(0);
+                homeViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+                homeViewModel.updateTabPosition(0);
             }
         }
     }

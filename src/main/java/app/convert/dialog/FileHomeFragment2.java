@@ -177,30 +177,30 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
      * */
     public final void initClickListeners() {
         //顶部留出状态栏高度
-        binding.getRoot().setPadding(0, ScreenUtils.getStatusBarHeight(getHostActivity()),0,0);
+        binding.getRoot().setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()),0,0);
 
-        binding.fileNavigation.backButton.setOnClickListener(this);
-        binding.fileNavigation.moreButton.setOnClickListener(this);
-        binding.fileNavigation.actionButton.setOnClickListener(this);
-        binding.selectNavigation.cancelButton.setOnClickListener(this);
-        binding.selectNavigation.selectAllText.setOnClickListener(this);
-        binding.createDocButton.setOnClickListener(this);
-        binding.fileNavigation.searchButton.setOnClickListener(this);
+        binding.fileNavigation.ivSidebar.setOnClickListener(this);
+        binding.fileNavigation.ivMore.setOnClickListener(this);
+        binding.fileNavigation.tvFileClearAll.setOnClickListener(this);
+        binding.selectNavigation.ivCancelSelect.setOnClickListener(this);
+        binding.selectNavigation.tvAllSelect.setOnClickListener(this);
+        binding.ivCreateDoc.setOnClickListener(this);
+        binding.fileNavigation.ivFileSearch.setOnClickListener(this);
     }
 
     public final void initTabs() {
         // The offscreen limit equals the page count, so all four pages stay alive while switching
         // tabs.
-        binding.viewPager.setOffscreenPageLimit(fragments.size());
+        binding.viewpagerFile.setOffscreenPageLimit(fragments.size());
         int n = tabTitleIds.length;
         String[] names = new String[n];
         for (int i = 0; i < n; i++) {
             names[i] = AppController.getLocalizedString(tabTitleIds[i]);
         }
-        binding.tabLayout.r(binding.viewPager, names, requireActivity(), fragments);
+        binding.tabFileCenter.setViewPager(binding.viewpagerFile, names, requireActivity(), fragments);
 
-        binding.tabLayout.setCurrentTab(ModePalette.MODE_START);
-        binding.tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
+        binding.tabFileCenter.setCurrentTab(ModePalette.MODE_START);
+        binding.tabFileCenter.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
             public void onTabSelect(int i) {
 
@@ -231,7 +231,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
     public final boolean onBackPressed() {
         // Back is consumed only while the selection bar is showing. Returning false lets the host
         // handle back normally.
-        if (binding.selectNavigation.selectBar.getVisibility() ==  View.VISIBLE) {
+        if (binding.selectNavigation.rootView.getVisibility() ==  View.VISIBLE) {
             // Clearing the selection hides the selection bar through the selection observer in
             // initData.
             viewModel.cardState.postSelection(0, -1, 1);
@@ -244,7 +244,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
     @SensorsDataInstrumented
     public void onClick(View view) {
         int id = view.getId();
-        if (id == binding.fileNavigation.backButton.getId()) {
+        if (id == binding.fileNavigation.ivSidebar.getId()) {
             MapFile fileFolder = viewModel.dataCache.getCurrentFolder();
             // At the root folder the back button opens the sidebar instead of popping the back
             // stack. This matches the sidebar icon that switchTab and the folder observer set.
@@ -254,19 +254,19 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
             } else {
                 requireActivity().onBackPressed();
             }
-        } else if (id == binding.fileNavigation.moreButton.getId()) {
+        } else if (id == binding.fileNavigation.ivMore.getId()) {
             showSortPopup();
-        } else if (id == binding.selectNavigation.cancelButton.getId()) {
+        } else if (id == binding.selectNavigation.ivCancelSelect.getId()) {
             viewModel.cardState.postSelection(0, -1, 1);
-        } else if (id == binding.selectNavigation.selectAllText.getId()) {
-            viewModel.cardState.selectAll(!binding.selectNavigation.selectAllText.isSelected(), binding.viewPager.getCurrentItem(), 1);
-        } else if (id == binding.fileNavigation.actionButton.getId()) {
-            viewModel.cardState.onActionClick();
-        } else if (id == binding.fileNavigation.searchButton.getId()) {
+        } else if (id == binding.selectNavigation.tvAllSelect.getId()) {
+            viewModel.cardState.postMode(!binding.selectNavigation.tvAllSelect.isSelected(), binding.viewpagerFile.getCurrentItem(), 1);
+        } else if (id == binding.fileNavigation.tvFileClearAll.getId()) {
+            viewModel.cardState.postVisible();
+        } else if (id == binding.fileNavigation.ivFileSearch.getId()) {
             // Without storage permission the search is not opened. The click is tracked here
             // because the early return skips the tracking at the end of the method.
-            if (!EDPermissionChecker.hasPermissions(requireContext(), EDPermissionChecker.getStoragePermissions())) {
-                PermissionRequestHelper.requestPermissions(requireContext(), EDPermissionChecker.getStoragePermissions());
+            if (!EDPermissionChecker.hasAllPermissions(requireContext(), EDPermissionChecker.getStoragePermissions())) {
+                permissionChecker.requestPermissions(requireContext(), "", EDPermissionChecker.getStoragePermissions());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -281,8 +281,8 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                 searchType = 4;
             }
             SearchFileActivity.start(getContext(), searchType, 1);
-        } else if (id == binding.createDocButton.getId()) {
-            viewModel.createDocument();
+        } else if (id == binding.ivCreateDoc.getId()) {
+            viewModel.showCreate();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -297,22 +297,22 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         // selectedTab has to be updated before the visibility and title updates below, which all
         // read it.
         selectedTab = index;
-        binding.fileNavigation.actionButton.setVisibility(selectedTab == ModePalette.MODE_FIRST ? View.VISIBLE : View.GONE);
-        binding.fileNavigation.searchButton.setVisibility(selectedTab != ModePalette.MODE_FIRST ? View.VISIBLE : View.GONE);
+        binding.fileNavigation.tvFileClearAll.setVisibility(selectedTab == ModePalette.MODE_FIRST ? View.VISIBLE : View.GONE);
+        binding.fileNavigation.ivFileSearch.setVisibility(selectedTab != ModePalette.MODE_FIRST ? View.VISIBLE : View.GONE);
         updateTabVisibility(getResources().getConfiguration().screenWidthDp);
         if (selectedTab == ModePalette.MODE_START) {
             MapFile fileFolder = viewModel.dataCache.getCurrentFolder();
             boolean isHome = (fileFolder == null) || TextUtils.isEmpty(formatPath(fileFolder.getFileCloudPath()));
-            binding.fileNavigation.backButton.setImageResource(isHome? R.drawable.vector_sidebar : R.drawable.vector_back);
+            binding.fileNavigation.ivSidebar.setImageResource(isHome? R.drawable.vector_sidebar : R.drawable.vector_back);
             if (!isHome){
-                binding.fileNavigation.titleText.setText(fileFolder.fileDisplayName);
+                binding.fileNavigation.tvCloudTitle.setText(fileFolder.fileDisplayName);
             }else{
-                binding.fileNavigation.titleText.setText(getString(R.string.tip_mine_file));
+                binding.fileNavigation.tvCloudTitle.setText(getString(R.string.tip_mine_file));
             }
 
         }else{
-            binding.fileNavigation.backButton.setImageResource(R.drawable.vector_sidebar);
-            binding.fileNavigation.titleText.setText(getString(R.string.tip_mine_file));
+            binding.fileNavigation.ivSidebar.setImageResource(R.drawable.vector_sidebar);
+            binding.fileNavigation.tvCloudTitle.setText(getString(R.string.tip_mine_file));
         }
     }
 
@@ -320,8 +320,8 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
     public final void updateTabVisibility(int width){
         // The more button appears only on the tab equal to MainLaunchConfig.launchMode. Search is
         // hidden only on MODE_FIRST.
-        binding.fileNavigation.moreButton.setVisibility(selectedTab == MainLaunchConfig.launchMode ?View.VISIBLE:View.GONE);
-        binding.fileNavigation.searchButton.setVisibility(selectedTab == ModePalette.MODE_FIRST? View.GONE:View.VISIBLE);
+        binding.fileNavigation.ivMore.setVisibility(selectedTab == MainLaunchConfig.launchMode ?View.VISIBLE:View.GONE);
+        binding.fileNavigation.ivFileSearch.setVisibility(selectedTab == ModePalette.MODE_FIRST? View.GONE:View.VISIBLE);
     }
 
     @Override
@@ -340,38 +340,38 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
             @Override
             public void onChanged(FileOpeViewModel.SelectionState cardSelectionState) {
                 // The navigation bar and selection bar are always in opposite visibility states.
-                binding.fileNavigation.navigationBar.setVisibility(cardSelectionState.isActive() ? View.GONE : View.VISIBLE);
-                binding.selectNavigation.selectBar.setVisibility(cardSelectionState.isActive() ? View.VISIBLE : View.GONE);
+                binding.fileNavigation.rootView.setVisibility(cardSelectionState.isActive() ? View.GONE : View.VISIBLE);
+                binding.selectNavigation.rootView.setVisibility(cardSelectionState.isActive() ? View.VISIBLE : View.GONE);
                 // The select-all text is hidden on the MODE_THIRD tab even while selecting.
-                binding.selectNavigation.selectAllText.setVisibility(selectedTab == ModePalette.MODE_THIRD ? View.GONE : View.VISIBLE);
+                binding.selectNavigation.tvAllSelect.setVisibility(selectedTab == ModePalette.MODE_THIRD ? View.GONE : View.VISIBLE);
 
                 if (cardSelectionState.isActive()){
-                    binding.createDocButton.setVisibility(View.GONE);
+                    binding.ivCreateDoc.setVisibility(View.GONE);
                     binding.shadowCreate.setVisibility(View.GONE);
 
                 }else{
                     // The content offset is set only when selection ends. Entering selection
                     // leaves it unchanged.
-                    viewModel.setContentOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
-                    binding.createDocButton.setVisibility(View.VISIBLE);
+                    viewModel.updateTabPosition((int) AppController.getDimensionPx(R.dimen.width_size_default_74));
+                    binding.ivCreateDoc.setVisibility(View.VISIBLE);
                     binding.shadowCreate.setVisibility(View.VISIBLE);
                 }
             }
         });
 
 
-        viewModel.dataCache.getFolderChangedLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.dataCache.getInFolder().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 MapFile fileFolder = viewModel.dataCache.getCurrentFolder();
                 // A false value forces the home look even when a current folder exists. A null
                 // Boolean would throw while unboxing here.
                 boolean isHome = !result || (fileFolder == null) || TextUtils.isEmpty(formatPath(fileFolder.getFileCloudPath()));
-                binding.fileNavigation.backButton.setImageResource(!isHome?R.drawable.vector_back:R.drawable.vector_sidebar);
+                binding.fileNavigation.ivSidebar.setImageResource(!isHome?R.drawable.vector_back:R.drawable.vector_sidebar);
                 if (!isHome){
-                    binding.fileNavigation.titleText.setText(fileFolder.fileDisplayName);
+                    binding.fileNavigation.tvCloudTitle.setText(fileFolder.fileDisplayName);
                 }else{
-                    binding.fileNavigation.titleText.setText(getString(R.string.tip_mine_file));
+                    binding.fileNavigation.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                 }
 
             }
@@ -383,9 +383,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                     case 1:
                         // The label switches to "cancel" only when the selected count equals
                         // flags, and the selected state follows the same comparison.
-                        binding.selectNavigation.selectAllText.setText(AppController.getLocalizedString(localFileSelectChangeEvent.localFiles.size() == localFileSelectChangeEvent.flags ? R.string.tip_select_all_cancel : R.string.all_select));
-                        binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.localFiles.size()));
-                        binding.selectNavigation.selectAllText.setSelected(localFileSelectChangeEvent.localFiles.size() == localFileSelectChangeEvent.flags);
+                        binding.selectNavigation.tvAllSelect.setText(AppController.getLocalizedString(localFileSelectChangeEvent.localFiles.size() == localFileSelectChangeEvent.flags ? R.string.tip_select_all_cancel : R.string.all_select));
+                        binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.localFiles.size()));
+                        binding.selectNavigation.tvAllSelect.setSelected(localFileSelectChangeEvent.localFiles.size() == localFileSelectChangeEvent.flags);
                         break;
                     case 0:
                         // The string is chosen from the first item only. An empty list, or a first
@@ -394,27 +394,27 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
                             if (localFileSelectChangeEvent.cloudFiles.size() == 0) {
                                 DeviceState.getInstance().isTabletFlag();
                             }
-                            binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder,localFileSelectChangeEvent.cloudFiles.size()));
+                            binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder,localFileSelectChangeEvent.cloudFiles.size()));
                         } else {
                             localFileSelectChangeEvent.cloudFiles.size();
-                            binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.cloudFiles.size()));
+                            binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.cloudFiles.size()));
                         }
-                        binding.selectNavigation.selectAllText.setText(AppController.getLocalizedString(localFileSelectChangeEvent.cloudFiles.size() == localFileSelectChangeEvent.flags ? R.string.tip_select_all_cancel : R.string.all_select));
-                        binding.selectNavigation.selectAllText.setSelected(localFileSelectChangeEvent.cloudFiles.size() == localFileSelectChangeEvent.flags);
+                        binding.selectNavigation.tvAllSelect.setText(AppController.getLocalizedString(localFileSelectChangeEvent.cloudFiles.size() == localFileSelectChangeEvent.flags ? R.string.tip_select_all_cancel : R.string.all_select));
+                        binding.selectNavigation.tvAllSelect.setSelected(localFileSelectChangeEvent.cloudFiles.size() == localFileSelectChangeEvent.flags);
                         break;
                     case 2:
                         if (localFileSelectChangeEvent.selectedFiles.size() <= 0 || !localFileSelectChangeEvent.selectedFiles.get(0).isFolder()) {
-                            binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder,localFileSelectChangeEvent.selectedFiles.size()));
+                            binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder,localFileSelectChangeEvent.selectedFiles.size()));
                         } else {
-                            binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.selectedFiles.size()));
+                            binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.selectedFiles.size()));
                         }
-                        binding.selectNavigation.selectAllText.setText(AppController.getLocalizedString(localFileSelectChangeEvent.selectedFiles.size() == localFileSelectChangeEvent.flags? R.string.tip_select_all_cancel : R.string.all_select));
-                        binding.selectNavigation.selectAllText.setSelected(localFileSelectChangeEvent.selectedFiles.size() == localFileSelectChangeEvent.flags);
+                        binding.selectNavigation.tvAllSelect.setText(AppController.getLocalizedString(localFileSelectChangeEvent.selectedFiles.size() == localFileSelectChangeEvent.flags? R.string.tip_select_all_cancel : R.string.all_select));
+                        binding.selectNavigation.tvAllSelect.setSelected(localFileSelectChangeEvent.selectedFiles.size() == localFileSelectChangeEvent.flags);
                         break;
                     case 3:
                         // The count shown is 0 or 1, depending on whether a folder is set. Kinds
                         // outside 0 to 3 change nothing.
-                        binding.selectNavigation.selectCountText.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.folder == null? 0:1));
+                        binding.selectNavigation.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file,localFileSelectChangeEvent.folder == null? 0:1));
                         break;
                 }
             }
@@ -491,7 +491,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
             // density 2.0.
             builder.setSize(-2, (int) (ScreenScale.getDensity() * 320.5));
             builder.setContentView(popupBinding.getRoot());
-            builder.setFocusable3(true);
+            builder.setFocusable(true);
             builder.setClippingEnabled(true);
             builder.setOutsideTouchable(true);
             builder.setIgnoreCheekPress(true);
@@ -582,7 +582,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         PopupHelper popup = sortPopup;
         if (popup != null) {
             // The y offset is -60 dp, e.g. -180 px at density 3.0. 8388611 is Gravity.START.
-            popup.showAsDropDown(binding.fileNavigation.moreButton, 0, -((int) (ScreenScale.getDensity() * 60.0F)), 8388611);
+            popup.showAsDropDown(binding.fileNavigation.ivMore, 0, -((int) (ScreenScale.getDensity() * 60.0F)), 8388611);
         }
 
         // The sort flags are reloaded from stored preferences on every open, so in-memory values

@@ -185,7 +185,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
         // 5: hidden
         bottomSheetBehavior.setState(5);
-        fileViewModel.setBottomInset(0);
+        fileViewModel.updateTabPosition(0);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -194,9 +194,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                     // The expanded sheet's height is published as the bottom inset, and hidden
                     // resets it to 0. Other states leave the last inset in place.
                     int height = binding.constraintFileOpe.getHeight();
-                    fileViewModel.setBottomInset(height);
+                    fileViewModel.updateTabPosition(height);
                 } else if (newState == 5) {
-                    fileViewModel.setBottomInset(0);
+                    fileViewModel.updateTabPosition(0);
                 }
             }
 
@@ -209,7 +209,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
 
     public final void bindClicks() {
         // Top padding equals the status bar height so the bar content sits below it.
-        binding.getRoot().setPadding(0, ScreenUtils.getStatusBarHeight(getHostContext()), 0,0);
+        binding.getRoot().setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0,0);
         binding.ivUnlock.setOnClickListener(this);
         binding.ivFileBack.setOnClickListener(this);
         binding.ivMore.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             PopupHelper.Builder builder = new PopupHelper.Builder(getContext());
             builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             builder.setContentView(sortPopupBinding.getRoot());
-            builder.setFocusable3(true);
+            builder.setFocusable(true);
             builder.setClippingEnabled(true);
             builder.setOutsideTouchable(true);
             builder.setIgnoreCheekPress(true);
@@ -355,7 +355,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    fileViewModel.cardState.getFileListEvent().setValue(sortByTime);
+                    fileViewModel.cardState.getRefreshEvent().setValue(sortByTime);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -384,13 +384,13 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                     sortPopupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                     sortPopupBinding.ivSortName.setSelected(sortByName);
                     sortPopupBinding.popupSortName.setTextColor(getColorById(sortByType ? R.color.text_color_default : R.color.fill_color_default));
-                    fileViewModel.cardState.getSelectionLive().setValue(sortByName);
+                    fileViewModel.cardState.getLoadingEvent().setValue(sortByName);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
         }
         // The name sort row exists only on the first tab.
-        sortPopupBinding.layoutSortName.setVisibility(currentTab == LayoutModes.MODE_START ? View.VISIBLE : View.GONE);
+        sortPopupBinding.constraintSort.setVisibility(currentTab == LayoutModes.MODE_START ? View.VISIBLE : View.GONE);
         if (sortPopupWindow != null) {
             // Anchors to ivSort2 in compact width, where ivMore is hidden.
             sortPopupWindow.showAsDropDown(binding.ivSort2.getVisibility() == View.VISIBLE ? binding.ivSort2 : binding.ivMore, 0, 0, Gravity.START);
@@ -413,13 +413,13 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
      * user is subscribed.
      */
     public void updateCrownVisibility(boolean currentSubscription) {
-        int presubscription = (int) PrefsUtils.getDefaultValue(getHostContext(), "subscription", 0);
+        int presubscription = (int) PrefsUtils.getDefaultValue(getContext(), "subscription", 0);
         binding.ivUnlock.setVisibility((currentSubscription || presubscription == 1) ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void initData() {
-        fileViewModel.cardState.getSelectionState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
+        fileViewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
             public void onChanged(FileOpeViewModel.SelectionState selectionState) {
                 binding.constraintFileTop.setVisibility(selectionState.isActive() ? View.GONE : View.VISIBLE);
@@ -450,7 +450,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                 } else {
                     // 5: hidden
                     bottomSheetBehavior.setState(5);
-                    fileViewModel.setBottomInset(0);
+                    fileViewModel.updateTabPosition(0);
                 }
             }
         });
@@ -471,7 +471,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        fileViewModel.cardState.getFileListState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
+        fileViewModel.cardState.getFileListEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.FileListState>() {
             @Override
             public void onChanged(FileOpeViewModel.FileListState state) {
                 switch (state.kind) {
@@ -660,7 +660,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == binding.ivUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【首页】点击右上角的皇冠图标");
-            UpgradeHelper.showUpgrade(getContext(), "", "App-【首页】点击右上角的皇冠图标", "");
+            popupHelper.startFeatureLimitActivity(getContext(), "", "App-【首页】点击右上角的皇冠图标", "");
         } else if (view.getId() == binding.ivFileBack.getId()) {
             requireActivity().onBackPressed();
         } else if (view.getId() == binding.ivMore.getId() || view.getId() == binding.ivSort2.getId()) {
@@ -675,7 +675,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             // The click is tracked before the early return because the final tracking call is
             // skipped on this path.
             if (!EDPermissionChecker.hasPermission(requireContext(), EDPermissionChecker.getNoPermission())) {
-                PermissionPrompt.show(requireContext(), EDPermissionChecker.getNoPermission());
+                permissionChecker.checkPermission(requireContext(), EDPermissionChecker.getNoPermission());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -713,10 +713,10 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             }
             SearchFileActivity.start(getContext(), from, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         } else if (view.getId() == binding.ivCreateDoc.getId()) {
-            fileViewModel.createDocument();
+            fileViewModel.showCreate();
         } else if (view.getId() == binding.constraintToUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【云空间】空间不足提醒");
-            UpgradeHelper.showUpgrade(getContext(), "", "App-【云空间】空间不足提醒", "");
+            popupHelper.startFeatureLimitActivity(getContext(), "", "App-【云空间】空间不足提醒", "");
 
         } else if (view.getId() == binding.ivCloseOpenVip.getId()) {
             binding.constraintToUnlock.setVisibility(View.GONE);
@@ -724,8 +724,8 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             binding.constraintNotifyOpen.setVisibility(View.GONE);
             // Closing the notification banner takes its 80 dimen height back off the top inset,
             // and stores the dismissal through NotifyDialog.
-            fileViewModel.adjustTopInset(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
-            fileViewModel.setBottomInset(0);
+            fileViewModel.adjustOffset(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            fileViewModel.updateTabPosition(0);
             NotifyDialog.setFileNotifyState(getContext(), true);
         } else if (view.getId() == binding.tvNotifyToOpen.getId()) {
             EDPermissionChecker.openAppSettings(getContext());
@@ -786,8 +786,8 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             binding.constraintNotifyOpen.setVisibility(View.GONE);
         } else if (NotifyDialog.isFileNotifyDisabled(getContext())) {
             binding.constraintNotifyOpen.setVisibility(View.VISIBLE);
-            mineViewModel.adjustTopInset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
-            mineViewModel.setBottomInset(0);
+            mineViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            mineViewModel.updateTabPosition(0);
         }
     }
 

@@ -15,7 +15,7 @@ public class LineEffectCommand extends BaseCommand
     if (this.doc == null)
       return;
 
-    m_savedEffect = this.doc.getColorTheme().getLineEffect();
+    m_savedEffect = this.doc.getColorTheme().getMode();
   }
 
   @Override
@@ -33,8 +33,8 @@ public class LineEffectCommand extends BaseCommand
 
     // The current effect becomes the saved one, so execute and undo both toggle between the two
     // values.
-    int newEffect = doc.getColorTheme().getLineEffect();
-    doc.getColorTheme().setLineEffect(m_savedEffect);
+    int newEffect = doc.getColorTheme().getMode();
+    doc.getColorTheme().setEffect(m_savedEffect);
     LiveDataBus bus = LiveDataBus.getInstance();
     bus.getChannel("bus_key_doc_line_effect_change").setValue(m_savedEffect);
     m_savedEffect = newEffect;

@@ -23,7 +23,8 @@ import j.h.c.h.svg.TextRenderer;
 import j.h.c.h.svg.TextEditUtil;
 import j.h.c.h.svg.Relation;
 import app.util.AppLogger;
-import common.bus.MessageBus;
+import app.livedata.LiveDataBus;
+import app.mindmap.doc.editor.PageViewListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public abstract class EditJsBridge {
         String mTextColor = TextEditUtil.parseColor("color", textColor);
         String mBgColor = TextEditUtil.parseColor("background", bgColor);
         if (getEditMenu() != null) {
-            getEditMenu().updateFormatState(
+            getEditMenu().onSpanChanged(
                     Boolean.parseBoolean(blod),
                     Boolean.parseBoolean(italic),
                     Boolean.parseBoolean(underLine),
@@ -270,7 +271,7 @@ public abstract class EditJsBridge {
         final TextRenderer textHolder = shape.ensureTextHolder();
         // Empty text clears the styles instead of being parsed as HTML.
         if (TextUtils.isEmpty(text)) {
-            textHolder.getTextModel().clearStyles();
+            textHolder.getTextModel().resetState();
         } else {
             TextEditUtil.parseHtml(id, textHolder, text);
         }
@@ -282,13 +283,13 @@ public abstract class EditJsBridge {
         // The theme is reapplied only when the shape has an edge form.
         if (mBranchTheme != null) {
             textHolder.getTextModel().applyStyles();
-            activeMap.getColorTheme().applyTheme(
-                    PageManager.getCurrentPage().getPageStyle(),
+            activeMap.getColorTheme().applyShapeStyle(
+                    PageManager.getCurrentPage().getThemeStore(),
                     mBranchTheme.ensureTextHolder().getTextStyle(),
                     mBranchTheme.getShapeType(),
                     mBranchTheme.getDepthLevel(),
                     mBranchTheme.getLayoutIndex(
-                            activeMap.getColorTheme().getThemeIndex()),
+                            activeMap.getColorTheme().getRainbow()),
                     true
             );
         }
@@ -335,10 +336,10 @@ public abstract class EditJsBridge {
                 }
                 if (getEditMenu() != null) {
                     getEditMenu().setToolbarEnabled(false);
-                    getEditMenu().hideToolbar();
+                    getEditMenu().onEditEnd();
                 }
                 if (getEditCallback() != null) {
-                    getEditCallback().onEditCommitted();
+                    getEditCallback().recycle();
                 }
             }
         });
@@ -375,10 +376,10 @@ public abstract class EditJsBridge {
                         activeMap.refreshLayout();
                     }
                     if (getEditCallback() != null)
-                        getEditCallback().onEditCommitted();
+                        getEditCallback().recycle();
                 }
                 if (getEditMenu() != null) {
-                    getEditMenu().hideToolbar();
+                    getEditMenu().onEditEnd();
                     getEditMenu().edit();
                 }
             }
@@ -401,7 +402,7 @@ public abstract class EditJsBridge {
         // Texts with the same tag-stripped content are still saved when parsing is set or when the
         // raw strings differ once spaces are removed. For example, "<b>a</b>" and "a" strip to the
         // same text but count as changed.
-        boolean sameText = TextEditUtil.stripTags(text).equals(TextEditUtil.stripTags(textHtml));
+        boolean sameText = TextEditUtil.removeHtmlTags(text).equals(TextEditUtil.removeHtmlTags(textHtml));
         boolean saved = !sameText || TextEditUtil.parsing;
         if (!saved) {
             saved = !textHtml.replaceAll(" ", "")
@@ -417,8 +418,8 @@ public abstract class EditJsBridge {
             ActionManager.notifyProgressBatch(2, shapes, 65520);
             // Picture-like children of the shape's children are notified too.
             for (int i = 0; i < mIdea.getChildCount(); i++) {
-                if (((Shape) mIdea.getChildren().get(i)).getPictureChild() != null && ((Shape) mIdea.getChildren().get(i)).getPictureChild().isPictureLike()) {
-                    ActionManager.notifyShapeChanged(((Shape) mIdea.getChildren().get(i)).getPictureChild(), 8206);
+                if (((Shape) mIdea.getChildren().get(i)).asDiagramShape() != null && ((Shape) mIdea.getChildren().get(i)).asDiagramShape().isPictureLike()) {
+                    ActionManager.notifyShapeChanged(((Shape) mIdea.getChildren().get(i)).asDiagramShape(), 8206);
                 }
             }
             Iterator<DiagramShape> iterator = shapes.iterator();
@@ -433,7 +434,7 @@ public abstract class EditJsBridge {
         }
         // The new text is applied only after the action session above has been recorded.
         if (TextUtils.isEmpty(text)) {
-            textHolder.getTextModel().clearStyles();
+            textHolder.getTextModel().resetState();
         } else {
             TextEditUtil.parseHtml(id, textHolder, text);
         }
@@ -441,16 +442,16 @@ public abstract class EditJsBridge {
         // The ids of start and end relations are copied before clearRelations, so the list posted
         // on the bus outlives the clear.
         List<String> needAddConnect = new ArrayList<>();
-        for (int i = 0; i < textHolder.getLayoutStyle().getStartRelations().size(); i++) {
-            Relation r = (Relation) textHolder.getLayoutStyle().getStartRelations().get(i);
+        for (int i = 0; i < textHolder.getLinks().getSourceLinks().size(); i++) {
+            Relation r = (Relation) textHolder.getLinks().getSourceLinks().get(i);
             needAddConnect.add(r.getId());
         }
-        for (int i = 0; i < textHolder.getLayoutStyle().getEndRelations().size(); i++) {
-            Relation r = (Relation) textHolder.getLayoutStyle().getEndRelations().get(i);
+        for (int i = 0; i < textHolder.getLinks().getTargetLinks().size(); i++) {
+            Relation r = (Relation) textHolder.getLinks().getTargetLinks().get(i);
             needAddConnect.add(r.getId());
         }
-        MessageBus.getInstance().with("bus_key_doc_delete_link_tip").post(needAddConnect);
-        textHolder.getLayoutStyle().clearRelations();
+        LiveDataBus.getInstance().with("bus_key_doc_delete_link_tip").post(needAddConnect);
+        textHolder.getLinks().clear();
         // The text is re-parsed even when unchanged, but callers get null and so skip relayout and
         // marking the page dirty.
         return saved ? mIdea : null;
@@ -459,6 +460,6 @@ public abstract class EditJsBridge {
     // Implemented by subclasses
     public abstract EditorController getDocHost();
     public abstract EDWebView getWebView();
-    public abstract EditToolbar getEditMenu();
-    public abstract EditCallback getEditCallback();
+    public abstract PageListener getEditMenu();
+    public abstract PageViewListener getEditCallback();
 }

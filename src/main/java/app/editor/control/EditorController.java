@@ -24,7 +24,6 @@ import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.LayoutUtil;
 import app.mindmap.layout.MapLayoutHelper;
-import app.core.editor.model.MarkShape;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.doc.editor.PageViewListener;
 import app.mindmap.layout.MultiTopic;
@@ -61,7 +60,7 @@ import app.mindmap.layout.PageManager;
 import j.h.c.h.layout.LayoutManager;
 import app.sector.geom.PathPoint;
 import app.sector.geom.ScreenScale;
-import app.mind.data.file.CloudFile;
+import app.file2.util.MapFileUtils;
 import app.edit.command.MarkAllCommand;
 import app.edit.command.OverlapCommand;
 import app.edit.command.StyleCommand;
@@ -86,7 +85,6 @@ import app.hyperlink.HyperlinkEntry;
 import app.hyperlink.HyperlinkGroup;
 import app.hyperlink.NoteItem;
 import app.marks.Mark;
-import app.core.mind.model.search.SearchResult;
 import app.edit.command.GroupEditCommand;
 import app.edit.command.LayoutCommand;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -99,7 +97,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.mindmap.layout.ClipArtShape;
 import app.mindmap.layout.SelectTool;
 import j.h.c.h.svg.Relation;
-import app.core.editor.model.text.SearchMatch;
 import app.util.ScreenUtils;
 
 import java.io.File;
@@ -352,7 +349,7 @@ public class EditorController implements DocumentBridge {
         // set on the topic, and the geometry is refreshed afterwards.
         annotation.copyFrom(baseTopic.ensureTextHolder());
         TextFormat selectFont = new TextFormat();
-        page.getColorTheme().setColorStyle(document.getFormatTable(), selectFont, baseTopic.getShapeType(), baseTopic.getDepthLevel(), baseTopic.getLayoutIndex(page.getColorTheme().getStyleIndex()), true);
+        page.getColorTheme().applyShapeStyle(document.getThemeStore(), selectFont, baseTopic.getShapeType(), baseTopic.getDepthLevel(), baseTopic.getLayoutIndex(page.getColorTheme().getRainbow()), true);
         annotation.getParagraphs().setText(text, document.getDefaultFont(), selectFont, blockIndex, document, markup);
         annotation.layout();
         baseTopic.setTextHolder(annotation);
@@ -429,7 +426,7 @@ public class EditorController implements DocumentBridge {
                     if (shape == null) {
                         shape = page.findMainIdea();
                     }
-                    Vector<MarkShape> existingMarks = new Vector<>();
+                    Vector<TodoMark> existingMarks = new Vector<>();
                     Vector<Topic> changedTopics = new Vector<>();
                     Vector<DiagramShape> addedMarks = new Vector<>();
                     Topic topic = null;
@@ -438,19 +435,19 @@ public class EditorController implements DocumentBridge {
                     // For a multi-topic, each topic child that already carries a matching mark
                     // goes into existingMarks. Every other topic child gets a fresh mark node.
                     if (multiTopic != null && shape.asMultiTopic().hasTopicChild()) {
-                        Vector<DiagramShape> children = shape.asMultiTopic().getChildShapes();
+                        Vector<DiagramShape> children = shape.asMultiTopic().getChildren3();
                         for (int i = 0; i < children.size(); i++) {
                             Topic child = children.get(i).asTopic();
                             if (child != null && !child.collectMarks(existingMarks, markType, payload)) {
                                 Shape markNode = page.findNodeOfTypeAndZ(ElementId.ID4_Mark, true);
-                                MarkShape mark = markNode.asMark();
+                                TodoMark mark = markNode.asMark();
                                 if (mark != null) {
                                     // The topic is notified before the mark node is appended. The
                                     // same notify-then-change order is kept throughout this class.
                                     ActionManager.notifyShapeChanged(child, 24578);
                                     child.appendChild(markNode, true);
-                                    mark.setMark(markType, payload);
-                                    mark.attachTo(child, false, false);
+                                    mark.selectMark(markType, payload);
+                                    mark.applyMarkTo(child, false, false);
                                     child.updateMarks();
                                     addedMarks.add(mark);
                                     changedTopics.add(child);
@@ -472,12 +469,12 @@ public class EditorController implements DocumentBridge {
                                 }
                             } else {
                                 Shape markNode = page.findNodeOfTypeAndZ(ElementId.ID4_Mark, true);
-                                MarkShape mark = markNode.asMark();
+                                TodoMark mark = markNode.asMark();
                                 if (mark != null) {
                                     ActionManager.notifyShapeChanged(topic, 24578);
                                     topic.appendChild(markNode, true);
-                                    mark.setMark(markType, payload);
-                                    mark.attachTo(topic, false, false);
+                                    mark.selectMark(markType, payload);
+                                    mark.applyMarkTo(topic, false, false);
                                     topic.updateMarks();
                                     addedMarks.add(mark);
                                     changedTopics.add(topic);
@@ -491,17 +488,17 @@ public class EditorController implements DocumentBridge {
                     // relaid twice.
                     if (existingMarks.size() > 0) {
                         for (int i = 0; i < existingMarks.size(); i++) {
-                            MarkShape mark = existingMarks.get(i);
+                            TodoMark mark = existingMarks.get(i);
                             Topic owner = mark.getParent().asTopic();
                             if (owner != null) {
                                 ActionManager.notifyShapeChanged(mark, 65536);
                                 mark.clearMark();
-                                mark.setMark(markType, payload);
-                                mark.attachTo(owner, false, false);
+                                mark.selectMark(markType, payload);
+                                mark.applyMarkTo(owner, false, false);
                                 if (!mark.needsRelayout()) {
                                     mark.updateMatrix();
                                     mark.updateBounds(false);
-                                    page.invalidateRect(owner.getBoundsRect(15));
+                                    page.invalidateRect(owner.getBoundsFor(15));
                                 } else if (!changedTopics.contains(owner)) {
                                     changedTopics.add(owner);
                                 }
@@ -587,7 +584,7 @@ public class EditorController implements DocumentBridge {
                     if (getSelectedShape().hasParentShape()) {
                         topic = getSelectedShape().getParent().asTopic();
                     } else if (getSelectedShape().asMultiTopic() != null) {
-                        topic = getSelectedShape().asMultiTopic().getFirstTopic();
+                        topic = getSelectedShape().asMultiTopic().getFirstSelectedTopic();
                     }
                 }
             }
@@ -632,13 +629,13 @@ public class EditorController implements DocumentBridge {
         setPage(page);
         // Opening a page resets the renderer's selected index to -1. The focus is then set from
         // the origin point mapped through the view, when there is one.
-        page.getSvgRenderer().selectedIndex = -1;
-        page.getSvgRenderer().invalidate();
+        page.getSvgRenderer().hitIndex = -1;
+        page.getSvgRenderer().rebuildMarkers();
         PointF src = new PointF();
         PageViewListener callback = view;
         if (callback != null) {
             PointF dst = callback.toPageCoordinate(src);
-            page.getSvgRenderer().setFocus(dst, src);
+            page.getSvgRenderer().layoutTooltip(dst, src);
         }
     }
 
@@ -648,11 +645,11 @@ public class EditorController implements DocumentBridge {
         }
         // A command is recorded only when the effect actually changes. It is built and added
         // before the theme is altered. The redraw happens in either case.
-        if (getCurrentPage().getColorTheme().getLineEffect() != effect) {
+        if (getCurrentPage().getColorTheme().getMode() != effect) {
             LineEffectCommand command = new LineEffectCommand(getCurrentPage());
             getActionStack().push(command);
-            getCurrentPage().getColorTheme().setLineEffect(effect);
-            getCurrentPage().invalidateRect(getCurrentPage().getBoundsRect(15));
+            getCurrentPage().getColorTheme().setEffect(effect);
+            getCurrentPage().invalidateRect(getCurrentPage().getBoundsFor(15));
         }
         PageViewListener callback = view;
         if (callback != null) {
@@ -678,7 +675,7 @@ public class EditorController implements DocumentBridge {
         if (getCurrentPage() == null) {
             return;
         }
-        if (getCurrentPage().getColorTheme().getStyleIndex() != styleIndex) {
+        if (getCurrentPage().getColorTheme().getRainbow() != styleIndex) {
             // The command sits in the static pendingCommand field while applyStyleIndex() runs and
             // is added only afterwards. The doc event is posted even when the index is unchanged.
             ActionManager.pendingCommand = new RainbowCommand(getCurrentPage());
@@ -708,7 +705,7 @@ public class EditorController implements DocumentBridge {
     public void setSelectionMode(int mode) {
         // The selection is cleared before the mode changes, then the selection display is
         // refreshed.
-        getEditor().clearSelection();
+        getEditor().clearSelected();
         getEditor().setMode(mode);
         refreshSelection();
     }
@@ -773,7 +770,7 @@ public class EditorController implements DocumentBridge {
             // The side is picked from the floating topic's x after relayout. With the main idea at
             // x=500 and the floating topic at x=320 it becomes a left map. Any x at or right of
             // the main idea, or no main idea at all, gives a right map.
-            if (mainIdeaTopic != null && floatTopic.getPositionData().getX() < mainIdeaTopic.getPosition().getX()) {
+            if (mainIdeaTopic != null && floatTopic.getPositionData().getXValue() < mainIdeaTopic.getPosition().getXValue()) {
                 floatTopic.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
             } else {
                 floatTopic.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -782,7 +779,7 @@ public class EditorController implements DocumentBridge {
         } else if (target.asMultiTopic() != null) {
             MultiTopic multiTopic = target.asMultiTopic();
             if (multiTopic.hasTopicChild() || multiTopic.hasImageChild()) {
-                Vector<DiagramShape> shapes = multiTopic.getChildShapes();
+                Vector<DiagramShape> shapes = multiTopic.getChildren3();
                 Vector<DiagramShape> addedImages = new Vector<>();
                 Vector<Topic> changedTopics = new Vector<>();
                 for (DiagramShape child : shapes) {
@@ -1030,7 +1027,7 @@ public class EditorController implements DocumentBridge {
                 }
 
                 // create image
-                image = (ImageShape) page.createTypedNode(ElementId.ID4_Image, true);
+                image = (ImageShape) page.createShape(ElementId.ID4_Image, true);
                 if (image != null) {
 
                     String format = image.toFormatName(extension);
@@ -1173,7 +1170,7 @@ public class EditorController implements DocumentBridge {
     {
         ThreadPools.getWorkerPool().submit(() -> {
 
-            insertImage(path);
+            insertImageAtSelection(path);
 
         });
 
@@ -1227,7 +1224,7 @@ public class EditorController implements DocumentBridge {
                     if (connector != null) {
                         connector.setThickness(thickness);
                         // add flag
-                        connector.getStyleSet().addFlag(32768);
+                        connector.getStyleSet().addFlags(32768);
 
                     }
                 }
@@ -1237,7 +1234,7 @@ public class EditorController implements DocumentBridge {
 
                     StyleMetrics metrics = new StyleMetrics();
 
-                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getOwnerDocument().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
+                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocument2().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
 
                     // changed is true only when the theme's scale differs from the new thickness
                     // by more than 0.001. Example: scale 2.0 against 2.0005 counts as unchanged.
@@ -1268,7 +1265,7 @@ public class EditorController implements DocumentBridge {
      */
     public boolean deleteTopic()
     {
-        final Topic topic = getSelectedNodeTopic();
+        final Topic topic = getCurrentTopic();
         if (topic == null || topic.hasOwnerNode()) {
             return false;
         }
@@ -1368,7 +1365,7 @@ public class EditorController implements DocumentBridge {
                         // The side is chosen after relayout, so the topic's current location is
                         // compared. Example: x 100 against a main idea pin at x 300 gives the left
                         // map.
-                        if (mainIdea != null && floating.getLocation().getX() < mainIdea.getPinPoint().getX()) {
+                        if (mainIdea != null && floating.getPosition().getXValue() < mainIdea.getPosition().getXValue()) {
                             floating.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
                         } else {
                             floating.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -1393,7 +1390,7 @@ public class EditorController implements DocumentBridge {
                             // Without a topic parent the remaining images are added straight to
                             // the page.
                             for (DiagramShape shape : images) {
-                                page.addShape(shape, true);
+                                page.appendChild(shape, true);
                             }
                         }
                         if (parent != null) {
@@ -1506,7 +1503,7 @@ public class EditorController implements DocumentBridge {
 
         // With nothing editable this only sets layout position 2 and posts no event.
         if (editable == null) {
-            setLayoutPosition(2);
+            setClickCount(2);
 
             return;
         }
@@ -1522,7 +1519,7 @@ public class EditorController implements DocumentBridge {
                 }
             }
             // set position
-            setLayoutPosition(2);
+            setClickCount(2);
 
             PageViewListener pageView = view;
             if (pageView != null) {
@@ -1570,7 +1567,7 @@ public class EditorController implements DocumentBridge {
         if (parent.getAncestorDepth(true) == null) {
             return null;
         }
-        Topic oldParent = topic.getToSuperNode();
+        Topic oldParent = topic.getParentTopic();
 
         // sub node
         final Topic sibling;
@@ -1612,7 +1609,7 @@ public class EditorController implements DocumentBridge {
             LayoutUtil.collapseGroupAsync(parent);
         }
 
-        MindMapConnector connector = topic.getConnector();
+        MindMapConnector connector = topic.getToSuperNode();
         if (connector == null) {
             connector = page.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, true).asPageShape();
 
@@ -1632,15 +1629,15 @@ public class EditorController implements DocumentBridge {
 
         // Links both ways: the topic records the connector's shape id, and the connector records
         // the new parent's id.
-        topic.setLineIndex(connector.getShapeId());
-        connector.setIndex(parentId);
+        topic.setLineIndex(connector.getIdValue());
+        connector.setSuperId(parentId);
         // add style flag
         if (topic.getStyle2().hasFlag(32)) {
-            connector.applyLineProperty(topic.getStyleSet().getLineStyle(), 490);
+            connector.applyLineProperty(topic.getStyleSet().getLine(), 490);
         }
 
         if (topic.getStyle2().hasFlag(16)) {
-            connector.applyLineProperty(topic.getStyleSet().getLineStyle(), 491);
+            connector.applyLineProperty(topic.getStyleSet().getLine(), 491);
         }
 
         // reset
@@ -1684,7 +1681,7 @@ public class EditorController implements DocumentBridge {
 
         // Only rainbow color themes are applied again after the move.
         if (page.getColorTheme().hasRainbow()) {
-            page.applyThemeIndex(page.getColorTheme().getColorThemeId(), false);
+            page.applyTheme(page.getColorTheme(), false);
         }
 
         return topic;
@@ -1952,7 +1949,7 @@ public class EditorController implements DocumentBridge {
             page.insertNode(floating);
             Topic mainIdea = page.findMainIdeaTopic(false);
             // layout mode
-            if (mainIdea != null && position.x < mainIdea.getPinPoint().getX()) {
+            if (mainIdea != null && position.x < mainIdea.getPosition().getXValue()) {
                 // set layout
                 floating.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
             } else floating.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -1992,7 +1989,7 @@ public class EditorController implements DocumentBridge {
         if (pageView != null) {
             pageView.recycle();
         }
-        setLayoutPosition(0);
+        setClickCount(0);
 
         LiveDataBus.getInstance().<Boolean>getChannel("bus_key_insert_float").post(Boolean.TRUE);
     }
@@ -2059,12 +2056,12 @@ public class EditorController implements DocumentBridge {
                     from.addChildTopics(lines, changed, 0);
                 } else {
                     from.ensureTextHolder().setText(sb.toString(), false);
-                    from.ensureTextHolder().commit();
+                    from.ensureTextHolder().updateLayout();
                     from.refreshLayout();
                 }
 
-                if (getActiveMap().getColorTheme().hasFill()) {
-                    getActiveMap().applyFillTheme(getActiveMap().getColorTheme().getFillColor(), false);
+                if (getActiveMap().getColorTheme().hasRainbow()) {
+                    getActiveMap().applyTheme(getActiveMap().getColorTheme(), false);
                 }
                 for (int i = 0; i < changed.size(); i++) {
                     StyleFollow.applyStyleFollow(getSelectedShape(), from, changed.get(i), false);
@@ -2230,7 +2227,7 @@ public class EditorController implements DocumentBridge {
         Topic topic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asListener();
         topic.refreshBoundsBase(false);
         topic.ensureTextHolder().setText(text);
-        topic.ensureTextHolder().commit();
+        topic.ensureTextHolder().updateLayout();
         topic.refreshLayout();
 
         map.insertNode(topic);
@@ -2304,14 +2301,14 @@ public class EditorController implements DocumentBridge {
         showPage(0);
         addMainIdea(page, title, true);
         selectElement(page.findMainIdea());
-        page.setLayoutModeAndRefresh(LayoutMode.getLayout(template.layoutType), true);
+        page.setLayoutModeAndRefresh(LayoutMode.getLayout(template.layout), true);
         page.refreshLayout();
         // Centers the page: a width of 800 gives an x offset of -400.
         page.setViewTransform(ScreenScale.getDensity(), -width * 0.5f, -height * 0.5f);
 
         // Map generation runs only for non-empty content, on the current page's controller.
         if(!TextUtils.isEmpty(content)){
-            PageManager.getCurrentPage().getController().generateMapAsync(title, content, template.themeIndex);
+            PageManager.getCurrentPage().getController().generateMapAsync(title, content, template.theme);
         }
     }
 
@@ -2418,7 +2415,7 @@ public class EditorController implements DocumentBridge {
             return null;
         }
 
-        child.getTextHolder().getRichText().setSpannable(newText, document.getCacheDir(), documentFormat, document, type);
+        child.getTextHolder().getTextModel().loadPlainText(newText, document.getCacheDir(), documentFormat, document, type);
         child.refreshLayout();
 
         // The target's own text is replaced only when the new text is not empty. extraCount is
@@ -2429,7 +2426,7 @@ public class EditorController implements DocumentBridge {
             }
             if (tarTopic != null) {
                 ActionManager.notifyShapeChanged(tarTopic, 0xfffe);
-                tarTopic.getTextHolder().getRichText().setSpannable(text, document.getCacheDir(), documentFormat, document, type);
+                tarTopic.getTextHolder().getTextModel().loadPlainText(text, document.getCacheDir(), documentFormat, document, type);
                 tarTopic.refreshLayout();
             }
         }
@@ -2651,7 +2648,7 @@ public class EditorController implements DocumentBridge {
         if (node.isPictureLike()) {
             ActionManager.startActionSession(getActiveMap(), 29);
             ActionManager.notifyShapeMoved(node);
-            getEditor().deselect();
+            getEditor().clearSelected();
             ActionManager.release();
             return true;
         }
@@ -2725,7 +2722,7 @@ public class EditorController implements DocumentBridge {
                     // superShape stays null and the main idea is selected below.
                     float minDistance = map.getMaxDistance();
                     for (int i = 0; i < map.getShapeCount(); i++) {
-                        Topic to = map.getShapeAt(i).asListener();
+                        Topic to = map.getChildren().get(i).asListener();
                         if (to != null && !to.isHidden()) {
                             PathPoint p = to.getPosition();
                             // This is the squared distance, and the square root is compared
@@ -2850,8 +2847,8 @@ public class EditorController implements DocumentBridge {
                 activeTopics.add(shape.asListener());
                 selections.add(shape.asListener());
             } else if (shape.asStyled() != null) {
-                shape.asStyled().collectTopics(activeTopics);
-                selections = shape.asStyled().getGeometries();
+                shape.asStyled().collectTopics(activeTopics, false);
+                selections = shape.asStyled().getSelectedTopics();
             }
         }
         // Only the first main idea found is removed; the main idea itself is never moved. The
@@ -2998,13 +2995,13 @@ public class EditorController implements DocumentBridge {
         MapLayoutHelper.relayoutMap(getActiveMap());
         getActiveMap().refreshLayout();
         ActionManager.release();
-        if (getActiveMap().getColorTheme().hasTheme()) {
-            getActiveMap().applyFillTheme(getActiveMap().getColorTheme().getTheme(), false);
+        if (getActiveMap().getColorTheme().hasRainbow()) {
+            getActiveMap().applyTheme(getActiveMap().getColorTheme(), false);
         }
         refreshCanvas();
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(6);
         if (vectorShape.size() > 0) {
-            selectShape(vectorShape.get(0));
+            setSingleSelection(vectorShape.get(0));
         }
         if (view != null) {
             view.zoomIn();
@@ -3070,7 +3067,7 @@ public class EditorController implements DocumentBridge {
                 } else if (shape.asStyled() == null) {
                     needCommand = false;
                 } else {
-                    Topic subTopic = shape.asStyled().findVisibleSubTopic();
+                    Topic subTopic = shape.asStyled().getFirstSelectedTopic();
                     if (subTopic != null) {
                         currentMode = subTopic.getLayout();
                     }
@@ -3136,8 +3133,8 @@ public class EditorController implements DocumentBridge {
                 if (isLayoutAnyMode && shape.isMainIdea()) {
                     map.arrangeMapLayout(LayoutConstants.isMapSideMode(layoutMode), false, true, true);
                 }
-                if (map.getColorTheme().hasTheme()) {
-                    map.applyFillTheme(map.getColorTheme().getTheme(), false);
+                if (map.getColorTheme().hasRainbow()) {
+                    map.applyTheme(map.getColorTheme(), false);
                 }
                 if (command != null) {
                     getActionStack().push(command);
@@ -3210,8 +3207,8 @@ public class EditorController implements DocumentBridge {
         if (topic == null) {
             return;
         }
-        int numberStyle = topic.getStyle2().getNumberStyle();
-        int numberDepth = topic.getStyle2().getNumberDepth();
+        int numberStyle = topic.getStyle2().getListLevel();
+        int numberDepth = topic.getStyle2().getScale();
         // Style codes work as follows. 14 clears numbering and keeps the depth. 0 to 7 set style+1
         // and keep the depth, so 3 becomes 4. 8 to 12 keep the style and set depth style-7, so 8
         // gives 1 and 12 gives 5. 13 sets depth 200. Any other value does nothing.
@@ -3252,7 +3249,7 @@ public class EditorController implements DocumentBridge {
         }
         Vector<DiagramShape> descendants = new Vector<>();
         shape.collectDescendants(descendants);
-        if (!removeNodes(descendants)) {
+        if (!deleteNodes(descendants)) {
             ActionManager.clearListener();
         }
         ActionManager.notifyShapesRemoved(descendants);
@@ -3288,7 +3285,7 @@ public class EditorController implements DocumentBridge {
                 if (shapeTopic != null) {
                     // Nothing happens when both values already match. Clearing to style 0 when the
                     // style is already 0 is also ignored, whatever the depth.
-                    if (numberStyle == shapeTopic.getStyle2().getNumberStyle() && (numberDepth == shapeTopic.getStyle2().getNumberDepth() || numberStyle == 0)) {
+                    if (numberStyle == shapeTopic.getStyle2().getListLevel() && (numberDepth == shapeTopic.getStyle2().getScale() || numberStyle == 0)) {
                         return;
                     }
                     Topic layout = shapeTopic.findLayout(true, true);
@@ -3316,7 +3313,7 @@ public class EditorController implements DocumentBridge {
                     for (int index = 0; index < shapes.size(); index++) {
                         MindShape topic = shapes.get(index).asListener();
                         if (topic != null) {
-                            topic.getStyle2().setNumbering(numberStyle, numberDepth);
+                            topic.getStyle2().setListLevelAndScale(numberStyle, numberDepth);
                         }
                     }
                     getActiveMap().applyLayoutAny(false);
@@ -3371,7 +3368,7 @@ public class EditorController implements DocumentBridge {
                     if (!isLock) {
                         MapLayoutHelper.relayoutMap(page);
                         page.refreshLayout();
-                        page.clearRenderCache();
+                        page.releaseRenderCache(false);
                         refreshDocument();
                     }
                 } catch (Exception ignore) {
@@ -3407,12 +3404,12 @@ public class EditorController implements DocumentBridge {
         }
         // Alpha is kept from a solid-color background, otherwise it is fully opaque. For example,
         // a solid background with alpha 128 keeps alpha 128 with the new color.
-        int alpha = getActiveMap().getBackground().getFillType() == FillType.PT_SolidColor ? getActiveMap().getBackground().getColor().getAlpha() : 255;
+        int alpha = getActiveMap().getFillStyle().getFillType() == FillType.PT_SolidColor ? getActiveMap().getFillStyle().getFirstColor().getAlpha() : 255;
         StyleSwapCommand command = new StyleSwapCommand(getActiveMap(), "");
         getActionStack().push(command);
         EDColor color2 = new EDColor(color);
         color2.setAlpha(alpha);
-        getActiveMap().getBackground().setColor(color2);
+        getActiveMap().getFillStyle().setSolidColor(color2);
         getActiveMap().markStyleDirty(501);
         getActiveMap().markDirty(32);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
@@ -3447,7 +3444,7 @@ public class EditorController implements DocumentBridge {
         // The extension includes the dot, so "a/photo.png" becomes a cache file named from the
         // current millis plus ".png". A path with no dot makes substring(-1) throw.
         String extension = path.substring(path.lastIndexOf("."));
-        String target = CloudFile.getCacheDir(getDocuments().getFilePath()) + System.currentTimeMillis() + extension;
+        String target = MapFileUtils.getFileDir(getDocuments().getCloudFile()) + File.separator + System.currentTimeMillis() + extension;
         FileUtils.copyFile(path, target);
         getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
         getActiveMap().getStyleSet().getFill().setImagePath(target);
@@ -3498,7 +3495,7 @@ public class EditorController implements DocumentBridge {
         String extension = path.substring(path.lastIndexOf("."));
         // Media is copied under the work dir's media folder, not the cache dir. Its texture is
         // hidden, takes the caller's alpha, and uses mode and tile 0 where an image uses 1.
-        String target = CloudFile.getWorkDir(getDocuments().getFilePath()) + "/media/" + System.currentTimeMillis() + extension;
+        String target = MapFileUtils.getMediaDir(getDocuments().getCloudFile()) + System.currentTimeMillis() + extension;
         BitmapUtils.copyMedia(document.getContext(), path, target);
         getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
         getActiveMap().getStyleSet().getFill().setOpacity(alpha);
@@ -3587,7 +3584,7 @@ public class EditorController implements DocumentBridge {
                 list.get(i).changeTopicType(ElementId.ID4_Floating);
                 list.get(i).applyColorTheme(getActiveMap().getColorTheme(), false);
                 list.get(i).updateMatrix();
-                list.get(i).refreshBounds(false);
+                list.get(i).updateBounds(false);
                 // Adding the topic to undo marks it as handled, so a later pass skips it.
                 undo.add(list.get(i));
             }
@@ -3885,8 +3882,8 @@ public class EditorController implements DocumentBridge {
                         ActionManager.getActionName(35));
                     getActionStack().push(update);
                     shape.ensureTextHolder().getRichText().applyText(content,
-                        getDocument(EditorController.this).getIdValue(),
-                        valueCount, getDocument(EditorController.this), linkCount);
+                        documentOf(EditorController.this).getIdValue(),
+                        valueCount, documentOf(EditorController.this), linkCount);
                     if (shape.asListener() != null) {
                         shape.asListener().refreshLayout();
                     }
@@ -4142,7 +4139,7 @@ public class EditorController implements DocumentBridge {
         Theme theme = getActiveMap().getColorTheme();
         ThemeEffect style = theme.findEffectStyle(document.getThemeStore());
         ThemeColor color = theme.findColorStyle(document.getThemeStore());
-        CharStyle arrays = shape.ensureTextHolder().getTextStyle().getCharStyle();
+        CharStyle arrays = shape.ensureTextHolder().getTextStyle().getCharFormat();
         if (style != null && shape.asEdge() != null) {
             int colorId = theme.resolveTextColor(shape, color, style,
                 shape.asEdge().getDepthLevel());
@@ -4162,7 +4159,7 @@ public class EditorController implements DocumentBridge {
         }
         Theme theme = getActiveMap().getColorTheme();
         ThemeEffect style = theme.findEffectStyle(document.getThemeStore());
-        CharStyle arrays = shape.ensureTextHolder().getTextStyle().getCharStyle();
+        CharStyle arrays = shape.ensureTextHolder().getTextStyle().getCharFormat();
         if (style != null && shape.asEdge() != null) {
             int colorId = theme.resolveColorId(shape, style, shape.asEdge().getDepthLevel());
             return colorId;
@@ -4175,7 +4172,7 @@ public class EditorController implements DocumentBridge {
         if (getEditor() == null) {
             return null;
         }
-        return getEditor().getSelectedTopic();
+        return getEditor().getSelectedItem();
     }
 
     public int getTopicLevel(Topic topic) {
@@ -4242,7 +4239,7 @@ public class EditorController implements DocumentBridge {
      * Bit 0x10 of {@code flags} lets locked shapes take part.
      */
     @Override
-    public int replace(String query, String replacement, int flags, boolean replaceAll) {
+    public int insertText(String query, String replacement, int flags, boolean replaceAll) {
         // Return codes: 1 when the editor reports editable, 0 when there is no page or no match, 3
         // when every match is locked, 4 after a single step, 5 after replace-all or when no match
         // is left after wrapping.
@@ -4291,7 +4288,7 @@ public class EditorController implements DocumentBridge {
             // With nothing selected, the first call only selects a match through findNext and
             // returns 4 without replacing. The next call does the replacement.
             if (getSelectedShape() == null) {
-                findNext(query, flags, true);
+                queryIndex(query, flags, true);
                 return 4;
             }
             // If the user selected a different shape that is itself a match, the index is moved to
@@ -4379,7 +4376,7 @@ public class EditorController implements DocumentBridge {
     }
 
     @Override
-    public int getMatchCount() {
+    public int getCount() {
         return searchResults.size();
     }
 
@@ -4389,15 +4386,15 @@ public class EditorController implements DocumentBridge {
             return;
         }
         if (shape.asListener() != null && shape.ensureTextHolder().getLinks().hasLinks()) {
-            int size = shape.ensureTextHolder().getLinks().getOutgoing().size();
-            int size1 = shape.ensureTextHolder().getLinks().getIncoming().size();
+            int size = shape.ensureTextHolder().getLinks().getSourceLinks().size();
+            int size1 = shape.ensureTextHolder().getLinks().getTargetLinks().size();
             // Only posts a confirmation code: 1 with outgoing links, 2 with only incoming links, 0
             // otherwise. Nothing is deleted here while links exist.
             LiveDataBus.getInstance().getOrCreateChannel(CHANNEL_TOPIC_CONFIRM, Integer.class)
                 .post(size > 0 ? 1 : size1 > 0 ? 2 : 0);
             return;
         }
-        deleteSelection();
+        detachSelected();
     }
 
     public void requestDeleteCurrent() {
@@ -4406,8 +4403,8 @@ public class EditorController implements DocumentBridge {
             return;
         }
         if (shape.asListener() != null && shape.ensureTextHolder().getLinks().hasLinks()) {
-            int size = shape.ensureTextHolder().getLinks().getOutgoing().size();
-            int size1 = shape.ensureTextHolder().getLinks().getIncoming().size();
+            int size = shape.ensureTextHolder().getLinks().getSourceLinks().size();
+            int size1 = shape.ensureTextHolder().getLinks().getTargetLinks().size();
             // Same check as requestDelete, but the code is posted on the current-topic channel and
             // deletion goes through deleteCurrentSelection.
             LiveDataBus.getInstance().getOrCreateChannel(CHANNEL_CURRENT_TOPIC_CONFIRM, Integer.class)
@@ -4418,7 +4415,7 @@ public class EditorController implements DocumentBridge {
     }
 
     @Override
-    public int findNext(String query, int flags, boolean forward) {
+    public int queryIndex(String query, int flags, boolean forward) {
         // Return codes: 2 without a page, 0 when nothing matched, 3 when the search reported a hit
         // but the result list is empty or the match is locked, 5 after selecting a match.
         if (getActiveMap() == null) {
@@ -4486,7 +4483,7 @@ public class EditorController implements DocumentBridge {
                 if (reveal && includeLocked && shape.isCollapsed(false)) {
                     ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                     ActionManager.notifyCommand(3);
-                    if (LayoutUtil.revealTopic(page, shape.asListener())) {
+                    if (LayoutUtil.unlinkChain(page, shape.asListener())) {
                         ActionManager.release();
                         MapLayoutHelper.relayoutMap(page);
                         page.refreshLayout();
@@ -4495,8 +4492,8 @@ public class EditorController implements DocumentBridge {
                         ActionManager.clearListener();
                     }
                 }
-                selectShape(shape);
-                assignActiveShape(EditorController.this, shape);
+                setSingleSelection(shape);
+                setActiveShape(EditorController.this, shape);
                 if (view != null) {
                     view.clearSelection();
                     // fullRefresh recycles the whole view; otherwise only the selection is
@@ -4533,7 +4530,7 @@ public class EditorController implements DocumentBridge {
                         related.add(shape);
                         // Parents of hidden shapes that lie outside the collected set also get the
                         // toggler id of this topic.
-                        MindShape superShape = page.getMindShapeById(shape.getSuperId());
+                        MindShape superShape = page.getShapeThemeById(shape.getSuperId());
                         if (superShape != null && !shapes.contains(superShape))
                             related.add(superShape);
                     }
@@ -4642,11 +4639,11 @@ public class EditorController implements DocumentBridge {
                     }
                     MapLayoutHelper.relayoutMap(getActiveMap());
                     getActiveMap().updateLayout();
-                    ShapeNode root = getActiveMap().getRootNode(false);
+                    ShapeNode root = getActiveMap().findMainIdeaTopic(false);
                     // A floating image topic left of the root's anchor uses the left-map layout,
                     // and otherwise the right-map layout. Its position is first set to the view
                     // offset.
-                    if (root != null && floating.getLocation().getX() < root.getAnchor().getX()) {
+                    if (root != null && floating.getPosition().getXValue() < root.getPosition().getXValue()) {
                         floating.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
                     } else {
                         floating.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -4715,7 +4712,7 @@ public class EditorController implements DocumentBridge {
         if (getActiveMap() == null) return;
 
 // 1. 重置标记库
-        getDocument().getMarkLibrary().reset();
+        getDocumentHolder().getMarkLibrary().reset();
 
 // 2. 准备基础数据结构
         Vector<Topic> changedTopics = new Vector<>();
@@ -4803,7 +4800,7 @@ public class EditorController implements DocumentBridge {
         } else {
             // Every call jumps to the first result, even for a repeated query.
             this.searchIndex = 0;
-            int shapeId = this.searchResults.get(0).getShapeId();
+            int shapeId = this.searchResults.get(0).getCount();
 
             if ((flags & 16) == 0) {
                 DiagramShape shape = this.getActiveMap().getShapeById(shapeId);
@@ -4812,7 +4809,7 @@ public class EditorController implements DocumentBridge {
                 }
             }
 
-            this.selectTopic(shapeId, flags, true, false);
+            this.selectShapeById(shapeId, flags, true, false);
             return 5;
         }
     }
@@ -4821,8 +4818,8 @@ public class EditorController implements DocumentBridge {
         // The same list instance is cleared and refilled on every call, so an earlier returned
         // list changes too. It holds copies of the groups.
         this.markers.clear();
-        if (this.getDocument() == null) return this.markers;
-        List<MarkGroup> groups = this.getDocument().getMarkSettings().getMarkGroups();
+        if (this.getDocumentHolder() == null) return this.markers;
+        List<MarkGroup> groups = this.getDocumentHolder().getMarkSettings().getMarkGroups();
         MarkGroup copy;
         for (int i = 0; i < groups.size(); ++i) {
             copy = groups.get(i).copy();
@@ -4949,7 +4946,7 @@ public class EditorController implements DocumentBridge {
                     // it adds no group of its own.
                     if (t.asCallout() != null &&
                             t.getLevelIndex() == 0) {
-                        Topic anchor = t.asCallout().getTargetTopic();
+                        Topic anchor = t.asCallout().findAnchorTopic();
                         if (anchor != null && topics.contains(anchor))
                             continue;
                     }
@@ -4977,7 +4974,7 @@ public class EditorController implements DocumentBridge {
                     page.createBoundaries((Vector) groups.get(i), created, withSummary);
                 Vector added = new Vector();
                 int summaryAdded = 0;
-                ShapeNode summary = null;
+                Topic summary = null;
                 for (int i = 0; i < created.size(); i++) {
                     added.add((DiagramShape) created.get(i));
                     ((BoundaryShape) created.get(i)).applyColorTheme(page.getTheme(), true);
@@ -5004,7 +5001,7 @@ public class EditorController implements DocumentBridge {
                 if (summaryAdded != 0 && added.size() > 0) {
                     setSelectedShape((DiagramShape) added.lastElement());
                 } else {
-                    setSelectedShapes(added);
+                    setSelection(added);
                 }
                 refreshCanvas();
                 PageViewListener pageView = view;
@@ -5023,7 +5020,7 @@ public class EditorController implements DocumentBridge {
 
     public void editSelectedHyperlinks(Vector<HyperlinkEntry> links) {
         DiagramPage page = this.getActiveMap();
-        Topic topic = this.getSelectedNode();
+        Topic topic = this.getCurrentTopic();
         if (page != null && topic != null) {
             this.editHyperlinks(page, topic, links);
         }
@@ -5036,7 +5033,7 @@ public class EditorController implements DocumentBridge {
     }
 
     @Override
-    public int getSearchIndex() {
+    public int getCurrentIndex() {
         return this.searchIndex;
     }
 
@@ -5049,12 +5046,12 @@ public class EditorController implements DocumentBridge {
                         if (getSelectedShape().asBoundary() != null) {
                             // Boundaries with more than 250 members get no summary topic. A null
                             // summary cancels the session, so no empty undo step is kept.
-                            if (getSelectedShape().asBoundary().getMembers().getCount() > 250)
+                            if (getSelectedShape().asBoundary().getSubIdCount() > 250)
                                 return;
                             ActionManager.startActionSession(getActiveMap(), 21);
                             Topic summary = getSelectedShape().asBoundary().createAttachedTopic(true);
                             if (summary == null) {
-                                ActionManager.cancel();
+                                ActionManager.clearListener();
                                 return;
                             }
                             ActionManager.release();
@@ -5072,7 +5069,7 @@ public class EditorController implements DocumentBridge {
                             } else if (target.asMultiTopic() != null) {
                                 MultiTopic multiTopic = target.asMultiTopic();
                                 for (int i = 0; i < multiTopic.getSelectionCount(); i++) {
-                                    Topic selected = ((DiagramShape) multiTopic.getSelection().get(i)).asTopic();
+                                    Topic selected = ((DiagramShape) multiTopic.getChildren3().get(i)).asTopic();
                                     if (selected != null)
                                         targets.add(selected);
                                 }
@@ -5115,9 +5112,9 @@ public class EditorController implements DocumentBridge {
                                                 // The callout's vertical center sits half its box
                                                 // height plus 15 above the topic's top edge, leaving
                                                 // a 15-unit gap.
-                                                position.y = bounds.top - callout.getBoxHeight() * 0.5F - 15.0F;
+                                                position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
                                             } else {
-                                                position.y = bounds.bottom + topic.getBottomSpace() + callout.getBoxHeight() * 0.5F + 15.0F;
+                                                position.y = bounds.bottom + topic.getBottomSpace() + callout.getHeight3() * 0.5F + 15.0F;
                                             }
                                         } else {
                                             if (LayoutConstants.isFishRightMode(topic.getLayout())) {
@@ -5128,12 +5125,12 @@ public class EditorController implements DocumentBridge {
                                             } else {
                                                 position.x = bounds.centerX() + topic.getCalloutCount() * 15;
                                             }
-                                            position.y = bounds.top - callout.getBoxHeight() * 0.5F - 15.0F;
+                                            position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
                                         }
                                     } else {
                                         // For top and bottom layouts the callout is placed to the
                                         // right, at the topic's center height.
-                                        position.x = bounds.centerX() + callout.getBoxWidth() + getActiveMap().marginX + 10.0F;
+                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().marginX + 10.0F;
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);
@@ -5179,7 +5176,7 @@ public class EditorController implements DocumentBridge {
                         !LayoutConstants.isCircleMode(topic.getLayout()))
                     command.addFlagEntry(EditorController.this.getSelectedShape(), 8192);
                 page.getUndoManager().push(command);
-                topic.getNote().addNoteItem(note);
+                topic.getNote().copyFrom(note);
                 topic.refreshLayout();
                 MapLayoutHelper.relayoutMap(page);
                 page.updateLayout();
@@ -5207,11 +5204,11 @@ public class EditorController implements DocumentBridge {
      */
     public final void buildOutlineTree(Topic parent, String[] lines, int[] position, int indent, int[] depth) {
         Topic child = null;
-        int level = this.countLeadingSpaces(lines[position[0]]);
+        int level = this.firstNonSpaceIndex(lines[position[0]]);
         child = parent.addChildTopic(parent, false, false);
         if (child != null) {
-            child.getTextBlock().setText(lines[position[0]].substring(indent));
-            child.getTextBlock().commit();
+            child.ensureTextHolder().setText(lines[position[0]].substring(indent));
+            child.ensureTextHolder().updateLayout();
             child.refreshLayout();
             ActionManager.notifyShapeAdded(child);
             ++position[0];
@@ -5219,7 +5216,7 @@ public class EditorController implements DocumentBridge {
             while (position[0] < lines.length) {
                 // Blank lines are skipped and never become topics.
                 if (!TextUtils.isEmpty(lines[position[0]])) {
-                    int nextLevel = this.countLeadingSpaces(lines[position[0]]);
+                    int nextLevel = this.firstNonSpaceIndex(lines[position[0]]);
                     if (nextLevel > level) {
                         ++depth[0];
                         this.buildOutlineTree(child, lines, position, nextLevel, depth);
@@ -5375,7 +5372,7 @@ public class EditorController implements DocumentBridge {
     }
 
     @Override
-    public int findText(String text, int searchFlags) {
+    public int refreshSearch(String text, int searchFlags) {
         // Return codes: 2 means no active map. 0 means no matches. 3 means either the search
         // reported a hit with nothing collected, or the match is locked while flag 0x10 is set. 5
         // means a match was selected.
@@ -5392,7 +5389,7 @@ public class EditorController implements DocumentBridge {
             if (searchIndex >= searchResults.size() || searchIndex < 0) {
                 searchIndex = 0;
             }
-            int id = searchResults.get(searchIndex).getShapeId();
+            int id = searchResults.get(searchIndex).getCount();
             if ((searchFlags & 0x10) != 0) {
                 DiagramShape shape = getActiveMap().getShapeById(id);
                 if (shape != null && shape.isLocked()) {
@@ -5454,7 +5451,7 @@ public class EditorController implements DocumentBridge {
                 }
                 map.insertNode(topic);
                 map.applyTheme(map.getColorTheme(), true);
-                map.refreshBounds(updateDimensions);
+                map.updateBounds(updateDimensions);
             }
 
             if (shouldRefresh) {
@@ -5492,7 +5489,7 @@ public class EditorController implements DocumentBridge {
                     anchorTopic = map.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asTopic();
                     anchorTopic.refreshBoundsBase(false);
                     anchorTopic.ensureTextHolder().setText(title);
-                    anchorTopic.ensureTextHolder().commit();
+                    anchorTopic.ensureTextHolder().updateLayout();
                     anchorTopic.refreshLayout();
                     map.insertNode(anchorTopic);
                     if (view != null) {
@@ -5521,7 +5518,7 @@ public class EditorController implements DocumentBridge {
                     if (!TextUtils.isEmpty(title)
                             && (TextUtils.isEmpty(concatText) || concatText.equals(anchorTopic.getTypeName()))) {
                         anchorTopic.ensureTextHolder().setText(title);
-                        anchorTopic.ensureTextHolder().commit();
+                        anchorTopic.ensureTextHolder().updateLayout();
                         anchorTopic.refreshLayout();
                     }
 
@@ -5596,14 +5593,14 @@ public class EditorController implements DocumentBridge {
         String format = fileName.substring(fileName.lastIndexOf(".") + 1);
         // Images carrying a table or formula are not replaced in place. They fall through to the
         // later branches instead.
-        if (shape != null && shape.getShapeType() == ElementId.ID4_Image && !shape.asImage().hasTable() && !shape.asImage().hasFormula()) {
+        if (shape != null && shape.getShapeType() == ElementId.ID4_Image && !shape.asFlags().hasTable() && !shape.asFlags().hasFormula()) {
             Topic topic = shape.getParent().asTopic();
             if (topic != null) {
                 ActionManager.notifyShapeChanged(topic, 8194);
             }
             ActionManager.notifyShapeRemoved(shape);
             ImageShape image = shape.asFlags();
-            image.importImage(fileName, format, sourceFile);
+            image.importPencilImage(fileName, format, sourceFile);
             map.extendDirtyBounds(image.getBounds());
             if (topic != null) {
                 topic.onDetach();
@@ -5634,7 +5631,7 @@ public class EditorController implements DocumentBridge {
                     image.setWidth(w);
                     image.setHeight(h);
                 }
-                image.importImage(fileName, format, sourceFile);
+                image.importPencilImage(fileName, format, sourceFile);
                 image.updateMatrix();
                 image.updateBounds(false);
                 topic.appendChild(image, true);
@@ -5650,7 +5647,7 @@ public class EditorController implements DocumentBridge {
             ImageShape image = map.findNodeOfTypeAndZ(ElementId.ID4_Image, true).asFlags();
             if (image != null) {
                 map.appendChild(image, true);
-                image.importImage(fileName, format, sourceFile);
+                image.importPencilImage(fileName, format, sourceFile);
                 if (view != null) {
                     PointF pt = view.getOffset();
                     image.setPositionXY(pt.x, pt.y);
@@ -5740,11 +5737,11 @@ public class EditorController implements DocumentBridge {
                 for (int i = 0; i < relations.size(); i++) {
                     Shape toTopic = page.findById(relations.get(i).getToId(), true);
                     if (toTopic != null && toTopic.asTopic() != null) {
-                        toTopic.asTopic().ensureTextHolder().getHyperlinks().addLink(relations.get(i));
+                        toTopic.asTopic().ensureTextHolder().getLinks().addTargetLink(relations.get(i));
                     }
                     Shape fromTopic = page.findById(relations.get(i).getFromId(), true);
                     if (fromTopic != null && fromTopic.asTopic() != null) {
-                        fromTopic.asTopic().ensureTextHolder().getHyperlinks().removeLink(relations.get(i));
+                        fromTopic.asTopic().ensureTextHolder().getLinks().getSourceLinks().remove(relations.get(i));
                     }
                 }
             }
@@ -5766,7 +5763,7 @@ public class EditorController implements DocumentBridge {
         if (shape.asTopic() != null) {
             tpc = shape.asTopic();
         } else if (shape.asStyled() != null) {
-            tpc = shape.asStyled().getGeometryOwner();
+            tpc = shape.asStyled().getFirstSelectedTopic();
         } else if (shape.asLine() != null) {
             // A selected line or rect answers with its own child directly. The sibling search
             // below is not used for them.
@@ -5802,7 +5799,7 @@ public class EditorController implements DocumentBridge {
 
                     if (contains) {
                         if (shape.asStyled() != null) {
-                            Vector<Topic> depKids = shape.asStyled().getGeometries();
+                            Vector<Topic> depKids = shape.asStyled().getSelectedTopics();
                             for (int i = 0; i < depKids.size(); i++) {
                                 Topic depSummary = depKids.get(i).getSuperShape();
                                 if (depSummary != null) {
@@ -5905,5 +5902,9 @@ public class EditorController implements DocumentBridge {
             }
             getEditor().select(shape);
         }
+    }
+
+    public PageViewListener getView() {
+        return view;
     }
 }

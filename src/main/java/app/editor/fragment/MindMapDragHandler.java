@@ -89,7 +89,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         newTopic.setPosition(toPoint);
         newTopic.updateMatrix();
         newTopic.updateBounds(false);
-        newTopic.applyLayoutAction(page.getColorTheme(), true);
+        newTopic.applyColorTheme(page.getColorTheme(), true);
         ActionManager.startActionSession(page, 25);
         ActionManager.markDefault();
         ActionManager.notifyShapeAdded(newTopic);
@@ -184,10 +184,10 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             ActionManager.notifyShapeChanged(targetLine, 1);
             targetLine.insertSubShape(newTopic, -1, true);
             if (newTopic.asGroup() != null)
-                newTopic.asGroup().setGroupId(targetLine.getIdValue());
+                newTopic.asGroup().setCalloutId(targetLine.getIdValue());
             newTopic.setSuperId(targetLine.getIdValue());
             ActionManager.notifyShapeAdded(newTopic);
-            newTopic.applyLayoutAction(page.getColorTheme(), true);
+            newTopic.applyColorTheme(page.getColorTheme(), true);
             newTopic.connectTo(targetLine.findChild(false), true);
             if (page.isLayoutAnyFor(newTopic)) {
                 boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildren2().get(0));
@@ -341,7 +341,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
 
             // A redraw already running is not interrupted; this preview frame is skipped and the
             // next location event draws it.
-            if (!pageView.isInvalidating()) {
+            if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 // An empty selection group removes the overlay; otherwise the overlay's content is
                 // replaced.
@@ -358,7 +358,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             DomNode node = DomNode.newNodeWithTag("g");
             node.setIdAttribute("id", "select_tool");
             selectTool.writeSelection(node, page, page.getSvgRenderer().getDragState());
-            if (!pageView.isInvalidateFlag()) {
+            if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
                     node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
@@ -379,7 +379,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         // pointer.
         if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED) { // 创建新主题
             newTopic = new Topic(context);
-            newTopic.updateSize(true);
+            newTopic.refreshBoundsBase(true);
             if (newTopic.getBounds().centerX() == 0 || newTopic.getBounds().centerX() == 0) {
                 PointF toPoint = new PointF();
                 if (getMapHost().getView() instanceof  EDWebView)
@@ -475,7 +475,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
 
         if (getMapHost().getView() instanceof  EDWebView) {
             EDWebView pageView = (EDWebView)getMapHost().getView();
-            if (!pageView.isInvalidating()) {
+            if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
                     node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
@@ -484,7 +484,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
             EDCanvasView pageView = (EDCanvasView)getMapHost().getView();
-            if (!pageView.isInvalidateFlag()) {
+            if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
                     node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);

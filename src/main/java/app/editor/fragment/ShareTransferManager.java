@@ -125,8 +125,8 @@ public class ShareTransferManager {
         fileListener.onShare(selectedIndex, fullPath, md5, upOrDown, vo);
     }
 
-    public void notifyDevice(int status, String message) {
-        memberPresenter.onFailure(status, message);
+    public void bindAccount(int userId, String token) {
+        memberPresenter.onFailure(userId, token);
     }
 
     public void notifyProgress(int status, int payloadSize) {

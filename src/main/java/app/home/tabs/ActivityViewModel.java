@@ -138,4 +138,12 @@ public class ActivityViewModel extends MainViewModel
         pendingClose.setValue(true);
     }
 
+    // Set when the phone file home's sidebar button is tapped at the root folder; the home
+    // presenter opens the drawer, as it closes it on pendingClose.
+    public final SingleEventLiveData<Boolean> pendingOpen = new SingleEventLiveData<>();
+
+    public void openSidebar()
+    {
+        pendingOpen.setValue(true);
+    }
 }

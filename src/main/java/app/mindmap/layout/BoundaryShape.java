@@ -28,7 +28,7 @@ import app.edit.selection.TopicDecorator;
 import app.diagram.theme.GeometryList;
 import app.diagram.theme.StyleMetrics;
 import app.editor.control.EditorController;
-import app.editor.control.SelectionNotifier;
+import app.editor.control.StyleFollow;
 import app.format.types.ElementId;
 import app.geometry.PathData;
 import app.sector.geom.GeometryUtil;
@@ -310,7 +310,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						float deltaY = newPoint.y - fixedPt.y;
 
 						Vector<MindShape> shapes = new Vector<>();
-						collectAllShapes(shapes, false, false);
+						collectChildren(shapes, false, false);
 						for (int i = 0; i < shapes.size(); i++)
 						{
 							if (shapes.get(i) != this)
@@ -379,7 +379,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						float deltaY = changedPoint.y - originalPoint.y;
 
 						Vector<MindShape> shapes = new Vector<>();
-						collectAllShapes(shapes, false, false);
+						collectChildren(shapes, false, false);
 						for (int i = 0; i < shapes.size(); i++)
 						{
 							if (shapes.get(i) != this)
@@ -516,8 +516,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			style2.applyRotation(metrics.getCount(), false);
 			if (style2.getRotation() != 201 && style2.getRotation() != 202)
-				sheet.frame.scale = 0;
-			else sheet.frame.scale = LayoutConstants.SPACING_LARGE;
+				style.line.rounding = 0;
+			else style.line.rounding = LayoutConstants.SPACING_LARGE;
 				
 			updateLayout();
 		}
@@ -688,7 +688,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (document == null)
 			return null;
 		// A boundary carries at most one attached topic.
-		if (attachedIds.size() > 0)
+		if (subShapeIds.size() > 0)
 			return null;
 
 		// Styles above 250 are summaries and get a summary topic; boundaries get a callout.
@@ -698,14 +698,14 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			topic = shape.asListener();
 			topic.setFloating(true);
-			document.addShape(topic);
+			document.insertNode(topic);
 			ActionManager.notifyShapeChanged(this, 1);
-			attachTopic(topic, -1, true);
+			insertSubShape(topic, -1, true);
 			if (shape.asGroup() != null)
-				shape.asGroup().setSourceId(getIdValue());
-			topic.setBoundaryId(getIdValue());
+				shape.asGroup().setCalloutId(getIdValue());
+			topic.setSuperId(getIdValue());
 			ActionManager.notifyShapeAdded(topic);
-			topic.applyTheme(document.getColorTheme(), true);
+			topic.applyColorTheme(document.getColorTheme(), true);
 			topic.setAnchorTopic(findChild(false), true);
 			if (document.isLayoutAnyFor(topic))
 			{
@@ -718,12 +718,12 @@ public class BoundaryShape extends MindShape implements Cloneable
 						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth3() / 2.0F - 5.0F
 						: getBounds().left - topic.getWidth3() / 2.0F - 10.0F;
 				float y = getBounds().centerY();
-				topic.setLocation(new PointF(x, y));
+				topic.moveTo2(new PointF(x, y));
 				topic.setPosition(topic.getPosition().toPointF());
 			}
 			if (update)
 			{
-				LayoutEngine.relayout(document);
+				MapLayoutHelper.relayoutMap(document);
 				if (!summary && topic.asGroup() != null)
 					topic.asGroup().updateRoute(this, true);
 				if (document.getColorTheme().isFollowing())
@@ -732,7 +732,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			}
 		}
 		// The selection change is sent even when no topic could be created, with a null topic.
-		SelectionNotifier.notifyChanged(this, this, topic, false);
+		StyleFollow.applyStyleFollow(this, this, topic, false);
 		return topic;
 	}
 
@@ -977,12 +977,12 @@ public class BoundaryShape extends MindShape implements Cloneable
 		
 		if (shapeType == ElementId.ID4_Boundary)
 		{
-			// Only boundary styles 201 and 202 keep the large frame spacing. All other styles use
-			// no spacing.
+			// Only boundary styles 201 and 202 get rounded corners, SPACING_LARGE in radius. All
+			// other styles have square corners.
 			if (type != 201 && type != 202)
-				sheet.frame.scale = 0;
+				style.line.rounding = 0;
 			else
-				sheet.frame.scale = LayoutConstants.SPACING_LARGE;
+				style.line.rounding = LayoutConstants.SPACING_LARGE;
 		}
 			
 		if (childShapes.size() < 1)
@@ -2030,8 +2030,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public Topic getParentTopic()
 	{
-		if (attachedIds.size() > 0 && document != null)
-			return document.getTopicById(attachedIds.get(0));
+		if (subShapeIds.size() > 0 && document != null)
+			return document.getTopicById(subShapeIds.get(0));
 		return null;
 	}
 
@@ -2242,8 +2242,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			}
 			PathData source = PathData.obtain();
 			PathData result = PathData.obtain();
-			path.toPathData(source);
-			source.buildEffectPath(result, effect, amplitude, step, 1.2F);
+			path.drawTo(source);
+			source.addPattern(result, effect, amplitude, step, 1.2F);
 			path.clearSegments();
 			for (int i = 0; i < result.pointCount(); i++)
 			{
@@ -2259,7 +2259,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 				{
 					int last = i + 2;
 					if (last < result.pointCount())
-						path.cubicTo(result.points.get(i).p, result.points.get(i + 1).p, result.points.get(last).p);
+						path.addCurve(result.points.get(i).p, result.points.get(i + 1).p, result.points.get(last).p);
 					i = last;
 				}
 				else if (type == 4)
@@ -2329,15 +2329,15 @@ public class BoundaryShape extends MindShape implements Cloneable
 	@Override
 	public void moveBy(float dx, float dy)
 	{
-		// Moving shifts the strips as well, through resizeBy, so hit tests stay aligned without a
-		// relayout.
-		resizeBy(dx, dy);
+		// Moving shifts the strips as well, through offsetWithLayout, so hit tests stay aligned
+		// without a relayout.
+		offsetWithLayout(dx, dy);
 	}
 
 	@Override
-	public void resizeBy(float deltaWidth, float deltaHeight)
+	public void offsetWithLayout(float deltaWidth, float deltaHeight)
 	{
-		super.resizeBy(deltaWidth, deltaHeight);
+		super.offsetWithLayout(deltaWidth, deltaHeight);
 		innerRect.offset(deltaWidth, deltaHeight);
 		outerRect.offset(deltaWidth, deltaHeight);
 	}

@@ -71,7 +71,7 @@ public class CalloutShape extends Topic implements Cloneable {
     }
 
     @Override
-    public void notifyLayoutChanged(StyleMetrics theme, boolean couplePeer, boolean affectGeom) {
+    public void applyLayoutParams(StyleMetrics theme, boolean couplePeer, boolean affectGeom) {
         // A coupled update re-applies the theme alignment. An uncoupled one is ignored when style
         // flag 2 is set.
         if (couplePeer && theme.mode != style2.getAlignment()) {
@@ -83,12 +83,12 @@ public class CalloutShape extends Topic implements Cloneable {
         }
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().getGeometries().load(theme.getCount(), geomList);
+        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(theme.getCount(), geomList);
         style2.applyRotation(theme.getCount(), false);
         if (style2.getRotation() == 301) {
-            style.textStyle.outlineWidth = LayoutConstants.SPACING_SMALL;
+            style.line.rounding = LayoutConstants.SPACING_SMALL;
         } else {
-            style.textStyle.outlineWidth = 0;
+            style.line.rounding = 0;
         }
 
         // The centre is captured before the new geometry is applied and restored after it, so a
@@ -165,7 +165,7 @@ public class CalloutShape extends Topic implements Cloneable {
         }
         document.refreshLayout();
         if (document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().refreshEditor();
+            document.getDocument2().getEditor().refreshView();
         }
     }
 
@@ -259,8 +259,8 @@ public class CalloutShape extends Topic implements Cloneable {
         // Top-level callouts re-route after moving. When both this callout and its anchor are in
         // the current multi-selection, re-routing is skipped.
         if (calloutId != 0 && document != null && document.getDocument2().getEditor() != null) {
-             if (document.getDocument2().getEditor().getSelectTool() != null) {
-                 MultiTopic multiShape = document.getDocument2().getEditor().getSelectTool().asStyled();
+             if (document.getDocument2().getEditor().getSelectedShape() != null) {
+                 MultiTopic multiShape = document.getDocument2().getEditor().getSelectedShape().asStyled();
                  MindShape anchor = document.getShapeThemeById(calloutId);
 
                  if (multiShape != null && multiShape.containsChild(this) && multiShape.containsChild(anchor)) return;
@@ -281,7 +281,7 @@ public class CalloutShape extends Topic implements Cloneable {
         if (document == null) return null;
 
         // whether the text is still the default type name
-        boolean useDefaultText = textHolder.getCurrent().getFileName().equals(getTypeName());
+        boolean useDefaultText = textHolder.getTextModel().textWithNewlines().equals(getTypeName());
 
         Topic main = document.findNodeByName("Floating", false).asListener();
         main.copyFrom(this, 7);
@@ -290,7 +290,7 @@ public class CalloutShape extends Topic implements Cloneable {
 
         if (useDefaultText && main.textHolder != null) main.textHolder.setText2(main.getTypeName());
 
-        main.applyLayoutAction(document.getColorTheme(), false);
+        main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();
         main.updateBounds(true);
         ActionManager.notifyShapeOrdered(this);
@@ -306,7 +306,7 @@ public class CalloutShape extends Topic implements Cloneable {
     public Topic createMainTopic() {
         if (document == null) return null;
 
-        String text = textHolder.getCurrent().getTitle().toString();
+        String text = textHolder.getTextModel().textWithNewlines();
         boolean useDefaultText = text.equals(getTypeName());
 
         Vector<BoundaryShape> connectors = new Vector();
@@ -320,7 +320,7 @@ public class CalloutShape extends Topic implements Cloneable {
         if (useDefaultText && main.ensureTextHolder() != null)
             main.ensureTextHolder().replaceText(document.getDocument2(), text, main.getTypeName(), true, true, false);
 
-        main.applyLayoutAction(document.getColorTheme(), false);
+        main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();
         main.updateBounds(true);
         ActionManager.notifyShapeOrdered(this);
@@ -371,13 +371,13 @@ public class CalloutShape extends Topic implements Cloneable {
         if (document == null || style2.getRotation() == value || value < 300 || value > 399) return false;
         style2.applyRotation(value, true);
         if (value == 301)
-            style.textStyle.outlineWidth = LayoutConstants.SPACING_SMALL;
+            style.line.rounding = LayoutConstants.SPACING_SMALL;
         else
-            style.textStyle.outlineWidth = 0;
+            style.line.rounding = 0;
         style.addFlags(512);
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().geometries.load(value, geomList);
+        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() == 0) return false;
 
         setGeometry((PathGeometry) geomList.getGeometries().firstElement());
@@ -536,7 +536,7 @@ public class CalloutShape extends Topic implements Cloneable {
         if (prefix < 300 || prefix > 399) return;
 
         GeometryList geomList = new GeometryList();
-        doc.getThemeStore().getGeometries().load(prefix, geomList);
+        doc.getThemeStore().getShapeSchemes().applyStyle(prefix, geomList);
         if (geomList.getGeometryCount() == 0) return;
         setGeometry((PathGeometry) geomList.getGeometries().get(0));
 
@@ -1535,7 +1535,7 @@ public class CalloutShape extends Topic implements Cloneable {
         // A restored rotation reloads the matching theme geometry.
         if (oldSize != this.style2.getRotation()) {
             GeometryList geomList = new GeometryList();
-            this.document.getDocument2().getThemeStore().getGeometries().load(this.style2.getRotation(), geomList);
+            this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
             if (geomList.getGeometryCount() != 0) {
                 this.setGeometry((PathGeometry) geomList.getGeometries().elementAt(0));
                 geomList.getGeometries().removeElementAt(0);

@@ -98,7 +98,7 @@ public class ClipArtShape extends DiagramShape {
             try {
                 SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                 if (svgDocument != null)
-                    picture = svgDocument.q();
+                    picture = svgDocument.renderToPicture();
             } catch (IOException ignored) {
             }
         }
@@ -169,7 +169,7 @@ public class ClipArtShape extends DiagramShape {
                                 if (document != null) {
                                     int index = resourcePath.lastIndexOf(".");
                                     String extend = resourcePath.substring(index);
-                                    String mediaPath = MapFileUtils.getMediaDirectory(document.getDocument2().getCloudFile()) + System.currentTimeMillis() + extend;
+                                    String mediaPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile()) + System.currentTimeMillis() + extend;
 
                                     FileHelper.copyFileSilently(resourcePath, mediaPath);
                                     resourcePath = mediaPath;
@@ -351,7 +351,7 @@ public class ClipArtShape extends DiagramShape {
             try {
                 SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                 if (svgDocument != null)
-                    picture = svgDocument.q();
+                    picture = svgDocument.renderToPicture();
             } catch (IOException ignored) {
             }
         }
@@ -446,7 +446,7 @@ public class ClipArtShape extends DiagramShape {
                 try {
                     SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                     if (svgDocument != null)
-                        picture = svgDocument.q();
+                        picture = svgDocument.renderToPicture();
                 } catch (IOException ignored) {
                 }
             }
@@ -558,7 +558,7 @@ public class ClipArtShape extends DiagramShape {
         if (TextUtil.isBlank(resourcePath))
             return;
 
-        String src = document.getResourcePathById(ori.resourceId);
+        String src = document.resolveRelation(ori.resourceId);
         if (TextUtils.isEmpty(src))
             return;
         File file = new File(src);
@@ -613,7 +613,7 @@ public class ClipArtShape extends DiagramShape {
                 try {
                     SVG svgDocument = BitmapUtils.loadSvg(resourcePath);
                     if (svgDocument != null)
-                        picture = svgDocument.q();
+                        picture = svgDocument.renderToPicture();
                 } catch (IOException ignored) {
                 }
             }
@@ -670,8 +670,8 @@ public class ClipArtShape extends DiagramShape {
                 floats[0] = 1;
                 floats[4] = 1;
 
-                // SvgExport.counter is shared by all shapes, so each image gets the next id.
-                domNode.setAttribute("id", String.valueOf(SvgExport.counter++));
+                // SvgIds.imageIdSeq is shared by all shapes, so each image gets the next id.
+                domNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
                 domNode.setAttribute("x", String.valueOf(0));
                 domNode.setAttribute("y", String.valueOf(0));
                 domNode.setAttribute("width", String.valueOf(getWidth3()));
@@ -731,7 +731,7 @@ public class ClipArtShape extends DiagramShape {
         if (document == null)
             return;
 
-        String mediaPath = MapFileUtils.getMediaDirectory(this.document.getDocument2().getCloudFile());
+        String mediaPath = MapFileUtils.getMediaDir(this.document.getDocument2().getCloudFile());
         File dir = new File(mediaPath);
         if (!dir.exists()) {
             boolean madeDir = dir.mkdirs();
@@ -751,26 +751,26 @@ public class ClipArtShape extends DiagramShape {
             resourceId = "rId" + id;
             picture = null;
 
-            SVG svg = SVG.k(AppController.getApp().getAssets(), path);
+            SVG svg = SVG.getFromAsset(AppController.getApp().getAssets(), path);
             {
                 // fit the longer side into image_ref_size, keeping the aspect ratio
                 int width;
                 int height;
                 // image_ref_size is lowered to the longer side when that side is smaller, so the
-                // image is never enlarged. With g=400, f=200 and 300 this gives 300 by
-                // ceil(200/400*300)=150; with g=100, f=50 and 300 it gives 100 by 50.
-                if (svg.g() > svg.f()) {
-                    if (svg.g() < image_ref_size)
-                        image_ref_size = (int) Math.ceil(svg.g());
+                // image is never enlarged. With width 400, height 200 and 300 this gives 300 by
+                // ceil(200/400*300)=150; with width 100, height 50 and 300 it gives 100 by 50.
+                if (svg.getDocumentWidth() > svg.getDocumentHeight()) {
+                    if (svg.getDocumentWidth() < image_ref_size)
+                        image_ref_size = (int) Math.ceil(svg.getDocumentWidth());
 
                     width = image_ref_size;
-                    height = (int) Math.ceil(svg.f() * 1. / svg.g() * image_ref_size);
+                    height = (int) Math.ceil(svg.getDocumentHeight() * 1. / svg.getDocumentWidth() * image_ref_size);
                 } else {
-                    if (svg.f() < image_ref_size)
-                        image_ref_size = (int) Math.ceil(svg.f());
+                    if (svg.getDocumentHeight() < image_ref_size)
+                        image_ref_size = (int) Math.ceil(svg.getDocumentHeight());
 
                     height = image_ref_size;
-                    width = (int) Math.ceil(svg.g() * 1. / svg.f() * image_ref_size);
+                    width = (int) Math.ceil(svg.getDocumentWidth() * 1. / svg.getDocumentHeight() * image_ref_size);
                 }
 
                 setWidth(width);

@@ -449,7 +449,7 @@ public class ClipboardHelper {
         for (int i = 0; i < finalSelShapes.size(); i++) {
             DiagramShape shape = finalSelShapes.get(i);
             DiagramShape shape1 = shape;
-            shape1.ensureTextHolder().refresh();
+            shape1.ensureTextHolder().updateLayout();
             if (shape1.hasLabelOwner()) {
                 shape1.asListener().refreshLayout();
             }
@@ -1164,7 +1164,7 @@ public class ClipboardHelper {
             // Created as a sub topic when a parent is given, but its type is then set to floating
             // either way.
             pasted = mapDoc.findNodeOfTypeAndZ(superShape != null ? ElementId.ID4_SubTopic : ElementId.ID4_Floating, true).asListener();
-            pasted.updateSize(true);
+            pasted.refreshBoundsBase(true);
             pasted.setCenter(shape.getPosition().copy());
 
             pasted.copyFrom(shape, 6);
@@ -1173,7 +1173,7 @@ public class ClipboardHelper {
             mapDoc.insertNode(pasted);
 
             if (pasted.ensureTextHolder() != null) {
-                pasted.ensureTextHolder().setTextModel(rt);
+                pasted.ensureTextHolder().setLayoutInfo(rt);
                 if (defaultText) {
                     pasted.ensureTextHolder().setTypeName(pasted.getTypeName());
                 }

@@ -1030,7 +1030,7 @@ public class ConnectorPainter {
         boolean hLinks = paCop.collectVisibleLinks(vLinks);
         float maxWidth = 0.0f;
         float sizex;
-        if (!hLinks && paCop.getNotes().entries.isEmpty() && !paCop.getNotes().flagged) {
+        if (!hLinks && paCop.getNotes().resource.isEmpty() && !paCop.getNotes().flagged) {
             sizex = 0.0f;
         } else {
             sizex = paCop.measureTextLines(checkList, vLinks, null);
@@ -1046,20 +1046,20 @@ public class ConnectorPainter {
         aux.setTypeface(Typeface.SANS_SERIF);
         RectF out = new RectF();
         paCop.layoutTextLines(out, false);
-        float mr = paCop.getMarginStyle().spacing;
+        float mr = paCop.getLineStyle().weight;
         double halfSpacing = mr * 0.5;
-        // Both edges shift by half the margin spacing, so the height is unchanged.
+        // Both edges shift by half the border weight, so the height is unchanged.
         out.top = (float) (out.top + halfSpacing);
         out.bottom = (float) (out.bottom + halfSpacing);
         // The box starts at x 0 unless the fish layout applies, in which case it is pushed left of
-        // getRightBound by its own width.
+        // getWidth by its own width.
         if (paCop.hasFishLayout(true)) {
-            maxWidth = paCop.getRightBound() - sizex;
+            maxWidth = paCop.getWidth() - sizex;
         }
         float boxHeight = out.height();
         float halfMargin = mr * 0.5f;
         float right = sizex + maxWidth;
-        RectF rectF = new RectF(maxWidth, paCop.getTopPos() + halfMargin, right, paCop.getTopPos() + halfMargin + boxHeight);
+        RectF rectF = new RectF(maxWidth, paCop.getHeight() + halfMargin, right, paCop.getHeight() + halfMargin + boxHeight);
         PathData newPath = PathData.obtain();
         newPath.addRect(rectF);
         DomNode out2 = DomNode.newNodeWithTag("path");
@@ -1079,14 +1079,14 @@ public class ConnectorPainter {
         for (int y1 = 0; y1 < lineCount; y1++) {
             // Only the last line can carry the user icon, and only when notes exist and the line
             // starts with "resource". That prefix is stripped once before printing.
-            if (!paCop.getNotes().entries.isEmpty() && y1 == lineCount - 1 && checkList.get(y1).indexOf("resource") == 0) {
+            if (!paCop.getNotes().resource.isEmpty() && y1 == lineCount - 1 && checkList.get(y1).indexOf("resource") == 0) {
                 RectF bmpar = new RectF(maxWidth + 2.0f, y2, right, legendRowHeight + y2);
                 SvgIds.appendUserIcon(innerG, new RectF(bmpar.left, bmpar.top + 2.0f, bmpar.left + legendIconSize, bmpar.top + 2.0f + legendIconSize));
                 bmpar.left += 20.0f;
                 String nowTitle = checkList.get(y1).replaceFirst("resource", "");
                 DomNode g = DomNode.newNodeWithTag("tspan");
                 d.addChild(g);
-                g.setText(nowTitle);
+                g.setEscapedText(nowTitle);
                 g.setIdAttribute("x", String.valueOf(bmpar.left));
                 // The baseline sits two thirds down the row plus 1, which is 14.33 below the row
                 // top for a row height of 20.
@@ -1120,7 +1120,7 @@ public class ConnectorPainter {
                 DomNode g3 = DomNode.newNodeWithTag("tspan");
                 d.addChild(g3);
                 String sText = checkList.get(i3);
-                g3.setText(sText);
+                g3.setEscapedText(sText);
                 g3.setIdAttribute("x", String.valueOf(bmpar2.left));
                 g3.setIdAttribute("y", String.valueOf(bmpar2.top + legendRowHeight * 2.0f / 3.0f + 1.0f));
                 g3.setIdAttribute("textLength", String.valueOf(aux.measureText(sText)));
@@ -1133,8 +1133,8 @@ public class ConnectorPainter {
         // entries of checkList. Every row but the very first gets a separator line above it.
         for (int i4 = 0; i4 < lineCount - hasIcon; i4++) {
             int row = hasIcon + i4;
-            RectF bmpar4 = new RectF(maxWidth + 2.0f, paCop.getContentTop() + legendRowHeight * row + halfMargin, right,
-                    paCop.getContentTop() + legendRowHeight * row + halfMargin + legendRowHeight);
+            RectF bmpar4 = new RectF(maxWidth + 2.0f, paCop.getHeight3() + legendRowHeight * row + halfMargin, right,
+                    paCop.getHeight3() + legendRowHeight * row + halfMargin + legendRowHeight);
             if (i4 != 0 || hasIcon > 0) {
                 PathData bpath1 = PathData.obtain();
                 bpath1.addLinePair(bmpar4.left, bmpar4.top, bmpar4.right - 3.0f, bmpar4.top);
@@ -1150,7 +1150,7 @@ public class ConnectorPainter {
             String sp02 = checkList.get(i4);
             DomNode g4 = DomNode.newNodeWithTag("tspan");
             d.addChild(g4);
-            g4.setText(sp02);
+            g4.setEscapedText(sp02);
             g4.setIdAttribute("x", String.valueOf(bmpar4.left));
             g4.setIdAttribute("y", String.valueOf(bmpar4.top + legendRowHeight * 2.0f / 3.0f + 1.0f));
             g4.setIdAttribute("textLength", String.valueOf(aux.measureText(sp02)));

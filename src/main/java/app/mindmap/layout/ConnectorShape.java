@@ -1562,9 +1562,9 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         // The values are pushed in a fixed order. paintShape must read them back in exactly this
         // order under the same flag bits.
-        if ((stateSaver.flags & 0x20000) > 0)
+        if ((stateSaver.kind & 0x20000) > 0)
             stateSaver.spanStarts.add(textStyle);
-        if ((stateSaver.flags & 0x40000) > 0)    {
+        if ((stateSaver.kind & 0x40000) > 0)    {
             stateSaver.spanStarts.add(fromShapeId);
             stateSaver.spanStarts.add(toShapeId);
             stateSaver.spanStarts.add(textChanged ? 1 : 0);
@@ -1578,7 +1578,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             return;
         super.paintShape(stateSaver, a, b, c);
 
-        if ((stateSaver.flags & 0x20000) > 0) {
+        if ((stateSaver.kind & 0x20000) > 0) {
             // a[0] is a shared read cursor, advanced once per value, and the parent has already
             // consumed its own values.
             textStyle = clampTextStyle(stateSaver.spanStarts.get(a[0]++));
@@ -1596,7 +1596,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 }
             }
         }
-        if ((stateSaver.flags & 0x40000) > 0) {
+        if ((stateSaver.kind & 0x40000) > 0) {
             fromShapeId = stateSaver.spanStarts.get(a[0]++);
             toShapeId = stateSaver.spanStarts.get(a[0]++);
             textChanged = stateSaver.spanStarts.get(a[0]++) == 1;

@@ -645,4 +645,98 @@ public class DiagramPage extends ShapeNode {
         insertNode(connector);
         return connector;
     }
+
+
+    /**
+     * Makes theme the page's theme (its values are copied) and applies its colours and styles to
+     * every shape of the page.
+     */
+    public void applyTheme(Theme theme, boolean apply) {
+        if (theme != this.theme) {
+            this.theme.copyFrom(theme);
+        }
+        for (int i = 0; i < this.nodes.size(); i++) {
+            DiagramShape shape = this.nodes.valueAt(i).asDiagramShape();
+            if (shape != null) {
+                shape.applyColorTheme(this.theme, apply);
+            }
+        }
+    }
+
+
+    /** Applies the theme of the document's theme store with this id; an unknown id does nothing. */
+    public void applyTheme(int themeId, boolean apply) {
+        Theme found = this.document2 == null ? null : this.document2.getThemeStore().getThemeById(themeId);
+        if (found != null) {
+            applyTheme(found.clone(), apply);
+        }
+    }
+
+
+    /** The web view's last scale and scroll (view pixels), kept so the page reopens where it was left. */
+    public float viewScale = 1.0f;
+    public float panX;
+    public float panY;
+
+    /** Follows the web view's pinch zoom, so the page's view matrix converts at that scale. */
+    public void setZoom(float zoom) {
+        setViewTransform(zoom, this.scrollOffset.x, this.scrollOffset.y);
+    }
+
+    public void setViewScale(float viewScale) {
+        this.viewScale = viewScale;
+    }
+
+    public float getViewScale() {
+        return this.viewScale;
+    }
+
+    public void setScrollX(float scrollX) {
+        this.panX = scrollX;
+    }
+
+    public void setScrollY(float scrollY) {
+        this.panY = scrollY;
+    }
+
+    public float getPanX() {
+        return this.panX;
+    }
+
+    public float getPanY() {
+        return this.panY;
+    }
+
+    public CalloutShape getCalloutById(Integer id) {
+        Shape shape = id == null ? null : getNodeById(id);
+        return shape instanceof CalloutShape ? (CalloutShape) shape : null;
+    }
+
+    /** How many image and clip-art shapes the page holds; many of them slow the editor down. */
+    public int getImageCount() {
+        int count = 0;
+        for (int i = 0; i < this.nodes.size(); i++) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape instanceof ImageShape || shape instanceof ClipArtShape) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+
+    /**
+     * Sets the layout of the page's map: the page's layout mode and the main idea's layout (made
+     * its own choice, so theme changes keep it); with refresh the page is laid out again.
+     */
+    public void setLayoutModeAndRefresh(LayoutMode layoutMode, boolean refresh) {
+        this.layoutMode = layoutMode;
+        Topic mainIdea = findMainIdea();
+        if (mainIdea != null) {
+            mainIdea.setLayoutWithDefault(layoutMode, false);
+        }
+        if (refresh) {
+            refreshLayout();
+        }
+    }
 }

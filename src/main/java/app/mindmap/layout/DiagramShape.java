@@ -1902,4 +1902,14 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (asListener() != null)
             asListener().refreshLayout();
     }
+
+
+    public boolean isBackground() {
+        return shapeType == ElementId.ID4_Background;
+    }
+
+    /** True for a boundary or summary: the shape whose id the enclosed topics keep as their layer index. */
+    public boolean hasParentGroup() {
+        return asLine() != null;
+    }
 }

@@ -90,9 +90,9 @@ public class ImageShape extends DiagramShape implements Cloneable {
 
 		imageFormat = "PNG";
 		formula = "";
-		style.fill.setNone();
-		style.line.setNone();
-		style.shadow.setType(0);
+		style.fill.clear();
+		style.line.clearFill();
+		style.shadow.setMode(0);
 		// A new image starts at 12×12 with no fill, line or shadow. The cache capacity of 1
 		// matches the single picture kept by draw.
 		setWidth(12);
@@ -334,7 +334,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (document == null)
 			return;
 		if (!handleTouch(startPoint)) {
-			DiagramSection parent = getParent();
+			Shape parent = getParent();
 			// A change is only reported for images placed directly on the document. Children of
 			// other sections are ignored.
 			if (document != parent)
@@ -440,8 +440,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 					} else if ("Table".equals(parser.getName())) {
 						table = new TableModel(0, 0);
 						table.readXml(parser);
-						DisplayWidth.setValue(table.getWidth());
-						DisplayHeight.setValue(table.getHeight5());
+						width.setValue(table.getWidth());
+						height.setValue(table.getHeight());
 					} else if ("HDPencilData".equals(parser.getName()) || "iOSPencilData".equals(parser.getName())) {
 						pencilData = new ImageRef(parser.getName());
 						pencilData.parseFromXml(this.document.getDocument2(), parser, getContext());
@@ -675,7 +675,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			newMatrix.reset();
 			newMatrix.postRotate(diff);
 			newMatrix.postScale(matrixvalues[0], matrixvalues[4]);
-			newMatrix.postTranslate(Viewport.getOffsetX(), Viewport.getOffsetY());
+			newMatrix.postTranslate(matrixvalues[2], matrixvalues[5]);
 		}
 
 		float[] values = new float[9];
@@ -955,7 +955,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				}
 			}
 		}
-		imageNode.setAttribute("id", String.valueOf(SvgIds.counter++));
+		imageNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
 		imageNode.setAttribute("x", String.valueOf(0));
 		imageNode.setAttribute("y", String.valueOf(0));
 		imageNode.setAttribute("width", String.valueOf(getWidth3()));
@@ -1082,7 +1082,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (FileUtils.getFileSize(file) < 300 * 1024) // 300kb以下的直接显示，大图使用本地缓存图片
 			return src;
 		// 优化显示大小
-		float curScale = Math.max(currentDoc.getEditor().getView().getViewScale(), 1);
+		float curScale = Math.max(currentDoc.getEditor().getView().getZoom(), 1);
 		float originScale = ScreenScale.getDensity() * 2.6f;
 		curScale = Math.min(curScale, originScale);
 		curScale /= originScale;
@@ -1096,7 +1096,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// The cache name combines the shape hash, the page file id, the factor and the source
 		// name. Each zoom band therefore gets its own file. An existing file is reused without
 		// being compressed again.
-		String fileName = hashCode() + "_" + PageManager.getCurrentPage().getFile().getId() + "_" + (int) optimizeValue + "_" + file.getName();
+		String fileName = hashCode() + "_" + PageManager.getCurrentPage().getFile().getFileId() + "_" + (int) optimizeValue + "_" + file.getName();
 		String cacheDstPath = FileUtils.getCacheDir() + fileName;
 		File cacheFile = new File(cacheDstPath);
 		if (!cacheFile.exists())

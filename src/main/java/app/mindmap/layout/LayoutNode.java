@@ -4894,4 +4894,14 @@ public class LayoutNode {
 
         return result;
     }
+
+    /** True when topic is laid out as one of this node's children. */
+    public boolean contains(Topic topic) {
+        for (int i = 0; i < this.children.size(); i++) {
+            if (this.children.get(i).topic == topic) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

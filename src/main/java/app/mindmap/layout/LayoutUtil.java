@@ -166,7 +166,7 @@ public class LayoutUtil
                return;
             }
             Vector connected = new Vector();
-            groupTopic.collectConnected(connected);
+            groupTopic.addSelfTo(connected);
             for (int i = 0; i < connected.size(); i++)
             {
                ((MindShape) connected.get(i)).clearFlags(4096);
@@ -212,7 +212,7 @@ public class LayoutUtil
             // A group with a visible ancestor is reparented to the page's root topic.
             if (groupTopic.getVisibleAncestor(false) != null)
             {
-               groupTopic.setParentId(documentRef.getRootTopic().getId());
+               groupTopic.setSuperId(documentRef.getRootTopic().getId());
             }
             // Relayout comes before the doc event and the drill channel post, so listeners see the
             // new layout.
@@ -394,7 +394,7 @@ public class LayoutUtil
                                                         vector2.get(t).setCollapsed(false);
                                                         for (int v = 0; v < activeMap.getShapeCount(); v++)
                                                         {
-                                                           MindShape mShape = activeMap.getShapeAt(v).asListener();
+                                                           MindShape mShape = activeMap.getChild(v).asListener();
                                                            if (mShape != null && mShape.getTogglerId() == vector2.get(t).getId())
                                                            {
                                                               mShape.setTogglerId(0);
@@ -674,10 +674,10 @@ public class LayoutUtil
       {
          vector.add(relatedInNextPage);
       }
-      if (mShape.hasOwnerNode() || mShape.isSummaryTopicLike())
+      if (mShape.hasGroup() || mShape.isSummaryTopicLike())
       {
          Vector vector3 = new Vector();
-         mShape.collectRelated(vector3, true, false);
+         mShape.collectSubTree(vector3, true, false);
          for (int k = 0; k < vector3.size(); k++)
          {
             collectRelated(documentRef, (MindShape) vector3.get(k), vector);
@@ -813,7 +813,7 @@ public class LayoutUtil
                // refreshed.
                if (selectedShape.asStyled() != null)
                {
-                  selectedShape.asStyled().relayoutBoundaries();
+                  selectedShape.asStyled().fitBoundsToChildren();
                   editor2.updateHandles(false);
                } else
                {
@@ -906,7 +906,7 @@ public class LayoutUtil
                                                   return;
                                                }
                                                Vector allLinks = new Vector();
-                                               topic.collectLinkedTopics(allLinks, false);
+                                               topic.collectAll(allLinks, false);
                                                for (int i = 0; i < allLinks.size(); i++)
                                                {
                                                   ((MindShape) allLinks.get(i)).clearFlags(4096);
@@ -974,7 +974,7 @@ public class LayoutUtil
                                                BackgroundController document2 = documentRef.getDocument2();
                                                Vector vector = new Vector();
                                                Vector vector2 = new Vector();
-                                               topic.collectLinkedTopics(vector2, false);
+                                               topic.collectAll(vector2, false);
                                                for (int i = 0; i < vector2.size(); i++)
                                                {
                                                   ((MindShape) vector2.get(i)).clearFlags(4096);
@@ -1264,7 +1264,7 @@ public class LayoutUtil
                                                         // id. A data link takes that of the last edge
                                                         // listing it in relat-from ids, since that loop has
                                                         // no break. Any other shape takes its own super id.
-                                                        if (mShape7.hasOwnerNode())
+                                                        if (mShape7.hasGroup())
                                                         {
                                                            for (int k = 0; k < vector4.size(); k++)
                                                            {

@@ -328,7 +328,7 @@ public class MapLayout {
         if (isDrill) {
             autoLayout = false;
         } else {
-            autoLayout = BackgroundController.globalSettings().isEnabled();
+            autoLayout = BackgroundController.globalSettings().isCalloutLayout();
             BackgroundController doc = page.getDocumentModel();
             autoLayout = doc != null ? doc.isCalloutLayout() : autoLayout;
         }
@@ -954,7 +954,7 @@ public class MapLayout {
                 } else if (layout == LayoutMode.OLyt_TimeBottom) {
                     float timeVSpace = rootHeight * LayoutConstants.TIME_RATIO;
                     base3.computeWidthOffsets(timeVSpace);
-                    node.layoutChildrenBelow(node.position.x, node.bounds.bottom, timeVSpace);
+                    node.layoutChildren(node.position.x, node.bounds.bottom, timeVSpace);
                 }
                 base3.children.clear();
                 Vector<CalloutShape> shapes3 = new Vector<>();
@@ -1025,7 +1025,7 @@ public class MapLayout {
                     layoutSubtree(calloutNode4, layout, false);
                 }
                 if (autoLayout) {
-                    node.applyAutoLayout();
+                    node.layoutAuxChildren();
                 }
                 node.rotateChildren(true);
                 node.measureChildren();
@@ -1097,7 +1097,7 @@ public class MapLayout {
                                     offset = (float) (arrowWidth - (node.bounds.height() - topicHeight * 0.5));
                                 }
                                 float trail = node.getNodeSpacing();
-                                node.placeFishChildren(offset, (float) (LayoutConstants.isFishUpMode(layout)
+                                node.layoutChildren(offset, (float) (LayoutConstants.isFishUpMode(layout)
                                         ? yCenter + (topicWidth * 0.5 - trail) : yCenter + (trail - topicWidth * 0.5)), gapV, false);
                                 // Extra length from the slanted bone: topic height times the sine
                                 // of the fixed angle.
@@ -1113,7 +1113,7 @@ public class MapLayout {
                                 } else {
                                     l = arrowWidth - (node.bounds.width() - topicWidth * 0.5 + gapH);
                                 }
-                                node.placeFishChildren((float) l, (float) (yCenter + topicHeight * 0.5), gapV, true);
+                                node.layoutChildren((float) l, (float) (yCenter + topicHeight * 0.5), gapV, true);
                                 node.halfWidth = node.topic.getWidth3() * 0.5f;
                                 node.width = node.bounds.width() + width11;
                                 if (LayoutConstants.isFishUpMode(layout)) {
@@ -1138,7 +1138,7 @@ public class MapLayout {
                             node.halfWidth = node.topic.getWidth3() * 0.5f;
                         }
                         if (autoLayout) {
-                            node.applyAutoLayout();
+                            node.layoutAuxChildren();
                         }
                         node.rotateChildren(!subtree);
                         node.measureChildren();
@@ -1164,7 +1164,7 @@ public class MapLayout {
                                             }
                                             float stem = base * factor;
                                             RectF bounds = node.bounds;
-                                            node.placeTimeTree(bounds.left, layout == timeTreeUp ? bounds.top - gapV : bounds.bottom + gapV, gapV,
+                                            node.alignChildren(bounds.left, layout == timeTreeUp ? bounds.top - gapV : bounds.bottom + gapV, gapV,
                                                     stem, layout == timeTreeUp);
                                             // The height is set once without the stem, then the
                                             // stem is added: bounds height + extent + gap + stem.
@@ -1295,7 +1295,7 @@ public class MapLayout {
         if (!supportedLayouts.contains(page.getLayoutMode())) {
             return;
         }
-        boolean enabled = BackgroundController.globalSettings().isEnabled();
+        boolean enabled = BackgroundController.globalSettings().isCalloutLayout();
         BackgroundController doc = page.getDocumentModel();
         // The document's callout-layout setting wins; the global setting applies only when there
         // is no document.
@@ -1517,17 +1517,17 @@ public class MapLayout {
                             listener2.applyLayoutMode(LayoutMode.OLyt_FishLeftUp);
                         }
                         if (listener2.ensureTextHolder() != null) {
-                            listener2.ensureTextHolder().refresh();
+                            listener2.ensureTextHolder().updateLayout();
                         }
                         // Rotation, position flags and style flags are read before setMode(0) and
                         // written back after it, so resetting the mode keeps them.
-                        int flags2 = listener2.getStyleSet().getStyleFlags();
+                        int flags2 = listener2.getStyleSet().getQuickMask();
                         int pos2 = listener2.getStyle2().getFlags();
                         int rot2 = listener2.getStyle2().getRotation();
                         listener2.style2.setMode(0, false);
                         listener2.setRotation(rot2);
                         listener2.getStyle2().setFlags(pos2);
-                        listener2.getStyleSet().setStyleFlags(flags2);
+                        listener2.getStyleSet().quickMask = flags2;
                         listener2.updateLayout();
                     }
                 } else {
@@ -1541,7 +1541,7 @@ public class MapLayout {
                         if (listener.ensureTextHolder() == null) {
                             continue;
                         }
-                        listener.ensureTextHolder().refresh();
+                        listener.ensureTextHolder().updateLayout();
                         int pos = listener.getStyle2().getFlags();
                         // In the Bubble case, only shapes with bit 2 of the style flags get the
                         // mode reset; the rest are just re-laid out.
@@ -1549,12 +1549,12 @@ public class MapLayout {
                             listener.updateLayout();
                             continue;
                         }
-                        int flags = listener.getStyleSet().getStyleFlags();
+                        int flags = listener.getStyleSet().getQuickMask();
                         int rot = listener.getStyle2().getRotation();
                         listener.style2.setMode(0, false);
                         listener.setRotation(rot);
                         listener.getStyle2().setFlags(pos);
-                        listener.getStyleSet().setStyleFlags(flags);
+                        listener.getStyleSet().quickMask = flags;
                     }
                 }
             }
@@ -1607,7 +1607,7 @@ public class MapLayout {
                     RectF childBr = new RectF(children.lastElement().getLocalBounds(true));
                     Vector<Topic> others = new Vector<>();
                     Vector<Topic> temp = new Vector<>();
-                    children.lastElement().collectSubtree(temp, true, false, true);
+                    children.lastElement().collectChildren(temp, true, false, true);
                     for (Topic t : temp) {
                         if (t.asGroup() != null) {
                             others.add(t);
@@ -1659,7 +1659,7 @@ public class MapLayout {
                         RectF childBr2 = new RectF(previous.getLocalBounds(true));
                         Vector<Topic> others2 = new Vector<>();
                         Vector<Topic> temp2 = new Vector<>();
-                        previous.collectSubtree(temp2, true, false, true);
+                        previous.collectChildren(temp2, true, false, true);
                         for (Topic t2 : temp2) {
                             if (t2.asGroup() != null) {
                                 if (t2.asGroup().getCalloutId() != previous.getId()) {

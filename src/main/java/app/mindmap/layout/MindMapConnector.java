@@ -834,10 +834,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     float slant = (float) (height * Math.sin(angle));
                     // Top-level children, whose super id is 0, use FISH_SPACING × zoom instead of
                     // the zoomFactor scaling.
-                    float spacing = LayoutConstants.zoomFactor(this.document.zoom) * LayoutConstants.FISH_SPACING;
+                    float spacing = LayoutConstants.zoomFactor(this.document.densityZoom) * LayoutConstants.FISH_SPACING;
                     if (topConnect.hasEvenChildCount()) {
                         if (topChild.getSuperId() == 0) {
-                            spacing = LayoutConstants.FISH_SPACING * this.document.zoom;
+                            spacing = LayoutConstants.FISH_SPACING * this.document.densityZoom;
                         }
                         // For line weight 2 or below, extra is 0.5, and a nonzero thickness adds
                         // another 0.5. Parent rotation 6 lowers lineY by that amount, for example
@@ -908,10 +908,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     double height = topConnect.getHeight();
                     double angle = fishAngle;
                     float slant = (float) (height * Math.sin(angle));
-                    float spacing = LayoutConstants.zoomFactor(this.document.zoom) * LayoutConstants.FISH_SPACING;
+                    float spacing = LayoutConstants.zoomFactor(this.document.densityZoom) * LayoutConstants.FISH_SPACING;
                     if (topConnect.hasEvenChildCount()) {
                         if (topChild.getSuperId() == 0) {
-                            spacing = LayoutConstants.FISH_SPACING * this.document.zoom;
+                            spacing = LayoutConstants.FISH_SPACING * this.document.densityZoom;
                         }
                         if (!(this.getLineStyle().weight > 2.0f)) {
                             extra = 0.5f;
@@ -1158,8 +1158,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (horizDelta > 0.1) {
                             bend.x += !endOnRight ? -horizDelta : horizDelta;
                         }
-                        // The stub length is 0.38 of LayoutSpacing.base but never below 16.
-                        float alignDis = Math.max(LayoutSpacing.base * 0.38f, 16.0f);
+                        // The stub length is 0.38 of MapLayout.nodeWidth but never below 16.
+                        float alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 16.0f);
                         if (!overrideStart) {
                             bend.x += !endOnRight ? -alignDis : alignDis;
                         }
@@ -1225,7 +1225,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     if (horizDelta > 0.1) {
                         bend.x += !endOnRight ? -horizDelta : horizDelta;
                     }
-                    float alignDis = Math.max(LayoutSpacing.base * 0.38f, 16.0f);
+                    float alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 16.0f);
                     if (!overrideStart) {
                         bend.x += !endOnRight ? -alignDis : alignDis;
                     }
@@ -1573,7 +1573,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         pathData.lineTo(bend);
                     }
                 } else {
-                    float alignDis = Math.max(LayoutSpacing.base * 0.38f, 16.0f);
+                    float alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 16.0f);
                     if (horizDelta > 0.1) {
                         alignDis += horizDelta;
                     }
@@ -1665,7 +1665,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (horizDelta > 0.1) {
                             bend.x += !endOnRight ? -horizDelta : horizDelta;
                         }
-                        float alignDis = Math.max(LayoutSpacing.base * 0.38f, 16.0f);
+                        float alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 16.0f);
                         bend.x += !endOnRight ? -alignDis : alignDis;
                     } else if (LayoutConstants.isTopBottomMode(layout)) {
                         float step = Math.abs((endPoint.y - bend.y) * 0.3f);
@@ -1744,7 +1744,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         bend.x += endOnRight ? horizDelta : -horizDelta;
                         pathData.lineTo(bend);
                     }
-                    float alignDis = Math.max(LayoutSpacing.base * 0.38f, 16.0f);
+                    float alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 16.0f);
                     if (horizDelta > 0.1) {
                         alignDis += horizDelta;
                     }
@@ -1850,7 +1850,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         }
                         float alignDis;
                         if (!overrideStart) {
-                            alignDis = Math.max(LayoutSpacing.base * 0.38f, 14.0f);
+                            alignDis = Math.max(MapLayout.nodeWidth * 0.38f, 14.0f);
                         } else {
                             alignDis = 0.0f;
                         }

@@ -61,7 +61,7 @@ public class MultiTopic extends DiagramShape {
      * True for an empty group, and false as soon as any child is a group.
      */
     @Override
-    public boolean hasOwnerNode() {
+    public boolean hasGroup() {
         for (int i = 0; i < this.children2.size(); i++) {
             if (this.children2.get(i).asGroup() != null) {
                 return false;
@@ -74,7 +74,7 @@ public class MultiTopic extends DiagramShape {
      * True only when every child is a boundary, which includes an empty group.
      */
     @Override
-    public boolean hasParentGroup() {
+    public boolean isBoundary() {
         for (int i = 0; i < this.children2.size(); i++) {
             if (this.children2.get(i).getShapeType() != ElementId.ID4_Boundary) {
                 return false;
@@ -137,10 +137,10 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void collectTargets(Vector<DiagramShape> vector, int i, boolean z) {
+    public void moveStepInList(Vector<DiagramShape> vector, int i, boolean z) {
         for (int i2 = 0; i2 < this.children2.size(); i2++) {
             if (this.children2.get(i2).asListener() != null) {
-                this.children2.get(i2).collectTargets(vector, i, z);
+                this.children2.get(i2).moveStepInList(vector, i, z);
             }
         }
     }
@@ -420,8 +420,8 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void moveBy(float f, float f2, boolean z, boolean z2) {
-        super.moveBy(f, f2, z, z2);
+    public void moveByTransformed(float f, float f2, boolean z, boolean z2) {
+        super.moveByTransformed(f, f2, z, z2);
         for (int i = 0; i < this.children2.size(); i++) {
             DiagramShape diagramShape = this.children2.get(i);
             // z3 stays true unless another child's edge points to this child
@@ -456,7 +456,7 @@ public class MultiTopic extends DiagramShape {
                 // that is itself a selected topic gets the third argument forced to false. The
                 // scan stops at the first id match, so only topics before it can clear z5.
                 if (!z4) {
-                    diagramShape.moveBy(f, f2, z && z5, z2);
+                    diagramShape.moveByTransformed(f, f2, z && z5, z2);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class MultiTopic extends DiagramShape {
     @Override
     public void finishMove(PointF pointF, PointF pointF2) {
         DiagramPage diagramPage = this.document;
-        EditorController editorController = diagramPage.getDocument2().getEditorController();
+        EditorController editorController = diagramPage.getDocument2().getEditor();
         if (editorController == null) {
             return;
         }
@@ -585,7 +585,7 @@ public class MultiTopic extends DiagramShape {
                         vector2.get(size).finishMove(pointF, pointF2);
                         if (this.document.isLayoutAnyFor(vector2.get(size))) {
                             vector2.get(size).setMainTopic(true);
-                            vector2.get(size).setPosition(vector2.get(size).getPositionData().getPoint());
+                            vector2.get(size).setPosition(vector2.get(size).getPositionData().toPointF());
                         }
                     }
                 }
@@ -810,8 +810,8 @@ public class MultiTopic extends DiagramShape {
             rectF.union(this.children2.get(i).getBounds());
         }
         rectF.inset(-6.0f, -6.0f);
-        this.displayWidth.set(rectF.width());
-        this.displayHeight.set(rectF.height());
+        this.width.setValue(rectF.width());
+        this.height.setValue(rectF.height());
         setCenter(new PointF(rectF.centerX(), rectF.centerY()));
         updateMatrix();
         // The recomputed bounds are the unpadded union, so they are 12 smaller in each dimension

@@ -239,13 +239,13 @@ public class SelectTool {
             return offset;
         }
         RectF view = new RectF();
-        view.set(host.getDocument2().getEditor().getViewRect(false));
+        view.set(host.getDocument2().getEditor().getView().getPageRect(false));
         RectF bounds = new RectF(shape.getLocalBounds(true));
         if (shape != null) {
             Topic topic = shape.asListener();
             // Rotated topics and sector layouts are measured by their shadow path. Rect-like
             // shapes are measured by their outline path. Everything else keeps its local bounds.
-            if (topic != null && (Math.abs(shape.getRotationAngle()) > 0.01f || topic.getLayout() == LayoutMode.OLyt_Sector)) {
+            if (topic != null && (Math.abs(shape.getRotation()) > 0.01f || topic.getLayout() == LayoutMode.OLyt_Sector)) {
                 RecordedPath path = RecordedPath.obtain();
                 topic.drawShadow(path);
                 path.computeBounds(bounds, false);
@@ -357,7 +357,7 @@ public class SelectTool {
         // without clearing the old ones.
         resetHandles();
         updateHandles(true);
-        host.getDocument2().getEditor().invalidateView(0);
+        host.getDocument2().getEditor().refreshView();
     }
 
     /**
@@ -467,7 +467,7 @@ public class SelectTool {
         // They come from segment 1 of geometry 0, and only when that segment is a curve.
         if (root != null && root.getFromShapeId() > 0 && root.getToShapeId() > 0) {
             Matrix matrix = new Matrix();
-            selected.fillRootMatrix(matrix);
+            selected.getRootMatrix(matrix);
             PathGeometry geometry = root.getGeometryAt(0);
             if (geometry == null) {
                 return;
@@ -476,8 +476,8 @@ public class SelectTool {
             if (segment == null || segment.asCurve() == null) {
                 return;
             }
-            PointF begin = segment.asCurve().getStartPoint();
-            PointF end = segment.asCurve().getEndPoint();
+            PointF begin = segment.asCurve().getFirstControlPoint();
+            PointF end = segment.asCurve().getSecondControlPoint();
             if (refresh) {
                 ShapeIcon start = new ShapeIcon(begin, 21, 1024);
                 start.transform(matrix);
@@ -540,7 +540,7 @@ public class SelectTool {
         cornerHandles[6].setCenterXY(0, height);
         cornerHandles[7].setCenterXY(0, 0.5f * height);
         Matrix matrix = new Matrix();
-        editable.fillRootMatrix(matrix);
+        editable.getRootMatrix(matrix);
         for (int i = 0; i < 8; i++) {
             cornerHandles[i].transform(matrix);
         }
@@ -589,7 +589,7 @@ public class SelectTool {
             Vector<Topic> all = new Vector<>();
             page.collectTopics(all);
             for (int i = 0; i < all.size(); i++) {
-                if (!(Math.abs(all.get(i).getRotationAngle()) > 0.01) && (all.get(i).getLayout() != LayoutMode.OLyt_Circle || all.get(i).countSubs(true) <= 0) && all.get(i).getLayout() != LayoutMode.OLyt_Sector) {
+                if (!(Math.abs(all.get(i).getRotation()) > 0.01) && (all.get(i).getLayout() != LayoutMode.OLyt_Circle || all.get(i).countSubs(true) <= 0) && all.get(i).getLayout() != LayoutMode.OLyt_Sector) {
                     topics.add(all.get(i));
                 }
             }
@@ -925,9 +925,9 @@ public class SelectTool {
                         // The stretched length is the dragged extent minus 26 divided by
                         // ScreenScale density. For example, a bounds height of 200 at density 2
                         // gives 200 − 13 = 187.
-                        boundary.getGeometryAt(i).resize(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).resize(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -945,7 +945,7 @@ public class SelectTool {
                 RecordedPath recorded = RecordedPath.obtain();
                 mapped.drawTo(recorded);
                 // Summaries with alpha below 255 are drawn filled as well as stroked.
-                if (boundary.getStyle2().getAlpha() < 255) {
+                if (boundary.getStyle2().getOpacity() < 255) {
                     painter.setStyle(Paint.Style.FILL_AND_STROKE);
                 } else {
                     painter.setStyle(Paint.Style.STROKE);
@@ -1098,9 +1098,9 @@ public class SelectTool {
                         // Same temporary stretch as the on-screen frame. The clones in originals
                         // are restored right after buildOutlinePath, so the boundary keeps its own
                         // size.
-                        boundary.getGeometryAt(i).resize(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).resize(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -1120,7 +1120,7 @@ public class SelectTool {
                 groupNode.setAttribute("stroke", entry);
                 groupNode.setAttribute("stroke-width", "2");
                 groupNode.setAttribute("fill", "none");
-                if (boundary.getStyle2().getAlpha() < 255) {
+                if (boundary.getStyle2().getOpacity() < 255) {
                     groupNode.setAttribute("fill", entry);
                 }
                 custom.recycle();
@@ -1347,7 +1347,7 @@ public class SelectTool {
         RectF bounds = new RectF(source.getLocalBounds(false));
         float zoom = page.getZoom();
         PointF marker = new PointF();
-        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishMode(mode)) {
+        if (Math.abs(source.getRotation()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
             // The rotated frame is rebuilt around the topic position. It has a 3-unit margin on
@@ -1378,7 +1378,7 @@ public class SelectTool {
             canvas.drawRect(page.scaleRectF(bounds), paint);
         }
         if (source.getLayout() == LayoutMode.OLyt_Sector) {
-            int depth = source.getDepth4();
+            int depth = source.getDepthLevel();
             // The default angle is the middle of the source sector: start angle plus half the
             // sweep. The branch for a selected topic below uses the full sweep instead.
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
@@ -1392,16 +1392,16 @@ public class SelectTool {
             // The anchor's parent is the source and the anchor's sibling id matches the renderer's
             // selected index. In that case the frame is aimed at the middle of the anchor's own
             // sector.
-            if (superParent == source && index == page.getSvgRenderer().getSelectedIndex()) {
+            if (superParent == source && index == page.getSvgRenderer().getSourceIndex()) {
                 angle = Math.abs(parent.getStartAngle()) + parent.getSweepAngle() * 0.5f;
             } else {
-                Topic selected = page.getTopicById(page.getSvgRenderer().getSelectedIndex());
+                Topic selected = page.getTopicById(page.getSvgRenderer().getSourceIndex());
                 if (selected == null) {
-                    if (source.countChildren() > 0) {
+                    if (source.getSubCount() > 0) {
                         angle = Math.abs(source.getStartAngle());
                     }
                 } else {
-                    depth = selected.getDepth4();
+                    depth = selected.getDepthLevel();
                     angle = Math.abs(selected.getStartAngle()) + selected.getSweepAngle();
                 }
             }
@@ -1439,12 +1439,12 @@ public class SelectTool {
                 PointF midB = new PointF(opposite[0], opposite[1]);
                 marker.set(GeometryUtil.distance(marker, new PointF(bounds.centerX(), bounds.centerY())) < GeometryUtil.distance(midB, new PointF(bounds.centerX(), bounds.centerY())) ? marker : midB);
             }
-        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishMode(mode)) {
+        } else if (Math.abs(source.getRotation()) < 0.001 && LayoutConstants.isFishMode(mode)) {
             canvas.save();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(fill);
             Matrix root = new Matrix();
-            page.fillRootMatrix(root);
+            page.getRootMatrix(root);
             // The view matrix is appended only when it is not identity, after the page root
             // transform.
             if (!page.getViewMatrix().isIdentity()) {
@@ -1465,7 +1465,7 @@ public class SelectTool {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(fill);
             Matrix root = new Matrix();
-            page.fillRootMatrix(root);
+            page.getRootMatrix(root);
             if (!page.getViewMatrix().isIdentity()) {
                 root.postConcat(page.viewMatrix);
             }
@@ -1489,7 +1489,7 @@ public class SelectTool {
                 }
                 canvas.save();
                 Matrix root = new Matrix();
-                page.fillRootMatrix(root);
+                page.getRootMatrix(root);
                 if (!page.getViewMatrix().isIdentity()) {
                     root.postConcat(page.viewMatrix);
                 }
@@ -1527,7 +1527,7 @@ public class SelectTool {
                 PathData outline = PathData.obtain();
                 geometry.drawTo(outline);
                 Matrix root = new Matrix();
-                connector.fillRootMatrix(root);
+                connector.getRootMatrix(root);
                 if (!getHost().getViewMatrix().isIdentity()) {
                     root.postConcat(getHost().getViewMatrix());
                 }
@@ -1579,7 +1579,7 @@ public class SelectTool {
                     }
                 }
             } else if (LayoutConstants.isFishRightMode(mode)) {
-                int depth = source.getDepthValue(false);
+                int depth = source.getDepth(false);
                 // Odd depths get a straight line to the target's right edge. Even depths get an
                 // elbow: a horizontal leg to x, then a leg to the target's top or bottom.
                 if (depth % 2 == 1) {
@@ -1607,7 +1607,7 @@ public class SelectTool {
                     }
                 }
             } else if (LayoutConstants.isFishLeftMode(mode)) {
-                int depth = source.getDepthValue(false);
+                int depth = source.getDepth(false);
                 if (depth % 2 == 1) {
                     canvas.drawLine(start.centerX(), start.centerY(), end.left, end.centerY(), paint);
                 } else {
@@ -1652,7 +1652,7 @@ public class SelectTool {
         root.addChild(group);
         if (source.getLayout() == LayoutMode.OLyt_Circle) {
             Matrix matrix = new Matrix();
-            source.fillRootMatrix(matrix);
+            source.getRootMatrix(matrix);
             PathData circle = PathData.obtain();
             source.fillConnectorPath(circle);
             circle.transform(matrix);
@@ -1670,7 +1670,7 @@ public class SelectTool {
         RectF target = new RectF(page.getSvgRenderer().getBounds());
         RectF bounds = new RectF(source.getLocalBounds(false));
         PointF marker = new PointF();
-        if (Math.abs(source.getRotationAngle2()) > 0.001 && LayoutConstants.isFishMode(mode)) {
+        if (Math.abs(source.getRotation()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
             bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
@@ -1715,7 +1715,7 @@ public class SelectTool {
             outer.setAttribute("fill", "none");
         }
         if (source.getLayout() == LayoutMode.OLyt_Sector) {
-            int depth = source.getDepth4();
+            int depth = source.getDepthLevel();
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
             Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
@@ -1723,14 +1723,14 @@ public class SelectTool {
             Topic parent = anchor != null ? anchor.asListener() : null;
             MindShape superParent = parent != null ? parent.getSuperShape() : null;
             int index = superParent != null ? superParent.getSiblingId(parent.getId(), !multiple) : 0;
-            if (superParent == source && index == page.getSvgRenderer().getSelectedIndex()) {
+            if (superParent == source && index == page.getSvgRenderer().getSourceIndex()) {
                 angle = Math.abs(parent.getStartAngle()) + parent.getSweepAngle() * 0.5f;
             } else {
-                Topic selected = page.getTopicById(page.getSvgRenderer().getSelectedIndex());
+                Topic selected = page.getTopicById(page.getSvgRenderer().getSourceIndex());
                 if (selected != null) {
-                    depth = selected.getDepth4();
+                    depth = selected.getDepthLevel();
                     angle = Math.abs(selected.getStartAngle()) + selected.getSweepAngle();
-                } else if (source.countChildren() > 0) {
+                } else if (source.getSubCount() > 0) {
                     angle = Math.abs(source.getStartAngle());
                 }
             }
@@ -1768,7 +1768,7 @@ public class SelectTool {
                 PointF midB = new PointF(opposite[0], opposite[1]);
                 marker.set(GeometryUtil.distance(marker, new PointF(bounds.centerX(), bounds.centerY())) < GeometryUtil.distance(midB, new PointF(bounds.centerX(), bounds.centerY())) ? marker : midB);
             }
-        } else if (Math.abs(source.getRotationAngle2()) < 0.001 && LayoutConstants.isFishMode(mode)) {
+        } else if (Math.abs(source.getRotation()) < 0.001 && LayoutConstants.isFishMode(mode)) {
             Matrix matrix = new Matrix();
             // FishRightUp and FishLeftDown rotate by +fishAngleDeg. Other fish layouts rotate by
             // the negative angle.
@@ -1918,7 +1918,7 @@ public class SelectTool {
                 }
             }
         } else if (LayoutConstants.isFishRightMode(mode)) {
-            int depth = source.getDepthValue(false);
+            int depth = source.getDepth(false);
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
@@ -1985,7 +1985,7 @@ public class SelectTool {
                 }
             }
         } else if (LayoutConstants.isFishLeftMode(mode)) {
-            int depth = source.getDepthValue(false);
+            int depth = source.getDepth(false);
             if (depth % 2 == 1) {
                 DomNode lineNode = DomNode.newNodeWithTag("line");
                 group.addChild(lineNode);
@@ -2085,7 +2085,7 @@ public class SelectTool {
             return;
         }
         // Picture-like shapes outside a group get no hover outline.
-        if (shape.isPictureLike() && !shape.isInGroup()) {
+        if (shape.isPictureLike() && !shape.hasParentShape()) {
             return;
         }
         Topic topic = shape.asListener();
@@ -2099,7 +2099,7 @@ public class SelectTool {
         DiagramShape target = shape;
         // A shape in a group is outlined through its parent layer. This happens only if that layer
         // is a topic without flag 1 and is not the selection's parent layer.
-        if (shape.isInGroup()) {
+        if (shape.hasParentShape()) {
             target = shape.getParentLayer();
         }
         if (target != null && !target.hasFlag(1) && target.asListener() != null) {
@@ -2147,7 +2147,7 @@ public class SelectTool {
         if (shape == null || page == null) {
             return;
         }
-        if (shape.isPictureLike() && !shape.isInGroup()) {
+        if (shape.isPictureLike() && !shape.hasParentShape()) {
             return;
         }
         Topic topic = shape.asListener();
@@ -2158,7 +2158,7 @@ public class SelectTool {
             return;
         }
         DiagramShape target = shape;
-        if (shape.isInGroup()) {
+        if (shape.hasParentShape()) {
             target = shape.getParentLayer();
         }
         if (target != null && !target.hasFlag(1) && target.asListener() != null) {
@@ -2204,7 +2204,7 @@ public class SelectTool {
             return;
         }
         float zoom = page.getDensityZoom();
-        RectF root = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getContentBounds()) : new RectF();
+        RectF root = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getBounds()) : new RectF();
         RectF scaledRoot = new RectF(root.left * zoom, root.top * zoom, root.right * zoom, root.top * zoom + root.height() * zoom);
         RectF obj = new RectF(target.getLocalBounds(false));
         obj.set(obj.left * zoom, obj.top * zoom, obj.left * zoom + obj.width() * zoom, obj.bottom * zoom);
@@ -2242,7 +2242,7 @@ public class SelectTool {
         }
         // Fixed at 1 so the SVG uses the same geometry as drawAlignGuides, in page units.
         float zoom = 1.0f;
-        RectF pageRect = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getContentBounds()) : new RectF();
+        RectF pageRect = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getBounds()) : new RectF();
         RectF rootRect = new RectF(pageRect.left * zoom, pageRect.top * zoom, pageRect.right * zoom, pageRect.top * zoom + pageRect.height() * zoom);
         RectF shapeRect = new RectF(target.getLocalBounds(false));
         shapeRect.set(shapeRect.left * zoom, shapeRect.top * zoom, shapeRect.left * zoom + shapeRect.width() * zoom, shapeRect.bottom * zoom);
@@ -2395,14 +2395,14 @@ public class SelectTool {
             if (curvePoints.size() > 0 && node != null) {
                 // Yellow tangent lines join each end to its control point. They need two curve
                 // points and a style value other than 103.
-                if (curvePoints.size() > 1 && node.getStyle2().getValue() != 103) {
+                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
                     Paint paint = new Paint();
                     int color = Color.rgb(224, 184, 0);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(color);
                     paint.setStrokeWidth(host.densityZoom * 2);
-                    canvas.drawLine(node.getBeginPoint().x * zoom, node.getBeginPoint().y * zoom, curvePoints.get(0).center.x * zoom, curvePoints.get(0).center.y * zoom, paint);
-                    canvas.drawLine(node.getEndPoint().x * zoom, node.getEndPoint().y * zoom, curvePoints.get(1).center.x * zoom, curvePoints.get(1).center.y * zoom, paint);
+                    canvas.drawLine(node.getBeginPt().x * zoom, node.getBeginPt().y * zoom, curvePoints.get(0).center.x * zoom, curvePoints.get(0).center.y * zoom, paint);
+                    canvas.drawLine(node.getEndPt().x * zoom, node.getEndPt().y * zoom, curvePoints.get(1).center.x * zoom, curvePoints.get(1).center.y * zoom, paint);
                 }
                 for (int i = 0; i < curvePoints.size(); i++) {
                     ShapeIcon point = curvePoints.get(i);
@@ -2449,11 +2449,11 @@ public class SelectTool {
         if (selected.isConnector()) {
             ConnectorShape node = selected.asRect();
             if (curvePoints.size() > 0 && node != null) {
-                if (curvePoints.size() > 1 && node.getStyle2().getValue() != 103) {
+                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                    lineNode.setAttribute("x1", String.valueOf(node.getBeginPoint().x));
-                    lineNode.setAttribute("y1", String.valueOf(node.getBeginPoint().y));
+                    lineNode.setAttribute("x1", String.valueOf(node.getBeginPt().x));
+                    lineNode.setAttribute("y1", String.valueOf(node.getBeginPt().y));
                     lineNode.setAttribute("x2", String.valueOf(curvePoints.get(0).center.x));
                     lineNode.setAttribute("y2", String.valueOf(curvePoints.get(0).center.y));
                     lineNode.setAttribute("stroke", "rgb(224, 184, 0)");
@@ -2462,8 +2462,8 @@ public class SelectTool {
                     svg.addChild(lineNode);
                     DomNode targetNode = DomNode.newNodeWithTag("line");
                     targetNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
-                    targetNode.setAttribute("x1", String.valueOf(node.getEndPoint().x));
-                    targetNode.setAttribute("y1", String.valueOf(node.getEndPoint().y));
+                    targetNode.setAttribute("x1", String.valueOf(node.getEndPt().x));
+                    targetNode.setAttribute("y1", String.valueOf(node.getEndPt().y));
                     targetNode.setAttribute("x2", String.valueOf(curvePoints.get(1).center.x));
                     targetNode.setAttribute("y2", String.valueOf(curvePoints.get(1).center.y));
                     targetNode.setAttribute("stroke", "rgb(224, 184, 0)");
@@ -2531,7 +2531,7 @@ public class SelectTool {
         p.setStyle(Paint.Style.STROKE);
         p.setColor(Color.rgb(120, 200, 0));
         // The stroke width is rounded to whole pixels from base zoom × 2.
-        p.setStrokeWidth(Math.round(page.getBaseZoom() * 2));
+        p.setStrokeWidth(Math.round(page.getDensityZoom() * 2));
         if (pts.size() == 2) {
             canvas.drawLine(pts.get(0).x, pts.get(0).y, pts.get(1).x, pts.get(1).y, p);
         } else if (pts.size() >= 3) {
@@ -2652,7 +2652,7 @@ public class SelectTool {
                             DomNode layer = DomNode.newNodeWithTag("g");
                             layer.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
                             svg.addChild(layer);
-                            int token = selected.asRect() != null ? selected.asRect().getStyle2().getValue() : 0;
+                            int token = selected.asRect() != null ? selected.asRect().getStyle2().getRotation() : 0;
                             layer.addChildren(SvgIds.buildShapeGroups(selected.style, layer, bounds, geom, null, token, 0.0f, selected.isConnector(), selected.hasDataLink()));
                             geom.recycle();
                             path.recycle();
@@ -2722,7 +2722,7 @@ public class SelectTool {
         float zoom = page.getDensityZoom();
         int accent = ColorUtils.blueColor;
         if (page.getFillStyle().getFillType() == FillType.PT_SolidColor) {
-            EDColor neutral = page.getFillStyle().getPrimaryColor();
+            EDColor neutral = page.getFillStyle().getFirstColor();
             if (PageUtils.isSimilarColor(ColorUtils.accentColor, neutral.getArgb())) {
                 accent = Color.rgb(210, 230, 255);
             }
@@ -2731,8 +2731,8 @@ public class SelectTool {
         // owner, but only if the container is a topic. Otherwise there is no outline.
         DiagramShape ref = shape;
         if (shape.asListener() == null && shape.asBoundary() == null) {
-            if (shape.getContainer() != null && shape.getContainer().asListener() != null) {
-                ref = shape.getContainer().getOwnerShape();
+            if (shape.getParent() != null && shape.getParent().asListener() != null) {
+                ref = shape.getParentLayer();
             } else {
                 ref = null;
             }
@@ -2801,7 +2801,7 @@ public class SelectTool {
                             PathData tx = page.transformPath(custom);
                             RecordedPath path = RecordedPath.obtain();
                             tx.drawTo(path);
-                            if (ref.asBoundary().getStyle2().getAlpha() < 255) {
+                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
                                 base.setStyle(Paint.Style.FILL_AND_STROKE);
                             } else {
                                 base.setStyle(Paint.Style.STROKE);
@@ -2939,15 +2939,15 @@ public class SelectTool {
         }
         String accent = ColorUtils.blueRgbText;
         if (page.getFillStyle().getFillType() == FillType.PT_SolidColor) {
-            EDColor neutral = page.getFillStyle().getPrimaryColor();
+            EDColor neutral = page.getFillStyle().getFirstColor();
             if (PageUtils.isSimilarColor(ColorUtils.accentColor, neutral.getArgb())) {
                 accent = "rgb(210, 230, 255)";
             }
         }
         DiagramShape ref = null;
         if (shape.asListener() == null && shape.asBoundary() == null) {
-            if (shape.getContainer() != null && shape.getContainer().asListener() != null) {
-                ref = shape.getContainer().getOwnerShape();
+            if (shape.getParent() != null && shape.getParent().asListener() != null) {
+                ref = shape.getParentLayer();
             }
         } else {
             ref = shape;
@@ -3047,7 +3047,7 @@ public class SelectTool {
                             summaryNode.setAttribute("stroke", accent);
                             summaryNode.setAttribute("fill", "none");
                             summaryNode.setAttribute("stroke-width", "2");
-                            if (ref.asBoundary().getStyle2().getAlpha() < 255) {
+                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
                                 summaryNode.setAttribute("fill", accent);
                             }
                             outline.recycle();
@@ -3355,7 +3355,7 @@ public class SelectTool {
             Vector<Topic> all = new Vector<>();
             page.collectTopics(all);
             for (int i = 0; i < all.size(); i++) {
-                if (!(Math.abs(all.get(i).getRotationAngle()) > 0.01) && (all.get(i).getLayout() != LayoutMode.OLyt_Circle || all.get(i).countSubs(true) <= 0) && all.get(i).getLayout() != LayoutMode.OLyt_Sector) {
+                if (!(Math.abs(all.get(i).getRotation()) > 0.01) && (all.get(i).getLayout() != LayoutMode.OLyt_Circle || all.get(i).countSubs(true) <= 0) && all.get(i).getLayout() != LayoutMode.OLyt_Sector) {
                     topics.add(all.get(i));
                 }
             }
@@ -3558,5 +3558,14 @@ public class SelectTool {
             code = other.code;
             return this;
         }
+    }
+
+    /** The selected shape, or null. */
+    public DiagramShape getCurrentShape() {
+        return selected;
+    }
+
+    public DiagramShape getAnchor() {
+        return anchor;
     }
 }

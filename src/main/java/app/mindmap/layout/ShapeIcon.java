@@ -442,7 +442,7 @@ public class ShapeIcon {
             DomNode rect0 = DomNode.newNodeWithTag("rect");
             // Each node takes the next value from a shared SvgIds counter, so ids depend on the
             // order in which icons and nodes are emitted.
-            rect0.setAttribute("id", String.valueOf(SvgIds.rectId++));
+            rect0.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             rect0.setAttribute("x", String.valueOf(drawX - sizeTriple));
             rect0.setAttribute("y", String.valueOf(drawY - sizeUnit));
             rect0.setAttribute("width", String.valueOf(sizeSix));
@@ -452,7 +452,7 @@ public class ShapeIcon {
             nd.addChild(rect0);
 
             DomNode line1 = DomNode.newNodeWithTag("line");
-            line1.setAttribute("id", String.valueOf(SvgIds.rectId++));
+            line1.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             line1.setAttribute("x1", String.valueOf(drawX - sizeDouble));
             line1.setAttribute("y1", String.valueOf(drawY - sizeUnit));
             line1.setAttribute("x2", String.valueOf(drawX - sizeDouble));
@@ -461,7 +461,7 @@ public class ShapeIcon {
             nd.addChild(line1);
 
             DomNode line2 = DomNode.newNodeWithTag("line");
-            line2.setAttribute("id", String.valueOf(SvgIds.lineId++));
+            line2.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
             line2.setAttribute("x1", String.valueOf(drawX - sizeUnit));
             line2.setAttribute("y1", String.valueOf(drawY - sizeQuad));
             line2.setAttribute("x2", String.valueOf(drawX + sizeUnit));
@@ -470,7 +470,7 @@ public class ShapeIcon {
             nd.addChild(line2);
 
             DomNode line3 = DomNode.newNodeWithTag("line");
-            line3.setAttribute("id",String.valueOf(SvgIds.lineId++));
+            line3.setAttribute("id",String.valueOf(SvgIds.lineIdSeq++));
             line3.setAttribute("x1" , String.valueOf (drawX + sizeDouble));
             line3.setAttribute("y1" , String.valueOf (drawY - sizeQuad));
             line3.setAttribute("x2" , String.valueOf (drawX + sizeDouble));
@@ -525,7 +525,7 @@ public class ShapeIcon {
             PathData pathData = PathData.obtain();
             pathData.addRoundRect(hostRect, 180.f, 360.f);
             DomNode arrow = DomNode.newNodeWithTag("path");
-            arrow.setAttribute("id", String.valueOf(SvgIds.pathId++));
+            arrow.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
             arrow.setAttribute("d", SvgIds.pathData(pathData, 0));
             arrow.setAttribute("fill", "none");
             arrow.setAttribute("stroke", strokeColor);
@@ -536,7 +536,7 @@ public class ShapeIcon {
             // takes half its height, giving a 4 by 3 rect just below the centre.
             hostRect.set(drawX - sizeDouble, drawY - sizeTriple, drawX - sizeDouble + sizeQuad, drawY - sizeTriple + sizeSix);
             DomNode lineNd = DomNode.newNodeWithTag("rect");
-            lineNd.setAttribute("id", String.valueOf(SvgIds.rectId++));
+            lineNd.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
             lineNd.setAttribute("x", String.valueOf(hostRect.left));
             lineNd.setAttribute("y", String.valueOf(hostRect.centerY()));
             lineNd.setAttribute("width", String.valueOf(hostRect.width()));
@@ -555,7 +555,7 @@ public class ShapeIcon {
                 pathData.addRoundRect(hostRect, 0, 360);
                 pathData.closePath();
                 DomNode elipNode = DomNode.newNodeWithTag("path");
-                elipNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                elipNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 elipNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 elipNode.setAttribute("fill", fillColor);
                 elipNode.setAttribute("stroke", strokeColor);
@@ -568,12 +568,12 @@ public class ShapeIcon {
                 pathData.addOval(hostRect);
                 DomNode ringNode = DomNode.newNodeWithTag("path");
                 nd.addChild(ringNode);
-                ringNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                ringNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 ringNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 ringNode.setAttribute("fill", fillColor);
                 ringNode.setAttribute("stroke", strokeColor);
                 DomNode lne0 = DomNode.newNodeWithTag("line");
-                lne0.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                lne0.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lne0.setAttribute("x1", String.valueOf(drawX - sizeUnit));
                 lne0.setAttribute("y1", String.valueOf(drawY));
                 lne0.setAttribute("x2", String.valueOf(drawX + sizeUnit));
@@ -581,7 +581,7 @@ public class ShapeIcon {
                 lne0.setAttribute("stroke", fillColor);
                 nd.addChild(lne0);
                 DomNode lne0b = DomNode.newNodeWithTag("line");
-                lne0b.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                lne0b.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lne0b.setAttribute("x1", String.valueOf(drawX));
                 lne0b.setAttribute("y1", String.valueOf(drawY - sizeUnit));
                 lne0b.setAttribute("x2", String.valueOf(drawX));
@@ -596,13 +596,13 @@ public class ShapeIcon {
                 pathData.addOval(hostRect);
                 DomNode circleNode = DomNode.newNodeWithTag("path");
                 nd.addChild(circleNode);
-                circleNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                circleNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 circleNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 circleNode.setAttribute("fill", fillColor);
                 circleNode.setAttribute("stroke", strokeColor);
                 DomNode spotLine = DomNode.newNodeWithTag("line");
                 nd.addChild(spotLine);
-                spotLine.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                spotLine.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 spotLine.setAttribute("x1", String.valueOf(drawX - sizeDouble));
                 spotLine.setAttribute("y1", String.valueOf(drawY - sizeDouble));
                 spotLine.setAttribute("x2", String.valueOf(drawX + sizeDouble));
@@ -610,7 +610,7 @@ public class ShapeIcon {
                 spotLine.setAttribute("stroke", fillColor);
                 DomNode spotLineB = DomNode.newNodeWithTag("line");
                 nd.addChild(spotLineB);
-                spotLineB.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                spotLineB.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 spotLineB.setAttribute("x1", String.valueOf(drawX + sizeDouble));
                 spotLineB.setAttribute("y1", String.valueOf(drawY - sizeDouble));
                 spotLineB.setAttribute("x2", String.valueOf(drawX - sizeDouble));
@@ -624,7 +624,7 @@ public class ShapeIcon {
                 pathData.addOval(hostRect);
                 DomNode circle2Node = DomNode.newNodeWithTag("path");
                 nd.addChild(circle2Node);
-                circle2Node.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                circle2Node.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 circle2Node.setAttribute("d", SvgIds.pathData(pathData, 0));
                 circle2Node.setAttribute("fill", fillColor);
                 circle2Node.setAttribute("stroke", strokeColor);
@@ -639,7 +639,7 @@ public class ShapeIcon {
                 pathData.closePath();
                 DomNode rhombusNode = DomNode.newNodeWithTag("path");
                 nd.addChild(rhombusNode);
-                rhombusNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                rhombusNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 rhombusNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 rhombusNode.setAttribute("fill", fillColor);
                 rhombusNode.setAttribute("stroke", strokeColor);
@@ -654,7 +654,7 @@ public class ShapeIcon {
                 pathData.closePath();
                 rhombusNode = DomNode.newNodeWithTag("path");
                 nd.addChild(rhombusNode);
-                rhombusNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                rhombusNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 rhombusNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 rhombusNode.setAttribute("fill", fillColor);
                 rhombusNode.setAttribute("stroke", strokeColor);
@@ -662,7 +662,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_RECT:
                 DomNode rect0 = DomNode.newNodeWithTag("rect");
-                rect0.setAttribute("id", String.valueOf(SvgIds.rectId++));
+                rect0.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 rect0.setAttribute("x", String.valueOf(drawX - sizeDouble));
                 rect0.setAttribute("y", String.valueOf(drawY - sizeDouble));
                 rect0.setAttribute("width", String.valueOf(sizeQuad));
@@ -673,7 +673,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_BOX:
                 DomNode rectNode = DomNode.newNodeWithTag("rect");
-                rectNode.setAttribute("id", String.valueOf(SvgIds.rectId++));
+                rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 rectNode.setAttribute("x", String.valueOf(drawX - sizeTriple));
                 rectNode.setAttribute("y", String.valueOf(drawY - sizeTriple));
                 rectNode.setAttribute("width", String.valueOf(sizeSix));
@@ -684,7 +684,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_WINDOW:
                 rectNode = DomNode.newNodeWithTag("rect");
-                rectNode.setAttribute("id", String.valueOf(SvgIds.rectId++));
+                rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 rectNode.setAttribute("x", String.valueOf(drawX - sizeTriple));
                 rectNode.setAttribute("y", String.valueOf(drawY - sizeTriple));
                 rectNode.setAttribute("width", String.valueOf(sizeSix));
@@ -693,7 +693,7 @@ public class ShapeIcon {
                 rectNode.setAttribute("stroke", strokeColor);
                 nd.addChild(rectNode);
                 DomNode line = DomNode.newNodeWithTag("line");
-                line.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                line.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 line.setAttribute("x1", String.valueOf(drawX - sizeUnit));
                 line.setAttribute("y1", String.valueOf(drawY));
                 line.setAttribute("x2", String.valueOf(drawX + sizeUnit));
@@ -701,7 +701,7 @@ public class ShapeIcon {
                 line.setAttribute("stroke", fillColor);
                 nd.addChild(line);
                 DomNode line2 = DomNode.newNodeWithTag("line");
-                line2.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                line2.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 line2.setAttribute("x1", String.valueOf(drawX));
                 line2.setAttribute("y1", String.valueOf(drawY - sizeUnit));
                 line2.setAttribute("x2", String.valueOf(drawX));
@@ -711,7 +711,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_COLOR:
                 rectNode = DomNode.newNodeWithTag("rect");
-                rectNode.setAttribute("id", String.valueOf(SvgIds.rectId++));
+                rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 rectNode.setAttribute("x", String.valueOf(drawX - sizeTriple));
                 rectNode.setAttribute("y", String.valueOf(drawY - sizeTriple));
                 rectNode.setAttribute("width", String.valueOf(sizeSix));
@@ -720,7 +720,7 @@ public class ShapeIcon {
                 rectNode.setAttribute("stroke", strokeColor);
                 nd.addChild(rectNode);
                 line = DomNode.newNodeWithTag("line");
-                line.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                line.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 line.setAttribute("x1", String.valueOf(drawX - sizeUnit));
                 line.setAttribute("y1", String.valueOf(drawY));
                 line.setAttribute("x2", String.valueOf(drawX + sizeUnit));
@@ -730,7 +730,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_EXPAND:
                 rectNode = DomNode.newNodeWithTag("rect");
-                rectNode.setAttribute("id", String.valueOf(SvgIds.rectId++));
+                rectNode.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
                 rectNode.setAttribute("x", String.valueOf(drawX - sizeTriple));
                 rectNode.setAttribute("y", String.valueOf(drawY - sizeTriple));
                 rectNode.setAttribute("width", String.valueOf(sizeSix));
@@ -739,7 +739,7 @@ public class ShapeIcon {
                 rectNode.setAttribute("stroke", strokeColor);
                 nd.addChild(rectNode);
                 line = DomNode.newNodeWithTag("line");
-                line.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                line.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 line.setAttribute("x1", String.valueOf(drawX - sizeUnit));
                 line.setAttribute("y1", String.valueOf(drawY - sizeUnit));
                 line.setAttribute("x2", String.valueOf(drawX + sizeUnit));
@@ -747,7 +747,7 @@ public class ShapeIcon {
                 line.setAttribute("stroke", fillColor);
                 nd.addChild(line);
                 line2 = DomNode.newNodeWithTag("line");
-                line2.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                line2.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 line2.setAttribute("x1", String.valueOf(drawX + sizeUnit));
                 line2.setAttribute("y1", String.valueOf(drawY - sizeUnit));
                 line2.setAttribute("x2", String.valueOf(drawX - sizeUnit));
@@ -757,7 +757,7 @@ public class ShapeIcon {
                 break;
             case SHAPE_CROSS:
                 DomNode lne1 = DomNode.newNodeWithTag("line");
-                lne1.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                lne1.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lne1.setAttribute("x1", String.valueOf(drawX - sizeDouble));
                 lne1.setAttribute("y1", String.valueOf(drawY - sizeDouble));
                 lne1.setAttribute("x2", String.valueOf(drawX + sizeDouble));
@@ -765,7 +765,7 @@ public class ShapeIcon {
                 lne1.setAttribute("stroke", fillColor);
                 nd.addChild(lne1);
                 DomNode lne1b = DomNode.newNodeWithTag("line");
-                lne1b.setAttribute("id", String.valueOf(SvgIds.lineId++));
+                lne1b.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                 lne1b.setAttribute("x1", String.valueOf(drawX + sizeDouble));
                 lne1b.setAttribute("y1", String.valueOf(drawY - sizeDouble));
                 lne1b.setAttribute("x2", String.valueOf(drawX - sizeDouble));
@@ -782,7 +782,7 @@ public class ShapeIcon {
                 pathData.addRect(iconRect);
                 DomNode roundRectNode = DomNode.newNodeWithTag("path");
                 nd.addChild(roundRectNode);
-                roundRectNode.setAttribute("id", String.valueOf(SvgIds.pathId++));
+                roundRectNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
                 roundRectNode.setAttribute("d", SvgIds.pathData(pathData, 0));
                 roundRectNode.setAttribute("fill", fillColor);
                 roundRectNode.setAttribute("stroke", strokeColor);

@@ -70,6 +70,10 @@ public class SvgIds {
     public static long circleIdSeq = 1;
     public static long polygonIdSeq = 1;
     public static int textPathIdSeq = 1;
+    /** Ids of the div, span and img elements of the HTML text editor. */
+    public static long divIdCounter = 1;
+    public static long spanIdCounter = 1;
+    public static long imgIdCounter = 1;
     /**
      * Collects every shared definition built here. Nodes elsewhere refer to its children only by
      * id.
@@ -1402,7 +1406,7 @@ public class SvgIds {
                 // The date line is accepted only when the notes have dates, and only at the last
                 // index when there is no resource line, or one before last when there is. The loop
                 // stops after one date line.
-                if (!topic.getNotes().hasDates() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
+                if (!topic.getNotes().isCompact() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
                     i5++;
                     continue;
                 }
@@ -1581,6 +1585,9 @@ public class SvgIds {
         circleIdSeq = 1L;
         polygonIdSeq = 1L;
         textPathIdSeq = 1;
+        divIdCounter = 1L;
+        spanIdCounter = 1L;
+        imgIdCounter = 1L;
     }
 
     /**

@@ -640,4 +640,54 @@ public class Topic extends MindShape {
         }
         return count;
     }
+
+    /** Ids of the callouts bound to this topic: its sub shapes that are callouts, in list order. */
+    public Vector<Integer> getCalloutIds() {
+        Vector<Integer> ids = new Vector<>();
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Shape shape = this.document == null ? null : this.document.findShapeById(this.subShapeIds.get(i));
+            if (shape != null && shape.getShapeType() == ElementId.ID4_Callout) {
+                ids.add(this.subShapeIds.get(i));
+            }
+        }
+        return ids;
+    }
+
+
+    /** Radius of the middle of the topic's ring sector, where its text runs along the arc. */
+    public float getRadius() {
+        return (this.minRadius + this.maxRadius) * 0.5f;
+    }
+
+    /** Depth of the ring sector: outer less inner radius. */
+    public float getRingWidth() {
+        return this.maxRadius - this.minRadius;
+    }
+
+    /** Size of the sector's text box: the arc length at the middle radius, and the ring width. */
+    public float[] computeArcSize() {
+        return new float[]{(float) Math.toRadians(this.sweepAngle) * getRadius(), getRingWidth()};
+    }
+
+    /**
+     * Collects the topics attached to the boundaries and summaries that enclose this topic (their
+     * summary topic or callout), and with deep those of its sub topics too.
+     */
+    public void collectBoundaryTopics(Vector<Topic> topics, boolean deep) {
+        Vector<BoundaryShape> boundaries = new Vector<>();
+        collectConnectors(boundaries);
+        for (BoundaryShape boundary : boundaries) {
+            Topic attached = boundary.getParentTopic();
+            if (attached != null && !topics.contains(attached)) {
+                topics.add(attached);
+            }
+        }
+        if (deep && this.document != null) {
+            Vector<Topic> subs = new Vector<>();
+            collectDescendants2(subs, true);
+            for (Topic sub : subs) {
+                sub.collectBoundaryTopics(topics, false);
+            }
+        }
+    }
 }

@@ -452,11 +452,11 @@ public class Watermark {
         int height = Math.round((outDimensions[1] * this.zoom) * 0.01f);
 
         DomNode patternNode = DomNode.newNodeWithTag("pattern");
-        // This pattern uses a fixed id in the shared SvgIds.defs and links to the file path
+        // This pattern uses a fixed id in the shared SvgIds.defsElement and links to the file path
         // instead of embedding the image.
         patternNode.setIdAttribute("id", "watermark-pattern");
 
-        SvgIds.defs.addChild(patternNode);
+        SvgIds.defsElement.addChild(patternNode);
 
         DomNode imageNode = DomNode.newNodeWithTag("image");
         patternNode.addChild(imageNode);
@@ -537,9 +537,9 @@ public class Watermark {
             DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
 
             DomNode node = DomNode.newNodeWithTag("path");
-            node.setAttribute("id", String.valueOf(SvgIds.nextPathId++));
+            node.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
 
-            node.setAttribute("d", SvgIds.toPathData(path, 0));
+            node.setAttribute("d", SvgIds.pathData(path, 0));
             node.setAttribute("fill", "none");
             node.setAttribute("stroke", "none");
 
@@ -547,11 +547,11 @@ public class Watermark {
             path.recycle();
 
             DomNode node2 = DomNode.newNodeWithTag("text");
-            node2.setAttribute("id", String.valueOf(SvgIds.nextTextId++));
+            node2.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
             svgElement.addChild(node2);
 
             DomNode node3 = DomNode.newNodeWithTag("textPath");
-            node3.setAttribute("id", String.valueOf(SvgIds.nextTextPathId++));
+            node3.setAttribute("id", String.valueOf(SvgIds.textPathIdSeq++));
             node3.setAttribute("xlink:href", "#" + node.getNodeId());
             node2.addChild(node3);
 
@@ -581,7 +581,7 @@ public class Watermark {
             }
 
             DomNode node4 = DomNode.newNodeWithTag("tspan");
-            node4.setAttribute("id", String.valueOf(SvgIds.nextTspanId++));
+            node4.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
             node3.addChild(node4);
             node4.setEscapedText(str);
 

@@ -5,12 +5,13 @@ public class HeadingRankHolder extends BaseState{
     public int rank;
 
     /**
-     * Keeps heading and rank; rank is stored unchecked and may be any int.
+     * Keeps heading, rank and the file path (detail); rank is stored unchecked and may be any int.
      */
     public HeadingRankHolder(boolean enabled, boolean flagged, String heading, String detail, int start, int rank) {
         super(enabled, flagged);
         this.heading = heading;
         this.rank = rank;
+        this.filePath = detail;
     }
 
     public int getRank() {

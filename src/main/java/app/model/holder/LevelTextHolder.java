@@ -31,7 +31,7 @@ public class LevelTextHolder extends BaseState{
     }
 
     /**
-     * Sets level and the three strings; visible stays false.
+     * Sets level, the three strings and the description (second_backup); visible stays false.
      */
     public LevelTextHolder(boolean enabled, boolean flagged, int level, String first, String second, String second_backup, String third) {
         super(enabled, flagged);
@@ -39,6 +39,7 @@ public class LevelTextHolder extends BaseState{
         this.first = first;
         this.second = second;
         this.third = third;
+        this.description = second_backup;
     }
 
     public boolean isVisible() {

@@ -115,14 +115,14 @@ public class RecentFragment extends BaseFragment2 {
             // publish the new selected list.
             if (!hasRefreshed) {
                 hasRefreshed = true;
-                viewModel.fileOpeViewModel.setMode(1, -1,
+                viewModel.cardState.postSelection(1, -1,
                         DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
             }
 
             // 刷新选中状态
             FileOpeViewModel.FileListState state = new FileOpeViewModel.FileListState(null,
                     list, null, null, files.size());
-            viewModel.fileOpeViewModel.setFileListState(state);
+            viewModel.cardState.postFileList(state);
         }
     };
 
@@ -146,7 +146,7 @@ public class RecentFragment extends BaseFragment2 {
      */
     private void refreshAdapter() {
         adapter.setFiles(files);
-        viewModel.fileOpeViewModel.setMode(0, -1,
+        viewModel.cardState.postSelection(0, -1,
                 DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         emptyStateView.setVisibility(files.size() > 0 ? View.GONE : View.VISIBLE);
     }
@@ -177,17 +177,17 @@ public class RecentFragment extends BaseFragment2 {
             return;
         }
         Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.CLEAR_ALL_HISTORY);
-        ThreadPools.submit(() -> DatabaseManager.getMapFileDao().clearRecent(UserSession.getInstance().getUserId()));
+        ThreadPools.submit(() -> DatabaseManager.getMapFileDao().deleteFilesInFolder(UserSession.getInstance().getUserId()));
         if (files.size() > 0) {
             int[] recentIds = new int[files.size()];
             for (int i = 0; i < files.size(); ++i) {
                 recentIds[i] = files.get(i).getRecentId();
             }
-            viewModel.recentOperator.deleteFiles(recentIds, 0);
+            viewModel.sharedState.deleteFiles(recentIds, 0);
         }
 
         files.clear();
-        viewModel.fileOpeViewModel.setMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+        viewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         emptyStateView.setVisibility(View.VISIBLE);
         adapter.setFiles(files);
     }
@@ -197,20 +197,20 @@ public class RecentFragment extends BaseFragment2 {
      * true is returned before the pool-thread work finishes.
      */
     public final boolean openFile(CloudMapFileVO file) {
-        viewModel.showLoading();
+        viewModel.showLogin();
 
         if (file == null || !file.isFolder()) {
-            viewModel.hideLoading();
+            viewModel.resetLoading();
             return false;
         }
         if (MapFileUtils.isUnzipped(file)) {
-            viewModel.openHelper.openMap(file, false, "");
+            viewModel.dataCache.postFileTask(file, false, "");
             return true;
         }
 
         // A zero-size local archive returns false at once, before any pool-thread work is started.
         if (FileUtils.getFileSize(new File(file.getFileLocalPath())) == 0) {
-            viewModel.hideLoading();
+            viewModel.resetLoading();
             return false;
         }
 
@@ -223,7 +223,7 @@ public class RecentFragment extends BaseFragment2 {
                 FileUtils.deleteDir(targetViewDir);
 
                 if (!ZipArchiver.unzipFile(file.getFileLocalPath(), targetViewDir)) {
-                    viewModel.hideLoading();
+                    viewModel.resetLoading();
                     return;
                 }
 
@@ -232,9 +232,9 @@ public class RecentFragment extends BaseFragment2 {
                 // The encryption flag is computed after prepareMapFile and saved to the database
                 // before openMap, e.g. 1 when encrypted, else 0.
                 mapFile.setEncrypt(MapFileUtils.isEncrypted(mapFile) ? 1 : 0);
-                DatabaseManager.getMapFileDao().saveMapFile(file);
+                DatabaseManager.getMapFileDao().save(file);
 
-                viewModel.openHelper.openMap(file, true, "");
+                runOnUiThread2(() -> viewModel.dataCache.postFileTask(file, true, ""));
             }
         });
         return true;
@@ -245,7 +245,7 @@ public class RecentFragment extends BaseFragment2 {
      */
     public void refreshFiles() {
         if (isEditing) {
-            viewModel.recentSource.refresh();
+            viewModel.repository.refresh();
         } else {
             swipeRefresh.setRefreshing(false);
         }
@@ -288,7 +288,7 @@ public class RecentFragment extends BaseFragment2 {
             for (int i = 0; i < delFiles.size(); ++i) {
                 recentIds[i] = delFiles.get(i).getRecentId();
             }
-            viewModel.recentOperator.deleteFiles(recentIds, 0);
+            viewModel.sharedState.deleteFiles(recentIds, 0);
             DatabaseManager.getMapFileDao().deleteRecent(delFiles);
         }
 
@@ -298,22 +298,22 @@ public class RecentFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        viewModel.recentSource.getFiles().observe(getViewLifecycleOwner(), result -> onFilesLoaded(result));
+        viewModel.repository.getFiles().observe(getViewLifecycleOwner(), result -> onFilesLoaded(result));
 
-        viewModel.getEditingState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.storageReady.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 isEditing = aBoolean;
             }
         });
-        viewModel.fileOpeViewModel.getSearchState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
+        viewModel.cardState.getToastEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
             public void onChanged(FileOpeViewModel.ToastState state) {
                 // Only MODE_FIRST search events apply. Starting a search snapshots files, ending
                 // it restores the snapshot, and both clear the highlight keyword.
-                if (state.mode != LayoutModes.MODE_FIRST) return;
+                if (state.messageRes != LayoutModes.MODE_FIRST) return;
 
-                if (state.active) {
+                if (state.success) {
                     allFiles.clear();
                     allFiles.addAll(files);
                 } else {
@@ -329,43 +329,43 @@ public class RecentFragment extends BaseFragment2 {
         });
 
         // 搜索
-        viewModel.fileOpeViewModel.getSearchText().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
+        viewModel.cardState.getDialogEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
             public void onChanged(FileOpeViewModel.ToastState state) {
 
                 // Filtering always starts from allFiles, not the last result. It is a
                 // case-sensitive substring match: from ["Plan A", "plan B"], "Plan" keeps only
                 // "Plan A".
-                if (state.mode != LayoutModes.MODE_FIRST || allFiles == null) return;
+                if (state.messageRes != LayoutModes.MODE_FIRST || allFiles == null) return;
 
                 emptyStateView.setState(6);
 
                 files.clear();
-                if (TextUtils.isEmpty(state.keyword)) {
+                if (TextUtils.isEmpty(state.tabName)) {
                     files.addAll(allFiles);
                 } else {
                     for (int i = 0; i < allFiles.size(); ++i) {
-                        if (allFiles.get(i).getFileDisplayName().contains(state.keyword)) {
+                        if (allFiles.get(i).getFileDisplayName().contains(state.tabName)) {
                             files.add(allFiles.get(i));
                         }
                     }
                 }
 
                 if (adapter != null) {
-                    adapter.setKeyword(state.keyword);
+                    adapter.setKeyword(state.tabName);
                     adapter.setFiles(files);
                 }
             }
         });
 
-        viewModel.fileOpeViewModel.getSelectionState().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
+        viewModel.cardState.getSelectionLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.SelectionState>() {
             @Override
             public void onChanged(FileOpeViewModel.SelectionState selectionState) {
-                updateSelectMode(selectionState.isSelectMode(), selectionState.position);
+                updateSelectMode(selectionState.isActive(), selectionState.index);
             }
         });
 
-        viewModel.fileOpeViewModel.getOperationType().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.cardState.getPositionEvent().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer delType) {
                 AppLogger.logError(tag, "recent type = " + delType);
@@ -376,32 +376,32 @@ public class RecentFragment extends BaseFragment2 {
             }
         });
 
-        viewModel.fileOpeViewModel.getClearRecent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.cardState.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 clearRecentFiles();
             }
         });
 
-        viewModel.fileOpeViewModel.getRefresh().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.cardState.getHideEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshFiles();
             }
         });
 
-        viewModel.fileOpeViewModel.getSelectAll().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
+        viewModel.cardState.getModeLive().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ModeState>() {
             @Override
             public void onChanged(FileOpeViewModel.ModeState stateInfo) {
-                if (stateInfo.mode != LayoutModes.MODE_FIRST) return;
-                adapter.selectAll(stateInfo.selectAll);
+                if (stateInfo.position != LayoutModes.MODE_FIRST) return;
+                adapter.selectAll(stateInfo.isSelectMode);
             }
         });
 
-        viewModel.getFooterState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getTabPosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                adapter.setFooterState(integer);
+                adapter.setFooterHeight(integer);
             }
         });
 
@@ -414,7 +414,7 @@ public class RecentFragment extends BaseFragment2 {
                     RecentFragment.this.refreshFiles();
                 } else if (adapter != null){
                     files.clear();
-                    viewModel.fileOpeViewModel.setMode(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    viewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                     emptyStateView.setVisibility(View.VISIBLE);
                     adapter.setFiles(files);
                 }
@@ -459,9 +459,9 @@ public class RecentFragment extends BaseFragment2 {
                 4, getResources().getColor(R.color.fill_color_00C4A1)));
 
         swipeRefresh.setColorSchemeResources(R.color.fill_color_default);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 RecentFragment.this.refreshFiles();
             }
         });

@@ -17,7 +17,7 @@ public class ShareViewModel extends AndroidViewModel {
     public MutableLiveData<Boolean> isSharing = new MutableLiveData<>();
 
     public final MutableLiveData<Boolean> sharingState = new MutableLiveData<>();
-    private ShareCheckRepository shareCheckRepository;
+    public ShareCheckRepository shareCheckRepository;
     private FirstSvgMsgUploader firstSvgMsgUploader = new FirstSvgMsgUploader();
     private FirstSvgSignLoader firstSvgSignLoader = new FirstSvgSignLoader();
     private FirstGlobalSignLoader firstGlobalSignLoader = new FirstGlobalSignLoader();
@@ -25,7 +25,7 @@ public class ShareViewModel extends AndroidViewModel {
     private SecondSvgSignLoader secondSvgSignLoader = new SecondSvgSignLoader();
     private SecondGlobalSignLoader secondGlobalSignLoader = new SecondGlobalSignLoader();
     private ShareUploader shareUploader;
-    private ShareListLoader shareListLoader;
+    public ShareListLoader shareListLoader;
     private ShareFileRepository shareFileRepository;
 
     public ShareViewModel(Application application) {

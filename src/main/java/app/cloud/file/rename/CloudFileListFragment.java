@@ -209,7 +209,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public final void navigateToFolder(CloudMapFileVO folder) {
         parentFolder = folder;
         adapter.setHasHeader(DeviceState.getInstance().isWebEntryEnabled() && (folder == null || folder.getFileId() == 0));
-        fileViewModel.fileStore.setParentFolder(folder);
+        fileViewModel.dataCache.setParentFolder(folder);
         if (!hasPermission) {
             return;
         }
@@ -287,7 +287,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (getActivity() == null) return;
         try {
             if (!hasPermission && getActivity() instanceof MainActivityContainer) {
-                fileViewModel.showLogin();
+                ((MainActivityContainer) getActivity()).startLogin();
                 return;
             }
             boolean isFirstImport = (boolean) PrefsUtils.get(getAppContext(), "tip_import_file", true);
@@ -617,7 +617,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (!hasPermission && requireActivity() instanceof MainActivityContainer) {
-            fileViewModel.showLogin();
+            ((MainActivityContainer) requireActivity()).startLogin();
             return;
         }
         PasswordDialog dialog = PasswordDialog.newInstance3(9);
@@ -893,7 +893,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (!hasPermission) {
             return;
         }
-        fileViewModel.fileStore.emptyCheck().n(1);
+        fileViewModel.dataCache.emptyCheck().setValue(1);
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.statusTracker.statusMap().observe(getViewLifecycleOwner(), statusMap -> onStatusMapChanged(statusMap));
+        fileViewModel.importState.getLiveData().observe(getViewLifecycleOwner(), statusMap -> onStatusMapChanged(statusMap));
         if (tabType == 2) {
             listViewModel.dataModel.getResults().observe(getViewLifecycleOwner(), result -> onDropboxLoaded(result));
         } else if (tabType == 1) {
@@ -1306,7 +1306,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 updateSelectionState(0, -1);
             }
         });
-        fileViewModel.tabController.stateRefreshEvent().observe(this, new Observer<Integer>() {
+        fileViewModel.cardState.getIndexEvent().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer tab) {
                 if (tabType != tab.intValue()) {
@@ -1315,7 +1315,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 SparseArray<Integer> result = adapter.getSelectedIds();
                 for (CloudMapFileVO file : fileList) {
                     if (result.get(file.fileId) != null) {
-                        file.refreshStatus();
+                        file.markPublishPending();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -1336,7 +1336,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 showSnackbar(message);
             }
         });
-        fileViewModel.fileStore.emptyCheck().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        fileViewModel.dataCache.emptyCheck().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer value) {
                 // The empty view appears only for a logged-in user with no files loaded.

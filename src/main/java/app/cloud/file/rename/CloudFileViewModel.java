@@ -382,4 +382,38 @@ public class CloudFileViewModel {
     public void clear() {
         fileList.clear();
     }
+
+    /**
+     * The folder the file list shows, or null at the root. The file list sets it on every folder
+     * change; the home screens read it for their back button.
+     */
+    public CloudMapFileVO currentFolder;
+
+    /**
+     * True while the file list shows a folder below the root (a folder with fileId 0 is the root).
+     */
+    public final MutableLiveData<Boolean> inFolder = new MutableLiveData<>();
+
+    public CloudMapFileVO getCurrentFolder() {
+        return currentFolder;
+    }
+
+    public MutableLiveData<Boolean> getInFolder() {
+        return inFolder;
+    }
+
+    public void setParentFolder(CloudMapFileVO folder) {
+        this.currentFolder = folder;
+        inFolder.setValue(folder != null && folder.getFileId() != 0);
+    }
+
+    /**
+     * Asks the file list to check whether to show its empty view. The value itself carries
+     * nothing.
+     */
+    public final MutableLiveData<Integer> emptyCheck = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> emptyCheck() {
+        return emptyCheck;
+    }
 }

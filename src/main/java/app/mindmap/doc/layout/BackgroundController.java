@@ -2517,4 +2517,11 @@ public class BackgroundController {
     public boolean isHighVersionDoc() {
         return !TextUtils.isEmpty(docVersion) && isVersionAtLeast(docVersion, "12.0", false);
     }
+
+    /** The document's clipboard helper: copies shapes out and pastes them into its pages. */
+    public final app.mindmap.layout.ClipboardHelper clipboardHelper = new app.mindmap.layout.ClipboardHelper();
+
+    public app.mindmap.layout.ClipboardHelper getClipboardHelper() {
+        return clipboardHelper;
+    }
 }

@@ -36,7 +36,6 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.livedata.LiveDataBus;
 import app.mindmap.core.AppConfig;
-import app.mindmap.core.model.BaseTopic;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.DomNode;
@@ -321,10 +320,10 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     break;
                 case ID4_Boundary:
                 case ID4_Summary:
-                    BaseTopic owner = getDocAider().getSelectedShape().getChildLayers();
+                    Vector<DiagramShape> owner = getDocAider().getSelectedShape().getChildLayers();
                     if (pageListener != null) {
-                        pageListener.setMenuVisibility(owner != null && owner.getChildCount() == 0,
-                                owner != null && owner.getChildCount() == 0);
+                        pageListener.setMenuVisibility(owner != null && owner.size() == 0,
+                                owner != null && owner.size() == 0);
                     }
                     break;
                 default:
@@ -505,7 +504,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (viewListener != null) {
                     viewListener.recycle();
                 }
-                LiveDataBus.get().with("bus_key_doc_active_page_data_change").post(docAider.getActivePageIndex());
+                LiveDataBus.get().with("bus_key_doc_active_page_data_change").post(docAider.getActiveMapIndex());
                 break;
             case (14):
                 if (getDocument() != null) {
@@ -904,8 +903,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 float offsetY = scale * 15;
 
                 if (EDWebView.this.getDocument() != null) {
-                    offsetX -= EDWebView.this.getDocument().getBaseZoom() * 4;
-                    offsetY += EDWebView.this.getDocument().getBaseZoom() * 8;
+                    offsetX -= EDWebView.this.getDocument().getDensityZoom() * 4;
+                    offsetY += EDWebView.this.getDocument().getDensityZoom() * 8;
                 }
                 PointF follow = new PointF(EDWebView.this.getViewWidth() - offsetX, EDWebView.this.getViewHeight() - offsetY);
                 EDWebView.this.toPagePoint(follow);
@@ -1102,7 +1101,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void updateToolSvg() {
-        if (contentLoaded && getDocAider() != null && getDocAider().getPageHolder() != null && getDocument() != null
+        if (contentLoaded && getDocAider() != null && getDocAider().getDocumentHolder() != null && getDocument() != null
                 && getDocAider().getEditor() != null) {
             // Same rule as the view listener's invalidateView: no re-entry, and an empty SVG
             // removes the node.
@@ -1124,7 +1123,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      * Input type is reset when the effective rect differs from the screen height by more than 600
      * px.
      */
-    public void resetInputIfKeyboardHidden() {
+    public void resetInputIfKeyboardOpen() {
         if (Math.abs(screenHeight - effectiveRect.height()) > 600) {
             inputHandler.recordMethod(0);
         }
@@ -1261,7 +1260,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             // Everything up to commit is grouped into one undo action. The early return for layout
             // position sits before begin, so it leaves no open action.
             ActionManager.startActionSession(getDocument(), 40);
-            ShapeStyle style = source.getStyle();
+            ShapeStyle style = source.getStyleSet();
             TextFormat textFormat = null;
             float[] margins = new float[4];
             Topic sourceTopic = source.asTopic();
@@ -1370,19 +1369,19 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                                         !sourceTopic.getThemeInfo().hasFlag(1));
                                 changed = true;
                             }
-                            if (sourceTopic.getStyle() != topic.getStyle()) {
-                                topic.getStyle().copyFrom(sourceTopic.getStyle());
+                            if (sourceTopic.getStyleSet() != topic.getStyleSet()) {
+                                topic.getStyleSet().copyFrom(sourceTopic.getStyleSet());
                                 // A copied style with no flags gets all twelve low flag bits
                                 // (4095) set.
-                                if (topic.getStyle().getFlags() == 0) {
-                                    topic.getStyle().setFlags(4095);
+                                if (topic.getStyleSet().getMask() == 0) {
+                                    topic.getStyleSet().addFlags(4095);
                                 }
                                 changed = true;
                             }
                         }
                         if (source.getTextHolder() != null && topic.getTextHolder() != null
                                 && topic.getTextHolder().getTextStyle() != textFormat && textFormat != null) {
-                            topic.getTextHolder().getTextModel().clear();
+                            topic.getTextHolder().getTextModel().clearAll();
                             TextModel textModel = source.getTextHolder().getTextModel();
                             if (textModel.getParagraphs().size() <= 0) {
                                 continue;
@@ -1403,17 +1402,17 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             }
                             changed = true;
                         }
-                        topic.updateLayout();
+                        topic.refreshLayout();
                     } else if (shape.getChildLayers() != null) {
                         if (shape.getLineColor() != style.getLineColor()) {
                             shape.setLineColor(style.getLineColor(), 100);
-                            if (shape.getChildLayers().getChildCount() != 0) {
+                            if (shape.getChildLayers().size() != 0) {
                                 changed = true;
                             }
                         }
                         if (source.getShapeType() == shape.getShapeType()) {
                             shape.setThemeIndex(themeIndex);
-                            if (shape.getChildLayers().getChildCount() != 0) {
+                            if (shape.getChildLayers().size() != 0) {
                                 changed = true;
                             }
                         }
@@ -1431,7 +1430,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         }
                         if (source.getTextHolder() != null && shape.getTextHolder() != null
                                 && shape.getTextHolder().getTextStyle() != textFormat) {
-                            shape.getTextHolder().getTextModel().clear();
+                            shape.getTextHolder().getTextModel().clearAll();
                             shape.getTextHolder().updateStyle(shape.getDocument().getDocument2(), textFormat, 65520);
                         }
                     }
@@ -1517,7 +1516,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void refreshMenus() {
-        if (docAider.hasSelection()) {
+        if (docAider.getSelectedShape() != null) {
             BubbleMenuManager.getInstance().refreshMenu();
             showCalendarIntro();
         }
@@ -1787,15 +1786,15 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             case 1:
                 // Scope 1 takes every live shape on the page except connectors.
                 for (int i = 0; i < getDocument().getShapeCount(); i++) {
-                    DiagramShape shape = getDocument().getItem(i).getShape();
-                    if (!shape.isDeleted() && shape.getConnector() == null) {
+                    DiagramShape shape = getDocument().getChild(i).asDiagramShape();
+                    if (!shape.isDeleted() && !shape.isConnector()) {
                         shapes.add(shape);
                     }
                 }
                 break;
             case 2: {
                 Vector<Topic> topics = new Vector<>();
-                docAider.getCurrentTopic().collectSubTopics(topics, true, false, true);
+                docAider.getCurrentTopic().collectChildren(topics, true, false, true);
                 shapes.addAll(topics);
                 break;
             }
@@ -1808,7 +1807,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     return;
                 }
                 Vector<Topic> topics = new Vector<>();
-                parent.collectSubTopics(topics, false, false, true);
+                parent.collectChildren(topics, false, false, true);
                 shapes.addAll(topics);
                 break;
             }
@@ -1950,7 +1949,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         return;
                     }
                 }
-                pageActionListener.onShapeAction(this, hoverShape);
+                pageActionListener.handlePageEvent(this, hoverShape);
                 if (pageListener != null) {
                     pageListener.setPopupMenuVisible(false);
                 }
@@ -2118,7 +2117,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         if (shape == null) {
             return;
         }
-        PointF origin = shape.getTextHolder().getOrigin();
+        PointF origin = shape.getTextHolder().getPosition();
         RectF bounds = mapRect(new RectF(origin.x, origin.y, shape.getTextHolder().getWidth() + origin.x,
                 origin.y + shape.getTextHolder().getHeight()));
         final int deltaY = (int) (bounds.centerY() - rect.centerY());
@@ -2199,17 +2198,17 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public void onFrame(long frameTime) {
         DomNode rendered = this.renderedSvg;
         if (rendered != null) {
-            rendered.remove(this);
+            rendered.removeChildNodes(this);
         }
         if (overlaySvg != null) {
             if (markDirty) {
                 getDocument().setDisplayNone(this, markSvg, true);
                 if (getDocument().updateBackgroundSvg(this, markSvg)) {
-                    markSvg.render(this, svgCallback, frameTime);
+                    markSvg.updateInnerHtmlTimed(this, svgCallback, frameTime);
                 }
                 TextEditUtil.updatePosition(this);
             }
-            overlaySvg.render(this, svgCallback, frameTime);
+            overlaySvg.updateInnerHtmlTimed(this, svgCallback, frameTime);
             markDirty = false;
             updateToolSvg();
             this.renderedSvg = overlaySvg;

@@ -32,7 +32,7 @@ import app.kit.sheet.BottomSheet;
 import app.kit.ui.listener.ContentPresenter;
 import app.kit.ui.listener.DocumentController;
 import app.kit.ui.listener.EditorListener;
-import app.kit.ui.listener.FileOperateListener;
+import core.common.app.file.FileOperateListener;
 import app.kit.ui.listener.MindSaver;
 import app.kit.ui.listener.PageController;
 import app.kit.ui.listener.PageListener;
@@ -60,11 +60,6 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 import android.os.Build;
 import android.text.TextUtils;
-import app.mind.common.contract.EditEventListener;
-import app.mind.common.contract.LoadEventListener;
-import app.mind.common.contract.PageEventListener;
-import app.mind.common.contract.SaveEventListener;
-import app.mind.common.contract.ViewEventListener;
 import app.mind.common.ui.panel.PagePanel;
 import androidx.core.graphics.ColorUtils;
 import app.util.FileUtils;
@@ -73,11 +68,6 @@ import java.io.File;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.CountDownTimer;
-import mind.core.app.contract.ExportView;
-import mind.core.app.contract.FileListView;
-import mind.core.app.contract.FolderView;
-import mind.core.app.contract.SyncView;
-import mind.core.app.contract.VersionView;
 import mind.core.app.ui.base.BasePanel;
 import mind.core.app.ui.dialog.MenuDialog;
 import mind.core.app.ui.panel.InsertPanel;
@@ -107,11 +97,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import app.mind.client.listener.EditListener;
 import app.mind.client.listener.FileManager;
-import app.mind.client.listener.SearchResultListener;
-import app.mind.client.listener.SyncListener;
-import app.mind.client.listener.ThemeListener;
 import app.search.settings.v1.SearchSettingDialog;
 import app.mind.client.ui.record.OpenedFileRegistry;
 import app.mind.editor.AppConfig;
@@ -128,12 +114,7 @@ import com.melnoro.edbean.data.Template;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import mind.core.app.contract.FileEventListener;
-import mind.core.app.contract.FileExportListener;
-import mind.core.app.contract.FileListener;
 import mind.core.app.contract.FileRepository;
-import mind.core.app.contract.FileShareListener;
-import mind.core.app.contract.FileSyncListener;
-import mind.core.app.contract.FileUploadListener;
 import app.theme.ThemeColors;
 import mind.core.app.ui.dialog.TipMessageFragment;
 import mind.core.app.ui.style.BoundaryStyleFragment;
@@ -165,11 +146,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.widget.Button;
 import com.melnoro.mindmaster.view.app_view.main_page.MainPageActivity;
-import lib.mind.app.contract.ActionListener;
-import lib.mind.app.contract.DocumentListener;
 import lib.mind.app.contract.PagePresenter;
-import lib.mind.app.contract.SaveListener;
-import lib.mind.app.contract.ToolbarListener;
 import lib.mind.app.ui.ThemeConfig;
 import lib.mind.app.ui.dialog.ExportFreeDialog;
 import lib.mind.event.bus.MessageBus;
@@ -188,7 +165,6 @@ import android.text.SpannableString;
 import android.view.Window;
 import androidx.core.view.ViewCompat;
 import lib.mind.app.presenter.ContentPresenterImpl;
-import lib.mind.app.presenter.FileActionListener;
 import lib.mind.app.presenter.FileManagerImpl;
 import lib.mind.app.presenter.MindSaverImpl;
 import lib.mind.app.presenter.SyncPresenter;
@@ -233,11 +209,6 @@ import androidx.lifecycle.Observer;
 import com.melnoro.mindmaster.view.ocr.OcrResultActivity;
 import java.util.Timer;
 import java.util.TimerTask;
-import mindmap.app.listener.DocEventCallback;
-import mindmap.app.listener.EditorCallback;
-import mindmap.app.listener.MindFileListener;
-import mindmap.app.listener.OperateCallback;
-import mindmap.app.listener.StateCallback;
 import mindmap.app.listener.ViewStateListener;
 import mindmap.app.ui.bus.EventBus;
 import mindmap.app.ui.dialog.BottomSheetHelper;
@@ -253,10 +224,7 @@ import com.melnoro.mindmaster.view.custom_view.LockBottomSheetBehavior;
 import core.mindmap.editor.model.DocConstants;
 import app.core.model.event.ResultEvent;
 import app.core.model.event.ShareEvent;
-import app.core.ui.contract.DocListener;
 import app.core.ui.contract.EditController;
-import app.core.ui.contract.LoginListener;
-import app.core.ui.contract.ToolListener;
 import app.core.ui.view.widget.tip.TipPopupBuilder;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -268,11 +236,7 @@ import lib.mind.doc.model.ShapeImage;
 import lib.mind.doc.model.ShapeLink;
 import app.format.types.ElementId;
 import lib.mind.doc.model.text.EDText;
-import lib.mind.ui.listener.DocEventListener;
 import lib.mind.ui.listener.FileCallback;
-import lib.mind.ui.listener.FileEditListener;
-import lib.mind.ui.listener.ShapeEventListener;
-import lib.mind.ui.listener.ToolbarEventListener;
 import lib.mind.ui.view.dialog.DialogController;
 import lib.mind.ui.view.dialog.ExportDialog;
 import lib.mind.ui.view.dialog.ImagePreviewDialog;
@@ -287,8 +251,6 @@ import mind.app.core.event.FileListResult;
 import mind.app.core.event.LayoutEvent;
 import mind.app.core.event.LoginState;
 import mind.app.core.model.MediaModel;
-import mind.app.ui.listener.AccountListener;
-import mind.app.ui.listener.LayoutListener;
 import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import mind.app.ui.view.dialog.DocFileHelper;
@@ -321,11 +283,6 @@ import lib.mind.engine.event.FileQueryResult;
 import lib.mind.engine.event.ResourceResult;
 import lib.mind.engine.event.UserInfoResult;
 import lib.mind.engine.model.MindEngine;
-import lib.mind.app.contract.AccountView;
-import lib.mind.app.contract.DocumentView;
-import lib.mind.app.contract.EventView;
-import lib.mind.app.contract.FileTaskView;
-import lib.mind.app.contract.ResourceView;
 import lib.mind.app.ui.Constants;
 import lib.mind.app.ui.dialog.ExportPdfSettingFragment;
 import lib.mind.app.ui.dialog.PageNameDialog;
@@ -338,9 +295,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import mindmap.app.edit.contract.EditPresenter;
 import mindmap.app.edit.contract.ExportPresenter;
-import mindmap.app.edit.contract.MindEditListener;
-import mindmap.app.edit.contract.OutlineListener;
-import mindmap.app.edit.contract.TopicListener;
 import mindmap.app.edit.ui.base.NeighborMap;
 import mindmap.app.edit.ui.state.FileListState;
 import mindmap.app.edit.ui.widget.DownloadProgressDialog;
@@ -353,9 +307,6 @@ import mindmap.app.model.view.menu.ViewStyleMenu;
 import android.app.Activity;
 import android.view.MotionEvent;
 import com.app.utils.DisplayUtils;
-import app.core.ui.file.ExportListener;
-import app.core.ui.file.FileCreateListener;
-import app.core.ui.file.ResourceListener;
 import app.core.ui.page.cloud.CloudSyncManager;
 import app.core.ui.page.cloud.SyncTask;
 import app.core.ui.page.dialog.MoreMenuDialog;
@@ -384,16 +335,7 @@ import app.core.ui.page.dialog.MoreMenuDialog;
  */
 
 public class ShowMindFileActivity extends EDBaseActivity implements EditorListener, FileOperateListener, View.OnClickListener,
-        SheetListener, PageListener, StyleListener, ShareListener,
-        ViewEventListener, EditEventListener, PageEventListener, LoadEventListener, SaveEventListener,
-        FileListView, VersionView, ExportView, FolderView, SyncView, EditListener, ThemeListener,
-        SearchResultListener, SyncListener, FileListener, FileShareListener, FileSyncListener,
-        FileExportListener, FileUploadListener, DocumentListener, ToolbarListener, SaveListener,
-        ActionListener, FileActionListener, MindFileListener, StateCallback, EditorCallback, OperateCallback,
-        DocEventCallback, LoginListener, DocListener, ToolListener, FileEditListener, ShapeEventListener,
-        DocEventListener, ToolbarEventListener, LayoutListener, AccountListener, DocumentView, FileTaskView,
-        ResourceView, EventView, AccountView, MindEditListener, TopicListener, OutlineListener,
-        ResourceListener, ExportListener, FileCreateListener {
+        SheetListener, PageListener, StyleListener, ShareListener {
 
     public ImageView backButton;
     public BottomSheetBehavior<ConstraintLayout> styleSheetBehavior;
@@ -1577,7 +1519,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showSaveError(ShowMindFileActivity.this);
+                updateSaveIconColor();
             }
         });
 
@@ -1667,7 +1609,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             return;
 
         int count = getDocument().getEditor().getSearchCount();
-        int index =  getDocument().getEditor().getSearchIndex() + 1;
+        int index =  getDocument().getEditor().getCurrentIndex() + 1;
 
         if (count < 0)
             count = 0;
@@ -1999,7 +1941,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // When signed out, a successful save ends here, with no sync tag, share
                     // refresh or version.
                     if (!AppController.instance().isSignedIn()) {
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
                         return;
                     }
                     MindFile localfile =  AppController.instance().getFileDao().findByLocalPath(getDocument().getMindFile().getLocalPath(), String.valueOf(AppController.instance().getUserId()));
@@ -2030,7 +1972,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                     loadingLayer.setVisibility(View.GONE);
                                 getDocument().setModified(true);
 
-                                showSaveError(ShowMindFileActivity.this);
+                                updateSaveIconColor();
                                 // No toast once saveDone is set.
                                 if (!saveDone) {
                                     String toastTxt = content;
@@ -2048,7 +1990,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         if (editView != null)
                             editView.setModified(false);
                         resetSaving(ShowMindFileActivity.this);
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
 
                     }
                 }
@@ -2490,7 +2432,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 addIcon.setColorFilter(backgroundColor);
                 addSubView.setColorFilter(backgroundColor);
 
-                showSaveError(ShowMindFileActivity.this);
+                updateSaveIconColor();
                 addVoiceIcon.setColorFilter(color);
                 addSameIcon.setColorFilter(color);
                 cancelButton.setColorFilter(color);
@@ -2793,7 +2735,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         if (getDocument() == null) return;
 
-        getDocument().getEditor().replace(mStrInput, replaceStr, getSearchFlags(), false);
+        getDocument().getEditor().insertText(mStrInput, replaceStr, getSearchFlags(), false);
         updateSearchCount(2);
 
     }
@@ -2810,7 +2752,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else {
             if (getDocument() == null) return;
 
-            getDocument().getEditor().replace(mStrInput, replaceStr, getSearchFlags(), true);
+            getDocument().getEditor().insertText(mStrInput, replaceStr, getSearchFlags(), true);
             searchCount = 2;
         }
         updateSearchCount(searchCount);
@@ -3151,9 +3093,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     @Override
-    public void onFileRenamed(FileRenameResult result) {}
-
-    @Override
     public void onFileCreated(FileCreateResult result) {}
 
     /**
@@ -3336,7 +3275,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             loadingLayer.setVisibility(View.GONE);
                         }
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showSaveToast(getString(R.string.save_fail), Gravity.NO_GRAVITY, (int) (50 * ScreenUtils.getDensity()));
                     } else {
                         // Only the exact error "space" gets a snackbar with an unlock action. Any
@@ -3360,11 +3299,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             });
         }
         hideLoadingView();
-    }
-
-    @Override
-    public void onSyncResult(FileLoadResult syncResult) {
-
     }
 
     /**
@@ -3580,11 +3514,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
     }
 
-    @Override
-    public void onEventIgnored(FileSyncResult result) {
-
-    }
-
     /**
      * Dialog dismissal is posted through runOnUiThread, so this method can be called off the UI
      * thread. A null Uri means the PDF could not be created.
@@ -3727,7 +3656,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onFailed() {
-                    clearSaving(ShowMindFileActivity.this);
+                    hideLoadingView();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3833,7 +3762,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onFailed() {
-                    clearSaving(ShowMindFileActivity.this);
+                    hideLoadingView();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3887,11 +3816,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // names can be appended directly.
         if (mindFile != null)
             DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getInstance().getAppContext()) + File.separator + getString(R.string.media_str) + File.separator);
-
-    }
-
-    @Override
-    public void onDeleteResult(FileDeleteResult fileDeleteResult) {
 
     }
 
@@ -3991,7 +3915,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 @Override
                 public void onProgress(float i, float j, boolean finish, String state) {
                     if (finish) {
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -4006,7 +3930,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                 @Override
                 public void onFailed() {
-                    clearSaving(ShowMindFileActivity.this);
+                    hideLoadingView();
                 }
             });
             // Documents with more than one page also write the extra page data to more.zip; its
@@ -4053,7 +3977,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
                         showTip(getString(R.string.no_install_app));
                     }
                 });
@@ -4144,11 +4068,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
             }
         });
-    }
-
-    @Override
-    public void onShareLinkResult(FileShareResult fileShareResult) {
-
     }
 
     @Override
@@ -5784,11 +5703,6 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     @Override
-    public void onDocEvent(FileMoveResult event) {
-
-    }
-
-    @Override
     public void onLayoutEvent(LayoutEvent event) {
 
     }
@@ -6381,7 +6295,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         saveAsFragment.setSaveAsListener(new SaveAsFragment.SaveAsListener() {
             @Override
             public void onClosed() {
-                ShowMindFileActivity.clearSaving(ShowMindFileActivity.this);
+                hideLoadingView();
             }
 
             @Override
@@ -6394,7 +6308,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             @Override
             public void onSaved() {
                 ShowMindFileActivity.dismissSaveAs(ShowMindFileActivity.this);
-                ShowMindFileActivity.clearSaving(ShowMindFileActivity.this);
+                hideLoadingView();
             }
         });
         for (Fragment f : fragmentManager.getFragments()) {
@@ -6486,12 +6400,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     });
                 }
                 // The saving flag is cleared whether the image export succeeded or failed.
-                ShowMindFileActivity.clearSaving(ShowMindFileActivity.this);
+                hideLoadingView();
             }
 
             @Override
             public void cancel() {
-                ShowMindFileActivity.clearSaving(ShowMindFileActivity.this);
+                hideLoadingView();
             }
         });
 
@@ -6703,7 +6617,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // saved.
                         saving = false;
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showToast(getString(R.string.save_fail));
                     }
                 });
@@ -6737,9 +6651,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         @Override
                         public void onError(Exception e) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             getDocument().setModified(true);
-                            showSaveError(ShowMindFileActivity.this);
+                            updateSaveIconColor();
                             showToast(getString(R.string.save_fail));
 
                         }
@@ -6754,7 +6668,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                             if (saveAction == SaveAction.CREATE) {
                                 saving = false;
-                                clearSaving(ShowMindFileActivity.this);
+                                hideLoadingView();
                                 return;
                             }
                             // SHARE returns with saving still true and the saving state not
@@ -6766,20 +6680,20 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             }
                             if (saveAction == SaveAction.SAVE) {
                                 saving = false;
-                                clearSaving(ShowMindFileActivity.this);
+                                hideLoadingView();
                                 return;
                             }
 
                             if (saveAction == SaveAction.EXIT) {
                                 saving = false;
-                                clearSaving(ShowMindFileActivity.this);
+                                hideLoadingView();
                                 // The cloud flows finish with result 2, or 0 when file is null.
                                 finishWithResult(file != null ? 2 : 0);
                                 return;
                             }
                             // Any action other than the four above also ends the activity.
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             finishWithResult(file != null ? 2 : 0);
                         }
                     }).execute(new String[]{getDocument().getMindFile().getLocalPath(), cloudPathBuilder.toString()});
@@ -6829,7 +6743,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             exitLoadingLayout.setVisibility(View.GONE);
                         }
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showToast(getString(R.string.save_fail));
                     }
                 });
@@ -6894,10 +6808,10 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     @Override
                     public void run() {
                         saving = false;
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
 
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showToast(getString(R.string.save_fail));
                     }
                 });
@@ -6933,7 +6847,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         getDocument().getMindFile().getVersionedPath(AppController.getInstance().getAppContext());
                         if (saveAction == SaveAction.CREATE) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             return;
                         }
                         if (saveAction == SaveAction.SHARE) {
@@ -6944,19 +6858,19 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
                         if (saveAction == SaveAction.SAVE) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             return;
                         }
 
                         if (saveAction == SaveAction.EXIT) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             // The Drive flows finish with result 3, or 0 when the file is null.
                             finishWithResult(file != null ? 3 : 0);
                             return;
                         }
                         saving = false;
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
                         finishWithResult(getDocument().getMindFile() != null ? 3 : 0);
                     }
                 });
@@ -6964,9 +6878,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     @Override
                     public void onFailure(Exception e) {
                         saving = false;
-                        clearSaving(ShowMindFileActivity.this);
+                        hideLoadingView();
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showToast(getString(R.string.save_fail));
                     }
                 };
@@ -6979,7 +6893,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     public void onSuccess(com.google.api.services.drive.model.File driveFile) {
                         if (saveAction == SaveAction.CREATE) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             return;
                         }
                         if (saveAction == SaveAction.SHARE) {
@@ -6989,13 +6903,13 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                         if (saveAction == SaveAction.EXIT) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             finishWithResult(file != null ? 3 : 0);
                             return;
                         }
                         if (saveAction == SaveAction.SAVE) {
                             saving = false;
-                            clearSaving(ShowMindFileActivity.this);
+                            hideLoadingView();
                             return;
                         }
                         saving = false;
@@ -7003,7 +6917,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
                 });
                 // On update failure, this branch hides the exit overlay instead of calling
-                // clearSaving.
+                // hideLoadingView.
                 failureListener = new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -7012,7 +6926,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
                         saving = false;
                         getDocument().setModified(true);
-                        showSaveError(ShowMindFileActivity.this);
+                        updateSaveIconColor();
                         showToast(getString(R.string.save_fail));
                     }
                 };

@@ -352,10 +352,11 @@ public class EDBaseActivity extends AppCompatActivity {
         }
         int orientation = getResources().getConfiguration().orientation;
         activityHelper = AppController.getOrCreateInstance().getViewModel(this);
-        // initData runs before initLayout. Both run even when the check below finishes the
-        // activity at once.
+        // initData runs before initLayout, and the bus observers are registered after both. All
+        // three run even when the check below finishes the activity at once.
         initData();
         initLayout();
+        initEventBus();
         // Finish when only brought to the front of an existing task
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             // Only when this flag bit is absent does the activity finish. It returns before
@@ -448,5 +449,9 @@ public class EDBaseActivity extends AppCompatActivity {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
+    }
+
+    /** Hook where a screen registers its LiveDataBus observers; onCreate runs it after initLayout. */
+    public void initEventBus() {
     }
 }

@@ -862,7 +862,7 @@ public class TextEditUtil {
             textSpan.setAttribute("id", idVal);
 
             ParagraphFormat mParagraphFormat = holder.layoutInfo.getParagraphFormats().get(0);
-            String divStyle = SvgIds.paragraphStyleCss(mParagraphFormat);
+            String divStyle = SvgIds.textAlignCss(mParagraphFormat);
             textSpan.setAttribute("style", divStyle);
 
             textSpan.addChild(DomNode.newNodeWithTagAndCollections("br"));
@@ -875,7 +875,7 @@ public class TextEditUtil {
                 DomNode divSpan = DomNode.newNodeWithTagAndCollections("div");
                 contentNode.addChild(divSpan);
                 divSpan.setAttribute("id", String.valueOf(SvgIds.divIdCounter++));
-                String divStyle = SvgIds.paragraphStyleCss(mParagraphFormat);
+                String divStyle = SvgIds.textAlignCss(mParagraphFormat);
                 divSpan.setAttribute("style", divStyle);
                 if (paragraph.getItems().size() > 0 && !isBlank(paragraph.getText())) {
 
@@ -892,7 +892,7 @@ public class TextEditUtil {
                                 if (holder.host.isFlagged()) {
                                     imgSpan.setAttribute("opacity", "0.3");
                                 }
-                                imgSpan.setAttribute("id", String.valueOf(SvgIds.imgIdCounter++) + SvgIds.imgIdSuffix);
+                                imgSpan.setAttribute("id", String.valueOf(SvgIds.imgIdCounter++) + SvgIds.textImageIdSuffix);
                                 imgSpan.setAttribute("width", String.valueOf(mImageGroup.indent));
                                 imgSpan.setAttribute("height", String.valueOf(mImageGroup.spacing));
                                 imgSpan.setAttribute("src", mImageGroup.resolvePath(shape.getDocument().getDocumentModel()));
@@ -904,7 +904,7 @@ public class TextEditUtil {
                             divSpan.addChild(spanTag);
                             spanTag.setEscapedText(line.getTextValue());
 
-                            String spanStyleCss = SvgIds.charStyleCss(textStyle);
+                            String spanStyleCss = SvgIds.textStyleCss(textStyle);
                             if (!spanStyleCss.isEmpty())
                                 spanTag.setAttribute("style", spanStyleCss);
                         }

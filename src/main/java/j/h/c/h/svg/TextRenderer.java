@@ -425,7 +425,7 @@ public class TextRenderer {
                 ShapeNode pivot = this.host;
                 pivot.asPage();
                 float offset = 0.0f;
-                if (topic != null && !TextUtils.isEmpty(topic.getStyle2().getValue())) {
+                if (topic != null && !TextUtils.isEmpty(topic.getStyle2().getText())) {
                     boolean shallow = depth < LayoutConstants.DEFAULT_STEP;
                     // Near the root, the label is pushed only when the angle lies strictly between
                     // 180 and 360. Deeper down, it is pushed when the angle is at most 90 or at
@@ -1712,7 +1712,7 @@ public class TextRenderer {
         textNode.setAttribute("id", String.valueOf(SvgIds.textIdSeq++));
 
         //layout the text.
-        float g_svgHeight = layoutTextNode(textNode, circleNode);
+        float g_svgHeight = exportLabel(textNode, circleNode);
         float width = availableWidth();
 
         if (f_arcRect[0] > 0) {
@@ -2181,7 +2181,7 @@ public class TextRenderer {
     public void writeText(DomNode canvas) {
         if (!isTextEmpty()) {
             DomNode elem = DomNode.newNodeWithTagAndCollections("text");
-            applyBaseAttributes(canvas, elem, DomNode.newNodeWithTag("circle"));
+            exportLabelAtAnchor(canvas, elem, DomNode.newNodeWithTag("circle"));
             if (this.host.isFlagged()) {
                 elem.setAttribute("opacity", "0.3");
             }
@@ -2816,7 +2816,7 @@ public class TextRenderer {
      * Returns 0 when there is no listener or the label is empty.
      */
     public float getTextHeight() {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getLabelInfo().getLabel())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
             return 0.0f;
         }
         return this.host.asListener().getLabelHeight();
@@ -2857,13 +2857,13 @@ public class TextRenderer {
      * Returns the measured marker width, or 0 when there is no listener or the label is empty.
      */
     public float exportLabel(DomNode domNode, DomNode circle) {
-        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getLabelInfo().getLabel())) {
+        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
             DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            String label = this.host.asListener().getLabelInfo().getLabel();
-            String marker = this.host.asListener().getLabelInfo().getMarkerText();
+            String label = this.host.asListener().getStyle2().getDisplayText();
+            String marker = this.host.asListener().getStyle2().getText();
             boolean contains = marker.contains("|");
             float measureText = paint.measureText(marker);
             DomNode builder = DomNode.newNodeWithTag("tspan");
@@ -2918,8 +2918,8 @@ public class TextRenderer {
         if (shape == null || shape.asListener() == null) {
             return;
         }
-        String marker = this.host.asListener().getLabelInfo().getMarkerText();
-        String label = this.host.asListener().getLabelInfo().getLabel();
+        String marker = this.host.asListener().getStyle2().getText();
+        String label = this.host.asListener().getStyle2().getDisplayText();
         if (TextUtils.isEmpty(label)) {
             return;
         }
@@ -3179,7 +3179,7 @@ public class TextRenderer {
     }
 
     public void exportLabelAtAnchor(DomNode root, DomNode text, DomNode circle) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getLabelInfo().getLabel())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
             return;
         }
 
@@ -3188,8 +3188,8 @@ public class TextRenderer {
         applyTextStyle(tmpPainter);
         Paint.FontMetrics fontMetrics = tmpPainter.getFontMetrics();
 
-        String mainText = this.host.asListener().getLabelInfo().getLabel();
-        String hyphenText = this.host.asListener().getLabelInfo().getMarkerText();
+        String mainText = this.host.asListener().getStyle2().getDisplayText();
+        String hyphenText = this.host.asListener().getStyle2().getText();
 
         boolean hyphenated = hyphenText.contains("|");
 
@@ -3716,10 +3716,10 @@ public class TextRenderer {
 							}
 							break;
 						case "CX":
-							anchor.getPathX().read(pullParser);
+							anchor.getX().parseXml(pullParser);
 							break;
 						case "CY":
-							anchor.getPathY().read(pullParser);
+							anchor.getY().parseXml(pullParser);
 							break;
 						// A missing Width or Height counts as 0. A missing X or Y keeps the
 						// previous left or top.
@@ -3933,7 +3933,7 @@ public class TextRenderer {
 		// Without a host the anchor position is returned untransformed.
 		if (host != null) {
 			Matrix matrix = new Matrix();
-			host.getMatrix(matrix);
+			host.getLocalMatrix(matrix);
 			float[] points = {point.x, point.y};
 			matrix.mapPoints(points);
 			point.set(points[0], points[1]);
@@ -4061,7 +4061,7 @@ public class TextRenderer {
 		if (shape == null) {
 			return;
 		}
-		if (shape.asConnector() != null && !this.host.asConnector().isTextChanged()) {
+		if (shape.asRect() != null && !this.host.asRect().isTextChanged()) {
 			return;
 		}
 		if (this.host.getDocument() == null) {
@@ -4079,7 +4079,7 @@ public class TextRenderer {
 				sector = false;
 			}
 		} else {
-			ConnectorShape connector = this.host.asConnector();
+			ConnectorShape connector = this.host.asRect();
 			if (connector != null && !connector.isTextChanged()) {
 				return;
 			}
@@ -4601,7 +4601,7 @@ public class TextRenderer {
             Topic topic = this.host.asListener();
             int level;
             if (topic != null && topic.getLayout() == LayoutMode.OLyt_Sector) {
-                level = topic.getLevel(false);
+                level = topic.getAncestorDepth(false);
             } else {
                 level = 0;
             }
@@ -4644,7 +4644,7 @@ public class TextRenderer {
             float[] sectorSize = {0.0F, 0.0F};
             float offsetY;
             if (level >= LayoutConstants.DEFAULT_STEP) {
-                sectorSize = this.host.asListener().getSectorTextSize();
+                sectorSize = this.host.asListener().computeArcSize();
                 if (sectorSize[0] != 0.0F && textWidth < sectorSize[0]) {
                     textWidth = sectorSize[0];
                 }
@@ -4736,7 +4736,7 @@ public class TextRenderer {
     // Draws the topic label at the start of the path, optionally inside a circle
     public final void drawLabel(Canvas canvas, PathData path) {
         if (host != null && host.asListener() != null) {
-            String label = this.host.asListener().getLabel().getText();
+            String label = this.host.asListener().getStyle2().getDisplayText();
             // An empty label returns before any pooled object is obtained.
             if (TextUtils.isEmpty(label)) {
                 return;
@@ -4760,7 +4760,7 @@ public class TextRenderer {
             float angle = segment.getTangent().getAngleDegrees();
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
-            if (this.host.translucent) {
+            if (this.host.isFlagged()) {
                 paint.setColor(Color.argb(80, Color.red(paint.getColor()), Color.green(paint.getColor()),
                         Color.blue(paint.getColor())));
             }
@@ -4771,7 +4771,7 @@ public class TextRenderer {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             canvas.save();
             canvas.rotate(angle, start.x, start.y);
-            String marker = this.host.asListener().getLabel().getMarker();
+            String marker = this.host.asListener().getStyle2().getText();
             // A "|" anywhere in the marker selects the circled form.
             boolean circled = marker.contains("|");
             float strokeWidth;
@@ -5240,16 +5240,16 @@ public class TextRenderer {
      * cacheType is set.
      */
     public void drawLabel(Canvas canvas, int cacheType) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getLabel().getText()) || (cacheType & 4) != 0) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText()) || (cacheType & 4) != 0) {
             return;
         }
         float density = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
-        String numberText = this.host.asListener().getLabel().getText();
-        String format = this.host.asListener().getLabel().getMarker();
+        String numberText = this.host.asListener().getStyle2().getDisplayText();
+        String format = this.host.asListener().getStyle2().getText();
         canvas.save();
         FillStyle.PooledPaint pooledPaint = FillStyle.PooledPaint.obtain();
         applyTextStyle(pooledPaint);
-        if (this.host.translucent) {
+        if (this.host.isFlagged()) {
             pooledPaint.setColor(Color.argb(80, Color.red(pooledPaint.getColor()), Color.green(pooledPaint.getColor()), Color.blue(pooledPaint.getColor())));
         }
         // Label text is one unit smaller than the topic text before density scaling.
@@ -5347,7 +5347,7 @@ public class TextRenderer {
         if (shape == null) {
             return;
         }
-        if (shape.asConnector() != null && !this.host.asConnector().isTextChanged()) {
+        if (shape.asRect() != null && !this.host.asRect().isTextChanged()) {
             return;
         }
         if (this.host.getDocument() == null) {
@@ -5370,7 +5370,7 @@ public class TextRenderer {
                 pathData.reverseSegments();
             }
         } else {
-            ConnectorShape rect = this.host.asConnector();
+            ConnectorShape rect = this.host.asRect();
             if (rect != null && !rect.isTextChanged()) {
                 return;
             }

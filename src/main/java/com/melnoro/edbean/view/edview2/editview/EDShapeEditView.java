@@ -188,16 +188,16 @@ public class EDShapeEditView extends AppCompatEditText {
             int linkCount = 0;
             if (topic != null) {
                 topic.asEdge();
-                linkCount = topic.getSubCount();
+                linkCount = topic.getDepthLevel();
             }
 
             topic.asEdge();
             int layoutId = 0;
             if (topic != null) {
                 topic.asEdge();
-                layoutId = topic.getLayoutIndex(topic.getDocument().getLinkHolder().getLayoutType());
+                layoutId = topic.getLayoutIndex(topic.getDocument().getColorTheme().getRainbow());
             }
-            topic.getDocument().getLinkHolder().updateLink(topic.getDocument().getPage().getLayout(), textFormat, topic.getShapeType(),
+            topic.getDocument().getColorTheme().applyRelationStyle(topic.getDocument().getDocument2().getThemeStore(), textFormat, topic.getShapeType(),
                     linkCount, layoutId, true);
 
             TextRenderer textRenderer = new TextRenderer(topic.ensureTextHolder().getContext(), topic);

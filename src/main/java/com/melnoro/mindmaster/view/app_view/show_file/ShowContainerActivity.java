@@ -48,7 +48,7 @@ import app.attrs.XmindSheetImporter;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.doc.layout.BackgroundController;
-import app.mind.diagram.layout.PageLayout;
+import app.mindmap.layout.Topic;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.SvgIds;
@@ -118,7 +118,7 @@ import java.util.Vector;
  * through exitWithResult. Subclasses supply the free-file, login and sync-upload-failure
  * reactions.
  */
-public abstract class ShowContainerActivity extends ShowBaseActivity implements EDPermissionChecker.PermissionCallback {
+public abstract class ShowContainerActivity extends ShowBaseActivity implements EDPermissionChecker.PermissionResultListener {
     /**
      * Read from the "isUseTemplate" extra. A value above 0 starts the template use task after the
      * first save event, and makes openCurrentDocument save before leaving.
@@ -376,7 +376,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (docViewModel.isFillEnabled()) return;
         AnalyticsReporter.stopEditTimer();
         AnalyticsReporter.endSession();
-        UserSession.mPendingLogout = needRefresh;
+        UserSession.pendingLogout = needRefresh;
         FileUtils.clearDirectory(new File(FileUtils.getTempDirPath()));
         FileUtils.clearDirectory(new File(FileUtils.getCacheDirPath()));
         // If the main screen is gone, it is started first, so finishing does not leave the task
@@ -506,7 +506,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     public final void openFromIntent() {
         LayoutManager.clearManagers();
-        StyleFollow.loadSettings(this);
+        StyleFollow.enterEdit(this);
         PageManager.initialize(this);
         boolean openedExisting = false;
         documentReady = false;
@@ -576,8 +576,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             if (template != null) {
                 // A template is applied only when both styleId and layoutId are non-zero. A
                 // fixedSize template turns off the height check even when it is not applied.
-                if (template.styleId != 0 && template.layoutId != 0) {
-                    document.getEditor().createFromTemplate(template, mindIdea, content, contentWidth, contentHeight);
+                if (template.theme != 0 && template.layout != 0) {
+                    document.getEditor().addTemplate(template, mindIdea, content, contentWidth, contentHeight);
                     // generated content finishes opening through "bus_key_generated_map_finish"
                     if (!TextUtils.isEmpty(content)) return;
                 }
@@ -604,8 +604,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     // Cleanup is best effort. Exceptions are swallowed so that the toast and exit
                     // below still run.
                     try {
-                        DatabaseManager.getFileStore().delete(cloudFile.recordId);
-                        DatabaseManager.getMapFileDao().removeById(cloudFile.recordId);
+                        DatabaseManager.getFileStore().deleteFile(cloudFile.fileId);
+                        DatabaseManager.getMapFileDao().deleteFile(cloudFile.fileId);
                     } catch (Exception e) {
                     }
                     docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
@@ -640,8 +640,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                             Analytics.trackEventPairNoContext("S_Import", "S_Import_Success", "Mubu");
                         } else {
                             try {
-                                DatabaseManager.getFileStore().delete(cloudFile.recordId);
-                                DatabaseManager.getMapFileDao().removeById(cloudFile.recordId);
+                                DatabaseManager.getFileStore().deleteFile(cloudFile.fileId);
+                                DatabaseManager.getMapFileDao().deleteFile(cloudFile.fileId);
                             } catch (Exception e) {
                             }
                             docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_import_mubu_parse_fail), Gravity.BOTTOM));
@@ -779,7 +779,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         }
         PageManager.clearAll();
         BackgroundController document = PageManager.addPage(this);
-        document.loadCloudFile(cloudFile, true);
+        document.openCloudFile(cloudFile, true);
         document.getEditor().resetEditor();
         document.getEditor().clearSelection();
         document.getEditor().enableEditing(true);
@@ -791,11 +791,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             cloudSyncModel.cancelShare();
         }
         docViewModel.getThemeLive().postValue(document.getEditor().getSelectedShape());
-        docViewModel.getEncryptLive().postValue(cloudFile.getEncryptType() > 0);
+        docViewModel.getEncryptLive().postValue(cloudFile.getEncrypt() > 0);
         // Records the fresh download with the current time, in the store chosen by cloud type.
         DownloadRecord downloadRecord = new DownloadRecord();
         downloadRecord.setUpdateTime(System.currentTimeMillis());
-        downloadRecord.setServerPath(cloudFile.getServerPath());
+        downloadRecord.setServerPath(cloudFile.getFileCloudPath());
         downloadRecord.setFileId(cloudFile.getFileId());
         downloadRecord.setFileLocalPath(cloudFile.getFileLocalPath());
         if (cloudFile.getCloudType() == 2) {
@@ -810,14 +810,14 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if ((Boolean) PrefsUtils.getOtherValue(ShowContainerActivity.this, "remind_open_doc_height", Boolean.TRUE) && document.isHighVersionDoc()) {
                     RemindDialog remindDialog = new RemindDialog();
                     remindDialog.show(getSupportFragmentManager(), "ToRemindHeightDocFragment");
-                    remindDialog.setCallback(new RemindDialog.Callback() {
+                    remindDialog.setListener(new RemindDialog.DismissCallback() {
                         @Override
                         public void dismiss() {
-                            document.getEditor().startRender(1);
+                            document.getEditor().showPage(1);
                         }
                     });
                 } else {
-                    document.getEditor().startRender(1);
+                    document.getEditor().showPage(1);
                 }
                 document.setErrorMode(true);
                 docViewModel.applyStyleAsync(4);
@@ -854,19 +854,19 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * Publishes the page's name, theme, colour scheme, structure and undo/redo state.
      */
     public final void applyPageState(DiagramPage diagramPage) {
-        docViewModel.getNameLive().postValue(diagramPage.getPageName());
+        docViewModel.getNameLive().postValue(diagramPage.getName());
         docViewModel.getStyleLive().postValue(diagramPage.getTheme());
-        ThemeColor themeColor = diagramPage.getOwner().getStyleLibrary().getColorSchemes().find(diagramPage.getTheme().getColorSchemeId());
+        ThemeColor themeColor = diagramPage.getDocumentModel().getThemeStore().getShapes().findThemeColor(diagramPage.getTheme().getColorThemeId());
         docViewModel.getBoundsLive().postValue(themeColor);
-        PageLayout mainLayout = diagramPage.getMainLayout();
+        Topic mainLayout = diagramPage.findMainIdea();
         // Uses the main layout's structure when there is one, otherwise the page's. It is posted
         // as an ordinal, so reordering that enum changes the posted values.
-        docViewModel.getStructureLive().postValue((mainLayout != null ? mainLayout.getStructureType() : diagramPage.getStructureType()).ordinal());
+        docViewModel.getStructureLive().postValue((mainLayout != null ? mainLayout.getLayout() : diagramPage.getLayoutMode()).ordinal());
         docViewModel.getFileLive().postValue(new BoolPair(diagramPage.getUndoManager().canUndo(), diagramPage.getUndoManager().canRedo()));
     }
 
     public final void openInApp(int shareId) {
-        if (showHelper.isAppInstalled(this, exportType)) {
+        if (showHelper.supportsOrientation(this, exportType)) {
             cloudSyncModel.shareAt(shareId);
         } else {
             docViewModel.clearVisibleFlag();
@@ -915,15 +915,15 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 @Override
                 public void dismiss() {
                     document.getEditor().enableEditing(true);
-                    document.getEditor().startRender(0);
-                    showHelper.showGuide(docViewModel, showIntro);
+                    document.getEditor().showPage(0);
+                    showHelper.bindViewModel(docViewModel, showIntro);
                 }
             });
             tipDialog.show(getSupportFragmentManager(), "PerformanceTip");
         } else {
             document.getEditor().enableEditing(true);
-            document.getEditor().startRender(0);
-            showHelper.showGuide(docViewModel, showIntro);
+            document.getEditor().showPage(0);
+            showHelper.bindViewModel(docViewModel, showIntro);
             for (int i = 0; i < document.getPages().size(); i++) {
                 docViewModel.getLinkManager().registerPage(document.getCloudFile().getDocId(), ((DiagramPage) document.getPages().get(i)).getPageId());
             }
@@ -942,7 +942,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
                 bundle.putString("router", router);
-                ContainerDialogActivity.start(ShowContainerActivity.this, null, bundle);
+                ContainerDialogActivity.startDialog(ShowContainerActivity.this, null, bundle);
             }
         });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_file_upload_success", app.cloud.sync.TaskManager.TaskKey.class).observe(this, result -> onFileUploadSuccess(result));
@@ -996,7 +996,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     String[] parts = error.split("-");
                     Map<String, String> map = new HashMap<>(1);
                     map.put(parts[0], parts[1]);
-                    Analytics.trackEventMap(ShowContainerActivity.this, "Event_Doc_Kiwi_Fail", map);
+                    Analytics.trackEventMapWithContext(ShowContainerActivity.this, "Event_Doc_Kiwi_Fail", map);
                 }
             }
         });
@@ -1038,7 +1038,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         Vector<Shape> shapes = new Vector<>();
                         // Links are removed from the selected topic and from all of its
                         // descendants, not just its direct children.
-                        selected.collectChildren(shapes, true);
+                        selected.collectDescendantsList(shapes, true);
                         shapes.add(selected);
                         for (int i = 0; i < shapes.size(); i++) {
                             Shape shape = shapes.get(i);
@@ -1052,7 +1052,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                                 topic.ensureTextHolder().getLinks().clear();
                             }
                         }
-                        PageManager.getCurrentPage().getEditor().deleteSelection();
+                        PageManager.getCurrentPage().getEditor().detachSelected();
                     }
                 });
                 tipDetermineFragment.show(getSupportFragmentManager(), "linkTipFragment");
@@ -1077,7 +1077,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                             }
                             topic.ensureTextHolder().getLinks().clear();
                         }
-                        PageManager.getCurrentPage().getEditor().deleteCurrentSelection();
+                        PageManager.getCurrentPage().getEditor().deleteTopic();
                     }
                 });
                 tipDetermineFragment.show(getSupportFragmentManager(), "linkTipFragment");
@@ -1228,7 +1228,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 // Any gravity other than centre, top or bottom is not shown.
                 switch (i.gravity) {
                     case Gravity.CENTER:
-                        showCenterToast(i.message);
+                        ToastUtils.showCenterToast(ShowContainerActivity.this, i.message, false);
                         break;
                     case Gravity.TOP:
                         showToastWithIcon(i.message, i.xOffset, i.yOffset);
@@ -1330,7 +1330,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 fragment.setHint(getString(R.string.tip_menu_rename_hint));
                 fragment.setMindFile(currentFile.getCloudFile());
                 fragment.show(getSupportFragmentManager(), "renameFragment");
-                fragment.setRenameCallback(new RenameDialogFragment.RenameCallback() {
+                fragment.setCallback(new RenameDialogFragment.RenameCallback() {
                     @Override
                     public void onRenamed(String name) { }
                 });
@@ -1355,13 +1355,13 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     tipDetermineFragment.setFile(cloudFile);
                     tipDetermineFragment.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
                         @Override
-                        public void onDecrypted() {
+                        public void onDecryptSuccess() {
                             docViewModel.getEncryptLive().postValue(Boolean.FALSE);
                             AnalyticsReporter.reportCanvasEdit("app_encryptfile_edit");
                         }
 
                         @Override
-                        public void onPasswordEntered(String pwd) { }
+                        public void onEncryptPassword(String pwd) { }
                     });
                     tipDetermineFragment.setEncryptListener(new PasswordDialog.EncryptListener() {
                         @Override
@@ -1424,12 +1424,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 // limits are met. For example: 10 topics of 10 characters each reach 100 and pass.
                 // 20 topics of 4 characters each reach only 80 and show the tip.
                 for (int i = 0; i < currentFile.getPages().size(); ++i) {
-                    Vector<Shape> shapes = ((DiagramPage) currentFile.getPages().get(i)).getNodes();
+                    Vector<Shape> shapes = ((DiagramPage) currentFile.getPages().get(i)).getChildren();
                     for (int j = 0; j < shapes.size(); ++j) {
                         DiagramShape is = shapes.get(j).asListener();
                         if (is != null) {
                             ++count;
-                            len += is.ensureTextHolder().getContent().getText().length();
+                            len += is.ensureTextHolder().getTextModel().concatText().length();
                             if (count >= 10 && len >= 100) {
                                 // Setting i to the page count also ends the outer loop.
                                 i = currentFile.getPages().size();
@@ -1489,28 +1489,28 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getStyleController().bindAccount(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         // Tablets only. From API 31 the Bluetooth connect permission is also required.
         if (DeviceState.getInstance().isTabletFlag() && (Build.VERSION.SDK_INT > 30 ? EDPermissionChecker.hasPermission(this, EDPermissionChecker.getBluetoothConnectPermission()) : true))
-            docViewModel.getFillLive().postValue(showHelper.loadState(this));
+            docViewModel.getFillLive().postValue(showHelper.isSupported(this));
         docViewModel.getLinkManager().getSync().getLive().observe(this, new Observer<ItemsWithMeta>() {
             @Override
             public void onChanged(ItemsWithMeta unionItem) {
-                if (unionItem.isValid() && !unionItem.getItems().isEmpty())
-                    PageManager.getCurrentPage().getEditor().applyMetaItems(unionItem.getItems(), unionItem.getName(), unionItem.getCount());
+                if (unionItem.isSuccess() && !unionItem.getItems().isEmpty())
+                    PageManager.getCurrentPage().getEditor().applyHyperlinks(unionItem.getItems(), unionItem.getName(), unionItem.getCount());
             }
         });
         // Undo, redo and font picker results all lead to the same file rename.
-        docViewModel.undoStack.getLive().observe(this, new Observer<CloudFileResult>() {
+        docViewModel.undoStack.getResults().observe(this, new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult cfr) {
                 docViewModel.renameFiles(cfr.items);
             }
         });
-        docViewModel.redoStack.getLive().observe(this, new Observer<CloudFileResult>() {
+        docViewModel.redoStack.getResults().observe(this, new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult cfr) {
                 docViewModel.renameFiles(cfr.items);
             }
         });
-        docViewModel.fontPicker.getLive().observe(this, new Observer<CloudFileResult>() {
+        docViewModel.fontPicker.getResults().observe(this, new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult cfr) {
                 docViewModel.renameFiles(cfr.items);
@@ -1534,7 +1534,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.saveFlags.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                permissionChecker.requestPermission(ShowContainerActivity.this, ExportSetDialog.class.getName(), EDPermissionChecker.getWriteStoragePermission());
+                permissionChecker.checkPermissionWithTag(ShowContainerActivity.this, ExportSetDialog.class.getName(), EDPermissionChecker.getWriteStoragePermission());
             }
         });
         observeShareData();
@@ -1583,7 +1583,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
     }
 
     public final void showExportDialog() {
-        BaseDialogFragment exportContainerBottomDialogFragment = ExportDialog.newInstance24(null);
+        BaseDialogFragment exportContainerBottomDialogFragment = ExportDialog.newInstance(null);
         if (exportContainerBottomDialogFragment != null) {
             exportContainerBottomDialogFragment.show(getSupportFragmentManager(), "ExportContainerBottomDialogFragment");
         }
@@ -1663,7 +1663,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
 
     public void refreshSyncState() {
         if (UserSession.getInstance().isLoggedIn()) {
-            deviceViewModel.refreshDevices();
+            deviceViewModel.refreshDeviceList();
         }
     }
 
@@ -1676,13 +1676,13 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         super.onConfigurationChanged(newConfig);
         contentWidth = ScreenUtils.getScreenWidth(this);
         contentHeight = ScreenUtils.getScreenHeight(this);
-        floatingMenu.relayout();
+        floatingMenu.updateScreenHeight();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showHelper.attach(this, docViewModel);
+        showHelper.bindToActivity(this, docViewModel);
         // The size must be set before openFromIntent is submitted, because it reads these values.
         contentWidth = ScreenUtils.getScreenWidth(this);
         contentHeight = ScreenUtils.getScreenHeight(this);
@@ -1701,7 +1701,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
     public void onDestroy() {
         super.onDestroy();
         floatingMenu.hide();
-        floatingMenu.release();
+        floatingMenu.dismissAndUnregister();
         // Stops TaskManager timers and drops listeners. The delayed start tasks in initData check
         // isDestroyed for the same reason.
         TaskManager.getInstance().cancelWriteTimer();

@@ -81,14 +81,14 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 if (binding.previewWebView.getDocAider() == null) {
                     binding.previewWebView.loadUrl("file:///android_asset/edit/edit.html");
                     JSHookAop.loadUrl(binding.previewWebView, "file:///android_asset/edit/edit.html");
-                    binding.previewWebView.initEditor();
+                    binding.previewWebView.requestReset();
                 }
 
                 if (binding.previewWebView.getDocAider() == null || binding.previewWebView.getDocAider() != doc.getEditor()) {
                     binding.previewWebView.setDocAider(doc.getEditor());
                     doc.getEditor().setViewListener(binding.previewWebView.getViewListener());
                 }
-                binding.previewWebView.resetView();
+                binding.previewWebView.onViewReset();
                 binding.previewWebView.refreshView();
                 viewModel.clearDownloadDone();
                 viewModel.clearOpenDone();
@@ -112,7 +112,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 if (page == null) return;
                 if (doc.getEditor().getMode() == 2)
                     doc.getEditor().setEditTarget(null);
-                binding.previewWebView.resetView();
+                binding.previewWebView.onViewReset();
                 binding.previewWebView.refreshView();
                 applyPageBackground(page);
 
@@ -199,7 +199,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
             binding.previewWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.previewWebView.renderDelayed(0L);
+                    binding.previewWebView.onFrame(0L);
                 }
             });
 
