@@ -39,18 +39,18 @@ import java.io.File;
 
 public class ShareHelper {
     public static final String[] overseasPackages = {
-            AppController.getResString(R.string.twitter_pkg),
-            AppController.getResString(R.string.facebook_pkg),
-            AppController.getResString(R.string.whatsapp_pkg)};
+            AppController.getLocalizedString(R.string.twitter_pkg),
+            AppController.getLocalizedString(R.string.facebook_pkg),
+            AppController.getLocalizedString(R.string.whatsapp_pkg)};
 
     /**
      * Order matters: shareImage uses positions 0 and 1 as the targets of its WeChat file grant.
      */
     public static final String[] domesticPackages = {
-            AppController.getResString(R.string.wechat_pkg),
-            AppController.getResString(R.string.wechat_circle_pkg),
-            AppController.getResString(R.string.qq_pkg_mobile),
-            AppController.getResString(R.string.weibo_pkg)};
+            AppController.getLocalizedString(R.string.wechat_pkg),
+            AppController.getLocalizedString(R.string.wechat_circle_pkg),
+            AppController.getLocalizedString(R.string.qq_pkg_mobile),
+            AppController.getLocalizedString(R.string.weibo_pkg)};
 
     /**
      * Returns null when the file is null or missing, so callers may pass a null imagePath on to
@@ -164,7 +164,7 @@ public class ShareHelper {
         if (TextUtil.isBlank(imageUrl)) {
             String cacheLogo = FileUtils.getCacheDirPath() + "mindmaster.png";
             Bitmap logo = BitmapUtils.decodeResource(activity, 2131232395);
-            BitmapUtils.save(logo, cacheLogo, 100);
+            BitmapUtils.saveBitmap(logo, cacheLogo, 100);
             params.putString("imageUrl", cacheLogo);
         } else {
             params.putString("imageUrl", imageUrl);
@@ -294,7 +294,7 @@ public class ShareHelper {
                     final File file = new File(logoPath);
                     Uri uri = FileUtils.getUriForFile(activity, file);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    shareIntent.setType(AppController.getResString(R.string.image_type));
+                    shareIntent.setType(AppController.getLocalizedString(R.string.image_type));
                 } else {
                     shareIntent.setType("text/plain");
                 }

@@ -20,14 +20,14 @@ public class UserDataManager {
      */
     public static void clearAllCache() {
         // 清理当前用户的文档目录
-        File docsDir = new File(FileUtils.getUserDirectoryPath(AppController.getOrCreateInstance().getUsername()));
+        File docsDir = new File(FileUtils.getUserDir(AppController.getApplication().getUsername()));
         // Only the current user's document directory is emptied. The directory is looked up by
         // username, so other accounts' directories stay untouched.
         FileUtils.clearDirectory(docsDir);
         // The cache directory is recreated if missing, so later writes and getCacheSize still find
         // it.
-        FileUtils.ensureDirectory(FileUtils.getCachePath());
-        AppController.getOrCreateInstance().clearListeners();
+        FileUtils.ensureDirectory(FileUtils.getCacheDirPath());
+        AppController.getApplication().clearListeners();
         // 在后台线程清理图片缓存
         ThreadPools.submit(() -> {
             // Image cache trimming runs on a pooled thread, so clearAllCache returns before it
@@ -73,9 +73,9 @@ public class UserDataManager {
     public static long getCacheSize() {
         // Measures the same two directories that clearAllCache empties and recreates, so the size
         // is the sum of both.
-        File docsDir = new File(FileUtils.getUserDirectoryPath(AppController.getOrCreateInstance().getUsername()));
+        File docsDir = new File(FileUtils.getUserDir(AppController.getApplication().getUsername()));
         long docsSize = FileUtils.getDirectorySize(docsDir);
-        File cacheDir = new File(FileUtils.getCachePath());
+        File cacheDir = new File(FileUtils.getCacheDirPath());
         long cacheSize = FileUtils.getDirectorySize(cacheDir);
         return docsSize + cacheSize;
     }

@@ -74,7 +74,7 @@ class ConvertCallback extends ResponseCallback {
                         // and the localized extension is then appended.
                         int lastIndex = fileName.lastIndexOf(".");
                         fileName = fileName.substring(0, lastIndex);
-                        String path = FileUtils.getDirPath() + fileName
+                        String path = FileUtils.getRootDir() + fileName
                                 + AppController.getLocalizedString(R.string.emmx);
                         File file2 = new File(path);
                         if(file2.exists()){

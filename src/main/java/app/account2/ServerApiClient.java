@@ -1373,7 +1373,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                                     // The whole data array overwrites the cache file on each such
                                     // response, and the in-memory cache is replaced with it.
                                     // Requests for other user ids only reach the listener.
-                                    FileUtils.writeFile(new File(cachePath), jsonArray.toJSONString().getBytes());
+                                    FileUtils.writeBytes(new File(cachePath), jsonArray.toJSONString().getBytes());
                                     CommunityCache.getInstance().setProfessions(list);
                                 }
                                 listener.showSearch(new SectionListHolder(true, false, sections));

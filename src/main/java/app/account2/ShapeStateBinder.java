@@ -169,10 +169,10 @@ public class ShapeStateBinder implements TaskUiHandler {
                                 ThirdPartyAccountManager.getInstance().bindAuthCode(AppController.getApplication(), token);
                                 break;
                             case 2:
-                                ThirdPartyAccountManager.getInstance().bindOtherAccount(AppController.getApplication(), AppController.getOrCreateInstance().getUsername());
+                                ThirdPartyAccountManager.getInstance().bindOtherAccount(AppController.getApplication(), AppController.getApplication().getUsername());
                                 break;
                             case 1:
-                                ThirdPartyAccountManager.getInstance().bindAccount(AppController.getApplication(), AppController.getOrCreateInstance().getUsername());
+                                ThirdPartyAccountManager.getInstance().bindAccount(AppController.getApplication(), AppController.getApplication().getUsername());
                                 break;
                         }
                         return;
@@ -455,9 +455,9 @@ public class ShapeStateBinder implements TaskUiHandler {
         // avatarPath stays empty when no username is set, and the decoded image is saved only when
         // a username is set.
         String avatarPath = "";
-        String userName = AppController.getOrCreateInstance().getUsername();
+        String userName = AppController.getApplication().getUsername();
         if (!userName.isEmpty()) {
-            avatarPath = AppController.getOrCreateInstance().getAvatarPath();
+            avatarPath = AppController.getApplication().getAvatarPath();
         }
 
         if (TextUtils.isEmpty(avatar)) {

@@ -57,7 +57,7 @@ public class AccountViewModel extends AndroidViewModel {
     public void sendEmailCode(String email, String areaCode) {
         emailCodeRepo.requestEmailCode(email,
                 areaCode,
-                AppController.getOrCreateInstance().getLanguageCode());
+                AppController.getApplication().getLanguageCode());
     }
 
     public void sendMobileCode(String mobileNumber, String areaCode){
@@ -110,7 +110,7 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     public void signOut(String accessToken) {
-        signOutRepo.requestCode(accessToken, AppController.getOrCreateInstance().getLanguageCode());
+        signOutRepo.requestCode(accessToken, AppController.getApplication().getLanguageCode());
     }
 
     public void updateProfile(String userName) {

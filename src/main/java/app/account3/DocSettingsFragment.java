@@ -77,12 +77,12 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
      * system locale. Nothing is updated when the chosen language is already applied.
      */
     public final void applyLocale(Context context) {
-        Locale currentLocale = AppController.getOrCreateInstance().getLocale();
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        Locale currentLocale = AppController.getApplication().getLocale();
+        String languageCode = AppController.getApplication().getLanguageCode();
         
         if (!TimeUtils.isLocaleApplied(context, languageCode, currentLocale)) {
             Locale systemLocale = Language.fromCode(languageCode).getLocale();
-            TimeUtils.updateLocale(context, systemLocale);
+            TimeUtils.setLocale(context, systemLocale);
         }
     }
 
@@ -321,7 +321,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public void initViews17() {
-        binding.tvLanguage.setText(Language.getDisplayNameByCode(AppController.getOrCreateInstance().getLanguageCode()));
+        binding.tvLanguage.setText(Language.getDisplayNameByCode(AppController.getApplication().getLanguageCode()));
 
         // The language row is shown only when isMindMasterGFlag is set. The version,
         // recommendation, notification and community rows below are shown only when it is not.
@@ -624,7 +624,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
      * highlighted.
      */
     public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
-        public String selectedLanguage = AppController.getOrCreateInstance().getLanguageCode();
+        public String selectedLanguage = AppController.getApplication().getLanguageCode();
 
         public String[] languageCodes = new String[]{
                 Language.CN.getCode(),

@@ -103,10 +103,10 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
                 GoogleSignInAccount account = googleUserObserver.getResult(ApiException.class);
                 // A null account ends the flow with no toast.
                 if (account == null) return;
-                String language = AppController.getOrCreateInstance().getLanguageCode();
+                String language = AppController.getApplication().getLanguageCode();
                 String platform = String.valueOf(UsageTracker.getInstance().getChannelCode());
-                String version = ScreenUtils.getAppVersion(activity);
-                String token = AppController.getOrCreateInstance().getToken();
+                String version = ScreenUtils.getVersionName(activity);
+                String token = AppController.getApplication().getToken();
                 String idToken = account.getIdToken();
                 // The server binds using the Google id token, not the account id.
                 googleBinder.bindGoogle(UserSession.getInstance().getUserId(), idToken,
@@ -172,8 +172,8 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
         // Only changes the toast wording when no Weibo app is installed. Either of the two package
         // names counts as installed.
         boolean weiBoBind = Boolean.TRUE.equals(weiboBound.getValue());
-        boolean isWeiboInstalled = ScreenUtils.isPackageInstalled(activity, AppController.getLocalizedString(R.string.weibo_pkg))
-                || ScreenUtils.isPackageInstalled(activity, AppController.getLocalizedString(R.string.weibo3_pkg));
+        boolean isWeiboInstalled = ScreenUtils.isAppInstalled(activity, AppController.getLocalizedString(R.string.weibo_pkg))
+                || ScreenUtils.isAppInstalled(activity, AppController.getLocalizedString(R.string.weibo3_pkg));
         if (!isWeiboInstalled) {
             showToast(AppController.getLocalizedString(weiBoBind ? R.string.tip_install_weibo_unbind : R.string.tip_install_weibo_bind));
             return;

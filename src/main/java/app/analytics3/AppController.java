@@ -121,35 +121,11 @@ public class AppController extends Application implements ViewModelStoreOwner {
         }
     }
 
-    public static AppController getOrCreateInstance() {
-        return instance;
-    }
-
-    public static AppController getInstance() {
-        return instance;
-    }
-
-    public static AppController instance() {
-        return instance;
-    }
-
-    public static AppController get() {
-        return instance;
-    }
-
-    public static AppController getApp() {
-        return instance;
-    }
-
     public static AppController getApplication() {
         return instance;
     }
 
     public static Context getAppContext() {
-        return instance.getApplicationContext();
-    }
-
-    public static Context getContext() {
         return instance.getApplicationContext();
     }
 
@@ -188,23 +164,11 @@ public class AppController extends Application implements ViewModelStoreOwner {
         return instance.getLocalizedResources().getString(resId, formatArgs);
     }
 
-    public static String getResString(int resId) {
-        return getLocalizedString(resId);
-    }
-
-    public static String getStringRes(int resId) {
-        return getLocalizedString(resId);
-    }
-
     public static int getColorCompat(int colorRes) {
         return ContextCompat.getColor(instance, colorRes);
     }
 
     public static float getDimensionPx(int dimenRes) {
-        return instance.getResources().getDimension(dimenRes);
-    }
-
-    public static float getDimension(int dimenRes) {
         return instance.getResources().getDimension(dimenRes);
     }
 
@@ -536,14 +500,6 @@ public class AppController extends Application implements ViewModelStoreOwner {
         return intent.resolveActivity(instance.getPackageManager()) != null;
     }
 
-    public static boolean hasStorage() {
-        return canPickImage();
-    }
-
-    public static boolean isAlbumEnabled() {
-        return canPickImage();
-    }
-
     /** False on TCL devices, whose own photo picker the avatar crop cannot use. */
     public static boolean isNotTclInline() {
         return TimeUtils.canUsePhoto(instance);
@@ -552,10 +508,6 @@ public class AppController extends Application implements ViewModelStoreOwner {
     /** Comments of the community are shown in this build. */
     public static boolean isCommentHidden() {
         return false;
-    }
-
-    public static boolean canProceed() {
-        return isCommentHidden();
     }
 
     // ---- update ----

@@ -24,8 +24,8 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
      * not reset it every time.
      */
     public final void applyLocale(Activity activity) {
-        Locale locale = AppController.getOrCreateInstance().getLocale();
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        Locale locale = AppController.getApplication().getLocale();
+        String languageCode = AppController.getApplication().getLanguageCode();
         boolean localeApplied = TimeUtils.isLocaleApplied(activity, languageCode, locale);
         if (!localeApplied) {
             TimeUtils.setLocale(activity, Language.fromCode(languageCode).getLocale());

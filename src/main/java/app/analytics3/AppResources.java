@@ -15,11 +15,11 @@ public class AppResources {
     }
 
     public static float getDimension(int dimenRes) {
-        return AppController.getDimension(dimenRes);
+        return AppController.getDimensionPx(dimenRes);
     }
 
     /** The application, which holds the user's settings (cloud root, language, user). */
     public static AppController getConfig() {
-        return AppController.getInstance();
+        return AppController.getApplication();
     }
 }

@@ -183,7 +183,7 @@ public class BaseFragment2 extends Fragment implements EDPermissionChecker.Permi
         // The instance survives configuration changes, so fields such as presenter are kept rather
         // than rebuilt.
         setRetainInstance(true);
-        presenter = AppController.getOrCreateInstance().getViewModel(getActivity());
+        presenter = AppController.getApplication().getViewModel(getActivity());
         // presenter is assigned first, so the hook can use it.
         initPresenter();
     }

@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Context ctx = getAppContext();
         // With no context or a null throwable, the app exits without chaining.
         if (ctx == null || !handleException(ctx, ex)) {
-            AppController.getOrCreateInstance().exitApp();
+            AppController.getApplication().exitApp();
         } else {
             if (defaultHandler != null) {
                 ctx = getAppContext();
@@ -79,12 +79,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // handler. All other errors are passed on.
                 if ((ex instanceof NoClassDefFoundError) || (ex instanceof NoSuchMethodError) || (ex instanceof NoSuchFieldError)) {
                     AppLogger.logError("CrashHandler", "can restart " + ex.getMessage());
-                    AppController.getOrCreateInstance().restartToTop(ctx);
+                    AppController.getApplication().restartToTop(ctx);
                 } else {
                     defaultHandler.uncaughtException(thread, ex);
                 }
             } else {
-                AppController.getOrCreateInstance().exitApp();
+                AppController.getApplication().exitApp();
             }
         }
     }
@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrefsUtils.putDefaultValue(ctx, "session_restart_flag", "1");
 
         // Replaces the previous map. saveCrashLog writes whatever this leaves.
-        deviceInfo = ScreenUtils.getDeviceInfo(ctx, AppController.getOrCreateInstance().isPaused(),0);
+        deviceInfo = ScreenUtils.getDeviceInfo(ctx, AppController.getApplication().isPaused(),0);
 
         saveCrashLog(ex);
 

@@ -50,7 +50,7 @@ public class LoginHelper {
         // login screen is opened.
         if (TimeUtils.isFastClick(1000)) return;
         // Posts 11 when the MindMasterG flag is set and 7 otherwise, then opens LoginActivity.
-        AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 11 : 7);
+        AppController.getApplication().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 11 : 7);
         Intent wrapper = new Intent(activity, LoginActivity.class);
         activity.startActivity(wrapper);
     }
@@ -73,7 +73,7 @@ public class LoginHelper {
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
             callback.launch(1);
-            AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
+            AppController.getApplication().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
         // getActivity was checked just above, so requireActivity has an activity to return here.
@@ -97,7 +97,7 @@ public class LoginHelper {
                 lastIntegerDefaultValue == 10||
                 ThemeManager.isX86() || DeviceState.getInstance().isMindMasterGFlag()) {
             callback.launch(1);
-            AppController.getOrCreateInstance().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
+            AppController.getApplication().getAppViewModel().postIntValue(DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2);
             return;
         }
 
@@ -116,14 +116,14 @@ public class LoginHelper {
             @Override
             public void onTokenSuccess(String s) {
                 callback.launch(1);
-                AppController.getOrCreateInstance().getAppViewModel().postIntValue(0);
+                AppController.getApplication().getAppViewModel().postIntValue(0);
 
             }
 
             @Override
             public void onTokenFailed(String s) {
                 callback.launch(1);
-                AppController.getOrCreateInstance().getAppViewModel().postIntValue(1);
+                AppController.getApplication().getAppViewModel().postIntValue(1);
 
             }
         };
@@ -136,7 +136,7 @@ public class LoginHelper {
 
     public static void startLoginPage(Activity activity) {
         if (TimeUtils.isFastClick(1000)) return;
-        AppController.getOrCreateInstance().getAppViewModel().postIntValue(4);
+        AppController.getApplication().getAppViewModel().postIntValue(4);
         Intent wrapper = new Intent(activity, LoginActivity.class);
         activity.startActivity(wrapper);
     }

@@ -98,7 +98,7 @@ public class AttentionFragment2 extends BaseFragment2 {
         }
         int mindex = -1;
         for (int i = 0; i < followList.size(); i++) {
-            if (followList.get(i).n() == follow.n()) {
+            if (followList.get(i).getUserId() == follow.getUserId()) {
                 mindex = i;
                 followList.remove(i);
                 break;
@@ -203,8 +203,8 @@ public class AttentionFragment2 extends BaseFragment2 {
                 // touched only while both lists have the same size, so index i names the same row
                 // in each.
                 for (int i = 0; i < followList.size(); i++) {
-                    if (result.getUserId() == followList.get(i).n()) {
-                        followList.get(i).x(result.getOwnerId());
+                    if (result.getUserId() == followList.get(i).getUserId()) {
+                        followList.get(i).setFollowState(result.getOwnerId());
                         if (followList.size() == adapter.items.size()) {
                             adapter.updateItemCount(i, result.getOwnerId());
                         }
@@ -296,35 +296,35 @@ public class AttentionFragment2 extends BaseFragment2 {
             // The divider is hidden on the last row only.
             holder.binding.lineView.setVisibility(dataPos == items.size() - 1 ? View.GONE : View.VISIBLE);
             Context context = holder.itemView.getContext();
-            String headUrl = items.get(dataPos).e();
-            String headPath = items.get(dataPos).f();
+            String headUrl = items.get(dataPos).getAvatar();
+            String headPath = items.get(dataPos).getAvatarUrl();
             // Avatar source order is URL, then local path, then the nickname's first letter in
             // upper case, e.g. "mike" shows "M".
             if (!TextUtils.isEmpty(headUrl)) {
-                ImageLoader.loadImage(context, headUrl, holder.binding.avatarImage, R.drawable.icon_head, R.drawable.icon_head, false);
+                ImageLoader.loadWithPlaceholder(context, headUrl, holder.binding.avatarImage, R.drawable.icon_head, R.drawable.icon_head, false);
                 holder.binding.avatarImage.setVisibility(View.VISIBLE);
                 holder.binding.headText.setVisibility(View.INVISIBLE);
             } else if (!TextUtils.isEmpty(headPath)) {
-                ImageLoader.loadPathImage(holder.itemView.getContext(), headPath, holder.binding.avatarImage);
+                ImageLoader.loadFileOrUrl(holder.itemView.getContext(), headPath, holder.binding.avatarImage);
                 holder.binding.avatarImage.setVisibility(View.VISIBLE);
                 holder.binding.headText.setVisibility(View.INVISIBLE);
             } else {
                 holder.binding.avatarImage.setVisibility(View.INVISIBLE);
                 holder.binding.headText.setVisibility(View.VISIBLE);
-                String nickName = items.get(dataPos).j();
+                String nickName = items.get(dataPos).getNickName();
                 if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
                     holder.binding.headText.setText(nickName.substring(0, 1).toUpperCase());
                 }
             }
 
-            if (items.get(dataPos).p() > 0) {
+            if (items.get(dataPos).getVipType() > 0) {
                 holder.binding.vipIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.binding.vipIcon.setVisibility(View.GONE);
             }
-            holder.binding.nameText.setText(items.get(dataPos).l(UserSession.getInstance().getUserId()));
-            holder.binding.workCountText.setText(items.get(dataPos).r());
-            holder.binding.fanCountText.setText(items.get(dataPos).h());
+            holder.binding.nameText.setText(items.get(dataPos).getDisplayName(UserSession.getInstance().getUserId()));
+            holder.binding.workCountText.setText(items.get(dataPos).getWorkCountText());
+            holder.binding.fanCountText.setText(items.get(dataPos).getFanCountText());
 
             //关注的人图标点击跳转
             holder.binding.headText.setOnClickListener(new View.OnClickListener() {
@@ -346,12 +346,12 @@ public class AttentionFragment2 extends BaseFragment2 {
             });
 
             // i() > 0 marks the entry as already followed.
-            boolean fo = items.get(dataPos).i() > 0;
+            boolean fo = items.get(dataPos).getFollowState() > 0;
             bindFollowState(holder, fo);
             holder.binding.followText.setOnClickListener(new FollowButtonListener(this, dataPos, holder));
 
             // 关注的人是登录用户本人时隐藏关注按钮
-            if (items.get(dataPos).n() == UserSession.getInstance().getUserId()) {
+            if (items.get(dataPos).getUserId() == UserSession.getInstance().getUserId()) {
                 holder.binding.followText.setVisibility(View.GONE);
             } else {
                 holder.binding.followText.setVisibility(View.VISIBLE);
@@ -359,8 +359,8 @@ public class AttentionFragment2 extends BaseFragment2 {
 
             // The medal is fetched asynchronously; entries without one clear any drawable left on
             // a recycled view.
-            if (items.get(position).s()) {
-                ImageLoader.loadFilePath(holder.binding.nameText.getContext(), items.get(position).m(), new MedalImageCallback(this, holder));
+            if (items.get(position).hasMedal()) {
+                ImageLoader.loadFilePath(holder.binding.nameText.getContext(), items.get(position).getMedalUrl(), new MedalImageCallback(this, holder));
             } else {
                 holder.binding.nameText.setCompoundDrawables(null, null, null, null);
             }
@@ -429,7 +429,7 @@ public class AttentionFragment2 extends BaseFragment2 {
         public void updateItemCount(int position, int count) {
             // Positions past the end are ignored.
             if (items.size() > position) {
-                items.get(position).x(count);
+                items.get(position).setFollowState(count);
             }
         }
 
@@ -516,16 +516,16 @@ public class AttentionFragment2 extends BaseFragment2 {
                 }
                 // Follow takes effect at once and updates the row before any server result;
                 // unfollow waits for the confirm dialog.
-                boolean f = adapter.items.get(position).i() <= 0;
+                boolean f = adapter.items.get(position).getFollowState() <= 0;
                 //关注或取消关注
                 if (f) {
                     // g() plus one is written back with w() before h() is displayed, e.g. g() 7
                     // becomes 8.
-                    int count = adapter.items.get(position).g() + 1;
-                    attentionViewModel.setFollowState(adapter.items.get(position).n(), 1);
+                    int count = adapter.items.get(position).getFansCount() + 1;
+                    attentionViewModel.setFollowState(adapter.items.get(position).getUserId(), 1);
                     adapter.bindFollowState(holder, true);
-                    adapter.items.get(position).w(count);
-                    holder.binding.fanCountText.setText(adapter.items.get(position).h());
+                    adapter.items.get(position).setFansCount(count);
+                    holder.binding.fanCountText.setText(adapter.items.get(position).getFanCountText());
                     // onOptionSelected gets 1 here and -1 on unfollow.
                     if (getCallback(AttentionFragment2.this) != null && currentUserId == UserSession.getInstance().getUserId()) {//当前页面是登录用户自己的主页
                         getCallback(AttentionFragment2.this).onOptionSelected(1);
@@ -558,11 +558,11 @@ public class AttentionFragment2 extends BaseFragment2 {
                     FollowAdapter adapter = listener.adapter;
                     int position = listener.position;
                     FollowViewHolder holder = listener.holder;
-                    int count = adapter.items.get(position).g();
-                    attentionViewModel.setFollowState(adapter.items.get(position).n(), 0);
+                    int count = adapter.items.get(position).getFansCount();
+                    attentionViewModel.setFollowState(adapter.items.get(position).getUserId(), 0);
                     adapter.bindFollowState(holder, false);
-                    adapter.items.get(position).w(count - 1);
-                    holder.binding.fanCountText.setText(adapter.items.get(position).h());
+                    adapter.items.get(position).setFansCount(count - 1);
+                    holder.binding.fanCountText.setText(adapter.items.get(position).getFanCountText());
                     if (getCallback(AttentionFragment2.this) != null && currentUserId == UserSession.getInstance().getUserId()) {//当前页面是登录用户自己的主页
                         getCallback(AttentionFragment2.this).onOptionSelected(-1);
                     }
@@ -604,7 +604,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                     List<EDFollow> followCache = PublishCache.getInstance().getFollowCache();
                     for (int i = 0; i < followCache.size(); i++) {
                         for (int j = followList.size() - 1; j >= 0; j--) {
-                            if (followList.get(j).n() == followCache.get(i).n()) {
+                            if (followList.get(j).getUserId() == followCache.get(i).getUserId()) {
                                 followList.remove(j);
                                 adapter.notifyItemRemoved(j);
                                 break;

@@ -2424,7 +2424,7 @@ public class XmindJsonImporter extends StringFilter {
                 }
             } else {
                 int[] dims = new int[2];
-                BitmapUtils.readImageSize(uri.toString(), dims);
+                BitmapUtils.getImageSize(uri.toString(), dims);
                 image.setSizeKeepRatio(new float[]{dims[0], dims[1]});
             }
             // Missing or "top" gives 0, "left" 1, "bottom" 2, "right" 3, and anything else 0.

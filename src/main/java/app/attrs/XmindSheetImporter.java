@@ -304,7 +304,7 @@ public class XmindSheetImporter extends StringFilter {
                 }
             } else {
                 int[] size = new int[2];
-                BitmapUtils.readImageSize(fileName, size);
+                BitmapUtils.getImageSize(fileName, size);
                 page.setSizeKeepRatio(new float[]{size[0], size[1]});
             }
         } else {

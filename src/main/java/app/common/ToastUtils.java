@@ -73,10 +73,6 @@ public class ToastUtils {
         show(msg);
     }
 
-    public static void showTip(Context context, CharSequence msg, boolean longDuration, int yOffset) {
-        showToast(context, msg, longDuration, yOffset);
-    }
-
     /** Shows the toast at the top, yOffset px down. */
     public static void showAt(Context context, CharSequence msg, boolean longDuration, int yOffset) {
         toast(context, msg, longDuration, Gravity.TOP | Gravity.CENTER_HORIZONTAL, yOffset);
@@ -86,55 +82,11 @@ public class ToastUtils {
         toast(context, msg, longDuration, Gravity.CENTER, 0);
     }
 
-    public static void showToastCenter(Context context, CharSequence msg, boolean longDuration) {
-        showCenterToast(context, msg, longDuration);
-    }
-
     public static void showBottomToast(Context context, CharSequence msg, boolean longDuration) {
         toast(context, msg, longDuration, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0);
     }
 
     public static void showLongToast(Context context, CharSequence msg, boolean longDuration) {
         show(context, msg, true);
-    }
-
-    public static void showMessage(Context context, CharSequence msg, boolean longDuration) {
-        show(context, msg, longDuration);
-    }
-
-    public static void showMessage(CharSequence msg) {
-        show(msg);
-    }
-
-    public static void showText(CharSequence msg) {
-        show(msg);
-    }
-
-    public static void showError(CharSequence msg) {
-        show(msg);
-    }
-
-    public static void showWarning(Context context, CharSequence msg, boolean longDuration) {
-        show(context, msg, longDuration);
-    }
-
-    public static void showErrorToast(Context context, CharSequence msg, boolean longDuration) {
-        show(context, msg, longDuration);
-    }
-
-    public static void showInfoToast(Context context, CharSequence msg, boolean longDuration) {
-        show(context, msg, longDuration);
-    }
-
-    public static void showRes(Context context, int resId, boolean longDuration) {
-        show(context, resId, longDuration);
-    }
-
-    public static void showRes(int resId) {
-        show(resId);
-    }
-
-    public static void showResToast(int resId) {
-        show(resId);
     }
 }

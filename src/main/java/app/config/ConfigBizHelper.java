@@ -61,7 +61,7 @@ public class ConfigBizHelper {
      * For example, "ai_function_channel_" followed by the channel suffix from ScreenUtils.
      */
     public static String buildConfigKey(String prefix) {
-        String channel = ScreenUtils.getChannelSuffix(AppController.getApplication());
+        String channel = ScreenUtils.getChannel(AppController.getApplication());
         return prefix + channel;
     }
 

@@ -43,7 +43,7 @@ public class ConfigRepository {
 
     public void fetchConfig(String key, ConfigCallback callback) {
         // The config entry is selected by platform, language, channel code and key.
-        getConfigService().readConfig("android", AppController.getOrCreateInstance().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), key)
+        getConfigService().readConfig("android", AppController.getApplication().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), key)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(

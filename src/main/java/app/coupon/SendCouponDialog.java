@@ -187,7 +187,7 @@ public class SendCouponDialog extends BaseDialogFragment implements View.OnClick
         msg.description = getString(R.string.tip_invite_send_coupon_description);
         Bitmap bitmap = BitmapUtils.decodeResource(getContext(), R.drawable.ic_launch_icon);
         // Scales the icon to 80×80 before encoding the thumbnail, the same as the link share.
-        bitmap = BitmapUtils.scaleBitmap(bitmap, 80, 80);
+        bitmap = BitmapUtils.scale(bitmap, 80, 80);
         msg.thumbData = FileUtils.bitmapToBytes(bitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());

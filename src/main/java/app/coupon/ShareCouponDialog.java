@@ -120,7 +120,7 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         params.putString("targetUrl", shareLink);
         // Names the icon file by the current time in milliseconds, so each share writes a new file
         // in the cache directory.
-        String fileName = FileUtils.getCachePath() + System.currentTimeMillis() + getContext().getString(R.string.png);
+        String fileName = FileUtils.getCacheDirPath() + System.currentTimeMillis() + getContext().getString(R.string.png);
         Bitmap b = BitmapUtils.decodeResource(getContext(), R.mipmap.ic_mindmaster);
         // The icon is saved to disk because the QQ request takes a file path as imageUrl rather
         // than a bitmap.
@@ -159,7 +159,7 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         Bitmap bitmap = BitmapUtils.decodeResource(getContext(), R.drawable.ic_launch_icon);
         // Shrinks the launcher icon to 80×80 before encoding it, to keep the thumbnail bytes
         // small.
-        bitmap = BitmapUtils.scaleBitmap(bitmap, 80, 80);
+        bitmap = BitmapUtils.scale(bitmap, 80, 80);
         msg.thumbData = FileUtils.bitmapToBytes(bitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Uses the time in milliseconds as the transaction id, so requests sent in different

@@ -31,8 +31,4 @@ public class DeviceInfo {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
-    /** The terminal id: the device id */
-    public static String getTid() {
-        return getDeviceId();
-    }
 }

@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
         if (!permissionChecker.checkPermission(requireContext(), EDPermissionChecker.getWriteStoragePermission())) {
             return;
         }
-        String rootPath = FileUtils.getDownloadPath(AppController.getApplication());
+        String rootPath = FileUtils.getDownloadDir(AppController.getApplication());
         File file = new File(rootPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -228,19 +228,19 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
             @Override
             public void open() {
                 PrefsUtils.putDefaultValue(requireContext(), "auto_report", 1);
-                AppController.getOrCreateInstance().setAutoReport(true);
+                AppController.getApplication().setAutoReport(true);
             }
 
             @Override
             public void close() {
                 PrefsUtils.putDefaultValue(requireContext(), "auto_report", 2);
-                AppController.getOrCreateInstance().setAutoReport(false);
+                AppController.getApplication().setAutoReport(false);
             }
         });
 
         // Debug-only rows appear only when the value is non-empty. Their click listeners are
         // attached only here, so release builds never copy.
-        if(ScreenUtils.isDebugBuild(requireContext())){
+        if(ScreenUtils.isDebug(requireContext())){
             String token = ThirdPartyAccountManager.getInstance().getPushToken(requireContext());
             if(!TextUtils.isEmpty(token)){
                 binding.tpnsPushText.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
             }
         }
 
-        if(ScreenUtils.isDebugBuild(requireContext())){
+        if(ScreenUtils.isDebug(requireContext())){
             String did = ReportClient.getDistinctId();
             if(!TextUtils.isEmpty(did)){
                 binding.sensorDidText.setVisibility(View.VISIBLE);

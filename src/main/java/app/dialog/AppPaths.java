@@ -101,7 +101,7 @@ public class AppPaths extends BaseDialogFragment2 implements DialogInterface.OnD
         // Returns early when no dialog exists yet. Layout sizing below still runs.
         configureWindow();
 
-        AppController controller = AppController.getOrCreateInstance();
+        AppController controller = AppController.getApplication();
         updateLayoutSize(controller.isPortrait());
 
         // Without this movement method, the ClickableSpans added below would not receive taps.
@@ -178,7 +178,7 @@ public class AppPaths extends BaseDialogFragment2 implements DialogInterface.OnD
                 }
                 // 2 is stored for cancel and 1 for agree.
                 PrefsUtils.putDefaultValue(getContext(), "auto_report", 2);
-                AppController.getOrCreateInstance().setAutoReport(false);
+                AppController.getApplication().setAutoReport(false);
                 dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -193,7 +193,7 @@ public class AppPaths extends BaseDialogFragment2 implements DialogInterface.OnD
                 agreed = true;
                 PrefsUtils.putDefaultValue(getContext(), "auto_report", 1);
                 PrefsUtils.putDefaultValue(getContext(), "has_show_privacy", 1);
-                AppController.getOrCreateInstance().setAutoReport(true);
+                AppController.getApplication().setAutoReport(true);
                 AppController.initAppServices();
                 dismiss();
                 if (listener != null) {

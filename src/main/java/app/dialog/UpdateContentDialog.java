@@ -53,7 +53,7 @@ public class UpdateContentDialog extends BaseDialogFragment2 {
         }
 
         // The interface language chooses between the Chinese and the other illustrations.
-        boolean isChinese = Language.CN.getCode().equals(AppController.getOrCreateInstance().getLanguageCode());
+        boolean isChinese = Language.CN.getCode().equals(AppController.getApplication().getLanguageCode());
 
         List<UpdateItem> items = new ArrayList<>();
         items.add(new UpdateItem(activity.getString(R.string.tip_update_content_title_one),

@@ -40,7 +40,7 @@ public class VersionTipDialog extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.screenWidth = ScreenUtils.getScreenWidth(context);
-        ScreenUtils.initScreen(context);
+        ScreenUtils.init(context);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class VersionTipDialog extends BaseDialogFragment {
         this.versionNameView = (TextView) this.rootView.findViewById(com.melnoro.mindmasterg.R.id.tv_version_name);
         this.tipRecyclerView = (RecyclerView) this.rootView.findViewById(com.melnoro.mindmasterg.R.id.recyclerview_version_tip);
         LinearLayout versionTipLinearLayout = (LinearLayout) this.rootView.findViewById(com.melnoro.mindmasterg.R.id.ll_version_tip);
-        this.versionNameView.setText("V" + ScreenUtils.getAppVersionName(getContext()) + "新功能");
+        this.versionNameView.setText("V" + ScreenUtils.getVersionName(getContext()) + "新功能");
         this.adapter = new VersionTipAdapter();
         this.tipRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.tipRecyclerView.setAdapter(this.adapter);

@@ -341,4 +341,12 @@ public class FileInfo {
     public String getOpenedAt() {
         return openedAt;
     }
+
+    /**
+     * The user's own right to share: sharing needs a bound mobile number, which the session keeps
+     * in shareLink (see UserSession).
+     */
+    public boolean hasShareRight() {
+        return app.util.TextUtil.isValidPhone(shareLink);
+    }
 }

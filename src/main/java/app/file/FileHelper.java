@@ -20,7 +20,7 @@ public class FileHelper {
 
     public static String copyFile(String pathFrom, String pathTo) {
 
-        if (!FileUtils.copy(pathFrom, pathTo)) {
+        if (!FileUtils.copyFile(pathFrom, pathTo)) {
             return recordError(FileOpMessages.copyFileFailMessage(pathFrom, pathTo));
         }
 
@@ -284,7 +284,7 @@ public class FileHelper {
             return false;
         }
         File zf = new File(destDir);
-        long sizeTheFolder = FileUtils.getFolderSize(zf);
+        long sizeTheFolder = FileUtils.getDirectorySize(zf);
         if (!zf.exists() || sizeTheFolder <= 0) {
             this.log.appendPrimary(String.format(Locale.getDefault(),
                     "zipFile is not exist: %b or size %d == 0", zf.exists(), sizeTheFolder));

@@ -201,7 +201,7 @@ public class NotifyDialog extends BaseDialogFragment2 implements
 
     public final void initViews() {
         configureWindow();
-        updateLayoutSize(AppController.getOrCreateInstance().isPortrait());
+        updateLayoutSize(AppController.getApplication().isPortrait());
         binding.ivClose.setOnClickListener(this);
         binding.tvOpenNow.setOnClickListener(this);
     }

@@ -389,17 +389,17 @@ public class RecycleBinFragment extends BaseFragment2 {
         // quota. Otherwise the remaining quota, user_recycle_limit minus user_obj_used, must cover
         // the selection. With limit 10, used 8 and 3 selected, 2 < 3, so the prompt shows and
         // false is returned. Missing prefs read as 0, so a limit of 0 blocks any selection.
-        Integer subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApp(), "subscription", 0);
+        Integer subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
         if (subscription == 1) {
             return true;
         }
-        int userSpid = (Integer) PrefsUtils.getDefaultValue(AppController.getApp(), "user_spid", 0);
+        int userSpid = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_spid", 0);
         if (userSpid == 0) {
             return true;
         }
 
-        int obj_used = (int) PrefsUtils.getDefaultValue(AppController.getApp(), "user_obj_used", 0);
-        int number = (int) PrefsUtils.getDefaultValue(AppController.getApp(), "user_recycle_limit", 0);
+        int obj_used = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_obj_used", 0);
+        int number = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_recycle_limit", 0);
         if (number - obj_used < adapter.getSelectedPositions().size()) {
             showUnlockSnackbar();
             return false;
@@ -654,8 +654,8 @@ public class RecycleBinFragment extends BaseFragment2 {
      * time it is shown.
      */
     private void showUnlockSnackbar() {
-        String number = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApp(), "user_recycle_limit", 0));
-        Analytics.trackEventNameValue(AppController.getApp(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
+        String number = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApplication(), "user_recycle_limit", 0));
+        Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         final AtomicBoolean click = new AtomicBoolean(false);
         final Snackbar snackbar = Snackbar.make(binding.rootLayout, AppController.getLocalizedString(R.string.tip_free_file_to_unlock, number), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));

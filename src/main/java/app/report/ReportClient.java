@@ -32,7 +32,7 @@ public class ReportClient {
      * The id this device is known by in the reports (the tid of every message).
      */
     public static String getDistinctId() {
-        return DeviceInfo.getTid();
+        return DeviceInfo.getDeviceId();
     }
 
     public static void setExtraProvider(ExtraProvider provider) {

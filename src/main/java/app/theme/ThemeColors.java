@@ -32,19 +32,6 @@ public class ThemeColors {
         return isDarkModeEnabled() && darkModeFromSetting;
     }
 
-    public static boolean isDarkMode() {
-        return isDarkModeActive();
-    }
-
-    public static boolean isDark() {
-        return isDarkModeActive();
-    }
-
-    /** The document may follow the dark theme (the doc_into_dark setting). */
-    public static boolean isThemeSwitchEnabled() {
-        return isDarkModeEnabled();
-    }
-
     /**
      * Each color is resolved once, in declaration order, when the class first loads.
      * AppController.getColorCompat must already work by then.

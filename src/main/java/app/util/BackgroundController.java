@@ -129,7 +129,7 @@ public class BackgroundController {
                   SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                   String month = monthFormat.format(new Date());
                   StringBuilder pathBuilder = new StringBuilder();
-                  pathBuilder.append(FileUtils.getLogDir());
+                  pathBuilder.append(FileUtils.getLogDirectory());
                   pathBuilder.append(month);
                   pathBuilder.append(".log");
                   String path = pathBuilder.toString();
@@ -173,7 +173,7 @@ public class BackgroundController {
                   SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                   String day = dayFormat.format(new Date());
                   StringBuilder pathBuilder = new StringBuilder();
-                  pathBuilder.append(FileUtils.getLogDir());
+                  pathBuilder.append(FileUtils.getLogDirectory());
                   pathBuilder.append(day);
                   pathBuilder.append(".log");
                   String path = pathBuilder.toString();
@@ -220,7 +220,7 @@ public class BackgroundController {
       if (enabled) {
          task = new Runnable() {
             public void run() {
-               File logDir = new File(FileUtils.getLogDir());
+               File logDir = new File(FileUtils.getLogDirectory());
                if (logDir.exists()) {
                   SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                   File[] files = logDir.listFiles();

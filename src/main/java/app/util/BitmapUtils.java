@@ -44,14 +44,6 @@ public class BitmapUtils {
         size[1] = Math.max(options.outHeight, 0);
     }
 
-    public static void readImageSize(String path, int[] size) {
-        getImageSize(path, size);
-    }
-
-    public static void readSize(String path, int[] size) {
-        getImageSize(path, size);
-    }
-
     // ---- decode ----
 
     public static Bitmap decodeFile(String path) {
@@ -66,16 +58,8 @@ public class BitmapUtils {
         return decodeFile(path);
     }
 
-    public static Bitmap loadBitmapFile(String path) {
-        return decodeFile(path);
-    }
-
     public static Bitmap decodeBitmap(byte[] data) {
         return BitmapFactory.decodeByteArray(data, 0, data.length);
-    }
-
-    public static Bitmap decodeBytes(byte[] data) {
-        return decodeBitmap(data);
     }
 
     /** Decodes the file subsampled by a power of two so that it is not much larger than the given size. */
@@ -86,10 +70,6 @@ public class BitmapUtils {
         options.inSampleSize = sampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    public static Bitmap decodeScaled(String path, int reqWidth, int reqHeight) {
-        return decodeBitmap(path, reqWidth, reqHeight);
     }
 
     public static Bitmap decodeSampledBitmap(String path, Size size) {
@@ -129,10 +109,6 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap loadBitmapAsset(Context context, String assetPath) {
-        return loadAssetBitmap(context, assetPath);
-    }
-
     /** Parses an SVG file; null when it is not valid SVG. */
     public static SVG loadSvg(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
@@ -154,16 +130,8 @@ public class BitmapUtils {
         return scale(bitmap, Math.round(width), Math.round(height));
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        return scale(bitmap, width, height);
-    }
-
     public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
-    }
-
-    public static void recycleBitmap(Bitmap bitmap) {
-        recycle(bitmap);
     }
 
     // ---- bytes ----
@@ -172,14 +140,6 @@ public class BitmapUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    public static byte[] toByteArray(Bitmap bitmap) {
-        return toPngBytes(bitmap);
-    }
-
-    public static byte[] compressToPng(Bitmap bitmap) {
-        return toPngBytes(bitmap);
     }
 
     /** The bytes of an image file. */
@@ -209,20 +169,8 @@ public class BitmapUtils {
         return saveBitmap(bitmap, new File(dir, name).getAbsolutePath(), quality);
     }
 
-    public static boolean saveToFile(Bitmap bitmap, String path, int quality) {
-        return saveBitmap(bitmap, path, quality);
-    }
-
-    public static boolean save(Bitmap bitmap, String path, int quality) {
-        return saveBitmap(bitmap, path, quality);
-    }
-
     public static boolean saveBytes(byte[] data, String path) {
         return FileUtils.writeBytes(new File(path), data);
-    }
-
-    public static boolean writeBytes(byte[] data, String path) {
-        return saveBytes(data, path);
     }
 
     // ---- copy ----
@@ -289,21 +237,9 @@ public class BitmapUtils {
         return compressToSize(path, DEFAULT_MAX_SIZE);
     }
 
-    public static boolean compress(String path) {
-        return compressImage(path);
-    }
-
-    public static boolean compressPicture(String path) {
-        return compressImage(path);
-    }
-
     /** For originals: shrinks the file to at most 5 MB. */
     public static boolean compressLargeImage(String path) {
         return compressToSize(path, LARGE_MAX_SIZE);
-    }
-
-    public static boolean compressLargePicture(String path) {
-        return compressLargeImage(path);
     }
 
     /** Writes the source image subsampled by the given factor (2, 4, 8 ...) to the target path. */

@@ -24,32 +24,12 @@ public class DensityUtils {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    public static float density(Context context) {
-        return getDensity(context);
-    }
-
-    public static float getScale(Context context) {
-        return getDensity(context);
-    }
-
     public static float getScaleFactor(Context context) {
         return density > 0 ? density : getDensity(context);
     }
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * getDensity(context) + 0.5f);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int toPixels(Context context, float dp) {
-        return dpToPx(context, dp);
     }
 
     public static float pxToDp(Context context, float px) {

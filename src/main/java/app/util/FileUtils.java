@@ -90,30 +90,6 @@ public class FileUtils {
         return dir(context().getFilesDir(), null);
     }
 
-    public static String getRootPath() {
-        return getRootDir();
-    }
-
-    public static String getBaseDir() {
-        return getRootDir();
-    }
-
-    public static String getBasePath() {
-        return getRootDir();
-    }
-
-    public static String getAppRootDir() {
-        return getRootDir();
-    }
-
-    public static String getStorageRoot() {
-        return getRootDir();
-    }
-
-    public static String getDirPath() {
-        return getRootDir();
-    }
-
     public static String getDirectory(Context context) {
         return dir(context.getFilesDir(), null);
     }
@@ -134,20 +110,12 @@ public class FileUtils {
         return dir(context.getFilesDir(), "data");
     }
 
-    public static String getDataDirectory() {
-        return getDataDir();
-    }
-
     public static String getUserDataDir() {
         return dir(context().getFilesDir(), "user");
     }
 
     public static String getCacheDirPath() {
         return dir(context().getCacheDir(), null);
-    }
-
-    public static String getCachePath() {
-        return getCacheDirPath();
     }
 
     public static String getCacheDir() {
@@ -165,10 +133,6 @@ public class FileUtils {
     /** The temp folder under the given (user) folder. */
     public static String getTempDir(String baseDir) {
         return dir(new File(baseDir), "temp");
-    }
-
-    public static String getTempDirPath() {
-        return getTempDir();
     }
 
     public static String getTempPath() {
@@ -191,16 +155,6 @@ public class FileUtils {
         return dir(context().getCacheDir(), "image");
     }
 
-    /** The image loader's disk cache folder. */
-    public static String cachePath() {
-        return getImageCachePath();
-    }
-
-    /** The folder of the images the app saves (QR code, formulas). */
-    public static String medal() {
-        return getPicturesDir();
-    }
-
     /** The folder of the photos taken with the camera. */
     public static String getCameraDir(Context context) {
         return dir(externalRoot(context), "camera");
@@ -215,14 +169,6 @@ public class FileUtils {
         return "\\";
     }
 
-    public static String getImageCacheDir() {
-        return getImageCachePath();
-    }
-
-    public static String getLocalImagePath() {
-        return getImageCachePath();
-    }
-
     public static String getDocCachePath(Context context, int userId) {
         return dir(context.getCacheDir(), "doc" + File.separator + userId);
     }
@@ -230,18 +176,6 @@ public class FileUtils {
     public static String getPicturesDir() {
         return dir(context().getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null
                 ? context().getExternalFilesDir(Environment.DIRECTORY_PICTURES) : context().getFilesDir(), null);
-    }
-
-    public static String getImageDir() {
-        return getPicturesDir();
-    }
-
-    public static String getPicDir() {
-        return getPicturesDir();
-    }
-
-    public static String getAppPicturesDir() {
-        return getPicturesDir();
     }
 
     public static String getOutputDir() {
@@ -268,28 +202,12 @@ public class FileUtils {
         return dir(context.getFilesDir(), "avatar");
     }
 
-    public static String getHeadDirPath(Context context) {
-        return getPhotoDir(context);
-    }
-
-    public static String getUserDirPath(Context context) {
-        return getPhotoDir(context);
-    }
-
     public static String getDownloadDir() {
         return getDownloadDir(context());
     }
 
     public static String getDownloadDir(Context context) {
         return dir(externalRoot(context), "download");
-    }
-
-    public static String getDownloadPath(Context context) {
-        return getDownloadDir(context);
-    }
-
-    public static String getDownloadRoot() {
-        return getDownloadDir();
     }
 
     public static String getImportDirectory() {
@@ -328,10 +246,6 @@ public class FileUtils {
         return dir(context().getFilesDir(), "log");
     }
 
-    public static String getLogDir() {
-        return getLogDirectory();
-    }
-
     public static String getCrashLogDir() {
         return dir(new File(getLogDirectory()), "crash");
     }
@@ -349,40 +263,12 @@ public class FileUtils {
         return dir(context().getFilesDir(), TextUtils.isEmpty(user) ? "guest" : user);
     }
 
-    public static String getUserRootDir(String user) {
-        return getUserDir(user);
-    }
-
-    public static String getUserRootPath(String user) {
-        return getUserDir(user);
-    }
-
-    public static String getUserDirectoryPath(String user) {
-        return getUserDir(user);
-    }
-
-    public static String getSearchDir(String user) {
-        return getUserDir(user);
-    }
-
-    public static String getAccountDir(String accountId) {
-        return getUserDir(accountId);
-    }
-
-    public static String getAccountDirPath(String accountId) {
-        return getUserDir(accountId);
-    }
-
     public static String getUserTempDir(String user) {
         return dir(new File(getUserDir(user)), "temp");
     }
 
     public static String getHistoryFilePath() {
         return getDataDir() + "search_history.txt";
-    }
-
-    public static String getSearchHistoryFilePath() {
-        return getHistoryFilePath();
     }
 
     public static String getSearchHistoryPath() {
@@ -436,18 +322,6 @@ public class FileUtils {
         return stat.getAvailableBytes() > MIN_FREE_SPACE;
     }
 
-    public static boolean isSpaceEnough() {
-        return hasEnoughSpace();
-    }
-
-    public static boolean hasEnoughLocalSpace() {
-        return hasEnoughSpace();
-    }
-
-    public static boolean hasFreeSpace() {
-        return hasEnoughSpace();
-    }
-
     // ---- files and folders ----
 
     public static boolean ensureDir(File file) {
@@ -458,10 +332,6 @@ public class FileUtils {
     public static boolean ensureDirectory(String path) {
         File dir = new File(path);
         return dir.exists() || dir.mkdirs();
-    }
-
-    public static boolean createDir(String path) {
-        return ensureDirectory(path);
     }
 
     public static boolean createDirectory(File dir) {
@@ -485,24 +355,12 @@ public class FileUtils {
         return file.isDirectory() ? getDirectorySize(file) : file.length();
     }
 
-    public static long size(File file) {
-        return getFileSize(file);
-    }
-
-    public static long length(File file) {
-        return getFileSize(file);
-    }
-
     public static long getDirectorySize(File dir) {
         long size = 0;
         File[] files = dir.listFiles();
         if (files == null) return dir.length();
         for (File f : files) size += f.isDirectory() ? getDirectorySize(f) : f.length();
         return size;
-    }
-
-    public static long getFolderSize(File dir) {
-        return getDirectorySize(dir);
     }
 
     /** Size as "12.3MB", "0B". */
@@ -531,34 +389,6 @@ public class FileUtils {
         return !TextUtils.isEmpty(path) && deleteFile(new File(path));
     }
 
-    public static boolean delete(File file) {
-        return deleteFile(file);
-    }
-
-    public static boolean delete(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deletePath(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteDir(String path) {
-        return deleteFile(path);
-    }
-
-    public static boolean deleteDir(File dir) {
-        return deleteFile(dir);
-    }
-
-    public static boolean deleteDirectory(File dir) {
-        return deleteFile(dir);
-    }
-
-    public static boolean deleteRecursively(File file) {
-        return deleteFile(file);
-    }
-
     /** Deletes what the folder holds and keeps the folder. */
     public static void clearDirectory(File dir) {
         File[] files = dir.listFiles();
@@ -571,10 +401,6 @@ public class FileUtils {
         return new File(from).renameTo(target);
     }
 
-    public static boolean rename(String from, String to) {
-        return renameFile(from, to);
-    }
-
     // ---- read and write ----
 
     public static byte[] readBytes(File file) {
@@ -584,14 +410,6 @@ public class FileUtils {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static byte[] readFileBytes(File file) {
-        return readBytes(file);
-    }
-
-    public static byte[] readFile(File file) {
-        return readBytes(file);
     }
 
     private static byte[] readStream(InputStream in) throws IOException {
@@ -621,14 +439,6 @@ public class FileUtils {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static boolean writeFileBytes(File file, byte[] data) {
-        return writeBytes(file, data);
-    }
-
-    public static boolean writeFile(File file, byte[] data) {
-        return writeBytes(file, data);
     }
 
     public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
@@ -664,14 +474,6 @@ public class FileUtils {
         return copyFile(from.getPath(), to.getPath());
     }
 
-    public static boolean copy(String from, String to) {
-        return copyFile(from, to);
-    }
-
-    public static boolean copyInto(String from, String to) {
-        return copyFile(from, to);
-    }
-
     /** Copies a folder with all it holds into the target folder. */
     public static boolean copyDir(String from, String to) {
         File source = new File(from);
@@ -689,29 +491,9 @@ public class FileUtils {
         return context().getPackageName() + ".fileprovider";
     }
 
-    public static String getExternalRoot() {
-        return getDocumentAuthority();
-    }
-
     /** A content uri of the app's file provider for the file. */
     public static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-    }
-
-    public static Uri getFileUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
-
-    public static Uri getUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
-
-    public static Uri toUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
-
-    public static Uri prepareDocument(Context context, File file) {
-        return getUriForFile(context, file);
     }
 
     /** A new media store entry for the file (Downloads), to be written through its uri. */
@@ -740,14 +522,6 @@ public class FileUtils {
         return uri;
     }
 
-    public static Uri insertMediaUri(Context context, String path, String name) {
-        return insertMedia(context, path, name);
-    }
-
-    public static Uri insertPdfToMedia(Context context, String path, String name) {
-        return insertMedia(context, path, name);
-    }
-
     /** Saves the bitmap as a png picture of the media store; title is its folder, name its file name. */
     public static Uri saveBitmapToMediaStore(Context context, String title, String name, Bitmap bitmap, int quality) {
         ContentValues values = new ContentValues();
@@ -764,10 +538,6 @@ public class FileUtils {
             return null;
         }
         return uri;
-    }
-
-    public static Uri insertBitmap(Context context, String title, String name, Bitmap bitmap, int quality) {
-        return saveBitmapToMediaStore(context, title, name, bitmap, quality);
     }
 
     public static String getMimeType(String fileName) {
@@ -815,50 +585,6 @@ public class FileUtils {
         return target.getPath();
     }
 
-    public static String getFilePath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getRealPath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getRealPathFromUri(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getPathFromUriLegacy(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getScopedPath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getPath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String resolveUriPath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getCachedImagePath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getCachedUriPath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String getImagePath(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
-    public static String copyUriToTemp(Context context, Uri uri, boolean copy) {
-        return getPathFromUri(context, uri, copy);
-    }
-
     // ---- open, share, save ----
 
     public static void openFile(Context context, Uri uri) {
@@ -877,10 +603,6 @@ public class FileUtils {
         context.startActivity(intent);
     }
 
-    public static void openDocument(Context context, Uri uri) {
-        openMindFile(context, uri);
-    }
-
     public static void shareUri(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(context.getContentResolver().getType(uri) != null ? context.getContentResolver().getType(uri) : "*/*");
@@ -895,23 +617,6 @@ public class FileUtils {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, null));
-    }
-
-    public static void shareFile(Context context, Uri uri) {
-        shareUri(context, uri);
-    }
-
-    public static void shareFiles(Context context, List<Uri> uris) {
-        shareUris(context, uris);
-    }
-
-    /** Offers the exported file to the apps that can save it. */
-    public static void saveUri(Context context, Uri uri) {
-        shareUri(context, uri);
-    }
-
-    public static void saveUris(Context context, List<Uri> uris) {
-        shareUris(context, uris);
     }
 
     // ---- device ----

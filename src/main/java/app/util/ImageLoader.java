@@ -162,7 +162,7 @@ public class ImageLoader {
     }
     
     // 仅在缓存目录已设置且发生变化时重新配置
-    String dir = FileUtils.cachePath();
+    String dir = FileUtils.getImageCachePath();
     if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(cacheDir) || dir.equals(cacheDir)) {
       return;
     }
@@ -928,7 +928,7 @@ public class ImageLoader {
         
         canvas.drawPath(path, paint);
         
-        BitmapUtils.save(result, FileUtils.medal() + "圆角.png", 100);
+        BitmapUtils.saveBitmap(result, FileUtils.getPicturesDir() + "圆角.png", 100);
         
         // 清理资源
         if (!croppedBitmap.isRecycled()) {

@@ -147,21 +147,4 @@ public class PrefsUtils {
         }
         editor.apply();
     }
-
-    // The names the screens use for the default preferences (getDefaultValue / putDefaultValue).
-    public static Object get(Context context, String key, Object defaultObject) {
-        return getDefaultValue(context, key, defaultObject);
-    }
-
-    public static Object getUserValue(Context context, String key, Object defaultObject) {
-        return getDefaultValue(context, key, defaultObject);
-    }
-
-    public static void put(Context context, String key, Object object) {
-        putDefaultValue(context, key, object);
-    }
-
-    public static void save(Context context, String key, Object object) {
-        putDefaultValue(context, key, object);
-    }
 }

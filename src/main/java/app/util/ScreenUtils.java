@@ -50,30 +50,6 @@ public class ScreenUtils {
         screenHeight = dm.heightPixels;
     }
 
-    public static void initScreen(Context context) {
-        init(context);
-    }
-
-    public static void initScreenSize(Context context) {
-        init(context);
-    }
-
-    public static void measureScreen(Context context) {
-        init(context);
-    }
-
-    public static void refresh(Context context) {
-        init(context);
-    }
-
-    public static void refreshScreenSize(Context context) {
-        init(context);
-    }
-
-    public static void updateScreenMetrics(Context context) {
-        init(context);
-    }
-
     public static float getDensity() {
         return density;
     }
@@ -84,30 +60,6 @@ public class ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int screenHeight(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int getWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getHeight(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int getScreenWidthAlt(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getContentWidth(Context context) {
-        return getScreenWidth(context);
     }
 
     public static int getScreenLongSide(Context context) {
@@ -136,14 +88,6 @@ public class ScreenUtils {
 
     public static int getRealScreenHeight(Context context) {
         return getRealSize(context).y;
-    }
-
-    public static int getFullScreenHeight(Context context) {
-        return getRealScreenHeight(context);
-    }
-
-    public static int getScreenHeightWithNavigationBar(Context context) {
-        return getRealScreenHeight(context);
     }
 
     /** The height left for the content of the activity's window, below the status bar. */
@@ -185,10 +129,6 @@ public class ScreenUtils {
         return resId > 0 ? res.getDimensionPixelSize(resId) : 0;
     }
 
-    public static int getNavBarHeight(Context context) {
-        return getNavigationBarHeight(context);
-    }
-
     private static WindowInsets getInsets(Context context) {
         if (context instanceof Activity) {
             View decor = ((Activity) context).getWindow().getDecorView();
@@ -215,14 +155,6 @@ public class ScreenUtils {
     /** A screen of at least 600dp on its short side counts as a tablet. */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean isPad(Context context) {
-        return isTablet(context);
-    }
-
-    public static boolean isTabletLayout(Context context) {
-        return isTablet(context);
     }
 
     public static boolean isLargeScreen(Context context) {
@@ -271,10 +203,6 @@ public class ScreenUtils {
         }
     }
 
-    public static boolean isPackageInstalled(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -288,38 +216,13 @@ public class ScreenUtils {
         return info != null && info.versionName != null ? info.versionName : "";
     }
 
-    public static String getAppVersionName(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionCode : 0;
     }
 
-    public static int getAppVersionCode(Context context) {
-        return getVersionCode(context);
-    }
-
     public static boolean isDebug(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    public static boolean isDebugBuild(Context context) {
-        return isDebug(context);
-    }
-
-    /** Debuggable builds use the test databases and servers. */
-    public static boolean isTestMode(Context context) {
-        return isDebug(context);
-    }
-
-    public static boolean isTestEnvironment(Context context) {
-        return isDebug(context);
     }
 
     /** A value of the application's meta-data in the manifest, or "" when absent. */
@@ -335,10 +238,6 @@ public class ScreenUtils {
 
     public static String getChannel(Context context) {
         return getMetaData(context, "UMENG_CHANNEL");
-    }
-
-    public static String getChannelSuffix(Context context) {
-        return getChannel(context);
     }
 
     public static String getChannelName() {
@@ -408,17 +307,13 @@ public class ScreenUtils {
     }
 
     public static boolean isPrivacyAgreed(Context context) {
-        return app.analytics3.AppController.getOrCreateInstance().isPrivacyAgreed();
+        return app.analytics3.AppController.getApplication().isPrivacyAgreed();
     }
 
     /** The apps that can send a feedback mail. */
     public static List<ResolveInfo> getContactChannels(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         return context.getPackageManager().queryIntentActivities(intent, 0);
-    }
-
-    public static List<ResolveInfo> getSyncFolders(Context context) {
-        return getContactChannels(context);
     }
     /** A Huawei or Honor device, where the vendor services are used. */
     public static boolean isSpecialDevice() {

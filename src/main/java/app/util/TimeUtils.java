@@ -42,35 +42,6 @@ public class TimeUtils {
         return isFastClick(500);
     }
 
-    /** The guards of the create dialog, the layout change and the tab's scroll to top: isFastClick(). */
-    public static boolean isTodayShown() {
-        return isFastClick();
-    }
-
-    public static boolean isCreateDocShown() {
-        return isFastClick();
-    }
-
-    public static boolean isExpired() {
-        return isFastClick();
-    }
-
-    public static boolean isTimeLimited() {
-        return isFastClick();
-    }
-
-    public static boolean isRefreshNeeded() {
-        return isFastClick();
-    }
-
-    public static boolean isWithinInterval(long intervalMillis) {
-        return isFastClick(intervalMillis);
-    }
-
-    public static boolean isRecent(long intervalMillis) {
-        return isFastClick(intervalMillis);
-    }
-
     /** True when saveShownTime was last called today (the device's calendar day). */
     public static boolean isShownToday() {
         long shown = (Long) PrefsUtils.getDefaultValue(AppController.getAppContext(), "daily_dialog_shown_time", 0L);
@@ -98,18 +69,6 @@ public class TimeUtils {
         return days * DAY_MILLIS;
     }
 
-    public static long toMillis(int days) {
-        return daysToMillis(days);
-    }
-
-    public static long getIntervalMillis(int days) {
-        return daysToMillis(days);
-    }
-
-    public static long days(int days) {
-        return daysToMillis(days);
-    }
-
     /** True once the date, given as "yyyy-M-d", has come. */
     public static boolean isDateExpired(String date) {
         return !isBeforeDate(date);
@@ -128,10 +87,6 @@ public class TimeUtils {
         }
     }
 
-    public static String formatDate(String date, String languageCode) {
-        return formatExpireDate(date, languageCode);
-    }
-
     /** True while today is before the date, given as "yyyy-M-d". */
     public static boolean isBeforeDate(String date) {
         try {
@@ -147,10 +102,6 @@ public class TimeUtils {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException ignored) {
         }
-    }
-
-    public static void openBrowser(Context context, String url) {
-        openUrl(context, url);
     }
 
     /** True when the context's resources already use locale (and the language code is set). */
@@ -172,20 +123,8 @@ public class TimeUtils {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
-    public static void updateLocale(Context context, Locale locale) {
-        setLocale(context, locale);
-    }
-
     /** The taken or picked photo may be cropped: not on TCL devices, whose crop screen fails. */
     public static boolean canUsePhoto(Context context) {
         return !"TCL".equalsIgnoreCase(Build.MANUFACTURER);
-    }
-
-    public static boolean isStorageAvailable(Context context) {
-        return canUsePhoto(context);
-    }
-
-    public static boolean isCameraAvailable(Context context) {
-        return canUsePhoto(context);
     }
 }

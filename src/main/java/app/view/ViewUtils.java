@@ -33,7 +33,7 @@ public class ViewUtils {
         if (isVertical) {
             // The vertical span is at least 35dp, so an unmeasured view with height 0 still gets a
             // usable gradient.
-            float height = Math.max((float) tv.getHeight(), (float) DensityUtils.dp2px(tv.getContext(), 35.0f));
+            float height = Math.max((float) tv.getHeight(), (float) DensityUtils.dpToPx(tv.getContext(), 35.0f));
             linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, height,
                     colors, stops, Shader.TileMode.CLAMP);
         } else {

@@ -94,7 +94,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public final DiskCache getCache() {
         if (diskCache == null) {
-            String searchDir = FileUtils.getUserDir(AppController.getOrCreateInstance().getUsername()) + "search" + File.separator;
+            String searchDir = FileUtils.getUserDir(AppController.getApplication().getUsername()) + "search" + File.separator;
             diskCache = DiskCache.open(new File(searchDir));
         }
 
@@ -111,7 +111,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final List<String> readHistoryFile() {
         List<String> tags = new ArrayList<>();
-        File file = new File(FileUtils.getSearchHistoryFilePath());
+        File file = new File(FileUtils.getHistoryFilePath());
         if (file.exists()) {
             try {
                 byte[] bytes = FileUtils.readBytes(file);
@@ -147,7 +147,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
                 // migrate the old history file into the cache
                 tags = readHistoryFile();
                 saveSearchHistory(tags);
-                FileUtils.deleteFile(new File(FileUtils.getSearchHistoryFilePath()));
+                FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
             }
         } catch (Exception e) {
         }

@@ -124,7 +124,7 @@ public class LoginViewModel extends AndroidViewModel {
      */
     public void submitCaptcha(String imageResId, String token, String countyCode) {
         captchaService.register(imageResId, token, countyCode,
-                AppController.getOrCreateInstance().getLanguageCode(),
+                AppController.getApplication().getLanguageCode(),
                 "master-android",
                 AnalyticsReporter.getChannel(),
                 UsageTracker.getInstance().getChannelCode());
@@ -137,11 +137,11 @@ public class LoginViewModel extends AndroidViewModel {
     public void submitRegister(String imageResId, String token, String countyCode) {
 
         String channel = UsageTracker.getInstance().getChannel();
-        String deviceId = AppController.getOrCreateInstance().getAndroidId();
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String deviceId = AppController.getApplication().getAndroidId();
+        String languageCode = AppController.getApplication().getLanguageCode();
         String deviceModel = ScreenUtils.getDeviceModel(AppController.getApplication());
         String channelCode = String.valueOf(UsageTracker.getInstance().getChannelCode());
-        String appVersion = ScreenUtils.getAppVersion(AppController.getApplication());
+        String appVersion = ScreenUtils.getVersionName(AppController.getApplication());
 
         this.registerService.register(imageResId, token, countyCode, channel, deviceId, languageCode, deviceModel, channelCode, appVersion);
     }
@@ -267,9 +267,9 @@ public class LoginViewModel extends AndroidViewModel {
     public void verifyCode(String countyCode, String mobile) {
         //用户登录
 
-        String appVersion = ScreenUtils.getAppVersion(AppController.getApplication());
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
-        String deviceId = AppController.getOrCreateInstance().getAndroidId();
+        String appVersion = ScreenUtils.getVersionName(AppController.getApplication());
+        String languageCode = AppController.getApplication().getLanguageCode();
+        String deviceId = AppController.getApplication().getAndroidId();
 
         this.smsLogin.login(countyCode, mobile, appVersion, languageCode, deviceId);
 
@@ -283,23 +283,23 @@ public class LoginViewModel extends AndroidViewModel {
     }
 
     public void loginByWeibo(String countyCode) {
-        String deviceId = AppController.getOrCreateInstance().getAndroidId();
+        String deviceId = AppController.getApplication().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
-        String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
+        String deviceModel = ScreenUtils.getVersionName(AppController.getApplication());
         this.loginTracker.loginWithFacebook(countyCode, deviceId, "master-android", channel, deviceModel);
     }
 
     public void loginByWechat(String countyCode) {
-        String deviceId = AppController.getOrCreateInstance().getAndroidId();
+        String deviceId = AppController.getApplication().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
-        String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
+        String deviceModel = ScreenUtils.getVersionName(AppController.getApplication());
         this.weiboLogin.loginGoogle(countyCode, deviceId, "master-android", channel, deviceModel);
     }
 
     public void loginByQqAccount(String countyCode, String country) {
-        String deviceId = AppController.getOrCreateInstance().getAndroidId();
+        String deviceId = AppController.getApplication().getAndroidId();
         String channel = String.valueOf(UsageTracker.getInstance().getChannelCode());
-        String deviceModel = ScreenUtils.getAppVersion(AppController.getApplication());
+        String deviceModel = ScreenUtils.getVersionName(AppController.getApplication());
         this.qqLoginService.loginTwitter(countyCode, country, deviceId, "master-android", channel, deviceModel);
     }
 

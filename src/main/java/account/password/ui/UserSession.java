@@ -349,10 +349,10 @@ public class UserSession {
             userJson.setHash(lastSyncTime);
         }
 
-        String username = AppController.getOrCreateInstance().getUsername();
+        String username = AppController.getApplication().getUsername();
         String avatarPath = "";
         if (!username.isEmpty()) {
-            avatarPath = AppController.getOrCreateInstance().getAvatarPath();
+            avatarPath = AppController.getApplication().getAvatarPath();
         }
         // With no avatar data, the local avatar file is deleted and "avatar" points at the URL.
         // Otherwise the decoded image is saved at quality 100, but only when a username exists and
@@ -638,7 +638,7 @@ public class UserSession {
      * version_tip 1, and since 0 <= 55 it also gets the new-function tip.
      */
     public void checkVersionUpgrade(Context context) {
-        int newAppVersionCode = ScreenUtils.getAppVersionCode(context);
+        int newAppVersionCode = ScreenUtils.getVersionCode(context);
         int oldAppVersionCode = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "version", 0);
         if (oldAppVersionCode < newAppVersionCode)   //升级程序
         {
@@ -672,7 +672,7 @@ public class UserSession {
      */
     public void updateLoginState(Context context, int loginState, int loginType) {
         UserSession.loginState = loginState;
-        AppController.getOrCreateInstance().getAppViewModel().loginState.setValue(loginState == 1);
+        AppController.getApplication().getAppViewModel().loginState.setValue(loginState == 1);
         if (UserSession.loginState == 1) {
             PrefsUtils.putDefaultValue(context, "last_login_type", loginType);
             PrefsUtils.putDefaultValue(AppController.getApplication(), "last_login_time", System.currentTimeMillis());

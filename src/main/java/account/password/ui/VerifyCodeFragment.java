@@ -151,7 +151,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
         setProgressVisible(false);
         hideKeyboard();
         String channel = AnalyticsReporter.getChannel();
-        loginViewModel.loginByQq(phone, code, "", AppController.getOrCreateInstance().getLanguageCode(), channel, UsageTracker.getInstance().getChannelCode());
+        loginViewModel.loginByQq(phone, code, "", AppController.getApplication().getLanguageCode(), channel, UsageTracker.getInstance().getChannelCode());
         Analytics.trackEventPairNoContext("S_Signin", "S_Signin_Method", "phone_quick");
     }
 

@@ -152,7 +152,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
         // Read on attach and on every configuration change, so the sizes follow rotation.
         this.screenWidth = ScreenUtils.getScreenWidth(getContext());
         this.screenHeight = ScreenUtils.getScreenHeight(getContext());
-        ScreenUtils.measureScreen(getContext());
+        ScreenUtils.init(getContext());
     }
 
     public final void setupViews() {
@@ -163,7 +163,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
         Analytics.trackEventMap("page_aiupgrade_expose", extra);
 
         configureWindow();
-        applyLayoutSize(AppController.getOrCreateInstance().isPortrait());
+        applyLayoutSize(AppController.getApplication().isPortrait());
 
         this.binding.ivClose.setOnClickListener(this);
         this.binding.tvToRecharge.setOnClickListener(this);

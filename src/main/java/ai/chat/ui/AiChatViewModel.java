@@ -73,7 +73,7 @@ public class AiChatViewModel extends AndroidViewModel {
     public void showPointToast() {
         // The platform string, language code, channel code and config key together select the text
         // to load.
-        this.toastHelper.loadTextConfig("android", AppController.getOrCreateInstance().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), "ai_point_toast");
+        this.toastHelper.loadTextConfig("android", AppController.getApplication().getLanguageCode(), UsageTracker.getInstance().getChannelCode(), "ai_point_toast");
     }
 
     public void showFeedbackDialog() {

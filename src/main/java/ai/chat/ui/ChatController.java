@@ -708,7 +708,7 @@ public class ChatController {
             previousId = session.conversationId;
             session.closeSocket(false);
         }
-        String countryLanguage = AppController.getOrCreateInstance().getLanguageCode().toLowerCase();
+        String countryLanguage = AppController.getApplication().getLanguageCode().toLowerCase();
         session = new ChatSession(topic, text, ct, target, countryLanguage, refreshOnClose, trackConversation, previousId);
         session.connect();
         postTypeStatus(ct, refreshOnClose);

@@ -116,14 +116,14 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         Bitmap bitmap = BitmapUtils.decodeFile(path);
         if (bitmap != null) {
             PrefsUtils.putDefaultValue(requireContext(), "avatar_url", path);
-            AppController.getOrCreateInstance().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
+            AppController.getApplication().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
             // The width and height are read before the bitmap is recycled below, so the bitmap
             // must not be used after that call.
             profileVm.uploadAvatar(path, bitmap.getWidth(),
                     bitmap.getHeight(), REQUEST_WIDTH, REQUEST_HEIGHT);
             // The avatar is copied to the per-user avatar path only when a username is set.
-            if (!TextUtils.isEmpty(AppController.getOrCreateInstance().getUsername())) {
-                FileUtils.copyFile(path, AppController.getOrCreateInstance().getAvatarPath());
+            if (!TextUtils.isEmpty(AppController.getApplication().getUsername())) {
+                FileUtils.copyFile(path, AppController.getApplication().getAvatarPath());
             }
             bitmap.recycle();
         }
@@ -132,7 +132,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
 
     public final void refreshUserInfo(FileInfo userInfo) {
         // The header image is reloaded even when userInfo is null.
-        AppController.getOrCreateInstance().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
+        AppController.getApplication().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
         if (userInfo == null) {
             return;
         }
@@ -258,11 +258,11 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             // On failure, the local avatar copy is deleted and the cached avatar is refreshed, so
             // the header does not keep showing an image the server rejected.
             if (!result.isSuccess()) {
-                File avarFile = new File(AppController.getOrCreateInstance().getAvatarPath());
+                File avarFile = new File(AppController.getApplication().getAvatarPath());
                 if (avarFile.exists()) {
                     avarFile.delete();
                 }
-                AppController.getOrCreateInstance().cacheAvatar();
+                AppController.getApplication().cacheAvatar();
                 // A blank or whitespace-only server message falls back to the generic failure
                 // text.
                 final String tip = TextUtil.isEmptyOrSpace(result.getText()) ? AppController.getLocalizedString(R.string.tip_update_head_fail) : result.getText();
@@ -410,7 +410,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 // A failed result is ignored here and produces no message.
                 if (isSuccess.success) {
                     UserSession.getInstance().onLoginSuccess(requireContext());
-                    AppController.getOrCreateInstance().markDelayedInit();
+                    AppController.getApplication().markDelayedInit();
                     getParentFragmentManager().popBackStack();
                 }
             }
@@ -537,7 +537,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         getPresenter().avatarChanged.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                AppController.getOrCreateInstance().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
+                AppController.getApplication().loadHeadImage(binding.mineAvatarImage, binding.mineAvatarText);
             }
         });
     }

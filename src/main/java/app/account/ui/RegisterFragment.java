@@ -87,7 +87,7 @@ public class RegisterFragment  extends BaseFragment2 implements View.OnClickList
         // For Japanese, tip_had_read_and_agree is a format string whose placeholder takes "terms
         // and privacy". Link positions are then found by searching the formatted text, not by
         // adding up lengths.
-        if (AppController.getOrCreateInstance().getLanguageCode().equals(Language.JP.getCode())){
+        if (AppController.getApplication().getLanguageCode().equals(Language.JP.getCode())){
             String tempStr = str2 + str3 + str4;
             String allStr = String.format(str1,tempStr);
             spannableStringBuilder = new SpannableStringBuilder(allStr);

@@ -38,7 +38,7 @@ public class AudioRecognizer {
     public AiService service = ServiceFactory.createService(AiService.class);
 
     public AudioRecognizer(){
-        deviceId = AppController.getOrCreateInstance().getAndroidId();
+        deviceId = AppController.getApplication().getAndroidId();
     }
 
     public void reset(){

@@ -323,7 +323,7 @@ public class AiRouter {
      * run in order and the first matching type wins.
      */
     public static void routeAiPath(Activity activity, String route) {
-        if (TimeUtils.isWithinInterval(1000)) {
+        if (TimeUtils.isFastClick(1000)) {
             return;
         }
 

@@ -141,7 +141,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 			// A transparent filter leaves the icons as drawn. While disabled, every icon is tinted
 			// the same grey.
 			holder.icon.setColorFilter(listEnabled ? Color.TRANSPARENT : Color.parseColor("#bababa"));
-			holder.background.setBackgroundResource(ThemeColors.isDarkMode() ? R.drawable.selector_page_layout_dark2 : R.drawable.selector_page_layout);
+			holder.background.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.selector_page_layout_dark2 : R.drawable.selector_page_layout);
 			holder.background.setSelected(holder.getLayoutPosition() == selectedIndex);
 			// Binding the selected item also publishes its icon through setMenuHeight, so the
 			// parent row shows the same connector.
@@ -224,7 +224,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 		}
 
 		DiagramPage page = mindDocument.getEditor().getActiveMap();
-		MindShape mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
+		MindShape mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
 		if (mindMap == null) {
 			return;
 		}
@@ -270,7 +270,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 			connectorIcons.clear();
 		}
 
-		if (ThemeColors.isDarkMode()) {
+		if (ThemeColors.isDarkModeActive()) {
 			connectorIcons.add(R.drawable.vector_connector_line_dark);
 			connectorIcons.add(R.drawable.vector_connector_arc_dark);
 			connectorIcons.add(R.drawable.vector_connector_curve_dark);

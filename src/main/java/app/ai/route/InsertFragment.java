@@ -347,7 +347,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                     todoLimitFlag = 1;
                     calendarLimitFlag = 1;
                     generalLimitFlag = 1;
-                    Topic topic = shape.getTopic();
+                    Topic topic = shape.asTopic();
                     if (topic != null) {
                         if (topic.getLinkedShape() == null) {
                             if (topic.getProperties().isRestricted()) {
@@ -603,7 +603,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         // Any non-zero remaining count allows drawing. At 0 without a subscription,
         // updateStylusLimit shows the upgrade dialog instead.
         if (sub != 0 || ((Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "stylus_recog_limit", 0)) != 0) {
-            graffitiLauncher.a(path);
+            graffitiLauncher.launch(path);
         } else {
             updateStylusLimit(0, "Edit_Graffiti");
         }
@@ -767,7 +767,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
      * Launchers are registered as field initializers because registration must happen before the
      * fragment is created.
      */
-    private c < String > graffitiLauncher = registerForActivityResult(new GraffitiContract(),
+    private ActivityResultLauncher < String > graffitiLauncher = registerForActivityResult(new GraffitiContract(),
             new ActivityResultCallback<Intent>() {
     @Override
         public void onActivityResult(Intent o) {
@@ -779,7 +779,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     });
 
-    private c < Uri > photoLauncher = registerForActivityResult( new PickImageContract(),
+    private ActivityResultLauncher < Uri > photoLauncher = registerForActivityResult( new PickImageContract(),
             new ActivityResultCallback<Uri>() {
     // An empty pick result stops here; otherwise the picked image goes straight to cropping, and a
     // missing crop activity only shows a tip.
@@ -789,7 +789,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                 return;
             }
             try {
-                cropLauncher.a(o);
+                cropLauncher.launch(o);
             } catch (ActivityNotFoundException e) {
                 showTitle(AppController.getLocalizedString(R.string.tip_photo_not_use));
             }
@@ -797,7 +797,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     });
 
-    public c < Uri > cropLauncher = registerForActivityResult( new CropImageContract(), new ActivityResultCallback<Uri>() {
+    public ActivityResultLauncher < Uri > cropLauncher = registerForActivityResult( new CropImageContract(), new ActivityResultCallback<Uri>() {
     @Override
         public void onActivityResult(Uri o) {
             // The crop contract yields null when cropping is cancelled
@@ -814,7 +814,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
     });
 
-    private c < Uri > pdfLauncher = registerForActivityResult( new PickFileContract(), new ActivityResultCallback<Uri>() {
+    private ActivityResultLauncher < Uri > pdfLauncher = registerForActivityResult( new PickFileContract(), new ActivityResultCallback<Uri>() {
     @Override
         public void onActivityResult(Uri o) {
             if (o != null) {
@@ -845,7 +845,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     private void openCamera() {
         try {
             // The input is null because PickImageContract ignores it.
-            photoLauncher.a(null);
+            photoLauncher.launch(null);
         } catch (ActivityNotFoundException e) {
             showTitle(AppController.getLocalizedString(R.string.tip_photo_not_use));
         }
@@ -853,7 +853,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
 
     private void openPdfPicker() {
         try {
-            pdfLauncher.a(null);
+            pdfLauncher.launch(null);
         } catch (ActivityNotFoundException e) {
             showTitle(AppController.getLocalizedString(R.string.tip_photo_not_use));
         }

@@ -119,7 +119,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                         // When this check passes the shot goes to the cropper after 100 ms. When
                         // it fails, cropping is skipped: the shot is copied to a new timestamped
                         // file in the pictures directory and sent straight to compression.
-                        if (TimeUtils.isStorageAvailable(requireContext())) {
+                        if (TimeUtils.canUsePhoto(requireContext())) {
                             runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -130,7 +130,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                             //复制到指定路径
                             File tempFile = new File(FileUtils.getPicturesDir(),
                                     System.currentTimeMillis() + getString(R.string.png));
-                            FileUtils.copyFile(FileUtils.copyUriToTemp(getContext(), cameraUri, true), tempFile.getAbsolutePath());
+                            FileUtils.copyFile(FileUtils.getPathFromUri(getContext(), cameraUri, true), tempFile.getAbsolutePath());
                             photoUri = Uri.fromFile(tempFile);
                             checkCompression();
                         }
@@ -206,7 +206,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                 ThreadPools.getWorkerPool().submit(new Runnable() {
                     @Override
                     public void run() {
-                        BitmapUtils.compressPicture(picturePath);
+                        BitmapUtils.compressImage(picturePath);
                         viewModel.postTitle(picturePath);
                     }
                 });
@@ -234,7 +234,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                             @Override
                             public void run() {
                                 if (path != null) {
-                                    BitmapUtils.compressPicture(path);
+                                    BitmapUtils.compressImage(path);
                                 }
                                 viewModel.postTitle(path);
                             }
@@ -255,7 +255,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                                     // An original is still shrunk when it is larger than 5 * 1024
                                     // * 1024 = 5,242,880 bytes.
                                     if (FileUtils.getFileSize(new File(path)) > 5 * 1024 * 1024L) {
-                                        BitmapUtils.compressLargePicture(path);
+                                        BitmapUtils.compressLargeImage(path);
                                     }
                                 }
                                 viewModel.postTitle(path);
@@ -352,7 +352,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{keyWord, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID},
                         null, null, MediaStore.Images.Media.DATE_ADDED);
-                String saveDir = FileUtils.getAppPicturesDir();
+                String saveDir = FileUtils.getPicturesDir();
                 if (cursor == null)
                     return;
                 //清理无效图片
@@ -599,7 +599,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 List<ResolveInfo> resolveInfos = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfos.size() != 0) {
-                    launchCrop(FileUtils.getFileUri(getContext(), file));
+                    launchCrop(FileUtils.getUriForFile(getContext(), file));
                 } else {
                     File tempFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                     FileUtils.copyFile(item.getPath(), tempFile.getAbsolutePath());
@@ -690,7 +690,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
     public final void launchCamera() {
         errorMessage = "";
         try {
-            if (!TimeUtils.isStorageAvailable(requireContext())) {
+            if (!TimeUtils.canUsePhoto(requireContext())) {
                 ToastUtils.showToast(getContext(), AppController.getLocalizedString(R.string.tip_photo_not_use), false);
                 return;
             }
@@ -706,7 +706,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            cameraUri = FileUtils.getFileUri(getContext(), cameraFile);
+            cameraUri = FileUtils.getUriForFile(getContext(), cameraFile);
             cameraLauncher.launch(cameraUri);
         } catch (ActivityNotFoundException e) {
             errorMessage = AppController.getLocalizedString(R.string.tip_photo_not_use);
@@ -732,7 +732,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             }
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                cropUri = FileUtils.getFileUri(getContext(), outputFile);
+                cropUri = FileUtils.getUriForFile(getContext(), outputFile);
             } else {
                 cropUri = Uri.fromFile(outputFile);
             }

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.analytics3.AppController;
 import app.icons.ThemeManager;
-import app.lifecycle.LiveDataObserver;
+import androidx.lifecycle.Observer;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
@@ -26,8 +26,7 @@ import app.mindmap.layout.MapLayout;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.rx.core.RxObserver;
-import app.rx.disposables.RxDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.theme.ThemeColors;
 import app.ui.binding.PageLayoutFragmentBinding;
 import app.util.TimeUtils;
@@ -83,11 +82,11 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = PageLayoutFragmentBinding.inflate(inflater, container, false);
-        binding.backIcon.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
         adapter = new LayoutAdapter();
-        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerviewLayout.setAdapter(adapter);
         layoutManager = new GridLayoutManager(requireContext(), spanCount);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerviewLayout.setLayoutManager(layoutManager);
         return binding.getRoot();
     }
 
@@ -129,7 +128,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
         }
         if (adapter == null) {
             adapter = new LayoutAdapter();
-            binding.recyclerView.setAdapter(adapter);
+            binding.recyclerviewLayout.setAdapter(adapter);
         }
         selectedIndex = tempSlot;
         adapter.notifyDataSetChanged();
@@ -138,7 +137,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
         // list nothing is reported.
         int adjustedIndex = selectedIndex <= -1 ? 0 : selectedIndex;
         if (layoutPositions.size() > adjustedIndex) {
-            menuViewModel.setMenuWidth(layoutPositions.get(selectedIndex > -1 ? selectedIndex : 0));
+            canvasViewModel.setMenuWidth(layoutPositions.get(selectedIndex > -1 ? selectedIndex : 0));
         }
     }
 
@@ -150,43 +149,43 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
     @Override
     public void initData() {
         super.initData();
-        styleViewModel.getThemeLive().observe(getViewLifecycleOwner(), new LiveDataObserver<DiagramShape>() {
+        menuViewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape docLayoutType) {
                 refreshLayouts(docLayoutType);
             }
         });
 
-        styleViewModel.getZoomLevelLive().observe(getViewLifecycleOwner(), new LiveDataObserver<Integer>() {
+        menuViewModel.getZoomLevelLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
 
             }
         });
-        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new LiveDataObserver<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
             public void onChanged(MenuViewModel.MenuEvent menuEvent) {
                 int menuTag = menuEvent.getMenuPosition();
                 // The title row is toggled only for menu positions 1 and 6. It is shown when a
                 // shape type is set (greater than -1).
                 if (menuTag == 1 || menuTag == 6) {
-                    binding.titleConstraint.setVisibility(menuEvent.getShapeType() > -1 ? View.VISIBLE : View.GONE);
+                    binding.constraintTitle.setVisibility(menuEvent.getShapeType() > -1 ? View.VISIBLE : View.GONE);
                 }
             }
         });
-        styleViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new LiveDataObserver<Boolean>() {
+        menuViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean darkMode) {
-                binding.backIcon.setColorFilter(AppController
+                binding.ivBack.setColorFilter(AppController
                         .getColorCompat(darkMode ?
                                 R.color.fill_color_f4f7fc :
                                 R.color.fill_color_333333));
-                binding.titleText.setTextColor(AppController
+                binding.tvTitle.setTextColor(AppController
                         .getColorCompat(darkMode ?
                                 R.color.fill_color_eef0f2 :
                                 R.color.fill_color_000000));
 
-                binding.dividerLine.setBackgroundColor(AppController
+                binding.viewLine.setBackgroundColor(AppController
                         .getColorCompat(darkMode ? R.color.fill_color_14ffffff :
                                 R.color.fill_color_f0f0f0));
 
@@ -203,7 +202,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                 refreshLayouts(currentShape);
             }
         });
-        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new LiveDataObserver<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
             public void onChanged(MenuViewModel.MenuEvent menuEvent) {
                 int menuTag = menuEvent.getMenuPosition();
@@ -248,18 +247,18 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
 
         // A shape-type change rebuilds the grid for that shape.
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_shape_type_change", DiagramShape.class)
-                .observe(getViewLifecycleOwner(), new LiveDataObserver<DiagramShape>() {
+                .observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
                     @Override
                     public void onChanged(DiagramShape documentLayoutType) {
                         updateLayout(documentLayoutType);
                     }
                 });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_layout_change", Integer.class)
-                .observe(getViewLifecycleOwner(), new LiveDataObserver<Integer>() {
+                .observe(getViewLifecycleOwner(), new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer layoutType) {
-                        // Layout changes from the bus are only forwarded into styleViewModel here.
-                        styleViewModel.getLayoutChangeLive().setValue(layoutType);
+                        // Layout changes from the bus are only forwarded into menuViewModel here.
+                        menuViewModel.getLayoutChangeLive().setValue(layoutType);
                     }
                 });
     }
@@ -267,8 +266,8 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        if (v.getId() == binding.backIcon.getId()) {
-            menuViewModel.goBack();
+        if (v.getId() == binding.ivBack.getId()) {
+            canvasViewModel.goBack();
         }
         // Every click is tracked, not only the back icon.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -294,7 +293,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                 // Only a resumed fragment reports the selected icon, so binds made while hidden
                 // leave the menu untouched.
                 if (isResumed()) {
-                    menuViewModel.setMenuWidth(layoutPositions.get(holder.getLayoutPosition()));
+                    canvasViewModel.setMenuWidth(layoutPositions.get(holder.getLayoutPosition()));
                 }
             }
             holder.background.setBackgroundResource(ThemeColors.isDarkModeActive()
@@ -333,7 +332,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                 holder.background.setSelected(selected);
                 if (selected) {
                     if (isResumed()) {
-                        menuViewModel.setMenuWidth(layoutPositions.get(holder.getLayoutPosition()));
+                        canvasViewModel.setMenuWidth(layoutPositions.get(holder.getLayoutPosition()));
                     }
                 }
             }
@@ -363,7 +362,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                         if (heldPosition != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null && !TimeUtils.isFastClick()) {
                             mindDocument.getEditor()
                                     .changeLayout(layoutModes.get(heldPosition), AppController.getLocalizedString(R.string.map_layout))
-                                    .subscribe(new RxObserver() {
+                                    .subscribe(new io.reactivex.rxjava3.core.Observer() {
                                         @Override
                                         public void onNext(Object o) {
                                             // The emitted item is the changed shape, so the grid
@@ -374,7 +373,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                                         }
 
                                         @Override
-                                        public void onSubscribe(RxDisposable rxDisposable) {
+                                        public void onSubscribe(Disposable rxDisposable) {
 
                                         }
 

@@ -101,7 +101,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                 // Falls back to the main topic when no shape is selected or the shape is not a
                 // topic.
                 if (diagramShape == null || diagramShape.asListener() == null) {
-                    topic = page.getMainTopic();
+                    topic = page.getRootTopic();
                 } else {
                     topic = diagramShape.asListener();
                 }
@@ -125,7 +125,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                     int currentSelected = -1;
                     // Exact float comparison works because the table holds exact values. A width
                     // not in the table leaves currentSelected at -1.
-                    float currentWidth = topic.getLineFormat().getWidth();
+                    float currentWidth = topic.getLineStyle().getWeight();
                     for (int i = 0; i < lineWidths.length; i++) {
                         if (lineWidths[i] == currentWidth) {
                             currentSelected = i;

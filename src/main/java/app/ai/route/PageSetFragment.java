@@ -58,7 +58,7 @@ public class PageSetFragment extends BaseFragment2 {
         // be filled first.
         setupFragments();
         setupTabs();
-        return mBinding.getRootLayout();
+        return mBinding.getRootView();
     }
 
     public class PageSetAdapter extends androidx.fragment.app.FragmentPagerAdapter {

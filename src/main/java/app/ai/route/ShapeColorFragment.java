@@ -57,42 +57,42 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = ColorFragmentBinding.inflate(inflater, container, false);
-        binding.backIcon.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
 
         // The recent-color grid uses 8 columns. The preset and shade grids use 9, which matches
         // the width / 9 sizing in their setWidth methods.
         shapeAdapter = new PageColorAdapter(null);
         shapeAdapter.setListener(this::onStandardColorSelected);
-        binding.recentColorList.setAdapter(shapeAdapter);
-        binding.recentColorList.setLayoutManager(new GridLayoutManager(requireContext(), 8));
-        binding.recentColorList.setHasFixedSize(true);
-        binding.recentColorList.setNestedScrollingEnabled(false);
+        binding.recyclerRecentColor.setAdapter(shapeAdapter);
+        binding.recyclerRecentColor.setLayoutManager(new GridLayoutManager(requireContext(), 8));
+        binding.recyclerRecentColor.setHasFixedSize(true);
+        binding.recyclerRecentColor.setNestedScrollingEnabled(false);
 
         presetAdapter = new PresetColorAdapter(null);
         presetAdapter.setOnColorSelectListener(this::onFillColorSelected);
-        binding.fixedColorList.setAdapter(presetAdapter);
-        binding.fixedColorList.setLayoutManager(new GridLayoutManager(requireContext(), 9));
-        binding.fixedColorList.setHasFixedSize(true);
-        binding.fixedColorList.setNestedScrollingEnabled(false);
+        binding.recyclerFixedColor.setAdapter(presetAdapter);
+        binding.recyclerFixedColor.setLayoutManager(new GridLayoutManager(requireContext(), 9));
+        binding.recyclerFixedColor.setHasFixedSize(true);
+        binding.recyclerFixedColor.setNestedScrollingEnabled(false);
 
         shadeAdapter = new ShadeColorAdapter();
         shadeAdapter.setOnColorSelectListener(this::onShadeColorSelected);
-        binding.dynamicColorList.setAdapter(shadeAdapter);
-        binding.dynamicColorList.setLayoutManager(new GridLayoutManager(requireContext(), 9));
-        binding.dynamicColorList.setHasFixedSize(true);
-        binding.dynamicColorList.setNestedScrollingEnabled(false);
+        binding.recyclerDynamicColor.setAdapter(shadeAdapter);
+        binding.recyclerDynamicColor.setLayoutManager(new GridLayoutManager(requireContext(), 9));
+        binding.recyclerDynamicColor.setHasFixedSize(true);
+        binding.recyclerDynamicColor.setNestedScrollingEnabled(false);
 
-        recentAdapter = new TopicColorAdapter(binding.themeColorList);
+        recentAdapter = new TopicColorAdapter(binding.recyclerThemeColor);
         recentAdapter.setColorListener(this::onLineColorSelected);
-        binding.themeColorList.setAdapter(recentAdapter);
-        binding.themeColorList.setLayoutManager(new LinearLayoutManager(requireContext()));
-        binding.themeColorList.setHasFixedSize(true);
-        binding.themeColorList.setNestedScrollingEnabled(false);
+        binding.recyclerThemeColor.setAdapter(recentAdapter);
+        binding.recyclerThemeColor.setLayoutManager(new LinearLayoutManager(requireContext()));
+        binding.recyclerThemeColor.setHasFixedSize(true);
+        binding.recyclerThemeColor.setNestedScrollingEnabled(false);
 
         // Moving the picker only regenerates the nine shade swatches around the picked color. It
         // does not apply a color by itself.
-        binding.colorPicker.setOrientation(ColorPickerView2.Orientation.HORIZONTAL);
-        binding.colorPicker.setOnColorPickerChangeListener(new ColorPickerView2.OnColorPickerChangeListener() {
+        binding.pickerBackgroundColor.setOrientation(ColorPickerView2.Orientation.HORIZONTAL);
+        binding.pickerBackgroundColor.setOnColorPickerChangeListener(new ColorPickerView2.OnColorPickerChangeListener() {
             @Override
             public void onColorChanged(ColorPickerView2 colorPicker, int color) {
                 shadeAdapter.setBaseColor(color);
@@ -114,27 +114,27 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
                         selectedType = selection.getShapeType();
                         // The color grids are hidden for the page background (-1) and shown for
                         // every shape or text type.
-                        binding.colorLayout.setVisibility(selectedType > -1 ? View.VISIBLE : View.GONE);
+                        binding.constraintColor.setVisibility(selectedType > -1 ? View.VISIBLE : View.GONE);
                         int type = selection.shapeType;
                         // Types 5 and 7 share the fill recent list, and 6 and 8 share the line
                         // list. Any other type falls back to the page background list.
                         if (type == 5) {
-                            binding.titleText.setText(R.string.shape_fill_color);
+                            binding.tvColor.setText(R.string.shape_fill_color);
                             colorKey = "doc_recent_shape_bg_color";
                         } else if (type == 6) {
-                            binding.titleText.setText(R.string.shape_line_color);
+                            binding.tvColor.setText(R.string.shape_line_color);
                             colorKey = "doc_recent_shape_line_color";
                         } else if (type == 7) {
-                            binding.titleText.setText(R.string.shape_fill_color);
+                            binding.tvColor.setText(R.string.shape_fill_color);
                             colorKey = "doc_recent_shape_bg_color";
                         } else if (type == 8) {
-                            binding.titleText.setText(R.string.shape_line_color);
+                            binding.tvColor.setText(R.string.shape_line_color);
                             colorKey = "doc_recent_shape_line_color";
                         } else if (type == 9) {
-                            binding.titleText.setText(R.string.shape_text_color);
+                            binding.tvColor.setText(R.string.shape_text_color);
                             colorKey = "doc_recent_text_color";
                         } else if (type == 10) {
-                            binding.titleText.setText(R.string.shape_text_background);
+                            binding.tvColor.setText(R.string.shape_text_background);
                             colorKey = "doc_recent_text_bg_color";
                         } else {
                             // page bg
@@ -156,10 +156,10 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         editorViewModel.getDarkMode().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean darkModel) {
-                binding.headerText.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_ffffff : R.color.fill_color_000000));
-                binding.backIcon.setColorFilter(AppController.getColorCompat(darkModel ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
-                binding.titleText.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
-                binding.divider.setBackgroundColor(AppController.getColorCompat(darkModel ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
+                binding.tvTitle.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+                binding.ivBack.setColorFilter(AppController.getColorCompat(darkModel ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
+                binding.tvColor.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
+                binding.viewLine.setBackgroundColor(AppController.getColorCompat(darkModel ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
 
                 // One check covers all three adapters because onCreateView creates them together.
                 // It guards against a dark-mode value arriving before the view exists.
@@ -259,7 +259,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         }
         // Runs for every type, so the recent grid always ends up reattached with the applied color
         // selected.
-        binding.recentColorList.setAdapter(shapeAdapter);
+        binding.recyclerRecentColor.setAdapter(shapeAdapter);
         shapeAdapter.selectColor(color);
     }
 
@@ -357,7 +357,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     @SensorsDataInstrumented
     public void onClick(View view) {
         // The tracking call below runs for every click, not only for the back icon.
-        if (view.getId() == binding.backIcon.getId()) {
+        if (view.getId() == binding.ivBack.getId()) {
             canvasViewModel.closePanel();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -394,7 +394,7 @@ public class ShapeNumberFragment extends BaseFragment2 {
     @Override
     public void initData() {
         super.initData();
-        levelViewModel.getShapeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        levelViewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape listener) {
                 // Updates arriving before the adapters exist or without a topic are dropped, and

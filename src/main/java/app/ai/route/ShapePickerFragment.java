@@ -419,7 +419,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public boolean onFailure(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
         }
     }

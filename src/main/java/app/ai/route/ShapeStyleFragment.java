@@ -65,7 +65,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 			public void onChanged(Boolean visible) {
 				// The visibility flag is ignored unless theme switching is enabled. In that case
 				// darkMode keeps its previous value and the colors are not repainted.
-				if (!ThemeColors.isThemeSwitchEnabled()) {
+				if (!ThemeColors.isDarkModeEnabled()) {
 					return;
 				}
 				darkMode = visible;
@@ -266,7 +266,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		}
 
 		DiagramPage page = mindDocument.getEditor().getActiveMap();
-		MindShape mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
+		MindShape mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
 		if (mindMap == null) {
 			return;
 		}
@@ -281,7 +281,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		// The order must match the connector indices and the list in
 		// ConnectorStyleFragment.buildIcons.
 		List<Integer> connectorIcons = new ArrayList<>();
-		if (ThemeColors.isDarkMode()) {
+		if (ThemeColors.isDarkModeActive()) {
 			connectorIcons.add(R.drawable.vector_connector_line_dark);
 			connectorIcons.add(R.drawable.vector_connector_arc_dark);
 			connectorIcons.add(R.drawable.vector_connector_curve_dark);
@@ -319,16 +319,16 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 
 		DiagramPage page = mindDocument.getEditor().getActiveMap();
 		// The same root-topic fallback as updateConnectorIcons.
-		ShapeNode mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
+		ShapeNode mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
 		if (mindMap == null) {
 			return;
 		}
 
-		EDColor fillColor = mindMap.getFillStyle().getColor();
+		EDColor fillColor = mindMap.getFillStyle().getFirstColor();
 		// A topic without a fill color shows white.
 		setFillColor(fillColor != null ? fillColor.getArgb() : Color.WHITE);
 
-		EDColor lineColor = mindMap.getLineStyle().getFill().getColor();
+		EDColor lineColor = mindMap.getLineStyle().getFill().getFirstColor();
 		setLineColor(lineColor != null ? lineColor.getArgb() : Color.WHITE);
 		// The connector and line-style icons are refreshed from the same shape, so every row of
 		// the panel reflects one selection.
@@ -343,7 +343,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		}
 
 		DiagramPage page = mindDocument.getEditor().getActiveMap();
-		ShapeElement mindMap = shape == null || shape.getTopic() == null ? page.getRootTopic() : shape.getTopic();//主题
+		ShapeElement mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
 		if (mindMap == null) {
 			return;
 		}

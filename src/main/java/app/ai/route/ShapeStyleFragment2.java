@@ -107,7 +107,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             public void onChanged(Integer integer) {
                 BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
-                    DiagramShape sh = PageManager.getCurrentPage().getEditor().getActiveShape();
+                    DiagramShape sh = PageManager.getCurrentPage().getEditor().getSelectedShape();
                     if (sh == null) {
                         return;
                     }
@@ -122,12 +122,12 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             @Override
             public void onChanged(Integer integer) {
                 BackgroundController currentPage = PageManager.getCurrentPage();
-                if (currentPage == null || currentPage.getEditor().getMap() == null) {
+                if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
                     return;
                 }
-                ActionManager.startActionSession(currentPage.getEditor().getMap(), 6);
+                ActionManager.startActionSession(currentPage.getEditor().getActiveMap(), 6);
                 ActionManager.notifyProgress(2, 8192);
-                ActionManager.notifyShapeChanged(currentPage.getEditor().getActiveNode(), 2);
+                ActionManager.notifyShapeChanged(currentPage.getEditor().getCurrentTopic(), 2);
 
                 applyLineWidth(integer, true);
                 ActionManager.release();
@@ -191,7 +191,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         binding.viewLine2.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         binding.viewLine3.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         // Re-publishes the active shape so its observers repaint with the new theme.
-        presenter.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getActiveShape());
+        presenter.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
     }
 
     @Override
@@ -281,9 +281,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
                 if (currentPage == null) {
                     return;
                 }
-                ActionManager.startActionSession(currentPage.getEditor().getMap(), 6);
+                ActionManager.startActionSession(currentPage.getEditor().getActiveMap(), 6);
                 ActionManager.notifyProgress(2, 8192);
-                ActionManager.notifyShapeChanged(currentPage.getEditor().getActiveNode(), 2);
+                ActionManager.notifyShapeChanged(currentPage.getEditor().getCurrentTopic(), 2);
             }
 
             @Override
@@ -317,10 +317,10 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      */
     public final void pasteStyle() {
         BackgroundController currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getMap() == null) {
+        if (currentPage == null || currentPage.getEditor().getActiveMap() == null) {
             return;
         }
-        DiagramShape sourceShape = currentPage.getEditor().getActiveShape();
+        DiagramShape sourceShape = currentPage.getEditor().getSelectedShape();
         if (!MenuFilters.canApply(sourceShape)) {
             return;
         }
@@ -348,13 +348,13 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
      */
     public final void updateTopic(DiagramShape topic) {
         BackgroundController currentPage = PageManager.getCurrentPage();
-        if (topic == null || currentPage == null || currentPage.getEditor().getMap() == null) {
+        if (topic == null || currentPage == null || currentPage.getEditor().getActiveMap() == null) {
             return;
         }
 
         updateShapeImages(topic);
 
-        EDColor sc = topic.getFillStyle().getColor();
+        EDColor sc = topic.getFillStyle().getFirstColor();
         setLineColorCard((sc != null) ? sc.getArgb() : Color.WHITE);
 
         EDColor tc = topic.getLineStyle().getLine().getColor();
@@ -437,7 +437,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
                 }
                 break;
             default:
-                if (LayoutConstants.isFishMode(currentPage.getEditor().getMap().getLayoutMode()) && topic.isMainIdea()) {
+                if (LayoutConstants.isFishMode(currentPage.getEditor().getActiveMap().getLayoutMode()) && topic.isMainIdea()) {
                     for (int i = 1; i <= 10; i++) {
                         paths.add("shape/fish/fish" + i + ".png");
                     }
@@ -487,7 +487,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (currentPage == null) {
             return;
         }
-        DiagramShape shape = currentPage.getEditor().getActiveShape();
+        DiagramShape shape = currentPage.getEditor().getSelectedShape();
         if (shape == null) {
             return;
         }
@@ -513,18 +513,18 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (currentPage == null) {
             return;
         }
-        Topic sh = currentPage.getEditor().getActiveNode();
+        Topic sh = currentPage.getEditor().getCurrentTopic();
         if (sh == null) {
             return;
         }
-        ActionManager.startActionSession(currentPage.getEditor().getMap(), 6);
+        ActionManager.startActionSession(currentPage.getEditor().getActiveMap(), 6);
         ActionManager.notifyProgress(2, 8192);
-        ActionManager.notifyShapeChanged(currentPage.getEditor().getActiveNode(), 2);
+        ActionManager.notifyShapeChanged(currentPage.getEditor().getCurrentTopic(), 2);
 
         sh.resizeWidth(delta);
 
         if (relayout) {
-            MapLayoutHelper.relayoutMap(currentPage.getEditor().getMap());
+            MapLayoutHelper.relayoutMap(currentPage.getEditor().getActiveMap());
             currentPage.getEditor().refreshView();
         }
         ActionManager.release();
@@ -541,7 +541,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         int width = 0;
         if (sh == null) {
             if (PageManager.getCurrentPage() != null) {
-                ShapeNode node = PageManager.getCurrentPage().getEditor().getActiveNode();
+                ShapeNode node = PageManager.getCurrentPage().getEditor().getCurrentTopic();
                 width = (node != null) ? (int)node.getWidth3() : 0;
             }
         } else {
@@ -562,14 +562,14 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (currentPage == null) {
             return -1;
         }
-        Topic sh = currentPage.getEditor().getActiveNode();
+        Topic sh = currentPage.getEditor().getCurrentTopic();
         if (sh != null) {
             sh.resizeWidth((int) (progress - sh.getWidth3()));
         }
 
         // Relayout and repaint still run when there is no active node.
         if (relayout) {
-            MapLayoutHelper.relayoutMap(currentPage.getEditor().getMap());
+            MapLayoutHelper.relayoutMap(currentPage.getEditor().getActiveMap());
             currentPage.getEditor().refreshView();
         }
         currentPage.getEditor().repaint();

@@ -88,9 +88,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
 
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         // The default style's size is the reference. The loop below copies that size onto every
         // run style, so text with mixed sizes ends up at one size after a single click.
         CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
@@ -103,7 +103,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // The undo command is added before any style field changes. The same value, 16, goes to
         // the command and to addFlags. Keep the two in step if either changes.
         ChildSelectCommand command = new ChildSelectCommand(vector, 16, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
         textRenderer.getTextStyle().addFlags(16);
@@ -129,9 +129,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
 
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
         // At 6 or below the method returns before the undo command is added, so no undo entry
         // exists for a click that changes nothing.
@@ -140,7 +140,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
         ChildSelectCommand command = new ChildSelectCommand(vector, 16, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
         textRenderer.getTextStyle().addFlags(16);
@@ -164,15 +164,15 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
         // 记录操作
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
         ChildSelectCommand command = new ChildSelectCommand(vector, 64, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         textRenderer.getTextStyle().addFlags(64);
         CharStyle charStyle = textRenderer.getTextStyle().getCharFormat();
         // The new state is the inverse of the text style's char format, not of any run. Every run
@@ -204,15 +204,15 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
         // 记录操作
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
         ChildSelectCommand command = new ChildSelectCommand(vector, 128, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         textRenderer.getTextStyle().addFlags(128);
         CharStyle charStyle = textRenderer.getTextStyle().getCharFormat();
         boolean isItalic = !charStyle.isItalic();
@@ -241,15 +241,15 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
         // 记录操作
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
         ChildSelectCommand command = new ChildSelectCommand(vector, 512, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         textRenderer.getTextStyle().addFlags(512);
         CharStyle charStyle = textRenderer.getTextStyle().getCharFormat();
         boolean isStrikeOut = !charStyle.isStrikeOut();
@@ -278,15 +278,15 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
         // 记录操作
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
         ChildSelectCommand command = new ChildSelectCommand(vector, 256, ActionManager.getActionName(44));
-        page.getUndoManager().addCommand(command);
+        page.getUndoManager().push(command);
 
         // 修改样式
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         textRenderer.getTextStyle().addFlags(256);
         CharStyle charStyle = textRenderer.getTextStyle().getCharFormat();
         boolean isUnderline = !charStyle.isUnderline();
@@ -316,10 +316,10 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         if (currentPage == null || currentPage.getEditor().getActiveMap() == null) return;
 
         DiagramShape shape = currentPage.getEditor().getSelectedShape();
-        if (shape == null || shape.getTextRenderer() == null) return;
+        if (shape == null || shape.getTextHolder() == null) return;
 
         DiagramPage page = currentPage.getEditor().getActiveMap();
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         TextFormat textFormat = textRenderer.getTextStyle();
         CharStyle charStyle = textFormat.getCharFormat();
         // The color is parsed once, before the empty check. For type 0 with an empty string, the
@@ -329,7 +329,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             Vector<DiagramShape> vector = new Vector<>();
             vector.add(shape);
             ChildSelectCommand command = new ChildSelectCommand(vector, 1024, ActionManager.getActionName(44));
-            page.getUndoManager().addCommand(command);
+            page.getUndoManager().push(command);
             // 修改样式
             textFormat.addFlags(1024);
 
@@ -360,7 +360,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             Vector<DiagramShape> vector = new Vector<>();
             vector.add(shape);
             ChildSelectCommand command = new ChildSelectCommand(vector, 2048, ActionManager.getActionName(44));
-            page.getUndoManager().addCommand(command);
+            page.getUndoManager().push(command);
             // 修改样式
             textRenderer.getTextStyle().addFlags(2048);
             // A fully transparent color (alpha 0) clears the background instead of storing a
@@ -435,7 +435,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // The caller must pass a shape with a text renderer; both observers check this first. The
         // first run style (valueAt(0), the lowest key in the SparseArray) stands for the whole
         // text. When there are no run styles, the text style's own formats are used.
-        TextRenderer textRenderer = shape.getTextRenderer();
+        TextRenderer textRenderer = shape.getTextHolder();
         TextModel textModel = textRenderer.getTextModel();
 
         CharStyle charStyle = null;
@@ -491,7 +491,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
 
             DiagramPage page = currentPage.getEditor().getActiveMap();
             DiagramShape shape = currentPage.getEditor().getSelectedShape();
-            if (shape == null || shape.getTextRenderer() == null) return;
+            if (shape == null || shape.getTextHolder() == null) return;
             // A sub-shape is changed only when its rect form allows text alignment. Otherwise the
             // click records no undo entry and changes nothing.
             if (shape.isSubShape()) {
@@ -501,9 +501,9 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             Vector<DiagramShape> vector = new Vector<>();
             vector.add(shape);
             ChildSelectCommand command = new ChildSelectCommand(vector, 512, ActionManager.getActionName(44));
-            page.getUndoManager().addCommand(command);
+            page.getUndoManager().push(command);
             // 修改样式
-            TextRenderer textRenderer = shape.getTextRenderer();
+            TextRenderer textRenderer = shape.getTextHolder();
             textRenderer.getTextStyle().addFlags(8192);
             ParagraphFormat paragraphFormat = textRenderer.getTextStyle().getParagraphFormat();
             // The value is written to the text style first. The button states below are read back
@@ -578,7 +578,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         shapeTextViewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape it) {
-                if (it == null || it.getTextRenderer() == null) return;
+                if (it == null || it.getTextHolder() == null) return;
                 refreshNode(it);
             }
         });
@@ -616,7 +616,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
                 // This checks getPages() rather than the editor's page, unlike the click handlers.
                 if (doc == null || doc.getPages().isEmpty()) return;
                 DiagramShape shape = PageManager.getCurrentPage().getEditor().getSelectedShape();
-                if (shape == null || shape.getTextRenderer() == null) return;
+                if (shape == null || shape.getTextHolder() == null) return;
                 refreshNode(shape);
             }
         });

@@ -69,8 +69,8 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             mThemeColors = new ArrayList<>();
         }
         BackgroundController page = PageManager.getCurrentPage();
-        if (page != null && page.getPageHolder().getActivePage() != null) {
-            DiagramPage mapPage = page.getPageHolder().getActivePage();
+        if (page != null && page.getEditor().getActiveMap() != null) {
+            DiagramPage mapPage = page.getEditor().getActiveMap();
             // The first successful refresh loads the library and rebinds everything. Later
             // refreshes only move the selection, converting the stored 1-based index to a row
             // position.
@@ -79,7 +79,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
                 setThemeColors(mThemeColors);
                 notifyDataSetChanged();
             } else {
-                setSelectedIndex(mapPage.getThemeInfo().getColorIndex() - 1, false);
+                setSelectedIndex(mapPage.getTheme().getColorThemeIndex() - 1, false);
             }
         }
     }
@@ -95,29 +95,29 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
      */
     public void selectColor(int colorStyle, boolean keepCustomColors) {
         BackgroundController page = PageManager.getCurrentPage();
-        if (page != null && page.getPageHolder().getActivePage() != null) {
-            DiagramPage currentMap = page.getPageHolder().getActivePage();
+        if (page != null && page.getEditor().getActiveMap() != null) {
+            DiagramPage currentMap = page.getEditor().getActiveMap();
             // Loading is shown only for maps with more than 1000 shapes, and before the early
             // returns below.
             if (currentMap.getShapeCount() > 1000) {
                 themeModeViewModel.showLoading();
             }
 
-            ThemeColor newStyle = currentMap.getDocument().getThemeStore().getThemeColor(colorStyle);
+            ThemeColor newStyle = currentMap.getDocument2().getThemeStore().getThemeColor(colorStyle);
             if (newStyle == null) {
                 return;
             }
 
-            if (currentMap.getThemeInfo().getColorId() == newStyle.getId()) {
+            if (currentMap.getTheme().getColorThemeId() == newStyle.getId()) {
                 return;
             }
             // The command is added before the index and colors change. The new style reaches the
             // live value only after the map is recolored and refreshed.
             ModeCommand modeCommand = new ModeCommand(currentMap, 1);
-            currentMap.getCommandManager().addCommand(modeCommand);
-            currentMap.getThemeInfo().setColorIndex(colorStyle);
+            currentMap.getUndoManager().push(modeCommand);
+            currentMap.getTheme().setColorThemeId(colorStyle);
             currentMap.applyThemeColor(colorStyle, keepCustomColors);
-            currentMap.getDocument().getPageHolder().refreshView();
+            currentMap.getDocument2().getEditor().refreshView();
             themeModeViewModel.getThemeColorLive().setValue(newStyle);
         }
     }

@@ -62,11 +62,11 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
                 // Only positions 15 and 16 belong to this panel. Any other position returns before
                 // currentColor or the adapter sizes change.
                 if (imageSelection.getMenuPosition() == 15) {
-                    binding.recentColorFrame.setVisibility(View.VISIBLE);
-                    binding.moreColorLayout.setVisibility(View.GONE);
+                    binding.frameRecentColor.setVisibility(View.VISIBLE);
+                    binding.constraintMoreColor.setVisibility(View.GONE);
                 } else if (imageSelection.getMenuPosition() == 16) {
-                    binding.recentColorFrame.setVisibility(View.GONE);
-                    binding.moreColorLayout.setVisibility(View.VISIBLE);
+                    binding.frameRecentColor.setVisibility(View.GONE);
+                    binding.constraintMoreColor.setVisibility(View.VISIBLE);
                 } else {
                     return;
                 }
@@ -87,10 +87,10 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
         themeModeViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVisible) {
-                binding.backButton.setColorFilter(AppController.getColorCompat(isVisible ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
-                binding.titleText.setTextColor(AppController.getColorCompat(isVisible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
-                binding.divider.setBackgroundColor(AppController.getColorCompat(isVisible ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
-                binding.colorLabel.setTextColor(AppController.getColorCompat(isVisible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
+                binding.ivBack.setColorFilter(AppController.getColorCompat(isVisible ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
+                binding.tvTitle.setTextColor(AppController.getColorCompat(isVisible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
+                binding.viewLine.setBackgroundColor(AppController.getColorCompat(isVisible ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
+                binding.tvColor.setTextColor(AppController.getColorCompat(isVisible ? R.color.fill_color_eef0f2 : R.color.fill_color_000000));
                 // Both grids are rebound after the header colors switch, so their items are
                 // redrawn in the new mode.
                 if (presetAdapter != null) {
@@ -112,7 +112,7 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.backButton.getId()) {
+        if (v.getId() == binding.ivBack.getId()) {
             // Back hands the current type to the view model instead of leaving the fragment
             // directly.
             colorViewModel.popMenu(currentColor);
@@ -124,23 +124,23 @@ public class ThemeColorFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TextColorFragmentBinding.inflate(inflater, container, false);
-        binding.backButton.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
 
         // colorViewModel is read here, so initPresenter must already have run.
         presetAdapter = new TextColorAdapter(colorViewModel);
         presetAdapter.setListener(color -> dispatchPresetColor(color));
-        binding.recentColorList.setAdapter(presetAdapter);
-        binding.recentColorList.setLayoutManager(new GridLayoutManager(requireContext(), 7));
+        binding.recyclerRecentColor.setAdapter(presetAdapter);
+        binding.recyclerRecentColor.setLayoutManager(new GridLayoutManager(requireContext(), 7));
 
         paletteAdapter = new ShadeColorAdapter();
         paletteAdapter.setOnColorSelectListener(color -> applyPaletteColor(color));
-        binding.dynamicColorList.setAdapter(paletteAdapter);
-        binding.dynamicColorList.setLayoutManager(new GridLayoutManager(requireContext(), 9));
-        binding.dynamicColorList.setHasFixedSize(true);
-        binding.dynamicColorList.setNestedScrollingEnabled(false);
+        binding.recyclerDynamicColor.setAdapter(paletteAdapter);
+        binding.recyclerDynamicColor.setLayoutManager(new GridLayoutManager(requireContext(), 9));
+        binding.recyclerDynamicColor.setHasFixedSize(true);
+        binding.recyclerDynamicColor.setNestedScrollingEnabled(false);
 
-        binding.colorPicker.setOrientation(ColorPickerView2.Orientation.HORIZONTAL);
-        binding.colorPicker.setOnColorPickerChangeListener(new ColorPickerView2.OnColorPickerChangeListener() {
+        binding.pickerBackgroundColor.setOrientation(ColorPickerView2.Orientation.HORIZONTAL);
+        binding.pickerBackgroundColor.setOnColorPickerChangeListener(new ColorPickerView2.OnColorPickerChangeListener() {
             @Override
             public void onColorChanged(ColorPickerView2 colorPickerView, int color) {
                 // The picker only sets the palette's base color. It posts nothing itself.

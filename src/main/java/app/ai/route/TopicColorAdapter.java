@@ -113,12 +113,12 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
     public void applyColorScheme(ThemeColor colorScheme, int previousSolidColor) {
         setColorScheme(colorScheme);
         BackgroundController currentPage = PageManager.getCurrentPage();
-        if (currentPage != null && currentPage.getEditor().getSelectedNode() != null) {
-            ShapeNode node = currentPage.getEditor().getSelectedNode();
+        if (currentPage != null && currentPage.getEditor().getCurrentTopic() != null) {
+            ShapeNode node = currentPage.getEditor().getCurrentTopic();
             if (previousSolidColor == -1 && node.getFillStyle() != null) {
                 //选中一个节点，继续选择配色方案时重置选中颜色
-                if (node.getFillStyle().getSolidColor() != null && node.getFillStyle().getFillType() == FillType.PT_SolidColor) {
-                    selectColor(node.getFillStyle().getSolidColor().getColorIndex());
+                if (node.getFillStyle().getFirstColor() != null && node.getFillStyle().getFillType() == FillType.PT_SolidColor) {
+                    selectColor(node.getFillStyle().getFirstColor().getArgb());
                 } else {
                     //选中一个节点，取消该节点的颜色填充时重置选中颜色
                     if (currentColor != 0) {
@@ -231,7 +231,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     selection[1] = 0;
                     // colorListener must be set through setColorListener before any tap, or this
                     // call throws.
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(circlePalette.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(circlePalette.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -251,7 +251,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 1;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette1.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette1.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -271,7 +271,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 2;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette2.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette2.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -291,7 +291,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 3;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette3.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette3.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -311,7 +311,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 4;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette4.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette4.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -331,7 +331,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 5;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette5.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette5.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -351,7 +351,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     }
                     selection[0] = currentRow;
                     selection[1] = 6;
-                    outer().colorListener.onColorChanged(ColorUtils.colorToHexOrWhite(rectanglePalette6.getColor()));
+                    outer().colorListener.onText(ColorUtils.colorToHexOrWhite(rectanglePalette6.getColor()));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -476,16 +476,16 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
         try {
             BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null && colorScheme != null) {
-                if (currentPage.getEditor().getSelectedNode() == null) {
+                if (currentPage.getEditor().getCurrentTopic() == null) {
                     return;
                 }
-                ShapeNode node = currentPage.getEditor().getSelectedNode();
+                ShapeNode node = currentPage.getEditor().getCurrentTopic();
                 if (diagramShape == null) {
                     // With no shape, only target -1 is handled. It reads the node's solid fill and
                     // leaves the selection as it is when there is none.
                     if (target == -1) {
-                        if (node.getFillStyle().getSolidColor() != null) {
-                            selectColor(node.getFillStyle().getSolidColor().getColorIndex());
+                        if (node.getFillStyle().getFirstColor() != null) {
+                            selectColor(node.getFillStyle().getFirstColor().getArgb());
                         }
                     }
                 } else {
@@ -493,8 +493,8 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                     // fill. Any other target selects colour 0.
                     switch (target) {
                         case 5: {
-                            if (diagramShape.getFillStyle().getSolidColor() != null) {
-                                selectColor(diagramShape.getFillStyle().getSolidColor().getColorIndex());
+                            if (diagramShape.getFillStyle().getFirstColor() != null) {
+                                selectColor(diagramShape.getFillStyle().getFirstColor().getArgb());
                             } else {
                                 clearSelection();
                             }
@@ -502,8 +502,8 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                         break;
                         case 6:
                         case 8: {
-                            if (diagramShape.getLineStyle().getLineFillStyle().getSolidColor() != null) {
-                                selectColor(diagramShape.getLineStyle().getLineFillStyle().getSolidColor().getColorIndex());
+                            if (diagramShape.getLineStyle().getFill().getFirstColor() != null) {
+                                selectColor(diagramShape.getLineStyle().getFill().getFirstColor().getArgb());
                             } else {
                                 clearSelection();
                             }
@@ -517,7 +517,7 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                                 clearSelection();
                                 return;
                             }
-                            selectColor(diagramShape.getFillStyle().getSolidColor().getColorIndex());
+                            selectColor(diagramShape.getFillStyle().getFirstColor().getArgb());
                         }
                         break;
                         default:

@@ -54,7 +54,7 @@ public class AccountViewModel extends AndroidViewModel {
     public void loginWithToken(String token) {
         int userId = UserSession.getInstance().getUserId();
         service.loginWithToken(userId, token,
-                AppController.getOrCreateInstance()
+                AppController.getApplication()
                 .getDeviceName(), ScreenUtils.getVersionName(AppController
                         .getApplication()));
     }
@@ -66,7 +66,7 @@ public class AccountViewModel extends AndroidViewModel {
                         .getApplication(),"refresh_token", "");
         int userId = UserSession.getInstance().getUserId();
         service.refreshToken(userId,refreshToken,
-                AppController.getOrCreateInstance()
+                AppController.getApplication()
                 .getDeviceName(), ScreenUtils.getVersionName(AppController
                         .getApplication()));
     }

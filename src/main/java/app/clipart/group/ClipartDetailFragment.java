@@ -60,9 +60,9 @@ public class ClipartDetailFragment extends BaseFragment2 {
             binding.recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = new SpacingItemDecoration(list.size(), 5, new int[]{
                     0,
-                    DensityUtils.dp2px(requireContext(), 14.0F),
+                    DensityUtils.dpToPx(requireContext(), 14.0F),
                     0,
-                    DensityUtils.dp2px(requireContext(), 14.0F)
+                    DensityUtils.dpToPx(requireContext(), 14.0F)
             }, 0, 0);
             binding.recyclerView.addItemDecoration(itemDecoration);
             adapter.setItems(list);
@@ -96,9 +96,9 @@ public class ClipartDetailFragment extends BaseFragment2 {
             binding.recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = new SpacingItemDecoration(list.size(), 5, new int[]{
                     0,
-                    DensityUtils.dp2px(requireContext(), 14.0F),
+                    DensityUtils.dpToPx(requireContext(), 14.0F),
                     0,
-                    DensityUtils.dp2px(requireContext(), 14.0F)
+                    DensityUtils.dpToPx(requireContext(), 14.0F)
             }, 0, 0);
             binding.recyclerView.addItemDecoration(itemDecoration);
             adapter.setItems(clipartViewModel.getSelectedGroup().getValue().getItems());

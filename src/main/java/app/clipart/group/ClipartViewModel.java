@@ -98,7 +98,7 @@ public class ClipartViewModel extends AndroidViewModel {
 
     public void loadLibNames() {
         // Example: a language code of "EN" reads "clipart/config/library/LibNames_en.xml".
-        String path = "clipart/config/library/LibNames_" + AppController.getOrCreateInstance().getLanguageCode().toLowerCase() + ".xml";
+        String path = "clipart/config/library/LibNames_" + AppController.getApplication().getLanguageCode().toLowerCase() + ".xml";
         parseGroupLibrary(path);
     }
 

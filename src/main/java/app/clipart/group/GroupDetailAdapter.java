@@ -42,12 +42,12 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
      * gives (700 - 136) / 5 = 112px after integer division.
      */
     public GroupDetailAdapter() {
-        int min = ScreenUtils.getScreenWidth(AppController.getContext());
+        int min = ScreenUtils.getScreenWidth(AppController.getAppContext());
         if (DeviceState.getInstance().isTabletFlag()) {
-            min = DensityUtils.dp2px(AppController.getContext(), 350.0F);
+            min = DensityUtils.dpToPx(AppController.getAppContext(), 350.0F);
         }
         // Five cells per row after the horizontal margins
-        this.itemSize = (min - DensityUtils.dp2px(AppController.getContext(), 68.0F)) / 5;
+        this.itemSize = (min - DensityUtils.dpToPx(AppController.getAppContext(), 68.0F)) / 5;
     }
 
     public void setDarkMode(boolean darkMode) {
@@ -118,7 +118,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                 // the transparent placeholder and rendering is tried again on the next bind.
                 if (null == item.getBitmap()) {
                     // Render the SVG asset once and cache the bitmap on the item
-                    SVG svgDocument = SVG.getFromAsset(AppController.getContext().getAssets(), item.getPath());
+                    SVG svgDocument = SVG.getFromAsset(AppController.getAppContext().getAssets(), item.getPath());
                     if (svgDocument.getDocumentWidth() != -1.0F) {
                         // ARGB_4444 uses two bytes per pixel, half of ARGB_8888. The bitmap is
                         // cached on the item and reused by every later bind.
@@ -129,7 +129,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
                     }
                 }
                 if (null != bitmap && !bitmap.isRecycled()) {
-                    int padding = DensityUtils.dp2px(AppController.getContext(), paddingDp);
+                    int padding = DensityUtils.dpToPx(AppController.getAppContext(), paddingDp);
                     // Example: a 175px cell with 12dp padding at density 3 leaves 175 - 72 = 103px
                     // for the image's longer side.
                     int scaledSize = (itemSize - (padding * 2));

@@ -127,11 +127,11 @@ public class CloudFileConverter {
      * "dropbox_account_id". The result always ends with a separator.
      */
     public static String getMapFileRoot(int cloudType) {
-        String owner = AppController.getOrCreateInstance().getUsername();
+        String owner = AppController.getApplication().getUsername();
         if (cloudType == 2) {
             owner = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "dropbox_account_id", "");
         }
-        return FileUtils.getUserRootPath(owner) +
+        return FileUtils.getUserDir(owner) +
                 "mapfile" + File.separator;
     }
 

@@ -104,7 +104,7 @@ public class CloudHomeFragment extends BaseFragment2 {
      * May return null. openCloudMap then does nothing.
      */
     public final CloudMapFileVO loadCloudMapFile() {
-        return TemplateManager.f().c(fileViewModel.o(), cloudType);
+        return TemplateManager.getInstance().c(fileViewModel.o(), cloudType);
     }
 
     private void openCloudMap(boolean isCreate, int mapType, String title, String summary) {
@@ -129,11 +129,11 @@ public class CloudHomeFragment extends BaseFragment2 {
     public void openOrCreateMap(int mapType, String title, String summary, boolean isCreate) {
         if (!isLoggedIn) {
             homeViewModel.cardState.e().n(true);
-        } else if (!UserSession.f().s()) {
+        } else if (!UserSession.getInstance().isLoggedIn()) {
             onSignInClick();
         } else {
             // The open is handed to ThreadPools.e rather than run inline in the click.
-            ThreadPools.e(() -> openCloudMap(isCreate, mapType, title, summary));
+            ThreadPools.submit(() -> openCloudMap(isCreate, mapType, title, summary));
         }
     }
 
@@ -146,7 +146,7 @@ public class CloudHomeFragment extends BaseFragment2 {
 
 
         // Item clicks open by mode with no title or summary and isCreate false.
-        recentAdapter = new CreateDocAdapter(TemplateManager.f().i(), new CreateDocAdapter.OnItemClickListener() {
+        recentAdapter = new CreateDocAdapter(TemplateManager.getInstance().getLayoutItems(), new CreateDocAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int mode) {
                 openOrCreateMap(mode, null, null, false);
@@ -198,16 +198,16 @@ public class CloudHomeFragment extends BaseFragment2 {
         });
         //AI新建
         binding.createAi.setOnClickListener(v -> {
-            AiRouter.h(getActivity().getSupportFragmentManager(), 1);
-            Analytics.h("S_Add_GPT", "S_GPT_New", "OneClick");
+            AiRouter.showGeneratedTextDialog(getActivity().getSupportFragmentManager(), 1);
+            Analytics.trackEvent("S_Add_GPT", "S_GPT_New", "OneClick");
         });
         binding.createPoster.setOnClickListener(v -> {
-            Analytics.h("S_Add_GPT", "S_GPT_New", "Poster");
-            Analytics.h("S_Poster", "S_Poster_Method", "New");
-            // The same ConfigBizHelper.d() flag also hides the AI entries at the end of
+            Analytics.trackEvent("S_Add_GPT", "S_GPT_New", "Poster");
+            Analytics.trackEvent("S_Poster", "S_Poster_Method", "New");
+            // The same ConfigBizHelper.isAiEnabled() flag also hides the AI entries at the end of
             // setupViews.
-            if (ConfigBizHelper.d()) {
-                SpeechOptionsDialog speechOptionsDialog = SpeechOptionsDialog.r0(2,0.25f);
+            if (ConfigBizHelper.isAiEnabled()) {
+                SpeechOptionsDialog speechOptionsDialog = SpeechOptionsDialog.newInstance23(2,0.25f);
                 speechOptionsDialog.show(getActivity().getSupportFragmentManager(), "createPosterDialog");
             } else {
                 PublishWorkDialog.show(getActivity().getSupportFragmentManager(), PublishMode.POSTER);
@@ -245,9 +245,9 @@ public class CloudHomeFragment extends BaseFragment2 {
         // setupViews runs on every onCreateView, so type "ai" opens the AI dialog again each time
         // the view is recreated.
         if ("ai".equals(type)) {
-            AiRouter.h(getActivity().getSupportFragmentManager(), 1);
+            AiRouter.showGeneratedTextDialog(getActivity().getSupportFragmentManager(), 1);
         }
-        if (!ConfigBizHelper.d()) {
+        if (!ConfigBizHelper.isAiEnabled()) {
             binding.tvCreateTitleAi.setVisibility(View.GONE);
             binding.createAi.setVisibility(View.GONE);
         }
@@ -267,7 +267,7 @@ public class CloudHomeFragment extends BaseFragment2 {
         homeViewModel.cardState.i().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String dirId) {
-                TemplateManager.f().onFileSelected(dirId);
+                TemplateManager.getInstance().onFileSelected(dirId);
             }
         });
 

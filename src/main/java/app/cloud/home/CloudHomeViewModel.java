@@ -34,7 +34,7 @@ public class CloudHomeViewModel extends AndroidViewModel {
         if (value != null && !value.isEmpty() && value.size() >= 6) {
             recentCache.hotWorks.setValue(value);
         } else if (DeviceState.getInstance().isMindMasterGFlag()) {
-            publishRepository.loadNormalWorks(0, 6, "PV", "DESC", null, null, AppController.getOrCreateInstance().getLanguageCode(), 0, 1, publishList);
+            publishRepository.loadNormalWorks(0, 6, "PV", "DESC", null, null, AppController.getApplication().getLanguageCode(), 0, 1, publishList);
         } else {
             recentCache.loadHotRank(publishList);
         }

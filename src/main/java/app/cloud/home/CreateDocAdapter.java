@@ -112,50 +112,50 @@ public class CreateDocAdapter extends RecyclerView.Adapter<CreateDocAdapter.Crea
                     if (listener != null) {
                         switch (layoutPosition) {
                             case 0:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.RADIAL_MAP);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.RADIAL_MAP);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Radial_Map");
                                 break;
                             case 1:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.RIGHT_MAP);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.RIGHT_MAP);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Right_Map");
                                 break;
                             case 2:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.TREE_MAP);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.TREE_MAP);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Tree_Map");
                                 break;
                             case 3:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.ORG_CHART_MAP);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.ORG_CHART_MAP);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Org_Chart_Map");
                                 break;
                             case 4:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.FISHBONE_RIGHT);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.FISHBONE_RIGHT);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Fishbone_Right");
                                 break;
                             case 5:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.HORIZONTAL_TIMELINE);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.HORIZONTAL_TIMELINE);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Horizontal_Timeline");
                                 break;
                             case 6:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.WINDING_TIMELINE);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.WINDING_TIMELINE);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Winding_Timeline");
                                 break;
                             case 7:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.VERTICAL_TIMELINE);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.VERTICAL_TIMELINE);
                                 Analytics.trackEventProperty("S_New", "S_New_Type", "Vertical_Timeline");
                                 break;
                             // Position 8 records only the name/value event, with no S_New_Type
                             // property.
                             case 8:
-                                AppController.getApp();
-                                Analytics.trackEventNameValue(AppController.getInstance(), AnalyticsReporter.newEvent, AnalyticsReporter.OUTLINE_MAP);
+                                AppController.getApplication();
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.OUTLINE_MAP);
                                 break;
 
                         }

@@ -120,7 +120,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
         if(null == tinyFile) {
             // Paths outside the download root are swapped for a new cache path, and that path is
             // saved back to the map file.
-            if(!localPath.startsWith(FileUtils.getDownloadRoot())) {
+            if(!localPath.startsWith(FileUtils.getDownloadDir())) {
                 localPath = CloudFileConverter.getCloudCachePath(0);
             }
 
@@ -136,7 +136,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
         else {
             // 数据库保存的地址
             String dbLocalPath = tinyFile.fileLocalPath;
-            if(!dbLocalPath.startsWith(FileUtils.getDownloadRoot())) {
+            if(!dbLocalPath.startsWith(FileUtils.getDownloadDir())) {
                 dbLocalPath = CloudFileConverter.getCloudCachePath(0);
                 mapFile.fileLocalPath = dbLocalPath;
                 taskDao.saveFile(mapFile); // 同步更新本地文件信息
@@ -203,7 +203,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
 
     public final void cleanOldFile(DownloadRecord tinyFile) {
         fileDao.updateFile(tinyFile);
-        FileUtils.deleteDir(MapFileUtils.getFileDir(taskKey.mapFile));
+        FileUtils.deleteFile(MapFileUtils.getFileDir(taskKey.mapFile));
         FileUtils.deleteFile(new File(tinyFile.fileLocalPath));
     }
 

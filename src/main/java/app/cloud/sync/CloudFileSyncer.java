@@ -98,7 +98,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
      * with a separator.
      */
     public final String getTempDirPath() {
-        return FileUtils.getUserRootDir(AppController.getOrCreateInstance().getUsername())
+        return FileUtils.getUserDir(AppController.getApplication().getUsername())
                 + TaskManager.tempTaskKey + File.separator + TaskManager.taskListKey + File.separator;
     }
 
@@ -493,7 +493,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             if (dirLatestMTime <= 0) {
                 return new Pair(mindFileExists, "不存在缓存文件");
             } else if (mindFileTime < dirLatestMTime) {
-                String userTempDir = FileUtils.getUserTempDir(AppController.getOrCreateInstance().getUsername());
+                String userTempDir = FileUtils.getUserTempDir(AppController.getApplication().getUsername());
                 String tempZipFile = userTempDir + MapFileUtils.generateUniqueName() + ".zip";
                 try {
                     FileHelper fileHelper = new FileHelper();
@@ -530,7 +530,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             // Local edits are copied to a temp path and uploaded as a new cloud file beside the
             // existing one.
             String tmpLocalPath = CloudFileConverter.getCloudCachePath(0);
-            FileUtils.copyInto(oldFile.fileLocalPath, tmpLocalPath);
+            FileUtils.copyFile(oldFile.fileLocalPath, tmpLocalPath);
             // Only sibling folder names are checked. A name "Plan", with folders "Plan" and
             // "Plan(1)" present, becomes "Plan(2)". The counter is always appended to the original
             // name.

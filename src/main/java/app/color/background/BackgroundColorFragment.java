@@ -195,8 +195,8 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
                 if (document != null && document.getEditor().getSelectedShape() != null) {
                     ShapeNode diagramShape = document.getEditor().getSelectedShape();
                     if (colorType == 0 && diagramShape.getFillStyle() != null) {
-                        if (diagramShape.getFillStyle().getColor() != null && diagramShape.getFillStyle().getFillType() == FillType.PT_SolidColor) {
-                            updateSelect(diagramShape.getFillStyle().getColor().getArgb());
+                        if (diagramShape.getFillStyle().getFirstColor() != null && diagramShape.getFillStyle().getFillType() == FillType.PT_SolidColor) {
+                            updateSelect(diagramShape.getFillStyle().getFirstColor().getArgb());
                         } else {
                             if (selectedColor != 0) {
                                 selectedColor = 0;
@@ -230,8 +230,8 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
                 if (document != null && colorData != null && document.getEditor().getSelectedShape() != null) {
                     final ShapeNode diagramShape = document.getEditor().getSelectedShape();
                     if (shape == null) {
-                        if (colorType == 0 && diagramShape.getFillStyle().getColor() != null) {
-                            final int color = diagramShape.getFillStyle().getColor().getArgb();
+                        if (colorType == 0 && diagramShape.getFillStyle().getFirstColor() != null) {
+                            final int color = diagramShape.getFillStyle().getFirstColor().getArgb();
                             updateSelect(color);
                         }
                     } else {
@@ -239,19 +239,19 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
                         switch (colorType) {
                             case 1:
                             case 3:
-                                if (shape.getFillStyle().getColor() == null) {
+                                if (shape.getFillStyle().getFirstColor() == null) {
                                     clearSelection();
                                     return;
                                 }
-                                color = shape.getFillStyle().getColor().getArgb();
+                                color = shape.getFillStyle().getFirstColor().getArgb();
                                 break;
                             case 2:
                             case 4:
-                                if (shape.getLineStyle().getLineFill().getColor() == null) {
+                                if (shape.getLineStyle().getFill().getFirstColor() == null) {
                                     clearSelection();
                                     return;
                                 }
-                                color = shape.getLineStyle().getLineFill().getColor().getArgb();
+                                color = shape.getLineStyle().getFill().getFirstColor().getArgb();
                                 break;
                             default:
                                 break;
@@ -608,12 +608,12 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
             }
 
             @Override
-            public void onColorSelectionStarted(ColorPickerView picker) {
+            public void onStartTrackingTouch(ColorPickerView picker) {
 
             }
 
             @Override
-            public void onColorSelectionEnded(ColorPickerView picker) {
+            public void onStopTrackingTouch(ColorPickerView picker) {
                 // Clears the swatch check when dragging ends, because the shades have been
                 // regenerated and no longer contain the color applied earlier.
                 selectedSwatch = -1;

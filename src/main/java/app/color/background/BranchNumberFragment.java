@@ -153,7 +153,7 @@ public class BranchNumberFragment extends BaseThemeFragment {
         super.initData();
 
         // observe selected shape
-        viewModel.getShapeLive().observe(getViewLifecycleOwner(),
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(),
                 new Observer<DiagramShape>() {
                     @Override
                     public void onChanged(DiagramShape s) {

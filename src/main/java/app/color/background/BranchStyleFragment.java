@@ -119,7 +119,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
         viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
-                BackgroundController doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // No open document or page means there is nothing to reflect, so the grids keep
                 // their current state.
                 if (doc == null || doc.getEditor().getCurrentPage() == null) {
@@ -129,10 +129,10 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 Topic topic;
                 // With no shape selected, or a shape without a topic, the page's main topic drives
                 // the grids.
-                if (diagramShape != null && diagramShape.getTopic() != null) {
-                    topic = diagramShape.getTopic();
+                if (diagramShape != null && diagramShape.asTopic() != null) {
+                    topic = diagramShape.asTopic();
                 } else {
-                    topic = page.getMainTopic();
+                    topic = page.getRootTopic();
                 }
                 if (topic == null) {
                     return;
@@ -174,7 +174,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 }
                 selectedConnector = pos;
 
-                float width = topic.getLineFormat().getWidth();
+                float width = topic.getLineStyle().getWeight();
 
                 // Branch style index is the position of the topic's line width in lineWidths
                 for (int i = 0; i < lineWidths.length; i++) {
@@ -274,7 +274,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
                 int position = getLayoutPosition();
-                BackgroundController doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // Tapping the current item does nothing, so the same style is not applied again.
                 if (position == selectedConnector || doc == null || doc.getEditor().getCurrentPage() == null) {
                     return;
@@ -330,7 +330,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
                 int position = getLayoutPosition();
-                BackgroundController doc = PageManager.getCurrentDocument();
+                BackgroundController doc = PageManager.getCurrentPage();
                 // Tapping the current width does nothing. The position indexes lineWidths through
                 // the editor's branch line style.
                 if (position == selectedBranchStyle || doc == null) {

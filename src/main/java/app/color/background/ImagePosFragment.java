@@ -101,7 +101,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             if (selectedPosition == 0) {
                 return;
             }
-            BackgroundController doc = PageManager.getCurrentDocument();
+            BackgroundController doc = PageManager.getCurrentPage();
             // A missing document or a mode that cannot move images gives the same unsupported tip.
             if (doc == null || !doc.getEditor().canChangeImagePosition()) {
                 ToastUtils.show(getContext(), getString(R.string.tip_not_support_pic_mode), false);
@@ -120,7 +120,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             if (selectedPosition == 1) {
                 return;
             }
-            BackgroundController doc = PageManager.getCurrentDocument();
+            BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null || !doc.getEditor().canChangeImagePosition()) {
                 ToastUtils.show(getContext(), getString(R.string.tip_not_support_pic_mode), false);
                 return;

@@ -62,7 +62,7 @@ public class InsertCommonFragment extends BaseFragment2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         DensityUtils.init(context);
-        ScreenUtils.refresh(context);
+        ScreenUtils.init(context);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class InsertCommonFragment extends BaseFragment2 {
         } else if (pendingLimitTip11) {
             // Rows 11 and 12 are refreshed only while no subscription is stored. With a
             // subscription, their badge stays as last bound.
-            if (((Integer) PrefsUtils.get(getContext(), "subscription", 0)).intValue() <= 0) {
+            if (((Integer) PrefsUtils.getDefaultValue(getContext(), "subscription", 0)).intValue() <= 0) {
                 FunctionInsertAdapter adapter = functionAdapter;
                 if (adapter != null) {
                     adapter.refreshType(11);
                 }
             }
-        } else if (pendingLimitTip12 && ((Integer) PrefsUtils.get(getContext(), "subscription", 0)).intValue() <= 0) {
+        } else if (pendingLimitTip12 && ((Integer) PrefsUtils.getDefaultValue(getContext(), "subscription", 0)).intValue() <= 0) {
             FunctionInsertAdapter adapter = functionAdapter;
             if (adapter != null) {
                 adapter.refreshType(12);
@@ -137,13 +137,13 @@ public class InsertCommonFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         styleViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         aiChatViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 
     @Override
-    public void initObservers() {
+    public void initData() {
         styleViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean triggered) {
@@ -201,7 +201,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                 postTask(new Runnable() {
                     @Override
                     public void run() {
-                        BackgroundController document = PageManager.getCurrentDocument();
+                        BackgroundController document = PageManager.getCurrentPage();
                         if (document == null) {
                             return;
                         }
@@ -223,41 +223,41 @@ public class InsertCommonFragment extends BaseFragment2 {
     public final void reportInsertClick(final int id) {
         switch (id) {
             case 0:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addSummary);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_SUMMARY);
                 break;
             case 1:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addRelationship);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_RELATIONSHIP);
                 break;
             case 2:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addCallout);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_CALLOUT);
                 break;
             case 3:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addBoundary);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_BOUNDARY);
                 break;
             case 4:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addNote);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_NOTE);
                 break;
             case 5:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addComment);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_COMMENT);
                 break;
             case 6:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addAttachment);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_ATTACHMENT);
                 break;
             case 7:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addHyperlink);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_HYPERLINK);
                 break;
             case 13:
                 // Reported only when the current selection allows the action, matching the filter
                 // shown in bindBadge.
                 if (todoLimit <= 0) return;
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addTodo);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_TODO);
                 break;
             case 14:
                 if (calendarLimit <= 0) return;
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addRemind);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_REMIND);
                 break;
             case 19:
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.addEvent, AnalyticsReporter.addGeneratedText);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.ADD, AnalyticsReporter.ADD_GENERATED_TEXT);
                 Analytics.trackEventPairNoContext("S_Add_GPT", "S_GPT_Method", "Add");
                 break;
         }
@@ -441,12 +441,12 @@ public class InsertCommonFragment extends BaseFragment2 {
             // icon is effectively untinted. This logic is repeated in the payload overload, and
             // the two must stay in sync.
             if (type != 19 && functionItems.get(position).type != 20) {
-                holder.icon.setColorFilter(resolveColor(darkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
+                holder.icon.setColorFilter(AppController.getColorCompat(darkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
             } else {
                 holder.icon.setColorFilter(0);
             }
-            holder.title.setTextColor(resolveColor(!darkMode ? R.color.fill_color_333333 : R.color.fill_color_bdbdbd));
-            holder.line.setBackgroundColor(resolveColor(darkMode ? R.color.fill_color_2e2e2e : R.color.fill_color_eceded));
+            holder.title.setTextColor(AppController.getColorCompat(!darkMode ? R.color.fill_color_333333 : R.color.fill_color_bdbdbd));
+            holder.line.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_2e2e2e : R.color.fill_color_eceded));
             holder.filter.setBackgroundColor(Color.parseColor(darkMode ? "#B2282828" : "#b2f9f9f9"));
         }
 
@@ -459,12 +459,12 @@ public class InsertCommonFragment extends BaseFragment2 {
             }
             int type = functionItems.get(position).type;
             if (type != 19 && functionItems.get(position).type != 20) {
-                holder.icon.setColorFilter(resolveColor(darkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
+                holder.icon.setColorFilter(AppController.getColorCompat(darkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
             } else {
                 holder.icon.setColorFilter(0);
             }
-            holder.title.setTextColor(resolveColor(!darkMode ? R.color.fill_color_333333 : R.color.fill_color_bdbdbd));
-            holder.line.setBackgroundColor(resolveColor(darkMode ? R.color.fill_color_2e2e2e : R.color.fill_color_eceded));
+            holder.title.setTextColor(AppController.getColorCompat(!darkMode ? R.color.fill_color_333333 : R.color.fill_color_bdbdbd));
+            holder.line.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_2e2e2e : R.color.fill_color_eceded));
             holder.filter.setBackgroundColor(Color.parseColor(darkMode ? "#B2282828" : "#b2f9f9f9"));
             holder.bindBadge(functionItems.get(position).type);
         }
@@ -535,7 +535,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                     badge.setImageResource(R.drawable.vector_subscript_new);
                     return;
                 }
-                int subscription = (Integer) PrefsUtils.get(itemView.getContext(), "subscription", 0);
+                int subscription = (Integer) PrefsUtils.getDefaultValue(itemView.getContext(), "subscription", 0);
                 badge.setVisibility(subscription > 0 ? View.GONE : View.VISIBLE);
                 String limitKey;
                 switch (type) {
@@ -573,7 +573,7 @@ public class InsertCommonFragment extends BaseFragment2 {
                         limitKey = "default_limit";
                         break;
                 }
-                int remaining = (Integer) PrefsUtils.get(AppController.getApplication(), limitKey, defaultLimit);
+                int remaining = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), limitKey, defaultLimit);
                 // In simple-badge mode the count only chooses between new (>0) and vip (<=0).
                 if (DeviceState.getInstance().useSimpleBadges()) {
                     if (remaining > 0) {
@@ -674,17 +674,17 @@ public class InsertCommonFragment extends BaseFragment2 {
                 // A disabled itemView receives no clicks, so blank-selection items cannot fire the
                 // listener.
                 if (item.isEnabled()) {
-                    title.setTextColor(resolveColor(!darkMode ? R.color.fill_color_333333 : R.color.white_alpha_70));
+                    title.setTextColor(AppController.getColorCompat(!darkMode ? R.color.fill_color_333333 : R.color.white_alpha_70));
                     icon.setColorFilter(null);
                     itemView.setEnabled(true);
                 } else {
-                    title.setTextColor(resolveColor(darkMode ? R.color.fill_color_656565 : R.color.fill_color_c1c1c1));
-                    icon.setColorFilter(resolveColor(darkMode ? R.color.fill_color_222222_alpha_69 : R.color.white_alpha_70));
+                    title.setTextColor(AppController.getColorCompat(darkMode ? R.color.fill_color_656565 : R.color.fill_color_c1c1c1));
+                    icon.setColorFilter(AppController.getColorCompat(darkMode ? R.color.fill_color_222222_alpha_69 : R.color.white_alpha_70));
                     itemView.setEnabled(false);
                 }
                 // Only locked items show the VIP badge, and only while no subscription is stored.
                 if (item.locked) {
-                    int subscription = (Integer) PrefsUtils.get(AppController.getApplication(), "subscription", 0);
+                    int subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
                     vipBadge.setVisibility(subscription > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     vipBadge.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class LayoutFragment extends BaseThemeFragment{
             public ShapeItemBinding binding;
 
             public GroupViewHolder(ShapeItemBinding binding) {
-                super(binding.getRootView());
+                super(binding.getRoot());
                 this.binding = binding;
             }
 
@@ -297,7 +297,7 @@ public class LayoutFragment extends BaseThemeFragment{
             LayoutGroup group = groups.get(position);
             boolean selected = selectedGroup != null
                     && group.type == selectedGroup.type;
-            holder.binding.getRootView().setVisibility(View.VISIBLE);
+            holder.binding.getRoot().setVisibility(View.VISIBLE);
             holder.binding.viewLine.setVisibility(selected ? VISIBLE : GONE);
             // the item divider is hidden on the selected group, the last group and the group just above the selected one
             boolean hideItemLine = selected
@@ -385,7 +385,7 @@ public class LayoutFragment extends BaseThemeFragment{
             public ItemLayoutBinding binding;
 
             public ItemViewHolder(ItemLayoutBinding binding) {
-                super(binding.getRootLayout());
+                super(binding.getRootView());
                 this.binding = binding;
             }
 
@@ -467,7 +467,7 @@ public class LayoutFragment extends BaseThemeFragment{
             constraintLayoutParams.width = width;
             holder.binding.contentLayout.setLayoutParams(constraintLayoutParams);
 
-            holder.binding.getRootLayout().setOnClickListener(new View.OnClickListener() {
+            holder.binding.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -612,7 +612,7 @@ public class LayoutFragment extends BaseThemeFragment{
     }
 
     /**
-     * Does nothing without a document and page, or while TimeUtils.isTimeLimited() is true. The
+     * Does nothing without a document and page, or while TimeUtils.isFastClick() is true. The
      * override of c receives the changed shape and refreshes the list from it. Errors are ignored.
      */
     public final void applyLayoutMode(LayoutMode mode) {
@@ -624,12 +624,12 @@ public class LayoutFragment extends BaseThemeFragment{
         if (page == null) {
             return;
         }
-        if (TimeUtils.isTimeLimited()) return;
+        if (TimeUtils.isFastClick()) return;
         document.getEditor().changeLayout(
                 mode,
-                getString(R.string.map_layout)).a(new io.reactivex.rxjava3.core.Observer() {
+                getString(R.string.map_layout)).subscribe(new io.reactivex.rxjava3.core.Observer() {
             @Override
-            public void onChanged(io.reactivex.rxjava3.disposables.Disposable disposable) {
+            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 

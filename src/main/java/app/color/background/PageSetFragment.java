@@ -42,7 +42,7 @@ public class PageSetFragment extends BaseFragment2 {
         //   - ID4_Boundary       -> 索引 4
         //   - 其他类型            -> 索引 1
         // 当 shape 为 null 时，重置到索引 0
-        viewModel.getShapeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
                 if (shape == null) {

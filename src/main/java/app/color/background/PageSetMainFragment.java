@@ -42,23 +42,23 @@ public class PageSetMainFragment extends BasePageSetFragment {
         switch (position){
             case 0:
                 Analytics.trackEventPairNoContext("S_Map_Beautify", "S_Map_Beautify_Type", "Theme");
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.theme);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.THEME);
                 break;
             case 1:
                 Analytics.trackEventPairNoContext("S_Map_Beautify", "S_Map_Beautify_Type", "Layout");
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.topic);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.TOPIC);
                 break;
             case 2:
                 Analytics.trackEventPairNoContext("S_Map_Beautify", "S_Map_Beautify_Type", "Background");
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.background);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.BACKGROUND);
                 break;
             case 3:
                 Analytics.trackEventPairNoContext("S_Map_Beautify", "S_Map_Beautify_Type", "Theme_Color");
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.themeColor);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.THEME_COLOR);
                 break;
             case 4:
                 Analytics.trackEventPairNoContext("S_Map_Beautify", "S_Map_Beautify_Type", "Style");
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.style);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.STYLE);
                 break;
         }
     }

@@ -123,7 +123,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
     }
 
     public final void refreshThemeState() {
-        BackgroundController document = PageManager.getInstance();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
         viewModel.getRefreshLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                BackgroundController document = PageManager.getInstance();
+                BackgroundController document = PageManager.getCurrentPage();
                 // Refreshes are ignored while there is no document or it has no pages.
                 if (document == null || document.getPages().isEmpty()) {
                     return;
@@ -346,7 +346,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
          *
          */
         public final void selectAndApply(int itemId) {
-            BackgroundController document = PageManager.getInstance();
+            BackgroundController document = PageManager.getCurrentPage();
             //文档和当前页不能为空
             if (document == null || document.getEditor().getCurrentPage() == null) {
                 return;

@@ -184,7 +184,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                 } else if (shape == null) {
                     selectionMode = true;
                 } else {
-                    selectionMode = shape.getTopic() != null || shape.getImage() != null;
+                    selectionMode = shape.asTopic() != null || shape.asFlags() != null;
                 }
 
             }
@@ -391,7 +391,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
     public final void launchCamera() {
         tipText = "";
 
-        if (!TimeUtils.isCameraAvailable(requireContext())) {
+        if (!TimeUtils.canUsePhoto(requireContext())) {
             ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_photo_not_use), false);
             return;
         }
@@ -512,9 +512,9 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
 
             CropImageOptions cropImageOptions = new CropImageOptions();
             cropImageOptions.G = Bitmap.CompressFormat.PNG;
-            cropImageOptions.t = AppController.getColor(R.color.fill_color_00C4A1);
-            cropImageOptions.v = AppController.getColor(R.color.fill_color_00C4A1);
-            cropImageOptions.p = AppController.getColor(R.color.fill_color_00C4A1);
+            cropImageOptions.t = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropImageOptions.v = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropImageOptions.p = AppController.getColorCompat(R.color.fill_color_00C4A1);
             cropImageOptions.F = cropImageUri;
             cropImageOptions.h = true;
 
@@ -580,7 +580,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     return;
                 }
 
-                if (TimeUtils.isCameraAvailable(requireContext())) {
+                if (TimeUtils.canUsePhoto(requireContext())) {
                     // The crop screen opens 100 ms after the camera result instead of from inside
                     // this callback.
                     postDelayed4(new Runnable() {
@@ -595,7 +595,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     File cropFile = new File(FileUtils.getImageCachePath(), System.currentTimeMillis() + getString(R.string.png));
                     // Without a camera, the photo is copied into a new cache file and used
                     // uncropped through a file Uri.
-                    fileSavePath = FileUtils.getRealPathFromUri(getContext(), captureUri, true);
+                    fileSavePath = FileUtils.getPathFromUri(getContext(), captureUri, true);
                     FileUtils.copyFile(fileSavePath, cropFile.getAbsolutePath());
                     cropUri = Uri.fromFile(cropFile);
                     handleSelectedImage();
@@ -880,7 +880,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
             public void refreshVipState() {
                 // Any stored subscription value above 0 hides both badges. Without one, the badge
                 // image depends on member level and the device flag.
-                boolean userVip = (int) PrefsUtils.get(AppController.getApplication(), "subscription", 0) > 0;
+                boolean userVip = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0) > 0;
                 if (userVip) {
                     takePhotoVip.setVisibility(View.GONE);
                     albumVip.setVisibility(View.GONE);
@@ -1013,7 +1013,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                         new String[]{dataTag, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID}, null,
                         null, MediaStore.Images.Media.DATE_ADDED);
 
-                String localImagePath = FileUtils.getLocalImagePath();
+                String localImagePath = FileUtils.getImageCachePath();
 
                 if (cursor == null) {
                     return;

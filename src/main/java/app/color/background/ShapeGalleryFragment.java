@@ -270,7 +270,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
     public void initData() {
         super.initData();
 
-        mPageViewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
                 // The shape counts as new when it is null, when its type ordinal differs from
@@ -285,14 +285,14 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
             }
         });
 
-        mPageViewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));
             }
         });
 
-        mPageViewModel.getShapeRefresh().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getShapeRefresh().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 BackgroundController currentPageController = PageManager.getCurrentPage();

@@ -39,15 +39,15 @@ public class ShapeTabsFragment extends BasePageSetFragment {
         super.onTabSelected(position);
         switch (position) {
             case 0: {
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.topicStyle);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.TOPIC_STYLE);
             }
             break;
             case 1: {
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.branchStyle);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.BRANCH_STYLE);
             }
             break;
             case 2: {
-                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.formatAction, AnalyticsReporter.text);
+                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.FORMAT, AnalyticsReporter.TEXT);
             }
             break;
         }

@@ -214,14 +214,14 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
 
     public final void applyPresetColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
-        if (document == null || document.getEditor().getPage() == null) {
+        if (document == null || document.getEditor().getActiveMap() == null) {
             return;
         }
         DiagramShape shape = document.getEditor().getSelectedShape();
         if (shape == null || shape.ensureTextHolder() == null) {
             return;
         }
-        DiagramPage page = document.getEditor().getPage();
+        DiagramPage page = document.getEditor().getActiveMap();
 
         String colorDes = ColorUtils.colorIntToHex(color);
         TextRenderer textRenderer = shape.ensureTextHolder();
@@ -253,7 +253,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             // The editor refresh is handed to the worker pool rather than run on the calling UI
             // thread.
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         } else if (colorMode == 2) {
             //更新文字背景颜色
@@ -287,7 +287,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 }
             }
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         }
 
@@ -429,11 +429,11 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == fontSizeUpButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -466,16 +466,16 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             }
             fontNameView.setText(charStyle.getSizeText());
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         } else if (v.getId() == fontSizeDownButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -500,15 +500,15 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             }
             fontNameView.setText(charStyle.getSizeText());
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         } else if (v.getId() == boldButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -531,15 +531,15 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 textRenderer.getTextModel().getCharStyles().valueAt(i).setBold(isBold);
             }
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         } else if (v.getId() == italicsButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -560,16 +560,16 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 textRenderer.getTextModel().getCharStyles().valueAt(i).setItalic(isItalics);
             }
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
             ActionManager.release();
         } else if (v.getId() == underlineButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -590,16 +590,16 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 textRenderer.getTextModel().getCharStyles().valueAt(i).setUnderline(isUnderline);
             }
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
 
         } else if (v.getId() == strikethroughButton.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -620,7 +620,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 textRenderer.getTextModel().getCharStyles().valueAt(i).setStrikeOut(isStrikeout);
             }
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         } else if (v.getId() == textColorLabel.getId()) {
             // The "none" option is hidden for text color because a color of 0 only clears the
@@ -667,11 +667,11 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             applyPresetColor(0);
         } else if (v.getId() == defaultTextView.getId()) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null || document.getEditor().getPage() == null) {
+            if (document == null || document.getEditor().getActiveMap() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            DiagramPage page = document.getEditor().getPage();
+            DiagramPage page = document.getEditor().getActiveMap();
             DiagramShape shape = document.getEditor().getSelectedShape();
             if (shape == null || shape.ensureTextHolder() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -704,7 +704,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             // show the theme defaults.
             bindShape(shape);
             ThreadPools.getWorkerPool().submit(() -> {
-                document.getEditor().refresh();
+                document.getEditor().refreshView();
             });
         }
         // Every exit from this handler, including each early return above, calls trackViewOnClick
@@ -795,11 +795,11 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             }
 
             @Override
-            public void onPickerStarted(ColorPickerView picker) {
+            public void onStartTrackingTouch(ColorPickerView picker) {
             }
 
             @Override
-            public void onPickerFinished(ColorPickerView picker) {
+            public void onStopTrackingTouch(ColorPickerView picker) {
                 // After a drag the presets hold new shades, none of which has been applied, so no
                 // preset stays checked.
                 selectedPresetIndex = -1;

@@ -70,7 +70,7 @@ public class TextPathFragment extends BaseThemeFragment {
     public void initData() {
         super.initData();
 
-        mPageViewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
                 // The previous index is kept so that only the old and new cells are redrawn. An
@@ -99,7 +99,7 @@ public class TextPathFragment extends BaseThemeFragment {
             }
         });
 
-        mPageViewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));

@@ -59,7 +59,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
      * is no document or page, no color at position, or the scheme is already active.
      */
     public final void applyTheme(int position, boolean animation) {
-        BackgroundController document = PageManager.getInstance();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         // The undo entry is added before the index and fill change. Both of those use the same
         // one-based position.
         ModeCommand command = new ModeCommand(currentPage, 1);
-        currentPage.getUndoManager().addCommand(command);
+        currentPage.getUndoManager().push(command);
         currentPage.getColorTheme().setColorThemeIndex(position);
         currentPage.applyFillTheme(position, animation);
         currentPage.getDocument2().getEditor().refreshDocument();
@@ -100,7 +100,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         if (themeList == null) {
             themeList = new ArrayList<>();
         }
-        BackgroundController document = PageManager.getInstance();
+        BackgroundController document = PageManager.getCurrentPage();
         if (document == null || document.getEditor().getCurrentPage() == null) {
             return;
         }

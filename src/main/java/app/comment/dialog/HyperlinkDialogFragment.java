@@ -455,7 +455,7 @@ public class HyperlinkDialogFragment extends BaseDialogFragment2 implements View
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             filePath = FileUtils.getPathFromUri(getContext(), uri, false);
         } else {
-            filePath = FileUtils.getPathFromUriLegacy(getContext(), uri, false);
+            filePath = FileUtils.getPathFromUri(getContext(), uri, false);
         }
         if (TextUtils.isEmpty(filePath)) {
             ToastUtils.showToast(

@@ -31,8 +31,8 @@ class SaveListener implements WorkCoverLoader.DownloadListener {
             fileListener.setPath(fileName);
             fileListener.setName(coverCallback.publish.getTags());
             // The entry is added only when the controller's list is non-null.
-            if (AppController.getOrCreateInstance().getListeners() != null) {
-                AppController.getOrCreateInstance().addListener(fileListener);
+            if (AppController.getApplication().getListeners() != null) {
+                AppController.getApplication().addListener(fileListener);
             }
 
             int[] dpis = new int[2];

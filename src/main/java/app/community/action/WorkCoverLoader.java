@@ -133,7 +133,7 @@ public class WorkCoverLoader {
             if (TextUtils.isEmpty(path)) {
                 // With no registered entry, the file name is the MD5 of the tag URL. The same URL
                 // therefore maps to the same cache file.
-                path = FileUtils.getImageCacheDir() + Md5Util.md5(publish.getTags());
+                path = FileUtils.getImageCachePath() + Md5Util.md5(publish.getTags());
             }
             File file = new File(path);
 
@@ -192,7 +192,7 @@ public class WorkCoverLoader {
             byte[] avatarData = Base64.decode(img64Str, Base64.DEFAULT);
             String path = FileUtils.getAvatarDir() + imgName;
 
-            BitmapUtils.writeBytes(avatarData, path);
+            BitmapUtils.saveBytes(avatarData, path);
             publishItem.setIconUrl(path);
         }
         publishItem.setCover(imgUrl);
@@ -293,7 +293,7 @@ public class WorkCoverLoader {
 
         // Walks a copy, so entries added through addListener during the walk do not change the
         // list being read.
-        List<FileEntry> listeners = new ArrayList<>(AppController.getOrCreateInstance().getListeners());
+        List<FileEntry> listeners = new ArrayList<>(AppController.getApplication().getListeners());
         for (int k = 0; k < listeners.size(); ++k) {
 
             if (listeners.get(k) == null) {

@@ -105,14 +105,14 @@ public class CollectFragment extends BaseFragment2 {
             public void onChanged(FileOpeViewModel.ToastState state) {
                 if (state.messageRes != LayoutModes.MODE_SECOND) return;
                 binding.emptyStateView.setState(6);
-                getListController(CollectFragment.this).filter(state.message);
+                getListController(CollectFragment.this).filter(state.tabName);
             }
         });
         activityViewModel.cardState.getToastEvent().observe(getViewLifecycleOwner(), new Observer<FileOpeViewModel.ToastState>() {
             @Override
             public void onChanged(FileOpeViewModel.ToastState state) {
                 if (state.messageRes != LayoutModes.MODE_SECOND) return;
-                if (state.isError) {
+                if (state.success) {
                     // The snapshot must be taken before filtering, because filter returns early
                     // while allPublishes is empty.
                     getListController(CollectFragment.this).backupAll();
@@ -128,7 +128,7 @@ public class CollectFragment extends BaseFragment2 {
                 }
 
                 // Assigned after the branch so that the restore above sees the previous value.
-                mLoading = state.isError;
+                mLoading = state.success;
                 binding.swipeRefreshLayout.setEnabled(!mLoading);
             }
         });

@@ -54,17 +54,17 @@ public class CollectViewModel extends AndroidViewModel {
                                 if (file.exists()) {
                                     path_ref[0] = cachedPath;
                                     int[] bounds = new int[2];
-                                    BitmapUtils.readImageSize(path_ref[0], bounds);
+                                    BitmapUtils.getImageSize(path_ref[0], bounds);
                                     result.getPublishes().get(finalI).setDownloadCount(bounds[0]);
                                     result.getPublishes().get(finalI).setRatingCount(bounds[1]);
                                     FileEntry re = new FileEntry();
                                     re.setTimestamp(System.currentTimeMillis());
                                     re.setPath(path_ref[0]);
                                     re.setName(result.getPublishes().get(finalI).getTags());
-                                    if (AppController.getOrCreateInstance().getListeners() != null) {
+                                    if (AppController.getApplication().getListeners() != null) {
                                         // Registers the file so findCachedPath finds it next time,
                                         // matched by tags.
-                                        AppController.getOrCreateInstance().getListeners().add(re);
+                                        AppController.getApplication().getListeners().add(re);
                                     }
                                     result.getPublishes().get(finalI).setCategory(path_ref[0]);
 
@@ -77,7 +77,7 @@ public class CollectViewModel extends AndroidViewModel {
                     } else {
                         int[] bounds = new int[2];
 
-                        BitmapUtils.readImageSize(path_ref[0], bounds);
+                        BitmapUtils.getImageSize(path_ref[0], bounds);
                         result.getPublishes().get(i).setDownloadCount(bounds[0]);
 
                         result.getPublishes().get(i).setRatingCount(bounds[1]);
@@ -121,12 +121,12 @@ public class CollectViewModel extends AndroidViewModel {
      * still exists, or an empty string when there is none.
      */
     public final String findCachedPath(EDPublish publish) {
-        for (int i = 0; i < AppController.getOrCreateInstance().getListeners().size(); i++) {
-            if (AppController.getOrCreateInstance().getListeners().get(i) != null) {
-                if (AppController.getOrCreateInstance().getListeners().get(i).getName().equals(publish.getTags())) {
-                    File file = new File(AppController.getOrCreateInstance().getListeners().get(i).getPath());
+        for (int i = 0; i < AppController.getApplication().getListeners().size(); i++) {
+            if (AppController.getApplication().getListeners().get(i) != null) {
+                if (AppController.getApplication().getListeners().get(i).getName().equals(publish.getTags())) {
+                    File file = new File(AppController.getApplication().getListeners().get(i).getPath());
                     if (file.exists()) {
-                        return AppController.getOrCreateInstance().getListeners().get(i).getPath();
+                        return AppController.getApplication().getListeners().get(i).getPath();
                     }
                 }
 
@@ -145,6 +145,6 @@ public class CollectViewModel extends AndroidViewModel {
      */
     public void requestCollectList() {
         requestCollect(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(),
-                AppController.getLocalizedString(R.string.collect_str), AppController.getOrCreateInstance().getLanguageCode());
+                AppController.getLocalizedString(R.string.collect_str), AppController.getApplication().getLanguageCode());
     }
 }

@@ -119,11 +119,11 @@ public class CommunityViewModel extends AndroidViewModel {
     public void collectPublish() {
         // Collect and like share one request object and differ only in the type string. Both send
         // the signed-in user id and the current language code.
-        actionRequest.loadLikeCollectWorks(UserSession.getInstance().getUserId(), "collect", AppController.getOrCreateInstance().getLanguageCode());
+        actionRequest.loadLikeCollectWorks(UserSession.getInstance().getUserId(), "collect", AppController.getApplication().getLanguageCode());
     }
 
     public void likePublish() {
-        actionRequest.loadLikeCollectWorks(UserSession.getInstance().getUserId(), "like", AppController.getOrCreateInstance().getLanguageCode());
+        actionRequest.loadLikeCollectWorks(UserSession.getInstance().getUserId(), "like", AppController.getApplication().getLanguageCode());
     }
 
     public void setLayoutState(int state) {

@@ -221,12 +221,12 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                     sortOrders[0], page);
         } else if (listType == FeedType.PersonalWork) {
             listViewModel.publishItem(userId, loadedCount, ThemeManager.maxItems, sortTypes[orderIndex],
-                    sortOrders[0], AppController.getOrCreateInstance().getLanguageCode());
+                    sortOrders[0], AppController.getApplication().getLanguageCode());
         } else if (listType == FeedType.TOPIC && album != null) {
             listViewModel.ratePublish(album.getId(), loadedCount, ThemeManager.maxItems, sortOrders[0], sortTypes[orderIndex]);
         } else if (listType == FeedType.TAG) {
             listViewModel.loadComments(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex], sortOrders[0],
-                    AppController.getOrCreateInstance().getLanguageCode(), classId, page);
+                    AppController.getApplication().getLanguageCode(), classId, page);
         } else if (listType == FeedType.WEEK_HOT) {
             // Banners are requested only while the user state is empty; reloadData resets that
             // state on every reset.
@@ -236,11 +236,11 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             listViewModel.refreshUser();
         } else if (listType == FeedType.SEARCH) {
             listViewModel.loadWorks(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex], sortOrders[0],
-                    searchKeyword, searchTags, AppController.getOrCreateInstance().getLanguageCode(), classId, page);
+                    searchKeyword, searchTags, AppController.getApplication().getLanguageCode(), classId, page);
         } else {
             listViewModel.reloadWorks(loadedCount, ThemeManager.maxItems, sortTypes[orderIndex],
                     sortOrders[0], searchKeyword, searchTags,
-                    AppController.getOrCreateInstance().getLanguageCode(), classId, page);
+                    AppController.getApplication().getLanguageCode(), classId, page);
         }
     }
 
@@ -478,7 +478,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
      * longer exists are removed from the shared list on the way.
      */
     public final void saveLocalFiles() {
-        File file = new File(FileUtils.getRootPath() + FileUtils.LOCAL_FILES_NAME);
+        File file = new File(FileUtils.getRootDir() + FileUtils.LOCAL_FILES_NAME);
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -486,16 +486,16 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             JSONArray array = new JSONArray();
             // Walks backwards so a removal never shifts an entry not yet visited; the JSON
             // therefore lists entries in reverse order.
-            for (int i = AppController.getOrCreateInstance().getListeners().size() - 1; i >= 0; i--) {
-                if (AppController.getOrCreateInstance().getListeners().get(i) == null) {
-                    AppController.getOrCreateInstance().getListeners().remove(i);
-                } else if (!new File(((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath()).exists()) {
-                    AppController.getOrCreateInstance().getListeners().remove(i);
+            for (int i = AppController.getApplication().getListeners().size() - 1; i >= 0; i--) {
+                if (AppController.getApplication().getListeners().get(i) == null) {
+                    AppController.getApplication().getListeners().remove(i);
+                } else if (!new File(((FileEntry) AppController.getApplication().getListeners().get(i)).getPath()).exists()) {
+                    AppController.getApplication().getListeners().remove(i);
                 } else {
                     JSONObject object = new JSONObject();
-                    object.put("last_modified", String.valueOf(((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getTimestamp()));
-                    object.put("local_path", ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath());
-                    object.put("cloud_path", ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getName());
+                    object.put("last_modified", String.valueOf(((FileEntry) AppController.getApplication().getListeners().get(i)).getTimestamp()));
+                    object.put("local_path", ((FileEntry) AppController.getApplication().getListeners().get(i)).getPath());
+                    object.put("cloud_path", ((FileEntry) AppController.getApplication().getListeners().get(i)).getName());
                     array.add(object);
                 }
             }

@@ -319,7 +319,7 @@ public abstract class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.
                 Analytics.trackEventPair(itemView.getContext(), "mind_entry", "Click", data.getLinkCtx());
             } else {
                 // With no main activity, a logged-out click only records the click event.
-                EDBaseActivity activity = AppController.getOrCreateInstance().getMainActivity();
+                EDBaseActivity activity = AppController.getApplication().getMainActivity();
                 if (null != activity) {
                     LoginHelper.oneKeyLoginFromActivity(activity, activity.prepareLogin(null));
                 }

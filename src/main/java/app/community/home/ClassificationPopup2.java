@@ -120,12 +120,12 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
 
         // 300dp taller than the screen. setClippingEnabled(false) below lets the window reach past
         // the screen edges.
-        this.height = screenHeight + DensityUtils.dp2px(context, 300);
+        this.height = screenHeight + DensityUtils.dpToPx(context, 300);
 
         setWidth(width);
         setHeight(height);
         // The default drop position, below the status bar plus 88dp. showAt replaces it.
-        offsetY = statusHeight + DensityUtils.dp2px(context, 88);
+        offsetY = statusHeight + DensityUtils.dpToPx(context, 88);
 
         setFocusable(true);
         setOutsideTouchable(false);

@@ -158,7 +158,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         boolean tabsPageInvalid = !UserSession.getInstance().isLoggedIn() && pageFragments.size() != 3;
         tabsPageInvalid = tabsPageInvalid || (UserSession.getInstance().isLoggedIn() && pageFragments.size() != 5);
 
-        int closedRec = (int) PrefsUtils.get(AppController.getAppContext(), "close_recommend_community", 0);
+        int closedRec = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "close_recommend_community", 0);
         tabsPageInvalid = tabsPageInvalid ||
                 (UserSession.getInstance().isLoggedIn() && (closedRec == 0 && pageFragments.size() != 5 || closedRec == 1 && (pageFragments.size() == 5)));
 
@@ -242,7 +242,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                             // An entry younger than a week whose local file is gone is neither
                             // deleted nor registered.
                             if (localFile.exists()) {
-                                AppController.getOrCreateInstance().addFileEntry(fileEntry);
+                                AppController.getApplication().addFileEntry(fileEntry);
                             }
                         }
                     }
@@ -650,7 +650,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         pageFragments.add(lastReleaseFragment);
         pageFragments.add(topViewFragment);
         if (UserSession.getInstance().isLoggedIn()) {
-            int isCloseRecommend = (int) PrefsUtils.get(AppController.getAppContext(), "close_recommend_community", 0);
+            int isCloseRecommend = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "close_recommend_community", 0);
             if (isCloseRecommend == 0) {
                 pageFragments.add(recommendFragment);
             }
@@ -691,9 +691,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         follow.setUserId(UserSession.getInstance().getUserId());
         follow.setCount(PublishCache.getInstance().getCount());
         follow.setPublishCount(PublishCache.getInstance().getPublishes().size());
-        follow.setAvatarUrl((String) PrefsUtils.get(getContext(), "avatar_url", ""));
-        follow.setAvatar((String) PrefsUtils.get(getContext(), "avatar", ""));
-        follow.setNickName((String) PrefsUtils.get(getContext(), "nick_name", ""));
+        follow.setAvatarUrl((String) PrefsUtils.getDefaultValue(getContext(), "avatar_url", ""));
+        follow.setAvatar((String) PrefsUtils.getDefaultValue(getContext(), "avatar", ""));
+        follow.setNickName((String) PrefsUtils.getDefaultValue(getContext(), "nick_name", ""));
         follow.setRole("focuser");
     }
 
@@ -929,8 +929,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                     int[] posXY = new int[]{0, 0};
                     tagLayout.getLocationOnScreen(posXY);
 
-                    int xoff = DeviceState.getInstance().isPad() ? (int) AppController.getDimension(R.dimen.width_size_default_96) : 0;
-                    int yoff = posXY[1] + (int) AppController.getDimension(R.dimen.width_size_default_40);
+                    int xoff = DeviceState.getInstance().isPad() ? (int) AppController.getDimensionPx(R.dimen.width_size_default_96) : 0;
+                    int yoff = posXY[1] + (int) AppController.getDimensionPx(R.dimen.width_size_default_40);
                     tagPopup.showAt(tagLayout, classificationView.getRight() - classificationView.getWidth() / 2, 0, xoff, yoff);
                 }
             }, 200);
@@ -942,8 +942,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                     int[] posXY = new int[]{0, 0};
                     tagLayout.getLocationOnScreen(posXY);
 
-                    int xoff = DeviceState.getInstance().isPad() ? (int) AppController.getDimension(R.dimen.width_size_default_96) : 0;
-                    int yoff = posXY[1] + (int) AppController.getDimension(R.dimen.width_size_default_40);
+                    int xoff = DeviceState.getInstance().isPad() ? (int) AppController.getDimensionPx(R.dimen.width_size_default_96) : 0;
+                    int yoff = posXY[1] + (int) AppController.getDimensionPx(R.dimen.width_size_default_40);
 
                     tagPopup.showAt(tagLayout, payTypeView.getRight() - payTypeView.getWidth() / 2, 1, xoff, yoff);
                 }
@@ -1039,7 +1039,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         @Override
         public CharSequence getPageTitle(int position) {
             if (UserSession.getInstance().isLoggedIn()) {
-                int isCloseRecommend = (int) PrefsUtils.get(AppController.getAppContext(), "close_recommend_community", 0);
+                int isCloseRecommend = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "close_recommend_community", 0);
                 if (isCloseRecommend == 0) {
                     return getString(titleIds[position]);
                 } else {
@@ -1065,7 +1065,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
          * px high.
          */
         public TopicAdapter() {
-            final int spacing = DensityUtils.dp2px(AppController.getAppContext(), 20);
+            final int spacing = DensityUtils.dpToPx(AppController.getAppContext(), 20);
             itemWidth = (int) ((ScreenUtils.getScreenWidth(AppController.getAppContext()) - spacing * 3.5f) * 0.75f);
             itemHeight = (int) (itemWidth / 2.8f);
         }
@@ -1172,7 +1172,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         // session and language.
         communityViewModel.navigator.clearData();
 
-        String language = AppController.getOrCreateInstance().getLanguageCode();
+        String language = AppController.getApplication().getLanguageCode();
         communityViewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
         communityViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", language);
@@ -1197,9 +1197,9 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                         follow.setUserId(UserSession.getInstance().getUserId());
                         follow.setCount(PublishCache.getInstance().getCount());
                         follow.setPublishCount(PublishCache.getInstance().getPublishes().size());
-                        follow.setAvatarUrl((String) PrefsUtils.get(AppController.getAppContext(), "avatar_url", ""));
-                        follow.setAvatar((String) PrefsUtils.get(AppController.getAppContext(), "avatar", ""));
-                        follow.setNickName((String) PrefsUtils.get(AppController.getAppContext(), "nick_name", ""));
+                        follow.setAvatarUrl((String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "avatar_url", ""));
+                        follow.setAvatar((String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "avatar", ""));
+                        follow.setNickName((String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", ""));
                         follow.setRole("focuser");
 
                         Class<?> targetHomePgae = DeviceState.getInstance().isMindMasterGFlag() ? GlobalHomePageActivity.class : HomePageActivity.class;

@@ -237,7 +237,7 @@ public class CommunityFragment2 extends BaseFragment2
     public final void restoreDownloadCache() {
         // The file is a JSON array of objects with last_modified (ms as a string), cloud_path and
         // local_path. The file itself is not rewritten here.
-        File file = new File(FileUtils.getDataDirectory() + FileUtils.FILE_NAME);
+        File file = new File(FileUtils.getDataDir() + FileUtils.FILE_NAME);
         if (file.exists()) {
             try {
                 JSONArray jsonArray = (JSONArray) JSON.parse(FileUtils.readBytes(file));
@@ -261,7 +261,7 @@ public class CommunityFragment2 extends BaseFragment2
                             FileUtils.deleteFile(fileEntry.getPath());
                         } else {
                             if (new File(fileEntry.getPath()).exists()) {
-                                AppController.getOrCreateInstance().addListener(fileEntry);
+                                AppController.getApplication().addListener(fileEntry);
                             }
                         }
                     }
@@ -838,7 +838,7 @@ public class CommunityFragment2 extends BaseFragment2
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         communityViewModel.navigator.clearData();
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String languageCode = AppController.getApplication().getLanguageCode();
         communityViewModel.navigator.setItemLabel(
                 UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken()

@@ -391,7 +391,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         setLayoutType(layoutType);
 
         ScreenUtils.getScreenHeight(getContext());
-        DensityUtils.dp2px(getContext(), 80);
+        DensityUtils.dpToPx(getContext(), 80);
 
         lastTipOpenTime = (long) PrefsUtils.getOtherValue(getContext(), "community_tip_open_vip", 0L);
         updateLayoutHint();
@@ -836,7 +836,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         if (classPopup != null) {
             // screenWidthDp is converted to pixels so the popup follows the new screen width after
             // rotation.
-            int width = DensityUtils.dp2px(getContext(), newConfig.screenWidthDp);
+            int width = DensityUtils.dpToPx(getContext(), newConfig.screenWidthDp);
             classPopup.updateWidth(width);
         }
     }
@@ -878,7 +878,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         // These loads run for each new view. User works are fetched separately for "like" and
         // "collect" with the current language code.
         viewModel.navigator.clearData();
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String languageCode = AppController.getApplication().getLanguageCode();
 
         viewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 
@@ -1005,7 +1005,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
                                 FileUtils.deleteFile(entry.getPath());
                             } else {
                                 if (new File(entry.getPath()).exists()) {
-                                    AppController.getOrCreateInstance().addListener(entry);
+                                    AppController.getApplication().addListener(entry);
                                 }
                             }
                         }

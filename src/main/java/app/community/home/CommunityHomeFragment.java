@@ -243,7 +243,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                                 FileUtils.deleteFile(fileEntry.getPath());
                             } else {
                                 if (new File(fileEntry.getPath()).exists()) {
-                                    AppController.getOrCreateInstance().addFileEntry(fileEntry);
+                                    AppController.getApplication().addFileEntry(fileEntry);
                                 }
                             }
                         }
@@ -917,12 +917,12 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                 }
                 // The tip needs four things: the banner flag is off, the count is above three
                 // times baseCount, at least 5 s have passed since resumeTime, and
-                // TimeUtils.getIntervalMillis(3) has passed since the last tip.
+                // TimeUtils.daysToMillis(3) has passed since the last tip.
                 boolean shouldShowVipTip = !isVipTipShown(fragment)
                         && count > fragment.baseCount * 3
                         && System.currentTimeMillis() - resumeTime > 5000L;
                 if (shouldShowVipTip) {
-                    shouldShowVipTip = System.currentTimeMillis() - lastVipTipTime >= TimeUtils.getIntervalMillis(3);
+                    shouldShowVipTip = System.currentTimeMillis() - lastVipTipTime >= TimeUtils.daysToMillis(3);
                 }
                 if (shouldShowVipTip && fragment.binding.constraintToUnlock.getVisibility() != View.VISIBLE) {
                     lastVipTipTime = System.currentTimeMillis();
@@ -1004,8 +1004,8 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                 public void run() {
                     int[] location = {0, 0};
                     binding.constraintTag.getLocationOnScreen(location);
-                    int offsetX = DeviceState.getInstance().isTabletFlag() ? (int) AppController.getDimension(R.dimen.width_size_default_96) : 0;
-                    int offsetY = location[1] + (int) AppController.getDimension(R.dimen.width_size_default_70);
+                    int offsetX = DeviceState.getInstance().isTabletFlag() ? (int) AppController.getDimensionPx(R.dimen.width_size_default_96) : 0;
+                    int offsetY = location[1] + (int) AppController.getDimensionPx(R.dimen.width_size_default_70);
                     // The third argument picks the popup content: 0 for classification here, 1 for
                     // pay type below.
                     filterPopup.showAt(binding.constraintTag, binding.tvClassification.getRight() - binding.tvClassification.getWidth() / 2,
@@ -1019,8 +1019,8 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                 public void run() {
                     int[] location = {0, 0};
                     binding.constraintTag.getLocationOnScreen(location);
-                    int offsetX = DeviceState.getInstance().isTabletFlag() ? (int) AppController.getDimension(R.dimen.width_size_default_96) : 0;
-                    int offsetY = location[1] + (int) AppController.getDimension(R.dimen.width_size_default_70);
+                    int offsetX = DeviceState.getInstance().isTabletFlag() ? (int) AppController.getDimensionPx(R.dimen.width_size_default_96) : 0;
+                    int offsetY = location[1] + (int) AppController.getDimensionPx(R.dimen.width_size_default_70);
                     filterPopup.showAt(binding.constraintTag, binding.tvPayType.getRight() - binding.tvPayType.getWidth() / 2,
                             1, offsetX, offsetY);
                 }
@@ -1128,7 +1128,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dataViewModel.navigator.clearData();
-        String language = AppController.getOrCreateInstance().getLanguageCode();
+        String language = AppController.getApplication().getLanguageCode();
         dataViewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         dataViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
         dataViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", language);

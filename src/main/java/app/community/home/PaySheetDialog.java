@@ -69,7 +69,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
 
     @Override
     public void initView() {
-        payViewModel.creditRepo.liveData.observe(this, new Observer<CreditRepo.CreditResult>() {
+        payViewModel.nodeExpander.results.observe(this, new Observer<CreditRepo.CreditResult>() {
             @Override
             public void onChanged(CreditRepo.CreditResult creditResult) {
                 creditBalance = TextUtil.parseFloatSafe(creditResult.getSurplus());
@@ -87,7 +87,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             }
         });
 
-        payViewModel.creditPayer.liveData.observe(this, new Observer<CreditPayer.PayResult>() {
+        payViewModel.nodeCollapser.results.observe(this, new Observer<CreditPayer.PayResult>() {
             @Override
             public void onChanged(CreditPayer.PayResult payResult) {
                 if (payResult.isSuccess()) {
@@ -98,7 +98,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             }
         });
 
-        payViewModel.orderCreator.liveData.observe(this, new Observer<OrderCreator.OrderResult>() {
+        payViewModel.nodeMover.results.observe(this, new Observer<OrderCreator.OrderResult>() {
             @Override
             public void onChanged(OrderCreator.OrderResult orderResult) {
                 if (orderResult.isSuccess()) {
@@ -268,7 +268,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
     }
 
     private void onPaySuccess() {
-        payViewModel.paySuccess.n(Boolean.TRUE);
+        payViewModel.errorLiveData.postValue(Boolean.TRUE);
         dismiss();
     }
 
@@ -302,7 +302,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
             behavior = BottomSheetBehavior.from(bottomSheetView);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bottomSheetView.getLayoutParams();
             if (params != null) {
-                params.d = Gravity.BOTTOM;
+                params.gravity = Gravity.BOTTOM;
                 bottomSheetView.setLayoutParams(params);
             }
         }

@@ -156,7 +156,7 @@ public class CloudFileFragment extends BaseFragment2 {
 
         // Only portrait uses a grid. gridLayoutManager is null-checked elsewhere because landscape
         // never assigns it.
-        if(AppController.getOrCreateInstance().isPortrait()) {
+        if(AppController.getApplication().isPortrait()) {
             gridLayoutManager = new GridLayoutManager(requireContext(), 4);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
@@ -257,7 +257,7 @@ public class CloudFileFragment extends BaseFragment2 {
                 for (int index = 0; index < snapshot.selectedFiles.size(); index++) {
                     // The loop stops at the first file over the limit. With a subscription it
                     // never runs, so isBan stays false.
-                    long mills = snapshot.selectedFiles.get(index).getDeleteAtMillis(AppController.getOrCreateInstance().getLocale());
+                    long mills = snapshot.selectedFiles.get(index).getDeleteAtMillis(AppController.getApplication().getLocale());
                     if (System.currentTimeMillis() - mills >= TimeUtils.daysToMillis(7)) {
                         isBan = true;
                         break;
@@ -321,13 +321,13 @@ public class CloudFileFragment extends BaseFragment2 {
      * screen.
      */
     public final void bindViews() {
-        boolean isPortrait = AppController.getOrCreateInstance().isPortrait();
+        boolean isPortrait = AppController.getApplication().isPortrait();
         binding.portraitLayout.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
         binding.landscapeLayout.setVisibility(isPortrait ? View.GONE : View.VISIBLE);
 
-        titleView =AppController.getOrCreateInstance().isPortrait() ? binding.firstFileTitlePortrait : binding.firstFileTitle;
-        iconView =AppController.getOrCreateInstance().isPortrait() ? binding.selectIconPortrait : binding.selectIcon;
-        recyclerView =AppController.getOrCreateInstance().isPortrait() ? binding.opeListPortrait : binding.opeList;
+        titleView =AppController.getApplication().isPortrait() ? binding.firstFileTitlePortrait : binding.firstFileTitle;
+        iconView =AppController.getApplication().isPortrait() ? binding.selectIconPortrait : binding.selectIcon;
+        recyclerView =AppController.getApplication().isPortrait() ? binding.opeListPortrait : binding.opeList;
     }
 
     public void setMultiSelect(boolean multi) {

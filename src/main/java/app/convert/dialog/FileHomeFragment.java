@@ -503,7 +503,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Checked once per fragment creation. Only a message is shown, and creation continues
         // either way.
-        if (!FileUtils.hasEnoughLocalSpace()) {
+        if (!FileUtils.hasEnoughSpace()) {
             showMessage2(getString(R.string.tip_local_space_not_enougn));
         }
     }

@@ -69,7 +69,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean enoughSapce = FileUtils.isSpaceEnough();
+        boolean enoughSapce = FileUtils.hasEnoughSpace();
         if (!enoughSapce) {
             // The low-space message is checked once per fragment creation, not on every view
             // creation.

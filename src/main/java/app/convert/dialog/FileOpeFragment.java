@@ -113,7 +113,7 @@ public class FileOpeFragment extends BaseFragment2 {
             boolean isVip = false;
             if (!hasSubscription) {
                 for (int i = 0; i < state.selectedFiles.size(); i++) {
-                    long date = state.selectedFiles.get(i).getDeleteAtMillis(AppController.getOrCreateInstance().getLocale());
+                    long date = state.selectedFiles.get(i).getDeleteAtMillis(AppController.getApplication().getLocale());
                     // Restore needs VIP once any selected file was deleted at least 7 days ago. A
                     // file deleted 8 days ago sets isVip; one deleted 6 days ago does not. With a
                     // subscription the loop is skipped.
@@ -154,7 +154,7 @@ public class FileOpeFragment extends BaseFragment2 {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        isTablet = ScreenUtils.isTabletLayout(context);
+        isTablet = ScreenUtils.isTablet(context);
         // This is created here, before onCreateView, so initViews8 can attach it to the list. It
         // keeps 4 columns until a state sets another count.
         gridManager = new GridLayoutManager(context, 4);
@@ -228,7 +228,7 @@ public class FileOpeFragment extends BaseFragment2 {
         // negative and clamps to 0.
         int screenWidth = Math.min(maxWidth, ScreenUtils.getScreenHeight(getContext()));
         int defaultSize = (int)getResources().getDimension(R.dimen.width_size_default_20);
-        boolean isPortrait = AppController.getOrCreateInstance().isPortrait();
+        boolean isPortrait = AppController.getApplication().isPortrait();
         int shadowSize = defaultSize * 2;
         int marginWidth = (int) Math.max((maxWidth - screenWidth - defaultSize * 4) * 0.5f, 0f);
         // 更新线性布局

@@ -529,10 +529,10 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                 long currentTime = System.currentTimeMillis();
                 lastShowUnlockSpaceTipTime = (long) PrefsUtils.getDefaultValue(AppController.getApplication(), "last_show_unlock_space_tip", lastShowUnlockSpaceTipTime);
                 long gap = currentTime - lastShowUnlockSpaceTipTime;
-                    // The tip appears at most once per TimeUtils.toMillis(3) interval, and the
+                    // The tip appears at most once per TimeUtils.daysToMillis(3) interval, and the
                     // timestamp is written only when it is shown. Inside the interval, visibility
                     // is left as it was.
-                    if (gap >= TimeUtils.toMillis(3)) {
+                    if (gap >= TimeUtils.daysToMillis(3)) {
                         PrefsUtils.putDefaultValue(AppController.getApplication(), "last_show_unlock_space_tip", System.currentTimeMillis());
                         binding.constraintToUnlock.setVisibility(View.VISIBLE);
                     }

@@ -219,7 +219,7 @@ public class TemplateManager {
         while (fileNames.contains(mapName)) {
             mapName = mapname + "(" + n++ + ")";
         }
-        String fileRootPath = FileUtils.getStorageRoot();
+        String fileRootPath = FileUtils.getRootDir();
         String filePathName;
         if (parentFile != null) {
             if (tempid == 2) {
@@ -233,7 +233,7 @@ public class TemplateManager {
             filePathName = File.separator + mapName + MapFileUtils.EMMX_SUFFIX;
         } else {
             // With no parent, a non-2 file goes under the user's Personal folder.
-            filePathName = AppController.getOrCreateInstance().getUsername() + "/Personal/" + mapName + MapFileUtils.EMMX_SUFFIX;
+            filePathName = AppController.getApplication().getUsername() + "/Personal/" + mapName + MapFileUtils.EMMX_SUFFIX;
         }
         // A blank storage root returns null, and nothing is inserted.
         if (!TextUtil.isBlank(fileRootPath) && !TextUtil.isBlank(mapName)) {

@@ -12,12 +12,4 @@ public class FormulaRenderer {
     public static ImageSource fromPath(String path) {
         return ImageSource.uri(path);
     }
-
-    public static ImageSource render(String imagePath) {
-        return fromPath(imagePath);
-    }
-
-    public static ImageSource toImage(String imagePath) {
-        return fromPath(imagePath);
-    }
 }

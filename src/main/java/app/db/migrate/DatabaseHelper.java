@@ -38,7 +38,7 @@ public class DatabaseHelper {
      * uses the app's databases folder, which is created first.
      */
     public static String getPreferredDbPath(Context context){
-        String appBase = FileUtils.getBaseDir();
+        String appBase = FileUtils.getRootDir();
         boolean hasSpace = Objects.equals(Environment.getExternalStorageState(),
                 Environment.MEDIA_MOUNTED);
         if (hasSpace&&!TextUtils.isEmpty(appBase)){
@@ -69,7 +69,7 @@ public class DatabaseHelper {
                     context.getPackageName())).mkdirs();
             return String.format(DbPaths.databasePathFormat, context.getPackageName());
         }else{
-            String appBase = FileUtils.getBaseDir();
+            String appBase = FileUtils.getRootDir();
             return appBase + "mindmaster.db";
         }
     }

@@ -43,7 +43,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // The current device is recognised by its name equalling getDeviceName. Its row gets a
         // suffix label and no delete button, so this device cannot be deleted from its own list.
         String deviceMsg   = devices.get(holder.getLayoutPosition()).getVersion();
-        boolean isCurrentDevice = AppController.getOrCreateInstance().getDeviceName().equals(deviceMsg);
+        boolean isCurrentDevice = AppController.getApplication().getDeviceName().equals(deviceMsg);
         if (isCurrentDevice) {
             deviceMsg = deviceMsg + "(" + holder.itemView.getContext().getString(R.string.tip_current_device) + ")";
             holder.deleteButton.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class DeviceListDialog extends BaseDialogFragment2 {
     public final void initViews15() {
         configureWindow();
 
-        boolean portrait = AppController.getOrCreateInstance().isPortrait();
+        boolean portrait = AppController.getApplication().isPortrait();
         updateLayoutSize(portrait);
 
         binding.contentLayout.setOnClickListener(new View.OnClickListener() {

@@ -74,8 +74,8 @@ public class DeviceListRepository {
                     public void onSuccess(BaseResponse<List<DeviceData>> deviceListBaseResponse) {
                         //convert result
                         List<ClientInfo> devices = DeviceConverter.convert(deviceListBaseResponse.data);
-                        final String currentVersionCode = AppController.getOrCreateInstance().getAndroidId();
-                        final String currentDeviceName = AppController.getOrCreateInstance().getDeviceName();
+                        final String currentVersionCode = AppController.getApplication().getAndroidId();
+                        final String currentDeviceName = AppController.getApplication().getDeviceName();
                         // Only android, mobile or pad entries can match. The first whose channel
                         // equals the device id, or whose version equals the device name, wins.
                         boolean matched = false;

@@ -29,7 +29,7 @@ public class DeviceViewModel extends AndroidViewModel {
         sAddPending = false;
         // The device id goes in as versionCode, the name as version, with type "android".
         // isMobileType accepts that type, so a later fetch can match this entry.
-        addRepository.addDevice(AppController.getOrCreateInstance().getAndroidId(), AppController.getOrCreateInstance().getDeviceName(),
+        addRepository.addDevice(AppController.getApplication().getAndroidId(), AppController.getApplication().getDeviceName(),
                 "android");
     }
 

@@ -208,7 +208,7 @@ public class ThemeManager {
     public final Theme parseTheme(XmlPullParser parser) {
         Theme theme = getThemeById(73);
         if (theme == null) {
-            theme = new Theme(AppController.getContext());
+            theme = new Theme(AppController.getAppContext());
         }
         // Working on a clone leaves the stored theme 73 unchanged.
         Theme _theme = theme.clone();

@@ -11,7 +11,7 @@ public class LineEffectCommand extends BaseCommand
 
   public LineEffectCommand(DiagramPage doc)
   {
-    super(doc, Strings.getString(55));
+    super(doc, ActionManager.getActionName(55));
     if (this.doc == null)
       return;
 

@@ -38,7 +38,7 @@ public class ModeCommand extends StyleCommand {
         // them back.
         this.savedConfig = DiagramPage.getColorTheme().clone();
         this.savedStyleSet = DiagramPage.getFillStyle().clone();
-        this.savedZoom = DiagramPage.getStyleSet().getZoom();
+        this.savedZoom = DiagramPage.getStyleSet().getQuickMask();
         // Type 1 flags every diagram shape with 1920 and skips the picture and kind checks.
         if (this.actionType == 1) {
             for (int i2 = 0; i2 < DiagramPage.getChildCount(); i2++) {
@@ -90,12 +90,12 @@ public class ModeCommand extends StyleCommand {
             return false;
         }
         FillStyle fillStyle = this.doc.getFillStyle();
-        int zoom = this.doc.getStyleSet().getZoom();
-        Theme configuration = this.doc.getColorTheme();
+        int zoom = this.doc.getStyleSet().getQuickMask();
+        Theme configuration = this.doc.getColorTheme().clone();
         // The document receives clones of the saved values, and the replaced objects are kept as
         // the new saved values. Saved values never end up shared with the document.
         this.doc.setFillStyle(this.savedStyleSet.clone());
-        this.doc.getStyleSet().setZoom(this.savedZoom);
+        this.doc.getStyleSet().setQuickMask(this.savedZoom);
         this.doc.setColorTheme(this.savedConfig.clone());
         this.savedStyleSet = fillStyle;
         this.savedZoom = zoom;

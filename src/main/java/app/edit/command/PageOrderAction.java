@@ -3,7 +3,7 @@ package app.edit.command;
 import app.livedata.CountedLabel;
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.GlobalController;
+import app.mindmap.layout.PageManager;
 import app.mindmap.doc.layout.BackgroundController;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PageOrderAction extends BaseCommand {
 
     // swaps the stored page list and names with the current document's ones
     public final boolean apply(boolean isUndoOp) {
-        if (GlobalController.getCurrentDocument() == null) {
+        if (PageManager.getCurrentPage() == null) {
             return false;
         }
         // Mismatched sizes leave the document untouched and return false.
@@ -67,16 +67,16 @@ public class PageOrderAction extends BaseCommand {
             return false;
         }
 
-        List<DiagramPage> saved = new ArrayList<>((GlobalController.getCurrentDocument()).getPages());
+        List<DiagramPage> saved = new ArrayList<>((PageManager.getCurrentPage()).getPages());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < saved.size(); i++) {
             names.add(saved.get(i).getName());
         }
 
-        (GlobalController.getCurrentDocument()).getPages().clear();
-        (GlobalController.getCurrentDocument()).getPages().addAll(pages);
+        (PageManager.getCurrentPage()).getPages().clear();
+        (PageManager.getCurrentPage()).getPages().addAll(pages);
         for (int i = 0; i < pageNames.size(); i++) {
-            ((GlobalController.getCurrentDocument()).getPages().get(i)).setName(pageNames.get(i));
+            ((PageManager.getCurrentPage()).getPages().get(i)).setName(pageNames.get(i));
         }
         // Only these three action names post a notification. Any other name swaps the pages
         // silently.

@@ -41,8 +41,8 @@ public abstract class PositionCommand extends BaseCommand {
      * 0.
      */
     public int anchorId = 0;
-    public int savedX;
-    public int savedY;
+    public float savedX;
+    public float savedY;
     public int savedLayout;
 
     public PositionCommand(DiagramPage DiagramPage, String str) {
@@ -57,7 +57,7 @@ public abstract class PositionCommand extends BaseCommand {
      * Appends to the vector and does not clear it first.
      */
     public void collectIds(DiagramPage DiagramPage, Vector<Integer> vector) {
-        List<BoundaryShape> arrayList = new ArrayList<>();
+        Vector<BoundaryShape> arrayList = new Vector<>();
         DiagramPage.collectBoundaries(arrayList);
         for (int i = 0; i < arrayList.size(); i++) {
             vector.add(arrayList.get(i).getId());
@@ -80,9 +80,9 @@ public abstract class PositionCommand extends BaseCommand {
         }
         if (selectedTopic.asStyled() != null) {
             MultiTopic styledTopic = selectedTopic.asStyled();
-            for (int i = 0; i < styledTopic.getMemberCount(); i++) {
+            for (int i = 0; i < styledTopic.getChildCount4(); i++) {
                 // Members are cast to DiagramShape, so any other type throws ClassCastException.
-                DiagramShape topic = (DiagramShape) styledTopic.getMembers().get(i);
+                DiagramShape topic = (DiagramShape) styledTopic.getChildren3().get(i);
                 if (topic != null) {
                     vector.add(topic.getId());
                     // If no member has flag 4, anchorId keeps its previous value.
@@ -99,7 +99,7 @@ public abstract class PositionCommand extends BaseCommand {
 
     public void saveState(DiagramPage page) {
         this.savedOrigin.set(page.getScrollOffset());
-        this.savedSize.set(page.getPosition().getPoint());
+        this.savedSize.set(page.getPosition().toPointF());
         this.savedScale[0] = page.getWidth3();
         this.savedScale[1] = page.getHeight3();
         this.savedX = page.hSpacing;
@@ -151,7 +151,7 @@ public abstract class PositionCommand extends BaseCommand {
             }
         }
         this.pendingIds = selIds;
-        controller.setSelectedShapes(vector1);
+        controller.setSelection(vector1);
         controller.notifyDocEvent(0);
         controller.refreshCanvas();
         return true;
@@ -179,8 +179,8 @@ public abstract class PositionCommand extends BaseCommand {
      * second call undoes the first.
      */
     public void restoreState() {
-        PointF tempPoint = this.doc.getDocument2().getController().getActiveMap().getScrollOffset();
-        PointF posBackup = this.doc.getDocument2().getController().getActiveMap().getPosition().getPoint();
+        PointF tempPoint = new PointF(this.doc.getDocument2().getController().getActiveMap().getScrollOffset());
+        PointF posBackup = this.doc.getDocument2().getController().getActiveMap().getPosition().toPointF();
 
         this.doc.getDocument2().getController().getActiveMap().setCenter(this.savedSize);
         this.savedSize.set(posBackup);
@@ -203,7 +203,7 @@ public abstract class PositionCommand extends BaseCommand {
         boolean spacingChanged;
 
         // 交换 hSpacing
-        int oldX = this.doc.getDocument2().getController().getActiveMap().hSpacing;
+        float oldX = this.doc.getDocument2().getController().getActiveMap().hSpacing;
         if (oldX != this.savedX || this.doc.getDocument2().getController().getActiveMap().vSpacing != this.savedY) {
             spacingChanged = true;
         } else {
@@ -212,7 +212,7 @@ public abstract class PositionCommand extends BaseCommand {
         this.doc.getDocument2().getController().getActiveMap().hSpacing = this.savedX;
         this.savedX = oldX;
         // 交换 vSpacing
-        int oldY = this.doc.getDocument2().getController().getActiveMap().vSpacing;
+        float oldY = this.doc.getDocument2().getController().getActiveMap().vSpacing;
         this.doc.getDocument2().getController().getActiveMap().vSpacing = this.savedY;
         this.savedY = oldY;
         // 交换 layoutMode

@@ -10,7 +10,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
-import app.mindmap.layout.shapes.ShapeDb;
+import app.format.types.ElementId;
 
 import java.util.Vector;
 
@@ -77,7 +77,7 @@ public class ShapeEditCommand extends PositionCommand
         TextRunState state = new TextRunState();
         state.kind = flagEntries.get(i).kind;
         shape.saveState(state);
-        shape.restoreState(flagEntries.get(i));
+        shape.drawDefault(flagEntries.get(i));
         // The live state saved just before replaces the entry, so the next call restores it.
         flagEntries.set(i, state);
 
@@ -120,7 +120,7 @@ public class ShapeEditCommand extends PositionCommand
         np.retain();
         orgChange.target = np;
         np.clearHover(false);
-        op.removeChildInternal(np);
+        op.removeChild(np);
         doc.extendDirtyBounds(orgChange.target.getBoundsFor(15));
         shapesChanged = true;
       }
@@ -147,7 +147,7 @@ public class ShapeEditCommand extends PositionCommand
             // target goes back in after the sibling recorded in extentX. The release below
             // balances the retain taken when target was stored.
             sh = op.findById(orgChange.extentX, false);
-            op.insertChild(orgChange.target, sh, true);
+            op.insertBefore(orgChange.target, sh, true);
 
             // Note label changes
             if (orgChange.target.asListener() != null && orgChange.target.asListener().isLabelSet())
@@ -193,8 +193,8 @@ public class ShapeEditCommand extends PositionCommand
 
           DiagramShape np = orgChange.target;
           op.retain();
-          os.removeChildInternal(op);
-          os.insertChild(np, ps, true);
+          os.removeChild(op);
+          os.insertBefore(np, ps, true);
           np.release();
           doc.extendDirtyBounds(op.getBoundsFor(15));
           doc.extendDirtyBounds(np.getBoundsFor(15));
@@ -219,9 +219,9 @@ public class ShapeEditCommand extends PositionCommand
           ps = op.getPreviousSibling();
           siblingId = ps != null ? ps.getId() : 0;
           op.retain();
-          os.removeChildInternal(op);
+          os.removeChild(op);
           ps = doc.getNodeById(orgChange.extentX);
-          os.insertChild(orgChange.target, ps, true);
+          os.insertBefore(orgChange.target, ps, true);
           doc.extendDirtyBounds(orgChange.target.getBoundsFor(15));
           orgChange.extentX = siblingId;
           orgChange.target = op;
@@ -231,10 +231,10 @@ public class ShapeEditCommand extends PositionCommand
     }
 
     // Set the selected shapes
-    doc.reorderChildren(selected);
+    doc.reorderChildren(selectedIds);
     // The ids taken before the changes become selected for the next call.
-    selected.clear();
-    selected.addAll(sl);
+    selectedIds.clear();
+    selectedIds.addAll(sl);
     // Event 6 is always sent. Event 16 is sent only when a label was touched, and event 4 only
     // when shapes were removed or reinserted.
     controller.notifyDocEvent(6);
@@ -305,7 +305,7 @@ public class ShapeEditCommand extends PositionCommand
           np.retain();
           orgChange.target = np;
           np.clearHover(false);
-          op.removeChildInternal(np);
+          op.removeChild(np);
           doc.extendDirtyBounds(orgChange.target.getBoundsFor(15));
           shapesInserted = true;
           break;
@@ -336,8 +336,8 @@ public class ShapeEditCommand extends PositionCommand
 
           DiagramShape np = orgChange.target;
           op.retain();
-          os.removeChildInternal(op);
-          os.insertChild(np, ps, true);
+          os.removeChild(op);
+          os.insertBefore(np, ps, true);
           np.release();
           doc.extendDirtyBounds(op.getBoundsFor(15));
           doc.extendDirtyBounds(np.getBoundsFor(15));
@@ -360,9 +360,9 @@ public class ShapeEditCommand extends PositionCommand
           Shape ps = op.getPreviousSibling();
           siblingId = ps != null ? ps.getId() : 0;
           op.retain();
-          os.removeChildInternal(op);
+          os.removeChild(op);
           ps = doc.getNodeById(orgChange.extentX);
-          os.insertChild(orgChange.target, ps, true);
+          os.insertBefore(orgChange.target, ps, true);
           doc.extendDirtyBounds(orgChange.target.getBoundsFor(15));
           orgChange.target.release();
           orgChange.extentX = siblingId;
@@ -384,7 +384,7 @@ public class ShapeEditCommand extends PositionCommand
         {
           // The shape goes back after the sibling id in extentX. The release balances the retain
           // taken when the shape left the tree.
-          op.insertChild(sh, op.findById(change.extentX, false), true);
+          op.insertBefore(sh, op.findById(change.extentX, false), true);
 
           if (sh.asListener() != null)
           {
@@ -415,7 +415,7 @@ public class ShapeEditCommand extends PositionCommand
         TextRunState state = new TextRunState();
         state.kind = flagEntries.get(i).kind;
         shape.saveState(state);
-        shape.restoreState(flagEntries.get(i));
+        shape.drawDefault(flagEntries.get(i));
         flagEntries.set(i, state);
 
         if ((state.kind & 0x4000) > 0)
@@ -426,9 +426,9 @@ public class ShapeEditCommand extends PositionCommand
     }
 
     // Now reorder
-    doc.reorderChildren(selected);
-    selected.clear();
-    selected.addAll(sl);
+    doc.reorderChildren(selectedIds);
+    selectedIds.clear();
+    selectedIds.addAll(sl);
     controller.notifyDocEvent(6);
     if (needLabelEvent)
       controller.notifyDocEvent(16);
@@ -493,7 +493,7 @@ public class ShapeEditCommand extends PositionCommand
       if (shape.getParent() == null)
         doc.insertNode(shape);
 
-      if (shape.getShapeType() != ShapeDb.ID4_Mark)
+      if (shape.getShapeType() != ElementId.ID4_Mark)
         isAllMarks = false;
 
       // Save shape
@@ -834,7 +834,7 @@ public class ShapeEditCommand extends PositionCommand
         // The shape is retained so target keeps it alive outside the tree. It is released when
         // reinserted.
         state.target.retain();
-        state.target.getParent().removeChildInternal(state.target);
+        state.target.getParent().removeChild(state.target);
       }
     }
 
@@ -874,7 +874,7 @@ public class ShapeEditCommand extends PositionCommand
     if (shape.getParent() != null)
     {
       shape.retain();
-      shape.getParent().removeChildInternal(shape);
+      shape.getParent().removeChild(shape);
     }
   }
 

@@ -24,7 +24,7 @@ public class StyleSwapCommand extends BaseCommand {
             this.name = ActionManager.getActionName(48);
         }
         savedStyle = this.doc.getFillStyle().clone();
-        savedZoom = this.doc.getStyleSet().getZoom();
+        savedZoom = this.doc.getStyleSet().getQuickMask();
     }
 
     @Override
@@ -46,9 +46,9 @@ public class StyleSwapCommand extends BaseCommand {
         // document as-is.
         FillStyle clone = this.doc.getFillStyle().clone();
 
-        int zoom = this.doc.getStyleSet().getZoom();
+        int zoom = this.doc.getStyleSet().getQuickMask();
         this.doc.setFillStyle(savedStyle);
-        this.doc.getStyleSet().setZoom(savedZoom);
+        this.doc.getStyleSet().setQuickMask(savedZoom);
         savedStyle = clone;
         savedZoom = zoom;
         controller.notifyDocEvent(12);

@@ -694,7 +694,7 @@ public class TopicDecorator {
     public static Bitmap getAddSubIcon() {
         // Loaded on first use and kept in the static field. Later calls return the same bitmap.
         if (cachedAddSubIcon == null) {
-            cachedAddSubIcon = BitmapUtils.loadBitmap(AppController.getContext(), R.drawable.ic_ic24_add_sub_topic);
+            cachedAddSubIcon = BitmapUtils.loadBitmap(AppController.getAppContext(), R.drawable.ic_ic24_add_sub_topic);
         }
         return cachedAddSubIcon;
     }

@@ -77,7 +77,6 @@ import app.hyperlink.AttachmentItem;
 import app.hyperlink.AttachmentList;
 import app.hyperlink.CommentItem;
 import app.hyperlink.CommentList;
-import app.mindmap.layout.ActionLog;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.TodoMark;
 import j.h.c.h.svg.CharStyle;
@@ -140,7 +139,7 @@ public class EditorController implements DocumentBridge {
     public boolean hasMarkCheck;
     public int clickCount;
     public final List<MarkGroup> markers = new ArrayList<>();
-    public final ActionLog actionLog = new ActionLog();
+    public final ClipboardHelper actionLog = new ClipboardHelper();
     public boolean locked;
     public boolean busy;
     /**
@@ -350,15 +349,15 @@ public class EditorController implements DocumentBridge {
         annotation.copyFrom(baseTopic.ensureTextHolder());
         TextFormat selectFont = new TextFormat();
         page.getColorTheme().applyShapeStyle(document.getThemeStore(), selectFont, baseTopic.getShapeType(), baseTopic.getDepthLevel(), baseTopic.getLayoutIndex(page.getColorTheme().getRainbow()), true);
-        annotation.getParagraphs().setText(text, document.getDefaultFont(), selectFont, blockIndex, document, markup);
-        annotation.layout();
+        annotation.getTextModel().loadTextWithStyles(text, document.getCacheDir(), selectFont, blockIndex, document, markup);
+        annotation.updateLayout();
         baseTopic.setTextHolder(annotation);
         baseTopic.refreshGeometry();
         StyleFollow.setRemember(baseTopic);
     }
 
     public static boolean checkShape(EditorController controller, DiagramShape shape) {
-        return controller.isShapeValid(shape);
+        return controller.relayoutSelection(shape);
     }
 
     public static BackgroundController documentOf(EditorController controller) {
@@ -366,7 +365,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public static int resolveIdByName(EditorController controller, String link) {
-        return controller.createImportTask(link);
+        return controller.firstNonSpaceIndex(link);
     }
 
     public static void pushLayout(EditorController controller, Topic topic, String[] items, int[] levels, int startIndex, int[] ids) {
@@ -598,23 +597,23 @@ public class EditorController implements DocumentBridge {
                     LayoutUtil.collapseGroupAsync(topic);
                 }
                 Vector<DiagramShape> added = new Vector<>();
-                topic.addTextChildren(texts, added, 0);
+                topic.addChildTopics(texts, added, 0);
                 // An automatic theme is reapplied after the texts are added, before style
                 // following and relayout.
-                if (getCurrentPage().getColorTheme().isAutoTheme()) {
+                if (getCurrentPage().getColorTheme().hasRainbow()) {
                     getCurrentPage().applyTheme(getCurrentPage().getColorTheme().getThemeId(), false);
                 }
                 for (int i = 0; i < added.size(); i++) {
                     StyleFollow.applyStyleFollow(getSelectedShape(), topic, added.get(i), false);
                 }
-                getCurrentPage().setModified(false);
+                getCurrentPage().applyLayoutAny(false);
                 MapLayoutHelper.relayoutMap(getCurrentPage());
                 getCurrentPage().refreshLayout();
                 ActionManager.release();
                 // The new children are selected only after the session is released and the map
                 // relaid out.
                 setSelection(added);
-                getEditor().setEditing(false);
+                getEditor().updateHandles(false);
                 refreshView();
                 PageViewListener callback = view;
                 if (callback != null) {
@@ -678,9 +677,9 @@ public class EditorController implements DocumentBridge {
         if (getCurrentPage().getColorTheme().getRainbow() != styleIndex) {
             // The command sits in the static pendingCommand field while applyStyleIndex() runs and
             // is added only afterwards. The doc event is posted even when the index is unchanged.
-            ActionManager.pendingCommand = new RainbowCommand(getCurrentPage());
+            ActionManager.pageListener = new RainbowCommand(getCurrentPage());
             getCurrentPage().applyStyleIndex(styleIndex, keepStyle);
-            getActionStack().push(ActionManager.pendingCommand);
+            getActionStack().push(ActionManager.pageListener);
         }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(22);
         PageViewListener callback = view;
@@ -699,7 +698,7 @@ public class EditorController implements DocumentBridge {
         if (shape == null) {
             return null;
         }
-        return insertImage(path, shape, shapeRef);
+        return insertImageToTopic(path, shape, shapeRef);
     }
 
     public void setSelectionMode(int mode) {
@@ -743,7 +742,7 @@ public class EditorController implements DocumentBridge {
         ImageShape image;
         if (target == null) {
             Topic floatTopic = page.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asTopic();
-            floatTopic.setLocked(false);
+            floatTopic.refreshBoundsBase(false);
             page.insertNode(floatTopic);
             Shape imageNode = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true);
             image = imageNode.asFlags();
@@ -798,16 +797,16 @@ public class EditorController implements DocumentBridge {
                         ActionManager.notifyShapeChanged(child, 8194);
                         float width = 0.0f;
                         float height = 0.0f;
-                        // The shape node's size is read before resetSpecialFlag() clears the flag.
+                        // The shape node's size is read before ungroupPictures() takes the pictures out.
                         // The new image then takes that size if either dimension is above zero.
                         // Otherwise setImagePath() leaves the image at its own size.
-                        if (childTopic.isSpecialFlag()) {
-                            ShapeNode shapeNode = childTopic.getShapeNode();
+                        if (childTopic.hasPictureChild()) {
+                            ShapeNode shapeNode = childTopic.findTopPictureChild();
                             if (shapeNode != null) {
                                 width = shapeNode.getWidth();
                                 height = shapeNode.getHeight();
                             }
-                            childTopic.resetSpecialFlag();
+                            childTopic.ungroupPictures();
                         }
                         Shape imageNode = page.findNodeOfTypeAndZ(ElementId.ID4_Image, true);
                         ImageShape newImage = imageNode.asFlags();
@@ -869,13 +868,13 @@ public class EditorController implements DocumentBridge {
                 ActionManager.notifyShapeChanged(topic, 8194);
                 float width = 0.0f;
                 float height = 0.0f;
-                if (topic.isSpecialFlag()) {
-                    ShapeNode shapeNode = topic.getShapeNode();
+                if (topic.hasPictureChild()) {
+                    ShapeNode shapeNode = topic.findTopPictureChild();
                     if (shapeNode != null) {
                         width = shapeNode.getWidth();
                         height = shapeNode.getHeight();
                     }
-                    topic.resetSpecialFlag();
+                    topic.ungroupPictures();
                 }
                 image = page.findNodeOfTypeAndZ(elementId, true).asFlags();
                 if (image != null) {
@@ -889,7 +888,7 @@ public class EditorController implements DocumentBridge {
                     image.updateMatrix();
                     image.updateBounds(false);
                     topic.appendChild(image, true);
-                    if (!topic.isSpecialFlag()) {
+                    if (!topic.hasPictureChild()) {
                         selectElement(image);
                     }
                 }
@@ -993,7 +992,7 @@ public class EditorController implements DocumentBridge {
     public final ImageShape insertImageToTopic(final String path, final DiagramShape target, final int status)
     {
         ImageShape image = null;
-        if (path != null && !getEditor().isBlank()) {
+        if (path != null && !getEditor().isLocked()) {
             final DiagramPage page = getActiveMap();
             if (page == null)
                 return null;
@@ -1013,15 +1012,15 @@ public class EditorController implements DocumentBridge {
                 float height;
                 // Only special-flag topics take a size from their shape node. Every other case
                 // leaves 0 x 0, which later selects the scaled import.
-                if (topic.isSpecialFlag()) {
-                    ShapeNode node = topic.getShapeNode();
+                if (topic.hasPictureChild()) {
+                    ShapeNode node = topic.findTopPictureChild();
                     if (node != null) {
                         width = node.getWidth3();
                         height = node.getHeight3();
                     } else {
                         width = height = 0f;
                     }
-                    topic.clearTextCache();
+                    topic.ungroupPictures();
                 } else {
                     width = height = 0f;
                 }
@@ -1048,7 +1047,7 @@ public class EditorController implements DocumentBridge {
 
                     // Special-flag topics keep the current selection instead of moving it to the
                     // new image.
-                    if (!topic.isSpecialFlag()) {
+                    if (!topic.hasPictureChild()) {
                         selectElement(image);
                     }
                 }
@@ -1266,7 +1265,7 @@ public class EditorController implements DocumentBridge {
     public boolean deleteTopic()
     {
         final Topic topic = getCurrentTopic();
-        if (topic == null || topic.hasOwnerNode()) {
+        if (topic == null || topic.hasGroup()) {
             return false;
         }
 
@@ -1311,7 +1310,7 @@ public class EditorController implements DocumentBridge {
                     return;
                 }
                 List<String> list = paths;
-                if (list != null && list.size() != 0 && !getEditor().isBlank()) {
+                if (list != null && list.size() != 0 && !getEditor().isLocked()) {
                     Vector<DiagramShape> images = new Vector<>();
                     String firstPath = null;
                     String firstExtension = null;
@@ -1343,7 +1342,7 @@ public class EditorController implements DocumentBridge {
                     if (selected == null) {
                         // nothing selected: the images go under a new floating topic
                         Topic floating = page.findNodeOfTypeAndZ(ElementId.ID4_Floating, true).asListener();
-                        floating.setFloating(false);
+                        floating.refreshBoundsBase(false);
                         page.insertNode(floating);
                         for (DiagramShape shape : images) {
                             floating.appendChild(shape, true);
@@ -1351,7 +1350,7 @@ public class EditorController implements DocumentBridge {
                         ActionManager.notifyShapeAdded(floating);
                         ActionManager.notifyShapesAdded(images);
                         selectElement(floating);
-                        floating.relayoutChildren();
+                        floating.refreshLayout();
                         floating.applyColorTheme(page.getColorTheme(), true);
                         PageViewListener pageView = view;
                         if (pageView != null) {
@@ -1370,14 +1369,14 @@ public class EditorController implements DocumentBridge {
                         } else {
                             floating.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
                         }
-                        refreshAfterInsert();
+                        refreshView();
                     } else if (ElementId.ID4_Image == selected.getShapeType()) {
                         // the first file replaces the selected image, the others are added beside it
                         Topic parent = selected.getParent().asListener();
                         if (parent != null) {
                             ActionManager.notifyShapeChanged(parent, 8194);
                         }
-                        ActionManager.notifyShapeReplaced(selected);
+                        ActionManager.notifyShapeRemoved(selected);
                         ImageShape image = selected.asFlags();
                         image.importScaledImage(firstPath, firstExtension);
                         page.invalidateRect(image.getBounds());
@@ -1405,14 +1404,14 @@ public class EditorController implements DocumentBridge {
                             topic = selected.getParent().asListener();
                         }
                         ActionManager.notifyShapeChanged(topic, 8194);
-                        if (topic.isSpecialFlag()) {
-                            topic.getShapeNode();
-                            topic.clearTextCache();
+                        if (topic.hasPictureChild()) {
+                            topic.findTopPictureChild();
+                            topic.ungroupPictures();
                         }
                         for (DiagramShape shape : images) {
                             topic.appendChild(shape, true);
                         }
-                        if (!topic.isSpecialFlag()) {
+                        if (!topic.hasPictureChild()) {
                             // Only non-special topics move the selection, and it goes to the last
                             // image appended.
                             selectElement(images.get(images.size() - 1));
@@ -1722,7 +1721,7 @@ public class EditorController implements DocumentBridge {
 
                 Vector<DiagramShape> children = new Vector<>();
                 // find
-                shape.collectChildren(children, true);
+                shape.collectIfNotConnector(children, true);
 
                 SelectionFlagCommand command = new SelectionFlagCommand(children, 500, ActionManager.getActionName(41));
                 getActionStack().push(command);
@@ -1789,7 +1788,7 @@ public class EditorController implements DocumentBridge {
 
                 Vector<DiagramShape> children = new Vector<>();
                 // find
-                shape.collectChildren(children, true);
+                shape.collectIfNotConnector(children, true);
 
                 SelectionFlagCommand command = new SelectionFlagCommand(children, 500, ActionManager.getActionName(41));
                 getActionStack().push(command);
@@ -1911,13 +1910,13 @@ public class EditorController implements DocumentBridge {
     {
         try {
             DiagramPage page = getActiveMap();
-            LayoutProps props = (LayoutProps) getDocuments().getResources().getLayoutMap().get(page.getId());
+            LayoutProps props = (LayoutProps) getDocuments().getResources().getPageProps().get(page.getId());
             if (props == null) {
                 props = new LayoutProps();
 
                 props.setId(page.getId());
 
-                getDocuments().getResources().getLayoutMap().put(page.getId(), props);
+                getDocuments().getResources().getPageProps().put(page.getId(), props);
             }
 
             props.setFreeFloating(enabled ? 1 : 0);
@@ -1943,7 +1942,7 @@ public class EditorController implements DocumentBridge {
         if (shape != null && shape.asListener() != null) {
             // reset attribute
             Topic floating = shape.asListener();
-            floating.setFloating(true);
+            floating.refreshBoundsBase(true);
             // add shape
 
             page.insertNode(floating);
@@ -1955,7 +1954,7 @@ public class EditorController implements DocumentBridge {
             } else floating.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
 
             // set position
-            floating.setPositionXY(position);
+            floating.setPositionXY(position.x, position.y);
 
             // Position is set before updateMatrix and updateBounds, so the bounds are computed at
             // the new location.
@@ -1967,7 +1966,7 @@ public class EditorController implements DocumentBridge {
             // command
             ActionManager.startActionSession(page, 22);
 
-            ActionManager.notifyCommandState();
+            ActionManager.markDefault();
 
             // apply style follow
             StyleFollow.applyStyleFollow(mainIdea, mainIdea, floating, false);
@@ -2072,7 +2071,7 @@ public class EditorController implements DocumentBridge {
                 getActiveMap().refreshLayout();
                 ActionManager.release();
 
-                getEditor().setModified(false);
+                getEditor().updateHandles(false);
                 updatePanel();
                 refreshDocument();
             }
@@ -2207,8 +2206,8 @@ public class EditorController implements DocumentBridge {
         MapLayoutHelper.relayoutMap(getActiveMap());
         getActiveMap().refreshLayout();
         updatePanel();
-        getEditor().invalidate();
-        getEditor().setModified(true);
+        getEditor().resetHandles();
+        getEditor().updateHandles(true);
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(0);
         if (view != null) {
             view.recycle();
@@ -2677,7 +2676,7 @@ public class EditorController implements DocumentBridge {
                 ActionManager.clearListener();
                 return false;
             }
-            getEditor().reset();
+            getEditor().clearSelected();
             // After the delete, the next selection is the sub-topic now at the removed topic's id,
             // or else the last sub-topic of the old parent.
             MindShape oldSuperShape = null;
@@ -2712,7 +2711,7 @@ public class EditorController implements DocumentBridge {
                     superShape = ((CalloutShape) node).findAnchorTopic();
                     break;
                 case ID4_SummaryTopic:
-                    superShape = ((Topic) node).getSummary().getFirstChild();
+                    superShape = ((Topic) node).getSuperTopicNode().getFirstChild();
                     break;
                 case ID4_Floating:
                     // attach to the nearest visible topic
@@ -2822,8 +2821,8 @@ public class EditorController implements DocumentBridge {
         ActionManager.release();
         MapLayoutHelper.relayoutMap(getActiveMap());
 
-        getEditor().invalidate();
-        getEditor().setModified(true);
+        getEditor().resetHandles();
+        getEditor().updateHandles(true);
         getActiveMap().refreshLayout();
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
         updatePanel();
@@ -2970,7 +2969,7 @@ public class EditorController implements DocumentBridge {
             if (conShape != null) {
                 removedShapes.add(conShape);
             }
-            Vector<DiagramShape> vector = new Vector<>();
+            Vector<MindShape> vector = new Vector<>();
             movedTopics.get(index).collectRelatedTopics(vector);
             for (int i = 0; i < vector.size(); i++) {
                 if (!removedShapes.contains(vector.get(i))) {
@@ -2980,7 +2979,7 @@ public class EditorController implements DocumentBridge {
         }
         // Shapes are flagged and reported before the empty check. When nothing was removed, the
         // session is cleared rather than released.
-        setSelectionEnabled2(removedShapes, true);
+        removeNodes(removedShapes, true);
         ActionManager.notifyShapesRemoved(removedShapes);
         if (removedShapes.size() == 0) {
             ActionManager.clearListener();
@@ -3049,7 +3048,7 @@ public class EditorController implements DocumentBridge {
                 map.collectCircleTopics(circleTopics);
                 for (int i = 0; i < circleTopics.size(); i++) {
                     layoutVector.add(circleTopics.get(i).getLayout());
-                    MapLayout.layoutHistory.append(circleTopics.get(i).getId(), circleTopics.get(i).getLayout().getLayout());
+                    MapLayout.originalLayouts.append(circleTopics.get(i).getId(), circleTopics.get(i).getLayout().getLayout());
                     // A full relayout is needed when any circle topic's layout differs from the
                     // requested one and either side is horizontal or radial. Changes between other
                     // modes keep relayoutAll false.
@@ -3388,7 +3387,7 @@ public class EditorController implements DocumentBridge {
         if (topic != null) {
             // Root-level topics are grouped. All other topics are ungrouped.
             if (topic.isRootLevel()) {
-                LayoutUtil.groupRootAsync(topic);
+                LayoutUtil.enterGroupAsync(topic);
             } else {
                 LayoutUtil.ungroupAsync(topic);
             }
@@ -3531,7 +3530,7 @@ public class EditorController implements DocumentBridge {
         if (getSelectedShape().asRect() != null) {
             shapes.add(getSelectedShape());
         } else if (getSelectedShape().asStyled() != null) {
-            getSelectedShape().asStyled().collectIfNotConnector(shapes, ElementId.ID4_RelatConnector);
+            getSelectedShape().asStyled().collectChildrenOfType(shapes, ElementId.ID4_RelatConnector);
         }
         Vector<DiagramShape> changed = new Vector<>();
         // Only shapes whose text style differs are changed and pushed into the command. They are
@@ -3572,7 +3571,7 @@ public class EditorController implements DocumentBridge {
                 list.get(i).collectRelated(children, false, 2, false);
                 detachFloating(undo, stack, children);
             } else if (list.get(i).asGroup() != null) {
-                if (list.get(i).getParentCount() == 0) {
+                if (list.get(i).getParentId() == 0) {
                     list.get(i).asGroup().createFloatingTopic();
                 }
             } else if (!undo.contains(list.get(i))) {
@@ -3640,7 +3639,7 @@ public class EditorController implements DocumentBridge {
         return markers;
     }
 
-    public ActionLog getCommandHistory() {
+    public ClipboardHelper getCommandHistory() {
         return actionLog;
     }
 
@@ -3881,8 +3880,8 @@ public class EditorController implements DocumentBridge {
                     ListSelectCommand update = new ListSelectCommand(page, shapes,
                         ActionManager.getActionName(35));
                     getActionStack().push(update);
-                    shape.ensureTextHolder().getRichText().applyText(content,
-                        documentOf(EditorController.this).getIdValue(),
+                    shape.ensureTextHolder().getTextModel().loadPlainText(content,
+                        documentOf(EditorController.this).getCacheDir(),
                         valueCount, documentOf(EditorController.this), linkCount);
                     if (shape.asListener() != null) {
                         shape.asListener().refreshLayout();
@@ -3917,11 +3916,11 @@ public class EditorController implements DocumentBridge {
                 if (styled != null) {
                     if (styled.isSummary()) {
                         kind = ElementId.ID4_Summary;
-                    } else if (styled.hasParentGroup()) {
+                    } else if (styled.isBoundary()) {
                         kind = ElementId.ID4_Boundary;
                     } else if (styled.hasDataLink()) {
                         kind = ElementId.ID4_RelatConnector;
-                    } else if (styled.hasOwnerNode()) {
+                    } else if (styled.hasGroup()) {
                         kind = ElementId.ID4_Callout;
                     } else if (styled.hasNonCalloutTopicChild()) {
                         kind = ElementId.ID4_MainTopic;
@@ -3932,7 +3931,7 @@ public class EditorController implements DocumentBridge {
                         if (toggler != null) {
                             if (toggler.isSummary()) {
                                 kind = ElementId.ID4_Summary;
-                            } else if (toggler.hasParentGroup()) {
+                            } else if (toggler.isBoundary()) {
                                 kind = ElementId.ID4_Boundary;
                             } else if (toggler.hasDataLink()) {
                                 kind = ElementId.ID4_RelatConnector;
@@ -4108,7 +4107,7 @@ public class EditorController implements DocumentBridge {
 
     public void refreshLayout() {
         if (view != null) {
-            view.pauseRender();
+            view.scrollPage();
         }
     }
 
@@ -4118,6 +4117,21 @@ public class EditorController implements DocumentBridge {
             return null;
         }
         return page.getTopicById(id);
+    }
+
+    /**
+     * Records the topic's state as a "Replace Text" undo step before its text is changed from
+     * outside the map (the outline rows).
+     */
+    public void saveTopicState(int topicId) {
+        DiagramPage page = getActiveMap();
+        Topic topic = page == null ? null : page.getTopicById(topicId);
+        if (topic == null) {
+            return;
+        }
+        ActionManager.startActionSession(page, 35);
+        ActionManager.notifyShapeChanged(topic, 0xfffe);
+        ActionManager.release();
     }
 
     public SelectTool getEditor() {
@@ -4193,7 +4207,7 @@ public class EditorController implements DocumentBridge {
             // page's export flags. Any exception, including one from a missing page, yields a
             // fresh default instead.
             LayoutProps style = ((LayoutProps)getDocumentHolder()
-                .getResources().getLayoutPropMap()
+                .getResources().getPageProps()
                 .get(page.getIdValue()));
             if (style == null) {
                 style = new LayoutProps();
@@ -4406,12 +4420,12 @@ public class EditorController implements DocumentBridge {
             int size = shape.ensureTextHolder().getLinks().getSourceLinks().size();
             int size1 = shape.ensureTextHolder().getLinks().getTargetLinks().size();
             // Same check as requestDelete, but the code is posted on the current-topic channel and
-            // deletion goes through deleteCurrentSelection.
+            // deletion goes through deleteTopic.
             LiveDataBus.getInstance().getOrCreateChannel(CHANNEL_CURRENT_TOPIC_CONFIRM, Integer.class)
                 .post(size > 0 ? 1 : size1 > 0 ? 2 : 0);
             return;
         }
-        deleteCurrentSelection();
+        deleteTopic();
     }
 
     @Override
@@ -4521,7 +4535,7 @@ public class EditorController implements DocumentBridge {
                     return;
                 Vector<MindShape> shapes = new Vector<>();
                 if (collapse) {
-                    topic.collectWithFlags(shapes, false, false);
+                    topic.collectChildren(shapes, false, false);
                     Vector related = new Vector();
                     for (MindShape shape : shapes) {
                         shape.clearFlags(4096);
@@ -4550,13 +4564,13 @@ public class EditorController implements DocumentBridge {
                     }
                     topic.setCollapsed(true);
                 } else {
-                    topic.collectLinkedTopics(shapes, false);
+                    topic.collectAll(shapes, false);
                     for (MindShape shape : shapes)
                         shape.clearFlags(4096);
                     // The undo step is recorded only when no action session is already open. Flag
                     // 8192 is set on the other shapes just while the command is noted, then
                     // cleared again.
-                    if (ActionManager.currentPage == null) {
+                    if (ActionManager.docListener == null) {
                         ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                         Iterator<MindShape> iterator = shapes.iterator();
                         while (iterator.hasNext()) {
@@ -4627,8 +4641,8 @@ public class EditorController implements DocumentBridge {
                         floating.appendChild(imageHolder, true);
                         setSelectedShape(floating);
                     }
-                    ActionManager.notifyShapeUpdated(floating);
-                    ActionManager.notifyShapeUpdated(newImage);
+                    ActionManager.notifyShapeAdded(floating);
+                    ActionManager.notifyShapeAdded(newImage);
                     floating.refreshLayout();
                     floating.applyColorTheme(getActiveMap().getTheme(), true);
                     PageViewListener pageView = view;
@@ -4655,21 +4669,21 @@ public class EditorController implements DocumentBridge {
                         Topic parent = getSelectedShape().getParent().asTopic();
                         if (parent != null)
                             ActionManager.notifyShapeChanged(parent, 8194);
-                        ActionManager.notifyShapeModified(getSelectedShape());
+                        ActionManager.notifyShapeRemoved(getSelectedShape());
                         ImageShape selectedImage = getSelectedShape().asFlags();
                         selectedImage.importImage(fileName, extension);
                         selectedImage.setImageData(imageData);
                         getActiveMap().registerImage(selectedImage.getImageKey());
                         if (parent != null)
-                            parent.reflow();
+                            parent.refreshGeometry();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
                     } else if (getSelectedShape().asTopic() != null || (getSelectedShape().isInPage() && getSelectedShape().getParent().asTopic() != null)) {
                         Topic topic = getSelectedShape().asTopic();
                         if (topic == null)
                             topic = getSelectedShape().getParent().asTopic();
                         ActionManager.notifyShapeChanged(topic, 8194);
-                        if (topic.hasPicture())
-                            topic.removePicture();
+                        if (topic.hasPictureChild())
+                            topic.ungroupPictures();
                         int created;
                         // A passed-in image shape is reused and reported as updated. A newly
                         // created one is reported as added.
@@ -4683,15 +4697,15 @@ public class EditorController implements DocumentBridge {
                             image.setImageData(imageData);
                             image.importImage(fileName, extension);
                             topic.appendChild(image, true);
-                            if (!topic.hasPicture())
+                            if (!topic.hasPictureChild())
                                 setSelectedShape(image);
                             if (created != 0) {
                                 ActionManager.notifyShapeAdded(image);
                             } else {
-                                ActionManager.notifyShapeUpdated(image);
+                                ActionManager.notifyShapeRemoved(image);
                             }
                         }
-                        topic.reflow();
+                        topic.refreshGeometry();
                     }
                 }
                 ActionManager.release();
@@ -4712,7 +4726,7 @@ public class EditorController implements DocumentBridge {
         if (getActiveMap() == null) return;
 
 // 1. 重置标记库
-        getDocumentHolder().getMarkLibrary().reset();
+        getDocumentHolder().getImageStore().clearItems();
 
 // 2. 准备基础数据结构
         Vector<Topic> changedTopics = new Vector<>();
@@ -4732,8 +4746,8 @@ public class EditorController implements DocumentBridge {
                         Shape child = (Shape) topic.getChildren().get(j);
                         if (child != null && child.asMark() != null) {
                             TodoMark mark = child.asMark();
-                            Mark libraryMark = this.document.getMarkLibrary()
-                                    .findMark(mark.getMarkGroup(), mark.getMarkKey());
+                            Mark libraryMark = this.document.getImageStore()
+                                    .findItem(mark.getMarkGroup(), mark.getMarkKey());
                             if (libraryMark == null) {
                                 // Marks not found in the library are collected here. They are
                                 // removed from the topic's children only after the scan over those
@@ -4819,7 +4833,7 @@ public class EditorController implements DocumentBridge {
         // list changes too. It holds copies of the groups.
         this.markers.clear();
         if (this.getDocumentHolder() == null) return this.markers;
-        List<MarkGroup> groups = this.getDocumentHolder().getMarkSettings().getMarkGroups();
+        List<MarkGroup> groups = this.getDocumentHolder().getImageStore().getGroups();
         MarkGroup copy;
         for (int i = 0; i < groups.size(); ++i) {
             copy = groups.get(i).copy();
@@ -4901,7 +4915,7 @@ public class EditorController implements DocumentBridge {
     public void runInBackground(int taskId) {
         // The task runs on an io thread and completes on the main thread with no completion work.
         // No error handler is given, so a failure goes to RxJava's global error handler.
-        Completable.fromAction(() -> runTask(taskId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
+        Completable.fromAction(() -> ungroupPictures(taskId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() throws Throwable {
             }
@@ -4987,8 +5001,8 @@ public class EditorController implements DocumentBridge {
                         }
                     }
                 }
-                if (withSummary && page.getTheme().isMapSideMode())
-                    page.applyFillTheme(page.getTheme().getFill(), false);
+                if (withSummary && page.getTheme().hasRainbow())
+                    page.applyTheme(page.getTheme().getThemeId(), false);
                 for (int i = 0; i < created.size(); i++)
                     StyleFollow.applyStyleFollow(shape, topic, (DiagramShape) created.get(i), false);
                 ActionManager.notifyShapesAdded(added);
@@ -5130,7 +5144,7 @@ public class EditorController implements DocumentBridge {
                                     } else {
                                         // For top and bottom layouts the callout is placed to the
                                         // right, at the topic's center height.
-                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().marginX + 10.0F;
+                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().hSpacing + 10.0F;
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);
@@ -5510,9 +5524,9 @@ public class EditorController implements DocumentBridge {
                     ActionManager.notifyShapeAdded(anchorTopic);
                 } else {
                     if (anchorTopic.isEditing()) {
-                        LayoutUtil.commitEdit(anchorTopic);
+                        LayoutUtil.collapseGroupAsync(anchorTopic);
                     }
-                    String concatText = anchorTopic.ensureTextHolder().getModel().concatText();
+                    String concatText = anchorTopic.ensureTextHolder().getTextModel().concatText();
                     // The title replaces the anchor's text only when that text is empty or still
                     // equals the type name.
                     if (!TextUtils.isEmpty(title)
@@ -5522,7 +5536,7 @@ public class EditorController implements DocumentBridge {
                         anchorTopic.refreshLayout();
                     }
 
-                    ActionManager.notifyShapeUpdated(anchorTopic);
+                    ActionManager.notifyShapeDeleted(anchorTopic);
                 }
 
                 // One-element arrays let pushLayout advance the position and parent id across
@@ -5709,8 +5723,8 @@ public class EditorController implements DocumentBridge {
         final Context context = getDocuments().getContext();
         // The page is scaled to screen density and offset by half the screen in each direction, so
         // page origin lands at screen centre.
-        nMap.setViewTransform(ScreenScale.getDensity(), -ScreenUtils.screenWidth(context) * 0.5f,
-                -ScreenUtils.screenHeight(context) * 0.5f);
+        nMap.setViewTransform(ScreenScale.getDensity(), -ScreenUtils.getScreenWidth(context) * 0.5f,
+                -ScreenUtils.getScreenHeight(context) * 0.5f);
         document.setErrorMode(true);
     }
 

@@ -495,7 +495,7 @@ public class StyleFollow {
 
         if (fillFlag) {
             float[] percents = {0f};
-            float filled = fromShape.getStyle2().getOpacityInto(percents);
+            int filled = fromShape.getStyle2().getOpacityInto(percents);
             targetElement.getStyle2().setOpacity(filled);
             targetElement.getStyle2().addFlags(8);
         }

@@ -95,7 +95,7 @@ public class AttachmentEditDialog extends BaseBottomSheetDialog implements View.
     public final void openFile(String filePath) {
         if (getContext() == null) return;
         if (filePath.endsWith(".emmx")) {
-            FileUtils.openDocument(getContext(), FileUtils.prepareDocument(getContext(), new File(filePath)));
+            FileUtils.openMindFile(getContext(), FileUtils.getUriForFile(getContext(), new File(filePath)));
             return;
         }
         File file = new File(filePath);
@@ -331,9 +331,9 @@ public class AttachmentEditDialog extends BaseBottomSheetDialog implements View.
         if (uri == null) return;
         String filePath = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            filePath = FileUtils.getScopedPath(getContext(), uri, false);
+            filePath = FileUtils.getPathFromUri(getContext(), uri, false);
         else
-            filePath = FileUtils.getPath(getContext(), uri, false);
+            filePath = FileUtils.getPathFromUri(getContext(), uri, false);
         if (TextUtils.isEmpty(filePath)) {
             ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_file_not_exits), false);
             return;

@@ -124,32 +124,32 @@ public class CloudSaveManager {
      */
     public static void saveDocumentIfNeeded(BackgroundController doc, CloudMapFileVO vo) {
         MapFile cloudFile = doc.getCloudFile();
-        if (doc.isSaveable() && cloudFile != null) {
+        if (doc.isErrorPending() && cloudFile != null) {
             boolean saved = false;
 
             try {
                 saved = doc.saveIncremental(cloudFile);
             } catch (IOException e) {
                 AnalyticsReporter.logAndReportException(e);
-                doc.getFileOps().recordError(e);
+                doc.getFileOps().recordException(e);
             }
 
             if (!saved) {
                 Map<String, String> values = new HashMap<>(1);
-                String cause = doc.getFileOps().describe("savePage fail");
+                String cause = doc.getFileOps().describeFailure("savePage fail");
                 values.put("Save_Doc_Fail_Reason", cause);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values);
             }
 
-            if (doc.getFileOps().hasRecord()) {
+            if (doc.getFileOps().hasNotes()) {
                 Map<String, String> values0 = new HashMap<>(1);
-                String record = doc.getFileOps().getRecord();
+                String record = doc.getFileOps().getLog();
                 values0.put("Save_Doc_Record", record);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values0);
             }
 
             // The media cache sits under the file path, so "/d/f" becomes "/d/f/<media_str>/".
-            String saveDir = MapFileUtils.getFilePath(vo) + File.separator + AppController.getLocalizedString(R.string.media_str) + File.separator;
+            String saveDir = MapFileUtils.getFileDir(vo) + File.separator + AppController.getLocalizedString(R.string.media_str) + File.separator;
             doc.setCacheDir(saveDir);
 
             FileStore fs;
@@ -283,21 +283,21 @@ public class CloudSaveManager {
         CloudMapFileVO vo;
 
         if (cloudFile.getCloudType() == 2) {
-            mapFile = DatabaseManager.getCloudMapDao().getById(cloudFile.getParentId());
+            mapFile = DatabaseManager.getCloudMapDao().findFileById(cloudFile.getParentId());
             vo = CloudFileConverter.toCloudFileVO(mapFile);
             vo.setCloudType(cloudFile.getCloudType());
-            presenter.fontPicker.refresh(vo, true);
+            presenter.fontPicker.navigateTo(vo, true);
 
         } else if (cloudFile.getCloudType() == 1) {
-            mapFile = DatabaseManager.getMapFileDao().getById(cloudFile.getParentId());
+            mapFile = DatabaseManager.getMapFileDao().findFileById(cloudFile.getParentId());
             vo = CloudFileConverter.toCloudFileVO(mapFile);
             vo.setCloudType(cloudFile.getCloudType());
-            presenter.redoStack.put(vo, true);
+            presenter.redoStack.navigateTo(vo, true);
         } else {
-            mapFile = DatabaseManager.getMapFileDao().getById(cloudFile.getParentId());
+            mapFile = DatabaseManager.getMapFileDao().findFileById(cloudFile.getParentId());
             vo = CloudFileConverter.toCloudFileVO(mapFile);
             vo.setCloudType(cloudFile.getCloudType());
-            presenter.undoStack.put(vo, true);
+            presenter.undoStack.navigateTo(vo, true);
         }
     }
 
@@ -383,9 +383,9 @@ public class CloudSaveManager {
         String uniqueName = newTitle;
         List<MapFile> list;
         if (vo.getCloudType() == 2) {
-            list = DatabaseManager.getCloudMapDao().listByUserAndParent(vo.getUserId(), vo.getParentId());
+            list = DatabaseManager.getCloudMapDao().queryFiles(vo.getParentId(), vo.getUserId());
         } else {
-            list = DatabaseManager.getMapFileDao().listByUserAndParent(vo.getUserId(), vo.getParentId());
+            list = DatabaseManager.getMapFileDao().queryFiles(vo.getParentId(), vo.getUserId());
         }
         // Siblings share this file's user and parent. This file itself is excluded by fileId.
         List<String> names = new ArrayList<>();
@@ -458,10 +458,10 @@ public class CloudSaveManager {
             boolean result = false;
 
             try {
-                result = doc.saveAs(copy);
+                result = doc.saveWithCopy(copy);
             } catch (IOException e) {
                 AnalyticsReporter.logAndReportException(e);
-                doc.getFileOps().recordError(e);
+                doc.getFileOps().recordException(e);
             }
 
             if (!result) {
@@ -469,19 +469,19 @@ public class CloudSaveManager {
                 // e.g. mode 3 gives "SaveFileMenuTask 3 fail" before describe adds the
                 // file-operation detail.
                 String cause = String.format(Locale.getDefault(), "SaveFileMenuTask %d fail", saveMode);
-                cause = doc.getFileOps().describe(cause);
+                cause = doc.getFileOps().describeFailure(cause);
                 values.put("Save_Doc_Fail_Reason", cause);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values);
             }
 
-            if (doc.getFileOps().hasRecord()) {
+            if (doc.getFileOps().hasNotes()) {
                 Map<String, String> values = new HashMap<>(1);
-                String record = doc.getFileOps().getRecord();
+                String record = doc.getFileOps().getLog();
                 values.put("Save_Doc_Record", record);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values);
             }
 
-            String saveDir = MapFileUtils.getFilePath(copy);
+            String saveDir = MapFileUtils.getFileDir(copy);
             FileLogger.logLevel(copy.getFileCloudPath(), 5, result);
 
             if (result) {
@@ -543,7 +543,7 @@ public class CloudSaveManager {
                 }
 
                 if (saveMode == 3) {
-                    getPresenter(CloudSaveManager.this).getStyleController().saveFile(UserSession.getInstance().getUserId(), copy, message, doc.getPages().size());
+                    getPresenter(CloudSaveManager.this).getStyleController().sendDocument(UserSession.getInstance().getUserId(), copy, message, doc.getPages().size());
 
                 } else if (saveMode == 4) {
                     // The toast offset is 50 dp converted to pixels, so at density 2.0 it is 100
@@ -604,7 +604,7 @@ public class CloudSaveManager {
             try {
                 if (saveMode == 0 || saveMode == 3) {
                     AppLogger.logInfo("CopyFile", "SaveFileExitTask save2 start");
-                    result = doc.saveAs(copy);
+                    result = doc.saveWithCopy(copy);
                 } else {
                     AppLogger.logInfo("CopyFile", "SaveFileExitTask save start");
                     result = doc.save(copy, saveMode == -1);
@@ -612,20 +612,20 @@ public class CloudSaveManager {
             } catch (IOException e) {
                 AppLogger.logInfo("CopyFile", "SaveFileExitTask error-------------------");
                 AnalyticsReporter.logAndReportException(e);
-                doc.getFileOps().recordError(e);
+                doc.getFileOps().recordException(e);
             }
 
             if (!result) {
                 Map<String, String> values = new HashMap<>(1);
                 String cause = String.format(Locale.getDefault(), "SaveFileExitTask %d fail", saveMode);
-                cause = doc.getFileOps().describe(cause);
+                cause = doc.getFileOps().describeFailure(cause);
                 values.put("Save_Doc_Fail_Reason", cause);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values);
             }
 
-            if (doc.getFileOps().hasRecord()) {
+            if (doc.getFileOps().hasNotes()) {
                 Map<String, String> values = new HashMap<>(1);
-                String record = doc.getFileOps().getRecord();
+                String record = doc.getFileOps().getLog();
                 values.put("Save_Doc_Record", record);
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", values);
             }
@@ -635,7 +635,7 @@ public class CloudSaveManager {
             if (result) {
                 Analytics.trackEventPairNoContext("S_Save_File_Success", "S_Save_Method", "Personal_Cloud");
 
-                String saveDir = MapFileUtils.getFilePath(copy);
+                String saveDir = MapFileUtils.getFileDir(copy);
 
                 setSaveDirectoryOf(CloudSaveManager.this, doc, saveDir);
 

@@ -78,7 +78,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         // A drop left of the main idea gives a left-map layout; to its right, or with no main
         // idea, a right-map layout.
         ShapeNode mainIdea = page.findMainIdeaTopic(false);
-        if  (mainIdea != null && toPoint.x < mainIdea.getPosition().getX())
+        if  (mainIdea != null && toPoint.x < mainIdea.getPosition().getXValue())
             newTopic.setLayouts(LayoutMode.OLyt_LeftMap, LayoutMode.OLyt_Auto);
         else
             newTopic.setLayouts(LayoutMode.OLyt_RightMap, LayoutMode.OLyt_Auto);
@@ -95,13 +95,13 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         ActionManager.notifyShapeAdded(newTopic);
         ActionManager.release();
         MapLayoutHelper.relayoutMap(page);
-        doc.getEditor().selectShape(newTopic);
+        doc.getEditor().selectElement(newTopic);
         page.refreshLayout();
         doc.getEditor().refreshSelection();
         if (getMapHost().getView() instanceof  EDWebView)
-            LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(0);
+            LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(0);
         else if (getMapHost().getView() instanceof  EDCanvasView)
-            LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(0);
+            LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(0);
         doc.getEditor().flushChanges();
         doc.getEditor().setInteractionMode(0);
     }
@@ -118,9 +118,9 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             page.extendDirtyBounds(imageShape.getBounds());
             if (topic != null) topic.onDetach();
             if (getMapHost().getView() instanceof  EDWebView)
-                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(1);
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
             else if (getMapHost().getView() instanceof  EDCanvasView)
-                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(1);
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
         } else {
             Topic topic = targetTopic;
             topic.asListener();
@@ -154,12 +154,12 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     targetTopic.refreshLayout();
                     if (page != null) page.markDirty();
                     if (getMapHost().getView() instanceof EDWebView)
-                        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(23);
+                        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(23);
                     else if (getMapHost().getView() instanceof EDCanvasView)
-                        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).postValue(23);
+                        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(23);
                 }
                 if (!targetTopic.isSpecialFlag())
-                    doc.getEditor().selectShape(imageShape);
+                    doc.getEditor().selectElement(imageShape);
                 ActionManager.notifyShapeAdded(imageShape);
                 targetTopic.onDetach();
             }
@@ -238,7 +238,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     int priority = MapLayoutHelper.computeInsertPosition(targetTopic, rpage, newTopic);
                     newTopic.setPriority(priority);
                 } else {
-                    if(bbox.centerX() > targetTopic.getPosition().getX())
+                    if(bbox.centerX() > targetTopic.getPosition().getXValue())
                         newTopic.setPriority(1);
                     else newTopic.setPriority(0);
                 }
@@ -263,7 +263,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     else if (getMapHost().getView() instanceof  EDCanvasView)
                         toPoint = ((EDCanvasView)getMapHost().getView()).mapPoint(event.getX(), event.getY());
                     newTopic.setPositionXY(toPoint.x, toPoint.y);
-                    newTopic.setLocation(toPoint.x, toPoint.y);
+                    newTopic.setPosition(toPoint.x, toPoint.y);
                 }
                 MapLayoutHelper.relayoutMap(page);
                 if (page.getColorTheme().isThemeChanged()) page.applyFillTheme(page.getColorTheme().getThemeIndex(), false);
@@ -272,7 +272,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
         }
         // Runs after either branch, so a drop that inserted nothing still selects and flushes.
-        doc.getEditor().selectShape(newTopic);
+        doc.getEditor().selectElement(newTopic);
         doc.getEditor().refreshSelection();
         doc.getEditor().flushChanges();
     }
@@ -315,7 +315,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             // and can be found by id.
             if (pendingImage != null) {
                 if (page.getTopicById(pendingImage.getIdValue()) == null)
-                    page.removeShape(pendingImage);
+                    page.removeChild(pendingImage);
             }
             pendingImage = null;
             getMapHost().refreshPage();
@@ -328,7 +328,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      */
     public final void updateImageDragTarget(final BackgroundController doc, DragEvent event) {
         DiagramPage page = doc.getEditor().getCurrentPage();
-        SelectTool2 selectTool = doc.getEditor().getSelectTool();
+        SelectTool2 selectTool = doc.getEditor().getEditor();
         if (page == null || selectTool == null) return;
         if (getMapHost().getView() instanceof  EDWebView) {
             EDWebView pageView = (EDWebView)getMapHost().getView();
@@ -358,7 +358,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             DomNode node = DomNode.newNodeWithTag("g");
             node.setIdAttribute("id", "select_tool");
             selectTool.writeSelection(node, page, page.getSvgRenderer().getDragState());
-            if (!pageView.isInvalidateTool()) {
+            if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
                     node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
@@ -444,7 +444,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (newTopic != null) {
                 // On exit the preview is removed unless it was already committed to the page.
                 if (page.getTopicById(newTopic.getIdValue()) == null)
-                    page.removeShape(newTopic);
+                    page.removeChild(newTopic);
             }
             getMapHost().refreshPage();
         }
@@ -452,7 +452,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
 
     public final void updateTextDragTarget(final BackgroundController doc, DragEvent event) {
         DiagramPage page = doc.getEditor().getCurrentPage();
-        SelectTool selectTool = doc.getEditor().getSelectTool();
+        SelectTool selectTool = doc.getEditor().getEditor();
         if (page == null || selectTool == null) return;
         // One-element arrays act as out-parameters for findDropTarget; their values are written
         // back to the renderer below.
@@ -484,7 +484,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
             EDCanvasView pageView = (EDCanvasView)getMapHost().getView();
-            if (!pageView.isInvalidateTool()) {
+            if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
                     node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
@@ -522,7 +522,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                         return false;
                     }
 
-                    imagePath = FileUtils.resolveUriPath(context, item.getUri(), !item.getUri().toString().contains(FileUtils.getExternalRoot()));
+                    imagePath = FileUtils.getPathFromUri(context, item.getUri(), !item.getUri().toString().contains(FileUtils.getDocumentAuthority()));
                     if(!TextUtil.isBlank(imagePath)) {
                         // fmt keeps the dot, as in ".png"; the contains checks below still match
                         // it.
@@ -545,7 +545,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 return false;
             }
 
-            imagePath = FileUtils.resolveUriPath(context, item.getUri(), !item.getUri().toString().contains(FileUtils.getExternalRoot()));
+            imagePath = FileUtils.getPathFromUri(context, item.getUri(), !item.getUri().toString().contains(FileUtils.getDocumentAuthority()));
             // fmt is the MIME subtype, as in "jpeg" from "image/jpeg".
             fmt = imgArr[0].split("/")[1];
         }

@@ -57,14 +57,14 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.analytics.Analytics;
 import app.audio.recorder.AudioRecorder;
-import app.base.AnalyticsKeys;
+import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
 import app.analytics3.BaseFragment;
-import app.bus.CursorState;
+import app.edit.selection.CursorState;
 import app.livedata.LiveDataBus;
-import app.bus.SpanState;
-import app.bus.ToastMessage;
+import app.livedata.SpanState;
+import app.livedata.ExportMessage;
 import app.bus.ToolbarStyle;
 import app.bus.UndoRedoState;
 import app.camera.CameraMode;
@@ -72,26 +72,22 @@ import app.download.Language;
 import app.core.AppMode;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.PageManager;
-import app.core.model.EDFill;
-import app.core.model.EDGroupShape;
-import app.core.model.EDImage;
-import app.core.model.EDPage;
-import app.core.model.EDRootTopic;
-import app.core.model.EDShape;
-import app.core.model.EDTopic;
+import app.mindmap.layout.FillStyle;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
+import app.mindmap.layout.Topic;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
-import app.core.model.SelectionTool;
+import app.mindmap.layout.SelectTool;
 import app.core.model.config.ConfigLoader;
 import app.core.model.edit.TextDropData;
 import j.h.c.h.svg.TextEditUtil;
 import app.format.types.FillType;
-import app.core.model.history.HistoryManager;
+import app.edit.command.ActionManager;
 import app.core.view.EditState;
 import app.editor.control.PageListener;
 import app.core.view.ThemeConfig;
 import app.core.view.bubble.BubbleListener;
-import app.core.view.canvas.CanvasView;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.ui.binding.MindMapBinding;
 import app.ui.dialog.PasswordDialog;
@@ -136,7 +132,7 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 public class MindMapFragment extends BaseFragment
-        implements View.OnClickListener, MindMapHost, EDPermissionChecker.PermissionResultListener
+        implements View.OnClickListener, MindMapHost, KeyEventHandler, EDPermissionChecker.PermissionResultListener
 {
 
     public boolean isTemplateDialogShown;
@@ -164,7 +160,7 @@ public class MindMapFragment extends BaseFragment
     public String ocrOutputPath;
     public DocPresenter docPresenter;
     public TipPopup popupWindow;
-    public MindMapViewModel viewModel;
+    public StyleViewModel viewModel;
     public MenuViewModel actionViewModel;
     public AiViewModel aiViewModel;
 
@@ -173,7 +169,7 @@ public class MindMapFragment extends BaseFragment
     public EDShapeEditView shapeEditView;
 
     // 编辑器视图
-    public CanvasView canvasView;
+    public EDCanvasView canvasView;
     public PageListener pageListener;
     public BubbleListener bubbleListener;
 
@@ -231,7 +227,7 @@ public class MindMapFragment extends BaseFragment
                     if (document != null) {
                         document.getDocAider().setBackgroundImage(path);
                     }
-                    Analytics.track("S_Add_Background_Success", "S_Add_Background_Success", "Click");
+                    Analytics.trackEvent("S_Add_Background_Success", "S_Add_Background_Success", "Click");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -264,14 +260,14 @@ public class MindMapFragment extends BaseFragment
                             presenter.insertImage(newUri);
                         }
                     } else {
-                        File cropFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
+                        File cropFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                         // The crop input is the copy, not the picked file.
                         FileUtils.copyFile(uriStr, cropFile.getAbsolutePath());
                         Uri f = Uri.fromFile(cropFile);
                         try {
                             this.cropLauncher.launch(f);
                         } catch (ActivityNotFoundException e) {
-                            showToast(AppController.getString(R.string.tip_photo_not_use));
+                            showToast(AppController.getLocalizedString(R.string.tip_photo_not_use));
                         }
                     }
                 }
@@ -286,16 +282,16 @@ public class MindMapFragment extends BaseFragment
             new GetContentContract(),
             uri -> {
                 if (uri != null) {
-                    String uriStr = FileUtils.getFilePath(requireContext(), uri, true);
+                    String uriStr = FileUtils.getPathFromUri(requireContext(), uri, true);
                     if (TextUtils.isEmpty(uriStr)) {
                         return;
                     }
                     if (!uriStr.endsWith(getString(R.string.pdf))) {
-                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_not_pdf), Gravity.CENTER));
+                        viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_not_pdf), Gravity.CENTER));
                         return;
                     }
                     if (!new File(uriStr).exists()) {
-                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_file_not_exits), Gravity.CENTER));
+                        viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_file_not_exits), Gravity.CENTER));
                         return;
                     }
                     Intent intent = new Intent(requireContext(), ShowPdfActivity.class);
@@ -342,6 +338,17 @@ public class MindMapFragment extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+    }
+
+    @Override
+    public void initData() {
+        initViewModel();
+    }
+
+    @Override
+    public void initView() {
+        registerEvents();
+        observeData();
     }
 
     @Override
@@ -402,7 +409,7 @@ public class MindMapFragment extends BaseFragment
         DragHelper.attach(canvasView.getView(), new DragCallback() {
 
             @Override
-            public CanvasView getCanvas() {
+            public EDCanvasView getCanvas() {
                 return canvasView;
             }
 
@@ -422,7 +429,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onDropText(TextDropData data) {
                 if (isFormatPainterActive) {
-                    TextEditUtil.refreshEditing(canvasView);
+                    TextEditUtil.refreshEditState(canvasView);
                 }
             }
         });
@@ -432,7 +439,7 @@ public class MindMapFragment extends BaseFragment
         binding.tvCountTime.setTimeEndInterface(new CountdownText.TimeEndInterface() {
             @Override
             public void onTimeEnd() {
-                Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "TTS");
+                Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "TTS");
                 AudioRecorder.getInstance().stop();
             }
 
@@ -464,7 +471,7 @@ public class MindMapFragment extends BaseFragment
                 intent = new Intent(requireContext(), CameraActivity.class);
                 intent.putExtra("type", CameraMode.TYPE_PHOTO);
             } else {
-                if (AppController.hasStorage()) {
+                if (AppController.canPickImage()) {
                     try {
                         intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
@@ -517,7 +524,7 @@ public class MindMapFragment extends BaseFragment
          */
         @Override
         public Intent createIntent(Context context, Uri input) {
-            File cropFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
+            File cropFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
             try {
                 // If the file can neither be found nor created, an empty Intent is returned and
                 // ocrOutputPath keeps its previous value.
@@ -569,7 +576,7 @@ public class MindMapFragment extends BaseFragment
             return true;
         }
 
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             isCloseRequested = true;
             // With a shape edit controller, the page listener ends the edit so that onEditEnd
             // runs. Without a listener, only the controller's editing flag is cleared.
@@ -581,7 +588,7 @@ public class MindMapFragment extends BaseFragment
                     canvasView.getEDShapeEditController().setEditing(false);
                 }
             } else {
-                TextEditUtil.endEdit(canvasView);
+                TextEditUtil.finishEdit(canvasView);
             }
             collapseBottomSheet();
             return true;
@@ -662,13 +669,13 @@ public class MindMapFragment extends BaseFragment
                                 case 1:
                                     // Relationship and boundary insertion first commit pending
                                     // input and leave edit mode, and then need a selected shape.
-                                    canvasView.finishInput();
-                                    if (canvasView.isEditing()) {
+                                    canvasView.finishEditing();
+                                    if (canvasView.editing) {
                                         pageListener.onKeyboardClose();
                                         canvasView.setEditStates(false);
                                     }
                                     if (canvasView.getDocAider().getSelectedShape() == null) {
-                                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
                                     canvasView.getDocAider().startRelationship(true);
@@ -678,20 +685,20 @@ public class MindMapFragment extends BaseFragment
                                     insertCallout();
                                     break;
                                 case 3:
-                                    canvasView.finishInput();
-                                    if (canvasView.isEditing()) {
+                                    canvasView.finishEditing();
+                                    if (canvasView.editing) {
                                         pageListener.onKeyboardClose();
                                         canvasView.setEditStates(false);
                                     }
 
                                     if (!canvasView.canInsertBoundary()) {
-                                        viewModel.getToast().setValue(
-                                                new ToastMessage(getString(R.string.tip_cannot_insert_boundary),
+                                        viewModel.getItemRefs().setValue(
+                                                new ExportMessage(getString(R.string.tip_cannot_insert_boundary),
                                                         Gravity.CENTER));
                                         return;
                                     }
                                     if (canvasView.getDocAider().getSelectedShape() == null) {
-                                        viewModel.getToast().setValue(new ToastMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
                                     canvasView.getDocAider().insertFrame(false);
@@ -701,9 +708,9 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                                    Topic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
-                                        viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        viewModel.getItemRefs().setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
                                     AiRouter.generate((EDBaseActivity) getActivity(), topic);
@@ -715,9 +722,9 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                                    Topic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
-                                        viewModel.getToast().setValue(new ToastMessage(AppController.getString(R.string.tip_click_shape), Gravity.CENTER));
+                                        viewModel.getItemRefs().setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
                                     AiRouter.expand((EDBaseActivity) requireActivity(), topic);
@@ -729,10 +736,10 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                                    Topic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
-                                        viewModel.getToast()
-                                                .setValue(new ToastMessage(
+                                        viewModel.getItemRefs()
+                                                .setValue(new ExportMessage(
                                                         getString(R.string.tip_click_shape),
                                                         Gravity.CENTER
                                                 ));
@@ -747,10 +754,10 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                                    Topic topic = document.getDocAider().getCurrentTopic();
                                     if (topic == null) {
-                                        viewModel.getToast()
-                                                .setValue(new ToastMessage(
+                                        viewModel.getItemRefs()
+                                                .setValue(new ExportMessage(
                                                         getString(R.string.tip_click_shape),
                                                         Gravity.CENTER
                                                 ));
@@ -778,7 +785,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                                    Topic topic = document.getDocAider().getCurrentTopic();
                                     // Text-to-image is routed even when no topic is selected.
                                     AiRouter.textToImage((EDBaseActivity) requireActivity(), topic);
                                     break;
@@ -805,8 +812,8 @@ public class MindMapFragment extends BaseFragment
                                     // 设置Todo
                                     canvasView.addTodo();
                                     int todoCount = Math.max(0,
-                                            ((Integer) PrefsUtils.get(requireContext(), "todo_set_limit", 0)) - 1);
-                                    PrefsUtils.put(getContext(), "todo_set_limit", todoCount);
+                                            ((Integer) PrefsUtils.getDefaultValue(requireContext(), "todo_set_limit", 0)) - 1);
+                                    PrefsUtils.putDefaultValue(getContext(), "todo_set_limit", todoCount);
                                     break;
                                 case 14:
                                     // 添加日程
@@ -821,12 +828,12 @@ public class MindMapFragment extends BaseFragment
                                     break;
                                 case 20:
                                     actionViewModel.closeMenu();
-                                    Analytics.logEvent(AppController.getContext(), "AI_Draw", "S_AI_Draw", "Add");
+                                    Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Add");
                                     AiRouter.openFlutter(requireActivity(), "/aiDraw/home");
                                     break;
                                 case 21:
                                     actionViewModel.closeMenu();
-                                    Analytics.logEvent(AppController.getContext(), "AI_Draw", "S_AI_Draw", "Background");
+                                    Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Background");
                                     AiRouter.openFlutter(requireActivity(), FlutterHelper.buildRoute("setBackground"));
                                     break;
                                 case 19:
@@ -845,7 +852,7 @@ public class MindMapFragment extends BaseFragment
                 {
                     @Override
                     public void onChanged(String s) {
-                        viewModel.getToast().setValue(new ToastMessage(s, Gravity.BOTTOM));
+                        viewModel.getItemRefs().setValue(new ExportMessage(s, Gravity.BOTTOM));
                     }
                 });
 
@@ -879,14 +886,14 @@ public class MindMapFragment extends BaseFragment
                                     }
 
                                     // 判断是否阻断
-                                    EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+                                    Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
 
                                     // The outline button is drawn normally only while the root
                                     // topic is visible and not drilled; otherwise it is greyed.
                                     // openOutlineMode applies the same rule.
                                     if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
                                         binding.layoutShowPageMenu.ivOutline.setColorFilter(
-                                                ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                                                ThemeColors.isDarkModeActive() ? 0xFFFFFFFF : 0xFF000000);
                                     } else {
                                         binding.layoutShowPageMenu.ivOutline.setColorFilter(
                                                 getResources().getColor(R.color.fill_color_8d8d8d));
@@ -921,11 +928,11 @@ public class MindMapFragment extends BaseFragment
                     }
                 });
 
-        LiveDataBus.get().with("bus_key_change_edit_item", EDShape.class)
-                .observe(getViewLifecycleOwner(), new Observer<EDShape>()
+        LiveDataBus.get().with("bus_key_change_edit_item", DiagramShape.class)
+                .observe(getViewLifecycleOwner(), new Observer<DiagramShape>()
                 {
                     @Override
-                    public void onChanged(EDShape edShape) {
+                    public void onChanged(DiagramShape edShape) {
                         if (isResumed()) {
                             Runnable runnable = new Runnable() {
                                 @Override
@@ -938,8 +945,8 @@ public class MindMapFragment extends BaseFragment
                                     // An open edit is refreshed in place. Otherwise the selected
                                     // shape is opened for editing.
                                     if (canvasView != null &&
-                                            canvasView.isEditing()) {
-                                        TextEditUtil.refreshEditing(canvasView);
+                                            canvasView.editing) {
+                                        TextEditUtil.refreshEditState(canvasView);
                                     } else {
                                         editShape(document.getDocAider().getSelectedShape());
                                     }
@@ -988,7 +995,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 // 切换数据
-                EDPage page = (EDPage) document.getPages().get(index);
+                DiagramPage page = (DiagramPage) document.getPages().get(index);
 
                 if (page == null) {
                     return;
@@ -1038,15 +1045,15 @@ public class MindMapFragment extends BaseFragment
                 return;
             }
 
-            HistoryManager history = document.getDocAider().getHistory();
+            ActionManager history = document.getDocAider().getActionStack();
             // Undo/redo analytics are reported whenever either step is available.
             if (history != null && (history.canRedo() || history.canUndo())) {
-                AnalyticsKeys.onUndoRedo(null);
+                AnalyticsReporter.reportCanvasEdit(null);
             }
         });
 
         viewModel.getSaveEnabled().observe(this, enabled -> {
-            int color = ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000;
+            int color = ThemeColors.isDarkModeActive() ? 0xFFFFFFFF : 0xFF000000;
             if (!enabled) {
                 color = getResources().getColor(R.color.fill_color_8d8d8d);
             }
@@ -1074,7 +1081,7 @@ public class MindMapFragment extends BaseFragment
             if (menuEvent.getType() == 13) {
                 binding.layoutShowPageMenu.ivAddOther.setActivated(true);
                 // contrastColor stays 0 until onThemeChanged has run.
-                binding.layoutShowPageMenu.viewAddOther.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.layoutShowPageMenu.viewAddOther.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
                 binding.layoutShowPageMenu.ivAddOther.setActivated(false);
                 binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
@@ -1082,7 +1089,7 @@ public class MindMapFragment extends BaseFragment
 
             if (menuEvent.getType() == 1) {
                 binding.layoutShowPageMenu.formatButton.setActivated(true);
-                binding.layoutShowPageMenu.formatBackground.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.layoutShowPageMenu.formatBackground.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
                 binding.layoutShowPageMenu.formatButton.setActivated(false);
                 binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
@@ -1090,7 +1097,7 @@ public class MindMapFragment extends BaseFragment
 
             // Opening any menu commits pending input and disables page swapping.
             if (menuEvent.getType() >= 0) {
-                canvasView.finishInput();
+                canvasView.finishEditing();
                 canvasView.setShowSwapPageFlag(1);
                 canvasView.setSwapEnabled(false);
             }
@@ -1106,7 +1113,7 @@ public class MindMapFragment extends BaseFragment
                 // While editing, the header (50 dp) and footer (38 dp) measured in onAttach are
                 // also taken off. Example at 3 px per dp: rect.bottom 1200, status bar 60 and 150
                 // + 114 px give 876.
-                int visibleHeight = rect.bottom - statusBarHeight - (canvasView.isEditing() ? (headerHeight + footerHeight) : 0);
+                int visibleHeight = rect.bottom - statusBarHeight - (canvasView.editing ? (headerHeight + footerHeight) : 0);
                 // keyboardHeight is the part of the editor hidden below the visible frame.
                 // Example: editorHeight 2000 and rect.bottom 1200 give 800. A rect.bottom at or
                 // past editorHeight gives 0 or less, which is read as closed.
@@ -1116,13 +1123,13 @@ public class MindMapFragment extends BaseFragment
                     // The frame top leaves 50 dp for the toolbar.
                     canvasView.setVisibleFrame(0, DisplayUtils.dp2px(requireContext(), 50.0F), screenWidth, visibleHeight);
                     canvasView.adjustView();
-                    if (canvasView.isEditing()) {
+                    if (canvasView.editing) {
                         showBottomBar(true);
                         focusEditingShape();
                     }
                 } else {
                     // 关闭键盘
-                    if (canvasView.isEditing() ||
+                    if (canvasView.editing ||
                             (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
                         // The edit also counts as open when the bottom bar is visible and the
                         // canvas has an editor. In either case isCloseRequested is set before the
@@ -1130,13 +1137,13 @@ public class MindMapFragment extends BaseFragment
                         isCloseRequested = true;
                         hideBottomBar(true);
                         collapseBottomSheet();
-                        TextEditUtil.endEdit(canvasView);
+                        TextEditUtil.finishEdit(canvasView);
                     }
                     // A negative difference is clamped here, so the sheet below never gets a
                     // negative height.
                     keyboardHeight = 0;
                 }
-                if (canvasView.isEditing()) {
+                if (canvasView.editing) {
                     // While editing, the sheet content is sized to the keyboard height plus the
                     // status bar height. After a close that is 0 plus the status bar.
                     expandBottomSheet(keyboardHeight + statusBarHeight);
@@ -1215,12 +1222,12 @@ public class MindMapFragment extends BaseFragment
                     // A real keyboard close ends the edit. The exception is an anchored popup or
                     // an open edit panel, which still needs the current frame.
                     if (!isPopupAnchored && !isEditPanelOpen) {
-                        if (canvasView.isEditing() ||
+                        if (canvasView.editing ||
                                 (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
                             isCloseRequested = true;
                             hideBottomBar(true);
                             collapseBottomSheet();
-                            TextEditUtil.endEdit(canvasView);
+                            TextEditUtil.finishEdit(canvasView);
                         }
                         pageListener.onKeyboardClose();
                     } else {
@@ -1257,10 +1264,10 @@ public class MindMapFragment extends BaseFragment
         // The observer is registered only while no init event has arrived. It removes itself on
         // the first value, so the setup below runs once per view model.
         if (viewModel.getInitEvent().getValue() == null) {
-            viewModel.getInitEvent().observe(getViewLifecycleOwner(), new Observer<MindMapViewModel.InitEvent>()
+            viewModel.getInitEvent().observe(getViewLifecycleOwner(), new Observer<StyleViewModel.InitEvent>()
             {
                 @Override
-                public void onChanged(MindMapViewModel.InitEvent initEvent) {
+                public void onChanged(StyleViewModel.InitEvent initEvent) {
                     isEditModeActive = initEvent.editable;
 
                     viewModel.getInitEvent().removeObserver(this);
@@ -1303,7 +1310,7 @@ public class MindMapFragment extends BaseFragment
         {
             @Override
             public void onChanged(Boolean v) {
-                if (canvasView.isEditing()) {
+                if (canvasView.editing) {
                     return;
                 }
                 // Slides the whole root up by the bottom bar height while the bar is visible, and
@@ -1385,7 +1392,7 @@ public class MindMapFragment extends BaseFragment
         actionViewModel.menuVisible.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                canvasView.finishInput();
+                canvasView.finishEditing();
             }
         });
 
@@ -1396,7 +1403,7 @@ public class MindMapFragment extends BaseFragment
                 // Otherwise it is hidden and reset to the toolbar colour.
                 if (integer != null && integer > 0) {
                     binding.layoutShowPageMenu.notificationBadge.setVisibility(View.VISIBLE);
-                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(ThemeColors.isDark() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
                 } else {
                     binding.layoutShowPageMenu.notificationBadge.setVisibility(View.INVISIBLE);
                     if (viewModel.toolbarColor.getValue() == null) return;
@@ -1411,13 +1418,13 @@ public class MindMapFragment extends BaseFragment
     public void initViewModel() {
         // All three view models are scoped to the activity, so other screens of the same activity
         // share them.
-        viewModel = new ViewModelProvider(requireActivity()).get(MindMapViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         actionViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
         aiViewModel = new ViewModelProvider(requireActivity()).get(AiViewModel.class);
     }
 
     private void refreshCanvas(Boolean isDark) {
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
             canvas.refresh();
         }
@@ -1440,8 +1447,8 @@ public class MindMapFragment extends BaseFragment
     private void afterInsertTopic(BackgroundController document) throws Throwable
     {
         actionViewModel.closeMenu();
-        if (canvasView != null && canvasView.isEditing()) {
-            TextEditUtil.refreshEditing(canvasView);
+        if (canvasView != null && canvasView.editing) {
+            TextEditUtil.refreshEditState(canvasView);
         } else {
             editShape(document.getDocAider().getSelectedShape());
         }
@@ -1450,8 +1457,8 @@ public class MindMapFragment extends BaseFragment
     private void afterInsertSubtopic(BackgroundController document) throws Throwable
     {
         actionViewModel.closeMenu();
-        if (canvasView != null && canvasView.isEditing()) {
-            TextEditUtil.refreshEditing(canvasView);
+        if (canvasView != null && canvasView.editing) {
+            TextEditUtil.refreshEditState(canvasView);
         } else {
             editShape(document.getDocAider().getSelectedShape());
         }
@@ -1713,14 +1720,14 @@ public class MindMapFragment extends BaseFragment
             // If no edit is running, the sheet and bar are opened first. Editing then starts on
             // the selected shape, and the voice button is hidden once editing.
             private void continueEdit(BackgroundController document) {
-                if (!canvasView.isEditing()) {
+                if (!canvasView.editing) {
                     expandBottomSheet(keyboardHeight);
                     showBottomBar(true);
                     viewModel.getBottomSheetState().setValue(1);
                     canvasView.getView().requestFocus();
                 }
                 editShape(document.getDocAider().getSelectedShape());
-                if (canvasView.isEditing()) {
+                if (canvasView.editing) {
                     hideVoiceButton();
                 }
             }
@@ -1738,7 +1745,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onRefresh() {
                 // The relayout is posted so it runs after the current event.
-                CanvasView canvas = canvasView;
+                EDCanvasView canvas = canvasView;
                 if (canvas != null) {
                     canvas.post(new Runnable() {
                         @Override
@@ -1757,21 +1764,21 @@ public class MindMapFragment extends BaseFragment
             public void edit() {
                 BackgroundController document = getDocument();
                 if (AppMode.isEditable() && document != null) {
-                    Analytics.logPageEvent(AppController.getContext(), AnalyticsKeys.TEXT_STYLE, AnalyticsKeys.EDIT_TEXT);
+                    Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.INPUT, AnalyticsReporter.ENTER_INPUT);
                     viewModel.closeAllPanels();
                     actionViewModel.closeMenu();
-                    canvasView.finishInput();
+                    canvasView.finishEditing();
                     if (canvasView.getEDShapeEditController() == null) {
                         // The inline editor takes the document scale and the page background
                         // colour string.
                         TextEditUtil.editScale = document.getScale();
-                        TextEditUtil.beginEdit(canvasView, document.getDocAider().getSelectedShape(), getBackgroundColorString());
-                        boolean editing = canvasView.isEditing();
-                        if (canvasView.isEditing()) {
+                        TextEditUtil.openEditor(canvasView, document.getDocAider().getSelectedShape(), getBackgroundColorString());
+                        boolean editing = canvasView.editing;
+                        if (canvasView.editing) {
                             hideVoiceButton();
                         }
                         if (editing) {
-                            if (canvasView.isEditing()) {
+                            if (canvasView.editing) {
                                 focusEditingShape();
                             }
                         } else {
@@ -1792,7 +1799,7 @@ public class MindMapFragment extends BaseFragment
                                 if (inputMethodManager != null) {
                                     inputMethodManager.showSoftInput(canvasView.getView(), InputMethodManager.SHOW_FORCED);
                                 }
-                            } else if (canvasView.isEditing()) {
+                            } else if (canvasView.editing) {
                                 focusEditingShape();
                             }
                         }
@@ -1812,7 +1819,7 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                DiagramShape selection = document.getDocAider().getSelectedShape();
                 if (canvasView != null && selection != null) {
                     // Collects the paths of image files that exist, from each child and from the
                     // group itself. Nothing is saved when none exist.
@@ -1833,7 +1840,7 @@ public class MindMapFragment extends BaseFragment
                         return;
                     }
                     for (String path : list) {
-                        GalleryUtils.saveImage(AppController.getContext(), path);
+                        GalleryUtils.saveImage(AppController.getAppContext(), path);
                     }
                     showMessage(getString(R.string.tip_download_image_success));
                 }
@@ -1879,7 +1886,7 @@ public class MindMapFragment extends BaseFragment
                 }
                 // The pending flags are read only after this call. toggleFormatMenu,
                 // toggleAddMenu, openOutlineMode and onShareClick each take their deferral branch
-                // whenever canvasView.isEditing() is true, so the order of these steps matters.
+                // whenever canvasView.editing is true, so the order of these steps matters.
                 canvasView.setEditStates(false);
                 if (isSavePending) {
                     viewModel.onSaveClick();
@@ -1931,7 +1938,7 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                DiagramShape selection = document.getDocAider().getSelectedShape();
                 if (canvasView != null && selection != null) {
                     // Same collection as in onSaveImages; the preview opens only when at least one
                     // file exists.
@@ -1971,8 +1978,8 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 if (!document.getDocAider().canInsertConnector()) {
-                    viewModel.getToast()
-                            .setValue(new ToastMessage(getString(R.string.tip_cannot_insert_inner_connector), Gravity.CENTER));
+                    viewModel.getItemRefs()
+                            .setValue(new ExportMessage(getString(R.string.tip_cannot_insert_inner_connector), Gravity.CENTER));
                 }
             }
 
@@ -2017,7 +2024,7 @@ public class MindMapFragment extends BaseFragment
                         onRefresh();
                     }
                 } else {
-                    TextEditUtil.endEdit(canvasView);
+                    TextEditUtil.finishEdit(canvasView);
                 }
             }
 
@@ -2027,7 +2034,7 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDShape shape = document.getDocAider().getSelectedShape();
+                DiagramShape shape = document.getDocAider().getSelectedShape();
                 viewModel.getSelectedShape().setValue(shape);
                 int white = -1;
                 // The add button greys out when the selection cannot take a child. The outline
@@ -2035,11 +2042,11 @@ public class MindMapFragment extends BaseFragment
                 if (shape != null && !shape.canAddChild()) {
                     binding.layoutShowPageMenu.ivAddOther.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 } else {
-                    binding.layoutShowPageMenu.ivAddOther.setColorFilter(ThemeColors.isDark() ? 0xFFFFFFFF : 0xFF000000);
+                    binding.layoutShowPageMenu.ivAddOther.setColorFilter(ThemeColors.isDarkModeActive() ? 0xFFFFFFFF : 0xFF000000);
                 }
-                EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+                Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
                 if (rootTopic != null && !rootTopic.isHidden() && !rootTopic.isDrilled()) {
-                    binding.layoutShowPageMenu.ivOutline.setColorFilter(!ThemeColors.isDark() ? 0xFF000000 : white);
+                    binding.layoutShowPageMenu.ivOutline.setColorFilter(!ThemeColors.isDarkModeActive() ? 0xFF000000 : white);
                 } else {
                     binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 }
@@ -2055,20 +2062,20 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                DiagramShape selection = document.getDocAider().getSelectedShape();
                 // With nothing selected, the bar, sheet and menu close, and any edit is left with
                 // the keyboard hidden.
                 if (selection == null) {
                     hideBottomBar(true);
                     collapseBottomSheet();
                     actionViewModel.closeMenu();
-                    if (canvasView.isEditing()) {
+                    if (canvasView.editing) {
                         isFormatPainterActive = false;
                         hideSoftInput();
                     }
                     showVoiceButton();
                 } else if (!isTemplateDialogShown) {
-                    if (canvasView.isEditing()) {
+                    if (canvasView.editing) {
                         // Selecting a different shape mid-edit cancels the format painter and
                         // hides the keyboard.
                         if (selection.getId() != TextEditUtil.editingId) {
@@ -2141,7 +2148,7 @@ public class MindMapFragment extends BaseFragment
         bubbleListener = new BubbleListener() {
             @Override
             public void onEdit() {
-                EDShape shape = canvasView.getDocAider().getSelectedShape();
+                DiagramShape shape = canvasView.getDocAider().getSelectedShape();
                 if (shape == null) {
                     return;
                 }
@@ -2158,22 +2165,22 @@ public class MindMapFragment extends BaseFragment
             }
 
             @Override
-            public void onExpand(EDTopic topic) {
+            public void onExpand(Topic topic) {
                 AiRouter.expand((EDBaseActivity) requireActivity(), topic);
             }
 
             @Override
-            public void onPolish(EDTopic topic) {
+            public void onPolish(Topic topic) {
                 AiRouter.polish((EDBaseActivity) requireActivity(), topic);
             }
 
             @Override
-            public void onContinue(EDTopic topic) {
+            public void onContinue(Topic topic) {
                 AiRouter.continueWriting((EDBaseActivity) requireActivity(), topic);
             }
 
             @Override
-            public void onTextToImage(EDShape shape) {
+            public void onTextToImage(DiagramShape shape) {
                 AiRouter.textToImage((EDBaseActivity) requireActivity(), shape);
             }
 
@@ -2183,7 +2190,7 @@ public class MindMapFragment extends BaseFragment
             }
 
             @Override
-            public void onGenerate(EDTopic topic) {
+            public void onGenerate(Topic topic) {
                 AiRouter.generate((EDBaseActivity) getActivity(), topic);
             }
 
@@ -2198,9 +2205,9 @@ public class MindMapFragment extends BaseFragment
                 if (document == null) {
                     return;
                 }
-                EDTopic topic = document.getDocAider().getCurrentTopic();
+                Topic topic = document.getDocAider().getCurrentTopic();
                 if (topic != null && topic.getAiContent() != null) {
-                    Analytics.track("S_Add_GPT", "S_GPT_Method", "Edit");
+                    Analytics.trackEvent("S_Add_GPT", "S_GPT_Method", "Edit");
                     AiRouter.showChat(requireActivity().getSupportFragmentManager());
                 }
             }
@@ -2211,12 +2218,12 @@ public class MindMapFragment extends BaseFragment
             }
 
             @Override
-            public void onAiDraw(EDShape shape) {
+            public void onAiDraw(DiagramShape shape) {
                 BackgroundController document = getDocument();
                 if (document == null) {
                     return;
                 }
-                EDGroupShape selection = document.getDocAider().getSelectedShape();
+                DiagramShape selection = document.getDocAider().getSelectedShape();
                 if (canvasView != null && selection != null) {
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < selection.getCount(); i++) {
@@ -2247,7 +2254,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Touches are swallowed while editing.
-                if (canvasView.isEditing()) {
+                if (canvasView.editing) {
                     return true;
                 }
                 int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -2264,7 +2271,7 @@ public class MindMapFragment extends BaseFragment
                 if (action != MotionEvent.ACTION_DOWN) {
                     // Releasing or cancelling ends recording and hides the panel.
                     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                        Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "TTS");
+                        Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "TTS");
                         hideVoicePanel();
                         AudioRecorder.getInstance().stop();
                     }
@@ -2274,9 +2281,9 @@ public class MindMapFragment extends BaseFragment
                         tip.dismissPopup();
                         tipPopup = null;
                     }
-                    CanvasView canvas = canvasView;
+                    EDCanvasView canvas = canvasView;
                     if (canvas != null) {
-                        canvas.finishInput();
+                        canvas.finishEditing();
                     }
                     // The feature gate runs after pending input commits and the tip closes. A
                     // refusal shows no panel.
@@ -2321,8 +2328,8 @@ public class MindMapFragment extends BaseFragment
             // A selected shape that is not a topic cannot take an insert, so a toast is shown
             // instead of the menu.
             if (doc.getDocAider().getSelectedShape() != null && doc.getDocAider().getCurrentTopic() == null) {
-                viewModel.getToast()
-                        .setValue(new ToastMessage(
+                viewModel.getItemRefs()
+                        .setValue(new ExportMessage(
                                 getString(R.string.tip_select_topic_to_insert),
                                 Gravity.BOTTOM
                         ));
@@ -2344,21 +2351,21 @@ public class MindMapFragment extends BaseFragment
         } else if (v.getId() == binding.layoutShowPageMenu.formatButton.getId()) {
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             // 格式
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     requireContext(),
-                    AnalyticsKeys.TOOLBAR,
-                    AnalyticsKeys.FORMAT
+                    AnalyticsReporter.TOPBAR,
+                    AnalyticsReporter.TOPBAR_FORMAT
             );
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Format");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Format");
             toggleFormatMenu();
         } else if (v.getId() == binding.layoutShowPageMenu.ivUndo.getId()) {
             // 撤销
-            Analytics.logPageEvent(
-                    AppController.getContext(),
-                    AnalyticsKeys.TOOLBAR,
-                    AnalyticsKeys.UNDO
+            Analytics.trackEventNameValue(
+                    AppController.getAppContext(),
+                    AnalyticsReporter.TOPBAR,
+                    AnalyticsReporter.UNDO
             );
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Undo");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Undo");
             try {
                 undo();
             } catch (Exception e) {
@@ -2366,90 +2373,90 @@ public class MindMapFragment extends BaseFragment
 
         } else if (v.getId() == binding.layoutShowPageMenu.ivRedo.getId()) {
             // 重做
-            Analytics.logPageEvent(
-                    AppController.getContext(),
-                    AnalyticsKeys.TOOLBAR,
-                    AnalyticsKeys.REDO
+            Analytics.trackEventNameValue(
+                    AppController.getAppContext(),
+                    AnalyticsReporter.TOPBAR,
+                    AnalyticsReporter.REDO
             );
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Redo");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Redo");
             redo();
         } else if (v.getId() == binding.layoutShowPageMenu.ivOutline.getId()) {
             // 大纲
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Outline");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Outline");
             openOutlineMode();
         } else if (v.getId() == binding.ivAddSame.getId()) {
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Topic");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Topic");
             insertTopic();
         } else if (v.getId() == binding.ivAddSub.getId()) {
-            Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Subtopic");
+            Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Subtopic");
             insertSubtopic();
         } else if (v.getId() == binding.ivShowBold.getId()) {
             // 加粗
-            Analytics.logPageEvent(
-                    AppController.getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.BOLD
+            Analytics.trackEventNameValue(
+                    AppController.getAppContext(),
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_BOLD_FONT
             );
-            TextEditUtil.toggleBold(canvasView);
+            TextEditUtil.applyBold(canvasView);
             // The button state is flipped right away. Later span state updates overwrite it.
             binding.ivShowBold.setSelected(!binding.ivShowBold.isSelected());
         } else if (v.getId() == binding.ivShowItalic.getId()) {
             // 斜体
-            Analytics.logPageEvent(
-                    AppController.getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.ITALIC
+            Analytics.trackEventNameValue(
+                    AppController.getAppContext(),
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_ITALIC_FONT
             );
-            TextEditUtil.toggleItalic(canvasView);
+            TextEditUtil.setItalic(canvasView);
             binding.ivShowItalic.setSelected(!binding.ivShowItalic.isSelected());
         } else if (v.getId() == binding
                 .ivShowUnderline.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     AppController
                             .getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.UNDERLINE
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_UNDERLINE_FONT
             );
-            TextEditUtil.toggleUnderline(canvasView);
+            TextEditUtil.setUnderline(canvasView);
             binding
                     .ivShowUnderline.setSelected(!binding
                     .ivShowUnderline.isSelected());
         } else if (v.getId() == binding
                 .ivShowStrikethrough.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     AppController
                             .getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.STRIKETHROUGH
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_STRIKETHROUGH_FONT
             );
-            TextEditUtil.toggleStrikethrough(canvasView);
+            TextEditUtil.setStrikeThrough(canvasView);
             binding
                     .ivShowStrikethrough.setSelected(!binding
                     .ivShowStrikethrough.isSelected());
         } else if (v.getId() == binding
                 .ivShowTextForeColor.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     AppController
                             .getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.TEXT_COLOR
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_FONT_COLOR
             );
             showColorPicker(1);
         } else if (v.getId() == binding
                 .ivShowTextBgColor.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     AppController
                             .getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
-                    AnalyticsKeys.HIGHLIGHT
+                    AnalyticsReporter.INPUT,
+                    AnalyticsReporter.CLICK_FONT_FILL_COLOR
             );
             showColorPicker(2);
         } else if (v.getId() == binding.formatPainterButton.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     AppController
                             .getContext(),
-                    AnalyticsKeys.TEXT_STYLE,
+                    AnalyticsReporter.INPUT,
                     AnalyticsKeys.FORMAT_PAINTER
             );
             TextEditUtil.applyFormatPainter(canvasView);
@@ -2457,16 +2464,16 @@ public class MindMapFragment extends BaseFragment
             // it, and onShapeChanged clears it when the selection leaves the edited shape.
             isFormatPainterActive = true;
         } else if (v.getId() == binding.layoutShowPageMenu.ivPageSave.getId()) {
-            Analytics.logPageEvent(
+            Analytics.trackEventNameValue(
                     requireContext(),
-                    AnalyticsKeys.TOOLBAR,
-                    AnalyticsKeys.SAVE
+                    AnalyticsReporter.TOPBAR,
+                    AnalyticsReporter.SAVE
             );
             // Saving while editing is deferred: the edit is ended here and onEditEnd performs the
             // save.
-            if (canvasView.isEditing()) {
+            if (canvasView.editing) {
                 isSavePending = true;
-                TextEditUtil.endEdit(canvasView);
+                TextEditUtil.finishEdit(canvasView);
                 collapseBottomSheet();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -2476,7 +2483,7 @@ public class MindMapFragment extends BaseFragment
         } else if (v.getId() == binding.layoutShowPageMenu.tvPageEditmode.getId()) {
             viewModel.setAiMode(0);
         } else if (v.getId() == binding.layoutTipGeneratedText.stopButton.getId()) {
-            Analytics.track("S_Add_GPT", "S_GPT_Stop", "Click");
+            Analytics.trackEvent("S_Add_GPT", "S_GPT_Stop", "Click");
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
 
             // 关闭AI
@@ -2494,19 +2501,19 @@ public class MindMapFragment extends BaseFragment
      */
     public final void toggleAddMenu()
     {
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             isAddPending = true;
-            TextEditUtil.endEdit(canvasView);
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
             return;
         }
 
-        Analytics.logPageEvent(
+        Analytics.trackEventNameValue(
                 requireContext(),
-                AnalyticsKeys.TOOLBAR,
-                AnalyticsKeys.ADD
+                AnalyticsReporter.TOPBAR,
+                AnalyticsReporter.TOPBAR_ADD
         );
-        Analytics.track("S_Edit_Function", "S_Edit_Function_Method", "Add");
+        Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Add");
 
         if (binding.layoutShowPageMenu.ivAddOther.isActivated()) {
             actionViewModel.closeMenu();
@@ -2536,7 +2543,7 @@ public class MindMapFragment extends BaseFragment
                     if (isDefault) {
                         try {
                             color = ColorUtils.parse(
-                                    canvasView.getDocAider().getSelectionTool().getTarget().getData().getTextInfo().getFont().getColor().toHex()
+                                    canvasView.getDocAider().getEditor().getTarget().getData().getTextInfo().getFont().getColor().toHex()
                             );
                         } catch (Exception e) {
                         }
@@ -2544,20 +2551,20 @@ public class MindMapFragment extends BaseFragment
                         binding.ivShowTextForeColorBg.setColorFilter(color);
                         // An empty hex together with the resolved colour resets the text colour to
                         // its default.
-                        TextEditUtil.setTextColor(canvasView, "", color);
+                        TextEditUtil.setForeColor(canvasView, "", color);
                     } else {
                         binding.ivShowTextForeColorBg.setColorFilter(color);
-                        TextEditUtil.setTextColor(canvasView, ColorUtils.toHex(color), color);
+                        TextEditUtil.setForeColor(canvasView, ColorUtils.toHex(color), color);
                     }
                 } else if (style == 2) {
                     // Colour 0 clears the highlight, and the indicator shows the cccccc resource
                     // instead of a transparent fill.
                     if (color == 0) {
                         binding.ivShowTextBgColorBg.setColorFilter(getResources().getColor(R.color.fill_color_cccccc));
-                        TextEditUtil.setHighlight(canvasView, "", color);
+                        TextEditUtil.setBackColor(canvasView, "", color);
                     } else {
                         binding.ivShowTextBgColorBg.setColorFilter(color);
-                        TextEditUtil.setHighlight(canvasView, ColorUtils.toHex(color), color);
+                        TextEditUtil.setBackColor(canvasView, ColorUtils.toHex(color), color);
                     }
                 }
                 // The inline editor gets focus back after the dialog.
@@ -2617,15 +2624,15 @@ public class MindMapFragment extends BaseFragment
     public final void insertSummary()
     {
         // If an edit was open, this press only ends it, and the summary needs another press.
-        canvasView.finishInput();
+        canvasView.finishEditing();
 
-        if (canvasView.isEditing()) {
-            TextEditUtil.endEdit(canvasView);
+        if (canvasView.editing) {
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
             return;
         }
         if (!canvasView.canInsertSummary()) {
-            viewModel.getToast().setValue(new ToastMessage(
+            viewModel.getItemRefs().setValue(new ExportMessage(
                     getString(R.string.tip_cannot_insert_summary),
                     Gravity.CENTER
             ));
@@ -2643,8 +2650,8 @@ public class MindMapFragment extends BaseFragment
         if (document.getDocAider()
                 .getSelectedShape() == null)
         {
-            viewModel.getToast()
-                    .setValue(new ToastMessage(
+            viewModel.getItemRefs()
+                    .setValue(new ExportMessage(
                             getString(R.string.tip_click_shape),
                             Gravity.CENTER
                     ));
@@ -2653,15 +2660,15 @@ public class MindMapFragment extends BaseFragment
 
     public final void insertCallout()
     {
-        canvasView.finishInput();
+        canvasView.finishEditing();
 
-        if (canvasView.isEditing()) {
-            TextEditUtil.endEdit(canvasView);
+        if (canvasView.editing) {
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
             return;
         }
         if (!canvasView.canInsertCallout()) {
-            viewModel.getToast().setValue(new ToastMessage(
+            viewModel.getItemRefs().setValue(new ExportMessage(
                     getString(R.string.tip_cannot_insert_callout),
                     Gravity.CENTER
             ));
@@ -2680,8 +2687,8 @@ public class MindMapFragment extends BaseFragment
             }
             document.getDocAider().insertCallout();
         } else {
-            viewModel.getToast()
-                    .setValue(new ToastMessage(
+            viewModel.getItemRefs()
+                    .setValue(new ExportMessage(
                             getString(R.string.tip_click_shape),
                             Gravity.CENTER
                     ));
@@ -2699,21 +2706,21 @@ public class MindMapFragment extends BaseFragment
         if (document == null) {
             return;
         }
-        canvasView.finishInput();
+        canvasView.finishEditing();
         canvasView.clearSelection();
         actionViewModel.closeMenu();
 
         viewModel.closeAllPanels();
 
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             isOutlinePending = true;
-            TextEditUtil.endEdit(canvasView);
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
             return;
         }
 
         // 判断是否阻断
-        EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+        Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
 
         if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
             document.getDocAider().setViewMode(2);
@@ -2728,9 +2735,9 @@ public class MindMapFragment extends BaseFragment
 
     public final void toggleFormatMenu()
     {
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             isFormatPending = true;
-            TextEditUtil.endEdit(canvasView);
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
             return;
         }
@@ -2749,10 +2756,10 @@ public class MindMapFragment extends BaseFragment
      */
     public final void redo()
     {
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
-            if (canvas.isEditing()) {
-                TextEditUtil.endEdit(canvasView);
+            if (canvas.editing) {
+                TextEditUtil.finishEdit(canvasView);
                 collapseBottomSheet();
                 return;
             }
@@ -2760,17 +2767,17 @@ public class MindMapFragment extends BaseFragment
             if (document == null) {
                 return;
             }
-            canvasView.finishInput();
+            canvasView.finishEditing();
 
-            SelectionTool selectionTool = document.getDocAider()
-                    .getSelectionTool();
+            SelectTool selectionTool = document.getDocAider()
+                    .getEditor();
 
             if (selectionTool != null && selectionTool.isActive()) {
                 return;
             }
 
-            HistoryManager history = document.getDocAider()
-                    .getHistory();
+            ActionManager history = document.getDocAider()
+                    .getActionStack();
 
             if (history != null) {
                 history.redo();
@@ -2796,10 +2803,10 @@ public class MindMapFragment extends BaseFragment
      */
     public final void undo()
     {
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
-            if (canvas.isEditing()) {
-                TextEditUtil.endEdit(canvasView);
+            if (canvas.editing) {
+                TextEditUtil.finishEdit(canvasView);
                 collapseBottomSheet();
                 return;
             }
@@ -2807,17 +2814,17 @@ public class MindMapFragment extends BaseFragment
             if (document == null) {
                 return;
             }
-            canvasView.finishInput();
+            canvasView.finishEditing();
 
-            SelectionTool selectionTool = document.getDocAider()
-                    .getSelectionTool();
+            SelectTool selectionTool = document.getDocAider()
+                    .getEditor();
 
             if (selectionTool != null && selectionTool.isActive()) {
                 return;
             }
 
-            HistoryManager history = document.getDocAider()
-                    .getHistory();
+            ActionManager history = document.getDocAider()
+                    .getActionStack();
 
             if (history != null) {
                 history.undo();
@@ -2846,19 +2853,19 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             isSharePending = true;
-            TextEditUtil.endEdit(canvasView);
+            TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
 
             return;
         }
-        Analytics.logPageEvent(
+        Analytics.trackEventNameValue(
                 requireContext(),
-                AnalyticsKeys.TOOLBAR,
-                AnalyticsKeys.SHARE
+                AnalyticsReporter.TOPBAR,
+                AnalyticsReporter.SHARE
         );
-        Analytics.track("MindMaster_App_Share_Entry", "edit_pop_up_view_type", "file_more");
+        Analytics.trackEvent("MindMaster_App_Share_Entry", "edit_pop_up_view_type", "file_more");
 
         actionViewModel.openMenu(0);
     }
@@ -2868,7 +2875,7 @@ public class MindMapFragment extends BaseFragment
      * outside an edit nothing changes. The layout is updated only when the height differs.
      */
     public final void expandBottomSheet(int height) {
-        if (canvasView.isEditing()) {
+        if (canvasView.editing) {
             ViewGroup.LayoutParams layoutParams = binding.sheetContent.getLayoutParams();
             if (layoutParams.height != height) {
                 layoutParams.height = height;
@@ -2886,11 +2893,11 @@ public class MindMapFragment extends BaseFragment
         if (document == null) {
             return "";
         }
-        EDPage page = document.getDocAider().getCurrentPage();
+        DiagramPage page = document.getDocAider().getCurrentPage();
         if (page == null) {
             return "";
         }
-        EDFill fill = document.getDocAider().getCurrentPage().getFill();
+        FillStyle fill = document.getDocAider().getCurrentPage().getFill();
         // A solid fill gives the page colour. No fill, or any fill type not handled below, gives
         // an empty string.
         if (fill.getFillType() == FillType.PT_SolidColor) {
@@ -2934,7 +2941,7 @@ public class MindMapFragment extends BaseFragment
      * visibleRect.bottom, the canvas scrolls to bring it to the centre of the target area.
      */
     private void onCursorStateChanged(CursorState cursor) {
-        if (!canvasView.isEditing() || cursor == null) {
+        if (!canvasView.editing || cursor == null) {
             return;
         }
         float x = shapeEditView.getX() + cursor.getOffsetX();
@@ -2970,7 +2977,7 @@ public class MindMapFragment extends BaseFragment
                 public void onAnimationUpdate(ValueAnimator secondAnimator) {
                     // Frames that arrive after the edit has closed are dropped, so the scroll
                     // stops where it was.
-                    if (!canvasView.isEditing()) {
+                    if (!canvasView.editing) {
                         return;
                     }
 
@@ -3000,7 +3007,7 @@ public class MindMapFragment extends BaseFragment
         if (isTemplateDialogShown) return;
         isTemplateDialogShown = true;
 
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
             canvas.pause();
         }
@@ -3022,7 +3029,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onStart() {
-                canvasView.finishInput();
+                canvasView.finishEditing();
             }
 
             @Override
@@ -3048,7 +3055,7 @@ public class MindMapFragment extends BaseFragment
             dialog.dismiss();
         }
 
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
             canvas.resume();
         }
@@ -3073,7 +3080,7 @@ public class MindMapFragment extends BaseFragment
         }
 
         if (AppMode.isEditable() && document.getDocAider()
-                .getSelectionTool()
+                .getEditor()
                 .getTarget() == null)
         {
             return;
@@ -3144,7 +3151,7 @@ public class MindMapFragment extends BaseFragment
         // The orientation is stored so onConfigurationChanged can tell a rotation from other
         // changes.
         orientation = getResources().getConfiguration().orientation;
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
             canvas.resumeRender();
         }
@@ -3225,10 +3232,10 @@ public class MindMapFragment extends BaseFragment
 
         binding.layoutShowPageMenu.ivAddOther.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
 
-        EDRootTopic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
+        Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
         if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
             binding.layoutShowPageMenu.ivOutline.setColorFilter(
-                    !ThemeColors.isDark() ? 0xFF000000 : white
+                    !ThemeColors.isDarkModeActive() ? 0xFF000000 : white
             );
         } else {
             binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
@@ -3286,9 +3293,9 @@ public class MindMapFragment extends BaseFragment
             return;
         }
         try {
-            CanvasView canvas = canvasView;
+            EDCanvasView canvas = canvasView;
             if (canvas != null) {
-                canvas.finishInput();
+                canvas.finishEditing();
             }
 
             binding.layoutShowPageMenu.viewAddOther.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
@@ -3326,7 +3333,7 @@ public class MindMapFragment extends BaseFragment
                     binding.bottomSheet.setVisibility(View.VISIBLE);
                 }
                 document.getDocAider().refreshState();
-                HistoryManager history = document.getDocAider().getHistory();
+                ActionManager history = document.getDocAider().getActionStack();
                 if (history != null) {
                     // Undo and redo state are recomputed from history on entering mode 0.
                     viewModel.getUndoRedoState().setValue(new UndoRedoState(history.canUndo(), history.canRedo()));
@@ -3355,7 +3362,7 @@ public class MindMapFragment extends BaseFragment
         super.onDestroy();
         TaskManager.getInstance().cancelWriteTimer();
         TaskManager.getInstance().clearListener();
-        CanvasView canvas = canvasView;
+        EDCanvasView canvas = canvasView;
         if (canvas != null) {
             canvas.clearCache(true);
             canvasView.clearHistory();
@@ -3390,7 +3397,7 @@ public class MindMapFragment extends BaseFragment
      * showEditIntro.
      */
     public final void checkEditIntro() {
-        if (((Integer) PrefsUtils.get(requireContext(), "is_show_intro_edit", 0)).intValue() == 1) {
+        if (((Integer) PrefsUtils.getDefaultValue(requireContext(), "is_show_intro_edit", 0)).intValue() == 1) {
             canvasView.onIntroFinished();
             return;
         }
@@ -3404,7 +3411,7 @@ public class MindMapFragment extends BaseFragment
      * orientation 2 and schedules the voice tip.
      */
     public final void showEditIntro() {
-        int shown = (Integer) PrefsUtils.get(AppController.getContext(), "is_show_intro_edit", 0);
+        int shown = (Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "is_show_intro_edit", 0);
         String region = AppController.getSettings().getRegion();
         // Skipped for the KR region in the international build, or once the flag is set.
         if (LocaleUtils.getInstance().isInternational() && Language.KR.getCode().equals(region) || shown == 1) {
@@ -3435,7 +3442,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onIntroClicked(String usageId) {
                 showVoiceTip(50);
-                PrefsUtils.put(requireContext(), "is_show_intro_edit", 1);
+                PrefsUtils.putDefaultValue(requireContext(), "is_show_intro_edit", 1);
                 requireActivity().setRequestedOrientation(2);
                 canvasView.onIntroFinished();
             }
@@ -3554,7 +3561,7 @@ public class MindMapFragment extends BaseFragment
         actionViewModel.closeMenu();
         hideBottomBar(true);
         collapseBottomSheet();
-        canvasView.finishInput();
+        canvasView.finishEditing();
         showTemplateDialog(type);
         BackgroundController document = getDocument();
         if (document == null) {
@@ -3568,14 +3575,14 @@ public class MindMapFragment extends BaseFragment
      * collectChanges finds nothing to change.
      */
     public final void applyMapTheme(boolean resetStyle, boolean resetLayout) {
-        canvasView.finishInput();
+        canvasView.finishEditing();
         BackgroundController document = getDocument();
         if (document != null && document.getDocAider() != null
-                && (document.getDocAider().getSelectionTool() == null || !document.getDocAider().getSelectionTool().isActive())) {
+                && (document.getDocAider().getEditor() == null || !document.getDocAider().getEditor().isActive())) {
             if (document.getThemeStore().isApplying()) {
                 return;
             }
-            EDPage page = document.getDocAider().getCurrentPage();
+            DiagramPage page = document.getDocAider().getCurrentPage();
             Vector changes = new Vector<>();
             boolean hasCustomStyle = document.getThemeStore().collectChanges(document.getDocAider(), requireContext(), changes);
             if (changes.size() == 0) {
@@ -3623,13 +3630,13 @@ public class MindMapFragment extends BaseFragment
     {
         super.onConfigurationChanged(newConfig);
         pageListener.onKeyboardClose();
-        screenWidth = ScreenUtils.getScreenWidth(AppController.getContext());
-        editorHeight = screenHeight = ScreenUtils.getScreenHeight(AppController.getContext());
-        CanvasView canvas = canvasView;
+        screenWidth = ScreenUtils.getScreenWidth(AppController.getAppContext());
+        editorHeight = screenHeight = ScreenUtils.getScreenHeight(AppController.getAppContext());
+        EDCanvasView canvas = canvasView;
         if (canvas == null) {
             return;
         }
-        canvas.finishInput();
+        canvas.finishEditing();
         canvasView.setScreenWidth(screenWidth);
         canvasView.setScreenHeight(screenHeight);
         viewModel.getBottomSheetState().setValue(0);
@@ -3701,14 +3708,14 @@ public class MindMapFragment extends BaseFragment
         } else {
             BackgroundController document = PageManager.getCurrentPage();
             if (document != null) {
-                EDPage page = document.getDocAider().getCurrentPage();
+                DiagramPage page = document.getDocAider().getCurrentPage();
                 MapLayoutHelper.layout(page);
                 page.relayout();
                 document.getDocAider().refreshLayout();
                 document.getDocAider().refreshView();
                 // 添加AI创建的节点元素
                 if (msg.getStatus() == 2) {
-                    EDTopic topic = document.getDocAider().getCurrentTopic();
+                    Topic topic = document.getDocAider().getCurrentTopic();
                     if (topic != null && canvasView.getView() instanceof EDCanvasView) {
                         ((EDCanvasView) canvasView.getView()).showGeneratedTopic(topic);
                     }
@@ -3739,11 +3746,11 @@ public class MindMapFragment extends BaseFragment
         if (type == 1) {
             String formatText;
             if (formatType == 0 || formatType == 21) {
-                formatText = AppController.getString(R.string.tip_generated_intelligent_lenovo);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_intelligent_lenovo);
             } else if (formatType == 1 || formatType == 20) {
-                formatText = AppController.getString(R.string.tip_generated_one_click);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_one_click);
             } else if (formatType == 2) {
-                formatText = AppController.getString(R.string.tip_generated_note);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_note);
             } else if (formatType == 3) {
                 binding.layoutTipGeneratedText.tvGeneratedLoad.setText(getContext().getString(R.string.tip_ai_help_you_polish));
                 return;
@@ -3751,14 +3758,14 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutTipGeneratedText.tvGeneratedLoad.setText(getContext().getString(R.string.tip_ai_help_you_steamline));
                 return;
             } else if (formatType == 4) {
-                formatText = AppController.getString(R.string.tip_generated_translate);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_translate);
             } else if (formatType == 5) {
-                formatText = AppController.getString(R.string.tip_generated_tarot);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_tarot);
             } else {
-                formatText = AppController.getString(R.string.tip_generated_mind);
+                formatText = AppController.getLocalizedString(R.string.tip_generated_mind);
             }
 
-            binding.layoutTipGeneratedText.tvGeneratedLoad.setText(AppController.getString(R.string.tip_generated_now_format, formatText));
+            binding.layoutTipGeneratedText.tvGeneratedLoad.setText(AppController.getLocalizedString(R.string.tip_generated_now_format, formatText));
         }
     }
 
@@ -3807,7 +3814,7 @@ public class MindMapFragment extends BaseFragment
                 // 发送完成
                 showGeneratingTip(getString(R.string.tip_ai_finish_output));
 
-                Analytics.track("S_Add_GPT", "S_GPT_Success", "Topic");
+                Analytics.trackEvent("S_Add_GPT", "S_GPT_Success", "Topic");
                 break;
             case 3:
                 // 没有内容
@@ -3827,7 +3834,7 @@ public class MindMapFragment extends BaseFragment
     public final void showVoiceTip(int delay)
     {
         // 启动引导
-        if (((Integer) PrefsUtils.get(requireContext(), "show_insert_with_voice_tip", 0)).intValue() == 1) {
+        if (((Integer) PrefsUtils.getDefaultValue(requireContext(), "show_insert_with_voice_tip", 0)).intValue() == 1) {
             return;
         }
 
@@ -3869,7 +3876,7 @@ public class MindMapFragment extends BaseFragment
                         tipPopup.setDimEnabled(true);
                         tipPopup.showTip();
 
-                        PrefsUtils.put(requireContext(), "show_insert_with_voice_tip", 1);
+                        PrefsUtils.putDefaultValue(requireContext(), "show_insert_with_voice_tip", 1);
                     }
                 });
 
@@ -3922,7 +3929,7 @@ public class MindMapFragment extends BaseFragment
         }
     }
 
-    public final void editShape(EDShape shape) {
+    public final void editShape(DiagramShape shape) {
         if (canvasView.getEDShapeEditController() != null) {
             canvasView.getEDShapeEditController().startEdit(shape);
             scrollToEditingShape(false);

@@ -170,7 +170,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     BackgroundController currentPage = PageManager.getCurrentPage();
                     if (currentPage != null) {
                         ActionManager callback = currentPage.getCallback();
-                        PageEditFragment.this.pageViewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
+                        PageEditFragment.this.pageViewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
                     PageEditFragment.this.newPageButton.setVisibility(0);
                 } else {
@@ -184,11 +184,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
         // first enables undo and second enables redo.
-        pageViewModel.getLiveFile().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
+        pageViewModel.getFileLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
             @Override
             public void onChanged(BoolPair boolPair) {
-                PageEditFragment.this.undoButton.setEnabled(boolPair.first);
-                PageEditFragment.this.redoButton.setEnabled(boolPair.second);
+                PageEditFragment.this.undoButton.setEnabled(boolPair.alpha);
+                PageEditFragment.this.redoButton.setEnabled(boolPair.beta);
             }
         });
     }

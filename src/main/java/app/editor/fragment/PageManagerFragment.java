@@ -39,7 +39,7 @@ import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.ai.route.MenuViewModel;
-import app.mindmap.layout.Defaults;
+import app.sector.geom.ScreenScale;
 import app.theme.ThemeColors;
 import app.ui.binding.PageMenuBinding2;
 import app.ui.binding.TabletPageOpeBinding;
@@ -296,7 +296,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                     BackgroundController doc = PageManager.getCurrentPage();
                     if (doc != null) {
                         ActionManager callback = doc.getCallback();
-                        viewModel.getLiveFile().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
+                        viewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
                     binding.ivPageNew.setVisibility(View.VISIBLE);
                 } else {
@@ -307,11 +307,11 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
         });
-        viewModel.getLiveFile().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
+        viewModel.getFileLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
             @Override
             public void onChanged(BoolPair booleanBooleanPair) {
-                binding.ivPageUndo.setEnabled(booleanBooleanPair.first);
-                binding.ivPageRedo.setEnabled(booleanBooleanPair.second);
+                binding.ivPageUndo.setEnabled(booleanBooleanPair.alpha);
+                binding.ivPageRedo.setEnabled(booleanBooleanPair.beta);
             }
         });
 
@@ -404,7 +404,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 backup.refreshLayout();
                 // Centres the copy's view by offsetting half a screen in each direction. On a 1080
                 // x 1920 screen the offsets are -540 and -960.
-                backup.setViewTransform(density, -ScreenUtils.getScreenWidthAlt(requireContext()) * 0.5f, -ScreenUtils.getScreenHeight(requireContext()) * 0.5f);
+                backup.setViewTransform(density, -ScreenUtils.getScreenWidth(requireContext()) * 0.5f, -ScreenUtils.getScreenHeight(requireContext()) * 0.5f);
                 doc.getPages().add(selectedIndex + 1, backup);
                 currentIndex = selectedIndex + 1;
                 selectPage(currentIndex, false);
@@ -659,7 +659,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * opened.
      */
     public final void showRenameDialog(int type, String pageName) {
-        NewFolderDialog dialog = NewFolderDialog.newInstance(pageName, type);
+        NewFolderDialog dialog = NewFolderDialog.newInstance18(pageName, type);
         dialog.setListener(new NewFolderDialog.NewFolderListener() {
             @Override
             public void onConfirm(String name, String path) {
@@ -942,7 +942,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                         if (bottomSpace < 100 * density) {
                             // Shifted 80 dp left and raised by the row height plus 100 dp, so the
                             // menu sits above the row instead of below it.
-                            popupWindow.showAsDropDown(view, (int) (-80 * density), (int) (-view.getHeight() - 100 * Defaults.ScreenScale.getDensity()));
+                            popupWindow.showAsDropDown(view, (int) (-80 * density), (int) (-view.getHeight() - 100 * ScreenScale.getDensity()));
                         } else {
                             popupWindow.showAsDropDown(view, (int) (-80 * density), -menuView.getHeight());
                         }

@@ -80,7 +80,7 @@ public class ShareTransferManager {
                 // name joined by File.separator. For user "u" and file "Plan" that is
                 // "u/<Personal_str>/<Share_str>/Plan".
                 StringBuilder fullPathBuilder = new StringBuilder();
-                fullPathBuilder.append(AppController.getOrCreateInstance().getUsername()).append(File.separator)
+                fullPathBuilder.append(AppController.getApplication().getUsername()).append(File.separator)
                         .append(AppController.getLocalizedString(R.string.Personal_str)).append(File.separator)
                         .append(AppController.getLocalizedString(R.string.Share_str)).append(File.separator)
                         .append(cloudFile.getFileDisplayName());

@@ -865,4 +865,27 @@ public class StyleViewModel extends AndroidViewModel {
         public TextPair(String text1, String text2) {}
     }
 
+    /** Outline view state: keyboard shown, input method active, search mode (1 open, else closed). */
+    public final MutableLiveData<Boolean> keyboardVisibleLive = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> inputMethodLive = new MutableLiveData<>();
+    public final MutableLiveData<Integer> searchModeLive = new MutableLiveData<>();
+    /** The outline's insert pager: set true when its picture page opens; insertPageLive holds the page shown. */
+    public final app.livedata.SingleEventLiveData<Boolean> pictureOpened = new app.livedata.SingleEventLiveData<>();
+    public final MutableLiveData<Integer> insertPageLive = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getKeyboardVisibleLive() {
+        return keyboardVisibleLive;
+    }
+
+    public MutableLiveData<Boolean> getInputMethodLive() {
+        return inputMethodLive;
+    }
+
+    public MutableLiveData<Integer> getSearchModeLive() {
+        return searchModeLive;
+    }
+
+    public void setInsertPage(int page) {
+        insertPageLive.setValue(page);
+    }
 }

@@ -784,7 +784,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     public final void updateSubscriptionViews() {
         // A stored value of 0 shows the subscribe item. The banner hides only for values above 0,
         // so a negative value shows the banner without the item.
-        int state = (Integer) PrefsUtils.get(AppController.getAppContext(), "subscription", 0);
+        int state = (Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "subscription", 0);
         //未订阅
         boolean supportState = state == 0;
         binding.subscribeItem.setVisibility(supportState ? View.VISIBLE : View.GONE);

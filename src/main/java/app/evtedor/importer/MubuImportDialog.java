@@ -65,7 +65,7 @@ public class MubuImportDialog extends BaseBottomSheetDialog implements ImportVie
         // while the dialog is open.
         final int screenHeight = ScreenUtils.getScreenHeight(requireActivity());//获取屏幕的高度
         final int navigationBarHeight = ScreenUtils.getNavigationBarHeight(requireActivity()); // 这里获取了虚拟按键的高度
-        final int screenHeightWithNV = ScreenUtils.getScreenHeightWithNavigationBar(requireActivity());//这里获取的是屏幕包含状态栏和虚拟按键的高度
+        final int screenHeightWithNV = ScreenUtils.getRealScreenHeight(requireActivity());//这里获取的是屏幕包含状态栏和虚拟按键的高度
         final int statusBarHeight = ScreenUtils.getStatusBarHeight(requireActivity());
 
         layoutListener = () -> adjustForKeyboard(screenHeight, statusBarHeight, screenHeightWithNV, navigationBarHeight);

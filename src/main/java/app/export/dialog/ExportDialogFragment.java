@@ -120,12 +120,12 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         }
         // onTaskState starts an export only for a dirty state at position 5, the same value
         // refreshExportState passes.
-        mainViewModel.getStyleManagerValue().j().observe(this,
+        mainViewModel.getStyleManager().getSaveResults().observe(this,
                 p->{
                     onTaskState(p);
                 });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_subscription_change", Boolean.class)
-                .observeEvent(this, this::onSubscriptionChanged);
+                .observe(this, this::onSubscriptionChanged);
 
         viewModel.getLoading().observe(this,
                 this::onLoadingChanged);
@@ -163,9 +163,9 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
                 // several as a batch.
                 if (list != null && list.size() > 0) {
                     if (list.size() == 1) {
-                        FileUtils.shareFile(getContext(), list.get(0));
+                        FileUtils.shareUri(getContext(), list.get(0));
                     } else {
-                        FileUtils.shareFiles(getContext(), list);
+                        FileUtils.shareUris(getContext(), list);
                     }
                     String title;
                     // Format 62 has its own success and failure strings. Every other format uses
@@ -209,12 +209,12 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
                 switch (eventType){
                     case 80:
                     {
-                        ToastUtils.showErrorToast(AppController.getApplication(),event.message,false);
+                        ToastUtils.show(AppController.getApplication(),event.message,false);
                         break;
                     }
                     case 17:
                     {
-                        ToastUtils.showInfoToast(AppController.getApplication(),event.message,false);
+                        ToastUtils.show(AppController.getApplication(),event.message,false);
                         break;
                     }
                 }
@@ -288,13 +288,13 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         tempPsdDialog.setDecryptListener(
                 new PasswordDialog.OnEncryptPasswordListener() {
                     @Override
-                    public void onSuccess(String password) {
+                    public void onEncryptPassword(String password) {
                         Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method","export_poster");
                         posterViewModel.dispatchByMode(result.getFile(),posterViewModel.getPublishMode(),result.getFlag());
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDecryptSuccess() {
 
                     }
                 });
@@ -324,22 +324,22 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         // replaces them whenever the theme changes.
         if(DeviceState.getInstance().isTabletFlag()){
             binding.rootView.setBackgroundResource(R.drawable.bg_round_12_ffffff);
-            binding.rootView.setPadding(DensityUtils.dp2px(requireContext(),6f),0,DensityUtils.dp2px(requireContext(),6f),0);
+            binding.rootView.setPadding(DensityUtils.dpToPx(requireContext(),6f),0,DensityUtils.dpToPx(requireContext(),6f),0);
             binding.formatsList.setPadding(
-                    DensityUtils.dp2px(requireContext(),18f),
-                    DensityUtils.dp2px(requireContext(),12f),
-                    DensityUtils.dp2px(requireContext(),18f),
-                    DensityUtils.dp2px(requireContext(),6f)
+                    DensityUtils.dpToPx(requireContext(),18f),
+                    DensityUtils.dpToPx(requireContext(),12f),
+                    DensityUtils.dpToPx(requireContext(),18f),
+                    DensityUtils.dpToPx(requireContext(),6f)
             );
             binding.divider.setVisibility(View.GONE);
         }else{
             binding.rootView.setBackgroundResource(R.drawable.bg_bottom_sheet_show_mind);
             binding.rootView.setPadding(0,0,0,0);
             binding.formatsList.setPadding(
-                    DensityUtils.dp2px(requireContext(),18f),
-                    DensityUtils.dp2px(requireContext(),18f),
-                    DensityUtils.dp2px(requireContext(),18f),
-                    DensityUtils.dp2px(requireContext(),6f)
+                    DensityUtils.dpToPx(requireContext(),18f),
+                    DensityUtils.dpToPx(requireContext(),18f),
+                    DensityUtils.dpToPx(requireContext(),18f),
+                    DensityUtils.dpToPx(requireContext(),6f)
             );
             binding.divider.setVisibility(View.VISIBLE);
         }
@@ -360,8 +360,8 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
                 2,
                 new int[]{0,0,0,0},
 
-                DensityUtils.dp2px(requireContext(),12f),
-                DensityUtils.dp2px(requireContext(),12f)));
+                DensityUtils.dpToPx(requireContext(),12f),
+                DensityUtils.dpToPx(requireContext(),12f)));
 
         // Handle format click
         formatAdapter.setOnFormatClickListener(this::onFormatSelected);
@@ -383,7 +383,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
      * export.
      */
     public final void refreshExportState(){
-        mainViewModel.getStyleManagerValue().setValue(5);
+        mainViewModel.getStyleManager().saveWithMode(5);
     }
 
     private void onFormatSelected(ExportFormat format) {
@@ -426,19 +426,19 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
             // Subscribers skip the settings for cloud files and single-page documents
             if (VipLimitChecker.hasSubscription() && 61 == type) {
                 if (!viewModel.isUseLocal()) {
-                    viewModel.exportDirectly(binding.getRoot(), requireActivity());
+                    viewModel.startExport(binding.getRoot(), requireActivity());
                     return;
                 }
                 if (page <= 1) {
-                    viewModel.exportDirectly(binding.getRoot(), requireActivity());
+                    viewModel.startExport(binding.getRoot(), requireActivity());
                     return;
                 }
             }
             if (host != null) {
-                host.openSettings();
+                host.showPdfSettings();
             }
         } else if (63 == type) {
-            viewModel.exportFile(requireActivity(), mapFile);
+            viewModel.exportEmmx(requireActivity(), mapFile);
         } else {
             // When the local page shows an error, the export is deferred: the loading UI is shown,
             // the format is stored, and onTaskState runs it once a dirty state at position 5
@@ -567,7 +567,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
 
             }
         }catch (Exception e){
-            AnalyticsReporter.trackBusinessException("Flutter show loading exception", "show loading " + this.getClass().getSimpleName() + "=" + e.getMessage());
+            AnalyticsReporter.reportBusinessException("Flutter show loading exception", "show loading " + this.getClass().getSimpleName() + "=" + e.getMessage());
         }
     }
 

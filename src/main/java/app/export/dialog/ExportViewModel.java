@@ -171,7 +171,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             content = buildTxtParams();
         }
         content.put("file_path", cloudMapFile.getFileCloudPath());
-        return RequestBody.create(HttpRequester.MEDIA_TYPE_JSON, GsonUtils.toJson(content));
+        return RequestBody.create(HttpRequester.mediaTypeJson, GsonUtils.toJson(content));
     }
 
     public final Map<String, Object> buildSvgParams() {
@@ -199,7 +199,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         if (maxDepth > 0 && curDepth > maxDepth) {
             return;
         }
-        params.put("text", topic.ensureTextHolder().getRichText().toPlainText().trim());
+        params.put("text", topic.ensureTextHolder().getTextModel().concatText().trim());
         List<Map<String, Object>> children = new ArrayList<>();
         params.put("children", children);
         for (int i = 0; i < topic.getSubShapeIdList().size(); i++) {
@@ -371,8 +371,8 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             final String front = path.substring(0, ind);
             final String end = path.substring(ind);
             final String tmp = front + "_" + System.currentTimeMillis() + end;
-            FileUtils.copy(path, tmp);
-            Uri uri = FileUtils.toUri(activity, new File(tmp));
+            FileUtils.copyFile(path, tmp);
+            Uri uri = FileUtils.getUriForFile(activity, new File(tmp));
             FileUtils.openFile(activity, uri);
         } else {
             ToastUtils.show(R.string.tip_file_not_exits);
@@ -388,7 +388,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         if (cloudMapFile == null || TextUtil.isBlank(cloudMapFile.getFileLocalPath())
                 || !(new File(cloudMapFile.getFileLocalPath()).exists())) {
             if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
-                ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
+                ToastUtils.show(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
                 return;
             }
             loading.setValue(true);
@@ -403,7 +403,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 @Override
                 public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                     super.onFail(task, errCode, errDesc);
-                    ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_download_fail));
+                    ToastUtils.show(AppController.getLocalizedString(R.string.tip_download_fail));
                     loading.setValue(false);
                 }
             });
@@ -413,9 +413,9 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             // A local file is copied to the user directory as the display name plus .emmx, and
             // that copy is opened.
             String fileName = cloudMapFile.getFileDisplayName() + ".emmx";
-            String fullPath = FileUtils.getBaseDir() + MapFileUtils.getUserDir()
+            String fullPath = FileUtils.getRootDir() + MapFileUtils.getUserDir()
                     + File.separator + fileName;
-            FileUtils.copy(cloudMapFile.getFileLocalPath(), fullPath);
+            FileUtils.copyFile(cloudMapFile.getFileLocalPath(), fullPath);
             openExportedFile(activity, fullPath);
         }
     }
@@ -458,7 +458,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         loading.setValue(true);
         final BackgroundController document = PageManager.getCurrentPage();
         final Topic mainIdea = document.getEditor().getActiveMap().findMainIdea();
-        final String mainText = mainIdea.ensureTextHolder().getRichText().toPlainText();
+        final String mainText = mainIdea.ensureTextHolder().getTextModel().concatText();
         String validateError = null;
         if (mainText.trim().length() == 0) {
             validateError = document.getContext().getString(R.string.tip_input_mainidea);
@@ -610,7 +610,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             if (!currentOnly || page == activePage) {
                 TopicSelector selector = new TopicSelector();
                 Vector<Topic> allTopics = new Vector<>();
-                page.collectCircleTopics(allTopics);
+                page.collectRootTopics(allTopics);
                 // Find Main idea.
                 Topic mainIdea = null;
                 for (Topic topic : allTopics) {
@@ -645,7 +645,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                     String imageFilePath = filePath + "/" + page.getName() + "."
                             + AppController.getLocalizedString(R.string.png);
                     document.saveBitmap(imageFilePath, bitmap, AppController.getLocalizedString(R.string.PNG), 100);
-                    uri = FileUtils.toUri(AppController.getApplication(), new File(imageFilePath));
+                    uri = FileUtils.getUriForFile(AppController.getApplication(), new File(imageFilePath));
                 }
                 uris.add(uri);
                 BitmapUtils.recycle(bitmap);
@@ -700,7 +700,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 if (!currentOnly || page == activePage) {
                     TopicSelector selector = new TopicSelector();
                     Vector<Topic> allTopics = new Vector<>();
-                    page.collectCircleTopics(allTopics);
+                    page.collectRootTopics(allTopics);
                     Topic mainIdea = null;
                     for (Topic topic : allTopics) {
                         if (topic.getShapeType() == ElementId.ID4_MainIdea) {
@@ -729,7 +729,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 // single null uri.
                 if (pdfDocument.getPages().size() > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        uri = FileUtils.toUri(AppController.getApplication(), new File(pdfFilePath));
+                        uri = FileUtils.getUriForFile(AppController.getApplication(), new File(pdfFilePath));
                         // From Q the bytes go through the content resolver first. Only then is the
                         // file registered with insertPdfToMedia, whose uri replaces the first one.
                         try (OutputStream output = AppController.getApplication().getContentResolver().openOutputStream(uri)) {
@@ -738,12 +738,12 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                                 output.flush();
                             }
                         }
-                        uri = FileUtils.insertPdfToMedia(AppController.getApplication(), pdfFilePath, fileName);
+                        uri = FileUtils.insertMedia(AppController.getApplication(), pdfFilePath, fileName);
                     } else {
                         try (FileOutputStream output = new FileOutputStream(pdfFilePath)) {
                             pdfDocument.writeTo(output);
                         }
-                        uri = FileUtils.toUri(AppController.getApplication(), new File(pdfFilePath));
+                        uri = FileUtils.getUriForFile(AppController.getApplication(), new File(pdfFilePath));
                     }
                 }
             } catch (Exception e) {
@@ -805,14 +805,14 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public void exportToFormat(CloudMapFileVO cloudMapFile, int format) {
         if (!TokenUtils.isNetworkAvailable(AppController.getApplication())) {
-            ToastUtils.showMessage(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
+            ToastUtils.show(AppController.getLocalizedString(R.string.tip_please_try_again_at_network));
             return;
         }
         loading.setValue(true);
         RequestBody body = buildRequestBody(cloudMapFile, format);
         getConvertApi().export(UserSession.getInstance().getUserId(), body)
-                .M(io.reactivex.rxjava3.schedulers.Schedulers.io()).z(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .a(new ResponseObserver<BaseResponse<ConvertFileData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<ConvertFileData>>() {
                     @Override
                     public void onSuccess(BaseResponse<ConvertFileData> data) {
                         String downloadUrl = data.data.getDownUrl();
@@ -822,7 +822,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                         // name, in the user directory.
                         String fileName = fileUri.getLastPathSegment();
 
-                        String fullPath = FileUtils.getBaseDir() + MapFileUtils.getUserDir()
+                        String fullPath = FileUtils.getRootDir() + MapFileUtils.getUserDir()
                                 + File.separator + fileName;
                         AppLogger.logInfo("exportToFormat", "exportToFormat filePath=" + fullPath);
                         listenerOf(ExportViewModel.this).download(downloadUrl, fullPath);
@@ -834,7 +834,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                     @Override
                     public void onFailure(BaseResponse data) {
                         super.onFailure(data);
-                        ToastUtils.showMessage(data.getMsg());
+                        ToastUtils.show(data.getMsg());
                         loading.setValue(false);
                     }
                 });

@@ -110,7 +110,7 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
                 // shared drawable for all.
                 GradientDrawable background = new GradientDrawable();
                 background.setColor(format.getBackgroundColor());
-                background.setCornerRadius(DensityUtils.dp2px(AppController.getApplication(), 8f));
+                background.setCornerRadius(DensityUtils.dpToPx(AppController.getApplication(), 8f));
                 container.setBackground(background);
                 titleView.setTextColor(AppController.getColorCompat(R.color.fill_color_333333));
                 descView.setTextColor(AppController.getColorCompat(R.color.fill_color_909090));

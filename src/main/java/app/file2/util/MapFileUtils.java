@@ -47,7 +47,7 @@ public class MapFileUtils {
     }
 
     public static String getUserDir() {
-        return AppController.getOrCreateInstance().getUsername() + File.separator;
+        return AppController.getApplication().getUsername() + File.separator;
     }
 
     /** The folder the map's archive is unzipped to, without a trailing separator */
@@ -115,10 +115,6 @@ public class MapFileUtils {
 
     public static boolean hasInvalidContent(MapFile file) {
         return !isValidMindFile(file);
-    }
-
-    public static boolean hasCache(MapFile file) {
-        return isUnzipped(file);
     }
 
     /** Unzips the archive into the content folder when the folder is empty; false when that fails */

@@ -272,10 +272,10 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     resultMap.put("userId", "" + UserSession.getInstance().getUserId());
                     resultMap.put("userToken", "" + UserSession.getInstance().getToken());
                     resultMap.put("pid", "" + UsageTracker.getInstance().getChannelCode());
-                    resultMap.put("tid", DeviceInfo.getTid());
+                    resultMap.put("tid", DeviceInfo.getDeviceId());
                     resultMap.put("userInfo", UserSession.getMemberInfoMap());
                     resultMap.put("isOverseas", DeviceState.getInstance().isMindMasterGFlag() ? "1" : "0");
-                    resultMap.put("language", "" + AppController.getOrCreateInstance().getLanguageCode());
+                    resultMap.put("language", "" + AppController.getApplication().getLanguageCode());
                     // Height divided by screen density, e.g. 72 at density 3.0 gives 24.0.
                     resultMap.put("statusBarHeight", ScreenUtils.getStatusBarHeight(AppController.getApplication()) / DensityUtils.getDensity(AppController.getApplication()));
                     // The int 0 is promoted to double, so the value is always a double: 74.0 or

@@ -214,7 +214,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                         binding.ivFormulaShow.setVisibility(View.VISIBLE);
                     }
                     binding.tvHintLatex.setVisibility(View.GONE);
-                    binding.ivFormulaShow.setImage(FormulaRenderer.render(latexText));
+                    binding.ivFormulaShow.setImage(FormulaRenderer.fromPath(latexText));
                     binding.tvFinish.setEnabled(true);
                     binding.tvFinish.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
                 } else {
@@ -381,7 +381,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         measureScreen();
         updateEditorLayout();
         if (!TextUtils.isEmpty(latexText)) {
-            binding.ivFormulaShow.setImage(FormulaRenderer.render(latexText));
+            binding.ivFormulaShow.setImage(FormulaRenderer.fromPath(latexText));
         }
         // Posted so the pager's measured width reflects the new layout.
         binding.viewpagerLatex.post(this::applyPreviewWidthOnConfig);

@@ -197,7 +197,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         layoutSize(newConfig, 0);
         hideKeyboard();
         if (!TextUtils.isEmpty(latex)) {
-            binding.formulaImage.setImage(FormulaRenderer.toImage(latex));
+            binding.formulaImage.setImage(FormulaRenderer.fromPath(latex));
         }
 
         // The pager width changes with orientation, so it is sent again once the new layout has
@@ -317,7 +317,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                         binding.formulaImage.setVisibility(View.VISIBLE);
                     }
                     binding.hintLatexText.setVisibility(View.GONE);
-                    binding.formulaImage.setImage(FormulaRenderer.toImage(FormulaEditDialog.this.latex));
+                    binding.formulaImage.setImage(FormulaRenderer.fromPath(FormulaEditDialog.this.latex));
                     binding.finishText.setEnabled(true);
                     binding.finishText.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
                 } else {

@@ -73,7 +73,7 @@ public class SymbolPagerFragment extends BaseFragment2 {
         transaction.commitNow();
 
 
-        boolean isDark = ThemeColors.isDarkMode();
+        boolean isDark = ThemeColors.isDarkModeActive();
         // The same list object is kept and emptied, so after this method it holds exactly the four
         // new pages.
         if (fragments == null) {
@@ -90,13 +90,13 @@ public class SymbolPagerFragment extends BaseFragment2 {
 
 
     public final void setupTabs() {
-        boolean isDark = ThemeColors.isDarkMode();
+        boolean isDark = ThemeColors.isDarkModeActive();
         binding.viewpagerSymbol.setAdapter(new PagerFragmentAdapter(getActivity(), fragments));
         // Four pages give a limit of 3, keeping every page alive.
         binding.viewpagerSymbol.setOffscreenPageLimit(fragments.size() - 1);
         String[] titles = new String[tipTitles.length];
         for (int i = 0; i < tipTitles.length; i++) {
-            titles[i] = AppController.getResString(tipTitles[i]);
+            titles[i] = AppController.getLocalizedString(tipTitles[i]);
         }
 
         binding.tabSymbol.setViewPager(binding.viewpagerSymbol, titles, requireActivity(), fragments);

@@ -323,17 +323,17 @@ public class HomePagePresenter implements MainPage {
 
     @Override
     public void onResume() {
-        String symbol = AppController.getOrCreateInstance().getLanguageCode();
+        String symbol = AppController.getApplication().getLanguageCode();
         // Counts as changed only when the saved language code matches neither the locale's
         // language nor its country. Saved "zh" against zh_CN, or "CN" against zh_CN, is unchanged.
         // Saved "fr" against en_US is changed.
         boolean languageChanged = !symbol.equalsIgnoreCase(this.locale.getLanguage()) && !symbol.equalsIgnoreCase(this.locale.getCountry());
         boolean needsRefresh = ((Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "should_update_lang", 0)) > 0;
-        if (needsRefresh || AppController.getOrCreateInstance().isBackgrounded() || languageChanged) {
+        if (needsRefresh || AppController.getApplication().isBackgrounded() || languageChanged) {
             // Both triggers are cleared before recreate. Otherwise the recreated activity's
             // onResume would see them and recreate again in a loop.
             PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 0);
-            AppController.getOrCreateInstance().setBackgrounded(false);
+            AppController.getApplication().setBackgrounded(false);
             activity.recreate();
         } else {
             updateNickname();
@@ -364,14 +364,14 @@ public class HomePagePresenter implements MainPage {
             // 设置VIP标签
             Drawable drawableRight = ContextCompat.getDrawable(activity, R.drawable.icon_vip_crown);
             int[] bounds = {0, 0, 20, 20};
-            float density = DensityUtils.getScale(activity);
+            float density = DensityUtils.getDensity(activity);
             // The icon is a 20 dp square scaled by screen density, so at density 3 it spans 60 by
             // 60 px. The top offset is passed unscaled, and it is 0 either way.
             drawableRight.setBounds((int) (bounds[0] * density), bounds[1], (int) (bounds[2] * density), (int) (bounds[3] * density));
             binding.layoutMainPageSidebar.tvCloudSpace.setCompoundDrawables(null, null, drawableRight, null);
             // 会员到期时间
             String endDate = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_menber_end_timer", "");
-            endDate = TimeUtils.formatExpireDate(endDate, AppController.getOrCreateInstance().getLanguageCode());
+            endDate = TimeUtils.formatExpireDate(endDate, AppController.getApplication().getLanguageCode());
             String endStr = activity.getString(R.string.tip_end_exp) + endDate;
             binding.layoutMainPageSidebar.tvEndExp.setText(endStr);
 
@@ -738,7 +738,7 @@ public class HomePagePresenter implements MainPage {
             binding.layoutMainPageSidebar.ivUserAvatar.setVisibility(View.VISIBLE);
             binding.layoutMainPageSidebar.tvUserAvatar.setVisibility(View.GONE);
         } else {
-            AppController.getOrCreateInstance().loadHeadImage(binding.layoutMainPageSidebar.ivUserAvatar, binding.layoutMainPageSidebar.tvUserAvatar);
+            AppController.getApplication().loadHeadImage(binding.layoutMainPageSidebar.ivUserAvatar, binding.layoutMainPageSidebar.tvUserAvatar);
         }
     }
 

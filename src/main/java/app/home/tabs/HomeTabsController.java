@@ -85,7 +85,7 @@ public class HomeTabsController implements MainPage {
     }
 
     private void refreshAvatar() {
-        AppController.getOrCreateInstance().loadHeadImage(binding.userAvatarIcon, binding.leftViewTvIconAvatar);
+        AppController.getApplication().loadHeadImage(binding.userAvatarIcon, binding.leftViewTvIconAvatar);
     }
 
     @Override

@@ -351,7 +351,7 @@ public class MainTabController implements MainPage {
                 // In portrait, the coordinator takes the expanded sheet's measured height and the
                 // presenter is told that height. In landscape, the reported height stays 0.
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
-                    if (AppController.getOrCreateInstance().isPortrait()){
+                    if (AppController.getApplication().isPortrait()){
                         int  height = binding.fileOperationLayout.getHeight();
                         presenter.updateTabPosition(height);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorLayout.getLayoutParams();

@@ -100,7 +100,7 @@ public class SubscriptionFetcher {
                             innerResult.active = androidExp;
                             // Writes the "subscription" flag that RecognizeLimitUpdater reads.
                             saveExpiry(androidExp, subscriptionData.getMobile_exp());
-                            AppController.getOrCreateInstance().getAppViewModel().setVipStatus(androidExp);
+                            AppController.getApplication().getAppViewModel().setVipStatus(androidExp);
                         } else if (object.httpCode == 404) {
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "subscription", 0);
                         }

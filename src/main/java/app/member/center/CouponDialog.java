@@ -153,12 +153,12 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
     public final void readScreenSize() {
         screenWidth = ScreenUtils.getScreenWidth(getContext());
         screenHeight = ScreenUtils.getScreenHeight(getContext());
-        ScreenUtils.updateScreenMetrics(getContext());
+        ScreenUtils.init(getContext());
     }
 
     public final void setupViews() {
         configureWindow();
-        applyLayoutSize(AppController.getInstance().isPortrait());
+        applyLayoutSize(AppController.getApplication().isPortrait());
 
         mBinding.receiveButton.setOnClickListener(this);
         mBinding.closeButton.setOnClickListener(this);

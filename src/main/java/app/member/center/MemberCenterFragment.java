@@ -584,7 +584,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
     public final void refreshUserHeader() {
         // The preference must be stored as an Integer, or this cast throws ClassCastException.
         final int subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
-        boolean loaded = AppController.getOrCreateInstance().loadAvatar(binding.ivUserAvatar);
+        boolean loaded = AppController.getApplication().loadAvatar(binding.ivUserAvatar);
         binding.ivUserAvatar.setVisibility(loaded ? View.VISIBLE : View.INVISIBLE);
         String nickname = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", "");
         if (loaded) {

@@ -108,7 +108,7 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
             }
         });
 
-        AppController.getOrCreateInstance().getAppViewModel().vipStatus.observe(this, new Observer<Boolean>() {
+        AppController.getApplication().getAppViewModel().vipStatus.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {

@@ -111,10 +111,10 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
         // Tablets get a fixed 4dp spacer. Phones match the navigation bar height, capped at 18dp.
         // For example, if 18dp is 54px, a 48px bar stays 48px and a 63px bar becomes 54px.
         if (isTabletStyle()) {
-            lp.height = DensityUtils.dp2px(requireContext(), 4f);
+            lp.height = DensityUtils.dpToPx(requireContext(), 4f);
         } else {
             int height = ScreenUtils.getNavigationBarHeight();
-            lp.height = height > DensityUtils.dp2px(requireContext(), 18f) ? DensityUtils.dp2px(requireContext(), 18f) : height;
+            lp.height = height > DensityUtils.dpToPx(requireContext(), 18f) ? DensityUtils.dpToPx(requireContext(), 18f) : height;
         }
 
         binding.tvPay.setOnClickListener(this::onPayButtonClick);
@@ -235,11 +235,11 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
             // The payment row sits 8dp below the discount line, or 18dp from the top when that
             // line is hidden.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.llPayTools.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(requireContext(), 8f);
+            layoutParams.topMargin = DensityUtils.dpToPx(requireContext(), 8f);
         } else {
             binding.tvPayDesc.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.llPayTools.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(requireContext(), 18f);
+            layoutParams.topMargin = DensityUtils.dpToPx(requireContext(), 18f);
         }
         if (memberData.isAutoRenewal) {
             setAutoRenewalVisible(true, refresh);

@@ -321,7 +321,7 @@ public class MemberPurchaseViewModel extends ViewModel {
         // When WeChat is missing, the method returns before showing loading or submitting an
         // order.
         if (isWxPayment && !AppController.getWxApi().isWXAppInstalled()) {
-            ToastUtils.showRes(R.string.no_install_app);
+            ToastUtils.show(R.string.no_install_app);
             return;
         }
         loadingLive.setValue(true);

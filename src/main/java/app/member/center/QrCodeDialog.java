@@ -113,7 +113,7 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
         // This is called from onCreateView. configureWindow returns early if no dialog or window
         // exists yet.
         configureWindow();
-        applyLayoutSize(AppController.getInstance().isPortrait());
+        applyLayoutSize(AppController.getApplication().isPortrait());
 
         mBinding.closeImage.setOnClickListener(this);
         mBinding.iknowText.setOnClickListener(this);
@@ -126,8 +126,8 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
                     @Override
                     public void run() {
                         Bitmap qrcodeBitmap = BitmapUtils.decodeResource(AppController.getApplication(), R.drawable.icon_customer_qrcode);
-                        String filePath = FileUtils.medal() +  System.currentTimeMillis() + ".png";
-                        BitmapUtils.saveToFile(qrcodeBitmap, filePath, 100);
+                        String filePath = FileUtils.getPicturesDir() +  System.currentTimeMillis() + ".png";
+                        BitmapUtils.saveBitmap(qrcodeBitmap, filePath, 100);
                         MediaSaver.saveImageToGallery(AppController.getApplication(), filePath);
                     }
                 });

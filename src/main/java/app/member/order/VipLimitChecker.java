@@ -40,7 +40,7 @@ public class VipLimitChecker {
         }
 
         // 检查用户是否是VIP
-        AppController.getOrCreateInstance();
+        AppController.getApplication();
         // Only "subscription" bypasses the counts here. "use_fuser" is not read on this path.
         int subscription = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(),"subscription", 0);
         if (subscription > 0) {

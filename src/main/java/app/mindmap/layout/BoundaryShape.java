@@ -697,7 +697,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (shape != null && shape.asListener() != null)
 		{
 			topic = shape.asListener();
-			topic.setFloating(true);
+			topic.refreshBoundsBase(true);
 			document.insertNode(topic);
 			ActionManager.notifyShapeChanged(this, 1);
 			insertSubShape(topic, -1, true);
@@ -726,8 +726,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 				MapLayoutHelper.relayoutMap(document);
 				if (!summary && topic.asGroup() != null)
 					topic.asGroup().updateRoute(this, true);
-				if (document.getColorTheme().isFollowing())
-					document.applyMetrics(document.getColorTheme().getMetrics(), false);
+				if (document.getColorTheme().hasRainbow())
+					document.applyTheme(document.getColorTheme().getThemeId(), false);
 				document.refreshLayout();
 			}
 		}

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
-public class BubbleLayout extends LayoutBase {
+public class BubbleLayout extends ShapeSnapshot {
     public PointF center;
     public float size;
 

@@ -15,7 +15,7 @@ public class BubbleLayout2 extends LayoutEngine {
         int i = 0;
         for (Topic iNode : iNodes) {
             // This relies on items being built in the same order as iNodes by buildNodes.
-            iNode.moveBy(items.get(i).getPosition());
+            iNode.moveTo2(items.get(i).getPosition());
             iNode.updateMatrix();
             iNode.updateBounds(true);
             i++;
@@ -41,10 +41,10 @@ public class BubbleLayout2 extends LayoutEngine {
         itemsById.clear();
 
         if (iNodes.size() > 0) {
-            EditorConstants documentConst = iNodes.get(0).getDocument();
+            DiagramPage documentConst = iNodes.get(0).getDocument();
             // The gap unit is a third of the document unit, rounded; for example, unit 32 gives
             // 11. It defaults to 10 without a document.
-            spacing = documentConst != null ? Math.round(documentConst.unit / 3.0) : 10.0f;
+            spacing = documentConst != null ? Math.round(documentConst.hSpacing / 3.0) : 10.0f;
             for (Topic iNode : iNodes) {
                 BubbleLayout bubbleLayoutNode = new BubbleLayout(iNode, this);
                 items.add(bubbleLayoutNode);
@@ -82,7 +82,7 @@ public class BubbleLayout2 extends LayoutEngine {
         }
 
         float startTheta;
-        if (bbParent.getParentId() == 0) {
+        if (bbParent.getDepth() == 0) {
             startTheta = 0.0f;
         } else {
             // Non-root parents fan their children over ±π/3 around the incoming direction. The
@@ -90,7 +90,7 @@ public class BubbleLayout2 extends LayoutEngine {
             startTheta = curTheta - 1.0471976f;
         }
         float endTheta;
-        if (bbParent.getParentId() == 0) {
+        if (bbParent.getDepth() == 0) {
             endTheta = 6.2831855f;
         } else {
             endTheta = 1.0471976f + curTheta;
@@ -232,7 +232,7 @@ public class BubbleLayout2 extends LayoutEngine {
         // Branches are spread evenly with a half-step margin. For example, curTheta = π, sweep =
         // 2π/3 and two branches give a step of π/3, placing them at 5π/6 and 7π/6.
         float branchTheta = curTheta - sweep * 0.5f + thetaStep * 0.5f;
-        if (bbParent.getParentId() == 0) {
+        if (bbParent.getDepth() == 0) {
             // Root branches start at 0 and are spaced by 2π/max(3, n). With two branches they sit
             // at 0 and 2π/3.
             thetaStep = sweep / (branchCount < 3 ? 3 : branchCount);
@@ -286,7 +286,7 @@ public class BubbleLayout2 extends LayoutEngine {
                 if (gap < spacing * 2.2) {
                     PointF toParent = new PointF(bbParent.getPosition().x - bbBranch.getPosition().x,
                             bbParent.getPosition().y - bbBranch.getPosition().y);
-                    double centerGap = (bbParent.getInnerSize() + bbBranch.getInnerSize()) * 0.5f + gap;
+                    double centerGap = (bbParent.getWidth() + bbBranch.getWidth()) * 0.5f + gap;
                     double targetGap = spacing * 2.2f + centerGap - gap;
                     float newX = (float) (toParent.x - toParent.x * targetGap / centerGap + bbBranch.getPosition().x);
                     float newY = (float) (toParent.y - toParent.y * targetGap / centerGap + bbBranch.getPosition().y);
@@ -363,7 +363,7 @@ public class BubbleLayout2 extends LayoutEngine {
         PointF vecBetween = new PointF(bbNodeA.getPosition().x - bbNodeB.getPosition().x, bbNodeA.getPosition().y - bbNodeB.getPosition().y);
         float xy2 = vecBetween.x * vecBetween.x + vecBetween.y * vecBetween.y;
         // Negative when the inner circles overlap.
-        return Math.sqrt(xy2) - bbNodeA.getInnerSize() * 0.5f - bbNodeB.getInnerSize() * 0.5f;
+        return Math.sqrt(xy2) - bbNodeA.getWidth() * 0.5f - bbNodeB.getWidth() * 0.5f;
     }
 
     public boolean overlapsAny(BubbleLayout bbNodeA, Vector<BubbleLayout> vecBubbles) {
@@ -430,7 +430,7 @@ public class BubbleLayout2 extends LayoutEngine {
             for (BubbleLayout bbOther : vecBubbles) {
                 // This uses inner sizes and a 2 × spacing margin, stricter than overlapsAny's
                 // outer sizes and spacing/2.
-                if (distance(bbMember, bbOther) < bbMember.getInnerSize() * 0.5 + bbOther.getInnerSize() * 0.5f + spacing * 2.0f) {
+                if (distance(bbMember, bbOther) < bbMember.getWidth() * 0.5 + bbOther.getWidth() * 0.5f + spacing * 2.0f) {
                     return true;
                 }
             }
@@ -449,12 +449,12 @@ public class BubbleLayout2 extends LayoutEngine {
         PointF anchorPoint = new PointF(bbAnchor.getCenter().x, bbAnchor.getCenter().y);
         // The root as mover gets a wider gap (2.2 × spacing) so first-level bubbles stand off the
         // central topic.
-        double desiredDistance = 0.5f * bbMover.getSize() + 0.5f * bbBase.getSize() + (bbMover.getParentId() == 0 ? 2.2f * spacing : spacing);
+        double desiredDistance = 0.5f * bbMover.getSize() + 0.5f * bbBase.getSize() + (bbMover.getDepth() == 0 ? 2.2f * spacing : spacing);
         float anchorDistance = 0.5f * bbAnchor.getSize() + 0.5f * bbBase.getSize() + spacing;
 
         // For bubbles with branches we'll also need to account for the bubble's inner size vs overall size
         if (bbBase.getChildCount() > 0) {
-            float outerCush = 0.5f * (bbMover.getSize() - bbMover.getInnerSize());
+            float outerCush = 0.5f * (bbMover.getSize() - bbMover.getWidth());
             double innerDist = 3.0f * spacing - ((outerCush < 3.0f * spacing) ? outerCush * 0.6 : 2.0f * spacing);
             desiredDistance += innerDist;
         }
@@ -506,12 +506,12 @@ public class BubbleLayout2 extends LayoutEngine {
         // Children that have their own branches use a radius derived from the anchor's outer
         // cushion. For example, a cushion of 20 with spacing 10 gives 20 + 30 − 12 = 38.
         if (nodo.getChildCount() > 0) {
-            float outerCush = 0.5f * (ancro.getSize() - ancro.getInnerSize());
+            float outerCush = 0.5f * (ancro.getSize() - ancro.getWidth());
             radius = (float) (outerCush + (3.0f * spacing - ((outerCush < 3.0f * spacing) ? 0.6 * outerCush : 2.0f * spacing)));
         }
 
         // The root's first leaf is pushed out by a further 1.2 × spacing and turned back π/8.
-        if (isFirst && ancro.getParentId() == 0) {
+        if (isFirst && ancro.getDepth() == 0) {
             radius += 1.2 * spacing;
             currentTheta -= 0.3926991f;
         }
@@ -521,7 +521,7 @@ public class BubbleLayout2 extends LayoutEngine {
     }
 
     public void rotateAroundParent(BubbleLayout bbNode, float curTheta) {
-        BubbleLayout bbParent = bbNode != null ? this.getItemById(bbNode.getParentId()) : null;
+        BubbleLayout bbParent = bbNode != null ? this.getItemById(bbNode.getDepth()) : null;
         if (bbParent == null) {
             return;
         }

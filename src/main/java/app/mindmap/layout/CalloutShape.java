@@ -480,7 +480,7 @@ public class CalloutShape extends Topic implements Cloneable {
            RectF displayRect = new RectF();
            Vector<TodoMark> linkBounds = new Vector<>();
            // With no visible links, no label and no note, only the box is returned.
-           if (!collectVisibleLinks(linkBounds) && TextUtils.isEmpty(taskInfo.label) && !taskInfo.hasNote)
+           if (!collectVisibleLinks(linkBounds) && TextUtils.isEmpty(taskInfo.resource) && !taskInfo.taskCreated)
                return bounds;
            List<String> texts = new ArrayList<>();
            float textW = measureTextLines(texts, linkBounds, null);

@@ -7,7 +7,7 @@ import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
 import java.util.ArrayList;
 
-public class CircleLayoutNode extends LayoutBase {
+public class CircleLayoutNode extends ShapeSnapshot {
     public CircleLayoutNode previous;
     public CircleLayoutNode next;
 
@@ -23,13 +23,13 @@ public class CircleLayoutNode extends LayoutBase {
      * An index past the end, or two equal indices, leaves the list unchanged.
      */
     public void swap(int index1, int index2) {
-        if(indices.size() <= index1 ||indices.size() <= index2 || index1 ==index2){
+        if(childIds.size() <= index1 ||childIds.size() <= index2 || index1 ==index2){
             return;
         }
-        int s1 = indices.get(index1);
-        int s2 = indices.get(index2);
-        indices.set(index1,s2);
-        indices.set(index2,s1);
+        int s1 = childIds.get(index1);
+        int s2 = childIds.get(index2);
+        childIds.set(index1,s2);
+        childIds.set(index2,s1);
     }
 
     public boolean isEnabled() {
@@ -72,21 +72,21 @@ public class CircleLayoutNode extends LayoutBase {
         // A topic with no subtopics is laid out once as a map so its drawn size can be measured.
         // Layout, watermark, branch style and orientation are then restored to their earlier
         // values.
-        if(topic.getSubTopicCount(true) == 0){
-            int watermark = topic.getWatermark().getValue();
-            int si = topic.getBranch().getStyle();
-            int orient = topic.getBranch().getOrientation();
+        if(topic.countSubs(true) == 0){
+            int watermark = topic.getStyleSet().getQuickMask();
+            int si = topic.getStyle2().getFlags();
+            int orient = topic.getStyle2().getRotation();
 
-            topic.branchLayout.setOrientation(0,false);
+            topic.style2.applyRotation(0,false);
             topic.setLayout(LayoutMode.OLyt_Map);
-            topic.updateLayout(4);
+            topic.isAcceptingHit(4);
             topic.setLayout(LayoutMode.OLyt_Circle);
 
-            topic.getWatermark().setValue(watermark);
-            topic.getBranch().setStyle(si);
+            topic.getStyleSet().setQuickMask(watermark);
+            topic.getStyle2().setFlags(si);
             // Bit value 2 of the branch style selects the horizontal flip.
             boolean horizontalFlip =(si & 2) > 0;
-            topic.branchLayout.setOrientation(orient, horizontalFlip);
+            topic.style2.applyRotation(orient, horizontalFlip);
 
             // The side is the larger of the topic's width and height, but at least 30. Topics with
             // subtopics keep the default of 60, which gives radius 30.
@@ -107,11 +107,12 @@ public class CircleLayoutNode extends LayoutBase {
      */
     public CircleLayoutNode(CircleLayoutNode node)
     {
-        this.topic = node.getTopic();
-        this.engine = node.getEngine();
+        this.kind2 = node.getKind();
+        this.depth = node.getDepth();
+        this.kind = node.kind;
 
-        this.indices = new ArrayList<>();
-        this.indices.addAll(node.getIndices());
+        this.childIds = new ArrayList<>();
+        this.childIds.addAll(node.getChildIds());
         this.position = new PointF(node.getPosition().x, node.getPosition().y);
         this.width = node.getWidth();
         this.height = node.getHeight();

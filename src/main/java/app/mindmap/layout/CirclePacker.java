@@ -522,21 +522,21 @@ public class CirclePacker extends LayoutEngine {
             // Pairs each topic with the shape at the same index, so items must still be in the
             // order createCircles added them.
             CircleLayoutNode shape = (CircleLayoutNode) this.items.get(i2);
-            if (node.getChildCount(true) > 0 || node.getStyle().isCustom()) {
+            if (node.countSubs(true) > 0 || node.isStyled()) {
                 GeometryList gls = new GeometryList();
-                node.document.getTheme().getStyleSheet().geometries.collect(4, gls);
-                if (gls.size() > 0) {
-                    node.setGeometry(gls.first());
-                    gls.clear();
+                node.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(4, gls);
+                if (gls.getGeometryCount() > 0) {
+                    node.replaceGeometries(gls.getGeometries());
+                    gls.clearGeometries();
                 }
                 // Only parents and custom-styled topics take the packed size. Every topic takes
                 // the packed position.
                 node.setWidth(shape.getWidth());
                 node.setHeight(shape.getHeight());
-                node.updateGeometry();
+                node.refreshGeometry();
             }
-            node.moveBy(shape.getPosition());
-            node.updateBounds();
+            node.moveTo2(shape.getPosition());
+            node.updateBounds(true);
             node.setLayoutChanged(true);
             i2++;
         }

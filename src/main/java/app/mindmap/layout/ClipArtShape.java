@@ -751,7 +751,7 @@ public class ClipArtShape extends DiagramShape {
             resourceId = "rId" + id;
             picture = null;
 
-            SVG svg = SVG.getFromAsset(AppController.getApp().getAssets(), path);
+            SVG svg = SVG.getFromAsset(AppController.getApplication().getAssets(), path);
             {
                 // fit the longer side into image_ref_size, keeping the aspect ratio
                 int width;

@@ -155,8 +155,8 @@ public class ClipboardHelper {
         page.addFlags(512, false);
         try{
             XmlElement root = XmlElement.createTagged("Clipboard");
-            root.attributes.put( "Page", String.valueOf(page.getPageNumber()));
-            root.attributes.put("Version", String.valueOf(ScreenUtils.getAppVersion(context)));
+            root.attributes.put( "Page", String.valueOf(page.getPageId()));
+            root.attributes.put("Version", String.valueOf(ScreenUtils.getVersionName(context)));
             root.attributes.put("Type", sel.getTypeName());
             // A group from createGroup is written child by child. Otherwise the selection itself
             // is written, or its styled children are.
@@ -199,7 +199,7 @@ public class ClipboardHelper {
                     XmlElement shape = XmlElement.createTagged("Shape");
                     shapes.addChild(shape);
                     if (sel.getGeometry() != null) {
-                        copyOrigin.set(sel.getPosition().copy());
+                        copyOrigin.set(sel.getPosition().toPointF());
                     }
                     sel.writeXml(shape, 131072);
                 }
@@ -310,8 +310,8 @@ public class ClipboardHelper {
                         // down 40.
                         if (id == ElementId.ID4_Floating) {
                             float sizeOffset = pastedNodes.get(i).getBoundingBox(true, true).height() - 30;
-                            pastedNodes.get(i).moveTo2(new PointF(pastedNodes.get(i).getPositionData().getX() - 30, pastedNodes.get(i).getPositionData().getY() + sizeOffset + page.vSpacing));
-                            pastedNodes.get(i).setPosition(pastedNodes.get(i).getPositionData().copy());
+                            pastedNodes.get(i).moveTo2(new PointF(pastedNodes.get(i).getPositionData().getXValue() - 30, pastedNodes.get(i).getPositionData().getYValue() + sizeOffset + page.vSpacing));
+                            pastedNodes.get(i).setPosition(pastedNodes.get(i).getPositionData().toPointF());
                         } else if (id.ordinal() >= ElementId.ID4_MainIdea.ordinal() && id.ordinal() <= ElementId.ID4_SubTopic.ordinal() || (id == ElementId.ID4_SummaryTopic && pastedNodes.get(i).getSuperId() == 0)) {
                             pastedNodes.get(i).changeTopicType(ElementId.ID4_Floating);
                             if (i != 0) {
@@ -334,7 +334,7 @@ public class ClipboardHelper {
                                 if (lastLayoutMode == LayoutMode.OLyt_Top || lastLayoutMode == LayoutMode.OLyt_Bottom || lastLayoutMode == LayoutMode.OLyt_Tree || lastLayoutMode == LayoutMode.OLyt_TreeUp) {
                                     sizeOffset = (MapLayoutHelper.measureNodeHeight(lastTopic, true) + MapLayoutHelper.measureNodeHeight(pastedNodes.get(i), true)) * 0.5F;
                                     if (lastTopic != null) {
-                                        PointF newPosition = new PointF(lastTopic.getPosition().getX() + sizeOffset + page.hSpacing, lastTopic.getPosition().getY());
+                                        PointF newPosition = new PointF(lastTopic.getPosition().getXValue() + sizeOffset + page.hSpacing, lastTopic.getPosition().getYValue());
                                         pastedNodes.get(i).moveTo2(newPosition);
                                     }
                                 } else {
@@ -370,14 +370,14 @@ public class ClipboardHelper {
                                         }
                                     }
                                     if (lastTopic != null) {
-                                        PointF newPosition = new PointF(lastTopic.getPosition().getX(), lastTopic.getPosition().getY() + sizeOffset + page.vSpacing);
+                                        PointF newPosition = new PointF(lastTopic.getPosition().getXValue(), lastTopic.getPosition().getYValue() + sizeOffset + page.vSpacing);
                                         pastedNodes.get(i).moveTo2(newPosition);
                                     }
                                 }
                             }
                             // The moved position is stored as the node's position. When i is 0,
                             // the node keeps its place.
-                            pastedNodes.get(i).setPosition(pastedNodes.get(i).getPosition().copy());
+                            pastedNodes.get(i).setPosition(pastedNodes.get(i).getPosition().toPointF());
                         }
                     }
                 } else {
@@ -394,7 +394,7 @@ public class ClipboardHelper {
                     }
                     if (!exist) {
                         // Callouts without text are left as callouts.
-                        if (!TextUtils.isEmpty(callout.textHolder.getTextModel().getText())) {
+                        if (!TextUtils.isEmpty(callout.textHolder.getTextModel().concatText())) {
                             Topic clone = cloneTopic(page, callout, topic);
                             if (clone != null) {
                                 topicLike = clone;
@@ -407,7 +407,7 @@ public class ClipboardHelper {
                                 ids.add(topicLike.getId());
                                 newCalloutTopicLikes.add(topicLike);
                                 if (topic == null) {
-                                    topicLike.moveTo2(callout.getPosition().copy());
+                                    topicLike.moveTo2(callout.getPosition().toPointF());
                                 }
                                 // The topic takes the callout's place in the selection, and the
                                 // callout is removed from the page. removeShapes then drops it
@@ -456,8 +456,8 @@ public class ClipboardHelper {
         }
 
         // Theme colours are reapplied so pasted shapes pick up the page's active theme.
-        if (page.getColorTheme().isActive()) {
-            page.applyFillTheme(page.getColorTheme().getThemeIndex(), false);
+        if (page.getColorTheme().hasRainbow()) {
+            page.applyTheme(page.getColorTheme().getThemeId(), false);
         }
 
         // With applyLayout false, each pasted topic is set to the Auto layout and its style is
@@ -469,7 +469,7 @@ public class ClipboardHelper {
                 if (t != null) {
                     t.copyFromNode(null, true, false);
                 } else {
-                    finalSelShapes.get(i).applyLayoutAction(page.getColorTheme(), false);
+                    finalSelShapes.get(i).applyColorTheme(page.getColorTheme(), false);
                 }
             }
         } else {
@@ -477,8 +477,8 @@ public class ClipboardHelper {
                 Topic topicLike = finalSelShapes.get(i).asListener();
                 if (topicLike != null) {
                     topicLike.setLayouts(topicLike.getLayoutMode(), LayoutMode.OLyt_Auto);
-                    topicLike.getStyle().reset();
-                    topicLike.getStyle().clearFlags(255);
+                    topicLike.getStyle2().reset();
+                    topicLike.getStyle2().clearFlags(255);
                     topicLike.copyFromNode(null, true, true);
                 }
             }
@@ -511,8 +511,8 @@ public class ClipboardHelper {
             }
         }
         if (findMainIdea) {
-            Vector<DiagramShape> count = mapDoc.getShapes();
-            mapDoc.clearShapes();
+            Vector<DiagramShape> count = mapDoc.getChildLayers();
+            mapDoc.removeAllChildren();
             ActionManager.notifyShapesRemoved(count);
         }
 
@@ -574,7 +574,7 @@ public class ClipboardHelper {
             }
             Topic t = line.asListener();
             if (t != null) {
-                t.getStyle().setText("");
+                t.getStyle2().setText("");
             }
             // Root-level topics are detached from any parent and unflipped.
             if (t != null && t.isRootLevel()) {
@@ -618,7 +618,7 @@ public class ClipboardHelper {
             // Non-topic shapes other than pictures get the theme. With applyLayout false, the
             // second argument is true.
             if (!(sp2 instanceof Topic) && !sp2.isPictureLike()) {
-                sp2.applyLayoutAction(mapDoc.getColorTheme(), !applyLayout);
+                sp2.applyColorTheme(mapDoc.getColorTheme(), !applyLayout);
             }
         }
 
@@ -763,7 +763,7 @@ public class ClipboardHelper {
                             if (doc.getCloudFile() == null) {
                                 markManager.parseGroupsPlain(xmlPullParser, doc.getCacheDir(), doc);
                             } else {
-                                markManager.parseGroupsPlain(xmlPullParser, MapFileUtils.toPath(doc.getCloudFile()), doc);
+                                markManager.parseGroupsPlain(xmlPullParser, MapFileUtils.getFileDir(doc.getCloudFile()), doc);
                             }
                         }
                     }
@@ -838,7 +838,7 @@ public class ClipboardHelper {
 
             // The editor refreshes only when a mark or group was added.
             if (refresh) {
-                doc.getEditor().refresh();
+                doc.getEditor().refreshView();
             }
         }
     }
@@ -971,7 +971,7 @@ public class ClipboardHelper {
             if (parentTopic.getRelatFromIds().size() == 1) {
                 Shape p = mapDoc.getNodeById((Integer) parentTopic.getRelatFromIds().get(0));
                 if (p != null) {
-                    RelationLink rectShape = p.asRect();
+                    ConnectorShape rectShape = p.asRect();
                     if (rectShape != null) {
                         Shape fromShape = rectShape.getFromShape();
                         if (fromShape != null) {
@@ -1011,7 +1011,7 @@ public class ClipboardHelper {
             } else if (shapes.size() > 0) {
                 ActionManager.notifyShapeChanged(parentTopic, 8194);
                 for (int k = 0; k < shapes.size(); k++) {
-                    shapes.get(k).getParent().removeChildInternal(shapes.elementAt(k));
+                    shapes.get(k).getParent().removeChild(shapes.elementAt(k));
                     parentTopic.appendChild(shapes.elementAt(k), true);
                 }
                 parentTopic.refreshLayout();
@@ -1055,8 +1055,8 @@ public class ClipboardHelper {
                     ShapeNode action = processTopics.get(k).asGroup().getAnchorShape();
                     if (action != null) {
                         calloutOffset.put(processTopics.get(k).getId(), new PointF(
-                                processTopics.get(k).getPosition().getX() - action.getPosition().getX(),
-                                processTopics.get(k).getPosition().getY() - action.getPosition().getY()
+                                processTopics.get(k).getPosition().getXValue() - action.getPosition().getXValue(),
+                                processTopics.get(k).getPosition().getYValue() - action.getPosition().getYValue()
                         ));
                     }
                 }
@@ -1072,8 +1072,8 @@ public class ClipboardHelper {
                 if (cShape != null) {
                     ShapeNode action = cShape.getAnchorShape();
                     if (action != null) {
-                        cShape.moveTo2(new PointF(action.getPosition().getX() + calloutOffset.get(calloutOffset.keyAt(k)).x,
-                                action.getPosition().getY() + calloutOffset.get(calloutOffset.keyAt(k)).y));
+                        cShape.moveTo2(new PointF(action.getPosition().getXValue() + calloutOffset.get(calloutOffset.keyAt(k)).x,
+                                action.getPosition().getYValue() + calloutOffset.get(calloutOffset.keyAt(k)).y));
                     }
                 }
             }
@@ -1105,7 +1105,7 @@ public class ClipboardHelper {
             }
 
             if (activeShp != null) {
-                PointF activePos = activeShp.getPosition().copy();
+                PointF activePos = activeShp.getPosition().toPointF();
                 RectF rect = new RectF();
                 rect.set(mEditorController.getVisibleRect(false));
 
@@ -1130,7 +1130,7 @@ public class ClipboardHelper {
                             if (processTopics.get(i) != null && processTopics.get(i).getSuperId() == 0
                                     && (processTopics.get(i).asGroup() == null || !shapes.contains(processTopics.get(i).asGroup().getAnchorShape()))) {
                                 processTopics.get(i).moveBy(copyOffsetX * 30, copyOffsetX * 30);
-                                processTopics.get(i).setPosition(processTopics.get(i).getPositionData().copy());
+                                processTopics.get(i).setPosition(processTopics.get(i).getPositionData().toPointF());
                             }
                         }
                         MapLayoutHelper.relayoutMap(mapDoc);
@@ -1154,7 +1154,7 @@ public class ClipboardHelper {
                 && mapDoc != null) {
 
             //copy text and style
-            boolean defaultText = shape.ensureTextHolder().getTextModel().getText()
+            boolean defaultText = shape.ensureTextHolder().getTextModel().concatText()
                     .equals(shape.getTypeName());
             // The text is cloned before copyFrom and set after insertNode, so the topic keeps the
             // callout's text. If the callout still showed its type name, the text holder gets the
@@ -1165,7 +1165,7 @@ public class ClipboardHelper {
             // either way.
             pasted = mapDoc.findNodeOfTypeAndZ(superShape != null ? ElementId.ID4_SubTopic : ElementId.ID4_Floating, true).asListener();
             pasted.refreshBoundsBase(true);
-            pasted.setCenter(shape.getPosition().copy());
+            pasted.setCenter(shape.getPosition().toPointF());
 
             pasted.copyFrom(shape, 6);
             pasted.setShapeType(ElementId.ID4_Floating);
@@ -1175,16 +1175,16 @@ public class ClipboardHelper {
             if (pasted.ensureTextHolder() != null) {
                 pasted.ensureTextHolder().setLayoutInfo(rt);
                 if (defaultText) {
-                    pasted.ensureTextHolder().setTypeName(pasted.getTypeName());
+                    pasted.ensureTextHolder().setText(pasted.getTypeName());
                 }
             }
-            pasted.applyLayoutAction(mapDoc.getColorTheme(), true);
+            pasted.applyColorTheme(mapDoc.getColorTheme(), true);
 
             //reassign connections
             Vector<MindShape> relatedRects = new Vector<>();
-            shape.collectChildShapes(relatedRects);
+            shape.collectRelatedTopics(relatedRects);
             for (int r = 0; r < relatedRects.size(); r++) {
-                RelationLink rect = relatedRects.get(r).asRect();
+                ConnectorShape rect = relatedRects.get(r).asRect();
                 if (rect == null) {
                     continue;
                 }
@@ -1228,7 +1228,7 @@ public class ClipboardHelper {
             // With a parent, the topic moves to the callout's position data and takes the parent's
             // style.
             if (superShape != null) {
-                pasted.moveTo2(shape.getPositionData().copy());
+                pasted.moveTo2(shape.getPositionData().toPointF());
                 pasted.applyParentStyle(null, true);
             }
         }
@@ -1280,26 +1280,26 @@ public class ClipboardHelper {
                 }
             }
 
-            connector.applyLayoutAction(mapDoc.getColorTheme(), !applyStyle);
+            connector.applyColorTheme(mapDoc.getColorTheme(), !applyStyle);
             // With applyStyle, the connector takes the topic's style, and each set style flag
             // copies one line property.
             if (applyStyle) {
                 // take the connector style from the pasted topic
-                connector.getStyle().loadFromShape(pasted);
-                if (pasted.getStyle().hasFlag(32)) {
+                connector.getStyle2().loadFromShape(pasted);
+                if (pasted.getStyle2().hasFlag(32)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 490);
                 }
-                if (pasted.getStyle().hasFlag(16)) {
+                if (pasted.getStyle2().hasFlag(16)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 491);
                 }
-                if (pasted.getStyle().hasFlag(128)) {
+                if (pasted.getStyle2().hasFlag(128)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 494);
                 }
-                if (pasted.getStyle().hasFlag(4)) {
+                if (pasted.getStyle2().hasFlag(4)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 492);
                 }
-                if (pasted.getStyle().hasFlag(1)) {
-                    connector.setFlexoStyle(pasted.getStyle().getAlignment());
+                if (pasted.getStyle2().hasFlag(1)) {
+                    connector.setFlexoStyle(pasted.getStyle2().getAlignment());
                 }
             }
         }

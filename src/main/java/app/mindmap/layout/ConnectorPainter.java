@@ -438,7 +438,7 @@ public class ConnectorPainter {
                             } else {
                                 newWidth = texBmp.getWidth() * maxBmpSiz / texBmp.getHeight();
                             }
-                            texBmp2 = BitmapUtils.scaleBitmap(texBmp, newWidth, newHeight);
+                            texBmp2 = BitmapUtils.scale(texBmp, newWidth, newHeight);
                         }
                         // This branch runs only when useRasterFallback is false and scaling
                         // returned null. In every other case the bitmap is PNG-encoded inline.
@@ -1030,7 +1030,7 @@ public class ConnectorPainter {
         boolean hLinks = paCop.collectVisibleLinks(vLinks);
         float maxWidth = 0.0f;
         float sizex;
-        if (!hLinks && paCop.getNotes().resource.isEmpty() && !paCop.getNotes().flagged) {
+        if (!hLinks && paCop.getNotes().resource.isEmpty() && !paCop.getNotes().taskCreated) {
             sizex = 0.0f;
         } else {
             sizex = paCop.measureTextLines(checkList, vLinks, null);
@@ -1100,7 +1100,7 @@ public class ConnectorPainter {
         for (int i3 = 0; i3 < lineCount; i3++) {
             // The bars icon goes on the last line, or on the second to last when a user icon row
             // is present. It is placed one row lower when the user icon row comes first.
-            if (paCop.getNotes().isCompact() && (hasIcon == 0 && i3 == lineCount - 1 || hasIcon == 1 && i3 == lineCount - 2)) {
+            if (paCop.getNotes().isTaskCreated() && (hasIcon == 0 && i3 == lineCount - 1 || hasIcon == 1 && i3 == lineCount - 2)) {
                 float rowTop = y2 + legendRowHeight * hasIcon;
                 RectF bmpar2 = new RectF(maxWidth + 2.0f, rowTop, right, legendRowHeight + rowTop);
                 if (hasIcon > 0) {

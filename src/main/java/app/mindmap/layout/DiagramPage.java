@@ -293,7 +293,7 @@ public class DiagramPage extends ShapeNode {
         }
         if (fill.isUseBackground()) {
             String file = this.document2.getRelationTargets().get(String.valueOf(fill.backgroundId));
-            return file == null || file.isEmpty() ? null : BitmapUtils.loadBitmapAsset(getContext(), file);
+            return file == null || file.isEmpty() ? null : BitmapUtils.loadAssetBitmap(getContext(), file);
         }
         String file = fill.getImagePath();
         return file == null || file.isEmpty() ? null : BitmapUtils.loadBitmap(file);
@@ -738,5 +738,85 @@ public class DiagramPage extends ShapeNode {
         if (refresh) {
             refreshLayout();
         }
+    }
+
+    /**
+     * The export watermark of unsubscribed users: the right-top logo (its global variant in the G
+     * build) drawn at its own size in the top right corner of area.
+     */
+    public static void drawWatermark(Canvas canvas, RectF area) {
+        int resId = app.util.DeviceState.getInstance().isMindMasterGFlag()
+                ? com.melnoro.mindmasterg.R.drawable.watermark_export_rtlogo_global
+                : com.melnoro.mindmasterg.R.drawable.watermark_export_rtlogo;
+        android.graphics.drawable.Drawable logo = androidx.core.content.ContextCompat.getDrawable(
+                app.analytics3.AppController.getApplication(), resId);
+        if (logo == null) {
+            return;
+        }
+        int right = (int) area.right;
+        int top = (int) area.top;
+        logo.setBounds(right - logo.getIntrinsicWidth(), top, right, top + logo.getIntrinsicHeight());
+        logo.draw(canvas);
+    }
+
+    /** The topics shown on the page: each root topic and its branch, none under a collapsed topic. */
+    public void collectVisibleTopics(Vector<Topic> topics) {
+        Vector<Topic> roots = new Vector<>();
+        collectRootTopics(roots);
+        for (Topic root : roots) {
+            topics.add(root);
+            root.collectChildren(topics, true, false, true);
+        }
+    }
+
+
+    /** Makes the page's theme take the values of theme (the page keeps its own theme object). */
+    public void setColorTheme(Theme theme) {
+        if (theme != this.theme) {
+            this.theme.copyFrom(theme);
+        }
+    }
+
+
+    /** Makes offset the page point shown at the view's top left; update also moves the view matrix, at its current scale. */
+    public void setScrollOffset(PointF offset, boolean update) {
+        if (!update) {
+            this.scrollOffset.set(offset);
+            return;
+        }
+        float[] values = new float[9];
+        this.viewMatrix.getValues(values);
+        setViewTransform(values[Matrix.MSCALE_X], offset.x, offset.y);
+    }
+
+
+    /** Adds each shape to this page, last, in the order given. */
+    public void insertNodes(Vector<DiagramShape> shapes) {
+        for (int i = 0; i < shapes.size(); i++) {
+            insertNode(shapes.get(i));
+        }
+    }
+
+
+    /**
+     * Sizes measured by the last layout, keyed by topic: "node width;node height;subtree width;subtree
+     * height" (LayoutNode writes them, MapLayout.collectOverflowNodes reads them).
+     */
+    public final java.util.HashMap<Topic, String> nodeTexts = new java.util.HashMap<>();
+
+
+    /**
+     * Sets the page theme's rainbow mode (0 = off) and applies the theme to every shape again;
+     * keepStyle keeps the shapes' own style overrides.
+     */
+    public void applyStyleIndex(int rainbow, boolean keepStyle) {
+        this.theme.setRainbow(rainbow);
+        applyTheme(this.theme, !keepStyle);
+    }
+
+    /** Raises flags on the page (32: its fill/background changed) and marks the document changed. */
+    public void markDirty(int flags) {
+        addFlags(flags, false);
+        markDirty();
     }
 }

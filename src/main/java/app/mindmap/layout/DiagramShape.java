@@ -345,9 +345,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         // when its parent topic's layout needs rotated bounds. Otherwise the plain bounds are
         // used.
         if (Math.abs(rotation) > 0.001 || h != null && h.getActualLayout() == LayoutMode.OLyt_Sector
-                || h != null && LayoutConstants.needsRotatedBounds(h.getActualLayout())
+                || h != null && LayoutConstants.isFishMode(h.getActualLayout())
                 || h != null && h.getParentTopic() != null
-                && LayoutConstants.needsRotatedBounds(h.getParentTopic().getActualLayout())) {
+                && LayoutConstants.isFishMode(h.getParentTopic().getActualLayout())) {
             RecordedPath pathDraw = RecordedPath.obtain();
             PathData tool = PathData.obtain();
             drawSelectionBorder(tool, 5.0F);

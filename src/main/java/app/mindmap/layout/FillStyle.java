@@ -1366,7 +1366,7 @@ public class FillStyle implements Cloneable {
                     String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                     if (!TextUtils.isEmpty(file))
                     {
-                        Bitmap image = BitmapUtils.loadBitmapAsset(context, file);
+                        Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
                         if (image != null && !image.isRecycled())
                         {
                             BitmapShader pattern = new BitmapShader(image, Shader.TileMode.REPEAT,
@@ -1495,7 +1495,7 @@ public class FillStyle implements Cloneable {
                 String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                 if (!TextUtils.isEmpty(file))
                 {
-                    Bitmap image = BitmapUtils.loadBitmapAsset(context, file);
+                    Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
                     if (image != null && !image.isRecycled())
                     {
                         BitmapShader pattern = new BitmapShader(image, Shader.TileMode.REPEAT,
@@ -1508,7 +1508,7 @@ public class FillStyle implements Cloneable {
             {
                 String file=getImagePath();
                 if(!TextUtils.isEmpty(file)){
-                    Bitmap image = BitmapUtils.loadBitmapFile(file);
+                    Bitmap image = BitmapUtils.decodeFile(file);
                     if (image != null && !image.isRecycled())
                     {
                         BitmapShader pattern = new BitmapShader(image, Shader.TileMode.REPEAT,

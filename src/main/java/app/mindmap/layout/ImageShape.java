@@ -725,7 +725,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			symbol.setIdAttribute("id", symbolID);
 			DomNode image = DomNode.newNodeWithTag("image");
 			symbol.addChild(image);
-			byte[] data = BitmapUtils.toByteArray(bitmap);
+			byte[] data = BitmapUtils.toPngBytes(bitmap);
 			image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(data, 0));
 			image.setIdAttribute("width", "100%");
 			image.setIdAttribute("height", "100%");

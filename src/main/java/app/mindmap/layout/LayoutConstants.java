@@ -183,14 +183,9 @@ public class LayoutConstants {
                 || (a == LayoutMode.OLyt_TimeTreeUp) || (a == LayoutMode.OLyt_TimeTreeDown);
     }
 
-    /** Fish layouts turn their child topics, so a topic's bounds come from its turned outline. */
-    public static boolean needsRotatedBounds(LayoutMode a) {
-        return isFishMode(a);
-    }
-
     /** Layouts whose topics are not upright boxes: the radial and the fish layouts. */
     public static boolean isSpecialLayout(LayoutMode a) {
-        return isRadialMode(a) || needsRotatedBounds(a);
+        return isRadialMode(a) || isFishMode(a);
     }
 
     /** Grid layouts (wall, matrix) that show no collapse or add-sub-topic marker on the selected topic. */

@@ -42,7 +42,7 @@ public abstract class LayoutEngine {
             // Only roots for which isParentRoot() holds are moved to the page position before
             // layout.
             if (roots.get(i).isParentRoot()) {
-                roots.get(i).moveTo(page.getPositionData().getPosition());
+                roots.get(i).moveTo(page.getPositionData().toPointF());
             }
             switch (mode) {
                 case OLyt_Circle:
@@ -72,7 +72,7 @@ public abstract class LayoutEngine {
                         bubbles.get(j).updateBounds(true);
                     }
                     // Topics at depth 4 are set to state 1 and re-laid out before the engine runs.
-                    if (bubbles.get(j).getDepth() == 4) {
+                    if (bubbles.get(j).getDepth(false) == 4) {
                         bubbles.get(j).setStateInternal(1, true);
                         bubbles.get(j).refreshLayout();
                     }
@@ -173,7 +173,7 @@ public abstract class LayoutEngine {
         }
         if (engine != null) {
             if (root.isParentRoot() && root.getDocument() != null) {
-                root.moveTo(root.getDocument().getPositionData().getPosition());
+                root.moveTo(root.getDocument().getPositionData().toPointF());
             }
             Vector<Topic> bubbles = new Vector<>();
             bubbles.add(root);
@@ -184,7 +184,7 @@ public abstract class LayoutEngine {
                     bubbles.get(j).updateMatrix();
                     bubbles.get(j).updateBounds(true);
                 }
-                if (bubbles.get(j).getDepth() == 4) {
+                if (bubbles.get(j).getDepth(false) == 4) {
                     bubbles.get(j).setStateInternal(1, true);
                     bubbles.get(j).refreshLayout();
                 }
@@ -251,7 +251,7 @@ public abstract class LayoutEngine {
         // A null topic, a topic without a page, or a page without a main idea topic returns with
         // nothing changed. This also guards the topic.isFloating() call below.
         DiagramPage mindShapePage = topic != null ? topic.getDocument() : null;
-        MainIdeaTopic mainIdea = mindShapePage == null ? null : mindShapePage.findMainIdeaTopic(false);
+        Topic mainIdea = mindShapePage == null ? null : mindShapePage.findMainIdeaTopic(false);
         if (mainIdea == null) {
             return;
         }
@@ -297,7 +297,7 @@ public abstract class LayoutEngine {
             if (collapse) {
                 // True when the topic lies right of the main idea's x. It decides which side
                 // overlapping cells count on.
-                flag = pos.x > mainIdea.getPositionData().getX();
+                flag = pos.x > mainIdea.getPositionData().getXValue();
                 // An empty RectF takes the first rect unioned into it as is. So each accumulator
                 // starts at its first cell and stays empty when no cell falls into it.
                 RectF leftRect = new RectF();
@@ -463,25 +463,25 @@ public abstract class LayoutEngine {
                 pos.x += shiftX;
                 pos.y += f8;
             }
-            // The delta is taken from the position data before the topic moves. moveBy is given
+            // The delta is taken from the position data before the topic moves. moveTo2 is given
             // pos, and every other shape under the topic is shifted by this delta so the subtree
             // keeps its arrangement.
-            PointF countPosition = new PointF(pos.x - topic.getPositionData().getX(), pos.y - topic.getPositionData().getY());
-            topic.moveBy(pos);
+            PointF countPosition = new PointF(pos.x - topic.getPositionData().getXValue(), pos.y - topic.getPositionData().getYValue());
+            topic.moveTo2(pos);
             Vector<MindShape> relateShapes = new Vector<>();
             topic.collectChildren(relateShapes, true, false);
             // Removed from the list so the topic is not shifted a second time.
             relateShapes.remove(topic);
 
             for (int j = 0; j < relateShapes.size(); ++j) {
-                // Topics go through moveBy and other shapes through moveTo2, each to its own
+                // Topics and other shapes go through moveTo2, each to its own
                 // position plus the delta.
                 if (relateShapes.get(j).asListener() != null) {
                     Topic relatedTopic = relateShapes.get(j).asListener();
-                    PointF target = new PointF(relateShapes.get(j).getPositionData().getX() + countPosition.x, relateShapes.get(j).getPositionData().getY() + countPosition.y);
-                    relatedTopic.moveBy(target);
+                    PointF target = new PointF(relateShapes.get(j).getPositionData().getXValue() + countPosition.x, relateShapes.get(j).getPositionData().getYValue() + countPosition.y);
+                    relatedTopic.moveTo2(target);
                 } else {
-                    relateShapes.get(j).moveTo2(new PointF(relateShapes.get(j).getPositionData().getX() + countPosition.x, relateShapes.get(j).getPositionData().getY() + countPosition.y));
+                    relateShapes.get(j).moveTo2(new PointF(relateShapes.get(j).getPositionData().getXValue() + countPosition.x, relateShapes.get(j).getPositionData().getYValue() + countPosition.y));
                 }
             }
         }

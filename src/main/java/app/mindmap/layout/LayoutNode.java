@@ -669,7 +669,7 @@ public class LayoutNode {
         if (group == null) {
             return true;
         }
-        PointF center = this.topic.position.getCenter();
+        PointF center = this.topic.position.toPointF();
         PointF nodePosition = node.position;
         LayoutMode groupMode = group.getResolvedLayout();
         LayoutMode nodeMode = node.layoutMode;
@@ -868,8 +868,8 @@ public class LayoutNode {
         if (group == null) {
             return true;
         }
-        PointF center = this.topic.position.getCenter();
-        PointF groupCenter = group.position.getCenter();
+        PointF center = this.topic.position.toPointF();
+        PointF groupCenter = group.position.toPointF();
         LayoutMode groupMode = group.getResolvedLayout();
         LayoutMode nodeMode = node.layoutMode;
         float margin = MapLayout.margin;
@@ -1210,7 +1210,7 @@ public class LayoutNode {
         float span = this.children.get(start).halfHeight;
         for (int i = start; i < this.children.size(); i++) {
             float topicHalf = 0.0F;
-            if (this.children.get(i).topic.getStyle2().getStyleKind() == 5) {
+            if (this.children.get(i).topic.getStyle2().getRotation() == 5) {
                 topicHalf = this.children.get(i).topic.getHeight3() * 0.5F;
             }
             if (forward) {
@@ -1359,7 +1359,7 @@ public class LayoutNode {
         // Example: indent 50, width 60 and reach 40 give an overflow of 10, so indent becomes 40.
         // This applies only for style kinds 28 to 30.
         if (indent > this.topic.getWidth3() * 0.5) {
-            int kind = this.topic.getStyle2().getStyleKind();
+            int kind = this.topic.getStyle2().getRotation();
             if (kind == 28 || kind == 29 || kind == 30) {
                 float overflow = reach - this.topic.getWidth3() * 0.5F;
                 indent -= !(overflow > 0.0F) ? 0.0F : overflow;
@@ -1570,7 +1570,7 @@ public class LayoutNode {
                 startX = edge[0];
 
                 curY = startY;
-                if (children.get(i).topic.getShape().getType() == 5) {
+                if (children.get(i).topic.getStyle2().getRotation() == 5) {
                     curY = startY - children.get(i).topic.getHeight() * 0.5f;
                 }
                 children.get(i).moveTo(curX, curY);
@@ -1578,10 +1578,10 @@ public class LayoutNode {
         } else if (topic.getLayout() == LayoutMode.OLyt_TimeRightTurn) {
             // The document's timeline width replaces the global default when the topic belongs to
             // a page with a document.
-            float branchW = BackgroundController.globalSettings().getDefaultTimelineWidth();
+            float branchW = BackgroundController.globalSettings().getTimelineWidth();
             BackgroundController doc;
             if (topic.getPage() != null) {
-                doc = topic.getPage().getDocument();
+                doc = topic.getPage().getDocument2();
             } else {
                 doc = null;
             }
@@ -1599,7 +1599,7 @@ public class LayoutNode {
 
             for (int i = 0; i < children.size(); i++) {
                 float marker;
-                if (children.get(i).topic.getShape().getType() == 5) {
+                if (children.get(i).topic.getStyle2().getRotation() == 5) {
                     marker = children.get(i).topic.getHeight() * 0.5f;
                 } else {
                     marker = 0f;
@@ -1718,7 +1718,7 @@ public class LayoutNode {
                 );
 
                 curY = startY;
-                if (children.get(i).topic.getShape().getType() == 5) {
+                if (children.get(i).topic.getStyle2().getRotation() == 5) {
                     curY = (float) (curY - children.get(i).topic.getHeight() * 0.5);
                 }
                 children.get(i).moveTo(curX, curY);
@@ -1948,8 +1948,8 @@ public class LayoutNode {
     public void refreshTree() {
         // The node's own renderer is refreshed before its subtree. Regular children are refreshed
         // before aux children.
-        if (topic != null && topic.getRenderer() != null) {
-            topic.getRenderer().refresh();
+        if (topic != null && topic.ensureTextHolder() != null) {
+            topic.ensureTextHolder().updateLayout();
         }
         for (int i = 0; i < children.size(); i++) {
             children.get(i).refreshTree();
@@ -1969,19 +1969,19 @@ public class LayoutNode {
             return 0;
         }
 
-        PointF target = useTopicPosition ? child.topic.getPosition() : child.position;
+        PointF target = useTopicPosition ? child.topic.getPosition().toPointF() : child.position;
         int hi = children.size() - 1;
         int lo = 0;
 
         float firstY = useTopicPosition
-                ? children.get(0).topic.getPosition().y
+                ? children.get(0).topic.getPosition().getYValue()
                 : children.get(0).position.y;
         if (firstY > target.y) {
             return 0;
         }
 
         float lastY = useTopicPosition
-                ? children.get(hi).topic.getPosition().y
+                ? children.get(hi).topic.getPosition().getYValue()
                 : children.get(hi).position.y;
         if (lastY < target.y) {
             return children.size();
@@ -1990,7 +1990,7 @@ public class LayoutNode {
         while (lo <= hi) {
             int mid = (lo + hi) / 2;
             float midY = useTopicPosition
-                    ? children.get(mid).topic.getPosition().y
+                    ? children.get(mid).topic.getPosition().getYValue()
                     : children.get(mid).position.y;
             if (midY > target.y) {
                 hi = mid - 1;
@@ -2401,7 +2401,7 @@ public class LayoutNode {
         float hGap = spacing - 6;
         float vGap = spacing - 6;
         LayoutMode mode = this.topic.getLayout();
-        PointF origin = this.topic.getPosition().toPoint();
+        PointF origin = this.topic.getPosition().toPointF();
         Iterator<LayoutNode> it = this.auxChildren.iterator();
         float maxUpper = upper;
         float maxLower = lower;
@@ -2413,7 +2413,7 @@ public class LayoutNode {
             LayoutMode childMode = child.layoutMode;
             LayoutMode resolved = shape.getResolvedLayout();
             LayoutMode owner = shape.getOwnerLayout();
-            PointF childPos = child.topic.getPosition().toPoint();
+            PointF childPos = child.topic.getPosition().toPointF();
             // resolved and owner are read before setLayoutMode is called. Keep that order so every
             // later comparison uses the values from before the call.
             shape.setLayoutMode(mode);
@@ -2683,7 +2683,7 @@ public class LayoutNode {
     public void applyPosition() {
         // The topic moves before its children. In fish mode its bounds are refreshed straight
         // after its own move, before any child moves.
-        this.topic.moveBy(this.position);
+        this.topic.moveTo2(this.position);
         if (LayoutConstants.isFishMode(this.topic.getLayout())) {
             this.topic.updateBounds(true);
         }
@@ -2698,7 +2698,7 @@ public class LayoutNode {
     public void centerOnNode() {
         float width3 = this.topic.getWidth3();
         float height3 = this.topic.getHeight3();
-        PointF center = this.topic.getPositionData().toPoint();
+        PointF center = this.topic.getPositionData().toPointF();
         RectF topicBounds = this.topic.getBounds();
         int priority = this.topic.getPriority();
         // With priority 1, the target x is half the topic width right of the bounds' left.
@@ -3534,11 +3534,11 @@ public class LayoutNode {
         // is measured against these values, not against fields changed along the way.
         float oldBelow = this.height - oldHalfHeight;
         float oldRight = width - oldHalfWidth;
-        int spacing = LayoutUtils.spacing;
+        int spacing = LayoutConstants.MAX_WIDTH;
         float sideGap = spacing - 4;
         float connectorGap = spacing - 4;
         float verticalGap = spacing + 6;
-        float slant = LayoutUtils.slantAngle;
+        float slant = LayoutConstants.ANGLE_RADIANS;
         LayoutMode parentMode = topic.getLayout();
         // The topic centre, not position, is the pivot for the slant rotations. Clamping, though,
         // compares against position and the node's current half extents.
@@ -3574,7 +3574,7 @@ public class LayoutNode {
                 parentHalf = topic.getHeight3() * 0.5F;
             }
             if (vertical) {
-                float degrees = LayoutUtils.slantDegrees;
+                float degrees = LayoutConstants.BASE_ANGLE;
                 if (reversed ? upward : !upward) {
                     degrees = -degrees;
                 }
@@ -3791,7 +3791,7 @@ public class LayoutNode {
                     bottomExtent = Math.max(bottomExtent, childBelow + distanceY + lineDrop + LayoutScale.unitSize * 0.2F);
                 }
             } else {
-                float degrees = LayoutUtils.slantDegrees;
+                float degrees = LayoutConstants.BASE_ANGLE;
                 if (reversed ? !upward : upward) {
                     degrees = -degrees;
                 }
@@ -3844,7 +3844,7 @@ public class LayoutNode {
                     // After a parent layout change, targetX restarts one spacing plus slantShift
                     // from the centre, left of it when reversed and right of it otherwise.
                     if (lastParentMode != parentMode) {
-                        targetX = center.x - LayoutUtils.spacing - slantShift;
+                        targetX = center.x - LayoutConstants.MAX_WIDTH - slantShift;
                     }
                     float childEdge = targetX + childRight;
                     float parentX = position.x;
@@ -3853,7 +3853,7 @@ public class LayoutNode {
                     }
                 } else {
                     if (lastParentMode != parentMode) {
-                        targetX = slantShift + (center.x + LayoutUtils.spacing);
+                        targetX = slantShift + (center.x + LayoutConstants.MAX_WIDTH);
                     }
                     float childEdge = targetX - this.auxChildren.get(i).halfWidth;
                     float parentX = position.x;
@@ -4629,7 +4629,7 @@ public class LayoutNode {
                     // With a layer index, use the connector just before the one on that layer
                     if (childTopic.getLayerIndex() > 0) {
                         for (int k = children.get(i - 1).connectors.size() - 1; k >= 0; k--) {
-                            if (children.get(i - 1).connectors.get(k).getLayerIndex() == childTopic.getLayerIndex()) {
+                            if (children.get(i - 1).connectors.get(k).getId() == childTopic.getLayerIndex()) {
                                 // Take the connector one index before the one on the child's
                                 // layer, or null when that match is the first. With no match at
                                 // all, prevConn stays the first connector.
@@ -4673,7 +4673,7 @@ public class LayoutNode {
                     // Use the connector just before the one on that layer
                     BoundaryShape secondLast = null;
                     for (int k = children.get(i - 1).connectors.size() - 1; k >= 0; k--) {
-                        if (children.get(i - 1).connectors.get(k).getLayerIndex() == childTopic.getLayerIndex()) {
+                        if (children.get(i - 1).connectors.get(k).getId() == childTopic.getLayerIndex()) {
                             // Unlike the i == 1 case, secondLast stays null when no connector has
                             // the child's layer index.
                             secondLast = (--k >= 0) ? children.get(i - 1).connectors.get(k) : null;
@@ -4805,7 +4805,7 @@ public class LayoutNode {
                             totalHeight += cNode.baseline + cNode.computeOffset(temp, false, true) + arc;
                         }
 
-                        children.get(i).connectors.get(j).setFlag(32768);
+                        children.get(i).connectors.get(j).addFlags(32768, false);
                         break;
                     }
                 }
@@ -4822,7 +4822,7 @@ public class LayoutNode {
 
         for (int i = 0; i < children.size(); i++) {
             // Only the topics' flags are cleared here.
-            children.get(i).topic.clearFlag(32768);
+            children.get(i).topic.clearFlags(32768);
         }
 
         float result = 0;
@@ -4863,7 +4863,7 @@ public class LayoutNode {
                             totalWidth = Math.max(totalWidth, cNode.extra);
                         }
 
-                        conn.setFlag(32768);
+                        conn.addFlags(32768, false);
                         break;
                     }
                 }
@@ -4879,7 +4879,7 @@ public class LayoutNode {
         }
 
         for (LayoutNode child : children) {
-            child.topic.clearFlag(32768);
+            child.topic.clearFlags(32768);
         }
         float result = 0;
 

@@ -1388,7 +1388,7 @@ public class MapLayout {
             for (LayoutNode node : layoutNodes) {
                 BoundaryShape anchor = node.anchor;
                 if (anchor != null && anchor == link) {
-                    anchor.refreshLayout();
+                    anchor.updateLayout();
                 }
             }
         }
@@ -1407,7 +1407,7 @@ public class MapLayout {
             topic.collectConnectors(links2);
             for (BoundaryShape pieSlice : links2) {
                 PointF oldShapePos = pieSlice.getPosition().toPointF();
-                pieSlice.refreshLayout();
+                pieSlice.updateLayout();
                 Topic parent = pieSlice.getParentTopic();
                 if (parent == null) {
                     continue;
@@ -1447,20 +1447,20 @@ public class MapLayout {
                         continue;
                     }
                     t.moveBy(offset.x, offset.y);
-                    BranchStem stem = t.getToSuperNode();
+                    MindMapConnector stem = t.getToSuperNode();
                     if (stem != null) {
                         stem.moveBy(offset.x, offset.y);
                     }
                 }
                 // Dependent slices are refreshed only after every related topic has moved.
                 for (int k = 0; k < dependents.size(); k++) {
-                    dependents.get(k).refreshLayout();
+                    dependents.get(k).updateLayout();
                 }
                 BoundaryShape root = parent.getOwnerSlice();
                 if (root == null) {
                     continue;
                 }
-                root.refreshLayout();
+                root.updateLayout();
                 if (root.isSummary()) {
                     continue;
                 }

@@ -1490,8 +1490,8 @@ public class MapLayoutHelper {
                 LayoutEngine.dirty = isSuspend;
                 topic.asListener();
                 // A topic inside a boundary is relaid from the boundary's parent topic.
-                if (topic.getBoundaryShape() != null) {
-                    topic = topic.getBoundaryShape().getParentTopic();
+                if (topic.getSuperTopicNode() != null) {
+                    topic = topic.getSuperTopicNode().getParentTopic();
                 }
                 if (topic == null) return false;
                 // A non-root, non-summary topic outside radial modes is replaced by its visible

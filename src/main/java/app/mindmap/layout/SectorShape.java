@@ -16,7 +16,7 @@ import java.util.Vector;
 /**
  * Radial (sector-shaped) geometry shape used by the "sector" layout algorithm.
  */
-public class SectorShape extends LayoutBase {
+public class SectorShape extends ShapeSnapshot {
 
         /**
          * The square the ring is drawn in. The partial-sector path uses its width for both axes.
@@ -42,8 +42,8 @@ public class SectorShape extends LayoutBase {
     public void updatePath() {
         PathData pathToFill = PathData.obtain();
         if (Math.abs(getSweepAngle() - 360.0F) < 0.1) {
-            if (getIndex() == 0) {
-                // Index 0 is drawn as a solid circle whose diameter is the width.
+            if (getDepth() == 0) {
+                // A topic with no parent (super id 0) is drawn as a solid circle whose diameter is the width.
                 pathToFill.addOval(new RectF(0, 0, bounds5.width(), bounds5.width()));
             } else {
                 float w = bounds5.width();
@@ -124,14 +124,14 @@ public class SectorShape extends LayoutBase {
 
     // Spreads the children's lengths around the ring, keeping each one at least 20 long.
     public void distributeChildren() {
-        if (engine == null) return;
+        if (kind == null) return;
         // Ring radius is half the width plus the engine spacing.
-        float radius = (bounds5.width() * 0.5f + engine.spacing);
+        float radius = (bounds5.width() * 0.5f + kind.spacing);
         Vector<SectorShape> childLayouts = new Vector<>();
         float oriLengthSum = 0, lstMargin = 0;
         float lengthSum = 0;
         for (Integer idi : childIds) {
-            SectorShape tmp = (SectorShape) engine.getItemById(idi.intValue());
+            SectorShape tmp = (SectorShape) kind.getItemById(idi.intValue());
             if (tmp != null) {
                 childLayouts.add(tmp);
                 oriLengthSum += tmp.getLength();
@@ -205,13 +205,13 @@ public class SectorShape extends LayoutBase {
      * at 230 from there on.
      */
     public void setupLayout(Topic ownerTopic) {
-        if (ownerTopic == null || engine == null) {
+        if (ownerTopic == null || kind == null) {
             return;
         }
         ownerTopic.setLayoutWithDefault(LayoutMode.OLyt_Sector, false);
-        int level = ownerTopic.getLevel();
+        int level = ownerTopic.getDepthLevel();
         int basicWidth = level < LayoutConstants.DEFAULT_STEP ? 150 : 230;
-        TextRenderer textRenderer = ownerTopic.getTextRenderer();
+        TextRenderer textRenderer = ownerTopic.ensureTextHolder();
         // Compared before overwriting, so text is remeasured when the cap changes or the text is
         // over 2 wider than the cap.
         boolean isEqual = textRenderer.baseline == basicWidth;

@@ -51,6 +51,7 @@ public class SelectTool {
     public DiagramShape anchor;
     public ConnectorShape cachedRoot;
     public DiagramShape pendingObject;
+    public DiagramShape hoverShape;
     public int stateCode;
     public boolean handlesShown;
     public boolean pointsShown;
@@ -3393,11 +3394,11 @@ public class SelectTool {
                     break;
                 }
             }
-            List zones = new ArrayList<>();
+            Vector<BoundaryShape> zones = new Vector<>();
             page.collectBoundaries(zones);
             for (int i = 0; i < zones.size(); i++) {
                 if (((BoundaryShape) zones.get(i)).hasFlag(1)) {
-                    int zone = ((BoundaryShape) zones.get(i)).findIndexAt(point);
+                    int zone = ((BoundaryShape) zones.get(i)).hitTestEdge(point);
                     if (zone > 0) {
                         // A hit on a flagged boundary zone discards any topic-strip result found
                         // above. It stores the boundary and its summary bounds in selectionBounds.
@@ -3457,7 +3458,7 @@ public class SelectTool {
                         for (int j = i; j < hit.size(); j++) {
                             BoundaryShape first = ((DiagramShape) hit.get(i)).asBoundary();
                             BoundaryShape second = ((DiagramShape) hit.get(j)).asBoundary();
-                            if (first.nodes.containsAll(second.nodes)) {
+                            if (first.childShapes.containsAll(second.childShapes)) {
                                 hit.set(i, second);
                                 hit.set(j, first);
                             }
@@ -3502,7 +3503,7 @@ public class SelectTool {
                     for (int j = i; j < hit.size(); j++) {
                         BoundaryShape first = ((DiagramShape) hit.get(i)).asBoundary();
                         BoundaryShape second = ((DiagramShape) hit.get(j)).asBoundary();
-                        if (first.nodes.containsAll(second.nodes)) {
+                        if (first.childShapes.containsAll(second.childShapes)) {
                             hit.set(i, second);
                             hit.set(j, first);
                         }
@@ -3567,5 +3568,37 @@ public class SelectTool {
 
     public DiagramShape getAnchor() {
         return anchor;
+    }
+
+    /** The shape picked under the last touch, or null. */
+    public DiagramShape getHoverTopic() {
+        return hoverShape;
+    }
+
+    public void setHoverShape(DiagramShape shape) {
+        hoverShape = shape;
+    }
+
+    /**
+     * Starts a touch gesture at a page point: a handle of the current selection is picked first,
+     * otherwise the shape under the point, so repeated taps cycle through overlapping shapes.
+     */
+    public void onTouchDown(PointF point, int action) {
+        origin.set(point);
+        hoverShape = pickTarget(point, new HitResult());
+        if (hoverShape == null) {
+            hoverShape = pickObjectAt(point, false, true);
+        }
+    }
+
+    /**
+     * Ends a touch gesture. Outside the edit states it is a tap: the shape picked on touch down
+     * becomes the selection, and a tap on empty page clears it. The tool then returns to idle.
+     */
+    public void onTouchUp(PointF point, int action) {
+        if (!isInEditState()) {
+            select(hoverShape);
+        }
+        activate();
     }
 }

@@ -1406,7 +1406,7 @@ public class SvgIds {
                 // The date line is accepted only when the notes have dates, and only at the last
                 // index when there is no resource line, or one before last when there is. The loop
                 // stops after one date line.
-                if (!topic.getNotes().isCompact() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
+                if (!topic.getNotes().isTaskCreated() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
                     i5++;
                     continue;
                 }

@@ -208,7 +208,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                     isFinished() ? "marks/todo/finish.png" : "marks/todo/nodone.png");
             resId = "rId" + document.getDocument2().addResource(isFinished() ? "finish.png" : "nodone.png");
             String filePath = document.getDocumentModel().resolveRelation(resId);
-            BitmapUtils.saveToFile(bitmap, filePath, 100);
+            BitmapUtils.saveBitmap(bitmap, filePath, 100);
             return filePath;
        }
         //进行MarkGroup组到图标的转化
@@ -852,7 +852,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 width = bitmap.getWidth() * max / bitmap.getHeight();
                 height = max;
             }
-            bitmap = BitmapUtils.scaleBitmap(bitmap, width, height);
+            bitmap = BitmapUtils.scale(bitmap, width, height);
         }
         String x = String.valueOf(Math.round(getWidthValue()));
         String y = String.valueOf(Math.round(getHeightValue()));
@@ -1051,7 +1051,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         }
         resId = "rId" + md.addResource(file.getName());
         int[] data = new int[2];
-        BitmapUtils.readSize(this.filePath, data);
+        BitmapUtils.getImageSize(this.filePath, data);
         // The fit scale is zero when the shape has no size yet. In that case the image is fitted
         // inside 260 by 200: 520 by 200 gives scales of 0.5 and 1, and the smaller scale yields
         // 260 by 100.

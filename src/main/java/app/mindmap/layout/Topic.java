@@ -5,10 +5,12 @@ import app.mindmap.doc.layout.BackgroundController;
 import android.content.Context;
 import android.text.TextUtils;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.format.types.ElementId;
+import app.geometry.PathData;
 import app.hyperlink.AttachmentList;
 import app.hyperlink.CommentList;
 import app.hyperlink.HyperlinkEntry;
@@ -291,10 +293,6 @@ public class Topic extends MindShape {
 
     public void setMainTopic(boolean mainTopic) {
         this.shapeType = mainTopic ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic;
-    }
-
-    public void setFloating(boolean floating) {
-        this.shapeType = floating ? ElementId.ID4_Floating : ElementId.ID4_SubTopic;
     }
 
     public void setTopicType(ElementId type) {
@@ -688,6 +686,156 @@ public class Topic extends MindShape {
             for (Topic sub : subs) {
                 sub.collectBoundaryTopics(topics, false);
             }
+        }
+    }
+
+    /**
+     * Collects the topics that move and lay out with this one: its sub topics, and with deep
+     * theirs too. kinds adds what hangs on them: 2 the callouts bound to each topic (its sub shapes
+     * that are callouts, with their topics), 1 the summary topics of the summaries inside the
+     * branch (those that do not enclose this topic itself). visibleOnly gives nothing under a
+     * collapsed topic. Topics already in the vector are not added again.
+     */
+    public void collectRelated(Vector<Topic> topics, boolean deep, int kinds, boolean visibleOnly) {
+        if (this.document == null || visibleOnly && isCollapsed()) {
+            return;
+        }
+        int first = topics.size();
+        for (int i = 0; i < this.subShapeIds.size(); i++) {
+            Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
+            if (sub != null && !topics.contains(sub) && ((kinds & 2) != 0 || sub.getShapeType() != ElementId.ID4_Callout)) {
+                topics.add(sub);
+                if (deep) {
+                    sub.collectRelated(topics, true, kinds, visibleOnly);
+                }
+            }
+        }
+        if ((kinds & 1) != 0) {
+            for (int i = first; i < topics.size(); i++) {
+                Vector<BoundaryShape> boundaries = new Vector<>();
+                topics.get(i).collectConnectors(boundaries);
+                for (BoundaryShape boundary : boundaries) {
+                    Topic attached = boundary.getParentTopic();
+                    if (attached != null && !topics.contains(attached) && !boundary.containsId(getIdValue())) {
+                        topics.add(attached);
+                        if (deep) {
+                            attached.collectRelated(topics, true, kinds, visibleOnly);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Traces the middle line of the topic's ring sector, relative to the centre of its box: the arc
+     * at the middle radius from the start to the end of the sweep, in steps of at most 5 degrees.
+     * Its middle point is the middle of the sector, its end the end of the sweep.
+     */
+    public void drawSector(PathData path) {
+        int steps = Math.max(2, (int) Math.ceil(Math.abs(this.sweepAngle) / 5.0f));
+        path.moveTo(getSector(0.0f, 0.5f));
+        for (int i = 1; i <= steps; i++) {
+            path.lineTo(getSector((float) i / steps, 0.5f));
+        }
+    }
+
+    /** The same middle arc of the ring sector as drawSector, appended to an android Path. */
+    public void appendArcPath(Path path) {
+        int steps = Math.max(2, (int) Math.ceil(Math.abs(this.sweepAngle) / 5.0f));
+        PointF point = getSector(0.0f, 0.5f);
+        path.moveTo(point.x, point.y);
+        for (int i = 1; i <= steps; i++) {
+            point = getSector((float) i / steps, 0.5f);
+            path.lineTo(point.x, point.y);
+        }
+    }
+
+    /**
+     * True when the topic with this id may take this topic as a sub topic: it is neither this
+     * topic nor one in its branch (a topic can not be dropped onto its own branch).
+     */
+    public boolean isNotChild(int id) {
+        if (id == getIdValue()) {
+            return false;
+        }
+        Vector<Topic> branch = new Vector<>();
+        collectRelated(branch, true, 2, false);
+        for (Topic topic : branch) {
+            if (topic.getIdValue() == id) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Tells the direction family of layout for this branch: outs[0] a map layout (both sides, or
+     * one side), outs[1] a tree layout (either side, down or up).
+     */
+    public void checkLayoutDirection(LayoutMode layout, boolean[] outs) {
+        outs[0] = LayoutConstants.isMapSideMode(layout);
+        outs[1] = layout == LayoutMode.OLyt_Tree || layout == LayoutMode.OLyt_LeftTree || layout == LayoutMode.OLyt_RightTree
+                || layout == LayoutMode.OLyt_LeftTreeUp || layout == LayoutMode.OLyt_RightTreeUp;
+    }
+
+
+    /** True when a boundary or summary encloses this topic (the ones collectConnectors gathers). */
+    public boolean hasConnectors() {
+        Vector<BoundaryShape> boundaries = new Vector<>();
+        collectConnectors(boundaries);
+        return !boundaries.isEmpty();
+    }
+
+
+    /**
+     * Attaches this topic under parent, after the sub with id prevId (0 = first, -1 = last), as
+     * moveTopic does: leaves the old parent, keeps or makes its connector to the parent, and
+     * takes the main/sub topic type. Returns false when parent is missing or is this topic.
+     */
+    public boolean connectTo(Topic parent, int prevId) {
+        if (parent == null || parent == this || this.document == null) {
+            return false;
+        }
+        MindMapConnector connector = getToSuperNode();
+        if (connector == null) {
+            connector = this.document.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, true).asPageShape();
+            this.document.insertNode(connector);
+            app.edit.command.ActionManager.notifyShapeAdded(connector);
+        }
+        Topic oldParent = getParentTopic();
+        if (oldParent != null) {
+            oldParent.removeSubShape(this);
+        }
+        parent.insertSubShape(this, prevId, true);
+        setLineIndex(connector.getIdValue());
+        connector.setSuperId(parent.getIdValue());
+        setTopicType(parent.isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic);
+        return true;
+    }
+
+
+    /**
+     * Adds one new sub topic per text, from index from on, as the last subs of this topic; each new
+     * topic is reported to the open action session and added to added.
+     */
+    public void addChildTopics(List<String> texts, Vector<DiagramShape> added, int from) {
+        if (this.document == null) {
+            return;
+        }
+        for (int i = from; i < texts.size(); i++) {
+            Topic child = this.document.createShape(ElementId.ID4_SubTopic, true).asTopic();
+            if (child == null) {
+                continue;
+            }
+            child.refreshBoundsBase(true);
+            this.document.insertNode(child);
+            child.connectTo(this, -1);
+            child.ensureTextHolder().setText(texts.get(i));
+            child.ensureTextHolder().updateLayout();
+            child.refreshLayout();
+            app.edit.command.ActionManager.notifyShapeAdded(child);
+            added.add(child);
         }
     }
 }

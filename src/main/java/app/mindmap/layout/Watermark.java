@@ -378,7 +378,7 @@ public class Watermark {
         }
 
         int[] imageSize = new int[2];
-        BitmapUtils.readImageSize(this.resolvedPath, imageSize);
+        BitmapUtils.getImageSize(this.resolvedPath, imageSize);
 
         // Zoom is a percentage of the image's pixel size, so 200 px at zoom 50 gives a 100 px
         // tile.
@@ -390,7 +390,7 @@ public class Watermark {
 
             // The bitmap is embedded as a base64 PNG data URI and recycled right after encoding.
             // Base64 flag 0 (DEFAULT) inserts line breaks.
-            byte[] bMPByteArray = BitmapUtils.toByteArray(bitmap);
+            byte[] bMPByteArray = BitmapUtils.toPngBytes(bitmap);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -447,7 +447,7 @@ public class Watermark {
         }
 
         int[] outDimensions = new int[2];
-        BitmapUtils.readImageSize(this.resolvedPath, outDimensions);
+        BitmapUtils.getImageSize(this.resolvedPath, outDimensions);
         int width = Math.round((outDimensions[0] * this.zoom) * 0.01f);
         int height = Math.round((outDimensions[1] * this.zoom) * 0.01f);
 

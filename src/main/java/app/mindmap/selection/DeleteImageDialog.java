@@ -64,7 +64,7 @@ public void onStart() {
   @Override
   public void setupLayout(ConstraintLayout constraintLayout) {
     androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-    constraintSet.g(constraintLayout);
+    constraintSet.clone(constraintLayout);
     // The delete button is only added in this layout state. The constraint set is applied in both
     // cases.
     if (LayoutState.isViewStateIdle()) {
@@ -85,13 +85,13 @@ public void onStart() {
           SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
       });
-      constraintSet.i(R.id.tv_delete_image, 3, R.id.iv_close_show_img, 3);
-      constraintSet.i(R.id.tv_delete_image, 4, R.id.iv_close_show_img, 4);
-      constraintSet.i(R.id.tv_delete_image, 7, R.id.tv_show_img_download, 6);
-      constraintSet.l(R.id.tv_delete_image, -2);
-      constraintSet.k(R.id.tv_delete_image, 0);
+      constraintSet.connect(R.id.tv_delete_image, 3, R.id.iv_close_show_img, 3);
+      constraintSet.connect(R.id.tv_delete_image, 4, R.id.iv_close_show_img, 4);
+      constraintSet.connect(R.id.tv_delete_image, 7, R.id.tv_show_img_download, 6);
+      constraintSet.constrainWidth(R.id.tv_delete_image, -2);
+      constraintSet.constrainHeight(R.id.tv_delete_image, 0);
     }
-    constraintSet.c(constraintLayout);
+    constraintSet.applyTo(constraintLayout);
   }
 
   

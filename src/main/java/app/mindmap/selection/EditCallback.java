@@ -96,8 +96,8 @@ public class EditCallback {
 
     // Replaces the text colour that clashes with the current theme by a readable one.
     public Spannable applyThemeTextColor(TextModel tableBase, SpannableString spannableString) {
-        this.highlighted = tableBase.getOptions().isHighlighted();
-        String format = tableBase.getStyle().getFont().getColor();
+        this.highlighted = tableBase.getAttributes().hasLinks();
+        String format = tableBase.getDefaultStyle().getCharFormat().getColor();
         double[] dArr = new double[3];
         int i = 0;
         // dArr[0] is the brightness that gets tested. Below 90 counts as too dark for dark mode,
@@ -134,7 +134,7 @@ public class EditCallback {
 
     public void initText(TextModel tableBase) {
         applyThemeTextColor(tableBase, new SpannableString(
-                tableBase.buildSpannable(PageManager.getCurrentPage(), getLayoutMargin(), true)));
+                tableBase.toSpannableSized(PageManager.getCurrentPage(), getLayoutMargin(), true)));
     }
 
     public int getLayoutMargin() {
@@ -197,7 +197,7 @@ public class EditCallback {
         if (imageShape == null) {
             return;
         }
-        this.attachments.add(new ImageAttachment(imageShape.getImageName(), imageShape.getImageData()));
+        this.attachments.add(new ImageAttachment(imageShape.getId(), imageShape.getFilePath()));
     }
 
     public void removeAttachment(ImageAttachment imageAttachment) {
@@ -331,7 +331,7 @@ public class EditCallback {
     }
 
     public boolean isTextEditable(TextModel tableBase) {
-        return tableBase.getStyle().hasFlag(1024);
+        return tableBase.getDefaultStyle().hasFlag(1024);
     }
 
     public boolean hasLabels() {
@@ -631,7 +631,7 @@ public class EditCallback {
     public void loadMarkersAndBadges(DiagramShape diagramShape) {
         markers.clear();
         badges.clear();
-        for (Shape next : diagramShape.getShapes()) {
+        for (Shape next : diagramShape.getChildren()) {
             if (next.asTable() != null) {
                 TodoMark asTable = next.asTable();
                 if (asTable.isGroupFixed()) {

@@ -1,7 +1,5 @@
 package app.mindmap.selection;
 
-import app.mindmap.layout.Topic;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -53,7 +51,7 @@ import app.mindmap.layout.SelectTool;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.DiagramShape;
-import app.mindmap.layout.TopicShape;
+import app.mindmap.layout.Topic;
 import app.sector.geom.ScreenScale;
 import j.h.c.h.svg.TextModel;
 import app.util.ScreenUtils;
@@ -96,7 +94,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public OutlinePanel.EditController clickCallback;      // 点击、拖拽等交互回调。
     public OutlinePanel.EditActions editCallback;        // 编辑行为回调。
     public boolean dragEnabled;    // 标记是否允许开始拖拽。
-    public Topic highlightNode;   // 拖拽时记录当前高亮节点。
+    public EditCallback highlightNode;   // 拖拽时记录当前高亮节点。
     public OutlineLayoutManager layoutManager;    // 自定义布局管理器。
     public TextWatcher textWatcher;    // 文本变化监听，负责同步数据。
     public SimpleKnifeEditText.SelectionListener spanChangeListener;   // 选择范围变化回调。
@@ -324,11 +322,11 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // region Accessors
-    public Topic getSelectedNode() {
+    public EditCallback getSelectedNode() {
         return selectedHolder != null ? selectedHolder.shapeData : null;
     }
 
-    public Topic getEditingNode() {
+    public EditCallback getEditingNode() {
         return editingHolder != null ? editingHolder.shapeData : null;
     }
 
@@ -373,7 +371,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return spannable;
     }
 
-    public Topic getHighlightNode() {
+    public EditCallback getHighlightNode() {
         return highlightNode;
     }
 
@@ -392,7 +390,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // k receives the topic's row position. A negative row means the topic is not shown, so
         // nothing is refreshed.
         AtomicInteger k = new AtomicInteger(0);
-        Topic topic = model.topicForPage(indexInPage, k);
+        EditCallback topic = model.topicForPage(indexInPage, k);
         if (topic == null || k.get() < 0) return;
 
         topic.addAttachment(style);
@@ -538,7 +536,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 删除当前编辑行及其子树
      */
-    public void removeNode(Topic topic) {
+    public void removeNode(EditCallback topic) {
         // Acts only on the topic of the editing row. editingHolder must be set before this call.
         if (editingHolder.shapeData != topic) {
             return;
@@ -569,13 +567,13 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 将节点移动到指定父节点下，并刷新拖拽涉及的范围
      */
-    public void removeNodeAndRefresh(Topic topic, Topic parent, int index) {
+    public void removeNodeAndRefresh(EditCallback topic, EditCallback parent, int index) {
         // The refreshed range spans both the dragged subtree and the drop highlight.
         // setSelectedHolder and setHighlightedHolder reset their fields with layout updates off,
         // and one range change at the end redraws everything.
         int start = Math.min(rangeStart, selectedStart);
         int end = Math.max(rangeEnd, selectedEnd);
-        Topic oldParent = topic.getParent();
+        EditCallback oldParent = topic.getParent();
         // count is -1 without a parent, which also keeps the null old parent from being read
         // below.
         int count = oldParent == null ? -1 : oldParent.getChildren().size();
@@ -608,7 +606,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 将当前编辑节点移动到新的父节点下
      */
-    public int moveNode(Topic nodeFrom, Topic nodeTo, int parentIndex, int childIndex) {
+    public int moveNode(EditCallback nodeFrom, EditCallback nodeTo, int parentIndex, int childIndex) {
         // Returns -1, leaving the list unchanged, when the node is not the editing one or would
         // move under itself. Otherwise returns the node's new row.
         if (editingHolder.shapeData != nodeFrom) {
@@ -676,7 +674,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 移除节点上的图片附件并刷新
      */
-    public void setNodeDecoration(Topic topic, int indexInPage, ImageAttachment attachment) {
+    public void setNodeDecoration(EditCallback topic, int indexInPage, ImageAttachment attachment) {
         if (topic == null) {
             return;
         }
@@ -702,7 +700,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 在当前编辑节点之后插入同级节点
      */
-    public void insertChildren(Topic parent, Vector<TopicShape> items) {
+    public void insertChildren(EditCallback parent, Vector<Topic> items) {
         if (editingHolder.shapeData != parent) {
             return;
         }
@@ -712,7 +710,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        Topic parent2 = parent.getParent();
+        EditCallback parent2 = parent.getParent();
         int insertPosition = editingHolder.getLayoutPosition();
         // New siblings go after the whole subtree of the editing node. Example: a node at row 4
         // with 2 descendants puts the first new row at 7.
@@ -721,9 +719,9 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int parent2Index = parent2.getChildren().indexOf(parent);
         int position = insertPosition;
         int addCount = 0;
-        for (TopicShape item : items) {
+        for (Topic item : items) {
             parent2Index += 1;
-            Topic newTopic = model.copyTopicTree(parent2, item, parent2Index, true, parent2.isCollapsed());
+            EditCallback newTopic = model.copyTopicTree(parent2, item, parent2Index, true, parent2.isCollapsed());
             if (newTopic.isTextEditable(item.getTextHolder().getTextModel())) {
                 newTopic.noOp(false);
             }
@@ -739,7 +737,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 在父节点下插入新节点
      */
-    public void insertNode(Topic parent, TopicShape temp, int index, boolean mide, boolean shiftPressed, int prevPos) {
+    public void insertNode(EditCallback parent, Topic temp, int index, boolean mide, boolean shiftPressed, int prevPos) {
         model.copyTopicTree(parent, temp, index, true, parent.isCollapsed());
 
         int base = 0;
@@ -773,7 +771,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // 切换节点折叠状态，并插入或移除其子行
-    public int insertChildRows(Topic topic, int index) {
+    public int insertChildRows(EditCallback topic, int index) {
         // The toggled node's icon is refreshed first, then its subtree rows go in or out right
         // below it. Returns index plus the changed row count, for example 4 + 3 = 7 for three
         // child rows.
@@ -1239,7 +1237,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // This flag re-reads the topic for this position before any other flag runs, because the
         // later branches all read shapeData.
         if (bundle.hasFlag(1024)) {
-            Topic topic = model.topicAt(position);
+            EditCallback topic = model.topicAt(position);
             if (topic == null) {
                 return;
             }
@@ -1248,8 +1246,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (bundle.hasFlag(1)) {
             Object arg = bundle.get(1);
-            if (arg instanceof Topic) {
-                topicHolder.bindOutlineBackground(rangeStart, rangeEnd, selectedDepth, (Topic)arg);
+            if (arg instanceof EditCallback) {
+                topicHolder.bindOutlineBackground(rangeStart, rangeEnd, selectedDepth, (EditCallback)arg);
             }
         }
 
@@ -1266,7 +1264,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (space > 0) {
                 for (int i = 0; i < Math.abs(space); i++) {
                     TreeNodeLineView lineView = new TreeNodeLineView(topicHolder.itemView.getContext());
-                    lineView.setLayoutSize(OutlineItemHolder.spacing, -1);
+                    lineView.setLayoutSize(OutlineItemHolder.indentStep, -1);
                     topicHolder.spaceLayout.addView(lineView);
                 }
             } else {
@@ -1371,7 +1369,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         final TopicHolder topicHolder = (TopicHolder)holder;
-        final Topic topic = model.topicAt(position);
+        final EditCallback topic = model.topicAt(position);
         if (topic == null) return;
 
         topicHolder.shapeData = topic;
@@ -1389,7 +1387,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (space > 0) {
             for (int  i = 0; i < Math.abs(space); i++) {
                 TreeNodeLineView lineView =  new TreeNodeLineView(topicHolder.itemView.getContext());
-                lineView.setLayoutSize(OutlineItemHolder.spacing, -1);
+                lineView.setLayoutSize(OutlineItemHolder.indentStep, -1);
                 topicHolder.spaceLayout.addView(lineView);
             }
         } else {
@@ -1491,7 +1489,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             float fontSize = model.getFontSize();
                             ((Spannable) s).setSpan(new AbsoluteSizeSpan((int)(fontSize + editingHolder.shapeData.getLayoutMargin()), true), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             // 设置默认的文本颜色
-                            String colorStringValue = model.getDefaultStyle().getFont().getColor();
+                            String colorStringValue = model.getDefaultStyle().getCharFormat().getColor();
                             int color = ColorUtils.parseColorString(colorStringValue);
                             if (ThemeColors.isDarkModeActive()) {
                                 color = ColorUtils.parseColorString("#eef0f2");
@@ -1506,7 +1504,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ((Spannable) s).setSpan(new ForegroundColorSpan(color), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                             // 默认字体样式
-                            int style = model.getDefaultStyle().getFont().getStyle();
+                            int style = model.getDefaultStyle().getCharFormat().getStyle();
                             if (style != 0) {
                                 ((Spannable) s).setSpan(new StyleSpan(style), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
@@ -1606,8 +1604,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AtomicInteger index = new AtomicInteger();
         // Wrap-around search restarts from the first or last topic depending on direction.
         // itemCount is the row passed to scrollToMatch as the refresh start.
-        int itemCount = isForward ? 0 : model.lineCount - 1;
-        Topic target = model.firstOrLastTopic(isForward, index);
+        int itemCount = isForward ? 0 : model.selectedCount - 1;
+        EditCallback target = model.firstOrLastTopic(isForward, index);
         if (target == null) {
             return 0;
         }
@@ -1623,7 +1621,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public final int replace(String find, String replacement, int flags, boolean all) {
+    public final int insertText(String find, String replacement, int flags, boolean all) {
         boolean newSearch = isNewSearch(find, flags);
         if (!hasMatches) {
             flush();
@@ -1640,7 +1638,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (newSearch) {
                 bundle = new FlagBundle(4096);
             } else {
-                model.replaceMatches(true, replacement, find.length(), positions);
+                model.removeMatches(true, replacement, find.length(), positions);
                 editCallback.replaceText(find, replacement, flags, true, null, 0, positions);
                 // 4160 combines 4096 (search highlight) with 64 (reload text), because the
                 // replacement changed the text of these rows.
@@ -1651,22 +1649,22 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A single replace happens only when the current match is in view. When editing, this
             // means the match sits at the cursor. Otherwise the call moves to the next match.
             boolean inRange = editingHolder == null ? model.hasMatchInRange(fv, lp)
-                    : editingHolder.shapeData.containsMatch(editingHolder.contentEdit.getSelectionStart(), find.length());
+                    : editingHolder.shapeData.isWithinMatch(editingHolder.contentEdit.getSelectionStart(), find.length());
             if (!newSearch && inRange) {
-                int position = model.replaceMatches(false, replacement, find.length(), positions);
+                int position = model.removeMatches(false, replacement, find.length(), positions);
                 if (position >= 0) {
-                    Topic topic = model.topicAt(position);
+                    EditCallback topic = model.topicAt(position);
                     if (topic != null) {
                         // The editing layer gets the new text with the topic's layout margin
                         // subtracted. The row of the next current match then rebinds with its
                         // {row, offset} so the cursor follows it.
                         editCallback.replaceText(find, replacement, flags, false, topic.getText(), -topic.getLayoutMargin(), positions);
                         AtomicInteger index = new AtomicInteger(0);
-                        Topic current = model.topicOfMatch(model.getCurrentIndex(), index);
+                        EditCallback current = model.firstTopicFrom(model.getCurrentIndex(), index);
                         if (current != null) {
-                            int matchIndex = model.matchIndexOf(current);
-                            if (matchIndex >= 0 && matchIndex < current.getMatchOffsets().size()) {
-                                int[] target = {index.get(), (Integer) current.getMatchOffsets().get(matchIndex)};
+                            int matchIndex = model.indexInPage(current);
+                            if (matchIndex >= 0 && matchIndex < current.getMatches().size()) {
+                                int[] target = {index.get(), (Integer) current.getMatches().get(matchIndex)};
                                 notifyItemChanged(index.get(), new FlagBundle(4096, target));
                             }
                         }
@@ -1676,7 +1674,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 AtomicInteger index = new AtomicInteger();
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
-                Topic target;
+                EditCallback target;
                 int selectionStart;
                 if (editingHolder != null) {
                     target = model.pickClosest(editingHolder.shapeData, editingHolder.getLayoutPosition(), firstVisible, true, index);
@@ -1718,7 +1716,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         AtomicInteger position = new AtomicInteger();
-        Topic target;
+        EditCallback target;
         int charOffset;
 
         // Without an editing row the search starts from the first visible row going forward, or
@@ -1949,7 +1947,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void u(Canvas c, RecyclerView parent, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView parent, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         }
 
         @Override
@@ -2226,12 +2224,12 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // 图标区中图片的最大固有宽度
         @Override
-        public int getMaxIconWidth() {
+        public int getMinWidth() {
             // Returns 0 when the topic has no icons or no icon view exists.
             int width = 0;
-            if (shapeData.hasIcons() && iconLayout != null) {
-                for (int i = 0; i < iconLayout.getChildCount(); i++) {
-                    View child = iconLayout.getChildAt(i);
+            if (shapeData.hasAttachmentsOrImages() && imageLayout != null) {
+                for (int i = 0; i < imageLayout.getChildCount(); i++) {
+                    View child = imageLayout.getChildAt(i);
                     if (child instanceof ImageView) {
                         Drawable drawable = ((ImageView) child).getDrawable();
                         if (drawable != null) {
@@ -2257,10 +2255,10 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void bindTextWithHighlight(String searchText, boolean redraw) {
-            if (shapeData.getMatchOffsets().size() <= 0) {
-                contentEdit.highlightMatches(shapeData.getMatchOffsets(), "", -1);
+            if (shapeData.getMatches().size() <= 0) {
+                contentEdit.setHighlights(shapeData.getMatches(), "", -1);
             } else {
-                contentEdit.highlightMatches(shapeData.getMatchOffsets(), searchText, model.matchIndexOf(shapeData));
+                contentEdit.setHighlights(shapeData.getMatches(), searchText, model.indexInPage(shapeData));
             }
             if (redraw) {
                 contentEdit.invalidate();
@@ -2294,7 +2292,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        public void bindOutlineBackground(int rangeStart, int rangeEnd, int selectedDepth, Topic shapeData) {
+        public void bindOutlineBackground(int rangeStart, int rangeEnd, int selectedDepth, EditCallback shapeData) {
             int position = getLayoutPosition();
             // 选中层级为 -1 或不在选中范围内时显示默认背景
             if (selectedDepth == -1 || position < rangeStart || position > rangeEnd) {
@@ -2315,7 +2313,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 // The highlight starts at the selected level's indent. First, middle, last and
                 // single shapes join the range into one block.
-                bgImageView.setPadding(selectedDepth * spacing, 0,0,0);
+                bgImageView.setPadding(selectedDepth * indentStep, 0,0,0);
                 if (rangeStart == rangeEnd) {
                     bgImageView.setImageDrawable(ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.bg_outline_item_single));
                 } else if (rangeStart == position) {
@@ -2363,7 +2361,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 selectView.setVisibility(position == selectedEnd ? View.VISIBLE : View.GONE);
                 if (selectView.getVisibility() == View.VISIBLE) {
                     ViewGroup.LayoutParams layoutParams = selectView.getLayoutParams();
-                    layoutParams.width = itemView.getWidth() - (int)((selectionIndex + 1.5f) * spacing);
+                    layoutParams.width = itemView.getWidth() - (int)((selectionIndex + 1.5f) * indentStep);
                     selectView.setLayoutParams(layoutParams);
                 }
                 expandIcon.setActivated(selectionIndex == shapeData.getLevel());
@@ -2380,9 +2378,9 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Each spacing-wide step of the touch x to the right lowers the candidate level by
             // one. Example: level 3, spacing 20, x 45 gives floor(2.25) = 2 and level 1. A
             // negative result means the finger is past this row's own indentation.
-            int level = shapeData.getLevel() - (int)Math.floor(offsetX / spacing);
+            int level = shapeData.getLevel() - (int)Math.floor(offsetX / indentStep);
             int nodePos = selectedHolder.getLayoutPosition();
-            Topic dragged = selectedHolder.shapeData;
+            EditCallback dragged = selectedHolder.shapeData;
             // 拖到自身或自身子树内时不移动
             if (position == nodePos || (position > nodePos && position < nodePos + dragged.getDescendantCount())) {
                 return -1;
@@ -2393,7 +2391,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // between the node and its subtree.
             if (position == nodePos + dragged.getDescendantCount()) {
                 // 子树最后一行：仅当被拖节点是最后一个孩子时才能移动
-                Topic parent = dragged.getParent();
+                EditCallback parent = dragged.getParent();
                 if (parent.getChildren().indexOf(dragged) != parent.getChildren().size() - 1
                         || shapeData.getLevel() - level - 1 >= dragged.getLevel()) {
                     return -1;
@@ -2433,9 +2431,9 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // 沿着“最后一个孩子”链向上回溯，确定目标层级
             int count = spaceLayout.getChildCount();
-            Topic child = shapeData;
-            Topic parent = child.getParent();
-            Topic current = child;
+            EditCallback child = shapeData;
+            EditCallback parent = child.getParent();
+            EditCallback current = child;
             while (steps < maxSteps) {
                 if (steps > count - 1) {
                     return -1;
@@ -2443,7 +2441,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (parent.getChildren().indexOf(current) != parent.getChildren().size() - 1) {
                     break;
                 }
-                Topic grandParent = parent.getParent();
+                EditCallback grandParent = parent.getParent();
                 steps++;
                 child = current;
                 current = parent;

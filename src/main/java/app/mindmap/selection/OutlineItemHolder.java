@@ -1,7 +1,5 @@
 package app.mindmap.selection;
 
-import app.mindmap.layout.Topic;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -41,7 +39,7 @@ import com.bumptech.glide.signature.ObjectKey;
  * inflates, and its listener fills it from shapeData. After that, the refresh methods update it in
  * place, so shapeData must be set before any refresh runs.
  */
-public abstract class OutlineItemHolder extends RecyclerView.c0 {
+public abstract class OutlineItemHolder extends RecyclerView.ViewHolder {
     public AppCompatImageView expandIcon;
     public TextView noteView;
     public ViewStub markStub, imageStub, labelStub, hyperlinkStub, attachmentStub, commentStub;
@@ -51,7 +49,7 @@ public abstract class OutlineItemHolder extends RecyclerView.c0 {
     public LinearLayout imageLayout;
     public ConstraintLayout outlineLayout;
     public TreeNodeLineView lineView;
-    public Topic shapeData;
+    public EditCallback shapeData;
     public View selectView, itemView2;
     /**
      * Indent per level in pixels, fixed when the class loads. At density 2.0 this is 40 px.
@@ -313,7 +311,7 @@ public abstract class OutlineItemHolder extends RecyclerView.c0 {
             pms.gravity = Gravity.START;
             imageView.setLayoutParams(pms);
 
-            RequestOptions options = new RequestOptions().j0(new ObjectKey(shapeData.getImages().get(i).hashCode()));
+            RequestOptions options = new RequestOptions().signature(new ObjectKey(shapeData.getImages().get(i).hashCode()));
             Bitmap clipArtBitmap = shapeData.renderToBitmap(shapeData.getImages().get(i));
             ImageLoader.loadBitmap(itemView.getContext(), clipArtBitmap, imageView, options);
             // Images are tagged with their id and attachments with their file name. refreshImages
@@ -366,7 +364,7 @@ public abstract class OutlineItemHolder extends RecyclerView.c0 {
      */
     public <V extends ImageView> void fitImageWidth(V view, String path, int maxWidth) {
         int[] size = new int[2];
-        BitmapUtils.readImageSize(path, size);
+        BitmapUtils.getImageSize(path, size);
         if (size[0] > maxWidth) {
             int newWidth = Math.max(maxWidth, 500);
             ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -1,12 +1,13 @@
 package app.mindmap.selection;
 
-import app.mindmap.layout.Topic;
+import android.text.Spannable;
 
-import app.core.model.map.ChartModel;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.TodoMark;
+import app.mindmap.layout.Topic;
 import app.hyperlink.AttachmentItem;
 import app.hyperlink.CommentItem;
 import app.hyperlink.HyperlinkEntry;
@@ -25,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * topics that topicAt can reach, counted from 1 for the root.
  */
 public class SelectionManager {
-  public Topic rootTopic;
+  public EditCallback rootTopic;
   // Match offsets per topic, keyed by the topic's line index
   public final Map<Integer, List<Integer>> topicsByPage = new LinkedHashMap<>();
   public String searchText = "";
@@ -38,7 +39,7 @@ public class SelectionManager {
    * Expanding adds the subtree's descendants to selectedCount, and collapsing removes the same
    * number. Either way the return value is that number, never its sign.
    */
-  public int toggleTopic(Topic topic) {
+  public int toggleTopic(EditCallback topic) {
     int toggled = 0;
     if (topic.isCollapsed()) {
       topic.setCollapsed(false, true);
@@ -57,7 +58,7 @@ public class SelectionManager {
    * match 0 to the last. Before currentIndex changes, outTopicIndex is filled for the match being
    * left.
    */
-  public Topic findNextMatch(Topic topic, boolean forward, int startOffset, AtomicInteger outIndex, AtomicInteger outOffset, AtomicInteger outTopicIndex) {
+  public EditCallback findNextMatch(EditCallback topic, boolean forward, int startOffset, AtomicInteger outIndex, AtomicInteger outOffset, AtomicInteger outTopicIndex) {
 
     int targetIndex;
     // Wrap around to the first or last match at either end
@@ -110,7 +111,7 @@ public class SelectionManager {
 
     // When this topic has nothing further, the neighbor's first match is used going forward and
     // its last match going backward.
-    Topic neighbor = topic.findNeighbor(outIndex, forward, topic.getLineIndex(), null);
+    EditCallback neighbor = topic.findNeighbor(outIndex, forward, topic.getLineIndex(), null);
     if (neighbor != null) {
       int matchPos;
       if (forward) {
@@ -154,7 +155,7 @@ public class SelectionManager {
   /**
    * Only the entry for this topic's line is checked. Any miss leaves currentIndex at -1.
    */
-  public void locateIndex(Topic topic, int currentPos) {
+  public void locateIndex(EditCallback topic, int currentPos) {
     if (topic.getMatches().size() > 0) {
       int idx = -1;
       for (Map.Entry<Integer, List<Integer>> entry : topicsByPage.entrySet()) {
@@ -179,7 +180,7 @@ public class SelectionManager {
    * A parentless main idea becomes the root and restarts the count at 1. Otherwise the count grows
    * only when updateSelectedCount is false.
    */
-  public void attachTopic(Topic parent, Topic topic, int index, boolean isEditing, boolean updateSelectedCount) {
+  public void attachTopic(EditCallback parent, EditCallback topic, int index, boolean isEditing, boolean updateSelectedCount) {
     if (parent == null && topic.getNodeType() == ElementId.ID4_MainIdea) {
       rootTopic = topic;
       selectedCount = 1;
@@ -195,23 +196,23 @@ public class SelectionManager {
   }
 
   /**
-   * Builds a Topic subtree from the model. Unless the caller says otherwise, each attached topic
+   * Builds a EditCallback subtree from the model. Unless the caller says otherwise, each attached topic
    * adds to selectedCount.
    */
-  public Topic copyTopicTree(Topic parent, ChartModel model, int index, boolean isEditing, boolean updateSelectedCount) {
-    Topic topic = new Topic(model.getShapeType(), model.getTextBlock().getPlainText());
-    topic.setLineIndex(model.getLineIndex());
+  public EditCallback copyTopicTree(EditCallback parent, DiagramShape model, int index, boolean isEditing, boolean updateSelectedCount) {
+    EditCallback topic = new EditCallback(model.getShapeType(), model.getTextHolder().getTextModel());
+    topic.setLineIndex(model.getId());
     attachTopic(parent, topic, index, isEditing, updateSelectedCount);
 
     // A model with no topic data gets its parent's own level, not one deeper, and no children.
-    if (model.getTopic() == null) {
+    if (model.asTopic() == null) {
       if (parent != null) {
         topic.setLevel(parent.getLevel(), false);
       }
       return topic;
     }
 
-    app.core.model.map.Topic chartTopic = model.getTopic();
+    Topic chartTopic = model.asTopic();
     boolean editing = chartTopic.isEditing();
     int topicLevel = 0;
     if (parent != null) {
@@ -236,29 +237,29 @@ public class SelectionManager {
       }
     }
 
-    for (HyperlinkEntry label : chartTopic.getSidePanel().getItems()) {
+    for (HyperlinkEntry label : chartTopic.getSidePanel().getLinks()) {
       topic.addLabel(label.getDescription());
     }
 
-    for (AttachmentItem link : chartTopic.getLineStyle2().getItems()) {
+    for (AttachmentItem link : chartTopic.getLineStyle2().getAttachments()) {
       topic.addHyperlink(link.getName());
     }
 
-    for (int i = 0; i < chartTopic.getFillStyle2().getItemList().size(); i++) {
-      topic.addComment(((CommentItem) chartTopic.getFillStyle2().getItemList().get(i)).getText());
+    for (int i = 0; i < chartTopic.getFillStyle2().getCommentList().size(); i++) {
+      topic.addComment(((CommentItem) chartTopic.getFillStyle2().getCommentList().get(i)).getText());
     }
 
-    if (!chartTopic.getNote().isEmpty()) {
-      String noteText = chartTopic.getNote().toText(PageManager.getCurrentPage(), 2, ColorUtils.parseColorString("#cccccc"));
+    if (!chartTopic.getNote().isTextEmpty()) {
+      Spannable noteText = chartTopic.getNote().toSpannableWithColor(PageManager.getCurrentPage(), 2, ColorUtils.parseColorString("#cccccc"));
       topic.setNote(noteText);
     }
 
-    Vector<app.core.model.map.Topic> children = new Vector<>();
+    Vector<Topic> children = new Vector<>();
     chartTopic.collectChildren(children, false, false, false);
-    for (app.core.model.map.Topic child : children) {
+    for (Topic child : children) {
       // Children of a collapsed topic are copied with the count suppressed, so hidden topics are
       // never counted.
-      Topic copiedChild = copyTopic(topic, child, isEditing, updateSelectedCount || editing);
+      EditCallback copiedChild = copyTopic(topic, child, isEditing, updateSelectedCount || editing);
       // Descendant counts roll up only when this topic is expanded and not in editing mode.
       if (!editing && !isEditing) {
         topic.addToDescendantCount(copiedChild.getDescendantCount());
@@ -273,7 +274,7 @@ public class SelectionManager {
     return topic;
   }
 
-  public Topic copyTopic(Topic parent, ChartModel model, boolean isEditing, boolean updateSelectedCount) {
+  public EditCallback copyTopic(EditCallback parent, DiagramShape model, boolean isEditing, boolean updateSelectedCount) {
     return copyTopicTree(parent, model, -1, isEditing, updateSelectedCount);
   }
 
@@ -283,7 +284,7 @@ public class SelectionManager {
     }
 
     AtomicInteger matchPos = new AtomicInteger();
-    Topic topic = firstTopicFrom(currentIndex, matchPos);
+    EditCallback topic = firstTopicFrom(currentIndex, matchPos);
     if (topic == null) {
       return false;
     }
@@ -292,7 +293,7 @@ public class SelectionManager {
     return matchPos.get() >= startRow && matchPos.get() <= startCol;
   }
 
-  public int moveTopic(Topic topic, Topic newParent, int targetIndex) {
+  public int moveTopic(EditCallback topic, EditCallback newParent, int targetIndex) {
     // Moving within the same parent only reorders. Levels and the count stay as they are, and the
     // requested index is returned.
     if (newParent == topic.getParent()) {
@@ -337,7 +338,7 @@ public class SelectionManager {
     currentIndex = -1;
   }
 
-  public void removeTopic(Topic topic) {
+  public void removeTopic(EditCallback topic) {
     // Only removes when at least one topic would remain outside the subtree, so a subtree covering
     // the whole count is left in place.
     if (selectedCount != 0 && selectedCount > topic.getDescendantCount() + 1) {
@@ -358,7 +359,7 @@ public class SelectionManager {
   /**
    * With selectedCount 0 every index is rejected, so rootTopic is never dereferenced when absent.
    */
-  public Topic topicAt(int index) {
+  public EditCallback topicAt(int index) {
     if (index < 0 || index >= selectedCount) {
       return null;
     }
@@ -369,14 +370,14 @@ public class SelectionManager {
    * Compares three candidates: node at row, the topic at col (clamped to the last reachable index)
    * and the current match topic. A null node drops out by taking -1.
    */
-  public Topic pickClosest(Topic node, int row, int col, boolean preferSmaller, AtomicInteger out) {
+  public EditCallback pickClosest(EditCallback node, int row, int col, boolean preferSmaller, AtomicInteger out) {
     if (node == null) {
       row = -1;
     }
     col = Math.min(col, selectedCount - 1);
 
-    Topic topic = topicAt(col);
-    Topic topic2 = firstTopicFrom(currentIndex, out);
+    EditCallback topic = topicAt(col);
+    EditCallback topic2 = firstTopicFrom(currentIndex, out);
     int last = out.get();
 
     // In this branch the largest value wins. Ties favor row, then col.
@@ -422,10 +423,10 @@ public class SelectionManager {
    * Rows taken by the first limit children with their subtrees. Descendant counts 2 and 0 give 3 +
    * 1 = 4.
    */
-  public int offsetBefore(Topic topic, int limit) {
+  public int offsetBefore(EditCallback topic, int limit) {
     int total = 0;
     for (int i = 0; i < limit; i++) {
-      Topic child = topic.getChildren().get(i);
+      EditCallback child = topic.getChildren().get(i);
       total += 1 + child.getDescendantCount();
     }
     return total;
@@ -434,19 +435,19 @@ public class SelectionManager {
   /**
    * Same sum, but it stops at the first floating child.
    */
-  public int offsetBeforeFloating(Topic topic, int limit) {
+  public int offsetBeforeFloating(EditCallback topic, int limit) {
     int total = 0;
     for (int i = 0; i < limit; i++) {
       if (topic.getChildren().get(i).getNodeType() == ElementId.ID4_Floating) {
         break;
       }
-      Topic child = topic.getChildren().get(i);
+      EditCallback child = topic.getChildren().get(i);
       total += 1 + child.getDescendantCount();
     }
     return total;
   }
 
-  public int indexInPage(Topic targetTopic) {
+  public int indexInPage(EditCallback targetTopic) {
     if (currentIndex < 0) {
       return -1;
     }
@@ -473,7 +474,7 @@ public class SelectionManager {
     return -1;
   }
 
-  public Topic firstTopicFrom(int startIndex, AtomicInteger outPosition) {
+  public EditCallback firstTopicFrom(int startIndex, AtomicInteger outPosition) {
     int idx = -1;
     if (outPosition != null) {
       outPosition.set(-1);
@@ -491,7 +492,7 @@ public class SelectionManager {
         if (outPosition != null) {
           outPosition.set(0);
         }
-        Topic topic = topicForPage(pageIndex, outPosition);
+        EditCallback topic = topicForPage(pageIndex, outPosition);
         if (topic != null) {
           return topic;
         }
@@ -514,7 +515,7 @@ public class SelectionManager {
       int pageCount = entry.getValue().size();
       if (idx + pageCount >= index) {
         AtomicInteger posOut = new AtomicInteger(0);
-        Topic topic = topicForPage(pageIndex, posOut);
+        EditCallback topic = topicForPage(pageIndex, posOut);
 
         if (topic != null && posOut.get() >= 0) {
           triple.firstIndex = topic.getLineIndex();
@@ -535,7 +536,7 @@ public class SelectionManager {
     return currentIndex;
   }
 
-  public Topic firstOrLastTopic(boolean returnFirst, AtomicInteger outPage) {
+  public EditCallback firstOrLastTopic(boolean returnFirst, AtomicInteger outPage) {
     if (topicsByPage.size() == 0) {
       return null;
     }
@@ -557,12 +558,12 @@ public class SelectionManager {
     return topicForPage(entry.getKey(), outPage);
   }
 
-  public Topic topicForPage(int pageIndex, AtomicInteger outPage) {
+  public EditCallback topicForPage(int pageIndex, AtomicInteger outPage) {
     // Requires a non-null rootTopic.
     return rootTopic.findNodeByLineIndex(pageIndex, rootTopic.isCollapsed(), outPage);
   }
 
-  public int computeOffset(Topic topic, int index) {
+  public int computeOffset(EditCallback topic, int index) {
     if (topic.getParent() == null || topic == rootTopic) {
       return 0;
     }
@@ -570,8 +571,8 @@ public class SelectionManager {
       return 0;
     }
 
-    Topic parent = topic.getParent();
-    List<Topic> siblings = parent.getChildren();
+    EditCallback parent = topic.getParent();
+    List<EditCallback> siblings = parent.getChildren();
     int position = siblings.indexOf(topic);
     // For the last sibling, the earlier siblings' share is the parent's total minus this topic's
     // descendants.
@@ -584,7 +585,7 @@ public class SelectionManager {
     // Earlier siblings with descendant counts 2 and 0 give index - 1 - 3 - 1 = index - 5.
     int offset = index - 1;
     for (int i = 0; i < position; i++) {
-      Topic sibling = siblings.get(i);
+      EditCallback sibling = siblings.get(i);
       offset -= 1 + sibling.getDescendantCount();
     }
     return offset;
@@ -598,7 +599,7 @@ public class SelectionManager {
     return -1;
   }
 
-  public Topic getRootTopic() {
+  public EditCallback getRootTopic() {
     return rootTopic;
   }
 
@@ -618,7 +619,7 @@ public class SelectionManager {
     if (multiSelect) {
       for (Map.Entry<Integer, List<Integer>> entry : topicsByPage.entrySet()) {
         int pageIndex = entry.getKey();
-        Topic topic = topicForPage(pageIndex, null);
+        EditCallback topic = topicForPage(pageIndex, null);
         if (topic != null) {
           topic.replaceMatches(currentText, -1, style);
           modifiedPages.add(pageIndex);
@@ -640,7 +641,7 @@ public class SelectionManager {
         // position in that entry.
         if (idx >= 0 && idx < pageCount) {
           AtomicInteger pos = new AtomicInteger(0);
-          Topic topic = topicForPage(pageIndex, pos);
+          EditCallback topic = topicForPage(pageIndex, pos);
           if (topic == null || pos.get() < 0) {
             return -1;
           }
@@ -670,7 +671,7 @@ public class SelectionManager {
     return -1;
   }
 
-  public int search(String text, int caseMode, Topic startTopic, int startPos) {
+  public int search(String text, int caseMode, EditCallback startTopic, int startPos) {
     // Earlier entries are cleared first so that matches from a previous search don't mix into the
     // new count.
     reset();

@@ -1,7 +1,5 @@
 package app.mindmap.selection;
 
-import app.mindmap.layout.Topic;
-
 import app.mindmap.topic.select.OutlineFragment;
 
 import app.executor.ThreadPools;
@@ -13,13 +11,13 @@ public class ShapeLoadCallback implements DeleteImageDialog.OnDeleteListener {
 
     public final OutlineFragment.EditActions editActions;
     public final app.mindmap.selection.ImageAttachment attachment;
-    public final Topic topic;
+    public final EditCallback topic;
     public final int index;
 
     public ShapeLoadCallback(
             OutlineFragment.EditActions editActions,
             app.mindmap.selection.ImageAttachment attachment,
-            Topic topic,
+            EditCallback topic,
             int index) {
         this.editActions = editActions;
         this.attachment = attachment;

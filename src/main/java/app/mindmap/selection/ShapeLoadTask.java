@@ -1,7 +1,5 @@
 package app.mindmap.selection;
 
-import app.mindmap.layout.Topic;
-
 import app.mindmap.topic.select.OutlineFragment;
 
 import app.mindmap.layout.DiagramPage;
@@ -30,7 +28,7 @@ public class ShapeLoadTask implements Runnable {
         if (diagramPage == null) return;
         Shape shape = diagramPage.getNodeById(callback.attachment.getId());
         if (shape != null && shape.asFlags() != null
-                && mindDocument.getEditor().containsTopic(shape.asFlags())
+                && mindDocument.getEditor().detachNode(shape.asFlags())
         ) {
             OutlineFragment.postOnMain(
                     callback.editActions.fragment,
@@ -38,7 +36,7 @@ public class ShapeLoadTask implements Runnable {
         }
     }
 
-    private void dispatch(Topic shapeData, int index, ImageAttachment attachment) {
+    private void dispatch(EditCallback shapeData, int index, ImageAttachment attachment) {
         OutlineFragment.getAdapter(callback.editActions.fragment)
                 .removeImage(shapeData, index, attachment);
     }

@@ -175,7 +175,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                     if (spanTracking && before != count && before > 0) {
                         spanStateDirty = true;
                     }
-                    TextModel textModel = PageManager.getCurrentPage().getEditor().getTextModel(shape.getIdValue(), false);
+                    TextModel textModel = PageManager.getCurrentPage().getEditor().getTopicStyle(shape.getIdValue(), false);
                     readSpanState(textModel);
                 } else {
                     // The first insertion after arming gets spanState on the inserted range only.
@@ -262,7 +262,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (start == end) {
             if (start <= 0) {
                 oldSpanState = new Preferences();
-                TextModel textModel = PageManager.getCurrentPage().getEditor().getTextModel(shape.getIdValue(), false);
+                TextModel textModel = PageManager.getCurrentPage().getEditor().getTopicStyle(shape.getIdValue(), false);
                 readSpanState(textModel);
                 oldSpanState.copyFrom(spanState);
                 if (spanTracking && !suppressSpanUpdate) {
@@ -302,9 +302,9 @@ public class ShapeTextEditor implements EDShapeEditController {
             } else if (span instanceof StrikethroughSpan) {
                 checked = true;
             } else if (span instanceof ForegroundColorSpan) {
-                labelColor = ColorUtils.toHexString(((ForegroundColorSpan) span).getForegroundColor());
+                labelColor = ColorUtils.colorToHex(((ForegroundColorSpan) span).getForegroundColor());
             } else if (span instanceof BackgroundColorSpan) {
-                tagColor = ColorUtils.toHexString(((BackgroundColorSpan) span).getBackgroundColor());
+                tagColor = ColorUtils.colorToHex(((BackgroundColorSpan) span).getBackgroundColor());
             }
         }
         oldSpanState = new Preferences(enabled, selected, expanded, checked, labelColor, tagColor);
@@ -344,14 +344,14 @@ public class ShapeTextEditor implements EDShapeEditController {
      */
     public final void readSpanState(TextModel textModel) {
         if (textModel != null) {
-            CharStyle style = textModel.getStyle().getCharStyle();
+            CharStyle style = textModel.getDefaultStyle().getCharFormat();
             spanState = new Preferences(
                     style.isBold(),
                     style.isItalic(),
                     style.isUnderline(),
-                    style.isStrikethrough(),
+                    style.isStrikeOut(),
                     style.getColor(),
-                    style.getBackgroundColor()
+                    style.getBkColor()
             );
         }
     }
@@ -384,16 +384,16 @@ public class ShapeTextEditor implements EDShapeEditController {
      */
     public final Spannable applyForegroundSpan(Spannable spannable, TextModel textModel, int start, int end, int color) {
         ForegroundColorSpan[] spans = spannable.getSpans(start, end, ForegroundColorSpan.class);
-        boolean preserveColor = textModel != null && textModel.getStyle().hasFlag(1024);
+        boolean preserveColor = textModel != null && textModel.getDefaultStyle().hasFlag(1024);
         for (ForegroundColorSpan span : spans) {
             int spanStartFound = spannable.getSpanStart(span);
             int spanEndFound = spannable.getSpanEnd(span);
             int fgColor = span.getForegroundColor();
-            int darkColorHex = ColorUtils.parseColor("#303030");
+            int darkColorHex = ColorUtils.parseColorString("#303030");
             if (textModel != null && !preserveColor && fgColor == darkColorHex) {
                 double[] darkHsv = new double[3];
-                ColorUtils.toComponents(fgColor, darkHsv);
-                fgColor = ColorUtils.parseColor(textModel.getStyle().getCharStyle().getColor());
+                ColorUtils.toYiq(fgColor, darkHsv);
+                fgColor = ColorUtils.parseColorString(textModel.getDefaultStyle().getCharFormat().getColor());
             }
             if (spanStartFound < start && spanStartFound >= 0) {
                 spannable.setSpan(new ForegroundColorSpan(fgColor), spanStartFound, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -446,11 +446,11 @@ public class ShapeTextEditor implements EDShapeEditController {
             applyStyleFlag(spannable, start, end, Typeface.ITALIC, state.selected);
             applyCharacterSpan(spannable, UnderlineSpan.class, start, end, state.expanded);
             applyCharacterSpan(spannable, StrikethroughSpan.class, start, end, state.checked);
-            if (!TextUtil.isEmpty(state.label)) {
-                applyForegroundSpan(spannable, shape.getShapeData().getTextModel(), start, end, ColorUtils.parseColor(state.label));
+            if (!TextUtil.isEmpty(state.s1)) {
+                applyForegroundSpan(spannable, shape.getTextHolder().getTextModel(), start, end, ColorUtils.parseColorString(state.s1));
             }
-            if (!TextUtil.isEmpty(state.tag)) {
-                applyBackgroundSpan(spannable, start, end, ColorUtils.parseColor(state.tag));
+            if (!TextUtil.isEmpty(state.s2)) {
+                applyBackgroundSpan(spannable, start, end, ColorUtils.parseColorString(state.s2));
             }
             dirty = true;
         } catch (Exception ignored) {
@@ -599,9 +599,9 @@ public class ShapeTextEditor implements EDShapeEditController {
                 } else if (formatType == 512) {
                     spanState.checked = !spanState.checked;
                 } else if (formatType == 1024) {
-                    spanState.label = ColorUtils.toColorString(colorValue);
+                    spanState.s1 = ColorUtils.colorToHex(colorValue);
                 } else if (formatType == 2048) {
-                    spanState.tag = ColorUtils.toColorString(colorValue);
+                    spanState.s2 = ColorUtils.colorToHex(colorValue);
                 }
                 LiveDataBus.getInstance()
                         .getChannel("bus_key_mindmap_span_state")
@@ -706,7 +706,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (document == null) {
             return;
         }
-        DiagramPage diagram = document.getEditor().getActivePage();
+        DiagramPage diagram = document.getEditor().getActiveMap();
         if (diagram != null) {
             TextShape shape4Id = diagram.findShapeById(shapeId);
             if (shape4Id != null) {
@@ -716,7 +716,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                     diagram.getUndoManager().push(shapeGroup);
                 }
                 TextRenderer textRenderer = new TextRenderer(
-                        shape4Id.getShapeData().getTextFrame(),
+                        shape4Id.getTextHolder().getTextFrame(),
                         shape4Id
                 );
                 textRenderer.copyFrom(shape4Id.getTextHolder());
@@ -776,7 +776,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (editView.isEditing() && shape != null) {
             DiagramPage page = shape.getPage();
             float scale = page.getScale();
-            PointF scaledPoint = shape.getShapeData().getPosition();
+            PointF scaledPoint = shape.getTextHolder().getPosition();
             scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
             PointF offset = page.getScrollOffset();
             scaledPoint.offset(-offset.x, -offset.y);
@@ -798,10 +798,10 @@ public class ShapeTextEditor implements EDShapeEditController {
         PictureCacheRenderer.getInstance().clearCache();
         DiagramPage diagram = shape.getPage();
         BackgroundController document = diagram.getDocumentModel();
-        float scale = document.getEditor().getActivePage().getScale();
-        PointF scaledPoint = shape.getShapeData().getPosition();
+        float scale = document.getEditor().getActiveMap().getScale();
+        PointF scaledPoint = shape.getTextHolder().getPosition();
         scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
-        float[] widthHeight = shape.getShapeData().getSize();
+        float[] widthHeight = shape.getTextHolder().getSize();
         int width = (int) (widthHeight[0] * scale);
         int height = (int) (widthHeight[1] * scale);
         PointF offset = diagram.getScrollOffset();
@@ -810,14 +810,14 @@ public class ShapeTextEditor implements EDShapeEditController {
         editView.setY(scaledPoint.y);
         editView.setMinWidth(width);
         editView.setMinHeight(height);
-        editView.setMaxWidth((int) (shape.getShapeData().getMaxWidth() * scale));
+        editView.setMaxWidth((int) (shape.getTextHolder().getMaxWidth() * scale));
         baseScale = scale;
         currentScale = 1.0F;
         editView.setScaleX(1.0F);
         editView.setScaleY(currentScale);
         editView.setVisibility(View.VISIBLE);
         editView.setActiveShape(shape);
-        TextModel textModel = shape.getShapeData().getTextModel();
+        TextModel textModel = shape.getTextHolder().getTextModel();
         if (textModel != null) {
             float baseFontSize = textModel.getFontSize();
             editView.setTextSize(0, baseFontSize * scale);
@@ -830,7 +830,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                 }
             } else {
                 readSpanState(textModel);
-                editView.setTextColor(ColorUtils.parseColor(spanState.label));
+                editView.setTextColor(ColorUtils.parseColorString(spanState.s1));
             }
             suppressSpanUpdate = true;
             editView.setText(spannable);
@@ -851,7 +851,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         Vector<DiagramShape> shapes = new Vector<>();
         shapes.add(shape);
         for (int i = 0; i < shape.getChildCount(); i++) {
-            DiagramShape child = ((Shape) shape.getChildren().get(i)).getDiagramShape();
+            DiagramShape child = ((Shape) shape.getChildren().get(i)).asDiagramShape();
             if (child != null && child.isVisible()) {
                 shapes.add(child);
             }
@@ -879,12 +879,12 @@ public class ShapeTextEditor implements EDShapeEditController {
      */
     public final int resolveFillColor(DiagramShape shape) {
         if (shape != null) {
-            EDColor color = shape.getFillStyle().isTransparent() && shape.getPage().getBackgroundStyle().getColor() != null
-                    ? shape.getPage().getBackgroundStyle().getColor().clone()
-                    : shape.getFillStyle().getColor(0).clone();
+            EDColor color = shape.getFillStyle().isNone() && shape.getPage().getFillStyle().getFirstColor() != null
+                    ? shape.getPage().getFillStyle().getFirstColor().clone()
+                    : shape.getFillStyle().getFirstColor().clone();
             if (color != null) {
                 color.setAlpha(0xFF);
-                return color.toArgb();
+                return color.getArgb();
             }
             if (defaultColor != null) {
                 return defaultColor;
@@ -926,7 +926,7 @@ public class ShapeTextEditor implements EDShapeEditController {
             return false;
         }
         String candidateText = candidate.toString();
-        if (candidateText.equals(shape.getText())) {
+        if (candidateText.equals(shape.getTextHolder().getTextModel().concatText())) {
             sameText = true;
         }
         return sameText;
@@ -955,7 +955,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (document == null) {
             return;
         }
-        TextModel textModel = document.getEditor().getTextModel(shape.getIdValue(), true);
+        TextModel textModel = document.getEditor().getTopicStyle(shape.getIdValue(), true);
         if (textModel == null) {
             return;
         }
@@ -995,10 +995,10 @@ public class ShapeTextEditor implements EDShapeEditController {
 
     @Override
     public void setTextColor(int color) {
-        if (shape == null || shape.getShapeData() == null) {
+        if (shape == null || shape.getTextHolder() == null) {
             return;
         }
-        applyFormat(shape.getShapeData().getTextModel(), 1024, color);
+        applyFormat(shape.getTextHolder().getTextModel(), 1024, color);
     }
 
     @Override
@@ -1053,9 +1053,9 @@ public class ShapeTextEditor implements EDShapeEditController {
     @Override
     public RectF getShapeBounds() {
         if (shape != null) {
-            PointF scaledPoint = shape.getShapeData().getPosition();
+            PointF scaledPoint = shape.getTextHolder().getPosition();
             scaledPoint = new PointF(scaledPoint.x, scaledPoint.y);
-            float[] widthHeight = shape.getShapeData().getSize();
+            float[] widthHeight = shape.getTextHolder().getSize();
             return new RectF(scaledPoint.x, scaledPoint.y,
                     scaledPoint.x + widthHeight[0], scaledPoint.y + widthHeight[1]);
         }

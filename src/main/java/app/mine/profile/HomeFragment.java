@@ -255,14 +255,14 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         // This keeps every page alive off screen, which means 11 pages on a tablet.
         b.userPager.setOffscreenPageLimit(map.size());
 
-        boolean shouldUpdateLang = ((int) PrefsUtils.get(AppController.getAppContext(), "should_update_lang", 0)) > 0;
+        boolean shouldUpdateLang = ((int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "should_update_lang", 0)) > 0;
 
         boolean landscape = DeviceState.getInstance().isLandscape();
         b.userPager.setVisibility(landscape ? View.VISIBLE : View.GONE);
         // This runs once: the flag is cleared before opening page 6, so later rebuilds follow the
         // rule below.
         if (DeviceState.getInstance().isMindMasterGFlag() && shouldUpdateLang) {
-            PrefsUtils.put(AppController.getAppContext(), "should_update_lang", 0);
+            PrefsUtils.putDefaultValue(AppController.getAppContext(), "should_update_lang", 0);
             currentTab = 6;
         } else {
             // In landscape a restored 3 stays 3 and -1 becomes 0. In portrait the value is always
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
             if (DeviceState.getInstance().isMindMasterGFlag()) {
                 tabViewModel.showMessage(getHostActivity(), AppController.getLocalizedString(R.string.check_point_add_space));
             } else {
-                boolean useFuser = (boolean) PrefsUtils.get(requireContext(), "use_fuser", false);
+                boolean useFuser = (boolean) PrefsUtils.getDefaultValue(requireContext(), "use_fuser", false);
                 String tracale = useFuser ? getString(R.string.check_point_add_space) : getString(R.string.check_point);
                 mHomeViewModel.homeHelper.requestSignIn(getHostActivity(), tracale);
             }
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     public final void showHelp() {
         if (DeviceState.getInstance().isMindMasterGFlag()) {
-            TimeUtils.openBrowser(getActivity(), AppController.getLocalizedString(R.string.global_help_url));
+            TimeUtils.openUrl(getActivity(), AppController.getLocalizedString(R.string.global_help_url));
         } else {
             ClipboardManager cm = (ClipboardManager) getActivity().getSystemService("clipboard");
             // Without a clipboard service the method returns before copying, and the dialog is not
@@ -522,8 +522,8 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
     public final void refreshUserInfo(UserInfo userInfo) {
         // The panel is built from preferences, and use_fuser takes precedence over subscription in
         // every text chosen below.
-        int subscription = (int) PrefsUtils.get(requireContext(), "subscription", 0);
-        boolean use_fuser = (boolean) PrefsUtils.get(requireContext(), "use_fuser", false);
+        int subscription = (int) PrefsUtils.getDefaultValue(requireContext(), "subscription", 0);
+        boolean use_fuser = (boolean) PrefsUtils.getDefaultValue(requireContext(), "use_fuser", false);
         if (use_fuser) {
             b.mineContent.expireText.setVisibility(View.GONE);
 
@@ -542,15 +542,15 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         }
         String tipNumberSubscription = AppController.getLocalizedString(use_fuser ? R.string.tip_number_fuser : (subscription > 0 ? R.string.tip_number_subscription : R.string.tip_unlock_more_features));
         b.mineContent.memberTipText.setText(tipNumberSubscription);
-        String tip_end_timer = (String) PrefsUtils.get(AppController.getAppContext(), "user_menber_end_timer", "");
-        String code = AppController.getOrCreateInstance().getLanguageCode();
-        String timer = TimeUtils.formatDate(tip_end_timer, code);
+        String tip_end_timer = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "user_menber_end_timer", "");
+        String code = AppController.getApplication().getLanguageCode();
+        String timer = TimeUtils.formatExpireDate(tip_end_timer, code);
         String tip_end_exp = AppController.getLocalizedString(R.string.tip_end_exp) + timer;
         // A subscription of 0 or less shows the upgrade tip instead of the end date.
         b.mineContent.expireText.setText(subscription <= 0 ? AppController.getLocalizedString(R.string.tip_upgrade_to_Pro) : tip_end_exp);
         b.mineContent.memberActionText.setText(AppController.getLocalizedString(use_fuser ? R.string.tip_to_view_benefits : (subscription > 0 ? R.string.tip_renew_vip : R.string.tip_subscription)));
 
-        String username = (String) PrefsUtils.get(requireContext(), "nick_name", "");
+        String username = (String) PrefsUtils.getDefaultValue(requireContext(), "nick_name", "");
         b.mineContent.nicknameText.setText(username);
         // These calls feed the storage bar and check-in icon observers registered in initData.
         mHomeViewModel.checkInState.refreshStorage();

@@ -169,7 +169,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
 
     // loadAvatar reports whether an image was available. The nickname initial shows only when none
     // was, and INVISIBLE keeps its layout space.
-    boolean hasAvatar = AppController.getOrCreateInstance().loadAvatar(binding.mineAvatarIcon);
+    boolean hasAvatar = AppController.getApplication().loadAvatar(binding.mineAvatarIcon);
     binding.mineAvatarText.setVisibility(hasAvatar ? View.INVISIBLE : View.VISIBLE);
     String nickName = UserSession.getInstance().getNickName();
     // The initial is the first character upper-cased in the default locale, so "alice" shows "A".

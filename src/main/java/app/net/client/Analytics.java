@@ -64,9 +64,9 @@ public class Analytics {
      * "null".
      */
     public static void initDefaults() {
-        addPersistentCookie("app-version-code", ScreenUtils.getVersionCode(AppController.getContext()) + "");
-        addPersistentCookie("app-version", ScreenUtils.getVersionName(AppController.getContext()) + "");
-        addPersistentCookie("ua", "MindMaster-Android-" +  ScreenUtils.getVersionName(AppController.getContext()));
+        addPersistentCookie("app-version-code", ScreenUtils.getVersionCode(AppController.getAppContext()) + "");
+        addPersistentCookie("app-version", ScreenUtils.getVersionName(AppController.getAppContext()) + "");
+        addPersistentCookie("ua", "MindMaster-Android-" +  ScreenUtils.getVersionName(AppController.getAppContext()));
         addPersistentCookie("os", "Android");
         addPersistentCookie("product", "mind");
         addPersistentCookie("platform", "android");

@@ -201,10 +201,10 @@ public class OperationBanners {
         parent.addView(banner, banner.getLayoutParams());
 
         CustomCircleIndicator indicator = new CustomCircleIndicator(context);
-        indicator.setBgRadius(DensityUtils.dp2px(context, 7.0F));
+        indicator.setBgRadius(DensityUtils.dpToPx(context, 7.0F));
         indicator.setBgColor(AppController.getColorCompat(R.color.black_alpha_50));
-        indicator.setPaddingH(DensityUtils.dp2px(context, 8.0F));
-        indicator.setPaddingV(DensityUtils.dp2px(context, 4.0F));
+        indicator.setPaddingH(DensityUtils.dpToPx(context, 8.0F));
+        indicator.setPaddingV(DensityUtils.dpToPx(context, 4.0F));
         indicator.requestLayout();
 
         BannerImageAdapter<OperationData.BannerData> bannerAdapter = new BannerImageAdapter<OperationData.BannerData>(operation.banners) {
@@ -212,7 +212,7 @@ public class OperationBanners {
             public void onBindView(BannerImageHolder holder, OperationData.BannerData data, int position, int size) {
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(holder.imageView).load(data.image)
-                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, 12.0F))))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 12.0F))))
                         .into(holder.imageView);
 
                 holder.itemView.setOnClickListener(v -> {

@@ -22,7 +22,7 @@ import app.mindmap.layout.ConnectorShape;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.Topic;
-import app.mindmap.layout.Defaults;
+import app.sector.geom.ScreenScale;
 import app.analytics3.AppController;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
@@ -99,7 +99,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
      * The current menu mode from preferences:
      * 1 after {@link #onExpand()}, 2 after {@link #onCollapse()}.
      */
-    public int menuState = (Integer) PrefsUtils.getDefaultValue(AppController.get(),
+    public int menuState = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(),
         "bubble_popup_menu_state_int", 1);
 
     /**
@@ -240,16 +240,16 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
                     flags |= 65536;
                 }
             }
-            if (shape.asListener().getAttachments().getCount() > 0) {
+            if (shape.asListener().getAttachments().size() > 0) {
                 flags |= 0x200;
             }
-            if (shape.asListener().getHyperlinks().getCount() > 0) {
+            if (shape.asListener().getHyperlinks().size() > 0) {
                 flags |= 0x100;
             }
             if (shape.asListener().getComments().size() > 0) {
                 flags |= 0x400;
             }
-            if (!shape.asListener().getNote().isEmpty()) {
+            if (!shape.asListener().getNote().isTextEmpty()) {
                 flags |= 0x800;
             }
             // Treats a rotation magnitude under 0.01 as unrotated.
@@ -324,12 +324,12 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
             @Override public void refreshView() {
                 // Layer index is set before the page listener refreshes, and the editor is paused
                 // last.
-                getEditor().getDocument().setLayerIndex();
-                getEditor().getPageListener().refresh();
-                getEditor().pause();
+                getPageView().getDocument().setLayerIndex();
+                getPageView().getPageListener().refresh();
+                getPageView().pause();
             }
 
-            @Override public PageView getEditor() {
+            @Override public PageView getPageView() {
                 return editor;
             }
         };
@@ -398,7 +398,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         int screenY = Math.round(anchorPoint.y - wndHeight) - margin;
 
         // 如果悬浮窗口与工具栏有重叠，将其放置在下属节点的底部
-        if (screenY < Defaults.ScreenScale.getDensity() * 48.0F
+        if (screenY < ScreenScale.getDensity() * 48.0F
             + ScreenUtils.getStatusBarHeight(editor.getContext())) {
 
             // 设置锚点为下属节点的底部
@@ -410,7 +410,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
 
             // 如果是下底部被挡住，放置到屏幕中间
             if (screenY > ScreenUtils.getScreenHeight(editor.getContext())
-                - Defaults.ScreenScale.getDensity() * 60.0F) {
+                - ScreenScale.getDensity() * 60.0F) {
                 screenY = ScreenUtils.getScreenHeight(editor.getContext()) / 2;
             }
         }
@@ -451,7 +451,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Menu_Close");
         menuState = 1;
         // Persisted before showMenu, so the next instance and the redraw both see the new mode.
-        PrefsUtils.putDefaultValue(AppController.get(), "bubble_popup_menu_state_int", menuState);
+        PrefsUtils.putDefaultValue(AppController.getApplication(), "bubble_popup_menu_state_int", menuState);
         showMenu();
     }
 
@@ -459,7 +459,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
     public void onCollapse() {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Menu_Open");
         menuState = 2;
-        PrefsUtils.putDefaultValue(AppController.get(), "bubble_popup_menu_state_int", menuState);
+        PrefsUtils.putDefaultValue(AppController.getApplication(), "bubble_popup_menu_state_int", menuState);
         showMenu();
     }
 
@@ -892,7 +892,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
     public void applyTopicStyle(EditCallback callback) {
         // Does nothing until show() has created actions.
         if (actions != null) {
-            actions.applyStyle(callback);
+            actions.setCallback(callback);
         }
     }
 
@@ -909,7 +909,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         }
 
         popup.setMode(menuState);
-        popup.setMenuListener(this);
+        popup.setListener(this);
         popup.setOnDismissListener(listener);
     }
 

@@ -131,7 +131,7 @@ public class MenuPopup extends PopupWindow {
 
                 ViewGroup.LayoutParams lp = binding.expandedBinding.recyclerView.getLayoutParams();
                 // The list gets the popup height minus 16dp, which leaves 64dp per row.
-                lp.height = getPopupHeight() - DensityUtils.dpToPx(AppController.getContext(), 16);
+                lp.height = getPopupHeight() - DensityUtils.dpToPx(AppController.getAppContext(), 16);
                 lp.width = getPopupWidth();
                 binding.expandedBinding.recyclerView.setLayoutParams(lp);
                 binding.expandedBinding.recyclerView.setHasFixedSize(true);

@@ -227,4 +227,11 @@ public abstract class PagePresenter implements Callback {
     private void notifyReset() {
         callback.onClear();
     }
+
+
+    /** The first "insert other" action of the topic menu (to-do). */
+    public abstract void insertOtherA();
+
+    /** The second "insert other" action of the topic menu (calendar). */
+    public abstract void insertOtherB();
 }

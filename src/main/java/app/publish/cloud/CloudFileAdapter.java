@@ -144,7 +144,7 @@ public class CloudFileAdapter extends RecyclerView.Adapter<CloudFileAdapter.File
         if ((holder.file).isFolder()) {
             String template = holder.dateSizeView.getContext().getResources().getString(R.string.cloud_date_size);
             holder.dateSizeView.setText(TextUtil.formatEnglish(template, holder.file
-                    .formatModifyTime(AppController.getOrCreateInstance().getLocale()),
+                    .formatModifyTime(AppController.getApplication().getLocale()),
                     TextUtil.formatFileSize(holder.file.getFileCloudSize())));
             holder.nameView.setText((holder.file).getFileDisplayName());
             holder.dateSizeView.setVisibility(View.VISIBLE);

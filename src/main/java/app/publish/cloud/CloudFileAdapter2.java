@@ -178,7 +178,7 @@ public class CloudFileAdapter2 extends RecyclerView.Adapter<CloudFileAdapter2.Fi
         holder.node = items.get(pos);
         if(holder.node.file.isFolder()){
             String dateSizeStr = holder.dateSizeView.getContext().getResources().getString(R.string.cloud_date_size);
-            holder.dateSizeView.setText(TextUtil.formatEnglish(dateSizeStr, holder.node.file.formatModifyTime(AppController.getOrCreateInstance().getLocale()), TextUtil.formatFileSize(holder.node.file.getFileCloudSize())));
+            holder.dateSizeView.setText(TextUtil.formatEnglish(dateSizeStr, holder.node.file.formatModifyTime(AppController.getApplication().getLocale()), TextUtil.formatFileSize(holder.node.file.getFileCloudSize())));
             holder.nameView.setText(holder.node.file.getFileDisplayName());
 
             holder.dateSizeView.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
 
         passwordDialog.setDecryptListener(new PasswordDialog.OnEncryptPasswordListener() {
             @Override
-            public void onPasswordConfirmed(String pass) {
+            public void onEncryptPassword(String pass) {
                 Analytics.trackEventPairNoContext(
                         "S_Open_Success",
                         "S_Open_Method",
@@ -122,7 +122,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
             }
 
             @Override
-            public void onPasswordSkipped() {
+            public void onDecryptSuccess() {
 
             }
         });
@@ -190,7 +190,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
         exportViewModel.ideaError.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                ToastUtils.showError(s);
+                ToastUtils.show(s);
                 mainViewModel.clearVisibleFlag();
             }
         });
@@ -202,9 +202,9 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
                 // several use the batch save.
                 if (uris != null && uris.size() > 0) {
                     if (uris.size() == 1) {
-                        FileUtils.saveUri(getContext(), uris.get(0));
+                        FileUtils.shareUri(getContext(), uris.get(0));
                     } else {
-                        FileUtils.saveUris(getContext(), uris);
+                        FileUtils.shareUris(getContext(), uris);
                     }
 
                     // 62 为 PDF 导出
@@ -232,12 +232,12 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
             @Override
             public void onChanged(ExportMessage exportMessage) {
                 // Message types other than 80 and 17 are ignored.
-                switch (exportMessage.type) {
+                switch (exportMessage.gravity) {
                     case 80:
-                        ToastUtils.showToast(AppController.getApplication(), exportMessage.text, false);
+                        ToastUtils.showToast(AppController.getApplication(), exportMessage.message, false);
                         break;
                     case 17:
-                        ToastUtils.showWarning(AppController.getApplication(), exportMessage.text, false);
+                        ToastUtils.show(AppController.getApplication(), exportMessage.message, false);
                         break;
                 }
             }
@@ -289,9 +289,9 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
     public final void updateContentSize() {
         View target;
         if (exportType == 0) {
-            target = shareViewBinding.constraintMemberBg;
+            target = shareViewBinding.memberBg;
         } else {
-            target = exportViewBinding.contentLayout;
+            target = exportViewBinding.memberBgLayout;
         }
         target.post(new Runnable() {
             @Override
@@ -316,7 +316,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
         screenWidth = ScreenUtils.getScreenWidth(getContext());
         screenHeight = ScreenUtils.getScreenHeight(getContext());
 
-        ScreenUtils.refreshScreenSize(getContext());
+        ScreenUtils.init(getContext());
     }
 
     /**
@@ -330,9 +330,9 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
 
         if (exportType == 0) {
             shareViewBinding.ivClose.setOnClickListener(this);
-            shareViewBinding.layoutToUnlock.unlockButton.setOnClickListener(this);
-            shareViewBinding.layoutPoster.clickArea.setOnClickListener(this);
-            shareViewBinding.layoutMind.clickArea.setOnClickListener(this);
+            shareViewBinding.layoutToUnlock.rootLayout.setOnClickListener(this);
+            shareViewBinding.layoutPoster.rootView.setOnClickListener(this);
+            shareViewBinding.layoutMind.rootView.setOnClickListener(this);
 
             // exportType is 0 in this branch, so the share title is always used.
             shareViewBinding.tvTitle.setText(AppController.getLocalizedString(exportType == 0 ? titleStringId : R.string.tip_export_export_title));
@@ -345,10 +345,10 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
             }
         } else {
             exportViewBinding.closeIcon.setOnClickListener(this);
-            exportViewBinding.unlockBinding.unlockButton.setOnClickListener(this);
-            exportViewBinding.posterBinding.clickArea.setOnClickListener(this);
-            exportViewBinding.imageBinding.clickArea.setOnClickListener(this);
-            exportViewBinding.pdfBinding.clickArea.setOnClickListener(this);
+            exportViewBinding.unlockBinding.rootLayout.setOnClickListener(this);
+            exportViewBinding.posterBinding.rootLayout.setOnClickListener(this);
+            exportViewBinding.imageBinding.root.setOnClickListener(this);
+            exportViewBinding.pdfBinding.root.setOnClickListener(this);
             exportViewBinding.titleText.setText(AppController.getLocalizedString(exportType == 0 ? titleStringId : R.string.tip_export_export_title));
 
             if (PageManager.getCurrentPage() != null && ThemeColors.isDarkModeActive() && cloudFile == null) {
@@ -373,11 +373,11 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
         // A view the current mode lacks gets id 0. Resource ids are never 0, so those branches
         // cannot match, and the first matching branch wins.
         int closeIconId = exportType == 0 ? shareViewBinding.ivClose.getId() : exportViewBinding.closeIcon.getId();
-        int unlockButtonId = exportType == 0 ? shareViewBinding.layoutToUnlock.unlockButton.getId() : exportViewBinding.unlockBinding.unlockButton.getId();
-        int posterId = exportType == 0 ? shareViewBinding.layoutPoster.clickArea.getId() : exportViewBinding.posterBinding.clickArea.getId();
-        int mindId = exportType == 0 ? shareViewBinding.layoutMind.clickArea.getId() : 0;
-        int imageId = exportType == 0 ? 0 : exportViewBinding.imageBinding.clickArea.getId();
-        int pdfId = exportType == 0 ? 0 : exportViewBinding.pdfBinding.clickArea.getId();
+        int unlockButtonId = exportType == 0 ? shareViewBinding.layoutToUnlock.rootLayout.getId() : exportViewBinding.unlockBinding.rootLayout.getId();
+        int posterId = exportType == 0 ? shareViewBinding.layoutPoster.rootView.getId() : exportViewBinding.posterBinding.rootLayout.getId();
+        int mindId = exportType == 0 ? shareViewBinding.layoutMind.rootView.getId() : 0;
+        int imageId = exportType == 0 ? 0 : exportViewBinding.imageBinding.root.getId();
+        int pdfId = exportType == 0 ? 0 : exportViewBinding.pdfBinding.root.getId();
         if (view.getId() == closeIconId) {
             dismiss();
         } else if (view.getId() == unlockButtonId) {
@@ -402,7 +402,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
             } else {
                 exportViewModel.prepareAiData();
             }
-            ToastUtils.showResToast(R.string.loading_now);
+            ToastUtils.show(R.string.loading_now);
         } else if (view.getId() == mindId) {
             AnalyticsReporter.reportShareSuccess("app_share", "app_share_mindmap");
             Analytics.trackEventPairNoContext("S_Share", "S_Share_Method", "File");
@@ -415,7 +415,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
 
             // This step requires a current page. Only a single-item page is exported from here;
             // with more items the dialog just closes.
-            int itemCount = PageManager.getCurrentPage().getItems().size();
+            int itemCount = PageManager.getCurrentPage().getPages().size();
             // 61 为图片导出
             exportViewModel.setExportFormat(61);
             if (itemCount == 1) {
@@ -427,7 +427,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                exportViewModel.startExport(exportViewBinding.getRoot(), requireActivity());
+                exportViewModel.startExport(exportViewBinding.getRootView(), requireActivity());
             } else {
                 dismiss();
             }
@@ -469,7 +469,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
         } else {
             exportViewBinding = ExportSetBinding.inflate(inflater, container, false);
             setupViews();
-            return exportViewBinding.getRoot();
+            return exportViewBinding.getRootView();
         }
     }
 
@@ -497,9 +497,9 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
     }
 
     public final void setupExportPictureItem() {
-        exportViewBinding.imageBinding.icon.setImageResource(R.drawable.vector_export_set_image);
-        exportViewBinding.imageBinding.badgeIcon.setImageResource(R.drawable.vector_export_set_image_icon);
-        exportViewBinding.imageBinding.label.setText(getString(R.string.export_picture));
+        exportViewBinding.imageBinding.ivSetBg.setImageResource(R.drawable.vector_export_set_image);
+        exportViewBinding.imageBinding.ivSetIcon.setImageResource(R.drawable.vector_export_set_image_icon);
+        exportViewBinding.imageBinding.tvSetTitle.setText(getString(R.string.export_picture));
     }
 
     public void setCloudFile(CloudMapFileVO cloudFileVO) {
@@ -514,39 +514,39 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
     }
 
     public final void setupMindItem() {
-        shareViewBinding.layoutMind.icon.setImageResource(R.drawable.vector_export_set_mind);
-        shareViewBinding.layoutMind.badgeIcon.setImageResource(R.drawable.vector_export_set_mind_icon);
-        shareViewBinding.layoutMind.label.setText(getString(R.string.tip_export_set_title_mind));
+        shareViewBinding.layoutMind.ivSetBg.setImageResource(R.drawable.vector_export_set_mind);
+        shareViewBinding.layoutMind.ivSetIcon.setImageResource(R.drawable.vector_export_set_mind_icon);
+        shareViewBinding.layoutMind.tvSetTitle.setText(getString(R.string.tip_export_set_title_mind));
     }
 
     public final void setupPdfItem() {
-        exportViewBinding.pdfBinding.icon.setImageResource(R.drawable.vector_export_set_pdf);
-        exportViewBinding.pdfBinding.badgeIcon.setImageResource(R.drawable.vector_export_set_pdf_icon);
-        exportViewBinding.pdfBinding.label.setText(getString(R.string.export_pdf));
+        exportViewBinding.pdfBinding.ivSetBg.setImageResource(R.drawable.vector_export_set_pdf);
+        exportViewBinding.pdfBinding.ivSetIcon.setImageResource(R.drawable.vector_export_set_pdf_icon);
+        exportViewBinding.pdfBinding.tvSetTitle.setText(getString(R.string.export_pdf));
     }
 
     public final void setupPosterItem() {
         if (exportType == 0) {
-            shareViewBinding.layoutPoster.icon.setImageResource(R.drawable.vector_export_set_poster);
-            shareViewBinding.layoutPoster.badgeIcon.setImageResource(R.drawable.vector_export_set_poster_icon);
-            shareViewBinding.layoutPoster.title.setText(getString(R.string.tip_export_set_title_poster));
-            shareViewBinding.layoutPoster.description.setText(getString(R.string.tip_export_set_desc_poster));
-            shareViewBinding.layoutPoster.description.setVisibility(View.VISIBLE);
+            shareViewBinding.layoutPoster.ivSetBg.setImageResource(R.drawable.vector_export_set_poster);
+            shareViewBinding.layoutPoster.ivSetIcon.setImageResource(R.drawable.vector_export_set_poster_icon);
+            shareViewBinding.layoutPoster.tvSetTitle.setText(getString(R.string.tip_export_set_title_poster));
+            shareViewBinding.layoutPoster.tvSetDesc.setText(getString(R.string.tip_export_set_desc_poster));
+            shareViewBinding.layoutPoster.tvSetDesc.setVisibility(View.VISIBLE);
         } else {
-            exportViewBinding.posterBinding.icon.setImageResource(R.drawable.vector_export_set_poster);
-            exportViewBinding.posterBinding.badgeIcon.setImageResource(R.drawable.vector_export_set_poster_icon);
-            exportViewBinding.posterBinding.title.setText(getString(R.string.tip_export_set_title_poster));
-            exportViewBinding.posterBinding.description.setText(getString(R.string.tip_export_set_desc_poster));
-            exportViewBinding.posterBinding.description.setVisibility(View.VISIBLE);
+            exportViewBinding.posterBinding.ivSetBg.setImageResource(R.drawable.vector_export_set_poster);
+            exportViewBinding.posterBinding.ivSetIcon.setImageResource(R.drawable.vector_export_set_poster_icon);
+            exportViewBinding.posterBinding.tvSetTitle.setText(getString(R.string.tip_export_set_title_poster));
+            exportViewBinding.posterBinding.tvSetDesc.setText(getString(R.string.tip_export_set_desc_poster));
+            exportViewBinding.posterBinding.tvSetDesc.setVisibility(View.VISIBLE);
         }
     }
 
     public final void updateVipVisibility() {
         boolean hasVip = VipLimitChecker.hasSubscription();
         if (exportType == 0) {
-            shareViewBinding.layoutToUnlock.vipTag.setVisibility(hasVip ? View.GONE : View.VISIBLE);
+            shareViewBinding.layoutToUnlock.unlockVipImage.setVisibility(hasVip ? View.GONE : View.VISIBLE);
         } else {
-            exportViewBinding.unlockBinding.vipTag.setVisibility(hasVip ? View.GONE : View.VISIBLE);
+            exportViewBinding.unlockBinding.unlockVipImage.setVisibility(hasVip ? View.GONE : View.VISIBLE);
         }
     }
 

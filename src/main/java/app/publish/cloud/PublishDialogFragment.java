@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.common.ToastUtils;
-import app.stats.EventTracker;
+import app.analytics.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment2;
@@ -164,7 +164,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         memberViewModel = os.get(AiChatViewModel.class);
         // The balance comes from prefs and defaults to 0 when never stored. It is refreshed later
         // by the resultLive observer.
-        final int balance = PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
+        final int balance = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
         // With free quota, either a subscription or a positive balance enables this; without free
         // quota, only a positive balance does. For example, a subscriber with balance 0 is enabled
         // only while hasFreeQuota() is true.
@@ -184,7 +184,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 viewModel.hideLoading();
                 if (codedTextResult.isEnabled()) {
                     // 发布成功
-                    EventTracker.trackEvent(AppController.getApplication(), AnalyticsReporter.EVENT_PUBLISH_SUCCESS);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_SUCCESS);
 
                     ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
 
@@ -233,7 +233,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                     Fragment item = type == 0 ? listFragment : contentFragment;
                     tx.show(item);
                 } else {
-                    tx.t(binding.fragmentContainer.getId(), type == 0 ? listFragment : contentFragment, type == 0 ? "tabletPublishFileListFragment" : "publishContentFragment");
+                    tx.add(binding.publishFrame.getId(), type == 0 ? listFragment : contentFragment, type == 0 ? "tabletPublishFileListFragment" : "publishContentFragment");
                     tx.commitNow();
                 }
                 // Only page 0 reports a step value, which is the popup width for the current
@@ -241,11 +241,11 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 if (type == 0) {
                     int min = getPopupWidth();
                     viewModel.postStepValue(min);
-                    binding.btnNext.setVisibility(View.VISIBLE);
-                    binding.btnPublish.setVisibility(View.GONE);
+                    binding.toContentText.setVisibility(View.VISIBLE);
+                    binding.publishText.setVisibility(View.GONE);
                 } else {
-                    binding.btnNext.setVisibility(View.GONE);
-                    binding.btnPublish.setVisibility(View.VISIBLE);
+                    binding.toContentText.setVisibility(View.GONE);
+                    binding.publishText.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -254,8 +254,8 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
             public void onChanged(Boolean aBoolean) {
                 int visible = aBoolean ? View.VISIBLE : View.GONE;
                 // The view is only touched when the visibility actually changes.
-                if (binding.loadingView.getVisibility() != visible) {
-                    binding.loadingView.setVisibility(visible);
+                if (binding.loadingFrame.getVisibility() != visible) {
+                    binding.loadingFrame.setVisibility(visible);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
             public void onChanged(ExportMessage message) {
                 // The message code is read as a Gravity constant that picks the toast position.
                 // Codes other than BOTTOM and CENTER show nothing.
-                switch (message.code) {
+                switch (message.gravity) {
                     case Gravity.BOTTOM:
                         ToastUtils.showBottomToast(AppController.getApplication(), message.message, false);
                         break;
@@ -345,7 +345,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 resetShowing();
             }
         });
-        memberViewModel.feedbackHelper.resultLive.observe(getViewLifecycleOwner(), new Observer<AiDotFetcher.AiDotResult>() {
+        memberViewModel.feedbackHelper.result.observe(getViewLifecycleOwner(), new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // This is the same rule as in initOnCreate, applied to the freshly fetched balance
@@ -375,7 +375,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
 
     public final void updateTitleColor(boolean aBoolean) {
         // true gives white and false gives black.
-        binding.tvTitle.setTextColor(AppController.getColorCompat(aBoolean ? R.color.fill_color_ffffff : R.color.fill_color_000000));
+        binding.publishTitleText.setTextColor(AppController.getColorCompat(aBoolean ? R.color.fill_color_ffffff : R.color.fill_color_000000));
     }
 
     @Override
@@ -424,10 +424,10 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
 
     public final void setupViews() {
         applyDialogWindow();
-        updateLayoutSize(AppController.getOrCreateInstance().isPortrait());
-        binding.btnBack.setOnClickListener(this);
-        binding.btnPublish.setOnClickListener(this);
-        binding.btnNext.setOnClickListener(this);
+        updateLayoutSize(AppController.getApplication().isPortrait());
+        binding.publishBackText.setOnClickListener(this);
+        binding.publishText.setOnClickListener(this);
+        binding.toContentText.setOnClickListener(this);
         listFragment = new CloudFileFragment();
         contentFragment = new PublishFragment();
         // These modes need a mapFile first. Without one, a toast is shown and loading stops, but
@@ -453,18 +453,18 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         // In portrait, top = screenHeight - height, which pins the panel to the bottom edge.
         int mTop = isPortrait ? screenHeight - paddingHeight : (int) (0.5f * (screenHeight - paddingHeight));
         if (isPortrait) {
-            binding.portraitBar.setVisibility(View.VISIBLE);
-            binding.landscapeBar.setVisibility(View.GONE);
+            binding.viewBgPortrait.setVisibility(View.VISIBLE);
+            binding.viewRoot.setVisibility(View.GONE);
         } else {
-            binding.portraitBar.setVisibility(View.GONE);
-            binding.landscapeBar.setVisibility(View.VISIBLE);
+            binding.viewBgPortrait.setVisibility(View.GONE);
+            binding.viewRoot.setVisibility(View.VISIBLE);
         }
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.contentLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.publishCard.getLayoutParams();
         params.width = paddingWidth;
         params.height = paddingHeight;
         params.leftMargin = paddingLeft;
         params.topMargin = mTop;
-        binding.contentLayout.setLayoutParams(params);
+        binding.publishCard.setLayoutParams(params);
         // The computed panel width is forwarded to the view model.
         viewModel.postPageCount(paddingWidth);
     }
@@ -529,11 +529,11 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.btnNext.getId()) {
+        if (v.getId() == binding.toContentText.getId()) {
             onSelectNet(v.getContext());
-        } else if (v.getId() == binding.btnPublish.getId()) {
+        } else if (v.getId() == binding.publishText.getId()) {
             onSelectPublishNet(v.getContext());
-        } else if (v.getId() == binding.btnBack.getId()) {
+        } else if (v.getId() == binding.publishBackText.getId()) {
             // In file-based modes Back always triggers refresh. In other modes it returns to the
             // first step from page 1 and triggers refresh from page 0.
             if (publishType == PublishMode.DEFAULT || publishType == PublishMode.SELECTED_FILE) {

@@ -174,7 +174,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
     private void addTagView(Context context, String tag) {
         // The text width is maxTagWidth minus 80dp. For example, 1000px at density 3 leaves 1000 -
         // 240 = 760px.
-        int maxWidthWithIcon = maxTagWidth - DensityUtils.dp2px(context, 80.0F);
+        int maxWidthWithIcon = maxTagWidth - DensityUtils.dpToPx(context, 80.0F);
         View tagItem = LayoutInflater.from(context).inflate(R.layout.layout_publish_tag, binding.llPublishTags, false);
         ImageView bgLeft = tagItem.findViewById(R.id.iv_tag_bg);
         ImageView bgRight = tagItem.findViewById(R.id.iv_tag_range);
@@ -186,10 +186,10 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         tagText.setMaxWidth(maxWidthWithIcon);
         ViewGroup.LayoutParams params = tagItem.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context, 42.0F));
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 42.0F));
         } else {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.height = DensityUtils.dp2px(context, 42.0F);
+            params.height = DensityUtils.dpToPx(context, 42.0F);
         }
         tagItem.setLayoutParams(params);
         deleteIcon.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
         // The margin is only set again when it differs, so repeated additions do not request a new
         // layout.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.llPublishTags.getLayoutParams();
-        int topMargin = DensityUtils.dp2px(AppController.getApplication(), 16.0F);
+        int topMargin = DensityUtils.dpToPx(AppController.getApplication(), 16.0F);
         if (layoutParams.topMargin != topMargin) {
             layoutParams.topMargin = topMargin;
             binding.llPublishTags.setLayoutParams(layoutParams);
@@ -313,24 +313,24 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
                 if (workId != 0) {
                     if (tags.size() > 0) {
                         viewModel.submitRequest(UserSession.getInstance().getUserId(),workId, titleText, descriptionText, price,
-                                !binding.tvBanUse.isSelected(), tags, AppController.getOrCreateInstance().getLanguageCode(), ossUploadResult.pageCount, repost);
+                                !binding.tvBanUse.isSelected(), tags, AppController.getApplication().getLanguageCode(), ossUploadResult.pageCount, repost);
                     } else {
                         List<String> tagList = new ArrayList<>();
                         tagList.add(binding.etPublishTag.getText().toString());
                         viewModel.submitRequest(UserSession.getInstance().getUserId(),workId, titleText, descriptionText, price,
-                                !binding.tvBanUse.isSelected(), tagList, AppController.getOrCreateInstance().getLanguageCode(),ossUploadResult.pageCount, repost);
+                                !binding.tvBanUse.isSelected(), tagList, AppController.getApplication().getLanguageCode(),ossUploadResult.pageCount, repost);
                     }
                 } else {
                     hideKeyboard();
                     String nickName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", "");
                     if (tags.size() > 0) {
                         viewModel.uploadPublishInfo(UserSession.getInstance().getUserId(), titleText, nickName, ossUploadResult.prefix, descriptionText, price, ossUploadResult.filePath,
-                                !binding.tvBanUse.isSelected(), tags,AppController.getOrCreateInstance().getLanguageCode(), ossUploadResult.pageCount, repost);
+                                !binding.tvBanUse.isSelected(), tags,AppController.getApplication().getLanguageCode(), ossUploadResult.pageCount, repost);
                     } else {
                         List<String> tagList = new ArrayList<>();
                         tagList.add(binding.etPublishTag.getText().toString());
                         viewModel.uploadPublishInfo(UserSession.getInstance().getUserId(), titleText, nickName, ossUploadResult.prefix, descriptionText, price, ossUploadResult.filePath,
-                                !binding.tvBanUse.isSelected(), tagList,AppController.getOrCreateInstance().getLanguageCode(), ossUploadResult.pageCount, repost);
+                                !binding.tvBanUse.isSelected(), tagList,AppController.getApplication().getLanguageCode(), ossUploadResult.pageCount, repost);
                     }
                 }
             }

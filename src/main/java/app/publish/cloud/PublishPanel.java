@@ -229,15 +229,15 @@ public abstract class PublishPanel implements View.OnClickListener {
             viewModel.hideLoading();
             if (FilePublishResult.isEnabled()) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.PUBLISH_SUCCESS);
-                ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
+                ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
                 // Page index 1 when the device-state G flag is set, otherwise 0.
                 fileViewModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 viewModel.triggerRefreshEvent();
             } else {
                 if (TextUtils.isEmpty(FilePublishResult.getText())) {
-                    ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
+                    ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                 } else {
-                    ToastUtils.showToastCenter(AppController.getApplication(), FilePublishResult.getText(), true);
+                    ToastUtils.showCenterToast(AppController.getApplication(), FilePublishResult.getText(), true);
                 }
             }
         });
@@ -245,14 +245,14 @@ public abstract class PublishPanel implements View.OnClickListener {
         this.viewModel.getPublishListener().getNamedResult().observe(owner, appPublishResult -> {
             viewModel.hideLoading();
             if (appPublishResult.isEnabled()) {
-                ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
+                ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_success), true);
                 fileViewModel.postPage(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                 viewModel.triggerRefreshEvent();
             } else {
                 if (TextUtils.isEmpty(appPublishResult.getText())) {
-                    ToastUtils.showToastCenter(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
+                    ToastUtils.showCenterToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_publish_fail), true);
                 } else {
-                    ToastUtils.showToastCenter(AppController.getApplication(), appPublishResult.getText(), true);
+                    ToastUtils.showCenterToast(AppController.getApplication(), appPublishResult.getText(), true);
                 }
             }
         });
@@ -316,7 +316,7 @@ public abstract class PublishPanel implements View.OnClickListener {
                     }
                     break;
                     case 17: {
-                        ToastUtils.showToastCenter(AppController.getApplication(), data.message, false);
+                        ToastUtils.showCenterToast(AppController.getApplication(), data.message, false);
                     }
                     break;
                 }

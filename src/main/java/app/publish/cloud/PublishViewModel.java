@@ -474,7 +474,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
     public void sendPublishEvent() {
-        uploadService.showWorkCover(5, AppController.getOrCreateInstance().getLanguageCode());
+        uploadService.showWorkCover(5, AppController.getApplication().getLanguageCode());
     }
 
     public LiveData<List<String>> getPublishFilesLive() {
@@ -863,7 +863,7 @@ public class PublishViewModel extends AndroidViewModel {
                     hideLoading();
                     return;
                 }
-                FileUtils.deletePath(localPath);
+                FileUtils.deleteFile(localPath);
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -874,8 +874,8 @@ public class PublishViewModel extends AndroidViewModel {
                             // With local modifications recorded, a failed unpack removes both the
                             // unpacked directory and the archive.
                             if (record != null && record.getModifyFlag() > 0L) {
-                                FileUtils.deletePath(localPath);
-                                FileUtils.deletePath(mindFile.getFileLocalPath());
+                                FileUtils.deleteFile(localPath);
+                                FileUtils.deleteFile(mindFile.getFileLocalPath());
                             }
                             hideLoading();
                         } else {
@@ -990,7 +990,7 @@ public class PublishViewModel extends AndroidViewModel {
         // The output directory is wiped and recreated, so nothing from an earlier export of the
         // same file is left behind to be uploaded.
         if (file.exists()) {
-            FileUtils.deleteRecursively(file);
+            FileUtils.deleteFile(file);
         }
         file.mkdirs();
 
@@ -1254,6 +1254,22 @@ public class PublishViewModel extends AndroidViewModel {
 
         public boolean getFlag() {
             return flag;
+        }
+    }
+
+    /**
+     * Called when the share dialog closes: stops the loads started here and removes the page
+     * dispatchByMode added, so nothing of the dismissed share stays open. The ViewModel stays
+     * usable for the next share.
+     */
+    public void clearState() {
+        for (int i = 0; i < pendingTasks.size(); i++) {
+            pendingTasks.get(i).cancel(true);
+        }
+        pendingTasks.clear();
+        if (pageId != -1) {
+            PageManager.removePage(pageId);
+            pageId = -1;
         }
     }
 }

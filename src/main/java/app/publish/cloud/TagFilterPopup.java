@@ -101,7 +101,7 @@ public abstract class TagFilterPopup extends PopupWindow {
         }
         if (filteredItems.size() > 0) {
             // 计算高度
-            int height = DensityUtils.dp2px(AppController.getApplication(), filteredItems.size() > 4 ? 160f : filteredItems.size() * 40);
+            int height = DensityUtils.dpToPx(AppController.getApplication(), filteredItems.size() > 4 ? 160f : filteredItems.size() * 40);
             ViewGroup.LayoutParams layoutParams = filterLayout.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

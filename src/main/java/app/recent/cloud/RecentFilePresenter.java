@@ -166,7 +166,7 @@ public class RecentFilePresenter implements RecentSource {
             if (recentFileData.cloudFileInfoData == null
                     || recentFileData.fileCloudId == null
                     || TextUtil.isBlank(recentFileData.cloudFileInfoData.fileCloudPath)
-                    || !recentFileData.cloudFileInfoData.fileCloudPath.startsWith(AppController.getOrCreateInstance().getUsername() + "/Personal/")
+                    || !recentFileData.cloudFileInfoData.fileCloudPath.startsWith(AppController.getApplication().getUsername() + "/Personal/")
                     || recentFileData.cloudFileInfoData.fileCloudSize <= 0) {
                 continue;
             }

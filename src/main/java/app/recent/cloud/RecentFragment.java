@@ -220,7 +220,7 @@ public class RecentFragment extends BaseFragment2 {
                 final String targetViewDir = MapFileUtils.getFileDir(file);
                 // The old unzip directory is removed so files from an earlier extraction do not
                 // mix with the new ones.
-                FileUtils.deleteDir(targetViewDir);
+                FileUtils.deleteFile(targetViewDir);
 
                 if (!ZipArchiver.unzipFile(file.getFileLocalPath(), targetViewDir)) {
                     viewModel.resetLoading();

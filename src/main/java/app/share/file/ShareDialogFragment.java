@@ -192,41 +192,41 @@ public class ShareDialogFragment extends BaseFragment implements
         if (shareType == 0) {
             if (!TextUtils.isEmpty(shareUrl)) {
                 if (channel == 0) {
-                    Analytics.trackProperty(shareUrl, shareTitle, channelOne);
+                    Analytics.trackEvent(shareUrl, shareTitle, channelOne);
                 } else if (channel == 1) {
-                    Analytics.trackProperty(shareUrl, shareTitle, channelTwo);
+                    Analytics.trackEvent(shareUrl, shareTitle, channelTwo);
                 } else if (channel == 2) {
-                    Analytics.trackProperty(shareUrl, shareTitle, channelThree);
+                    Analytics.trackEvent(shareUrl, shareTitle, channelThree);
                 } else if (channel == 3) {
-                    Analytics.trackProperty(shareUrl, shareTitle, "copy_link");
+                    Analytics.trackEvent(shareUrl, shareTitle, "copy_link");
                 }
             }
         } else {
             if (channel == 0) {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelOne);
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelOne);
             } else if (channel == 1) {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelTwo);
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelTwo);
             } else if (channel == 2) {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelThree);
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", channelThree);
             } else if (channel == 3) {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", "copy_link");
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", "copy_link");
             }
             if (shareType == TYPE_FILE || shareType == TYPE_POSTER) {
                 if (expireDays == 1) {
-                    Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "1day");
+                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "1day");
                 } else if (expireDays == 7) {
-                    Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "7day");
+                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "7day");
                 } else if (expireDays == 30) {
-                    Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "30day");
+                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "30day");
                 } else if (expireDays == -1) {
-                    Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "forever");
+                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "forever");
                 }
 
                 // A null or empty password counts as closed.
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_password", TextUtils.isEmpty(password) ? "close" : "open");
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_save", saveEnabled == 0 ? "close" : "open");
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_password", TextUtils.isEmpty(password) ? "close" : "open");
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_save", saveEnabled == 0 ? "close" : "open");
             }
-            Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_sharing_awards", rewardEnabled == 0 ? "close" : "open");
+            Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_sharing_awards", rewardEnabled == 0 ? "close" : "open");
         }
     }
 
@@ -235,7 +235,7 @@ public class ShareDialogFragment extends BaseFragment implements
         // Acts only when the tip content changed size. Showing the popup again below lays it out
         // again, and skipping same-size passes keeps that from repeating.
         if (((bottom - top) != (bottom2 - top2) || (widthNew != (right2 - left2)))) {
-            ConstraintLayout.LayoutParams ivLp = (ConstraintLayout.LayoutParams) popupBinding.triangleImage.getLayoutParams();
+            ConstraintLayout.LayoutParams ivLp = (ConstraintLayout.LayoutParams) popupBinding.ivContentTriangle.getLayoutParams();
             int triangleL = ivLp.leftMargin;
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) content.getLayoutParams();
             int rightNew = triangleL - left;
@@ -393,7 +393,7 @@ public class ShareDialogFragment extends BaseFragment implements
         shareViewModel.hideSharing();
         PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
         tipDialog.setTitleText(getString(R.string.tip_share_error));
-        tipDialog.setContentText(getString(R.string.tip_contact_customer_share_error));
+        tipDialog.setContent(getString(R.string.tip_contact_customer_share_error));
         tipDialog.setConfirmText(getString(R.string.tip_iknow));
         tipDialog.setSingleButton(true);
         tipDialog.show(getChildFragmentManager(), TAG_TIP_DETERMINE);
@@ -418,16 +418,16 @@ public class ShareDialogFragment extends BaseFragment implements
         }
 
         String title = AppController.getLocalizedString(titleResId);
-        popupBinding.tvTipContent.setText(title);
+        popupBinding.tvTipContent1.setText(title);
 
         // 根据控件位置调整三角位置
-        ConstraintLayout.LayoutParams ivLp = (ConstraintLayout.LayoutParams) popupBinding.triangleImage.getLayoutParams();
+        ConstraintLayout.LayoutParams ivLp = (ConstraintLayout.LayoutParams) popupBinding.ivContentTriangle.getLayoutParams();
         // The triangle's left margin is the icon's x in the window, plus half of the 32 dimen,
         // minus the 6 dimen. If those dimens resolve to 32 px and 6 px and the icon sits at x=100,
         // the margin is 100 + 16 - 6 = 110.
         ivLp.setMargins(windowPos[0] + getResources().getDimensionPixelSize(R.dimen.width_size_default_32) / 2 - getResources().getDimensionPixelSize(R.dimen.width_size_default_6),
                 0, 0, getResources().getDimensionPixelSize(R.dimen.width_size_default_22));
-        popupBinding.triangleImage.setLayoutParams(ivLp);
+        popupBinding.ivContentTriangle.setLayoutParams(ivLp);
 
         AppLogger.logError("DOKIT", "PageMenuFragment 显示菜单提示，三角偏移=" + ivLp.leftMargin);
 
@@ -505,11 +505,11 @@ public class ShareDialogFragment extends BaseFragment implements
             jsonObject.put("id", Integer.valueOf(UserSession.getInstance().getUserId()));
             String base64Encoded = Base64.encodeToString(jsonObject.toJSONString().getBytes(), Base64.DEFAULT);
             if (NetConfig.isTestEnv()) {
-                Router.openWebPage(getContext(), "http://10.9.2.32:3000/app/ShareActivity.html" + "?is_app=1&pro_t=mind" + "&custom=" + base64Encoded);
+                Router.handleUrl(getContext(), "http://10.9.2.32:3000/app/ShareActivity.html" + "?is_app=1&pro_t=mind" + "&custom=" + base64Encoded);
             } else {
-                Router.openWebPage(getContext(), "https://www.vendor.example/viral-marketing/ShareActivity.html" + "?is_app=1&pro_t=mind" + "&custom=" + base64Encoded);
+                Router.handleUrl(getContext(), "https://www.vendor.example/viral-marketing/ShareActivity.html" + "?is_app=1&pro_t=mind" + "&custom=" + base64Encoded);
             }
-            Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_click_rule", "");
+            Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_rule", "");
         } else if (v.getId() == viewBinding.llShareTo.getId()) {
             shareTo(0);
         } else if (v.getId() == viewBinding.llShareWechat.getId()) {
@@ -535,7 +535,7 @@ public class ShareDialogFragment extends BaseFragment implements
             // tabIndex picks both the tip text and the anchor used when the tip is shown again: 0
             // effective time, 1 random code, 2 can-save.
             tabIndex = v.getId() == viewBinding.ivQuestionEffective.getId() ? 0 : (v.getId() == viewBinding.ivRandomCode.getId() ? 1 : 2);
-            showTipPopup(Observer);
+            showTipPopup(v);
         } else if (v.getId() == viewBinding.llShareWechatCircle.getId()) {
             shareTo(2);
         } else if (v.getId() == viewBinding.llShareCopy.getId()) {
@@ -546,10 +546,10 @@ public class ShareDialogFragment extends BaseFragment implements
     }
 
     public final void selectTab(int i) {
-        viewBinding.ivCheckThreeDay.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
-        viewBinding.ivCheckSevenDay.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-        viewBinding.ivCheckThirtyDay.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
-        viewBinding.ivCheckForever.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
+        viewBinding.ivThirdTick.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+        viewBinding.ivSevenTick.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+        viewBinding.ivThirtyTick.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+        viewBinding.ivForeverTick.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -561,7 +561,7 @@ public class ShareDialogFragment extends BaseFragment implements
 
         // 无手机号提示
         if (!DeviceState.getInstance().isMindMasterGFlag() && !rightsGranted) {
-            Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_phone", "");
+            Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_phone", "");
             PasswordDialog dialogFragment = PasswordDialog.newInstance3(2);
             dialogFragment.setTitleText(getString(R.string.tip_had_bind_mobile_reason));
             dialogFragment.setConfirmText(getString(R.string.tip_determine));
@@ -578,9 +578,9 @@ public class ShareDialogFragment extends BaseFragment implements
 
             if (DeviceState.getInstance().isMindMasterGFlag()) {
                 final String description = TextUtil.isEmptyOrSpace(shareDescription) ? workTitle : shareDescription;
-                ShareHelper.shareGlobal(getActivity(), selectedChannel, shareContent, mapName, description);
+                ShareHelper.shareByChannel(getActivity(), selectedChannel, shareContent, mapName, description);
             } else {
-                ShareHelper.sharePoster(getActivity(), workTitle, mapName, shareContent, "", selectedChannel);
+                ShareHelper.shareImage(getActivity(), workTitle, mapName, shareContent, "", selectedChannel);
             }
 
             // clear work title
@@ -628,7 +628,7 @@ public class ShareDialogFragment extends BaseFragment implements
                     if (DeviceState.getInstance().isMindMasterGFlag()) {
                         // 域外直接分享
                         String url = "https://www.mapsite.example/mind-maps/" + publishInfo.getPublishType() + "/" + publishInfo.getAuthorName();
-                        ShareHelper.shareGlobal(getActivity(), channel, url, publishInfo.getAuthorName(), publishInfo.getCategory());
+                        ShareHelper.shareByChannel(getActivity(), channel, url, publishInfo.getAuthorName(), publishInfo.getCategory());
                     } else {
                         String shareUrl;
                         if (NetConfig.isTestEnv()) {
@@ -639,7 +639,7 @@ public class ShareDialogFragment extends BaseFragment implements
                         // With work 42, user 7 and rewards on, the query is
                         // ?work_id=42&user_id=7&reward=1.
                         shareUrl += "?work_id=" + publishInfo.getPublishType() + "&user_id=" + UserSession.getInstance().getUserId() + (rewardEnabled > 0 ? "&reward=1" : "");
-                        accountViewModel.onShareLinkCreated();
+                        accountViewModel.markLoaded();
 
                         if (channel == 3) {
                             // 复制链接时附带描述
@@ -653,13 +653,13 @@ public class ShareDialogFragment extends BaseFragment implements
                                 shareUrl = shareUrl + " " + "我发现了超有用的内容《" + publishInfo.getAuthorName() + "》,快来打开看看吧";
                             }
                         } else { // To others
-                            ShareHelper.shareDomestic(getActivity(), channel, shareUrl, publishInfo.getAuthorName(), "示例脑图--基于云的跨端思维导图软件，有序构建您的知识和想法，让创意破茧而出", publishInfo.getTags(), publishInfo.getCategory(), "");
+                            ShareHelper.shareByType(getActivity(), channel, shareUrl, publishInfo.getAuthorName(), "示例脑图--基于云的跨端思维导图软件，有序构建您的知识和想法，让创意破茧而出", publishInfo.getTags(), publishInfo.getCategory(), "");
                         }
                         // The link is copied to the clipboard for every channel, not only for copy
                         // link.
                         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("Label", shareUrl));
-                        ToastUtils.showText("链接已生成并复制");
+                        ToastUtils.show("链接已生成并复制");
                     }
                 }
 
@@ -668,9 +668,9 @@ public class ShareDialogFragment extends BaseFragment implements
                 // Generic content passes shareContent and shareLink as given. Unlike the template
                 // branch, the dialog stays open here.
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
-                    ShareHelper.shareGlobal(getActivity(), channel, shareContent, shareLink, shareDescription);
+                    ShareHelper.shareByChannel(getActivity(), channel, shareContent, shareLink, shareDescription);
                 } else {
-                    ShareHelper.shareDomestic(getActivity(), channel, shareContent, shareLink, "", "", "", shareDescription);
+                    ShareHelper.shareByType(getActivity(), channel, shareContent, shareLink, "", "", "", shareDescription);
                 }
             }
         } else {
@@ -754,7 +754,7 @@ public class ShareDialogFragment extends BaseFragment implements
         viewBinding.constraintRandomCode.setVisibility(shareType == TYPE_FILE || (shareType == TYPE_POSTER && cloudFile != null) ? View.VISIBLE : View.GONE);
         viewBinding.constraintPrizes.setVisibility(shareType == TYPE_FILE || (shareType == TYPE_POSTER && cloudFile != null) ? View.VISIBLE : View.GONE);
         viewBinding.cardOptions.setVisibility(!DeviceState.getInstance().isMindMasterGFlag() && shareType != 0 ? View.VISIBLE : View.GONE);
-        viewBinding.layoutShareContent.setVisibility(shareType == TYPE_POSTER && cloudFile == null ? View.GONE : View.VISIBLE);
+        viewBinding.constraintContent.setVisibility(shareType == TYPE_POSTER && cloudFile == null ? View.GONE : View.VISIBLE);
 
         viewBinding.llShareQq.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
         viewBinding.llShareToGlobal.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
@@ -803,9 +803,9 @@ public class ShareDialogFragment extends BaseFragment implements
         if (root != null) {
             root.setBackgroundResource(android.R.color.transparent);
             bottomSheet = BottomSheetBehavior.from(root);
-            final CoordinatorLayout.e params = (CoordinatorLayout.e) root.getLayoutParams();
+            final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) root.getLayoutParams();
             if (params != null) {
-                params.d = Gravity.BOTTOM;
+                params.gravity = Gravity.BOTTOM;
                 root.setLayoutParams(params);
             }
         }
@@ -852,7 +852,7 @@ public class ShareDialogFragment extends BaseFragment implements
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
-                Router.openWebPage(getContext(), "https://www.vendor.example/sharebonus_serviceagreement.html");
+                Router.handleUrl(getContext(), "https://www.vendor.example/sharebonus_serviceagreement.html");
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
 
@@ -865,8 +865,8 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         };
         stringBuilder.setSpan(clickableSpan, 9, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        viewBinding.tvAgreeRules.setMovementMethod(LinkMovementMethod.getInstance());
-        viewBinding.tvAgreeRules.setText(stringBuilder);
+        viewBinding.tvPrizesAgree.setMovementMethod(LinkMovementMethod.getInstance());
+        viewBinding.tvPrizesAgree.setText(stringBuilder);
     }
 
     /**
@@ -876,7 +876,7 @@ public class ShareDialogFragment extends BaseFragment implements
      * must be set before any sign result arrives.
      */
     public final void observeShareResults() {
-        shareViewModel.signLoader.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
+        shareViewModel.firstSvgSignLoader.resultSubject.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
             @Override
             public void onChanged(FirstSvgSignLoader.SignResult response) {
                 if (response.isSuccess()) {
@@ -904,7 +904,7 @@ public class ShareDialogFragment extends BaseFragment implements
                 }
             }
         });
-        shareViewModel.signLoaderNoFlag.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
+        shareViewModel.secondSvgSignLoader.resultSubject.observe(getViewLifecycleOwner(), new Observer<FirstSvgSignLoader.SignResult>() {
             @Override
             public void onChanged(FirstSvgSignLoader.SignResult response) {
                 if (response.isSuccess()) {
@@ -929,7 +929,7 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.globalSignLoader.result.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
+        shareViewModel.firstGlobalSignLoader.resultSubject.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
             @Override
             public void onChanged(FirstGlobalSignLoader.GlobalSignResult response) {
                 if (response.isSuccess()) {
@@ -952,7 +952,7 @@ public class ShareDialogFragment extends BaseFragment implements
                 }
             }
         });
-        shareViewModel.globalSignLoaderNoFlag.result.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
+        shareViewModel.secondGlobalSignLoader.resultSubject.observe(getViewLifecycleOwner(), new Observer<FirstGlobalSignLoader.GlobalSignResult>() {
             @Override
             public void onChanged(FirstGlobalSignLoader.GlobalSignResult response) {
                 if (response.isSuccess()) {
@@ -976,7 +976,7 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.shareFileLoader.result.observe(getViewLifecycleOwner(), new Observer<ShareFileRepository.ShareResult>() {
+        shareViewModel.shareFileRepository.resultLiveData.observe(getViewLifecycleOwner(), new Observer<ShareFileRepository.ShareResult>() {
             @Override
             public void onChanged(ShareFileRepository.ShareResult response) {
                 if (response.isSuccess()) {
@@ -1004,15 +1004,15 @@ public class ShareDialogFragment extends BaseFragment implements
                     if (selectedChannel == 3) {
                         url = url + "\n" + "分享MindMaster内容\"" + response.getTitle() + "\"" + (TextUtils.isEmpty(password) ? "" : ("\n密码：" + password));
                     } else {
-                        ShareHelper.shareDomestic(getActivity(), selectedChannel, url, response.getTitle(),
+                        ShareHelper.shareByType(getActivity(), selectedChannel, url, response.getTitle(),
                                 "示例脑图--基于云的跨端思维导图软件，有序构建您的知识和想法，让创意破茧而出", "", "", "");
                     }
-                    teamViewModel.cardState.update(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    teamViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
                     activityViewModel.isSharing.setValue(Boolean.TRUE);
                     String shareText = url;
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", shareText));
-                    ToastUtils.showText("链接已生成并复制");
+                    ToastUtils.show("链接已生成并复制");
 
                     dismiss();
                 } else {
@@ -1021,11 +1021,11 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.svgMsgUploader.result.observe(getViewLifecycleOwner(), new Observer<FirstSvgMsgUploader.UploadResult>() {
+        shareViewModel.firstSvgMsgUploader.resultSubject.observe(getViewLifecycleOwner(), new Observer<FirstSvgMsgUploader.UploadResult>() {
             @Override
             public void onChanged(FirstSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
-                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
                     UserSession.tipEnabled = true;
 
                     String url = response.getUrl();
@@ -1049,15 +1049,15 @@ public class ShareDialogFragment extends BaseFragment implements
                         PageManager.getCurrentPage().getFile().setShareId(response.getPath());
                     }
 
-                    ShareHelper.shareGlobal(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
+                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
                     shareViewModel.hideSharing();
 
-                    teamViewModel.cardState.update(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    teamViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
 
                     String shareText = url;
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", shareText));
-                    ToastUtils.showText(getString(R.string.tip_has_copy_link));
+                    ToastUtils.show(getString(R.string.tip_has_copy_link));
 
                     dismiss();
                 } else {
@@ -1066,11 +1066,11 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.secondSvgMsgUploader.result.observe(getViewLifecycleOwner(), new Observer<SecondSvgMsgUploader.UploadResult>() {
+        shareViewModel.secondSvgMsgUploader.resultSubject.observe(getViewLifecycleOwner(), new Observer<SecondSvgMsgUploader.UploadResult>() {
             @Override
             public void onChanged(SecondSvgMsgUploader.UploadResult response) {
                 if (response.isSuccess()) {
-                    Analytics.trackEvent(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
+                    Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SHARE_SUCCESS);
                     UserSession.tipEnabled = true;
 
                     String url = response.getUrl();
@@ -1092,16 +1092,16 @@ public class ShareDialogFragment extends BaseFragment implements
                         PageManager.getCurrentPage().getFile().setShareId(response.getPath());
                     }
 
-                    ShareHelper.shareGlobal(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
+                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
                     shareViewModel.hideSharing();
 
-                    teamViewModel.cardState.update(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+                    teamViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
 
                     // 粘贴板存储上传成功的链接
                     String shareText = url;
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", shareText));
-                    ToastUtils.showText(getString(R.string.tip_has_copy_link));
+                    ToastUtils.show(getString(R.string.tip_has_copy_link));
 
                     dismiss();
                 } else {
@@ -1111,7 +1111,7 @@ public class ShareDialogFragment extends BaseFragment implements
         });
 
         // 云文件上传
-        shareViewModel.shareUploader.result.observe(getViewLifecycleOwner(), new Observer<ShareUploader.ShareResult>() {
+        shareViewModel.shareUploader.results.observe(getViewLifecycleOwner(), new Observer<ShareUploader.ShareResult>() {
             @Override
             public void onChanged(ShareUploader.ShareResult response) {
                 if (response.isSuccess()) {
@@ -1124,7 +1124,7 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.shareCheckLoader.checkResult.observe(getViewLifecycleOwner(), new Observer<ShareCheckRepository.ShareCheckResult>() {
+        shareViewModel.shareCheckRepository.checkResult.observe(getViewLifecycleOwner(), new Observer<ShareCheckRepository.ShareCheckResult>() {
             @Override
             public void onChanged(ShareCheckRepository.ShareCheckResult response) {
                 // When the check fails, the account's own share right is used instead, so either
@@ -1163,14 +1163,14 @@ public class ShareDialogFragment extends BaseFragment implements
         // 分享弹窗显示埋点
         if (shareType == TYPE_FILE) {
             if (cloudFile != null) {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", cloudFile.isFolder() ? "file" : "folder");
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", cloudFile.isFolder() ? "file" : "folder");
             } else {
-                Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "file_more");
+                Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "file_more");
             }
         } else if (shareType == TYPE_POSTER) {
-            Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "poster");
+            Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "poster");
         } else if (shareType == TYPE_TEMPLATE) {
-            Analytics.trackProperty("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "template");
+            Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_view_type", "template");
         }
 
     }
@@ -1191,7 +1191,7 @@ public class ShareDialogFragment extends BaseFragment implements
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setTouchInterceptor(this::dismissOnTouch);
             // 内容尺寸变化时重新定位浮层
-            popupBinding.tipContentLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            popupBinding.llTipContent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     adjustPopupPosition(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
@@ -1202,7 +1202,7 @@ public class ShareDialogFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        mindMapViewModel.getDarkMode().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        mindMapViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@NonNull Boolean isDarkMode) {
                 // 忽略非黑暗模式切换
@@ -1249,20 +1249,20 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        shareViewModel.loading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        shareViewModel.sharingState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 viewBinding.fragmentLoading.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         });
 
-        cloudViewModel.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        cloudViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 viewBinding.fragmentLoading.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         });
-        cloudViewModel.shareResultData.observe(getViewLifecycleOwner(), new Observer<ShareResult>() {
+        cloudViewModel.resultLive.observe(getViewLifecycleOwner(), new Observer<ShareResult>() {
             @Override
             public void onChanged(ShareResult result) {
                 if (result.isSuccess()) {
@@ -1273,15 +1273,15 @@ public class ShareDialogFragment extends BaseFragment implements
                     if (result.getMessage() != null) {
                         // Failures that carry a message are posted again with code 17, which the
                         // toast observer below shows centred.
-                        cloudViewModel.getToastMessage().setValue(new ExportMessage(result.getMessage(), 17));
+                        cloudViewModel.getEventLiveData().setValue(new ExportMessage(result.getMessage(), 17));
                     }
                 }
             }
         });
-        cloudViewModel.getToastMessage().observe(getViewLifecycleOwner(), new Observer<ExportMessage>() {
+        cloudViewModel.getEventLiveData().observe(getViewLifecycleOwner(), new Observer<ExportMessage>() {
             @Override
             public void onChanged(ExportMessage toast) {
-                switch (toast.code) {
+                switch (toast.gravity) {
                     case 17:
                         ToastUtils.showCenterToast(AppController.getApplication(), toast.message, false);
                         break;
@@ -1292,7 +1292,7 @@ public class ShareDialogFragment extends BaseFragment implements
             }
         });
 
-        cloudViewModel.getEncryptedTip().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        cloudViewModel.loadingFlagLive.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // Also hides the sharing state, so the flow stops at this tip.

@@ -123,18 +123,18 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 
 				// An empty keyword restores every item. Otherwise the match is a case-sensitive
 				// substring test on the title, so "Map" keeps "MindMap" but not "mindmap".
-				if (TextUtils.isEmpty(toastState.message)) {
+				if (TextUtils.isEmpty(toastState.tabName)) {
 					items.addAll(allItems);
 				} else {
 					for (int i = 0; i < allItems.size(); i++) {
-						if (allItems.get(i).getTitle().contains(toastState.message)) {
+						if (allItems.get(i).getTitle().contains(toastState.tabName)) {
 							items.add(allItems.get(i));
 						}
 					}
 				}
 
 				if (adapter != null) {
-					adapter.setKeyword(toastState.message);
+					adapter.setKeyword(toastState.tabName);
 					adapter.notifyDataSetChanged();
 				}
 
@@ -149,7 +149,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 			public void onChanged(FileOpeViewModel.ToastState toastState) {
 				if (toastState.messageRes != LayoutModes.MODE_THIRD) return;
 
-				if (toastState.error) {
+				if (toastState.success) {
 					adapter.setKeyword("");
 					allItems.clear();
 					allItems.addAll(items);
@@ -166,7 +166,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 
 				// Pull-to-refresh stays off while filtering, because updateList would replace
 				// items and allItems underneath the filter.
-				filterActive = toastState.error;
+				filterActive = toastState.success;
 				binding.refreshLayout.setEnabled(!filterActive);
 			}
 		});
@@ -206,7 +206,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 			}
 		});
 
-		viewModel.getFooterHeight().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+		viewModel.getTabPosition().observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
 			public void onChanged(Integer footerHeight) {
 				adapter.setFooterHeight(footerHeight);
@@ -342,36 +342,36 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 	}
 
 	@Override
-	public void onTaskA(ItemsWithMeta response) {
+	public void onItemsWithMeta(ItemsWithMeta response) {
 
 	}
 
 	@Override
-	public void onTaskB(TextResult response) {
+	public void onTextResult(TextResult response) {
 
 	}
 
 	@Override
-	public void onTaskC(FileEntryHolder response) {
+	public void onFileEntry(FileEntryHolder response) {
 
 	}
 
 	@Override
-	public void onTaskD(PieceListHolder response) {
+	public void onPieceList(PieceListHolder response) {
 	}
 
 	@Override
-	public void onTaskE(RecentViewListHolder response) {
-
-	}
-
-	@Override
-	public void onTaskF(HeadTailHolder response) {
+	public void onRecentViewList(RecentViewListHolder response) {
 
 	}
 
 	@Override
-	public void onTaskG(CloudMapFileResult response) {
+	public void onHeadTail(HeadTailHolder response) {
+
+	}
+
+	@Override
+	public void onCloudMapFile(CloudMapFileResult response) {
 
 	}
 
@@ -457,8 +457,8 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 			public void onDownloadProgress(TimeSpanHolder progress) {
 				// The preview is applied only on a paused or cancelled progress report. All other
 				// reports are ignored.
-				if (progress.isPaused() || progress.isCancelled()) {
-					progressDialog.setPreviewImage(pngPath[0]);
+				if (progress.isPaused() || progress.isFlagged()) {
+					progressDialog.setShareImage(pngPath[0]);
 				}
 			}
 		}).download(thumbUrl, pngPath[0]);

@@ -87,7 +87,7 @@ public class ShareListLoader {
                         if (!data.isSuccess()) {
                             return;
                         }
-                        String username = AppController.getOrCreateInstance().getUsername();
+                        String username = AppController.getApplication().getUsername();
                         // Expected author value, joined with File.separator, e.g.
                         // "user/Personal/Share/plan" with the localized folder names.
                         String fileName = username

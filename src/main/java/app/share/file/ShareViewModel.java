@@ -18,15 +18,15 @@ public class ShareViewModel extends AndroidViewModel {
 
     public final MutableLiveData<Boolean> sharingState = new MutableLiveData<>();
     public ShareCheckRepository shareCheckRepository;
-    private FirstSvgMsgUploader firstSvgMsgUploader = new FirstSvgMsgUploader();
-    private FirstSvgSignLoader firstSvgSignLoader = new FirstSvgSignLoader();
-    private FirstGlobalSignLoader firstGlobalSignLoader = new FirstGlobalSignLoader();
-    private SecondSvgMsgUploader secondSvgMsgUploader = new SecondSvgMsgUploader();
-    private SecondSvgSignLoader secondSvgSignLoader = new SecondSvgSignLoader();
-    private SecondGlobalSignLoader secondGlobalSignLoader = new SecondGlobalSignLoader();
-    private ShareUploader shareUploader;
+    public FirstSvgMsgUploader firstSvgMsgUploader = new FirstSvgMsgUploader();
+    public FirstSvgSignLoader firstSvgSignLoader = new FirstSvgSignLoader();
+    public FirstGlobalSignLoader firstGlobalSignLoader = new FirstGlobalSignLoader();
+    public SecondSvgMsgUploader secondSvgMsgUploader = new SecondSvgMsgUploader();
+    public SecondSvgSignLoader secondSvgSignLoader = new SecondSvgSignLoader();
+    public SecondGlobalSignLoader secondGlobalSignLoader = new SecondGlobalSignLoader();
+    public ShareUploader shareUploader;
     public ShareListLoader shareListLoader;
-    private ShareFileRepository shareFileRepository;
+    public ShareFileRepository shareFileRepository;
 
     public ShareViewModel(Application application) {
         super(application);

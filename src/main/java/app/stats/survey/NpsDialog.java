@@ -270,7 +270,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
         adjustWebViewSize();
 
         // 获取语言代码
-        String language = AppController.getOrCreateInstance().getLanguageCode().toLowerCase();
+        String language = AppController.getApplication().getLanguageCode().toLowerCase();
         // App language codes become ISO 639-1 codes for the survey URL: "cn" becomes "zh" and "jp"
         // becomes "ja".
         if ("cn".equals(language)) {

@@ -29,12 +29,14 @@ public final class ExportSetBinding {
     public final SetItemBinding posterBinding;
     public final ExportUnlockBinding unlockBinding;
     public final TextView titleText;
+    public final ConstraintLayout memberBgLayout;
 
-    // memberBgLayout, guideHalfVertical and mindBinding are accepted but not stored.
+    // guideHalfVertical and mindBinding are accepted but not stored.
     public ExportSetBinding(ConstraintLayout rootLayout, CardView cardBg, ConstraintLayout exportLayout, ConstraintLayout memberBgLayout, ConstraintLayout mindLayout, ConstraintLayout rootView, Guideline guideHalfVertical, AppCompatImageView closeIcon, AppCompatImageView posterIcon, SetPosterBinding imageBinding, SetItemBinding mindBinding, SetPosterBinding pdfBinding, SetItemBinding posterBinding, ExportUnlockBinding unlockBinding, TextView titleText) {
         this.rootLayout = rootLayout;
         this.cardBg = cardBg;
         this.exportLayout = exportLayout;
+        this.memberBgLayout = memberBgLayout;
         this.mindLayout = mindLayout;
         this.rootView = rootView;
         this.closeIcon = closeIcon;
@@ -57,13 +59,12 @@ public final class ExportSetBinding {
         if (cardBg != null) {
             ConstraintLayout exportLayout = (ConstraintLayout) view.findViewById(R.id.constraint_export);
             if (exportLayout != null) {
-                // This view is required even though the constructor does not keep it.
                 ConstraintLayout memberBgLayout = (ConstraintLayout) view.findViewById(R.id.constraint_member_bg);
                 if (memberBgLayout != null) {
                     ConstraintLayout mindLayout = (ConstraintLayout) view.findViewById(R.id.constraint_mind);
                     if (mindLayout != null) {
                         ConstraintLayout root = (ConstraintLayout) view;
-                        // The guideline is not stored either, but its absence still aborts
+                        // The guideline is not stored, but its absence still aborts
                         // binding.
                         Guideline guideline = (Guideline) view.findViewById(R.id.guide_half_vertical);
                         if (guideline != null) {

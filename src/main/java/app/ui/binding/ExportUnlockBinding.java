@@ -20,12 +20,16 @@ public final class ExportUnlockBinding {
   @NonNull
   public final TextView exportToUnlockText;
 
+  @NonNull
+  public final AppCompatImageView unlockVipImage;
+
   public ExportUnlockBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout,
       @NonNull AppCompatImageView toUnlockBgImage, @NonNull AppCompatImageView unlockVipImage,
       @NonNull TextView exportToUnlockText) {
     this.rootLayout = rootLayout;
     this.exportToUnlockText = exportToUnlockText;
+    this.unlockVipImage = unlockVipImage;
   }
 
   @NonNull

@@ -164,6 +164,10 @@ public final class ShareFileDialogBinding {
     public final View viewLineRandomCode;
     @NonNull
     public final View viewSpace;
+    @NonNull
+    public final ConstraintLayout constraintContent;
+    @NonNull
+    public final LinearLayout llRandomCode;
 
     /**
      * Only stores its arguments; it does no lookups and no validation. Parameters are positional
@@ -215,6 +219,7 @@ public final class ShareFileDialogBinding {
         this.cardOptions = cardOptions;
         this.cardRandomCode = cardRandomCode;
         this.constraintCanSave = constraintCanSave;
+        this.constraintContent = constraintContent;
         this.constraintEffectiveTime = constraintEffectiveTime;
         this.constraintPrizes = constraintPrizes;
         this.constraintRandomCode = constraintRandomCode;
@@ -236,6 +241,7 @@ public final class ShareFileDialogBinding {
         this.ivThirdTick = ivThirdTick;
         this.ivThirtyTick = ivThirtyTick;
         this.llForever = llForever;
+        this.llRandomCode = llRandomCode;
         this.llReport = llReport;
         this.llReportGlobal = llReportGlobal;
         this.llReportLayout = llReportLayout;

@@ -36,7 +36,7 @@ public class KeyboardHeightDetector implements ViewTreeObserver.OnGlobalLayoutLi
         // Screen and bar heights are captured once; later size changes are not picked up.
         this.screenHeight = ScreenUtils.getScreenHeight(activity);
         this.navigationBarHeight = ScreenUtils.getNavigationBarHeight(activity);
-        this.fullScreenHeight = ScreenUtils.getFullScreenHeight(activity);
+        this.fullScreenHeight = ScreenUtils.getRealScreenHeight(activity);
         this.statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
     }
 

@@ -145,7 +145,7 @@ public class CloudSurveyDialog extends BaseDialogFragment2 implements View.OnCli
     public final void setupKeyboardListener() {
         // This seed rect is compared with the first measured frame. Only a frame that differs from
         // it triggers a resize.
-        lastVisibleRect.set(0, ScreenUtils.getStatusBarHeight(getContext()), ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getNavBarHeight(getContext()));
+        lastVisibleRect.set(0, ScreenUtils.getStatusBarHeight(getContext()), ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getNavigationBarHeight(getContext()));
         layoutDialog(0);
 
         binding.constraintLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -206,7 +206,7 @@ public class CloudSurveyDialog extends BaseDialogFragment2 implements View.OnCli
         // The host context must be an Activity, or this cast throws.
         this.screenHeight = ScreenUtils.getScreenHeight((Activity) context);
         this.topInset = ScreenUtils.getStatusBarHeight(context);
-        ScreenUtils.initScreen(getContext());
+        ScreenUtils.init(getContext());
     }
 
     /**

@@ -77,7 +77,7 @@ public class RemindDialog extends BaseDialogFragment2 {
         // Must come before returning the view, so the window is already full-screen when the card
         // margins are applied.
         setupWindow();
-        updateLayoutSize(AppController.getOrCreateInstance().isPortrait());
+        updateLayoutSize(AppController.getApplication().isPortrait());
         return binding.getRoot();
     }
 

@@ -91,7 +91,7 @@ public class UpdateAppDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // Declining dismisses the dialog and then exits the app.
                 dismiss();
-                AppController.getOrCreateInstance().exitApp();
+                AppController.getApplication().exitApp();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -132,22 +132,22 @@ public class ShowFormulaView extends WebView {
                 webNewEquation.setDrawingCacheEnabled(true);
 
                 // Rounding up keeps a fractional size from cutting off the last row or column.
-                int bmpw = (int) Math.ceil(formulaWidth * DensityUtils.density(getContext()));
-                int bmph = (int) Math.ceil(formulaHeight * DensityUtils.density(getContext()));
+                int bmpw = (int) Math.ceil(formulaWidth * DensityUtils.getDensity(getContext()));
+                int bmph = (int) Math.ceil(formulaHeight * DensityUtils.getDensity(getContext()));
                 Bitmap bmp = Bitmap.createBitmap(bmpw, bmph, Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(bmp);
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 webNewEquation.draw(canvas);
 
-                String path = FileUtils.medal() + "formula/" + System.currentTimeMillis() + ".png";
+                String path = FileUtils.getPicturesDir() + "formula/" + System.currentTimeMillis() + ".png";
                 // Saving runs off the UI thread. The bitmap is recycled right after saving, and
                 // the callback fires on this worker thread with isError false.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         BitmapUtils.saveBitmap(bmp, path, 100);
-                        BitmapUtils.recycleBitmap(bmp);
+                        BitmapUtils.recycle(bmp);
                         SaveImageCallback callback = saveImgCallback;
                         if (callback != null) {
                             callback.onImageSaved(path, false);
@@ -236,14 +236,14 @@ public class ShowFormulaView extends WebView {
                 // inherit the text color.
                 svg = svg.replaceAll("fill=\"currentColor\"", "fill=\"" + textColor + "\"");
                 svg = svg.replaceAll("stroke=\"currentColor\"", "stroke=\"" + textColor + "\"");
-                String thisPath = FileUtils.medal() + "formula/" + System.currentTimeMillis() + ".svg";
+                String thisPath = FileUtils.getPicturesDir() + "formula/" + System.currentTimeMillis() + ".svg";
                 // A '#' in the path would start a URL fragment when the path is used as an img
                 // src, so it is written as %23.
                 absPath = thisPath.contains("#") ? thisPath.replaceAll("#", "%23") : thisPath;
                 try {
                     File svgFile = new File(absPath);
                     // The SVG is written to disk first and then read back to find its size.
-                    FileUtils.writeFile(svgFile, svg.getBytes());
+                    FileUtils.writeBytes(svgFile, svg.getBytes());
                     FileInputStream inputStream = new FileInputStream(absPath);
                     XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
                     parser.setInput(inputStream, "UTF-8");  //设置输入流 并指明编码方式

@@ -49,7 +49,7 @@ public abstract class BaseInsertPopup implements InsertPopup {
             });
         } else {
             popup.update(x, y,
-                    DensityUtils.dp(context, 110.0F), DensityUtils.dp(context, 22.0F));
+                    DensityUtils.dpToPx(context, 110.0F), DensityUtils.dpToPx(context, 22.0F));
         }
     }
 

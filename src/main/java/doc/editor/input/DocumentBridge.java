@@ -15,13 +15,9 @@ public interface DocumentBridge {
 
     int findPosition(String key, int start);
 
+    void flush();
+
     int getCurrentIndex();
 
     int refreshSearch(String key, int flags);
-
-    void flush();
-
-    int getShapeCount();
-
-    int indexOfShape(String typeName, int shapeId);
 }

@@ -50,10 +50,6 @@ public class ValidateUtils {
         return text != null && MOBILE.matcher(text).matches();
     }
 
-    public static boolean isPhoneNumber(String text) {
-        return isMobile(text);
-    }
-
     /** 6 to 20 characters, no spaces. */
     public static boolean isValidPassword(String password) {
         return password != null && password.length() >= 6 && password.length() <= 20 && !password.contains(" ");

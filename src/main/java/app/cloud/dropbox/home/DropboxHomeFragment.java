@@ -682,8 +682,8 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
             @Override
             public void onChanged(Boolean o) {
                 // The create dialog appears only when requested, while resumed, and if
-                // TimeUtils.isTodayShown() is false.
-                if (o && !TimeUtils.isTodayShown() && isResumed()) {
+                // TimeUtils.isFastClick() is false.
+                if (o && !TimeUtils.isFastClick() && isResumed()) {
                     CreateDocDialog createDocDialog = CreateDocDialog.newInstance10(2);
                     createDocDialog.show(getChildFragmentManager(), "CreateDocDialogFragment");
                 }

@@ -394,7 +394,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 String string = fileViewHolder.dateView.getContext().getResources().getString(R.string.cloud_date_size);
                 TextView textView = fileViewHolder.dateView;
                 Object[] formatArgs = new Object[2];
-                formatArgs[0] = fileViewHolder.file.formatModifyTime(AppController.getOrCreateInstance().getLocale());
+                formatArgs[0] = fileViewHolder.file.formatModifyTime(AppController.getApplication().getLocale());
                 formatArgs[1] = TextUtil.formatFileSize(fileViewHolder.file.getFileCloudSize());
                 textView.setText(TextUtil.formatEnglish(string, formatArgs));
                 SpannableString spannableString = new SpannableString(fileViewHolder.file.getFileDisplayName());
@@ -527,7 +527,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                             String string = fileViewHolder.dateView.getContext().getResources().getString(R.string.cloud_date_size);
                             TextView textView = fileViewHolder.dateView;
                             Object[] formatArgs = new Object[2];
-                            formatArgs[0] = fileViewHolder.file.formatModifyTime(AppController.getOrCreateInstance().getLocale());
+                            formatArgs[0] = fileViewHolder.file.formatModifyTime(AppController.getApplication().getLocale());
                             formatArgs[1] = TextUtil.formatFileSize(fileViewHolder.file.getFileCloudSize());
                             textView.setText(TextUtil.formatEnglish(string, formatArgs));
                             fileViewHolder.dateView.setVisibility(0);

@@ -290,9 +290,9 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 ((MainActivityContainer) getActivity()).startLogin();
                 return;
             }
-            boolean isFirstImport = (boolean) PrefsUtils.get(getAppContext(), "tip_import_file", true);
+            boolean isFirstImport = (boolean) PrefsUtils.getDefaultValue(getAppContext(), "tip_import_file", true);
             if (!isFile || isFirstImport) {
-                PrefsUtils.put(getActivity(), "tip_import_file", false);
+                PrefsUtils.putDefaultValue(getActivity(), "tip_import_file", false);
                 PasswordDialog tipImportFileDialog = PasswordDialog.newInstance3(0);
                 tipImportFileDialog.setTitleText(AppResources.getString(R.string.tip_import_msg));
                 tipImportFileDialog.setConfirmText(AppResources.getString(R.string.confirm));
@@ -320,7 +320,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     }
 
     public void showRecycleLimitSnackbar() {
-        String cloudNum = String.valueOf(PrefsUtils.get(getAppContext(), "user_recycle_limit", 0));
+        String cloudNum = String.valueOf(PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0));
         Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_over_recycle, cloudNum), Snackbar.LENGTH_LONG);
@@ -338,7 +338,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     }
 
     public void showUnlockFileSnackbar() {
-        String cloudNum = String.valueOf(PrefsUtils.get(getAppContext(), "user_recycle_limit", 0));
+        String cloudNum = String.valueOf(PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0));
         Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_to_unlock, cloudNum), Snackbar.LENGTH_LONG);
@@ -665,7 +665,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                         }
                     }
                     if (exists) {
-                        ToastUtils.showWarning(getContext(), AppResources.getString(R.string.tip_exist_same_folder), false);
+                        ToastUtils.show(getContext(), AppResources.getString(R.string.tip_exist_same_folder), false);
                         dialog.cancelAndDismiss();
                         hideLoading();
                         return;
@@ -696,7 +696,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     dialog.cancelAndDismiss();
                     return;
                 }
-                ToastUtils.showWarning(getContext(), AppResources.getString(R.string.tip_input_foldername), false);
+                ToastUtils.show(getContext(), AppResources.getString(R.string.tip_input_foldername), false);
             }
         });
         dialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -939,7 +939,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             int total = TextUtil.parseIntSafe(parts[parts.length - 1]);
                             if (TextUtil.parseIntSafe(parts[parts.length - 2]) == total) {
                                 if (total > 1) {
-                                    ToastUtils.showRes(view.getContext(), R.string.tip_cant_import_multi_files, false);
+                                    ToastUtils.show(view.getContext(), R.string.tip_cant_import_multi_files, false);
                                 } else if (total == 1) {
                                     Uri uri = clipData.getItemAt(0).getUri();
                                     if (uri == null) {
@@ -960,7 +960,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             }
                         }
                     } else {
-                        ToastUtils.showRes(view.getContext(), R.string.tip_cant_import_multi_files, false);
+                        ToastUtils.show(view.getContext(), R.string.tip_cant_import_multi_files, false);
                     }
                 }
                 return true;
@@ -1002,7 +1002,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                             if (message.equals(AppResources.getString(R.string.tip_free_file_over_count))) {
                                 showSnackbar(message);
                             } else if (getContext() != null) {
-                                ToastUtils.showWarning(getContext(), message, false);
+                                ToastUtils.show(getContext(), message, false);
                             }
                         }
                     });
@@ -1653,10 +1653,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      * 10, used 8, 3 selected gives 2 < 3, so the unlock snackbar shows and the copy is refused.
      */
     public final boolean hasCopyQuota() {
-        if ((int) PrefsUtils.get(getAppContext(), "subscription", 0) == 1) return true;
-        if ((int) PrefsUtils.get(getAppContext(), "user_spid", 0) == 0) return true;
-        int usedRecycle = (int) PrefsUtils.get(getAppContext(), "user_obj_used", 0);
-        int limitRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_limit", 0);
+        if ((int) PrefsUtils.getDefaultValue(getAppContext(), "subscription", 0) == 1) return true;
+        if ((int) PrefsUtils.getDefaultValue(getAppContext(), "user_spid", 0) == 0) return true;
+        int usedRecycle = (int) PrefsUtils.getDefaultValue(getAppContext(), "user_obj_used", 0);
+        int limitRecycle = (int) PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0);
         if (limitRecycle - usedRecycle < adapter.getSelectedIds().size()) {
             showUnlockFileSnackbar();
             return false;
@@ -1816,10 +1816,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
      * recycle limit snackbar shows and nothing is deleted.
      */
     public final boolean hasDeleteQuota() {
-        if ((int) PrefsUtils.get(getAppContext(), "subscription", 0) == 1) return true;
-        if ((int) PrefsUtils.get(getAppContext(), "user_spid", 0) == 0) return true;
-        int usedRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_used", 0);
-        int limitRecycle = (int) PrefsUtils.get(getAppContext(), "user_recycle_limit", 0);
+        if ((int) PrefsUtils.getDefaultValue(getAppContext(), "subscription", 0) == 1) return true;
+        if ((int) PrefsUtils.getDefaultValue(getAppContext(), "user_spid", 0) == 0) return true;
+        int usedRecycle = (int) PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_used", 0);
+        int limitRecycle = (int) PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0);
         if (limitRecycle - usedRecycle < adapter.getSelectedIds().size()) {
             showRecycleLimitSnackbar();
             return false;
@@ -1931,7 +1931,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             // open.
             if (openType != CloudMapFileVO.OPEN_TYPE_ONLINE && openType != CloudMapFileVO.OPEN_TYPE_PREVIEW) {
                 File mubFile = new File(file.getFileLocalPath());
-                long mubSize = FileUtils.length(mubFile);
+                long mubSize = FileUtils.getFileSize(mubFile);
                 if (mubSize == 0) {
                     hideLoading();
                     return false;
@@ -1939,7 +1939,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 ThreadPools.submit(() -> {
                     // Any earlier extraction is deleted first so the unzip starts from an empty
                     // directory. If unzipping fails, the task returns without opening the file.
-                    FileUtils.delete(MapFileUtils.getFileDir(file));
+                    FileUtils.deleteFile(MapFileUtils.getFileDir(file));
                     boolean isOk = ZipArchiver.unzipFile(file.getFileLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
                         return;
@@ -2063,7 +2063,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void showErrorTip(String message) {
-        ToastUtils.showErrorToast(getContext(), message, false);
+        ToastUtils.show(getContext(), message, false);
     }
 
     public final boolean isViewDestroyed() {

@@ -453,7 +453,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
         } else if (view.getId() == binding.moveToText.getId()) {
             // 开启进度型面板
             if (!TokenUtils.isNetworkAvailable(requireContext())) {
-                ToastUtils.showWarning(requireContext(), AppController.getLocalizedString(R.string.tip_please_try_again_at_network), false);
+                ToastUtils.show(requireContext(), AppController.getLocalizedString(R.string.tip_please_try_again_at_network), false);
             } else {
                 if (checkOperable(operateType)) {
                     // Reset so that tips from an earlier run are not shown for this one.

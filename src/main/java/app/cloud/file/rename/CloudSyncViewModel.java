@@ -157,7 +157,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                 mapFiles = DatabaseManager.getCloudMapDao().queryFiles(UserSession.getInstance().getUserId(), parentId);
             } else {
                 // With no parent, the root is the user's Personal folder under the username.
-                rootPath = parent == null ? (AppController.getOrCreateInstance().getUsername() + "/Personal/") : parent.getFileCloudPath();
+                rootPath = parent == null ? (AppController.getApplication().getUsername() + "/Personal/") : parent.getFileCloudPath();
                 mapFiles = DatabaseManager.getMapFileDao().queryFiles(UserSession.getInstance().getUserId(), parentId);
             }
             // Seeded with the names already in the target folder. Each name claimed for an item is

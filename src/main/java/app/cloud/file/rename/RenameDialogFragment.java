@@ -254,7 +254,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
                             return;
                         }
                     } else {
-                        if (this.fileList.get(i).getFileCloudPath().equals(AppController.getOrCreateInstance().getUsername() + "/Personal/" + newPath)) {
+                        if (this.fileList.get(i).getFileCloudPath().equals(AppController.getApplication().getUsername() + "/Personal/" + newPath)) {
                             showToastDelayed(AppController.getLocalizedString(R.string.tip_exist_same_file));
                             hideProgress();
                             return;
@@ -280,7 +280,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
                     mindFile.setFileCloudPath(newPath);
                     DatabaseManager.getCloudMapDao().update(mindFile);
                 } else {
-                    mindFile.setFileCloudPath(AppController.getOrCreateInstance().getUsername() + "/Personal/" + newPath);
+                    mindFile.setFileCloudPath(AppController.getApplication().getUsername() + "/Personal/" + newPath);
                     DatabaseManager.getMapFileDao().update(mindFile);
                 }
 

@@ -361,7 +361,7 @@ public class CloudDownloadTask extends BaseTaskExecutor {
         // The record is saved before the files are deleted, so a stop in between leaves state 1
         // and a later run downloads again.
         fileDao.updateFile(record);
-        FileUtils.deleteDir(MapFileUtils.getFileDir(taskKey.mapFile));
+        FileUtils.deleteFile(MapFileUtils.getFileDir(taskKey.mapFile));
         FileUtils.deleteFile(new File(record.fileLocalPath));
     }
 

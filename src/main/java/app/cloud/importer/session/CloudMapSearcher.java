@@ -96,7 +96,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
             if (keywordsHistory == null) {
                 keywordsHistory = readHistoryFile();
                 saveHistory(keywordsHistory);
-                FileUtils.deleteFile(new File(FileUtils.getSearchHistoryFilePath()));
+                FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
             }
         } catch (Exception e) {
         }
@@ -109,11 +109,11 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
      */
     public final List<String> readHistoryFile() {
         List<String> keywordsHistory = new ArrayList<>();
-        File historyFile = new File(FileUtils.getSearchHistoryFilePath());
+        File historyFile = new File(FileUtils.getHistoryFilePath());
         if (historyFile.exists()) {
             byte[] content;
             try {
-                content = FileUtils.readFileBytes(historyFile);
+                content = FileUtils.readBytes(historyFile);
                 String elementStr = new String(content);
                 if (TextUtils.isEmpty(elementStr)) {
                     return keywordsHistory;
@@ -207,7 +207,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
     public final DiskCache getHistoryStore() {
         if (historyStore == null) {
             String accountId = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "dropbox_account_id", "");
-            historyStore = DiskCache.open(new File(FileUtils.getAccountDirPath(accountId) + "search" + File.separator));
+            historyStore = DiskCache.open(new File(FileUtils.getUserDir(accountId) + "search" + File.separator));
         }
         return historyStore;
     }

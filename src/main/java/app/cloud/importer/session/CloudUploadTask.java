@@ -152,7 +152,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
         // separator. resolveConflict writes here and finishUpload removes here, so both must read
         // the same dropbox_account_id.
         String dropboxId = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "dropbox_account_id", "");
-        return FileUtils.getAccountDir(dropboxId) + TaskManager.tempTaskKey + File.separator + TaskManager.taskListKey + File.separator;
+        return FileUtils.getUserDir(dropboxId) + TaskManager.tempTaskKey + File.separator + TaskManager.taskListKey + File.separator;
     }
 
 

@@ -130,15 +130,15 @@ public class CommunityViewModel extends AndroidViewModel {
                                     if (new File(path).exists()) {
                                         filePath[0] = path;
                                         int[] imageSize = new int[2];
-                                        BitmapUtils.readImageSize(filePath[0], imageSize);
+                                        BitmapUtils.getImageSize(filePath[0], imageSize);
                                         ((EDPublish) publishList.getPublishes().get(index)).setDownloadCount(imageSize[0]);
                                         ((EDPublish) publishList.getPublishes().get(index)).setRatingCount(imageSize[1]);
                                         FileEntry fileEntry = new FileEntry();
                                         fileEntry.setTimestamp(System.currentTimeMillis());
                                         fileEntry.setPath(filePath[0]);
                                         fileEntry.setName(((EDPublish) publishList.getPublishes().get(index)).getTags());
-                                        if (AppController.getOrCreateInstance().getListeners() != null) {
-                                            AppController.getOrCreateInstance().getListeners().add(fileEntry);
+                                        if (AppController.getApplication().getListeners() != null) {
+                                            AppController.getApplication().getListeners().add(fileEntry);
                                         }
                                         ((EDPublish) publishList.getPublishes().get(index)).setCategory(filePath[0]);
                                     }
@@ -147,7 +147,7 @@ public class CommunityViewModel extends AndroidViewModel {
                             ImageLoader.loadFilePath(AppController.getApplication(), ((EDPublish) publishList.getPublishes().get(i)).getTags(), callback);
                         } else {
                             int[] imageSize2 = new int[2];
-                            BitmapUtils.readImageSize(filePath[0], imageSize2);
+                            BitmapUtils.getImageSize(filePath[0], imageSize2);
                             ((EDPublish) publishList.getPublishes().get(i)).setDownloadCount(imageSize2[0]);
                             ((EDPublish) publishList.getPublishes().get(i)).setRatingCount(imageSize2[1]);
                             ((EDPublish) publishList.getPublishes().get(i)).setCategory(filePath[0]);
@@ -208,9 +208,9 @@ public class CommunityViewModel extends AndroidViewModel {
      * still exists, or "" when none does. Expects getListeners() to be non-null.
      */
     public final String findLocalPath(EDPublish publish) {
-        for (int i = 0; i < AppController.getOrCreateInstance().getListeners().size(); i++) {
-            if (AppController.getOrCreateInstance().getListeners().get(i) != null && ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getName().equals(publish.getTags()) && new File(((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath()).exists()) {
-                return ((FileEntry) AppController.getOrCreateInstance().getListeners().get(i)).getPath();
+        for (int i = 0; i < AppController.getApplication().getListeners().size(); i++) {
+            if (AppController.getApplication().getListeners().get(i) != null && ((FileEntry) AppController.getApplication().getListeners().get(i)).getName().equals(publish.getTags()) && new File(((FileEntry) AppController.getApplication().getListeners().get(i)).getPath()).exists()) {
+                return ((FileEntry) AppController.getApplication().getListeners().get(i)).getPath();
             }
         }
         return "";
@@ -256,7 +256,7 @@ public class CommunityViewModel extends AndroidViewModel {
     }
 
     public void shareCollect() {
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String languageCode = AppController.getApplication().getLanguageCode();
         this.socialService.saveWorkDetail(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "collect", languageCode);
     }
 

@@ -56,7 +56,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         this.keyword = keyword;
         this.exactMatch = exactMatch;
         //查找根目录
-        CloudMapFileVO root = CloudFileConverter.createMineFileItem(AppController.getOrCreateInstance().getUsername() + "/Personal/");
+        CloudMapFileVO root = CloudFileConverter.createMineFileItem(AppController.getApplication().getUsername() + "/Personal/");
         // The root path is "<username>/Personal/".
         countAndRequest(root, searchStartTime);
     }
@@ -97,7 +97,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
             if (dir == null) {
                 dir = readHistoryFile();
                 saveHistory(dir);
-                File cacheFile = new File(FileUtils.getSearchHistoryFilePath());
+                File cacheFile = new File(FileUtils.getHistoryFilePath());
                 FileUtils.deleteFile(cacheFile);
             }
             return dir;
@@ -169,7 +169,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         if (historyStore == null) {
             // Created lazily under the user's folder plus "search". The instance is kept
             // afterwards even if getUsername() changes.
-            historyStore = DiskCache.open(new File(FileUtils.getUserDir(AppController.getOrCreateInstance().getUsername()) + "search" + File.separator));
+            historyStore = DiskCache.open(new File(FileUtils.getUserDir(AppController.getApplication().getUsername()) + "search" + File.separator));
         }
         return historyStore;
     }
@@ -190,7 +190,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
 
     public final List<String> readHistoryFile() {
         var data = new ArrayList<String>();
-        File file = new File(FileUtils.getSearchHistoryFilePath());
+        File file = new File(FileUtils.getHistoryFilePath());
         if (file.exists()) {
             try {
                 byte[] bytes = FileUtils.readBytes(file);

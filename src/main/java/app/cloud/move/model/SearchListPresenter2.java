@@ -52,7 +52,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
         this.caseSensitive = caseSensitive;
         // The search always starts from the current user's Personal folder.
         CloudMapFileVO file = CloudFileConverter.createMineFileItem(
-                AppController.getOrCreateInstance().getUsername() + "/Personal/");
+                AppController.getApplication().getUsername() + "/Personal/");
         requestData(file, startTime);
     }
 
@@ -195,7 +195,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
         // The cache is opened lazily once per instance, in a per-user search directory.
         if (searchCache == null) {
             searchCache = DiskCache.open(new File(
-                    FileUtils.getSearchDir(AppController.getOrCreateInstance().getUsername())
+                    FileUtils.getUserDir(AppController.getApplication().getUsername())
                             + "search" + File.separator));
         }
         return searchCache;

@@ -52,7 +52,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentAdapter() {
         // 40dp left indent for nested rows, e.g. 80 px at density 2.0.
-        padding = DensityUtils.dp2px(AppController.getApplication(), 40.0F);
+        padding = DensityUtils.dpToPx(AppController.getApplication(), 40.0F);
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {

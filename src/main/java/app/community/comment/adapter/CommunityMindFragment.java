@@ -121,7 +121,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                 // then skips the network. If creating it fails, the error is only logged and the
                 // next bind downloads again.
                 if (completedCount >= svgPaths.size()) {
-                    String userTask = FileUtils.getRootPath() + publish.getPublishType() + File.separator + "task.txt";
+                    String userTask = FileUtils.getRootDir() + publish.getPublishType() + File.separator + "task.txt";
                     File file1 = new File(userTask);
                     try {
                         file1.createNewFile();
@@ -145,7 +145,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         super.bindPublish(data);
 
         String configUrl = NetConfig.getAssetBaseUrl() + data.getPreviewUrl() + "config.json";
-        String localDir = FileUtils.getRootPath() + data.getPublishType() + File.separator;
+        String localDir = FileUtils.getRootDir() + data.getPublishType() + File.separator;
         // The publish points at the local config path even before that file is downloaded.
         data.setOriginalUrl(localDir + "config.json");
         File file = new File(localDir);
@@ -185,7 +185,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         frameLayout = rootView.findViewById(R.id.frame_comment);
         super.initViews6();
         // When canProceed is true, the comment count and comment areas are hidden.
-        if (AppController.canProceed()) {
+        if (AppController.isCommentHidden()) {
             commentCountView.setVisibility(View.GONE);
             constraintLayout.setVisibility(View.GONE);
             frameLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                 svgdataArray = new JSONArray();
                 svgdataArray.add(obj);
             }
-            String baseDir = FileUtils.getRootPath() + data.getPublishType() + File.separator;
+            String baseDir = FileUtils.getRootDir() + data.getPublishType() + File.separator;
             for (int i = 0; i < svgdataArray.size(); i++) {
                 JSONObject object = svgdataArray.getJSONObject(i);
                 if (object != null) {
@@ -357,7 +357,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             }
         }
         svgPaths.clear();
-        localDir = FileUtils.getRootPath() + data.getPublishType() + File.separator;
+        localDir = FileUtils.getRootDir() + data.getPublishType() + File.separator;
         File file = new File(localDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -465,7 +465,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                         viewPager.getLocationOnScreen(loc);
                         // Places the toast 30dp above the pager's vertical middle: its top on
                         // screen, plus half its height, minus 30dp.
-                        int centerY = loc[1] + (int) ((viewPager.getBottom() - viewPager.getTop()) * 0.5 - DensityUtils.dp2px(getContext(), 30.0F));
+                        int centerY = loc[1] + (int) ((viewPager.getBottom() - viewPager.getTop()) * 0.5 - DensityUtils.dpToPx(getContext(), 30.0F));
                         ToastUtils.showAt(viewPager.getContext(), AppController.getLocalizedString(R.string.tip_click_to_look_big_picture), false, centerY);
                     }
                 }, 500);

@@ -89,7 +89,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
 
         // There is one folder per publish type, so publishes of the same type write to the same
         // outline.json path.
-        String path = FileUtils.getBasePath() + publish.getPublishType() + File.separator;
+        String path = FileUtils.getRootDir() + publish.getPublishType() + File.separator;
         File parentFolder = new File(path);
         if (!parentFolder.exists()) {
             parentFolder.mkdirs();
@@ -117,7 +117,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
         this.loadingFrame = rootView.findViewById(R.id.frame_comment);
         // When canProceed is true, the comment count, the content container and the loading frame
         // are all hidden.
-        if (AppController.canProceed()) {
+        if (AppController.isCommentHidden()) {
             this.commentCountView.setVisibility(View.GONE);
             this.contentContainer.setVisibility(View.GONE);
             this.loadingFrame.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class OutlineViewModel extends AndroidViewModel {
      */
     public void expandNode(int resId) {
         nodeSelector.recordUseCount(UserSession.getInstance().getUserId(),
-                resId, VipLimitChecker.hasSubscription() ? 1 : 0, AppController.getOrCreateInstance().getLanguageCode());
+                resId, VipLimitChecker.hasSubscription() ? 1 : 0, AppController.getApplication().getLanguageCode());
     }
 
     public void removeNode() {
@@ -147,7 +147,7 @@ public class OutlineViewModel extends AndroidViewModel {
      */
     public void moveNode(int resId) {
         outlineLayoutRepo.shieldWork(UserSession.getInstance().getUserId(),
-                resId, 1, AppController.getOrCreateInstance().getLanguageCode());
+                resId, 1, AppController.getApplication().getLanguageCode());
     }
 
     public void renameNode(int resId, String context) {

@@ -341,7 +341,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             headText.setVisibility(View.GONE);
             return;
         }
-        if (AppController.getOrCreateInstance().loadAvatar(this.headImage)) {
+        if (AppController.getApplication().loadAvatar(this.headImage)) {
             this.headImage.setVisibility(View.VISIBLE);
             headText.setVisibility(View.INVISIBLE);
         } else {

@@ -653,8 +653,8 @@ public class BackgroundController {
     public final boolean parseKiwiPages(File dirMmpage, List<DiagramPage> pages, int pageMode) {
         // Screen size is read once. It is used for relayout and to set each page's starting view
         // offset to minus half the screen, so 1080 x 2340 gives -540 and -1170.
-        int screenW = ScreenUtils.screenWidth(getContext());
-        int screenH = ScreenUtils.screenHeight(getContext());
+        int screenW = ScreenUtils.getScreenWidth(getContext());
+        int screenH = ScreenUtils.getScreenHeight(getContext());
 
         File[] filKiwi = dirMmpage.listFiles();
         List<String> pageFileName = new ArrayList<>();
@@ -718,8 +718,8 @@ public class BackgroundController {
     }
 
     public final boolean parseXmlPages(File dirPage, List<DiagramPage> pages, int pageMode) throws FileNotFoundException, XmlPullParserException {
-        int screenW = ScreenUtils.screenWidth(getContext());
-        int screenH = ScreenUtils.screenHeight(getContext());
+        int screenW = ScreenUtils.getScreenWidth(getContext());
+        int screenH = ScreenUtils.getScreenHeight(getContext());
 
         File[] filXml = dirPage.listFiles();
         List<String> pageFileName = new ArrayList<>();
@@ -1410,12 +1410,12 @@ public class BackgroundController {
             XmlElement screenWidthEle = XmlElement.createTagged("ScreenWidth");
             propertiesEle.addChild(screenWidthEle);
             screenWidthEle.setAttrString("V",
-                    String.valueOf(ScreenUtils.screenWidth(getContext())));
+                    String.valueOf(ScreenUtils.getScreenWidth(getContext())));
 
             XmlElement screenHeightEle = XmlElement.createTagged("ScreenHeight");
             propertiesEle.addChild(screenHeightEle);
             screenHeightEle.setAttrString("V",
-                    String.valueOf(ScreenUtils.screenHeight(getContext())));
+                    String.valueOf(ScreenUtils.getScreenHeight(getContext())));
 
             XmlElement ModifyPlatformEle = XmlElement.createTagged("ModifyPlatform");
             propertiesEle.addChild(ModifyPlatformEle);
@@ -1602,7 +1602,7 @@ public class BackgroundController {
                     stream.flush();
                     stream.close();
                 }
-                savePdfUri = FileUtils.insertMediaUri(getContext(), pdfPath, pdfName);
+                savePdfUri = FileUtils.insertMedia(getContext(), pdfPath, pdfName);
             } else {
                 FileOutputStream fos = new FileOutputStream(pdfPath);
                 pdfDoc.writeTo(fos);
@@ -1788,7 +1788,7 @@ public class BackgroundController {
                     stream.flush();
                     stream.close();
                 }
-                savePdfUri = FileUtils.insertMediaUri(getContext(), pdfPath, pdfName);
+                savePdfUri = FileUtils.insertMedia(getContext(), pdfPath, pdfName);
             } else {
                 FileOutputStream fos = new FileOutputStream(pdfPath);
                 pdfDoc.writeTo(fos);
@@ -2186,7 +2186,7 @@ public class BackgroundController {
         if (useCopy) {
             contentDir = copyDir;
         }
-        if (MapFileUtils.hasCache(mindFile)) {
+        if (MapFileUtils.isUnzipped(mindFile)) {
             // Encrypted documents skip this zip and are saved by saveEncrypted straight from the
             // cache folder, so the copy folder is not used for them.
             if (MapFileUtils.isEncrypted(mindFile)) {

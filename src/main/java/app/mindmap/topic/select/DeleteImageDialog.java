@@ -75,7 +75,7 @@ public class DeleteImageDialog extends ImagePreviewDialog {
     @Override
     public void setupLayout(ConstraintLayout layout) {
         androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
-        constraints.g(layout);
+        constraints.clone(layout);
         TextView deleteView = new TextView(layout.getContext());
         layout.addView(deleteView);
         // The id must be set before the constraints below refer to R.id.tv_delete_image.
@@ -94,11 +94,11 @@ public class DeleteImageDialog extends ImagePreviewDialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        constraints.i(R.id.tv_delete_image, 3, R.id.iv_close_show_img, 3);
-        constraints.i(R.id.tv_delete_image, 4, R.id.iv_close_show_img, 4);
-        constraints.i(R.id.tv_delete_image, 7, R.id.tv_show_img_download, 6);
-        constraints.l(R.id.tv_delete_image, -2);
-        constraints.k(R.id.tv_delete_image, 0);
-        constraints.c(layout);
+        constraints.connect(R.id.tv_delete_image, 3, R.id.iv_close_show_img, 3);
+        constraints.connect(R.id.tv_delete_image, 4, R.id.iv_close_show_img, 4);
+        constraints.connect(R.id.tv_delete_image, 7, R.id.tv_show_img_download, 6);
+        constraints.constrainWidth(R.id.tv_delete_image, -2);
+        constraints.constrainHeight(R.id.tv_delete_image, 0);
+        constraints.applyTo(layout);
     }
 }

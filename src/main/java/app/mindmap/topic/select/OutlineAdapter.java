@@ -272,11 +272,11 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void z(RecyclerView.ViewHolder viewHolder) {
-                super.z(viewHolder);
+            public void startDrag(RecyclerView.ViewHolder viewHolder) {
+                super.startDrag(viewHolder);
             }
         };
-        itemTouchHelper.e(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
@@ -395,7 +395,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (isMatchFound(OutlineAdapter.this)) {
                     if (editingHolder != null) {
                         model.selectTopicAt(editingHolder.topic, start);
-                        outlineCallbacks.notifyInsertOpened();
+                        outlineCallbacks.openSearch();
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // style.
                         if (before == 0 && count > 0 && (s.length() != count || noStyle)) {
                             if (s instanceof Spannable) {
-                                TextModel textModel = outlineCallbacks.getTopicNote(editingHolder.topic);
+                                TextModel textModel = outlineCallbacks.getTopicTextModel(editingHolder.topic);
                                 if (textModel == null)
                                     return;
                                 // When typing into an empty editor, leftover spans are stripped so
@@ -437,13 +437,13 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                                 float fontSize = textModel.getFontSize();
                                 ((Spannable) s).setSpan(new AbsoluteSizeSpan((int) (fontSize + editingHolder.topic.getSideCode()), true), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                                int textColor = ColorUtils.parseColorString(textModel.getDefaultStyle().getFont().getColorString());
+                                int textColor = ColorUtils.parseColorString(textModel.getDefaultStyle().getCharFormat().getColor());
                                 double[] components = new double[3];
                                 ColorUtils.toYiq(textColor, components);
                                 if (components[0] > 180.0) // too light to read on white
                                     textColor = ColorUtils.parseColorString("#313131");
                                 ((Spannable) s).setSpan(new ForegroundColorSpan(textColor), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                                int style = textModel.getDefaultStyle().getFont().getStyle();
+                                int style = textModel.getDefaultStyle().getCharFormat().getStyle();
                                 if (style != Typeface.NORMAL)
                                     ((Spannable) s).setSpan(new StyleSpan(style), start, count, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
@@ -466,7 +466,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The first change of an edit session removes the topic's notes and links.
                 // contentChanged stays true until clearEditing, so this happens once per session.
                 if (!contentChanged) {
-                    outlineCallbacks.removeTopicNotes(editingHolder.topic);
+                    outlineCallbacks.saveTopicState(editingHolder.topic);
                     outlineCallbacks.deleteLinks(editingHolder.topic);
                 }
 
@@ -656,7 +656,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (topic == null)
             return;
 
-        topic.setMarker(property);
+        topic.removeMarker(property);
         notifyItemChanged(topicIndex, new FlagBundle(512));
     }
 
@@ -873,8 +873,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (Topic st : chunk) {
             ++goal;
             TopicNode child = model.buildTopic(parent, st, goal, true, parent.isFloating());
-            if (child.checkStyle(st.getTextHolder().getStyle()))
-                child.setPlaceholder(false);
+            if (child.checkStyle(st.getTextHolder().getTextModel()))
+                child.setSilent(false);
             count += child.getSubtreeSize() + 1;
         }
         notifyItemRangeInserted(so, count);
@@ -1376,8 +1376,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!searchMatched) return 0;
 
         AtomicInteger at = new AtomicInteger();
-        // start is where the refresh begins: 0 going ahead, model.size - 1 going back.
-        int start = ahead ? 0 : model.size - 1;
+        // start is where the refresh begins: 0 going ahead, model.count - 1 going back.
+        int start = ahead ? 0 : model.count - 1;
         TopicNode topic = model.findEdge(ahead, at);
         if (topic == null) return 0;
         AtomicInteger offset = new AtomicInteger();
@@ -1569,7 +1569,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 case 1024:
                     target = applyForegroundSpan(text, defaultConfig, left, right, color);
-                    editingHolder.topic.setPlaceholder(false);
+                    editingHolder.topic.setSilent(false);
                     break;
                 case 2048:
                     target = applyBackgroundSpan(text, left, right, color);
@@ -1579,7 +1579,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A change removes the topic's notes, stores the text on the topic and reports the new
             // style state.
             if (target != null) {
-                outlineCallbacks.removeTopicNotes(editingHolder.topic);
+                outlineCallbacks.saveTopicState(editingHolder.topic);
                 editingHolder.topic.setText(text);
 
                 selectionListener.onSelection(target, left, right);
@@ -1994,8 +1994,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.getOuterAdapter().lastFocusedHolder = holder.getOuterAdapter().editingHolder;
                         holder.getOuterAdapter().editText = holder.contentEdit;
                         // Selects the shape with the same id in the current page editor.
-                        MindShape mindShape = PageManager.getCurrentPage().getEditor().getShapes().findShapeById(holder.getOuterAdapter().editingHolder.topic.getNodeId());
-                        PageManager.getCurrentPage().getEditor().selectShape(mindShape);
+                        MindShape mindShape = PageManager.getCurrentPage().getEditor().getActiveMap().getShapeThemeById(holder.getOuterAdapter().editingHolder.topic.getNodeId());
+                        PageManager.getCurrentPage().getEditor().selectElement(mindShape);
                     }
                 }
             });
@@ -2028,7 +2028,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             setEditorText(current);
                             topic.setText(current);
                         }
-                        getOuterAdapter().outlineCallbacks.showTopicTip(topic, contentEdit.getText().length() > 0 && start == 0, contentEdit.getText(), ht);
+                        getOuterAdapter().outlineCallbacks.addTopic(topic, contentEdit.getText().length() > 0 && start == 0, contentEdit.getText(), ht);
 
                         // Returning true consumes the action, so no newline is typed.
                         return true;
@@ -2173,7 +2173,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (sizes.length > 0) {
                 contentEdit.setTextSize(sizes[0].getSize());
             } else {
-                TextModel config = OutlineAdapter.this.outlineCallbacks.getTopicNote(this.topic);
+                TextModel config = OutlineAdapter.this.outlineCallbacks.getTopicTextModel(this.topic);
                 if (config == null)
                     return;
                 contentEdit.setTextSize(config.getFontSize());
@@ -2188,7 +2188,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Widest intrinsic drawable width among the image views. 0 without attachments.
          */
         @Override
-        public int getImagesWidth() {
+        public int getContentWidth() {
             int afterWidth = 0;
             if (topic.hasAttachments() && imageLayout != null) {
                 for (int index = 0; index < imageLayout.getChildCount(); index++) {
@@ -2211,18 +2211,18 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public <T extends ImageView> void loadAssetImage(T imageView, Context context, String assetName) {
+        public <T extends ImageView> void loadImageFile(T imageView, Context context, String assetName) {
             String path = "file:///android_asset/" + assetName;
             ImageLoader.loadNoCache(imageView.getContext(), path, imageView);
         }
 
         @Override
-        public <T extends ImageView> void loadImage(T imageView, Context context, String filePathOrUrl) {
+        public <T extends ImageView> void loadImageUrl(T imageView, Context context, String filePathOrUrl) {
             ImageLoader.loadFileOrUrl(context, filePathOrUrl, imageView);
         }
 
         @Override
-        public void bindMarkerClick(ImageView icon, Marker prop) {
+        public void onImageBound(ImageView icon, Marker prop) {
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2232,7 +2232,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void bindHyperlinkClick(TextView text) {
+        public void onHyperlinkViewCreated(TextView text) {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2243,7 +2243,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void bindAttachmentClick(TextView text) {
+        public void onAttachmentViewCreated(TextView text) {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2254,7 +2254,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void bindCommentClick(TextView text) {
+        public void onCommentViewCreated(TextView text) {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2265,7 +2265,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void bindNoteClick(TextView text) {
+        public void onNoteViewBound(TextView text) {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2386,46 +2386,46 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class DragCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            return super.a(recyclerView, viewHolder, target);
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return super.canDropOver(recyclerView, viewHolder, target);
         }
 
         @Override
-        public void c(RecyclerView rv, RecyclerView.ViewHolder vh) {
-            super.c(rv, vh);
+        public void clearView(RecyclerView rv, RecyclerView.ViewHolder vh) {
+            super.clearView(rv, vh);
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in all four directions, no swipe
-            return androidx.recyclerview.widget.ItemTouchHelper.Callback.t(dragEnabled && editable ? 15 : 0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragEnabled && editable ? 15 : 0, 0);
         }
 
         @Override
-        public void z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            super.z(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         }
 
         @Override
-        public int p(RecyclerView recyclerView, int actionState, int scrollState, int direction, long startTime) {
+        public int interpolateOutOfBoundsScroll(RecyclerView recyclerView, int actionState, int scrollState, int direction, long startTime) {
             return 0;
         }
 
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder sourceMoved) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder sourceMoved) {
             return false;
         }
     }
@@ -2451,7 +2451,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             setSelectedHolder(pendingLongPressHolder, true, true);
-            itemTouchHelper.z(lastSelectedHolder);
+            itemTouchHelper.startDrag(lastSelectedHolder);
         }
 
         @Override

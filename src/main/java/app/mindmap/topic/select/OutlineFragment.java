@@ -42,7 +42,7 @@ import app.editor.control.EditorController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.ImageShape;
-import app.main.core.model.MapEvent;
+import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
@@ -66,25 +66,25 @@ import app.analytics3.BaseFragment2;
 import app.analytics3.EmptyFragment;
 import app.color.background.MarkListFragment;
 import app.color.background.PicturePickerFragment;
-import app.main.ui.view.mindmap.dialog.ConfirmDialog;
+import app.ui.dialog.PasswordDialog;
 import app.editor.fragment.AttachmentEditDialog;
 import app.editor.fragment.ColorPickerDialog;
 import app.editor.fragment.CommentEditDialog;
 import app.editor.fragment.HyperlinkEditDialog;
 import app.editor.fragment.KeyEventHandler;
 import app.comment.dialog.NoteEditDialog;
-import app.main.ui.view.mindmap.edit.OutlineViewModel;
+import app.editor.fragment.StyleViewModel;
 import app.ai.route.MenuViewModel;
 import app.search.settings.v1.InputDialogFragment;
 import app.search.settings.v1.SearchDialog;
 import app.search.settings.v1.SearchViewModel;
 import app.search.settings.v1.WrappedSearchController;
-import app.main.ui.view.theme.ColorThemes;
+import app.theme.ThemeColors;
 import app.util.AppLogger;
 import app.util.ScreenUtils;
 import app.livedata.BoolPair;
 import app.livedata.LiveDataBus;
-import app.support.livedata.SpanState;
+import app.livedata.SpanState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +110,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
     public int statusBarHeight;
 
-    public OutlineViewModel outlineViewModel;
+    public StyleViewModel outlineViewModel;
     public MenuViewModel menuViewModel;
     public SearchViewModel searchViewModel;
 
@@ -258,7 +258,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         }
 
         if (editingTopic != null) {
-            Topic created = doc.getEditor().insertTopic(parentId, editingTopic.getNodeId(), atomic, first, second, -editingTopic.getSideCode(), ColorThemes.isDarkMode() ? "#eef0f2" : "#313131");
+            Topic created = doc.getEditor().replaceRichText(parentId, editingTopic.getNodeId(), atomic, first, second, -editingTopic.getSideCode(), ThemeColors.isDarkModeActive() ? "#eef0f2" : "#313131");
             if (created != null) {
                 // Taken before the adapter inserts, so the adapter can judge the new row against
                 // the rows visible at that moment.
@@ -299,12 +299,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         editBarLayout = rootView.findViewById(R.id.layout_edit);
         editBar = rootView.findViewById(R.id.ll_edit_bar);
 
-        editBarBehavior = BottomSheetBehavior.c0(editBarLayout);
-        editBarBehavior.o0(false);
-        editBarBehavior.v0(0);
-        editBarBehavior.t0(true);
-        editBarBehavior.y0(true);
-        editBarBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+        editBarBehavior = BottomSheetBehavior.from(editBarLayout);
+        editBarBehavior.setDraggable(false);
+        editBarBehavior.setPeekHeight(0);
+        editBarBehavior.setHideable(true);
+        editBarBehavior.setSkipCollapsed(true);
+        editBarBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         textStyleView = rootView.findViewById(R.id.iv_text_style);
         pictureView = rootView.findViewById(R.id.iv_picture);
@@ -350,13 +350,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             if (outlineAdapter.isContentChanged()) {
                 Spannable editedText = outlineAdapter.getEditedText();
                 buildSpanCommand(editedText).subscribe(() -> {
-                    outlineAdapter.showNote();
+                    outlineAdapter.collapseTopic();
                     if (isInsertPagerOpen()) {
                         editMode.exitEdit();
                     }
                 });
             } else {
-                outlineAdapter.showNote();
+                outlineAdapter.collapseTopic();
                 if (isInsertPagerOpen()) {
                     editMode.exitEdit();
                 }
@@ -381,7 +381,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         // While editing, the insert pager goes back to the empty page 0 after a text enter.
         textEnterView.setOnClickListener(v -> {
-            outlineAdapter.onTextEnter();
+            outlineAdapter.deleteOrInsertNewline();
             if (editMode.isEditing()) {
                 insertPager.setCurrentItem(0, false);
             }
@@ -420,8 +420,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                 ThreadPools.getWorkerPool().submit(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ImageShape shape = doc.getEditor().insertImage(path, pendingPosition);
-                                        outlineViewModel.itemRefs.setValue(new OutlineViewModel.ItemRef(shape, pendingPosition));
+                                        ImageShape shape = doc.getEditor().insertImageAt(path, pendingPosition);
+                                        outlineViewModel.itemRefs.setValue(new StyleViewModel.ItemRef(shape, pendingPosition));
                                         pendingPosition = -1;
                                     }
                                 });
@@ -432,10 +432,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         MarkListFragment mark = MarkListFragment.newInstance();
                         mark.setListener(new MarkListFragment.Callback() {
                             @Override
-                            public DiagramShape getSelectedShape() {
+                            public DiagramShape getCurrentMark() {
                                 BackgroundController doc = PageManager.getCurrentPage();
                                 if (doc == null || outlineAdapter.getEditingTopic() == null) return null;
-                                return doc.getEditor().getShapeById(outlineAdapter.getEditingTopic().getNodeId());
+                                return doc.getEditor().getTopicById(outlineAdapter.getEditingTopic().getNodeId());
                             }
 
                             @Override
@@ -444,9 +444,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                 if (doc == null || outlineAdapter.getEditingTopic() == null) return;
 
                                 // setMarkAsync may return null; in that case nothing more is done.
-                                io.reactivex.rxjava3.core.Observable flow = doc.getEditor().setMarkAsync(text, path, outlineAdapter.getEditingTopic().getNodeId());
+                                io.reactivex.rxjava3.core.Observable flow = doc.getEditor().markItemsAsync(text, path, outlineAdapter.getEditingTopic().getNodeId());
                                 if (flow != null) {
-                                    flow.I();
+                                    flow.subscribe();
                                 }
 
                             }
@@ -566,7 +566,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     if (upStart > 0) {
                         int startPos = layoutManager.findFirstVisibleItemPosition();
                         boolean isVisible = upStart - 1 >= startPos;
-                        outlineAdapter.focusPosition(upStart - 1, isVisible);
+                        outlineAdapter.scrollToPosition(upStart - 1, isVisible);
                         if (!isVisible) {
                             // The first two events scroll smoothly. Under a held key the list
                             // jumps instead, so it keeps up with the repeat rate.
@@ -590,7 +590,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     if (downStart >= 0) {
                         int endPos = layoutManager.findLastVisibleItemPosition();
                         boolean isVisible = downStart + 1 <= endPos;
-                        outlineAdapter.focusPosition(downStart + 1, isVisible);
+                        outlineAdapter.scrollToPosition(downStart + 1, isVisible);
                         if (!isVisible) {
                             outlineList.smoothScrollToPosition(downStart + 1);
                         }
@@ -648,18 +648,18 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // A visible row is focused in place. Otherwise the list jumps there first and the
                 // row is focused with false as the second argument.
                 if (index >= firstVisiblePos && index <= lastVisiblePos) {
-                    outlineAdapter.focusPosition(index, true);
+                    outlineAdapter.scrollToPosition(index, true);
                 } else {
                     outlineList.scrollToPosition(index);
-                    outlineAdapter.focusPosition(index, false);
+                    outlineAdapter.scrollToPosition(index, false);
                 }
             }
         });
 
-        outlineViewModel.getMapLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MapEvent>() {
+        outlineViewModel.getLiveFile().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<FillStyle>() {
             @Override
-            public void onChanged(MapEvent event) {
-                outlineViewModel.handleMapEvent(event);
+            public void onChanged(FillStyle event) {
+                outlineViewModel.applyFillColor(event);
             }
         });
 
@@ -676,7 +676,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // Mark updates are applied only while the fragment is resumed, and null events are
                 // ignored.
                 if (isResumed() && event != null) {
-                    outlineAdapter.updateMark(event);
+                    outlineAdapter.setTopicNote(event);
                 }
             }
         });
@@ -709,12 +709,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 outlineList.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentDocument.getEditor().getCurrentShape() != null) {
-                            int index = outlineModel.indexOfTopic(currentDocument.getEditor().getCurrentShape().getId());
+                        if (currentDocument.getEditor().getSelectedShape() != null) {
+                            int index = outlineModel.indexOfTopic(currentDocument.getEditor().getSelectedShape().getId());
                             if (index < 0 || index >= outlineModel.count) {
                                 return;
                             }
-                            outlineAdapter.setCurrentPosition(index);
+                            outlineAdapter.setPendingScrollOffset(index);
                             outlineList.scrollToPosition(index);
                         } else {
                             outlineList.scrollToPosition(0);
@@ -723,12 +723,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
                 });
 
-                outlineViewModel.onPageLoaded();
+                outlineViewModel.clearVisibleFlag();
             }
         });
 
         // Derive the keyboard height from the visible window area
-        outlineViewModel.getVisibleRectLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Rect>() {
+        outlineViewModel.getRectLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Rect>() {
             @Override
             public void onChanged(Rect visibleRect) {
                 int rootHeight = rootView.getHeight();
@@ -749,7 +749,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         });
 
         // Handle keyboard height changes
-        outlineViewModel.getKeyboardHeightLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
+        outlineViewModel.toolbarActionEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer height) {
                 int currentScreenHeight = ScreenUtils.getScreenHeight(requireContext());
@@ -793,9 +793,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getActionLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<OutlineViewModel.ActionEvent>() {
+        outlineViewModel.getActionLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<StyleViewModel.TextPair>() {
             @Override
-            public void onChanged(OutlineViewModel.ActionEvent unit) {
+            public void onChanged(StyleViewModel.TextPair unit) {
                 editMode.exitEdit();
             }
         });
@@ -807,7 +807,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getUndoStateLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<BoolPair>() {
+        outlineViewModel.getFileLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<BoolPair>() {
             @Override
             public void onChanged(BoolPair pair) {
                 // In read-only mode the undo and redo buttons are INVISIBLE, not GONE, so the
@@ -815,8 +815,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 if (editable) {
                     undoView.setVisibility(View.VISIBLE);
                     redoView.setVisibility(View.VISIBLE);
-                    undoView.setActivated(pair.first);
-                    redoView.setActivated(pair.second);
+                    undoView.setActivated(pair.alpha);
+                    redoView.setActivated(pair.beta);
                 } else {
                     undoView.setVisibility(View.INVISIBLE);
                     redoView.setVisibility(View.INVISIBLE);
@@ -824,7 +824,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.getEditModeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
+        outlineViewModel.getOpacityLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer mode) {
                 // Only mode 0 is editable; any other value makes the outline read-only. Editing is
@@ -839,9 +839,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     // buttons are correct right after switching into edit mode.
                     BackgroundController document = PageManager.getCurrentPage();
                     if (document != null && document.getEditor() != null) {
-                        ActionManager undoManager = document.getEditor().getUndoManager();
+                        ActionManager undoManager = document.getEditor().getActionStack();
                         if (undoManager != null) {
-                            outlineViewModel.getUndoStateLive().setValue(new BoolPair(undoManager.canUndo(), undoManager.canRedo()));
+                            outlineViewModel.getFileLive().setValue(new BoolPair(undoManager.canUndo(), undoManager.canRedo()));
                         }
                     }
                 } else {
@@ -854,7 +854,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         });
 
-        outlineViewModel.getModifiedLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
+        outlineViewModel.getFlagLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(Boolean t) {
                 pageSaveView.setActivated(t);
@@ -868,10 +868,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        menuViewModel.getMenuLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
+        menuViewModel.menuVisible.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent event) {
-                pageMenuView.setActivated(event.getSelectedIndex() >= 0);
+            public void onChanged(Boolean visible) {
+                pageMenuView.setActivated(visible);
             }
         });
 
@@ -880,7 +880,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             public void onChanged(Integer mode) {
                 // View mode 0 is the value set when the user switches to the map (the iv_to_map
                 // handler), and search requests are ignored then.
-                if (outlineViewModel.getViewModeLive().getValue() == 0) return;
+                if (outlineViewModel.modeEvent().getValue() == 0) return;
 
                 if (mode == 1) {
                     // searchShowing prevents a second dialog while one is open. The dialog
@@ -905,7 +905,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                             @Override
                             public void dismiss() {
                                 searchShowing = false;
-                                outlineAdapter.onSearchDismissed();
+                                outlineAdapter.flush();
                                 outlineAdapter.setEditable(editable);
                             }
 
@@ -930,7 +930,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        searchViewModel.getTopOffsetLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
+        searchViewModel.getMatchCount().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public void onChanged(Integer flag) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) outlineList.getLayoutParams();
@@ -942,10 +942,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        outlineViewModel.itemRefs.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<OutlineViewModel.ItemRef>() {
+        outlineViewModel.itemRefs.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<StyleViewModel.ItemRef>() {
             @Override
-            public void onChanged(OutlineViewModel.ItemRef itemRef) {
-                outlineAdapter.onImageInserted(itemRef.getImage(), itemRef.getPosition());
+            public void onChanged(StyleViewModel.ItemRef itemRef) {
+                outlineAdapter.applyTopicStyle(itemRef.getShape(), itemRef.getIndex());
             }
 
         });
@@ -955,14 +955,14 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             public void onChanged(MenuViewModel.StringPair query) {
                 // Marks are applied from here only outside view mode 0. A null view mode is
                 // skipped.
-                if (outlineViewModel.getViewModeLive().getValue() != null && outlineViewModel.getViewModeLive().getValue() != 0) {
+                if (outlineViewModel.modeEvent().getValue() != null && outlineViewModel.modeEvent().getValue() != 0) {
                     BackgroundController document = PageManager.getCurrentPage();
                     if (document != null && isResumed()) {
                         // -1 is passed as the topic id when no topic is being edited.
                         int topicId = outlineAdapter.getEditingTopic() != null ? outlineAdapter.getEditingTopic().getNodeId() : -1;
-                        io.reactivex.rxjava3.core.Observable flow = document.getEditor().setMarkAsync(query.getFirst(), query.getSecond(), topicId);
+                        io.reactivex.rxjava3.core.Observable flow = document.getEditor().markItemsAsync(query.getFirst(), query.getSecond(), topicId);
                         if (flow != null) {
-                            flow.I();
+                            flow.subscribe();
                         }
                     }
                 }
@@ -978,7 +978,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         // fragment.
         ViewModelProvider provider = new ViewModelProvider(requireActivity());
 
-        outlineViewModel = provider.get(OutlineViewModel.class);
+        outlineViewModel = provider.get(StyleViewModel.class);
 
         menuViewModel = provider.get(MenuViewModel.class);
 
@@ -994,7 +994,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         TopicNode topic = outlineAdapter.getEditingTopic();
         if (topic == null || doc == null) return;
 
-        TextModel model = doc.getEditor().resetTextStyle(topic.getNodeId(), true);
+        TextModel model = doc.getEditor().getTopicStyle(topic.getNodeId(), true);
         if (model == null) return;
 
         actions.saveTopicState(topic);
@@ -1008,10 +1008,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         // The root topic is never cloned. A null or empty result from the editor leaves the
         // outline unchanged.
         if (topic == null || topic == outlineModel.getRoot()) return;
-        Vector<Topic> copies = doc.getEditor().cloneTopic(requireContext(), topic.getNodeId());
+        Vector<Topic> copies = doc.getEditor().findMovableTopics(requireContext(), topic.getNodeId());
         if (copies == null || copies.size() <= 0) return;
 
-        outlineAdapter.insertClonedTopics(topic, copies);
+        outlineAdapter.addChildTopics(topic, copies);
     }
 
     /**
@@ -1085,19 +1085,19 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                     TopicNode topic = outlineAdapter.getEditingTopic();
                     BackgroundController doc = PageManager.getCurrentPage();
                     if (topic == null || doc == null) return;
-                    DiagramShape model = doc.getEditor().getShapeById(topic.getNodeId());
+                    DiagramShape model = doc.getEditor().getTopicById(topic.getNodeId());
                     if (model == null) return;
                     EditorController editor = doc.getEditor();
-                    int currentColor = target == 1 ? editor.getForeColor(model) : editor.getBackColor(model);
+                    int currentColor = target == 1 ? editor.getChildSpacing(model) : editor.getBranchSpacing(model);
 
                     Spannable mutable = null;
                     // A colour of 0 is replaced by the topic's current colour for that target.
                     // Targets other than 1 and 2 apply nothing.
                     int value = color == 0 ? currentColor : color;
                     if (target == 1) {
-                        mutable = outlineAdapter.applySpanStyle(model.getTextHolder().getTextModel(), 1024, value);
+                        mutable = outlineAdapter.getStyledSpannable(model.getTextHolder().getTextModel(), 1024, value);
                     } else if (target == 2) {
-                        mutable = outlineAdapter.applySpanStyle(null, 2048, value);
+                        mutable = outlineAdapter.getStyledSpannable(null, 2048, value);
                     }
                     if (mutable != null) {
                         buildSpanCommand(mutable).subscribe();
@@ -1121,8 +1121,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             bgColorView.setActivated(true);
         }
 
-        colorPicker.setColorTarget(type);
-        colorPicker.showPicker();
+        colorPicker.setDialogType(type);
+        colorPicker.showDialog();
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         if (doc == null) return;
         DiagramPage map = doc.getEditor().getActiveMap();
         if (map == null) return;
-        doc.getEditor().getUndoManager().redo();
+        doc.getEditor().getActionStack().redo();
         MapLayoutHelper.relayoutMap(map);
         map.refreshLayout();
         refreshOutline(map, false);
@@ -1149,7 +1149,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         editMode.exitEdit();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null && doc.isModified()) {
-            outlineViewModel.saveDocument();
+            outlineViewModel.saveStyle();
         }
     }
 
@@ -1195,11 +1195,11 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public void onPause() {
         super.onPause();
 
-        // Editing ends before pauseOutline, so pending row text is handed over while the fragment
+        // Editing ends before the save, so pending row text is handed over while the fragment
         // is still active.
         editMode.exitEdit();
 
-        outlineViewModel.pauseOutline();
+        StyleViewModel.applyCurrentColor();
     }
 
     @Override
@@ -1231,8 +1231,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 if (!(holder instanceof OutlineTopicViewHolder)) return;
 
                 OutlineTopicViewHolder topicHolder = (OutlineTopicViewHolder) holder;
-                topicHolder.updateIndent();
-                topicHolder.updateGuideLines();
+                topicHolder.alignExpandIcon();
+                topicHolder.refreshImageSizes();
             }
         });
 
@@ -1259,16 +1259,16 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 } else {
                     BackgroundController doc = PageManager.getCurrentPage();
                     if (doc == null) return false;
-                    TopicNode selected = outlineAdapter.getDraggingTopic();
-                    if (selected != null && outlineAdapter.isDragging()) {
-                        TopicNode target = outlineAdapter.getDropTarget();
+                    TopicNode selected = outlineAdapter.getPreviousTopic();
+                    if (selected != null && outlineAdapter.hasSelectionRange()) {
+                        TopicNode target = outlineAdapter.getSelectedNode();
                         int position = 0;
                         // Dropping at the target's own level inserts the dragged topic as a
                         // sibling right after the target. Within the same parent, moving downward
                         // shifts the slot by one because the topic's old slot disappears. Example:
                         // children [A, B, C, D], B dragged after D gives 4, which becomes 3. At
                         // any other level the target becomes the parent, with slot 0.
-                        if (outlineAdapter.getDropLevel() == target.getLevel()) {
+                        if (outlineAdapter.getSelectedLevel() == target.getLevel()) {
                             TopicNode parent = target.getParent();
                             position = parent.getChildren().indexOf(target) + 1;
                             int fromPosition = parent.getChildren().indexOf(selected);
@@ -1279,15 +1279,15 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         if (moved != null) {
                             selected.setType(moved.getShapeType());
                             selected.initText(moved.getTextHolder().getTextModel());
-                            outlineAdapter.onTopicMoved(selected, target, position);
+                            outlineAdapter.moveTopicAndRefresh(selected, target, position);
                             handled = true;
                         }
                     }
                     // A missing drag, or a move the editor rejected, clears the drag and drop
                     // markers so no stale highlight remains.
                     if (!handled) {
-                        outlineAdapter.setDraggingTopic(null, false, true);
-                        outlineAdapter.setDropTarget(null, -1, true);
+                        outlineAdapter.setSelectedHolder(null, false, true);
+                        outlineAdapter.selectHolder(null, -1, true);
                     }
                 }
                 return false;
@@ -1306,7 +1306,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             @Override
             public void onClick(View v) {
 
-                outlineViewModel.switchEditMode(0);
+                outlineViewModel.getOpacityLive().setValue(0);
             }
         });
 
@@ -1317,7 +1317,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // Switching to the map selects the edited topic's shape there. It sets display
                 // mode 2 and publishes view mode 0, which the search-mode and mark-request
                 // observers treat as map view.
-                menuViewModel.hideMenu();
+                menuViewModel.closeMenu();
 
                 BackgroundController doc = PageManager.getCurrentPage();
 
@@ -1326,15 +1326,15 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 TopicNode selected = outlineAdapter.getEditingTopic();
 
                 if (selected != null) {
-                    MindShape shape = doc.getEditor().getActiveMap().findMindShape(selected.getNodeId());
+                    MindShape shape = doc.getEditor().getActiveMap().getShapeThemeById(selected.getNodeId());
                     doc.getEditor().setSingleSelection(shape);
                 }
 
-                doc.getEditor().setDisplayMode(2);
+                doc.getEditor().setClickCount(2);
 
                 editMode.exitEdit();
 
-                outlineViewModel.getViewModeLive().setValue(0);
+                outlineViewModel.modeEvent().setValue(0);
             }
         });
 
@@ -1365,9 +1365,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             public void onClick(View v) {
                 editMode.exitEdit();
                 if (pageMenuView.isActivated()) {
-                    menuViewModel.hideMenu();
+                    menuViewModel.closeMenu();
                 } else {
-                    menuViewModel.showMenu(0);
+                    menuViewModel.openMenu(0);
                 }
             }
         });
@@ -1387,8 +1387,8 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
             @Override
             public void onClick(View v) {
-                outlineViewModel.getExportLive().setValue(1);
-                menuViewModel.hideMenu();
+                outlineViewModel.getExportRequestLive().setValue(1);
+                menuViewModel.closeMenu();
             }
         });
     }
@@ -1399,7 +1399,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         if (doc == null) return;
         DiagramPage map = doc.getEditor().getActiveMap();
         if (map == null) return;
-        doc.getEditor().getUndoManager().undo();
+        doc.getEditor().getActionStack().undo();
         MapLayoutHelper.relayoutMap(map);
         map.refreshLayout();
         refreshOutline(map, false);
@@ -1455,7 +1455,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         // A new SpannableString is built from the input, so later typing in the row does not
         // change what was sent.
-        return doc.getEditor().updateTopicTextAsync(requireContext(), node.getNodeId(), new SpannableString(spannable), -node.getSideCode(), ColorThemes.isDarkMode() ? "#eef0f2" : "#313131");
+        return doc.getEditor().renderAsync(requireContext(), node.getNodeId(), new SpannableString(spannable), -node.getSideCode(), ThemeColors.isDarkModeActive() ? "#eef0f2" : "#313131");
     }
 
     /**
@@ -1470,9 +1470,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             lp.height = height;
             insertPager.setLayoutParams(lp);
         }
-        editBarBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+        editBarBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if (changed) {
-            outlineAdapter.setBottomOffset(height + editBar.getHeight());
+            outlineAdapter.setEditMode(height + editBar.getHeight());
         }
     }
 
@@ -1504,7 +1504,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             boldView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Spannable mutable = outlineAdapter.applySpanStyle(null, 64, 1);
+                    Spannable mutable = outlineAdapter.getStyledSpannable(null, 64, 1);
                     if (mutable != null) {
                         buildSpanCommand(mutable).subscribe();
                     }
@@ -1514,7 +1514,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             italicView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Spannable mutable = outlineAdapter.applySpanStyle(null, 128, 2);
+                    Spannable mutable = outlineAdapter.getStyledSpannable(null, 128, 2);
                     if (mutable != null) {
                         buildSpanCommand(mutable).subscribe();
                     }
@@ -1524,7 +1524,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             underlineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Spannable mutable = outlineAdapter.toggleSpanStyle(256);
+                    Spannable mutable = outlineAdapter.getStyledText(256);
                     if (mutable != null) {
                         buildSpanCommand(mutable).subscribe();
                     }
@@ -1534,7 +1534,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             strikeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Spannable mutable = outlineAdapter.toggleSpanStyle(512);
+                    Spannable mutable = outlineAdapter.getStyledText(512);
                     if (mutable != null) {
                         buildSpanCommand(mutable).subscribe();
                     }
@@ -1575,7 +1575,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         // Reserves room for the keyboard, edit bar and popup, so the edited row is not hidden
         // under them.
-        outlineAdapter.setBottomOffset(keyboardHeightPx + editBar.getHeight() + stylePopupHeight);
+        outlineAdapter.setEditMode(keyboardHeightPx + editBar.getHeight() + stylePopupHeight);
 
         textStyleView.setActivated(true);
         // The popup's views did not exist before it was first built, so the latest recorded style
@@ -1649,7 +1649,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         public boolean keyboardChanged = false;
 
         private void commitEdit() throws Throwable {
-            outlineAdapter.finishEdit();
+            outlineAdapter.clearEditing();
         }
 
         private void switchEditRetry(TopicNode node, int position) throws Throwable {
@@ -1671,12 +1671,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
             outlineViewModel.getIndexLive().setValue(0);
             dismissStylePopup();
-            editBarBehavior.z0(BottomSheetBehavior.STATE_HIDDEN);
+            editBarBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             if (outlineAdapter.isContentChanged()) {
                 Spannable editText = outlineAdapter.getEditedText();
                 buildSpanCommand(editText).subscribe(() -> commitEdit());
             } else {
-                outlineAdapter.finishEdit();
+                outlineAdapter.clearEditing();
             }
         }
 
@@ -1697,7 +1697,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 OutlineFragment.this.outlineViewModel.getIndexLive().setValue(2);
             }
             OutlineFragment.this.updateTopicButtons(node, position);
-            outlineAdapter.editFlag = false;
+            outlineAdapter.contentChanged = false;
         }
 
         public void onKeyboardStateChanged(boolean visible) {
@@ -1712,12 +1712,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          * confirming starts it 150 ms later on the UI thread.
          */
         public void startEditWithLinkTip(TopicNode node, int position) {
-            if (node.hasLinks()) {
-                ConfirmDialog dialog = ConfirmDialog.newInstance(2);
+            if (node.isSelected()) {
+                PasswordDialog dialog = PasswordDialog.newInstance3(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
-                dialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
 
                     private void confirmEdit(TopicNode node, int position) {
                         EditModeController.this.startEdit(node, position);
@@ -1729,10 +1729,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         OutlineFragment.this.runOnUiThreadDelayed(() -> confirmEdit(node, position), 150);
                     }
                 });
-                dialog.setCancelListener(new ConfirmDialog.OnCancelListener() {
+                dialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                     @Override
                     public void cancel() {
-                        outlineAdapter.finishEdit();
+                        outlineAdapter.clearEditing();
                     }
                 });
                 dialog.show(getActivity().getSupportFragmentManager(), "linkTipFragment");
@@ -1758,9 +1758,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 outlineAdapter.editingHolder.contentEdit.requestFocus();
                 AppLogger.logInfo("Outline", "Outline showSoftInput et_shape_content=" + outlineAdapter.editingHolder.contentEdit.hashCode());
                 manager.showSoftInput(outlineAdapter.editingHolder.contentEdit, InputMethodManager.SHOW_IMPLICIT);
-            } else if (outlineAdapter.lastHolder != null && outlineAdapter.lastEditView != null) {
-                outlineAdapter.editingHolder = outlineAdapter.lastHolder;
-                outlineAdapter.lastEditView.requestFocus();
+            } else if (outlineAdapter.lastFocusedHolder != null && outlineAdapter.editText != null) {
+                outlineAdapter.editingHolder = outlineAdapter.lastFocusedHolder;
+                outlineAdapter.editText.requestFocus();
                 manager.showSoftInput(outlineAdapter.editingHolder.contentEdit, InputMethodManager.SHOW_IMPLICIT);
             }
         }
@@ -1770,12 +1770,12 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          * confirming is 100 ms.
          */
         public void switchEditWithLinkTip(TopicNode node, int position) {
-            if (node.hasLinks()) {
-                ConfirmDialog dialog = ConfirmDialog.newInstance(2);
+            if (node.isSelected()) {
+                PasswordDialog dialog = PasswordDialog.newInstance3(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
-                dialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
 
                     private void confirmSwitch(TopicNode node, int position) {
                         EditModeController.this.switchEdit(node, position);
@@ -1786,10 +1786,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         OutlineFragment.this.runOnUiThreadDelayed(() -> confirmSwitch(node, position), 100);
                     }
                 });
-                dialog.setCancelListener(new ConfirmDialog.OnCancelListener() {
+                dialog.setCancelListener(new PasswordDialog.OnCancelListener() {
                     @Override
                     public void cancel() {
-                        outlineAdapter.finishEdit();
+                        outlineAdapter.clearEditing();
                     }
                 });
                 dialog.show(getActivity().getSupportFragmentManager(), "linkTipFragment");
@@ -1827,7 +1827,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 @Override
                 public void onActivityResult(Uri result) {
                     if (result != null && attachmentDialog != null) {
-                        attachmentDialog.addAttachment(result);
+                        attachmentDialog.importUri(result);
                     }
                 }
 
@@ -1840,13 +1840,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          * set is processed.
          */
         public void deleteLinks(TopicNode node) {
-            if (node != null && node.hasLinks() && node.getNodeId() > 0) {
-                node.setHasLinks(false);
+            if (node != null && node.isSelected() && node.getNodeId() > 0) {
+                node.setSelected(false);
                 BackgroundController doc = PageManager.getCurrentPage();
                 if (doc == null) return;
-                Shape mindShape = doc.getEditor().getActiveMap().findMindShape(node.getNodeId());
-                if (mindShape == null || mindShape.getTopicShape() == null) return;
-                Shape rootShape = mindShape.getTopicShape();
+                Shape mindShape = doc.getEditor().getActiveMap().getShapeThemeById(node.getNodeId());
+                if (mindShape == null || mindShape.asDiagramShape() == null) return;
+                Shape rootShape = mindShape.asDiagramShape();
                 Vector<Shape> shapes = new Vector<>();
                 rootShape.collectDescendants(shapes, true);
                 // The topic itself is added after its descendants, so its own links are cleared as
@@ -1855,14 +1855,14 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 List<Object> ids = new ArrayList<>();
                 for (int i = 0; i < shapes.size(); i++) {
                     Shape shape = shapes.get(i);
-                    if (shape != null && shape.getTopicShape() != null) {
-                        DiagramShape model = shape.getTopicShape();
-                        List<Relation> relations = model.getLinkHolder().getLinkManager().getSourceLinks();
-                        relations.addAll(model.getLinkHolder().getLinkManager().getTargetLinks());
+                    if (shape != null && shape.asDiagramShape() != null) {
+                        DiagramShape model = shape.asDiagramShape();
+                        List<Relation> relations = model.getTextHolder().getLinks().getSourceLinks();
+                        relations.addAll(model.getTextHolder().getLinks().getTargetLinks());
                         for (int j = 0; j < relations.size(); j++) {
                             ids.add(relations.get(j).getId());
                         }
-                        model.getLinkHolder().getLinkManager().clearLinks();
+                        model.getTextHolder().getLinks().clear();
                     }
                 }
                 // The removed link ids are posted to the bus only when at least one link was
@@ -1876,7 +1876,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         public TextModel getTopicTextModel(TopicNode node) {
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return null;
-            DiagramShape model = doc.getEditor().getShapeById(node.getNodeId());
+            DiagramShape model = doc.getEditor().getTopicById(node.getNodeId());
             return model != null && model.getTextHolder() != null ? model.getTextHolder().getTextModel() : null;
         }
 
@@ -1884,7 +1884,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // A topic counts as having children when it is expanded with at least one child, or
             // when it is a floating topic. In that case insertTopic adds the new topic as its
             // first child unless inserting before.
-            boolean hasChildren = !node.isCollapsed() && node.getChildren().size() > 0 || node.getType() == ElementId.ID4_Floating;
+            boolean hasChildren = !node.isFloating() && node.getChildren().size() > 0 || node.getType() == ElementId.ID4_Floating;
             OutlineFragment.this.insertTopic(hasChildren, insertBefore, new SpannableString(plain), new SpannableString(styled));
         }
 
@@ -1897,7 +1897,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         public void updateHyperlink(String uid, String link, int type, boolean deleted, SpannableString text, int cursor, List<Integer> ids) {
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc != null) {
-                doc.getEditor().applyRichText(uid, link, type, deleted, text, cursor, ids, ColorThemes.isDarkMode() ? "#eef0f2" : "#313131");
+                doc.getEditor().applyRichText(uid, link, type, deleted, text, cursor, ids, ThemeColors.isDarkModeActive() ? "#eef0f2" : "#313131");
             }
         }
 
@@ -1916,18 +1916,18 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             attachments.copyFrom(topic.getAttachments());
             attachmentDialog = AttachmentEditDialog.newInstance();
             attachmentDialog.setAttachments(attachments);
-            attachmentDialog.setDirectory(MapFileUtils.getDirectory(doc.getCloudFile()));
-            attachmentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            attachmentDialog.setDirectory(MapFileUtils.getMediaDir(doc.getCloudFile()));
+            attachmentDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (!attachmentDialog.isChanged()) {
-                        outlineAdapter.notifyAttachmentChanged(position);
+                        outlineAdapter.refreshItemMarker(position);
                         return;
                     }
-                    List<AttachmentItem> items = attachmentDialog.getAttachments();
-                    doc.getEditor().setAttachments(map, topic, items);
-                    node.setAttachments(items);
-                    outlineAdapter.notifyAttachmentChanged(position);
+                    List<AttachmentItem> items = attachmentDialog.getAttachmentList();
+                    doc.getEditor().editAttachments(map, topic, items);
+                    node.setLabels(items);
+                    outlineAdapter.refreshItemMarker(position);
                 }
             });
             attachmentDialog.setListener(new AttachmentEditDialog.ActionListener() {
@@ -1938,7 +1938,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         // toast is shown instead.
                         attachmentLauncher.launch(null);
                     } catch (ActivityNotFoundException e) {
-                        showToast(getString(R.string.tip_photo_not_use));
+                        showMessage2(getString(R.string.tip_photo_not_use));
                     }
                 }
             });
@@ -1956,20 +1956,20 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             comments.copyFrom(topic.getComments());
             CommentEditDialog dialog = CommentEditDialog.newInstance();
             dialog.loadComments(comments);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dismiss) {
                     if (!dialog.isDataChanged()) {
-                        outlineAdapter.notifyCommentChanged(position);
+                        outlineAdapter.refreshItemLayout(position);
                         return;
                     }
                     List<CommentItem> result = dialog.getComments();
                     // The list from the dialog is reversed in place before it is stored, so the
                     // editor and the node get the reverse of the dialog's order.
                     Collections.reverse(result);
-                    doc.getEditor().setComments(map, topic, result);
+                    doc.getEditor().editComments(map, topic, result);
                     node.setComments(result);
-                    outlineAdapter.notifyCommentChanged(position);
+                    outlineAdapter.refreshItemLayout(position);
                 }
             });
             dialog.show(getParentFragmentManager(), "commentDialog");
@@ -1986,18 +1986,18 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // Edited on a copy; the topic is updated only when the dialog reports a change.
             hyperlinks.copyFrom(topic.getHyperlinks());
             HyperlinkEditDialog dialog = HyperlinkEditDialog.newInstance();
-            dialog.setHyperlinks(hyperlinks, map);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.init(hyperlinks, map);
+            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dismiss) {
-                    if (!dialog.isChanged()) {
-                        outlineAdapter.notifyHyperlinkChanged(position);
+                    if (!dialog.isEdited()) {
+                        outlineAdapter.refreshItemTitle(position);
                         return;
                     }
-                    Vector<HyperlinkEntry> result = dialog.getHyperlinks();
-                    doc.getEditor().setHyperlinks(map, topic, result);
-                    node.setHyperlinks(result);
-                    outlineAdapter.notifyHyperlinkChanged(position);
+                    Vector<HyperlinkEntry> result = dialog.getLinkList();
+                    doc.getEditor().editHyperlinks(map, topic, result);
+                    node.setTags(result);
+                    outlineAdapter.refreshItemTitle(position);
                 }
             });
             dialog.show(getParentFragmentManager(), "hyperlinkDialog");
@@ -2005,7 +2005,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         public void showImageDialog(TopicNode node, int position, Marker flag) {
             DeleteImageDialog dialog = new DeleteImageDialog();
-            dialog.setImagePath(flag.getMarkerText());
+            dialog.setImage(flag.getMarkerText());
             dialog.setListener(new ShowImageCallback(flag, node, position));
             dialog.show(getChildFragmentManager(), "outlineShowImageDialog");
         }
@@ -2021,24 +2021,24 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // Edited on a copy. The node keeps a Spannable form of the note built from the current
             // page, separate from the note given to the editor.
             item.copyFrom(topic.getNote());
-            String directory = MapFileUtils.getDirectory(doc.getCloudFile());
-            NoteEditDialog dialog = NoteEditDialog.newInstance();
+            String directory = MapFileUtils.getMediaDir(doc.getCloudFile());
+            NoteEditDialog dialog = NoteEditDialog.newInstance32();
             dialog.setNote(item);
-            dialog.setDirectory(directory);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setMediaPath(directory);
+            dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dismiss) {
-                    if (!dialog.isChanged()) {
-                        outlineAdapter.notifyNoteChanged(position);
+                    if (!dialog.isTextModified()) {
+                        outlineAdapter.refreshItemNotes(position);
                         return;
                     }
 
-                    NoteItem note = dialog.getNote(doc);
+                    NoteItem note = dialog.saveNote(doc);
 
-                    doc.getEditor().setNote(map, topic, note);
-                    node.setNote(note.toSpannable(PageManager.getCurrentPage(), 2, AppController.getColorCompat(R.color.fill_color_cccccc)));
+                    doc.getEditor().editNote(map, topic, note);
+                    node.setNote(note.toSpannableWithColor(PageManager.getCurrentPage(), 2, AppController.getColorCompat(R.color.fill_color_cccccc)));
 
-                    outlineAdapter.notifyNoteChanged(position);
+                    outlineAdapter.refreshItemNotes(position);
                 }
             });
             dialog.show(getParentFragmentManager(), "noteDialog");
@@ -2047,11 +2047,11 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         public void setTopicEditing(int styleId, boolean enabled) {
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) return;
-            doc.getEditor().setEditingTopic(styleId, enabled);
+            doc.getEditor().groupSelected(styleId, enabled);
         }
 
         public void openSearch() {
-            searchViewModel.getSearchRequestLive().setValue(Boolean.TRUE);
+            searchViewModel.getResetEvent().setValue(Boolean.TRUE);
         }
 
         public class GetContentContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
@@ -2099,10 +2099,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         DiagramPage page = doc.getEditor().getActiveMap();
                         if (page == null) return;
                         Shape entity = page.getNodeById(marker.getMarkerId());
-                        if (entity != null && entity.getImageShape() != null) {
-                            if (doc.getEditor().removeImage(entity.getImageShape())) {
+                        if (entity != null && entity.asFlags() != null) {
+                            if (doc.getEditor().detachNode(entity.asFlags())) {
 
-                                runOnUi(() -> outlineAdapter.onImageRemoved(topic, position, marker));
+                                runOnUiThread2(() -> outlineAdapter.setTopicProperty(topic, position, marker));
                             }
                         }
                     }

@@ -143,7 +143,7 @@ public class OutlineTopicAdapter extends OutlineAdapter {
             super.loadImage(imageView, imageUrl, width);
             // Decodes at whatever size the params hold after super.loadImage.
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            Bitmap bitmap = BitmapUtils.decodeScaled(imageUrl, layoutParams.width, layoutParams.height);
+            Bitmap bitmap = BitmapUtils.decodeBitmap(imageUrl, layoutParams.width, layoutParams.height);
             imageView.setImageBitmap(bitmap);
         }
 

@@ -330,7 +330,7 @@ public abstract class OutlineTopicViewHolder extends RecyclerView.ViewHolder {
      */
     public <V extends ImageView> void loadImage(V imageView, final String imageUrl, int width) {
         int[] size = new int[2];
-        BitmapUtils.readImageSize(imageUrl, size);
+        BitmapUtils.getImageSize(imageUrl, size);
         // If the size is left at 0, this branch is skipped for any non-negative width, so size[0]
         // is never a zero divisor.
         if (size[0] > width) {

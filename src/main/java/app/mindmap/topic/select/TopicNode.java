@@ -236,8 +236,8 @@ public class TopicNode {
      * Takes the selection state from the model and stores the result as this node's text.
      */
     public Spannable applyStyle(TextModel textModel, SpannableString text) {
-        selected = textModel.getState().isSelected();
-        String colorString = textModel.getStyle().getFont().getColor();
+        selected = textModel.getAttributes().hasLinks();
+        String colorString = textModel.getDefaultStyle().getCharFormat().getColor();
         double[] yiqValues = new double[3];
         ColorUtils.hexToYiq(colorString, yiqValues);
         // Recolor text that would be hard to read on the current theme
@@ -647,13 +647,13 @@ public class TopicNode {
      * applyStyle.
      */
     public void initText(TextModel textModel) {
-        SpannableStringBuilder builder = textModel.buildText(PageManager.getCurrentPage(), getSideCode(), true);
+        SpannableStringBuilder builder = textModel.toSpannableSized(PageManager.getCurrentPage(), getSideCode(), true);
         SpannableString spannable = new SpannableString(builder);
         applyStyle(textModel, spannable);
     }
 
     public boolean checkStyle(TextModel textModel) {
-        return textModel.getStyle().hasFlag(1024);
+        return textModel.getDefaultStyle().hasFlag(1024);
     }
 
     /**
@@ -943,7 +943,7 @@ public class TopicNode {
         icons.clear();
         links.clear();
 
-        for (Shape shape : page.getShapes()) {
+        for (Shape shape : page.getChildren()) {
 
 
             if (shape.asTable() != null) {
@@ -1017,7 +1017,7 @@ public class TopicNode {
             return;
         }
 
-        Marker markerItem = new Marker(marker.getMarkerId(), marker.getMarkerText());
+        Marker markerItem = new Marker(marker.getId(), marker.getFilePath());
 
         markers.add(markerItem);
 

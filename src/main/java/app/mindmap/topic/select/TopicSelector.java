@@ -119,7 +119,7 @@ public class TopicSelector {
 
         // Node has no further match, so take the next section's first match going forward or its
         // last match going back.
-        TopicNode next = node.findInOtherSection(topicIndex, forward, node.getNodeId(), null);
+        TopicNode next = node.findRelative(topicIndex, forward, node.getNodeId(), null);
         if (next != null) {
             int nextMatch;
             if (forward) {
@@ -208,7 +208,7 @@ public class TopicSelector {
      * their parent's level and no children.
      */
     public TopicNode buildTopic(TopicNode parent, DiagramShape shape, int index, boolean detached, boolean skipCount) {
-        TopicNode node = new TopicNode(shape.getShapeType(), shape.getTextHolder().getText());
+        TopicNode node = new TopicNode(shape.getShapeType(), shape.getTextHolder().getTextModel());
         node.setNodeId(shape.getId());
         this.insertTopic(parent, node, index, detached, skipCount);
         if (shape.asListener() == null) {
@@ -247,20 +247,20 @@ public class TopicSelector {
             }
         }
 
-        for (HyperlinkEntry entry : topic.getSidePanel().getItems()) {
+        for (HyperlinkEntry entry : topic.getSidePanel().getLinks()) {
             node.addTag(entry.getDescription());
         }
 
-        for (AttachmentItem item : topic.getLineStyle2().getItems()) {
+        for (AttachmentItem item : topic.getLineStyle2().getAttachments()) {
             node.addLabel(item.getName());
         }
 
-        for (int i = 0; i < topic.getFillStyle2().getItemList().size(); i++) {
-            node.addComment(((CommentItem) topic.getFillStyle2().getItemList().get(i)).getText());
+        for (int i = 0; i < topic.getFillStyle2().getCommentList().size(); i++) {
+            node.addComment(((CommentItem) topic.getFillStyle2().getCommentList().get(i)).getText());
         }
 
-        if (!topic.getNote().isEmpty()) {
-            node.setNote(topic.getNote().render(PageManager.getCurrentPage(), 2, ColorUtils.parseColorString("#cccccc")));
+        if (!topic.getNote().isTextEmpty()) {
+            node.setNote(topic.getNote().toSpannableWithColor(PageManager.getCurrentPage(), 2, ColorUtils.parseColorString("#cccccc")));
         }
 
         Vector<Topic> subTopics = new Vector<>();
@@ -269,14 +269,14 @@ public class TopicSelector {
             TopicNode childNode = this.buildChild(node, subTopic, detached, skipCount || editing);
             // Editing or detached sub-topics are left out of this node's descendant total.
             if (!editing && !detached) {
-                node.addDescendants(childNode.getSubtreeSize());
+                node.addSubtreeSize(childNode.getSubtreeSize());
             }
         }
 
         // A floating topic under the main idea adds its whole subtree to the main idea, after its
         // own children were summed.
         if (node.getType() == ElementId.ID4_Floating && parent != null && parent.getType() == ElementId.ID4_MainIdea) {
-            parent.addDescendants(node.getSubtreeSize());
+            parent.addSubtreeSize(node.getSubtreeSize());
         }
 
         return node;
@@ -309,14 +309,14 @@ public class TopicSelector {
      */
     public int moveTopic(TopicNode node, TopicNode target, int index) {
         if (target == node.getParent()) {
-            target.reorderChild(node, index);
+            target.moveChild(node, index);
             return index;
         }
 
         if (index == -1) {
-            node.attachTo(target);
+            node.reparent(target);
         } else {
-            node.attachTo(target, index);
+            node.reparentAt(target, index);
         }
 
         if (target.isFloating()) {

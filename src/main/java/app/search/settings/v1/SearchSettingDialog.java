@@ -49,7 +49,7 @@ public class SearchSettingDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        if (ScreenUtils.isPad(AppController.getApplication())) {
+        if (ScreenUtils.isTablet(AppController.getApplication())) {
             // On a pad 1200 px wide, 80% is 960, so 800 is used. Phones get the plain 80% with no
             // cap.
             return Math.min(800, (int)(dialogWidthBase * 0.8f));

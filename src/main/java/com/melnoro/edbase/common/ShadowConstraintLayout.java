@@ -86,32 +86,32 @@ public class ShadowConstraintLayout extends ConstraintLayout {
         // 设置阴影默认值为黑色，透明度为14的非透明的颜色,取值范围#00000000~#ffffffff
         shadowColor = ta.getColor(R.styleable.ShadowLinearLayout_shadowColor, 0x0E000000);
         bgRadius = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_bgRadius,
-                DensityUtils.dp2px(getContext(), 4.0F));
+                DensityUtils.dpToPx(getContext(), 4.0F));
         ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_topLeftRadius,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_topRightRadius,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_bottomLeftRadius,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_bottomRightRadius,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowRadius = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowRadius,
-                DensityUtils.dp2px(getContext(), 4.0F));
+                DensityUtils.dpToPx(getContext(), 4.0F));
 
         shadowPadding = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowPadding,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowPaddingTop = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowPaddingTop,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowPaddingStart = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowPaddingStart,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowPaddingEnd = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowPaddingEnd,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowPaddingBottom = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowPaddingBottom,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowDx = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowDx,
-                DensityUtils.dp2px(getContext(), 0.0F));
+                DensityUtils.dpToPx(getContext(), 0.0F));
         shadowDy = ta.getDimensionPixelSize(R.styleable.ShadowLinearLayout_shadowDy,
-                DensityUtils.dp2px(getContext(), 1.0F));
+                DensityUtils.dpToPx(getContext(), 1.0F));
 
         // A positive shadowPadding overrides all four side values. For example, shadowPadding 6
         // with shadowPaddingTop 10 gives 6 on every side.

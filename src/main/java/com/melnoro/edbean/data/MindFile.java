@@ -476,7 +476,7 @@ public class MindFile implements Cloneable, Parcelable {
         String passwordFilePath = getPasswordFilePath(context);
         File encryptedPasswordFile = new File(passwordFilePath);
         try {
-            password = TextUtil.toText(OpenSSlUtil.c(FileUtils.readFileBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
+            password = TextUtil.toText(OpenSSlUtil.c(FileUtils.readBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
             return password;
         } catch (Exception e) {
             e.printStackTrace();

@@ -482,8 +482,8 @@ public class EDDocument {
 
         // Kiwi parsing is all or nothing: one unreadable file clears tmpPages and returns false. A
         // missing or empty folder returns true with no pages.
-        int width = ScreenUtils.getWidth(getContext());
-        int height = ScreenUtils.getHeight(getContext());
+        int width = ScreenUtils.getScreenWidth(getContext());
+        int height = ScreenUtils.getScreenHeight(getContext());
 
         // The order of listFiles is not defined, hence the reorder pass below.
         File[] files = pageFolder.listFiles();
@@ -547,8 +547,8 @@ public class EDDocument {
 
     //xml解析
     public final boolean parseXmlPages(File pageFolder, List<Document> tmpPages) throws FileNotFoundException, XmlPullParserException {
-        int width = ScreenUtils.getWidth(getContext());
-        int height = ScreenUtils.getHeight(getContext());
+        int width = ScreenUtils.getScreenWidth(getContext());
+        int height = ScreenUtils.getScreenHeight(getContext());
 
         File[] files = pageFolder.listFiles();
         List<String> fileNames = new ArrayList<>();
@@ -1051,7 +1051,7 @@ public class EDDocument {
                                 continue;
                             }
                             if (!mediaFiles.contains(file2.getName())) {
-                                FileUtils.delete(file2);
+                                FileUtils.deleteFile(file2);
                             }
                         }
                     }
@@ -1073,14 +1073,14 @@ public class EDDocument {
                 // copyFile's.
                 ZipUtils.zip(contentPath, contentPath + getContext().getString(string.zip));
                 File file1 = new File(contentPath + getContext().getString(string.zip));
-                long length = FileUtils.size(file1);
+                long length = FileUtils.getFileSize(file1);
                 if (file1.exists() && length > 0) {
                     File destFile = new File(contentPath + getContext().getString(string.emmx));
                     file1.renameTo(destFile);
-                    FileUtils.delete(file1);
-                    FileUtils.deleteDir(file.getLocalPath());
+                    FileUtils.deleteFile(file1);
+                    FileUtils.deleteFile(file.getLocalPath());
                     bRet = FileUtils.copyFile(contentPath + getContext().getString(string.emmx), file.getLocalPath());
-                    FileUtils.deleteDir(contentPath + getContext().getString(string.emmx));
+                    FileUtils.deleteFile(contentPath + getContext().getString(string.emmx));
                 }
             }
 
@@ -1127,7 +1127,7 @@ public class EDDocument {
 
             //更新文件
             String path = FileUtils.getCacheDir(getContext()) + System.currentTimeMillis();
-            FileUtils.delete(new File(path));
+            FileUtils.deleteFile(new File(path));
             new File(path).mkdirs();
 
 
@@ -1147,7 +1147,7 @@ public class EDDocument {
                                 continue;
                             }
                             if (!mediaFiles.contains(file1.getName())) {
-                                FileUtils.delete(file1);
+                                FileUtils.deleteFile(file1);
                             }
                         }
                     }
@@ -1166,19 +1166,19 @@ public class EDDocument {
                 bRet = saveEncrypted(mindFile);
             } else {
                 ZipUtils.zip(path, path + getContext().getString(string.zip));
-                FileUtils.deleteDir(path);
+                FileUtils.deleteFile(path);
                 File file1 = new File(path + getContext().getString(string.zip));
 
-                long length = FileUtils.size(file1);
+                long length = FileUtils.getFileSize(file1);
                 if (file1.exists() && length > 0) {
                     File destFile = new File(path + getContext().getString(string.emmx));
                     // The local file is replaced only if the rename succeeds.
                     bRet = file1.renameTo(destFile);
                     if (bRet) {
-                        FileUtils.delete(file1);
-                        FileUtils.deleteDir(mindFile.getLocalPath());
+                        FileUtils.deleteFile(file1);
+                        FileUtils.deleteFile(mindFile.getLocalPath());
                         bRet = FileUtils.copyFile(path + getContext().getString(string.emmx), mindFile.getLocalPath());
-                        FileUtils.deleteDir(path + getContext().getString(string.emmx));
+                        FileUtils.deleteFile(path + getContext().getString(string.emmx));
                     }
                 }
             }
@@ -1208,9 +1208,9 @@ public class EDDocument {
                 createdDate = TextUtil.today();
             }
             if (TextUtils.isEmpty(creator)) {
-                creator = (String) PrefsUtils.get(getContext(), "nick_name", "");
+                creator = (String) PrefsUtils.getDefaultValue(getContext(), "nick_name", "");
             }
-            modifier = (String) PrefsUtils.get(getContext(), "nick_name", "");
+            modifier = (String) PrefsUtils.getDefaultValue(getContext(), "nick_name", "");
             modifiedDate = TextUtil.today();
 
             File filePath = new File(tempPath);
@@ -1280,11 +1280,11 @@ public class EDDocument {
 
             XmlElement screenWidth = XmlElement.create("ScreenWidth");
             properties.addChild(screenWidth);
-            screenWidth.setAttr("V", String.valueOf(ScreenUtils.getWidth(getContext())));
+            screenWidth.setAttr("V", String.valueOf(ScreenUtils.getScreenWidth(getContext())));
 
             XmlElement screenHeight = XmlElement.create("ScreenHeight");
             properties.addChild(screenHeight);
-            screenHeight.setAttr("V", String.valueOf(ScreenUtils.getHeight(getContext())));
+            screenHeight.setAttr("V", String.valueOf(ScreenUtils.getScreenHeight(getContext())));
 
             XmlElement modifyPlatformNode = XmlElement.create("ModifyPlatform");
             properties.addChild(modifyPlatformNode);
@@ -1368,7 +1368,7 @@ public class EDDocument {
             document.writeTo(tempFile);
 
             File file = new File(filePath.getAbsolutePath() + "/document.xml");
-            FileUtils.delete(file);
+            FileUtils.deleteFile(file);
             tempFile.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1415,7 +1415,7 @@ public class EDDocument {
                 // or empty result leaves that page in the copy as it was.
                 byte[] pageData = OpenSSlUtil.d(password, FileUtils.readBytes(pages[i]));
                 if (pageData != null && pageData.length > 0) {
-                    FileUtils.delete(pages[i]);
+                    FileUtils.deleteFile(pages[i]);
                     FileUtils.writeBytes(pages[i], pageData);
                 }
 
@@ -1467,7 +1467,7 @@ public class EDDocument {
         ZipUtils.zip(path, path + getContext().getString(string.zip));
         File file1 = new File(path + getContext().getString(string.zip));
 
-        long length = FileUtils.size(file1);
+        long length = FileUtils.getFileSize(file1);
         // Returns true once a non-empty zip exists; the result of copying to the local path does
         // not change it.
         if (file1.exists() && length > 0) {
@@ -1526,14 +1526,14 @@ public class EDDocument {
             thumbnailPath = contentPath + "/" + getContext().getString(string.thumbnail_png);
             saveBitmap(thumbnailPath, bitmap, "PNG", 100);
             // Removes any thumbnail.jpeg so only the PNG remains.
-            FileUtils.deleteDir(contentPath + "/thumbnail.jpeg");
+            FileUtils.deleteFile(contentPath + "/thumbnail.jpeg");
         } finally {
             // In finally, the bitmap is recycled and a zero-length thumbnail deleted, even if
             // saving throws.
             BitmapUtils.recycle(bitmap);
             File file = new File(thumbnailPath);
-            if (file.exists() && FileUtils.size(file) <= 0) {
-                FileUtils.delete(file);
+            if (file.exists() && FileUtils.getFileSize(file) <= 0) {
+                FileUtils.deleteFile(file);
             }
         }
     }
@@ -1610,7 +1610,7 @@ public class EDDocument {
             String suffixName = "mmpage";
             String path = tempPath + File.separator + suffixName;
             File pageFlie = new File(path);
-            FileUtils.delete(pageFlie);
+            FileUtils.deleteFile(pageFlie);
             File assetsFile = new File(filePath);
             bRet = assetsFile.renameTo(pageFlie);
         } catch (IOException e) {
@@ -1707,7 +1707,7 @@ public class EDDocument {
 
             mCanvas.translate(-left + 90/*offsetX*/, -top + 90/*offsetY*/);
             flag |= DocConstants.DrawFlag.DF_IgnoreZoom.getNum();
-            int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
+            int subscription = (int) PrefsUtils.getDefaultValue(getContext(), "subscription", 0);
             RectF drawRectF = new RectF(0, 0, pdfWidth, pdfHeight);
             pages.get(i).drawTo(mCanvas, flag, subscription == 0, left - 90 - offsetLeft, top - 90 - offsetTop, drawRectF);
 
@@ -1723,7 +1723,7 @@ public class EDDocument {
             if (Build.VERSION.SDK_INT >= 29) {
                 String pdfTitle = pdfPath.substring(pdfPath.lastIndexOf(File.separator) + 1, pdfPath.lastIndexOf("."));
                 File pdf = new File(pdfPath);
-                uri = FileUtils.getUri(getContext(), pdf);
+                uri = FileUtils.getUriForFile(getContext(), pdf);
                 OutputStream is = getContext().getContentResolver().openOutputStream(uri);
                 if (is != null) {
                     mPdfDocument.writeTo(is);
@@ -1736,7 +1736,7 @@ public class EDDocument {
                 //写入Pdf文件
                 mPdfDocument.writeTo(is);
                 is.close();
-                uri = FileUtils.getUri(getContext(), new File(pdfPath));
+                uri = FileUtils.getUriForFile(getContext(), new File(pdfPath));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1782,7 +1782,7 @@ public class EDDocument {
 
             String path = contentPath + "/" + suffixName;
             File pageFlie = new File(path);
-            FileUtils.delete(pageFlie);
+            FileUtils.deleteFile(pageFlie);
             File assetsFile = new File(filePath);
             bRet = assetsFile.renameTo(pageFlie);
         } catch (IOException e) {
@@ -1856,7 +1856,7 @@ public class EDDocument {
 
             mCanvas.translate(-left + 90/*offsetX*/, -top + 90/*offsetY*/);
             flag |= DocConstants.DrawFlag.DF_IgnoreZoom.getNum();
-            int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
+            int subscription = (int) PrefsUtils.getDefaultValue(getContext(), "subscription", 0);
             RectF drawRectF = new RectF(0, 0, pdfWidth, pdfHeight);
             pages.get(i).drawTo(mCanvas, flag, subscription == 0, left - 90, top - 90, drawRectF);
 
@@ -1869,7 +1869,7 @@ public class EDDocument {
             if (Build.VERSION.SDK_INT >= 29) {
                 String pdfTitle = pdfPath.substring(pdfPath.lastIndexOf(File.separator) + 1, pdfPath.lastIndexOf("."));
                 File pdf = new File(pdfPath);
-                uri = FileUtils.getUri(getContext(), pdf);
+                uri = FileUtils.getUriForFile(getContext(), pdf);
                 OutputStream is = getContext().getContentResolver().openOutputStream(uri);
                 if (is != null) {
                     mPdfDocument.writeTo(is);
@@ -1882,7 +1882,7 @@ public class EDDocument {
                 //写入Pdf文件
                 mPdfDocument.writeTo(is);
                 is.close();
-                uri = FileUtils.getUri(getContext(), new File(pdfPath));
+                uri = FileUtils.getUriForFile(getContext(), new File(pdfPath));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1910,7 +1910,7 @@ public class EDDocument {
         if (getEditor().getCurrent() == null) {
             return null;
         }
-        int subscription = (int) PrefsUtils.get(getContext(), "subscription", 0);
+        int subscription = (int) PrefsUtils.getDefaultValue(getContext(), "subscription", 0);
         Uri uri = null;
         ArrayList<Uri> uris = new ArrayList<>();
         try {
@@ -1975,11 +1975,11 @@ public class EDDocument {
                     if (Build.VERSION.SDK_INT >= 29) {
                         // The title keeps the leading separator, so ".../Mind" gives "/Mind".
                         String title = path.substring(path.lastIndexOf(File.separator));
-                        uri = FileUtils.insertBitmap(getContext(), title, pages.get(i).getName(), mBitmap, 100);
+                        uri = FileUtils.saveBitmapToMediaStore(getContext(), title, pages.get(i).getName(), mBitmap, 100);
                     } else {
                         String imagePath = path + "/" + pages.get(i).getName() + getContext().getString(string.png);
                         saveBitmap(imagePath, mBitmap, "PNG", 100);
-                        uri = FileUtils.getUri(getContext(), new File(imagePath));
+                        uri = FileUtils.getUriForFile(getContext(), new File(imagePath));
                     }
                     uris.add(uri);
                     BitmapUtils.recycle(mBitmap);
@@ -2041,7 +2041,7 @@ public class EDDocument {
         relationships.writeTo(target);
         pageFormats.delete(contentPath + "/rels_cache/page_formats.xml");
         File pageFlie = new File(contentPath + "/rels");
-        FileUtils.delete(pageFlie);
+        FileUtils.deleteFile(pageFlie);
         File assetsFile = new File(filePath);
 
         return assetsFile.renameTo(pageFlie);
@@ -2097,7 +2097,7 @@ public class EDDocument {
 
             File file = new File(filePath.getAbsolutePath() + "/theme.xml");
 
-            FileUtils.delete(file);
+            FileUtils.deleteFile(file);
             tempFile.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2164,8 +2164,8 @@ public class EDDocument {
                 String svg = filePath + fileName + (i == 0 ? "" : i) + ".svg";
 
                 //delete if exist
-                FileUtils.delete(new File(file));
-                FileUtils.delete(new File(svg));
+                FileUtils.deleteFile(new File(file));
+                FileUtils.deleteFile(new File(svg));
 
                 File fileTemp = new File(filePath);
                 if (!fileTemp.exists()) {
@@ -2187,8 +2187,8 @@ public class EDDocument {
                 SvgExporter exporter = new SvgExporter();
                 exporter.export(pages.get(i), stream, 256);
 
-                FileUtils.rename(file, svg);
-                FileUtils.delete(outPutFile);
+                FileUtils.renameFile(file, svg);
+                FileUtils.deleteFile(outPutFile);
                 svgFiles.add(svg);
 
             }

@@ -1712,7 +1712,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 // During a long press or an active editor gesture, moves go to the editor as
                 // pointer events and are consumed, so the WebView does not pan.
-                if (!doubleTapHandled && (longPressActive || docAider.getEditor().isEditing())) {
+                if (!doubleTapHandled && (longPressActive || docAider.getEditor().isInEditState())) {
                     getDocAider().getEditor().handlePointer(mapPoint(touchX, touchY), 6);
                     return true;
                 }
@@ -1756,11 +1756,11 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 longPressActive = false;
 
                 // In read-only mode a recent tap is completed here directly and consumed.
-                if (!AppConfig.isEditable() && TimeUtils.isRecent(2000)) {
+                if (!AppConfig.isEditable() && TimeUtils.isFastClick(2000)) {
                     handleTouchUp();
                     return true;
                 }
-                if (docAider.getEditor().isEditing()) {
+                if (docAider.getEditor().isInEditState()) {
                     docAider.getEditor().onTouchUp(mapPoint(touchX, touchY), 8);
                 }
                 break;
@@ -1846,7 +1846,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public void showCalendarIntro() {
         // Skipped for good once the stored preference is 1. The popup sits 20 px right of the
         // focus topic, level with its centre plus the status bar, raised by 10 × zoom.
-        if (((Integer) PrefsUtils.get(context, "show_intro_calendar", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtils.getDefaultValue(context, "show_intro_calendar", Integer.valueOf(0))).intValue() == 1) {
             return;
         }
         DiagramShape topic = docAider.getCurrentTopic();
@@ -1900,7 +1900,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         SelectTool selectTool = getDocAider().getEditor();
         selectTool.onTouchUp(mapPoint(touchX, touchY), 8);
 
-        if (selectTool.getFocusTopic() != shape) {
+        if (selectTool.getCurrentShape() != shape) {
             if (menuShowing) {
                 dismissBubbleMenu();
             }
@@ -1913,8 +1913,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // earlier selection back.
         if (editing) {
             if (hoverShape != null && hoverShape.getId() == TextEditUtil.selectionIndex) {
-                if (shape != selectTool.getFocusTopic()) {
-                    selectTool.restoreSelection(shape);
+                if (shape != selectTool.getCurrentShape()) {
+                    selectTool.select(shape);
                 }
                 return;
             }
@@ -1943,8 +1943,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         bounds.bottom = bottomLimit;
                     }
                     if (bounds.contains(touchX, touchY)) {
-                        if (shape != selectTool.getFocusTopic()) {
-                            selectTool.restoreSelection(shape);
+                        if (shape != selectTool.getCurrentShape()) {
+                            selectTool.select(shape);
                         }
                         return;
                     }
@@ -1955,8 +1955,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 return;
             }
-            if (shape != selectTool.getFocusTopic()) {
-                selectTool.restoreSelection(shape);
+            if (shape != selectTool.getCurrentShape()) {
+                selectTool.select(shape);
             }
             return;
         }
@@ -2543,7 +2543,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 // A double tap on empty canvas inserts a floating topic there. On a topic it
                 // starts editing after 200 ms, unless interactionMode is 1.
-                if (selectTool.getFocusTopic() == null) {
+                if (selectTool.getCurrentShape() == null) {
                     if (viewListener != null) {
                         viewListener.setOffset(mapPoint(touchX, touchY));
                     }
@@ -2551,11 +2551,11 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (selectTool.getFocusTopic() == null) {
+                            if (selectTool.getCurrentShape() == null) {
                                 return;
                             }
                             if (editing) {
-                                if (selectTool.getFocusTopic().getId() != TextEditUtil.selectionIndex) {
+                                if (selectTool.getCurrentShape().getId() != TextEditUtil.selectionIndex) {
                                     TextEditUtil.refreshEditState(EDWebView.this);
                                 }
                             } else if (docAider.getSelectedShape() != null) {
@@ -2615,7 +2615,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         public void onLongPress(MotionEvent e) {
             // A long press starts an editor drag only when nothing is being edited and the
             // document is editable. While editing, the flag is forced back off.
-            if (!editing && AppConfig.isEditable() && !docAider.getEditor().isEditing()) {
+            if (!editing && AppConfig.isEditable() && !docAider.getEditor().isInEditState()) {
                 longPressActive = true;
                 getDocAider().getEditor().onLongPressStart(6);
                 dismissBubbleMenu();

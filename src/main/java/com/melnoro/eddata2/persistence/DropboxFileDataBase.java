@@ -33,7 +33,7 @@ public abstract class DropboxFileDataBase extends RoomDatabase {
                 if (instance == null) {
                     String path = DatabaseFileUtils.getDatabaseFile(context, "dropbox_file.db").getPath();
                     // a separate database file is used in the test environment
-                    if (ScreenUtils.isTestEnvironment(context)) {
+                    if (ScreenUtils.isDebug(context)) {
                         path = DatabaseFileUtils.getDatabaseFile(context, "dropbox_file_test.db").getPath();
                     }
                     // The application context keeps the singleton from holding on to an Activity.

@@ -35,7 +35,7 @@ public abstract class FileDataBase extends RoomDatabase {
                 if (INSTANCE == null) {
                     String dbPath = DatabaseFileUtils.getDatabaseFile(context, "mm_file.db").getPath();
                     // Test mode keeps its data in a separate database file
-                    if (ScreenUtils.isTestMode(context)) dbPath = DatabaseFileUtils.getDatabaseFile(context, "mm_file_test.db").getPath();
+                    if (ScreenUtils.isDebug(context)) dbPath = DatabaseFileUtils.getDatabaseFile(context, "mm_file_test.db").getPath();
                     // The application context is kept so the shared instance does not hold the
                     // caller's context.
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(), FileDataBase.class, dbPath)

@@ -28,7 +28,7 @@ public abstract class GlobalFileDataBase extends RoomDatabase {
                     String dbName = DatabaseFileUtils.getDatabaseFile(context, "mm_file.db").getPath();
 
                     // In test mode a separate file is used, keeping test data out of mm_file.db.
-                    if (ScreenUtils.isTestMode(context)) {
+                    if (ScreenUtils.isDebug(context)) {
                         dbName = DatabaseFileUtils.getDatabaseFile(context, "mm_file_test.db").getPath();
                     }
 

@@ -47,7 +47,7 @@ public class CancelCountActivity extends EDBaseActivity {
             public void onChanged(Boolean loginState) {
                 // Closes every activity, not just this one.
                 if (loginState) {
-                    AppController.getOrCreateInstance().finishAllActivities();
+                    AppController.getApplication().finishAllActivities();
                     CancelCountActivity.this.finish();
                 }
             }
@@ -58,7 +58,7 @@ public class CancelCountActivity extends EDBaseActivity {
                 // An empty message means there is no page to show, so every activity is closed.
                 // Otherwise the message is the URL to open.
                 if (TextUtils.isEmpty(url)) {
-                    AppController.getOrCreateInstance().finishAllActivities();
+                    AppController.getApplication().finishAllActivities();
                     CancelCountActivity.this.finish();
                     return;
                 }
@@ -220,7 +220,7 @@ public class CancelCountActivity extends EDBaseActivity {
                     if (jsonObject2.containsKey("closePage")) {
                         String code = jsonObject2.getString("closePage");
                         if ("ok".equals(code)) {
-                            AppController.getOrCreateInstance().finishAllActivities();
+                            AppController.getApplication().finishAllActivities();
                             CancelCountActivity.this.finish();
                         }
                     }

@@ -261,9 +261,9 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
 
     public final void showNickName() {
         // Shows an empty name when none has been stored.
-        String presentName = (String) PrefsUtils.get(this, "nick_name", "");
+        String presentName = (String) PrefsUtils.getDefaultValue(this, "nick_name", "");
         nameText.setText(presentName);
-        AppController.getInstance().loadUserAvatar(headImage);
+        AppController.getApplication().loadUserAvatar(headImage);
     }
 
     @Override

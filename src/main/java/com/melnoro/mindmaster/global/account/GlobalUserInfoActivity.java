@@ -223,7 +223,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     @Override
                     public void onChanged(TaggedState data) {
                         if (data.isSuccess()) {
-                            String newPath = AppController.getOrCreateInstance().getAvatarPath();
+                            String newPath = AppController.getApplication().getAvatarPath();
                             // On success the file at headPath is copied to the app's avatar path.
                             FileUtils.copyFile(headPath, newPath);
                         }
@@ -492,7 +492,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void cropImage(Uri originalUri) {
-        File cropFile = new File(FileUtils.getImageDir() + getString(R.string.crop_image));
+        File cropFile = new File(FileUtils.getPicturesDir() + getString(R.string.crop_image));
         try {
             if (cropFile.exists()) {
                 // The crop file is deleted and recreated so each crop starts from an empty file
@@ -640,10 +640,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     if (googleAccount == null) {
                         return;
                     }
-                    String langCode = AppController.getOrCreateInstance().getLanguageCode();
+                    String langCode = AppController.getApplication().getLanguageCode();
                     String appId = String.valueOf(UsageTracker.getInstance().getChannelCode());
                     String extraInfo = ScreenUtils.getDeviceInfo(this);
-                    String jRand = AppController.getOrCreateInstance().getAndroidId();
+                    String jRand = AppController.getApplication().getAndroidId();
                     String idToken = googleAccount.getIdToken();
                     // The ID token is available because startGoogleSignIn requested one with the
                     // same client id.
@@ -693,7 +693,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     /** 处理相册选图结果 — 根据 SDK 版本获取有效路径，启动裁剪。 */
     public final void handleGalleryResult(Intent data) {
         Uri selectedUri = data.getData();
-        imagePath = FileUtils.getRealPathFromUri(AppController.getApplication(), selectedUri, false);
+        imagePath = FileUtils.getPathFromUri(AppController.getApplication(), selectedUri, false);
         // On API 19 the picked URI is turned into a file URI from its resolved path before
         // cropping.
         if (Build.VERSION.SDK_INT == 19) {
@@ -724,7 +724,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         }
         ImageLoader.loadWithPlaceholder(this, avatarLocalPath, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
         userInfoViewModel.uploadAvatar(avatarLocalPath, avatarBitmap.getWidth(), avatarBitmap.getHeight(), 0, 0);
-        if (!TextUtils.isEmpty(AppController.getOrCreateInstance().getUsername())) {
+        if (!TextUtils.isEmpty(AppController.getApplication().getUsername())) {
             FileUtils.copyFile(avatarLocalPath, headPath);
         }
         // Recycling has to stay after uploadAvatar, because that call reads the bitmap's width and
@@ -805,7 +805,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         }
 
         String username = (String) PrefsUtils.getDefaultValue(this, "username", "");
-        AppController.getOrCreateInstance().loadAvatar(headImage);
+        AppController.getApplication().loadAvatar(headImage);
 
         if (userIdText != null) {
             // The id is concatenated with an empty string to become text.
@@ -859,7 +859,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             }
 
             JSONObject languageData = null;
-            String langCode = AppController.getOrCreateInstance().getLanguageCode();
+            String langCode = AppController.getApplication().getLanguageCode();
             if (TextUtils.isEmpty(langCode)) {
                 return;
             }
@@ -1090,7 +1090,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         ViewGroup.LayoutParams bgParams = topBgImage.getLayoutParams();
         // The background height is the status bar plus 232 dp. For example, at density 3 with a 72
         // px status bar that is 72 + 696 = 768 px.
-        bgParams.height = topPadding + DensityUtils.dp2px(this, 232.0F);
+        bgParams.height = topPadding + DensityUtils.dpToPx(this, 232.0F);
         topBgImage.setLayoutParams(bgParams);
 
         LinearLayout headLayout = findViewById(R.id.ll_userinfo_head);
@@ -1185,10 +1185,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     public void success(Result<TwitterSession> result) {
                         String oauthToken = result.data.getAuthToken().token;
                         String oauthSecret = result.data.getAuthToken().secret;
-                        String lang = AppController.getOrCreateInstance().getLanguageCode();
+                        String lang = AppController.getApplication().getLanguageCode();
                         String source = String.valueOf(UsageTracker.getInstance().getChannelCode());
                         String deviceInfo = ScreenUtils.getDeviceInfo(GlobalUserInfoActivity.this);
-                        String jRand = AppController.getOrCreateInstance().getAndroidId();
+                        String jRand = AppController.getApplication().getAndroidId();
                         // The token pair is submitted with language, channel, device info, the
                         // fixed platform tag and the device id, the same tuple as the Google and
                         // Facebook binds.
@@ -1268,10 +1268,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             @Override
             public void onSuccess(LoginResult result) {
                 String accessToken = result.getAccessToken().getToken();
-                String langCode = AppController.getOrCreateInstance().getLanguageCode();
+                String langCode = AppController.getApplication().getLanguageCode();
                 String channelCode = String.valueOf(UsageTracker.getInstance().getChannelCode());
                 String extraInfo = ScreenUtils.getDeviceInfo(GlobalUserInfoActivity.this);
-                String jRand = AppController.getOrCreateInstance().getAndroidId();
+                String jRand = AppController.getApplication().getAndroidId();
                 // The access token goes out with the same language, channel, device and platform
                 // values used for the other binds.
                 accountViewModel.submitPay(accessToken, langCode, channelCode, extraInfo, "master-android", jRand);

@@ -91,7 +91,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
             @Override
             public void onChanged(LangResult languageResult) {
                 frameLoading.setVisibility(View.GONE);
-                AppController.getOrCreateInstance().setBackgrounded(true);
+                AppController.getApplication().setBackgrounded(true);
                 PrefsUtils.putDefaultValue(AppController.getApplication(), "should_update_lang", 1);
                 LiveDataBus.getInstance()
                         .getOrCreateChannel("bus_key_change_language", String.class)
@@ -140,7 +140,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity {
         public LanguageAdapter(OnLanguageSelectedListener listener) {
             this.listener = listener;
             // This must not be null, because binding calls equals on it for every row.
-            this.selectedLanguage = AppController.getOrCreateInstance().getLanguageCode();
+            this.selectedLanguage = AppController.getApplication().getLanguageCode();
         }
 
         @Override

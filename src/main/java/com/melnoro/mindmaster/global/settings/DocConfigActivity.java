@@ -404,7 +404,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     }
 
     public final void showLanguageName() {
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String languageCode = AppController.getApplication().getLanguageCode();
         String languageName = Language.fromCode(languageCode).getDisplayName();
         if (languageText != null) {
             languageText.setText(languageName);

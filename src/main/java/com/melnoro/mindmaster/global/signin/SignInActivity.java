@@ -281,7 +281,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
             if (UserSession.getInstance().isLoggedIn()) {
                 finish();
             } else {
-                AppController.getInstance().exitApp();
+                AppController.getApplication().exitApp();
             }
         } else if (currentPage == 1) {
             showPage(0);
@@ -309,7 +309,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
         if (intent != null) {
             // Only the presence of the extra matters; its value is not read.
             if (intent.hasExtra("deviceMsg")) {
-                Snackbar snackbar = Snackbar.make(signinFrame, String.format(AppController.getResString(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_INDEFINITE);
+                Snackbar snackbar = Snackbar.make(signinFrame, String.format(AppController.getLocalizedString(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_INDEFINITE);
                 snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
                 snackbar.setAction(R.string.tip_to_update, new View.OnClickListener() {
                     @Override

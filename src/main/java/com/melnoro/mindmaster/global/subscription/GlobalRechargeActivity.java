@@ -127,7 +127,7 @@ public class GlobalRechargeActivity extends EDBaseActivity {
         style.append(AppController.getLocalizedString(R.string.recharge_purchase_instructions_content3));
         int start;
 
-        String languageCode = AppController.getOrCreateInstance().getLanguageCode();
+        String languageCode = AppController.getApplication().getLanguageCode();
         start = style.length();
         // Languages other than CN and JP get a space before the protocol link. Incrementing start
         // keeps the space out of the colored, clickable range. For example, if content3 is 40

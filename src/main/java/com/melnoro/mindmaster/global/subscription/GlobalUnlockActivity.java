@@ -371,7 +371,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
 
         nameView.setText(nickname);
 
-        AppController.getOrCreateInstance().loadAvatar(avatarView);
+        AppController.getApplication().loadAvatar(avatarView);
     }
 
     /**

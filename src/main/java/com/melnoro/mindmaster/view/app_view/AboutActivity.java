@@ -100,21 +100,21 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
         String versionName = ScreenUtils.getVersionName(this);
         updater = new DefaultDownloader(AboutActivity.this);
 
-        if ((Integer) PrefsUtils.get(this, "auto_report", 0) == 1) {
+        if ((Integer) PrefsUtils.getDefaultValue(this, "auto_report", 0) == 1) {
             reportSwitch.setState(true);
         }
 
         reportSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void onOpen() {
-                PrefsUtils.put(AboutActivity.this, "auto_report", 1);
-                AppController.getInstance().setAutoReport(true);
+                PrefsUtils.putDefaultValue(AboutActivity.this, "auto_report", 1);
+                AppController.getApplication().setAutoReport(true);
             }
 
             @Override
             public void close() {
-                PrefsUtils.put(AboutActivity.this, "auto_report", 2);
-                AppController.getInstance().setAutoReport(false);
+                PrefsUtils.putDefaultValue(AboutActivity.this, "auto_report", 2);
+                AppController.getApplication().setAutoReport(false);
             }
         });
 
@@ -241,7 +241,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             });
         }
 
-        final String fileDir = FileUtils.getDirectory(AppController.getInstance().getContext());
+        final String fileDir = FileUtils.getDirectory(AppController.getAppContext());
         File preDir = new File(fileDir);
         if (!preDir.exists()) {
             preDir.mkdirs();
@@ -334,7 +334,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             return;
         }
 
-        final Uri uri = FileUtils.getUri(this, file);
+        final Uri uri = FileUtils.getUriForFile(this, file);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

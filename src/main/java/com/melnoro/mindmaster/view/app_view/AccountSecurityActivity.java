@@ -127,9 +127,9 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         initSlideAnimations();
         // The stored email may be null or the literal text "null"; both become "" so the isEmpty
         // checks below and in onClick treat the account as having no bound email.
-        if ((email = (String) PrefsUtils.get(this, "email", "")) == null || "null".equals(email))
+        if ((email = (String) PrefsUtils.getDefaultValue(this, "email", "")) == null || "null".equals(email))
             email = "";
-        loginType = AppController.getInstance().getLoginType();
+        loginType = AppController.getApplication().getLoginType();
         // Email logins show the bound address and disable the label, or show the icon and the
         // "unbound" text. Social logins do the same after hiding their provider's row.
         if (loginType == 1) {
@@ -194,9 +194,9 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                int userId = AppController.getInstance().getUserId();
+                int userId = AppController.getApplication().getUserId();
                 String accessToken = loginResult.getAccessToken().getToken();
-                String sessionId = AppController.getInstance().getSessionId();
+                String sessionId = AppController.getApplication().getSessionId();
                 String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                 String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                 String model = ScreenUtils.getDeviceModel();
@@ -234,12 +234,12 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
 
                     @Override
                     public void success(Result<TwitterSession> result) {
-                        int userId = AppController.getInstance().getUserId();
+                        int userId = AppController.getApplication().getUserId();
                         // The token and the Twitter id both come from the sign-in result and are
                         // sent with the session details.
                         final String accessToken = result.data.getAuthToken().secret;
                         String twitterId = result.data.getAuthToken().token;
-                        String sessionId = AppController.getInstance().getSessionId();
+                        String sessionId = AppController.getApplication().getSessionId();
                         String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                         String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                         String model = ScreenUtils.getDeviceModel();
@@ -483,7 +483,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                 showToast(getString(R.string.tip_code_cannot_null));
             } else {
                 //请求接口绑定邮箱
-                accountPresenter.bindEmail(AppController.getInstance().getUserId(), email, pwd, code);
+                accountPresenter.bindEmail(AppController.getApplication().getUserId(), email, pwd, code);
             }
         } else if (view.getId() == confirmUpdatePwdButton.getId()) {
             String currentPwd = currentPwdInput.getText().toString();
@@ -501,7 +501,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                 showToast(getString(R.string.tip_pwd_no_true));
             } else {
                 //请求接口更新密码
-                accountPresenter.updatePassword(currentPwd, newPwd, pwdAgain, AppController.getInstance().getUserId());
+                accountPresenter.updatePassword(currentPwd, newPwd, pwdAgain, AppController.getApplication().getUserId());
             }
         } else if (view.getId() == backButton.getId()) {
             //返回按钮
@@ -551,7 +551,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
             // The code request goes out before the countdown starts. The button stays disabled for
             // the full minute even if sending fails, because onSendEmailCode reacts only to
             // success.
-            accountPresenter.sendEmailCode(email, AppController.getInstance().getSessionId(), AppController.getInstance().getToken());
+            accountPresenter.sendEmailCode(email, AppController.getApplication().getSessionId(), AppController.getApplication().getToken());
             getCodeButton.setEnabled(false);
             startGetCodeCountdown();
         }
@@ -589,10 +589,10 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
     private void loadBindingStatus() {
         if (loginType == 1) {
             //刷新绑定状态
-            accountPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            accountPresenter.queryBindStatus(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         } else {
             //刷新绑定状态
-            socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            socialBindPresenter.queryBindStatus(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         }
     }
 
@@ -636,7 +636,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                 twitterBound = false;
                 // Clearing the stored id keeps later refreshBindingStates calls showing unbound. A
                 // failed unbind restores the bound state and turns the switch back on.
-                PrefsUtils.put(AccountSecurityActivity.this, "twitter", "");
+                PrefsUtils.putDefaultValue(AccountSecurityActivity.this, "twitter", "");
             } else {
                 twitterBound = true;
             }
@@ -657,7 +657,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                     twitterSwitch.setState(twitterBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 twitterBound = false;
@@ -691,7 +691,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                     facebookSwitch.setState(facebookBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 facebookBound = false;
@@ -715,7 +715,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         runOnUiThread(() -> {
             if (event.isSuccess()) {
                 facebookBound = false;
-                PrefsUtils.put(AccountSecurityActivity.this, "facebook", "");
+                PrefsUtils.putDefaultValue(AccountSecurityActivity.this, "facebook", "");
             } else {
                 facebookBound = true;
             }
@@ -736,7 +736,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                     googleSwitch.setState(googleBound);
                 }
                 //刷新绑定状态
-                socialBindPresenter.queryBindStatus(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.queryBindStatus(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
                 tip = getString(R.string.tip_binding_success);
             } else {
                 googleBound = false;
@@ -766,7 +766,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         runOnUiThread(() -> {
             if (event.isSuccess()) {
                 googleBound = false;
-                PrefsUtils.put(AccountSecurityActivity.this, "google", "");
+                PrefsUtils.putDefaultValue(AccountSecurityActivity.this, "google", "");
                 //调用sdk
                 revokeGoogleAccess();
             } else {
@@ -817,7 +817,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
 
                 showToast(getString(R.string.tip_update_email_success));
                 goBack();
-                PrefsUtils.put(AccountSecurityActivity.this, "email", email);
+                PrefsUtils.putDefaultValue(AccountSecurityActivity.this, "email", email);
             } else {
                 if (event.isTokenExpired()) {
                     handleTokenExpired();
@@ -913,9 +913,9 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
 
         // A missing value, an empty string or the literal "null" all mean not bound. The switch is
         // set only when it differs from the flag, which avoids redundant setState calls.
-        String twitterId = (String) PrefsUtils.get(AccountSecurityActivity.this, "twitter", "");
-        String facebookId = (String) PrefsUtils.get(AccountSecurityActivity.this, "facebook", "");
-        String googleId = (String) PrefsUtils.get(AccountSecurityActivity.this, "google", "");
+        String twitterId = (String) PrefsUtils.getDefaultValue(AccountSecurityActivity.this, "twitter", "");
+        String facebookId = (String) PrefsUtils.getDefaultValue(AccountSecurityActivity.this, "facebook", "");
+        String googleId = (String) PrefsUtils.getDefaultValue(AccountSecurityActivity.this, "google", "");
 
         if (TextUtils.isEmpty(twitterId) || "null".equals(twitterId)) {
             twitterBound = false;
@@ -967,11 +967,11 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                 if (account == null) {
                     return;
                 }
-                int userId = AppController.getInstance().getUserId();
+                int userId = AppController.getApplication().getUserId();
                 // The ID token exists only because startGoogleSignIn requests it with
                 // requestIdToken, and it is sent as the access token.
                 String accessToken = account.getIdToken();
-                String sessionId = AppController.getInstance().getSessionId();
+                String sessionId = AppController.getApplication().getSessionId();
                 String deviceId = String.valueOf(DeviceInfo.getDeviceId());
                 String channel = ScreenUtils.getChannel(AccountSecurityActivity.this);
                 String model = ScreenUtils.getDeviceModel();
@@ -1032,7 +1032,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindTwitter(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.unbindTwitter(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1069,7 +1069,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindFacebook(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.unbindFacebook(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1105,7 +1105,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                socialBindPresenter.unbindGoogle(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                socialBindPresenter.unbindGoogle(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -58,7 +58,7 @@ public class ChoiceLanguageActivity extends EDBaseActivity implements LanguageVi
         languageList = findViewById(R.id.recyclerview_language);
         backButton = findViewById(R.id.iv_change_lang_back);
         titleView = findViewById(R.id.tv_change_lang_title);
-        currentLanguage = AppController.getInstance().getLanguage();
+        currentLanguage = AppController.getApplication().getLanguage();
         languageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LanguageAdapter();
         languageList.setAdapter(adapter);
@@ -104,18 +104,18 @@ public class ChoiceLanguageActivity extends EDBaseActivity implements LanguageVi
                     }
 
                     currentLanguage = languages[holder.m()];
-                    AppController.getInstance().setLangChanged(true);
+                    AppController.getApplication().setLangChanged(true);
 
                     //记录选择及应用语言
-                    PrefsUtils.put(AppController.getInstance().getContext(), "lang", currentLanguage);
-                    PrefsUtils.put(AppController.getInstance().getContext(), "should_update_lang", 1);
-                    Locale.setDefault(AppController.getInstance().getLocale());
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "lang", currentLanguage);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "should_update_lang", 1);
+                    Locale.setDefault(AppController.getApplication().getLocale());
 
                     Configuration conf = new Configuration();
-                    conf.locale = AppController.getInstance().getLocale();
-                    AppController.getInstance().getContext().getResources().updateConfiguration(conf, null);
+                    conf.locale = AppController.getApplication().getLocale();
+                    AppController.getAppContext().getResources().updateConfiguration(conf, null);
                     if (languagePresenter != null) {
-                        languagePresenter.changeLanguage(AppController.getInstance().getUserId(), currentLanguage);
+                        languagePresenter.changeLanguage(AppController.getApplication().getUserId(), currentLanguage);
                     }
                     setResult(1);
                     finish();

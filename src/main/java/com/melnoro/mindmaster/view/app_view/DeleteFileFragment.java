@@ -83,7 +83,7 @@ public class DeleteFileFragment extends ProgressDialog2 {
             // The 6 dp height applies only when the layout already gave params; fresh params keep
             // WRAP_CONTENT height.
             layoutParams.width = dialogWidth;
-            layoutParams.height = DensityUtils.dp2px(getContext(), 6f);
+            layoutParams.height = DensityUtils.dpToPx(getContext(), 6f);
         }
 
         progressBar.setLayoutParams(layoutParams);

@@ -84,7 +84,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (AppController.getInstance().isLanguageChanged()) {
+        if (AppController.getApplication().isLanguageChanged()) {
             recreate();
         }
     }
@@ -132,8 +132,8 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         } else if (v.getId() == clearCacheLayout.getId()) {
             // Document cache and temp directory are deleted on the calling thread and the size
             // text is set to "0B" at once; the image caches are cleared later on the thread pool.
-            FileUtils.deleteFile(new File(FileUtils.getDocCachePath(AppController.getInstance().getAppContext(), AppController.getInstance().getUserId())));
-            FileUtils.deleteFile(new File(FileUtils.getTempPath(AppController.getInstance().getAppContext())));
+            FileUtils.deleteFile(new File(FileUtils.getDocCachePath(AppController.getApplication().getAppContext(), AppController.getApplication().getUserId())));
+            FileUtils.deleteFile(new File(FileUtils.getTempPath(AppController.getApplication().getAppContext())));
             if (cacheSizeText != null) {
                 cacheSizeText.setText("0B");
             }
@@ -286,7 +286,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
 
         // The shown size counts only the document cache, not the temp directory that clearing also
         // deletes.
-        String cacheSize = FileUtils.formatFileSize(FileUtils.getFileSize(new File(FileUtils.getDocCachePath(AppController.getInstance().getAppContext(), AppController.getInstance().getUserId()))));
+        String cacheSize = FileUtils.formatFileSize(FileUtils.getFileSize(new File(FileUtils.getDocCachePath(AppController.getApplication().getAppContext(), AppController.getApplication().getUserId()))));
         cacheSizeText.setText(cacheSize);
         timelineEdit.setText(String.valueOf(DocSettings.getInstance().getTimeline()));
 
@@ -302,7 +302,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         // built above.
         applyThemeMode(DocSettings.getInstance().getApplyThemeMode());
         // Missing preference defaults to 0, the current page theme.
-        int newPageApplyTheme = (int) PrefsUtils.get(this, "doc_new_page_apply_theme", 0);
+        int newPageApplyTheme = (int) PrefsUtils.getDefaultValue(this, "doc_new_page_apply_theme", 0);
         setNewPageTheme(newPageApplyTheme);
     }
 
@@ -326,17 +326,17 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         });
 
         String dayNight = "doc_into_dark";
-        int dayNmValue = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), dayNight, 1);
+        int dayNmValue = (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), dayNight, 1);
         darkSwitch.setState(dayNmValue == 1);
         darkSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                PrefsUtils.put(AppController.getInstance().getAppContext(), dayNight, 1);
+                PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), dayNight, 1);
             }
 
             @Override
             public void close() {
-                PrefsUtils.put(AppController.getInstance().getAppContext(), dayNight, 0);
+                PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), dayNight, 0);
             }
         });
     }
@@ -414,7 +414,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     }
 
     public final void updateLanguageText() {
-        EDUser.Language type = EDUser.Language.getType(AppController.getInstance().getLanguage());
+        EDUser.Language type = EDUser.Language.getType(AppController.getApplication().getLanguage());
         String descrition = type.getDestrition();
         if (languageText != null) {
             languageText.setText(descrition);
@@ -428,7 +428,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
      */
     public final void setNewPageTheme(int theme) {
         String key = "doc_new_page_apply_theme";
-        PrefsUtils.put(DocConfigActivity.this, key, theme);
+        PrefsUtils.putDefaultValue(DocConfigActivity.this, key, theme);
         if (theme == 0) {
             newPageThemeText.setText(getString(R.string.tip_doc_arra_new_page_apply_theme_curr_page));
         } else if (theme == 1) {

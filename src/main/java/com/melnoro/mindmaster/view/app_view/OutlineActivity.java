@@ -110,7 +110,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
         }
 
         if (DocumentHolder.current() != null && DocumentHolder.current().getMindFile() != null) {
-            mediaPath = DocumentHolder.current().getMindFile().resolvePath(AppController.getInstance().getStorageRoot()) + "/media/";
+            mediaPath = DocumentHolder.current().getMindFile().resolvePath(AppController.getApplication().getStorageRoot()) + "/media/";
         }
 
         treeAdapter = new OutlineAdapter(treeRecycler, nodes, this, new OutlineListener() {
@@ -181,7 +181,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                             topic.relayout();
                             updateUndoState(OutlineActivity.this, undoManager);
                         } else {
-                            RichTextEditor richTextEditor = new RichTextEditor(AppController.getInstance().getStorageRoot(), topic);
+                            RichTextEditor richTextEditor = new RichTextEditor(AppController.getApplication().getStorageRoot(), topic);
                             richTextEditor.bindSource(topic.getBody());
                             SpannableStringBuilder stringBuilder = richTextEditor.buildText();
 

@@ -320,7 +320,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
     }
 
     public final void loadFileData() {
-        fileManager.loadFiles(AppController.getInstance().getRecyclePath(), AppController.getInstance().getUserKey());
+        fileManager.loadFiles(AppController.getApplication().getRecyclePath(), AppController.getApplication().getUserKey());
     }
 
     public final void updateBottomSheet() {
@@ -539,7 +539,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
 
         // Screen width minus the back button minus 16dp. For example, 1080 - 144 - 48 = 888 px at
         // density 3.
-        searchStartWidth= ScreenUtils.getScreenWidth(RecycleBinActivity.this) - backButton.getWidth()- DensityUtils.dp2px(RecycleBinActivity.this,16.0F);
+        searchStartWidth= ScreenUtils.getScreenWidth(RecycleBinActivity.this) - backButton.getWidth()- DensityUtils.dpToPx(RecycleBinActivity.this,16.0F);
         searchExpandAnimator.setIntValues(searchStartHeight, searchStartWidth);
         searchExpandAnimator.start();
         // Set as soon as the animation starts, not when it ends.
@@ -722,7 +722,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
         if (result == null) {
             return;
         }
-        AppController.getInstance().resetState();
+        AppController.getApplication().resetState();
 
         resultFlags.add(result.isSuccess());
         // Only the call that brings the count up to the number of selected files reports and
@@ -750,7 +750,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
                     loadFileData();
 
                     hideLoading();
-                    AppController.getInstance().dataLoaded = true;
+                    AppController.getApplication().dataLoaded = true;
                 }
             });
         }
@@ -778,7 +778,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
 
     @Override
     public void onOperateResult(FileOperateResult result) {
-        AppController.getInstance().resetState();
+        AppController.getApplication().resetState();
 
         if (result == null) {
             return;
@@ -799,7 +799,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
 
         // The last result closes the dialog, reports failures and reloads.
         if (resultFlags.size() == selectedFiles.size()) {
-            fileManager.refreshFiles(AppController.getInstance().getRecyclePath(), AppController.getInstance().getUserKey(), null);
+            fileManager.refreshFiles(AppController.getApplication().getRecyclePath(), AppController.getApplication().getUserKey(), null);
 
             RecycleBinActivity.this.runOnUiThread(new Runnable() {
                 @Override

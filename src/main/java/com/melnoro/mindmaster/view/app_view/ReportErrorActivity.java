@@ -35,14 +35,14 @@ public class ReportErrorActivity extends EDBaseActivity {
 
 
         tvRefuse.setOnClickListener((view) -> {
-            PrefsUtils.put(this, "auto_report", 2);
-            AppController.getInstance().setAutoReport(false);
+            PrefsUtils.putDefaultValue(this, "auto_report", 2);
+            AppController.getApplication().setAutoReport(false);
             this.finish();
         });
 
         tvAssent.setOnClickListener((view) -> {
-            PrefsUtils.put(this, "auto_report", 1);
-            AppController.getInstance().setAutoReport(true);
+            PrefsUtils.putDefaultValue(this, "auto_report", 1);
+            AppController.getApplication().setAutoReport(true);
             this.finish();
         });
     }
@@ -52,9 +52,9 @@ public class ReportErrorActivity extends EDBaseActivity {
         super.onBackPressed();
         // Leaving with back counts as a refusal only if no choice was stored yet. An earlier
         // answer is kept.
-        if (((Integer) PrefsUtils.get(this, "auto_report", 0)) == 0) {
-            PrefsUtils.put(this, "auto_report", 2);
-            AppController.getInstance().setAutoReport(false);
+        if (((Integer) PrefsUtils.getDefaultValue(this, "auto_report", 0)) == 0) {
+            PrefsUtils.putDefaultValue(this, "auto_report", 2);
+            AppController.getApplication().setAutoReport(false);
         }
     }
 }

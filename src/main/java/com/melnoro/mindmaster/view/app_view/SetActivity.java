@@ -66,7 +66,7 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
         titleView.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
         // 1 means sync only over Wi-Fi, 0 means sync on any network
-        int syncType = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "asyn_set", 0);
+        int syncType = (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "asyn_set", 0);
         // Only a stored 1 turns the switch on; any other value leaves it as the layout sets it.
         if (syncType == 1) {
             onlyWifiSwitch.setState(true);
@@ -75,14 +75,14 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
             @Override
             public void open() {
                 // Writes the same 1/0 values that onCreate reads back.
-                PrefsUtils.put(SetActivity.this, "asyn_set", 1);
-                AppController.getInstance().saveSyncSetting();
+                PrefsUtils.putDefaultValue(SetActivity.this, "asyn_set", 1);
+                AppController.getApplication().saveSyncSetting();
             }
 
             @Override
             public void close() {
-                PrefsUtils.put(SetActivity.this, "asyn_set", 0);
-                AppController.getInstance().saveSyncSetting();
+                PrefsUtils.putDefaultValue(SetActivity.this, "asyn_set", 0);
+                AppController.getApplication().saveSyncSetting();
             }
         });
     }
@@ -98,28 +98,28 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
 
         // Result and request codes are ignored; the screen is rebuilt only when the account
         // changed, e.g. after SignInActivity (request 1) returns.
-        if (AppController.getInstance().isAccountChanged()) {
+        if (AppController.getApplication().isAccountChanged()) {
             recreate();
         }
     }
 
     public final void clearUserPrefs() {
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "token", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "token", "");
         // Storage values are reset as 0L so they stay longs; the counters below use int 0.
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "max_storage", 0L);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "used_storage", 0L);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "avatar_url", "");
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "avatar", "");
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "nick_name", "");
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "activation", 0);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "lang", "");
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "country", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "max_storage", 0L);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "used_storage", 0L);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "avatar_url", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "avatar", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "nick_name", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "activation", 0);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "lang", "");
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "country", "");
 
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_obj_used", 0);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_limit", 0);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_used", 0);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "user_recycle_limit", 0);
-        PrefsUtils.put(AppController.getInstance().getAppContext(), "use_fuser", Boolean.FALSE);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "user_obj_used", 0);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "user_recycle_limit", 0);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "user_recycle_used", 0);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "user_recycle_limit", 0);
+        PrefsUtils.putDefaultValue(AppController.getApplication().getAppContext(), "use_fuser", Boolean.FALSE);
     }
 
     public final void clearDropboxSession() {
@@ -145,7 +145,7 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
         // completes.
         mGoogleSignInClient.revokeAccess();
         mGoogleSignInClient.signOut();
-        AppController.getInstance().clearLoginData();
+        AppController.getApplication().clearLoginData();
     }
 
     @Override
@@ -157,35 +157,35 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
         if (v.getId() == changeAccountView.getId()) {
             signOutGoogle();
             clearDropboxSession();
-            AppController.getInstance().getSessionManager().clearSession();
-            AppController.getInstance().getSessionManager().clearUserCache();
-            AppController.getInstance().loggingOut = true;
-            PrefsUtils.put(this, "password", "");
-            PrefsUtils.put(this, "remember_pw", 0);
+            AppController.getApplication().getSessionManager().clearSession();
+            AppController.getApplication().getSessionManager().clearUserCache();
+            AppController.getApplication().loggingOut = true;
+            PrefsUtils.putDefaultValue(this, "password", "");
+            PrefsUtils.putDefaultValue(this, "remember_pw", 0);
             clearUserPrefs();
             CloudManager.getInstance().clearCache();
-            AppController.getInstance().setAccountType(0);
+            AppController.getApplication().setAccountType(0);
             startActivityForResult(new Intent(this, SignInActivity.class), 1);
-            AppController.getInstance().resetState();
+            AppController.getApplication().resetState();
             finish = false;
         } else if (v.getId() == exitLoginView.getId()) {
             signOutGoogle();
             clearDropboxSession();
-            AppController.getInstance().getSessionManager().clearSession();
-            AppController.getInstance().getSessionManager().clearUserCache();
-            AppController.getInstance().loggingOut = true;
+            AppController.getApplication().getSessionManager().clearSession();
+            AppController.getApplication().getSessionManager().clearUserCache();
+            AppController.getApplication().loggingOut = true;
             // The saved password is kept only when "remember password" is on
-            if ((int) PrefsUtils.get(this, "remember_pw", 0) <= 0) {
-                PrefsUtils.put(this, "password", "");
+            if ((int) PrefsUtils.getDefaultValue(this, "remember_pw", 0) <= 0) {
+                PrefsUtils.putDefaultValue(this, "password", "");
             }
             // Reset after the check above, so a remembered password survives this exit but is
             // cleared on the next one unless the flag is set again.
-            PrefsUtils.put(this, "remember_pw", 0);
+            PrefsUtils.putDefaultValue(this, "remember_pw", 0);
             clearUserPrefs();
             CloudManager.getInstance().clearCache();
-            AppController.getInstance().setAccountType(0);
+            AppController.getApplication().setAccountType(0);
             startActivityForResult(new Intent(this, SignInActivity.class), 1);
-            AppController.getInstance().resetState();
+            AppController.getApplication().resetState();
 
 
         } else if (v.getId() == aboutLayout.getId()) {
@@ -195,7 +195,7 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
             // Back and title only close the screen
         } else if (v.getId() == feedbackLayout.getId()) {
             // With no sync folders a TipDialog is shown instead of the feedback screen.
-            if (ScreenUtils.getSyncFolders(this).size() <= 0) {
+            if (ScreenUtils.getContactChannels(this).size() <= 0) {
                 TipDialog dialog = new TipDialog(this);
                 dialog.show();
                 finish = false;
@@ -206,7 +206,7 @@ public class SetActivity extends EDBaseActivity implements View.OnClickListener{
         } else if (v.getId() == accountSecurityLayout.getId()) {
 
             // Signed-out users go to sign-in with request 1, handled in onActivityResult.
-            if (!AppController.getInstance().isLoggedIn()) {
+            if (!AppController.getApplication().isLoggedIn()) {
                 startActivityForResult(new Intent(this, SignInActivity.class), 1);
                 finish = false;
             } else {

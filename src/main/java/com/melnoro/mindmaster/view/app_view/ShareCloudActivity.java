@@ -176,7 +176,7 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                presenter.loadShareList(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             }
         });
         noShareImage = findViewById(R.id.iv_share_no);
@@ -333,24 +333,24 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
     }
 
     public void refreshShareView() {
-        presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        presenter.loadShareList(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         // Login state 1 shows the list, 0 hides the list and shows the tip, and 2 hides both. The
         // list request is sent whatever the state.
-        if (AppController.getInstance().getLoginState() == 1) {
+        if (AppController.getApplication().getLoginState() == 1) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
             if (tipText != null) {
                 tipText.setVisibility(View.GONE);
             }
-        } else if (AppController.getInstance().getLoginState() == 0) {
+        } else if (AppController.getApplication().getLoginState() == 0) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
             }
             if (tipText != null) {
                 tipText.setVisibility(View.VISIBLE);
             }
-        } else if (AppController.getInstance().getLoginState() == 2) {
+        } else if (AppController.getApplication().getLoginState() == 2) {
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
             }
@@ -457,7 +457,7 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
         // Width left after the back button and a 16dp margin. For example, a 1080 px screen, a 144
         // px button and density 3 give 1080 - 144 - 48 = 888 px. It is read at tap time, after
         // layout, so getWidth() is real. exitSearchMode collapses from this stored value.
-        expandedWidth = ScreenUtils.getScreenWidth(this) - backButton.getWidth() - DensityUtils.dp2px(this, 16);
+        expandedWidth = ScreenUtils.getScreenWidth(this) - backButton.getWidth() - DensityUtils.dpToPx(this, 16);
         expandAnimator.setIntValues(collapsedWidth, expandedWidth);
         expandAnimator.start();
         isSearching = true;
@@ -524,7 +524,7 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
                 // The loading overlay stays up until onCancelShareResult either reloads the list,
                 // whose handling hides it, or hides it directly on failure.
                 ShareCloudActivity.this.showLoading();
-                presenter.cancelShare(AppController.getInstance().getUserId(), item);
+                presenter.cancelShare(AppController.getApplication().getUserId(), item);
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -554,10 +554,10 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
     @Override
     public void onCancelShareResult(CancelShareResult deleteShareResult) {
         if (deleteShareResult.isSuccess()) {
-            AppController.getInstance().getUserInfo().update(0, deleteShareResult.getData());
+            AppController.getApplication().getUserInfo().update(0, deleteShareResult.getData());
             // Setting this flag on success lets other screens learn that the share list changed.
             AppController.shareChanged = true;
-            presenter.loadShareList(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            presenter.loadShareList(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         } else {
             // Failure hides the overlay on the UI thread because the fade animator changes view
             // state. The success path reaches the UI thread through the handler when the reloaded
@@ -594,7 +594,7 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
                     // to int. A cast would break ordering: a gap of 4294967296 ms becomes 0 as an
                     // int, and larger gaps can flip sign. Newer times sort first. Collections.sort
                     // is stable, so items with equal times keep the order the server sent.
-                    long len = o1.getTime(AppController.getInstance().getTimeFormat()) - o2.getTime(AppController.getInstance().getTimeFormat());
+                    long len = o1.getTime(AppController.getApplication().getTimeFormat()) - o2.getTime(AppController.getApplication().getTimeFormat());
                     if (len > 0) {
                         return -1;
                     } else if (len < 0) {

@@ -1285,8 +1285,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * A refresh needs the user id and token, so nothing happens while logged out.
      */
     public final void refreshCurrentFile() {
-        if (AppController.getInstance().isLoggedIn()) {
-            mindSaver.refresh(AppController.getInstance().getUserId(), AppController.getInstance().getUserToken());
+        if (AppController.getApplication().isLoggedIn()) {
+            mindSaver.refresh(AppController.getApplication().getUserId(), AppController.getApplication().getUserToken());
         }
     }
 
@@ -1300,7 +1300,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getContentPath(AppController.getInstance().getAppContext()) +
+        final File file = new File(mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1311,9 +1311,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Without a cloud id, entries are matched by path alone. With one, path and cloud id must
         // both match, so one path under two cloud ids gives two entries.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = AppController.getInstance().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getPath());
         } else {
-            recentView = AppController.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
@@ -1321,14 +1321,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         } else {
             // An existing entry's previous thumbnail copy is removed before a new one is made, so
             // repeated opens do not pile up copies.
-            FileUtils.delete(recentView.getThumb());
+            FileUtils.deleteFile(recentView.getThumb());
         }
 
         // The current millisecond time becomes the file name, so each call makes a new name, such
         // as thumbnail dir + "1712345678901" + the png suffix.
-        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getApplication().getRootPath(), AppController.getApplication().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtils.copy((mindFile.getContentPath(AppController.getInstance().getAppContext()) +
+        FileUtils.copyFile((mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
@@ -1341,7 +1341,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
-        recentView.setUserId(AppController.getInstance().getUserId());
+        recentView.setUserId(AppController.getApplication().getUserId());
         recentView.setPath(mindFile.getPath());
         recentView.setFileSize(mindFile.getFileSize());
         recentView.setRevision(mindFile.getRevision());
@@ -1358,12 +1358,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Storage type 1 goes to the Dropbox table, 2 to the Drive table, and anything else is
         // stored as local. Only local entries get the encrypted flag (1 or 0).
         if (mindFile.getStorageType() == 1) {
-            AppController.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
         } else if (mindFile.getStorageType() == 2) {
-            AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
             recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
-            AppController.getInstance().getRecentManager().updateLocal(recentView);
+            AppController.getApplication().getRecentManager().updateLocal(recentView);
         }
     }
 
@@ -1376,7 +1376,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         MindFile mindFile = getDocument().getMindFile().clone();
 
-        final File file = new File(mindFile.getContentPath(AppController.getInstance().getAppContext()) +
+        final File file = new File(mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png));
 
         if (!file.exists()) {
@@ -1387,21 +1387,21 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Matching rule as in saveRecentView: path alone without a cloud id, path plus cloud id
         // otherwise.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = AppController.getInstance().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getPath());
         } else {
-            recentView = AppController.getInstance().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
             recentView = new RecentView();
         } else {
-            FileUtils.delete(recentView.getThumb());
+            FileUtils.deleteFile(recentView.getThumb());
         }
 
         // A new time-based name on each call, and the old thumbnail was deleted just above.
-        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getInstance().getRootPath(), AppController.getInstance().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
+        String thumbnailPath = FileUtils.getThumbnailDir(AppController.getApplication().getRootPath(), AppController.getApplication().getUserDir()) + System.currentTimeMillis() + getString(R.string.png);
         //复制一份
-        FileUtils.copy((mindFile.getContentPath(AppController.getInstance().getAppContext()) +
+        FileUtils.copyFile((mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
         recentView.setOpenTime(System.currentTimeMillis());
@@ -1412,7 +1412,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
         recentView.setName(mindFile.getName());
-        recentView.setUserId(AppController.getInstance().getUserId());
+        recentView.setUserId(AppController.getApplication().getUserId());
         recentView.setPath(mindFile.getPath());
         recentView.setFileSize(mindFile.getFileSize());
         // These two values come from showBean, so the entry follows what is being shown rather
@@ -1431,12 +1431,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Routing by storage type is the same as in saveRecentView: 1 Dropbox, 2 Drive, others
         // local with the encrypted flag.
         if (mindFile.getStorageType() == 1) {
-            AppController.getInstance().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
         } else if (mindFile.getStorageType() == 2) {
-            AppController.getInstance().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
         } else {
             recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
-            AppController.getInstance().getRecentManager().updateLocal(recentView);
+            AppController.getApplication().getRecentManager().updateLocal(recentView);
         }
     }
 
@@ -1633,7 +1633,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (event.isSuccess()) {
             List<ShareBean> shareData = event.getShares();
             // 查找是否找到当前文件的分享路径
-            String findPath = AppController.instance().getCloudRoot() + File.separator +
+            String findPath = AppController.getApplication().getCloudRoot() + File.separator +
                     getString(R.string.Personal_str) + File.separator + getString(R.string.Share_str)
                     + File.separator + file.getFileName();
 
@@ -1643,7 +1643,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (shareBean.getPath().equals(findPath)) {
                     file.setShareId(shareBean.getShareId());
                     shareLink = shareBean.getLinkBase() + shareBean.getLinkCode();
-                    AppController.instance().getFileDao().updateField("share_id", String.valueOf(file.getShareId()), file.getLocalPath());
+                    AppController.getApplication().getFileDao().updateField("share_id", String.valueOf(file.getShareId()), file.getLocalPath());
                     break;
                 }
             }
@@ -1668,7 +1668,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 share = share.substring(0, share.length() - 1);
             }
         }
-        presenter.loadFolder(AppController.instance().getUserId(), AppController.instance().getToken(), share, getDocument().getMindFile().getParentPath());
+        presenter.loadFolder(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), share, getDocument().getMindFile().getParentPath());
     }
 
     /**
@@ -1725,16 +1725,16 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * Returns false, and copies nothing, when the user folder or the root path is empty.
      */
     public final boolean importMindFile(File mindFile) {
-        String rootPath = FileUtils.getRootPath();
-        String id = AppController.instance().getUserFolder();
+        String rootPath = FileUtils.getRootDir();
+        String id = AppController.getApplication().getUserFolder();
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(rootPath))
             return false;
         String importCloudPath = id + File.separator + getString(R.string.Personal_str) + File.separator + mindFile.getName();
-        String ablePath = FileUtils.getRootPath() + id + File.separator + getString(R.string.Personal_str) + File.separator;
+        String ablePath = FileUtils.getRootDir() + id + File.separator + getString(R.string.Personal_str) + File.separator;
 
         // Cloud paths already stored under the target folder. Together with the disk check below,
         // they decide whether a name is taken.
-        List<MindFile> fileList =  AppController.instance().getFileDao().queryByParent(ablePath, AppController.instance().getUserId());
+        List<MindFile> fileList =  AppController.getApplication().getFileDao().queryByParent(ablePath, AppController.getApplication().getUserId());
         List<String> pathPatterns = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             pathPatterns.add(fileList.get(i).getCloudPath());
@@ -1753,11 +1753,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         // The copy is made before the row is inserted, so the row always names a file that was
         // written under the final name.
-        FileUtils.copy(mindFile.getAbsolutePath(), rootPath + importCloudPath);
+        FileUtils.copyFile(mindFile.getAbsolutePath(), rootPath + importCloudPath);
 
         insertFile.setFolder(true);
-        insertFile.setUserId(AppController.instance().getUserId());
-        insertFile.setLocalPath(AppController.instance().getContext(), rootPath + importCloudPath);
+        insertFile.setUserId(AppController.getApplication().getUserId());
+        insertFile.setLocalPath(AppController.getAppContext(), rootPath + importCloudPath);
         insertFile.setFileName(importFileName);
         insertFile.setCloudPath(importCloudPath);
         insertFile.setSyncState(0);
@@ -1767,12 +1767,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         insertFile.setSyncPublic("");
         insertFile.setSyncPrice("0");
         insertFile.setFileSize(FileUtils.getFileSize(mindFile));
-        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.instance().getLocale());
+        insertFile.setLastModifyTimeUtc(System.currentTimeMillis(),  AppController.getApplication().getLocale());
         // This replaces the parent path set above with the real parent of the copied file plus
         // "/".
         insertFile.setParentPath(new File(rootPath + importCloudPath).getParent() + "/");
 
-        AppController.instance().getFileDao().insert(insertFile);
+        AppController.getApplication().getFileDao().insert(insertFile);
         saveRecentView();
         return true;
 
@@ -1940,11 +1940,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     resetSaving(ShowMindFileActivity.this);
                     // When signed out, a successful save ends here, with no sync tag, share
                     // refresh or version.
-                    if (!AppController.instance().isSignedIn()) {
+                    if (!AppController.getApplication().isSignedIn()) {
                         hideLoadingView();
                         return;
                     }
-                    MindFile localfile =  AppController.instance().getFileDao().findByLocalPath(getDocument().getMindFile().getLocalPath(), String.valueOf(AppController.instance().getUserId()));
+                    MindFile localfile =  AppController.getApplication().getFileDao().findByLocalPath(getDocument().getMindFile().getLocalPath(), String.valueOf(AppController.getApplication().getUserId()));
                     if (localfile != null) {
                         // The saved md5 becomes the sync tag, and state 1 is set on the table row.
                         // The row is then copied into the open document's file.
@@ -1953,12 +1953,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         getDocument().getMindFile().copyFrom(localfile);
                     }
                     if (localfile != null && localfile.isShared()) {
-                        eventListener.refreshShare(AppController.instance().getUserId(), AppController.instance().getToken(), localfile.getShareId());
+                        eventListener.refreshShare(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), localfile.getShareId());
                     }
                     // A version is saved only while the preference is 0. 0 is also the default
                     // when it is unset.
-                    if (((Integer) PrefsUtils.get(AppController.instance().getContext(), "is_use_work_version", 0)) == 0) {
-                        workVersionStore.saveVersion(AppController.instance().getUserId(), getDocument().getMindFile(), "", getDocument().getPages().size());
+                    if (((Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "is_use_work_version", 0)) == 0) {
+                        workVersionStore.saveVersion(AppController.getApplication().getUserId(), getDocument().getMindFile(), "", getDocument().getPages().size());
                     }
                 }
                 else {
@@ -2009,7 +2009,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         // The cloud id is copied from the stored record for this path and user, so a cloud-linked
         // file is not seen as a conflict below.
-        MindFile mFile = AppController.getInstance().getFileDatabase().findByPath(mindFile.getLocalPath(), AppController.getInstance().getUserId() + "");
+        MindFile mFile = AppController.getApplication().getFileDatabase().findByPath(mindFile.getLocalPath(), AppController.getApplication().getUserId() + "");
         if (mFile != null && !TextUtils.isEmpty(mFile.getCloudId())) {
             mindFile.setCloudId(mFile.getCloudId());
         }
@@ -2035,19 +2035,19 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     int index2 = mindFile.getFileName().lastIndexOf(".");
                     int index = mindFile.getFilePath().lastIndexOf("/");
                     String name = mindFile.getDisplayName();
-                    String base = FileUtils.getRootPath();
+                    String base = FileUtils.getRootDir();
                     int n = 1;
                     // The first pass tests the unchanged display name and path. After that,
                     // "Plan.emmx" becomes "Plan(1)" plus the R.string.emmx suffix, then "Plan(2)"
                     // and so on, until the name is not listed and no file exists at root plus
                     // path.
                     while (eList.contains(name) || (new File(base + mPath)).exists()) {
-                        name = mindFile.getFileName().substring(0, index2) + "(" + n + ")" + AppController.getStringRes(R.string.emmx);
+                        name = mindFile.getFileName().substring(0, index2) + "(" + n + ")" + AppController.getLocalizedString(R.string.emmx);
                         mPath = mindFile.getFilePath().substring(0, index) + "/" + name;
                         n++;
                     }
                     // Paths are passed with the leading part trimmed.
-                    presenter.rename(AppController.getInstance().getUserId(), trimLeadingPath(mindFile.getFilePath()), trimLeadingPath(mPath));
+                    presenter.rename(AppController.getApplication().getUserId(), trimLeadingPath(mindFile.getFilePath()), trimLeadingPath(mPath));
                 }
                 // Only the first entry with a matching path is handled.
                 break;
@@ -2164,7 +2164,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         isReady = false;
         SvgGlobals.reset();
         Intent intent = getIntent();
-        if (intent == null || !AppController.getInstance().isInitialized()) {
+        if (intent == null || !AppController.getApplication().isInitialized()) {
             finishWithResult(0);
             return;
         }
@@ -2190,7 +2190,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 return;
             }
             // Marks that the document was opened from inside the app.
-            AppController.getInstance().openedInApp = true;
+            AppController.getApplication().openedInApp = true;
         } else {
             Uri uri = intent.getData();
 
@@ -2255,20 +2255,20 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             boolean isRecovery = false;
             // Unpacked content is missing or invalid, so it is rebuilt from the local archive. An
             // empty archive cannot be recovered.
-            if (!autoMindFile.hasValidContent(AppController.getInstance().getAppContext())) {
+            if (!autoMindFile.hasValidContent(AppController.getApplication().getAppContext())) {
                 if (FileUtils.getFileSize(new File(autoMindFile.getLocalPath())) == 0) {
                     finishWithResult(0);
                     return;
                 }
                 // Old content is removed first so files from a previous unpack do not mix with the
                 // new one.
-                FileUtils.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
-                if (!ZipArchiver.unzipFile(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getInstance().getAppContext()))) {
+                FileUtils.deleteFile(autoMindFile.getContentPath(AppController.getApplication().getAppContext()));
+                if (!ZipArchiver.unzipFile(autoMindFile.getLocalPath(), autoMindFile.getContentPath(AppController.getApplication().getAppContext()))) {
                     // For a file with sync state 1, a failed unzip also removes the local archive
                     // and its content folder.
                     if (autoMindFile != null && autoMindFile.getSyncState() == 1) {
-                        FileUtils.delete(autoMindFile.getContentPath(AppController.getInstance().getAppContext()));
-                        FileUtils.delete(autoMindFile.getLocalPath());
+                        FileUtils.deleteFile(autoMindFile.getContentPath(AppController.getApplication().getAppContext()));
+                        FileUtils.deleteFile(autoMindFile.getLocalPath());
                     }
 
                     finishWithResult(0);
@@ -2277,7 +2277,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (autoMindFile == null) {
                     return;
                 }
-                mindFile.refreshEncryption(AppController.getInstance().getAppContext());
+                mindFile.refreshEncryption(AppController.getApplication().getAppContext());
                 isRecovery = true;
 
             }
@@ -2298,12 +2298,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         doc.getEditor().checkShapes();
 
         // The storage path is deleted once the document has been opened.
-        FileUtils.delete(mindFile.getStoragePath(AppController.getInstance().getAppContext()));
+        FileUtils.deleteFile(mindFile.getStoragePath(AppController.getApplication().getAppContext()));
         // isReady is false from the start of this method until here, so other code can tell a
         // half-loaded document.
         isReady = true;
         // Listeners get the user only after the document is marked ready.
-        eventListener.onUserChanged(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        eventListener.onUserChanged(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
 
         initPageFragment();
         initFragments();
@@ -2316,8 +2316,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                long usedSpace = (long) PrefsUtils.get(ShowMindFileActivity.this, "used_storage", 0L);
-                long maxSpace = (long) PrefsUtils.get(ShowMindFileActivity.this, "max_storage", 0L);
+                long usedSpace = (long) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "used_storage", 0L);
+                long maxSpace = (long) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "max_storage", 0L);
                 // Warns when max minus used is at most 1024 * 1024 = 1,048,576. If neither pref
                 // was ever written, both read 0, so the difference of 0 also shows the snackbar.
                 if (maxSpace - usedSpace <= 1024 * 1024) {
@@ -2376,7 +2376,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     }
 
                     if (AppController.introEnabled) {
-                        int isShow = (Integer) PrefsUtils.get(AppController.getInstance().getAppContext(), "is_show_intro_edit", 0);
+                        int isShow = (Integer) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "is_show_intro_edit", 0);
                         // The intro pref equal to 1 enables touch and returns early, so
                         // onDocumentShown is not called on that path.
                         if (isShow == 1) {
@@ -2644,7 +2644,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      */
     public final void shareDocument() {
         if (!checkNetwork()) return;
-        if (!AppController.getInstance().isLoggedIn()) {
+        if (!AppController.getApplication().isLoggedIn()) {
             startActivityForResult(new Intent(this, SignInActivity.class), 4);
         } else {
 
@@ -2829,7 +2829,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      */
     public final void updateSaveIconColor() {
         int color;
-        if (ThemeColors.isDark()) {
+        if (ThemeColors.isDarkModeActive()) {
             color = Color.WHITE;
         } else {
             color = Color.BLACK;
@@ -2894,11 +2894,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * call's result.
      */
     public final boolean checkMembership() {
-        if (((Integer) PrefsUtils.get(AppController.getInstance().getContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "subscription", Integer.valueOf(0))).intValue() == 1) {
             return true;
         }
-        if (AppController.getInstance().isLoggedIn() && AppController.memberRefreshEnabled) {
-            contentPresenter.refreshMemberInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        if (AppController.getApplication().isLoggedIn() && AppController.memberRefreshEnabled) {
+            contentPresenter.refreshMemberInfo(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         }
         Snackbar snackbar = Snackbar.make(editView, R.string.tip_unopen_member, Snackbar.LENGTH_SHORT);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
@@ -2925,7 +2925,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // The upload state is reset before the thumbnails and SVGs are regenerated into the
             // cache folder.
             file.setUploadState(0);
-            String dir = getDocument().getMindFile().getCachePath(AppController.getInstance().getContext()) + File.separator;
+            String dir = getDocument().getMindFile().getCachePath(AppController.getAppContext()) + File.separator;
             File folder = new File(dir);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -3016,8 +3016,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public final void applySearchTheme() {
-        if (ThemeColors.isThemeSwitchEnabled()) {
-            if (ThemeColors.isDark()) {
+        if (ThemeColors.isDarkModeEnabled()) {
+            if (ThemeColors.isDarkModeActive()) {
                 firstTab.setBackgroundResource(R.drawable.search_tab_left_selector_dark);
                 replaceTab.setBackgroundResource(R.drawable.search_tab_right_selector_dark);
                 searchInput.setTextColor(ThemeColors.colorDimGray);
@@ -3111,7 +3111,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      */
     public final void confirmShare() {
         if (checkStoragePermission()) {
-            if (AppController.get().isSignedIn()) {
+            if (AppController.getApplication().isSignedIn()) {
                 if (getDocument().getMindFile() != null && getDocument().getMindFile().isShared()) {
                     TextView see = new TextView(this);
                     see.setText(getString(R.string.tip_cover_share));
@@ -3166,25 +3166,25 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * into fileItems.
      */
     public final void refreshTheme() {
-        if (!ThemeColors.isThemeSwitchEnabled()) {
+        if (!ThemeColors.isDarkModeEnabled()) {
             return;
         }
-        if (ThemeConfig.lastDark == ThemeColors.isDark()) {
+        if (ThemeConfig.lastDark == ThemeColors.isDarkModeActive()) {
             return;
         }
-        ThemeConfig.lastDark = ThemeColors.isDark();
+        ThemeConfig.lastDark = ThemeColors.isDarkModeActive();
         applyBackground();
         if (actionMenu != null) {
             actionMenu.refresh();
         }
         if (sheetBackgroundView != null) {
-            sheetBackgroundView.setImageResource(ThemeColors.isDark() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
+            sheetBackgroundView.setImageResource(ThemeColors.isDarkModeActive() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
         }
         if (containerLayout != null) {
-            containerLayout.setBackgroundColor(ThemeColors.isDark() ? ThemeColors.colorDark : ThemeColors.colorWhite);
+            containerLayout.setBackgroundColor(ThemeColors.isDarkModeActive() ? ThemeColors.colorDark : ThemeColors.colorWhite);
         }
         if (contentLayer != null) {
-            contentLayer.setBackgroundResource(ThemeColors.isDark() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
+            contentLayer.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.bg_bottom_sheet_dark : R.drawable.bg_bottom_sheet);
         }
 
         // Only the visible tab gets updateUi. The other tabs are only refreshed.
@@ -3216,7 +3216,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
     public final void applyBackground() {
         if (searchLayout != null) {
-            searchLayout.setBackgroundResource(ThemeColors.isDark() ? R.drawable.bg_search_topic_dark : R.drawable.bg_search_topic);
+            searchLayout.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.bg_search_topic_dark : R.drawable.bg_search_topic);
         }
         applySearchTheme();
     }
@@ -3258,7 +3258,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public void onDocumentChanged(FileOperateCallback callback) {
         final FileOperateCallback result = callback;
         if (result.isSuccess()) {
-            AppController.get().clearPending();
+            AppController.getApplication().clearPending();
             presenter.save(result.getFile(), result.getPath(), messageBus);
         } else {
             // Failures are handled on the UI thread. hideLoadingView below runs on both paths and
@@ -3331,26 +3331,26 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         final MindFile copy = getDocument().getMindFile().clone();
 
         // rebuild the working copy from the local file when it is not usable
-        if (!copy.hasValidContent(AppController.get().getAppContext())) {
+        if (!copy.hasValidContent(AppController.getApplication().getAppContext())) {
             if (copy == null || FileUtils.getFileSize(new File(copy.getLocalPath())) == 0) {
                 finishWithResult(0);
                 return;
             }
-            FileUtils.delete(copy.getContentPath(AppController.get().getAppContext()));
+            FileUtils.deleteFile(copy.getContentPath(AppController.getApplication().getAppContext()));
             // If the local file and the content file differ, loading stops with result 0. In
             // storage mode 1 both files are deleted first.
-            if (!FileCompare.equal(copy.getLocalPath(), copy.getContentPath(AppController.get().getAppContext()))) {
+            if (!FileCompare.equal(copy.getLocalPath(), copy.getContentPath(AppController.getApplication().getAppContext()))) {
                 if (copy.getStorageMode() == 1) {
-                    FileUtils.delete(copy.getContentPath(AppController.get().getAppContext()));
-                    FileUtils.delete(copy.getLocalPath());
+                    FileUtils.deleteFile(copy.getContentPath(AppController.getApplication().getAppContext()));
+                    FileUtils.deleteFile(copy.getLocalPath());
                 }
                 finishWithResult(0);
                 return;
             }
         }
         copy.setShareState(0);
-        copy.setWorkId(AppController.get().getAppContext());
-        AppController.get().getFileCache().save(copy);
+        copy.setWorkId(AppController.getApplication().getAppContext());
+        AppController.getApplication().getFileCache().save(copy);
         // The factory is cleared before the new document is created and made active, so only this
         // document is active. The editor must be wired to the view before init, refresh and
         // update.
@@ -3367,7 +3367,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // isReady turns true only after the editor is wired and laid out. It was set false at the
         // start of this method.
         isReady = true;
-        contentPresenter.attach(AppController.get().getContext(), AppController.get().getSaveFolder());
+        contentPresenter.attach(AppController.getAppContext(), AppController.getApplication().getSaveFolder());
         initPageFragment();
         initFragments();
         if (viewListener != null) {
@@ -3453,7 +3453,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (getDocument() != null && getDocument().getEditor().getSheet().getRootTopic() != null && getDocument().getMindFile() != null) {
             // Subscription value 1 exports directly. Any other value, including the default 0,
             // goes through ExportFreeDialog first.
-            if ((int) PrefsUtils.get(this, "subscription", 0) == 1) {
+            if ((int) PrefsUtils.getDefaultValue(this, "subscription", 0) == 1) {
                 exportPdf();
                 return;
             }
@@ -3537,7 +3537,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             });
             ArrayList<Uri> filePaths = new ArrayList<>();
             filePaths.add(finalAbsolutePath);
-            FileUtils.shareFiles(ShowMindFileActivity.this, filePaths);
+            FileUtils.shareUris(ShowMindFileActivity.this, filePaths);
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -3559,7 +3559,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void resetMediaPath() {
         if (getDocument() != null && getDocument().getMindFile() != null) {
             MindFile merged = getDocument().getMindFile().clone();
-            getDocument().setMediaPath(merged.getContentPath(AppController.get().getAppContext()));
+            getDocument().setMediaPath(merged.getContentPath(AppController.getApplication().getAppContext()));
         }
         saveRecentView();
     }
@@ -3572,7 +3572,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (result.isSuccess()) {
             SparseArray<CloudFile> list = result.getDevices();
             String media_token = ScreenUtils.getDeviceKey();
-            String current_token = AppController.get().getDeviceToken();
+            String current_token = AppController.getApplication().getDeviceToken();
             if (list != null) {
                 // register this device, or update its token when it is already listed
                 boolean exists = false;
@@ -3583,14 +3583,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     CloudFile item = list.get(list.keyAt(i));
                     if ("android".equals(item.getType()) && media_token.equals(item.getId())) {
                         if (!current_token.equals(item.getName())) {
-                            mindSaver.updateDeviceToken(AppController.get().getContext(), item.getName());
+                            mindSaver.updateDeviceToken(AppController.getAppContext(), item.getName());
                         }
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    mindSaver.registerDevice(AppController.get().getContext(), current_token, media_token);
+                    mindSaver.registerDevice(AppController.getAppContext(), current_token, media_token);
                 }
             }
         }
@@ -3614,12 +3614,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             return;
         }
         AppController.closing = true;
-        AppController.get().exitCode = resultCode;
-        if (!AppController.get().isGuest()) {
+        AppController.getApplication().exitCode = resultCode;
+        if (!AppController.getApplication().isGuest()) {
             startActivityWithExtras(this, MainPageActivity.class, null);
         }
         AppController.finished = true;
-        AppController.get().exitRequested = true;
+        AppController.getApplication().exitRequested = true;
         finish();
         saveDone = true;
     }
@@ -3641,12 +3641,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // counter is reset afterwards so the next batch starts from zero.
                         if (pendingShareCount == lists.size()) {
                             String title = getDocument().getMindFile().getTitle();
-                            String nickName = (String) PrefsUtils.get(ShowMindFileActivity.this, "nick_name", "");
+                            String nickName = (String) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getWorkId(), title, shareRequest.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getApplication().getDataType(), getDocument().getMindFile().getWorkId(), title, shareRequest.getTargetId(), 1);
                             } else {
-                                eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareRequest.getDirectory() + shareRequest.getFileName(), downPath, shareRequest.getTargetId(), 1);
+                                eventListener.shareFile(AppController.getApplication().getDataType(), title, nickName, shareRequest.getDirectory() + shareRequest.getFileName(), downPath, shareRequest.getTargetId(), 1);
                             }
                             pendingShareCount = 0;
                         }
@@ -3711,7 +3711,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (shape == null) {
             return null;
         }
-        TextNode textNode = new TextNode(AppController.getInstance().getRootPath(), shape.getTextBlock().getId());
+        TextNode textNode = new TextNode(AppController.getApplication().getRootPath(), shape.getTextBlock().getId());
         textNode.copyFrom(shape.getTextBlock());
         Editable text = editText.getText();
         LinkedShape linkedShape = shape.getLinkedShape();
@@ -3747,12 +3747,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         pendingShareCount++;
                         if (pendingShareCount == lists.size()) {
                             String title = getDocument().getMindFile().getTitle();
-                            String nickName = (String) PrefsUtils.get(ShowMindFileActivity.this, "nick_name", "");
+                            String nickName = (String) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
-                                eventListener.shareCloudFile(AppController.getInstance().getDataType(), getDocument().getMindFile().getWorkId(), title, shareMeta.getTargetId(), 1);
+                                eventListener.shareCloudFile(AppController.getApplication().getDataType(), getDocument().getMindFile().getWorkId(), title, shareMeta.getTargetId(), 1);
                             } else {
-                                eventListener.shareFile(AppController.getInstance().getDataType(), title, nickName, shareMeta.getDirectory() + shareMeta.getFileName(), downPath, shareMeta.getTargetId(), 1);
+                                eventListener.shareFile(AppController.getApplication().getDataType(), title, nickName, shareMeta.getDirectory() + shareMeta.getFileName(), downPath, shareMeta.getTargetId(), 1);
                             }
                             pendingShareCount = 0;
                         }
@@ -3787,8 +3787,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Each preference enables its flag only when stored as 1; with both set the result is
         // eRFF_Case | eRFF_Hidden.
         int flags = 0;
-        int case_sensitive = (int) PrefsUtils.get(this, "content_case_sensitive", 0);
-        int include_hide = (int) PrefsUtils.get(this, "content_include_hide", 0);
+        int case_sensitive = (int) PrefsUtils.getDefaultValue(this, "content_case_sensitive", 0);
+        int include_hide = (int) PrefsUtils.getDefaultValue(this, "content_include_hide", 0);
         if (case_sensitive == 1) {
             flags |= FindFlag.eRFF_Case.num();
         }
@@ -3815,7 +3815,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // A null file leaves the media folder unchanged; the path ends in a separator so file
         // names can be appended directly.
         if (mindFile != null)
-            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getInstance().getAppContext()) + File.separator + getString(R.string.media_str) + File.separator);
+            DocManager.getInstance().setMediaFolder(mindFile.getContentPath(AppController.getApplication().getAppContext()) + File.separator + getString(R.string.media_str) + File.separator);
 
     }
 
@@ -3883,17 +3883,17 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     } else {
                         hideLoadingView();
                         if (getDocument() != null) {
-                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/" + getString(R.string.thumbnail_png));
+                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                         }
                     }
                 } else {
                     if (getDocument() != null) {
-                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/" + getString(R.string.thumbnail_png));
+                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                     }
                 }
             }
             // Runs whenever a share was pending, even if no file name was found.
-            eventListener.finishShare(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
+            eventListener.finishShare(AppController.getApplication().getDataType(), AppController.getApplication().getUserId());
         }
         if (needFinish) {
             // Closes with the document's index plus one, so 0 can only mean there was no document.
@@ -3910,7 +3910,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // The SVG goes to main_svg under the save path; only this write's completion clears the
         // saving state and shows the tip.
         if (saveResult.isSuccess() && getDocument() != null && getDocument().getMindFile() != null) {
-            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
+            presenter.writeFile(saveResult.getSvgData(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + File.separator + getString(R.string.main_svg), new ProgressCallback() {
 
                 @Override
                 public void onProgress(float i, float j, boolean finish, String state) {
@@ -3936,7 +3936,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // Documents with more than one page also write the extra page data to more.zip; its
             // progress and failure are ignored.
             if (saveResult.getFileInfo().getPageCount() > 1) {
-                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/more.zip", new ProgressCallback() {
+                presenter.writeFile(saveResult.getMoreData(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/more.zip", new ProgressCallback() {
                     @Override
                     public void onProgress(float i, float j, boolean finish, String state) {
                     }
@@ -3984,14 +3984,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 return;
             }
             if (getDocument().getMindFile().isCloudFile()) {
-                eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getWorkId());
+                eventListener.requestCloudShareFolder(AppController.getApplication().getDataType(), AppController.getApplication().getUserId(), getDocument().getMindFile().getWorkId());
                 return;
             }
         } else if (getDocument().getMindFile().isCloudFile()) {
-            eventListener.requestCloudShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId(), getDocument().getMindFile().getWorkId());
+            eventListener.requestCloudShareFolder(AppController.getApplication().getDataType(), AppController.getApplication().getUserId(), getDocument().getMindFile().getWorkId());
             return;
         }
-        eventListener.requestShareFolder(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
+        eventListener.requestShareFolder(AppController.getApplication().getDataType(), AppController.getApplication().getUserId());
     }
 
     @Override
@@ -4084,7 +4084,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         mindSaver = new MindSaverImpl(this);
         workVersionStore = new WorkVersionStoreImpl(this);
         contentPresenter = new ContentPresenterImpl(this);
-        ScreenUtils.initScreen(this);
+        ScreenUtils.init(this);
         ScreenUtils.initDensity(this);
         // Bound to the looper of the calling thread, which then runs the polling task.
         handler = new Handler();
@@ -4103,7 +4103,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             }
         };
         handler.postDelayed(pendingRunnable, 1000L);
-        mindSaver.loadUserInfo(AppController.getInstance().getDataType(), AppController.getInstance().getUserId());
+        mindSaver.loadUserInfo(AppController.getApplication().getDataType(), AppController.getApplication().getUserId());
     }
 
     public final void showHyperlinkDialog(Topic topic) {
@@ -4422,7 +4422,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     return;
                 }
                 saving = true;
-                if (AppController.getInstance().isSyncEnabled()) {
+                if (AppController.getApplication().isSyncEnabled()) {
                     refreshUiAsync();
                 }
                 showLoadingView();
@@ -4450,8 +4450,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         // Screen metrics are re-read after a rotation or resize and pushed to the view before
         // fragments and bottom sheets are rebuilt for the new size.
-        screenWidth = ScreenUtils.getScreenWidth(AppController.getInstance().getContext());
-        screenHeight = ScreenUtils.getScreenHeight(AppController.getInstance().getContext());
+        screenWidth = ScreenUtils.getScreenWidth(AppController.getAppContext());
+        screenHeight = ScreenUtils.getScreenHeight(AppController.getAppContext());
         maxHeight = ScreenUtils.getMaxHeight(this);
         editView.hideFloatingViews();
         editView.setScreenWidth(screenWidth);
@@ -4590,7 +4590,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 4:
-                if (intent != null && AppController.getInstance().isLoggedIn()) {
+                if (intent != null && AppController.getApplication().isLoggedIn()) {
                     // The pending-login refresh runs once, and the flag is cleared afterwards.
                     if (AppController.loginPending) {
                         refreshCurrentFile();
@@ -4727,16 +4727,16 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         super.onResume();
         // refreshPending is cleared only once sync has finished, so an unsynced resume retries on
         // the next onResume.
-        if (AppController.getInstance().isLoggedIn() && AppController.refreshPending) {
-            if (AppController.getInstance().isSynced()) {
+        if (AppController.getApplication().isLoggedIn() && AppController.refreshPending) {
+            if (AppController.getApplication().isSynced()) {
                 refreshCurrentFile();
                 AppController.refreshPending = false;
             }
 
         }
         // userChanged is not cleared here, so syncUser runs on every resume while it stays set.
-        if (AppController.getInstance().isLoggedIn() && AppController.userChanged) {
-            contentPresenter.syncUser(AppController.getInstance().getUserId(), AppController.getInstance().getUserName());
+        if (AppController.getApplication().isLoggedIn() && AppController.userChanged) {
+            contentPresenter.syncUser(AppController.getApplication().getUserId(), AppController.getApplication().getUserName());
         }
         if (editView != null) {
             editView.startScrollWatcher();
@@ -4769,7 +4769,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             getDocument().getMindFile().setShareId(0);
 
             // 保存缩略图
-            String path = getDocument().getMindFile().getStoragePath(AppController.getInstance().getContext()) + File.separator;
+            String path = getDocument().getMindFile().getStoragePath(AppController.getAppContext()) + File.separator;
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -4901,7 +4901,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * stored flag becomes 1 only after the tip is shown.
      */
     public final void showInsertMoreTip(int delay) {
-        int times = (int) PrefsUtils.get(this, "show_insert_more_tip", 0);
+        int times = (int) PrefsUtils.getDefaultValue(this, "show_insert_more_tip", 0);
         if (times == 1) {
             return;
         }
@@ -4939,7 +4939,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         insertMoreTip.setOutsideTouchable(false);
                         insertMoreTip.setTouchEnabled(true);
                         insertMoreTip.show();
-                        PrefsUtils.put(ShowMindFileActivity.this, "show_insert_more_tip", 1);
+                        PrefsUtils.putDefaultValue(ShowMindFileActivity.this, "show_insert_more_tip", 1);
                     }
                 });
             }
@@ -4953,7 +4953,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public final void initEditListeners() {
         // This is the last keyboard height saved by the layout listener below; it is 0 until one
         // has been measured.
-        bottomBarHeight = (Integer) PrefsUtils.get(ShowMindFileActivity.this, "height_of_input", 0);
+        bottomBarHeight = (Integer) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "height_of_input", 0);
 
         listener = new EDView.EditTextListener() {
             @Override
@@ -5117,7 +5117,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             bottomPlace.setLayoutParams(params);
                             if (bottomBarHeight != lastHeight) {
                                 bottomBarHeight = lastHeight;
-                                PrefsUtils.put(ShowMindFileActivity.this, "height_of_input", lastHeight);
+                                PrefsUtils.putDefaultValue(ShowMindFileActivity.this, "height_of_input", lastHeight);
                             }
                         }
 
@@ -5488,7 +5488,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * last guide in the chain finishes.
      */
     public final void showIntroTips() {
-        if (((Integer) PrefsUtils.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() == 1) {
+        if (((Integer) PrefsUtils.getDefaultValue(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() == 1) {
             editView.enableTouch();
             return;
         }
@@ -5516,7 +5516,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             public void onFinish(String passId) {
                 // Because the flag is written here, at the end of the chain, a chain that stops
                 // earlier leaves it at 0 and the tips run again next time.
-                PrefsUtils.put(ShowMindFileActivity.this, "is_show_intro_edit", 1);
+                PrefsUtils.putDefaultValue(ShowMindFileActivity.this, "is_show_intro_edit", 1);
                 ShowMindFileActivity.this.setRequestedOrientation(2);
                 ShowMindFileActivity.this.editView.enableTouch();
             }
@@ -5684,7 +5684,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * so the start is posted back to the UI thread.
      */
     public final void scheduleIntro(int delay) {
-        if (((Integer) PrefsUtils.get(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getInstance().isPreviewMode()) {
+        if (((Integer) PrefsUtils.getDefaultValue(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getApplication().isPreviewMode()) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -5735,7 +5735,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         MediaModel model = new MediaModel(shape.getId());
         model.setMediaList(shape.getMediaList());
-        String mediaDir = getDocument().getMindFile().getContentPath(AppController.getInstance().getAppContext()) + "/media/";
+        String mediaDir = getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/media/";
         final MediaDialog attachBottomSheetLayout = new MediaDialog(this);
         attachBottomSheetLayout.setModel(model);
         attachBottomSheetLayout.setMediaDir(mediaDir);
@@ -5770,7 +5770,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (state.isOtherDevice()) {
                     AppController.otherDeviceLogin = true;
                 } else if (!state.isOffline()) {
-                    AppController.getInstance().logout();
+                    AppController.getApplication().logout();
                     Intent intent = new Intent(ShowMindFileActivity.this, SignInActivity.class);
                     intent.putExtra("deviceMsg", 1);
                     startActivityForResult(intent, 4);
@@ -6025,7 +6025,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (!ModeUtil.isSimpleMode()) {
             // A stored value of 1 means the tip was already closed once. That value is written
             // only from the tip's close callback, so the tip returns until it is closed that way.
-            Integer res = (Integer) PrefsUtils.getDocumentValue(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 0);
+            Integer res = (Integer) PrefsUtils.getDocumentValue(AppController.getApplication().getAppContext(), "show_to_editmode_tip", 0);
             if (res == 1) {
                 return;
             }
@@ -6035,7 +6035,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             tipDialog.setTipListener(new TipWorkOpeFragment.TipListener() {
                 @Override
                 public void onTipClosed() {
-                    PrefsUtils.putDocumentValue(AppController.getInstance().getAppContext(), "show_to_editmode_tip", 1);
+                    PrefsUtils.putDocumentValue(AppController.getApplication().getAppContext(), "show_to_editmode_tip", 1);
                 }
             });
 
@@ -6129,8 +6129,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // and the device id as name.
         if (result.isSuccess()) {
             String name = ScreenUtils.getDeviceId(this);
-            String path = String.valueOf(AppController.getInstance().getUserId());
-            mindSaver.submit(AppController.getInstance().getUserToken(), path, name);
+            String path = String.valueOf(AppController.getApplication().getUserId());
+            mindSaver.submit(AppController.getApplication().getUserToken(), path, name);
         }
     }
 
@@ -6335,7 +6335,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtils.getPdfDirectory(AppController.getInstance().getAppContext());
+                String root = FileUtils.getPdfDirectory(AppController.getApplication().getAppContext());
 
                 int index = 1;
                 // The first candidate is the bare name. If that file exists, "(1)", "(2)" and so
@@ -6358,7 +6358,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (TextUtil.isEmpty(name)) {
                     name = getString(R.string.tip_unname);
                 }
-                String root = FileUtils.getImageDirectory(AppController.getInstance().getAppContext());
+                String root = FileUtils.getImageDirectory(AppController.getApplication().getAppContext());
 
                 int index = 1;
                 String rootPath = root + name;
@@ -6525,7 +6525,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     keys.add("sync_state");
                     values.add("2");
                 }
-                AppController.getInstance().getFileDao().update(keys, values, getDocument().getMindFile().getWorkId());
+                AppController.getApplication().getFileDao().update(keys, values, getDocument().getMindFile().getWorkId());
                 resetEditState();
                 status = getDocument().getMindFile().getOpenMode() + 1;
             } else {
@@ -6578,7 +6578,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the document's storage path, not the path of the file passed in.
-            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getAppContext()));
+            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getApplication().getAppContext()));
 
             return null;
         }
@@ -6717,7 +6717,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             }
             // success stays false when file is null, which routes to the failure branch.
             success = getDocument().save(file, false);
-            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getInstance().getAppContext()));
+            FileUtils.flush(getDocument().getMindFile().getStoragePath(AppController.getApplication().getAppContext()));
             return null;
         }
 
@@ -6775,7 +6775,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 success = getDocument().save(file, saveAction == SaveAction.EXIT);
             }
             // Flushes the clone's storage path rather than the document's.
-            FileUtils.flush(file.getStoragePath(AppController.getInstance().getAppContext()));
+            FileUtils.flush(file.getStoragePath(AppController.getApplication().getAppContext()));
             return null;
         }
 
@@ -6824,7 +6824,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
         public void saveToDrive() {
             // Without a Drive helper, no request is made and none of the listeners below run.
-            if (AppController.getInstance().getDriveServiceHelper() == null) return;
+            if (AppController.getApplication().getDriveServiceHelper() == null) return;
 
 
             // Only the first tag is sent. With no tags, null is passed.
@@ -6836,7 +6836,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             // A new Drive file is created for CREATE, or when no version tag exists yet. Otherwise
             // the existing Drive file identified by the version tag is updated.
             if (saveAction == SaveAction.CREATE || TextUtils.isEmpty(file.getVersionTag())) {
-                fileTask = AppController.getInstance().getDriveServiceHelper().uploadFile(tags, getDocument().getMindFile().getLocalPath());
+                fileTask = AppController.getApplication().getDriveServiceHelper().uploadFile(tags, getDocument().getMindFile().getLocalPath());
 
                 fileTask.addOnSuccessListener(new OnSuccessListener<com.google.api.services.drive.model.File>() {
                     @Override
@@ -6844,7 +6844,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // Storing the Drive id as the version tag sends later saves of this
                         // document to the update branch.
                         getDocument().getMindFile().setVersionTag(driveFile.getId());
-                        getDocument().getMindFile().getVersionedPath(AppController.getInstance().getAppContext());
+                        getDocument().getMindFile().getVersionedPath(AppController.getApplication().getAppContext());
                         if (saveAction == SaveAction.CREATE) {
                             saving = false;
                             hideLoadingView();
@@ -6887,7 +6887,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             } else {
                 // The update uses the clone's local path and version tag, while the create branch
                 // reads the document's local path.
-                fileTask = AppController.getInstance().getDriveServiceHelper().saveFile(file.getVersionTag(), file.getLocalPath());
+                fileTask = AppController.getApplication().getDriveServiceHelper().saveFile(file.getVersionTag(), file.getLocalPath());
                 fileTask.addOnSuccessListener(new OnSuccessListener<com.google.api.services.drive.model.File>() {
                     @Override
                     public void onSuccess(com.google.api.services.drive.model.File driveFile) {
@@ -6970,15 +6970,15 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             success = action == SaveAction.CREATE ? ShowMindFileActivity.this.getDocument().saveArchive(mindFile)
                     : ShowMindFileActivity.this.getDocument().save(mindFile, action == SaveAction.EXIT);
             // export every page as svg; the pages after the main one are zipped together
-            FileUtils.delete(mindFile.getCacheDir(AppController.getInstance().getFileManager()));
-            String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
+            FileUtils.deleteFile(mindFile.getCacheDir(AppController.getApplication().getFileManager()));
+            String dir = mindFile.getCacheDir(AppController.getApplication().getFileManager()) + File.separator;
             List list = ShowMindFileActivity.this.getDocument()
                     .exportSvgPages(dir, ShowMindFileActivity.this.getString(com.melnoro.mindmasterg.R.string.main_str));
             // Index 0 is the main page and is skipped. Each later page is copied to
             // more/<index>.svg. With 3 pages this gives more/1.svg and more/2.svg, zipped into
             // more.zip. With a single page neither the folder nor the zip is written.
             for (int i = 1; i < list.size(); i++) {
-                FileUtils.copy((String) list.get(i), dir + "more/" + i + ".svg");
+                FileUtils.copyFile((String) list.get(i), dir + "more/" + i + ".svg");
             }
             if (list.size() > 1) {
                 ZipArchiver.zipFile(dir + "more", dir + "more.zip");
@@ -7012,7 +7012,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 if (this.action != SaveAction.EXIT) {
                     syncTask = CloudSyncManager.getInstance().createSyncTask(mindFile);
                 }
-                mindFile.setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getInstance().getLocale());
+                mindFile.setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getApplication().getLocale());
                 List<String> columns = new ArrayList<>();
                 List<String> values = new ArrayList<>();
                 columns.add("file_size");
@@ -7037,7 +7037,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
                 // columns and values are parallel lists, so the nth value goes to the nth column;
                 // keep additions paired and in the same order.
-                AppController.getInstance().getFileDao().update(columns, values, mindFile.getPath());
+                AppController.getApplication().getFileDao().update(columns, values, mindFile.getPath());
                 if (syncTask != null) {
                     syncTask.start(new SyncTask.Callback() {
                         @Override
@@ -7045,7 +7045,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             // Success needs all three conditions. A sync that reports success
                             // while sync is disabled falls into the failure branch, which does
                             // nothing unless notifyUser is set.
-                            if (synced && SaveFileTask.this.mindFile != null && AppController.getInstance().isSyncEnabled()) {
+                            if (synced && SaveFileTask.this.mindFile != null && AppController.getApplication().isSyncEnabled()) {
                                 ShowMindFileActivity activity1 = ShowMindFileActivity.this;
                                 activity1.saving = false;
                                 ShowMindFileActivity.hideProgress(activity1);
@@ -7070,8 +7070,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                     } else {
                                         if (SaveFileTask.this.mindFile.isPublished()
                                                 && SaveFileTask.this.action != SaveAction.EXIT) {
-                                            ShowMindFileActivity.this.eventListener.updatePublishedFile(AppController.getInstance().getToken(),
-                                                    AppController.getInstance().getUserId(), SaveFileTask.this.mindFile.getWorkId());
+                                            ShowMindFileActivity.this.eventListener.updatePublishedFile(AppController.getApplication().getToken(),
+                                                    AppController.getApplication().getUserId(), SaveFileTask.this.mindFile.getWorkId());
                                             return;
                                         }
                                         if (SaveFileTask.this.action != SaveAction.SAVE) {
@@ -7183,12 +7183,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 return null;
             }
             success = ShowMindFileActivity.this.getDocument().saveArchive(mindFile);
-            FileUtils.delete(ShowMindFileActivity.this.getDocument().getMindFile().getCacheDir(AppController.getInstance().getFileManager()));
-            String dir = mindFile.getCacheDir(AppController.getInstance().getFileManager()) + File.separator;
+            FileUtils.deleteFile(ShowMindFileActivity.this.getDocument().getMindFile().getCacheDir(AppController.getApplication().getFileManager()));
+            String dir = mindFile.getCacheDir(AppController.getApplication().getFileManager()) + File.separator;
             List list = ShowMindFileActivity.this.getDocument()
                     .exportSvgPages(dir, ShowMindFileActivity.this.getString(com.melnoro.mindmasterg.R.string.main_str));
             for (int i = 1; i < list.size(); i++) {
-                FileUtils.copy((String) list.get(i), dir + "more/" + i + ".svg");
+                FileUtils.copyFile((String) list.get(i), dir + "more/" + i + ".svg");
             }
             if (list.size() > 1) {
                 ZipArchiver.zipFile(dir + "more", dir + "more.zip");
@@ -7236,7 +7236,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 // a synced file becomes modified locally
                 if (ShowMindFileActivity.this.getDocument().getMindFile().getSyncState() == 1) {
                     ShowMindFileActivity.this.getDocument().getMindFile().setSyncState(2);
-                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getInstance().getLocale());
+                    ShowMindFileActivity.this.getDocument().getMindFile().setLastModifyTimeUtc(System.currentTimeMillis(), AppController.getApplication().getLocale());
                     List<String> columns = new ArrayList<>();
                     List<String> values = new ArrayList<>();
                     columns.add("sync_state");
@@ -7245,7 +7245,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // in-memory file disagree.
                     values.add("2");
                     values.add(ShowMindFileActivity.this.getDocument().getMindFile().getLastModify());
-                    AppController.getInstance().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
+                    AppController.getApplication().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
                 }
             }
             return null;

@@ -188,7 +188,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
             if (cropState == 0) {
                 // The file name is the current time in milliseconds plus the png suffix, so
                 // repeated captures do not overwrite each other.
-                String filePath = FileUtils.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtils.getUserDir(AppController.getApplication().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 Bitmap bitmap = pdfView.getBitmap();
                 BitmapUtil.saveBitmap(bitmap, filePath, 100);
                 // The bitmap is already written to disk and the crop view loads from that file, so
@@ -213,7 +213,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                String filePath = FileUtils.getUserDir(AppController.getInstance().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String filePath = FileUtils.getUserDir(AppController.getApplication().getUserFolder()) + System.currentTimeMillis() + getResources().getString(R.string.png);
                 BitmapUtil.saveBitmap(cropImageView.getCroppedBitmap(), filePath, 100);
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     showInsertOptionsDialog(filePath);
@@ -253,8 +253,8 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
                         // count is passed through unchanged.
                         if (pdfRecognizeLimit > 0) {
                             pdfRecognizeLimit -= 1;
-                            PrefsUtils.put(ShowPdfActivity.this, "pdf_recog_limit", pdfRecognizeLimit);
-                            presenter.updateLimits(AppController.getInstance().getUserId(), pdfRecognizeLimit, ocrRecognizeLimit);
+                            PrefsUtils.putDefaultValue(ShowPdfActivity.this, "pdf_recog_limit", pdfRecognizeLimit);
+                            presenter.updateLimits(AppController.getApplication().getUserId(), pdfRecognizeLimit, ocrRecognizeLimit);
                         }
                         finish();
                         break;
@@ -270,8 +270,8 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
         super.onResume();
         // The limits are read again on every resume so that counts changed on the unlock screen
         // take effect. A missing key counts as 5.
-        pdfRecognizeLimit = (int) PrefsUtils.get(this, "pdf_recog_limit", 5);
-        ocrRecognizeLimit = (int) PrefsUtils.get(this, "ocr_recog_limit", 5);
+        pdfRecognizeLimit = (int) PrefsUtils.getDefaultValue(this, "pdf_recog_limit", 5);
+        ocrRecognizeLimit = (int) PrefsUtils.getDefaultValue(this, "ocr_recog_limit", 5);
         if (pdfRecognizeLimit > 0) {
             showRemainingCountSnackbar(pdfRecognizeLimit);
         } else if (pdfRecognizeLimit == 0) {

@@ -74,7 +74,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         // The client is only built here; the connection starts after a successful PurchaseEvent.
         initBillingClient();
         presenter = new UserPresenterImpl(this);
-        presenter.initUser(AppController.getInstance().getUserId());
+        presenter.initUser(AppController.getApplication().getUserId());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         super.onResume();
         // The name and avatar are refreshed on each resume so they appear right after returning
         // from sign-in.
-        if (AppController.getInstance().isLoggedIn()) {
+        if (AppController.getApplication().isLoggedIn()) {
             loadUserNickname();
         }
     }
@@ -169,7 +169,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 @Override
                 public void onConsumeResponse(@NonNull BillingResult result, @NonNull String outToken) {
                     //上报购买信息
-                    presenter.reportPurchase(AppController.getInstance().getUserId(), purchaseInfo.getSkus().get(0), purchaseInfo.getPurchaseToken(), purchaseInfo.getOrderId());
+                    presenter.reportPurchase(AppController.getApplication().getUserId(), purchaseInfo.getSkus().get(0), purchaseInfo.getPurchaseToken(), purchaseInfo.getOrderId());
                 }
             });
         }
@@ -202,8 +202,8 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     public void onLoginEvent(LoginEvent event) {
         // After login the account and recognition limits are reloaded so this screen shows the new
         // user's data.
-        AppController.getInstance().refreshAccount();
-        AppController.getInstance().refreshLimits();
+        AppController.getApplication().refreshAccount();
+        AppController.getApplication().refreshLimits();
     }
 
     /**
@@ -275,9 +275,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     }
 
     public final void loadUserNickname() {
-        String nickname = (String) PrefsUtils.get(this, "nick_name", "");
+        String nickname = (String) PrefsUtils.getDefaultValue(this, "nick_name", "");
         nameView.setText(nickname);
-        AppController.getInstance().loadAvatar(avatarView);
+        AppController.getApplication().loadAvatar(avatarView);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                     // Without a network nothing happens. Without a login the user goes to sign-in,
                     // and only a logged-in user starts the purchase.
                     if (!checkNetwork()) return;
-                    if (!AppController.getInstance().isLoggedIn()) {
+                    if (!AppController.getApplication().isLoggedIn()) {
                         openActivity(UnlockActivity.this, SignInActivity.class, null);
                     } else {
                         launchBillingFlow(products.get(position));

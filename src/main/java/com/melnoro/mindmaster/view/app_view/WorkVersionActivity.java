@@ -175,7 +175,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
 
         // The path ends with a slash so tempVersionPath + name in loadPreview names a
         // subdirectory, e.g. ".../tempVersionPath/v12".
-        tempVersionPath = FileUtils.getTempDir(AppController.instance().getUserDir())+"tempVersionPath/";
+        tempVersionPath = FileUtils.getTempDir(AppController.getApplication().getUserDir())+"tempVersionPath/";
         mindObjectPath = intent.getStringExtra(getString(R.string.version_mind_obj));
 
         versionListView.setLayoutManager(new LinearLayoutManager(this));
@@ -191,18 +191,18 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         presenter = new VersionPresenterImpl(this);
         // The result comes back in onVersionListLoaded. The bottom sheet is created right after
         // and starts hidden until a version is tapped.
-        presenter.loadVersions(AppController.instance().getUserId(), AppController.instance().getToken(), mindObjectPath);
+        presenter.loadVersions(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), mindObjectPath);
         initBottomSheet();
 
         // The tip is shown while the stored "show_work_ope_tip" value is 0, which is also the
         // default when the key is unset. Confirming stores 1.
-        if(((Integer) PrefsUtils.get(this, "show_work_ope_tip", 0)) == 0){
+        if(((Integer) PrefsUtils.getDefaultValue(this, "show_work_ope_tip", 0)) == 0){
             PasswordDialog fragment = new PasswordDialog();
             fragment.setMessage(getString(R.string.tip_can_save_workversion));
             fragment.setListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    PrefsUtils.put(AppController.instance().getUserDir(), "show_work_ope_tip", 1);
+                    PrefsUtils.putDefaultValue(AppController.getApplication().getUserDir(), "show_work_ope_tip", 1);
                 }
             });
             fragment.show(getSupportFragmentManager(), "TipWorkOpeFragment");
@@ -219,11 +219,11 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         refreshButtons();
-        syncStateView.setVisibility(AppController.instance().isSyncPending() ? View.GONE : View.VISIBLE);
+        syncStateView.setVisibility(AppController.getApplication().isSyncPending() ? View.GONE : View.VISIBLE);
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // The title leaves 160dp for the surrounding buttons, e.g. a 1080px screen at density 3
         // gives 1080 - 480 = 600px.
-        titleView.setMaxWidth(screenWidth - DensityUtils.dp2px(this, 160.0f));
+        titleView.setMaxWidth(screenWidth - DensityUtils.dpToPx(this, 160.0f));
     }
 
     /**
@@ -233,7 +233,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void refreshButtons() {
         if(AccountUtils.isLoggedIn()) {
-            if(((Integer) PrefsUtils.get(AppController.instance().getUserDir(), "subscription", 0)) == 1) {
+            if(((Integer) PrefsUtils.getDefaultValue(AppController.getApplication().getUserDir(), "subscription", 0)) == 1) {
                 deleteView.setVisibility(View.VISIBLE);
                 revertView.setVisibility(View.VISIBLE);
                 horizontalLineView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 // The flag is cleared after one convert call, so the sync runs once per time the
                 // flag is raised, not on every resume.
                 if(AppController.needsSubscriptionSync) {
-                    convertHelper.convert(AppController.instance().getUserId(), AppController.instance().getToken());
+                    convertHelper.convert(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
                     AppController.needsSubscriptionSync = false;
                 }
                 deleteView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
      * UnlockActivity instead of the confirm dialog.
      */
     public final void showRevertDialog() {
-        if(((Integer) PrefsUtils.get(AppController.instance().getUserDir(), "subscription", 0)) == 0){
+        if(((Integer) PrefsUtils.getDefaultValue(AppController.getApplication().getUserDir(), "subscription", 0)) == 0){
             TrackingHelper.logEvent(this, TrackingHelper.EVENT_UNLOCK_TIP_SHOW);
             Snackbar snackbar = Snackbar.make(workVersionContainer, R.string.tip_should_unlock, Snackbar.LENGTH_LONG);
             snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
@@ -341,7 +341,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 // download callback reports success or failure.
                 revertFrame.setVisibility(View.VISIBLE);
                 revertView.setEnabled(false);
-                presenter.revertVersion(AppController.instance().getUserId(), AppController.instance().getToken(), versions.get(selectedIndex).getVersionId());
+                presenter.revertVersion(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), versions.get(selectedIndex).getVersionId());
                 dialog.dismiss();
             }
         });
@@ -372,11 +372,11 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 if(selectedIndex >= 0 && selectedIndex < versions.size()) {
                     // The selection is cleared and the sheet hidden before the request, so nothing
                     // keeps showing the version being deleted.
-                    AppController.instance().clearSelection();
+                    AppController.getApplication().clearSelection();
                     if(bottomSheet != null){
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
-                    presenter.deleteVersion(AppController.instance().getUserId(), versions.get(selectedIndex).getVersionId());
+                    presenter.deleteVersion(AppController.getApplication().getUserId(), versions.get(selectedIndex).getVersionId());
                     dialog.dismiss();
                 }else{
                     dialog.dismiss();
@@ -445,7 +445,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                     selectedIndex = -1;
                 }
             });
-            presenter.loadVersions(AppController.instance().getUserId(), AppController.instance().getToken(), mindObjectPath);
+            presenter.loadVersions(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), mindObjectPath);
         }
     }
     @Override
@@ -484,8 +484,8 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             // Both the work dir and the user's version dir are created before the download writes
             // into the work dir.
             String userDir = DataManager.getInstance().getStorage().getWorkDir();
-            FileUtils.createDir(userDir);
-            FileUtils.createDir(DataManager.getInstance().getStorage().getVersionDir(AppController.instance().getUserDir()));
+            FileUtils.ensureDirectory(userDir);
+            FileUtils.ensureDirectory(DataManager.getInstance().getStorage().getVersionDir(AppController.getApplication().getUserDir()));
             presenter.downloadVersion(event.getVersionFile(), userDir, new ProgressCallback() {
                 @Override
                 public void onProgress(long offset, long length, boolean done, boolean failed, String path, String serial) {
@@ -657,7 +657,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     public final void clearTempDir(){
         File file = new File(tempVersionPath);
         if(file.exists()){
-            FileUtils.deleteDir(file);
+            FileUtils.deleteFile(file);
         }
         new File(tempVersionPath).mkdirs();
     }

@@ -236,14 +236,14 @@ public class EDBaseActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         // onDestroy calls removeActivity again for the same activity.
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
 
     }
 
     @Override
     public void finishAndRemoveTask() {
         super.finishAndRemoveTask();
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
     }
 
     public void showTip(String msg) {
@@ -305,7 +305,7 @@ public class EDBaseActivity extends AppCompatActivity {
         UsageTracker.getInstance().saveLaunchDuration(this);
         // Go to the home screen unless activities are always finished or the app is paused
         if (Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) != 1
-                && !AppController.getOrCreateInstance().isPaused()) {
+                && !AppController.getApplication().isPaused()) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             // setFlags replaces any flags already on the intent. Together with the home category,
             // this sends the user to the launcher while the task stays alive.
@@ -314,7 +314,7 @@ public class EDBaseActivity extends AppCompatActivity {
             startActivity(intent);
         } else {
             // Otherwise the whole app is shut down through the controller.
-            AppController.getOrCreateInstance().exitApp();
+            AppController.getApplication().exitApp();
         }
     }
 
@@ -351,7 +351,7 @@ public class EDBaseActivity extends AppCompatActivity {
             instance.setReserved(isInPictureInPictureMode());
         }
         int orientation = getResources().getConfiguration().orientation;
-        activityHelper = AppController.getOrCreateInstance().getViewModel(this);
+        activityHelper = AppController.getApplication().getViewModel(this);
         // initData runs before initLayout, and the bus observers are registered after both. All
         // three run even when the check below finishes the activity at once.
         initData();
@@ -366,14 +366,14 @@ public class EDBaseActivity extends AppCompatActivity {
                 return;
             }
         }
-        AppController.getOrCreateInstance().addActivity(this);
+        AppController.getApplication().addActivity(this);
         updateScreenLayout(getResources().getConfiguration());
     }
 
     @Override
     public void onDestroy() {
         // The activity is removed from the controller before the platform teardown runs.
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
         super.onDestroy();
     }
 
@@ -404,7 +404,7 @@ public class EDBaseActivity extends AppCompatActivity {
         AnalyticsReporter.onPageResume(this);
         commonHelper.onActivityHidden(this);
         // The notify dialog is considered only after the privacy prompt has been shown.
-        if (AppController.getOrCreateInstance().hasShownPrivacy()) {
+        if (AppController.getApplication().hasShownPrivacy()) {
             NotifyDialog.showLikeCollectNotifyIfDue(this);
         }
     }
@@ -428,7 +428,7 @@ public class EDBaseActivity extends AppCompatActivity {
     }
 
     public Context wrapLocale(@NonNull Context context) {
-        Locale locale = AppController.getOrCreateInstance().getLocale();
+        Locale locale = AppController.getApplication().getLocale();
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(locale);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

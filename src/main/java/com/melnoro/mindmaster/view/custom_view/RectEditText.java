@@ -153,7 +153,7 @@ public class RectEditText extends AppCompatEditText implements TextWatcher, View
             startIconStyle = ta.getInt(6, 0);
             endIconMode = ta.getInt(8, 0);
             // The corner radius is read in dp and converted to pixels here.
-            cornerRadius = DensityUtils.toPixels(context, ta.getInt(10, 0));
+            cornerRadius = DensityUtils.dpToPx(context, ta.getInt(10, 0));
             ta.recycle();
         }
 

@@ -161,7 +161,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
         FlutterHelper.ensureEngineForRoute("defalut_engine", getIntent());
         super.onCreate(savedInstanceState);
 
-        AppController.getOrCreateInstance().addActivity(this);
+        AppController.getApplication().addActivity(this);
         observeAiRoutePath();
 
         ImmersionBar presenter = ImmersionBar.with(this);
@@ -187,7 +187,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
             flutterManager.destroy();
         }
         flutterManager = null;
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
         super.onDestroy();
     }
 

@@ -88,8 +88,8 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
         checkButton.setOnClickListener(this);
         setupDialogs();
         setupTipDialog();
-        ocrRemaining = (int) PrefsUtils.get(this, "ocr_recog_limit", 5);
-        pdfRemaining = (int) PrefsUtils.get(this, "pdf_recog_limit", 5);
+        ocrRemaining = (int) PrefsUtils.getDefaultValue(this, "ocr_recog_limit", 5);
+        pdfRemaining = (int) PrefsUtils.getDefaultValue(this, "pdf_recog_limit", 5);
         recognizeType = getIntent().getStringExtra("key_recognize_type");
         if (recognizeType == null) return;
         if ("pdf".equals(recognizeType)) {
@@ -193,11 +193,11 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
             });
             // Use up one recognition from the remaining quota of this type
             if (type.equals("pdf") && pdfRemaining > 0)
-                PrefsUtils.put(this, "pdf_recog_limit", --pdfRemaining);
+                PrefsUtils.putDefaultValue(this, "pdf_recog_limit", --pdfRemaining);
             else if (type.equals("ocr") && ocrRemaining > 0)
-                PrefsUtils.put(this, "ocr_recog_limit", --ocrRemaining);
+                PrefsUtils.putDefaultValue(this, "ocr_recog_limit", --ocrRemaining);
             else return;
-            presenter.updateRecognizeLimit(AppController.getInstance().getUserId(), pdfRemaining, ocrRemaining);
+            presenter.updateRecognizeLimit(AppController.getApplication().getUserId(), pdfRemaining, ocrRemaining);
         }
     }
 

@@ -96,24 +96,24 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(@NonNull View view) {
-        if (view.getId() == binding.takePictureContainer.languageButton.getId()) {
+        if (view.getId() == binding.takePictureContainer.ocrLanguageLayout.getId()) {
             if (!popupShowing) {
                 showLanguagePopup();
             }
         } else if (view.getId() == binding.cropContainer.rotateButton.getId()) {
             // Rotates by the configured step in the negative direction.
-            binding.cropContainer.cropImageView.rotateImage(-cropOptions.rotationDegrees);
-        } else if (view.getId() == binding.confirmResultContainer.retakeButton.getId()) {
-            binding.confirmResultContainer.previewImage.setImageBitmap(null);
+            binding.cropContainer.cropView.rotateImage(-cropOptions.rotationDegrees);
+        } else if (view.getId() == binding.confirmResultContainer.cancelButton.getId()) {
+            binding.confirmResultContainer.displayImage.setImageBitmap(null);
             resetToCamera();
-        } else if (view.getId() == binding.takePictureContainer.albumButton.getId()) {
+        } else if (view.getId() == binding.takePictureContainer.galleryButton.getId()) {
             // When permission is not yet granted this returns false, and onPermissionsResult opens
             // the picker after the grant.
             if (!permissionChecker.requestPermissions(this, "permission_album", EDPermissionChecker.getPickPhotoPermissions())) {
                 return;
             }
             launchAlbumPicker();
-        } else if (view.getId() == binding.takePictureContainer.flashButton.getId()) {
+        } else if (view.getId() == binding.takePictureContainer.lightButton.getId()) {
             // Flash toggles between modes 0 and 2. Any other non-zero mode falls back to 0.
             if (binding.takePictureContainer.cameraView.getFlash() == 0) {
                 binding.takePictureContainer.cameraView.setFlash(2);
@@ -121,23 +121,23 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
                 binding.takePictureContainer.cameraView.setFlash(0);
             }
             updateFlashIcon();
-        } else if (view.getId() == binding.cropContainer.cancelCropButton.getId()) {
-            binding.cropContainer.cropImageView.clearImage();
+        } else if (view.getId() == binding.cropContainer.cancelButton.getId()) {
+            binding.cropContainer.cropView.clearImage();
             resetToCamera();
-        } else if (view.getId() == binding.cropContainer.saveCropButton.getId()) {
+        } else if (view.getId() == binding.cropContainer.confirmButton.getId()) {
             saveCroppedImage();
-        } else if (view.getId() == binding.takePictureContainer.captureButton.getId()) {
+        } else if (view.getId() == binding.takePictureContainer.takePhotoButton.getId()) {
             if (!permissionChecker.requestPermissions(this, "permission_camera", EDPermissionChecker.getCameraPermission())) {
                 return;
             }
             binding.takePictureContainer.cameraView.takePicture();
-        } else if (view.getId() == binding.cropContainer.ocrButton.getId()) {
+        } else if (view.getId() == binding.cropContainer.aiHelpImage.getId()) {
             showTipBubble();
-        } else if (view.getId() == binding.cropContainer.tipBubble.tipCloseButton.getId()) {
-            binding.cropContainer.tipBubble.tipCloseButton.setVisibility(View.GONE);
-        } else if (view.getId() == binding.cropContainer.helpLink.getId() || view.getId() == binding.cropContainer.helpIcon.getId()) {
+        } else if (view.getId() == binding.cropContainer.dotTip.viewMask.getId()) {
+            binding.cropContainer.dotTip.viewMask.setVisibility(View.GONE);
+        } else if (view.getId() == binding.cropContainer.moreDotText.getId() || view.getId() == binding.cropContainer.moreDotImage.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【高级功能】OCR跳转");
-            editor.open(view.getContext(), "", "App-【高级功能】OCR跳转", "");
+            commonHelper.startFeatureLimitActivity(view.getContext(), "", "App-【高级功能】OCR跳转", "");
         }
 
     }
@@ -155,21 +155,21 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         binding = OcrCameraBinding.inflate(this.getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.takePictureContainer.flashButton.setOnClickListener(this);
-        binding.takePictureContainer.albumButton.setOnClickListener(this);
-        binding.takePictureContainer.albumButton.setVisibility(AppController.isAlbumEnabled() ? View.VISIBLE : View.GONE);
-        binding.takePictureContainer.captureButton.setOnClickListener(this);
+        binding.takePictureContainer.lightButton.setOnClickListener(this);
+        binding.takePictureContainer.galleryButton.setOnClickListener(this);
+        binding.takePictureContainer.galleryButton.setVisibility(AppController.canPickImage() ? View.VISIBLE : View.GONE);
+        binding.takePictureContainer.takePhotoButton.setOnClickListener(this);
         binding.confirmResultContainer.confirmButton.setOnClickListener(this);
-        binding.confirmResultContainer.retakeButton.setOnClickListener(this);
+        binding.confirmResultContainer.cancelButton.setOnClickListener(this);
         binding.cropContainer.rotateButton.setOnClickListener(this);
-        binding.cropContainer.saveCropButton.setOnClickListener(this);
-        binding.cropContainer.cancelCropButton.setOnClickListener(this);
-        binding.cropContainer.ocrButton.setOnClickListener(this);
-        binding.cropContainer.tipBubble.tipCloseButton.setOnClickListener(this);
-        binding.cropContainer.helpLink.setOnClickListener(this);
-        binding.cropContainer.helpIcon.setOnClickListener(this);
+        binding.cropContainer.confirmButton.setOnClickListener(this);
+        binding.cropContainer.cancelButton.setOnClickListener(this);
+        binding.cropContainer.aiHelpImage.setOnClickListener(this);
+        binding.cropContainer.dotTip.viewMask.setOnClickListener(this);
+        binding.cropContainer.moreDotText.setOnClickListener(this);
+        binding.cropContainer.moreDotImage.setOnClickListener(this);
 
-        binding.takePictureContainer.languageButton.setOnClickListener(this);
+        binding.takePictureContainer.ocrLanguageLayout.setOnClickListener(this);
         binding.takePictureContainer.cameraView.addCallback(cameraCallback);
 
         cropOptions = new CropImageOptions();
@@ -203,7 +203,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void initLayout() {
-        LiveDataBus.d().f("bus_key_camera_finish", String.class).d(this, new Observer<String>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_camera_finish", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String type) {
                 // Only the value "CameraActivity" closes this screen.
@@ -218,14 +218,14 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         viewModel = new ViewModelProvider(CameraActivity.this).get(AiChatViewModel.class);
-        viewModel.feedbackHelper.balance.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        viewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(@Nullable AiDotFetcher.AiDotResult result) {
                 // The limit is a balance of 50. With no subscription, 49 leaves capture disabled
                 // and 50 enables it.
                 canCapture = VipLimitChecker.hasSubscription() || result.getBalance() >= 50;
-                binding.cropContainer.remainingCountText.setText(getString(R.string.tip_remaining_dot) + result.getBalance());
-                binding.cropContainer.ocrButton.setVisibility(View.VISIBLE);
+                binding.cropContainer.dotText.setText(getString(R.string.tip_remaining_dot) + result.getBalance());
+                binding.cropContainer.aiHelpImage.setVisibility(View.VISIBLE);
             }
         });
 
@@ -254,8 +254,8 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         super.onStart();
         // Crop listeners are attached here and cleared in onStop, so crop callbacks never arrive
         // while stopped.
-        binding.cropContainer.cropImageView.setOnSetImageUriCompleteListener(this);
-        binding.cropContainer.cropImageView.setOnCropImageCompleteListener(this);
+        binding.cropContainer.cropView.setOnSetImageUriCompleteListener(this);
+        binding.cropContainer.cropView.setOnCropImageCompleteListener(this);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         super.onStop();
 
         binding.takePictureContainer.cameraView.stop();
-        binding.cropContainer.cropImageView.setOnSetImageUriCompleteListener(null);
-        binding.cropContainer.cropImageView.setOnCropImageCompleteListener(null);
+        binding.cropContainer.cropView.setOnSetImageUriCompleteListener(null);
+        binding.cropContainer.cropView.setOnCropImageCompleteListener(null);
     }
 
     /**
@@ -298,7 +298,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                outputUri = FileUtils.getFileUri(this, new File(outputPath));
+                outputUri = FileUtils.getUriForFile(this, new File(outputPath));
             } else {
                 outputUri = Uri.fromFile(new File(outputPath));
             }
@@ -330,17 +330,17 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         String outputPath = FileUtils.getOutputDir() + System.currentTimeMillis() + ".png";
         Uri outputUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            outputUri = FileUtils.getFileUri(this, new File(outputPath));
+            outputUri = FileUtils.getUriForFile(this, new File(outputPath));
         } else {
             outputUri = Uri.fromFile(new File(outputPath));
         }
-        binding.cropContainer.cropImageView.saveCroppedImageAsync(outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions);
+        binding.cropContainer.cropView.saveCroppedImageAsync(outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions);
     }
 
     @Override
     public void onCropImageComplete(@NonNull CropImageView view, @NonNull CropImageView.CropResult result) {
         // Shows the cropped bitmap, then hands over the saved file.
-        binding.confirmResultContainer.previewImage.setImageBitmap(result.getBitmap());
+        binding.confirmResultContainer.displayImage.setImageBitmap(result.getBitmap());
         handleImageResult(result.getUri());
         updateFlashIcon();
     }
@@ -355,12 +355,12 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
                 if (type == BackgroundDefaults.defaultColumns) {
                     Intent intent = new Intent(CameraActivity.this, OcrResultActivity.class);
                     intent.putExtra("key_recognize_type", "ocr");
-                    intent.putExtra("outputFilePath", FileUtils.getFilePath(CameraActivity.this, uri, false));
+                    intent.putExtra("outputFilePath", FileUtils.getPathFromUri(CameraActivity.this, uri, false));
                     intent.putExtra("key_recognize_language", languageIndex);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("path", FileUtils.getFilePath(CameraActivity.this, uri, false));
+                    intent.putExtra("path", FileUtils.getPathFromUri(CameraActivity.this, uri, false));
                     setResult(1, intent);
                     finish();
                 }
@@ -375,10 +375,10 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
             // Reapplies the initial crop window and rotation; a rotation below 0 means none. Any
             // load error returns to the camera.
             if (cropOptions.initialCropWindowRectangle != null) {
-                binding.cropContainer.cropImageView.setCropRect(cropOptions.initialCropWindowRectangle);
+                binding.cropContainer.cropView.setCropRect(cropOptions.initialCropWindowRectangle);
             }
             if (cropOptions.initialRotation > -1) {
-                binding.cropContainer.cropImageView.setRotatedDegrees(cropOptions.initialRotation);
+                binding.cropContainer.cropView.setRotatedDegrees(cropOptions.initialRotation);
             }
         } else {
             resetToCamera();
@@ -493,9 +493,9 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         public void onActivityResult(Uri result) {
             if (result != null) {
                 // Copy the picked image over the crop output file
-                FileUtils.copyFile(FileUtils.getCachedUriPath(CameraActivity.this, result, false), outputPath);
+                FileUtils.copyFile(FileUtils.getPathFromUri(CameraActivity.this, result, false), outputPath);
                 // getOutputUri returns the same file the picked image was just copied to.
-                binding.cropContainer.cropImageView.setImageUriAsync(getOutputUri());
+                binding.cropContainer.cropView.setImageUriAsync(getOutputUri());
                 showCaptureControls();
             }
         }
@@ -506,48 +506,48 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
      * read the anchor, then the tip's measured height, then the applied margins.
      */
     public final void showTipBubble() {
-        binding.cropContainer.tipBubble.tipContent.setVisibility(View.INVISIBLE);
-        binding.cropContainer.tipBubble.tipArrow.setImageResource(R.drawable.vector_rectangle_bottom);
-        binding.cropContainer.tipBubble.tipCloseButton.setVisibility(View.VISIBLE);
-        binding.cropContainer.tipBubble.tipContainer.setVisibility(View.VISIBLE);
+        binding.cropContainer.dotTip.slDotTip.setVisibility(View.INVISIBLE);
+        binding.cropContainer.dotTip.ivArrow.setImageResource(R.drawable.vector_rectangle_bottom);
+        binding.cropContainer.dotTip.viewMask.setVisibility(View.VISIBLE);
+        binding.cropContainer.dotTip.viewBottomCover.setVisibility(View.VISIBLE);
 
-        binding.cropContainer.tipBubble.tipContainer.post(new Runnable() {
+        binding.cropContainer.dotTip.viewBottomCover.post(new Runnable() {
             @Override
             public void run() {
                 // anchorX is the horizontal centre of the OCR button.
-                int anchorX = (int) (binding.cropContainer.cropToolbar.getLeft() + binding.cropContainer.ocrButton.getLeft() + binding.cropContainer.ocrButton.getMeasuredWidth() * 0.5f);
-                int anchorY = (int) (ScreenUtils.getStatusBarHeight(CameraActivity.this) + binding.cropContainer.cropTopBar.getTop() + binding.cropContainer.cropToolbar.getTop());
-                ConstraintLayout.LayoutParams arrowParams = (ConstraintLayout.LayoutParams) binding.cropContainer.tipBubble.tipArrow.getLayoutParams();
+                int anchorX = (int) (binding.cropContainer.dotLayout.getLeft() + binding.cropContainer.aiHelpImage.getLeft() + binding.cropContainer.aiHelpImage.getMeasuredWidth() * 0.5f);
+                int anchorY = (int) (ScreenUtils.getStatusBarHeight(CameraActivity.this) + binding.cropContainer.takeLayout.getTop() + binding.cropContainer.dotLayout.getTop());
+                ConstraintLayout.LayoutParams arrowParams = (ConstraintLayout.LayoutParams) binding.cropContainer.dotTip.ivArrow.getLayoutParams();
 
-                arrowParams.leftMargin = (int) (anchorX - binding.cropContainer.tipBubble.tipArrow.getMeasuredWidth() * 0.5f);
+                arrowParams.leftMargin = (int) (anchorX - binding.cropContainer.dotTip.ivArrow.getMeasuredWidth() * 0.5f);
                 arrowParams.topMargin = anchorY - (int) AppController.getDimensionPx(R.dimen.width_size_default_24);
 
                 // Example: on a 1080 px wide screen the width is 885 px, unless the dimension is
                 // smaller.
                 int bubbleWidth = (int) Math.min(ScreenUtils.getScreenWidth(CameraActivity.this) * 0.82f, AppController.getDimensionPx(R.dimen.width_size_default_272));
-                ConstraintLayout.LayoutParams tipLayoutParams = (ConstraintLayout.LayoutParams) binding.cropContainer.tipBubble.tipContent.getLayoutParams();
+                ConstraintLayout.LayoutParams tipLayoutParams = (ConstraintLayout.LayoutParams) binding.cropContainer.dotTip.slDotTip.getLayoutParams();
                 tipLayoutParams.width = bubbleWidth;
                 tipLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-                binding.cropContainer.tipBubble.tipContent.setLayoutParams(tipLayoutParams);
+                binding.cropContainer.dotTip.slDotTip.setLayoutParams(tipLayoutParams);
 
                 // Position the bubble above the anchor once its height is measured
-                binding.cropContainer.tipBubble.tipContent.post(new Runnable() {
+                binding.cropContainer.dotTip.slDotTip.post(new Runnable() {
                     @Override
                     public void run() {
-                        ConstraintLayout.LayoutParams contentParams = (ConstraintLayout.LayoutParams) binding.cropContainer.tipBubble.tipContent.getLayoutParams();
+                        ConstraintLayout.LayoutParams contentParams = (ConstraintLayout.LayoutParams) binding.cropContainer.dotTip.slDotTip.getLayoutParams();
                         // 60% of the bubble lies left of the anchor, clamped at 0. Example:
                         // anchorX 900 and width 800 give a left margin of 420.
                         contentParams.leftMargin = (int) (Math.max(anchorX - bubbleWidth * 0.6f, 0));
-                        contentParams.topMargin = anchorY - binding.cropContainer.tipBubble.tipContent.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_8);;
-                        binding.cropContainer.tipBubble.tipContent.setLayoutParams(contentParams);
-                        binding.cropContainer.tipBubble.tipContent.post(new Runnable() {
+                        contentParams.topMargin = anchorY - binding.cropContainer.dotTip.slDotTip.getMeasuredHeight() - (int) AppController.getDimensionPx(R.dimen.width_size_default_8);;
+                        binding.cropContainer.dotTip.slDotTip.setLayoutParams(contentParams);
+                        binding.cropContainer.dotTip.slDotTip.post(new Runnable() {
                             @Override
                             public void run() {
                                 showTipContent();
                             }
 
                             private void showTipContent() {
-                                binding.cropContainer.tipBubble.tipContent.setVisibility(View.VISIBLE);
+                                binding.cropContainer.dotTip.slDotTip.setVisibility(View.VISIBLE);
                             }
                         });
 
@@ -563,7 +563,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
     public final void showCaptureControls() {
         updateFlashIcon();
         binding.takePictureContainer.getRoot().setVisibility(View.GONE);
-        binding.cropContainer.getRoot().setVisibility(View.VISIBLE);
+        binding.cropContainer.getRootView().setVisibility(View.VISIBLE);
         binding.confirmResultContainer.getRoot().setVisibility(View.GONE);
     }
 
@@ -587,7 +587,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
             }
         });
         PopupHelper popup = builder.build();
-        popup.showAsDropDown(binding.takePictureContainer.popupAnchor, 0, 0, Gravity.START);
+        popup.showAsDropDown(binding.takePictureContainer.ocrRecognizeLayout, 0, 0, Gravity.START);
 
         //init wheel.
         WheelView wheel = popup.getContentView().findViewById(R.id.ocr_recognize_popup_wheel);
@@ -606,7 +606,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         wheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onWheelItemChanged(WheelView wheel, int pos) {
-                binding.takePictureContainer.languageText.setText(languages.get(pos));
+                binding.takePictureContainer.ocrLanguageText.setText(languages.get(pos));
             }
 
             @Override
@@ -625,21 +625,21 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         updateFlashIcon();
         binding.takePictureContainer.getRoot().setVisibility(View.VISIBLE);
         binding.confirmResultContainer.getRoot().setVisibility(View.GONE);
-        binding.cropContainer.getRoot().setVisibility(View.GONE);
+        binding.cropContainer.getRootView().setVisibility(View.GONE);
     }
 
     public final void updateFlashIcon() {
         // Only flash mode 2 shows the "on" icon.
         if (binding.takePictureContainer.cameraView.getFlash() == 2) {
-            binding.takePictureContainer.flashButton.setImageResource(R.drawable.vector_crop_light_open);
+            binding.takePictureContainer.lightButton.setImageResource(R.drawable.vector_crop_light_open);
         } else {
-            binding.takePictureContainer.flashButton.setImageResource(R.drawable.vector_crop_light);
+            binding.takePictureContainer.lightButton.setImageResource(R.drawable.vector_crop_light);
         }
     }
 
     public final void resetCropImage() {
         // Reloads the crop view from the capture file that was just written.
-        binding.cropContainer.cropImageView.setImageUriAsync(getOutputUri());
+        binding.cropContainer.cropView.setImageUriAsync(getOutputUri());
         showCaptureControls();
     }
 }

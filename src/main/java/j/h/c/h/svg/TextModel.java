@@ -421,7 +421,7 @@ public class TextModel implements Cloneable {
                                 String resolveRelation = mindDocument.resolveRelation(fontSpec.fallbackName);
                                 if (!TextUtils.isEmpty(resolveRelation)) {
                                     int[] iArr = new int[2];
-                                    BitmapUtils.readImageSize(resolveRelation, iArr);
+                                    BitmapUtils.getImageSize(resolveRelation, iArr);
                                     if (iArr[0] < fontSpec.indent || iArr[1] < fontSpec.spacing) {
                                         fontSpec.indent = iArr[0];
                                         fontSpec.spacing = iArr[1];
@@ -678,7 +678,7 @@ public class TextModel implements Cloneable {
         int addResource = mindDocument.addResource(file.getName());
         fontSpec.setWeight(addResource);
         int[] iArr = new int[2];
-        BitmapUtils.readImageSize(str4, iArr);
+        BitmapUtils.getImageSize(str4, iArr);
         fontSpec.filePath = str4;
         fontSpec.indent = iArr[0];
         fontSpec.spacing = iArr[1];

@@ -323,7 +323,7 @@ public class TextRenderer {
                     // dimensionHolder, when given, sets the decode size. The result is always
                     // scaled to the spec size times scaleFactor.
                     Bitmap bitmap2 = BitmapUtils.decodeBitmap(fontSpec.resolvePath(this.host.getDocument().getDocumentModel()), dimensionHolder != null ? dimensionHolder[0] : (int) (fontSpec.indent * scaleFactor), dimensionHolder != null ? dimensionHolder[1] : (int) (fontSpec.spacing * scaleFactor));
-                    Bitmap bitmap = BitmapUtils.scaleBitmap(bitmap2, (int) (fontSpec.indent * scaleFactor), (int) (fontSpec.spacing * scaleFactor));
+                    Bitmap bitmap = BitmapUtils.scale(bitmap2, (int) (fontSpec.indent * scaleFactor), (int) (fontSpec.spacing * scaleFactor));
                     spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, 33);
                 }
             } else {
@@ -524,8 +524,8 @@ public class TextRenderer {
                                 // If the bitmap cannot be loaded, the image node has no href. The
                                 // bitmap is recycled right after encoding.
                                 if (loadBitmap != null) {
-                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.compressToPng(loadBitmap), 0));
-                                    BitmapUtils.recycleBitmap(loadBitmap);
+                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(loadBitmap), 0));
+                                    BitmapUtils.recycle(loadBitmap);
                                 }
                             } else {
                                 newNodeWithTag.setAttribute("xlink:href", fontSpec.resolvePath(this.host.getDocument().getDocumentModel()));
@@ -667,9 +667,9 @@ public class TextRenderer {
                                     newNodeWithTag3.setAttribute("x", newEnglishDecimalFormat.format(runX));
                                     String style;
                                     if (usePercent) {
-                                        style = SvgIds.toStyleAttr(findCharStyle);
+                                        style = SvgIds.textCss(findCharStyle);
                                     } else {
-                                        style = SvgIds.toPlainStyleAttr(findCharStyle);
+                                        style = SvgIds.textFillCss(findCharStyle);
                                     }
                                     if (!TextUtils.isEmpty(style)) {
                                         newNodeWithTag3.setAttribute("style", style);
@@ -758,7 +758,7 @@ public class TextRenderer {
                                     parentNode.addChild(rectNode);
                                     rectList.add(rectNode);
                                 }
-                                String str = usePercent ? SvgIds.toStyleAttr(findCharStyle) : SvgIds.toPlainStyleAttr(findCharStyle);
+                                String str = usePercent ? SvgIds.textCss(findCharStyle) : SvgIds.textFillCss(findCharStyle);
                                 if (!TextUtils.isEmpty(str)) {
                                     newNodeWithTag4.setAttribute("style", str);
                                 }
@@ -869,7 +869,7 @@ public class TextRenderer {
             textPathNode.setAttribute("id", sb2.toString());
             textPathNode.setAttribute("xlink:href", "#" + pathNode.getNodeId());
             textNode.addChild(textPathNode);
-            String textStyle = SvgIds.toStyle(getTextStyle().getCharFormat());
+            String textStyle = SvgIds.textCss(getTextStyle().getCharFormat());
             if (!TextUtils.isEmpty(textStyle)) {
                 textNode.setAttribute("style", textStyle);
             }
@@ -1046,7 +1046,7 @@ public class TextRenderer {
                     spanNode.setAttribute("id", sb5.toString());
                     textPathNode.addChild(spanNode);
                     spanNode.setEscapedText(textValue2);
-                    String spanStyle = SvgIds.toStyle(charStyle);
+                    String spanStyle = SvgIds.textCss(charStyle);
                     if (!TextUtils.isEmpty(spanStyle)) {
                         spanNode.setAttribute("style", spanStyle);
                     }
@@ -1282,7 +1282,7 @@ public class TextRenderer {
 		textPath.setAttribute("xlink:href", "#" + path.getNodeId());
 		text.addChild(textPath);
 
-		String style = SvgIds.buildStyle(getTextStyle().getCharFormat());
+		String style = SvgIds.textCss(getTextStyle().getCharFormat());
 		if (!TextUtils.isEmpty(style))
 			text.setAttribute("style", style);
 
@@ -1620,7 +1620,7 @@ public class TextRenderer {
 						textPath.addChild(tspan);
 						tspan.setEscapedText(ls);
 
-						String style2 = SvgIds.buildStyle(chm);
+						String style2 = SvgIds.textCss(chm);
 						if (!TextUtils.isEmpty(style2))
 							tspan.setAttribute("style", style2);
 						// spacingAndGlyphs stretches the rendered run to the summed width, keeping
@@ -1844,7 +1844,7 @@ public class TextRenderer {
                             final String t_file = format.resolvePath(host.getDocument().getDocument2());
                             Bitmap bmp = BitmapUtils.loadBitmap(t_file);
                             if (bmp != null) {
-                                byte[] b_png = BitmapUtils.toByteArray(bmp);
+                                byte[] b_png = BitmapUtils.toPngBytes(bmp);
                                 String encodedImage = Base64.encodeToString(b_png, Base64.DEFAULT);
                                 domNode2.setIdAttribute("xlink:href", "data:image/png;base64," + encodedImage);
                                 BitmapUtils.recycle(bmp);
@@ -1951,7 +1951,7 @@ public class TextRenderer {
                             // Font ascent is negative, so y - ascent moves from the line top to
                             // the baseline. For example, y 0.8 with ascent -11 gives 11.8.
                             domNode2.setAttribute("y", f.format(y - f_top));
-                            String styStr = SvgIds.toStyleString(style);
+                            String styStr = SvgIds.textCss(style);
                             if (!TextUtils.isEmpty(styStr)) {
                                 domNode2.setAttribute("style", styStr);
                             }
@@ -2033,7 +2033,7 @@ public class TextRenderer {
                         domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
                         domNode2.setAttribute("x", f.format(f_encounterWidth));
                         domNode2.setAttribute("y", f.format(y - f_top));
-                        String styStr = SvgIds.toStyleString(style);
+                        String styStr = SvgIds.textCss(style);
                         if (!TextUtils.isEmpty(styStr)) {
                             domNode2.setAttribute("style", styStr);
                         }
@@ -2879,7 +2879,7 @@ public class TextRenderer {
             // y is the baseline; using |ascent| puts the top of the glyphs at 0.
             builder.setAttribute("y", decimalFormat.format(Math.abs((double) ascent)));
             CharStyle charStyle = this.getTextStyle().getCharFormat();
-            String svgFontStyleStrNF = SvgIds.getFontStyle(charStyle);
+            String svgFontStyleStrNF = SvgIds.textFillCss(charStyle);
             if (!TextUtils.isEmpty(svgFontStyleStrNF)) {
                 builder.setAttribute("style", svgFontStyleStrNF);
             }
@@ -2958,7 +2958,7 @@ public class TextRenderer {
         textPath.setAttribute("id", String.valueOf(SvgIds.textPathIdSeq++));
         textPath.setAttribute("xlink:href", "#" + path.getNodeId());
         text.addChild(textPath);
-        String textStyle = SvgIds.getFontStyle(this.getTextStyle().getCharFormat());
+        String textStyle = SvgIds.textFillCss(this.getTextStyle().getCharFormat());
         if (!TextUtils.isEmpty(textStyle)) {
             text.setAttribute("style", textStyle);
         }
@@ -3116,7 +3116,7 @@ public class TextRenderer {
         textSpan.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
         textPath.addChild(textSpan);
         textSpan.setEscapedText(label);
-        String str = SvgIds.getFontStyle(charStyle);
+        String str = SvgIds.textFillCss(charStyle);
         if (!TextUtils.isEmpty(str)) {
             textSpan.setAttribute("style", str);
         }

@@ -185,7 +185,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
 
         if (file.exists()) {
             try {
-                byte[] bytes = FileUtils.readFileBytes(file);
+                byte[] bytes = FileUtils.readBytes(file);
                 String dataStr = new String(bytes);
                 JSONArray jsonArray = JSON.parseArray(dataStr);
 
@@ -298,7 +298,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         try {
             // getBytes and new String on read both use the platform default charset, so the round
             // trip matches.
-            FileUtils.writeFileBytes(file, jsonArray.toJSONString().getBytes());
+            FileUtils.writeBytes(file, jsonArray.toJSONString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         File tagCache = new File(FileUtils.getTagCachePath());
         if (tagCache.exists()) {
             try {
-                byte[] bytes = FileUtils.readFileBytes(tagCache);
+                byte[] bytes = FileUtils.readBytes(tagCache);
                 // If the cache is missing or unreadable, tagArray stays the empty array set in
                 // initViews.
                 tagArray = JSON.parseArray(new String(bytes));
@@ -526,7 +526,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         File tagCache = new File(FileUtils.getTagCachePath());
         // Caching here lets the next visit show the tree without waiting for the server.
         try {
-            FileUtils.writeFileBytes(tagCache, tagArray.toJSONString().getBytes());
+            FileUtils.writeBytes(tagCache, tagArray.toJSONString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }

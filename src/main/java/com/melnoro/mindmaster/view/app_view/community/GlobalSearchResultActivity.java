@@ -120,7 +120,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
             File keyFile = new File(FileUtils.getSearchHistoryPath());
             try {
                 if (keyFile.exists()) {
-                    byte[] keyData = FileUtils.readFile(keyFile);
+                    byte[] keyData = FileUtils.readBytes(keyFile);
                     keyObject = JSON.parseObject(new String(keyData));
                 }
                 if (keyObject == null) {
@@ -144,7 +144,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
                     keyObject.put("historyTag", keyList);
                 }
                 keyList.add(0, tag);
-                FileUtils.writeFile(keyFile, keyObject.toJSONString().getBytes());
+                FileUtils.writeBytes(keyFile, keyObject.toJSONString().getBytes());
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -340,7 +340,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         hideKeyboard();
         // The activity is removed from the controller before finishing, so it is no longer tracked
         // while the exit transition runs.
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
         supportFinishAfterTransition();
     }
 
@@ -377,7 +377,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         supportStartPostponedEnterTransition();
         saveSearchHistory(searchText);
         refreshTemplateFragment();
-        searchViewModel.requestPublishList(0, 50, "PV", "DESC", "", null, AppController.getOrCreateInstance().getLanguageCode(), classId, 0);
+        searchViewModel.requestPublishList(0, 50, "PV", "DESC", "", null, AppController.getApplication().getLanguageCode(), classId, 0);
     }
 
     public class PublishResultContract extends ActivityResultContract<EDPublish, EDPublish> {

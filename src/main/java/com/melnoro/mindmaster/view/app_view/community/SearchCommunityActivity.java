@@ -91,7 +91,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         // The keyboard is hidden before finishing. supportFinishAfterTransition plays the
         // shared-element return transition before the activity closes.
         hideKeyboard();
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
         supportFinishAfterTransition();
     }
 
@@ -137,7 +137,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         File file = new File(FileUtils.getHistoryFilePath());
         if (file.exists()) {
             try {
-                byte[] data = FileUtils.readFileBytes(file);
+                byte[] data = FileUtils.readBytes(file);
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(new String(data));
                 if (jsonObject != null) {
                     if (jsonObject.containsKey("historyTag")) {
@@ -202,7 +202,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         searchPresenter = new ServerApiClient(this);
         // maxSuggestCount and the app language code go to the presenter. Of the CommentView
         // callbacks, only showShare and showNotice act on results here; the rest are empty.
-        searchPresenter.showWorkCover(maxSuggestCount, AppController.getOrCreateInstance().getLanguageCode());
+        searchPresenter.showWorkCover(maxSuggestCount, AppController.getApplication().getLanguageCode());
 
         binding.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -281,7 +281,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
         File file = new File(FileUtils.getHistoryFilePath());
         if (file.exists()) {
             try {
-                byte[] data = FileUtils.readFileBytes(file);
+                byte[] data = FileUtils.readBytes(file);
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(new String(data));
                 if (jsonObject != null) {
                     if (jsonObject.containsKey("historyTag")) {
@@ -379,7 +379,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 jsonObject.put("historyTag",historyTags);
                 jsonObject.put("hotTag",hotTags);
-                FileUtils.writeFileBytes(file, jsonObject.toJSONString().getBytes());
+                FileUtils.writeBytes(file, jsonObject.toJSONString().getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }

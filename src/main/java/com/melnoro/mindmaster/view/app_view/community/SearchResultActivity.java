@@ -133,7 +133,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         hideKeyboard();
-        AppController.getOrCreateInstance().removeActivity(SearchResultActivity.this);
+        AppController.getApplication().removeActivity(SearchResultActivity.this);
         supportFinishAfterTransition();
     }
 
@@ -157,7 +157,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
         refreshTemplateData();
         // The recommended list is requested once here. Later filter changes reach only the
         // template fragment through refreshTemplateData, not this list.
-        publishViewModel.loadPublishList(0,50,"PV","DESC","",null,AppController.getOrCreateInstance().getLanguageCode(),classId, 0);
+        publishViewModel.loadPublishList(0,50,"PV","DESC","",null,AppController.getApplication().getLanguageCode(),classId, 0);
 
     }
 
@@ -386,11 +386,11 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                                     coverEntry.setTimestamp(System.currentTimeMillis());
                                     coverEntry.setPath(path[0]);
                                     coverEntry.setName(publishesList.get(finalI).getTags());
-                                    if (AppController.getOrCreateInstance().getListeners() != null) {
-                                        AppController.getOrCreateInstance().addListener(coverEntry);
+                                    if (AppController.getApplication().getListeners() != null) {
+                                        AppController.getApplication().addListener(coverEntry);
                                     }
                                     int[] imgWH = new int[2];
-                                    BitmapUtils.readImageSize(path[0], imgWH);
+                                    BitmapUtils.getImageSize(path[0], imgWH);
                                     // The two values read into imgWH and the local path are stored
                                     // on the same EDPublish objects that publishList holds by
                                     // reference, so the refresh after the 150 ms delay shows them.
@@ -414,7 +414,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                         });
                 } else {
                     int[] imgWH = new int[2];
-                    BitmapUtils.readImageSize(path[0], imgWH);
+                    BitmapUtils.getImageSize(path[0], imgWH);
                     publishesList.get(i).setDownloadCount(imgWH[0]);
                     publishesList.get(i).setRatingCount(imgWH[1]);
                     publishesList.get(i).setCategory(path[0]);
@@ -678,10 +678,10 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
      */
     public final String findCachedCoverPath(EDPublish edPublish) {
         String path = "";
-        for (int j = 0; j < AppController.getOrCreateInstance().getListeners().size(); j++) {
-            if (AppController.getOrCreateInstance().getListeners().get(j) != null && ((FileEntry) AppController.getOrCreateInstance().getListeners().get(j)).getName().equals(edPublish.getTags())) {
-                if (new File(((FileEntry) AppController.getOrCreateInstance().getListeners().get(j)).getPath()).exists()) {
-                    path = ((FileEntry) AppController.getOrCreateInstance().getListeners().get(j)).getPath();
+        for (int j = 0; j < AppController.getApplication().getListeners().size(); j++) {
+            if (AppController.getApplication().getListeners().get(j) != null && ((FileEntry) AppController.getApplication().getListeners().get(j)).getName().equals(edPublish.getTags())) {
+                if (new File(((FileEntry) AppController.getApplication().getListeners().get(j)).getPath()).exists()) {
+                    path = ((FileEntry) AppController.getApplication().getListeners().get(j)).getPath();
                     break;
                 }
             }

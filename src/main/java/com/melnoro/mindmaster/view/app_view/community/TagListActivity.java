@@ -130,7 +130,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
         File file = new File(FileUtils.getTagCachePath());
         if (file.exists()) {
             try {
-                byte[] bytes = FileUtils.readFileBytes(file);
+                byte[] bytes = FileUtils.readBytes(file);
                 tags = JSON.parseArray(new String(bytes));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -153,7 +153,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
             // failure is only logged and the view still updates.
             File file = new File(FileUtils.getTagCachePath());
             try {
-                FileUtils.writeFileBytes(file, tags.toJSONString().getBytes());
+                FileUtils.writeBytes(file, tags.toJSONString().getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -125,7 +125,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void resetLoginView() {
         popupBinding.ivAccount.setImageResource(R.drawable.vector_sidebar_dropbox);
-        popupBinding.popupAccount.setText(AppController.getString(R.string.login));
+        popupBinding.popupAccount.setText(AppController.getLocalizedString(R.string.login));
         cloudViewModel.dataModel.clear();
     }
 
@@ -137,9 +137,9 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void showExitDialog() {
         PasswordDialog dialog = PasswordDialog.newInstance3(2);
-        dialog.setTitleText(AppController.getString(R.string.tip_exit_dropbox_account));
-        dialog.setConfirmText(AppController.getString(R.string.confirm));
-        dialog.setCancelText(AppController.getString(R.string.cancel));
+        dialog.setTitleText(AppController.getLocalizedString(R.string.tip_exit_dropbox_account));
+        dialog.setConfirmText(AppController.getLocalizedString(R.string.confirm));
+        dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));
         dialog.show(getSupportFragmentManager(), "tipDetermineFragment");
         dialog.setConfirmListener(this::clearDropboxAccount);
     }
@@ -272,8 +272,8 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             popupBinding.viewCreateFolder.setOnClickListener(v -> fileViewModel.cardState.getSizeEvent().setValue(2));
 
             popupBinding.viewSortTime.setOnClickListener(v -> {
-                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.fill_color_default));
-                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.text_color_default));
                 popupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
 
                 // The first tap after switching from name sorting selects time sorting, ascending
@@ -290,18 +290,18 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
                 popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                 popupBinding.ivSortTime.setSelected(sortByTime);
-                popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                 popupBinding.ivSortName.setSelected(sortByName);
-                popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 fileViewModel.cardState.getRefreshEvent().setValue(sortByTime);
             });
 
             popupBinding.viewSortName.setOnClickListener(v -> {
-                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.fill_color_default));
-                popupBinding.popupSortName.setTextColor(AppController.getColor(R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.fill_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(R.color.text_color_default));
                 popupBinding.popupSortName.setCompoundDrawables(null, null, null, null);
 
                 // Mirror of the time handler: switching to name sorting sets sortByName true, and
@@ -317,11 +317,11 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
                 popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
                 popupBinding.ivSortTime.setSelected(sortByTime);
-                popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
                 popupBinding.ivSortName.setSelected(sortByName);
-                popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+                popupBinding.popupSortName.setTextColor(AppController.getColorCompat(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
                 fileViewModel.cardState.getIndexEvent().setValue(sortByName);
             });
@@ -487,11 +487,11 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
         popupBinding.ivSortTime.setVisibility(sortByType ? View.VISIBLE : View.INVISIBLE);
         popupBinding.ivSortTime.setSelected(sortByTime);
-        popupBinding.popupSortTime.setTextColor(AppController.getColor(sortByType ? R.color.fill_color_default : R.color.text_color_default));
+        popupBinding.popupSortTime.setTextColor(AppController.getColorCompat(sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
         popupBinding.ivSortName.setVisibility(sortByType ? View.INVISIBLE : View.VISIBLE);
         popupBinding.ivSortName.setSelected(sortByName);
-        popupBinding.popupSortName.setTextColor(AppController.getColor(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
+        popupBinding.popupSortName.setTextColor(AppController.getColorCompat(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
     }
 
     @Override
@@ -543,7 +543,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     } else {
                         ImageLoader.loadImage(DropboxFileActivity.this, accountState.getAccountId(), popupBinding.ivAccount);
                     }
-                    popupBinding.popupAccount.setText(AppController.getString(isLoggedIn() ? R.string.exit_login : R.string.login));
+                    popupBinding.popupAccount.setText(AppController.getLocalizedString(isLoggedIn() ? R.string.exit_login : R.string.login));
                 }
             }
         });
@@ -638,28 +638,28 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     if (fileList.cloudFiles.size() > 0 && fileList.cloudFiles.get(0).isFolder()) {
                         // A single selected folder needs two rows; several items need one.
                         count = fileList.cloudFiles.size() != 1 ? 1 : 2;
-                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
+                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
                     } else {
                         // An empty selection on a phone gets two rows; anything else, or any
                         // tablet, gets one.
                         count = fileList.cloudFiles.size() != 0 || DeviceState.getInstance().isTabletFlag() ? 1 : 2;
-                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
+                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
                     }
                     // The label offers "select all" until the selected count equals flags; then it
                     // offers cancel.
-                    binding.allSelectText.setText(AppController.getString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 1) {
-                    binding.allSelectText.setText(AppController.getString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
-                    binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.localFiles.size()));
+                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.localFiles.size()));
                 } else if (fileList.kind == 2) {
                     if (fileList.selectedFiles.size() > 0 && fileList.selectedFiles.get(0).isFolder()) {
-                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
+                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
                     } else {
-                        binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
+                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
                     }
-                    binding.allSelectText.setText(AppController.getString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 3) {
-                    binding.selectNumText.setText(AppController.getString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
+                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
                 }
 
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.fileOpeCoordinator.getLayoutParams();
@@ -681,7 +681,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             public void onChanged(Boolean aBoolean) {
                 // Shown only when requested, not already shown according to TimeUtils, and while
                 // the page is visible.
-                if (aBoolean && !TimeUtils.isCreateDocShown() && isPageVisible()) {
+                if (aBoolean && !TimeUtils.isFastClick() && isPageVisible()) {
                     CreateDocDialog.newInstance10(2).show(getSupportFragmentManager(), "CreateDocDialogFragment");
                 }
             }

@@ -34,7 +34,7 @@ public class DeleteFileFragment extends BaseDialogFragment {
      */
     @Override
     public int getDialogWidth() {
-        if (AppUtils.isTablet(AppController.getInstance().getAppContext())) {
+        if (AppUtils.isTablet(AppController.getApplication().getAppContext())) {
             return Math.min(900, (int) (mScreenWidth * 0.8f));
         } else {
             return (int) (mScreenWidth * 0.8f);

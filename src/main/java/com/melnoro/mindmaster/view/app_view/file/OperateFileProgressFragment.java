@@ -116,7 +116,7 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
             params = new LinearLayout.LayoutParams(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             params.width = getDialogWidth();
-            params.height = DensityUtils.dp2px(getContext(), 6.0f);
+            params.height = DensityUtils.dpToPx(getContext(), 6.0f);
         }
         progressBar.setLayoutParams(params);
     }

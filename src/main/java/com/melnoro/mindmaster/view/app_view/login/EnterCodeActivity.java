@@ -89,7 +89,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
 
     @Override
     public void navigateAfterLogin() {
-        List<Activity> activities = AppController.getInstance().getActivityList();
+        List<Activity> activities = AppController.getApplication().getActivityList();
         // Walks backwards so that finishing an activity cannot skip the next entry. It closes
         // every LoginActivity left under this screen.
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -100,11 +100,11 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
         }
         // Users without a password are sent to SetPasswordActivity at most three times. The
         // counter is raised before opening it, so the fourth login skips the prompt.
-        int userHasPwd = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "user_has_pwd", 0);
+        int userHasPwd = (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "user_has_pwd", 0);
         if (userHasPwd <= 0) {
-            int setPwCount = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "set_pw_count", 0);
+            int setPwCount = (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "set_pw_count", 0);
             if (setPwCount < 3) {
-                PrefsUtils.put(this, "set_pw_count", setPwCount + 1);
+                PrefsUtils.putDefaultValue(this, "set_pw_count", setPwCount + 1);
                 openActivity(this, SetPasswordActivity.class, null);
                 finish();
                 return;
@@ -214,7 +214,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             public void onChanged(DeviceResult result) {
                 if (result.isSuccess()) {
                     String deviceId = AppUtils.getDeviceId();
-                    String token = AppController.getInstance().getDeviceToken();
+                    String token = AppController.getApplication().getDeviceToken();
                     getViewModel(EnterCodeActivity.this).login(UserSession.getInstance().getUserId(), token, deviceId);
                 } else {
                     UserSession.deviceCheckSkipped = true;
@@ -237,9 +237,9 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                     if (!banResult.canProceed()) {
                         quickLoginButton.setEnabled(true);
                         SessionManager.getInstance().clear();
-                        AppController.getInstance().logout();
-                        UserSession.getInstance().updateLoginState(AppController.getInstance().getAppContext(), 0, 0);
-                        Snackbar snackbar = Snackbar.make(rootLayout, String.format(AppController.getStringRes(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_LONG);
+                        AppController.getApplication().logout();
+                        UserSession.getInstance().updateLoginState(AppController.getApplication().getAppContext(), 0, 0);
+                        Snackbar snackbar = Snackbar.make(rootLayout, String.format(AppController.getLocalizedString(R.string.tip_ban_device), NetConfig.accountUrl), Snackbar.LENGTH_LONG);
                         snackbar.setAction(R.string.tip_to_update, new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -271,7 +271,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 }
                 SparseArray<DeviceInfo> users = listResult.getDevices();
                 String deviceId = AppUtils.getDeviceId();
-                String token = AppController.getInstance().getDeviceToken();
+                String token = AppController.getApplication().getDeviceToken();
                 // A null list stops here without navigating, so the screen stays open.
                 if (null == users) {
                     return;
@@ -381,7 +381,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             // Returns to the previous screen for password login.
             finish();
         } else if (view.getId() == getCodeView.getId()) {
-            AnalyticsHelper.trackEvent(AppController.getInstance().getAppContext(), AnalyticsHelper.EVENT_GET_CODE,
+            AnalyticsHelper.trackEvent(AppController.getApplication().getAppContext(), AnalyticsHelper.EVENT_GET_CODE,
                     AnalyticsHelper.PARAM_RESEND);
             requestCode();
         }
@@ -471,10 +471,10 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
             return;
         }
         showLoading();
-        String deviceId = AnalyticsHelper.getDistinctId(AppController.getInstance().getAppContext());
+        String deviceId = AnalyticsHelper.getDistinctId(AppController.getApplication().getAppContext());
         // Disabled until the login result arrives, which stops double submission.
         quickLoginButton.setEnabled(false);
-        viewModel.verifyCode(phone, code, "", AppController.getInstance().getSource(), deviceId, AccountConfig.getInstance().getLoginType());
+        viewModel.verifyCode(phone, code, "", AppController.getApplication().getSource(), deviceId, AccountConfig.getInstance().getLoginType());
         AnalyticsSdk.getInstance().track("S_Signin", "S_Signin_Method", "phone_quick");
     }
 

@@ -149,12 +149,12 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
     }
     
     private void restartApp() {
-        AppController.getOrCreateInstance().restartToTop(this);
+        AppController.getApplication().restartToTop(this);
     }
     
     @Override
     public boolean handleFallback() {
-        if (!AppController.getOrCreateInstance().isMainActivityOpen()) {
+        if (!AppController.getApplication().isMainActivityOpen()) {
             super.goToMain();
         }
         finish();
@@ -740,7 +740,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 loginViewModel.postUiState(new LoginViewModel.LoginViewState(0, 1, false));
             } else {
                 super.onBackPressed();
-                if (!AppController.getOrCreateInstance().isMainActivityOpen()) {
+                if (!AppController.getApplication().isMainActivityOpen()) {
                     super.goToMain();
                 }
             }
@@ -974,7 +974,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         // RESULT_FIRST_USER with resultUrl as data is returned to the caller. The main screen is
         // opened only if it is not already open.
         setResult(RESULT_FIRST_USER, intent);
-        if (!AppController.getOrCreateInstance().isMainActivityOpen()) {
+        if (!AppController.getApplication().isMainActivityOpen()) {
             LoginActivity.this.goToMain();
         }
         
@@ -1060,7 +1060,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                     loginViewModel.getLoadingLiveData().setValue(true);
                 } else {
                     binding.frameLoading.setVisibility(View.GONE);
-                    AppController.getOrCreateInstance().clearLoginData();
+                    AppController.getApplication().clearLoginData();
                     
                     loginViewModel.getDialogEvent().setValue(null);
                 }

@@ -127,7 +127,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
 
     public final void requestVerifyCode() {
         String account = accountInput.getText().toString().trim();
-        if (ValidateUtils.isPhoneNumber(account)) {
+        if (ValidateUtils.isMobile(account)) {
             // The countdown starts before the request is sent. The error callbacks reset it if the
             // server rejects the number.
             startCountDown();
@@ -165,7 +165,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(getString(R.string.action_view));
-                intent.setData(Uri.parse(AppController.getResString(R.string.cn_term_url)));
+                intent.setData(Uri.parse(AppController.getLocalizedString(R.string.cn_term_url)));
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -178,7 +178,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(getString(R.string.action_view));
-                intent.setData(Uri.parse(AppController.getResString(R.string.cn_privacy_url)));
+                intent.setData(Uri.parse(AppController.getLocalizedString(R.string.cn_privacy_url)));
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -203,7 +203,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         String code = codeInput.getText().toString().trim();
         // Checks run in order, and the first one that fails shows its toast and stops. The account
         // must be a phone number.
-        if (!ValidateUtils.isPhoneNumber(email)) {
+        if (!ValidateUtils.isMobile(email)) {
             showToast(getString(R.string.invalid_mobile));
             return;
         }
@@ -223,9 +223,9 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         }
         // start register
         AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
-        String deviceId = AnalyticsHelper.getDeviceId(AppController.getInstance().getContext());
+        String deviceId = AnalyticsHelper.getDeviceId(AppController.getAppContext());
         AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
-        presenter.register(email, code, password, deviceId, AppController.getInstance().getChannel(), AccountConfig.getInstance().getSource());
+        presenter.register(email, code, password, deviceId, AppController.getApplication().getChannel(), AccountConfig.getInstance().getSource());
         // This blocks repeat submits. The button is re-enabled in onRegisterResult on failure, or
         // in onLoginResult.
         registerButton.setEnabled(false);
@@ -261,7 +261,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         // On success the presenter logs in right away with the account and password carried in the
         // result. This call is made on the callback's thread, not inside runOnUiThread.
         if (result.isSuccess()) {
-            String deviceId = AnalyticsHelper.getDeviceId(AppController.getInstance().getContext());
+            String deviceId = AnalyticsHelper.getDeviceId(AppController.getAppContext());
             presenter.login(result.getAccount(), result.getPassword(), true,
                     false, deviceId, true, false);
         }
@@ -308,10 +308,10 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
                 registerButton.setBackgroundResource(R.drawable.btn_login_selector);
                 if (result.isSuccess()) {
                     UserSession.loggedIn = true;
-                    UserSession.getInstance().updateLoginState(AppController.getInstance().getContext(), 1, 1);
+                    UserSession.getInstance().updateLoginState(AppController.getAppContext(), 1, 1);
                     AnalyticsHelper.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                 } else {
-                    UserSession.getInstance().updateLoginState(AppController.getInstance().getContext(), 0, 0);
+                    UserSession.getInstance().updateLoginState(AppController.getAppContext(), 0, 0);
                 }
                 // The flow finishes on both success and failure, so this screen always closes
                 // after the login attempt.
@@ -324,7 +324,7 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
     public void finishLoginFlow() {
         // Every open LoginActivity is closed so that going back does not return to it. Null
         // entries are skipped, and the class match is exact, so subclasses stay open.
-        List<Activity> activities = AppController.getInstance().getActivityList();
+        List<Activity> activities = AppController.getApplication().getActivityList();
         for (int i=0; i<activities.size(); i++) {
             Activity  activity= activities.get(i);
             if (activity != null) {

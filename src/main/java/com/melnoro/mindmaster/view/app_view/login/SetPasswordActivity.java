@@ -70,7 +70,7 @@ public class SetPasswordActivity extends EDBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_set_pwd);
 
-        mobile = (String) PrefsUtils.get(AppController.getInstance().getContext(), "mobile", "");
+        mobile = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "mobile", "");
         // Without a stored mobile or a token there is nothing to set, so the screen closes before
         // any view is bound. passwordEdit then stays null, which finishSetting checks.
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(UserSession.token)) {
@@ -176,10 +176,10 @@ public class SetPasswordActivity extends EDBaseActivity implements View.OnClickL
             // This is decided by the first field's text at exit, so typing a password and then
             // tapping skip still counts as done.
             if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-                AnalyticsHelper.track(AppController.getInstance().getContext(),
+                AnalyticsHelper.track(AppController.getAppContext(),
                         AnalyticsHelper.SET_PASSWORD_SKIPPED);
             } else {
-                AnalyticsHelper.track(AppController.getInstance().getContext(),
+                AnalyticsHelper.track(AppController.getAppContext(),
                         AnalyticsHelper.SET_PASSWORD_DONE);
             }
         }

@@ -474,7 +474,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         this.netStateReceiver = new NetStateBroadCastReceiver(() -> {
             HashMap<String, Object> arg = new HashMap<>();
             if (TokenUtils.isNetworkAvailable(MainActivityContainer.this)) {
-                AppController.getOrCreateInstance().networkConnected = true;
+                AppController.getApplication().networkConnected = true;
                 mainViewModel.networkAvailable.setValue(Boolean.TRUE);
                 getActivityHelper().networkState.setValue(Boolean.TRUE);
                 for (Map.Entry<TaskManager.TaskKey, SyncLifecycle> task : TaskManager.getInstance().executors.entrySet()) {
@@ -485,7 +485,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 TaskManager.getInstance().autoUploadTasks();
                 arg.put("status", 1);
             } else {
-                AppController.getOrCreateInstance().networkConnected = false;
+                AppController.getApplication().networkConnected = false;
                 mainViewModel.networkAvailable.setValue(Boolean.FALSE);
                 getActivityHelper().networkState.setValue(Boolean.FALSE);
                 showShortToast(getString(R.string.tip_check_network));
@@ -574,7 +574,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             @Override
             public void run() {
                 boolean migrateResult = CacheDispatcher.migrateDatabase(MainActivityContainer.this.getApplication(),
-                        FileUtils.getUserDir(AppController.getOrCreateInstance().getUsername()));
+                        FileUtils.getUserDir(AppController.getApplication().getUsername()));
                 MainActivityContainer.this.mainViewModel.resetLoading();
                 MainActivityContainer.this.mainViewModel.setProgressVisible(migrateResult);
             }
@@ -718,11 +718,11 @@ public abstract class MainActivityContainer extends EDBaseActivity
         mapViewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
         authViewModel = new ViewModelProvider(this).get(ThirdPartyBindViewModel.class);
 
-        // Create requests are dropped when TimeUtils.isExpired() is true. The dialog opens only
+        // Create requests are dropped when TimeUtils.isFastClick() is true. The dialog opens only
         // when isStartedDoc() also holds.
         mainViewModel.getCreateVisible().observe(this, isCreate -> {
             if (isCreate) {
-                if (TimeUtils.isExpired()) {
+                if (TimeUtils.isFastClick()) {
                     return;
                 }
                 if (isActivityResumed()) {
@@ -799,7 +799,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 // Login data is cleared and the home tab selected only when the request failed and
                 // no user is logged in. Every other outcome refreshes the device list.
                 if (!offHolder.isSuccess() && !UserSession.getInstance().isLoggedIn()) {
-                    AppController.getOrCreateInstance().clearLoginData();
+                    AppController.getApplication().clearLoginData();
                     mainViewModel.setSelectedIndex(MainLaunchConfig.stageOne);
                 } else {
                     communityViewModel.refreshDeviceList();
@@ -814,7 +814,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 // are cleared, the app restarts to the top, and login opens.
                 if (levelText.isVisible() || UserSession.getInstance().isLoggedOut()) {
                     UserSession.getInstance().clearCredentials(MainActivityContainer.this);
-                    AppController.getOrCreateInstance().restartToTop();
+                    AppController.getApplication().restartToTop();
                     startLogin();
                     updateUiState();
                 } else {
@@ -1002,7 +1002,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     startLogin();
                     updateUiState();
                 } else {
-                    AppController.getOrCreateInstance().logout();
+                    AppController.getApplication().logout();
                     updateUiState();
                     mainViewModel.showDismiss();
                     mainViewModel.requestClose();

@@ -279,7 +279,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     public void onSpaceChanged() {
         // cloudViewModel stays null until observeCloudViewModel runs in onCreate.
         if(cloudViewModel != null) {
-            cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            cloudViewModel.refreshCloudSpace(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
         }
     }
     /**
@@ -299,7 +299,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 } else if (peopleSignRemoteState.isChecked()) {
                     Toast.makeText(MainPageActivity.this, R.string.tip_has_check_in, Toast.LENGTH_SHORT).show();
                 } else {
-                    AppController.getInstance().setSigned(false);
+                    AppController.getApplication().setSigned(false);
                 }
                 updateSignIcon();
             }
@@ -309,7 +309,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 SparseArray<RemoteConfig> list = appRemoteConfigurationState.getConfigs();
                 int i, len;
                 String model = ScreenUtils.getDeviceModel();
-                String lang = AppController.getInstance().getLanguageCode();
+                String lang = AppController.getApplication().getLanguageCode();
                 boolean isFind = false;
                 if (list != null) {
                     for (i = 0, len = list.size(); i < len; i++) {
@@ -319,7 +319,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         // is null.
                         if ("android".equals(remoteConfig.getPlatform()) && model.equals(remoteConfig.getModel())) {
                             if (!lang.equals(remoteConfig.getValue())) {
-                                cloudViewModel.updateRemoteConfig(AppController.getInstance().getUserId(), remoteConfig.getValue());
+                                cloudViewModel.updateRemoteConfig(AppController.getApplication().getUserId(), remoteConfig.getValue());
                             }
                             isFind = true;
                             break;
@@ -327,7 +327,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                     }
                     if (!isFind) {
                         // add app remote config
-                        cloudViewModel.addRemoteConfig(AppController.getInstance().getUserId(), lang, model);
+                        cloudViewModel.addRemoteConfig(AppController.getApplication().getUserId(), lang, model);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                             Intent intent = new Intent(MainPageActivity.this, SignInActivity.class);
                             intent.putExtra("deviceMsg", 1);
                             startActivityForResult(intent, 1);
-                            AppController.getInstance().logout();
+                            AppController.getApplication().logout();
                         }
                     }
                 });
@@ -356,9 +356,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             if (refreshAccessTokenState.isSuccess()) {
                 // 添加app远程配置
                 String model = ScreenUtils.getDeviceModel();
-                String lang = AppController.getInstance().getLanguageCode();
+                String lang = AppController.getApplication().getLanguageCode();
                 // After a token refresh, a config entry for this device is added without a lookup.
-                cloudViewModel.addRemoteConfig(AppController.getInstance().getUserId(), lang, model);
+                cloudViewModel.addRemoteConfig(AppController.getApplication().getUserId(), lang, model);
             }
         });
         cloudViewModel.getOrderResult().observe(this, socialOrderRemoteState -> MainPageActivity.this.runOnUiThread(() -> {
@@ -372,7 +372,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                     // at the first such order dated at or after a fixed cutoff, or at the first
                     // time that does not parse.
                     if (((OrderInfo) socialOrderRemoteState.getOrders().get(i)).getStatus() == 0) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppController.getInstance().getLocale());
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppController.getApplication().getLocale());
                         try {
                             Date date2Try = format.parse(((OrderInfo) socialOrderRemoteState.getOrders().get(i)).getTime());
                             Date date2 = format.parse("2019-03-12 00:00:00");
@@ -410,13 +410,13 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                                 NotificationChannel channel = new NotificationChannel("mindmaster",
                                         getString(R.string.ed_app_name), NotificationManager.IMPORTANCE_LOW);
                                 notificationManager.createNotificationChannel(channel);
-                                progressNotificationBuilder = new Notification.Builder(AppController.getInstance().getAppContext(), "mindmaster");
+                                progressNotificationBuilder = new Notification.Builder(AppController.getApplication().getAppContext(), "mindmaster");
                             } else {
-                                progressNotificationBuilder = new Notification.Builder(AppController.getInstance().getAppContext());
+                                progressNotificationBuilder = new Notification.Builder(AppController.getApplication().getAppContext());
                             }
                             progressNotificationBuilder.setContentTitle(getString(R.string.tip_updating))
                                     .setSmallIcon(R.mipmap.ic_mindmaster)
-                                    .setLargeIcon(BitmapFactory.decodeResource(AppController.getInstance().getAppContext().getResources(), R.mipmap.ic_mindmaster))
+                                    .setLargeIcon(BitmapFactory.decodeResource(AppController.getApplication().getAppContext().getResources(), R.mipmap.ic_mindmaster))
                                     .setAutoCancel(true)
                                     .setContentText(getString(R.string.tip_download_progress) + (int) ((1.0f * downloadFileState.getDownloadedSize() / downloadFileState.getTotalSize()) * 100) + "%")
                                     .setDefaults(Notification.DEFAULT_LIGHTS)
@@ -447,15 +447,15 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         cloudViewModel.getUploadResult().observe(this, socialUploadFileState -> {
             if (socialUploadFileState.isSuccess()) {
                 // A finished upload changes used space, so the quota is fetched again.
-                cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                cloudViewModel.refreshCloudSpace(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             }
         });
         cloudViewModel.getTokenResult().observe(this, socialTokenState -> {
             // The flag makes this a one-shot check. It is cleared right after checkToken, so later
             // token results do nothing until something sets it again.
-            if (AppController.pendingTokenCheck && AppController.getInstance().isLogin()) {
+            if (AppController.pendingTokenCheck && AppController.getApplication().isLogin()) {
                 updateStorageDisplay();
-                cloudViewModel.checkToken(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                cloudViewModel.checkToken(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
                 AppController.pendingTokenCheck = false;
             }
         });
@@ -466,7 +466,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         updateSubscriptionText();
                         // Both the subscription text and isSubscribed are rebuilt from
                         // preferences, where 1 means subscribed.
-                        isSubscribed = 1 == (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription", 0);
+                        isSubscribed = 1 == (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "subscription", 0);
                     }
                 }));
     }
@@ -512,7 +512,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // In landscape it is a fixed 320 dp instead.
         int dw = (int) (width * 0.8f);
         if (width > height) {
-            dw = DensityUtils.dp2px(this, 320.0F);
+            dw = DensityUtils.dpToPx(this, 320.0F);
         }
 
         // Existing layout params are reused so their other drawer fields, such as gravity, are
@@ -657,7 +657,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         LiveDataBus.get().with("bus_key_user_avatar_change", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                AppController.getInstance().loadAvatar(headImage);
+                AppController.getApplication().loadAvatar(headImage);
             }
         });
         LiveDataBus.get().with("bus_key_storage_change", String.class).observe(this, new Observer<String>() {
@@ -709,7 +709,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 if (!opened) {
                     return;
                 }
-                if (!AppController.getInstance().isLogin()) {
+                if (!AppController.getApplication().isLogin()) {
                     MainPageActivity.this.startActivityForResult(new Intent(MainPageActivity.this, SignInActivity.class), 1);
                     return;
                 }
@@ -725,7 +725,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         return;
                     }
                 }
-                if (AppController.currentTab == 11 && AppController.getInstance().getGoogleAccount() == null) {
+                if (AppController.currentTab == 11 && AppController.getApplication().getGoogleAccount() == null) {
                     GoogleDriveFragment googleDriveFragment = (GoogleDriveFragment) fragments.get(3);
                     // google drive not login
                     if (googleDriveFragment != null) {
@@ -733,13 +733,13 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                     }
                     return;
                 }
-                isSubscribed = (int) PrefsUtils.get(MainPageActivity.this, "subscription", 0) == 1;
+                isSubscribed = (int) PrefsUtils.getDefaultValue(MainPageActivity.this, "subscription", 0) == 1;
                 // Template positions 0 to 3 need no subscription; position 4 and above do.
                 // Reloading user info lets the user-info observer refresh isSubscribed from
                 // preferences.
                 if (!isSubscribed && position > 3) {
                     showMemberUnlockTip();
-                    cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+                    cloudViewModel.loadUserInfo(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
 
                 } else {
 
@@ -756,7 +756,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         if (localFragment != null) {
                             // 需要名字唯一
                             defaultFileName = generateUniqueFileName(
-                                    FileUtils.getRootPath(AppController.getInstance().getAppContext())
+                                    FileUtils.getRootDir(AppController.getApplication().getAppContext())
                                             + localFragment.getCurrentPath());
                             fragment.setDefaultName(defaultFileName);
                         }
@@ -768,8 +768,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         fragment.setDefaultName(defaultFileName);
                     } else {
                         //将默认的文件名设置成Personal文件夹中是否重名
-                        defaultFileName = generateUniqueFileName(FileUtils.getRootPath(AppController.getInstance().getAppContext()) +
-                                AppController.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
+                        defaultFileName = generateUniqueFileName(FileUtils.getRootDir(AppController.getApplication().getAppContext()) +
+                                AppController.getApplication().getUserDir() + File.separator + getString(R.string.Personal_str)
                                 + File.separator);
                         fragment.setDefaultName(defaultFileName);
                     }
@@ -828,7 +828,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                                     return;
                                 }
                                 String currentPath = dropboxFragment.getCurrentPath();
-                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str)
+                                tempName = AppController.getApplication().getUserDir() + File.separator + getString(R.string.Dropbox_str)
                                         + currentPath + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = MainPageActivity.this.createDropboxFile(tempName, inputName + getString(R.string.emmx));
@@ -838,12 +838,12 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                                     dialog.getDialog().dismiss();
                                     return;
                                 }
-                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.GoogleDrive_str)
+                                tempName = AppController.getApplication().getUserDir() + File.separator + getString(R.string.GoogleDrive_str)
                                         + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = MainPageActivity.this.createCloudFile(tempName, inputName + getString(R.string.emmx));
                             } else {
-                                tempName = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Personal_str)
+                                tempName = AppController.getApplication().getUserDir() + File.separator + getString(R.string.Personal_str)
                                         + File.separator
                                         + inputName + getString(R.string.emmx);
                                 mindFile = createLocalFile(tempName, inputName + getString(R.string.emmx));
@@ -893,13 +893,13 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // Returns null when the account or storage root is empty, or when filePath already exists
         // in the file database or on disk. Only this creator inserts the new record into the file
         // DAO. filePath stays relative to localRoot.
-        String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
+        String userId = AppController.getApplication().getAccount();
+        final String localRoot = FileUtils.getRootDir(AppController.getApplication().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
 
-        List<MindFile> mindFiles = AppController.getInstance().getFileDao().queryFiles(localRoot + filePath, AppController.getInstance().getUserId());
+        List<MindFile> mindFiles = AppController.getApplication().getFileDao().queryFiles(localRoot + filePath, AppController.getApplication().getUserId());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < mindFiles.size(); i++) {
             names.add(mindFiles.get(i).getFilePath());
@@ -915,9 +915,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         }
 
         mindFile.setNewFile(true);
-        mindFile.setUserId(AppController.getInstance().getUserId());
+        mindFile.setUserId(AppController.getApplication().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getApplication().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -925,17 +925,17 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         mindFile.setStatus(0);
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
-        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getApplication().getLocale());
 
-        AppController.getInstance().getFileDao().insertFile(mindFile);
+        AppController.getApplication().getFileDao().insertFile(mindFile);
         return mindFile;
     }
     /**
      * 创建Dropbox文件对象
      */
     public final MindFile createDropboxFile(String filePath, String showName) {
-        String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
+        String userId = AppController.getApplication().getAccount();
+        final String localRoot = FileUtils.getRootDir(AppController.getApplication().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
@@ -965,7 +965,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             showTip(getString(R.string.tip_file_name_repeat));
             return null;
         }
-        String userFile = AppController.getInstance().getUserDir() + File.separator + getString(R.string.Dropbox_str);
+        String userFile = AppController.getApplication().getUserDir() + File.separator + getString(R.string.Dropbox_str);
         String relFilePath = "";
         // The relative path is whatever follows the user's Dropbox folder prefix. Example: prefix
         // + "/docs/Map" + extension gives "/docs/Map" + extension. When filePath is not longer
@@ -978,9 +978,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // files keep the MindFile default.
         mindFile.setFileType(1);
         mindFile.setNewFile(true);
-        mindFile.setUserId(AppController.getInstance().getUserId());
+        mindFile.setUserId(AppController.getApplication().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getApplication().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -989,13 +989,13 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
         mindFile.setRelativePath(relFilePath);
-        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getApplication().getLocale());
 
         // remove cover file
         // remove preview file
         File coverFile = new File(mindFile.getCoverPath());
         coverFile.delete();
-        File previewFile = new File(mindFile.getPreviewPath(AppController.getInstance().getAppContext()));
+        File previewFile = new File(mindFile.getPreviewPath(AppController.getApplication().getAppContext()));
         previewFile.delete();
         return mindFile;
     }
@@ -1003,8 +1003,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
      * 创建Google Drive文件对象
      */
     public final MindFile createCloudFile(String filePath, String showName) {
-        String userId = AppController.getInstance().getAccount();
-        final String localRoot = FileUtils.getRootPath(AppController.getInstance().getAppContext());
+        String userId = AppController.getApplication().getAccount();
+        final String localRoot = FileUtils.getRootDir(AppController.getApplication().getAppContext());
         if (TextUtil.isEmpty(userId) || TextUtil.isEmpty(localRoot)) {
             return null;
         }
@@ -1025,9 +1025,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         mindFile.setCloudFolderId(googleDriveFragment.getCurrentFolderId());
         mindFile.setFileType(2);
         mindFile.setNewFile(true);
-        mindFile.setUserId(AppController.getInstance().getUserId());
+        mindFile.setUserId(AppController.getApplication().getUserId());
         mindFile.setFilePath(filePath);
-        mindFile.setLocalPath(AppController.getInstance().getAppContext(), localRoot + filePath);
+        mindFile.setLocalPath(AppController.getApplication().getAppContext(), localRoot + filePath);
         mindFile.setShowName(showName);
         mindFile.setSyncState(0);
         mindFile.setRevision("");
@@ -1035,12 +1035,12 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         mindFile.setStatus(0);
         mindFile.setRemoteId("");
         mindFile.setFileSize("0");
-        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getInstance().getLocale());
+        mindFile.setModifyTime(System.currentTimeMillis(), AppController.getApplication().getLocale());
         // remove cover file
         // remove preview file
         File coverFile = new File(mindFile.getCoverPath());
         coverFile.delete();
-        File previewFile = new File(mindFile.getPreviewPath(AppController.getInstance().getAppContext()));
+        File previewFile = new File(mindFile.getPreviewPath(AppController.getApplication().getAppContext()));
         previewFile.delete();
         return mindFile;
     }
@@ -1056,9 +1056,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         setContentView(R.layout.activity_main_page);
         // The content view is set before the login check. Without a login, the user is sent to
         // sign-in and the rest of setup is skipped, including the receiver and the view model.
-        if (!AppController.getInstance().isLogin()) {
+        if (!AppController.getApplication().isLogin()) {
             this.openActivity(this, SignInActivity.class, null);
-            AppController.getInstance().finishActivities();
+            AppController.getApplication().finishActivities();
             return;
         }
         if (templates == null) {
@@ -1071,7 +1071,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         AppController.needRefreshUser = true;
         initViews();
         AppController.currentTab = 1;
-        isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
+        isSubscribed = (int) PrefsUtils.getDefaultValue(this, "subscription", 0) == 1;
         firstRunDone = false;
 
         registerNetworkReceiver();
@@ -1121,33 +1121,33 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // cloud-space request. Later resumes only redraw from stored preferences.
         if (AppController.needRefreshUser) {
             refreshCloudStatus();
-            cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            cloudViewModel.refreshCloudSpace(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             AppController.needRefreshUser = false;
         } else {
             refreshUserInfo();
         }
 
-        if ((int) PrefsUtils.get(AppController.getInstance().getAppContext(), "should_update_lang", 0) == 1) {
-            String lang = AppController.getInstance().getLanguage();
-            cloudViewModel.updateLanguage(AppController.getInstance().getUserId(), lang);
+        if ((int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "should_update_lang", 0) == 1) {
+            String lang = AppController.getApplication().getLanguage();
+            cloudViewModel.updateLanguage(AppController.getApplication().getUserId(), lang);
         }
         if (AppController.pendingUserInfoUpdate) {
-            cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+            cloudViewModel.loadUserInfo(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             AppController.pendingUserInfoUpdate = false;
         }
 
-        if (AppController.getInstance().needSwitchTab) {
+        if (AppController.getApplication().needSwitchTab) {
             // switchTab runs here only when AppController.currentTab holds a non-pager code. It then acts on
             // whatever pendingTab holds.
             if (AppController.currentTab != 1 && AppController.currentTab != 10 && AppController.currentTab != 11) {
                 switchTab();
             }
-            AppController.getInstance().needSwitchTab = false;
+            AppController.getApplication().needSwitchTab = false;
         }
 
-        if (AppController.getInstance().needRecreate()) {
-            AppController.getInstance().setNeedRecreate(false);
-            AppController.getInstance().applyLanguage();
+        if (AppController.getApplication().needRecreate()) {
+            AppController.getApplication().setNeedRecreate(false);
+            AppController.getApplication().applyLanguage();
             // Removing the pages before recreate leaves nothing for initFragments in the new
             // instance to reuse. All four pages are then built again under the language just
             // applied.
@@ -1155,7 +1155,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             recreate();
         }
         // Subscription counts only while logged in, even if the stored flag is still 1.
-        isSubscribed = AppController.getInstance().isLogin() && (int) PrefsUtils.get(this, "subscription", 0) == 1;
+        isSubscribed = AppController.getApplication().isLogin() && (int) PrefsUtils.getDefaultValue(this, "subscription", 0) == 1;
 
         // getIntent() returns the same intent on every resume. handleIncomingIntent clears its
         // data so a file opened from it is not opened again on the next resume.
@@ -1178,17 +1178,17 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             if (!checkCloudAvailable()) {
                 return;
             }
-            if (!AppController.getInstance().isSigned()) {
+            if (!AppController.getApplication().isSigned()) {
                 // The signed flag is set before the server replies, so the icon and the "+1MB"
                 // popup update at once. The check-in observer resets it to false when the server
                 // neither accepts nor reports an earlier check-in.
-                AppController.getInstance().setSigned(true);
+                AppController.getApplication().setSigned(true);
                 updateSignIcon();
                 // 弹出动画
                 PopupTextAnimator popupText = new PopupTextAnimator(this);
                 popupText.setText("+1MB");
                 popupText.show(view);
-                cloudViewModel.checkIn(AppController.getInstance().getUserId(), getString(R.string.check_point_add_space));
+                cloudViewModel.checkIn(AppController.getApplication().getUserId(), getString(R.string.check_point_add_space));
             } else {
                 Toast.makeText(this, R.string.tip_has_check_in, Toast.LENGTH_SHORT).show();
             }
@@ -1219,7 +1219,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         } else if (view.getId() == buyCard.getId()) {
             pendingTab = 9;
         } else if (view.getId() == dropboxLayout.getId()) {
-            isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
+            isSubscribed = (int) PrefsUtils.getDefaultValue(this, "subscription", 0) == 1;
             if (!isSubscribed) {
                 showMemberUnlockTip();
                 return;
@@ -1236,7 +1236,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             }
             return;
         } else if (view.getId() == googleDriveLayout.getId()) {
-            isSubscribed = (int) PrefsUtils.get(this, "subscription", 0) == 1;
+            isSubscribed = (int) PrefsUtils.getDefaultValue(this, "subscription", 0) == 1;
             if (!isSubscribed) {
                 showMemberUnlockTip();
                 return;
@@ -1364,7 +1364,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             showToast(getString(R.string.tip_exit_app));
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            AppController.getInstance().exitApp();
+            AppController.getApplication().exitApp();
         }
     }
 
@@ -1629,8 +1629,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
 
             // Of the three registered actions, only CONNECTIVITY_ACTION is acted on.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                if (NetworkUtils.isConnected(MainPageActivity.this)) {
-                    if (!AppController.getInstance().isLogin()) {
+                if (NetworkUtils.isNetworkAvailable(MainPageActivity.this)) {
+                    if (!AppController.getApplication().isLogin()) {
                         redirectToSignIn();
                     } else {
                         refreshNetworkData();
@@ -1638,9 +1638,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         // networkAvailable still holds the previous state here and is set true
                         // only after this check. The local sync therefore runs only on a change
                         // from offline to online.
-                        if (!AppController.getInstance().networkAvailable) {//网络无效->有效
+                        if (!AppController.getApplication().networkAvailable) {//网络无效->有效
                             // 本地文件未同步过而自动同步
-                            if (AppController.getInstance().isLogin() && fragments != null && fragments.size() >= tabCount) {
+                            if (AppController.getApplication().isLogin() && fragments != null && fragments.size() >= tabCount) {
                                 LocalFragment localFragment = (LocalFragment) fragments.get(1);
                                 if (localFragment != null) {
                                     localFragment.resetSelection();
@@ -1649,11 +1649,11 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                             }
                         }
                     }
-                    AppController.getInstance().networkAvailable = true;
+                    AppController.getApplication().networkAvailable = true;
                     cloudViewModel.retryPendingTasks();
                     refreshFragments();
                 } else {
-                    AppController.getInstance().networkAvailable = false;
+                    AppController.getApplication().networkAvailable = false;
                     MainPageActivity.this.showToast(getString(R.string.tip_check_network));
                 }
             }
@@ -1685,8 +1685,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     }
 
     public final void updateStorageDisplay() {
-        long maxStorage = (long) PrefsUtils.get(this, "max_storage", 0L);
-        long usedStorage = (long) PrefsUtils.get(this, "used_storage", 0L);
+        long maxStorage = (long) PrefsUtils.getDefaultValue(this, "max_storage", 0L);
+        long usedStorage = (long) PrefsUtils.getDefaultValue(this, "used_storage", 0L);
         // A maximum of 0 means no quota is known yet. The text is blank and the bar shows 0 of 10
         // rather than having a zero maximum.
         if (maxStorage == 0) {
@@ -1713,8 +1713,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         }
     }
     public final void updateUsedStorageDisplay(Long usedTotal) {
-        long usedStorage = (long) PrefsUtils.get(this, "used_storage", 0L);
-        long maxStorage = (long) PrefsUtils.get(this, "max_storage", 0L);
+        long usedStorage = (long) PrefsUtils.getDefaultValue(this, "used_storage", 0L);
+        long maxStorage = (long) PrefsUtils.getDefaultValue(this, "max_storage", 0L);
         if (maxStorage == 0) {
             spaceText.setText("");
             spaceProgress.setMax(10);
@@ -1738,12 +1738,12 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     }
     public final void refreshCloudStatus() {
         refreshUserInfo();
-        cloudViewModel.loadUserInfo(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        cloudViewModel.loadUserInfo(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
     }
     public final void refreshCloudIfNeeded() {
         // One-shot, like the token observer: the flag is cleared right after checkToken.
-        if (AppController.pendingTokenCheck && AppController.getInstance().isLogin()) {
-            cloudViewModel.checkToken(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
+        if (AppController.pendingTokenCheck && AppController.getApplication().isLogin()) {
+            cloudViewModel.checkToken(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
             AppController.pendingTokenCheck = false;
         }
     }
@@ -1782,10 +1782,10 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             FileUtils.init(this);
             // 初始化存储
             StorageConfig.setEnabled(true);
-            StorageConfig.init(AppController.getInstance().getAppContext());
+            StorageConfig.init(AppController.getApplication().getAppContext());
 
             // 用户初始化操作
-            AppController.getInstance().init(this);
+            AppController.getApplication().init(this);
 
             // 显示启动对话框
             showStartupDialogs();
@@ -1796,12 +1796,12 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             (((RecentOpenFragment) fragments.get(0))).setReady(true);
 
             if (AppController.versionUpgraded && ScreenUtils.getVersionName(this).equals("2.0.2")) {
-                int isUpdateDropbox = (int) PrefsUtils.get(this, "tip_update_dropbox", 0);
+                int isUpdateDropbox = (int) PrefsUtils.getDefaultValue(this, "tip_update_dropbox", 0);
                 // This return ends the whole method once the Dropbox notice has been shown. The
                 // flag is written before the dialog opens, so the notice appears at most once.
                 if (isUpdateDropbox == 1) return;
                 // 显示更新Dropbox提示
-                PrefsUtils.put(this, "tip_update_dropbox", 1);
+                PrefsUtils.putDefaultValue(this, "tip_update_dropbox", 1);
                 TipMessageDialog fragment = new TipMessageDialog();
                 fragment.setMessage(getString(R.string.tip_update_dropbox));
                 fragment.setSingleButton();
@@ -1811,11 +1811,11 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         }
     }
     public final boolean showIntroIfNeeded() {
-        int introState = (int) PrefsUtils.get(this, "is_show_intro_create", 0);
+        int introState = (int) PrefsUtils.getDefaultValue(this, "is_show_intro_create", 0);
         // The create-button intro is shown at most once, because the flag is stored as 1 when the
         // user clicks it. The method returns true when the intro is shown, leaving the token check
         // to the listener.
-        if (introState == 1 || AppController.getInstance().skipIntro()) {
+        if (introState == 1 || AppController.getApplication().skipIntro()) {
 
             return false;
         }
@@ -1839,7 +1839,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         builder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String material) {
-                PrefsUtils.put(MainPageActivity.this, "is_show_intro_create", 1);
+                PrefsUtils.putDefaultValue(MainPageActivity.this, "is_show_intro_create", 1);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
                 // 权限流程
@@ -1862,8 +1862,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             return;
         }
 
-        int isAppNew = (int) PrefsUtils.get(this, "first_install", 0);
-        int autoReport = (int) PrefsUtils.get(this, "auto_report", 0);
+        int isAppNew = (int) PrefsUtils.getDefaultValue(this, "first_install", 0);
+        int autoReport = (int) PrefsUtils.getDefaultValue(this, "auto_report", 0);
 
         // On a first install, auto_report 0 opens ReportErrorActivity and 1 sends the report.
         // Otherwise the version tip shows at most once: version_tip defaults to 1 and is written
@@ -1875,11 +1875,11 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 sendAutoReport();
             }
         } else {
-            int showVersionTip = (int) PrefsUtils.get(this, "version_tip", 1);
+            int showVersionTip = (int) PrefsUtils.getDefaultValue(this, "version_tip", 1);
             if (showVersionTip == 0 && AppController.hasNewVersion) {
                 VersionTipDialog fragment = new VersionTipDialog();
                 fragment.show(this.getSupportFragmentManager(), "versionTipFragment");
-                PrefsUtils.put(this, "version_tip", 1);
+                PrefsUtils.putDefaultValue(this, "version_tip", 1);
             }
             if (autoReport == 1) {
                 sendAutoReport();
@@ -1907,7 +1907,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     }
 
     public final void updateSignIcon() {
-        if (AppController.getInstance().isSigned()) {
+        if (AppController.getApplication().isSigned()) {
             signImage.setImageResource(R.drawable.icon_sign_success);
         } else {
             signImage.setImageResource(R.drawable.icon_sign_no);
@@ -1915,9 +1915,9 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     }
 
     public final void updateSubscriptionText() {
-        int subStatus = (int) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription", 0);
-        String subEndTime = (String) PrefsUtils.get(AppController.getInstance().getAppContext(), "subscription_end_time", "");
-        boolean useFuser = (boolean) PrefsUtils.get(this, "use_fuser", Boolean.FALSE);
+        int subStatus = (int) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "subscription", 0);
+        String subEndTime = (String) PrefsUtils.getDefaultValue(AppController.getApplication().getAppContext(), "subscription_end_time", "");
+        boolean useFuser = (boolean) PrefsUtils.getDefaultValue(this, "use_fuser", Boolean.FALSE);
 
         if (useFuser) {
             subscriptionText.setText(getString(R.string.tip_end_exp) + getString(R.string.tip_fuser));
@@ -2038,8 +2038,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     }
 
     public final void refreshNetworkData() {
-        cloudViewModel.refreshCloudSpace(AppController.getInstance().getUserId(), AppController.getInstance().getToken());
-        cloudViewModel.loadOrders(AppController.getInstance().getUserId(), AppController.getInstance().getToken(), 0, 50);
+        cloudViewModel.refreshCloudSpace(AppController.getApplication().getUserId(), AppController.getApplication().getToken());
+        cloudViewModel.loadOrders(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), 0, 50);
     }
 
     /**
@@ -2047,13 +2047,13 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
      */
     public final void refreshUserInfo() {
         // The nickname falls back to R.string.name when none is stored.
-        String nickName = (String) PrefsUtils.get(this, "nick_name", getString(R.string.name));
+        String nickName = (String) PrefsUtils.getDefaultValue(this, "nick_name", getString(R.string.name));
 
-        this.userIdText.setText("(ID:" + AppController.getInstance().getUserId() + ")");
+        this.userIdText.setText("(ID:" + AppController.getApplication().getUserId() + ")");
 
         this.updateStorageDisplay();
 
-        AppController.getInstance().loadAvatar(headImage);
+        AppController.getApplication().loadAvatar(headImage);
 
         this.updateSubscriptionText();
         if (nameText != null) {
@@ -2115,7 +2115,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         if (!file.exists()) {
             return;
         }
-        Uri uri = FileUtils.getUri(this, file);
+        Uri uri = FileUtils.getUriForFile(this, file);
         // The read grant lets the package installer, a separate app, open the URI returned by
         // FileUtils.getUri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2150,7 +2150,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
 
     public final void redirectToSignIn() {
         openActivity(this, SignInActivity.class, null);
-        AppController.getInstance().finishActivities();
+        AppController.getApplication().finishActivities();
     }
 
     public final String getDefaultUnnamedName() {
@@ -2195,7 +2195,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     public final String generateUniqueFileName(String fileName) {
         String defaultFileName = "";
         final String unnamedFile = getString(R.string.tip_unname);
-        List<MindFile> mindFiles = AppController.getInstance().getFileDao().queryFiles(fileName, AppController.getInstance().getUserId());
+        List<MindFile> mindFiles = AppController.getApplication().getFileDao().queryFiles(fileName, AppController.getApplication().getUserId());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < mindFiles.size(); i++) {
             names.add(mindFiles.get(i).getFileName());

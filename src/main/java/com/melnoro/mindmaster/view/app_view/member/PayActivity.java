@@ -142,7 +142,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 if (!isNetworkConnected()) {
                     return;
                 }
-                String token = AnalyticsHelper.getToken(AppController.getInstance().getContext());
+                String token = AnalyticsHelper.getToken(AppController.getAppContext());
                 int community = AccountConfig.getInstance().getCommunityType();
                 if (wechatCheck.getVisibility() == View.VISIBLE) {
                     if (!AppUtils.isAppInstalled(PayActivity.this, getString(R.string.wechat_pkg))) {
@@ -273,7 +273,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
             PrefsUtils.putInt(PayActivity.this, "pdf_recog_limit", -1);
             PrefsUtils.putInt(PayActivity.this, "ocr_recog_limit", -1);
             sendSubscriptionStat();// 打点上报
-            AppController.getInstance().refreshVipState();
+            AppController.getApplication().refreshVipState();
             MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
             if (payButton != null)
                 payButton.postDelayed(new Runnable() {
@@ -378,15 +378,15 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
                     reportSubscription(activity);
-                    AnalyticsHelper.logEvent(AppController.getInstance().getContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
+                    AnalyticsHelper.logEvent(AppController.getAppContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
                     if (!TextUtils.isEmpty(getSensorPayLabel(activity)))
                         AnalyticsSdk.getInstance().trackProperty("S_Pay_Success", "S_Buy_Type", getSensorPayLabel(activity));
                     activityRef.get().showToast(activityRef.get().getString(R.string.pay_success));
-                    PrefsUtils.putInt(AppController.getInstance().getContext(), "pdf_recog_limit", -1);
-                    PrefsUtils.putInt(AppController.getInstance().getContext(), "ocr_recog_limit", -1);
+                    PrefsUtils.putInt(AppController.getAppContext(), "pdf_recog_limit", -1);
+                    PrefsUtils.putInt(AppController.getAppContext(), "ocr_recog_limit", -1);
                     UserSession.getInstance().notifyPaySuccess();
                     UserSession.getInstance().refreshUser();
-                    AppController.getInstance().refreshVipState();
+                    AppController.getApplication().refreshVipState();
                     MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
                     activity.finish();
                     if (UserSession.payMode == 2) {

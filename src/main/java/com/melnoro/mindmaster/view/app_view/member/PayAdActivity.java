@@ -129,7 +129,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                 return;
             }
 
-            String uid = AnalyticsHelper.getUid(AppController.getInstance().getContext());
+            String uid = AnalyticsHelper.getUid(AppController.getAppContext());
             int channel = AccountConfig.getInstance().getChannel();
             if (wechatCheck.getVisibility() == View.VISIBLE) {
                 payPresenter.createOrder(UserSession.getInstance().getToken(),
@@ -284,11 +284,11 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
         if (UserSession.wxPaySucceeded) {
             // 图片识别次数恢复
             UserSession.wxPaySucceeded = false;
-            PrefsUtils.put(this, "pdf_recog_limit", -1);
-            PrefsUtils.put(this, "ocr_recog_limit", -1);
+            PrefsUtils.putDefaultValue(this, "pdf_recog_limit", -1);
+            PrefsUtils.putDefaultValue(this, "ocr_recog_limit", -1);
 
             sendSubscriptionStat();
-            AppController.getInstance().refreshMember();
+            AppController.getApplication().refreshMember();
             finishWithResult(1);
         }
     }
@@ -347,8 +347,8 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                     payActivity.sendSubscriptionStat();
                     activityRef.get().showTip(activityRef.get().getString(R.string.pay_success));
                     // 图片识别次数恢复
-                    PrefsUtils.put(AppController.getInstance().getContext(), "pdf_recog_limit", -1);
-                    PrefsUtils.put(AppController.getInstance().getContext(), "ocr_recog_limit", -1);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "pdf_recog_limit", -1);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "ocr_recog_limit", -1);
 
                     UserSession.getInstance().updateUser();
                     UserSession.getInstance().updateLimits();

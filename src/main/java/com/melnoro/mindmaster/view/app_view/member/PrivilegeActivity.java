@@ -92,7 +92,7 @@ public class PrivilegeActivity extends EDBaseActivity implements View.OnClickLis
             }
         }
 
-        if ((boolean) PrefsUtils.get(AppController.getInstance().getContext(), "use_fuser", false) || edActivities == null) {
+        if ((boolean) PrefsUtils.getDefaultValue(AppController.getAppContext(), "use_fuser", false) || edActivities == null) {
             binding.payLayout.setVisibility(View.GONE);
         } else {
             binding.payButton.setText(getString(R.string.tip_pay_now) + "¥" + (Math.abs(edActivities.getDiscount()) > 0.0001 ? edActivities.getDiscountPrice() : edActivities.getPrice()));

@@ -198,13 +198,13 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 PrivilegeActivity.start(this, this.platformType, this.selectedActivity, this.payLabel, this.isCommunity);
             } else if (view.getId() == this.binding.tvTermsOfService.getId()) {
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra(this.getString(R.string.url), AppController.getString(R.string.cn_term_url));
+                intent.putExtra(this.getString(R.string.url), AppController.getLocalizedString(R.string.cn_term_url));
                 intent.putExtra(this.getString(R.string.title_str), this.getString(R.string.tip_terms_of_service));
                 intent.putExtra(this.getString(R.string.hide_title_str), false);
                 this.startActivity(intent);
             } else if (view.getId() == this.binding.tvPrivacyPolicy.getId()) {
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra(this.getString(R.string.url), AppController.getString(R.string.cn_privacy_url));
+                intent.putExtra(this.getString(R.string.url), AppController.getLocalizedString(R.string.cn_privacy_url));
                 intent.putExtra(this.getString(R.string.title_str), this.getString(R.string.tip_privacy_policy));
                 intent.putExtra(this.getString(R.string.hide_title_str), false);
                 this.startActivity(intent);
@@ -315,7 +315,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
 
     public final void refreshUserInfo() {
         if (UserSession.getInstance().isLoggedIn()) {
-            String nick = (String)PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
+            String nick = (String)PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", "");
             this.binding.tvNickName.setText(nick);
             this.binding.tvUserId.setText("ID: " + UserSession.getInstance().getUserId());
             this.binding.tvUserId.setVisibility(0);
@@ -326,8 +326,8 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             this.binding.tvUserId.setVisibility(8);
         }
 
-        this.useFuser = (Boolean)PrefsUtils.get(AppController.getInstance().getContext(), "use_fuser", Boolean.FALSE);
-        int subscription = (Integer)PrefsUtils.get(AppController.getInstance().getContext(), "subscription", 0);
+        this.useFuser = (Boolean)PrefsUtils.getDefaultValue(AppController.getAppContext(), "use_fuser", Boolean.FALSE);
+        int subscription = (Integer)PrefsUtils.getDefaultValue(AppController.getAppContext(), "subscription", 0);
         // useFuser takes priority over subscription and hides the whole price and payment area.
         // subscription == 1 and any other value differ only in the member text.
         if (this.useFuser) {
@@ -353,15 +353,15 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             this.binding.layoutPayAgreement.setVisibility(0);
         }
 
-        boolean vipLoaded = AppController.getInstance().loadAvatar(this.binding.ivAvatar);
+        boolean vipLoaded = AppController.getApplication().loadAvatar(this.binding.ivAvatar);
         // When the avatar fails to load, the initial letter is shown in its place (4 invisible, 0
         // visible).
         this.binding.ivAvatar.setVisibility(vipLoaded ? 0 : 4);
         this.binding.tvAvatarLetter.setVisibility(vipLoaded ? 4 : 0);
-        boolean mainLoaded = AppController.getInstance().loadAvatar(this.binding.ivAvatarBottom);
+        boolean mainLoaded = AppController.getApplication().loadAvatar(this.binding.ivAvatarBottom);
         this.binding.ivAvatarBottom.setVisibility(mainLoaded ? 0 : 4);
         this.binding.tvAvatarLetterBottom.setVisibility(mainLoaded ? 4 : 0);
-        String nickName = (String)PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
+        String nickName = (String)PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", "");
         // The letter is set only for a non-empty nick name. Otherwise the letter views keep their
         // earlier text.
         if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
@@ -573,7 +573,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     public final void animateListHeight(int duration) {
         // This uses the same three-column width as ActivityAdapter plus 16dp. Example at 1080px
         // and 3x density: 296 × 1.14 = 337.44, + 48 = 385.44, truncated to 385px.
-        int targetHeight = (int)((float)((AppUtils.getScreenWidth(this) - DisplayUtils.dp2px(AppController.getInstance().getContext(), 64.0F)) / 3) * 1.14F + (float)DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F));
+        int targetHeight = (int)((float)((AppUtils.getScreenWidth(this) - DisplayUtils.dp2px(AppController.getAppContext(), 64.0F)) / 3) * 1.14F + (float)DisplayUtils.dp2px(AppController.getAppContext(), 16.0F));
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, targetHeight});
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -613,7 +613,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             }
         }
 
-        int[] padding = new int[]{DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F), 0, DisplayUtils.dp2px(AppController.getInstance().getContext(), 16.0F), 0};
+        int[] padding = new int[]{DisplayUtils.dp2px(AppController.getAppContext(), 16.0F), 0, DisplayUtils.dp2px(AppController.getAppContext(), 16.0F), 0};
         if (this.activityAdapter == null) {
             this.activityAdapter = new UnlockActivity.ActivityAdapter();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -781,11 +781,11 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 if (event.isSuccess()) {
                     // The stored last price defaults to the event price. When nothing is stored,
                     // the two are equal and no activity price is set.
-                    float lastPrice = (Float) PrefsUtils.get(AppController.getInstance().getContext(), "member_activity_last_realprice", event.getPrice());
+                    float lastPrice = (Float) PrefsUtils.getDefaultValue(AppController.getAppContext(), "member_activity_last_realprice", event.getPrice());
                     if (event.isShow() && event.getType() == 14) {
                         EDActivities activity = new EDActivities();
                         activity.setType(event.getType());
-                        activity.setTitle(AppController.getString(R.string.tip_all_platform_title));
+                        activity.setTitle(AppController.getLocalizedString(R.string.tip_all_platform_title));
                         activity.setNormalPrice(event.getPrice());
                         // A stored price that differs from the event price becomes the activity
                         // price, and the badge at 869 depends on it being above zero.
@@ -942,7 +942,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             // Example with a 1080px screen at 3x density: (1080 − 192) / 3 = 296 with integer
             // division, then minus 21 gives 275px. This leaves room for three cards plus the 16dp
             // spacing.
-            this.itemWidth = (AppUtils.getScreenWidth(UnlockActivity.this) - DisplayUtils.dp2px(AppController.getInstance().getContext(), 64.0F)) / 3 - DisplayUtils.dp2px(AppController.getInstance().getContext(), 7.0F);
+            this.itemWidth = (AppUtils.getScreenWidth(UnlockActivity.this) - DisplayUtils.dp2px(AppController.getAppContext(), 64.0F)) / 3 - DisplayUtils.dp2px(AppController.getAppContext(), 7.0F);
         }
 
         @Override

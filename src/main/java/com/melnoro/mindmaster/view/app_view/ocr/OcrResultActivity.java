@@ -43,11 +43,11 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
 
         // Every result hides the progress first. A failure with an empty message shows nothing
         // else.
-        viewModel.recognizer.getResultData().observe(this, new Observer<OcrRecognizer.OcrResult>() {
+        viewModel.ocrRecognizer.getResults().observe(this, new Observer<OcrRecognizer.OcrResult>() {
             @Override
             public void onChanged(OcrRecognizer.OcrResult data) {
                 hideProgress();
-                String errorMsg = data.getErrorMessage();
+                String errorMsg = data.getMessage();
                 if (data.isSuccess()) {
                     if (data.lines.size() == 0) {
                         showToast(getString(R.string.tip_no_recognize_content));
@@ -102,7 +102,7 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
             finish();
         }
         // Reached by every branch, so each click is tracked once.
-        SensorsDataAutoTrackHelper.trackViewOnClick(Observer);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
         showProgress();
         String outputFilePath = getIntent().getStringExtra("outputFilePath");
         if (!TextUtils.isEmpty(outputFilePath) && new File(outputFilePath).exists()) {
-            viewModel.recognizeFile(outputFilePath);
+            viewModel.recognizeImage(outputFilePath);
         }
     }
 
@@ -156,11 +156,11 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
 
     public final void showUpgradeDialog() {
         // The event is tracked only when the check returns false.
-        boolean success = VipLimitChecker.check(12, getSupportFragmentManager());
+        boolean success = VipLimitChecker.checkAndShowUpgrade(12, getSupportFragmentManager());
         if (!success) {
-            Analytics.track(AppController.getContext(),
-                    AnalyticsReporter.buyLimit,
-                    AnalyticsReporter.ocrPayment);
+            Analytics.trackEventNameValue(AppController.getAppContext(),
+                    AnalyticsReporter.BUY_LIMIT,
+                    AnalyticsReporter.OCR_LIMIT);
         }
     }
 }

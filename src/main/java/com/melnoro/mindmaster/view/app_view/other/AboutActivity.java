@@ -175,7 +175,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
                 return;
             }
             ClipboardUtil.copyText(getApplicationContext(), ReportClient.getDistinctId());
-            ToastUtils.showText(AppController.getLocalizedString(R.string.tip_has_copy_link));
+            ToastUtils.show(AppController.getLocalizedString(R.string.tip_has_copy_link));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -213,21 +213,21 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
         // Stored values: 1 means on and 2 means off. 0 means never set and leaves the switch in
         // its default state.
-        int data = (int) PrefsUtils.getDefaultValue(AppController.getContext(), "auto_report", 0);
+        int data = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "auto_report", 0);
         if (data == 1) {
             binding.switchSendReportError.setState(true);
         }
         binding.switchSendReportError.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                PrefsUtils.save(AboutActivity.this, "auto_report", 1);
-                AppController.getApp().setAutoReport(true);
+                PrefsUtils.putDefaultValue(AboutActivity.this, "auto_report", 1);
+                AppController.getApplication().setAutoReport(true);
             }
 
             @Override
             public void close() {
-                PrefsUtils.save(AboutActivity.this, "auto_report", 2);
-                AppController.getApp().setAutoReport(false);
+                PrefsUtils.putDefaultValue(AboutActivity.this, "auto_report", 2);
+                AppController.getApplication().setAutoReport(false);
             }
         });
 
@@ -281,7 +281,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             return;
         }
 
-        String rootDir = FileUtils.getDownloadDir(AppController.getContext());
+        String rootDir = FileUtils.getDownloadDir(AppController.getAppContext());
         File downloadFolder = new File(rootDir);
         // The download folder is created if absent before the update is installed into it.
         if (!downloadFolder.exists()) {

@@ -36,8 +36,8 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         // Only one AdActivity may exist. super.onCreate must still run before finishing, because
         // Android throws if an activity skips it.
-        for (int i = 0; i < AppController.getApp().getActivityList().size(); ++i) {
-            if (AppController.getApp().getActivityList().get(i) instanceof AdActivity) {
+        for (int i = 0; i < AppController.getApplication().getActivityList().size(); ++i) {
+            if (AppController.getApplication().getActivityList().get(i) instanceof AdActivity) {
                 super.onCreate(savedInstanceState);
                 finish();
                 return;
@@ -71,7 +71,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
         super.onResume();
         // Runs on every resume: until privacy is agreed the dialog is shown again, and afterwards
         // the open screen or main is chosen.
-        if (!AppController.getApp().isPrivacyAgreed()) {
+        if (!AppController.getApplication().isPrivacyAgreed()) {
             showPrivacyDialog();
         } else {
             showOpenScreen();
@@ -91,7 +91,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (!AppController.getApp().isPrivacyAgreed()) {
+        if (!AppController.getApplication().isPrivacyAgreed()) {
             finish();
         }
         super.onBackPressed();
@@ -162,7 +162,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
         dialog.setCancelListener(new PasswordDialog.OnCancelListener() {
             @Override
             public void cancel() {
-                AppController.getApp().exitApp();
+                AppController.getApplication().exitApp();
             }
         });
         dialog.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -198,7 +198,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
                 @Override
                 public void dismiss() {
                     // Closing without agreeing is treated as back, which finishes the screen.
-                    if (!AppController.getApp().isPrivacyAgreed()) {
+                    if (!AppController.getApplication().isPrivacyAgreed()) {
                         onBackPressed();
                     }
                 }

@@ -102,9 +102,9 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
             // The picked image is copied to a new file named by the current time, so compressing
             // it never touches the user's own file. Each pick gets a distinct name unless two land
             // in the same millisecond.
-            String out = FileUtils.getPicDir() + System.currentTimeMillis()+getString(R.string.png);
+            String out = FileUtils.getPicturesDir() + System.currentTimeMillis()+getString(R.string.png);
             FileUtils.copyFile(path,out);
-            BitmapUtils.compress(out);
+            BitmapUtils.compressImage(out);
             pics.add(out);
             if (FeedbackActivity.this.picAdapter != null) {
                 FeedbackActivity.this.picAdapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
         float density = DensityUtils.getDensity(this);
 
         //根据图片大小和列表宽度，初始化列表布局
-        int listWidth = ScreenUtils.getContentWidth(this);
+        int listWidth = ScreenUtils.getScreenWidth(this);
         screenWidth = ScreenUtils.getScreenWidth(this);
         if (listWidth > screenWidth) {
             //屏幕较大，可以展示更多图片
@@ -226,7 +226,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
                                 // 邮箱格式错误
                                 return;
                             }
-                            presenter.reportShare(UserSession.getInstance().getUserId(), email, feedbackType, s + ScreenUtils.getSuffix(FeedbackActivity.this, AppController.getOrCreateInstance().isPaused(), 0), changeEvent.getTitle());
+                            presenter.reportShare(UserSession.getInstance().getUserId(), email, feedbackType, s + ScreenUtils.getSuffix(FeedbackActivity.this, AppController.getApplication().isPaused(), 0), changeEvent.getTitle());
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class FeedbackActivity extends EDBaseActivity implements View.OnClickList
             }else{
                 // The content sent is the typed text with the ScreenUtils.getSuffix result
                 // appended.
-                presenter.reportShare(UserSession.getInstance().getUserId(), email1, feedbackType, s + ScreenUtils.getSuffix(FeedbackActivity.this, AppController.getOrCreateInstance().isPaused(), 0), null);
+                presenter.reportShare(UserSession.getInstance().getUserId(), email1, feedbackType, s + ScreenUtils.getSuffix(FeedbackActivity.this, AppController.getApplication().isPaused(), 0), null);
             }
         } else if (v.getId() == backButton.getId()) {
             finish();

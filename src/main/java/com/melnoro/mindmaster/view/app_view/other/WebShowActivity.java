@@ -57,7 +57,7 @@ public class WebShowActivity extends EDBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!AppController.getInstance().isMainActivityOpen()){
+        if (!AppController.getApplication().isMainActivityOpen()){
             goToMain();
         }
         finish();

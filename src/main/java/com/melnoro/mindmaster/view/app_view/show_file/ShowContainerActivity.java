@@ -318,7 +318,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
             document.getEditor().resetEditor();
             document.getEditor().clearSelection();
-            FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
+            FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
             int fileId = cloudFile.getFileId();
             documentReady = true;
             if (EDPermissionChecker.hasPermission(this, EDPermissionChecker.getNoPermission())) {
@@ -345,8 +345,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         // The local copy is kept only when a download record exists and reports local
         // modifications. Otherwise unsaved work could be lost.
         if (downloadRecord == null || !downloadRecord.isModified()) {
-            FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
-            FileUtils.deletePath(cloudFile.getFileLocalPath());
+            FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
+            FileUtils.deleteFile(cloudFile.getFileLocalPath());
         }
         UserSession.getInstance().onBackgroundChanged(true);
         exitWithResult(false);
@@ -377,11 +377,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         AnalyticsReporter.stopEditTimer();
         AnalyticsReporter.endSession();
         UserSession.pendingLogout = needRefresh;
-        FileUtils.clearDirectory(new File(FileUtils.getTempDirPath()));
+        FileUtils.clearDirectory(new File(FileUtils.getTempDir()));
         FileUtils.clearDirectory(new File(FileUtils.getCacheDirPath()));
         // If the main screen is gone, it is started first, so finishing does not leave the task
         // empty.
-        if (!AppController.getOrCreateInstance().isMainActivityOpen()) goToMain();
+        if (!AppController.getApplication().isMainActivityOpen()) goToMain();
         UserSession.needSync = true;
         UserSession.debugMode = true;
         Intent intent = new Intent();
@@ -419,7 +419,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 // The match key is language code, the localized Personal and Share names, then the
                 // file name, joined by File.separator. For example: code "en" and file "Plan" give
                 // "en/<Personal>/<Share>/Plan". Changing the language changes the key.
-                String sharePath = AppController.getOrCreateInstance().getLanguageCode()
+                String sharePath = AppController.getApplication().getLanguageCode()
                         + File.separator + AppController.getLocalizedString(R.string.Personal_str)
                         + File.separator
                         + AppController.getLocalizedString(R.string.Share_str)
@@ -480,7 +480,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         }
         boolean result = fileProcessor.importFile(xmindDir);
         // The unpacked folder is removed whether the import succeeded or not.
-        FileUtils.deletePath(xmindDir);
+        FileUtils.deleteFile(xmindDir);
         if (result) {
             // Centres every imported page. The scale is the screen density and the origin is
             // shifted by half the content size. For example, 1080x1920 gives (-540, -960).
@@ -665,7 +665,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 }
                 // The unpack folder is cleared first, so files from an older copy do not mix with
                 // the new extraction.
-                FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
+                FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
                 if (!ZipArchiver.unzipFile(cloudFile.getFileLocalPath(), MapFileUtils.getFileDir(cloudFile))) {
                     DownloadRecord downloadRecord;
                     if (cloudFile.getCloudType() == 2) {
@@ -674,8 +674,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         downloadRecord = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
                     }
                     if (downloadRecord == null || !downloadRecord.isModified()) {
-                        FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
-                        FileUtils.deletePath(cloudFile.getFileLocalPath());
+                        FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
+                        FileUtils.deleteFile(cloudFile.getFileLocalPath());
                         UserSession.getInstance().onBackgroundChanged(true);
                     }
                     docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_open_fail), Gravity.BOTTOM));
@@ -696,8 +696,8 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             }
             if (!document.openCloudFile(cloudFile, isEncryption, templateId)) {
                 // remove a partially opened file
-                FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
-                FileUtils.deletePath(cloudFile.getFileLocalPath());
+                FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
+                FileUtils.deleteFile(cloudFile.getFileLocalPath());
                 UserSession.getInstance().onBackgroundChanged(true);
                 exitWithResult(false);
                 return;
@@ -765,7 +765,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             }
             // Same unpack rules as openFromIntent: empty archive exits, folder cleared, then
             // unzip.
-            FileUtils.deletePath(MapFileUtils.getFileDir(cloudFile));
+            FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
             if (!ZipArchiver.unzipFile(cloudFile.getFileLocalPath(), MapFileUtils.getFileDir(cloudFile))) {
                 exitWithResult(false);
                 return;
@@ -1098,7 +1098,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     @Override
                     public void run() {
                         ToastUtils.showToast(ShowContainerActivity.this, AppController.getLocalizedString(R.string.tip_style_follow_close_tip), true,
-                                (int) AppController.getDimension(R.dimen.width_size_default_50));
+                                (int) AppController.getDimensionPx(R.dimen.width_size_default_50));
                     }
                 });
             }
@@ -1189,7 +1189,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         // Closing the device list logs the user out unless the dialog marked a
                         // refresh.
                         if (!DeviceListDialog.sNeedsRefresh) {
-                            AppController.getOrCreateInstance().logout();
+                            AppController.getApplication().logout();
                         }
                     }
                 });
@@ -1731,12 +1731,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSession.getInstance().isLoggedIn() && DeviceViewModel.sAddPending && AppController.getOrCreateInstance().isMainActivityOpen()) {
+        if (UserSession.getInstance().isLoggedIn() && DeviceViewModel.sAddPending && AppController.getApplication().isMainActivityOpen()) {
             refreshSyncState();
         }
         if (UserSession.getInstance().isLoggedIn() && UserSession.needInfoRefresh)
             docViewModel.getStyleController().bindAccount(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
-        if (!FileUtils.hasFreeSpace()) docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), Gravity.BOTTOM));
+        if (!FileUtils.hasEnoughSpace()) docViewModel.getItemRefs().postValue(new ExportMessage(getString(R.string.tip_local_space_not_enougn), Gravity.BOTTOM));
         int tabPos = ((Integer) PrefsUtils.getOtherValue(this, "main_page_tab_index", -1)).intValue();
         // Any stored main tab index of 0 or more closes the document through openCurrentDocument
         // on resume.

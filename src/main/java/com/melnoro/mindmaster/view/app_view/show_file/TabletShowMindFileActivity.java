@@ -229,7 +229,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                                     // at most once.
                                     PrefsUtils.putDefaultValue(TabletShowMindFileActivity.this, "is_show_alt_ope_tip", 1);
                                     // Offset of 50 dp in pixels, e.g. density 2.0 gives 100.
-                                    ToastUtils.showTip(TabletShowMindFileActivity.this, getString(R.string.tip_alt_ope), true, (int) (50 * ScreenScale.getDensity()));
+                                    ToastUtils.showToast(TabletShowMindFileActivity.this, getString(R.string.tip_alt_ope), true, (int) (50 * ScreenScale.getDensity()));
                                 }
                             }
                         }
@@ -429,7 +429,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         super.onResume();
         // The sync refresh needs a login, a pending add, and an open main activity.
         if (UserSession.getInstance().isLoggedIn() && DeviceViewModel.sAddPending &&
-                AppController.getOrCreateInstance().isMainActivityOpen()) {
+                AppController.getApplication().isMainActivityOpen()) {
             refreshSyncState();
         }
         if (UserSession.getInstance().isLoggedIn() && UserSession.needInfoRefresh) {

@@ -115,7 +115,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback {
         super.onResume();
         // Runs on every resume, so a user who signed in elsewhere leaves this screen. Permissions
         // are only requested while signed out.
-        if (AppController.getInstance().isLoggedIn()) {
+        if (AppController.getApplication().isLoggedIn()) {
             finish();
         } else {
             checkPermissions();

@@ -271,8 +271,8 @@ public class UserInfoActivity extends EDBaseActivity
                         } else {
                             // The file name is the current time in milliseconds plus the png
                             // string resource.
-                            File outputFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + getString(R.string.png));
-                            FileUtils.copyFile(FileUtils.getRealPathFromUri(UserInfoActivity.this, cameraUri, true), outputFile.getAbsolutePath());
+                            File outputFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
+                            FileUtils.copyFile(FileUtils.getPathFromUri(UserInfoActivity.this, cameraUri, true), outputFile.getAbsolutePath());
                             cropUri = Uri.fromFile(outputFile);
                             uploadHeadImage();
                         }
@@ -301,7 +301,7 @@ public class UserInfoActivity extends EDBaseActivity
     );
 
     public final void handleAlbumUri(Uri result) {
-        photoPath = FileUtils.getRealPathFromUri(AppController.getInstance().getContext(), result, false);
+        photoPath = FileUtils.getPathFromUri(AppController.getAppContext(), result, false);
         // Only API 19 exactly crops from the resolved file path. Every other version passes the
         // picked Uri straight to the crop.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -372,7 +372,7 @@ public class UserInfoActivity extends EDBaseActivity
     // 上传图片并赋值给 头像
     public final void uploadHeadImage() {
         if (cropUri != null) {
-            String localImageUrl = FileUtils.getPathFromUri(AppController.getInstance().getContext(), cropUri, false);
+            String localImageUrl = FileUtils.getPathFromUri(AppController.getAppContext(), cropUri, false);
             long fileSize = FileUtils.getFileSize(new File(localImageUrl));
             // Files over 2048000 bytes are recompressed with quality scaled by how far over the
             // limit they are. For example, a 4096000-byte file gives a scale of 0.5 and quality
@@ -404,8 +404,8 @@ public class UserInfoActivity extends EDBaseActivity
                 userPresenter.uploadAvatar(localImageUrl,
                         taskBitmap.getWidth(), taskBitmap.getHeight(), 0, 0, UserSession.getInstance().getUserId());
                 //update local headImage path.
-                if (!TextUtils.isEmpty(AppController.getInstance().getAvatarUrl())) {
-                    FileUtils.copyFile(localImageUrl, AppController.getInstance().getAvatarPath());
+                if (!TextUtils.isEmpty(AppController.getApplication().getAvatarUrl())) {
+                    FileUtils.copyFile(localImageUrl, AppController.getApplication().getAvatarPath());
                 }
                 // The bitmap is recycled only after its width and height have been passed to
                 // uploadAvatar. It must not be used after this line.
@@ -548,12 +548,12 @@ public class UserInfoActivity extends EDBaseActivity
     // refresh userinfo.
     public final void refreshUserInfo() {
         if (UserSession.getInstance().isLoggedIn()) {
-            nickName = (String) PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
+            nickName = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", "");
             if (nameText != null) {
                 nameText.setText(nickName);
                 nicknameText.setText(nickName);
             }
-            sex = (String) PrefsUtils.get(AppController.getInstance().getContext(), "sex", "");
+            sex = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "sex", "");
             // Any value other than "M" or "F" leaves both icons as they were.
             if ("M".equals(sex)) {
                 maleIcon.setSelected(true);
@@ -562,7 +562,7 @@ public class UserInfoActivity extends EDBaseActivity
                 maleIcon.setSelected(false);
                 femaleIcon.setSelected(true);
             }
-            birthday = (String) PrefsUtils.get(AppController.getInstance().getContext(), "birthday", "");
+            birthday = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "birthday", "");
             // The stored value may be the literal string "null", which is treated the same as no
             // birthday.
             if (birthday == null || "null".equals(birthday)) {
@@ -577,7 +577,7 @@ public class UserInfoActivity extends EDBaseActivity
                 }
                 birthdayText.setText(birthday);
             }
-            region = (String) PrefsUtils.get(AppController.getInstance().getContext(), "region", "");
+            region = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "region", "");
             // Runs of '|' in the stored region become one '-', so "A||B|C" shows as "A-B-C".
             // Saving turns '-' back into '|'.
             Pattern regionPattern = Pattern.compile("\\|+");
@@ -586,7 +586,7 @@ public class UserInfoActivity extends EDBaseActivity
             if (!TextUtils.isEmpty(region)) {
                 areaText.setText(region);
             }
-            username = (String) PrefsUtils.get(AppController.getInstance().getContext(), "username", "");
+            username = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "username", "");
             // Order matters: email and mobile formats are tested before the "qq" and "wx"
             // prefixes, and anything else counts as a plain account.
             if (ValidateUtils.isEmail(username)) {
@@ -601,12 +601,12 @@ public class UserInfoActivity extends EDBaseActivity
                 loginTypeText.setText(getString(R.string.tip_login_type_account));
             }
             // Exactly one of the avatar image and the initial-letter text is visible.
-            boolean isGetAvatarSuccess = AppController.getInstance().loadAvatar(headImage);
+            boolean isGetAvatarSuccess = AppController.getApplication().loadAvatar(headImage);
             headImage.setVisibility(isGetAvatarSuccess ? View.VISIBLE : View.INVISIBLE);
             avatarText.setVisibility(isGetAvatarSuccess ? View.INVISIBLE : View.VISIBLE);
             // The first character of the nickname is shown upper-cased when no avatar image loads.
             // An empty nickname leaves the text unchanged.
-            String userAvatarWords = (String) PrefsUtils.get(AppController.getInstance().getContext(), "nick_name", "");
+            String userAvatarWords = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", "");
             if (!TextUtils.isEmpty(userAvatarWords) && userAvatarWords.length() > 0) {
                 userAvatarWords = userAvatarWords.substring(0, 1).toUpperCase();
                 avatarText.setText(userAvatarWords);
@@ -781,7 +781,7 @@ public class UserInfoActivity extends EDBaseActivity
             cropUri = null;
             photoPath = "";
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File outputImage = new File(FileUtils.getPhotoDir(AppController.getInstance().getContext())
+            File outputImage = new File(FileUtils.getPhotoDir(AppController.getAppContext())
                     + getString(R.string.head_str) + getString(R.string.png));
             try {
                 if (outputImage.exists()) {
@@ -845,7 +845,7 @@ public class UserInfoActivity extends EDBaseActivity
         public Intent createIntent(Context context, Uri input) {
             // Any earlier crop file is deleted and recreated empty, so a stale image is never
             // picked up. An IOException here is only logged.
-            File imageFile = new File(FileUtils.getImageDir() + getString(R.string.crop_image));
+            File imageFile = new File(FileUtils.getPicturesDir() + getString(R.string.crop_image));
             try {
                 if (imageFile.exists()) {
                     imageFile.delete();
@@ -858,8 +858,8 @@ public class UserInfoActivity extends EDBaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentCrop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                FileUtils.copyFile(FileUtils.getPathFromUri(AppController.getInstance().getContext(), input, true), imageFile.getPath());
-                input = FileUtils.getUriForFile(AppController.getInstance().getContext(), imageFile);
+                FileUtils.copyFile(FileUtils.getPathFromUri(AppController.getAppContext(), input, true), imageFile.getPath());
+                input = FileUtils.getUriForFile(AppController.getAppContext(), imageFile);
                 cropUri = input;
             } else {
                 cropUri = Uri.fromFile(imageFile);
@@ -982,7 +982,7 @@ public class UserInfoActivity extends EDBaseActivity
                     // in storage.
                     region = region.replaceAll("-", "|");
                 }
-                String country = (String) PrefsUtils.get(AppController.getInstance().getContext(), "country", "");
+                String country = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "country", "");
                 // Gender is taken from the icons: "M", "F", or "" when neither is selected.
                 if (maleIcon.isSelected()) {
                     sex = "M";
@@ -991,7 +991,7 @@ public class UserInfoActivity extends EDBaseActivity
                 } else {
                     sex = "";
                 }
-                userPresenter.updateUserInfo(UserSession.getInstance().getUserId(), nickName, AppController.getInstance().getAccountName(), "", birthday, country, region, sex);
+                userPresenter.updateUserInfo(UserSession.getInstance().getUserId(), nickName, AppController.getApplication().getAccountName(), "", birthday, country, region, sex);
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null)
                     inputManager.hideSoftInputFromWindow(nicknameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

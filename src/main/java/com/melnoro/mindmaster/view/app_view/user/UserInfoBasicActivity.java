@@ -126,7 +126,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
         // The VIP badge fades in as the app bar collapses over 80 dp: at density 2 that is 160 px,
         // so offset -40 gives alpha 0.25 and -160 or beyond gives 1.
-        final int maxOffset = DensityUtils.dp2px(this, 80.0F);
+        final int maxOffset = DensityUtils.dpToPx(this, 80.0F);
         binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -155,7 +155,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
         // Without a loaded avatar the text view stands in, showing the nickname's first letter
         // upper-cased, e.g. "alice" gives "A".
-        final boolean isLoad = AppController.getOrCreateInstance().loadAvatar(binding.mainpageHeadImage);
+        final boolean isLoad = AppController.getApplication().loadAvatar(binding.mainpageHeadImage);
         binding.mainpageHeadImage.setVisibility(isLoad ? View.VISIBLE : View.INVISIBLE);
         binding.mineAvatarText.setVisibility(isLoad ? View.INVISIBLE : View.VISIBLE);
         if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
@@ -191,7 +191,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                 }else{
                     final String msg = TextUtil.isEmptyOrSpace(result.getMessage())
                         ? getString(R.string.tip_update_failed) : result.getMessage();
-                    ToastUtils.showMessage(UserInfoBasicActivity.this, msg, false);
+                    ToastUtils.show(UserInfoBasicActivity.this, msg, false);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                 // closes every activity and opens login, in that order.
                 if (info.isVisible() || UserSession.getInstance().isLoggedOut()) {
                     UserSession.getInstance().clearCredentials(UserInfoBasicActivity.this);
-                    AppController.getOrCreateInstance().finishAllActivities();
+                    AppController.getApplication().finishAllActivities();
                     startLogin();
                 }
             }
@@ -216,9 +216,9 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                 // On a failed upload the local avatar file is deleted and re-cached, then
                 // refreshUserInfo replaces the preview processAvatar already showed. Exceptions
                 // here are dropped.
-                File file = new File(AppController.getOrCreateInstance().getAvatarPath());
+                File file = new File(AppController.getApplication().getAvatarPath());
                 if (file.exists()) { file.delete(); }
-                AppController.getOrCreateInstance().cacheAvatar();
+                AppController.getApplication().cacheAvatar();
                 refreshUserInfo();
                 final String tip = TextUtil.isEmptyOrSpace(state.getMessage()) ? getString(R.string.tip_update_head_fail) : state.getMessage();
                 ToastUtils.showToast(this, tip, false);
@@ -241,7 +241,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             finish();
         } else if (view.getId() == binding.baseIdLayout.getId()) {
             ClipboardUtil.copyText(this, binding.baseIdText.getText().toString());
-            ToastUtils.showMessage(this, getString(R.string.tip_has_copy_id), false);
+            ToastUtils.show(this, getString(R.string.tip_has_copy_id), false);
         } else if (view.getId() == binding.baseNicknameLayout.getId()) {
             editDialog = EditInfoDialog.newInstance();
             // Nickname uses input mode 0 and introduction mode 1; both share one tag and the
@@ -343,10 +343,10 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                             }
                         }, 100);
                     } else {
-                        File inputFile = new File(FileUtils.getImageCacheDir(),
+                        File inputFile = new File(FileUtils.getImageCachePath(),
                             System.currentTimeMillis() + getString(R.string.png));
                         FileUtils.copyFile(
-                            FileUtils.getCachedImagePath(UserInfoBasicActivity.this, cameraUri, true),
+                            FileUtils.getPathFromUri(UserInfoBasicActivity.this, cameraUri, true),
                             inputFile.getAbsolutePath());
                         avatarUri = Uri.fromFile(inputFile);
                         processAvatar();
@@ -360,7 +360,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         });
 
     public final void processAvatar() {
-        String imagePath = FileUtils.getImagePath(
+        String imagePath = FileUtils.getPathFromUri(
             AppController.getApplication(), avatarUri, false);
         if (TextUtils.isEmpty(imagePath)) {
             showShortToast(getString(R.string.tip_save_avatar_fail));
@@ -390,8 +390,8 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                 0, 0, UserSession.getInstance().getUserId());
             // The local avatar copy is written only when a username is known; handleUploadResult
             // deletes it if the upload fails.
-            if (!TextUtils.isEmpty(AppController.getOrCreateInstance().getUsername())) {
-                FileUtils.copyFile(imagePath, AppController.getOrCreateInstance().getAvatarPath());
+            if (!TextUtils.isEmpty(AppController.getApplication().getUsername())) {
+                FileUtils.copyFile(imagePath, AppController.getApplication().getAvatarPath());
             }
             bitmap.recycle();
         }
@@ -500,7 +500,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
     // 处理从相册选择的图片的URI
     public final void handleGalleryUri(Uri originUri) {
-        String imagePath = FileUtils.getCachedImagePath(AppController.getApplication(), originUri, false);
+        String imagePath = FileUtils.getPathFromUri(AppController.getApplication(), originUri, false);
         // On API 19 the picked Uri is resolved to a cached file and passed as a file Uri, stopping
         // with a toast if the path is empty. Other versions crop the original Uri.
         if (Build.VERSION.SDK_INT == 19) {
@@ -521,7 +521,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         @Override
         public Intent createIntent(Context context, Uri input) {
             Intent intent = new Intent(UserInfoBasicActivity.this, CropImageActivity.class);
-            String path = FileUtils.getImageCacheDir();
+            String path = FileUtils.getImageCachePath();
             // Each crop writes to a new timestamped .png in the image cache. If createNewFile
             // reports failure an empty Intent is returned; an IOException is only printed and the
             // launch continues.

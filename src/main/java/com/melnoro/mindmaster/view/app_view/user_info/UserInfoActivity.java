@@ -226,14 +226,14 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         // leave the views as edited.
         viewModel.getUpdateResult().observe(this, result -> {
             if (result.isSuccess()) {
-                AppController.getInstance().refreshUserInfo();
+                AppController.getApplication().refreshUserInfo();
                 runOnUiThread(this::loadUserInfo);
             }
         });
         viewModel.getAvatarResult().observe(this, result -> {
             if (result.isSuccess()) {
                 //头像上传成功
-                String newPath = AppController.getInstance().getAvatarUrl();
+                String newPath = AppController.getApplication().getAvatarUrl();
                 FileUtils.copyFile(avatarDirectory, newPath);
                 EventBus.getInstance().with("bus_key_user_avatar_change").post(newPath);
             }
@@ -242,11 +242,11 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
 
     public final void loadUserInfo() {
         // When logged out nothing is read and the fields keep their previous values.
-        if (!AppController.getInstance().isLoggedIn()) {
+        if (!AppController.getApplication().isLoggedIn()) {
             return;
         }
 
-        nickname = (String) PrefsUtils.get(this, "nick_name", "");
+        nickname = (String) PrefsUtils.getDefaultValue(this, "nick_name", "");
         if (nameText != null) {
             nameText.setText(nickname);
             nicknameText.setText(nickname);
@@ -254,7 +254,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
 
         //显示性别
         if (maleIcon != null && femaleIcon != null) {
-            gender = (String) PrefsUtils.get(this, "sex", "");
+            gender = (String) PrefsUtils.getDefaultValue(this, "sex", "");
             // Any value other than "M" or "F" clears both icons.
             if ("M".equals(gender)) {
                 maleIcon.setSelected(true);
@@ -270,7 +270,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
 
         //显示生日
         if (birthdayText != null) {
-            birthday = (String) PrefsUtils.get(this, "birthday", "");
+            birthday = (String) PrefsUtils.getDefaultValue(this, "birthday", "");
             // The literal string "null" counts as empty.
             if (birthday == null || "null".equals(birthday)) {
                 birthday = "";
@@ -291,7 +291,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
 
         //显示国家
         if (countryText != null) {
-            country = (String) PrefsUtils.get(this, "country", "");
+            country = (String) PrefsUtils.getDefaultValue(this, "country", "");
             if (country == null || "null".equals(country)) {
                 country = "";
             }
@@ -302,8 +302,8 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
             }
         }
 
-        String userId = (String) PrefsUtils.get(this, "username", "");
-        AppController.getInstance().loadHeadImage(headImage);
+        String userId = (String) PrefsUtils.getDefaultValue(this, "username", "");
+        AppController.getApplication().loadHeadImage(headImage);
     }
 
 
@@ -316,7 +316,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
             if (!checkNetwork()) {
                 return;
             }
-            if (!AppController.getInstance().isLoggedIn()) {
+            if (!AppController.getApplication().isLoggedIn()) {
                 Intent intent = new Intent(this, SignInActivity.class);
                 startActivityForResult(intent, 1);
                 return;
@@ -405,11 +405,11 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
             // Preferences are written before the server call. Country is not stored here; it is
             // only sent with the update. The update observer reloads from preferences only on
             // success.
-            PrefsUtils.put(this, "nick_name", nickname);
-            PrefsUtils.put(this, "sex", gender);
-            PrefsUtils.put(this, "birthday", birthday);
-            AppController.getInstance().refreshUserInfo();
-            viewModel.updateUserInfo(AppController.getInstance().getUserId(), nickname, birthday, gender, AppController.getInstance().getCountryCode(), country);
+            PrefsUtils.putDefaultValue(this, "nick_name", nickname);
+            PrefsUtils.putDefaultValue(this, "sex", gender);
+            PrefsUtils.putDefaultValue(this, "birthday", birthday);
+            AppController.getApplication().refreshUserInfo();
+            viewModel.updateUserInfo(AppController.getApplication().getUserId(), nickname, birthday, gender, AppController.getApplication().getCountryCode(), country);
 
             //隐藏输入法软键盘
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -421,7 +421,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
             if (!checkNetwork()) {
                 return;
             }
-            if (!AppController.getInstance().isLoggedIn()) {
+            if (!AppController.getApplication().isLoggedIn()) {
                 Intent intent = new Intent(this, SignInActivity.class);
                 startActivityForResult(intent, 1);
                 return;
@@ -534,7 +534,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         pickedPath = "";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //为拍摄的图片指定一个存储的路径
-        File outputImage = new File(FileUtils.getHeadDirPath(AppController.getInstance().getContext()) +
+        File outputImage = new File(FileUtils.getPhotoDir(AppController.getAppContext()) +
                 getString(R.string.head_str) + getString(R.string.jpg));
         // The capture file is recreated empty so that the camera writes into a fresh file. If
         // creation fails, the error is only logged and the camera still starts.
@@ -546,7 +546,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        cameraUri = FileUtils.getFileUri(this, outputImage);
+        cameraUri = FileUtils.getUriForFile(this, outputImage);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(intent, 4);
     }
@@ -593,7 +593,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
     //执行图片裁切
     public final void cropImage(Uri uri) {
         //在裁切路径生成裁切图片文件
-        File outputImage = new File(FileUtils.getUserDirPath(AppController.getInstance().getContext()) +
+        File outputImage = new File(FileUtils.getPhotoDir(AppController.getAppContext()) +
                 getString(R.string.crop_image));
         // The crop file is recreated empty before each crop. A failed create is only logged, and
         // the crop still starts.
@@ -613,9 +613,9 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
             //临时授予读写权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             //将原图复制到裁切路径
-            FileUtils.copyFile(FileUtils.getRealPath(this, uri, true),
+            FileUtils.copyFile(FileUtils.getPathFromUri(this, uri, true),
                     outputImage.getPath());
-            uri = FileUtils.getFileUri(this, outputImage);
+            uri = FileUtils.getUriForFile(this, outputImage);
             cropUri = uri;
         } else {
             // Below API 24 the original URI stays as the input, and the crop is written to the new
@@ -641,7 +641,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
     public final void onPickedImage(Intent data) {
         //获取选中图片的绝对路径
         Uri uri = data.getData();
-        String oldPath = FileUtils.getPathFromUri(AppController.getInstance().getContext(), uri, false);
+        String oldPath = FileUtils.getPathFromUri(AppController.getAppContext(), uri, false);
         pickedPath = oldPath;
         // On API 19 the picked URI is replaced with a file URI built from the resolved path before
         // cropping.
@@ -657,7 +657,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         if (cropUri == null) {
             return;
         }
-        String cropPath = FileUtils.getRealPath(AppController.getInstance().getContext(), cropUri, false);
+        String cropPath = FileUtils.getPathFromUri(AppController.getAppContext(), cropUri, false);
         long size = FileUtils.getFileSize(new File(cropPath));
         //如果裁切的图片文件大于2M
         final long MAX = 2048000L;
@@ -687,10 +687,10 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         int x = 0;
         int y = 0;
         // The crop region sent is the whole image: origin 0,0 with the decoded width and height.
-        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, AppController.getInstance().getUserId());
+        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, AppController.getApplication().getUserId());
         // A local copy is kept only when a token is present. On a successful upload, the avatar
         // observer copies it on to the app's avatar path.
-        if (!TextUtils.isEmpty(AppController.getInstance().getToken())) {
+        if (!TextUtils.isEmpty(AppController.getApplication().getToken())) {
             FileUtils.copyFile(cropPath, avatarDirectory);
         }
         bitmap.recycle();
@@ -830,7 +830,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
 
             // Second pass: show the name stored under the same key in the group for the app's
             // country code, upper-cased. With no code or no such group, the text stays as loaded.
-            String countryCode = AppController.getInstance().getCountryCode();
+            String countryCode = AppController.getApplication().getCountryCode();
             if (TextUtils.isEmpty(countryCode)) {
                 return;
             }
@@ -864,10 +864,10 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
     public final void showBirthdayPicker() {
         // The default locale is set before the dialog is built so that the picker follows the app
         // language.
-        Locale.setDefault(AppController.getInstance().getLocale());
+        Locale.setDefault(AppController.getApplication().getLocale());
         updateLocale(this);
         final Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", AppController.getInstance().getLocale());
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", AppController.getApplication().getLocale());
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

@@ -512,4 +512,12 @@ public class DachshundTabLayout extends TabLayout {
 
         void onTagDeselected(int position);
     }
+
+
+    /** Gives each present tab, in order, the description at the same index. */
+    public void setContentDescriptions(java.util.List<String> descriptions) {
+        for (int i = 0; i < getTabCount() && i < descriptions.size(); i++) {
+            getTabAt(i).setContentDescription(descriptions.get(i));
+        }
+    }
 }

@@ -320,7 +320,7 @@ public class MapInfoActivity extends EDBaseActivity
         DatabaseManager.init(getApplication());
         FileUtils.initStorage();
         //数据库文件存储地址变化，应用迁移数据库数据
-        int state = (Integer) PrefsUtils.getUserValue(this, "is_migrate_database", 0);
+        int state = (Integer) PrefsUtils.getDefaultValue(this, "is_migrate_database", 0);
         if (state == 0) {
             migrateDatabase();
         } else {
@@ -612,7 +612,7 @@ public class MapInfoActivity extends EDBaseActivity
                         Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
                         // Number shown in the file-limit text, read from user prefs with 0 as the
                         // default.
-                        String times = String.valueOf(PrefsUtils.getUserValue(AppController.getAppContext(), "user_recycle_limit", 0));
+                        String times = String.valueOf(PrefsUtils.getDefaultValue(AppController.getAppContext(), "user_recycle_limit", 0));
                         final Snackbar snackbar = Snackbar.make(commentLayout,
                                 AppController.getLocalizedString(R.string.tip_free_file_to_unlock, times), Snackbar.LENGTH_LONG);
                         snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
@@ -1157,7 +1157,7 @@ public class MapInfoActivity extends EDBaseActivity
         long lastShow = (Long) PrefsUtils.getDocumentValue(this, "member_activity_show_tip_open_vip", 0L);
         boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
         if (memberStatus == 0 && !isEnterprise &&
-                (lastShow == 0 || System.currentTimeMillis() - lastShow > TimeUtils.days(3))) {
+                (lastShow == 0 || System.currentTimeMillis() - lastShow > TimeUtils.daysToMillis(3))) {
             PrefsUtils.putDocumentValue(this, "member_activity_show_tip_open_vip", System.currentTimeMillis());
             unlockIcon.postDelayed(new Runnable() {
                 @Override
@@ -1168,7 +1168,7 @@ public class MapInfoActivity extends EDBaseActivity
                         if (tipPopup == null) {
                             tipPopup = new FirstUseTipPopup(MapInfoActivity.this);
                         }
-                        tipPopup.showAsDropDown(unlockIcon, -DensityUtils.dp2px(MapInfoActivity.this, 99f), 0, Gravity.BOTTOM);
+                        tipPopup.showAsDropDown(unlockIcon, -DensityUtils.dpToPx(MapInfoActivity.this, 99f), 0, Gravity.BOTTOM);
                     }
                 }
             }, 100);
@@ -1189,7 +1189,7 @@ public class MapInfoActivity extends EDBaseActivity
             @Override
             public void run() {
                 boolean result = CacheDispatcher.migrateDatabase(getApplication(),
-                        FileUtils.getDatabasePath(AppController.getInstance().getDataPath()));
+                        FileUtils.getDatabasePath(AppController.getApplication().getDataPath()));
                 loadingView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1258,8 +1258,8 @@ public class MapInfoActivity extends EDBaseActivity
      */
     @Override
     public void onBackPressed() {
-        AppController.getInstance().removeActivity(this);
-        if (!AppController.getInstance().hasMainActivity()) {
+        AppController.getApplication().removeActivity(this);
+        if (!AppController.getApplication().hasMainActivity()) {
             goToMain();
         } else {
             Intent intent = new Intent();

@@ -55,7 +55,7 @@ import app.util.ImageLoader;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 import app.util.TextUtil;
-import core.widget.tab.listener.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     public ActivityResultLauncher<EDPublish> publishLauncher = registerForActivityResult(new MapInfoContract(), new ActivityResultCallback<EDPublish>() {
         @Override
         public void onActivityResult(EDPublish result) {
-            workViewModel.updatedPublish.setValue(result);
+            workViewModel.publishLiveData.setValue(result);
             if (profileFollow.isShielded()) {
                 Intent intent = new Intent();
                 intent.putExtra("shieldType", 2);
@@ -141,7 +141,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             return;
         }
         try {
-            String idsStr = new String(FileUtils.readFile(file));
+            String idsStr = new String(FileUtils.readBytes(file));
             String[] ids = idsStr.split(",");
             dismissedUserIds.addAll(Arrays.asList(ids));
         } catch (IOException e) {
@@ -178,46 +178,46 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void setupViewPager() {
-        binding.viewPager.setAdapter(new HomePageAdapter(this));
+        binding.viewpageHomepage.setAdapter(new HomePageAdapter(this));
         // With three fragments the limit is 2, so every page stays created. This needs at least
         // two fragments, since ViewPager2 rejects a limit of 0.
-        binding.viewPager.setOffscreenPageLimit(fragments.size() - 1);
+        binding.viewpageHomepage.setOffscreenPageLimit(fragments.size() - 1);
         String[] titleText = new String[]{getString(R.string.tip_works), getString(R.string.tip_follows), getString(R.string.tip_fans)};
-        binding.tabLayout.setViewPager(binding.viewPager, titleText, this, fragments);
-        binding.tabLayout.setCurrentTab(0, false);
-        binding.tabLayout.setTextSelectColor(AppController.getColorCompat(R.color.fill_color_default));
-        binding.tabLayout.setTextUnselectColor(AppController.getColorCompat(ThemeColors.isDarkMode() ? R.color.fill_color_bdbdbd : R.color.fill_color_000000));
+        binding.tabMainpage.setViewPager(binding.viewpageHomepage, titleText, this, fragments);
+        binding.tabMainpage.setCurrentTab(0, false);
+        binding.tabMainpage.setTextSelectColor(AppController.getColorCompat(R.color.fill_color_default));
+        binding.tabMainpage.setTextUnselectColor(AppController.getColorCompat(ThemeColors.isDarkModeActive() ? R.color.fill_color_bdbdbd : R.color.fill_color_000000));
         // setViewPager gets titles without counts, so they are rewritten here with the current
         // numbers.
         updateTabTitles();
     }
 
     public final void setupViews() {
-        binding.homepageTopLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this) + 20, 0, 0);
+        binding.constraintHomepageTop.setPadding(0, ScreenUtils.getStatusBarHeight(this) + 20, 0, 0);
         screenHeight = ScreenUtils.getScreenHeight(this);
         setContentView(binding.getRoot());
-        binding.backImage.setOnClickListener(this);
-        binding.editInfoLayout.setOnClickListener(this);
-        binding.toFollowText.setOnClickListener(this);
-        binding.shareImage.setOnClickListener(this);
+        binding.ivMainpageBack.setOnClickListener(this);
+        binding.llEditInfo.setOnClickListener(this);
+        binding.tvToFollowTip.setOnClickListener(this);
+        binding.ivMainpageShare.setOnClickListener(this);
         // isSelf is set here and read by almost everything after it, so onCreate calls this method
         // first. With no stored user id the comparison is against 0.
         isSelf = profileFollow.getUserId() == (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "user_id", 0);
-        binding.tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        binding.tabMainpage.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabReselected(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 ((BaseFragment2) fragments.get(position)).ensureFragmentName();
                 ((BaseFragment2) fragments.get(position)).onFragmentVisible();
             }
         });
-        binding.userIdText.setVisibility(isSelf ? View.VISIBLE : View.GONE);
-        binding.copyIdImage.setVisibility(isSelf ? View.VISIBLE : View.GONE);
-        binding.userIdText.setText("ID:" + profileFollow.getUserId());
-        binding.copyIdImage.setOnClickListener(this);
+        binding.tvUserId.setVisibility(isSelf ? View.VISIBLE : View.GONE);
+        binding.ivCopyId.setVisibility(isSelf ? View.VISIBLE : View.GONE);
+        binding.tvUserId.setText("ID:" + profileFollow.getUserId());
+        binding.ivCopyId.setOnClickListener(this);
     }
 
     /**
@@ -234,7 +234,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         }
         String filePath = FileUtils.getAppDataDir() + "follow_user_tip.txt";
         try {
-            FileUtils.writeFile(new File(filePath), dataBuilder.toString().getBytes());
+            FileUtils.writeBytes(new File(filePath), dataBuilder.toString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -294,16 +294,16 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         fragments.add(fanFragment);
         // When an adapter is already attached, the list is refreshed in place; otherwise a new
         // adapter is created and kept in pagerAdapter.
-        if (pagerAdapter != null && binding.viewPager.getAdapter() != null) {
+        if (pagerAdapter != null && binding.viewpageHomepage.getAdapter() != null) {
             pagerAdapter.notifyDataSetChanged();
             workViewModel.notifyHint();
             followFragment.refreshAdapter();
             fanFragment.refreshAdapter();
         } else {
             pagerAdapter = new HomePageAdapter(this);
-            binding.viewPager.setAdapter(pagerAdapter);
+            binding.viewpageHomepage.setAdapter(pagerAdapter);
         }
-        binding.viewPager.setOffscreenPageLimit(fragments.size() - 1);
+        binding.viewpageHomepage.setOffscreenPageLimit(fragments.size() - 1);
     }
 
     /**
@@ -318,7 +318,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         tabTitles[0] = getString(R.string.tip_works) + " " + worksCount;
         tabTitles[1] = getString(R.string.tip_follows) + " " + followsCount;
         tabTitles[2] = getString(R.string.tip_fans) + " " + fansCountStr;
-        binding.tabLayout.updateTitles(tabTitles);
+        binding.tabMainpage.updateTitles(tabTitles);
     }
 
     /**
@@ -327,7 +327,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
      * with the other colours.
      */
     public final void updateFollowButtons() {
-        binding.editImage.setVisibility(isSelf ? View.VISIBLE : View.GONE);
+        binding.ivMainpageEdit.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         String text = getString(R.string.bubble_edit);
         if (!isSelf) {
             if (profileFollow.getFollowState() > 0) {
@@ -336,11 +336,11 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 text = getString(R.string.tip_follows);
             }
         }
-        binding.editInfoText.setText(text);
+        binding.tvEditInfo.setText(text);
         int textColor = isSelf ? R.color.fill_color_000000 : (profileFollow.getFollowState() > 0 ? R.color.fill_color_000000 : R.color.fill_color_ffffff);
-        binding.editInfoText.setTextColor(AppController.getColorCompat(textColor));
+        binding.tvEditInfo.setTextColor(AppController.getColorCompat(textColor));
         int bgRes = isSelf ? R.drawable.bg_round_30_c3c1c4 : (profileFollow.getFollowState() > 0 ? R.drawable.bg_round_30_c3c1c4 : R.drawable.bg_round_30_00d594);
-        binding.editInfoLayout.setBackgroundResource(bgRes);
+        binding.llEditInfo.setBackgroundResource(bgRes);
     }
 
     /**
@@ -355,37 +355,37 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         boolean hasLocal = !TextUtils.isEmpty(placeholder);
         boolean isDefault = "https://avatars.example/profile/avatar.jpg".equals(profileFollow.getAvatar());
         if (!isDefault && hasRemote) {
-            ImageLoader.loadWithPlaceholder(this, avatarUrl, binding.headImage, R.drawable.icon_head, R.drawable.icon_head, false);
-            binding.headImage.setVisibility(View.VISIBLE);
-            binding.mineAvatarText.setVisibility(View.INVISIBLE);
-            ImageLoader.loadWithPlaceholder(this, avatarUrl, binding.tipHeadImage, R.drawable.icon_head, R.drawable.icon_head, false);
-            binding.tipHeadImage.setVisibility(View.VISIBLE);
-            binding.tipHeadText.setVisibility(View.INVISIBLE);
+            ImageLoader.loadWithPlaceholder(this, avatarUrl, binding.ivMainpageHead, R.drawable.icon_head, R.drawable.icon_head, false);
+            binding.ivMainpageHead.setVisibility(View.VISIBLE);
+            binding.tvMineAvatar.setVisibility(View.INVISIBLE);
+            ImageLoader.loadWithPlaceholder(this, avatarUrl, binding.ivTipHead, R.drawable.icon_head, R.drawable.icon_head, false);
+            binding.ivTipHead.setVisibility(View.VISIBLE);
+            binding.tvTipHead.setVisibility(View.INVISIBLE);
         } else if (!isDefault && hasLocal) {
-            ImageLoader.loadWithPlaceholder(this, placeholder, binding.headImage, R.drawable.icon_head, R.drawable.icon_head, false);
-            binding.headImage.setVisibility(View.VISIBLE);
-            binding.mineAvatarText.setVisibility(View.INVISIBLE);
-            ImageLoader.loadWithPlaceholder(this, placeholder, binding.tipHeadImage, R.drawable.icon_head, R.drawable.icon_head, false);
-            binding.tipHeadImage.setVisibility(View.VISIBLE);
-            binding.tipHeadText.setVisibility(View.INVISIBLE);
+            ImageLoader.loadWithPlaceholder(this, placeholder, binding.ivMainpageHead, R.drawable.icon_head, R.drawable.icon_head, false);
+            binding.ivMainpageHead.setVisibility(View.VISIBLE);
+            binding.tvMineAvatar.setVisibility(View.INVISIBLE);
+            ImageLoader.loadWithPlaceholder(this, placeholder, binding.ivTipHead, R.drawable.icon_head, R.drawable.icon_head, false);
+            binding.ivTipHead.setVisibility(View.VISIBLE);
+            binding.tvTipHead.setVisibility(View.INVISIBLE);
         } else {
             String name = profileFollow.getNickName();
             boolean hasName = !TextUtils.isEmpty(name) && name.length() > 0;
             if (hasName) {
-                binding.headImage.setVisibility(View.INVISIBLE);
-                binding.mineAvatarText.setVisibility(View.VISIBLE);
+                binding.ivMainpageHead.setVisibility(View.INVISIBLE);
+                binding.tvMineAvatar.setVisibility(View.VISIBLE);
                 // Takes the first char only, e.g. "anna" shows "A".
-                binding.mineAvatarText.setText(name.substring(0, 1).toUpperCase());
-                binding.tipHeadImage.setVisibility(View.INVISIBLE);
-                binding.tipHeadText.setVisibility(View.VISIBLE);
-                binding.tipHeadText.setText(name.substring(0, 1).toUpperCase());
+                binding.tvMineAvatar.setText(name.substring(0, 1).toUpperCase());
+                binding.ivTipHead.setVisibility(View.INVISIBLE);
+                binding.tvTipHead.setVisibility(View.VISIBLE);
+                binding.tvTipHead.setText(name.substring(0, 1).toUpperCase());
             } else {
-                binding.headImage.setVisibility(View.VISIBLE);
-                binding.mineAvatarText.setVisibility(View.INVISIBLE);
-                ImageLoader.loadResourceNoCache(this, R.drawable.icon_head, binding.headImage);
-                binding.tipHeadImage.setVisibility(View.VISIBLE);
-                binding.tipHeadText.setVisibility(View.INVISIBLE);
-                ImageLoader.loadResourceNoCache(this, R.drawable.icon_head, binding.tipHeadImage);
+                binding.ivMainpageHead.setVisibility(View.VISIBLE);
+                binding.tvMineAvatar.setVisibility(View.INVISIBLE);
+                ImageLoader.loadResourceNoCache(this, R.drawable.icon_head, binding.ivMainpageHead);
+                binding.ivTipHead.setVisibility(View.VISIBLE);
+                binding.tvTipHead.setVisibility(View.INVISIBLE);
+                ImageLoader.loadResourceNoCache(this, R.drawable.icon_head, binding.ivTipHead);
             }
         }
     }
@@ -394,11 +394,11 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         // Your own badge reads the stored "subscription" value; for others it comes from the
         // profile. Any value above 0 shows the badge.
         int subCount = isSelf ? (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0) : profileFollow.getSubscription();
-        binding.mineHeadVipImage.setVisibility(subCount > 0 ? View.VISIBLE : View.GONE);
+        binding.ivMineHeadVip.setVisibility(subCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void initViewModel() {
+    public void initData() {
         userViewModel = new ViewModelProvider(this).get(AttentionViewModel.class);
         workViewModel = new ViewModelProvider(this).get(PublishStateViewModel.class);
 
@@ -522,12 +522,12 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 // threshold was passed but no later event arrives.
                 if (firstTipTime == 0) {
                     firstTipTime = System.currentTimeMillis();
-                    binding.followLayout.postDelayed(new Runnable() {
+                    binding.constraintToFollow.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (badgeCount > screenHeight * 3 && !tipShown) {
                                 tipShown = true;
-                                binding.followLayout.setVisibility(View.VISIBLE);
+                                binding.constraintToFollow.setVisibility(View.VISIBLE);
                                 // Added in memory now; the file is written when the timer hides
                                 // the tip.
                                 dismissedUserIds.add(String.valueOf(profileFollow.getUserId()));
@@ -542,14 +542,14 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 boolean shouldShowTip = badgeCount > screenHeight * 3 && (System.currentTimeMillis() - firstTipTime > 5000);
                 if (shouldShowTip && !tipShown) {
                     tipShown = true;
-                    binding.followLayout.setVisibility(View.VISIBLE);
+                    binding.constraintToFollow.setVisibility(View.VISIBLE);
                     dismissedUserIds.add(String.valueOf(profileFollow.getUserId()));
                     showTipForDuration(5000);
                 }
             }
         });
 
-        userViewModel.attentionSource.followResults.observe(this, new Observer<FollowRepo.FollowResult>() {
+        userViewModel.attentionSource.results.observe(this, new Observer<FollowRepo.FollowResult>() {
             @Override
             public void onChanged(FollowRepo.FollowResult data) {
                 if (!data.isSuccess()) {
@@ -575,7 +575,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             }
         });
 
-        userViewModel.actionSource.actionResults.observe(this, new Observer<UserFollower.FollowResult>() {
+        userViewModel.actionSource.results.observe(this, new Observer<UserFollower.FollowResult>() {
             @Override
             public void onChanged(UserFollower.FollowResult data) {
                 if (!data.isSuccess()) {
@@ -610,8 +610,8 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         super.onBackPressed();
         // A deep link with no main activity open goes to the main screen, so back does not leave
         // the app. Otherwise the page closes with its shared-element transition.
-        AppController.getOrCreateInstance().removeActivity(this);
-        if (fromDeepLink && !AppController.getOrCreateInstance().isMainActivityOpen()) {
+        AppController.getApplication().removeActivity(this);
+        if (fromDeepLink && !AppController.getApplication().isMainActivityOpen()) {
             goToMain();
             finish();
         } else {
@@ -622,9 +622,9 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.backImage.getId()) {
+        if (v.getId() == binding.ivMainpageBack.getId()) {
             onBackPressed();
-        } else if (v.getId() == binding.editInfoLayout.getId()) {
+        } else if (v.getId() == binding.llEditInfo.getId()) {
             // Following and editing need a signed-in user. The tracking call comes before the
             // early return so the click is still recorded.
             if (!UserSession.getInstance().isLoggedIn()) {
@@ -644,24 +644,24 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 }
                 updateTabTitles();
             }
-        } else if (v.getId() == binding.toFollowText.getId()) {
+        } else if (v.getId() == binding.tvToFollowTip.getId()) {
             if (!UserSession.getInstance().isLoggedIn()) {
                 startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // The tip texts switch at once, and the tip hides after 1 s.
-            binding.toFollowText.setVisibility(View.GONE);
-            binding.hadFollowText.setVisibility(View.VISIBLE);
+            binding.tvToFollowTip.setVisibility(View.GONE);
+            binding.tvHadFollowTip.setVisibility(View.VISIBLE);
             userViewModel.setFollowState(profileFollow.getUserId(), 1);
             updateTabTitles();
             showTipForDuration(1000);
-            Analytics.trackEvent("S_Follow_Creator");
-        } else if (v.getId() == binding.shareImage.getId()) {
-            String imagePath = FileUtils.getImageDir() + System.currentTimeMillis() + ".png";
+            Analytics.trackEventNameOnly("S_Follow_Creator");
+        } else if (v.getId() == binding.ivMainpageShare.getId()) {
+            String imagePath = FileUtils.getPicturesDir() + System.currentTimeMillis() + ".png";
             if (!TextUtils.isEmpty(profileFollow.getAvatar())) {
                 try {
-                    FileUtils.writeFile(new File(imagePath), profileFollow.getAvatar().getBytes());
+                    FileUtils.writeBytes(new File(imagePath), profileFollow.getAvatar().getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -725,7 +725,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 }
             });
             dialog.show(getSupportFragmentManager(), "");
-        } else if (v.getId() == binding.copyIdImage.getId()) {
+        } else if (v.getId() == binding.ivCopyId.getId()) {
             ClipboardUtil.copyText(this, String.valueOf(profileFollow.getUserId()));
             showToast(getString(R.string.tip_has_copy_link));
         }
@@ -760,7 +760,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                     return;
                 }
                 profileFollow = new EDFollow();
-                profileFollow.setUserId(TextUtil.parseInt(userIdParam));
+                profileFollow.setUserId(TextUtil.parseIntSafe(userIdParam));
                 profileFollow.setFollowState(0);
                 profileFollow.setAvatarUrl("");
                 profileFollow.setAvatar("");
@@ -793,7 +793,7 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         loadFollowTips();
 
         if (!isSelf) {
-            Analytics.trackEvent("S_HomePage");
+            Analytics.trackEventNameOnly("S_HomePage");
         }
     }
 
@@ -842,8 +842,8 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             profileFollow.setNickName(nickName);
             userViewModel.setRemark(currentUserId, token);
         }
-        binding.mainpageNameText.setText(profileFollow.getDisplayName(UserSession.getInstance().getUserId()));
-        binding.followNameText.setText(profileFollow.getDisplayName(UserSession.getInstance().getUserId()));
+        binding.tvMainpageName.setText(profileFollow.getDisplayName(UserSession.getInstance().getUserId()));
+        binding.tvFollowNameTip.setText(profileFollow.getDisplayName(UserSession.getInstance().getUserId()));
     }
 
     @Override
@@ -937,11 +937,11 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             @Override
             public void run() {
                 saveFollowTips();
-                binding.followLayout.post(() -> hideFollowTip());
+                binding.constraintToFollow.post(() -> hideFollowTip());
             }
 
             private void hideFollowTip() {
-                binding.followLayout.setVisibility(View.GONE);
+                binding.constraintToFollow.setVisibility(View.GONE);
             }
         }, duration);
     }

@@ -48,7 +48,7 @@ import app.community.home.PayOptionListener;
 import app.community.home.PublishCache;
 import app.attention.AttentionViewModel;
 import app.attention.AttentionFragment;
-import app.attention.TagFragment;
+import app.attention.AttentionFragment3;
 import app.attention.AppBarStateChangeListener;
 import app.attention.MedalAdapter;
 import app.share.file.ShareDialogFragment;
@@ -62,7 +62,7 @@ import app.util.ImageLoader;
 import app.util.PrefsUtils;
 import app.analytics.Analytics;
 import app.analytics3.AppController;
-import app.analytics3.BaseFragment;
+import app.analytics3.BaseFragment2;
 import app.ui.binding.HomePageBinding;
 import app.net.url.NetConfig;
 import account.password.ui.UserSession;
@@ -80,7 +80,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
     public EDFollow followUser;
     public AttentionViewModel userViewModel;
     public PublishStateViewModel workViewModel;
-    public List<BaseFragment> fragments;
+    public List<BaseFragment2> fragments;
     public HomePagerAdapter pagerAdapter;
     public HomePageBinding binding;
     public int workCount;
@@ -152,17 +152,17 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         this.isOwnPage = (pageUserId == selfUserId);
         this.binding.tabMainpage.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTagSelected(int position) {
                 fragments.get(position).ensureFragmentName();
                 fragments.get(position).onFragmentVisible();
                 // Scrolls back to the top only when TimeUtils reports a refresh is due.
-                if (TimeUtils.isRefreshNeeded()) {
+                if (TimeUtils.isFastClick()) {
                     binding.nestedScrollMainpage.scrollTo(0, 0);
                 }
             }
 
             @Override
-            public void onTabUnselected(int position) {
+            public void onTagDeselected(int position) {
 
             }
         });
@@ -181,7 +181,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         titles.add(2, getString(R.string.tip_my_fan));
         titles.add(3, getString(R.string.tip_homepage_interest));
         binding.tabMainpage.setContentDescriptions(titles);
-        this.binding.appBarMainpage.b(new AppBarStateChangeListener((Context)this) {
+        this.binding.appBarMainpage.addOnOffsetChangedListener(new AppBarStateChangeListener(this) {
             @Override
             public void onStateChanged(final AppBarLayout appBarLayout, final State state, final int offset) {
                 final int appbarOffset = Math.abs(offset);
@@ -202,9 +202,9 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                 workViewModel.getResultLiveData().setValue(isScrolled);
             }
         });
-        final CoordinatorLayout.e layoutParams = (CoordinatorLayout.e)this.binding.appBarMainpage.getLayoutParams();
-        if (layoutParams.f() == null) {
-            layoutParams.o(new AppBarLayout.Behavior());
+        final CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)this.binding.appBarMainpage.getLayoutParams();
+        if (layoutParams.getBehavior() == null) {
+            layoutParams.setBehavior(new AppBarLayout.Behavior());
         }
         this.binding.constraintMainpageTop.setVisibility(DeviceState.getInstance().isMindMasterGFlag()?View.GONE:View.VISIBLE);
     }
@@ -237,13 +237,13 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         TemplateListFragment w_fragment = null;
         AttentionFragment f_fragment = null;
         AttentionFragment fn_fragment = null;
-        TagFragment t_fragment = null;
+        AttentionFragment3 t_fragment = null;
         // Existing fragments are found again by their title tags, so a rebuild reuses them instead
         // of creating duplicates. The titles set below are the lookup keys and must stay the same
         // strings.
         if (this.fragments.size() > 0) {
             for (int i_data = 0; i_data < this.fragments.size(); ++i_data) {
-                final BaseFragment data = this.fragments.get(i_data);
+                final BaseFragment2 data = this.fragments.get(i_data);
                 if (data != null) {
                     final String title = data.getTitle();
                     if (title != null) {
@@ -257,7 +257,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                             fn_fragment = (AttentionFragment)data;
                         }
                         else if (title.equals("myTagFragment")) {
-                            t_fragment = (TagFragment)data;
+                            t_fragment = (AttentionFragment3)data;
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         // The tag page is added only on the signed-in user's own page and only when the MindMaster
         // G flag is off.
         if (t_fragment == null && this.followUser.getUserId() ==  UserSession.getInstance().getUserId() && !DeviceState.getInstance().isMindMasterGFlag()) {
-            t_fragment = new TagFragment();
+            t_fragment = new AttentionFragment3();
         }
         w_fragment.setTitle("mWorkFragment");
         f_fragment.setTitle("followFragment");
@@ -676,10 +676,10 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppController.getOrCreateInstance().removeActivity(this);
+        AppController.getApplication().removeActivity(this);
         // A deep-link open with no main activity alive goes to the main screen instead of leaving
         // the app.
-        if (fromDeepLink && !AppController.getOrCreateInstance().isMainActivityOpen()) {
+        if (fromDeepLink && !AppController.getApplication().isMainActivityOpen()) {
             goToMain();
             finish();
         } else {
@@ -735,7 +735,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         } else if (v.getId() == this.binding.ivMainpageShare.getId()) {
             // The file name uses the current time in milliseconds, so each share writes a new
             // file.
-            final String path =  FileUtils.getImageDir() + System.currentTimeMillis() + ".png";
+            final String path =  FileUtils.getPicturesDir() + System.currentTimeMillis() + ".png";
             if (!TextUtils.isEmpty(followUser.getPictureUrl())) {
                 try {
                     FileUtils.writeBytes(new File(path), followUser.getPictureUrl().getBytes());
@@ -943,19 +943,19 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return HomePageActivity.this.fragments.size();
         }
 
         @Override
-        public CharSequence f(final int position) {
+        public CharSequence getPageTitle(final int position) {
             // tabTitles always holds four entries after loadCounts, which covers both three and
             // four pages.
             return HomePageActivity.this.tabTitles.get(position);
         }
 
         @Override
-        public Fragment t(final int position) {
+        public Fragment getItem(final int position) {
             return HomePageActivity.this.fragments.get(position);
         }
     }

@@ -71,9 +71,9 @@ public class MoreTopicsActivity extends EDBaseActivity implements View.OnClickLi
         topicRecycler = (RecyclerView) findViewById(R.id.recycler_more_topic);
         // Tablets show more columns than phones, landscape more than portrait
         if (DeviceState.getInstance().isTabletFlag()) {
-            spanCount = AppController.getOrCreateInstance().isPortrait() ? 2 : 4;
+            spanCount = AppController.getApplication().isPortrait() ? 2 : 4;
         } else {
-            spanCount = AppController.getOrCreateInstance().isPortrait() ? 1 : 2;
+            spanCount = AppController.getApplication().isPortrait() ? 1 : 2;
         }
         // Kept in a field so onConfigurationChanged can change the span count without replacing
         // the manager.

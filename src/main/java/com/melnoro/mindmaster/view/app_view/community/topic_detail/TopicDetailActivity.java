@@ -109,7 +109,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
         updateLayoutWidth();
 
         // The header reaches full opacity after 80 dp of collapse.
-        collapseDistance = DensityUtils.dp2px(this, 80.0F);
+        collapseDistance = DensityUtils.dpToPx(this, 80.0F);
         // Fade in the header image while the app bar collapses.
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -297,7 +297,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
     public void onBackPressed() {
         // Deregisters from AppController before finishing, so that the shared-element return
         // transition can play.
-        AppController.getOrCreateInstance().removeActivity(TopicDetailActivity.this);
+        AppController.getApplication().removeActivity(TopicDetailActivity.this);
         supportFinishAfterTransition();
     }
 

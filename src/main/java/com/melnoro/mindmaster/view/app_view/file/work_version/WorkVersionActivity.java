@@ -38,11 +38,12 @@ import app.ui.binding.PopupWorkVersionBinding;
 import app.ui.binding.WorkVersionBinding;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
+import app.analytics3.VipJumpHelper;
 import app.ui.decor.DashedDividerDecoration;
 import account.password.ui.UserSession;
 import app.ui.dialog.PasswordDialog;
 import app.cloud.preview.CloudHistoryViewModel;
-import app.cloud.preview.RevertResult;
+import app.cloud.preview.WorkVersionRepo.RevertResult;
 import app.util.AppLogger;
 import app.util.DensityUtils;
 import app.util.FileUtils;
@@ -87,14 +88,14 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
 
         screenHeight = ScreenUtils.getScreenHeight(this);
         statusBarHeight = ScreenUtils.getStatusBarHeight(this);
-        binding.backButton.setOnClickListener(this);
-        binding.createButton.setOnClickListener(this);
-        binding.historyUnlockText.setOnClickListener(this);
-        binding.loadAgainText.setOnClickListener(this);
+        binding.ivWorkVersionBack.setOnClickListener(this);
+        binding.ivWorkVersionCreate.setOnClickListener(this);
+        binding.tvHistoryToUnlock.setOnClickListener(this);
+        binding.tvLoadAgain.setOnClickListener(this);
         // Per-screen scratch folder under the app root. resetTempFolder empties and recreates it.
-        tempFolderPath = FileUtils.getAppRootDir() + "tempVersionPath/";
+        tempFolderPath = FileUtils.getRootDir() + "tempVersionPath/";
         initRecyclerView();
-        binding.loadingLayout.setVisibility(View.VISIBLE);
+        binding.llVersionLoading.setVisibility(View.VISIBLE);
         initPopup();
         checkIntentValid();
     }
@@ -103,7 +104,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     public final void resetTempFolder() {
         final File tempVersionDir = new File(tempFolderPath);
         if (tempVersionDir.exists()) {
-            FileUtils.deleteRecursively(tempVersionDir);
+            FileUtils.deleteFile(tempVersionDir);
         }
         // The folder is recreated even if the delete left parts of it behind.
         new File(tempFolderPath).mkdirs();
@@ -122,7 +123,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 // deleting the wrong or a missing entry.
                 if (selectedIndex >= 0 && selectedIndex < versionList.size()) {
                     UserSession.getInstance().markSyncNeeded();
-                    final String userId = UserSession.getInstance().getUserId();
+                    final int userId = UserSession.getInstance().getUserId();
                     viewModel.saveProgress(userId, versionList.get(selectedIndex).getVersionId());
                 }
             }
@@ -131,13 +132,13 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     }
 
     public final void applyMainTheme(boolean isDark) {
-        binding.contentLayout.setBackgroundColor(AppController.getColorCompat(isDark ? R.color.fill_color_1c1c1c : R.color.fill_color_ffffff));
-        binding.backButton.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
-        binding.versionTitleText.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_303030));
-        binding.createButton.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
-        binding.netWarmText.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_c2c2c2 : R.color.fill_color_333333));
-        binding.versionLineText.setBackgroundColor(AppController.getColorCompat(isDark ? R.color.fill_color_2a2a2a : R.color.fill_color_eceded));
-        binding.historyUnlockBg.setImageResource(isDark ? R.drawable.vector_export_pdf_vip_dark : R.drawable.vector_export_pdf_vip);
+        binding.rootLayout.setBackgroundColor(AppController.getColorCompat(isDark ? R.color.fill_color_1c1c1c : R.color.fill_color_ffffff));
+        binding.ivWorkVersionBack.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
+        binding.tvWorkVersionTitle.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_ffffff : R.color.fill_color_303030));
+        binding.ivWorkVersionCreate.setColorFilter(AppController.getColorCompat(isDark ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
+        binding.tvNetWarm.setTextColor(AppController.getColorCompat(isDark ? R.color.fill_color_c2c2c2 : R.color.fill_color_333333));
+        binding.tvWorkVersionLine.setBackgroundColor(AppController.getColorCompat(isDark ? R.color.fill_color_2a2a2a : R.color.fill_color_eceded));
+        binding.ivHistoryToUnlockBg.setImageResource(isDark ? R.drawable.vector_export_pdf_vip_dark : R.drawable.vector_export_pdf_vip);
     }
 
     public final void applyPopupTheme(boolean isDark) {
@@ -182,7 +183,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         popupBinding.deleteText.setOnClickListener(this);
         popupBinding.revertText.setOnClickListener(this);
         popupBinding.viewText.setOnClickListener(this);
-        final View itemView = popupBinding.getRootLayout();
+        final View itemView = popupBinding.getRootView();
         popupWindow.setContentView(itemView);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -190,8 +191,8 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
 
     public final void initRecyclerView() {
         adapter = new VersionAdapter();
-        binding.versionList.setLayoutManager(new LinearLayoutManager(this));
-        binding.versionList.setAdapter(adapter);
+        binding.recyclerviewWorkVersionList.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerviewWorkVersionList.setAdapter(adapter);
         DashedDividerDecoration dashedDividerDecoration = new DashedDividerDecoration();
         final Drawable timeDraw = ContextCompat.getDrawable(this, R.drawable.vector_time_line);
         dashedDividerDecoration.setMarker(timeDraw);
@@ -207,7 +208,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         float[] intervals = new float[]{dashLineWidth, dashLineSpace};
         dashedDividerDecoration.setDashIntervals(intervals);
         dashedDividerDecoration.setMarkerSize(DensityUtils.dpToPx(this, 18));
-        binding.versionList.addItemDecoration(dashedDividerDecoration);
+        binding.recyclerviewWorkVersionList.addItemDecoration(dashedDividerDecoration);
     }
 
     public final void prepareAndPreview() {
@@ -242,7 +243,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 @Override
                 public void onConfirm() {
                     viewModel.clearBusy();
-                    String userId = UserSession.getInstance().getUserId();
+                    int userId = UserSession.getInstance().getUserId();
                     String token = UserSession.getInstance().getToken();
                     viewModel.runHistoryTask(userId, token, versionList.get(selectedIndex).getVersionId());
                 }
@@ -300,14 +301,14 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         final boolean showList = !use_basic_existed && (versionList.size() > 0);
 
         // The unlock banner appears only above a visible list, and only without a subscription.
-        binding.unlockLayout.setVisibility(!use_basic_existed && !rtHasVip && showList ? View.VISIBLE : View.GONE);
+        binding.constraintToUnlock.setVisibility(!use_basic_existed && !rtHasVip && showList ? View.VISIBLE : View.GONE);
         // 历史版本列表
-        binding.versionList.setVisibility(showList ? View.VISIBLE : View.GONE);
-        binding.netWarnLayout.setVisibility(use_basic_existed ? View.VISIBLE : View.GONE);
+        binding.recyclerviewWorkVersionList.setVisibility(showList ? View.VISIBLE : View.GONE);
+        binding.llVersionNetWarn.setVisibility(use_basic_existed ? View.VISIBLE : View.GONE);
 
         // 空白占位页面
-        binding.emptyStateStub.setVisibility(use_basic_existed || showList ? View.GONE : View.VISIBLE);
-        binding.loadingLayout.setVisibility(View.GONE);
+        binding.stubEmptyState.setVisibility(use_basic_existed || showList ? View.GONE : View.VISIBLE);
+        binding.llVersionLoading.setVisibility(View.GONE);
     }
 
     @Override
@@ -329,7 +330,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 // before the next menu action.
                 selectedIndex = -1;
                 // Reloads from the server so the list matches the remote state after a delete.
-                viewModel.loadVersionList();
+                viewModel.saveMapFile();
             }
         });
 
@@ -338,7 +339,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             public void onChanged(FileListResult result) {
                 // isVip is stored before the success check. A failed load still drives
                 // updateViewVisibility with the new flag.
-                isVip = result.isVip();
+                isVip = result.isFlagged();
                 final boolean readSuccess = result.isSuccess();
                 if (!readSuccess) {
                     updateViewVisibility();
@@ -351,14 +352,14 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 if (adapter != null) {
                     selectedIndex = -1;
                     versionList.clear();
-                    versionList.addAll(result.getVersionList());
+                    versionList.addAll(result.getItems());
                     updateViewVisibility();
                     adapter.notifyDataSetChanged();
                 }
             }
         });
 
-        viewModel.getRevertResult().observe(this, new Observer<Boolean>() {
+        viewModel.getSuccessValues().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 // On success with no current page, the user gets a toast and stays here. Otherwise
@@ -375,7 +376,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 }
             }
         });
-        viewModel.getHistoryRunner().liveData.observe(this, new Observer<RevertResult>() {
+        viewModel.getHistoryRunner().results.observe(this, new Observer<RevertResult>() {
             @Override
             public void onChanged(RevertResult result) {
                 // A successful history task refreshes the map file. That emits mapFileData, and
@@ -393,7 +394,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             public void onChanged(CloudFileHolder result) {
                 // Re-enables the button on any create result. It was disabled after checkAndSave
                 // so repeated taps cannot start overlapping saves.
-                binding.createButton.setEnabled(true);
+                binding.ivWorkVersionCreate.setEnabled(true);
             }
         });
 
@@ -413,10 +414,10 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             @Override
             public void onChanged(Boolean result) {
                 int targetState = result ? View.VISIBLE : View.GONE;
-                final int state = binding.loadingFrame.getVisibility();
+                final int state = binding.frameLoading.getVisibility();
                 // Visibility is changed only when it differs from the target.
                 if (state != targetState) {
-                    binding.loadingFrame.setVisibility(targetState);
+                    binding.frameLoading.setVisibility(targetState);
                 }
             }
         });
@@ -455,7 +456,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Clicks from both the main layout and the popup layout arrive here and are told apart by
         // view id.
-        if (v.getId() == binding.backButton.getId()) {
+        if (v.getId() == binding.ivWorkVersionBack.getId()) {
             finish();
         } else if (v.getId() == popupBinding.deleteText.getId()) {
             showDeleteConfirm();
@@ -463,10 +464,10 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             showConvertConfirm();
         } else if (v.getId() == popupBinding.viewText.getId()) {
             prepareAndPreview();
-        } else if (v.getId() == binding.historyUnlockText.getId()) {
+        } else if (v.getId() == binding.tvHistoryToUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【历史版本】开通VIP，保存&恢复更多历史版本");
-            EDLauncher.openVipPage(this, "", "App-【历史版本】开通VIP，保存&恢复更多历史版本", "");
-        } else if (v.getId() == binding.createButton.getId()) {
+            new VipJumpHelper().startFeatureLimitActivity(this, "", "App-【历史版本】开通VIP，保存&恢复更多历史版本", "");
+        } else if (v.getId() == binding.ivWorkVersionCreate.getId()) {
             // The offline path returns before the button is disabled. Because of that early
             // return, the click is tracked here instead of at the end of the method.
             if (!TokenUtils.isNetworkAvailable(this)) {
@@ -475,9 +476,9 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 return;
             }
             viewModel.checkAndSave();
-            binding.createButton.setEnabled(false);
-        } else if (v.getId() == binding.loadAgainText.getId()) {
-            viewModel.loadVersionList();
+            binding.ivWorkVersionCreate.setEnabled(false);
+        } else if (v.getId() == binding.tvLoadAgain.getId()) {
+            viewModel.saveMapFile();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -72,7 +72,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         // The "subscription" preference defaults to 0 when unset. activity_redeem2 is used only
         // when it is 0 and the AppConfig type is 2. Both layouts must define every id looked up
         // below, since the results are used without null checks.
-        int subscription = (int) PrefsUtils.get(AppController.getInstance().getContext(),"subscription",0);
+        int subscription = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(),"subscription",0);
         long type = AppConfig.getInstance().getType();
         if (subscription == 0 && type == 2) {
             setContentView(R.layout.activity_redeem2);
@@ -215,8 +215,8 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
             // Defaults to false when unset; it only picks which source string is sent with the
             // sign-in.
-            boolean useFuser = (boolean) PrefsUtils.get(
-                    AppController.getInstance().getContext(), "use_fuser", false);
+            boolean useFuser = (boolean) PrefsUtils.getDefaultValue(
+                    AppController.getAppContext(), "use_fuser", false);
             String source = getString(useFuser ? R.string.check_point_add_space : R.string.check_point);
             // Taps after signing in send nothing.
             if (!signedIn) {

@@ -492,7 +492,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
 
         // Shows either the loaded avatar or the first letter of the nickname in upper case, never
         // both.
-        boolean hasAvatar = AppController.getOrCreateInstance().loadAvatar(headImage);
+        boolean hasAvatar = AppController.getApplication().loadAvatar(headImage);
         headImage.setVisibility(hasAvatar ? View.VISIBLE : View.INVISIBLE);
         avatarText.setVisibility(hasAvatar ? View.INVISIBLE : View.VISIBLE);
         String userName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(),

@@ -198,7 +198,7 @@ public class GeneratedTextActivity extends EDBaseActivity implements BackPressHo
     }
 
     public final void initPager() {
-        ScreenUtils.initScreenSize(this);
+        ScreenUtils.init(this);
         binding.viewPagerGenerated.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {

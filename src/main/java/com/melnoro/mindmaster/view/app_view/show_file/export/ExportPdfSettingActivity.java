@@ -90,17 +90,17 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     }
 
     public final void initRememberSwitch() {
-        int isRemember = (int) PrefsUtils.get(this, "export_pdf_rember", 0);
+        int isRemember = (int) PrefsUtils.getDefaultValue(this, "export_pdf_rember", 0);
         rememberSwitch.setState(isRemember == 1);
         rememberSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
-                PrefsUtils.put(AppController.getInstance().getApplication(), "export_pdf_rember", 1);
+                PrefsUtils.putDefaultValue(AppController.getApplication().getApplication(), "export_pdf_rember", 1);
             }
 
             @Override
             public void close() {
-                PrefsUtils.put(AppController.getInstance().getApplication(), "export_pdf_rember", 0);
+                PrefsUtils.putDefaultValue(AppController.getApplication().getApplication(), "export_pdf_rember", 0);
             }
         });
     }
@@ -108,10 +108,10 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     public final void setPageOption(int which) {
         if (which == 0) {
             pageValueText.setText(getString(R.string.tip_export_pdf_all_page));
-            PrefsUtils.put(this, "export_pdf_page", 0);
+            PrefsUtils.putDefaultValue(this, "export_pdf_page", 0);
         } else if (which == 1) {
             pageValueText.setText(getString(R.string.tip_export_pdf_current_page));
-            PrefsUtils.put(this, "export_pdf_page", 1);
+            PrefsUtils.putDefaultValue(this, "export_pdf_page", 1);
         }
         if (pageMenu != null) {
             pageMenu.dismiss();
@@ -121,10 +121,10 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
     public final void setSizeOption(int which) {
         if (which == 0) {
             sizeValueText.setText(getString(R.string.tip_export_pdf_auto_size));
-            PrefsUtils.put(this, "export_pdf_size", 0);
+            PrefsUtils.putDefaultValue(this, "export_pdf_size", 0);
         } else if (which == 1) {
             sizeValueText.setText(getString(R.string.tip_export_pdf_fix_size));
-            PrefsUtils.put(this, "export_pdf_size", 1);
+            PrefsUtils.putDefaultValue(this, "export_pdf_size", 1);
         }
 
         if (sizeMenu != null) {
@@ -156,8 +156,8 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
 
         initRememberSwitch();
 
-        setPageOption((int) PrefsUtils.get(AppController.getInstance().getApplication(), "export_pdf_page", 0));
-        setSizeOption((int) PrefsUtils.get(AppController.getInstance().getApplication(), "export_pdf_size", 0));
+        setPageOption((int) PrefsUtils.getDefaultValue(AppController.getApplication().getApplication(), "export_pdf_page", 0));
+        setSizeOption((int) PrefsUtils.getDefaultValue(AppController.getApplication().getApplication(), "export_pdf_size", 0));
     }
 
     @Override

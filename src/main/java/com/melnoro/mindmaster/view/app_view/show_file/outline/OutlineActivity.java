@@ -618,7 +618,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                 }
 
                 // 针对标题的情况
-                TextEditor curEditRun = new TextEditor(AppController.getInstance().getContext(), topic);
+                TextEditor curEditRun = new TextEditor(AppController.getAppContext(), topic);
                 curEditRun.copyFrom(topic.getTitle());
                 // 转成SpannableStringBuilder
                 SpannableStringBuilder curEditText = curEditRun.toSpannable(DocumentContext.current());
@@ -929,7 +929,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsHelper.track(AppController.getInstance().getContext(), AnalyticsHelper.PAGE_OUTLINE, AnalyticsHelper.EVENT_OUTLINE_EXIT);
+        AnalyticsHelper.track(AppController.getAppContext(), AnalyticsHelper.PAGE_OUTLINE, AnalyticsHelper.EVENT_OUTLINE_EXIT);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
         EditorViewModel editorViewModel = new ViewModelProvider(this).get(EditorViewModel.class);
         pdfViewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
 
-        pdfViewModel.aiDotFetcher.resultLiveData.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        pdfViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // Cropping is allowed with a subscription or a balance of at least 50; the member
@@ -104,8 +104,8 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
             if (cropState == 0) {
                 // The file is named by the current millisecond, so successive snapshots land in
                 // separate temp files.
-                String fileUri = FileUtils.getTempDirPath() + System.currentTimeMillis() + getResources().getString(R.string.png);
-                Bitmap bitmap = binding.pdfView.getBitmap();
+                String fileUri = FileUtils.getTempDir() + System.currentTimeMillis() + getResources().getString(R.string.png);
+                Bitmap bitmap = binding.pdfview.getBitmap();
                 BitmapUtils.saveBitmap(bitmap, fileUri, 100);
                 bitmap.recycle();
 
@@ -131,7 +131,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
                 });
             } else {
                 // Second tap in crop mode saves the cropped area and offers what to do with it.
-                String fileUri = FileUtils.getTempDirPath() + System.currentTimeMillis() + getResources().getString(R.string.png);
+                String fileUri = FileUtils.getTempDir() + System.currentTimeMillis() + getResources().getString(R.string.png);
 
                 Bitmap bitmap = binding.cropImageView.getCroppedBitmap();
                 BitmapUtils.saveBitmap(bitmap, fileUri, 100);
@@ -151,7 +151,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
             binding.ivCloseCrop.setVisibility(View.GONE);
         }else if(v.getId() == binding.tvMoreDot.getId() || v.getId() == binding.ivMoreDot.getId()){
             AnalyticsReporter.sendBuyNowExpose("App-【高级功能】PDF跳转");
-            Editor.openPurchasePage(v.getContext(), "", "App-【高级功能】PDF跳转", "");
+            commonHelper.startFeatureLimitActivity(v.getContext(), "", "App-【高级功能】PDF跳转", "");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -187,7 +187,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
                 return;
             }
 
-            PDFView.Configurator configurator = binding.pdfView.fromFile(file);
+            PDFView.Configurator configurator = binding.pdfview.fromFile(file);
             configurator.a( true);
             configurator.c(new OnDrawListener() {
                 @Override
@@ -214,14 +214,14 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        pdfViewModel.refresh();
+        pdfViewModel.showPointDialog();
     }
 
     public final void showOptionsDialog(String filePath) {
         InsertDialog insertDialog = new InsertDialog();
         insertDialog.setListener(new InsertDialog.Listener() {
             @Override
-            public void onOptionSelected(int type) {
+            public void onItemSelected(int type) {
                 // Option 0 opens OCR on the cropped file; option 1 posts its path and closes; any
                 // other value does nothing.
                 switch (type){

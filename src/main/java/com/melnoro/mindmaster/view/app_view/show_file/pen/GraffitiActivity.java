@@ -282,6 +282,6 @@ public class GraffitiActivity extends EDBaseActivity {
         }
         BitmapUtils.saveBitmap(bitmap, thumbnailPath, 100);
         // Recycled only after the file is written.
-        BitmapUtils.recycleBitmap(bitmap);
+        BitmapUtils.recycle(bitmap);
     }
 }

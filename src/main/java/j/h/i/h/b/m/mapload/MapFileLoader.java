@@ -211,7 +211,7 @@ public class MapFileLoader {
             }
 
             // 清空解压目录后重新解压
-            FileUtils.deletePath(unzipToPath);
+            FileUtils.deleteFile(unzipToPath);
             isSuccess = ZipArchiver.unzipFile(cloudFile.getFileLocalPath(), unzipToPath);
             AppLogger.logError(TAG, "unZipFile isSuccess = " + isSuccess);
 
@@ -219,8 +219,8 @@ public class MapFileLoader {
                 // Local files are deleted only when the record shows modifications. The download
                 // and upload paths pass null, so their files are kept.
                 if (downloadRecord != null && downloadRecord.getModifyFlag() > 0) {
-                    FileUtils.deletePath(unzipToPath);
-                    FileUtils.deletePath(cloudFile.getFileLocalPath());
+                    FileUtils.deleteFile(unzipToPath);
+                    FileUtils.deleteFile(cloudFile.getFileLocalPath());
                 }
                 uiCallback.refresh();
                 return;
@@ -228,7 +228,7 @@ public class MapFileLoader {
 
             if (MapFileUtils.hasInvalidContent(cloudFile)) {
                 if (downloadRecord != null && downloadRecord.getModifyFlag() > 0) {
-                    FileUtils.deleteDirectory(new File(unzipToPath));
+                    FileUtils.deleteFile(new File(unzipToPath));
                 }
                 uiCallback.refresh();
                 return;

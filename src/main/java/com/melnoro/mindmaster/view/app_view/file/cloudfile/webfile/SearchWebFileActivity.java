@@ -381,7 +381,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // In portrait both the list footer and the sheet's container follow the
                     // sheet's height. In landscape no footer is added.
-                    if (AppController.getOrCreateInstance().isPortrait()) {
+                    if (AppController.getApplication().isPortrait()) {
                         int sheetHeight = binding.constraintFileOpe.getHeight();
                         searchAdapter.setFooterHeight(sheetHeight);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
