@@ -30,10 +30,9 @@ import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.ImageLoader;
 import app.util.TextUtil;
-import app.qq.listener.IUiListener;
-import app.qq.listener.ShareError;
-import app.social.dialog.ShareDialog;
-import app.social.share.widget.FacebookShareDialog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
 
@@ -96,7 +95,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void onError(ShareError throwable) {
+                public void onError(UiError throwable) {
                     AppLogger.logInfo("flutter_share", "shareToQQ onError");
                     ToastUtils.show(throwable.errorMessage);
                 }
@@ -181,7 +180,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onError(ShareError throwable) {
+            public void onError(UiError throwable) {
             }
 
             @Override
@@ -270,10 +269,10 @@ public class ShareHelper {
         } else if (shareType == 1) { //facebook分享
             // If the Facebook dialog cannot show link content, nothing happens and nothing is
             // reported.
-            if (FacebookShareDialog.canShow(
+            if (ShareDialog.canShow(
                     ShareLinkContent.class)) {
                 ShareDialog shareDialog =
-                        new FacebookShareDialog(activity);
+                        new ShareDialog(activity);
                 ShareLinkContent.Builder builder
                         = new ShareLinkContent.Builder();
                 builder.setContentUrl(Uri.parse(url));

@@ -3045,7 +3045,7 @@ public class EditorController implements DocumentBridge {
                 // Snapshot taken before anything changes. layoutVector.get(i) is the old layout of
                 // circleTopics.get(i), and the loop after the change relies on that index pairing.
                 // Each id and layout is also appended to MapLayout.layoutHistory.
-                map.collectCircleTopics(circleTopics);
+                map.collectTopics(circleTopics);
                 for (int i = 0; i < circleTopics.size(); i++) {
                     layoutVector.add(circleTopics.get(i).getLayout());
                     MapLayout.originalLayouts.append(circleTopics.get(i).getId(), circleTopics.get(i).getLayout().getLayout());
@@ -5920,5 +5920,19 @@ public class EditorController implements DocumentBridge {
 
     public PageViewListener getView() {
         return view;
+    }
+
+
+    /**
+     * Writes an AI translation back to the map: the translated text goes in as a child of the
+     * selected topic (the one the source text was taken from), or of the main idea.
+     */
+    public void applyTranslation(String source, String translation) {
+        if (TextUtils.isEmpty(translation)) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        texts.add(translation);
+        addTextItems(texts);
     }
 }

@@ -220,8 +220,8 @@ public class StyleFollow {
         // source.
         if (parentTopic != null &&
                 target == parentShape && !flag) {
-            Vector<DiagramShape> items = new Vector<>();
-            parentTopic.collectChildren2(items, false, false);
+            Vector<MindShape> items = new Vector<>();
+            parentTopic.collectSubTree(items, false, false);
             if (items.size() > 0 && items.firstElement() == shape)
                 items.remove(0);
             if (items.size() > 0 && items.lastElement() == shape)
@@ -404,8 +404,8 @@ public class StyleFollow {
                 int lineType = align == 8 ||
                         align == 9 ?
                         4 : 0;
-                toLine.getLineStyle().getLineDecoration().setDecoration(lineType);
-                toLine.getLineStyle().getLineDecoration().setDecorationWidth(topic.getStyle2().getOutlineWidth());
+                toLine.getLineStyle().getEndArrow().setKind(lineType);
+                toLine.getLineStyle().getEndArrow().setSize(topic.getStyle2().getOutlineWidth());
                 toLine.getStyle2().setOpacity(lineType);
                 toLine.getStyle2().setOutlineWidth(topic.getStyle2().getOutlineWidth());
             } else {
@@ -418,8 +418,8 @@ public class StyleFollow {
                     int lineType = align == 8 ||
                             align == 9 ?
                             4 : 0;
-                    toLine.getLineStyle().getLineDecoration().setDecoration(lineType);
-                    toLine.getLineStyle().getLineDecoration().setDecorationWidth(itemParent.getStyle2().getOutlineWidth());
+                    toLine.getLineStyle().getEndArrow().setKind(lineType);
+                    toLine.getLineStyle().getEndArrow().setSize(itemParent.getStyle2().getOutlineWidth());
                     toLine.getStyle2().setOpacity(lineType);
                     toLine.getStyle2().setOutlineWidth(itemParent.getStyle2().getOutlineWidth());
                 } else {
@@ -428,8 +428,8 @@ public class StyleFollow {
                     int lineType = styleMetrics.getMode() == 8 ||
                             styleMetrics.getMode() == 9 ?
                             4 : 0;
-                    toLine.getLineStyle().getLineDecoration().setDecoration(lineType);
-                    toLine.getLineStyle().getLineDecoration().setDecorationWidth(topic.getStyle2().getOutlineWidth());
+                    toLine.getLineStyle().getEndArrow().setKind(lineType);
+                    toLine.getLineStyle().getEndArrow().setSize(topic.getStyle2().getOutlineWidth());
                 }
             }
         }
@@ -625,7 +625,7 @@ public class StyleFollow {
         ShapeStyle fromStyle = from.getStyleSet();
         // Without a rect view of the source, rotation defaults to 100 and the counter to 1.
         int ratoreAngle = from.asRect() != null ? from.asRect().getStyle2().getRotation() : 100;
-        int counter = from.asRect() != null ? from.asRect().resetCounter() : 1;
+        int counter = from.asRect() != null ? from.asRect().getTextStyle2() : 1;
 
         final boolean disabledTheme = to.getDocument().getColorTheme().isDisabled();
 
@@ -640,7 +640,7 @@ public class StyleFollow {
                 to.isAcceptingHit(102);
             else
                 to.isAcceptingHit(ratoreAngle);
-            to.asRect().setCounter(counter);
+            to.asRect().setTextStyle(counter);
             to.asRect().getStyle2().addFlags(2);
         }
 

@@ -63,10 +63,10 @@ import app.analytics3.BaseDialogFragment;
 import app.analytics3.BaseFragment;
 import app.edit.selection.CursorState;
 import app.livedata.LiveDataBus;
-import app.livedata.SpanState;
+import app.livedata.Preferences;
 import app.livedata.ExportMessage;
 import app.bus.ToolbarStyle;
-import app.bus.UndoRedoState;
+import app.livedata.BoolPair;
 import app.camera.CameraMode;
 import app.download.Language;
 import app.core.AppMode;
@@ -120,7 +120,7 @@ import app.view.intro.target.ShapeType;
 import app.view.popup.TipPopup;
 import app.view.popup.VoiceTipPopup;
 import app.vip.FeatureGate;
-import app.ai.recognition.RecognitionResult;
+import app.ai.recognition.AudioRecognizer.RecognitionResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -391,14 +391,14 @@ public class MindMapFragment extends BaseFragment
         binding.layoutShowPageMenu.ivUndo.setOnClickListener(this);
         binding.layoutShowPageMenu.ivPageSave.setOnClickListener(this);
         binding.layoutShowPageMenu.ivAddOther.setOnClickListener(this);
-        binding.layoutShowPageMenu.formatButton.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivPageSet.setOnClickListener(this);
         binding.layoutShowPageMenu.ivPageBack.setOnClickListener(this);
         binding.layoutShowPageMenu.ivPageExport.setOnClickListener(this);
-        binding.layoutShowPageMenu.notificationButton.setOnClickListener(this);
+        binding.layoutShowPageMenu.ivPageMenu.setOnClickListener(this);
         binding.layoutShowPageMenu.tvPageEditmode.setOnClickListener(this);
         binding.layoutShowPageMenu.ivOutline.setOnClickListener(this);
 
-        binding.layoutTipGeneratedText.stopButton.setOnClickListener(this);
+        binding.layoutTipGeneratedText.ivCloseAi.setOnClickListener(this);
         // Sheet初始化
         initBottomSheet();
 
@@ -446,7 +446,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onStart() {
                 AudioRecorder.getInstance().start(text -> {
-                    viewModel.voiceRecognizer.onText(text);
+                    viewModel.voiceRecognizer.enqueue(text);
                 });
             }
 
@@ -572,7 +572,7 @@ public class MindMapFragment extends BaseFragment
     public boolean onBackPressed() {
         // 如果弹窗打开则关闭弹窗
         if (isTemplateDialogShown) {
-            viewModel.closeAllPanels();
+            viewModel.resetWidth();
             return true;
         }
 
@@ -594,7 +594,7 @@ public class MindMapFragment extends BaseFragment
             return true;
         }
 
-        viewModel.voiceRecognizer.release();
+        viewModel.voiceRecognizer.reset();
         AudioRecorder.getInstance().release();
         hideVoicePanel();
         return false;
@@ -607,7 +607,7 @@ public class MindMapFragment extends BaseFragment
 
     @Override
     public void registerEvents() {
-        LiveDataBus.get().with("bus_key_mindmap_span_state", SpanState.class)
+        LiveDataBus.get().with("bus_key_mindmap_span_state", Preferences.class)
                 .observe(getViewLifecycleOwner(), state -> {
                     onSpanStateChanged(state);
                 });
@@ -985,7 +985,7 @@ public class MindMapFragment extends BaseFragment
             refreshCanvas(b);
         });
 
-        viewModel.getPageIndex().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        viewModel.getPageLive().observe(getViewLifecycleOwner(), new Observer<Integer>()
         {
             @Override
             public void onChanged(Integer index) {
@@ -1018,13 +1018,13 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        viewModel.getFillChange().observe(getViewLifecycleOwner(), fill -> {
-            viewModel.applyFill(fill);
+        viewModel.getLiveFile().observe(getViewLifecycleOwner(), fill -> {
+            viewModel.applyFillColor(fill);
         });
 
         // The buttons are made INVISIBLE rather than GONE so the toolbar keeps its layout.
-        viewModel.getUndoRedoState().observe(getViewLifecycleOwner(), state -> {
-            if (state.canUndo && AppMode.isEditable()) {
+        viewModel.getFileLive().observe(getViewLifecycleOwner(), state -> {
+            if (state.alpha && AppMode.isEditable()) {
                 binding.layoutShowPageMenu.ivUndo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.VISIBLE);
             } else {
@@ -1032,7 +1032,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.INVISIBLE);
             }
 
-            if (state.canRedo && AppMode.isEditable()) {
+            if (state.beta && AppMode.isEditable()) {
                 binding.layoutShowPageMenu.ivRedo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewRedo.setVisibility(View.VISIBLE);
             } else {
@@ -1060,21 +1060,21 @@ public class MindMapFragment extends BaseFragment
             binding.layoutShowPageMenu.ivPageSave.setColorFilter(color);
         });
 
-        viewModel.getMode().observe(getViewLifecycleOwner(), mode -> {
+        viewModel.getOpacityLive().observe(getViewLifecycleOwner(), mode -> {
             onModeChanged(mode);
             canvasView.refreshMode();
         });
 
-        viewModel.getDarkMode().observe(getViewLifecycleOwner(), isDark -> {
+        viewModel.getVisibleLive().observe(getViewLifecycleOwner(), isDark -> {
             onThemeChanged(isDark);
 
             LiveDataBus.get().with("bus_key_doc_change_drill", Boolean.class).post(Boolean.TRUE);
         });
 
         actionViewModel.getMenuEvent().observe(getViewLifecycleOwner(), menuEvent -> {
-            if (viewModel.toolbarColor.getValue() == null) return;
+            if (viewModel.fillTextColorLive.getValue() == null) return;
 
-            int color = viewModel.toolbarColor.getValue().intValue();
+            int color = viewModel.fillTextColorLive.getValue().intValue();
             // Menu type 13 is the add menu and 1 the format menu, matching toggleAddMenu and
             // toggleFormatMenu. The matching button is activated and given contrastColor, and the
             // other is reset to the toolbar colour.
@@ -1088,11 +1088,11 @@ public class MindMapFragment extends BaseFragment
             }
 
             if (menuEvent.getType() == 1) {
-                binding.layoutShowPageMenu.formatButton.setActivated(true);
-                binding.layoutShowPageMenu.formatBackground.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                binding.layoutShowPageMenu.ivPageSet.setActivated(true);
+                binding.layoutShowPageMenu.viewPageSet.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
-                binding.layoutShowPageMenu.formatButton.setActivated(false);
-                binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
+                binding.layoutShowPageMenu.ivPageSet.setActivated(false);
+                binding.layoutShowPageMenu.viewPageSet.setColorFilter(color);
             }
 
             // Opening any menu commits pending input and disables page swapping.
@@ -1105,7 +1105,7 @@ public class MindMapFragment extends BaseFragment
 
         actionViewModel.getStyles().observe(getViewLifecycleOwner(), styles -> applyStyles(styles));
 
-        viewModel.getVisibleFrame().observe(getViewLifecycleOwner(), new Observer<Rect>()
+        viewModel.getRectLive().observe(getViewLifecycleOwner(), new Observer<Rect>()
         {
             @Override
             public void onChanged(Rect rect) {
@@ -1130,7 +1130,7 @@ public class MindMapFragment extends BaseFragment
                 } else {
                     // 关闭键盘
                     if (canvasView.editing ||
-                            (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
+                            (binding.constraintDocumentOpe.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
                         // The edit also counts as open when the bottom bar is visible and the
                         // canvas has an editor. In either case isCloseRequested is set before the
                         // edit ends.
@@ -1154,7 +1154,7 @@ public class MindMapFragment extends BaseFragment
         // Keyboard height reports drive the bottom sheet and the visible frame. A positive height
         // means the keyboard is up. A zero height is read according to isFirstLayoutPending,
         // isKeyboardVisible, isPopupAnchored and isEditPanelOpen.
-        viewModel.getKeyboardHeight().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        viewModel.toolbarActionEvent().observe(getViewLifecycleOwner(), new Observer<Integer>()
         {
             @Override
             public void onChanged(Integer height) {
@@ -1175,8 +1175,8 @@ public class MindMapFragment extends BaseFragment
                                 // The visible area is the screen minus the keyboard minus the
                                 // toolbar container. Example: screenHeight 2400, keyboard 900 and
                                 // toolbar container 200 give a frame 1300 px tall.
-                                visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
-                                canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                                visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
+                                canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                             });
                         }
                         return;
@@ -1192,10 +1192,10 @@ public class MindMapFragment extends BaseFragment
 
                     // visibleRect is set before focusEditingShape because scrollToEditingShape
                     // reads its bottom to place the edited shape.
-                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
 
                     focusEditingShape();
-                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                 } else if (isFirstLayoutPending) {
                     if (isKeyboardVisible && !isPopupAnchored && !isEditPanelOpen) {
                         return;
@@ -1203,9 +1203,9 @@ public class MindMapFragment extends BaseFragment
                     isKeyboardVisible = true;
                     keyboardHeight = 0;
                     expandBottomSheet(keyboardHeight);
-                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                     focusEditingShape();
-                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                    canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                 } else if (isKeyboardVisible) {
                     // A zero height during an input method switch keeps the edit open and only
                     // resizes the sheet and the frame.
@@ -1214,8 +1214,8 @@ public class MindMapFragment extends BaseFragment
                         expandBottomSheet(keyboardHeight);
 
                         isKeyboardVisible = true;
-                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
-                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
+                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                         return;
                     }
 
@@ -1223,7 +1223,7 @@ public class MindMapFragment extends BaseFragment
                     // an open edit panel, which still needs the current frame.
                     if (!isPopupAnchored && !isEditPanelOpen) {
                         if (canvasView.editing ||
-                                (binding.bottomBar.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
+                                (binding.constraintDocumentOpe.getVisibility() == View.VISIBLE && canvasView.hasEditor())) {
                             isCloseRequested = true;
                             hideBottomBar(true);
                             collapseBottomSheet();
@@ -1231,31 +1231,31 @@ public class MindMapFragment extends BaseFragment
                         }
                         pageListener.onKeyboardClose();
                     } else {
-                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
-                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.toolbarContainer.getHeight());
+                        visibleRect.set(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
+                        canvasView.setVisibleFrame(0, 0, screenWidth, screenHeight - keyboardHeight - binding.constraintShowOpe.getHeight());
                     }
                 }
             }
         });
 
-        viewModel.getSpanState().observe(getViewLifecycleOwner(), new Observer<SpanState>()
+        viewModel.getColorLive().observe(getViewLifecycleOwner(), new Observer<Preferences>()
         {
             @Override
-            public void onChanged(SpanState state) {
-                binding.ivShowBold.setSelected(state.bold);
-                binding.ivShowItalic.setSelected(state.italic);
-                binding.ivShowUnderline.setSelected(state.underline);
-                binding.ivShowStrikethrough.setSelected(state.strikethrough);
+            public void onChanged(Preferences state) {
+                binding.ivShowBold.setSelected(state.enabled);
+                binding.ivShowItalic.setSelected(state.selected);
+                binding.ivShowUnderline.setSelected(state.expanded);
+                binding.ivShowStrikethrough.setSelected(state.checked);
 
-                binding.ivShowTextForeColorBg.setColorFilter(ColorUtils.parse(state.textColor));
+                binding.ivShowTextForeColorBg.setColorFilter(ColorUtils.parseColorString(state.s1));
                 // An indicator whose parsed colour has alpha 0 is hidden. Visibility is set only
                 // when it changes.
-                int bgA = Color.alpha(ColorUtils.parse(state.textColor));
+                int bgA = Color.alpha(ColorUtils.parseColorString(state.s1));
                 int bgV = bgA == 0 ? View.INVISIBLE : View.VISIBLE;
                 if (binding.ivShowTextForeColorBg.getVisibility() != bgV) binding.ivShowTextForeColorBg.setVisibility(bgV);
 
-                binding.ivShowTextBgColorBg.setColorFilter(ColorUtils.parse(state.highlightColor));
-                int ftA = Color.alpha(ColorUtils.parse(state.highlightColor));
+                binding.ivShowTextBgColorBg.setColorFilter(ColorUtils.parseColorString(state.s2));
+                int ftA = Color.alpha(ColorUtils.parseColorString(state.s2));
                 int ftV = ftA == 0 ? View.INVISIBLE : View.VISIBLE;
                 if (binding.ivShowTextBgColorBg.getVisibility() != ftV) binding.ivShowTextBgColorBg.setVisibility(ftV);
             }
@@ -1275,8 +1275,8 @@ public class MindMapFragment extends BaseFragment
                     // editorHeight is fixed here as the baseline that the visible-frame observer
                     // subtracts from. Without a canvas the screen height is used.
                     editorHeight = canvasView == null ? screenHeight : canvasView.getHeight();
-                    binding.bottomBar.setVisibility(View.VISIBLE);
-                    binding.bottomSheet.setVisibility(View.VISIBLE);
+                    binding.constraintDocumentOpe.setVisibility(View.VISIBLE);
+                    binding.llEdit.setVisibility(View.VISIBLE);
                     // The bottom bar is shown only for editable documents that are not
                     // auto-generating. Auto-generation hides the bar and starts a generation from
                     // the root topic's text.
@@ -1290,7 +1290,7 @@ public class MindMapFragment extends BaseFragment
                         if (initEvent.autoGenerate) {
                             BackgroundController document = PageManager.getCurrentPage();
                             if (document != null) {
-                                viewModel.setAiMode(2);
+                                viewModel.getOpacityLive().setValue(2);
 
                                 String text = document.getDocAider().getCurrentPage().getRootTopic().getData().getTextInfo().getText();
                                 aiViewModel.chatController.sendText(text, text, 20, null, true, false);
@@ -1315,7 +1315,7 @@ public class MindMapFragment extends BaseFragment
                 }
                 // Slides the whole root up by the bottom bar height while the bar is visible, and
                 // back to 0 otherwise. Ignored during an edit.
-                int newY = binding.bottomBar.getVisibility() != View.VISIBLE ? 0 : -binding.bottomBar.getHeight();
+                int newY = binding.constraintDocumentOpe.getVisibility() != View.VISIBLE ? 0 : -binding.constraintDocumentOpe.getHeight();
                 translateView(binding.getRoot(), newY);
             }
         });
@@ -1330,13 +1330,13 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        viewModel.getTemplateState().observe(getViewLifecycleOwner(), new Observer<Integer>()
+        viewModel.getWidthLive().observe(getViewLifecycleOwner(), new Observer<Integer>()
         {
             @Override
             public void onChanged(Integer integer) {
                 // Template changes are ignored while the outline state is 1, the value openOutline
                 // sets.
-                if (((Integer) viewModel.getOutlineState().getValue()).intValue() == 1) return;
+                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
                 if (integer == 1) {
                     openTemplateDialog(0);
                 } else {
@@ -1351,7 +1351,7 @@ public class MindMapFragment extends BaseFragment
             public void onChanged(MenuViewModel.StyleChange styleChange) {
                 // Style changes are dropped for the same outline state, and also when the fragment
                 // is not resumed.
-                if (((Integer) viewModel.getOutlineState().getValue()).intValue() == 1) return;
+                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue()).commit();
@@ -1361,11 +1361,11 @@ public class MindMapFragment extends BaseFragment
 
         aiViewModel.chatController.messageData.observe(this, aiResultObserver);
 
-        viewModel.voiceRecognizer.getResult().observe(this, new Observer<RecognitionResult>() {
+        viewModel.voiceRecognizer.getResults2().observe(this, new Observer<RecognitionResult>() {
             @Override
             public void onChanged(RecognitionResult recognitionResult) {
                 // Only final, non-empty recognition results are inserted, one entry per result.
-                if (!recognitionResult.isFinal() || TextUtils.isEmpty(recognitionResult.getText())) {
+                if (!recognitionResult.isSuccess() || TextUtils.isEmpty(recognitionResult.getText())) {
                     return;
                 }
 
@@ -1402,13 +1402,13 @@ public class MindMapFragment extends BaseFragment
                 // The badge shows for a positive count and takes contrastColor in light mode.
                 // Otherwise it is hidden and reset to the toolbar colour.
                 if (integer != null && integer > 0) {
-                    binding.layoutShowPageMenu.notificationBadge.setVisibility(View.VISIBLE);
-                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+                    binding.layoutShowPageMenu.viewMenu.setVisibility(View.VISIBLE);
+                    binding.layoutShowPageMenu.viewMenu.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
                 } else {
-                    binding.layoutShowPageMenu.notificationBadge.setVisibility(View.INVISIBLE);
-                    if (viewModel.toolbarColor.getValue() == null) return;
-                    int color = viewModel.toolbarColor.getValue().intValue();
-                    binding.layoutShowPageMenu.notificationBadge.setColorFilter(color);
+                    binding.layoutShowPageMenu.viewMenu.setVisibility(View.INVISIBLE);
+                    if (viewModel.fillTextColorLive.getValue() == null) return;
+                    int color = viewModel.fillTextColorLive.getValue().intValue();
+                    binding.layoutShowPageMenu.viewMenu.setColorFilter(color);
                 }
             }
         });
@@ -1476,7 +1476,7 @@ public class MindMapFragment extends BaseFragment
 
     private void openOutline()
     {
-        viewModel.getOutlineState().setValue(1);
+        viewModel.modeEvent().setValue(1);
     }
 
     private void hideGeneratingTip()
@@ -1702,7 +1702,7 @@ public class MindMapFragment extends BaseFragment
         binding.formatPainterButton.setOnClickListener(this);
         // The sheet is locked and starts hidden. It opens only through expandBottomSheet while
         // editing.
-        sheetBehavior = BottomSheetBehavior.from(binding.bottomSheet);
+        sheetBehavior = BottomSheetBehavior.from(binding.llEdit);
 
         ((LockBottomSheetBehavior) sheetBehavior).setLocked(true);
 
@@ -1765,7 +1765,7 @@ public class MindMapFragment extends BaseFragment
                 BackgroundController document = getDocument();
                 if (AppMode.isEditable() && document != null) {
                     Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.INPUT, AnalyticsReporter.ENTER_INPUT);
-                    viewModel.closeAllPanels();
+                    viewModel.resetWidth();
                     actionViewModel.closeMenu();
                     canvasView.finishEditing();
                     if (canvasView.getEDShapeEditController() == null) {
@@ -1785,7 +1785,7 @@ public class MindMapFragment extends BaseFragment
                             expandBottomSheet(keyboardHeight);
                             showBottomBar(true);
                             viewModel.getBottomSheetState().setValue(1);
-                            int bottom = binding.bottomBar.getBottom();
+                            int bottom = binding.constraintDocumentOpe.getBottom();
                             // When the bottom bar plus footer reach the editor height, the
                             // keyboard is requested explicitly with SHOW_FORCED.
                             if (bottom + footerHeight >= editorHeight) {
@@ -1855,7 +1855,7 @@ public class MindMapFragment extends BaseFragment
                 // Save stays disabled while a save task runs. The modified mark goes to the cloud
                 // sync store for source 2 and to the local store otherwise, on a background
                 // thread.
-                boolean saveEnabled = !viewModel.getSaveTask().isRunning() && document.isModified();
+                boolean saveEnabled = !viewModel.getStyleManager().isSaving() && document.isModified();
                 viewModel.getSaveEnabled().setValue(saveEnabled);
                 TaskExecutor.execute(new Runnable() {
                     @Override
@@ -1889,7 +1889,7 @@ public class MindMapFragment extends BaseFragment
                 // whenever canvasView.editing is true, so the order of these steps matters.
                 canvasView.setEditStates(false);
                 if (isSavePending) {
-                    viewModel.onSaveClick();
+                    viewModel.saveStyle();
                 }
                 if (isFormatPending) {
                     toggleFormatMenu();
@@ -1967,8 +1967,8 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onSpanChanged(boolean bold, boolean italic, boolean underline, boolean strikethrough,
                                       String textColor, String highlightColor) {
-                SpanState state = new SpanState(bold, italic, underline, strikethrough, textColor, highlightColor);
-                viewModel.getSpanState().setValue(state);
+                Preferences state = new Preferences(bold, italic, underline, strikethrough, textColor, highlightColor);
+                viewModel.getColorLive().setValue(state);
             }
 
             @Override
@@ -2009,7 +2009,7 @@ public class MindMapFragment extends BaseFragment
             public void onPageReady() {
                 // Reported only while resumed and while AppMode is not active.
                 if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !AppMode.isActive()) {
-                    viewModel.onPageLoaded();
+                    viewModel.clearVisibleFlag();
                 }
             }
 
@@ -2313,7 +2313,7 @@ public class MindMapFragment extends BaseFragment
         } else if (v.getId() == binding.layoutShowPageMenu.ivPageExport.getId()) {
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             onShareClick();
-        } else if (v.getId() == binding.layoutShowPageMenu.notificationButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivPageMenu.getId()) {
             viewModel.getNotificationState().setValue(1);
             actionViewModel.closeMenu();
         } else if (v.getId() == binding.layoutShowPageMenu.ivAddOther.getId()) {
@@ -2348,7 +2348,7 @@ public class MindMapFragment extends BaseFragment
             }
             toggleAddMenu();
 
-        } else if (v.getId() == binding.layoutShowPageMenu.formatButton.getId()) {
+        } else if (v.getId() == binding.layoutShowPageMenu.ivPageSet.getId()) {
             actionViewModel.menuVisible.setValue(Boolean.FALSE);
             // 格式
             Analytics.trackEventNameValue(
@@ -2479,17 +2479,17 @@ public class MindMapFragment extends BaseFragment
                 return;
             }
 
-            viewModel.onSaveClick();
+            viewModel.saveStyle();
         } else if (v.getId() == binding.layoutShowPageMenu.tvPageEditmode.getId()) {
-            viewModel.setAiMode(0);
-        } else if (v.getId() == binding.layoutTipGeneratedText.stopButton.getId()) {
+            viewModel.getOpacityLive().setValue(0);
+        } else if (v.getId() == binding.layoutTipGeneratedText.ivCloseAi.getId()) {
             Analytics.trackEvent("S_Add_GPT", "S_GPT_Stop", "Click");
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
 
             // 关闭AI
             aiViewModel.chatController.stop(true);
             aiViewModel.reset();
-            viewModel.setAiMode(0);
+            viewModel.getOpacityLive().setValue(0);
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2710,7 +2710,7 @@ public class MindMapFragment extends BaseFragment
         canvasView.clearSelection();
         actionViewModel.closeMenu();
 
-        viewModel.closeAllPanels();
+        viewModel.resetWidth();
 
         if (canvasView.editing) {
             isOutlinePending = true;
@@ -2742,7 +2742,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (binding.layoutShowPageMenu.formatButton.isActivated()) {
+        if (binding.layoutShowPageMenu.ivPageSet.isActivated()) {
             actionViewModel.closeMenu();
         } else {
             actionViewModel.openMenu(1);
@@ -2876,10 +2876,10 @@ public class MindMapFragment extends BaseFragment
      */
     public final void expandBottomSheet(int height) {
         if (canvasView.editing) {
-            ViewGroup.LayoutParams layoutParams = binding.sheetContent.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = binding.viewEditGap.getLayoutParams();
             if (layoutParams.height != height) {
                 layoutParams.height = height;
-                binding.sheetContent.setLayoutParams(layoutParams);
+                binding.viewEditGap.setLayoutParams(layoutParams);
             }
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             hideVoiceButton();
@@ -2909,10 +2909,10 @@ public class MindMapFragment extends BaseFragment
         if (fill.getFillType() == FillType.PT_Texture) {
             // A textured page uses the toolbar colour instead, and the result is empty until that
             // colour is known.
-            if (viewModel.toolbarColor.getValue() == null) {
+            if (viewModel.fillTextColorLive.getValue() == null) {
                 return "";
             }
-            int color = viewModel.toolbarColor.getValue().intValue();
+            int color = viewModel.fillTextColorLive.getValue().intValue();
             // Alpha is written on a 0..1 scale. Example: 0x80FF0000 gives rgba(255,0,0,0.5019608).
             return "rgba(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + ","
                     + Color.alpha(color) * 1.0F / 255.0F + ")";
@@ -2925,9 +2925,9 @@ public class MindMapFragment extends BaseFragment
      * positive keyboard height is handled as a first appearance.
      */
     public void collapseBottomSheet() {
-        ViewGroup.LayoutParams layoutParams = binding.sheetContent.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.viewEditGap.getLayoutParams();
         layoutParams.height = 0;
-        binding.sheetContent.setLayoutParams(layoutParams);
+        binding.viewEditGap.setLayoutParams(layoutParams);
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         isKeyboardVisible = false;
@@ -3061,8 +3061,8 @@ public class MindMapFragment extends BaseFragment
         }
     }
 
-    private void onSpanStateChanged(SpanState state) {
-        viewModel.getSpanState().setValue(state);
+    private void onSpanStateChanged(Preferences state) {
+        viewModel.getColorLive().setValue(state);
     }
 
     /**
@@ -3092,17 +3092,17 @@ public class MindMapFragment extends BaseFragment
             tipPopup = null;
         }
 
-        if (binding.bottomBar.getVisibility() != View.VISIBLE) {
+        if (binding.constraintDocumentOpe.getVisibility() != View.VISIBLE) {
             return;
         }
 
         if (!animated) {
-            binding.bottomBar.setVisibility(View.INVISIBLE);
+            binding.constraintDocumentOpe.setVisibility(View.INVISIBLE);
             return;
         }
 
-        binding.bottomBar.animate()
-                .translationY(binding.bottomBar.getHeight())
+        binding.constraintDocumentOpe.animate()
+                .translationY(binding.constraintDocumentOpe.getHeight())
                 .setDuration(100L)
                 .setInterpolator(new LinearInterpolator())
                 .setListener(new Animator.AnimatorListener() {
@@ -3113,7 +3113,7 @@ public class MindMapFragment extends BaseFragment
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        binding.bottomBar.setVisibility(View.INVISIBLE);
+                        binding.constraintDocumentOpe.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -3163,7 +3163,7 @@ public class MindMapFragment extends BaseFragment
      */
     public final void showGeneratingTip(String text) {
         binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.VISIBLE);
-        binding.layoutTipGeneratedText.tipText.setText(text);
+        binding.layoutTipGeneratedText.tvToastError.setText(text);
         binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
             hideGeneratingTip();
         }, 3000L);
@@ -3217,17 +3217,17 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (viewModel.toolbarColor.getValue() == null) return;
-        int color = viewModel.toolbarColor.getValue().intValue();
+        if (viewModel.fillTextColorLive.getValue() == null) return;
+        int color = viewModel.fillTextColorLive.getValue().intValue();
 
         ImageView backButton = binding.layoutShowPageMenu.ivPageBack;
         int white = -1;
         backButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
         binding.layoutShowPageMenu.ivUndo.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
         binding.layoutShowPageMenu.ivRedo.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.layoutShowPageMenu.notificationButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivPageMenu.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
         binding.layoutShowPageMenu.ivPageExport.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
-        binding.layoutShowPageMenu.formatButton.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
+        binding.layoutShowPageMenu.ivPageSet.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
         binding.layoutShowPageMenu.tvPageEditmode.setTextColor(isDark ? 0xFFFFFFFF : 0xFF000000);
 
         binding.layoutShowPageMenu.ivAddOther.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
@@ -3240,7 +3240,7 @@ public class MindMapFragment extends BaseFragment
         } else {
             binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
         }
-        boolean saving = viewModel.getSaveTask().isRunning();
+        boolean saving = viewModel.getStyleManager().isSaving();
         boolean saveEnabled = !saving && document.isModified();
         viewModel.getSaveEnabled().setValue(saveEnabled);
 
@@ -3270,15 +3270,15 @@ public class MindMapFragment extends BaseFragment
         // black. There is no darker shade to show in that case, so the fill_color_303030 resource
         // is used instead.
         boolean isBlack = hsb[0] == 0.0F && hsb[1] == 0.0F && hsb[2] <= 0.0F;
-        if (binding.layoutShowPageMenu.formatButton.isActivated()) {
-            binding.layoutShowPageMenu.formatBackground.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
+        if (binding.layoutShowPageMenu.ivPageSet.isActivated()) {
+            binding.layoutShowPageMenu.viewPageSet.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
         } else if (binding.layoutShowPageMenu.ivAddOther.isActivated()) {
-            binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
+            binding.layoutShowPageMenu.viewPageSet.setColorFilter(color);
             binding.layoutShowPageMenu.viewAddOther.setColorFilter(isBlack ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
         } else {
             binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
-            binding.layoutShowPageMenu.formatBackground.setColorFilter(color);
+            binding.layoutShowPageMenu.viewPageSet.setColorFilter(color);
         }
 
     }
@@ -3300,20 +3300,20 @@ public class MindMapFragment extends BaseFragment
 
             binding.layoutShowPageMenu.viewAddOther.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
             binding.layoutShowPageMenu.ivAddOther.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.layoutShowPageMenu.formatBackground.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
-            binding.layoutShowPageMenu.formatButton.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.viewPageSet.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
+            binding.layoutShowPageMenu.ivPageSet.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
             binding.layoutShowPageMenu.viewPageSave.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
             binding.layoutShowPageMenu.ivPageSave.setVisibility(mode != 0 && mode != 2 ? View.GONE : View.VISIBLE);
 
             binding.layoutShowPageMenu.viewEditmode.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
             binding.layoutShowPageMenu.tvPageEditmode.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
 
-            binding.layoutTipGeneratedText.aiModeHint.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+            binding.layoutTipGeneratedText.llCloseGenerated.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 
-            binding.layoutShowPageMenu.notificationButton.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivPageMenu.setEnabled(mode != 2);
             binding.layoutShowPageMenu.ivPageExport.setEnabled(mode != 2);
             binding.layoutShowPageMenu.ivAddOther.setEnabled(mode != 2);
-            binding.layoutShowPageMenu.formatButton.setEnabled(mode != 2);
+            binding.layoutShowPageMenu.ivPageSet.setEnabled(mode != 2);
             binding.layoutShowPageMenu.ivPageSave.setEnabled(mode != 2);
             binding.layoutShowPageMenu.tvPageEditmode.setEnabled(mode != 2);
             binding.layoutShowPageMenu.ivOutline.setEnabled(mode != 2);
@@ -3330,21 +3330,21 @@ public class MindMapFragment extends BaseFragment
                     if (document.getDocAider().getSelectedShape() != null) {
                         showBottomBar(true);
                     }
-                    binding.bottomSheet.setVisibility(View.VISIBLE);
+                    binding.llEdit.setVisibility(View.VISIBLE);
                 }
                 document.getDocAider().refreshState();
                 ActionManager history = document.getDocAider().getActionStack();
                 if (history != null) {
                     // Undo and redo state are recomputed from history on entering mode 0.
-                    viewModel.getUndoRedoState().setValue(new UndoRedoState(history.canUndo(), history.canRedo()));
+                    viewModel.getFileLive().setValue(new BoolPair(history.canUndo(), history.canRedo()));
                 }
             } else if (mode == 1) {
                 actionViewModel.closeMenu();
                 if (isEditModeActive) {
                     hideBottomBar(true);
                     collapseBottomSheet();
-                    binding.bottomBar.setVisibility(View.GONE);
-                    binding.bottomSheet.setVisibility(View.GONE);
+                    binding.constraintDocumentOpe.setVisibility(View.GONE);
+                    binding.llEdit.setVisibility(View.GONE);
                 }
                 binding.layoutShowPageMenu.ivUndo.setVisibility(View.GONE);
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.GONE);
@@ -3379,7 +3379,7 @@ public class MindMapFragment extends BaseFragment
             picker.dismiss();
         }
 
-        viewModel.voiceRecognizer.release();
+        viewModel.voiceRecognizer.reset();
 
         AudioRecorder.getInstance().release();
 
@@ -3437,7 +3437,7 @@ public class MindMapFragment extends BaseFragment
         saveBuilder.performClick(false);
         ShapeType shapeType = ShapeType.CIRCLE;
         saveBuilder.setShapeType(shapeType);
-        saveBuilder.setTarget(binding.layoutShowPageMenu.saveTarget);
+        saveBuilder.setTarget(binding.layoutShowPageMenu.viewIntroPageOpe);
         saveBuilder.setListener(new IntroListener() {
             @Override
             public void onIntroClicked(String usageId) {
@@ -3693,7 +3693,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
                     hideGeneratingBarAfterStream();
                 }, 3000L);
-                viewModel.setAiMode(0);
+                viewModel.getOpacityLive().setValue(0);
                 // 关闭AI
                 aiViewModel.reset();
             }
@@ -3728,7 +3728,7 @@ public class MindMapFragment extends BaseFragment
             hideGeneratingBarAfterFinish();
         }, 3000L);
 
-        viewModel.setAiMode(0);
+        viewModel.getOpacityLive().setValue(0);
         // 关闭AI
         aiViewModel.reset();
         // -5 marks the controller as forbidden.
@@ -3893,14 +3893,14 @@ public class MindMapFragment extends BaseFragment
         if (!AppMode.isEditable()) {
             return;
         }
-        if (binding.bottomBar.getVisibility() == View.VISIBLE) {
+        if (binding.constraintDocumentOpe.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (binding.bottomBar.getVisibility() != View.VISIBLE) {
-            binding.bottomBar.setVisibility(View.VISIBLE);
+        if (binding.constraintDocumentOpe.getVisibility() != View.VISIBLE) {
+            binding.constraintDocumentOpe.setVisibility(View.VISIBLE);
         }
         if (animated) {
-            binding.bottomBar.animate()
+            binding.constraintDocumentOpe.animate()
                     .translationY(0.0F)
                     .setDuration(100L)
                     .setInterpolator(new LinearInterpolator())
@@ -3912,7 +3912,7 @@ public class MindMapFragment extends BaseFragment
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            binding.bottomBar.setVisibility(View.VISIBLE);
+                            binding.constraintDocumentOpe.setVisibility(View.VISIBLE);
                         }
 
                         @Override

@@ -77,7 +77,7 @@ public class StyleViewModel extends AndroidViewModel {
     public CloudFileListPresenter undoStack;
     public CloudFilePresenter redoStack;
     public CloudSyncDispatcher fontPicker;
-    public AudioRecognizer colorPicker;
+    public AudioRecognizer voiceRecognizer;
     public final MenuStateViewModel topicStyle;
     public final MutableLiveData<Integer> pageLive;
     public final MutableLiveData<DiagramShape> themeLive;
@@ -136,7 +136,7 @@ public class StyleViewModel extends AndroidViewModel {
         this.redoStack = new CloudFilePresenter();
         redoStack.setSyncing(true);
         this.fontPicker = new CloudSyncDispatcher();
-        this.colorPicker = new AudioRecognizer();
+        this.voiceRecognizer = new AudioRecognizer();
         this.topicStyle = new MenuStateViewModel();
 
         pageLive = new MutableLiveData<>();
@@ -887,5 +887,27 @@ public class StyleViewModel extends AndroidViewModel {
 
     public void setInsertPage(int page) {
         insertPageLive.setValue(page);
+    }
+
+    /** Map editor state: save button enabled, bottom sheet (1 open, 0 closed), top menu button (1 open), edit intro request. */
+    public final MutableLiveData<Boolean> saveEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Integer> bottomSheetState = new MutableLiveData<>();
+    public final MutableLiveData<Integer> notificationState = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showIntro = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getSaveEnabled() {
+        return saveEnabled;
+    }
+
+    public MutableLiveData<Integer> getBottomSheetState() {
+        return bottomSheetState;
+    }
+
+    public MutableLiveData<Integer> getNotificationState() {
+        return notificationState;
+    }
+
+    public MutableLiveData<Boolean> getShowIntro() {
+        return showIntro;
     }
 }

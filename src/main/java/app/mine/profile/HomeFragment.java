@@ -24,10 +24,10 @@ import app.account.dialog.ProfileFragment;
 import app.account.dialog.StorageViewModel;
 import account.password.ui.UserSession;
 import app.analytics.Analytics;
+import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.common.ExposeTracker;
 import app.contact.ContactWechatDialog;
-import app.databinding.FragmentMineBinding;
+import app.ui.binding.MineTabletFragmentBinding;
 import app.home.tabs.ActivityViewModel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
@@ -44,7 +44,7 @@ import app.account3.DocSettingsFragment;
 import app.signin.SignInController;
 import app.model.holder.TrackState;
 import app.common.ToastUtils;
-import app.user.UserInfo;
+import app.download.FileInfo;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -59,7 +59,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class HomeFragment extends BaseMineFragment implements View.OnClickListener {
-    public FragmentMineBinding b;
+    public MineTabletFragmentBinding b;
     public HomeViewModel mHomeViewModel;
     public ActivityViewModel tabViewModel;
     /**
@@ -69,7 +69,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
     public int currentTab = -1;
     public Map<Integer, Fragment> map;
 
-    private void onUserInfoChanged(UserInfo info) {
+    private void onUserInfoChanged(FileInfo info) {
         // getBannerVisible is observed in initData, and every change there rebuilds the member
         // panel through onVipChanged.
         tabViewModel.getBannerVisible().setValue(VipLimitChecker.hasSubscription());
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("tabIndex", -1);
         }
-        b = FragmentMineBinding.inflate(inflater, container, false);
+        b = MineTabletFragmentBinding.inflate(inflater, container, false);
         b.mineContent.checkInImage.setOnClickListener(this);
         b.mineContent.memberActionText.setOnClickListener(this);
         b.mineContent.upgradeLayout.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     public final void setupProgressBar() {
         // A top padding equal to the status bar height keeps the header below the status bar.
-        b.mineContent.headerLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getHostContext()), 0, getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
+        b.mineContent.headerLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
         b.mineContent.nicknameText.setOnClickListener(this);
         b.mineContent.storageProgress.setBgColor(getResources().getColor(R.color.fill_color_ffffff));
         b.mineContent.storageProgress.setProgressColor(getResources().getColor(R.color.fill_color_default));
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     @Override
     public void bindEvents() {
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_user_info_change", UserInfo.class).observeEvent(this, aBoolean -> {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_user_info_change", FileInfo.class).observeEvent(this, aBoolean -> {
             onUserInfoChanged(aBoolean);
         });
     }
@@ -329,10 +329,10 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                 b.mineContent.storageProgress.setMaxProgress(storageInfo.limitCount);
             }
         });
-        tabViewModel.dialogState.getLoader().getResultLive().observe(getViewLifecycleOwner(), new Observer<TrackState>() {
+        tabViewModel.dialogState.getMessageBus().getLive().observe(getViewLifecycleOwner(), new Observer<TrackState>() {
             @Override
             public void onChanged(TrackState trackState) {
-                if (trackState.isChanged()) {
+                if (trackState.isSuccess()) {
                     updateBannerVisibility();
                 }
             }
@@ -382,9 +382,9 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         // also hidden when its stored URL is empty; selectTab reads the same keys for indexes 8, 9
         // and 10.
         b.mineContent.maxLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
-        String urlMaster_pc = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
-        String urlMaster_online = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_online", "");
-        String urlMaster_max = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_max", "");
+        String urlMaster_pc = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_pc", "");
+        String urlMaster_online = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_online", "");
+        String urlMaster_max = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_max", "");
         boolean noPc = (TextUtils.isEmpty(urlMaster_pc));
         boolean noOnline = (TextUtils.isEmpty(urlMaster_online));
         boolean noMax = (TextUtils.isEmpty(urlMaster_max));
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         if (v.getId() == b.mineContent.checkInImage.getId()) {
             // Check-in needs a logged-in user. Under the MindMasterG flag it only shows a message
             // and never requests a sign-in.
-            if (!isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 return;
             }
             if (DeviceState.getInstance().isMindMasterGFlag()) {
@@ -417,11 +417,11 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         } else if (v.getId() == b.mineContent.memberActionText.getId() || v.getId() == b.mineContent.upgradeLayout.getId()) {
             // The same label goes to the exposure event and to the purchase page, so the two stay
             // paired.
-            ExposeTracker.sendBuyNowExpose("App-【我的】开通超级会员尊享会员权益");
-            PurchaseHelper.openPurchasePage(getActivity(), "", "App-【我的】开通超级会员尊享会员权益", "");
+            AnalyticsReporter.sendBuyNowExpose("App-【我的】开通超级会员尊享会员权益");
+            popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【我的】开通超级会员尊享会员权益", "");
         } else if (v.getId() == b.mineContent.expandSpaceText.getId()) {
-            ExposeTracker.sendBuyNowExpose("App-【云空间】非会员用户点击扩容");
-            PurchaseHelper.openPurchasePage(getActivity(), "", "App-【云空间】非会员用户点击扩容", "");
+            AnalyticsReporter.sendBuyNowExpose("App-【云空间】非会员用户点击扩容");
+            popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【云空间】非会员用户点击扩容", "");
         } else if (v.getId() == b.mineContent.secondTabLayout.getId()) {
             // These indexes must match the keys put into map in setupTabs.
             selectTab(2, false);
@@ -485,20 +485,20 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         }
         if (showSingle) {
             if (index == 8) {
-                String urlMaster_pc = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_pc", "");
+                String urlMaster_pc = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_pc", "");
                 // An empty stored URL does nothing, and the pager stays where it is.
                 if (TextUtils.isEmpty(urlMaster_pc)) {
                     return;
                 }
                 Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl(urlMaster_pc).withTitle("").build());
             } else if (index == 9) {
-                String urlMaster_online = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_master_online", "");
+                String urlMaster_online = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_online", "");
                 if (TextUtils.isEmpty(urlMaster_online)) {
                     return;
                 }
                 Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl(urlMaster_online).withTitle("").build());
             } else if (index == 10) {
-                String urlMaster_max = (String) PrefsUtils.getValue(AppController.getAppContext(), "url_max", "");
+                String urlMaster_max = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_max", "");
                 if (TextUtils.isEmpty(urlMaster_max)) {
                     return;
                 }
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         }
     }
 
-    public final void refreshUserInfo(UserInfo userInfo) {
+    public final void refreshUserInfo(FileInfo userInfo) {
         // The panel is built from preferences, and use_fuser takes precedence over subscription in
         // every text chosen below.
         int subscription = (int) PrefsUtils.getDefaultValue(requireContext(), "subscription", 0);

@@ -567,7 +567,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 pendingShape = topic;
             }
         }
-        docAider.setLayoutPosition(4);
+        docAider.setClickCount(4);
         enterDragMode();
     }
 
@@ -1254,7 +1254,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         DiagramShape source = pendingShape;
         if (shapes.size() != 0 && source != null && docAider.getDocumentHolder() != null && getDocument() != null
                 && source.getGroup() == null && !source.isLocked()) {
-            if (docAider.getEditor().getLayoutPosition() != 4) {
+            if (docAider.getDepth() != 4) {
                 return;
             }
             // Everything up to commit is grouped into one undo action. The early return for layout
@@ -1391,11 +1391,11 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             // means none. For example, index 3 uses valueAt(2) merged onto a clone
                             // of the source format. Index 0 or an index out of range applies the
                             // source format unchanged.
-                            if (paragraph.getStyleIndex() != 0 && (paragraph.getStyleIndex() - 1 < textModel.getCharStyles().size()
-                                    && paragraph.getStyleIndex() - 1 >= 0)) {
-                                CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getStyleIndex() - 1);
+                            if (paragraph.getLineHeight() != 0 && (paragraph.getLineHeight() - 1 < textModel.getCharStyles().size()
+                                    && paragraph.getLineHeight() - 1 >= 0)) {
+                                CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
                                 TextFormat format = textFormat.clone();
-                                format.applyCharStyle(charStyle);
+                                format.setCharFormat(charStyle);
                                 topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);
                             } else {
                                 topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), textFormat, 65520);
@@ -1864,17 +1864,17 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     /**
-     * skipBubbleOnce suppresses exactly one show and is always cleared afterwards.
+     * busy suppresses exactly one show and is always cleared afterwards.
      */
     public void toggleBubbleMenu() {
         DiagramShape shape = docAider.getSelectedShape();
-        if (!docAider.skipBubbleOnce && shape != null && !shape.isTextEditing(false)) {
+        if (!docAider.busy && shape != null && !shape.isTextEditing(false)) {
             menuShowing = true;
             BubbleMenuManager.getInstance().showMenu();
         } else {
             dismissBubbleMenu();
         }
-        docAider.skipBubbleOnce = false;
+        docAider.busy = false;
     }
 
     /**
@@ -2028,7 +2028,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
     @Override
     public void setBubbleListener(EditCallback listener) {
-        BubbleMenuManager.getInstance().setBubbleListener(listener);
+        BubbleMenuManager.getInstance().applyTopicStyle(listener);
     }
 
     @Override

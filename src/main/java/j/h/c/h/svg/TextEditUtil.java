@@ -105,9 +105,9 @@ public class TextEditUtil {
     public static void increaseFontSize(PageView pageView) {
         // 1. 获取当前正在编辑文本的 Shape
         BackgroundController currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getCurrentPage() == null) return;
 
-        DiagramPage diagramPage = currentPage.getEditor().getDiagramPage();
+        DiagramPage diagramPage = currentPage.getEditor().getCurrentPage();
         DiagramShape selectedShape = currentPage.getEditor().getSelectedShape();
 
         if (selectedShape == null || selectedShape.ensureTextHolder() == null) return;
@@ -137,7 +137,7 @@ public class TextEditUtil {
         }
 
         // 4. 触发重绘
-        currentPage.getEditor().refreshEditor();
+        currentPage.getEditor().refreshView();
     }
 
     public static void setBackColor(PageView pageView, String colorHex, int flag) {
@@ -145,7 +145,7 @@ public class TextEditUtil {
             colorHex = defaultBackgroundColor;
         }
         if (pageView.getEDShapeEditController() != null) {
-            pageView.getEDShapeEditController().setBackColorIndex(flag);
+            pageView.getEDShapeEditController().setBackgroundColor(flag);
         } else {
             pageView.evaluateJavascript("javascript:bgColorText('" + colorHex + "')", new ValueCallback<String>() {
                 @Override
@@ -204,7 +204,7 @@ public class TextEditUtil {
 
     public static void revertFormat2(PageView pageView) {
         if (pageView.getEDShapeEditController() != null) {
-            pageView.getEDShapeEditController().revertFormat();
+            pageView.getEDShapeEditController().reapplyFormatting();
         } else {
             pageView.evaluateJavascript("javascript:revertFormat()", new ValueCallback<String>() {
                 @Override public void onReceiveValue(String value) {}
@@ -233,7 +233,7 @@ public class TextEditUtil {
         }
         // 1. 优先使用 Native 层
         if (pageView.getEDShapeEditController() != null) {
-            pageView.getEDShapeEditController().setForeColorIndex(flag);
+            pageView.getEDShapeEditController().setTextColor(flag);
             return;
         }
 
@@ -257,7 +257,7 @@ public class TextEditUtil {
     public static void inputText2(PageView pageView, CharSequence text, boolean isComposing) {
         // Native 优先
         if (pageView.getEDShapeEditController() != null) {
-            pageView.getEDShapeEditController().inputText(text);
+            pageView.getEDShapeEditController().insertText(text);
             return;
         }
 
@@ -617,7 +617,7 @@ public class TextEditUtil {
             if (rootEle == null || currentPage == null)
                 return;
 
-            DiagramPage docDocument = currentPage.getEditor().getDiagramPage();
+            DiagramPage docDocument = currentPage.getEditor().getCurrentPage();
             Shape shape = docDocument.getShapeById(id);
             if (shape == null || shape.asEdge() == null)
                 return;
@@ -687,7 +687,7 @@ public class TextEditUtil {
                 textStyle.setStyle(style);
                 TextFormat textFormat = new TextFormat();
 
-                docDocument.getColorTheme().applyThemeFormat(currentPage.getThemeStore(), textFormat, topic.getShapeType(), topic.getDepthLevel(), topic.getLayoutIndex(docDocument.getColorTheme().getDefaultIndex()),true);
+                docDocument.getColorTheme().applyShapeStyle(currentPage.getThemeStore(), textFormat, topic.getShapeType(), topic.getDepthLevel(), topic.getLayoutIndex(docDocument.getColorTheme().getRainbow()),true);
                 parseNode(holder.getTextModel(), paragraphs, mCharStyleMap, fontResources, indexRef, node, textStyle, textFormat);
             }
             holder.getTextModel().setParaStyles(mParaStyleMap);
@@ -707,7 +707,7 @@ public class TextEditUtil {
                 pageView.getPageListener().onSave();
                 return;
             }
-            pageView.getEDShapeEditController().saveText(false);
+            pageView.getEDShapeEditController().finishEditing(false);
             return;
         }
 
@@ -812,8 +812,8 @@ public class TextEditUtil {
         rootStyle.append(";");
 
         if (holder.getElement() != null && holder.getElement().getFillStyle() != null) {
-            String strokeEleColor = holder.getElement().getFillStyle().getPaint() != null ?
-                    holder.getElement().getFillStyle().getPaint().getColorString() : colorHex;
+            String strokeEleColor = holder.getElement().getFillStyle().getFirstColor() != null ?
+                    holder.getElement().getFillStyle().getFirstColor().toRgbaString() : colorHex;
             if (TextUtils.isEmpty(strokeEleColor)) {
                 strokeEleColor = "rgb(255,255,255)";
             }
@@ -861,14 +861,14 @@ public class TextEditUtil {
             String idVal = String.valueOf(SvgIds.divIdCounter++);
             textSpan.setAttribute("id", idVal);
 
-            ParagraphFormat mParagraphFormat = holder.layoutInfo.getParagraphFormats().get(0);
+            ParagraphFormat mParagraphFormat = holder.layoutInfo.getParaStyles().get(0);
             String divStyle = SvgIds.textAlignCss(mParagraphFormat);
             textSpan.setAttribute("style", divStyle);
 
             textSpan.addChild(DomNode.newNodeWithTagAndCollections("br"));
         } else {
             for (Paragraph paragraph : holder.layoutInfo.getParagraphs()) {
-                ParagraphFormat mParagraphFormat = holder.layoutInfo.getParagraphFormats().indexOfKey(paragraph.getAlign()) >= 0 ? holder.layoutInfo.getParagraphFormats().get(paragraph.getAlign()).clone() : null;
+                ParagraphFormat mParagraphFormat = holder.layoutInfo.getParaStyles().indexOfKey(paragraph.getAlign()) >= 0 ? holder.layoutInfo.getParaStyles().get(paragraph.getAlign()).clone() : null;
                 if (mParagraphFormat == null) {
                     mParagraphFormat = holder.getTextStyle().getParagraphFormat();
                 }
@@ -885,8 +885,8 @@ public class TextEditUtil {
                             textStyle = holder.getTextStyle().getCharFormat();
                         }
                         if (line.isMarked()) {
-                            FontSpec mImageGroup = holder.layoutInfo.getFontSpecs().indexOfKey(line.getMarker()) >= 0 ?
-                                    holder.layoutInfo.getFontSpecs().get(line.getMarker()) : null;
+                            FontSpec mImageGroup = holder.layoutInfo.getImages().indexOfKey(line.getMarker()) >= 0 ?
+                                    holder.layoutInfo.getImages().get(line.getMarker()) : null;
                             if (mImageGroup != null) {
                                 DomNode imgSpan = DomNode.newNodeWithTag("img");
                                 if (holder.host.isFlagged()) {
@@ -918,13 +918,13 @@ public class TextEditUtil {
                 && holder.getTextModel().concatText().equals(shape.getTypeName());
 
         String textStr = contentNode.toHtml();
-        edRootNode.renderEditor(pageView, computerFlag, holder.host.getIdValue(), textStr);
+        edRootNode.updateEditInnerHtml(pageView, computerFlag, holder.host.getIdValue(), textStr);
         pageView.setEditStates(true);
     }
 
     public static void setStrikeThrough(PageView pageView) {
         if (pageView.getEDShapeEditController() != null) {
-            pageView.getEDShapeEditController().toggleStrikeThrough();
+            pageView.getEDShapeEditController().toggleStrikethrough();
         } else {
             pageView.evaluateJavascript("javascript:strikeThroughText()", new ValueCallback<String>() {
                 @Override public void onReceiveValue(String value) {}
@@ -935,9 +935,9 @@ public class TextEditUtil {
     public static void decreaseFontSize(PageView pageView) {
         // 1. 获取当前正在编辑文本的 Shape
         BackgroundController currentPage = PageManager.getCurrentPage();
-        if (currentPage == null || currentPage.getEditor().getDiagramPage() == null) return;
+        if (currentPage == null || currentPage.getEditor().getCurrentPage() == null) return;
 
-        DiagramPage diagramPage = currentPage.getEditor().getDiagramPage();
+        DiagramPage diagramPage = currentPage.getEditor().getCurrentPage();
         DiagramShape selectedShape = currentPage.getEditor().getSelectedShape();
 
         if (selectedShape == null || selectedShape.ensureTextHolder() == null) return;
@@ -964,7 +964,7 @@ public class TextEditUtil {
         }
 
         // 4. 触发重绘
-        currentPage.getEditor().refreshEditor();
+        currentPage.getEditor().refreshView();
     }
 
     // 开头不是标签时，把第一个标签之前的文本移到最后一个 <span ...> 标签之后

@@ -251,8 +251,8 @@ public class TextFormat implements Cloneable {
     public ParagraphFormat findParagraphFormat(BackgroundController model, int modelId) {
         ParagraphFormat paraFormat;
         // A missing id yields a default format and nothing is stored, unlike findCharFormat.
-        if(model.getStyleStore().getParagraphProps().indexOfKey(modelId)>=0) {
-            ParagraphProps paraProps = (ParagraphProps) model.getStyleStore().getParagraphProps().get(modelId);
+        if(model.getResources().getParagraphProps().indexOfKey(modelId)>=0) {
+            ParagraphProps paraProps = (ParagraphProps) model.getResources().getParagraphProps().get(modelId);
             paraFormat = paraProps.toModel();
             paraFormat.setIndex(modelId);
         } else
@@ -267,13 +267,13 @@ public class TextFormat implements Cloneable {
         CharStyle charFormat;
         // A missing id registers a default FontProps under modelId, so later lookups of that id
         // find it. The index is set in both branches.
-        if(model.getStyleStore().getFontProps().indexOfKey(modelId)>=0) {
-          FontProps fontProps = (FontProps) model.getStyleStore().getFontProps().get(modelId);
+        if(model.getResources().getFontProps().indexOfKey(modelId)>=0) {
+          FontProps fontProps = (FontProps) model.getResources().getFontProps().get(modelId);
           charFormat = fontProps.toModel();
         } else {
             charFormat = new CharStyle();
             FontProps fontProps = new FontProps(charFormat);
-            model.getStyleStore().putStyle(model.getStyleStore().getFontProps(), fontProps, modelId);
+            model.getResources().putStyle(model.getResources().getFontProps(), fontProps, modelId);
         }
         charFormat.setIndex(modelId);
         return charFormat;
@@ -288,7 +288,7 @@ public class TextFormat implements Cloneable {
         if(node._getMask()!=null)
             mask = (int) node.getMask();
         if(node._getColorIdx()!=null && node.getColorIdx()!=0) {
-            color.copyFrom(model.getStyleStore().getColorAt((int)node.getColorIdx()));
+            color.copyFrom(model.getResources().getColor((int)node.getColorIdx()));
         }
         if(node._getCharIdx()!=null && node.getCharIdx()!=0) {
             charFormat.copyFrom(findCharFormat(model,(int)node.getCharIdx()));
@@ -305,10 +305,10 @@ public class TextFormat implements Cloneable {
         FontSpec getnFormat;
         // The style id is stored through setWeight, and savePictureFormat uses it to find the
         // existing ShapeProps again.
-        if(model.getStyleStore().getShapeProps().indexOfKey(modelId)>=0) {
-            ShapeProps shapeProps=(ShapeProps)model.getStyleStore().getShapeProps().get(modelId);
+        if(model.getResources().getShapeProps().indexOfKey(modelId)>=0) {
+            ShapeProps shapeProps=(ShapeProps)model.getResources().getShapeProps().get(modelId);
             getnFormat=shapeProps.toModel();
-            String path = model.getStyleStore().getResourceNames().get(shapeProps.getImageId());
+            String path = model.getResources().getRelationships().get(shapeProps.getImageId());
             getnFormat.setFilePath(path);
             getnFormat.setWeight(modelId);
         } else
@@ -321,8 +321,8 @@ public class TextFormat implements Cloneable {
      */
     public ListStyle findElementFormat(BackgroundController model,int modelId) {
         ListStyle  elemtFormat;
-        if(model.getStyleStore().getBulletProps().indexOfKey(modelId)>=0) {
-            BulletProps bulletProps = (BulletProps)model.getStyleStore().getBulletProps().get(modelId);
+        if(model.getResources().getBulletProps().indexOfKey(modelId)>=0) {
+            BulletProps bulletProps = (BulletProps)model.getResources().getBulletProps().get(modelId);
             elemtFormat=bulletProps.toModel();
             elemtFormat.setItemIndex(modelId);
         } else
@@ -349,8 +349,8 @@ public class TextFormat implements Cloneable {
     public int saveParagraphFormat(BackgroundController model, ParagraphFormat paraFormat, KWTextFormat node) {
         int index = -1;
         ParagraphProps paragraphProps = new ParagraphProps(paraFormat);
-        SparseArray<ParagraphProps> paragraphPropsArray = model.getStyleStore().getParagraphProps();
-        index=model.getStyleStore().addStyle(paragraphPropsArray, paragraphProps);
+        SparseArray<ParagraphProps> paragraphPropsArray = model.getResources().getParagraphProps();
+        index=model.getResources().addStyle(paragraphPropsArray, paragraphProps);
         if(node!=null)
             node.setParaIdx(index);
         return index;
@@ -406,8 +406,8 @@ public class TextFormat implements Cloneable {
     public int saveCharFormat(BackgroundController model, CharStyle charFormat, KWTextFormat node) {
         int index = -1;
         FontProps fontProps = new FontProps(charFormat);
-        SparseArray<FontProps> fontPropsArray = model.getStyleStore().getFontProps();
-        index=model.getStyleStore().addStyle(fontPropsArray, fontProps);
+        SparseArray<FontProps> fontPropsArray = model.getResources().getFontProps();
+        index=model.getResources().addStyle(fontPropsArray, fontProps);
         if(node!=null)
             node.setCharIdx(index);
         return index;
@@ -453,7 +453,7 @@ public class TextFormat implements Cloneable {
      */
     public int  savePictureFormat(BackgroundController model, FontSpec fontSpec, KWTextFormat node) {
         int index = -1;
-        SparseArray<ShapeProps> shapePropsArray = model.getStyleStore().getShapeProps();
+        SparseArray<ShapeProps> shapePropsArray = model.getResources().getShapeProps();
         ShapeProps shapeProps;
         // Reuses the stored ShapeProps keyed by the weight that findPictureFormat set, and builds
         // a new one otherwise.
@@ -465,7 +465,7 @@ public class TextFormat implements Cloneable {
         String path ;
         // When the image id has no resource name, the path comes from the fallback name. The image
         // id is replaced only if the resolved path names an existing file.
-        if(model.getStyleStore().getResourceNames().indexOfKey(shapeProps.getImageId())<0)
+        if(model.getResources().getRelationships().indexOfKey(shapeProps.getImageId())<0)
             path = model.resolveRelation(fontSpec.getFallbackName());
         else
             path = fontSpec.refreshPath(model);
@@ -476,7 +476,7 @@ public class TextFormat implements Cloneable {
                 shapeProps.setImageId(model.addResource(resName));
             }
         }
-        index=model.getStyleStore().addStyle(shapePropsArray, shapeProps);
+        index=model.getResources().addStyle(shapePropsArray, shapeProps);
         if(node!=null)
             node.setCharIdx(index);
         return index;
@@ -493,8 +493,8 @@ public class TextFormat implements Cloneable {
     public int  saveElementFormat(BackgroundController model, ListStyle listStyle, KWTextFormat node) {
         int index = -1;
         BulletProps  bulletProps = new BulletProps(listStyle);
-        SparseArray<BulletProps> bulletPropsArray = model.getStyleStore().getBulletProps();
-        index=model.getStyleStore().addStyle(bulletPropsArray, bulletProps);
+        SparseArray<BulletProps> bulletPropsArray = model.getResources().getBulletProps();
+        index=model.getResources().addStyle(bulletPropsArray, bulletProps);
         if(node!=null)
             node.setCharIdx(index);
         return index;
@@ -517,7 +517,7 @@ public class TextFormat implements Cloneable {
         if (mask != 0) {
             node.setMask(mask);
         }
-        node.setColorIdx(document.getStyleStore().findColorIndex(color));
+        node.setColorIdx(document.getResources().findColorId(color));
         saveCharFormat(document, charFormat, node);
         saveParagraphFormat(document, paragraphFormat, node);
     }

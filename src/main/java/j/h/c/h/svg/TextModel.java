@@ -242,7 +242,7 @@ public class TextModel implements Cloneable {
             }
             if (pPBlock2.getFragments() != null) {
                 for (TPBlock tPBlock : pPBlock2.getFragments()) {
-                    Paragraph.Line addItem = addParagraph.new Line();
+                    Paragraph.Line addItem = new Paragraph.Line();
                     addParagraph.getItems().add(addItem);
                     if (tPBlock._getImageIdx() != null) {
                         addItem.setMarker((int) tPBlock.getImageIdx());
@@ -309,7 +309,7 @@ public class TextModel implements Cloneable {
                             int attributeCount = xmlPullParser.getAttributeCount();
                             for (int i3 = 0; i3 < attributeCount; i3++) {
                                 if ("V".equals(xmlPullParser.getAttributeName(i3))) {
-                                    getDefaultStyle().getColor().read(xmlPullParser, xmlPullParser.getName());
+                                    getDefaultStyle().getColor().parseXml(xmlPullParser, xmlPullParser.getName());
                                 }
                             }
                             break;
@@ -366,7 +366,7 @@ public class TextModel implements Cloneable {
                                         if ((524288 & i) != 0) {
                                             int newId;
                                             if (mindDocument != null) {
-                                                SparseArray<ShapeProps> imageProps = mindDocument.getResources().getImageProps();
+                                                SparseArray<ShapeProps> imageProps = mindDocument.getResources().getShapeProps();
                                                 // take the first id the document does not use yet
                                                 for (newId = parseInt; imageProps.indexOfKey(newId) > -1; newId++) {
                                                 }
@@ -393,7 +393,7 @@ public class TextModel implements Cloneable {
                                             FileUtils.copyFile(attributeValue, fileName);
                                             if ((524288 & i) != 0) {
                                                 String str = "rId1";
-                                                SparseArray<String> mediaPaths = mindDocument.getResources().getMediaPaths();
+                                                SparseArray<String> mediaPaths = mindDocument.getResources().getRelationships();
                                                 Map<String, String> relationTargets = mindDocument.getRelationTargets();
                                                 int i5;
                                                 // take the first relation id that is still free
@@ -442,7 +442,7 @@ public class TextModel implements Cloneable {
                             this.paragraphs.clear();
                             break;
                         case "pp":
-                            addParagraph().readAttributes(xmlPullParser);
+                            addParagraph().readXml(xmlPullParser);
                             break;
                         default:
                             break;
@@ -1314,7 +1314,7 @@ public class TextModel implements Cloneable {
 
     public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3, float f) {
         EDBulletSpan eDBulletSpan = new EDBulletSpan();
-        eDBulletSpan.setFontSize(f);
+        eDBulletSpan.setBulletSize(f);
         eDBulletSpan.setIndent(listStyle.bullet);
         eDBulletSpan.setText(str);
         eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
@@ -1471,7 +1471,7 @@ public class TextModel implements Cloneable {
             // An empty paragraph writes one "\n" and no separator. As the last paragraph it leaves
             // a trailing newline. The second pass stays aligned with this text only while such a
             // paragraph's lines add no characters.
-            if (paragraph.isEmptyParagraph()) {
+            if (paragraph.isEmpty()) {
                 spannableStringBuilder.append((CharSequence) "\n");
             } else {
                 for (Paragraph.Line line : paragraph.getItems()) {
@@ -1561,7 +1561,7 @@ public class TextModel implements Cloneable {
         getParaStyles();
         for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
             Paragraph paragraph = getParagraphs().get(i3);
-            if (paragraph.isEmptyParagraph()) {
+            if (paragraph.isEmpty()) {
                 spannableStringBuilder.append((CharSequence) "\n");
             } else {
                 for (Paragraph.Line line : paragraph.getItems()) {
@@ -1603,23 +1603,23 @@ public class TextModel implements Cloneable {
                 // A run is styled and the offset advanced only when its end, limited to the built
                 // length, lies past its start.
                 if ((i7 > spannableStringBuilder.length() ? spannableStringBuilder.length() : i7) > i6) {
-                    SpanUtils.setSize(spannableStringBuilder, (int) (valueAt.getSize() * density), i6, i7);
+                    SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (valueAt.getSize() * density), i6, i7);
                     if (valueAt.isBold() && valueAt.isItalic()) {
-                        SpanUtils.setBoldItalic(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldItalicRange(spannableStringBuilder, i6, i7);
                     } else if (valueAt.isBold()) {
-                        SpanUtils.setBold(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldRange(spannableStringBuilder, i6, i7);
                     } else if (valueAt.isItalic()) {
-                        SpanUtils.setItalic(spannableStringBuilder, i6, i7);
+                        SpanUtils.setItalicRange(spannableStringBuilder, i6, i7);
                     }
                     if (valueAt.isStrikeOut()) {
-                        SpanUtils.setStrikethrough(spannableStringBuilder, i6, i7);
+                        SpanUtils.setStrikethroughRange(spannableStringBuilder, i6, i7);
                     }
                     if (valueAt.isUnderline()) {
-                        SpanUtils.setUnderline(spannableStringBuilder, i6, i7);
+                        SpanUtils.setUnderlineRange(spannableStringBuilder, i6, i7);
                     }
-                    SpanUtils.setForegroundColor(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), i6, i7);
+                    SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), i6, i7);
                     if (valueAt.hasBkColor()) {
-                        SpanUtils.setBackgroundColor(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), i6, i7);
+                        SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), i6, i7);
                     }
                     SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, i6, i7);
                     i6 = i7;

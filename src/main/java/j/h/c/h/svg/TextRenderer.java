@@ -3916,8 +3916,8 @@ public class TextRenderer {
 		}
 
 		if (textRuns.size() > 0) {
-			position[0] = textRuns.valueAt(textRuns.size() - 1).getX();
-			position[1] = textRuns.valueAt(textRuns.size() - 1).getY();
+			position[0] = textRuns.valueAt(textRuns.size() - 1).getLeft();
+			position[1] = textRuns.valueAt(textRuns.size() - 1).getTop();
 		}
 	}
 

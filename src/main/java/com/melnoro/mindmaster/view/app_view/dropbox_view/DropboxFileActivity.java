@@ -33,21 +33,21 @@ import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import shared.core.base.analytics.EventTracker;
+import app.analytics.Analytics;
 import app.thread.TaskExecutor;
-import shared.core.data.FileRecordStore;
+import app.file2.DatabaseManager;
 import app.file2.util.MapFileUtils;
-import shared.core.data.record.FileRecord;
+import app.download.DownloadRecord;
 import app.sector.geom.ScreenScale;
 import app.cloud.file.CloudFileResult;
 import app.cloud.file.FileListViewModel;
 import app.cloud.file.FileSortHelper;
 import app.cloud.importer.session.DropboxAccountSession;
-import shared.core.mobile.cloud.sync.CloudSyncCallback;
-import shared.core.mobile.cloud.sync.CloudSyncManager;
+import app.cloud.sync.EmptyFileSyncListener;
+import app.cloud.sync.TaskManager;
 import app.ui.binding.DropboxFileBinding;
-import shared.core.mobile.databinding.FileMorePopupBinding;
-import shared.core.mobile.view.callback.RefreshableView;
+import app.ui.binding.PopupDropboxCloudMoreBinding;
+import share.backpress.BackPressHost;
 import app.analytics3.AppController;
 import app.analytics3.AnalyticsReporter;
 import app.home.tabs.ActivityViewModel;
@@ -55,14 +55,14 @@ import app.home.tabs.MainLaunchConfig;
 import app.ui.dialog.PasswordDialog;
 import app.cloud.dropbox.home.ApiClientHolder;
 import app.cloud.dropbox.home.CloudViewModel;
-import shared.core.mobile.view.pages.files.FileOpeCardState;
-import shared.core.mobile.view.pages.files.FileOperationFragment;
+import app.convert.dialog.FileOpeViewModel;
+import app.convert.dialog.CloudFileFragment;
 import app.convert.dialog.LayoutModes;
 import app.cloud.home.CreateDocDialog;
 import app.cloud.file.rename.CloudFileListFragment;
 import app.cloud.file.rename.CloudFileViewModel;
-import shared.core.mobile.view.pages.files.list.CopyFileDialog;
-import shared.core.mobile.view.pages.home.AppLaunchState;
+import app.cloud.file.rename.CloudFileMoveDialog;
+import account.password.ui.UserSession;
 import app.ui.decor.PopupHelper;
 import app.util.DeviceState;
 import app.util.FileUtils;
@@ -82,7 +82,7 @@ import java.util.List;
  * account id are stored non-empty. The ViewModels from initData must exist before onCreate runs
  * initViews, because setupBottomSheet already uses fileViewModel.
  */
-public class DropboxFileActivity extends EDBaseActivity implements View.OnClickListener, EDPermissionChecker.PermissionResultListener, RefreshableView {
+public class DropboxFileActivity extends EDBaseActivity implements View.OnClickListener, EDPermissionChecker.PermissionResultListener, BackPressHost {
 
     public CloudViewModel dropboxViewModel;
     public FileListViewModel cloudViewModel; // list model
@@ -103,7 +103,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
     // 当前页
     public int currentTab;
-    public FileOperationFragment fileOperationFragment;
+    public CloudFileFragment fileOperationFragment;
     public boolean sortByTime, sortByName, sortByType;
 
     // =======================================================================
@@ -126,7 +126,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     public final void resetLoginView() {
         popupBinding.ivAccount.setImageResource(R.drawable.vector_sidebar_dropbox);
         popupBinding.popupAccount.setText(AppController.getLocalizedString(R.string.login));
-        cloudViewModel.dataModel.clear();
+        cloudViewModel.dataModel.reset();
     }
 
     // ========== 解密对话框 ==========
@@ -198,7 +198,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
     // =======================================================================
 
-    public FileMorePopupBinding popupBinding;
+    public PopupDropboxCloudMoreBinding popupBinding;
     public PopupHelper popupWindow;
 
     // =======================================================================
@@ -207,8 +207,8 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      * 底部文件操作面板
      */
     public final void setupBottomSheet() {
-        binding.fileOpeLayout.setBackgroundColor(Color.TRANSPARENT);
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.fileOpeCoordinator.getLayoutParams();
+        binding.constraintFileOpe.setBackgroundColor(Color.TRANSPARENT);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
         if (params != null) {
             int height = (int) getResources().getDimension(R.dimen.width_size_default_150);
             params.height = height;
@@ -217,13 +217,13 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
         // Starts hidden with panel state 0; the callback keeps the stored panel state equal to the
         // sheet's height while expanded and 0 while hidden.
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.fileOpeLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
         bottomSheetBehavior.setDraggable(false);
         int height = (int) getResources().getDimension(R.dimen.width_size_default_150);
         bottomSheetBehavior.setPeekHeight(height);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        fileViewModel.setPanelState(0);
+        fileViewModel.updateTabPosition(0);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -233,10 +233,10 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    int panelState = binding.fileOpeLayout.getHeight();
-                    fileViewModel.setPanelState(panelState);
+                    int panelState = binding.constraintFileOpe.getHeight();
+                    fileViewModel.updateTabPosition(panelState);
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    fileViewModel.setPanelState(0);
+                    fileViewModel.updateTabPosition(0);
                 }
             }
         });
@@ -248,12 +248,12 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         // Built once; later calls reuse the same popup and listeners, so showSortMenu can call
         // this every time.
         if (popupBinding == null) {
-            popupBinding = FileMorePopupBinding.inflate(LayoutInflater.from(this), binding.fileRoot, false);
+            popupBinding = PopupDropboxCloudMoreBinding.inflate(LayoutInflater.from(this), binding.constraintRoot, false);
             PopupHelper.Builder builder = new PopupHelper.Builder(this);
-            // Fixed height of 360.5 dp scaled by ScreenScale.dp1(); the width wraps the content.
-            builder.setSize(WindowManager.LayoutParams.WRAP_CONTENT, (int) (ScreenScale.dp1() * 360.5));
+            // Fixed height of 360.5 dp scaled by ScreenScale.getDensity(); the width wraps the content.
+            builder.setSize(WindowManager.LayoutParams.WRAP_CONTENT, (int) (ScreenScale.getDensity() * 360.5));
             builder.setContentView(popupBinding.getRoot());
-            builder.setFocusable3(true);
+            builder.setFocusable(true);
             builder.setClippingEnabled(true);
             builder.setOutsideTouchable(true);
             builder.setIgnoreCheekPress(true);
@@ -323,7 +323,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 popupBinding.ivSortName.setSelected(sortByName);
                 popupBinding.popupSortName.setTextColor(AppController.getColorCompat(!sortByType ? R.color.fill_color_default : R.color.text_color_default));
 
-                fileViewModel.cardState.getIndexEvent().setValue(sortByName);
+                fileViewModel.cardState.getLoadingEvent().setValue(sortByName);
             });
 
             popupBinding.viewAccount.setOnClickListener(v -> {
@@ -355,15 +355,15 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
     public final void initViews() {
         // 底部文件操作
-        fileOperationFragment = FileOperationFragment.newInstance(2);
+        fileOperationFragment = CloudFileFragment.newInstance(2);
 
         // 点击事件
-        binding.fileBackIcon.setOnClickListener(this);
-        binding.fileSearchIcon.setOnClickListener(this);
-        binding.moreIcon.setOnClickListener(this);
-        binding.cancelSelectIcon.setOnClickListener(this);
-        binding.allSelectText.setOnClickListener(this);
-        binding.createDocIcon.setOnClickListener(this);
+        binding.ivFileBack.setOnClickListener(this);
+        binding.ivFileSearch.setOnClickListener(this);
+        binding.ivMore.setOnClickListener(this);
+        binding.ivCancelSelect.setOnClickListener(this);
+        binding.tvAllSelect.setOnClickListener(this);
+        binding.ivCreateDoc.setOnClickListener(this);
 
         setupViewPager();
         setupPopupMenu();
@@ -451,9 +451,9 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     public final void completeLogin() {
         // hasPermission must be true before syncDropboxAccount, which returns early otherwise.
         hasPermission = true;
-        cloudViewModel.dataModel.clear();
-        fileViewModel.loginState.setValue(hasPermission);
-        if (AppLaunchState.firstInstall) {
+        cloudViewModel.dataModel.reset();
+        fileViewModel.refreshState.setValue(hasPermission);
+        if (UserSession.firstInstall) {
             List<String> tags = new ArrayList<>();
             tags.add("install_app");
             AnalyticsReporter.setUserTags(tags);
@@ -476,7 +476,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         popupShown = true;
         if (popupWindow != null) {
             // Anchored below the more icon and shifted 60 dp up.
-            popupWindow.showAsDropDown(binding.moreIcon, 0, -(int) (ScreenScale.dp1() * 60.0F), Gravity.START);
+            popupWindow.showAsDropDown(binding.ivMore, 0, -(int) (ScreenScale.getDensity() * 60.0F), Gravity.START);
         }
 
         // The sort state is reloaded from preferences each time, so the popup reflects what the
@@ -510,7 +510,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         }
     }
 
-    public CopyFileDialog copyFileDialog;
+    public CloudFileMoveDialog copyFileDialog;
 
     @Override
     public void initData() {
@@ -520,7 +520,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         fileViewModel = new ViewModelProvider(this).get(ActivityViewModel.class);
 
         cloudViewModel.setViewMode(2);
-        cloudViewModel.dataModel.getStateLive().observe(this, new Observer<CloudFileResult>() {
+        cloudViewModel.dataModel.getResults().observe(this, new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult result) {
                 refreshFileList();
@@ -547,7 +547,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 }
             }
         });
-        fileViewModel.dataCache.getFileEventLive().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
+        fileViewModel.dataCache.getTaskEvents().observe(this, new Observer<CloudFileViewModel.FileEvent>() {
             @Override
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 // Encrypted files go through a password dialog first; other files open directly.
@@ -562,14 +562,14 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                         @Override
                         public void onEncryptPassword(String password) {
                             if (!event.hasName) {
-                                EventTracker.trackWithProperty("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
+                                Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                             }
                             resultLauncher2.launch(event);
                             refreshFileList();
                         }
 
                         @Override
-                        public void onEncryptCancel() {
+                        public void onDecryptSuccess() {
                         }
                     });
                     encryptDialog.setCancelListener(new PasswordDialog.OnCancelListener() {
@@ -595,42 +595,42 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     encryptDialog.show(getSupportFragmentManager(), "openEncryptFileFragment");
                 } else {
                     if (!event.hasName) {
-                        EventTracker.trackWithProperty("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
+                        Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                     }
                     resultLauncher2.launch(event);
                     refreshFileList();
                 }
             }
         });
-        fileViewModel.cardState.getSelectionLive().observe(this, new Observer<FileOpeCardState.SelectionState>() {
+        fileViewModel.cardState.getSelectionLive().observe(this, new Observer<FileOpeViewModel.SelectionState>() {
             @Override
-            public void onChanged(FileOpeCardState.SelectionState selectState) {
-                binding.fileTopLayout.setVisibility(selectState.isActive() ? View.INVISIBLE : View.VISIBLE);
-                binding.selectLayout.setVisibility(selectState.isActive() ? View.VISIBLE : View.GONE);
-                binding.allSelectText.setVisibility(currentTab == LayoutModes.MODE_NO_SELECT_ALL ? View.GONE : View.VISIBLE);
+            public void onChanged(FileOpeViewModel.SelectionState selectState) {
+                binding.constraintFileTop.setVisibility(selectState.isActive() ? View.INVISIBLE : View.VISIBLE);
+                binding.constraintSelect.setVisibility(selectState.isActive() ? View.VISIBLE : View.GONE);
+                binding.tvAllSelect.setVisibility(currentTab == LayoutModes.MODE_THIRD ? View.GONE : View.VISIBLE);
 
                 // The operation fragment is added once under "tabletFileOpeFragment" and only
                 // shown afterwards; onDestroy looks it up under the same tag.
                 if (selectState.isActive()) {
                     FragmentTransaction transactionCompat = getSupportFragmentManager().beginTransaction();
                     if (getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
-                        transactionCompat.add(binding.fileOpeFrame.getId(), fileOperationFragment, "tabletFileOpeFragment");
+                        transactionCompat.add(binding.frame.getId(), fileOperationFragment, "tabletFileOpeFragment");
                     } else {
                         transactionCompat.show(fileOperationFragment);
                     }
                     transactionCompat.commit();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-                    binding.createShadow.setVisibility(View.GONE);
+                    binding.shadowCreate.setVisibility(View.GONE);
                 } else {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                    fileViewModel.setPanelState(0);
-                    binding.createShadow.setVisibility(View.VISIBLE);
+                    fileViewModel.updateTabPosition(0);
+                    binding.shadowCreate.setVisibility(View.VISIBLE);
                 }
             }
         });
-        fileViewModel.cardState.getFileListEvent().observe(this, new Observer<FileOpeCardState.FileListState>() {
+        fileViewModel.cardState.getFileListEvent().observe(this, new Observer<FileOpeViewModel.FileListState>() {
             @Override
-            public void onChanged(FileOpeCardState.FileListState fileList) {
+            public void onChanged(FileOpeViewModel.FileListState fileList) {
                 // count is the number of _80 rows added to the _70 base height of the operation
                 // sheet.
                 int count = 1;
@@ -638,31 +638,31 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     if (fileList.cloudFiles.size() > 0 && fileList.cloudFiles.get(0).isFolder()) {
                         // A single selected folder needs two rows; several items need one.
                         count = fileList.cloudFiles.size() != 1 ? 1 : 2;
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.cloudFiles.size()));
                     } else {
                         // An empty selection on a phone gets two rows; anything else, or any
                         // tablet, gets one.
                         count = fileList.cloudFiles.size() != 0 || DeviceState.getInstance().isTabletFlag() ? 1 : 2;
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.cloudFiles.size()));
                     }
                     // The label offers "select all" until the selected count equals flags; then it
                     // offers cancel.
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileList.cloudFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 1) {
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
-                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.localFiles.size()));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileList.localFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.localFiles.size()));
                 } else if (fileList.kind == 2) {
                     if (fileList.selectedFiles.size() > 0 && fileList.selectedFiles.get(0).isFolder()) {
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.selectedFiles.size()));
                     } else {
-                        binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
+                        binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_folder, fileList.selectedFiles.size()));
                     }
-                    binding.allSelectText.setText(AppController.getLocalizedString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
+                    binding.tvAllSelect.setText(AppController.getLocalizedString(fileList.selectedFiles.size() != fileList.flags ? R.string.all_select : R.string.tip_select_all_cancel));
                 } else if (fileList.kind == 3) {
-                    binding.selectNumText.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
+                    binding.tvSelectNum.setText(AppController.getLocalizedString(R.string.tip_had_select_file, fileList.folder != null ? 1 : 0));
                 }
 
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.fileOpeCoordinator.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
                 if (params != null) {
                     int width = ScreenUtils.getScreenWidth(DropboxFileActivity.this);
                     // The _70 dimension is truncated to int before the float product is added, and
@@ -676,12 +676,12 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 }
             }
         });
-        fileViewModel.getCreateDocLive().observe(this, new Observer<Boolean>() {
+        fileViewModel.getCreateVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Shown only when requested, not already shown according to TimeUtils, and while
                 // the page is visible.
-                if (aBoolean && !TimeUtils.isFastClick() && isPageVisible()) {
+                if (aBoolean && !TimeUtils.isFastClick() && isActivityResumed()) {
                     CreateDocDialog.newInstance10(2).show(getSupportFragmentManager(), "CreateDocDialogFragment");
                 }
             }
@@ -693,7 +693,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 // negative value dismisses it and clears the field.
                 if (integer >= 0) {
                     if (copyFileDialog == null) {
-                        copyFileDialog = new CopyFileDialog(2);
+                        copyFileDialog = new CloudFileMoveDialog(2);
                         copyFileDialog.show(getSupportFragmentManager(), "CopyFileDialogFragment");
                     }
                 } else {
@@ -704,7 +704,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 }
             }
         });
-        fileViewModel.dataCache.getLoginEventLive().observe(this, new Observer<Boolean>() {
+        fileViewModel.dataCache.getRefreshFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 MapFile mapFile = fileViewModel.dataCache.getMapFile();
@@ -712,19 +712,19 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 // file has a non-empty cloud path.
                 boolean show = aBoolean && mapFile != null && !TextUtils.isEmpty(mapFile.getFileCloudPath());
                 if (!show) {
-                    binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                    binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                 } else {
-                    binding.cloudTitleText.setText(mapFile.getFileDisplayName());
+                    binding.tvCloudTitle.setText(mapFile.getFileDisplayName());
                 }
             }
         });
     }
 
     public final void setupViewPager() {
-        binding.filePager.setCurrentItem(LayoutModes.MODE_START, false);
+        binding.viewpagerFile.setCurrentItem(LayoutModes.MODE_START, false);
         // One page only, so position is always the same and every page is a CloudFileListFragment
         // of tab type 2.
-        binding.filePager.setAdapter(new FragmentStateAdapter(this) {
+        binding.viewpagerFile.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 CloudFileListFragment fragment = new CloudFileListFragment();
@@ -737,7 +737,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 return 1;
             }
         });
-        binding.filePager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.viewpagerFile.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Changing page always clears the current selection.
@@ -747,24 +747,24 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 AnalyticsReporter.onScreenSizeChange(currentTab, position);
 
                 if (position == LayoutModes.MODE_START) {
-                    EventTracker.track(AppController.getAppContext(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
+                    Analytics.trackEventName(AppController.getAppContext(), AnalyticsReporter.DOCUMENT_ENTER_DOCUMENTS);
                 }
                 currentTab = position;
 
-                binding.fileSearchIcon.setVisibility(position == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
-                binding.moreIcon.setVisibility(position == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
+                binding.ivFileSearch.setVisibility(position == LayoutModes.MODE_FIRST ? View.GONE : View.VISIBLE);
+                binding.ivMore.setVisibility(position == MainLaunchConfig.launchMode ? View.VISIBLE : View.GONE);
                 if (position == LayoutModes.MODE_START) {
                     MapFile file = dropboxViewModel.uploadHelper.getMapFile();
                     // The uploaded file's name becomes the title only when it exists with a
                     // positive file id.
                     if (file != null && file.getFileId() > 0) {
-                        binding.cloudTitleText.setText(file.fileDisplayName);
+                        binding.tvCloudTitle.setText(file.fileDisplayName);
                     } else {
-                        binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                        binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                     }
                 } else {
-                    binding.fileBackIcon.setVisibility(View.GONE);
-                    binding.cloudTitleText.setText(getString(R.string.tip_mine_file));
+                    binding.ivFileBack.setVisibility(View.GONE);
+                    binding.tvCloudTitle.setText(getString(R.string.tip_mine_file));
                 }
             }
         });
@@ -773,7 +773,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // While selecting, back only leaves selection mode; the page stays open.
-        if (binding.selectLayout.getVisibility() == View.VISIBLE) {
+        if (binding.constraintSelect.getVisibility() == View.VISIBLE) {
             fileViewModel.cardState.postSelection(0, -1, 2);
         } else {
             // The activity finishes only when the dispatcher returns true.
@@ -785,22 +785,22 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == binding.fileBackIcon.getId()) { // Pop up this page.
+        if (v.getId() == binding.ivFileBack.getId()) { // Pop up this page.
             onBackPressed();
-        } else if (v.getId() == binding.fileSearchIcon.getId()) { // Search file in your list.
+        } else if (v.getId() == binding.ivFileSearch.getId()) { // Search file in your list.
             if (!requireLogin()) return;
             SearchFileActivity.start(this, 0, 2);
-        } else if (v.getId() == binding.moreIcon.getId()) { // Show the more menu.
+        } else if (v.getId() == binding.ivMore.getId()) { // Show the more menu.
             if (!requireLogin()) return;
             if (!popupShown) showSortMenu();
-        } else if (v.getId() == binding.cancelSelectIcon.getId()) { // Cancel selection.
+        } else if (v.getId() == binding.ivCancelSelect.getId()) { // Cancel selection.
             fileViewModel.cardState.postSelection(0, -1, 2);
-        } else if (v.getId() == binding.allSelectText.getId()) { // Select all or cancel selected files.
+        } else if (v.getId() == binding.tvAllSelect.getId()) { // Select all or cancel selected files.
             // The action is chosen by the label's current text, so select all is passed only while
             // the label reads all_select.
-            fileViewModel.cardState.postMode(binding.allSelectText.getText().equals(getString(R.string.all_select)), -1, 2);
-        } else if (v.getId() == binding.createDocIcon.getId()) { // Create new document.
-            fileViewModel.showCreateDoc();
+            fileViewModel.cardState.postMode(binding.tvAllSelect.getText().equals(getString(R.string.all_select)), -1, 2);
+        } else if (v.getId() == binding.ivCreateDoc.getId()) { // Create new document.
+            fileViewModel.showCreate();
         }
     }
 
@@ -814,10 +814,10 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     public class FileResultContract extends ActivityResultContract<CloudFileViewModel.FileEvent, CloudMapFileVO> {
         @Override
         public Intent createIntent(Context context, CloudFileViewModel.FileEvent input) {
-            Integer position = input.position;
+            Integer position = input.index;
             // A null position is passed as -1.
-            return ShowContainerActivity.createIntent(DropboxFileActivity.this, 0, position != null ? position : -1,
-                    input.file, input.hasName, input.openFlag, input.fileSource, null, input.openExtra);
+            return ShowContainerActivity.getCreateIntent(DropboxFileActivity.this, 0, position != null ? position : -1,
+                    input.file, input.hasName, input.name, input.parentPath, null, input.extraFlag);
         }
 
         @Override
@@ -833,28 +833,28 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 public void run() {
                     MapFile file = mapFile;
                     if (file != null) {
-                        file.loadInfo();
-                        FileRecord record = FileRecordStore.getInstance().find(mapFile.getFileId());
+                        file.getFileCloudId();
+                        DownloadRecord record = DatabaseManager.getDropboxStore().getFile(mapFile.getFileId());
                         // Only files with a stored record that needs syncing are uploaded; others
                         // just end here.
-                        if (record != null && record.needsSync()) {
+                        if (record != null && record.isModified()) {
                             // Without a network connection the upload is skipped and only the
                             // list's loading state is reset.
                             if (!NetworkUtils.isNetworkAvailable(AppController.getAppContext())) {
                                 refreshFileList();
                                 return;
                             }
-                            CloudSyncManager.getInstance().upload(mapFile, new CloudSyncCallback() {
+                            TaskManager.getInstance().startUploadTask(mapFile, new EmptyFileSyncListener() {
                                 @Override
-                                public void onSuccess(CloudSyncManager.Task task) {
-                                    super.onSuccess(task);
+                                public void onFinish(TaskManager.TaskKey task) {
+                                    super.onFinish(task);
                                     refreshFileList();
                                     cloudViewModel.dataModel.refresh();
                                 }
 
                                 @Override
-                                public void onFailure(CloudSyncManager.Task task, int code, String message) {
-                                    super.onFailure(task, code, message);
+                                public void onFail(TaskManager.TaskKey task, int code, String message) {
+                                    super.onFail(task, code, message);
                                     // The toast is posted with runOnUiThread, so it works
                                     // whichever thread runs the callback.
                                     runOnUiThread(() -> showToast(message));
@@ -871,7 +871,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean handleFallback() {
         return true;
     }
 
