@@ -104,7 +104,7 @@ public class CloudHomeFragment extends BaseFragment2 {
      * May return null. openCloudMap then does nothing.
      */
     public final CloudMapFileVO loadCloudMapFile() {
-        return TemplateManager.getInstance().c(fileViewModel.o(), cloudType);
+        return TemplateManager.getInstance().createCloudFile(fileViewModel.getCurrentFolderId(), cloudType);
     }
 
     private void openCloudMap(boolean isCreate, int mapType, String title, String summary) {
@@ -113,26 +113,26 @@ public class CloudHomeFragment extends BaseFragment2 {
             // isCreate chooses the call that also carries title and summary. Both calls pass false
             // and "" for the second and third arguments.
             if (isCreate) {
-                homeViewModel.dataCache.x(cloudMapFileVO, false, "", mapType, title, summary, isCreate);
+                homeViewModel.dataCache.postFileTaskFull(cloudMapFileVO, false, "", mapType, title, summary, isCreate);
             } else {
-                homeViewModel.dataCache.w(cloudMapFileVO, false, "", mapType);
+                homeViewModel.dataCache.postFileTaskWithIndex(cloudMapFileVO, false, "", mapType);
             }
-            homeViewModel.i();
+            homeViewModel.hideCreate();
         }
     }
 
     /**
-     * isLoggedIn is only set by the homeViewModel.k() observer in initData. It stays false until a
+     * isLoggedIn is only set by the homeViewModel.storageReady observer in initData. It stays false until a
      * value arrives, so taps before that take the first branch. The map is opened only when both
      * checks pass.
      */
     public void openOrCreateMap(int mapType, String title, String summary, boolean isCreate) {
         if (!isLoggedIn) {
-            homeViewModel.cardState.e().n(true);
+            homeViewModel.cardState.getSyncState().setValue(true);
         } else if (!UserSession.getInstance().isLoggedIn()) {
             onSignInClick();
         } else {
-            // The open is handed to ThreadPools.e rather than run inline in the click.
+            // The open is handed to ThreadPools.submit rather than run inline in the click.
             ThreadPools.submit(() -> openCloudMap(isCreate, mapType, title, summary));
         }
     }
@@ -162,7 +162,7 @@ public class CloudHomeFragment extends BaseFragment2 {
                 // sharedViewModel comes from the activity's store, so other fragments of the same
                 // activity see the chosen work.
                 sharedViewModel.publishState.setValue(data);
-                homeViewModel.i();
+                homeViewModel.hideCreate();
             }
         });
         binding.recyclerTemplate.setAdapter(publishAdapter);
@@ -180,7 +180,7 @@ public class CloudHomeFragment extends BaseFragment2 {
             binding.tvCreateTitle.setLayoutParams(params);
         }
         binding.createFile.setOnClickListener(v -> {
-            AnalyticsReporter.n("App_homePage_createlocalmindmap");
+            AnalyticsReporter.reportCanvasVisit("App_homePage_createlocalmindmap");
             // Same path as a recent item, with mode 0.
             openOrCreateMap(0, null, null, false);
         });
@@ -189,12 +189,12 @@ public class CloudHomeFragment extends BaseFragment2 {
         //新建文件夹
         binding.createFolder.setOnClickListener(v -> {
             // cloudType is passed so the receiver knows which space the folder belongs to.
-            homeViewModel.cardState.h().n(cloudType);
+            homeViewModel.cardState.getSizeEvent().setValue(cloudType);
         });
 
         //导入
         binding.createImport.setOnClickListener(v -> {
-            homeViewModel.cardState.j().n(cloudType);
+            homeViewModel.cardState.getModeFlag().setValue(cloudType);
         });
         //AI新建
         binding.createAi.setOnClickListener(v -> {
@@ -212,14 +212,14 @@ public class CloudHomeFragment extends BaseFragment2 {
             } else {
                 PublishWorkDialog.show(getActivity().getSupportFragmentManager(), PublishMode.POSTER);
             }
-            homeViewModel.i();
+            homeViewModel.hideCreate();
         });
 
         //AI绘图
         binding.createPaint.setOnClickListener(v -> {
             // With DeviceState.getInstance().isTabletFlag() true the result is
             // "/aiDraw/home?isFromNative=1&insertMap=0&isPopupWindow=1", and it is opened via
-            // AiRouter.f. Otherwise it ends "&isPopupWindow=0" and goes to AiRouter.a.
+            // AiRouter.routeAiPath. Otherwise it ends "&isPopupWindow=0" and goes to AiRouter.openAiDraw.
             String path = "/aiDraw/home?isFromNative=1&insertMap=0";
             if (DeviceState.getInstance().isTabletFlag()) {
                 path += "&isPopupWindow=1";
@@ -227,16 +227,16 @@ public class CloudHomeFragment extends BaseFragment2 {
                 path += "&isPopupWindow=0";
             }
             if (DeviceState.getInstance().isTabletFlag()) {
-                AiRouter.f(requireActivity(), path);
+                AiRouter.routeAiPath(requireActivity(), path);
             } else {
-                AiRouter.a(requireActivity(), path);
+                AiRouter.openAiDraw(requireActivity(), path);
             }
-            homeViewModel.i();
+            homeViewModel.hideCreate();
         });
         //查看更多模板
         binding.tvToTemplate.setOnClickListener(v -> {
-            homeViewModel.i();
-            homeViewModel.x();
+            homeViewModel.hideCreate();
+            homeViewModel.reset();
 
         });
         // Creates publishAdapter. showPublishes skips submitting while it is still null.
@@ -257,17 +257,17 @@ public class CloudHomeFragment extends BaseFragment2 {
     public void initData() {
         // These two observers are bound to the fragment itself. The publish observers below are
         // bound to the view lifecycle.
-        homeViewModel.k().observe(this, new Observer<Boolean>() {
+        homeViewModel.storageReady.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 isLoggedIn = aBoolean;
             }
         });
 
-        homeViewModel.cardState.i().observe(this, new Observer<String>() {
+        homeViewModel.cardState.getSubtitleEvent().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String dirId) {
-                TemplateManager.getInstance().onFileSelected(dirId);
+                TemplateManager.getInstance().onTemplateChanged(dirId);
             }
         });
 

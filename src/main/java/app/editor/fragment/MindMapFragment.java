@@ -891,7 +891,7 @@ public class MindMapFragment extends BaseFragment
                                     // The outline button is drawn normally only while the root
                                     // topic is visible and not drilled; otherwise it is greyed.
                                     // openOutlineMode applies the same rule.
-                                    if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+                                    if (rootTopic != null && (!rootTopic.hidden && !rootTopic.hasDrillerId())) {
                                         binding.layoutShowPageMenu.ivOutline.setColorFilter(
                                                 ThemeColors.isDarkModeActive() ? 0xFFFFFFFF : 0xFF000000);
                                     } else {
@@ -1739,7 +1739,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 EditState.reset();
-                viewModel.getSelectedShape().setValue(document.getDocAider().getSelectedShape());
+                viewModel.getThemeLive().setValue(document.getDocAider().getSelectedShape());
             }
 
             @Override
@@ -2035,7 +2035,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 DiagramShape shape = document.getDocAider().getSelectedShape();
-                viewModel.getSelectedShape().setValue(shape);
+                viewModel.getThemeLive().setValue(shape);
                 int white = -1;
                 // The add button greys out when the selection cannot take a child. The outline
                 // button greys out when the root topic is hidden or drilled.
@@ -2045,7 +2045,7 @@ public class MindMapFragment extends BaseFragment
                     binding.layoutShowPageMenu.ivAddOther.setColorFilter(ThemeColors.isDarkModeActive() ? 0xFFFFFFFF : 0xFF000000);
                 }
                 Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
-                if (rootTopic != null && !rootTopic.isHidden() && !rootTopic.isDrilled()) {
+                if (rootTopic != null && !rootTopic.hidden && !rootTopic.hasDrillerId()) {
                     binding.layoutShowPageMenu.ivOutline.setColorFilter(!ThemeColors.isDarkModeActive() ? 0xFF000000 : white);
                 } else {
                     binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
@@ -2722,7 +2722,7 @@ public class MindMapFragment extends BaseFragment
         // 判断是否阻断
         Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
 
-        if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+        if (rootTopic != null && (!rootTopic.hidden && !rootTopic.hasDrillerId())) {
             document.getDocAider().setViewMode(2);
             // The outline state is set on a 1 ms delayed post, after the view mode change.
             binding.getRoot().postDelayed(() -> {
@@ -3233,7 +3233,7 @@ public class MindMapFragment extends BaseFragment
         binding.layoutShowPageMenu.ivAddOther.setColorFilter(isDark ? 0xFFFFFFFF : 0xFF000000);
 
         Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
-        if (rootTopic != null && (!rootTopic.isHidden() && !rootTopic.isDrilled())) {
+        if (rootTopic != null && (!rootTopic.hidden && !rootTopic.hasDrillerId())) {
             binding.layoutShowPageMenu.ivOutline.setColorFilter(
                     !ThemeColors.isDarkModeActive() ? 0xFF000000 : white
             );
@@ -3688,7 +3688,7 @@ public class MindMapFragment extends BaseFragment
     {
         // Status 1, if the controller was not stopped: AI mode goes back to 0, the AI state resets
         // and the bar hides after 3000 ms.
-        if (msg.getStatus() == 1) {
+        if (msg.status == 1) {
             if (!aiViewModel.chatController.isStopped()) {
                 binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
                     hideGeneratingBarAfterStream();
@@ -3703,7 +3703,7 @@ public class MindMapFragment extends BaseFragment
         shapeEditView.setVisibility(View.GONE);
         // Statuses 2 and -3 lay the page out again, and 2 also shows the selected topic as
         // generated. Every other status shows the bar.
-        if (msg.getStatus() != 2 && msg.getStatus() != -3) {
+        if (msg.status != 2 && msg.status != -3) {
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.VISIBLE);
         } else {
             BackgroundController document = PageManager.getCurrentPage();
@@ -3714,7 +3714,7 @@ public class MindMapFragment extends BaseFragment
                 document.getDocAider().refreshLayout();
                 document.getDocAider().refreshView();
                 // 添加AI创建的节点元素
-                if (msg.getStatus() == 2) {
+                if (msg.status == 2) {
                     Topic topic = document.getDocAider().getCurrentTopic();
                     if (topic != null && canvasView.getView() instanceof EDCanvasView) {
                         ((EDCanvasView) canvasView.getView()).showGeneratedTopic(topic);
@@ -3732,7 +3732,7 @@ public class MindMapFragment extends BaseFragment
         // 关闭AI
         aiViewModel.reset();
         // -5 marks the controller as forbidden.
-        if (msg.getStatus() == -5) {
+        if (msg.status == -5) {
             aiViewModel.chatController.markForbidden();
         }
     }
@@ -3780,13 +3780,13 @@ public class MindMapFragment extends BaseFragment
         }
 
         // 根据 不同的类型显示不同提示
-        updateGeneratingText(msg.getStatus(), msg.getType());
+        updateGeneratingText(msg.status, msg.getType());
 
         if (!AppMode.isActive()) {
             return;
         }
 
-        switch (msg.getStatus()) {
+        switch (msg.status) {
             case -5:
                 showGeneratingTip(getString(R.string.tip_generated_forbidden_hint));
                 break;

@@ -910,4 +910,55 @@ public class StyleViewModel extends AndroidViewModel {
     public MutableLiveData<Boolean> getShowIntro() {
         return showIntro;
     }
+
+    /** Editor start: published once the document is open; editable and autoGenerate decide the bottom bar. */
+    public final MutableLiveData<InitEvent> initEvent = new MutableLiveData<>();
+    /** Bottom bar shown or hidden (the editor slides its root by the bar height), a schedule to add, a canvas refresh (dark mode) and a relayout request. */
+    public final MutableLiveData<Boolean> toggleBottomBar = new MutableLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> addSchedule = new app.livedata.SingleEventLiveData<>();
+    public final MutableLiveData<Boolean> refreshEvent = new MutableLiveData<>();
+    public final app.livedata.SingleEventLiveData<Boolean> relayoutEvent = new app.livedata.SingleEventLiveData<>();
+    /** Requests from the bubble menu: insert a hyperlink, show (true) or hide the note. */
+    public final app.livedata.SingleEventLiveData<Boolean> insertLinkEvent = new app.livedata.SingleEventLiveData<>();
+    public final MutableLiveData<Boolean> showNoteEvent = new MutableLiveData<>();
+    /** Top bar look for the current page: shown, icon colour, alpha and dark. */
+    public final MutableLiveData<ToolbarStyle> toolbarStyle = new MutableLiveData<>();
+
+    public MutableLiveData<InitEvent> getInitEvent() {
+        return initEvent;
+    }
+
+    public MutableLiveData<Boolean> getToggleBottomBar() {
+        return toggleBottomBar;
+    }
+
+    public app.livedata.SingleEventLiveData<Boolean> getAddSchedule() {
+        return addSchedule;
+    }
+
+    public MutableLiveData<Boolean> getRefreshEvent() {
+        return refreshEvent;
+    }
+
+    public MutableLiveData<ToolbarStyle> getToolbarStyle() {
+        return toolbarStyle;
+    }
+
+    public void onInsertLink() {
+        insertLinkEvent.setValue(Boolean.TRUE);
+    }
+
+    public void showNote(boolean show) {
+        showNoteEvent.setValue(show);
+    }
+
+    public static class InitEvent {
+        public boolean editable;
+        public boolean autoGenerate;
+
+        public InitEvent(boolean editable, boolean autoGenerate) {
+            this.editable = editable;
+            this.autoGenerate = autoGenerate;
+        }
+    }
 }

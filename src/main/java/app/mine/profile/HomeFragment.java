@@ -23,11 +23,11 @@ import com.melnoro.mindmasterg.R;
 import app.account.dialog.ProfileFragment;
 import app.account.dialog.StorageViewModel;
 import account.password.ui.UserSession;
-import app.analytics.Analytics;
+import app.net.client.Analytics;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.contact.ContactWechatDialog;
 import app.ui.binding.MineTabletFragmentBinding;
+import app.ui.dialog.ContactWeChatDialog;
 import app.home.tabs.ActivityViewModel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
@@ -80,16 +80,16 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
     }
 
     private void updateCheckInIcon(Boolean aBoolean) {
-        b.mineContent.checkInImage.setImageResource(aBoolean ? R.drawable.vector_had_check_up : R.drawable.vector_no_check_up);
+        b.mineContent.checkInIcon.setImageResource(aBoolean ? R.drawable.vector_had_check_up : R.drawable.vector_no_check_up);
     }
 
-    private void onCheckInState(SignInController.SignInState checkInSyncState) {
-        b.mineContent.checkInImage.setImageResource(checkInSyncState.isChecked() ? R.drawable.vector_had_check_up : R.drawable.vector_no_check_up);
+    private void onCheckInState(SignInController.SignInResult checkInSyncState) {
+        b.mineContent.checkInIcon.setImageResource(checkInSyncState.getSignedIn() ? R.drawable.vector_had_check_up : R.drawable.vector_no_check_up);
         // A sign-in can change the storage figures, so they are fetched again.
-        mHomeViewModel.checkInState.refreshStorage();
+        mHomeViewModel.checkInState.refreshStorageInfo();
         // A toast is shown only when the result carries a message.
         if (!(TextUtils.isEmpty(checkInSyncState.getMessage()))) {
-            showToast(checkInSyncState.getMessage());
+            showMessage2(checkInSyncState.getMessage());
         }
     }
 
@@ -137,35 +137,35 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
             currentTab = savedInstanceState.getInt("tabIndex", -1);
         }
         b = MineTabletFragmentBinding.inflate(inflater, container, false);
-        b.mineContent.checkInImage.setOnClickListener(this);
-        b.mineContent.memberActionText.setOnClickListener(this);
-        b.mineContent.upgradeLayout.setOnClickListener(this);
-        b.mineContent.expandSpaceText.setOnClickListener(this);
-        b.mineContent.secondTabLayout.setOnClickListener(this);
-        b.mineContent.thirdTabLayout.setOnClickListener(this);
-        b.mineContent.pointsLayout.setOnClickListener(this);
+        b.mineContent.checkInIcon.setOnClickListener(this);
+        b.mineContent.openVipNowText.setOnClickListener(this);
+        b.mineContent.openVipLayout.setOnClickListener(this);
+        b.mineContent.exclusiveSpaceText.setOnClickListener(this);
+        b.mineContent.couponTabLayout.setOnClickListener(this);
+        b.mineContent.redeemTabLayout.setOnClickListener(this);
+        b.mineContent.taskTabLayout.setOnClickListener(this);
 
-        b.mineContent.fifthTabLayout.setOnClickListener(this);
+        b.mineContent.messageTabLayout.setOnClickListener(this);
 
         // Under the MindMasterG flag these four entries are hidden, so their tabs can only be
         // reached through selectTab.
-        b.mineContent.secondTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
-        b.mineContent.thirdTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
-        b.mineContent.pointsLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
-        b.mineContent.fifthTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
+        b.mineContent.couponTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
+        b.mineContent.redeemTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
+        b.mineContent.taskTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
+        b.mineContent.messageTabLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
 
-        b.mineContent.settingsLayout.setOnClickListener(this);
-        b.mineContent.helpLayout.setOnClickListener(this);
-        b.mineContent.seventhTabLayout.setOnClickListener(this);
+        b.mineContent.settingLayout.setOnClickListener(this);
+        b.mineContent.contactLayout.setOnClickListener(this);
+        b.mineContent.aboutLayout.setOnClickListener(this);
 
-        b.mineContent.desktopLayout.setOnClickListener(this);
-        b.mineContent.onlineLayout.setOnClickListener(this);
-        b.mineContent.maxLayout.setOnClickListener(this);
+        b.mineContent.minePcLayout.setOnClickListener(this);
+        b.mineContent.mineWebLayout.setOnClickListener(this);
+        b.mineContent.mineMaxLayout.setOnClickListener(this);
 
-        b.mineContent.helpText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_user_guide : R.string.tip_contact_customer));
-        b.mineContent.aboutText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_about_edrawmind : R.string.tip_about_phone));
-        b.mineContent.desktopText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_desktop : R.string.tip_mindmaster_desktop_tablet));
-        b.mineContent.onlineText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_online : R.string.tip_mindmaster_online_tablet));
+        b.mineContent.contactText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_user_guide : R.string.tip_contact_customer));
+        b.mineContent.aboutAppText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_about_edrawmind : R.string.tip_about_phone));
+        b.mineContent.productEdrawmindPcText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_desktop : R.string.tip_mindmaster_desktop_tablet));
+        b.mineContent.productEdrawmindOnlineText.setText(AppController.getLocalizedString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_online : R.string.tip_mindmaster_online_tablet));
         setupProgressBar();
         setupTabs();
         refreshUserInfo(UserSession.getInstance().getUserInfo());
@@ -174,15 +174,15 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     public final void setupProgressBar() {
         // A top padding equal to the status bar height keeps the header below the status bar.
-        b.mineContent.headerLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
-        b.mineContent.nicknameText.setOnClickListener(this);
-        b.mineContent.storageProgress.setBgColor(getResources().getColor(R.color.fill_color_ffffff));
-        b.mineContent.storageProgress.setProgressColor(getResources().getColor(R.color.fill_color_default));
-        b.mineContent.storageProgress.setHasProgressText(false);
+        b.mineContent.userSelectionLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, getResources().getDimensionPixelSize(R.dimen.width_size_default_24));
+        b.mineContent.mineNameText.setOnClickListener(this);
+        b.mineContent.progressBar.setBgColor(getResources().getColor(R.color.fill_color_ffffff));
+        b.mineContent.progressBar.setProgressColor(getResources().getColor(R.color.fill_color_default));
+        b.mineContent.progressBar.setHasProgressText(false);
         // This is a placeholder scale until the storage observer in initData sets the real count
         // and limit.
-        b.mineContent.storageProgress.setMaxProgress(10);
-        b.mineContent.storageProgress.setProgress(0);
+        b.mineContent.progressBar.setMaxProgress(10);
+        b.mineContent.progressBar.setProgress(0);
         updateBannerVisibility();
     }
 
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
 
     @Override
     public void bindEvents() {
-        LiveDataBus.getInstance().getOrCreateChannel("bus_key_user_info_change", FileInfo.class).observeEvent(this, aBoolean -> {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_user_info_change", FileInfo.class).observe(this, aBoolean -> {
             onUserInfoChanged(aBoolean);
         });
     }
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         // These are tab index events posted through HomeViewModel.setProgress.
         mHomeViewModel.progressLive.observe(getViewLifecycleOwner(), tabObserver);
 
-        getMainViewModel().userInfoChanged.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        tabViewModel.dialogState.getRefreshTrigger().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshUserInfo(UserSession.getInstance().getUserInfo());
@@ -324,9 +324,9 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
             @Override
             public void onChanged(StorageViewModel.StorageInfo storageInfo) {
                 // The progress is set before the maximum.
-                b.mineContent.storageText.setText(storageInfo.label);
-                b.mineContent.storageProgress.setProgress(storageInfo.usedCount);
-                b.mineContent.storageProgress.setMaxProgress(storageInfo.limitCount);
+                b.mineContent.spaceNumText.setText(storageInfo.label);
+                b.mineContent.progressBar.setProgress(storageInfo.usedCount);
+                b.mineContent.progressBar.setMaxProgress(storageInfo.limitCount);
             }
         });
         tabViewModel.dialogState.getMessageBus().getLive().observe(getViewLifecycleOwner(), new Observer<TrackState>() {
@@ -337,12 +337,12 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                 }
             }
         });
-        tabViewModel.panelState.resultLive.observe(getViewLifecycleOwner(), new Observer<PointCheckInLoader.PointCheckInResult>() {
+        tabViewModel.panelState.liveData.observe(getViewLifecycleOwner(), new Observer<PointCheckInLoader.PointCheckInResult>() {
 
             @Override
             public void onChanged(PointCheckInLoader.PointCheckInResult pointCheckInResultLiveEvent) {
                 if (pointCheckInResultLiveEvent.isSuccess()) {
-                    mHomeViewModel.checkInState.refreshStorage();
+                    mHomeViewModel.checkInState.refreshStorageInfo();
                     mHomeViewModel.homeHelper.refreshSignInStatus();
                     // On success an empty message falls back to the default text. A failure shows
                     // a toast only when it has a message.
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                 }
             }
         });
-        tabViewModel.dialogState.refresh();
+        tabViewModel.dialogState.syncNow();
 
     }
 
@@ -367,21 +367,21 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                 Date curDate = new Date();
                 boolean before = curDate.before(date);
                 if (before) {
-                    b.mineContent.desktopLayout.setVisibility(View.GONE);
-                    b.mineContent.onlineLayout.setVisibility(View.GONE);
-                    b.mineContent.maxLayout.setVisibility(View.GONE);
+                    b.mineContent.minePcLayout.setVisibility(View.GONE);
+                    b.mineContent.mineWebLayout.setVisibility(View.GONE);
+                    b.mineContent.mineMaxLayout.setVisibility(View.GONE);
                     return;
                 }
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        b.mineContent.desktopLayout.setVisibility(View.VISIBLE);
-        b.mineContent.onlineLayout.setVisibility(View.VISIBLE);
+        b.mineContent.minePcLayout.setVisibility(View.VISIBLE);
+        b.mineContent.mineWebLayout.setVisibility(View.VISIBLE);
         // After the cutoff the max entry exists only under the MindMasterG flag. Each entry is
         // also hidden when its stored URL is empty; selectTab reads the same keys for indexes 8, 9
         // and 10.
-        b.mineContent.maxLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
+        b.mineContent.mineMaxLayout.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.VISIBLE : View.GONE);
         String urlMaster_pc = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_pc", "");
         String urlMaster_online = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_master_online", "");
         String urlMaster_max = (String) PrefsUtils.getOtherValue(AppController.getAppContext(), "url_max", "");
@@ -389,61 +389,61 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         boolean noOnline = (TextUtils.isEmpty(urlMaster_online));
         boolean noMax = (TextUtils.isEmpty(urlMaster_max));
         if (noPc) {
-            b.mineContent.desktopLayout.setVisibility(View.GONE);
+            b.mineContent.minePcLayout.setVisibility(View.GONE);
         }
         if (noOnline) {
-            b.mineContent.onlineLayout.setVisibility(View.GONE);
+            b.mineContent.mineWebLayout.setVisibility(View.GONE);
         }
         if (noMax) {
-            b.mineContent.maxLayout.setVisibility(View.GONE);
+            b.mineContent.mineMaxLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == b.mineContent.checkInImage.getId()) {
+        if (v.getId() == b.mineContent.checkInIcon.getId()) {
             // Check-in needs a logged-in user. Under the MindMasterG flag it only shows a message
             // and never requests a sign-in.
             if (!UserSession.getInstance().isLoggedIn()) {
                 return;
             }
             if (DeviceState.getInstance().isMindMasterGFlag()) {
-                tabViewModel.showMessage(getHostActivity(), AppController.getLocalizedString(R.string.check_point_add_space));
+                tabViewModel.showMessage(UserSession.getInstance().getUserId(), AppController.getLocalizedString(R.string.check_point_add_space));
             } else {
                 boolean useFuser = (boolean) PrefsUtils.getDefaultValue(requireContext(), "use_fuser", false);
                 String tracale = useFuser ? getString(R.string.check_point_add_space) : getString(R.string.check_point);
-                mHomeViewModel.homeHelper.requestSignIn(getHostActivity(), tracale);
+                mHomeViewModel.homeHelper.requestSignIn(UserSession.getInstance().getUserId(), tracale);
             }
-        } else if (v.getId() == b.mineContent.memberActionText.getId() || v.getId() == b.mineContent.upgradeLayout.getId()) {
+        } else if (v.getId() == b.mineContent.openVipNowText.getId() || v.getId() == b.mineContent.openVipLayout.getId()) {
             // The same label goes to the exposure event and to the purchase page, so the two stay
             // paired.
             AnalyticsReporter.sendBuyNowExpose("App-【我的】开通超级会员尊享会员权益");
             popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【我的】开通超级会员尊享会员权益", "");
-        } else if (v.getId() == b.mineContent.expandSpaceText.getId()) {
+        } else if (v.getId() == b.mineContent.exclusiveSpaceText.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【云空间】非会员用户点击扩容");
             popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【云空间】非会员用户点击扩容", "");
-        } else if (v.getId() == b.mineContent.secondTabLayout.getId()) {
+        } else if (v.getId() == b.mineContent.couponTabLayout.getId()) {
             // These indexes must match the keys put into map in setupTabs.
             selectTab(2, false);
-        } else if (v.getId() == b.mineContent.pointsLayout.getId()) {
+        } else if (v.getId() == b.mineContent.taskTabLayout.getId()) {
             selectTab(4, false);
-        } else if (v.getId() == b.mineContent.thirdTabLayout.getId()) {
+        } else if (v.getId() == b.mineContent.redeemTabLayout.getId()) {
             selectTab(3, false);
-        } else if (v.getId() == b.mineContent.fifthTabLayout.getId()) {
+        } else if (v.getId() == b.mineContent.messageTabLayout.getId()) {
             selectTab(5, false);
-        } else if (v.getId() == b.mineContent.settingsLayout.getId()) {
+        } else if (v.getId() == b.mineContent.settingLayout.getId()) {
             selectTab(6, false);
-        } else if (v.getId() == b.mineContent.helpLayout.getId()) {
+        } else if (v.getId() == b.mineContent.contactLayout.getId()) {
             showHelp();
-        } else if (v.getId() == b.mineContent.seventhTabLayout.getId()) {
+        } else if (v.getId() == b.mineContent.aboutLayout.getId()) {
             selectTab(7, false);
-        } else if (v.getId() == b.mineContent.desktopLayout.getId()) {
+        } else if (v.getId() == b.mineContent.minePcLayout.getId()) {
             selectTab(8, false);
-        } else if (v.getId() == b.mineContent.onlineLayout.getId()) {
+        } else if (v.getId() == b.mineContent.mineWebLayout.getId()) {
             selectTab(9, false);
-        } else if (v.getId() == b.mineContent.maxLayout.getId()) {
+        } else if (v.getId() == b.mineContent.mineMaxLayout.getId()) {
             selectTab(10, false);
-        } else if (v.getId() == b.mineContent.nicknameText.getId()) {
+        } else if (v.getId() == b.mineContent.mineNameText.getId()) {
             selectTab(0, false);
         }
     }
@@ -462,7 +462,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
             ClipData clipData = ClipData.newPlainText("text", content);
             cm.setPrimaryClip(clipData);
 
-            new ContactWechatDialog().show(getActivity().getSupportFragmentManager(), "contactWechatFragment");
+            new ContactWeChatDialog().show(getActivity().getSupportFragmentManager(), "contactWechatFragment");
         }
     }
 
@@ -525,35 +525,35 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         int subscription = (int) PrefsUtils.getDefaultValue(requireContext(), "subscription", 0);
         boolean use_fuser = (boolean) PrefsUtils.getDefaultValue(requireContext(), "use_fuser", false);
         if (use_fuser) {
-            b.mineContent.expireText.setVisibility(View.GONE);
+            b.mineContent.openSuperVipDescriptionText.setVisibility(View.GONE);
 
-            b.mineContent.memberGuideStart.setGuidelinePercent(0.28f);
-            b.mineContent.memberGuideEnd.setGuidelinePercent(0.72f);
+            b.mineContent.beginVipTitleGuideline.setGuidelinePercent(0.28f);
+            b.mineContent.endVipTitleGuideline.setGuidelinePercent(0.72f);
         } else {
-            b.mineContent.expireText.setVisibility(View.VISIBLE);
+            b.mineContent.openSuperVipDescriptionText.setVisibility(View.VISIBLE);
 
-            b.mineContent.memberGuideStart.setGuidelinePercent(0.15f);
-            b.mineContent.memberGuideEnd.setGuidelinePercent(0.5f);
+            b.mineContent.beginVipTitleGuideline.setGuidelinePercent(0.15f);
+            b.mineContent.endVipTitleGuideline.setGuidelinePercent(0.5f);
 
             // The action guides are set only in this branch. With use_fuser they keep whatever
             // values they had before.
-            b.mineContent.actionGuideStart.setGuidelinePercent(0.6f);
-            b.mineContent.actionGuideEnd.setGuidelinePercent(0.85f);
+            b.mineContent.beginVipDescGuideline.setGuidelinePercent(0.6f);
+            b.mineContent.endVipDescGuideline.setGuidelinePercent(0.85f);
         }
         String tipNumberSubscription = AppController.getLocalizedString(use_fuser ? R.string.tip_number_fuser : (subscription > 0 ? R.string.tip_number_subscription : R.string.tip_unlock_more_features));
-        b.mineContent.memberTipText.setText(tipNumberSubscription);
+        b.mineContent.openSuperVipText.setText(tipNumberSubscription);
         String tip_end_timer = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "user_menber_end_timer", "");
         String code = AppController.getApplication().getLanguageCode();
         String timer = TimeUtils.formatExpireDate(tip_end_timer, code);
         String tip_end_exp = AppController.getLocalizedString(R.string.tip_end_exp) + timer;
         // A subscription of 0 or less shows the upgrade tip instead of the end date.
-        b.mineContent.expireText.setText(subscription <= 0 ? AppController.getLocalizedString(R.string.tip_upgrade_to_Pro) : tip_end_exp);
-        b.mineContent.memberActionText.setText(AppController.getLocalizedString(use_fuser ? R.string.tip_to_view_benefits : (subscription > 0 ? R.string.tip_renew_vip : R.string.tip_subscription)));
+        b.mineContent.openSuperVipDescriptionText.setText(subscription <= 0 ? AppController.getLocalizedString(R.string.tip_upgrade_to_Pro) : tip_end_exp);
+        b.mineContent.openVipNowText.setText(AppController.getLocalizedString(use_fuser ? R.string.tip_to_view_benefits : (subscription > 0 ? R.string.tip_renew_vip : R.string.tip_subscription)));
 
         String username = (String) PrefsUtils.getDefaultValue(requireContext(), "nick_name", "");
-        b.mineContent.nicknameText.setText(username);
+        b.mineContent.mineNameText.setText(username);
         // These calls feed the storage bar and check-in icon observers registered in initData.
-        mHomeViewModel.checkInState.refreshStorage();
+        mHomeViewModel.checkInState.refreshStorageInfo();
         mHomeViewModel.homeHelper.refreshSignInStatus();
     }
 

@@ -869,4 +869,11 @@ public class EDCanvasView extends View implements PageView {
             scrollCanvasTo(scrollOffsetX + x * zoom, scrollOffsetY + y * zoom);
         }
     }
+
+    /** The part of the view left uncovered by the editor's bars and the keyboard, in view pixels. */
+    public final Rect visibleFrame = new Rect();
+
+    public void setVisibleFrame(int left, int top, int right, int bottom) {
+        visibleFrame.set(left, top, right, bottom);
+    }
 }
