@@ -30,7 +30,6 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.SelectTool;
-import app.mindmap.layout.SelectTool2;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.Topic;
@@ -67,11 +66,11 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         MapLayoutHelper.relayoutMap(page);
         page.refreshLayout();
         if (null != page.getDocument2() && null != page.getDocument2().getEditor()) {
-            page.getDocument2().getEditor().notifyChanged();
+            page.getDocument2().getEditor().refreshView();
         }
         ActionManager.release();
-        doc.getEditor().setRedrawEnabled(false);
-        doc.getEditor().flushChanges();
+        doc.getEditor().setSelectionEnabled(false);
+        doc.getEditor().refreshDocument();
     }
 
     public final void insertFloatingTopic(BackgroundController doc, DiagramPage page, PointF toPoint) {
@@ -102,8 +101,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(0);
         else if (getMapHost().getView() instanceof  EDCanvasView)
             LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(0);
-        doc.getEditor().flushChanges();
-        doc.getEditor().setInteractionMode(0);
+        doc.getEditor().refreshDocument();
+        doc.getEditor().setClickCount(0);
     }
 
     public final void dropImageOnTopic(BackgroundController doc, DiagramPage page, ImageShape imageShape, PointF toPoint) {
@@ -165,8 +164,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
         }
         ActionManager.release();
-        doc.getEditor().setRedrawEnabled(false);
-        doc.getEditor().flushChanges();
+        doc.getEditor().setSelectionEnabled(false);
+        doc.getEditor().refreshDocument();
     }
 
     public final void dropTextOnTopic(BackgroundController doc, DiagramPage page, DragEvent event) {
@@ -179,7 +178,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
             // A style value above 250 makes a summary topic; anything else makes a callout.
-            boolean summary = targetLine.getStyle2().getValue() > 250;
+            boolean summary = targetLine.getStyle2().getRotation() > 250;
             newTopic.setShapeType(summary ? ElementId.ID4_SummaryTopic : ElementId.ID4_Callout);
             ActionManager.notifyShapeChanged(targetLine, 1);
             targetLine.insertSubShape(newTopic, -1, true);
@@ -201,8 +200,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
             MapLayoutHelper.relayoutMap(page);
             // Only callouts are attached back to the line as a group.
-            if (!summary && newTopic.asGroup() != null) newTopic.asGroup().attachShape(targetLine, true);
-            if (page.getColorTheme().isThemeChanged()) page.applyFillTheme(page.getColorTheme().getThemeIndex(), false);
+            if (!summary && newTopic.asGroup() != null) newTopic.asGroup().updateRoute(targetLine, true);
+            if (page.getColorTheme().hasRainbow()) page.applyTheme(page.getColorTheme().getThemeId(), false);
             page.refreshLayout();
             ActionManager.release();
         } else {
@@ -266,7 +265,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     newTopic.setPosition(toPoint.x, toPoint.y);
                 }
                 MapLayoutHelper.relayoutMap(page);
-                if (page.getColorTheme().isThemeChanged()) page.applyFillTheme(page.getColorTheme().getThemeIndex(), false);
+                if (page.getColorTheme().hasRainbow()) page.applyTheme(page.getColorTheme().getThemeId(), false);
                 page.refreshLayout();
                 ActionManager.release();
             }
@@ -274,7 +273,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         // Runs after either branch, so a drop that inserted nothing still selects and flushes.
         doc.getEditor().selectElement(newTopic);
         doc.getEditor().refreshSelection();
-        doc.getEditor().flushChanges();
+        doc.getEditor().refreshDocument();
     }
 
     /**
@@ -328,7 +327,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
      */
     public final void updateImageDragTarget(final BackgroundController doc, DragEvent event) {
         DiagramPage page = doc.getEditor().getCurrentPage();
-        SelectTool2 selectTool = doc.getEditor().getEditor();
+        SelectTool selectTool = doc.getEditor().getEditor();
         if (page == null || selectTool == null) return;
         if (getMapHost().getView() instanceof  EDWebView) {
             EDWebView pageView = (EDWebView)getMapHost().getView();

@@ -300,14 +300,14 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     @Override
                     public void onConfirm() {
                         if (isFile) {
-                            Analytics.track(getAppContext(), AnalyticsReporter.IMPORT_FILE);
+                            Analytics.trackEventName(getAppContext(), AnalyticsReporter.IMPORT_CLICK);
                             pickFileLauncher.launch(null);
                         }
                     }
                 });
                 tipImportFileDialog.show(getActivity().getSupportFragmentManager(), "tipDetermineFragment");
             } else {
-                Analytics.track(getAppContext(), AnalyticsReporter.IMPORT_FILE);
+                Analytics.trackEventName(getAppContext(), AnalyticsReporter.IMPORT_CLICK);
                 try {
                     pickFileLauncher.launch(null);
                 } catch (ActivityNotFoundException e) {
@@ -321,7 +321,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     public void showRecycleLimitSnackbar() {
         String cloudNum = String.valueOf(PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0));
-        Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
+        Analytics.trackEventNameValue(getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_over_recycle, cloudNum), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
@@ -339,7 +339,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     public void showUnlockFileSnackbar() {
         String cloudNum = String.valueOf(PrefsUtils.getDefaultValue(getAppContext(), "user_recycle_limit", 0));
-        Analytics.trackWithLabel(getAppContext(), AnalyticsReporter.CLOUD_SPACE, AnalyticsReporter.SOURCE_FILE_LIST);
+        Analytics.trackEventNameValue(getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
         AtomicBoolean isConfirm = new AtomicBoolean(false);
         Snackbar snackbar = Snackbar.make(binding.getRoot(), AppResources.getString(R.string.tip_free_file_to_unlock, cloudNum), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
@@ -471,7 +471,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         // A file that already has a work id is opened as that work. Otherwise a publish dialog is
         // chosen by device type.
         if (file.getWorkId() > 0) {
-            fileViewModel.showProgress();
+            fileViewModel.showLogin();
             fileViewModel.fileStore.openWork(getThemeIndex(), file.getWorkId());
         } else if (DeviceState.getInstance().isTablet()) {
             PublishDialogFragment dialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
@@ -773,7 +773,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             CloudMapFileVO file = fileList.get(i);
             if (result.get(file.fileId) != null) {
                 selectedFiles.add(file);
-                if (file.isPublished() || file.isShared()) {
+                if (file.isPublishVisible() || file.isPublishPass() || file.isShared()) {
                     specialIndexes.add(i);
                 }
             }
@@ -1436,8 +1436,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 // cleared on a pool thread.
                 isLogin = loggedIn;
                 if (isLogin) {
-                    if (UserSession.pendingRefresh) {
-                        ThreadPools.submit(() -> UserSession.pendingRefresh = false);
+                    if (UserSession.pendingLogout) {
+                        ThreadPools.submit(() -> UserSession.pendingLogout = false);
                     }
                     if (hasPermission) {
                         if (tabType == 1) {
@@ -1944,7 +1944,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     if (!isOk) {
                         return;
                     }
-                    MapFileUtils.loadMapInfo(file);
+                    MapFileUtils.prepareCache(file);
                     file.setEncrypt(MapFileUtils.isEncrypted(file) ? 1 : 0);
                     DatabaseManager.getMapFileDao().update(file);
                     runOnUiThread2(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
