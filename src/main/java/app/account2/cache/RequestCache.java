@@ -2,29 +2,14 @@ package app.account2.cache;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.account2.CommentView;
-import app.model.holder.AlbumListHolder;
-import app.model.holder.ArrayHolder;
-import app.model.holder.BlankState;
+import app.account2.callback.PublishListListener;
 import app.model.holder.BoundsHolder;
-import app.model.holder.CaptionPriorityHolder;
-import app.model.holder.CountHolder;
-import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
-import app.model.holder.JsonArrayHolder;
-import app.model.holder.LabelHolder;
 import app.model.holder.LevelTextHolder;
-import app.model.holder.LoadingState;
 import app.model.holder.MedalListHolder;
 import app.model.holder.ItemListHolder;
-import app.model.holder.PublishHolder;
-import app.model.holder.PublishListWithToken;
-import app.model.holder.ReadyState;
 import app.model.holder.SectionListHolder;
 import app.model.holder.SizeHolder;
-import app.model.holder.TextPairResult;
-import app.model.holder.TitleHolder;
-import app.model.holder.CodeHolder;
 
 /**
  * ServerApiClient listener of the profile pages (AttentionViewModel.getCache): each reply the
@@ -32,7 +17,7 @@ import app.model.holder.CodeHolder;
  * professions (interests), follow/fan counts, profile (avatar, level), follow result, users'
  * work/fan counts, statistics and medals; the other replies are not used there.
  */
-public class RequestCache implements CommentView {
+public class RequestCache extends PublishListListener {
     public final MutableLiveData<SectionListHolder> interestData = new MutableLiveData<>();
 
     public final MutableLiveData<FollowInfoHolder> followCountData = new MutableLiveData<>();
@@ -76,41 +61,13 @@ public class RequestCache implements CommentView {
     }
 
     @Override
-    public void showNotice(ArrayHolder holder) {
-    }
-
-    @Override
-    public void showFeed(ReadyState state) {
-    }
-
-    @Override
     public void showUserInfo(SizeHolder holder) {
         followStateData.postValue(holder);
     }
 
     @Override
-    public void showFollow(CaptionPriorityHolder holder) {
-    }
-
-    @Override
-    public void showTags(LoadingState state) {
-    }
-
-    @Override
     public void showMedals(MedalListHolder holder) {
         medalData.postValue(holder);
-    }
-
-    @Override
-    public void showWorkTags(WorkTagsEvent object) {
-    }
-
-    @Override
-    public void showWorkList(PublishHolder holder) {
-    }
-
-    @Override
-    public void showWorkStatus(TitleHolder holder) {
     }
 
     @Override
@@ -129,30 +86,6 @@ public class RequestCache implements CommentView {
     }
 
     @Override
-    public void showGift(AlbumListHolder holder) {
-    }
-
-    @Override
-    public void showAlbum(TextPairResult result) {
-    }
-
-    @Override
-    public void showProfile(PublishListWithToken result) {
-    }
-
-    @Override
-    public void showLevel(LabelHolder holder) {
-    }
-
-    @Override
-    public void showShare(CodeHolder holder) {
-    }
-
-    @Override
-    public void showTopic(BlankState state) {
-    }
-
-    @Override
     public void showBanner(LevelTextHolder holder) {
         userInfoData.postValue(holder);
     }
@@ -162,11 +95,4 @@ public class RequestCache implements CommentView {
         followCountData.postValue(result);
     }
 
-    @Override
-    public void showRank(JsonArrayHolder holder) {
-    }
-
-    @Override
-    public void showVote(CountHolder holder) {
-    }
 }

@@ -26,7 +26,8 @@ import app.model.holder.CodeHolder;
 
 /**
  * ServerApiClient listener whose methods do nothing, so a caller overrides only the replies it
- * handles (the cloud page takes the collected publishes of showProfile).
+ * handles (the cloud page takes the collected publishes of showProfile, the publish screen the
+ * keyword array of showNotice, the other listeners their own replies).
  */
 public class PublishListListener implements CommentView {
     @Override

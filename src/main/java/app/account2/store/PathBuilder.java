@@ -2,29 +2,13 @@ package app.account2.store;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.account2.CommentView;
+import app.account2.callback.PublishListListener;
 import app.model.holder.AlbumListHolder;
-import app.model.holder.ArrayHolder;
-import app.model.holder.BlankState;
-import app.model.holder.BoundsHolder;
-import app.model.holder.CaptionPriorityHolder;
-import app.model.holder.CountHolder;
-import app.model.holder.WorkTagsEvent;
 import app.model.holder.FollowInfoHolder;
-import app.model.holder.JsonArrayHolder;
 import app.model.holder.LabelHolder;
-import app.model.holder.LevelTextHolder;
-import app.model.holder.LoadingState;
 import app.model.holder.MedalListHolder;
-import app.model.holder.ItemListHolder;
 import app.model.holder.PublishHolder;
-import app.model.holder.PublishListWithToken;
-import app.model.holder.ReadyState;
-import app.model.holder.SectionListHolder;
-import app.model.holder.SizeHolder;
 import app.model.holder.TextPairResult;
-import app.model.holder.TitleHolder;
-import app.model.holder.CodeHolder;
 
 /**
  * ServerApiClient listener of the community home (ClassificationController.getStore) and of the
@@ -33,7 +17,7 @@ import app.model.holder.CodeHolder;
  * info, the operation pendant and the users' medals. The other replies are not used there; a
  * subclass may take any reply itself.
  */
-public class PathBuilder implements CommentView {
+public class PathBuilder extends PublishListListener {
     public final MutableLiveData<AlbumListHolder> albumList = new MutableLiveData<>();
 
     public final MutableLiveData<LabelHolder> thumbResult = new MutableLiveData<>();
@@ -71,53 +55,13 @@ public class PathBuilder implements CommentView {
     }
 
     @Override
-    public void showNotice(ArrayHolder holder) {
-    }
-
-    @Override
-    public void showFeed(ReadyState state) {
-    }
-
-    @Override
-    public void showUserInfo(SizeHolder holder) {
-    }
-
-    @Override
-    public void showFollow(CaptionPriorityHolder holder) {
-    }
-
-    @Override
-    public void showTags(LoadingState state) {
-    }
-
-    @Override
     public void showMedals(MedalListHolder holder) {
         medalLive.postValue(holder);
     }
 
     @Override
-    public void showWorkTags(WorkTagsEvent object) {
-    }
-
-    @Override
     public void showWorkList(PublishHolder holder) {
         publishResult.postValue(holder);
-    }
-
-    @Override
-    public void showWorkStatus(TitleHolder holder) {
-    }
-
-    @Override
-    public void showWorkDetail(BoundsHolder holder) {
-    }
-
-    @Override
-    public void showWorkSave(ItemListHolder holder) {
-    }
-
-    @Override
-    public void showSearch(SectionListHolder holder) {
     }
 
     @Override
@@ -131,24 +75,8 @@ public class PathBuilder implements CommentView {
     }
 
     @Override
-    public void showProfile(PublishListWithToken result) {
-    }
-
-    @Override
     public void showLevel(LabelHolder holder) {
         thumbResult.postValue(holder);
-    }
-
-    @Override
-    public void showShare(CodeHolder holder) {
-    }
-
-    @Override
-    public void showTopic(BlankState state) {
-    }
-
-    @Override
-    public void showBanner(LevelTextHolder holder) {
     }
 
     @Override
@@ -156,11 +84,4 @@ public class PathBuilder implements CommentView {
         followResult.postValue(result);
     }
 
-    @Override
-    public void showRank(JsonArrayHolder holder) {
-    }
-
-    @Override
-    public void showVote(CountHolder holder) {
-    }
 }

@@ -35,7 +35,7 @@ import app.account2.CloudModel;
 import app.account2.PublishView;
 import app.account2.ServerApiClient;
 import app.account2.WorkView;
-import app.account2.publish.ArrayCallback;
+import app.account2.callback.PublishListListener;
 import app.account2.publish.PublishListener;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.file.CloudFileListPresenter;
@@ -186,7 +186,7 @@ public class PublishViewModel extends AndroidViewModel {
             pendingTasks.add(ThreadPools.submit(runnable));
         }
     };
-    public final ArrayCallback listener = new ArrayCallback() {
+    public final PublishListListener listener = new PublishListListener() {
 
         @Override
         public void showNotice(ArrayHolder result) {

@@ -2,29 +2,9 @@ package app.core.ui.account.data;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.account2.CommentView;
+import app.account2.callback.PublishListListener;
 import app.model.holder.AlbumListHolder;
-import app.model.holder.ArrayHolder;
-import app.model.holder.BlankState;
-import app.model.holder.BoundsHolder;
-import app.model.holder.CaptionPriorityHolder;
-import app.model.holder.CountHolder;
-import app.model.holder.WorkTagsEvent;
-import app.model.holder.FollowInfoHolder;
-import app.model.holder.JsonArrayHolder;
 import app.model.holder.LabelHolder;
-import app.model.holder.LevelTextHolder;
-import app.model.holder.LoadingState;
-import app.model.holder.MedalListHolder;
-import app.model.holder.ItemListHolder;
-import app.model.holder.PublishHolder;
-import app.model.holder.PublishListWithToken;
-import app.model.holder.ReadyState;
-import app.model.holder.SectionListHolder;
-import app.model.holder.SizeHolder;
-import app.model.holder.TextPairResult;
-import app.model.holder.TitleHolder;
-import app.model.holder.CodeHolder;
 
 /**
  * ServerApiClient listener of the topic pages (more topics, topic detail): the album list
@@ -32,7 +12,7 @@ import app.model.holder.CodeHolder;
  * to their LiveData, because replies arrive on a network thread. The other replies are not used
  * there.
  */
-public class AlbumDataSource implements CommentView {
+public class AlbumDataSource extends PublishListListener {
     public final MutableLiveData<AlbumListHolder> albums = new MutableLiveData<>();
 
     public final MutableLiveData<LabelHolder> coverUpdates = new MutableLiveData<>();
@@ -46,64 +26,8 @@ public class AlbumDataSource implements CommentView {
     }
 
     @Override
-    public void showNotice(ArrayHolder holder) {
-    }
-
-    @Override
-    public void showFeed(ReadyState state) {
-    }
-
-    @Override
-    public void showUserInfo(SizeHolder holder) {
-    }
-
-    @Override
-    public void showFollow(CaptionPriorityHolder holder) {
-    }
-
-    @Override
-    public void showTags(LoadingState state) {
-    }
-
-    @Override
-    public void showMedals(MedalListHolder holder) {
-    }
-
-    @Override
-    public void showWorkTags(WorkTagsEvent object) {
-    }
-
-    @Override
-    public void showWorkList(PublishHolder holder) {
-    }
-
-    @Override
-    public void showWorkStatus(TitleHolder holder) {
-    }
-
-    @Override
-    public void showWorkDetail(BoundsHolder holder) {
-    }
-
-    @Override
-    public void showWorkSave(ItemListHolder holder) {
-    }
-
-    @Override
-    public void showSearch(SectionListHolder holder) {
-    }
-
-    @Override
     public void showGift(AlbumListHolder holder) {
         albums.postValue(holder);
-    }
-
-    @Override
-    public void showAlbum(TextPairResult result) {
-    }
-
-    @Override
-    public void showProfile(PublishListWithToken result) {
     }
 
     @Override
@@ -111,27 +35,4 @@ public class AlbumDataSource implements CommentView {
         coverUpdates.postValue(holder);
     }
 
-    @Override
-    public void showShare(CodeHolder holder) {
-    }
-
-    @Override
-    public void showTopic(BlankState state) {
-    }
-
-    @Override
-    public void showBanner(LevelTextHolder holder) {
-    }
-
-    @Override
-    public void showTheme(FollowInfoHolder result) {
-    }
-
-    @Override
-    public void showRank(JsonArrayHolder holder) {
-    }
-
-    @Override
-    public void showVote(CountHolder holder) {
-    }
 }
