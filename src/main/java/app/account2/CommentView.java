@@ -1,5 +1,7 @@
 package app.account2;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import app.model.holder.AlbumListHolder;
 import app.model.holder.ArrayHolder;
 import app.model.holder.BlankState;
@@ -72,4 +74,8 @@ public interface CommentView {
     void showRank(JsonArrayHolder holder);
 
     void showVote(CountHolder holder);
+
+    void showUserWorks(PublishListHolder holder);
+
+    void showSearchWorks(PublishListSafe holder);
 }

@@ -49,6 +49,8 @@ import app.model.holder.LevelTextHolder;
 import app.model.holder.LoadingState;
 import app.model.holder.MedalListHolder;
 import app.model.holder.PublishHolder;
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import app.model.holder.PublishListWithToken;
 import app.model.holder.ReadyState;
 import app.model.holder.SectionListHolder;
@@ -57,6 +59,14 @@ import app.model.holder.TextPairResult;
 import app.model.holder.TitleHolder;
 import app.model.holder.WorkTagsEvent;
 import app.net.ResponseCallback;
+import app.analytics3.AppController;
+import app.community.action.WorkCoverLoader;
+import app.net.client.api.ResponseObserver;
+import app.net.client.api.ServiceFactory;
+import com.melnoro.ednet.retrofit.model.BaseResponse;
+import com.melnoro.ednet.retrofit.model.community.WorkInfoData;
+import com.melnoro.ednet.retrofit.service.community.CommunityApiService;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.app.net.api.CommunityService;
 import app.net.url.NetConfig;
 import app.net.url.UserUrls;
@@ -79,6 +89,8 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
      */
     public boolean isSubmitting;
     public CommunityService api = new CommunityService();
+    /** The retrofit works service; the work list requests go through it. */
+    public CommunityApiService workApi = ServiceFactory.createService(CommunityApiService.class);
     public CommentView listener;
 
     public ServerApiClient(CommentView listener) {
@@ -1496,8 +1508,28 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
     @Override
     public void postReply(int userId, int commentId, String content, int replyId) {}
 
+    /**
+     * One page (from 1) of a user's published works, newest first; sort 1 turns the order round.
+     * The works reach the listener's showUserWorks. The works service has no own-works variant,
+     * so mine changes nothing in the request.
+     */
     @Override
-    public void getWorkList(int userId, int page, boolean mine, int pageSize, int sort) {}
+    public void getWorkList(int userId, int page, boolean mine, int pageSize, int sort) {
+        workApi.getPersonalWork(userId, (page - 1) * pageSize, pageSize, "TIME", sort == 1 ? "ASC" : "DESC",
+                        AppController.getApplication().getLanguageCode())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<WorkInfoData>> response) {
+                        listener.showUserWorks(new PublishListHolder(true, false, WorkCoverLoader.toPublishList(response.data)));
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse response) {
+                        listener.showUserWorks(new PublishListHolder(false, response == null, null));
+                    }
+                });
+    }
 
     @Override
     public void reportWork(int userId, int workId, String reason) {}
@@ -1508,8 +1540,29 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
     @Override
     public void getCommentList(int userId, int workId, int page, int pageSize, int sort, String type) {}
 
+    /**
+     * One page (from 1) of the published works matching keyword in a category: the second-level
+     * category when one is given, else the first-level one. sort picks the order as the feed's
+     * sort types do (0 time, 1 views, 2 likes, 3 score), most first. The works reach the
+     * listener's showSearchWorks.
+     */
     @Override
-    public void searchWorks(int userId, int levelOne, int levelTwo, int page, int pageSize, int sort, String keyword) {}
+    public void searchWorks(int userId, int levelOne, int levelTwo, int page, int pageSize, int sort, String keyword) {
+        workApi.getNormalWorks((page - 1) * pageSize, pageSize, null, new String[]{"TIME", "PV", "LIKE", "SCORE"}[sort], "DESC",
+                        keyword, AppController.getApplication().getLanguageCode(), levelTwo > 0 ? levelTwo : levelOne, 0)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResponseObserver<BaseResponse<List<WorkInfoData>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<WorkInfoData>> response) {
+                        listener.showSearchWorks(new PublishListSafe(true, false, WorkCoverLoader.toPublishList(response.data)));
+                    }
+
+                    @Override
+                    public void onFailure(BaseResponse response) {
+                        listener.showSearchWorks(new PublishListSafe(false, response == null, null));
+                    }
+                });
+    }
 
     @Override
     public void getReplyList(int userId, int commentId, String type, int page, int pageSize) {}

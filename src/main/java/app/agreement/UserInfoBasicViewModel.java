@@ -38,8 +38,8 @@ public class UserInfoBasicViewModel extends UserInfoStore {
                     public void onSuccess(BaseResponse<UserInfoBasicData> baseResponse) {
                         UserInfoBasicData data = baseResponse.data;
                         BasicInfoResult result = new BasicInfoResult();
-                        // noData is set only when the response carries no data. The status string
-                        // does not change the emitted result.
+                        // noData is set only when the response carries no data; success is a
+                        // "success" status.
                         if (data == null) {
                             result.noData = true;
                         } else {
@@ -54,17 +54,19 @@ public class UserInfoBasicViewModel extends UserInfoStore {
                             // 昵称
                             String nickName = data.nickName;
                         }
-                        boolean isSuccess = "success".equals(baseResponse.status);
+                        result.success = "success".equals(baseResponse.status);
                         basicInfoResult.setValue(result);
                     }
                 });
     }
 
     /**
-     * Carries only whether the payload was empty. The profile fields read above are not passed on.
+     * Carries whether the request succeeded and whether the payload was empty. The profile fields
+     * read above are not passed on.
      */
     public static class BasicInfoResult {
 
+        public boolean success;
         public boolean noData;
     }
 }

@@ -60,6 +60,7 @@ public class AnalyticsReporter extends Analytics {
     public static String DOCUMENT_ENTER_DOCUMENTS = "Document_Enter_Documents";
     public static String DOCUMENT_OPEN_CLOUD_FILE = "Document_Open_Cloud_File";
     public static String DOCUMENT_OPEN_CLOUD_FILE_SUCCESS = "Document_Open_Cloud_File_Success";
+    public static String EVENT_OPEN_DEFAULT = "Document_Open_File_Success";
     public static String DOCUMENT_SAVE_FILE = "Document_Save_File";
     public static String SAVE_FILE_SUCCESS = "Save_File_Success";
     public static String IMPORT_CLICK = "Import_Click";
@@ -415,6 +416,35 @@ public class AnalyticsReporter extends Analytics {
         trackEventMap("page_canvas_visit", params);
     }
 
+    /**
+     * Starts the "Document" interval of PageTimer's page timing; stopEditTimer adds it to the
+     * page's total.
+     */
+    public static void startEditTimer() {
+        for (PageTimer.PageDuration d : PageTimer.pageDurations) {
+            if ("Document".equals(d.pageName)) {
+                d.durationMs = System.currentTimeMillis();
+                return;
+            }
+        }
+        PageTimer.pageDurations.add(new PageTimer.PageDuration("Document", System.currentTimeMillis()));
+    }
+
+    public static void stopEditTimer() {
+        PageTimer.recordPageTime(0);
+    }
+
+    /**
+     * The editor session sets aside the current page; endSession puts it back.
+     */
+    public static void startSession() {
+        PageTimer.savePage();
+    }
+
+    public static void endSession() {
+        PageTimer.restorePage();
+    }
+
     public static void initStatistics() {
         PageTimer.init();
     }
@@ -587,4 +617,7 @@ public class AnalyticsReporter extends Analytics {
         }
     }
 
+    public static String CLICK_FORMAT_PAINTER = "Click_Format_Painter";
+
+    public static String ADD_PICTURE_RECENT = "Add_Picture_Recent";
 }

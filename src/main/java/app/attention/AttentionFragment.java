@@ -1,5 +1,7 @@
 package app.attention;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -44,8 +46,8 @@ import app.analytics3.BaseFragment2;
 import app.community.feed.PublishStateViewModel;
 import app.community.home.PayOptionListener;
 import app.community.home.PublishCache;
-import app.community.action.FollowResult;
-import app.community.home.data.state.FollowStateResult;
+import app.community.action.FollowRepo;
+import app.community.action.UserFollower;
 import app.net.AppConstants;
 import app.model.holder.ArrayHolder;
 import app.model.holder.BlankState;
@@ -363,7 +365,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             // The medal image loads asynchronously; without a medal the drawable is cleared so a
             // recycled row does not keep the previous user's medal.
             if (follows.get(position).hasMedal()) {
-                ImageLoader.loadWithCallback(holder.nameText.getContext(), follows.get(position).getMedalUrl(), new AvatarLoadCallback(this, holder));
+                ImageLoader.loadFilePath(holder.nameText.getContext(), follows.get(position).getMedalUrl(), new AvatarLoadCallback(this, holder));
             } else {
                 holder.nameText.setCompoundDrawables(null, null, null, null);
             }
@@ -405,7 +407,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     return;
                 }
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    promptLogin();
+                    onSignInClick();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -427,7 +429,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     // The profile's follow counter changes only when this list belongs to the
                     // logged-in user.
                     if (presenter4 != null && currentUserId == UserSession.getInstance().getUserId()) {
-                        presenter4.updateFollowCount(1);
+                        presenter4.onOptionSelected(1);
                     }
                 } else {
                     // Already followed: unfollowing goes through a confirmation dialog and runs
@@ -468,7 +470,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     // Mirrors the follow path: the owner's follow counter drops by one only on the
                     // logged-in user's own list.
                     if (presenter4 != null && currentUserId == UserSession.getInstance().getUserId()) {
-                        presenter4.updateFollowCount(-1);
+                        presenter4.onOptionSelected(-1);
                     }
                 }
             }
@@ -639,7 +641,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     @Override
     public void initData() {
         super.initData();
-        attentionViewModel.followCacheChanged.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        attentionViewModel.pendingFlag.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isRefresh) {
                 // A false value means no change to apply.
@@ -658,16 +660,16 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             }
         });
 
-        attentionViewModel.getRefreshEnabled().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        attentionViewModel.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isRefresh) {
                 swipeRefreshLayout.setEnabled(isRefresh);
             }
         });
 
-        userViewModel.followListRequest.liveData.observe(getViewLifecycleOwner(), new Observer<FollowResult>() {
+        userViewModel.attentionSource.results.observe(getViewLifecycleOwner(), new Observer<FollowRepo.FollowResult>() {
             @Override
-            public void onChanged(FollowResult result) {
+            public void onChanged(FollowRepo.FollowResult result) {
                 // The first page replaces the local list; later pages are appended to it, and
                 // offset grows by the number of rows received so the next request starts after
                 // them.
@@ -687,7 +689,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                 }
                 // More pages are assumed only when the total is exactly MAX_LIST_COUNT; any other
                 // size, including 0, marks the list as having no more.
-                if (follows.size() == AppConstants.MAX_LIST_COUNT) {
+                if (follows.size() == pageSize) {
                     adapter.setLoadState(FollowAdapter.LOAD_STATE_HAS_MORE);
                 } else {
                     adapter.setLoadState(FollowAdapter.LOAD_STATE_NO_MORE);
@@ -712,31 +714,31 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             }
         });
 
-        userViewModel.followStateRequest.liveData.observe(getViewLifecycleOwner(), new Observer<FollowStateResult>() {
+        userViewModel.actionSource.results.observe(getViewLifecycleOwner(), new Observer<UserFollower.FollowResult>() {
             @Override
-            public void onChanged(FollowStateResult result) {
+            public void onChanged(UserFollower.FollowResult result) {
                 // On failure the error is shown only when the server sent a non-empty message; the
                 // list stays unchanged.
                 if (!result.isSuccess()) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
-                        showErrorMessage(result.getMessage());
+                        showMessage2(result.getMessage());
                     }
                     return;
                 }
                 for (int i = 0; i < follows.size(); i++) {
                     if (result.getUserId() == follows.get(i).getUserId()) {
-                        follows.get(i).setFollowStatus(result.getFollowStatus());
+                        follows.get(i).setFollowStatus(result.getOwnerId());
                         // The adapter is updated by the same index only while both lists have
                         // equal size, so index i refers to the same user in each.
                         if (follows.size() == adapter.follows.size()) {
-                            adapter.updateFanCount(i, result.getFollowStatus());
+                            adapter.updateFanCount(i, result.getOwnerId());
                         }
                     }
                 }
                 // When the changed user is the owner of this list, the profile header is asked to
                 // reload.
                 if (presenter4 != null && currentUserId == result.getUserId()) {
-                    presenter4.refreshUserInfo();
+                    presenter4.onCancelled();
                 }
             }
         });
@@ -772,7 +774,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        if (follows.size() == AppConstants.MAX_LIST_COUNT) {
+                        if (follows.size() == pageSize) {
                             adapter.setLoadState(FollowAdapter.LOAD_STATE_HAS_MORE);
                         } else {
                             adapter.setLoadState(FollowAdapter.LOAD_STATE_NO_MORE);
@@ -882,7 +884,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                 }
             }
             if (presenter4 != null && currentUserId == result.getWidth()) {
-                presenter4.refreshUserInfo();
+                presenter4.onCancelled();
             }
         }
     }
@@ -914,6 +916,16 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
 
     @Override
     public void showVote(CountHolder result) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

@@ -1,5 +1,7 @@
 package app.attention;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -328,6 +330,16 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
 
     @Override
     public void showVote(CountHolder data) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

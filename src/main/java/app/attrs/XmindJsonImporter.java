@@ -256,7 +256,7 @@ public class XmindJsonImporter extends StringFilter {
                     callout.setSuperId(calloutTopics.keyAt(i));
                     callout.setCalloutId(calloutTopics.keyAt(i));
                     Topic owner = boundary.findChild(false);
-                    callout.attachTo(owner, true);
+                    callout.setAnchorTopic(owner, true);
                     float right = boundary.getBounds().right;
                     float centerY = boundary.getBounds().centerY();
                     // The callout starts centred on the boundary's right edge, then its route to
@@ -357,7 +357,7 @@ public class XmindJsonImporter extends StringFilter {
                 }
             }
             workbook.getEditor().refreshView();
-            workbook.getEditor().applyChanges();
+            workbook.getEditor().relinkMissingImages();
             return true;
         } catch (FileNotFoundException | JSONException e) {
             String message = e.getMessage();
@@ -835,7 +835,7 @@ public class XmindJsonImporter extends StringFilter {
                 Topic mainTopic = topic.getParentTopic();
                 if (mainTopic != null) {
                     mainTopic.getStyle2().setCharSpacing(1.0f);
-                    mainTopic.setBranchTapered(false);
+                    mainTopic.refreshPage(false);
                     MindMapConnector subConnector = sheet.getMMConnectorById(topic.getLineIndex());
                     if (subConnector != null) {
                         subConnector.setThickness(1.0f);
@@ -852,7 +852,7 @@ public class XmindJsonImporter extends StringFilter {
                             }
                         }
                     }
-                    topic.setBranchTapered(false);
+                    topic.refreshPage(false);
                 }
             }
             Topic mainIdea = topic.getSuperShape();
@@ -917,7 +917,7 @@ public class XmindJsonImporter extends StringFilter {
             connection.applyLineProperty(lineFormat, 101);
             connection.applyLineProperty(lineFormat, 120);
             sheet.insertNode(connection);
-            connection.setPositionFixed(true);
+            connection.setGeometryVisible(true);
             connection.updateMatrix();
             connection.updateBounds(false);
             String strWidth2 = oStyle2.getString("line-width");
@@ -1867,8 +1867,10 @@ public class XmindJsonImporter extends StringFilter {
                     if (topic.asTopic() != null && topic.getShapeType() == ElementId.ID4_Floating) {
                         topic.asTopic().setPosition(new PointF(topic.getPositionData().getXValue(), topic.getPositionData().getYValue()));
                     }
-                    // Fixed so the later layout pass leaves the position as imported.
-                    topic.setPositionFixed(true);
+                    // The geometries take the imported size, then the matrix and bounds follow.
+                    if (topic.asEdge() != null) {
+                        topic.asEdge().setGeometryVisible(true);
+                    }
                     topic.updateMatrix();
                     topic.updateBounds(false);
                 }
@@ -2442,7 +2444,7 @@ public class XmindJsonImporter extends StringFilter {
             } else {
                 align = 0;
             }
-            t.setImageAlignment(align);
+            t.setStatus(align);
             t.appendChild(image, true);
             image.updateMatrix();
             image.updateBounds(false);

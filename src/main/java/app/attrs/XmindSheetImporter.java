@@ -327,7 +327,7 @@ public class XmindSheetImporter extends StringFilter {
         } else {
             alignFlag = 0;
         }
-        topic.setImageAlign(alignFlag);
+        topic.setStatus(alignFlag);
         topic.appendChild(page, true);
         page.updateMatrix();
         page.updateBounds(false);
@@ -1382,7 +1382,7 @@ public class XmindSheetImporter extends StringFilter {
             e.printStackTrace();
         }
         addedTopic.ensureTextHolder().setText(TextUtils.isEmpty(title) ? "" : title);
-        addedTopic.getLabelState().setMarkerCount(markerSize);
+        addedTopic.getTaskNotes().setPriority(markerSize);
         if (!TextUtil.isBlank(hyperlink)) {
             parseHyperlink(parser, id, addedTopic, hyperlink, title);
         }
@@ -1717,7 +1717,7 @@ public class XmindSheetImporter extends StringFilter {
                     callout.setSuperId(calloutTopics.keyAt(i));
                     callout.setCalloutId(calloutTopics.keyAt(i));
                     Topic caller = boundary.findChild(false);
-                    callout.connectTo(caller, true);
+                    callout.setAnchorTopic(caller, true);
                     float x = boundary.getBounds().right;
                     float y = boundary.getBounds().centerY();
                     callout.moveTo2(new PointF(x, y));
@@ -3093,12 +3093,12 @@ public class XmindSheetImporter extends StringFilter {
             Topic p2 = topic.getParentTopic();
             if (p2 != null) {
                 p2.getStyle2().setCharSpacing(1.0F);
-                p2.setBlockInput(false);
+                p2.refreshPage(false);
                 MindMapConnector xConnector = currentSheet.getMMConnectorById(topic.getLineIndex());
                 if (xConnector != null) {
                     xConnector.setThickness(1.0F);
                     xConnector.getStyleSet().addFlags(0x8000);
-                    topic.setBlockInput(false);
+                    topic.refreshPage(false);
                 } else {
                     Vector<MindShape> childConnectors = new Vector<>();
                     p2.collectSubTree(childConnectors, false, true);
@@ -3111,7 +3111,7 @@ public class XmindSheetImporter extends StringFilter {
                         }
                     }
                 }
-                topic.setBlockInput(false);
+                topic.refreshPage(false);
             }
         }
         Topic lineOwner = topic.getSuperShape();
@@ -3160,7 +3160,7 @@ public class XmindSheetImporter extends StringFilter {
         connector.applyLineProperty(lineFormat, 0x65);
         connector.applyLineProperty(lineFormat, 0x78);
         currentSheet.insertNode(connector);
-        connector.setDirty(true);
+        connector.setGeometryVisible(true);
         connector.updateMatrix();
         connector.updateBounds(false);
         String lineWidthStr = styles2.get("line-width");
@@ -3252,7 +3252,7 @@ public class XmindSheetImporter extends StringFilter {
                 task.setDurationUnit(task.getDuration() < 86400L ? DateUnit.DU_HOUR : DateUnit.DU_WORKINGDDAY);
             }
             topic.getTaskNotes().copyFrom(task);
-            topic.getLabelState().setTaskFlag(true);
+            topic.getTaskNotes().setTaskCreated(true);
         } else {
             try {
                 int eventType = parser.next();
@@ -3375,7 +3375,7 @@ public class XmindSheetImporter extends StringFilter {
             }
         }
         workbook.getEditor().refreshView();
-        workbook.getEditor().finishLoad();
+        workbook.getEditor().relinkMissingImages();
         return true;
     }
 
@@ -3497,7 +3497,9 @@ public class XmindSheetImporter extends StringFilter {
                 if (shape.asTopic() != null && shape.getShapeType() == ElementId.ID4_Floating) {
                     shape.asTopic().setPosition(new PointF(shape.getPosition().getXValue(), shape.getPosition().getYValue()));
                 }
-                shape.setDirty(true);
+                if (shape.asEdge() != null) {
+                    shape.asEdge().setGeometryVisible(true);
+                }
                 shape.updateMatrix();
                 shape.updateBounds(false);
             }

@@ -83,4 +83,12 @@ public interface MapFileDao {
         }
         removeFiles(flags);
     }
+
+
+    /** Marks each file's row deleted (deleteFileById), so the delete is synced later. */
+    default void deleteAll(List<CloudMapFileVO> files) {
+        for (CloudMapFileVO file : files) {
+            deleteFileById(file.getFileId());
+        }
+    }
 }

@@ -1743,4 +1743,28 @@ public class PathData {
 		return type;
 	}
 
+	/**
+	 * As android Path.arcTo: a line (or a move, on an empty or closed path) to the start of the arc
+	 * of oval from startAngle over sweepAngle degrees (clockwise, y down), then the arc as cubics of
+	 * at most 90 degrees each.
+	 */
+	public void arcTo(RectF oval, float startAngle, float sweepAngle) {
+		float rx = oval.width() * 0.5f, ry = oval.height() * 0.5f, cx = oval.centerX(), cy = oval.centerY();
+		int n = Math.max(1, (int) Math.ceil(Math.abs(sweepAngle) / 90f));
+		double step = Math.toRadians(sweepAngle) / n;
+		double a = Math.toRadians(startAngle);
+		float k = (float) (4.0 / 3.0 * Math.tan(step / 4));
+		PointF start = new PointF(cx + rx * (float) Math.cos(a), cy + ry * (float) Math.sin(a));
+		if (points.size() == 0 || points.lastElement().type == 4) {
+			moveTo(start);
+		} else {
+			lineTo(start);
+		}
+		for (int i = 0; i < n; i++, a += step) {
+			float c0 = (float) Math.cos(a), s0 = (float) Math.sin(a), c1 = (float) Math.cos(a + step), s1 = (float) Math.sin(a + step);
+			cubicTo(new PointF(cx + rx * (c0 - k * s0), cy + ry * (s0 + k * c0)),
+					new PointF(cx + rx * (c1 + k * s1), cy + ry * (s1 - k * c1)),
+					new PointF(cx + rx * c1, cy + ry * s1));
+		}
+	}
 }

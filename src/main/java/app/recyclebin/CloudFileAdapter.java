@@ -84,7 +84,7 @@ public class CloudFileAdapter extends FooterAdapter<CloudFileAdapter.FileViewHol
         holder.file = files.get(position);
         // Files show name, date and size. Folders show only folderNameText. Hidden views use
         // INVISIBLE, so they still take up space in the row.
-        if (!holder.file.isFolder()) {
+        if (holder.file.isFolder()) {
             holder.icon.setImageResource(R.drawable.vector_file_normal);
             String tipDate = AppController.getLocalizedString(R.string.cloud_date_size, holder.file.getDeleteAt(), TextUtil.formatFileSize(holder.file.getFileCloudSize()));
             holder.dateSizeText.setText(tipDate);

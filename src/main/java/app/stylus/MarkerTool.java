@@ -12,7 +12,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.Pair2;
 import app.mindmap.layout.Shape;
-import app.mindmap.model.layout.ShapeStyle;
+import app.mindmap.layout.ShapeStyle;
 import app.mindmap.layout.Topic;
 import app.diagram.theme.Theme;
 import app.diagram.theme.ThemeColor;
@@ -83,7 +83,7 @@ public class MarkerTool extends StrokeTool {
                     // Every line shape is kept for the duplicate check. The last one in child
                     // order is handed to applyLayoutGroups.
                     boundaryShape = shape.asLine();
-                } else if (shape.asListener() != null && shape.asListener().intersectsRect(rectF)) {
+                } else if (shape.asListener() != null && RectF.intersects(shape.asListener().getBounds(), rectF)) {
                     Topic asListener = shape.asListener();
                     arrayList2.add(Integer.valueOf(asListener.getId()));
                     int superId = asListener.getSuperId();
@@ -136,27 +136,27 @@ public class MarkerTool extends StrokeTool {
         if (diagramPage != null && diagramPage.getDocument2() != null) {
             ThemeManager themeManager = this.document.getDocument2().getThemeStore();
             Theme colorTheme = this.document.getColorTheme();
-            ThemeColor shape2 = themeManager.getShapes().getShape(this.document.getColorTheme().getColorThemeIndex());
+            ThemeColor shape2 = themeManager.getShapes().findThemeColor(this.document.getColorTheme().getColorThemeIndex());
             ThemeEffect findEffectStyle = colorTheme.findEffectStyle(themeManager);
             // Fall back to theme 73 when the current theme has no style at index 3.
             if (findEffectStyle == null || findEffectStyle.floatingShapes[3] == null) {
-                Theme fallbackTheme = themeManager.getThemes().getThemeById(73);
+                Theme fallbackTheme = themeManager.getThemes().findById(73);
                 if (fallbackTheme != null) {
                     findEffectStyle = fallbackTheme.findEffectStyle(themeManager);
                 }
             }
             if (findEffectStyle != null) {
                 ShapeStyle shapeStyle = findEffectStyle.floatingShapes[3].clone();
-                if (shapeStyle.getFill().getColorStops().size() <= 0) {
+                if (shapeStyle.getFill().getStops().size() <= 0) {
                     // lineStyle holds an ARGB colour: the first fill stop, or the palette's first
                     // entry when the fill has no stops.
                     this.lineStyle = shape2.getColors()[0][0];
                 } else {
-                    this.lineStyle = ((EDColor) ((Pair2) shapeStyle.getFill().getColorStops().get(0)).getSecond()).getArgb();
+                    this.lineStyle = ((EDColor) ((Pair2) shapeStyle.getFill().getStops().get(0)).getSecond()).getArgb();
                 }
                 // color ends as the last gradient stop. Theme colours 1 to 12 map to palette rows
                 // 0 to 11; any other value uses the stop's raw ARGB.
-                for (Pair2<Float, EDColor> pair2 : shapeStyle.getLine().getGradient().getColorStops()) {
+                for (Pair2<Float, EDColor> pair2 : shapeStyle.getLine().getFill().getStops()) {
                     int themeColor = pair2.getSecond().getThemeColor() - 1;
                     if (themeColor < 0 || themeColor >= 12) {
                         this.color = pair2.getSecond().getArgb();

@@ -50,12 +50,12 @@ public class PenStrokeConfig extends StrokeTool {
         if (document != null && document.getDocument2() != null) {
             ThemeManager themeStore = document.getDocument2().getThemeStore();
             Theme theme = document.getColorTheme();
-            colorPalette = themeStore.getShapes().get(document.getColorTheme().getColorThemeIndex());
+            colorPalette = themeStore.getShapes().findThemeColor(document.getColorTheme().getColorThemeIndex());
             ThemeEffect effectStyle = theme.findEffectStyle(themeStore);
             // When the theme lacks an effect style or connector shape 3, theme 73's style is used
             // if it exists.
             if (effectStyle == null || effectStyle.connectorShapes[3] == null) {
-                Theme defaultTheme = themeStore.getThemes().getTheme(73);
+                Theme defaultTheme = themeStore.getThemes().findById(73);
                 if (defaultTheme != null) {
                     effectStyle = defaultTheme.findEffectStyle(themeStore);
                 }
@@ -64,7 +64,7 @@ public class PenStrokeConfig extends StrokeTool {
             if (effectStyle != null) {
                 // color is assigned for each stop, so the last stop decides. For example,
                 // themeColor 3 takes colors[2][0], while 0 or 13 uses the stop's own ARGB.
-                for(Pair2<Float, EDColor> color : effectStyle.connectorShapes[3].clone().getLine().getFill().getColorStops()) {
+                for(Pair2<Float, EDColor> color : effectStyle.connectorShapes[3].clone().getLine().getFill().getStops()) {
                     // theme color slots 1..12 come from the palette, others use the stored color
                     int index = color.getSecond().getThemeColor() - 1;
                     if (index >= 0 && index < 12) {

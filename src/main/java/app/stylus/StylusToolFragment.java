@@ -232,7 +232,8 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
         BackgroundController document = PageManager.getCurrentPage();
         ImageShape shape;
         if (document != null && document.getEditor() != null && document.getEditor().getActiveMap() != null
-                && (shape = document.getEditor().getActiveMap().getSelectedShape()) != null && shape.hasValidPencilData()) {
+                && document.getEditor().getSelectedShape() != null
+                && (shape = document.getEditor().getSelectedShape().asFlags()) != null && shape.hasValidPencilData()) {
             data = shape.getPencilData().getPath();
         }
         openGraffiti(data);
@@ -246,7 +247,7 @@ public class StylusToolFragment extends BaseFragment2 implements View.OnClickLis
 
         // API 31 and above is where BLUETOOTH_CONNECT became a runtime permission.
         if (Build.VERSION.SDK_INT > 30) {
-            PermissionHelper.checkPermission(getContext(), EDPermissionChecker.getBluetoothConnectPermission());
+            permissionChecker.checkPermission(getContext(), EDPermissionChecker.getBluetoothConnectPermission());
         }
         // Built once and reused, so the preference read below only reflects its value at first
         // open.

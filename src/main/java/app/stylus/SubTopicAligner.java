@@ -78,7 +78,7 @@ public class SubTopicAligner extends StrokeTool {
         // modes compare Y instead.
         needFixWithX = !needFixWithX;
         // A stroke level with the main idea counts as the first part.
-        boolean isFirstPart = needFixWithX ? lassoPath.left <= mainIdea.getPosition().getX() : lassoPath.top <= mainIdea.getPosition().getY();
+        boolean isFirstPart = needFixWithX ? lassoPath.left <= mainIdea.getPosition().getXValue() : lassoPath.top <= mainIdea.getPosition().getYValue();
         List<BoundaryShape> groupMaps = new ArrayList<>();
         SparseArray<List<Topic>> shapes_pair = new SparseArray<>();
         BoundaryShape lastLineMap = null;
@@ -146,18 +146,18 @@ public class SubTopicAligner extends StrokeTool {
         if (diagramPage != null && diagramPage.getDocument2() != null) {
             ThemeManager themeManager = diagramPage.getDocument2().getThemeStore();
             Theme theme = diagramPage.getColorTheme();
-            ThemeColor themeColor = themeManager.getColorSchemes().findScheme(diagramPage.getColorTheme().getColorSchemeId());
+            ThemeColor themeColor = themeManager.getShapes().findThemeColor(diagramPage.getColorTheme().getColorThemeIndex());
             ThemeEffect themeEffect = theme.findEffectStyle(themeManager);
             if (themeEffect == null || themeEffect.floatingShapes[4] == null) {
                 // Fall back to the built-in theme 73
-                Theme theme2 = themeManager.getThemes().findTheme(73);
+                Theme theme2 = themeManager.getThemes().findById(73);
                 if (theme2 != null) {
                     themeEffect = theme2.findEffectStyle(themeManager);
                 }
             }
             if (themeEffect != null) {
                 for (Pair2<Float, EDColor> gradientStop : themeEffect.floatingShapes[4]
-                        .clone().getFill().getGradient().getStops()) {
+                        .clone().getFill().getStops()) {
                     // Theme colour indices are 1-based. For example, 3 reads palette slot 2, while
                     // 0 or values above 12 use the stop's own ARGB. When there are several stops,
                     // the last one sets the colour.
@@ -191,9 +191,9 @@ public class SubTopicAligner extends StrokeTool {
             if (!overlapsVertical) return;
 
             if (isFirstPart) {
-                if (!(target.getPosition().getX() < mainIdea.getPosition().getX() && lassoBounds.height() > target.getRotation2() * 0.9f)) return;
+                if (!(target.getPosition().getXValue() < mainIdea.getPosition().getXValue() && lassoBounds.height() > target.getHeight() * 0.9f)) return;
             } else {
-                if (!(target.getPosition().getX() > mainIdea.getPosition().getX() && lassoBounds.height() > target.getRotation2() * 0.9f)) return;
+                if (!(target.getPosition().getXValue() > mainIdea.getPosition().getXValue() && lassoBounds.height() > target.getHeight() * 0.9f)) return;
             }
             addToGroup(target, result, assignedIds);
         } else {
@@ -207,9 +207,9 @@ public class SubTopicAligner extends StrokeTool {
             if (!overlapsHorizontal) return;
 
             if (isFirstPart) {
-                if (!(target.getPosition().getY() < mainIdea.getPosition().getY() && lassoBounds.width() > target.getSectorScale() * 0.9f)) return;
+                if (!(target.getPosition().getYValue() < mainIdea.getPosition().getYValue() && lassoBounds.width() > target.getWidth() * 0.9f)) return;
             } else {
-                if (!(target.getPosition().getY() > mainIdea.getPosition().getY() && lassoBounds.width() > target.getSectorScale() * 0.9f)) return;
+                if (!(target.getPosition().getYValue() > mainIdea.getPosition().getYValue() && lassoBounds.width() > target.getWidth() * 0.9f)) return;
             }
             addToGroup(target, result, assignedIds);
         }

@@ -144,7 +144,12 @@ public class BitmapUtils {
 
     /** The bytes of an image file. */
     public static byte[] toBytes(String path) {
-        return FileUtils.readBytes(new File(path));
+        try {
+            return FileUtils.readBytes(new File(path));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     // ---- save ----
@@ -170,7 +175,12 @@ public class BitmapUtils {
     }
 
     public static boolean saveBytes(byte[] data, String path) {
-        return FileUtils.writeBytes(new File(path), data);
+        try {
+            return FileUtils.writeBytes(new File(path), data);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     // ---- copy ----
@@ -225,7 +235,12 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, q, out);
         }
         bitmap.recycle();
-        return FileUtils.writeBytes(new File(path), out.toByteArray());
+        try {
+            return FileUtils.writeBytes(new File(path), out.toByteArray());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /** Compresses the image file in place to at most maxSize bytes where quality allows. */

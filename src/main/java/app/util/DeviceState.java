@@ -179,4 +179,16 @@ public class DeviceState {
     // Intentionally does nothing
     public void setReserved(boolean reserved) {}
 
+    /** The cloud list's web file entry (its header row) exists in the mindMasterPackage app only. */
+    public boolean isWebEntryEnabled() {
+        return instance.isMindMaster;
+    }
+
+    /**
+     * The mindMasterGPackage app imports local files directly; the other app first offers the
+     * choice of a local file or a Mubu import.
+     */
+    public boolean isDirectImport() {
+        return instance.isMindMasterG;
+    }
 }

@@ -403,12 +403,9 @@ public class FileUtils {
 
     // ---- read and write ----
 
-    public static byte[] readBytes(File file) {
+    public static byte[] readBytes(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             return readStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 
@@ -430,14 +427,11 @@ public class FileUtils {
         }
     }
 
-    public static boolean writeBytes(File file, byte[] data) {
+    public static boolean writeBytes(File file, byte[] data) throws IOException {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(data);
             return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 
@@ -629,5 +623,26 @@ public class FileUtils {
 
     public static String getProfessionCachePath() {
         return getCacheDirPath() + "profession.json";
+    }
+
+    // ---- roots of the document files, by the owner folder (first part of a cloud path) ----
+    /** The owner's map folder, where the archives of the cloud maps are kept (as CloudFileConverter.getMapFileRoot). */
+    public static String resolveStorageRoot(Context context, String folder) {
+        return dir(new File(getUserDir(folder)), "mapfile");
+    }
+
+    /** The owner's cache folder, where the archives are unzipped to be opened (MapFileMigrator reads the old ones there). */
+    public static String resolveContentRoot(Context context, String folder) {
+        return dir(new File(getUserDir(folder)), "cache");
+    }
+
+    /** The owner's folder of versioned copies under the version root. */
+    public static String resolveVersionedRoot(Context context, String folder) {
+        return dir(new File(getVersionRootDir()), TextUtils.isEmpty(folder) ? "guest" : folder);
+    }
+
+    /** The owner's folder of the local documents under the document folder. */
+    public static String resolveLocalRoot(Context context, String folder) {
+        return dir(new File(getDocumentDir()), TextUtils.isEmpty(folder) ? "guest" : folder);
     }
 }

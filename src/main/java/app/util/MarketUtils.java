@@ -103,4 +103,10 @@ public class MarketUtils {
         }
 
     }
+
+    /**
+     * The install channel whose copied links carry the share text as a desc parameter instead of
+     * plain text after the link; the Huawei channel, which other store rules also single out.
+     */
+    public static String descChannel = BRAND_HUAWEI;
 }

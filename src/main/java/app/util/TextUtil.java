@@ -641,4 +641,9 @@ public class TextUtil {
         }
         return false;
     }
+
+    /** The UTF-8 text of the bytes; the password is saved as pwd.getBytes() (UTF-8 on Android). */
+    public static String toText(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
 }

@@ -57,4 +57,13 @@ public class ViewUtils {
             imm.showSoftInput(view, 0);
         }
     }
+
+    /**
+     * Same as above with the gradient's span given in px, e.g. the text view's measured width.
+     */
+    public static void applyTextGradient(TextView tv, int[] colors, float[] stops, boolean isVertical, int length) {
+        tv.getPaint().setShader(isVertical ? new LinearGradient(0.0f, 0.0f, 0.0f, length, colors, stops, Shader.TileMode.CLAMP)
+                : new LinearGradient(0.0f, 0.0f, length, 0.0f, colors, stops, Shader.TileMode.CLAMP));
+        tv.invalidate();
+    }
 }

@@ -709,4 +709,23 @@ public class UserSession {
 
     public void onBackgroundChanged(boolean isBackground) {
     }
+
+    /**
+     * Set when a payment has gone through (the WeChat result), read and cleared by the pay
+     * screens on resume.
+     */
+    public static boolean paySuccess;
+    /**
+     * Where the purchase started: 2 for a plan with a description, 0 otherwise; the pay screen
+     * sets it back to 1 after a paid order.
+     */
+    public static int paySource;
+    /**
+     * Id of the last order created, kept for the pay result that follows.
+     */
+    public String orderId;
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
 }

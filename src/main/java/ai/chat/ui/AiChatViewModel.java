@@ -80,4 +80,12 @@ public class AiChatViewModel extends AndroidViewModel {
         this.pointHelper.fetchSubscription(UserSession.getInstance().getUserId());
     }
 
+    /**
+     * The editor came to the front again: the AI text config (free quota, tips) and the AI dot
+     * balance are read again, since a purchase may have changed them meanwhile.
+     */
+    public void resume() {
+        showPointToast();
+        showPointDialog();
+    }
 }

@@ -302,7 +302,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
             Topic topic = document.getEditor().getCurrentTopic();
             String text = null;
             if (topic != null) {
-                text = topic.getTextNode().getContentNode().getTextValue();
+                text = topic.ensureTextHolder().getTextModel().concatText();
             }
 
             // When no topic is selected, text stays null and the check ends before topic is read.
@@ -530,7 +530,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Success", "New");
 
             BackgroundController editor = PageManager.getCurrentPage();
-            editor.getEditor().saveAiRecord(binding.aiInput.getText().toString(), result);
+            editor.getEditor().generateMapFromText(binding.aiInput.getText().toString(), result);
 
             // On tablets the menu resets. On phones the loading flag is set instead.
             if (DeviceState.getInstance().isTabletFlag()) {

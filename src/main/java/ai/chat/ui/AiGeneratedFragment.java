@@ -347,7 +347,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         binding.tvGeneratedStart.setText(getString(R.string.tip_generated_stop));
         setInputsEnabled(false);
         sharedViewModel.loading.setValue(true);
-        generateViewModel.setOutputState(2);
+        generateViewModel.getOpacityLive().setValue(2);
         speechViewModel.resetMenu();
     }
 

@@ -192,7 +192,7 @@ public class AiToolFragment extends BaseFragment2 {
             addToolOfType(visibleTools, 12);
             addToolOfType(visibleTools, 1);
             addToolOfType(visibleTools, 13);
-            if (hasSelectedTopic && hasContent && topic.getNote().isEnabled() && !TextUtil.isBlank(topicTitle))
+            if (hasSelectedTopic && hasContent && topic.getNote().isTextEmpty() && !TextUtil.isBlank(topicTitle))
                 addToolOfType(visibleTools, 2);
             if (hasSelectedTopic && hasContent) {
                 addToolOfType(visibleTools, 3);

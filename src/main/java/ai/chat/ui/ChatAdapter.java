@@ -339,7 +339,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             params.gravity = Gravity.END;
             params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             view.constraintOpe.setLayoutParams(params);
-            view.constraintLoading.setVisibility(View.GONE);
+            view.constraintState.setVisibility(View.GONE);
             view.constraintOpe.setVisibility(View.VISIBLE);
             int backgroundResId = darkMode ? R.drawable.bg_dialog_box_right_dark : R.drawable.bg_dialog_box_right;
             // The tag holds the last background resource id, so the same drawable is not reloaded
@@ -358,7 +358,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             params.gravity = Gravity.START;
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             view.constraintOpe.setLayoutParams(params);
-            view.constraintLoading.setVisibility(View.VISIBLE);
+            view.constraintState.setVisibility(View.VISIBLE);
             view.constraintGeneratedResult.setVisibility(View.GONE);
             // Waiting for the first message: the bubble stays hidden and only the loading dots
             // show.
@@ -450,7 +450,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             params.gravity = Gravity.START;
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             view.constraintOpe.setLayoutParams(params);
-            view.constraintLoading.setVisibility(View.VISIBLE);
+            view.constraintState.setVisibility(View.VISIBLE);
             view.tvGeneratedState.setVisibility(View.GONE);
             view.tvGeneratedFinish.setVisibility(View.GONE);
             view.viewLoading.setVisibility(View.GONE);

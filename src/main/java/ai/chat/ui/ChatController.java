@@ -537,9 +537,9 @@ public class ChatController {
                         target.ensureTextHolder().setText(message.getSender());
                     }
                 } else {
-                    target.ensureTextHolder().setStreamText(message.getText(), sameText);
+                    target.ensureTextHolder().setText(message.getText(), sameText);
                 }
-                target.ensureTextHolder().commit();
+                target.ensureTextHolder().updateLayout();
                 target.refreshLayout();
             }
         }
@@ -754,7 +754,7 @@ public class ChatController {
                 parent = parent.addChildTopic(false, deleteQueue);
             }
         }
-        page.clearRenderCache();
+        page.releaseRenderCache(false);
         return parent;
     }
 
@@ -916,4 +916,15 @@ public class ChatController {
         }
     }
 
+    /** No session runs, or the running one is closing (stopped by the user or ended). */
+    public boolean isStopped() {
+        return session == null || session.isClosing;
+    }
+
+    /** Set when a chat of this controller ended refused (status -5, FORBIDDEN). */
+    public boolean forbidden;
+
+    public void markForbidden() {
+        forbidden = true;
+    }
 }

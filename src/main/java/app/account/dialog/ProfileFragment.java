@@ -409,7 +409,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             public void onChanged(UserInfoBasicViewModel.BasicInfoResult isSuccess) {
                 // A failed result is ignored here and produces no message.
                 if (isSuccess.success) {
-                    UserSession.getInstance().onLoginSuccess(requireContext());
+                    UserSession.getInstance().tryAutoLogin(requireContext());
                     AppController.getApplication().markDelayedInit();
                     getParentFragmentManager().popBackStack();
                 }

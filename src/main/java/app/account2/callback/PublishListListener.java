@@ -16,6 +16,8 @@ import app.model.holder.LoadingState;
 import app.model.holder.MedalListHolder;
 import app.model.holder.ItemListHolder;
 import app.model.holder.PublishHolder;
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import app.model.holder.PublishListWithToken;
 import app.model.holder.ReadyState;
 import app.model.holder.SectionListHolder;
@@ -116,5 +118,13 @@ public class PublishListListener implements CommentView {
 
     @Override
     public void showVote(CountHolder holder) {
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
     }
 }

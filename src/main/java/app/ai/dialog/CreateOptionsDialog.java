@@ -24,7 +24,6 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.analytics3.Committable;
 import app.ai.recognition.AiConfigHelper;
-import app.member.config.AppFlavor;
 import app.member.order.VipLimitChecker;
 import app.publish.cloud.PublishMode;
 import app.publish.cloud.PublishWorkDialog;
@@ -67,13 +66,13 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
         // On tablets this is a rounded card with 12dp side and bottom padding and no divider. On
         // phones it uses the bottom-sheet background, flush to the edges.
         if(DeviceState.getInstance().isTabletFlag()) {
-            binding.root.setBackgroundResource(R.drawable.bg_round_12_ffffff);
+            binding.getRoot().setBackgroundResource(R.drawable.bg_round_12_ffffff);
             int padding = DensityUtils.dpToPx(requireContext(), 12.0F);
-            binding.root.setPadding(padding, 0, padding, padding);
+            binding.getRoot().setPadding(padding, 0, padding, padding);
             binding.dividerView.setVisibility(View.GONE);
         } else {
-            binding.root.setBackgroundResource(R.drawable.bg_bottom_sheet_show_mind);
-            binding.root.setPadding(0, 0, 0, 0);
+            binding.getRoot().setBackgroundResource(R.drawable.bg_bottom_sheet_show_mind);
+            binding.getRoot().setPadding(0, 0, 0, 0);
             binding.dividerView.setVisibility(View.VISIBLE);
         }
         binding.closeIcon.setOnClickListener(v -> {
@@ -103,8 +102,8 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
                 Analytics.trackEventPairNoContext("S_AI", "S_Speech_Method", "AI");
             }
             // 一键生成
-            if(AppFlavor.isMindMasterFlag()) {
-                ConfirmMessageDialog confirmMessageDialog = ConfirmMessageDialog.newInstance7(
+            if(DeviceState.getInstance().isMindMasterFlag()) {
+                ConfirmMessageDialog confirmMessageDialog = ConfirmMessageDialog.newInstance(
                         AppController.getLocalizedString(R.string.tip_ai_protocol),
                         AppController.getLocalizedString(R.string.tip_ai_protocol_content),
                         AppController.getLocalizedString(R.string.tip_user_not_agree),
@@ -117,7 +116,7 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
                         PrefsUtils.putDefaultValue(AppController.getApplication(), "tip_guide_ai_protocol", true);
                         // Uses the confirm dialog's activity, because this fragment's host is
                         // asked to dismiss right after the confirm is shown.
-                        AiPanelDialogFragment fragment = AiPanelDialogFragment.newInstance19(1, AppController.getLocalizedString(R.string.tip_ai_generated_one_key), type);
+                        AiPanelDialogFragment fragment = AiPanelDialogFragment.newTitledInstance(1, AppController.getLocalizedString(R.string.tip_ai_generated_one_key), type);
                         fragment.show(confirmMessageDialog.requireActivity().getSupportFragmentManager(), "GeneratedOneClickDialog");
                     }
 
@@ -128,7 +127,7 @@ public class CreateOptionsDialog extends BaseFragment2 implements EDPermissionCh
                 });
                 confirmMessageDialog.show(requireActivity().getSupportFragmentManager(), "tip_ai_protocol");
             } else {
-                AiPanelDialogFragment fragment = AiPanelDialogFragment.newInstance19(1, AppController.getLocalizedString(R.string.tip_ai_generated_one_key), type);
+                AiPanelDialogFragment fragment = AiPanelDialogFragment.newTitledInstance(1, AppController.getLocalizedString(R.string.tip_ai_generated_one_key), type);
                 fragment.show(requireActivity().getSupportFragmentManager(), "GeneratedOneClickDialog");
             }
         } else if(position == 0) {

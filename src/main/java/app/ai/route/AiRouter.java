@@ -25,7 +25,6 @@ import app.comment.dialog.NoteEditDialog;
 import app.config.ConfigBizHelper;
 import app.flutter.bridge.FlutterHelper;
 import app.formula.editor.FormulaEditDialog;
-import app.formula.editor2.TabletFormulaEditDialog;
 import app.hyperlink.AttachmentList;
 import app.hyperlink.CommentList;
 import app.hyperlink.HyperlinkGroup;
@@ -158,9 +157,9 @@ public class AiRouter {
 
         AttachmentList attachmentListTemp = new AttachmentList();
         attachmentListTemp.copyFrom(currentTopic.getLineStyle2());
-        HyperlinkDialogFragment attachmentDialog = HyperlinkDialogFragment.newInstance();
+        HyperlinkDialogFragment attachmentDialog = HyperlinkDialogFragment.newInstance30();
         attachmentDialog.setHyperlinkData(attachmentListTemp);
-        attachmentDialog.setSaveDirectory(MapFileUtils.getFileDirectory(PageManager.getCurrentPage().getCloudFile()));
+        attachmentDialog.setSaveDirectory(MapFileUtils.getFileDir(PageManager.getCurrentPage().getCloudFile()));
         attachmentDialog.setDarkMode(ThemeColors.isDarkModeActive());
         attachmentDialog.setShowAddButton(LayoutState.isViewStateIdle());
         attachmentDialog.show(activity.getSupportFragmentManager(), "EDAttachmentSheet");
@@ -191,8 +190,8 @@ public class AiRouter {
         }
         NoteItem noteTemp = new NoteItem(currentTopic.getContext());
         noteTemp.copyFrom(currentTopic.getNote());
-        String path = MapFileUtils.getFileDirectory(PageManager.getCurrentPage().getCloudFile());
-        NoteEditDialog noteEditDialog = NoteEditDialog.newInstance();
+        String path = MapFileUtils.getFileDir(PageManager.getCurrentPage().getCloudFile());
+        NoteEditDialog noteEditDialog = NoteEditDialog.newInstance32();
         noteEditDialog.setNote(noteTemp);
         noteEditDialog.setMediaPath(path);
         noteEditDialog.setDarkMode(ThemeColors.isDarkModeActive());
@@ -226,11 +225,11 @@ public class AiRouter {
         String latex = "";
         if (shape != null) {
             if (shape.asFlags() != null) {
-                latex = shape.asFlags().getLatex();
+                latex = shape.asFlags().getFormula();
             } else {
                 for (int i = 0; i < shape.getChildCount(); i++) {
-                    if (shape.getChild(i).asFlags() != null && shape.getChild(i).asFlags().hasLatex()) {
-                        latex = shape.getChild(i).asFlags().getLatex();
+                    if (shape.getChild(i).asFlags() != null && shape.getChild(i).asFlags().hasFormula()) {
+                        latex = shape.getChild(i).asFlags().getFormula();
                         break;
                     }
                 }
@@ -239,12 +238,12 @@ public class AiRouter {
 
         // This branch returns, so the phone editor is never shown as well.
         if (DeviceState.getInstance().isTabletFlag()) {
-            TabletFormulaEditDialog dialog = TabletFormulaEditDialog.newInstance();
+            app.formula.editor2.FormulaEditDialog dialog = app.formula.editor2.FormulaEditDialog.newInstance26();
             dialog.setDarkMode(ThemeColors.isDarkModeActive());
             // This is the stored keyboard height, or 0 when none was ever saved.
             Integer panelHeight = (Integer) PrefsUtils.getDocumentValue(activity, "key_board_height", 0);
             dialog.setKeyboardOffset(panelHeight);
-            dialog.setInitialFormula(latex);
+            dialog.setEarlyFormula(latex);
             dialog.setCallback((formula, latexResult) -> {
                 // An unchanged formula is not written back.
                 if (!dialog.hasChanged()) {
@@ -256,7 +255,7 @@ public class AiRouter {
                 if (mindDocument == null) {
                     return;
                 }
-                mindDocument.getEditor().applyFormula(shape, formula, latexResult);
+                mindDocument.getEditor().insertPicture(shape, formula, latexResult);
             });
             dialog.show(activity.getSupportFragmentManager(), "latexTabletDialog");
             return;
@@ -275,7 +274,7 @@ public class AiRouter {
             if (mindDocument == null) {
                 return;
             }
-            mindDocument.getEditor().applyFormula(shape, formula, latexSource);
+            mindDocument.getEditor().insertPicture(shape, formula, latexSource);
         });
 
         dialog.show(activity.getSupportFragmentManager(), "latexPhoneDialog");
@@ -345,5 +344,90 @@ public class AiRouter {
         TimeUtils.setLastClickTime(System.currentTimeMillis());
     }
 
+    /**
+     * The membership gate of the AI tools (as in AiToolFragment): with free quota configured a
+     * subscription or a positive dot balance, otherwise only a positive balance.
+     */
+    public static boolean hasAiAccess() {
+        int dot = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "member_dot_count_balance", 0);
+        return app.ai.recognition.AiConfigHelper.hasFreeQuota() ? app.member.order.VipLimitChecker.hasSubscription() || dot > 0 : dot > 0;
+    }
 
+    /** The topic's text when it has its own (not its default name), else null. */
+    public static String topicText(Topic topic) {
+        String text = topic.getTextHolder().getTextModel().concatText();
+        return TextUtil.isBlank(text) || topic.getTypeName().equals(text) ? null : text;
+    }
+
+    /**
+     * Sends the topic's text to the AI chat of the activity with the chat type, in AI mode (view
+     * state 2), where the editor shows the generated topics.
+     */
+    public static void sendTopic(FragmentActivity activity, String text, int chatType) {
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).chatController.sendText(text, text, chatType, null, true, false);
+    }
+
+    /** One-click generation (AI tool 1) from the topic; without topic text its dialog opens. */
+    public static void generate(EDBaseActivity activity, Topic topic) {
+        if (!hasAiAccess()) {
+            showRechargeDot(activity.getSupportFragmentManager(), 1);
+            return;
+        }
+        String text = topicText(topic);
+        if (text == null) {
+            showGeneratedTextDialog(activity.getSupportFragmentManager(), 1);
+            return;
+        }
+        sendTopic(activity, text, 20);
+    }
+
+    /** Association (AI tool 0): sub topics for the topic; without topic text its screen opens. */
+    public static void expand(EDBaseActivity activity, Topic topic) {
+        if (!hasAiAccess()) {
+            showRechargeDot(activity.getSupportFragmentManager(), 0);
+            return;
+        }
+        String text = topicText(topic);
+        if (text == null) {
+            openGeneratedText0(activity);
+            return;
+        }
+        sendTopic(activity, text, 21);
+    }
+
+    /** Polishing (AI tool 3) of the selected topic's text. */
+    public static void polish(EDBaseActivity activity, Topic topic) {
+        if (!hasAiAccess()) {
+            showRechargeDot(activity.getSupportFragmentManager(), 3);
+            return;
+        }
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).sendTypeThree();
+    }
+
+    /** Continues the topic's text: chat type 1, a continue type of ChatController. */
+    public static void continueWriting(EDBaseActivity activity, Topic topic) {
+        if (!hasAiAccess()) {
+            showRechargeDot(activity.getSupportFragmentManager(), 1);
+            return;
+        }
+        String text = topicText(topic);
+        if (text == null) {
+            showGeneratedTextDialog(activity.getSupportFragmentManager(), 1);
+            return;
+        }
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).chatController.send(text, 1, null, true, false);
+    }
+
+    /** AI drawing (AI tool 13) for the shape: opens the AI draw home. */
+    public static void textToImage(EDBaseActivity activity, DiagramShape shape) {
+        openAiDraw(activity, null);
+    }
+
+    /** The AI assistant chat (AI tool 12) in the AI tool dialog. */
+    public static void showChat(FragmentManager fragmentManager) {
+        ai.chat.ui.AiToolDialog.newInstanceByType(12).show(fragmentManager, "generatedTextDialog" + System.currentTimeMillis());
+    }
 }

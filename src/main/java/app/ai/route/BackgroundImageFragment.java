@@ -202,7 +202,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
     @Override
     public void initData() {
         super.initData();
-        themeViewModel.getFillStyleLive().observe(this.getViewLifecycleOwner(), new Observer<FillStyle>() {
+        menuViewModel.getLiveFile().observe(this.getViewLifecycleOwner(), new Observer<FillStyle>() {
             @Override
             public void onChanged(FillStyle style) {
                 // Only a texture fill marks a tile. A style index of 0 counts as no selection, the
@@ -215,17 +215,17 @@ public class BackgroundImageFragment extends AdapterListFragment {
             }
         });
 
-        imageViewModel.getSizeLive().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.ImageSelection>() {
+        canvasViewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void onChanged(ImageViewModel.ImageSelection imageSelection) {
-                // Only selections of type 1 are forwarded, and only once the adapter exists.
-                if (imageSelection.getType() != 1) {
+            public void onChanged(MenuViewModel.MenuEvent imageSelection) {
+                // Only selections of menu 1 are forwarded, and only once the adapter exists.
+                if (imageSelection.getMenuPosition() != 1) {
                     return;
                 }
                 if (adapter == null) {
                     return;
                 }
-                ((ImageAdapter) adapter).setSelectedPosition(imageSelection.getWidth());
+                ((ImageAdapter) adapter).setSelectedPosition(imageSelection.getShapeType());
             }
         });
     }

@@ -197,7 +197,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 				// Clicking the already selected item does nothing. The selection moves only while
 				// a page is open.
 				if (pos != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null) {
-					mindDocument.getEditor().selectPosition(pos);
+					mindDocument.getEditor().applyConnectorStyle(pos);
 					// Both items are redrawn only when there was a previous selection. Otherwise
 					// the new highlight appears on the next bind.
 					if (selectedIndex != -1) {

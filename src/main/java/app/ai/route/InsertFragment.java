@@ -243,7 +243,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                             // such as having no current page, falls back to the VIP badge.
                             try {
                                 if (17 == item.type) {
-                                    int freeSize = PageManager.getCurrentPage().getEditor().getStatistics().getImageCount();
+                                    int freeSize = PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount();
                                     if (freeSize >= 2) {
                                         subscriptView.setImageResource(R.drawable.vector_subscript_vip);
                                     } else {
@@ -349,8 +349,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                     generalLimitFlag = 1;
                     Topic topic = shape.asTopic();
                     if (topic != null) {
-                        if (topic.getLinkedShape() == null) {
-                            if (topic.getProperties().isRestricted()) {
+                        // A callout takes no to-do or reminder; a reminder needs the topic's text.
+                        if (topic.asCallout() == null) {
+                            if (topic.ensureTextHolder().isTextEmpty()) {
                                 calendarLimitFlag = 0;
                             }
                         } else {
@@ -387,7 +388,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
             }
         });
 
-        mindMapViewModel.feedbackHelper.resultLive.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
+        mindMapViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
                 // The flag is true from a balance of 50 upward; for example, 49 gives false.
@@ -455,7 +456,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         // VipLimitChecker must approve; for example, 2 images already on the page triggers the
         // check. This runs before the null-page guard below.
         if (item.type == 17) {
-            int freeSize = PageManager.getCurrentPage().getEditor().getStatistics().getImageCount();
+            int freeSize = PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount();
             if (freeSize >= 2) {
                 if (!VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager()))
                     return;
@@ -515,7 +516,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         }
         if (item.type == 10) {
             //公式
-            AiRouter.openLatexDialog((EDBaseActivity) requireActivity(), PageManager.getCurrentPage().getEditor().getSheet());
+            AiRouter.openLatexDialog((EDBaseActivity) requireActivity(), PageManager.getCurrentPage().getEditor().getSelectedShape());
             return;
         }
         // Types 15 and 10 returned above without needing a selected topic. Every remaining type
@@ -614,8 +615,8 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         // The path stays empty unless the selected image shape has valid pencil data, in which
         // case GraffitiActivity receives an empty data_path.
         String path = "";
-        if (mindDocument != null && mindDocument.getEditor() != null && mindDocument.getEditor().getSheet() != null) {
-            ImageShape imageShape = mindDocument.getEditor().getSheet().getSelectedImageShape();
+        if (mindDocument != null && mindDocument.getEditor() != null && mindDocument.getEditor().getSelectedShape() != null) {
+            ImageShape imageShape = mindDocument.getEditor().getSelectedShape().asFlags();
             if (imageShape != null && imageShape.hasValidPencilData()) {
                 path = imageShape.getPencilData().getPath();
             }
@@ -715,10 +716,10 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
             }
             CropImageOptions cropOptions = new CropImageOptions();
             cropOptions.outputCompressFormat = Bitmap.CompressFormat.PNG;
-            cropOptions.frameColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropOptions.cornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropOptions.lineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropOptions.cropEnabled = true;
+            cropOptions.borderLineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropOptions.borderCornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropOptions.guidelinesColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropOptions.autoZoomEnabled = true;
             cropOptions.outputUri = mDestinationUri;
             // Create and initialize activity arguments
             Bundle mActivityBundle = new Bundle();

@@ -503,7 +503,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     public void onClick(View v) {
                         // For member types of 2 and above, the click stops here unless the upgrade
                         // check returns true.
-                        if (PageManager.getCurrentPage().getEditor().getMember().getMemberType() >= 2 &&
+                        if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() >= 2 &&
                                 !VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager())) {
                             // Every exit from this handler calls trackViewOnClick exactly once, so
                             // each new branch must do the same before returning.
@@ -737,12 +737,12 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                 cropUri = Uri.fromFile(outputFile);
             }
             CropImageOptions options = new CropImageOptions();
-            options.G = Bitmap.CompressFormat.PNG;
-            options.t = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            options.v = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            options.p = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            options.F = cropUri;
-            options.h = true;
+            options.outputCompressFormat = Bitmap.CompressFormat.PNG;
+            options.borderCornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.guidelinesColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.borderLineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.outputUri = cropUri;
+            options.autoZoomEnabled = true;
             Bundle bundle = new Bundle();
             bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
             bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
@@ -756,7 +756,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             // callback then shows errorMessage if one is set.
             if (intent != null && resultCode == Activity.RESULT_OK) {
                 CropImage.ActivityResult result = intent.getExtras().getParcelable("CROP_IMAGE_EXTRA_RESULT");
-                return result.j();
+                return result.getUri();
             }
             return null;
         }

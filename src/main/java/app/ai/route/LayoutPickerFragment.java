@@ -258,7 +258,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                     @Override
                     public void onChanged(Integer layoutType) {
                         // Layout changes from the bus are only forwarded into menuViewModel here.
-                        menuViewModel.getLayoutChangeLive().setValue(layoutType);
+                        menuViewModel.getStructureLive().setValue(layoutType);
                     }
                 });
     }

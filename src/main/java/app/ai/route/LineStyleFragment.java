@@ -47,7 +47,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
     public LineStyleAdapter adapter;
 
     /**
-     * Index i here matches resIds[i] and the style index passed to setLineStyle. All three must
+     * Index i here matches resIds[i] and the width index passed to setLineWidth. All three must
      * keep the same order and length.
      */
     public float[] lineWidths = new float[]{0f, 1f, 3f, 5f, 7f, 10f};
@@ -276,7 +276,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                 }
                 // The grid position is passed as the line style index, so the grid order must
                 // match the editor's style order.
-                window.getEditor().setLineStyle(layoutPosition);
+                window.getEditor().setLineWidth(layoutPosition);
                 if (selectedPosition != -1) {
                     notifyItemChanged(layoutPosition, true);
                     notifyItemChanged(outerFragment().selectedPosition, false);

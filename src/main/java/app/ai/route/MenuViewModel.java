@@ -26,7 +26,6 @@ public class MenuViewModel extends ViewModel {
     private final MutableLiveData<SizeEvent> contentSizeEvent = new MutableLiveData<>();
     private final MutableLiveData<StyleChange> styleChange = new MutableLiveData<>();
     private final MutableLiveData<List<String>> styles = new MutableLiveData<>();
-    private final MutableLiveData<List<String>> itemList = new MutableLiveData<>();
     private final MutableLiveData<DiagramShape> markLive = new MutableLiveData<>();
     private final MutableLiveData<StringPair> markRequestLive = new MutableLiveData<>();
     public final MutableLiveData<Boolean> menuVisible = new MutableLiveData<>(Boolean.FALSE);
@@ -47,6 +46,13 @@ public class MenuViewModel extends ViewModel {
     private final MutableLiveData<Boolean> visibleState = new MutableLiveData<>(Boolean.FALSE);
     private final MutableLiveData<Boolean> enabledState = new MutableLiveData<>(Boolean.FALSE);
     private final MutableLiveData<Integer> opacity = new MutableLiveData<>();
+    // Last color picked on the color page, for each kind it colors.
+    public final MutableLiveData<String> shapeFillColor = new MutableLiveData<>();
+    public final MutableLiveData<String> shapeLineColor = new MutableLiveData<>();
+    public final MutableLiveData<String> fillColor = new MutableLiveData<>();
+    public final MutableLiveData<String> lineColor = new MutableLiveData<>();
+    public final MutableLiveData<String> textColor = new MutableLiveData<>();
+    public final MutableLiveData<String> textBgColor = new MutableLiveData<>();
     /** Menu pages opened so far, the showing one last. */
     private final List<Integer> history = new ArrayList<>();
     private FragmentManager fragmentManager;
@@ -213,6 +219,30 @@ public class MenuViewModel extends ViewModel {
         menuEvent.setValue(new MenuEvent(getMenuPosition(), -1, contentWidth, contentHeight, null));
     }
 
+    public void setShapeFillColor(String color) {
+        shapeFillColor.setValue(color);
+    }
+
+    public void setShapeLineColor(String color) {
+        shapeLineColor.setValue(color);
+    }
+
+    public void setFillColor(String color) {
+        fillColor.setValue(color);
+    }
+
+    public void setLineColor(String color) {
+        lineColor.setValue(color);
+    }
+
+    public void setTextColor(String color) {
+        textColor.setValue(color);
+    }
+
+    public void setTextBgColor(String color) {
+        textBgColor.setValue(color);
+    }
+
     public void closeMenu() {
         menuVisible.setValue(Boolean.FALSE);
     }
@@ -232,8 +262,9 @@ public class MenuViewModel extends ViewModel {
         markRequestLive.postValue(new StringPair(first, second));
     }
 
+    /** Image paths to insert into the map; the map screen observes them through getStyles. */
     public void postItemList(List<String> items) {
-        itemList.postValue(items);
+        styles.postValue(items);
     }
 
     public void setFragmentManager(FragmentManager fragmentManager) {
@@ -339,20 +370,21 @@ public class MenuViewModel extends ViewModel {
         }
     }
 
+    /** A theme to apply to the map: key is the theme id, value true to restyle every topic. */
     public static class StyleChange {
-        private final String key;
-        private final String value;
+        private final int key;
+        private final boolean value;
 
-        public StyleChange(String key, String value) {
+        public StyleChange(int key, boolean value) {
             this.key = key;
             this.value = value;
         }
 
-        public String getKey() {
+        public int getKey() {
             return key;
         }
 
-        public String getValue() {
+        public boolean getValue() {
             return value;
         }
     }

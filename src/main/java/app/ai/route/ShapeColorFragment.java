@@ -107,15 +107,15 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         // Each new selection sets the target type, title and recent-color key, then resizes and
         // refreshes the grids.
         canvasViewModel
-                .getColorSelection()
-                .observe(this, new Observer<ImageViewModel.ImageSelection>() {
+                .getMenuEvent()
+                .observe(this, new Observer<MenuViewModel.MenuEvent>() {
                     @Override
-                    public void onChanged(ImageViewModel.ImageSelection selection) {
+                    public void onChanged(MenuViewModel.MenuEvent selection) {
                         selectedType = selection.getShapeType();
                         // The color grids are hidden for the page background (-1) and shown for
                         // every shape or text type.
                         binding.constraintColor.setVisibility(selectedType > -1 ? View.VISIBLE : View.GONE);
-                        int type = selection.shapeType;
+                        int type = selection.getShapeType();
                         // Types 5 and 7 share the fill recent list, and 6 and 8 share the line
                         // list. Any other type falls back to the page background list.
                         if (type == 5) {
@@ -153,7 +153,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
                         shadeAdapter.notifyDataSetChanged();
                     }
                 });
-        editorViewModel.getDarkMode().observe(this, new Observer<Boolean>() {
+        menuViewModel.getVisibleLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean darkModel) {
                 binding.tvTitle.setTextColor(AppController.getColorCompat(darkModel ? R.color.fill_color_ffffff : R.color.fill_color_000000));
@@ -172,7 +172,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             }
         });
 
-        editorViewModel.getThemeColor().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
+        menuViewModel.getBoundsLive().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
             @Override
             public void onChanged(ThemeColor themeColor) {
                 // Uses the selectedType set by the last selection. Before any selection arrives it
@@ -181,7 +181,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             }
         });
 
-        editorViewModel.getSelectedShape().observe(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        menuViewModel.getThemeLive().observe(this.getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
                 recentAdapter.selectColorFromNode(diagramShape, selectedType);
@@ -273,7 +273,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         }
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
-            doc.getEditor().setShapeFillColor(ColorUtils.parseColorString(hexColor));
+            doc.getEditor().setShapeColor(ColorUtils.parseColorString(hexColor));
         }
     }
 
@@ -297,7 +297,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     public final void setFillEnabled(boolean enabled) {
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
-            doc.getEditor().setShapeFillEmpty(enabled);
+            doc.getEditor().setTextBold(enabled);
         }
     }
 
@@ -316,8 +316,8 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             if (doc.getEditor().getActiveMap() == null) {
                 return;
             }
-            doc.getEditor().setPageBackgroundColor(ColorUtils.parseColorString(colorHex));
-            editorViewModel.getPageBackground().setValue(doc.getEditor().getActiveMap().getBackground());
+            doc.getEditor().setFillColor3(ColorUtils.parseColorString(colorHex));
+            menuViewModel.getLiveFile().setValue(doc.getEditor().getActiveMap().getFillStyle());
         }
     }
 
@@ -328,7 +328,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
                 return;
             }
             doc.getEditor().resetPageBackgroundColor();
-            editorViewModel.getPageBackground().setValue(doc.getEditor().getActiveMap().getBackground());
+            menuViewModel.getLiveFile().setValue(doc.getEditor().getActiveMap().getFillStyle());
         }
     }
 
@@ -342,7 +342,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         }
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
-            doc.getEditor().setShapeLineColor(ColorUtils.parseColorString(color));
+            doc.getEditor().setFillColor2(ColorUtils.parseColorString(color));
         }
     }
 
@@ -358,7 +358,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     public void onClick(View view) {
         // The tracking call below runs for every click, not only for the back icon.
         if (view.getId() == binding.ivBack.getId()) {
-            canvasViewModel.closePanel();
+            canvasViewModel.goBack();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

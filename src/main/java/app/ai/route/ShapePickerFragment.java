@@ -110,7 +110,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                     shapes = getRelationshipShapes();
                     break;
                 default:
-                    if (shape.hasFlexibleLayout()) {
+                    if (shape.isSpecialLayout()) {
                         if (shape.isMainIdea() || shape.isFloating()) {
                             shapes = getFishShapes();
                         } else {
@@ -226,7 +226,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                 // Falls back to the sheet's main shape when nothing is selected, so the grid still
                 // reflects a shape.
                 if (diagramShape == null) {
-                    diagramShape = page.getEditor().getSheet().getMainShape();
+                    diagramShape = page.getEditor().getCurrentPage().findMainIdea();
                 }
 
                 syncSelection(diagramShape);
@@ -235,9 +235,9 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void syncSelection(DiagramShape shape) {
-        if (shape != null && shape.getShapeAttr() != null) {
+        if (shape != null && shape.asEdge() != null) {
             // shape ids are 1-based, list positions 0-based
-            selectedIndex = (shape.getShapeAttr().getShapeId() - 1) >= 0 ? (shape.getShapeAttr().getShapeId() - 1) : 0;
+            selectedIndex = (shape.asEdge().getSortKey() - 1) >= 0 ? (shape.asEdge().getSortKey() - 1) : 0;
             switch (shape.getShapeType()) {
                 case ID4_Boundary:
 
@@ -374,7 +374,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                             return;
                         }
                         // Shape ids are 1-based, so position 0 applies id 1.
-                        page.getEditor().applyShape(index + 1);
+                        page.getEditor().applyTopicOffset(index + 1);
 
                         // The old cell is repainted with payload false and the new one with true.
                         // With no previous selection (-1), only the new cell is notified.
@@ -414,7 +414,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public boolean onResponse(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
         }
 

@@ -24,7 +24,7 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.PageManager;
-import app.mindmap.layout.ShapeElement;
+import app.mindmap.layout.Topic;
 import app.mindmap.layout.ShapeNode;
 import app.theme.ThemeColors;
 import app.ui.binding.TopicBranchBinding;
@@ -144,7 +144,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 				BackgroundController mindDocument = PageManager.getCurrentPage();
 				// Nothing is refreshed without an open document that has at least one page.
 				if (mindDocument == null || mindDocument.getPages().isEmpty()) {return;}
-				DiagramShape mindMap = PageManager.getCurrentPage().getEditor().getSelection();
+				DiagramShape mindMap = PageManager.getCurrentPage().getEditor().getSelectedShape();
 				// Only a selection with a parent topic triggers a refresh here. A root or empty
 				// selection is skipped.
 				if (mindMap != null && mindMap.getParentTopic() != null) {
@@ -343,11 +343,11 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		}
 
 		DiagramPage page = mindDocument.getEditor().getActiveMap();
-		ShapeElement mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
+		Topic mindMap = shape == null || shape.asTopic() == null ? page.getRootTopic() : shape.asTopic();//主题
 		if (mindMap == null) {
 			return;
 		}
-		float style = mindMap.getStyle2().getLineWidth();
+		float style = mindMap.getStyle2().getLineSpacing();
 		// These are the widths the six line-style icons stand for. The order pairs each width with
 		// the icon list below.
 		float[] styleArray = new float[]{0, 1, 3, 5, 7, 10};

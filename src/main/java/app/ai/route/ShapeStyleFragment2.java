@@ -212,7 +212,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         // Wires the width controls, which are not set up above.
         initViews26();
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
     }
 
     /**
-     * Runs from the reset-format button. It does nothing unless MenuFilters.canApply accepts the
+     * Runs from the reset-format button. It does nothing unless MenuFilters.isAllowed accepts the
      * active shape. Afterwards it resets the position to tab 1 and re-publishes the shape and page
      * state so observers refresh.
      */
@@ -321,13 +321,13 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             return;
         }
         DiagramShape sourceShape = currentPage.getEditor().getSelectedShape();
-        if (!MenuFilters.canApply(sourceShape)) {
+        if (!MenuFilters.isAllowed(sourceShape, true)) {
             return;
         }
         MenuFilters.prepare();
         setShapeType(1);
         presenter.getThemeLive().setValue(sourceShape);
-        presenter.getFontSizeLive().setValue(PageManager.getCurrentPage().getEditor().getPageState());
+        presenter.getFontSizeLive().setValue(PageManager.getCurrentPage().getEditor().getActiveMapIndex());
     }
 
     /**
@@ -357,7 +357,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         EDColor sc = topic.getFillStyle().getFirstColor();
         setLineColorCard((sc != null) ? sc.getArgb() : Color.WHITE);
 
-        EDColor tc = topic.getLineStyle().getLine().getColor();
+        EDColor tc = topic.getLineStyle().getFill().getFirstColor();
         setFillColorCard((tc != null) ? tc.getArgb() : Color.WHITE);
 
         // The image position row and its divider exist only for topics. The reset button's top
@@ -371,7 +371,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
                 binding.viewLine4.setVisibility(View.VISIBLE);
             }
             // The depth doubles as the tab index; a depth outside 0..4 leaves no tab selected.
-            setSelectedTab(node.getDepth());
+            setSelectedTab(node.getStatus());
             ((LinearLayout.LayoutParams) binding.tvResetFormat.getLayoutParams()).topMargin = (int) AppController.getDimensionPx(R.dimen.width_size_default_20);
         } else {
             if (binding.constraintImgPosition.getVisibility() != View.GONE) {
@@ -452,12 +452,12 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         }
 
         // Without a sort key holder the list built above is discarded.
-        if (topic.getSortKeyHolder() == null) {
+        if (topic.asEdge() == null) {
             return;
         }
         // The sort key is 1-based: key 3 gives index 2, "...3.png". A key below 1 or past the
         // catalog leaves the thumbnail unchanged.
-        int key = topic.getSortKeyHolder().getSortKey() - 1;
+        int key = topic.asEdge().getSortKey() - 1;
         if (key > -1) {
             if (paths.size() > 0 && key < paths.size()) {
                 styleViewModel.getThemeName().setValue(paths.get(key));
@@ -497,7 +497,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (shape.isImage()) {
             Shape parent = shape.getParent();
             if (parent != shape.getDocument()) {
-                shape = parent.getOwnerShape();
+                shape = parent.asDiagramShape();
             }
         }
         shape.setHandleIndex(index);
@@ -528,7 +528,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             currentPage.getEditor().refreshView();
         }
         ActionManager.release();
-        currentPage.getEditor().repaint();
+        currentPage.getEditor().refreshDocument();
         // The cast truncates the width; the label is formatted separately, with no decimals.
         binding.seekbarTopicWidth.setProgress((int) sh.getWidth3());
         binding.tvInputTopicWidth.setText(TextUtil.formatFloatNoDecimals(sh.getWidth3()));
@@ -572,7 +572,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             MapLayoutHelper.relayoutMap(currentPage.getEditor().getActiveMap());
             currentPage.getEditor().refreshView();
         }
-        currentPage.getEditor().repaint();
+        currentPage.getEditor().refreshDocument();
 
         binding.tvInputTopicWidth.setText(TextUtil.formatInt(progress));
 

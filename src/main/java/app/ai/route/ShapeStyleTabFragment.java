@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.mindmap.layout.DiagramShape;
-import app.core.mindmap.layout.ElementTypes.ElementId;
+import app.format.types.ElementId;
 import app.analytics.Analytics;
 import app.ui.binding.FragmentPageStyleContainerBinding;
 import app.analytics3.AnalyticsReporter;
@@ -166,10 +166,11 @@ public class ShapeStyleTabFragment extends BaseFragment2 {
 
     /**
      * The old mediator is detached first so it stops repopulating the same TabLayout when the
-     * adapter changes.
+     * adapter changes. The field only holds a mediator that was attached below (material 1.2.1's
+     * TabLayoutMediator has no isAttached).
      */
     public final void setupTabMediator() {
-        if (tabMediator != null && tabMediator.isAttached()) {
+        if (tabMediator != null) {
             tabMediator.detach();
         }
         tabMediator = new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> {

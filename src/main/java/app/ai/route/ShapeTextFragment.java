@@ -337,12 +337,12 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             // colorToHex is stored in the char style, and the int form goes to
             // textFormat.getColor().
             if (TextUtils.isEmpty(color)) {
-                color2 = currentPage.getEditor().getDefaultTextColor(shape);
+                color2 = currentPage.getEditor().getChildSpacing(shape);
                 color = ColorUtils.colorToHex(color2);
             }
             // The int color goes to the text format and the hex string to the char style. Both are
             // set on every text color change.
-            textFormat.getColor().setAlignment(color2);
+            textFormat.getColor().setArgb(color2);
             charStyle.setColor(color);
 
             SparseArray<CharStyle> theClone = textRenderer.getTextModel().getCharStyles();
@@ -411,8 +411,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         hsv[2] -= 0.2f;
         int darkTextInt = Color.HSVToColor(hsv);
 
-        binding.cardForeColor.setCardBackgroundColor(textInt);
-        binding.cardForeColorDark.setCardBackgroundColor(darkTextInt);
+        binding.cardTextFore.setCardBackgroundColor(textInt);
+        binding.cardTextForeBg.setCardBackgroundColor(darkTextInt);
 
         int backgroundInt = ColorUtils.parseColorString(backgroundColor);
         if (TextUtils.isEmpty(backgroundColor) || Color.alpha(backgroundInt) <= 0) {
@@ -424,8 +424,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         hsv2[2] -= 0.2f;
         int darkBackgroundInt = Color.HSVToColor(hsv2);
 
-        binding.cardBackColor.setCardBackgroundColor(backgroundInt);
-        binding.cardBackColorDark.setCardBackgroundColor(darkBackgroundInt);
+        binding.cardTextBack.setCardBackgroundColor(backgroundInt);
+        binding.cardTextBackBg.setCardBackgroundColor(darkBackgroundInt);
     }
 
     /**
@@ -494,8 +494,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             if (shape == null || shape.getTextHolder() == null) return;
             // A sub-shape is changed only when its rect form allows text alignment. Otherwise the
             // click records no undo entry and changes nothing.
-            if (shape.isSubShape()) {
-                if (!shape.asRect().allowTextAlign()) return;
+            if (shape.asRect() != null) {
+                if (!shape.asRect().hasNoPathText()) return;
             }
             // 记录操作
             Vector<DiagramShape> vector = new Vector<>();

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.TextColorHolder> {
     public TextCallback listener;
-    public MenuViewModel toolViewModel;
+    public ImageViewModel toolViewModel;
     public int spanCount = 6;
     public SparseArray<String> selectedTexts = new SparseArray<>();
     /**
@@ -46,7 +46,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
 
     public int width, height, itemSize, margin;
 
-    public TextColorAdapter(MenuViewModel viewModel) {
+    public TextColorAdapter(ImageViewModel viewModel) {
         toolViewModel = viewModel;
     }
 

@@ -75,7 +75,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             // refreshes only move the selection, converting the stored 1-based index to a row
             // position.
             if (mThemeColors.size() == 0) {
-                mThemeColors = page.getThemeStore().getColorLibrary().getThemeColors();
+                mThemeColors = page.getThemeStore().getShapes().getThemeColors();
                 setThemeColors(mThemeColors);
                 notifyDataSetChanged();
             } else {
@@ -100,15 +100,15 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             // Loading is shown only for maps with more than 1000 shapes, and before the early
             // returns below.
             if (currentMap.getShapeCount() > 1000) {
-                themeModeViewModel.showLoading();
+                themeModeViewModel.getSelectionLive().setValue(Boolean.TRUE);
             }
 
-            ThemeColor newStyle = currentMap.getDocument2().getThemeStore().getThemeColor(colorStyle);
+            ThemeColor newStyle = currentMap.getDocument2().getThemeStore().getShape(colorStyle);
             if (newStyle == null) {
                 return;
             }
 
-            if (currentMap.getTheme().getColorThemeId() == newStyle.getId()) {
+            if (currentMap.getTheme().getColorThemeId() == newStyle.getSchemeId()) {
                 return;
             }
             // The command is added before the index and colors change. The new style reaches the
@@ -118,7 +118,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             currentMap.getTheme().setColorThemeId(colorStyle);
             currentMap.applyThemeColor(colorStyle, keepCustomColors);
             currentMap.getDocument2().getEditor().refreshView();
-            themeModeViewModel.getThemeColorLive().setValue(newStyle);
+            themeModeViewModel.getBoundsLive().setValue(newStyle);
         }
     }
 
@@ -132,7 +132,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
     public void onBindViewHolder(ThemeColorAdapter.ColorViewHolder viewHolder, int position) {
         ThemeColor themeNew = mThemeColors.get(position);
         // The array needs at least ten entries, or indexing throws ArrayIndexOutOfBoundsException.
-        int[] colors = themeNew.getColors();
+        int[] colors = themeNew.getPreviewColors();
         viewHolder.view1.setCardBackgroundColor(colors[0]);
         viewHolder.view2.setCardBackgroundColor(colors[1]);
         viewHolder.view3.setCardBackgroundColor(colors[2]);
@@ -143,7 +143,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
         viewHolder.view8.setCardBackgroundColor(colors[7]);
         viewHolder.view9.setCardBackgroundColor(colors[8]);
         viewHolder.view10.setCardBackgroundColor(colors[9]);
-        viewHolder.tvColor.setText(themeNew.getName());
+        viewHolder.tvColor.setText(themeNew.getSchemeName());
         viewHolder.bgPortrait.setSelected(mSelectedIndex == position);
         // The selector is reapplied on every bind because rows are recycled across mode changes.
         viewHolder.bgPortrait.setBackgroundResource(isDark ? R.drawable.selector_theme_color_dark : R.drawable.selector_theme_color);

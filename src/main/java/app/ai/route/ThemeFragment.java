@@ -174,7 +174,7 @@ public class ThemeFragment extends AdapterListFragment {
 
     public final void saveTheme(BackgroundController mindDocument, DiagramPage page, int pos, boolean needTip) {
         mindDocument.getEditor().applyStyle(pos, needTip);
-        menuViewModel.getMapLive().setValue(page.getMapFile());
+        menuViewModel.getLiveFile().setValue(page.getFillStyle());
 
         // If there is no theme at this position, the page and map are still selected, but the
         // colour and style values are left unchanged.

@@ -510,10 +510,9 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                         }
                         break;
                         case 7: {
-                            // An edge whose connector style has no endpoint gets every cell
-                            // cleared instead.
+                            // An edge whose fill has no colour gets every cell cleared instead.
                             if (diagramShape.asEdge() != null
-                                    && diagramShape.asEdge().getConnectorStyle().getEndpoint() == null) {
+                                    && diagramShape.asEdge().getFillStyle().getFirstColor() == null) {
                                 clearSelection();
                                 return;
                             }

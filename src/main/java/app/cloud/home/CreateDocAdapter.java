@@ -113,49 +113,49 @@ public class CreateDocAdapter extends RecyclerView.Adapter<CreateDocAdapter.Crea
                         switch (layoutPosition) {
                             case 0:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.RADIAL_MAP);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Radial_Map");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.RADIAL_MAP);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Radial_Map");
                                 break;
                             case 1:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.RIGHT_MAP);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Right_Map");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.RIGHT_MAP);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Right_Map");
                                 break;
                             case 2:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.TREE_MAP);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Tree_Map");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.TREE_MAP);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Tree_Map");
                                 break;
                             case 3:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.ORG_CHART_MAP);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Org_Chart_Map");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.ORG_CHART_MAP);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Org_Chart_Map");
                                 break;
                             case 4:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.FISHBONE_RIGHT);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Fishbone_Right");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.FISHBONE_RIGHT);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Fishbone_Right");
                                 break;
                             case 5:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.HORIZONTAL_TIMELINE);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Horizontal_Timeline");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.HORIZONTAL_TIMELINE);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Horizontal_Timeline");
                                 break;
                             case 6:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.WINDING_TIMELINE);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Winding_Timeline");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.WINDING_TIMELINE);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Winding_Timeline");
                                 break;
                             case 7:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.VERTICAL_TIMELINE);
-                                Analytics.trackEventProperty("S_New", "S_New_Type", "Vertical_Timeline");
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.VERTICAL_TIMELINE);
+                                Analytics.trackEvent("S_New", "S_New_Type", "Vertical_Timeline");
                                 break;
                             // Position 8 records only the name/value event, with no S_New_Type
                             // property.
                             case 8:
                                 AppController.getApplication();
-                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.newEvent, AnalyticsReporter.OUTLINE_MAP);
+                                Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.NEW, AnalyticsReporter.OUTLINE_MAP);
                                 break;
 
                         }

@@ -32,13 +32,13 @@ import app.member.order.MemberPresenter;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.model.holder.CloudFileHolder;
-import app.settings.AppSettings;
+import app.theme.ThemeColors;
 import app.util.TokenUtils;
 import app.util.ZipArchiver;
 import app.file2.util.MapFileUtils;
-import app.account2.callback.ColorState;
+import app.account2.style.ColorState;
 import app.account2.callback.ResultCallback;
-import app.account2.callback.ShapeState;
+import app.account2.style.ShapeState;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
 
                 doc.getEditor().initLayout();
                 doc.getEditor().refreshView();
-                doc.getEditor().setEditMode(0);
+                doc.getEditor().setSelectionMode(0);
             }
 
             // clearBusy and setBusy drive finishedState, not busyState.
@@ -154,7 +154,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
 
             doc.getEditor().initLayout();
             doc.getEditor().refreshView();
-            doc.getEditor().setEditMode(0);
+            doc.getEditor().setSelectionMode(0);
         }
 
         if (doc.getCloudFile() != null) {
@@ -166,10 +166,10 @@ public class CloudHistoryViewModel extends AndroidViewModel {
         // store.
         if (mapFile.getCloudType() == 2) {
             record = DatabaseManager.getDropboxStore()
-                    .queryRecord(mapFile.getFileId());
+                    .getFile(mapFile.getFileId());
         } else {
             record = DatabaseManager.getFileStore()
-                    .queryRecord(mapFile.getFileId());
+                    .getFile(mapFile.getFileId());
         }
 
         // Only a record with modifyFlag above zero triggers the local save. The upload below runs
@@ -180,7 +180,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
             boolean success = false;
 
             try {
-                success = doc.saveAs(mapFile);
+                success = doc.saveWithCopy(mapFile);
             } catch (IOException e) {
                 AnalyticsReporter.logAndReportException(e);
                 doc.getFileOps().recordException(e);
@@ -190,12 +190,12 @@ public class CloudHistoryViewModel extends AndroidViewModel {
             // "Save_Doc_fail".
             if (!success) {
                 Map<String, String> map = new HashMap<>(1);
-                map.put("Save_Doc_Fail_Reason", doc.getFileOps().getFailReason("workVersion save doc fail"));
+                map.put("Save_Doc_Fail_Reason", doc.getFileOps().describeFailure("workVersion save doc fail"));
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", map);
             }
-            if (doc.getFileOps().hasRecord()) {
+            if (doc.getFileOps().hasNotes()) {
                 Map<String, String> map = new HashMap<>(1);
-                map.put("Save_Doc_Record", doc.getFileOps().getRecord());
+                map.put("Save_Doc_Record", doc.getFileOps().getLog());
                 Analytics.trackEventMapWithContext(AppController.getApplication(), "Save_Doc_fail", map);
             }
 
@@ -245,7 +245,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
         // Otherwise mapFile stays null until the background lookup by cloudPath has run.
         if (PageManager.getCurrentPage() != null) {
             // A document is already open, reuse its cloud file
-            busyState.setValue(AppSettings.isEnabled());
+            busyState.setValue(ThemeColors.isDarkModeActive());
             mapFile = PageManager.getCurrentPage().getCloudFile();
             saveMapFile();
             hasSavedCopy = true;
@@ -295,10 +295,10 @@ public class CloudHistoryViewModel extends AndroidViewModel {
                         DownloadRecord record = null;
                         if (mapFile.getCloudType() == 2) {
                             record = DatabaseManager.getDropboxStore()
-                                    .queryRecord(mapFile.getFileId());
+                                    .getFile(mapFile.getFileId());
                         } else {
                             record = DatabaseManager.getFileStore()
-                                    .queryRecord(mapFile.getFileId());
+                                    .getFile(mapFile.getFileId());
                         }
 
                         hasError = record != null &&

@@ -207,7 +207,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
 
         doc.getEditor().initLayout();
         doc.getEditor().refreshView();
-        doc.getEditor().setEditMode(1);
+        doc.getEditor().setSelectionMode(1);
 
         savedId.setValue(savedVersionId);
     }

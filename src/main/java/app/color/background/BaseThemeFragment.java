@@ -85,7 +85,7 @@ public abstract class BaseThemeFragment extends BaseFragment2 {
         // Set on every creation, including when a cached root view is reused, but only on
         // non-tablet devices.
         if (!DeviceState.getInstance().isTabletFlag()) {
-            rootView.setBackgroundColor(j.i.d.a.e.a_2.a(0, ContextCompat.getColor(rootView.getContext(), R.color.default_background_color)));
+            rootView.setBackgroundColor(androidx.core.graphics.ColorUtils.compositeColors(0, ContextCompat.getColor(rootView.getContext(), R.color.default_background_color)));
         }
         return rootView;
     }

@@ -116,7 +116,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
                 BackgroundController doc = PageManager.getCurrentPage();

@@ -80,7 +80,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
     @Override
     public void initData() {
         super.initData();
-        viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape diagramShape) {
                 if (diagramShape == null) {

@@ -183,11 +183,11 @@ public class InsertCommonFragment extends BaseFragment2 {
 
         // Uses the fragment rather than the view lifecycle as owner, so this observer is not
         // removed when the view is destroyed.
-        aiChatViewModel.aiDotFetcher.resultLive.observe(this, new Observer<AiDotFetcher.Result>() {
+        aiChatViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
-            public void onChanged(AiDotFetcher.Result result) {
+            public void onChanged(AiDotFetcher.AiDotResult result) {
                 // memberFlag becomes true only at a count of 50 or more.
-                memberFlag = result.getCount() >= 50;
+                memberFlag = result.getBalance() >= 50;
             }
         });
 

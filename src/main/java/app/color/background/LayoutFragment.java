@@ -494,7 +494,7 @@ public class LayoutFragment extends BaseThemeFragment{
         if (document == null) {
             return;
         }
-        DiagramPage page = document.getEditor().getDiagramPage();
+        DiagramPage page = document.getEditor().getActiveMap();
         if (page == null) {
             return;
         }
@@ -508,7 +508,7 @@ public class LayoutFragment extends BaseThemeFragment{
         selectedGroup = null;
         Shape shape = f;
         if (shape == null){
-            shape = page.getEventHandler().asPage();
+            shape = page.getSelectTool().getCurrentShape();
         }
         Topic mainTopic;
         if (shape == null || shape.asListener() == null) {
@@ -620,7 +620,7 @@ public class LayoutFragment extends BaseThemeFragment{
         if (document == null) {
             return;
         }
-        DiagramPage page = document.getEditor().getDiagramPage();
+        DiagramPage page = document.getEditor().getActiveMap();
         if (page == null) {
             return;
         }
@@ -662,7 +662,7 @@ public class LayoutFragment extends BaseThemeFragment{
                     @Override
                     public void onChanged(DiagramShape shape) {
                         // Marshalled to the main thread because it touches views and the adapter.
-                        runOnMainThread(() -> handleShapeChange(shape));
+                        runOnUiThread2(() -> handleShapeChange(shape));
                     }
 
                     private void handleShapeChange(DiagramShape shape) {
@@ -676,7 +676,7 @@ public class LayoutFragment extends BaseThemeFragment{
 
                     @Override
                     public void onChanged(Integer layoutType) {
-                        viewModel.getLayoutData().setValue(layoutType);
+                        viewModel.getStructureLive().setValue(layoutType);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -722,7 +722,7 @@ public class LayoutFragment extends BaseThemeFragment{
     @Override
     public void initData() {
         super.initData();
-        viewModel.getShapeData().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
 
             @Override
             public void onChanged(DiagramShape f) {

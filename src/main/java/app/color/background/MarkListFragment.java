@@ -103,9 +103,9 @@ public class MarkListFragment extends BaseThemeFragment {
         if (doc == null) return;
         // A null mark falls back to the editor's current selection.
         if (mark == null) {
-            if (doc.getEditor().getSelectionHolder() == null)
+            if (doc.getEditor().getEditor() == null)
                 return;
-            mark = doc.getEditor().getSelectionHolder().getSelectedShape();
+            mark = doc.getEditor().getSelectedShape();
         }
 
         // The owner is the mark itself, or its parent when the mark lies in a page. Without an
@@ -236,7 +236,7 @@ public class MarkListFragment extends BaseThemeFragment {
                 if (listener != null) {
                     listener.onMarkAdded(category, labelName);
                 } else {
-                    doc.getEditor().createMarkCommand(category, labelName).execute();
+                    doc.getEditor().createStyledTopic(category, labelName).subscribe();
                 }
             }
 

@@ -325,7 +325,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
-                        if (TimeUtils.isFastClick() || (themeItem.isVip() && !VipLimitChecker.checkAllowed(22, requireActivity().getSupportFragmentManager())
+                        if (TimeUtils.isFastClick() || (themeItem.isVip() && !VipLimitChecker.checkAndShowUpgrade(22, requireActivity().getSupportFragmentManager())
                         )) {//会员筛选
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;

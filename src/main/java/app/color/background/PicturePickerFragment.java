@@ -174,7 +174,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                 }
             }
         });
-        viewModel.getSelectedShape().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
                 // Pick mode 1 always allows selection, and so does having no selected shape.
@@ -264,7 +264,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                             if (listener != null) {
                                 listener.onPictureReady(finalPath);
                             } else {
-                                page.getEditor().insertImage(finalPath);
+                                page.getEditor().insertImageAtSelection(finalPath);
                             }
 
                         }
@@ -303,7 +303,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                                         if (listener != null) {
                                             listener.onPictureReady(path);
                                         } else {
-                                            page.getEditor().insertImage(path);
+                                            page.getEditor().insertImageAtSelection(path);
                                         }
                                     }
                                 });
@@ -333,7 +333,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                                         if (listener != null) {
                                             listener.onPictureReady(path);
                                         } else {
-                                            page.getEditor().insertImage(path);
+                                            page.getEditor().insertImageAtSelection(path);
                                         }
                                     }
                                 });
@@ -511,12 +511,12 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
             }
 
             CropImageOptions cropImageOptions = new CropImageOptions();
-            cropImageOptions.G = Bitmap.CompressFormat.PNG;
-            cropImageOptions.t = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropImageOptions.v = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropImageOptions.p = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            cropImageOptions.F = cropImageUri;
-            cropImageOptions.h = true;
+            cropImageOptions.outputCompressFormat = Bitmap.CompressFormat.PNG;
+            cropImageOptions.borderCornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropImageOptions.guidelinesColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropImageOptions.borderLineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            cropImageOptions.outputUri = cropImageUri;
+            cropImageOptions.autoZoomEnabled = true;
 
             Bundle bundle = new Bundle();
             // The crop activity expects source and options nested inside the
@@ -538,7 +538,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
             if (intent != null && resultCode == Activity.RESULT_OK) {
                 Bundle extras = intent.getExtras();
                 CropImage.ActivityResult result = extras.getParcelable("CROP_IMAGE_EXTRA_RESULT");
-                uriResult  = result.j();
+                uriResult  = result.getUri();
             }
 
             return uriResult;
@@ -583,7 +583,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                 if (TimeUtils.canUsePhoto(requireContext())) {
                     // The crop screen opens 100 ms after the camera result instead of from inside
                     // this callback.
-                    postDelayed4(new Runnable() {
+                    runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             launchCrop(captureUri);
@@ -628,7 +628,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
         if (accept) {
             loadRecentImages();
         } else {
-            PermissionHelper.requestPermission(requireActivity(), "permission_media");
+            permissionChecker.showPermissionTip(requireActivity(), "permission_media");
         }
     }
 
@@ -641,16 +641,16 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
         if (accept) {
             launchPicker();
         } else {
-            PermissionHelper.requestPermission(requireActivity(), "permission_pick_photo");
+            permissionChecker.showPermissionTip(requireActivity(), "permission_pick_photo");
         }
     }
 
     public void ensureCameraAccess() {
-        boolean accept = EDPermissionChecker.hasAllScopedPermissions(requireContext(), PermissionHelper.getCameraPermissions());
+        boolean accept = EDPermissionChecker.hasAllScopedPermissions(requireContext(), EDPermissionChecker.getCameraPermission());
         if (accept) {
             launchCamera();
         } else {
-            PermissionHelper.requestPermission(requireActivity(), "permission_camera");
+            permissionChecker.showPermissionTip(requireActivity(), "permission_camera");
         }
     }
 
@@ -732,7 +732,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
 
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
-                ImageLoader.loadImage(getContext(), pictures.get(position).getUri(), itemViewHolder.thumbnail);
+                ImageLoader.loadUri(getContext(), pictures.get(position).getUri(), itemViewHolder.thumbnail);
             }
         }
 
@@ -768,7 +768,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                         // Users with member level below 2 pass straight through. Others continue
                         // only if the upgrade check with id 17 returns true. A missing current
                         // page or editor throws here.
-                        if (PageManager.getCurrentPage().getEditor().getSettings().getMemberLevel() < 2
+                        if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() < 2
                                 || VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager())) {
                             int position = getLayoutPosition();
                             // Taps are ignored when selection is off, on the position equal to the
@@ -843,7 +843,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     @Override
                     public void onClick(View v) {
 
-                        if (PageManager.getCurrentPage().getEditor().getSettings().getMemberLevel() < 2
+                        if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() < 2
                                 || VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager())) {
                             Analytics.trackEventPairNoContext("S_Add_Picture_Type", "S_Add_Picture_Type", "Photo");
 
@@ -856,7 +856,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                 albumLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (PageManager.getCurrentPage().getEditor().getSettings().getMemberLevel() < 2
+                        if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() < 2
                                 || VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager())) {
 
                             Analytics.trackEventPairNoContext("S_Add_Picture_Type", "S_Add_Picture_Type", "Album");
@@ -888,7 +888,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     takePhotoVip.setVisibility(View.VISIBLE);
                     albumVip.setVisibility(View.VISIBLE);
                     try {
-                        if (PageManager.getCurrentPage().getEditor().getSettings().getMemberLevel() < 2) {
+                        if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() < 2) {
                             if (DeviceState.getInstance().isMindMasterGFlag()) {
                                 // Resource id 0 clears the image while the badge view stays
                                 // visible.
@@ -1074,7 +1074,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     }
                 });
 
-                runOnMainThread(new Runnable() {
+                runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
                         // The list is left alone only when it has the same size and the same URIs

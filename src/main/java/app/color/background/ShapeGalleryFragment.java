@@ -139,7 +139,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
                 break;
             default:
                 // Any other type counts as a topic. Flexible layouts get the fish set.
-                if (shape.hasFlexibleLayout()) {
+                if (shape.isSpecialLayout()) {
                     loadFishImages();
                 } else {
                     loadTopicImages();
@@ -277,11 +277,11 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
                 // layoutType, or when its flexible-layout flag differs from the one recorded for
                 // the last shape.
                 boolean newShape = shape == null || shape.getShapeType().ordinal() != layoutType
-                        || isTablet != shape.hasFlexibleLayout();
+                        || isTablet != shape.isSpecialLayout();
                 selectShape(shape, newShape);
                 // Recorded after selectShape, so the next comparison uses the previous shape's
                 // flag.
-                isTablet = shape != null && shape.hasFlexibleLayout();
+                isTablet = shape != null && shape.isSpecialLayout();
             }
         });
 

@@ -349,7 +349,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                         BackgroundController doc = PageManager.getCurrentPage();
                         if (doc == null) return;
                         Vector<HyperlinkEntry> newlinks = getItems();
-                        doc.getEditor().setHyperlinks(newlinks);
+                        doc.getEditor().editSelectedHyperlinks(newlinks);
                     }
                     removeLayoutListener();
                 }
@@ -371,13 +371,13 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
         };
 
         // Registered on every view creation; the default dismiss listener removes it.
-        binding.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         setupDialogWindow();
         updateSwitchVisibility();
         applyTheme();
         updateLayoutSize(getResources().getConfiguration());
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
      */
     public void removeLayoutListener() {
         if (this.layoutListener != null) {
-            binding.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+            binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         }
     }
 
@@ -447,9 +447,9 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                 // A missing topic stops the search: no page switch, and the dialog stays open.
                 // Only the first matching page is tried.
                 if(topic == null) break;
-                doc.getEditor().switchPage(page, 3);
+                doc.getEditor().openPage(page, 3);
                 doc.getEditor().cancelEditing();
-                doc.getEditor().setSelectedTopic(null);
+                doc.getEditor().setSelectedNode(null);
                 doc.getEditor().setPageChanged(true);
                 // Only mode 0 also leaves edit mode, redraws and focuses the topic. Other modes
                 // just switch the page and dismiss.
@@ -457,7 +457,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                     doc.getEditor().exitEditMode();
                     doc.getEditor().hidePopups();
                     doc.getEditor().refreshCanvas();
-                    doc.getEditor().focusTopic(topic);
+                    doc.getEditor().selectShapeById(topic.getId(), 0x10, true, false);
                 }
                 dismiss();
                 break;
@@ -476,7 +476,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
         if(this.mode == 0){
             //点击超链时，画布要跳转到指定的主题节点
             BackgroundController doc = PageManager.getCurrentPage();
-            if(doc != null) doc.getEditor().focusTopic(topic);
+            if(doc != null) doc.getEditor().selectShapeById(topic.getId(), 0x10, true, false);
         } else if(this.mode == 1){
             this.resultTopicId = topic.getIdValue();
         }

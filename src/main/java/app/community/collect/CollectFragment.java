@@ -139,7 +139,7 @@ public class CollectFragment extends BaseFragment2 {
             }
         });
         // True asks the server for the collect list again. False only empties the displayed list.
-        getPresenter().h.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        getPresenter().loginState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean serverData) {
                 if (serverData) {

@@ -281,7 +281,9 @@ public abstract class CollectListController {
                         getViewModel().postRefresh();
                     }
                 } else {
-                    listWithToken.showError();
+                    // A failed load shows the network tip, whose action retries.
+                    emptyView.setState(9);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package app.community.home;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -713,6 +715,16 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
 
     @Override
     public void showVote(CountHolder countHolder) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

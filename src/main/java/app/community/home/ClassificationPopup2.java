@@ -1,5 +1,7 @@
 package app.community.home;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -140,7 +142,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
         // showRank.
         if (null == classes || classes.size() <= 0) {
             controller = new ServerApiClient(this);
-            controller.requestClassification();
+            controller.showWorkError();
         }
         // loadClasses returns early when there is no cache file. The adapters call size() on these
         // arrays, so they must not be null.
@@ -162,9 +164,9 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
 
         binding.recyclerLabel.setAdapter(labelAdapter);
 
-        binding.textPriceAll.setOnClickListener(this);
-        binding.textPriceVip.setOnClickListener(this);
-        binding.textPriceFree.setOnClickListener(this);
+        binding.tvPriceAll.setOnClickListener(this);
+        binding.tvPriceVip.setOnClickListener(this);
+        binding.tvPriceFree.setOnClickListener(this);
 
         updateTabBackgrounds();
 
@@ -232,11 +234,11 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == binding.textPriceAll.getId()) {
+        if (v.getId() == binding.tvPriceAll.getId()) {
             selectTab(0);
-        } else if (v.getId() == binding.textPriceVip.getId()) {
+        } else if (v.getId() == binding.tvPriceVip.getId()) {
             selectTab(1);
-        } else if (v.getId() == binding.textPriceFree.getId()) {
+        } else if (v.getId() == binding.tvPriceFree.getId()) {
             selectTab(2);
         } else if (v.getId() == binding.constraintContent.getId()) {
             collapse();
@@ -245,11 +247,11 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     public final void updateTabBackgrounds() {
-        binding.textPriceAll.setBackgroundResource(selectedTab == 0 ?
+        binding.tvPriceAll.setBackgroundResource(selectedTab == 0 ?
                 R.drawable.bg_round_8_e5f9f6 : R.drawable.bg_round_8_f7fafa);
-        binding.textPriceVip.setBackgroundResource(selectedTab == 1 ?
+        binding.tvPriceVip.setBackgroundResource(selectedTab == 1 ?
                 R.drawable.bg_round_8_e5f9f6 : R.drawable.bg_round_8_f7fafa);
-        binding.textPriceFree.setBackgroundResource(selectedTab == 2 ?
+        binding.tvPriceFree.setBackgroundResource(selectedTab == 2 ?
                 R.drawable.bg_round_8_e5f9f6 : R.drawable.bg_round_8_f7fafa);
     }
 
@@ -385,7 +387,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     @Override
-    public void showDetail(BoundsHolder result) {
+    public void showWorkDetail(BoundsHolder result) {
 
     }
 
@@ -394,7 +396,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     @Override
-    public void showCollect(CaptionPriorityHolder result) {
+    public void showFollow(CaptionPriorityHolder result) {
     }
 
     @Override
@@ -423,11 +425,11 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     @Override
-    public void showProject(FollowInfoHolder result) {
+    public void showTheme(FollowInfoHolder result) {
     }
 
     @Override
-    public void showResource(ItemListHolder result) {
+    public void showWorkSave(ItemListHolder result) {
     }
 
     @Override
@@ -446,7 +448,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     }
 
     @Override
-    public void showTips(ReadyState data) {
+    public void showFeed(ReadyState data) {
 
     }
 
@@ -467,6 +469,16 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
 
     @Override
     public void showVote(CountHolder result) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

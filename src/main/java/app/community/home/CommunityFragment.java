@@ -370,7 +370,8 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
-            @Override
+            // DachshundTabLayout reports no reselection to this listener (its onTabReselected is
+            // empty), so nothing calls this yet.
             public void onTagReselected(int position) {
                 // Reselecting the current tab scrolls its page to the top and reloads it.
                 ((TemplateListFragment) pageFragments.get(position)).scrollToTop();
@@ -379,6 +380,11 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
             @Override
             public void onTagSelected(int position) {
+
+            }
+
+            @Override
+            public void onTagDeselected(int position) {
 
             }
         });

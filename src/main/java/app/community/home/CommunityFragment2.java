@@ -532,7 +532,9 @@ public class CommunityFragment2 extends BaseFragment2
 
     public final void updateTabTitles() {
         String[] tabTitles = getTabTitles();
-        binding.tabCommunity.u(tabTitles);
+        for (int i = 0; i < tabTitles.length; i++) {
+            binding.tabCommunity.getTitleView(i).setText(tabTitles[i]);
+        }
     }
 
     @Override

@@ -196,7 +196,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
         if (pagerAdapter == null || needUpdate) {
             pagerAdapter = new CommunityPagerAdapter(CommunityFragment3.this);
-            binding.tabCommunity.r(binding.viewpageCommunity,
+            binding.tabCommunity.setViewPager(binding.viewpageCommunity,
                     getTabTitles(),
                     requireActivity(),
                     ((CommunityPagerAdapter) pagerAdapter).fragmentList);
@@ -229,7 +229,9 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     public final void updateTabTitles() {
         String[] titles = getTabTitles();
 
-        binding.tabCommunity.u(titles);
+        for (int i = 0; i < titles.length; i++) {
+            binding.tabCommunity.getTitleView(i).setText(titles[i]);
+        }
 
     }
 

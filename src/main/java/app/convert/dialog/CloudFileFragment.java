@@ -74,7 +74,7 @@ public class CloudFileFragment extends BaseFragment2 {
         cloudType = getArguments() != null ? getArguments().getInt("cloudType") : 1;
         binding = OpeFileTabletBinding.inflate(inflater, container, false);
         // The binding must exist before this call, since updateLayoutSize resizes
-        // binding.rootContainer.
+        // binding.rootLayout.
         updateLayoutSize(getResources().getConfiguration());
         setupRecyclerView();
         return binding.getRoot();
@@ -305,14 +305,14 @@ public class CloudFileFragment extends BaseFragment2 {
         // Height is the dimen_70 base plus one dimen_80 per row, so columnCount 2 adds dimen_80
         // twice.
         int height = (int) ((int) getResources().getDimension(R.dimen.width_size_default_70) + getResources().getDimension(R.dimen.width_size_default_80) * columnCount);
-        ViewGroup.LayoutParams layoutParams = binding.rootContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.rootLayout.getLayoutParams();
         if(layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(width, height);
         } else {
             layoutParams.width = width;
             layoutParams.height = height;
         }
-        binding.rootContainer.setLayoutParams(layoutParams);
+        binding.rootLayout.setLayoutParams(layoutParams);
     }
 
     /**
@@ -322,12 +322,12 @@ public class CloudFileFragment extends BaseFragment2 {
      */
     public final void bindViews() {
         boolean isPortrait = AppController.getApplication().isPortrait();
-        binding.portraitLayout.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
-        binding.landscapeLayout.setVisibility(isPortrait ? View.GONE : View.VISIBLE);
+        binding.constraintPortrait.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
+        binding.constraintLandscape.setVisibility(isPortrait ? View.GONE : View.VISIBLE);
 
-        titleView =AppController.getApplication().isPortrait() ? binding.firstFileTitlePortrait : binding.firstFileTitle;
-        iconView =AppController.getApplication().isPortrait() ? binding.selectIconPortrait : binding.selectIcon;
-        recyclerView =AppController.getApplication().isPortrait() ? binding.opeListPortrait : binding.opeList;
+        titleView =AppController.getApplication().isPortrait() ? binding.tvSelectFirstFileTitlePortrait : binding.tvSelectFirstFileTitle;
+        iconView =AppController.getApplication().isPortrait() ? binding.ivSelectIconPortrait : binding.ivSelectIcon;
+        recyclerView =AppController.getApplication().isPortrait() ? binding.recyclerOpeListPortrait : binding.recyclerOpeList;
     }
 
     public void setMultiSelect(boolean multi) {

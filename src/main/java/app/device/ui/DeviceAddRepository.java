@@ -88,5 +88,11 @@ public class DeviceAddRepository {
         public boolean isLoginExpired(){
             return loginExpired;
         }
+        // Set on a result that stands for a request still running; addDevice posts only finished ones.
+        public boolean loading;
+
+        public boolean isLoading(){
+            return loading;
+        }
     }
 }

@@ -784,7 +784,7 @@ public class ShapeEditCommand extends PositionCommand
             sm.saveState(state);
             flagEntries.add(state);
           }
-          sm.asListener().removeConnector(om);
+          sm.asListener().removeSubShape(om);
         }
       }
 

@@ -282,7 +282,7 @@ public abstract class EditJsBridge {
         MindShape mBranchTheme = shape.asEdge();
         // The theme is reapplied only when the shape has an edge form.
         if (mBranchTheme != null) {
-            textHolder.getTextModel().applyStyles();
+            textHolder.getTextModel().normalizeStyles(0);
             activeMap.getColorTheme().applyShapeStyle(
                     PageManager.getCurrentPage().getThemeStore(),
                     mBranchTheme.ensureTextHolder().getTextStyle(),

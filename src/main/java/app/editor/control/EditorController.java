@@ -43,7 +43,6 @@ import app.mindmap.layout.LayoutConstants;
 import app.mindmap.core.layout.LineFormat;
 import app.mindmap.layout.MapLayout;
 import app.mindmap.layout.MindMapConnector;
-import app.mind.core.model.TextBlock;
 import app.edit.command.ModeCommand;
 import app.edit.command.SelectionAction;
 import app.edit.command.SelectionFlagCommand;
@@ -185,7 +184,7 @@ public class EditorController implements DocumentBridge {
         topic.resetCounter();
     }
 
-    private void insertImageAtSelection(String filePath) {
+    public void insertImageAtSelection(String filePath) {
         addImageFile(filePath, getSelectedShape());
     }
 
@@ -377,7 +376,7 @@ public class EditorController implements DocumentBridge {
         if (getEditor() == null) {
             return false;
         }
-        return getEditor().hasChanges();
+        return getEditor().hasPendingEdit();
     }
 
     public Observable markItemsAsync(String markType, String payload, int shapeRef) {
@@ -447,7 +446,7 @@ public class EditorController implements DocumentBridge {
                                     child.appendChild(markNode, true);
                                     mark.selectMark(markType, payload);
                                     mark.applyMarkTo(child, false, false);
-                                    child.updateMarks();
+                                    child.onDetach();
                                     addedMarks.add(mark);
                                     changedTopics.add(child);
                                 }
@@ -461,10 +460,10 @@ public class EditorController implements DocumentBridge {
                         }
                         if (topic != null) {
                             // When collectMarks() reports true but collects nothing, the mark is
-                            // handled by importImageFromUrl() rather than by adding a mark node.
+                            // handled by removeMatchingMarker() rather than by adding a mark node.
                             if (topic.collectMarks(existingMarks, markType, payload)) {
                                 if (existingMarks.size() <= 0) {
-                                    EditorController.this.importImageFromUrl(markType, payload, page, shape);
+                                    EditorController.this.removeMatchingMarker(markType, payload, page, shape);
                                 }
                             } else {
                                 Shape markNode = page.findNodeOfTypeAndZ(ElementId.ID4_Mark, true);
@@ -474,7 +473,7 @@ public class EditorController implements DocumentBridge {
                                     topic.appendChild(markNode, true);
                                     mark.selectMark(markType, payload);
                                     mark.applyMarkTo(topic, false, false);
-                                    topic.updateMarks();
+                                    topic.onDetach();
                                     addedMarks.add(mark);
                                     changedTopics.add(topic);
                                 }
@@ -494,7 +493,7 @@ public class EditorController implements DocumentBridge {
                                 mark.clearMark();
                                 mark.selectMark(markType, payload);
                                 mark.applyMarkTo(owner, false, false);
-                                if (!mark.needsRelayout()) {
+                                if (!mark.isGroupFixed()) {
                                     mark.updateMatrix();
                                     mark.updateBounds(false);
                                     page.invalidateRect(owner.getBoundsFor(15));
@@ -943,7 +942,7 @@ public class EditorController implements DocumentBridge {
                     FillStyle fillStyle = shape.getFillStyle().clone();
                     fillStyle.setSolidColor(edColor.clone());
                     shape.applyFillStyle(fillStyle, 64, true);
-                    shape.asTopic().getBranchStyle().setColor(edColor.clone());
+                    shape.asTopic().getStyle2().setTextColor(edColor.clone());
                     ActionManager.release();
                     PageViewListener callback = EditorController.this.view;
                     if (callback != null) {
@@ -1118,7 +1117,7 @@ public class EditorController implements DocumentBridge {
                 // set
                 shape.applyDependent(lineFormat, 32, true);
 
-                shape.asListener().getStyle2().setColor(fillColor.clone());
+                shape.asListener().getStyle2().setTextColor(fillColor.clone());
 
 
                 ActionManager.release();
@@ -1272,7 +1271,7 @@ public class EditorController implements DocumentBridge {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
-                topic.syncChildVisibility();
+                topic.onDetach();
 
                 MapLayoutHelper.relayoutMap(getActiveMap());
                 getActiveMap().refreshLayout();
@@ -1512,7 +1511,7 @@ public class EditorController implements DocumentBridge {
             // the existing one.
             if (getEditor().getAnchor() == null) {
                 // create
-                TextBlock textBlock = getActiveMap().createConnector(editable, true);
+                ConnectorShape textBlock = getActiveMap().createConnector(editable, true);
                 if (textBlock != null) {
                     getEditor().setAnchor(textBlock);
                 }
@@ -1541,7 +1540,7 @@ public class EditorController implements DocumentBridge {
 
     /**
      * Runs on the calling thread and returns the moved topic. Returns null for the same id twice,
-     * no page, an unknown topic or parent, an edit-locked parent, a parent with no ancestor depth,
+     * no page, an unknown topic or parent, an edit-locked parent, a parent with no visible owner,
      * or a move that changes nothing.
      */
     public Topic moveTopic(int topicId, int parentId, int index, boolean adjust) {
@@ -1563,7 +1562,7 @@ public class EditorController implements DocumentBridge {
         }
 
 
-        if (parent.getAncestorDepth(true) == null) {
+        if (parent.getVisibleOwner(true) == null) {
             return null;
         }
         Topic oldParent = topic.getParentTopic();
@@ -1660,7 +1659,7 @@ public class EditorController implements DocumentBridge {
             topic.setPriority(sibling == null ? 1 : sibling.getPriority());
         }
 
-        topic.transferSubtopic(parent);
+        topic.reattachTo(parent);
 
 
         topic.copyFrom(parent, true);
@@ -1676,7 +1675,7 @@ public class EditorController implements DocumentBridge {
 
         page.refreshLayout();
 
-        page.getEventHandler().refreshBounds();
+        page.getSelectTool().updateHandles(true);
 
         // Only rainbow color themes are applied again after the move.
         if (page.getColorTheme().hasRainbow()) {
@@ -1762,7 +1761,7 @@ public class EditorController implements DocumentBridge {
 
     /**
      * Uses the same guards and undo command as setConnectorColor, then posts event 21 before
-     * clearing flag 32.
+     * clearing flag 32. With bold the shape gets an empty fill, otherwise a solid fill again.
      */
     public void setTextBold(final boolean bold)
     {
@@ -1795,10 +1794,10 @@ public class EditorController implements DocumentBridge {
 
 
                 if (bold) {
-                    shape.getFillStyle().setBold();
+                    shape.getFillStyle().clear();
                 } else {
                     // reset
-                    shape.getFillStyle().clearBold();
+                    shape.getFillStyle().convertToSolid();
                 }
 
                 // update
@@ -2105,7 +2104,7 @@ public class EditorController implements DocumentBridge {
             // supplied shape, the original goes to the last selected topic.
             for (int i = selection.getChildCount4() - 1; i >= 0; i--) {
                 single = ((DiagramShape) selection.getChildren3().get(i)).asListener();
-                if (single != null && (single.getDepth() != 4 || hasImage)) {
+                if (single != null && (single.getStatus() != 4 || hasImage)) {
                     targets.add(single);
                 }
             }
@@ -2115,7 +2114,7 @@ public class EditorController implements DocumentBridge {
             } else {
                 single = getSelectedShape().asListener();
             }
-            if (single != null && (single.getDepth() != 4 || hasImage)) {
+            if (single != null && (single.getStatus() != 4 || hasImage)) {
                 targets.add(single);
             }
         }
@@ -2280,8 +2279,8 @@ public class EditorController implements DocumentBridge {
                 SelectionFlagCommand c = new SelectionFlagCommand(list, 110, ActionManager.getActionName(42));
                 getActionStack().push(c);
 
-                shape.getLineStyle().getShadowX().setValue(x);
-                shape.getLineStyle().getShadowY().setValue(y);
+                shape.getLineStyle().getBeginArrow().setKind(x);
+                shape.getLineStyle().getEndArrow().setKind(y);
 
                 shape.applyLineProperty(shape.getLineStyle(), 110);
                 shape.clearFlags(0x20);
@@ -2631,7 +2630,7 @@ public class EditorController implements DocumentBridge {
                 getEditor().setHoverShape(null);
                 getEditor().select(superShape);
                 ActionManager.release();
-                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post((node.getContainer() != null) ? 6 : 1);
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post((node.asMark() != null) ? 6 : 1);
             }
             return true;
         }
@@ -2755,8 +2754,9 @@ public class EditorController implements DocumentBridge {
 
 
     /**
-     * Sets the selected topics to the style for level. Returns false when read-only, nothing is
-     * selected, there is no map, or every topic is already at that level.
+     * Sets the image position (the topic status, 4 sinks the image) of the selected topics to
+     * level. Returns false when read-only, nothing is selected, there is no map, or every topic is
+     * already at that level.
      */
     public boolean setShapeStyle(final int level, final boolean filterBad, final String actionName) {
         if (getEditor().isLocked()) {
@@ -2780,7 +2780,7 @@ public class EditorController implements DocumentBridge {
                 to = ((DiagramShape) multiTopic.getChildren3().get(i)).asListener();
                 // Topics already at the requested level are skipped. If none remain, the method
                 // returns false before any session opens.
-                if (to != null && to.getDepth() != level) {
+                if (to != null && to.getStatus() != level) {
                     if (!hasColorChange) {
                         hasColorChange = to.isSpecialFlag();
                     }
@@ -2796,7 +2796,7 @@ public class EditorController implements DocumentBridge {
                 return false;
             }
             to = shape.asListener();
-            if (to.getDepth() == level) {
+            if (to.getStatus() == level) {
                 return false;
             }
             hasColorChange = to.isSpecialFlag();
@@ -2814,7 +2814,7 @@ public class EditorController implements DocumentBridge {
             // With filterBad set, only flagged topics are restyled, though every target was
             // recorded in the batch above.
             if (!filterBad || vec.get(i).isSpecialFlag()) {
-                vec.get(i).asListener().setStateInternal(Topic.styleForLevel(level), false);
+                vec.get(i).asListener().setStatus(level);
                 vec.get(i).asListener().refreshLayout();
             }
         }
@@ -2919,7 +2919,7 @@ public class EditorController implements DocumentBridge {
                             CalloutShape group = topic.asGroup();
                             if (group != null) {
                                 if (parent.getShapeType() != ElementId.ID4_MainIdea) {
-                                    parent.addLinkTo(group);
+                                    parent.insertSubShape(group, -1, true);
                                     group.setAnchorFrom(parent);
                                     group.updateRoute(parent, true);
                                     break;
@@ -2927,7 +2927,7 @@ public class EditorController implements DocumentBridge {
                                 Topic mainTopic = group.createMainTopic();
                                 if (mainTopic != null) {
                                     if (LayoutConstants.isMapMode(parent.getLayout())) {
-                                        mainTopic.setPriority(group.getLocalBounds().getTopValue() < parent.getLocalBounds().getTopValue() ? 0 : 1);
+                                        mainTopic.setPriority(group.getLocalBounds(false).top < parent.getLocalBounds(false).top ? 0 : 1);
                                     }
                                     mainTopic.connectTo(parent, position);
                                 }
@@ -3090,8 +3090,10 @@ public class EditorController implements DocumentBridge {
                 if (listener != null && shape.ensureTextHolder() != null) {
                     LayoutMode treeMode = listener.getLayout();
                     if (treeMode == LayoutMode.OLyt_Tree || treeMode == LayoutMode.OLyt_TreeUp || treeMode == LayoutMode.OLyt_Top || treeMode == LayoutMode.OLyt_Bottom || treeMode == LayoutMode.OLyt_TopBottom || treeMode == LayoutMode.OLyt_TimeBottom || treeMode == LayoutMode.OLyt_TimeTop) {
-                        new TextFormat().getStyle().setMode(4);
-                        listener.updateRecursive(listener.getTextHolder().getLineStyle(), 8192);
+                        // Tree-like layouts centre the texts of the branch (paragraph alignment bit 4).
+                        TextFormat format = listener.getTextHolder().getTextStyle();
+                        format.getParagraphFormat().setAlignment(4);
+                        listener.updateRecursive(format, 8192);
                         listener.rebuildLayout();
                     }
                 }
@@ -3177,7 +3179,7 @@ public class EditorController implements DocumentBridge {
                     getActiveMap().refreshLayout();
                     if (parentShape != null) {
                         if (nextShape == null) {
-                            nextShape = parentShape.getNextSibling(true);
+                            nextShape = parentShape.findLastSub(true);
                         }
                         if (nextShape != null) {
                             parentShape = nextShape;
@@ -3247,7 +3249,7 @@ public class EditorController implements DocumentBridge {
             LayoutUtil.enterGroupAsync(shape);
         }
         Vector<DiagramShape> descendants = new Vector<>();
-        shape.collectDescendants(descendants);
+        shape.addSelfTo(descendants);
         if (!deleteNodes(descendants)) {
             ActionManager.clearListener();
         }
@@ -3287,15 +3289,16 @@ public class EditorController implements DocumentBridge {
                     if (numberStyle == shapeTopic.getStyle2().getListLevel() && (numberDepth == shapeTopic.getStyle2().getScale() || numberStyle == 0)) {
                         return;
                     }
-                    Topic layout = shapeTopic.findLayout(true, true);
+                    Topic layout = shapeTopic.resolveOwnerTopic(true, true);
                     if (layout != null) {
                         topics.add(layout);
                     }
                     shapes.add(shapeTopic);
                     flag = true;
                 }
+                // The numbers change the texts of the owner's branch, so it is laid out anew.
                 for (int index = 0; index < topics.size(); index++) {
-                    topics.get(index).updateBounds(4096);
+                    getActiveMap().updateTopicFlags(topics.get(index).asListener(), false);
                 }
                 // With no target shape, allLocked stays true and no command is pushed. The same
                 // happens when every target is edit-locked.
@@ -3414,6 +3417,90 @@ public class EditorController implements DocumentBridge {
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
     }
 
+
+    /** Gives the page its theme's background again: the page's own background is dropped, as one undo step. */
+    public void resetPageBackgroundColor() {
+        DiagramPage page = getActiveMap();
+        if (page == null) {
+            return;
+        }
+        getActionStack().push(new StyleSwapCommand(page, ""));
+        page.getColorTheme().applyStyle(document, page.getStyleSet(), true, document.getCacheDir());
+        page.markStyleDirty(501);
+        page.markDirty(32);
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(12);
+    }
+
+    /**
+     * Runs on the worker pool. Colours the lines of the selected topic's branch (the connectors to
+     * its sub topics, all below): the colour goes to the topic's branch style (style2 flag 32, which
+     * new connectors copy) and to each connector's line fill.
+     */
+    public void setLineColor(final int argb) {
+        ThreadPools.getWorkerPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                DiagramShape shape = getSelectedShape();
+                Topic topic = shape == null ? null : shape.asListener();
+                if (getActiveMap() == null || topic == null) {
+                    return;
+                }
+                Vector<Topic> branch = new Vector<>();
+                branch.add(topic);
+                topic.collectDescendants2(branch, true);
+                ActionManager.startActionSession(topic.getDocument(), 41);
+                for (Topic t : branch) {
+                    ActionManager.notifyShapeChanged(t, 1054600);
+                    t.getStyle2().setTextColor(new EDColor(argb));
+                    MindMapConnector line = t == topic ? null : t.getToSuperNode();
+                    if (line != null) {
+                        line.getLineStyle().getFill().setSolidColor(new EDColor(argb));
+                        line.getStyleSet().addFlags(8192);
+                    }
+                }
+                ActionManager.release();
+                if (view != null) {
+                    view.recycle();
+                }
+                StyleFollow.setRemember(shape);
+            }
+        });
+    }
+
+    /** Runs on the worker pool. The selected shape drops its own line colour (flag 16) and takes the theme's again. */
+    public void resetShapeLineColor() {
+        ThreadPools.getWorkerPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                DiagramShape shape = getSelectedShape();
+                if (getActiveMap() == null || shape == null) {
+                    return;
+                }
+                Vector<DiagramShape> vec = new Vector<>();
+                shape.collectIfNotConnector(vec, true);
+                getActionStack().push(new SelectionFlagCommand(vec, 120, ActionManager.getActionName(42)));
+                shape.getStyleSet().clearFlag(16);
+                shape.applyColorTheme(getActiveMap().getColorTheme(), false);
+                if (view != null) {
+                    view.recycle();
+                }
+                StyleFollow.setRemember(shape);
+            }
+        });
+    }
+
+    /** Connector style (the index of the connector style lists) of shape's topic; -1 when shape is no topic. */
+    public int indexOf(MindShape shape) {
+        Topic topic = shape == null ? null : shape.asListener();
+        return topic == null ? -1 : topic.getConnectorStyle();
+    }
+
+    /** The bubble menu and menu groups follow the selection again, so popups of a dropped selection close. */
+    public void hidePopups() {
+        if (view != null) {
+            view.updateButtons();
+        }
+    }
     public void onScrollChanged(int x, int y) {
         if (this.view != null) {
             this.view.scrollTo(x, y);
@@ -3492,13 +3579,14 @@ public class EditorController implements DocumentBridge {
         StyleSwapCommand command = new StyleSwapCommand(getActiveMap(), "");
         getActionStack().push(command);
         String extension = path.substring(path.lastIndexOf("."));
-        // Media is copied under the work dir's media folder, not the cache dir. Its texture is
-        // hidden, takes the caller's alpha, and uses mode and tile 0 where an image uses 1.
+        // Media is copied under the work dir's media folder, not the cache dir. The fill reads
+        // it from imagePath (not a bundled background), takes the caller's alpha, and uses mode
+        // and tile 0 where an image uses 1.
         String target = MapFileUtils.getMediaDir(getDocuments().getCloudFile()) + System.currentTimeMillis() + extension;
         BitmapUtils.copyMedia(document.getContext(), path, target);
         getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
         getActiveMap().getStyleSet().getFill().setOpacity(alpha);
-        getActiveMap().getStyleSet().getFill().setTextureVisible(false);
+        getActiveMap().getStyleSet().getFill().setUseBackground(false);
         getActiveMap().getStyleSet().getFill().setImagePath(target);
         getActiveMap().getStyleSet().getFill().setScale(0);
         getActiveMap().getStyleSet().getFill().setTileOffset(0);
@@ -3729,7 +3817,7 @@ public class EditorController implements DocumentBridge {
                             && toggler.getMarkKey().equals(valueId)) {
                             ActionManager.startActionSession(page, 27);
                             ActionManager.notifyProgress(2, 24576);
-                            listener.collectBranches(toggler, false, true);
+                            listener.removeMark(toggler, false, true);
                             listener.refreshLayout();
                             MapLayoutHelper.relayoutMap(page);
                             page.refreshLayout();
@@ -3759,7 +3847,7 @@ public class EditorController implements DocumentBridge {
                             if (toggler != null
                                 && toggler.getMarkGroup().equals(markerId)
                                 && toggler.getMarkKey().equals(valueId)) {
-                                buffer.get(listCount).collectBranches(toggler, false, true);
+                                buffer.get(listCount).removeMark(toggler, false, true);
                                 break;
                             }
                         }
@@ -3784,7 +3872,7 @@ public class EditorController implements DocumentBridge {
         if (getEditor() == null) {
             return;
         }
-        getEditor().markPending();
+        getEditor().commitEdit();
     }
 
     public void setViewListener(PageViewListener listener) {
@@ -3897,6 +3985,23 @@ public class EditorController implements DocumentBridge {
                     .post(22);
             }
         });
+    }
+
+    /**
+     * True when the selection can take another shape (applyTopicOffset): it has a shape style of
+     * its own (a topic, boundary, summary or callout, or a multi-selection) and is not laid out
+     * in a radial layout, whose layouts give their topics a fixed shape.
+     */
+    public boolean canChangeShape() {
+        DiagramShape shape = getSelectedShape();
+        if (shape == null || getEditor().isLocked()) {
+            return false;
+        }
+        if (shape.asStyled() != null) {
+            return true;
+        }
+        MindShape edge = shape.asEdge();
+        return edge != null && !LayoutConstants.isRadialMode(edge.getLayout());
     }
 
     public void applyTopicOffset(final int topicValue) {
@@ -4197,7 +4302,7 @@ public class EditorController implements DocumentBridge {
         if (getActiveMap() == null) {
             return 0;
         }
-        return topic.getTopicInfo().getDepth();
+        return topic.getDepth(false);
     }
 
     public LayoutProps getDocumentProperties() {
@@ -4494,7 +4599,7 @@ public class EditorController implements DocumentBridge {
                 boolean includeLocked = (flags & 0x10) != 0;
                 // A collapsed match is expanded only when reveal is requested and bit 0x10 is set.
                 // The session is kept only if revealTopic changed the layout.
-                if (reveal && includeLocked && shape.isCollapsed(false)) {
+                if (reveal && includeLocked && shape.isEditLocked(false)) {
                     ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                     ActionManager.notifyCommand(3);
                     if (LayoutUtil.unlinkChain(page, shape.asListener())) {
@@ -4636,7 +4741,7 @@ public class EditorController implements DocumentBridge {
                     Shape imageHolder = getActiveMap().createShape(ElementId.ID4_Image, true);
                     ImageShape newImage = imageHolder.asFlags();
                     if (newImage != null) {
-                        newImage.setImageData(imageData);
+                        newImage.setFormula(imageData);
                         newImage.importImage(fileName, extension);
                         floating.appendChild(imageHolder, true);
                         setSelectedShape(floating);
@@ -4672,8 +4777,8 @@ public class EditorController implements DocumentBridge {
                         ActionManager.notifyShapeRemoved(getSelectedShape());
                         ImageShape selectedImage = getSelectedShape().asFlags();
                         selectedImage.importImage(fileName, extension);
-                        selectedImage.setImageData(imageData);
-                        getActiveMap().registerImage(selectedImage.getImageKey());
+                        selectedImage.setFormula(imageData);
+                        getActiveMap().registerImage(selectedImage.getResId());
                         if (parent != null)
                             parent.refreshGeometry();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
@@ -4694,7 +4799,7 @@ public class EditorController implements DocumentBridge {
                             created = 1;
                         }
                         if (image != null) {
-                            image.setImageData(imageData);
+                            image.setFormula(imageData);
                             image.importImage(fileName, extension);
                             topic.appendChild(image, true);
                             if (!topic.hasPictureChild())
@@ -4737,7 +4842,7 @@ public class EditorController implements DocumentBridge {
 
 // 3. 遍历页面上的图形
         for (int i = 0; i < shapes.size(); ++i) {
-            Shape host = shapes.get(i).getHost();
+            Shape host = shapes.get(i);
             if (host != null) {
                 Topic topic = host.asTopic();
                 if (topic != null) {
@@ -4959,7 +5064,7 @@ public class EditorController implements DocumentBridge {
                     // A callout on level 0 is skipped when its target topic is also selected, so
                     // it adds no group of its own.
                     if (t.asCallout() != null &&
-                            t.getLevelIndex() == 0) {
+                            t.getDepth(false) == 0) {
                         Topic anchor = t.asCallout().findAnchorTopic();
                         if (anchor != null && topics.contains(anchor))
                             continue;
@@ -4968,10 +5073,10 @@ public class EditorController implements DocumentBridge {
                     // to the previous topic by index in its parent, unless the page allows any
                     // arrangement for t. Siblings at indices 2, 3 and 5 on one level give groups
                     // {2, 3} and {5}, so each group gets its own boundary.
-                    if (level != t.getLevelIndex() || t.getLayout() != mode || (lastIndex != t.getIndexInSuper() + 1 &&
+                    if (level != t.getDepth(false) || t.getLayout() != mode || (lastIndex != t.getIndexInSuper() + 1 &&
                             lastIndex != t.getIndexInSuper() - 1 && !page.isLayoutAnyFor(t)))
                     {
-                        level = t.getLevelIndex();
+                        level = t.getDepth(false);
                         mode = t.getLayout();
                         lastIndex = t.getIndexInSuper();
                         groupIndex++;
@@ -5128,7 +5233,7 @@ public class EditorController implements DocumentBridge {
                                                 // a 15-unit gap.
                                                 position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
                                             } else {
-                                                position.y = bounds.bottom + topic.getBottomSpace() + callout.getHeight3() * 0.5F + 15.0F;
+                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight3() * 0.5F + 15.0F;
                                             }
                                         } else {
                                             if (LayoutConstants.isFishRightMode(topic.getLayout())) {
@@ -5151,7 +5256,7 @@ public class EditorController implements DocumentBridge {
                                     callout.applyColorTheme(getActiveMap().getTheme(), true);
                                     callout.updateBounds(true);
                                     callout.updateRoute(topic, true);
-                                    callout.connectTo(topic, false);
+                                    callout.setAnchorTopic(topic, false);
                                     callout.updateResolvedLayout();
                                 }
                                 StyleFollow.applyStyleFollow(topic, topic, callout, false);
@@ -5687,6 +5792,24 @@ public class EditorController implements DocumentBridge {
         }
     }
 
+    /** Drops the text block of an edit in progress: the select tool's anchor that enterEditMode made. */
+    public void cancelEditing() {
+        if (getEditor() != null) {
+            getEditor().setAnchor(null);
+        }
+    }
+
+    /** Marks the shown page as changed, so the cached search results are found again. */
+    public void setPageChanged(boolean changed) {
+        this.dirty = changed;
+    }
+
+    /** Leaves the text edit state that enterEditMode set (click count 2); the select tool goes idle. */
+    public void exitEditMode() {
+        setClickCount(0);
+        resetTool();
+    }
+
     public PointF screenToCanvas(PointF pt) {
         // With no view, the origin is returned rather than null.
         return view != null ? view.toPageCoordinate(pt) : new PointF();
@@ -5934,5 +6057,78 @@ public class EditorController implements DocumentBridge {
         List<String> texts = new ArrayList<>();
         texts.add(translation);
         addTextItems(texts);
+    }
+
+    /**
+     * Clears what the select tool draws over the page after the page was reloaded: the hovered
+     * shape is dropped and the selection's handles are rebuilt.
+     */
+    public void clearOverlay() {
+        if (getEditor() == null) {
+            return;
+        }
+        getEditor().setHoverShape(null);
+        getEditor().resetHandles();
+        getEditor().updateHandles(true);
+    }
+
+    /** Returns the select tool to its idle state when a touch gesture ends. */
+    public void resetTool() {
+        if (getEditor() != null) {
+            getEditor().activate();
+        }
+    }
+
+    /** The page point at the view's top left for a scroll offset given in view pixels (offset / page scale). */
+    public PointF getScrolledPoint(PointF scroll) {
+        float scale = getActiveMap().getMatrixScale();
+        return new PointF(scroll.x / scale, scroll.y / scale);
+    }
+
+    /**
+     * Lays out the active map of a freshly opened document (a cloud preview or history version)
+     * before its first refreshView. Does nothing without an active map.
+     */
+    public void initLayout() {
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            MapLayoutHelper.relayoutMap(page);
+            page.refreshLayout();
+        }
+    }
+
+    /** Hides the topic bubble menu (BubbleMenuManager), as the page views do. */
+    public void hideBubble() {
+        app.pattern.editor.BubbleMenuManager.getInstance().dismiss2();
+    }
+
+    /** After an undo or redo: the selection handles and the panel follow the changed page, and the view draws it again. */
+    public void refreshHistory() {
+        if (getEditor() != null) {
+            getEditor().updateHandles(false);
+        }
+        updatePanel();
+        refreshDocument();
+    }
+
+    /** After the editor's mode changed: the bubble menu closes and the selection and the page are drawn again. */
+    public void refreshState() {
+        hideBubble();
+        updatePanel();
+        refreshDocument();
+    }
+
+    /**
+     * Whether a connector can start at the selection, by the rule enterEditMode uses to find the
+     * shape it creates one from: an in-page child counts as its parent layer, and that must be a
+     * topic, or a boundary line that is the selection itself.
+     */
+    public boolean canInsertConnector() {
+        Shape selected = getSelectedShape();
+        if (selected == null) {
+            return false;
+        }
+        Shape owner = selected.isInPage() ? selected.getParentLayer() : selected;
+        return owner != null && (owner.asListener() != null || (owner.asLine() != null && selected.asLine() != null));
     }
 }

@@ -133,4 +133,8 @@ public interface PageListener {
 
     default void setPopupMenuVisible(boolean visible) {
     }
+
+    /** The text-format toolbar of the page's text editor: disabled when an edit ends. */
+    default void setToolbarEnabled(boolean enabled) {
+    }
 }

@@ -441,7 +441,7 @@ public class StyleFollow {
 
         ShapeStyle fromStyle = from.getStyleSet();
 
-        final boolean disabledTheme = to.getDocument().getColorTheme().isDisabled();
+        final boolean disabledTheme = to.getDocument().getColorTheme().hasRainbow();
 
         // 设置线条
         if (!disabledTheme &&
@@ -528,10 +528,10 @@ public class StyleFollow {
         // the source type is not fixed-size, the types match, and at least one edge differs.
         float[] boundPos = new float[4];
         int rotation = fromElement.getStyle2().getRotation();
-        boundPos[0] = fromElement.getRectLeft();
+        boundPos[0] = fromElement.getMarginLeft();
         boundPos[1] = fromElement.getMarginTop();
         boundPos[2] = fromElement.getMarginRight();
-        boundPos[3] = fromElement.getCachedBottom();
+        boundPos[3] = fromElement.getMarginBottom();
 
         // The whole style block is loaded only when the source has flag 253 and the new shape's
         // parent exists and is not the source itself, so a child never reloads from its own parent
@@ -548,12 +548,12 @@ public class StyleFollow {
             targetElement.getStyleSet().addFlags(fromStyle.hasFlag(2) ? 2 : 0);
         }
 
-        if (!BackgroundController.globalSettings().isFixedSize(boundPos, from.getShapeType()) &&
-                targetElement.getShapeType() == from.getShapeType() && (targetElement.getRectLeft() != boundPos[0]
+        if (!BackgroundController.globalSettings().getMargins(boundPos, from.getShapeType()) &&
+                targetElement.getShapeType() == from.getShapeType() && (targetElement.getMarginLeft() != boundPos[0]
                 || targetElement.getMarginTop() != boundPos[1]
                 || targetElement.getMarginRight() != boundPos[2]
-                || targetElement.getCachedBottom() != boundPos[3]))
-            targetElement.setRectBounds(boundPos);
+                || targetElement.getMarginBottom() != boundPos[3]))
+            targetElement.setMargins(boundPos);
 
         // Relies on enum order: every type whose ordinal lies between ID4_MainIdea and
         // ID4_SummaryTopic counts as a topic, so reordering ElementId changes which pairs may
@@ -568,7 +568,7 @@ public class StyleFollow {
         }
 
         // 设置样式集
-        final boolean disabledTheme = to.getDocument().getColorTheme().isDisabled();
+        final boolean disabledTheme = to.getDocument().getColorTheme().hasRainbow();
         // With simplyStyle set, the style set, connector line overrides and marker styles are left
         // alone. copyLineStyle and refreshLayout still run.
         boolean isLayout = simplyStyle;
@@ -627,7 +627,7 @@ public class StyleFollow {
         int ratoreAngle = from.asRect() != null ? from.asRect().getStyle2().getRotation() : 100;
         int counter = from.asRect() != null ? from.asRect().getTextStyle2() : 1;
 
-        final boolean disabledTheme = to.getDocument().getColorTheme().isDisabled();
+        final boolean disabledTheme = to.getDocument().getColorTheme().hasRainbow();
 
         // 设置线条
         if (!disabledTheme &&

@@ -14,6 +14,7 @@ import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.sync.EmptyFileSyncListener;
+import app.mindmap.core.AppConfig;
 import app.cloud.sync.TaskManager;
 import app.executor.ThreadPools;
 import app.download.DownloadRecord;
@@ -218,7 +219,7 @@ public class CloudSaveManager {
         // A fileId of 0 or below is never synced. When offline or unsynced, only
         // UserSession.syncEnabled is set.
         if (TokenUtils.isNetworkAvailable(AppController.getApplication()) && cloudFile.getFileId() > 0) {
-            presenter.getSyncManager().sync();
+            presenter.getStyleController().getSyncHelper().sync();
         } else {
             UserSession.syncEnabled = true;
         }
@@ -593,7 +594,7 @@ public class CloudSaveManager {
                 return;
             }
 
-            if (!doc.getEditor().isEditable()) {
+            if (!AppConfig.isEditable()) {
                 return;
             }
 

@@ -28,7 +28,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import arch.lifecycle.LiveDataObserver;
+import androidx.lifecycle.Observer;
 
 import app.livedata.LiveDataBus;
 import app.mindmap.layout.DiagramPage;
@@ -163,7 +163,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
         // when the dialog is dismissed.
         if (mode == 0) {
             BackgroundController doc = PageManager.getCurrentPage();
-            if (doc != null) doc.getEditor().locateTopic(topic);
+            if (doc != null) doc.getEditor().selectShapeById(topic.getId(), 0x10, true, false);
         } else if (mode == 1) {
             topicId = topic.getIdValue();
         }
@@ -186,16 +186,16 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
                 // If the topic is missing, the current page is left as it is; the switch happens
                 // only once the target is known.
                 if(topic == null) return;
-                doc.getEditor().switchPage(page, 3);
-                doc.getEditor().resetView();
-                doc.getEditor().setSelectedTopic(null);
+                doc.getEditor().openPage(page, 3);
+                doc.getEditor().cancelEditing();
+                doc.getEditor().setSelectedNode(null);
                 doc.getEditor().setPageChanged(true);
                 // Mode 1 only switches the page. Mode 0 also redraws and scrolls to the topic.
                 if(mode == 0) {
-                    doc.getEditor().updateCanvas();
-                    doc.getEditor().updateLayout();
-                    doc.getEditor().redraw();
-                    doc.getEditor().locateTopic(topic);
+                    doc.getEditor().exitEditMode();
+                    doc.getEditor().hidePopups();
+                    doc.getEditor().refreshCanvas();
+                    doc.getEditor().selectShapeById(topic.getId(), 0x10, true, false);
                 }
                 sheetBehavior.setState(5);
                 break;
@@ -206,7 +206,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
     @Override
     public void initView() {
         super.initView();
-        HyperlinkModeLiveData.getInstance().observe(getViewLifecycleOwner(), new LiveDataObserver<Integer>() {
+        LiveDataBus.getInstance().with("bus_key_hyperlink_mode", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // mode starts at 0 and follows whatever value this live data posts.

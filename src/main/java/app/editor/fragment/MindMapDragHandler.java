@@ -137,7 +137,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 RectF rc2 = new RectF(bound.right - bound.width() * .3f, bound.top, bound.right, bound.bottom);
                 RectF rc3 = new RectF(bound.left + bound.width() * .3f, bound.top, bound.left + bound.width() * .8f, bound.top + bound.height() * .5f);
                 RectF rc4 = new RectF(bound.left + bound.width() * .3f, bound.top + bound.height() * .5f, bound.left + bound.width() * .8f, bound.bottom);
-                int depth = targetTopic.getDepth();
+                int depth = targetTopic.getStatus();
                 if (targetTopic.isSpecialFlag()) {
                     if (bound.contains(toPoint.x, toPoint.y)) targetTopic.setStatus(4);
                 } else {
@@ -147,9 +147,9 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     else if (rc4.contains(toPoint.x, toPoint.y)) targetTopic.setStatus(2);
                 }
                 targetTopic.appendChild(imageShape, true);
-                // Appending the image can change the topic's depth; only then is the topic laid
+                // Only when the drop changed the topic's image position status is the topic laid
                 // out again and event 23 posted.
-                if (depth != targetTopic.getDepth()) {
+                if (depth != targetTopic.getStatus()) {
                     targetTopic.refreshLayout();
                     if (page != null) page.markDirty();
                     if (getMapHost().getView() instanceof EDWebView)
@@ -187,7 +187,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             newTopic.setSuperId(targetLine.getIdValue());
             ActionManager.notifyShapeAdded(newTopic);
             newTopic.applyColorTheme(page.getColorTheme(), true);
-            newTopic.connectTo(targetLine.findChild(false), true);
+            newTopic.setAnchorTopic(targetLine.findChild(false), true);
             if (page.isLayoutAnyFor(newTopic)) {
                 boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildren2().get(0));
                 // The topic is centred beside the line, 10 units out for a callout and 5 for a
@@ -246,7 +246,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 connect.setSuperId(targetTopic.getIdValue());
                 newTopic.copyFrom(targetTopic, true);
                 newTopic.reattachTo(targetTopic);
-                newTopic.connectTo(targetTopic, false);
+                newTopic.setAnchorTopic(targetTopic, false);
                 Vector<DiagramShape> shapeList = new Vector<>();
                 shapeList.add(newTopic);
                 shapeList.add(connect);
@@ -331,12 +331,12 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         if (page == null || selectTool == null) return;
         if (getMapHost().getView() instanceof  EDWebView) {
             EDWebView pageView = (EDWebView)getMapHost().getView();
-            targetTopic = selectTool.findSnapTarget(page, pageView.mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getSelectionRect());
-            page.getSvgRenderer().setTargetTopic(targetTopic);
+            targetTopic = selectTool.findSnapTarget(page, pageView.mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getBounds());
+            page.getSvgRenderer().setHoverTopic(targetTopic);
 
             DomNode node = DomNode.newNodeWithTag("g");
             node.setIdAttribute("id", "select_tool");
-            selectTool.writeSelection(node, page, page.getSvgRenderer().getDragState());
+            selectTool.writeHoverSvg(node, targetTopic);
 
             // A redraw already running is not interrupted; this preview frame is skipped and the
             // next location event draws it.
@@ -351,12 +351,12 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
             EDCanvasView pageView = (EDCanvasView)getMapHost().getView();
-            targetTopic = selectTool.findSnapTarget(page, pageView.mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getSelectionRect());
-            page.getSvgRenderer().setTargetTopic(targetTopic);
+            targetTopic = selectTool.findSnapTarget(page, pageView.mapPoint(event.getX(), event.getY()), page.getSvgRenderer().getBounds());
+            page.getSvgRenderer().setHoverTopic(targetTopic);
 
             DomNode node = DomNode.newNodeWithTag("g");
             node.setIdAttribute("id", "select_tool");
-            selectTool.writeSelection(node, page, page.getSvgRenderer().getDragState());
+            selectTool.writeHoverSvg(node, targetTopic);
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)

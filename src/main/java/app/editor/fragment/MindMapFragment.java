@@ -34,6 +34,8 @@ import android.widget.PopupWindow;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -61,65 +63,66 @@ import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.BaseDialogFragment;
 import app.analytics3.BaseFragment;
-import app.edit.selection.CursorState;
+import app.shared.livedata.ArcHelper;
 import app.livedata.LiveDataBus;
 import app.livedata.Preferences;
 import app.livedata.ExportMessage;
-import app.bus.ToolbarStyle;
 import app.livedata.BoolPair;
-import app.camera.CameraMode;
+import app.ui.background.config.BackgroundDefaults;
 import app.download.Language;
-import app.core.AppMode;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.Topic;
+import app.hyperlink.HyperlinkEntry;
+import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.SelectTool;
 import app.core.model.config.ConfigLoader;
-import app.core.model.edit.TextDropData;
+import j.h.c.h.svg.TextRenderer;
 import j.h.c.h.svg.TextEditUtil;
 import app.format.types.FillType;
 import app.edit.command.ActionManager;
 import app.core.view.EditState;
 import app.editor.control.PageListener;
 import app.core.view.ThemeConfig;
+import app.diagram.theme.Theme;
 import app.core.view.bubble.BubbleListener;
+import app.pattern.editor.BubbleMenuManager;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.ui.binding.MindMapBinding;
 import app.ui.dialog.PasswordDialog;
-import app.editor.drag.DragHelper;
-import app.editor.fragment.ai.AiViewModel;
+import ai.chat.ui.AiChatViewModel;
 import ai.chat.ui.ChatController;
 import app.ai.route.AiRouter;
 import app.ai.route.MenuViewModel;
-import app.editor.fragment.template.TemplateDialog;
+import app.search.settings.v1.SearchDialog;
 import app.flutter.bridge.FlutterHelper;
 import account.password.ui.UserSession;
-import app.sync.FileSync;
+import app.file2.DatabaseManager;
 import app.checkin.ui.TaskManager;
 import app.theme.ThemeColors;
 import app.thread.TaskExecutor;
 import app.common.ToastUtils;
 import com.app.utils.DisplayUtils;
 import app.util.FileUtils;
-import app.util.GalleryUtils;
-import app.util.ImageUtils;
-import app.util.LocaleUtils;
+import app.util.BitmapUtils;
+import app.util.MediaSaver;
+import app.util.DeviceState;
 import app.util.ScreenUtils;
 import app.util.PrefsUtils;
 import app.view.intro.config.IntroConfig;
 import app.view.intro.listener.IntroListener;
 import app.view.intro.listener.IntroSettings;
-import app.view.intro.target.Focus;
-import app.view.intro.target.FocusGravity;
-import app.view.intro.target.ShapeType;
+import app.ui.decor.materialintro.shape.FocusGravity;
+import app.ui.decor.materialintro.shape.FocusType;
+import app.ui.decor.materialintro.shape.ShapeType;
 import app.view.popup.TipPopup;
 import app.view.popup.VoiceTipPopup;
-import app.vip.FeatureGate;
+import app.member.order.VipLimitChecker;
 import app.ai.recognition.AudioRecognizer.RecognitionResult;
 
 import java.io.File;
@@ -158,11 +161,10 @@ public class MindMapFragment extends BaseFragment
     public int editorHeight;
     public int orientation;
     public String ocrOutputPath;
-    public DocPresenter docPresenter;
     public TipPopup popupWindow;
     public StyleViewModel viewModel;
     public MenuViewModel actionViewModel;
-    public AiViewModel aiViewModel;
+    public AiChatViewModel aiViewModel;
 
     public MindMapBinding binding;
 
@@ -174,6 +176,11 @@ public class MindMapFragment extends BaseFragment
     public BubbleListener bubbleListener;
 
     public BottomSheetBehavior<LinearLayout> sheetBehavior;
+    /**
+     * Built during field initialization so its launcher is registered before the fragment starts.
+     * Results come back through onPermissionsResult.
+     */
+    public final EDPermissionChecker permissionChecker = new EDPermissionChecker(getLifecycle(), this);
 
     public TipPopup tipPopup;
     public ColorPickerDialog colorPicker;
@@ -181,7 +188,7 @@ public class MindMapFragment extends BaseFragment
     public int footerHeight;
     public boolean isVoicePermitted;
     public boolean isFormatPainterActive;
-    public TemplateDialog templateDialog;
+    public SearchDialog templateDialog;
 
     /**
      * Height in px of the area covered by the keyboard; 0 when closed.
@@ -221,7 +228,7 @@ public class MindMapFragment extends BaseFragment
                     if (FileUtils.getFileSize(new File(path)) > 1048576L) {
                         // 1048576 bytes is 1 MiB. Compression runs before the path is handed to
                         // the document.
-                        ImageUtils.compress(path);
+                        BitmapUtils.compressImage(path);
                     }
                     BackgroundController document = PageManager.getCurrentPage();
                     if (document != null) {
@@ -254,10 +261,9 @@ public class MindMapFragment extends BaseFragment
             uriStr -> {
                 if (!TextUtils.isEmpty(uriStr)) {
                     if (ScreenUtils.isTablet(requireActivity())) {
-                        Uri newUri = Uri.fromFile(new File(uriStr));
-                        DocPresenter presenter = docPresenter;
-                        if (presenter != null) {
-                            presenter.insertImage(newUri);
+                        BackgroundController document = getDocument();
+                        if (document != null) {
+                            document.getEditor().insertImageAtSelection(uriStr);
                         }
                     } else {
                         File cropFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
@@ -405,29 +411,29 @@ public class MindMapFragment extends BaseFragment
         initListeners();
 
         // Drag-and-drop support on the canvas view. Storage permission is checked through
-        // hasPermission.
-        DragHelper.attach(canvasView.getView(), new DragCallback() {
+        // isImageInsertAllowed.
+        canvasView.getView().setOnDragListener(new MindMapDragHandler() {
 
             @Override
-            public EDCanvasView getCanvas() {
+            public EDCanvasView getMapHost() {
                 return canvasView;
             }
 
             @Override
-            public boolean hasPermission() {
-                return EDPermissionChecker.hasPermissions(requireContext(), EDPermissionChecker.storagePermissions());
+            public boolean isImageInsertAllowed() {
+                return EDPermissionChecker.hasAllPermissions(requireContext(), EDPermissionChecker.getStoragePermissions());
             }
 
             @Override
-            public void onDragEnd() {
-                // With the format painter active, ending a drag ends the edit.
+            public void beginInsertion() {
+                // With the format painter active, a drop ends the edit.
                 if (isFormatPainterActive) {
                     pageListener.onExitEdit();
                 }
             }
 
             @Override
-            public void onDropText(TextDropData data) {
+            public void attachTopicToMap(TextRenderer textHolder) {
                 if (isFormatPainterActive) {
                     TextEditUtil.refreshEditState(canvasView);
                 }
@@ -469,7 +475,7 @@ public class MindMapFragment extends BaseFragment
             if (ScreenUtils.isTablet(requireContext())) {
                 // 直接跳到相机
                 intent = new Intent(requireContext(), CameraActivity.class);
-                intent.putExtra("type", CameraMode.TYPE_PHOTO);
+                intent.putExtra("type", BackgroundDefaults.selectedIndex);
             } else {
                 if (AppController.canPickImage()) {
                     try {
@@ -585,7 +591,7 @@ public class MindMapFragment extends BaseFragment
                 if (listener != null) {
                     listener.onExitEdit();
                 } else {
-                    canvasView.getEDShapeEditController().setEditing(false);
+                    canvasView.getEDShapeEditController().finishEditing(true);
                 }
             } else {
                 TextEditUtil.finishEdit(canvasView);
@@ -611,7 +617,7 @@ public class MindMapFragment extends BaseFragment
                 .observe(getViewLifecycleOwner(), state -> {
                     onSpanStateChanged(state);
                 });
-        LiveDataBus.get().with("bus_key_mindmap_edit_cursor_state", CursorState.class)
+        LiveDataBus.get().with("bus_key_mindmap_edit_cursor_state", ArcHelper.class)
                 .observe(getViewLifecycleOwner(), cursor -> {
                     onCursorStateChanged(cursor);
                 });
@@ -623,7 +629,7 @@ public class MindMapFragment extends BaseFragment
                     public void onChanged(List list) {
                         BackgroundController document = getDocument();
                         if (document != null && list != null) {
-                            document.getDocAider().insertOcrResult(list);
+                            document.getDocAider().addTextItems(list);
                         }
                     }
                 });
@@ -637,7 +643,7 @@ public class MindMapFragment extends BaseFragment
                         if (document != null && list != null) {
                             // A stored doc_new_audio of 0, the default, passes true.
                             int newAudio = (Integer) PrefsUtils.getDocumentValue(getContext(), "doc_new_audio", 0);
-                            document.getDocAider().insertAudioResult(list, newAudio == 0);
+                            document.getDocAider().pasteLines(list, newAudio == 0);
                         }
                     }
                 });
@@ -649,7 +655,7 @@ public class MindMapFragment extends BaseFragment
                     public void onChanged(String s) {
                         BackgroundController document = getDocument();
                         if (document != null && s != null) {
-                            document.getDocAider().insertPdfImage(s);
+                            document.getDocAider().insertImageAtSelection(s);
                         }
                     }
                 });
@@ -660,8 +666,8 @@ public class MindMapFragment extends BaseFragment
                     @Override
                     public void onChanged(Integer a) {
                         // Types 11 and 12 skip the feature check. Any other type goes through only
-                        // when FeatureGate.check allows it.
-                        if (a == 12 || a == 11 || FeatureGate.check(a, requireActivity().getSupportFragmentManager())) {
+                        // when VipLimitChecker.checkAndShowUpgrade allows it.
+                        if (a == 12 || a == 11 || VipLimitChecker.checkAndShowUpgrade(a, requireActivity().getSupportFragmentManager())) {
                             switch (a) {
                                 case 0:
                                     insertSummary();
@@ -678,7 +684,7 @@ public class MindMapFragment extends BaseFragment
                                         viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
-                                    canvasView.getDocAider().startRelationship(true);
+                                    canvasView.getDocAider().enterEditMode(true);
                                     actionViewModel.closeMenu();
                                     break;
                                 case 2:
@@ -701,7 +707,7 @@ public class MindMapFragment extends BaseFragment
                                         viewModel.getItemRefs().setValue(new ExportMessage(getString(R.string.tip_click_shape), Gravity.CENTER));
                                         return;
                                     }
-                                    canvasView.getDocAider().insertFrame(false);
+                                    canvasView.getDocAider().autoLayoutBranches(false);
                                     break;
                                 case 4: {
                                     BackgroundController document = getDocument();
@@ -777,7 +783,7 @@ public class MindMapFragment extends BaseFragment
                                 case 43:
                                     // Types 40 to 48 are forwarded unchanged on the branch-number
                                     // channel.
-                                    LiveDataBus.get().channel("bus_key_branch_num").post(a);
+                                    LiveDataBus.get().with("bus_key_branch_num").post(a);
                                     break;
                                 case 10: {
                                     // AI 文生图
@@ -802,11 +808,11 @@ public class MindMapFragment extends BaseFragment
                                     // granted. Otherwise the request result arrives in
                                     // onPermissionResult under permission_camera, which starts the
                                     // same flow.
-                                    if (EDPermissionChecker.isGranted(getContext(), EDPermissionChecker.cameraPermissions())) {
+                                    if (EDPermissionChecker.hasAllPermissions(getContext(), EDPermissionChecker.getCameraPermission())) {
                                         gotoInsertImage();
                                         return;
                                     }
-                                    permissionChecker.request(getActivity(), "permission_camera");
+                                    permissionChecker.showPermissionTip(getActivity(), "permission_camera");
                                     break;
                                 case 13:
                                     // 设置Todo
@@ -817,11 +823,11 @@ public class MindMapFragment extends BaseFragment
                                     break;
                                 case 14:
                                     // 添加日程
-                                    if (EDPermissionChecker.isGranted(getContext(), EDPermissionChecker.calendarPermissions())) {
+                                    if (EDPermissionChecker.hasAllPermissions(getContext(), EDPermissionChecker.getCalendarPermissions())) {
                                         canvasView.addSchedule();
                                         return;
                                     }
-                                    permissionChecker.request(getActivity(), "permission_calendar");
+                                    permissionChecker.showPermissionTip(getActivity(), "permission_calendar");
                                     break;
                                 case 16:
                                     imagePickLauncher.launch(null);
@@ -829,12 +835,12 @@ public class MindMapFragment extends BaseFragment
                                 case 20:
                                     actionViewModel.closeMenu();
                                     Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Add");
-                                    AiRouter.openFlutter(requireActivity(), "/aiDraw/home");
+                                    FlutterHelper.openRoute(requireActivity(), "/aiDraw/home");
                                     break;
                                 case 21:
                                     actionViewModel.closeMenu();
                                     Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Background");
-                                    AiRouter.openFlutter(requireActivity(), FlutterHelper.buildRoute("setBackground"));
+                                    FlutterHelper.openRoute(requireActivity(), FlutterHelper.buildRouteUrl("setBackground"));
                                     break;
                                 case 19:
                                     actionViewModel.closeMenu();
@@ -865,7 +871,7 @@ public class MindMapFragment extends BaseFragment
                         if (document == null) {
                             return;
                         }
-                        document.getDocAider().insertGenerated(data.getText(), data.getMode());
+                        document.getDocAider().generateMapFromText(AppController.getLocalizedString(R.string.main_idea), data.getContent());
                     }
                 });
 
@@ -1009,12 +1015,12 @@ public class MindMapFragment extends BaseFragment
 
                 // In view mode 2, the mode openOutlineMode sets, the page's saved scroll is
                 // restored once and its saved flag is cleared.
-                if (document.getDocAider().getViewMode() == 2) {
+                if (document.getDocAider().getDepth() == 2) {
                     hideBottomBar(false);
-                    canvasView.restoreScroll(page.getSavedScrollX(), page.getSavedScrollY());
+                    canvasView.scrollCanvasTo(page.getPanX(), page.getPanY());
                     page.setScrollSaved(false);
                 }
-                canvasView.invalidateCanvas();
+                canvasView.refreshPage();
             }
         });
 
@@ -1024,7 +1030,7 @@ public class MindMapFragment extends BaseFragment
 
         // The buttons are made INVISIBLE rather than GONE so the toolbar keeps its layout.
         viewModel.getFileLive().observe(getViewLifecycleOwner(), state -> {
-            if (state.alpha && AppMode.isEditable()) {
+            if (state.alpha && isEditModeActive) {
                 binding.layoutShowPageMenu.ivUndo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.VISIBLE);
             } else {
@@ -1032,7 +1038,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.INVISIBLE);
             }
 
-            if (state.beta && AppMode.isEditable()) {
+            if (state.beta && isEditModeActive) {
                 binding.layoutShowPageMenu.ivRedo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewRedo.setVisibility(View.VISIBLE);
             } else {
@@ -1078,7 +1084,7 @@ public class MindMapFragment extends BaseFragment
             // Menu type 13 is the add menu and 1 the format menu, matching toggleAddMenu and
             // toggleFormatMenu. The matching button is activated and given contrastColor, and the
             // other is reset to the toolbar colour.
-            if (menuEvent.getType() == 13) {
+            if (menuEvent.getMenuPosition() == 13) {
                 binding.layoutShowPageMenu.ivAddOther.setActivated(true);
                 // contrastColor stays 0 until onThemeChanged has run.
                 binding.layoutShowPageMenu.viewAddOther.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
@@ -1087,7 +1093,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutShowPageMenu.viewAddOther.setColorFilter(color);
             }
 
-            if (menuEvent.getType() == 1) {
+            if (menuEvent.getMenuPosition() == 1) {
                 binding.layoutShowPageMenu.ivPageSet.setActivated(true);
                 binding.layoutShowPageMenu.viewPageSet.setColorFilter(ThemeColors.isDarkModeActive() ? getResources().getColor(R.color.fill_color_303030) : contrastColor);
             } else {
@@ -1096,7 +1102,7 @@ public class MindMapFragment extends BaseFragment
             }
 
             // Opening any menu commits pending input and disables page swapping.
-            if (menuEvent.getType() >= 0) {
+            if (menuEvent.getMenuPosition() >= 0) {
                 canvasView.finishEditing();
                 canvasView.setShowSwapPageFlag(1);
                 canvasView.setSwapEnabled(false);
@@ -1280,9 +1286,9 @@ public class MindMapFragment extends BaseFragment
                     // The bottom bar is shown only for editable documents that are not
                     // auto-generating. Auto-generation hides the bar and starts a generation from
                     // the root topic's text.
-                    if (AppMode.isEditable() && (!initEvent.autoGenerate)) {
+                    if (isEditModeActive && (!initEvent.autoGenerate)) {
                         showBottomBar(false);
-                        if (UserSession.isFirstLaunch) {
+                        if (UserSession.firstInstall) {
                             checkEditIntro();
                         }
                     } else {
@@ -1292,7 +1298,7 @@ public class MindMapFragment extends BaseFragment
                             if (document != null) {
                                 viewModel.getOpacityLive().setValue(2);
 
-                                String text = document.getDocAider().getCurrentPage().getRootTopic().getData().getTextInfo().getText();
+                                String text = document.getDocAider().getCurrentPage().getRootTopic().getTextHolder().getTextModel().concatText();
                                 aiViewModel.chatController.sendText(text, text, 20, null, true, false);
                             }
                         }
@@ -1354,12 +1360,12 @@ public class MindMapFragment extends BaseFragment
                 if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
-                    document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue()).commit();
+                    document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue());
                 }
             }
         });
 
-        aiViewModel.chatController.messageData.observe(this, aiResultObserver);
+        aiViewModel.chatController.messages.observe(this, aiResultObserver);
 
         viewModel.voiceRecognizer.getResults2().observe(this, new Observer<RecognitionResult>() {
             @Override
@@ -1376,7 +1382,7 @@ public class MindMapFragment extends BaseFragment
                 ArrayList<String> strList = new ArrayList<>();
                 strList.add(recognitionResult.getText());
                 int newAudio = (Integer) PrefsUtils.getDocumentValue(getContext(), "doc_new_audio", 0);
-                document.getDocAider().insertAudioResult(strList, newAudio == 0);
+                document.getDocAider().pasteLines(strList, newAudio == 0);
             }
         });
 
@@ -1420,13 +1426,13 @@ public class MindMapFragment extends BaseFragment
         // share them.
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         actionViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
-        aiViewModel = new ViewModelProvider(requireActivity()).get(AiViewModel.class);
+        aiViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 
     private void refreshCanvas(Boolean isDark) {
         EDCanvasView canvas = canvasView;
         if (canvas != null) {
-            canvas.refresh();
+            canvas.refreshView();
         }
     }
 
@@ -1437,7 +1443,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        document.getDocAider().applyStyles(styles);
+        document.getDocAider().insertImages(styles);
     }
 
     /**
@@ -1497,7 +1503,7 @@ public class MindMapFragment extends BaseFragment
     public void scrollToEditingShape(boolean animated)
     {
         if (canvasView.getEDShapeEditController() != null) {
-            if (canvasView.getEDShapeEditController().getEditRect() == null) {
+            if (canvasView.getEDShapeEditController().getShapeBounds() == null) {
                 return;
             }
 
@@ -1513,7 +1519,7 @@ public class MindMapFragment extends BaseFragment
             targetRect.inset(5, 5);
 
             RectF shapeRect = canvasView.mapRect(canvasView.getEDShapeEditController()
-                    .getEditRect());
+                    .getShapeBounds());
 
             // Example: a shape bottom at 1000 and a target centre at 725 give dy 275, which is
             // added to the current scroll Y.
@@ -1568,11 +1574,11 @@ public class MindMapFragment extends BaseFragment
                     public void onAnimationEnd(Animator animation) {
                         // 在动画结束后发送广播
                         if (canvasView != null && canvasView.getEDShapeEditController() != null) {
-                            CursorState cursor = canvasView.getEDShapeEditController()
-                                    .getCursorState();
+                            ArcHelper cursor = canvasView.getEDShapeEditController()
+                                    .getCursorInfo();
 
                             if (cursor != null) {
-                                LiveDataBus.get().channel("bus_key_mindmap_edit_cursor_state").post(cursor);
+                                LiveDataBus.get().with("bus_key_mindmap_edit_cursor_state").post(cursor);
                             }
                         }
                     }
@@ -1599,7 +1605,7 @@ public class MindMapFragment extends BaseFragment
 
             // Without a shape edit controller, the inline editor's rectangle from TextEditUtil is
             // used. An empty rectangle means no edit is open.
-            RectF editingRect = TextEditUtil.editingRect;
+            RectF editingRect = TextEditUtil.textBounds;
             if (editingRect.isEmpty()) {
                 return;
             }
@@ -1656,7 +1662,7 @@ public class MindMapFragment extends BaseFragment
             showToast(getString(R.string.tip_open_file_fail));
             requireActivity().finish();
         }
-        canvasView = BackgroundController.createCanvas(getContext());
+        canvasView = (EDCanvasView) BackgroundController.createViewOfType(getContext(), 0);
         // The canvas is added at index 0 so the shape edit view added next sits above it.
         binding.frameShow.addView(canvasView.getView(), 0,
                 new FrameLayout.LayoutParams(
@@ -1672,14 +1678,14 @@ public class MindMapFragment extends BaseFragment
 
         ShapeTextEditor shapeTextEditor = new ShapeTextEditor(canvasView, shapeEditView);
         // 判断当前语言
-        if (LocaleUtils.getInstance()
-                .isInternational() && AppController.getSettings().getRegion().equals(Language.JP.getCode()))
+        if (DeviceState.getInstance()
+                .isMindMasterGFlag() && AppController.getApplication().getLanguageCode().equals(Language.JP.getCode()))
         {
             // Inline editing is off for the JP region in the international build and on everywhere
             // else.
-            ShapeTextEditor.setInlineEditEnabled(false);
+            ShapeTextEditor.setSpanTracking(false);
         } else {
-            ShapeTextEditor.setInlineEditEnabled(true);
+            ShapeTextEditor.setSpanTracking(true);
         }
         canvasView.setEDShapeEditController(shapeTextEditor);
 
@@ -1763,7 +1769,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void edit() {
                 BackgroundController document = getDocument();
-                if (AppMode.isEditable() && document != null) {
+                if (isEditModeActive && document != null) {
                     Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.INPUT, AnalyticsReporter.ENTER_INPUT);
                     viewModel.resetWidth();
                     actionViewModel.closeMenu();
@@ -1771,7 +1777,7 @@ public class MindMapFragment extends BaseFragment
                     if (canvasView.getEDShapeEditController() == null) {
                         // The inline editor takes the document scale and the page background
                         // colour string.
-                        TextEditUtil.editScale = document.getScale();
+                        TextEditUtil.editScale = document.getDocAider().getActiveMap().getMatrixScale();
                         TextEditUtil.openEditor(canvasView, document.getDocAider().getSelectedShape(), getBackgroundColorString());
                         boolean editing = canvasView.editing;
                         if (canvasView.editing) {
@@ -1812,7 +1818,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onSaveImages() {
                 // Saving images is gated by feature 18.
-                if (!FeatureGate.check(18, requireActivity().getSupportFragmentManager())) {
+                if (!VipLimitChecker.checkAndShowUpgrade(18, requireActivity().getSupportFragmentManager())) {
                     return;
                 }
                 BackgroundController document = getDocument();
@@ -1824,25 +1830,25 @@ public class MindMapFragment extends BaseFragment
                     // Collects the paths of image files that exist, from each child and from the
                     // group itself. Nothing is saved when none exist.
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < selection.getCount(); i++) {
-                        if (selection.get(i).getImage() != null) {
-                            String path = selection.get(i).getImage().getPath();
+                    for (int i = 0; i < selection.getChildCount(); i++) {
+                        if (selection.getChild(i).asFlags() != null) {
+                            String path = selection.getChild(i).asFlags().getResolvedPath(document);
                             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                                 list.add(path);
                             }
                         }
                     }
-                    EDImage image = selection.getImage();
-                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
-                        list.add(image.getPath());
+                    ImageShape image = selection.asFlags();
+                    if (image != null && !TextUtils.isEmpty(image.getResolvedPath(document)) && new File(image.getResolvedPath(document)).exists()) {
+                        list.add(image.getResolvedPath(document));
                     }
                     if (list.size() <= 0) {
                         return;
                     }
                     for (String path : list) {
-                        GalleryUtils.saveImage(AppController.getAppContext(), path);
+                        MediaSaver.saveImageToGallery(AppController.getAppContext(), path);
                     }
-                    showMessage(getString(R.string.tip_download_image_success));
+                    showToast(getString(R.string.tip_download_image_success));
                 }
             }
 
@@ -1853,18 +1859,18 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 // Save stays disabled while a save task runs. The modified mark goes to the cloud
-                // sync store for source 2 and to the local store otherwise, on a background
+                // sync store for cloud type 2 and to the local store otherwise, on a background
                 // thread.
                 boolean saveEnabled = !viewModel.getStyleManager().isSaving() && document.isModified();
                 viewModel.getSaveEnabled().setValue(saveEnabled);
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (document != null && document.isModified()) {
-                            if (document.getFileInfo().getSource() == 2) {
-                                FileSync.cloud().setModified(document.getFileInfo().getPath(), document.isModified());
+                        if (document != null && document.isModified() && document.getCloudFile() != null) {
+                            if (document.getCloudFile().getCloudType() == 2) {
+                                DatabaseManager.getDropboxStore().setFileFlag(document.getCloudFile().getFileId(), document.isModified());
                             } else {
-                                FileSync.local().setModified(document.getFileInfo().getPath(), document.isModified());
+                                DatabaseManager.getFileStore().setFileFlag(document.getCloudFile().getFileId(), document.isModified());
                             }
                         }
                     }
@@ -1882,7 +1888,7 @@ public class MindMapFragment extends BaseFragment
                 }
                 if (!isSharePending && !isCloseRequested && !isSavePending && !isFormatPending && !isAddPending
                         && !isRefreshPending && !isStylePending && !isLayoutPending && !isOutlinePending) {
-                    PointF point = TextEditUtil.pendingPoint;
+                    PointF point = TextEditUtil.textOrigin;
                 }
                 // The pending flags are read only after this call. toggleFormatMenu,
                 // toggleAddMenu, openOutlineMode and onShareClick each take their deferral branch
@@ -1898,7 +1904,7 @@ public class MindMapFragment extends BaseFragment
                     toggleAddMenu();
                 }
                 if (isRefreshPending) {
-                    viewModel.performPendingAction();
+                    viewModel.syncDocumentState();
                 }
                 if (isOutlinePending) {
                     openOutlineMode();
@@ -1908,9 +1914,9 @@ public class MindMapFragment extends BaseFragment
                 }
                 // A point stored during the edit is used once and then cleared, so a later edit
                 // end does not move the view again.
-                if (TextEditUtil.pendingPoint != null) {
-                    document.getDocAider().moveTo(TextEditUtil.pendingPoint);
-                    TextEditUtil.pendingPoint = null;
+                if (TextEditUtil.textOrigin != null) {
+                    document.getDocAider().scrollCanvasBy(TextEditUtil.textOrigin);
+                    TextEditUtil.textOrigin = null;
                 }
                 // All flags are cleared whether or not their action ran, including
                 // isCloseRequested, so a request made for one edit cannot carry over into the
@@ -1943,17 +1949,17 @@ public class MindMapFragment extends BaseFragment
                     // Same collection as in onSaveImages; the preview opens only when at least one
                     // file exists.
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < selection.getCount(); i++) {
-                        if (selection.get(i).getImage() != null) {
-                            String path = selection.get(i).getImage().getPath();
+                    for (int i = 0; i < selection.getChildCount(); i++) {
+                        if (selection.getChild(i).asFlags() != null) {
+                            String path = selection.getChild(i).asFlags().getResolvedPath(document);
                             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                                 list.add(path);
                             }
                         }
                     }
-                    EDImage image = selection.getImage();
-                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
-                        list.add(image.getPath());
+                    ImageShape image = selection.asFlags();
+                    if (image != null && !TextUtils.isEmpty(image.getResolvedPath(document)) && new File(image.getResolvedPath(document)).exists()) {
+                        list.add(image.getResolvedPath(document));
                     }
                     if (list.size() <= 0) {
                         return;
@@ -2007,8 +2013,8 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onPageReady() {
-                // Reported only while resumed and while AppMode is not active.
-                if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !AppMode.isActive()) {
+                // Reported only while resumed and while AI mode (mode 2) is off.
+                if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !isAiModeActive()) {
                     viewModel.clearVisibleFlag();
                 }
             }
@@ -2018,8 +2024,8 @@ public class MindMapFragment extends BaseFragment
                 // With a controller, only an open edit is closed, followed directly by onEditEnd
                 // and a relayout.
                 if (canvasView.getEDShapeEditController() != null) {
-                    if (canvasView.getEDShapeEditController().isEditing()) {
-                        canvasView.getEDShapeEditController().setEditing(false);
+                    if (canvasView.getEDShapeEditController().isEditorActive()) {
+                        canvasView.getEDShapeEditController().finishEditing(true);
                         onEditEnd();
                         onRefresh();
                     }
@@ -2078,7 +2084,7 @@ public class MindMapFragment extends BaseFragment
                     if (canvasView.editing) {
                         // Selecting a different shape mid-edit cancels the format painter and
                         // hides the keyboard.
-                        if (selection.getId() != TextEditUtil.editingId) {
+                        if (selection.getId() != TextEditUtil.selectionIndex) {
                             isFormatPainterActive = false;
                             hideSoftInput();
                         }
@@ -2093,10 +2099,10 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void onLinkTip(int linkType) {
                 PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
-                tipFragment.setTitle(getString(R.string.tip_document_edit_topic_link));
+                tipFragment.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 tipFragment.setCancelText(getString(R.string.cancel));
                 tipFragment.setConfirmText(getString(R.string.tip_determine));
-                tipFragment.setConfirmListener(new PasswordDialog.ConfirmListener() {
+                tipFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                     private void editWithKeyboard() {
                         edit();
                         InputMethodManager inputMethodManager = (InputMethodManager) requireContext()
@@ -2110,7 +2116,7 @@ public class MindMapFragment extends BaseFragment
                     public void onConfirm() {
                         // The edit starts 150 ms after confirmation, and then the keyboard is
                         // requested.
-                        runDelayed(() -> editWithKeyboard(), 150);
+                        binding.getRoot().postDelayed(() -> editWithKeyboard(), 150);
                     }
                 });
                 tipFragment.show(getActivity().getSupportFragmentManager(), "linkTipFragment");
@@ -2155,9 +2161,13 @@ public class MindMapFragment extends BaseFragment
                 canvasView.getDocAider().hideBubble();
                 // A shape with links gets a confirmation first. The tip type is 1 when there are
                 // URLs, else 2 when there are files, else 0.
-                if (shape.getHyperlink() != null && shape.getData().getHyperlinks().hasLinks()) {
-                    int urlCount = shape.getData().getHyperlinks().getUrls().size();
-                    int fileCount = shape.getData().getHyperlinks().getFiles().size();
+                // Links are kept on topics; entry type 3 is a web address, 2 a file.
+                if (shape.asListener() != null && !shape.asListener().getHyperlinks().isEmpty()) {
+                    int urlCount = 0, fileCount = 0;
+                    for (HyperlinkEntry link : shape.asListener().getHyperlinkList()) {
+                        urlCount += link.getType() == 3 ? 1 : 0;
+                        fileCount += link.getType() == 2 ? 1 : 0;
+                    }
                     pageListener.onLinkTip(urlCount > 0 ? 1 : fileCount > 0 ? 2 : 0);
                     return;
                 }
@@ -2206,7 +2216,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 Topic topic = document.getDocAider().getCurrentTopic();
-                if (topic != null && topic.getAiContent() != null) {
+                if (topic != null && AiRouter.topicText(topic) != null) {
                     Analytics.trackEvent("S_Add_GPT", "S_GPT_Method", "Edit");
                     AiRouter.showChat(requireActivity().getSupportFragmentManager());
                 }
@@ -2226,29 +2236,29 @@ public class MindMapFragment extends BaseFragment
                 DiagramShape selection = document.getDocAider().getSelectedShape();
                 if (canvasView != null && selection != null) {
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < selection.getCount(); i++) {
-                        if (selection.get(i).getImage() != null) {
-                            String path = selection.get(i).getImage().getPath();
+                    for (int i = 0; i < selection.getChildCount(); i++) {
+                        if (selection.getChild(i).asFlags() != null) {
+                            String path = selection.getChild(i).asFlags().getResolvedPath(document);
                             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                                 list.add(path);
                             }
                         }
                     }
-                    EDImage image = selection.getImage();
-                    if (image != null && !TextUtils.isEmpty(image.getPath()) && new File(image.getPath()).exists()) {
-                        list.add(image.getPath());
+                    ImageShape image = selection.asFlags();
+                    if (image != null && !TextUtils.isEmpty(image.getResolvedPath(document)) && new File(image.getResolvedPath(document)).exists()) {
+                        list.add(image.getResolvedPath(document));
                     }
                     if (list.size() <= 0) {
                         return;
                     }
                     // Only the first image path is passed, URL-encoded into the route query.
-                    AiRouter.openFlutter(requireActivity(),
+                    FlutterHelper.openRoute(requireActivity(),
                             String.format("/aiDraw/home?tab=2&selectedImagePath=%1$s",
                                     URLEncoder.encode(list.get(0))));
                 }
             }
         };
-        canvasView.setBubbleListener(bubbleListener);
+        BubbleMenuManager.getInstance().setBubbleListener(bubbleListener);
 
         binding.ivAddVoice.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2287,7 +2297,7 @@ public class MindMapFragment extends BaseFragment
                     }
                     // The feature gate runs after pending input commits and the tip closes. A
                     // refusal shows no panel.
-                    if (!FeatureGate.check(27, getChildFragmentManager())) {
+                    if (!VipLimitChecker.checkAndShowUpgrade(27, getChildFragmentManager())) {
                         return true;
                     }
                     binding.ivAddVoice.requestFocus();
@@ -2414,7 +2424,7 @@ public class MindMapFragment extends BaseFragment
                 .ivShowUnderline.getId()) {
             Analytics.trackEventNameValue(
                     AppController
-                            .getContext(),
+                            .getAppContext(),
                     AnalyticsReporter.INPUT,
                     AnalyticsReporter.CLICK_UNDERLINE_FONT
             );
@@ -2426,7 +2436,7 @@ public class MindMapFragment extends BaseFragment
                 .ivShowStrikethrough.getId()) {
             Analytics.trackEventNameValue(
                     AppController
-                            .getContext(),
+                            .getAppContext(),
                     AnalyticsReporter.INPUT,
                     AnalyticsReporter.CLICK_STRIKETHROUGH_FONT
             );
@@ -2438,7 +2448,7 @@ public class MindMapFragment extends BaseFragment
                 .ivShowTextForeColor.getId()) {
             Analytics.trackEventNameValue(
                     AppController
-                            .getContext(),
+                            .getAppContext(),
                     AnalyticsReporter.INPUT,
                     AnalyticsReporter.CLICK_FONT_COLOR
             );
@@ -2447,7 +2457,7 @@ public class MindMapFragment extends BaseFragment
                 .ivShowTextBgColor.getId()) {
             Analytics.trackEventNameValue(
                     AppController
-                            .getContext(),
+                            .getAppContext(),
                     AnalyticsReporter.INPUT,
                     AnalyticsReporter.CLICK_FONT_FILL_COLOR
             );
@@ -2455,9 +2465,9 @@ public class MindMapFragment extends BaseFragment
         } else if (v.getId() == binding.formatPainterButton.getId()) {
             Analytics.trackEventNameValue(
                     AppController
-                            .getContext(),
+                            .getAppContext(),
                     AnalyticsReporter.INPUT,
-                    AnalyticsKeys.FORMAT_PAINTER
+                    AnalyticsReporter.CLICK_FORMAT_PAINTER
             );
             TextEditUtil.applyFormatPainter(canvasView);
             // This is set after the painter is applied. The drag callbacks and onShapeChanged read
@@ -2487,8 +2497,8 @@ public class MindMapFragment extends BaseFragment
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
 
             // 关闭AI
-            aiViewModel.chatController.stop(true);
-            aiViewModel.reset();
+            aiViewModel.chatController.closeSession(true);
+            aiViewModel.chatController.release();
             viewModel.getOpacityLive().setValue(0);
 
         }
@@ -2529,7 +2539,7 @@ public class MindMapFragment extends BaseFragment
     public final void showColorPicker(int colorStyle)
     {
         colorPicker = new ColorPickerDialog(requireContext());
-        colorPicker.setListener(new ColorPickerDialog.OnColorSelectedListener()
+        colorPicker.setOnColorSelectedListener(new ColorPickerDialog.ColorSelectedListener()
         {
             @Override
             public void onColorSelected(int color, int style, boolean isDefault) {
@@ -2542,8 +2552,8 @@ public class MindMapFragment extends BaseFragment
                     // be read, the picked colour is kept.
                     if (isDefault) {
                         try {
-                            color = ColorUtils.parse(
-                                    canvasView.getDocAider().getEditor().getTarget().getData().getTextInfo().getFont().getColor().toHex()
+                            color = ColorUtils.parseColorString(
+                                    canvasView.getDocAider().getEditor().getCurrentShape().ensureTextHolder().getTextModel().getDefaultStyle().getCharFormat().getColor()
                             );
                         } catch (Exception e) {
                         }
@@ -2554,7 +2564,7 @@ public class MindMapFragment extends BaseFragment
                         TextEditUtil.setForeColor(canvasView, "", color);
                     } else {
                         binding.ivShowTextForeColorBg.setColorFilter(color);
-                        TextEditUtil.setForeColor(canvasView, ColorUtils.toHex(color), color);
+                        TextEditUtil.setForeColor(canvasView, ColorUtils.colorToHex(color), color);
                     }
                 } else if (style == 2) {
                     // Colour 0 clears the highlight, and the indicator shows the cccccc resource
@@ -2564,7 +2574,7 @@ public class MindMapFragment extends BaseFragment
                         TextEditUtil.setBackColor(canvasView, "", color);
                     } else {
                         binding.ivShowTextBgColorBg.setColorFilter(color);
-                        TextEditUtil.setBackColor(canvasView, ColorUtils.toHex(color), color);
+                        TextEditUtil.setBackColor(canvasView, ColorUtils.colorToHex(color), color);
                     }
                 }
                 // The inline editor gets focus back after the dialog.
@@ -2574,14 +2584,14 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        colorPicker.setMode(colorStyle);
-        colorPicker.show();
+        colorPicker.setDialogType(colorStyle);
+        colorPicker.showDialog();
     }
 
     public final void insertTopic()
     {
         // No insertion happens while a layout is running.
-        if (MapLayoutHelper.isBusy) {
+        if (MapLayoutHelper.layoutInProgress) {
             return;
         }
 
@@ -2597,13 +2607,13 @@ public class MindMapFragment extends BaseFragment
         // The follow-up runs after the insert completes, so the new topic is the selection that
         // gets edited.
         document.getDocAider()
-                .insertTopic(false)
-                .then(() -> afterInsertTopic(document));
+                .saveAsync(false)
+                .subscribe(() -> afterInsertTopic(document));
     }
 
     public final void insertSubtopic()
     {
-        if (MapLayoutHelper.isBusy) {
+        if (MapLayoutHelper.layoutInProgress) {
             return;
         }
 
@@ -2617,8 +2627,8 @@ public class MindMapFragment extends BaseFragment
         }
 
         document.getDocAider()
-                .insertSubtopic()
-                .then(() -> afterInsertSubtopic(document));
+                .loadInBackground()
+                .subscribe(() -> afterInsertSubtopic(document));
     }
 
     public final void insertSummary()
@@ -2645,7 +2655,7 @@ public class MindMapFragment extends BaseFragment
         }
 
         // The summary is inserted first. The toast appears when nothing was selected.
-        document.getDocAider().insertFrame(true);
+        document.getDocAider().autoLayoutBranches(true);
 
         if (document.getDocAider()
                 .getSelectedShape() == null)
@@ -2682,10 +2692,11 @@ public class MindMapFragment extends BaseFragment
 
         // A shape that already has a callout is left alone.
         if (document.getDocAider().getSelectedShape() != null) {
-            if (document.getDocAider().getSelectedShape().hasCallout()) {
+            Topic topic = document.getDocAider().getSelectedShape().asTopic();
+            if (topic != null && topic.getCalloutCount() > 0) {
                 return;
             }
-            document.getDocAider().insertCallout();
+            document.getDocAider().addCallouts();
         } else {
             viewModel.getItemRefs()
                     .setValue(new ExportMessage(
@@ -2723,7 +2734,7 @@ public class MindMapFragment extends BaseFragment
         Topic rootTopic = document.getDocAider().getCurrentPage().getRootTopic();
 
         if (rootTopic != null && (!rootTopic.hidden && !rootTopic.hasDrillerId())) {
-            document.getDocAider().setViewMode(2);
+            document.getDocAider().setClickCount(2);
             // The outline state is set on a 1 ms delayed post, after the view mode change.
             binding.getRoot().postDelayed(() -> {
                 openOutline();
@@ -2772,7 +2783,7 @@ public class MindMapFragment extends BaseFragment
             SelectTool selectionTool = document.getDocAider()
                     .getEditor();
 
-            if (selectionTool != null && selectionTool.isActive()) {
+            if (selectionTool != null && selectionTool.hasPendingEdit()) {
                 return;
             }
 
@@ -2783,15 +2794,15 @@ public class MindMapFragment extends BaseFragment
                 history.redo();
             }
 
-            MapLayoutHelper.layout(document.getDocAider()
+            MapLayoutHelper.relayoutMap(document.getDocAider()
                     .getCurrentPage());
-            document.getDocAider().getCurrentPage().relayout();
+            document.getDocAider().getCurrentPage().refreshLayout();
             document.getDocAider().refreshHistory();
             if (canvasView.getViewListener() != null) {
                 canvasView.getViewListener().onHistoryChanged();
             }
 
-            canvasView.refreshHistory();
+            canvasView.onHistoryChanged();
 
         }
         // This also runs when there is no canvas.
@@ -2819,7 +2830,7 @@ public class MindMapFragment extends BaseFragment
             SelectTool selectionTool = document.getDocAider()
                     .getEditor();
 
-            if (selectionTool != null && selectionTool.isActive()) {
+            if (selectionTool != null && selectionTool.hasPendingEdit()) {
                 return;
             }
 
@@ -2830,15 +2841,15 @@ public class MindMapFragment extends BaseFragment
                 history.undo();
             }
 
-            MapLayoutHelper.layout(document.getDocAider()
+            MapLayoutHelper.relayoutMap(document.getDocAider()
                     .getCurrentPage());
-            document.getDocAider().getCurrentPage().relayout();
+            document.getDocAider().getCurrentPage().refreshLayout();
             document.getDocAider().refreshHistory();
             if (canvasView.getViewListener() != null) {
                 canvasView.getViewListener().onHistoryChanged();
             }
 
-            canvasView.refreshHistory();
+            canvasView.onHistoryChanged();
 
         }
         actionViewModel.closeMenu();
@@ -2897,11 +2908,11 @@ public class MindMapFragment extends BaseFragment
         if (page == null) {
             return "";
         }
-        FillStyle fill = document.getDocAider().getCurrentPage().getFill();
+        FillStyle fill = document.getDocAider().getCurrentPage().getFillStyle();
         // A solid fill gives the page colour. No fill, or any fill type not handled below, gives
         // an empty string.
         if (fill.getFillType() == FillType.PT_SolidColor) {
-            return page.getFill().getColor().toRgba();
+            return page.getFillStyle().getFirstColor().toRgbaString();
         }
         if (fill.getFillType() == FillType.PT_None) {
             return "";
@@ -2940,7 +2951,7 @@ public class MindMapFragment extends BaseFragment
      * the cursor offset. If it falls left of 0, right of screenWidth, above 10 px or below
      * visibleRect.bottom, the canvas scrolls to bring it to the centre of the target area.
      */
-    private void onCursorStateChanged(CursorState cursor) {
+    private void onCursorStateChanged(ArcHelper cursor) {
         if (!canvasView.editing || cursor == null) {
             return;
         }
@@ -3015,20 +3026,20 @@ public class MindMapFragment extends BaseFragment
         if (templateDialog == null) {
             initTemplateDialog();
         }
-        templateDialog.showWithType(getChildFragmentManager(), actionId);
+        templateDialog.showWithMode(getChildFragmentManager(), actionId);
     }
 
     public final void initTemplateDialog()
     {
-        templateDialog = TemplateDialog.newInstance();
-        templateDialog.setListener(new TemplateDialog.ActionListener() {
+        templateDialog = SearchDialog.newInstance();
+        templateDialog.setCallback(new SearchDialog.SearchDialogListener() {
             @Override
             public void onRedo() {
                 redo();
             }
 
             @Override
-            public void onStart() {
+            public void onSearchStart() {
                 canvasView.finishEditing();
             }
 
@@ -3079,9 +3090,9 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (AppMode.isEditable() && document.getDocAider()
+        if (isEditModeActive && document.getDocAider()
                 .getEditor()
-                .getTarget() == null)
+                .getCurrentShape() == null)
         {
             return;
         }
@@ -3153,7 +3164,7 @@ public class MindMapFragment extends BaseFragment
         orientation = getResources().getConfiguration().orientation;
         EDCanvasView canvas = canvasView;
         if (canvas != null) {
-            canvas.resumeRender();
+            canvas.resume();
         }
         aiViewModel.resume();
     }
@@ -3199,10 +3210,10 @@ public class MindMapFragment extends BaseFragment
      * returns false.
      */
     public final boolean checkAudioPermission() {
-        if (EDPermissionChecker.isGranted(requireContext(), EDPermissionChecker.audioPermissions())) {
+        if (EDPermissionChecker.hasAllPermissions(requireContext(), EDPermissionChecker.getAudioPermissions())) {
             return true;
         }
-        permissionChecker.request(requireActivity(), "permission_audio");
+        permissionChecker.showPermissionTip(requireActivity(), "permission_audio");
         return false;
     }
 
@@ -3255,7 +3266,7 @@ public class MindMapFragment extends BaseFragment
         binding.layoutShowPageMenu.viewOutline.setColorFilter(color);
 
         if (canvasView.getEDShapeEditController() != null) {
-            canvasView.getEDShapeEditController().setThemeColor(color);
+            canvasView.getEDShapeEditController().setDefaultColor(color);
         }
 
         // 选中态使用亮度降低 20% 的颜色
@@ -3376,18 +3387,18 @@ public class MindMapFragment extends BaseFragment
 
         ColorPickerDialog picker = colorPicker;
         if (picker != null) {
-            picker.dismiss();
+            picker.dialog.dismiss();
         }
 
         viewModel.voiceRecognizer.reset();
 
         AudioRecorder.getInstance().release();
 
-        AiViewModel ai = aiViewModel;
+        AiChatViewModel ai = aiViewModel;
         if (ai != null) {
             Observer observer = aiResultObserver;
             if (observer != null) {
-                ai.chatController.messageData.removeObserver(observer);
+                ai.chatController.messages.removeObserver(observer);
             }
         }
     }
@@ -3412,9 +3423,9 @@ public class MindMapFragment extends BaseFragment
      */
     public final void showEditIntro() {
         int shown = (Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "is_show_intro_edit", 0);
-        String region = AppController.getSettings().getRegion();
+        String region = AppController.getApplication().getLanguageCode();
         // Skipped for the KR region in the international build, or once the flag is set.
-        if (LocaleUtils.getInstance().isInternational() && Language.KR.getCode().equals(region) || shown == 1) {
+        if (DeviceState.getInstance().isMindMasterGFlag() && Language.KR.getCode().equals(region) || shown == 1) {
             canvasView.onIntroFinished();
             return;
         }
@@ -3429,7 +3440,7 @@ public class MindMapFragment extends BaseFragment
         FocusGravity focusGravity = FocusGravity.CENTER;
         saveBuilder.setFocusGravity(focusGravity);
         saveBuilder.setTipPosition(3);
-        Focus focus = Focus.ALL;
+        FocusType focus = FocusType.ALL;
         saveBuilder.setFocusType(focus);
         saveBuilder.setDelayMillis(400);
         saveBuilder.setAnimationDuration(800);
@@ -3571,52 +3582,51 @@ public class MindMapFragment extends BaseFragment
     }
 
     /**
-     * Skipped while the selection tool is active or a theme is already being applied, and when
-     * collectChanges finds nothing to change.
+     * Applies the theme store's current theme to the page, as the theme panel does
+     * (ThemeFragment.onThemeClicked, EditorController.applyStyle). Skipped while the selection tool
+     * is active. The page's own formats that the theme would overwrite (page.needsRefresh: shape
+     * styles and text runs with resetStyle, branch styles with resetLayout) decide whether to ask.
      */
     public final void applyMapTheme(boolean resetStyle, boolean resetLayout) {
         canvasView.finishEditing();
         BackgroundController document = getDocument();
         if (document != null && document.getDocAider() != null
-                && (document.getDocAider().getEditor() == null || !document.getDocAider().getEditor().isActive())) {
-            if (document.getThemeStore().isApplying()) {
-                return;
-            }
+                && (document.getDocAider().getEditor() == null || !document.getDocAider().getEditor().hasPendingEdit())) {
             DiagramPage page = document.getDocAider().getCurrentPage();
-            Vector changes = new Vector<>();
-            boolean hasCustomStyle = document.getThemeStore().collectChanges(document.getDocAider(), requireContext(), changes);
-            if (changes.size() == 0) {
+            Theme theme = document.getThemeStore().getCurrentTheme();
+            if (page == null || theme == null) {
                 return;
             }
-            // Re-applying the page's current theme needs no prompt.
-            if (page.getThemeId() == document.getThemeStore().getThemeId()) {
-                boolean keepCustom = hasCustomStyle || !ThemeConfig.keepCustom || !page.getThemeData().isCustom();
-                document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, keepCustom);
+            int themeId = theme.getThemeId();
+            boolean hasCustomStyle = page.needsRefresh(resetStyle, resetLayout, resetStyle);
+            // Re-applying the page's current theme needs no prompt; custom styles stay when the
+            // setting asks for it.
+            if (page.getThemeId() == themeId) {
+                document.getDocAider().applyStyle(themeId, !(hasCustomStyle && ThemeConfig.keepCustom));
                 return;
             }
-            // A different theme over custom styles asks first: confirm applies with false as the
-            // last argument, and keep part with true. Without custom styles, false is used
-            // directly.
+            // A different theme over custom styles asks first: confirm covers them (apply to
+            // all), keep part leaves them. Without custom styles it covers directly.
             if (hasCustomStyle) {
                 PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
-                tipFragment.setTitle(getString(R.string.tip_cover_with_theme));
+                tipFragment.setTitleText(getString(R.string.tip_cover_with_theme));
                 tipFragment.setConfirmText(getString(R.string.tip_cover));
                 tipFragment.setCancelText(getString(R.string.tip_keep_part));
-                tipFragment.setConfirmListener(new PasswordDialog.ConfirmListener() {
+                tipFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+                        document.getDocAider().applyStyle(themeId, true);
                     }
                 });
-                tipFragment.setCancelListener(new PasswordDialog.CancelListener() {
+                tipFragment.setCancelListener(new PasswordDialog.OnCancelListener() {
                     @Override
                     public void cancel() {
-                        document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, true);
+                        document.getDocAider().applyStyle(themeId, false);
                     }
                 });
                 tipFragment.show(getParentFragmentManager(), "tipDetermineFragment");
             } else {
-                document.getThemeStore().apply(requireContext(), page, document.getDocAider(), changes, resetStyle, resetLayout, false);
+                document.getDocAider().applyStyle(themeId, true);
             }
         }
     }
@@ -3662,17 +3672,18 @@ public class MindMapFragment extends BaseFragment
 
     /**
      * The preview is updated only on the EDCanvasView implementation and only for non-empty
-     * content.
+     * content. The chat session writes the generated text into the map itself; the preview
+     * brings the topic being written (the message's point, its id) into view.
      */
     public final void updateGeneratingPreview(ChatController.ChatMessage msg) {
         if (canvasView.getView() instanceof EDCanvasView) {
             EDCanvasView edCanvasView = (EDCanvasView) canvasView.getView();
             BackgroundController document = PageManager.getCurrentPage();
             if (document != null && !TextUtils.isEmpty(msg.getContent())) {
-                edCanvasView.setPreview(document
+                edCanvasView.showGeneratedTopic(document
                         .getDocAider()
                         .getCurrentPage()
-                        .buildPreview(msg.getPreviewData()));
+                        .getTopicById(msg.getPoint()));
 
                 document
                         .getDocAider()
@@ -3695,7 +3706,7 @@ public class MindMapFragment extends BaseFragment
                 }, 3000L);
                 viewModel.getOpacityLive().setValue(0);
                 // 关闭AI
-                aiViewModel.reset();
+                aiViewModel.chatController.release();
             }
             return;
         }
@@ -3709,8 +3720,8 @@ public class MindMapFragment extends BaseFragment
             BackgroundController document = PageManager.getCurrentPage();
             if (document != null) {
                 DiagramPage page = document.getDocAider().getCurrentPage();
-                MapLayoutHelper.layout(page);
-                page.relayout();
+                MapLayoutHelper.relayoutMap(page);
+                page.refreshLayout();
                 document.getDocAider().refreshLayout();
                 document.getDocAider().refreshView();
                 // 添加AI创建的节点元素
@@ -3730,7 +3741,7 @@ public class MindMapFragment extends BaseFragment
 
         viewModel.getOpacityLive().setValue(0);
         // 关闭AI
-        aiViewModel.reset();
+        aiViewModel.chatController.release();
         // -5 marks the controller as forbidden.
         if (msg.status == -5) {
             aiViewModel.chatController.markForbidden();
@@ -3771,18 +3782,18 @@ public class MindMapFragment extends BaseFragment
 
     /**
      * Invalid messages are dropped. The status text always updates; tips and the finish step run
-     * only while AppMode is active.
+     * only while AI mode (mode 2) is on.
      */
     public final void onGenerateResult(ChatController.ChatMessage msg)
     {
-        if (!msg.isValid()) {
+        if (!msg.isFlagged()) {
             return;
         }
 
         // 根据 不同的类型显示不同提示
         updateGeneratingText(msg.status, msg.getType());
 
-        if (!AppMode.isActive()) {
+        if (!isAiModeActive()) {
             return;
         }
 
@@ -3794,7 +3805,7 @@ public class MindMapFragment extends BaseFragment
                 showGeneratingTip(getString(R.string.tip_generated_off));
                 break;
             case -3:
-                AiRouter.showLimit(getChildFragmentManager(), msg.getType());
+                AiRouter.showRechargeDot(getChildFragmentManager(), msg.getType());
                 break;
             case -2:
                 // 内容非法
@@ -3838,7 +3849,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (!AppMode.isEditable()) {
+        if (!isEditModeActive) {
             return;
         }
 
@@ -3890,7 +3901,7 @@ public class MindMapFragment extends BaseFragment
      * slides the bar back to translation 0, undoing the slide in hideBottomBar.
      */
     public void showBottomBar(boolean animated) {
-        if (!AppMode.isEditable()) {
+        if (!isEditModeActive) {
             return;
         }
         if (binding.constraintDocumentOpe.getVisibility() == View.VISIBLE) {
@@ -3931,9 +3942,48 @@ public class MindMapFragment extends BaseFragment
 
     public final void editShape(DiagramShape shape) {
         if (canvasView.getEDShapeEditController() != null) {
-            canvasView.getEDShapeEditController().startEdit(shape);
+            canvasView.getEDShapeEditController().editShape(shape);
             scrollToEditingShape(false);
         }
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    /**
+     * Runs the task at once while the fragment is resumed, else when it next reaches RESUMED.
+     */
+    public void runWhenResumed(Runnable runnable) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            runnable.run();
+            return;
+        }
+        getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    source.getLifecycle().removeObserver(this);
+                    runnable.run();
+                }
+            }
+        });
+    }
+
+    /**
+     * Slides the view vertically to the given translation.
+     */
+    public void translateView(View view, int translationY) {
+        view.animate().translationY(translationY).setDuration(200).start();
+    }
+
+    /**
+     * AI mode is mode 2 of the opacity live data: set when a generation starts, back to 0 when it
+     * ends or is stopped.
+     */
+    public boolean isAiModeActive() {
+        Integer mode = viewModel.getOpacityLive().getValue();
+        return mode != null && mode == 2;
     }
 
 }

@@ -200,7 +200,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void bindEvents() {
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_act_doc_action", CountedLabel.class)
-                .observeEvent(getViewLifecycleOwner(), countedLabel -> handleDocumentAction(countedLabel));
+                .observe(getViewLifecycleOwner(), countedLabel -> handleDocumentAction(countedLabel));
     }
 
     /**
@@ -283,7 +283,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         }
         DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(newPos);
         if (diagramPage != null && diagramPage != currentPage.getEditor().getCurrentPage()) {
-            currentPage.getEditor().setSelectedPage(diagramPage, 2);
+            currentPage.getEditor().openPage(diagramPage, 2);
             if (needDesSelect) {
                 sharedViewModel.resetMenu();
             }
@@ -542,7 +542,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         } else if (v.getId() == this.exportUnlockText.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【编辑页面】开通VIP，添加更多页面");
-            VipPromptDialog.show(requireContext(), "", "App-【编辑页面】开通VIP，添加更多页面", "");
+            popupHelper.startFeatureLimitActivity(requireContext(), "", "App-【编辑页面】开通VIP，添加更多页面", "");
         } else if (v.getId() == this.backButton.getId()) {
             this.sharedViewModel.navigateTo(0);
         }
@@ -690,7 +690,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             doc.getCallback().push(a);
             // How the new page takes the theme comes from a document preference, 0 when unset.
             int strategy = ((Integer) PrefsUtils.getDocumentValue(AppController.getApplication(), "doc_new_page_apply_theme", 0)).intValue();
-            doc.getEditor().insertPage(pageName, strategy, newPageIndex, false);
+            doc.getEditor().addPage(pageName, strategy, newPageIndex, false);
             scrollToPage(newPageIndex, false);
             // The list scrolls only when the row already exists in the adapter.
             if (newPageIndex < this.pageAdapter.getItemCount()) {

@@ -41,7 +41,7 @@ import app.mindmap.layout.PageManager;
 import app.ai.route.MenuViewModel;
 import app.sector.geom.ScreenScale;
 import app.theme.ThemeColors;
-import app.ui.binding.PageMenuBinding2;
+import app.ui.binding.PopupPageMenuBinding;
 import app.ui.binding.TabletPageOpeBinding;
 import app.ui.dialog.PasswordDialog;
 import app.util.DensityUtils;
@@ -62,7 +62,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     public int selectedIndex;
     public int screenHeight;
     public int screenWidth;
-    public PageMenuBinding2 popupBinding;
+    public PopupPageMenuBinding popupBinding;
     public float density;
     public boolean isDarkMode, isEditable;
     public StyleViewModel viewModel;
@@ -360,7 +360,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initPopupMenu() {
-        popupBinding = PageMenuBinding2.inflate(getLayoutInflater(), binding.getRoot(), false);
+        popupBinding = PopupPageMenuBinding.inflate(getLayoutInflater(), binding.getRoot(), false);
         popupBinding.tvPageDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -568,7 +568,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             }
         } else if (view.getId() == binding.tvExportToUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【编辑页面】开通VIP，添加更多页面");
-            VipPurchaseHelper.open(requireContext(), "", "App-【编辑页面】开通VIP，添加更多页面", "");
+            popupHelper.startFeatureLimitActivity(requireContext(), "", "App-【编辑页面】开通VIP，添加更多页面", "");
         } else if (view.getId() == binding.ivBackToMenu.getId()) {
             sharedViewModel.goBack();
         }

@@ -41,6 +41,7 @@ public class ShareTransferManager {
     public final StyleViewModel presenter;
     public final CloudFileCallback fileState = new CloudFileCallback() {
         @Override public void onFileEntry(FileEntryHolder entryHolder) {
+            transferResult.postValue(entryHolder);
             super.onFileEntry(entryHolder);
         }
     };
@@ -140,5 +141,22 @@ public class ShareTransferManager {
 
     public static StyleViewModel getPresenter(ShareTransferManager shareTransferManager) {
         return shareTransferManager.presenter;
+    }
+
+    /** Uploads the open document and reports the outcome to the editor screen. */
+    public final app.mind.diagram.sync.SyncHelper syncHelper = new app.mind.diagram.sync.SyncHelper();
+
+    public app.mind.diagram.sync.SyncHelper getSyncHelper() {
+        return syncHelper;
+    }
+
+    /**
+     * The outcome of transferFile, the cloud rename of the open file, for the editor's menu.
+     * CloudFileController answers on a network thread, so fileState posts it.
+     */
+    public final androidx.lifecycle.MutableLiveData<FileEntryHolder> transferResult = new androidx.lifecycle.MutableLiveData<>();
+
+    public androidx.lifecycle.MutableLiveData<FileEntryHolder> getTransferResult() {
+        return transferResult;
     }
 }

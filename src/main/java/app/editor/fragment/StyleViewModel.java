@@ -924,6 +924,13 @@ public class StyleViewModel extends AndroidViewModel {
     /** Top bar look for the current page: shown, icon colour, alpha and dark. */
     public final MutableLiveData<ToolbarStyle> toolbarStyle = new MutableLiveData<>();
 
+    /** Set to true each time a stylus tool (pen, graffiti, boundary, summary …) is picked in the stylus bar. */
+    public final MutableLiveData<Boolean> defaultLive = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getDefaultLive() {
+        return defaultLive;
+    }
+
     public MutableLiveData<InitEvent> getInitEvent() {
         return initEvent;
     }
@@ -960,5 +967,47 @@ public class StyleViewModel extends AndroidViewModel {
             this.editable = editable;
             this.autoGenerate = autoGenerate;
         }
+    }
+
+    /** Set once a picked or cropped picture is ready; the picture page then inserts it. */
+    public final MutableLiveData<Boolean> pictureReady = new MutableLiveData<>();
+    /** Asks the picture page to reload the recent pictures. */
+    public final MutableLiveData<Boolean> refreshPictures = new MutableLiveData<>();
+    /** How the picture page inserts: 1 always, other values only with a topic or image selected. */
+    public final MutableLiveData<Integer> pickMode = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getPickMode() {
+        return pickMode;
+    }
+
+    // Asks the cloud file list to open its file viewer; the list acts on it only while resumed.
+    public final SingleEventLiveData<Boolean> shareRequests = new SingleEventLiveData<>();
+
+    public SingleEventLiveData<Boolean> shareRequest() {
+        return shareRequests;
+    }
+
+    // True shows the cloud file list's loading overlay, false hides it.
+    public final SingleEventLiveData<Boolean> loadingStates = new SingleEventLiveData<>();
+
+    public SingleEventLiveData<Boolean> loadingState() {
+        return loadingStates;
+    }
+
+    /** Reciprocal links of the open document: pages registered with the server, links removed there. */
+    public final app.mind.diagram.sync.LinkManager linkManager = new app.mind.diagram.sync.LinkManager();
+
+    public app.mind.diagram.sync.LinkManager getLinkManager() {
+        return linkManager;
+    }
+
+    /**
+     * Switches the editor between edit mode 0 and read mode 1 (the "more" menu's read-mode item).
+     * The global view state, which the bubble menu and the dialogs read, is set first; opacityLive
+     * then carries the mode to the map, the outline and the panels.
+     */
+    public void applyLayoutState(int mode) {
+        LayoutState.setViewState(mode);
+        opacityLive.setValue(mode);
     }
 }

@@ -275,7 +275,7 @@ public class EditorMainFragment extends BaseFragment2 {
                         return;
                     // A selection opens page 2 and no selection opens page 1. The pager moves only
                     // when the target differs.
-                    boolean theme = document.getEditor().getSelection() != null;
+                    boolean theme = document.getEditor().getSelectedShape() != null;
                     int page = theme ? PAGE_SECOND : PAGE_FIRST;
 
                     if (binding.menuPager.getCurrentItem() != page) {
@@ -300,7 +300,7 @@ public class EditorMainFragment extends BaseFragment2 {
                     binding.menuPager.setCurrentItem(PAGE_NINTH, false);
                 } else if (11 == event.getMenuPosition()) {
                     // Logged on every type 11, even when page 10 is already showing.
-                    Analytics.logEvent("S_Add_Picture");
+                    Analytics.trackEventNameOnly("S_Add_Picture");
                     binding.menuPager.setCurrentItem(PAGE_TENTH, false);
                 } else if (12 == event.getMenuPosition()) {
                     binding.menuPager.setCurrentItem(PAGE_ELEVENTH, false);
@@ -332,10 +332,10 @@ public class EditorMainFragment extends BaseFragment2 {
                             currentRoute = (String) event.getParams().get("route");
                         }
 
-                        // buildRoute runs before normalizeRoute; the logged value is the
-                        // normalized one.
-                        currentRoute = FlutterHelper.buildRoute(currentRoute, true);
-                        currentRoute = FlutterHelper.normalizeRoute(currentRoute);
+                        // buildUrl runs before buildPopupUrl, which marks the page as shown in
+                        // this menu panel; the logged value is the final one.
+                        currentRoute = FlutterHelper.buildUrl(currentRoute, true);
+                        currentRoute = FlutterHelper.buildPopupUrl(currentRoute, true);
 
                         AppLogger.debug("flutter_debug", "route=" + currentRoute);
 
@@ -354,7 +354,7 @@ public class EditorMainFragment extends BaseFragment2 {
                             currentPage.setArguments(args);
 
                             FlutterHostFragment fragment = (FlutterHostFragment) currentPage;
-                            fragment.reloadRoute();
+                            fragment.pushInitialRoute();
 
                             binding.menuPager.setCurrentItem(PAGE_AI_DRAW, false);
                         } else {
@@ -365,7 +365,7 @@ public class EditorMainFragment extends BaseFragment2 {
                                     FlutterHelper.createFragment("/aiDraw/home", currentRoute, "aiDraw");
 
                             // Leaving the Flutter page resets the menu through canvasViewModel.
-                            fragment.setOnExitListener(() -> refreshEditor());
+                            fragment.setListener(() -> refreshEditor());
 
 
                             pages.set(PAGE_AI_DRAW, fragment);

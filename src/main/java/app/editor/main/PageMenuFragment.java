@@ -26,28 +26,27 @@ import com.melnoro.mindmasterg.R;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
-import app.file2.EventBus;
+import app.livedata.LiveDataBus;
 import app.analytics.Analytics;
-import app.main.base.thread.BackgroundExecutor;
+import app.thread.TaskExecutor;
 import app.icons.LayoutState;
 import app.model.holder.FileEntryHolder;
-import app.main.core.model.Document;
+import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.ImageShape;
-import app.main.core.model.Sheet;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
 import app.file2.DatabaseManager;
 import app.file2.util.MapFileUtils;
-import app.cloud.file.CloudFileConverter;
 import app.cloud.file.CloudFileResult;
-import app.cloud.file.rename.CloudFileViewModel;
 import app.member.order.VipLimitChecker;
 import app.ui.binding.PageMenuBinding;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
-import app.main.mind.ui.base.BaseFragment;
+import app.analytics3.BaseFragment2;
 import app.ui.decor.KeyboardHeightDetector;
 import account.password.ui.UserSession;
-import app.main.mind.ui.page.editor.EditorViewModel;
+import app.editor.fragment.StyleViewModel;
 import app.ai.route.MenuViewModel;
 import app.publish.cloud.ExportSetDialog;
 import app.util.AppLogger;
@@ -64,10 +63,9 @@ import java.util.function.Consumer;
 /**
  * 页面菜单：标题重命名、布局开关及文件相关操作
  */
-public class PageMenuFragment extends BaseFragment implements View.OnClickListener {
+public class PageMenuFragment extends BaseFragment2 implements View.OnClickListener {
     public PageMenuBinding binding;
-    public CloudFileViewModel cloudFileViewModel;//云端项目文件列表的ViewModel
-    public EditorViewModel editorViewModel;
+    public StyleViewModel editorViewModel;
     public MenuViewModel menuViewModel;
     /**
      * Null until the first list result arrives; renameFile uses that to decide whether to reload.
@@ -87,10 +85,10 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initObservers() {
-        EventBus.get().with("bus_key_subscription_change").observe(getViewLifecycleOwner(), this::onSubscriptionChanged);
-        EventBus.get().withType("bus_key_set_overlap", Boolean.class).observe(getViewLifecycleOwner(), this::onOverlapChanged);
-        EventBus.get().withType("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
+    public void bindEvents() {
+        LiveDataBus.get().with("bus_key_subscription_change").observe(getViewLifecycleOwner(), this::onSubscriptionChanged);
+        LiveDataBus.get().with("bus_key_set_overlap", Boolean.class).observe(getViewLifecycleOwner(), this::onOverlapChanged);
+        LiveDataBus.get().with("bus_key_image_delete", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // The refresh is posted, so it runs after the current message on the view's
@@ -106,8 +104,8 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        editorViewModel.getLayoutMode().observe(getViewLifecycleOwner(), this::onLayoutModeChanged);
-        editorViewModel.getReadMode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        editorViewModel.modeEvent().observe(getViewLifecycleOwner(), this::onLayoutModeChanged);
+        editorViewModel.getOpacityLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer value) {
                 // Read mode 0 shows the read-mode label; any other value shows the edit-only
@@ -116,19 +114,19 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        editorViewModel.getNightMode().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        editorViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 applyNightMode(aBoolean);
             }
         });
-        editorViewModel.getEncrypted().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        editorViewModel.getEncryptLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 binding.encryptText.setText(aBoolean ? AppController.getLocalizedString(R.string.tip_menu_decrypt) : AppController.getLocalizedString(R.string.tip_menu_encrypt));
             }
         });
-        editorViewModel.getTitleState().getTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
+        editorViewModel.getPageState().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String name) {
                 binding.titleText.setText(name);
@@ -148,7 +146,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        editorViewModel.getFileRepository().getRenameState().getResult().observe(getViewLifecycleOwner(), new Observer<FileEntryHolder>() {
+        editorViewModel.getStyleController().getTransferResult().observe(getViewLifecycleOwner(), new Observer<FileEntryHolder>() {
             @Override
             public void onChanged(FileEntryHolder entryHolder) {
                 //as a presenter, listen state of view model to update view
@@ -159,21 +157,27 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        cloudFileViewModel.getRepository().getFileList().observe(getViewLifecycleOwner(), new Observer<CloudFileResult>() {
+        // The editor's list of the open file's cloud folder: one presenter per cloud type, as
+        // CloudSaveManager.updateLocalRecord picks them.
+        Observer<CloudFileResult> fileListObserver = new Observer<CloudFileResult>() {
             @Override
             public void onChanged(CloudFileResult result) {
                 // Each list result stores the files and runs applyRename with whatever text is in
-                // the title field at that moment.
-                cloudFiles = result.getFiles();
-                applyRename();
+                // the title field at that moment. The presenters also reload after each save, so
+                // only once renameFile has set currentFile does a result go on to applyRename.
+                cloudFiles = result.getItems();
+                if (currentFile != null) applyRename();
             }
-        });
-        editorViewModel.getSelectionCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        };
+        editorViewModel.undoStack.getResults().observe(getViewLifecycleOwner(), fileListObserver);
+        editorViewModel.redoStack.getResults().observe(getViewLifecycleOwner(), fileListObserver);
+        editorViewModel.fontPicker.getResults().observe(getViewLifecycleOwner(), fileListObserver);
+        editorViewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
-            public void onChanged(Integer selectCount) {
+            public void onChanged(DiagramShape selected) {
                 // The select button and its divider show only when nothing is selected.
-                binding.selectButton.setVisibility(selectCount == 0 ? View.VISIBLE : View.GONE);
-                binding.selectDivider.setVisibility(selectCount != 0 ? View.GONE : View.VISIBLE);
+                binding.tvToggleLevel.setVisibility(selected == null ? View.VISIBLE : View.GONE);
+                binding.viewTogle.setVisibility(selected != null ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -191,10 +195,9 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initViewModels() {
-        editorViewModel = new ViewModelProvider(requireActivity()).get(EditorViewModel.class);
+    public void initPresenter() {
+        editorViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
-        cloudFileViewModel = new ViewModelProvider(requireActivity()).get(CloudFileViewModel.class);
     }
 
     @Override
@@ -208,20 +211,20 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Hidden when the device state reports restricted.
-        binding.restrictedItem.setVisibility(DeviceState.getInstance().isRestricted() ? View.GONE : View.VISIBLE);
+        binding.llToggleLevel.setVisibility(DeviceState.getInstance().isMindMasterGFlag() ? View.GONE : View.VISIBLE);
         binding.renameButton.setOnClickListener(this);
-        binding.openFilesItem.setOnClickListener(this);
+        binding.constraintMenuEncrypt.setOnClickListener(this);
         binding.shareItem.setOnClickListener(this);
         binding.publishItem.setOnClickListener(this);
-        binding.pageActionItem.setOnClickListener(this);
-        binding.submenuItem.setOnClickListener(this);
-        binding.layoutStateItem.setOnClickListener(this);
-        binding.filePathItem.setOnClickListener(this);
+        binding.constraintMenuSearch.setOnClickListener(this);
+        binding.constraintMenuPage.setOnClickListener(this);
+        binding.constraintMenuReadMode.setOnClickListener(this);
+        binding.constraintMenuHistory.setOnClickListener(this);
         binding.imageExtractItem.setOnClickListener(this);
-        binding.subscribeItem.setOnClickListener(this);
+        binding.constraintToUnlock.setOnClickListener(this);
         binding.overlapHelp.setOnClickListener(this);
         binding.freeFloatingHelp.setOnClickListener(this);
-        binding.selectButton.setOnClickListener(this);
+        binding.tvToggleLevel.setOnClickListener(this);
 
         binding.freeFloatingSwitch.setSlideListener(new SlideSwitchPro.SlideListener() {
             @Override
@@ -229,20 +232,20 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                 // Any failure, for example with no current document, is ignored, and the switch
                 // keeps its new state. The analytics event in finally is sent even then.
                 try {
-                    PageManager.getCurrentPage().getEditor().setFreeFloating(true);
+                    PageManager.getCurrentPage().getEditor().setMapSetting(true);
                 } catch (Exception ignored) {
                 } finally {
-                    Analytics.trackValue(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "open");
+                    Analytics.trackEventPair(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "open");
                 }
             }
 
             @Override
             public void close() {
                 try {
-                    PageManager.getCurrentPage().getEditor().setFreeFloating(false);
+                    PageManager.getCurrentPage().getEditor().setMapSetting(false);
                 } catch (Exception ignored) {
                 } finally {
-                    Analytics.trackValue(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "close");
+                    Analytics.trackEventPair(getContext(), "S_FlexibleTopic", "S_FlexibleTopic", "close");
                 }
             }
         });
@@ -251,20 +254,20 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void open() {
                 try {
-                    PageManager.getCurrentPage().getEditor().setOverlap(true);
+                    PageManager.getCurrentPage().getEditor().setLockedAsync(true);
                 } catch (Exception ignored) {
                 } finally {
-                    Analytics.trackValue(getContext(), "S_Overlap", "S_Overlap", "open");
+                    Analytics.trackEventPair(getContext(), "S_Overlap", "S_Overlap", "open");
                 }
             }
 
             @Override
             public void close() {
                 try {
-                    PageManager.getCurrentPage().getEditor().setOverlap(false);
+                    PageManager.getCurrentPage().getEditor().setLockedAsync(false);
                 } catch (Exception ignored) {
                 } finally {
-                    Analytics.trackValue(getContext(), "S_Overlap", "S_Overlap", "close");
+                    Analytics.trackEventPair(getContext(), "S_Overlap", "S_Overlap", "close");
                 }
             }
         });
@@ -282,7 +285,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
                         (actionId == EditorInfo.IME_NULL && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //键盘enter事件
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                        showToast(getString(R.string.tip_please_try_again_at_network));
+                        showMessage2(getString(R.string.tip_please_try_again_at_network));
                         return true;
                     }
                     renameFile();
@@ -330,8 +333,8 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     public final void refreshLayoutSwitches() {
         // If the document or editor cannot be read, both switches keep their current states.
         try {
-            binding.freeFloatingSwitch.setState(PageManager.getCurrentPage().getEditor().isFreeFloating());
-            binding.overlapSwitch.setState(PageManager.getCurrentPage().getEditor().isOverlap());
+            binding.freeFloatingSwitch.setState(PageManager.getCurrentPage().getEditor().isDocumentDirty());
+            binding.overlapSwitch.setState(PageManager.getCurrentPage().getEditor().isDocLocked());
         } catch (Exception ignored) {
         }
     }
@@ -370,17 +373,17 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void updateImageExtractItem() {
-        Document subject = PageManager.getCurrentPage();
+        BackgroundController subject = PageManager.getCurrentPage();
         if (subject == null) return;
-        Sheet imageShape = subject.getEditor().getSheet();
+        DiagramPage imageShape = subject.getEditor().getCurrentPage();
         // The extract item shows only when the sheet holds at least one image. The VIP badge shows
         // for non-VIP users.
         if (imageShape != null && imageShape.getImageCount() > 0) {
             binding.imageExtractItem.setVisibility(View.VISIBLE);
-            if (VipLimitChecker.isVip()) {
-                binding.vipBadge.setVisibility(View.GONE);
+            if (VipLimitChecker.hasSubscription()) {
+                binding.ivDownloadImgagsVip.setVisibility(View.GONE);
             }else {
-                binding.vipBadge.setVisibility(View.VISIBLE);
+                binding.ivDownloadImgagsVip.setVisibility(View.VISIBLE);
             }
         } else {
             binding.imageExtractItem.setVisibility(View.GONE);
@@ -423,11 +426,11 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             // With no current document, the views are switched but the text stays as it is and the
             // keyboard is not touched. Otherwise the title and edit text are reset from the file
             // name, which discards unsaved edit text.
-            Document subject = PageManager.getCurrentPage();
+            BackgroundController subject = PageManager.getCurrentPage();
             if (subject == null) return;
-            editorViewModel.getTitleState().setTitle(subject.getFile().getName());
-            binding.titleText.setText(subject.getFile().getName());
-            binding.titleEdit.setText(subject.getFile().getName());
+            editorViewModel.getPageState().updateName(subject.getFile().getFileDisplayName());
+            binding.titleText.setText(subject.getFile().getFileDisplayName());
+            binding.titleEdit.setText(subject.getFile().getFileDisplayName());
         }
         if (position == 1) {
             binding.titleEdit.selectAll();
@@ -446,54 +449,54 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
      */
     public final void applyNightMode(boolean isNight) {
         int fontColor1 = isNight ? R.color.fill_color_ffffff : R.color.fill_color_000000;
-        binding.titleText.setTextColor(getColorCompat(fontColor1));
-        binding.titleEdit.setTextColor(getColorCompat(fontColor1));
-        binding.renameButton.setColorFilter(getColorCompat(isNight ? R.color.fill_color_ffffff : R.color.fill_color_909090));
+        binding.titleText.setTextColor(getColorById(fontColor1));
+        binding.titleEdit.setTextColor(getColorById(fontColor1));
+        binding.renameButton.setColorFilter(getColorById(isNight ? R.color.fill_color_ffffff : R.color.fill_color_909090));
 
         Consumer<TextView> nightFontColor = (v) -> {
-            v.setTextColor(getColorCompat(isNight ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
+            v.setTextColor(getColorById(isNight ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
         };
         Consumer<ImageView> nightImageColor = (v) -> {
-            v.setColorFilter(getColorCompat(isNight ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
+            v.setColorFilter(getColorById(isNight ? R.color.fill_color_f4f7fc : R.color.fill_color_333333));
         };
         Consumer<View> nightBackground = (v) -> {
             v.setBackgroundResource(isNight ? R.drawable.bg_mind_menu_dark : R.drawable.bg_show_menu);
         };
         ///////////////////////////// 中间菜单
-        nightBackground.accept(binding.middleMenuIcon);
+        nightBackground.accept(binding.ivMenuShare);
         nightBackground.accept(binding.encryptIcon);
-        nightBackground.accept(binding.endMenuIcon);
+        nightBackground.accept(binding.ivMenuPublish);
         nightFontColor.accept(binding.encryptText);
-        nightFontColor.accept(binding.middleMenuText);
-        nightFontColor.accept(binding.endMenuText);
+        nightFontColor.accept(binding.tvMenuShare);
+        nightFontColor.accept(binding.tvMenuPublish);
         nightImageColor.accept(binding.encryptIcon);
-        nightImageColor.accept(binding.middleMenuIcon);
-        nightImageColor.accept(binding.endMenuIcon);
+        nightImageColor.accept(binding.ivMenuShare);
+        nightImageColor.accept(binding.ivMenuPublish);
 
         ///////////////////////////// 底部菜单
         nightImageColor.accept(binding.imageExtractIcon);
         nightBackground.accept(binding.imageExtractItem);
         nightFontColor.accept(binding.imageExtractText);
-        nightBackground.accept(binding.firstBottomIcon);
-        nightBackground.accept(binding.secondBottomIcon);
+        nightBackground.accept(binding.ivMenuSearch);
+        nightBackground.accept(binding.ivMenuPage);
         nightBackground.accept(binding.readModeIcon);
-        nightBackground.accept(binding.lastBottomIcon);
-        nightImageColor.accept(binding.firstBottomIcon);
-        nightImageColor.accept(binding.secondBottomIcon);
+        nightBackground.accept(binding.ivMenuHistory);
+        nightImageColor.accept(binding.ivMenuSearch);
+        nightImageColor.accept(binding.ivMenuPage);
         nightImageColor.accept(binding.readModeIcon);
-        nightImageColor.accept(binding.lastBottomIcon);
-        nightFontColor.accept(binding.firstBottomText);
-        nightFontColor.accept(binding.secondBottomText);
+        nightImageColor.accept(binding.ivMenuHistory);
+        nightFontColor.accept(binding.tvMenuSearch);
+        nightFontColor.accept(binding.tvMenuPage);
         nightFontColor.accept(binding.readModeText);
-        nightFontColor.accept(binding.lastBottomText);
+        nightFontColor.accept(binding.tvMenuHistory);
         nightFontColor.accept(binding.freeFloatingLabel);
         nightFontColor.accept(binding.overlapLabel);
-        nightFontColor.accept(binding.layoutLabel);
+        nightFontColor.accept(binding.tvHistoryToUnlock);
 
         // 8-digit colors are ARGB: a faint white divider at night and a faint black one by day.
-        binding.titleDivider.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
-        binding.selectDivider.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
-        binding.switchDivider.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
+        binding.viewLine.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
+        binding.viewTogle.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
+        binding.viewFloating.setBackgroundColor(Color.parseColor(isNight ? "#14ffffff" : "#19000000"));
         binding.freeFloatingSwitch.setDark(isNight);
         binding.overlapSwitch.setDark(isNight);
     }
@@ -513,7 +516,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
      * 后台刷新云端文件列表中的当前文件
      */
     public final void refreshCloudFileAsync() {
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 refreshCloudFile();
@@ -525,7 +528,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
      * 校验输入的名称后执行重命名
      */
     public final void renameFile() {
-        Document subject = PageManager.getCurrentPage();
+        BackgroundController subject = PageManager.getCurrentPage();
         if (getActivity() == null || subject == null || subject.getFile() == null
                 || binding.titleEdit.getText() == null)
             return;
@@ -533,7 +536,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         currentFile = subject.getFile();
         String editFileName = binding.titleEdit.getText().toString();
         // An unchanged name is not an error. The menu is simply closed.
-        if (editFileName.equals(currentFile.getName())) {
+        if (editFileName.equals(currentFile.getFileDisplayName())) {
             menuViewModel.closeMenu();
             return;
         }
@@ -544,16 +547,16 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         if (getContext() == null) return;
 
         // Names made only of dots are rejected for folders only. Files skip this check.
-        if (!currentFile.isFile() && TextUtil.isOnlyDots(editFileName)) {
+        if (!currentFile.isFolder() && TextUtil.isOnlyDots(editFileName)) {
             ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_cannot_name_dot), false);
             return;
         }
         if (TextUtil.containsIllegalFileChars(editFileName)) {
-            ToastUtils.show(getContext(), AppController.getLocalizedString(currentFile.isFile() ? R.string.tip_file_no_has_especially : R.string.tip_folder_no_has_especially), false);
+            ToastUtils.show(getContext(), AppController.getLocalizedString(currentFile.isFolder() ? R.string.tip_file_no_has_especially : R.string.tip_folder_no_has_especially), false);
             return;
         }
         if (TextUtil.containsControlChars(editFileName)) {
-            ToastUtils.show(getContext(), AppController.getLocalizedString(currentFile.isFile() ? R.string.tip_file_cannot_name_emoji : R.string.tip_folder_cannot_name_emoji), false);
+            ToastUtils.show(getContext(), AppController.getLocalizedString(currentFile.isFolder() ? R.string.tip_file_cannot_name_emoji : R.string.tip_folder_cannot_name_emoji), false);
             return;
         }
         // The limit is 80 UTF-16 chars, counted after the blank and character checks.
@@ -563,7 +566,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         //判断输入框格式
-        if (currentFile.isFile() && editFileName.endsWith(getString(R.string.emmx))) {
+        if (currentFile.isFolder() && editFileName.endsWith(getString(R.string.emmx))) {
             //已经存在文件后缀
             int extIndex = editFileName.lastIndexOf(".");
             String name = editFileName.substring(0, extIndex);
@@ -588,26 +591,26 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         String modifyName = binding.titleEdit.getText().toString();
         // Name and path are read now, before the background task in this method rewrites them on
         // currentFile.
-        final String finalName = currentFile.getName();
-        final String newPath1 = currentFile.getPath();
-        // Every trailing MapFileUtils.MAPX is removed, so a name typed with the suffix once or
+        final String finalName = currentFile.getFileDisplayName();
+        final String newPath1 = currentFile.getFileCloudPath();
+        // Every trailing MapFileUtils.EMMX_SUFFIX is removed, so a name typed with the suffix once or
         // several times ends up bare before it is compared and rebuilt.
-        while (modifyName.endsWith(MapFileUtils.MAPX)) {
-            int statId = modifyName.lastIndexOf(MapFileUtils.MAPX);
+        while (modifyName.endsWith(MapFileUtils.EMMX_SUFFIX)) {
+            int statId = modifyName.lastIndexOf(MapFileUtils.EMMX_SUFFIX);
             modifyName = modifyName.substring(0, statId);
         }
         //未修改名称或者后缀
         if (finalName.equals(modifyName)) {
             return;
         }
-        // The target path is the old parent directory plus the bare name plus MapFileUtils.MAPX. A
+        // The target path is the old parent directory plus the bare name plus MapFileUtils.EMMX_SUFFIX. A
         // clash is found by exact path match against the loaded cloud list, and null entries in
         // that list are skipped.
-        final String newPath = MapFileUtils.getParentDir(currentFile.getPath()) + modifyName + MapFileUtils.MAPX;
+        final String newPath = MapFileUtils.getParentPath(currentFile.getFileCloudPath()) + modifyName + MapFileUtils.EMMX_SUFFIX;
         if (cloudFiles != null) {
             for (int i = 0; i < cloudFiles.size(); i++) {
                 if (cloudFiles.get(i) == null) continue;
-                if (cloudFiles.get(i).getPath().equals(newPath)) {
+                if (cloudFiles.get(i).getFileCloudPath().equals(newPath)) {
                     //重名提示
                     ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_exist_same_file), false);
                     return;
@@ -617,35 +620,35 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         final String newName = modifyName;
         // Both currentFile and the current document's file get the new path and name, and both are
         // marked as no longer drafts.
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 //先更新新的路径和名称
-                currentFile.setPath(newPath);
-                currentFile.setName(newName);
-                currentFile.setDraft(false);// 设置非草稿
+                currentFile.setFileCloudPath(newPath);
+                currentFile.setFileDisplayName(newName);
+                currentFile.setShouldRename(false);// 设置非草稿
                 if (PageManager.getCurrentPage() != null) {
                     PageManager.getCurrentPage().setModified(true);
-                    PageManager.getCurrentPage().getFile().setDraft(false);
-                    PageManager.getCurrentPage().getFile().setPath(newPath);
-                    PageManager.getCurrentPage().getFile().setName(newName);
+                    PageManager.getCurrentPage().getFile().setShouldRename(false);
+                    PageManager.getCurrentPage().getFile().setFileCloudPath(newPath);
+                    PageManager.getCurrentPage().getFile().setFileDisplayName(newName);
                 }
                 // Only with a network is the record written to a DAO, chosen by server type 2.
                 // Offline, only the in-memory file objects change before success is reported.
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    if (currentFile.getServerType() == 2) {
+                    if (currentFile.getCloudType() == 2) {
                         DatabaseManager.getCloudMapDao().update(currentFile);
                     } else {
                         DatabaseManager.getMapFileDao().update(currentFile);
                     }
 
                     //云端文件，同步重命名
-                    if (!TextUtils.isEmpty(currentFile.getCloudId())) {
+                    if (!TextUtils.isEmpty(currentFile.getFileCloudId())) {
                         // The old cloud path comes from newPath1, captured before this task ran,
                         // because setPath above has already replaced the path on currentFile.
-                        String oldPath = MapFileUtils.resolvePath(newPath1, currentFile.getServerType());
-                        String newCloudPath = MapFileUtils.resolvePath(newPath, currentFile.getServerType());
-                        editorViewModel.getFileRepository().renameCloudFile(UserSession.getInstance().getUserId(), oldPath, newCloudPath,
+                        String oldPath = MapFileUtils.formatPath(newPath1, currentFile.getCloudType());
+                        String newCloudPath = MapFileUtils.formatPath(newPath, currentFile.getCloudType());
+                        editorViewModel.getStyleController().transferFile(UserSession.getInstance().getUserId(), oldPath, newCloudPath,
                                 currentFile.fileId, currentFile);
                     } else {
                         onRenameSuccess();
@@ -674,47 +677,47 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         if (v.getId() == binding.renameButton.getId()) {//重命名
             switchTitleMode(1);
             return;
-        } else if (v.getId() == binding.openFilesItem.getId()) {
-            editorViewModel.getOpenFilesEvent().setValue(Boolean.TRUE);
+        } else if (v.getId() == binding.constraintMenuEncrypt.getId()) {
+            editorViewModel.getFlagFlow().setValue(Boolean.TRUE);
         } else if (v.getId() == binding.shareItem.getId()) {
             //分享
-            ExportSetDialog.show(getActivity());
+            ExportSetDialog.showExportSetDialog(getActivity());
             Analytics.trackEvent("MindMaster_App_Share_Entry", "edit_pop_up_click_share", "file_more");
 
         } else if (v.getId() == binding.publishItem.getId()) {
             //发布
-            AnalyticsReporter.reportEvent("app_publish");
-            editorViewModel.getPublishEvent().setValue(Boolean.TRUE);
-        } else if (v.getId() == binding.submenuItem.getId()) {
+            Analytics.trackEventNameOnly("app_publish");
+            editorViewModel.getEnabledLive().setValue(Boolean.TRUE);
+        } else if (v.getId() == binding.constraintMenuPage.getId()) {
             menuViewModel.openMenu(5);
             return;
-        } else if (v.getId() == binding.pageActionItem.getId()) {
-            Analytics.trackClick(requireContext(), AnalyticsReporter.EVENT_PAGE, AnalyticsReporter.EVENT_ACTION);
-            editorViewModel.performPageAction();
-        } else if (v.getId() == binding.layoutStateItem.getId()) {
-            // Passes 1 when LayoutState is enabled and 0 otherwise.
-            editorViewModel.applyLayoutState(LayoutState.isEnabled() ? 1 : 0);
-        } else if (v.getId() == binding.filePathItem.getId()) {
-            Document subject = PageManager.getCurrentPage();
+        } else if (v.getId() == binding.constraintMenuSearch.getId()) {
+            Analytics.trackEventNameValue(requireContext(), AnalyticsReporter.MORE, AnalyticsReporter.SEARCH);
+            editorViewModel.clearShapeStyle();
+        } else if (v.getId() == binding.constraintMenuReadMode.getId()) {
+            // Passes 1 (read mode) while the view state is idle (edit mode) and 0 otherwise.
+            editorViewModel.applyLayoutState(LayoutState.isViewStateIdle() ? 1 : 0);
+        } else if (v.getId() == binding.constraintMenuHistory.getId()) {
+            BackgroundController subject = PageManager.getCurrentPage();
             if (subject != null && subject.getFile() != null) {
-                editorViewModel.getFilePathEvent().setValue(subject.getFile().getPath());
+                editorViewModel.getTextLive().setValue(subject.getFile().getFileCloudPath());
             }
         } else if (v.getId() == binding.imageExtractItem.getId()) {
             // 图片提取
-            if (!VipLimitChecker.checkLimit(18, getChildFragmentManager())) {
+            if (!VipLimitChecker.checkAndShowUpgrade(18, getChildFragmentManager())) {
                 return;
             }
             try {
-                for (ImageShape imageShape : PageManager.getCurrentPage().getEditor().getSheet().getImageShapes()) {
-                    MediaSaver.saveImage(AppController.getAppContext(), imageShape.getImage());
+                for (ImageShape imageShape : PageManager.getCurrentPage().getEditor().getCurrentPage().getImageShapes()) {
+                    MediaSaver.saveImageToGallery(AppController.getAppContext(), imageShape.getResolvedPath(PageManager.getCurrentPage()));
                 }
-                showToast(getString(R.string.tip_download_image_success));
+                showMessage2(getString(R.string.tip_download_image_success));
             } catch (Exception exception) {
-                showToast(getString(R.string.tip_download_image_fail));
+                showMessage2(getString(R.string.tip_download_image_fail));
             }
-        } else if (v.getId() == binding.subscribeItem.getId()) {
-            AnalyticsReporter.reportSubscribeEntry("App-【更多页面】立即订阅，尊享专业版功能");
-            SubscribePopup.show(requireContext(), "", "App-【更多页面】立即订阅，尊享专业版功能", "");
+        } else if (v.getId() == binding.constraintToUnlock.getId()) {
+            AnalyticsReporter.sendBuyNowExpose("App-【更多页面】立即订阅，尊享专业版功能");
+            popupHelper.startFeatureLimitActivity(requireContext(), "", "App-【更多页面】立即订阅，尊享专业版功能", "");
         } else if (v.getId() == binding.overlapHelp.getId()) {
             toggleTip(v);
             return;
@@ -724,7 +727,7 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == binding.renameButton.getId()) {
             menuViewModel.openMenu(17);
         }
-        else if (v.getId() == binding.selectButton.getId()) {
+        else if (v.getId() == binding.tvToggleLevel.getId()) {
             // On tablets the menu switches to another page, on phones it closes. The select event
             // is sent in both cases.
             if (DeviceState.getInstance().isTablet()) {
@@ -787,16 +790,16 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
         int state = (Integer) PrefsUtils.getDefaultValue(AppController.getAppContext(), "subscription", 0);
         //未订阅
         boolean supportState = state == 0;
-        binding.subscribeItem.setVisibility(supportState ? View.VISIBLE : View.GONE);
-        binding.subscribeBanner.setVisibility(state > 0 ? View.GONE : View.VISIBLE);
+        binding.constraintToUnlock.setVisibility(supportState ? View.VISIBLE : View.GONE);
+        binding.ivMenuEncryptVip.setVisibility(state > 0 ? View.GONE : View.VISIBLE);
     }
 
     public final void updateCloudFileViews() {
-        Document subject = PageManager.getCurrentPage();
+        BackgroundController subject = PageManager.getCurrentPage();
         if (subject == null || subject.getFile() == null) return;
         // Server type 2 hides the path and share items. Other types leave them as they were.
-        if (subject.getFile().getServerType() == 2) {
-            binding.filePathItem.setVisibility(View.GONE);
+        if (subject.getFile().getCloudType() == 2) {
+            binding.constraintMenuHistory.setVisibility(View.GONE);
             binding.shareItem.setVisibility(View.GONE);
         }
     }
@@ -836,15 +839,12 @@ public class PageMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Runs on a background thread. It loads the current file by its key from the DAO that matches
-     * its server type, then pushes it into the project list. That list update is what leads back
-     * to applyRename.
+     * Runs on a background thread. The editor's presenter for the file's server type reloads the
+     * folder that holds the current file (its parent, read from the DAO of that type). That list
+     * update is what leads back to applyRename.
      */
     private void refreshCloudFile() {
-        CloudMapFileVO cloudMapFile = CloudFileConverter.convert(currentFile.getServerType() == 2
-                ? DatabaseManager.getCloudMapDao().find(currentFile.getFileKey())
-                : DatabaseManager.getMapFileDao().find(currentFile.getFileKey()));
         //更新云端项目列表对应项目对象
-        cloudFileViewModel.notifyProjectChange(cloudMapFile, true);
+        editorViewModel.getStyleManager().updateLocalRecord(PageManager.getCurrentPage());
     }
 }

@@ -36,6 +36,7 @@ import app.file2.MapFileDao;
 import app.livedata.LiveDataBus;
 import app.login.session.UsageTracker;
 import app.format.types.ElementId;
+import app.member.order.VipLimitChecker;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
@@ -573,7 +574,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     // result is 0.
                     boolean isOverseas = DeviceState.getInstance().isMindMasterGFlag();
                     if (!isOverseas) {
-                        boolean isVip = UserSession.getInstance().getUserInfo().isVip();
+                        boolean isVip = VipLimitChecker.hasSubscription();
                         if (!isVip) {
                             LoginHelper.startLoginWithType(this.host.getActivity());
                             Analytics.trackEventPairNoContext("MindMaster_App_Share_Pop_Up", "share_pop_up_phone", "");

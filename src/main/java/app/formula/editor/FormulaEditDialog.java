@@ -280,7 +280,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                 binding.etLatex.setSelection(cursor);
 
                 Analytics.trackEventPairNoContext("S_Add_Formula", "S_Formula_Type",
-                        TextUtils.isEmpty(formulaItem.getName()) ? formulaItem.getTitle() : formulaItem.getName());
+                        TextUtils.isEmpty(formulaItem.getNameZh()) ? formulaItem.getGroupName() : formulaItem.getNameZh());
             }
         });
     }

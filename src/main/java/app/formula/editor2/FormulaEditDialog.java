@@ -76,7 +76,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     public boolean isNavigatingForward;
 
     private void syncPreviewWidth() {
-        viewModel.pagerWidth.n(binding.latexPager.getMeasuredWidth());
+        viewModel.screenWidth.setValue(binding.latexPager.getMeasuredWidth());
     }
 
     public interface FormulaSaveListener {
@@ -205,7 +205,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         binding.latexPager.post(new Runnable() {
             @Override
             public void run() {
-                viewModel.pagerWidth.n(binding.latexPager.getMeasuredWidth());
+                viewModel.screenWidth.setValue(binding.latexPager.getMeasuredWidth());
             }
         });
     }
@@ -243,7 +243,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     }
 
     @Override
-    public void initViewModel() {
+    public void initOnCreate() {
         viewModel = new ViewModelProvider(getActivity()).get(LatexViewModel.class);
     }
 
@@ -652,7 +652,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     @Override
     public void initViews() {
-        viewModel.selectedFormula.j(this.getViewLifecycleOwner(), new Observer<FormulaRepository.FormulaItem>() {
+        viewModel.selectEvent.observe(this.getViewLifecycleOwner(), new Observer<FormulaRepository.FormulaItem>() {
             @Override
             public void onChanged(FormulaRepository.FormulaItem formulaItem) {
                 String content;

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.account.dialog.StorageViewModel;
 import app.cloud.file.rename.CloudFileViewModel;
+import app.cloud.tab.TabEvents;
 import app.community.home.ClassificationController;
 import app.convert.dialog.FileOpeViewModel;
 import app.livedata.SingleEventLiveData;
@@ -145,5 +146,23 @@ public class ActivityViewModel extends MainViewModel
     public void openSidebar()
     {
         pendingOpen.setValue(true);
+    }
+
+    public final CloudFileStore fileStore = new CloudFileStore();
+
+    public final TabEvents tabController = new TabEvents();
+
+    // The cloud file lists' row style; each list hands it to its adapter while resumed.
+    public final MutableLiveData<Integer> displayMode = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> displayMode()
+    {
+        return displayMode;
+    }
+
+    // The list pages (collect, recent, share, recycle bin) reload on the card state's hide event.
+    public void retry()
+    {
+        cardState.getHideEvent().setValue(true);
     }
 }

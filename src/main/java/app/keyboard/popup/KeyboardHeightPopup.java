@@ -107,6 +107,23 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
         showWhenReady();
     }
 
+    /**
+     * Takes the measuring window down while no text is edited; the layout listener stays
+     * registered, so a later show measures again.
+     */
+    public void hide() {
+        if (isShown) {
+            dismiss();
+        }
+    }
+
+    /**
+     * Text editing starts: the window is shown again to measure the keyboard.
+     */
+    public void showEditMode() {
+        show();
+    }
+
     public void updateScreenHeight() {
         this.fullHeight = ScreenUtils.getScreenHeight(activity);
     }

@@ -748,14 +748,15 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (document == null)
 			return;
 		path.reset();
-		appendGeometry(path);
+		for (int i = 0; i < geometries.size(); i++)
+			geometries.get(i).drawTo(path);
 		// The root matrix is applied only when the geometry gave a non-empty path.
 		if (!path.isEmpty())
 		{
 			Matrix matrix = new Matrix();
 			getRootMatrix(matrix);
 			path.transform(matrix);
-			path.finish();
+			path.closePath();
 		}
 	}
 

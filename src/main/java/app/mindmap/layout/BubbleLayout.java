@@ -38,23 +38,23 @@ public class BubbleLayout extends ShapeSnapshot {
             LayoutMode layout = topic.getLayout();
             // a bubble needs the bubble layout and a square topic; otherwise the layout is rebuilt
             if(layout != LayoutMode.OLyt_Bubble || topic.needsLayoutReset() || (Math.abs(topic.getWidth() - topic.getHeight()) > 0.01)){
-                int k = topic.getStyle().getId();
-                int m = topic.getBranchSettings().getFlags();
-                int n = topic.getBranchSettings().getStyleIndex();
-                topic.branch.apply(0, false);
+                int k = topic.getStyleSet().getQuickMask();
+                int m = topic.getStyle2().getFlags();
+                int n = topic.getStyle2().getRotation();
+                topic.style2.applyRotation(0, false);
                 topic.setLayout(LayoutMode.OLyt_Map);
                 topic.isAcceptingHit(4);
                 topic.setLayout(LayoutMode.OLyt_Bubble);
-                topic.getBranchSettings().setFlags(m);
-                topic.branch.apply(n, (m & 2) > 0 ? true : false);
-                topic.getStyle().setId(k);
+                topic.getStyle2().setFlags(m);
+                topic.style2.applyRotation(n, (m & 2) > 0 ? true : false);
+                topic.getStyleSet().setQuickMask(k);
             }
             float size = Math.max(topic.getWidth(), topic.getHeight()) - 7.0f;
             setWidth(size);
             setHeight(size);
             setSize(size);
             setPadding(0.0f);
-            setCenter(topic.getBounds().getCenter());
+            setCenter(new PointF(topic.getBounds().centerX(), topic.getBounds().centerY()));
             onReady();
         }
     }

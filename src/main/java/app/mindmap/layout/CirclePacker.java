@@ -537,7 +537,7 @@ public class CirclePacker extends LayoutEngine {
             }
             node.moveTo2(shape.getPosition());
             node.updateBounds(true);
-            node.setLayoutChanged(true);
+            node.setLayoutRefresh(true);
             i2++;
         }
     }

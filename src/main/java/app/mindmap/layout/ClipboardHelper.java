@@ -198,7 +198,7 @@ public class ClipboardHelper {
                 } else {
                     XmlElement shape = XmlElement.createTagged("Shape");
                     shapes.addChild(shape);
-                    if (sel.getGeometry() != null) {
+                    if (sel.getPosition() != null) {
                         copyOrigin.set(sel.getPosition().toPointF());
                     }
                     sel.writeXml(shape, 131072);
@@ -362,11 +362,11 @@ public class ClipboardHelper {
                                         }
                                     } else if (lastLayoutMode == LayoutMode.OLyt_LeftTreeUp || lastLayoutMode == LayoutMode.OLyt_RightTreeUp) {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
-                                            sizeOffset = lastTopic.getHeight3() + lastTopic.getBranchHeight() + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
+                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = lastTopic.getHeight3() + lastTopic.getBranchHeight() + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
-                                            sizeOffset = lastTopic.getHeight3() + lastTopic.getBranchHeight() + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
                                         }
                                     }
                                     if (lastTopic != null) {
@@ -1229,7 +1229,7 @@ public class ClipboardHelper {
             // style.
             if (superShape != null) {
                 pasted.moveTo2(shape.getPositionData().toPointF());
-                pasted.applyParentStyle(null, true);
+                pasted.copyFromNode(null, true, true);
             }
         }
 

@@ -18,26 +18,26 @@ public class ConnectPoints {
         if (superShape != null) {
             // A topic to the right of its super shape connects on its left edge, and one to the
             // left of it connects on its right edge.
-            if (shape.getPosition().getX() > superShape.getPosition().getX()) {
+            if (shape.getPosition().getXValue() > superShape.getPosition().getXValue()) {
                 // Style type 5 uses the bottom corner instead of the topic's vertical position.
-                if (shape.getStyle2().getType() == 5) {
+                if (shape.getStyle2().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().left,
                             shape.getBounds().bottom);
                 } else {
                     return new PointF(
                             shape.getBounds().left,
-                            shape.getPosition().getY());
+                            shape.getPosition().getYValue());
                 }
             } else {
-                if (shape.getStyle2().getType() == 5) {
+                if (shape.getStyle2().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().right,
                             shape.getBounds().bottom);
                 } else {
                     return new PointF(
                             shape.getBounds().right,
-                            shape.getPosition().getY());
+                            shape.getPosition().getYValue());
                 }
             }
         } else {
@@ -61,7 +61,7 @@ public class ConnectPoints {
             Shape parentShape = shape;
             // walk up past nested callouts
             while (parentShape.getShapeType() == ElementId.ID4_Callout) {
-                parentShape = parentShape.asGroup().getParentShape();
+                parentShape = parentShape.asGroup().getAnchorShape();
             }
 
             if (parentShape.asListener() != null) {
@@ -95,7 +95,7 @@ public class ConnectPoints {
                 // A summary takes its side from the first child of its super topic, which must
                 // exist.
                 if (isOnRight(shape.getSuperTopicNode().getChildren2().get(0))) {
-                    if (shape.getStyle2().getType() == 5) {
+                    if (shape.getStyle2().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).right,
                                 shape.getLocalBounds(false).bottom);
@@ -105,7 +105,7 @@ public class ConnectPoints {
                                 shape.getLocalBounds(false).centerY());
                     }
                 } else {
-                    if (shape.getStyle2().getType() == 5) {
+                    if (shape.getStyle2().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).left,
                                 shape.getLocalBounds(false).bottom);
@@ -122,7 +122,7 @@ public class ConnectPoints {
             // The anchor mirrors the edge point's x around the position: x = 2 * position.x -
             // edge.x. For example, position 100 and edge 60 give 140.
             PointF position = shape.getPosition().toPointF();
-            if (shape.getStyle2().getType() == 5 ) {
+            if (shape.getStyle2().getRotation() == 5 ) {
                 // For style type 5, y drops by half the bounds height, for example +20 for a
                 // height of 40.
                 position.y += shape.getBounds().height()/2;
@@ -144,7 +144,7 @@ public class ConnectPoints {
             shape.asEdge();
             Shape parentShape = shape;
             while (parentShape.getShapeType() == ElementId.ID4_Callout) {
-                parentShape = parentShape.asGroup().getParentShape();
+                parentShape = parentShape.asGroup().getAnchorShape();
             }
             if (parentShape.asListener() != null) {
                 return isOnRight(parentShape.asListener());
@@ -162,7 +162,7 @@ public class ConnectPoints {
         // getAnchorPoint is only reached here for topics that are neither callouts nor summaries.
         // A topic with no super shape always returns true.
         PointF anchor = getAnchorPoint(shape);
-        return anchor.x >= shape.getPosition().getX();
+        return anchor.x >= shape.getPosition().getXValue();
     }
 
     public static void alignPosition(Topic shape, Topic toShape) {

@@ -1190,7 +1190,7 @@ public class ConnectorPainter {
 
     public void writeSvg(DiagramPage page, FileOutputStream f, int iEvenToShape) {
         try {
-            XmlSerializer retSvg = new SvgXmlSerializer();
+            XmlSerializer retSvg = android.util.Xml.newSerializer();
             retSvg.setOutput(f, "utf-8");
             retSvg.startDocument("utf-8", null);
             // The page is exported at scale 0.1 with draw flags 112, then reset to scale 1 and
@@ -1198,7 +1198,7 @@ public class ConnectorPainter {
             page.setScale(0.1f, 0.1f);
             page.applyDrawFlags(112);
             DomNode rootSvg = DomNode.newNodeWithTagAndCollections("svg");
-            page.exportSvg(rootSvg, iEvenToShape);
+            page.writeSvgPage(rootSvg, iEvenToShape);
             rootSvg.writeXml(retSvg);
             page.setScale(1.0f, 1.0f);
             page.applyDrawFlags(0);

@@ -99,6 +99,11 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         return fromShapeId;
     }
 
+    /** The topic the relationship starts from, or null when it starts from no topic. */
+    public Topic findChild() {
+        return document == null ? null : document.getTopicById(getFromShapeId());
+    }
+
     public int getToShapeId() {
         return toShapeId;
     }

@@ -22,7 +22,9 @@ import app.sector.geom.ScreenScale;
 import app.util.BitmapUtils;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
+import com.melnoro.edbean.edobject.geometry.EDColor;
 
+import java.util.List;
 import java.util.Vector;
 
 import mindmap.model.SlideSheet;
@@ -117,6 +119,13 @@ public class DiagramPage extends ShapeNode {
         Shape held = this.nodes.get(id);
         if (held != null && (shape == null || held == shape)) {
             this.nodes.remove(id);
+        }
+    }
+
+    /** Takes the callout off the page: out of its parent's children, its ids unregistered. */
+    public void removeCallout(CalloutShape callout) {
+        if (callout.getParent() != null) {
+            callout.getParent().removeChild(callout);
         }
     }
 
@@ -297,6 +306,24 @@ public class DiagramPage extends ShapeNode {
         }
         String file = fill.getImagePath();
         return file == null || file.isEmpty() ? null : BitmapUtils.loadBitmap(file);
+    }
+
+    /**
+     * Adds to hit each shown shape of the page under the point (page coordinates), topmost first:
+     * later nodes before earlier ones, and boundaries and summaries, drawn under the topics, last.
+     */
+    public void collectNodesAtPoint(PointF point, List<Shape> hit) {
+        int end = hit.size();
+        for (int i = this.nodes.size() - 1; i >= 0; i--) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape instanceof DiagramShape && !((DiagramShape) shape).isHidden() && ((DiagramShape) shape).containsPoint(point)) {
+                if (shape instanceof BoundaryShape) {
+                    hit.add(shape);
+                } else {
+                    hit.add(end++, shape);
+                }
+            }
+        }
     }
 
     /** Every boundary and summary on the page. */
@@ -790,6 +817,18 @@ public class DiagramPage extends ShapeNode {
     }
 
 
+    /**
+     * Scrolls so that the page point lands at the view's top left, the point first kept inside the
+     * page bounds with margin; update also moves the view matrix.
+     */
+    public void clampPointToPage(PointF point, boolean update) {
+        RectF page = getPageBoundsWithMargin(true);
+        point.x = Math.max(page.left, Math.min(point.x, page.right));
+        point.y = Math.max(page.top, Math.min(point.y, page.bottom));
+        float scale = getMatrixScale();
+        setScrollOffset(new PointF(point.x * scale, point.y * scale), update);
+    }
+
     /** Adds each shape to this page, last, in the order given. */
     public void insertNodes(Vector<DiagramShape> shapes) {
         for (int i = 0; i < shapes.size(); i++) {
@@ -818,5 +857,459 @@ public class DiagramPage extends ShapeNode {
     public void markDirty(int flags) {
         addFlags(flags, false);
         markDirty();
+    }
+
+    /** Page thumbnail 300 wide with the content's ratio (zero sizes count as 300), as the publish export writes it. */
+    public Bitmap renderThumbnail(int flags) {
+        int width = Math.round(getContentWidth());
+        int height = Math.round(getContentHeight());
+        if (width == 0) {
+            width = 300;
+        }
+        if (height == 0) {
+            height = 300;
+        }
+        return renderBitmap(-1, 300, 300 * height / width, flags, 40, false);
+    }
+
+    /** The first top-level topic of the page that can be drawn (not edit-locked); null when none. */
+    public Topic findFirstTopicWithFlag() {
+        for (Shape child : this.children) {
+            Topic topic = child.asListener();
+            if (topic != null && topic.canDraw(0)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes the page's shapes into svg in order, the last on top: the SVG twin of drawNodes.
+     * Shared definitions go into SvgIds.defsElement.
+     */
+    public void writeSvgPage(DomNode svg, int flags) {
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).onPropsChanged(svg, SvgIds.defsElement, flags);
+        }
+    }
+
+    /** The page's image shapes (clip art not included), in node order. */
+    public java.util.List<ImageShape> getImageShapes() {
+        java.util.List<ImageShape> images = new java.util.ArrayList<>();
+        for (int i = 0; i < this.nodes.size(); i++) {
+            Shape shape = this.nodes.valueAt(i);
+            if (shape instanceof ImageShape) {
+                images.add((ImageShape) shape);
+            }
+        }
+        return images;
+    }
+
+    /** The area and fill the mark layer's page background was last written with. */
+    public final RectF backgroundBounds = new RectF();
+    public FillStyle backgroundFill;
+
+    /**
+     * Writes the page background into the mark layer svg: the page fill over backgroundBounds,
+     * or over the content bounds while no area was set.
+     */
+    public void writeBackgroundSvg(DomNode svg) {
+        if (backgroundBounds.isEmpty()) {
+            backgroundBounds.set(getBoundsFor(15));
+        }
+        backgroundFill = getFillStyle().clone();
+        svg.addChildren(SvgIds.buildFillElements(backgroundFill, new RectF(backgroundBounds), null, null, 0, false, true, 0, false, 0));
+    }
+
+    /**
+     * Hides the mark layer while the page has no fill and shows it otherwise; with live the
+     * layer already loaded in the view is shown or hidden as well.
+     */
+    public void setDisplayNone(doc.editor.page.PageView view, DomNode svg, boolean live) {
+        boolean none = getFillStyle().getFillType() == FillType.PT_None;
+        svg.setAttribute("display", none ? "none" : "inline");
+        if (live) {
+            if (none) {
+                DomNode.hideNode2(view, svg.getNodeId());
+            } else {
+                DomNode.showNode2(view, svg.getNodeId());
+            }
+        }
+    }
+
+    /**
+     * Extends the mark layer's background over the page area the view shows and rewrites the
+     * layer. False, with the layer unchanged, when neither that area nor the page fill changed.
+     */
+    public boolean updateBackgroundSvg(doc.editor.page.PageView view, DomNode svg) {
+        PointF topLeft = view.mapPoint(0, 0);
+        PointF bottomRight = view.mapPoint(view.getWidth(), view.getHeight());
+        RectF area = new RectF(getBoundsFor(15));
+        area.union(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
+        if (area.equals(backgroundBounds) && backgroundFill != null && backgroundFill.isSameAs(getFillStyle())) {
+            return false;
+        }
+        backgroundBounds.set(area);
+        svg.getChildren().clear();
+        writeBackgroundSvg(svg);
+        return true;
+    }
+
+    /** Whether the sunburst layout gives all rings of a level the same width (the file's SectorAlign). */
+    public boolean sectorAlign = true;
+
+    public boolean isSectorAlign() {
+        return this.sectorAlign;
+    }
+
+    /** Makes shape the page's single selection again, as after a relayout; null clears the selection. */
+    public void resetNodeSelection(DiagramShape shape) {
+        getSelectTool().select(shape);
+    }
+
+    /** Takes the main idea's layout as the page's layout mode after a relayout (radial and sector checks ask the page). */
+    public void updateSectorMode() {
+        Topic mainIdea = findMainIdea();
+        if (mainIdea != null) {
+            this.layoutMode = mainIdea.getLayout();
+        }
+    }
+
+    /** True for the free layout, where topics keep the places the user gave them. */
+    public boolean isLayoutAnyMode(LayoutMode mode) {
+        return mode == LayoutMode.OLyt_Any;
+    }
+
+    public int getThemeId() {
+        return this.theme.getThemeId();
+    }
+
+    /** True while the page shows a preview (of an AI result) rather than its own content. */
+    public boolean previewMode;
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    /** True while panX and panY hold a scroll saved for the page to be shown at again. */
+    public boolean scrollSaved;
+
+    public void setScrollSaved(boolean scrollSaved) {
+        this.scrollSaved = scrollSaved;
+    }
+
+
+    /** Recolours the page with the colour theme colorThemeId; keepCustom keeps the colours the user set on shapes. */
+    public void applyThemeColor(int colorThemeId, boolean keepCustom) {
+        this.theme.setColorThemeId(colorThemeId);
+        applyTheme(this.theme, !keepCustom);
+    }
+
+
+    /**
+     * The farthest a topic may lie from another for that one to count as its nearest topic: the
+     * diagonal of the page's shapes with margin, so any topic on the page qualifies.
+     */
+    public float getMaxDistance() {
+        RectF bounds = getPageBoundsWithMargin(true);
+        return (float) Math.hypot(bounds.width(), bounds.height());
+    }
+
+    /**
+     * True when a shape of this page has a format of its own that applying a theme would
+     * overwrite: with styles an own shape style, with branches an own branch style (style2), with
+     * texts run formats in its text.
+     */
+    public boolean needsRefresh(boolean styles, boolean branches, boolean texts) {
+        for (int i = 0; i < this.nodes.size(); i++) {
+            MindShape edge = this.nodes.valueAt(i).asEdge();
+            if (edge == null) {
+                continue;
+            }
+            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getStyle2().isActive())) {
+                return true;
+            }
+            if (texts && edge.getTextHolder() != null && edge.getTextHolder().getTextModel().getCharStyles().size() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shapes placed on the page (its children), in drawing order; a copy. */
+    public Vector<Shape> getShapes() {
+        return new Vector<>(this.children);
+    }
+
+    /**
+     * Turns the free layout of the page's map on (or back to the map layout): the page's layout
+     * and its main idea's; a page with a main idea is laid out again.
+     */
+    public void setLayoutAnyRefresh(boolean any) {
+        setLayoutModeAndRefresh(any ? LayoutMode.OLyt_Any : LayoutMode.OLyt_Map, findMainIdea() != null);
+    }
+
+    /**
+     * Marks topic's branch after its layout changed: for a new layout pass, and with reshape (the
+     * branch entered or left a fishbone layout, which draws its topics otherwise) also for new
+     * geometry of each topic of the branch.
+     */
+    public void updateTopicFlags(Topic topic, boolean reshape) {
+        Vector<Topic> branch = new Vector<>();
+        branch.add(topic);
+        topic.collectDescendants2(branch, true);
+        for (Topic t : branch) {
+            t.setLayoutRefresh(true);
+            t.setBoundsChanged(true);
+            if (reshape) {
+                t.refreshGeometry();
+            }
+        }
+    }
+
+    /**
+     * Keeps the main topics of a free-layout map on their sides across a layout change. Before the
+     * layout pass (afterLayout false) their sides (priority) are cleared, so the new layout places
+     * them; after it, with bothSides each main topic keeps the side it landed on (1 left of the main
+     * idea, 0 right). keepLocked leaves main topics with a layout of their own alone; refresh updates
+     * the page's bounds after.
+     */
+    public void arrangeMapLayout(boolean bothSides, boolean keepLocked, boolean afterLayout, boolean refresh) {
+        Topic mainIdea = findMainIdea();
+        if (mainIdea == null) {
+            return;
+        }
+        Vector<Topic> mains = new Vector<>();
+        mainIdea.collectDescendants2(mains, false);
+        for (Topic main : mains) {
+            if (keepLocked && main.getLockedLayout() != LayoutMode.OLyt_Auto) {
+                continue;
+            }
+            if (!afterLayout || !bothSides) {
+                main.setPriority(0);
+            } else {
+                main.setPriority(main.getPosition().getXValue() < mainIdea.getPosition().getXValue() ? 1 : 0);
+            }
+        }
+        if (refresh) {
+            updateLayout();
+        }
+    }
+
+    /**
+     * Find and replace: replaces query by replacement in the text of each shape (flags and style as
+     * in DiagramShape.searchText); the page is laid out again when any text changed.
+     */
+    public void applyStyleToNodes(String query, String replacement, List<DiagramShape> shapes, int flags, j.h.c.h.svg.TextFormat style) {
+        Vector<DiagramShape> replaced = new Vector<>();
+        for (DiagramShape shape : new Vector<>(shapes)) {
+            shape.searchText(query, replacement, replaced, flags, style);
+        }
+        if (!replaced.isEmpty()) {
+            refreshLayout();
+        }
+    }
+
+    /** Find and replace in one shape's text, as applyStyleToNodes does for several. */
+    public void applyStyleToNode(String query, String replacement, DiagramShape shape, int flags, j.h.c.h.svg.TextFormat style) {
+        Vector<DiagramShape> replaced = new Vector<>();
+        shape.searchText(query, replacement, replaced, flags, style);
+        if (!replaced.isEmpty()) {
+            refreshLayout();
+        }
+    }
+
+    /**
+     * Puts a boundary, or with summary a summary, around the topics of group (siblings next to each
+     * other on one level); the new shape is added to the page and to created.
+     */
+    public void createBoundaries(Vector<Topic> group, Vector<DiagramShape> created, boolean summary) {
+        if (group.isEmpty()) {
+            return;
+        }
+        BoundaryShape boundary = createShape(summary ? ElementId.ID4_Summary : ElementId.ID4_Boundary, true).asLine();
+        boundary.addSubShapes(group);
+        insertNode(boundary);
+        boundary.updateLayout();
+        created.add(boundary);
+    }
+
+    /** Selects the shapes with these ids that are still on the page; none clears the selection. */
+    public void reorderChildren(Vector<Integer> ids) {
+        Vector<DiagramShape> shapes = new Vector<>();
+        for (Integer id : ids) {
+            DiagramShape shape = getShapeById(id);
+            if (shape != null) {
+                shapes.add(shape);
+            }
+        }
+        getSelectTool().selectObjects(shapes);
+    }
+
+    /**
+     * Before shapes leave the page: the area they cover is marked for redraw and the relationship
+     * lines attached to them are routed again to where they end now.
+     */
+    public void computeConnectionSites(Vector<DiagramShape> shapes) {
+        for (DiagramShape shape : shapes) {
+            if (shape == null) {
+                continue;
+            }
+            extendDirtyBounds(shape.getBoundsFor(15));
+            if (shape.asEdge() != null) {
+                shape.asEdge().refreshAttachedLines();
+            }
+        }
+    }
+
+    /** Numbers the shapes placed on the page by their drawing order (layerIndex 0 lowest). */
+    public void setLayerIndex() {
+        for (int i = 0; i < this.children.size(); i++) {
+            DiagramShape shape = this.children.get(i).asDiagramShape();
+            if (shape != null) {
+                shape.setLayerIndex(i);
+            }
+        }
+    }
+
+    /**
+     * Makes shape, made outside this page (a picture to put into topics), a shape of this page:
+     * the page becomes its document and that of its parts, and it gets an id here.
+     */
+    public void addChildTopicShape(DiagramShape shape) {
+        shape.setDocument(this);
+        shape.assignId();
+    }
+
+    /**
+     * The image file of resource resId changed: the pictures drawn from it, and the cached page
+     * pictures, are dropped so it is drawn anew.
+     */
+    public void registerImage(String resId) {
+        for (ImageShape image : getImageShapes()) {
+            if (image.pictureCache != null && image.getResId().equals(resId)) {
+                image.pictureCache.clear();
+            }
+        }
+        releaseRenderCache(false);
+    }
+
+    /**
+     * Pen strokes round topics: each group (sibling topics keyed by their parent's id) gets a
+     * boundary (boundary) or a summary with its summary topic around it. The new shapes take the
+     * look of template (the page's last boundary) when it is of their kind, then lineColor and width for
+     * their line and fillColor (0 none) for their fill. All is one action (19, as the editor's
+     * boundary command), and the page is laid out again.
+     */
+    public void applyLayoutGroups(SparseArray<List<Topic>> groups, BoundaryShape template, int lineColor, int fillColor, int width, boolean boundary) {
+        ActionManager.startActionSession(this, 19);
+        Vector<DiagramShape> added = new Vector<>();
+        for (int i = 0; i < groups.size(); i++) {
+            Vector<DiagramShape> created = new Vector<>();
+            createBoundaries(new Vector<>(groups.valueAt(i)), created, !boundary);
+            BoundaryShape shape = created.firstElement().asLine();
+            shape.applyColorTheme(this.theme, true);
+            if (template != null && template.getShapeType() == shape.getShapeType()) {
+                shape.getStyleSet().copyFrom(template.getStyleSet());
+            }
+            shape.getStyleSet().getLine().fill.setSolidColor(new EDColor(lineColor));
+            shape.getStyleSet().getLine().setWeight(width);
+            if (fillColor != 0) {
+                shape.getStyleSet().getFill().setSolidColor(new EDColor(fillColor));
+            }
+            added.add(shape);
+            if (!boundary) {
+                Topic summary = shape.createAttachedTopic(false);
+                if (summary != null) {
+                    added.add(summary);
+                }
+            }
+        }
+        ActionManager.notifyShapesAdded(added);
+        relayoutAll();
+        ActionManager.release();
+        refreshLayout();
+    }
+
+    /**
+     * A pen stroke from one topic to another: the topics under its first and last points are
+     * joined by a relationship line in color, with arrow kinds beginArrow and endArrow at its ends
+     * and edgeFlags added to its flags. False when an end is not on a topic or both are the same.
+     */
+    public boolean connectNodes(List<PointF> points, int color, int beginArrow, int endArrow, int edgeFlags) {
+        if (points.size() < 2) {
+            return false;
+        }
+        Topic from = topicAt(points.get(0));
+        Topic to = topicAt(points.get(points.size() - 1));
+        if (from == null || to == null || from == to) {
+            return false;
+        }
+        ActionManager.startActionSession(this, 19);
+        ConnectorShape line = createConnector(from, true);
+        line.setToShapeId(to.getIdValue());
+        from.addRelatTo(line.getIdValue());
+        to.addRelatFrom(line.getIdValue());
+        line.getStyleSet().getLine().fill.setSolidColor(new EDColor(color));
+        line.getStyleSet().getLine().getBeginArrow().setKindAndSize(beginArrow, line.getStyleSet().getLine().getBeginArrow().getSize());
+        line.getStyleSet().getLine().getEndArrow().setKindAndSize(endArrow, line.getStyleSet().getLine().getEndArrow().getSize());
+        line.addFlags(edgeFlags, false);
+        line.routeBetween(from, to);
+        ActionManager.notifyShapeAdded(line);
+        ActionManager.release();
+        refreshLayout();
+        return true;
+    }
+
+    /** The topmost topic under a page point, or null. */
+    private Topic topicAt(PointF point) {
+        List<Shape> hit = new java.util.ArrayList<>();
+        collectNodesAtPoint(point, hit);
+        for (Shape shape : hit) {
+            if (shape.asListener() != null) {
+                return shape.asListener();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A highlighter stroke (path, with bounds its box, in page units): the topics it passes over
+     * get color as their fill, in one action (41, as the editor's fill colour command). False when
+     * it crosses no topic that can be edited.
+     */
+    public boolean applyBackgroundHighlight(android.graphics.Path path, RectF bounds, int color) {
+        android.graphics.Region stroke = new android.graphics.Region();
+        stroke.setPath(path, new android.graphics.Region((int) Math.floor(bounds.left) - 1, (int) Math.floor(bounds.top) - 1,
+                (int) Math.ceil(bounds.right) + 1, (int) Math.ceil(bounds.bottom) + 1));
+        Vector<Topic> topics = new Vector<>();
+        collectVisibleTopics(topics);
+        Vector<Topic> hit = new Vector<>();
+        for (Topic topic : topics) {
+            RectF box = topic.getBounds(false);
+            android.graphics.Region part = new android.graphics.Region(stroke);
+            if (!topic.isEditLocked(false) && part.op((int) box.left, (int) box.top, (int) Math.ceil(box.right), (int) Math.ceil(box.bottom), android.graphics.Region.Op.INTERSECT)) {
+                hit.add(topic);
+            }
+        }
+        if (hit.isEmpty()) {
+            return false;
+        }
+        ActionManager.startActionSession(this, 41);
+        for (Topic topic : hit) {
+            ActionManager.notifyShapeChanged(topic, 1);
+            FillStyle fill = topic.getFillStyle().clone();
+            fill.setSolidColor(new EDColor(color));
+            topic.applyFill(fill, 500);
+        }
+        ActionManager.release();
+        markDirty();
+        return true;
+    }
+
+    /** The link the map as a whole carries: its main idea's (Topic.getTopicLink); "" without one. */
+    public String getPageLink() {
+        Topic mainIdea = findMainIdea();
+        return mainIdea == null ? "" : mainIdea.getTopicLink();
     }
 }

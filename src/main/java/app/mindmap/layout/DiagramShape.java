@@ -937,6 +937,21 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         super.registerId(doc, attr, offsets);
     }
 
+    /** Adds the connectors of the shape's branch: each sub topic's connector to its parent; deep takes the whole branch. */
+    public void collectConnectors(Vector<DiagramShape> connectors, boolean deep) {
+        MindShape edge = asEdge();
+        if (edge == null) {
+            return;
+        }
+        Vector<MindShape> nodes = new Vector<>();
+        edge.collectTree(nodes, deep, true, false);
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.get(i).asPageShape() != null) {
+                connectors.add(nodes.get(i));
+            }
+        }
+    }
+
     public void collectIfNotConnector(Vector<DiagramShape> children, boolean skipConnectors) {
         if (skipConnectors && getShapeType() == ElementId.ID4_MMConnector) {
             return;
@@ -1022,6 +1037,23 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             path.lineTo(pts[i]);
         }
         path.closePath();
+    }
+
+    /**
+     * Applies the fill properties in mask; with subTopics also to the sub topics that keep no fill
+     * of their own (mask flag unset in their style), as applyDependent does for the line.
+     */
+    public void applyFillStyle(FillStyle fill, int mask, boolean subTopics) {
+        applyFill(fill, mask);
+        if (subTopics && asListener() != null) {
+            Vector<Topic> subs = new Vector<>();
+            asListener().collectDescendants2(subs, false);
+            for (int i = 0; i < subs.size(); i++) {
+                if (!subs.get(i).getStyleSet().hasFlag(mask)) {
+                    subs.get(i).applyFillStyle(fill, mask, true);
+                }
+            }
+        }
     }
 
     public void applyDependent(LineFormat format, int mask, boolean fLine0) {
@@ -1911,5 +1943,99 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     /** True for a boundary or summary: the shape whose id the enclosed topics keep as their layer index. */
     public boolean hasParentGroup() {
         return asLine() != null;
+    }
+
+    /**
+     * Sets the style value that MindShape.getStyleValue reads, keeping style2's flag 2 as a read
+     * value does; shapes without a style2 have no style value.
+     */
+    public void setThemeIndex(int index) {
+        MindShape edge = asEdge();
+        if (edge != null) {
+            edge.getStyle2().applyRotation(index, edge.getStyle2().hasFlag(2));
+        }
+    }
+
+    /**
+     * Collects what a branch style change reaches from this shape: the shape itself and, for a
+     * topic, its sub topics (with deep, all below) that carry none of the style2 flags of mask of
+     * their own, each topic with the connector to its parent topic. Shapes already in the vector
+     * are not added again.
+     */
+    public void collectRelated(Vector<DiagramShape> related, int mask, boolean deep) {
+        if (!related.contains(this)) {
+            related.add(this);
+        }
+        Topic topic = asListener();
+        if (topic == null) {
+            return;
+        }
+        Vector<Topic> branch = new Vector<>();
+        branch.add(topic);
+        topic.collectDescendants2(branch, deep);
+        for (Topic sub : branch) {
+            if (sub != topic && ((sub.getStyle2().getFlags() & mask) != 0 || related.contains(sub))) {
+                continue;
+            }
+            if (!related.contains(sub)) {
+                related.add(sub);
+            }
+            MindMapConnector line = sub.getToSuperNode();
+            if (line != null && !related.contains(line)) {
+                related.add(line);
+            }
+        }
+    }
+
+    /** True for a topic that is hidden (the flag drawSelf and updateTextBounds skip it by). */
+    public boolean isHidden() {
+        return asListener() != null && asListener().hidden;
+    }
+
+    /** True for a topic that can take a sub topic: one that is not locked. */
+    public boolean canAddChild() {
+        return asListener() != null && !isLocked();
+    }
+
+    /** Shown on the page: neither flagged hidden (16) nor a hidden topic. */
+    public boolean isVisible() {
+        return !hasFlag(16) && !isHidden();
+    }
+
+    /** The topic this shape hangs from (its super topic), or null; topics and boundaries answer for themselves. */
+    public Topic getParentTopic() {
+        MindShape edge = asEdge();
+        return edge == null ? null : edge.getSuperShape();
+    }
+
+    /** True while the shape is on its page: registered there under its id (removeChild unregisters it). */
+    public boolean isAttached() {
+        return document != null && document.findShapeById(getIdValue()) == this;
+    }
+
+    /**
+     * True when the shape's style can be saved as the document's style for its kind (the "add
+     * global style" item): topics, boundaries, summaries and relationship lines, whose kinds the
+     * theme styles.
+     */
+    public boolean supportsDocStyle() {
+        return asEdge() != null || asRect() != null;
+    }
+
+    /**
+     * The hyperlink a tap on this shape follows: for a topic, or a part inside a topic (a picture,
+     * a mark), the topic's default link, else its first; null when there is none.
+     */
+    public app.hyperlink.HyperlinkEntry getLinkTarget() {
+        Topic topic = asListener() != null ? asListener() : getParent() != null ? getParent().asListener() : null;
+        if (topic == null || topic.getHyperlinks().isEmpty()) {
+            return null;
+        }
+        for (app.hyperlink.HyperlinkEntry link : topic.getHyperlinkList()) {
+            if (link.defaultLink) {
+                return link;
+            }
+        }
+        return topic.getHyperlinkList().get(0);
     }
 }

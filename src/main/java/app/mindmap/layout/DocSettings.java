@@ -995,4 +995,10 @@ public class DocSettings
             e.printStackTrace();
         }
     }
+
+    /** The default spacing of the layouts (distance of callouts from their topic): the horizontal spacing, in whole units. */
+    public int getDefaultSpacing()
+    {
+        return (int) hSpacing;
+    }
 }

@@ -37,6 +37,12 @@ public class LayoutConstants {
     public static float SCALE_SMALL = 1.1F;
     public static float FISH_SPACING = 46.0F;
     public static float FISH_RATIO = 1.3F;
+    /** Length the fish spine runs on past its last sub topic (or past the topic when it has none). */
+    public static float FISH_MARGIN = 20.0F;
+    /** One text line of a topic: the unit the floating-topic connectors are trimmed by. */
+    public static float UNIT_SIZE = 20.0F;
+    /** Span (plus gap) above which a fish child is placed by half its span: the doubled map offset. */
+    public static float SPAN_THRESHOLD = 41.0F;
     public static float TIME_SPACING = 27.0F;
     public static float TIME_OFFSET = 12.0F;
     public static float TREE_SPACING = 20.0F;
@@ -61,6 +67,11 @@ public class LayoutConstants {
 
     public static boolean isTopTreeMode(LayoutMode a) {
         return ((((a == LayoutMode.OLyt_Top) || (a == LayoutMode.OLyt_TreeUp)) || (a == LayoutMode.OLyt_RightTreeUp)) || (a == LayoutMode.OLyt_LeftTreeUp)) || (a == LayoutMode.OLyt_TimeTreeUp);
+    }
+
+    /** Scale of the fish spine spacing of a sub branch: 60% of the zoomed main spacing, as BoundaryShape allows it. */
+    public static float zoomFactor(float zoom) {
+        return zoom * 0.6F;
     }
 
     public static boolean isNearlyEqual(float a, float b) {
@@ -302,6 +313,29 @@ public class LayoutConstants {
         return a;
     }
 
+    /** Tree layouts whose branches run down the left side: a floating topic beside a vertical parent goes left. */
+    public static boolean isReversedVertical(LayoutMode a) {
+        return (a == LayoutMode.OLyt_LeftTree) || (a == LayoutMode.OLyt_LeftTreeUp);
+    }
+
+    /** Side layouts that grow to the left: a floating topic beside a horizontal parent goes left. */
+    public static boolean isReversedHorizontal(LayoutMode a) {
+        return (a == LayoutMode.OLyt_LeftMap) || (a == LayoutMode.OLyt_TimeLeft) || isFishLeftMode(a);
+    }
+
+    /** Layouts that grow to the left: the topic sits at the right part of its branch box. */
+    public static boolean isBoundsCenteredMode(LayoutMode a) {
+        return isLeftMode(a) || (a == LayoutMode.OLyt_TimeLeft);
+    }
+
+    /**
+     * Map layouts, whose sub topics stand beside the topic box: the whole child span adds to the
+     * branch width. In tree layouts the sub topics start under the topic and share its width.
+     */
+    public static boolean isDetachedMode(LayoutMode a) {
+        return isMapSideMode(a);
+    }
+
     /** Fish layouts whose bones run below the spine: the fish down modes. */
     public static boolean isBottomFishLayout(LayoutMode a) {
         return (a == LayoutMode.OLyt_FishLeftDown) || (a == LayoutMode.OLyt_FishRightDown);
@@ -310,5 +344,30 @@ public class LayoutConstants {
     /** Map layouts that split the sub topics into a left and a right side by their priority. */
     public static boolean isSideSplitLayout(LayoutMode a) {
         return (a == LayoutMode.OLyt_Map) || (a == LayoutMode.OLyt_MapACW) || (a == LayoutMode.OLyt_MapDown);
+    }
+
+    /**
+     * Layouts whose branches are drawn with right-angled (elbow) connectors: the tree and the
+     * org-chart (top, bottom) layouts. A timeline under such a parent loops between its rows with a
+     * tight elbow instead of a curve.
+     */
+    public static boolean usesElbowLine(LayoutMode a) {
+        return isTreeMode(a) || isTopBottomMode(a);
+    }
+
+    /** Grid and table layouts: their topics fill cells, so no frame or outline is drawn around a drop source. */
+    public static boolean isNoFrameLayout(LayoutMode a) {
+        return isMarkerHiddenMode(a) || (a == LayoutMode.OLyt_TreeTable) || (a == LayoutMode.OLyt_TreeTableTop)
+                || (a == LayoutMode.OLyt_TreeTableLeft);
+    }
+
+    /**
+     * Layouts whose drop guide is a straight or elbow line to the target (top, bottom, time, fish,
+     * radial and grid layouts); the others preview the connector the drop would make.
+     */
+    public static boolean hasDirectGuideLine(LayoutMode a) {
+        return (a == LayoutMode.OLyt_Top) || (a == LayoutMode.OLyt_Bottom) || (a == LayoutMode.OLyt_TimeBottom)
+                || (a == LayoutMode.OLyt_TimeTreeDown) || (a == LayoutMode.OLyt_TimeTreeUp) || isFishMode(a)
+                || isRadialMode(a) || isMarkerHiddenMode(a);
     }
 }

@@ -41,7 +41,7 @@ public abstract class LayoutEngine {
             }
             // Only roots for which isParentRoot() holds are moved to the page position before
             // layout.
-            if (roots.get(i).isParentRoot()) {
+            if (roots.get(i).isRootLevel()) {
                 roots.get(i).moveTo(page.getPositionData().toPointF());
             }
             switch (mode) {
@@ -72,8 +72,8 @@ public abstract class LayoutEngine {
                         bubbles.get(j).updateBounds(true);
                     }
                     // Topics at depth 4 are set to state 1 and re-laid out before the engine runs.
-                    if (bubbles.get(j).getDepth(false) == 4) {
-                        bubbles.get(j).setStateInternal(1, true);
+                    if (bubbles.get(j).getStatus() == 4) {
+                        bubbles.get(j).setStatus(1);
                         bubbles.get(j).refreshLayout();
                     }
                     // Each topic gets its own one-entry list holding the root's mode.
@@ -172,7 +172,7 @@ public abstract class LayoutEngine {
                 break;
         }
         if (engine != null) {
-            if (root.isParentRoot() && root.getDocument() != null) {
+            if (root.isRootLevel() && root.getDocument() != null) {
                 root.moveTo(root.getDocument().getPositionData().toPointF());
             }
             Vector<Topic> bubbles = new Vector<>();
@@ -184,8 +184,8 @@ public abstract class LayoutEngine {
                     bubbles.get(j).updateMatrix();
                     bubbles.get(j).updateBounds(true);
                 }
-                if (bubbles.get(j).getDepth(false) == 4) {
-                    bubbles.get(j).setStateInternal(1, true);
+                if (bubbles.get(j).getStatus() == 4) {
+                    bubbles.get(j).setStatus(1);
                     bubbles.get(j).refreshLayout();
                 }
 

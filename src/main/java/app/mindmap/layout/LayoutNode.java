@@ -1070,7 +1070,7 @@ public class LayoutNode {
             if (MapLayout.links.contains(conn)) continue;
             MapLayout.links.add(conn);
 
-            conn.getCachedBounds().setEmpty();
+            conn.innerRect.setEmpty();
             Topic anchorTopic = conn.getParentTopic();
 
             if (anchorTopic != null) {
@@ -1464,7 +1464,7 @@ public class LayoutNode {
                 if (idx[0] < siblings.size()) {
                     if (!first.containsChild(siblings.get(idx[0]).topic)) {
                         // the sibling lies outside the first boundary
-                        if (node != null && !first.isOnlyChild(topic)) pos[0] -= node.getSpanExtent();
+                        if (node != null && !first.isOnlyChild(topic)) pos[0] -= node.getRightExtent();
                         BoundaryShape next = null;
                         // find the next boundary that holds the sibling
                         for (int i = 1; i < connectors.size(); i++) {
@@ -1476,7 +1476,7 @@ public class LayoutNode {
                             LayoutNode n = MapLayout.findLayoutNode(candidate);
                             // Each boundary passed before the one holding the sibling moves the
                             // cursor by its span plus gap, unless it belongs to this topic alone.
-                            if (n != null && !candidate.isOnlyChild(topic)) pos[0] -= n.getSpanExtent() + gap;
+                            if (n != null && !candidate.isOnlyChild(topic)) pos[0] -= n.getRightExtent() + gap;
                         }
                         if (siblings.get(idx[0]).connectors.size() > 0) {
                             // continue inside this sibling's boundaries
@@ -1513,7 +1513,7 @@ public class LayoutNode {
             while (idx[0] < siblings.size()) {
                 if (idx[0] >= 0) {
                     if (!first.containsChild(siblings.get(idx[0]).topic)) {
-                        if (node != null && !first.isOnlyChild(topic)) pos[0] += node.getSpanExtent();
+                        if (node != null && !first.isOnlyChild(topic)) pos[0] += node.getRightExtent();
                         BoundaryShape next = null;
                         for (int i = 1; i < connectors.size(); i++) {
                             BoundaryShape candidate = connectors.get(i);
@@ -1522,7 +1522,7 @@ public class LayoutNode {
                                 break;
                             }
                             LayoutNode n = MapLayout.findLayoutNode(candidate);
-                            if (n != null && !candidate.isOnlyChild(topic)) pos[0] += n.getSpanExtent() + gap;
+                            if (n != null && !candidate.isOnlyChild(topic)) pos[0] += n.getRightExtent() + gap;
                         }
                         if (siblings.get(idx[0]).connectors.size() > 0) {
                             siblings.get(idx[0]).placeAlongAxis(
@@ -1789,7 +1789,7 @@ public class LayoutNode {
             }
             for (i = 0; i < ordered.size(); i++) {
                 for (int j = i + 1; j < ordered.size(); j++) {
-                    if (ordered.get(j).anchor.isCousinOf(ordered.get(i).anchor)) {
+                    if (ordered.get(j).anchor.containsAllOf(ordered.get(i).anchor)) {
                         float off = 0f;
                         if (ordered.get(j).topic != null) {
                             float extra = ordered.get(j).anchor.isSummary()
@@ -1870,7 +1870,7 @@ public class LayoutNode {
                     // Cousin nodes with a different anchor are pushed down by this node's offset
                     // and widened to at least its width.
                     if (ordered.get(i).anchor != ordered.get(j).anchor
-                            && ordered.get(j).anchor.isCousinOf(ordered.get(i).anchor)) {
+                            && ordered.get(j).anchor.containsAllOf(ordered.get(i).anchor)) {
                         ordered.get(j).baseline += nodeH;
                         ordered.get(j).extra = Math.max(nodeW, ordered.get(j).extra);
                     }
@@ -1935,7 +1935,7 @@ public class LayoutNode {
                 // Only a positive span is passed on to cousins.
                 if (nodeH > 0f) {
                     for (int j = i + 1; j < ordered.size(); j++) {
-                        if (ordered.get(j).anchor.isCousinOf(ordered.get(i).anchor)) {
+                        if (ordered.get(j).anchor.containsAllOf(ordered.get(i).anchor)) {
                             ordered.get(j).extra += nodeH;
                         }
                     }
@@ -2412,7 +2412,7 @@ public class LayoutNode {
             CalloutShape shape = child.topic.asGroup();
             LayoutMode childMode = child.layoutMode;
             LayoutMode resolved = shape.getResolvedLayout();
-            LayoutMode owner = shape.getOwnerLayout();
+            LayoutMode owner = shape.getLayoutMode2();
             PointF childPos = child.topic.getPosition().toPointF();
             // resolved and owner are read before setLayoutMode is called. Keep that order so every
             // later comparison uses the values from before the call.
@@ -2692,6 +2692,35 @@ public class LayoutNode {
         }
         for (int i3 = 0; i3 < this.auxChildren.size(); i3++) {
             this.auxChildren.get(i3).applyPosition();
+        }
+    }
+
+    /** Refreshes the bounds of every topic of this subtree at the place applyPosition gave it. */
+    public void updateBounds() {
+        this.topic.updateBounds(true);
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).updateBounds();
+        }
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            this.auxChildren.get(i).updateBounds();
+        }
+    }
+
+    /**
+     * Ends the layout of this subtree once positions and bounds are final: the lines to the sub
+     * topics are routed again, and each callout (an aux child) again to its anchor.
+     */
+    public void commitLayout() {
+        this.topic.layoutChildConnectors(true);
+        for (int i = 0; i < this.children.size(); i++) {
+            this.children.get(i).commitLayout();
+        }
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            LayoutNode aux = this.auxChildren.get(i);
+            if (aux.topic.asGroup() != null) {
+                aux.topic.asGroup().reattachToAnchor();
+            }
+            aux.commitLayout();
         }
     }
 
@@ -3550,24 +3579,24 @@ public class LayoutNode {
         float bottomExtent = oldBelow;
         float rightExtent = oldRight;
         for (int i = 0; i < this.auxChildren.size(); i++) {
-            FloatingTopic floating = this.auxChildren.get(i).topic.asFloatingTopic();
+            CalloutShape floating = this.auxChildren.get(i).topic.asGroup();
             LayoutMode childMode = this.auxChildren.get(i).layoutMode;
-            LayoutMode placement = floating.getPlacementMode();
+            LayoutMode placement = floating.getResolvedLayout();
             // The previous parent layout is read before it is overwritten with the current one.
             // Every "lastParentMode != parentMode" test below depends on this order: when the
             // parent's layout changed, the child is reset to a default spot derived from the
             // centre; otherwise its current position is kept and only clamped.
-            LayoutMode lastParentMode = floating.getLastParentLayout();
-            floating.setLastParentLayout(parentMode);
+            LayoutMode lastParentMode = floating.getLayoutMode2();
+            floating.setLayoutMode(parentMode);
             float childRight = this.auxChildren.get(i).width - this.auxChildren.get(i).halfWidth;
             float childBelow = this.auxChildren.get(i).height - this.auxChildren.get(i).halfHeight;
-            PointF anchor = floating.center.toPointF();
+            PointF anchor = floating.getPosition().toPointF();
             PointF rotatedAnchor = new PointF(anchor.x, anchor.y);
             float targetX = this.auxChildren.get(i).position.x;
             float childY = this.auxChildren.get(i).position.y;
-            boolean upward = LayoutUtils.isUpward(placement);
-            boolean reversed = vertical && LayoutUtils.isReversedVertical(placement)
-                    || !vertical && LayoutUtils.isReversedHorizontal(placement);
+            boolean upward = LayoutConstants.isTopTreeMode(placement);
+            boolean reversed = vertical && LayoutConstants.isReversedVertical(placement)
+                    || !vertical && LayoutConstants.isReversedHorizontal(placement);
             float floatingHalfHeight = floating.getHeight3() * 0.5F;
             float parentHalf = topic.getWidth3() * 0.5F;
             if (vertical) {
@@ -3673,9 +3702,9 @@ public class LayoutNode {
                 float bend = Math.abs(newX - center.x) * 0.022F - Math.abs(clampedY - center.y) * 0.06F;
                 float pivotY = pivot.y;
                 float lineDrop = (upward ? pivotY - clampedY : clampedY - pivotY) + bend;
-                // lineRise trims lineDrop by a fraction of LayoutScale.unitSize: 0.3 upward, 0.16
+                // lineRise trims lineDrop by a fraction of LayoutConstants.UNIT_SIZE: 0.3 upward, 0.16
                 // otherwise.
-                float lineRise = lineDrop - LayoutScale.unitSize * (upward ? 0.3F : 0.16F);
+                float lineRise = lineDrop - LayoutConstants.UNIT_SIZE * (upward ? 0.3F : 0.16F);
                 if (upward) {
                     if (lastParentMode != parentMode) {
                         newY = center.y - topic.getWidth3() * 0.5F - floatingHalfHeight - verticalGap;
@@ -3788,7 +3817,7 @@ public class LayoutNode {
                     if (-distanceY > distanceX) {
                         distanceY = (centerY - newY) * 1.08F;
                     }
-                    bottomExtent = Math.max(bottomExtent, childBelow + distanceY + lineDrop + LayoutScale.unitSize * 0.2F);
+                    bottomExtent = Math.max(bottomExtent, childBelow + distanceY + lineDrop + LayoutConstants.UNIT_SIZE * 0.2F);
                 }
             } else {
                 float degrees = LayoutConstants.BASE_ANGLE;
@@ -3864,8 +3893,8 @@ public class LayoutNode {
                 // The child keeps its own layout mode while the parent's mode
                 // switched within the same side group.
                 boolean sideSwitched = lastParentMode != childMode
-                        && (LayoutUtils.isReversedHorizontal(lastParentMode) && LayoutUtils.isReversedHorizontal(parentMode)
-                        || LayoutUtils.isReversedVertical(lastParentMode) && LayoutUtils.isReversedVertical(parentMode));
+                        && (LayoutConstants.isReversedHorizontal(lastParentMode) && LayoutConstants.isReversedHorizontal(parentMode)
+                        || LayoutConstants.isReversedVertical(lastParentMode) && LayoutConstants.isReversedVertical(parentMode));
                 boolean above;
                 boolean flipped;
                 // For Top, Bottom and TimeBottom children, the side is chosen by the anchor's x
@@ -3873,7 +3902,7 @@ public class LayoutNode {
                 // from the last parent layout is marked flipped, and its side is inverted when
                 // sideSwitched is set.
                 if (childMode != LayoutMode.OLyt_Top && childMode != LayoutMode.OLyt_Bottom && childMode != LayoutMode.OLyt_TimeBottom) {
-                    if (lastParentMode != childMode && LayoutUtils.isSideMode(childMode)) {
+                    if (lastParentMode != childMode && LayoutConstants.isMapSideMode(childMode)) {
                         above = anchor.y > center.y ? sideSwitched : !sideSwitched;
                         flipped = true;
                     } else {
@@ -3885,7 +3914,7 @@ public class LayoutNode {
                     flipped = false;
                 }
                 if (above) {
-                    floating.setAnchorSide(2);
+                    floating.setLayoutDir(2);
                     float minSlanted = (float) (clearance / Math.cos(angle));
                     float offsetY = center.y - anchor.y;
                     float slantedOffsetY = (float) (offsetY / Math.cos(angle));
@@ -3933,7 +3962,7 @@ public class LayoutNode {
                         node.moveTo(targetX, parentY - clearance);
                     }
                 } else {
-                    floating.setAnchorSide(3);
+                    floating.setLayoutDir(3);
                     // Mirror of the upper case for children on the lower side; here the topic
                     // height is added to the offset rather than subtracted.
                     float minSlanted = (float) (clearance / Math.cos(angle));
@@ -4492,7 +4521,7 @@ public class LayoutNode {
                         // Only when the limits differ by more than a unit and the span is wide
                         // enough is the child positioned by half its span instead of its half
                         // width.
-                        if (farLimit - nearLimit > 1.0F && span + tightGap > FloatCompare.SPAN_THRESHOLD + 1.0F) {
+                        if (farLimit - nearLimit > 1.0F && span + tightGap > LayoutConstants.SPAN_THRESHOLD + 1.0F) {
                             float offset = LayoutConstants.MAP_OFFSET * 2.0F;
                             float halfSpan = span * 0.5F;
                             childX = Math.min(nearLimit - (offset - halfSpan), farLimit - halfSpan);

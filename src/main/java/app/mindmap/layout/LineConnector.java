@@ -545,8 +545,8 @@ public class LineConnector extends MindShape implements Cloneable {
                     RectF srcRct = shapes.get(i).getBoundsFor(15);
 
                     // 带图片的对象还要并入图片的范围
-                    if (shapes.get(i).getPictureRef() != null && document.getPictureCache() != null) {
-                        srcRct.union(document.getPictureCache().getImageBounds(shapes.get(i).getPictureRef()));
+                    if (shapes.get(i).asListener() != null && document.getSvgRenderer() != null) {
+                        srcRct.union(document.getSvgRenderer().getCalloutBounds(shapes.get(i).asListener()));
                     }
                     // Empty boxes are skipped so they cannot stretch the union.
                     if (!srcRct.isEmpty())

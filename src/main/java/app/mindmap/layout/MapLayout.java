@@ -47,6 +47,8 @@ public class MapLayout {
     public static float rootWidth;
     public static float rootHeight;
     public static float extraIndent = 20.0f;
+    /** Distance within which a callout group's subtree counts as overlapping a node, and the room kept around it. */
+    public static float margin = 10.0f;
 
     static {
         supportedLayouts.add(LayoutMode.OLyt_Map);
@@ -461,7 +463,7 @@ public class MapLayout {
                 gapV = verticalGap;
             }
         } else if (node.topic.isMainIdea()) {
-            float ratio = LayoutConstants.TIME_RATIO;
+            float ratio = LayoutConstants.FISH_RATIO;
             gapV = rootHeight * ratio;
             gapH = rootWidth * ratio;
         } else {
@@ -943,16 +945,16 @@ public class MapLayout {
                     layoutSubtree(child4, subs.get(k).getLayout(), true);
                 }
                 if (layout == LayoutMode.OLyt_TimeRight || layout == LayoutMode.OLyt_TimeRightTurn) {
-                    float timeHSpace = rootWidth * LayoutConstants.TIME_RATIO;
+                    float timeHSpace = rootWidth * LayoutConstants.FISH_RATIO;
                     base3.computeHeightOffsets(timeHSpace);
                     if (layout == LayoutMode.OLyt_TimeRightTurn) {
-                        base3.computeStartOffsets(rootHeight * LayoutConstants.TIME_RATIO);
+                        base3.computeStartOffsets(rootHeight * LayoutConstants.FISH_RATIO);
                     }
                     float x3 = node.bounds.right + timeHSpace;
                     float y = node.position.y;
                     node.layoutChildrenAt(x3, node.topic.getStyle2().getRotation() == 5 ? (float) (y - node.topic.getHeight3() * 0.5) : y, timeHSpace);
                 } else if (layout == LayoutMode.OLyt_TimeBottom) {
-                    float timeVSpace = rootHeight * LayoutConstants.TIME_RATIO;
+                    float timeVSpace = rootHeight * LayoutConstants.FISH_RATIO;
                     base3.computeWidthOffsets(timeVSpace);
                     node.layoutChildren(node.position.x, node.bounds.bottom, timeVSpace);
                 }
@@ -1247,7 +1249,7 @@ public class MapLayout {
                                 // ids, unlike the map branch, which stores getId.
                                 node.topic.getChildIds().clear();
                                 for (LayoutNode child : node.children) {
-                                    node.topic.getChildIds().add(Integer.valueOf(child.topic.getSerialId()));
+                                    node.topic.getChildIds().add(Integer.valueOf(child.topic.getIdValue()));
                                 }
                             }
                         }
@@ -1348,7 +1350,7 @@ public class MapLayout {
             }
             // For the main idea or a child of the root, the whole layout is shifted so the topic
             // lands at the page position, including every node collected in layoutNodes.
-            if (topic.isMainIdea() || topic.isParentRoot()) {
+            if (topic.isMainIdea() || topic.isRootLevel()) {
                 PointF pt = new PointF(page.getPosition().getXValue() - topic.getPosition().getXValue(), page.getPosition().getYValue() - topic.getPosition().getYValue());
                 node.translate(pt.x, pt.y);
                 for (int k = 0; k < layoutNodes.size(); k++) {
@@ -1439,7 +1441,7 @@ public class MapLayout {
                 Vector<Topic> children = new Vector<>();
                 parent.collectRelated(children, true, 1, true);
                 for (Topic t : children) {
-                    BoundaryShape slice = t.getOwnerSlice();
+                    BoundaryShape slice = t.getCurrentPage();
                     if (slice != null && !dependents.contains(slice)) {
                         dependents.add(slice);
                     }
@@ -1456,7 +1458,7 @@ public class MapLayout {
                 for (int k = 0; k < dependents.size(); k++) {
                     dependents.get(k).updateLayout();
                 }
-                BoundaryShape root = parent.getOwnerSlice();
+                BoundaryShape root = parent.getCurrentPage();
                 if (root == null) {
                     continue;
                 }
@@ -1512,9 +1514,9 @@ public class MapLayout {
                             continue;
                         }
                         LayoutMode mode = topic.getLayout();
-                        listener2.applyLayoutMode(mode);
+                        listener2.applyLayoutPreference(mode);
                         if (listener2 != topic && (mode == LayoutMode.OLyt_FishLeft || mode == LayoutMode.OLyt_FishRight)) {
-                            listener2.applyLayoutMode(LayoutMode.OLyt_FishLeftUp);
+                            listener2.applyLayoutPreference(LayoutMode.OLyt_FishLeftUp);
                         }
                         if (listener2.ensureTextHolder() != null) {
                             listener2.ensureTextHolder().updateLayout();
@@ -1524,7 +1526,7 @@ public class MapLayout {
                         int flags2 = listener2.getStyleSet().getQuickMask();
                         int pos2 = listener2.getStyle2().getFlags();
                         int rot2 = listener2.getStyle2().getRotation();
-                        listener2.style2.setMode(0, false);
+                        listener2.style2.applyRotation(0, false);
                         listener2.setRotation(rot2);
                         listener2.getStyle2().setFlags(pos2);
                         listener2.getStyleSet().quickMask = flags2;
@@ -1537,7 +1539,7 @@ public class MapLayout {
                         if (listener == null) {
                             continue;
                         }
-                        listener.applyLayoutMode(topic.getLayout());
+                        listener.applyLayoutPreference(topic.getLayout());
                         if (listener.ensureTextHolder() == null) {
                             continue;
                         }
@@ -1551,7 +1553,7 @@ public class MapLayout {
                         }
                         int flags = listener.getStyleSet().getQuickMask();
                         int rot = listener.getStyle2().getRotation();
-                        listener.style2.setMode(0, false);
+                        listener.style2.applyRotation(0, false);
                         listener.setRotation(rot);
                         listener.getStyle2().setFlags(pos);
                         listener.getStyleSet().quickMask = flags;
@@ -1583,8 +1585,8 @@ public class MapLayout {
             RectF parentBr = new RectF(topic2.getLocalBounds(true));
             if (k > 0) {
                 boolean sameBoundary = (topic2.getShapeType() == ElementId.ID4_MainIdea || topic2.getShapeType() == ElementId.ID4_Floating)
-                        && topic2.getBoundaryId() == children.lastElement().getBoundaryId();
-                if (children.lastElement().getBoundaryId() > 0 && !sameBoundary) {
+                        && topic2.getLayerIndex() == children.lastElement().getLayerIndex();
+                if (children.lastElement().getLayerIndex() > 0 && !sameBoundary) {
                     Vector<BoundaryShape> links2 = new Vector<>();
                     children.lastElement().collectConnectors(links2);
                     // Expects at least one connector, since lastElement throws on an empty vector.
@@ -1592,7 +1594,7 @@ public class MapLayout {
                     // topic's boundary, or on the last one if none differ.
                     Shape master2 = links2.lastElement();
                     for (int q = links2.size() - 1; q >= 0; q--) {
-                        if (links2.get(q).getId() != topic2.getBoundaryId()) {
+                        if (links2.get(q).getId() != topic2.getLayerIndex()) {
                             master2 = links2.get(q);
                         }
                     }
@@ -1640,15 +1642,15 @@ public class MapLayout {
                 }
                 if (k > 1) {
                     boolean samePrevious = (topic2.getShapeType() == ElementId.ID4_MainIdea || topic2.getShapeType() == ElementId.ID4_Floating)
-                            && topic2.getBoundaryId() == children.get(k - 2).getBoundaryId();
+                            && topic2.getLayerIndex() == children.get(k - 2).getLayerIndex();
                     // k is reused from here as the index of the second-to-last child.
                     k -= 2;
-                    if (children.get(k).getBoundaryId() > 0 && !samePrevious) {
+                    if (children.get(k).getLayerIndex() > 0 && !samePrevious) {
                         Vector<BoundaryShape> links3 = new Vector<>();
                         children.get(k).collectConnectors(links3);
                         Shape master3 = links3.lastElement();
                         for (int q2 = links3.size() - 1; q2 >= 0; q2--) {
-                            if (links3.get(q2).getId() != topic2.getBoundaryId()) {
+                            if (links3.get(q2).getId() != topic2.getLayerIndex()) {
                                 master3 = links3.get(q2);
                             }
                         }

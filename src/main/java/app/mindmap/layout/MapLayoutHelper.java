@@ -1504,8 +1504,8 @@ public class MapLayoutHelper {
                 // connector weights reset to 1.
                 if (topic.getLayout() == LayoutMode.OLyt_Any && topic.getShapeType() == ElementId.ID4_MainIdea) {
                     topic.setPriority(1);
-                    Vector<ShapeNode> sortedChildren = new Vector<>();
-                    topic.collectChildShapes(sortedChildren, false, false);
+                    Vector<MindShape> sortedChildren = new Vector<>();
+                    topic.collectSubTree(sortedChildren, false, false);
                     for (int i = 0; i < sortedChildren.size(); i++) {
                         Topic childTopic = sortedChildren.get(i).asListener();
                         if (childTopic != null) {

@@ -125,6 +125,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     /**
      * 设置线宽
      */
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
     public void setThickness(float thickness) {
         this.thickness = thickness;
     }

@@ -3,6 +3,7 @@ package app.mindmap.layout;
 import app.mindmap.core.layout.LineFormat;
 
 import app.mindmap.doc.layout.BackgroundController;
+import app.diagram.theme.Theme;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -1265,6 +1266,38 @@ public class MindShape extends DiagramShape implements Cloneable {
         }
     }
 
+    /** Re-routes the relation lines attached to this shape (updateRelations); true when it has any. */
+    public boolean refreshAttachedLines() {
+        updateRelations();
+        return !this.relatToIds.isEmpty() || !this.relatFromIds.isEmpty();
+    }
+
+    /** Anchors the callouts to this shape: each callout's anchor id becomes this shape's id. */
+    public void addRelations(Vector<CalloutShape> callouts) {
+        for (int i = 0; i < callouts.size(); i++) {
+            callouts.get(i).calloutId = getIdValue();
+        }
+    }
+
+    /**
+     * Applies the theme's colours (the page's theme when theme is null) to this shape and, with
+     * deep, to its sub shapes; apply as in applyColorTheme.
+     */
+    public void copyFromNode(Theme theme, boolean deep, boolean apply) {
+        if (this.document == null) {
+            return;
+        }
+        Theme use = theme != null ? theme : this.document.getColorTheme();
+        applyColorTheme(use, apply);
+        if (deep) {
+            Vector<MindShape> subs = new Vector<>();
+            collectTree(subs, true, false, false);
+            for (int i = 0; i < subs.size(); i++) {
+                subs.get(i).applyColorTheme(use, apply);
+            }
+        }
+    }
+
     /**
      * Same world-space outline bounds as updateBounds, but returned instead of stored, and with
      * the 1 by 1 minimum instead of 16 by 16.
@@ -1328,6 +1361,14 @@ public class MindShape extends DiagramShape implements Cloneable {
     @Override
     public void drawOutline(PathData geom) {
         this.buildOutlinePath(geom, true);
+    }
+
+    /** Traces the shape's outline in page space (rotation included) into an android path, for measuring. */
+    public void drawShadow(RecordedPath path) {
+        PathData geom = PathData.obtain();
+        drawOutline(geom);
+        geom.drawTo(path);
+        geom.recycle();
     }
 
     public int getFrameDepth() {
@@ -1713,6 +1754,11 @@ public class MindShape extends DiagramShape implements Cloneable {
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The layout of the branch the shape is in (a topic answers with its own layout). */
+    public LayoutMode getLayout() {
+        return getLayoutMode();
     }
 
     /**

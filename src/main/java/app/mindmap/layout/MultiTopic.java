@@ -598,8 +598,8 @@ public class MultiTopic extends DiagramShape {
         }
         // The document event is sent only after every child has finished moving.
         editorController.notifyDocEvent(4);
-        // Collected callouts are refreshed and reattached only when the renderer has no root.
-        if ((this.document.getSvgRenderer() != null ? this.document.getSvgRenderer().getRoot() : null) == null) {
+        // Collected callouts are refreshed and reattached only when no drop target (hover topic) is set.
+        if ((this.document.getSvgRenderer() != null ? this.document.getSvgRenderer().getHoverTopic() : null) == null) {
             for (int i5 = 0; i5 < vector.size(); i5++) {
                 CalloutShape asGroup = ((MindShape) vector.get(i5)).asGroup();
                 if (asGroup != null && asGroup.getShapeType() == ElementId.ID4_Callout) {
@@ -687,7 +687,7 @@ public class MultiTopic extends DiagramShape {
             BoundaryShape currentPage = this.selectedTopics.get(i).getCurrentPage();
             if (!vector.contains(currentPage)) {
                 vector.add(currentPage);
-                if (currentPage != null && currentPage.containsAllChildren(this.selectedTopics) && currentPage.getChildCount2() == this.selectedTopics.size()) {
+                if (currentPage != null && currentPage.containsChildren(this.selectedTopics) && currentPage.getChildCount2() == this.selectedTopics.size()) {
                     return false;
                 }
             }

@@ -223,14 +223,14 @@ public class SectorShape extends ShapeSnapshot {
         }
         float[] dims = ownerTopic.computeSize(true);
         if (level == 0) {
-            int anchor = ownerTopic.getLayoutState().getFlags();
+            int anchor = ownerTopic.getStyle2().getFlags();
             float[] bounds = new float[4];
-            int anchor2 = ownerTopic.getLayoutState().getMode();
+            int anchor2 = ownerTopic.getStyle2().getRotation();
             // Layout runs in mode 4 for this call only. The previous mode and bit 2 of the flags
             // are restored afterwards.
-            ownerTopic.layoutState.setMode(4, false);
+            ownerTopic.style2.applyRotation(4, false);
             ownerTopic.computeLayout(dims, bounds);
-            ownerTopic.layoutState.setMode(anchor2, (anchor & 2) > 0 ? true : false);
+            ownerTopic.style2.applyRotation(anchor2, (anchor & 2) > 0 ? true : false);
             float minMargin = ownerTopic.getShapeType() == ElementId.ID4_MainIdea ? 100 : 85;
             length = dims[0];
             // At least minMargin and at least half the larger dimension plus 30. For example, 200

@@ -23,7 +23,7 @@ import app.sector.geom.GeometryUtil;
 import app.sector.geom.PathGeometry;
 import app.sector.geom.PathSegment;
 import app.sector.geom.ScreenScale;
-import app.mindmap.layout.geometry.ToolsOpt;
+import app.sector.geom.AngleMath;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import j.h.c.h.layout.ShapeState;
@@ -329,15 +329,15 @@ public class SelectTool {
             if (selected.asStyled() != null) {
                 selected.asStyled().deselectAll();
             } else {
-                selected.setSelectState(1);
+                selected.clearFlags(1);
             }
         }
         if (shape != null) {
             if (shape.asTable() != null && shape.getParentLayer() != null) {
-                // A collapsed table is expanded rather than selected. selected keeps its previous
+                // A todo mark is checked or unchecked rather than selected. selected keeps its previous
                 // value here, and the addFlags(1, false) below is applied to that previous shape.
-                if (shape.asTable().isCollapsed()) {
-                    shape.asTable().expand();
+                if (shape.asTable().isTodoEnabled()) {
+                    shape.asTable().editTodo();
                     getController().getEditor().refreshView();
                 } else {
                     selected = shape;
@@ -404,6 +404,27 @@ public class SelectTool {
         return true;
     }
 
+    public void setMode(int mode) {
+        toolState = mode;
+    }
+
+    /** true puts the tool in the drag state a long press starts (13); false makes it idle again. */
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            toolState = 13;
+        } else {
+            activate();
+        }
+    }
+
+    /** Ends an edit in progress: the object being edited is let go and the tool is idle again. */
+    public void commitEdit() {
+        if (pendingObject != null) {
+            pendingObject = null;
+            activate();
+        }
+    }
+
     public void setPendingObject(DiagramShape obj) {
         pendingObject = obj;
     }
@@ -420,7 +441,7 @@ public class SelectTool {
      * selected must be non-null, since it is dereferenced before any check.
      */
     public void updateLineHandles(boolean refresh) {
-        if (selected.asLine() == null) {
+        if (selected.asText() == null) {
             return;
         }
         if (refresh) {
@@ -431,8 +452,8 @@ public class SelectTool {
         if (handlesShown) {
             startHandle.updateFlags(0, 4);
             endHandle.updateFlags(0, 4);
-            startHandle.setCenter(selected.asLine().getBeginPoint());
-            endHandle.setCenter(selected.asLine().getEndPoint());
+            startHandle.setCenter(selected.asText().getBeginPointRef());
+            endHandle.setCenter(selected.asText().getEndPointRef());
         }
         // With DocSettings flag 128 set, page shapes get all handles reset, which hides the end
         // handles.
@@ -567,7 +588,7 @@ public class SelectTool {
         if (selected == null) {
             return;
         }
-        if (selected.asLine() != null) {
+        if (selected.asText() != null) {
             updateLineHandles(refresh);
         } else {
             updateBoxHandles(refresh);
@@ -1318,11 +1339,11 @@ public class SelectTool {
         if (source == null || page == null || page.getSvgRenderer() == null) {
             return;
         }
-        // Circle layouts get only their connector path in purple and skip all frames and guide
+        // Circle layouts get only the outline of the source circle in purple and skip all frames and guide
         // lines.
         if (source.getLayout() == LayoutMode.OLyt_Circle) {
             PathData circle = PathData.obtain();
-            source.fillConnectorPath(circle);
+            source.drawOutline(circle);
             PathData tx = page.transformPath(circle);
             RecordedPath path = RecordedPath.obtain();
             tx.drawTo(path);
@@ -1346,7 +1367,7 @@ public class SelectTool {
         LayoutMode mode = page.getSvgRenderer().getLayoutMode();
         RectF target = new RectF(page.getSvgRenderer().getBounds());
         RectF bounds = new RectF(source.getLocalBounds(false));
-        float zoom = page.getZoom();
+        float zoom = page.getDensityZoom();
         PointF marker = new PointF();
         if (Math.abs(source.getRotation()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
@@ -1496,17 +1517,17 @@ public class SelectTool {
                 }
                 // The outline is transformed in place. Drawing it is followed by
                 // curveTool.reset(), so the next frame starts from a fresh state.
-                curveTool.outline.transform(root);
+                curveTool.item.transform(root);
                 RecordedPath path = RecordedPath.obtain();
-                curveTool.outline.drawTo(path);
+                curveTool.item.drawTo(path);
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(path, paint);
                 canvas.restore();
                 curveTool.reset();
             } else {
                 // Lay out a temporary connector from a floating stand-in at the drop target to the source topic.
-                TopicConnector connector = getHost().findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                connector.setFlexoStyle(source.getBorderIndex());
+                MindMapConnector connector = getHost().findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
+                connector.setFlexoStyle(source.getStyle2().getAlignment());
                 connector.updateMatrix();
                 Topic floating = getHost().findNodeOfTypeAndZ(ElementId.ID4_Floating, false).asListener();
                 floating.moveTo(new PointF(target.centerX() / zoom, target.centerY() / zoom));
@@ -1571,10 +1592,10 @@ public class SelectTool {
                 // The sector guide is drawn only when both marker coordinates are non-zero. A
                 // marker with x or y exactly 0 draws nothing.
                 if (0.0f != marker.x && 0.0f != marker.y) {
-                    if (source.isAnchoredAtCenter()) {
+                    if (source.isMainIdea()) {
                         canvas.drawLine(start.centerX(), start.centerY(), marker.x * page.getDensityZoom(), marker.y * page.getDensityZoom(), paint);
                     } else {
-                        PointF offset = source.getMidPoint(0.5f);
+                        PointF offset = source.getSector(0.5f, 0.5f);
                         PointF mid = new PointF(source.getPositionData().getXValue() + offset.x, source.getPositionData().getYValue() + offset.y);
                         canvas.drawLine(mid.x * page.getDensityZoom(), mid.y * page.getDensityZoom(), marker.x * page.getDensityZoom(), marker.y * page.getDensityZoom(), paint);
                     }
@@ -1592,11 +1613,11 @@ public class SelectTool {
                     if (depth == 0) {
                         // Depth 0 offsets x by the raw vSpacing. Deeper topics use adjustedSpacing
                         // and start the horizontal leg at position y plus half the height.
-                        x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                        x = (float) (x0 + page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
                         y = source.getPosition2().y + source.getHeight3() * 0.5f;
-                        x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                        x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.left, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
                     // If the target centre is above the elbow, the line ends on the target's
@@ -1618,11 +1639,11 @@ public class SelectTool {
                     if (depth == 0) {
                         // Mirror of the right-skew elbow: x is offset to the left of the target
                         // centre by the same spacing term.
-                        x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                        x = (float) (x0 - page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
                         y = source.getPosition2().y + source.getHeight3() * 0.5f;
-                        x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                        x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.right, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
                     if (target.centerY() < y) {
@@ -1655,7 +1676,7 @@ public class SelectTool {
             Matrix matrix = new Matrix();
             source.getRootMatrix(matrix);
             PathData circle = PathData.obtain();
-            source.fillConnectorPath(circle);
+            source.buildOutlinePath(circle, false);
             circle.transform(matrix);
             DomNode pathNode = DomNode.newNodeWithTag("path");
             pathNode.setAttribute("id", String.valueOf(SvgIds.pathIdSeq++));
@@ -1892,7 +1913,7 @@ public class SelectTool {
             }
         } else if (mode == LayoutMode.OLyt_Sector) {
             if (0.0f != marker.x && 0.0f != marker.y) {
-                if (source.isAnchoredAtCenter()) {
+                if (source.isMainIdea()) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -1904,7 +1925,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    PointF offset = source.getMidPoint(0.5f);
+                    PointF offset = source.getSector(0.5f, 0.5f);
                     PointF mid = new PointF(source.getPositionData().getXValue() + offset.x, source.getPositionData().getYValue() + offset.y);
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -1936,7 +1957,7 @@ public class SelectTool {
                 float x0 = target.centerX();
                 float x;
                 if (depth == 0) {
-                    x = (float) (x0 + page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                    x = (float) (x0 + page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -1949,7 +1970,7 @@ public class SelectTool {
                     lineNode.setAttribute("fill", "none");
                 } else {
                     y = source.getPosition2().y + source.getHeight3() * 0.5f;
-                    x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                    x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -2003,7 +2024,7 @@ public class SelectTool {
                 float x0 = target.centerX();
                 float x;
                 if (depth == 0) {
-                    x = (float) (x0 - page.vSpacing * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                    x = (float) (x0 - page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -2016,7 +2037,7 @@ public class SelectTool {
                     lineNode.setAttribute("fill", "none");
                 } else {
                     y = source.getPosition2().y + source.getHeight3() * 0.5f;
-                    x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.fishSpacingFactor * Math.tan(LayoutConstants.ANGLE_RADIANS));
+                    x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
@@ -2528,7 +2549,7 @@ public class SelectTool {
         FillStyle.PooledPaint p = FillStyle.PooledPaint.obtain();
         p.setColor(ColorUtils.grayColor);
         p.setAntiAlias(true);
-        ToolsOpt.applyDashEffect(p);
+        AngleMath.applyDashEffect(p);
         p.setStyle(Paint.Style.STROKE);
         p.setColor(Color.rgb(120, 200, 0));
         // The stroke width is rounded to whole pixels from base zoom × 2.
@@ -2556,7 +2577,7 @@ public class SelectTool {
                             LineFormat lineStyle = selected.getLineStyle();
                             RectF bounds = new RectF();
                             path.computeBounds(bounds, false);
-                            boolean dark = page.getTheme().getIndex() == 1;
+                            boolean dark = page.getTheme().getMode() == 1;
                             lineStyle.draw(geom, canvas, bounds, ScreenScale.getDensity() * page.densityZoom, page.densityZoom * ScreenScale.getDensity(), m, dark, true, false);
                             geom.recycle();
                             // These recycles are needed here because the early return skips the
@@ -3600,5 +3621,105 @@ public class SelectTool {
             select(hoverShape);
         }
         activate();
+    }
+
+    /**
+     * The tool layer the web view shows over the page, as the "select_tool" group the drag preview
+     * also writes: the selection frame and outline, the outline of the shape under the touch, and
+     * the handles of the selection. The group is empty when nothing is selected or hovered.
+     */
+    public DomNode buildSvg() {
+        DomNode node = DomNode.newNodeWithTag("g");
+        node.setIdAttribute("id", "select_tool");
+        writeSelectionSvg(node);
+        writeObjectOutlineSvg(node, selected, true);
+        writeHoverSvg(node, hoverShape);
+        writeHandlesSvg(node);
+        return node;
+    }
+
+    /** True while an object is being edited (the handles follow pendingObject). */
+    public boolean hasPendingEdit() {
+        return pendingObject != null;
+    }
+
+    /** Sets the mode flag that makes the tool editable whatever its state. */
+    public void setCurrentMode(boolean editable) {
+        alwaysEditable = editable;
+    }
+
+    /**
+     * Bits of what the selection shows: 1 a selected shape, 2 its handles, 4 its curve points,
+     * 8 an object being edited.
+     */
+    public int getSelectionFlags() {
+        return (selected != null ? 1 : 0) | (handlesShown ? 2 : 0) | (pointsShown ? 4 : 0)
+                | (pendingObject != null ? 8 : 0);
+    }
+
+    /**
+     * A long press starts a drag of the shape picked on touch down: it becomes the selection and
+     * the tool enters edit state 13 until onTouchUp.
+     */
+    public void onLongPressStart(int action) {
+        if (hoverShape == null || hoverShape.isLocked()) {
+            return;
+        }
+        select(hoverShape);
+        stateCode = action;
+        toolState = 13;
+    }
+
+    /**
+     * A pointer move at a page point. In an edit state the selection is dragged by the move since
+     * the last point and true is returned; otherwise nothing happens and false is returned.
+     */
+    public boolean handlePointer(PointF point, int action) {
+        if (!isInEditState() || selected == null || selected.isLocked()) {
+            return false;
+        }
+        stateCode = action;
+        selected.moveBy(point.x - origin.x, point.y - origin.y);
+        origin.set(point);
+        updateHandles(true);
+        return true;
+    }
+
+    /** Rebuilds the selection's handles after the shapes moved or changed: the old ones are reset first. */
+    public void refreshAll() {
+        resetHandles();
+        updateHandles(true);
+    }
+
+    /**
+     * The topic a dragged picture would drop into at point (page units): the topmost topic under
+     * the point, else the topic nearest the point among those that dragged (the picture's box,
+     * centred on the point) overlaps. Null drops the picture as a floating shape.
+     */
+    public Topic findSnapTarget(DiagramPage page, PointF point, RectF dragged) {
+        List<Shape> hit = new ArrayList<>();
+        page.collectNodesAtPoint(point, hit);
+        for (Shape shape : hit) {
+            if (shape.asListener() != null && !shape.asListener().isEditLocked(false)) {
+                return shape.asListener();
+            }
+        }
+        RectF box = new RectF(point.x - dragged.width() / 2, point.y - dragged.height() / 2,
+                point.x + dragged.width() / 2, point.y + dragged.height() / 2);
+        Vector<Topic> topics = new Vector<>();
+        page.collectVisibleTopics(topics);
+        Topic nearest = null;
+        float best = Float.MAX_VALUE;
+        for (Topic topic : topics) {
+            RectF bounds = topic.getBounds(false);
+            if (!topic.isEditLocked(false) && RectF.intersects(bounds, box)) {
+                float d = (float) Math.hypot(bounds.centerX() - point.x, bounds.centerY() - point.y);
+                if (d < best) {
+                    best = d;
+                    nearest = topic;
+                }
+            }
+        }
+        return nearest;
     }
 }

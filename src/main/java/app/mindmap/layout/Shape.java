@@ -833,4 +833,12 @@ public class Shape implements Cloneable {
     public void setShapeType(ElementId shapeType) {
         this.shapeType = shapeType;
     }
+
+    /**
+     * The shape that stands for this one on the page: itself for a diagram shape, otherwise (a part
+     * inside another shape) its parent layer.
+     */
+    public Shape getHost() {
+        return asDiagramShape() != null ? asDiagramShape() : getParentLayer();
+    }
 }

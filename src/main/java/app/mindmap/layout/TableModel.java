@@ -510,7 +510,7 @@ public class TableModel {
         for (int i = 0; i < this.rowCount; i++) {
             this.rows.add(new RowData(this.colCount));
         }
-        Defaults.ScreenScale.getDensity();
+        app.sector.geom.ScreenScale.getDensity();
     }
 
     public void layoutCells() {

@@ -70,6 +70,21 @@ public class TextStyle {
         }
     }
 
+    /** Sets the branch line thickness; bit 16 marks it as the topic's own (own) or clears that mark. */
+    public void applyScale(float lineSpacing, boolean own) {
+        this.lineSpacing = lineSpacing;
+        if (own) {
+            addFlags(16);
+        } else {
+            clearFlags(16);
+        }
+    }
+
+    /** True when the style carries any setting of its own (any flag set). */
+    public boolean isActive() {
+        return this.flags != 0;
+    }
+
     public void setLineSpacing(float lineSpacing) {
         this.lineSpacing = lineSpacing;
         this.addFlags(16);
@@ -88,11 +103,16 @@ public class TextStyle {
     }
 
     /**
-     * Unlike setListLevel, this passes the level through ListLevelUtil.toListLevel.
+     * Unlike setListLevel, this passes the level through toListLevel.
      */
     public void setListLevelAndScale(int level, int scale) {
-        this.listLevel = ListLevelUtil.toListLevel(level);
+        this.listLevel = toListLevel(level);
         this.scale = scale;
+    }
+
+    /** A numbering style as stored: 0 (none) to 8; any other value means none. */
+    public static int toListLevel(int level) {
+        return level < 0 || level > 8 ? 0 : level;
     }
 
     public void applyRotation(int rotation, boolean isTreeLayout) {
@@ -117,7 +137,7 @@ public class TextStyle {
      */
     public void readFrom(TextRunState stateStorage, int[] intIndex, int[] floatIndex, int[] stringIndex) {
         if ((stateStorage.kind & 0x8001) > 0) {
-            this.listLevel = ListLevelUtil.toListLevel(stateStorage.spanStarts.get(intIndex[0]++));
+            this.listLevel = toListLevel(stateStorage.spanStarts.get(intIndex[0]++));
             this.scale = stateStorage.spanStarts.get(intIndex[0]++);
             // The text comes back through toString(), so only its characters survive.
             this.text = stateStorage.spans.elementAt(stringIndex[0]++).toString();

@@ -310,6 +310,16 @@ public class TodoMark extends ImageShape implements Cloneable {
         return this.state > -1;
     }
 
+    /** True when the mark is an item of the mark library (a todo mark is not). */
+    public boolean isRelatedTo() {
+        return findMarkItem() != null;
+    }
+
+    /** True when the mark names no icon yet. */
+    public boolean isEmpty() {
+        return TextUtils.isEmpty(markName);
+    }
+
     public String getMarkName() {
         return markName;
     }

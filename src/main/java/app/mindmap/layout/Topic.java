@@ -256,9 +256,9 @@ public class Topic extends MindShape {
         this.collapsed = collapsed;
     }
 
-    /** A topic can fold when it has sub topics. */
+    /** An underline-style topic (shape style 5): lines attach at its bottom edge, not its middle. */
     public boolean isCollapsible() {
-        return this.subShapeIds.size() > 0;
+        return this.getStyleValue() == 5;
     }
 
     public Vector<Integer> getChildIds() {
@@ -837,5 +837,643 @@ public class Topic extends MindShape {
             app.edit.command.ActionManager.notifyShapeAdded(child);
             added.add(child);
         }
+    }
+
+    /**
+     * Fills node with this topic's text and type and adds a child node per visible sub topic,
+     * recursively. Every topic counts in totalCount; topics with text also count in textCount.
+     */
+    public void buildOutlineTree(app.mindmap.model.MindMapNode node, java.util.concurrent.atomic.AtomicInteger textCount, java.util.concurrent.atomic.AtomicInteger totalCount) {
+        String text = ensureTextHolder().getTextModel().concatText();
+        node.setText(new android.text.SpannableStringBuilder(text));
+        // NodeType lists MainIdea .. Callout in the order of ElementId ID4_MainIdea .. ID4_Callout.
+        int index = getShapeType().ordinal() - ElementId.ID4_MainIdea.ordinal();
+        if (index >= 0 && index <= ElementId.ID4_Callout.ordinal() - ElementId.ID4_MainIdea.ordinal()) {
+            node.setType(app.mindmap.model.MindMapNode.NodeType.values()[index + 1]);
+        }
+        totalCount.incrementAndGet();
+        if (!TextUtils.isEmpty(text)) {
+            textCount.incrementAndGet();
+        }
+        Vector<Topic> subs = new Vector<>();
+        collectChildren(subs, false, true, false);
+        for (Topic sub : subs) {
+            app.mindmap.model.MindMapNode child = new app.mindmap.model.MindMapNode(new java.util.ArrayList<>());
+            node.addChild(child);
+            sub.buildOutlineTree(child, textCount, totalCount);
+        }
+    }
+
+    /** True when the layout is one of the layouts offered for this branch (layoutModes). */
+    public boolean supportsLayout2(LayoutMode layout) {
+        return layoutModes != null && layoutModes.contains(layout);
+    }
+
+    /** The boundary this topic belongs to (its layer index names it); null without one or without a page. */
+    public BoundaryShape getCurrentPage() {
+        return this.document == null ? null : this.document.getBoundaryById(getLayerIndex());
+    }
+
+    /**
+     * True when this topic and the sibling before it stand in different rows of a timeline (their
+     * centres lie at different heights), as where an S-shaped timeline turns into its next row; the
+     * connector between such siblings loops round instead of running straight.
+     */
+    public boolean differsFromSibling(Topic sibling) {
+        return Math.abs(getPosition().getYValue() - sibling.getPosition().getYValue()) > 0.5f;
+    }
+
+    /**
+     * The topic's own margins: left, top, right, bottom. A value below LayoutConstants.MIN_OFFSET
+     * is unset, so the default of DocSettings.getMargins applies.
+     */
+    public final float[] margins = {LayoutConstants.MIN_OFFSET - 1, LayoutConstants.MIN_OFFSET - 1,
+            LayoutConstants.MIN_OFFSET - 1, LayoutConstants.MIN_OFFSET - 1};
+
+    public float getMarginLeft() {
+        return margins[0];
+    }
+
+    public float getMarginTop() {
+        return margins[1];
+    }
+
+    public float getMarginRight() {
+        return margins[2];
+    }
+
+    public float getMarginBottom() {
+        return margins[3];
+    }
+
+    public void setMargins(float[] values) {
+        System.arraycopy(values, 0, margins, 0, 4);
+    }
+
+    /**
+     * Drops the own branch style (style2 flags 0xfd, the ones TextStyle.loadFromShape replaces) of
+     * the sub topics, with deep of all below, so they follow the branch again; they are added to
+     * reset.
+     */
+    public void resetChildren(Vector<Topic> reset, boolean deep) {
+        Vector<Topic> subs = new Vector<>();
+        collectDescendants2(subs, deep);
+        for (Topic sub : subs) {
+            sub.getStyle2().clearFlags(0xfd);
+            reset.add(sub);
+        }
+    }
+
+    /** Height of the text block (links, label and note lines) under the box, as getWidth4 gives its width. */
+    public float getLabelHeight() {
+        return this.height2;
+    }
+
+    /**
+     * Adds one new empty sub topic as the last sub of this topic (a main topic when asMain, or
+     * under the main idea), reports it to the open action session and to added, and returns it.
+     */
+    public Topic addChildTopic(boolean asMain, Vector<DiagramShape> added) {
+        if (this.document == null) {
+            return null;
+        }
+        Topic child = this.document.createShape(asMain || isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic, true).asTopic();
+        if (child == null) {
+            return null;
+        }
+        child.refreshBoundsBase(true);
+        this.document.insertNode(child);
+        child.connectTo(this, -1);
+        child.refreshLayout();
+        app.edit.command.ActionManager.notifyShapeAdded(child);
+        added.add(child);
+        return child;
+    }
+
+    /**
+     * Sets the state of the topic's to-do mark: 1 done, 0 to do, -1 no to-do. Without a to-do
+     * mark, create adds one for a to-do state. With relayout the state goes through
+     * TodoMark.changeState, which lays the topic out when the to-do appears or goes; otherwise
+     * only the value is stored.
+     */
+    public void setTaskState(int state, boolean relayout, boolean create) {
+        TodoMark todo = null;
+        for (Shape child : getChildren()) {
+            if (child.asMark() != null && child.asMark().isTodoEnabled()) {
+                todo = child.asMark();
+            }
+        }
+        if (todo == null) {
+            if (!create || state < 0 || this.document == null) {
+                return;
+            }
+            Shape node = this.document.findNodeOfTypeAndZ(ElementId.ID4_Mark, true);
+            if (node == null || node.asMark() == null) {
+                return;
+            }
+            appendChild(node, true);
+            todo = node.asMark();
+        }
+        if (relayout && todo.isTodoEnabled()) {
+            todo.changeState(state);
+        } else {
+            todo.setStateValue(state);
+        }
+    }
+
+    /** Length of the fish spine past the box of a topic laid out as a fishbone (FishLayout, MapLayout.updateBranchWidths set it). */
+    public float widthSpacing;
+
+    public void setWidthSpacing(float widthSpacing) {
+        this.widthSpacing = widthSpacing;
+    }
+
+    /**
+     * True when the text block under the box holds link lines (the visible link marks) or the task
+     * note; with isLabelSet it covers every line of that block.
+     */
+    public boolean hasActiveItem() {
+        return collectVisibleLinks(new Vector<TodoMark>()) || taskInfo.taskCreated;
+    }
+
+    /** True when the label (the resource line) is shown in the text block under the box. */
+    public boolean isLabelSet() {
+        return !TextUtils.isEmpty(taskInfo.resource);
+    }
+
+    /**
+     * True when this topic carries a mark of the mark group groupName. The group's other marks
+     * are collected into marks, for the caller to set anew; the mark markName itself is not, so
+     * a topic that carries only that one gives true with nothing collected (the mark is taken
+     * off again).
+     */
+    public boolean collectMarks(Vector<TodoMark> marks, String groupName, String markName) {
+        boolean found = false;
+        for (int i = 0; i < getChildCount(); i++) {
+            TodoMark mark = getChild(i).asMark();
+            if (mark != null && TextUtils.equals(mark.getMarkGroup(), groupName)) {
+                if (!TextUtils.equals(mark.getMarkKey(), markName)) {
+                    marks.add(mark);
+                }
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Takes mark off this topic. With clearData its task data (priority, progress, resource) and
+     * its entry in the mark library go; with keepNode the caller removes the node itself, as when
+     * it walks the children.
+     */
+    public void removeMark(TodoMark mark, boolean keepNode, boolean clearData) {
+        if (mark == null) {
+            return;
+        }
+        if (clearData) {
+            mark.clearMark();
+        }
+        if (!keepNode) {
+            removeChild(mark);
+        }
+    }
+
+    /** Forgets the id of the connector to the parent topic, so connecting the topic again makes a new one. */
+    public void clearLineIds() {
+        this.lineIndex = 0;
+    }
+
+    /** True for a topic turned upright on a fish bone (a vertical fish layout): its width then runs up and down. */
+    public boolean isVertical() {
+        return LayoutConstants.isFishVerticalMode(getLayout());
+    }
+
+    /** Curve style (MindMapConnector.flexoStyle) of the lines from this topic to its sub topics; 0 without any. */
+    public int getConnectorStyle() {
+        MindMapConnector line = getFirstSubStructure();
+        return line == null ? 0 : line.getFlexoStyle();
+    }
+
+    /** Line type (MindMapConnector.lineStyle) of the line to the parent (toParent) or of the lines to the sub topics. */
+    public int getConnectorType(boolean toParent) {
+        MindMapConnector line = toParent ? getToSuperNode() : getFirstSubStructure();
+        return line == null ? 0 : line.lineStyle;
+    }
+
+    /** Width the topic spans: the wider of its box and the text block under it. */
+    public float getSpan() {
+        return Math.max(getWidth3(), this.width2);
+    }
+
+    /**
+     * Takes the fold marker of a folded topic into rect: an ICON_SIZE strip beside the box (with
+     * its text block), on the side away from the parent.
+     */
+    public void extendBounds(RectF rect) {
+        if (!isEditing()) {
+            return;
+        }
+        RectF box = getLocalBounds(true);
+        Topic parent = getParentTopic();
+        if (parent != null && parent.getPosition().getXValue() > getPosition().getXValue()) {
+            box.left -= LayoutConstants.ICON_SIZE;
+        } else {
+            box.right += LayoutConstants.ICON_SIZE;
+        }
+        rect.union(box);
+    }
+
+    /** Size of the topic's whole branch box as the map layout measured it last. */
+    public float layoutWidth, layoutHeight;
+
+    public void setLayoutWidth(float layoutWidth) {
+        this.layoutWidth = layoutWidth;
+    }
+
+    public void setLayoutHeight(float layoutHeight) {
+        this.layoutHeight = layoutHeight;
+    }
+
+    /** Set while the topic's branch has to be laid out again (a layout engine changed the topic); a relayout clears it. */
+    public boolean layoutRefresh;
+
+    public void setLayoutRefresh(boolean layoutRefresh) {
+        this.layoutRefresh = layoutRefresh;
+    }
+
+    public boolean needsLayoutReset() {
+        return this.layoutRefresh;
+    }
+
+    /** Set when the topic's bounds changed since widthSpacing was measured; MapLayout.updateBranchWidths clears it. */
+    public boolean boundsChanged;
+
+    public void setBoundsChanged(boolean boundsChanged) {
+        this.boundsChanged = boundsChanged;
+    }
+
+    /**
+     * Routes the lines from this topic to its sub topics again (ends and curve), after the topics
+     * moved or the line style changed; unless directOnly, the whole branch below as well.
+     */
+    public void layoutChildConnectors(boolean directOnly) {
+        Vector<Topic> subs = new Vector<>();
+        collectDescendants2(subs, false);
+        for (Topic sub : subs) {
+            MindMapConnector line = sub.getToSuperNode();
+            if (line != null) {
+                PointF begin = new PointF(line.getBeginPointRef().x, line.getBeginPointRef().y);
+                PointF end = new PointF(line.getEndPointRef().x, line.getEndPointRef().y);
+                line.layoutConnectorEnds(this, sub, begin, end);
+                line.updateDrag(begin, end, line.getFlexoStyle(), -1, false);
+            }
+            if (!directOnly) {
+                sub.layoutChildConnectors(false);
+            }
+        }
+    }
+
+    /** Height of the topic's bounds as drawn, its turn included. */
+    public float getRotation2() {
+        return getBounds().height();
+    }
+
+    /** Rows of the text block under the box, as layoutTextLines placed them: texts, row boxes and the block width. */
+    public static class TextLines {
+        public final List<String> lines = new java.util.ArrayList<>();
+        public final List<RectF> lineRects = new java.util.ArrayList<>();
+        public float width;
+    }
+
+    /** The rows of the text block under the box; layoutTextLines fills it. */
+    public final TextLines branchRoot = new TextLines();
+
+    /** Paint of the rows under the box: 9 px sans serif, as the SVG export writes them. */
+    public Paint createTextPaint() {
+        Paint paint = new Paint();
+        paint.setTextSize(9.0f);
+        paint.setTypeface(android.graphics.Typeface.SANS_SERIF);
+        return paint;
+    }
+
+    /** Gathers the text marks (marks of a text group that carry a title), shown as rows under the box; true when there is one. */
+    public boolean collectVisibleLinks(Vector<TodoMark> links) {
+        for (int i = 0; i < getChildCount(); i++) {
+            TodoMark mark = getChild(i).asMark();
+            if (mark != null && mark.isGroupFixed() && !TextUtils.isEmpty(mark.markTitle)) {
+                links.add(mark);
+            }
+        }
+        return links.size() > 0;
+    }
+
+    /**
+     * Fills lines with the rows under the box: one per text mark of links, then the task dates when
+     * a task is set, then "resource" and the resource when there is one. Returns the block width:
+     * the widest row measured with paint (createTextPaint when null) plus the 20 of the row icon and
+     * a margin of 4.
+     */
+    public float measureTextLines(List<String> lines, Vector<TodoMark> links, Paint paint) {
+        for (TodoMark mark : links) {
+            lines.add(mark.markTitle);
+        }
+        if (this.taskInfo.taskCreated && this.document != null) {
+            lines.add(this.taskInfo.buildLabel(this.document.getDocument2()));
+        }
+        if (!TextUtils.isEmpty(this.taskInfo.resource)) {
+            lines.add("resource" + this.taskInfo.resource);
+        }
+        if (lines.isEmpty()) {
+            return 0.0f;
+        }
+        Paint measure = paint != null ? paint : createTextPaint();
+        float widest = 0.0f;
+        for (String line : lines) {
+            widest = Math.max(widest, measure.measureText(line.startsWith("resource") ? line.substring(8) : line));
+        }
+        return widest + 24.0f;
+    }
+
+    /**
+     * Lays the rows under the box out into branchRoot, one 20 high row each, starting at the box's
+     * bottom (right-aligned under a topic turned on an upper fish bone), and puts the whole block in
+     * out; in page coordinates (through the root matrix) when toPage, else in the topic's frame.
+     */
+    public void layoutTextLines(RectF out, boolean toPage) {
+        this.branchRoot.lines.clear();
+        this.branchRoot.lineRects.clear();
+        Vector<TodoMark> links = new Vector<>();
+        collectVisibleLinks(links);
+        float width = measureTextLines(this.branchRoot.lines, links, null);
+        this.branchRoot.width = width;
+        float left = hasFishLayout(true) ? getWidth() - width : 0.0f;
+        float top = getHeight();
+        for (int i = 0; i < this.branchRoot.lines.size(); i++) {
+            this.branchRoot.lineRects.add(new RectF(left, top + i * 20.0f, left + width, top + (i + 1) * 20.0f));
+        }
+        out.set(left, top, left + width, top + this.branchRoot.lines.size() * 20.0f);
+        if (toPage) {
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            getRootMatrix(matrix);
+            matrix.mapRect(out);
+        }
+    }
+
+    /** The four margins around the text: the topic's own where set, else the document's default for its kind. */
+    private float[] currentMargins() {
+        float[] m = new float[4];
+        BackgroundController.globalSettings().getMargins(m, getShapeType());
+        for (int i = 0; i < 4; i++) {
+            if (this.margins[i] >= LayoutConstants.MIN_OFFSET) {
+                m[i] = this.margins[i];
+            }
+        }
+        return m;
+    }
+
+    /** Width and height of the topic box: the margins, plus the text holder's measured size withText. */
+    public float[] computeSize(boolean withText) {
+        float[] m = currentMargins();
+        float[] size = {m[0] + m[2], m[1] + m[3]};
+        j.h.c.h.svg.TextRenderer text = ensureTextHolder();
+        if (withText && text != null) {
+            size[0] += text.getSize()[0];
+            size[1] += text.getSize()[1];
+        }
+        return size;
+    }
+
+    /**
+     * Places the text in a box of size dims (from computeSize): textBox gets the text's left, top,
+     * right and bottom in the topic's own frame, inside the margins.
+     */
+    public void computeLayout(float[] dims, float[] textBox) {
+        float[] m = currentMargins();
+        textBox[0] = m[0];
+        textBox[1] = m[1];
+        textBox[2] = Math.max(m[0], dims[0] - m[2]);
+        textBox[3] = Math.max(m[1], dims[1] - m[3]);
+    }
+
+    /** Room the icon marks take beside the text: each mark's width and a gap of 2. */
+    public float getExtraLength() {
+        float length = 0.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            TodoMark mark = getChild(i).asMark();
+            if (mark != null && !mark.isGroupFixed()) {
+                length += mark.getWidth3() + 2.0f;
+            }
+        }
+        return length;
+    }
+
+    /** Sizes the box to its laid-out text, margins and marks, then refreshes the geometry and bounds. */
+    public void updateLayout() {
+        float[] dims = computeSize(true);
+        dims[0] += getExtraLength();
+        computeLayout(dims, new float[4]);
+        setWidth(dims[0]);
+        setHeight(dims[1]);
+        refreshGeometry();
+        updateBounds(true);
+    }
+
+    /** Lays the text out again in the box as it stands, as after a layout engine set the box (a sector). */
+    public void layoutChildren() {
+        j.h.c.h.svg.TextRenderer text = ensureTextHolder();
+        if (text != null) {
+            text.updateLayout();
+        }
+    }
+
+    /**
+     * A topic attached to a boundary (its summary topic or callout) lays its branch out like its
+     * anchor, the first topic the boundary encloses: it takes the anchor's layout (keepLocked as in
+     * setLayoutWithDefault).
+     */
+    public void setAnchorTopic(Topic anchor, boolean keepLocked) {
+        if (anchor != null) {
+            setLayoutWithDefault(anchor.getLayout(), keepLocked);
+        }
+    }
+
+    /**
+     * Gives topic's branch a connector style: style2's alignment (which the layouts hand to new
+     * connectors) of topic and all below it, and the curve style of the lines to their sub topics.
+     * Each topic is reported to the open action session first.
+     */
+    public void applyStyleRecursive(Topic topic, int style) {
+        Vector<Topic> branch = new Vector<>();
+        branch.add(topic);
+        topic.collectDescendants2(branch, true);
+        for (Topic t : branch) {
+            app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
+            t.getStyle2().setAlignment(style);
+            MindMapConnector line = t == topic ? null : t.getToSuperNode();
+            if (line != null) {
+                line.setFlexoStyle(style);
+            }
+        }
+    }
+
+    /** Address of the topic's link (getLinkTarget: its default hyperlink, else its first); "" without any. */
+    public String getTopicLink() {
+        HyperlinkEntry link = getLinkTarget();
+        return link == null ? "" : link.getAddr();
+    }
+
+    /**
+     * Takes the topic with its branch out of the map: it leaves its parent's sub topics, the line
+     * to the parent and its relationship lines go, and the topic and its sub topics leave the page.
+     */
+    public void unlinkAll() {
+        Topic parent = getParentTopic();
+        if (parent != null) {
+            parent.removeSubShape(this);
+        }
+        detachLines(true);
+        if (this.document == null) {
+            return;
+        }
+        Vector<Topic> branch = new Vector<>();
+        branch.add(this);
+        collectDescendants2(branch, true);
+        for (Topic topic : branch) {
+            MindMapConnector line = topic.lineIndex != 0 ? this.document.getMMConnectorById(topic.lineIndex) : topic.getToSuperNode();
+            if (line != null && line.getParent() != null) {
+                line.getParent().removeChild(line);
+            }
+            if (topic.getParent() != null) {
+                topic.getParent().removeChild(topic);
+            }
+        }
+    }
+
+    /**
+     * Takes the relationship lines that start or end at this topic off the page, with subTopics
+     * those of its sub topics too, reporting them to the open action session. True when any went.
+     */
+    public boolean detachLines(boolean subTopics) {
+        if (this.document == null) {
+            return false;
+        }
+        Vector<Topic> topics = new Vector<>();
+        topics.add(this);
+        if (subTopics) {
+            collectDescendants2(topics, true);
+        }
+        Vector<DiagramShape> lines = new Vector<>();
+        for (Topic topic : topics) {
+            Vector<Integer> ids = new Vector<>(topic.relatToIds);
+            ids.addAll(topic.relatFromIds);
+            for (Integer id : ids) {
+                ConnectorShape line = this.document.getRelatConnectorById(id);
+                if (line != null && line.getParent() != null && !lines.contains(line)) {
+                    lines.add(line);
+                }
+            }
+        }
+        if (lines.isEmpty()) {
+            return false;
+        }
+        app.edit.command.ActionManager.notifyShapesRemoved(lines);
+        for (DiagramShape line : lines) {
+            line.getParent().removeChild(line);
+        }
+        return true;
+    }
+
+    /** Ids of the lines from this topic to its sub topics, in sub order. */
+    public Vector<Integer> getConnectorOrder() {
+        Vector<Integer> ids = new Vector<>();
+        Vector<Topic> subs = new Vector<>();
+        collectDescendants2(subs, false);
+        for (Topic sub : subs) {
+            if (sub.lineIndex != 0) {
+                ids.add(sub.lineIndex);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Settles the topic under parent after it was put among parent's sub topics: it takes the
+     * parent as its super topic and lays its branch out in the parent's layout (its own chosen
+     * layout stays), with the branch marked for a new layout pass.
+     */
+    public void reattachTo(Topic parent) {
+        if (parent == null) {
+            return;
+        }
+        this.superId = parent.getIdValue();
+        applyLayoutPreference(parent.getLayout());
+        setLayoutRefresh(true);
+    }
+
+    /**
+     * Takes from parent what a sub topic inherits when it is put under it: the branch layout
+     * (keepLocked as in setLayoutWithDefault) and the curve style its lines get (style2's
+     * alignment).
+     */
+    public void copyFrom(Topic parent, boolean keepLocked) {
+        if (parent == null) {
+            return;
+        }
+        setLayoutWithDefault(parent.getLayout(), keepLocked);
+        this.style2.setAlignment(parent.getStyle2().getAlignment());
+    }
+
+    /**
+     * True when a boundary or summary can enclose this topic on its own: a topic of the tree or a
+     * floating one, not a summary topic (that belongs to its summary).
+     */
+    public boolean isFreeLayoutRoot() {
+        return !isMainIdea() && getShapeType() != ElementId.ID4_SummaryTopic;
+    }
+
+    /** Ids of the boundaries and summaries that enclose this topic. */
+    public void collectConnectorIds(Vector<Integer> ids) {
+        Vector<BoundaryShape> boundaries = new Vector<>();
+        collectConnectors(boundaries);
+        for (BoundaryShape boundary : boundaries) {
+            ids.add(boundary.getIdValue());
+        }
+    }
+
+    /** True when the topic carries a to-do mark (so the menu offers to take it off). */
+    public boolean hasNoteChild() {
+        for (Shape child : getChildren()) {
+            if (child.asMark() != null && child.asMark().isTodoEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sizes the box to its text again and lays the branch out anew, after its text style changed. */
+    public void rebuildLayout() {
+        updateLayout();
+        refreshLayout();
+    }
+
+    /**
+     * Widens the box by delta (narrows for a negative one; never below its margins) and lays the
+     * text out again in the new width.
+     */
+    public void resizeWidth(int delta) {
+        float[] m = currentMargins();
+        setWidth(Math.max(m[0] + m[2], getWidth3() + delta));
+        layoutChildren();
+        refreshGeometry();
+        updateBounds(true);
+    }
+
+    /**
+     * Ends the picture state (status 4) the topic took when a picture was put into it, once its
+     * pictures were taken out, and lays the topic out again.
+     */
+    public void resetCounter() {
+        setStatus(0);
+        refreshLayout();
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 
 import app.geometry.PathBuilder;
+import app.mindmap.doc.layout.BackgroundController;
 import app.geometry.PathData;
 import app.geometry.PathInfo;
 import app.geometry.RecordedPath;
@@ -70,7 +71,7 @@ public class Watermark {
 
             canvas.save();
 
-            Paint2 paint = Paint2.obtain();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
 
             // A fontSize of 0 or less selects auto sizing from defaultFontSize. f is the canvas
             // scale.
@@ -140,7 +141,7 @@ public class Watermark {
 
             if (bitmapImage != null && !bitmapImage.isRecycled()) {
                 canvas.save();
-                Paint2 paint = Paint2.obtain();
+                FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
                 paint.setAntiAlias(true);
                 // The REPEAT shader tiles the image at its own pixel size across the whole rect;
                 // zoom and mode are not applied here.
@@ -488,7 +489,7 @@ public class Watermark {
 
         if (rectF != null) {
 
-            Paint2 paint = Paint2.obtain();
+            FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
 
             paint.setTextSize(fontSize > 0 ? fontSize : defaultFontSize);
 

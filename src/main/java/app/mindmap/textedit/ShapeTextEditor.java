@@ -32,10 +32,10 @@ import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MapLayoutHelper;
+import app.mindmap.layout.MindShape;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
-import app.mindmap.core.layout.TextShape;
 import app.render.cache.PictureCacheRenderer;
 import app.edit.command.ActionManager;
 import app.edit.command.ChildSelectCommand;
@@ -708,7 +708,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         }
         DiagramPage diagram = document.getEditor().getActiveMap();
         if (diagram != null) {
-            TextShape shape4Id = diagram.findShapeById(shapeId);
+            DiagramShape shape4Id = diagram.getShapeById(shapeId);
             if (shape4Id != null) {
                 boolean textChanged = !originalText.equals(text.toString()) || dirty;
                 if (textChanged) {
@@ -716,53 +716,54 @@ public class ShapeTextEditor implements EDShapeEditController {
                     diagram.getUndoManager().push(shapeGroup);
                 }
                 TextRenderer textRenderer = new TextRenderer(
-                        shape4Id.getTextHolder().getTextFrame(),
+                        shape4Id.getTextHolder().getTextModel().getContext(),
                         shape4Id
                 );
                 textRenderer.copyFrom(shape4Id.getTextHolder());
                 // For unchanged text the shape's existing paragraph style is kept.
                 if (!textChanged) {
-                    textRenderer.getParagraphStyle().set(shape4Id.getTextHolder().getParagraphStyle());
+                    textRenderer.getTextStyle().getParagraphFormat().copyFrom(shape4Id.getTextHolder().getTextStyle().getParagraphFormat());
                 }
                 TextFormat textFormat = new TextFormat();
-                // Shapes without a parent group use depth 0 and layout index 0.
-                int depth = shape4Id.getParentGroup() != null ? shape4Id.getParentGroup().getLevel() : 0;
-                int layoutIndex = shape4Id.getParentGroup() != null ? shape4Id.getParentGroup().getLayoutIndex(diagram.getTheme().getLayoutType()) : 0;
-                diagram.getTheme().applyTextFormat(
-                        document.getThemeStyle(),
-                        textFormat,
-                        shape4Id.getStyleIndex(),
-                        depth,
-                        layoutIndex,
-                        true
-                );
-                textRenderer.getContent().writeSvg(
+                // The theme's text format for the shape's kind, branch level and colour index;
+                // shapes outside the branch tree (no edge form) keep the plain format.
+                MindShape edge = shape4Id.asEdge();
+                if (edge != null) {
+                    diagram.getColorTheme().applyShapeStyle(
+                            document.getThemeStore(),
+                            textFormat,
+                            edge.getShapeType(),
+                            edge.getDepthLevel(),
+                            edge.getLayoutIndex(diagram.getColorTheme().getRainbow()),
+                            true
+                    );
+                }
+                textRenderer.getTextModel().loadTextWithScale(
                         text,
-                        document.getTextContext(),
+                        document.getCacheDir(),
                         textFormat,
                         baseScale,
                         document,
                         null
                 );
-                textRenderer.update();
+                textRenderer.updateLayout();
                 AppLogger.logInfo(TAG, "text = " + text);
                 shape4Id.setTextHolder(textRenderer);
-                shape4Id.refresh();
-                // A shape with a parent shape only refreshes that parent. A root-level shape
-                // triggers a full relayout of the map.
-                if (shape4Id.getParentShape() != null) {
-                    shape4Id.getParentShape().refresh();
-                } else if (shape4Id.getRootShape() != null) {
-                    shape4Id.getRootShape().relayout();
+                shape4Id.onDetach();
+                // A shape with a parent shape only refreshes that parent. A topic (its branch was
+                // laid out by onDetach) triggers a full relayout of the map.
+                if (shape4Id.getParentLayer() != null) {
+                    shape4Id.getParentLayer().onDetach();
+                } else if (shape4Id.asListener() != null) {
                     MapLayoutHelper.relayoutMap(diagram);
-                    diagram.invalidateLayout();
+                    diagram.refreshLayout();
                 }
                 document.setErrorMode(true);
-                diagram.redraw();
+                diagram.updateLayout();
                 callback.setAnimationDuration(10L);
                 callback.save();
                 StyleFollow.setRemember(shape4Id);
-                diagram.getDocument2().getEditor().notifyChanged();
+                diagram.getDocument2().setModified(true);
             }
         }
         dirty = false;
@@ -775,7 +776,7 @@ public class ShapeTextEditor implements EDShapeEditController {
     public final void updatePosition() {
         if (editView.isEditing() && shape != null) {
             DiagramPage page = shape.getPage();
-            float scale = page.getScale();
+            float scale = page.getMatrixScale();
             PointF scaledPoint = shape.getTextHolder().getPosition();
             scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
             PointF offset = page.getScrollOffset();
@@ -798,7 +799,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         PictureCacheRenderer.getInstance().clearCache();
         DiagramPage diagram = shape.getPage();
         BackgroundController document = diagram.getDocumentModel();
-        float scale = document.getEditor().getActiveMap().getScale();
+        float scale = document.getEditor().getActiveMap().getMatrixScale();
         PointF scaledPoint = shape.getTextHolder().getPosition();
         scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
         float[] widthHeight = shape.getTextHolder().getSize();
@@ -810,7 +811,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         editView.setY(scaledPoint.y);
         editView.setMinWidth(width);
         editView.setMinHeight(height);
-        editView.setMaxWidth((int) (shape.getTextHolder().getMaxWidth() * scale));
+        editView.setMaxWidth((int) (shape.getTextHolder().getEffectiveHeight() * scale));
         baseScale = scale;
         currentScale = 1.0F;
         editView.setScaleX(1.0F);
@@ -847,7 +848,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         // Focus is requested in a posted runnable, after the view has been made visible.
         editView.postDelayed(() -> requestEditFocus(), 1L);
         // The undo command covers the shape and its visible children. Each one's parent saves its
-        // state before any edit.
+        // state in the command too (with the flags the command gives its shapes) before any edit.
         Vector<DiagramShape> shapes = new Vector<>();
         shapes.add(shape);
         for (int i = 0; i < shape.getChildCount(); i++) {
@@ -863,8 +864,8 @@ public class ShapeTextEditor implements EDShapeEditController {
         );
         for (DiagramShape s : shapes) {
             Shape current = s;
-            if (current.getParentShape() != null) {
-                current.getParentShape().saveState();
+            if (current.getParentLayer() != null) {
+                shapeGroup.addFlagEntry(current.getParentLayer(), 10262);
             }
         }
     }
@@ -962,7 +963,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         Editable editable = editView.getText();
         int selectionStart = editView.getSelectionStart();
         int selectionEnd = editView.getSelectionEnd();
-        SpannableStringBuilder builder = textModel.buildSpannable(editable.toString(), baseScale);
+        SpannableStringBuilder builder = textModel.buildStyledStringScaled(editable.toString(), baseScale);
         editView.setText(builder);
         editView.setSelection(selectionStart, selectionEnd);
         dirty = true;

@@ -16,6 +16,7 @@ import app.account2.style.ColorState;
 import app.account2.state.MessageBus;
 import app.account2.state.PaymentSignal;
 import app.account2.style.ShapeState;
+import app.account2.state.ExtraStates;
 import app.account2.state.UiState;
 import app.cloud.file.ops.AwsFolderSizeQuery;
 import app.cloud.file.ops.OssFolderSizeQuery;
@@ -41,7 +42,7 @@ public class HomeController {
      */
     public TaskUiHandler dispatcher = new ShapeStateBinder(stateFlow);
     public UrlLoader notifier;
-    public final ColorState loginState = new ColorState();
+    public final ExtraStates loginState = new ExtraStates();
     public ActionCallback sessionChannel;
     public final PaymentSignal paymentSignal = new PaymentSignal();
     public WorkView syncRouter;
@@ -72,6 +73,11 @@ public class HomeController {
         return refreshTrigger;
     }
 
+    /** Asks the observers of refreshTrigger to reload. */
+    public void requestRefresh() {
+        refreshTrigger.setValue(Boolean.TRUE);
+    }
+
     public MutableLiveData<Boolean> getVisibleLive() {
         return visibleLive;
     }
@@ -88,7 +94,7 @@ public class HomeController {
         syncRouter.showWorkLike(code, result);
     }
 
-    public ColorState getLoginState() {
+    public ExtraStates getLoginState() {
         return loginState;
     }
 

@@ -19,8 +19,7 @@ import com.melnoro.edbean.data.EDFollow;
 import com.melnoro.edbean.data.EDMedal;
 import com.melnoro.ednet.retrofit.model.common.ActionData;
 import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
-import com.melnoro.mindmaster.view.app_view.mine.notify.NotifyActivity;
-import com.melnoro.mindmaster.view.app_view.mine.task.ExchangePointActivity;
+import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import com.melnoro.mindmaster.view.app_view.mine.task.TaskActivity;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmaster.view.base.ContainerActivity;
@@ -139,7 +138,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     refreshUserInfo();
     //登录信息相关刷新
     if (UserSession.needInfoRefresh || UserSession.needSync) {
-      viewModel.dialogState.clearState(null);
+      viewModel.dialogState.showTip(null);
       viewModel.dialogState.route(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
       viewModel.dialogState.notifyChange(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
       UserSession.needInfoRefresh = false;
@@ -405,7 +404,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     });
 
     // One extra-state result refreshes both storage and membership.
-    viewModel.dialogState.getExtraStates().getLive().observe(getViewLifecycleOwner(), new Observer<ExtraState>() {
+    viewModel.dialogState.getLoginState().getLive().observe(getViewLifecycleOwner(), new Observer<ExtraState>() {
       @Override
       public void onChanged(ExtraState extraState) {
         refreshStorage(MineFragment.this);
@@ -540,7 +539,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       AnalyticsReporter.sendBuyNowExpose("App-【云空间】非会员用户点击扩容");
       // Both storage entries open the same purchase dialog and differ only in the source label
       // passed to reporting.
-      VipDialog.showDialog(getActivity(), "", "App-【云空间】非会员用户点击扩容", "");
+      popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【云空间】非会员用户点击扩容", "");
       Analytics.trackEventNameValue(getContext(), "S_Cloud", "S_Cloud");
     } else if (v.getId() == binding.appSetIcon.getId()) {
       //系统设置
@@ -594,7 +593,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       int subscriptionType = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0);
 
       AnalyticsReporter.sendBuyNowExpose("App-【我的】开通超级会员尊享会员权益");
-      VipDialog.showDialog(getActivity(), "", "App-【我的】开通超级会员尊享会员权益", "");
+      popupHelper.startFeatureLimitActivity(getActivity(), "", "App-【我的】开通超级会员尊享会员权益", "");
     } else if (v.getId() == binding.checkInLayout.getId()) {
       if (!checkNetwork()) {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -640,7 +639,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       }
 
 
-      startActivity(new Intent(getActivity(), ExchangePointActivity.class));
+      MineContentActivity.start(getActivity(), 3);
 
       Analytics.trackEvent("gift_center", "gift_center_shop", "积分兑换");
 
@@ -657,7 +656,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
       }
 
       Analytics.trackEventPairNoContext("S_Me_Menu", "S_Me_Menu_Type", "News");
-      startActivity(new Intent(getActivity(), NotifyActivity.class));
+      MineContentActivity.start(getActivity(), 5);
       // The badge is cleared locally at once. A later item state shows it again if the count is
       // still positive.
       binding.mineFunctionBinding.newsDot.setVisibility(View.GONE);

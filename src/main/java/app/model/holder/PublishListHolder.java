@@ -17,4 +17,9 @@ public class PublishListHolder extends BaseState {
     protected PublishListHolder() {
         super(false, false);
     }
+
+    public PublishListHolder(boolean enabled, boolean flagged, List<EDPublish> publishes) {
+        super(enabled, flagged);
+        this.publishes = publishes;
+    }
 }

@@ -19,4 +19,9 @@ public class PublishListSafe extends BaseState {
     protected PublishListSafe() {
         super(false, false);
     }
+
+    public PublishListSafe(boolean enabled, boolean flagged, List<EDPublish> publishes) {
+        super(enabled, flagged);
+        this.publishes = publishes;
+    }
 }

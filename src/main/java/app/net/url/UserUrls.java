@@ -116,4 +116,11 @@ public class UserUrls {
         // The user segment is always 0; only the work id varies.
         return NetConfig.masterApiUrl + "/api/user/0/work/info?work_id=" + publishId;
     }
+    
+    /**
+     * The search box passes the work id after an '@', which is dropped here.
+     */
+    public static String getWorkShareUrl(String workId){
+        return NetConfig.masterApiUrl + "/api/work/" + workId.replace("@", "") + "/share";
+    }
 }

@@ -24,6 +24,7 @@ import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.Topic;
 import app.sector.geom.ScreenScale;
 import app.analytics3.AppController;
+import app.core.view.bubble.BubbleListener;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -65,6 +66,8 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
     public PageView editor;
     public PagePresenter actions;
     public MenuPopup popup;
+    /** The editor fragment's handler of the AI, AI draw and edit clicks; null leaves them to actions. */
+    public BubbleListener bubbleListener;
 
     /**
      * Stays true until the first value arrives on bus_key_ai_enable.
@@ -708,21 +711,27 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
      */
     private void onAiClick(View view) {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "AI");
-        if (actions != null) {
+        if (bubbleListener != null) {
+            bubbleListener.onChat();
+        } else if (actions != null) {
             actions.finishEdit();
         }
     }
 
     private void onAiDrawClick(View view) {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "AI_Draw");
-        if (actions != null) {
+        if (bubbleListener != null) {
+            bubbleListener.onAiDraw(editor.getDocAider().getSelectedShape());
+        } else if (actions != null) {
             actions.applyPageState();
         }
     }
 
     private void onEditClick(View view) {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Edit");
-        if (actions != null) {
+        if (bubbleListener != null) {
+            bubbleListener.onEdit();
+        } else if (actions != null) {
             actions.scheduleRefresh();
         }
     }
@@ -894,6 +903,10 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
         if (actions != null) {
             actions.setCallback(callback);
         }
+    }
+
+    public void setBubbleListener(BubbleListener bubbleListener) {
+        this.bubbleListener = bubbleListener;
     }
 
     /** Attaches the bubble popup to the given PageView. */

@@ -1,11 +1,13 @@
 package app.pattern.editor;
 
 /**
- * Confirm and cancel hooks; PagePresenter leaves both to its subclasses.
+ * The two "insert other" hooks of the topic menu; PagePresenter leaves both to its subclasses.
  */
 public interface Callback {
 
-    void onConfirm();
+    /** The first "insert other" action of the topic menu (to-do). */
+    void insertOtherA();
 
-    void onCancel();
+    /** The second "insert other" action of the topic menu (calendar). */
+    void insertOtherB();
 }

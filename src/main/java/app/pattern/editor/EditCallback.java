@@ -1,6 +1,6 @@
 package app.pattern.editor;
 
-import app.main.editor.mindmap.ChartModel;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.Topic;
 
 /**
@@ -10,9 +10,9 @@ public interface EditCallback {
 
     void onStateChanged(boolean canUndo, boolean canRedo);
 
-    void onChartRemoved(ChartModel chartModel);
+    void onChartRemoved(DiagramShape chartModel);
 
-    void onChartChanged(ChartModel chartModel);
+    void onChartChanged(DiagramShape chartModel);
 
     void onTopicRemoved(Topic topic);
 

@@ -47,7 +47,7 @@ public class MenuPopup extends PopupWindow {
     public MenuPopup(Context context) {
         super(context);
         this.context = context;
-        this.binding = FloatMenuPopupBinding.inflateDefault(LayoutInflater.from(context));
+        this.binding = FloatMenuPopupBinding.inflate(LayoutInflater.from(context));
         setOutsideTouchable(false);
         setBackgroundDrawable(ContextCompat
                 .getDrawable(context, R.drawable.alpha_none));
@@ -93,22 +93,22 @@ public class MenuPopup extends PopupWindow {
             if (mode == 1) {
                 binding.collapsedBinding.getRoot().setVisibility(View.VISIBLE);
                 binding.expandedBinding.getRoot().setVisibility(View.GONE);
-                binding.collapsedBinding.container.removeAllViews();
+                binding.collapsedBinding.menuList.removeAllViews();
                 // After removeAllViews this count is always 0, so the loop below inflates
                 // visibleCount new children on every refresh.
-                int currentChildCount = binding.collapsedBinding.container.getChildCount();
+                int currentChildCount = binding.collapsedBinding.menuList.getChildCount();
                 if (currentChildCount > visibleCount) {
-                    binding.collapsedBinding.container.removeViews(visibleCount, currentChildCount);
+                    binding.collapsedBinding.menuList.removeViews(visibleCount, currentChildCount);
                 } else if (currentChildCount < visibleCount) {
                     for (int i = currentChildCount; i < visibleCount; i++) {
                         View view = LayoutInflater.from(context).inflate(R.layout.layout_menu_item_collopsed, null, false);
-                        binding.collapsedBinding.container.addView(view);
+                        binding.collapsedBinding.menuList.addView(view);
                     }
                 }
                 // Only the first visibleCount items appear when folded; the rest are not shown in
                 // this mode.
                 for (int i = 0; i < visibleCount; i++) {
-                    View v = binding.collapsedBinding.container.getChildAt(i);
+                    View v = binding.collapsedBinding.menuList.getChildAt(i);
                     MenuItem item = items.get(i);
                     ((AppCompatImageView) (v.findViewById(R.id.iv_menu_icon))).setImageResource(item.getIconRes());
                     v.setOnClickListener(v1 -> {
@@ -124,34 +124,34 @@ public class MenuPopup extends PopupWindow {
                     });
                 }
 
-                binding.collapsedBinding.toggleButton.setOnClickListener(this::onCollapseClick);
+                binding.collapsedBinding.expandedMenuIcon.setOnClickListener(this::onCollapseClick);
             } else {
                 binding.collapsedBinding.getRoot().setVisibility(View.GONE);
                 binding.expandedBinding.getRoot().setVisibility(View.VISIBLE);
 
-                ViewGroup.LayoutParams lp = binding.expandedBinding.recyclerView.getLayoutParams();
+                ViewGroup.LayoutParams lp = binding.expandedBinding.gridMenuList.getLayoutParams();
                 // The list gets the popup height minus 16dp, which leaves 64dp per row.
                 lp.height = getPopupHeight() - DensityUtils.dpToPx(AppController.getAppContext(), 16);
                 lp.width = getPopupWidth();
-                binding.expandedBinding.recyclerView.setLayoutParams(lp);
-                binding.expandedBinding.recyclerView.setHasFixedSize(true);
+                binding.expandedBinding.gridMenuList.setLayoutParams(lp);
+                binding.expandedBinding.gridMenuList.setHasFixedSize(true);
                 // The span count equals visibleCount, so the grid width matches getPopupWidth.
-                binding.expandedBinding.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(visibleCount, StaggeredGridLayoutManager.VERTICAL));
-                binding.expandedBinding.recyclerView.setAdapter(adapter);
+                binding.expandedBinding.gridMenuList.setLayoutManager(new StaggeredGridLayoutManager(visibleCount, StaggeredGridLayoutManager.VERTICAL));
+                binding.expandedBinding.gridMenuList.setAdapter(adapter);
 
                 adapter.setItems(items);
 
-                binding.expandedBinding.dividerContainer.removeAllViews();
+                binding.expandedBinding.gridMenuDivider.removeAllViews();
                 // One divider goes between each pair of rows: 3 rows give 2 dividers, and 1 row
                 // gives none.
                 for (int i = 1; i < rowCount; i++) {
                     View v = LayoutInflater.from(context).inflate(R.layout.layout_grid_menu_divider,
-                            binding.expandedBinding.dividerContainer,
+                            binding.expandedBinding.gridMenuDivider,
                             false);
-                    binding.expandedBinding.dividerContainer.addView(v);
+                    binding.expandedBinding.gridMenuDivider.addView(v);
                 }
 
-                binding.expandedBinding.toggleButton.setOnClickListener(this::onExpandClick);
+                binding.expandedBinding.collapseMenuIcon.setOnClickListener(this::onExpandClick);
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.pattern.editor;
 
 import doc.editor.page.PageView;
-import app.main.editor.mindmap.ChartModel;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.Topic;
 
 /**
- * Base for page presenters. Subclasses supply getPageView, refreshView and the Callback confirm
- * and cancel methods.
+ * Base for page presenters. Subclasses supply getPageView, refreshView and the Callback "insert other"
+ * methods.
  */
 public abstract class PagePresenter implements Callback {
     /**
@@ -19,12 +19,12 @@ public abstract class PagePresenter implements Callback {
         }
 
         @Override
-        public void onChartRemoved(ChartModel chartModel) {
+        public void onChartRemoved(DiagramShape chartModel) {
 
         }
 
         @Override
-        public void onChartChanged(ChartModel chartModel) {
+        public void onChartChanged(DiagramShape chartModel) {
 
         }
 
@@ -82,14 +82,14 @@ public abstract class PagePresenter implements Callback {
     public void applyPageState() {
         // Each action reports to callback and then calls refreshView. refreshBubble is the
         // exception: it pauses the page view instead of refreshing.
-        callback.onChartRemoved(getPageView().getDocAider().getCurrentChart());
+        callback.onChartRemoved(getPageView().getDocAider().getSelected());
         refreshView();
     }
 
     public void notifyPageBack() {
         // The listener hears of navigation only when a chart is current and a listener is set;
         // refreshView runs either way.
-        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+        if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
             getPageView().getPageListener().onPageBack();
         }
         refreshView();
@@ -101,7 +101,7 @@ public abstract class PagePresenter implements Callback {
     }
 
     public void notifyPageForward() {
-        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+        if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
             getPageView().getPageListener().onPageForward();
         }
         refreshView();
@@ -127,30 +127,30 @@ public abstract class PagePresenter implements Callback {
         getPageView().clearSelection();
         callback.onStateChanged(true, true);
         refreshView();
-        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().attachDocument(getPageView().getDocAider().getSelected());
         getPageView().setNeedShowBubbleMenu(true);
     }
 
     public void insertRow() {
         getPageView().getDocAider().clearSelection();
-        getPageView().getDocAider().addRow();
+        getPageView().getDocAider().requestDelete();
         refreshView();
-        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().attachDocument(getPageView().getDocAider().getSelected());
         getPageView().setNeedShowBubbleMenu(true);
     }
 
     public void insertColumn() {
         getPageView().getDocAider().clearSelection();
-        getPageView().getDocAider().addColumn();
+        getPageView().getDocAider().requestDeleteCurrent();
         refreshView();
-        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().attachDocument(getPageView().getDocAider().getSelected());
         getPageView().setNeedShowBubbleMenu(true);
     }
 
     public abstract void refreshView();
 
     public void notifyPageNext() {
-        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+        if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
             getPageView().getPageListener().onPageNext();
         }
         refreshView();
@@ -158,7 +158,7 @@ public abstract class PagePresenter implements Callback {
 
     public void clearFormat() {
         getPageView().getDocAider().clearSelection();
-        getPageView().getDocAider().resetFormat();
+        getPageView().getDocAider().lockSelected();
         refreshView();
     }
 
@@ -170,7 +170,7 @@ public abstract class PagePresenter implements Callback {
     }
 
     public void refreshBubble() {
-        callback.onChartChanged(getPageView().getDocAider().getCurrentChart());
+        callback.onChartChanged(getPageView().getDocAider().getSelected());
         // This reports the chart change but skips refreshView.
         getPageView().pause();
     }
@@ -205,17 +205,17 @@ public abstract class PagePresenter implements Callback {
         // Undo and redo are both reported as unavailable before the chart is reattached.
         callback.onStateChanged(false, false);
         refreshView();
-        getPageView().attachDocument(getPageView().getDocAider().getCurrentChart());
+        getPageView().attachDocument(getPageView().getDocAider().getSelected());
     }
 
     public void clearHighlight() {
         getPageView().getDocAider().clearSelection();
-        getPageView().getDocAider().resetHighlight();
+        getPageView().getDocAider().toggleCollapsed();
         refreshView();
     }
 
     public void notifyPageEnd() {
-        if (getPageView().getDocAider().getCurrentChart() != null && getPageView().getPageListener() != null) {
+        if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
             getPageView().getPageListener().onPageEnd();
         }
         refreshView();
@@ -227,11 +227,4 @@ public abstract class PagePresenter implements Callback {
     private void notifyReset() {
         callback.onClear();
     }
-
-
-    /** The first "insert other" action of the topic menu (to-do). */
-    public abstract void insertOtherA();
-
-    /** The second "insert other" action of the topic menu (calendar). */
-    public abstract void insertOtherB();
 }

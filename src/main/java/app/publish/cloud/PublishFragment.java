@@ -374,24 +374,24 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
             }
         });
 
-        viewModel.localRecords.resultLiveData.observe(getViewLifecycleOwner(), new Observer<PublishPathLoader.PublishPathResult>() {
+        viewModel.localRecords.result.observe(getViewLifecycleOwner(), new Observer<PublishPathLoader.PublishPathResult>() {
             @Override
             public void onChanged(PublishPathLoader.PublishPathResult o) {
                 // An upload starts only when the load succeeded and both path and uri are
                 // non-empty. Otherwise the loading shown by validateAndPublish is hidden.
-                if (o.isSuccess() && !TextUtils.isEmpty(o.getData().getPath()) && !TextUtils.isEmpty(o.getData().getUri())) {
-                    viewModel.uploadToS3(o.getData());
+                if (o.isSuccess() && !TextUtils.isEmpty(o.getPathInfo().getPath()) && !TextUtils.isEmpty(o.getPathInfo().getUri())) {
+                    viewModel.uploadToS3(o.getPathInfo());
                 } else {
                     viewModel.hideLoading();
                 }
             }
         });
 
-        viewModel.localSync.resultLiveData.observe(getViewLifecycleOwner(), new Observer<UpdatePublishPathLoader.UpdatePublishPathResult>() {
+        viewModel.localSync.result.observe(getViewLifecycleOwner(), new Observer<UpdatePublishPathLoader.UpdatePublishPathResult>() {
             @Override
             public void onChanged(UpdatePublishPathLoader.UpdatePublishPathResult o) {
-                if (o.isSuccess() && !TextUtils.isEmpty(o.getData().getPath()) && !TextUtils.isEmpty(o.getData().getUri())) {
-                    viewModel.uploadToS3(o.getData());
+                if (o.isSuccess() && !TextUtils.isEmpty(o.getPathInfo().getPath()) && !TextUtils.isEmpty(o.getPathInfo().getUri())) {
+                    viewModel.uploadToS3(o.getPathInfo());
                 } else {
                     viewModel.hideLoading();
                 }
@@ -400,13 +400,13 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void initViewModel() {
+    public void initPresenter() {
         Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
             return;
         }
         viewModel = new ViewModelProvider(parentFragment).get(PublishViewModel.class);
-        viewModel.initialize();
+        viewModel.fetchPriceRange();
     }
 
     private void initPricePopup() {
@@ -593,7 +593,7 @@ public class PublishFragment extends BaseFragment2 implements View.OnClickListen
      * later.
      */
     private void validateAndPublish(Context context, CloudMapFileVO fileVO) {
-        if (fileVO == null || !fileVO.isPublishable()) {
+        if (fileVO == null || !fileVO.isFolder()) {
             viewModel.hideLoading();
             ToastUtils.show(context, AppController.getLocalizedString(R.string.tip_tip_select_file_to_publish), false);
             return;

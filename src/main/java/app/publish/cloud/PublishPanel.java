@@ -87,7 +87,7 @@ public abstract class PublishPanel implements View.OnClickListener {
     protected FrameLayout loadingLayout = null;
     protected TextView folderView = null;
 
-    private PublishViewModel viewModel;
+    protected PublishViewModel viewModel;
     /**
      * Used as is unless initViewModels() swaps in an activity-scoped store, so postPage() always
      * has a target.

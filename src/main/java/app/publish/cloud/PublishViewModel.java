@@ -287,7 +287,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
     public final void prepareMindFile(CloudMapFileVO mindFile) {
-        String fileName = MapFileUtils.resolveFileName(mindFile.getFileCloudPath(), mindFile.getCloudType());
+        String fileName = MapFileUtils.formatPath(mindFile.getFileCloudPath(), mindFile.getCloudType());
         // Only names ending in the localized emmx string are accepted. An empty resolved name is
         // not rejected here.
         if (!TextUtils.isEmpty(fileName) && !fileName.endsWith(AppController.getLocalizedString(R.string.emmx))) {
@@ -380,10 +380,10 @@ public class PublishViewModel extends AndroidViewModel {
                 // loaded.
                 if (mindFile.getCloudType() == 2) {
                     DatabaseManager.getCloudMapDao().save(mindFile);
-                    DatabaseManager.getDropboxStore().updateDelFlag(mindFile.getFileId(), false);
+                    DatabaseManager.getDropboxStore().setFileFlag(mindFile.getFileId(), false);
                 } else {
                     DatabaseManager.getMapFileDao().save(mindFile);
-                    DatabaseManager.getFileStore().updateDelFlag(mindFile.getFileId(), false);
+                    DatabaseManager.getFileStore().setFileFlag(mindFile.getFileId(), false);
                 }
                 loadMindFileLocal(mindFile, type, null);
             }
@@ -562,7 +562,7 @@ public class PublishViewModel extends AndroidViewModel {
             return;
         }
 
-        String text = parent.ensureTextHolder().getLastChild().getIdValue();
+        String text = parent.ensureTextHolder().getTextModel().concatText();
         // Only leading spaces are stripped. Trailing spaces and other leading whitespace are kept.
         while (text != null && text.length() > 0 && text.charAt(0) == ' ') {
             text = text.substring(1);
@@ -611,7 +611,7 @@ public class PublishViewModel extends AndroidViewModel {
         }
 
         // Unlike appendTopicText, the text here is trimmed at both ends.
-        String text = topic.ensureTextHolder().getLastChild().getIdValue().trim();
+        String text = topic.ensureTextHolder().getTextModel().concatText().trim();
         map.put("text", text);
         List<Map<String, Object>> children = new ArrayList<>();
         map.put("children", children);
@@ -691,9 +691,9 @@ public class PublishViewModel extends AndroidViewModel {
         // Records for cloud type 2 are kept in a separate store from the other cloud types, and
         // the same split is used when saving in downloadAndLoad.
         if (mindFile.getCloudType() == 2) {
-            record = DatabaseManager.getDropboxStore().findRecord(mindFile.getFileId());
+            record = DatabaseManager.getDropboxStore().getFile(mindFile.getFileId());
         } else {
-            record = DatabaseManager.getFileStore().findRecord(mindFile.getFileId());
+            record = DatabaseManager.getFileStore().getFile(mindFile.getFileId());
         }
 
         // Local-file mode skips all download and modification checks and loads straight from what
@@ -719,7 +719,7 @@ public class PublishViewModel extends AndroidViewModel {
                     if (finalRecord != null && finalRecord.getModifyFlag() > 0L) {
                         if (!cachedMindFile.exists() && !(new File(MapFileUtils.getLocalPath
                                 (mindFile)).exists())) {
-                            DatabaseManager.getMapFileDao().deleteById(mindFile.getFileId());
+                            DatabaseManager.getMapFileDao().deleteFile(mindFile.getFileId());
                             mindFiles.remove(mindFile);
                             eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), Gravity.BOTTOM));
                             UserSession.syncEnabled = true;
@@ -801,7 +801,7 @@ public class PublishViewModel extends AndroidViewModel {
                 doc.getCloudFile().setShareId(mindFile.getShareId());
                 doc.getEditor().clearSelection();
                 doc.getEditor().refreshView();
-                doc.getEditor().setZoom(0);
+                doc.getEditor().setSelectionMode(0);
             } else {
                 hideLoading();
                 return;
@@ -921,7 +921,7 @@ public class PublishViewModel extends AndroidViewModel {
     public final void generateTextOutput(BackgroundController doc) {
         DiagramPage mainPage = doc.getPages().get(0);
         Topic mainIdea = mainPage.findMainIdea();
-        String title = mainIdea.ensureTextHolder().getLastChild().getIdValue();
+        String title = mainIdea.ensureTextHolder().getTextModel().concatText();
         String msg = null;
         // A main idea made only of whitespace blocks the output with a prompt, and no topic tree
         // is built.
@@ -995,7 +995,7 @@ public class PublishViewModel extends AndroidViewModel {
         file.mkdirs();
 
         JSONArray configArray = new JSONArray();
-        List<MindMapNode> children = new ArrayList<>();
+        ArrayList<MindMapNode> children = new ArrayList<>();
         MindMapNode rootNode = new MindMapNode(children);
         rootNode.setText(new SpannableStringBuilder(mindFile.getFileDisplayName()));
         AtomicInteger textCount = new AtomicInteger(0);
@@ -1028,7 +1028,7 @@ public class PublishViewModel extends AndroidViewModel {
                 }
 
                 if (start != null) {
-                    List<MindMapNode> nodeList = new ArrayList<>();
+                    ArrayList<MindMapNode> nodeList = new ArrayList<>();
                     MindMapNode parent = new MindMapNode(nodeList);
                     start.buildOutlineTree(parent, textCount, totalCount);
                     children.add(parent);
@@ -1105,7 +1105,7 @@ public class PublishViewModel extends AndroidViewModel {
         Topic mainTopic = mainPage.findMainIdea();
         // 子主题编号
         appendTopicText(mainTopic, text, 0);
-        String title = mainTopic.ensureTextHolder().getLastChild().getIdValue();
+        String title = mainTopic.ensureTextHolder().getTextModel().concatText();
         // With text disabled, completion is signalled without checking the title or the length.
         // The outline text above has still been built.
         if (!textEnabled) {

@@ -64,12 +64,12 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
      */
     private final PublishPanel presenter = new PublishPanel(dismissListener) {
         @Override
-        public int getPanelWidth() {
+        public int getLayoutHeight() {
             return screenWidth;
         }
 
         @Override
-        public void applyContainerSize(ViewGroup container, ViewGroup picker) {
+        public void applyLayout(ViewGroup container, ViewGroup picker) {
             ViewGroup.LayoutParams params = container.getLayoutParams();
             if (params == null) {
                 // Height is the full screen height minus width_size_default_16. Missing
@@ -89,10 +89,10 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
         }
 
         @Override
-        public void showRecharge() {
+        public void onTextDone() {
             // The host activity can be gone after detach, in which case nothing is shown.
-            if (getHostActivity() != null) {
-                AiRouter.showRechargeDot(getHostActivity().getSupportFragmentManager(), 108);
+            if (getActivity() != null) {
+                AiRouter.showRechargeDot(getActivity().getSupportFragmentManager(), 108);
             }
         }
     };
@@ -138,11 +138,11 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
             errorLastId = (int) PrefsUtils.getDefaultValue(requireContext(), "show_error_file_last_id", -1);
             errorNextId = (int) PrefsUtils.getDefaultValue(requireContext(), "show_error_file_next_id", -1);
         }
-        presenter.bindLifecycle(getViewLifecycleOwner());
+        presenter.observeData(getViewLifecycleOwner());
     }
 
     public void setFile(CloudMapFileVO file) {
-        presenter.setFile(file);
+        presenter.setSelectedFile(file);
     }
 
     public void setCallback(ActionCallback callback) {
@@ -162,7 +162,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
         // presenter.viewModel.
         presenter.init(requireActivity(), this, getArguments());
 
-        presenter.viewModel.routeEvent.observe(this, new androidx.lifecycle.Observer<String>() {
+        presenter.viewModel.errorLive.observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String route) {
                 // Tablets route through AiRouter; other devices open the route through Flutter.
@@ -192,7 +192,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
         }
         super.onDismiss(dialog);
         // The presenter is released only after the base dismissal has run.
-        presenter.release();
+        presenter.releaseGuard();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
 
         // The content view's parent is the sheet container. Clearing its background lets the
         // panel's own background show.
-        ViewGroup parent = (ViewGroup) (presenter.getContentView().getParent());
+        ViewGroup parent = (ViewGroup) (presenter.getRootView().getParent());
         if (parent != null) {
             parent.setBackgroundResource(android.R.color.transparent);
             behavior = BottomSheetBehavior.from(parent);
@@ -213,7 +213,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
             behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                    presenter.onSheetSlide();
+                    presenter.resetStep();
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
     @Override
     public void show(@NonNull FragmentManager manager, String tag) {
         // Showing is skipped entirely when the panel refuses.
-        if(presenter.canShow()){
+        if(presenter.acquireGuard()){
             super.show(manager, tag);
         }
     }

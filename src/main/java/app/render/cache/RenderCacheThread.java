@@ -50,7 +50,7 @@ public class RenderCacheThread extends Thread {
         try {
             BackgroundController page = PageManager.getCurrentPage();
             if (page != null) {
-                DiagramPage page1 = page.getEditor().getDiagramPage();
+                DiagramPage page1 = page.getEditor().getActiveMap();
 
                 Picture pt = new Picture();
 

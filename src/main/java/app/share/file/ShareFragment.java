@@ -220,7 +220,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 			}
 		});
 
-		viewModel.getRefreshLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+		viewModel.getIntentState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean event) {
 				if (event) refreshData();

@@ -36,7 +36,7 @@ public final class ActivityRechargeBinding {
 
     public final TextView tipText;
 
-    public final AiIntroTipBinding dotTip;
+    public final DotTipBinding dotTip;
 
     public ActivityRechargeBinding(LinearLayout root,
             TitleBarBinding2 titleBar,
@@ -50,7 +50,7 @@ public final class ActivityRechargeBinding {
             TextView availableText,
             TextView protocolText,
             TextView tipText,
-            AiIntroTipBinding dotTip) {
+            DotTipBinding dotTip) {
         this.root = root;
         this.titleBar = titleBar;
         this.loadingFrame = loadingFrame;
@@ -158,7 +158,7 @@ public final class ActivityRechargeBinding {
                     break missingId;
                 }
                 // The dot tip include is bound only after every direct lookup has passed.
-                AiIntroTipBinding binding_viewDotTip = AiIntroTipBinding.bind(viewDotTip);
+                DotTipBinding binding_viewDotTip = DotTipBinding.bind(viewDotTip);
 
                 return new ActivityRechargeBinding((LinearLayout) rootView, binding_clRechargeTitlebar,
                         framelayoutLoading, ivRechargeBanner, llRechargeAvaliablePlatforms,

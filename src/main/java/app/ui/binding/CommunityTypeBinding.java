@@ -11,10 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melnoro.mindmasterg.R;
 
 /**
- * Binds the community type chooser layout. Only eight views are kept; the root and both icon
- * images are checked for presence but dropped by the constructor.
+ * Binds the community type chooser layout. The root and eight views are kept; both icon images
+ * are checked for presence but dropped by the constructor.
  */
 public final class CommunityTypeBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
   @NonNull
   public final ConstraintLayout firstTypeLayout;
 
@@ -50,6 +53,7 @@ public final class CommunityTypeBinding {
       @NonNull AppCompatImageView ivSecondTypeSelect, @NonNull LinearLayout typeContentLayout,
       @NonNull TextView gridTypeText, @NonNull TextView linearTypeText,
       @NonNull TextView titleText) {
+    this.rootView = rootView;
     this.firstTypeLayout = firstTypeLayout;
     this.secondTypeLayout = secondTypeLayout;
     this.ivFirstTypeSelect = ivFirstTypeSelect;
@@ -138,5 +142,11 @@ public final class CommunityTypeBinding {
     // <package>:id/tv_community_type_title for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 }

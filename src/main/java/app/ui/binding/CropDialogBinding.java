@@ -26,7 +26,7 @@ public final class CropDialogBinding {
     public final AppCompatImageView moreDotImage;
     public final TextView moreDotText;
     public final AppCompatImageView rotateButton;
-    public final AiIntroTipBinding dotTip;
+    public final DotTipBinding dotTip;
 
     /**
      * Looks up twelve ids in order and throws NullPointerException naming the first one missing.
@@ -100,7 +100,7 @@ public final class CropDialogBinding {
             }
             // Reached only after view_dot_tip was found, so the nested binding is never given
             // null.
-            AiIntroTipBinding dotTip = AiIntroTipBinding.bind(dotTipView);
+            DotTipBinding dotTip = DotTipBinding.bind(dotTipView);
 
             // The cast throws ClassCastException if the dialog layout root is not a
             // ConstraintLayout.
@@ -119,7 +119,7 @@ public final class CropDialogBinding {
                                TextView confirmButton, ConstraintLayout dotLayout, ConstraintLayout takeLayout, CropImageView cropView,
                                AppCompatImageView aiHelpImage, AppCompatImageView moreDotImage, AppCompatImageView robotImage,
                                AppCompatImageView rotateButton, TextView dotText, TextView moreDotText,
-                               AiIntroTipBinding dotTip) {
+                               DotTipBinding dotTip) {
         this.rootView = rootView;
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;

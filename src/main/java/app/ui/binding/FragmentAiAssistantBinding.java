@@ -18,6 +18,18 @@ public final class FragmentAiAssistantBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
     @androidx.annotation.NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout clAiTitlebar;
+
+    @androidx.annotation.NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout clEdit;
+
+    @androidx.annotation.NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout clStartAiAction;
+
+    @androidx.annotation.NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout constraintContent;
+
+    @androidx.annotation.NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout constraintDot;
 
     /**
@@ -159,7 +171,7 @@ public final class FragmentAiAssistantBinding {
      * view_dot_tip.
      */
     @androidx.annotation.NonNull
-    public final app.ui.binding.AiIntroTipBinding viewDotTip;
+    public final app.ui.binding.DotTipBinding viewDotTip;
 
     @androidx.annotation.NonNull
     public final com.melnoro.mindmaster.view.custom_view.CustomDotLoadingView viewLoading;
@@ -172,9 +184,13 @@ public final class FragmentAiAssistantBinding {
      * share a type, so swapping two ConstraintLayout, TextView or image arguments still compiles
      * but wires the wrong views. Keep this list and the call in bind in the same order.
      */
-    public FragmentAiAssistantBinding(@androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout rootView1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clAiTitlebar1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clEdit1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clStartAiAction1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintContent1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintDot, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintOutput, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout root, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintTipGeneratedError, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatEditText etAiInput1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatEditText etAiOutput1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout frameOutput, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivAiHead1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivAiHelp1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivBack1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivChooseLang1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivCopy1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivMoreDot1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivRobot1, @androidx.annotation.NonNull LinearLayout llChooseLang1, @androidx.annotation.NonNull androidx.recyclerview.widget.RecyclerView rvAiLang1, @androidx.annotation.NonNull android.widget.ScrollView scrollContent1, @androidx.annotation.NonNull androidx.core.widget.NestedScrollView scrollEdit1, @androidx.annotation.NonNull com.melnoro.edbase.common.ShadowLinearLayout slAiLang1, @androidx.annotation.NonNull android.view.View statusBarPlaceholder, @androidx.annotation.NonNull com.melnoro.mindmaster.view.custom_view.EDStateViewStub stubEmptyState, @androidx.annotation.NonNull android.widget.TextView tvAiTitle1, @androidx.annotation.NonNull android.widget.TextView tvChooseLang1, @androidx.annotation.NonNull android.widget.TextView tvDot1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatTextView tvFinish1, @androidx.annotation.NonNull android.widget.TextView tvGeneratedStart1, @androidx.annotation.NonNull android.widget.TextView tvGeneratedState1, @androidx.annotation.NonNull android.widget.TextView tvMoreDot1, @androidx.annotation.NonNull android.widget.TextView tvReportAiContent1, @androidx.annotation.NonNull android.widget.TextView tvTextCountLimit1, @androidx.annotation.NonNull android.widget.TextView tvToastError1, @androidx.annotation.NonNull android.view.View viewAiLangHolder1, @androidx.annotation.NonNull app.ui.binding.AiIntroTipBinding viewDotTip1, @androidx.annotation.NonNull com.melnoro.mindmaster.view.custom_view.CustomDotLoadingView viewLoading1, @androidx.annotation.NonNull android.view.View viewSpace1) {
+    public FragmentAiAssistantBinding(@androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout rootView1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clAiTitlebar1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clEdit1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout clStartAiAction1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintContent1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintDot, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintOutput, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout root, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout constraintTipGeneratedError, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatEditText etAiInput1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatEditText etAiOutput1, @androidx.annotation.NonNull androidx.constraintlayout.widget.ConstraintLayout frameOutput, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivAiHead1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivAiHelp1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivBack1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivChooseLang1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivCopy1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivMoreDot1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatImageView ivRobot1, @androidx.annotation.NonNull LinearLayout llChooseLang1, @androidx.annotation.NonNull androidx.recyclerview.widget.RecyclerView rvAiLang1, @androidx.annotation.NonNull android.widget.ScrollView scrollContent1, @androidx.annotation.NonNull androidx.core.widget.NestedScrollView scrollEdit1, @androidx.annotation.NonNull com.melnoro.edbase.common.ShadowLinearLayout slAiLang1, @androidx.annotation.NonNull android.view.View statusBarPlaceholder, @androidx.annotation.NonNull com.melnoro.mindmaster.view.custom_view.EDStateViewStub stubEmptyState, @androidx.annotation.NonNull android.widget.TextView tvAiTitle1, @androidx.annotation.NonNull android.widget.TextView tvChooseLang1, @androidx.annotation.NonNull android.widget.TextView tvDot1, @androidx.annotation.NonNull androidx.appcompat.widget.AppCompatTextView tvFinish1, @androidx.annotation.NonNull android.widget.TextView tvGeneratedStart1, @androidx.annotation.NonNull android.widget.TextView tvGeneratedState1, @androidx.annotation.NonNull android.widget.TextView tvMoreDot1, @androidx.annotation.NonNull android.widget.TextView tvReportAiContent1, @androidx.annotation.NonNull android.widget.TextView tvTextCountLimit1, @androidx.annotation.NonNull android.widget.TextView tvToastError1, @androidx.annotation.NonNull android.view.View viewAiLangHolder1, @androidx.annotation.NonNull app.ui.binding.DotTipBinding viewDotTip1, @androidx.annotation.NonNull com.melnoro.mindmaster.view.custom_view.CustomDotLoadingView viewLoading1, @androidx.annotation.NonNull android.view.View viewSpace1) {
         // rootView1 and root receive the same object from bind.
         this.rootView = rootView1;
+        this.clAiTitlebar = clAiTitlebar1;
+        this.clEdit = clEdit1;
+        this.clStartAiAction = clStartAiAction1;
+        this.constraintContent = constraintContent1;
         this.constraintDot = constraintDot;
         this.constraintOutput = constraintOutput;
         this.root = root;
@@ -357,9 +373,9 @@ public final class FragmentAiAssistantBinding {
                                                                                                                                                         if (viewDotTip != null) {
                                                                                                                                                             // The nested binding is created before view_loading
                                                                                                                                                             // and view_space are looked up. Any work done in
-                                                                                                                                                            // AiIntroTipBinding.bind therefore runs even when
+                                                                                                                                                            // DotTipBinding.bind therefore runs even when
                                                                                                                                                             // one of those two later lookups fails.
-                                                                                                                                                            app.ui.binding.AiIntroTipBinding binding2 = app.ui.binding.AiIntroTipBinding.bind(viewDotTip);
+                                                                                                                                                            app.ui.binding.DotTipBinding binding2 = app.ui.binding.DotTipBinding.bind(viewDotTip);
                                                                                                                                                             id = R.id.view_loading;
                                                                                                                                                             com.melnoro.mindmaster.view.custom_view.CustomDotLoadingView viewLoading1 = rootView1.findViewById(R.id.view_loading);
                                                                                                                                                             if (viewLoading1 != null) {

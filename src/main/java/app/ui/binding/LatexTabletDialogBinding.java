@@ -78,6 +78,9 @@ public final class LatexTabletDialogBinding {
     @NonNull
     public final View viewRoot;
 
+    @NonNull
+    public final ConstraintLayout latexTitleLayout;
+
     public LatexTabletDialogBinding(
         @NonNull ConstraintLayout rootView,
         @NonNull CardView backgroundCard,
@@ -119,6 +122,7 @@ public final class LatexTabletDialogBinding {
         this.formulaSaveView = formulaSaveView;
         this.viewRoot = viewRoot;
         this.latexPager = latexPager;
+        this.latexTitleLayout = latexTitleLayout;
     }
 
     @NonNull

@@ -55,6 +55,8 @@ public final class MindMapBinding {
 
     public final AppCompatImageView ivShowUnderline;
 
+    public final AppCompatImageView formatPainterButton;
+
     public final LoopingImageView ivVoiceWave;
 
     /**
@@ -98,6 +100,7 @@ public final class MindMapBinding {
                           AppCompatImageView ivShowTextForeColor,
                           AppCompatImageView ivShowTextForeColorBg,
                           AppCompatImageView ivShowUnderline,
+                          AppCompatImageView formatPainterButton,
                           LoopingImageView ivVoiceWave,
                           PageToolbarBinding layoutShowPageMenu,
                           ConstraintLayout projectRootLayout,
@@ -123,6 +126,7 @@ public final class MindMapBinding {
         this.ivShowTextForeColor = ivShowTextForeColor;
         this.ivShowTextForeColorBg = ivShowTextForeColorBg;
         this.ivShowUnderline = ivShowUnderline;
+        this.formatPainterButton = formatPainterButton;
         this.ivVoiceWave = ivVoiceWave;
         this.layoutShowPageMenu = layoutShowPageMenu;
         this.layoutTipGeneratedText = layoutTipGeneratedText;
@@ -264,6 +268,12 @@ public final class MindMapBinding {
                 break missingId;
             }
 
+            id = R.id.format_painter_button;
+            AppCompatImageView formatPainterButton = rootView.findViewById(id);
+            if (formatPainterButton == null) {
+                break missingId;
+            }
+
             id = R.id.iv_voice_wave;
             LoopingImageView ivVoiceWave = rootView.findViewById(id);
             if (ivVoiceWave == null) {
@@ -319,7 +329,7 @@ public final class MindMapBinding {
             return new MindMapBinding((ConstraintLayout) rootView, constraintDocumentOpe, constraintRecord,
                 constraintShowOpe, coordinatorPageset, frameShow, ivAddSame, ivAddSub, ivAddVoice, ivShowAddsize,
                 ivShowBold, ivShowClear, ivShowItalic, ivShowReducesize, ivShowStrikethrough, ivShowTextBgColor,
-                ivShowTextBgColorBg, ivShowTextForeColor, ivShowTextForeColorBg, ivShowUnderline, ivVoiceWave,
+                ivShowTextBgColorBg, ivShowTextForeColor, ivShowTextForeColorBg, ivShowUnderline, formatPainterButton, ivVoiceWave,
                 layoutShowPageMenu, projectRootLayout, layoutTipGeneratedText, llEdit, tvCountTime, viewEditGap,
                 viewIntroAddTopic);
         }

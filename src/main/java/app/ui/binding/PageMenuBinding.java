@@ -153,6 +153,29 @@ public final class PageMenuBinding {
   @NonNull
   public final View viewTogle;
 
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
   /**
    * Many neighbouring parameters share a type, so swapping two arguments in the call from bind
    * still compiles and silently binds the wrong view. Keep this parameter list and that call in

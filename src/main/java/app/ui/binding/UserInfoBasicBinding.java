@@ -33,6 +33,9 @@ public final class UserInfoBasicBinding {
     public final AppCompatImageView mainpageHeadImage;
 
     @NonNull
+    public final AppCompatImageView vipBadgeImage;
+
+    @NonNull
     public final AppCompatImageView ivUserinfo;
 
     @NonNull
@@ -84,6 +87,7 @@ public final class UserInfoBasicBinding {
         this.rootView = rootView;
         this.appBar = appBar;
         this.mainpageHeadImage = mainpageHeadImage;
+        this.vipBadgeImage = ivMineHeadVip;
         this.ivUserinfo = ivUserinfo;
         this.userInfoBackImage = userInfoBackImage;
         this.ivUserinfoTitle = ivUserinfoTitle;

@@ -930,4 +930,15 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
     public interface PasswordListener {
         void onPasswordEntered(String password);
     }
+
+    /**
+     * true makes this a plain tip with the confirm button alone (variant 0: title, the content when
+     * set, confirm); false keeps the variant given to newInstance3. Call it before show, like
+     * newInstance3, whose arguments hold the variant.
+     */
+    public void setSingleButton(boolean singleButton) {
+        if (singleButton) {
+            getArguments().putInt("type", 0);
+        }
+    }
 }

@@ -96,7 +96,7 @@ public abstract class BaseInsertPopup implements InsertPopup {
             return;
         }
 
-        String value = menuItem.ensureTextHolder().getTextModel().getText();
+        String value = menuItem.ensureTextHolder().getTextModel().concatText();
         // Null or empty text shows a toast instead of opening the date picker.
         if (TextUtils.isEmpty(value)) {
             ToastUtils.show(context, context.getString(R.string.tip_add_calendar_not_txt), false);

@@ -1,5 +1,7 @@
 package app.app.net.api;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
@@ -7,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.http.HttpRequester;
+import app.net.url.CommentUrls;
 import app.net.url.UserUrls;
 import okhttp3.Callback;
 
@@ -102,5 +105,81 @@ public class CommunityService extends HttpRequester {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
         postJson(UserUrls.getUserWorkintUrl(userId), JSON.toJSONString(params), callback);
+    }
+
+    /**
+     * 举报作品: workId selects the URL; userId is sent only when positive, the picture url and
+     * reason only when not empty.
+     */
+    public void submitReport(int workId, String type, String reason, String imgUrl, int userId, Callback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        if (userId > 0) {
+            params.put("user_id", userId);
+        }
+        if (!TextUtils.isEmpty(imgUrl)) {
+            params.put("img_url", imgUrl);
+        }
+        if (!TextUtils.isEmpty(reason)) {
+            params.put("reason", reason);
+        }
+        postJson(UserUrls.getPublishReportUrl(workId), JSON.toJSONString(params), callback);
+    }
+
+    /**
+     * 评论作品; replyId, the comment answered, is sent only when positive
+     */
+    public void postComment(int userId, int workId, String content, int replyId, Callback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("work_id", workId);
+        params.put("content", content);
+        if (replyId > 0) {
+            params.put("target_comment_id", replyId);
+        }
+        postJson(CommentUrls.getUserCommentUrl(userId), JSON.toJSONString(params), callback);
+    }
+
+    /**
+     * 会员首次使用作品的情况; the token goes into the URL
+     */
+    public void checkWorkUsed(int userId, String token, Callback callback) {
+        getNoCache(UserUrls.getVipFirstWorkUrl(userId, token), callback);
+    }
+
+    /**
+     * 作品浏览或举报: action 1 counts a view of workId, 2 reports it as reportType:reason
+     */
+    public void recordWorkAction(int workId, int reportType, int action, String reason, Callback callback) {
+        Map<String, Object> params = new HashMap<>();
+        if (action == 1) {
+            params.put("pv", 1);
+        } else if (action == 2) {
+            params.put("report", reportType + ":" + reason);
+        }
+        putJsonClose(UserUrls.getWorkUrl(workId), JSON.toJSONString(params), callback);
+    }
+
+    /**
+     * 会员首次使用作品: uses up the member's first free work on workId
+     */
+    public void cancelPublish(int userId, int workId, Callback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", "mind");
+        params.put("work_id", workId);
+        postJson(UserUrls.getVipFirstWorkPrefixUrl(userId), JSON.toJSONString(params), callback);
+    }
+
+    /**
+     * 作品分享链接
+     */
+    public void getShareUrl(String workId, Callback callback) {
+        getNoCache(UserUrls.getWorkShareUrl(workId), callback);
+    }
+
+    /**
+     * 上传举报图片的签名
+     */
+    public void getUploadPolicy(Callback callback) {
+        getNoCache(UserUrls.getSignWorkReportUrl(), callback);
     }
 }

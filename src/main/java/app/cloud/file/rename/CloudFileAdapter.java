@@ -685,4 +685,25 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             }
         }
     }
+
+    /** The row style the shared view model hands out; the next bind draws with it. */
+    public int displayMode;
+
+    public void setDisplayMode(int mode) {
+        this.displayMode = mode;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Progress of the file at index: a negative state is sent in its place, and 100 or more is sent
+     * as -1, as in updateProgress. An index outside the list is ignored.
+     */
+    public void updateItemProgress(int index, int progress, int state) {
+        if (index < 0 || index >= getFiles().size()) {
+            return;
+        }
+        int value = state < 0 ? state : (progress >= 100 ? -1 : progress);
+        getFiles().get(index).setProgress(progress);
+        notifyItemChanged(index + getHeaderCount(), Integer.valueOf(value));
+    }
 }

@@ -81,7 +81,7 @@ import app.model.holder.UpdateResponse;
 import app.operation.banner.OperationBanners;
 import app.checkin.ui.DataCallback;
 import app.publish.cloud.ActionCallback;
-import app.publish.cloud.FileActionDialog;
+import app.publish.cloud.ExportSetDialog;
 import app.publish.cloud.PublishDialogFragment;
 import app.publish.cloud.PublishMode;
 import app.publish.cloud.PublishWorkDialog;
@@ -270,7 +270,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         dialog.setCloudFile(selectedFiles.get(0));
         dialog.show(getParentFragmentManager(), "ShareFileDialog");
 
-        if (!selectedFiles.get(0).isFolder()) {
+        if (selectedFiles.get(0).isFolder()) {
             Analytics.trackEventPairNoContext("MindMaster_App_Share_Entry","edit_pop_up_click_share","file");
         } else {
             Analytics.trackEventPairNoContext("MindMaster_App_Share_Entry","edit_pop_up_click_share","folder");
@@ -404,7 +404,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 selectedFiles.add(file);
             }
         }
-        FileActionDialog.show(requireActivity(), selectedFiles.get(0));
+        ExportSetDialog.showExportSetDialogFor(requireActivity(), selectedFiles.get(0));
     }
 
     public void openWorkVersions() {
@@ -659,7 +659,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     boolean exists = false;
                     for (int i = 0; i < fileList.size(); i++) {
                         CloudMapFileVO file = fileList.get(i);
-                        if (file.isFolder() && file.getFileDisplayName().equals(folderName)) {
+                        if (!file.isFolder() && file.getFileDisplayName().equals(folderName)) {
                             exists = true;
                             break;
                         }
@@ -724,6 +724,11 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             }
         }
         fileViewModel.cardState.postClear(1);
+    }
+
+    // A delete needs a logged-in user whose token has not expired.
+    public final boolean isLoginValid() {
+        return UserSession.getInstance().isLoggedIn() && UserSession.getInstance().hasValidToken();
     }
 
     /**
@@ -881,7 +886,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         updateSelectionState(0, -1);
-        fileViewModel.hideMoreMenu();
+        fileViewModel.hideLogin();
         BaseDialogFragment dialog = ExportDialog.newInstance(selectedFiles.get(0));
         if (dialog != null) {
             dialog.show(getChildFragmentManager(), "ExportContainerBottomDialogFragment");
@@ -1302,7 +1307,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
                 adapter.notifyDataSetChanged();
                 hideLoading();
-                fileViewModel.hideMoreMenu();
+                fileViewModel.hideLogin();
                 updateSelectionState(0, -1);
             }
         });
@@ -1383,8 +1388,8 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 if (isNetworkConnected && hasPermission) {
                     // A pending sync is consumed once: the flag is cleared before sync permission
                     // is requested. Otherwise a regained connection just reloads the list.
-                    if (UserSession.pendingSync) {
-                        UserSession.pendingSync = false;
+                    if (UserSession.needSync) {
+                        UserSession.needSync = false;
                         requestSyncPermission();
                     } else {
                         refreshFileList(true);
@@ -1869,7 +1874,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return false;
         }
         fileViewModel.cardState.getPageEvent().setValue(LayoutModes.MODE_START);
-        if (file.isFolder()) {
+        if (!file.isFolder()) {
             navigateToFolder(file);
             return true;
         }
@@ -1920,7 +1925,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public final boolean handleFileOpen(CloudMapFileVO file) {
         // The loading overlay is shown up front, so every early false return must hide it again.
         showLoadingState();
-        if (file == null || file.isFolder()) {
+        if (file == null || !file.isFolder()) {
             hideLoading();
             return false;
         }
@@ -1977,6 +1982,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, -1);
             snackbar.setTopMargin(ScreenUtils.getStatusBarHeight(getContext()));
             snackbar.setTextColor(-1);
+            fileViewModel.fileStore.snackbar = snackbar;
             snackbar.show();
         }
     }

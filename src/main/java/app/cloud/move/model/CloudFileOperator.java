@@ -201,7 +201,7 @@ public class CloudFileOperator {
         resetPendingLists();
         // Sync is re-enabled after the background pass even while remote results are still
         // pending.
-        UserSession.enableSync = true;
+        UserSession.syncEnabled = true;
     }
 
     private void renameFile(CloudMapFileVO file, CloudFileAdapter adapter, int index, String newName) {
@@ -219,7 +219,7 @@ public class CloudFileOperator {
         if (!success && AppController.getLocalizedString(R.string.tip_free_file_over_count).equals(message)) {
             limitHit = true;
         }
-        UserSession.getInstance().enableState();
+        UserSession.getInstance().markSyncNeeded();
         results.add(success);
         // The batch completes only when the count equals pendingFiles exactly. Each call adds one
         // result, so one missing callback leaves the batch open.
@@ -302,9 +302,9 @@ public class CloudFileOperator {
             e.printStackTrace();
         }
         ShareDialog dialog = new ShareDialog(context, true, 51);
-        dialog.setUrl(url);
-        dialog.setTitle(title);
-        dialog.setShareCallback(new ShareDialog.ShareCallback() {
+        dialog.setShareUrl(url);
+        dialog.setShareTitle(title);
+        dialog.setCallback(new ShareDialog.ShareCallback() {
             @Override
             public void onShare(int type) {
                 // This flag selects the channel-based share and ignores the mini-program path.
@@ -323,7 +323,7 @@ public class CloudFileOperator {
             public void onDownloadProgress(TimeSpanHolder status) {
                 // The dialog gets the thumbnail path only on a paused or flagged status.
                 if (status.isPaused() || status.isFlagged()) {
-                    dialog.setImagePath(temp[0]);
+                    dialog.setShareImage(temp[0]);
                 }
             }
         });
@@ -557,7 +557,7 @@ public class CloudFileOperator {
     public final void startDeleteProgress(Context context) {
         // The dialog is closed right away without waiting for the background task. That task reads
         // selectedFiles and results, and completion is reported through the result callbacks.
-        UserSession.enableSync = true;
+        UserSession.syncEnabled = true;
         progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(((EDBaseActivity) context).getSupportFragmentManager(), "deleteFileFragment");
         // Deletion runs on the thread pool, so selectedFiles must not be rebuilt until it
@@ -608,7 +608,7 @@ public class CloudFileOperator {
         // An enabled update ends the operation. It clears state, refreshes views and re-enables
         // sync.
         if (options.enabled) {
-            UserSession.getInstance().enableState();
+            UserSession.getInstance().markSyncNeeded();
             selectedFiles.clear();
             if (progressFragment != null) {
                 progressFragment.dismiss();
@@ -626,7 +626,7 @@ public class CloudFileOperator {
             if (options.pendingFlags.size() == 0) {
                 ToastUtils.show(context, AppController.getLocalizedString(R.string.tip_delete_success), false);
             }
-            UserSession.enableSync = true;
+            UserSession.syncEnabled = true;
         }
     }
 
@@ -669,14 +669,14 @@ public class CloudFileOperator {
         dialog.setMindFile(fInfo);
         dialog.setHint(AppController.getLocalizedString(R.string.tip_menu_rename_hint));
         dialog.setFileList(new ArrayList<>());
-        dialog.setRenameCallback(newName -> renameFile(fInfo, adapter, 0, newName));
+        dialog.setCallback(newName -> renameFile(fInfo, adapter, 0, newName));
         dialog.show(((EDBaseActivity) context).getSupportFragmentManager(), AppController.getLocalizedString(R.string.savefileDialog_str));
     }
 
     public void onOperationResult(Context context, boolean success, String message, String id) {
         // Results may be null when this is first called, so they are created lazily.
         ensureResults();
-        UserSession.getInstance().enableState();
+        UserSession.getInstance().markSyncNeeded();
         results.add(success);
         if (progressFragment != null) {
             progressFragment.setDeleteNum(results.size() + "/" + selectedFiles.size());

@@ -27,7 +27,7 @@ import app.cloud.file.ops.AwsFolderSizeQuery;
 import app.cloud.file.ops.OssFolderSizeQuery;
 import app.cloud.file.rename.CloudFileViewModel;
 import app.convert.dialog.FileOpeViewModel;
-import app.data.AppDatabase;
+import app.file2.DatabaseManager;
 import app.livedata.SingleEventLiveData;
 import app.mindmap.model.FileEntry;
 import app.model.holder.CloudMapFileResult;
@@ -81,7 +81,7 @@ public class CommunityViewModel extends AndroidViewModel {
                 UserSession.getInstance().markSyncNeeded();
                 if (headTailHolder.isSuccess()) {
                     io.reactivex.rxjava3.core.Observable.just(headTailHolder.getHead()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(remote -> {
-                        AppDatabase.getMapFileDao().insertAll(remote);
+                        DatabaseManager.getMapFileDao().deleteByPath(remote);
                         UserSession.syncEnabled = true;
                     });
                 }
@@ -95,7 +95,7 @@ public class CommunityViewModel extends AndroidViewModel {
                 if (fileEntry.getIndex() != cv.getParentId()) {
                     cv.setParentId(fileEntry.getIndex());
                 }
-                AppDatabase.getMapFileDao().updateFileName(cv, fileEntry.getName());
+                DatabaseManager.getMapFileDao().updateFileName(cv, fileEntry.getName());
                 super.onFileEntry(fileEntry);
             }
 

@@ -9,6 +9,8 @@ import app.account2.ServerApiClient;
 import app.account2.ShapeStateBinder;
 import app.account2.WorkView;
 import app.account2.store.PathBuilder;
+import app.account2.work.WorkRepository;
+import app.icons.ThemeManager;
 import app.account2.style.ShapeState;
 import account.password.ui.UserSession;
 import app.livedata.BroadcastLiveData;
@@ -106,6 +108,10 @@ public class OutlineRepository {
 
     public final WorkView workManager;
 
+    /** The author's works; userWorksClient posts them here. */
+    public final WorkRepository userRepo = new WorkRepository();
+    public final ServerApiClient userWorksClient = new ServerApiClient(userRepo);
+
     public final CloudFileCallback requestQueue;
     public final ShapeState eventQueue;
     /**
@@ -199,6 +205,18 @@ public class OutlineRepository {
 
     public void getWorkInfo(int workId) {
         workManager.getWorkInfo(workId);
+    }
+
+    public WorkRepository getUserRepo() {
+        return userRepo;
+    }
+
+    /**
+     * Requests one page of the works of userId, the author of the work on screen (workId); they
+     * land in getUserRepo().getPublishListHolderData(). token is not needed by the request.
+     */
+    public void loadUserWorks(int workId, int userId, int page, String token) {
+        userWorksClient.getWorkList(userId, page, userId == UserSession.getInstance().getUserId(), ThemeManager.maxItems, 0);
     }
 
     public void loadUserInfo(int workId) {

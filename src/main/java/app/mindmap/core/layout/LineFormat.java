@@ -23,7 +23,6 @@ import android.util.SparseArray;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.format.types.LineCap;
-import app.mindmap.core.style.LineStyle;
 import app.util.TextUtil;
 
 import com.melnoro.edbean.kiwi.KWShapeFormat;
@@ -69,7 +68,7 @@ public class LineFormat implements Cloneable {
      * Id 1 is the solid pattern {1}. The modified flag is left unchanged.
      */
     public void reset(){
-        fill.reset();
+        fill.reset2();
         weight = 1;
         cap = LineCap.FLAT_CAP;
         rounding = 0;
@@ -295,7 +294,7 @@ public class LineFormat implements Cloneable {
             // The line is shortened by each arrow's measured length so the stroke does not show
             // past the tips. The angles are then read from the trimmed path, and its positions in
             // ptArray are discarded.
-            localPath.trimEnds(startTrim, endTrim);
+            localPath.trimBoth(startTrim, endTrim);
             src.reset();
             localPath.drawTo(src);
             measure.setPath(src, false);
@@ -547,9 +546,9 @@ public class LineFormat implements Cloneable {
         if(context.getResources().getStyles().indexOfKey(lineID) < 0) {
             return;
         }
-        fill.reset();
+        fill.reset2();
 
-        LineStyle lineFormat = (LineStyle) context.getResources().getStyles().get(lineID);
+        app.office.style.LineFormat lineFormat = context.getResources().getStyles().get(lineID);
 
             // In a stored style, zero means unset, so the current value is kept.
             if (lineFormat.getWeight() != 0) {
@@ -570,7 +569,7 @@ public class LineFormat implements Cloneable {
             }
 
             if (lineFormat.getFillId() != 0) {
-                fill.applyFill(context, (int) lineFormat.getFillId());
+                fill.loadFromFill(context, (int) lineFormat.getFillId());
             }
 
             String lineCap = lineFormat.getLineCap();
@@ -630,7 +629,7 @@ public class LineFormat implements Cloneable {
     }
 
     public int saveToShape(BackgroundController context, KWShapeFormat shapeFormat) {
-        LineStyle lineFormat = new LineStyle();
+        app.office.style.LineFormat lineFormat = new app.office.style.LineFormat();
         // Weight and rounding are truncated to whole numbers. For example, 1.8 is stored as 1.
         if(weight != 0) {
             lineFormat.setWeight((int) weight);

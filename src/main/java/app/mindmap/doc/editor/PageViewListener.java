@@ -59,4 +59,28 @@ public interface PageViewListener {
 
     /** Scrolls by x, y page units. */
     void scrollTo(int x, int y);
+
+    /** A document event (bus_key_doc_event, EditorController.notifyDocEvent) reached the shown editor. */
+    void onDocEvent(Integer event);
+
+    /** The buttons of the selection (bubble menu, menu groups) follow the selected shape again. */
+    void updateButtons();
+
+    /** An undo or redo changed the page. */
+    void onHistoryChanged();
+
+    /** The shown selection changed (the editor set or dropped its shape): the view redraws it. */
+    default void clearSelection() {
+        invalidateView();
+    }
+
+    /** A group was entered or left, so what the selection may do changed: its buttons follow it. */
+    default void showLockState(boolean locked) {
+        updateButtons();
+    }
+
+    /** The map's layout changed: the selection's buttons follow the new layout. */
+    default void updateToolbar(boolean animate) {
+        updateButtons();
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnoro.mindmaster.view.custom_view.SlideSwitch;
-import com.facebook.stetho.R;
+import com.melnoro.mindmasterg.R;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
@@ -118,12 +118,12 @@ public class SearchSettingDialog extends BaseDialogFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        searchLayout = contentView.findViewById(com.melnoro.mindmasterg.R.id.ll_search);
-        hiddenSearchLayout = contentView.findViewById(com.melnoro.mindmasterg.R.id.ll_search_hidden);
-        caseSensitiveText = contentView.findViewById(com.melnoro.mindmasterg.R.id.tv_search_case_sensitive);
-        includeHideText = contentView.findViewById(com.melnoro.mindmasterg.R.id.tv_search_include_hide);
-        caseSensitiveSwitch = contentView.findViewById(com.melnoro.mindmasterg.R.id.switch_case_sensitive);
-        includeHideSwitch = contentView.findViewById(com.melnoro.mindmasterg.R.id.switch_include_hide_content);
+        searchLayout = rootView.findViewById(com.melnoro.mindmasterg.R.id.ll_search);
+        hiddenSearchLayout = rootView.findViewById(com.melnoro.mindmasterg.R.id.ll_search_hidden);
+        caseSensitiveText = rootView.findViewById(com.melnoro.mindmasterg.R.id.tv_search_case_sensitive);
+        includeHideText = rootView.findViewById(com.melnoro.mindmasterg.R.id.tv_search_include_hide);
+        caseSensitiveSwitch = rootView.findViewById(com.melnoro.mindmasterg.R.id.switch_case_sensitive);
+        includeHideSwitch = rootView.findViewById(com.melnoro.mindmasterg.R.id.switch_include_hide_content);
 
 
         // Colors change only when dark mode is enabled. Otherwise the layout's own colors stay.

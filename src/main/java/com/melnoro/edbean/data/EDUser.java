@@ -3,197 +3,197 @@ package com.melnoro.edbean.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.g.a.b.d.c_2;
-import c.g.a.b.d.e_2;
-import c.g.a.b.d.f_2;
-import c.g.a.b.d.h;
-import c.g.a.b.d.i;
-import c.g.a.b.d.j;
-import c.g.a.b.f.a_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.Ignore;
+import com.litesuits.orm.db.annotation.NotNull;
+import com.litesuits.orm.db.annotation.PrimaryKey;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.enums.AssignType;
 
 import java.util.Locale;
 
 /**
  * 描述: 用户信息
  */
-@j("User")
+@Table("User")
 public class EDUser implements Parcelable {
 
     /**
      * 头像
      **/
-    @c_2(value = "user_avatar")
+    @Column("user_avatar")
     public String avatar;
 
     /**
      * 头像url
      **/
-    @c_2(value = "user_avatar_url")
+    @Column("user_avatar_url")
     public String avatarUrl;
 
     /**
      * 用户名
      **/
-    @c_2(value = "user_name")
+    @Column("user_name")
     public String userName;
 
     /**
      * 昵称
      **/
-    @c_2(value = "nick_name")
+    @Column("nick_name")
     public String nickName;
 
     /**
      * token
      **/
-    @c_2(value = "user_token")
+    @Column("user_token")
     public String token;
 
     /**
      * 邮箱
      **/
-    @c_2(value = "user_email")
+    @Column("user_email")
     public String email;
 
     /**
      * 手机
      **/
-    @c_2(value = "user_mobile")
+    @Column("user_mobile")
     public String mobile;
 
     /**
      * QQ token
      **/
-    @c_2(value = "user_qq_token")
+    @Column("user_qq_token")
     public String qqToken;
 
     /**
      * 微信
      **/
-    @c_2(value = "user_wechat")
+    @Column("user_wechat")
     public String wechat;
 
     /**
      * 微博
      **/
-    @c_2(value = "user_weibo")
+    @Column("user_weibo")
     public String weibo;
 
     /**
      * facebook
      **/
-    @c_2(value = "user_facebook")
+    @Column("user_facebook")
     public String facebook;
 
     /**
      * twitter
      **/
-    @c_2(value = "user_twitter")
+    @Column("user_twitter")
     public String twitter;
 
     /**
      * google
      **/
-    @c_2(value = "user_google")
+    @Column("user_google")
     public String google;
 
     /**
      * 语言
      **/
-    @c_2(value = "user_lang")
+    @Column("user_lang")
     public String lang;
 
     /**
      * 国家
      **/
-    @c_2(value = "user_country")
+    @Column("user_country")
     public String country;
 
     /**
      * 地区
      **/
-    @c_2(value = "user_region")
+    @Column("user_region")
     public String region;
 
     /**
      * 性别
      **/
-    @e_2(value = "M")
-    @c_2(value = "user_sex")
+    @Default("M")
+    @Column("user_sex")
     public String sex;
 
     /**
      * 生日
      **/
-    @c_2(value = "user_birthday")
+    @Column("user_birthday")
     public String birthday;
 
     /**
      * 注册时的日期
      **/
-    @c_2(value = "user_reg_time")
+    @Column("user_reg_time")
     public int regTime;
 
     /**
      * 容量
      **/
-    @c_2(value = "user_max_storage")
+    @Column("user_max_storage")
     public long maxStorage;
 
     /**
      * 已用容量
      **/
-    @c_2(value = "user_used_storage")
+    @Column("user_used_storage")
     public long usedStorage;
 
     /**
      * 激活信息
      **/
-    @c_2(value = "user_activation")
+    @Column("user_activation")
     public int activation;
 
     /**
      * 绑定方式
      **/
-    @i(a_2.BY_MYSELF)
-    @h
+    @PrimaryKey(AssignType.BY_MYSELF)
+    @NotNull
     public int bindType;
 
     /**
      * 到期时间
      **/
-    @c_2(value = "user_buy_deadtime")
+    @Column("user_buy_deadtime")
     public int buyDeadtime;
 
     /**
      * 云版本权限
      **/
-    @f_2
+    @Ignore
     public int cloudLevel;
 
     /**
      * 团队权限
      **/
-    @f_2
+    @Ignore
     public int teamLevel;
 
     /**
      * 试用天数
      **/
-    @f_2
+    @Ignore
     public int trialDays;
 
     /**
      * 权限范围
      **/
-    @f_2
+    @Ignore
     public int scope;
 
-    @e_2(value = "false")
-    @f_2
+    @Default("false")
+    @Ignore
     public boolean flag;
 
-    @f_2
+    @Ignore
     public String extra;
 
 

@@ -5,10 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import c.g.a.b.d.h;
+import com.litesuits.orm.db.annotation.NotNull;
 import com.melnoro.edbean.R.string;
 import app.util.FileUtils;
-import com.common.util.PathUtil;
 import app.util.TextUtil;
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.Ignore;
@@ -75,7 +74,7 @@ public class MindFile implements Cloneable, Parcelable {
      * 本地路径
      */
     @Column("local_path")
-    @h
+    @NotNull
     @PrimaryKey(AssignType.BY_MYSELF)
     public String localPath = "";
     /**
@@ -316,7 +315,7 @@ public class MindFile implements Cloneable, Parcelable {
             builder.append(cloudDirs[i]).append(File.separator);
         }
 
-        builder.append(PathUtil.sanitizeName(getBaseName()));
+        builder.append(TextUtil.replaceIllegalFileChars(getBaseName()));
         if (!isWithinRoot(root, builder.toString())) {
             return "";
         }
@@ -394,7 +393,7 @@ public class MindFile implements Cloneable, Parcelable {
         }
         String passwordFilePath = getPasswordFilePath(context);
         File fileTemp = new File(passwordFilePath);
-        boolean hasPassword = fileTemp.exists() && FileUtils.fileLength(fileTemp) > 0;
+        boolean hasPassword = fileTemp.exists() && FileUtils.getFileSize(fileTemp) > 0;
         if (hasPassword) {
             this.syncEncryption = 1;
         }
@@ -451,8 +450,8 @@ public class MindFile implements Cloneable, Parcelable {
         String passwordFilePath = getPasswordFilePath(context);
         File save = new File(passwordFilePath);
         try {
-            byte[] key = OpenSSlUtil.h(OpenSSlUtil.pubKey());
-            FileUtils.writeBytes(save, OpenSSlUtil.f(pwd.getBytes(), key));
+            java.security.PublicKey key = OpenSSlUtil.loadPublicKey(OpenSSlUtil.pubKey());
+            FileUtils.writeBytes(save, OpenSSlUtil.encryptRsa(pwd.getBytes(), key));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -476,7 +475,7 @@ public class MindFile implements Cloneable, Parcelable {
         String passwordFilePath = getPasswordFilePath(context);
         File encryptedPasswordFile = new File(passwordFilePath);
         try {
-            password = TextUtil.toText(OpenSSlUtil.c(FileUtils.readBytes(encryptedPasswordFile), OpenSSlUtil.g(OpenSSlUtil.priKey())));
+            password = TextUtil.toText(OpenSSlUtil.decryptRsa(FileUtils.readBytes(encryptedPasswordFile), OpenSSlUtil.loadPrivateKey(OpenSSlUtil.priKey())));
             return password;
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,7 +605,7 @@ public class MindFile implements Cloneable, Parcelable {
             if (files != null) {
                 for (int index = 0; index < files.length; index++) {
                     byte[] file = FileUtils.readBytes(files[index]);
-                    encryptBytes = OpenSSlUtil.a(password, file);
+                    encryptBytes = OpenSSlUtil.encryptAes(password, file);
                     if (encryptBytes != null) {
                         FileUtils.writeBytes(files[index], encryptBytes);
                     }
@@ -618,9 +617,9 @@ public class MindFile implements Cloneable, Parcelable {
                 for (int index = 0; index < mediaFiles.length; index++) {
                     byte[] file = FileUtils.readBytes(mediaFiles[index]);
                     if (file.length > 800) {
-                        encryptBytes = OpenSSlUtil.b(password, file, 0, 800);
+                        encryptBytes = OpenSSlUtil.encryptAesRange(password, file, 0, 800);
                     } else {
-                        encryptBytes = OpenSSlUtil.a(password, file);
+                        encryptBytes = OpenSSlUtil.encryptAes(password, file);
                     }
                     if (encryptBytes != null) {
                         FileUtils.writeBytes(mediaFiles[index], encryptBytes);
@@ -632,9 +631,9 @@ public class MindFile implements Cloneable, Parcelable {
             if (thumbFile.exists()) {
                 byte[] bytes = FileUtils.readBytes(thumbFile);
                 if (bytes.length > 800) {
-                    encryptBytes = OpenSSlUtil.b(password, bytes, 0, 800);
+                    encryptBytes = OpenSSlUtil.encryptAesRange(password, bytes, 0, 800);
                 } else {
-                    encryptBytes = OpenSSlUtil.a(password, bytes);
+                    encryptBytes = OpenSSlUtil.encryptAes(password, bytes);
                 }
                 if (encryptBytes != null) {
                     FileUtils.writeBytes(thumbFile, encryptBytes);
@@ -683,7 +682,7 @@ public class MindFile implements Cloneable, Parcelable {
             builder.append(cloudDirs[i]).append(File.separator);
         }
 
-        builder.append(PathUtil.sanitizeName(getBaseName()));
+        builder.append(TextUtil.replaceIllegalFileChars(getBaseName()));
         if (!isWithinRoot(root, builder.toString())) {
             return "";
         }
@@ -827,7 +826,7 @@ public class MindFile implements Cloneable, Parcelable {
         for (int i = 2; i < cloudDirs.length - 1; i++) {
             builder.append(cloudDirs[i]).append(File.separator);
         }
-        builder.append(PathUtil.sanitizeName(getBaseName()));
+        builder.append(TextUtil.replaceIllegalFileChars(getBaseName()));
         if (!isWithinRoot(root, builder.toString())) {
             return "";
         }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import lib.common.bean.Attrs;
+import com.melnoro.mindmasterg.R;
 import app.mindmap.layout.ColorUtils;
 import lib.common.bean.model.Editor;
 import lib.common.bean.model.LinkedShape;
@@ -112,21 +112,21 @@ public class KnifeEditText extends AppCompatEditText implements TextWatcher {
 
     public final void initAttributes(AttributeSet attrs) {
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Attrs.KnifeEditText);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.KnifeEditText);
 
-        ta.getColor(Attrs.KnifeEditText_bulletColor, 0);
-        ta.getDimensionPixelSize(Attrs.KnifeEditText_bulletRadius, 0);
-        ta.getDimensionPixelSize(Attrs.KnifeEditText_bulletGapWidth, 0);
+        ta.getColor(R.styleable.KnifeEditText_bulletColor, 0);
+        ta.getDimensionPixelSize(R.styleable.KnifeEditText_bulletRadius, 0);
+        ta.getDimensionPixelSize(R.styleable.KnifeEditText_bulletGapWidth, 0);
 
-        historyEnable = ta.getBoolean(Attrs.KnifeEditText_historyEnable, true);
-        historySize = ta.getInt(Attrs.KnifeEditText_historySize, 100);
+        historyEnable = ta.getBoolean(R.styleable.KnifeEditText_historyEnable, true);
+        historySize = ta.getInt(R.styleable.KnifeEditText_historySize, 100);
 
-        ta.getColor(Attrs.KnifeEditText_linkColor, 0);
-        ta.getBoolean(Attrs.KnifeEditText_linkUnderline, true);
+        ta.getColor(R.styleable.KnifeEditText_linkColor, 0);
+        ta.getBoolean(R.styleable.KnifeEditText_linkUnderline, true);
 
-        ta.getColor(Attrs.KnifeEditText_quoteColor, 0);
-        ta.getDimensionPixelSize(Attrs.KnifeEditText_quoteStripeWidth, 0);
-        ta.getDimensionPixelSize(Attrs.KnifeEditText_quoteCapWidth, 0);
+        ta.getColor(R.styleable.KnifeEditText_quoteColor, 0);
+        ta.getDimensionPixelSize(R.styleable.KnifeEditText_quoteStripeWidth, 0);
+        ta.getDimensionPixelSize(R.styleable.KnifeEditText_quoteCapWidth, 0);
         ta.recycle();
 
         if (historyEnable && historySize <= 0) {

@@ -19,7 +19,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import core.common.app.Styleable;
+import com.melnoro.mindmasterg.R;
 import core.common.app.model.ColorConverter;
 import core.common.app.model.Document;
 import core.common.app.model.EditorSession;
@@ -659,20 +659,20 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
     public final void readAttributes(AttributeSet attrs) {
         // The bullet, link and quote values are read and dropped. Only historyEnable and
         // historySize are stored.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.KnifeEditText);
-        typedArray.getColor(Styleable.KnifeEditText_bulletColor, 0);
-        typedArray.getDimensionPixelSize(Styleable.KnifeEditText_bulletRadius, 0);
-        typedArray.getDimensionPixelSize(Styleable.KnifeEditText_bulletGapWidth, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.KnifeEditText);
+        typedArray.getColor(R.styleable.KnifeEditText_bulletColor, 0);
+        typedArray.getDimensionPixelSize(R.styleable.KnifeEditText_bulletRadius, 0);
+        typedArray.getDimensionPixelSize(R.styleable.KnifeEditText_bulletGapWidth, 0);
 
-        historyEnable = typedArray.getBoolean(Styleable.KnifeEditText_historyEnable, true);
-        historySize = typedArray.getInt(Styleable.KnifeEditText_historySize, 100);
+        historyEnable = typedArray.getBoolean(R.styleable.KnifeEditText_historyEnable, true);
+        historySize = typedArray.getInt(R.styleable.KnifeEditText_historySize, 100);
 
-        typedArray.getColor(Styleable.KnifeEditText_linkColor, 0);
-        typedArray.getBoolean(Styleable.KnifeEditText_linkUnderline, true);
+        typedArray.getColor(R.styleable.KnifeEditText_linkColor, 0);
+        typedArray.getBoolean(R.styleable.KnifeEditText_linkUnderline, true);
 
-        typedArray.getColor(Styleable.KnifeEditText_quoteColor, 0);
-        typedArray.getDimensionPixelSize(Styleable.KnifeEditText_quoteStripeWidth, 0);
-        typedArray.getDimensionPixelSize(Styleable.KnifeEditText_quoteCapWidth, 0);
+        typedArray.getColor(R.styleable.KnifeEditText_quoteColor, 0);
+        typedArray.getDimensionPixelSize(R.styleable.KnifeEditText_quoteStripeWidth, 0);
+        typedArray.getDimensionPixelSize(R.styleable.KnifeEditText_quoteCapWidth, 0);
 
         typedArray.recycle();
         // Checked after recycle so the TypedArray is released even when this throws.

@@ -92,7 +92,7 @@ public class EDDocument {
         // Looks up pageFormats by the number after "rid" first, then relations by the full id. The
         // replace is case-sensitive, so "rId..." keys from allocateRelId keep their prefix. An
         // empty id or no match returns "".
-        int key = TextUtil.parseInt(id.replace("rid", ""));
+        int key = TextUtil.parseIntSafe(id.replace("rid", ""));
         String value = pageFormats.getFormats().get(key);
         if (!TextUtils.isEmpty(value)) return value;
 
@@ -655,7 +655,7 @@ public class EDDocument {
                             case "Dpi":
                                 for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                                     if ("V".equals(xmlPullParser.getAttributeName(i))) {
-                                        dpi = TextUtil.parseFloat(xmlPullParser.getAttributeValue(i));
+                                        dpi = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i));
                                     }
                                 }
                                 break;
@@ -709,7 +709,7 @@ public class EDDocument {
                                     if ("V".equals(xmlPullParser.getAttributeName(i))) {
                                         // Stores the list index of the page that was current at
                                         // save, or -1 if it was not in the list.
-                                        activeIndex = TextUtil.parseInt(xmlPullParser.getAttributeValue(i)); //最后一次保存时的活动页
+                                        activeIndex = TextUtil.parseIntSafe(xmlPullParser.getAttributeValue(i)); //最后一次保存时的活动页
                                     }
                                 }
                                 break;
@@ -1065,7 +1065,7 @@ public class EDDocument {
             if (!file.isWritable(getContext())) {
                 return false;
             }
-            if (file.isEncrypted(getContext())) {
+            if (file.hasEncryptedContent(getContext())) {
                 bRet = saveEncrypted(file);
             } else {
                 // Zips to contentPath plus the zip suffix and renames the result to the emmx
@@ -1162,7 +1162,7 @@ public class EDDocument {
             }
             // Encryption is checked on the bound this.mindFile. Writability and the target path
             // come from the argument.
-            if (this.mindFile.isEncrypted(getContext())) {
+            if (this.mindFile.hasEncryptedContent(getContext())) {
                 bRet = saveEncrypted(mindFile);
             } else {
                 ZipUtils.zip(path, path + getContext().getString(string.zip));
@@ -1205,13 +1205,13 @@ public class EDDocument {
             // createdDate and creator are filled only when empty, so they keep their first values.
             // modifier and modifiedDate are set on every save.
             if (TextUtils.isEmpty(createdDate)) {
-                createdDate = TextUtil.today();
+                createdDate = TextUtil.getCurrentDateTime();
             }
             if (TextUtils.isEmpty(creator)) {
                 creator = (String) PrefsUtils.getDefaultValue(getContext(), "nick_name", "");
             }
             modifier = (String) PrefsUtils.getDefaultValue(getContext(), "nick_name", "");
-            modifiedDate = TextUtil.today();
+            modifiedDate = TextUtil.getCurrentDateTime();
 
             File filePath = new File(tempPath);
             boolean bRet = true;
@@ -1232,63 +1232,63 @@ public class EDDocument {
             }
 
             XmlElement document = XmlElement.create("Document");
-            document.setAttr("DocGuid", docGuid);
+            document.setAttrString("DocGuid", docGuid);
             // Fixed strings are written, not the fields, so a reload sets docVersion to 9.0.
-            document.setAttr("Version", "9.1.0");
-            document.setAttr("DocVersion", "9.0");
+            document.setAttrString("Version", "9.1.0");
+            document.setAttrString("DocVersion", "9.0");
 
             XmlElement properties = XmlElement.create("Properties");
             document.addChild(properties);
 
             XmlElement autoLayoutNode = XmlElement.create("AutoLayout");
             properties.addChild(autoLayoutNode);
-            autoLayoutNode.setAttr("V", String.valueOf(autoLayout));
+            autoLayoutNode.setAttrString("V", String.valueOf(autoLayout));
 
             XmlElement timelineWidthNode = XmlElement.create("TimelineWidth");
             properties.addChild(timelineWidthNode);
-            timelineWidthNode.setAttr("V", String.valueOf(timelineWidth));
+            timelineWidthNode.setAttrString("V", String.valueOf(timelineWidth));
 
             XmlElement calloutLayoutNode = XmlElement.create("CalloutLayout");
             properties.addChild(calloutLayoutNode);
-            calloutLayoutNode.setAttr("V", String.valueOf(calloutLayout));
+            calloutLayoutNode.setAttrString("V", String.valueOf(calloutLayout));
 
             XmlElement dpiNode = XmlElement.create("Dpi");
             properties.addChild(dpiNode);
             // Records the current device dpi, not the dpi field read on load.
-            dpiNode.setAttr("V", String.valueOf(DpiUtil.getDpi()));
+            dpiNode.setAttrString("V", String.valueOf(DpiUtil.getDpi()));
 
             XmlElement platformNode = XmlElement.create("Platform");
             properties.addChild(platformNode);
-            platformNode.setAttr("V", platform);
+            platformNode.setAttrString("V", platform);
 
 
             XmlElement createdDateNode = XmlElement.create("CreatedDate");
             properties.addChild(createdDateNode);
-            createdDateNode.setAttr("V", createdDate);
+            createdDateNode.setAttrString("V", createdDate);
 
             XmlElement creatorNode = XmlElement.create("Creator");
             properties.addChild(creatorNode);
-            creatorNode.setAttr("V", creator);
+            creatorNode.setAttrString("V", creator);
 
             XmlElement modifiedDateNode = XmlElement.create("ModifiedDate");
             properties.addChild(modifiedDateNode);
-            modifiedDateNode.setAttr("V", modifiedDate);
+            modifiedDateNode.setAttrString("V", modifiedDate);
 
             XmlElement modifierNode = XmlElement.create("Modifier");
             properties.addChild(modifierNode);
-            modifierNode.setAttr("V", modifier);
+            modifierNode.setAttrString("V", modifier);
 
             XmlElement screenWidth = XmlElement.create("ScreenWidth");
             properties.addChild(screenWidth);
-            screenWidth.setAttr("V", String.valueOf(ScreenUtils.getScreenWidth(getContext())));
+            screenWidth.setAttrString("V", String.valueOf(ScreenUtils.getScreenWidth(getContext())));
 
             XmlElement screenHeight = XmlElement.create("ScreenHeight");
             properties.addChild(screenHeight);
-            screenHeight.setAttr("V", String.valueOf(ScreenUtils.getScreenHeight(getContext())));
+            screenHeight.setAttrString("V", String.valueOf(ScreenUtils.getScreenHeight(getContext())));
 
             XmlElement modifyPlatformNode = XmlElement.create("ModifyPlatform");
             properties.addChild(modifyPlatformNode);
-            modifyPlatformNode.setAttr("V", modifyPlatform);
+            modifyPlatformNode.setAttrString("V", modifyPlatform);
 
             // Names match the page files from writeKiwiPages and writeXmlPages: 3 pages give
             // "page;page1;page2". With no pages the value is still "page".
@@ -1298,16 +1298,16 @@ public class EDDocument {
             }
             XmlElement pagesNode = XmlElement.create("Pages");
             properties.addChild(pagesNode);
-            pagesNode.setAttr("V", sb.toString());
+            pagesNode.setAttrString("V", sb.toString());
 
             XmlElement activeIndexNode = XmlElement.create("ActiveIndex");
             properties.addChild(activeIndexNode);
             // Writes -1 when the editor's current page is not in pages.
-            activeIndexNode.setAttr("V", String.valueOf(getPages().indexOf(editor.getCurrent())));
+            activeIndexNode.setAttrString("V", String.valueOf(getPages().indexOf(editor.getCurrent())));
 
             XmlElement createdVersionNode = XmlElement.create("CreatedVersion");
             properties.addChild(createdVersionNode);
-            createdVersionNode.setAttr("V", createdVersion);
+            createdVersionNode.setAttrString("V", createdVersion);
 
 
             //甘特图
@@ -1316,42 +1316,42 @@ public class EDDocument {
 
             XmlElement workDayNode = XmlElement.create("WorkDay");
             ganttOptionNode.addChild(workDayNode);
-            workDayNode.setAttr("V", encodeWorkDays());
+            workDayNode.setAttrString("V", encodeWorkDays());
 
             XmlElement majorTickNode = XmlElement.create("MajorTick");
             ganttOptionNode.addChild(majorTickNode);
-            majorTickNode.setAttr("V", String.valueOf(majorTick));
+            majorTickNode.setAttrString("V", String.valueOf(majorTick));
 
             XmlElement minorTickNode = XmlElement.create("MinorTick");
             ganttOptionNode.addChild(minorTickNode);
-            minorTickNode.setAttr("V", String.valueOf(minorTick));
+            minorTickNode.setAttrString("V", String.valueOf(minorTick));
 
             XmlElement startDateNode = XmlElement.create("StartDate");
             ganttOptionNode.addChild(startDateNode);
-            startDateNode.setAttr("V", String.valueOf(startDate));
+            startDateNode.setAttrString("V", String.valueOf(startDate));
 
             XmlElement finishDateNode = XmlElement.create("FinishDate");
             ganttOptionNode.addChild(finishDateNode);
-            finishDateNode.setAttr("V", String.valueOf(finishDate));
+            finishDateNode.setAttrString("V", String.valueOf(finishDate));
 
 
             XmlElement startTimeNode = XmlElement.create("StartTime");
             ganttOptionNode.addChild(startTimeNode);
-            startTimeNode.setAttr("V", String.valueOf(startTime));
+            startTimeNode.setAttrString("V", String.valueOf(startTime));
 
 
             XmlElement finishTimeNode = XmlElement.create("FinishTime");
             ganttOptionNode.addChild(finishTimeNode);
-            finishTimeNode.setAttr("V", String.valueOf(finishTime));
+            finishTimeNode.setAttrString("V", String.valueOf(finishTime));
 
 
             XmlElement unitWidthNode = XmlElement.create("UnitWidth");
             ganttOptionNode.addChild(unitWidthNode);
-            unitWidthNode.setAttr("V", String.valueOf(unitWidth));
+            unitWidthNode.setAttrString("V", String.valueOf(unitWidth));
 
             XmlElement changeMinorNode = XmlElement.create("ChangeMinor");
             ganttOptionNode.addChild(changeMinorNode);
-            changeMinorNode.setAttr("V", String.valueOf(changeMinor));
+            changeMinorNode.setAttrString("V", String.valueOf(changeMinor));
 
             if (watermark != null) {
                 watermark.writeTo(document);
@@ -1365,7 +1365,7 @@ public class EDDocument {
                 ideaSheet.writeTo(document);
             }
 
-            document.writeTo(tempFile);
+            document.writeToFile(tempFile);
 
             File file = new File(filePath.getAbsolutePath() + "/document.xml");
             FileUtils.deleteFile(file);
@@ -1413,7 +1413,7 @@ public class EDDocument {
             for (int i = 0; i < pages.length; i++) {
                 // A page file is replaced only when OpenSSlUtil.d returns non-empty bytes. A null
                 // or empty result leaves that page in the copy as it was.
-                byte[] pageData = OpenSSlUtil.d(password, FileUtils.readBytes(pages[i]));
+                byte[] pageData = OpenSSlUtil.decryptAes(password, FileUtils.readBytes(pages[i]));
                 if (pageData != null && pageData.length > 0) {
                     FileUtils.deleteFile(pages[i]);
                     FileUtils.writeBytes(pages[i], pageData);
@@ -1430,9 +1430,9 @@ public class EDDocument {
                 byte[] data = FileUtils.readBytes(mediaFiles[i]);
                 //超过800字节时只处理前800字节
                 if (data.length > 800) {
-                    OpenSSlUtil.e(password, data, 0, 800);
+                    OpenSSlUtil.decryptAesRange(password, data, 0, 800);
                 } else {
-                    data = OpenSSlUtil.d(password, data);
+                    data = OpenSSlUtil.decryptAes(password, data);
                 }
                 if (data != null) {
                     FileUtils.writeBytes(mediaFiles[i], data);
@@ -1453,9 +1453,9 @@ public class EDDocument {
             byte[] data = FileUtils.readBytes(thumbnailFile);
             // The thumbnail follows the same 800-byte rule as the media files.
             if (data.length > 800) {
-                OpenSSlUtil.e(password, data, 0, 800);
+                OpenSSlUtil.decryptAesRange(password, data, 0, 800);
             } else {
-                data = OpenSSlUtil.d(password, data);
+                data = OpenSSlUtil.decryptAes(password, data);
             }
             if (data != null) {
                 FileUtils.writeBytes(thumbnailFile, data);
@@ -1775,7 +1775,7 @@ public class EDDocument {
                     continue;
                 XmlElement document = XmlElement.create("Page");
                 pages.get(i).writeTo(document, ShapeLink.LoadFlag.SF_None);
-                document.writeTo(target);
+                document.writeToFile(target);
             }
 
             String suffixName = "page";
@@ -2038,7 +2038,7 @@ public class EDDocument {
         if (!bRet)
             return false;
 
-        relationships.writeTo(target);
+        relationships.writeToFile(target);
         pageFormats.delete(contentPath + "/rels_cache/page_formats.xml");
         File pageFlie = new File(contentPath + "/rels");
         FileUtils.deleteFile(pageFlie);
@@ -2089,7 +2089,7 @@ public class EDDocument {
                 }
             }
 
-            themes.writeTo(tempFile);
+            themes.writeToFile(tempFile);
 
             serializer.endDocument();
             serializer.flush();

@@ -28,7 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.mindmap.editor.AppConfig;
+import app.mindmap.core.AppConfig;
 import core.mindmap.editor.AppState;
 import core.mindmap.editor.DrawableRes;
 import core.mindmap.editor.LayoutRes;
@@ -189,7 +189,7 @@ public class EDView extends WebView implements View.OnTouchListener {
     // 设备类型
     public int screenWidth; // 屏幕宽
     public int screenHeight;
-    public DomNode.Callback svgListener;
+    public DomNode.ResultCallback svgListener;
 
     // 上次交互记录
     public PointF lastTouchPoint;
@@ -378,7 +378,7 @@ public class EDView extends WebView implements View.OnTouchListener {
         // 初始化缩放气泡
         initScalePopup();
 
-        svgListener = new DomNode.Callback() {
+        svgListener = new DomNode.ResultCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result))

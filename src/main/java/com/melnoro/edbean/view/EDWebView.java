@@ -47,7 +47,6 @@ import app.mindmap.layout.SelectTool;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.ShapeStyle;
-import app.mindmap.core.model.StyleFactory;
 import app.mindmap.layout.SvgIds;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.EDShapeEditController;
@@ -253,8 +252,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         if (docAider.getEditor() != null && docAider.getEditor().hasPendingEdit()) {
             return;
         }
-        if (docAider.getDocumentHolder() != null && !docAider.getDocumentHolder().getMenuHost().isMenuEmpty()) {
-            docAider.getDocumentHolder().getMenuHost().attach(docAider, getContext());
+        if (docAider.getDocumentHolder() != null && !docAider.getDocumentHolder().getClipboardHelper().isBusy()) {
+            docAider.getDocumentHolder().getClipboardHelper().copySelection(docAider, getContext());
         }
     }
 
@@ -1079,6 +1078,21 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
                 EDWebView.this.scrollMode = 1;
             }
+
+            @Override
+            public void onDocEvent(Integer event) {
+                recycle();
+            }
+
+            @Override
+            public void updateButtons() {
+                EDWebView.this.updatePageListener();
+            }
+
+            @Override
+            public void onHistoryChanged() {
+                EDWebView.this.refreshPage();
+            }
         };
     }
 
@@ -1253,7 +1267,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     public void applyShapesToActivePage(Vector<DiagramShape> shapes) {
         DiagramShape source = pendingShape;
         if (shapes.size() != 0 && source != null && docAider.getDocumentHolder() != null && getDocument() != null
-                && source.getGroup() == null && !source.isLocked()) {
+                && !source.hasGroupParent() && !source.isLocked()) {
             if (docAider.getDepth() != 4) {
                 return;
             }
@@ -1267,14 +1281,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             int themeIndex;
             int textStyle;
             if (sourceTopic != null) {
-                themeIndex = source.asTopic().getThemeInfo().getThemeIndex();
+                themeIndex = source.asTopic().getStyleValue();
                 margins[0] = sourceTopic.getMarginLeft();
                 margins[1] = sourceTopic.getMarginTop();
                 margins[2] = sourceTopic.getMarginRight();
                 margins[3] = sourceTopic.getMarginBottom();
                 textStyle = 0;
-            } else if (source.getFloatingText() != null) {
-                textStyle = source.getFloatingText().getStyleIndex();
+            } else if (source.asRect() != null) {
+                textStyle = source.asRect().getTextStyle2();
                 themeIndex = 0;
             } else {
                 themeIndex = 0;
@@ -1286,7 +1300,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             boolean changed;
             // With theme flag 253 on the source, related shapes of every target are restyled too.
             // The undo record covers the related shapes plus the targets, with no duplicates.
-            if (sourceTopic != null && sourceTopic.getThemeInfo().hasFlag(253)) {
+            if (sourceTopic != null && sourceTopic.getStyle2().hasFlag(253)) {
                 Vector related = new Vector<>();
                 for (DiagramShape shape : shapes) {
                     shape.collectRelated(related, 112, true);
@@ -1309,18 +1323,18 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         // related topics take the full format, and related connectors take the
                         // connector style.
                         if (shapes.contains(shape)) {
-                            if (sourceTopic.getThemeInfo().hasFlag(253)) {
+                            if (sourceTopic.getStyle2().hasFlag(253)) {
                                 topic.resetChildren(new Vector<>(), false);
-                                topic.getThemeInfo().copyFrom(sourceTopic);
+                                topic.getStyle2().loadFromShape(sourceTopic);
                             }
                             continue;
                         }
-                        topic.applyFormat(sourceTopic);
+                        topic.getStyle2().loadFromShape(sourceTopic);
                         changed = true;
                         continue;
                     }
-                    if (shape.getConnector() != null) {
-                        shape.getConnector().applyStyleFrom(sourceTopic);
+                    if (shape.asMMConnector() != null) {
+                        shape.asMMConnector().copyAttributesFrom(sourceTopic);
                     }
                 }
             } else {
@@ -1331,12 +1345,12 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (shape != null && !shape.isBackground()) {
                     if (shape.asTopic() != null) {
                         Topic topic = shape.asTopic();
-                        if (topic.getTopicColor() != style.getTopicColor()) {
-                            topic.setTopicColor(style.getTopicColor(), 20);
+                        if (topic.getTextStyle() != style.getShadow()) {
+                            topic.applyTextProperty(style.getShadow(), 20);
                         }
                         if (topic.getMarginLeft() != margins[0] && topic.getMarginTop() != margins[1]
                                 && topic.getMarginRight() != margins[2] && topic.getMarginBottom() != margins[3]) {
-                            int unset = LayoutConstants.UNSET_VALUE;
+                            int unset = LayoutConstants.MIN_OFFSET;
                             margins[0] = unset - 1;
                             margins[1] = unset - 1;
                             margins[2] = unset - 1;
@@ -1364,9 +1378,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             changed = true;
                         }
                         if (sourceTopic != null) {
-                            if (sourceTopic.getThemeInfo().getShapeKind() != topic.getThemeInfo().getShapeKind()) {
-                                topic.getThemeInfo().setShapeKind(sourceTopic.getThemeInfo().getShapeKind(),
-                                        !sourceTopic.getThemeInfo().hasFlag(1));
+                            if (sourceTopic.getStyle2().getAlignment() != topic.getStyle2().getAlignment()) {
+                                topic.getStyle2().applyAlignment(sourceTopic.getStyle2().getAlignment(),
+                                        !sourceTopic.getStyle2().hasFlag(1));
                                 changed = true;
                             }
                             if (sourceTopic.getStyleSet() != topic.getStyleSet()) {
@@ -1403,9 +1417,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             changed = true;
                         }
                         topic.refreshLayout();
-                    } else if (shape.getChildLayers() != null) {
-                        if (shape.getLineColor() != style.getLineColor()) {
-                            shape.setLineColor(style.getLineColor(), 100);
+                    } else if (shape.asBoundary() != null) {
+                        if (shape.getLineStyle() != style.getLine()) {
+                            shape.applyLineProperty(style.getLine(), 100);
                             if (shape.getChildLayers().size() != 0) {
                                 changed = true;
                             }
@@ -1417,16 +1431,16 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             }
                         }
                         if ((source.getShapeType() == ElementId.ID4_Boundary || sourceTopic != null)
-                                && shape.getFillColor() != style.getFillColor()) {
-                            shape.setFillColor(style.getFillColor(), 500);
+                                && shape.getFillStyle() != style.getFill()) {
+                            shape.applyFill(style.getFill(), 500);
                         }
-                    } else if (shape.getFloatingText() != null) {
-                        if (shape.getLineColor() != style.getLineColor()) {
-                            shape.setLineColor(style.getLineColor(), 100);
+                    } else if (shape.asRect() != null) {
+                        if (shape.getLineStyle() != style.getLine()) {
+                            shape.applyLineProperty(style.getLine(), 100);
                         }
                         if (source.getShapeType() == shape.getShapeType()) {
                             shape.setThemeIndex(themeIndex);
-                            shape.getFloatingText().setStyle(StyleFactory.createStyle(textStyle));
+                            shape.asRect().setTextStyle(textStyle);
                         }
                         if (source.getTextHolder() != null && shape.getTextHolder() != null
                                 && shape.getTextHolder().getTextStyle() != textFormat) {
@@ -1441,7 +1455,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             if (changed) {
                 MapLayoutHelper.relayoutMap(getDocument());
                 getDocument().refreshLayout();
-                docAider.refreshAll();
+                docAider.updatePanel();
             }
             ActionManager.release();
             if (viewListener != null) {
@@ -1787,7 +1801,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 // Scope 1 takes every live shape on the page except connectors.
                 for (int i = 0; i < getDocument().getShapeCount(); i++) {
                     DiagramShape shape = getDocument().getChild(i).asDiagramShape();
-                    if (!shape.isDeleted() && !shape.isConnector()) {
+                    if (shape.isAttached() && !shape.isConnector()) {
                         shapes.add(shape);
                     }
                 }
@@ -1868,7 +1882,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
      */
     public void toggleBubbleMenu() {
         DiagramShape shape = docAider.getSelectedShape();
-        if (!docAider.busy && shape != null && !shape.isTextEditing(false)) {
+        if (!docAider.busy && shape != null && !shape.isEditLocked(false)) {
             menuShowing = true;
             BubbleMenuManager.getInstance().showMenu();
         } else {
@@ -2173,16 +2187,16 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     /**
-     * Read-only documents never edit. Backgrounds, images, shapes with child layers and linked
-     * objects are not opened unless they carry floating text.
+     * Read-only documents never edit. Backgrounds, images, boundaries and clip art are not opened;
+     * relationship connectors always carry text and are.
      */
     public void startEdit(DiagramShape shape) {
         if (!AppConfig.isEditable()) {
             return;
         }
         if (shape != null) {
-            if (shape.getFloatingText() == null && (shape.isBackground() || shape.getLinkedImage() != null
-                    || shape.getChildLayers() != null || shape.getLinkedObject() != null)) {
+            if (shape.asRect() == null && (shape.isBackground() || shape.asFlags() != null
+                    || shape.asBoundary() != null || shape.asClipArt() != null)) {
                 return;
             }
             if (pageListener != null) {

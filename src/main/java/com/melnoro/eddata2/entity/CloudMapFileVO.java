@@ -764,4 +764,37 @@ public class CloudMapFileVO extends MapFile implements Cloneable, Parcelable {
             return builder.publish;
         }
     }
+
+    /**
+     * Open types for a file that is read without its local archive: opened from the server, or
+     * shown as a preview. They follow the STATE_* open types.
+     */
+    public static int OPEN_TYPE_ONLINE = 6;
+    public static int OPEN_TYPE_PREVIEW = 7;
+
+    /** Where an open started; OPEN_FROM_LIST is a tap in a cloud file list. */
+    public static int OPEN_FROM_LIST = 1;
+    public int openFrom;
+
+    public void setOpenFrom(int openFrom) {
+        this.openFrom = openFrom;
+    }
+
+    /** 0 is not published; the list sets it when a work is taken off the community. */
+    public int publishState;
+
+    public void setPublishState(int publishState) {
+        this.publishState = publishState;
+    }
+
+    /** Raised by one each time the stored record of the file is corrected. */
+    public long version;
+
+    public long getVersion() {
+        return version;
+    }
+
+    public void setVersion(long version) {
+        this.version = version;
+    }
 }

@@ -12,7 +12,7 @@ import com.melnoro.edbean.view.ObservableHorizontalScrollView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.core.base.VipHelper;
+import app.member.order.VipLimitChecker;
 import app.core.base.view.bubble.BubbleClickListener;
 import app.core.util.AppUtils;
 import com.app.utils.DisplayUtils;
@@ -167,7 +167,7 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
 
     public void updateItemVisibility(boolean edit, boolean toggle, boolean drilled, boolean attachment, boolean hyperlink,
                                      boolean comment, boolean note, boolean delete, boolean copy, boolean paste, boolean copyPaste) {
-        boolean isVip = VipHelper.isVip();
+        boolean isVip = VipLimitChecker.hasSubscription();
         editView.setVisibility(edit && isVip ? VISIBLE : GONE);
         toggleView.setVisibility(toggle ? VISIBLE : GONE);
         drilledView.setVisibility(drilled ? VISIBLE : GONE);
@@ -224,11 +224,11 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
      * shows nothing until it is called again.
      */
     public void setScaleStateVisible(boolean visible){
-        scaleStateView.setVisibility(visible && VipHelper.isVip() ? VISIBLE : GONE);
+        scaleStateView.setVisibility(visible && VipLimitChecker.hasSubscription() ? VISIBLE : GONE);
     }
 
     public void setApplyStyle(boolean applyStyle){
-        applyStyleView.setVisibility(applyStyle && VipHelper.isVip() ? VISIBLE : GONE);
+        applyStyleView.setVisibility(applyStyle && VipLimitChecker.hasSubscription() ? VISIBLE : GONE);
     }
 
     public void setTodo(boolean isTodo){
@@ -236,7 +236,7 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
     }
 
     public void setDeleteCurrent(boolean show){
-        deleteCurrentView.setVisibility(show && VipHelper.isVip() ? VISIBLE : GONE);
+        deleteCurrentView.setVisibility(show && VipLimitChecker.hasSubscription() ? VISIBLE : GONE);
     }
 
     public void setViewImg(boolean show){

@@ -14,13 +14,20 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.ValueCallback;
 
+import com.melnoro.edbean.R;
+
+import app.common.ToastUtils;
 import app.edit.command.ActionManager;
+import app.editor.control.CalendarReminder;
 import app.editor.control.EditorController;
 import app.editor.control.PageListener;
+import app.livedata.LiveDataBus;
 import app.mindmap.doc.editor.PageViewListener;
+import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
@@ -28,6 +35,7 @@ import app.mindmap.layout.MindShape;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.EDShapeEditController;
+import app.pattern.editor.BubbleMenuManager;
 import app.pattern.editor.EditCallback;
 import app.util.DensityUtils;
 import doc.editor.page.PageView;
@@ -546,7 +554,7 @@ public class EDCanvasView extends View implements PageView {
 
     @Override
     public boolean isSwapPageShown() {
-        return showSwapPageFlag > 0;
+        return swapEnabled && showSwapPageFlag > 0;
     }
 
     @Override
@@ -677,10 +685,14 @@ public class EDCanvasView extends View implements PageView {
             Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
             if (topic != null) {
                 docAider.setSingleSelection(topic);
+                // The topic's bubble menu; its clicks go to the editor's BubbleListener.
+                BubbleMenuManager.getInstance().show(EDCanvasView.this, null);
+                BubbleMenuManager.getInstance().showMenu();
                 if (pageListener != null) {
                     pageListener.onSelectShape();
                 }
             } else {
+                BubbleMenuManager.getInstance().dismiss2();
                 clearSelection();
                 if (pageListener != null) {
                     pageListener.onNoShapeSelected();
@@ -868,6 +880,24 @@ public class EDCanvasView extends View implements PageView {
         public void scrollTo(int x, int y) {
             scrollCanvasTo(scrollOffsetX + x * zoom, scrollOffsetY + y * zoom);
         }
+
+        @Override
+        public void onDocEvent(Integer event) {
+            refreshPage();
+        }
+
+        /** The bubble menu's items follow the selected shape. */
+        @Override
+        public void updateButtons() {
+            if (docAider != null && docAider.getSelectedShape() != null) {
+                BubbleMenuManager.getInstance().refreshMenu();
+            }
+        }
+
+        @Override
+        public void onHistoryChanged() {
+            refreshPage();
+        }
     }
 
     /** The part of the view left uncovered by the editor's bars and the keyboard, in view pixels. */
@@ -875,5 +905,125 @@ public class EDCanvasView extends View implements PageView {
 
     public void setVisibleFrame(int left, int top, int right, int bottom) {
         visibleFrame.set(left, top, right, bottom);
+    }
+
+    /** The edit intro is over or skipped: touches reach the map again. */
+    public void onIntroFinished() {
+        touchEnabled = true;
+    }
+
+    /** Ends a pause: the page is drawn again. */
+    public void resume() {
+        this.paused = false;
+        invalidate();
+    }
+
+    /** The selected topic, null when no topic is selected. */
+    public Topic getSelectedTopic() {
+        DiagramShape selected = docAider != null ? docAider.getSelectedShape() : null;
+        return selected != null ? selected.asListener() : null;
+    }
+
+    /** A topic is selected and the page can be edited. */
+    public boolean canInsertTopic() {
+        return getSelectedTopic() != null && isEditable();
+    }
+
+    /** A summary spans sub topics: the main idea and a topic without parent take none. */
+    public boolean canInsertSummary() {
+        return canInsertTopic() && !getSelectedTopic().isRootLevel();
+    }
+
+    /** A callout is bound to a topic that is no callout itself. */
+    public boolean canInsertCallout() {
+        return canInsertTopic() && getSelectedTopic().getShapeType() != ElementId.ID4_Callout;
+    }
+
+    /** A boundary encloses a branch: the main idea has none. */
+    public boolean canInsertBoundary() {
+        return canInsertTopic() && !getSelectedTopic().isMainIdea();
+    }
+
+    /** Gives the selected topic a to-do mark in the to-do state. */
+    public void addTodo() {
+        Topic topic = getSelectedTopic();
+        if (topic == null) {
+            return;
+        }
+        topic.setTaskState(0, true, true);
+        refreshPage();
+    }
+
+    /** Adds the selected shape's text to the calendar, at a date and time the user picks. */
+    public void addSchedule() {
+        DiagramShape shape = docAider != null ? docAider.getSelectedShape() : null;
+        if (shape == null || shape.ensureTextHolder() == null) {
+            return;
+        }
+        String text = shape.ensureTextHolder().getTextModel().concatText();
+        if (TextUtils.isEmpty(text)) {
+            ToastUtils.show(getContext(), getContext().getString(R.string.tip_add_calendar_not_txt), false);
+            return;
+        }
+        CalendarReminder.pickReminderDate(getContext(), text);
+    }
+
+    /** The text editor of the canvas is open on a shape. */
+    public boolean hasEditor() {
+        return shapeEditController != null && shapeEditController.isEditorActive();
+    }
+
+    /** The view mode changed (theme or opacity): the page is drawn again. */
+    public void refreshMode() {
+        refreshPage();
+    }
+
+    /** Page swapping; off while a menu of the editor is open. */
+    public boolean swapEnabled = true;
+
+    public void setSwapEnabled(boolean swapEnabled) {
+        this.swapEnabled = swapEnabled;
+    }
+
+    /** Scrolls the selected shape, or the edited one, into the visible frame. */
+    public void adjustView() {
+        RectF bounds = shapeEditController != null && shapeEditController.getShapeBounds() != null
+                ? shapeEditController.getShapeBounds()
+                : docAider != null && docAider.getSelectedShape() != null ? docAider.getSelectedShape().getCenterBounds() : null;
+        if (bounds == null || visibleFrame.isEmpty()) {
+            return;
+        }
+        RectF rect = mapRect(bounds);
+        float dx = rect.right > visibleFrame.right ? rect.right - visibleFrame.right : rect.left < visibleFrame.left ? rect.left - visibleFrame.left : 0;
+        float dy = rect.bottom > visibleFrame.bottom ? rect.bottom - visibleFrame.bottom : rect.top < visibleFrame.top ? rect.top - visibleFrame.top : 0;
+        if (dx != 0 || dy != 0) {
+            scrollCanvasTo(scrollOffsetX + dx, scrollOffsetY + dy);
+        }
+    }
+
+    /** Lays out every topic tree of the page again (the main idea's and the floating ones) and redraws. */
+    public void requestRelayout() {
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            page.relayoutAll();
+            page.updateLayout();
+        }
+        invalidate();
+    }
+
+    /** Lays the page out again after the delay, in ms, and redraws it. */
+    public void relayout(long delay) {
+        postDelayed(() -> {
+            DiagramPage page = getActiveMap();
+            if (page != null) {
+                page.refreshLayout();
+            }
+            refreshPage();
+        }, delay);
+    }
+
+    /** Inserts an item of the insert menu: the type goes on bus_key_insert_other, where the editor inserts it. */
+    public void setInsertType(int type) {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_insert_other", Integer.class).post(type);
     }
 }

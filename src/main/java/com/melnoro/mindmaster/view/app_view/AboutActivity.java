@@ -106,7 +106,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
 
         reportSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void onOpen() {
+            public void open() {
                 PrefsUtils.putDefaultValue(AboutActivity.this, "auto_report", 1);
                 AppController.getApplication().setAutoReport(true);
             }
@@ -140,7 +140,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
             intent.setData(Uri.parse(getString(R.string.mindmaster_url)));
             startActivity(intent);
         } else if (v.getId() == checkUpdateView.getId()) {
-            if (!isNetworkConnected()) {
+            if (!isNetworkAvailable()) {
                 return;
             }
             //检测版本信息

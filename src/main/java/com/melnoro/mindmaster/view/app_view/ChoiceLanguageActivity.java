@@ -98,12 +98,12 @@ public class ChoiceLanguageActivity extends EDBaseActivity implements LanguageVi
                 @Override
                 public void onClick(View v) {
                     if (ClickUtils.isFastClick()) return;
-                    if (currentLanguage.equals(languages[holder.m()])) {
+                    if (currentLanguage.equals(languages[holder.getLayoutPosition()])) {
                         // already choice the language
                         return;
                     }
 
-                    currentLanguage = languages[holder.m()];
+                    currentLanguage = languages[holder.getLayoutPosition()];
                     AppController.getApplication().setLangChanged(true);
 
                     //记录选择及应用语言

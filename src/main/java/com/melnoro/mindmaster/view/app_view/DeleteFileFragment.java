@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.core.common.base.ui.ProgressDialog2;
+import androidx.fragment.app.DialogFragment;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 
@@ -25,7 +25,7 @@ import com.melnoro.mindmasterg.R;
  * Progress dialog for deleting files: a progress bar plus a count text given at construction or
  * later via updateNumText.
  */
-public class DeleteFileFragment extends ProgressDialog2 {
+public class DeleteFileFragment extends DialogFragment {
 
     public Dialog dialog;
     public View rootView;

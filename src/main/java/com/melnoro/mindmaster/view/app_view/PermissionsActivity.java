@@ -1,9 +1,14 @@
 package com.melnoro.mindmaster.view.app_view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.app.ActivityCompat;
 
@@ -44,6 +49,25 @@ public class PermissionsActivity extends EDBaseActivity {
 
     public final void requestPermissions(String... permissions) {
         ActivityCompat.requestPermissions(this, permissions, 0);
+    }
+
+    /**
+     * A denial offers the app's settings page; a later resume checks again. Cancel ends the screen.
+     */
+    public final void handlePermissionsDenied() {
+        new AlertDialog.Builder(this).setMessage(R.string.tip_to_set_permission).setCancelable(false)
+                .setNegativeButton(R.string.tip_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finishWithCancel();
+                    }
+                })
+                .setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
+                    }
+                }).show();
     }
 
     @Override

@@ -21,7 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 
 
-import c.b.a.e0.i.t;
+import com.dropbox.core.v2.files.FileMetadata;
 import app.kit.core.action.Action;
 import app.kit.core.event.LinkEvent;
 import app.kit.core.event.SyncEvent;
@@ -764,7 +764,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         return activity.hasUnsavedChanges();
     }
 
-    public static void accessApplyDriveFile(ShowMindFileActivity activity, t driveFile) {
+    public static void accessApplyDriveFile(ShowMindFileActivity activity, FileMetadata driveFile) {
         activity.applyDriveFile(driveFile);
     }
 
@@ -793,7 +793,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessSaveCurrentFile(ShowMindFileActivity activity) {
-        activity.saveCurrentFile();
+        activity.saveFile();
     }
 
     public static void accessHideToolbar(ShowMindFileActivity activity) {
@@ -881,7 +881,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public static void accessCloseSearch(ShowMindFileActivity activity) {
-        activity.closeSearch();
+        activity.exitSearchMode();
     }
 
     public static void accessSwitchPage(ShowMindFileActivity activity, int page) {
@@ -1311,9 +1311,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Without a cloud id, entries are matched by path alone. With one, path and cloud id must
         // both match, so one path under two cloud ids gives two entries.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getLocalPath());
         } else {
-            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getLocalPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
@@ -1331,7 +1331,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         FileUtils.copyFile((mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
-        recentView.setOpenTime(System.currentTimeMillis());
+        recentView.setModifyTime(System.currentTimeMillis());
         recentView.setThumb(thumbnailPath);
 
         // getImageSize fills index 0 with the width and index 1 with the height of the folder's
@@ -1340,11 +1340,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         BitmapUtils.getImageSize(file.getAbsolutePath(), size);
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
-        recentView.setName(mindFile.getName());
+        recentView.setName(mindFile.getFileName());
         recentView.setUserId(AppController.getApplication().getUserId());
-        recentView.setPath(mindFile.getPath());
+        recentView.setLocalPath(mindFile.getLocalPath());
         recentView.setFileSize(mindFile.getFileSize());
-        recentView.setRevision(mindFile.getRevision());
+        recentView.setDropboxRev(mindFile.getRevision());
         recentView.setModifiedTime(mindFile.getModifiedTime());
         recentView.setCloudId(mindFile.getCloudId());
         recentView.setFileType(mindFile.getFileType());
@@ -1358,9 +1358,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Storage type 1 goes to the Dropbox table, 2 to the Drive table, and anything else is
         // stored as local. Only local entries get the encrypted flag (1 or 0).
         if (mindFile.getStorageType() == 1) {
-            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxPath());
         } else if (mindFile.getStorageType() == 2) {
-            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveFileId());
         } else {
             recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
             AppController.getApplication().getRecentManager().updateLocal(recentView);
@@ -1371,7 +1371,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      * Same as saveRecentView, except the revision and modified time come from showBean's c() and
      * f(), not from the MindFile.
      */
-    public final void saveRecentViewWithPage(t showBean) {
+    public final void saveRecentViewWithPage(FileMetadata showBean) {
         if (getDocument() == null) return;
 
         MindFile mindFile = getDocument().getMindFile().clone();
@@ -1387,9 +1387,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Matching rule as in saveRecentView: path alone without a cloud id, path plus cloud id
         // otherwise.
         if (TextUtils.isEmpty(mindFile.getCloudId())) {
-            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getPath());
+            recentView = AppController.getApplication().getRecentManager().findByPath(mindFile.getLocalPath());
         } else {
-            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getPath(), mindFile.getCloudId());
+            recentView = AppController.getApplication().getRecentManager().findByPathAndCloudId(mindFile.getLocalPath(), mindFile.getCloudId());
         }
 
         if (recentView == null) {
@@ -1404,20 +1404,20 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         FileUtils.copyFile((mindFile.getContentPath(AppController.getApplication().getAppContext()) +
                 "/" + getString(R.string.thumbnail_png)), thumbnailPath);
 
-        recentView.setOpenTime(System.currentTimeMillis());
+        recentView.setModifyTime(System.currentTimeMillis());
         recentView.setThumb(thumbnailPath);
 
         int[] size = new int[2];
         BitmapUtils.getImageSize(file.getAbsolutePath(), size);
         recentView.setThumbWidth(size[0]);
         recentView.setThumbHeight(size[1]);
-        recentView.setName(mindFile.getName());
+        recentView.setName(mindFile.getFileName());
         recentView.setUserId(AppController.getApplication().getUserId());
-        recentView.setPath(mindFile.getPath());
+        recentView.setLocalPath(mindFile.getLocalPath());
         recentView.setFileSize(mindFile.getFileSize());
         // These two values come from showBean, so the entry follows what is being shown rather
         // than the MindFile's stored revision.
-        recentView.setRevision(showBean.c());
+        recentView.setDropboxRev(showBean.getRev());
         recentView.setModifiedTime(showBean.f());
         recentView.setCloudId(mindFile.getCloudId());
         recentView.setFileType(mindFile.getFileType());
@@ -1431,9 +1431,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // Routing by storage type is the same as in saveRecentView: 1 Dropbox, 2 Drive, others
         // local with the encrypted flag.
         if (mindFile.getStorageType() == 1) {
-            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxKey());
+            AppController.getApplication().getRecentManager().updateDropbox(recentView, recentView.getDropboxPath());
         } else if (mindFile.getStorageType() == 2) {
-            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveKey());
+            AppController.getApplication().getRecentManager().updateDrive(recentView, recentView.getDriveFileId());
         } else {
             recentView.setEncrypt(mindFile.hasEncryptedContent(this) ? 1 : 0);
             AppController.getApplication().getRecentManager().updateLocal(recentView);
@@ -2013,7 +2013,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         if (mFile != null && !TextUtils.isEmpty(mFile.getCloudId())) {
             mindFile.setCloudId(mFile.getCloudId());
         }
-        OpenedFileRegistry.getInstance().addPath(mindFile.getFilePath());
+        OpenedFileRegistry.getInstance().addPath(mindFile.getCloudPath());
         // Snapshot of listed names used by the loop below. It is not updated when a rename
         // happens.
         List<String> eList = new ArrayList<>();
@@ -2023,18 +2023,18 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
 
 
         for (int i = 0; i < fileList.size(); i++) {
-            if (fileList.get(i).getFilePath().equals(mindFile.getFilePath())) {
+            if (fileList.get(i).getCloudPath().equals(mindFile.getCloudPath())) {
                 // A path match with the same non-empty cloud id is the same file, not a conflict.
                 if (!TextUtils.isEmpty(mindFile.getCloudId()) && fileList.get(i).getCloudId().equals(mindFile.getCloudId())) {
                     continue;
                 }
                 if (!OpenedFileRegistry.getInstance().isRegistered(mindFile)) {
-                    String mPath = mindFile.getFilePath();
+                    String mPath = mindFile.getCloudPath();
                     // The file name must contain a '.', and the path must contain a '/'. The
                     // substrings below cut at these indexes.
                     int index2 = mindFile.getFileName().lastIndexOf(".");
-                    int index = mindFile.getFilePath().lastIndexOf("/");
-                    String name = mindFile.getDisplayName();
+                    int index = mindFile.getCloudPath().lastIndexOf("/");
+                    String name = mindFile.getFileName();
                     String base = FileUtils.getRootDir();
                     int n = 1;
                     // The first pass tests the unchanged display name and path. After that,
@@ -2043,11 +2043,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // path.
                     while (eList.contains(name) || (new File(base + mPath)).exists()) {
                         name = mindFile.getFileName().substring(0, index2) + "(" + n + ")" + AppController.getLocalizedString(R.string.emmx);
-                        mPath = mindFile.getFilePath().substring(0, index) + "/" + name;
+                        mPath = mindFile.getCloudPath().substring(0, index) + "/" + name;
                         n++;
                     }
                     // Paths are passed with the leading part trimmed.
-                    presenter.rename(AppController.getApplication().getUserId(), trimLeadingPath(mindFile.getFilePath()), trimLeadingPath(mPath));
+                    presenter.rename(AppController.getApplication().getUserId(), trimLeadingPath(mindFile.getCloudPath()), trimLeadingPath(mPath));
                 }
                 // Only the first entry with a matching path is handled.
                 break;
@@ -3640,7 +3640,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         // count, and the share runs when the count equals lists.size(). The
                         // counter is reset afterwards so the next batch starts from zero.
                         if (pendingShareCount == lists.size()) {
-                            String title = getDocument().getMindFile().getTitle();
+                            String title = getDocument().getMindFile().getBaseName();
                             String nickName = (String) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
@@ -3746,7 +3746,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     if (finish) {
                         pendingShareCount++;
                         if (pendingShareCount == lists.size()) {
-                            String title = getDocument().getMindFile().getTitle();
+                            String title = getDocument().getMindFile().getBaseName();
                             String nickName = (String) PrefsUtils.getDefaultValue(ShowMindFileActivity.this, "nick_name", "");
                             String downPath = "Share" + File.separator + title + getString(R.string.emmx);
                             if (getDocument().getMindFile().isCloudFile()) {
@@ -3883,12 +3883,12 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     } else {
                         hideLoadingView();
                         if (getDocument() != null) {
-                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
+                            ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getBaseName(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                         }
                     }
                 } else {
                     if (getDocument() != null) {
-                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getTitle(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
+                        ShareTargets.share(ShowMindFileActivity.this, shareTarget, fileName, getDocument().getMindFile().getBaseName(), getDocument().getMindFile().getContentPath(AppController.getApplication().getAppContext()) + "/" + getString(R.string.thumbnail_png));
                     }
                 }
             }
@@ -6659,7 +6659,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         }
 
                         @Override
-                        public void onUploaded(t localFile) {
+                        public void onUploaded(FileMetadata localFile) {
                             // A null result skips binding but still runs the action handling
                             // below.
                             if (localFile != null) {
@@ -7017,7 +7017,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 List<String> values = new ArrayList<>();
                 columns.add("file_size");
                 columns.add("last_modify");
-                values.add(String.valueOf(FileUtils.getFileSize(new File(mindFile.getPath()))));
+                values.add(String.valueOf(FileUtils.getFileSize(new File(mindFile.getLocalPath()))));
                 values.add(mindFile.getLastModify());
                 SaveAction currentAction = this.action;
                 // EXIT writes sync state 2 to the row, since no sync runs for it. CREATE also
@@ -7037,7 +7037,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 }
                 // columns and values are parallel lists, so the nth value goes to the nth column;
                 // keep additions paired and in the same order.
-                AppController.getApplication().getFileDao().update(columns, values, mindFile.getPath());
+                AppController.getApplication().getFileDao().update(columns, values, mindFile.getLocalPath());
                 if (syncTask != null) {
                     syncTask.start(new SyncTask.Callback() {
                         @Override
@@ -7245,7 +7245,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // in-memory file disagree.
                     values.add("2");
                     values.add(ShowMindFileActivity.this.getDocument().getMindFile().getLastModify());
-                    AppController.getApplication().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getPath());
+                    AppController.getApplication().getFileDao().update(columns, values, ShowMindFileActivity.this.getDocument().getMindFile().getLocalPath());
                 }
             }
             return null;

@@ -40,7 +40,7 @@ import app.core.pdf.listener.PageChangeListener;
 import app.core.pdf.listener.PageDrawListener;
 
 import com.melnoro.mindmaster.view.custom_view.simplecropview.CropImageView;
-import com.melnoro.mindmaster.view.ocr.OcrResultActivity;
+import com.melnoro.mindmaster.view.app_view.ocr.OcrResultActivity;
 import com.melnoro.mindmasterg.R;
 import com.melnoro.pdf_view.PDFView;
 import com.google.android.material.snackbar.Snackbar;

@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.model.map.util.ScreenUtil;
-import app.core.model.map.theme.ThemeColors;
+import app.sector.geom.ScreenScale;
+import app.diagram.theme.ThemeColor;
 
 /**
  * @Description 主题颜色UI
@@ -21,7 +21,7 @@ public class ThemeColorsView extends View {
      */
     public Paint paint;
     public RectF contentRect, swatchRect;
-    public ThemeColors themeColors;
+    public ThemeColor themeColors;
     public RectF bounds;
 
     public ThemeColorsView(Context context, AttributeSet attrs) {
@@ -54,7 +54,7 @@ public class ThemeColorsView extends View {
         // The right 160 px are kept free for the theme name.
         contentRect.right -= 160;
 
-        int[] colors = themeColors.getColors();
+        int[] colors = themeColors.getPreviewColors();
         // e.g. 400 px bounds become 376 after the 12 px insets and 216 after the reserve. With 6
         // colours each cell is 36 px and each swatch is 28 px.
         float itemWidth = contentRect.width() / colors.length;
@@ -68,12 +68,12 @@ public class ThemeColorsView extends View {
             left += itemWidth;
         }
 
-        paint.setTextSize(ScreenUtil.getScale() * 12);
+        paint.setTextSize(ScreenScale.getDensity() * 12);
         paint.setColor(Color.BLACK);
         Paint.FontMetrics fm = paint.getFontMetrics();
         // The name starts 10 px right of the swatches, and its baseline is the centre line moved
         // down by the font descent.
-        canvas.drawText(themeColors.getName(), contentRect.right + 10, contentRect.centerY() + fm.descent, paint);
+        canvas.drawText(themeColors.getSchemeName(), contentRect.right + 10, contentRect.centerY() + fm.descent, paint);
     }
 
 
@@ -81,7 +81,7 @@ public class ThemeColorsView extends View {
         this.bounds = bounds;
     }
 
-    public void setThemeColor(ThemeColors themeColors) {
+    public void setThemeColor(ThemeColor themeColors) {
         this.themeColors = themeColors;
     }
 }

@@ -41,7 +41,7 @@ import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.util.PrefsUtils;
 
-import com.melnoro.mindmaster.view.app_view.signin.SignInActivity;
+import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 import com.melnoro.mindmasterg.R;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                     // and only a logged-in user starts the purchase.
                     if (!checkNetwork()) return;
                     if (!AppController.getApplication().isLoggedIn()) {
-                        openActivity(UnlockActivity.this, SignInActivity.class, null);
+                        openActivity(UnlockActivity.this, LoginActivity.class, null);
                     } else {
                         launchBillingFlow(products.get(position));
                     }

@@ -502,7 +502,7 @@ public class LayoutManager {
             // The offset is taken from roots.get(0), the first collected root, which need not be
             // the main idea. When roots is empty, rootTopics is empty too, so get(0) is never
             // reached.
-            root.center = root.getPositionData().subtract(roots.get(0).getPositionData());
+            root.extraPosition = root.getPositionData().subtract(roots.get(0).getPositionData());
         }
         return true;
     }

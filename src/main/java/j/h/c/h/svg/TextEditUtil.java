@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.webkit.ValueCallback;
 
 import doc.editor.page.PageView;
+import com.melnoro.edbean.view.EDWebView;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
@@ -54,6 +55,8 @@ public class TextEditUtil {
     public static int textWidth;
     public static int textHeight;
     public static float defaultFontSize;
+    /** Page scale of the document when the inline editor was opened. */
+    public static float editScale;
     public static boolean editing;
     public static boolean parsing;
     public static PointF textOrigin;
@@ -177,12 +180,12 @@ public class TextEditUtil {
         if (pageView.getEDShapeEditController() != null) {
 
             // Native 模式：读取 Shape 属性并回调
-            pageView.getEDShapeEditController().refreshState();
+            pageView.getEDShapeEditController().editShape(pageView.getDocAider().getSelectedShape());
             if (pageView.getPageListener() != null) {
                 pageView.getPageListener().onRefresh();
                 DiagramShape selectedShape = pageView.getDocAider().getSelectedShape();
                 if (selectedShape != null) {
-                    pageView.getDocAider().clearState();
+                    pageView.getDocAider().exitEditMode();
                     if (selectedShape.asListener() != null && selectedShape.ensureTextHolder().getLinks().hasLinks()
                     ) {
                         int main = selectedShape.ensureTextHolder().getLinks().getSourceLinks().size();
@@ -922,6 +925,32 @@ public class TextEditUtil {
         pageView.setEditStates(true);
     }
 
+    /**
+     * Keeps the open text editor on its shape after the page was rendered again: when the edited
+     * text moved, the edit root gets the position and widths that openEditor gives it.
+     */
+    public static void updatePosition(PageView pageView) {
+        if (!editing || pageView.getDocument() == null) {
+            return;
+        }
+        DiagramShape shape = pageView.getDocument().getShapeById(selectionIndex);
+        if (shape == null || shape.getTextHolder() == null) {
+            return;
+        }
+        TextRenderer holder = shape.getTextHolder();
+        PointF position = holder.getPosition();
+        if (position.x == textBounds.left && position.y == textBounds.top) {
+            return;
+        }
+        textBounds.offsetTo(position.x, position.y);
+        DomNode edRootNode = DomNode.newNodeWithTagAndCollections("div");
+        edRootNode.setIdAttribute("id", "edit_text_root");
+        java.util.Map<String, String> style = new java.util.HashMap<>();
+        style.put("style", "left:" + (position.x - 2.0F) + "px;top:" + position.y + "px;max-width:"
+                + holder.getEffectiveHeight() + "px;min-width:" + holder.getEffectiveHeight() + "px;position:absolute;");
+        edRootNode.resetNodeAttributes(pageView, style);
+    }
+
     public static void setStrikeThrough(PageView pageView) {
         if (pageView.getEDShapeEditController() != null) {
             pageView.getEDShapeEditController().toggleStrikethrough();
@@ -988,6 +1017,16 @@ public class TextEditUtil {
             }
         }
         return html;
+    }
+
+    /**
+     * Format painter: the selected shape is the sample, and the page view applies its style to
+     * the shape tapped next (scope 5, manual selection, of EDWebView.applyFormatTo).
+     */
+    public static void applyFormatPainter(PageView pageView) {
+        if (pageView instanceof EDWebView) {
+            ((EDWebView) pageView).applyFormatTo(5);
+        }
     }
 
     public static void setUnderline(PageView pageView) {

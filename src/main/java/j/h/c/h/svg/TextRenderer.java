@@ -1153,7 +1153,7 @@ public class TextRenderer {
 		}
 		float extraOffset = 0;
 		// A label background gets 3 units of padding before the first character.
-		if (host.asListener() != null && host.asListener().getLabelFormat().hasBkColor())
+		if (host.asListener() != null && getTextStyle().getCharFormat().hasBkColor())
 			extraOffset = 3.0f;
 
 		PathBuilder tape_st = PathBuilder.obtain();
@@ -1186,7 +1186,7 @@ public class TextRenderer {
 		float grade = -1;
 
 		if (host.hasLabelOwner())
-			maxHeight = host.asListener().getMaxTextHeight();
+			maxHeight = host.asListener().getRingWidth();
 		else
 			maxHeight = -1;
 
@@ -2112,7 +2112,7 @@ public class TextRenderer {
             paint.recycle();
         } else {
             if (this.host != null && this.host.asRect() != null) {
-                this.host.asRect().markDirty(true);
+                this.host.asRect().markDirty(true, true);
             }
 
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();

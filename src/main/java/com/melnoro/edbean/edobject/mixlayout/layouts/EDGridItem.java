@@ -203,9 +203,9 @@ public class EDGridItem {
                 }
                 top = position.y;
                 // Shapes with a top offset are raised by half of it.
-                if( layout.mShape.hasTopOffset() ){
+                if( layout.mShape.isCollapsible() ){
 
-                    top -=layout.mShape.topOffset()*0.5f;
+                    top -=layout.mShape.getHeight()*0.5f;
                 }
                 layout.moveTo(left, top);
             }

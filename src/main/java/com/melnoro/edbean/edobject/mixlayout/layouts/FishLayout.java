@@ -14,10 +14,10 @@ import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.Topic;
 import app.format.types.ElementId;
-import lib.engine.core.model.layout.EditCallback;
 import j.h.c.h.layout.LayoutCategory;
+import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.LayoutSpacer;
-import lib.engine.core.model.layout.LayoutUtils;
+import j.h.c.h.layout.ShapeLayout;
 import j.h.c.h.layout.ShapeState;
 import app.geometry.PathData;
 
@@ -156,12 +156,12 @@ public class FishLayout extends HorizontalLayout {
      * one item. Every FishSubLayout gets a new spacer in front, sized to its horizontal cross span
      * and height. Every non-spacer child must be a FishSubLayout.
      */
-    public void createFishLayoutItems(List<EditCallback> childItems, List<FishLayoutItem> fishItems) {
+    public void createFishLayoutItems(List<ShapeLayout> childItems, List<FishLayoutItem> fishItems) {
         fishItems.clear();
 
         int startIndex = 0;
         while (startIndex < childItems.size()) {
-            EditCallback edit = childItems.get(startIndex);
+            ShapeLayout edit = childItems.get(startIndex);
             if (edit.isLayoutSpacer()) {
                 LayoutSpacer spacer = ((LayoutSpacer) edit).nextSpacer;
                 if (spacer != null) {
@@ -232,11 +232,11 @@ public class FishLayout extends HorizontalLayout {
             }
             shape_state.order = 0;
         } else {
-            List<EditCallback> subItems = mItems;
+            List<ShapeLayout> subItems = mItems;
             Set<Topic> topics = new HashSet<>();
             // The first pass considers only children whose shapes are among those collected from
             // shape_state.style.
-            LayoutUtils.collectShapes(shape_state.style, topics);
+            LayoutManager.collectShapes(shape_state.style, topics);
 
             boolean isHasSubMind = false;
             for (int i = 0; i < subItems.size(); ++i) {
@@ -428,7 +428,7 @@ public class FishLayout extends HorizontalLayout {
 
         topic.setWidth(bounds.width() / hRatio);
         topic.setHeight(bounds.height() / vRatio);
-        topic.getStyle2().setFlag(1, false);
+        topic.getStyle2().clearFlags(1);
         RectF rFTemp = new RectF(bounds.centerX() / hRatio, bounds.centerY() / vRatio,
                 bounds.width() / hRatio, bounds.height() / vRatio);
         topic.setBounds(rFTemp);
@@ -440,13 +440,13 @@ public class FishLayout extends HorizontalLayout {
         // as the connector's begin and end.
         calcConnectPoint(topic, state.origin, state.pivot);
         MindMapConnector connector = localDiagramPage.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-        connector.setFlexoStyle(mShape.getBorderIndex());
+        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(state.origin);
         connector.setEndPt(state.pivot);
         connector.setSuperId(mShape.getId());
         // calcConnectPath reads the begin and end points just set, so it must come after them.
-        state.item = calcConnectPath(topic, connector, mShape.getBorderIndex());
+        state.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
     }
 
     @Override
@@ -483,9 +483,9 @@ public class FishLayout extends HorizontalLayout {
         mShape.collectDescendants2(childShapes, false);
         if (childShapes.isEmpty()) {// no sub shapes: give the spine its default length
             // Default spine is 97 for the main idea and 67 otherwise, plus mExtWidth.
-            mShape.layoutFish((mShape.isMainIdea() ? 97.0f : 67.0f) + mExtWidth);
+            mShape.setWidthSpacing((mShape.isMainIdea() ? 97.0f : 67.0f) + mExtWidth);
             mShape.updateBounds(false);
-            RectF shapeRect = mShape.getFrame();
+            RectF shapeRect = mShape.getBounds();
             mWidth = shapeRect.width();
             // mBaseX is the distance from the aim x back to the frame's left edge.
             mBaseX = mAimPos.getXValue() - shapeRect.left;
@@ -518,7 +518,7 @@ public class FishLayout extends HorizontalLayout {
             }
         } else {
             int[] clfIds = new int[subShapes.size()];
-            EditCallback.classifySubShapes(subShapes, clfIds);
+            ShapeLayout.classifySubShapes(subShapes, clfIds);
             boolean bIsUpSide = false;
             for (int index = 0; index < subShapes.size(); ++index) {
                 // The side flips whenever a child's index equals its class id, so children sharing
@@ -565,10 +565,10 @@ public class FishLayout extends HorizontalLayout {
      * outline. The frame and spine length are then rebuilt from them.
      */
     @Override
-    public void updateSubLayoutPosition(Map<LayoutDirection, List<EditCallback>> splites) {
-        for (Map.Entry<LayoutDirection, List<EditCallback>> ds : splites.entrySet()) {
+    public void updateSubLayoutPosition(Map<LayoutDirection, List<ShapeLayout>> splites) {
+        for (Map.Entry<LayoutDirection, List<ShapeLayout>> ds : splites.entrySet()) {
             LayoutDirection currentDirection = ds.getKey();
-            List<EditCallback> items = ds.getValue();
+            List<ShapeLayout> items = ds.getValue();
             if (items.isEmpty()) {
                 continue;
             }
@@ -587,7 +587,7 @@ public class FishLayout extends HorizontalLayout {
             // createFishLayoutItems expects. A closing spacer must have a prevSpacer here.
             if (mType == LayoutMode.OLyt_FishLeft) {
                 for (int sublayoutId = 0; sublayoutId < items.size(); ++sublayoutId) {
-                    EditCallback mFishSubLayout = items.get(sublayoutId);
+                    ShapeLayout mFishSubLayout = items.get(sublayoutId);
                     if (mFishSubLayout.isLayoutSpacer()) {
                         LayoutSpacer mSpacerItem = (LayoutSpacer) mFishSubLayout;
                         if (mSpacerItem.nextSpacer == null) {
@@ -707,12 +707,12 @@ public class FishLayout extends HorizontalLayout {
                 // Spine length is the distance from the head edge to the farthest child plus
                 // mExtWidth. Example (right fish): outline.right 200, right 500 and ext 30 give
                 // 330.
-                mShape.layoutFish(mOutline.left - left + mExtWidth);
+                mShape.setWidthSpacing(mOutline.left - left + mExtWidth);
             }
-            else mShape.layoutFish(right - mOutline.right + mExtWidth);
+            else mShape.setWidthSpacing(right - mOutline.right + mExtWidth);
 
             mShape.updateBounds(false);
-            RectF boudns = mShape.getFrame();
+            RectF boudns = mShape.getBounds();
             // Replaces the right - left width with the frame read after updateBounds, so
             // updateBounds must come first.
             mWidth = boudns.width();

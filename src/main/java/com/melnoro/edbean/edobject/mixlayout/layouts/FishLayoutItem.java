@@ -225,16 +225,16 @@ public class FishLayoutItem {
             // A vertical shift lifts the item by half its value. The bound methods add that half
             // back.
             if (mDirect != ShapeLayout.LayoutDirection.ldRightUp && mDirect != ShapeLayout.LayoutDirection.ldLeftUp) {
-                if (!layout.mShape.hasVerticalShift()) {
+                if (!layout.mShape.isCollapsible()) {
                     yValue = pos.y + layout.mBaseY;
                 } else {
-                    yValue = pos.y + layout.mBaseY - layout.mShape.getVerticalShift() * 0.5f;
+                    yValue = pos.y + layout.mBaseY - layout.mShape.getHeight() * 0.5f;
                 }
             } else {
-                if (!layout.mShape.hasVerticalShift()) {
+                if (!layout.mShape.isCollapsible()) {
                     yValue = pos.y - (layout.mHeight - layout.mBaseY);
                 } else {
-                    yValue = pos.y - (layout.mHeight - layout.mBaseY) - layout.mShape.getVerticalShift() * 0.5f;
+                    yValue = pos.y - (layout.mHeight - layout.mBaseY) - layout.mShape.getHeight() * 0.5f;
                 }
             }
             layout.moveTo(xValue, yValue);
@@ -298,8 +298,8 @@ public class FishLayoutItem {
         float bottom = 0;
         for (int i = 0; i < mItems.size(); ++i) {
             ShapeLayout layout = mItems.get(i);
-            if (!layout.isLayoutSpacer() && layout.mShape.hasVerticalShift()) {
-                bottom = Math.max(bottom, layout.mAimPos.getYValue() + layout.mShape.getVerticalShift() * 0.5f + (layout.mHeight - layout.mBaseY));
+            if (!layout.isLayoutSpacer() && layout.mShape.isCollapsible()) {
+                bottom = Math.max(bottom, layout.mAimPos.getYValue() + layout.mShape.getHeight() * 0.5f + (layout.mHeight - layout.mBaseY));
             } else {
                 bottom = Math.max(bottom, layout.mAimPos.getYValue() + (layout.mHeight - layout.mBaseY));
             }
@@ -318,8 +318,8 @@ public class FishLayoutItem {
         float top = Float.MAX_VALUE;
         for (int i = 0; i < mItems.size(); ++i) {
             ShapeLayout layout = mItems.get(i);
-            if (!layout.isLayoutSpacer() && layout.mShape.hasVerticalShift()) {
-                top = Math.min(top, layout.mAimPos.getYValue() + layout.mShape.getVerticalShift() * 0.5f - layout.mBaseY);
+            if (!layout.isLayoutSpacer() && layout.mShape.isCollapsible()) {
+                top = Math.min(top, layout.mAimPos.getYValue() + layout.mShape.getHeight() * 0.5f - layout.mBaseY);
             } else {
                 top = Math.min(top, layout.mAimPos.getYValue() - layout.mBaseY);
             }

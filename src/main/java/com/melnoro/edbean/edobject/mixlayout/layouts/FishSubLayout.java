@@ -370,7 +370,7 @@ public class FishSubLayout extends VerticalLayout {
                 if ((pt.y > fPrevY) && (pt.y < fNextY)) {
                     fy = pSubLayout.mAimPos.getYValue();
                     bSuccess = true;
-                    source.order = mShape.nextChildId(pSubLayout.mShape.getId());
+                    source.order = mShape.getPrevSibling(pSubLayout.mShape.getId());
                     break;
                 }
             }
@@ -398,7 +398,7 @@ public class FishSubLayout extends VerticalLayout {
                                 bSuccess = true;
                                 // Because Down lists are reversed, "before" and "after" in id
                                 // order swap between Up and Down.
-                                source.order = isLeftUp ? mShape.nextChildId(pSubLayout.mShape.getId()) : pSubLayout.mShape.getId();
+                                source.order = isLeftUp ? mShape.getPrevSibling(pSubLayout.mShape.getId()) : pSubLayout.mShape.getId();
                                 break;
                             }
                         } else {
@@ -413,7 +413,7 @@ public class FishSubLayout extends VerticalLayout {
                                     fx = this.clacXCrossPos(fy) - super.mHorizontalSpace - source.bounds.width() * 0.5F;
                                 }
                                 bSuccess = true;
-                                source.order = isLeftUp ? mShape.nextChildId(pSubLayout.mShape.getId()) : pSubLayout.mShape.getId();
+                                source.order = isLeftUp ? mShape.getPrevSibling(pSubLayout.mShape.getId()) : pSubLayout.mShape.getId();
                                 break;
                             }
                         }
@@ -427,7 +427,7 @@ public class FishSubLayout extends VerticalLayout {
                                     fx = this.clacXCrossPos(fy) - super.mHorizontalSpace - source.bounds.width() * 0.5F;
                                 }
                                 bSuccess = true;
-                                source.order = isLeftUp ? pSubLayout.mShape.getId() : mShape.nextChildId(pSubLayout.mShape.getId());
+                                source.order = isLeftUp ? pSubLayout.mShape.getId() : mShape.getPrevSibling(pSubLayout.mShape.getId());
                                 break;
                             }
                         } else {
@@ -440,7 +440,7 @@ public class FishSubLayout extends VerticalLayout {
                                     fx = this.clacXCrossPos(fy) - super.mHorizontalSpace - source.bounds.width() * 0.5F;
                                 }
                                 bSuccess = true;
-                                source.order = isLeftUp ? pSubLayout.mShape.getId() : mShape.nextChildId(pSubLayout.mShape.getId());
+                                source.order = isLeftUp ? pSubLayout.mShape.getId() : mShape.getPrevSibling(pSubLayout.mShape.getId());
                                 break;
                             }
                         }

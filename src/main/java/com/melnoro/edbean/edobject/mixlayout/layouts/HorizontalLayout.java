@@ -105,15 +105,15 @@ public class HorizontalLayout extends ShapeLayout {
 
         // floating node
         Topic topic = diagramPage.findNodeOfTypeAndZ(ElementId.ID4_Floating, false).asListener();
-        topic.rotateTo(new PointF(bound.centerX() / 1.0f, bound.centerY() / 1.0f));
+        topic.moveTo(new PointF(bound.centerX() / 1.0f, bound.centerY() / 1.0f));
 
         topic.setWidth(bound.width() / 1.0f);
         topic.setHeight(bound.height() / 1.0f);
 
-        topic.getStyle().setFlag(1, false);
+        topic.getStyle2().clearFlags(1);
         // The rect carries centre x and y in left and top, and width and height in right and
         // bottom, not four edges.
-        topic.setMatrixBounds(new RectF(bound.centerX() / 1.0f, bound.centerY() / 1.0f,
+        topic.setBounds(new RectF(bound.centerX() / 1.0f, bound.centerY() / 1.0f,
                 bound.width() / 1.0f, bound.height() / 1.0f));
 
         topic.updateBounds(false);
@@ -126,13 +126,13 @@ public class HorizontalLayout extends ShapeLayout {
 
         // The connector copies this shape's connector style and is attached to it through
         // setSuperId.
-        connector.setFlexoStyle(mShape.getStyle().getFlexoStyle());
+        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(shapeState.origin);
         connector.setEndPt(shapeState.pivot);
         connector.setSuperId(mShape.getId());
 
-        shapeState.link = calcConnectPath(topic, connector, mShape.getStyle().getFlexoStyle());
+        shapeState.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
     }
 
     /**

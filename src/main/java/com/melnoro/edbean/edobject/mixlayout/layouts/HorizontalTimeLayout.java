@@ -5,20 +5,19 @@ import android.graphics.RectF;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
-import app.core.model.shape.Boundary;
-import app.core.model.shape.ids.ShapeId;
-import app.core.model.shape.LineShape;
-import app.mindmap.layout.Shape;
-import app.core.model.shape.Page;
-import app.core.model.shape.ShapeUtils;
-import app.core.model.shape.path.LinePath;
-import app.core.model.shape.layout.AdsorbInfo;
-import app.core.model.shape.layout.LayoutItem;
-import app.core.model.shape.layout.LayoutBlock;
-import app.core.model.shape.layout.LayoutUtils;
+import app.format.types.ElementId;
+import app.geometry.PathData;
+import app.mindmap.layout.BoundaryShape;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.LayoutConstants;
+import app.mindmap.layout.MindMapConnector;
+import app.mindmap.layout.Topic;
+import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.LayoutSpacer;
+import j.h.c.h.layout.ShapeLayout;
+import j.h.c.h.layout.ShapeLayout.LayoutDirection;
+import j.h.c.h.layout.ShapeState;
 import j.h.c.h.layout.LayoutCategory;
-import app.core.model.shape.TopicShape;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,19 +72,19 @@ public class HorizontalTimeLayout extends HorizontalLayout {
     }
 
     @Override
-    public LinePath calcConnectPath(Shape childShape, LineShape lineShape, int cpIndex) {
-        Shape preShape = childShape;
-        TopicShape shapeTree = this.mShape;
-        LinePath connectPath = new LinePath();
+    public PathData calcConnectPath(Topic childShape, MindMapConnector lineShape, int cpIndex) {
+        Topic preShape = childShape;
+        Topic shapeTree = this.mShape;
+        PathData connectPath = new PathData();
         if (childShape == null) {
             return connectPath;
         }
         connectPath.reset();
 
-        PointF fromPt = lineShape.getStartPoint();
-        PointF toPt = lineShape.getEndPoint();
+        PointF fromPt = lineShape.getBeginPt();
+        PointF toPt = lineShape.getEndPt();
 
-        Shape nerborShape = shapeTree.getPrevSibling(childShape.getId(), false);
+        Topic nerborShape = shapeTree.getTopicAt(childShape.getId(), false);
         // The first child has no previous sibling, so it is joined to the parent with a straight
         // segment.
         if (nerborShape == null) {
@@ -98,41 +97,41 @@ public class HorizontalTimeLayout extends HorizontalLayout {
         // The parity of that count picks the side the connector loops around. Odd loops right
         // (max, +); even loops left (min, -). This must stay in step with calcConnectPoint, which
         // uses right edges for odd and left edges for even.
-        if (childShape.isAlignedWith(nerborShape)) {
-            Shape child = shapeTree.getPrevSibling(childShape.getId(), false);
+        if (childShape.differsFromSibling(nerborShape)) {
+            Topic child = shapeTree.getTopicAt(childShape.getId(), false);
             int num = 0;
             while (child != null) {
-                if (preShape.isAlignedWith(child)) {
+                if (preShape.differsFromSibling(child)) {
                     num++;
                 }
                 preShape = child;
-                child = shapeTree.getPrevSibling(child.getId(), false);
+                child = shapeTree.getTopicAt(child.getId(), false);
             }
 
             if (num % 2 != 0) {
-                float midx = Math.abs(childShape.getCenter().getY() - nerborShape.getCenter().getY());
+                float midx = Math.abs(childShape.getPosition().getYValue() - nerborShape.getPosition().getYValue());
                 // The bulge grows with the vertical gap between the two centers. For example, a
                 // gap of 50 gives 10 + 50 * 0.6 = 40.
                 midx = 10 + midx * 0.6f;
-                RectF nerborRect = nerborShape.getShapeRect(true);
-                float widthOverlap = nerborShape.getTreeRect(true, false).width();
+                RectF nerborRect = nerborShape.getLocalBounds(true);
+                float widthOverlap = nerborShape.getBoundingBox(true, false).width();
                 float bneckoffset = widthOverlap - nerborRect.width() + (nerborRect.width() - nerborShape.getWidth()) * 0.2f;
                 // Bottom and TopBottom children are centered under their subtree, so the neck is
                 // half the spare subtree width. For example, a tree 200 wide with a shape 80 wide
                 // gives 0.5 * 120 = 60, scaled to 36 on the next line.
-                bneckoffset = (nerborShape.getLayoutMode() == LayoutMode.OLyt_Bottom || nerborShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlap - nerborShape.getWidth()) : bneckoffset;
+                bneckoffset = (nerborShape.getLayout() == LayoutMode.OLyt_Bottom || nerborShape.getLayout() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlap - nerborShape.getWidth()) : bneckoffset;
                 bneckoffset *= 0.6f;
                 float sx = fromPt.x + bneckoffset;
-                RectF childRect = childShape.getShapeRect(true);
-                float widthOverlapchild = childShape.getTreeRect(true, false).width();
+                RectF childRect = childShape.getLocalBounds(true);
+                float widthOverlapchild = childShape.getBoundingBox(true, false).width();
                 float eneckoffset = widthOverlapchild - childRect.width() + (childRect.width() - childShape.getWidth()) * 0.2f;
-                eneckoffset = (childShape.getLayoutMode() == LayoutMode.OLyt_Bottom || childShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlapchild - childShape.getWidth()) : eneckoffset;
+                eneckoffset = (childShape.getLayout() == LayoutMode.OLyt_Bottom || childShape.getLayout() == LayoutMode.OLyt_TopBottom) ? 0.5f * (widthOverlapchild - childShape.getWidth()) : eneckoffset;
                 eneckoffset *= 0.6f;
                 float ex = toPt.x + eneckoffset;
                 float tx = Math.max(sx, ex);
                 // Elbow-style parents get a fixed 8 to 12 unit detour with 4-unit rounded corners
                 // instead of a curve sized by the vertical gap.
-                if (mShape.getParentShape() != null && ShapeUtils.usesElbowLine(mShape.getParentShape().getLayoutMode())) {
+                if (mShape.getSuperShape() != null && LayoutConstants.usesElbowLine(mShape.getSuperShape().getLayout())) {
                     connectPath.moveTo(fromPt);
                     connectPath.lineTo(new PointF(tx + 8, fromPt.y));
                     connectPath.cubicTo(new PointF(tx + 10, fromPt.y), new PointF(tx + 12, fromPt.y + 2), new PointF(tx + 12, fromPt.y + 4));
@@ -146,19 +145,19 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     connectPath.lineTo(toPt);
                 }
             } else {
-                float midx = Math.abs(childShape.getCenter().getY() - nerborShape.getCenter().getY());
+                float midx = Math.abs(childShape.getPosition().getYValue() - nerborShape.getPosition().getYValue());
                 midx = 10 + midx * 0.6f;
-                RectF nerborRect = nerborShape.getShapeRect(true);
-                float sneckoffset = (nerborShape.getLayoutMode() == LayoutMode.OLyt_Bottom || nerborShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (nerborShape.getTreeRect(true, false).width() - nerborRect.width()) : 0;
+                RectF nerborRect = nerborShape.getLocalBounds(true);
+                float sneckoffset = (nerborShape.getLayout() == LayoutMode.OLyt_Bottom || nerborShape.getLayout() == LayoutMode.OLyt_TopBottom) ? 0.5f * (nerborShape.getBoundingBox(true, false).width() - nerborRect.width()) : 0;
                 sneckoffset *= 0.6f;
                 float sx = fromPt.x - sneckoffset;
-                RectF childRect = childShape.getShapeRect(true);
-                float eneckoffset = (childShape.getLayoutMode() == LayoutMode.OLyt_Bottom || childShape.getLayoutMode() == LayoutMode.OLyt_TopBottom) ? 0.5f * (childShape.getTreeRect(true, false).width() - childRect.width()) : 0;
+                RectF childRect = childShape.getLocalBounds(true);
+                float eneckoffset = (childShape.getLayout() == LayoutMode.OLyt_Bottom || childShape.getLayout() == LayoutMode.OLyt_TopBottom) ? 0.5f * (childShape.getBoundingBox(true, false).width() - childRect.width()) : 0;
                 eneckoffset *= 0.6f;
                 float ex = toPt.x - eneckoffset;
                 float tx = Math.min(sx, ex);
 
-                if (mShape.getParentShape() != null && ShapeUtils.usesElbowLine(mShape.getParentShape().getLayoutMode())) {
+                if (mShape.getSuperShape() != null && LayoutConstants.usesElbowLine(mShape.getSuperShape().getLayout())) {
                     connectPath.moveTo(fromPt);
                     connectPath.lineTo(new PointF(tx - 8, fromPt.y));
                     connectPath.cubicTo(new PointF(tx - 10, fromPt.y), new PointF(tx - 12, fromPt.y + 2), new PointF(tx - 12, fromPt.y + 4));
@@ -181,92 +180,92 @@ public class HorizontalTimeLayout extends HorizontalLayout {
     }
 
     @Override
-    public void calcConnectPoint(Shape childShape, PointF fromPt, PointF toPt) {
-        Shape preShape = childShape;
+    public void calcConnectPoint(Topic childShape, PointF fromPt, PointF toPt) {
+        Topic preShape = childShape;
         if (childShape == null || mShape == null) {
             return;
         }
-        int fromstyle = childShape.getShapeStyle();
-        int tostyle = mShape.getShapeStyle();
-        RectF fromrect = childShape.getFrameRect(true);
-        RectF torect = mShape.getFrameRect(true);
+        int fromstyle = childShape.getStyleValue();
+        int tostyle = mShape.getStyleValue();
+        RectF fromrect = childShape.getBounds(true);
+        RectF torect = mShape.getBounds(true);
         // For a callout, the parent's rect is rebuilt from its center and size rather than taken
         // from getFrameRect.
-        if (mShape.getShapeId() == ShapeId.ID4_Callout) {
-            PointF calloutpoint = new PointF(mShape.getCenter().getX() - mShape.getWidth() * 0.5f, mShape.getCenter().getY() - mShape.getHeight() * 0.5f);
+        if (mShape.getShapeType() == ElementId.ID4_Callout) {
+            PointF calloutpoint = new PointF(mShape.getPosition().getXValue() - mShape.getWidth() * 0.5f, mShape.getPosition().getYValue() - mShape.getHeight() * 0.5f);
             torect = new RectF(calloutpoint.x, calloutpoint.y, calloutpoint.x + mShape.getWidth(), calloutpoint.y + mShape.getHeight());
         }
         // From the second child on, the connector starts at the previous sibling rather than at
         // the parent, so children form a chain along the timeline.
-        Shape nerborShape = mShape.getPrevSibling(childShape.getId(), false);
+        Topic nerborShape = mShape.getTopicAt(childShape.getId(), false);
         if (nerborShape == null) {
             // With no previous sibling, the parent's edge that faces the child is joined to the
             // child's edge that faces the parent.
-            if (mShape.getCenter().getX() > childShape.getCenter().getX()) {
+            if (mShape.getPosition().getXValue() > childShape.getPosition().getXValue()) {
                 // Shape style 5 attaches at the bottom edge (center y plus half the height)
                 // instead of at the vertical center. The same rule is applied to every endpoint
                 // below.
                 if (tostyle == 5) {
-                    fromPt.set(torect.left, mShape.getCenter().getY() + mShape.getHeight() * 0.5f);
+                    fromPt.set(torect.left, mShape.getPosition().getYValue() + mShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(torect.left, mShape.getCenter().getY());
+                    fromPt.set(torect.left, mShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue());
                 }
             } else {
                 if (tostyle == 5) {
-                    fromPt.set(torect.right, mShape.getCenter().getY() + mShape.getHeight() * 0.5f);
+                    fromPt.set(torect.right, mShape.getPosition().getYValue() + mShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(torect.right, mShape.getCenter().getY());
+                    fromPt.set(torect.right, mShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue());
                 }
             }
             return;
         }
-        int nerbstyle = nerborShape.getShapeStyle();
-        RectF destrect = nerborShape.getFrameRect(true);
+        int nerbstyle = nerborShape.getStyleValue();
+        RectF destrect = nerborShape.getBounds(true);
 
         // Aligned siblings are joined along one common side: left edges when the count is even,
         // right edges when it is odd. This matches the loop direction chosen in calcConnectPath.
-        if (childShape.isAlignedWith(nerborShape)) {
-            Shape child = mShape.getPrevSibling(childShape.getId(), false);
+        if (childShape.differsFromSibling(nerborShape)) {
+            Topic child = mShape.getTopicAt(childShape.getId(), false);
             int num = 0;
             while (child != null) {
-                if (preShape.isAlignedWith(child)) {
+                if (preShape.differsFromSibling(child)) {
                     num++;
                 }
                 preShape = child;
-                child = mShape.getPrevSibling(child.getId(), false);
+                child = mShape.getTopicAt(child.getId(), false);
             }
 
             if (num % 2 == 0) {
                 if (nerbstyle == 5) {
-                    fromPt.set(destrect.left, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                    fromPt.set(destrect.left, nerborShape.getPosition().getYValue() + nerborShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(destrect.left, nerborShape.getCenter().getY());
+                    fromPt.set(destrect.left, nerborShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue());
                 }
             } else {
                 if (nerbstyle == 5) {
-                    fromPt.set(destrect.right, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                    fromPt.set(destrect.right, nerborShape.getPosition().getYValue() + nerborShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(destrect.right, nerborShape.getCenter().getY());
+                    fromPt.set(destrect.right, nerborShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue());
                 }
 
             }
@@ -274,41 +273,41 @@ public class HorizontalTimeLayout extends HorizontalLayout {
 
             // Siblings that are not aligned are joined through their facing edges, picked by which
             // center lies further right.
-            if (nerborShape.getCenter().getX() > childShape.getCenter().getX()) {
+            if (nerborShape.getPosition().getXValue() > childShape.getPosition().getXValue()) {
                 if (nerbstyle == 5) {
-                    fromPt.set(destrect.left, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                    fromPt.set(destrect.left, nerborShape.getPosition().getYValue() + nerborShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(destrect.left, nerborShape.getCenter().getY());
+                    fromPt.set(destrect.left, nerborShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.right, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.right, childShape.getCenter().getY());
+                    toPt.set(fromrect.right, childShape.getPosition().getYValue());
                 }
             } else {
                 if (nerbstyle == 5) {
-                    fromPt.set(destrect.right, nerborShape.getCenter().getY() + nerborShape.getHeight() * 0.5f);
+                    fromPt.set(destrect.right, nerborShape.getPosition().getYValue() + nerborShape.getHeight() * 0.5f);
                 } else {
-                    fromPt.set(destrect.right, nerborShape.getCenter().getY());
+                    fromPt.set(destrect.right, nerborShape.getPosition().getYValue());
                 }
                 if (fromstyle == 5) {
-                    toPt.set(fromrect.left, childShape.getCenter().getY() + childShape.getHeight() * 0.5f);
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue() + childShape.getHeight() * 0.5f);
                 } else {
-                    toPt.set(fromrect.left, childShape.getCenter().getY());
+                    toPt.set(fromrect.left, childShape.getPosition().getYValue());
                 }
             }
         }
     }
 
     @Override
-    public boolean doFindAdsorbedShape(PointF absorbPt, AdsorbInfo info) {
+    public boolean doFindAdsorbedShape(PointF absorbPt, ShapeState info) {
         float fAdorbX = 0, fAdorbY = 0;
         boolean isFind = false;
         // isLeftTime is true only for OLyt_TimeRight. Every branch below depends on that pairing.
         boolean isLeftTime = (mType == LayoutMode.OLyt_TimeRight);
 
-        List<LayoutItem> tItems = new ArrayList<>();
-        for (LayoutItem layout : mItems) {
+        List<ShapeLayout> tItems = new ArrayList<>();
+        for (ShapeLayout layout : mItems) {
             if (layout == null || layout.isLayoutSpacer())
                 continue;
             tItems.add(layout);
@@ -316,11 +315,11 @@ public class HorizontalTimeLayout extends HorizontalLayout {
 
         // do find absored shape between item
         if (!tItems.isEmpty()) {
-            Set<Shape> scopeShapes = new HashSet<>();
-            LayoutUtils.collectShapes(info.dragShape, scopeShapes);
+            Set<Topic> scopeShapes = new HashSet<>();
+            LayoutManager.collectShapes(info.style, scopeShapes);
 
             for (int ii = 0; ii < tItems.size(); ii++) {
-                LayoutItem pLay = tItems.get(ii);
+                ShapeLayout pLay = tItems.get(ii);
                 // Points outside an item's vertical extent never match it, in either pass.
                 if (absorbPt.y < pLay.mOutline.top || absorbPt.y > pLay.mOutline.bottom) {
                     continue;
@@ -365,8 +364,8 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                 // find the shape under current layout
                 if (absorbPt.x > left && absorbPt.x < right) {
                     fAdorbX = pLay.mAimPos.getXValue();
-                    info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
-                    info.distance = 0;
+                    info.order = mShape.getPrevSibling(pLay.mShape.getId());
+                    info.rotation = 0;
                     isFind = true;
                     break;
                 }
@@ -375,21 +374,21 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             // With no children, the drop slot sits one spacing plus half the dragged width past
             // the outline on the growth side. refShapeId 0 marks a drop before any sibling.
             if (isLeftTime) {
-                fAdorbX = mOutline.right + mHorizontalSpace + info.dragRect.width() * 0.5f;
+                fAdorbX = mOutline.right + mHorizontalSpace + info.bounds.width() * 0.5f;
             } else {
-                fAdorbX = mOutline.left - mHorizontalSpace - info.dragRect.width() * 0.5f;
+                fAdorbX = mOutline.left - mHorizontalSpace - info.bounds.width() * 0.5f;
             }
             fAdorbY = mAimPos.getYValue();
-            info.refShapeId = 0;
+            info.order = 0;
             if (mOutline.contains(absorbPt.x, absorbPt.y)) {
-                info.distance = 0;
+                info.rotation = 0;
             } else {
                 // Outside the outline, the distance is the horizontal gap to the nearer outline
                 // edge.
                 if (absorbPt.x > mAimPos.getXValue()) {
-                    info.distance = absorbPt.x - mOutline.right;
+                    info.rotation = absorbPt.x - mOutline.right;
                 } else {
-                    info.distance = mOutline.left - absorbPt.x;
+                    info.rotation = mOutline.left - absorbPt.x;
                 }
             }
             isFind = true;
@@ -400,7 +399,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
         if (!isFind) {
             fAdorbY = mAimPos.getYValue();
             for (int ii = 0; ii < tItems.size(); ii++) {
-                LayoutItem pLay = tItems.get(ii);
+                ShapeLayout pLay = tItems.get(ii);
                 if (absorbPt.y < pLay.mOutline.top || absorbPt.y > pLay.mOutline.bottom) {
                     continue;
                 }
@@ -410,16 +409,16 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         if ((ii - 1) >= 0) {// on left
                             if (absorbPt.x > tItems.get(ii - 1).mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii - 1).mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = mShape.getPrevSibling(pLay.mShape.getId());
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
                         } else { // the first item
                             if (absorbPt.x > mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = 0;
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = 0;
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
@@ -428,8 +427,8 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         if ((ii + 1) < tItems.size()) { // on right
                             if (absorbPt.x < tItems.get(ii + 1).mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii + 1).mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = pLay.mShape.getId();
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = pLay.mShape.getId();
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
@@ -437,10 +436,10 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                             // Past the last item, the accepted band reaches one full dragged width
                             // beyond its bound plus spacing, and the slot is centered half a width
                             // in.
-                            if (absorbPt.x < (pLay.xRightBound() + mHorizontalSpace + info.dragRect.width())) {
-                                fAdorbX = (pLay.xRightBound() + mHorizontalSpace + info.dragRect.width() * 0.5f);
-                                info.refShapeId = pLay.mShape.getId();
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                            if (absorbPt.x < (pLay.xRightBound() + mHorizontalSpace + info.bounds.width())) {
+                                fAdorbX = (pLay.xRightBound() + mHorizontalSpace + info.bounds.width() * 0.5f);
+                                info.order = pLay.mShape.getId();
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
@@ -451,16 +450,16 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         if ((ii + 1) < tItems.size()) {// on left
                             if (absorbPt.x > tItems.get(ii + 1).mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii + 1).mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = pLay.mShape.getId();
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = pLay.mShape.getId();
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
                         } else {// the last item
                             if (absorbPt.x > (pLay.xLeftBound() - mHorizontalSpace)) {
-                                fAdorbX = (pLay.xLeftBound() - mHorizontalSpace - info.dragRect.width() * 0.5f);
-                                info.refShapeId = pLay.mShape.getId();
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                fAdorbX = (pLay.xLeftBound() - mHorizontalSpace - info.bounds.width() * 0.5f);
+                                info.order = pLay.mShape.getId();
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
@@ -469,16 +468,16 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         if ((ii - 1) >= 0) {// on right
                             if (absorbPt.x < tItems.get(ii - 1).mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + tItems.get(ii - 1).mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = mShape.getPrevSibling(pLay.mShape.getId());
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
                         } else {// the first item
                             if (absorbPt.x < mAimPos.getXValue()) {
                                 fAdorbX = (pLay.mAimPos.getXValue() + mAimPos.getXValue()) * 0.5f;
-                                info.refShapeId = mShape.getPrevSiblingId(pLay.mShape.getId());
-                                info.distance = Math.abs(absorbPt.x - fAdorbX);
+                                info.order = mShape.getPrevSibling(pLay.mShape.getId());
+                                info.rotation = Math.abs(absorbPt.x - fAdorbX);
                                 isFind = true;
                                 break;
                             }
@@ -496,50 +495,50 @@ public class HorizontalTimeLayout extends HorizontalLayout {
     }
 
     @Override
-    public void initShape(Shape targetShape) {
+    public void initShape(Topic targetShape) {
         super.initShape(targetShape);
 
-        Page targetPage = targetShape.getPage();
+        DiagramPage targetPage = targetShape.getDocument();
         if (targetPage != null) {
             // Both spacings come from the page setting scaled by spaceScale. Without a page, the
             // values already in the layout are kept.
-            setHorizontalSpace(targetPage.spacing * ShapeUtils.spaceScale);
-            setVerticalSpace(targetPage.spacing * ShapeUtils.spaceScale);
+            setHorizontalSpace(targetPage.hSpacing * LayoutConstants.FISH_RATIO);
+            setVerticalSpace(targetPage.hSpacing * LayoutConstants.FISH_RATIO);
         }
 
         // Only the two timeline modes set a direction. Any other mode keeps what super.initShape
         // left.
-        switch (targetShape.getLayoutMode()) {
+        switch (targetShape.getLayout()) {
             case OLyt_TimeLeft:
-                setLayoutDirection(LayoutItem.Direction.ldLeft);
+                setLayoutDirection(LayoutDirection.ldLeft);
                 break;
             case OLyt_TimeRight:
-                setLayoutDirection(LayoutItem.Direction.ldRight);
+                setLayoutDirection(LayoutDirection.ldRight);
                 break;
         }
     }
 
     @Override
-    public List<LayoutItem> mergeSubBoundarys(LayoutItem.Direction direction, List<LayoutItem> layouts, Boundary boundary, LayoutItem layout) {
+    public List<ShapeLayout> mergeSubBoundarys(LayoutDirection direction, List<ShapeLayout> layouts, BoundaryShape boundary, ShapeLayout layout) {
         if (boundary == null) {
             return layouts;
         }
 
-        List<Shape> children = boundary.getChildShapes();
+        List<Topic> children = boundary.getChildren2();
 
         // The boundary must have at least one child, because get(0) and get(size - 1) throw on an
         // empty list. The items from sPos up to but not including ePos are the layouts this
         // boundary wraps.
-        int sPos = LayoutItem.findLayoutSpaceStartPos(layouts, children.get(0));
-        int ePos = LayoutItem.findLayoutSpaceEndPos(layouts, children.get(children.size() - 1));
+        int sPos = ShapeLayout.findLayoutSpaceStartPos(layouts, children.get(0));
+        int ePos = ShapeLayout.findLayoutSpaceEndPos(layouts, children.get(children.size() - 1));
 
 
         float width = 0;
         float maxHeight = 0;
 
-        List<LayoutItem> subLayouts = new ArrayList<LayoutItem>();
+        List<ShapeLayout> subLayouts = new ArrayList<ShapeLayout>();
         for (int ii = sPos; ii < ePos; ii++) {
-            LayoutItem childLayout = layouts.get(ii);
+            ShapeLayout childLayout = layouts.get(ii);
 
             if (childLayout.isLayoutSpacer()) {
                 width += childLayout.mWidth;
@@ -551,7 +550,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             // part below it counts, so maxHeight is the boundary's reach on one side of the
             // timeline.
             maxHeight = Math.max(childLayout.isLayoutSpacer() ? childLayout.mHeight :
-                            (ShapeUtils.isUpwardLayout(childLayout.getType()) ? childLayout.mBaseY : childLayout.mHeight - childLayout.mBaseY),
+                            (LayoutConstants.isTopTreeMode(childLayout.getType()) ? childLayout.mBaseY : childLayout.mHeight - childLayout.mBaseY),
                     maxHeight);
         }
         // The loop adds one horizontal space before every non-spacer item, so one is taken back
@@ -563,10 +562,10 @@ public class HorizontalTimeLayout extends HorizontalLayout {
         RectF leftRect = new RectF();
         RectF rightRect = new RectF();
 
-        baseWidth = boundary.getMargin(false);
+        baseWidth = boundary.getGapOffset(false);
 
         if (layout != null) {
-            if (boundary.getShapeId() == ShapeId.ID4_Boundary) {
+            if (boundary.getShapeType() == ElementId.ID4_Boundary) {
                 if (mType == LayoutMode.OLyt_TimeRight) {
                     // Both rects start empty at 0,0, so right simply becomes the max term. For
                     // example, mBaseX 100 and width 120 give 100 - 60 = 40, and a margin of 30
@@ -578,8 +577,8 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     rightRect.right += (rightRect.left + Math.max((layout.mBaseX - 0.5f * width), baseWidth));
                     leftRect.right += (leftRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), baseWidth));
                 }
-                leftRect.bottom = leftRect.top + ShapeUtils.boundarySpacing + maxHeight + baseWidth + layout.mHeight;
-                rightRect.bottom = rightRect.top + maxHeight + baseWidth + ShapeUtils.boundarySpacing + layout.mHeight;
+                leftRect.bottom = leftRect.top + LayoutConstants.MAX_HEIGHT + maxHeight + baseWidth + layout.mHeight;
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth + LayoutConstants.MAX_HEIGHT + layout.mHeight;
             } else {
                 if (mType == LayoutMode.OLyt_TimeRight) {
                     leftRect.right += (leftRect.left + Math.max((layout.mBaseX - 0.5f * width), 0));
@@ -588,11 +587,11 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     rightRect.right += (rightRect.left + Math.max((layout.mBaseX - 0.5f * width), 0));
                     leftRect.right += (leftRect.left + Math.max((layout.mWidth - layout.mBaseX - 0.5f * width), 0));
                 }
-                leftRect.bottom = leftRect.top + ShapeUtils.frameSpacing + maxHeight + baseWidth + layout.mHeight;
-                rightRect.bottom = rightRect.top + maxHeight + baseWidth + ShapeUtils.frameSpacing + layout.mHeight;
+                leftRect.bottom = leftRect.top + LayoutConstants.MIN_WIDTH + maxHeight + baseWidth + layout.mHeight;
+                rightRect.bottom = rightRect.top + maxHeight + baseWidth + LayoutConstants.MIN_WIDTH + layout.mHeight;
             }
         } else {
-            if (boundary.getShapeId() == ShapeId.ID4_Boundary) {
+            if (boundary.getShapeType() == ElementId.ID4_Boundary) {
                 leftRect.bottom = leftRect.top + maxHeight + baseWidth;
                 leftRect.right = leftRect.left + baseWidth;
 
@@ -645,23 +644,23 @@ public class HorizontalTimeLayout extends HorizontalLayout {
     }
 
     @Override
-    public void splitSubShapes(List<Shape> shapes, Map<LayoutItem.Direction, List<Shape>> shapeMap) {
+    public void splitSubShapes(List<Topic> shapes, Map<LayoutDirection, List<Topic>> shapeMap) {
         if (shapes.isEmpty()) {
             return;
         }
 
-        List<Shape> tShapeList = shapes;
+        List<Topic> tShapeList = shapes;
 
         int[] subScope = new int[tShapeList.size()];
-        LayoutItem.classifySubShapes(tShapeList, subScope);
+        ShapeLayout.classifySubShapes(tShapeList, subScope);
         boolean preType = false;
         boolean subType = false;
         for (int ii = 0; ii < tShapeList.size(); ++ii) {
-            Shape childShape = tShapeList.get(ii);
+            Topic childShape = tShapeList.get(ii);
             // The allowed layouts are set on each child before they are read back into
             // validLayouts, so validLayouts always reflects this timeline's side.
             if (mType == LayoutMode.OLyt_TimeRight) {
-                childShape.setSupportedLayouts(Arrays.asList(new LayoutMode[]{
+                childShape.setLayoutModes(Arrays.asList(new LayoutMode[]{
                         LayoutMode.OLyt_RightTreeUp,
                         LayoutMode.OLyt_RightTree,
                         LayoutMode.OLyt_Top,
@@ -669,7 +668,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         LayoutMode.OLyt_TopBottom
                 }));
             } else {
-                childShape.setSupportedLayouts(Arrays.asList(new LayoutMode[]{
+                childShape.setLayoutModes(Arrays.asList(new LayoutMode[]{
                         LayoutMode.OLyt_LeftTreeUp,
                         LayoutMode.OLyt_LeftTree,
                         LayoutMode.OLyt_Top,
@@ -679,11 +678,11 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             }
 
             Vector<LayoutMode> validLayouts = new Vector<LayoutMode>();
-            childShape.getSupportedLayouts(validLayouts);
+            childShape.collectLayoutModes(validLayouts);
 
-            LayoutMode layoutType = childShape.getPresetLayoutMode() == LayoutMode.OLyt_Auto ? childShape.getLayoutMode() : childShape.getPresetLayoutMode();
+            LayoutMode layoutType = childShape.getLockedLayout() == LayoutMode.OLyt_Auto ? childShape.getLayout() : childShape.getLockedLayout();
 
-            LayoutCategory leafCategory = LayoutUtils.getCategory(layoutType);
+            LayoutCategory leafCategory = LayoutManager.categoryOf(layoutType);
 
             // An index that classifySubShapes maps to itself starts a new group. subType flips at
             // each such start, so successive groups alternate between the Up and plain tree
@@ -727,24 +726,24 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     // A mapped mode that this side does not support falls back to the alternating
                     // default.
                     if (validLayouts.contains(layoutType)) {
-                        childShape.setLayoutMode(layoutType, false);
+                        childShape.setLayoutWithDefault(layoutType, false);
                     } else {
                         if (mType == LayoutMode.OLyt_TimeRight) {
-                            childShape.setLayoutMode(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
+                            childShape.setLayoutWithDefault(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
                         } else {
-                            childShape.setLayoutMode(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
+                            childShape.setLayoutWithDefault(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
                         }
                     }
                 } else {
                     if (mType == LayoutMode.OLyt_TimeRight) {
-                        childShape.setLayoutMode(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
+                        childShape.setLayoutWithDefault(!subType ? LayoutMode.OLyt_RightTreeUp : LayoutMode.OLyt_RightTree, false);
                     } else {
-                        childShape.setLayoutMode(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
+                        childShape.setLayoutWithDefault(!subType ? LayoutMode.OLyt_LeftTreeUp : LayoutMode.OLyt_LeftTree, false);
                     }
                 }
                 // preType records whether the group head ended up upward. Later members of the
                 // group follow it to the same side of the timeline.
-                preType = ShapeUtils.isUpwardLayout(childShape.getLayoutMode());
+                preType = LayoutConstants.isTopTreeMode(childShape.getLayout());
             } else {
                 // Members after an upward head are forced to Top or the TreeUp variant. Members
                 // after a downward head are forced to Bottom, TopBottom or the plain tree.
@@ -752,31 +751,31 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     if (mType == LayoutMode.OLyt_TimeLeft) {
                         switch (layoutType) {
                             case OLyt_Bottom:
-                                childShape.setLayoutMode(LayoutMode.OLyt_Top, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_Top, false);
                                 break;
                             case OLyt_LeftTree:
-                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTreeUp, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_LeftTreeUp, false);
                                 break;
                             case OLyt_Top:
-                                childShape.setLayoutMode(layoutType, false);
+                                childShape.setLayoutWithDefault(layoutType, false);
                                 break;
                             default:
-                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTreeUp, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_LeftTreeUp, false);
                                 break;
                         }
                     } else {
                         switch (layoutType) {
                             case OLyt_Bottom:
-                                childShape.setLayoutMode(LayoutMode.OLyt_Top, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_Top, false);
                                 break;
                             case OLyt_Top:
-                                childShape.setLayoutMode(layoutType, false);
+                                childShape.setLayoutWithDefault(layoutType, false);
                                 break;
                             case OLyt_RightTree:
-                                childShape.setLayoutMode(LayoutMode.OLyt_RightTreeUp, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_RightTreeUp, false);
                                 break;
                             default:
-                                childShape.setLayoutMode(LayoutMode.OLyt_RightTreeUp, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_RightTreeUp, false);
                                 break;
                         }
                     }
@@ -785,32 +784,32 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                         switch (layoutType) {
                             case OLyt_Bottom:
                             case OLyt_TopBottom:
-                                childShape.setLayoutMode(layoutType, false);
+                                childShape.setLayoutWithDefault(layoutType, false);
                                 break;
                             case OLyt_Top:
-                                childShape.setLayoutMode(LayoutMode.OLyt_Bottom, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_Bottom, false);
                                 break;
                             case OLyt_LeftTreeUp:
-                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTree, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_LeftTree, false);
                                 break;
                             default:
-                                childShape.setLayoutMode(LayoutMode.OLyt_LeftTree, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_LeftTree, false);
                                 break;
                         }
                     } else {
                         switch (layoutType) {
                             case OLyt_Bottom:
                             case OLyt_TopBottom:
-                                childShape.setLayoutMode(layoutType, false);
+                                childShape.setLayoutWithDefault(layoutType, false);
                                 break;
                             case OLyt_Top:
-                                childShape.setLayoutMode(LayoutMode.OLyt_Bottom, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_Bottom, false);
                                 break;
                             case OLyt_RightTreeUp:
-                                childShape.setLayoutMode(LayoutMode.OLyt_RightTree, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_RightTree, false);
                                 break;
                             default:
-                                childShape.setLayoutMode(LayoutMode.OLyt_RightTree, false);
+                                childShape.setLayoutWithDefault(LayoutMode.OLyt_RightTree, false);
                                 break;
                         }
                     }
@@ -821,30 +820,30 @@ public class HorizontalTimeLayout extends HorizontalLayout {
         // All children go into the single list for this timeline's direction. The other direction
         // gets no entry.
         if (mType == LayoutMode.OLyt_TimeRight) {
-            shapeMap.put(LayoutItem.Direction.ldRight, tShapeList);
+            shapeMap.put(LayoutDirection.ldRight, tShapeList);
         } else {
-            shapeMap.put(LayoutItem.Direction.ldLeft, tShapeList);
+            shapeMap.put(LayoutDirection.ldLeft, tShapeList);
         }
     }
 
     @Override
-    public Set<LayoutCategory> supportLayoutCategory(LayoutItem.Direction direction) {
+    public Set<LayoutCategory> supportLayoutCategory(LayoutDirection direction) {
         return s_layoutCategories;
     }
 
     @Override
-    public void updateSubLayoutPosition(Map<LayoutItem.Direction, List<LayoutItem>> subLayouts) {
-        for (Map.Entry<LayoutItem.Direction, List<LayoutItem>> it : subLayouts.entrySet()) {
-            List<LayoutItem> childLayouts = it.getValue();
+    public void updateSubLayoutPosition(Map<LayoutDirection, List<ShapeLayout>> subLayouts) {
+        for (Map.Entry<LayoutDirection, List<ShapeLayout>> it : subLayouts.entrySet()) {
+            List<ShapeLayout> childLayouts = it.getValue();
             if (childLayouts.isEmpty()) {
                 continue;
             }
 
-            LayoutItem.Direction dir = it.getKey();
-            LayoutItem baseLayout = LayoutItem.lastSubLayout(childLayouts).first;
-            RectF subRect = subLayoutRect(LayoutItem.Direction.ldUp, childLayouts);
+            LayoutDirection dir = it.getKey();
+            ShapeLayout baseLayout = ShapeLayout.lastSubLayout(childLayouts).first;
+            RectF subRect = subLayoutRect(LayoutDirection.ldUp, childLayouts);
             PointF tOff = new PointF();
-            if (dir == LayoutItem.Direction.ldRight) {
+            if (dir == LayoutDirection.ldRight) {
                 // Children start one spacing beyond the outline on the growth side. For example,
                 // with outline.right 100 and spacing 20, the first item's left edge is at 120.
                 tOff.x = mOutline.right + mHorizontalSpace;
@@ -855,19 +854,19 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             // Every child and spacer gets the same y, so all children sit on one horizontal line.
             // An underline-style parent moves that line down to its bottom edge.
             tOff.y = mAimPos.getYValue();
-            if (mShape.isUnderlineStyle()) {
+            if (mShape.isCollapsible()) {
                 tOff.y += mShape.getHeight() * 0.5f;
             }
 
             float tTop = mOutline.top, tBottom = mOutline.bottom;
-            LayoutItem preCldLayout = null;
+            ShapeLayout preCldLayout = null;
             for (int ii = 0; ii < childLayouts.size(); ++ii) {
-                LayoutItem cldLayout = childLayouts.get(ii);
+                ShapeLayout cldLayout = childLayouts.get(ii);
                 // set spacer position for layout, adjust
                 if (cldLayout.isLayoutSpacer()) {
                     LayoutSpacer tSpacer = (LayoutSpacer) cldLayout;
                     float x = 0, y;
-                    if (dir == LayoutItem.Direction.ldRight) {
+                    if (dir == LayoutDirection.ldRight) {
                         x = tOff.x + tSpacer.mBaseX;
                     } else {
                         x = tOff.x - (tSpacer.mWidth - tSpacer.mBaseX);
@@ -880,16 +879,16 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     // parent layout is centered between the pair and shifted by positionY above or
                     // below the line.
                     if (tSpacer.nextSpacer == null) { // if has adjust parent pos
-                        LayoutBlock preSpacer = tSpacer.prevSpacer;
-                        LayoutItem tParent = tSpacer.parentLayout;
+                        LayoutSpacer preSpacer = tSpacer.prevSpacer;
+                        ShapeLayout tParent = tSpacer.parentLayout;
                         if (tParent != null) {
                             float adjustY = 0, startX = 0, endX = 0;
-                            if (ShapeUtils.isUpwardLayout(tParent.getType())) {
+                            if (LayoutConstants.isTopTreeMode(tParent.getType())) {
                                 adjustY = tOff.y - tSpacer.positionY + tParent.mBaseY;
                             } else {
                                 adjustY = tOff.y + tSpacer.positionY - (tParent.mHeight - tParent.mBaseY);
                             }
-                            if (dir == LayoutItem.Direction.ldRight) {
+                            if (dir == LayoutDirection.ldRight) {
                                 startX = preSpacer.mAimPos.getXValue() + (preSpacer.mWidth - preSpacer.mBaseX);
                                 endX = tSpacer.mAimPos.getXValue() - tSpacer.mBaseX;
                             } else {
@@ -901,7 +900,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                             // already added to tOff, so it is removed from the span's end.
                             if (preCldLayout != null) {
                                 if (preCldLayout != baseLayout) {
-                                    if (dir == LayoutItem.Direction.ldRight) {
+                                    if (dir == LayoutDirection.ldRight) {
                                         endX -= mHorizontalSpace;
                                     } else {
                                         endX += mHorizontalSpace;
@@ -910,7 +909,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                             }
 
                             tParent.moveTo((startX + endX) * 0.5f, adjustY);
-                            if (ShapeUtils.isUpwardLayout(tParent.getType())) {
+                            if (LayoutConstants.isTopTreeMode(tParent.getType())) {
                                 tTop = Math.min(tTop, tOff.y - tSpacer.positionY);
                                 tBottom = Math.max(tBottom, tOff.y);
                             } else {
@@ -919,7 +918,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                             }
                         }
                     }
-                    if (dir == LayoutItem.Direction.ldRight) {
+                    if (dir == LayoutDirection.ldRight) {
                         tOff.x += cldLayout.mWidth;
                     } else {
                         tOff.x -= cldLayout.mWidth;
@@ -928,7 +927,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     float x = 0, y;
                     // For example, going right with tOff.x at 120, an item 60 wide with mBaseX 30
                     // lands at x = 150, and tOff.x moves to 180.
-                    if (dir == LayoutItem.Direction.ldRight) {
+                    if (dir == LayoutDirection.ldRight) {
                         x = tOff.x + cldLayout.mBaseX;
                         tOff.x += cldLayout.mWidth;
                     } else {
@@ -940,7 +939,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     tBottom = Math.max(tBottom, cldLayout.mHeight - cldLayout.mBaseY + y);
                     // An underline-style child is lifted by half its height so its bottom edge,
                     // not its center, sits on the line.
-                    if (cldLayout.mShape.isUnderlineStyle()) {
+                    if (cldLayout.mShape.isCollapsible()) {
                         y -= cldLayout.mShape.getHeight() * 0.5f;
                         tTop = Math.min(tTop, y + cldLayout.mShape.getHeight() * 0.5f - cldLayout.mBaseY);
                         tBottom = Math.max(tBottom, y + cldLayout.mShape.getHeight() * 0.5f + (cldLayout.mHeight - cldLayout.mBaseY));
@@ -949,7 +948,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                     // Spacing follows every item except baseLayout, so no gap is left after the
                     // last one.
                     if (cldLayout != baseLayout) {
-                        if (dir == LayoutItem.Direction.ldRight) {
+                        if (dir == LayoutDirection.ldRight) {
                             tOff.x += mHorizontalSpace;
                         } else {
                             tOff.x -= mHorizontalSpace;
@@ -960,14 +959,14 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                 }
             }
 
-            if (mShape.isUnderlineStyle()) {
+            if (mShape.isCollapsible()) {
                 mBaseY = Math.max(mBaseY, mAimPos.getYValue() + mShape.getHeight() * 0.5f - tTop);
             } else {
                 mBaseY = Math.max(mBaseY, mAimPos.getYValue() - tTop);
             }
 
             // Only leftward growth adds content before the origin, so only then does mBaseX move.
-            if (dir == LayoutItem.Direction.ldLeft) {
+            if (dir == LayoutDirection.ldLeft) {
                 mBaseX += mHorizontalSpace + subRect.width();
             }
             mHeight = Math.max(mHeight, tBottom - tTop);
@@ -978,7 +977,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
     }
 
     @Override
-    public void adjustSubShape(Shape targetShape) {
+    public void adjustSubShape(Topic targetShape) {
 
     }
 }

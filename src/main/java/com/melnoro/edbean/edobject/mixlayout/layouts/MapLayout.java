@@ -8,8 +8,6 @@ import android.util.Pair;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
-import app.mindmap.core.FloatUtils;
-import app.mindmap.core.model.Defaults;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.LayoutConstants;
 import app.mindmap.layout.MindMapConnector;
@@ -158,7 +156,7 @@ public class MapLayout extends VerticalLayout {
         // This is how much wider the local bounds are than the shape itself, never negative. Going
         // right it pushes the connector start out by that extra width. Going left it does so only
         // for OLyt_LeftMap.
-        float charHeight = Math.max(mShape.getLocalBounds(true).width() - mShape.getShapeWidth(), 0);
+        float charHeight = Math.max(mShape.getLocalBounds(true).width() - mShape.getWidth3(), 0);
         // The connector counts as running rightward only when its end is more than 0.1 to the
         // right of its start.
         boolean trend = connector.getEndPt().x - connector.getBeginPt().x > 0.1f;
@@ -172,12 +170,12 @@ public class MapLayout extends VerticalLayout {
         switch (pathLayout) {
             case 0: {
                 //切线
-                if (subShape.getShapeType().getKind() != 4 && mShape.getShapeType().getKind() != 4) {
-                    if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                        if (!mShape.isUnderlined()) {
-                            float h = Math.abs(connector.getEndPt().y - mShape.getCenter().getY());
-                            float k = mShape.getShapeWidth() * 0.36f;
-                            if (h > 1.0f && !FloatUtils.isZero(k)) {
+                if (subShape.getStyle2().getRotation() != 4 && mShape.getStyle2().getRotation() != 4) {
+                    if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                        if (!mShape.isCollapsible()) {
+                            float h = Math.abs(connector.getEndPt().y - mShape.getCenter().getYValue());
+                            float k = mShape.getWidth3() * 0.36f;
+                            if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                                 // k cancels out: k / sqrt(2h²) · 90 / sqrt(1.2k²) = 90 / (h ·
                                 // sqrt(2.4)), about 58.1 / h. Once k is nonzero the weight depends
                                 // only on the vertical distance h from the shape centre. It stays
@@ -193,7 +191,7 @@ public class MapLayout extends VerticalLayout {
                                 weight = 1;
 
                             //使后端是在节点下方中点
-                            PointF mp = new PointF(connector.getMidPoint().x, connector.getMidPoint().y);
+                            PointF mp = new PointF(connector.getBeginPt().x, connector.getBeginPt().y);
                             if (connector.getEndPt().x > connector.getBeginPt().x) {
                                 mp.x += k * weight;
                             } else {
@@ -202,7 +200,7 @@ public class MapLayout extends VerticalLayout {
 
                             // The shifted midpoint is stored on the connector and is derived from
                             // the connector's current midpoint.
-                            connector.setMidPoint(mp);
+                            connector.setBeginPt(mp);
                         }
                         path.moveTo(connector.getBeginPt());
                     } else {
@@ -219,7 +217,7 @@ public class MapLayout extends VerticalLayout {
                         }
                         // The elbow is at least 11 out. For example, a node width of 40 gives
                         // 15.2, while a node width of 20 gives 11.
-                        float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                        float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
                         if (trend) {
                             mp.x += w;
                         } else {
@@ -231,13 +229,13 @@ public class MapLayout extends VerticalLayout {
                     path.lineTo(connector.getEndPt());
                 } else {
 
-                    if (mShape.getShapeType().getKind() == 4) {
+                    if (mShape.getStyle2().getRotation() == 4) {
                         path.moveTo(mShape.getCenter().toPointF());
                     } else {
                         path.moveTo(connector.getBeginPt());
                     }
 
-                    if (subShape.getShapeType().getKind() == 4) {
+                    if (subShape.getStyle2().getRotation() == 4) {
                         path.lineTo(subShape.getCenter().toPointF());
                     } else {
                         path.lineTo(connector.getEndPt());
@@ -248,18 +246,18 @@ public class MapLayout extends VerticalLayout {
             case 1:// 弯直线
             case 9: {
                 PointF mp = new PointF(connector.getBeginPt().x, connector.getBeginPt().y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                    if (mShape.isUnderlined()) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                    if (mShape.isCollapsible()) {
                         path.moveTo(connector.getBeginPt());
                         // An underlined main idea gets a fixed 11-long horizontal stub.
                         mp.x += trend ? 11 : -11;
                         path.lineTo(mp);
                     } else {
-                        float h = Math.abs(endPoint.y - mShape.getCenter().getY());
-                        float k = mShape.getShapeWidth() * 0.36f;
+                        float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
+                        float k = mShape.getWidth3() * 0.36f;
 
                         //若正比于坐标轴则权重为1
-                        if (h > 1.0f && !FloatUtils.isZero(k)) {
+                        if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                             weight = (float) (k / Math.sqrt(h * h * 2.0f) * (90.0 / Math.sqrt(k * k * 1.2)));
                         } else {
                             weight = 1;
@@ -283,7 +281,7 @@ public class MapLayout extends VerticalLayout {
                             }
                         }
                     }
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
                     if (trend) {
                         mp.x += w;
                     } else {
@@ -301,7 +299,7 @@ public class MapLayout extends VerticalLayout {
                 offsetY = connector.getEndPt().y - mp.y;
 
 
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     // The main idea's curve leaves almost horizontally (7% of dx) and drops 38% of
                     // dy. Other shapes go straight down 40% of dy at the start.
                     c1.x += offsetX * 0.07f;
@@ -321,12 +319,12 @@ public class MapLayout extends VerticalLayout {
                 float widthRatio = 0.3f;
                 //控制点
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
 
-                    if (!mShape.isUnderlined()) {
+                    if (!mShape.isCollapsible()) {
 
                         //控制点
-                        float width = mShape.getShapeWidth();
+                        float width = mShape.getWidth3();
                         // offset1 grows with vertical distance but is capped at 15% of the width.
                         // For example, with width 100 and a vertical distance of 200, offset1 is 2
                         // and the start is pulled back by 8. Once |dy|·0.01 exceeds 10% of the
@@ -394,9 +392,9 @@ public class MapLayout extends VerticalLayout {
             case 3:// 削直角线
             case 8: {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     path.moveTo(startPoint);
-                    float offsetv = mShape.isUnderlined() ? 0 : mShape.getShapeWidth() * 0.5f;
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
                     // The main idea's stub starts half a shape width out (unless underlined) plus
                     // 11. The extra width is added only when the connector runs rightward.
                     mp.x += trend ? charHeight + offsetv : -offsetv;
@@ -413,7 +411,7 @@ public class MapLayout extends VerticalLayout {
 
                     mp.x += w;
                     path.lineTo(mp);
-                    path.lineToXY(mp.x, endPoint.y);
+                    path.lineTo(mp.x, endPoint.y);
                     path.lineTo(endPoint);
                 } else {
                     float sx = startPoint.x;
@@ -451,7 +449,7 @@ public class MapLayout extends VerticalLayout {
                     path.moveTo(startPoint);
                     path.lineTo(mp);
 
-                    path.lineToXY(mp.x, endPoint.y);
+                    path.lineTo(mp.x, endPoint.y);
                     path.lineTo(endPoint);
                 }
                 break;
@@ -462,9 +460,9 @@ public class MapLayout extends VerticalLayout {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
                 PointF yuandian = new PointF();
                 PointF qiedian = new PointF();
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     path.moveTo(startPoint);
-                    float offsetv = mShape.isUnderlined() ? 0 : mShape.getShapeWidth() * 0.5f;
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
                     mp.x += trend ? charHeight + offsetv : -offsetv;
                     mp.x += trend ? 11 : -11;
                     float w = endPoint.x - mp.x;
@@ -529,7 +527,7 @@ public class MapLayout extends VerticalLayout {
                 // A straight vertical segment is drawn first only when more than the radius
                 // remains.
                 if (offsetcyS < absy) {
-                    path.lineToXY(mp.x, endPoint.y - offsetcyS);
+                    path.lineTo(mp.x, endPoint.y - offsetcyS);
                 }
 
                 PointF c1 = new PointF(mp.x, endPoint.y - offsetcyS * 0.448f);
@@ -548,16 +546,16 @@ public class MapLayout extends VerticalLayout {
             case 5: // 贝塞尔曲线
             {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
 
-                    if (!mShape.isUnderlined()) {
-                        float h = Math.abs(endPoint.y - mShape.getCenter().getY());
+                    if (!mShape.isCollapsible()) {
+                        float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
                         // Here k is a quarter of the shape width, and the weight is still about
                         // 58.1 / h capped at 1.
-                        float k = mShape.getShapeWidth() * 0.25f;
+                        float k = mShape.getWidth3() * 0.25f;
 
                         //若正比于坐标轴则权重为1
-                        if (h > 1.0f && !FloatUtils.isZero(k)) {
+                        if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                             weight = (float) (k / Math.sqrt(h * h * 2.0f) * (90.0 / Math.sqrt(k * k * 1.2)));
                         } else {
                             weight = 1;
@@ -575,10 +573,10 @@ public class MapLayout extends VerticalLayout {
                     }
 
                     float offsetX = 1.0f;
-                    if (!mShape.isUnderlined()) {
+                    if (!mShape.isCollapsible()) {
                         // After the weighted shift, the start moves another 16% of the shape width
                         // outward, or just 1 when underlined.
-                        offsetX = mShape.getShapeWidth() * 0.16f;
+                        offsetX = mShape.getWidth3() * 0.16f;
                     }
 
                     mp.x += trend ? offsetX : -offsetX;
@@ -593,7 +591,7 @@ public class MapLayout extends VerticalLayout {
                             }
                         }
                     }
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
 
                     if (trend) {
                         mp.x += w;
@@ -610,7 +608,7 @@ public class MapLayout extends VerticalLayout {
 
                 float h = endPoint.y - mp.y;
                 float w = endPoint.x - mp.x;
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     // The main idea gets a taller first control point (30% of dy) and a second
                     // control point pulled further back (60% of dx) than other shapes (20% and
                     // 25%).
@@ -625,17 +623,17 @@ public class MapLayout extends VerticalLayout {
             }
             case 6: {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                    if (mShape.isUnderlined()) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                    if (mShape.isCollapsible()) {
                         path.moveTo(startPoint);
                         mp.x += trend ? 11 : -11;
                         path.lineTo(mp);
                     } else {
-                        float h = Math.abs(endPoint.y - mShape.getCenter().getY());
-                        float k = mShape.getShapeWidth() * 0.36f;
+                        float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
+                        float k = mShape.getWidth3() * 0.36f;
 
                         //若正比于坐标轴则权重为1
-                        if (h > 1.0f && !FloatUtils.isZero(k)) {
+                        if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                             weight = (float) (k / Math.sqrt(h * h * 2.0f) * (90.0 / Math.sqrt(k * k * 1.2)));
                         } else {
                             weight = 1;
@@ -653,7 +651,7 @@ public class MapLayout extends VerticalLayout {
                         mp.x += h_raise;
                         path.moveTo(mp);
 
-                        float offsetv = mShape.getShapeWidth() * 0.5f;
+                        float offsetv = mShape.getWidth3() * 0.5f;
                         // After moveTo, mp is reset to the half-width point, so the control point
                         // below is measured from there and not from the drawn start.
                         mp.x = startPoint.x + (trend ? charHeight + offsetv : -offsetv);
@@ -669,7 +667,7 @@ public class MapLayout extends VerticalLayout {
                             }
                         }
                     }
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
                     if (trend) {
                         mp.x += w;
                     } else {
@@ -683,11 +681,11 @@ public class MapLayout extends VerticalLayout {
                 PointF c = new PointF(endPoint.x, endPoint.y);
 
 
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     // The bend sits back from the end by half the horizontal gap, clamped to
                     // 20..40; for example, a gap of 60 gives 30 and a gap of 100 gives 40.
                     // Underlined shapes use 30% with a floor of 10.
-                    float bezierCtrlOffY = mShape.isUnderlined() ? Math.max(10f, Math.abs((endPoint.x - mp.x) * 0.3f)) :
+                    float bezierCtrlOffY = mShape.isCollapsible() ? Math.max(10f, Math.abs((endPoint.x - mp.x) * 0.3f)) :
                             Math.max(20f, Math.abs((endPoint.x - mp.x) * 0.5f));
 
                     float mini = Math.min(40, bezierCtrlOffY);
@@ -705,9 +703,9 @@ public class MapLayout extends VerticalLayout {
             case 10: {
                 path.moveTo(startPoint);
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
-                    float offsetv = mShape.isUnderlined() ? 0 : mShape.getShapeWidth() * 0.5f;
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
                     mp.x += trend ? offsetv + charHeight : -offsetv;
                     final float tendency = 0.2f;
                     // The start moves 20% of the remaining gap toward the end; for example, a gap
@@ -726,7 +724,7 @@ public class MapLayout extends VerticalLayout {
                         path.lineTo(mp);
                     }
 
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
 
                     if (trend) {
                         mp.x += w;
@@ -770,17 +768,17 @@ public class MapLayout extends VerticalLayout {
 
             case 11: {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                    if (mShape.isUnderlined()) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                    if (mShape.isCollapsible()) {
                         path.moveTo(startPoint);
                         mp.x += trend ? 11 : -11;
                         path.lineTo(mp);
                     } else {
-                        float h = Math.abs(endPoint.y - mShape.getCenter().getY());
-                        float k = mShape.getShapeWidth() * 0.36f;
+                        float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
+                        float k = mShape.getWidth3() * 0.36f;
 
                         //若正比于坐标轴则权重为1
-                        if (h > 1.0f && !FloatUtils.isZero(k)) {
+                        if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                             weight = (float) (k / Math.sqrt(h * h * 2.0f) * (90.0 / Math.sqrt(k * k * 1.2f)));
                         } else {
                             weight = 1;
@@ -798,7 +796,7 @@ public class MapLayout extends VerticalLayout {
                         mp.x += h_raise;
                         path.moveTo(mp);
 
-                        float offsetv = mShape.getShapeWidth() * 0.5f;
+                        float offsetv = mShape.getWidth3() * 0.5f;
                         mp.x = startPoint.x + (trend ? charHeight + offsetv : -offsetv);
                     }
                 } else {
@@ -812,7 +810,7 @@ public class MapLayout extends VerticalLayout {
                             }
                         }
                     }
-                    float w = Math.max(Defaults.nodeWidth * 0.38f, 11.0f);
+                    float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
                     if (trend) {
                         mp.x += w;
                     } else {
@@ -826,8 +824,8 @@ public class MapLayout extends VerticalLayout {
                 PointF c = new PointF(endPoint.x, endPoint.y);
 
 
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
-                    float bezierCtrlOffY = mShape.isUnderlined() ? Math.max(10f, Math.abs((endPoint.x - mp.x) * 0.3f)) :
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
+                    float bezierCtrlOffY = mShape.isCollapsible() ? Math.max(10f, Math.abs((endPoint.x - mp.x) * 0.3f)) :
                             Math.max(25f, Math.abs((endPoint.x - mp.x) * 0.6f));
 
                     // Same bend rule as style 6 but wider: 60% of the gap, clamped to 25..50.
@@ -846,7 +844,7 @@ public class MapLayout extends VerticalLayout {
                 float absy = Math.abs(endPoint.y - c.y);
 
                 float offsetcx, offsetcy;
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     // The main idea uses a corner radius up to 18, other shapes up to 12, each
                     // limited by the remaining gap.
                     offsetcx = Math.min(18, absx);
@@ -866,11 +864,11 @@ public class MapLayout extends VerticalLayout {
                 }
 
                 if (offsetcy < absy) {
-                    path.lineToXY(c.x, endPoint.y - offsetcy);
+                    path.lineTo(c.x, endPoint.y - offsetcy);
                 }
 
                 PointF c1;
-                if (mShape.toggler() == ElementId.ID4_MainIdea) {
+                if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     c1 = new PointF(c.x - offsetcx, endPoint.y - offsetcy * 0.448f);
                 } else {
                     c1 = new PointF(c.x - offsetcx * 0.448f, endPoint.y - offsetcy * 0.448f);
@@ -891,15 +889,15 @@ public class MapLayout extends VerticalLayout {
 
     @Override
     public void calcConnectPoint(Topic subShape, PointF from, PointF to) {
-        ElementId p = mShape.toggler();
+        ElementId p = mShape.getShapeType();
         RectF bounds = mShape.getBounds(true);
         RectF childBounds = subShape.getBounds(true);
 
         // For callouts, the bounds are rebuilt around the centre from width and height instead of
         // using getBounds.
-        if (mShape.toggler() == ElementId.ID4_Callout) {
-            PointF point = new PointF(mShape.getCenter().getX() - (mShape.getWidth() * 0.5f),
-                    mShape.getCenter().getY() - (mShape.getHeight() * 0.5f));
+        if (mShape.getShapeType() == ElementId.ID4_Callout) {
+            PointF point = new PointF(mShape.getCenter().getXValue() - (mShape.getWidth() * 0.5f),
+                    mShape.getCenter().getYValue() - (mShape.getHeight() * 0.5f));
             bounds = new RectF(point.x, point.y, point.x + mShape.getWidth(), point.y + mShape.getHeight());
         }
 
@@ -913,23 +911,23 @@ public class MapLayout extends VerticalLayout {
         // The side is decided by the child's centre relative to the parent's bounds centre.
         // Underlined shapes connect at their bottom corner, and a non-underlined main idea
         // connects from its centre.
-        if (subShape.getCenter().getX() < bounds.centerX()) {
+        if (subShape.getCenter().getXValue() < bounds.centerX()) {
 
             //连接点
             if (p == ElementId.ID4_MainIdea) {
-                if (mShape.isUnderlined()) {
+                if (mShape.isCollapsible()) {
                     from.set(bounds.left, bounds.bottom);
                 } else {
                     from.set(mShape.getCenter().toPointF());
                 }
             } else {
-                if (mShape.isUnderlined()) {
+                if (mShape.isCollapsible()) {
                     from.set(bounds.left, bounds.bottom);
                 } else {
                     from.set(bounds.left, bounds.top + bounds.height() * 0.5f);
                 }
             }
-            if (subShape.isUnderlined()) {
+            if (subShape.isCollapsible()) {
                 to.set(childBounds.right, childBounds.bottom);
             } else {
                 to.set(childBounds.right, childBounds.top + childBounds.height() * 0.5f);
@@ -937,19 +935,19 @@ public class MapLayout extends VerticalLayout {
         } else {
             //连接点
             if (p == ElementId.ID4_MainIdea) {
-                if (mShape.isUnderlined()) {
+                if (mShape.isCollapsible()) {
                     from.set(bounds.right, bounds.bottom);
                 } else {
                     from.set(mShape.getCenter().toPointF());
                 }
             } else {
-                if (mShape.isUnderlined()) {
+                if (mShape.isCollapsible()) {
                     from.set(bounds.right, bounds.bottom);
                 } else {
                     from.set(bounds.right, bounds.top + bounds.height() * 0.5f);
                 }
             }
-            if (subShape.isUnderlined()) {
+            if (subShape.isCollapsible()) {
                 to.set(childBounds.left, childBounds.bottom);
             } else {
                 to.set(childBounds.left, childBounds.top + childBounds.height() * 0.5f);
@@ -1036,7 +1034,7 @@ public class MapLayout extends VerticalLayout {
         if (first == last)
             outHeight -= mVerticalSpace;
         // For underlined shapes the block is centred half a shape height lower, on the underline.
-        if (mShape.isUnderlined()) {
+        if (mShape.isCollapsible()) {
             if (last > first) {
                 pos.y = mAimPos.getYValue() + (mShape.getHeight() * 0.5f) - outHeight * 0.5f;
             } else {
@@ -1058,8 +1056,8 @@ public class MapLayout extends VerticalLayout {
         // The extra offset depends on line style, and applies only when spacing is not fixed. With
         // mHorizontalSpace = 40: styles 11 and 6 add 24, styles 3 and 4 add 0, style 10 adds 52,
         // and any other style adds 12.
-        if (!mShape.hasFixedSpacing()) {
-            int p = mShape.getLineStyle();
+        if (!mShape.isMainIdea()) {
+            int p = mShape.getStyle2().getAlignment();
             boolean trend = orient == ShapeLayout.LayoutDirection.ldRight;
             switch (p) {
                 case 11:
@@ -1161,7 +1159,7 @@ public class MapLayout extends VerticalLayout {
                 // 查找一个合适的插入位置
                 if (projection.y > top && projection.y < bottom) {
                     y = layout.mAimPos.getYValue();
-                    target.order = mShape.nextSiblingId(layout.mShape.getId());
+                    target.order = mShape.getPrevSibling(layout.mShape.getId());
                     target.rotation = 0;
                     ok = true;
                     break;
@@ -1193,7 +1191,7 @@ public class MapLayout extends VerticalLayout {
                                     if (isDown)
                                         target.order = layout.mShape.getId();
                                     else
-                                        target.order = mShape.nextSiblingId(layout.mShape.getId());
+                                        target.order = mShape.getPrevSibling(layout.mShape.getId());
                                     ok = true;
                                     break;
                                 }
@@ -1207,11 +1205,11 @@ public class MapLayout extends VerticalLayout {
                                     if (isDown) {
                                         target.order = layout.mShape.getId();
                                     } else {
-                                        Shape parent = mShape.findPrevSibling(layout.mShape.getId(), false);
+                                        Shape parent = mShape.getTopicAt(layout.mShape.getId(), false);
                                         if (parent != null && calcShapes.contains(parent))
-                                            target.order = mShape.nextSiblingId(parent.getId());
+                                            target.order = mShape.getPrevSibling(parent.getId());
                                         else
-                                            target.order = mShape.nextSiblingId(layout.mShape.getId());
+                                            target.order = mShape.getPrevSibling(layout.mShape.getId());
                                     }
                                     ok = true;
                                     break;
@@ -1225,7 +1223,7 @@ public class MapLayout extends VerticalLayout {
                                 if (projection.y < subLayouts.get(i + 1).mAimPos.getYValue()) {
                                     y = (layout.mAimPos.getYValue() + subLayouts.get(i + 1).mAimPos.getYValue()) * 0.5f;
                                     if (isDown)
-                                        target.order = mShape.nextSiblingId(layout.mShape.getId());
+                                        target.order = mShape.getPrevSibling(layout.mShape.getId());
                                     else
                                         target.order = subLayouts.get(i).mShape.getId();
                                     ok = true;
@@ -1236,11 +1234,11 @@ public class MapLayout extends VerticalLayout {
                                 if (projection.y < bottom) {
                                     y = layout.mAimPos.getYValue() + layout.mHeight - layout.mBaseY + mVerticalSpace + target.bounds.height() * 0.5f;
                                     if (isDown) {
-                                        Shape parent = mShape.findPrevSibling(layout.mShape.getId(), false);
+                                        Shape parent = mShape.getTopicAt(layout.mShape.getId(), false);
                                         if (parent != null && calcShapes.contains(parent))
-                                            target.order = mShape.prevSiblingId(parent.getId(), false);
+                                            target.order = mShape.getSiblingId(parent.getId(), false);
                                         else
-                                            target.order = mShape.nextSiblingId(layout.mShape.getId());
+                                            target.order = mShape.getPrevSibling(layout.mShape.getId());
                                     } else {
                                         target.order = layout.mShape.getId();
                                     }
@@ -1264,12 +1262,12 @@ public class MapLayout extends VerticalLayout {
                             if (layoutToRight)
                                 target.order = 0;
                             else
-                                target.order = mShape.lastChild(false).getId();
+                                target.order = mShape.findLastSub(false).getId();
                             break;
 
                         case OLyt_MapACW:
                             if (layoutToRight)
-                                target.order = mShape.lastChild(false).getId();
+                                target.order = mShape.findLastSub(false).getId();
                             else
                                 target.order = 0;
                             break;
@@ -1323,19 +1321,19 @@ public class MapLayout extends VerticalLayout {
         if (page != null) {
             // Spacing is taken from the page, scaled directly when fixed and through the spacing
             // helpers otherwise. Without a page, whatever spacing super.initShape left is kept.
-            if (shape.hasFixedSpacing()) {
-                setHorizontalSpace(LayoutConstants.horizontalScale * page.hSpacing);
-                setVerticalSpace(LayoutConstants.verticalScale * page.vSpacing);
+            if (shape.isMainIdea()) {
+                setHorizontalSpace(LayoutConstants.SCALE_RATIO * page.hSpacing);
+                setVerticalSpace(LayoutConstants.SCALE_SMALL * page.vSpacing);
             } else {
-                setHorizontalSpace(LayoutConstants.horizontalSpacing(page.hSpacing));
-                setVerticalSpace(LayoutConstants.verticalSpacing(page.vSpacing) * LayoutConstants.verticalFactor);
+                setHorizontalSpace(LayoutConstants.getLeftOffset(page.hSpacing));
+                setVerticalSpace(LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF);
             }
             LayoutMode layoutStyle = shape.getLayout();
             // Both-sided modes with fixed spacing and line style 10 get 20 extra horizontal space.
             if ((layoutStyle == LayoutMode.OLyt_Map ||
                     layoutStyle == LayoutMode.OLyt_MapDown ||
                     layoutStyle == LayoutMode.OLyt_MapACW) &&
-                    shape.hasFixedSpacing() && shape.getLineStyle() == 10)
+                    shape.isMainIdea() && shape.getStyle2().getAlignment() == 10)
                 setHorizontalSpace(getHorizontalSpace() + 20);
         }
 
@@ -1344,7 +1342,7 @@ public class MapLayout extends VerticalLayout {
                 setLayoutDirection(ShapeLayout.LayoutDirection.ldLeft);
                 // For a left-only layout the anchor is measured from the right edge, half a shape
                 // width in.
-                mBaseX = mOutline.width() - shape.getShapeWidth() * 0.5f;
+                mBaseX = mOutline.width() - shape.getWidth3() * 0.5f;
                 break;
             case OLyt_Map:
             case OLyt_MapDown:
@@ -1375,10 +1373,10 @@ public class MapLayout extends VerticalLayout {
         } else {
             for (i = 0; i < cnt; i++) {
                 subShape = subShapes.get(i);
-                // Outside OLyt_MapDown, and unless the parent id is in Defaults.forcedIds, each
+                // Outside OLyt_MapDown, and unless the parent id is in forcedIds, each
                 // child stays on the side recorded in its priority (1 = right, 0 = left).
                 // Otherwise the children are split by count.
-                if (!Defaults.forcedIds.contains(mShape.getId())
+                if (!app.mindmap.layout.MapLayout.forcedIds.contains(mShape.getId())
                         && mType != LayoutMode.OLyt_MapDown) {
                     if (mType == LayoutMode.OLyt_Map) {
                         x = subShape.getPriority() == 1 ? 1 : 0;
@@ -1395,7 +1393,7 @@ public class MapLayout extends VerticalLayout {
                     leftListCnt = Math.round(cnt * 0.5f + 0.1f);
                     int side = i < leftListCnt || cnt < 2 ? 1 : 0;
                     // 与上一个同行的图形保持在同一侧
-                    if (i <= 0 || side == x || !subShape.isInSameRow(subShapes.get(i - 1))) {
+                    if (i <= 0 || side == x || !subShape.isConnectedTo(subShapes.get(i - 1))) {
                         x = side;
                     }
                 }
@@ -1532,7 +1530,7 @@ public class MapLayout extends VerticalLayout {
                         outerTop = pos.y;
 
                         // 其本身需要平衡中心点
-                        if (layout.mShape.isUnderlined()) {
+                        if (layout.mShape.isCollapsible()) {
                             // An underlined shape is lifted by half its height so that its
                             // underline, not its centre, lines up.
                             outerTop -= (layout.mShape.getHeight() * 0.5f);
@@ -1543,7 +1541,7 @@ public class MapLayout extends VerticalLayout {
                     } else {
                         outerTop = pos.y + layout.mBaseY;
                         // 其本身需要平衡中心点
-                        if (layout.mShape.isUnderlined()) {
+                        if (layout.mShape.isCollapsible()) {
                             outerTop -= (layout.mShape.getHeight() * 0.5f);
                         }
                         pos.y += layout.mHeight;
@@ -1562,19 +1560,19 @@ public class MapLayout extends VerticalLayout {
             layout = list.get(0);
             // The vertical extent comes from the first and last list entries only, and it can only
             // grow past the own outline.
-            top = !layout.isLayoutSpacer() && layout.mShape.isUnderlined() ?
+            top = !layout.isLayoutSpacer() && layout.mShape.isCollapsible() ?
                     Math.min(layout.mAimPos.getYValue() - layout.mBaseY + (layout.mShape.getHeight() * 0.5f), top)
                     : Math.min(layout.mAimPos.getYValue() - layout.mBaseY, top);
 
             layout = list.get(list.size() - 1);
-            bottom = !layout.isLayoutSpacer() && layout.mShape.isUnderlined() ?
+            bottom = !layout.isLayoutSpacer() && layout.mShape.isCollapsible() ?
                     Math.max(layout.mAimPos.getYValue() + (layout.mShape.getHeight() * 0.5f) + (layout.mHeight - layout.mBaseY), bottom) :
                     Math.max(layout.mAimPos.getYValue() + (layout.mHeight - layout.mBaseY), bottom);
         }
 
         // The own anchor is re-expressed relative to the combined left and top edges of all sides.
         mBaseX = mAimPos.getXValue() - left;
-        if (mShape.isUnderlined()) {
+        if (mShape.isCollapsible()) {
             mBaseY = mAimPos.getYValue() + mShape.getHeight() * 0.5f - top;
         } else {
             mBaseY = mAimPos.getYValue() - top;

@@ -1014,7 +1014,7 @@ public class OrganizationLayout extends HorizontalLayout {
                 if (parent != null && LayoutConstants.isTimeHorizontalMode(parent.getLayout())) {
                     setVerticalSpace(Math.max(12, page.hSpacing * 0.9f));
                 } else {
-                    setVerticalSpace(page.hSpacing * LayoutConstants.VERTICAL_SPACE_SCALE);
+                    setVerticalSpace(page.hSpacing * LayoutConstants.SCALE_ONE_HALF);
                 }
             }
         }

@@ -119,13 +119,13 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
      * row's last unit. Returns the width limit actually used.
      */
     public float createGridMap(List<EDGridItem> gridItems, Map<Integer, EDGridRow> gridRowMap) {
-        float maxWidth = BackgroundController.globalSettings().getDefaultTimelineWidth();
+        float maxWidth = BackgroundController.globalSettings().getTimelineWidth();
 
         // The document's timeline width replaces the global default when a document is reachable.
         BackgroundController edDocument = null;
         if (mShape.getDocument() != null)
         {
-            edDocument = mShape.getDocument().getMindDocument();
+            edDocument = mShape.getDocument().getDocumentModel();
         }
 
         if (edDocument != null) {
@@ -260,7 +260,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                             angle = itemLayout.mAimPos.getXValue();
                             y = itemLayout.mAimPos.getYValue();
 
-                            shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
+                            shapeState.order = mShape.getPrevSibling(itemLayout.mShape.getId());
                             result = true;
                             break;
                         }
@@ -286,11 +286,11 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                                     if (i - 1 >= 0) {
                                         if (!(p.x > itemLayouts.get(i - 1).mAimPos.getXValue())) continue;
                                         angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i - 1).mAimPos.getXValue()) * 0.5f;
-                                        shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
+                                        shapeState.order = mShape.getPrevSibling(itemLayout.mShape.getId());
                                     } else {
                                         if (!(p.x > (itemLayout.xLeftBound() - mHorizontalSpace - shapeState.bounds.width()))) continue;
                                         angle = itemLayout.xLeftBound() - mHorizontalSpace - shapeState.bounds.width() * 0.5f;
-                                        shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
+                                        shapeState.order = mShape.getPrevSibling(itemLayout.mShape.getId());
 
                                         shapeState.origin.set(angle, y);
                                         shapeState.pivot.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
@@ -314,11 +314,11 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                                     if (i - 1 >= 0) {
                                         if (!(p.x < itemLayouts.get(i - 1).mAimPos.getXValue())) continue;
                                         angle = (itemLayout.mAimPos.getXValue() + itemLayouts.get(i - 1).mAimPos.getXValue()) * 0.5f;
-                                        shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
+                                        shapeState.order = mShape.getPrevSibling(itemLayout.mShape.getId());
                                     } else {
                                         if (!(p.x < (itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width()))) continue;
                                         angle = itemLayout.xRightBound() + mHorizontalSpace + shapeState.bounds.width() * 0.5f;
-                                        shapeState.order = mShape.getPreviousSubShapeId(itemLayout.mShape.getId());
+                                        shapeState.order = mShape.getPrevSibling(itemLayout.mShape.getId());
 
                                         shapeState.origin.set(itemLayout.mAimPos.getXValue(), itemLayout.mAimPos.getYValue());
                                         shapeState.pivot.set(angle, y);
@@ -362,16 +362,16 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                 floatingShape.setPosition(new PointF(ptAim.x / 1.0f,ptAim.y / 1.0f));
                 floatingShape.setWidth(shapeState.bounds.width() / 1.0f);
                 floatingShape.setHeight(shapeState.bounds.height() / 1.0f);
-                floatingShape.getAttributes().setFlag(1, false);
+                floatingShape.getStyle2().clearFlags(1);
                 floatingShape.setBounds(new RectF(ptAim.x / 1.0f,ptAim.y / 1.0f, shapeState.bounds.width() / 1.0f, shapeState.bounds.height() / 1.0f));
                 floatingShape.updateBounds(false);
 
                 MindMapConnector mmConnector = edDocument.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                mmConnector.setFlexoStyle(mShape.getFlexoStyle());
-                mmConnector.reset();
-                mmConnector.setStartPoint(shapeState.origin);
-                mmConnector.setEndPoint(shapeState.pivot);
-                mmConnector.setFromShapeId(mShape.getId());
+                mmConnector.setFlexoStyle(mShape.getStyle2().getAlignment());
+                mmConnector.updateMatrix();
+                mmConnector.setBeginPt(shapeState.origin);
+                mmConnector.setEndPt(shapeState.pivot);
+                mmConnector.setSuperId(mShape.getId());
 
                 // A new straight path replaces item only when the endpoints differ in x.
                 if (Math.abs(shapeState.origin.x - shapeState.pivot.x) > 0.0f) {
@@ -582,11 +582,11 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
 
         float height = 0.0f;
 
-        // Row 0 starts at the outline's left edge on the aim line, lowered by half the collapse
-        // button when the shape is collapsible.
+        // Row 0 starts at the outline's left edge on the aim line, lowered by half the shape
+        // height when the shape is collapsible.
         PointF pt = new PointF(mOutline.left, mAimPos.getYValue());
         if (mShape.isCollapsible()) {
-            pt.y += mShape.getCollapseButtonSize() * 0.5f;
+            pt.y += mShape.getHeight3() * 0.5f;
         }
 
         for (Map.Entry<Integer, EDGridRow> entry : m_gridRowMap.entrySet()) {

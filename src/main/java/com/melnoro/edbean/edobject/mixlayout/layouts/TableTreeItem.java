@@ -81,7 +81,7 @@ public class TableTreeItem {
         item.mShape = inShape;
         TextRenderer textHolder = inShape.ensureTextHolder();
         if (textHolder != null) {
-            int flag = textHolder.getTextStyle().getParams().getFlags();
+            int flag = textHolder.getTextStyle().getParagraphFormat().getAlignment();
             if ((flag & 1) == 1) {
                 item.mAlignment = ShapeAlignment.eSALeft;
             } else if ((flag & 2) == 2) {
@@ -116,7 +116,7 @@ public class TableTreeItem {
         if (textHolder != null) {
             // Here the flags are compared whole, not as bits: 1 gives left, 4 gives center, and
             // every other value gives right.
-            int flag = textHolder.getTextStyle().getParams().getFlags();
+            int flag = textHolder.getTextStyle().getParagraphFormat().getAlignment();
             if (flag == 1) {
                 item.mAlignment = ShapeAlignment.eSALeft;
             } else if (flag == 4) {
@@ -242,7 +242,7 @@ public class TableTreeItem {
                     // The stored local position is relative to the outline's top-left corner.
                     mLocalPos.x = newX - mOutline.left;
                     mLocalPos.y = newY - mOutline.top;
-                    mShape.moveBy(new PointF(newX, newY));
+                    mShape.moveTo(new PointF(newX, newY));
                 }
                 break;
             case eitLayout:

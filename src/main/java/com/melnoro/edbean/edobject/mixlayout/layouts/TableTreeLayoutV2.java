@@ -100,22 +100,22 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             changedObj.setLayoutWithDefault(getType(), false);
             // The style index and color set are read before isAcceptingHit(2) and written back
             // after it, so they end up as they were.
-            int style = changedObj.getStyleSet().getStyleIndex();
-            int curColorSet = changedObj.getStyle2().getIndex();
+            int style = changedObj.getStyleSet().getQuickMask();
+            int curColorSet = changedObj.getStyle2().getFlags();
             changedObj.isAcceptingHit(2);
-            changedObj.getStyle2().setIndex(curColorSet);
-            changedObj.getStyleSet().setStyleIndex(style);
+            changedObj.getStyle2().setFlags(curColorSet);
+            changedObj.getStyleSet().setQuickMask(style);
         } else {
             if (changedObj.getLockedLayout() != changedObj.getLayout()) {
                 changedObj.setLayoutWithDefault(changedObj.getLockedLayout(), false);
             }
             // Fish modes skip the style save-and-restore step.
             if (!LayoutConstants.isFishMode(changedObj.getLayout())) {
-                int style = changedObj.getStyleSet().getStyleIndex();
-                int curColorSet = changedObj.getStyle2().getIndex();
+                int style = changedObj.getStyleSet().getQuickMask();
+                int curColorSet = changedObj.getStyle2().getFlags();
                 changedObj.isAcceptingHit(2);
-                changedObj.getStyle2().setIndex(curColorSet);
-                changedObj.getStyleSet().setStyleIndex(style);
+                changedObj.getStyle2().setFlags(curColorSet);
+                changedObj.getStyleSet().setQuickMask(style);
             }
         }
 
@@ -153,7 +153,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
 
         Vector<Topic> selectedShapes = new Vector<>();
         if (state.style.asStyled() != null) {
-            state.style.asStyled().collectStyledShapes(selectedShapes);
+            state.style.asStyled().collectChildTopics(selectedShapes);
         } else {
             selectedShapes.add(state.style.asListener());
         }
@@ -167,7 +167,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 // column also reach out by their right padding.
                 RectFUtils.offsetEdges(edge, 0, -6, 0, 6);
                 // Cells that span into the last column count as last-column cells.
-                if (item.mColumn == m_tableModel.mColumnCount.get() - 1 || item.mColumn + item.mColumnSpan == m_tableModel.mColumnCount.get()) {
+                if (item.mColumn == m_tableModel.mColumnCount.getValue() - 1 || item.mColumn + item.mColumnSpan == m_tableModel.mColumnCount.getValue()) {
                     RectFUtils.offsetEdges(edge, 0, 0, item.mRightOffset, 0);
                 }
             } else {
@@ -238,7 +238,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 // To the right of a last-column shape, the drop makes a first child of that shape,
                 // shown with a vertical bar. Dragged shapes are skipped here, so a shape cannot
                 // become its own child.
-                if ((item.mColumn == m_tableModel.mColumnCount.get() - 1 || item.mColumn + item.mColumnSpan == m_tableModel.mColumnCount.get()) &&
+                if ((item.mColumn == m_tableModel.mColumnCount.getValue() - 1 || item.mColumn + item.mColumnSpan == m_tableModel.mColumnCount.getValue()) &&
                         (curpos.x > item.mShape.getLocalBounds(true).left && curpos.x < edge.right)) {
                     if (selectedShapes.contains(item.mShape)) {
                         continue;
@@ -287,16 +287,16 @@ public class TableTreeLayoutV2 extends VerticalLayout {
     public void initShape(Topic inShape) {
         super.initShape(inShape);
         setLayoutDirection(LayoutDirection.ldRight);
-        int style = inShape.getStyleSet().getStyleIndex();
-        int curColorSet = inShape.getStyle2().getIndex();
+        int style = inShape.getStyleSet().getQuickMask();
+        int curColorSet = inShape.getStyle2().getFlags();
         // A style value of 2 refreshes the layout. Any other value saves and restores the style
         // index and color set around isAcceptingHit(2).
         if (inShape.getStyleValue() == 2) {
             inShape.refreshLayout();
         } else {
             inShape.isAcceptingHit(2);
-            inShape.getStyle2().setIndex(curColorSet);
-            inShape.getStyleSet().setStyleIndex(style);
+            inShape.getStyle2().setFlags(curColorSet);
+            inShape.getStyleSet().setQuickMask(style);
         }
 
         //便利递归全部调整
@@ -483,7 +483,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
     public void updatePosition() {
         // Main-idea and parent-root shapes move by the page position minus the shape position.
         // Other shapes move by mAimPos minus the center of their bounds.
-        if (mShape.isMainIdea() || mShape.isParentRoot()) {
+        if (mShape.isMainIdea() || mShape.isRootLevel()) {
             ShapeNode page = mShape.getDocument();
             if (page != null) {
                 PointF offset = page.getPositionData().subtract(mShape.getPositionData()).toPointF();

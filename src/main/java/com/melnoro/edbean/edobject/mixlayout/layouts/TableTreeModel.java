@@ -77,7 +77,7 @@ public class TableTreeModel {
                 // reset index\span of item, and put those items into the map
                 for (TableTreeItem item : oldMap.values()) {
                     if (item.mShape == m_rootShape) {
-                        item.mColumnSpan = mColumnCount.getCount();
+                        item.mColumnSpan = mColumnCount.getValue();
                         item.mRowSpan = 1;
                         mTreeItemMap.put(item.index(), item);
                     } else {
@@ -104,8 +104,8 @@ public class TableTreeModel {
         Counter leafCounter = new Counter(0);
         traverseShape(shape, leafCounter);
 
-        TableTreeItem rootItem = TableTreeItem.create(shape, rowCounter.getCount(), columnCounter.getCount());
-        rootItem.mRowSpan = leafCounter.getCount();
+        TableTreeItem rootItem = TableTreeItem.create(shape, rowCounter.getValue(), columnCounter.getValue());
+        rootItem.mRowSpan = leafCounter.getValue();
         mTreeItemMap.put(rootItem.index(), rootItem);
 
         Vector<Topic> vctSubShapes = new Vector<>();
@@ -113,7 +113,7 @@ public class TableTreeModel {
         if(vctSubShapes.isEmpty()) {
             // A leaf fills to the last column; in a 3-column table a leaf at column 1 spans 2
             // columns. Each leaf takes one row, so rows follow depth-first order.
-            rootItem.mColumnSpan = mColumnCount.getCount()-columnCounter.getCount();
+            rootItem.mColumnSpan = mColumnCount.getValue()-columnCounter.getValue();
             rowCounter.increment();
         }
         columnCounter.increment();
@@ -127,8 +127,8 @@ public class TableTreeModel {
             }else{
                 // A child not in tree-table mode is one leaf cell holding its own ShapeLayout, and
                 // its subtree is not expanded into the grid.
-                TableTreeItem shapeItem = TableTreeItem.create(mLayoutManager.createLayout(subShape), rowCounter.getCount(), columnCounter.getCount());
-                shapeItem.mColumnSpan = mColumnCount.getCount()-columnCounter.getCount();
+                TableTreeItem shapeItem = TableTreeItem.create(mLayoutManager.createLayout(subShape), rowCounter.getValue(), columnCounter.getValue());
+                shapeItem.mColumnSpan = mColumnCount.getValue()-columnCounter.getValue();
                 mTreeItemMap.put(shapeItem.index(), shapeItem);
 
                 rowCounter.increment();
@@ -203,7 +203,7 @@ public class TableTreeModel {
         // Adds the leaf count to mRowCount and returns the depth. reset must run first so
         // mRowCount starts at zero.
         int colCount = traverseShape(shape, mRowCount);;;
-        mColumnCount.setCount(colCount);;;
+        mColumnCount.setValue(colCount);;;
 
         createTable(m_rootShape);
     }
@@ -221,7 +221,7 @@ public class TableTreeModel {
     public void layout(PointF ltPos, List<Topic> outTopics) {
         List<Float> columnWidths = new ArrayList<>();
         // 先确定每一列的宽度
-        for(int col = 0;col < mColumnCount.getCount();col++) {
+        for(int col = 0;col < mColumnCount.getValue();col++) {
             float width = 0.0f;
             List<TableTreeItem> items = new ArrayList<>();
             getItemsWithColumn(col, items);
@@ -248,7 +248,7 @@ public class TableTreeModel {
 
         List<Float> rowHeights = new ArrayList<>();
         // 确定每一行的高度
-        for(int row = 0; row < mRowCount.getCount(); row++) {
+        for(int row = 0; row < mRowCount.getValue(); row++) {
             float height = 0.0f;
             List<TableTreeItem> items = new ArrayList<>();
             getItemsWidthRow(row, items);
@@ -373,8 +373,8 @@ public class TableTreeModel {
     }
 
     public void reset() {
-        mRowCount.setCount(0);
-        mColumnCount.setCount(0);
+        mRowCount.setValue(0);
+        mColumnCount.setValue(0);
         mLayoutManager = null;
         m_rootShape = null;
         mTreeItemMap.clear();

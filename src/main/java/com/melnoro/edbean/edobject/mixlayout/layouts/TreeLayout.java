@@ -14,8 +14,8 @@ import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.Topic;
 import app.geometry.PathData;
 import j.h.c.h.layout.LayoutCategory;
+import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.LayoutSpacer;
-import app.mindmap.core.model.layout.LayoutUtil;
 import j.h.c.h.layout.ShapeLayout;
 import j.h.c.h.layout.ShapeMetrics;
 import j.h.c.h.layout.ShapeState;
@@ -145,7 +145,7 @@ public class TreeLayout extends VerticalLayout {
         // side. One inside them is mirrored to this side by adjustLayout.
         if (shape.getLockedLayout() != LayoutMode.OLyt_Auto) {
             LayoutMode layout = shape.getLockedLayout();
-            LayoutCategory category = LayoutUtil.getLayoutCategory(layout);
+            LayoutCategory category = LayoutManager.categoryOf(layout);
             if (!s_layoutCategories.contains(category)) {
                 if (toRight) {
                     // The down variant is chosen only when mType is the down tree for this side or
@@ -187,7 +187,7 @@ public class TreeLayout extends VerticalLayout {
 
         // The priority is written last, so it always ends as exactly 0 or 1 to match the side
         // chosen above.
-        shape.setLayoutModes(toRight ? LayoutUtil.rightSideModes : LayoutUtil.leftSideModes);
+        shape.setLayoutModes(toRight ? LayoutManager.rightSideModes : LayoutManager.leftSideModes);
         shape.setPriority(toRight ? 1 : 0);
     }
     @Override
@@ -466,9 +466,9 @@ public class TreeLayout extends VerticalLayout {
                 int s = shape.getStyleValue();
                 float gap;
                 if(shapeType == ElementId.ID4_MainTopic) {
-                    gap = LayoutConstants.mainTopicGap;
+                    gap = LayoutConstants.TIME_SPACING;
                 } else {
-                    gap = LayoutConstants.subTopicGap;
+                    gap = LayoutConstants.TIME_OFFSET;
                 }
 
                 // set once the shape point is fixed without intersecting the outline
@@ -824,7 +824,7 @@ public class TreeLayout extends VerticalLayout {
             // than the previous one, so the order ids below are chosen the other way round.
             boolean centered = toRight ? mType == LayoutMode.OLyt_TreeUp : mType == LayoutMode.OLyt_Tree;
             Set<Topic> intersactedShapes = new HashSet<>();
-            LayoutUtil.collectShapes(refShape.style, intersactedShapes);
+            LayoutManager.collectShapes(refShape.style, intersactedShapes);
 
             for (int i = 0; i < adsorbedCandidates.size(); i++) {
                 ShapeMetrics metrics = adsorbedCandidates.get(i);
@@ -1080,14 +1080,14 @@ public class TreeLayout extends VerticalLayout {
             // shape, it is further reduced by any amount the gap exceeds half the width.
             if(mode == LayoutMode.OLyt_TimeRight || mode == LayoutMode.OLyt_TimeLeft || mode == LayoutMode.OLyt_TimeRightTurn)
             {
-                float offset = LayoutConstants.timelineOffset;
+                float offset = LayoutConstants.FISH_SPACING;
                 if(mShape.getShapeType() != ElementId.ID4_MainTopic)
                     offset *= 0.6f;
                 if( offset > (mShape.getWidth3() * 0.5f))
                 {
                     int s = mShape.getStyleValue();
                     if( s == 28 || s == 29 || s == 30) {
-                        float gap = mShape.getShapeType() == ElementId.ID4_MainTopic ? LayoutConstants.mainTopicGap : LayoutConstants.subTopicGap;
+                        float gap = mShape.getShapeType() == ElementId.ID4_MainTopic ? LayoutConstants.TIME_SPACING : LayoutConstants.TIME_OFFSET;
                         float d = gap - (mShape.getWidth3() * 0.5f);
 
                         offset -= (d > 0 ? d : 0);
@@ -1146,20 +1146,20 @@ public class TreeLayout extends VerticalLayout {
                 Topic sup = shape.getSuperShape();
                 // Timeline tree modes read the super shape here without checking it for null.
                 if (sup.isMainIdea()) {
-                    setHorizontalSpace(document.hSpacing * LayoutConstants.timelineSpacing);
-                    setVerticalSpace(document.hSpacing * LayoutConstants.timelineSpacing);
+                    setHorizontalSpace(document.hSpacing * LayoutConstants.FISH_RATIO);
+                    setVerticalSpace(document.hSpacing * LayoutConstants.FISH_RATIO);
                 } else {
-                    setHorizontalSpace(sup.getShapeType() == ElementId.ID4_MainTopic ? LayoutConstants.timelineOffset : LayoutConstants.timelineOffset * 0.6f);
+                    setHorizontalSpace(sup.getShapeType() == ElementId.ID4_MainTopic ? LayoutConstants.FISH_SPACING : LayoutConstants.FISH_SPACING * 0.6f);
                     setVerticalSpace(LayoutConstants.getTopOffset(document.hSpacing) * 1.5f);
                 }
             } else {
                 if (shape.isMainIdea()) {
-                    setHorizontalSpace(LayoutConstants.mainIdeaHSpaceScale * document.hSpacing * 0.8f);
-                    setVerticalSpace(LayoutConstants.mainIdeaVSpaceScale * document.hSpacing);
+                    setHorizontalSpace(LayoutConstants.SCALE_RATIO * document.hSpacing * 0.8f);
+                    setVerticalSpace(LayoutConstants.SCALE_SMALL * document.hSpacing);
                 } else {
 
                     setHorizontalSpace(LayoutConstants.getLeftOffset(document.hSpacing) * 0.7f);
-                    setVerticalSpace(LayoutConstants.getTopOffset(document.hSpacing) * LayoutConstants.subVSpaceScale * 1.5f);
+                    setVerticalSpace(LayoutConstants.getTopOffset(document.hSpacing) * LayoutConstants.SCALE_HALF * 1.5f);
                 }
             }
         }

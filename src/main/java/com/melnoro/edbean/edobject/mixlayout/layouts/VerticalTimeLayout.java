@@ -7,7 +7,6 @@ import android.graphics.RectF;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
-import app.core.model.shape.BaseShape;
 import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.LayoutConstants;
@@ -107,7 +106,7 @@ public class VerticalTimeLayout extends VerticalLayout {
 
         // When getTopicAt returns a shape, the parent-side y is taken from that shape's top or
         // bottom edge. x is always the parent's x.
-        BaseShape prePrev = parent.getTopicAt(subShape.getId(), false);
+        Topic prePrev = parent.getTopicAt(subShape.getId(), false);
         if (prePrev != null) {
             // y grows downward. A shape below the child links its top edge to the child's bottom
             // edge.
@@ -231,10 +230,10 @@ public class VerticalTimeLayout extends VerticalLayout {
                         if (p.y > ly.mAimPos.getYValue()) {
                             if (i - 1 >= 0) {
                                 if (p.y < validLys.get(i - 1).mAimPos
-                                        .getY()) {
+                                        .getYValue()) {
 
                                     adsorbTop = (ly.mAimPos.getYValue() + validLys.get(i - 1).mAimPos
-                                            .getY()) * 0.5f;
+                                            .getYValue()) * 0.5f;
 
                                     previewShpInfo.order = mShape.getPrevSibling(ly.mShape.getId());
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -258,7 +257,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                         } else {
                             if (i + 1 < validLys.size()) {
                                 if (p.y > validLys.get(i + 1).mAimPos
-                                        .getY()) {
+                                        .getYValue()) {
 
                                     adsorbTop = (ly.mAimPos.getYValue() + validLys
                                             .get(i + 1).mAimPos.getYValue()) * 0.5f;
@@ -293,10 +292,10 @@ public class VerticalTimeLayout extends VerticalLayout {
 
                             if (i + 1 < validLys.size()) {
                                 if (p.y < validLys.get(i + 1).mAimPos
-                                        .getY()) {
+                                        .getYValue()) {
 
                                     adsorbTop = (ly.mAimPos.getYValue() + validLys.get(i + 1).mAimPos
-                                            .getY()) * 0.5f;
+                                            .getYValue()) * 0.5f;
 
                                     previewShpInfo.order = ly.mShape.getId();
                                     previewShpInfo.rotation = Math.abs(p.y - adsorbTop);
@@ -320,7 +319,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                             if (i - 1 >= 0) {
 
                                 if (p.y > validLys.get(i - 1).mAimPos
-                                        .getY()) {
+                                        .getYValue()) {
 
                                     adsorbTop = (ly.mAimPos.getYValue() + validLys
                                             .get(i - 1).mAimPos.getYValue()) * 0.5f;

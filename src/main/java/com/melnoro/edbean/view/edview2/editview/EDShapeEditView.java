@@ -203,10 +203,9 @@ public class EDShapeEditView extends AppCompatEditText {
             TextRenderer textRenderer = new TextRenderer(topic.ensureTextHolder().getContext(), topic);
             textRenderer.copyFrom(topic.ensureTextHolder());
 
-            textRenderer.getTextModel().setContent(textSnapshot,
-                    topic.getDocument().getPage().getDefaultStyle(),
-                    textFormat,
-                    topic.getDocument().getStyleSheet(), topic.getDocument().getPage(), null);
+            textRenderer.getTextModel().loadTextWithStyles(textSnapshot,
+                    topic.getDocument().getDocumentModel().getCacheDir(),
+                    textFormat, 0, topic.getDocument().getDocumentModel(), null);
             float oldWidth = topic.ensureTextHolder().getWidth(),
                     oldHeight = topic.ensureTextHolder().getHeight();
             textRenderer.updateLayout();

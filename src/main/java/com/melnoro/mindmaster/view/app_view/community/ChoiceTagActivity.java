@@ -1,5 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.community;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -415,6 +417,16 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
 
     @Override
     public void showVote(CountHolder holder) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

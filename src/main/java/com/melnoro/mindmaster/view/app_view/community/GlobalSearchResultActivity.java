@@ -205,7 +205,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragmentExists) {
-            transaction.b(binding.searchFrame.getId(), templateFragment);
+            transaction.add(binding.searchFrame.getId(), templateFragment);
         } else {
             transaction.show(templateFragment);
         }
@@ -282,13 +282,13 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
             }
         });
 
-        searchViewModel.getRepository().getResultLiveData().observe(this, new Observer<PublishListSafe>() {
+        searchViewModel.getRepository().getPublishListSafeData().observe(this, new Observer<PublishListSafe>() {
             @Override
             public void onChanged(PublishListSafe publishListSafe) {
                 applyResults(publishListSafe.getPublishes());
             }
         });
-        searchViewModel.publishListRequest.resultLiveData.observe(this, new Observer<List<EDPublish>>() {
+        searchViewModel.publishListRequest.pvResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> updatedList) {
                 applyResults(updatedList);
@@ -300,7 +300,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
                 refreshVisibleItems(updatedList);
             }
         });
-        searchViewModel.followRequest.resultLiveData.observe(this, new Observer<WorkCollector.CollectResult>() {
+        searchViewModel.followRequest.results.observe(this, new Observer<WorkCollector.CollectResult>() {
             @Override
             public void onChanged(WorkCollector.CollectResult result) {
                 // Failed follow requests leave the list untouched.
@@ -377,7 +377,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         supportStartPostponedEnterTransition();
         saveSearchHistory(searchText);
         refreshTemplateFragment();
-        searchViewModel.requestPublishList(0, 50, "PV", "DESC", "", null, AppController.getApplication().getLanguageCode(), classId, 0);
+        searchViewModel.loadWorks(0, 50, "PV", "DESC", "", null, AppController.getApplication().getLanguageCode(), classId, 0);
     }
 
     public class PublishResultContract extends ActivityResultContract<EDPublish, EDPublish> {
@@ -461,12 +461,12 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
             }
 
             @Override
-            public void onItemDelete() {
+            public void onCancel() {
                 startLogin();
             }
 
             @Override
-            public void onCancel(int position) {
+            public void onItemDelete(int position) {
                 if (!checkNetwork()) {
                     return;
                 }

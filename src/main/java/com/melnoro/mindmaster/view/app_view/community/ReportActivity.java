@@ -1,5 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.community;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -618,6 +620,14 @@ public class ReportActivity extends EDBaseActivity implements CommentView, View.
 
     @Override
     public void showVote(CountHolder voteResult) {
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
     }
 
     public class PicAdapter extends RecyclerView.Adapter<PicViewHolder> {

@@ -1,5 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.community;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -349,6 +351,16 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
 
     @Override
     public void showVote(CountHolder codeHolder) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

@@ -39,7 +39,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.mindmap.model.FileEntry;
-import app.model.holder.PublishListSafe;
 import app.analytics.Analytics;
 import app.ui.decor.DividerDecoration;
 import app.ui.decor.InsetItemDecoration;
@@ -157,7 +156,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
         refreshTemplateData();
         // The recommended list is requested once here. Later filter changes reach only the
         // template fragment through refreshTemplateData, not this list.
-        publishViewModel.loadPublishList(0,50,"PV","DESC","",null,AppController.getApplication().getLanguageCode(),classId, 0);
+        publishViewModel.loadWorks(0,50,"PV","DESC","",null,AppController.getApplication().getLanguageCode(),classId, 0);
 
     }
 
@@ -586,10 +585,11 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                 scrollView.scrollTo(0, 0);
             }
         });
-        publishViewModel.getRepository().getPublishListData().observe(this, new Observer<PublishListSafe>() {
+        // loadWorks sorts by views, so the recommended list arrives in pvResults.
+        publishViewModel.publishListRequest.pvResults.observe(this, new Observer<List<EDPublish>>() {
             @Override
-            public void onChanged(PublishListSafe publishes) {
-                showPublishList(publishes.getPublishes());
+            public void onChanged(List<EDPublish> publishes) {
+                showPublishList(publishes);
             }
         });
         publishViewModel.followRequest.results.observe(this, new Observer<WorkCollector.CollectResult>() {

@@ -1,5 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.community;
 
+import app.model.holder.PublishListHolder;
+import app.model.holder.PublishListSafe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -249,6 +251,16 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
 
     @Override
     public void showVote(CountHolder response) {
+
+    }
+
+    @Override
+    public void showUserWorks(PublishListHolder holder) {
+
+    }
+
+    @Override
+    public void showSearchWorks(PublishListSafe holder) {
 
     }
 

@@ -56,7 +56,7 @@ import app.net.url.NetConfig;
 import app.core.util.AppUtils;
 import app.util.PrefsUtils;
 import shared.mind.util.ValidateUtils;
-import common.stats.core.api.event.AnalyticsSdk;
+import app.analytics.Analytics;
 
 import java.util.List;
 
@@ -475,7 +475,7 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
         // Disabled until the login result arrives, which stops double submission.
         quickLoginButton.setEnabled(false);
         viewModel.verifyCode(phone, code, "", AppController.getApplication().getSource(), deviceId, AccountConfig.getInstance().getLoginType());
-        AnalyticsSdk.getInstance().track("S_Signin", "S_Signin_Method", "phone_quick");
+        Analytics.trackEvent("S_Signin", "S_Signin_Method", "phone_quick");
     }
 
     public final void refreshLoginState() {

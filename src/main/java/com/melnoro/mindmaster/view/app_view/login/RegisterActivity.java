@@ -30,7 +30,7 @@ import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.analytics.sdk.api.tracking.AnalyticsSdk;
+import app.analytics.Analytics;
 import lib.core.logic.account.AccountEventListener;
 import lib.core.logic.account.AccountPresenterImpl;
 import lib.core.logic.account.ErrorDialogHelper;
@@ -222,9 +222,9 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
             return;
         }
         // start register
-        AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
+        Analytics.trackEvent("S_Register", "S_Register_Method", "account");
         String deviceId = AnalyticsHelper.getDeviceId(AppController.getAppContext());
-        AnalyticsSdk.getInstance().track("S_Register", "S_Register_Method", "account");
+        Analytics.trackEvent("S_Register", "S_Register_Method", "account");
         presenter.register(email, code, password, deviceId, AppController.getApplication().getChannel(), AccountConfig.getInstance().getSource());
         // This blocks repeat submits. The button is re-enabled in onRegisterResult on failure, or
         // in onLoginResult.

@@ -32,7 +32,7 @@ import app.model.holder.DiscountListHolder;
 import app.model.holder.HeadlineHolder;
 import app.model.holder.LevelTextHolder;
 import app.model.holder.OffState;
-import app.app.model.holder.WorkInfoHolder;
+import app.model.holder.PublishHolder;
 import app.executor.ThreadPools;
 import app.analytics.Analytics;
 import app.file2.DatabaseManager;
@@ -878,9 +878,9 @@ public abstract class MainActivityContainer extends EDBaseActivity
             }
         });
 
-        mainViewModel.dataController.getDataCallback().getPublishLiveData().observe(this, new Observer<WorkInfoHolder>() {
+        mainViewModel.dataController.getDataCallback().getPublishLiveData().observe(this, new Observer<PublishHolder>() {
             @Override
-            public void onChanged(WorkInfoHolder holder) {
+            public void onChanged(PublishHolder holder) {
                 if (!holder.isSuccess()) return;
                 Intent intent = new Intent(MainActivityContainer.this, MapInfoActivity.class);
                 intent.putExtra("edPublish", holder.getPublish());

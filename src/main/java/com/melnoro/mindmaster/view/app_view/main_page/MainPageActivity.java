@@ -48,9 +48,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.l.d.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.b.a.e0.i.g0;
+import com.dropbox.core.v2.files.Metadata;
 
 import app.common.mind.core.storage.StorageConfig;
 import app.net.client.Analytics;
@@ -70,10 +70,10 @@ import app.common.mind.ui.widget.PopupTextAnimator;
 import app.mindmap.layout.ColorUtils;
 import app.common.mind.ui.widget.intro.base.IntroConfig;
 import app.view.intro.listener.IntroListener;
-import app.common.mind.ui.widget.intro.shape.Focus;
-import app.common.mind.ui.widget.intro.shape.FocusGravity;
-import app.common.mind.ui.widget.intro.shape.ShapeType;
-import app.common.mind.ui.widget.intro.view.IntroView;
+import app.ui.decor.materialintro.shape.FocusType;
+import app.ui.decor.materialintro.shape.FocusGravity;
+import app.ui.decor.materialintro.shape.ShapeType;
+import com.melnoro.mindmaster.view.custom_view.materialintro.view.MaterialIntroImageView;
 import app.common.model.remote.OrderInfo;
 import app.common.model.remote.RemoteConfig;
 import app.common.sheet.BottomSheet;
@@ -89,7 +89,7 @@ import com.melnoro.edbean.data.MindFile;
 import com.melnoro.edbean.data.Template;
 import com.melnoro.mindmaster.view.app_view.RecycleBinActivity;
 import com.melnoro.mindmaster.view.app_view.ReportErrorActivity;
-import com.melnoro.mindmaster.view.app_view.SetActivity;
+import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmaster.view.app_view.ShareCloudActivity;
 import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
 import com.melnoro.mindmaster.view.app_view.UnlockActivity;
@@ -480,17 +480,17 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         fabCreate = findViewById(R.id.fab_create_file);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerScrollView = findViewById(R.id.scroll_drawer_layout);
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 if (newState == DrawerLayout.STATE_IDLE) { // 抽屉停止滑动
                     // This runs the navigation chosen in onClick once the drawer has settled.
                     // switchTab clears pendingTab to -1, so the idle events that follow do
@@ -500,7 +500,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
         });
@@ -597,7 +597,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // After a configuration change or process restore, the FragmentManager may still hold the
         // pages. Reusing them keeps a single instance of each page type instead of adding new ones
         // next to the restored ones.
-        List<Fragment> existingFragments = getSupportFragmentManager().t0();
+        List<Fragment> existingFragments = getSupportFragmentManager().getFragments();
         RecentOpenFragment oldRecentFragment = null;
         LocalFragment oldLocalFragment = null;
         DropboxFragment oldDropboxFragment = null;
@@ -782,7 +782,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                                 showTip(getString(R.string.tip_input_filename));
                                 return;
                             }
-                            if (TextUtil.hasSpecialChar(inputName)) {
+                            if (TextUtil.containsIllegalFileChars(inputName)) {
                                 showTip(getString(R.string.tip_file_no_has_especially));
                                 return;
                             }
@@ -948,10 +948,10 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         if (dropboxFragment == null) {
             return null;
         }
-        List<g0> itemList = dropboxFragment.getItems();
+        List<Metadata> itemList = dropboxFragment.getItems();
         if (itemList != null) {
             for (int i = 0; i < itemList.size(); i++) {
-                names.add(itemList.get(i).a().toLowerCase());
+                names.add(itemList.get(i).getName().toLowerCase());
             }
         }
 
@@ -1332,8 +1332,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         // 由当前页面处理返回
@@ -1397,7 +1397,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         return true;
     }
@@ -1412,7 +1412,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 refreshCloudStatus();
             }
 
-            drawerLayout.J(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -1517,7 +1517,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 dropboxLayout.setBackgroundResource(R.drawable.item_selector);
                 googleDriveLayout.setBackgroundResource(R.drawable.item_selector);
                 if (pagerAdapter != null) {
-                    viewPager.N(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
                 AppController.currentTab = pendingTab;
                 break;
@@ -1535,7 +1535,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 dropboxLayout.setBackgroundResource(R.drawable.item_selector);
                 googleDriveLayout.setBackgroundResource(R.drawable.item_selector);
                 if (pagerAdapter != null) {
-                    viewPager.N(1, false);
+                    viewPager.setCurrentItem(1, false);
                 }
                 AppController.currentTab = pendingTab;
                 break;
@@ -1546,7 +1546,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 dropboxLayout.setBackgroundResource(R.drawable.item_selected);
                 googleDriveLayout.setBackgroundResource(R.drawable.item_selector);
                 if (pagerAdapter != null) {
-                    viewPager.N(2, false);
+                    viewPager.setCurrentItem(2, false);
                 }
                 AppController.currentTab = pendingTab;
                 break;
@@ -1557,7 +1557,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 dropboxLayout.setBackgroundResource(R.drawable.item_selector);
                 googleDriveLayout.setBackgroundResource(R.drawable.item_selected);
                 if (pagerAdapter != null) {
-                    viewPager.N(3, false);
+                    viewPager.setCurrentItem(3, false);
                 }
                 AppController.currentTab = pendingTab;
                 break;
@@ -1582,7 +1582,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 startActivity(intent5);
                 break;
             case 4: // 设置
-                Intent intent2 = new Intent(this, SetActivity.class);
+                Intent intent2 = new Intent(this, SettingActivity.class);
                 startActivity(intent2);
                 break;
             case 5: // EdrawMax
@@ -1613,8 +1613,8 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
      */
     public void closeDrawer() {
         if (drawerLayout != null) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
         }
     }
@@ -1660,26 +1660,26 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         }
     }
 
-    public class PageAdapter extends p {
+    public class PageAdapter extends FragmentPagerAdapter {
 
         public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
-            // d and t read the list directly, so the pager shows exactly the pages in fragments,
+        public int getCount() {
+            // getCount and getItem read the list directly, so the pager shows exactly the pages in fragments,
             // in list order.
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -1700,7 +1700,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 usedStorage = maxStorage;
             }
             String formatStorage = getString(R.string.cloud_date_size);
-            spaceText.setText(TextUtil.format(formatStorage, TextUtil.formatSize(usedStorage), TextUtil.formatSize(maxStorage)));
+            spaceText.setText(TextUtil.formatEnglish(formatStorage, TextUtil.formatFileSize(usedStorage), TextUtil.formatFileSize(maxStorage)));
             // ProgressBar takes int values, so a quota above Integer.MAX_VALUE is scaled down with
             // its ratio kept. Example: max 4,294,967,296 and used 1,073,741,824 give 0.25. The bar
             // then gets max 2,147,483,647 and progress of about 536,870,912.
@@ -1726,7 +1726,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
 
             String formatStorage = getString(R.string.cloud_date_size);
 
-            spaceText.setText(TextUtil.format(formatStorage, TextUtil.formatSize(usedStorage), TextUtil.formatSize(maxStorage)));
+            spaceText.setText(TextUtil.formatEnglish(formatStorage, TextUtil.formatFileSize(usedStorage), TextUtil.formatFileSize(maxStorage)));
             // Same int scaling as in updateStorageDisplay, for quotas above Integer.MAX_VALUE.
             if (maxStorage > Integer.MAX_VALUE) {
                 usedStorage = (long) (((1.0f * usedStorage) / maxStorage) * Integer.MAX_VALUE);
@@ -1775,7 +1775,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             shouldCheckWritePermission = false;
         }
         if (shouldCheckWritePermission &&
-                androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionsWithRationale(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.permission_write_external_rationale), 102);
         } else {
             // 初始化本地文件
@@ -1824,17 +1824,17 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // Orientation stays locked while the intro is shown. The click listener sets it back to
         // user-controlled.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        IntroView.Builder builder = new IntroView.Builder(this);
-        builder.setImageRes(R.drawable.icon_intro_create);
+        MaterialIntroImageView.Builder builder = new MaterialIntroImageView.Builder(this);
+        builder.setImage(R.drawable.icon_intro_create);
         builder.enableFadeAnimation(true);
         builder.setFocusGravity(FocusGravity.CENTER);
-        builder.setPadding(6);
-        builder.setFocusType(Focus.ALL);
+        builder.padding(6);
+        builder.setFocusType(FocusType.ALL);
         builder.setDelayMillis(400);
-        builder.setFadeDuration(800);
+        builder.setAnimationDuration(800);
         builder.dismissOnTouch(true);
         builder.enableIcon(true);
-        builder.setShape(ShapeType.CIRCLE);
+        builder.setShapeType(ShapeType.CIRCLE);
         builder.setTarget(fabCreate);
         builder.setListener(new IntroListener() {
             @Override
@@ -1852,7 +1852,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
             }
         });
         builder.setUsageId("create_mindmap");
-        builder.show();
+        builder.build().show(this);
         return true;
     }
     public final void showStartupDialogs() {
@@ -1894,16 +1894,16 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     public final void showMemberUnlockTip() {
         // The tip is logged before it is shown. Its action logs a click and opens UnlockActivity.
         Analytics.logEvent(this, Analytics.unlockTip);
-        Snackbar snackbar = Snackbar.Y(drawerScrollView, R.string.tip_unopen_member, -1);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
-        snackbar.b0(R.string.tip_to_unload_number, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(drawerScrollView, R.string.tip_unopen_member, -1);
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
+        snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Analytics.logClick(MainPageActivity.this, Analytics.unlockTip, Analytics.unlockClick);
                 MainPageActivity.this.openActivity(MainPageActivity.this, UnlockActivity.class, null);
             }
         });
-        snackbar.O();
+        snackbar.show();
     }
 
     public final void updateSignIcon() {
@@ -1984,14 +1984,14 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                 return;
             }
             FragmentManager manager = getSupportFragmentManager();
-            b.l.d.u transaction = manager.m();
-            List<Fragment> list = manager.t0();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            List<Fragment> list = manager.getFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 if (list.contains(fragments.get(i))) {
-                    transaction.q(fragments.get(i));
+                    transaction.remove(fragments.get(i));
                 }
             }
-            transaction.k();
+            transaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2166,10 +2166,10 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         // name is returned.
         DropboxFragment dropboxFragment = (DropboxFragment) fragments.get(2);
         if (dropboxFragment != null) {
-            List<g0> itemList = dropboxFragment.getItems();
+            List<Metadata> itemList = dropboxFragment.getItems();
             if (itemList != null) {
                 for (int i = 0; i < itemList.size(); i++) {
-                    existingNames.add(itemList.get(i).a());
+                    existingNames.add(itemList.get(i).getName());
                 }
             }
         }

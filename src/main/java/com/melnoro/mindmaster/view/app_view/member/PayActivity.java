@@ -18,10 +18,12 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import shared.base.bus.MessageBus;
-import shared.base.sdk.kit.config.ChannelConfig;
-import shared.base.sdk.kit.track.AnalyticsSdk;
-import shared.core.feature.manager.data.account.AccountConfig;
+import app.livedata.LiveDataBus;
+import app.share.ShareCredentials;
+import app.analytics.Analytics;
+import app.login.session.UsageTracker;
+import app.member.api.RecognizeLimitUpdater;
+import app.member.api.SubscriptionFetcher;
 import account.password.ui.UserSession;
 import common.app.logic.manager.app.AnalyticsHelper;
 import app.analytics3.AppController;
@@ -139,14 +141,14 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     return;
                 }
                 String token = AnalyticsHelper.getToken(AppController.getAppContext());
-                int community = AccountConfig.getInstance().getCommunityType();
+                int community = UsageTracker.getInstance().getChannelCode();
                 if (wechatCheck.getVisibility() == View.VISIBLE) {
                     if (!AppUtils.isAppInstalled(PayActivity.this, getString(R.string.wechat_pkg))) {
-                        showMessage(getString(R.string.no_install_app));
+                        showToast(getString(R.string.no_install_app));
                         return;
                     }
                     payPresenter.createOrder(UserSession.getInstance().getUserId(), getString(R.string.wxpay_str), memberTypeValue, 0, token, isCommunity, community);
@@ -190,7 +192,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
             UserSession.getInstance().setOrderId(response.getOrderId());
             if (response.getPayType().equals(getString(R.string.wxpay_str))) {
                 PayReq request = new PayReq();
-                request.appId = ChannelConfig.getWechatAppId();
+                request.appId = ShareCredentials.getWechatAppId();
                 request.partnerId = response.getPartnerId();
                 request.prepayId = response.getPrepayId();
                 request.nonceStr = response.getNonceStr();
@@ -248,7 +250,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
     @Override
     public void onBackPressed() {
         // 取消支付
-        AnalyticsSdk.getInstance().track("S_Cancel_Pay");
+        Analytics.trackEventNameOnly("S_Cancel_Pay");
         super.onBackPressed();
     }
 
@@ -266,15 +268,15 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
         super.onResume();
         if (UserSession.paySuccess) {
             UserSession.paySuccess = false;
-            AnalyticsHelper.logEvent(this, AnalyticsHelper.EVENT_PAY, payLabel);
+            AnalyticsHelper.trackEvent(this, AnalyticsHelper.EVENT_PAY, payLabel);
             if (!TextUtils.isEmpty(sensorPayLabel))
                 // 支付成功
-                AnalyticsSdk.getInstance().trackProperty("S_Pay_Success", "S_Buy_Type", sensorPayLabel);
-            PrefsUtils.putInt(PayActivity.this, "pdf_recog_limit", -1);
-            PrefsUtils.putInt(PayActivity.this, "ocr_recog_limit", -1);
+                Analytics.trackEvent("S_Pay_Success", "S_Buy_Type", sensorPayLabel);
+            PrefsUtils.putDefaultValue(PayActivity.this, "pdf_recog_limit", -1);
+            PrefsUtils.putDefaultValue(PayActivity.this, "ocr_recog_limit", -1);
             sendSubscriptionStat();// 打点上报
-            AppController.getApplication().refreshVipState();
-            MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
+            new SubscriptionFetcher().fetchSubscription(UserSession.getInstance().getUserId());
+            LiveDataBus.getInstance().getOrCreateChannel("bus_key_pay_success", Boolean.class).post(true);
             if (payButton != null)
                 payButton.postDelayed(new Runnable() {
                     @Override
@@ -288,7 +290,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
 
     public final void sendSubscriptionStat() {
         String payMethodName = getString(aliCheck.getVisibility() == View.VISIBLE ? R.string.alipay_str : R.string.tip_wechat_pay);
-        AnalyticsHelper.reportPurchase("subscription", memberTitle, "", 1, payMethodName, getString(R.string.tip_yuan), true, Float.valueOf(price));
+        AnalyticsHelper.trackOrder("subscription", memberTitle, "", 1, payMethodName, getString(R.string.tip_yuan), true, Float.valueOf(price));
     }
 
     public void selectPayType(int type) {
@@ -378,18 +380,18 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
                     reportSubscription(activity);
-                    AnalyticsHelper.logEvent(AppController.getAppContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
+                    AnalyticsHelper.trackEvent(AppController.getAppContext(), AnalyticsHelper.EVENT_PAY, activity.payLabel);
                     if (!TextUtils.isEmpty(getSensorPayLabel(activity)))
-                        AnalyticsSdk.getInstance().trackProperty("S_Pay_Success", "S_Buy_Type", getSensorPayLabel(activity));
+                        Analytics.trackEvent("S_Pay_Success", "S_Buy_Type", getSensorPayLabel(activity));
                     activityRef.get().showToast(activityRef.get().getString(R.string.pay_success));
-                    PrefsUtils.putInt(AppController.getAppContext(), "pdf_recog_limit", -1);
-                    PrefsUtils.putInt(AppController.getAppContext(), "ocr_recog_limit", -1);
-                    UserSession.getInstance().notifyPaySuccess();
-                    UserSession.getInstance().refreshUser();
-                    AppController.getApplication().refreshVipState();
-                    MessageBus.getInstance().with("bus_key_pay_success", Boolean.class).post(true);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "pdf_recog_limit", -1);
+                    PrefsUtils.putDefaultValue(AppController.getAppContext(), "ocr_recog_limit", -1);
+                    UserSession.getInstance().markInfoStale();
+                    new RecognizeLimitUpdater().fetchRecognizeLimit(UserSession.getInstance().getUserId());
+                    new SubscriptionFetcher().fetchSubscription(UserSession.getInstance().getUserId());
+                    LiveDataBus.getInstance().getOrCreateChannel("bus_key_pay_success", Boolean.class).post(true);
                     activity.finish();
-                    if (UserSession.payMode == 2) {
+                    if (UserSession.paySource == 2) {
                         JSONObject object = JSON.parseObject(resultInfo);
                         if (object != null) {
                             JSONObject response = object.getJSONObject("alipay_trade_app_pay_response");
@@ -397,7 +399,7 @@ public class PayActivity extends EDBaseActivity implements PayCallback {
                                 String tradeBo = response.getString("trade_no");
                             }
                         }
-                        UserSession.payMode = 1;
+                        UserSession.paySource = 1;
                     }
                 } else {
                     activityRef.get().showToast(activityRef.get().getString(R.string.pay_failed));

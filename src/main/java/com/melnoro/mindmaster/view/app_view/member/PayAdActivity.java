@@ -33,15 +33,16 @@ import shared.core.model.pay.VipStateEvent;
 import shared.core.feature.mvp.pay.PayCallback;
 import shared.core.feature.mvp.pay.PayPresenter;
 import shared.core.feature.mvp.pay.PayPresenterImpl;
-import lib.main.app.util.ThreadUtils;
-import lib.main.app.module.feature.dialog.TipDialog;
+import app.thread.TaskExecutor;
+import app.ui.dialog.PasswordDialog;
 import account.password.ui.UserSession;
-import lib.main.app.module.feature.config.AccountConfig;
+import app.login.session.UsageTracker;
+import app.member.api.RecognizeLimitUpdater;
 import common.app.logic.manager.app.AnalyticsHelper;
 import app.analytics3.AppController;
 import app.util.PrefsUtils;
 import shared.mind.util.ValidateUtils;
-import lib.sdk.pay.wechat.config.ChannelConfig;
+import app.share.ShareCredentials;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -118,38 +119,42 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         payButton.setOnClickListener(v -> {
-            if (!isActionAllowed()) {
+            if (!canClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
             if (!UserSession.getInstance().isLoggedIn()) {
-                showLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
             String uid = AnalyticsHelper.getUid(AppController.getAppContext());
-            int channel = AccountConfig.getInstance().getChannel();
+            int channel = UsageTracker.getInstance().getChannelCode();
             if (wechatCheck.getVisibility() == View.VISIBLE) {
-                payPresenter.createOrder(UserSession.getInstance().getToken(),
+                payPresenter.createOrder(UserSession.getInstance().getUserId(),
                         getString(R.string.wxpay_str),
                         memberType,
+                        0,
                         uid,
+                        false,
                         channel
                 );
             } else if (aliCheck.getVisibility() == View.VISIBLE) {
-                payPresenter.createOrder(UserSession.getInstance().getToken(),
+                payPresenter.createOrder(UserSession.getInstance().getUserId(),
                         getString(R.string.alipay_str),
                         memberType,
+                        0,
                         uid,
+                        false,
                         channel
                 );
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         payPresenter = new PayPresenterImpl(this);
-        payPresenter.loadDiscount(UserSession.getInstance().getToken(),
+        payPresenter.getDiscount(UserSession.getInstance().getUserId(),
                 memberType
         );
 
@@ -179,7 +184,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
     }
 
     @Override
-    public void onProductChanged(ProductEvent event) {
+    public void onProductLoaded(ProductEvent event) {
 
     }
 
@@ -206,7 +211,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
             if (payOrderResponse.getPayType().equals(getString(R.string.wxpay_str))) {
                 final PayReq request = new PayReq();
 
-                request.appId = ChannelConfig.getWxAppId();
+                request.appId = ShareCredentials.getWechatAppId();
                 request.partnerId = payOrderResponse.getPartnerId();
                 request.prepayId = payOrderResponse.getPrepayId();
                 request.nonceStr = payOrderResponse.getNonceStr();
@@ -216,7 +221,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
 
                 AppController.getWxApi().sendReq(request);
             } else if (payOrderResponse.getPayType().equals(getString(R.string.alipay_str))) {
-                ThreadUtils.execute(() -> {
+                TaskExecutor.execute(() -> {
                     PayTask aliPay = new PayTask(PayAdActivity.this);
                     Map<String, String> result = aliPay.payV2(payOrderResponse.getOrderInfo(), true);
 
@@ -232,10 +237,10 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
         } else {
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(payOrderResponse.getMessage())) {
-                    TipDialog tipDialog = TipDialog.newInstance(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
                     tipDialog.setContent(ValidateUtils.formatMessage(payOrderResponse.getMessage()));
                     tipDialog.setConfirmText(getString(R.string.confirm));
-                    tipDialog.setOnConfirmListener(() -> {
+                    tipDialog.setConfirmListener(() -> {
                         finishWithResult(0);
                     });
                     tipDialog.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -281,14 +286,14 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
     public void onResume() {
         super.onResume();
 
-        if (UserSession.wxPaySucceeded) {
+        if (UserSession.paySuccess) {
             // 图片识别次数恢复
-            UserSession.wxPaySucceeded = false;
+            UserSession.paySuccess = false;
             PrefsUtils.putDefaultValue(this, "pdf_recog_limit", -1);
             PrefsUtils.putDefaultValue(this, "ocr_recog_limit", -1);
 
             sendSubscriptionStat();
-            AppController.getApplication().refreshMember();
+            UserSession.getInstance().markInfoStale();
             finishWithResult(1);
         }
     }
@@ -350,8 +355,8 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
                     PrefsUtils.putDefaultValue(AppController.getAppContext(), "pdf_recog_limit", -1);
                     PrefsUtils.putDefaultValue(AppController.getAppContext(), "ocr_recog_limit", -1);
 
-                    UserSession.getInstance().updateUser();
-                    UserSession.getInstance().updateLimits();
+                    UserSession.getInstance().markInfoStale();
+                    new RecognizeLimitUpdater().fetchRecognizeLimit(UserSession.getInstance().getUserId());
                     payActivity.finishWithResult(1);
                 } else {
                     activityRef.get().showTip(activityRef.get().getString(R.string.pay_failed));

@@ -137,13 +137,13 @@ public class PrivilegeActivity extends EDBaseActivity implements View.OnClickLis
                 return;
             }
 
-            if (!isActionAllowed()) {
+            if (!canClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
 
             if (!UserSession.getInstance().isLoggedIn()) {
-                showLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

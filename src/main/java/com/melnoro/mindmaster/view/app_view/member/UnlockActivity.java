@@ -72,7 +72,7 @@ import com.app.main.pay.presenter.PayPresenterImpl;
 import app.core.util.AppUtils;
 import com.app.utils.DisplayUtils;
 import app.util.FileUtils;
-import com.app.utils.PermissionUtils;
+import app.view.ViewUtils;
 import app.util.PrefsUtils;
 import com.melnoro.edbean.data.EDActivities;
 import com.melnoro.mindmaster.view.app_view.other.WebActivity;
@@ -84,11 +84,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tracking.client.api.report.AnalyticsSdk;
+import app.analytics.Analytics;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import i.h.b.l_2;
+import app.livedata.LiveDataBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,9 +135,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.binding.ivBack.setOnClickListener(this);
         this.binding.tvPayNow.setOnClickListener(this);
         this.binding.tvPayNowBottom.setOnClickListener(this);
-        this.binding.appBarLayout.b(new AppBarLayout.d() {
+        this.binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int absOffset = Math.abs(verticalOffset);
                 float alpha;
                 if (absOffset <= UnlockActivity.this.toolbarThreshold) {
@@ -167,9 +167,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.priceLoader.requestActivities(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         this.presenter = new PayPresenterImpl(this);
         this.presenter.requestMemberPrice(UserSession.getInstance().getUserId());
-        this.binding.nestedScrollView.setOnScrollChangeListener(new NestedScrollView.c() {
+        this.binding.nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 UnlockActivity.this.checkPanelVisibility();
             }
         });
@@ -211,7 +211,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             }
         } else if (this.selectedActivity != null && this.canClick()) {
             if (!UserSession.getInstance().isLoggedIn()) {
-                this.showLoginDialog();
+                this.startLogin();
             } else {
                 // A plan with a description marks the payment source as 2; any other plan marks it
                 // as 0.
@@ -230,7 +230,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                 // The tracking event and extra are sent only when a label came in with the intent.
                 if (!TextUtils.isEmpty(this.sensorPayLabel)) {
                     intent.putExtra("sensorPayLabel", this.sensorPayLabel);
-                    AnalyticsSdk.getInstance().trackWithProperty("S_Click_Pay", "S_Buy_Type", this.sensorPayLabel);
+                    Analytics.trackEvent("S_Click_Pay", "S_Buy_Type", this.sensorPayLabel);
                 }
 
                 this.startActivity(intent);
@@ -255,7 +255,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         this.binding = ActivityUnlockBinding.inflate(this.getLayoutInflater());
-        this.setContentView(this.binding.b());
+        this.setContentView(this.binding.getRoot());
         this.initViews();
         // The extras are read after initViews, so payLabel, sensorPayLabel and isCommunity are
         // still unset while initViews runs.
@@ -279,7 +279,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsSdk.getInstance().trackEvent("S_Close_Buy_Page");
+        Analytics.trackEventNameOnly("S_Close_Buy_Page");
         PrivilegeItem.release();
     }
 
@@ -450,9 +450,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.binding.tvVipTitle.post(new Runnable() {
             @Override
             public void run() {
-                PermissionUtils.setGradientText(UnlockActivity.this.binding.tvVipTitle, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvVipTitle.getMeasuredWidth());
-                PermissionUtils.setGradientText(UnlockActivity.this.binding.tvNickName, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvNickName.getMeasuredWidth());
-                PermissionUtils.setGradientText(UnlockActivity.this.binding.tvUserId, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvUserId.getMeasuredWidth());
+                ViewUtils.applyTextGradient(UnlockActivity.this.binding.tvVipTitle, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvVipTitle.getMeasuredWidth());
+                ViewUtils.applyTextGradient(UnlockActivity.this.binding.tvNickName, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvNickName.getMeasuredWidth());
+                ViewUtils.applyTextGradient(UnlockActivity.this.binding.tvUserId, new int[]{Color.parseColor("#FFDFAF"), Color.parseColor("#D4A661")}, new float[]{0.0F, 1.0F}, false, UnlockActivity.this.binding.tvUserId.getMeasuredWidth());
             }
         });
     }
@@ -475,14 +475,14 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         this.binding.tabLayout.setViewPager2(this.binding.viewPager);
         this.binding.viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
-            public Fragment c0(int position) {
+            public Fragment createFragment(int position) {
                 // Each page is a blank Fragment. The two pages exist only to drive tab selection,
                 // and positions 0 and 1 match the tab texts at 462.
                 return new Fragment();
             }
 
             @Override
-            public int z() {
+            public int getItemCount() {
                 return 2;
             }
         });
@@ -510,10 +510,10 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         });
         (new com.google.android.material.tabs.TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, new com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(TabLayout.Tab tab, int position) {
+            public void onConfigureTab(TabLayout.Tab tab, int position) {
                 tab.setText(UnlockActivity.this.getString(position == 0 ? R.string.tip_type_mobile : R.string.tip_type_all_platform));
             }
-        })).a();
+        })).attach();
         // Starts on the all-platform tab, which matches platformType starting at 1 and the
         // privileges chosen by the first rebuildPrivilegeGrid.
         this.binding.viewPager.setCurrentItem(1);
@@ -587,7 +587,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                     UnlockActivity.this.binding.rvUnlockPrice.post(new Runnable() {
                         @Override
                         public void run() {
-                            UnlockActivity.this.activityAdapter.E();
+                            UnlockActivity.this.activityAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -617,31 +617,31 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         if (this.activityAdapter == null) {
             this.activityAdapter = new UnlockActivity.ActivityAdapter();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.L2(0);
+            layoutManager.setOrientation(0);
             this.binding.rvUnlockPrice.setLayoutManager(layoutManager);
             this.activityAdapter.computeDefaultIndex();
             this.binding.rvUnlockPrice.setAdapter(this.activityAdapter);
 
             for(size = 0; size < this.binding.rvUnlockPrice.getItemDecorationCount(); ++size) {
-                this.binding.rvUnlockPrice.c1(size);
+                this.binding.rvUnlockPrice.removeItemDecorationAt(size);
             }
 
             // A new decoration is built on every rebuild because it holds the item count it was
             // created with, and that count decides which item gets the right padding.
-            this.binding.rvUnlockPrice.h(new UnlockActivity.SpacingItemDecoration(padding, this.visibleActivities.size()));
+            this.binding.rvUnlockPrice.addItemDecoration(new UnlockActivity.SpacingItemDecoration(padding, this.visibleActivities.size()));
             // The list starts at zero height and grows to full height here. A build from the
             // cached file at 365 passes false and appears at once. When no cache exists, the first
             // build comes from onInvoiceUpdate with true and animates over 600ms.
             this.animateListHeight(isFirstBuild ? 600 : 0);
         } else {
             this.activityAdapter.computeDefaultIndex();
-            this.activityAdapter.E();
+            this.activityAdapter.notifyDataSetChanged();
 
             for(size = 0; size < this.binding.rvUnlockPrice.getItemDecorationCount(); ++size) {
-                this.binding.rvUnlockPrice.c1(size);
+                this.binding.rvUnlockPrice.removeItemDecorationAt(size);
             }
 
-            this.binding.rvUnlockPrice.h(new UnlockActivity.SpacingItemDecoration(padding, this.visibleActivities.size()));
+            this.binding.rvUnlockPrice.addItemDecoration(new UnlockActivity.SpacingItemDecoration(padding, this.visibleActivities.size()));
         }
 
     }
@@ -656,7 +656,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
             this.binding.rvPrivilege.setLayoutManager(gridLayoutManager);
         } else {
-            this.privilegeAdapter.E();
+            this.privilegeAdapter.notifyDataSetChanged();
         }
 
     }
@@ -704,7 +704,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
 
     @Override
     public void onPaySuccess() {
-        l_2.d().f("bus_key_pay_success", Boolean.class).c(this, new Observer<Boolean>() {
+        LiveDataBus.getInstance().getOrCreateChannel("bus_key_pay_success", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bannerCurrentItem) {
                 // The activity closes only when the value received is true.
@@ -880,25 +880,25 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
     public void onLoginEvent(LoginEvent event) {
     }
 
-    public class PrivilegeAdapter extends RecyclerView.h_2<UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder> {
+    public class PrivilegeAdapter extends RecyclerView.Adapter<UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder> {
 
         @Override
-        public UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder R(ViewGroup parent, int viewType) {
+        public UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_simple_privilige, parent, false));
         }
 
         @Override
-        public void P(UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder holder, int position) {
+        public void onBindViewHolder(UnlockActivity.PrivilegeAdapter.PrivilegeViewHolder holder, int position) {
             holder.icon.setImageResource(((PrivilegeItem)UnlockActivity.this.privileges.get(position)).getIconRes());
             holder.label.setText(((PrivilegeItem)UnlockActivity.this.privileges.get(position)).getTitle());
         }
 
         @Override
-        public int z() {
+        public int getItemCount() {
             return UnlockActivity.this.privileges.size();
         }
 
-        public class PrivilegeViewHolder extends RecyclerView.c0 {
+        public class PrivilegeViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView label;
 
@@ -910,7 +910,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
     }
 
-    public class SpacingItemDecoration extends RecyclerView.o_2 {
+    public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         public final int[] offsets;
         public final int itemCount;
 
@@ -920,9 +920,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = this.offsets[0];
-            int itemPosition = parent.h0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             if (itemPosition == this.itemCount - 1) {
                 outRect.right = this.offsets[2];
             } else {
@@ -934,7 +934,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
     }
 
-    public class ActivityAdapter extends RecyclerView.h_2<ActivityAdapter.ActivityViewHolder> {
+    public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ActivityViewHolder> {
         public int selectedIndex = 0;
         public int itemWidth;
 
@@ -946,12 +946,12 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public ActivityAdapter.ActivityViewHolder R(ViewGroup parent, int viewType) {
+        public ActivityAdapter.ActivityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ActivityAdapter.ActivityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_unlock, parent, false));
         }
 
         @Override
-        public void P(ActivityAdapter.ActivityViewHolder holder, int position) {
+        public void onBindViewHolder(ActivityAdapter.ActivityViewHolder holder, int position) {
             // The cast requires priceBackground to sit inside a ConstraintLayout. Any other parent
             // makes this line throw.
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.priceBackground.getLayoutParams();
@@ -1018,9 +1018,9 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void Q(ActivityAdapter.ActivityViewHolder holder, int position, List<Object> payloads) {
+        public void onBindViewHolder(ActivityAdapter.ActivityViewHolder holder, int position, List<Object> payloads) {
             if (payloads.isEmpty()) {
-                super.Q(holder, position, payloads);
+                super.onBindViewHolder(holder, position, payloads);
             } else {
                 boolean selected = (Boolean)payloads.get(0);
                 holder.priceBackground.setSelected(selected);
@@ -1028,7 +1028,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public int z() {
+        public int getItemCount() {
             return UnlockActivity.this.visibleActivities.size();
         }
 
@@ -1045,7 +1045,7 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
 
         }
 
-        public class ActivityViewHolder extends RecyclerView.c0 {
+        public class ActivityViewHolder extends RecyclerView.ViewHolder {
             public AppCompatImageView discountBadge;
             public TextView discountMonthText;
             public TextView priceMonthText;
@@ -1067,13 +1067,13 @@ public class UnlockActivity extends EDBaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         // Clicking the plan that is already selected only records the tracking
                         // event.
-                        int adapterPosition = ActivityAdapter.ActivityViewHolder.this.m();
+                        int adapterPosition = ActivityAdapter.ActivityViewHolder.this.getAdapterPosition();
                         if (adapterPosition != ActivityAdapter.this.selectedIndex) {
                             // Only the selected flag is sent as a payload, so Q can restyle the
                             // two cards without a full rebind.
                             if (ActivityAdapter.this.selectedIndex != -1) {
-                                ActivityAdapter.this.G(adapterPosition, true);
-                                ActivityAdapter.this.G(ActivityAdapter.this.selectedIndex, false);
+                                ActivityAdapter.this.notifyItemChanged(adapterPosition, true);
+                                ActivityAdapter.this.notifyItemChanged(ActivityAdapter.this.selectedIndex, false);
                             }
 
                             ActivityAdapter.this.selectedIndex = adapterPosition;

@@ -60,7 +60,7 @@ public class DownloadHDActivity extends AppCompatActivity implements DownloadCal
                     downloadButton.setText(AppController.getLocalizedString(R.string.tip_download_now));
                     final String filePath;
                     filePath = FileUtils.getDownloadDir() + getString(R.string.MindMaster_str) + "_HD.apk";
-                    AppController.downloadFile(DownloadHDActivity.this, path, filePath);
+                    AppController.installUpdate(DownloadHDActivity.this, path, filePath);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -1,6 +1,5 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
-import com.melnoro.mindmaster.view.app_view.ShowMindFileActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -59,7 +58,7 @@ import app.diagram.theme.ThemeColor;
 import app.mindmap.model.TopicSummary;
 import app.editor.control.StyleFollow;
 import app.model.holder.ItemsWithMeta;
-import app.mind.diagram.sync.SyncResult;
+import app.account2.SimpleResult;
 import app.cloud.file.CloudFileConverter;
 import app.cloud.file.CloudFileResult;
 import app.evtedor.importer.MubuImporter;
@@ -200,12 +199,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             });
 
     /**
-     * Builds the intent for opening an existing map. It picks the tablet or phone activity from
-     * DeviceState. Note that it sets the open type on the caller's cloudFile object itself before
-     * parcelling it.
+     * Builds the intent for opening an existing map in the editor host (phone and tablet alike; the
+     * older phone editor ShowMindFileActivity is the same screen). Note that it sets the open type
+     * on the caller's cloudFile object itself before parcelling it.
      */
     public static Intent getOpenIntent(Context context, CloudMapFileVO cloudFile) {
-        Intent intent = new Intent(context, DeviceState.getInstance().isTabletFlag() ? TabletShowMindFileActivity.class : ShowMindFileActivity.class);
+        Intent intent = new Intent(context, TabletShowMindFileActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         // FLAG_ACTIVITY_LAUNCH_ADJACENT exists from API 24. It is added only up to API 32.
         if (sdk >= 24 && sdk < 33) {
@@ -227,7 +226,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     public static Intent getCreateIntent(Context context, int useTemplate, int templateIndex, CloudMapFileVO cloudFile,
             boolean hasXmindPath, String xmindPath, String mainIdea, String content, boolean oneClickGenerated) {
-        Intent intent = new Intent(context, DeviceState.getInstance().isTabletFlag() ? TabletShowMindFileActivity.class : ShowMindFileActivity.class);
+        Intent intent = new Intent(context, TabletShowMindFileActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 24 && sdk < 33) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
@@ -265,7 +264,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      * OPEN_TYPE_NEW.
      */
     public static Intent getNewFileIntent(Context context, CloudMapFileVO cloudFile) {
-        Intent intent = new Intent(context, DeviceState.getInstance().isTabletFlag() ? TabletShowMindFileActivity.class : ShowMindFileActivity.class);
+        Intent intent = new Intent(context, TabletShowMindFileActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 24 && sdk < 33) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
@@ -316,7 +315,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
      */
     public final void openDocument(BackgroundController document, CloudMapFileVO cloudFile, boolean checkHeight, boolean remindHighVersion) {
         if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
-            document.getEditor().resetEditor();
+            document.getEditor().exitEditMode();
             document.getEditor().clearSelection();
             FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
             int fileId = cloudFile.getFileId();
@@ -445,11 +444,11 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if (!vipActive) vipActive = UserSession.getInstance().getUserInfo().hasContent();
             }
         });
-        cloudSyncModel.syncState.observe(this, new Observer<Boolean>() {
+        cloudSyncModel.isSharing.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needFullSync) {
-                // Registers syncListener with TaskManager on every emission of syncState.
-                TaskManager.getInstance().addSyncListener(syncListener);
+                // Each share reported through isSharing reports the daily share task, with syncListener.
+                TaskManager.getInstance().startShareTask(syncListener);
             }
         });
     }
@@ -558,7 +557,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "New");
             document.bindCloudFile(cloudFile);
             document.setDocVersion("12.0");
-            document.getEditor().enableEditing(true);
+            document.getEditor().setLocked(false);
             Bundle bundle = intent.getExtras();
             String mindIdea = "";
             String content = "";
@@ -575,13 +574,13 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             docViewModel.setPendingSave(isOneClickGenerated);
             if (template != null) {
                 // A template is applied only when both styleId and layoutId are non-zero. A
-                // fixedSize template turns off the height check even when it is not applied.
+                // template with an Outline entry turns off the height check even when it is not applied.
                 if (template.theme != 0 && template.layout != 0) {
                     document.getEditor().addTemplate(template, mindIdea, content, contentWidth, contentHeight);
                     // generated content finishes opening through "bus_key_generated_map_finish"
                     if (!TextUtils.isEmpty(content)) return;
                 }
-                if (template.fixedSize != 0) needCheckHeight = false;
+                if (template.outline != 0) needCheckHeight = false;
             }
             docViewModel.applyStyleAsync(0);
         } else if (cloudFile.getOpenType() != CloudMapFileVO.STATE_UNSET
@@ -598,7 +597,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     exitWithResult(false);
                     return;
                 }
-                document.getEditor().enableEditing(true);
+                document.getEditor().setLocked(false);
                 document.setCloudFile(cloudFile);
                 if (!importXmindFile(document, path, cloudFile)) {
                     // Cleanup is best effort. Exceptions are swallowed so that the toast and exit
@@ -619,7 +618,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             } else if (cloudFile.getOpenType() == CloudMapFileVO.STATE_FAILED) {
                 docViewModel.applyZoom(zoomMode);
                 document.setDocVersion("12.0");
-                document.getEditor().enableEditing(true);
+                document.getEditor().setLocked(false);
                 document.setCloudFile(cloudFile);
                 String path = cloudFile.getImportFilePath();
                 // Import is asynchronous. openDocument is called from onFinished on success only,
@@ -694,7 +693,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 exitWithResult(false);
                 return;
             }
-            if (!document.openCloudFile(cloudFile, isEncryption, templateId)) {
+            if (!document.openCloudFile(cloudFile, isEncryption)) {
                 // remove a partially opened file
                 FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
                 FileUtils.deleteFile(cloudFile.getFileLocalPath());
@@ -707,7 +706,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_OPEN_DEFAULT);
             } else {
                 docViewModel.applyStyleAsync(0);
-                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_OPEN_FILE);
+                Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.DOCUMENT_OPEN_CLOUD_FILE_SUCCESS);
             }
             docViewModel.syncDocumentState();
             openedExisting = true;
@@ -771,18 +770,19 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 return;
             }
         }
-        cloudFile.setModifyState(0);
         if (cloudFile.getCloudType() == 2) {
             DatabaseManager.getCloudMapDao().insertFile(cloudFile);
+            DatabaseManager.getDropboxStore().setFileFlag(cloudFile.getFileId(), false);
         } else {
             DatabaseManager.getMapFileDao().insertFile(cloudFile);
+            DatabaseManager.getFileStore().setFileFlag(cloudFile.getFileId(), false);
         }
         PageManager.clearAll();
         BackgroundController document = PageManager.addPage(this);
         document.openCloudFile(cloudFile, true);
-        document.getEditor().resetEditor();
+        document.getEditor().exitEditMode();
         document.getEditor().clearSelection();
-        document.getEditor().enableEditing(true);
+        document.getEditor().setLocked(false);
         String cacheDir = MapFileUtils.getFileDir(cloudFile) + File.separator + getString(R.string.media_str) + File.separator;
         document.setCacheDir(cacheDir);
         docViewModel.syncDocumentState();
@@ -795,7 +795,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         // Records the fresh download with the current time, in the store chosen by cloud type.
         DownloadRecord downloadRecord = new DownloadRecord();
         downloadRecord.setUpdateTime(System.currentTimeMillis());
-        downloadRecord.setServerPath(cloudFile.getFileCloudPath());
+        downloadRecord.setETag(cloudFile.getETag());
         downloadRecord.setFileId(cloudFile.getFileId());
         downloadRecord.setFileLocalPath(cloudFile.getFileLocalPath());
         if (cloudFile.getCloudType() == 2) {
@@ -914,18 +914,18 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             tipDialog.setDismissListener(new PasswordDialog.DismissListener() {
                 @Override
                 public void dismiss() {
-                    document.getEditor().enableEditing(true);
+                    document.getEditor().setLocked(false);
                     document.getEditor().showPage(0);
                     showHelper.bindViewModel(docViewModel, showIntro);
                 }
             });
             tipDialog.show(getSupportFragmentManager(), "PerformanceTip");
         } else {
-            document.getEditor().enableEditing(true);
+            document.getEditor().setLocked(false);
             document.getEditor().showPage(0);
             showHelper.bindViewModel(docViewModel, showIntro);
             for (int i = 0; i < document.getPages().size(); i++) {
-                docViewModel.getLinkManager().registerPage(document.getCloudFile().getDocId(), ((DiagramPage) document.getPages().get(i)).getPageId());
+                docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), ((DiagramPage) document.getPages().get(i)).getPageId());
             }
         }
     }
@@ -1158,9 +1158,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         fileDialogModel.setFragmentManager(getSupportFragmentManager());
         shareViewModel = new ViewModelProvider(this).get(CloudSyncViewModel.class);
         cloudSyncModel = new ViewModelProvider(this).get(ShareViewModel.class);
-        docViewModel.getStyleController().getSyncHelper().getSyncResult().observe(this, new Observer<SyncResult>() {
+        docViewModel.getStyleController().getSyncHelper().getSyncResult().observe(this, new Observer<SimpleResult>() {
             @Override
-            public void onChanged(SyncResult m) {
+            public void onChanged(SimpleResult m) {
                 if (!m.isSuccess() && AppController.getLocalizedString(R.string.tip_sync_upload_fail).equals(m.getMessage())) {
                     onSyncUploadFail();
                 }
@@ -1305,18 +1305,18 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.getIndexLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                // 0 hides the floating menu. 1 shows edit mode and 2 publish mode, each after
-                // hiding. 3 shows sync mode without hiding first.
+                // floatingMenu is the keyboard-height popup. 0 takes it down. 1 (edit) and 2
+                // (publish) show it afresh after hiding; 3 (sync) shows or resizes it in place.
                 if (integer.intValue() == 1) {
                     floatingMenu.hide();
                     floatingMenu.showEditMode();
                 } else if (integer.intValue() == 2) {
                     floatingMenu.hide();
-                    floatingMenu.showPublishMode(true);
+                    floatingMenu.show();
                 } else if (integer.intValue() == 0) {
                     floatingMenu.hide();
                 } else if (integer.intValue() == 3) {
-                    floatingMenu.showSyncMode(true);
+                    floatingMenu.show();
                 }
             }
         });

@@ -32,7 +32,7 @@ import app.model.holder.TaggedState;
 import app.ui.binding.UserInfoBasicBinding;
 import app.account2.TaskUiHandler;
 import app.account2.ShapeStateBinder;
-import lib.core.app.user.state.ShapeState;
+import app.account2.style.ShapeState;
 import account.password.ui.UserSession;
 import app.editdialog.EditInfoDialog;
 import app.util.TextUtil;
@@ -167,8 +167,8 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
     @Override
     public void initData() {
         viewModel = new ViewModelProvider(this).get(UserInfoViewModel.class);
-        viewModel.getRepository().getAvatarResult().observe(this, state -> handleUploadResult(state));
-        viewModel.getRepository().getUpdateResult().observe(this, new Observer<TextState>() {
+        viewModel.getRepository().getTaggedLiveData().observe(this, state -> handleUploadResult(state));
+        viewModel.getRepository().getTextLiveData().observe(this, new Observer<TextState>() {
             @Override
             public void onChanged(TextState result) {
                 if (result.isSuccess()) {
@@ -189,14 +189,14 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                         editDialog.onCancelClicked();
                     }
                 }else{
-                    final String msg = TextUtil.isEmptyOrSpace(result.getMessage())
-                        ? getString(R.string.tip_update_failed) : result.getMessage();
+                    final String msg = TextUtil.isEmptyOrSpace(result.getText())
+                        ? getString(R.string.tip_update_failed) : result.getText();
                     ToastUtils.show(UserInfoBasicActivity.this, msg, false);
                 }
             }
         });
 
-        viewModel.getRepository().getUserInfoResult().observe(this, new Observer<LevelTextHolder>() {
+        viewModel.getRepository().getLevelLiveData().observe(this, new Observer<LevelTextHolder>() {
             @Override
             public void onChanged(LevelTextHolder info) {
                 // A visible flag on the result, or a logged-out session, clears credentials,
@@ -220,7 +220,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                 if (file.exists()) { file.delete(); }
                 AppController.getApplication().cacheAvatar();
                 refreshUserInfo();
-                final String tip = TextUtil.isEmptyOrSpace(state.getMessage()) ? getString(R.string.tip_update_head_fail) : state.getMessage();
+                final String tip = TextUtil.isEmptyOrSpace(state.getText()) ? getString(R.string.tip_update_head_fail) : state.getText();
                 ToastUtils.showToast(this, tip, false);
             }
         } catch (Exception e) {
@@ -285,18 +285,18 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                         // Item 0 is the camera and any other index the gallery, matching the array
                         // order.
                         if (which == 0) {
-                            if (EDPermissionChecker.hasPermissions(UserInfoBasicActivity.this,
-                                EDPermissionChecker.getCameraPermissions())) {
+                            if (EDPermissionChecker.hasAllPermissions(UserInfoBasicActivity.this,
+                                EDPermissionChecker.getCameraPermission())) {
                                 openCamera();
                             } else {
-                                permissionChecker.requestPermission(UserInfoBasicActivity.this, "permission_camera");
+                                permissionChecker.showPermissionTip(UserInfoBasicActivity.this, "permission_camera");
                             }
                         } else {
-                            if (EDPermissionChecker.hasStoragePermissions(UserInfoBasicActivity.this,
+                            if (EDPermissionChecker.hasAllScopedPermissions(UserInfoBasicActivity.this,
                                 EDPermissionChecker.getStoragePermissions())) {
                                 openGallery();
                             } else {
-                                permissionChecker.requestPermission(UserInfoBasicActivity.this, "permission_storage");
+                                permissionChecker.showPermissionTip(UserInfoBasicActivity.this, "permission_storage");
                             }
                         }
                     }
@@ -305,7 +305,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         } else if (view.getId() == binding.cancelAccountText.getId()) {
             Intent intent=new Intent();
             intent.setAction(getString(R.string.action_view));
-            intent.setData(Uri.parse(NetConfig.cancelAccountUrl));
+            intent.setData(Uri.parse(NetConfig.accountUrl));
             startActivity(intent);
         }
     }
@@ -549,9 +549,9 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
             CropImageOptions options = new CropImageOptions();
             options.outputCompressFormat = Bitmap.CompressFormat.PNG;
-            options.lineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            options.cornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
-            options.gridColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.borderLineColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.borderCornerColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
+            options.guidelinesColor = AppController.getColorCompat(R.color.fill_color_00C4A1);
             options.outputUri = uri;
             options.fixAspectRatio = true;
             Bundle bundle = new Bundle();

@@ -520,4 +520,15 @@ public class DachshundTabLayout extends TabLayout {
             getTabAt(i).setContentDescription(descriptions.get(i));
         }
     }
+
+    /** Styles every tab again after a color or size setter: the selected one as selected, the others as normal. */
+    public void refresh() {
+        for (int i = 0; i < getTabCount(); i++) {
+            if (i == getSelectedTabPosition()) {
+                applySelectedStyle(getTabAt(i));
+            } else {
+                applyNormalStyle(getTabAt(i));
+            }
+        }
+    }
 }

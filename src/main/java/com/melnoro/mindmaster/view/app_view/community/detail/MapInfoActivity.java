@@ -376,7 +376,7 @@ public class MapInfoActivity extends EDBaseActivity
                         MapFileUtils.cleanCache(mapFile);
                         // Marks the file as coming from a template before it is handed to the
                         // container screen.
-                        mapFile.setOpenType(CloudMapFileVO.STATE_FROM_TEMPLATE);
+                        mapFile.setOpenType(CloudMapFileVO.STATE_SYNCING);
                         CloudFileViewModel.FileEvent event =
                                 new CloudFileViewModel.FileEvent(mapFile, true, false);
                         cloneLauncher.launch(event);
@@ -517,7 +517,7 @@ public class MapInfoActivity extends EDBaseActivity
                 vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
             }
         });
-        mViewModel.outlineDataHub.getUserRepo().getUserWorks().observe(this, new Observer<PublishListHolder>() {
+        mViewModel.outlineDataHub.getUserRepo().getPublishListHolderData().observe(this, new Observer<PublishListHolder>() {
             @Override
             public void onChanged(PublishListHolder communityPublishHolder) {
                 if (communityPublishHolder.isSuccess()) {
@@ -862,7 +862,7 @@ public class MapInfoActivity extends EDBaseActivity
         follow = new EDFollow();
         follow.setAvatarUrl(publish.getIconUrl());
         follow.setUserName(publish.getCreateTime());
-        follow.setDescription(publish.getUserDescription());
+        follow.setDescription(publish.getFilePath());
         follow.setUserId(publish.getSortOrder());
         follow.setMasterVip(publish.getRank());
     }
@@ -952,7 +952,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public final void showCreditDialog() {
         if (!(Boolean) PrefsUtils.getDocumentValue(this, "had_show_pay_still_watermark", Boolean.FALSE) &&
-                !VipLimitChecker.isEnterpriseMember()) {
+                !VipLimitChecker.isMemberExpired()) {
             showToastWithDuration(getString(R.string.tip_export_still_watermark), true);
             PrefsUtils.putDocumentValue(this, "had_show_pay_still_watermark", Boolean.TRUE);
         }
@@ -1141,7 +1141,7 @@ public class MapInfoActivity extends EDBaseActivity
      */
     public void updateUnlockIcon() {
         boolean isVip = DeviceState.getInstance().isMindMasterGFlag();
-        boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
+        boolean isEnterprise = VipLimitChecker.isMemberExpired();
         unlockIcon.setVisibility((isVip || isEnterprise) ? View.GONE : View.VISIBLE);
     }
 
@@ -1155,7 +1155,7 @@ public class MapInfoActivity extends EDBaseActivity
             return;
         }
         long lastShow = (Long) PrefsUtils.getDocumentValue(this, "member_activity_show_tip_open_vip", 0L);
-        boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
+        boolean isEnterprise = VipLimitChecker.isMemberExpired();
         if (memberStatus == 0 && !isEnterprise &&
                 (lastShow == 0 || System.currentTimeMillis() - lastShow > TimeUtils.daysToMillis(3))) {
             PrefsUtils.putDocumentValue(this, "member_activity_show_tip_open_vip", System.currentTimeMillis());
@@ -1246,7 +1246,7 @@ public class MapInfoActivity extends EDBaseActivity
         }
         follow.setAvatarUrl(publish.getIconUrl());
         follow.setUserName(publish.getCreateTime());
-        follow.setDescription(publish.getUserDescription());
+        follow.setDescription(publish.getFilePath());
         follow.setUserId(publish.getSortOrder());
         follow.setMasterVip(publish.getRank());
     }
@@ -1387,7 +1387,7 @@ public class MapInfoActivity extends EDBaseActivity
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.VIP_EVENT, AnalyticsReporter.VIP_CROWN_CLICK);
+            Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.COMMUNITY_WORK);
             AnalyticsReporter.sendBuyNowExpose("App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807");
             commonHelper.startFeatureLimitActivity(v.getContext(), "", "App-\u3010\u793e\u533a\u4f5c\u54c1\u3011\u70b9\u51fb\u53f3\u4e0a\u89d2\u7684\u7687\u51a0\u56fe\u6807", "");
             if (tipPopup != null) {
@@ -1556,7 +1556,7 @@ public class MapInfoActivity extends EDBaseActivity
             tipPopup.forceDismiss();
         }
         Analytics.trackEventNameValue(this, AnalyticsReporter.COMMUNITY, (Integer) PrefsUtils.getDocumentValue(AppController.getAppContext(), "community_layout_type", 1) > 1 ? AnalyticsReporter.CLICK_CLONE_TEXT : AnalyticsReporter.CLICK_CLONE);
-        boolean isEnterprise = VipLimitChecker.isEnterpriseMember();
+        boolean isEnterprise = VipLimitChecker.isMemberExpired();
         trackEvent(publish, "S_Clone");
         // The global build never charges here. Enterprise members clone directly, and others need
         // a free-time check first.

@@ -318,7 +318,9 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
         tabTitles[0] = getString(R.string.tip_works) + " " + worksCount;
         tabTitles[1] = getString(R.string.tip_follows) + " " + followsCount;
         tabTitles[2] = getString(R.string.tip_fans) + " " + fansCountStr;
-        binding.tabMainpage.updateTitles(tabTitles);
+        for (int i = 0; i < tabTitles.length; i++) {
+            binding.tabMainpage.getTitleView(i).setText(tabTitles[i]);
+        }
     }
 
     /**

@@ -256,7 +256,7 @@ public class TopicDetailActivity extends EDBaseActivity implements View.OnClickL
                 setSelectedTab(integer);
                 refreshTabStyles();
                 if (templateFragment != null) {
-                    getPageViewModel().refreshLiveData.setValue(true);
+                    getPageViewModel().pendingResult.setValue(true);
                     templateFragment.setOrderIndex(integer);
                     getPageViewModel().setFlag(true);
                     // Tab clicks are ignored until the loading LiveData reports false.

@@ -87,7 +87,7 @@ public class SearchFileActivity extends EDBaseActivity implements View.OnClickLi
         controller.setListener(new CloudListController.ListCallback() {
             @Override
             public void onItemClicked(CloudMapFileVO file) {
-                if (!file.isFolder()) {
+                if (file.isFolder()) {
                     startActivity(ShowContainerActivity.getOpenIntent(SearchFileActivity.this, file));
                 }
             }

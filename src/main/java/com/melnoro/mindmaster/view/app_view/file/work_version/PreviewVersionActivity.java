@@ -24,10 +24,10 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
-import app.main.core.model.FillStyle;
+import app.mindmap.layout.FillStyle;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
-import app.mindmap.layout.FillType;
+import app.format.types.FillType;
 import app.model.holder.DescriptionHolder;
 import app.model.holder.NoteFlagHolder;
 import app.ui.binding.PreviewVersionBinding;
@@ -94,7 +94,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 viewModel.clearOpenDone();
 
 
-                DiagramPage curPage = doc.getEditor().getActivePage();
+                DiagramPage curPage = doc.getEditor().getActiveMap();
                 if (curPage != null) {
                     viewModel.getProgress().setValue(doc.getPages().indexOf(curPage));
                 }
@@ -110,8 +110,8 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 if (doc == null) return;
                 DiagramPage page = (DiagramPage) doc.getPages().get(pageIndex);
                 if (page == null) return;
-                if (doc.getEditor().getMode() == 2)
-                    doc.getEditor().setEditTarget(null);
+                if (doc.getEditor().getDepth() == 2)
+                    doc.getEditor().setSelectedShape(null);
                 binding.previewWebView.onViewReset();
                 binding.previewWebView.refreshView();
                 applyPageBackground(page);
@@ -164,7 +164,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void applyPageBackground(DiagramPage page) {
-        FillStyle fillStyle = page.getFill();
+        FillStyle fillStyle = page.getFillStyle();
         if (fillStyle.getType() == FillType.PT_SolidColor) {
             int argb = fillStyle.getFirstColor().getArgb();
             String hexColor = ColorUtils.colorToHex(argb);
@@ -183,10 +183,10 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
 
     private void applyPaletteBrightness(Palette palette) {
         if (palette == null) return;
-        Palette.Swatch swatch = palette.f();
+        Palette.Swatch swatch = palette.getDominantSwatch();
         if (swatch != null) {
             double[] yiq = new double[3];
-            ColorUtils.toYiq(swatch.e(), yiq);
+            ColorUtils.toYiq(swatch.getRgb(), yiq);
             viewModel.setLoading(yiq[0] <= 180);
         } else {
             viewModel.setLoading(false);
@@ -195,7 +195,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
 
     public final PageListener pageChangeListener = new PageListenerAdapter() {
         @Override
-        public void onPageChanged() {
+        public void onSceneReady() {
             binding.previewWebView.post(new Runnable() {
                 @Override
                 public void run() {

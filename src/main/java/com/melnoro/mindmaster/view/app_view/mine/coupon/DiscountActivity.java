@@ -150,19 +150,19 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         };
         availableFragment.setOnDiscountClickListener(listener);
         unavailableFragment.setOnDiscountClickListener(listener);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateTabColors(i);
             }
         });
@@ -271,7 +271,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         } else if (view.getId() == exchangeButton.getId()) {
             // Logged-out users are sent to login before the code is read, and no request goes out.
             if (!UserSession.getInstance().isLoggedIn()) {
-                toLogin();
+                startLogin();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -367,8 +367,8 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
             public void run() {
                 if (loginEvent.isSuccess()) {
                     String string = getString(R.string.tip_card_coupon_success);
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
-                    tipDetermineFragment.setMessage(ValidateUtils.format(string, loginEvent.getCouponInfo()));
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                    tipDetermineFragment.setContent(ValidateUtils.format(string, loginEvent.getCouponInfo()));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
                     UserSession.getInstance().refreshUserInfo();
@@ -410,17 +410,17 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(tabTitleRes[position]);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

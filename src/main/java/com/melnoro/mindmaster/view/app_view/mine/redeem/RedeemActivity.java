@@ -203,6 +203,17 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         inviteDialog.show();
     }
 
+    /**
+     * False, with login started, while no user is signed in.
+     */
+    public final boolean checkLogin() {
+        if (UserSession.getInstance().isLoggedIn()) {
+            return true;
+        }
+        startLogin();
+        return false;
+    }
+
     @SensorsDataInstrumented
     @Override
     public void onClick(View view) {
@@ -235,11 +246,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
             // Each exchange card asks for confirmation first. exchangePoints gets 1 here, 2 from
             // allPointsCard and 3 from weeklyMobileCard.
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
-            tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_mobile_point));
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_mobile_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+            tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 1);
@@ -253,11 +264,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
-            tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_all_point));
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_all_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+            tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 2);
@@ -270,11 +281,11 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
-            tipDetermineFragment.setMessage(getString(R.string.tip_confirm_exchange_mobile_point_week));
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_mobile_point_week));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
-            tipDetermineFragment.setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+            tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     viewModel.exchangePoints(UserSession.getInstance().getUserId(), 3);

@@ -51,7 +51,7 @@ public class GeneratedTextActivity extends EDBaseActivity implements BackPressHo
     public Rect windowRect = new Rect();
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleFallback() {
         return false;
     }
 

@@ -188,8 +188,8 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
             }
 
             PDFView.Configurator configurator = binding.pdfview.fromFile(file);
-            configurator.a( true);
-            configurator.c(new OnDrawListener() {
+            configurator.enableSwipe( true);
+            configurator.onDraw(new OnDrawListener() {
                 @Override
                 public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 

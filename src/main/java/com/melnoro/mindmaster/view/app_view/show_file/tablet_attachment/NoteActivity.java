@@ -93,7 +93,7 @@ public class NoteActivity extends EDBaseActivity implements BackPressHost {
     }
 
     @Override
-    public boolean isInterceptingBack() {
+    public boolean handleFallback() {
         return false;
     }
 

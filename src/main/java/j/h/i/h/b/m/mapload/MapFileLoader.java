@@ -83,9 +83,9 @@ public class MapFileLoader {
         // Cloud type 2 reads its record from the Dropbox store. Every other type reads from the
         // file store.
         if (cloudFile.getCloudType() == 2) {
-            dRecord = DatabaseManager.getDropboxStore().findRecord(cloudFile.getFileId());
+            dRecord = DatabaseManager.getDropboxStore().getFile(cloudFile.getFileId());
         } else {
-            dRecord = DatabaseManager.getFileStore().findRecord(cloudFile.getFileId());
+            dRecord = DatabaseManager.getFileStore().getFile(cloudFile.getFileId());
         }
 
         // 如果打开的是一份文件，且该文件已经被打开
@@ -95,7 +95,7 @@ public class MapFileLoader {
         if (page != null) {
             MapFile dbFile = page.getCloudFile();
             if (dbFile != null && dbFile.getFileId() == cloudFile.getFileId()) {
-                listeners.publish(page);
+                listeners.postValue(page);
                 if (callback != null) {
                     callback.onSuccess(page);
                 }
@@ -112,8 +112,8 @@ public class MapFileLoader {
 
                 // If neither the archive nor its unzip folder exists, the record is deleted, sync
                 // is re-enabled and the load stops.
-                if (!file.exists() && !(new File(MapFileUtils.getUnzipPath(cloudFile))).exists()) {
-                    DatabaseManager.getMapFileDao().deleteById(cloudFile.getFileId());
+                if (!file.exists() && !(new File(MapFileUtils.getFileDir(cloudFile))).exists()) {
+                    DatabaseManager.getMapFileDao().deleteFile(cloudFile.getFileId());
                     uiCallback.showTitle(AppController.getLocalizedString(R.string.tip_file_not_exits));
                     UserSession.syncEnabled = true;
                     uiCallback.refresh();
@@ -137,7 +137,7 @@ public class MapFileLoader {
 
     // 从云打开
     public final void downloadFile() {
-        String path = MapFileUtils.resolveFileName(cloudFile.getFileName(), cloudFile.getCloudType());
+        String path = MapFileUtils.formatPath(cloudFile.getFileCloudPath(), cloudFile.getCloudType());
         // Only names ending with the emmx resource string can be opened. An empty resolved name
         // passes this check.
         if (!TextUtils.isEmpty(path) && !path.endsWith(AppController.getLocalizedString(R.string.emmx))) {
@@ -189,7 +189,7 @@ public class MapFileLoader {
 
         // Unzipping is skipped when the file can already be opened directly.
         boolean isSuccess = MapFileUtils.canOpenDirectly(cloudFile);
-        String unzipToPath = MapFileUtils.getUnzipPath(cloudFile);
+        String unzipToPath = MapFileUtils.getFileDir(cloudFile);
 
         if (!isSuccess) {
             isSuccess = ZipArchiver.unzipFile(cloudFile.getFileLocalPath(), unzipToPath);
@@ -256,10 +256,10 @@ public class MapFileLoader {
                 // The DAO and store are chosen by cloud type, the same way as in startLoad.
                 if (cloudFile.getCloudType() == 2) {
                     DatabaseManager.getCloudMapDao().save(cloudFile);
-                    DatabaseManager.getDropboxStore().setModified(cloudFile.getFileId(), false);
+                    DatabaseManager.getDropboxStore().setFileFlag(cloudFile.getFileId(), false);
                 } else {
                     DatabaseManager.getMapFileDao().save(cloudFile);
-                    DatabaseManager.getFileStore().setModified(cloudFile.getFileId(), false);
+                    DatabaseManager.getFileStore().setFileFlag(cloudFile.getFileId(), false);
                 }
 
                 unzipAndOpen(null);
@@ -296,9 +296,9 @@ public class MapFileLoader {
         }
         page.getCloudFile().setShareId(cloudFile.getShareId());
 
-        page.getEditor().initEditor();
+        page.getEditor().clearSelection();
         page.getEditor().refreshView();
-        page.getEditor().setMode(0);
+        page.getEditor().setSelectionMode(0);
 
         // Only the callback is told here. The listeners are published to only in the already-open
         // case.

@@ -37,7 +37,7 @@ import app.util.ScreenUtils;
 import app.analytics3.AppController;
 import app.webfile.WebFileAdapter;
 import app.webfile.WebFileViewModel;
-import app.lib.net.http.api.tool.codec.JsonSerializer;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -450,7 +450,7 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             // The viewer gets a URL built from the file key plus the encoded user id and token,
             // with an empty title and the title bar hidden.
             Intent intent = new Intent(this, WebFileShowActivity.class);
-            String params = "?from=android&id=" + JsonSerializer.encode(String.valueOf(UserSession.getInstance().getUserId())) + "&token=" + JsonSerializer.encode(String.valueOf(UserSession.getInstance().getToken()));
+            String params = "?from=android&id=" + Uri.encode(String.valueOf(UserSession.getInstance().getUserId())) + "&token=" + Uri.encode(String.valueOf(UserSession.getInstance().getToken()));
             String url = "https://editor.example/app/editor/" + item.getFileKey() + params;
             intent.putExtra(getString(R.string.url), url);
             intent.putExtra(getString(R.string.title_str), "");

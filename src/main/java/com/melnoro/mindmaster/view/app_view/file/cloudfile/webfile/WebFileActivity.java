@@ -38,7 +38,7 @@ import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
 
-import j.x.b.b.a.t.r.a_2;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,12 +97,12 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(WebFileData it) {
                 // A file opens in a web preview whose URL carries the file key, the user id and
-                // the token, the last two passed through a_2.a. A folder is pushed onto
+                // the token, the last two passed through Uri.encode. A folder is pushed onto
                 // folderStack and its contents loaded by id.
                 if (it.isFile()) {
                     // 跳转文件预览
                     Intent intent = new Intent(WebFileActivity.this, WebFileShowActivity.class);
-                    String url = "https://web.example/app/editor/" + it.getFileKey() + "?from=android&id=" + a_2.a(String.valueOf(UserSession.getInstance().getUserId())) + "&token=" + a_2.a(String.valueOf(UserSession.getInstance().getToken()));
+                    String url = "https://web.example/app/editor/" + it.getFileKey() + "?from=android&id=" + Uri.encode(String.valueOf(UserSession.getInstance().getUserId())) + "&token=" + Uri.encode(String.valueOf(UserSession.getInstance().getToken()));
                     intent.putExtra(getString(R.string.url), url);//url
                     intent.putExtra(getString(R.string.title_str), it.getName());
                     intent.putExtra(getString(R.string.hide_title_str), false);
