@@ -23,7 +23,7 @@ public class ShareCheckRepository {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        checkResult.setValue(new ShareCheckResult(false, baseResponse.getMsg()));
+                        checkResult.postValue(new ShareCheckResult(false, baseResponse.getMsg()));
                     }
 
                     @Override
@@ -33,7 +33,7 @@ public class ShareCheckRepository {
                             canShare = (boolean) baseResponse.getData();
                         }
 
-                        checkResult.setValue(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
+                        checkResult.postValue(new ShareCheckResult(baseResponse.isSuccess() && canShare, baseResponse.getMsg()));
                     }
                 });
     }

@@ -65,12 +65,12 @@ public class AvatarUploadViewModel {
                             info = ((BaseData) data).info;
                         }
                         TaggedState result = new TaggedState(false, false, info);
-                        avatarResult.setValue(result);
+                        avatarResult.postValue(result);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        avatarResult.setValue(new TaggedState(baseResponse.isSuccess(), false));
+                        avatarResult.postValue(new TaggedState(baseResponse.isSuccess(), false));
                     }
                 });
     }

@@ -43,7 +43,7 @@ public class TwitterBindViewModel extends UserInfoStore {
                         // On failure, success keeps its default and only the server message is
                         // carried.
                         result.message = baseResponse.getMsg();
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class TwitterBindViewModel extends UserInfoStore {
                         // Only a status of exactly "success" counts. Any other status, including
                         // null, gives false.
                         result.success = "success".equals(baseResponse.status);
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
                 });
     }
@@ -70,13 +70,13 @@ public class TwitterBindViewModel extends UserInfoStore {
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // Every failure reports false, with no message.
-                        unbindResult.setValue(false);
+                        unbindResult.postValue(false);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         boolean success = "success".equals(baseResponse.status);
-                        unbindResult.setValue(success);
+                        unbindResult.postValue(success);
                     }
                 });
     }

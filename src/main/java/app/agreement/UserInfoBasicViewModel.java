@@ -31,7 +31,7 @@ public class UserInfoBasicViewModel extends UserInfoStore {
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
                         // A failure emits a default result with noData false.
-                        basicInfoResult.setValue(new BasicInfoResult());
+                        basicInfoResult.postValue(new BasicInfoResult());
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class UserInfoBasicViewModel extends UserInfoStore {
                             String nickName = data.nickName;
                         }
                         result.success = "success".equals(baseResponse.status);
-                        basicInfoResult.setValue(result);
+                        basicInfoResult.postValue(result);
                     }
                 });
     }

@@ -34,7 +34,7 @@ public class UserInfoViewModel extends UserInfoStore {
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
                         // A failure carries the server message with success false.
-                        userInfoResult.setValue(new UserInfoResult(false, baseData.getMsg()));
+                        userInfoResult.postValue(new UserInfoResult(false, baseData.getMsg()));
                     }
 
                     @Override
@@ -48,7 +48,7 @@ public class UserInfoViewModel extends UserInfoStore {
                         if (fileInfo == null) {
                             UserSession.getInstance().logout();
                         }
-                        userInfoResult.setValue(result);
+                        userInfoResult.postValue(result);
                     }
                 });
     }

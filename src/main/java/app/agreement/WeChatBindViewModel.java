@@ -50,7 +50,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                         if ("This wechat account has been taken.".equals(baseData.getMsg())) {
                             result.message = AppController.getLocalizedString(R.string.tip_had_bind_wechat);
                         }
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
 
                     @Override
@@ -61,7 +61,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                         // returns false.
                         ThirdPartyAccountManager.getInstance().setWechatOpenId(
                                 AppController.getApplication(), openId);
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
                 });
     }
@@ -74,7 +74,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
-                        unbindResult.setValue(false);
+                        unbindResult.postValue(false);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class WeChatBindViewModel extends UserInfoStore {
                             PrefsUtils.putDefaultValue(AppController.getApplication(),
                                     "wechat", "");
                         }
-                        unbindResult.setValue(isSuccess);
+                        unbindResult.postValue(isSuccess);
                     }
                 });
     }

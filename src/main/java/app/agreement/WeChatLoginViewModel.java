@@ -32,7 +32,7 @@ public class WeChatLoginViewModel extends UserInfoStore {
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
                         QRCodeResult result = new QRCodeResult(false, baseData.getMsg());
-                        qrCodeResult.setValue(result);
+                        qrCodeResult.postValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class WeChatLoginViewModel extends UserInfoStore {
                             result.timestamp = baseData.data.timestamp;
                             result.signature = baseData.data.signature;
                         }
-                        qrCodeResult.setValue(result);
+                        qrCodeResult.postValue(result);
                     }
                 });
     }

@@ -50,7 +50,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                         if ("This weibo account has been taken.".equals(baseData.getMsg())) {
                             result.message = AppController.getLocalizedString(R.string.tip_had_bind_weibo);
                         }
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
 
                     @Override
@@ -61,7 +61,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                         // false.
                         ThirdPartyAccountManager.getInstance().setWeiboOpenId(
                                 AppController.getApplication(), uid);
-                        bindResult.setValue(result);
+                        bindResult.postValue(result);
                     }
                 });
     }
@@ -74,7 +74,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                     @Override
                     public void onFailure(BaseResponse baseData) {
                         super.onFailure(baseData);
-                        unbindResult.setValue(false);
+                        unbindResult.postValue(false);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class WeiboBindViewModel extends UserInfoStore {
                             PrefsUtils.putDefaultValue(
                                     AppController.getApplication(), "weibo", "");
                         }
-                        unbindResult.setValue(isSuccess);
+                        unbindResult.postValue(isSuccess);
                     }
                 });
     }

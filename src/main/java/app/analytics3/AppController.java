@@ -114,6 +114,16 @@ public class AppController extends Application implements ViewModelStoreOwner {
         PathPoint.initPool();
         FillStyle.PooledPaint.initPool();
         CachedBitmapCanvas.initPool();
+        // The file lists and the new-map path read the local DAOs from here.
+        app.file2.DatabaseManager.init(this);
+        // Every page built for the editor, a preview or a publish reads the document settings.
+        app.core.model.config.ConfigLoader.load();
+        // The AI and poster tabs ask for Flutter engines, which come from this group.
+        app.flutter.bridge.FlutterHelper.initFlutter();
+        // Deep links (myapp://mindmaster.app/...) resolve through the routes registered here.
+        app.router.Router.registerRoutes();
+        // The API hosts of the build, or the one that the api.host setting names.
+        app.net.url.NetConfig.initNetwork(this, false);
         autoReport = (Integer) PrefsUtils.getDefaultValue(this, "auto_report", 0) == 1;
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         if (isPrivacyAgreed()) {

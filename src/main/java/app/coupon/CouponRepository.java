@@ -66,7 +66,7 @@ public class CouponRepository {
                             discount.setStartTime(data.getCreated_at());
                             discounts.add(discount);
                         }
-                        coupons.setValue(discounts);
+                        coupons.postValue(discounts);
                     }
                 });
     }
@@ -139,7 +139,7 @@ public class CouponRepository {
                             discounts.add(discount);
                         }
                         // The qualifier is needed because the local list shadows the field.
-                        CouponRepository.this.discounts.setValue(discounts);
+                        CouponRepository.this.discounts.postValue(discounts);
                     }
                 });
     }

@@ -56,7 +56,7 @@ public class ExchangeRepository {
                         }
                         // Any non-200 HTTP code counts as a network error. A 200 failure is
                         // reported as a rejected code.
-                        result.setValue(new ExchangeResult(false,  httpResponse.httpCode!= HttpURLConnection.HTTP_OK, msg,null));
+                        result.postValue(new ExchangeResult(false,  httpResponse.httpCode!= HttpURLConnection.HTTP_OK, msg,null));
 
                     }
 
@@ -65,7 +65,7 @@ public class ExchangeRepository {
                         ExchangeCouponData data = httpResponse.data;
                         // Success requires status "success". cardMsg becomes the text of the
                         // success dialog.
-                        result.setValue(new ExchangeResult(httpResponse.status.equals("success"), false, data.getCardMsg(),null));
+                        result.postValue(new ExchangeResult(httpResponse.status.equals("success"), false, data.getCardMsg(),null));
                     }
                 });
     }

@@ -78,7 +78,7 @@ public class NotifyLoader {
                             // may come back empty.
                             reachedEnd = items.size() < 100;
                             // The flag passed is reachedEnd, so true means no further page.
-                            pageLiveData.setValue(new NotifyPage(items, reachedEnd));
+                            pageLiveData.postValue(new NotifyPage(items, reachedEnd));
                         }
                     }
                 });

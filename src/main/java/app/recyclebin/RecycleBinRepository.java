@@ -60,7 +60,7 @@ public class RecycleBinRepository implements RecentContract {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        resultLiveData.setValue(CloudFileResult.builder()
+                        resultLiveData.postValue(CloudFileResult.builder()
                                 .setItems(new ArrayList<>())
                                 .setMessage("error")
                                 .build());
@@ -72,7 +72,7 @@ public class RecycleBinRepository implements RecentContract {
                         // path and 0 on the other. Files are sorted before the result is built.
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 1);
                         FileSortHelper.sortFoldersFirst(files);
-                        resultLiveData.setValue(CloudFileResult.builder()
+                        resultLiveData.postValue(CloudFileResult.builder()
                                 .setItems(files)
                                 .build());
                     }
@@ -87,7 +87,7 @@ public class RecycleBinRepository implements RecentContract {
                     public void onFailure(BaseResponse response) {
                         // Same failure shape as the other backend: an empty list plus error text.
                         super.onFailure(response);
-                        resultLiveData.setValue(CloudFileResult.builder()
+                        resultLiveData.postValue(CloudFileResult.builder()
                                 .setItems(new ArrayList<>())
                                 .setMessage("error")
                                 .build());
@@ -97,7 +97,7 @@ public class RecycleBinRepository implements RecentContract {
                     public void onSuccess(BaseResponse<RecycleBinFileListData> response) {
                         List<CloudMapFileVO> files = CloudFileConverter.fromRecycleBinList(response.data == null ? null : response.data.recycleBinFileList, 0);
                         FileSortHelper.sortFoldersFirst(files);
-                        resultLiveData.setValue(CloudFileResult.builder()
+                        resultLiveData.postValue(CloudFileResult.builder()
                                 .setItems(files)
                                 .build());
                     }

@@ -23,13 +23,16 @@ import app.download.Language;
 public class TimeUtils {
     public static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     public static long lastClickTime;
+    /** One record per interval, so a tap checked by a screen and then by LoginHelper passes both. */
+    public static final java.util.Map<Long, Long> lastClickTimes = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** True when the last accepted click was less than intervalMillis ago; else records this one. */
     public static boolean isFastClick(long intervalMillis) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < intervalMillis) {
+        if (now - lastClickTimes.getOrDefault(intervalMillis, 0L) < intervalMillis) {
             return true;
         }
+        lastClickTimes.put(intervalMillis, now);
         lastClickTime = now;
         return false;
     }

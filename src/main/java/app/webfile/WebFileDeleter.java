@@ -61,12 +61,12 @@ public class WebFileDeleter {
                     public void onFailure(BaseResponse errorResponse) {
                         // Runs ResponseObserver's own failure handling first, then reports false.
                         super.onFailure(errorResponse);
-                        deleteResult.setValue(false);
+                        deleteResult.postValue(false);
                     }
 
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        deleteResult.setValue(true);
+                        deleteResult.postValue(true);
                     }
                 });
     }

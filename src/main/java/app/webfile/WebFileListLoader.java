@@ -41,7 +41,7 @@ public class WebFileListLoader {
                         super.onFailure(baseResponse);
                         // A failure posts an empty list, so observers see the same thing as for an
                         // empty folder.
-                        files.setValue(new ArrayList<>());
+                        files.postValue(new ArrayList<>());
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class WebFileListLoader {
                         // their order.
                         WebFileSorter.sort(result);
 
-                        files.setValue(result);
+                        files.postValue(result);
                     }
                 });
     }

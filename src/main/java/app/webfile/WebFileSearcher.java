@@ -37,7 +37,7 @@ public class WebFileSearcher {
                     public void onFailure(BaseResponse errorResponse) {
                         super.onFailure(errorResponse);
                         // A failure posts an empty list, the same as a search with no matches.
-                        results.setValue(new ArrayList<>());
+                        results.postValue(new ArrayList<>());
                     }
 
                     @Override
@@ -63,7 +63,7 @@ public class WebFileSearcher {
                         // The sorter moves folders ahead of files, so adding files before folders
                         // here does not decide the final order.
                         WebFileSorter.sort(data);
-                        results.setValue(data);
+                        results.postValue(data);
                     }
                 });
     }

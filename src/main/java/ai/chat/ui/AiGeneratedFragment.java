@@ -410,7 +410,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
             binding.dotTipBinding.viewMask.setVisibility(View.GONE);
         } else if (v.getId() == binding.tvMoreDot.getId() || v.getId() == binding.ivMoreDot.getId()) {
             Router.handleAction(requireActivity(), ActionData.newBuilder()
-                    .withUrl("myapp://app.example/buy_ai")
+                    .withUrl("myapp://mindmaster.app/buy_ai")
                     .build());
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Method", "More");
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Function", "OneClick");

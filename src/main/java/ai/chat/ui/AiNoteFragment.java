@@ -406,7 +406,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
             onBackPressed();
         } else if (view.getId() == (binding.moreDotText.getId()) || view.getId() == (binding.moreDotIcon.getId())) {
             Router.handleAction(requireActivity(), ActionData.newBuilder()
-                    .withUrl("myapp://app.example/buy_ai")
+                    .withUrl("myapp://mindmaster.app/buy_ai")
                     .build());
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Method", "More");
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Function", "Note");

@@ -449,7 +449,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
                         binding.etAiOutput.setVisibility(View.VISIBLE);
                         // This replaces the output rather than appending, so each state-1 message
                         // is shown as a whole.
-                        binding.etAiOutput.setText(data.getContent());
+                        binding.etAiOutput.setText(data.getText());
                         break;
                     case -5:
                         //涉敏
@@ -656,7 +656,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
         } else if (v.getId() == binding.viewDotTip.viewMask.getId()) {
             binding.viewDotTip.viewMask.setVisibility(View.GONE);
         } else if (v.getId() == binding.tvMoreDot.getId() || v.getId() == binding.ivMoreDot.getId()) {
-            Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl("myapp://app.example/buy_ai").build());
+            Router.handleAction(requireActivity(), ActionData.newBuilder().withUrl("myapp://mindmaster.app/buy_ai").build());
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Method", "More");
             Analytics.trackEventPair(getContext(), "S_AI_Buy", "S_Buy_Function", "Translate");
         } else if (v.getId() == binding.llChooseLang.getId()) {

@@ -213,7 +213,7 @@ public class ChatController {
             isRunning = true;
             // drains the message queue on a short interval
             timerDisposable = Observable.interval(((type == 5) ? 5L : ((type == 12) ? 10L : 20L)), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io()).map(new io.reactivex.rxjava3.functions.Function<Long, Long>() {
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).map(new io.reactivex.rxjava3.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long e) throws Throwable {
                             refreshQueue(refreshOnClose);

@@ -281,7 +281,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
     public final void openPurchasePage() {
         //跳转到付费页面
         Router.handleAction(requireActivity(), ActionData.newBuilder()
-                        .withUrl("myapp://app.example/buy_ai")
+                        .withUrl("myapp://mindmaster.app/buy_ai")
                         .build()
 
         );

@@ -96,7 +96,7 @@ public class CloudFileListPresenter extends BaseFileListPresenter2 {
         builder.setMessage(message);
         CloudFileResult result = builder.build();
 
-        stateData.setValue(result);
+        stateData.postValue(result);
     }
 
     public final void updateShareStatus(CloudMapFileVO parent, long startTime, List<TopicSummary> shareItems, boolean refresh) {

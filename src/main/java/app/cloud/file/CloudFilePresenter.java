@@ -109,7 +109,7 @@ public class CloudFilePresenter extends BaseFileListPresenter {
         result.setItems(items);
         result.setMessage(message);
         CloudFileResult build = result.build();
-        stateLiveData.setValue(build);
+        stateLiveData.postValue(build);
     }
 
     public final void syncMapFiles(

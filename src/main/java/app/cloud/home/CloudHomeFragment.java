@@ -110,6 +110,8 @@ public class CloudHomeFragment extends BaseFragment2 {
     private void openCloudMap(boolean isCreate, int mapType, String title, String summary) {
         CloudMapFileVO cloudMapFileVO = loadCloudMapFile();
         if (cloudMapFileVO != null) {
+            // Runs on a pool thread: the view model events are set on the main thread.
+            runOnUiThread2(() -> {
             // isCreate chooses the call that also carries title and summary. Both calls pass false
             // and "" for the second and third arguments.
             if (isCreate) {
@@ -118,6 +120,7 @@ public class CloudHomeFragment extends BaseFragment2 {
                 homeViewModel.dataCache.postFileTaskWithIndex(cloudMapFileVO, false, "", mapType);
             }
             homeViewModel.hideCreate();
+            });
         }
     }
 

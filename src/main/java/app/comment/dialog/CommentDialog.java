@@ -171,11 +171,13 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
         if (!DeviceState.getInstance().isTabletFlag()) {
             binding.tabletCard.setVisibility(View.GONE);
             binding.phoneView.setVisibility(View.VISIBLE);
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.rootView.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.rootView1.getLayoutParams();
 
             //手机竖屏70%,手机横屏下全屏,平板根据窗口的大小来进行显示
             int maxValue = (int) (config.orientation == Configuration.ORIENTATION_PORTRAIT ?
                     0.7f * maxHeight : maxHeight - AppController.getDimensionPx(R.dimen.width_size_default_52));
+            // An unchanged sheet is not laid out again, or each layout pass would request the next.
+            if (layoutParams != null && layoutParams.height == maxValue && layoutParams.topMargin == maxHeight - maxValue) return;
             if (layoutParams == null) {
                 layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, maxValue);
             } else {
@@ -185,7 +187,7 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
             // The top margin pushes the sheet down so its bottom meets the bottom of maxHeight. In
             // the 2060 example, the margin is 618.
             layoutParams.topMargin = maxHeight - layoutParams.height;
-            binding.rootView.setLayoutParams(layoutParams);
+            binding.rootView1.setLayoutParams(layoutParams);
         } else {
             binding.tabletCard.setVisibility(View.VISIBLE);
             binding.phoneView.setVisibility(View.GONE);
@@ -210,13 +212,13 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
             // give a left margin of 250.
             int left = (int)((windowRect.right - windowRect.left) * 0.5f - width * 0.5f);
             int top = (int)((windowRect.bottom - windowRect.top) * 0.5f - height * 0.5f);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.rootView.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.rootView1.getLayoutParams();
             layoutParams.leftMargin = left;
             layoutParams.topMargin = top;
             layoutParams.width = width;
             layoutParams.height = height;
 
-            binding.rootView.setLayoutParams(layoutParams);
+            binding.rootView1.setLayoutParams(layoutParams);
 
             lastWindowRect.set(windowRect);
             // A changed frame while the counter is negative also restarts it, at 9 after the

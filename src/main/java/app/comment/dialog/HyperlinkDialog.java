@@ -179,6 +179,8 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
             // landscape it leaves room for the width_size_default_52 dimen instead.
             int height = (int) (config.orientation == Configuration.ORIENTATION_PORTRAIT
                     ? screenHeight * 0.7f : screenHeight - AppController.getDimensionPx(R.dimen.width_size_default_52));
+            // An unchanged sheet is not laid out again, or each layout pass would request the next.
+            if (params != null && params.height == height && params.topMargin == screenHeight - height) return;
             // -1 is MATCH_PARENT.
             if (params == null) params = new ConstraintLayout.LayoutParams(-1, height);
             else {

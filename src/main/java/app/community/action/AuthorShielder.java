@@ -28,14 +28,14 @@ public class AuthorShielder {
                     public void onSuccess(BaseResponse response) {
                         // The result holds only status and message; userId is not kept in it.
                         ShieldAuthorResult result = new ShieldAuthorResult(response.isSuccess(), response.getMsg(), userId);
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure always yields status false.
-                        results.setValue(new ShieldAuthorResult(false, response.getMsg(), userId));
+                        results.postValue(new ShieldAuthorResult(false, response.getMsg(), userId));
                     }
                 });
     }

@@ -61,7 +61,7 @@ public class BoughtWorksLoader {
                         // 发现要找的wid
                         for (int i = 0; i < list.size(); i++) {
                             if(list.get(i).getPublishType()==workId){
-                                results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),true));
+                                results.postValue(new LoadResult(ret.isSuccess(),ret.getMsg(),true));
                                 return;
                             }
                         }
@@ -72,7 +72,7 @@ public class BoughtWorksLoader {
                             loadBoughtWorks(BoughtWorksLoader.this.userId, BoughtWorksLoader.this.offset, workId);
                         }else{
                             // 没有更多数据
-                            results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
+                            results.postValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
                         }
 
                     }
@@ -82,7 +82,7 @@ public class BoughtWorksLoader {
                         super.onFailure(ret);
                         // A failure ends the search with found false, whatever page it had
                         // reached.
-                        results.setValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
+                        results.postValue(new LoadResult(ret.isSuccess(),ret.getMsg(),false));
                     }
                 });
     }

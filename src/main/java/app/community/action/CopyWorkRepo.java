@@ -50,7 +50,7 @@ public class CopyWorkRepo {
                             copyResult.size = TextUtil.parseLongSafe(size);
                         }
 
-                        results.setValue(copyResult);
+                        results.postValue(copyResult);
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class CopyWorkRepo {
                         // The failure result is always unsuccessful, whatever ret.isSuccess()
                         // says.
                         CopyResult copyResult = new CopyResult(false, msg);
-                        results.setValue(copyResult);
+                        results.postValue(copyResult);
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class CopyWorkRepo {
                     @Override
                     public void onFailure(BaseResponse ret) {
                         super.onFailure(ret);
-                        results.setValue(new CopyResult(ret.isSuccess(), ret.getMsg()));
+                        results.postValue(new CopyResult(ret.isSuccess(), ret.getMsg()));
                     }
                 });
     }

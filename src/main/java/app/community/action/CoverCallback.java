@@ -38,7 +38,7 @@ class CoverCallback extends ResponseCallback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (remaining.decrementAndGet() == 0) {
-            liveData.setValue(list);
+            liveData.postValue(list);
         }
     }
 

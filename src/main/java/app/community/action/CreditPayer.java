@@ -28,13 +28,13 @@ public class CreditPayer {
                     public void onSuccess(BaseResponse response) {
                         // Both outcomes take status from response.isSuccess() and pass 0 as
                         // productType.
-                        results.setValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
+                        results.postValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        results.setValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
+                        results.postValue(new PayResult(response.isSuccess(), response.getMsg(), 0));
                     }
                 });
     }

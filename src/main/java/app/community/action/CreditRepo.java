@@ -43,7 +43,7 @@ public class CreditRepo {
                             result.surplus = creditData.getSurplus();
                         }
 
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
@@ -51,7 +51,7 @@ public class CreditRepo {
                         super.onFailure(ret);
 
                         CreditResult acs = new CreditResult(ret.isSuccess(), ret.getMsg());
-                        results.setValue(acs);
+                        results.postValue(acs);
                     }
                 });
 

@@ -53,7 +53,7 @@ public class FocusWorksRepo {
                         List<EDPublish> publishList = WorkCoverLoader.toPublishList(ret.data);
 
                         // 对外公布结果
-                        results.setValue(publishList);
+                        results.postValue(publishList);
 
                         // 加载封面图
                         WorkCoverLoader.loadCovers(publishList,orderTaggedResultHolder);
@@ -65,7 +65,7 @@ public class FocusWorksRepo {
 
                         // A failed request yields an empty list, so observers cannot tell a
                         // failure from an empty page.
-                        results.setValue(new ArrayList<>());
+                        results.postValue(new ArrayList<>());
                     }
                 });
 

@@ -118,7 +118,7 @@ public class FollowRepo {
                             PublishCache.getInstance().follows.addAll(follows.getFollows());
                         }
 
-                        results.setValue(follows);
+                        results.postValue(follows);
 
                     }
 
@@ -127,7 +127,7 @@ public class FollowRepo {
                         super.onFailure(ret);
                         // A failure result has empty lists and profileUserId 0, because the
                         // constructor creates the lists and the id is not set here.
-                        results.setValue(new FollowResult(false, ret.getMsg()));
+                        results.postValue(new FollowResult(false, ret.getMsg()));
                     }
                 });
 

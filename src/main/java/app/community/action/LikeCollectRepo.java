@@ -62,7 +62,7 @@ public class LikeCollectRepo {
                         // results from collect results.
                         likeCollectResult.works = publishes;
                         likeCollectResult.type = type;
-                        results.setValue(likeCollectResult);
+                        results.postValue(likeCollectResult);
                     }
 
                     @Override

@@ -75,14 +75,14 @@ public class NormalWorksRepo {
                         // whatever the sort. Without a keyword only "TIME", "PV" and "LIKE" are
                         // routed. Any other sort reaches no stream, but covers are still loaded.
                         if (!TextUtils.isEmpty(keywords)) {
-                            keywordResults.setValue(publishList);
+                            keywordResults.postValue(publishList);
                         } else {
                             if ("TIME".equals(sort)) {
-                                timeResults.setValue(publishList);
+                                timeResults.postValue(publishList);
                             } else if ("PV".equals(sort)) {
-                                pvResults.setValue(publishList);
+                                pvResults.postValue(publishList);
                             } else if ("LIKE".equals(sort)) {
-                                likeResults.setValue(publishList);
+                                likeResults.postValue(publishList);
                             }
                         }
 
@@ -96,14 +96,14 @@ public class NormalWorksRepo {
                         // A failure mirrors the success routing with an empty list, so the same
                         // observer gets an answer.
                         if (!TextUtils.isEmpty(keywords)) {
-                            keywordResults.setValue(new ArrayList<>());
+                            keywordResults.postValue(new ArrayList<>());
                         } else {
                             if ("TIME".equals(sort)) {
-                                timeResults.setValue(new ArrayList<>());
+                                timeResults.postValue(new ArrayList<>());
                             } else if ("PV".equals(sort)) {
-                                pvResults.setValue(new ArrayList<>());
+                                pvResults.postValue(new ArrayList<>());
                             } else if ("LIKE".equals(sort)) {
-                                likeResults.setValue(new ArrayList<>());
+                                likeResults.postValue(new ArrayList<>());
                             }
                         }
                     }

@@ -46,7 +46,7 @@ public class OrderCreator {
                             result.orderNo = orderData.getOrder();
                         }
 
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class OrderCreator {
                         super.onFailure(response);
                         // Unlike the other senders, status here is taken from the response, not
                         // fixed to false. No payment fields are set.
-                        results.setValue(new OrderResult(response.isSuccess(), response.getMsg()));
+                        results.postValue(new OrderResult(response.isSuccess(), response.getMsg()));
                     }
                 });
     }

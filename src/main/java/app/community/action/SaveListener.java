@@ -45,7 +45,7 @@ class SaveListener implements WorkCoverLoader.DownloadListener {
         // counter exactly once, on its finishing call, failed or not.
         if (finish) {
             if (coverCallback.remaining.decrementAndGet() == 0) {
-                coverCallback.liveData.setValue(coverCallback.list);
+                coverCallback.liveData.postValue(coverCallback.list);
             }
         }
 

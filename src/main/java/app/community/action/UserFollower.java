@@ -33,7 +33,7 @@ public class UserFollower {
                         // which author changed and how.
                         result.userId = masterId;
                         result.ownerId = action;
-                        results.setValue(result);
+                        results.postValue(result);
                         // The cached follow count changes only when the server reports success.
                         if (result.isSuccess()) {
                             PublishCache.getInstance().updateFollowCount(masterId, action);
@@ -44,7 +44,7 @@ public class UserFollower {
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // Failure results leave userId and ownerId at 0.
-                        results.setValue(new FollowResult(false, response.getMsg()));
+                        results.postValue(new FollowResult(false, response.getMsg()));
 
                     }
                 });

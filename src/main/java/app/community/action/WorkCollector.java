@@ -33,7 +33,7 @@ public class WorkCollector {
                         // Success comes from response.isSuccess(); the message is passed through
                         // unchanged.
                         CollectResult result = new CollectResult(response.isSuccess(), response.getMsg(), workId, pageIndex);
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
@@ -41,7 +41,7 @@ public class WorkCollector {
                         super.onFailure(response);
                         // A failure always yields status false and keeps the same workId and
                         // pageIndex.
-                        results.setValue(new CollectResult(false, response.getMsg(), workId, pageIndex));
+                        results.postValue(new CollectResult(false, response.getMsg(), workId, pageIndex));
                     }
                 });
     }

@@ -150,7 +150,7 @@ public class WorkCoverLoader {
                 data.get(k).setCategory(path);
 
                 if (remaining.decrementAndGet() == 0) {
-                    liveData.setValue(data);
+                    liveData.postValue(data);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class WorkInfoRepo {
                         // Each successful response gives workInfo one EDPublish converted by
                         // PublishConverter. The work id is the only input.
                         EDPublish publish = PublishConverter.toPublish(ret.data);
-                        workInfo.setValue(publish);
+                        workInfo.postValue(publish);
                     }
 
                     @Override

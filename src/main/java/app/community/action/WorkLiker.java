@@ -31,14 +31,14 @@ public class WorkLiker {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LikeResult result = new LikeResult(response.isSuccess(), response.getMsg(), workId, position);
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure always yields status false and keeps position.
-                        results.setValue(new LikeResult(false, response.getMsg(), workId, position));
+                        results.postValue(new LikeResult(false, response.getMsg(), workId, position));
                     }
                 });
     }

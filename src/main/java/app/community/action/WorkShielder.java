@@ -30,14 +30,14 @@ public class WorkShielder {
                     public void onSuccess(BaseResponse response) {
                         // The result holds only status and message; workId is not kept in it.
                         ShieldWorkResult result = new ShieldWorkResult(response.isSuccess(), response.getMsg(), workId);
-                        results.setValue(result);
+                        results.postValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure always yields status false.
-                        results.setValue(new ShieldWorkResult(false, response.getMsg(), workId));
+                        results.postValue(new ShieldWorkResult(false, response.getMsg(), workId));
                     }
                 });
     }

@@ -35,13 +35,13 @@ public class AlbumWorkLoader {
             @Override
             public void onFailure(BaseResponse rawData) {
                 super.onFailure(rawData);
-                works.setValue(new ArrayList<>());
+                works.postValue(new ArrayList<>());
             }
 
             @Override
             public void onSuccess(BaseResponse<List<WorkInfoData>> response) {
                 List<EDPublish> publishes = WorkCoverLoader.toPublishList(response.data);
-                works.setValue(publishes);
+                works.postValue(publishes);
                 WorkCoverLoader.loadCovers(publishes, done);
             }
         });

@@ -104,12 +104,12 @@ public class CommunityViewModel extends AndroidViewModel {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        academyLiveData.setValue(new ArrayList<>());
+                        academyLiveData.postValue(new ArrayList<>());
                     }
 
                     @Override
                     public void onSuccess(BaseListResponse<AcademyData> response) {
-                        academyLiveData.setValue(response.data);
+                        academyLiveData.postValue(response.data);
                     }
                 });
 

@@ -48,7 +48,7 @@ public class HotRankLoader {
                     @Override
                     public void onFailure(BaseResponse rawData) {
                         super.onFailure(rawData);
-                        hotWorks.setValue(new ArrayList<>());
+                        hotWorks.postValue(new ArrayList<>());
                     }
 
                     @Override
@@ -63,13 +63,13 @@ public class HotRankLoader {
                             List<WorkInfoData> data = response.getDataList();
                             pager.putPage(page, data);
                             List<EDPublish> publishes = WorkCoverLoader.toPublishList(data);
-                            hotWorks.setValue(publishes);
+                            hotWorks.postValue(publishes);
                             WorkCoverLoader.loadCovers(publishes, covered);
                         } else {
                             // An empty answer is still stored for this page, and an empty list is
                             // posted.
                             pager.putPage(page, new ArrayList<>());
-                            hotWorks.setValue(new ArrayList<>());
+                            hotWorks.postValue(new ArrayList<>());
                         }
                     }
                 });

@@ -41,7 +41,7 @@ public class DeviceAddRepository {
                         // isUnauthorized and isGatewayTimeout can classify it.
                         AddResult result = new AddResult(false, deviceEmptyBaseResponse.getMsg(), deviceEmptyBaseResponse.httpCode);
                         result.loginExpired = deviceEmptyBaseResponse.isInvalidToken();
-                        addResult.setValue(result);
+                        addResult.postValue(result);
                     }
 
                     @Override
@@ -50,7 +50,7 @@ public class DeviceAddRepository {
                         // Success comes from the status text, compared ignoring case, not from the
                         // HTTP code. data.error becomes the message, so data must be non-null
                         // here.
-                        addResult.setValue(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
+                        addResult.postValue(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
                     }
                 });
     }

@@ -31,14 +31,14 @@ public class DeviceDeleteRepository {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        deleteResult.setValue(new DeleteResult(false, baseResponse.getMsg(), isMobile));
+                        deleteResult.postValue(new DeleteResult(false, baseResponse.getMsg(), isMobile));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // Success is judged by the status text, ignoring case. A response with any
                         // other status still produces a result, marked unsuccessful.
-                        deleteResult.setValue(new DeleteResult("success".equalsIgnoreCase(baseResponse.status), baseResponse.getMsg(), isMobile));
+                        deleteResult.postValue(new DeleteResult("success".equalsIgnoreCase(baseResponse.status), baseResponse.getMsg(), isMobile));
                     }
                 });
     }

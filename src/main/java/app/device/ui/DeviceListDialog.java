@@ -206,13 +206,13 @@ public class DeviceListDialog extends BaseDialogFragment2 {
         final int topBottomMargin = (int) (0.5f * (screenHeight - dialogContentHeight));
 
         // rootView's parent must supply margin layout params, or this cast throws.
-        final ViewGroup.MarginLayoutParams oldParams = (ViewGroup.MarginLayoutParams) binding.rootView.getLayoutParams();
+        final ViewGroup.MarginLayoutParams oldParams = (ViewGroup.MarginLayoutParams) binding.viewRoot.getLayoutParams();
         oldParams.width = dialogContentWidth;
         oldParams.height = dialogContentHeight;
         oldParams.leftMargin = leftRightMargin;
         oldParams.topMargin = topBottomMargin;
 
-        binding.rootView.setLayoutParams(oldParams);
+        binding.viewRoot.setLayoutParams(oldParams);
     }
 
     @Override

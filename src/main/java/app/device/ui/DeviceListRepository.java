@@ -66,7 +66,7 @@ public class DeviceListRepository {
                         super.onFailure(deviceListBaseResponse);
                         // A failure yields an empty list with matched false. The dialog then
                         // clears its rows and adds the current device.
-                        result.setValue(new DeviceListResult(false, null, false,
+                        result.postValue(new DeviceListResult(false, null, false,
                                 new ArrayList<>()));
                     }
 
@@ -118,7 +118,7 @@ public class DeviceListRepository {
                                 return 0;
                             }
                         });
-                        result.setValue(new DeviceListResult(true, deviceListBaseResponse.getMsg(), matched, devices));
+                        result.postValue(new DeviceListResult(true, deviceListBaseResponse.getMsg(), matched, devices));
                     }
                 });
     }

@@ -88,7 +88,7 @@ public class MubuImporter {
             if (topic == null) {
                 continue;
             }
-            parent.addChildTopic(topic, false, false);
+            topic.connectTo(parent, -1);
             map.insertNode(topic);
             // Node text and notes are HTML fragments.
             topic.ensureTextHolder().setText(node.text == null ? "" : Html.fromHtml(node.text).toString());

@@ -457,7 +457,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
     @SensorsDataInstrumented
     private void onRemoveWatermarkClick(View view) {
         // Jump to subscription page
-        Router.handleUrlWithSource(requireActivity(), "myapp://app.example/subscribe","App-【导出/分享】无水印导出");
+        Router.handleUrlWithSource(requireActivity(), "myapp://mindmaster.app/subscribe","App-【导出/分享】无水印导出");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -984,7 +984,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
     }
 
     /**
-     * The ids given to setIconResId are the format codes used elsewhere: 61 and 62 by
+     * The ids given to setFormatType are the format codes used elsewhere: 61 and 62 by
      * exportFormat, 64 to 69 by buildRequestBody and exportLabel. exportMode 1 drops Excel, PPT,
      * Markdown and SVG.
      */
@@ -996,72 +996,72 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         ExportFormat.Builder builder = ExportFormat.builder();
         builder.setTitle(AppController.getLocalizedString(R.string.tip_export_poster));
         builder.setDescription(AppController.getLocalizedString(R.string.tip_export_poster_desc));
-        builder.setFormatType(R.drawable.ic_export_format_poster);
+        builder.setIconResId(R.drawable.ic_export_format_poster);
         builder.setBackgroundColor(0xfff1faff);
-        builder.setIconResId(60);
+        builder.setFormatType(60);
         formats.add(builder.build());
         // Image.
         ExportFormat.Builder builder1 = ExportFormat.builder();
         builder1.setTitle(AppController.getLocalizedString(R.string.tip_export_image));
-        builder1.setFormatType(R.drawable.ic_export_format_image);
+        builder1.setIconResId(R.drawable.ic_export_format_image);
         builder1.setBackgroundColor(0xffeefcff);
-        builder1.setIconResId(61);
+        builder1.setFormatType(61);
         formats.add(builder1.build());
         // PDF.
         ExportFormat.Builder builder2 = ExportFormat.builder();
         builder2.setTitle("PDF");
-        builder2.setFormatType(R.drawable.ic_export_format_pdf);
+        builder2.setIconResId(R.drawable.ic_export_format_pdf);
         builder2.setBackgroundColor(0xfffff6f3);
-        builder2.setIconResId(62);
+        builder2.setFormatType(62);
         formats.add(builder2.build());
         // EMMX.
         ExportFormat.Builder builder3 = ExportFormat.builder();
         builder3.setTitle(AppController.getLocalizedString(R.string.tip_export_emmx));
-        builder3.setFormatType(R.drawable.ic_export_format_emmx);
+        builder3.setIconResId(R.drawable.ic_export_format_emmx);
         builder3.setBackgroundColor(0xffeefffb);
-        builder3.setIconResId(63);
+        builder3.setFormatType(63);
         formats.add(builder3.build());
         if (!isCloud) {
             ExportFormat.Builder builder4 = ExportFormat.builder();
             builder4.setTitle("Excel");
-            builder4.setFormatType(R.drawable.ic_export_format_excel);
+            builder4.setIconResId(R.drawable.ic_export_format_excel);
             builder4.setBackgroundColor(0xfff0fff6);
-            builder4.setIconResId(64);
+            builder4.setFormatType(64);
             formats.add(builder4.build());
         }
         ExportFormat.Builder builder5 = ExportFormat.builder();
         builder5.setTitle("Word");
-        builder5.setFormatType(R.drawable.ic_export_format_word);
+        builder5.setIconResId(R.drawable.ic_export_format_word);
         builder5.setBackgroundColor(0xfff1faff);
-        builder5.setIconResId(65);
+        builder5.setFormatType(65);
         formats.add(builder5.build());
         if (!isCloud) {
             ExportFormat.Builder builder6 = ExportFormat.builder();
             builder6.setTitle("PPT");
-            builder6.setFormatType(R.drawable.ic_export_format_ppt);
+            builder6.setIconResId(R.drawable.ic_export_format_ppt);
             builder6.setBackgroundColor(0xfff5f6ff);
-            builder6.setIconResId(66);
+            builder6.setFormatType(66);
             formats.add(builder6.build());
         }
         ExportFormat.Builder builder7 = ExportFormat.builder();
         builder7.setTitle("TXT");
-        builder7.setFormatType(R.drawable.ic_export_format_txt);
+        builder7.setIconResId(R.drawable.ic_export_format_txt);
         builder7.setBackgroundColor(0xfff4f9ff);
-        builder7.setIconResId(67);
+        builder7.setFormatType(67);
         formats.add(builder7.build());
         if (!isCloud) {
             ExportFormat.Builder builder8 = ExportFormat.builder();
             builder8.setTitle("Markdown");
-            builder8.setFormatType(R.drawable.ic_export_format_markdown);
+            builder8.setIconResId(R.drawable.ic_export_format_markdown);
             builder8.setBackgroundColor(0xfff8f8f8);
-            builder8.setIconResId(68);
+            builder8.setFormatType(68);
             formats.add(builder8.build());
 
             ExportFormat.Builder builder9 = ExportFormat.builder();
             builder9.setTitle("SVG");
-            builder9.setFormatType(R.drawable.ic_export_format_svg);
+            builder9.setIconResId(R.drawable.ic_export_format_svg);
             builder9.setBackgroundColor(0xfffff7e8);
-            builder9.setIconResId(69);
+            builder9.setFormatType(69);
             formats.add(builder9.build());
         }
         return formats;

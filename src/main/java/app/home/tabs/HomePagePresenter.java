@@ -590,9 +590,9 @@ public class HomePagePresenter implements MainPage {
                 } else if (view.getId() == binding.layoutMainPageSidebar.ivCheckIn.getId()) {
                     promptAddSpace();
                 } else if (view.getId() == binding.layoutMainPageSidebar.tvSpaceExpansion.getId()) {
-                    Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【云空间】非会员用户点击扩容");
+                    Router.handleUrlWithSource(activity, "myapp://mindmaster.app/subscribe", "App-【云空间】非会员用户点击扩容");
                 } else if (view.getId() == binding.layoutMainPageSidebar.tvMemberTo.getId()) {
-                    Router.handleUrlWithSource(activity, "myapp://app.example/subscribe", "App-【我的】开通超级会员尊享会员权益");
+                    Router.handleUrlWithSource(activity, "myapp://mindmaster.app/subscribe", "App-【我的】开通超级会员尊享会员权益");
                 } else if (view.getId() == binding.layoutMainPageSidebar.llDropbox.getId()) {
                     Analytics.trackEventPairNoContext("S_Community", "S_Community_Method", "");
                     activity.startActivityWithExtras(activity, DropboxFileActivity.class, null);

@@ -43,7 +43,7 @@ public class AiDotFetcher {
     public void fetchAiDot(int userId) {
         api.getAIDot(userId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<AIDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {

@@ -27,7 +27,7 @@ public class MaxSendDotFetcher {
     public void fetchMaxSendAiDot() {
         api.getMaxSendAIDot()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<SendMaxDotData>>() {
                     @Override
                     public void onFailure(BaseResponse object) {

@@ -62,7 +62,7 @@ public class SubscriptionFetcher {
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
                         SubscriptionResult innerResult = new SubscriptionResult(false, object.getMsg());
-                        result.setValue(innerResult);
+                        result.postValue(innerResult);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class SubscriptionFetcher {
 
                         // Posted on every onSuccess path. The bus event follows even for a
                         // non-success status, but onFailure never sends it.
-                        result.setValue(innerResult);
+                        result.postValue(innerResult);
 
                         LiveDataBus.getInstance()
                                 .getChannel("bus_key_subscription_change")

@@ -286,7 +286,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
         sensorsDataMap.put("buynow_type", "notuse");
         sensorsDataMap.put("AIfeature_limit_type", "notuse");
         Analytics.trackEventMap("activatevip_click", sensorsDataMap);
-        String url = Router.appendQueryParameters("myapp://app.example/subscribe", sensorsDataMap);
+        String url = Router.appendQueryParameters("myapp://mindmaster.app/subscribe", sensorsDataMap);
         Router.handleUrl(getContext(), url);
         dismiss();
     }

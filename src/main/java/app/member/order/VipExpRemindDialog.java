@@ -105,7 +105,7 @@ public class VipExpRemindDialog extends BaseDialogFragment {
         // 立即续费按钮点击事件
         binding.tvPay.setOnClickListener(v -> {
             // 跳转到会员页面
-            Router.handleUrlWithSource(requireActivity(), "myapp://app.example/subscribe", "App-【会员到期】会员即将到期续费提醒");
+            Router.handleUrlWithSource(requireActivity(), "myapp://mindmaster.app/subscribe", "App-【会员到期】会员即将到期续费提醒");
             dismiss();
         });
         

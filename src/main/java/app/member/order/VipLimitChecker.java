@@ -199,7 +199,7 @@ public class VipLimitChecker {
      */
     public static void openFeatureSubscribe(Context context, String featureLimitType) {
         // 构建带功能限制类型参数的深度链接
-        String baseUrl = "myapp://app.example/subscribe";
+        String baseUrl = "myapp://mindmaster.app/subscribe";
         // The parameter name differs from the one openExportSubscribe uses.
         String finalUrl = Router.appendQueryParameterToUrl(baseUrl, "AIfeature_limit_type", featureLimitType);
         
@@ -209,7 +209,7 @@ public class VipLimitChecker {
     
     public static void openExportSubscribe(Context context, int type) {
         // 构建带导出限制类型参数的深度链接
-        String baseUrl = "myapp://app.example/subscribe";
+        String baseUrl = "myapp://mindmaster.app/subscribe";
         String finalUrl = Router.appendQueryParameterToUrl(baseUrl, "export_limit_type", getLimitTypeName(type));
         
         // 处理深度链接跳转

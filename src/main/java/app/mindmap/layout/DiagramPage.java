@@ -523,6 +523,21 @@ public class DiagramPage extends ShapeNode {
         applyDrawFlags(0);
     }
 
+    /** Bounds of the page's shapes: the union of their bounds, empty on an empty page. */
+    @Override
+    public RectF getBoundsFor(int flags) {
+        RectF bounds = new RectF();
+        for (Shape shape : this.children) {
+            if (shape.asDiagramShape() != null) {
+                RectF shapeBounds = shape.asDiagramShape().getBoundsFor(flags);
+                if (!shapeBounds.isEmpty()) {
+                    bounds.union(shapeBounds);
+                }
+            }
+        }
+        return bounds;
+    }
+
     public float getContentWidth() {
         return getBoundsFor(15).width();
     }

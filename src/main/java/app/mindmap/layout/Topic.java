@@ -408,13 +408,21 @@ public class Topic extends MindShape {
         }
     }
 
-    /** Adds child as the last sub topic of this topic. */
-    public Topic addChildTopic(Topic child, boolean asMain, boolean layout) {
-        child.superId = getIdValue();
-        child.shapeType = asMain || isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic;
-        if (!this.subShapeIds.contains(child.getIdValue())) {
-            this.subShapeIds.add(child.getIdValue());
+    /** Adds a new sub topic to this topic and returns it. */
+    public Topic addChildTopic(Topic reference, boolean asMain, boolean layout) {
+        // The editor passes the selected topic as reference: the new topic goes right after it
+        // when it is one of this topic's subs, and last otherwise (reference is this topic).
+        if (this.document == null) {
+            return null;
         }
+        Topic child = this.document.createShape(asMain || isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic, true).asTopic();
+        if (child == null) {
+            return null;
+        }
+        child.refreshBoundsBase(true);
+        this.document.insertNode(child);
+        child.connectTo(this, reference == null || reference == this ? -1 : reference.getIdValue());
+        app.edit.command.ActionManager.notifyShapeAdded(child);
         if (layout) {
             refreshLayout();
         }

@@ -133,7 +133,7 @@ public class NetConfig extends NetConfigBase {
         // A run or test points every API host at one server with -Dapi.host=http://host:port.
         String apiHost = System.getProperty("api.host");
         if (apiHost != null) {
-            userApiUrl = masterApiUrl = mindApiUrl = apiHost;
+            userApiUrl = masterApiUrl = mindApiUrl = wssUrl = apiHost;
             userApiGoUrl = apiHost + "/api/user";
             distApiUrl = apiHost + "/api/dist";
             academyApiUrl = apiHost + "/api/academy/";

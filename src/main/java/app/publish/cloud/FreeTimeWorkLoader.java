@@ -35,14 +35,14 @@ public class FreeTimeWorkLoader {
                         super.onFailure(baseResponse);
                         // A failed request reports limited as true, so callers treat an unknown
                         // state as limited.
-                        result.setValue(new FreeTimeResult(false, baseResponse.getMsg(), true));
+                        result.postValue(new FreeTimeResult(false, baseResponse.getMsg(), true));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<FreeTimeWork> freeTimeWorkBaseResponse) {
                         // This path expects non-null status and data. The limit flag is taken from
                         // data even when the status is not "success".
-                        result.setValue(new FreeTimeResult(freeTimeWorkBaseResponse.status.equals("success"), freeTimeWorkBaseResponse.getMsg(), freeTimeWorkBaseResponse.data.isLimit()));
+                        result.postValue(new FreeTimeResult(freeTimeWorkBaseResponse.status.equals("success"), freeTimeWorkBaseResponse.getMsg(), freeTimeWorkBaseResponse.data.isLimit()));
                     }
                 });
     }

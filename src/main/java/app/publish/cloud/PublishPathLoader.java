@@ -36,7 +36,7 @@ public class PublishPathLoader {
                         super.onFailure(baseResponse);
                         // A failed request yields isSuccess false, the server message and no path
                         // info.
-                        result.setValue(new PublishPathResult(false, baseResponse.getMsg(), null));
+                        result.postValue(new PublishPathResult(false, baseResponse.getMsg(), null));
                     }
 
                     @Override
@@ -45,7 +45,7 @@ public class PublishPathLoader {
                         // Success requires the status to be exactly "success"; the constant goes
                         // first so a null status counts as failure instead of throwing.
                         PublishPathResult liveResult = new PublishPathResult("success".equals(response.status), response.getMsg(), pathInfo);
-                        result.setValue(liveResult);
+                        result.postValue(liveResult);
                     }
                 });
     }

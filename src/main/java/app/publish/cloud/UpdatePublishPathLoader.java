@@ -36,7 +36,7 @@ public class UpdatePublishPathLoader {
                         super.onFailure(baseResponse);
                         // A failed request yields isSuccess false, the server message and null
                         // path info.
-                        result.setValue(new UpdatePublishPathResult(false, baseResponse.getMsg(), null));
+                        result.postValue(new UpdatePublishPathResult(false, baseResponse.getMsg(), null));
                     }
 
                     @Override
@@ -45,7 +45,7 @@ public class UpdatePublishPathLoader {
                         // Only a status of exactly "success" counts as success. Other statuses
                         // still pass on the message and whatever data came back.
                         UpdatePublishPathResult updateResult = new UpdatePublishPathResult("success".equals(response.status), response.getMsg(), pathInfo);
-                        result.setValue(updateResult);
+                        result.postValue(updateResult);
                     }
                 });
     }

@@ -83,7 +83,7 @@ public class RecentFilePresenter implements RecentSource {
                     CloudFileResult.Builder builder = CloudFileResult.builder();
                     builder.setItems(new ArrayList<>());
                     builder.setMessage("error");
-                    resultLiveData.setValue(builder.build());
+                    resultLiveData.postValue(builder.build());
                 }
             }
 
@@ -109,7 +109,7 @@ public class RecentFilePresenter implements RecentSource {
                             CloudFileResult.Builder builder = CloudFileResult.builder();
                             builder.setItems(new ArrayList<>());
                             builder.setMessage("error");
-                            resultLiveData.setValue(builder.build());
+                            resultLiveData.postValue(builder.build());
                         }
                     }
 
@@ -278,6 +278,6 @@ public class RecentFilePresenter implements RecentSource {
         CloudFileResult.Builder builder = CloudFileResult.builder();
         builder.setItems(cloudMapFileVOList);
         builder.setMessage("success");
-        resultLiveData.setValue(builder.build());
+        resultLiveData.postValue(builder.build());
     }
 }

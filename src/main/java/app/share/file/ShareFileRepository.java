@@ -43,7 +43,7 @@ public class ShareFileRepository {
                     public void onFailure(BaseResponse info) {
                         super.onFailure(info);
                         // A failure carries only the server message. The link and title are null.
-                        resultLiveData.setValue(new ShareResult(false, info.getMsg(), null, null, null));
+                        resultLiveData.postValue(new ShareResult(false, info.getMsg(), null, null, null));
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public class ShareFileRepository {
                         // Success requires status to equal "success" exactly. Any other status
                         // still posts a result, marked as failed, with the returned link and
                         // title.
-                        resultLiveData.setValue(new ShareResult("success".equals(response.status), response.getMsg(), data.getLink(), shareResult.getTitle(), shareResult.getCachePath()));
+                        resultLiveData.postValue(new ShareResult("success".equals(response.status), response.getMsg(), data.getLink(), shareResult.getTitle(), shareResult.getCachePath()));
                     }
                 });
     }

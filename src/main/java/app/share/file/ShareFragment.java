@@ -267,11 +267,15 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 	public void onItemResult(CodedEmptyResult response) {
 		// After a successful cancel, the selection is reset to position -1 and the list is
 		// reloaded. A failure changes nothing.
-		if (response.isSuccess()) {
-			UserSession.tipEnabled = true;
-			viewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+		// The result arrives on the network thread; the selection LiveData must be set on the main
+		// thread, through the handler that also carries list results.
+		if (response.isSuccess() && handler != null) {
+			handler.post(() -> {
+				UserSession.tipEnabled = true;
+				viewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
 
-			refreshData();
+				refreshData();
+			});
 		}
 	}
 

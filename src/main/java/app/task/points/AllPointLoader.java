@@ -34,7 +34,7 @@ public class AllPointLoader {
                         super.onFailure(t);
                         // A failure reports a point total of 0, so check isSuccess before trusting
                         // getPoint.
-                        liveData.setValue(new AllPointResult(false, 0));
+                        liveData.postValue(new AllPointResult(false, 0));
                     }
 
                     @Override
@@ -43,7 +43,7 @@ public class AllPointLoader {
                         // Reaching onSuccess is not enough: success also requires the reply status
                         // to equal "success".
                         AllPointResult result = new AllPointResult("success".equals(t.status), data.getPoint());
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
                 });
     }

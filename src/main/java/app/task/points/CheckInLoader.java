@@ -32,13 +32,13 @@ public class CheckInLoader {
                         // The server message is passed through unchanged on both paths; success
                         // also requires status "success".
                         CheckInResult result = new CheckInResult("success".equals(t.status), t.getMsg());
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);
-                        liveData.setValue(new CheckInResult(false, t.getMsg()));
+                        liveData.postValue(new CheckInResult(false, t.getMsg()));
                     }
                 });
     }

@@ -31,7 +31,7 @@ public class ExchangeLoader {
                    public void onSuccess(BaseResponse t) {
                        // Success carries no message, and httpFailed is always false here.
                        ExchangeResult result = new ExchangeResult(true, false, null);
-                       liveData.setValue(result);
+                       liveData.postValue(result);
                    }
 
                    @Override
@@ -42,7 +42,7 @@ public class ExchangeLoader {
                        boolean ok = t.httpCode == 200;
 
                        ExchangeResult result = new ExchangeResult(false, !ok, t.getMsg());
-                       liveData.setValue(result);
+                       liveData.postValue(result);
                    }
                });
     }

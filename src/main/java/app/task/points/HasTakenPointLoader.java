@@ -46,7 +46,7 @@ public class HasTakenPointLoader {
                             newList.add(p);
                         }
                         HasTakenResult result = new HasTakenResult("success".equals(t.status), newList);
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class HasTakenPointLoader {
                         super.onFailure(t);
                         // Failure gives null items, while a successful empty reply gives an empty
                         // list.
-                        liveData.setValue(new HasTakenResult(false, null));
+                        liveData.postValue(new HasTakenResult(false, null));
                     }
                 });
     }

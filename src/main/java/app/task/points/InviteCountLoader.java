@@ -31,7 +31,7 @@ public class InviteCountLoader {
                     public void onSuccess(BaseResponse<Integer> t) {
                         // The boxed count is unboxed into an int before publishing.
                         int count = t.data;
-                        liveData.setValue(count);
+                        liveData.postValue(count);
                     }
 
                     @Override
@@ -39,7 +39,7 @@ public class InviteCountLoader {
                         super.onFailure(t);
                         // Failure publishes 0, so a failed request looks the same as a user with
                         // no invites.
-                        liveData.setValue(0);
+                        liveData.postValue(0);
                     }
                 });
     }

@@ -54,7 +54,7 @@ public class PointCenterLoader {
                             newList.add(s);
                         }
                         PointCenterResult result = new PointCenterResult("success".equals(t.status), newList);
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class PointCenterLoader {
                         super.onFailure(t);
                         // Failure publishes an empty list, never null, so observers can iterate
                         // without a check.
-                        liveData.setValue(new PointCenterResult(false, new ArrayList<>()));
+                        liveData.postValue(new PointCenterResult(false, new ArrayList<>()));
                     }
                 });
     }

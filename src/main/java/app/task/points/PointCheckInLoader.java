@@ -40,7 +40,7 @@ public class PointCheckInLoader {
                 // If the user has already logged in today, success is reported with a localized
                 // tip and no request is sent.
                 if (UserSession.getInstance().hasLoggedInToday()) {
-                    liveData.setValue(new PointCheckInResult(true, AppController.getLocalizedString(R.string.tip_has_check_in)));
+                    liveData.postValue(new PointCheckInResult(true, AppController.getLocalizedString(R.string.tip_has_check_in)));
                 } else {
                     requestCheckIn(userId, sign);
                 }
@@ -70,7 +70,7 @@ public class PointCheckInLoader {
                         DatabaseManager.getItemDao().insertItem(info);
 
                         PointCheckInResult result = new PointCheckInResult("success".equals(t.status), t.getMsg());
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class PointCheckInLoader {
                         } else {
                             result.msg = AppController.getLocalizedString(R.string.tip_sign_fail);
                         }
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
                 });
     }

@@ -65,7 +65,7 @@ public class PointDetailLoader {
                         }
 
                         PointDetailResult result = new PointDetailResult("success".equals(t.status), list);
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -73,7 +73,7 @@ public class PointDetailLoader {
                         super.onFailure(t);
                         // Failure caches nothing and leaves the offset unchanged, so the next call
                         // requests the same page again.
-                        liveData.setValue(new PointDetailResult(false, null));
+                        liveData.postValue(new PointDetailResult(false, null));
                     }
                 });
     }

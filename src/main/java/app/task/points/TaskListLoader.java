@@ -54,7 +54,7 @@ public class TaskListLoader {
                         TaskManager.getInstance().setLoginStates(result.getFission1());
                         TaskManager.getInstance().setInviteStates(result.getFission2());
                         TaskManager.getInstance().setBonusStates(result.getFission3());
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class TaskListLoader {
                         super.onFailure(t);
                         // On failure TaskManager keeps its previous states, and every array in the
                         // result is null.
-                        liveData.setValue(new TaskListResult(false, msg));
+                        liveData.postValue(new TaskListResult(false, msg));
                     }
                 });
     }

@@ -30,13 +30,13 @@ public class TaskPointExchangeLoader {
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse t) {
-                        liveData.setValue("success".equals(t.status));
+                        liveData.postValue("success".equals(t.status));
                     }
 
                     @Override
                     public void onFailure(BaseResponse t) {
                         super.onFailure(t);
-                        liveData.setValue(false);
+                        liveData.postValue(false);
                     }
                 });
     }

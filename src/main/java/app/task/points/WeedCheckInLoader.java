@@ -39,7 +39,7 @@ public class WeedCheckInLoader {
                             ids[i] = list.get(i);
                         }
                         WeedCheckInResult result = new WeedCheckInResult("success".equals(t.status), ids);
-                        liveData.setValue(result);
+                        liveData.postValue(result);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class WeedCheckInLoader {
                         super.onFailure(t);
                         // Failure leaves ids null, unlike a successful empty reply, so callers
                         // must check for null.
-                        liveData.setValue(new WeedCheckInResult(false, null));
+                        liveData.postValue(new WeedCheckInResult(false, null));
                     }
                 });
     }

@@ -49,13 +49,13 @@ public class CloudMapUploader {
                         }
                         // The message passed to UploadResult is not kept; only the success flag
                         // is.
-                        uploadResult.setValue(new UploadResult(true, ""));
+                        uploadResult.postValue(new UploadResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any other failure posts success = false.
-                        uploadResult.setValue(new UploadResult(false, e.getMessage()));
+                        uploadResult.postValue(new UploadResult(false, e.getMessage()));
                     }
 
                     @Override

@@ -48,13 +48,13 @@ public class CloudSyncer {
                         }
                         // On success, the cloudFileId given to uploadAndSync is passed through
                         // unchanged.
-                        syncResult.setValue(new SyncResult(true, "", cloudFileId));
+                        syncResult.postValue(new SyncResult(true, "", cloudFileId));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On failure, -1 is passed in place of a file id.
-                        syncResult.setValue(new SyncResult(false, e.getMessage(), -1));
+                        syncResult.postValue(new SyncResult(false, e.getMessage(), -1));
                     }
 
                     @Override

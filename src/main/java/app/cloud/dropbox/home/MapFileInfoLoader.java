@@ -46,13 +46,13 @@ public class MapFileInfoLoader {
                             return;
                         }
                         // Posted only for a value that is not null.
-                        fetchResult.setValue(new FetchResult(true, ""));
+                        fetchResult.postValue(new FetchResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failures other than DbxException reach this method and post success = false.
-                        fetchResult.setValue(new FetchResult(false, e.getMessage()));
+                        fetchResult.postValue(new FetchResult(false, e.getMessage()));
                     }
 
                     @Override

@@ -36,13 +36,13 @@ public class MapFileQuery {
                             return;
                         }
                         // A success result is posted only when the lookup returned a value.
-                        queryResult.setValue(new QueryResult(true, ""));
+                        queryResult.postValue(new QueryResult(true, ""));
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         // Other failures post a result with success = false.
-                        queryResult.setValue(new QueryResult(false, throwable.getMessage()));
+                        queryResult.postValue(new QueryResult(false, throwable.getMessage()));
                     }
 
                     @Override

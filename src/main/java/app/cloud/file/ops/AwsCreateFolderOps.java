@@ -38,14 +38,14 @@ public class AwsCreateFolderOps {
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure always posts false, with the failure message.
-                        results.setValue(new AwsCreateResult(false, failure.getMsg()));
+                        results.postValue(new AwsCreateResult(false, failure.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // A reply counts as success only when its status equals "success",
                         // ignoring case. Any other status, including null, posts false.
-                        results.setValue(new AwsCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
+                        results.postValue(new AwsCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
                     }
                 });
     }

@@ -49,7 +49,7 @@ public class AwsMoveFolderTask {
 
                         // Posted after the database update, so observers that reload the record
                         // see the new parent path.
-                        results.setValue(new AwsMoveFolderResult(success, msg, node.getCloudType()));
+                        results.postValue(new AwsMoveFolderResult(success, msg, node.getCloudType()));
                         // The completion log uses the same success flag as the posted result.
                         FileLogger.logWithStack(sourcePath, targetPath, true, success);
                     }
@@ -59,7 +59,7 @@ public class AwsMoveFolderTask {
                         super.onFailure(failure);
                         // A request failure posts false without touching the database or writing a
                         // completion log.
-                        results.setValue(new AwsMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
+                        results.postValue(new AwsMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
                     }
                 });
     }

@@ -38,14 +38,14 @@ public class OssCreateFolderOps {
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure always posts false, with the failure message.
-                        results.setValue(new OssCreateResult(false, failure.getMsg()));
+                        results.postValue(new OssCreateResult(false, failure.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse value) {
                         // Success needs a status equal to "success", ignoring case. Any other
                         // status, including null, posts false even though the server answered.
-                        results.setValue(new OssCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
+                        results.postValue(new OssCreateResult("success".equalsIgnoreCase(value.status), value.getMsg()));
                     }
                 });
     }

@@ -38,7 +38,7 @@ public class OssMoveFileTask {
                         boolean success = "success".equalsIgnoreCase(value.status);
                         String msg = value.getMsg();
                         // node is read when the reply arrives, so it must still be non-null then.
-                        results.setValue(new OssMoveFileResult(success, msg, node.getCloudType()));
+                        results.postValue(new OssMoveFileResult(success, msg, node.getCloudType()));
                         // Logged after posting, with the same success flag that observers
                         // received.
                         FileLogger.logWithStack(sourcePath, targetPath, true, success);
@@ -48,7 +48,7 @@ public class OssMoveFileTask {
                     public void onFailure(BaseResponse failure) {
                         super.onFailure(failure);
                         // A request failure posts false but writes no completion log.
-                        results.setValue(new OssMoveFileResult(false, failure.getMsg(), node.getCloudType()));
+                        results.postValue(new OssMoveFileResult(false, failure.getMsg(), node.getCloudType()));
                     }
                 });
     }

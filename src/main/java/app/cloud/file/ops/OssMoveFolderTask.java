@@ -49,7 +49,7 @@ public class OssMoveFolderTask {
 
                         // Posted after the database update, so observers that reload the record
                         // see the new parent path.
-                        results.setValue(new OssMoveFolderResult(success, msg, node.getCloudType()));
+                        results.postValue(new OssMoveFolderResult(success, msg, node.getCloudType()));
                         // The completion log uses the same success flag as the posted result.
                         FileLogger.logWithStack(sourcePath, targetPath, true, success);
                     }
@@ -59,7 +59,7 @@ public class OssMoveFolderTask {
                         super.onFailure(failure);
                         // A request failure posts false without touching the database or writing a
                         // completion log.
-                        results.setValue(new OssMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
+                        results.postValue(new OssMoveFolderResult(false, failure.getMsg(), node.getCloudType()));
                     }
                 });
     }

@@ -67,41 +67,41 @@ public class OutlineRepository {
     public final FileListView listenerHub = new FileListView() {
         @Override
         public void onQuoteComment(QuoteCommentResult result) {
-            categoryNoteLiveData.setValue(result.getComment() != null
+            categoryNoteLiveData.postValue(result.getComment() != null
                     ? new CategoryNote(result.isSuccess(), result.isFlagged(), result.getComment())
                     : new CategoryNote(result.isSuccess(), result.isFlagged(), result.getText()));
         }
 
         @Override
         public void onCommentLevel(CommentLevelResult result) {
-            plainStateLiveData.setValue(new PlainState(result.isSuccess(), result.isFlagged()));
+            plainStateLiveData.postValue(new PlainState(result.isSuccess(), result.isFlagged()));
         }
 
         @Override
         public void onCommentList(CommentListResult result) {
-            categoryIndexLiveData.setValue(new CategoryIndexHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getTotal()));
+            categoryIndexLiveData.postValue(new CategoryIndexHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getTotal()));
         }
 
         @Override
         public void onAddComment(AddCommentResult result) {
-            categoryBindingLiveData.setValue(result.getComment() != null
+            categoryBindingLiveData.postValue(result.getComment() != null
                     ? new CategoryBinding(result.isSuccess(), result.isFlagged(), result.getComment())
                     : new CategoryBinding(result.isSuccess(), result.isFlagged(), result.getText()));
         }
 
         @Override
         public void onReplyList(ReplyListResult result) {
-            categoryTotalLiveData.setValue(new CategoryTotalHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getSortIndex()));
+            categoryTotalLiveData.postValue(new CategoryTotalHolder(result.isSuccess(), result.isFlagged(), result.getList(), result.getSortIndex()));
         }
 
         @Override
         public void onLikeComment(LikeCommentResult result) {
-            seedStateLiveData.setValue(new SeedState(result.isSuccess(), result.isFlagged()));
+            seedStateLiveData.postValue(new SeedState(result.isSuccess(), result.isFlagged()));
         }
 
         @Override
         public void onEditComment(EditCommentResult result) {
-            reportLiveData.setValue(new ProgressState(result.isSuccess(), result.isFlagged()));
+            reportLiveData.postValue(new ProgressState(result.isSuccess(), result.isFlagged()));
         }
     };
 
@@ -121,37 +121,37 @@ public class OutlineRepository {
     public final PathBuilder eventListener = new PathBuilder() {
         @Override
         public void showWorkList(PublishHolder holder) {
-            publishHolderLiveData.setValue(holder);
+            publishHolderLiveData.postValue(holder);
         }
 
         @Override
         public void showMedals(MedalListHolder holder) {
-            medalListLiveData.setValue(holder);
+            medalListLiveData.postValue(holder);
         }
 
         @Override
         public void showFeed(ReadyState state) {
-            readyLiveData.setValue(state);
+            readyLiveData.postValue(state);
         }
 
         @Override
         public void showVote(CountHolder holder) {
-            countLiveData.setValue(holder);
+            countLiveData.postValue(holder);
         }
 
         @Override
         public void showBanner(LevelTextHolder holder) {
-            followInfoLiveData.setValue(holder);
+            followInfoLiveData.postValue(holder);
         }
 
         @Override
         public void showFollow(CaptionPriorityHolder holder) {
-            likeResultLiveData.setValue(holder);
+            likeResultLiveData.postValue(holder);
         }
 
         @Override
         public void showTopic(BlankState state) {
-            publishResultLiveData.setValue(state);
+            publishResultLiveData.postValue(state);
         }
     };
     public final FileOperationListener dispatcher;

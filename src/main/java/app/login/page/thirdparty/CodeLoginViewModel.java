@@ -72,7 +72,7 @@ public class CodeLoginViewModel extends UserInfoStore {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        loginResults.setValue(new CodeLoginResult(false, getErrorMessage(CodeLoginViewModel.this, response)));
+                        loginResults.postValue(new CodeLoginResult(false, getErrorMessage(CodeLoginViewModel.this, response)));
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class CodeLoginViewModel extends UserInfoStore {
                             AnalyticsReporter.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                         }
 
-                        loginResults.setValue(new CodeLoginResult(isSuccess, getErrorMessage(CodeLoginViewModel.this, response)));
+                        loginResults.postValue(new CodeLoginResult(isSuccess, getErrorMessage(CodeLoginViewModel.this, response)));
                     }
                 });
 

@@ -32,7 +32,7 @@ public class FacebookLoginViewModel extends UserInfoStore {
                         FacebookLoginResult result = new FacebookLoginResult();
                         result.success = "success".equals(response.status);
 
-                        loginResults.setValue(result);
+                        loginResults.postValue(result);
                         Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "facebook");
                     }
 
@@ -43,7 +43,7 @@ public class FacebookLoginViewModel extends UserInfoStore {
                         FacebookLoginResult result = new FacebookLoginResult();
                         result.message =response.getMsg();
 
-                        loginResults.setValue(result);
+                        loginResults.postValue(result);
                     }
                 });
     }

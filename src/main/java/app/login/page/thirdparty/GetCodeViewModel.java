@@ -37,14 +37,14 @@ public class GetCodeViewModel extends UserInfoStore {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         //通知结果
-                        getCodeResults.setValue(new GetCodeResult(response.isSuccess(), translateErrorMessage(response)));
+                        getCodeResults.postValue(new GetCodeResult(response.isSuccess(), translateErrorMessage(response)));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         //通知结果
-                        getCodeResults.setValue(new GetCodeResult(false, translateErrorMessage(response)));
+                        getCodeResults.postValue(new GetCodeResult(false, translateErrorMessage(response)));
                     }
                 });
     }

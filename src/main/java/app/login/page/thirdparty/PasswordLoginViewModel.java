@@ -85,7 +85,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                                 isSuccess, getErrorMessage(PasswordLoginViewModel.this, response),
                                 !TextUtil.isBlank(phone) ? phone : email);
 
-                        loginResults.setValue(result);
+                        loginResults.postValue(result);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
                                 false, getErrorMessage(PasswordLoginViewModel.this, response),
                                 !TextUtil.isBlank(phone) ? phone : email);
 
-                        loginResults.setValue(result);
+                        loginResults.postValue(result);
                     }
                 });
     }

@@ -87,13 +87,13 @@ public class UserLoginViewModel extends UserInfoStore {
                             AnalyticsReporter.setUserId(String.valueOf(UserSession.getInstance().getUserId()));
                         }
 
-                        loginResults.setValue(new UserLoginResult(isSuccess, getErrorMessage(UserLoginViewModel.this, response)));
+                        loginResults.postValue(new UserLoginResult(isSuccess, getErrorMessage(UserLoginViewModel.this, response)));
                     }
 
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
-                        loginResults.setValue(new UserLoginResult(false, getErrorMessage(UserLoginViewModel.this, response)));
+                        loginResults.postValue(new UserLoginResult(false, getErrorMessage(UserLoginViewModel.this, response)));
                     }
                 });
     }

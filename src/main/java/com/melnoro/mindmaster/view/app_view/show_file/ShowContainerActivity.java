@@ -327,7 +327,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             docViewModel.getThemeLive().postValue(document.getEditor().getSelectedShape());
             docViewModel.getPageState().updateName(cloudFile.getFileDisplayName());
             // checkHeight is inverted here. Passing true posts 0, and passing false posts 1.
-            docViewModel.getCheckHeightLive().postValue(!checkHeight ? 1 : 0);
+            docViewModel.modeEvent().postValue(!checkHeight ? 1 : 0);
             // fileId is captured now, so the error-file check in StorageTipTask compares against
             // the file that was actually opened.
             runOnUiThread(new StorageTipTask(this, remindHighVersion, document, fileId));

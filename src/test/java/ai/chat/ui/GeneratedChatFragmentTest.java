@@ -1,0 +1,55 @@
+package ai.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melnoro.mindmaster.biz.subscription.recharge.RechargeActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** AI chat assistant (tool type 12) against a local server: the user's message and the streamed reply land in the chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneratedChatFragmentTest extends AiServerTest {
+
+    @Test
+    public void replyStreamsIntoTheChat() throws Exception {
+        balance = 10;
+        frames = new String[]{frame("Hi, "), frame("how can I help?"), endFrame(1)};
+        GeneratedChatFragment fragment = openTool(12, GeneratedChatFragment.class);
+        waitUntil(() -> fragment.binding.dotCountText.getText().toString().equals("10"));
+
+        fragment.binding.etAiInput.setText("Hello");
+        fragment.binding.generatedSendCard.performClick();
+        List<GeneratedChatData> items = fragment.chatAdapter.getItems();
+        int n = items.size();
+        waitUntil(() -> "Hi, how can I help?".equals(items.get(items.size() - 1).content) && fragment.binding.etAiInput.isEnabled());
+
+        assertEquals("Hello", items.get(n - 1).content);
+        assertEquals("Hi, how can I help?", items.get(n).content);
+        assertTrue(fragment.binding.etAiInput.isEnabled());
+        assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Hello&") && p.contains("type=0")));
+    }
+
+    @Test
+    public void userWithoutEnoughPointsIsSentToBuyThem() throws Exception {
+        balance = 5;
+        GeneratedChatFragment fragment = openTool(12, GeneratedChatFragment.class);
+        waitUntil(() -> fragment.binding.dotCountText.getText().toString().equals("5"));
+
+        int before = fragment.chatAdapter.getItems().size();
+        fragment.binding.etAiInput.setText("Hello");
+        fragment.binding.generatedSendCard.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(RechargeActivity.class.getName(), Shadows.shadowOf(fragment.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, fragment.chatAdapter.getItems().size());
+        assertTrue(paths.stream().noneMatch(p -> p.contains("ai/gpt/chat")));
+    }
+}

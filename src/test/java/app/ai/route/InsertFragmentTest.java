@@ -1,0 +1,165 @@
+package app.ai.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.edbean.data.Template;
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
+import com.melnoro.mindmaster.view.photograph.CameraActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.comment.dialog.CommentDialog;
+import app.comment.dialog.HyperlinkDialog;
+import app.comment.dialog.NoteEditDialog;
+import app.util.TimeUtils;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import app.core.model.config.ConfigLoader;
+import app.editor.fragment.StyleViewModel;
+import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.layout.PageManager;
+
+/** The editor's Insert panel on a new blank map with its central topic selected, for a free user. */
+@RunWith(RobolectricTestRunner.class)
+public class InsertFragmentTest {
+    private EDBaseActivity activity;
+    private InsertFragment fragment;
+    private BackgroundController doc;
+
+    private static MockWebServer server;
+
+    /** The upgrade dialog asks the app's server for coupons: a local server that answers 404. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MockWebServer();
+        ((QueueDispatcher) server.getDispatcher()).setFailFast(true);
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(EDBaseActivity.class).setup().get();
+        // A new blank map, built as ShowContainerActivity builds one for a new local file
+        ConfigLoader.load();
+        CloudMapFileVO file = new CloudMapFileVO();
+        file.setOpenType(CloudMapFileVO.STATE_LOCAL);
+        PageManager.clearAll();
+        doc = PageManager.addPage(activity);
+        doc.bindCloudFile(file);
+        doc.setDocVersion("12.0");
+        doc.getEditor().setLocked(false);
+        Template template = new Template();
+        template.theme = 1;
+        template.layout = 1;
+        doc.getEditor().addTemplate(template, "Plan", "", 800, 600);
+        fragment = new InsertFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new ViewModelProvider(activity).get(StyleViewModel.class).getThemeLive().setValue(doc.getEditor().getSelectedShape());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void click(int labelRes) {
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_file);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String label = activity.getString(labelRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
+                waitForNextTap();
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    private Fragment shown(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void noteOpensTheNoteEditorOnTheSelectedTopic() {
+        assertNotNull(doc.getEditor().getCurrentTopic());
+        click(R.string.tip_note);
+        assertEquals(NoteEditDialog.class, shown("NoteDialog").getClass());
+    }
+
+    @Test
+    public void hyperlinkOpensTheLinkSheet() {
+        click(R.string.tip_hyperlink);
+        assertEquals(HyperlinkDialog.class, shown("HyperlinkDialog").getClass());
+    }
+
+    @Test
+    public void commentOpensTheCommentSheet() {
+        click(R.string.tip_comment);
+        assertEquals(CommentDialog.class, shown("EDCommentSheets").getClass());
+    }
+
+    @Test
+    public void attachmentShowsTheUpgradeForAFreeUser() {
+        click(R.string.tip_attachment);
+        assertNull(shown("EDAttachmentSheet"));
+        assertUpsell();
+    }
+
+    @Test
+    public void formulaShowsTheUpgradeForAFreeUser() {
+        click(R.string.tip_formula);
+        assertNull(shown("latexPhoneDialog"));
+        assertUpsell();
+    }
+
+    private void assertUpsell() {
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof MemberPrivilegeDialog) return;
+        }
+        throw new AssertionError("no upgrade dialog");
+    }
+
+    @Test
+    public void scanOcrOpensTheCamera() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(R.string.tip_scan_ocr);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** TimeUtils.isFastClick drops a tap within 500 ms of the last one; its times outlive a test. */
+    private static void waitForNextTap() {
+        TimeUtils.lastClickTimes.clear();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,105 @@
+package app.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.mindmasterg.R;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.password.ui.UserSession;
+import app.agreement.UserInfoStore;
+import app.convert.dialog.FileHomeFragment;
+import app.analytics3.AppController;
+import app.cloud.file.rename.CloudFileViewModel;
+import app.home.tabs.ActivityViewModel;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import okhttp3.mockwebserver.MockWebServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The "+" button of the Files tab opens the create sheet; choosing a layout asks the host to open a new map. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateDocDialogTest {
+    MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
+        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        ServiceFactory.clearCache();
+        UserInfoData user = new UserInfoData();
+        user.userId = 42;
+        user.token = "token-42";
+        UserInfoStore.saveUserInfo(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void choosingTheRightMapLayoutOpensANewUntitledMapWithThatLayout() throws Exception {
+        // The Files tab hosted as MainActivityContainer hosts it; the host shows the sheet on the "+" request.
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityViewModel host = new ViewModelProvider(activity).get(ActivityViewModel.class);
+        host.getCreateVisible().observe(activity, show -> {
+            if (show) CreateDocDialog.newInstance10(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
+        });
+        List<CloudFileViewModel.FileEvent> opened = new ArrayList<>();
+        host.dataCache.getTaskEvents().observe(activity, opened::add);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FileHomeFragment()).commitNow();
+        host.storageReady.setValue(true);
+        idle(3);
+
+        FileHomeFragment files = find(activity.getSupportFragmentManager().getFragments(), FileHomeFragment.class);
+        files.binding.createDocImage.performClick();
+        idle(3);
+        CreateDocDialog dialog = find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class);
+        assertNotNull(dialog);
+        CloudHomeFragment home = (CloudHomeFragment) dialog.getChildFragmentManager().findFragmentByTag("createDocumentFragment");
+        home.binding.recycleCreateFile.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(10);
+
+        assertEquals(1, opened.size());
+        assertEquals(Integer.valueOf(0), opened.get(0).index);
+        assertEquals(AppController.getLocalizedString(R.string.tip_unname), opened.get(0).file.fileDisplayName);
+        assertEquals(Boolean.FALSE, host.getCreateVisible().getValue());
+    }
+}

@@ -1,0 +1,271 @@
+package com.melnoro.mindmaster.view.app_view.community.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.password.ui.UserSession;
+import app.member.center.MemberPrivilegeDialog;
+import app.net.client.api.ServiceFactory;
+import app.ui.dialog.PasswordDialog;
+import com.melnoro.mindmaster.view.app_view.community.ReportActivity;
+import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.url.NetConfig;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The community detail screen against a local server: the work, favourite, comment, use/clone (free, member-free, paid), hide, and the author home page with follow. */
+@RunWith(RobolectricTestRunner.class)
+public class MapInfoActivityTest {
+    /** The work as the server sends it; price and member_free pick the free, paid or member-free path. */
+    static String work(String price, int memberFree) {
+        return "{\"status\":\"success\",\"data\":{\"id\":\"42\",\"title\":\"Solar System\",\"author\":\"a map of planets\","
+                + "\"url\":\"w/42/\",\"price\":\"" + price + "\",\"member_free\":\"" + memberFree + "\",\"allow_copy\":\"1\",\"like\":\"7\","
+                + "\"collect\":\"3\",\"user_id\":\"9\",\"nick_name\":\"Ada\",\"page_num\":\"1\"}}";
+    }
+
+    String work = work("0", 0);
+    final Map<String, String> answers = new ConcurrentHashMap<>();
+    final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                if (request.getPath().contains("work_id=42")) {
+                    return new MockResponse().setBody(work);
+                }
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if ((request.getMethod() + " " + request.getPath()).startsWith(answer.getKey())) {
+                        return new MockResponse().setBody(answer.getValue());
+                    }
+                }
+                return new MockResponse().setBody("{\"status\":\"fail\"}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
+        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        ServiceFactory.clearCache();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
+        server.shutdown();
+    }
+
+    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in user 7 the way the login success path stores the session. */
+    static void logIn() {
+        UserSession.getInstance().setUserId(7);
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    RecordedRequest request(String start) {
+        for (RecordedRequest r : requests) {
+            if ((r.getMethod() + " " + r.getPath()).startsWith(start)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the detail screen by work id, as the "/community_detail" route does, and waits for the work to load. */
+    MapInfoActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapInfoActivity.class).putExtra("id", "42");
+        ActivityController<MapInfoActivity> controller = Robolectric.buildActivity(MapInfoActivity.class, intent).setup();
+        MapInfoActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.tv_use_template_title);
+        waitFor(() -> "Solar System".equals(title.getText().toString()) && request("GET /api/user/9/basic") != null);
+        return activity;
+    }
+
+    @Test
+    public void workOpenedByIdShowsItsDetails() throws Exception {
+        MapInfoActivity activity = open();
+        TextView title = activity.findViewById(R.id.tv_use_template_title);
+        assertEquals("Solar System", title.getText().toString());
+        assertEquals("7", ((TextView) activity.findViewById(R.id.tv_community_like)).getText().toString());
+    }
+
+    @Test
+    public void favouriteIsSentAndCounted() throws Exception {
+        logIn();
+        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        MapInfoActivity activity = open();
+        TextView favourites = activity.findViewById(R.id.tv_community_collect);
+
+        activity.findViewById(R.id.ll_community_collect).performClick();
+        waitFor(() -> "4".equals(favourites.getText().toString()));
+
+        assertEquals("/api/user/7/attr?id=42&collect=1", request("POST /api/user/7/attr").getPath());
+        assertEquals("4", favourites.getText().toString());
+    }
+
+    @Test
+    public void commentIsSentAndCounted() throws Exception {
+        logIn();
+        answers.put("POST /api/user/7/comment", "{\"status\":\"success\",\"data\":{\"id\":\"5\",\"publish_user_id\":\"7\",\"work_id\":\"42\",\"content\":\"Nice map\"}}");
+        MapInfoActivity activity = open();
+        TextView count = activity.findViewById(R.id.tv_community_comment);
+        String before = count.getText().toString();
+
+        activity.findViewById(R.id.tv_to_reply).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_to_reply)).setText("Nice map");
+        sheet.findViewById(R.id.tv_send_reply).performClick();
+        waitFor(() -> !before.equals(count.getText().toString()));
+
+        assertTrue(requests.stream().anyMatch(r -> r.getMethod().equals("POST") && r.getBody().readUtf8().contains("Nice map")));
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void freeTemplateIsCountedAndCopiedForAFreeUser() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        answers.put("GET /api/user/7/work/42?", "{\"status\":\"success\",\"data\":{\"object\":\"Solar System.emmx\",\"eTag\":\"e1\",\"size\":\"10\"}}");
+        MapInfoActivity activity = open();
+
+        activity.findViewById(R.id.tv_template_copy).performClick();
+        waitFor(() -> request("GET /api/user/7/work/42?") != null);
+
+        assertEquals("/api/user/7/attr?used=1&id=42", request("POST /api/user/7/attr").getPath());
+        assertTrue(request("GET /api/user/7/work/42?").getPath().contains("member=0"));
+    }
+
+    @Test
+    public void memberFreeTemplateShowsTheLimitToAFreeUser() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        work = work("0", 1);
+        MapInfoActivity activity = open();
+
+        activity.findViewById(R.id.tv_template_copy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MemberPrivilegeDialog));
+        assertEquals(null, request("GET /api/user/7/work/42?"));
+    }
+
+    @Test
+    public void paidTemplateAsksAFreeUserToPay() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        work = work("9.9", 0);
+        MapInfoActivity activity = open();
+
+        activity.findViewById(R.id.tv_template_copy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        PasswordDialog dialog = (PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment");
+        assertTrue(hasText(dialog.getView(), activity.getString(R.string.tip_open_vip_can_free_use)));
+        assertEquals(null, request("GET /api/user/7/work/42?"));
+    }
+
+    @Test
+    public void avatarOpensTheAuthorHomePage() throws Exception {
+        answers.put("GET /api/user/9/work?", "{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":\"9\"}]}");
+        MapInfoActivity activity = open();
+
+        activity.findViewById(R.id.iv_template_head).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
+        waitFor(() -> request("GET /api/user/9/work?") != null && hasText(home.getWindow().getDecorView(), "Solar System"));
+
+        assertTrue(hasText(home.getWindow().getDecorView(), "Solar System"));
+    }
+
+    @Test
+    public void hiddenWorkIsSentAndLeavesTheScreen() throws Exception {
+        logIn();
+        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        MapInfoActivity activity = open();
+
+        activity.reportLauncher.launch(true);
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        ReportActivity reportActivity = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        reportActivity.findViewById(R.id.tv_report_commit).performClick();
+        waitFor(reportActivity::isFinishing);
+
+        assertTrue(request("POST /api/user/7/attr").getPath().contains("id=42&block="));
+        assertTrue(reportActivity.isFinishing());
+        shadowOf(activity).receiveResult(report, shadowOf(reportActivity).getResultCode(), shadowOf(reportActivity).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void followFromTheAuthorHomePage() throws Exception {
+        logIn();
+        answers.put("POST /api/user/7/focus", "{\"status\":\"success\"}");
+        MapInfoActivity activity = open();
+        activity.findViewById(R.id.iv_template_head).performClick();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> request("GET /api/user/9/basic") != null);
+
+        home.findViewById(R.id.ll_edit_info).performClick();
+        waitFor(() -> request("POST /api/user/7/focus") != null);
+
+        assertEquals("{\"focus_id\":9,\"f\":1}", request("POST /api/user/7/focus").getBody().readUtf8());
+    }
+}

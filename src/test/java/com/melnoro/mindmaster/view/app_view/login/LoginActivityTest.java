@@ -1,0 +1,167 @@
+package com.melnoro.mindmaster.view.app_view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnoro.custom_view.checkbox.CustomCheckBox;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import account.password.ui.UserSession;
+import app.account.UserDataManager;
+import app.analytics3.AppController;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import app.ui.dialog.PasswordDialog;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Sign-in pages of LoginActivity against a local server: each login ends with the session stored. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String USER = "{\"status\":\"success\",\"data\":{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}}";
+    private MockWebServer server;
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getMethod() + " " + request.getPath());
+                if (request.getPath().contains("/device")) {
+                    return json("{\"status\":\"success\",\"data\":[{\"device_id\":\"dev1\",\"device_name\":\"" + Build.MODEL + "\",\"device_type\":\"android\"}]}");
+                }
+                return json(USER);
+            }
+        });
+        server.start();
+        Settings.Secure.putString(AppController.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+        System.setProperty("api.host", server.url("/").toString());
+        NetConfig.initNetwork(AppController.getApplication(), false);
+        ServiceFactory.clearCache();
+        UserDataManager.logout(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    /** Lets the local server answer n requests, then runs what they posted to the main thread. */
+    private void waitFor(int n) throws Exception {
+        for (int i = 0; i < 100 && paths.size() < n; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the login screen on the page the app's view model asks for, as LoginHelper does. */
+    private LoginActivity open(int page) {
+        AppController.getApplication().getAppViewModel().postIntValue(page);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.fragments.get(page).isVisible());
+        return activity;
+    }
+
+    private static View page(LoginActivity activity, int page) {
+        return activity.fragments.get(page).requireView();
+    }
+
+    private void assertLoggedIn(LoginActivity activity) throws Exception {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(paths.toString(), UserSession.getInstance().isLoggedIn());
+        assertEquals("tok42", UserSession.getInstance().getToken());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountPasswordLoginStoresTheSession() throws Exception {
+        LoginActivity activity = open(2);
+        View root = page(activity, 2);
+        ((EditText) root.findViewById(R.id.et_login_account)).setText("ann@example.com");
+        ((EditText) root.findViewById(R.id.et_login_password)).setText("secret1");
+        ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
+        root.findViewById(R.id.constraint_to_login).performClick();
+        waitFor(1);
+        assertTrue(paths.get(0).contains("/api/user/login?email=ann%40example.com"));
+
+        confirmRememberPassword(activity);
+        waitFor(3);
+        assertLoggedIn(activity);
+    }
+
+    /** The password login page asks whether to remember the password; the user confirms. */
+    private static void confirmRememberPassword(LoginActivity activity) {
+        Fragment fragment = activity.fragments.get(2);
+        PasswordDialog dialog = (PasswordDialog) fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+        assertNotNull(dialog);
+        dialog.confirmView.performClick();
+    }
+
+    @Test
+    public void registerWithPhoneCodeAndPasswordThenLogsIn() throws Exception {
+        LoginActivity activity = open(6);
+        View root = page(activity, 6);
+        ((EditText) root.findViewById(R.id.et_login_account)).setText("13800138000");
+        ((EditText) root.findViewById(R.id.et_login_password)).setText("secret123");
+        ((EditText) root.findViewById(R.id.et_code)).setText("123456");
+        ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
+        root.findViewById(R.id.constraint_to_regis).performClick();
+        waitFor(2);
+        assertTrue(paths.toString(), paths.get(1).contains("/api/user/login?mobile=13800138000"));
+
+        confirmRememberPassword(activity);
+        waitFor(4);
+        assertLoggedIn(activity);
+    }
+
+    @Test
+    public void phoneCodeLoginStoresTheSession() throws Exception {
+        LoginActivity activity = open(1);
+        View phonePage = page(activity, 1);
+        ((EditText) phonePage.findViewById(R.id.et_login_phone)).setText("13800138000");
+        ((CustomCheckBox) phonePage.findViewById(R.id.checkbox_auth)).setChecked(true);
+        phonePage.findViewById(R.id.tv_get_code).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.fragments.get(3).isVisible());
+        waitFor(1);
+        assertTrue(paths.get(0), paths.get(0).contains("13800138000"));
+
+        ((EditText) page(activity, 3).findViewById(R.id.et_login_code)).setText("123456");
+        waitFor(4);
+        assertLoggedIn(activity);
+    }
+}

@@ -1,0 +1,164 @@
+package com.melnoro.mindmaster.view.app_view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
+import com.melnoro.mindmasterg.R;
+
+import account.password.ui.UserSession;
+import app.convert.dialog.ConvertDialog;
+import app.home.tabs.MainLaunchConfig;
+import app.home.tabs.MainTabController;
+import app.net.url.NetConfig;
+import app.ui.dialog.PasswordDialog;
+import app.util.PrefsUtils;
+import app.util.TimeUtils;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The tabbed home of the phone build (the default flags are CN: DeviceState is never switched to Global). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MockWebServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+        app = RuntimeEnvironment.getApplication();
+        NetConfig.initNetwork(app, false);
+        UserSession.loginState = 0;
+        TimeUtils.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        // Later tests in this JVM must not see these clicks and this login.
+        TimeUtils.lastClickTime = 0;
+        UserSession.loginState = 0;
+    }
+
+    /** Sets the session as LoginActivity.finishWithResult does after a successful login. */
+    private void logIn() {
+        UserSession.getInstance().getUserInfo().setType(1001);
+        UserSession.getInstance().updateLoginState(app, 1, 1);
+    }
+
+    private MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private MainActivity launch() {
+        return launch(new Intent(app, MainActivity.class));
+    }
+
+    @Test
+    public void homeOpensOnCommunityAndTheFileTabSendsALoggedOutUserToLogin() {
+        MainActivity activity = launch();
+        MainTabController page = (MainTabController) activity.presenter;
+        assertEquals(MainLaunchConfig.stageOne, page.binding.viewPager.getCurrentItem());
+        assertTrue(page.binding.mainNavigation.tvCommunity.isSelected());
+
+        page.binding.mainNavigation.tabFile.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainLaunchConfig.stageOne, page.binding.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aLoggedInUserSwitchesToTheMineTab() {
+        logIn();
+        MainActivity activity = launch();
+        MainTabController page = (MainTabController) activity.presenter;
+
+        page.binding.mainNavigation.tabMine.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MainLaunchConfig.stageFour, page.binding.viewPager.getCurrentItem());
+        assertTrue(page.binding.mainNavigation.tvMine.isSelected());
+        assertFalse(page.binding.mainNavigation.tvCommunity.isSelected());
+    }
+
+    @Test
+    public void aFreeMindFileOpenedFromAnotherAppIsSentForConversion() throws Exception {
+        logIn();
+        File map = new File(app.getCacheDir(), "plan.mm");
+        Files.write(map.toPath(), "<map version=\"1.0.1\"><node TEXT=\"Plan\"/></map>".getBytes("UTF-8"));
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(map), app, MainActivity.class));
+
+        ConvertDialog dialog = (ConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("convertMindFragment");
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.tip_convert_now), dialog.tipView.getText().toString());
+        RecordedRequest upload = server.takeRequest(10, TimeUnit.SECONDS);
+        while (upload != null && !upload.getPath().endsWith("/api/user/1001/mindfile/convert")) {
+            upload = server.takeRequest(10, TimeUnit.SECONDS);
+        }
+        assertNotNull(upload);
+        assertTrue(upload.getBody().readUtf8().contains("Plan"));
+
+        // The server refused the conversion: the dialog offers to try again.
+        for (int i = 0; i < 50 && dialog.againView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, dialog.againView.getVisibility());
+        assertEquals(View.GONE, dialog.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aFileLeftOpenByACrashIsOfferedOnceForRecovery() {
+        // What the editor stores for the file it had open when the app went down.
+        PrefsUtils.putDefaultValue(app, "show_error_file_next_id", 7);
+        MainActivity activity = launch();
+
+        PasswordDialog dialog = (PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("recoverErrorFileDialogFragment");
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.tip_recover_error_file_content), dialog.titleView.getText().toString());
+
+        dialog.cancelView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, PrefsUtils.getDefaultValue(app, "show_error_file_last_id", -1));
+        assertEquals(-1, PrefsUtils.getDefaultValue(app, "show_error_file_next_id", 0));
+
+        MainActivity again = launch();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("recoverErrorFileDialogFragment"));
+    }
+}
