@@ -503,7 +503,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         // One restore call per file. Results arrive one at a time as text events and are tallied
         // there.
         for (int i = 0; i < selectedFiles.size(); i++) {
-            recycleViewModel.executeOperation(selectedFiles.get(i).getFileId(), selectedFiles.get(i).getFileType());
+            recycleViewModel.executeOperation(selectedFiles.get(i).getRecycleId(), selectedFiles.get(i).getFileType());
         }
     }
 

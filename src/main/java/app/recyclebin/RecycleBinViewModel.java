@@ -70,6 +70,6 @@ public class RecycleBinViewModel extends AndroidViewModel {
      * Returns nothing. The fragment counts the outcomes it receives from the event bus.
      */
     public void executeOperation(int fileId, int type) {
-        fileOperator.onRestore(fileId, type);
+        fileOperator.onRestore(UserSession.getInstance().getUserId(), fileId);
     }
 }

@@ -881,9 +881,10 @@ public class ShapeTextEditor implements EDShapeEditController {
     public final int resolveFillColor(DiagramShape shape) {
         if (shape != null) {
             EDColor color = shape.getFillStyle().isNone() && shape.getPage().getFillStyle().getFirstColor() != null
-                    ? shape.getPage().getFillStyle().getFirstColor().clone()
-                    : shape.getFillStyle().getFirstColor().clone();
+                    ? shape.getPage().getFillStyle().getFirstColor()
+                    : shape.getFillStyle().getFirstColor();
             if (color != null) {
+                color = color.clone();
                 color.setAlpha(0xFF);
                 return color.getArgb();
             }

@@ -1,0 +1,52 @@
+package com.melnoro.mindmaster.view.app_view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melnoro.mindmasterg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.mindmap.layout.DocSettings;
+import app.util.PrefsUtils;
+
+/** Document settings: a chosen option is saved and shown; the timeline width is checked on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class DocConfigActivityTest {
+
+    private DocConfigActivity open() {
+        DocConfigActivity activity = Robolectric.buildActivity(DocConfigActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void newPageThemeChoiceIsSavedAndShown() {
+        DocConfigActivity activity = open();
+        activity.binding.newPageThemeLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.themePopupBinding.defaultThemeText.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((Number) PrefsUtils.getDocumentValue(activity, "doc_new_page_apply_theme", 0)).intValue());
+        assertEquals(activity.getString(R.string.tip_doc_arra_new_page_apply_theme_default),
+                activity.binding.newPageThemeText.getText().toString());
+    }
+
+    @Test
+    public void timelineWidthBelowMinimumKeepsScreenOpenThenValidWidthIsSaved() {
+        DocConfigActivity activity = open();
+        activity.binding.timelineEdit.setText("100");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(String.valueOf(DocSettings.smallLimit), activity.binding.timelineEdit.getText().toString());
+        activity.binding.timelineEdit.setText("500");
+        activity.onBackPressed();
+        assertEquals(500, DocSettings.getInstance().getTimelineWidth());
+        assertTrue(activity.isFinishing());
+    }
+}
